@@ -1,0 +1,10 @@
+package app.webcontainer.ui;
+
+public interface LifecycleListener {
+
+    public void onResume();
+
+    public void onStop();
+
+    void onPause();
+}

@@ -1,0 +1,5 @@
+package app.webcontainer.ui;
+
+public interface SimpleCallback {
+    void callback();
+}

@@ -1,0 +1,23 @@
+package com.google.android.play.core.tasks;
+
+import androidx.annotation.RestrictTo;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class TaskWrapper<TResult> {
+    /**
+     * Each wrapper owns one task; getTask hands out the same instance that the setters complete.
+     */
+    private final n_2<TResult> mTask = new n_2<>();
+
+    public final boolean setResult(TResult tResult) {
+        return this.mTask.m(tResult);
+    }
+
+    public final boolean setException(Exception exc) {
+        return this.mTask.l(exc);
+    }
+
+    public final Task<TResult> getTask() {
+        return this.mTask;
+    }
+}

@@ -1,0 +1,14 @@
+package com.idlefish.flutterboost.a21aux;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Each call carries urlParams and a separate exts map, together with a requestCode.
+ */
+public interface d {
+
+    // Open a native container
+    void a(Context from, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts);
+}

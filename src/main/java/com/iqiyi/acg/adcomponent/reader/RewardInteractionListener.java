@@ -1,0 +1,46 @@
+package com.iqiyi.acg.adcomponent.reader;
+
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.bean.MarchResult;
+import com.iqiyi.dataloader.beans.ReaderADTaskBean;
+import com.norvabex.sspsdk.IQyRewardVideoAd;
+
+class RewardInteractionListener implements IQyRewardVideoAd.IAdInteractionListener{
+    final RewardVideoListener outer;
+    /**
+     * Set only when the video plays to the end. Closing earlier delivers false.
+     */
+    boolean rewarded;
+
+    RewardInteractionListener(RewardVideoListener outer) {
+        this.outer = outer;
+        this.rewarded = false;
+    }
+
+    @Override
+    public void onAdShow() {
+
+    }
+
+    @Override
+    public void onAdClick() {
+
+    }
+
+    @Override
+    public void onVideoError(int i) {
+
+    }
+
+    @Override
+    public void onVideoComplete() {
+        rewarded = true;
+    }
+
+    @Override
+    public void onAdClose() {
+        // Always delivered as SUCCESS. Whether a reward was earned is carried in the bean.
+        March.deliverResult(outer.taskId, new MarchResult(new ReaderADTaskBean(rewarded, rewarded),
+                MarchResult.ResultType.SUCCESS));
+    }
+}

@@ -1,0 +1,178 @@
+package com.iqiyi.acg.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.idlefish.flutterboost.containerapi.d;
+import com.idlefish.flutterboost.c;
+import com.idlefish.flutterboost.f;
+import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.application.initializers.AppInitializer;
+import com.iqiyi.acg.application.initializers.InitializerFactory;
+import com.iqiyi.acg.biz.cartoon.utils.NetStateChangeReceiver;
+import com.iqiyi.acg.biz.cartoon.utils.StorageStatusReceiver;
+import com.iqiyi.acg.flutterhelper.MethodChannelManager;
+import com.iqiyi.acg.flutterhelper.NativeEventBridge;
+import com.iqiyi.acg.flutterhelper.pingbackHelper;
+import com.iqiyi.acg.pingback.AppPingback;
+import com.iqiyi.acg.pingback.PageNameRegistry;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
+import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
+import com.iqiyi.commonwidget.feed.FrescoUtils;
+import com.iqiyi.passportsdk.model.PassportContext;
+import com.velreren.imsdk.ContextHolder;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+
+import io.flutter.embedding.android.RenderMode;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.velreren.basecore.constant.ApplicationContext;
+import org.velreren.basecore.imageloader.ImageLoader;
+import org.velreren.context.QyContext;
+
+public class ComicsApplication extends DefaultApplicationLike {
+
+    private AppInitializer mInitializer;
+    public static ComicsApplication INSTANCE;
+
+    public ComicsApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
+    }
+
+    /**
+     * 构造 Flutter 引擎
+     */
+    private void initFlutter(Context context){
+        // 路由打开回调，此处不做处理
+        d containerOpener = (ctx,routePage, params,
+                                                     requestCode, extras) -> {
+        };
+
+
+        c.b callback  = new c.b() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+                //获取到 FlutterEngine
+                FlutterEngine engine = c.j().f();
+                //采用 FlutterEngine 初始化 methodChannel
+                DartExecutor dartExecutor = engine.getDartExecutor();
+                MethodChannelManager.init(dartExecutor);
+                //初始化 bridge
+                NativeEventBridge.init(dartExecutor);
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+
+        };
+        // 构造 FlutterBoost 构造 engine
+        c.c_2 builder = new c.c_2((Application) context, containerOpener);
+        builder.a(false);
+        builder.a(c.c_2.l);
+        builder.a(RenderMode.texture);
+        // 设置生命周期监听器
+        builder.a(callback);
+        // 配置 Flutter 引擎
+        f config = builder.a();
+        // 初始化 engine，提前常见 flutter 引擎
+        c.j().a(config);
+    }
+
+    private void onMemoryWarning() {
+        ApiFactory.getCache().clear();
+    }
+
+    private void safeCrash() {
+        final Thread.UncaughtExceptionHandler oldhandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            if (Looper.getMainLooper().getThread() == thread) {
+                if (!AppGlobals.debugMode) {
+                    AppPingback.getInstance().reportDuration(getApplication());
+                }
+
+                if (oldhandler != null) {
+                    oldhandler.uncaughtException(thread, throwable);
+                }
+            }
+        });
+
+    }
+
+    public void fixWebViewDataDirectoryBug() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            String processName = ProcessUtils2.getProcessName();
+            String packageName =AppGlobals.appContext.getPackageName();
+            if (!packageName.equals(processName)) { // 判断不等于默认进程名称
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+    }
+
+    @Override
+    public void onBaseContextAttached(Context base) {
+        super.onBaseContextAttached(base);
+        INSTANCE = this;
+        AppGlobals.appContext = base;
+        ApplicationContext.app = getApplication();
+        fixWebViewDataDirectoryBug();
+        ContextHolder.setContext(base);
+        QyContext.bindContext(base);
+        PassportContext.appContext = base;
+        PageNameRegistry.registerPageNames();
+
+        pingbackHelper.getInstance().init(getApplication());
+        //flutter
+        initFlutter(ApplicationContext.app);
+        mInitializer = InitializerFactory.createDefaultInitializer();
+        mInitializer.initEarly(this, base, ApplicationContext.app);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (mInitializer != null) {
+            mInitializer.initLate(this, AppGlobals.appContext, ApplicationContext.app);
+        }
+        safeCrash();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        FrescoUtils.clearMemoryCache();
+        onMemoryWarning();
+    }
+
+    @Override
+    public void onTerminate() {
+        NetStateChangeReceiver.unregisterNetStateReceiver(AppGlobals.appContext);
+        StorageStatusReceiver.unregisterStorageStatusReceiver(AppGlobals.appContext);
+        AcgLog2.shutdown();
+        super.onTerminate();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        FrescoUtils.trimMemory(level);
+        ActivityStackManager.trimMemory(level);
+        onMemoryWarning();
+        NativeEventBridge.notifyLowMemory();
+        ImageLoader.clearMemoryCaches();
+    }
+}

@@ -1,0 +1,70 @@
+package com.iqiyi.acg.basewidget;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.iqiyi.acg.publicresources.R;
+
+/**
+ * Message dialog with two buttons. The setters use the views without null checks, so findView must
+ * run before any of them is called.
+ */
+public class CartoonDialogDefault extends BaseCartoonDialog {
+    private TextView tv_message;
+    private TextView tv_negative;
+    private TextView tv_positive;
+
+    public CartoonDialogDefault(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getDialogLayout() {
+        return R.layout.cartoon_dialog_default;
+    }
+
+    @Override
+    public void findView(Window window) {
+        tv_message = window.findViewById(R.id.cartoon_dialog_tv_message);
+        tv_negative = window.findViewById(R.id.cartoon_dialog_tv_negative);
+        tv_positive = window.findViewById(R.id.cartoon_dialog_tv_positive);
+    }
+
+    public void setMessage(String message) {
+        tv_message.setText(message);
+    }
+
+    public void setMessageTextSize(int size){
+        // The size is read as sp, so 14 means 14sp scaled by the user's font setting.
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
+    }
+    /**
+     * This int is a string resource id, not text; passing a plain number fails the resource
+     * lookup.
+     */
+    public void setMessage(@StringRes int message) {
+        tv_message.setText(message);
+    }
+
+    public void setNegativeButton(String buttonText, View.OnClickListener listener) {
+        tv_negative.setText(buttonText);
+        // Replaces any listener set before on this button.
+        tv_negative.setOnClickListener(listener);
+    }
+    public void setNegativeButton(int buttonText, View.OnClickListener listener) {
+        tv_negative.setText(buttonText);
+        tv_negative.setOnClickListener(listener);
+    }
+    public void setPositiveButton(String buttonText, View.OnClickListener listener) {
+        tv_positive.setText(buttonText);
+        tv_positive.setOnClickListener(listener);
+    }
+    public void setPositiveButton(int buttonText, View.OnClickListener listener) {
+        tv_positive.setText(buttonText);
+        tv_positive.setOnClickListener(listener);
+    }
+}

@@ -1,0 +1,40 @@
+package com.iqiyi.acg.basewidget.photoview.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+
+/**
+ * Swallows an IllegalArgumentException thrown while the pager inspects a touch; the event is then
+ * not intercepted and passes on to the child view.
+ */
+public class MultiTouchViewPager extends ViewPager {
+
+
+    public MultiTouchViewPager(Context context) {
+        super(context);
+    }
+
+    public MultiTouchViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean result = false;
+        try {
+            result = super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            a.printStackTrace(e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package com.iqiyi.acg.biz.cartoon.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
+
+import java.util.List;
+
+/**
+ * Pager over a fragment list; a missing list reads as zero pages.
+ */
+public class BookShelfPageAdapter extends FragmentPagerAdapter{
+
+    private List<AcgBaseCompatFragment> fragments;
+
+    @Override
+    public Fragment getItem(int position) {
+        // With no list getCount is 0, so the pager does not ask for an item.
+        return fragments != null? fragments.get(position) : null;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments != null? fragments.size() : 0;
+    }
+
+    protected BookShelfPageAdapter() {
+        super(null);
+    }
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.acg.biz.cartoon.community.personalcenter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.widget.FrameLayout;
+
+/**
+ * Has only the Context constructor, so it can be built in code but not inflated from XML.
+ */
+public class UserProfileView extends FrameLayout {
+
+    public UserProfileView(@NonNull Context context) {
+        super(context);
+
+    }
+}

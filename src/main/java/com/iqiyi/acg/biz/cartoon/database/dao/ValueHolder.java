@@ -1,0 +1,16 @@
+package com.iqiyi.acg.biz.cartoon.database.dao;
+
+/**
+ * Holds one String fixed at construction. There is no setter, and a null argument is kept as null.
+ */
+public class ValueHolder {
+    private String value;
+
+    public ValueHolder(String str) {
+        value = str;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

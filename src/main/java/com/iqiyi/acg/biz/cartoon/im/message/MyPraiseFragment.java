@@ -1,0 +1,51 @@
+package com.iqiyi.acg.biz.cartoon.im.message;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
+import com.iqiyi.acg.biz.cartoon.im.message.presenter.MyPraisePresenter;
+import com.iqiyi.acg.biz.cartoon.im.message.adpter.BaseMessageAdapter;
+import com.iqiyi.acg.biz.cartoon.im.message.adpter.MyPraiseAdapter;
+import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+
+/**
+ * Praise list screen. It supplies the praise presenter, adapter, title and rpage to the base
+ * fragment.
+ */
+public class MyPraiseFragment extends BaseMessageFragment {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must be assigned here, before the base onViewCreated calls presenter.refreshData.
+        presenter = new MyPraisePresenter(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The show pingback fires on every view creation, including when the view is recreated.
+        PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_SHOW, PingbackConstants.RPAGE_MY_PRAISE, null, null, null);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    int getTitleRes() {
+        return R.string.my_message_praise;
+    }
+
+    @Override
+    BaseMessageAdapter createAdapter() {
+        return new MyPraiseAdapter(getActivity());
+    }
+
+    @Override
+    String getRpage() {
+        return PingbackConstants.RPAGE_MY_PRAISE;
+    }
+}

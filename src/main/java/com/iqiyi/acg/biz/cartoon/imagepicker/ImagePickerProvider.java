@@ -1,0 +1,10 @@
+package com.iqiyi.acg.biz.cartoon.imagepicker;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Subclassing gives this provider its own class name, so its manifest entry does not clash with
+ * other FileProvider declarations.
+ */
+public class ImagePickerProvider extends FileProvider {
+}

@@ -1,0 +1,35 @@
+package com.iqiyi.acg.biz.cartoon.main.bookshelf.collection;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
+
+public class AcgCollectionPushCartoonBean extends AcgSerializeBean {
+    @Expose
+    @SerializedName("animationId")
+    public String animationId;
+    @Expose
+    @SerializedName("animationTitle")
+    public String animationTitle;
+    @Expose
+    @SerializedName("imageUrl")
+    public String imageUrl;
+    @Expose
+    @SerializedName("totalCount")
+    public String totalCount;
+    @Expose
+    @SerializedName("isFinished")
+    public String isFinished;
+    @Expose
+    @SerializedName("status")
+    public String status;
+    @Expose
+    @SerializedName("latestEpisodeId")
+    public String latestEpisodeId;//最新的一集id
+    @Expose
+    @SerializedName("currentEpisodeTitle")
+    public String currentEpisodeTitle;//观看的这本书名之前观看的集数
+    @Expose
+    @SerializedName("collectTime")
+    public String collectTime;
+}

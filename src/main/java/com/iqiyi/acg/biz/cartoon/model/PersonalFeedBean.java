@@ -1,0 +1,16 @@
+package com.iqiyi.acg.biz.cartoon.model;
+
+import com.iqiyi.acg.componentmodel.feed.FeedModel;
+
+import java.util.List;
+
+public class PersonalFeedBean {
+    public List<FeedModel> feeds;
+    public long lastTime;
+    /**
+     * lastType is a long here, but an int in UserFeedList.
+     */
+    public long lastType;
+    public boolean isEnd;
+    public int total;
+}

@@ -1,0 +1,13 @@
+package com.iqiyi.acg.biz.cartoon.reader.core.recyclerview;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Base holder for the comic reader's list. The constructor is protected, so only subclasses can
+ * create one.
+ */
+public class ComicReaderViewHolder extends RecyclerView.ViewHolder {
+    protected ComicReaderViewHolder() {
+        super(null);
+    }
+}

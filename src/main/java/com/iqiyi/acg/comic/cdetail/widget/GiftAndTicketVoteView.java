@@ -1,0 +1,188 @@
+package com.iqiyi.acg.comic.cdetail.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.iqiyi.acg.comic.databinding.ViewTicketRewardVoteBinding;
+import com.iqiyi.acg.comic.ticket.TicketGiftActivity;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
+import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;
+import com.iqiyi.dataloader.beans.ticket.FansTicketListInfo;
+import com.iqiyi.dataloader.beans.ticket.FansTicketRankDetailInfo;
+
+import java.util.List;
+
+public class GiftAndTicketVoteView extends LinearLayout {
+
+    private Context context;
+    private ViewTicketRewardVoteBinding binding;
+
+    private String comicId;
+    private String comicTitle;
+
+    public GiftAndTicketVoteView(Context context) {
+        this(context, null);
+    }
+
+    public GiftAndTicketVoteView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GiftAndTicketVoteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        binding = ViewTicketRewardVoteBinding.inflate(LayoutInflater.from(context), this, true);
+
+        // Lets children draw outside this view's bounds and padding.
+        setClipToPadding(false);
+        setClipChildren(false);
+
+        // The position extra sent to TicketGiftActivity is 0 from the gift rank and 1 from the
+        // monthly ticket rank.
+        bindPositionClick(binding.rewardGiftRank, 0);
+        bindPositionClick(binding.monthlyTicketRank, 1);
+    }
+
+
+    /**
+     * Sets the monthly ticket rank fields. showRank follows the same pattern for the gift fields.
+     */
+    private void setRankText(boolean topHundred, String s) {
+        if (topHundred) {
+            binding.ticketRankNum.setText(s);
+            binding.ticketRankNum.setVisibility(VISIBLE);
+            binding.ticketRankUn.setVisibility(GONE);
+        } else {
+            binding.ticketRankUn.setText(s);
+            binding.ticketRankUn.setVisibility(VISIBLE);
+            binding.ticketRankNum.setVisibility(GONE);
+        }
+    }
+
+
+    public ViewTicketRewardVoteBinding getBinding() {
+        return binding;
+    }
+
+    public void setComicId(String comicId) {
+        this.comicId = comicId;
+    }
+
+    public void setComicTitle(String comicTitle) {
+        this.comicTitle = comicTitle;
+    }
+
+    private void bindPositionClick(View giftText, int position) {
+        // comicId and comicTitle are read at click time, so setters called after binding still
+        // take effect.
+        giftText.setOnClickListener(view -> {
+            Intent intent = new Intent(context, TicketGiftActivity.class);
+            intent.putExtra("mComicId", comicId);
+            intent.putExtra("comicTitle", comicTitle);
+            intent.putExtra("position", position);
+
+            context.startActivity(intent);
+        });
+    }
+
+    /**
+     * rewardRank must be non-null. Its rank is a string: a null or non-numeric value throws
+     * NumberFormatException and is shown as not ranked. Only ranks 1 to 100 are shown as a number,
+     * e.g. 37 becomes "NO.37".
+     */
+    public void setRewardRank(FansGfitRankDetailInfo rewardRank) {
+        AcgLog2.verboseObject("voteView reward: " + rewardRank.toString());
+        String str;
+        boolean topHundred;
+        try {
+            String userRank = rewardRank.rank;
+            int rank = Integer.parseInt(userRank);
+            if (rank >= 1 && rank <= 100) {
+                if (rank == 1) {
+                    str = "NO.1";
+                } else {
+                    str = String.format("NO.%d", rank);
+                }
+                topHundred = true;
+            } else {
+                str = "暂未上榜";
+                topHundred = false;
+            }
+        } catch (NumberFormatException e) {
+            str = "暂未上榜";
+            topHundred = false;
+        }
+        showRank(topHundred, str);
+    }
+
+    private void showRank(boolean topHundred, String s) {
+        if (topHundred) {
+            binding.giftRankNum.setVisibility(VISIBLE);
+            binding.giftRankUn.setVisibility(GONE);
+            binding.giftRankNum.setText(s);
+        } else {
+            binding.giftRankNum.setVisibility(GONE);
+            binding.giftRankUn.setVisibility(VISIBLE);
+            binding.giftRankUn.setText(s);
+        }
+    }
+
+    public void setTicketRank(FansTicketRankDetailInfo ticketRank) {
+        AcgLog2.verboseObject("voteView ticket: " + ticketRank.toString());
+        boolean topHundred;
+        String str;
+
+        int comicRank = ticketRank.getComicRank();
+        // Ranks outside 1..100, including 0, are shown as not ranked.
+        if (comicRank < 1 || comicRank > 100) {
+            topHundred = false;
+            str = "暂未上榜";
+        } else {
+            topHundred = true;
+            if (comicRank == 1) {
+                str = "NO.1";
+            } else {
+                str = String.format("NO.%d", comicRank);
+            }
+        }
+        setRankText(topHundred, str);
+    }
+
+    /**
+     * Takes at most the first three icons, and missing slots stay empty strings. isCurrentTab
+     * fills the ticket row; otherwise the gift row is filled.
+     */
+    public void setTicketIcons(List<FansTicketListInfo> ticketListInfos, boolean isCurrentTab) {
+        String url1 = "", url2 = "", url3 = "";
+        if (!CollectionUtils.isEmpty(ticketListInfos)) {
+            for (int index = 0; index < Math.min(ticketListInfos.size(), 3); index++) {
+                FansTicketListInfo listInfo = ticketListInfos.get(index);
+                if (index == 0) {
+                    url1 = listInfo.getIcon();
+                } else if (index == 1) {
+                    url2 = listInfo.getIcon();
+                } else if (index == 2) {
+                    url3 = listInfo.getIcon();
+                }
+            }
+        }
+
+        if (isCurrentTab) {
+            binding.rankTicketUser.setData(url1, url2, url3);
+        } else {
+            binding.rankGiftUser.setData(url1, url2, url3);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android;
+
+import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuList;
+
+public class FlagSource implements DanmakuList {
+    /**
+     * Every call throws NullPointerException, since throw null throws one.
+     */
+    public boolean isEnabled() {
+        throw null;
+    }
+}

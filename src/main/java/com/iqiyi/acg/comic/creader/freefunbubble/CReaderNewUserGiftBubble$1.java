@@ -1,0 +1,22 @@
+package com.iqiyi.acg.comic.creader.freefunbubble;
+
+import io.reactivex.functions.Consumer;
+
+// Hides the bubble view when the timer fires.
+class CReaderNewUserGiftBubble$1 implements Consumer<Long> {
+    final CReaderNewUserGiftBubble bubble;
+
+    CReaderNewUserGiftBubble$1(CReaderNewUserGiftBubble bubble) {
+        this.bubble = bubble;
+    }
+
+    @Override
+    public void accept(Long tick) throws Exception {
+        // The bubble view may already be gone when the tick arrives. The tick value itself is not
+        // used.
+        if (bubble.bubbleView != null) {
+            // 8 is View.GONE.
+            bubble.bubbleView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.iqiyi.acg.comic.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the reader ticket guide layout. It exposes only its LinearLayout root.
+ */
+public final class GuideTicketReaderLayoutBinding implements ViewBinding {
+
+    @NonNull
+    private LinearLayout rootView;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

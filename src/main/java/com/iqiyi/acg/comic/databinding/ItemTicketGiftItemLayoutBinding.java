@@ -1,0 +1,20 @@
+package com.iqiyi.acg.comic.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the ticket gift list item layout. It exposes only its ConstraintLayout root.
+ */
+public final class ItemTicketGiftItemLayoutBinding implements ViewBinding {
+
+    @NonNull
+    private ConstraintLayout rootView;
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+}

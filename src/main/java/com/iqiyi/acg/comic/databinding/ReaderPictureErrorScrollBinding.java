@@ -1,0 +1,21 @@
+package com.iqiyi.acg.comic.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the scroll-mode picture error view. It exposes only its LinearLayout root.
+ */
+public final class ReaderPictureErrorScrollBinding implements ViewBinding {
+
+    @NonNull
+    private LinearLayout rootView;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,122 @@
+package com.iqiyi.acg.comichome.adapter.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.iqiyi.acg.comichome.R;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
+
+/**
+ * 漫画 首页 板块 Item 文字型自定义View
+ *         标题
+ *         信息
+ */
+
+public class CHCardItemTextView extends HomeCardItemImageView {
+
+    private float nameTopGap;
+    private float extraTopGap;
+    private int mImageHeight;
+    private int textWidth;
+
+    private String mName = "标题";
+    private String mExtraInfo = "信息";
+
+    private Rect nameBounds;
+    private Rect extraBounds;
+    TextPaint namePaint;
+    TextPaint extraPaint;
+
+    public CHCardItemTextView(Context context) {
+        this(context, null);
+    }
+
+    public CHCardItemTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CHCardItemTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        initPaint();
+        nameTopGap = DeviceUtils2.dip2px(mContext, 10f);
+        extraTopGap = DeviceUtils2.dip2px(mContext, 6f);
+    }
+
+    private void initPaint() {
+        namePaint = new TextPaint();
+        namePaint.setAntiAlias(true);
+        namePaint.setTextSize(DeviceUtils2.sp2px(mContext, 14f));
+        namePaint.setColor(getResources().getColor(R.color.home_card_item_name));
+        nameBounds = new Rect();
+        // Text heights come once from the placeholder text, so the measured height never depends
+        // on the real name.
+        namePaint.getTextBounds(mName, 0, mName.length(), nameBounds);
+
+        extraPaint = new TextPaint();
+        extraPaint.setAntiAlias(true);
+        extraPaint.setTextSize(DeviceUtils2.sp2px(mContext, 12f));
+        extraPaint.setColor(getResources().getColor(R.color.home_card_item_tag));
+        extraBounds = new Rect();
+        extraPaint.getTextBounds(mName, 0, mName.length(), extraBounds);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Height is the cover (width / mAspectRatio) plus both gaps and both text heights; a 114dp
+        // width at 0.72 gives ≈158dp of cover.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        textWidth = getMeasuredWidth();
+        mImageHeight = (int) (getMeasuredWidth() / mAspectRatio);
+        setMeasuredDimension(getMeasuredWidth(), (int) (mImageHeight + nameTopGap + extraTopGap + nameBounds.height() + extraBounds.height()));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Overwrites mName with the truncated text, so later draws start from the already
+        // shortened string.
+        mName = (String) TextUtils.ellipsize(mName, namePaint, textWidth, TextUtils.TruncateAt.END);
+        // bounds.top is negative, so subtracting it puts the glyph tops nameTopGap below the
+        // cover.
+        canvas.drawText(mName, 0, mImageHeight + nameTopGap - nameBounds.top, namePaint);
+
+        // Extra info is drawn only after setExtraInfo has replaced the placeholder.
+        if (!TextUtils.equals(mExtraInfo, "信息")) {
+            mExtraInfo = (String) TextUtils.ellipsize(mExtraInfo, extraPaint, textWidth, TextUtils.TruncateAt.END);
+            canvas.drawText(mExtraInfo, 0, mImageHeight + nameTopGap + nameBounds.height() + extraTopGap - extraBounds.top, extraPaint);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    public void setName(@NonNull String name) {
+        // Empty input is ignored, so a reused view keeps its previous name.
+        if (TextUtils.isEmpty(name)) {
+            return;
+        }
+        mName = name;
+        postInvalidate();
+    }
+
+    public void setExtraInfo(@NonNull String extraInfo) {
+        // Empty input is ignored, so a reused view keeps its previous extra info.
+        if (TextUtils.isEmpty(extraInfo)) {
+            return;
+        }
+        mExtraInfo = extraInfo;
+        postInvalidate();
+    }
+}

@@ -1,0 +1,19 @@
+package com.iqiyi.acg.comichome.fragment;
+
+import com.iqiyi.acg.comichome.presenter.CartoonPagePresenter;
+import com.iqiyi.acg.comichome.presenter.PagePresenter2;
+import com.iqiyi.acg.runtime.base.BasePresenter;
+
+/**
+ * Each getPresenter call builds a new presenter. getContext is null before the fragment attaches.
+ */
+public class CartoonPageFragment extends BaseHomePageFragment {
+    @Override
+    public BasePresenter getPresenter() {
+        return createPresenter();
+    }
+
+    public PagePresenter2 createPresenter() {
+        return new CartoonPagePresenter(getContext());
+    }
+}

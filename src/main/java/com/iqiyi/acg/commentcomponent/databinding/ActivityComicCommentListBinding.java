@@ -1,0 +1,20 @@
+package com.iqiyi.acg.commentcomponent.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that exposes only the RelativeLayout root and keeps no child views.
+ */
+public final class ActivityComicCommentListBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.acg.commentcomponent.presenter;
+
+/**
+ * Empty interface; it declares no methods.
+ */
+public interface IBaseFeedDetailPresenter {
+
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.commentcomponent.presenter;
+
+/**
+ * Empty interface; it declares no methods.
+ */
+public interface IFlatCommentPresenter {
+}

@@ -1,0 +1,30 @@
+package com.iqiyi.acg.commentcomponent.ui.manga
+
+import com.iqiyi.acg.commentcomponent.ui.CommentInputDialogFragment
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel
+import sg.CommentDataSource
+
+class CommentSendCallback(
+    private val inputDialog: CommentInputDialogFragment,
+    private val listFragment: MangaCommentListFragment
+) : CommentDataSource.CommentCallback {
+    override fun onSendError(throwable: Throwable?, contentListBean: CommentDetailModel.ContentListBean?) {
+        // The input dialog closes before the failure is reported, so the toast shows over the
+        // list.
+        inputDialog.dismissAllowingStateLoss()
+        listFragment.handleSendFailure(throwable, contentListBean)
+        // Clears the reply target so the next send from the input bar goes to the feed, not to
+        // this comment.
+        listFragment.viewModel.setReplyComment(null)
+    }
+
+    override fun onSendSuccess(contentListBean: CommentDetailModel.ContentListBean?) {
+        inputDialog.dismissAllowingStateLoss()
+        listFragment.hideLoadingDialog()
+        // The default fake = true makes addComment show the success toast.
+        listFragment.addComment(contentListBean)
+        // Cleared only after addComment, because addComment reads the reply comment to choose
+        // between a reply and a top-level insert.
+        listFragment.viewModel.setReplyComment(null)
+    }
+}

@@ -1,0 +1,28 @@
+package com.iqiyi.acg.communitycomponent.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.iqiyi.acg.basewidget.PageWrapper;
+
+import java.util.List;
+
+public class CommunityPageWrapper extends PageWrapper {
+    private RecyclerView.Adapter mAdapter;
+
+    public CommunityPageWrapper(RecyclerView.Adapter adapter) {
+        super(adapter);
+        mAdapter = adapter;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        // Feed, recommend and interested-user rows go straight to the wrapped adapter with their
+        // payloads. The position is shifted down by one when a header occupies row 0.
+        if(mAdapter != null && ( holder instanceof FeedItemViewHolder || holder instanceof RecommendItemViewHolder
+                || holder instanceof InterestedUserViewHolder) ) {
+            mAdapter.onBindViewHolder(holder, position - (hasHeader() ? 1 : 0), payloads);
+        }else {
+            super.onBindViewHolder(holder, position, payloads);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.iqiyi.acg.communitycomponent.personalcenter.widget;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iqiyi.acg.basewidget.CommonFooterView;
+
+/**
+ * Holder for the list footer. The loading state goes straight to the CommonFooterView it wraps.
+ */
+public class FooterViewHolder extends RecyclerView.ViewHolder {
+    private CommonFooterView footerView;
+
+    public FooterViewHolder(CommonFooterView footerView) {
+        super(footerView);
+        this.footerView = footerView;
+    }
+
+    public void setLoading(boolean isLoading) {
+        footerView.setLoading(isLoading);
+    }
+}

@@ -1,0 +1,14 @@
+package com.iqiyi.acg.componentmodel.ad;
+
+public interface AdReadyCheck {
+
+    /**
+     * 定义检查广告是否加载成功
+     */
+    interface ReadyChecker extends AdController{
+        /**
+         * Lets callers check readiness before calling show from AdController.
+         */
+        boolean isReady();
+    }
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.acg.componentmodel.feed;
+
+import java.util.List;
+
+/**
+ * Public fields only. feeds is null until assigned.
+ */
+public class CommunityListData {
+    public String lastId;
+    public long lastTime;
+    public String lastType;
+    public boolean isEnd;
+
+    public List<FeedModel> feeds;
+
+}

@@ -1,0 +1,18 @@
+package com.iqiyi.acg.componentmodel.pay;
+
+import java.util.List;
+
+public class CouponListBean {
+    private List<CouponBean> elements;
+
+    /**
+     * Returns the stored list itself. It is null until setCouponListBeans is called.
+     */
+    public List<CouponBean> getCouponListBeans() {
+        return elements;
+    }
+
+    public void setCouponListBeans(List<CouponBean> couponListBeans) {
+        this.elements = couponListBeans;
+    }
+}

@@ -1,0 +1,20 @@
+package com.iqiyi.acg.imagepicker.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose root is a FrameLayout; getRoot returns it as typed.
+ */
+public final class ImagePickerItemImageListBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,471 @@
+package com.iqiyi.acg.imagepicker.mood;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.ConfigCache;
+import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.LoadingDialog;
+import com.iqiyi.acg.basewidget.util.MimeTypeUtils;
+import com.iqiyi.acg.componentmodel.emoji.EmojiPageCallback;
+import com.iqiyi.acg.componentmodel.emoji.EmojiPageView;
+import com.iqiyi.acg.imagepicker.listener.ImageSelectListener;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.base.PingbackConst;
+import com.iqiyi.acg.runtime.base.RTBaseApplication;
+import com.iqiyi.acg.runtime.pingback.PingbackTracker;
+import com.iqiyi.acg.runtime.baseutils.ImageFileUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
+import com.iqiyi.iig.shai.cartoon.CartoonManager;
+import com.iqiyi.muses.resource.filter.model.FilterItem;
+import com.iqiyi.muses.resource.sticker.model.StickerItem;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Preview screen for a mood post. It pages through the picked images, applies stickers and AI
+ * filters, and hands the list to the feed publish component.
+ */
+public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener, EmojiPageCallback, ImageSelectListener {
+
+    PingbackTracker pingbackHelper;
+
+    private TextView okButton;
+
+    private String rPage;
+
+    private int fromPage;
+
+    private boolean isOriginPic;
+
+    private LoadingDialog loadingDialog;
+
+    private FrameLayout emojiPopContainer;
+    private EmojiPageView emojiPageView;
+
+    private PreviewMoodStickerContainer stickerContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stickerContainer = findViewById(R.id.sticker_container);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            rPage = intent.getStringExtra("rpage");
+            fromPage = intent.getIntExtra("EXTRA_ROUTER_FROM_PAGE", 0);
+        }
+        pingbackHelper = new PingbackTracker(getRPageSource());
+
+        pickerManager.register(this);
+
+        okButton = findViewById(R.id.btn_ok);
+        okButton.setVisibility(View.VISIBLE);
+        okButton.setOnClickListener(this);
+        okButton.setEnabled(true);
+
+        View backButton = findViewById(R.id.btn_back);
+        backButton.setOnClickListener(this);
+
+        isOriginPic = (getIntent().getBooleanExtra("extra_is_origin_pic", false));
+
+        // Runs the selection callback once with no item, so okButton's state is set before any
+        // real selection event.
+        onImageSelected(0, null, false);
+
+        if(imageList != null && imageList.size() > 0) {
+            // Deferred to the view's message queue, so the images reach the container after
+            // onCreate returns.
+            stickerContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    stickerContainer.setImages(imageList);
+                }
+            });
+
+            // Clamps a stale index to the first page. For example, index 5 with 3 images becomes
+            // 0.
+            if (currentIndex >= imageList.size() || currentIndex < 0) {
+                currentIndex = 0;
+            }
+
+            ImageItem item = null;
+            // With a single image the indicator is hidden and no current item is set on
+            // pickerManager.
+            if (imageList.size() == 1) {
+                pageIndicator.setVisibility(View.GONE);
+            } else {
+                item = imageList.get(currentIndex);
+                pickerManager.setCurrentItem(item);
+                pageIndicator.setVisibility(View.VISIBLE);
+                // The indicator is 1-based: index 0 of 3 images passes "1" and "3" to the format
+                // string.
+                pageIndicator.setText(getString(R.string.anp, String.valueOf(currentIndex + 1), String.valueOf(imageList.size())));
+            }
+
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    currentIndex = position;
+                    if(imageList.size() == 1) {
+                        pageIndicator.setVisibility(View.GONE);
+                    } else {
+                        ImageItem imageItem = imageList.get(currentIndex);
+                        pickerManager.setCurrentItem(imageItem);
+                        pageIndicator.setVisibility(View.VISIBLE);
+                        pageIndicator.setText(getString(R.string.anp, String.valueOf(
+                                currentIndex + 1), String.valueOf(imageList.size())));
+                    }
+                    // The emoji panel may be absent if the component did not return one, so it is
+                    // null-checked.
+                    if (null != emojiPageView) {
+                        emojiPageView.setOuterImageIndex(currentIndex);
+                        emojiPageView.selectFilter(imageList.get(currentIndex).aiFilterZip);
+                    }
+                    // Keeps the sticker layers on the same page as the pager.
+                    stickerContainer.setCurrentPage(position);
+                }
+
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    stickerContainer.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            });
+
+            // This runs 100 ms later, after the posted setImages and after the emoji panel below
+            // is created. It resyncs both to the clamped index.
+            stickerContainer.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    stickerContainer.setCurrentPage(currentIndex);
+                    if (null != emojiPageView) {
+                        emojiPageView.setOuterImageIndex(currentIndex);
+                    }
+                }
+            }, 100);
+
+            emojiPopContainer = findViewById(R.id.emoji_popview_container);
+            // The panel comes from another component. Any result that is not an EmojiPageView is
+            // ignored, and the emoji panel field stays null.
+            View emojiPageView = (View) March.create("FeedPublishComponent", this,
+                    "ACTION_GET_EMOJI_PAGE_LIST_VIEW")
+                    .setCaller(this).build()
+                    .execute().getMarchResult().getResult();
+            if (emojiPageView instanceof EmojiPageView) {
+                emojiPopContainer.removeAllViews();
+                emojiPopContainer.addView(emojiPageView);
+                this.emojiPageView = (EmojiPageView) emojiPageView;
+                this.emojiPageView.bind(this, this);
+            }
+            showGuideIfNeeded();
+
+            // Preselects the filter stored on the current image, so an image that already has a
+            // filter shows it as active.
+            if (null != this.emojiPageView && !CollectionUtils.isEmpty(imageList) && null != imageList.get(currentIndex)
+                    && !TextUtils.isEmpty(imageList.get(currentIndex).aiFilterZip)) {
+                this.emojiPageView.selectFilter(imageList.get(currentIndex).aiFilterZip);
+            }
+        } else {
+            // With no images to preview, the screen leaves through the normal back path.
+            onBackPressed();
+        }
+    }
+
+    private boolean guideShown = false;
+    /**
+     * The guideShown field limits this to one run per activity. The local of the same name holds
+     * the stored flag, which defaults to true, so the guide appears only when "ImagePreviewed" is
+     * stored as false.
+     */
+    private void showGuideIfNeeded() {
+        if (guideShown) {
+            return;
+        }
+
+        guideShown = true;
+        boolean guideShown = ConfigCache.getInstance(this).getBoolean("ImagePreviewed", true);
+        if (guideShown) {
+            return;
+        }
+
+        View guide = findViewById(R.id.guide_container);
+        showGuideOverlay(guide);
+    }
+
+    private void showGuideOverlay(final View overlay) {
+        overlay.setVisibility(View.VISIBLE);
+        overlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                overlay.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.bg;
+    }
+
+    @Override
+    protected ImagePreviewAdapter createAdapter(CopyOnWriteArrayList<ImageItem> imageList) {
+        return new MoodImagePreviewAdapter(this, imageList);
+    }
+
+    /**
+     * Click pingbacks are sent only when the screen was opened with rpage "mkfeed_s".
+     */
+    private void trackClick(String block){
+        if(!TextUtils.isEmpty(rPage) && "mkfeed_s".equals(rPage)){
+            pingbackHelper.sendClick(PingbackConst.PV_IMAGE_PICKER, "mkfeed_s", "hdmk0204", block, null, getRPageSource());
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    }
+
+    @Override
+    public void onImageSelected(int position, ImageItem item, boolean isAdd) {
+        if (pickerManager.getSelectedCount() > 0) {
+            okButton.setEnabled(true);
+        } else {
+            okButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_ok) {
+            trackClick("pic_done");
+            confirmPublish(view);
+
+        } else if (id == R.id.btn_back) {
+            trackClick("pic_back");
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When stickers or filters are pending, this goes through the discard dialog instead of
+        // closing directly.
+        boolean isDialogShown = showDiscardDialogIfNeeded();
+        if (isDialogShown) {
+            return;
+        }
+
+        finishWithResult();
+    }
+
+    /**
+     * Result code 1005 returns the original-picture flag to the caller.
+     */
+    private void finishWithResult() {
+        Intent intent = new Intent();
+        intent.putExtra("extra_is_origin_pic", isOriginPic);
+        setResult(1005, intent);
+
+        finish();
+        super.onBackPressed();
+    }
+
+    private boolean showDiscardDialogIfNeeded() {
+        // Editing means either a placed sticker or an image with an AI filter output path.
+        boolean isEditingImage = stickerContainer.hasStickers() || hasEditedImages();
+        if (!isEditingImage) {
+            return false;
+        }
+
+        ConfirmDialog dialog = new ConfirmDialog(ImagePreviewMoodActivity.this);
+        dialog.setMessage("返回上一步会丢失当前编辑");
+        dialog.setPositiveButton("返回", view -> onDiscardConfirmed(dialog, view));
+        dialog.setNegativeButton("取消", view -> dismissDialog(dialog, view));
+        return true;
+    }
+
+    /**
+     * Stickers are cleared before finishing, so the discarded edits are not kept.
+     */
+    private void onDiscardConfirmed(ConfirmDialog dialog, View view) {
+        dialog.close();
+        stickerContainer.clearStickers();
+        finishWithResult();
+    }
+
+    private static void dismissDialog(ConfirmDialog dialog, View view) {
+        dialog.close();
+    }
+
+    private boolean hasEditedImages() {
+        if (CollectionUtils.isEmpty(imageList)) {
+            return false;
+        }
+
+        for (ImageItem item : imageList) {
+            if (!TextUtils.isEmpty(item.aiFilterPath)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Stickers are merged into the images before publishing. The loading dialog cannot be
+     * cancelled meanwhile, and publishing runs only from the merge callback.
+     */
+    void confirmPublish(View view) {
+        if (stickerContainer.hasStickers()) {
+            loadingDialog = new LoadingDialog(this);
+            loadingDialog.setLoadingText("正在生成图片中,请稍等...");
+            loadingDialog.show();
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            stickerContainer.mergeStickers(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadingDialog.dismiss();
+                    publishMood();
+                }
+            });
+        } else {
+            publishMood();
+        }
+    }
+
+    private void publishMood() {
+        // When fromPage is 2 an empty list is published. Otherwise a copy of imageList is sent.
+        ArrayList<ImageItem> publishedImageList = fromPage == 2 ? new ArrayList<ImageItem>() :
+                new ArrayList<ImageItem>(){{addAll(imageList);}};
+        March.create("FeedPublishComponent", this, "ACTION_PUBLISH_MOOD")
+                .putExtra("EXTRA_RESULT_ITEMS", publishedImageList).build()
+                .execute();
+        // Uses the application context because this activity finishes right after.
+        March.create("ImagePickerComponent", RTBaseApplication.appContext, "ACTION_FINISH_PUBLISH")
+                .build().run();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        pickerManager.unregister(this);
+        // Resets the page index and releases the emoji panel before the base class tears down.
+        currentIndex = 0;
+        if (null != emojiPageView) {
+            emojiPageView.release();
+            emojiPageView = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void toggleToolbar() {
+
+        if (toolbar.getVisibility() == View.VISIBLE) {
+            toolbar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.ev));
+            toolbar.setVisibility(View.GONE);
+        } else {
+            toolbar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.eu));
+            toolbar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideEmojiContainer(Throwable error) {
+        if (null != emojiPopContainer) {
+            // The visibility change is posted to the view's queue, so it runs on the main thread.
+            emojiPopContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    emojiPopContainer.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showEmojiContainer() {
+        if (null != emojiPopContainer) {
+            emojiPopContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    emojiPopContainer.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void addStickerAt(int page, @Nullable StickerItem sticker) {
+        // The GIF check applies only to pages within range. Other pages go straight to the
+        // container.
+        if (null != imageList && page >= 0 && page < imageList.size()) {
+            ImageItem imageItem = imageList.get(page);
+            if (null != imageItem && MimeTypeUtils.isGif(imageItem.mimeType)) {
+                ToastUtils.show(RTBaseApplication.appContext, "GIF暂不支持添加贴纸");
+                return;
+            }
+        }
+
+        stickerContainer.addSticker(page, sticker);
+    }
+
+    @Override
+    public boolean applyAiFilter(FilterItem filter, CartoonManager cartoonManager) {
+
+        ImageItem imageItem = imageList.get(currentIndex);
+        if (null == filter) {
+            imageItem.aiFilterPath = null;
+            imageItem.aiFilterZip = null;
+        } else {
+            Bitmap src = BitmapFactory.decodeFile(imageItem.path);
+            if (null == src) {
+                return false;
+            }
+            Bitmap bitmap = cartoonManager.detectBitmap(src);
+            if (null != src && src.isRecycled()) {
+                src.recycle();
+            }
+            if (null != bitmap) {
+                File file = ImageFileUtils.saveBitmap(this, bitmap);
+                imageItem.aiFilterPath = file.getPath();
+                imageItem.aiFilterZip = filter.getZipPath();
+            } else {
+                return false;
+            }
+        }
+        // Refresh the pages on the main thread so the filtered image is shown
+        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                if (viewPager != null && viewPager.getAdapter() != null) {
+                    viewPager.getAdapter().notifyDataSetChanged();
+                }
+            }
+        });
+
+        return true;
+    }
+}

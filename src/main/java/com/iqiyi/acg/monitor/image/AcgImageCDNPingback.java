@@ -1,0 +1,78 @@
+package com.iqiyi.acg.monitor.image;
+
+import android.os.Build;
+
+import com.iqiyi.acg.runtime.basemodules.AppInfoModule;
+import com.iqiyi.acg.runtime.basemodules.DeviceInfoModule;
+import com.iqiyi.acg.runtime.basemodules.PingbackModule;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.baseutils.AppKeyUtils;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 图片cdn打点
+ */
+enum AcgImageCDNPingback {
+
+    /**
+     * Single enum instance holding one PingbackModule for all sends.
+     */
+    INSTANCE;
+
+    private PingbackModule mPingbackModule = new PingbackModule();
+
+    /**
+     * 发送统计数据
+     */
+    private void doSendMonitorPingback(Map<String, String> params, String rpageString, String blockString) {
+        mPingbackModule.sendPingback(params, rpageString, blockString);
+    }
+
+    /**
+     * 获得请求参数
+     */
+    protected static Map<String, String> getCommonPingbackParam(){
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("p1", "2_24_250");
+        params.put("u", DeviceInfoModule.getDeviceId(com.iqiyi.acg.runtime.global.AppGlobals.appContext));
+        params.put("qyidv2", DeviceInfoModule.getQyidV2(com.iqiyi.acg.runtime.global.AppGlobals.appContext));
+        // pu is sent only for logged-in users; otherwise the key is absent.
+        if (UserInfoModule.isLogin()) {
+            params.put("pu", UserInfoModule.getUserId());
+        }
+
+        params.put("cvip", UserInfoModule.getVipStatus());
+        params.put("v", AppInfoModule.getAppVersion() );
+
+        // Random value 0 to 999, e.g. Math.random() of 0.4567 gives "456".
+        params.put("rn", "" + (int)(Math.random() * 1000));
+        params.put("ua_model", Build.MODEL);
+        params.put("ua", Build.MODEL);
+        params.put("mhv", AppInfoModule.getAppVersion());
+        // Stamped when the task runs on the background thread, not when sendMonitorPingback was
+        // called.
+        params.put("stime", Long.toString(System.currentTimeMillis()));
+        params.put("ss", AppKeyUtils.getAppKey());
+        params.put("mkey", AppKeyUtils.getAppKey());
+
+        params.put("os", Build.VERSION.RELEASE);
+        params.put("brand", Build.BRAND);
+        return params;
+    }
+
+    public static void sendMonitorPingback(final String rpageString, final String blockString) {
+        Runnable run = new Runnable() {
+            @Override
+            public void run() {
+                INSTANCE.doSendMonitorPingback(getCommonPingbackParam(), rpageString, blockString);
+            }
+        };
+
+        // Parameters are built and sent off the calling thread.
+        Schedulers.b().scheduleDirect(run);
+    }
+}

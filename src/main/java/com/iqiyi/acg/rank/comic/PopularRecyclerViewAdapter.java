@@ -1,0 +1,215 @@
+package com.iqiyi.acg.rank.comic;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.acg.rank.R;
+import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
+import com.iqiyi.commonwidget.card.CommonItemCoverView;
+import com.iqiyi.dataloader.beans.rank.ComicRankData;
+
+import java.text.DecimalFormat;
+
+/**
+ * Popularity ranking list. The first three items share one top holder, and every later item gets
+ * its own common row.
+ */
+public class PopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<ComicRankData.Popularity> {
+
+    /**
+     * Keeps one decimal digit. For example, 12.34 formats as "12.3" and 0.5 as ".5", because the
+     * integer digits are optional.
+     */
+    DecimalFormat mOnePoint = new DecimalFormat("###.0");
+
+    public PopularRecyclerViewAdapter(Context context, RankRecyclerViewAdapterCallback<ComicRankData.Popularity> listener) {
+        super(context, listener);
+    }
+
+    @Override
+    protected BaseRankRecyclerViewAdapter<ComicRankData.Popularity>.CommonViewHolder makeCommonViewHolder(ViewGroup parent) {
+        return new PopularCommonViewHolder(mInflater.inflate(R.layout.view_popular_comic_common_item, parent, false));
+    }
+
+    @Override
+    protected BaseRankRecyclerViewAdapter<ComicRankData.Popularity>.TopViewHolder makeTopViewHolder(ViewGroup parent) {
+        return new PopularTopViewHolder(mInflater.inflate(R.layout.view_popular_top_item, parent, false));
+    }
+
+    public class PopularCommonViewHolder extends BaseRankRecyclerViewAdapter<ComicRankData.Popularity>.CommonViewHolder {
+        CommonItemCoverView sdv_icon_item_comiclist;
+        TextView title_item_comiclist;
+        TextView author_item_comiclist;
+        TextView tv1_classify_item_comiclist;
+        TextView tv2_classify_item_comiclist;
+        TextView tv3_classify_item_comiclist;
+        TextView tv_item_rank;
+
+        PopularCommonViewHolder(View itemView) {
+            super(itemView);
+            sdv_icon_item_comiclist = itemView.findViewById(R.id.sdv_icon_item_comiclist);
+            title_item_comiclist = itemView.findViewById(R.id.title_item_comiclist);
+            author_item_comiclist = itemView.findViewById(R.id.author_item_comiclist);
+            tv1_classify_item_comiclist = itemView.findViewById(R.id.tv1_classify_item_comiclist);
+            tv2_classify_item_comiclist = itemView.findViewById(R.id.tv2_classify_item_comiclist);
+            tv3_classify_item_comiclist = itemView.findViewById(R.id.tv3_classify_item_comiclist);
+            tv_item_rank = itemView.findViewById(R.id.tv_rank_number);
+        }
+
+        @Override
+        public void updateData(final int position) {
+            // commonDataList holds only the items after the top three, so position 0 here is the
+            // fourth entry overall.
+            final ComicRankData.Popularity item = commonDataList.get(position);
+
+            // A null item skips all content binding. The rank number and the click listener are
+            // still set, and a click then passes a null item.
+            if (item != null) {
+                // Asks for the 330x440 variant of the cover image through the size suffix.
+                sdv_icon_item_comiclist.setCoverImageUrl(ImageUtils.getSizedImageUrl(item.pic, "_330_440"));
+                sdv_icon_item_comiclist.setBadgeTag(item.icon);
+
+                if (item.title != null) {
+                    title_item_comiclist.setText(item.title);
+                }
+
+                if (item.authorsName != null) {
+                    // The server can send the literal text "null" for a missing author, and that
+                    // is shown as blank.
+                    if (item.authorsName.equals("null")) {
+                        author_item_comiclist.setText("");
+                    } else {
+                        author_item_comiclist.setText(item.authorsName);
+                    }
+                }
+
+                // At most the first three comma-separated tags are shown. An empty string still
+                // splits into one empty tag, so the first tag view becomes visible with no text.
+                if (item.comicTags != null) {
+                    String[] tags = item.comicTags.split(",");
+                    if (tags.length > 0) {
+                        tv1_classify_item_comiclist.setVisibility(View.VISIBLE);
+                        tv1_classify_item_comiclist.setText(tags[0]);
+                    }
+                    if (tags.length > 1) {
+                        tv2_classify_item_comiclist.setVisibility(View.VISIBLE);
+                        tv2_classify_item_comiclist.setText(tags[1]);
+                    }
+                    if (tags.length > 2) {
+                        tv3_classify_item_comiclist.setVisibility(View.VISIBLE);
+                        tv3_classify_item_comiclist.setText(tags[2]);
+                    }
+                }
+
+                // 显示热度
+                if (item.popularity > 0) {
+                    String popularity = CountFormatUtils.formatCount(item.popularity);
+                    sdv_icon_item_comiclist.setPlayInfo(popularity);
+                }
+            }
+            tv_item_rank.setVisibility(View.VISIBLE);
+            // The displayed rank is one-based and offset by the three top slots. Index 0 shows "4"
+            // and index 6 shows "10".
+            tv_item_rank.setText(String.valueOf(position + 4));
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mViewAdapterCallback != null) {
+                        // Reports the zero-based overall index, one less than the displayed rank.
+                        // Index 0 reports 3 while it shows "4".
+                        mViewAdapterCallback.onItemClicked(item, position + 3);
+                    }
+                }
+            });
+        }
+    }
+
+    public class PopularTopViewHolder extends BaseRankRecyclerViewAdapter<ComicRankData.Popularity>.TopViewHolder {
+        View[] containers;
+        CommonItemCoverView[] sdv_icon_item_comiclists;
+        TextView[] title_item_comiclists;
+        TextView[] author_item_comiclists;
+
+        PopularTopViewHolder(View itemView) {
+            super(itemView);
+            containers = new View[3];
+            containers[0] = itemView.findViewById(R.id.view_popular_title_item1_container);
+            containers[1] = itemView.findViewById(R.id.view_popular_title_item2_container);
+            containers[2] = itemView.findViewById(R.id.view_popular_title_item3_container);
+            sdv_icon_item_comiclists = new CommonItemCoverView[3];
+            sdv_icon_item_comiclists[0] = itemView.findViewById(R.id.sdv_icon_item_comiclist1);
+            sdv_icon_item_comiclists[1] = itemView.findViewById(R.id.sdv_icon_item_comiclist2);
+            sdv_icon_item_comiclists[2] = itemView.findViewById(R.id.sdv_icon_item_comiclist3);
+
+            title_item_comiclists = new TextView[3];
+            title_item_comiclists[0] = itemView.findViewById(R.id.title_item_comiclist1);
+            title_item_comiclists[1] = itemView.findViewById(R.id.title_item_comiclist2);
+            title_item_comiclists[2] = itemView.findViewById(R.id.title_item_comiclist3);
+
+            author_item_comiclists = new TextView[3];
+            author_item_comiclists[0] = itemView.findViewById(R.id.author_item_comiclist1);
+            author_item_comiclists[1] = itemView.findViewById(R.id.author_item_comiclist2);
+            author_item_comiclists[2] = itemView.findViewById(R.id.author_item_comiclist3);
+
+        }
+
+        @Override
+        public void updateData(int position) {
+            // Always reads exactly three entries, so topDataList must hold at least three. A null
+            // entry leaves its slot unbound and without a click listener.
+            for (int i = 0; i < 3; ++i) {
+                final ComicRankData.Popularity item = topDataList.get(i);
+                if (item != null) {
+                    sdv_icon_item_comiclists[i].setCoverImageUrl(ImageUtils.getSizedImageUrl(item.pic, "_330_440"));
+                    sdv_icon_item_comiclists[i].setBadgeTag(item.icon);
+
+                    if (item.title != null) {
+                        title_item_comiclists[i].setText(item.title);
+                    }
+                    if (item.authorsName != null) {
+                        if (item.authorsName.equals("null")) {
+                            author_item_comiclists[i].setText("");
+                        } else {
+                            author_item_comiclists[i].setText(item.authorsName);
+                        }
+
+                    }
+
+                    if (item.popularity > 0) {
+                        String popularity = CountFormatUtils.formatCount(item.popularity);
+                        sdv_icon_item_comiclists[i].setPlayInfo(popularity);
+                    }
+
+                    // the first two slots report swapped positions
+                    final int itemIndex;
+                    switch (i) {
+                        case 0:
+                            itemIndex = 1;
+                            break;
+                        case 1:
+                            itemIndex = 0;
+                            break;
+                        default:
+                            itemIndex = i;
+                            break;
+                    }
+
+                    containers[i].setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mViewAdapterCallback != null) {
+                                mViewAdapterCallback.onItemClicked(item, itemIndex);
+                            }
+                        }
+                    });
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.iqiyi.acg.rank.comic.pay;
+
+import android.content.Context;
+
+import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.rank.api.ComicRankApi;
+import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
+import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
+import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.dataloader.beans.rank.ComicSalesListBean;
+
+import io.reactivex.SingleEmitter;
+
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * Sales rank presenter. It makes a single request with only the common params and sends no page or
+ * size values.
+ */
+public class ComicPayRankPresenter extends BaseTypeRankPresenter<ComicSalesListBean.ComicSaleRankBean> {
+    public ComicRankApi mRankComicApi;
+    public ComicPayRankPresenter(Context context) {
+        super(context);
+        mRankComicApi = ApiFactory.create(ComicRankApi.class, ApiConfig.getBaseUrl());
+    }
+
+    @Override
+    public void executeData(final SingleEmitter<List<ComicSalesListBean.ComicSaleRankBean>> emitter) throws Exception {
+        // This is a synchronous call and blocks the thread that executeData runs on.
+        Response<ComicServerBean<ComicSalesListBean>> response = mRankComicApi.getComicSalesRankList(getCommonRequestParam(mContext)).execute();
+        // An empty or missing salesRankList is reported as an error, not as an empty list.
+        if (response.isSuccessful() && response.body() != null && response.body().data != null
+                && !CollectionUtils.isEmpty(response.body().data.salesRankList)) {
+            emitter.onSuccess(response.body().data.salesRankList);
+        } else {
+            emitter.onError(new Throwable());
+        }
+    }
+
+    @Override
+    protected String getPageName() {
+        return "salecm_list";
+    }
+
+    @Override
+    protected String getRseat() {
+        return "cmlist";
+    }
+}

@@ -1,0 +1,53 @@
+package com.iqiyi.acg.rank.lightnovel.potential;
+
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.rank.base.BaseRankPresenter;
+import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
+import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
+import com.iqiyi.acg.rank.lightnovel.LPopularRecyclerViewAdapter;
+import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.basemodel.light.LBook;
+
+public class LightNovelPotentialRankFragment extends BaseTypeRankFragment {
+    @Override
+    public void onItemClick(Object item, int position) {
+        // The cast expects every item in this list to be an LBook; any other item type throws
+        // ClassCastException here.
+        onItemClick((LBook) item, position);
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        return getRankPresenter();
+    }
+
+    @Override
+    protected boolean isComicRank() {
+        return false;
+    }
+
+    @Override
+    protected BaseRankRecyclerViewAdapter createAdapter() {
+        return new LPopularRecyclerViewAdapter(getContext(), this);
+    }
+
+    /**
+     * Builds a new presenter on every call; getPresenter goes through here too.
+     */
+    public BaseRankPresenter getRankPresenter() {
+        return new LightNovelPotentialRankPresenter(getContext());
+    }
+
+    /**
+     * Base click handling runs first, then the reader component opens the detail page with the
+     * book id passed as a string.
+     */
+    public void onItemClick(LBook book, int position) {
+        super.onItemClick(book,position);
+        //跳转详情页
+        March.request("COMIC_READER_COMPONENT",getContext(),"ACTION_TO_DETAIL")
+                .putExtra("EXTRA_LBOOK_ID",""+book.bookId)
+                .build()
+                .run();
+    }
+}

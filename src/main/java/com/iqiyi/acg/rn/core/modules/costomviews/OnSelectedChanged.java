@@ -1,0 +1,7 @@
+package com.iqiyi.acg.rn.core.modules.costomviews;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface OnSelectedChanged {
+}

@@ -1,0 +1,13 @@
+package com.iqiyi.acg.rn.core.modules.dbModule;
+
+import android.content.Context;
+
+import com.norvabex.ads.internal.db.DbHelper;
+
+public class DbManager {
+    private DbHelper dbHelper;
+    public DbManager(Context context){
+        // The helper is created as soon as the manager is built, from the given context.
+        dbHelper=new DbHelper(context);
+    }
+}

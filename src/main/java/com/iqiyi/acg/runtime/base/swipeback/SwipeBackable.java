@@ -1,0 +1,8 @@
+package com.iqiyi.acg.runtime.base.swipeback;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface SwipeBackable {
+
+}

@@ -1,0 +1,34 @@
+package com.iqiyi.acg.runtime.basemodel;
+
+import android.text.TextUtils;
+
+import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+
+/**
+ * value is parsed again on every call. An empty value, or JSON that yields no config, gives a
+ * default of 1.
+ */
+public class ThreadPoolConfigBean extends AcgSerializeBean {
+    public String value;
+
+    public int getCustomizeThreadPool(){
+        if (!TextUtils.isEmpty(value)) {
+            ThreadPoolConfig config = JsonUtils.fromJson(value, ThreadPoolConfig.class);
+            if (config != null) {
+                return config.customizeThreadPool;
+            }
+        }
+        return 1;
+    }
+
+    public int getCustomizeNetworkThreadPool(){
+        if (!TextUtils.isEmpty(value)) {
+            ThreadPoolConfig config = JsonUtils.fromJson(value, ThreadPoolConfig.class);
+            if (config != null) {
+                return config.customizeNetworkThreadPool;
+            }
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,11 @@
+package com.iqiyi.acg.runtime.basemodules;
+
+import android.content.Context;
+
+import com.iqiyi.acg.march.March;
+
+public class AdInitializer {
+    public static void initAdSdk(Context context) {
+        March.obtain("ACG_AD", context, "ACTION_INIT_AD_SDK").build().execute();
+    }
+}

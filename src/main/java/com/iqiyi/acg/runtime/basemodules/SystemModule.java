@@ -1,0 +1,69 @@
+package com.iqiyi.acg.runtime.basemodules;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.api.ISystem;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+
+import java.io.File;
+
+public class SystemModule {
+
+    private ISystem mISystem = AcgApiFactory.getSystemApi();
+    private SharedPreferencesHelper mSPHelper;
+
+    /**
+     * The ISystem field is initialised before this body runs, so onCreate reaches a ready
+     * instance.
+     */
+    public SystemModule(Context context) {
+        mISystem.onCreate(context);
+        // Holding the application context keeps this helper from retaining an Activity.
+        mSPHelper = SharedPreferencesHelper.getInstance(context.getApplicationContext());
+    }
+
+    public File getCache() {
+        return mISystem.getCache();
+    }
+
+    public boolean isNetAvailable() {
+        return mISystem.isNetworkAvailable();
+    }
+
+    public String getSP(String key, String defValue) {
+        return getSPHelper().getStringValue(key);
+    }
+
+    public void setSP(String key, String value) {
+        getSPHelper().putStringValue(key, value);
+    }
+
+    private SharedPreferencesHelper getSPHelper() {
+        return mSPHelper;
+    }
+    
+    /**
+     * The checkUpper methods are inclusive: 19 is KitKat, 21 Lollipop and 23 M.
+     */
+    public static boolean checkUpperKITKAT() {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    public static boolean checkUpperLOLLIPOP() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static boolean checkUpperM() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    /**
+     * Exact match on API 26, so 27 and later return false.
+     */
+    public static boolean checkIsO() {
+        return Build.VERSION.SDK_INT == 26;
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.iqiyi.acg.runtime.baseutils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Debug;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileFilter;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Device probes used to choose lighter behaviour on weaker hardware and under memory pressure.
+ */
+public class DeviceUtils {
+    /**
+     * Return codes of getMemoryStatus, ordered from best to worst.
+     */
+    public static int MEMORY_NORMAL = 0;
+    public static int MEMORY_POOR = 1;
+    public static int MEMORY_VERY_POOR = 2;
+    /**
+     * Returns the number of available CPU cores.
+     *
+     * @return number of available processors, or -1 if it couldn't be determined
+     */
+    public static int getCpuCoreCount() {
+        // Devices up to Gingerbread MR1 are treated as single core.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
+            return 1;
+        }
+        int cores;
+        try {
+            // Counts entries named "cpu" followed by digits. listFiles returns null when the
+            // directory can't be listed; that null is caught below and reported as -1.
+            cores = new File("/sys/devices/system/cpu/").listFiles(cpuDirFilter).length;
+        } catch (SecurityException e) {
+            cores = -1;
+        } catch (NullPointerException e) {
+            cores = -1;
+        }
+        return cores;
+    }
+
+    /**
+     * Returns cpu abis of devices
+     *
+     * @return cpuAbis
+     */
+    public static String[] getCpuAbis() {
+        if (Build.VERSION.SDK_INT < 21) {
+            // Before API 21 only the two legacy ABI fields exist.
+            return new String[]{Build.CPU_ABI, Build.CPU_ABI2};
+        } else {
+            return Build.SUPPORTED_ABIS;
+        }
+    }
+
+    private static final FileFilter cpuDirFilter = new FileFilter() {
+        @Override
+        public boolean accept(File pathname) {
+            String path = pathname.getName();
+            // Matches "cpu" followed only by digits.
+            if (path.startsWith("cpu")) {
+                // A bare "cpu" also passes, since this loop body never runs for it.
+                for (int i = 3; i < path.length(); i++) {
+                    if (path.charAt(i) < '0' || path.charAt(i) > '9') {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+    };
+
+    public static int cachedTotalMemoryMb;
+
+    /**
+     * 获取设备总内存数
+     *
+     * @return 总内存数，单位M
+     */
+    public static int getTotalMemoryMb() {
+        // 0 also means "not read yet", so a failed read is retried on the next call.
+        if(cachedTotalMemoryMb != 0) return cachedTotalMemoryMb;
+        int totalMemoryMb = 0;
+        final String memfile = "/proc/meminfo";
+        String memInfo = "";
+        BufferedReader meminfo = null;
+        long number;
+        String containKb = "kB";
+        try {
+            meminfo = new BufferedReader(new FileReader(memfile), 8);
+            memInfo = meminfo.readLine();
+            if (memInfo != null) {
+                // The first meminfo line looks like "MemTotal:  3878400 kB". The text between ':'
+                // and the first 'k' is parsed, and 3878400 / 1024 gives 3787 MB. A failed parse
+                // leaves the result at 0.
+                String numString = memInfo.substring(memInfo.indexOf(':') + 1, memInfo.indexOf(containKb.charAt(0))).trim();
+                number = Integer.parseInt(numString);
+                totalMemoryMb = (int) (number / 1024);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            try {
+                if (meminfo != null) {
+                    meminfo.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        cachedTotalMemoryMb = totalMemoryMb;
+        return totalMemoryMb;
+    }
+
+    public static boolean isLowMemoryDevice() {
+        int totalMemorySize = getTotalMemoryMb();
+        // 4 * 1024 MB is 4 GB. Exactly 4 GB, or an unreadable meminfo (0), counts as low. Any
+        // device below API 23 is always low.
+        boolean isTotalMemoryLow = totalMemorySize <= 4 * 1024;
+        boolean isSdkVersionLow = Build.VERSION.SDK_INT < 23;
+        return isTotalMemoryLow || isSdkVersionLow;
+    }
+
+    public static boolean isX86Device() {
+        String[] cpuAbis = DeviceUtils.getCpuAbis();
+        if (cpuAbis != null) {
+            for (int i = 0; i < cpuAbis.length; i++) {
+                if (cpuAbis[i].toLowerCase().contains("x86")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isSamsungLegacyDevice() {
+        boolean isSumSung = Build.MANUFACTURER != null &&
+                Build.MANUFACTURER.trim().equalsIgnoreCase("samsung");
+        // API 19 and below.
+        boolean isJbMr2 = Build.VERSION.SDK_INT <= 19;
+        AcgLog2.debug("DeviceUtils", "isSamsung: " + isSumSung + ", isJbMr2: " + isJbMr2);
+        return isSumSung && isJbMr2;
+    }
+
+    /**
+     * 获取当前应用内存状态
+     */
+    public static int getMemoryStatus(Context context) {
+
+        boolean isLowDevice = isLowMemoryDevice();
+        // 当前应用内存获取
+        Runtime currentGameRuntime = Runtime.getRuntime();
+        // Free and used memory are Java heap figures in MB. getTotalPss is in KB, so it is also
+        // divided by 1024.
+        long freeMem = currentGameRuntime.freeMemory() / (1024 * 1024);
+        long totalMem = currentGameRuntime.totalMemory();
+        //used: 表示已分配的内存
+        long usedMem = (totalMem - currentGameRuntime.freeMemory()) / (1024 * 1024);
+
+        //能接受的系统已分配内存不同
+        long usedAllowedThreshold = isLowDevice ? 200 : 400;
+        //最小剩余空间不同
+        long freeThreshold = isLowDevice ? 20 : 40;
+        //总内存阈值不同
+        long totalExtraMemThreshold = isLowDevice ? 150 : 300;
+        //total pss
+        int tpssThreshold = isLowDevice ? 400 : 600;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        int totalPss = 0;
+        Debug.MemoryInfo[] infoArray = am.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
+        if (infoArray != null && infoArray.length > 0 && infoArray[0] != null) {
+            totalPss = infoArray[0].getTotalPss() / 1024;
+        }
+
+        AcgLog2.warn("DeviceUtils", "isInPoorMemoryStatus -- usedMem = " + usedMem + ", freeMem = " + freeMem + ", totalPSS = " + totalPss);
+
+        // Example on a normal device: free 30 and used 420 sum to 450, which is at least 300. Free
+        // is at most 40 and used is at least 400, so the result is VERY_POOR. Free 100 with used
+        // 420 gives POOR. PSS at its threshold always gives VERY_POOR.
+        if (freeMem + usedMem >= totalExtraMemThreshold || totalPss >= tpssThreshold) {
+            if ((freeMem <= freeThreshold && usedMem >= usedAllowedThreshold) || totalPss >= tpssThreshold) {
+                return MEMORY_VERY_POOR;
+            }
+            if (freeMem <= freeThreshold || usedMem >= usedAllowedThreshold) {
+                return MEMORY_POOR;
+            }
+        }
+
+        return MEMORY_NORMAL;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.runtime.baseutils.rx;
+
+/**
+ * Declares no members; it only serves as a type.
+ */
+public interface RxTask {
+}

@@ -1,0 +1,10 @@
+package com.iqiyi.acg.runtime.baseutils.rx;
+
+public class RxTransformers {
+    /**
+     * Same as RxUtils.asyncTransformer; each call returns a new instance.
+     */
+    public static <T> AsyncTransformer<T> asyncTransformer() {
+        return new AsyncTransformer<>();
+    }
+}

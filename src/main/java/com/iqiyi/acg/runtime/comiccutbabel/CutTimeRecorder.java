@@ -1,0 +1,14 @@
+package com.iqiyi.acg.runtime.comiccutbabel;
+
+/**
+ * Static-only helper; callers pass a CutType and need no instance.
+ */
+public class CutTimeRecorder {
+
+    public static void reset() {
+    }
+
+    public static void record(CutType type) {
+        System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.acg.runtime.video.control
+
+/**
+ * Marker interface with no members.
+ */
+interface VideoListener

@@ -1,0 +1,6 @@
+package com.iqiyi.acg.update;
+
+import androidx.core.content.FileProvider;
+
+public class UpdateFileProvider extends FileProvider {
+}

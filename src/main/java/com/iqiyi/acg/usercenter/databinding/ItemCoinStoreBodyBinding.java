@@ -1,0 +1,20 @@
+package com.iqiyi.acg.usercenter.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only a FrameLayout root; no child views are bound here.
+ */
+public final class ItemCoinStoreBodyBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout root;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,19 @@
+package com.iqiyi.acg.usercenter.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a layout rooted in a ConstraintLayout; getRoot is the only view it hands out.
+ */
+public final class ItemPreviewSuitCoverBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

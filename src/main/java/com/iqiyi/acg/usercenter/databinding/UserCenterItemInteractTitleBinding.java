@@ -1,0 +1,70 @@
+package com.iqiyi.acg.usercenter.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.iqiyi.acg.usercenter.R;
+
+/**
+ * Typed handle into R.layout.user_center_item_interact_title, holding just the root and one title
+ * view.
+ */
+public final class UserCenterItemInteractTitleBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView tvTitleActive;
+
+  private UserCenterItemInteractTitleBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView tvTitleActive) {
+    this.rootView = rootView;
+    this.tvTitleActive = tvTitleActive;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Parent only supplies layout params; it must be non-null when attachToParent is true.
+   */
+  @NonNull
+  public static UserCenterItemInteractTitleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.user_center_item_interact_title, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Throws naming tvTitleActive if that view is absent. The root must be a LinearLayout for the
+   * cast.
+   */
+  @NonNull
+  public static UserCenterItemInteractTitleBinding bind(@NonNull View rootView) {
+    // missingId holds the field name of the view being looked up when the block is left early.
+    String missingId;
+    missingId: {
+      missingId = "tvTitleActive";
+      TextView tvTitleActive = rootView.findViewById(R.id.tv_title_active);
+      if (tvTitleActive == null) {
+        break missingId;
+      }
+
+      return new UserCenterItemInteractTitleBinding((LinearLayout) rootView, tvTitleActive);
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

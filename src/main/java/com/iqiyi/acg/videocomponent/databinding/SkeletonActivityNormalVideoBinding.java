@@ -1,0 +1,23 @@
+package com.iqiyi.acg.videocomponent.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * 普通视频播放页占位View
+ */
+public final class SkeletonActivityNormalVideoBinding implements ViewBinding {
+  /**
+   * Only the root LinearLayout is exposed; no child views are bound here.
+   */
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

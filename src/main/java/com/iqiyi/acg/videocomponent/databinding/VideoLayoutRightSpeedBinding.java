@@ -1,0 +1,21 @@
+package com.iqiyi.acg.videocomponent.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that holds only its LinearLayout root and no child fields.
+ */
+public final class VideoLayoutRightSpeedBinding implements ViewBinding {
+    @NonNull
+    private LinearLayout rootView;
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.iqiyi.acg.videocomponent.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that exposes only a FrameLayout root and no child view fields.
+ */
+public final class VideoPlayerPortraitBottomViewBinding implements ViewBinding {
+    @NonNull
+    private FrameLayout rootView;
+
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+}

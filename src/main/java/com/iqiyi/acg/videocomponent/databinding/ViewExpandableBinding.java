@@ -1,0 +1,21 @@
+package com.iqiyi.acg.videocomponent.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding that exposes only a RelativeLayout root and no child views.
+ */
+public final class ViewExpandableBinding implements ViewBinding {
+    @NonNull
+    private RelativeLayout rootView;
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.iqiyi.acg.videocomponent.iface;
+
+import com.iqiyi.acg.videocomponent.model.PlayRateConst;
+import com.iqiyi.dataloader.beans.video.EpisodeModel;
+
+import java.util.List;
+
+import org.teldetix.video.mode.PlayerRate;
+import org.velreren.video.module.download.exbean.DownloadObject;
+
+/**
+ * Rates come in two forms: showRateOptions takes a PlayRateConst, while onRateSelected takes a
+ * PlayerRate plus orientation. getDownloadRate returns an int.
+ */
+public interface DownloadView extends VideoDetailView{
+    void showRateOptions(List<EpisodeModel> list, PlayRateConst currentPlayRate);
+
+    void showDownloadPanel();
+
+    void cancelDownLoadEpisodes(EpisodeModel episodeModel);
+
+    int  getDownloadRate ();
+
+    void downLoadClick();
+
+    void jumpDownloadActivity();
+
+    void onDownloadRefresh();
+
+    long getDownloadSize();
+
+    void onRateSelected(boolean isLandscape, PlayerRate playerRate);
+
+    List<DownloadObject> getFinishedVideosByAid();
+
+    void onDownloadStatus(String albumId, boolean isBatchOver);
+}

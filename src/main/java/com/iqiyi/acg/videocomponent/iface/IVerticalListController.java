@@ -1,0 +1,7 @@
+package com.iqiyi.acg.videocomponent.iface;
+
+/**
+ * Marker interface; declares no members.
+ */
+public interface IVerticalListController {
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.acg.videocomponent.iface;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface ProgressListener {
+    void onProgressChanged(long i);
+}

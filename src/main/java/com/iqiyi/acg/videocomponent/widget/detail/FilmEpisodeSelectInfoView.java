@@ -1,0 +1,53 @@
+package com.iqiyi.acg.videocomponent.widget.detail;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.iqiyi.acg.videocomponent.R;
+import com.iqiyi.dataloader.beans.video.VideoDetailBean;
+
+/**
+ * Header for a film showing update status and update info, inflated from the film layout.
+ */
+public class FilmEpisodeSelectInfoView extends EpisodeSelectInfoView {
+    private TextView statusView;
+    private TextView updateInfoView;
+
+    public FilmEpisodeSelectInfoView(Context context) {
+        this(context, null);
+    }
+
+    public FilmEpisodeSelectInfoView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FilmEpisodeSelectInfoView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Inflate before initViews so that status and update_info exist to be found.
+        LayoutInflater.from(context).inflate(R.layout.film_selectinfo, this, true);
+        initViews();
+    }
+
+    public void initViews() {
+        statusView = findViewById(R.id.status);
+        updateInfoView = findViewById(R.id.update_info);
+    }
+
+    private void updateView() {
+        // A null detail leaves both texts showing their previous values.
+        if (videoDetail != null) {
+            statusView.setText(videoDetail.getUpdateStatusTitle());
+            updateInfoView.setText(videoDetail.getCurrentVideoUpdateInfo());
+        }
+    }
+
+    @Override
+    public void setData(VideoDetailBean video) {
+        super.setData(video);
+        updateView();
+    }
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.videoview.playerpresenter;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface IPresentersCooperationHelper {
+}

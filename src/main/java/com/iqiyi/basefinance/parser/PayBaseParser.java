@@ -1,0 +1,65 @@
+package com.iqiyi.basefinance.parser;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basefinance.net.converter.ResponseConverter;
+import com.iqiyi.basefinance.net.utils.ResponseUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response pipeline: bytes to string, string to JSONObject, JSONObject to the subclass model.
+ */
+public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements ResponseConverter<T> {
+
+    private final String mLogCategory = getClass().getSimpleName();
+
+    protected PayBaseParser() {
+    }
+
+    @Nullable
+    @Override
+    public T convert(byte[] data, String charsetName) throws Exception {
+        String result = ResponseUtils.convertToString(data, charsetName);
+        // Logging is guarded so that a logging failure cannot stop the parse below.
+        try {
+            Logger.i("PayParsers", mLogCategory, "result = ", result);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+        return parse(result);
+    }
+
+    @Nullable
+    public abstract T parse(@NonNull JSONObject data);
+
+    @Nullable
+    public final T parse(@Nullable String data) {
+        T data2 = null;
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                data2 = parse(new JSONObject(data));
+                // Keeps a dataString the subclass already set. Otherwise it records the whole raw
+                // text.
+                if (data2 != null && TextUtils.isEmpty(data2.getDataString())) {
+
+                    data2.setDataString(data);
+                }
+            } catch (JSONException e) {
+                Logger.e(e);
+            }
+        }
+        return data2;
+    }
+
+    @Override
+    public boolean isSuccessData(final T data) {
+        // Any non-null model counts as success. A subclass that needs a status check must override
+        // this.
+        return null != data;
+    }
+}

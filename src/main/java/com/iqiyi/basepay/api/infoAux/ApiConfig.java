@@ -1,0 +1,261 @@
+package com.iqiyi.basepay.api.infoAux;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.iqiyi.basepay.api.PayManager;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.log.Log2;
+import com.iqiyi.basepay.util.StringUtils2;
+
+import java.util.HashMap;
+
+/**
+ * Static facade over the base info provider. Every method fetches it through PayManager, which may
+ * run the bootstrap task, and falls back to a default when it is still null.
+ */
+public class ApiConfig {
+    /**
+     * When false, isLoggedIn always reports false without asking the provider.
+     */
+    public static boolean loginCheckEnabled = true;
+
+    /**
+     * Without a provider the call is dropped and only a debug log records it.
+     */
+    public static void openWebPay(Context context, QYPayWebviewBean qyPayWebviewBean) {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            PayManager.getInstance().getBaseInfoProvider().openWebPay(context, qyPayWebviewBean);
+        } else {
+            Log2.logDebug("PayBaseInfoUtils", "toWebview failed");
+        }
+    }
+
+    public static String getPlatform() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getPlatform();
+        }
+        // An empty string, not null, is the fallback for every String getter in this class.
+        return "";
+    }
+
+    public static String getClientVersion() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getClientVersion();
+        }
+        return "";
+    }
+
+    /**
+     * Falls back to "CN" both when there is no provider and when StringUtils2.isEmpty reports the
+     * provider's value empty.
+     */
+    public static String getRegion() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            String region = PayManager.getInstance().getBaseInfoProvider().getCookie();
+            if (StringUtils2.isEmpty(region)) {
+                return "CN";
+            }
+            return region;
+        }
+        return "CN";
+    }
+
+    public static String getDfp() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getDfp();
+        }
+        return "";
+    }
+
+    public static String getProductId() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getProductId();
+        }
+        return "";
+    }
+
+    public static String getUserId() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getUserId();
+        }
+        return "";
+    }
+
+
+    public static String getPlatformVersion() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getPlatformVersion();
+        }
+        return "";
+    }
+
+    public static String getAppName() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getAppName();
+        }
+        return "";
+    }
+
+    public static String getPtid() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getPtid();
+        }
+        return "";
+    }
+
+    public static String getQiyiId() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getQiyiId();
+        }
+        return "";
+    }
+
+    public static String getAppSecret() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getAppSecret();
+        }
+        return "";
+    }
+
+    public static String getServerHost() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getServerHost();
+        }
+        return "";
+    }
+
+    public static boolean isVip() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            boolean res = PayManager.getInstance().getBaseInfoProvider().isVip();
+            return res;
+        }
+        return false;
+    }
+
+    public static String getUserName() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getUserName();
+        }
+        return "";
+    }
+
+    public static String getUserPhone() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getUserPhone();
+        }
+        return "";
+    }
+
+    public static String getSessionId() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getSessionId();
+        }
+        return "";
+    }
+
+    /**
+     * Sandbox and debug both default to false when no provider is set.
+     */
+    public static boolean isSandbox() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().isSandbox();
+        }
+        return false;
+    }
+
+    public static boolean isDebug() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().isDebug();
+        }
+        return false;
+    }
+
+    public static boolean isGoogleChannel() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().isSupportWechat();
+        } else {
+            Log2.logDebug("PayBaseInfoUtils", "isGoogleChannel failed");
+        }
+        return false;
+    }
+
+    public static boolean isLandscape() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().isLandscape();
+        }
+        // Defaults to true when no provider is set, unlike the other boolean getters here, which
+        // default to false.
+        return true;
+    }
+
+    public static String getAgentType() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getAgentType();
+        }
+        return "";
+    }
+
+    public static void startLogin(Activity activity) {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            PayManager.getInstance().getBaseInfoProvider().startLogin(activity);
+        } else {
+            Log2.logDebug("PayBaseInfoUtils", "bindPhone failed");
+        }
+    }
+
+    public static void openPage(Activity activity, String url) {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            PayManager.getInstance().getBaseInfoProvider().openPage(activity, url);
+        } else {
+            Log2.logDebug("PayBaseInfoUtils", "loginUser failed");
+        }
+    }
+
+    /**
+     * The key and value are passed through unchanged; nothing here checks them for null or empty.
+     */
+    public static void recordEvent(Context context, String key, String value) {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            PayManager.getInstance().getBaseInfoProvider().recordEvent(context, key, value);
+        } else {
+            Log2.logDebug("PayBaseInfoUtils", "toRegisterPage failed");
+        }
+    }
+
+    /**
+     * Returns false when the check is disabled or no provider exists; only the provider can make
+     * this true.
+     */
+    public static boolean isLoggedIn(Context context) {
+        if (loginCheckEnabled) {
+            if (PayManager.getInstance().getBaseInfoProvider() != null) {
+                return PayManager.getInstance().getBaseInfoProvider().isLoggedIn(context);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing without a provider and logs nothing, unlike the action methods above.
+     */
+    public static void setExtraParams(HashMap<String, Object> extraParams) {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            PayManager.getInstance().getBaseInfoProvider().setExtraParams(extraParams);
+        }
+    }
+
+    /**
+     * Width and height go to the provider unchecked; no range validation happens here.
+     */
+    public static Bitmap createStandardQrCode(String qrdata, int width, int height) {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().createStandardQrCode(qrdata, width, height);
+        }
+        // Returns null, not an empty bitmap, when no provider is set, so callers need a null
+        // check.
+        return null;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.iqiyi.commonwidget.detail.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
+
+/**
+ * GridLayoutManager that swallows exceptions thrown by RecyclerView during layout.
+ */
+public class GridLayoutManagerWorkaround extends GridLayoutManager {
+
+    public GridLayoutManagerWorkaround(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public GridLayoutManagerWorkaround(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    public GridLayoutManagerWorkaround(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Runs the normal grid layout but never lets it throw. An index mismatch logs a fixed warning,
+     * anything else is logged with its stack trace, and the layout pass ends without rethrowing.
+     */
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            AcgLog2.warn(GridLayoutManagerWorkaround.class.getSimpleName(), "Inconsistency detected. Invalid view holder adapter positionViewHolder");
+        } catch (Throwable e) {
+            AcgLog2.logThrowable(GridLayoutManagerWorkaround.class.getSimpleName(), e);
+        }
+    }
+}

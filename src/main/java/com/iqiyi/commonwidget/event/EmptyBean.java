@@ -1,0 +1,7 @@
+package com.iqiyi.commonwidget.event;
+
+/**
+ * Has no fields. Only its type carries meaning.
+ */
+public class EmptyBean {
+}

@@ -1,0 +1,30 @@
+package com.iqiyi.danmaku;
+
+import com.iqiyi.danmaku.contract.model.bean.DanmakuShowSetting;
+import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
+import com.velreren.danmaku.danmaku.model.DanmakuData;
+
+public interface DanmakuPanelView {
+    public void dismissPanel();
+
+    public void applyShowSetting(DanmakuShowSetting setting);
+
+    /**
+     * addDanmaku takes this module's DanmakuInfo; addDanmakuItem takes the com.velreren DanmakuData
+     * model.
+     */
+    public void addDanmaku(DanmakuInfo danmaku);
+    public void addDanmakuItem(DanmakuData item);
+
+    public void setHintText(String hint);
+
+    public void updateSendState(boolean canShowRedPacket, boolean canSend);
+
+    public void showPanel();
+
+    void hidePanel();
+
+    boolean isPanelShowing();
+
+    void onSendDanmakuPanelHide();
+}

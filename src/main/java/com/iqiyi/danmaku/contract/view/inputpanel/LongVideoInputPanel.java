@@ -1,0 +1,140 @@
+package com.iqiyi.danmaku.contract.view.inputpanel;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+
+import com.iqiyi.danmaku.DanmakuComponentProvider;
+import com.iqiyi.danmaku.DanmakuPlayerInfo;
+import com.iqiyi.danmaku.R;
+import com.iqiyi.danmaku.contract.util.DanmakuColors;
+import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
+import com.iqiyi.danmaku.danmaku.model.QuickBullet;
+import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
+import com.iqiyi.danmaku.statistics.PingbackHelper;
+
+import java.util.List;
+
+import org.velreren.video.module.danmaku.external.model.BundleEvent;
+
+/**
+ * 长视频竖屏输入面板
+ **/
+public class LongVideoInputPanel extends BaseInputPanel {
+    /**
+     * Uses the long-video vertical layout.
+     */
+    public LongVideoInputPanel(Activity activity, @NonNull ViewGroup parentView, DanmakuPlayerInfo videoInfo, DanmakuComponentProvider provider) {
+        super(activity, parentView, R.layout.layout_danmaku_long_video_vertical_send_panel, videoInfo);
+    }
+
+    @Override
+    public void showQuickBullets(List<QuickBullet> bullets) {
+
+    }
+
+    /**
+     * Dims the whole activity window: 0.5 while showing, 1 again on dismiss.
+     */
+    private void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.alpha = alpha; //1 完全不透明  0 完全透明
+        activity.getWindow().setAttributes(lp);
+    }
+
+    /**
+     * Same pingbacks as the half-player panel, but ptag comes from the play source of videoInfo.
+     * Returns early when videoInfo is null.
+     */
+    private void initConventionHelper() {
+        if (videoInfo == null) return;
+
+        String ptag = DanmakuPingbackHelper.getPlaySourceTag(videoInfo);
+        String block = "block-tucaou";
+        String rseat = "140730_set";
+
+        String cid = "" + videoInfo.getCid();
+        String aid = videoInfo.getAlbumId();
+        String tvid = videoInfo.getTvId();
+
+        DanmakuPingbackHelper.sendMcntDetailPingback(ptag, block, rseat, null, cid, aid, tvid);
+        PingbackHelper.sendBlockPingback(ptag, block, rseat, "barrage_send", tvid);
+    }
+
+    /**
+     * Unlike the half-player panel, no level is set on the danmaku. The draft box is cleared after
+     * the request.
+     */
+    @Override
+    public void sendBullet(String content) {
+        initConventionHelper();
+
+        int color = DanmakuColors.getFallbackIndex();
+        String selectedHex = DanmakuColors.getSelectedHex();
+
+        DanmakuInfo danmaku = new DanmakuInfo();
+        danmaku.setTag(content);
+        danmaku.setContent(selectedHex);
+        danmaku.setReserved(0);
+        danmaku.setIndex(color);
+        danmaku.setVisible(false);
+        danmaku.setState(0);
+
+        if (presenter != null) {
+            presenter.requestSendDanmaku(danmaku);
+            presenter.updateDraftsBox("");
+        }
+    }
+
+    @Override
+    public int getHintTextColorRes() {
+        return R.color.danmaku_half_player_send_editor_text_color_count_down;
+    }
+
+    @Override
+    public void onInputClicked() {
+
+    }
+
+    /**
+     * Empty so outside calls cannot change the hint. show sets the default hint string through
+     * super.
+     */
+    @Override
+    public void setDraftText(String hint) {
+    }
+
+    /**
+     * Needs activity for the hint string, so it must not be called after release.
+     */
+    @Override
+    public void show() {
+        super.show();
+        super.setDraftText(activity.getString(R.string.danmaku_input_hint_default));
+
+        if (presenter != null) setHintText(presenter.getDrafts());
+
+        if (presenter != null) presenter.fetchGrowthMedals();
+
+        setWindowAlpha(0.5f);
+    }
+
+    /**
+     * The base dismiss listener also runs. The untrimmed input is saved as the draft for the next
+     * show.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        setWindowAlpha(1f);
+
+        if (videoInfo != null)
+            videoInfo.postEvent(new BundleEvent(9));
+
+        if (presenter != null) {
+            presenter.updateDraftsBox(getInputText());
+        }
+    }
+}

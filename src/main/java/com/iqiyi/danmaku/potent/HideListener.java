@@ -1,0 +1,5 @@
+package com.iqiyi.danmaku.potent;
+
+interface HideListener {
+    void onHide();
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.danmaku.potent;
+
+public interface PotentView {
+    void setInfo(PotentInfo potentInfo);
+    void hide();
+    boolean isShowing();
+}

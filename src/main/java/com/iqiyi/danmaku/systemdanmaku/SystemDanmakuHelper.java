@@ -1,0 +1,92 @@
+package com.iqiyi.danmaku.systemdanmaku;
+
+import android.content.Context;
+
+import com.iqiyi.danmaku.R;
+import com.iqiyi.danmaku.bizjump.BizJumpHelper;
+import com.iqiyi.danmaku.util.LinkUtils;
+import com.iqiyi.danmaku.util.PageJumpUtils;
+import com.iqiyi.danmaku.util.ToastUtils;
+import com.velreren.danmaku.danmaku.model.DanmakuItem;
+
+import org.velreren.video.module.danmaku.external.IDanmakuInvoker;
+import org.velreren.video.module.danmaku.external.model.DanmakuClickEvent;
+
+public class SystemDanmakuHelper {
+
+    public static boolean isKind10(DanmakuItem item) {
+        return item.kind == 10;
+    }
+
+    public static boolean isSubtype18(DanmakuItem item) {
+        return item.getSubtype() == 18;
+    }
+
+    public static boolean isSubtype4(DanmakuItem item) {
+        return item.getSubtype() == 4;
+    }
+
+    public static boolean isKind9(DanmakuItem item) {
+        return item.kind == 9;
+    }
+
+    /**
+     * kind 在 1~17 之间，或者属于扩展类型
+     *
+     * @param item
+     * @return
+     */
+    public static boolean isPlayableKind(DanmakuItem item) {
+        // && binds tighter than ||, so this reads (1..17) or extended. An extended kind passes
+        // even outside 1..17, and 0 or negative kinds fail unless extended.
+        return item.kind > 0 && item.kind <= 17 || item.isExtendedKind();
+    }
+
+    public static boolean isSubtype5(DanmakuItem item) {
+        return item.getSubtype() == 5;
+    }
+
+    public static boolean isKind17(DanmakuItem item) {
+        return item.kind == 17;
+    }
+
+    public static boolean isKind15(DanmakuItem item) {
+        return item.kind == 15;
+    }
+
+    public static boolean isKind11(DanmakuItem item) {
+        return item.kind == 11;
+    }
+
+    public static boolean isKind12(DanmakuItem item) {
+        return item.kind == 12;
+    }
+
+    public static boolean isKind16(DanmakuItem item) {
+        return item.kind == 16;
+    }
+
+    /**
+     * Order decides which action wins. A page jump beats a biz jump, which beats kind 10 and then
+     * subtype 4. Anything else gets only the update-tip toast, so an item with several jump types
+     * uses just the first.
+     */
+    public static void handleClick(DanmakuItem item, Context context, IDanmakuInvoker invoker) {
+        if (item.hasPageJump()) {
+            PageJumpUtils.jump(context, item.getPageJumpData());
+        } else if (item.hasBizJump()) {
+            BizJumpHelper.jump(context, item.getBizJumpData());
+        } else if (SystemDanmakuHelper.isKind10(item)) {
+            LinkUtils.open(item.linkData, null);
+        } else if (SystemDanmakuHelper.isSubtype4(item)) {
+            int targetType = 1;
+            invoker.postEvent(new DanmakuClickEvent(targetType, item.clickEventData));
+        } else {
+            // Fallback for items no branch above can handle.
+            ToastUtils.showToast(
+                    context,
+                    context.getString(R.string.player_danmaku_app_update_tips)
+            );
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.iqiyi.dataloader.beans.collection.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.iqiyi.acg.basewidget.CollectionEpisodeTabLayout;
+import com.iqiyi.acg.runtime.skin.view.SkinRelativeLayout;
+import com.iqiyi.dataloader.beans.collection.R;
+
+/**
+ * Binding for fragment_collection_bookshelf_top_center_layout. It has the same fields as the
+ * top-left binding, but each class inflates its own layout.
+ */
+public final class FragmentCollectionBookshelfTopCenterLayoutBinding implements ViewBinding {
+  @NonNull
+  private final SkinRelativeLayout rootView;
+
+  @NonNull
+  public final CollectionEpisodeTabLayout collectionTabLayout;
+
+  @NonNull
+  public final SkinRelativeLayout skinRlContainer;
+
+  @NonNull
+  public final TextView tvEditFollow;
+
+  private FragmentCollectionBookshelfTopCenterLayoutBinding(@NonNull SkinRelativeLayout rootView,
+      @NonNull CollectionEpisodeTabLayout collectionTabLayout,
+      @NonNull SkinRelativeLayout skinRlContainer, @NonNull TextView tvEditFollow) {
+    this.rootView = rootView;
+    this.collectionTabLayout = collectionTabLayout;
+    this.skinRlContainer = skinRlContainer;
+    this.tvEditFollow = tvEditFollow;
+  }
+
+  @Override
+  @NonNull
+  public SkinRelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentCollectionBookshelfTopCenterLayoutBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentCollectionBookshelfTopCenterLayoutBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only provides layout params here. When attachToParent is true it must be
+    // non-null, since addView below is called on it.
+    View root = inflater.inflate(R.layout.fragment_collection_bookshelf_top_center_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentCollectionBookshelfTopCenterLayoutBinding bind(@NonNull View rootView) {
+    // Each lookup records the field name so a missing view can be reported by it.
+    int id;
+    String missingId;
+    missingId: {
+      id = R.id.collection_tab_layout;
+      missingId = "collectionTabLayout";
+      CollectionEpisodeTabLayout collectionTabLayout = rootView.findViewById(id);
+      if (collectionTabLayout == null) {
+        break missingId;
+      }
+
+      // findViewById also tests rootView itself, so skinRlContainer may be the root if the root
+      // carries this id.
+      id = R.id.skin_rl_container;
+      missingId = "skinRlContainer";
+      SkinRelativeLayout skinRlContainer = rootView.findViewById(id);
+      if (skinRlContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_edit_follow;
+      missingId = "tvEditFollow";
+      TextView tvEditFollow = rootView.findViewById(id);
+      if (tvEditFollow == null) {
+        break missingId;
+      }
+
+      // The root must be a SkinRelativeLayout or this cast throws ClassCastException.
+      return new FragmentCollectionBookshelfTopCenterLayoutBinding((SkinRelativeLayout) rootView,
+          collectionTabLayout, skinRlContainer, tvEditFollow);
+    }
+    // Reports only the first missing view, e.g. "Missing required view with ID: tvEditFollow".
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

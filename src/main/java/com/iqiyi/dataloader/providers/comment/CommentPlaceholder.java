@@ -1,0 +1,7 @@
+package com.iqiyi.dataloader.providers.comment;
+
+/**
+ * Holds no fields or methods.
+ */
+public class CommentPlaceholder {
+}

@@ -1,0 +1,52 @@
+package com.iqiyi.dataloader.providers.comment;
+
+import android.text.TextUtils;
+
+import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.iqiyi.dataloader.cache.CacheKeys;
+import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.dataloader.beans.comment.comic.FlatCommentsListModel;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+/**
+ * Reads comment data stored in the API cache. Each loader emits exactly one value and completes,
+ * and uses an empty model when nothing is cached.
+ */
+public class FlatCommentCacheProvider {
+    /**
+     * Identity mapping. Every loader builds its key through this, so overriding it changes the
+     * keys for all of them.
+     */
+    public String cacheKey(String key) {
+        return key;
+    }
+
+    public Observable<FlatCommentCountModel.DataBean> loadCommentCount(final String parentId) {
+        return Observable.create(new ObservableOnSubscribe<FlatCommentCountModel.DataBean>() {
+            @Override
+            public void subscribe(ObservableEmitter<FlatCommentCountModel.DataBean> e) throws Exception {
+                // The key is the type prefix followed by the parent id, so counts and lists for
+                // one parent never share an entry.
+                String json = (String) ApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_COUNT + parentId));
+                e.onNext(TextUtils.isEmpty(json) ? new FlatCommentCountModel.DataBean() :
+                        JsonUtils.fromJson(json, FlatCommentCountModel.DataBean.class));
+                e.onComplete();
+            }
+        });
+    }
+
+    public Observable<FlatCommentsListModel> loadCommentList(final String parentId) {
+        return Observable.create(new ObservableOnSubscribe<FlatCommentsListModel>() {
+            @Override
+            public void subscribe(ObservableEmitter<FlatCommentsListModel> e) throws Exception {
+                String json = (String) ApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_LIST + parentId));
+                e.onNext(TextUtils.isEmpty(json) ? new FlatCommentsListModel() : JsonUtils.fromJson(json, FlatCommentsListModel.class));
+                e.onComplete();
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.dataloader.providers.video;
+
+public class VideoModule {
+}

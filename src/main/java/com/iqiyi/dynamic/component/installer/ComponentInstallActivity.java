@@ -1,0 +1,31 @@
+package com.iqiyi.dynamic.component.installer;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.iqiyi.dynamic.component.R;
+import com.iqiyi.dynamic.component.ComponentHooks;
+
+public class ComponentInstallActivity extends ComponentRecoveryActivity {
+    @Override
+    protected Intent resolveIntent() {
+        // The target Intent arrives as the "_intent" extra rather than as the launching Intent.
+        // The result is null if that extra is absent.
+        return getIntent().getParcelableExtra("_intent");
+    }
+
+    @Override
+    protected LayoutDelegate createLayoutDelegate() {
+        // A layout from the hook takes priority over the default install layout.
+        LayoutDelegate layout = ComponentHooks.getInstallLayout();
+        if (layout != null) {
+            return layout;
+        }
+        return new LayoutDelegate() {
+            @Override
+            public void setupLayout(Activity activity) {
+                activity.setContentView(R.layout.ui_install_component);
+            }
+        };
+    }
+}

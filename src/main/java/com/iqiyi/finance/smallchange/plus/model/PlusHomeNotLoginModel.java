@@ -1,0 +1,11 @@
+package com.iqiyi.finance.smallchange.plus.model;
+
+public class PlusHomeNotLoginModel extends BasePlusHomeWalletModel {
+
+    public String walletIcon = "";
+    public String productFeature = "";
+
+    public String productIntroductionUrl = "";
+
+
+}

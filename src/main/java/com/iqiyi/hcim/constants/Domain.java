@@ -1,0 +1,42 @@
+package com.iqiyi.hcim.constants;
+
+public enum Domain {
+    SNS,
+    HOTCHAT,
+    TOUTIAO,
+    ITALK,
+    MIHO,
+    CMC,
+    COLA,
+    PZ,
+    TVGUO,
+    WOW,
+    ;
+
+
+    @Override
+    public String toString() {
+        // Lower-case constant name, for example HOTCHAT becomes "hotchat".
+        return super.toString().toLowerCase();
+    }
+
+    public boolean equals(String domain) {
+        return toString().equals(domain);
+    }
+
+
+    /**
+     * Matching ignores case. Null or unknown strings fall back to SNS, because the exception is
+     * swallowed.
+     */
+    public static Domain nameOf(String domainString) {
+        Domain domain = SNS;
+        try {
+            domain = valueOf(domainString.toUpperCase());
+        } catch (Exception e) {
+            // 无法识别时使用默认的 SNS
+        }
+        return domain;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.iqiyi.kepler.push.honor
+
+import ci.Callback
+import com.hihonor.push.sdk.HonorPushCallback
+import com.iqiyi.kepler.utils.KeplerException
+import sb.AppLogger
+
+/**
+ * Adapts Honor's Void result to Callback<Unit>. Errors become a KeplerException holding "(code)
+ * text".
+ */
+internal class TurnOffNotificationCenterCallback(
+	private val callback: Callback<Unit>
+) : HonorPushCallback<Void> {
+
+	override fun onSuccess(status: Void?) {
+		callback.onSuccess(Unit)
+	}
+
+	override fun onFailure(errorCode: Int, errorString: String) {
+		AppLogger.info(HonorPushManager.tag, "turnOffNotificationCenter failed: ($errorCode) $errorString")
+		callback.onFailure(KeplerException("($errorCode) $errorString"))
+	}
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.lightning.authorworks;
+
+import com.iqiyi.dataloader.beans.lightning.LRankListBean;
+
+public interface LAuthorWorksListView {
+    void onRefresh(LRankListBean response);
+
+    /**
+     * Tells whether the device had a network connection when the request failed.
+     */
+    void onRefreshFailed(boolean isConnect);
+
+    void onLoadMore(LRankListBean response);
+
+    void onLoadMoreFailed(boolean isConnect);
+}

@@ -1,0 +1,10 @@
+package com.iqiyi.lightning.rx;
+
+public class Transformers {
+    /**
+     * Each call returns a new transformer instance; none is shared.
+     */
+    public static <T> AsyncTransformer<T> async() {
+        return new AsyncTransformer<>();
+    }
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.muses.base;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.iqiyi.muses.core.datawrapper;
+
+import com.google.gson.annotations.SerializedName;
+import com.iqiyi.muses.model.ChangeInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Gson turns the JSON object's keys into Integer keys, so non-numeric keys fail parsing.
+ */
+public class VoiceEffectWrapper {
+
+    @SerializedName("voice_effect")
+    public Map<Integer, ChangeInfo> voiceEffects  = new HashMap<>();
+
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.muses.data.template;
+
+/**
+ * Has no fields, so any platform content in the JSON is dropped on read.
+ */
+public class Platform {
+}

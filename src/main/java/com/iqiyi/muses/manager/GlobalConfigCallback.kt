@@ -1,0 +1,19 @@
+package com.iqiyi.muses.manager
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.entity.WarmupHolder
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+class GlobalConfigCallback internal constructor(
+    private val callback: RootHandler
+) : MusesApiCallback {
+
+    override fun onFailure(error: Throwable) {
+        this.callback.onFailed(null, error.message)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        // The cast throws if data is null or not a WarmupHolder.
+        callback.onData(response.data as WarmupHolder)
+    }
+}

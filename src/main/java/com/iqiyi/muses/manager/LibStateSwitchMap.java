@@ -1,0 +1,7 @@
+package com.iqiyi.muses.manager;
+
+/**
+ * Final with no members, so it cannot be subclassed or hold state.
+ */
+public final class LibStateSwitchMap {
+}

@@ -1,0 +1,55 @@
+package com.iqiyi.muses.resource.custom.entity
+
+import com.google.gson.annotations.SerializedName
+import com.iqiyi.muses.model.MusesAudioEffect
+import com.iqiyi.muses.resource.ai.AiItem
+import com.iqiyi.muses.resource.audio.MusesAudio
+import com.iqiyi.muses.resource.effect.config.MusesCameraItem
+import com.iqiyi.muses.resource.data.entity.MusesCacheData
+import com.iqiyi.muses.resource.effect.MusesEffect
+import com.iqiyi.muses.resource.entity.MusesFilter
+import com.iqiyi.muses.resource.font.MusesFont
+import com.iqiyi.muses.resource.shortvideo.MusesShortVideo
+import com.iqiyi.muses.resource.sticker.StickerItem
+import com.iqiyi.muses.resource.transition.MusesTransition2
+
+/**
+ * Gson fills these fields by name. Values typed Any in customParams come back as Gson's generic
+ * maps, lists, strings and doubles, so an integer parameter reads as 2.0.
+ */
+data class MusesCustomRes(
+    @SerializedName("id") var id: Long,
+    @SerializedName("name") var name: String? = null,
+    @SerializedName("custom_params") var customParams: Map<String, Any>? = null,
+    @SerializedName("files") var files: List<MusesCustomFile>? = null,
+    @SerializedName("ref_materials") var refMaterials: Map<String, MusesCustomRefData>? = null,
+    @SerializedName("audio_map") var audioMap: Map<String, MusesAudio>? = null,
+    @SerializedName("audio_effect_map") var audioEffectMap: Map<String, MusesAudioEffect>? = null,
+    @SerializedName("filter_map") var filterMap: Map<String, MusesFilter>? = null,
+    @SerializedName("camera_item_map") var cameraItemMap: Map<String, MusesCameraItem>? = null,
+    @SerializedName("sticker_map") var stickerMap: Map<String, StickerItem>? = null,
+    @SerializedName("font_map") var fontMap: Map<String, MusesFont>? = null,
+    @SerializedName("effect_map") var effectMap: Map<String, MusesEffect>? = null,
+    @SerializedName("transition_map") var transitionMap: Map<String, MusesTransition2>? = null,
+    @SerializedName("canvas_map") var canvasMap: Map<String, MusesShortVideo>? = null,
+    @SerializedName("ai_map") var aiMap: Map<String, AiItem>? = null
+) : MusesCacheData() {
+
+    override fun getResId(): Long = id
+
+    override fun getResName() = name
+
+    /**
+     * The first file is the resource itself, so list order matters. This is null when files is
+     * null or empty.
+     */
+    override fun getResUrl(): String? = files?.firstOrNull()?.url
+
+    // First file whose type equals, or whose url ends with, one of the image extensions.
+    override fun getCoverUrl(): String? {
+        // Matching is case-sensitive and needs no dot: "a.PNG" misses, "xpng" hits.
+        return files?.firstOrNull { file ->
+            imageExtensions.any { ext -> file.fileType == ext || file.url?.endsWith(ext) == true }
+        }?.url
+    }
+}

@@ -1,0 +1,12 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Adapts a callback's failure path to a plain (Throwable) -> Unit function.
+ */
+class CallbackFailureLambdaAlt(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        callback.onFailure(it)
+    }
+}

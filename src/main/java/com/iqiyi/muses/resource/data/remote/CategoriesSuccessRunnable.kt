@@ -1,0 +1,17 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.resource.data.entity.MusesResCategoryList
+
+/**
+ * Calls onSuccess on the outer CategoriesRequestCallback's callback, on whichever thread runs it.
+ */
+class CategoriesSuccessRunnable(
+        private val musesResponse: MusesResponse<out MusesResCategoryList>,
+        private val outer: CategoriesRequestCallback
+) : Runnable {
+
+    override fun run() {
+        outer.callback.onSuccess(musesResponse)
+    }
+}

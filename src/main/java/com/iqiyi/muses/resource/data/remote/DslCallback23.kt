@@ -1,0 +1,18 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
+
+/**
+ * Adapts the DSL's success and failure blocks to MusesApiCallback, one block per outcome.
+ */
+class DslCallback23(private val dsl: MusesRequestDSL) : MusesApiCallback {
+    override fun onFailure(error: Throwable) {
+        dsl.failureBlock.invoke(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        dsl.successBlock.invoke(response)
+    }
+}

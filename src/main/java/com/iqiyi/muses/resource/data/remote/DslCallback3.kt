@@ -1,0 +1,18 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
+
+/**
+ * Calls the DSL's successBlock or failureBlock directly; exceptions from those blocks propagate.
+ */
+class DslCallback3(private val dsl: MusesRequestDSL) : MusesApiCallback {
+    override fun onFailure(error: Throwable) {
+        dsl.failureBlock.invoke(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        dsl.successBlock.invoke(response)
+    }
+}

@@ -1,0 +1,22 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Transport and parse errors go to errorBlock; parsed responses that are not isSuccess go to
+ * failureBlock.
+ */
+class DslCallback33(private val dsl: MusesResourceRequestDSL) : MusesApiCallback {
+    override fun onFailure(error: Throwable) {
+        dsl.errorBlock(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        if (response.isSuccess) {
+            dsl.successBlock(response)
+        } else {
+            dsl.failureBlock(response)
+        }
+    }
+}

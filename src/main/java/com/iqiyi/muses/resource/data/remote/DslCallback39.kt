@@ -1,0 +1,19 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
+
+/**
+ * Every parsed response goes to successBlock; isSuccess is not checked here.
+ */
+class DslCallback39(private val dsl: MusesRequestDSL) : MusesApiCallback {
+    override fun onFailure(error: Throwable) {
+        // Errors are passed through unchanged.
+        dsl.failureBlock(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        dsl.successBlock(response)
+    }
+}

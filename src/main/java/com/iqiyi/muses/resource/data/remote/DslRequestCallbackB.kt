@@ -1,0 +1,18 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
+
+/**
+ * Neither block checks response.isSuccess, so failed responses still reach successBlock.
+ */
+class DslRequestCallbackB(private val dsl: MusesRequestDSL) : MusesApiCallback {
+    override fun onFailure(error: Throwable) {
+        dsl.failureBlock.invoke(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        dsl.successBlock.invoke(response)
+    }
+}

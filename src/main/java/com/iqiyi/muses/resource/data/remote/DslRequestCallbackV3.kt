@@ -1,0 +1,21 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
+
+/**
+ * Bridges MusesApiCallback to the dsl: failures to failureBlock, responses to successBlock
+ * unchecked.
+ */
+class DslRequestCallbackV3(val dsl: MusesRequestDSL) : MusesApiCallback {
+
+    override fun onFailure(error: Throwable) {
+        dsl.failureBlock.invoke(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        dsl.successBlock.invoke(response)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+class ErrorDispatchBlockV3(
+    private val callback: MusesApiCallback,
+) : (Throwable) -> Unit {
+
+    /**
+     * Hands the throwable straight to onFailure without wrapping or logging.
+     */
+    override fun invoke(error: Throwable) = callback.onFailure(error)
+
+}

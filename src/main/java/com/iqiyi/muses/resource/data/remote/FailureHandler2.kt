@@ -1,0 +1,12 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Passes any error straight to the callback, with no wrapping or logging.
+ */
+class FailureHandler2(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        callback.onFailure(error)
+    }
+}

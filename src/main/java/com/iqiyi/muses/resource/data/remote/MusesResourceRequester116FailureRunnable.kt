@@ -1,0 +1,13 @@
+package com.iqiyi.muses.resource.data.remote
+
+/**
+ * Posted to MusesRequester.handler, so onFailure runs on that handler's thread.
+ */
+class MusesResourceRequester116FailureRunnable(
+    private val error: Throwable,
+    private val owner: MusesResourceRequester116
+) : Runnable {
+    override fun run() {
+        owner.callback.onFailure(error)
+    }
+}

@@ -1,0 +1,14 @@
+package com.iqiyi.muses.resource.data.remote
+
+/**
+ * Posted to the main handler; delivers error to outer.callback there.
+ */
+class MusesResourceRequester60Failure(
+    private val error: Throwable,
+    private val outer: MusesResourceRequester60,
+) : Runnable {
+
+    override fun run() {
+        outer.callback.onFailure(error)
+    }
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+
+/**
+ * Posted to the main handler; delivers response to outer.callback there.
+ */
+class MusesResourceRequester60Success(
+    private val response: MusesResponse,
+    private val outer: MusesResourceRequester60,
+) : Runnable {
+
+    override fun run() {
+        outer.callback.onSuccess(response)
+    }
+}

@@ -1,0 +1,15 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Adapts callback.onFailure to a plain (Throwable) -> Unit function.
+ */
+class MusesResourceRequester65(
+    private val callback: MusesApiCallback,
+) : (Throwable) -> Unit {
+
+    override fun invoke(error: Throwable) {
+        callback.onFailure(error)
+    }
+}

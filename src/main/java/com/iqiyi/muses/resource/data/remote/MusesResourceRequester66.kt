@@ -1,0 +1,21 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
+
+/**
+ * Forwards both outcomes unchanged; successBlock also receives replies whose isSuccess is false.
+ */
+class MusesResourceRequester66(
+    private val dsl: MusesRequestDSL,
+) : MusesApiCallback {
+
+    override fun onFailure(error: Throwable) {
+        dsl.failureBlock.invoke(error)
+    }
+
+    override fun onSuccess(response: MusesResponse) {
+        dsl.successBlock.invoke(response)
+    }
+}

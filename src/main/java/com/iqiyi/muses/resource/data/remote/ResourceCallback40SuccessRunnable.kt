@@ -1,0 +1,16 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+
+/**
+ * Delivers a parsed response on the handler thread by calling the owner's callback.onSuccess.
+ */
+class ResourceCallback40SuccessRunnable(
+    private val response: MusesResponse,
+    private val apiCallback: ResourceCallback40
+) : Runnable {
+
+    override fun run() {
+        apiCallback.callback.onSuccess(response)
+    }
+}

@@ -1,0 +1,14 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+class ResponseCallbackAdapter34(private val callback: MusesApiCallback): (MusesResponse) -> Unit {
+    override fun invoke(response: MusesResponse) {
+        if (response.isSuccess) {
+            callback.onSuccess(response)
+        } else {
+            callback.onFailure(RuntimeException("(${response.code}) ${response.msg}"))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Turns a reply whose isSuccess is false into onFailure carrying "(code) msg".
+ */
+class ResponseDispatchB(
+    private val callback: MusesApiCallback
+) : (MusesResponse) -> Unit {
+    override fun invoke(response: MusesResponse) {
+        if (response.isSuccess) callback.onSuccess(response)
+        else callback.onFailure(RuntimeException("(${response.code}) ${response.msg}"))
+    }
+}

@@ -1,0 +1,20 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * 请求结果分发处理
+ */
+class ResponseRouter(private val callback: MusesApiCallback): (MusesResponse) -> Unit {
+    /**
+     * Non-success responses are wrapped as RuntimeException "(code) msg" and sent to onFailure.
+     */
+    override fun invoke(response: MusesResponse) {
+        if (response.isSuccess) {
+            callback.onSuccess(response)
+        } else {
+            callback.onFailure(RuntimeException("(${response.code}) ${response.msg}"))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson's TypeToken reads its type argument from this class's generic superclass.
+ */
+internal class ResponseTypeTokenB<T> : TypeToken<T>()

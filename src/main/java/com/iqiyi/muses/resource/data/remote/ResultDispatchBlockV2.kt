@@ -1,0 +1,18 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+class ResultDispatchBlockV2(
+    private val callback: MusesApiCallback,
+) : (MusesResponse) -> Unit {
+
+    /**
+     * isSuccess picks the branch; otherwise onFailure gets "(code) msg", e.g. "(500) busy".
+     */
+    override fun invoke(response: MusesResponse) = when {
+        response.isSuccess -> callback.onSuccess(response)
+        else -> callback.onFailure(RuntimeException("(${response.code}) ${response.msg}"))
+    }
+
+}

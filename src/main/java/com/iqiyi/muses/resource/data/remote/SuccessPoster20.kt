@@ -1,0 +1,12 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+
+/**
+ * Posted to the handler so onSuccess runs there, not on OkHttp's thread.
+ */
+class SuccessPoster20(private val response: MusesResponse, private val outer: RequestCallback20) : Runnable {
+    override fun run() {
+        outer.callback.onSuccess(response)
+    }
+}

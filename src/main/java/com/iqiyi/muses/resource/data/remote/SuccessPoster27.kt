@@ -1,0 +1,12 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+
+/**
+ * Posted to the handler so the callback receives the parsed response there.
+ */
+class SuccessPoster27(private val response: MusesResponse, private val outer: RequestCallback27) : Runnable {
+    override fun run() {
+        outer.callback.onSuccess(response)
+    }
+}

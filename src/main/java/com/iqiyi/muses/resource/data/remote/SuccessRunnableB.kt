@@ -1,0 +1,16 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+
+class SuccessRunnableB(
+    private val response: MusesResponse,
+    private val outerThis: ResponseCallbackB
+) : Runnable {
+
+    /**
+     * Posted through mainHandler; passes the parsed response to the outer callback's onSuccess.
+     */
+    override fun run() {
+        outerThis.callback.onSuccess(response)
+    }
+}

@@ -1,0 +1,15 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.entity.MusesResponse
+
+/**
+ * When run, delivers one parsed response to the outer callback's onSuccess.
+ */
+class SuccessRunnableC(
+    private val musesResponse: MusesResponse,
+    private val outer: ApiCallbackC
+) : Runnable {
+    override fun run() {
+        outer.callback.onSuccess(musesResponse)
+    }
+}

@@ -1,0 +1,12 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Passes the throwable to onFailure unchanged, without wrapping or logging.
+ */
+class ThrowableFailureLambdaC(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        callback.onFailure(it)
+    }
+}

@@ -1,0 +1,12 @@
+package com.iqiyi.muses.resource.data.remote
+
+import com.iqiyi.muses.data.remote.requester.MusesApiCallback
+
+/**
+ * Adapts a plain error lambda to onFailure, passing the error on unchanged.
+ */
+class ThrowableLambda54(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        callback.onFailure(error)
+    }
+}

@@ -1,0 +1,14 @@
+package com.iqiyi.muses.resource.data.remote
+
+class ThrowableRunnableD(
+    private val error: Throwable,
+    private val outerThis: ResponseCallbackD
+) : Runnable {
+
+    /**
+     * Reads callback from outerThis when run and hands it the stored error.
+     */
+    override fun run() {
+        outerThis.callback.onFailure(error)
+    }
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.muses.statistics;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.iqiyi.muses.statistics.impl;
+
+import com.velreren.security.fingerprint.wrapper.log.IFingerPrintDebugLog;
+
+import org.velreren.android.corejar.debug.DebugLog;
+
+/**
+ * Routes the fingerprint library's debug flag and logging to the app-wide DebugLog, so setDebug
+ * here changes it for both.
+ */
+public class FingerPrintDebugLogImpl implements IFingerPrintDebugLog {
+    @Override
+    public boolean isDebug() {
+        return DebugLog.isDebug();
+    }
+
+    @Override
+    public void log(String str, Object... objArr) {
+        DebugLog.log(str, objArr);
+    }
+
+    @Override
+    public void setDebug(boolean z) {
+        DebugLog.setIsDebug(z);
+    }
+}

@@ -1,0 +1,24 @@
+package com.iqiyi.muses.utils.ext
+
+import com.iqiyi.muses.utils.MuseLog
+
+internal inline val now: Long get() = System.currentTimeMillis()
+
+/**
+ * Swallows any failure and logs only its message. tryOrNull reports failure to the caller as null.
+ */
+internal fun <T> T.runSafe(block: T.() -> Unit) {
+    runCatching {
+        block()
+    }.onFailure {
+        MuseLog.logWarning("runSafe", it.localizedMessage ?: "")
+    }
+}
+
+internal inline fun <T, R> T.tryOrNull(block: T.() -> R): R? {
+    return runCatching {
+        block()
+    }.onFailure {
+        MuseLog.logWarning("tryOrNull", it.localizedMessage ?: "")
+    }.getOrNull()
+}

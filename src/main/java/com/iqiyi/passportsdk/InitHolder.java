@@ -1,0 +1,5 @@
+package com.iqiyi.passportsdk;
+
+public class InitHolder {
+    public static LazyInit lazyInit;
+}

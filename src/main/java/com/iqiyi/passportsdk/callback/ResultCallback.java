@@ -1,0 +1,7 @@
+package com.iqiyi.passportsdk.callback;
+
+public interface ResultCallback<T> {
+    void onSuccess(T t);
+
+    void onFailed(Object e);
+}

@@ -1,0 +1,35 @@
+package com.iqiyi.passportsdk.interflow;
+
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.psdk.base.login.SimpleResultCallback;
+
+/**
+ * Forwards the HTTP outcome to handler.notifyCallResult with the agent type and callback captured
+ * at construction. The failure object is dropped.
+ */
+class InterflowHandlerCallback implements ICallback<Void> {
+    final InterflowHandler handler;
+
+    final String callAppAgentType;
+
+    final SimpleResultCallback callback;
+
+    InterflowHandlerCallback(InterflowHandler interflowHandler, String s, SimpleResultCallback simpleResultCallback)
+    {
+        handler = interflowHandler;
+        callAppAgentType = s;
+        callback = simpleResultCallback;
+    }
+
+    @Override
+    public void onFailed(Object obj)
+    {
+        handler.notifyCallResult(callAppAgentType, false, callback);
+    }
+
+    @Override
+    public void onSuccess(Void void1)
+    {
+        handler.notifyCallResult(callAppAgentType, true, callback);
+    }
+}

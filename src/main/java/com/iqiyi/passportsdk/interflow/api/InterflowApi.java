@@ -1,0 +1,81 @@
+package com.iqiyi.passportsdk.interflow.api;
+
+import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.psdk.base.PassportBase;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
+import com.iqiyi.psdk.base.utils.PBAgentType;
+import com.iqiyi.psdk.base.utils.PBDeviceUtils;
+import com.iqiyi.psdk.base.utils.PBLog;
+
+public class InterflowApi
+{
+
+    public InterflowApi()
+    {
+    }
+
+    public static void loginWithAuthToken(String s, LoginCallback logincallback)
+    {
+        loginWithAuthTokenAndType(s, "login_last_by_auth", logincallback);
+    }
+
+    public static void loginWithAuthTokenAndType(String s, String s1, LoginCallback logincallback)
+    {
+        interflowLogin(false, s, s1, logincallback);
+    }
+
+    /**
+     * Sets the agent type before the request is built. A null device id is sent as "". Network
+     * failure gives onNetworkError, and a null response gives onFailed(null, null). "A00000" hands
+     * over to cookie login, and other codes give onFailed(code, msg). callback may be null.
+     */
+    public static void interflowLogin(final boolean forceChangeAuth, String s, String s1, final LoginCallback callback)
+    {
+        PBAgentType.set(s1);
+        String s2 = PBDeviceUtils.getDeviceId(PassportBase.getAppContext());
+        HttpRequest<UserInfo.LoginResponse> request = PassportBase.createApi(IInterflowApi.class)
+                .opt_login(s, "userinfo", s2 == null ? "" : s2, "1");
+        request.parser(new LoginResponseParser(3)).callback(new ICallback<UserInfo.LoginResponse>()
+        {
+
+            @Override
+            public void onFailed(Object obj)
+            {
+                PBLog.debug("InterflowApi: ", "optLogin onFailed");
+                if (callback != null)
+                {
+                    callback.onNetworkError();
+                }
+            }
+
+            @Override
+            public void onSuccess(UserInfo.LoginResponse loginresponse)
+            {
+                if (loginresponse == null)
+                {
+                    if (callback != null)
+                    {
+                        callback.onFailed(null, null);
+                    }
+                    return;
+                }
+                if ("A00000".equals(loginresponse.code))
+                {
+                    // The callback is passed on, so on this path its result comes from
+                    // loginByCookie rather than from this method.
+                    PBLoginMgr.getInstance().loginByCookie(forceChangeAuth, loginresponse.cookie_qencry, false, "", callback);
+                    return;
+                }
+                if (callback != null)
+                {
+                    callback.onFailed(loginresponse.code, loginresponse.msg);
+                }
+            }
+        });
+        PassportBase.getHttpClient().request(request);
+    }
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.passportsdk.login;
+
+public abstract class LoginCallback extends BaseLoginCallback<Object> {
+}

@@ -1,0 +1,578 @@
+package com.iqiyi.passportsdk.login;
+
+import android.text.TextUtils;
+
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
+import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
+import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
+import com.iqiyi.psdk.base.db.PBSP;
+import com.iqiyi.psdk.base.login.PBLoginFlow;
+
+/**
+ * 这个类主要用于登录的流程控制
+ **/
+
+public class LoginFlow {
+    //region 参数字段
+    private boolean insecure_account;
+    /**
+     * Starts as "" rather than null, so getLogoutCode returns "" until a code is set.
+     */
+    private String logoutCode = "";
+    private boolean need_up_msg;
+    private String master_device;
+    private boolean recommend_qrcode;
+
+    private VerifyPhoneResult verifyPhoneResult;
+    private String mustverify_token;
+    private String newdevice_token;
+    private boolean isThirdportNewDeviceToken;
+    private String newdevice_phone;
+    private String newdevice_areaCode;
+    private String newdevice_areaName;
+    private String newdevice_email;
+    private int requestCode;
+    private int loginAction;
+    private UserInfo.LoginResponse thirdLoginResponse;
+    // 二维码登录页的 rpage，为空时使用 "qr_login"
+    private String qrloginRpage;
+    private String api;
+    private String accessCode;
+    private String currentEnterNickName;
+
+    private String registerAuthcookie;
+    private String registerConfirmToken;
+    private String fromPlug;
+    private String securityphone;
+
+    private WXLoginCall wxLoginCall;
+    private boolean fromOuterLogin;
+    private AuthorizationCall authorizationCall;
+    private IOnSelfInfoGuideListener onSelfInfoGuideListener;
+    //endregion
+
+    //region 状态标志
+    /**
+     * 第三方登录策略
+     */
+    private ThirdLoginStrategy thirdLoginStrategy = new ThirdLoginStrategy();
+    private int mobileLoginOrigin;
+    private boolean isQrCodeSuccess = false;
+    /**
+     * 多账号结果
+     */
+    private MultiAccountResult.MultiAccount mMultiAccount;
+    private boolean isSelfInfoGuideFromPaopao;
+    private boolean isNeedShowToastAfterGuide;
+    private int simOperator;
+    /**
+     * Qq登录是否为手机页面
+     */
+    private boolean isQQFromMobilePage;
+    /**
+     * 用于指纹支付
+     */
+    private IFingerForPayListener mFingerForPayListener;
+    private boolean isIqiyiFingerFlow;
+    //endregion
+
+    public interface IFingerForPayListener {
+        /**
+         * 验证通过的回调
+         * @param token 验证Token
+         */
+        void onSuccess(String token);
+
+        /**
+         * 验证未通过的回调
+         * @param code 错误码
+         * @param message 错误信息
+         */
+        void onFailed(String code, String message);
+    }
+
+    /**
+     * The holder class is loaded on the first get() call, so the single instance is built lazily.
+     * JVM class initialisation ensures it is created only once.
+     */
+    private static class SingletonHolder {
+        private static LoginFlow instance = new LoginFlow();
+    }
+
+    /**
+     * Private, so get() is the only way in. All login pages share these fields for the whole
+     * process, until they are reset or overwritten.
+     */
+    private LoginFlow() {
+
+    }
+
+    public static LoginFlow get() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Clears only the insecure-account, verify-phone, new-device and recommendation fields.
+     * newdevice_areaName, thirdLoginResponse, register tokens and listeners keep their values.
+     * Afterwards isNeedVerifyDevice returns false.
+     */
+    public void resetLoginState() {
+        // 登录状态的更新
+        insecure_account = false;
+        verifyPhoneResult = null;
+        mustverify_token = null;
+        newdevice_token = null;
+        newdevice_phone = null;
+        newdevice_areaCode = null;
+        isThirdportNewDeviceToken = false;
+        newdevice_email = null;
+        need_up_msg = false;
+        recommend_qrcode = false;
+    }
+
+    public String getFromPlug() {
+        // The in-memory value is lost when the process restarts, so fall back to the persisted
+        // copy, and to "200" if nothing was saved.
+        if (TextUtils.isEmpty(fromPlug)) {
+            // 恢复现场
+            fromPlug = PBSP.getValue("LOGIN_FROM_PLUG", "200", "com.iqiyi.passportsdk.SharedPreferences");
+        }
+        return fromPlug;
+    }
+
+    public void setFromPlug(String fromPlug) {
+        // Null or empty is stored as "200", the same default the getter falls back to.
+        if (TextUtils.isEmpty(fromPlug)) {
+            fromPlug = "200";
+        }
+
+        // Writes to SharedPreferences only when the value changes, so the field and the saved copy
+        // stay equal without repeated writes. After a restart the field is null, so the first set
+        // always writes.
+        if (!fromPlug.equals(this.fromPlug)) {
+            this.fromPlug = fromPlug;
+            PBSP.saveKeyValue("LOGIN_FROM_PLUG", fromPlug, "com.iqiyi.passportsdk.SharedPreferences");
+        }
+    }
+
+    /**
+     * These values are kept in PBLoginFlow; this class only forwards them.
+     */
+    public void setS2(String s2) {
+        PBLoginFlow.get().setS2(s2);
+    }
+
+    public void setS3(String s3) {
+        PBLoginFlow.get().setS3(s3);
+    }
+
+    public void setS4(String s4) {
+        PBLoginFlow.get().setS4(s4);
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    //VerifyPhoneResult
+    public VerifyPhoneResult getVerifyPhoneResult() {
+        return verifyPhoneResult;
+    }
+
+    public void setVerifyPhoneResult(VerifyPhoneResult verifyPhoneResult) {
+        this.verifyPhoneResult = verifyPhoneResult;
+    }
+
+    public String getMustverify_token() {
+        return mustverify_token;
+    }
+
+    public void setMustverify_token(String mustverify_token) {
+        this.mustverify_token = mustverify_token;
+    }
+
+    public String getNewdevice_token() {
+        return newdevice_token;
+    }
+
+    /**
+     * The token and its third-party flag are always set together, so the flag never describes an
+     * older token.
+     */
+    public void setNewdevice_token(String newdevice_token, boolean isThirdportNewDeviceToken) {
+        this.newdevice_token = newdevice_token;
+        this.isThirdportNewDeviceToken = isThirdportNewDeviceToken;
+    }
+
+    public void setNewdevice_phone(String newdevice_phone) {
+        this.newdevice_phone = newdevice_phone;
+    }
+
+    public String getNewdevice_phone() {
+        return newdevice_phone;
+    }
+
+    public String getNewdevice_areaCode() {
+        return newdevice_areaCode;
+    }
+
+    public void setNewdevice_areaCode(String newdevice_areaCode) {
+        this.newdevice_areaCode = newdevice_areaCode;
+    }
+
+    public void setNewdevice_areaName(String newdevice_areaName) {
+        this.newdevice_areaName = newdevice_areaName;
+    }
+
+    public boolean isThirdportNewDeviceToken() {
+        return isThirdportNewDeviceToken;
+    }
+
+    /**
+     * A non-empty new-device token means the device still has to be verified. resetLoginState and
+     * setThirdLoginResponse both clear it.
+     */
+    public boolean isNeedVerifyDevice() {
+        return !TextUtils.isEmpty(newdevice_token);
+    }
+
+    public String getNewdevice_email() {
+        return newdevice_email;
+    }
+
+    public void setNewdevice_email(String newdevice_email) {
+        this.newdevice_email = newdevice_email;
+    }
+
+    public void setLoginAction(int action) {
+        loginAction = action;
+    }
+
+    public int getLoginAction() {
+        return loginAction;
+    }
+
+    public UserInfo.LoginResponse getThirdLoginResponse() {
+        return thirdLoginResponse;
+    }
+
+    /**
+     * Clears the pending new-device token, phone and area code before storing the response, so
+     * verification data from an earlier login does not carry over. The email and area name are
+     * left as they are.
+     */
+    public void setThirdLoginResponse(UserInfo.LoginResponse response) {
+        // 重置新设备验证信息
+        setNewdevice_token(null, true);
+        setNewdevice_phone(null);
+        setNewdevice_areaCode(null);
+        thirdLoginResponse = response;
+    }
+
+    public String getQrloginRpage() {
+        // Null or empty falls back to "qr_login".
+        return TextUtils.isEmpty(qrloginRpage) ? "qr_login" : qrloginRpage;
+    }
+
+    public void setQrloginRpage(String rPage) {
+        qrloginRpage = rPage;
+    }
+
+    public boolean isNeed_up_msg() {
+        return need_up_msg;
+    }
+
+    public void setNeed_up_msg(boolean need_up_msg) {
+        this.need_up_msg = need_up_msg;
+    }
+
+    public boolean isInsecure_account() {
+        return insecure_account;
+    }
+
+    public void setInsecure_account(boolean insecure_account) {
+        this.insecure_account = insecure_account;
+    }
+
+    public String getMaster_device() {
+        return master_device;
+    }
+
+    public void setMaster_device(String master_device) {
+        this.master_device = master_device;
+    }
+
+    public boolean isRecommend_qrcode() {
+        return recommend_qrcode;
+    }
+
+    public void setRecommend_qrcode(boolean recommend_qrcode) {
+        this.recommend_qrcode = recommend_qrcode;
+    }
+
+    public AuthorizationCall getAuthorizationCall() {
+        return authorizationCall;
+    }
+
+    public void setAuthorizationCall(AuthorizationCall authorizationCall) {
+        this.authorizationCall = authorizationCall;
+    }
+
+    /**
+     * The listener is held by PBLoginFlow, not by this object, as are the page tag and the
+     * secondary check result below.
+     */
+    public OnLoginSuccessListener getOnLoginSuccessListener() {
+        return PBLoginFlow.get().getOnLoginSuccessListener();
+    }
+
+    public void setOnLoginSuccessListener(OnLoginSuccessListener onLoginSuccessCall) {
+        PBLoginFlow.get().setOnLoginSuccessListener(onLoginSuccessCall);
+    }
+
+    public IOnSelfInfoGuideListener getOnSelfInfoGuideListener() {
+        return onSelfInfoGuideListener;
+    }
+
+    public void setOnSelfInfoGuideListener(IOnSelfInfoGuideListener onSelfInfoGuideListener) {
+        this.onSelfInfoGuideListener = onSelfInfoGuideListener;
+    }
+
+    public boolean isSelfInfoGuideFromPaopao() {
+        return isSelfInfoGuideFromPaopao;
+    }
+
+    public void setSelfInfoGuideFromPaopao(boolean selfInfoGuideFromPaopao) {
+        isSelfInfoGuideFromPaopao = selfInfoGuideFromPaopao;
+    }
+
+    public boolean isNeedShowToastAfterGuide() {
+        return isNeedShowToastAfterGuide;
+    }
+
+    public void setNeedShowToastAfterGuide(boolean needShowToastAfterGuide) {
+        isNeedShowToastAfterGuide = needShowToastAfterGuide;
+    }
+
+    // 最低位为标志位，其余位存放 action
+    private int isFromPassport = 0;
+
+    /**
+     * Returns the stored action, or -1 when the low flag bit is clear. Example:
+     * setFromPassport(true, 3) stores 1 | 6 = 7, and 7 >> 1 gives back 3.
+     */
+    public int isFromPassport() {
+        if ((isFromPassport & 0x01) == 0) {
+            return -1;
+        }
+        return isFromPassport >> 1;
+    }
+
+    /**
+     * The action is shifted left one bit, so only values from -2^30 to 2^30-1 read back unchanged.
+     * An action of -1 stores -1 and reads back as -1, the same as "not set".
+     */
+    public void setFromPassport(boolean isTrue, int action) {
+        if (isTrue) {
+            isFromPassport = 1 | (action << 1);
+        } else {
+            isFromPassport = 0;
+        }
+    }
+
+    private boolean toPwdApply = false;
+
+    public boolean getToPwdApply() {
+        return toPwdApply;
+    }
+
+    public void setToPwdApply(boolean isToPwdApply) {
+        toPwdApply = isToPwdApply;
+    }
+
+    private boolean isThirdpartyLogin = false;
+
+    public boolean isThirdpartyLogin() {
+        return isThirdpartyLogin;
+    }
+
+    public void setThirdpartyLogin(boolean thirdpartyLogin) {
+        isThirdpartyLogin = thirdpartyLogin;
+    }
+
+    public String getLogoutCode() {
+        return logoutCode;
+    }
+
+    public void setLogoutCode(String logoutCode) {
+        this.logoutCode = logoutCode;
+    }
+
+    private boolean isPwdLogin = false;
+
+    public boolean isPwdLogin() {
+        return isPwdLogin;
+    }
+
+    public void setPwdLogin(boolean pwdLogin) {
+        isPwdLogin = pwdLogin;
+    }
+
+    public String getPageTag() {
+        return PBLoginFlow.get().getPageTag();
+    }
+
+    public void setPageTag(String pageTag) {
+        PBLoginFlow.get().setPageTag(pageTag);
+    }
+
+    public WXLoginCall getWxLoginCall() {
+        return wxLoginCall;
+    }
+
+    public void setWxLoginCall(WXLoginCall wxLoginCall) {
+        this.wxLoginCall = wxLoginCall;
+    }
+
+    public String getApi() {
+        return api;
+    }
+
+    public void setApi(String api) {
+        this.api = api;
+    }
+
+    public MultiAccountResult.MultiAccount getMultiAccount() {
+        return mMultiAccount;
+    }
+
+    public void setMultiAccount(MultiAccountResult.MultiAccount multiAccount) {
+        mMultiAccount = multiAccount;
+    }
+
+    public String getSecurityphone() {
+        return securityphone;
+    }
+
+    public void setSecurityphone(String securityphone) {
+        this.securityphone = securityphone;
+    }
+
+    public String getAccessCode() {
+        return accessCode;
+    }
+
+    public void setAccessCode(String accessCode) {
+        this.accessCode = accessCode;
+    }
+
+    public int getMobileLoginOrigin() {
+        return mobileLoginOrigin;
+    }
+
+    public void setMobileLoginOrigin(int mobileLoginOrigin) {
+        this.mobileLoginOrigin = mobileLoginOrigin;
+    }
+
+    public boolean isQrCodeSuccess() {
+        return isQrCodeSuccess;
+    }
+
+    public void setQrCodeSuccess(boolean qrCodeSuccess) {
+        isQrCodeSuccess = qrCodeSuccess;
+    }
+
+    public CheckEnvResult getSecondaryCheckEnvResult() {
+        return PBLoginFlow.get().getSecondaryCheckEnvResult();
+    }
+
+    public void setSecondaryCheckEnvResult(CheckEnvResult secondaryCheckEnvResult) {
+        PBLoginFlow.get().setSecondaryCheckEnvResult(secondaryCheckEnvResult);
+    }
+
+    /**
+     * Assigned at field initialisation and never replaced here, so this getter never returns null.
+     */
+    public ThirdLoginStrategy getThirdLoginStrategy() {
+        return thirdLoginStrategy;
+    }
+
+    public boolean isQQFromMobilePage() {
+        return isQQFromMobilePage;
+    }
+
+    public int getSimOperator() {
+        return simOperator;
+    }
+
+    public void setSimOperator(int simOperator) {
+        this.simOperator = simOperator;
+    }
+
+    public String getRegisterAuthcookie() {
+        return registerAuthcookie;
+    }
+
+    public void setRegisterAuthcookie(String registerAuthcookie) {
+        this.registerAuthcookie = registerAuthcookie;
+    }
+
+    public String getRegisterConfirmToken() {
+        return registerConfirmToken;
+    }
+
+    public void setRegisterConfirmToken(String registerConfirmToken) {
+        this.registerConfirmToken = registerConfirmToken;
+    }
+
+    public boolean isFromOuterLogin() {
+        return fromOuterLogin;
+    }
+
+    public void setFromOuterLogin(boolean fromOuterLogin) {
+        this.fromOuterLogin = fromOuterLogin;
+    }
+
+    public String getCurrentEnterNickName() {
+        return currentEnterNickName;
+    }
+
+    public void setCurrentEnterNickName(String currentEnterNickName) {
+        this.currentEnterNickName = currentEnterNickName;
+    }
+
+    public static class WXLoginCall {
+        public int from;
+
+        public static WXLoginCall create(int from) {
+            WXLoginCall wxLoginCall = new WXLoginCall();
+            wxLoginCall.from = from;
+            return wxLoginCall;
+        }
+    }
+
+    //是否已完成过指纹开启流程
+    private boolean isFingerTransPageEver = false;
+
+    public boolean isIqiyiFingerFlow() {
+        return isIqiyiFingerFlow;
+    }
+
+    public void setIqiyiFingerFlow(boolean iqiyiFingerFlow) {
+        isIqiyiFingerFlow = iqiyiFingerFlow;
+    }
+
+    public IFingerForPayListener getFingerForPayListener() {
+        return mFingerForPayListener;
+    }
+
+    public void setFingerForPayListener(IFingerForPayListener fingerForPayListener) {
+        mFingerForPayListener = fingerForPayListener;
+    }
+}

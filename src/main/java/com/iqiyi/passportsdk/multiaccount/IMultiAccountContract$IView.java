@@ -1,0 +1,11 @@
+package com.iqiyi.passportsdk.multiaccount;
+
+/**
+ * Receives multi-account results, forwarded only while the view is still reachable.
+ */
+public interface IMultiAccountContract$IView {
+
+    void popSelectBox(MultiAccountResult result);
+
+    void onSwitchLogin(String oldID, String newID, String errMsg);
+}

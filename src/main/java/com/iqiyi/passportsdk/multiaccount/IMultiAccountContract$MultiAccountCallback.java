@@ -1,0 +1,14 @@
+package com.iqiyi.passportsdk.multiaccount;
+
+/**
+ * Callback given to LoginManager; MultiAccoutCurCallback relays both methods to IView.
+ */
+public interface IMultiAccountContract$MultiAccountCallback {
+
+    void onSatisfyMultiAccount(MultiAccountResult result);
+
+    /**
+     * 切换账号登录时的回调。
+     */
+    void onSwitchLogin(String oldID, String newID, String errMsg);
+}

@@ -1,0 +1,257 @@
+package com.iqiyi.passportsdk.thirdparty;
+
+import android.text.TextUtils;
+
+import com.iqiyi.passportsdk.MobileTokenHelper;
+import com.iqiyi.passportsdk.PassportApiHolder;
+import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.mobile.MobileTokenInfo;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.thirdparty.iface.IfaceSaveAuthTokenTask;
+import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.PassportHelper;
+import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PhoneBindHelper;
+import com.iqiyi.psdk.base.MobileTokenStore;
+import com.iqiyi.psdk.base.PassportBase;
+import com.iqiyi.psdk.base.utils.PBDeviceHelper;
+import com.iqiyi.psdk.base.utils.PBExceptionReporter;
+import com.iqiyi.psdk.base.utils.PBLoginStats;
+import com.iqiyi.psdk.base.utils.PBPingback;
+import com.iqiyi.psdk.base.utils.PBResultRecorder;
+
+import java.net.SocketTimeoutException;
+
+import org.json.JSONObject;
+
+public class ThirdpartyLogin {
+    /**
+     * beforeLogin always runs first, including on the type-29 path. That path sends atoken as the
+     * code and ignores the other fields.
+     */
+    public static void saveThirdpartyAuthToken(final int loginType, final String ouid, final String ouname,
+                                               final String atoken, final String expire, final String icon, final ThirdpartyLoginCallback thirdpartyLoginCallback) {
+        thirdpartyLoginCallback.beforeLogin();
+        if (loginType == 29) {
+            ThirdpartyApi.getWeixinLoginUrl(atoken, thirdpartyLoginCallback);
+            return;
+        }
+        String loginAction = PassportHelper.getPlatformByLoginType(loginType);
+        LoginFlow.getInstance().setLoginAction("save_auth_token.action");
+        LoginFlow.getInstance().setLoginPlatform(loginAction);
+        IfaceSaveAuthTokenTask parser = new IfaceSaveAuthTokenTask();
+        HttpRequest request = HttpRequest.create(UserInfo.LoginResponse.class)
+                .url(parser.getUrl())
+                .method(1)
+                .params(parser.getNameValue(loginType, ouid, ouname, atoken, expire, icon))
+                .parser(parser)
+                .maxRetry(1)
+                .disableAddOtherParams()
+                .callback(new ICallback<UserInfo.LoginResponse>() {
+					@Override
+					public void onSuccess(UserInfo.LoginResponse loginResponse) {
+						// "P01119" repeats the whole call with the same arguments, so beforeLogin
+						// fires again.
+						if ("P01119".equals(loginResponse.code)) {
+							saveThirdpartyAuthToken(loginType, ouid, ouname, atoken, expire, icon, thirdpartyLoginCallback);
+						} else {
+							ThirdpartyLogin.handleLoginResult("save_auth_token.action", loginType, loginResponse.code, loginResponse.msg, thirdpartyLoginCallback);
+						}
+					}
+
+					@Override
+					public void onFailed(Object e) {
+						PBExceptionReporter.reportForAction("", e, "save_auth_token.action");
+						thirdpartyLoginCallback.onFailed("", "");
+					}
+				});
+        PassportBase.getHttpClient().request(request);
+    }
+
+    /**
+     * 根据返回码分发登录结果
+     */
+    public static void handleLoginResult(String loginAction, int loginType, String code, String msg, final ThirdpartyLoginCallback callback) {
+        String authCookie = PassportHelper.getPlatformByLoginType(loginType);
+        switch (code) {
+            case "A00000":
+                loginWithSavedCookie(authCookie, callback);
+                break;
+            case "P00908":
+                callback.onProtect(msg);
+                break;
+            case "P00807":
+                callback.onMustVerifyPhone();
+                break;
+            case "P00801":
+                // The message is stored before the callback, so the handler can read it from
+                // LoginFlow.
+                LoginFlow.getInstance().setNewDeviceMessage(msg);
+                callback.onNewDevice();
+                break;
+            case "P00803":
+                callback.onNewDeviceH5();
+                break;
+            case "P00180":
+            case "P00182":
+                PBLoginStats.onFailure("Ty" + code);
+                callback.onRemoteSwitchOff(code, msg);
+                break;
+            case "P00951":
+            case "P00950":
+                callback.onLoginSecondVerify(code, msg);
+                break;
+            case "P01118": {
+                callback.onShowRegisterDialog(code, msg);
+                break;
+            }
+            default:
+                PBLoginStats.onFailure("Ty" + code);
+                callback.onFailed(code, msg);
+                break;
+        }
+    }
+
+    private static void loginWithSavedCookie(final String authCookie, final ThirdpartyLoginCallback callback) {
+        // The cookie comes from the response held in LoginFlow, not from handleLoginResult's
+        // arguments.
+        PassportBase.loginByAuthCookie(LoginFlow.getInstance().getLoginResponse().cookie_qencry, true, authCookie, new LoginCallback() {
+
+            @Override
+            public void onFailed(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                UserInfo.LoginResponse response = PassportBase.getCurrentUser().getLoginResponse();
+                /**
+                 * 扩展字段
+                 */
+                if (!TextUtils.isEmpty(LoginFlow.getInstance().getLoginResponse().choose_content)) {
+                    response.choose_content = LoginFlow.getInstance().getLoginResponse().choose_content;
+                }
+
+                if (!TextUtils.isEmpty(LoginFlow.getInstance().getLoginResponse().privilege_content)) {
+                    response.privilege_content = LoginFlow.getInstance().getLoginResponse().privilege_content;
+                }
+
+                if (!TextUtils.isEmpty(LoginFlow.getInstance().getLoginResponse().accept_notice)) {
+                    response.accept_notice = LoginFlow.getInstance().getLoginResponse().accept_notice;
+                }
+
+                if (!TextUtils.isEmpty(LoginFlow.getInstance().getLoginResponse().bind_type)) {
+                    response.bind_type = LoginFlow.getInstance().getLoginResponse().bind_type;
+                }
+
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onNetworkError() {
+                // ThirdpartyLoginCallback gets a network error as onFailed with empty code and
+                // message.
+                callback.onFailed("", "");
+            }
+        });
+    }
+
+    /**
+     * 通过运营商手机号令牌换取authcookie并登录
+     */
+    public static void silentLogin(String mphone, final LoginCallback callback) {
+        final String authCookie = PassportHelper.getCurrentPlatform();
+        MobileTokenInfo mobileNumberResult = MobileTokenStore.getInstance().getTokenInfo();
+        final int simOpera = LoginFlow.getInstance().getSimOperator();
+        String flowInterface = "CMCC";
+        String token;
+        if (simOpera == 2) {
+            token = mobileNumberResult.cuccToken;
+            flowInterface = "CUCC";
+        } else if (simOpera == 3) {
+            token = mobileNumberResult.ctccToken;
+            flowInterface = "CTCC";
+        } else {
+            token = MobileTokenHelper.getCmccTokenPair().first;
+        }
+
+        HttpRequest<JSONObject> request = PassportApiHolder.getLoginApi().getAuthcookieByMobileTokenNew(mphone, flowInterface, LoginManager.getInstance().getPlatformCode(), PBDeviceHelper.getDeviceFingerprint(), token, 1);
+        request.callback(new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                if (jsonObject == null) {
+                    // A null body is treated as a network failure, so callback gets
+                    // onNetworkError.
+                    onFailed(null);
+                    return;
+                }
+                PassportLog.debug("ThirdpartyLogin", jsonObject.toString());
+                final String code = JsonUtils.readString(jsonObject, "code");
+                final String msg = JsonUtils.readString(jsonObject, "msg");
+                PBResultRecorder.getInstance().record(code, msg, "silent_login.action");
+                JSONObject data = JsonUtils.readObject(jsonObject, "data");
+                if ("A00000".equals(code)) {
+                    // The third argument of reportSimLogin is 0 on success and 1 on an error code
+                    // or network failure. It is 8 on a socket timeout.
+                    PBPingback.reportSimLogin(simOpera, 4, 0, code);
+                    PBLoginStats.onSilentLoginSuccess("");
+                    loginWithAuthCookie(JsonUtils.readString(data, "authcookie"), authCookie, callback);
+                } else {
+                    // Extra data is saved before the failure callback. For "P02040" that is the
+                    // bound account with country code "86", and for "P01118" the registration
+                    // token.
+                    if ("P02040".equals(code)) {
+                        PhoneBindHelper.saveBoundAccountInfo(data, LoginFlow.getInstance().getPhoneNumber(), "86");
+                    } else if ("P01118".equals(code)) {
+                        String quickLoginToken = JsonUtils.readString(data, "token");
+                        LoginFlow.getInstance().setRegisterToken(quickLoginToken);
+                    }
+                    PBPingback.reportSimLogin(simOpera, 4, 1, code);
+                    if (callback != null) {
+                        callback.onFailed(code, msg);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(Object e) {
+                callback.onNetworkError();
+                PBExceptionReporter.reportForAction("", e, "silent_login.action");
+                int step = 1;
+                if (e instanceof SocketTimeoutException) {
+                    step = 8;
+                }
+                PBPingback.reportSimLogin(simOpera, 4, step, "");
+            }
+        });
+        PassportBase.getHttpClient().request(request);
+    }
+
+    /**
+     * bType is the platform from getCurrentPlatform. All three outcomes are passed through
+     * unchanged.
+     */
+    private static void loginWithAuthCookie(String authCookie, String bType, final LoginCallback callback) {
+        PassportBase.loginByAuthCookie(authCookie, true, bType, new LoginCallback() {
+
+            @Override
+            public void onFailed(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onNetworkError();
+            }
+        });
+    }
+}

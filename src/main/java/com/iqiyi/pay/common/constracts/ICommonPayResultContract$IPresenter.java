@@ -1,0 +1,10 @@
+package com.iqiyi.pay.common.constracts;
+
+import com.iqiyi.basepay.base.IBasePresenter;
+
+public interface ICommonPayResultContract$IPresenter extends IBasePresenter {
+    /**
+     * Loads ad space data for the result page and passes it to updateAdSpaceView.
+     */
+    void getAdSpaceData();
+}

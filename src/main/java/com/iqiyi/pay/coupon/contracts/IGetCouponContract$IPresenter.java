@@ -1,0 +1,11 @@
+package com.iqiyi.pay.coupon.contracts;
+
+import com.iqiyi.basepay.base.IBasePresenter;
+
+public interface IGetCouponContract$IPresenter extends IBasePresenter {
+
+    /**
+     * Receives the phone field text as typed, possibly "".
+     */
+    void getCoupon(String phoneNum);
+}

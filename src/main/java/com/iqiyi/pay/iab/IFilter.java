@@ -1,0 +1,7 @@
+package com.iqiyi.pay.iab;
+
+/**
+ * 过滤
+ */
+public interface IFilter<T> {
+}

@@ -1,0 +1,9 @@
+package com.iqiyi.pay.qidou.contracts;
+
+import com.iqiyi.basepay.base.IBasePresenter;
+
+/**
+ * Presenter side of the Qidou recharge contract; it adds nothing to IBasePresenter.
+ */
+public interface IQiDouRechargeContract$IPresenter extends IBasePresenter {
+}

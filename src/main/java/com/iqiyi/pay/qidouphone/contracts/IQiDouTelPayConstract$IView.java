@@ -1,0 +1,20 @@
+package com.iqiyi.pay.qidouphone.contracts;
+
+import com.iqiyi.basepay.base.IBaseView;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
+import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;
+
+/**
+ * Callbacks the presenter drives. The fragment treats a null confirm info in toPayResultView as a
+ * result to hand back to the calling activity.
+ */
+public interface IQiDouTelPayConstract$IView extends IBaseView<IQiDouTelPayConstract$IPresenter> {
+
+    void updateQiDouView(QiDouTelPayCashierInfo mQiDouTelPayCashierInfo);
+    void showReLoadView();
+    void showHalfScreenPay(QiDouTelPayGetMsgInfo qiDouGetMsgInfo);
+    void toPayResultView(QiDouTelPayConfirmInfo mQiDouTelPayConfirmInfo);
+    void showLoading();
+    void dismissLoading();
+}

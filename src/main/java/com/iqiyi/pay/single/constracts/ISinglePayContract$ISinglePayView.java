@@ -1,0 +1,26 @@
+package com.iqiyi.pay.single.constracts;
+
+import android.content.Context;
+
+import com.iqiyi.basepay.base.IBaseView;
+import com.iqiyi.pay.single.models.SinglePayData;
+
+/**
+ * View side of the single-purchase page. The presenter calls it to show data, errors, loading and
+ * success.
+ */
+public interface ISinglePayContract$ISinglePayView extends IBaseView<ISinglePayContract$ISinglePayPresenter> {
+    void showDataError(String s);
+
+    void updateView(SinglePayData singlePayData);
+
+    Context getContext();
+
+    void confirmPaySuccess(Object o);
+
+    void showSquareToast(String message);
+
+    void close();
+
+    void showLoading();
+}

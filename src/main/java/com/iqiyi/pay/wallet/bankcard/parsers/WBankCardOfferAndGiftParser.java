@@ -1,0 +1,46 @@
+package com.iqiyi.pay.wallet.bankcard.parsers;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.iqiyi.basefinance.parser.PayBaseParser;
+import com.iqiyi.pay.wallet.bankcard.models.WBankCardOfferAndGiftModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class WBankCardOfferAndGiftParser extends PayBaseParser<WBankCardOfferAndGiftModel> {
+    @Nullable
+    @Override
+    public WBankCardOfferAndGiftModel parse(@NonNull JSONObject jsonObject) {
+        WBankCardOfferAndGiftModel offerModel = new WBankCardOfferAndGiftModel();
+        offerModel.code = readString(jsonObject, "code");
+        offerModel.msg = readString(jsonObject, "msg");
+        JSONObject object = readObj(jsonObject, "data");
+        if (object != null) {
+            offerModel.off_price = readInt(object, "off_price");
+            offerModel.has_off = readBoolean(object, "has_off", false);
+            offerModel.has_gift = readBoolean(object, "has_gift", false);
+            offerModel.gift_msg = readString(object, "gift_msg");
+
+            offerModel.hasBindTel = readBoolean(object, "bindMobile", false);
+            // This flag is carried under the display key.
+            offerModel.isShowPromotionNotice = readBoolean(object, "display", false);
+            offerModel.userName = readString(object, "userName");
+            offerModel.accessToken = readString(object, "accessToken");
+
+            // Each entry is taken through optString, so non-string values end up as text.
+            JSONArray array = readArr(object, "docs");
+            if (array != null) {
+                offerModel.noticeList = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    offerModel.noticeList.add(array.optString(i));
+                }
+            }
+
+        }
+        return offerModel;
+    }
+}

@@ -1,0 +1,16 @@
+package com.iqiyi.pay.wallet.pwd.models;
+
+import com.iqiyi.basefinance.parser.PayBaseModel;
+
+/**
+ * 验证短信的接口返回对象
+ * */
+public class WVerifyMsgCodeModel extends PayBaseModel{
+    public String code = "";
+	public String msg = "";
+
+	/**
+	 * Stays empty when the response has no data object.
+	 */
+	public String phone_token ="";
+}

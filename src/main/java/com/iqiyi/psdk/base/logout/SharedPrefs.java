@@ -1,0 +1,70 @@
+package com.iqiyi.psdk.base.logout;
+
+import org.velreren.basecore.io.sp.SPBigStringFileFactory;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
+
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
+public class SharedPrefs
+{
+    public static String getBigString(String key, String defValue)
+    {
+        return SPBigStringFileFactory.getInstance(PassportSdkFacade.getAppContext()).getKeySync(key, defValue);
+    }
+
+    public static void putString(String key, String value, String spName)
+    {
+        SharedPreferencesFactory.set(PassportSdkFacade.getAppContext(), key, value, spName);
+    }
+
+    public static void putBigString(String key, String value)
+    {
+        SPBigStringFileFactory.getInstance(PassportSdkFacade.getAppContext()).addKeySync(key, value);
+    }
+
+    public static String getString(String key, String defValue, String spName)
+    {
+        return SharedPreferencesFactory.get(PassportSdkFacade.getAppContext(), key, defValue, spName);
+    }
+
+    public static void putInt(String key, int value, String spName)
+    {
+        SharedPreferencesFactory.set(PassportSdkFacade.getAppContext(), key, value, spName);
+    }
+
+    public static int getInt(String key, int defValue, String spName)
+    {
+        return SharedPreferencesFactory.get(PassportSdkFacade.getAppContext(), key, defValue, spName);
+    }
+
+    public static void putBoolean(String key, boolean value, String spName)
+    {
+        SharedPreferencesFactory.set(PassportSdkFacade.getAppContext(), key, value, spName);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue, String spName)
+    {
+        return SharedPreferencesFactory.get(PassportSdkFacade.getAppContext(), key, defValue, spName);
+    }
+
+    public static void putLong(String key, long value, String spName)
+    {
+        SharedPreferencesFactory.set(PassportSdkFacade.getAppContext(), key, value, spName);
+    }
+
+    public static long getLong(String key, long defValue, String spName)
+    {
+        return SharedPreferencesFactory.get(PassportSdkFacade.getAppContext(), key, defValue, spName);
+    }
+
+    public static void remove(String key, String spName) {
+        SharedPreferencesFactory.remove(PassportSdkFacade.getAppContext(), key, spName);
+
+    }
+
+    public static void removeBigStringAsync(String key) {
+        SPBigStringFileFactory.getInstance(PassportSdkFacade.getAppContext()).removeKeyAsync(key);
+    }
+
+
+}

@@ -1,0 +1,189 @@
+package com.iqiyi.pui.verify;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.interflow.InterflowSdk;
+import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pbui.auxdialog.AuthDialogs;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.utils.PingbackSender;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.pui.register.AbsGetSmsCodeUI;
+
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.util.PassportHelper;
+
+/**
+ * Verification page for a device check by phone. The number, area code and primaryDeviceFlag come
+ * from the transform bundle on first show and from saved state after recreation, under the same
+ * three keys.
+ */
+public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClickListener {
+
+    @Override
+    protected String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    private TextView appealButton;
+    private TextView newDeviceMsgView;
+    private TextView prompt2View;
+    private TextView prompt3View;
+    private boolean primaryDeviceFlag;
+
+    private void initViews() {
+        submitButton = contentView.findViewById(R.id.tv_submit);
+        appealButton = contentView.findViewById(R.id.tv_submit2);
+        newDeviceMsgView = contentView.findViewById(R.id.tv_newdevice_msg);
+        prompt2View = contentView.findViewById(R.id.tv_prompt2);
+        prompt3View = contentView.findViewById(R.id.tv_prompt3);
+        submitButton.setOnClickListener(this);
+        appealButton.setOnClickListener(this);
+    }
+
+    private String getFormattedPhoneNumber() {
+        return PBUIHelper.getFormatNumber(areaCode, phoneNumber);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.psdk_verify_device;
+    }
+
+    /**
+     * The action code depends on primaryDeviceFlag. canVerifyUpSMS and showTip both read it
+     * through this method, so they always see the same value.
+     */
+    @Override
+    protected int getPageAction() {
+        return primaryDeviceFlag ? 6 : 3;
+    }
+
+    @Override
+    protected int getUiType() {
+        return 4;
+    }
+    @Override
+    protected String getRpage() {
+        return "xsb_yzsjh";
+    }
+
+    @Override
+    protected String getPageTag() {
+        return "PhoneVerifyDeviceUI";
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_submit) {
+            PingbackSender.sendPassportPingback("xsb_yzsjh_yz", getRpage());
+            // When isQrLoginEnabled is true the page takes the SMS route; otherwise it opens the
+            // change-phone page.
+            if (LoginSession.getInstance().isQrLoginEnabled()) {
+                PingbackSender.sendHuPingback("psprt_xsbgo2upsms");
+                String upPhoneTip = LoginSession.getInstance().getQrLoginToken();
+                // An empty value from getQrLoginToken is replaced by the over-limit tip, so the
+                // toast or tip never shows blank text.
+                if (StringUtils2.isEmpty(upPhoneTip)) {
+                    upPhoneTip = getString(R.string.psdk_sms_over_limit_tips);
+                }
+                if (!activity.canVerifyUpSMS(getPageAction())) {
+                    // 不能上行验证时只提示
+                    ToastHelper.showToast(activity, upPhoneTip);
+                    return;
+                }
+                sendVerifyCode(upPhoneTip);
+            } else {
+                openChangePhoneUI();
+            }
+        } else if(id == R.id.tv_submit2){
+            PingbackSender.sendPassportPingback("psprt_appeal", getRpage());
+            // The appeal and feedback pages are reached only from the current or main app; any
+            // other host gets the no-SMS dialog instead.
+            if (InterflowSdk.isCurrentApp(activity) || StringUtils2.isMainApp(activity)) {
+                if (PassportHelper.isOpenAppealSys()) {
+                    PassportHelper.jump2Appeal();
+                } else {
+                    PingbackSender.sendPassportPingback("psprt_go2feedback", getRpage());
+                    PassportSdkFacade.getConfig().jumpToFeedback(activity);
+                }
+            } else {
+                AuthDialogs.showSignInFailedLogged(activity, getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+
+                    }
+                });
+            }
+        }
+    }
+
+    private void sendVerifyCode(String tips) {
+        showTip(phoneNumber, areaCode,getPageAction(),tips);
+    }
+
+    /**
+     * These keys must match those read in onViewCreated and readTransformData; renaming one side
+     * loses the value after recreation.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("areaCode", areaCode);
+        outState.putString("phoneNumber", phoneNumber);
+        outState.putBoolean("isSetPrimaryDevice",primaryDeviceFlag);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // contentView is set before initViews, which looks up every view through it.
+        contentView = view;
+        if(savedInstanceState != null){
+            areaCode = savedInstanceState.getString("areaCode");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            primaryDeviceFlag = savedInstanceState.getBoolean("isSetPrimaryDevice");
+        }else{
+            // State is loaded before fillViews, which reads phoneNumber, areaCode and
+            // primaryDeviceFlag.
+            readTransformData();
+        }
+        initViews();
+        fillViews();
+        reportPageShow();
+    }
+
+    private void readTransformData(){
+        Object dataObj = activity.getTransformData();
+        // A missing or non-Bundle transform object leaves the fields at their defaults, and
+        // fillViews then fills the empty ones from LoginSession.
+        if (dataObj != null && dataObj instanceof  Bundle) {
+            Bundle data = (Bundle) dataObj;
+            areaCode = data.getString("areaCode");
+            phoneNumber = data.getString("phoneNumber");
+            primaryDeviceFlag = data.getBoolean("isSetPrimaryDevice");
+        }
+    }
+
+    private void fillViews(){
+        if(TextUtils.isEmpty(phoneNumber)){
+            phoneNumber = LoginSession.getInstance().getUserId();
+        }
+        if(TextUtils.isEmpty(areaCode)){
+            areaCode = LoginSession.getInstance().getAccessToken();
+        }
+        prompt2View.setText(getString(R.string.psdk_account_verify_phone));
+        prompt3View.setText(getFormattedPhoneNumber());
+        // The layout's default message stays unless primaryDeviceFlag is set.
+        if(primaryDeviceFlag){
+            newDeviceMsgView.setText(R.string.psdk_phone_my_account_primarydevice_mustverify);
+        }
+    }
+}

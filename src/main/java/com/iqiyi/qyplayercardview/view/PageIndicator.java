@@ -1,0 +1,9 @@
+package com.iqiyi.qyplayercardview.view;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds nothing to OnPageChangeListener, so any pager listener can serve as an indicator.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+}

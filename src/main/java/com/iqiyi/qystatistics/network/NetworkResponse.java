@@ -1,0 +1,8 @@
+package com.iqiyi.qystatistics.network;
+
+public class NetworkResponse {
+
+    public boolean isSuccess() {
+        throw null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.smilear.textaicore;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,148 @@
+package com.iqiyi.video.adview.mraid;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.iqiyi.video.adview.view.MraidView;
+import com.iqiyi.video.qyplayersdk.cupid.listener.AdapterViewListener;
+import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
+
+import java.util.Map;
+
+/**
+ * MRAID view for roll ads. It handles its own MRAID events and forwards them to the
+ * AdapterViewListener, tagged with the current ad index and page URL.
+ */
+public class QYMraidView extends MraidView implements MraidView.MraidListener {
+    private final AdapterViewListener adListener;
+    private int adIndex;
+    private String pageUrl;
+
+    public QYMraidView(Context context, AdapterViewListener adpatterViewListener) {
+        super(context);
+        super.setMraidListener(this);
+        this.adListener = adpatterViewListener;
+    }
+
+    /**
+     * Index and URL are stored before loading, so callbacks fired by this load report the right
+     * ad.
+     */
+    public void loadAdPage(int adIndex, String url) {
+        this.adIndex = adIndex;
+        this.pageUrl = url;
+        loadUrl(url);
+    }
+
+    @Override
+    public void setOverScrollMode(int overScrollMode) {
+        // Setting up a WebView can fail when no WebView provider is installed. Those known
+        // failures are printed and swallowed, and any other error is rethrown.
+        try {
+            super.setOverScrollMode(overScrollMode);
+        } catch (Throwable ex) {
+            String errorStr = Log.getStackTraceString(ex);
+            if (errorStr.contains("android.content.pm.PackageManager$NameNotFoundException")
+                    || errorStr.contains("java.lang.RuntimeException: Cannot load WebView")
+                    || errorStr.contains("android.webkit.WebViewFactory$MissingWebViewPackageException: Failed to load WebView provider: No WebView installed")) {
+                ex.printStackTrace();
+            } else {
+                throw ex;
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        this.adListener.onClose(adIndex);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+
+    @Override
+    public void send(String s) {
+        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " send ", s);
+        // Null messages are ignored. Only click, replay and end reach the listener, and any other
+        // message is just logged.
+        if (s == null) {
+            return;
+        }
+        if (s.equals("click")) {
+            this.adListener.onAdClick(adIndex, pageUrl);
+        } else if (s.equals("replay")) {
+            this.adListener.onReplay();
+        } else if (s.equals("end")) {
+            this.adListener.onEnd();
+        }
+    }
+
+    /**
+     * Size, position, picture, orientation and close-button requests are ignored and make no
+     * listener call.
+     */
+    @Override
+    public void getMaxSize() {
+    }
+
+    @Override
+    public void getDefaultPosition() {
+    }
+
+    @Override
+    public void getCurrentPosition() {
+    }
+
+    @Override
+    public void getScreenSize() {
+    }
+
+    /**
+     * Showing video, opening a URL and expanding all count as an ad click on the current page.
+     */
+    @Override
+    public void showVideo(String s) {
+        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " showVideo");
+        adListener.onAdClick(adIndex, pageUrl);
+    }
+
+    @Override
+    public void storePicture(String s) {
+    }
+
+    @Override
+    public void setOrientationProperties(Map<String, String> map) {
+    }
+
+    @Override
+    public void useCustomClose(boolean b) {
+    }
+
+    @Override
+    public void onFailure(MraidView webView) {
+        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onFailure");
+        adListener.onLoadFailed(adIndex, pageUrl);
+    }
+
+    @Override
+    public void onReady(MraidView webView) {
+        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " onReady");
+        adListener.onLoadReady(adIndex, pageUrl);
+    }
+
+    @Override
+    public void open(String url) {
+        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " open");
+        // The click is reported before the URL is opened.
+        adListener.onAdClick(adIndex, pageUrl);
+        adListener.openUrl(url,adIndex);
+    }
+
+    @Override
+    public void expand(String s, int i, int i1, boolean b, boolean b1) {
+        PlayerLogger.log("PLAY_SDK_AD_ROLL_MRAID", "{QYMraidView}", " expand");
+        adListener.onAdClick(adIndex, pageUrl);
+    }
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.video.download.connection.placeholder;
+
+/**
+ * Marker interface with no members.
+ */
+public abstract interface PlaceholderApi {}

@@ -1,0 +1,29 @@
+package com.iqiyi.video.download.engine.downloadcenter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.iqiyi.video.download.engine.downloader.IQiyiDownloader;
+
+import java.util.HashMap;
+
+public class DownloadCenter {
+    /**
+     * Keyed by Class, so it holds at most one downloader per class.
+     */
+    HashMap<Class, IQiyiDownloader> downloaderMap;
+
+    /**
+     * 接收广播
+     */
+    class DownloadReceiver extends BroadcastReceiver {
+
+        DownloadCenter center;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.video.download.filedownload.base;
+
+public class DownloadTaskBase {
+}

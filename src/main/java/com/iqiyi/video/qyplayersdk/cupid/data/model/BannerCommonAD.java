@@ -1,0 +1,30 @@
+package com.iqiyi.video.qyplayersdk.cupid.data.model;
+
+/**
+ * Text fields start as empty strings, not null. Show status starts as "full" and
+ * downloadPingbackSended starts false.
+ */
+public class BannerCommonAD {
+
+    private String url = "", appName = "";
+    private boolean needAdBadge = true, downloadPingbackSended;
+    private String playSource = "";
+    private String showStatus = "full";
+    private String clickUrl = "";
+
+    public void setUrl(final String url) {
+        this.url = url;
+    }
+
+    public void setNeedAdBadge(boolean needAdBadge) {
+        this.needAdBadge = needAdBadge;
+    }
+
+    public void setPlaySource(final String playSource) {
+        this.playSource = playSource;
+    }
+
+    public void setShowStatus(String showStatus) {
+        this.showStatus = showStatus;
+    }
+}

@@ -1,0 +1,42 @@
+package com.iqiyi.video.qyplayersdk.player;
+
+import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
+import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
+import com.iqiyi.video.qyplayersdk.player.state.BaseState;
+
+/**
+ * Calls the ad layer makes on the player.
+ */
+public interface PlayerCupidAdController {
+
+    PlayerHandler getHandler();
+
+    void setCurrentAd(IQYAd currentAd);
+
+    void setAdDataSource(QYAdDataSource dataSource);
+
+    /**
+     * notifyAdStateChange and onPlayerCupidAdStateChange both take AdBreakInfo. Check which path
+     * implementers use before changing either.
+     */
+    void notifyAdStateChange(AdBreakInfo adState);
+
+    boolean isAdAvailable(int index);
+
+    int getCurrentAdIndex();
+
+    boolean isAdShowing();
+
+    int getAdType();
+
+    BaseState getCurrentState();
+
+    boolean isNeedRequestPauseAds();
+
+    void onAdMayBeBlocked(int windowType);
+
+    void onPlayerCupidAdStateChange(AdBreakInfo adState);
+
+    boolean setAdMute(boolean mute, boolean fromOut);
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.adblockinfo;
+
+/**
+ * Marker returned by getIPresenter; declares no methods.
+ */
+public interface AdBlockInfoContract$IPresenter {
+}

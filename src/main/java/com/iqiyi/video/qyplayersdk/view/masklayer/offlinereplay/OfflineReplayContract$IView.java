@@ -1,0 +1,5 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.offlinereplay;
+
+public interface OfflineReplayContract$IView {
+
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.playerfunpanel;
+
+/**
+ * Marker type; the presenter returns itself through getIPresenter.
+ */
+public interface PlayerFunBuyInfoContract$IPresenter {
+}

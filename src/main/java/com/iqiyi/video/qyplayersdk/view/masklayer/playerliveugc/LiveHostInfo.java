@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.playerliveugc;
+
+/**
+ * Has no fields or methods.
+ */
+public class LiveHostInfo {
+}

@@ -1,0 +1,22 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.iqiyi.video.qyplayersdk.view.QYVideoView;
+
+import org.velreren.android.corejar.model.BuyInfo;
+
+/**
+ * Presenter side of the VIP mask contract; the layer reads purchase data and the current video
+ * view through it.
+ */
+public interface AbsPlayerVipMaskContract$IPresenter {
+    BuyInfo getBuyInfo();
+
+    QYVideoView getVideoView();
+
+    void addCustomView(View view, RelativeLayout.LayoutParams layoutParams);
+
+    void onCastBtnShow();
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
+
+public interface IRequest {
+}

@@ -1,0 +1,18 @@
+package com.iqiyi.vipcashier.autorenew.model;
+
+import com.iqiyi.basepay.parser.PayBaseModel;
+
+import java.util.List;
+
+/**
+ * bindPayTypes stays null when the response has no pay-type array.
+ */
+public class MonthlyOpenResult extends PayBaseModel {
+    public List<BindPayType> bindPayTypes;
+    public String code;
+    public String msg;
+    public String tips;
+
+    public static class BindPayType {
+    }
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.vipcashier.cashier;
+
+/**
+ * Empty abstract root that CashierTheme extends.
+ */
+public abstract class CashierBase {
+
+}

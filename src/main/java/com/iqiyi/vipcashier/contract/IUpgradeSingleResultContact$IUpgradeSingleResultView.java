@@ -1,0 +1,13 @@
+package com.iqiyi.vipcashier.contract;
+
+import com.iqiyi.basepay.base.IBaseView;
+import com.iqiyi.vipcashier.model.UpgradeSingleResult;
+
+/**
+ * Upgrade result view. Messages go back through MessageCallback.
+ */
+public interface IUpgradeSingleResultContact$IUpgradeSingleResultView extends IBaseView<MessageCallback> {
+
+    public void updateView(UpgradeSingleResult data, String orderCode, String vipCode, Exception e);
+
+}

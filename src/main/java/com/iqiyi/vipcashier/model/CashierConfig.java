@@ -1,0 +1,52 @@
+package com.iqiyi.vipcashier.model;
+
+public class CashierConfig {
+
+    public String merchantId;
+    public String appId;
+    public String pageTitle;
+    public String bannerUrl;
+    public String hintText;
+    public String descText;
+
+    public String vipTypeName;
+    public String channelCode;
+    public String channelName;
+    public String currencyCode;
+    public String currencySymbol;
+    public String iconUrl;
+
+    /**
+     * minCount starts at 0 and defaultCount at 1, while maxCount stays 0 until set.
+     */
+    public int minCount = 0;
+    public int maxCount;
+    public int defaultCount = 1;
+
+    public int sortIndex;
+    public int status;
+    public boolean showBadge = false;
+    public String tagText;
+
+    /**
+     * enableAutoRenew and enableCoupon start true, while the show flags start false.
+     */
+    public boolean enableAutoRenew = true;
+    public boolean enableCoupon = true;
+    public boolean showAgreement;
+    public boolean showInvoice;
+    public boolean showCoupon;
+
+    public long lastUpdateTime;
+    public int retryCount;
+
+    public String errorText;
+    public String successText;
+
+    public String helpUrl;
+    public String payTypeName;
+    public String serviceTip;
+
+    public String extraInfo;
+
+}

@@ -1,0 +1,25 @@
+package com.iqiyi.vipcashier.model;
+
+import com.iqiyi.basepay.parser.PayBaseModel;
+
+import java.util.List;
+
+/**
+ * 模块
+ */
+public class MarketingModule implements PayBaseModel.Sortable
+{
+    public String name;
+    public String type;
+    public int sortOrder;
+    public List<GiftCardGroup> items;
+
+    /**
+     * Sorting uses sortOrder directly, so equal values give equal keys.
+     */
+    @Override
+    public int sortKey()
+    {
+        return sortOrder;
+    }
+}

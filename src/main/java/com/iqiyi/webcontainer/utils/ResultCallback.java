@@ -1,0 +1,7 @@
+package com.iqiyi.webcontainer.utils;
+
+public interface ResultCallback {
+
+    void onResult(int statusCode,String data);
+
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.webcontainer.utils;
+
+// 空的占位类
+public class UtilsPlaceholder {}

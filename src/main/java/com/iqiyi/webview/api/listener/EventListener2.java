@@ -1,0 +1,8 @@
+package com.iqiyi.webview.api.listener;
+
+public interface EventListener2 {
+    /**
+     * Event2 declares no members of its own.
+     */
+    void onEvent(Event2 e);
+}

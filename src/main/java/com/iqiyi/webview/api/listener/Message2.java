@@ -1,0 +1,7 @@
+package com.iqiyi.webview.api.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Message2 {
+}

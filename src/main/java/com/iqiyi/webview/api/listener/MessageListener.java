@@ -1,0 +1,8 @@
+package com.iqiyi.webview.api.listener;
+
+public interface MessageListener {
+    /**
+     * Message2 declares no members of its own.
+     */
+    void onMessage(Message2 m);
+}

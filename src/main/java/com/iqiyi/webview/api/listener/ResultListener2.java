@@ -1,0 +1,8 @@
+package com.iqiyi.webview.api.listener;
+
+public interface ResultListener2 {
+    /**
+     * Result2 declares no members of its own.
+     */
+    void onResult(Result2 r);
+}

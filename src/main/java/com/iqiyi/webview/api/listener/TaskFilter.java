@@ -1,0 +1,8 @@
+package com.iqiyi.webview.api.listener;
+
+public interface TaskFilter {
+    /**
+     * Decides for each Task2 whether it passes the filter.
+     */
+    boolean accept(Task2 t);
+}

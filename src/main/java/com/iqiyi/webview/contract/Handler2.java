@@ -1,0 +1,7 @@
+package com.iqiyi.webview.contract;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Handler2 {
+}

@@ -1,0 +1,15 @@
+package com.iqiyi.x_imsdk.core.api.service;
+
+import android.content.Context;
+
+import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks;
+import com.iqiyi.x_imsdk.core.entity.AccountEntity;
+
+/**
+ * Reads are local; fetchAndUpdateAccount goes through the HTTP helper.
+ */
+public interface IMRosterService {
+    void updateAccount(AccountEntity accountEntity);
+    AccountEntity getAccount(long uid);
+    void fetchAndUpdateAccount(Context context, long uid, IMUICallbacks.UIResponseCallback<AccountEntity> responseCallback);
+}

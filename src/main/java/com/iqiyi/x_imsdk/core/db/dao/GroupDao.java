@@ -1,0 +1,10 @@
+package com.iqiyi.x_imsdk.core.db.dao;
+
+import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
+import com.iqiyi.x_imsdk.core.entity.GroupChatInfo;
+
+/**
+ * All storage behaviour comes from BaseDao, with GroupChatInfo as the entity.
+ */
+public class GroupDao extends BaseDao<GroupChatInfo> {
+}

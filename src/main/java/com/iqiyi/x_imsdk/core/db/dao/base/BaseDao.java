@@ -1,0 +1,107 @@
+package com.iqiyi.x_imsdk.core.db.dao.base;
+
+import android.util.Log;
+
+import com.iqiyi.x_imsdk.core.db.helper.IMCommonDBHelper;
+import com.iqiyi.x_imsdk.core.db.utils.DbManager;
+import com.iqiyi.x_imsdk.core.db.utils.sqlite.KeyValue;
+import com.iqiyi.x_imsdk.core.db.utils.sqlite.WhereBuilder;
+import com.iqiyi.x_imsdk.core.entity.base.BaseEntity;
+
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Generic DAO whose entity class is read from the subclass's type argument. Every call swallows
+ * exceptions and returns a fallback value.
+ */
+public class BaseDao<T extends BaseEntity>{
+
+    protected Class<T> mEntityType;
+    private DbManager mDb;
+    private boolean mIsAsync = false;
+
+    public BaseDao() {
+        // Reads the first type argument of the runtime class's direct superclass. A subclass must
+        // bind the entity type there; a raw new BaseDao() throws ClassCastException.
+        mEntityType = (Class<T>) ((ParameterizedType) getClass()
+                .getGenericSuperclass()).getActualTypeArguments()[0];
+    }
+
+    protected DbManager getDBManager() {
+        // Reuses the cached manager only while the helper still holds that same instance. After a
+        // close and reopen, the table is created again on the new database.
+        if (mDb != null && mDb == IMCommonDBHelper.getDbManager()) {
+            return mDb;
+        }
+        // Null when the helper has no open database; the calls below then fail into their catch
+        // blocks.
+        mDb = IMCommonDBHelper.getDbManager();
+        try {
+            mDb.createTableIfNotExist(mDb.getTable(mEntityType));
+        } catch (Exception e) {
+            Log.e("[IMDB][BaseDao][getDBManager]: ", e.getMessage());
+        }
+        return mDb;
+    }
+
+    public long insert(T model) {
+        try {
+            return getDBManager().insert(model);
+        } catch (Exception e) {
+            Log.e("[IMDB][BaseDao][insert]: ", e.getMessage());
+        }
+        // -1 marks failure.
+        return -1;
+    }
+
+    public List<T> insertList(List<T> models) {
+        // An empty list is returned on failure.
+        List<T> result = new ArrayList<T>();
+        try {
+            result = getDBManager().insertList(models);
+        } catch (Exception e) {
+            Log.e("[IMDB][BaseDao][insertList]: ", e.getMessage());
+        }
+        return result;
+    }
+
+    public void update(T model) {
+        try {
+            getDBManager().update(model);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int updateByWhere(WhereBuilder whereBuilder, KeyValue... keyValue) {
+        // 0 on failure, the same as no matching rows.
+        int count = 0;
+        try {
+            count = getDBManager().update(mEntityType, whereBuilder, keyValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    public void replace(T model) {
+        try {
+            getDBManager().replace(model);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public int deleteByWhere(WhereBuilder whereBuilder) {
+        int i = 0;
+        try {
+            i = getDBManager().delete(mEntityType, whereBuilder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return i;
+    }
+}

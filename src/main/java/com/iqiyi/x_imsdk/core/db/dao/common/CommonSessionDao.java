@@ -1,0 +1,13 @@
+package com.iqiyi.x_imsdk.core.db.dao.common;
+
+import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
+import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
+
+/**
+ * Binds CommonSessionEntity in the superclass declaration, where BaseDao's constructor reads it.
+ */
+public class CommonSessionDao extends SessionDao<CommonSessionEntity> {
+
+    public CommonSessionDao() {
+    }
+}

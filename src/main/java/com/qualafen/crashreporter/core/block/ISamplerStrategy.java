@@ -1,0 +1,7 @@
+package com.qualafen.crashreporter.core.block;
+
+/**
+ * Declares no methods. FrozenSampleStrategy implements it.
+ */
+public interface ISamplerStrategy {
+}

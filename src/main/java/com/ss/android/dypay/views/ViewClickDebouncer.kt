@@ -1,0 +1,33 @@
+@file:JvmName("ViewClickDebouncer")
+
+package com.ss.android.dypay.views
+
+import android.view.View
+
+/**
+ * Uses a 500 ms window.
+ */
+fun setDebouncedClick(view: View?, doClick: (View) -> Unit) {
+    if (view != null) {
+        setDebouncedClick(view, doClick, 500)
+    }
+}
+
+/**
+ * After one click, clicks on any debounced view are ignored until delay ms pass and resetTask
+ * runs.
+ */
+fun setDebouncedClick(view: View?, doClick: (View) -> Unit, delay: Long) {
+    if (view != null) {
+        view.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                if (ClickDebounce.debounceEnabled) {
+                    ClickDebounce.debounceEnabled = false
+                    view.postDelayed(ClickDebounce.resetTask, delay)
+                    doClick(view)
+                }
+            }
+
+        })
+    }
+}

@@ -1,0 +1,18 @@
+package com.velreren.baselib.utils.app;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+public final class ApplicationHolder {
+
+    /**
+     * The Application lives as long as the process, so holding it statically keeps nothing alive
+     * longer. The getter may return null.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private static Application application;
+
+    public static Application getApplication() {
+        return application;
+    }
+}

@@ -1,0 +1,44 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.AdBannerCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._AD;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+/**
+ * 推广banner卡
+ */
+public class AdBannerCardBuilder extends AbstractOriginalCardBuilder<_AD> {
+
+    /**
+     * getInstance(true) returns this shared builder; getInstance(false) builds a new one on every
+     * call.
+     */
+    private static final IOptCardBuilder instance = new AdBannerCardBuilder();
+
+    public static IOptCardBuilder getInstance(boolean isSingleton) {
+        return isSingleton ? instance : new AdBannerCardBuilder();
+    }
+
+    @Override
+    protected List<_AD> getItems(Card card) {
+        // Items come from adItems, not bItems, so this builder works on _AD entries.
+        return card.adItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_AD> list, final int i, final int i1, final int i2) {
+        return new AdBannerCardModel(card.statistics, list, cardModelHolder);
+    }
+}

@@ -1,0 +1,42 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.AdTicketWithPosterCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._AD;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+/**
+ * 推广影票卡（购票组件+海报组件）
+ */
+public class AdTicketWithPosterCardBuilder extends AbstractOriginalCardBuilder<_AD> {
+    /**
+     * getInstance(true) returns this shared builder; getInstance(false) builds a new one on every
+     * call.
+     */
+    private static final IOptCardBuilder instance = new AdTicketWithPosterCardBuilder();
+
+    public static IOptCardBuilder getInstance(boolean isSingleton) {
+        return isSingleton ? instance : new AdTicketWithPosterCardBuilder();
+    }
+    @Override
+    protected List<_AD> getItems(Card card) {
+        // Items come from adItems, not bItems. The model takes that list unchanged.
+        return card.adItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_AD> list, final int i, final int i1, final int i2) {
+        return new AdTicketWithPosterCardModel(card.statistics, list, cardModelHolder);
+    }
+}

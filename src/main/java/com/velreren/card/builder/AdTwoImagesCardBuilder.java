@@ -1,0 +1,44 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.AdTwoImagesCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+/**
+ * 推广动图卡
+ */
+public class AdTwoImagesCardBuilder extends AbstractOriginalCardBuilder<_B> {
+
+    /**
+     * getInstance(true) returns this shared builder; getInstance(false) builds a new one on every
+     * call.
+     */
+    private static final IOptCardBuilder INSTANCE = new AdTwoImagesCardBuilder();
+
+    public static IOptCardBuilder getInstance(boolean isSingleton) {
+        return isSingleton ? INSTANCE : new AdTwoImagesCardBuilder();
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        return card.bItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(final CardModelHolder cardModelHolder, final Card card, final List<_B> list, final int i, final int i1, final int i2) {
+        // The model gets the list as passed. The three int arguments are not used.
+        return new AdTwoImagesCardModel(card.statistics, list, cardModelHolder);
+    }
+}

@@ -1,0 +1,44 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.ChangeLocalSiteCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+/**
+ * 换区城市
+ */
+public class ChangeLocalSiteCardBuilder extends AbstractOriginalCardBuilder<_B> {
+
+    /**
+     * Shared builder. getInstance(false) returns a fresh one instead.
+     */
+    private final static IOptCardBuilder INSTANCE = new ChangeLocalSiteCardBuilder();
+
+    public static IOptCardBuilder getInstance(boolean singleton) {
+        return singleton ? INSTANCE : new ChangeLocalSiteCardBuilder();
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        // Returns card.bItems itself, not a copy, so card must not be null.
+        return card.bItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        // One cell per model.
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(CardModelHolder holder, Card card, List<_B> items, int template, int position, int viewTypeCount) {
+        return new ChangeLocalSiteCardModel(card.statistics, items, holder);
+    }
+}

@@ -1,0 +1,42 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.HoriImageLiveCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+public class HoriImageLiveCardBuilder extends AbstractOriginalCardBuilder<_B> {
+    private static final IOptCardBuilder INSTANCE = new HoriImageLiveCardBuilder();
+
+    /**
+     * Passing isSingle true returns the shared instance. Passing false returns a new builder each
+     * time.
+     */
+    public static IOptCardBuilder getInstance(boolean isSingle) {
+        return isSingle ? INSTANCE : new HoriImageLiveCardBuilder();
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        return card.bItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(CardModelHolder holder, Card card, List<_B> items, int cellMode, int index, int total) {
+        // The items list handed in is given to a single live image model, together with the card's
+        // statistics.
+        return new HoriImageLiveCardModel(card.statistics, items, holder);
+    }
+
+}

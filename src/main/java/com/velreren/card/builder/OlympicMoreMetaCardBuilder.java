@@ -1,0 +1,63 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.OlympicMoreMetaCardModel;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.model.unit.Divider;
+import org.velreren.basecore.card.view.AbstractCardModel;
+import org.velreren.basecore.card.view.divider.LineDividerCardModel;
+
+public class OlympicMoreMetaCardBuilder extends AbstractOriginalCardBuilder<_B> {
+    private static final IOptCardBuilder INSTANCE = new OlympicMoreMetaCardBuilder();
+    /**
+     * Cached divider held weakly, so it can be collected and is rebuilt on the next request. The
+     * singleton shares this cache across every card it builds.
+     */
+    private WeakReference<LineDividerCardModel> lineDividerCardModel;
+
+    public static IOptCardBuilder getInstance(boolean singleton) {
+        return singleton?INSTANCE:new OlympicMoreMetaCardBuilder();
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        return card.bItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int i, int i1, int i2) {
+        OlympicMoreMetaCardModel olympicMoreMetaCardModel = new OlympicMoreMetaCardModel(card.statistics, list, cardModelHolder);
+        // The row whose second index argument is 0 is marked as the title row.
+        olympicMoreMetaCardModel.setIsTitle(i1 ==0);
+        return olympicMoreMetaCardModel;
+    }
+
+    @Override
+    protected boolean hasCustomDividerAboveCardItem(Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
+        // Requests a divider above every row, the first one included.
+        return true;
+    }
+
+    @Override
+    protected AbstractCardModel createCustomDividerAboveCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
+        // Rebuilds the divider when it was never made or has been collected. Until then every row
+        // gets the same instance, built from the card first seen.
+        if (this.lineDividerCardModel == null || this.lineDividerCardModel.get() == null) {
+            this.lineDividerCardModel = new WeakReference<>(new LineDividerCardModel(new Divider(card), modelHolder));
+        }
+
+        return this.lineDividerCardModel.get();
+    }
+}

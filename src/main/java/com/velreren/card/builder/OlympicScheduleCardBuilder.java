@@ -1,0 +1,74 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.OlympicScheduleCardModel;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.model.unit.Divider;
+import org.velreren.basecore.card.view.AbstractCardModel;
+import org.velreren.basecore.card.view.divider.LineDividerCardModel;
+
+/**
+ * Puts a shared divider above every row and a fresh divider below the last row only.
+ */
+public class OlympicScheduleCardBuilder extends AbstractOriginalCardBuilder<_B> {
+    private static final IOptCardBuilder INSTANCE = new OlympicScheduleCardBuilder();
+    /**
+     * Cached divider held weakly, so it can be collected and rebuilt. The singleton shares this
+     * cache across cards.
+     */
+    private WeakReference<LineDividerCardModel> lineDividerCardModel;
+
+    public static IOptCardBuilder getInstance(boolean singleton) {
+        return singleton?INSTANCE:new OlympicScheduleCardBuilder();
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        return card.bItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected boolean hasCustomDividerAboveCardItem(Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
+        return true;
+    }
+
+    @Override
+    protected AbstractCardModel createCustomDividerAboveCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
+        // Rebuilds the divider when it was never made or has been collected. Until then every row
+        // gets the same instance, built from the card first seen.
+        if (this.lineDividerCardModel == null || this.lineDividerCardModel.get() == null) {
+            this.lineDividerCardModel = new WeakReference<>(new LineDividerCardModel(new Divider(card), modelHolder));
+        }
+
+        return this.lineDividerCardModel.get();
+    }
+
+    @Override
+    protected boolean hasCustomDividerBelowCardItem(Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
+        // Only the last row (cardIndex maxSize - 1) gets a closing divider below it.
+        return cardIndex == maxSize - 1;
+    }
+
+    @Override
+    protected AbstractCardModel createCustomDividerBelowCardItem(CardModelHolder modelHolder, Card card, AbstractCardModel cardModel, int cardIndex, int maxSize) {
+        // Unlike the divider above, this one is built new on every call and is not cached.
+        return new LineDividerCardModel(new Divider(card), modelHolder);
+    }
+
+    @Override
+    protected AbstractCardModel newModel(CardModelHolder cardModelHolder, Card card, List<_B> list, int cardPosition, int position, int blockPosition) {
+        return new OlympicScheduleCardModel(card.statistics, list, cardModelHolder);
+    }
+}

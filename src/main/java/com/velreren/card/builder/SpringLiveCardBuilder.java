@@ -1,0 +1,46 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.SpringLiveCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+/**
+ * 春季直播
+ */
+public class SpringLiveCardBuilder extends AbstractOriginalCardBuilder<_B>{
+    private static final IOptCardBuilder instance=new SpringLiveCardBuilder();
+    /**
+     * True returns the shared static builder; false makes a fresh one per call.
+     */
+    public static IOptCardBuilder getInstance(boolean isSharedInstance){
+        if(isSharedInstance){
+            return instance;
+        }else {
+            return new SpringLiveCardBuilder();
+        }
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        return card.bItems;
+    }
+
+
+    @Override
+    protected int getCellCount() {
+        return 1;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(CardModelHolder holder, Card card, List<_B> itemList, int index, int position, int itemSize) {
+        return new SpringLiveCardModel(card.statistics,itemList,holder,index);
+    }
+
+}

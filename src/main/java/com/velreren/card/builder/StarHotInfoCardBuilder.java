@@ -1,0 +1,43 @@
+package com.velreren.card.builder;
+
+import com.velreren.card.viewmodel.StarHotInfoCardModel;
+
+import java.util.List;
+
+import org.velreren.basecore.card.CardModelHolder;
+import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;
+import org.velreren.basecore.card.builder.IOptCardBuilder;
+import org.velreren.basecore.card.model.Card;
+import org.velreren.basecore.card.model.item._B;
+import org.velreren.basecore.card.view.AbstractCardModel;
+
+public class StarHotInfoCardBuilder extends AbstractOriginalCardBuilder<_B> {
+    private static final IOptCardBuilder instance=new StarHotInfoCardBuilder();
+    /**
+     * True returns the shared static builder; false makes a fresh one per call.
+     */
+    public static IOptCardBuilder getInstance(boolean isSharedInstance){
+        if(isSharedInstance){
+            return instance;
+        }else {
+            return new StarHotInfoCardBuilder();
+        }
+    }
+
+    @Override
+    protected List<_B> getItems(Card card) {
+        return card.bItems;
+    }
+
+    @Override
+    protected int getCellCount() {
+        return 0;
+    }
+
+    @Override
+    protected AbstractCardModel newModel(CardModelHolder holder, Card card, List<_B> itemList, int textBlockWrapType, int index, int itemSize) {
+            return modelCreater == null ?
+                    new StarHotInfoCardModel(card.statistics,itemList,holder)
+                    : modelCreater.createModel(1, holder, card, itemList, textBlockWrapType, index, itemSize);
+    }
+}

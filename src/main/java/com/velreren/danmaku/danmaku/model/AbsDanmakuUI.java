@@ -1,0 +1,24 @@
+package com.velreren.danmaku.danmaku.model;
+
+import android.graphics.Paint;
+
+import com.velreren.danmaku.danmaku.model.android.AndroidDisplayer;
+
+public abstract class AbsDanmakuUI {
+    protected IDisplayer mDisplayer;
+    protected DanmakuTimer mDanmakuTimer;
+
+    public AbsDanmakuUI(IDisplayer mDisplayer, DanmakuTimer mDanmakuTimer) {
+        this.mDisplayer = mDisplayer;
+        this.mDanmakuTimer = mDanmakuTimer;
+    }
+
+    /**
+     * The base draw only sets the paint to the danmaku's text size with anti-aliasing. It draws
+     * nothing itself.
+     */
+    protected void draw(BaseDanmaku danmaku, ICanvas<?> canvas, Paint paint, boolean requestRender, AndroidDisplayer.DisplayerConfig displayerConfig) {
+        paint.setTextSize(danmaku.getTextSizePX());
+        paint.setAntiAlias(true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velreren.financesdk.forpay.callback;
+
+public interface BooleanResultCallback {
+    void onToggle(boolean isValid, String reason);
+}

@@ -1,0 +1,5 @@
+package com.velreren.financesdk.forpay.callback;
+
+public interface PayResultCallback {
+    void onResult(int resultCode, String channelCode);
+}

@@ -1,0 +1,4 @@
+package com.velreren.financesdk.forpay.pingback;
+
+public interface PayFixedParams {
+}

@@ -1,0 +1,79 @@
+package com.velreren.financesdk.forpay.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.velreren.financesdk.forpay.log.DbLog;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Keeps at most one periodic countdown. All state is static, so every caller shares the same task
+ * and recLen.
+ */
+public class TimerTaskManager {
+    private static TimerTask mPeriodTimerTask = null;
+    private static int recLen = 0;
+
+    /**
+     * 定时器
+     * @param startTimer 开始时间
+     * @param spanTimer 间隔时间
+     * @param handler 回调handler
+     * @param recLenParam 总时长
+     */
+    public static void startTimer(int startTimer, int spanTimer, int recLenParam, final Handler handler) {
+        // Timer.schedule throws on a period of zero or less, so such a call returns early and
+        // leaves any running task untouched.
+        if (spanTimer <= 0) {
+            return;
+        }
+        recLen = recLenParam;
+        // The previous task is cancelled first so two tasks never decrement the shared recLen at
+        // once.
+        if (mPeriodTimerTask != null) {
+            mPeriodTimerTask.cancel();
+            mPeriodTimerTask = null;
+        }
+
+        mPeriodTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                // The count is decremented before it is sent. With recLenParam 60 the messages
+                // carry 59, 58, and so on, and the count keeps falling past zero until
+                // stopPeriodTimer is called.
+                recLen --;
+                Message message = new Message();
+                message.what = 4096;
+                message.obj = recLen;
+                handler.sendMessage(message);
+            }
+        };
+        // Each call creates a new Timer. Cancelling later affects only the task.
+        new Timer().schedule(mPeriodTimerTask, startTimer, spanTimer);
+    }
+
+    /**
+     * 是否定时中
+     */
+    public static boolean isSchedule() {
+        return mPeriodTimerTask != null;
+    }
+
+    /**
+     *
+     * 停止定时器
+     */
+    public static void stopPeriodTimer() {
+        try {
+            if (mPeriodTimerTask != null) {
+                mPeriodTimerTask.cancel();
+                mPeriodTimerTask = null;
+                recLen = 0;
+            }
+        } catch (Exception e) {
+            DbLog.e(e);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.velreren.qyapm.agent.android.instrumentation;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.velreren.crashreporter.QYCrashReporter;
+import com.velreren.qyapm.agent.android.relinker.ReLinker;
+
+public class HookInstrumentation {
+    public static void systemLoadHook(String libName) {
+        System.load(libName);
+    }
+
+    /**
+     * Falls back to ReLinker when the system loader fails. With no crash reporter Context, the
+     * original error is not rethrown.
+     */
+    public static void systemLoadLibraryHook(String libName) {
+        try {
+            System.loadLibrary(libName);
+        } catch (UnsatisfiedLinkError linkError) {
+            try {
+                Context context = QYCrashReporter.getInstance().getContext();
+                if (context != null) {
+                    // Below API 18 the recursive loader is used.
+                    if (Build.VERSION.SDK_INT < 18) {
+                        ReLinker.recursively().loadLibrary(context, libName);
+                    } else {
+                        ReLinker.loadLibrary(context, libName);
+                    }
+                }
+            } catch (Exception e) {
+                // The rethrown error carries both messages, so the first failure stays visible.
+                String msg = linkError.getMessage() + " (relinker msg: " + e.getMessage() + ")";
+                throw new UnsatisfiedLinkError(msg);
+            }
+        }
+    }
+}

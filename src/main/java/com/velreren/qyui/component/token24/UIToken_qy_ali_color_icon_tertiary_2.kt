@@ -1,0 +1,16 @@
+package com.velreren.qyui.component.token24
+
+import com.velreren.qyui.component.token.ColorValue
+import kotlin.jvm.functions.Function0
+
+internal object UIToken_qy_ali_color_icon_tertiary_2 : Function0<ColorValue> {
+
+    override fun invoke(): ColorValue {
+        // The top byte is alpha: 0x59 is 89, about 35% of 255, in every theme.
+        return ColorValue (
+            lightThemeColor = 0x59000000.toInt(),
+            darkThemeColor = 0x59FFFFFF.toInt(),
+            highContrastThemeColor = 0x59FFFFFF.toInt()
+        )
+    }
+}

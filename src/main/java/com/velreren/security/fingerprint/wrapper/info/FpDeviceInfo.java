@@ -1,0 +1,35 @@
+package com.velreren.security.fingerprint.wrapper.info;
+
+import android.content.Context;
+
+/**
+ * Static facade. Every call goes to one shared IFingerPrintInfo, which is created when the class
+ * loads.
+ */
+public class FpDeviceInfo {
+
+    private static IFingerPrintInfo deviceInfo = new FpDeviceInfoImpl();
+
+    /**
+     * 获取qiyiId
+     */
+    public static String getQyId(Context context) {
+        return deviceInfo.getDeviceId(context);
+    }
+
+    /**
+     * 获取authcookie
+     */
+    public static String getAuthcookie() {
+        return deviceInfo.getAuthCookie();
+    }
+
+
+    /**
+     * 获取uid
+     */
+    public static String getUserId() {
+        return deviceInfo.getUserId();
+    }
+
+}

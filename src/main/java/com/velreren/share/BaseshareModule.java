@@ -1,0 +1,256 @@
+package com.velreren.share;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import org.velreren.android.corejar.deliver.share.ShareBean;
+import org.velreren.video.module.api.IShareApi;
+import org.velreren.video.module.icommunication.BaseCommunication;
+import org.velreren.video.module.icommunication.Callback;
+import org.velreren.video.module.icommunication.ModuleBean;
+import org.velreren.video.module.utils.LogUtils;
+
+/**
+ * 分享请求的基类
+ */
+public abstract class BaseshareModule extends BaseCommunication<ModuleBean> implements IShareApi {
+    protected static final String TAG = "shareModule";
+    protected Context mContext;
+
+    /**
+     * Only beans whose module id equals 25165824 are handled. Anything else, including null, is
+     * ignored silently by both entry points, though it is still released.
+     */
+    protected boolean checkActionModule(ModuleBean module){
+        return module != null && module.getModule()== 25165824;
+    }
+
+    @Override
+    public <V> void sendDataToModule(ModuleBean moduleBean, Callback<V> callback) {
+        try {
+            if(checkActionModule(moduleBean)){
+                doAction(moduleBean,callback);
+            }
+        } catch (Exception e){
+            LogUtils.e(TAG,"sendDataToModule# error=",e);
+            // Debug builds rethrow so a bad action or argument surfaces at once; release builds
+            // only log it and carry on.
+            if (LogUtils.isDebug()){
+                throw e;
+            }
+        } finally {
+            // Runs on every path, including the debug rethrow and a rejected module id, so callers
+            // should not reuse the bean after this call.
+            ModuleBean.release(moduleBean);
+        }
+    }
+
+    @Override
+    public <V> V getDataFromModule(ModuleBean moduleBean) {
+        // Stays null for a rejected module, an unknown action, or an exception in a release build.
+        Object object = null;
+        try{
+            if(checkActionModule(moduleBean)){
+                object = getData(moduleBean);
+            }
+        }catch (Exception e){
+            LogUtils.e(TAG, "getDataFromModule# error=", e);
+            if (LogUtils.isDebug()) {
+                throw e;
+            }
+        }finally {
+            ModuleBean.release(moduleBean);
+        }
+        // Unchecked cast: the caller's V must match the type the chosen action returns, otherwise
+        // the ClassCastException appears at the caller's assignment.
+        return (V)object;
+    }
+
+    /**
+     * Maps query action codes to the IShareApi getters. Arguments are read from the bean by string
+     * key, so each key must match what the sender stored.
+     */
+    private Object getData(ModuleBean bean) {
+        switch (bean.getAction()) {
+            case 101:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isFacebookSupportShare();
+
+            case 102:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isQQSupportShare();
+
+            case 103:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isWeiboSupportShare();
+
+            case 104:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isZfbSupportShare();
+
+            case 105:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isLineSupportShare();
+
+            case 106:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isWechatSupportShare();
+
+            case 107:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isWechatPYQSupportShare();
+
+            case 108:
+                ShareBean shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getAllDefaultSharePlatforms(shareBean);
+
+            case 109:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getShareFragment(shareBean);
+
+            case 111:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getAllImageSharePlatforms(shareBean);
+
+            case 112:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getAllGifSharePlatforms(shareBean);
+
+            case 113:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getShareFragmentWithoutSina(shareBean);
+
+            case 114:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getShareFragmentForLand(shareBean);
+
+            case 115:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getShareFragmentForLandWithoutSina(shareBean);
+
+            case 125:
+                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                return isShareDialogShow();
+
+            case 121:
+                Context context = bean.getArg("context");
+                String shortCutName = bean.getArg("shortCutName");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", context=", context, ", shortCutName=", shortCutName);
+                return isShortCutExists(context, shortCutName);
+
+            case 122:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                return getSingleHorizontalFragment(shareBean);
+
+            case 129:
+                String shareId = bean.getArg("shareId");
+                // Unboxed from the stored value; a missing "shareType" arg throws
+                // NullPointerException, which the catch above handles.
+                int shareType = bean.getArg("shareType");
+                String rpage = bean.getArg("rpage");
+                String block = bean.getArg("block");
+                Bundle bundle = bean.getArg("bundle");
+                // This callback comes from the bean's args, not from a method parameter;
+                // getDataFromModule has none.
+                Callback callback = bean.getArg("callback");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
+                        , ", rpage=", rpage, ", block=", block, ", bundle=", bundle);
+                return initShareDataV2(shareId, shareType, rpage, block, bundle,callback);
+
+            case 128:
+                shareId = bean.getArg("shareId");
+                shareType = bean.getArg("shareType");
+                rpage = bean.getArg("rpage");
+                block = bean.getArg("block");
+                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
+                        , ", rpage=", rpage, ", block=", block);
+                // Same as 129 but without a bundle or callback, so the four-argument overload is
+                // used.
+                return initShareDataV2(shareId, shareType, rpage, block);
+        }
+        return null;
+    }
+
+    /**
+     * Handles actions that return nothing. The caller's callback is forwarded only for 127, 98 and
+     * 99, and unknown actions fall through silently.
+     */
+    private <V> void doAction(ModuleBean bean, Callback<V> callback) {
+        switch (bean.getAction()) {
+            case 126:
+                String shareId = bean.getArg("shareId");
+                int shareType = bean.getArg("shareType");
+                String rpage = bean.getArg("rpage");
+                String block = bean.getArg("block");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType, ", rpage=", rpage, ", block=", block);
+                initShareData(shareId, shareType, rpage, block);
+                break;
+
+            case 127:
+                shareId = bean.getArg("shareId");
+                shareType = bean.getArg("shareType");
+                rpage = bean.getArg("rpage");
+                block = bean.getArg("block");
+                Bundle bundle = bean.getArg("bundle");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
+                        , ", rpage=", rpage, ", block=", block, ", bundle=", bundle);
+                initShareData(shareId, shareType, rpage, block, bundle, (Callback) callback);
+                break;
+
+            case 100:
+                ShareBean shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                share(shareBean);
+                break;
+
+            // Unlike 99, this goes to shareWithResult rather than share.
+            case 98:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                shareWithResult(shareBean, (Callback) callback);
+                break;
+            case 99:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                share(shareBean, (Callback) callback);
+                break;
+
+            case 118:
+                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                dismissShareDialog();
+                break;
+
+            case 117:
+                // Unboxed like shareType; a missing "errorCode" arg throws NullPointerException.
+                int errCode = bean.getArg("errorCode");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", errorCode=", errCode);
+                handleWeixinShareResponse(errCode);
+                break;
+
+            case 120:
+                Context context = bean.getArg("context");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", context=", context);
+                jumpToOpenShortcutAuthority(context);
+                break;
+
+            case 110:
+                shareBean = bean.getArg("bean");
+                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                shareSingleVipPiece(shareBean);
+                break;
+        }
+    }
+
+    @Override
+    public String getModuleName() {
+        return "share";
+    }
+}

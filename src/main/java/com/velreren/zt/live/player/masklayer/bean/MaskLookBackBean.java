@@ -1,0 +1,16 @@
+package com.velreren.zt.live.player.masklayer.bean;
+
+/**
+ * Priority 0, like every bean here, so it can replace any shown mask.
+ */
+public class MaskLookBackBean implements MaskBean {
+    @Override
+    public int getMaskType() {
+        return MaskBean.LIVE_LOOK_BACK;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+package com.velreren.zt.live.player.model;
+
+/**
+ * Holds the VR and gyro switches. Both start off and are set independently, and Mode also lists
+ * DOLBY, which has no flag here.
+ */
+public class PlayMode {
+
+    public enum Mode {
+        VR,
+        GYRO,
+        DOLBY
+    }
+
+    private boolean gyroEnabled = false;
+    private boolean vrEnabled = false;
+
+    public void setVrEnabled(boolean enabled) {
+        vrEnabled = enabled;
+    }
+
+    public void setGyroEnabled(boolean enabled) {
+        gyroEnabled = enabled;
+    }
+
+    public boolean isVrEnabled() {
+        return vrEnabled;
+    }
+
+    public boolean isGyroEnabled() {
+        return gyroEnabled;
+    }
+}

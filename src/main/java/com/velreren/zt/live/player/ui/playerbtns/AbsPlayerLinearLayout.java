@@ -1,0 +1,151 @@
+package com.velreren.zt.live.player.ui.playerbtns;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.velreren.zt.live.player.model.PlayerConfig;
+import com.velreren.zt.live.player.player.LivePlayer;
+
+/**
+ * Base for player buttons built on LinearLayout. A button is shown only if its bit in the mode's
+ * config flags is set.
+ */
+public abstract class AbsPlayerLinearLayout extends LinearLayout implements IPlayerBtn {
+    protected Context mContext;
+    protected boolean mIsDefault;
+    private LayoutInfo mLayoutInfo;
+
+    protected ControlCallback mParent;
+    protected LivePlayer mPlayer;
+
+    public AbsPlayerLinearLayout(@NonNull Context context) {
+        super(context);
+        initAttr(context);
+    }
+
+    private void initAttr(Context context) {
+        mContext = context;
+    }
+
+    protected LayoutInfo createLayoutInfo() {
+        return new LayoutInfo();
+    }
+
+    @Override
+    @NonNull
+    public LayoutInfo getLayoutInfo() {
+        // Created on first use rather than in the constructor, so a subclass override of
+        // createLayoutInfo supplies it.
+        if (mLayoutInfo == null) {
+            mLayoutInfo = createLayoutInfo();
+        }
+        return mLayoutInfo;
+    }
+
+    @Override
+    public void init(Context context, @NonNull ControlCallback callback) {
+        mContext = context;
+        mParent = callback;
+        mPlayer = mParent.getPlayer();
+        setupView(mContext);
+    }
+
+    @Override
+    public boolean isDefault() {
+        return mIsDefault;
+    }
+
+    @Override
+    public void onHide() {
+        // INVISIBLE keeps the button's layout space.
+        setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onShow(boolean extLayerShowing) {
+        // The button stays invisible while an ext layer is showing.
+        setVisibility(extLayerShowing ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    public void release() {
+        // After release, shouldDisplay returns true because mParent is null.
+        mParent = null;
+        mPlayer = null;
+        mContext = null;
+    }
+
+    @Override
+    public void setDefault(boolean def) {
+        mIsDefault = def;
+    }
+
+    @Override
+    public boolean shouldDisplay() {
+        long id = getBtnId();
+        // An id of 0 is always displayed.
+        if (id == 0L) {
+            return true;
+        }
+        LayoutInfo info = getLayoutInfo();
+        if (mParent == null || mParent.getPlayer() == null) {
+            return true;
+        }
+        PlayerConfig config = mParent.getPlayer().getPlayerConfig();
+        // bitmask of the buttons enabled for the current layout mode
+        long layoutBits = 0;
+        // Modes 1, 2 and 3 pick portrait, landscape and full-screen flags. Any other mode leaves
+        // 0, which hides the button. Example: id 4 with flags 0b110 is shown, while flags 0b010
+        // hide it.
+        switch (info.getMode()) {
+            case 1: {
+                layoutBits = config.getPortraitBtnFlags();
+                break;
+            }
+            case 2: {
+                layoutBits = config.getLandscapeBtnFlags();
+                break;
+            }
+            case 3: {
+                layoutBits = config.getFullScreenBtnFlags();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+
+        return (layoutBits & getBtnId()) != 0;
+    }
+
+    public AbsPlayerLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initAttr(context);
+    }
+
+    public AbsPlayerLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttr(context);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public AbsPlayerLinearLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initAttr(context);
+    }
+
+    @Override
+    @NonNull
+    public View getView() {
+        return this;
+    }
+
+    protected abstract void setupView(Context context);
+}

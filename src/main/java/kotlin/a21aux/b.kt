@@ -1,0 +1,8 @@
+package kotlin.a21aux
+
+/**
+ * Has no members.
+ */
+class b {
+
+}

@@ -1,0 +1,11 @@
+package org.teldetix.video.mode;
+
+import android.content.Context;
+
+public class PlayerGlobals {
+
+	public static int flagB;
+	public static Context appContext;
+	public static int flagD;
+    public static int flagC;
+}

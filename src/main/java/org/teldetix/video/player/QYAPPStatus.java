@@ -1,0 +1,28 @@
+package org.teldetix.video.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QYAPPStatus {
+	private static QYAPPStatus _instance = null;
+	private boolean hasShowMobileTrafficTip = false;
+	private final List<Integer> codeList = new ArrayList<Integer>();
+	private int mCurrentHashCode = 0;
+	private int mCurrentUIHashCode = 0;
+
+	private boolean needShowHideNetLayerToast = false;
+	private QYAPPStatus() {
+	}
+
+	public static synchronized QYAPPStatus getInstance() {
+		if(_instance == null) {
+			_instance = new QYAPPStatus();
+		}
+		return _instance;
+	}
+
+	public void setNeedShowHideNetLayerToast(boolean needShowHideNetLayerToast) {
+		this.needShowHideNetLayerToast = needShowHideNetLayerToast;
+	}
+
+}

@@ -1,0 +1,14 @@
+package org.teldetix.video.player2;
+
+/**
+ * Feature switches. BasePlayerApp uses DefaultLazyLoader when none is set.
+ */
+public interface LazyLoader {
+    boolean isSimpleCoreEnabled();
+
+    boolean isBigCoreEnabled();
+
+    boolean isPlayerInitEnabled();
+
+    boolean isCustomPathEnabled();
+}

@@ -1,0 +1,5 @@
+package org.teldetix.video.playernetwork.httprequest.impl;
+
+public class EmptyHolder {
+
+}

@@ -1,0 +1,33 @@
+package org.velreren.android.coreplayer.bigcore.update;
+
+import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
+import org.json.JSONObject;
+import org.velreren.android.coreplayer.bigcore.PlayerCoreConfigFromServer;
+
+/**
+ * Only the string overload builds a config. The byte and JSON overloads return null, and
+ * isSuccessData always reports false.
+ */
+public class PlayerGetKernelInfoResponse extends BaseResponseAdapter<PlayerCoreConfigFromServer> {
+
+    @Override
+    public PlayerCoreConfigFromServer convert(byte[] bArr, String str) {
+        return null;
+    }
+
+    @Override
+    public PlayerCoreConfigFromServer parse(String str) {
+        return new PlayerCoreConfigFromServer(str);
+    }
+
+    @Override
+    public PlayerCoreConfigFromServer parse(JSONObject jSONObject) {
+        return null;
+    }
+
+    @Override
+    public boolean isSuccessData(PlayerCoreConfigFromServer playerConfig) {
+        return false;
+    }
+
+}

@@ -1,0 +1,81 @@
+package org.velreren.android.plugin.common.commonData;
+
+import android.text.TextUtils;
+
+import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.velreren.android.corejar.plugin.common.PluginBaseData;
+
+public class PayData extends PluginBaseData
+{
+  private String mOrderId;
+  private String mPayType;
+
+  public PayData()
+  {
+    super(51);
+  }
+
+  public PayData(String orderId, String payType)
+  {
+    super(51);
+    this.mOrderId = orderId;
+    this.mPayType = payType;
+  }
+
+  public String getOrderId()
+  {
+    return this.mOrderId;
+  }
+
+  public String getPayType()
+  {
+    return this.mPayType;
+  }
+
+  @Override
+  public PluginBaseData parseData(String data)
+  {
+    JSONObject jsonObject = null;
+    // Empty input returns null, but a parse failure below still returns this.
+    if (TextUtils.isEmpty(data))
+    {
+      return null;
+    }
+    try
+    {
+      jsonObject = new JSONObject(data);
+      super.parseData(jsonObject);
+      // getString throws on a missing key, so a missing orderId also leaves mPayType as it was.
+      this.mOrderId = jsonObject.getString("orderId");
+      this.mPayType = jsonObject.getString("payType");
+    }
+    catch (JSONException e)
+    {
+      a.printStackTrace(e);
+    }
+    return this;
+  }
+
+  @Override
+  public String toJson()
+  {
+    JSONObject jsonObject = new JSONObject();
+    // The String returned here is discarded; the output is built from jsonObject itself.
+    super.toJson(jsonObject);
+    try
+    {
+      // put with null removes the key. A null orderId is then absent, and parsing that text takes
+      // the missing-key path.
+      jsonObject.put("orderId", this.mOrderId);
+      jsonObject.put("payType", this.mPayType);
+    }
+    catch (JSONException e)
+    {
+      a.printStackTrace(e);
+    }
+    return jsonObject.toString();
+  }
+}

@@ -1,0 +1,57 @@
+package org.velreren.basecard.common.video.actions.abs;
+
+/**
+ * Most events use five-digit 117xx codes. The basic playback events at the bottom use four-digit
+ * 117x codes, so a new value must avoid both ranges.
+ */
+public interface ICardVideoUserAction {
+    int EVENT_REMOVE_VIDEO = 11712;
+    int EVENT_AD_PROGRESS_CHANGED = 11714;
+    int EVENT_AD_QUART_PROGRESS = 11715;
+    int EVENT_STATE_AD_COMPLETION_VIDEO = 11716;
+    int EVENT_STATE_AD_FINISH_VIDEO = 11718;
+    int EVENT_STATE_FIVE_SECOND = 11719;
+    int EVENT_CHANGE_VIDEO_RATE = 11720;
+    int EVENT_SHARE_VIDEO = 11721;
+    int EVENT_SHOW_SHARE_LAYER_PINGBACK = 11722;
+    int EVENT_SHOW_CHANGE_RATE_LAYER_CUPIDAD_PINGBACK_ADCARDEVENT = 11723;
+    int EVENT_SHOW_CHANGE_RATE_LAYER_CUPIDAD_CLICK = 11724;
+    int EVENT_SHOW_CHANGE_RATE_LAYER_PINGBACK = 11725;
+    int EVENT_LANUCH_ONLINE_SERVICE_H5 = 11726;
+    int EVENT_PP_VIDEO_LIST = 11727;
+    int EVENT_SHOW_CHANGE_RATE_LAYER_CUPIDAD_PINGBACK_CREATIVEEVENT = 11728;
+    int EVENT_SHOW_CHANGE_RATE_LAYER_CUPIDAD_PINGBACK_ADEVENT = 11729;
+    int EVENT_DO_BUY_VIP = 11730;
+    int EVENT_DO_BUY_VIDEO = 11731;
+    int EVENT_DO_LOGIN = 11732;
+    int EVENT_DO_USE_TICKET = 11733;
+    int EVENT_SCROLL_TO_NEXT_VIDEO = 11734;
+    int EVENT_HOTSPOT_FLOAT_SHOW = 11735;
+    /**
+     * A state name among user events. Its value 11736 differs from
+     * ICardVideoPlayerAction.STATE_PLAYER_RECOVER (76108).
+     */
+    int STATE_PLAYER_RECOVER = 11736;
+    int EVENT_SEND_DANMAKU = 11738;
+    int EVENT_CLICK_LAND_DANMAKU_EDIT_PINGBACK = 11739;
+    int EVENT_SHOW_DANMAKU = 11740;
+    int EVENT_HIDE_DANMAKU = 11741;
+    int EVENT_CLICK_LAND_DANMAKU_LAYER_LAND_EDIT = 11742;
+    int EVENT_CLICK_LAND_DANMAKU_EDIT_CLICK = 11743;
+    int EVENT_DANMAKU_SWITCH_DEF = 11744;
+    int EVENT_COMPLETE_SHARE = 11745;
+    int EVENT_CLICK_MUTE = 11746;
+    int EVENT_PLAY_AUTO = 11747;
+    int EVENT_SIZE_LAYER_SHOW = 11748;
+    int EVENT_SIZE_LAYER_CONTINUE_CLICK = 11749;
+
+    /**
+     * Four-digit codes 1171–1177 for core playback actions; 1176 is not assigned here.
+     */
+    int EVENT_PLAY_MANUAL = 1171;
+    int EVENT_PAUSE_VIDEO = 1173;
+    int EVENT_CALL_SHARE_OUTSIDE = 1177;
+    int EVENT_CHANGE_WINDOW = 1172;
+    int EVENT_SEEK_VIDEO = 1175;
+    int EVENT_RESUME_VIDEO = 1174;
+}

@@ -1,0 +1,17 @@
+package org.velreren.basecard.v4.kzviews.builders;
+
+import com.velreren.kaizen.kzview.view.KzView;
+import com.velreren.kaizen.kzview.view.KzViewBuilder;
+
+import org.velreren.basecard.v4.kzviews.KzSpanClickableTextView;
+
+/**
+ * Builder that returns a new KzSpanClickableTextView on every build call.
+ */
+public class KzSpanClickableTextBuilder implements KzViewBuilder {
+
+    @Override
+    public KzView build() {
+        return new KzSpanClickableTextView<>();
+    }
+}

@@ -1,0 +1,30 @@
+package org.velreren.basecore.widget.leonids.like;
+
+import com.velreren.baselib.utils.StringUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LikeAniSwitchHelper {
+    private static List<String> blackList;
+
+    public static boolean isHitBlackList(String key) {
+        if (blackList == null) {
+            return false;
+        }
+        if (blackList.size() == 0) {
+            return false;
+        }
+        return blackList.contains(key);
+    }
+
+    /**
+     * Null or empty input keeps the previous list; entries are split on commas without trimming,
+     * so keys must match exactly.
+     */
+    public static void makeBlackList(String str) {
+        if (!StringUtils.isEmpty(str)) {
+            blackList = Arrays.asList(str.split(","));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package org.velreren.video.module.message.exbean.reddot;
+
+import android.support.annotation.NonNull;
+
+import com.velreren.baselib.utils.g;
+
+import java.util.List;
+
+/**
+ * A red dot page name with the blocks it holds. Both fields stay null until set.
+ */
+public class ReddotPage {
+    private String reddotPage;
+    private List<ReddotBlock> reddotBlockList;
+
+    public String getReddotPage() {
+        return reddotPage;
+    }
+
+    public void setReddotPage(String reddotPage) {
+        this.reddotPage = reddotPage;
+    }
+
+    public List<ReddotBlock> getReddotBlockList() {
+        return reddotBlockList;
+    }
+
+    public void setReddotBlockList(List<ReddotBlock> reddotBlockList) {
+        this.reddotBlockList = reddotBlockList;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        // When g.a returns true for the list, the text "null" is written in place of the list.
+        return new StringBuilder()
+                .append("ReddotPage[")
+                .append("reddotPage=").append(reddotPage)
+                .append(",reddotBlockList=")
+                .append(g.a(reddotBlockList) ? "null" : reddotBlockList.toString())
+                .append("]")
+                .toString();
+    }
+}

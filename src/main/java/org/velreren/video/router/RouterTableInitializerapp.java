@@ -1,0 +1,24 @@
+package org.velreren.video.router;
+
+import java.util.Map;
+
+import org.velreren.video.router.router.IRouterTableInitializer;
+
+/**
+ * 路由表初始化
+ */
+
+public class RouterTableInitializerapp implements IRouterTableInitializer {
+
+    @Override
+    public void initRouterTable(Map<String, String> routerTable) {
+        routerTable.put("iqiyi://router/comic/web", "com.iqiyi.acg.biz.cartoon.web.WebViewActivity");
+        routerTable.put("iqiyi://router/comic/home", "com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity");
+    }
+
+    /**
+     * Left empty, so this module adds routes but no mapping entries.
+     */
+    @Override
+    public void initMappingTable(Map<String, String> mappingTable) {}
+}

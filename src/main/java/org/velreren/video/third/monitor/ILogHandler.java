@@ -1,0 +1,5 @@
+package org.velreren.video.third.monitor;
+
+public interface ILogHandler {
+    void handle(String tags, String content);
+}
