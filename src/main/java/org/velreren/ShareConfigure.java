@@ -1,6 +1,6 @@
 package org.velreren;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import org.velreren.wrapper.IShareAsyncPost;
 import org.velreren.wrapper.IShareDebug;

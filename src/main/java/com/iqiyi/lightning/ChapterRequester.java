@@ -1,6 +1,6 @@
 package com.iqiyi.lightning;
 
-import android.support.annotation.CheckResult;
+import androidx.annotation.CheckResult;
 
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.dataloader.beans.lightning.Chapter;

@@ -2,7 +2,7 @@ package kale.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RadioGroup;
@@ -11,7 +11,7 @@ import kale.support.InjectionFactory;
 import kale.injection.SelectorInjection;
 
 /**
- * An extension version of {@link android.support.v7.widget.AppCompatRadioButton}
+ * An extension version of {@link androidx.appcompat.widget.AppCompatRadioButton}
  * with selector injection support
  */
 public class SelectorTextView extends AppCompatRadioButton implements SelectorHost {

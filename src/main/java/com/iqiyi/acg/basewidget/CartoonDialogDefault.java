@@ -1,7 +1,7 @@
 package com.iqiyi.acg.basewidget;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;

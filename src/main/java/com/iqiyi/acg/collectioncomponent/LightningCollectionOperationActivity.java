@@ -2,7 +2,7 @@ package com.iqiyi.acg.collectioncomponent;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.historycomponent;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDao;

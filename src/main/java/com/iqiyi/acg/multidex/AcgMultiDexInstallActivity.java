@@ -71,7 +71,7 @@ public class AcgMultiDexInstallActivity extends Activity {
         public void run() {
             try {
                 // Runs off the main thread so the splash can keep drawing during the install.
-                android.support.multidex.MultiDex.install(getApplication());
+                androidx.multidex.MultiDex.install(getApplication());
                 messenger.send(new Message());
             } catch (Exception e) {
                 e.printStackTrace();

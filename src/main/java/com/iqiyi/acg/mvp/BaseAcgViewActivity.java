@@ -1,8 +1,8 @@
 package com.iqiyi.acg.mvp;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseAcgViewActivity<T extends Presenter> extends AppCompatActivity implements AcgView<T> {
     protected T presenter;

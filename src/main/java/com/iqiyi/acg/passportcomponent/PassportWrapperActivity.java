@@ -1,7 +1,7 @@
 package com.iqiyi.acg.passportcomponent;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.march.bean.MarchResult;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.searchcomponent;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 功能说明 : 监听RecyclerView滑到最后的监听

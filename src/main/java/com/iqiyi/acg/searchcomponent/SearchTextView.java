@@ -3,8 +3,8 @@ package com.iqiyi.acg.searchcomponent;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * 功能描述：搜索关键字变色、文本省略
  */
 
-public class SearchTextView extends android.support.v7.widget.AppCompatTextView {
+public class SearchTextView extends androidx.appcompat.widget.AppCompatTextView {
     private String highlightColor = "#1CDD74";
     private String text;
     private String keyword;

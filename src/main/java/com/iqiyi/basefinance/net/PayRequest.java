@@ -3,7 +3,7 @@ package com.iqiyi.basefinance.net;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.basefinance.log.Logger;

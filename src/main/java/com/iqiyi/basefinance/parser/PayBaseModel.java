@@ -1,6 +1,6 @@
 package com.iqiyi.basefinance.parser;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.Serializable;

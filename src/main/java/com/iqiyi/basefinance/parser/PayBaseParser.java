@@ -1,7 +1,7 @@
 package com.iqiyi.basefinance.parser;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.basefinance.log.Logger;

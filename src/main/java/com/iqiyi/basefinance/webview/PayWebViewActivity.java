@@ -2,8 +2,8 @@ package com.iqiyi.basefinance.webview;
 
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;

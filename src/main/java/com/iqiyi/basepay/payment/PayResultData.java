@@ -1,7 +1,7 @@
 package com.iqiyi.basepay.payment;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.model.Location;
 import com.iqiyi.basepay.parser.PayBaseModel;

@@ -2,7 +2,7 @@ package com.iqiyi.cable.util;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.cable.CableInitializer;
 

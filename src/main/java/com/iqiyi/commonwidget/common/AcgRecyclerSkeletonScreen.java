@@ -1,9 +1,9 @@
 package com.iqiyi.commonwidget.common;
 
-import android.support.annotation.ColorRes;
-import android.support.annotation.IntRange;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.ColorRes;
+import androidx.annotation.IntRange;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ethanhua.skeleton.SkeletonAdapter;
 import com.ethanhua.skeleton.SkeletonScreen;

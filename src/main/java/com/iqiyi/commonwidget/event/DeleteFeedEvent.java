@@ -1,6 +1,6 @@
 package com.iqiyi.commonwidget.event;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * albumId may be null. feedId is kept by BaseFeedEvent.

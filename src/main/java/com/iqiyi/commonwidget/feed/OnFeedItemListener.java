@@ -1,6 +1,6 @@
 package com.iqiyi.commonwidget.feed;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;

@@ -1,7 +1,7 @@
 package com.iqiyi.commonwidget.ptr;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.iqiyi.commonwidget.ptr.foot.CommonPageFootWrapper;

@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.iqiyi.dynamic.component.bean.RemoteComponent;
 import com.iqiyi.dynamic.component.exception.ComponentNotFoundException;

@@ -1,7 +1,7 @@
 package com.iqiyi.lightning.detail;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ExpandableListView;
 import android.widget.TextView;

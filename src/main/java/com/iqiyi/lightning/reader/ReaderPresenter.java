@@ -3,7 +3,7 @@ package com.iqiyi.lightning.reader;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.AcgApiFactory;

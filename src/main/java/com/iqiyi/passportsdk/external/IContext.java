@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.external;
 
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.external;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 /**
  * 返回一些UI配置

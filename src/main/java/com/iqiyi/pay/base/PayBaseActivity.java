@@ -1,10 +1,10 @@
 package com.iqiyi.pay.base;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.basepay.loading.PayGlobalLoading;
 import com.iqiyi.basepay.loading.PayLoadingHelper;

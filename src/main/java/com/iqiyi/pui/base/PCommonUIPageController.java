@@ -1,8 +1,8 @@
 package com.iqiyi.pui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.iqiyi.passportsdk.utils.PassportLog;

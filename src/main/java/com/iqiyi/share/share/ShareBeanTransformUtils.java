@@ -1,6 +1,6 @@
 package com.iqiyi.share.share;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.share.R;
 

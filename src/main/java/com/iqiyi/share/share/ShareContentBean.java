@@ -1,7 +1,7 @@
 package com.iqiyi.share.share;
 
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
 
 public class ShareContentBean {
     private @StringRes

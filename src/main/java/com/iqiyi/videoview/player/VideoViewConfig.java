@@ -1,6 +1,6 @@
 package com.iqiyi.videoview.player;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;
 import com.iqiyi.videoview.viewcomponent.landscape.ILandscapeComponentContract.ILandscapeComponentView;

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.parser;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.basepay.util.StringUtils;

@@ -2,7 +2,7 @@ package com.velreren.card.viewmodel;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

@@ -1,7 +1,7 @@
 package com.velreren.lightning.kernel;
 
-import android.support.annotation.Keep;
-import android.support.annotation.Nullable;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.runtime.baseutils.LogUtils;
 import com.iqiyi.dataloader.utils.lightning.EpubInfo;

@@ -1,6 +1,6 @@
 package com.velreren.share.constant;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.velreren.share.R;
 

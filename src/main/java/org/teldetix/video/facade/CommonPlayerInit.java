@@ -2,7 +2,7 @@ package org.teldetix.video.facade;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCommonParameterHelper;

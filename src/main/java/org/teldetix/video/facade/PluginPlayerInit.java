@@ -1,7 +1,7 @@
 package org.teldetix.video.facade;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCommonParameterHelper;

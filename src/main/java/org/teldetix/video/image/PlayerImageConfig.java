@@ -1,6 +1,6 @@
 package org.teldetix.video.image;
 
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 /**
  * Image display options. Instances come only from Builder, since the constructor is private.

@@ -1,7 +1,7 @@
 package org.teldetix.video.tools;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.pingback;
 
-import android.support.annotation.RestrictTo;
+import androidx.annotation.RestrictTo;
 
 /**
  *

@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * naive的分类器基类

@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * sdk异常分类器接口

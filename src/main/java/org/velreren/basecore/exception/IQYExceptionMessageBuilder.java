@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.velreren.basecore.exception.biz.QYExceptionBizMessage;
 

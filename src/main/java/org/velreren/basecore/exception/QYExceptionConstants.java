@@ -1,8 +1,8 @@
 package org.velreren.basecore.exception;
 
-import android.support.annotation.IntDef;
-import android.support.annotation.IntRange;
-import android.support.annotation.StringDef;
+import androidx.annotation.IntDef;
+import androidx.annotation.IntRange;
+import androidx.annotation.StringDef;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import org.velreren.basecore.exception.QYExceptionConstants.ExceptionLevel;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecore.exception.biz.QYExceptionBizMessage;
 import org.velreren.basecore.exception.biz.QYExceptionBizMessageDetail;

@@ -1,8 +1,8 @@
 package org.velreren.basecore.utils;
 
 import android.content.res.Resources;
-import android.support.annotation.ColorInt;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
 import android.view.View;
 
 import com.velreren.baselib.utils.b.b;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.comic.creader;
 
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.SharedPreferencesHelper;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.commentcomponent.adapter;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.View;
 import android.view.ViewGroup;
 

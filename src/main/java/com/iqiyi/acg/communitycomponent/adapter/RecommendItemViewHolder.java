@@ -1,7 +1,7 @@
 package com.iqiyi.acg.communitycomponent.adapter;
 
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iqiyi.acg.communitycomponent.R;

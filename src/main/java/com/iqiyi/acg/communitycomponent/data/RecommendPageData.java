@@ -1,6 +1,6 @@
 package com.iqiyi.acg.communitycomponent.data;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

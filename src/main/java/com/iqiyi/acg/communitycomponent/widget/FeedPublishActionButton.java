@@ -2,8 +2,8 @@ package com.iqiyi.acg.communitycomponent.widget;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.iqiyi.acg.communitycomponent.R;

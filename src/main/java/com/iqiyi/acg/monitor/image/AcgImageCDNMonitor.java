@@ -1,7 +1,7 @@
 package com.iqiyi.acg.monitor.image;
 
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.pay.coupon;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;

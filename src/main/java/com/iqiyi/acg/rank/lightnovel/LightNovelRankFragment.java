@@ -1,7 +1,7 @@
 package com.iqiyi.acg.rank.lightnovel;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.iqiyi.acg.rank.adapter.RankPageAdapter;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.basemodules;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.api.NetworkManager;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.runtime.baseutils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.runtime.baseutils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

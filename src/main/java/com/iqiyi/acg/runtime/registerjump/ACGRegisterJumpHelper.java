@@ -3,7 +3,7 @@ package com.iqiyi.acg.runtime.registerjump;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.basemodel.ACGJumpData;

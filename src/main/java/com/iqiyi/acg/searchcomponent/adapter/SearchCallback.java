@@ -1,6 +1,6 @@
 package com.iqiyi.acg.searchcomponent.adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.searchcomponent.model.SearchHotData;

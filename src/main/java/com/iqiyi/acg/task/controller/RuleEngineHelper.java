@@ -1,6 +1,6 @@
 package com.iqiyi.acg.task.controller;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.task.TaskType;

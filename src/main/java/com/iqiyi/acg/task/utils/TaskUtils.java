@@ -3,7 +3,7 @@ package com.iqiyi.acg.task.utils;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.TypedValue;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.userinfo.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;

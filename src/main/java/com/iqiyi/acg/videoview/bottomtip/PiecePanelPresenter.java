@@ -1,6 +1,6 @@
 package com.iqiyi.acg.videoview.bottomtip;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.videoview.bottomtip.bean.DefaultBeans;
 import com.iqiyi.acg.videoview.bottomtip.bean.IPanelPieceBean$IBottomTipsBean;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.videoview.player;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.IntentFilter;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;

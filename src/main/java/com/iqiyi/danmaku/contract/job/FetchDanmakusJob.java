@@ -1,7 +1,7 @@
 package com.iqiyi.danmaku.contract.job;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.config.DanmakuConfig;
 import com.iqiyi.danmaku.contract.DanmakuCallback;

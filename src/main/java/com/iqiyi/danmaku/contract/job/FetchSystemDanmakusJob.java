@@ -1,6 +1,6 @@
 package com.iqiyi.danmaku.contract.job;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.contract.DanmakuCallback;
 import com.iqiyi.danmaku.danmaku.loader.android.DanmakuLoader;

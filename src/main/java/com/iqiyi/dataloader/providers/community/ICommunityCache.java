@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.providers.community;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.dataloader.beans.community.CommunityBannerListBean;
 import com.iqiyi.dataloader.beans.community.CommunityListData;

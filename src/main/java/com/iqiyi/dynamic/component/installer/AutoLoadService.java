@@ -1,7 +1,7 @@
 package com.iqiyi.dynamic.component.installer;
 
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 
 import com.iqiyi.dynamic.component.bean.RemoteComponent;
 

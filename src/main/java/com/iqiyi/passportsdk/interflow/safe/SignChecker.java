@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.interflow.safe;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.interflow.InterflowConstants;

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.thirdparty.finger;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Base64;
 
 import com.iqiyi.passportsdk.PassportUtil;

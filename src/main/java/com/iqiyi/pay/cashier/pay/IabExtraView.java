@@ -3,7 +3,7 @@ package com.iqiyi.pay.cashier.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.KeyEvent;
 
 import com.iqiyi.basepay.dialog.PayDialog;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.cashier.pay;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * <p/>

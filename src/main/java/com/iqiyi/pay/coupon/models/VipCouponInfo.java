@@ -1,6 +1,6 @@
 package com.iqiyi.pay.coupon.models;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.util.BaseCoreUtil;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.coupon.parsers;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.BaseCoreUtil;

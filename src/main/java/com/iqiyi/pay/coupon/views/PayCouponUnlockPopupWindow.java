@@ -2,7 +2,7 @@ package com.iqiyi.pay.coupon.views;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;

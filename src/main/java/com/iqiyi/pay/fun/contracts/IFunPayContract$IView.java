@@ -1,6 +1,6 @@
 package com.iqiyi.pay.fun.contracts;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.base.IBaseView;
 import com.iqiyi.pay.fun.models.FunCashierInfo;

@@ -1,8 +1,8 @@
 package com.iqiyi.pay.fun.presenters;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.log.DbLog;

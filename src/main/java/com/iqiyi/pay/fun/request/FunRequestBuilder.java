@@ -1,6 +1,6 @@
 package com.iqiyi.pay.fun.request;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.qidou.models;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.pay.common.constants.SupportCommonPayTypes;
 import com.iqiyi.pay.paytype.PayTypeSupportHelper;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.qidouphone.parsers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.common.constants.SupportCommonPayTypes;

@@ -3,7 +3,7 @@ package com.iqiyi.pay.vip.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.vippayment.models;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.util.BaseCoreUtil;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.vippayment.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaiDuInfoUtils;

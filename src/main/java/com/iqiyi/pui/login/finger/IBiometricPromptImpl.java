@@ -1,7 +1,7 @@
 package com.iqiyi.pui.login.finger;
 
 import android.os.CancellationSignal;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Implementations report the outcome through callback; cancel lets the caller abort the prompt.

@@ -1,6 +1,6 @@
 package com.iqiyi.qyplayercardview.block.blockmodel;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;

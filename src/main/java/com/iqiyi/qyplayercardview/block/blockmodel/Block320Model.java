@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Vibrator;
-import android.support.v4.widget.Space;
+import androidx.legacy.widget.Space;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.block.blockmodel;
 
 import android.content.res.Resources;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;

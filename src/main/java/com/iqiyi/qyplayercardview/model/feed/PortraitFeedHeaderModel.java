@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.model.feed;
 
 import android.content.Context;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

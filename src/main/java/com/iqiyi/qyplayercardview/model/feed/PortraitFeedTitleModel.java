@@ -2,7 +2,7 @@ package com.iqiyi.qyplayercardview.model.feed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;

@@ -2,7 +2,7 @@ package com.iqiyi.qyplayercardview.portraitv3.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;

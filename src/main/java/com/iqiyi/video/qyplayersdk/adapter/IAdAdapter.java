@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 

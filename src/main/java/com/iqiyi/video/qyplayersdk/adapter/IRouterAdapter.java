@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Page navigation delegated to the host router. startWidthRegistration requires a non-null context

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.video.module.download.exbean.DownloadObject;
 

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Static facade over an IRouterAdapter. Every call is silently skipped while none is set, and

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.preload;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;

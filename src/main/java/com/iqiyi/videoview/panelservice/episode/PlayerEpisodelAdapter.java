@@ -1,7 +1,7 @@
 package com.iqiyi.videoview.panelservice.episode;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 

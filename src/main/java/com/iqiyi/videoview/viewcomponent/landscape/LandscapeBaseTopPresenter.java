@@ -1,7 +1,7 @@
 package com.iqiyi.videoview.viewcomponent.landscape;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.videoview.utils.ActivityBackHelper;

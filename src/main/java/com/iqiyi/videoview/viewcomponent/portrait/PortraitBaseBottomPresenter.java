@@ -1,8 +1,8 @@
 package com.iqiyi.videoview.viewcomponent.portrait;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;

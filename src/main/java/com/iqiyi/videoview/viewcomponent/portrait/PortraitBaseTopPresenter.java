@@ -2,7 +2,7 @@ package com.iqiyi.videoview.viewcomponent.portrait;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.videoview.viewcomponent.BaseComponentHelper;

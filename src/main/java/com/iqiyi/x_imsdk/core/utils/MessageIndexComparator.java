@@ -1,6 +1,6 @@
 package com.iqiyi.x_imsdk.core.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.hcim.entity.BaseMessage;
 

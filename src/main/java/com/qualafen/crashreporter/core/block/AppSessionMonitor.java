@@ -2,9 +2,9 @@ package com.qualafen.crashreporter.core.block;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qualafen.crashreporter.core.ApmLifecycleObserver;
 import com.qualafen.crashreporter.utils.DebugLog;

@@ -1,9 +1,9 @@
 package com.velreren.acg.reader.lightning;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.annotation.RestrictTo;
-import android.support.v7.app.AppCompatDelegate;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+import androidx.appcompat.app.AppCompatDelegate;
 import android.util.DisplayMetrics;
 
 import com.velreren.acg.reader.R;

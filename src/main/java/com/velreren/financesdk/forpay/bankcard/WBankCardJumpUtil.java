@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardControllerActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardPayActivity;

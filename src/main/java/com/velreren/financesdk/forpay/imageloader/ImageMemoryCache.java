@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.imageloader;
 
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.imageloader.gif.GifDrawable;

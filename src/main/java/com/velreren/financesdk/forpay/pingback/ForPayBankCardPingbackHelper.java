@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.pingback;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 public class ForPayBankCardPingbackHelper {

@@ -2,8 +2,8 @@ package com.velreren.lightning.kernel.bm;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -1,7 +1,7 @@
 package com.velreren.video.reader.jni;
 
 import android.graphics.Bitmap;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
 

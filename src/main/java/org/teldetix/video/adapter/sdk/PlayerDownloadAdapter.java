@@ -1,6 +1,6 @@
 package org.teldetix.video.adapter.sdk;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;

@@ -2,7 +2,7 @@ package org.teldetix.video.adapter.sdk;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IRouterAdapter;

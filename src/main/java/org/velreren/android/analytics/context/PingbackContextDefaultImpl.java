@@ -1,7 +1,7 @@
 package org.velreren.android.analytics.context;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.android.corejar.debug.DebugLog;
 

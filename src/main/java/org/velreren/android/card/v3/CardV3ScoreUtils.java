@@ -1,6 +1,6 @@
 package org.velreren.android.card.v3;
 
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 
 import org.velreren.android.card.v3.utils.UserInfoUtils;
 import org.velreren.basecard.common.http.CardHttpRequest;

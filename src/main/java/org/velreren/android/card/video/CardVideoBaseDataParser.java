@@ -1,7 +1,7 @@
 package org.velreren.android.card.video;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordAdapter;

@@ -1,9 +1,9 @@
 package org.velreren.android.corejar.pingback;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pools;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;

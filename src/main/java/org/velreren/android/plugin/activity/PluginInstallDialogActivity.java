@@ -3,7 +3,7 @@ package org.velreren.android.plugin.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.velreren.android.plugin.ui.PluginInstallDialog;
 

@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.core;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.debug;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;

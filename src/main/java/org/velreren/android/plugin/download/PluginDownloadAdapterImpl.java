@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.download;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.api.DefaultZoomableController;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.adapter;
 
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecard.common.exception.BaseCardExceptionClassifier;
 import org.velreren.basecard.common.exception.CardDataException;

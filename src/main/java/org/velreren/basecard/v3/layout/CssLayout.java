@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.layout;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.internal.LinkedTreeMap;
 

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.page;
 
-import android.support.annotation.NonNull;
-import android.support.v4.util.LruCache;
+import androidx.annotation.NonNull;
+import androidx.collection.LruCache;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

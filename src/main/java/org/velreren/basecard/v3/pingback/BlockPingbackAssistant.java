@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.pingback;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;

@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.viewmodelholder;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.viewmodelholder;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.velreren.basecard.common.statics.CardContext;
 

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v4.utils;
 
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 import android.text.TextUtils;
 
 import java.lang.annotation.Retention;

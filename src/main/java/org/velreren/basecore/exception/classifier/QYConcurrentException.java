@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception.classifier;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ConcurrentModificationException;
 

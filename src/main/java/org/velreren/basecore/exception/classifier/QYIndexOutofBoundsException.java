@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception.classifier;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecore.exception.BaseExceptionClassifier;
 import org.velreren.basecore.exception.IQYExceptionMessageBuilder;

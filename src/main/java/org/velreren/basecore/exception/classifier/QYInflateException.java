@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception.classifier;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.InflateException;
 
 import org.velreren.basecore.exception.BaseExceptionClassifier;

@@ -1,7 +1,7 @@
 package org.velreren.basecore.exception.classifier;
 
 import android.content.res.Resources;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecore.exception.BaseExceptionClassifier;
 import org.velreren.basecore.exception.IQYExceptionMessageBuilder;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.jobquequ.monitor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class JobStatByExcuteTime implements Comparable<JobStatByExcuteTime> {
 	private String jobName;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.jobquequ.monitor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One recorded job run: its name plus its wait, execution and add times, as passed to

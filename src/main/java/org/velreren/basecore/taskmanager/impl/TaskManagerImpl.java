@@ -1,7 +1,7 @@
 package org.velreren.basecore.taskmanager.impl;
 
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package org.velreren.net.httpengine.impl;
 
 import android.os.SystemClock;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.InetAddress;

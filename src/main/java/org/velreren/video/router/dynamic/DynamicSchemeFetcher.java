@@ -3,8 +3,8 @@ package org.velreren.video.router.dynamic;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.device.DeviceInfoUtils;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.basewidget.feed.text;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.DynamicLayout;
 import android.text.StaticLayout;
 import android.util.AttributeSet;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.basewidget.photoview.widget;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;

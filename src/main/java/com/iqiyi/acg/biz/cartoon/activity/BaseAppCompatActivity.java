@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.LogUtils;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.classify;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.classify;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Only declares holder types. T is not referenced here, and subclasses supply all adapter methods.

@@ -1,8 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.fragment;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.iqiyi.acg.application.ComicsApplication;

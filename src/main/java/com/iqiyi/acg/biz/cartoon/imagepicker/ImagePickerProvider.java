@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.imagepicker;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Subclassing gives this provider its own class name, so its manifest entry does not clash with

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.main;
 
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Host of the main screen. getActivity() must not return null.

@@ -2,9 +2,9 @@ package com.iqiyi.acg.biz.cartoon.main;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.SharedElementCallback;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.app.SharedElementCallback;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;

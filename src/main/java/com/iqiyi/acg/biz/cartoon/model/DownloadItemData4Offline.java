@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.model;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.passport;
 
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.baseutils.L;

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.iqiyi.acg.biz.cartoon.passport.view.QQAuthActivity;
 import com.iqiyi.acg.biz.cartoon.passport.view.WbAuthActivity;

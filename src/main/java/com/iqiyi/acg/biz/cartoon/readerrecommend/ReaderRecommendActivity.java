@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.readerrecommend;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;

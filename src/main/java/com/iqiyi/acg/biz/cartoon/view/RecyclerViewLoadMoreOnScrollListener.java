@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.view;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Calls onLoadMore once when the list nears its end, then waits until setLoadStatus reports

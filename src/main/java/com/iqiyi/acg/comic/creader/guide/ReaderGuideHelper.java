@@ -1,7 +1,7 @@
 package com.iqiyi.acg.comic.creader.guide;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.iqiyi.acg.api.SharedPreferencesHelper;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.rn.biz.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.view.View;
 
 import com.iqiyi.acg.rn.R;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.runtime.skin.core;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.base.impl.DefaultSkin;

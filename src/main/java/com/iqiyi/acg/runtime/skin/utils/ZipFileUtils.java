@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.skin.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.web.view;
 
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceResponse;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.videoview.panelservice.episode;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

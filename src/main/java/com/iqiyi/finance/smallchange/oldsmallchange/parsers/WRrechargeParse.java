@@ -1,7 +1,7 @@
 package com.iqiyi.finance.smallchange.oldsmallchange.parsers;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basefinance.log.Logger;
 import com.iqiyi.basefinance.parser.PayBaseParser;

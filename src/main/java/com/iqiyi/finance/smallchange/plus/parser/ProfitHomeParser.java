@@ -1,7 +1,7 @@
 package com.iqiyi.finance.smallchange.plus.parser;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.finance.base.core.util.log.ExceptionUtils;
 import com.iqiyi.basefinance.parser.PayBaseParser;

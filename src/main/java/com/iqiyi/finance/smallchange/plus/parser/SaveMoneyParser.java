@@ -1,7 +1,7 @@
 package com.iqiyi.finance.smallchange.plus.parser;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.finance.smallchange.plus.model.SaveMoney;

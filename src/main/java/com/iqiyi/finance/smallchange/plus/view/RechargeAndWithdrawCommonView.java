@@ -2,7 +2,7 @@ package com.iqiyi.finance.smallchange.plus.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spannable;

@@ -3,7 +3,7 @@ package com.iqiyi.finance.smallchange.plus.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;

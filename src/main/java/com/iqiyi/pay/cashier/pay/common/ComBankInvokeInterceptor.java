@@ -1,7 +1,7 @@
 package com.iqiyi.pay.cashier.pay.common;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.errorCode.PayErrorCodeBean;
 import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.wallet.balance.listeners;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.pay.wallet.balance.adapters.WTransactionRecordAdapter;
 

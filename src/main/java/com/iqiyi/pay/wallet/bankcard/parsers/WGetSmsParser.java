@@ -1,7 +1,7 @@
 package com.iqiyi.pay.wallet.bankcard.parsers;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.bankcard.models.WGetSmsModel;

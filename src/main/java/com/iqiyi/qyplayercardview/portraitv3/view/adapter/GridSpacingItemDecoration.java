@@ -1,7 +1,7 @@
 package com.iqiyi.qyplayercardview.portraitv3.view.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**

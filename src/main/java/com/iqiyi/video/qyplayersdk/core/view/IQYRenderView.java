@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core.view;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.Surface;
 import android.view.View;
 

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.util;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerAdHelper;

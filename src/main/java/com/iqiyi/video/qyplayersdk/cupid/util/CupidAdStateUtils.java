@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.util;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdState;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.debug.helpper;
 
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;

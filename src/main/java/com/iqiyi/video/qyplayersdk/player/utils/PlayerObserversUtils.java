@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.utils;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdState;
 import com.iqiyi.video.qyplayersdk.player.BasePlayStateObserver;

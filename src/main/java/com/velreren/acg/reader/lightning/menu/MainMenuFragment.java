@@ -3,7 +3,7 @@ package com.velreren.acg.reader.lightning.menu;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.annotation.ColorRes;
+import androidx.annotation.ColorRes;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;

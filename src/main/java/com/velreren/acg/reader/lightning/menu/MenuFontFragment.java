@@ -3,7 +3,7 @@ package com.velreren.acg.reader.lightning.menu;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.widget.CompoundButtonCompat;
+import androidx.core.widget.CompoundButtonCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;

@@ -1,6 +1,6 @@
 package com.velreren.card.common.builder.helper;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.card.common.viewmodel.FooterOneButtonCardModel;
 import com.velreren.card.common.viewmodel.FooterThreeButtonsCardModel;

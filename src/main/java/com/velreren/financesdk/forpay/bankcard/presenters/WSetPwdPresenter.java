@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;

@@ -1,7 +1,7 @@
 package com.velreren.financesdk.forpay.base.api;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.financesdk.forpay.base.api.interfaces.IQYPayBaseInterfaceForPay;
 import com.velreren.financesdk.forpay.base.api.interfaces.IQYPayPingbackInterfaceForPay;

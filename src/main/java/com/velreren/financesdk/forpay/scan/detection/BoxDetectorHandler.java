@@ -12,7 +12,7 @@ import android.graphics.YuvImage;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
 import com.velreren.financesdk.forpay.R;

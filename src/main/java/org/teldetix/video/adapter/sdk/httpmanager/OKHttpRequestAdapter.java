@@ -1,7 +1,7 @@
 package org.teldetix.video.adapter.sdk.httpmanager;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.card.v3;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.velreren.android.analytics.eventdata.AnalyticsEventData;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;

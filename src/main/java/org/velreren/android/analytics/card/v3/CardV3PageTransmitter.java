@@ -1,6 +1,6 @@
 package org.velreren.android.analytics.card.v3;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 

@@ -1,8 +1,8 @@
 package org.velreren.android.card.v3.actions;
 
 import android.os.Bundle;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import org.velreren.android.analytics.card.v3.PingbackExtra;

@@ -3,8 +3,8 @@ package org.velreren.android.card.v3.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.util.util.util.util.util.ExceptionUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;

@@ -1,6 +1,6 @@
 package org.velreren.android.pingback.internal.executor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.concurrent.BlockingQueue;

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.debug.presenter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

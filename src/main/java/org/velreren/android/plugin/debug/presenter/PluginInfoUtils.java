@@ -3,7 +3,7 @@ package org.velreren.android.plugin.debug.presenter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.velreren.plugin.R;

@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.plugins.baiduvoice;
 
 import android.os.Bundle;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.android.corejar.debug.DebugLog;
 

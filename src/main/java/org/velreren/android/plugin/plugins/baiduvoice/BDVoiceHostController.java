@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.plugins.baiduvoice;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.velreren.android.corejar.debug.DebugLog;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.plugins.traffic;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.annotation.module.SingletonMethod;

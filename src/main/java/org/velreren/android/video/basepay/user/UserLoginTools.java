@@ -2,7 +2,7 @@ package org.velreren.android.video.basepay.user;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 

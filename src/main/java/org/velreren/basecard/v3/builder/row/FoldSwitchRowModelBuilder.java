@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.builder.row;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

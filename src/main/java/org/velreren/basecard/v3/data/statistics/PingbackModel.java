@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.data.statistics;
 
 import android.os.Build;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.velreren.android.analytics.annotations.StatisticsField;
 import org.velreren.android.analytics.annotations.StatisticsModel;

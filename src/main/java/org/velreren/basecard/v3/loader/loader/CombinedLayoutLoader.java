@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.loader.loader;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.concurrent.CountDownLatch;

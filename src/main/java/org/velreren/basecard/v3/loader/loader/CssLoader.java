@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.loader.loader;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecard.v3.data.style.PureCssData;
 import org.velreren.basecard.v3.parser.gson.PureCssParser;

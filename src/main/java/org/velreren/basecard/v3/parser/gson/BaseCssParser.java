@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.parser.gson;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.velreren.basecard.common.utils.CardTextUtils;
 import org.velreren.basecard.v3.data.style.BaseCssData;

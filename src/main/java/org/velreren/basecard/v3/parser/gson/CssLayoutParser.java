@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.parser.gson;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import org.velreren.basecard.v3.layout.CssLayout;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.parser.gson;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

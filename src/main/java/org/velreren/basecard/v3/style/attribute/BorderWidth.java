@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.style.attribute;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.style.attribute;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.ImageView;
 
 import java.util.Map;

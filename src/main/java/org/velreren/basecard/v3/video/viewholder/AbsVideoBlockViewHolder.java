@@ -1,7 +1,7 @@
 package org.velreren.basecard.v3.video.viewholder;
 
 import android.graphics.Rect;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

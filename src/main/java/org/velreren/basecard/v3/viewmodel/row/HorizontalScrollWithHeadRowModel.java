@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.viewmodel.row;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v4.card.builder;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecard.v3.builder.card.row.ICardRowBuilder;
 import org.velreren.basecard.v3.builder.row.CardRowBuilderFactory;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.v4.layout.request;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecard.v4.layout.OnlineLayoutData;
 import org.velreren.basecard.v4.layout.parser.OnlineLayoutDataParser;

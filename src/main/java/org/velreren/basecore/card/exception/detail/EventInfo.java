@@ -1,6 +1,6 @@
 package org.velreren.basecore.card.exception.detail;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecore.card.model.unit.EVENT;
 

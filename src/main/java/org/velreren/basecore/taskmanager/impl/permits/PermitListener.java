@@ -1,6 +1,6 @@
 package org.velreren.basecore.taskmanager.impl.permits;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * PermitListener是对指令条件是否满足的监听者，当条件发生改变时回传当前的状态

@@ -1,6 +1,6 @@
 package org.velreren.card.v3.block.blockmodel;
 
-import android.support.v4.widget.TextViewCompat;
+import androidx.core.widget.TextViewCompat;
 import android.view.View;
 
 import org.velreren.basecard.common.widget.IHeightAlign;

@@ -1,7 +1,7 @@
 package org.velreren.card.v3.block.blockmodel;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;

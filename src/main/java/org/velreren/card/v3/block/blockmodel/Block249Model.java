@@ -1,7 +1,7 @@
 package org.velreren.card.v3.block.blockmodel;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

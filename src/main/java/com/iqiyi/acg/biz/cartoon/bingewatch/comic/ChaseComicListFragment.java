@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.bingewatch.comic;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,8 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.community.personalcenter;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.common.view.OnRcvScrollListener;

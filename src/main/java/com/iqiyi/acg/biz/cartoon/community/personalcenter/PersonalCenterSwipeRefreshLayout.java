@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.community.personalcenter;
 
 import android.content.Context;
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +46,7 @@ public class PersonalCenterSwipeRefreshLayout extends SwipeRefreshOverScrollLayo
         // the cast below throws.
         int offset = -1;
         if (referer != null) {
-            android.support.design.widget.CoordinatorLayout.Behavior behavior = ((android.support.design.widget.CoordinatorLayout.LayoutParams)
+            androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior behavior = ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)
                     referer.getLayoutParams()).getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
                 offset = ((AppBarLayout.Behavior) behavior).br();

@@ -2,9 +2,9 @@ package com.iqiyi.acg.biz.cartoon.community.personalcenter;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
  * titleTravel, slides toward the centre, swaps name size and colour, and fades the icons. The
  * child must be a LinearLayout.
  */
-public class PersonalCenterTitleBehavior extends android.support.design.widget.CoordinatorLayout.Behavior {
+public class PersonalCenterTitleBehavior extends androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior {
     private TextView nameText;
     private ImageView genderIcon;
     private ImageView levelIcon;
@@ -60,7 +60,7 @@ public class PersonalCenterTitleBehavior extends android.support.design.widget.C
         super(context, attrs);
     }
 
-    public boolean dependsOnAppBar(android.support.design.widget.CoordinatorLayout coordinatorLayout, LinearLayout child,
+    public boolean dependsOnAppBar(androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout, LinearLayout child,
                                     View dependency) {
         if (dependency != null && dependency instanceof AppBarLayout) {
             return true;
@@ -68,7 +68,7 @@ public class PersonalCenterTitleBehavior extends android.support.design.widget.C
         return false;
     }
 
-    public boolean layoutTitle(android.support.design.widget.CoordinatorLayout parent, LinearLayout child, int layoutDirection) {
+    public boolean layoutTitle(androidx.coordinatorlayout.widget.CoordinatorLayout parent, LinearLayout child, int layoutDirection) {
         // Child views are looked up once and cached, so one instance serves a single title row.
         if (nameText == null) {
             nameText = (TextView) child.findViewById(R.id.name);
@@ -118,9 +118,9 @@ public class PersonalCenterTitleBehavior extends android.support.design.widget.C
         return true;
     }
 
-    public boolean updateTitleOffset(android.support.design.widget.CoordinatorLayout parent, LinearLayout child,
+    public boolean updateTitleOffset(androidx.coordinatorlayout.widget.CoordinatorLayout parent, LinearLayout child,
                                     View dependency){
-        android.support.design.widget.CoordinatorLayout.Behavior behavior = ((android.support.design.widget.CoordinatorLayout.LayoutParams)
+        androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior behavior = ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)
                 dependency.getLayoutParams()).getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
             int offset = ((AppBarLayout.Behavior) behavior).br();
@@ -199,7 +199,7 @@ public class PersonalCenterTitleBehavior extends android.support.design.widget.C
         return true;
     }
 
-    public void superDependentViewRemoved(android.support.design.widget.CoordinatorLayout parent, LinearLayout child,
+    public void superDependentViewRemoved(androidx.coordinatorlayout.widget.CoordinatorLayout parent, LinearLayout child,
                                     View dependency) {
         super.e(parent, child, dependency);
     }

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.community.personalcenter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.FrameLayout;
 
 /**

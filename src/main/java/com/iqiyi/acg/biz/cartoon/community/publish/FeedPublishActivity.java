@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.community.publish;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.community.publish;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One episode of a catalog. comicId and episodeId must not be null.

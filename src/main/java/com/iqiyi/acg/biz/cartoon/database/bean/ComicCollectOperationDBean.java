@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One favourites entry together with its sync state. id and userId must not be null.

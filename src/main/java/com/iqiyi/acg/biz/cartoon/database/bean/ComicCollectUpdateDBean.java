@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Description: 辅助数据库缓存收藏列表的更新情况。

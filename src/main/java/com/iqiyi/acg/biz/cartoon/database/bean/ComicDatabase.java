@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 /**
  * Room database whose only declared access point is comicDao().
  */
-public abstract class ComicDatabase extends android.arch.persistence.room.RoomDatabase {
+public abstract class ComicDatabase extends androidx.room.RoomDatabase {
     public abstract ComicDao comicDao();
 
     @Override

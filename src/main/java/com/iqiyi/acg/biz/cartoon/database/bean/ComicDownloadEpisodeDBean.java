@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class ComicDownloadEpisodeDBean implements Comparable<ComicDownloadEpisodeDBean>{
     @NonNull

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reading-history entry for one comic and one user. bookId and userId must be non-null; unset int

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
-import android.arch.persistence.room.Room;
-import android.arch.persistence.room.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import android.content.Context;
 import android.database.sqlite.SQLiteFullException;
 

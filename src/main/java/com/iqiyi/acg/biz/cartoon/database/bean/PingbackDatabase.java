@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 /**
  * Room database holding the two pingback tables, reached through pingbackDao().
  */
-public abstract class PingbackDatabase extends android.arch.persistence.room.RoomDatabase {
+public abstract class PingbackDatabase extends androidx.room.RoomDatabase {
 
     public abstract PingbackDao pingbackDao();
 

@@ -1,8 +1,8 @@
 package com.iqiyi.acg.biz.cartoon.detail.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.iqiyi.acg.biz.cartoon.detail.fragment.ComicDetailAbsFragment;
 import com.iqiyi.acg.biz.cartoon.detail.fragment.ComicDetailBriefFragment;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.detail.fragment;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;

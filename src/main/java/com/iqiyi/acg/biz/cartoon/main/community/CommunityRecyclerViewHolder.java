@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.main.community;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iqiyi.acg.biz.cartoon.model.CommunityListData;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.passport.pingback;
 
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.passport.view;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 

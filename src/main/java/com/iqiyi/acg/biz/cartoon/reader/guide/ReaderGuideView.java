@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.reader.guide;
 
 import android.content.Context;
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.splash.privacyagreement;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.biz.cartoon.splash.ComicSplashActivity;

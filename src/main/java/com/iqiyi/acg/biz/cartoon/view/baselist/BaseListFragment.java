@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.view.baselist;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Adds nothing to the support Fragment it extends.

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.core.recyclerview;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;

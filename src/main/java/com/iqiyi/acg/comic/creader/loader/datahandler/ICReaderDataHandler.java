@@ -1,7 +1,7 @@
 package com.iqiyi.acg.comic.creader.loader.datahandler;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comichome.adapter.view.card311;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iqiyi.acg.comichome.model.CHCardBean;

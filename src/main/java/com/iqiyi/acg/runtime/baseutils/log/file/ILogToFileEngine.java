@@ -1,6 +1,6 @@
 package com.iqiyi.acg.runtime.baseutils.log.file;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.runtime.baseutils.log.utils;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import java.text.DateFormat;

@@ -3,7 +3,7 @@ package com.iqiyi.finance.smallchange.plus.fragment.home;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 

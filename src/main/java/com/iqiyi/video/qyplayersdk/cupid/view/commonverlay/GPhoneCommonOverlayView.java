@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.view.commonverlay;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

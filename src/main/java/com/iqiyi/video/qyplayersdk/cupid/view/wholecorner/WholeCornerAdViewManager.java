@@ -1,8 +1,8 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.wholecorner;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,8 +2,8 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playernetworktip;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.simpletip;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;

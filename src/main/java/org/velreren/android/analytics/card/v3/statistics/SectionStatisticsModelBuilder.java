@@ -1,7 +1,7 @@
 package org.velreren.android.analytics.card.v3.statistics;
 
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 
 import java.util.List;
 

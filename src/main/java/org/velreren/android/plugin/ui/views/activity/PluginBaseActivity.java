@@ -1,7 +1,7 @@
 package org.velreren.android.plugin.ui.views.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velreren.plugin.R;
 

@@ -1,6 +1,6 @@
 package org.velreren.android.video.pay.coupon.models;
 
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 import android.text.TextUtils;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package org.velreren.android.video.pay.wallet.scan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import org.velreren.android.video.pay.wallet.scan.detection.DumpHelper;
 import org.velreren.android.video.pay.wallet.scan.ui.CaptureActivity;

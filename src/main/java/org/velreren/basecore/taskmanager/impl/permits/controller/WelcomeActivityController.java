@@ -1,6 +1,6 @@
 package org.velreren.basecore.taskmanager.impl.permits.controller;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import org.velreren.basecore.taskmanager.TaskRequest;
 import org.velreren.basecore.taskmanager.impl.permits.OnPermitUpdatedCallback;

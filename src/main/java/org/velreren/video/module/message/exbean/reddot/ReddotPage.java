@@ -1,6 +1,6 @@
 package org.velreren.video.module.message.exbean.reddot;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.velreren.baselib.utils.g;
 

@@ -1,6 +1,6 @@
 package org.velreren.video.module.message.exbean.reddot;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One red dot placement, identified by page, block and place, with separate function, social and

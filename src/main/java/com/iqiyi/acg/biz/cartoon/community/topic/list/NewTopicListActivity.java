@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.community.topic.list;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 

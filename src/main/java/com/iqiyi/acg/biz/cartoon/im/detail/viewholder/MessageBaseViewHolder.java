@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.im.detail.viewholder;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.im.detail.viewholder;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.im.detail.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;

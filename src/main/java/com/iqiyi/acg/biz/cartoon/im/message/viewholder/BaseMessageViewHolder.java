@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.im.message.viewholder;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

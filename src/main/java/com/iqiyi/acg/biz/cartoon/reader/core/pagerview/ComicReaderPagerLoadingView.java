@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.reader.core.pagerview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.reader.core.recyclerview;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Base holder for the comic reader's list. The constructor is protected, so only subclasses can

@@ -1,7 +1,7 @@
 package org.velreren.android.video.pay.wallet.balance.listeners;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.velreren.android.video.pay.wallet.balance.adapters.WTransactionRecordAdapter;
 
