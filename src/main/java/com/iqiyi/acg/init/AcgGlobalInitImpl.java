@@ -53,7 +53,7 @@ import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.AppInitializer;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -106,7 +106,7 @@ import java.util.concurrent.ExecutorService;
 import okhttp3.HttpUrl;
 
 import org.greenrobot.eventbus.EventBus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.network.share.ipv6.QYIPv6Manager;
 import org.velreren.android.pingback.PingbackManager;
 import org.velreren.android.video.download.DownloadRecordOperatorExt;

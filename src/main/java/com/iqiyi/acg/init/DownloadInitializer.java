@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.video.download.db.DownloadRecordProvider;
 import com.iqiyi.video.download.ui.DownloadUiImpl;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.download.DownloadRecordOperatorExt;
 import org.velreren.basecore.db.EndRegister;
 import org.velreren.basecore.io.multiprocess.ConsistencyDataOperator;

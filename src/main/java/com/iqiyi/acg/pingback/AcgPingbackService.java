@@ -15,7 +15,7 @@ import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.Listutils;
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 

@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.basemodules;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDao;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryOperationDBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import io.reactivex.Flowable;
 

@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.baseconstants.RecommendConstants;
 import com.iqiyi.acg.runtime.baseutils.ACGProperties;
 import com.iqiyi.acg.runtime.baseutils.AcgMD5;
 import com.iqiyi.acg.runtime.baseutils.CacheQiyiIdUtil;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.OperatorUtils;

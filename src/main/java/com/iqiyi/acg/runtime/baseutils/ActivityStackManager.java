@@ -1,5 +1,7 @@
 package com.iqiyi.acg.runtime.baseutils;
 
+
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.text.TextUtils;

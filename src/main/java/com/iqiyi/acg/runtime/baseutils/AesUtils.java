@@ -1,6 +1,6 @@
 package com.iqiyi.acg.runtime.baseutils;
 
-import com.velreren.baselib.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.baseutils;
 
 import android.content.Context;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.property.QYProperties;
 

@@ -1,5 +1,7 @@
 package com.iqiyi.acg.runtime.baseutils;
 
+
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import androidx.annotation.Nullable;
 
 import com.google.gson.ExclusionStrategy;

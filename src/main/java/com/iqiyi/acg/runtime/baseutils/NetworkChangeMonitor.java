@@ -1,5 +1,7 @@
 package com.iqiyi.acg.runtime.baseutils;
 
+
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.runtime.monitor;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -16,7 +16,7 @@ import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.PageInfoCache;

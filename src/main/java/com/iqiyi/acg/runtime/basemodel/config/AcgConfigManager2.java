@@ -7,7 +7,7 @@ import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean;
 import com.iqiyi.acg.runtime.basemodel.cloudconfig.ConcaveModelBean;
 import com.iqiyi.acg.runtime.basemodel.cloudconfig.FrescoConfigBean;
 import com.iqiyi.acg.runtime.basemodel.cloudconfig.ThreadPoolConfigBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.iqiyi.acg.init.AbsAcgInitBiz;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.basemodel.ConcaveConfigBean;
 import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.iqiyi.acg.basewidget.BookUpdateTextUtils;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.card.base.CHBaseCardManager;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 public class ActionManager extends CHBaseCardManager<ActionHandler> {
     private Intent mLinkIntent;

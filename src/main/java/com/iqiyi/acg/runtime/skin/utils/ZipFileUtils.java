@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import androidx.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.skin.base.impl.theme.ThemeSkinFields;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
 import com.iqiyi.acg.runtime.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.skin.SkinController;
 
 import java.util.ArrayList;
