@@ -1,0 +1,65 @@
+package org.velreren.pluginlibrary.utils;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Context helpers of the plugin framework: the host's own context behind a plugin's context, and
+ * the host's resource tool.
+ */
+public class ContextUtils {
+    private static final Map<String, ResourcesToolForPlugin> sHostTools = new HashMap<>();
+
+    private ContextUtils() {
+    }
+
+    /**
+     * The host's context: a context that a plugin wraps around the host's one is unwrapped to the
+     * host package's context; a host context is returned as it is.
+     */
+    public static Context getOriginalContext(Context context) {
+        Context current = context;
+        while (current instanceof ContextWrapper) {
+            Context base = ((ContextWrapper) current).getBaseContext();
+            if (base == null || base == current
+                    || !isPluginWrapper(current, base)) {
+                break;
+            }
+            current = base;
+        }
+        return current;
+    }
+
+    /**
+     * A plugin's wrapper names another package than the context it wraps.
+     */
+    private static boolean isPluginWrapper(Context wrapper, Context base) {
+        String wrapperPkg = wrapper.getPackageName();
+        String basePkg = base.getPackageName();
+        return wrapperPkg != null && basePkg != null && !wrapperPkg.equals(basePkg);
+    }
+
+    /**
+     * The resource tool of the host package, one a package.
+     */
+    public static ResourcesToolForPlugin getHostResourceTool(Context context) {
+        Context original = getOriginalContext(context);
+        if (original == null) {
+            return null;
+        }
+        Context app = original.getApplicationContext();
+        Context host = app != null ? app : original;
+        String pkg = host.getPackageName();
+        synchronized (sHostTools) {
+            ResourcesToolForPlugin tool = sHostTools.get(pkg);
+            if (tool == null) {
+                tool = new ResourcesToolForPlugin(host);
+                sHostTools.put(pkg, tool);
+            }
+            return tool;
+        }
+    }
+}
