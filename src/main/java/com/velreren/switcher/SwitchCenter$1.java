@@ -2,7 +2,7 @@ package com.velreren.switcher;
 
 import com.velreren.net.adapter.INetworkCallback;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 class SwitchCenter$1 implements INetworkCallback<String> {
 	

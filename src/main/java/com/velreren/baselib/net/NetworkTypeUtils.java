@@ -21,7 +21,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.net.SocketException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class PrivacyHelper {
 

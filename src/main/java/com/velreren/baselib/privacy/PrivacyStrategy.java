@@ -9,7 +9,7 @@ import androidx.annotation.RestrictTo;
 import com.velreren.baselib.privacy.model.ICacheCommon;
 import com.velreren.baselib.privacy.util.Utils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.velreren.baselib.net.NetworkTypeUtils;
 
 import org.velreren.android.bizexception.SimpleExceptionReporter;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.baseline.interceptor.BaselineInterceptor;
 import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;
 import org.velreren.android.pingback.baseline.params.LongyuanActCommonParameter;

@@ -9,7 +9,7 @@ import com.comscore.streaming.ReducedRequirementsStreamingAnalytics;
 
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class ComScoreStatistics {

@@ -7,7 +7,7 @@ import com.jalsavan.analytics.a;
 import com.jalsavan.analytics.a21Aux.b;
 import com.velreren.baselib.net.c;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.exception.classifier.QYBizException;
 import org.velreren.basecore.exception.classifier.QYClassCastException;
 import org.velreren.basecore.exception.classifier.QYClassNotFoundException;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**

@@ -1,6 +1,6 @@
 package org.velreren.basecore.utils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class PPSUtils {
 	private static final String TAG = "PPSUtils";

@@ -56,7 +56,7 @@ import com.velreren.baselib.utils.calc.ViewAnimUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.qyscrollview.R;
 

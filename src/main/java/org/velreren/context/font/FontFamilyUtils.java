@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Loads the bundled typefaces by family name from the assets folder.

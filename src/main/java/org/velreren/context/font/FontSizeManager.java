@@ -1,7 +1,7 @@
 package org.velreren.context.font;
 
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.utils.device.RomUtils;
 

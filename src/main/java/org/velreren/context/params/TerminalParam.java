@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DeviceUtils;
 import com.velreren.baselib.utils.device.ComicVideoListener;
 import com.velreren.baselib.utils.device.DeviceUtil;
@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.device.PcmListener;
 import com.velreren.baselib.utils.device.RomUtils;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;

@@ -13,7 +13,7 @@ import com.velreren.baselib.utils.device.DeviceProperties;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.R;
 

@@ -8,11 +8,11 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.ComicDao;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.lang.reflect.Field;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velreren.baselib.privacy.R;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**

@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public final class DeepLinkNavigator {
 

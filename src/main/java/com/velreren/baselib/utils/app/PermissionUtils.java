@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.velreren.baselib.log.LogUtils;
-import com.velreren.baselib.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.Arrays;
 import java.util.Collections;

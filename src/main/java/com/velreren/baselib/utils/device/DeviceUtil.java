@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.baselib.utils.ExceptionHandler;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.app.PermissionChecker2;
 import com.velreren.baselib.utils.device.backend.DeviceBackendConfig;
@@ -39,7 +39,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

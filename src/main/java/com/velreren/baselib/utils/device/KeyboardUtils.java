@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.utils.ui.DeviceUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 用于判断当前系统语言为简体中文或者繁体中文

@@ -18,7 +18,7 @@ import org.velreren.android.analytics.policy.IStatisticsPolicy;
 import org.velreren.android.analytics.providers.IProviderFactory;
 import org.velreren.android.analytics.providers.IStatisticsProvider;
 import org.velreren.android.analytics.providers.StatisticsProviderCollection;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Collect {@link IStatisticsProvider} on certain condition as well as processing

@@ -12,7 +12,7 @@ import org.velreren.android.analytics.pingback.IPingbackable;
 import org.velreren.android.analytics.pingback.PingbackAttachInfo;
 import org.velreren.android.analytics.pingback.PingbackOptions;
 import org.velreren.android.analytics.policy.IStatisticsPolicy;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * See {@link AbstractStatisticsCollector}

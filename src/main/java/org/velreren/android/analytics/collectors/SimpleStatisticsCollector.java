@@ -11,7 +11,7 @@ import org.velreren.android.analytics.pingback.PingbackAttachInfo;
 import org.velreren.android.analytics.pingback.PingbackOptions;
 import org.velreren.android.analytics.policy.IStatisticsPolicy;
 import org.velreren.android.analytics.providers.IProviderFactory;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public abstract class SimpleStatisticsCollector<T extends IPingbackable> extends AbstractStatisticsCollector<T> {
 

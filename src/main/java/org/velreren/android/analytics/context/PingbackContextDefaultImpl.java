@@ -3,7 +3,7 @@ package org.velreren.android.analytics.context;
 import android.content.Context;
 import androidx.annotation.NonNull;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * IPingbackContext单例接口实现。通用的IPingbackContext默认实现，用于提供一些

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 import org.velreren.android.analytics.R;
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.basecore.taskmanager.TM;
 import org.velreren.basecore.utils.ExceptionUtils;

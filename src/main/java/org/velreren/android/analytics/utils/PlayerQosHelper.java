@@ -19,7 +19,7 @@ import java.util.Map;
 import org.velreren.android.analytics.model.PlayerQosParams;
 import org.velreren.android.analytics.model.PlayerQosStrategy;
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;

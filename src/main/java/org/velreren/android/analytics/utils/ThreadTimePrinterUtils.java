@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.Locale;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class ThreadTimePrinterUtils {
     private static String TAG = "MMM_PRINTER";

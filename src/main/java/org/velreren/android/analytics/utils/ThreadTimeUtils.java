@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class ThreadTimeUtils {
     private static String TAG = "MMM_PLAYER";

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.config.PluginConfigNew;
 import org.velreren.android.plugin.core.PluginController;
 import org.velreren.android.plugin.core.PluginStartHelper;

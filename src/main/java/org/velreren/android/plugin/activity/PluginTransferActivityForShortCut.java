@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.config.PluginConfigNew;
 import org.velreren.android.plugin.core.PluginController;
 import org.velreren.android.plugin.core.PluginStarter;

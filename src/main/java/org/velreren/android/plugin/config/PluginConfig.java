@@ -13,7 +13,7 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.QyContext;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.velreren.plugin.R;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.debug.PluginDebugHelperImpl;
 import org.velreren.android.plugin.ipc.IpcPlugin;
 import org.velreren.android.plugin.ipc.IpcServiceManager;

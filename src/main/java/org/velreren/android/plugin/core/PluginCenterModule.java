@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.common.PluginDeliverData;
 import org.velreren.android.plugin.common.commonData.StringData;
 import org.velreren.android.plugin.custom_service.CustomServiceController;

@@ -26,7 +26,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.cache.PluginCenterCacheManager;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.config.PluginConfigNew;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import java.io.File;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.pluginlibrary.Neptune;
 import org.velreren.pluginlibrary.pm.IPluginUninstallCallBack;

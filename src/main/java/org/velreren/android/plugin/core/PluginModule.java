@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.common.HostInvokePluginBridge;
 import org.velreren.android.plugin.common.ICallBack;
 import org.velreren.android.plugin.common.PluginDeliverData;

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.common.ICallBack;
 import org.velreren.android.plugin.common.PluginCallback;
 import org.velreren.android.plugin.common.PluginDeliverData;

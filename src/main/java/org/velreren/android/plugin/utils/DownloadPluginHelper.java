@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.ParamBean;
 import org.velreren.video.module.download.exbean._SD;
 import org.velreren.video.module.icommunication.Callback;

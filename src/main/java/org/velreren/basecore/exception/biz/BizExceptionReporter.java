@@ -2,7 +2,7 @@ package org.velreren.basecore.exception.biz;
 
 import android.text.TextUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**

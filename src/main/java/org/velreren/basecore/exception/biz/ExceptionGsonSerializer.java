@@ -2,7 +2,7 @@ package org.velreren.basecore.exception.biz;
 
 import com.google.gson.Gson;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Provide serialize method for biz-exception, using the Gson library.

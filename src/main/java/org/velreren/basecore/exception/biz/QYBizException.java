@@ -1,6 +1,6 @@
 package org.velreren.basecore.exception.biz;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Biz exception which keeps the original throwable and formats its message by {@link BizExceptionMessage}.

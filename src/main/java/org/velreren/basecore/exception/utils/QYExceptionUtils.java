@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import java.util.Random;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 异常信息封装的工具类

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.FileHelper;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.jobquequ.utils.ProcessHelper;

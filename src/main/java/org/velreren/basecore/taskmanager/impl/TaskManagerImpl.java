@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.taskmanager.State;
 import org.velreren.basecore.taskmanager.Task;
 import org.velreren.basecore.taskmanager.TaskManager;

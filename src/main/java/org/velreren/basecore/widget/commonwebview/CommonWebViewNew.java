@@ -47,7 +47,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.iqiyi.webview.baseline.JsBridgeHolder;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.utils.app.PermissionChecker2;
 import com.velreren.baselib.utils.device.DeviceUtil;
@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.PatternSyntaxException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.PageTraceUtils;
 import com.velreren.video.QYApmAdapter;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.commonwebview.dns.DnsHelper;
 import org.velreren.basecore.widget.commonwebview.dns.HttpsDomainHelper;

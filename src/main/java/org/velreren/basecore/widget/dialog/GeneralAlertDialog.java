@@ -48,7 +48,7 @@ import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 
 import java.lang.reflect.Field;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.theme.ThemeUtils;
 
 /**

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.teldetix.video.qimo.eventdata.CastIconInfoEvent;
 import org.teldetix.video.qimo.eventdata.CastIconResultEvent;
 import org.teldetix.video.qimo.eventsender.EventSender;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.qyactivity.R;
 import org.velreren.basecore.utils.ExceptionUtils;

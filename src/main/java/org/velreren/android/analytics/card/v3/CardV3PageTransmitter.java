@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import org.velreren.android.analytics.transmitter.AnalyticsEventTransmitter;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.v3.page.BasePageConfig;
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;

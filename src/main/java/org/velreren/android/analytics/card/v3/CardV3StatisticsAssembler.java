@@ -17,7 +17,7 @@ import org.velreren.android.analytics.card.v3.statistics.EventStatisticsModelBui
 import org.velreren.android.analytics.card.v3.statistics.PageStatisticsModelBuilder;
 import org.velreren.android.analytics.card.v3.statistics.SectionBlockStatisticsModelBuilder;
 import org.velreren.android.analytics.card.v3.statistics.SectionStatisticsModelBuilder;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CollectionUtils;

@@ -9,7 +9,7 @@ import com.velreren.baselib.net.NetworkTypeUtils;
 import java.util.Map;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.context.PingbackContextHolder;
 import org.velreren.android.pingback.interceptor.PingbackInterceptor;

@@ -3,7 +3,7 @@ package org.velreren.android.pingback.baseline.logger;
 import android.content.Intent;
 import android.util.Log;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.logger.IPingbackLogger;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.android.plugin.common.PluginDeliverData;
 import org.velreren.android.plugin.common.PluginHostInteraction;

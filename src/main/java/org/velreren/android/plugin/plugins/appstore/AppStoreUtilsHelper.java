@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.video.module.client.exbean.ClientExBean;

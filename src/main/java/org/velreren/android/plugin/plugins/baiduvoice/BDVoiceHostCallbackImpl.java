@@ -3,7 +3,7 @@ package org.velreren.android.plugin.plugins.baiduvoice;
 import android.os.Bundle;
 import androidx.annotation.Keep;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 百度语音回调实现

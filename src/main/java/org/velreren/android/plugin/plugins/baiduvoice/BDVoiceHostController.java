@@ -2,7 +2,7 @@ package org.velreren.android.plugin.plugins.baiduvoice;
 
 import androidx.annotation.Keep;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Holds the controller and callback set from outside. Calls made before a controller is set only

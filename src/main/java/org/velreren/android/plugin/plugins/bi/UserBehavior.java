@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.gps.BiSharedPreferencesHelper;
 import org.velreren.basecore.storage.NoPermissionException;
 import org.velreren.basecore.storage.StorageCheckor;

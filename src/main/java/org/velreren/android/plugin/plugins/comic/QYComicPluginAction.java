@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.common.PluginActionFactory;
 import org.velreren.android.plugin.common.PluginBaseAction;
 import org.velreren.android.plugin.common.PluginDeliverData;

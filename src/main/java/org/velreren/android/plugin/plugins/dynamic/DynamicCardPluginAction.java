@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.common.PluginBaseAction;
 import org.velreren.android.plugin.core.PluginController;
 import org.velreren.android.plugin.core.PluginStarter;

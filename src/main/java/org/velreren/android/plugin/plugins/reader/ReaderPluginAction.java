@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.plugin.common.PluginBaseData;
 import org.velreren.android.plugin.common.PluginActionFactory;
 import org.velreren.android.plugin.common.PluginBaseAction;

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.plugins.traffic;
 
 import androidx.annotation.Nullable;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.annotation.module.SingletonMethod;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;

@@ -6,7 +6,7 @@ import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.plugin.ipc.IPCBean;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.android.plugin.ipc.IpcPlugin;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.taskmanager.TaskRequest;
 import org.velreren.basecore.taskmanager.impl.permits.controller.AdIsShowController;
 import org.velreren.basecore.taskmanager.impl.permits.controller.AppRunInBackgroundController;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.taskmanager.Task;
 import org.velreren.basecore.taskmanager.TaskRequest;
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.widget.leonids.like;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.leonids.ParticleSystem;
 import org.velreren.basecore.widget.leonids.test.AnimatorAttributes;

@@ -22,7 +22,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.qyui.style.render.qyui.QyUi;

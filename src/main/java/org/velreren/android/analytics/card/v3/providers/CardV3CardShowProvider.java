@@ -8,7 +8,7 @@ import org.velreren.android.analytics.card.v3.CardV3StatisticsAssembler;
 import org.velreren.android.analytics.card.v3.PingbackExtra;
 import org.velreren.android.analytics.providers.AbstractStatisticsProvider;
 import org.velreren.android.analytics.statistics.IStatistics;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.v3.cupid.CupidDataUtils;
 import org.velreren.basecard.v3.cupid.IAdsClientV3;
 import org.velreren.basecard.v3.data.Card;

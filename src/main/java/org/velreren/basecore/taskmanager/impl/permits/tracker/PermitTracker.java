@@ -3,7 +3,7 @@ package org.velreren.basecore.taskmanager.impl.permits.tracker;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.taskmanager.impl.permits.PermitListener;
 
 /**

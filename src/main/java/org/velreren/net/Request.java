@@ -1,0 +1,602 @@
+package org.velreren.net;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import org.velreren.context.QyContext;
+import org.velreren.net.adapter.NetworkResponse;
+import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.convert.IResponseConvert;
+import org.velreren.net.exception.HttpException;
+import org.velreren.net.toolbox.ConvertTool;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
+/**
+ * One HTTP request of the app, made with {@link Builder}: sent in the background with
+ * {@link #sendRequest(IHttpCallback)} (the answer comes on the main thread unless asked on the
+ * worker), or at once with {@link #execute()}. Its answer is converted by the parser; GET requests
+ * may be answered from the disk cache.
+ */
+public class Request<T> {
+    public enum Method {
+        GET, POST, PUT, DELETE, HEAD
+    }
+
+    public enum CACHE_MODE {
+        /** Always from the network. */
+        ONLY_NET,
+        /** Only from the cache; an error when the cache has none. */
+        ONLY_CACHE,
+        /** From the cache while it is fresh, else from the network, and then kept. */
+        CACHE_AND_NET
+    }
+
+    public enum Priority {
+        LOW, NORMAL, HIGH, IMMEDIATE
+    }
+
+    private static final String DEFAULT_CHARSET = "UTF-8";
+    private static final String CACHE_DIR = "qy_http_cache";
+    private static final OkHttpClient sClient = new OkHttpClient();
+    private static final ExecutorService sExecutor = Executors.newFixedThreadPool(4);
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    private String mUrl;
+    private final Method mMethod;
+    private final Map<String, String> mParams;
+    private final Map<String, String> mHeaders;
+    private final IResponseConvert<T> mParser;
+    private final Class<T> mGenericType;
+    private final CACHE_MODE mCacheMode;
+    private final String mCacheKey;
+    private final long mCacheExpiredTime;
+    private final int mMaxRetry;
+    private final int mConnectTimeout;
+    private final int mReadTimeout;
+    private final int mWriteTimeout;
+    private final Object mTag;
+    private final Priority mPriority;
+    private final boolean mCallbackOnWorkThread;
+    private final boolean mAutoAddParams;
+    private String mJsonBody;
+    private String mBodyContentType;
+    private String mModule;
+    private int mErrno;
+    private volatile boolean mCanceled;
+    private volatile boolean mFinished;
+    private volatile Call mCall;
+    private final List<String> mMarkers = new ArrayList<>();
+
+    private Request(Builder<T> builder, Class<T> genericType) {
+        mUrl = builder.url;
+        mMethod = builder.method;
+        mParams = builder.params;
+        mHeaders = builder.headers;
+        mParser = builder.parser;
+        mGenericType = genericType;
+        mCacheMode = builder.cacheMode;
+        mCacheKey = builder.cacheKey;
+        mCacheExpiredTime = builder.cacheExpiredTime;
+        mMaxRetry = builder.maxRetry;
+        mConnectTimeout = builder.connectTimeout;
+        mReadTimeout = builder.readTimeout;
+        mWriteTimeout = builder.writeTimeout;
+        mTag = builder.tag;
+        mPriority = builder.priority;
+        mCallbackOnWorkThread = builder.callbackOnWorkThread;
+        mAutoAddParams = builder.autoAddParams;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public void reBuildUrl(String url) {
+        mUrl = url;
+    }
+
+    public Uri getUri() {
+        return Uri.parse(mUrl);
+    }
+
+    public Method getMethod() {
+        return mMethod;
+    }
+
+    public Map<String, String> getParams() {
+        return mParams;
+    }
+
+    public Map<String, String> getPostParams() {
+        return mMethod == Method.GET ? null : mParams;
+    }
+
+    public Map<String, String> getRequestHeader() {
+        return mHeaders;
+    }
+
+    public void addHeader(String key, String value) {
+        if (!TextUtils.isEmpty(key) && value != null) {
+            mHeaders.put(key, value);
+        }
+    }
+
+    public void addHeaderIfNotExist(String key, String value) {
+        if (!mHeaders.containsKey(key)) {
+            addHeader(key, value);
+        }
+    }
+
+    public Class<T> getGenericType() {
+        return mGenericType;
+    }
+
+    public Object getTag() {
+        return mTag;
+    }
+
+    public Priority getPriority() {
+        return mPriority;
+    }
+
+    public int getMaxRetries() {
+        return mMaxRetry;
+    }
+
+    public int getConnectionTimeout() {
+        return mConnectTimeout;
+    }
+
+    public int getConnectionReadTimeout() {
+        return mReadTimeout;
+    }
+
+    public int getConnectionWriteTimeout() {
+        return mWriteTimeout;
+    }
+
+    public CACHE_MODE getCacheMode() {
+        return mCacheMode;
+    }
+
+    public boolean getAutoAddParams() {
+        return mAutoAddParams;
+    }
+
+    public boolean isCallbackOnWorkThread() {
+        return mCallbackOnWorkThread;
+    }
+
+    public void setJsonBody(String jsonBody) {
+        mJsonBody = jsonBody;
+    }
+
+    public String getJsonBody() {
+        return mJsonBody;
+    }
+
+    public void setBodyContentType(String contentType) {
+        mBodyContentType = contentType;
+    }
+
+    public String getBodyContentType() {
+        return mBodyContentType;
+    }
+
+    public void setModule(String module) {
+        mModule = module;
+    }
+
+    public void setErrno(int errno) {
+        mErrno = errno;
+    }
+
+    public int getErrno() {
+        return mErrno;
+    }
+
+    public void addMarker(String marker) {
+        synchronized (mMarkers) {
+            mMarkers.add(marker);
+        }
+        HttpLog.v("%s %s", marker, mUrl);
+    }
+
+    public void cancel() {
+        mCanceled = true;
+        Call call = mCall;
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    public boolean isCanceled() {
+        return mCanceled;
+    }
+
+    public boolean isFinished() {
+        return mFinished;
+    }
+
+    /**
+     * Sends the request in the background; the callback gets the result or the error, unless the
+     * request is cancelled first.
+     */
+    public void sendRequest(final IHttpCallback<T> callback) {
+        addMarker("add-to-queue");
+        sExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Response<T> response = execute();
+                if (callback == null || mCanceled) {
+                    return;
+                }
+                Runnable deliver = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mCanceled) {
+                            return;
+                        }
+                        if (response.isSuccess()) {
+                            callback.onResponse(response.result);
+                        } else {
+                            callback.onErrorResponse(response.error);
+                        }
+                    }
+                };
+                if (mCallbackOnWorkThread) {
+                    deliver.run();
+                } else {
+                    sMainHandler.post(deliver);
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the request on this thread and returns its result or its error.
+     */
+    public Response<T> execute() {
+        try {
+            if (TextUtils.isEmpty(mUrl)) {
+                throw new HttpException("url is empty");
+            }
+            if (mCacheMode != CACHE_MODE.ONLY_NET) {
+                byte[] cached = readCache(mCacheMode == CACHE_MODE.CACHE_AND_NET);
+                if (cached != null) {
+                    T result = convert(cached);
+                    if (result != null) {
+                        return finish(result, null, 200, cached.length);
+                    }
+                }
+                if (mCacheMode == CACHE_MODE.ONLY_CACHE) {
+                    throw new HttpException("no cache for " + mCacheKey);
+                }
+            }
+            NetworkResponse network = performWithRetry();
+            if (network.statusCode < 200 || network.statusCode >= 300) {
+                throw new HttpException(network);
+            }
+            T result = convert(network.data);
+            if (result == null) {
+                throw new HttpException(network, "response convert failed");
+            }
+            if (mCacheMode == CACHE_MODE.CACHE_AND_NET) {
+                writeCache(network.data);
+            }
+            return finish(result, null, network.statusCode, network.contentLength);
+        } catch (HttpException e) {
+            int code = e.getNetworkResponse() != null ? e.getNetworkResponse().statusCode : 0;
+            return finish(null, e, code, 0);
+        }
+    }
+
+    private Response<T> finish(T result, HttpException error, int code, long length) {
+        mFinished = true;
+        addMarker(error == null ? "done" : "error");
+        return new Response<>(result, error, code, length, mUrl);
+    }
+
+    @SuppressWarnings("unchecked")
+    private T convert(byte[] data) throws HttpException {
+        try {
+            T result;
+            if (mParser != null) {
+                result = mParser.convert(data, DEFAULT_CHARSET);
+                return mParser.isSuccessData(result) ? result : null;
+            }
+            if (mGenericType == null || mGenericType == String.class || mGenericType == Object.class) {
+                return (T) ConvertTool.convertToString(data, DEFAULT_CHARSET);
+            }
+            if (mGenericType == org.json.JSONObject.class) {
+                return (T) ConvertTool.convertToJSONObject(data, DEFAULT_CHARSET);
+            }
+            if (mGenericType == byte[].class) {
+                return (T) data;
+            }
+            return new com.google.gson.Gson().fromJson(ConvertTool.convertToString(data, DEFAULT_CHARSET), mGenericType);
+        } catch (Exception e) {
+            throw new HttpException("convert failed", e);
+        }
+    }
+
+    private NetworkResponse performWithRetry() throws HttpException {
+        IOException last = null;
+        for (int i = 0; i <= Math.max(0, mMaxRetry); i++) {
+            if (mCanceled) {
+                throw new HttpException("request canceled");
+            }
+            try {
+                return perform();
+            } catch (IOException e) {
+                last = e;
+                addMarker("retry-" + (i + 1));
+            }
+        }
+        throw new HttpException(last);
+    }
+
+    private NetworkResponse perform() throws IOException {
+        OkHttpClient client = sClient.newBuilder()
+                .connectTimeout(mConnectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(mReadTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(mWriteTimeout, TimeUnit.MILLISECONDS)
+                .build();
+        okhttp3.Request.Builder rb = new okhttp3.Request.Builder();
+        String url = mUrl;
+        RequestBody body = null;
+        if (mMethod == Method.GET || mMethod == Method.HEAD || mMethod == Method.DELETE) {
+            url = appendParams(mUrl, mParams);
+        } else if (mJsonBody != null) {
+            String type = TextUtils.isEmpty(mBodyContentType) ? "application/json; charset=UTF-8" : mBodyContentType;
+            body = RequestBody.create(MediaType.parse(type), mJsonBody);
+        } else {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : mParams.entrySet()) {
+                form.add(e.getKey(), e.getValue() != null ? e.getValue() : "");
+            }
+            body = form.build();
+        }
+        rb.url(url).method(mMethod.name(), body);
+        for (Map.Entry<String, String> e : mHeaders.entrySet()) {
+            rb.header(e.getKey(), e.getValue());
+        }
+        long start = System.currentTimeMillis();
+        mCall = client.newCall(rb.build());
+        try (okhttp3.Response response = mCall.execute()) {
+            byte[] data = response.body() != null ? response.body().bytes() : new byte[0];
+            Headers h = response.headers();
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String name : h.names()) {
+                headers.put(name, h.get(name));
+            }
+            return new NetworkResponse(response.code(), data, headers, h.toMultimap(),
+                    response.code() == 304, System.currentTimeMillis() - start,
+                    response.request().url().toString(), response.protocol().toString());
+        }
+    }
+
+    static String appendParams(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue() != null ? e.getValue() : "");
+        }
+        return builder.build().toString();
+    }
+
+    private File cacheFile() {
+        Context context = QyContext.getAppContext();
+        String key = TextUtils.isEmpty(mCacheKey) ? mUrl : mCacheKey;
+        if (context == null || TextUtils.isEmpty(key)) {
+            return null;
+        }
+        File dir = new File(context.getCacheDir(), CACHE_DIR);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        return new File(dir, md5(key));
+    }
+
+    /**
+     * The cached answer; when fresh is asked, only one younger than the expiry time.
+     */
+    private byte[] readCache(boolean fresh) {
+        File file = cacheFile();
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            long savedAt = in.readLong();
+            if (fresh && System.currentTimeMillis() - savedAt > mCacheExpiredTime) {
+                return null;
+            }
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            return data;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private void writeCache(byte[] data) {
+        File file = cacheFile();
+        if (file == null || data == null) {
+            return;
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeLong(System.currentTimeMillis());
+            out.writeInt(data.length);
+            out.write(data);
+        } catch (IOException e) {
+            HttpLog.e("cache write failed: %s", e.getMessage());
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] bytes = MessageDigest.getInstance("MD5").digest(s.getBytes(DEFAULT_CHARSET));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(s.hashCode());
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Request{" + mMethod + " " + mUrl + (mModule != null ? " module=" + mModule : "") + "}";
+    }
+
+    public static class Builder<T> {
+        private String url;
+        private Method method = Method.GET;
+        private final Map<String, String> params = new LinkedHashMap<>();
+        private final Map<String, String> headers = new LinkedHashMap<>();
+        private IResponseConvert<T> parser;
+        private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
+        private String cacheKey = "";
+        private long cacheExpiredTime;
+        private int maxRetry = 1;
+        private int connectTimeout = 10_000;
+        private int readTimeout = 10_000;
+        private int writeTimeout = 10_000;
+        private Object tag;
+        private Priority priority = Priority.NORMAL;
+        private boolean callbackOnWorkThread;
+        private boolean autoAddParams = true;
+
+        public Builder() {
+        }
+
+        public Builder<T> url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder<T> method(Method method) {
+            if (method != null) {
+                this.method = method;
+            }
+            return this;
+        }
+
+        public Builder<T> addParam(String key, String value) {
+            if (!TextUtils.isEmpty(key)) {
+                params.put(key, value);
+            }
+            return this;
+        }
+
+        public Builder<T> addHeader(String key, String value) {
+            if (!TextUtils.isEmpty(key) && value != null) {
+                headers.put(key, value);
+            }
+            return this;
+        }
+
+        public Builder<T> parser(IResponseConvert<T> parser) {
+            this.parser = parser;
+            return this;
+        }
+
+        /**
+         * Where the answer may come from; key names the cached answer, expiredTime (ms) is how long
+         * it stays fresh.
+         */
+        public Builder<T> cacheMode(CACHE_MODE mode, String key, long expiredTime) {
+            if (mode != null) {
+                this.cacheMode = mode;
+            }
+            this.cacheKey = key;
+            this.cacheExpiredTime = expiredTime;
+            return this;
+        }
+
+        public Builder<T> maxRetry(int maxRetry) {
+            this.maxRetry = maxRetry;
+            return this;
+        }
+
+        public Builder<T> timeOut(int connectTimeout, int readTimeout, int writeTimeout) {
+            this.connectTimeout = connectTimeout;
+            this.readTimeout = readTimeout;
+            this.writeTimeout = writeTimeout;
+            return this;
+        }
+
+        public Builder<T> connectTimeOut(int timeout) {
+            this.connectTimeout = timeout;
+            return this;
+        }
+
+        public Builder<T> readTimeOut(int timeout) {
+            this.readTimeout = timeout;
+            return this;
+        }
+
+        public Builder<T> writeTimeOut(int timeout) {
+            this.writeTimeout = timeout;
+            return this;
+        }
+
+        public Builder<T> tag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder<T> priority(Priority priority) {
+            if (priority != null) {
+                this.priority = priority;
+            }
+            return this;
+        }
+
+        public Builder<T> callBackOnWorkThread() {
+            this.callbackOnWorkThread = true;
+            return this;
+        }
+
+        public Builder<T> disableAutoAddParams() {
+            this.autoAddParams = false;
+            return this;
+        }
+
+        public Request<T> build(Class<T> genericType) {
+            return new Request<>(this, genericType);
+        }
+
+        public Request<T> build() {
+            return new Request<>(this, null);
+        }
+    }
+}
