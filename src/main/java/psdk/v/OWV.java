@@ -1,5 +1,7 @@
 package psdk.v;
 
+
+import psdk.otherway.PCheckBox;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -51,10 +53,10 @@ import com.iqiyi.pui.login.LoginByQRCodeUI;
 import com.iqiyi.pui.login.LoginByResmsUI;
 import com.iqiyi.pui.login.LoginByResnsUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
-import com.iqiyi.pui.login.OtherWayPageAdapter;
-import com.iqiyi.pui.login.OtherWayPageChangeListener;
+import org.velreren.android.video.ui.account.login.OtherWayPageAdapter;
+import org.velreren.android.video.ui.account.login.OtherWayPageChangeListener;
 import com.iqiyi.pui.login.ThirdLoginChecker;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountDialog;
 import com.iqiyi.pui.multiAccount.MultiAccountHandler;

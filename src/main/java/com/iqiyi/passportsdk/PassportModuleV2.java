@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.iface.PsdkYouthApi;
 import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.api.HttpAuthApi;
 import com.iqiyi.passportsdk.interflow.api.HttpAuthRequest;
-import com.iqiyi.passportsdk.interflow.core.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.login.IOnSelfInfoGuideListener;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginSession;
@@ -56,7 +56,7 @@ import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.YouthUtils;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.helper.PassportLoginTypeOuterHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 

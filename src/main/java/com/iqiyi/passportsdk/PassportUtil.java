@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.internal.UserManager;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.PBUtil;

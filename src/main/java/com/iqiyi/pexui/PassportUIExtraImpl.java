@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.register.SlideRequestCallback;
 import com.iqiyi.passportsdk.utils.PToast;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
-import com.iqiyi.pexui.info.helper.LiteSelfInfoShowHelper;
+import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.IPassportUIExtra;

@@ -34,9 +34,9 @@ import com.iqiyi.passportsdk.thirdparty.IThirdLoginPresenter;
 import com.iqiyi.passportsdk.thirdparty.IThirdLoginView;
 import com.iqiyi.passportsdk.thirdparty.config.ThirdLoginSwitch;
 import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PhoneNumUtils;
-import com.iqiyi.passportsdk.utils.SnsLoginUtils;
+import com.iqiyi.pui.login.SnsLoginUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
@@ -59,11 +59,11 @@ import com.iqiyi.pui.lite.LiteMobileLoginUI;
 import com.iqiyi.pui.lite.LiteNoValidateLoginUI;
 import com.iqiyi.pui.lite.LiteOwvView;
 import com.iqiyi.pui.lite.LitePhonePwdLoginUI;
-import com.iqiyi.pui.lite.LiteReSmsLoginUI;
+import org.velreren.android.video.ui.account.lite.LiteReSmsLoginUI;
 import com.iqiyi.pui.lite.LiteReSnsLoginUI;
 import com.iqiyi.pui.lite.LiteThirdLoginContractView;
 import com.iqiyi.pui.lite.multiaccount.LiteMultiAccountView;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.helper.RegisterTokenHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountSmsVerifyDialog;
@@ -89,7 +89,7 @@ import passport.ui.api.dialog.PassportDialogs;
 import passport.ui.api.mobile.MobileAuthResult;
 import passport.ui.api.util.PassportUIUtils;
 import passport.ui.api.verify.VerifyPhonePresenter;
-import psdk.v.PCheckBox;
+import psdk.otherway.PCheckBox;
 
 public class PassportLoginUIImpl implements PassportLoginUI {
     /**

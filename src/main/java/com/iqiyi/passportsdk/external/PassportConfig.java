@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.external;
 
+
+import com.iqiyi.psdk.base.logout.UserCache;
 import com.iqiyi.passportsdk.external.http.IHttpProxy;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.iqiyi.passportsdk.hostconfig.DarkThemeConfig;
 import com.iqiyi.passportsdk.hostconfig.DefaultThemeConfig;
-import com.iqiyi.passportsdk.hostconfig.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
 
 import java.util.Map;
 

@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
 import com.iqiyi.passportsdk.hostconfig.HostConfig;
-import com.iqiyi.passportsdk.hostconfig.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
 
 import java.util.Map;
 

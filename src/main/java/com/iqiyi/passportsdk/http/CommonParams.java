@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.crypto.PBPhoneEncryptor;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.FingerPrintUtils;

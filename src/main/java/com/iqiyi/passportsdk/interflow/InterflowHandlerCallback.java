@@ -1,7 +1,9 @@
 package com.iqiyi.passportsdk.interflow;
 
+
+import com.iqiyi.passportsdk.interflow.core.InterflowHandler;
 import com.iqiyi.passportsdk.external.http.ICallback;
-import com.iqiyi.psdk.base.login.SimpleResultCallback;
+import com.iqiyi.passportsdk.callback.SimpleResultCallback;
 
 /**
  * Forwards the HTTP outcome to handler.notifyCallResult with the agent type and callback captured

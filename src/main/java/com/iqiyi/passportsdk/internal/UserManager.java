@@ -5,7 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportLazyInitializer;
-import com.iqiyi.passportsdk.external.UserCache;
+import com.iqiyi.psdk.base.logout.UserCache;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.PBUtil;

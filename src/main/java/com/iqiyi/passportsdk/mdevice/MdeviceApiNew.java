@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.mdevice.parser.OnlineDeviceInfoParserNew;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PBUtil;
-import com.iqiyi.psdk.base.crypto.PBPhoneEncryptor;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;

@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.register;
 
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 /**
  * Password strength scoring and password input checks; letters and digits are ASCII only.

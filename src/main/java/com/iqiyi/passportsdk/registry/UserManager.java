@@ -98,27 +98,27 @@ public final class UserManager {
 
     private boolean isVipChanged(UserInfo userInfoFromServer) {
 
-        // The two either-null clauses short-circuit before any field of vip is read. Fields d, g,
-        // h, i and j are compared the same way as in hasLoginResponseChanged, with null and empty
+        // The two either-null clauses short-circuit before any field of vip is read. Fields level, status,
+        // deadline, vipType and type are compared the same way as in hasLoginResponseChanged, with null and empty
         // treated alike.
         return (userInfoFromServer.getLoginResponse().vip == null && userInfo.getLoginResponse().vip != null
                 || userInfo.getLoginResponse().vip == null && userInfoFromServer.getLoginResponse().vip != null)
                 || (userInfo.getLoginResponse().vip == null && userInfoFromServer.getLoginResponse().vip == null)
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.d) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.d)
-                : !userInfoFromServer.getLoginResponse().vip.d.equals(userInfo.getLoginResponse().vip.d))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.g) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.g)
-                : !userInfoFromServer.getLoginResponse().vip.g.equals(userInfo.getLoginResponse().vip.g))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.h) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.h)
-                : !userInfoFromServer.getLoginResponse().vip.h.equals(userInfo.getLoginResponse().vip.h))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.i) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.i)
-                : !userInfoFromServer.getLoginResponse().vip.i.equals(userInfo.getLoginResponse().vip.i))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.j) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.j)
-                : !userInfoFromServer.getLoginResponse().vip.j.equals(userInfo.getLoginResponse().vip.j));
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.level) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.level)
+                : !userInfoFromServer.getLoginResponse().vip.level.equals(userInfo.getLoginResponse().vip.level))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.status) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.status)
+                : !userInfoFromServer.getLoginResponse().vip.status.equals(userInfo.getLoginResponse().vip.status))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.deadline) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.deadline)
+                : !userInfoFromServer.getLoginResponse().vip.deadline.equals(userInfo.getLoginResponse().vip.deadline))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.vipType) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.vipType)
+                : !userInfoFromServer.getLoginResponse().vip.vipType.equals(userInfo.getLoginResponse().vip.vipType))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().vip.type) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().vip.type)
+                : !userInfoFromServer.getLoginResponse().vip.type.equals(userInfo.getLoginResponse().vip.type));
     }
 
     private boolean isSportVipChanged(UserInfo userInfoFromServer) {
@@ -127,21 +127,21 @@ public final class UserManager {
         return (userInfoFromServer.getLoginResponse().sportVip == null && userInfo.getLoginResponse().sportVip != null
                 || userInfo.getLoginResponse().sportVip == null && userInfoFromServer.getLoginResponse().sportVip != null)
                 || (userInfo.getLoginResponse().sportVip == null && userInfoFromServer.getLoginResponse().sportVip == null)
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.d) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.d)
-                : !userInfoFromServer.getLoginResponse().sportVip.d.equals(userInfo.getLoginResponse().sportVip.d))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.g) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.g)
-                : !userInfoFromServer.getLoginResponse().sportVip.g.equals(userInfo.getLoginResponse().sportVip.g))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.h) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.h)
-                : !userInfoFromServer.getLoginResponse().sportVip.h.equals(userInfo.getLoginResponse().sportVip.h))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.i) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.i)
-                : !userInfoFromServer.getLoginResponse().sportVip.i.equals(userInfo.getLoginResponse().sportVip.i))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.j) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.j)
-                : !userInfoFromServer.getLoginResponse().sportVip.j.equals(userInfo.getLoginResponse().sportVip.j));
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.level) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.level)
+                : !userInfoFromServer.getLoginResponse().sportVip.level.equals(userInfo.getLoginResponse().sportVip.level))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.status) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.status)
+                : !userInfoFromServer.getLoginResponse().sportVip.status.equals(userInfo.getLoginResponse().sportVip.status))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.deadline) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.deadline)
+                : !userInfoFromServer.getLoginResponse().sportVip.deadline.equals(userInfo.getLoginResponse().sportVip.deadline))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.vipType) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.vipType)
+                : !userInfoFromServer.getLoginResponse().sportVip.vipType.equals(userInfo.getLoginResponse().sportVip.vipType))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().sportVip.type) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().sportVip.type)
+                : !userInfoFromServer.getLoginResponse().sportVip.type.equals(userInfo.getLoginResponse().sportVip.type));
     }
 
     private boolean isTennisVipChanged(UserInfo userInfoFromServer) {
@@ -150,21 +150,21 @@ public final class UserManager {
         return (userInfoFromServer.getLoginResponse().tennisVip == null && userInfo.getLoginResponse().tennisVip != null
                 || userInfo.getLoginResponse().tennisVip == null && userInfoFromServer.getLoginResponse().tennisVip != null)
                 || (userInfo.getLoginResponse().tennisVip == null && userInfoFromServer.getLoginResponse().tennisVip == null)
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.d) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.d)
-                : !userInfoFromServer.getLoginResponse().tennisVip.d.equals(userInfo.getLoginResponse().tennisVip.d))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.g) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.g)
-                : !userInfoFromServer.getLoginResponse().tennisVip.g.equals(userInfo.getLoginResponse().tennisVip.g))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.h) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.h)
-                : !userInfoFromServer.getLoginResponse().tennisVip.h.equals(userInfo.getLoginResponse().tennisVip.h))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.i) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.i)
-                : !userInfoFromServer.getLoginResponse().tennisVip.i.equals(userInfo.getLoginResponse().tennisVip.i))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.j) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.j)
-                : !userInfoFromServer.getLoginResponse().tennisVip.j.equals(userInfo.getLoginResponse().tennisVip.j));
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.level) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.level)
+                : !userInfoFromServer.getLoginResponse().tennisVip.level.equals(userInfo.getLoginResponse().tennisVip.level))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.status) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.status)
+                : !userInfoFromServer.getLoginResponse().tennisVip.status.equals(userInfo.getLoginResponse().tennisVip.status))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.deadline) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.deadline)
+                : !userInfoFromServer.getLoginResponse().tennisVip.deadline.equals(userInfo.getLoginResponse().tennisVip.deadline))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.vipType) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.vipType)
+                : !userInfoFromServer.getLoginResponse().tennisVip.vipType.equals(userInfo.getLoginResponse().tennisVip.vipType))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().tennisVip.type) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().tennisVip.type)
+                : !userInfoFromServer.getLoginResponse().tennisVip.type.equals(userInfo.getLoginResponse().tennisVip.type));
     }
 
     private boolean isFunVipChanged(UserInfo userInfoFromServer) {
@@ -173,21 +173,21 @@ public final class UserManager {
         return (userInfoFromServer.getLoginResponse().funVip == null && userInfo.getLoginResponse().funVip != null
                 || userInfo.getLoginResponse().funVip == null && userInfoFromServer.getLoginResponse().funVip != null)
                 || (userInfo.getLoginResponse().funVip == null && userInfoFromServer.getLoginResponse().funVip == null)
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.d) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.d)
-                : !userInfoFromServer.getLoginResponse().funVip.d.equals(userInfo.getLoginResponse().funVip.d))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.g) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.g)
-                : !userInfoFromServer.getLoginResponse().funVip.g.equals(userInfo.getLoginResponse().funVip.g))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.h) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.h)
-                : !userInfoFromServer.getLoginResponse().funVip.h.equals(userInfo.getLoginResponse().funVip.h))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.i) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.i)
-                : !userInfoFromServer.getLoginResponse().funVip.i.equals(userInfo.getLoginResponse().funVip.i))
-                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.j) ?
-                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.j)
-                : !userInfoFromServer.getLoginResponse().funVip.j.equals(userInfo.getLoginResponse().funVip.j));
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.level) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.level)
+                : !userInfoFromServer.getLoginResponse().funVip.level.equals(userInfo.getLoginResponse().funVip.level))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.status) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.status)
+                : !userInfoFromServer.getLoginResponse().funVip.status.equals(userInfo.getLoginResponse().funVip.status))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.deadline) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.deadline)
+                : !userInfoFromServer.getLoginResponse().funVip.deadline.equals(userInfo.getLoginResponse().funVip.deadline))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.vipType) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.vipType)
+                : !userInfoFromServer.getLoginResponse().funVip.vipType.equals(userInfo.getLoginResponse().funVip.vipType))
+                || (TextUtils.isEmpty(userInfoFromServer.getLoginResponse().funVip.type) ?
+                !TextUtils.isEmpty(userInfo.getLoginResponse().funVip.type)
+                : !userInfoFromServer.getLoginResponse().funVip.type.equals(userInfo.getLoginResponse().funVip.type));
     }
 
     /**

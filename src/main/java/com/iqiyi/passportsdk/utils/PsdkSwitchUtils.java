@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.utils;
 
+
+import com.iqiyi.psdk.base.utils.PassportLog;
 import android.content.Context;
 import android.text.TextUtils;
 

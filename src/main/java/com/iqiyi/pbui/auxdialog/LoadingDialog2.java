@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.auxiliary.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.utils.ExceptionLogger;

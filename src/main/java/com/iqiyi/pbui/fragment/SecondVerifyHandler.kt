@@ -9,7 +9,7 @@ import com.iqiyi.psdk.base.login.LoginManager2
 import com.iqiyi.psdk.base.secondverify.SecondVerifyManager
 import com.iqiyi.psdk.base.utils.PassportLog
 import com.iqiyi.psdk.base.utils.PingbackSender
-import com.iqiyi.psdk.base.utils.PsdkUtils
+import com.iqiyi.passportsdk.utils.PsdkUtils
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.base.PBActivity
 

@@ -41,7 +41,7 @@ import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 public class PBUIHelper {
     private static final String TAG = "PBUIHelper--->";

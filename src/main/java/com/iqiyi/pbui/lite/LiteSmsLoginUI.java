@@ -44,10 +44,10 @@ import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PE;
-import psdk.otherway.PLL;
-import psdk.otherway.PTV;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.PE;
+import psdk.v.PLL;
+import psdk.v.PTV;
+import psdk.v.SimpleTextWatcher;
 
 public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandler.CountdownListener {
 

@@ -23,7 +23,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 /**
  * Base class for pages hosted in LiteAccountActivity. mActivity and mPresenter are set only when

@@ -4,7 +4,7 @@ import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.crypto.PBPhoneEncryptor;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
 
-import psdk.otherway.PDatePicker;
+import psdk.v.PDatePicker;
 
 /**
  * Full-screen popup around a PDatePicker. It hands the chosen date to the listener and optionally

@@ -62,8 +62,8 @@ import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.video.module.icommunication.Callback;
 
-import psdk.otherway.PDV;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.PDV;
+import psdk.v.SimpleTextWatcher;
 
 public class EditNameIconViewHolder extends AvatarPickHelper implements View.OnClickListener {
     public static String tempImageName = "qqImgTemp";

@@ -34,8 +34,8 @@ import com.iqiyi.psdk.exui.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 
-import psdk.otherway.PRL;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.PRL;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * Bottom-anchored dialog that edits either the nickname (type 0) or the self introduction (type

@@ -18,7 +18,7 @@ import com.iqiyi.psdk.exui.R;
 
 import java.util.Calendar;
 
-import psdk.otherway.PDatePicker;
+import psdk.v.PDatePicker;
 import psdk.otherway.PTB;
 
 /**

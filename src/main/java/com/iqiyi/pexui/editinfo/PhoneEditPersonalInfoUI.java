@@ -66,9 +66,9 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.router.ActivityRouter;
 
-import psdk.otherway.PDV;
-import psdk.otherway.PLL;
-import psdk.otherway.PTV;
+import psdk.v.PDV;
+import psdk.v.PLL;
+import psdk.v.PTV;
 
 /**
  * Profile editing page for avatar, nickname, sign, gender, birthday and city. It tracks how many

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 
-import psdk.otherway.PLL;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.PLL;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * Edits the nickname when editType is 1 and the self intro for any other value. Both share one

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Set;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PDV;
-import psdk.otherway.PRL;
+import psdk.v.PDV;
+import psdk.v.PRL;
 
 /**
  * List of devices the user can mark as trusted. The selection is kept as a set of deviceId

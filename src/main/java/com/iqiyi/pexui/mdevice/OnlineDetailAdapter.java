@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
 import com.iqiyi.psdk.exui.R;
 
-import psdk.otherway.PLV;
-import psdk.otherway.PTV;
+import psdk.v.PLV;
+import psdk.v.PTV;
 
 /**
  * Per-device detail rows with a logout action on every device except the one in use.

@@ -15,9 +15,9 @@ import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
 
-import psdk.otherway.PDV;
-import psdk.otherway.PLV;
-import psdk.otherway.PRL;
+import psdk.v.PDV;
+import psdk.v.PLV;
+import psdk.v.PRL;
 
 /**
  * Summary list of online devices. Tapping a row hands that device to the DeviceClickListener, if

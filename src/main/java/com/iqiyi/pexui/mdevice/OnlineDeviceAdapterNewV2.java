@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.utils.ExceptionReporter;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 
 import psdk.v.PB;
 import psdk.v.PDV;

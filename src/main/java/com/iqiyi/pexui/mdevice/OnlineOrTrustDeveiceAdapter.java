@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.PassportHelper;
-import com.iqiyi.passportsdk.flow.RequestCallback;
+import org.velreren.android.video.ui.account.util.PassportHelper;
+import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.flow.VerifyFlowState;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;

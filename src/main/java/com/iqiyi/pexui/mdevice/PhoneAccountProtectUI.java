@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.request.callback.RequestCallback;
+import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.PassportLoginHelper;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.ToastUtils;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.UIUtils;
 import com.iqiyi.psdk.exui.R;

@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.mdevice;
 
+
+import com.iqiyi.pui.verification.VerifyCallback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,14 +21,14 @@ import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.model.DeviceTagUserType;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 
 import java.util.Locale;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.callback.api.RequestCallback;
+import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.internal.LoginRecord;
 import com.iqiyi.passportsdk.PassportUtil;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 /**
  * This page manages the primary device, device protection and the trusted-device list. The state

@@ -71,11 +71,11 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import psdk.otherway.PB;
-import psdk.otherway.PDV;
+import psdk.v.PB;
+import psdk.v.PDV;
 import psdk.otherway.PItemRow;
-import psdk.otherway.PLL;
-import psdk.otherway.PTV;
+import psdk.v.PLL;
+import psdk.v.PTV;
 
 /**
  * The page of phone account

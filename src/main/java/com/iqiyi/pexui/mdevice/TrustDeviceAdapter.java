@@ -19,7 +19,7 @@ import com.iqiyi.psdk.exui.R;
 
 import java.util.List;
 
-import psdk.otherway.PDV;
+import psdk.v.PDV;
 
 /**
  * 【信任设备】列表的adapter

@@ -35,8 +35,8 @@ import com.iqiyi.psdk.exui.R;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import psdk.otherway.PTV;
-import psdk.otherway.PVCE;
+import psdk.v.PTV;
+import psdk.v.PVCE;
 
 /**
  * verify code check for bind or unbind device <br/>

@@ -27,8 +27,8 @@ import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
-import psdk.otherway.PLL;
-import psdk.otherway.PTV;
+import psdk.v.PLL;
+import psdk.v.PTV;
 
 /**
  * 该类为新用户绑定手机号抢夺绑定时，选择是否放弃原锁定账号界面

@@ -19,7 +19,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.inspection.InspectBizUtils;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
-import com.iqiyi.pui.register.AbsGetSmsCodeUI;
+import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
 import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;

@@ -8,7 +8,7 @@ import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.register.AbsGetSmsCodeUI;
+import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import psdk.otherway.PDV;
-import psdk.otherway.PLL;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.PDV;
+import psdk.v.PLL;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * Youth-mode appeal page. pageType from the transform Bundle picks the form: 0 and 1 show the

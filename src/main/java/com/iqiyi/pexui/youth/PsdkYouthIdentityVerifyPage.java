@@ -16,7 +16,7 @@ import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.SimpleTextWatcher;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
 

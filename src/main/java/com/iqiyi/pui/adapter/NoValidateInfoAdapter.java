@@ -19,8 +19,8 @@ import java.util.List;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
-import psdk.otherway.PLV;
-import psdk.otherway.PTV;
+import psdk.v.PLV;
+import psdk.v.PTV;
 
 /**
  * Shows the saved login accounts and tracks which single row is selected. Clicking a row moves the

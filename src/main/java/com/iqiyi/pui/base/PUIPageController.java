@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import java.util.HashSet;
 

@@ -3,7 +3,7 @@ package com.iqiyi.pui.base;
 import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import java.util.LinkedHashMap;
 

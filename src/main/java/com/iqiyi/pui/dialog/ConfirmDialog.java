@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.config.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.utils.PassportPingbackUtils;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
@@ -24,7 +24,7 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.login.helper.RegisterHelper;
+import com.iqiyi.passportsdk.register.RegisterHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;

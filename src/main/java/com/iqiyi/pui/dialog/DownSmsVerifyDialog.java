@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.util.CountDownHandler;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 
 import core.PassportCore;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
-import com.iqiyi.passportsdk.multiaccount.presenter.MultiAccountPresenter;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 

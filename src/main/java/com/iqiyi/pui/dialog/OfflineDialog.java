@@ -36,7 +36,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.JumpToVipManager;
 import org.velreren.basecore.imageloader.ImageLoader;
 
-import psdk.otherway.PTV;
+import psdk.v.PTV;
 
 /**
  * Shown when the account is taken offline on this device. Reads "msg", "msg_highlight", "sub_msg",

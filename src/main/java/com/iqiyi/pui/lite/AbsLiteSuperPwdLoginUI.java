@@ -57,8 +57,8 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 
 import psdk.otherway.PCheckBox;
 import psdk.otherway.PEyeCheckBox;
-import psdk.otherway.PLL;
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.PLL;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * 密码登录的页面

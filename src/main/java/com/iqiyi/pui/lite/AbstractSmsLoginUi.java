@@ -33,8 +33,8 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.UserPrefs;
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
-import com.iqiyi.pui.util.CountdownHandler;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.lite.CountdownHandler;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 import com.velreren.baselib.utils.BaseTextUtils;
 
 import ek.ApiCallback;
@@ -53,7 +53,7 @@ import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.dialog.ErrorGuideDialog;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import psdk.v.PCheckBox;
+import psdk.otherway.PCheckBox;
 import psdk.v.PE;
 import psdk.v.PLL;
 import psdk.v.PRL;

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.authcallback.UserInfoCallback;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
-import com.iqiyi.passportsdk.interflow.registry.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
@@ -37,7 +37,7 @@ import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 /**
  * Builds and drives the lite login page's list of other login ways, and the app interflow login

@@ -26,7 +26,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 /**
  * 一键登录页面

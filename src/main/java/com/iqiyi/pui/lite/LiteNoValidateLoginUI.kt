@@ -33,10 +33,10 @@ import org.velreren.basecore.imageloader.AbstractImageLoader
 import org.velreren.basecore.imageloader.BitmapUtil
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.basecore.widget.QiyiDraweeView
-import psdk.otherway.PB
+import psdk.v.PB
 import psdk.otherway.PCheckBox
-import psdk.otherway.PDV
-import psdk.otherway.PLL
+import psdk.v.PDV
+import psdk.v.PLL
 
 /**
  * 老设备无验证登录ui

@@ -18,8 +18,8 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.R;
 
-import psdk.otherway.PDV;
-import psdk.otherway.PRL;
+import psdk.v.PDV;
+import psdk.v.PRL;
 
 /**
  * Lists alternative login entries. Each row's key is stored as the tag of its clickable view, so

@@ -20,7 +20,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.adapter.LiteItemDecoration;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.util.ClickThrottle;
 import com.iqiyi.pui.util.XiaomiHandler;
 
@@ -32,7 +32,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PRL;
+import psdk.v.PRL;
 
 /**
  * Lite其他登录方式View

@@ -13,16 +13,16 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.passportsdk.config.IPassportExtraApi;
+import org.velreren.android.video.ui.account.extraapi.IPassportExtraApi;
 import com.iqiyi.passportsdk.config.PassportExtraApiHolder;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginPresenter;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pbui.lite.PBLiteBaseFragment;
-import com.iqiyi.psdk.base.login.LoginFlow;
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.psdk.base.utils.PBPingback;
-import com.iqiyi.psdk.base.utils.Logger;
+import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.psdk.base.utils.LoginStateUtil;
 import com.iqiyi.psdk.base.utils.CommonParamUtils;
 import com.iqiyi.pui.adapter.LiteOwvPageAdapter;

@@ -45,8 +45,8 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PDV;
-import psdk.otherway.PLL;
+import psdk.v.PDV;
+import psdk.v.PLL;
 
 /**
  * 单个第三方登录方式的二次登录页

@@ -1,7 +1,7 @@
 package com.iqiyi.pui.lite
 
 import cm.PassportCore
-import com.iqiyi.psdk.base.utils.PsdkUtils
+import com.iqiyi.passportsdk.utils.PsdkUtils
 import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.pui.util.PhoneFormatUtils
 import com.velreren.baselib.utils.StringUtils

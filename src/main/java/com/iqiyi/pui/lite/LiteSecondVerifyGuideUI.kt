@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.iqiyi.passportsdk.login.LoginManager
 import com.iqiyi.passportsdk.utils.ExceptionReporter
-import com.iqiyi.passportsdk.utils.PassportLog
+import com.iqiyi.psdk.base.utils.PassportLog
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager

@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.PassportConfig;
+import com.iqiyi.passportsdk.external.PassportConfig;
 import com.iqiyi.passportsdk.PassportSdkInfo;
 import com.iqiyi.passportsdk.PhoneLoginApi;
 import com.iqiyi.passportsdk.bean.SdkSwitch;
 import com.iqiyi.passportsdk.interflow.InterflowChecker;
 import com.iqiyi.passportsdk.login.LoginFlow;
-import com.iqiyi.passportsdk.request.callback.RequestCallback;
+import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerCheck;
 import com.iqiyi.passportsdk.utils.LoginRecordUtils;
 import com.iqiyi.passportsdk.utils.PingbackHelper;
@@ -34,7 +34,7 @@ import com.iqiyi.pui.PuiSettings;
 import com.iqiyi.pui.common.LoginViewHelper;
 import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.login.WeixinLoginHelper;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;

@@ -14,7 +14,7 @@ import com.iqiyi.psdk.base.utils.DebugLog2
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.pui.util.FontUtils2
-import com.iqiyi.pui.util.KeyboardUtils
+import com.iqiyi.pbui.helper.KeyboardUtils
 import com.iqiyi.pui.util.VerifyCodeHelper
 import cm.PassportCore
 import com.velreren.baselib.utils.StringUtils

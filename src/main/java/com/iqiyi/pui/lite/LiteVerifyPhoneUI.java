@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.StringHelper;
-import com.iqiyi.passportsdk.utils.PassportPrefs;
+import com.iqiyi.passportsdk.external.PassportPrefs;
 import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.verification.InspectionHelper;
 import com.iqiyi.pui.verification.MobileVerifier;
@@ -390,8 +390,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             Region region = data.getParcelableExtra("region");
             if (region != null) {
-                String newCode = region.areaCode;
-                String newArea = region.areaName;
+                String newCode = region.regionCode;
+                String newArea = region.regionName;
                 areaCode = newCode;
                 areaName = newArea;
                 regionText.setText("+" + areaCode);

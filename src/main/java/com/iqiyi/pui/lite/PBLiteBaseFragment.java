@@ -22,7 +22,7 @@ import cm.PassportCore;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import psdk.v.PCheckBox;
+import psdk.otherway.PCheckBox;
 import psdk.v.PLL;
 
 import zl.DebugLog2;

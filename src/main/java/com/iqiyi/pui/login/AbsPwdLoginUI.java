@@ -35,14 +35,14 @@ import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
-import com.iqiyi.psdk.base.sign.EncryptUtils;
+import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.utils.FingerPrintUtils;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 
 import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -50,7 +50,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
 
 public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.OnClickListener, LoginView {

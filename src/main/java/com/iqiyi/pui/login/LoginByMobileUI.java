@@ -27,7 +27,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -36,9 +36,9 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import psdk.otherway.OWV;
+import psdk.v.OWV;
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PDV;
+import psdk.v.PDV;
 
 /**
  * Login page that authorizes with the device's mobile number in one tap. It falls back to SMS or

@@ -16,8 +16,8 @@ import kotlin.Lazy
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.dialog.JumpToVipManager
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
-import psdk.otherway.OWV
-import psdk.otherway.PB
+import psdk.v.OWV
+import psdk.v.PB
 import psdk.otherway.PCheckBox
 
 /**

@@ -11,7 +11,7 @@ import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
-import com.iqiyi.pui.register.AbsGetSmsCodeUI;
+import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;

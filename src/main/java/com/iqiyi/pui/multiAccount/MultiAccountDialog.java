@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.iqiyi.passportsdk.uiconfig.ThemeConfig;
-import com.iqiyi.passportsdk.uiconfig.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountOperations;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
@@ -31,9 +31,9 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import psdk.otherway.PLL;
-import psdk.otherway.PLV;
-import psdk.otherway.PRL;
+import psdk.v.PLL;
+import psdk.v.PLV;
+import psdk.v.PRL;
 
 /**
  * Dialog listing the accounts bound to one phone number. Tapping a row switches to that account,

@@ -42,9 +42,9 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import psdk.otherway.PDV;
-import psdk.otherway.PTV;
-import psdk.otherway.PVCE;
+import psdk.v.PDV;
+import psdk.v.PTV;
+import psdk.v.PVCE;
 
 /**
  * 多账号发送短信弹框，同时用于输入验证码

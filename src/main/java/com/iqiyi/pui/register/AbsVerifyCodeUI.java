@@ -1,5 +1,7 @@
 package com.iqiyi.pui.register;
 
+
+import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

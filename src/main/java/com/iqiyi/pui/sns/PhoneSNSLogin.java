@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.login.AbsMultiAccountUI;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;

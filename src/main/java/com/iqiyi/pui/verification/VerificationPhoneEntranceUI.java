@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
-import com.iqiyi.pui.register.AbsGetSmsCodeUI;
+import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
 
 import org.velreren.android.video.ui.account.R;
 

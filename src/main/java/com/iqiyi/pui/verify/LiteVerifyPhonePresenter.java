@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.JobUtils;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
-import com.iqiyi.pui.verification.InspectCallback;
+import com.iqiyi.pui.inspection.InspectCallback;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import com.iqiyi.pui.verification.VerifyCallback;
@@ -32,7 +32,7 @@ import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.widget.CircleLoadingView;
 
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * Drives the lite phone verification page. Across editPhoneLayout, inspectVerifyLayout and

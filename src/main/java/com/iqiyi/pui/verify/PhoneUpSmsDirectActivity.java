@@ -39,7 +39,7 @@ import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.CountdownDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.mvp.PsdkSmsCodePresenter;
 import com.iqiyi.pui.verify.mvp.SmsCodeView;

@@ -22,7 +22,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import psdk.otherway.PTV;
+import psdk.v.PTV;
 
 /**
  * A verification page that reuses the QR login screen. Its extra state comes from the transform

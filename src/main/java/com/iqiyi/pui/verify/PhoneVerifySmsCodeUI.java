@@ -37,7 +37,7 @@ import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.dialog.ProblemsDialog;
 import com.iqiyi.pui.login.AbsMultiAccountUI;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.mvp.PsdkSmsCodePresenter;
 import com.iqiyi.pui.verify.mvp.SmsCodeView;
@@ -48,7 +48,7 @@ import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.context.elder.ElderUtils;
 
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 /**
  * 短信验证码输入页面

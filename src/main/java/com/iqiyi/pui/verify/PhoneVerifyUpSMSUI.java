@@ -39,7 +39,7 @@ import com.iqiyi.pbui.fragment.SecondVerifyHandler;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pbui.lite.CountdownHandler;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.encrypt.PBPhoneEncryptor;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyBean;
@@ -54,7 +54,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.dialog.CountdownDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.util.ResultCodeMapper;
 import com.iqiyi.pui.verify.mvp.PsdkSmsCodePresenter;
 import com.iqiyi.pui.verify.mvp.SmsCodeView;
@@ -70,8 +70,8 @@ import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.context.elder.ElderUtils;
 
-import psdk.otherway.PB;
-import psdk.otherway.PTV;
+import psdk.v.PB;
+import psdk.v.PTV;
 
 public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClickListener, SmsCodeView {
 

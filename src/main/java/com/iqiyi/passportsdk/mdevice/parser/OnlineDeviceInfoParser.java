@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.mdevice.parser;
 
 import com.iqiyi.passportsdk.http.AbsParser;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.utils.PBUtils;
 

@@ -7,7 +7,7 @@ import androidx.annotation.RequiresApi;
 import android.util.Base64;
 
 import com.iqiyi.passportsdk.PassportUtil;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;

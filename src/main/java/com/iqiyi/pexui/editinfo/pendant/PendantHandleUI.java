@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.passportsdk.PassportHelper;
+import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.PassportUser;
 import com.iqiyi.passportsdk.download.ImageDownload;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
-import com.iqiyi.passportsdk.request.RequestCallback;
-import com.iqiyi.passportsdk.utils.PsdkLog;
+import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.psdk.base.utils.PsdkLog;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pexui.editinfo.EditInfoApi;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.passportsdk.PassportHelper;
-import com.iqiyi.passportsdk.config.UiConfig;
+import org.velreren.android.video.ui.account.util.PassportHelper;
+import com.iqiyi.passportsdk.hostapi.UiConfig;
 import com.iqiyi.passportsdk.config.UiConfigManager;
 import com.iqiyi.passportsdk.download.FileDownloadCallback;
 import com.iqiyi.passportsdk.utils.PsdkUtils;

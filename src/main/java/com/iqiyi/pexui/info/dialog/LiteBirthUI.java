@@ -27,7 +27,7 @@ import java.util.Calendar;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import psdk.common.ui.dialog.PassportDialogs;
+import com.iqiyi.pui.dialog.PassportDialogs;
 import psdk.v.PDatePicker;
 
 /**

@@ -37,7 +37,7 @@ import com.iqiyi.pui.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import psdk.otherway.PDV;
+import psdk.v.PDV;
 
 /**
  * 完善资料

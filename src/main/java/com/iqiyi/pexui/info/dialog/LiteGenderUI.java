@@ -21,7 +21,7 @@ import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 
-import psdk.common.ui.dialog.PassportDialogs;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Half-screen dialog that asks for a gender, saves it, then opens the birthday dialog if that is

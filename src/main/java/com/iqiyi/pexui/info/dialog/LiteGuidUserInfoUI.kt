@@ -18,7 +18,7 @@ import com.iqiyi.psdk.base.PassportSdkFacade
 import com.iqiyi.psdk.base.login.LoginManager2
 import com.iqiyi.psdk.base.utils.PassportSpHelper
 import com.iqiyi.psdk.base.utils.PingbackSender
-import com.iqiyi.psdk.base.utils.PsdkUtils
+import com.iqiyi.passportsdk.utils.PsdkUtils
 import com.iqiyi.psdk.exui.R
 import com.iqiyi.pui.lite.LiteBaseFragment
 import com.iqiyi.pui.login.ThirdLoginHelper

@@ -22,7 +22,7 @@ import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import psdk.otherway.PDV;
+import psdk.v.PDV;
 
 /**
  * Shows the current nickname and avatar and lets the user keep them or go back to editing.

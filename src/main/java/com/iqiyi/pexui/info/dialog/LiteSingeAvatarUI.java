@@ -31,7 +31,7 @@ import com.iqiyi.pui.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-import psdk.otherway.PDV;
+import psdk.v.PDV;
 
 /**
  * 单独修改头像界面相关类

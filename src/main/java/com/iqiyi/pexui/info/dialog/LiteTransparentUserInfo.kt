@@ -31,7 +31,7 @@ import com.iqiyi.psdk.exui.R
 import com.iqiyi.pui.lite.LiteBaseFragment
 import com.iqiyi.pui.login.ThirdLoginHelper
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi
-import psdk.otherway.PDV
+import psdk.v.PDV
 
 /**
  * Transparent dialog for editing the user's avatar and nickname.

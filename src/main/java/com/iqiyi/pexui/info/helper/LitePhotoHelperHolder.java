@@ -18,7 +18,7 @@ import android.view.View;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.PToast;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;

@@ -16,7 +16,7 @@ import com.iqiyi.psdk.exui.R;
 
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import psdk.otherway.SimpleTextWatcher;
+import psdk.v.SimpleTextWatcher;
 
 /**
  * Binds the nickname field, its clear button, counter and error label. Callers assign the public

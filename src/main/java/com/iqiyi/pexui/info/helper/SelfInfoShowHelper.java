@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.info.helper;
 
+
+import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import com.iqiyi.passportsdk.login.IOnSelfInfoGuideListener;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.utils.Logger;

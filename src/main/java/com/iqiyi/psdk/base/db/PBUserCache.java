@@ -2,7 +2,7 @@ package com.iqiyi.psdk.base.db;
 
 import android.os.Looper;
 
-import com.iqiyi.passportsdk.external.UserCache;
+import com.iqiyi.psdk.base.logout.UserCache;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.utils.PBUtils;
 

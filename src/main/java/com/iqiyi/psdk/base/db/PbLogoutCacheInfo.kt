@@ -5,7 +5,7 @@ import com.iqiyi.passportsdk.model.UserInfo
 import com.iqiyi.passportsdk.utils.JsonUtils
 import com.iqiyi.psdk.base.utils.CommonParamUtils
 import com.iqiyi.psdk.base.utils.ErrorReporter
-import com.iqiyi.psdk.base.utils.Logger
+import com.iqiyi.passportsdk.utils.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

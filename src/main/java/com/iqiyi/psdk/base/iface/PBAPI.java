@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.register.RegionCallback;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.passportsdk.utils.MergeLoginHelper;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.crypto.PBPhoneEncryptor;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.login.PBLoginMgr;

@@ -29,7 +29,7 @@ import com.iqiyi.passportsdk.utils.MergeLoginHelper;
 import com.iqiyi.passportsdk.utils.SwitchLoginUtils;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.encrypt.PBPhoneEncryptor;
+import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.iqiyi.psdk.base.iface.IPBAPI;
 import com.iqiyi.psdk.base.iface.PBAPI;
 import com.iqiyi.psdk.base.logout.LogoutCache;

@@ -1,5 +1,7 @@
 package com.iqiyi.psdk.base.utils;
 
+
+import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;

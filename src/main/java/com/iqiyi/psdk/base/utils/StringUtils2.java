@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat;
 
 import com.iqiyi.passportsdk.bean.UnderTakeInfo;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
-import com.iqiyi.passportsdk.interflow.registry.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.theme.NormalLoginTheme;
 import com.iqiyi.passportsdk.theme.ThemeManager;

@@ -3,7 +3,7 @@ package com.iqiyi.psdk.base.utils;
 import android.content.Context;
 
 import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
-import com.iqiyi.passportsdk.interflow.core.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 

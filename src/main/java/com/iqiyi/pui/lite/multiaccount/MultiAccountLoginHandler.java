@@ -12,7 +12,7 @@ import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountDialog;
 import com.iqiyi.pui.multiAccount.MultiAccountHandler;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerSelfKeytoreHelper;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 public class PsdkIqiyiFingerDialog {

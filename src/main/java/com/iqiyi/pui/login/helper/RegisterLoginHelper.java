@@ -7,13 +7,13 @@ import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.utils.PToast;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.UserBehavior;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.velreren.video.wxapi.WXEntryActivity;
 
 import org.velreren.android.video.ui.account.R;

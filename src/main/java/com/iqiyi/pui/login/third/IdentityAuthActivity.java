@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import config.AuthConfig;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportStatusBarHelper;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;

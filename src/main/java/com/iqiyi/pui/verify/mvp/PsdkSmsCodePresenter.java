@@ -42,7 +42,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.PsdkDialogs;
 import com.iqiyi.pui.inspection.InspectBizUtils;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.util.PageActionUtil;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;

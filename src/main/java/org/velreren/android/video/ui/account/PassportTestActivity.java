@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.PassportAccountHelper;
 import com.iqiyi.psdk.base.PassportEnv;
 import com.iqiyi.psdk.base.login.LoginInfoHolder;
 import com.iqiyi.psdk.base.utils.CommonParamUtils;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
+import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.dialog.MessageDialog;
 

@@ -53,15 +53,15 @@ import com.iqiyi.pui.login.LoginByResmsUI;
 import com.iqiyi.pui.login.LoginByResnsUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.login.LoginBySecondVerifyPage;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdEmailUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdEntranceUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdPhoneUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdSentUI;
-import com.iqiyi.pui.register.BindPhoneH5UI;
-import com.iqiyi.pui.register.PhoneBindPhoneNumberUI;
+import org.velreren.android.video.ui.account.register.BindPhoneH5UI;
+import org.velreren.android.video.ui.account.register.PhoneBindPhoneNumberUI;
 import com.iqiyi.pui.register.PhoneSettingPwdUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.util.LoginErrorMapper;
@@ -92,9 +92,9 @@ import org.velreren.video.module.v2.ModuleManager;
 import org.velreren.video.router.annotation.RouterMap;
 import org.velreren.video.router.registry.RegistryJsonBuilder;
 
-import psdk.otherway.OtherWayView;
+import org.velreren.android.video.ui.account.login.OtherWayView;
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PRL;
+import psdk.v.PRL;
 import psdk.otherway.PSTB;
 
 @RouterMap(value = "iqiyi://router/passport", registry = {"103_69", "103_100", "103_101", "103_115", "103_121", "103_126", "103_125", "103_129", "100_408", "100_409", "103_132", "103_133", "103_119", "103_145", "103_134", "103_158", "103_159", "103_160", "103_161", "103_87"})

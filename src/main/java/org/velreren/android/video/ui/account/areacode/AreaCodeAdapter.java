@@ -52,9 +52,9 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.AreaCo
 
     private void setItemContent(AreaCodeViewHolder holder , int position){
         final Region region = mDataList.get(position);
-        holder.mRegion.setText(region.caV);
+        holder.mRegion.setText(region.regionName);
         // The code is shown with a leading plus sign, so 86 becomes "+86".
-        holder.mAreaCode.setText("+"+region.caW);
+        holder.mAreaCode.setText("+"+region.regionCode);
         holder.mContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -263,7 +263,7 @@ public class IndexBar extends View {
             // with the tag. An empty tag or no source data gives -1.
             for (int i = mCustomDatas.size(); i < mSourceDatas.size(); i++) {
                 Region contactBean = mSourceDatas.get(i);
-                String c = contactBean.caX.substring(0, 1);
+                String c = contactBean.regionFirstLetters.substring(0, 1);
                 if (tag.equals(c)) {
                     position = i;
                     break;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.request.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.DeviceApi;
 import com.iqiyi.passportsdk.mdevice.DeviceManager;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
-import com.iqiyi.passportsdk.internal.PassportSession;
+import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.thirdparty.EzWebView;
 import com.velreren.video.wxapi.WXEntryActivity;

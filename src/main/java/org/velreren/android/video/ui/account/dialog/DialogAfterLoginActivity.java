@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.passportsdk.bean.LoginVipPop;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportStatusBarHelper;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;

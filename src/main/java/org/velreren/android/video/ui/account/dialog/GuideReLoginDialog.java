@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.bean.LogoutReason;
 import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;

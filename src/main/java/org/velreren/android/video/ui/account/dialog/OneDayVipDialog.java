@@ -20,11 +20,11 @@ import androidx.annotation.NonNull;
 import cm.UserInfoManager;
 
 import com.iqiyi.passportsdk.bean.LoginVipPop;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.util.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.android.video.ui.account.R;

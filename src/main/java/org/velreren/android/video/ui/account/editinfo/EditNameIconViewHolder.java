@@ -1,5 +1,9 @@
 package org.velreren.android.video.ui.account.editinfo;
 
+
+import com.iqiyi.pexui.editinfo.AvatarUploadThread;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.editinfo;
 
+
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +20,7 @@ import java.util.Calendar;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
-import org.velreren.android.video.ui.account.view.CustomDatePicker;
+import com.iqiyi.pexui.view.CustomDatePicker;
 
 /**
  * 用户信息修改一屏显示--生日编辑

@@ -1,5 +1,9 @@
 package org.velreren.android.video.ui.account.editinfo;
 
+
+import com.iqiyi.pexui.editinfo.DatePickerPopWindow;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -22,8 +26,8 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
-import com.iqiyi.passportsdk.http.callback.ResultCallback;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.callback.ResultCallback;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.login.VerifyStateManager;
@@ -36,7 +40,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.dialog.RegisterSuccessDialog;
+import com.iqiyi.pui.dialog.RegisterSuccessDialog;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 import org.velreren.android.video.ui.account.view.PViewConfig;

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.common.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.interflow.InterflowManager;
 import com.iqiyi.passportsdk.interflow.callback.InterflowRegisterCallback;
 import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
 import com.iqiyi.passportsdk.interflow.callback.InterflowUserInfoCallback;
 import com.iqiyi.passportsdk.interflow.login.InterflowLogin;
-import com.iqiyi.passportsdk.request.PassportActionCallback;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
-import com.iqiyi.passportsdk.verify.PassportSession;
-import com.iqiyi.passportsdk.verify.PassportActionCallback;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.sms.SmsCallback;
-import com.iqiyi.passportsdk.http.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.LoginResponse;
 import com.iqiyi.passportsdk.login.LoginInfoManager;

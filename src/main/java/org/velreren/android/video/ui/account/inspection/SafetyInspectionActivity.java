@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.PassportHelper;
+import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.UserInfoHelper;
 import com.iqiyi.passportsdk.bean.AuthTokenResult;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
-import com.iqiyi.passportsdk.http.callback.RequestCallback;
+import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.inspect.InspectTokenHolder;
-import com.iqiyi.passportsdk.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PassportUtil;
+import com.iqiyi.psdk.base.utils.PassportLog;
+import com.iqiyi.passportsdk.PassportUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

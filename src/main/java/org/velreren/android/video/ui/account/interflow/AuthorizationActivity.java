@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.passportsdk.interflow.QYInterflow;
-import com.iqiyi.passportsdk.interflow.caller.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.interflow.api.HttpAuthRequest;
 import com.iqiyi.passportsdk.interflow.authcallback.TokenCallback;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
@@ -55,9 +55,9 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import psdk.otherway.PDV;
+import psdk.v.PDV;
 import psdk.otherway.PTB;
-import psdk.otherway.PTV;
+import psdk.v.PTV;
 
 public class AuthorizationActivity extends AccountBaseActivity implements View.OnClickListener {
     public static final String BROADCAST_SEND_ACTION = "com.iqiyi.android.ar.base.action";

@@ -58,8 +58,8 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PDV;
-import psdk.otherway.PLL;
+import psdk.v.PDV;
+import psdk.v.PLL;
 
 /**
  * 其他app授权爱奇艺登录页

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.bean.UnderTakeInfo;
-import com.iqiyi.passportsdk.interflow.core.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.login.OnLoginSuccessListener;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -38,7 +38,7 @@ import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
-import com.iqiyi.psdk.base.utils.StringUtils;
+import com.iqiyi.passportsdk.utils.StringUtils;
 import com.iqiyi.pui.lite.LiteUpSmsVerifyUI;
 
 import org.json.JSONException;

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
+
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
+
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.bean.PassportSwitches;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.thirdparty.DefaultZoomableController;

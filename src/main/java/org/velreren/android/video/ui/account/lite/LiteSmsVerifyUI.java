@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
+
+import com.iqiyi.pui.lite.ISmsCodeUI;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,21 +14,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
-import com.iqiyi.passportsdk.api.PassportActionCallback;
-import com.iqiyi.passportsdk.api.PassportSession;
-import com.iqiyi.passportsdk.api.SmsLoginCallback;
-import com.iqiyi.passportsdk.api.VcodeCallback;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.passportsdk.register.SmsLoginCallback;
+import com.iqiyi.passportsdk.request.VcodeCallback;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.dialog.LoadingProgressDialog;
-import org.velreren.android.video.ui.account.editinfo.EditInfoUtils;
+import com.iqiyi.pbui.dialog.LoadingProgressDialog;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;

@@ -327,14 +327,14 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment
             Region region = (Region)data.getParcelableExtra("region");
             if (region != null)
             {
-                this.tv_region.setText("+" + region.areaCode);
-                this.area_code = region.areaCode;
+                this.tv_region.setText("+" + region.regionCode);
+                this.area_code = region.regionCode;
                 // The length rule depends on the area code. Switching from 86 to 886 makes an
                 // 11-digit entry invalid.
                 this.tv_submit.setEnabled(isPhoneLengthValid());
                 this.rl_btl.setEnabled(isPhoneLengthValid());
                 // Saved so initData picks this region next time.
-                UserBehavior.setLastRegionCode(region.areaCode);
+                UserBehavior.setLastRegionCode(region.regionCode);
                 UserBehavior.setLastRegionName(region.regionName);
                 showKeyboard(this.et_phone);
             }

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
+
+import com.iqiyi.pui.lite.ISmsCodeUI;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import java.util.ArrayList;
 

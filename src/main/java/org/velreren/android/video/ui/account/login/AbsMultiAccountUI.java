@@ -16,7 +16,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.dialog.MultiAccountDialog;
+import com.iqiyi.pui.multiAccount.MultiAccountDialog;
 
 /**
  * Base for pages that run a multi-account check after login. It either offers a switch-account

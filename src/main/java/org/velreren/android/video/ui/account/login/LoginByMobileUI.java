@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.a21AUX.PassportLog;
-import com.iqiyi.passportsdk.a21AUX.PassportPingback;
-import com.iqiyi.passportsdk.a21AUX.ScreenCapture;
+import com.iqiyi.psdk.base.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
-import org.velreren.android.video.ui.account.PhoneAccountActivity.UiId;
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;

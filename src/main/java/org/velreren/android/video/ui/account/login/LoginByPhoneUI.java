@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.a21AUX.PassportPingback;
-import com.iqiyi.passportsdk.a21AUX.ScreenCapture;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
@@ -201,14 +201,14 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			Region _region = data.getParcelableExtra("region");
 			if (_region != null) {
-				area_code = _region.areaCode;
+				area_code = _region.regionCode;
 				// The button is re-evaluated here because the required phone length depends on
 				// area_code.
 				tv_login.setEnabled(isPwdNotEmpty && isPhoneLengthValid());
-				mAreaNameTv.setText(_region.areaName);
+				mAreaNameTv.setText(_region.regionName);
 				// The region is persisted so setRegion restores it the next time this page opens.
 				UserBehavior.setLastRegionCode(area_code);
-				UserBehavior.setLastRegionName(_region.areaName);
+				UserBehavior.setLastRegionName(_region.regionName);
 			}
 		}
 	}

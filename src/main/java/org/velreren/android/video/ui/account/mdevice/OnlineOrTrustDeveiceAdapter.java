@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+
+import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -17,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.pingback.PassportPingback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.mdevice.DeviceManager;

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
-import com.iqiyi.passportsdk.http.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceDataManager;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.http.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceDataManager;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;

@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.api.PassportActionCallback;
-import com.iqiyi.passportsdk.api.PassportSession;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
+import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.pingback.PassportPingback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.inspection.InspectBizUtils;
-import org.velreren.android.video.ui.account.lite.ISmsCodeUI;
+import com.iqiyi.pui.lite.ISmsCodeUI;
 import org.velreren.android.video.ui.account.lite.SmsCodeViewHolder;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;

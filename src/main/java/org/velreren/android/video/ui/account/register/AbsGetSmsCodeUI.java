@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.pingback.PassportPingback;
-import com.iqiyi.passportsdk.sms.PassportSession;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.sms.SmsCodeCallback;
-import com.iqiyi.passportsdk.request.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 

@@ -17,9 +17,9 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.PassportUtils;
-import com.iqiyi.passportsdk.api.PassportActionCallback;
-import com.iqiyi.passportsdk.api.PassportSession;
-import com.iqiyi.passportsdk.api.ScreenCapture;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;

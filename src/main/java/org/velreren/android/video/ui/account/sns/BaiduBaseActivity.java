@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.utils.SapiUtils;
 import com.iqiyi.acg.R;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 

@@ -31,7 +31,7 @@ import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
 import com.iqiyi.psdk.base.utils.PsdkPingback;
 import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.login.AbsLoginUI;
-import com.iqiyi.pui.login.finger.FingerLoginHelper;
+import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.page.LoginPageHelper;
 
 import org.velreren.android.video.ui.account.UiId;

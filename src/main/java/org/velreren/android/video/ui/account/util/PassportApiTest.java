@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.net.request.HttpRequest;
+import com.iqiyi.passportsdk.external.http.HttpRequest;
 
 import org.json.JSONObject;
 

@@ -9,14 +9,14 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountGroup;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
-import com.iqiyi.passportsdk.net.request.HttpRequest;
-import com.iqiyi.passportsdk.net.request.ResultCallback;
+import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLogin;
@@ -30,7 +30,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.dialog.MultiAccountDialog;
+import com.iqiyi.pui.multiAccount.MultiAccountDialog;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 
 /**

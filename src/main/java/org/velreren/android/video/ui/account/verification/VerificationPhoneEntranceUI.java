@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.passportsdk.pingback.PassportPingback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
 import org.velreren.android.video.ui.account.R;

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.pingback.PassportPingback;
-import com.iqiyi.passportsdk.password.PasswordStrengthHelper;
-import com.iqiyi.passportsdk.password.PassportSession;
-import com.iqiyi.passportsdk.password.PassportActionCallback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
+import com.iqiyi.passportsdk.register.PasswordStrengthHelper;
+import com.iqiyi.passportsdk.request.PassportSession;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.BaseAccountApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.api.AuthCookieCallback;
-import com.iqiyi.passportsdk.api.PassportActionCallback;
-import com.iqiyi.passportsdk.api.PassportSession;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
+import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.bean.LoginResponse;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
-import com.iqiyi.passportsdk.http.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.internal.InternalStringUtils;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.utils.DebugLog;
@@ -38,9 +38,9 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.dialog.CountdownDialog;
-import org.velreren.android.video.ui.account.dialog.LoadingProgressDialog;
-import org.velreren.android.video.ui.account.dialog.ProblemsDialog;
+import com.iqiyi.pui.dialog.CountdownDialog;
+import com.iqiyi.pbui.dialog.LoadingProgressDialog;
+import com.iqiyi.pui.dialog.ProblemsDialog;
 import org.velreren.android.video.ui.account.inspection.InspectBizUtils;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
@@ -657,7 +657,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 		    	{
 				PassportSession.getInstance().loginByVerifiedPhone(true,mAreaCode, mPhoneNumber, mAuthCode, "", callback);
 		    	}
-			else if(result.bind_type == 1)
+			else if(result.bindType == 1)
 			{
 				if (mLoadingBar != null) {
 					mLoadingBar.dismiss();

@@ -3,10 +3,10 @@ package org.velreren.android.video.ui.account.login.helper;
 import android.content.DialogInterface;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.request.PassportSession;
-import com.iqiyi.passportsdk.request.PassportActionCallback;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.velreren.video.wxapi.WXEntryActivity;

@@ -26,13 +26,13 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.LoginResponse;
-import com.iqiyi.passportsdk.inspection.PassportActionCallback;
-import com.iqiyi.passportsdk.inspection.PassportSession;
+import com.iqiyi.passportsdk.callback.PassportActionCallback;
+import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.LogoutApi;
-import com.iqiyi.passportsdk.net.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.sms.SmsCallback;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 

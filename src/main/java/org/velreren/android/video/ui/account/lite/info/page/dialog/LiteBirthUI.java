@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.request.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import java.util.Calendar;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.editinfo.EditInfoUtils;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
-import org.velreren.android.video.ui.account.view.CustomDatePicker;
+import com.iqiyi.pexui.view.CustomDatePicker;
 
 public class LiteBirthUI extends LiteBaseFragment {
     public static final String TAG = "LiteBirthUI";

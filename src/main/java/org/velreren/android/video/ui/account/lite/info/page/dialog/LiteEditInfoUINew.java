@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
-import com.iqiyi.passportsdk.external.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,9 +38,9 @@ import java.util.HashMap;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.editinfo.AvatarUploadThread;
-import org.velreren.android.video.ui.account.editinfo.EditInfoUtils;
-import org.velreren.android.video.ui.account.editinfo.IEditInfoUI;
+import com.iqiyi.pexui.editinfo.AvatarUploadThread;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.EditNicknameViewHolder;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;

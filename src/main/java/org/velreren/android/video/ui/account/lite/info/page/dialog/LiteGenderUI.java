@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.request.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.android.video.ui.account.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.editinfo.IEditInfoUI;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LitePhotoHelperHolder;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;

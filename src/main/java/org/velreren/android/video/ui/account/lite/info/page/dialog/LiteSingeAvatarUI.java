@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.editinfo.AvatarUploadThread;
+import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import org.velreren.android.video.ui.account.view.PDraweeView;

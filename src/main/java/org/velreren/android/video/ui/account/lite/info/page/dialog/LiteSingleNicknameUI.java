@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.http.callback.ResultCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.editinfo.IEditInfoUI;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.EditNicknameViewHolder;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;

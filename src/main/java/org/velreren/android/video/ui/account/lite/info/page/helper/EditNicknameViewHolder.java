@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.PassportManager;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
-import org.velreren.android.video.ui.account.editinfo.IEditInfoUI;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 
 /**
  * Holds the nickname edit views. The public view fields must be assigned before initView is

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 
 import java.io.File;
@@ -23,8 +23,8 @@ import java.io.IOException;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
-import org.velreren.android.video.ui.account.editinfo.EditInfoUtils;
-import org.velreren.android.video.ui.account.editinfo.IEditInfoUI;
+import com.iqiyi.pexui.editinfo.EditInfoUtils;
+import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import org.velreren.basecore.utils.BitmapUtils;
 import org.velreren.basecore.utils.FileUtils;
 

@@ -3,7 +3,7 @@ package org.velreren.android.video.ui.account.lite.info.page.helper;
 import android.content.Context;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.external.PassportPrefs;
 import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
