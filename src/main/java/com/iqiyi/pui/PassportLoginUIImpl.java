@@ -74,7 +74,7 @@ import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;

@@ -12,7 +12,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.video.router.utils.StringUtils;
 
 public class JsonUtil2 {
     private static final String TAG = "JsonUtil";
@@ -136,7 +135,7 @@ public class JsonUtil2 {
                 if (TextUtils.isEmpty(value)) {
                     map.put(key, "");
                 } else {
-                    map.put(key, StringUtils.decode(value));
+                    map.put(key, StringUtils2.urlDecode(value));
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.iqiyi.passportsdk.bean.PsdkLoginInfoBean;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;

@@ -264,7 +264,7 @@ public class LiteLoginHelper {
                     // The auth source saved under 2 is what loginWithInterflowCaller compares
                     // later. A caller with the same source then goes straight to token auth
                     // without the auth page.
-                    PassportSpHelper.saveHasPackage(callerInfo.authSource, 2);
+                    PassportSpHelper.addRecordedPackage(callerInfo.authSource, 2);
                 }
                 activity.finish();
             }
@@ -307,7 +307,7 @@ public class LiteLoginHelper {
                         CallerInfo callerInfo = InterflowCallerRegistry.getCallers().get(caller);
                         boolean authapp_is_diff = callerInfo != null
                                 && !StringUtils2.isEmpty(callerInfo.authSource)
-                                && (!StringUtils2.isEqual(PassportSpHelper.getHasPackage(2), callerInfo.authSource));
+                                && (!StringUtils2.isEqual(PassportSpHelper.getRecordedPackages(2), callerInfo.authSource));
                         // The auth page is shown only when the caller's auth source differs from
                         // the stored one and auth is needed. Otherwise the token is fetched
                         // directly.

@@ -12,7 +12,7 @@ import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.EmailMasker;
 
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**

@@ -44,7 +44,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;

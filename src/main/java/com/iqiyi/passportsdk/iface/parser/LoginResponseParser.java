@@ -10,7 +10,7 @@ import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyManager;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -59,7 +59,7 @@ public class InterflowTransactHandler extends Handler {
         InterflowCallback callback = new InterflowCallback(binder);
         callbacks.register(callback);
 
-        String permission = PassportSpHelper.getHasPackage(1);
+        String permission = PassportSpHelper.getRecordedPackages(1);
         boolean needIqiyiAuth = StringUtils2.isEmpty(permission) || !StringUtils2.containsItem(permission, permissionArray);
 
         sendAuthResult(needIqiyiAuth);
@@ -100,7 +100,7 @@ public class InterflowTransactHandler extends Handler {
         Bundle callerObj = data.readBundle(InterflowObj.class.getClassLoader());
         String permissionArray = callerObj.getString("KEY_CALL_APP_AGENTTYPE");
 
-        String permission = PassportSpHelper.getHasPackage(1);
+        String permission = PassportSpHelper.getRecordedPackages(1);
         boolean needIqiyiAuth = StringUtils2.isEmpty(permission) || !StringUtils2.containsItem(permission, permissionArray);
 
         Bundle loginInfoData = new Bundle();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.login.LoginManager2;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.font.FontUtils;
 
 /**

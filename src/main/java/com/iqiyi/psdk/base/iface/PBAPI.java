@@ -51,14 +51,14 @@ public class PBAPI {
 
             @Override
             public void onSuccess(JSONObject result) {
-                String code = JsonUtil2.readString(result, "code");
-                String msg = JsonUtil2.readString(result, "msg");
+                String code = JsonUtil2.getStringValue(result, "code");
+                String msg = JsonUtil2.getStringValue(result, "msg");
                 loginRecord.recordResult(code, msg);
                 RequestTracer.getInstance().trace(code, msg, "check_account.action");
                 if ("A00000".equals(code)) {
                     LoginStatistics.stopTiming("");
                     // A missing "data" field counts as registered.
-                    boolean registered = JsonUtil2.readBoolean(result, "data", true);
+                    boolean registered = JsonUtil2.getBooleanOrDefault(result, "data", true);
                     // This message value marks the account as registered even when "data" says
                     // otherwise.
                     if ("A00302".equals(msg)) {
@@ -77,7 +77,7 @@ public class PBAPI {
                     } else if ("P02040".equals(code)) {
                         // Merge info is stored before the failure is reported, so whatever handles
                         // the "P02040" code can already read it.
-                        MergeLoginHelper.saveMergeInfo(JsonUtil2.readJsonObject(result, "data"), account, areaCode);
+                        MergeLoginHelper.saveMergeInfo(JsonUtil2.getJsonObject(result, "data"), account, areaCode);
                         iCallback.onFailed(code);
                         LoginStatistics.stopTiming("");
                     } else {
@@ -138,26 +138,26 @@ public class PBAPI {
             @Override
             public void onSuccess(JSONObject result) {
                 PassportLog.debug("PBAPI--->", "requestMobileAppKey result is : " + result);
-                if ("A00000".equals(JsonUtil2.readString(result, "code"))) {
-                    JSONObject data = JsonUtil2.readJsonObject(result, "data");
+                if ("A00000".equals(JsonUtil2.getStringValue(result, "code"))) {
+                    JSONObject data = JsonUtil2.getJsonObject(result, "data");
                     // Settings are written only for "A00000" with a "data" object; a failure or an
                     // empty body leaves the stored values as they were.
                     if (data != null) {
                         // The fetch time is stored first, together with the values it belongs to.
                         PassportSpHelper.saveMobileAppKeyTime(System.currentTimeMillis());
                         SwitchUtil.saveSwitches(PassportSdkFacade.getContext(), data);
-                        PassportSpHelper.saveCmccConfig(JsonUtil2.readString(data, "CmccConfig"));
-                        PassportSpHelper.saveBaiduLoginType(JsonUtil2.readString(data, "baiduLoginType"));
+                        PassportSpHelper.saveCmccConfig(JsonUtil2.getStringValue(data, "CmccConfig"));
+                        PassportSpHelper.saveBaiduLoginType(JsonUtil2.getStringValue(data, "baiduLoginType"));
                         // Account management is on only when the value is exactly 1; a missing
                         // value reads as off.
-                        PassportSpHelper.saveAccountManageEnabled(JsonUtil2.readInt(data, "AccountManage") == 1);
-                        SharedPrefs.saveString("KEY_DNS_IP", JsonUtil2.readString(data, "fallback_ip"), "com.iqiyi.passportsdk.SharedPreferences");
-                        PassportSpHelper.saveMsgTip(JsonUtil2.readString(data, "msg_tip"));
-                        PassportSpHelper.saveWhiteUrlList(JsonUtil2.readString(data, "white_url_list_s"));
-                        SharedPrefs.saveInt("no_verify_login", JsonUtil2.readInt(data, "no_verify_login"), "com.iqiyi.passportsdk.SharedPreferences");
+                        PassportSpHelper.saveAccountManageEnabled(JsonUtil2.getIntValue(data, "AccountManage") == 1);
+                        SharedPrefs.saveString("KEY_DNS_IP", JsonUtil2.getStringValue(data, "fallback_ip"), "com.iqiyi.passportsdk.SharedPreferences");
+                        PassportSpHelper.saveMsgTip(JsonUtil2.getStringValue(data, "msg_tip"));
+                        PassportSpHelper.saveWhiteUrlList(JsonUtil2.getStringValue(data, "white_url_list_s"));
+                        SharedPrefs.saveInt("no_verify_login", JsonUtil2.getIntValue(data, "no_verify_login"), "com.iqiyi.passportsdk.SharedPreferences");
                         // A missing key stores an empty string, which replaces any earlier value.
-                        SharedPrefs.saveString("PHA-ADR_PHA-APL_1_login", JsonUtil2.readStringOrDefault(data, "PHA-ADR_PHA-APL_1_login", ""), "com.iqiyi.passportsdk.SharedPreferences");
-                        SharedPrefs.saveString("PHA-ADR_PHA-APL_1_morelogin", JsonUtil2.readStringOrDefault(data, "PHA-ADR_PHA-APL_1_morelogin", ""), "com.iqiyi.passportsdk.SharedPreferences");
+                        SharedPrefs.saveString("PHA-ADR_PHA-APL_1_login", JsonUtil2.getStringOrDefault(data, "PHA-ADR_PHA-APL_1_login", ""), "com.iqiyi.passportsdk.SharedPreferences");
+                        SharedPrefs.saveString("PHA-ADR_PHA-APL_1_morelogin", JsonUtil2.getStringOrDefault(data, "PHA-ADR_PHA-APL_1_morelogin", ""), "com.iqiyi.passportsdk.SharedPreferences");
                     }
                 }
             }
@@ -182,8 +182,8 @@ public class PBAPI {
 
             @Override
             public void onSuccess(JSONObject result) {
-                if ("A00000".equals(JsonUtil2.readString(result, "code"))) {
-                    String value = JsonUtil2.readString(result, "value");
+                if ("A00000".equals(JsonUtil2.getStringValue(result, "code"))) {
+                    String value = JsonUtil2.getStringValue(result, "value");
                     // The value is stored even when no callback is set.
                     PassportSpHelper.saveMsgTip(value);
                     ICallback callback = iCallback;
@@ -250,13 +250,13 @@ public class PBAPI {
 
             @Override
             public void onSuccess(JSONObject result) {
-                PassportLog.debug("PBAPI--->", "sportMergeGetAuthCookie code : " + JsonUtil2.readString(result, "code"));
-                String code = JsonUtil2.readString(result, "code");
-                String msg = JsonUtil2.readString(result, "msg");
+                PassportLog.debug("PBAPI--->", "sportMergeGetAuthCookie code : " + JsonUtil2.getStringValue(result, "code"));
+                String code = JsonUtil2.getStringValue(result, "code");
+                String msg = JsonUtil2.getStringValue(result, "msg");
                 if ("A00000".equals(code)) {
                     // On success the same callback goes on to the auth-cookie login, so it hears
                     // the final result from there and not from this method.
-                    PBLoginMgr.getInstance().loginByAuthCookie(JsonUtil2.readString(JsonUtil2.readJsonObject(result, "data"), "authcookie"), requestCallback);
+                    PBLoginMgr.getInstance().loginByAuthCookie(JsonUtil2.getStringValue(JsonUtil2.getJsonObject(result, "data"), "authcookie"), requestCallback);
                     return;
                 }
                 LoginCallback loginCallback = requestCallback;
@@ -273,12 +273,12 @@ public class PBAPI {
         exchangeSportXauthCookie.callback(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                PassportLog.debug("PBAPI--->", "exchangeSportXAuthCookie code : " + JsonUtil2.readString(result, "code"));
-                String code = JsonUtil2.readString(result, "code");
-                String msg = JsonUtil2.readString(result, "msg");
+                PassportLog.debug("PBAPI--->", "exchangeSportXAuthCookie code : " + JsonUtil2.getStringValue(result, "code"));
+                String code = JsonUtil2.getStringValue(result, "code");
+                String msg = JsonUtil2.getStringValue(result, "msg");
                 // The sport cookie is written from "data" whatever the code is, so a failed
                 // response can still overwrite it.
-                loginResponse.sportAuthCookie = JsonUtil2.readString(result, "data");
+                loginResponse.sportAuthCookie = JsonUtil2.getStringValue(result, "data");
                 // onSuccess fires only for "A00000" with a callback set; every other case ends in
                 // onFailed with the server code and message.
                 if ("A00000".equals(code)) {
@@ -330,17 +330,17 @@ public class PBAPI {
                     loginCallback.onSuccess();
                     return;
                 }
-                String code = JsonUtil2.readString(result, "code");
-                String msg = JsonUtil2.readString(result, "msg");
+                String code = JsonUtil2.getStringValue(result, "code");
+                String msg = JsonUtil2.getStringValue(result, "msg");
                 RequestTracer.getInstance().trace(code, msg, "account_status.action");
-                JSONObject data = JsonUtil2.readJsonObject(result, "data");
+                JSONObject data = JsonUtil2.getJsonObject(result, "data");
                 if ("P01120".equals(code)) {
                     sCallback.onFailed("P01120", msg);
-                } else if ("P00950".equals(code) && data != null && !StringUtils2.isEmpty(JsonUtil2.readString(data, "uid_enc"))) {
-                    if (StringUtils2.isEmpty(JsonUtil2.readString(data, "phone"))) {
+                } else if ("P00950".equals(code) && data != null && !StringUtils2.isEmpty(JsonUtil2.getStringValue(data, "uid_enc"))) {
+                    if (StringUtils2.isEmpty(JsonUtil2.getStringValue(data, "phone"))) {
                         // When the server leaves out the phone, the full number is built from the
                         // area code and the plain number the caller passed in.
-                        JsonUtil2.putValue(data, "phone", (Object) StringUtils2.buildFullPhone(areaCode, phoneNo));
+                        JsonUtil2.putJsonValue(data, "phone", (Object) StringUtils2.buildFullPhone(areaCode, phoneNo));
                     }
                     // The verify info is saved before onFailed so the second-verify flow can read
                     // it when it handles "P00950".

@@ -67,4 +67,40 @@ public class SharedPrefs
     }
 
 
+
+    public static void put(String key, String value, String spName) {
+        putString(key, value, spName);
+    }
+
+    public static void put(String key, boolean value, String spName) {
+        putBoolean(key, value, spName);
+    }
+
+    public static void put(String key, int value, String spName) {
+        putInt(key, value, spName);
+    }
+
+    public static void put(String key, long value, String spName) {
+        putLong(key, value, spName);
+    }
+
+    public static void saveString(String key, String value, String spName) {
+        putString(key, value, spName);
+    }
+
+    public static String get(String key, String defValue, String spName) {
+        return getString(key, defValue, spName);
+    }
+
+    public static boolean get(String key, boolean defValue, String spName) {
+        return getBoolean(key, defValue, spName);
+    }
+
+    public static int get(String key, int defValue, String spName) {
+        return getInt(key, defValue, spName);
+    }
+
+    public static long get(String key, long defValue, String spName) {
+        return getLong(key, defValue, spName);
+    }
 }

@@ -4,12 +4,12 @@ import com.iqiyi.passportsdk.utils.AuthChecker;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.trace.TraceManager;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.contract.QosPingbackModel;
 import org.velreren.context.QyContext;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.psdk.base.utils;
 
 import com.iqiyi.psdk.base.logout.SharedPrefs;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 public class LoginWayUtil {
     public static void saveIntentToLogin(String login) {

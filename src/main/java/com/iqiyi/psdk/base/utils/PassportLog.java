@@ -1,7 +1,7 @@
 package com.iqiyi.psdk.base.utils;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 import com.iqiyi.passportsdk.hostapi.DebugLogger;
 import com.iqiyi.psdk.base.PassportSdkFacade;

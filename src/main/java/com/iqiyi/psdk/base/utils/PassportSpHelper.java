@@ -7,7 +7,7 @@ import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Static accessors for passport settings kept in SharedPrefs files. There are three kinds of file:

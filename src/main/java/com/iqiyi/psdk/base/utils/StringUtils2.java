@@ -23,6 +23,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -54,7 +55,7 @@ import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.baselib.utils.IdCardUtils;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.device.RomUtils;
@@ -74,7 +75,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.cloudres.CloudResPatchManager;
 import org.velreren.context.license.LicenseChecker;
@@ -100,7 +101,7 @@ public class StringUtils2 {
     public static boolean isCallerAllowed() {
         CallerInfo callerInfo = InterflowCallerRegistry.getCallerInfoMap()
                 .get(LoginManager2.getInstance().getPackageName());
-        String sourcePkg = PassportSpHelper.getHasPackage(2);
+        String sourcePkg = PassportSpHelper.getRecordedPackages(2);
         if (callerInfo == null || isBlank(callerInfo.callerPackage)) {
             return false;
         }
@@ -1381,5 +1382,186 @@ public class StringUtils2 {
             // beside this span.
             ds.setUnderlineText(false);
         }
+    }
+
+    public static final Handler handler = mainHandler;
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return isEqualNullSafe(a, b);
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public static void runAsync(Runnable runnable) {
+        JobUtils.postRunnable(runnable);
+    }
+
+    public static String getStringExtra(Intent intent, String name) {
+        return getStringExtraSafe(intent, name);
+    }
+
+    public static int getIntExtra(Intent intent, String name, int defaultValue) {
+        return getIntExtraSafe(intent, name, defaultValue);
+    }
+
+    public static boolean getBooleanExtra(Intent intent, String name, boolean defaultValue) {
+        return getBooleanExtraSafe(intent, name, defaultValue);
+    }
+
+    public static String getBundleString(Bundle bundle, String key) {
+        return getStringSafe(bundle, key);
+    }
+
+    public static int dip2px(float dpValue) {
+        return dpToPxDefault(dpValue);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int parseColor(String color) {
+        return parseColorOrDefault(color, 0);
+    }
+
+    public static int parseInt(String intStr) {
+        return parseIntSafe(intStr);
+    }
+
+    public static int toInt(Object value, int defVal) {
+        return parseIntOrDefault(value, defVal);
+    }
+
+    public static int toIntSafe(String intStr) {
+        return parseIntSafe(intStr);
+    }
+
+    public static long parseLong(String str) {
+        return parseLongSafe(str);
+    }
+
+    public static long toLong(String str) {
+        return parseLongSafe(str);
+    }
+
+    public static String appendQuery(String url, String query) {
+        return appendQueryParam(url, query);
+    }
+
+    public static boolean containsItem(String commaList, String item) {
+        return isInCommaList(commaList, item);
+    }
+
+    public static String encodeString(String str) {
+        return urlEncode(str);
+    }
+
+    public static String getAppVersion(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static String getProcessName(Context context) {
+        return getDeviceIdentifier(context);
+    }
+
+    public static String getCurrentProcessName(Context context) {
+        return getDeviceIdentifier(context);
+    }
+
+    public static String getQyid() {
+        return PassportSdkFacade.getPassportProfile().getDeviceId();
+    }
+
+    public static String getQyId() {
+        return getQyid();
+    }
+
+    public static String getQyidV2() {
+        return getQiyiIdV2();
+    }
+
+    public static String getQyIdV2() {
+        return getQiyiIdV2();
+    }
+
+    public static String getBiqid() {
+        return getBaseIqid();
+    }
+
+    public static String getHuiVersion() {
+        return getHuiduVersion();
+    }
+
+    public static String getDeviceName(boolean needName) {
+        return getBluetoothName(needName);
+    }
+
+    public static String getDeviceType() {
+        return Build.MODEL;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getAppPackage() {
+        return getPackageName2();
+    }
+
+    public static String getVideoVersion() {
+        Context context = PassportSdkFacade.getAppContext();
+        return context == null ? "" : getAppVersionName(context);
+    }
+
+    public static String getNetworkType(Context context) {
+        return getNetworkTypeName(context);
+    }
+
+    public static boolean isPad(Context context) {
+        return context != null && isPadApp(context);
+    }
+
+    public static boolean isIqiyiPackage(Context context) {
+        return context != null && isMainApp(context);
+    }
+
+    /**
+     * The number, stripped of spaces and dashes.
+     */
+    public static String normalizePhone(String phone) {
+        return phone == null ? "" : phone.replace(" ", "").replace("-", "");
+    }
+
+    public static String buildFullPhone(String areaCode, String phone) {
+        return isEmpty(areaCode) ? normalizePhone(phone) : "+" + areaCode + " " + normalizePhone(phone);
+    }
+
+    public static String getErrorMessage(Object error) {
+        return error instanceof Throwable ? String.valueOf(((Throwable) error).getMessage()) : String.valueOf(error);
+    }
+
+    /**
+     * Whether two times fall into the same day.
+     */
+    public static boolean isSamePeriod(long t1, long t2) {
+        return isSameDay(t1, t2);
     }
 }

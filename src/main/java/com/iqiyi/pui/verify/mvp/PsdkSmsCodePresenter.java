@@ -50,7 +50,7 @@ import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
 import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PBActivity;

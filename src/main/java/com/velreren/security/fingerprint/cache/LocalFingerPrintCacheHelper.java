@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Caches the device fingerprint (dfp, expire time, ttl, last fetch time) in SharedPreferences and

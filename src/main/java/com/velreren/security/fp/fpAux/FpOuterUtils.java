@@ -13,7 +13,7 @@ import com.velreren.security.fp.fpAux2.FpDebugLog;
 import com.velreren.security.fp.fpAux2.FpDeviceInfo;
 import com.velreren.security.fp.fpAux2.FpSharedPrefs;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.license.LicenseChecker;
 

@@ -2,7 +2,7 @@ package com.velreren.security.fp.fpAux2;
 
 import com.velreren.security.fingerprint.wrapper.log.IFingerPrintDebugLog;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * @Description : 接入DebugLog

@@ -327,7 +327,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                 Bundle bundle = new Bundle();
                                 // A QYSeparateEditInfoType of 1 opens the nickname editor. Any
                                 // other value opens the self-intro editor.
-                                if (1 == StringUtils2.parseInt((String) JsonUtil2.toMap(this.mBizParams).get("QYSeparateEditInfoType"))) {
+                                if (1 == StringUtils2.parseInt((String) JsonUtil2.parseQueryString(this.mBizParams).get("QYSeparateEditInfoType"))) {
                                     bundle.putInt("KEY_EDIT_REAL_INFO_TYPE", 1);
                                     openUIPage(UiId.EDIT_NICKNAME_INFO_PAGE.ordinal(), bundle);
                                     return;
@@ -682,7 +682,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             LoginSession.getInstance().setLoginSuccessListener(new AuthLoginCallback(this));
             return;
         }
-        String str = (String) JsonUtil2.toMap(this.mBizParams).get("token");
+        String str = (String) JsonUtil2.parseQueryString(this.mBizParams).get("token");
         // Without a token there is nothing to authorize, so the activity closes.
         if (StringUtils2.isEmpty(str)) {
             Logger.log("AccountBaseActivity", "token for auth is empty, so finish");

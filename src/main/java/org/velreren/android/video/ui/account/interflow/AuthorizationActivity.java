@@ -133,7 +133,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                     // The window background is set first because action 3 may finish without ever
                     // setting a layout.
                     setBackGroundColor();
-                    String hasPackage = PassportSpHelper.getHasPackage(1);
+                    String hasPackage = PassportSpHelper.getRecordedPackages(1);
                     if (!StringUtils2.isBlank(hasPackage) && StringUtils2.isInCommaList(hasPackage, mCallAgentType)) {
                         generateOpt(true, pkgName);
                     } else onQueryAuthFinished(pkgName);
@@ -525,7 +525,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
             // Remembers this agentType so the next request from it skips the confirmation page.
             if (callAction == 3) {
                 //保存是否已经点击授权过该应用
-                PassportSpHelper.saveHasPackage(mCallAgentType, 1);
+                PassportSpHelper.addRecordedPackage(mCallAgentType, 1);
                 PingbackSender.sendStatPingback("iqauth_confirm", "iqauth_op", "iqauth_popup_op");
                 generateOpt(false, "");
             } else if (callAction == 4) {

@@ -539,7 +539,7 @@ public class InterflowActivity extends PBActivity {
                 CallerInfo callerInfo = (CallerInfo) InterflowCallerRegistry.getCallers().get(LoginManager2.getInstance().getPackageName());
                 // Only packages listed in the caller registry get their package key saved.
                 if (callerInfo != null) {
-                    PassportSpHelper.saveHasPackage(callerInfo.hasPackageKey, 2);
+                    PassportSpHelper.addRecordedPackage(callerInfo.hasPackageKey, 2);
                 }
                 /**
                  * 来自爱奇艺授权页的返回,才需要通知服务端

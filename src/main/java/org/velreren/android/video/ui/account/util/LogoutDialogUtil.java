@@ -13,7 +13,7 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.AppUtils;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import ek.ApiCallback;
 import ek.ApiRequest;
