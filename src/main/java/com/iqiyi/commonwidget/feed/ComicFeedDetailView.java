@@ -16,7 +16,7 @@ import com.iqiyi.dataloader.beans.comment.comic.FlatCommentUserBean;
  * Shows one comment feed item and forwards clicks on the user area and content to a single
  * CommentFeedListener; every forward is skipped while no listener is set.
  */
-public class ComicFeedDetailView extends LinearLayout implements FeedItemUserListener{
+public class ComicFeedDetailView extends LinearLayout implements RecommendUserActionListener{
     private Context context;
 
 

@@ -13,6 +13,7 @@ import com.iqiyi.acg.basewidget.ScreenUtils;
 import com.iqiyi.acg.publicresources.R;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,30 @@ public class FeedContentAdapter extends RecyclerView.Adapter {
     private List<FeedContentsBean> contents;
     private Context mContext;
     private OnFeedContentClickListener listener;
+
+    public FeedContentAdapter(Context context) {
+        this.mContext = context;
+        inflater = LayoutInflater.from(context);
+        contents = new ArrayList<>();
+    }
+
+    /**
+     * Replaces the current items with a copy of beans.
+     */
+    public void addData(List<FeedContentsBean> beans) {
+        if (contents == null) {
+            contents = new ArrayList<>();
+        }
+        contents.clear();
+        if (beans != null) {
+            contents.addAll(beans);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setOnFeedContentListener(OnFeedContentClickListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

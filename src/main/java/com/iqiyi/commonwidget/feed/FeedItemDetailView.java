@@ -25,7 +25,7 @@ import java.util.List;
  * Shows a feed's author row, its text with an optional topic, and its images. Taps and long
  * presses are forwarded to the FeedItemListener.
  */
-public class FeedItemDetailView extends LinearLayout implements FeedContentAdapter.OnFeedContentListener , FeedItemUserListener {
+public class FeedItemDetailView extends LinearLayout implements FeedContentAdapter.OnFeedContentClickListener, RecommendUserActionListener {
     private Context mContext;
     private FeedDetailItemUserView userView;
     private LinearLayout contentLayout;

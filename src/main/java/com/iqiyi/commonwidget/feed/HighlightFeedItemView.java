@@ -66,7 +66,7 @@ import java.util.List;
 /**
  * Feed item ui widget
  */
-public class HighlightFeedItemView extends LinearLayout implements View.OnClickListener, OnFeedItemUserListener, FeedShareContentView.OnShareContentClickListener, FeedItemAlbumContentView.IFeedItemAlbumContentListener {
+public class HighlightFeedItemView extends LinearLayout implements View.OnClickListener, OnFeedItemUserListener, FeedShareContentView.OnShareContentClickListener, FeedItemAlbumContentView.AlbumClickListener {
 
     private Context context;
 
