@@ -1,6 +1,6 @@
 package com.iqiyi.muses.model;
 
-public class BlankEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class BlankEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     public BlankEffectInfo() {
         effectType = 1;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FadeEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class FadeEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     @SerializedName("duration") public float duration = 0.4f;
 
@@ -14,8 +14,8 @@ public class FadeEffectInfo extends MuseImageEffect$ImageEffectInfo {
     }
 
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof FadeEffectInfo) {
             ((FadeEffectInfo)info).duration = duration;
         }

@@ -15,8 +15,8 @@ public class FlipEffectInfo extends TextureEffectInfo {
     }
 
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof FlipEffectInfo) {
             ((FlipEffectInfo) info).flipType = flipType;
         }

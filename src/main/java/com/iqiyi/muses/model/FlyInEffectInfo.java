@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FlyInEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class FlyInEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     @SerializedName("duration") public float duration = 0.5f;
     @SerializedName("fly_in_type") public int flyInType;
@@ -15,8 +15,8 @@ public class FlyInEffectInfo extends MuseImageEffect$ImageEffectInfo {
     }
 
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof FlyInEffectInfo) {
             ((FlyInEffectInfo)info).duration = duration;
             ((FlyInEffectInfo)info).flyInType = flyInType;

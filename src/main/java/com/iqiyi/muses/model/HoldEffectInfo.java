@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HoldEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class HoldEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     /**
      * duration is written under total_duration. A NaN or infinite value throws and leaves {}.
@@ -17,8 +17,8 @@ public class HoldEffectInfo extends MuseImageEffect$ImageEffectInfo {
     }
 
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof HoldEffectInfo) {
             ((HoldEffectInfo)info).duration = duration;
         }

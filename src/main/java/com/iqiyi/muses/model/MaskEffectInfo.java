@@ -2,7 +2,7 @@ package com.iqiyi.muses.model;
 
 import com.iqiyi.muses.data.template.Point2;
 
-public class MaskEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class MaskEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     public Point2 opacityKeyframes;
     public Point2 positionKeyframes;
@@ -22,8 +22,8 @@ public class MaskEffectInfo extends MuseImageEffect$ImageEffectInfo {
     }
 
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof MaskEffectInfo) {
             MaskEffectInfo ins = (MaskEffectInfo) info;
             ins.type = type;

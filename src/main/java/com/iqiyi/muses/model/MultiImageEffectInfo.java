@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * generateJsonString() builds its JSON by hand, and its shape differs from this class's Gson form.
  * For example, scale_mode becomes an array of {id, mode} objects.
  */
-public class MultiImageEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class MultiImageEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     @SerializedName("image_inputs")
     public List<ImageInput> imageInputs;
@@ -48,8 +48,8 @@ public class MultiImageEffectInfo extends MuseImageEffect$ImageEffectInfo {
     }
 
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof MultiImageEffectInfo) {
             MultiImageEffectInfo mInfo = ((MultiImageEffectInfo) info);
             mInfo.scaleMode = scaleMode;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TextureEffectInfo extends MuseImageEffect$ImageEffectInfo {
+public class TextureEffectInfo extends MuseImageEffect.ImageEffectInfo {
 
     @SerializedName("property") public String property = "";
     @SerializedName("path") public String path;
@@ -20,8 +20,8 @@ public class TextureEffectInfo extends MuseImageEffect$ImageEffectInfo {
      * super.copy() returned null or another class.
      */
     @Override
-    public MuseImageEffect$ImageEffectInfo copy() {
-        MuseImageEffect$ImageEffectInfo info = super.copy();
+    public MuseImageEffect.ImageEffectInfo copy() {
+        MuseImageEffect.ImageEffectInfo info = super.copy();
         if (info instanceof TextureEffectInfo) {
             ((TextureEffectInfo) info).property = property;
             ((TextureEffectInfo) info).path = path;

@@ -59,7 +59,7 @@ public class NLEEditEngine {
         // fields are null.
         projector.release();
         encoder.release();
-        previewer.release();
+        previewer.destroy();
         editor.release();
         mediaPreprocessor.release();
 

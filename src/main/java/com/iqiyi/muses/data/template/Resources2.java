@@ -9,28 +9,28 @@ import java.util.List;
  */
 public class Resources2 {
     @SerializedName("audios")
-    public List<MuseTemplateBean$Audio> audios; // 支持多个音频文件
+    public List<MuseTemplateBean.Audio> audios; // 支持多个音频文件
 
     @SerializedName("texts")
-    public List<MuseTemplateBean$Text> texts;
+    public List<MuseTemplateBean.Text> texts;
 
     @SerializedName("videos")
-    public List<MuseTemplateBean$Video> videos;
+    public List<MuseTemplateBean.Video> videos;
 
     @SerializedName("images")
-    public List<MuseTemplateBean$Video> images;
+    public List<MuseTemplateBean.Video> images;
 
     @SerializedName("stickers")
-    public List<MuseTemplateBean$Sticker> stickers;
+    public List<MuseTemplateBean.Sticker> stickers;
 
     @SerializedName("effects")
-    public List<MuseTemplateBean$Effect> effects;
+    public List<MuseTemplateBean.Effect> effects;
 
     @SerializedName("transitions")
-    public List<MuseTemplateBean$Transition> transitions;
+    public List<MuseTemplateBean.Transition> transitions;
 
     @SerializedName("canvases")
-    public List<MuseTemplateBean$Canvases> canvases;
+    public List<MuseTemplateBean.Canvases> canvases;
 
     @SerializedName("tags")
     public List<Object> tags;

@@ -47,13 +47,13 @@ import com.iqiyi.muses.utils.MuseLog;
 import com.iqiyi.muses.utils.MuseUtil;
 import com.iqiyi.muses.utils.ThreadUtil;
 import com.iqiyi.nle_editengine.editengine.ErrorListener;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PictureScaleMode;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PreviewerState;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$VideoPictureType;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$AudioInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$MediaInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$PingbackInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$VideoInfo;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.PictureScaleMode;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.PreviewerState;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.VideoPictureType;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.AudioInfo;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.MediaInfo;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.PingbackInfo;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.VideoInfo;
 import com.iqiyi.nle_editengine.editengine.PreviewerListener;
 import com.iqiyi.nle_editengine.editengine.ProgressListener;
 
@@ -66,13 +66,13 @@ import java.text.MessageFormat;
  * 音视频预览：负责把编辑好的音视频数据进行渲染
  * 音视频导出：负责导出，即导出视频文件
  */
-public class EditorCore implements CommandListener {
+public class MuseEditor implements CommandListener {
 
     private static final String TAG = "a";
 
     // 编辑引擎代理类
     private NleProxy nleEngine;
-    private EditEngine_Struct$MediaInfo mediaInfo;
+    private EditEngine_Struct.MediaInfo mediaInfo;
     // 是否已为 HDR10 素材开启硬解
     private boolean hdr10Applied = false;
 
@@ -113,13 +113,13 @@ public class EditorCore implements CommandListener {
         }
 
         @Override
-        public void onStateChanged(final EditEngine_Enum$PreviewerState state) {
+        public void onStateChanged(final EditEngine_Enum.PreviewerState state) {
             // The ticker runs only in the Playing state. Every other state stops it, and Complete
             // also pushes one final progress value.
-            if (state == EditEngine_Enum$PreviewerState.PreviewerState_Playing) {
+            if (state == EditEngine_Enum.PreviewerState.PreviewerState_Playing) {
                 startProgressTicker();
             } else {
-                stopProgressTicker(state == EditEngine_Enum$PreviewerState.PreviewerState_Complete);
+                stopProgressTicker(state == EditEngine_Enum.PreviewerState.PreviewerState_Complete);
             }
 
             // The listener is read when the runnable runs on the main thread, not when the state
@@ -288,7 +288,7 @@ public class EditorCore implements CommandListener {
      */
     public static VideoConfig probeMedia(String file) {
         // Returns null when the engine yields no media info for the file.
-        EditEngine_Struct$MediaInfo info = NleProxy.getMediaInfo(file);
+        EditEngine_Struct.MediaInfo info = NleProxy.getMediaInfo(file);
 
         if (info != null) {
             VideoConfig config = new VideoConfig(info.Video_Info.Width, info.Video_Info.Height);
@@ -368,7 +368,7 @@ public class EditorCore implements CommandListener {
      */
     private void fillMusicDuration(AudioInfo music) {
         if (music.duration <= 0) {
-            EditEngine_Struct$MediaInfo info = NleProxy.getMediaInfo(music.file);
+            EditEngine_Struct.MediaInfo info = NleProxy.getMediaInfo(music.file);
             music.duration = info.Audio_Info.Duration;
         }
 
@@ -510,7 +510,7 @@ public class EditorCore implements CommandListener {
         }
 
         this.mediaInfo = buildMediaInfo(canvas);
-        EditEngine_Struct$PingbackInfo pingbackInfo = new EditEngine_Struct$PingbackInfo();
+        EditEngine_Struct.PingbackInfo pingbackInfo = new EditEngine_Struct.PingbackInfo();
         pingbackInfo.UseInBusiness = businessName;
 
         // This must come before the first getEditDataController() call, because the controller
@@ -526,8 +526,8 @@ public class EditorCore implements CommandListener {
             public void onError(int errorCode, String errorMessage) {
                 Logger.error(TAG, MessageFormat.format("NLE ERROR: ({0}) {1}", errorCode, errorMessage));
                 MusesStats.INSTANCE.getNleErrorStats().record(errorCode, errorMessage);
-                if (EditorCore.this.listener != null) {
-                    EditorCore.this.listener.handlerError(errorCode, errorMessage);
+                if (MuseEditor.this.listener != null) {
+                    MuseEditor.this.listener.handlerError(errorCode, errorMessage);
                 }
             }
         });
@@ -585,7 +585,7 @@ public class EditorCore implements CommandListener {
      */
     private void fillClipInfo(VideoClip videoClip, VideoConfig.VideoSize videoSize) {
         // 编辑文件
-        EditEngine_Struct$MediaInfo info = NleProxy.getMediaInfo(videoClip.file);
+        EditEngine_Struct.MediaInfo info = NleProxy.getMediaInfo(videoClip.file);
         // These are overwritten below for clips that are not type 0.
         videoSize.width = info.Video_Info.Width;
         videoSize.height = info.Video_Info.Height;
@@ -751,7 +751,7 @@ public class EditorCore implements CommandListener {
         if (config == null) {
             config = canvas;
         }
-        EditEngine_Struct$MediaInfo outputMediaInfo = buildMediaInfo(config);
+        EditEngine_Struct.MediaInfo outputMediaInfo = buildMediaInfo(config);
         if (draftHolder != null) {
             draftHolder.tempSaveOutputMediaInfo(config);
         }
@@ -777,7 +777,7 @@ public class EditorCore implements CommandListener {
      * 获取指定时间点的帧，限定轨道时取该时间点所在片段的帧
      */
     public int getFrame(int timeStamp, int videoTrackIndex, int width, int height, boolean isLimit, boolean isAsync, int pictureType, FrameListenerHolder frameListenerHolder) {
-        EditEngine_Enum$VideoPictureType type = EditEngineEnumUtil.toVideoPictureType(pictureType);
+        EditEngine_Enum.VideoPictureType type = EditEngineEnumUtil.toVideoPictureType(pictureType);
         int noClipId = -1;
         // When limited to a track, the frame comes from the clip under timeStamp. A missing track
         // or an empty spot returns 0 without asking the engine.
@@ -856,10 +856,10 @@ public class EditorCore implements CommandListener {
         };
     }
 
-    private EditEngine_Struct$MediaInfo buildMediaInfo(VideoConfig config) {
-        EditEngine_Struct$MediaInfo info = new EditEngine_Struct$MediaInfo();
-        info.Audio_Info = new EditEngine_Struct$AudioInfo();
-        EditEngine_Struct$VideoInfo videoInfo = new EditEngine_Struct$VideoInfo();
+    private EditEngine_Struct.MediaInfo buildMediaInfo(VideoConfig config) {
+        EditEngine_Struct.MediaInfo info = new EditEngine_Struct.MediaInfo();
+        info.Audio_Info = new EditEngine_Struct.AudioInfo();
+        EditEngine_Struct.VideoInfo videoInfo = new EditEngine_Struct.VideoInfo();
         info.Video_Info = videoInfo;
         if (config != null) {
             info.Audio_Info.Channels = config.audioChannel;
@@ -870,7 +870,7 @@ public class EditorCore implements CommandListener {
             videoInfo.Bitrate = config.bitrate;
             // scaleMode indexes the enum by position, so it must lie within values(). videoSize
             // must be non-null here.
-            videoInfo.ScaleMode = EditEngine_Enum$PictureScaleMode.values()[config.scaleMode];
+            videoInfo.ScaleMode = EditEngine_Enum.PictureScaleMode.values()[config.scaleMode];
         }
         return info;
     }

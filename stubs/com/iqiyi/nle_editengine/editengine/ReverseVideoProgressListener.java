@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the native video editing engine (a renderer), which is not built here: the Java
+ * types that the engine's JNI layer exchanges with the app. It does no rendering or encoding.
+ */
+package com.iqiyi.nle_editengine.editengine;
+
+public interface ReverseVideoProgressListener {
+    void OnStart();
+    void OnEnd(boolean ok, String videoPath, String reversedPath);
+}
