@@ -61,6 +61,44 @@ public class AcgApiFactory {
     }
 
     /**
+     * 内存存储接口，同 {@link #getMemoryApi()}
+     */
+    public static IMemory getCache() {
+        return getMemoryApi();
+    }
+
+    public static IMemory getMemoryCache() {
+        return getMemoryApi();
+    }
+
+    /**
+     * 以默认配置创建 baseUrl 上的 serverApi，同 {@link #getServerApi(Class, String)}
+     */
+    public static <T> T createApi(Class<T> apiClass, String baseUrl) {
+        return getServerApi(apiClass, baseUrl);
+    }
+
+    public static <T> T create(Class<T> apiClass, String baseUrl) {
+        return getServerApi(apiClass, baseUrl);
+    }
+
+    /** Same as {@link #createApi(Class, String)}. */
+    public static <T> T b(Class<T> apiClass, String baseUrl) {
+        return getServerApi(apiClass, baseUrl);
+    }
+
+    /**
+     * 以给定的拦截器和超时创建 baseUrl 上的 serverApi
+     */
+    public static <T> T createApiWithConfig(Class<T> apiClass, String baseUrl, IServer$IServerParams config) {
+        return getServerApi(apiClass, baseUrl, config);
+    }
+
+    public static OkHttpClient getDefaultClient() {
+        return getDefaultHttpClient();
+    }
+
+    /**
      * 获取一个serverApi的活动执行者
      */
     public static <T> T getServerApi(Class<T> apiClass, String baseUrl) {
@@ -164,9 +202,9 @@ public class AcgApiFactory {
         if (AcgIpv6ManagerUtil.getIPv6Manager() != null) {
             // When an IPv6 manager exists, it resolves DNS, and failed IPv6 connections fall back
             // to IPv4.
+            // OkHttp's own builder has no IPv6 connect timeout or IPv4 fallback switch, so only
+            // the manager's DNS and connect listener are taken.
             clientBuilder.dns(AcgIpv6ManagerUtil.getIPv6Manager())
-                    .ipv6ConnectTimeout(AcgIpv6ManagerUtil.getIPv6Manager().getIpv6ConnectTimeout())
-                    .ipv6FallbackToIpv4(true)
                     .eventListener(AcgIpv6ManagerUtil.getIPv6Manager().getConnectListener());
         }
         if (mMonitor != null) {

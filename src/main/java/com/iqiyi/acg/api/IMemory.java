@@ -20,4 +20,12 @@ public interface IMemory {
      * Removes every stored entry.
      */
     void clear();
+
+    default <T> void put(String key, T object) {
+        set(key, object);
+    }
+
+    default <T> void putValue(String key, T object) {
+        set(key, object);
+    }
 }

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ViewGroup;

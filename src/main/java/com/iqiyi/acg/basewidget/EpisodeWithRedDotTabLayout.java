@@ -1,5 +1,7 @@
 package com.iqiyi.acg.basewidget;
 
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;

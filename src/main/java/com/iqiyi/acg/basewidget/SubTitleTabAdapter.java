@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.velreren.baselib.utils.ui.DensityUtils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 public class CacheClearerImpl implements CacheClearer {
     @Override
     public void clearCaches(Context context) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 CacheManager2.clearAll(AppGlobals.appContext);

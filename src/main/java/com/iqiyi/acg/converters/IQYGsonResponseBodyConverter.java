@@ -7,17 +7,17 @@ import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ final class IQYGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
             } else {
                 // 只解析 data 字段的内容
                 MediaType contentType = value.contentType();
-                Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
+                Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
                 InputStream inputStream = new ByteArrayInputStream(String.valueOf(obj).getBytes());
                 JsonReader jsonReader = gson.newJsonReader(new InputStreamReader(inputStream, charset));
                 T result = adapter.read(jsonReader);

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.error;
 
+import com.iqiyi.dataloader.exception.ApiException;
 import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.soloader.SoLoader;
 import com.iqiyi.acg.api.ApiBootstrap;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.biz.cartoon.database.dao.ValueHolder;
@@ -258,16 +258,16 @@ public class AcgGlobalInitImpl implements Initializer {
 
     private void initNetworkAndDownload(Context context) {
         // Only a config value of exactly 1 switches the dispatcher to the shared network executor;
-        // any other value leaves ApiFactory's dispatcher as it is.
+        // any other value leaves AcgApiFactory's dispatcher as it is.
         if (AcgConfigManager2.getInstance().getConfig().customizeNetworkThreadPool == 1) {
-            ApiFactory.setDispatcherConfig(
+            AcgApiFactory.setDispatcherConfig(
                     ThreadPoolManager2.getInstance().getNetworkExecutor(),
                     64,
                     5);
         }
 
         // The interceptors get the response-decrypt function as a lambda over the app context.
-        ApiFactory.setInterceptors(ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), false));
+        AcgApiFactory.setInterceptors(ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), false));
 
         // Download permission is switched on only when it is not already allowed. The
         // service-destroy switch is rewritten on every start.

@@ -31,7 +31,7 @@ public class CacheAndRedDotInitializer implements Initializer, CartoonDatabaseMa
         if (initialized.get()) return;
         CartoonDatabaseManager.getInstance().init(context, this::onEvent);
         RedDotManager.getInstance().registerNodes(RedDotDataProvider.createNodes());
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 File cacheDir = context.getCacheDir();

@@ -71,7 +71,7 @@ public class ComponentInitializer implements Initializer {
      * before it finishes.
      */
     private void initDownloadManagerAsync() {
-        Schedulers.b().scheduleDirect(()-> {
+        Schedulers.io().scheduleDirect(()-> {
             March.newRequest("Acg_Comic_Component", AppGlobals.appContext,
                     "ACTION_DOWNLOAD_MANAGER_LOAD_DATA").build().execute();});
     }

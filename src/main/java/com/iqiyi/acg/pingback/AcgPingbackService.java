@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.bean.pingback.ComicCommonPingbackDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.ComicPingbackDao;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
@@ -176,7 +176,7 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
 
             // Connect, read and write timeouts of 10 seconds each.
             HttpConfig config = new HttpConfig(null, 10L, 10L, 10L, false);
-            PingbackApi pingbackApi = ApiFactory.createApiWithConfig(PingbackApi.class, "http://msg.stats.example/", config);
+            PingbackApi pingbackApi = AcgApiFactory.createApiWithConfig(PingbackApi.class, "http://msg.stats.example/", config);
             while (!isStopRequested()) {
                 if (!firstRun){
                     // Skipped on the first pass, when pendingList holds the rows about to be sent.
@@ -483,7 +483,7 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
     private void ensurePingbackApi() {
         if (pingbackApi == null) {
             HttpConfig config = new HttpConfig(null, 10L, 10L, 10L, false);
-            pingbackApi = ApiFactory.createApiWithConfig(PingbackApi.class, "http://msg.stats.example/", config);
+            pingbackApi = AcgApiFactory.createApiWithConfig(PingbackApi.class, "http://msg.stats.example/", config);
         }
     }
 

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.pingback2.util.RpageTrackUtil;
 import com.iqiyi.hotfix.HotFix;
 

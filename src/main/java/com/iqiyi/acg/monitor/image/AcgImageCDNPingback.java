@@ -73,6 +73,6 @@ enum AcgImageCDNPingback {
         };
 
         // Parameters are built and sent off the calling thread.
-        Schedulers.b().scheduleDirect(run);
+        Schedulers.io().scheduleDirect(run);
     }
 }

@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.MaxProvider;
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * runs stored actions when permissions are granted.
  */
 public class AcgBaseCompatActivity extends SwipeBackActivity
-        implements ComicVideoListener, DiscontinueMonitor.DiscontinuedHandler, MaxProvider {
+        implements HotAdPopper, DiscontinueMonitor.DiscontinuedHandler, MaxProvider {
 
     public static int PERMISSION_REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 10012345;
     private final String TAG = AcgBaseCompatActivity.class.getSimpleName();
@@ -129,7 +129,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
         // The page source and activity node receive this registry value. initRPageSource below can
         // then replace mRPage from the intent.
         mRPage = RPageRegistry.resolveRPage(getRPageKey());
-        PageSourceUtil.setPageSource(this, mRPage);
+        RPageSourceUtils.checkRegisteredRPage(this, mRPage);
         AcgLog2.verbose("RPage", getClass().getName() + ".initRPage() = " + mRPage);
         ActivityNodeManager.putActivityData(this, "RPage", mRPage);
 
@@ -357,7 +357,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
         try {
             // Passes this page's rpage as the source for the next page. Launch exceptions such as
             // ActivityNotFoundException are printed, not thrown.
-            PageSourceUtil.putRPageSource(intent, mRPage);
+            RPageSourceUtils.appendRPageSource(intent, mRPage);
             super.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
     public void startActivityForResult(Intent intent, int requestCode) {
         try {
             // Launch exceptions are printed, not thrown, as in startActivity.
-            PageSourceUtil.putRPageSource(intent, mRPageSource);
+            RPageSourceUtils.appendRPageSource(intent, mRPageSource);
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,14 +404,14 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
     public final void setRPage(String rpage) {
         // Null is stored as an empty string, and the decor view tag is updated to match.
         mRPage = rpage == null ? "" : rpage;
-        PageSourceUtil.setPageTag(getWindow().getDecorView(), mRPage);
+        RPageSourceUtils.setViewRPage(getWindow().getDecorView(), mRPage);
         AcgLog2.verbose("RPage", getClass().getName() + ".setRPage() = " + mRPage);
     }
 
     public final void setRPageSource(String rpageSource) {
         mRPageSource = rpageSource == null ? "" : rpageSource;
         // Null is stored as an empty string, and the decor view source tag is updated to match.
-        PageSourceUtil.setPageSourceTag(getWindow().getDecorView(), mRPageSource);
+        RPageSourceUtils.setViewRPageSource(getWindow().getDecorView(), mRPageSource);
         AcgLog2.verbose("RPage", getClass().getName() + ".setRPageSource() = " + mRPageSource);
     }
 
@@ -488,9 +488,9 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
     }
 
     protected final void attachViewRootWithPingbacks() {
-        PageSourceUtil.setPageSourceTag(getWindow().getDecorView(), mRPageSource);
-        PageSourceUtil.setBlockSourceTag(getWindow().getDecorView(), mBlockSource);
-        PageSourceUtil.setSeatSourceTag(getWindow().getDecorView(), mRSeatSource);
-        PageSourceUtil.setPageTag(getWindow().getDecorView(), mRPage);
+        RPageSourceUtils.setViewRPageSource(getWindow().getDecorView(), mRPageSource);
+        RPageSourceUtils.setViewBlockSource(getWindow().getDecorView(), mBlockSource);
+        RPageSourceUtils.setViewSeatSource(getWindow().getDecorView(), mRSeatSource);
+        RPageSourceUtils.setViewRPage(getWindow().getDecorView(), mRPage);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;

@@ -11,13 +11,13 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
-import com.iqiyi.acg.runtime.basemodules.FeatureSwitch;
+import com.iqiyi.acg.runtime.basemodules.SystemModule;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.basemodules.ServiceRegistry;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.discontinue.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AcgBaseMvpModulePresenter<T extends IAcgView> extends AcgBaseMvpPre
 
 	protected Context mContext;
 
-	protected FeatureSwitch mSystemModule;
+	protected SystemModule mSystemModule;
 
 	protected DeviceIds mQYContextModule;
 
@@ -117,7 +117,7 @@ public class AcgBaseMvpModulePresenter<T extends IAcgView> extends AcgBaseMvpPre
 				} else if(AcgViewer instanceof AcgBaseCompatFragment) {
 					mRPageSource = ((AcgBaseCompatFragment) AcgViewer).getRPageSource();
 				} else if (AcgViewer instanceof View) {
-					mRPageSource = PageSourceUtil.getPageSourceTag((View) AcgViewer);
+					mRPageSource = RPageSourceUtils.getViewRPageSource((View) AcgViewer);
 				}
 				AcgLog2.v("AcgBaseMvpModulePresenter", getClass().getSimpleName() + ".onInit(" + AcgViewer.getClass().getSimpleName() + ").mRPageSource = " + mRPageSource);
 			} else if (mContext != null) {
@@ -128,10 +128,10 @@ public class AcgBaseMvpModulePresenter<T extends IAcgView> extends AcgBaseMvpPre
 			}
 		}
 		// Registered before the undefined default below is applied, so this may store null.
-		PageSourceUtil.setPageSource(this, mRPageSource);
+		RPageSourceUtils.checkRegisteredRPage(this, mRPageSource);
 
 		mMemoryModule = new ServiceRegistry();
-		mSystemModule = new FeatureSwitch(AppGlobals.appContext);
+		mSystemModule = new SystemModule(AppGlobals.appContext);
 		mQYContextModule = new DeviceIds();
 		// Replacing null here keeps the startsWith check below from failing.
 		if (null == mRPageSource) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.iqiyi.acg.biz.cartoon.database.bean.pingback.ComicCommonPingbackDBean;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.MarchRequest;
+import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -27,7 +27,7 @@ import com.iqiyi.acg.runtime.baseutils.DeviceIdUtil;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.psdk.base.PBUtil;
 
 import io.reactivex.schedulers.Schedulers;
@@ -233,7 +233,7 @@ public class PingbackSender {
     public void sendStartupPingback(final Context context) {
         // Runs on the background scheduler. The Context is captured and used there, after this
         // method returns.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = new HashMap<>();
             params.put("t", "3");
             params.put("p1", "2_24_250");
@@ -349,7 +349,7 @@ public class PingbackSender {
         // searchdata is a JSON string nested inside the outer JSON payload.
         realparams.put("searchdata", new Gson().toJson(searchData));
         realparams.putAll(params);
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             ParamBuilder builder = new ParamBuilder();
             builder.putAllObjects(realparams);
             String pbString = builder.build2();
@@ -402,7 +402,7 @@ public class PingbackSender {
      * own value is blank.
      */
     private void sendCustomPingback(final Map<String, String> params, final String pchv) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -472,7 +472,7 @@ public class PingbackSender {
      * still sent.
      */
     public void sendEventTypePingback(final @NonNull String eventType) {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = buildBasePingbackParams(AppGlobals.appContext);
             params.put("eventType", eventType);
             try {
@@ -534,7 +534,7 @@ public class PingbackSender {
             sourceId = ((AcgBaseCompatFragment) source).getRPageSource();
             params = null;
         } else if (source instanceof View) {
-            sourceId = PageSourceUtil.getPageSourceTag((View) source);
+            sourceId = RPageSourceUtils.getViewRPageSource((View) source);
             params = null;
         } else if (source instanceof Map) {
             params = (Map<String, String>) source;
@@ -581,7 +581,7 @@ public class PingbackSender {
         final String actualBookId = bookId == null ? "" : bookId;
         final String actualItemId = itemId == null ? "" : itemId;
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -623,7 +623,7 @@ public class PingbackSender {
             sourceId = ((AcgBaseCompatFragment) source).getRPageSource();
             params = null;
         } else if (source instanceof View) {
-            sourceId = PageSourceUtil.getPageSourceTag((View) source);
+            sourceId = RPageSourceUtils.getViewRPageSource((View) source);
             params = null;
         } else if (source instanceof Map) {
             params = (Map<String, String>) source;
@@ -642,7 +642,7 @@ public class PingbackSender {
         final String actualAid = zdyId == null ? "" : zdyId;
         final String actualVideoId = videoId == null ? "" : videoId;
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -668,7 +668,7 @@ public class PingbackSender {
             styleMetaInfo.put("s2", sourceId);
         }
         final String aItemlist = itemlist == null ? "" : itemlist;
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -692,7 +692,7 @@ public class PingbackSender {
      * this instance either.
      */
     public void sendBookPingback(final Map<String, String> styleMetaInfo, final String rpage, final String block, final String rseat, final String bookid, final String zdy, final String tnum, final String renum, final String zdydata, final String feedId) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -713,7 +713,7 @@ public class PingbackSender {
      */
     public void sendCardPingback(Map<String, String> str, final String t, final String block, final String rseat, final String card, final String cstyle) {
         recordRpageInfo(t, str.get("rpage"), block, rseat);
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -736,7 +736,7 @@ public class PingbackSender {
         String rpage = params.get("rpage");
         checkRpage(rpage);
         recordRpageInfo(params.get("t"), rpage, params.get("block"), params.get("rseat"));
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             ParamBuilder builder = new ParamBuilder();
             builder.putAllParams(params);
             if (!TextUtils.isEmpty(sourceId) && !params.containsKey("s2")) {
@@ -747,7 +747,7 @@ public class PingbackSender {
     }
 
     public void sendRawPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -759,7 +759,7 @@ public class PingbackSender {
     }
 
     public void sendClickPingback(Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -786,7 +786,7 @@ public class PingbackSender {
      * then forced over it unless their values are blank.
      */
     public void sendLaunchPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -807,7 +807,7 @@ public class PingbackSender {
      * t is always forced to "22", whatever the caller passed.
      */
     public void sendPayPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -828,7 +828,7 @@ public class PingbackSender {
      * this happens on the background thread.
      */
     public void sendSearchPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 params.putAll(buildBasePingbackParams(AppGlobals.appContext));
@@ -843,7 +843,7 @@ public class PingbackSender {
     }
 
     public void sendExposurePingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -856,7 +856,7 @@ public class PingbackSender {
     }
 
     public void sendPlayPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -868,7 +868,7 @@ public class PingbackSender {
     }
 
     public void sendEventPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -880,7 +880,7 @@ public class PingbackSender {
     }
 
     public void sendDetailPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();
@@ -892,7 +892,7 @@ public class PingbackSender {
     }
 
     public void sendFeedPingback(final Map<String, String> params) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ParamBuilder builder = new ParamBuilder();

@@ -1,10 +1,10 @@
 package com.iqiyi.acg.runtime.basemodules;
 
-import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.api.MemoryCache;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.api.IMemory;
 
 public class ServiceRegistry {
-    private MemoryCache serviceMap = ApiFactory.getCache();
+    private IMemory serviceMap = AcgApiFactory.getCache();
 
     /**
      * The generic return is unchecked. A wrong T fails with ClassCastException at the caller.

@@ -40,6 +40,23 @@ public class SystemModule {
         getSPHelper().putStringValue(key, value);
     }
 
+    public String getString(String key, String defValue) {
+        String value = getSPHelper().getStringValue(key);
+        return value == null ? defValue : value;
+    }
+
+    public void putString(String key, String value) {
+        setSP(key, value);
+    }
+
+    public boolean isNetworkAvailable() {
+        return isNetAvailable();
+    }
+
+    public File getCacheDir() {
+        return getCache();
+    }
+
     private SharedPreferencesHelper getSPHelper() {
         return mSPHelper;
     }

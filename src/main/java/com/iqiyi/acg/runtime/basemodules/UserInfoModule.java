@@ -50,8 +50,8 @@ public class UserInfoModule {
         // throttleLast turns bursts into one update per 800 ms window, using the newest pair. For
         // example, items pushed at 0, 300 and 700 ms give a single update with the 700 ms pair.
         updateSubject.throttleLast(800, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<Pair<Long, Boolean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -59,9 +59,9 @@ public class AcgLog2 {
         initFileLogger();
         LogToFileConfig config = getFileLogConfig();
         if (config != null) {
-            config.setEnabled(true);
+            config.setEnable(true);
             config.setLogDir(getLogDir(context));
-            config.setFileNamePattern("Acg_%d{yyyyMMdd_HH_mm_ss}.txt");
+            config.setFileName("Acg_%d{yyyyMMdd_HH_mm_ss}.txt");
             config.setMaxFileCount(1);
             config.setEngine(new LogToFileEngineImpl());
         }
@@ -69,31 +69,31 @@ public class AcgLog2 {
         initNetLogger();
         config = getNetLogConfig();
         if (config != null) {
-            config.setEnabled(true);
+            config.setEnable(true);
             config.setLogDir(getNetLogDir(context));
             config.setCacheDir(getCacheNetLogDir(context));
-            config.setFileNamePattern("Acg_net_%d{yyyyMMdd_HH_mm_ss}.txt");
+            config.setFileName("Acg_net_%d{yyyyMMdd_HH_mm_ss}.txt");
             config.setMaxFileCount(1);
-            config.setMaxFileSize(419430L);
+            config.setMaxSize(419430L);
             config.setEngine(new LogToFileEngineImpl());
         }
 
         initVideoLogger();
         config = getVideoLogConfig();
         if (config != null) {
-            config.setEnabled(true);
+            config.setEnable(true);
             config.setLogDir(getVideoLogDir(context));
-            config.setFileNamePattern("Acg_video_%d{yyyyMMdd_HH_mm_ss}.txt");
+            config.setFileName("Acg_video_%d{yyyyMMdd_HH_mm_ss}.txt");
             config.setMaxFileCount(1);
-            config.setMaxFileSize(838860L);
+            config.setMaxSize(838860L);
             config.setEngine(new LogToFileEngineImpl());
 
             initTrackLogger();
             config = getTrackLogConfig();
             if (config != null) {
-                config.setEnabled(true);
+                config.setEnable(true);
                 config.setLogDir(getTrackLogDir(context));
-                config.setFileNamePattern("Acg_track_%d{yyyyMMdd_HH_mm_ss}.txt");
+                config.setFileName("Acg_track_%d{yyyyMMdd_HH_mm_ss}.txt");
             }
         }
     }
@@ -231,7 +231,7 @@ public class AcgLog2 {
                     public String apply(Throwable throwable) throws Exception {
                         return throwable.getClass().getCanonicalName() + "==>" + throwable.getMessage();
                     }
-                }) : fileLogger.getLogContent();
+                }) : fileLogger.getLogStream();
     }
 
     @NonNull
@@ -243,7 +243,7 @@ public class AcgLog2 {
                         emitter.onError(new Throwable("acgNetLog is not initialized, log file is empty"));
                         emitter.onComplete();
                     }
-                }) : netLogger.getLogFile();
+                }) : netLogger.dumpLogToFile();
     }
 
     @NonNull
@@ -255,7 +255,7 @@ public class AcgLog2 {
                         emitter.onError(new Throwable("acgVideoLog is not initialized, log file is empty"));
                         emitter.onComplete();
                     }
-                }) : videoLogger.getLogFile();
+                }) : videoLogger.dumpLogToFile();
     }
 
     @NonNull
@@ -267,7 +267,7 @@ public class AcgLog2 {
                         emitter.onError(new Throwable("acgTrackLog is not initialized, log file is empty"));
                         emitter.onComplete();
                     }
-                }) : trackLogger.getLogFile();
+                }) : trackLogger.dumpLogToFile();
     }
 
     private static String getLogDir(@Nullable final Context context) {

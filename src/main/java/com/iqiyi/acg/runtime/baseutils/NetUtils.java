@@ -21,6 +21,8 @@ import androidx.core.util.Pair;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -28,7 +30,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-import acgapp.AppContextHolder;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 /**
  * Network type and IP are cached in static fields and refreshed by the monitor. Permission lint is
@@ -203,7 +205,7 @@ public class NetUtils {
      */
     public static String getIpAddress(Context context) {
         if (TextUtils.isEmpty(mIp)) {
-            mIp = doGetIpAddress(AppContextHolder.appContext);
+            mIp = doGetIpAddress(AppGlobals.appContext);
         }
         return mIp;
     }
@@ -275,7 +277,7 @@ public class NetUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        return isNetworkAvailable(AppContextHolder.appContext);
+        return isNetworkAvailable(AppGlobals.appContext);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -389,7 +391,7 @@ public class NetUtils {
         @Override
         public void onReceive(final Context context, Intent intent) {
             // The refresh runs on the scheduler rather than on the broadcast thread.
-            f50.a_2.c().scheduleDirect(() -> refreshNetworkInfo(context));
+            Schedulers.io().scheduleDirect(() -> refreshNetworkInfo(context));
         }
 
         private void refreshNetworkInfo(Context context) {
@@ -427,7 +429,7 @@ public class NetUtils {
      * registerNetMonitor must run first, or mMonitorFlowable is null. A stream error clears
      * mMonitorInitSuccess, so getNetworkTypeName then queries directly.
      */
-    public static Disposable observeNetwork(y40.g<Pair<String, String>> consumer) {
+    public static Disposable observeNetwork(Consumer<Pair<String, String>> consumer) {
         return mMonitorFlowable.subscribe(consumer, throwable -> mMonitorInitSuccess = false, () -> { });
     }
 
@@ -437,13 +439,13 @@ public class NetUtils {
         mMonitorFlowable = Flowable.create(emitter -> {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            AppContextHolder.appContext.registerReceiver(new BroadcastReceiver() {
+            AppGlobals.appContext.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (emitter.isCancelled()) {
                         // Cancelling does not unregister the receiver; that happens here, on the
                         // first broadcast after cancellation.
-                        AppContextHolder.appContext.unregisterReceiver(this);
+                        AppGlobals.appContext.unregisterReceiver(this);
                         return;
                     }
                     // Only the event matters; the type and IP are computed downstream.
@@ -453,8 +455,8 @@ public class NetUtils {
         }, BackpressureStrategy.LATEST)
                 .flatMap(ignore -> {
                     // Type and IP are queried on the scheduler, not on the broadcast thread.
-                    return Flowable.just(new Pair<>(doGetNetworkTypeName(AppContextHolder.appContext),
-                            doGetIpAddress(AppContextHolder.appContext))).subscribeOn(f50.a_2.c());
+                    return Flowable.just(new Pair<>(doGetNetworkTypeName(AppGlobals.appContext),
+                            doGetIpAddress(AppGlobals.appContext))).subscribeOn(Schedulers.io());
                 });
         // This subscription keeps the cached fields current; each other observeNetwork caller gets
         // its own receiver.
@@ -468,6 +470,6 @@ public class NetUtils {
     public static void unregisterNetMonitor() {
         // Only mNetReceiver is unregistered. Receivers from registerNetMonitor go away only as
         // their subscriptions are cancelled and a later broadcast arrives.
-        AppContextHolder.appContext.unregisterReceiver(mNetReceiver);
+        AppGlobals.appContext.unregisterReceiver(mNetReceiver);
     }
 }

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 

@@ -127,6 +127,24 @@ public class RPageSourceUtils {
     }
 
     /**
+     * 把View的block来源设置到View中
+     */
+    public static void setViewBlockSource(View view, String blockSource) {
+        if (view != null) {
+            view.setTag(R.id.ViewRBlockSourceTag, blockSource);
+        }
+    }
+
+    /**
+     * 把View的rseat来源设置到View中
+     */
+    public static void setViewSeatSource(View view, String seatSource) {
+        if (view != null) {
+            view.setTag(R.id.ViewRSeatSourceTag, seatSource);
+        }
+    }
+
+    /**
      * 添加Activity的rpageSource
      *
      * @param intent

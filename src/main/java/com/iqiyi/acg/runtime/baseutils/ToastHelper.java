@@ -14,7 +14,7 @@ import androidx.annotation.StringRes;
 import com.iqiyi.acg.runtime.R;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class ToastHelper {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.acg.runtime.R;
-import com.velreren.baselib.utils.ui.UIUtils;
+import com.velreren.danmaku.utils.UIUtils;
 
 public class ToastUtils {
     /**
@@ -65,6 +65,69 @@ public class ToastUtils {
     /**
      * The image is centred and uses the Toast's default duration.
      */
+    /** A bottom-centred text toast that is shown at once; same as {@link #defaultToast(Context, String)}. */
+    public static void show(Context context, CharSequence text) {
+        doToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showText(Context context, CharSequence text) {
+        doToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        doToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(Context context, CharSequence text, int duration) {
+        doToast(context, text, duration);
+    }
+
+    public static void showRes(Context context, @StringRes int textResId) {
+        defaultToast(context, textResId);
+    }
+
+    public static void showToastRes(Context context, @StringRes int textResId) {
+        defaultToast(context, textResId);
+    }
+
+    /** A text toast at the given gravity and offsets, shown at once. */
+    public static void defaultToast(Context context, CharSequence text, int duration, int gravity, int xOffset,
+                                    int yOffset) {
+        Toast toast = makeText(context, text, duration);
+        if (toast != null) {
+            toast.setGravity(gravity, xOffset, yOffset);
+            toast.show();
+        }
+    }
+
+    /** A text toast in the default look, not shown yet; null without a context. */
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        if (context == null) {
+            return null;
+        }
+        Toast toast = newInstance(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_tips_default, null);
+        ((TextView) view.findViewById(R.id.message)).setText(text);
+        toast.setView(view);
+        toast.setDuration(duration);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, DEFAULT_Y_OFFSET);
+        return toast;
+    }
+
+    /** A short text toast placed at gravity, offset vertically by offset pixels; not shown yet. */
+    public static Toast makeTextByLocation(Context context, CharSequence text, int gravity, int offset) {
+        Toast toast = makeText(context, text, Toast.LENGTH_SHORT);
+        if (toast != null) {
+            toast.setGravity(gravity, 0, offset);
+        }
+        return toast;
+    }
+
+    /** A new empty toast of the right kind for this platform. */
+    public static Toast newToast(Context context) {
+        return newInstance(context);
+    }
+
     public static void showImageToast(Context context, int resId) {
         Toast toast = newInstance(context);
         ImageView imageView = new ImageView(context);

@@ -38,7 +38,7 @@ import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -529,7 +529,7 @@ public class WebInterface implements LifecycleObserver {
                         throw new Exception();
                     }
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override

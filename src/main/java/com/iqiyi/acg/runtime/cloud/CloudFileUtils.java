@@ -176,8 +176,8 @@ public class CloudFileUtils {
         object.addProperty("resourceName", name);
         object.addProperty("result", result);
         // The JSON is built on the caller's thread; parameter collection and sending run on
-        // Schedulers.b().
-        Schedulers.b().scheduleDirect(new Runnable() {
+        // Schedulers.io().
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 putStatEntry(buildStatParams(), "996", object.toString());

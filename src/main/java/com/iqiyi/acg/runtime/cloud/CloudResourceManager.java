@@ -198,7 +198,7 @@ public class CloudResourceManager {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).subscribe(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Disposes any earlier subscription stored for this url before recording this one.
@@ -245,7 +245,7 @@ public class CloudResourceManager {
     }
 
     private void submitDownload(final CloudResourceConfig.CloudResource resource) {
-        // The pool thread only sets up the Observable; the transfer itself runs on Schedulers.b().
+        // The pool thread only sets up the Observable; the transfer itself runs on Schedulers.io().
         downloadExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -3,7 +3,7 @@ package com.iqiyi.acg.runtime.databinding;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.iqiyi.acg.runtime.base.swipeback.SwipeBackLayout;
+import com.iqiyi.danmaku.widget.swipeback.SwipeBackLayout;
 
 /**
  * View binding whose root is a SwipeBackLayout, returned by getRoot.

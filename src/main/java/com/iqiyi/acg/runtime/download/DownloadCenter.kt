@@ -1,7 +1,7 @@
 package com.iqiyi.acg.runtime.download
 
 import com.iqiyi.acg.runtime.baseutils.NetUtils
-import appcontext.AppContextHolder
+import com.iqiyi.acg.runtime.animation.AppGlobals
 import org.velreren.video.module.download.exbean.FileDownloadObject
 import downloadlistener.FileDownloadListener
 import downloadtask.DownloadTaskManager
@@ -44,7 +44,7 @@ object DownloadCenter {
             return
         }
         //检查网络
-        if(!NetUtils.isNetworkAvailable(AppContextHolder.context)){
+        if(!NetUtils.isNetworkAvailable(AppGlobals.appContext)){
             callback?.onDownloadError("5", "网络异常")
             return
         }
@@ -90,7 +90,7 @@ object DownloadCenter {
                 .deleteIfError(true)
                 .isForceDownload(false)
                 .build()
-        DownloadTaskManager.download(AppContextHolder.context, downloadObject, object : FileDownloadListener {
+        DownloadTaskManager.download(AppGlobals.appContext, downloadObject, object : FileDownloadListener {
             override fun onAbort(fileObject: FileDownloadObject?) {
                 callbackMap[url]?.forEach {
                     it.onDownloadAbort(url)

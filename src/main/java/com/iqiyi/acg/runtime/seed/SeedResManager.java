@@ -3,7 +3,7 @@ package com.iqiyi.acg.runtime.seed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
@@ -110,7 +110,7 @@ public class SeedResManager {
             mSeedDownloadManager = new SeedDownloadManager(mContext);
         }
 
-        api = ApiFactory.createApi(ApiSeedPackageServer.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createApi(ApiSeedPackageServer.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**
@@ -329,7 +329,7 @@ public class SeedResManager {
     }
 
     /**
-     * Runs the request on Schedulers.b() and delivers the result on the main thread. Success
+     * Runs the request on Schedulers.io() and delivers the result on the main thread. Success
      * requires an HTTP success, a body, code "A00000" and non-null data.
      */
     private void getSeedPackage(final String seedCode, final ResultListener2 listener) {
@@ -362,7 +362,7 @@ public class SeedResManager {
                 // onComplete.
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<SeedPackageBean.DataBean>>() {
                     // The Disposable is not kept, so a running request cannot be cancelled.
                     @Override

@@ -3,7 +3,7 @@ package com.iqiyi.acg.runtime.skin;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -109,8 +109,8 @@ public class SkinManager {
                 // The cause is only printed; subscribers get an Exception without a message.
                 emitter.onError(new Exception());
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     /**
@@ -135,8 +135,8 @@ public class SkinManager {
                 e.printStackTrace();
                 emitter.onError(new Exception());
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -177,7 +177,7 @@ public class SkinManager {
         HttpConfig config = new HttpConfig(
                 ApiHelper.buildInterceptors(inData -> AcgHttpUtil.decrypt(AppGlobals.appContext, inData), false),
                 5L, 5L, 5L);
-        skinApi = ApiFactory.createApiWithConfig(SkinApi.class, productId, config);
+        skinApi = AcgApiFactory.createApiWithConfig(SkinApi.class, productId, config);
     }
 
     public static SkinManager getInstance() {
@@ -235,7 +235,7 @@ public class SkinManager {
                     emitter.onError(new Exception());
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<SkinInfoBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

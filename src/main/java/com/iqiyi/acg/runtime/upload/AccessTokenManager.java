@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.upload;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -48,7 +48,7 @@ public class AccessTokenManager {
     }
 
     private void initTokenApi() {
-        tokenApi = ApiFactory.createApi(AccessTokenApi.class, PlayerConfigHelper.getPlayerCoreId());
+        tokenApi = AcgApiFactory.createApi(AccessTokenApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public String getAccessTokenString() {
@@ -96,7 +96,7 @@ public class AccessTokenManager {
                 clearAccessToken();
                 emitter.onError(new Exception("fetch access token error"));
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.iqiyi.acg.runtime.R;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 自定义文章条目样式

@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.R;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 功能描述：web页面的基类,在基类中设置了状态栏的属性

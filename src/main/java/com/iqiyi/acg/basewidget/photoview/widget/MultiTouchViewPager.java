@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * Swallows an IllegalArgumentException thrown while the pager inspects a touch; the event is then
@@ -33,7 +33,7 @@ public class MultiTouchViewPager extends ViewPager {
         try {
             result = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         return result;
     }

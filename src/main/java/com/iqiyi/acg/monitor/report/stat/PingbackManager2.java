@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.iqiyi.acg.api.PluginSettings;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 
 import java.util.HashMap;
@@ -135,5 +136,291 @@ public class PingbackManager2 {
         PluginSettings preferenceUtils = PluginSettings.getInstance(context);
         preferenceUtils.putInt2("app_launch_pid", android.os.Process.myPid());
         preferenceUtils.putLong2("app_launch_start", System.currentTimeMillis());
+    }
+
+    /**
+     * A new builder of one pingback: set its fields, then send it with its type ("20" a click,
+     * "21" a show, ...). The base device and user fields are added when it is sent.
+     */
+    public PingbackBuilder newBuilder() {
+        return new PingbackBuilder();
+    }
+
+    public static class PingbackBuilder {
+        private final Map<String, String> params = new HashMap<>();
+        private Context context;
+        private String source;
+
+        public PingbackBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        /** The page source (s2) the pingback is sent with. */
+        public PingbackBuilder setSource(String source) {
+            this.source = source;
+            return this;
+        }
+
+        public PingbackBuilder addParam(String key, String value) {
+            if (key != null) {
+                if (value == null) {
+                    params.remove(key);
+                } else {
+                    params.put(key, value);
+                }
+            }
+            return this;
+        }
+
+        public PingbackBuilder add(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public PingbackBuilder put(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public PingbackBuilder addParams(Map<String, String> map) {
+            if (map != null) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    addParam(entry.getKey(), entry.getValue());
+                }
+            }
+            return this;
+        }
+
+        public PingbackBuilder setRpage(String rpage) {
+            return addParam("rpage", rpage);
+        }
+
+        public PingbackBuilder setRPage(String rpage) {
+            return addParam("rpage", rpage);
+        }
+
+        public PingbackBuilder setBlock(String block) {
+            return addParam("block", block);
+        }
+
+        public PingbackBuilder setRblock(String block) {
+            return addParam("block", block);
+        }
+
+        public PingbackBuilder setRseat(String rseat) {
+            return addParam("rseat", rseat);
+        }
+
+        public PingbackBuilder setSeat(String rseat) {
+            return addParam("rseat", rseat);
+        }
+
+        public PingbackBuilder setPosition(String position) {
+            return addParam("position", position);
+        }
+
+        public PingbackBuilder setPosition(int position) {
+            return addParam("position", String.valueOf(position));
+        }
+
+        public PingbackBuilder setType(String t) {
+            return addParam("t", t);
+        }
+
+        public PingbackBuilder setT(String t) {
+            return addParam("t", t);
+        }
+
+        public PingbackBuilder setItemId(String itemId) {
+            return addParam("itemid", itemId);
+        }
+
+        public PingbackBuilder setFlag(String flag) {
+            return addParam("flag", flag);
+        }
+
+        public PingbackBuilder setExtraFlag(String extraFlag) {
+            return addParam("extraflag", extraFlag);
+        }
+
+        public PingbackBuilder setModelType(String modelType) {
+            return addParam("modeltype", modelType);
+        }
+
+        public PingbackBuilder setFeedId(String feedId) {
+            return addParam("feedid", feedId);
+        }
+
+        public PingbackBuilder setContentId(String contentId) {
+            return addParam("contentid", contentId);
+        }
+
+        public PingbackBuilder setPage(String page) {
+            return addParam("page", page);
+        }
+
+        public PingbackBuilder setSourceType(String sourceType) {
+            return addParam("sourcetype", sourceType);
+        }
+
+        public PingbackBuilder setResourceId(String resourceId) {
+            return addParam("resourceid", resourceId);
+        }
+
+        public PingbackBuilder setResourceType(String resourceType) {
+            return addParam("resourcetype", resourceType);
+        }
+
+        public PingbackBuilder setIndex(int index) {
+            return addParam("index", String.valueOf(index));
+        }
+
+        public PingbackBuilder setAction(String action) {
+            return addParam("action", action);
+        }
+
+        public PingbackBuilder setEvent(String event) {
+            return addParam("event", event);
+        }
+
+        public PingbackBuilder setEventType(String eventType) {
+            return addParam("eventType", eventType);
+        }
+
+        public PingbackBuilder setBstp(String bstp) {
+            return addParam("bstp", bstp);
+        }
+
+        public PingbackBuilder setBlockPosition(String blockPosition) {
+            return addParam("blockposition", blockPosition);
+        }
+
+        public PingbackBuilder setAid(String aid) {
+            return addParam("aid", aid);
+        }
+
+        public PingbackBuilder setEntityId(String entityId) {
+            return addParam("entityid", entityId);
+        }
+
+        public PingbackBuilder setClickType(String clickType) {
+            return addParam("clicktype", clickType);
+        }
+
+        public PingbackBuilder setRecommendFlag(String recommendFlag) {
+            return addParam("recommendflag", recommendFlag);
+        }
+
+        public PingbackBuilder setFeedType(String feedType) {
+            return addParam("feedtype", feedType);
+        }
+
+        public PingbackBuilder setExtType(String extType) {
+            return addParam("exttype", extType);
+        }
+
+        public PingbackBuilder setPageId(String pageId) {
+            return addParam("pageid", pageId);
+        }
+
+        public PingbackBuilder setSourceRpage(String sourceRpage) {
+            return addParam("s2", sourceRpage);
+        }
+
+        public PingbackBuilder setOriginRpage(String originRpage) {
+            return addParam("originrpage", originRpage);
+        }
+
+        public PingbackBuilder setRank(String rank) {
+            return addParam("rank", rank);
+        }
+
+        public PingbackBuilder setVideoId(String videoId) {
+            return addParam("videoid", videoId);
+        }
+
+        public PingbackBuilder setDuration(String duration) {
+            return addParam("duration", duration);
+        }
+
+        public PingbackBuilder setRtype(String rtype) {
+            return addParam("rtype", rtype);
+        }
+
+        public PingbackBuilder setId(String id) {
+            return addParam("id", id);
+        }
+
+        public PingbackBuilder setExtra(String extra) {
+            return addParam("extra", extra);
+        }
+
+        public PingbackBuilder setQipuId(String qipuId) {
+            return addParam("qipuid", qipuId);
+        }
+
+        public PingbackBuilder setHu(String hu) {
+            return addParam("hu", hu);
+        }
+
+        public PingbackBuilder setFrom(String from) {
+            return addParam("from", from);
+        }
+
+        public PingbackBuilder setSubType(String subType) {
+            return addParam("subtype", subType);
+        }
+
+        public PingbackBuilder setItemType(String itemType) {
+            return addParam("itemtype", itemType);
+        }
+
+        public PingbackBuilder setObjectId(String objectId) {
+            return addParam("objectid", objectId);
+        }
+
+        public PingbackBuilder setCardType(String cardType) {
+            return addParam("cardtype", cardType);
+        }
+
+        public PingbackBuilder setZone(String zone) {
+            return addParam("zone", zone);
+        }
+
+        public PingbackBuilder setModule(String module) {
+            return addParam("module", module);
+        }
+
+        public PingbackBuilder setS2(String s2) {
+            return addParam("s2", s2);
+        }
+
+        public PingbackBuilder setPingbackType(String t) {
+            return addParam("t", t);
+        }
+
+        public Map<String, String> getParams() {
+            return new HashMap<>(params);
+        }
+
+        /** Sends the pingback as type t, with the base fields, the page source and the fields set. */
+        public void send(String t) {
+            PingbackSender sender = new PingbackSender(source);
+            Map<String, String> all = sender.buildBasePingbackParams(context != null ? context : AppGlobals.appContext);
+            all.putAll(params);
+            all.put("t", t);
+            sender.sendParamsPingback(all);
+        }
+
+        public void sendWithType(String t) {
+            send(t);
+        }
+
+        public void sendClick(String t) {
+            send(t);
+        }
+
+        public void sendPingback(String t) {
+            send(t);
+        }
     }
 }

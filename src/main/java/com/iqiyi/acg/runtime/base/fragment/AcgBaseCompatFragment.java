@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.PageInfoCache;
 import com.iqiyi.acg.runtime.pingback2.util.OriginRpageProvider;
@@ -65,7 +65,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
     private void initRPageByAttach(Context context) {
         if (mRPage == null) {
             mRPage = RPageRegistry.resolveRPage(getRPageKey());
-            PageSourceUtil.setPageSource(this, mRPage);
+            RPageSourceUtils.checkRegisteredRPage(this, mRPage);
         }
         // fall back to the hosting activity's rpage
         if(TextUtils.equals(RPageRegistry.ignoreRPage, mRPage)) {
@@ -231,8 +231,8 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PageSourceUtil.setPageTag(view, mRPage);
-        PageSourceUtil.setPageSourceTag(view, mRPageSource);
+        RPageSourceUtils.setViewRPage(view, mRPage);
+        RPageSourceUtils.setViewRPageSource(view, mRPageSource);
         // EventBus throws if the same subscriber is registered twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -252,7 +252,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
         AcgLog2.v("RPage", getClass().getName() + ".setRPage() = " + mRPage);
         View view = getView();
         if(view != null) {
-            PageSourceUtil.setPageTag(view, mRPage);
+            RPageSourceUtils.setViewRPage(view, mRPage);
         }
     }
 
@@ -272,13 +272,13 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
     @Override
     public void startActivity(Intent intent) {
         // The outgoing intent carries this page's rpage as the source for the next page.
-        PageSourceUtil.putRPageSource(intent, getRPage());
+        RPageSourceUtils.appendRPageSource(intent, getRPage());
         super.startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        PageSourceUtil.putRPageSource(intent, getRPage());
+        RPageSourceUtils.appendRPageSource(intent, getRPage());
         super.startActivityForResult(intent, requestCode);
     }
 

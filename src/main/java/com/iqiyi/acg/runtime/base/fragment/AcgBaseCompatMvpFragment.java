@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.base.AcgBasePresenter;
-import com.iqiyi.acg.runtime.base.AcgView;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
+import com.iqiyi.acg.runtime.base.IAcgView;
 
-public abstract class AcgBaseCompatMvpFragment<T extends AcgBasePresenter> extends AcgBaseCompatFragment implements AcgView<T> {
+public abstract class AcgBaseCompatMvpFragment<T extends AcgBaseMvpPresenter> extends AcgBaseCompatFragment implements IAcgView<T> {
     protected T mPresenter;
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.iqiyi.acg.runtime.pingback2.util.OriginRpageProvider;
+import com.iqiyi.danmaku.widget.swipeback.SwipeBackLayout;
 
 import java.util.Map;
 

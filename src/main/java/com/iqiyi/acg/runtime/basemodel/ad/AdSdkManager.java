@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.basemodel.ad;
 
 import android.content.Context;
 
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.DeviceInfo;
 import com.iqiyi.acg.runtime.baseutils.Logger;
 import com.norvabex.ads.AdsClient;
@@ -20,7 +20,7 @@ public enum AdSdkManager {
      */
     public void init(Context context) {
         if (null == context) {
-            context = AppContextHolder.appContext;
+            context = AppGlobals.appContext;
         }
         if (null == context) {
             Logger.error(TAG, new Exception("context is null, init failed."));

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-import acgapp.AppContextHolder;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 
 public class SearchResultBean extends AcgSerializeBean implements Serializable, Comparable<SearchResultBean> {
     public String brief;
@@ -105,7 +105,7 @@ public class SearchResultBean extends AcgSerializeBean implements Serializable, 
         }
         // business is never 1 here, so the last argument is always 1; remainCount is narrowed to
         // int.
-        return BookUpdateTextUtils.getUpdateText(AppContextHolder.appContext, isSerializing, (int) remainCount,
+        return BookUpdateTextUtils.getUpdateText(AppGlobals.appContext, isSerializing, (int) remainCount,
                 _business == 1 ? 2 : 1);
     }
 

@@ -173,7 +173,7 @@ public class DiskUsageMonitor {
             // sample() keeps only the latest trigger in each 2-second window. Bursts of
             // calculate() calls therefore cause one computation, run on the sampling scheduler.
             usageSubject
-                    .sample(2, TimeUnit.SECONDS, Schedulers.b())
+                    .sample(2, TimeUnit.SECONDS, Schedulers.io())
                     .map(integer -> getDiskUsage(paths))
                     .subscribe(new Observer<List<UsageInfo>>() {
                         @Override

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;

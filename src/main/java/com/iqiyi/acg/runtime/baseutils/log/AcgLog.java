@@ -101,8 +101,8 @@ public class AcgLog implements LogService {
         }
 
         createLogBuffer()
-                .subscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -131,7 +131,7 @@ public class AcgLog implements LogService {
                             }
                             File file = new File(logPath, fileConfig.getSuffix());
                             if (null != fileConfig.getEngine()) {
-                                fileConfig.getEngine().writeFile(file, sb.toString());
+                                fileConfig.getEngine().writeLine(file, sb.toString());
                             }
                         }
                     }
@@ -273,7 +273,7 @@ public class AcgLog implements LogService {
         // onErrorReturn turns any failure into a single "ClassName==>message" item, so subscribers
         // get text and never onError. The disabled, missing-engine and no-files branches emit one
         // item and do not call onComplete.
-        return Observable.create(e -> {
+        return Observable.<String>create(e -> {
             if (!fileConfig.isEnable()) {
                 e.onNext("LogToFile is not enable");
                 return;

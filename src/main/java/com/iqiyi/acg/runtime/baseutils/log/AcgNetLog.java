@@ -86,8 +86,8 @@ public class AcgNetLog implements LogService {
         }
 
         createLogBuffer()
-                .subscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -115,7 +115,7 @@ public class AcgNetLog implements LogService {
                             }
                             File file = new File(logPath, fileConfig.getSuffix());
                             if (null != fileConfig.getEngine()) {
-                                fileConfig.getEngine().writeFile(file, sb.toString());
+                                fileConfig.getEngine().writeLine(file, sb.toString());
                             }
                         }
                     }

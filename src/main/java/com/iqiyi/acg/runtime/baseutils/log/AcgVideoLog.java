@@ -91,8 +91,8 @@ public class AcgVideoLog implements LogService {
         }
 
         createLogBuffer()
-                .subscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.single())
+                .observeOn(Schedulers.single())
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -120,7 +120,7 @@ public class AcgVideoLog implements LogService {
                             }
                             File file = new File(logPath, fileConfig.getSuffix());
                             if (null != fileConfig.getEngine()) {
-                                fileConfig.getEngine().writeFile(file, sb.toString());
+                                fileConfig.getEngine().writeLine(file, sb.toString());
                             }
                         }
                     }
@@ -258,7 +258,7 @@ public class AcgVideoLog implements LogService {
     public Observable<String> getLogStream() {
         // onErrorReturn turns any failure into a single "ClassName==>message" item. The disabled,
         // missing-engine and no-files branches emit one item without onComplete.
-        return Observable.create(e -> {
+        return Observable.<String>create(e -> {
             if (!fileConfig.isEnable()) {
                 e.onNext("LogToFile is not enable");
                 return;

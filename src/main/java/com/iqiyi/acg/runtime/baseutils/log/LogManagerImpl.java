@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.baseutils.FileUtils;
+import com.iqiyi.dataloader.utils.lightning.FileUtils;
 import com.iqiyi.acg.runtime.baseutils.log.settings.LogSettings;
 import com.iqiyi.acg.runtime.baseutils.log.file.LogToFileConfig;
 import com.iqiyi.acg.runtime.baseutils.log.file.LogToFileConfigImpl;
@@ -68,7 +68,7 @@ public class LogManagerImpl implements LogService {
 
     @Override
     public Observable<File> dumpLogToFile() {
-        // Runs when subscribed, on Schedulers.b(). It emits the file once and completes, or errors
+        // Runs when subscribed, on Schedulers.io(). It emits the file once and completes, or errors
         // when file logging is disabled, the path is empty, or the size check fails.
         return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
@@ -116,7 +116,7 @@ public class LogManagerImpl implements LogService {
                 emitter.onNext(file);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

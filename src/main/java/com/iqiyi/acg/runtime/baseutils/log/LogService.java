@@ -28,4 +28,11 @@ public interface LogService {
     Observable<File> dumpLogToFile();
 
     void deleteLogFiles();
+
+    /**
+     * Writes what the logger holds. The loggers here write their buffer every few seconds on
+     * their own, so by default there is nothing more to do.
+     */
+    default void flush() {
+    }
 }

@@ -10,7 +10,7 @@ import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.RouterHelper;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 
@@ -29,7 +29,7 @@ public class CardAction$Action_1002 implements CardActionHandler {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     March.request("AcgAppComponent",
-                            AppContextHolder.context,
+                            AppGlobals.appContext,
                             "QUERY_CONFIG_INFO")
                             .build()
                             .execute(new MarchCallback() {
@@ -56,7 +56,7 @@ public class CardAction$Action_1002 implements CardActionHandler {
                             });
 
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
                         @Override

@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.iqiyi.acg.runtime.PageInfoCache;
 import com.iqiyi.acg.runtime.base.swipeback.SwipeBackActivity;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 import java.util.Map;
 

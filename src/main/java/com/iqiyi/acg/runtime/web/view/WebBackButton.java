@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.iqiyi.acg.runtime.web.animation.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Transparent button that strokes its own chevron. mFinishStyle 0 draws a left-pointing back

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.iqiyi.acg.runtime.web.animation.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Transparent button that draws an X, inset by arrowWidth horizontally and by arrowGap vertically.

@@ -25,6 +25,10 @@ public interface LogToFileConfig {
 
     LogToFileConfig setMaxFileCount(int count);
 
+    LogToFileConfig setLogDir(String dir);
+
+    LogToFileConfig setCacheDir(String dir);
+
     boolean isEnable();
 
     LogToFileEngine getEngine();

@@ -179,9 +179,9 @@ public class LogToFileEngineImpl implements LogToFileEngine {
 
         void start() {
             synchronized (this) {
-                // run() loops until interrupted, so it holds one Schedulers.b() worker for as long
+                // run() loops until interrupted, so it holds one Schedulers.io() worker for as long
                 // as it runs.
-                Schedulers.b().scheduleDirect(this);
+                Schedulers.io().scheduleDirect(this);
                 running = true;
             }
         }

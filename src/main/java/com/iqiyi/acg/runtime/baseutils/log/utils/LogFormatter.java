@@ -91,4 +91,14 @@ public class LogFormatter {
                 return "D";
         }
     }
+
+    /** Prints to the console at an android.util.Log priority; below VERBOSE counts as VERBOSE. */
+    public static void print(int priority, @NonNull String tag, @NonNull String msg) {
+        Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, priority)), tag, msg);
+    }
+
+    /** Same as {@link #safeToString(Object)}. */
+    public static String format(@Nullable Object object) {
+        return safeToString(object);
+    }
 }

@@ -1,0 +1,24 @@
+package com.iqiyi.acg.runtime.base;
+
+import android.app.Activity;
+
+import com.iqiyi.acg.march.March;
+
+/**
+ * Asks the ad component to show the hot-start ad over the activity that came to the foreground.
+ */
+public final class HotAdHelper {
+    private HotAdHelper() {
+    }
+
+    public static void tryPopHotAd(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        March.newRequest("ACG_AD", activity, "ACTION_TRY_SHOW_HOT_AD").build().run();
+    }
+
+    public static void tryPopHotAD(Activity activity) {
+        tryPopHotAd(activity);
+    }
+}

@@ -1,0 +1,163 @@
+package com.iqiyi.acg.runtime.baseutils;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Image URLs with a size suffix ("_330_440" before the extension asks the image server for that
+ * size), image loading into Fresco views and releasing the images of a finished page.
+ */
+public final class ImageUtils {
+    private static final Pattern SIZE_SUFFIX = Pattern.compile("_\\d+_\\d+$");
+    private static final Pattern IP_HOST = Pattern.compile("^\\d{1,3}(\\.\\d{1,3}){3}$");
+    private static final Set<String> sIgnoredHosts = new HashSet<>();
+
+    private ImageUtils() {
+    }
+
+    /** Sets up the hosts whose image URLs are left as they are (local and loopback ones). */
+    public static void init() {
+        synchronized (sIgnoredHosts) {
+            sIgnoredHosts.clear();
+            sIgnoredHosts.add("localhost");
+            sIgnoredHosts.add("127.0.0.1");
+        }
+    }
+
+    /** Whether URLs of this host get no extra image parameters: empty hosts, IPs and local ones. */
+    public static boolean isIgnoredHost(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return true;
+        }
+        String h = host.toLowerCase(Locale.US);
+        synchronized (sIgnoredHosts) {
+            if (sIgnoredHosts.contains(h)) {
+                return true;
+            }
+        }
+        return IP_HOST.matcher(h).matches();
+    }
+
+    /**
+     * The URL with the size suffix put before the extension of its last path segment, replacing a
+     * size suffix that is there already: ("http://h/a/b.jpg", "_330_440") gives
+     * "http://h/a/b_330_440.jpg". Empty URLs or suffixes give the URL back.
+     */
+    public static String getSizedImageUrl(String url, String sizeSuffix) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(sizeSuffix)) {
+            return url;
+        }
+        int queryStart = url.length();
+        int q = url.indexOf('?');
+        if (q >= 0) {
+            queryStart = q;
+        }
+        int hash = url.indexOf('#');
+        if (hash >= 0 && hash < queryStart) {
+            queryStart = hash;
+        }
+        String path = url.substring(0, queryStart);
+        String rest = url.substring(queryStart);
+        int slash = path.lastIndexOf('/');
+        int dot = path.lastIndexOf('.');
+        String base;
+        String ext;
+        if (dot > slash) {
+            base = path.substring(0, dot);
+            ext = path.substring(dot);
+        } else {
+            base = path;
+            ext = "";
+        }
+        base = SIZE_SUFFIX.matcher(base).replaceFirst("");
+        return base + sizeSuffix + ext + rest;
+    }
+
+    public static String getResizedUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String getResizedImageUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String getSizedUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String getScaleImageUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String getImageUrlWithSize(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String generateCoverUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String buildCoverUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String appendImageSize(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String appendSizeSuffix(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String appendImageSuffix(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    public static String resizeUrl(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    /** Same as {@link #getSizedImageUrl(String, String)}. */
+    public static String a(String url, String sizeSuffix) {
+        return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    /** Loads the URL into the view; an empty URL clears it. */
+    public static void loadImage(SimpleDraweeView view, String url) {
+        if (view == null) {
+            return;
+        }
+        view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
+    }
+
+    /** Same as {@link #loadImage(SimpleDraweeView, String)}. */
+    public static void b(SimpleDraweeView view, String url) {
+        loadImage(view, url);
+    }
+
+    /** Lets go of the images that the views under root show, so that their memory can be reused. */
+    public static void releaseImages(View root) {
+        if (root instanceof DraweeView) {
+            ((DraweeView<?>) root).setController(null);
+        } else if (root instanceof ImageView) {
+            ((ImageView) root).setImageDrawable(null);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                releaseImages(group.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.velreren.baselib.utils.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * dp and sp to pixels, screen sizes and the status bar height. The forms without a context use
+ * the system display metrics.
+ */
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    private static DisplayMetrics metrics(Context context) {
+        Resources res = context == null ? Resources.getSystem() : context.getResources();
+        return res.getDisplayMetrics();
+    }
+
+    /** dp to whole pixels, rounded. */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * metrics(context).density + 0.5f);
+    }
+
+    public static int dip2px(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dipToPxWithContext(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPxRound(Context context, float dp) {
+        return Math.round(dp * metrics(context).density);
+    }
+
+    public static int dpToPxSafe(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPixels(View view, float dp) {
+        return dip2px(view == null ? null : view.getContext(), dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int toPx(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dpToPixel(float dp) {
+        return dip2px(null, dp);
+    }
+
+    /** Same as {@link #dip2px(float)}. */
+    public static int a(float dp) {
+        return dip2px(null, dp);
+    }
+
+    public static float dpToPxFloat(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context));
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / metrics(context).density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context)) + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return metrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return metrics(context).heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context == null ? Resources.getSystem() : context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : dip2px(context, 24);
+    }
+
+    public static View inflateView(Activity activity, int layoutId, ViewGroup root) {
+        return LayoutInflater.from(activity).inflate(layoutId, root);
+    }
+
+    public static View inflate(Context context, int layoutId, ViewGroup root) {
+        return LayoutInflater.from(context).inflate(layoutId, root);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the maker's native protection library (its request signing), which no registry
+ * serves. getQdsc gives the MD5 hex digest of the content instead of the native keyed signature.
+ */
+package com.velreren;
+
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class Protect {
+    private Protect() {
+    }
+
+    public static String getQdsc(Context context, String content) {
+        if (content == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(content.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+}
