@@ -1,9 +1,9 @@
 package com.iqiyi.acg.androidroutermap;
 
 public class StepResolver {
-    private final RootHandler router;
+    private final RouterHandler router;
 
-    public StepResolver(RootHandler router) {
+    public StepResolver(RouterHandler router) {
         this.router = router;
     }
 
@@ -12,14 +12,14 @@ public class StepResolver {
         if (router == null) {
             return null;
         }
-        return resolveChain(router, router.parseStep(url));
+        return resolveChain(router, router.parseRouterStep(url));
     }
 
     // Follows the chain of next steps while each one is handled; returns the last handled step.
-    private RouterStep resolveChain(RootHandler router, RouterStep step) {
-        // The result is the first step that handleStep rejects, or the final step if every step is
+    private RouterStep resolveChain(RouterHandler router, RouterStep step) {
+        // The result is the first step that handleRoute rejects, or the final step if every step is
         // handled. Recursion depth equals the chain length.
-        if (step == null || router == null || !router.handleStep(step)) {
+        if (step == null || router == null || !router.handleRoute(step)) {
             return step;
         }
 

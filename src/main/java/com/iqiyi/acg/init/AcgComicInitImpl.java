@@ -29,7 +29,7 @@ public class AcgComicInitImpl implements AcgInitInterface {
         ComicDatabaseSingleton.getInstance().initDB(context);
 
         // 2、init RedDot
-        RedDotManager.getInstance().initTree(RedDotConfig.getNodeMap());
+        RedDotManager.getInstance().registerNodes(new RedDotConfig().getSubTree());
 
         //  3、delayed cache dir check
         Schedulers.io().scheduleDirect(

@@ -24,13 +24,13 @@ public class RedDotManager {
     private static final int MSG_UPDATE_NODE_STATUS = 13511;
     private static final int MSG_UPDATE_TREE = 13510;
     private static final String ROOT_NODE = "root";
-    private final Map<String, RedDotStatusListener> listeners = new ConcurrentHashMap<>();
-    private final Map<String, RedDotItem> nodes = new ConcurrentHashMap<>();
-    private final Map<String, RedDotDataSource> dataSources = new ConcurrentHashMap<>();
+    private final Map<String, RedDotChangeListener> listeners = new ConcurrentHashMap<>();
+    private final Map<String, RedDotCore> nodes = new ConcurrentHashMap<>();
+    private final Map<String, RedDotProcessor> dataSources = new ConcurrentHashMap<>();
     /**
      * Null until registerNodes runs; every path that refreshes the tree dereferences it.
      */
-    private RedDotTreeNode rootNode;
+    private RedDotNode rootNode;
     private StatusHandler mainHandler = new StatusHandler(Looper.getMainLooper());
     private HandlerThread handlerThread = new HandlerThread("redDotHandlerThread");
     private Handler workHandler;
@@ -41,12 +41,12 @@ public class RedDotManager {
      * it.
      */
     private void clearTransientNodes() {
-        for (RedDotItem redDotItem : nodes.values()) {
-            if (redDotItem.isLeaf) {
-                redDotItem.hasRedDot = false;
+        for (RedDotCore redDotItem : nodes.values()) {
+            if (redDotItem.dependOnUser) {
+                redDotItem.hasDotSelf = false;
             }
         }
-        RedDotStorage.save(nodes, treeKey);
+        RedDotSynchronizer.store(nodes, treeKey);
         updateNodeTree(rootNode);
     }
 
@@ -65,11 +65,11 @@ public class RedDotManager {
      * Stored keys that are not among the configured nodes are ignored.
      */
     private void mergeConfigNodes() {
-        for (RedDotItem stored : RedDotStorage.load(treeKey).values()) {
-            if (nodes.containsKey(stored.key)) {
-                RedDotItem existing = nodes.get(stored.key);
-                boolean current = existing.hasRedDot;
-                existing.hasRedDot = current | stored.hasRedDot;
+        for (RedDotCore stored : RedDotSynchronizer.restoreFromSnapShot(treeKey).values()) {
+            if (nodes.containsKey(stored.tag)) {
+                RedDotCore existing = nodes.get(stored.tag);
+                boolean current = existing.hasDotSelf;
+                existing.hasDotSelf = current | stored.hasDotSelf;
             }
         }
         updateNodeTree(rootNode);
@@ -113,25 +113,25 @@ public class RedDotManager {
      */
     private void updateNodeByKey(String key) {
         if (!TextUtils.isEmpty(key) && listeners.containsKey(key)) {
-            RedDotTreeNode node = RedDotTreeUtil.findNode(key, rootNode);
+            RedDotNode node = RedDotHelper.findNodeByTag(key, rootNode);
             if (node != null) {
-                node.refresh();
+                node.calculateStatus();
                 // removeListener nulls mainHandler when the last listener leaves; it is rebuilt
                 // here.
                 ensureMainHandler();
                 if (mainHandler != null) {
-                    mainHandler.removeMessages(MSG_NODE_STATUS, node.item.key);
-                    sendMessage(mainHandler, MSG_NODE_STATUS, (RedDotSeenSet.shouldShow(key, node.hasRedDot) ? 1 : 0), node.item.key);
+                    mainHandler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
+                    sendMessage(mainHandler, MSG_NODE_STATUS, (RedDotSeenSet.shouldShow(key, node.currentStatus) ? 1 : 0), node.mRedDotCore.tag);
                 }
             }
         }
     }
 
     private void resetAllNodes() {
-        for (RedDotItem redDotItem : nodes.values()) {
-            redDotItem.hasRedDot = false;
+        for (RedDotCore redDotItem : nodes.values()) {
+            redDotItem.hasDotSelf = false;
         }
-        RedDotStorage.save(nodes, treeKey);
+        RedDotSynchronizer.store(nodes, treeKey);
         updateNodeTree(rootNode);
     }
 
@@ -139,14 +139,14 @@ public class RedDotManager {
      * Walks up while a node's computed flag actually flips, notifying each changed node. Stops at
      * the first unchanged node or at a null parent.
      */
-    private void applyNodeState(RedDotTreeNode node) {
+    private void applyNodeState(RedDotNode node) {
         if (node != null) {
-            boolean previous = node.hasRedDot;
-            node.refresh();
-            if (previous ^ node.hasRedDot) {
+            boolean previous = node.currentStatus;
+            node.calculateStatus();
+            if (previous ^ node.currentStatus) {
                 if (mainHandler != null) {
-                    mainHandler.removeMessages(MSG_NODE_STATUS, node.item.key);
-                    sendMessage(mainHandler, MSG_NODE_STATUS, node.hasRedDot ? 1 : 0, node.item.key);
+                    mainHandler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
+                    sendMessage(mainHandler, MSG_NODE_STATUS, node.currentStatus ? 1 : 0, node.mRedDotCore.tag);
                 }
                 applyNodeState(node.parent);
             }
@@ -162,27 +162,27 @@ public class RedDotManager {
         boolean hasRedDot;
         boolean show;
         if (dataSources.containsKey(key)) {
-            RedDotDataSource redDotDataSource = dataSources.get(key);
-            redDotDataSource.setData(bundle);
-            hasRedDot = redDotDataSource.hasRedDot();
+            RedDotProcessor redDotDataSource = dataSources.get(key);
+            redDotDataSource.push(bundle);
+            hasRedDot = redDotDataSource.calculateCurrentStatus();
         } else {
             hasRedDot = bundle.getBoolean("hasRedDot");
         }
         int shouldShow = RedDotSeenSet.shouldShow(key, hasRedDot) ? 1 : 0;
         if (!TextUtils.isEmpty(key)) {
-            RedDotTreeNode node = RedDotTreeUtil.findNode(key, rootNode);
+            RedDotNode node = RedDotHelper.findNodeByTag(key, rootNode);
             if (node != null) {
-                RedDotItem redDotItem = node.item;
+                RedDotCore redDotItem = node.mRedDotCore;
                 // Persists and propagates only when the stored flag differs from the new one;
                 // repeating the same value does nothing.
-                if (((redDotItem.hasRedDot ? 1 : 0) ^ shouldShow) != 0) {
+                if (((redDotItem.hasDotSelf ? 1 : 0) ^ shouldShow) != 0) {
                     if (shouldShow != 0) {
                         show = true;
                     } else {
                         show = false;
                     }
-                    redDotItem.hasRedDot = show;
-                    RedDotStorage.save(nodes, treeKey);
+                    redDotItem.hasDotSelf = show;
+                    RedDotSynchronizer.store(nodes, treeKey);
                     applyNodeState(node);
                 }
             } else if (mainHandler != null) {
@@ -205,16 +205,16 @@ public class RedDotManager {
      * Adds to the existing nodes rather than replacing them, and overwrites entries with the same
      * key. The whole tree is rebuilt from all nodes each time.
      */
-    public void registerNodes(Map<String, RedDotItem> map) {
+    public void registerNodes(Map<String, RedDotCore> map) {
         nodes.putAll(map);
-        rootNode = RedDotTreeUtil.buildTree(ROOT_NODE, nodes);
+        rootNode = RedDotHelper.buildNode(ROOT_NODE, nodes);
     }
 
     /**
      * A second listener for the same key replaces the first. Queues a refresh so the new listener
      * gets the current state without waiting for a change.
      */
-    public void addListener(String key, RedDotStatusListener redDotStatusListener) {
+    public void addListener(String key, RedDotChangeListener redDotStatusListener) {
         if (!TextUtils.isEmpty(key) && redDotStatusListener != null && workHandler != null) {
             listeners.put(key, redDotStatusListener);
             ensureMainHandler();
@@ -246,16 +246,16 @@ public class RedDotManager {
      * Post-order: children refresh before their parent, so each parent's refresh sees updated
      * children.
      */
-    private void updateNodeTree(RedDotTreeNode node) {
+    private void updateNodeTree(RedDotNode node) {
         if (node.children.size() > 0) {
-            for (RedDotTreeNode child : node.children) {
+            for (RedDotNode child : node.children) {
                 updateNodeTree(child);
             }
         }
-        node.refresh();
+        node.calculateStatus();
         if (mainHandler != null) {
-            mainHandler.removeMessages(MSG_NODE_STATUS, node.item.key);
-            sendMessage(mainHandler, MSG_NODE_STATUS, 0, node.item.key);
+            mainHandler.removeMessages(MSG_NODE_STATUS, node.mRedDotCore.tag);
+            sendMessage(mainHandler, MSG_NODE_STATUS, 0, node.mRedDotCore.tag);
         }
     }
 
@@ -280,7 +280,7 @@ public class RedDotManager {
         if (mainHandler != null) {
             mainHandler.removeMessages(MSG_NODE_STATUS);
         }
-        RedDotStorage.save(nodes, treeKey);
+        RedDotSynchronizer.store(nodes, treeKey);
         listeners.clear();
         dataSources.clear();
         nodes.clear();

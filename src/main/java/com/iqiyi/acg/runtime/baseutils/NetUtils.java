@@ -169,7 +169,7 @@ public class NetUtils {
                 try {
                     wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 } catch (Exception e) {
-                    AcgLog.i("NetUtils", "Exception occurrs in getSystemService(Context.WIFI_SERVICE) , the message: " + e.getMessage());
+                    AcgLog2.info("NetUtils", "Exception occurrs in getSystemService(Context.WIFI_SERVICE) , the message: " + e.getMessage());
                 }
 
                 if (wifiManager == null) {
@@ -180,7 +180,7 @@ public class NetUtils {
                 try {
                     wifiInfo = wifiManager.getConnectionInfo();
                 } catch (Exception e) {
-                    AcgLog.i("NetUtils", "Exception occurrs in wifiManager.getConnectionInfo, the message: " + e.getMessage());
+                    AcgLog2.info("NetUtils", "Exception occurrs in wifiManager.getConnectionInfo, the message: " + e.getMessage());
                 }
 
                 if (wifiInfo == null) {
@@ -461,7 +461,7 @@ public class NetUtils {
         // This subscription keeps the cached fields current; each other observeNetwork caller gets
         // its own receiver.
         observeNetwork(stringPair -> {
-            AcgLog.i("NetUtils", "onNetChanged = " + stringPair);
+            AcgLog2.info("NetUtils", "onNetChanged = " + stringPair);
             mNetwork = stringPair.first;
             mIp = stringPair.second;
         });

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.acg.runtime.skin.manager.SkinQueueManager;
 import com.iqiyi.acg.runtime.skin.manager.SkinViewRegistry;
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
-import com.iqiyi.acg.runtime.skin.base.Skinnable;
+import com.iqiyi.acg.runtime.skin.base.SkinApplier;
 import com.iqiyi.acg.runtime.skin.config.SkinScope;
 import com.iqiyi.acg.runtime.skin.config.SkinType;
 
@@ -47,7 +47,7 @@ public class SkinController {
      * @param name 可皮肤化的View名字
      * @param skinnable 可皮肤化的View
      */
-    public void registerSkinnable(String name, Skinnable skinnable) {
+    public void registerSkinnable(String name, SkinApplier skinnable) {
         SkinScope scope = SkinScope.SCOPE_ALL;
         registerSkinnableScoped(name, skinnable, scope);
     }
@@ -58,7 +58,7 @@ public class SkinController {
      * @param skinnable 可皮肤化的View
      * @param scope 应用范围
      */
-    public void registerSkinnableScoped(String name, Skinnable skinnable, @NonNull SkinScope scope) {
+    public void registerSkinnableScoped(String name, SkinApplier skinnable, @NonNull SkinScope scope) {
         // isEnabled always returns true, so these guards never stop a call as the code stands.
         if (!isEnabled()) {
             return;
@@ -91,8 +91,8 @@ public class SkinController {
 
         // A view that is both Skinnable and a ViewGroup is registered and its children are walked
         // too.
-        if (v instanceof Skinnable) {
-            Skinnable skinnable = (Skinnable) v;
+        if (v instanceof SkinApplier) {
+            SkinApplier skinnable = (SkinApplier) v;
             viewRegistry.register(name, skinnable, scope);
             if (skin != null) {
                 skinnable.apply(skin);

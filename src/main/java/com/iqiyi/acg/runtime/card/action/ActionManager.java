@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.acg.androidroutermap.RootHandler;
+import com.iqiyi.acg.androidroutermap.RouterHandler;
 import com.iqiyi.acg.androidroutermap.RouterStep;
 import com.iqiyi.acg.androidroutermap.StepResolver;
-import com.iqiyi.acg.androidroutermap.target.ClassifyTarget;
-import com.iqiyi.acg.androidroutermap.target.ComicDetailTarget;
-import com.iqiyi.acg.androidroutermap.target.ComicReaderTarget;
-import com.iqiyi.acg.androidroutermap.target.HomeTarget;
-import com.iqiyi.acg.androidroutermap.target.NovelDetailTarget;
-import com.iqiyi.acg.androidroutermap.target.RankTarget;
-import com.iqiyi.acg.androidroutermap.target.TaskCenterTarget;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$Classify;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$CDetail;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$CReader;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$Main;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$LnDetail;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$Rank;
+import com.iqiyi.acg.androidroutermap.bd.BDTargetConstants$Task;
 import com.iqiyi.acg.comichome.playaction.VideoPlayClickAction;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -140,36 +140,36 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
         if (context != null && intent != null) {
             String json = getStringValueFromIntent("params", intent);
             AcgLog2.verbose("TriggerActivity", "PluginRouter = " + json);
-            StepResolver stepResolver = new StepResolver(new RootHandler() {
+            StepResolver stepResolver = new StepResolver(new RouterHandler() {
                 @Override
-                public boolean handleStep(RouterStep routerStep) {
+                public boolean handleRoute(RouterStep routerStep) {
                     Bundle data = new Bundle();
                     String target = null;
-                    if (routerStep.getTarget().equals(new HomeTarget().getTarget())) {
+                    if (routerStep.getTarget().equals(new BDTargetConstants$Main().getTarget())) {
                         target = "home_page";
                         if (routerStep.getSubStep() != null) {
                             String nextStep = routerStep.getSubStep().getTarget();
-                            if (nextStep.equals(new HomeTarget.BookshelfTarget().getTarget())) {
+                            if (nextStep.equals(new BDTargetConstants$Main.Collection().getTarget())) {
                                 //bookshelf
                                 target = "bookshelf_collect";
-                            } else if (nextStep.equals(new HomeTarget.CommunityTarget().getTarget())) {
+                            } else if (nextStep.equals(new BDTargetConstants$Main.Community().getTarget())) {
                                 target = "community";
-                            } else if (nextStep.equals(new HomeTarget.MineTarget().getTarget())) {
+                            } else if (nextStep.equals(new BDTargetConstants$Main.Mine().getTarget())) {
                                 target = "mine";
                             }
                         }
-                    } else if (routerStep.getTarget().equals(new NovelDetailTarget().getTarget())) {
+                    } else if (routerStep.getTarget().equals(new BDTargetConstants$LnDetail().getTarget())) {
                         target = "novel_detail";
                         String qpId = (String) routerStep.getExtras().get("key_qipu_id");
                         data.putString("bookId", qpId);
-                    } else if (routerStep.getTarget().equals(new RankTarget().getTarget())) {
+                    } else if (routerStep.getTarget().equals(new BDTargetConstants$Rank().getTarget())) {
                         target = "merge_rank";
                         if (routerStep.getSubStep() != null) {
                             RouterStep rankTargetStep = routerStep.getSubStep();
-                            if (rankTargetStep.getTarget().equals(new RankTarget.NovelRankTarget().getTarget())) {
+                            if (rankTargetStep.getTarget().equals(new BDTargetConstants$Rank.LN().getTarget())) {
                                 //novel rank
                                 data.putString("action", "5");
-                            } else if (rankTargetStep.getTarget().equals(new RankTarget.ComicRankTarget().getTarget())) {
+                            } else if (rankTargetStep.getTarget().equals(new BDTargetConstants$Rank.Cartoon().getTarget())) {
                                 //comic rank
                                 data.putString("action", "3");
                             } else {
@@ -179,20 +179,20 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
                         } else {
                             data.putString("action", "0");
                         }
-                    } else if (routerStep.getTarget().equals(new ClassifyTarget().getTarget())) {
+                    } else if (routerStep.getTarget().equals(new BDTargetConstants$Classify().getTarget())) {
                         target = "classify_detail";
                         if (routerStep.getSubStep() != null) {
-                            if (routerStep.getSubStep().getTarget().equals(new ClassifyTarget.LightClassifyTarget().getTarget()))
+                            if (routerStep.getSubStep().getTarget().equals(new BDTargetConstants$Classify.LN().getTarget()))
                                 target = "light_classify";
-                            else if (routerStep.getSubStep().getTarget().equals(new ClassifyTarget.AnimeClassifyTarget().getTarget())) {
+                            else if (routerStep.getSubStep().getTarget().equals(new BDTargetConstants$Classify.Cartoon().getTarget())) {
                                 target = "classify_anime";
                             }
                         }
-                    } else if (routerStep.getTarget().equals(new ComicDetailTarget().getTarget())) {
+                    } else if (routerStep.getTarget().equals(new BDTargetConstants$CDetail().getTarget())) {
                         target = "comic_detail";
                         String qpId = (String) routerStep.getExtras().get("key_qipu_id");
                         data.putString("EXTRA_COMIC_ID", qpId);
-                    } else if (routerStep.getTarget().equals(new ComicReaderTarget().getTarget())) {
+                    } else if (routerStep.getTarget().equals(new BDTargetConstants$CReader().getTarget())) {
                         target = "comic_reader";
                         String qpId = (String) routerStep.getExtras().get("key_qipu_id");
                         String chapterId = (String) routerStep.getExtras().get("key_chapter_id");
@@ -207,7 +207,7 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
                         data.putString("EXTRA_EPISODE_ID", chapterId);
                         data.putInt("EXTRA_PAGE_ORDER", order);
                         data.putString(RPageRegistry.rpageValue, "trigger");
-                    } else if (routerStep.getTarget().equals(new TaskCenterTarget().getTarget())) {
+                    } else if (routerStep.getTarget().equals(new BDTargetConstants$Task().getTarget())) {
                         target = "task_center";
                     } else if (routerStep.getTarget().equals("publish")) {
                         target = "community_publish_feed";
@@ -221,7 +221,7 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
                 }
 
                 @Override
-                public RouterStep parseStep(String content) {
+                public RouterStep parseRouterStep(String content) {
                     return JsonUtils.prettyGson.fromJson(content, RouterStep.class);
                 }
             });
@@ -229,97 +229,22 @@ public class ActionManager extends CHBaseCardManager<ActionHandler> {
         }
     }
 
+    /**
+     * Registers the handlers by their action id. The first commit also registered 79 handlers
+     * under short generated names that it does not hold; their action ids have no handler.
+     */
     @Override
     public synchronized void initArray() {
         registerAction(new VideoPlayClickAction());
-        registerAction(new s());
-        registerAction(new z1());
-        registerAction(new z());
-        registerAction(new i1());
-        registerAction(new f0());
-        registerAction(new r1());
-        registerAction(new o0());
         registerAction(new ClassifyDetailAction());
-        registerAction(new t0());
-        registerAction(new x0());
-        registerAction(new e0());
-        registerAction(new q0());
-        registerAction(new i2());
-        registerAction(new w());
-        registerAction(new n1());
-        registerAction(new e());
-        registerAction(new h2());
-        registerAction(new s0());
-        registerAction(new f2());
-        registerAction(new n());
-        registerAction(new j2());
-        registerAction(new d2());
-        registerAction(new v0());
-        registerAction(new k1());
-        registerAction(new u());
-        registerAction(new w1());
-        registerAction(new z0());
-        registerAction(new q1());
-        registerAction(new d0());
         registerAction(new ComicVideoPlayAction());
-        registerAction(new i0());
-        registerAction(new f1());
-        registerAction(new h());
-        registerAction(new e1());
-        registerAction(new y0());
-        registerAction(new v());
-        registerAction(new j0());
-        registerAction(new x());
-        registerAction(new n0());
         registerAction(new DecorateSuitMineAction());
-        registerAction(new i());
-        registerAction(new h1());
-        registerAction(new k0());
-        registerAction(new g0());
-        registerAction(new t());
-        registerAction(new d1());
         registerAction(new DecorateExpressionAction());
-        registerAction(new y1());
-        registerAction(new l0());
-        registerAction(new k());
-        registerAction(new m0());
-        registerAction(new k2());
-        registerAction(new p1());
-        registerAction(new x1());
-        registerAction(new h0());
-        registerAction(new l());
         registerAction(new DecorateThemeDetailAction());
-        registerAction(new f());
-        registerAction(new e2());
-        registerAction(new j());
-        registerAction(new u0());
         registerAction(new TaskCenterAction());
-        registerAction(new p0());
-        registerAction(new v1());
-        registerAction(new y());
         registerAction(new PartitionPageAction());
-        registerAction(new o1());
-        registerAction(new w0());
         registerAction(new FeedCommentDetailAction());
-        registerAction(new j1());
-        registerAction(new o());
-        registerAction(new g1());
-        registerAction(new g());
-        registerAction(new g2());
         registerAction(new CartoonChaseAction());
-        registerAction(new m());
-        registerAction(new n2());
-        registerAction(new r0());
-        registerAction(new t1());
-        registerAction(new p());
-        registerAction(new l1());
-        registerAction(new q());
-        registerAction(new m1());
-        registerAction(new s1());
-        registerAction(new r());
-        registerAction(new l2());
-        registerAction(new u1());
-        registerAction(new m2());
     }
 
     public void setLinkIntent(Intent intent) {
