@@ -3,7 +3,7 @@ package com.iqiyi.acg.init;
 import android.content.Context;
 
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
-import com.iqiyi.acg.reddot.RedDotDataProvider;
+import com.iqiyi.acg.reddot.RedDotConfig;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
@@ -30,7 +30,7 @@ public class CacheAndRedDotInitializer implements Initializer, CartoonDatabaseMa
         // at once.
         if (initialized.get()) return;
         CartoonDatabaseManager.getInstance().init(context, this::onEvent);
-        RedDotManager.getInstance().registerNodes(RedDotDataProvider.createNodes());
+        RedDotManager.getInstance().registerNodes(new RedDotConfig().getSubTree());
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
