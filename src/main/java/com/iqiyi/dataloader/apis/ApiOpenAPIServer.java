@@ -1,7 +1,7 @@
 package com.iqiyi.dataloader.apis;
 
-import com.iqiyi.dataloader.beans.OpenAPIServerBean;
-import com.iqiyi.dataloader.beans.publish.OpenAPITokenResult;
+import com.iqiyi.acg.biz.cartoon.model.OpenAPIServerBean;
+import com.iqiyi.acg.runtime.upload.OpenAPITokenResult;
 
 import java.util.Map;
 

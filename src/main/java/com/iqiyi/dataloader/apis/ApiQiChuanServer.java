@@ -1,7 +1,7 @@
 package com.iqiyi.dataloader.apis;
 
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.dataloader.beans.publish.FeedUploadPictureResult;
+import com.iqiyi.acg.biz.cartoon.community.publish.model.FeedUploadPictureResult;
 
 import java.util.Map;
 

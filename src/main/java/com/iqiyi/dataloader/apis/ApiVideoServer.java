@@ -1,10 +1,10 @@
 package com.iqiyi.dataloader.apis;
 
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
-import com.iqiyi.dataloader.beans.video.RelatedVideosModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
+import com.iqiyi.acg.videocomponent.model.RelatedVideosModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
-import com.iqiyi.dataloader.beans.video.VideoDetailModel;
+import com.iqiyi.acg.videocomponent.model.VideoDetailModel;
 
 import java.util.Map;
 

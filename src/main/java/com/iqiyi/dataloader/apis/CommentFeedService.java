@@ -9,7 +9,7 @@ import com.iqiyi.dataloader.beans.comment.SendCommentlModelV2;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentPinModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatDeleteCommentBean;
 import com.iqiyi.dataloader.beans.community.AlbumFeedModel;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedCommentGuideBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;

@@ -7,7 +7,7 @@ import com.iqiyi.dataloader.beans.community.CommunityBannerItemBean;
 import com.iqiyi.dataloader.beans.community.CommunityChannelBean;
 import com.iqiyi.dataloader.beans.community.CommunityListData;
 import com.iqiyi.dataloader.beans.community.CreateAlbumBean;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedAlbumListBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

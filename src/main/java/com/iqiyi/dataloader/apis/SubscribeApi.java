@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.apis;
 
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.dataloader.beans.AlbumContentBean;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.album.CardContentBean;
 import com.iqiyi.dataloader.beans.album.OnlineWorkBean;
 import com.iqiyi.dataloader.beans.album.SubscribeBean;

@@ -1,10 +1,10 @@
 package com.iqiyi.dataloader.apis;
 
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.FunInteract;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
-import com.iqiyi.dataloader.beans.video.RelatedVideosModel;
+import com.iqiyi.acg.videocomponent.model.RelatedVideosModel;
 import com.iqiyi.dataloader.beans.video.ShortVideoBean;
 import com.iqiyi.dataloader.beans.video.ShortVideoCollectionBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;

@@ -1,5 +1,7 @@
 package com.iqiyi.dataloader.beans;
 
+import com.iqiyi.acg.biz.cartoon.model.ComicsJumpData;
+
 /**
  * Holder for a push payload. Every field is public, and unset fields keep Java defaults of null or
  * 0.

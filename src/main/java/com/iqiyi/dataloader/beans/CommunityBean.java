@@ -1,5 +1,8 @@
 package com.iqiyi.dataloader.beans;
 
+import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
+import com.iqiyi.acg.biz.cartoon.model.RelateCirclesBean;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

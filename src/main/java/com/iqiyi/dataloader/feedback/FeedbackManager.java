@@ -59,7 +59,7 @@ public class FeedbackManager {
     private Observable<File> loadDeviceLogs() {
         // doOnError only records the message. The error still reaches mergeDelayError in
         // submitFeedback.
-        return AcgLog2.getNetLogFile().observeOn(Schedulers.b()).doOnError(new Consumer<Throwable>() {
+        return AcgLog2.getNetLogFile().observeOn(Schedulers.io()).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 deviceLogError = throwable.getMessage();
@@ -68,7 +68,7 @@ public class FeedbackManager {
     }
 
     private Observable<File> loadCrashLogs() {
-        return AcgLog2.getVideoLogFile().observeOn(Schedulers.b()).doOnError(new Consumer<Throwable>() {
+        return AcgLog2.getVideoLogFile().observeOn(Schedulers.io()).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 crashLogError = throwable.getMessage();
@@ -78,7 +78,7 @@ public class FeedbackManager {
     }
 
     private Observable<File> loadAppLogs() {
-        return AcgLog2.getTrackLogFile().observeOn(Schedulers.b()).doOnError(new Consumer<Throwable>() {
+        return AcgLog2.getTrackLogFile().observeOn(Schedulers.io()).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 runLogError = throwable.getMessage();

@@ -14,7 +14,7 @@ import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.apis.RewardTicketService;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.ComicReaderEpisodeLikeBean;
 import com.iqiyi.dataloader.beans.ComicReaderEpisodeUserLikeBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;

@@ -95,7 +95,7 @@ public class CommunityProviderDelegate {
         return communityService.getBanners()
                 .doOnNext(banners -> cache.cacheBanners(JsonUtils.toJson(banners)))
                 .onErrorReturnItem(new ArrayList<>())
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<CommunityChannelBean>> fetchChannels() {
@@ -133,7 +133,7 @@ public class CommunityProviderDelegate {
                 }
             }
             return community;
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     // load local caches
@@ -145,7 +145,7 @@ public class CommunityProviderDelegate {
                     data.setEnd(true);
                     return data;
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     // 重置分页后从头加载feed列表
@@ -176,17 +176,17 @@ public class CommunityProviderDelegate {
 
     private Observable<? extends List<AcgHistoryItemData>> fetchEmptyHistory() {
         return Observable.just(new ArrayList<AcgHistoryItemData>())
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<ArrayList<KingKongBean>> fetchEmptyKingKong() {
         return Observable.just(new ArrayList<KingKongBean>())
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<Boolean> fetchEmptyFlag() {
         return Observable.just(false)
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private Observable<List<CommunityDataBean>> fetchCachedHome() {
@@ -201,7 +201,7 @@ public class CommunityProviderDelegate {
                 community.add(kingKongBean);
             }
             return community;
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -247,7 +247,7 @@ public class CommunityProviderDelegate {
                     data.setFromCache(false);
                     return data;
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<CommunityListData> fetchFeedPage() {
@@ -268,7 +268,7 @@ public class CommunityProviderDelegate {
         }
         createSubject();
         getNetworkRecommend().startWith(getCachedRecommend())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RecommendPageData>() {
                     @Override
                     public void onComplete() {
@@ -294,7 +294,7 @@ public class CommunityProviderDelegate {
 
     public void loadLikeMaterials() {
         communityService.getLikeMaterials()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Map<String, LikeMaterialBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -11,7 +11,7 @@ import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.providers.lightning.LightningDBProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningMemCacheProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningNetworkProvider;

@@ -4,7 +4,7 @@ package com.iqiyi.dataloader.strategy;
  * Setters return this for chaining. Each build() copies the current values, so one builder can
  * produce several strategies.
  */
-public class LoadStrategyBuilder {
+public class LoadStrategyBuilder extends ComicRequestBuilder {
 
     private int mType = 1;
     private boolean mCacheToMemory = true;
@@ -62,6 +62,11 @@ public class LoadStrategyBuilder {
     }
 
     public boolean isCacheToDB(){
+        return mCacheToDB;
+    }
+
+    @Override
+    public boolean isCacheToDb() {
         return mCacheToDB;
     }
 

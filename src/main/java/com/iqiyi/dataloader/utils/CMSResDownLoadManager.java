@@ -296,7 +296,7 @@ public class CMSResDownLoadManager {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(
+        }).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 new Observer<Integer>() {
                     @Override

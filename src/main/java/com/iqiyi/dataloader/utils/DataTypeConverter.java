@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
-import com.iqiyi.dataloader.beans.ImageUrlData;
+import com.iqiyi.acg.biz.cartoon.model.ImageUrlData;
 import com.iqiyi.dataloader.beans.ImageUrlListBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;

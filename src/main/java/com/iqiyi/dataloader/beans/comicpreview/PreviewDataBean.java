@@ -1,5 +1,7 @@
 package com.iqiyi.dataloader.beans.comicpreview;
 
+import com.iqiyi.acg.biz.cartoon.preview.comic.model.PreviewPageBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -197,7 +197,7 @@ public class EmotionBean extends AcgSerializeBean {
 					Observable.create( (ObservableEmitter<DownloadResult> emitter) -> {
 							DownloadResult downloadResult = downloadInternal(path, getFileName());
 							emitter.onNext(downloadResult);
-					}).subscribeOn(Schedulers.b())
+					}).subscribeOn(Schedulers.io())
 						.subscribe( new Observer<DownloadResult>() {
 								@Override
 								public void onSubscribe(Disposable d) {

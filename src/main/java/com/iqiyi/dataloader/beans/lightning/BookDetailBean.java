@@ -1,5 +1,7 @@
 package com.iqiyi.dataloader.beans.lightning;
 
+import com.iqiyi.acg.runtime.basemodel.light.LTag;
+
 import com.google.gson.Gson;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;

@@ -1,5 +1,11 @@
 package com.iqiyi.dataloader.beans.lightning;
 
+import com.iqiyi.lightning.model.BookDiscountVo;
+import com.iqiyi.lightning.model.BookPriceVo;
+import com.iqiyi.lightning.model.CategoryVos;
+import com.iqiyi.lightning.model.Chapter;
+import com.iqiyi.lightning.model.Volume;
+
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;

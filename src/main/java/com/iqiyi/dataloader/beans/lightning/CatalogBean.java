@@ -1,5 +1,8 @@
 package com.iqiyi.dataloader.beans.lightning;
 
+import com.iqiyi.lightning.model.ChapterBean;
+import com.iqiyi.lightning.model.VolumeBean;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;

@@ -1,5 +1,7 @@
 package com.iqiyi.dataloader.beans.publish;
 
+import com.iqiyi.paopao.middlecommon.entity.CloudControl;
+
 import android.text.TextUtils;
 
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;

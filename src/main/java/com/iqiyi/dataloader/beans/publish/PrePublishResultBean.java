@@ -1,5 +1,7 @@
 package com.iqiyi.dataloader.beans.publish;
 
+import com.iqiyi.paopao.middlecommon.entity.CloudControl;
+
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 
 import java.io.Serializable;

@@ -25,8 +25,8 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.beans.AccountInfoData;
-import com.iqiyi.dataloader.beans.AutoBuyChangeResultBean;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.AutoBuyChangeResultBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.CatalogBatchReadBean;
 import com.iqiyi.dataloader.beans.ComicCompleteEpisodeBean;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
@@ -386,7 +386,7 @@ public class ReaderPayViewModel extends BaseViewModel {
 
     private void saveAutoBuyState(int isAutoBuy) {
         // Database work runs through scheduleDirect rather than on the calling thread.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             ComicCatalogDao dao = AcgDatabase.getInstance().catalogDao();
             List<ComicCatalogDBean> localBookCatalog = dao.getCatalogsByComicId(comicId);
             // Nothing is stored when the comic has no cached catalog; only the first cached row is

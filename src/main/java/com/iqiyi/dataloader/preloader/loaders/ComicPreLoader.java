@@ -9,7 +9,7 @@ import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.preload.Preloader;
@@ -82,8 +82,8 @@ public class ComicPreLoader implements Preloader {
 
         final ComicProviderDelegate providerDelegate = new ComicProviderDelegate(context, bean.comicId);
         providerDelegate.getReaderDetail()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ComicDetailNBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -121,8 +121,8 @@ public class ComicPreLoader implements Preloader {
                 });
 
         providerDelegate.getMonthlyBenefitPrice()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ComicPriceLimitTimeBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -199,7 +199,7 @@ public class ComicPreLoader implements Preloader {
         // There is no observeOn here, so the callbacks run on whichever thread the catalog emits
         // on.
         providerDelegate.getCatalogByComicId(initEpisodeIdHolder[0])
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ComicCatalog>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

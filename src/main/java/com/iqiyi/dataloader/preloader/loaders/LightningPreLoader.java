@@ -71,8 +71,8 @@ public class LightningPreLoader implements Preloader {
         // Each call builds a fresh delegate, which the catalog callback reuses for preloadChapter.
         final LightningProviderDeletgate providerDeletgate = new LightningProviderDeletgate(context);
         providerDeletgate.getBookDetail(bean.mBookId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BookDetailBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -106,8 +106,8 @@ public class LightningPreLoader implements Preloader {
                 });
 
         providerDeletgate.getCatalog(bean.mBookId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<CatalogBean>() {
                     @Override
                     public void onSubscribe(final Disposable disposable) {
@@ -144,8 +144,8 @@ public class LightningPreLoader implements Preloader {
                 });
 
         providerDeletgate.getRelatedRecommend(bean.mBookId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<List<RelatedRecommendBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

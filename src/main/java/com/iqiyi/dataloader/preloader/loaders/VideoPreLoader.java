@@ -2,10 +2,10 @@ package com.iqiyi.dataloader.preloader.loaders;
 
 import android.content.Context;
 
-import com.iqiyi.dataloader.preloader.IPreLoader;
+import com.iqiyi.dataloader.preload.Preloader;
 import com.iqiyi.dataloader.providers.VideoProviderDeletgate;
 
-public class VideoPreLoader implements IPreLoader {
+public class VideoPreLoader implements Preloader {
 
     private Context mContext;
 

@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.baseserver.ApiCloudConfigServer;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
-import com.iqiyi.dataloader.cache.CacheConstants$CloudConfig;
+import com.iqiyi.dataloader.cache.CacheConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -101,7 +101,7 @@ public class CommentCloudConfigController {
             public void subscribe(ObservableEmitter<CloudConfigBean> emitter) throws Exception {
                 // The key is the constant plus isVideoPage, e.g. constant + "true". Video-page and
                 // other configs are therefore cached separately.
-                String local = (String) AcgApiFactory.getMemoryApi().get(CacheConstants$CloudConfig.COMMENT_CLOUD_CONFIG + isVideoPage);
+                String local = (String) AcgApiFactory.getMemoryApi().get(CacheConstants.CloudConfig.COMMENT_CLOUD_CONFIG + isVideoPage);
                 emitter.onNext(TextUtils.isEmpty(local) ? new CloudConfigBean(true) : JsonUtils.fromJson(local, CloudConfigBean.class));
                 emitter.onComplete();
             }
@@ -123,7 +123,7 @@ public class CommentCloudConfigController {
                 if(cloudConfigBean != null) {
                     // Stored under the same per-page key that getCloudConfigByCache reads, so the
                     // next request starts from this value.
-                    AcgApiFactory.getMemoryApi().set(CacheConstants$CloudConfig.COMMENT_CLOUD_CONFIG + isVideoPage, JsonUtils.toJson(cloudConfigBean));
+                    AcgApiFactory.getMemoryApi().set(CacheConstants.CloudConfig.COMMENT_CLOUD_CONFIG + isVideoPage, JsonUtils.toJson(cloudConfigBean));
                 }
             }
         });

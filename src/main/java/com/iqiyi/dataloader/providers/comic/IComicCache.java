@@ -1,7 +1,7 @@
 package com.iqiyi.dataloader.providers.comic;
 
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.strategy.LoadStrategy;

@@ -11,7 +11,7 @@ import com.iqiyi.dataloader.apis.CommentFeedService;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentLikeModel;
-import com.iqiyi.dataloader.beans.comment.comic.FlatDeleteCommentModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatDeleteCommentModel;
 import com.iqiyi.dataloader.providers.video.CommentApi;
 
 import io.reactivex.Observable;

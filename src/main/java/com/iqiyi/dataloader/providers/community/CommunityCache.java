@@ -80,7 +80,7 @@ public class CommunityCache {
 
     /**
      * Never ends in error. A missing or unparsable cache yields an empty list, and the read runs
-     * on Schedulers.b().
+     * on Schedulers.io().
      */
     public Observable<List<CommunityBannerItemBean>> loadBanners() {
         return Observable.create((ObservableEmitter<List<CommunityBannerItemBean>> emitter) -> {
@@ -97,7 +97,7 @@ public class CommunityCache {
                 emitter.onNext(new ArrayList<>());
             }
             emitter.onComplete();
-        }).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.b());
+        }).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -134,7 +134,7 @@ public class CommunityCache {
                 emitter.onNext(new CommunityListData());
             }
             emitter.onComplete();
-        }).onErrorReturnItem(new CommunityListData()).subscribeOn(Schedulers.b());
+        }).onErrorReturnItem(new CommunityListData()).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<KingKongBean>> loadKingKong() {
@@ -146,6 +146,6 @@ public class CommunityCache {
             List<KingKongBean> bannerItemBeans = JsonUtils.fromJson(json, type);
             emitter.onNext(bannerItemBeans);
             emitter.onComplete();
-        }).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.b());
+        }).onErrorReturnItem(new ArrayList<>()).subscribeOn(Schedulers.io());
     }
 }

@@ -11,14 +11,14 @@ import com.iqiyi.dataloader.beans.community.CommunityBannerListBean;
 import com.iqiyi.dataloader.beans.community.CommunityListData;
 import com.iqiyi.dataloader.beans.community.InterestedUserListBean;
 import com.iqiyi.dataloader.beans.community.TopicListData;
-import com.iqiyi.dataloader.cache.CacheConstants$Community;
-import com.iqiyi.dataloader.cache.ComicFileCache;
+import com.iqiyi.dataloader.cache.CacheConstants;
+import com.iqiyi.dataloader.cache.CacheFileUtils;
 
 import io.reactivex.Observable;
 
 /**
  * Two-level cache for community recommend data. Memory is checked first, then the file cache, both
- * under the same CacheConstants$Community key.
+ * under the same CacheConstants.Community key.
  */
 public class CommunityCacheImpl implements ICommunityCache {
 
@@ -30,28 +30,28 @@ public class CommunityCacheImpl implements ICommunityCache {
 
     @Override
     public void saveBannerCache(@NonNull String json){
-        saveCache(CacheConstants$Community.COMMUNITY_RECOMMEND_BANNER_LIST, json);
+        saveCache(CacheConstants.Community.COMMUNITY_RECOMMEND_BANNER_LIST, json);
     }
 
     @Override
     public void saveTopicCache(@NonNull String json){
-        saveCache(CacheConstants$Community.COMMUNITY_RECOMMEND_TOPIC_LIST, json);
+        saveCache(CacheConstants.Community.COMMUNITY_RECOMMEND_TOPIC_LIST, json);
     }
 
     @Override
     public void saveInterestedCache(@NonNull String json){
-        saveCache(CacheConstants$Community.COMMUNITY_RECOMMEND_INTERESTED_LIST, json);
+        saveCache(CacheConstants.Community.COMMUNITY_RECOMMEND_INTERESTED_LIST, json);
     }
 
     @Override
     public void saveFeedListCache(@NonNull String json){
-        saveCache(CacheConstants$Community.COMMUNITY_RECOMMEND_FEED_LIST, json);
+        saveCache(CacheConstants.Community.COMMUNITY_RECOMMEND_FEED_LIST, json);
     }
 
     @Override
     public Observable<CommunityListData> getFeedFromCache() {
         return Observable.create(emitter -> {
-            String local = getCache(CacheConstants$Community.COMMUNITY_RECOMMEND_FEED_LIST);
+            String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_FEED_LIST);
 
             // A missing or unparsable entry still emits one item, an empty CommunityListData.
             CommunityListData community = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, CommunityListData.class);
@@ -67,7 +67,7 @@ public class CommunityCacheImpl implements ICommunityCache {
     @Override
     public Observable<CommunityBannerListBean> getBannerFromCache() {
         return Observable.create(emitter -> {
-            String local = getCache(CacheConstants$Community.COMMUNITY_RECOMMEND_BANNER_LIST);
+            String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_BANNER_LIST);
 
             CommunityBannerListBean bean = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, CommunityBannerListBean.class);
             if (bean != null) {
@@ -82,7 +82,7 @@ public class CommunityCacheImpl implements ICommunityCache {
     @Override
     public Observable<TopicListData> getTopicFromCache() {
         return Observable.create(emitter -> {
-            String local = getCache(CacheConstants$Community.COMMUNITY_RECOMMEND_TOPIC_LIST);
+            String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_TOPIC_LIST);
 
             TopicListData bean = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, TopicListData.class);
             if (bean != null) {
@@ -97,7 +97,7 @@ public class CommunityCacheImpl implements ICommunityCache {
     @Override
     public Observable<InterestedUserListBean> getInterestedUserListFromCache() {
         return Observable.create(emitter -> {
-            String local = getCache(CacheConstants$Community.COMMUNITY_RECOMMEND_INTERESTED_LIST);
+            String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_INTERESTED_LIST);
 
             InterestedUserListBean bean = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, InterestedUserListBean.class);
             if (bean != null) {
@@ -114,7 +114,7 @@ public class CommunityCacheImpl implements ICommunityCache {
      */
     private void saveCache(@NonNull String key, @NonNull String cache){
         AcgApiFactory.getMemoryApi().set(key, cache);
-        ComicFileCache.cacheString(mContext, key, cache);
+        CacheFileUtils.writeCache(mContext, key, cache);
     }
 
     @Nullable
@@ -122,7 +122,7 @@ public class CommunityCacheImpl implements ICommunityCache {
         String local;
         local = (String) AcgApiFactory.getMemoryApi().get(key);
         if (TextUtils.isEmpty(local)) {
-            local = ComicFileCache.getString(mContext, key);
+            local = CacheFileUtils.readCache(mContext, key);
             if(!TextUtils.isEmpty(local)){
                 AcgApiFactory.getMemoryApi().set(key, local);
             }

@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.dataloader.apis.ApiComicCommunityServer;
 import com.iqiyi.dataloader.beans.community.CommunityBannerListBean;
 import com.iqiyi.dataloader.beans.community.CommunityListData;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.InterestedUserListBean;
 import com.iqiyi.dataloader.beans.community.LikeBean;

@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.apis.lightning.BookApi;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;

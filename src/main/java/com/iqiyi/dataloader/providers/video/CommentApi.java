@@ -4,7 +4,7 @@ import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentLikeModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentPinModel;
-import com.iqiyi.dataloader.beans.comment.comic.FlatDeleteCommentModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatDeleteCommentModel;
 
 import java.util.Map;
 

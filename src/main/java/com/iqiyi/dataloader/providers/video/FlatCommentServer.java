@@ -1,12 +1,12 @@
 package com.iqiyi.dataloader.providers.video;
 
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentLikeModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentsListModel;
-import com.iqiyi.dataloader.beans.comment.comic.FlatDeleteCommentModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatDeleteCommentModel;
 
 import java.util.List;
 import java.util.Map;

@@ -25,9 +25,9 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.ACGProperties;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel.BookStore.Book;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
-import com.iqiyi.dataloader.beans.lightning.ChapterBean;
-import com.iqiyi.dataloader.beans.lightning.Volume;
+import com.iqiyi.lightning.model.Chapter;
+import com.iqiyi.lightning.model.ChapterBean;
+import com.iqiyi.lightning.model.Volume;
 import com.iqiyi.dataloader.utils.ComicUtil;
 
 import io.reactivex.Observable;

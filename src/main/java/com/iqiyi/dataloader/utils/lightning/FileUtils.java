@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.lightning.kernel.Decryptor;
 
 import io.reactivex.Observable;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.lightning.kernel.Decryptor;
 
 import io.reactivex.Observable;
@@ -257,7 +257,7 @@ public class LightningFiles {
                 if (cached != null && !TextUtils.isEmpty(cached.getDecryptedPath())) {
                     LightningFiles.preloadReader(context, cached.getDecryptedPath());
                 }
-            }).subscribeOn(Schedulers.b()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe();
             // Returning here keeps an existing chapter file from being downloaded again.
             return;
         }

@@ -23,8 +23,8 @@ import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
-import com.iqiyi.dataloader.beans.lightning.Volume;
+import com.iqiyi.lightning.model.Chapter;
+import com.iqiyi.lightning.model.Volume;
 
 import java.util.ArrayList;
 import java.util.HashMap;
