@@ -8,7 +8,7 @@ import com.iqiyi.acg.biz.cartoon.model.CommunityServerBean;
 import com.iqiyi.dataloader.beans.FollowedModel;
 import com.iqiyi.dataloader.beans.PersonalFeedBean;
 import com.iqiyi.dataloader.beans.RecommendUsersBean;
-import com.iqiyi.dataloader.beans.community.FeedStatuBean;
+import com.iqiyi.dataloader.beans.community.FeedStatusBean;
 import com.iqiyi.dataloader.beans.lightning.ConfigModel;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 
@@ -52,7 +52,7 @@ public interface ApiCommunityServer {
     );
 
     @GET("feed/2.0/getstatus")
-    Call<ComicServerBean<List<FeedStatuBean>>> getFeedStatus(
+    Call<ComicServerBean<List<FeedStatusBean>>> getFeedStatus(
             @QueryMap Map<String, String> params
     );
 

@@ -44,6 +44,10 @@ public class ComicEpisodeStrategyBean extends AcgSerializeBean {
         public long remain;
         public int type;//0全站 1子站
 
+        public long getRemain() {
+            return remain;
+        }
+
         @Override
         public String toString() {
             return "AccountBean{" +

@@ -433,14 +433,14 @@ public class ReaderPayViewModel extends BaseViewModel {
      * accounts and errors do nothing.
      */
     public void checkAccount() {
-        apiService.getAccountInfo(AcgHttpUtil.getCommonParams()).compose(RxUtils.applySchedulers()).subscribe(new Observer<AccountInfoData>() {
+        apiService.getAccountInfo(AcgHttpUtil.getCommonParams()).compose(RxUtils.applySchedulers()).subscribe(new Observer<ComicServerBean<AccountInfoData>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
             }
 
             @Override
-            public void onNext(@NonNull AccountInfoData data) {
+            public void onNext(@NonNull ComicServerBean<AccountInfoData> data) {
                 // Guards before reading code and account list.
                 if(data == null) return;
                 if(TextUtils.equals("A00001", data.getCode()) && data.getData() != null
