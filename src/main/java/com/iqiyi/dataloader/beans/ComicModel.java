@@ -147,7 +147,7 @@ public class ComicModel implements Serializable {
         mCircleId = comicDetail.circleId;
         mCPs = comicDetail.cp;
         // 不重要字段
-        mLastUpdateEpisodeId = comicDetail.lastUpdateEpisodeId;
+        mLastUpdateEpisodeId = comicDetail.lastEpisodeId;
         mCircleIdType = comicDetail.circleIdType;
         // 漫画标签
         mComicTags = comicDetail.comicTags;

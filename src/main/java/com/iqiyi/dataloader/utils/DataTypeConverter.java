@@ -365,6 +365,7 @@ public class DataTypeConverter {
             // and catalogFromDb carry it through unchanged.
             catalog.timeStamp = System.currentTimeMillis();
             catalog.isMonthlyMemberFreeRead = allCatalog.comicMonthlyMemberFreeRead;
+            catalog.monthlyMemberBenefitType = allCatalog.comicMonthlyMemberBenefitType;
             catalog.hasGeneralAuth = allCatalog.comicGeneralAuth;
             catalog.memberBookType = allCatalog.memberBookType;
             // userId is whoever is logged in when the conversion runs, not a value taken from the

@@ -24,6 +24,8 @@ public class ComicCatalog
     public int memberBookType;
     /** 包月漫画，月度会员是否可看 */
     public int isMonthlyMemberFreeRead;
+    /** 月度会员权益类型 */
+    public int monthlyMemberBenefitType;
     /** 是否有漫画的通用权益 */
     public int hasGeneralAuth;
     /** 服务端记录的阅读历史页码 */
@@ -56,6 +58,7 @@ public class ComicCatalog
         tmp.timeStamp = timeStamp;
         tmp.userId = userId;
         tmp.isMonthlyMemberFreeRead = isMonthlyMemberFreeRead;
+        tmp.monthlyMemberBenefitType = monthlyMemberBenefitType;
         tmp.hasGeneralAuth = hasGeneralAuth;
         tmp.mHistoryEpisodeId = mHistoryEpisodeId;
         tmp.mHistoryPageOrder = mHistoryPageOrder;

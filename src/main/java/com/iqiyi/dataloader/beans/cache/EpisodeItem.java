@@ -59,6 +59,7 @@ public class EpisodeItem implements Serializable,Cloneable{
     public int memberOnlyStatus;
     public boolean episodePrior;
     public int isFunMemberOnly;// 是否会员独享
+    public int episodeIndex;// 在上线的话中的顺序
 
     public long firstOnlineTime;
 

@@ -3,6 +3,7 @@ package com.iqiyi.dataloader.beans.share;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.beans.ComicModel;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
@@ -188,6 +189,45 @@ public class CommonShareBean implements Serializable {
 
     public CustomBean getCustomBean() {
         return mCustomBean;
+    }
+
+    /**
+     * The comic of a comic share as a ComicModel; null without a comic.
+     */
+    public ComicModel getComicModel() {
+        return mComicDetailNBean == null ? null : new ComicModel(mComicDetailNBean);
+    }
+
+    public String getShareTitle() {
+        return mCustomBean == null ? null : mCustomBean.mShareTitle;
+    }
+
+    /**
+     * The custom share's text, or the video picture's text for a video picture share.
+     */
+    public String getShareDesc() {
+        if (mCustomBean != null) {
+            return mCustomBean.mShareDesc;
+        }
+        return mVideoImageBean == null ? null : mVideoImageBean.mShareDesc;
+    }
+
+    public String getShareUrl() {
+        return mCustomBean == null ? null : mCustomBean.mShareUrl;
+    }
+
+    public String getShareCover() {
+        return mCustomBean == null ? null : mCustomBean.mShareCover;
+    }
+
+    /**
+     * The picture of a comic reader picture share or of a video picture share.
+     */
+    public String getShareImageUrl() {
+        if (mComicReaderImageBean != null) {
+            return mComicReaderImageBean.mShareImageUrl;
+        }
+        return mVideoImageBean == null ? null : mVideoImageBean.mShareImageUrl;
     }
 
     public boolean isDark() {

@@ -86,7 +86,7 @@ public class FlatCommentNetWorkProvider  {
                     // B00001 也视为删除成功，通知界面消除
                     FlatDeleteCommentModel.DataBean model = new FlatDeleteCommentModel.DataBean();
                     // Only the id is filled in, because this code returns no data.
-                    model.setFeedId(flatCommentBean.getId());
+                    model.setFeedId(Long.parseLong(flatCommentBean.getId()));
                     emitter.onNext(model);
                     emitter.onComplete();
 

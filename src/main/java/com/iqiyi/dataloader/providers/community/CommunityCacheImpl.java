@@ -50,7 +50,7 @@ public class CommunityCacheImpl implements ICommunityCache {
 
     @Override
     public Observable<CommunityListData> getFeedFromCache() {
-        return Observable.create(emitter -> {
+        return Observable.<CommunityListData>create(emitter -> {
             String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_FEED_LIST);
 
             // A missing or unparsable entry still emits one item, an empty CommunityListData.
@@ -66,7 +66,7 @@ public class CommunityCacheImpl implements ICommunityCache {
 
     @Override
     public Observable<CommunityBannerListBean> getBannerFromCache() {
-        return Observable.create(emitter -> {
+        return Observable.<CommunityBannerListBean>create(emitter -> {
             String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_BANNER_LIST);
 
             CommunityBannerListBean bean = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, CommunityBannerListBean.class);
@@ -81,7 +81,7 @@ public class CommunityCacheImpl implements ICommunityCache {
 
     @Override
     public Observable<TopicListData> getTopicFromCache() {
-        return Observable.create(emitter -> {
+        return Observable.<TopicListData>create(emitter -> {
             String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_TOPIC_LIST);
 
             TopicListData bean = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, TopicListData.class);
@@ -96,7 +96,7 @@ public class CommunityCacheImpl implements ICommunityCache {
 
     @Override
     public Observable<InterestedUserListBean> getInterestedUserListFromCache() {
-        return Observable.create(emitter -> {
+        return Observable.<InterestedUserListBean>create(emitter -> {
             String local = getCache(CacheConstants.Community.COMMUNITY_RECOMMEND_INTERESTED_LIST);
 
             InterestedUserListBean bean = TextUtils.isEmpty(local) ? null : JsonUtils.fromJson(local, InterestedUserListBean.class);

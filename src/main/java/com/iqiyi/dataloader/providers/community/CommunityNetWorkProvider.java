@@ -42,7 +42,7 @@ public class CommunityNetWorkProvider {
         Map<String, Object> params = new HashMap<>();
         params.putAll(AcgHttpUtil.getCommonParams());
         params.put("resType", "COMMUNITY_REC_BANNER");
-        return AcgHttpUtil.callForData(communityApi.getCommunityBanners(params));
+        return AcgHttpUtil.callForData(communityApi.getCommunityBanner(params));
     }
 
     public Observable<RecommendAlbumListBean> getRecommendAlbums(int pageNo) {
@@ -50,7 +50,7 @@ public class CommunityNetWorkProvider {
         // Fixed page size of 10; only pageNo comes from the caller.
         params.put("pageSize", String.valueOf(10));
         params.put("pageNo", String.valueOf(pageNo));
-        return AcgHttpUtil.callForData(communityApi.getRecommendAlbums(params));
+        return AcgHttpUtil.callForData(communityApi.getSnsRecommendAlbums(params));
     }
 
     public Observable<List<CircleVo>> getCircles() {
@@ -62,12 +62,12 @@ public class CommunityNetWorkProvider {
     public Observable<Boolean> followUser(@NonNull String userId) {
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", userId);
-        return AcgHttpUtil.callForData(communityApi.unfollowUser(params));
+        return AcgHttpUtil.callForData(communityApi.followUser(params));
     }
 
     public Observable<Map<String, LikeMaterialBean>> getLikeMaterials() {
         Map<String, String> params = AcgHttpUtil.getCommonParams();
-        return AcgHttpUtil.callForData(communityApi.getAllLikeMaterials(params));
+        return AcgHttpUtil.callForData(communityApi.getAllFeedLikeMaterials(params));
     }
 
     public Observable<Integer> getAlbumFeedCount(@NonNull String albumId) {
@@ -86,7 +86,7 @@ public class CommunityNetWorkProvider {
         params.put("agentType", "115");
         params.put("pageSize", String.valueOf(10));
         params.put("pageNo", String.valueOf(pageNo));
-        return AcgHttpUtil.callForData(communityApi.getRecommendUsers(params));
+        return AcgHttpUtil.callForData(communityApi.getInterestedUserList(params));
     }
 
     public Observable<CommunityListData> getRecommendFeeds() {

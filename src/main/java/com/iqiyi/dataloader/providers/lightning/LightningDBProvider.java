@@ -59,7 +59,7 @@ public class LightningDBProvider {
                     public void accept(CatalogBean catalogBean) throws Exception {
                         // Same key that LightningMemCacheProvider.a reads, so a database hit
                         // serves later memory-cache lookups.
-                        String cacheKey = AppUserUtils.buildCacheKey("lightning_catalog", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getBookKey(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, catalogBean);
                     }
@@ -89,7 +89,7 @@ public class LightningDBProvider {
                 .doOnNext(new Consumer<BookDetailBean>() {
                     @Override
                     public void accept(BookDetailBean detailBean) throws Exception {
-                        String cacheKey = AppUserUtils.buildCacheKey("lightning_detail", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getBookKey(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, detailBean);
                     }
@@ -123,7 +123,7 @@ public class LightningDBProvider {
                     @Override
                     public void accept(List<RelatedRecommendBean> relatedRecommendBeen) throws Exception {
                         // Keyed by getBookKey(bookId) under the "lightning_recommend" prefix.
-                        String cacheKey = AppUserUtils.buildCacheKey("lightning_recommend", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_recommend", LightningHelper.getBookKey(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, relatedRecommendBeen);
                     }

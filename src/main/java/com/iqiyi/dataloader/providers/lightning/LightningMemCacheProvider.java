@@ -28,7 +28,7 @@ public class LightningMemCacheProvider {
         return Observable.create(new ObservableOnSubscribe<CatalogBean>() {
             @Override
             public void subscribe(ObservableEmitter<CatalogBean> e) throws Exception {
-                String cacheKey = AppUserUtils.buildCacheKey("lightning_catalog", LightningHelper.getBookKey(bookId));
+                String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getBookKey(bookId));
                 // The cast assumes this key holds a CatalogBean. Any other type throws
                 // ClassCastException, which reaches the subscriber as onError.
                 CatalogBean catalogBean = (CatalogBean) ApiFactory.getMemoryCache()
@@ -50,7 +50,7 @@ public class LightningMemCacheProvider {
         return Observable.create(new ObservableOnSubscribe<BookDetailBean>() {
             @Override
             public void subscribe(ObservableEmitter<BookDetailBean> e) throws Exception {
-                String cacheKey = AppUserUtils.buildCacheKey("lightning_detail", LightningHelper.getBookKey(bookId));
+                String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getBookKey(bookId));
                 BookDetailBean catalogBean = (BookDetailBean) ApiFactory.getMemoryCache()
                         .get(cacheKey);
                 if (e.isDisposed()) {
@@ -71,7 +71,7 @@ public class LightningMemCacheProvider {
                     throws Exception {
                 // Uses the raw bookId rather than getBookKey, matching the key
                 // LightningNetworkProvider.c writes.
-                String cacheKey = AppUserUtils.buildCacheKey("lightning_recommend", bookId);
+                String cacheKey = AppUserUtils.joinKeys("lightning_recommend", bookId);
                 List<RelatedRecommendBean> recommendBeans =
                         (List<RelatedRecommendBean>) ApiFactory.getMemoryCache()
                         .get(cacheKey);

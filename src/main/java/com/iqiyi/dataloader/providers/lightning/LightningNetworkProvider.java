@@ -58,7 +58,7 @@ public class LightningNetworkProvider {
                         // cache too. A non-numeric bookId throws here as well.
                         LightningHelper.saveCatalog(catalogBean
                                 .toDBEntity(LightningHelper.getUserId(), Long.valueOf(bookId)));
-                        String cacheKey = AppUserUtils.buildCacheKey("lightning_catalog", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getBookKey(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, catalogBean);
                     }
@@ -94,7 +94,7 @@ public class LightningNetworkProvider {
                         // which also takes the book id.
                         LightningHelper.saveDetail(detailBean
                                 .toDBEntity(LightningHelper.getUserId()));
-                        String cacheKey = AppUserUtils.buildCacheKey("lightning_detail", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getBookKey(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, detailBean);
                     }
@@ -158,7 +158,7 @@ public class LightningNetworkProvider {
                         RelatedRecommendBean.toRecommendEntity(relatedRecommendBeens, LightningHelper.getUserId(),
                                 Long.valueOf(bookId)));
                 // Keyed by the raw bookId, which is the key LightningMemCacheProvider.c reads.
-                String cacheKey = AppUserUtils.buildCacheKey("lightning_recommend", bookId);
+                String cacheKey = AppUserUtils.joinKeys("lightning_recommend", bookId);
                 ApiFactory.getMemoryCache()
                         .put(cacheKey, relatedRecommendBeens);
             }
