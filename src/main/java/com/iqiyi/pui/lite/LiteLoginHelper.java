@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.authcallback.UserInfoCallback;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
-import com.iqiyi.passportsdk.interflow.registry.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
@@ -37,7 +37,7 @@ import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import psdk.otherway.PCheckBox;
-import psdk.otherway.PLL;
+import psdk.v.PLL;
 
 /**
  * Builds and drives the lite login page's list of other login ways, and the app interflow login
@@ -264,7 +264,7 @@ public class LiteLoginHelper {
                     // The auth source saved under 2 is what loginWithInterflowCaller compares
                     // later. A caller with the same source then goes straight to token auth
                     // without the auth page.
-                    PassportSpHelper.saveHasPackage(callerInfo.authSource, 2);
+                    PassportSpHelper.addRecordedPackage(callerInfo.authSource, 2);
                 }
                 activity.finish();
             }
@@ -307,7 +307,7 @@ public class LiteLoginHelper {
                         CallerInfo callerInfo = InterflowCallerRegistry.getCallers().get(caller);
                         boolean authapp_is_diff = callerInfo != null
                                 && !StringUtils2.isEmpty(callerInfo.authSource)
-                                && (!StringUtils2.isEqual(PassportSpHelper.getHasPackage(2), callerInfo.authSource));
+                                && (!StringUtils2.isEqual(PassportSpHelper.getRecordedPackages(2), callerInfo.authSource));
                         // The auth page is shown only when the caller's auth source differs from
                         // the stored one and auth is needed. Otherwise the token is fetched
                         // directly.
