@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
-import com.iqiyi.dataloader.beans.ImageUrlData;
+import com.iqiyi.acg.biz.cartoon.model.ImageUrlData;
 import com.iqiyi.dataloader.beans.ImageUrlListBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
@@ -365,6 +365,7 @@ public class DataTypeConverter {
             // and catalogFromDb carry it through unchanged.
             catalog.timeStamp = System.currentTimeMillis();
             catalog.isMonthlyMemberFreeRead = allCatalog.comicMonthlyMemberFreeRead;
+            catalog.monthlyMemberBenefitType = allCatalog.comicMonthlyMemberBenefitType;
             catalog.hasGeneralAuth = allCatalog.comicGeneralAuth;
             catalog.memberBookType = allCatalog.memberBookType;
             // userId is whoever is logged in when the conversion runs, not a value taken from the

@@ -11,7 +11,7 @@ import com.iqiyi.dataloader.apis.CommentFeedService;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentLikeModel;
-import com.iqiyi.dataloader.beans.comment.comic.FlatDeleteCommentModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatDeleteCommentModel;
 import com.iqiyi.dataloader.providers.video.CommentApi;
 
 import io.reactivex.Observable;
@@ -86,7 +86,7 @@ public class FlatCommentNetWorkProvider  {
                     // B00001 也视为删除成功，通知界面消除
                     FlatDeleteCommentModel.DataBean model = new FlatDeleteCommentModel.DataBean();
                     // Only the id is filled in, because this code returns no data.
-                    model.setFeedId(flatCommentBean.getId());
+                    model.setFeedId(Long.parseLong(flatCommentBean.getId()));
                     emitter.onNext(model);
                     emitter.onComplete();
 
