@@ -45,7 +45,7 @@ import com.iqiyi.webcontainer.utils.PermissionChecker2;
 import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
 import com.iqiyi.webcontainer.webview.BaseWebChromeClient;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.util2.PermissionHelper;
 import com.iqiyi.webview.webcore.pemission.PermissionNotificationManager;
 import com.velreren.baselib.utils.StringUtils;

@@ -2,7 +2,7 @@ package com.iqiyi.webcontainer.utils;
 
 import android.text.TextUtils;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -11,7 +11,7 @@ import android.provider.CalendarContract;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import app.webcontainer.core.model.CalendarEventInfo;
 
 import java.util.TimeZone;

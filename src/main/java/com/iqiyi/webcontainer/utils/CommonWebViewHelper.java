@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.view.CorePanelHolder;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.velreren.baselib.utils.StringUtils;
 

@@ -15,7 +15,7 @@ import web.container.core.model.PageRecord;
 import com.iqiyi.webcontainer.cons.ContainerConstants;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;

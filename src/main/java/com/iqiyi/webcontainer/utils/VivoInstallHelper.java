@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.vivoinstaller.IServiceInterface;
 import com.velreren.baselib.vivoinstaller.PackageData;
 

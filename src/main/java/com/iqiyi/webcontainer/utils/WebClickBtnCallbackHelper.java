@@ -1,6 +1,6 @@
 package com.iqiyi.webcontainer.utils;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -80,7 +80,7 @@ import com.iqiyi.webview.legacy.LocalResourceCacheInterceptor;
 import com.iqiyi.webview.legacy.OemRequestReplaceInterceptor;
 import com.iqiyi.webview.legacy.PreCacheInterceptor;
 import com.iqiyi.webview.legacy.SslErrorConfirmListener;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.performance.cache.UrlParamUtils;
 import com.iqiyi.webview.performance.cache.WebCacheManager;
 import com.iqiyi.webview.performance.switcher.PerfSwitchHelper;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.webview.Bridge;
-import com.iqiyi.webview.util.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.util.PluginRegistry;
 import com.iqiyi.webview.core.WebViewCore;
 import com.iqiyi.webview.webcore.BridgeImpl;

@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iqiyi.webview.util.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.webcore.SystemWebView;
 
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 
-import com.iqiyi.webview.util.Logger;
+import com.iqiyi.webview.log.Logger;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 

@@ -2,7 +2,7 @@ package com.iqiyi.webview.core;
 
 import android.content.Context;
 
-import com.iqiyi.webview.util.Logger;
+import com.iqiyi.webview.log.Logger;
 
 public class WebViewCoreHelper {
 

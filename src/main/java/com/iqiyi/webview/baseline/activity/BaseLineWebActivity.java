@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.util.DisplayUtils;
 import com.iqiyi.webview.baseline.helper.CookieMigrator;
 import com.iqiyi.webview.baseline.interceptor.RequestInterceptor;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.webview.container.WebFragment;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.util.DensityUtils;
 import com.iqiyi.webview.webcore.BridgeImpl;
 import com.iqiyi.webview.widget.WebErrorView;

@@ -6,7 +6,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.annotation.PrivateAPI;
 import com.iqiyi.webview.api.listener.Result2;
 import com.iqiyi.webview.api.listener.ResultListener2;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 
 /**
  * a ad business extension of {@link QYWebviewCorePanel}.

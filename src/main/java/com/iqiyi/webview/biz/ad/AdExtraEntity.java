@@ -1,7 +1,7 @@
 package com.iqiyi.webview.biz.ad;
 
 import com.iqiyi.webview.annotation.PrivateAPI;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.performance.cache;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;

@@ -3,7 +3,7 @@ package com.iqiyi.webview.performance.cache;
 import androidx.annotation.NonNull;
 import androidx.collection.LruCache;
 
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.security.Md5Utils;
 import com.velreren.baselib.utils.StringUtils;
 
