@@ -29,7 +29,7 @@ import org.velreren.context.theme.ThemeUtils;
 import org.velreren.video.router.annotation.RouterMap;
 import org.velreren.video.router.router.ActivityRouter;
 
-import webutil.DpUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
 @RouterMap("iqiyi://router/mini_mode_common_webview")
 public class MiniModeWebActivity extends MixWrappedActivity {
@@ -68,7 +68,7 @@ public class MiniModeWebActivity extends MixWrappedActivity {
         View view = new View(this);
         int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         if (statusBarHeight <= 0) {
-            statusBarHeight = DpUtils.dp(MiniModeWebActivity.this, 24);
+            statusBarHeight = DisplayUtils.dpToPx(MiniModeWebActivity.this, 24);
         }
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         view.setBackgroundColor(WebColorUtil.getThemeBackgroundColor(this));
@@ -232,7 +232,7 @@ public class MiniModeWebActivity extends MixWrappedActivity {
 
     private WebProgressBar createProgressBar() {
         WebProgressBar progressBar = new WebProgressBar(this);
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dp(this, 2)));
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 2)));
         progressBar.setStartColor(Color.rgb(204, 255, 255));
         progressBar.setEndColor(Color.rgb(48, 204, 0));
 

@@ -49,7 +49,7 @@ import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.utils.ProgressTimer;
 import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
-import com.iqiyi.webcontainer.utils.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webcontainer.utils.UrlHelper;
 import com.iqiyi.webcontainer.utils.WebClickBtnCallbackHelper;
 import com.iqiyi.webview.JSCallBack;
@@ -416,7 +416,7 @@ public class QYWebviewCorePanel extends WebContainerView {
 
     private QYWebviewCoreProgress customProgressBar(Context context) {
         QYWebviewCoreProgress pb = new QYWebviewCoreProgress(context);
-        pb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 2)));
+        pb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 2)));
         pb.init(webEngine);
         return pb;
     }

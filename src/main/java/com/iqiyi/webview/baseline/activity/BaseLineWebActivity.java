@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.webview.log.Logger;
-import com.iqiyi.webview.util.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webview.baseline.helper.CookieMigrator;
 import com.iqiyi.webview.baseline.interceptor.RequestInterceptor;
 import com.iqiyi.webview.container.WebActivity;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.webview.container.WebFragment;
 import com.iqiyi.webview.log.Logger;
-import com.iqiyi.webview.util.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webview.webcore.BridgeImpl;
 import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigation;
@@ -197,7 +197,7 @@ public class BaseLineWebFragment extends WebFragment {
         if (mActivity != null) {
             mWebProgressBar = new WebProgressBar(mActivity);
             // The bar is a fixed 2 dp strip spanning the full width.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mActivity, 2.0F));
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(mActivity, 2.0F));
             mWebProgressBar.setLayoutParams(layoutParams);
         }
         return mWebProgressBar;
@@ -210,7 +210,7 @@ public class BaseLineWebFragment extends WebFragment {
             // If no usable status bar height is reported (0 or less), a 24 dp placeholder is used
             // instead.
             if (statusBarHeight <= 0) {
-                statusBarHeight = DensityUtils.dp2px(mActivity, 24.0F);
+                statusBarHeight = DisplayUtils.dpToPx(mActivity, 24.0F);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
             mStatusBarView.setLayoutParams(layoutParams);
@@ -262,7 +262,7 @@ public class BaseLineWebFragment extends WebFragment {
         if (mWebNavigation != null) {
             mWebNavigation.init(getBridge());
             // This replaces any earlier layout params and fixes the navigation bar at 42 dp tall.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mActivity, 42.0F));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(mActivity, 42.0F));
             mWebNavigation.setLayoutParams(layoutParams);
             mWebNavigation.setBackgroundColor(mNavigationBackground);
             mWebNavigation.mTitleLabel.setTextColor(mNavigationTitleColor);

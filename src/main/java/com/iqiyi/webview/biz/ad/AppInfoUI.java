@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.iqiyi.qywebcontainer.R;
-import com.iqiyi.webcontainer.utils.DimensionUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.annotation.PrivateAPI;
@@ -65,13 +65,13 @@ public class AppInfoUI {
         webViewCorePanel.bottomLayout.downloadButton.setBackgroundCoverColor(ColorUtils2.resolveColor(alternateStyle.accentColor));
         webViewCorePanel.bottomLayout.downloadButton.setTextColor(ColorUtils2.resolveColor(alternateStyle.textColor));
         webViewCorePanel.bottomLayout.downloadButton.setTextCoverColor(ColorUtils2.resolveColor(alternateStyle.iconColor));
-        webViewCorePanel.bottomLayout.downloadButton.setButtonRadius(DimensionUtils.dpToPx(webViewCorePanel.mHostActivity, alternateStyle.styleType));
+        webViewCorePanel.bottomLayout.downloadButton.setButtonRadius(DisplayUtils.dpToPx(webViewCorePanel.mHostActivity, alternateStyle.styleType));
         // Progress text color is optional. With an empty subTextColor the button keeps its current
         // progress color.
         if(!StringUtils.isEmpty(alternateStyle.subTextColor)) {
             webViewCorePanel.bottomLayout.downloadButton.setProgressTextColor(ColorUtils2.resolveColor(alternateStyle.subTextColor));
         }
-        webViewCorePanel.bottomLayout.cloudGameButton.setButtonRadius(DimensionUtils.dpToPx(webViewCorePanel.mHostActivity, alternateStyle.styleType));
+        webViewCorePanel.bottomLayout.cloudGameButton.setButtonRadius(DisplayUtils.dpToPx(webViewCorePanel.mHostActivity, alternateStyle.styleType));
         // The bar is redrawn once, after all style changes are in place.
         webViewCorePanel.bottomLayout.invalidate();
     }
