@@ -26,7 +26,7 @@ import com.iqiyi.webview.baseline.helper.UrlHelper;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.iqiyi.webview.biz.ad.download.ButtonStyle;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

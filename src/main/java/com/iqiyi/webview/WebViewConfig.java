@@ -2,7 +2,7 @@ package com.iqiyi.webview;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

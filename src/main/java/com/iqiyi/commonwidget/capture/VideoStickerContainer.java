@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.capture.layer.StickerLayer;
 import com.iqiyi.commonwidget.capture.layer.StickerViewBinder;

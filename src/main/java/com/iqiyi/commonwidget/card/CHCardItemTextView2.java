@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.generic.RoundingParams;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class CHCardItemTextView2 extends CHCardItemTextView{
     public CHCardItemTextView2(Context context) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.fresco.SimpleDraweeWrapView;

@@ -25,7 +25,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.publicresources.R;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.widget.rich.highlight.HighlightResult;

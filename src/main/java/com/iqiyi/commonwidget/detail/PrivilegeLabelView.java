@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.publicresources.R;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;

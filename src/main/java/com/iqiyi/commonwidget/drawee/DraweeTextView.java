@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.facebook.drawee.drawable.ForwardingDrawable;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.widget.rich.span.SharpHandler;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpTextView;
 import com.iqiyi.dataloader.beans.community.AtInfo;

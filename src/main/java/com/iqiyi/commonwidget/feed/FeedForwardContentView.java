@@ -23,11 +23,11 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.event.PingbackManager2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpTextView;
@@ -39,7 +39,7 @@ import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.dataloader.beans.community.VideoInfoBean;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;

@@ -33,7 +33,7 @@ import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.iqiyi.acg.basewidget.DimensUtil;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.app.AppContextHolder;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -56,7 +56,7 @@ import com.iqiyi.dataloader.beans.community.LikeMaterialBean;
 import com.iqiyi.dataloader.beans.community.VideoInfoBean;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 import com.iqiyi.dataloader.providers.CommunityProviderDelegate;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

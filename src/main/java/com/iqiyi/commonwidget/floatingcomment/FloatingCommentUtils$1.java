@@ -1,6 +1,6 @@
 package com.iqiyi.commonwidget.floatingcomment;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 
 /**

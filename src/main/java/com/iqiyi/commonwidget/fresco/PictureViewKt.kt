@@ -3,7 +3,7 @@ package com.iqiyi.commonwidget.fresco
 import android.view.View
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.acg.ui.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.dataloader.beans.comment.PictureBean
 
 /**

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.ItemMangaCommentWorksViewBinding
 import event.CollectionStateEvent

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import business.BusinessTypeNames
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.ItemRecommendWorksBinding
 import com.iqiyi.commonwidget.databinding.RecommentWorksViewBinding

@@ -18,7 +18,7 @@ import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultExt;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.UpdateInfoUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.iqiyi.acg.ui.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshKernel

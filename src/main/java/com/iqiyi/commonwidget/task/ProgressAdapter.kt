@@ -3,7 +3,7 @@ package com.iqiyi.commonwidget.task
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.CommonWidgetItemProgressBinding
 import com.iqiyi.dataloader.beans.task.TaskListBean

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.commonwidget.R
 import com.iqiyi.dataloader.beans.task.TaskListBean

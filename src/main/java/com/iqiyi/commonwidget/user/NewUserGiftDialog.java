@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.basemodel.GiftListBean;
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean;
 import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;

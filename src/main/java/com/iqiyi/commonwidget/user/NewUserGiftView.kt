@@ -8,9 +8,9 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.iqiyi.acg.ui.util.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.basemodel.GiftListBean
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean

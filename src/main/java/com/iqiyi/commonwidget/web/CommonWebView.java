@@ -39,7 +39,7 @@ import com.iqiyi.commonwidget.common.ViewPagerWebView;
 import com.iqiyi.dataloader.preload.PreloadManager;
 import com.iqiyi.dataloader.preloader.beans.ComicParamBean;
 import com.iqiyi.dataloader.preloader.beans.LightningParamBean;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 
 import java.io.File;

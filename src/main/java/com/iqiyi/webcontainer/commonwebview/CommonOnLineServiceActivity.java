@@ -8,7 +8,7 @@ import com.iqiyi.webcontainer.interactive.ContainerPlugin;
 import com.iqiyi.webcontainer.interactive.WndClassRegistry;
 import com.iqiyi.webcontainer.utils.UrlHelper;
 import com.iqiyi.webview.baseline.utils.WebUrlChecker;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import org.velreren.android.video.PingbackTool;

@@ -20,7 +20,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.baseline.utils.WebUrlChecker;
 import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;

@@ -48,7 +48,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.util2.PermissionHelper;
 import com.iqiyi.webview.webcore.pemission.PermissionNotificationManager;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import app.webcontainer.ui.WebContainerConfig;
 

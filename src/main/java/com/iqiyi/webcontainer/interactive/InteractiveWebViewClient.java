@@ -26,7 +26,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.biz.ad.AdClickHandler;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.iqiyi.webview.event.WebViewEventDispatcher;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

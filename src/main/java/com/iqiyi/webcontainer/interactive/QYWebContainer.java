@@ -51,7 +51,7 @@ import com.iqiyi.webview.container.DoNotUseOldContainerCompat;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.utils.ExternalUrlSecurity;
 import com.iqiyi.webview.webcore.BridgeImpl;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.color.ColorUtils2;
 

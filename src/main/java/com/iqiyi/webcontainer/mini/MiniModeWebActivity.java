@@ -21,7 +21,7 @@ import com.iqiyi.webview.webcore.utils.WebColorUtil;
 import com.iqiyi.webview.widget.WebProgressBar;
 import com.iqiyi.webview.widget.WebProgressTimer;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.mixui.wrap.MixWrappedActivity;
 
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -9,7 +9,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.security.IdEncoder;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;

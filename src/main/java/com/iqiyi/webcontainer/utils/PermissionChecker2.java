@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.PermissionRequest;
 
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

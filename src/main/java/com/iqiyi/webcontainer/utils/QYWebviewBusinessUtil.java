@@ -17,7 +17,7 @@ import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.qyapm.agent.android.deliver.ApmDeliverManager;
 import com.velreren.xlog.QyXlog;

@@ -1,6 +1,6 @@
 package com.iqiyi.webcontainer.utils;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.Stack;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.net.URLDecoder;
 

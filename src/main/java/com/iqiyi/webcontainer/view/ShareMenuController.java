@@ -32,7 +32,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webcontainer.webview.WebViewConf;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.widget.WebNavigation;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.performance.cache.WebCacheManager;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.utils.PageTraceUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.DeviceUtil;
 

@@ -105,7 +105,7 @@ import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBarListener;
 import com.velreren.baselib.utils.JsonUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 

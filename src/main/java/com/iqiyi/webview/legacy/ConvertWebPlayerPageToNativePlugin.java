@@ -8,7 +8,7 @@ import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
 import com.iqiyi.webview.Plugin;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.annotation.WebViewPlugin;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 @WebViewPlugin(name = "ConvertWebPlayerPageToNative")
 public class ConvertWebPlayerPageToNativePlugin extends Plugin {

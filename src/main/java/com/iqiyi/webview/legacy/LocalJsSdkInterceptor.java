@@ -13,7 +13,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.iqiyi.webview.client.RequestInterceptor;
 import com.iqiyi.webview.client.WebRequest;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

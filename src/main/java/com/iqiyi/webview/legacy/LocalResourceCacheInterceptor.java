@@ -11,7 +11,7 @@ import com.iqiyi.webview.BridgeAware;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.client.RequestInterceptor;
 import com.iqiyi.webview.client.WebRequest;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

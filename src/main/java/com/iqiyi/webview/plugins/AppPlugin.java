@@ -15,7 +15,7 @@ import com.iqiyi.webview.util.WebUrlCache;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.iqiyi.webview.biz.ad.view.AdDialog;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.iqiyi.webview.util.SensorStreamListener;
 import com.velreren.baselib.crypto.CryptoUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import org.velreren.android.pingback.utils.BuiltinParameters;

@@ -26,7 +26,7 @@ import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.iqiyi.webview.biz.ad.download.QYWebDownloadBussinessUtil;
 import com.velreren.baselib.crypto.Md5Utils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.iqiyi.webview.PluginCall;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.velreren.baselib.privacy.ctx.PrivacyContext;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.android.gps.LocationHelper;
 import org.velreren.context.QyContext;

@@ -25,7 +25,7 @@ import com.iqiyi.webview.util.ActivityLifecycleListener;
 import com.iqiyi.webview.util.PictureSaver;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.util;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;

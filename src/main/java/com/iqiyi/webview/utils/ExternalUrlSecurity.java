@@ -2,7 +2,7 @@ package com.iqiyi.webview.utils;
 
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.Closeable;
 import java.io.File;

@@ -25,8 +25,8 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.util2.PermissionHelper;
 import com.iqiyi.webview.webcore.pemission.PermissionNotificationManager;
 import com.iqiyi.webview.webcore.utils.CoreFusionSwitchHelper;
-import com.velreren.baselib.utils.ExceptionUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.webcore;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 public class PluginCallSite {
 

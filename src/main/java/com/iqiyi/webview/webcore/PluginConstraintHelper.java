@@ -2,7 +2,7 @@ package com.iqiyi.webview.webcore;
 
 import com.iqiyi.webview.Plugin;
 import com.iqiyi.webview.annotation.WebViewPlugin;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.media.MediaFileUtils;
 import com.iqiyi.commonwidget.capture.editorsaver.draft.DraftMaterial;
 

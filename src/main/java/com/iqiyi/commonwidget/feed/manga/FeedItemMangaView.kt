@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import business.BusinessTypeNames
 import events.CollectionStateEvent
-import display.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import collection.ComicIdUtils
 import march.MarchRouter
 

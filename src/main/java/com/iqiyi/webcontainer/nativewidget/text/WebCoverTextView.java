@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.iqiyi.webcontainer.nativewidget.NativeWidget;
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.PluginCall;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.json.JSONObject;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
-import display.DisplayUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Native text chip laid over web content, styled by a JSON config from the page.
@@ -146,7 +146,7 @@ public class WebCoverTextView extends LinearLayout implements NativeWidget {
             }
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(bgColor);
-            shape.setCornerRadius(DisplayUtils.dipToPx(radius));
+            shape.setCornerRadius(DensityUtils.dipToPx(radius));
             setBackground(shape);
         }else {
             if(StringUtils.isNotEmpty(background)){
@@ -167,22 +167,22 @@ public class WebCoverTextView extends LinearLayout implements NativeWidget {
         if(StringUtils.isNotEmpty(leftIcon)){
             mLeftIcon.setImageURI(leftIcon);
             if(leftIconWidth>0 && leftIconHeight >0){
-                mLeftIcon.getLayoutParams().width = DisplayUtils.dipToPx(leftIconWidth);
-                mLeftIcon.getLayoutParams().height = DisplayUtils.dipToPx(leftIconHeight);
+                mLeftIcon.getLayoutParams().width = DensityUtils.dipToPx(leftIconWidth);
+                mLeftIcon.getLayoutParams().height = DensityUtils.dipToPx(leftIconHeight);
             }
             mLeftIcon.setVisibility(VISIBLE);
         }
         if(StringUtils.isNotEmpty(rightIcon)){
             mRightIcon.setImageURI(rightIcon);
             if(rightIconWidth>0 && rightIconHeight >0){
-                mRightIcon.getLayoutParams().width = DisplayUtils.dipToPx(rightIconWidth);
-                mRightIcon.getLayoutParams().height = DisplayUtils.dipToPx(rightIconHeight);
+                mRightIcon.getLayoutParams().width = DensityUtils.dipToPx(rightIconWidth);
+                mRightIcon.getLayoutParams().height = DensityUtils.dipToPx(rightIconHeight);
             }
             mRightIcon.setVisibility(VISIBLE);
         }
         // Padding keys that are not sent read as 0, so every update resets them.
-        setPadding(DisplayUtils.dipToPx(paddingLeft), DisplayUtils.dipToPx(paddingTop), DisplayUtils.dipToPx(paddingRight), DisplayUtils.dipToPx(paddingBottom));
-        mTextView.setPadding(DisplayUtils.dipToPx(textPaddingLeft), DisplayUtils.dipToPx(textPaddingTop), DisplayUtils.dipToPx(textPaddingRight), DisplayUtils.dipToPx(textPaddingBottom));
+        setPadding(DensityUtils.dipToPx(paddingLeft), DensityUtils.dipToPx(paddingTop), DensityUtils.dipToPx(paddingRight), DensityUtils.dipToPx(paddingBottom));
+        mTextView.setPadding(DensityUtils.dipToPx(textPaddingLeft), DensityUtils.dipToPx(textPaddingTop), DensityUtils.dipToPx(textPaddingRight), DensityUtils.dipToPx(textPaddingBottom));
         // Each update replaces the click listener, so only the latest action is used.
         if(StringUtils.isNotEmpty(action)){
             Uri uri = Uri.parse(action);

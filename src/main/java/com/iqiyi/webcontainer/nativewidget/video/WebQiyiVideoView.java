@@ -40,7 +40,7 @@ import org.teldetix.video.mode.PlayData;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionUtils;
 
-import util.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 @SuppressLint("ViewConstructor")
 public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
@@ -518,7 +518,7 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
                     int top = 0;
                     int right = view.getWidth();
                     int bottom = view.getHeight();
-                    outline.setRoundRect(left,top,right,bottom, ScreenUtils.dipToPx(roundedRadius));
+                    outline.setRoundRect(left,top,right,bottom, DensityUtils.dipToPx(roundedRadius));
                 }
             };
             setOutlineProvider(viewOutlineProvider);
@@ -675,8 +675,8 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
             if(mVolumeImageView == null){
                 mVolumeImageView = new ImageView(getContext());
                 LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                layoutParams.leftMargin = ScreenUtils.dipToPx(10);
-                layoutParams.topMargin = ScreenUtils.dipToPx(10);
+                layoutParams.leftMargin = DensityUtils.dipToPx(10);
+                layoutParams.topMargin = DensityUtils.dipToPx(10);
                 addView(mVolumeImageView, layoutParams);
             }
             mVolumeImageView.setVisibility(VISIBLE);

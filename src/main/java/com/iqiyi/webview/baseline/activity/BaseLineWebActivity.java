@@ -40,7 +40,7 @@ import com.velreren.baselib.immersion.ImmersionBar;
 import com.velreren.baselib.utils.app.ActivityResources;
 import com.velreren.baselib.utils.app.DeepLinkNavigator;
 
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.theme.ThemeUtils;
 import org.velreren.context.utils.DeepLinkUtil;
 import org.velreren.video.module.api.client.IClientApi;

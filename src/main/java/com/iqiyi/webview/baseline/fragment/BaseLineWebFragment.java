@@ -21,7 +21,7 @@ import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBar;
 import com.iqiyi.webview.widget.WebProgressBarListener;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * Hosts a web page under a vertical header made of a status bar placeholder, a navigation bar and

@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 @SuppressWarnings("deprecation")
 public class CookieMigrator {

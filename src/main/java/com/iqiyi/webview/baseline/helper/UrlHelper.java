@@ -3,7 +3,7 @@ package com.iqiyi.webview.baseline.helper;
 import android.net.Uri;
 
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

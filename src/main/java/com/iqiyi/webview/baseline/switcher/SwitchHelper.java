@@ -3,10 +3,10 @@ package com.iqiyi.webview.baseline.switcher;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.switcher.SwitchCenter;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 

@@ -7,7 +7,7 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.biz.ad.view.QYWebCustomBottom;
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.video.router.router.ActivityRouter;
 

@@ -2,7 +2,7 @@ package com.iqiyi.webview.biz.ad;
 
 import com.iqiyi.webview.annotation.PrivateAPI;
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

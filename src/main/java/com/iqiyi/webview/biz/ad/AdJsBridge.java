@@ -16,7 +16,7 @@ import com.iqiyi.webview.biz.ad.download.KeyValueCache;
 import com.iqiyi.webview.biz.ad.download.QYWebDownloadBussinessUtil;
 import com.iqiyi.webview.biz.ad.view.TipsDialog;
 import com.velreren.baselib.utils.JsonObjectFactory;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import app.webcontainer.ui.WebContainerConfig;
 
 import java.util.Arrays;

@@ -9,7 +9,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.api.listener.Task2;
 import com.iqiyi.webview.api.listener.TaskFilter;
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 
 /**

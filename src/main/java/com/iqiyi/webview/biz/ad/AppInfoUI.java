@@ -19,7 +19,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.annotation.PrivateAPI;
 import com.iqiyi.webview.biz.ad.download.ButtonStyle;
 import com.iqiyi.webview.biz.ad.download.QYWebDependent;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.color.ColorUtils2;
 import app.webcontainer.ui.WebContainerConfig;
 

@@ -5,7 +5,7 @@ import androidx.collection.LruCache;
 
 import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.security.Md5Utils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

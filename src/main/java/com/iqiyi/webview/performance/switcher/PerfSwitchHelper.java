@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velreren.switcher.SwitchCenter;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class PerfSwitchHelper {
 

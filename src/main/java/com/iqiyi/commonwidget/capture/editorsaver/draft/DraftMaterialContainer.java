@@ -1,6 +1,6 @@
 package com.iqiyi.commonwidget.capture.editorsaver.draft;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.capture.editorsaver.SPSync;
 
 import io.reactivex.Observer;

@@ -3,7 +3,7 @@ package com.iqiyi.webview.biz.ad.download;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 public class PackageInstallChecker {
     /**

@@ -28,7 +28,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.biz.ad.AdExtraHolder;
 import com.iqiyi.webview.biz.ad.view.QYWebCustomBottom;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 

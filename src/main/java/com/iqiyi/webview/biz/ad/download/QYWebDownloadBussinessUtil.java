@@ -11,7 +11,7 @@ import com.iqiyi.webview.JSObjectFilter;
 import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.baselib.utils.JsonUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.Arrays;
 
