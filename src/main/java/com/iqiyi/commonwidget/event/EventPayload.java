@@ -1,16 +1,14 @@
 package com.iqiyi.commonwidget.event;
 
 /**
- * A string value carried by an event.
+ * A string value carried by a ValueHolder code 2: the id of an album.
  */
-public class EventPayload {
-    private final String value;
-
+public class EventPayload extends AlbumHolder {
     public EventPayload(String value) {
-        this.value = value;
+        super(value);
     }
 
     public String getValue() {
-        return value;
+        return getId();
     }
 }

@@ -1,19 +1,11 @@
 package com.iqiyi.commonwidget.event;
 
 /**
- * A string id posted as a ValueHolder's payload, readable as an IdHolder, a RootHandler, an
- * AlbumHolder or an EventPayload by the pages that handle the same code.
+ * The id that the album page posts as ValueHolder code 2 when it deletes an album; the pages that
+ * handle code 2 read it as an IdHolder, a RootHandler, an AlbumHolder or an EventPayload.
  */
-public class StringPayload extends RootHandler {
+public class StringPayload extends EventPayload {
     public StringPayload(String value) {
         super(value);
-    }
-
-    public String getValue() {
-        return getId();
-    }
-
-    public String getAlbumId() {
-        return getId();
     }
 }
