@@ -49,7 +49,7 @@ import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
 import com.iqiyi.webcontainer.utils.ProgressTimer;
 import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
-import com.iqiyi.webcontainer.utils.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webcontainer.utils.UrlHelper;
 import com.iqiyi.webcontainer.utils.WebClickBtnCallbackHelper;
 import com.iqiyi.webview.JSCallBack;
@@ -80,7 +80,7 @@ import com.iqiyi.webview.legacy.LocalResourceCacheInterceptor;
 import com.iqiyi.webview.legacy.OemRequestReplaceInterceptor;
 import com.iqiyi.webview.legacy.PreCacheInterceptor;
 import com.iqiyi.webview.legacy.SslErrorConfirmListener;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.performance.cache.UrlParamUtils;
 import com.iqiyi.webview.performance.cache.WebCacheManager;
 import com.iqiyi.webview.performance.switcher.PerfSwitchHelper;
@@ -105,7 +105,7 @@ import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBarListener;
 import com.velreren.baselib.utils.JsonUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
@@ -416,7 +416,7 @@ public class QYWebviewCorePanel extends WebContainerView {
 
     private QYWebviewCoreProgress customProgressBar(Context context) {
         QYWebviewCoreProgress pb = new QYWebviewCoreProgress(context);
-        pb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 2)));
+        pb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 2)));
         pb.init(webEngine);
         return pb;
     }

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.webview.a21AUx.Logger;
-import com.iqiyi.webview.util.DisplayUtils;
+import com.iqiyi.webview.log.Logger;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webview.baseline.helper.CookieMigrator;
 import com.iqiyi.webview.baseline.interceptor.RequestInterceptor;
 import com.iqiyi.webview.container.WebActivity;
@@ -40,7 +40,7 @@ import com.velreren.baselib.immersion.ImmersionBar;
 import com.velreren.baselib.utils.app.ActivityResources;
 import com.velreren.baselib.utils.app.DeepLinkNavigator;
 
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.theme.ThemeUtils;
 import org.velreren.context.utils.DeepLinkUtil;
 import org.velreren.video.module.api.client.IClientApi;

@@ -1,8 +1,8 @@
 package com.iqiyi.webview.biz.ad;
 
 import com.iqiyi.webview.annotation.PrivateAPI;
-import com.iqiyi.webview.a21AUx.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import com.iqiyi.webview.log.Logger;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
