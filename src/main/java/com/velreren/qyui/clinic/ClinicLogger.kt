@@ -1,6 +1,6 @@
 package com.velreren.qyui.clinic
 
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * Each message is written to LogUtils2 first and then passed to the handlers. The default handlers
@@ -22,4 +22,17 @@ object ClinicLogger {
         LogUtils2.error(module, exception)
         handlers.getErrorHandler().handle(module, exception)
     }
+
+    /**
+     * Logs any throwable; one that is no Exception goes to the handlers wrapped in one.
+     */
+    fun logErrorThrow(module: String, throwable: Throwable) {
+        logError(module, throwable as? Exception ?: RuntimeException(throwable))
+    }
+
+    /**
+     * The logger itself, for callers written against an instance.
+     */
+    val instance: ClinicLogger
+        get() = this
 }

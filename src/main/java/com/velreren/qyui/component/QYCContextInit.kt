@@ -14,15 +14,15 @@ class QYCContextInit {
 
     fun getFontSize(): Int {
         // Returns the font provider's weight value.
-        return providers.font.weight
+        return providers.font.getWeight()
     }
 
     fun getFontSizeLevel(): IFontSizeLevelProvider.FontSizeLevel {
-        return providers.fontSizeLevelProvider.fontSizeLevel
+        return providers.fontSizeLevelProvider.getFontSizeLevel()
     }
 
     fun getTextMode(): QYCTextMode {
-        return providers.textModeProvider.textMode
+        return providers.textModeProvider.getTextMode()
     }
 
     companion object {
@@ -41,13 +41,13 @@ class QYCContextInit {
      * replaced from outside.
      */
     class Holder {
-        var font: IControlFontFamilyProvider = IControlFontFamilyProvider.HOLDER.getInstance()
+        var font: IControlFontFamilyProvider = IControlFontFamilyProvider.getProvider()
             private set
 
-        var fontSizeLevelProvider: IFontSizeLevelProvider = IFontSizeLevelProvider.HOLDER.getInstance()
+        var fontSizeLevelProvider: IFontSizeLevelProvider = IFontSizeLevelProvider.getProvider()
             private set
 
-        var textModeProvider: ThemeProvider = ThemeProvider.HOLDER.getInstance()
+        var textModeProvider: ThemeProvider = ThemeProvider.getProvider()
             private set
     }
 }

@@ -2,8 +2,8 @@ package com.velreren.qyui.res
 
 import android.text.TextUtils
 import com.velreren.qyui.clinic.ClinicLogger
-import com.velreren.qyui.config.DebugSwitch
-import com.velreren.qyui.utils.LogUtils
+import com.velreren.qyui.util.DebugSwitch
+import com.norvabex.unionsdk.util.LogUtils2
 import org.json.JSONObject
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
@@ -35,15 +35,15 @@ abstract class AbsResRequest<V> : IResRequest<V> {
         lock.lock()
         try {
             val versionFile = File(getCacheDir(res), version)
-            LogUtils.log(TAG, versionFile.absolutePath)
+            LogUtils2.log(TAG, versionFile.absolutePath)
             if (!versionFile.exists()) {
                 return null
             }
             val versionStr = versionFile.readText()
-            LogUtils.log(TAG, "getDiskCacheVersion: ", versionStr)
+            LogUtils2.log(TAG, "getDiskCacheVersion: ", versionStr)
             return versionStr
         } catch (e: Exception) {
-            LogUtils.log(TAG, e)
+            LogUtils2.log(TAG, e)
             return null
         } finally {
             lock.unlock()
@@ -59,11 +59,11 @@ abstract class AbsResRequest<V> : IResRequest<V> {
     fun isCanMerge(res: Res<V>, incrementVersionString: String?): Boolean {
         // Merging needs a non-empty local version equal to the disk version; any other case forces
         // full data so the css stays complete.
-        val localCurrentVersion = res.getLocalCurrentVersion()
+        val localCurrentVersion = res.localCurrentVersion
         if (TextUtils.isEmpty(localCurrentVersion)) {
 
             //如果卡片的localCurrentVersion还为初始值，先使用全量的css保证Css完整，以后在走增量的逻辑
-            LogUtils.d(TAG, "localCurrentVersion is null,stop merge ")
+            LogUtils2.d(TAG, "localCurrentVersion is null,stop merge ")
             return false
         }
 
@@ -71,24 +71,24 @@ abstract class AbsResRequest<V> : IResRequest<V> {
         if (TextUtils.isEmpty(diskCacheVersion)) {
 
             //如果卡片的diskCacheVersion 为空，先使用全量的css保证Css完整，以后在走增量的逻辑
-            LogUtils.d(TAG, "diskCacheVersion is null,stop merge ,stop merge ")
+            LogUtils2.d(TAG, "diskCacheVersion is null,stop merge ,stop merge ")
             return false
         }
 
-        if (!TextUtils.equals(res.getLocalCurrentVersion(), diskCacheVersion)) {
+        if (!TextUtils.equals(res.localCurrentVersion, diskCacheVersion)) {
 
             //如果卡片的localCurrentVersion 和diskCacheVersion的版本号不一致，先使用全量的css保证Css完整，以后在走增量的逻辑。
-            LogUtils.d(TAG, "localCurrentVersion is not equals diskCacheVersion,stop merge")
+            LogUtils2.d(TAG, "localCurrentVersion is not equals diskCacheVersion,stop merge")
             return false
         }
-        LogUtils.d(TAG, "localCurrentVersion:${res.getLocalCurrentVersion()};diskCacheVersion$diskCacheVersion")
+        LogUtils2.d(TAG, "localCurrentVersion:${res.localCurrentVersion};diskCacheVersion$diskCacheVersion")
 
         // Only the part before the first dot is compared: disk 3.12 with increment 3.20 merges,
         // 4.0 does not.
         val diskCacheVersionMain = diskCacheVersion?.split(".")?.firstOrNull() ?: ""
         val incrementVersionStringMain = incrementVersionString?.split(".")?.firstOrNull() ?: ""
 
-        LogUtils.d(TAG, "diskCacheVersion:$diskCacheVersionMain;netVersion$incrementVersionStringMain")
+        LogUtils2.d(TAG, "diskCacheVersion:$diskCacheVersionMain;netVersion$incrementVersionStringMain")
 
         //大版本号一致，才进行merge
         return TextUtils.equals(diskCacheVersionMain, incrementVersionStringMain)
@@ -177,7 +177,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
             val msg = "layouts_count " + layoutsCount + ", data_count " + oldLayoutsCount + "; csses_count " + cssesCount + ", data_count " + oldCssesCount + ", increment " + incrementVersionObj
             val themeVersion = themeData.optString("version")
             ClinicLogger.instance.logError("card", CssLoadException(themeVersion ?: "", res?.url ?: "", msg))
-            LogUtils.d(TAG, "非法theme css数据：$msg")
+            LogUtils2.d(TAG, "非法theme css数据：$msg")
             return false
         }
         return true
@@ -199,13 +199,13 @@ abstract class AbsResRequest<V> : IResRequest<V> {
     private fun getCacheDir(res: Res<V>): File {
         val appContext = DebugSwitch.getAppContext()
         // Files live under filesDir/ResResult/<id>/: data named <id>, plus version.
-        return File(appContext.getFilesDir(), rootDir + File.separator + res.getId())
+        return File(appContext.getFilesDir(), rootDir + File.separator + res.id)
     }
 
     fun checkDiskCacheResult(res: Res<V>): Boolean {
         lock.lock()
         try {
-            val file = File(getCacheDir(res), res.getId())
+            val file = File(getCacheDir(res), res.id)
             if (file.exists()) {
                 return true
             }
@@ -238,14 +238,14 @@ abstract class AbsResRequest<V> : IResRequest<V> {
         lock.lock()
         try {
             try {
-                val file = File(getCacheDir(res), res.getId())
+                val file = File(getCacheDir(res), res.id)
                 if (file.exists()) {
                     return file.readBytes()
                 }
                 error.url = "file not exists"
             } catch (e: Exception) {
                 error.url = e::class.java.simpleName
-                LogUtils.d(TAG, e)
+                LogUtils2.d(TAG, e)
             }
             return null
         } finally {
@@ -262,14 +262,14 @@ abstract class AbsResRequest<V> : IResRequest<V> {
     private fun saveJSONFormatFile(res: Res<V>, result: ByteArray): ByteArray {
         // The version file is written first, then the data file, and the unchanged input is
         // returned for the native-format save.
-        val destFile = File(getCacheDir(res), res.getId())
+        val destFile = File(getCacheDir(res), res.id)
         val versionFile = File(getCacheDir(res), version)
-        LogUtils.log(TAG, res.getResVersion())
-        LogUtils.log(TAG, res.getResVersion().version)
-        LogUtils.log(TAG, versionFile)
+        LogUtils2.log(TAG, res.resVersion)
+        LogUtils2.log(TAG, res.resVersion.version)
+        LogUtils2.log(TAG, versionFile)
 
         //先同步版本信息
-        AbsResRequest@this.writeByteArray(versionFile, res.getResVersion().version.toByteArray())
+        AbsResRequest@this.writeByteArray(versionFile, res.resVersion.version.toByteArray())
         //在同步json文件
         AbsResRequest@this.writeByteArray(destFile, result)
         return result
@@ -299,7 +299,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
             }
         } catch (e: Exception) {
             tempFile?.renameTo(file)
-            LogUtils.log(TAG, e)
+            LogUtils2.log(TAG, e)
         }
     }
 
@@ -307,7 +307,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
      * 磁盘上删除缓存文件
      */
     private fun rmDiskCacheFile(res: Res<V>): Boolean {
-        val destFile = File(getCacheDir(res), res.getId())
+        val destFile = File(getCacheDir(res), res.id)
         return if (destFile.exists()) destFile.delete() else false
     }
 

@@ -2,7 +2,7 @@ package com.velreren.qyui.res;
 
 import android.text.TextUtils;
 
-import com.velreren.qyui.config.DebugSwitch;
+import com.velreren.qyui.util.DebugSwitch;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +114,7 @@ public final class CssPerformanceReporter {
         // weight: with a rate of 100, one received event stands for about 100 processes.
         params.put("diy_sample_rate", fail ? "1" : String.valueOf(sampleRate));
         params.put("diy_ext", ext);
-        params.put("diy_debug", DebugSwitch.isDebug() ? "1" : "0");
+        params.put("diy_debug", DebugSwitch.Companion.isDebug() ? "1" : "0");
         params.put("osv", DebugSwitch.getDeviceInfo().getOsVersion());
         params.put("brand", DebugSwitch.getDeviceInfo().getBrand());
         PingbackMaker.custom(qosUrl, params, false).usePostMethod().send();

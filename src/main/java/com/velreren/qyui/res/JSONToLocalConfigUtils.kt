@@ -1,8 +1,8 @@
 package com.velreren.qyui.res
 
 import android.os.SystemClock
-import com.velreren.qyui.app.DebugSwitch
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.util.DebugSwitch
+import com.norvabex.unionsdk.util.LogUtils2
 import org.json.JSONObject
 import java.io.File
 

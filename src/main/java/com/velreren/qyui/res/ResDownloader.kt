@@ -1,11 +1,11 @@
 package com.velreren.qyui.res
 
-import com.velreren.qyui.base.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.clinic.ClinicLogger
 import com.velreren.qyui.network.DefaultNetworkChecker
 import com.velreren.qyui.util.RequestCallBack
 import com.velreren.qyui.util.dispatch.ExecutorHolder
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * Resolves one resource from the newest of memory cache, fallback data, disk cache or network,

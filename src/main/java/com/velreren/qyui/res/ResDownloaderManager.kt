@@ -5,7 +5,7 @@ import android.os.Looper
 import com.velreren.qyui.util.RequestCallBack
 import com.velreren.qyui.util.TaskPoster
 import com.velreren.qyui.util.dispatch.ExecutorHolder
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -123,6 +123,11 @@ class ResDownloaderManager<V> : IResCache<V> {
 
         var workerHandler: TaskPoster? = ExecutorHolder.getCustomTaskPoster("ResDownloaderManager")
             private set
+
+        /**
+         * The worker that downloads and parses resources.
+         */
+        fun taskPoster(): TaskPoster? = workerHandler
 
         const val TAG = "ResDownloaderManager"
         const val CARD_FRAMEWORK_TAG = "CARD_FRAMEWORK"

@@ -18,6 +18,13 @@ data class ResVersion(val version: String) : Comparable<ResVersion> {
          * Lowest version; "0" compares below any other version string.
          */
         val MIN_VERSION = ResVersion("0")
+
+        /**
+         * The version of a resource that names none, and the start of a search for the newest.
+         */
+        fun defaultVersion(): ResVersion = MIN_VERSION
+
+        fun initialVersion(): ResVersion = MIN_VERSION
     }
 
     override fun compareTo(other: ResVersion): Int {

@@ -14,8 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.velreren.qyui.core.DebugSwitch;
-import com.velreren.qyui.utils.LogUtils2;
+import com.velreren.qyui.util.DebugSwitch;
+import com.norvabex.unionsdk.util.LogUtils2;
 
 /**
  * Caches the default display's width, height and density. A configuration change clears
@@ -90,7 +90,7 @@ class ScreenCompatDefault {
         } catch (Exception e) {
             // Errors propagate only in debug builds. Otherwise the fields keep their earlier
             // values.
-            if (DebugSwitch.isDebug())
+            if (DebugSwitch.Companion.isDebug())
                 throw new ScreenRuntimeException(e);
         }
     }
@@ -194,7 +194,7 @@ class ScreenCompatDefault {
             LogUtils2.log("ScreenCompatDefault", "getDisplayWidth get from displayMetrics:", displayMetrics.widthPixels);
             return displayMetrics.widthPixels;
         } catch (Exception e) {
-            if (DebugSwitch.isDebug()) throw new ScreenRuntimeException(e);
+            if (DebugSwitch.Companion.isDebug()) throw new ScreenRuntimeException(e);
         }
         return 0;
     }

@@ -10,7 +10,7 @@ import java.io.Serializable
 /**
  * 对一个属性的所有描述.以及属性解析过程,和属性值的缓存;
  */
-abstract class AbsStyle<T : Any>(
+abstract class AbsStyle<T>(
         /**
          * css 属性名,eg:font-size
          */
@@ -143,7 +143,7 @@ abstract class AbsStyle<T : Any>(
     @Suppress("UNCHECKED_CAST")
     open fun parseRef(valueName: String, styleProvider: IStyleProvider?): T? {
         val themeToken =
-                styleProvider?.themeTokenProvider?.getUniversalToken(UniversalToken.TokenInfo(null, valueName, null, mStyleProvider?.name))
+                styleProvider?.getThemeTokenProvider()?.getUniversalToken(UniversalToken.TokenInfo(null, valueName, null, mStyleProvider?.name))
         val value: T?
         value = if (!themeToken.isNullOrEmpty()) {
             parse(themeToken)
@@ -179,6 +179,13 @@ abstract class AbsStyle<T : Any>(
                 return true
             }
             return false
+        }
+
+        /**
+         * A value that refers to the theme, wholly or in part, changes with the theme.
+         */
+        fun isThemeDependent(cssValueText: String): Boolean {
+            return isRefOrContainsRef(cssValueText)
         }
 
         /**

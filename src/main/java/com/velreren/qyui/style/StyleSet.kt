@@ -153,7 +153,7 @@ open class StyleSet : Serializable, Cloneable, Observer<IStyleProvider> {
         return styleSetContext?.styleCount ?: 0
     }
 
-    fun getStyleSetMap(): Map<String, Any>? {
+    fun getStyleSetMap(): Map<String, Any?>? {
         return styleSetContext?.styleSetMap
     }
 

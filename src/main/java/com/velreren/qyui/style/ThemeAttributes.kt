@@ -10,7 +10,7 @@ class ThemeAttributes : ComponentAttributes {
     constructor(themeName: String?) : super() {
         // A null or empty theme name leaves the mode unset.
         if (!TextUtils.isEmpty(themeName)) {
-            themeName?.let { setMode(QYCAttr("mode", it, null)) }
+            themeName?.let { mode = QYCAttr("mode", it, null) }
         }
     }
 
@@ -23,8 +23,8 @@ class ThemeAttributes : ComponentAttributes {
 
         fun findParser(propertyName: String, cssValueText: String): AbsAttributeParser<*>? {
             // Returns the QYCAttr parser only for pairs that isValidate accepts; otherwise null.
-            if (ComponentAttributes.isValidate(propertyName, cssValueText)) {
-                return QYCAttr.getComparator()
+            if (ComponentAttributes.isValid(propertyName, cssValueText)) {
+                return QYCAttr.obtainParser()
             }
             return null
         }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.velreren.qyui.utils.LogUtils2;
+import com.norvabex.unionsdk.util.LogUtils2;
 import com.velreren.qyui.view.autoresizeimageview.R;
 
 import java.lang.annotation.Retention;

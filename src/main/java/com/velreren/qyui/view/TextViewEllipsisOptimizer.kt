@@ -2,7 +2,7 @@ package com.velreren.qyui.view
 
 import android.text.TextUtils
 import android.widget.TextView
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * Text View ellipsis 显示优化

@@ -4,6 +4,52 @@ import android.text.TextUtils;
 
 public class NumberUtils {
 
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    /**
+     * True for null, empty or blank text.
+     */
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /**
+     * The number in the text, or null when the text is no number.
+     */
+    public static Float parseFloat(String s) {
+        if (isNullOrEmpty(s)) {
+            return null;
+        }
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static float parseFloat(String s, float defaultValue) {
+        Float value = parseFloat(s);
+        return value != null ? value : defaultValue;
+    }
+
+    public static float toFloat(String s) {
+        return parseFloat(s, 0f);
+    }
+
+    public static float toFloat(String s, float defaultValue) {
+        return parseFloat(s, defaultValue);
+    }
+
+    /**
+     * The whole number in the text, e.g. 600 for "600" or "600.0"; 0 when there is none.
+     */
+    public static int parseNumber(String s) {
+        return (int) parseFloat(s, 0f);
+    }
+
+
     public static long parseLong(String s) {
         if (!TextUtils.isEmpty(s)) {
             try {

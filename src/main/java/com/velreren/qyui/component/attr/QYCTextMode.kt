@@ -28,7 +28,7 @@ enum class QYCTextMode(val key: Int, val token: String) {
             // LIGHT or DARK ever comes out.
             return with(mode) {
                 when {
-                    this == DARK || (this == BOTH && QYCContextInit.instance.textMode == DARK) -> DARK
+                    this == DARK || (this == BOTH && QYCContextInit.instance.getTextMode() == DARK) -> DARK
                     else -> LIGHT
                 }
             }
@@ -43,7 +43,7 @@ enum class QYCTextMode(val key: Int, val token: String) {
                 1 -> DARK
 
                 2 -> {
-                    if (QYCContextInit.instance.textMode == DARK) {
+                    if (QYCContextInit.instance.getTextMode() == DARK) {
                         DARK
                     } else {
                         LIGHT

@@ -2,7 +2,7 @@ package com.velreren.qyui.component.font
 
 import android.content.Context
 import android.graphics.Typeface
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 

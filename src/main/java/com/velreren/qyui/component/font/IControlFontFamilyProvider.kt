@@ -34,7 +34,7 @@ interface IControlFontFamilyProvider {
                 return defaultTypeface
             }
 
-            val fontSize = QYCContextInit.instance.fontSize
+            val fontSize = QYCContextInit.instance.getFontSize()
             // Typeface.create with a weight needs API 28 (P). The global fontSize is passed as
             // that weight, not as a text size.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && fontSize > 0) {

@@ -13,8 +13,8 @@ data class UIColor(
             QYCTextMode.DARK -> dark ?: light
             // STATIC uses static when it is set; otherwise it behaves like BOTH, picking dark only
             // when the resolved mode is DARK.
-            QYCTextMode.STATIC -> static ?: if (QYCTextMode.resolveMode(QYCTextMode.BOTH) == QYCTextMode.DARK) dark ?: light else light
-            else -> if (QYCTextMode.resolveMode(QYCTextMode.BOTH) == QYCTextMode.DARK) dark ?: light else light
+            QYCTextMode.STATIC -> static ?: if (QYCTextMode.resolve(QYCTextMode.BOTH) == QYCTextMode.DARK) dark ?: light else light
+            else -> if (QYCTextMode.resolve(QYCTextMode.BOTH) == QYCTextMode.DARK) dark ?: light else light
         }
     }
 }

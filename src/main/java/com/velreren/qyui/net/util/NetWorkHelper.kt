@@ -7,11 +7,12 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
+import com.velreren.qyui.network.NetworkChecker
 
 /**
  * 检测网络是否可用
  */
-class NetWorkHelper : NetAvailabilityChecker {
+class NetWorkHelper : NetworkChecker {
 
     companion object {
 
@@ -20,13 +21,13 @@ class NetWorkHelper : NetAvailabilityChecker {
         /**
          * isNetAvailable2 always goes through this single shared instance.
          */
-        private var netWorkHelper: NetAvailabilityChecker = NetWorkHelper()
+        private var netWorkHelper: NetworkChecker = NetWorkHelper()
 
 
         fun isNetAvailable2(context: Context): Boolean =
             getNetWorkHelper().isNetAvailable(context)
 
-        fun getNetWorkHelper(): NetAvailabilityChecker {
+        fun getNetWorkHelper(): NetworkChecker {
             return netWorkHelper
         }
 

@@ -29,7 +29,7 @@ interface IQYControlView {
 
         @JvmStatic
         fun colorForMode(view: IQYControlView,color: UIColor, mode: Int): Int{
-            return color.resolve(QYCTextMode.fromValue(mode))
+            return color.resolve(QYCTextMode.fromKey(mode))
         }
     }
 }

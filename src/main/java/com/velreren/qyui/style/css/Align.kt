@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 open class Align(name: String, cssValueText: String,provider: IStyleProvider?) : AbsStyle<Aligning?>(name, cssValueText,provider), Serializable {
     private class Parser : AbsAttributeParser<Align>() {
-        override fun getPool(): Map<String, Align>? {
+        override fun getPool(): MutableMap<String, Align>? {
             return ALIGNPOOL
         }
 

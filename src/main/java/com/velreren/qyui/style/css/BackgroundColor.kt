@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class BackgroundColor(name: String,cssValueText: String, provider: IStyleProvider?): Color(name,cssValueText, provider), Serializable {
     private class Parser : AbsAttributeParser<BackgroundColor>() {
-        override fun getPool(): Map<String, BackgroundColor>? {
+        override fun getPool(): MutableMap<String, BackgroundColor>? {
             return COLORPOOL
         }
 

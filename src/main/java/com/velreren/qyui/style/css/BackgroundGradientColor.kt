@@ -6,7 +6,7 @@ import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Gradient
 import com.velreren.qyui.style.unit.Sizing
-import com.velreren.qyui.utils.ColorUtils2
+import com.velreren.baselib.utils.color.ColorUtils2
 import java.util.concurrent.ConcurrentHashMap
 
 class BackgroundGradientColor(name: String,cssValueText: String, provider: IStyleProvider?) : AbsStyle<Gradient>(
@@ -82,7 +82,7 @@ class BackgroundGradientColor(name: String,cssValueText: String, provider: IStyl
 
 
     private class Parser : AbsAttributeParser<BackgroundGradientColor>() {
-        override fun getPool(): Map<String, BackgroundGradientColor>? {
+        override fun getPool(): MutableMap<String, BackgroundGradientColor>? {
             return POOL
         }
 

@@ -14,7 +14,7 @@ class BackgroundPressedColor(name: String,cssValueText: String, provider: IStyle
     cssValueText, provider
 ), Serializable {
     private class Parser : AbsAttributeParser<BackgroundPressedColor>() {
-        override fun getPool(): Map<String, BackgroundPressedColor>? {
+        override fun getPool(): MutableMap<String, BackgroundPressedColor>? {
             return COLORPOOL
         }
 

@@ -42,7 +42,7 @@ class BackgroundPressedRippleColor(name: String, cssValueText: String, provider:
         /**
          * The parser's pool is this one shared map, holding only ripple colors.
          */
-        override fun getPool(): Map<String, BackgroundPressedRippleColor>? {
+        override fun getPool(): MutableMap<String, BackgroundPressedRippleColor>? {
             return COLORPOOL
         }
 

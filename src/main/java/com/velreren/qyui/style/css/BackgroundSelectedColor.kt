@@ -38,7 +38,7 @@ class BackgroundSelectedColor(name: String, cssValueText: String, provider: ISty
                 }
         }
 
-        override fun getPool(): Map<String, BackgroundSelectedColor>? {
+        override fun getPool(): MutableMap<String, BackgroundSelectedColor>? {
             return COLORPOOL
         }
 

@@ -6,7 +6,7 @@ import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Shadow
 import com.velreren.qyui.style.unit.Sizing
-import com.velreren.qyui.utils.ColorUtils2
+import com.velreren.baselib.utils.color.ColorUtils2
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
@@ -57,7 +57,7 @@ class BackgroundShadow(name: String, cssValueText: String, provider: IStyleProvi
             }
         }
 
-        override fun getPool(): Map<String, BackgroundShadow>? {
+        override fun getPool(): MutableMap<String, BackgroundShadow>? {
             return POOL
         }
 

@@ -37,7 +37,7 @@ class BaselineShift(name: String, cssValueText: String, provider: IStyleProvider
                 }
         }
 
-        override fun getPool(): Map<String, BaselineShift>? {
+        override fun getPool(): MutableMap<String, BaselineShift>? {
             return POOL
         }
 

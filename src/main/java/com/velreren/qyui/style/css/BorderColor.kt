@@ -36,7 +36,7 @@ open class BorderColor constructor(name: String, cssValueText: String, provider:
             }
         }
 
-        override fun getPool(): Map<String, BorderColor>? {
+        override fun getPool(): MutableMap<String, BorderColor>? {
             return COLORPOOL
         }
 

@@ -44,7 +44,7 @@ class BorderEndColor(name: String, cssValueText: String, provider: IStyleProvide
                 }
         }
 
-        override fun getPool(): Map<String, BorderEndColor>? {
+        override fun getPool(): MutableMap<String, BorderEndColor>? {
             return COLORPOOL
         }
 

@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
@@ -46,7 +46,7 @@ class BorderGradientAngle(name: String, cssValueText: String, provider: IStylePr
                 }
         }
 
-        override fun getPool(): Map<String, BorderGradientAngle>? {
+        override fun getPool(): MutableMap<String, BorderGradientAngle>? {
             return POOL
         }
 

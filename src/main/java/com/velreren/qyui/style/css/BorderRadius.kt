@@ -7,7 +7,7 @@ import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Cornering
 import com.velreren.qyui.style.unit.Sizing
 import com.velreren.qyui.utils.ArrayUtils
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -23,10 +23,10 @@ open class BorderRadius(name: String, cssValueText: String, provider: IStyleProv
     override fun parse(cssValueText: String): Cornering? = parseCompletely(cssValueText)
 
     val radii: FloatArray?
-        get() = attribute.getRadii()
+        get() = attribute.radii
 
     val radius: Float?
-        get() = attribute.getRadius()
+        get() = attribute.radius
 
     /**
      * Empty text returns null. A single token gives one uniform Cornering. Otherwise up to four
@@ -88,7 +88,7 @@ open class BorderRadius(name: String, cssValueText: String, provider: IStyleProv
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: BorderRadius) {
-            styleSet.setBorderRadius(attribute)
+            styleSet.borderRadius = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): BorderRadius {

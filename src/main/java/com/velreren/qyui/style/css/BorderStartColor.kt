@@ -35,14 +35,14 @@ class BorderStartColor(name: String, cssValueText: String, provider: IStyleProvi
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: BorderStartColor) {
-            styleSet.setBorderStartColor(attribute)
+            styleSet.borderStartColor = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): BorderStartColor {
             return BorderStartColor(name, content, provider)
         }
 
-        override fun getPool(): Map<String, BorderStartColor>? {
+        override fun getPool(): MutableMap<String, BorderStartColor>? {
             return BorderStartColor.Companion.COLORPOOL
         }
 

@@ -34,7 +34,7 @@ open class BorderWidth(name: String, cssValueText: String, provider: IStyleProvi
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: BorderWidth) {
-            styleSet.setBorderWidth(attribute)
+            styleSet.borderWidth = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): BorderWidth {

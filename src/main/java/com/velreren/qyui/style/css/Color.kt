@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.ColorUtils2
+import com.velreren.baselib.utils.color.ColorUtils2
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -37,7 +37,7 @@ open class Color(name: String, cssValueText: String, provider: IStyleProvider?) 
         override fun loadAttribute(styleSet: StyleSet, attribute: Color) {
             // Only plain Color goes to setColor. Subclass parsers call their own setters, so use
             // the subclass's obtainParser for, say, an end color.
-            styleSet.setColor(attribute)
+            styleSet.color = attribute
         }
 
         @SuppressWarnings(value = ["unchecked"])

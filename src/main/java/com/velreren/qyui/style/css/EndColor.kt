@@ -35,7 +35,7 @@ class EndColor(name: String, cssValueText: String, provider: IStyleProvider?) :
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: EndColor) {
-            styleSet.setEndColor(attribute)
+            styleSet.endColor = attribute
         }
 
 

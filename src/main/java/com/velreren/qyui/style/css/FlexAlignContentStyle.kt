@@ -49,7 +49,7 @@ open class FlexAlignContentStyle(name: String, cssValueText: String, provider: I
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexAlignContentStyle) {
-            styleSet.setFlexAlignContent(attribute)
+            styleSet.flexAlignContent = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): FlexAlignContentStyle {

@@ -28,7 +28,7 @@ open class FlexAlignItemStyle(name: String, cssValueText: String, styleProvider:
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexAlignItemStyle) {
-            styleSet.setFlexAlignItem(attribute)
+            styleSet.flexAlignItem = attribute
         }
 
         companion object {

@@ -28,7 +28,7 @@ open class FlexAlignSelfStyle(name: String, cssValueText: String, styleProvider:
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexAlignSelfStyle) {
-            styleSet.setFlexAlignSelf(attribute)
+            styleSet.flexAlignSelf = attribute
         }
 
         companion object {

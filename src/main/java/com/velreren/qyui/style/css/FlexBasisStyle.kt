@@ -26,7 +26,7 @@ class FlexBasisStyle(name: String, cssValueText: String, styleProvider: IStylePr
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexBasisStyle) {
-            styleSet.setFlexBasisStyle(attribute)
+            styleSet.flexBasisStyle = attribute
         }
 
         companion object {

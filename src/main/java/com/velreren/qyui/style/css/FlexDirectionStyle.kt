@@ -27,7 +27,7 @@ open class FlexDirectionStyle(name: String, cssValueText: String, styleProvider:
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexDirectionStyle) {
-            styleSet.setFlexDirectionStyle(attribute)
+            styleSet.flexDirectionStyle = attribute
         }
 
         companion object {

@@ -27,7 +27,7 @@ open class FlexDisplayStyle(name: String, cssValueText: String, styleProvider: I
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexDisplayStyle) {
-            styleSet.setFlexDisplayStyle(attribute)
+            styleSet.flexDisplayStyle = attribute
         }
 
         companion object {

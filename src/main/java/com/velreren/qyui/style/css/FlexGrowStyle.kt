@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -27,7 +27,7 @@ class FlexGrowStyle(name: String, cssValueText: String, styleProvider: IStylePro
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexGrowStyle) {
-            styleSet.setFlexGrowStyle(attribute)
+            styleSet.flexGrowStyle = attribute
         }
 
         companion object {
@@ -49,7 +49,7 @@ class FlexGrowStyle(name: String, cssValueText: String, styleProvider: IStylePro
      * !! requires a parsed attribute to exist.
      */
     override fun valid(): Boolean {
-        return getAttribute()!!.toFloat() >= 0
+        return attribute!!.toFloat() >= 0
     }
 
     companion object {

@@ -34,8 +34,7 @@ open class FlexJustifyContentStyle(name: String, cssValueText: String, provider:
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexJustifyContentStyle>?
-            get() = ALIGNPOOL
+        override fun getPool(): MutableMap<String, FlexJustifyContentStyle>? = ALIGNPOOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexJustifyContentStyle) {
             styleSet.flexJustifyContentStyle = attribute

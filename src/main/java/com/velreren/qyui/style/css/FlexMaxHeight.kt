@@ -40,8 +40,7 @@ class FlexMaxHeight(name: String, cssValueText: String, styleProvider: IStylePro
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexMaxHeight>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexMaxHeight>? = POOL
 
         /**
          * Writes only the max-height slot of the set.

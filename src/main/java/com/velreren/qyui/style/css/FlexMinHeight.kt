@@ -40,8 +40,7 @@ class FlexMinHeight(name: String, cssValueText: String, styleProvider: IStylePro
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexMinHeight>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexMinHeight>? = POOL
 
         /**
          * Writes only the min-height slot of the set.

@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -40,8 +40,7 @@ class FlexOrderStyle(name: String, cssValueText: String, provider: IStyleProvide
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexOrderStyle>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexOrderStyle>? = POOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexOrderStyle) {
             styleSet.flexOrderStyle = attribute

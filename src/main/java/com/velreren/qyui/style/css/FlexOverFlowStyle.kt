@@ -34,8 +34,7 @@ open class FlexOverFlowStyle(name: String, cssValueText: String, provider: IStyl
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexOverFlowStyle>?
-            get() = ALIGNPOOL
+        override fun getPool(): MutableMap<String, FlexOverFlowStyle>? = ALIGNPOOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexOverFlowStyle) {
             styleSet.flexOverFlowStyle = attribute

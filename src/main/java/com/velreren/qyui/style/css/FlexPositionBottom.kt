@@ -40,8 +40,7 @@ class FlexPositionBottom(name: String, cssValueText: String, styleProvider: ISty
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexPositionBottom>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexPositionBottom>? = POOL
 
         /**
          * Writes only the bottom-position slot of the set.

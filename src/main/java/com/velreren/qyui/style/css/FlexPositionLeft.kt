@@ -40,8 +40,7 @@ class FlexPositionLeft(name: String, cssValueText: String, styleProvider: IStyle
             var sParser: Parser = Parser()
         }
 
-        override val pool: MutableMap<String, FlexPositionLeft>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexPositionLeft>? = POOL
 
         /**
          * Writes only the left-position slot of the set.

@@ -45,8 +45,7 @@ class FlexPositionRight : AbsStyle<Sizing>, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FlexPositionRight>() {
-        override val pool: Map<String, FlexPositionRight>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexPositionRight>? = POOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionRight) {
             styleSet.flexPositionRight = attribute

@@ -40,8 +40,7 @@ class FlexPositionTop : AbsStyle<Sizing>, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FlexPositionTop>() {
-        override val pool: Map<String, FlexPositionTop>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexPositionTop>? = POOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionTop) {
             // Replaces any top position already set on the style set.

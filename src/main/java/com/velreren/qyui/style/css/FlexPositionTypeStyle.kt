@@ -37,8 +37,7 @@ open class FlexPositionTypeStyle : AbsStyle<YogaPositionType>, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FlexPositionTypeStyle>() {
-        override val pool: Map<String, FlexPositionTypeStyle>?
-            get() = ALIGNPOOL
+        override fun getPool(): MutableMap<String, FlexPositionTypeStyle>? = ALIGNPOOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionTypeStyle) {
             styleSet.flexPositionType = attribute

@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -38,8 +38,7 @@ class FlexShrinkStyle : AbsStyle<Float>, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FlexShrinkStyle>() {
-        override val pool: Map<String, FlexShrinkStyle>?
-            get() = POOL
+        override fun getPool(): MutableMap<String, FlexShrinkStyle>? = POOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexShrinkStyle) {
             // Overwrites any shrink style already on the style set.

@@ -37,8 +37,7 @@ open class FlexWrapStyle : AbsStyle<YogaWrap>, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FlexWrapStyle>() {
-        override val pool: Map<String, FlexWrapStyle>?
-            get() = ALIGNPOOL
+        override fun getPool(): MutableMap<String, FlexWrapStyle>? = ALIGNPOOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexWrapStyle) {
             styleSet.flexWrapStyle = attribute

@@ -31,12 +31,11 @@ class FontColor : Color, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FontColor>() {
-        override val pool: Map<String, FontColor>?
-            get() = COLORPOOL
+        override fun getPool(): MutableMap<String, FontColor>? = COLORPOOL
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FontColor) {
             // Goes through setFontColor rather than a property assignment.
-            styleSet.setFontColor(attribute)
+            styleSet.fontColor = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): FontColor {

@@ -41,12 +41,11 @@ class FontFamily : AbsStyle<String>, Serializable {
     }
 
     private class Parser : AbsAttributeParser<FontFamily>() {
-        override val pool: Map<String, FontFamily>?
-            get() = getPool4()
+        override fun getPool(): MutableMap<String, FontFamily>? = getPool4()
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FontFamily) {
             // Replaces any font family already on the style set.
-            styleSet.setFontFamily(attribute)
+            styleSet.fontFamily = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): FontFamily {

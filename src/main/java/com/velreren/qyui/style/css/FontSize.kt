@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * 字体大小
  */
-internal class FontSize(name: String, cssValueText: String, styleProvider: IStyleProvider?, private val fontLevel: CssFontSizeLevelManager.FontSizeLevel)
+class FontSize(name: String, cssValueText: String, styleProvider: IStyleProvider?, private val fontLevel: CssFontSizeLevelManager.FontSizeLevel)
     : AbsStyle<Sizing>(name, cssValueText, styleProvider), Serializable {
 
     private var isFinishInit = false
@@ -89,7 +89,7 @@ internal class FontSize(name: String, cssValueText: String, styleProvider: IStyl
      */
     private class Parser : AbsAttributeParser<FontSize>() {
 
-        override fun getPool(): Map<String, FontSize> {
+        override fun getPool(): MutableMap<String, FontSize> {
             return fontSizePool
         }
 

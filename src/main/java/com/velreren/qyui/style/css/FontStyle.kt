@@ -34,7 +34,7 @@ open class FontStyle internal constructor(name: String, cssValue: String, provid
             styleSet.fontStyle = attribute
         }
 
-        override fun getPool(): Map<String, FontStyle> {
+        override fun getPool(): MutableMap<String, FontStyle> {
             return fontStylePool
         }
 

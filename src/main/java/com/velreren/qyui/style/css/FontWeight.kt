@@ -29,7 +29,7 @@ class FontWeight(name: String, cssValue: String, provider: IStyleProvider?) : Ab
             styleSet.fontWeight = attribute
         }
 
-        override fun getPool(): Map<String, FontWeight> {
+        override fun getPool(): MutableMap<String, FontWeight> {
             return FONTWEIGHTPOOL
         }
 

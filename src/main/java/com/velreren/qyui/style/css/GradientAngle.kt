@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -34,7 +34,7 @@ class GradientAngle(name: String, cssValueText: String, styleProvider: IStylePro
          * Writes the parsed angle into the style set, replacing any angle set there before.
          */
         override fun loadAttribute(styleSet: StyleSet, attribute: GradientAngle) {
-            styleSet.setGradientAngle(attribute)
+            styleSet.gradientAngle = attribute
         }
 
         override fun newInstance(name: String, content: String, styleProvider: IStyleProvider?): GradientAngle {

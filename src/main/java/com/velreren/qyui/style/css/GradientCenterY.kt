@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -33,7 +33,7 @@ class GradientCenterY(name: String, cssValueText: String, styleProvider: IStyleP
          * Stores the parsed value in the style set, replacing any earlier center y.
          */
         override fun loadAttribute(styleSet: StyleSet, attribute: GradientCenterY) {
-            styleSet.setGradientCenterY(attribute)
+            styleSet.gradientCenterY = attribute
         }
 
         override fun newInstance(name: String, content: String, styleProvider: IStyleProvider?): GradientCenterY {

@@ -21,10 +21,10 @@ class Height(name: String, cssValue: String, styleProvider: IStyleProvider?) : S
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: Height) {
-            styleSet.setHeight(attribute)
+            styleSet.height = attribute
         }
 
-        override fun getPool(): Map<String, Height> {
+        override fun getPool(): MutableMap<String, Height> {
             return HEIGHTPOOL
         }
 

@@ -55,7 +55,7 @@ class ImageScaleType(name: String, cssValueText: String, provider: IStyleProvide
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: ImageScaleType) {
-            styleSet.setImageScaleType(attribute)
+            styleSet.imageScaleType = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): ImageScaleType {

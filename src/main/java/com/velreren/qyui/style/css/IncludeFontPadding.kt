@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -46,7 +46,7 @@ class IncludeFontPadding(name: String, cssValueText: String, provider: IStylePro
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: IncludeFontPadding) {
-            styleSet.setIncludeFontPadding(attribute)
+            styleSet.includeFontPadding = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): IncludeFontPadding {

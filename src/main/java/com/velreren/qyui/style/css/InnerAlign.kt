@@ -62,7 +62,7 @@ open class InnerAlign(name: String, cssValueText: String, provider: IStyleProvid
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: InnerAlign) {
-            styleSet.setInnerAlign(attribute)
+            styleSet.innerAlign = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): InnerAlign {

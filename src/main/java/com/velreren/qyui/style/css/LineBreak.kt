@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -45,7 +45,7 @@ class LineBreak(name: String, cssValueText: String, provider: IStyleProvider?) :
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: LineBreak) {
-            styleSet.setLineBreak(attribute)
+            styleSet.lineBreak = attribute
         }
 
         override fun getPool(): MutableMap<String, LineBreak>? {
@@ -62,7 +62,7 @@ class LineBreak(name: String, cssValueText: String, provider: IStyleProvider?) :
      */
     override fun valid(): Boolean {
         // This throws if parse produced null. "0" is valid and "-1" is not.
-        return getAttribute()!! >= 0
+        return attribute!! >= 0
     }
 
     /**

@@ -60,7 +60,7 @@ open class LineStyle(name: String, cssValueText: String, provider: IStyleProvide
     override fun valid(): Boolean {
         // This class's parse only returns DOTTED, DASHED or SOLID, so valid holds for every input.
         // A subclass overriding parse can return UNKNOWN to mark text as invalid.
-        return getAttribute() != Line.UNKNOWN
+        return attribute != Line.UNKNOWN
     }
 
     override fun parse(cssValueText: String): Line? {

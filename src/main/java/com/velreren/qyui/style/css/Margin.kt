@@ -50,7 +50,7 @@ class Margin(name: String, cssValueText: String, provider: IStyleProvider?) : Sp
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: Margin) {
-            styleSet.setMargin(attribute)
+            styleSet.margin = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): Margin {

@@ -49,7 +49,7 @@ class MaxWidth(name: String, cssValueText: String, provider: IStyleProvider?) : 
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: MaxWidth) {
-            styleSet.setMaxWidth(attribute)
+            styleSet.maxWidth = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): MaxWidth {

@@ -51,7 +51,7 @@ class MinWidth(name: String, cssValueText: String, provider: IStyleProvider?) : 
         }
 
         override fun loadAttribute(styleSet: StyleSet, attribute: MinWidth) {
-            styleSet.setMinWidth(attribute)
+            styleSet.minWidth = attribute
         }
 
         override fun newInstance(name: String, content: String, provider: IStyleProvider?): MinWidth {

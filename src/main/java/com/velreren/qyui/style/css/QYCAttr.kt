@@ -9,10 +9,9 @@ import com.velreren.qyui.style.provider.IStyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
-class QYCAttr(name: String, cssValueText: String, styleProvider: IStyleProvider?) : AbsStyle<String?>(name, cssValueText, styleProvider), Serializable, IQYCAttr<String?> {
-    override fun getQycAttribute(): String? {
-        return getAttribute()
-    }
+class QYCAttr(name: String, cssValueText: String, styleProvider: IStyleProvider?) : AbsStyle<String>(name, cssValueText, styleProvider), Serializable, IQYCAttr<String> {
+    override val qycAttribute: String?
+        get() = attribute
 
     override fun parse(cssValueText: String): String? {
         // The raw text is the value; nothing is parsed or checked here.

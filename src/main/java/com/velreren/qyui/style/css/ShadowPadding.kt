@@ -34,7 +34,7 @@ class ShadowPadding : Padding, Serializable {
         }
 
         // Hands the per-class pool of parsed ShadowPadding instances to the shared parser logic.
-        override fun getPool(): Map<String, ShadowPadding>? {
+        override fun getPool(): MutableMap<String, ShadowPadding>? {
             return POOL
         }
 

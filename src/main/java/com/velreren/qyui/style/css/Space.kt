@@ -5,7 +5,7 @@ import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Sizing
 import com.velreren.qyui.style.unit.Spacing
 import com.velreren.qyui.utils.ArrayUtils
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 

@@ -45,7 +45,7 @@ class StartColor : Color, Serializable {
             }
         }
 
-        override fun getPool(): Map<String, StartColor>? {
+        override fun getPool(): MutableMap<String, StartColor>? {
             return POOL
         }
 

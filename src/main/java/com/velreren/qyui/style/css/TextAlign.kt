@@ -39,7 +39,7 @@ class TextAlign : Align, Serializable {
         }
 
         // Parsed TextAlign instances are looked up and stored in this map, one per value text.
-        override fun getPool(): Map<String, TextAlign>? {
+        override fun getPool(): MutableMap<String, TextAlign>? {
             return textAlignPool
         }
 

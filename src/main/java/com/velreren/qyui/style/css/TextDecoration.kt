@@ -6,7 +6,7 @@ import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Decoration
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
@@ -76,7 +76,7 @@ class TextDecoration : AbsStyle<Decoration?>, Serializable {
             }
         }
 
-        override fun getPool(): Map<String, TextDecoration>? {
+        override fun getPool(): MutableMap<String, TextDecoration>? {
             return TEXTDECORATIONPOOL
         }
 

@@ -6,7 +6,7 @@ import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Gradient
 import com.velreren.qyui.style.unit.Sizing
-import com.velreren.qyui.utils.ColorUtils2
+import com.velreren.baselib.utils.color.ColorUtils2
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 
@@ -102,7 +102,7 @@ class TextGradient : AbsStyle<Gradient?> {
             }
         }
 
-        override fun getPool(): Map<String, TextGradient>? {
+        override fun getPool(): MutableMap<String, TextGradient>? {
             return POOL
         }
 

@@ -34,7 +34,7 @@ class TextLineSpace(name: String, cssValueText: String, styleProvider: IStylePro
       styleSet.textLineSpace = attribute
     }
 
-    override fun getPool(): Map<String, TextLineSpace>? = TEXTLINESPACEPOOL
+    override fun getPool(): MutableMap<String, TextLineSpace>? = TEXTLINESPACEPOOL
 
     companion object {
       /**

@@ -4,7 +4,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.NumberUtils
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -31,7 +31,7 @@ class TextLines(name: String, cssValueText: String, styleProvider: IStyleProvide
       styleSet.textLines = attribute
     }
 
-    override fun getPool(): Map<String, TextLines>? = POOL
+    override fun getPool(): MutableMap<String, TextLines>? = POOL
 
     companion object {
       private var sParser = Parser()

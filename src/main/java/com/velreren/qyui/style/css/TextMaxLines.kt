@@ -5,7 +5,7 @@ import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -52,7 +52,7 @@ class TextMaxLines(name: String, cssValueText: String, styleProvider: IStyleProv
       styleSet.textMaxLines = attribute
     }
 
-    override fun getPool(): Map<String, TextMaxLines>? = TEXTMAXLINESPOOL
+    override fun getPool(): MutableMap<String, TextMaxLines>? = TEXTMAXLINESPOOL
 
     companion object {
       private var sParser = Parser()

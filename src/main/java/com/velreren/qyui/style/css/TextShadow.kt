@@ -5,7 +5,7 @@ import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
 import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.unit.Sizing
-import com.velreren.qyui.utils.ColorUtils2
+import com.velreren.baselib.utils.color.ColorUtils2
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -86,7 +86,7 @@ class TextShadow(name: String, cssValueText: String, styleProvider: IStyleProvid
       styleSet.textShadow = attribute
     }
 
-    override fun getPool(): Map<String, TextShadow>? = POOL
+    override fun getPool(): MutableMap<String, TextShadow>? = POOL
 
     companion object {
       private var sParser = Parser()

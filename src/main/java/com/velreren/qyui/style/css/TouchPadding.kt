@@ -31,7 +31,7 @@ class TouchPadding(name: String, cssValueText: String, styleProvider: IStyleProv
       styleSet.touchPadding = attribute
     }
 
-    override fun getPool(): Map<String, TouchPadding>? = POOL
+    override fun getPool(): MutableMap<String, TouchPadding>? = POOL
 
     companion object {
       private var sParser = Parser()

@@ -37,7 +37,7 @@ class VideoScaleType(name: String, cssValueText: String, styleProvider: IStylePr
       styleSet.videoScaleType = attribute
     }
 
-    override fun getPool(): Map<String, VideoScaleType>? = POOL
+    override fun getPool(): MutableMap<String, VideoScaleType>? = POOL
 
     companion object {
       private var sParser = Parser()

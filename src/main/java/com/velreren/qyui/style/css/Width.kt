@@ -27,7 +27,7 @@ class Width(name: String, cssValueText: String, styleProvider: IStyleProvider?) 
    * StyleSet.width.
    */
   private class Parser : AbsAttributeParser<Width>() {
-    override fun getPool(): Map<String, Width>? = POOL
+    override fun getPool(): MutableMap<String, Width>? = POOL
 
     override fun loadAttribute(styleSet: StyleSet, attribute: Width) {
       styleSet.width = attribute

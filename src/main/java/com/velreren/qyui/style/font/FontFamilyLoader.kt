@@ -2,8 +2,8 @@ package com.velreren.qyui.style.font
 
 import android.content.Context
 import android.graphics.Typeface
-import com.velreren.qyui.config.DebugSwitch
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.util.DebugSwitch
+import com.norvabex.unionsdk.util.LogUtils2
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.parser
 import android.text.TextUtils
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
-import com.velreren.qyui.style.ThemeAttributes
+import com.velreren.qyui.style.ParserRegistry
 import com.velreren.qyui.style.font.CssFontSizeLevelManager
 import com.velreren.qyui.style.provider.IStyleProvider
 import com.velreren.qyui.style.provider.StyleProviderManager2
@@ -66,7 +66,7 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
             // Fixed-theme sets use the provider for their own theme name. Others use the current
             // provider's name plus the level suffix, e.g. "light_l". A null lookup falls back to
             // the current provider.
-            val provider = if (set?.isFixedTheme == true) {
+            val provider = if (set?.isFixedTheme() == true) {
                 set.themeName?.let{
                     providerManager.getStyleProvider(it)
                 }
@@ -78,17 +78,17 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
                 }
             }
             val parsed = parse(
-                provider ?: providerManager.currentStyleProvider, name, content, set?.isFixedTheme,
+                provider ?: providerManager.currentStyleProvider, name, content, set?.isFixedTheme(),
                 set?.isOpenAttributeCache)
             // 依赖主题的样式需随换肤更新
-            if (parsed != null && parsed.valid() && set != null && AbsStyle.isThemeDependent(content) && !set.isFixedTheme) {
+            if (parsed != null && parsed.valid() && set != null && AbsStyle.isThemeDependent(content) && !set.isFixedTheme()) {
                 providerManager.registerStyleChangeObserver(parsed)
                 providerManager.registerStyleChangeObserver(set)
             }
             parsed
         } else {
             parse(
-                null, name, content, set?.isFixedTheme, set?.isOpenAttributeCache
+                null, name, content, set?.isFixedTheme(), set?.isOpenAttributeCache
             )
         }
         // Only valid results are loaded into the set.
@@ -134,7 +134,7 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
         // For example, content "a" at LEVEL_1 gives the key "a&LEVEL_1". Attribute parsers put the
         // registry prefix first.
         val cachedKey =
-            (if (isQYCAttrParser()) ThemeAttributes.ParserRegistry.cacheKeyPrefix() + "&" + content else content) +
+            (if (isQYCAttrParser()) ParserRegistry.cacheKeyPrefix() + "&" + content else content) +
             "&" + fontLevel.name
         val styleProviderKey = styleProvider?.name
         // The provider name is added only for fixed themes, so non-fixed sets share one entry

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.RawRes
 import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.provider.StyleProviderContext
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import com.velreren.qyui.utils.RawFileUtils
 import org.json.JSONObject
 

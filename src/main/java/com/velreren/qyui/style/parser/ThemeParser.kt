@@ -3,7 +3,7 @@ package com.velreren.qyui.style.parser
 import android.os.Build
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.velreren.qyui.config.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.clinic.ClinicLogger
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.StyleSetContext
@@ -24,8 +24,8 @@ import com.velreren.qyui.style.theme.token.ThemeTokenSource
 import com.velreren.qyui.style.theme.token.TokenProvider
 import com.velreren.qyui.style.theme.token.TokenStore
 import com.velreren.qyui.style.theme.token.UniversalToken
-import com.velreren.qyui.utils.LogUtils2
-import com.velreren.qyui.utils.NumberUtils
+import com.norvabex.unionsdk.util.LogUtils2
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import org.json.JSONException
 import org.json.JSONObject
 import org.velreren.basecard.core.LocalCssLayoutManager
@@ -82,7 +82,7 @@ class ThemeParser {
         return parseJsonStyleSet(
             theme,
             selectedStyleProviderName,
-            CssFontSizeLevelManager.currentFontLevel(),
+            CssFontSizeLevelManager.currentFontLevel,
             cssName, json
         )
     }
@@ -127,7 +127,7 @@ class ThemeParser {
         return parseJsonStyleSet(theme, null, cssName, styleString)
     }
     private fun mergeStyleProvider(manager: StyleProviderManager2?, fallbackManager: StyleProviderManager2?): StyleProviderManager2? {
-        val providers = manager?.styleProviders
+        val providers = manager?.getStyleProviders()
         // With no providers of its own, the fallback manager itself is returned and used directly.
         if (manager == null || providers == null || providers.size == 0) return  fallbackManager
         val name: String? = fallbackManager?.currentStyleProvider?.name
@@ -135,7 +135,7 @@ class ThemeParser {
         // Merged in place into the primary map. A key in both becomes a proxy with the primary
         // provider added before the fallback one, a key only in the fallback is copied over, and
         // keys only in the primary stay as they are.
-        fallbackManager?.styleProviders?.forEach {
+        fallbackManager?.getStyleProviders()?.forEach {
             val provider = providers[it.key]
             val fallbackProvider = it.value
             if (provider != null && fallbackProvider != null) {
@@ -201,8 +201,8 @@ class ThemeParser {
 
             // Only the string "1" enables the theme; any other value, or none, disables it.
             val increment = cssModel.data?.get("increment") == "1"
-            theme.setEnabled(increment)
-            LogUtils2.logDebug(TAG, "increment is ", theme.isEnabled)
+            theme.enabled = increment
+            LogUtils2.logDebug(TAG, "increment is ", theme.enabled)
             LogUtils2.logDebug(TAG, "globalCssMode is ", cssModel.isGlobalCssMode)
             if (DebugSwitch.instance() != null) {
                 LogUtils2.logDebug(
@@ -235,17 +235,17 @@ class ThemeParser {
                 /**
                  * 初始化字号满级
                  */
-                tokenProviderSource.fontSizeToken = parseFontScale(theme, cssModel)
+                tokenProviderSource.setFontSizeToken(parseFontScale(theme, cssModel))
 
                 /**
                  * 初始化css层级 变量
                  */
-                tokenProviderSource.cssTokens = parseCssToken(theme, cssModel)
+                tokenProviderSource.setCssTokens(parseCssToken(theme, cssModel))
 
                 /**
                  * 解析通用token
                  */
-                tokenProviderSource.universalToken = parseUniversalTokens(theme, cssModel)
+                tokenProviderSource.setUniversalToken(parseUniversalTokens(theme, cssModel))
                 /**
                  * 解析Theme css换肤的配置
                  */
@@ -277,14 +277,14 @@ class ThemeParser {
                 /**
                  * 为每个provider设置themeTokenProvider
                  */
-                theme.styleProviderManager?.styleProviders?.values?.forEach {
+                theme.styleProviderManager?.getStyleProviders()?.values?.forEach {
                     // Providers taken over from the fallback also get this theme's token provider.
-                    it.themeTokenProvide = theme.themeContext?.themeTokenProvider
+                    it.setThemeTokenProvide(theme.themeContext?.themeTokenProvider)
                 }
 
                 // Success needs all three: parsing ok, a usable theme and response code 0.
                 // Anything else falls through to false.
-                if (isOk && theme.isUsable && cssModel.code == 0) {
+                if (isOk && theme.isUsable() && cssModel.code == 0) {
                     LogUtils2.logDebug(TAG, "parseTheme cast:", System.currentTimeMillis() - parseStart, " theme: ", theme)
                     return true
                 }
@@ -399,7 +399,7 @@ class ThemeParser {
             val fontSizeToken = FontSizeToken()
             val data = cssModel.data
             fontSizeToken.initFontSizeLevelPool(
-                data?.get("font_scale") as Map<out String?, List<*>>?, cssModel.isGlobalCssMode
+                data?.get("font_scale") as Map<String, String>?, cssModel.isGlobalCssMode
             )
             return fontSizeToken
         } catch (e: ClassCastException) {
@@ -458,7 +458,7 @@ class ThemeParser {
                         Map::class.java
                     )
                     if (map != null) {
-                        universalToken.initBizTokens(map)
+                        universalToken.initBizTokens(map as Map<String, Map<String, String>>)
                     }
                 }
             }
@@ -469,7 +469,7 @@ class ThemeParser {
         val data = cssModel.data ?: return universalToken
         data["tokens"]?.let {
             try {
-                val tokens = it as Map<String, Any?>?
+                val tokens = it as Map<String, Map<String, String>>?
                 universalToken.addTokens(tokens)
             } catch (e: Exception) {
                 LogUtils2.logDebug(TAG, "init net token error:" + e.message + "\n" + it)

@@ -2,7 +2,7 @@ package com.velreren.qyui.style.provider
 
 import androidx.annotation.Keep
 import com.velreren.qyui.style.AbsStyle
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.util.concurrent.ConcurrentHashMap
 
 /**

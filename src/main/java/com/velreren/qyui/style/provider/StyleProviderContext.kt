@@ -2,10 +2,10 @@ package com.velreren.qyui.style.provider
 
 import android.text.TextUtils
 import com.velreren.qyui.clinic.ClinicLogger
-import com.velreren.qyui.config.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.parser.CssStyleParser
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import org.velreren.basecard.core.LocalCssLayoutManager
 
 internal class StyleProviderContext(

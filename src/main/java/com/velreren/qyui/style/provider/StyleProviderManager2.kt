@@ -12,7 +12,6 @@ interface StyleProviderManager2 {
 
     fun putStyleProvider(styleProvider: IStyleProvider)
 
-    fun setCurrentStyleProvider(styleProvider: IStyleProvider?)
 
     /**
      * 根据主题名称，设置当前主题
@@ -22,7 +21,7 @@ interface StyleProviderManager2 {
     /**
      * Nullable, so callers must handle there being no current provider.
      */
-    fun getCurrentStyleProvider(): IStyleProvider?
+    var currentStyleProvider: IStyleProvider?
 
     fun getStyleProvider(name: String): IStyleProvider?
 

@@ -37,7 +37,7 @@ class CombineTextViewStyleSetRender<V : CombinedTextView> : LinearLayoutStyleSet
      * Configured once here and reused for every text view this render handles.
      */
     private val mTextViewRender = TextViewStyleSetRender<TextView>().apply {
-        isRenderTextStyleSetOnly = true
+        setRenderTextStyleSetOnly(true)
     }
 
     /**
@@ -67,10 +67,10 @@ class CombineTextViewStyleSetRender<V : CombinedTextView> : LinearLayoutStyleSet
             // is passed through unchanged.
             if (view is IQYControlTextView) {
                 // MQYC支持
-                view.bindStyle(params.styleSet?.getMQYCStyleSet())
+                view.bindStyle(params.styleSet?.mQYCStyleSet)
             } else if (view is IQYControlButton) {
                 // MQYC支持
-                view.bindStyle(params.styleSet?.getMQYCStyleSet())
+                view.bindStyle(params.styleSet?.mQYCStyleSet)
             } else {
                 mTextViewRender.render(textView, params)
             }

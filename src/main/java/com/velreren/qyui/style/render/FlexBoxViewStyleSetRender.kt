@@ -17,7 +17,7 @@ open class FlexBoxViewStyleSetRender<V : AbsYogaLayout> : ViewGroupStyleSetRende
         // Base flex styling runs first, then the node-level properties below.
         super.onRenderFlexBox(view, styleSet)
 
-        val yogaNode = view.yogaNode
+        val yogaNode = view.getYogaNode()
         // Without a yoga node only the base flex styling applies.
         if (yogaNode != null) {
             // Each property is set only when both the style and its attribute are non-null; absent

@@ -22,10 +22,10 @@ import com.velreren.qyui.style.css.BackgroundShadow
 import com.velreren.qyui.style.drawable.ShadowGradientDrawable
 import com.velreren.qyui.style.drawable.ShapeDrawableBuilder
 import com.velreren.qyui.style.unit.Gradient
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import com.velreren.qyui.utils.ViewBackgroundHelper
 import com.velreren.qyui.view.CanvasDrawer
-import com.velreren.qyui.debug.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 
 import kotlin.jvm.JvmOverloads
 
@@ -252,7 +252,7 @@ class ForeAndBackgroundDrawableRender {
 
             // A gradient takes precedence over shapeColor.
             if (shapeGradientState != null) {
-                drawable.setColors(shapeGradientState.colors)
+                drawable.setColors(shapeGradientState.getColors())
                 shapeGradientState.angle?.also {
                     drawable.setOrientation(getOrientation(it.toInt()))
                 }
@@ -498,7 +498,7 @@ class ForeAndBackgroundDrawableRender {
             val backgroundDrawable: ShapeDrawableBuilder? =
                 if (drawable is ShapeDrawableBuilder) drawable else DrawableCacheHelper.getShapeDrawableBuilder()
             val borderDrawable = DrawableCacheHelper.getShapeDrawableBuilder()
-            borderDrawable.setColors(state.colors)
+            borderDrawable.setColors(state.getColors())
             state.angle?.also {
                 borderDrawable.setOrientation(getOrientation(it.toInt()))
             }

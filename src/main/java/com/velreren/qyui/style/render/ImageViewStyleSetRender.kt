@@ -43,7 +43,7 @@ open class ImageViewStyleSetRender<V : ImageView> : ViewStyleSetRender<V>() {
         // Drawable pre-render applies only to SimpleDraweeView, after the base background
         // pre-render.
         if (view is SimpleDraweeView) {
-            getDrawableRender().onPreRender(view, hasBackground)
+            drawableRender.onPreRender(view, hasBackground)
         }
     }
 
@@ -51,7 +51,7 @@ open class ImageViewStyleSetRender<V : ImageView> : ViewStyleSetRender<V>() {
         super.onRenderStyleSet(v, params)
         // MQYC image views get their style set bound instead of scale type and press alpha.
         if (v is IQYControlImageView) {
-            v.bindStyle(params.styleSet.getMQYCStyleSet())
+            v.bindStyle(params.styleSet.mQYCStyleSet)
         } else {
             setImageScaleType(v, params.styleSet)
 

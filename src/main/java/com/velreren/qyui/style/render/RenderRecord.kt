@@ -2,7 +2,7 @@ package com.velreren.qyui.style.render
 
 import android.view.View
 import com.iqiyi.monitor.LensSysTrace
-import com.velreren.qyui.debug.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.render.manager.ViewRender
@@ -43,7 +43,7 @@ class RenderRecord {
         }
         // Entries are keyed by cssName, so a later style with the same cssName replaces the
         // earlier entry.
-        debugStyles?.put(style.cssName, className + " : " + style)
+        debugStyles?.put(style.getCssName(), className + " : " + style)
         return this
     }
 

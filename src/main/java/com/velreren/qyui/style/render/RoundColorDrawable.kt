@@ -75,7 +75,7 @@ class RoundColorDrawable: ColorDrawable() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // When the outline cannot be used, it is left untouched here.
             if (isCanUseOutlineToClip) {
-                outline.setRoundRect(bounds, mRadius)
+                outline.setRoundRect(bounds, mRadius.toFloat())
                 outline.alpha = 0f
             }
         }

@@ -77,7 +77,7 @@ class RoundGradientDrawable: GradientDrawable() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // When the outline cannot be used, nothing is written to it.
             if (isCanUseOutlineToClip) {
-                outline.setRoundRect(bounds, mRadius)
+                outline.setRoundRect(bounds, mRadius.toFloat())
                 outline.alpha = 0f
             }
         }
@@ -157,6 +157,6 @@ class RoundGradientDrawable: GradientDrawable() {
         } else {
             setColors(colorInts)
         }
-        orientation = gradient.orientation
+        orientation = gradient.getOrientation()
     }
 }

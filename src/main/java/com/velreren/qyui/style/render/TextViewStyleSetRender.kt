@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 import com.iqiyi.monitor.LensSysTrace
 import com.velreren.qyui.R
-import com.velreren.qyui.base.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.style.DebugConfig
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.component.IQYControlTextView
@@ -37,8 +37,8 @@ import com.velreren.qyui.style.theme.Theme
 import com.velreren.qyui.style.unit.Aligning
 import com.velreren.qyui.style.unit.Decoration
 import com.velreren.qyui.style.unit.Sizing
-import com.velreren.qyui.utils.LogUtils
-import com.velreren.qyui.utils.NumberUtils
+import com.norvabex.unionsdk.util.LogUtils2
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import com.velreren.qyui.view.QyUiTextView
 
 /**
@@ -95,18 +95,18 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     @LensSysTrace
     protected override fun onRenderMinWidth(view: V, cssMinWidth: MinWidth?) {
         if (cssMinWidth != null) {
-            val attribute = cssMinWidth.getAttribute()
-            val unit = attribute.getUnit()
-            val size = attribute.getSize().toInt()
+            val attribute = cssMinWidth.attribute
+            val unit = attribute.unit
+            val size = attribute.size.toInt()
             // Sizes are truncated to Int, so 3.7 em becomes 3. Units other than EM and EXACT are
             // ignored.
             if (Sizing.SizeUnit.EM === unit) {
                 if (view.getMinEms() != size) {
-                    view.setMinEms(attribute.getSize().toInt())
+                    view.setMinEms(attribute.size.toInt())
                 }
             } else if (Sizing.SizeUnit.EXACT === unit) {
                 if (view.getMinWidth() != size) {
-                    view.setMinWidth(attribute.getSize().toInt())
+                    view.setMinWidth(attribute.size.toInt())
                 }
             }
         }
@@ -115,9 +115,9 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     @LensSysTrace
     private fun onRenderMaxWidth(target: TextView, cssMaxWidth: MaxWidth?) {
         if (cssMaxWidth != null) {
-            val attribute = cssMaxWidth.getAttribute()
-            val unit = attribute.getUnit()
-            val size = attribute.getSize().toInt()
+            val attribute = cssMaxWidth.attribute
+            val unit = attribute.unit
+            val size = attribute.size.toInt()
             if (Sizing.SizeUnit.EM === unit) {
                 if (target.getMaxEms() != size) target.setMaxEms(size)
             } else if (Sizing.SizeUnit.EXACT === unit) {
@@ -133,13 +133,13 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         }
         try {
             // The shadow is reapplied only when radius, offset or color differ.
-            if (view.getShadowRadius() != textShadow.getShadowLayerRadius()
-                    || view.getShadowDx() != textShadow.getShadowLayerDx()
-                    || view.getShadowDy() != textShadow.getShadowLayerDy()
-                    || view.getShadowColor() != textShadow.getShadowLayerColor()) {
-                view.setShadowLayer(textShadow.getShadowLayerRadius(),
-                        textShadow.getShadowLayerDx(), textShadow.getShadowLayerDy(),
-                        textShadow.getShadowLayerColor())
+            if (view.getShadowRadius() != textShadow.shadowLayerRadius
+                    || view.getShadowDx() != textShadow.shadowLayerDx
+                    || view.getShadowDy() != textShadow.shadowLayerDy
+                    || view.getShadowColor() != textShadow.shadowLayerColor) {
+                view.setShadowLayer(textShadow.shadowLayerRadius,
+                        textShadow.shadowLayerDx, textShadow.shadowLayerDy,
+                        textShadow.shadowLayerColor)
             }
         } catch (e: Exception) {
             // Debug builds rethrow to surface bad shadow data; release builds log and keep the old
@@ -147,14 +147,14 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
             if (DebugSwitch.isDebug()) {
                 throw e
             }
-            LogUtils.logError(TAG, e)
+            LogUtils2.logError(TAG, e)
         }
     }
 
     @LensSysTrace
     protected override fun onRenderViewInnerAlign(view: V, innerAlignCss: Align?) {
         if (innerAlignCss != null) {
-            when (innerAlignCss.getAttribute()) {
+            when (innerAlignCss.attribute) {
                 Aligning.CENTER -> view.setGravity(Gravity.CENTER)
                 // LEFT and RIGHT also centre vertically. TOP and BOTTOM set no horizontal gravity.
                 // Unknown values keep the current gravity.
@@ -170,12 +170,12 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
 
     @LensSysTrace
     private fun renderColor(target: TextView, styleSet: StyleSet) {
-        val pressedColor: Color? = styleSet.getPressedColor()
-        val selectedColor: Color? = styleSet.getSelectedColor()
-        var fontColor: Color? = styleSet.getFontColor()
+        val pressedColor: Color? = styleSet.pressedColor
+        val selectedColor: Color? = styleSet.selectedColor
+        var fontColor: Color? = styleSet.fontColor
         // fontColor wins; color is used only when fontColor is absent.
         if (fontColor == null) {
-            fontColor = styleSet.getColor()
+            fontColor = styleSet.color
         }
         if (fontColor != null) {
             renderMetaColor(target, fontColor, pressedColor, selectedColor)
@@ -199,7 +199,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         } else {
             val paint = target.getPaint()
             if (paint != null) {
-                val attribute: Decoration? = textDecoration.getAttribute()
+                val attribute: Decoration? = textDecoration.attribute
                 // Each decoration only turns its own flag on. The other flag is left as it was.
                 if (attribute === Decoration.UNDERLINE) {
                     if (!paint.isUnderlineText()) {
@@ -216,8 +216,8 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
 
     @LensSysTrace
     private fun renderFontColor(target: TextView, defaultColor: Color) {
-        if (target.getTextColors() != ColorStateList.valueOf(defaultColor.getAttribute())) {
-            target.setTextColor(defaultColor.getAttribute())
+        if (target.getTextColors() != ColorStateList.valueOf(defaultColor.attribute)) {
+            target.setTextColor(defaultColor.attribute)
         }
     }
 
@@ -231,7 +231,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         if (pressedColor == null && selectedColor == null) {
             renderFontColor(target, defaultColor)
         } else {
-            target.setTextColor(ViewStyleSetRender.get(defaultColor, pressedColor, selectedColor))
+            target.setTextColor(ViewStyleSetRender.createColorStateList(defaultColor, pressedColor, selectedColor))
         }
     }
 
@@ -244,8 +244,8 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         // -1 marks an absent attribute. Only weight 1 (bold) has an effect; other weights leave
         // the typeface alone and also ignore fontStyle. Style values are passed straight to
         // setTypeface, so they follow the Typeface constants (2 = ITALIC).
-        val fontWeightVal: Int = fontWeight?.getAttribute() ?: -1
-        val fontStyleVal: Int = fontStyle?.getAttribute() ?: -1
+        val fontWeightVal: Int = fontWeight?.attribute ?: -1
+        val fontStyleVal: Int = fontStyle?.attribute ?: -1
         if (fontWeightVal != -1) {
             if (fontWeightVal == 1) {
                 if (fontStyleVal != 2) {
@@ -299,7 +299,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         if (attFontFamily == null) {
             return
         }
-        val fontNames = attFontFamily.getAttribute()
+        val fontNames = attFontFamily.attribute
         // Nothing is loaded for empty names, but the typeface has already been reset above.
         if (NumberUtils.isEmpty(fontNames)) {
             return
@@ -310,7 +310,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         } catch (e: Exception) {
             // On a load failure in release builds, the view keeps the typeface set above.
             if (DebugConfig.isDebug()) throw e
-            LogUtils.logError(TAG, e)
+            LogUtils2.logError(TAG, e)
         }
         // A null result keeps the reset typeface.
         if (tf != null) {
@@ -322,15 +322,15 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     private fun renderFontSize(target: TextView, fontSize: FontSize?) {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in pixels, the same unit
         // getTextSize returns.
-        if (fontSize != null && target.getTextSize() != fontSize.getAttribute().getSize()) {
-            target.setTextSize(0, fontSize.getAttribute().getSize())
+        if (fontSize != null && target.getTextSize() != fontSize.attribute.size) {
+            target.setTextSize(0, fontSize.attribute.size)
         }
     }
 
     @LensSysTrace
     private fun renderTextMaxLine(target: TextView, textMaxLines: TextMaxLines?) {
         if (textMaxLines != null) {
-            val maxLine = textMaxLines.getAttribute()
+            val maxLine = textMaxLines.attribute
             if (target.getMaxLines() != maxLine) {
                 if (maxLine > 0) {
                     target.setEllipsize(TextUtils.TruncateAt.END)
@@ -354,7 +354,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     @LensSysTrace
     private fun renderTextLines(target: TextView, textLines: TextLines?) {
         if (textLines != null) {
-            val line: Int = textLines.getAttribute()
+            val line: Int = textLines.attribute
             // setLines fixes both min and max, so it is skipped when either already equals the
             // target. A value of 0 or less is ignored.
             if (target.getMaxLines() != line && target.getMinLines() != line) {
@@ -368,8 +368,8 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     @LensSysTrace
     private fun renderLineSpace(target: TextView, textLineSpace: TextLineSpace?) {
         if (textLineSpace != null) {
-            val spaceAttr = textLineSpace.getAttribute()
-            val space = if (spaceAttr == null) null else spaceAttr.getSize()
+            val spaceAttr = textLineSpace.attribute
+            val space = if (spaceAttr == null) null else spaceAttr.size
             if (target.getLineSpacingExtra() != space) {
                 // The extra spacing is added with a fixed multiplier of 1.
                 target.setLineSpacing(space!!, 1f)
@@ -468,7 +468,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         if (!mRenderTextStyleSet) {
             super.onRenderStyleSet(view, params)
         }
-        onRenderTextStyleSet(view, params.getStyleSet())
+        onRenderTextStyleSet(view, params.styleSet)
     }
 
     @LensSysTrace
@@ -476,7 +476,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
             target: TextView, includePadding: IncludeFontPadding?) {
         if (includePadding != null) {
             // Values above 0 enable font padding; 0 or negative disable it.
-            target.setIncludeFontPadding(includePadding.getAttribute() > 0)
+            target.setIncludeFontPadding((includePadding.attribute ?: 0) > 0)
         }
     }
 
@@ -486,7 +486,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
             (view as QyUiTextView).setEndTruncateVisible(false)
         }
         if (lineBreak != null) {
-            when (lineBreak.getAttribute()) {
+            when (lineBreak.attribute) {
                 2 -> view.setEllipsize(null)
                 3 -> view.setEllipsize(TextUtils.TruncateAt.START)
                 5 -> view.setEllipsize(TextUtils.TruncateAt.MIDDLE)
@@ -508,24 +508,24 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
 
     @LensSysTrace
     protected fun onRenderTextStyleSet(view: V, styleSet: StyleSet) {
-        val fontSize: FontSize? = styleSet.getFontSize()
-        val fontFamily: FontFamily? = styleSet.getFontFamily()
-        val textMaxLines: TextMaxLines? = styleSet.getTextMaxLines()
-        val textLines: TextLines? = styleSet.getTextLines()
-        val textLineSpace: TextLineSpace? = styleSet.getTextLineSpace()
-        val textAlign = styleSet.getTextAlign()
-        val innerAlign = styleSet.getInnerAlign()
+        val fontSize: FontSize? = styleSet.fontSize
+        val fontFamily: FontFamily? = styleSet.fontFamily
+        val textMaxLines: TextMaxLines? = styleSet.textMaxLines
+        val textLines: TextLines? = styleSet.textLines
+        val textLineSpace: TextLineSpace? = styleSet.textLineSpace
+        val textAlign = styleSet.textAlign
+        val innerAlign = styleSet.innerAlign
         // text-align takes precedence over inner-align.
         val cssTextAlign: Align? = textAlign ?: innerAlign
-        val fontWeight: FontWeight? = styleSet.getFontWeight()
-        val fontStyle: FontStyle? = styleSet.getFontStyle()
-        val textDecoration: TextDecoration? = styleSet.getTextDecoration()
-        val includeFontPadding = styleSet.getIncludeFontPadding()
-        var minWidth: MinWidth? = styleSet.getMinWidth()
-        var maxWidth: MaxWidth? = styleSet.getMaxWidth()
-        val textShadow = styleSet.getTextShadow()
-        val textGradient = styleSet.getTextGradient()
-        val lineBreak = styleSet.getLineBreak()
+        val fontWeight: FontWeight? = styleSet.fontWeight
+        val fontStyle: FontStyle? = styleSet.fontStyle
+        val textDecoration: TextDecoration? = styleSet.textDecoration
+        val includeFontPadding = styleSet.includeFontPadding
+        var minWidth: MinWidth? = styleSet.minWidth
+        var maxWidth: MaxWidth? = styleSet.maxWidth
+        val textShadow = styleSet.textShadow
+        val textGradient = styleSet.textGradient
+        val lineBreak = styleSet.lineBreak
         renderFontSize(view, fontSize)
         renderFontFamily(view, fontFamily)
         renderFontStyle(view, fontWeight, fontStyle)

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.facebook.yoga.YogaEdge
 import com.iqiyi.monitor.LensSysTrace
-import com.velreren.qyui.debug.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.clinic.ClinicLogger
 import com.velreren.qyui.flexbox.yoga.AbsYogaLayout
 import com.velreren.qyui.flexbox.yoga.YogaNodeProvider
@@ -33,7 +33,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
 
     @LensSysTrace
     protected open fun onRenderBackground(view: V, styleSet: StyleSet) {
-        val hasBackground = styleSet.hasBackground()
+        val hasBackground = styleSet.hasBackground
         // This runs even when there is no background, so subclasses can reset a background left
         // over from an earlier render.
         onPreRenderBackground(view, hasBackground)
@@ -95,16 +95,16 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
 
         //Debug Module
         if (DebugSwitch.isEnabled()) {
-            val record = getRecord(view)
-            record?.addDebugStyle(styleSet.cssName, backgroundColor)
-            record?.addDebugStyle(styleSet.cssName, backgroundPressedColor)
-            record?.addDebugStyle(styleSet.cssName, borderColor)
-            record?.addDebugStyle(styleSet.cssName, backgroundSelectedColor)
-            record?.addDebugStyle(styleSet.cssName, borderWidth)
-            record?.addDebugStyle(styleSet.cssName, cssBorderRadius)
-            record?.addDebugStyle(styleSet.cssName, pressBorderColor)
-            record?.addDebugStyle(styleSet.cssName, pressBorderWidth)
-            record?.addDebugStyle(styleSet.cssName, cssPressBorderRadius)
+            val record = RenderRecordHelper.getRecord(view)
+            record?.addDebugStyle(styleSet.getCssName(), backgroundColor)
+            record?.addDebugStyle(styleSet.getCssName(), backgroundPressedColor)
+            record?.addDebugStyle(styleSet.getCssName(), borderColor)
+            record?.addDebugStyle(styleSet.getCssName(), backgroundSelectedColor)
+            record?.addDebugStyle(styleSet.getCssName(), borderWidth)
+            record?.addDebugStyle(styleSet.getCssName(), cssBorderRadius)
+            record?.addDebugStyle(styleSet.getCssName(), pressBorderColor)
+            record?.addDebugStyle(styleSet.getCssName(), pressBorderWidth)
+            record?.addDebugStyle(styleSet.getCssName(), cssPressBorderRadius)
         }
     }
 
@@ -112,7 +112,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
     protected open fun onRenderFlexBox(view: V, styleSet: StyleSet) {
         if (view is YogaNodeProvider) {
             // A yoga view whose node is not yet available is left unstyled.
-            val yogaNode = view.yogaNode ?: return
+            val yogaNode = view.getYogaNode() ?: return
             val alignSelf = styleSet.flexAlignSelf
             val alignSelfValue = alignSelf?.attribute
             if (alignSelfValue != null) {
@@ -197,6 +197,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
                 when (minWidth.unit) {
                     Sizing.SizeUnit.PERCENT -> yogaNode.setMinWidthPercent(minWidth.originalSize)
                     Sizing.SizeUnit.EXACT -> yogaNode.setMinWidth(minWidth.size)
+                    else -> {}
                 }
             }
             val minHeight = styleSet.flexMinHeight?.attribute
@@ -204,6 +205,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
                 when (minHeight.unit) {
                     Sizing.SizeUnit.PERCENT -> yogaNode.setMinHeightPercent(minHeight.originalSize)
                     Sizing.SizeUnit.EXACT -> yogaNode.setMinHeight(minHeight.size)
+                    else -> {}
                 }
             }
             val maxHeight = styleSet.flexMaxHeight?.attribute
@@ -211,6 +213,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
                 when (maxHeight.unit) {
                     Sizing.SizeUnit.PERCENT -> yogaNode.setMaxHeightPercent(maxHeight.originalSize)
                     Sizing.SizeUnit.EXACT -> yogaNode.setMaxHeight(maxHeight.size)
+                    else -> {}
                 }
             }
 
@@ -219,10 +222,11 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
                 when (maxWidth.unit) {
                     Sizing.SizeUnit.PERCENT -> yogaNode.setMaxWidthPercent(maxWidth.originalSize)
                     Sizing.SizeUnit.EXACT -> yogaNode.setMaxWidth(maxWidth.size)
+                    else -> {}
                 }
             }
 
-            val height = styleSet.height?.getAttribute()
+            val height = styleSet.height?.attribute
             if (height != null) {
                 when (height.unit) {
                     Sizing.SizeUnit.PERCENT -> yogaNode.setHeightPercent(height.originalSize)
@@ -237,7 +241,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
                 }
             }
 
-            val width = styleSet.width?.getAttribute()
+            val width = styleSet.width?.attribute
             if (width != null) {
                 when (width.unit) {
                     Sizing.SizeUnit.PERCENT -> yogaNode.setWidthPercent(width.originalSize)
@@ -251,7 +255,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
                 }
             }
 
-            val flexBasis = styleSet.flexBasisStyle?.getAttribute()
+            val flexBasis = styleSet.flexBasisStyle?.attribute
             if (flexBasis != null) {
                 // Any unit other than percent or auto is passed as a plain size.
                 when (flexBasis.unit) {
@@ -389,15 +393,15 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
         styleSet ?: return
 
         if(view is IQYControlView) {
-            val attrs = styleSet.getMQYCStyleSet()
+            val attrs = styleSet.mQYCStyleSet
             if (attrs != null) {
                 // The width size is copied into the QYC style set before binding, so the control
                 // sees the current width.
                 val width = styleSet.width
-                attrs.setFloatValue(width?.size)
+                attrs.floatValue = width?.size
             }
             // bindStyle is called even when getMQYCStyleSet returns null.
-            view.bindStyle(styleSet.getMQYCStyleSet())
+            view.bindStyle(styleSet.mQYCStyleSet)
         }
     }
 
@@ -471,14 +475,14 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
         //Debug Module
         if (DebugSwitch.isEnabled()) {
             val set = params.styleSet
-            val record = getRecord(v)
-            record?.addDebugStyle(set.cssName, set.width)
-            record?.addDebugStyle(set.cssName, set.height)
-            record?.addDebugStyle(set.cssName, set.margin)
-            record?.addDebugStyle(set.cssName, set.align)
-            record?.addDebugStyle(set.cssName, set.innerAlign)
-            record?.addDebugStyle(set.cssName, set.includeFontPadding)
-            record?.addDebugStyle(set.cssName, set.minWidth)
+            val record = RenderRecordHelper.getRecord(v)
+            record?.addDebugStyle(set.getCssName(), set.width)
+            record?.addDebugStyle(set.getCssName(), set.height)
+            record?.addDebugStyle(set.getCssName(), set.margin)
+            record?.addDebugStyle(set.getCssName(), set.align)
+            record?.addDebugStyle(set.getCssName(), set.innerAlign)
+            record?.addDebugStyle(set.getCssName(), set.includeFontPadding)
+            record?.addDebugStyle(set.getCssName(), set.minWidth)
         }
     }
 
@@ -486,7 +490,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
     @LensSysTrace
     protected fun onRenderWidthAndHeight(view: V, viewParams: ViewGroup.LayoutParams, cssWidth: Width?, cssHeight: Height?, parentW: Int, parentH: Int) {
         if (cssHeight != null) {
-            val height = cssHeight.getAttribute()
+            val height = cssHeight.attribute
             if (height.unit == Sizing.SizeUnit.EXACT) {
                 viewParams.height = height.size.toInt()
             } else if (height.unit == Sizing.SizeUnit.AUTO) {
@@ -528,7 +532,7 @@ open class ViewStyleSetRender<V: View>: IViewStyleSetRender<V> {
             }
         }
         if (cssWidth != null) {
-            val width = cssWidth.getAttribute()
+            val width = cssWidth.attribute
             if (width.unit == Sizing.SizeUnit.EXACT) {
                 viewParams.width = width.size.toInt()
             } else if (width.unit == Sizing.SizeUnit.AUTO) {

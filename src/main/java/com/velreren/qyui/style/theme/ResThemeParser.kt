@@ -1,11 +1,11 @@
 package com.velreren.qyui.style.theme
 
 import com.google.gson.Gson
-import com.velreren.qyui.base.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.res.IResParser
 import com.velreren.qyui.style.parser.ThemeParser
 import com.velreren.qyui.style.render.qyui.QyUi
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * CSS样式文件资源的解析器

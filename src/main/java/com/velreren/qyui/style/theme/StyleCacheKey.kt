@@ -7,7 +7,7 @@ import com.velreren.qyui.style.theme.token.TokenProvider
 class StyleCacheKey constructor(
     val cssClassName: String?,
     val styleMap: Map<String, Any>?,
-    var fondSizeLevel: FontSizeLevel,
+    var fontSizeLevel: FontSizeLevel,
     var themeName: String?
 ) {
 
@@ -51,7 +51,7 @@ class StyleCacheKey constructor(
      */
     fun getCacheKey(): String {
         return if (TextUtils.isEmpty(cacheKey)) {
-            generateKey(cssClassName, styleMap, fondSizeLevel, themeName)
+            generateKey(cssClassName, styleMap, fontSizeLevel, themeName)
         } else {
             cacheKey
         }

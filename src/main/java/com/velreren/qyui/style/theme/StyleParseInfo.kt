@@ -2,7 +2,7 @@ package com.velreren.qyui.style.theme
 
 import android.text.TextUtils
 import com.velreren.qyui.style.font.CssFontSizeLevelManager
-import com.velreren.qyui.style.theme.token.ThemeTokenProvider
+import com.velreren.qyui.style.theme.token.TokenProvider
 import java.util.LinkedHashMap
 
 /**
@@ -14,7 +14,7 @@ class StyleParseInfo(
     var fondSizeLevel: CssFontSizeLevelManager.FontSizeLevel = CssFontSizeLevelManager.FontSizeLevel.LEVEL_0,
     var themeName: String?
 ) {
-    var themeTokenProviderProxy: ThemeTokenProvider? = null
+    var themeTokenProviderProxy: TokenProvider? = null
 
     var uniqueKey: String = ""
         get() {

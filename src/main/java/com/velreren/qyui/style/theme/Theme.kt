@@ -8,7 +8,7 @@ import com.velreren.qyui.style.font.CssFontSizeLevelManager.FontSizeLevel
 import com.velreren.qyui.style.provider.StyleProviderManager2
 import com.velreren.qyui.style.theme.token.TokenProvider
 import com.velreren.qyui.style.theme.token.UniversalToken
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -94,7 +94,7 @@ class Theme constructor(
      * level.
      */
     fun getStyleSet(themeName: String?, styleMap: Map<String, Any>?, cssClassName: String?): StyleSet? {
-        return getStyleSet(StyleCacheKey(cssClassName, styleMap, CssFontSizeLevelManager.currentFontLevel(), themeName))
+        return getStyleSet(StyleCacheKey(cssClassName, styleMap, CssFontSizeLevelManager.currentFontLevel, themeName))
     }
 
     @LensSysTrace
@@ -113,7 +113,7 @@ class Theme constructor(
             return styleSet
         }
 
-        themeContext?.takeIf { styleSet != null && it.timestamp <= styleSet.timeStamp }?.let {
+        themeContext?.takeIf { styleSet != null && it.timestamp <= styleSet!!.getTimeStamp() }?.let {
             return styleSet
         }
         // A null from visitStyleSet keeps the cached value, which may be stale.
@@ -124,7 +124,7 @@ class Theme constructor(
 
         // 只有debug才进行解析数据嵌入
         if (styleSet != null && LogUtils2.isDebug()) {
-            styleSet?.setStyleParseInfo(styleCacheKey)
+            styleSet?.styleParseInfo = styleCacheKey
         }
 
         // Missing or empty results are reported to the monitor but still returned to the caller.
@@ -150,6 +150,19 @@ class Theme constructor(
 
         @JvmStatic
         var sharedCounter: Int = 0
+
+        /**
+         * Weight of bold text on this device, from the theme's font table; 0 while none is set.
+         */
+        private var boldFontWeight: Int = 0
+
+        @JvmStatic
+        fun setBoldFontWeight(weight: Int) {
+            boldFontWeight = weight
+        }
+
+        @JvmStatic
+        fun getBoldFontWeight(): Int = boldFontWeight
 
     }
 

@@ -8,7 +8,7 @@ import com.velreren.qyui.style.parser.ThemeParser
 import com.velreren.qyui.style.theme.cssdata.CssDataSource
 import com.velreren.qyui.style.theme.token.TokenProvider
 import com.velreren.qyui.style.theme.token.UniversalToken
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * Theme的上下文，用于解析Class
@@ -41,7 +41,7 @@ class ThemeContext(
      * Builds a key with no inline style map, using the current font size level.
      */
     fun visitStyleSet(cssClassName: String, themeName :String?, fallback: StyleSet?): StyleSet? {
-        return visitStyleSet(StyleCacheKey(cssClassName, null, CssFontSizeLevelManager.currentFontLevel(),
+        return visitStyleSet(StyleCacheKey(cssClassName, null, CssFontSizeLevelManager.currentFontLevel,
                 themeName),
                 fallback)
     }
@@ -199,9 +199,9 @@ class ThemeContext(
                 // 处理好所有的Token
                 handleStyles(theme, styleParseInfo, mergedCssValueMap)
                 // 使用 value 进行解析
-                val parsedStyleSet = themeParser.parseJsonStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.cacheKey, mergedCssValueMap)
+                val parsedStyleSet = themeParser.parseJsonStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.getCacheKey(), mergedCssValueMap)
                 return if (parsedStyleSet != null) {
-                    theme.putStyleSet(styleParseInfo.cacheKey, parsedStyleSet)
+                    theme.putStyleSet(styleParseInfo.getCacheKey(), parsedStyleSet)
                     parsedStyleSet
                 } else {
                     set
@@ -225,13 +225,13 @@ class ThemeContext(
         // 处理好所有的Token
         handleStyles(theme, styleParseInfo, mergedCssValueMap)
         // 使用 value 进行解析
-        val parsedStyleSet = themeParser.parseJsonStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.cacheKey, mergedCssValueMap)
+        val parsedStyleSet = themeParser.parseJsonStyleSet(theme, styleParseInfo.themeName, styleParseInfo.fontSizeLevel, styleParseInfo.getCacheKey(), mergedCssValueMap)
         // The originating key is attached only when debug logging is on, for tracing.
         if (LogUtils2.isDebugEnabled() && parsedStyleSet != null) {
             parsedStyleSet.styleParseInfo = styleParseInfo
         }
         return if (parsedStyleSet != null) {
-            theme.putStyleSet(styleParseInfo.cacheKey, parsedStyleSet)
+            theme.putStyleSet(styleParseInfo.getCacheKey(), parsedStyleSet)
             parsedStyleSet
         } else {
             set

@@ -1,7 +1,7 @@
 package com.velreren.qyui.style.theme
 
 import com.velreren.qyui.clinic.ClinicLogger
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * 用来监听未解析的Css

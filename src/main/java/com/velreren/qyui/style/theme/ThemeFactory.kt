@@ -2,7 +2,7 @@ package com.velreren.qyui.style.theme
 
 import android.content.Context
 import com.velreren.qyui.style.render.provider.StyleProviderManager
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 open class ThemeFactory {
 

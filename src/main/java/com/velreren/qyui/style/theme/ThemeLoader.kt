@@ -8,7 +8,7 @@ import com.velreren.qyui.res.ResBundle
 import com.velreren.qyui.res.ResDownloaderManager
 import com.velreren.qyui.res.ResVersion
 import com.velreren.qyui.util.RequestCallBack
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.util.concurrent.ConcurrentHashMap
 
 /**

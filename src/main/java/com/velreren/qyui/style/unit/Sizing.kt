@@ -1,8 +1,8 @@
 package com.velreren.qyui.style.unit
 
 import com.velreren.qyui.screen.ScreenCompat
-import com.velreren.qyui.utils.LogUtils2
-import com.velreren.qyui.utils.NumberUtils
+import com.norvabex.unionsdk.util.LogUtils2
+import com.iqiyi.x_imsdk.core.utils.NumberUtils
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -87,7 +87,7 @@ class Sizing private constructor(val unit: SizeUnit, val originalSize: Float, va
          * 解析css传入的值，将缩放的逻辑收口到sizing内
          */
         @Synchronized
-        private fun parse(cssValue: String,isFont: Boolean = false): Sizing {
+        fun parse(cssValue: String,isFont: Boolean = false): Sizing {
             // A font flag gives its own key, e.g. "12px" becomes "12px_font", because font and
             // non-font sizes scale differently.
             val cacheKey = if(isFont) "${cssValue}_font" else cssValue

@@ -15,21 +15,17 @@ class Spacing : Serializable {
      * Setting a side to null makes its getter throw NullPointerException, while equals and
      * hashCode accept null.
      */
-    fun getLeft(): Int {
-        return sizeLeft!!.size.toInt()
-    }
+    val left: Int
+        get() = sizeLeft!!.size.toInt()
 
-    fun getTop(): Int {
-        return sizeTop!!.size.toInt()
-    }
+    val top: Int
+        get() = sizeTop!!.size.toInt()
 
-    fun getRight(): Int {
-        return sizeRight!!.size.toInt()
-    }
+    val right: Int
+        get() = sizeRight!!.size.toInt()
 
-    fun getBottom(): Int {
-        return sizeBottom!!.size.toInt()
-    }
+    val bottom: Int
+        get() = sizeBottom!!.size.toInt()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

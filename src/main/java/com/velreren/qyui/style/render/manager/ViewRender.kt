@@ -10,7 +10,7 @@ import com.velreren.qyui.style.render.RenderPolicy
 import com.velreren.qyui.style.render.RenderRecord
 import com.velreren.qyui.style.render.RenderRecordHelper
 import com.velreren.qyui.style.theme.Theme
-import com.velreren.qyui.utils.LogUtils
+import com.norvabex.unionsdk.util.LogUtils2
 
 @Suppress("MemberVisibilityCanBePrivate")
 open class ViewRender<V : View>(val recoder: RenderRecord) : IViewRender<V> {
@@ -90,7 +90,7 @@ open class ViewRender<V : View>(val recoder: RenderRecord) : IViewRender<V> {
         val styleSet = mTheme?.getStyleSet(themeName, cssClassName)
         // A missing theme or class name only logs; the view keeps its current style.
         if (null == styleSet) {
-            LogUtils.d(TAG, cssClassName, "'s StyleSet is null. and theme is ", mTheme)
+            LogUtils2.d(TAG, cssClassName, "'s StyleSet is null. and theme is ", mTheme)
         } else {
             return render(styleSet, parentWidth, parentHeight)
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.GenericLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import com.velreren.qyui.config.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.style.render.qyui.QyUi
 import java.lang.ref.WeakReference
 import java.util.LinkedList

@@ -23,7 +23,7 @@ import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.util.FeatureConfig
 import com.velreren.qyui.util.ICache
 import com.velreren.qyui.util.TextProvider
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -37,7 +37,7 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
      */
     private var cachedTheme: Theme? = null
 
-    val viewRenderManagerRetriever = ViewRenderManagerRetriever(this)
+    val viewRenderManagerRetriever = ViewRenderManagerRetriever(this, null)
 
     val theme: Theme?
         get() {
@@ -122,6 +122,14 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
         @JvmStatic
         fun with(context: Context): AbsViewRenderManager {
             return get(context).viewRenderManagerRetriever.getViewRenderManager(context)
+        }
+
+        /**
+         * Same as [with] for a context; the name other parts call it by.
+         */
+        @JvmStatic
+        fun with2(context: Context): AbsViewRenderManager {
+            return with(context)
         }
 
         @JvmStatic
@@ -242,6 +250,26 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
         }
 
 
+        /**
+         * The current style (light, dark, ...) of the default theme, under the names other parts
+         * call it by.
+         */
+        @JvmStatic
+        fun getCurrentTheme(context: Context): String? = getThemeCurrentStyle(context)
+
+        @JvmStatic
+        fun getThemeCurrentStyle2(context: Context): String? = getThemeCurrentStyle(context)
+
+        @JvmStatic
+        fun setCurrentTheme(context: Context, styleName: String) {
+            setThemeCurrentStyle(context, styleName)
+        }
+
+        @JvmStatic
+        fun setThemeCurrentStyle2(context: Context, styleName: String) {
+            setThemeCurrentStyle(context, styleName)
+        }
+
         @JvmStatic
         fun setThemeCurrentStyle(context: Context, styleName: String) {
             setThemeCurrentStyle(context, get(context).themeName, styleName)
@@ -250,7 +278,7 @@ class QyUi private constructor(val themeName: String = themeInitialization?.fall
         @JvmStatic
         fun setThemeCurrentStyle(context: Context, themeKey: String, styleName: String) {
             // The global token style name changes no matter which theme key is given.
-            UniversalToken.setCurrentStyleName(styleName)
+            UniversalToken.setCurrentThemeName(styleName)
 
             // The name is recorded so that an instance created later for this key restores the
             // same style in checkAndInitialize.

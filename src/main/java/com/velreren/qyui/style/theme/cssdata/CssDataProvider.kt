@@ -3,7 +3,7 @@ package com.velreren.qyui.style.theme.cssdata
 import android.util.LruCache
 import com.velreren.qyui.style.font.CssFontSizeLevelManager
 import com.velreren.qyui.style.theme.StyleCacheKey
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 /**
  * 该类作为CssDataSource的实现之一，

@@ -1,6 +1,6 @@
 package com.velreren.qyui.style.theme.cssdata
 
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import org.velreren.basecard.core.LocalCssLayoutManager
 
 /**

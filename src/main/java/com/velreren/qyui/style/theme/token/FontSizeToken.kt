@@ -1,9 +1,9 @@
 package com.velreren.qyui.style.theme.token
 
 import android.text.TextUtils
-import com.velreren.qyui.config.DebugSwitch
+import com.velreren.qyui.util.DebugSwitch
 import com.velreren.qyui.style.font.CssFontSizeLevelManager.FontSizeLevel
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 import org.json.JSONObject
 import org.velreren.basecard.core.LocalCssLayoutManager
 import java.util.concurrent.ConcurrentHashMap

@@ -2,7 +2,7 @@ package com.velreren.qyui.style.theme.token
 
 import android.text.TextUtils
 import com.velreren.qyui.style.font.CssFontSizeLevelManager.FontSizeLevel
-import com.velreren.qyui.utils.LogUtils2
+import com.norvabex.unionsdk.util.LogUtils2
 
 class UniversalToken {
     val TAG: String = "CssTokenManager"
