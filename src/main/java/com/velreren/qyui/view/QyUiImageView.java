@@ -33,7 +33,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.velreren.qyui.utils.DebugUtil;
+import com.velreren.qytraffic.basewrapper.DebugUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velreren.qyui.utils.DebugUtil;
+import com.velreren.qytraffic.basewrapper.DebugUtil;
 
 import org.jetbrains.annotations.Nullable;
 
