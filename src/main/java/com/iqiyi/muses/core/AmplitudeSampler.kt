@@ -17,7 +17,7 @@ class AmplitudeSampler(
     private var nextSampleTime = 0f
     private val amplitudes = FloatArray(maxSamples)
 
-    override fun onPcmData(taskId: Long, data: ByteArray, size: Int, channels: Int, bitsPerSample: Int) {
+    override fun OnGetPCMData(taskId: Long, data: ByteArray, size: Int, channels: Int, bitsPerSample: Int) {
         if (sampleCount >= maxSamples) return
         val maxAmplitude = AudioUtils.calculateMaxAmplitude(data)
         // For example, size 1762 adds 10; nextSampleTime and sampleInterval must use these same
@@ -30,9 +30,9 @@ class AmplitudeSampler(
         }
     }
 
-    override fun onPcmStart(taskId: Long) = Unit
+    override fun OnGetPCMStart(taskId: Long) = Unit
 
-    override fun onPcmFinish(taskId: Long, errorCode: Int) {
+    override fun OnGetPCMEnd(taskId: Long, errorCode: Int) {
         if (errorCode == 0) {
             callback.onTransformUpdated(true, amplitudes)
         } else {
@@ -40,5 +40,5 @@ class AmplitudeSampler(
         }
     }
 
-    override fun onPcmStop(taskId: Long) = Unit
+    override fun OnGetPCMCancel(taskId: Long) = Unit
 }

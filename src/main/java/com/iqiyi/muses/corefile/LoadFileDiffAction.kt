@@ -119,7 +119,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
      * Either the stored preference or the config flag selects the 64-bit libraries.
      */
     private fun getUseArm64Libs(): Boolean {
-        return MusesPreferences.isUseArm64So() || config.forceUseArm64Libs
+        return MusesPreferences.useArm64So || config.forceUseArm64Libs
     }
 
     private fun getExpectSoArch(): String {
@@ -217,13 +217,13 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
             // The index is persisted only after every download succeeded; a failure leaves the
             // previous index and clears the cached flag.
             setAllFileJson(Gson().toJson(localModelInfo))
-            MusesPreferences.setLibAllFileCached(true)
+            MusesPreferences.libAllFileCached = true
 
             time = System.currentTimeMillis() - startTime
             Logger.info(TAG, "doAction, $time ms escaped")
         } catch (t: Throwable) {
             Logger.info(TAG, "doAction, failure", t)
-            MusesPreferences.setLibAllFileCached(false)
+            MusesPreferences.libAllFileCached = false
             failure = t
         }
 
@@ -264,7 +264,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         val fileInfoJson = fileList.toJsonArray() ?: ""
         try {
             // Caching the request body is best effort; a failure must not stop the fetch.
-            MusesFileCache.setFetchFileInfo(fileInfoJson)
+            MusesFileCache.fetchFileInfo = fileInfoJson
         } catch (t: Throwable) {
 
         }
@@ -311,16 +311,16 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
 
     @Synchronized
     private fun getAllFileJson(): String {
-        return MusesFileCache.getAllLibInfo()
+        return MusesFileCache.allLibInfo
     }
 
     @Synchronized
     private fun setAllFileJson(value: String) {
-        MusesFileCache.setAllLibInfo(value)
+        MusesFileCache.allLibInfo = value
     }
 
     private fun readDiyJson(): MutableList<String> {
-        val json = MusesFileCache.getFileLoadDiy()
+        val json = MusesFileCache.fileLoadDiy
         return mutableListOf<String>().apply {
             if (json.isNotEmpty()) {
                 addAll(gson.fromJson(json, javaClass))
@@ -339,7 +339,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         diyList.add(
             MusesStats.loadFileStats.buildDiyJson(result, duration, resList, errorCode, errorMessage)
         )
-        MusesFileCache.setFileLoadDiy(gson.toJson(diyList))
+        MusesFileCache.fileLoadDiy = gson.toJson(diyList)
     }
 
     private fun sendLoadFileStatsDelay(context: Context) {
@@ -350,7 +350,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                 val diyList = readDiyJson()
                 // The stored list is cleared before sending, so each entry is sent at most once
                 // even if a send throws.
-                MusesFileCache.setFileLoadDiy("")
+                MusesFileCache.fileLoadDiy = ""
                 diyList.forEach {
                     MusesStats.loadFileStats sendDiyJson it
                 }

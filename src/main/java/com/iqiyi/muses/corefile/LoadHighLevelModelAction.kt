@@ -211,11 +211,11 @@ internal class LoadHighLevelModelAction {
             // The downloading flag is persisted, so it can outlive the process. If it is set while
             // this instance is not running, the earlier run never finished, so the flag is reset
             // and loading starts over.
-            if (MusesPreferences.isHighLevelModelDownloading) {
+            if (MusesPreferences.highLevelModelDownloading) {
                 if (isRunning) {
                     return@thread
                 }
-                MusesPreferences.isHighLevelModelDownloading = false
+                MusesPreferences.highLevelModelDownloading = false
             }
             isRunning = true
 
@@ -235,7 +235,7 @@ internal class LoadHighLevelModelAction {
             Logger.d(TAG, "New version found, start download")
             // cached models count as unavailable until the new download is verified
             MusesPreferences.highLevelModelCached = false
-            MusesPreferences.isHighLevelModelDownloading = true
+            MusesPreferences.highLevelModelDownloading = true
             try {
                 if (!downloadHighLevelModelZip(context, pendingDownloads)) {
                     error("download high level model")
@@ -251,10 +251,10 @@ internal class LoadHighLevelModelAction {
                     // from its config.json, or null if the config cannot be read.
                     fillInModelPath(context)
                     MusesPreferences.highLevelModelCached = true
-                    MusesPreferences.isHighLevelModelDownloading = false
+                    MusesPreferences.highLevelModelDownloading = false
                 }
             } catch (t: Throwable) {
-                MusesPreferences.isHighLevelModelDownloading = false
+                MusesPreferences.highLevelModelDownloading = false
                 MusesPreferences.highLevelModelInfo = ""
                 Logger.e(TAG, t.message ?: "")
             }

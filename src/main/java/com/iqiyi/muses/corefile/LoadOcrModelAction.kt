@@ -74,7 +74,7 @@ internal class LoadOcrModelAction(
                         val cachedSoOcrDir = getBaselineBasicSoFilesDir(context)
                         // When the baseline so files are already cached, they are copied instead
                         // of downloaded; a failed copy aborts the whole download.
-                        if (MusesPreferences.OcrCacheStore.isLibOcrSoCached) {
+                        if (MusesPreferences.libOcrSoCached) {
                             val path = cachedSoOcrDir.absolutePath
                             if (!copySoFiles(context, path)) {
                                 throw IllegalStateException("Check failed.")
@@ -91,7 +91,7 @@ internal class LoadOcrModelAction(
             }
             val ocrJsonData = remoteOcrLibInfo.takeIf { it.isNotBlank() }
             ocrJsonData?.let {
-                MusesPreferences.OcrCacheStore.libOcrJson = it
+                MusesPreferences.libOcrJson = it
             }
             copyAnalysisLicence(context)
             return true
@@ -99,7 +99,7 @@ internal class LoadOcrModelAction(
             Logger.e(TAG, e.message.orEmpty())
             // Wiping the cached json makes every resource with a remote md5 pending on the next
             // fetch, and makes checkMd5Sum fail until a download succeeds.
-            MusesPreferences.OcrCacheStore.libOcrJson = ""
+            MusesPreferences.libOcrJson = ""
             pendingDownloads.clear()
             return false
         }
@@ -146,7 +146,7 @@ internal class LoadOcrModelAction(
 
     private fun checkMd5Sum(context: Context): Boolean {
         try {
-            val json = MusesPreferences.OcrCacheStore.libOcrJson
+            val json = MusesPreferences.libOcrJson
             // Gson returns null for an empty string, so an empty cache ends up in the catch and
             // resets both cached versions.
             val ocrLibInfoMap = Gson().fromJson<Map<String, ResourceEntity>?>(json, object :
@@ -160,7 +160,7 @@ internal class LoadOcrModelAction(
                 val configFileMd5 =
                     checkModelConfig(cachedSoOcrDir)
 
-                MusesPreferences.OcrCacheStore.libOcrSoCachedVer = "2.6.5.11"
+                MusesPreferences.libOcrSoCachedVer = "2.6.5.11"
                 val displayName = expectSoArch
                 libSo.name = ocrLibInfoMap[displayName]?.md5
                 libSo.md5 = cachedSoOcrDir.absolutePath
@@ -171,7 +171,7 @@ internal class LoadOcrModelAction(
                 val cachedModelOcrDir = getMusesArOcrModelFilesDir(context)
                 val configFileMd5 = checkModelConfig(cachedModelOcrDir)
 
-                MusesPreferences.OcrCacheStore.libOcrModelCachedVer = "2.6.5.11"
+                MusesPreferences.libOcrModelCachedVer = "2.6.5.11"
                 libModel.name = ocrLibInfoMap["OCR_model"]?.md5
                 libModel.md5 = cachedModelOcrDir.absolutePath
                 libModel.version = ocrLibInfoMap["OCR_model"]?.materialVersion
@@ -180,9 +180,9 @@ internal class LoadOcrModelAction(
             return true
         } catch (e: Throwable) {
             Logger.e(TAG, "checkMd5Sum, " + (e.message ?: ""))
-            MusesPreferences.OcrCacheStore.libOcrJson = ""
-            MusesPreferences.OcrCacheStore.libOcrSoCachedVer = ""
-            MusesPreferences.OcrCacheStore.libOcrModelCachedVer = ""
+            MusesPreferences.libOcrJson = ""
+            MusesPreferences.libOcrSoCachedVer = ""
+            MusesPreferences.libOcrModelCachedVer = ""
             return false
         }
     }
@@ -254,7 +254,7 @@ internal class LoadOcrModelAction(
         val expectedMd5 = expectedMd5For(url)
         val result = AsyncLauncher.launch { latch: AsyncLauncher.AsyncLatch<Boolean> ->
             cacheModelZip.deleteOnExist()
-            MusesPreferences.OcrCacheStore.libOcrModelCachedVer = ""
+            MusesPreferences.libOcrModelCachedVer = ""
             download(cacheModelZip, context, url, false, object : DefaultDownloadCallback() {
                 override fun onComplete(file: File) {
                     // Any failure in the check, unzip or delete goes through onError, so the latch
@@ -291,7 +291,7 @@ internal class LoadOcrModelAction(
             // files from an earlier archive cannot mix in.
             getMusesArOcrSoFilesDir(context).deleteOnExist()
             ocrCacheDir.child("so-temp").deleteOnExist()
-            MusesPreferences.OcrCacheStore.libOcrSoCachedVer = ""
+            MusesPreferences.libOcrSoCachedVer = ""
             download(cacheSoOcrZip, context, url, false, object : DefaultDownloadCallback() {
                 override fun onComplete(file: File) {
                     runCatching {
@@ -368,7 +368,7 @@ internal class LoadOcrModelAction(
                             onFailure(RuntimeException("there is no available ocr data."))
                             return
                         }
-                        val json = MusesPreferences.OcrCacheStore.libOcrJson
+                        val json = MusesPreferences.libOcrJson
                         val ocrLibInfoMap = Gson().fromJson<Map<String, ResourceEntity>?>(json, object :
                             TypeToken<Map<String, ResourceEntity>?>() {}.type)
                         // 需要比对一下新返回的md5sum和缓存的md5sum。如果不同，则需要下载文件。
@@ -417,7 +417,7 @@ internal class LoadOcrModelAction(
     private val useArm64Libs: Boolean
         get() {
             // Either the stored flag or the load setting is enough to select the 64-bit libraries.
-            return MusesPreferences.OcrCacheStore.isUseArm64So || config.forceUseArm64Libs
+            return MusesPreferences.useArm64So || config.forceUseArm64Libs
         }
 
     private val appContext: Context

@@ -74,9 +74,9 @@ object MusesCoreFileManager {
         MusesStats.init(
             appContext,
             object : MusesStats.GlobalData {
-                override fun getSource(): String = MusesBaseDelegate.getSource()
+                override fun getSource(): String = MusesBaseDelegate.source
 
-                override fun getVersion() = MusesBaseDelegate.getVersion()
+                override fun getVersion() = MusesBaseDelegate.version
 
                 override fun getPackagePath() = MusesBaseDelegate.getP1()
 
@@ -120,7 +120,7 @@ object MusesCoreFileManager {
             MusesContext.appContext?.let {
                 val ocrModelFile = getBaselineArLicenceFile(it)
                 if (ocrModelFile != null && ocrModelFile.exists()) {
-                    exists = MusesPreferences.isVideoArFaceModelCached || MusesPreferences.isLibAllFileCached
+                    exists = MusesPreferences.videoArFaceModelCached || MusesPreferences.libAllFileCached
                 } else {
                     return false
                 }
@@ -238,7 +238,7 @@ object MusesCoreFileManager {
         if (MusesContext.appContext == null) {
             MusesContext.bindContext(context)
         }
-        MusesPreferences.setUseArm64So(isUseArm64)
+        MusesPreferences.useArm64So = isUseArm64
     }
 
     /**
@@ -315,7 +315,7 @@ object MusesCoreFileManager {
             Logger.log(TAG, "loadMusesLib, new machine")
         }
         // 状态机非执行状态时，才去执行检查
-        machine?.takeUnless { it.isRunning() }
+        machine?.takeUnless { it.isRunning }
             ?.execute()
     }
 

@@ -49,7 +49,7 @@ object MusesLibFileManager {
         }
         result.onFailure {
             Logger.info(TAG, "checkSoMd5 error", it)
-            if (LoadBasicFileAction(MusesCoreFileManager.getConfig()).checkSum().not()) {
+            if (LoadBasicFileAction(MusesCoreFileManager.config).checkSum().not()) {
                 throw IllegalStateException("Check failed.")
             }
         }
@@ -87,36 +87,36 @@ object MusesLibFileManager {
      * 是否允许 SDK 下载 so 文件
      */
     var allowDownloadSoFiles: Boolean
-        get() = MusesCoreFileManager.getAllowDownloadSoFiles()
+        get() = MusesCoreFileManager.allowDownloadSoFiles
         set(value) {
-            MusesCoreFileManager.setAllowDownloadSoFiles(value)
+            MusesCoreFileManager.allowDownloadSoFiles = value
         }
 
     /**
      * 是否允许 SDK 下载模型文件
      */
     var allowDownloadModelFiles: Boolean
-        get() = MusesCoreFileManager.getAllowDownloadModelFiles()
+        get() = MusesCoreFileManager.allowDownloadModelFiles
         set(value) {
-            MusesCoreFileManager.setAllowDownloadModelFiles(value)
+            MusesCoreFileManager.allowDownloadModelFiles = value
         }
 
     /**
      * 是否强制使用SDK 提供的64位的so
      */
     var forceUseArm64Libs: Boolean
-        get() = MusesCoreFileManager.getForceUseArm64Libs()
+        get() = MusesCoreFileManager.forceUseArm64Libs
         set(value) {
-            MusesCoreFileManager.setForceUseArm64Libs(value)
+            MusesCoreFileManager.forceUseArm64Libs = value
         }
 
     /**
      * 是否使用 App 的 jniLibs 目录下的 so 文件
      */
     var useAppJniLibs: Boolean
-        get() = MusesCoreFileManager.getUseAppJniLibs()
+        get() = MusesCoreFileManager.useAppJniLibs
         set(value) {
-            MusesCoreFileManager.setUseAppJniLibs(value)
+            MusesCoreFileManager.useAppJniLibs = value
         }
 
     /**
@@ -127,7 +127,7 @@ object MusesLibFileManager {
         // the core file manager reports success.
         if (isVerifiedInternal.not()) {
             // md5 本地文件检查一次就够了
-            isVerifiedInternal = if (MusesCoreFileManager.isSuccess()) {
+            isVerifiedInternal = if (MusesCoreFileManager.isSuccess) {
                 runCatching {
                     checkMd5()
                 }.isSuccess
@@ -142,7 +142,7 @@ object MusesLibFileManager {
     /**
      * 是否已加载muses so 和 nle 初始化
      */
-    fun hasLoaded(): Boolean = (isVerified() && NleInitializer.isInitialized()).apply {
+    fun hasLoaded(): Boolean = (isVerified() && NleInitializer.isInitialized).apply {
         Logger.info(TAG, "hasLoaded: $this")
     }
 
@@ -233,7 +233,7 @@ object MusesLibFileManager {
             // A missing appContext throws here and makes initNle return false instead of crashing.
             val appContext = requireNotNull(MusesManager.getInstance().appContext)
             // 需要时先拷贝 so 文件
-            if (MusesCoreFileManager.getConfig().needCopySoFiles() && !copySoFiles(appContext)) {
+            if (MusesCoreFileManager.config.needCopySoFiles() && !copySoFiles(appContext)) {
                 throw IllegalStateException("copy so failed")
             }
             // Runs after the copy so the checksum covers the freshly copied files.
@@ -241,7 +241,7 @@ object MusesLibFileManager {
             val result = NleInitializer.initialize(appContext)
             if (result.code != 0) {
                 // 初始化失败，清空缓存的基础库文件信息
-                MusesPreferences.setLibBasicJson("")
+                MusesPreferences.libBasicJson = ""
                 throw IllegalStateException("[${result.code}] ${result.message}")
             }
             NleInitializer.printNleVersion()
@@ -278,6 +278,6 @@ object MusesLibFileManager {
 
     fun isFaceModelCached(): Boolean {
         // True if either all library files or the AR face model alone are cached.
-        return MusesPreferences.isLibAllFileCached() || MusesPreferences.isVideoArFaceModelCached()
+        return MusesPreferences.libAllFileCached || MusesPreferences.videoArFaceModelCached
     }
 }

@@ -66,7 +66,7 @@ object MusesLogManager {
      */
     fun uploadLog2(content: String, prefix: String) {
         val logName = buildLogName(prefix)
-        LogUploader.getInstance().uploadLog(content, logName)
+        LogUploader.instance.uploadLog(content, logName)
     }
 
     /**
@@ -109,8 +109,8 @@ object MusesLogManager {
         val memoryLog = NLEGlobal.getMemoryLog()
         MusesExecutor.submitNet {
             // Save, upload, then clean, in that order, so cleanup sees the file just written.
-            LogUploader.getInstance().saveLog(memoryLog, nleLogPath, fileName)
-            LogUploader.getInstance().uploadLogSync(memoryLog, fileName)
+            LogUploader.instance.saveLog(memoryLog, nleLogPath, fileName)
+            LogUploader.instance.uploadLogSync(memoryLog, fileName)
             cleanLogFiles(context)
         }
     }

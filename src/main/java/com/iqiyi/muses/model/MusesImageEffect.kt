@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName
 import com.iqiyi.muses.data.template.MuseTemplateBean
 import com.iqiyi.muses.data.template.Point2
 import com.iqiyi.muses.data.template.Track
-import com.iqiyi.muses.utils.ext.IdOffsets
+import com.iqiyi.muses.utils.ext.withOffset20000000
+import com.iqiyi.muses.utils.ext.withOffset30000000
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -445,7 +446,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
         fun updateImageInputsWithEffectId(zorder: Int) {
             // imageInputs must already be non-null here, or the !! throws. The new rect uses
             // zorder itself as its id and covers the whole frame.
-            val imageInput = MergeInfo.ImageInput(zorder, IdOffsets.withOffset30000000(zorder))
+            val imageInput = MergeInfo.ImageInput(zorder, withOffset30000000(zorder))
             imageInputs!!.add(imageInput)
 
             val mergeRect = MergeInfo.MergeRect(zorder).apply {
@@ -486,7 +487,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
             // With the flag on it is looked up among image inputs through IdOffsets; otherwise it
             // is the last zorders entry whose zorder matches.
             val imageId = if (ENABLE_IMAGE_INPUTS) {
-                imageInputOrNull(IdOffsets.withOffset20000000(zorder))?.id ?: -1
+                imageInputOrNull(withOffset20000000(zorder))?.id ?: -1
             } else {
                 zorders.lastOrNull { zorder == it.zorder }?.id ?: -1
             }
@@ -580,7 +581,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                             imageInputs!!.add(
                                 MergeInfo.ImageInput(
                                     index,
-                                    IdOffsets.withOffset20000000(it.internalOrder)
+                                    withOffset20000000(it.internalOrder)
                                 )
                             )
                         } else {
@@ -891,7 +892,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                     // with a full-frame rect, centred position, unit scale, no rotation and a
                     // transparent per-transform bg_color.
                     put("id", GLOBAL_ID)
-                    put("input", IdOffsets.withOffset30000000(709999))
+                    put("input", withOffset30000000(709999))
                     inputArr.put(this)
                 }
 

@@ -206,7 +206,7 @@ object NleInitializer {
             // empty SO list gives {"files":[]}. For example, nleDir "/d" with fileName "libx.so"
             // and libName "x" gives path "/d/so/libx.so".
             check(!nleDir.isNullOrBlank())
-            val array = getNleSoList().joinToString(",", "[", "]") {
+            val array = nleSoList.joinToString(",", "[", "]") {
                 val path = nleDir + "/so/" + it.fileName
                 """{"type":"","version":"","name":"${it.libName}","path":"${path}"}"""
             }
@@ -220,7 +220,7 @@ object NleInitializer {
     private fun checkSO(context: Context): Boolean {
         val soDir = getBaselineBasicSoFilesDir(context)
         // Stops at the first missing file. An empty SO list passes.
-        getNleSoList().forEach { item ->
+        nleSoList.forEach { item ->
             val soFile = File(soDir, item.fileName)
             if (!soFile.exists()) {
                 Logger.e(TAG, "checkSO, not existed: ${soFile.absolutePath}")

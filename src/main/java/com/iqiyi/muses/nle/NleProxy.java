@@ -25,7 +25,7 @@ import com.iqiyi.nle_editengine.editengine.PreviewerListener;
 import com.iqiyi.nle_editengine.editengine.ProgressListener;
 import com.iqiyi.nle_editengine.editengine.ReverseVideoProgressListener;
 
-import app.core.manager.MusesManager;
+import muses.core.manager.MusesManager;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Filters live in a "filters" subdirectory of filterFilesDir.
  */
-private fun getFilterDir(context: Context): File = File(MusesCacheDirs.filterFilesDir(context), "filters")
+internal fun getFilterDir(context: Context): File = File(MusesCacheDirs.filterFilesDir(context), "filters")
 
 /**
  * The extension is always zip. Nothing happens when there is no cached file name.

@@ -31,7 +31,7 @@ object MusesAudioManager {
      */
     internal fun MusesResPagedList<MusesAudio>.fillLocalPath(context: Context) {
         list?.forEach { audio ->
-            ResourceLocalPaths.fillLocalPath(audio, context)
+            audio.fillLocalPath(context)
         }
     }
 
@@ -115,7 +115,7 @@ object MusesAudioManager {
         requester.getDetail(audioId) {
             onSuccess {
                 it.data?.let {
-                    ResourceLocalPaths.fillLocalPath(it, context)
+                    it.fillLocalPath(context)
                 }
                 callback.onSuccess(it.data)
             }

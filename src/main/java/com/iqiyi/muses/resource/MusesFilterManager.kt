@@ -3,13 +3,13 @@ package com.iqiyi.muses.resource
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.iqiyi.muses.base.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import com.iqiyi.muses.data.remote.download.DefaultDownloadCallback
 import com.iqiyi.muses.data.remote.download.DownloadCallback
 import com.iqiyi.muses.data.remote.download.download
-import com.iqiyi.muses.resource.data.entity.MusesCategoryList
+import com.iqiyi.muses.resource.data.entity.MusesResCategoryList
 import com.iqiyi.muses.resource.data.entity.MusesResPagedList
-import com.iqiyi.muses.resource.filter.entity.MusesFilter
+import com.iqiyi.muses.resource.entity.MusesFilter
 import com.iqiyi.muses.resource.filter.http.FilterRequester
 import com.iqiyi.muses.resource.utils.MusesCallback
 import com.iqiyi.muses.resource.utils.ResourceLog
@@ -46,7 +46,7 @@ internal object MusesFilterManager {
         replaceWith = ReplaceWith(
             "getAllFilterList(MusesFilter.SubType.LEGACY_FILTER, callback)",
             "com.iqiyi.muses.resource.MusesFilterManager.getAllFilterList",
-            "com.iqiyi.muses.resource.filter.entity.MusesFilter"
+            "com.iqiyi.muses.resource.entity.MusesFilter"
         )
     )
     fun getAllFilterList(callback: MusesCallback<MusesResPagedList<MusesFilter>>) {
@@ -57,7 +57,7 @@ internal object MusesFilterManager {
     /**
      * 接口类型为 filter 的所有分类
      */
-    fun getCategories(callback: MusesCallback<MusesCategoryList>) {
+    fun getCategories(callback: MusesCallback<MusesResCategoryList>) {
         getCategories("legacyFilter", callback)
     }
 
@@ -92,7 +92,7 @@ internal object MusesFilterManager {
         replaceWith = ReplaceWith(
             "loadAllFilters(appContext, MusesFilter.SubType.LEGACY_FILTER, callback)",
             "com.iqiyi.muses.resource.MusesFilterManager.loadAllFilters",
-            "com.iqiyi.muses.resource.filter.entity.MusesFilter"
+            "com.iqiyi.muses.resource.entity.MusesFilter"
         )
     )
     fun loadAllFilters(
@@ -113,7 +113,7 @@ internal object MusesFilterManager {
         filterUrl: String,
         callback: DownloadCallback
     ) {
-        val localDir = FilterCache.getFilterDir(context)
+        val localDir = getFilterDir(context)
         // The cache file here is named exactly filterName, without the ".zip" suffix used by the
         // MusesFilter overload.
         val localFile = localDir.child(filterName)
@@ -130,7 +130,7 @@ internal object MusesFilterManager {
 
     fun getCategories(
         subType: String,
-        callback: MusesCallback<MusesCategoryList>
+        callback: MusesCallback<MusesResCategoryList>
     ) {
         requester.getCategories(subType) {
             onSuccess {
@@ -174,7 +174,7 @@ internal object MusesFilterManager {
                             loadResourceSync(
                                 context = context,
                                 musesRes = filter,
-                                dirPath = FilterCache.getFilterDir(context),
+                                dirPath = getFilterDir(context),
                                 extension = "zip",
                                 callback = downloadCallback(
                                     onFailure = { th ->
@@ -245,8 +245,8 @@ internal object MusesFilterManager {
         requester.getListByCategory(subType, 0, 0, 1000) {
             onSuccess {
                 it.data?.list?.forEach { filter ->
-                    AppContextHolder.getAppContext()?.let { context ->
-                        FilterCache.fillLocalPath(filter, context)
+                    AppContextHolder.appContext?.let { context ->
+                        filter.fillLocalPath(context)
                     }
                 }
                 callback.onSuccess(it.data)
@@ -303,7 +303,7 @@ internal object MusesFilterManager {
         // Sent before any validation, so it is recorded even when the load fails below.
         MusesStats.resStats.sendOnLoad(ResType.FILTER, filter.filterId.toString())
 
-        val localDir = FilterCache.getFilterDir(context)
+        val localDir = getFilterDir(context)
         val filterUrl = filter.filterOutUrl
         if (filterUrl == null) {
             // A missing URL or name is reported through onError, with the filter directory

@@ -144,7 +144,7 @@ object MusesTemplateManager {
                 return
             }
 
-            val url = template.getTemplateUrl()
+            val url = template.templateUrl
             if (url.isNullOrBlank()) {
                 callback.onError(templateDir, RuntimeException("templateUrl is null or blank!"))
                 return
@@ -188,7 +188,7 @@ object MusesTemplateManager {
                 return
             }
 
-            val url = template.getTemplateUrl()
+            val url = template.templateUrl
             if (url.isNullOrBlank()) {
                 callback.onError(templateZip, RuntimeException("templateUrl is null or blank!"))
                 return

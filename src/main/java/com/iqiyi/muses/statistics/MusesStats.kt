@@ -4,7 +4,7 @@ import android.content.Context
 import com.iqiyi.muses.statistics.impl.PingbackParamAppender
 import com.iqiyi.muses.statistics.impl.PingbackProxy
 import com.iqiyi.muses.statistics.utils.LogSwitch
-import com.iqiyi.muses.statistics.utils.MusesLog
+import com.iqiyi.muses.statistics.utils.logDebug
 import org.velreren.android.pingback.IPingbackManager
 import org.velreren.android.pingback.Pingback
 import org.velreren.android.pingback.params.GlobalExtraParameters
@@ -50,9 +50,9 @@ object MusesStats {
             val params = pingback.params
             (mExtraMap + params).toSortedMap().entries.joinToString { "${it.key}=${it.value}" }
         }.onSuccess { stats ->
-            MusesLog.logDebug("MusesStats", "send print:$delayStr $stats")
+            logDebug("MusesStats", "send print:$delayStr $stats")
         }.onFailure { error ->
-            MusesLog.logDebug("MusesStats", "print error:$delayStr $error")
+            logDebug("MusesStats", "print error:$delayStr $error")
         }
     }
 
@@ -72,7 +72,7 @@ object MusesStats {
                 addParam(it.key, it.value)
             }
             // A zero or negative delay sends immediately.
-            if (delayTime > 0) setDelayTimeMillis(delayTime)
+            if (delayTime > 0) delayTimeMillis = delayTime
         }
         proxy?.pingbackManager?.let { printParams(it, pingback) }
         proxy?.pingbackManager?.send(pingback)

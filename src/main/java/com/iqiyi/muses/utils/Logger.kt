@@ -43,3 +43,48 @@ fun logWarnWithThrowable(tag: String, log: String, th: Throwable) {
         Log.w(RES_TAG, "$tag $log", th)
     }
 }
+
+/**
+ * The same levels for callers that log through one object; Java callers reach it statically.
+ */
+object Logger {
+
+    @JvmStatic
+    fun d(tag: String, log: String) = logDebug(tag, log)
+
+    @JvmStatic
+    fun debug(tag: String, log: String) = logDebug(tag, log)
+
+    @JvmStatic
+    fun v(tag: String, log: String) = logVerbose(tag, log)
+
+    @JvmStatic
+    fun verbose(tag: String, log: String) = logVerbose(tag, log)
+
+    @JvmStatic
+    @JvmOverloads
+    fun i(tag: String, log: String, th: Throwable? = null) =
+        if (th == null) logInfo(tag, log) else logInfo(tag, "$log ${Log.getStackTraceString(th)}")
+
+    @JvmStatic
+    @JvmOverloads
+    fun info(tag: String, log: String, th: Throwable? = null) = i(tag, log, th)
+
+    @JvmStatic
+    fun log(tag: String, log: String) = logInfo(tag, log)
+
+    @JvmStatic
+    fun warn(tag: String, log: String) = logWarn(tag, log)
+
+    @JvmStatic
+    @JvmOverloads
+    fun e(tag: String, log: String, th: Throwable? = null) =
+        if (th == null) logError(tag, log) else logError(tag, "$log ${Log.getStackTraceString(th)}")
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(tag: String, log: String, th: Throwable? = null) = e(tag, log, th)
+
+    @JvmStatic
+    fun logError(tag: String, log: String) = e(tag, log)
+}

@@ -12,12 +12,13 @@ import com.iqiyi.muses.model.MusesImageEffect
 import com.iqiyi.muses.model.RenderInfo
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.utils.MuseUtil
-import com.iqiyi.muses.utils.ext.IdOffsets
+import com.iqiyi.muses.utils.ext.withOffset20000000
+import com.iqiyi.muses.utils.ext.withOffset30000000
 import com.iqiyi.muses.utils.ext.getSegment
-import template.mediator.EffectMediator
-import template.mediator.StickerMediator
-import template.mediator.TextMediator
-import template.mediator.TransitionMediator
+import template.mediator.Mediator.EffectMediator
+import template.mediator.Mediator.StickerMediator
+import template.mediator.Mediator.TextMediator
+import template.mediator.Mediator.TransitionMediator
 
 import java.util.UUID
 import kotlin.math.min
@@ -62,7 +63,7 @@ abstract class EditorCommand(
                 val dissolveEffectInternalInfo =
                     segment.extraInternalInfo[dissolveEffectRef] ?: return@forEach
                 inputs.add(
-                    IdOffsets.withOffset30000000(
+                    withOffset30000000(
                         dissolveEffectInternalInfo.internalOrder
                     )
                 )
@@ -71,7 +72,7 @@ abstract class EditorCommand(
         controller.getVideoTrack(0)?.segments?.forEach { segment ->
             // video segment作为输入
             inputs.add(
-                IdOffsets.withOffset20000000(
+                withOffset20000000(
                     segment.internalOrder
                 )
             )
@@ -297,10 +298,10 @@ abstract class EditorCommand(
         // Inputs are the two video segments in play order: first, then second.
         transitionItem.propertyInputs =
             intArrayOf(
-                IdOffsets.withOffset20000000(
+                withOffset20000000(
                     videoSegment1.internalOrder
                 ),
-                IdOffsets.withOffset20000000(
+                withOffset20000000(
                     videoSegment2.internalOrder
                 )
             )
@@ -358,7 +359,7 @@ abstract class EditorCommand(
                 internalOrder = OrderCoordinator.Order300kSecondaryCounter.nextIndex()
             }
             val fadeIn = audioEffect.copy()
-            fadeIn.setOverriddenPropertyString("{\"volume_from\":${fadeIn.startVolume},\"volume_to\":${fadeIn.middleVolume}}")
+            fadeIn.overriddenPropertyString = "{\"volume_from\":${fadeIn.startVolume},\"volume_to\":${fadeIn.middleVolume}}"
             // 入场
             val fadeInSegment = TrackItem(segment)
             fadeInSegment.itemId = "segment_${UUID.randomUUID()}"
@@ -389,7 +390,7 @@ abstract class EditorCommand(
 
             // 出场
             val fadeOut = audioEffect.copy()
-            fadeOut.setOverriddenPropertyString("{\"volume_from\":${fadeOut.middleVolume},\"volume_to\":${fadeOut.endVolume}}")
+            fadeOut.overriddenPropertyString = "{\"volume_from\":${fadeOut.middleVolume},\"volume_to\":${fadeOut.endVolume}}"
             val fadeOutSegment = TrackItem(segment)
             fadeOutSegment.itemId = "segment_${UUID.randomUUID()}"
             fadeOutSegment.resId = audioEffect.id
@@ -420,7 +421,7 @@ abstract class EditorCommand(
             // up to the span or more, no middle part is made.
             if (midEffectDuration > 0) {
                 val mid = audioEffect.copy()
-                mid.setOverriddenPropertyString("{\"volume_from\":${mid.middleVolume},\"volume_to\":${mid.middleVolume}}")
+                mid.overriddenPropertyString = "{\"volume_from\":${mid.middleVolume},\"volume_to\":${mid.middleVolume}}"
                 val midSegment = TrackItem(segment)
                 midSegment.itemId = "segment_${UUID.randomUUID()}"
                 midSegment.resId = audioEffect.id
@@ -512,7 +513,7 @@ abstract class EditorCommand(
                 }?.forEach {
                     // Inputs are rewritten for every remaining item, so a changed internalOrder is
                     // picked up.
-                    pipRender.clipInputMap[it.itemId] = IdOffsets.withOffset20000000(it.internalOrder)
+                    pipRender.clipInputMap[it.itemId] = withOffset20000000(it.internalOrder)
                 }
                 editor.updateImageEffect(pipEffectMediator, false)
             } else {
@@ -532,7 +533,7 @@ abstract class EditorCommand(
         val pipEffectMediator = controller.getPIPRenderInfoEffect()
         val videoTracks = controller.videoTracks?.filter { it.order > 0 }
         if (pipEffectMediator == null) {
-            val videoInputMap = videoTracks?.flatMap { it.segments }?.associateBy({ it.itemId }, { IdOffsets.withOffset20000000(it.internalOrder) })?.toMutableMap() ?: mutableMapOf()
+            val videoInputMap = videoTracks?.flatMap { it.segments }?.associateBy({ it.itemId }, { withOffset20000000(it.internalOrder) })?.toMutableMap() ?: mutableMapOf()
             val videoRenderMap = videoTracks?.flatMap { it.segments }?.associateBy({ it.itemId }, {
                 // A negative specifiedRenderIndex means each item uses its own internalOrder.
                 // Otherwise every item gets the given index.
@@ -578,7 +579,7 @@ abstract class EditorCommand(
                     )
                 }
                 // Inputs are refreshed for all items, new or not.
-                pipRender.clipInputMap[it.itemId] = IdOffsets.withOffset20000000(it.internalOrder)
+                pipRender.clipInputMap[it.itemId] = withOffset20000000(it.internalOrder)
             }
             editor.updateImageEffect(pipEffectMediator, false)
         }

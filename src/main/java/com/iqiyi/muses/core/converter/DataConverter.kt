@@ -48,13 +48,13 @@ import com.iqiyi.muses.model.TransformEffectInfo
 import com.iqiyi.muses.model.TransitionInfo
 import com.iqiyi.muses.model.TransitionInfo2
 import com.iqiyi.muses.model.VideoClip
-import template.mediator.AudioMediator
-import template.mediator.EffectMediator
-import template.mediator.ResourceMediator
-import template.mediator.StickerMediator
-import template.mediator.TextMediator
-import template.mediator.TransitionMediator
-import template.mediator.VideoMediator
+import template.mediator.Mediator.AudioMediator
+import template.mediator.Mediator.EffectMediator
+import template.mediator.Mediator.ArcaneMediator
+import template.mediator.Mediator.StickerMediator
+import template.mediator.Mediator.TextMediator
+import template.mediator.Mediator.TransitionMediator
+import template.mediator.Mediator.VideoMediator
 import java.util.UUID
 
 @Suppress("DuplicatedCode")
@@ -836,16 +836,16 @@ object DataConverter {
         return clip
     }
 
-    fun speedInfo2ArcaneMediator(speedInfo: SpeedSettings): ResourceMediator {
+    fun speedInfo2ArcaneMediator(speedInfo: SpeedSettings): ArcaneMediator {
         // This track carries only speed and audioChange. It gets no itemId or resId.
         val resourceTrack = TrackItem().apply {
             speed = speedInfo.speed
             audioChange = speedInfo.audioChange
         }
-        return ResourceMediator(resourceTrack)
+        return ArcaneMediator(resourceTrack)
     }
 
-    fun arcaneMediator2SpeedInfo(speedMediator: ResourceMediator): SpeedSettings {
+    fun arcaneMediator2SpeedInfo(speedMediator: ArcaneMediator): SpeedSettings {
         val item = SpeedSettings()
         // Without a segment, speed defaults to 1f and audioChange to false.
         item.speed = speedMediator.segment?.speed ?: 1f
@@ -853,12 +853,12 @@ object DataConverter {
         return item
     }
 
-    fun overlayRect2ArcaneMediator(overlayRect: NormalRect): ResourceMediator {
+    fun overlayRect2ArcaneMediator(overlayRect: NormalRect): ArcaneMediator {
         val resourceTrack = TrackItem().apply {
             clip!!.position = Point2(overlayRect.posX.toDouble(), overlayRect.posY.toDouble())
             clip!!.size = Point2(overlayRect.width.toDouble(), overlayRect.height.toDouble())
         }
-        return ResourceMediator(resourceTrack)
+        return ArcaneMediator(resourceTrack)
     }
 
     /**

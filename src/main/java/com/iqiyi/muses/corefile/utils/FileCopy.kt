@@ -48,7 +48,7 @@ fun copyAnalysisLicence(context: Context, srcPath: String?) {
         val targetFile: File =
             child(getBaselineArModelFilesDir(context), "licence.file")
         // A non-empty regular file is kept; a directory or a zero-length file is replaced.
-        if (targetFile.exists() && (!targetFile.isDirectory && targetFile.getLength() != 0L)) {
+        if (targetFile.exists() && (!targetFile.isDirectory && targetFile.length != 0L)) {
             Logger.info(TAG, "copyAnalysisLicence, licence exists.")
         } else {
             targetFile.parentFile?.mkdirs()

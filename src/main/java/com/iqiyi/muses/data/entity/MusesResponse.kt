@@ -2,7 +2,7 @@ package com.iqiyi.muses.data.entity
 
 import com.google.gson.annotations.SerializedName
 
-class MusesResponse<T>(
+class MusesResponse<out T>(
     @SerializedName("code") val code: String,
     @SerializedName("msg") val msg: String?,
     @SerializedName("data") val data: T?

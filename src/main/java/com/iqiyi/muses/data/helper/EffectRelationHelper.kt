@@ -2,7 +2,8 @@ package com.iqiyi.muses.data.helper
 
 import com.iqiyi.muses.data.template.TrackItem
 import com.iqiyi.muses.scrap.ScrapLog
-import com.iqiyi.muses.utils.ext.IdOffsets
+import com.iqiyi.muses.utils.ext.withOffset20000000
+import com.iqiyi.muses.utils.ext.withOffset30000000
 import java.util.LinkedList
 import java.util.TreeMap
 
@@ -187,7 +188,7 @@ abstract class EffectRelationHelper: EffectRelationApi {
                     list.add(r.copy())
                 } else if (range.isCoveredBy(r)) {
                     list.add(Range(r.start, range.start, r.zorder, segment.itemId))
-                    range.inputs = intArrayOf(IdOffsets.withOffset30000000(range.zorder))
+                    range.inputs = intArrayOf(withOffset30000000(range.zorder))
                     list.add(range)
                     list.add(Range(range.end, r.end, r.zorder, segment.itemId))
                 } else if (range.partialLeftTo(r)) {
@@ -195,16 +196,16 @@ abstract class EffectRelationHelper: EffectRelationApi {
                     // exclusive; the inputs span from it through r.
                     val fst = last.value.indexOfFirst { it.start <= range.start && it.end > range.start }
                     val input = last.value.subList(fst, i + 1)
-                    // Inputs are the lower z-orders passed through IdOffsets.withOffset30000000,
+                    // Inputs are the lower z-orders passed through withOffset30000000,
                     // deduplicated and sorted high to low.
-                    range.inputs = input.map { IdOffsets.withOffset30000000(it.zorder) }.distinct().sortedDescending().toIntArray()
+                    range.inputs = input.map { withOffset30000000(it.zorder) }.distinct().sortedDescending().toIntArray()
                     list.add(range)
                     list.add(Range(range.end, r.end, r.zorder, segment.itemId))
                 } else if (range.partialRightTo(r)) {
                     list.add(Range(r.start, range.start, r.zorder, segment.itemId))
                     val lst = last.value.indexOfLast { it.end >= range.end && it.start < range.end }
                     val input = last.value.subList(i, lst + 1)
-                    range.inputs = input.map { IdOffsets.withOffset30000000(it.zorder) }.distinct().sortedDescending().toIntArray()
+                    range.inputs = input.map { withOffset30000000(it.zorder) }.distinct().sortedDescending().toIntArray()
                     list.add(range)
                 } else {
                     // Identity check keeps the new range from being added twice when several lower
@@ -213,7 +214,7 @@ abstract class EffectRelationHelper: EffectRelationApi {
                         val fst = last.value.indexOfFirst { it.start <= range.start && it.end > range.start }
                         val lst = last.value.indexOfLast { it.end >= range.end && it.start < range.end }
                         val input = last.value.subList(fst, lst + 1)
-                        range.inputs = input.map { IdOffsets.withOffset30000000(it.zorder) }.distinct().sortedDescending().toIntArray()
+                        range.inputs = input.map { withOffset30000000(it.zorder) }.distinct().sortedDescending().toIntArray()
                         list.add(range)
                     }
                 }

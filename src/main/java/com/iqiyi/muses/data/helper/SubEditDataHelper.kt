@@ -11,7 +11,7 @@ import com.iqiyi.muses.data.template.MuseTemplateBean.Sticker
 import com.iqiyi.muses.data.template.MuseTemplateBean.Text
 import com.iqiyi.muses.data.template.MuseTemplateBean.Transition
 import com.iqiyi.muses.data.template.MuseTemplateBean.Video
-import com.iqiyi.muses.data.template.Resources
+import com.iqiyi.muses.data.template.Resources2
 import com.iqiyi.muses.data.template.Settings2
 import com.iqiyi.muses.data.template.Track
 import com.iqiyi.muses.data.template.TrackItem
@@ -53,12 +53,12 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
     override fun getDataType(): Int = template!!.getEditDataType()
 
     /* 资源操作 */
-    private fun getResources(): Resources? = template!!.resources
+    private fun getResources(): Resources2? = template!!.resources
 
 
     override fun putResource(resource: BaseResource) {
         if (getResources() == null)
-            template!!.resources = Resources()
+            template!!.resources = Resources2()
 
         resourceAdded(resource)
     }
@@ -69,7 +69,7 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
      */
     override fun removeResource(resource: BaseResource) {
         if (getResources() == null) {
-            template!!.resources = Resources()
+            template!!.resources = Resources2()
             return
         }
         resourceRemoved(resource)
@@ -96,7 +96,7 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
 
     /* 通用算法  */
 
-    private fun <T : BaseResource> assureResourceNotNull(v: Resources, c: Class<T>): Resources {
+    private fun <T : BaseResource> assureResourceNotNull(v: Resources2, c: Class<T>): Resources2 {
         // Classes that are not listed leave v unchanged, so callers must only use the seven
         // handled types.
         when (c) {
@@ -236,7 +236,7 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
     fun putResourceMapToDraft(resources: Map<String, BaseResource>) {
         synchronized(template!!) {
             if (getResources() == null)
-                template!!.resources = Resources()
+                template!!.resources = Resources2()
 
             for ((_, value) in resources) {
                 when (value) {

@@ -1,7 +1,7 @@
 package com.iqiyi.muses.data.local
 
 import android.content.Context
-import com.iqiyi.muses.scrap.StorageChecker
+import com.iqiyi.muses.scrap.StorageCheckor
 import com.iqiyi.muses.utils.Logger
 import com.iqiyi.muses.utils.ext.child
 import com.iqiyi.muses.utils.ext.makeExist
@@ -11,14 +11,14 @@ private fun getInternalStorageDir(
     context: Context,
     dir: String
 ): File {
-    return StorageChecker.getInternalStorageFilesDir(context, dir)
+    return StorageCheckor.getInternalStorageFilesDir(context, dir)
 }
 
 private fun getInternalDataDir(
     context: Context,
     dir: String
 ): File {
-    return StorageChecker.getInternalDataFilesDir(context, dir)
+    return StorageCheckor.getInternalDataFilesDir(context, dir)
 }
 
 /**

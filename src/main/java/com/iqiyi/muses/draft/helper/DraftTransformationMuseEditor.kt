@@ -298,7 +298,7 @@ internal class DraftTransformationMuseEditor: VideoPlayerListener {
 
     fun init(width: Int, height: Int) {
         editor = MusesEditor().apply {
-            setCallingEditDataType(0)
+            callingEditDataType = 0
         }
         val videoConfig = VideoConfig(width, height).apply {
             scaleMode = 1

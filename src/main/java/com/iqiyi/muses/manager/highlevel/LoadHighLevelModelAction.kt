@@ -72,7 +72,7 @@ class LoadHighLevelModelAction {
                     Logger.log(TAG, "fetchNewVersion: " + response.data?.joinToString { it.id.toString() })
                     pendingDownloads.clear()
                     // get current models' md5 set
-                    val localModelEntities = libFileEntitiesFromJsonString(MusesPreferences.getHighLevelModelInfo())
+                    val localModelEntities = libFileEntitiesFromJsonString(MusesPreferences.highLevelModelInfo)
                         .filter {
                             it.resourceType == "high_level_model" && it.modelList != null
                         }
@@ -161,7 +161,7 @@ class LoadHighLevelModelAction {
     private fun localModelIntegrity(context: Context): Boolean {
         val modelDir = getBaselineHighLevelModelFilesDir(context)
         var integrity = true
-        libFileEntitiesFromJsonString(MusesPreferences.getHighLevelModelInfo())
+        libFileEntitiesFromJsonString(MusesPreferences.highLevelModelInfo)
             .filter {
                 it.resourceType == "high_level_model" && it.modelList != null
             }
@@ -217,7 +217,7 @@ class LoadHighLevelModelAction {
     private fun fillInModelPath(context: Context) {
         val highLevelModelDir = getBaselineHighLevelModelFilesDir(context)
         val localModelInfo = libFileEntitiesFromJsonString(
-            MusesPreferences.getHighLevelModelInfo()
+            MusesPreferences.highLevelModelInfo
         )
         localModelInfo.forEach {
             it.modelList?.forEach { model ->
@@ -238,10 +238,10 @@ class LoadHighLevelModelAction {
             // The downloading flag is persisted, while isRunning is held only by this instance. If
             // the flag is set and nothing here is running, the last run died, so the flag is
             // reset.
-            if (MusesPreferences.getHighLevelModelDownloading()) {
+            if (MusesPreferences.highLevelModelDownloading) {
                 if (isRunning) return@thread
                 // the last running is dead.
-                MusesPreferences.setHighLevelModelDownloading(false)
+                MusesPreferences.highLevelModelDownloading = false
             }
             isRunning = true
 
@@ -249,8 +249,8 @@ class LoadHighLevelModelAction {
             if (!newVersion) {
                 // Clearing the stored info makes the next fetch treat every model as missing.
                 if (!localModelIntegrity(context)) {
-                    MusesPreferences.setHighLevelModelCached(false)
-                    MusesPreferences.setHighLevelModelInfo("")
+                    MusesPreferences.highLevelModelCached = false
+                    MusesPreferences.highLevelModelInfo = ""
                     Logger.log(TAG, "No local models")
                 }
                 Logger.log(TAG, "No new version")
@@ -259,8 +259,8 @@ class LoadHighLevelModelAction {
             }
             Logger.log(TAG, "New version found, start download")
             // The cache is marked not ready before download so partly written models are not used.
-            MusesPreferences.setHighLevelModelCached(false)
-            MusesPreferences.setHighLevelModelDownloading(true)
+            MusesPreferences.highLevelModelCached = false
+            MusesPreferences.highLevelModelDownloading = true
             try {
                 val downloadOk = downloadHighLevelModelZip(context, pendingDownloads)
                 // A failed check throws IllegalStateException, which the catch block below
@@ -277,11 +277,11 @@ class LoadHighLevelModelAction {
                 Logger.log(TAG, "Check high level model success")
 
                 fillInModelPath(context)
-                MusesPreferences.setHighLevelModelCached(true)
-                MusesPreferences.setHighLevelModelDownloading(false)
+                MusesPreferences.highLevelModelCached = true
+                MusesPreferences.highLevelModelDownloading = false
             } catch (e: Throwable) {
-                MusesPreferences.setHighLevelModelDownloading(false)
-                MusesPreferences.setHighLevelModelInfo("")
+                MusesPreferences.highLevelModelDownloading = false
+                MusesPreferences.highLevelModelInfo = ""
                 Logger.logError(TAG, e.message?:"")
             }
             pendingDownloads.clear()

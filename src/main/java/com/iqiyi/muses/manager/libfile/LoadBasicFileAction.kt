@@ -164,7 +164,7 @@ internal class LoadBasicFileAction(
             MusesPreferences.libBasicJson = ""
         }
         debugLogCurrentNleVersion()
-        return NleInitializer.isInitialized()
+        return NleInitializer.isInitialized
     }
 
     private fun debugLogCurrentNleVersion() {

@@ -62,3 +62,20 @@ internal fun Context.musesEffectCacheDir() = File(musesResEffectDir(), "effect")
 
 internal fun Context.musesFilterFilesDir() = File(musesResEffectDir(), "filter")
     .makeExist()
+
+/**
+ * The cache folders above, for callers that name them through one object.
+ */
+object MusesCacheDirs {
+    fun fontCacheDir(context: Context) = context.musesFontCacheDir()
+    fun audioCacheDir(context: Context) = context.musesAudioCacheDir()
+    fun dubCacheDir(context: Context) = context.musesDubCacheDir()
+    fun cameraItemCacheDir(context: Context) = context.musesCameraItemCacheDir()
+    fun customFileDir(context: Context) = context.musesCustomFileDir()
+    fun shortVideoCacheDir(context: Context) = context.musesShortVideoCacheDir()
+    fun stickerCacheDir(context: Context) = context.musesStickerCacheDir()
+    fun templateCacheDir(context: Context) = context.musesTemplateCacheDir()
+    fun transitionCacheDir(context: Context) = context.musesTransitionCacheDir()
+    fun effectCacheDir(context: Context) = context.musesEffectCacheDir()
+    fun filterFilesDir(context: Context) = context.musesFilterFilesDir()
+}

@@ -64,8 +64,8 @@ class PingbackProxy(
         netInitBuilder.cacheDir(File(statsCacheDir, "net-cache"))
             .netThreadPoolSize(4, 8)
         NetworkManager.getInstance().apply {
-            setIpv6Config(netInitBuilder.build())
-            setExecutor(QYNetworkOperator())
+            ipv6Config = netInitBuilder.build()
+            executor = QYNetworkOperator()
         }.init(appContext)
     }
 

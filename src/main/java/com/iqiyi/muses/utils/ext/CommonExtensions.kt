@@ -22,3 +22,8 @@ internal inline fun <T, R> T.tryOrNull(block: T.() -> R): R? {
         MuseLog.logWarning("tryOrNull", it.localizedMessage ?: "")
     }.getOrNull()
 }
+
+/**
+ * The current time in milliseconds, as stored in the edit data's timestamps.
+ */
+fun getNow(): Long = System.currentTimeMillis()

@@ -7,8 +7,8 @@ import com.iqiyi.muses.core.datacontroller.CommonEditDataController
 import com.iqiyi.muses.model.VideoClip
 import com.iqiyi.muses.model.VideoConfig
 import com.iqiyi.muses.nle.NleProxy
-import template.mediator.AudioMediator
-import template.mediator.VideoMediator
+import template.mediator.Mediator.AudioMediator
+import template.mediator.Mediator.VideoMediator
 
 /**
  * 添加片段。

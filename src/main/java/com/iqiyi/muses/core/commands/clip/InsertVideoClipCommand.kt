@@ -5,8 +5,8 @@ import com.iqiyi.muses.core.commands.EditorCommand
 import com.iqiyi.muses.core.datacontroller.CommonEditDataController
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.utils.ext.getSegmentCount
-import template.mediator.AudioMediator
-import template.mediator.VideoMediator
+import template.mediator.Mediator.AudioMediator
+import template.mediator.Mediator.VideoMediator
 
 internal class InsertVideoClipCommand(controller: CommonEditDataController, nleProxy: NleProxy,
         commandInfo: EditorCommand.CommandInfo) : ClipCommand(controller, nleProxy, commandInfo) {

@@ -9,7 +9,7 @@ import com.iqiyi.muses.data.template.MuseTemplateBean.Text
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.utils.ext.getSegmentCount
 import template.mediator.Mediator.EffectMediator
-import template.mediator.Mediator.ResourceMediator
+import template.mediator.Mediator.ArcaneMediator
 import template.mediator.Mediator.StickerMediator
 import template.mediator.Mediator.TextMediator
 import template.mediator.Mediator.VideoMediator
@@ -29,7 +29,7 @@ internal class RemoveClipCommand(
     private var order: Int = 0  // 第几轨道
     private var position: Int = 0
     private var videoMediator: VideoMediator? = null
-    private var resourceMediatorsDeleted: List<ResourceMediator>? = null
+    private var resourceMediatorsDeleted: List<ArcaneMediator>? = null
     /**
      * Stays -1 unless the picture-in-picture effect step ran; undo passes it back to restore that
      * effect.

@@ -66,10 +66,10 @@ class ClipEffectCommand(controller: CommonEditDataController, proxy: NleProxy, c
             is MusesImageEffect.ImageEffectBackgroundBlur,
             is MusesImageEffect.ImageEffectBackgroundColor,
             is MusesImageEffect.ImageEffectBackgroundImage -> MusesStats.resStats.apply {
-                sendOnApply(ResType.CANVAS, effect.path, effect.getResId())
+                sendOnApply(ResType.CANVAS, effect.path, effect.resId)
             }
             else -> MusesStats.resStats.apply {
-                sendOnApply(ResType.EFFECT, effect.path, effect.getResId())
+                sendOnApply(ResType.EFFECT, effect.path, effect.resId)
             }
         }
     }

@@ -41,7 +41,7 @@ class SeparatedEffectCommand(controller: CommonEditDataController, proxy: NlePro
         }
         // Sent on every doCommand, including redo.
         MusesStats.resStats.apply {
-            sendOnApply(ResType.EFFECT, effectMediator?.effect?.path, effectMediator?.effect?.getResId())
+            sendOnApply(ResType.EFFECT, effectMediator?.effect?.path, effectMediator?.effect?.resId)
         }
     }
 

@@ -46,7 +46,7 @@ class SeparatedEffectTimelineCommand(controller: CommonEditDataController, proxy
             editor.updateImageEffectTimeline(effectMediator)
             // Usage is reported only for timeline changes, not for adds.
             MusesStats.resStats.apply {
-                sendOnApply(ResType.EFFECT, effectMediator?.effect?.path, effectMediator?.effect?.getResId())
+                sendOnApply(ResType.EFFECT, effectMediator?.effect?.path, effectMediator?.effect?.resId)
             }
         }
     }

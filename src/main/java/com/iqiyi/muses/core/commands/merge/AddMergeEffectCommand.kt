@@ -168,7 +168,7 @@ class AddMergeEffectCommand(
         // A new random id on every run, so each doCommand adds a distinct effect; the mediator is
         // kept for undo.
         imageEffectMerge.id = "image_effect_" + UUID.randomUUID()
-        imageEffectMerge.setScaleMode(clipMode)
+        imageEffectMerge.scaleMode = clipMode
 
         // Every segment gets its rect before the tracks are passed to updateMergeRects.
         controller.getVideoTrack(0)!!.segments.forEach { adjustRects(it, 0) }

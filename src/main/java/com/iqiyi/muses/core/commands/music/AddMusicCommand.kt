@@ -27,7 +27,7 @@ class AddMusicCommand(controller: CommonEditDataController, proxy: NleProxy, com
         audioMediator!!.also {
             controller.appendAudioClip(trackIndex, it)
             this.editor.addAudio(it)
-            MusesStats.getResStats().sendOnApply(
+            MusesStats.resStats.sendOnApply(
                 ResType.AUDIO,
                 audioMediator?.audio?.path,
                 audioMediator?.audio?.resId

@@ -58,7 +58,7 @@ class ReplaceMusicCommand(
             editor.addAudio(newClip!!)
             applyClippedAudioEffects(false, trackIndex, newClip!!.segment)
         }
-        MusesStats.getResStats()
+        MusesStats.resStats
             .sendOnApply(ResType.AUDIO, newClip?.audio?.path, newClip?.audio?.resId)
     }
 

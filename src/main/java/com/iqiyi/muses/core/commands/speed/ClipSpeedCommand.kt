@@ -12,12 +12,12 @@ import template.mediator.Mediator
  */
 class ClipSpeedCommand(controller: CommonEditDataController, proxy: NleProxy, commandInfo: EditorCommand.CommandInfo) : ClipCommand(controller, proxy, commandInfo) {
 
-    private var oldSpeedMediator: Mediator.ResourceMediator? = null
-    private var newSpeedMediator: Mediator.ResourceMediator? = null
+    private var oldSpeedMediator: Mediator.ArcaneMediator? = null
+    private var newSpeedMediator: Mediator.ArcaneMediator? = null
     private var trackIndex: Int = 0
     private var clipIndex: Int = 0
 
-    fun prepare(trackIndex: Int, clipIndex: Int, arcaneMediator: Mediator.ResourceMediator) {
+    fun prepare(trackIndex: Int, clipIndex: Int, arcaneMediator: Mediator.ArcaneMediator) {
         this.trackIndex = trackIndex
         this.clipIndex = clipIndex
 

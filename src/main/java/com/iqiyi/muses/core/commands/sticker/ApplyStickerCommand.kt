@@ -7,7 +7,7 @@ import com.iqiyi.muses.model.ImageInfo2
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
-import template.mediator.StickerMediator
+import template.mediator.Mediator.StickerMediator
 
 /**
  * Adds one sticker at a layer. Undo removes that same mediator from both the editor and the
@@ -40,7 +40,7 @@ class ApplyStickerCommand(controller: CommonEditDataController, proxy: NleProxy,
             controller.addStickerMediator(layer, it)
             editor.applyOverlayImage(it)
 
-            MusesStats.resStats.sendOnApply(ResType.STICKER, it.sticker?.path, it.sticker?.getResId())
+            MusesStats.resStats.sendOnApply(ResType.STICKER, it.sticker?.path, it.sticker?.resId)
         }
     }
 

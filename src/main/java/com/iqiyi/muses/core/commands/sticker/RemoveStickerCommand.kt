@@ -4,7 +4,7 @@ import com.iqiyi.muses.core.commands.EditorCommand
 import com.iqiyi.muses.core.datacontroller.CommonEditDataController
 import com.iqiyi.muses.model.ImageInfo2
 import com.iqiyi.muses.nle.NleProxy
-import template.mediator.StickerMediator
+import template.mediator.Mediator.StickerMediator
 
 /**
  * Removes a sticker. Undo re-adds the same captured mediator at the same layer.

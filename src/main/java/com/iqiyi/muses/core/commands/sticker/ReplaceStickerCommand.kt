@@ -7,7 +7,7 @@ import com.iqiyi.muses.model.ImageInfo2
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
-import template.mediator.StickerMediator
+import template.mediator.Mediator.StickerMediator
 
 /**
  * Swaps the sticker at a layer. Undo swaps back using the same path comparison.
@@ -51,7 +51,7 @@ class ReplaceStickerCommand(controller: CommonEditDataController, proxy: NleProx
                     editor.applyOverlayImage(new)
                 }
                 // Stats are sent from both branches. Undo sends none.
-                MusesStats.resStats.sendOnApply(ResType.STICKER, new.sticker?.path, new.sticker?.getResId())
+                MusesStats.resStats.sendOnApply(ResType.STICKER, new.sticker?.path, new.sticker?.resId)
             }
         }
     }

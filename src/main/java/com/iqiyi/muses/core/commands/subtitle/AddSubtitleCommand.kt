@@ -7,7 +7,7 @@ import com.iqiyi.muses.model.TextSticker
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
-import template.mediator.TextMediator
+import template.mediator.Mediator.TextMediator
 
 internal class AddSubtitleCommand(
     controller: CommonEditDataController,

@@ -5,7 +5,7 @@ import com.iqiyi.muses.core.datacontroller.CommonEditDataController
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
-import template.mediator.TextMediator
+import template.mediator.Mediator.TextMediator
 
 internal class ModifySubtitleCommand(
     controller: CommonEditDataController,

@@ -3,7 +3,7 @@ package com.iqiyi.muses.core.commands.subtitle
 import com.iqiyi.muses.core.commands.EditorCommand
 import com.iqiyi.muses.core.datacontroller.CommonEditDataController
 import com.iqiyi.muses.nle.NleProxy
-import template.mediator.TextMediator
+import template.mediator.Mediator.TextMediator
 
 internal class RemoveSubtitleCommand(
     controller: CommonEditDataController,

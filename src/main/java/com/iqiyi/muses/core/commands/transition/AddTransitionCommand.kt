@@ -13,7 +13,7 @@ import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
 import com.iqiyi.muses.utils.MuseUtil
 import com.iqiyi.muses.utils.ext.getSegment
-import template.mediator.TransitionMediator
+import template.mediator.Mediator.TransitionMediator
 import java.util.UUID
 
 /**
@@ -109,7 +109,7 @@ class AddTransitionCommand(
                 }
             }
         }
-        MusesStats.resStats.sendOnApply(ResType.TRANSITION, transitionMediator?.transition?.path, transitionMediator?.transition?.getResId())
+        MusesStats.resStats.sendOnApply(ResType.TRANSITION, transitionMediator?.transition?.path, transitionMediator?.transition?.resId)
     }
 
     override fun undoCommand() {

@@ -25,20 +25,20 @@ class AudioVolumeCommand : EditorCommand {
         audioClip = controller.getAudioClipByOuterId(clipOuterId)
         audioClip?.apply {
             // Without a segment, originalVolume stays 0, so undo would set the volume to 0.
-            if (getSegment() != null) originalVolume = getSegment()!!.volume
+            if (segment != null) originalVolume = segment!!.volume
         }
     }
 
     override fun doCommand() {
         audioClip?.run {
-            getSegment()!!.volume = newVolume
+            segment!!.volume = newVolume
             editor.updateClip(this)
         }
     }
 
     override fun undoCommand() {
         audioClip?.run {
-            getSegment()!!.volume = originalVolume
+            segment!!.volume = originalVolume
             editor.updateClip(this)
         }
     }

@@ -34,10 +34,10 @@ class SetMuteCommand(
                 controller.getVideoTracks()?.forEach {
                     // Video tracks are muted by track order, while audio tracks are muted per
                     // segment by internalOrder.
-                    editor.setAudioVolume(it.order, 0)
+                    editor.audioVolume = it.order, 0
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.setAudioVolume(it.internalOrder, 0)
+                    editor.audioVolume = it.internalOrder, 0
                 }
             } else {
                 // The controller volumes must be restored first, because the loops below read them
@@ -58,7 +58,7 @@ class SetMuteCommand(
                     }
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.setAudioVolume(it.internalOrder, it.volume)
+                    editor.audioVolume = it.internalOrder, it.volume
                 }
             }
         }
@@ -73,10 +73,10 @@ class SetMuteCommand(
             if (oldMute) {
                 controller.muteAllAudioSegments()
                 controller.getVideoTracks()?.forEach {
-                    editor.setAudioVolume(it.order, 0)
+                    editor.audioVolume = it.order, 0
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.setAudioVolume(it.internalOrder, 0)
+                    editor.audioVolume = it.internalOrder, 0
                 }
             } else {
                 controller.restoreAllAudioSegmentsVolume()
@@ -92,7 +92,7 @@ class SetMuteCommand(
                     }
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.setAudioVolume(it.internalOrder, it.volume)
+                    editor.audioVolume = it.internalOrder, it.volume
                 }
             }
         }

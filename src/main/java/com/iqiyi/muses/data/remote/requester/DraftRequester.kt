@@ -60,14 +60,14 @@ internal class DraftRequester : MusesUgcRequester() {
             }
         }
 
-        val body = raw.body
+        val body = raw.getBody()
         val url = buildUrl("/backend/business/v2/draft/save", params)
         val request = Request.Builder().url(url).method("POST", body).build()
         val tag = getRequestTag(request)
         apiDebug(tag, "--> (POST) $url")
         // Used only for logging; nothing is logged when readBody returns null.
         if (body != null) {
-            body.readBody()?.let {
+            readBody(body)?.let {
                 apiDebug(tag, "--> Body: $it")
             }
         }
@@ -77,7 +77,7 @@ internal class DraftRequester : MusesUgcRequester() {
                 apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
                 // Results are posted to the main handler, so callers never get them on the OkHttp
                 // thread.
-                mainHandler().post {
+                mainHandler.post {
                     parsingCallback.onFailure(e)
                 }
             }
@@ -86,8 +86,8 @@ internal class DraftRequester : MusesUgcRequester() {
                 // An error status, a null body, bad JSON or a missing data field all throw here
                 // and end in onFailure.
                 try {
-                    val code = response.code
-                    val responseBody = response.body
+                    val code = response.code()
+                    val responseBody = response.body()
                     // Read before the status check, so error bodies are logged too.
                     val responseString = responseBody?.string()
                     apiDebug(tag, "<-- ($code) $responseString")
@@ -111,11 +111,11 @@ internal class DraftRequester : MusesUgcRequester() {
                         return MusesResponse(responseCode, message, data)
                     }
                     val musesResponse = realResponse()
-                    mainHandler().post {
+                    mainHandler.post {
                         parsingCallback.onSuccess(musesResponse)
                     }
                 } catch (e: Throwable) {
-                    mainHandler().post {
+                    mainHandler.post {
                         parsingCallback.onFailure(e)
                     }
                 }

@@ -75,10 +75,10 @@ class LibFileRequester : MusesUgcRequester() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val code = response.code
+                    val code = response.code()
                     // The body can be read only once, so it is kept as a string for both logging
                     // and parsing.
-                    val rspStr = response.body?.string()
+                    val rspStr = response.body()?.string()
                     apiDebug(requestTag, "<-- ($code) $rspStr")
                     if (response.isSuccessful) {
                         // A missing body makes this throw; the catch below reports it as a

@@ -48,8 +48,8 @@ class MusesConfigRequester : MusesUgcRequester() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val code = response.code
-                    val rspStr = response.body?.string()
+                    val code = response.code()
+                    val rspStr = response.body()?.string()
                     apiDebug(requestTag, "<-- ($code) $rspStr")
                     if (response.isSuccessful) {
                         val rspJson = JSONObject(rspStr!!)

@@ -158,7 +158,7 @@ internal abstract class MusesRequester {
         callbackBlock: MusesRequestDSL<T>.() -> Unit,
     ) {
         val dsl = MusesRequestDSL<T>().apply(callbackBlock)
-        callAsync(path, HTTP_METHOD_POST, params, requestBody.body, object : MusesApiCallback<T> {
+        callAsync(path, HTTP_METHOD_POST, params, requestBody.getBody(), object : MusesApiCallback<T> {
             override fun onFailure(error: Throwable) {
                 dsl.failureBlock(error)
             }
@@ -168,6 +168,9 @@ internal abstract class MusesRequester {
             }
         })
     }
+
+    val Request.requestTag: String
+        get() = getRequestTag(this)
 
     fun getRequestTag(request: Request): String {
         // A 13-digit millisecond value keeps only its last 10 digits.
@@ -220,7 +223,7 @@ internal abstract class MusesRequester {
     /**
      * 是否是 Https 协议
      */
-    protected open val isHttps: Boolean = MusesBaseDelegate.infoProvider?.isTestMode() != true
+    protected open val isHttps: Boolean = MusesBaseDelegate.getInfoProvider()?.isTestMode() != true
 
     /**
      * host [String]
@@ -232,6 +235,10 @@ internal abstract class MusesRequester {
          * One shared main-thread handler delivers the callbacks of every instance.
          */
         val uiHandler: Handler = Handler(Looper.getMainLooper())
+        val mainHandler: Handler
+            get() = uiHandler
+        val rootHandler: Handler
+            get() = uiHandler
         const val HTTP_METHOD_GET = "GET"
         const val HTTP_METHOD_POST = "POST"
     }

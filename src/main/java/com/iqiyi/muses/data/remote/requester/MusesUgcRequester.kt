@@ -30,13 +30,13 @@ open class MusesUgcRequester : MusesRequester() {
      */
     private val domain: Domain
         get() {
-            return if (MusesBaseDelegate.infoProvider.isEnabled) Domain.PROD
+            return if (MusesBaseDelegate.isEnabled()) Domain.PROD
             else Domain.TEST
         }
 
     private val serviceEnv: ServiceEnv
         get() {
-            return if (MusesBaseDelegate.infoProvider.isTestMode) ServiceEnv.DEBUG
+            return if (MusesBaseDelegate.isTestMode()) ServiceEnv.DEBUG
             else ServiceEnv.RELEASE
         }
 
@@ -66,7 +66,7 @@ open class MusesUgcRequester : MusesRequester() {
             signParams.toList().joinTo(
                 this,
                 separator = "",
-                postfix = MusesBaseDelegate.infoProvider.platform
+                postfix = MusesBaseDelegate.getPlatform()
             ) {
                 "${it.first}=${it.second}&"
             }
@@ -84,9 +84,9 @@ open class MusesUgcRequester : MusesRequester() {
         params.putWhenAbsent("method", method)
         params.putWhenAbsent("business_code", "Muses_SDK")
         params.putWhenAbsent("agent", "1")
-        params.putWhenAbsent("agent_version", MusesBaseDelegate.infoProvider.deviceId)
+        params.putWhenAbsent("agent_version", MusesBaseDelegate.getDeviceId())
         params.putWhenAbsent("muses_env", serviceEnv.value.toString())
-        params.putWhenAbsent("source", MusesBaseDelegate.infoProvider.appKey)
+        params.putWhenAbsent("source", MusesBaseDelegate.getAppKey())
         params.putWhenAbsent("sdk_version", "2.6.5.11")
         params.putWhenAbsent("timestamp", System.currentTimeMillis().toString())
         params.putWhenAbsent("phone_model", Build.MODEL)

@@ -1,6 +1,8 @@
 package com.iqiyi.muses.resource.custom.entity
 
 /**
- * Lowercase and without dots, because they are matched both as fileType and as URL suffixes.
+ * Extensions of the image files a custom resource may carry.
  */
-val imageExtensions = arrayOf("png", "jpg", "jpeg")
+object ImageFormats {
+    val imageExtensions = listOf("jpg", "jpeg", "png", "webp", "gif", "bmp")
+}

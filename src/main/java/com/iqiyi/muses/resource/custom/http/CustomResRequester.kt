@@ -104,10 +104,10 @@ class CustomResRequester : MusesResourceRequester() {
 
                         override fun onResponse(call: Call, response: Response) {
                             try {
-                                val retCode = response.code
+                                val retCode = response.code()
                                 // string() reads the body fully and can only be called once, so
                                 // the same text is used for both logging and parsing.
-                                val retString = response.body?.string()
+                                val retString = response.body()?.string()
                                 apiDebug(tag, "<-- ($retCode) $retString")
 
                                 if (!response.isSuccessful) {
@@ -202,8 +202,8 @@ class CustomResRequester : MusesResourceRequester() {
 
                         override fun onResponse(call: Call, response: Response) {
                             try {
-                                val retCode = response.code
-                                val retString = response.body?.string()
+                                val retCode = response.code()
+                                val retString = response.body()?.string()
                                 apiDebug(tag, "<-- ($retCode) $retString")
 
                                 if (!response.isSuccessful) {

@@ -20,7 +20,7 @@ class ApiCallbackD(
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -43,14 +43,14 @@ class ApiCallbackD(
                 val apiMsg = json.optString("msg")
                 MusesResponse(code, json.toString())
                     .let { musesResponse ->
-                        MusesRequester.mainHandler().post {
+                        MusesRequester.mainHandler.post {
                             callback.onSuccess(musesResponse)
                         }
                     }
             }
         } catch (e: Throwable) {
             // Catching Throwable means any read or parse failure still reaches the callback.
-            MusesRequester.mainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(e)
             }
         }

@@ -19,13 +19,13 @@ class ApiResponseCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            response.code.let { code ->
-                val str = response.body?.string()
+            response.code().let { code ->
+                val str = response.body()?.string()
 
                 // Logged before the status check, so error bodies are logged too.
                 requester.apiDebug(tag, "<-- ($code) $str")
@@ -46,7 +46,7 @@ class ApiResponseCallback(
         } catch (e: Throwable) {
             // Any throw above, including a null body or bad JSON, reaches onFailure on the main
             // thread.
-            MusesRequester.mainHandler().post(FailureNotifier(e, this))
+            MusesRequester.mainHandler.post(FailureNotifier(e, this))
         }
     }
 

@@ -22,13 +22,13 @@ class ApiResponseCallbackV2(
      */
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            response.code.let { code ->
-                val str = response.body?.string()
+            response.code().let { code ->
+                val str = response.body()?.string()
 
                 // Logged before the status check, so error bodies are logged too.
                 requester.apiDebug(tag, "<-- ($code) $str")
@@ -49,7 +49,7 @@ class ApiResponseCallbackV2(
             }
         } catch (e: Throwable) {
             // Any throw above reaches onFailure through FailureNotifier on the main thread.
-            MusesRequester.mainHandler().post(FailureNotifier(e, this))
+            MusesRequester.mainHandler.post(FailureNotifier(e, this))
         }
     }
 

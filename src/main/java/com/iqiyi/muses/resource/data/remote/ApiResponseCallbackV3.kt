@@ -22,13 +22,13 @@ class ApiResponseCallbackV3(
      */
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            response.code.let { code ->
-                val str = response.body?.string()
+            response.code().let { code ->
+                val str = response.body()?.string()
 
                 // Logging comes first so failed statuses still record their body.
                 requester.apiDebug(tag, "<-- ($code) $str")
@@ -49,7 +49,7 @@ class ApiResponseCallbackV3(
             }
         } catch (e: Throwable) {
             // Parse, status and null-body errors all end up in onFailure on the main thread.
-            MusesRequester.mainHandler().post(FailureNotifier(e, this))
+            MusesRequester.mainHandler.post(FailureNotifier(e, this))
         }
     }
 

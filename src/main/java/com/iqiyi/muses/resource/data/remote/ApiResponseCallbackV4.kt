@@ -21,13 +21,13 @@ class ApiResponseCallbackV4(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            response.code.let { code ->
-                val str = response.body?.string()
+            response.code().let { code ->
+                val str = response.body()?.string()
 
                 // Logged before the status check, so error bodies are logged too.
                 requester.apiDebug(tag, "<-- ($code) $str")
@@ -49,7 +49,7 @@ class ApiResponseCallbackV4(
         } catch (e: Throwable) {
             // Any throw, a null body or bad JSON included, reaches onFailure via
             // FailureNotifierV3.
-            MusesRequester.mainHandler().post(FailureNotifierV3(e, this))
+            MusesRequester.mainHandler.post(FailureNotifierV3(e, this))
         }
     }
 

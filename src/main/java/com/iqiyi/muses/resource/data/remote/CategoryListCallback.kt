@@ -23,7 +23,7 @@ internal class CategoryListCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.getMainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -53,11 +53,11 @@ internal class CategoryListCallback(
                 )
             }
 
-            MusesRequester.getMainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onSuccess(result)
             }
         } catch (t: Throwable) {
-            MusesRequester.getMainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(t)
             }
         }

@@ -45,10 +45,10 @@ class DoGetRequesterCallback(
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
+            val code = response.code()
             // string() consumes the body and cannot be read again, so the text is stored once for
             // the log and the parse.
-            val data = response.body?.string()
+            val data = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $data")
             // A status outside 200..299 is thrown so the catch reports it like any other failure.
             if (!response.isSuccessful) {

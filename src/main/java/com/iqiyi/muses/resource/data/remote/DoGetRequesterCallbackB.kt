@@ -45,10 +45,10 @@ class DoGetRequesterCallbackB(
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
+            val code = response.code()
             // The body can be consumed only once, so its text is kept in data for logging and for
             // JSONObject.
-            val data = response.body?.string()
+            val data = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $data")
             // Status codes outside 200..299 are thrown here and reported by the catch below.
             if (!response.isSuccessful) {

@@ -21,16 +21,16 @@ class DslGetCallbackSecond(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
 
     override fun onResponse(call: Call, response: Response) {
         runCatching {
-            val code = response.code
+            val code = response.code()
             // The body can be read only once, so the text is kept for both the log and the parse.
-            val bodyText = response.body?.string()
+            val bodyText = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $bodyText")
             if (!response.isSuccessful) {
                 throw IllegalStateException("HTTP code: $code")
@@ -42,7 +42,7 @@ class DslGetCallbackSecond(
             // Template of a reified request; it fails here unless inlined with a concrete type.
             Intrinsics.reifiedOperationMarker(4, "T")
         }.onFailure {
-            MusesRequester.mainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(it)
             }
         }

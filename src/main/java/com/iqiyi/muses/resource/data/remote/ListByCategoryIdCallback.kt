@@ -20,7 +20,7 @@ internal class ListByCategoryIdCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.getMainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -53,9 +53,9 @@ internal class ListByCategoryIdCallback(
 
             // Success is posted like the failures, so the callback always runs on the main
             // handler.
-            MusesRequester.getMainHandler().post(ListByCategoryIdSuccessTask(result, this))
+            MusesRequester.mainHandler.post(ListByCategoryIdSuccessTask(result, this))
         } catch (t: Throwable) {
-            MusesRequester.getMainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(t)
             }
         }

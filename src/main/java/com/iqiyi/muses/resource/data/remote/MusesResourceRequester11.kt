@@ -25,9 +25,9 @@ class MusesResourceRequester11(
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val httpCode = response.code
+            val httpCode = response.code()
             // string() consumes the body, so it is read only once here.
-            val responseBody = response.body?.string()
+            val responseBody = response.body()?.string()
             requester.apiDebug(tag, "<-- ($httpCode) $responseBody")
             // Checked after logging, so non-2xx bodies still reach the debug log.
             if (!response.isSuccessful) {

@@ -20,15 +20,15 @@ class MusesResourceRequester56(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e::class.java.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         runCatching {
-            val code = response.code
+            val code = response.code()
             // The body can be read only once, before the status check, so failed replies are
             // logged too.
-            val text = response.body?.string()
+            val text = response.body()?.string()
 
             requester.apiDebug(tag, "<-- ($code) $text")
 
@@ -45,7 +45,7 @@ class MusesResourceRequester56(
                 json.optString("msg"),
             )
 
-            MusesRequester.mainHandler().post { callback.onSuccess(body) }
+            MusesRequester.mainHandler.post { callback.onSuccess(body) }
         }.onFailure {
             it.onFailure()
         }
@@ -53,6 +53,6 @@ class MusesResourceRequester56(
 
     // Delivers the error to the callback on the main thread.
     private fun Throwable.onFailure() {
-        MusesRequester.mainHandler().post { callback.onFailure(this) }
+        MusesRequester.mainHandler.post { callback.onFailure(this) }
     }
 }

@@ -20,15 +20,15 @@ class MusesResourceRequester64(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e::class.java.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         runCatching {
-            val code = response.code
+            val code = response.code()
             // The body can be read only once, so it is read before the status check and failed
             // replies are logged too.
-            val text = response.body?.string()
+            val text = response.body()?.string()
 
             requester.apiDebug(tag, "<-- ($code) $text")
 
@@ -44,7 +44,7 @@ class MusesResourceRequester64(
                 json.optString("msg"),
             )
 
-            MusesRequester.mainHandler().post(MusesResourceRequester64Success(body, this))
+            MusesRequester.mainHandler.post(MusesResourceRequester64Success(body, this))
         }.onFailure {
             it.onFailure()
         }
@@ -52,6 +52,6 @@ class MusesResourceRequester64(
 
     // Delivers the error to the callback on the main thread.
     private fun Throwable.onFailure() {
-        MusesRequester.mainHandler().post(MusesResourceRequester64Failure(this, this@MusesResourceRequester64))
+        MusesRequester.mainHandler.post(MusesResourceRequester64Failure(this, this@MusesResourceRequester64))
     }
 }

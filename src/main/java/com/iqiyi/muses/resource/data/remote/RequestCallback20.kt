@@ -22,10 +22,10 @@ class RequestCallback20(private val requester: MusesRequester, private val tag: 
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code: Int = response.code
+            val code: Int = response.code()
             // An OkHttp body can be read only once, so this string serves both the log and the
             // parse.
-            val result: String? = response.body?.string()
+            val result: String? = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $result")
 
             if (response.isSuccessful) {

@@ -21,9 +21,9 @@ class RequestCallback24(private val requester: MusesRequester, private val tag: 
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code: Int = response.code
+            val code: Int = response.code()
             // OkHttp bodies are one-shot; reading once lets logging and parsing share the text.
-            val result: String? = response.body?.string()
+            val result: String? = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $result")
 
             if (response.isSuccessful) {

@@ -21,9 +21,9 @@ class RequestCallback27(private val requester: MusesRequester, private val tag: 
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code: Int = response.code
+            val code: Int = response.code()
             // The body can be consumed only once, so one string feeds both log and parse.
-            val result: String? = response.body?.string()
+            val result: String? = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $result")
 
             if (response.isSuccessful) {

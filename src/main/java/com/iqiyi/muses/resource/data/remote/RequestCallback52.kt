@@ -19,14 +19,14 @@ internal class RequestCallback52(
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
         // OkHttp calls this off the main thread, so the callback is posted to the main handler.
-        MusesRequester.mainHandler().post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
+            val code = response.code()
             // The body can be read only once, so the string is kept for both logging and parsing.
-            val body = response.body?.string()
+            val body = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $body")
             if (!response.isSuccessful) {
                 throw IllegalStateException("HTTP code: $code")
@@ -48,12 +48,12 @@ internal class RequestCallback52(
                 data.msg = remoteMsg
 
                 // Callbacks on main thread
-                MusesRequester.mainHandler().post(SuccessRunnable52(data, this))
+                MusesRequester.mainHandler.post(SuccessRunnable52(data, this))
             }
         } catch (e: Throwable) {
             // HTTP error codes, a null body and JSON or Gson parse errors all reach onFailure
             // here, on the main thread.
-            MusesRequester.mainHandler().post(FailureRunnable52(e, this))
+            MusesRequester.mainHandler.post(FailureRunnable52(e, this))
         }
     }
 }

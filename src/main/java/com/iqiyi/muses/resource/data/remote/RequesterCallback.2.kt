@@ -45,10 +45,10 @@ class RequesterCallback(
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
+            val code = response.code()
             // body.string() consumes the body and can be read only once, so it is kept in data for
             // both logging and parsing.
-            val data = response.body?.string()
+            val data = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $data")
             // Any status outside 200..299 is thrown so it lands in the catch below.
             if (!response.isSuccessful) {

@@ -30,9 +30,9 @@ class RequesterCallbackAlt(
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
+            val code = response.code()
             // The body can be read only once, so this one string serves both logging and parsing.
-            val body = response.body?.string()
+            val body = response.body()?.string()
             requester.apiDebug(tag, "<-- ($code) $body")
             if (!response.isSuccessful) {
                 // Non-2xx statuses become failures via the catch below.

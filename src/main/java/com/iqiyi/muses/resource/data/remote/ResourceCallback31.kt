@@ -25,15 +25,15 @@ class ResourceCallback31(
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
-            val body = response.body
+            val code = response.code()
+            val body = response.body()
             // Read before the status check so error bodies are logged too; an OkHttp body can be
             // read only once.
             val bodyString = body?.string()
@@ -55,12 +55,12 @@ class ResourceCallback31(
             val musesResponse: MusesResponse =
                 Gson().fromJson(bodyString, object : TypeToken<MusesResponse>() {}.type)
 
-            MusesRequester.mainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onSuccess(musesResponse)
             }
         } catch (e: Throwable) {
             // Catches Throwable, so HTTP errors, a null body and Gson errors all reach onFailure.
-            MusesRequester.mainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(e)
             }
         }

@@ -24,15 +24,15 @@ class ResourceCallback4(
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val code = response.code
-            val body = response.body
+            val code = response.code()
+            val body = response.body()
             // Read before the status check so error bodies are logged too; the body can be read
             // only once.
             val bodyString = body?.string()
@@ -54,10 +54,10 @@ class ResourceCallback4(
             val musesResponse: MusesResponse =
                 Gson().fromJson(bodyString, ResourceCallback4TypeToken().type)
 
-            MusesRequester.mainHandler().post(ResourceCallback4SuccessRunnable(musesResponse, this))
+            MusesRequester.mainHandler.post(ResourceCallback4SuccessRunnable(musesResponse, this))
         } catch (e: Throwable) {
             // Catches Throwable, so HTTP errors, a null body and Gson errors all reach onFailure.
-            MusesRequester.mainHandler().post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(e)
             }
         }

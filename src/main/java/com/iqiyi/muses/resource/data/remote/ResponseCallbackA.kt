@@ -19,7 +19,7 @@ class ResponseCallbackA(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -43,9 +43,9 @@ class ResponseCallbackA(
             val resMsg = json.optString("msg")
             val resData = json.optJSONObject("data")
             val bean = MusesResponse(resCode, resMsg, resData, result)
-            MusesRequester.mainHandler().post(SuccessRunnableA(bean, this))
+            MusesRequester.mainHandler.post(SuccessRunnableA(bean, this))
         } catch (e: Throwable) {
-            MusesRequester.mainHandler().post(ThrowableRunnableA(e, this))
+            MusesRequester.mainHandler.post(ThrowableRunnableA(e, this))
         }
     }
 }

@@ -19,7 +19,7 @@ class ResponseCallbackB(
 
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.mainHandler().post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -43,9 +43,9 @@ class ResponseCallbackB(
             val resMsg = json.optString("msg")
             val resData = json.optJSONObject("data")
             val bean = MusesResponse(resCode, resMsg, resData, result)
-            MusesRequester.mainHandler().post(SuccessRunnableB(bean, this))
+            MusesRequester.mainHandler.post(SuccessRunnableB(bean, this))
         } catch (e: Throwable) {
-            MusesRequester.mainHandler().post(ThrowableRunnableB(e, this))
+            MusesRequester.mainHandler.post(ThrowableRunnableB(e, this))
         }
     }
 }

@@ -75,7 +75,7 @@ class EffectRequester : MusesResourceRequester() {
             .method("GET", null)
 
         val request = requestBuilder.build()
-        val tag = request.getRequestTag()
+        val tag = request.requestTag
 
         apiDebug(tag, "--> (GET) ${request.url()}")
 
@@ -185,7 +185,7 @@ class EffectRequester : MusesResourceRequester() {
             .method("GET", null)
 
         val request = requestBuilder.build()
-        val tag = request.getRequestTag()
+        val tag = request.requestTag
 
         apiDebug(tag, "--> (GET) ${request.url()}")
 
@@ -277,7 +277,7 @@ class EffectRequester : MusesResourceRequester() {
             .method("GET", null)
 
         val request = requestBuilder.build()
-        val tag = request.getRequestTag()
+        val tag = request.requestTag
 
         apiDebug(tag, "--> (GET) ${request.url()}")
 

@@ -88,7 +88,7 @@ class FontRequester : MusesResourceRequester() {
             .url(finalUrl)
             .method("GET", null).build()
 
-        val logTag = request.getRequestTag()
+        val logTag = request.requestTag
 
         apiDebug(logTag, "--> (GET) $finalUrl")
 
@@ -97,16 +97,16 @@ class FontRequester : MusesResourceRequester() {
                 apiDebug(logTag, "<-- (${e.javaClass.simpleName}) ${e.message}")
                 // OkHttp calls back on a worker thread, so results are posted to the main handler
                 // before any DSL block runs.
-                MusesRequester.mainHandler()
+                MusesRequester.mainHandler
                     .post { apiCallback.onFailure(e) }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val code = response.code
+                    val code = response.code()
                     // The body can be read only once, so the same string is used for both the log
                     // and the parsing.
-                    val json = response.body?.string()
+                    val json = response.body()?.string()
                     apiDebug(logTag, "<-- ($code) $json")
                     if (response.isSuccessful) {
                         // A 2xx response with no body becomes an NPE, which the catch below
@@ -127,7 +127,7 @@ class FontRequester : MusesResourceRequester() {
                                 MusesResponse(retCode, retMsg, gson.fromJson<MusesResPagedList<MusesFont>>(retData.toString(), type))
                             }
 
-                        MusesRequester.mainHandler()
+                        MusesRequester.mainHandler
                             .post { apiCallback.onSuccess(data) }
                     } else {
                         // Non-2xx codes are thrown here and reported through the catch, e.g. "HTTP
@@ -135,7 +135,7 @@ class FontRequester : MusesResourceRequester() {
                         throw IllegalStateException("HTTP code: $code")
                     }
                 } catch (t: Throwable) {
-                    MusesRequester.mainHandler()
+                    MusesRequester.mainHandler
                         .post { apiCallback.onFailure(t) }
                 }
             }

@@ -102,8 +102,8 @@ class SoundEffectRequester : MusesResourceRequester() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val code = response.code
-                    val body = response.body
+                    val code = response.code()
+                    val body = response.body()
                     // A response body can be read only once. It is read before the status check so
                     // error bodies are logged too.
                     bodyString = body?.string()
@@ -210,8 +210,8 @@ class SoundEffectRequester : MusesResourceRequester() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val code = response.code
-                    val body = response.body
+                    val code = response.code()
+                    val body = response.body()
                     bodyString = body?.string()
                     apiDebug(tag, "<-- ($code) $bodyString")
                     if (!response.isSuccessful) {

@@ -20,7 +20,7 @@ import java.util.TreeMap
 
 /**
  * Requests for the "template" resource type. Each call reports exactly once, through the blocks
- * its DSL sets, after being posted through MusesRequester.getMainHandler().
+ * its DSL sets, after being posted through MusesRequester.mainHandler.
  */
 class TemplateRequester : MusesResourceRequester() {
 
@@ -58,7 +58,7 @@ class TemplateRequester : MusesResourceRequester() {
             }
 
             override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesTemplate>>) {
-                (if (response.isSuccess()) requestDSL.successBlock else requestDSL.failureBlock)(response)
+                (if (response.isSuccess) requestDSL.successBlock else requestDSL.failureBlock)(response)
             }
         }
         // This must run before buildUrl, or the common parameters would be missing from the URL.
@@ -68,7 +68,7 @@ class TemplateRequester : MusesResourceRequester() {
         // A parsed response whose isSuccess() is false is turned into a RuntimeException such as
         // "(code) msg". It then reaches the caller's errorBlock, not successBlock.
         commonRequestDSL.onSuccess {
-            if (it.isSuccess()) resultCallback.onSuccess(it)
+            if (it.isSuccess) resultCallback.onSuccess(it)
             else resultCallback.onFailure(RuntimeException("(${it.code}) ${it.msg}"))
         }
         commonRequestDSL.onFailure { resultCallback.onFailure(it) }
@@ -95,7 +95,7 @@ class TemplateRequester : MusesResourceRequester() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 apiDebug(requestTag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-                MusesRequester.getMainHandler().post {
+                MusesRequester.mainHandler.post {
                     requestCallback.onFailure(e)
                 }
             }
@@ -130,7 +130,7 @@ class TemplateRequester : MusesResourceRequester() {
                                 @Suppress("UNCHECKED_CAST")
                                 MusesResponse(resultCode, resultMsg, gson.fromJson<MusesResPagedList<MusesTemplate>>(dataJson, dataType))
                             }
-                            MusesRequester.getMainHandler().post {
+                            MusesRequester.mainHandler.post {
                                 requestCallback.onSuccess(response)
                             }
                         } ?: throw NullPointerException()
@@ -140,7 +140,7 @@ class TemplateRequester : MusesResourceRequester() {
                         throw IllegalStateException("HTTP code: $code")
                     }
                 }.onFailure { e ->
-                    MusesRequester.getMainHandler().post {
+                    MusesRequester.mainHandler.post {
                         requestCallback.onFailure(e)
                     }
                 }
@@ -172,14 +172,14 @@ class TemplateRequester : MusesResourceRequester() {
             }
 
             override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesTemplate>>) {
-                (if (response.isSuccess()) requestDSL.successBlock else requestDSL.failureBlock)(response)
+                (if (response.isSuccess) requestDSL.successBlock else requestDSL.failureBlock)(response)
             }
         }
         appendCommonParamsPublic(param, path, "GET")
 
         val commonRequestDSL = MusesRequestDSL<MusesResPagedList<MusesTemplate>>()
         commonRequestDSL.onSuccess {
-            if (it.isSuccess()) resultCallback.onSuccess(it)
+            if (it.isSuccess) resultCallback.onSuccess(it)
             else resultCallback.onFailure(RuntimeException("(${it.code}) ${it.msg}"))
         }
         commonRequestDSL.onFailure { resultCallback.onFailure(it) }
@@ -204,7 +204,7 @@ class TemplateRequester : MusesResourceRequester() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 apiDebug(requestTag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-                MusesRequester.getMainHandler().post {
+                MusesRequester.mainHandler.post {
                     requestCallback.onFailure(e)
                 }
             }
@@ -229,7 +229,7 @@ class TemplateRequester : MusesResourceRequester() {
                                 @Suppress("UNCHECKED_CAST")
                                 MusesResponse(resultCode, resultMsg, gson.fromJson<MusesResPagedList<MusesTemplate>>(dataJson, dataType))
                             }
-                            MusesRequester.getMainHandler().post {
+                            MusesRequester.mainHandler.post {
                                 requestCallback.onSuccess(response)
                             }
                         } ?: throw NullPointerException()
@@ -237,7 +237,7 @@ class TemplateRequester : MusesResourceRequester() {
                         throw IllegalStateException("HTTP code: $code")
                     }
                 }.onFailure { e ->
-                    MusesRequester.getMainHandler().post {
+                    MusesRequester.mainHandler.post {
                         requestCallback.onFailure(e)
                     }
                 }
