@@ -54,7 +54,7 @@ object MusesCoreFileManager {
                 }
 
                 override fun isTestMode(): Boolean {
-                    return config.isDebug
+                    return config.isDebug()
                 }
 
                 override fun getP1(): String = ""

@@ -215,7 +215,7 @@ object MusesAudioManager {
             }
 
             when {
-                result.isSuccess && result.data != null -> {
+                result.isSuccess() && result.data != null -> {
                     loadResource(
                         context,
                         result.data!!,

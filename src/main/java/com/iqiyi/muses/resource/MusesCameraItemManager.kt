@@ -231,7 +231,7 @@ object MusesCameraItemManager {
                     current = realProgress
                     callback.onDownloading(realProgress)
                 }
-                if (itemResult.isSuccess.not()) {
+                if (itemResult.isSuccess().not()) {
                     // error() throws IllegalStateException. runCatching turns it into a failed
                     // result, which is reported through onError.
                     error("Check failed.")
@@ -257,7 +257,7 @@ object MusesCameraItemManager {
                             current = realProgress
                             callback.onDownloading(realProgress)
                         }
-                        if (audioResult.isSuccess.not()) {
+                        if (audioResult.isSuccess().not()) {
                             error("Check failed.")
                         }
                         it.fillLocalPath(context)
@@ -279,7 +279,7 @@ object MusesCameraItemManager {
                             current = realProgress
                             callback.onDownloading(realProgress)
                         }
-                        if (filterResult.isSuccess.not()) {
+                        if (filterResult.isSuccess().not()) {
                             error("Check failed.")
                         }
                         it.fillLocalPath(context)
@@ -304,7 +304,7 @@ object MusesCameraItemManager {
                             }
                             // Download success alone is not enough: the file at the returned path
                             // must also exist.
-                            if (aiZipFilePath.isSuccess && aiZipFilePath.data?.let { File(it) }
+                            if (aiZipFilePath.isSuccess() && aiZipFilePath.data?.let { File(it) }
                                     ?.exists() == true) {
                                 val aiConfigResult = AsyncLauncher.launch { latch: AsyncLauncher.AsyncLatch<AlgorithmConfig> ->
                                     parseAiConfig(

@@ -224,7 +224,7 @@ object MusesCustomResManager {
                         }.also {
                             // A failed or null load throws here. The remaining files are skipped
                             // and the whole load ends in onError.
-                            check(it.isSuccess)
+                            check(it.isSuccess())
                         }.data).also { realFile ->
                             if (file.autoUnzip == true) {
                                 val unzipDir = folder child realFile.nameWithoutExtension

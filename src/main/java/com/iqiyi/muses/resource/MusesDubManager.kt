@@ -172,7 +172,7 @@ internal object MusesDubManager {
                     val ret = syncLoadResource(context, videoItem, cacheDir, "mp4", progressCallback)
 
                     // Only the video step also requires non-null data from the result.
-                    check(ret.isSuccess)
+                    check(ret.isSuccess())
                     checkNotNull(ret.data)
                     dub.sampleVideoLocalPath = videoItem.localPath
                 }
@@ -197,7 +197,7 @@ internal object MusesDubManager {
                             cacheDir,
                             "mp4",
                             progressCallback
-                        ).isSuccess
+                        ).isSuccess()
                     )
 
                     dub.recordFileLocalPath = recordFileItem.localPath
@@ -215,7 +215,7 @@ internal object MusesDubManager {
                         current = stepLoadedSize + progress / pendingDownloadCount
                         callback.onDownloading(current)
                     }
-                    check(syncLoadResource(context, bgMusicItem, cacheDir, "mp3", progressCallback).isSuccess)
+                    check(syncLoadResource(context, bgMusicItem, cacheDir, "mp3", progressCallback).isSuccess())
 
                     dub.bgMusicLocalPath = bgMusicItem.localPath
                 }
@@ -232,7 +232,7 @@ internal object MusesDubManager {
                         current = stepLoadedSize + progress / pendingDownloadCount
                         callback.onDownloading(current)
                     }
-                    check(syncLoadResource(context, humanVoiceItem, cacheDir, "mp3", progressCallback).isSuccess)
+                    check(syncLoadResource(context, humanVoiceItem, cacheDir, "mp3", progressCallback).isSuccess())
 
                     dub.humanVoiceLocalPath = humanVoiceItem.localPath
                 }
@@ -249,7 +249,7 @@ internal object MusesDubManager {
                         current = stepLoadedSize + progress / pendingDownloadCount
                         callback.onDownloading(current)
                     }
-                    check(syncLoadResource(context, coverItem, cacheDir, "png", progressCallback).isSuccess)
+                    check(syncLoadResource(context, coverItem, cacheDir, "png", progressCallback).isSuccess())
 
                     dub.coverLocalPath = coverItem.localPath
                 }

@@ -189,7 +189,7 @@ internal object MusesFilterManager {
                         latch.resume(list)
                     }
                     Handler(Looper.getMainLooper()).post {
-                        if (result.isSuccess) {
+                        if (result.isSuccess()) {
                             // On success this passes the whole paged response (it.data), not just
                             // the downloaded list.
                             callback.onSuccess(it.data)

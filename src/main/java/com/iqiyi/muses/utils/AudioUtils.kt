@@ -10,7 +10,7 @@ object AudioUtils {
     fun calculateMaxAmplitude(buffer: ByteArray): Short {
         var max = 0
         for (i in buffer.indices step 2) {
-            val n = abs(MuseUtil.readShortLittleEndian(buffer, i))
+            val n = abs(MuseUtil.readShortLittleEndian(buffer, i).toInt())
             if (max < n) {
                 max = n
             }

@@ -50,41 +50,42 @@ fun logWarnWithThrowable(tag: String, log: String, th: Throwable) {
 object Logger {
 
     @JvmStatic
-    fun d(tag: String, log: String) = logDebug(tag, log)
+    fun d(tag: String, log: String) = com.iqiyi.muses.utils.logDebug(tag, log)
 
     @JvmStatic
-    fun debug(tag: String, log: String) = logDebug(tag, log)
+    fun debug(tag: String, log: String) = com.iqiyi.muses.utils.logDebug(tag, log)
 
     @JvmStatic
-    fun v(tag: String, log: String) = logVerbose(tag, log)
+    fun v(tag: String, log: String) = com.iqiyi.muses.utils.logVerbose(tag, log)
 
     @JvmStatic
-    fun verbose(tag: String, log: String) = logVerbose(tag, log)
+    fun verbose(tag: String, log: String) = com.iqiyi.muses.utils.logVerbose(tag, log)
 
     @JvmStatic
     @JvmOverloads
     fun i(tag: String, log: String, th: Throwable? = null) =
-        if (th == null) logInfo(tag, log) else logInfo(tag, "$log ${Log.getStackTraceString(th)}")
+        if (th == null) com.iqiyi.muses.utils.logInfo(tag, log) else com.iqiyi.muses.utils.logInfo(tag, "$log ${Log.getStackTraceString(th)}")
 
     @JvmStatic
     @JvmOverloads
     fun info(tag: String, log: String, th: Throwable? = null) = i(tag, log, th)
 
     @JvmStatic
-    fun log(tag: String, log: String) = logInfo(tag, log)
+    @JvmOverloads
+    fun log(tag: String, log: String, th: Throwable? = null) = i(tag, log, th)
 
     @JvmStatic
-    fun warn(tag: String, log: String) = logWarn(tag, log)
+    fun warn(tag: String, log: String) = com.iqiyi.muses.utils.logWarn(tag, log)
 
     @JvmStatic
     @JvmOverloads
     fun e(tag: String, log: String, th: Throwable? = null) =
-        if (th == null) logError(tag, log) else logError(tag, "$log ${Log.getStackTraceString(th)}")
+        if (th == null) com.iqiyi.muses.utils.logError(tag, log) else com.iqiyi.muses.utils.logError(tag, "$log ${Log.getStackTraceString(th)}")
 
     @JvmStatic
     @JvmOverloads
     fun error(tag: String, log: String, th: Throwable? = null) = e(tag, log, th)
 
     @JvmStatic
-    fun logError(tag: String, log: String) = e(tag, log)
+    fun logError(tag: String, log: String) = com.iqiyi.muses.utils.logError(tag, log)
 }

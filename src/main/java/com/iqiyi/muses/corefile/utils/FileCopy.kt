@@ -9,7 +9,6 @@ import com.iqiyi.muses.data.local.getBaselineNleEffectResourceDir
 import com.iqiyi.muses.utils.Logger
 import com.iqiyi.muses.utils.ext.child
 import com.iqiyi.muses.utils.ext.copyFile
-import com.iqiyi.muses.utils.ext.getLength
 import java.io.File
 
 private const val TAG = "FileCopy"
@@ -48,7 +47,7 @@ fun copyAnalysisLicence(context: Context, srcPath: String?) {
         val targetFile: File =
             child(getBaselineArModelFilesDir(context), "licence.file")
         // A non-empty regular file is kept; a directory or a zero-length file is replaced.
-        if (targetFile.exists() && (!targetFile.isDirectory && targetFile.length != 0L)) {
+        if (targetFile.exists() && (!targetFile.isDirectory && targetFile.length() != 0L)) {
             Logger.info(TAG, "copyAnalysisLicence, licence exists.")
         } else {
             targetFile.parentFile?.mkdirs()
@@ -87,7 +86,7 @@ fun copyNleModel(context: Context) {
         val targetFile = child(targetDir, fileName)
         // The copy is skipped only when a non-empty target already exists; an empty one is
         // overwritten.
-        if (targetFile.exists() && targetFile.getLength() != 0L) {
+        if (targetFile.exists() && targetFile.length() != 0L) {
             Logger.info(TAG, "copyNleModel, exists.")
             return
         }
@@ -122,7 +121,7 @@ fun copyMusesEffect(context: Context) {
                 return
             }
             val targetFile = child(targetDir, fileName)
-            if (targetFile.exists() && targetFile.getLength() != 0L) {
+            if (targetFile.exists() && targetFile.length() != 0L) {
                 Logger.info(TAG, "copyMusesEffect, exists.")
                 // An existing target skips only this file, and the loop continues.
                 return@forEach

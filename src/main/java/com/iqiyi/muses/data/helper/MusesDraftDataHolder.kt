@@ -2,7 +2,7 @@ package com.iqiyi.muses.data.helper
 
 import com.iqiyi.muses.data.template.AlbumTemplateBean
 import com.iqiyi.muses.data.template.MuseTemplateBean
-import com.iqiyi.muses.utils.ext.now
+import com.iqiyi.muses.utils.ext.getNow
 
 object MusesDraftDataHolder {
 
@@ -14,7 +14,7 @@ object MusesDraftDataHolder {
             // Never returns null: a read after null was assigned creates a fresh draft whose id is
             // the current time.
             if (field == null) {
-                val time = now
+                val time = getNow()
                 field = AlbumTemplateBean().also {
                     it.id = time.toString()
                 }
@@ -30,7 +30,7 @@ object MusesDraftDataHolder {
         get() {
             if (field == null) {
                 // One timestamp feeds id, name, created and modified, so all four agree.
-                val time = now
+                val time = getNow()
                 field = MuseTemplateBean.MuseTemplate().also {
                     it.templateId = time.toString()
                     it.createdOn = time

@@ -111,7 +111,7 @@ fun loadResource(
     // The cache name gets the extension appended, e.g. "abc" with "zip" becomes "abc.zip".
     val file = dir.child(name.let { if (extension != null) "$it.$extension" else it })
     // A zero-length file is treated as missing and downloaded again.
-    if (file.exists() && file.length != 0L) {
+    if (file.exists() && file.length() != 0L) {
         data.localPath = file.absolutePath
         callback.onComplete(file)
         return
@@ -153,7 +153,7 @@ fun loadResourceByUrl(
     // gives "model.zip". A URL ending in "/" yields an empty name.
     val name = url.split("/").lastOrNull()?.removeSuffix(".zip") ?: ""
     val file = dir.child(name.let { if (extension != null) "$it.$extension" else it })
-    if (file.exists() && file.length != 0L) {
+    if (file.exists() && file.length() != 0L) {
         callback.onComplete(file)
         return
     }

@@ -9,7 +9,7 @@ fun String?.containsJsonKey(key: String): Boolean {
         return false
     }
     // Only top-level object keys count; a null result is treated as false.
-    return runSafe {
+    return tryOrNull {
         JSONObject(this@containsJsonKey).has(key)
     } ?: false
 }
