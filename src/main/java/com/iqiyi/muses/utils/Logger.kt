@@ -43,3 +43,49 @@ fun logWarnWithThrowable(tag: String, log: String, th: Throwable) {
         Log.w(RES_TAG, "$tag $log", th)
     }
 }
+
+/**
+ * The same levels for callers that log through one object; Java callers reach it statically.
+ */
+object Logger {
+
+    @JvmStatic
+    fun d(tag: String, log: String) = com.iqiyi.muses.utils.logDebug(tag, log)
+
+    @JvmStatic
+    fun debug(tag: String, log: String) = com.iqiyi.muses.utils.logDebug(tag, log)
+
+    @JvmStatic
+    fun v(tag: String, log: String) = com.iqiyi.muses.utils.logVerbose(tag, log)
+
+    @JvmStatic
+    fun verbose(tag: String, log: String) = com.iqiyi.muses.utils.logVerbose(tag, log)
+
+    @JvmStatic
+    @JvmOverloads
+    fun i(tag: String, log: String, th: Throwable? = null) =
+        if (th == null) com.iqiyi.muses.utils.logInfo(tag, log) else com.iqiyi.muses.utils.logInfo(tag, "$log ${Log.getStackTraceString(th)}")
+
+    @JvmStatic
+    @JvmOverloads
+    fun info(tag: String, log: String, th: Throwable? = null) = i(tag, log, th)
+
+    @JvmStatic
+    @JvmOverloads
+    fun log(tag: String, log: String, th: Throwable? = null) = i(tag, log, th)
+
+    @JvmStatic
+    fun warn(tag: String, log: String) = com.iqiyi.muses.utils.logWarn(tag, log)
+
+    @JvmStatic
+    @JvmOverloads
+    fun e(tag: String, log: String, th: Throwable? = null) =
+        if (th == null) com.iqiyi.muses.utils.logError(tag, log) else com.iqiyi.muses.utils.logError(tag, "$log ${Log.getStackTraceString(th)}")
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(tag: String, log: String, th: Throwable? = null) = e(tag, log, th)
+
+    @JvmStatic
+    fun logError(tag: String, log: String) = com.iqiyi.muses.utils.logError(tag, log)
+}
