@@ -3,46 +3,46 @@ package com.iqiyi.acg.config;
 public class PlayerConfigHelper {
 
     public static void setPlayerDebug(boolean flag) {
-        Environment2.instance.setUseReleaseUrls(flag);
+        Environment2.INSTANCE.setUseReleaseUrls(flag);
     }
 
     public static String getPlayerCoreId() {
-        return Environment2.instance.getConfig().getCoreId();
+        return Environment2.INSTANCE.getConfig().getComicUrl();
     }
 
     public static String getPlayerProductId() {
-        return Environment2.instance.getConfig().getProductId() ;
+        return Environment2.INSTANCE.getConfig().getOperationUrl() ;
     }
 
     public static String getPlayerAgentName() {
-        return Environment2.instance.getConfig().getAgentName();
+        return Environment2.INSTANCE.getConfig().getControlUrl();
     }
 
     public static String getPlayerDeviceId() {
-        return Environment2.instance.getConfig().getDeviceId();
+        return Environment2.INSTANCE.getConfig().getAppId();
     }
 
     public static String getPlayerAppKey() {
-        return Environment2.instance.getConfig().getAppKey();
+        return Environment2.INSTANCE.getConfig().getSnsCommentUrl();
     }
 
     public static String getPlayerPlatform() {
-        return Environment2.instance.getConfig().getPlatform();
+        return Environment2.INSTANCE.getConfig().getBarApiUrl();
     }
 
     public static String getPlayerPid() {
-        return Environment2.instance.getConfig().getPid();
+        return Environment2.INSTANCE.getConfig().getFeedbackUrl();
     }
 
     public static String getPlayerSecret() {
-        return Environment2.instance.getConfig().getSecret();
+        return Environment2.INSTANCE.getConfig().getLightningUrl();
     }
 
     public static String getPlayerChannel() {
-        return Environment2.instance.getConfig().getChannel();
+        return Environment2.INSTANCE.getConfig().getRuleEngineUrl();
     }
 
     public static String getPlayerVersion() {
-        return Environment2.instance.getConfig().getVersion() ;
+        return Environment2.INSTANCE.getConfig().getCommunityUrl() ;
     }
 }

@@ -194,6 +194,43 @@ public class AcgLog2 {
         warn(null, LogFormatter.format(o));
     }
 
+    /** Same as {@link #verbose(String, String, Object...)}. */
+    public static void v(@Nullable String tag, @Nullable String messageFormat, @Nullable Object... args) {
+        verbose(tag, messageFormat, args);
+    }
+
+    /** Same as {@link #trace(String, String, Object...)}. */
+    public static void t(@Nullable String tag, @Nullable String messageFormat, @Nullable Object... args) {
+        trace(tag, messageFormat, args);
+    }
+
+    /** Same as {@link #warn(String, String, Object...)}. */
+    public static void w(@Nullable String tag, @Nullable String messageFormat, @Nullable Object... args) {
+        warn(tag, messageFormat, args);
+    }
+
+    /** Same as {@link #info(String, String, Object...)}. */
+    public static void log(@Nullable String tag, @Nullable String messageFormat, @Nullable Object... args) {
+        info(tag, messageFormat, args);
+    }
+
+    /** Same as {@link #verbose(Object)}. */
+    public static void verboseObject(@Nullable Object o) {
+        verbose(o);
+    }
+
+    public static void error(@Nullable String tag, @Nullable Throwable e) {
+        logThrowable(tag, e);
+    }
+
+    public static void logException(@Nullable Throwable e) {
+        logThrowable(null, e);
+    }
+
+    public static void logException(@Nullable String tag, @Nullable Throwable e) {
+        logThrowable(tag, e);
+    }
+
     public static void logThrowable(@Nullable Throwable e) {
         logThrowable(null, e);
     }
@@ -205,7 +242,7 @@ public class AcgLog2 {
         warn(tag, e.getClass().getCanonicalName() + "==>" + e.getMessage());
         e.printStackTrace();
     }
-    private static void logNetMessage(@Nullable String message) {
+    public static void logNetMessage(@Nullable String message) {
         if (netLogger !=null) {
             netLogger.log(Log.VERBOSE, "AcgLogNet", message);
         }
