@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;

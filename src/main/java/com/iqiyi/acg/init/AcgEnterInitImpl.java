@@ -46,7 +46,7 @@ public class AcgEnterInitImpl implements AcgInitInterface {
     }
 
     private void initHomeOperationData() {
-        March.obtain("ComicHomeComponent", AppConstants.mAppContext, "actionInitOperationData").build().run();
+        March.newRequest("ComicHomeComponent", AppConstants.mAppContext, "actionInitOperationData").build().run();
     }
 
     private void initLightning() {
@@ -54,14 +54,14 @@ public class AcgEnterInitImpl implements AcgInitInterface {
         if (DeviceUtils.isLowSpecDevice()) {
             return;
         }
-        March.obtain("COMIC_READER_COMPONENT", AppConstants.mAppContext, "ACTION_INIT").build().run();
+        March.newRequest("COMIC_READER_COMPONENT", AppConstants.mAppContext, "ACTION_INIT").build().run();
     }
 
     /**
      * 初始化动态缓存数据
      */
     private void initFeedCacheData() {
-        March.RequestBuilder builder = March.obtain("FeedPublishComponent", AppConstants.mAppContext,
+        March.RequestBuilder builder = March.newRequest("FeedPublishComponent", AppConstants.mAppContext,
                 "ACTION_INIT_CACHEFEED");
         builder.build().run();
     }
@@ -70,7 +70,7 @@ public class AcgEnterInitImpl implements AcgInitInterface {
     private void collectMigration() {
         // Login state is read once, at the first call.
         if (UserInfoModule.isLogin()) {
-            March.RequestBuilder builder = March.obtain("AcgCollectionComponent", AppConstants.mAppContext,
+            March.RequestBuilder builder = March.newRequest("AcgCollectionComponent", AppConstants.mAppContext,
                     "ACTION_BACKEND_MIGRATION");
             builder.build().run();
         }
@@ -82,7 +82,7 @@ public class AcgEnterInitImpl implements AcgInitInterface {
      * @param packetType pingback状态
      */
     private void triggerPingbackComponent(boolean packetType) {
-        March.RequestBuilder builder = March.obtain("PingbackComponent", AppConstants.mAppContext, "TRIGGER_PINGBACK_STATUS");
+        March.RequestBuilder builder = March.newRequest("PingbackComponent", AppConstants.mAppContext, "TRIGGER_PINGBACK_STATUS");
         builder.extra("PINGBACK_STATUS", packetType);
         builder.build().run();
     }
@@ -91,7 +91,7 @@ public class AcgEnterInitImpl implements AcgInitInterface {
      * 初始化推送
      */
     private void initPush() {
-        March.RequestBuilder builder = March.obtain("push_component", AppConstants.mAppContext,
+        March.RequestBuilder builder = March.newRequest("push_component", AppConstants.mAppContext,
                 "init_push");
         builder.build().run();
     }

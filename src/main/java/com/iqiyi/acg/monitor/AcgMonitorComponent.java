@@ -26,7 +26,7 @@ public class AcgMonitorComponent implements IMarchComponent {
             if (mAcgImageCDNMonitor == null) {
                 mAcgImageCDNMonitor = new AcgImageCDNMonitor();
             }
-            March.sendMarchResult(request.getCallerId(), new MarchResult(mAcgImageCDNMonitor, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(request.getCallerId(), new MarchResult(mAcgImageCDNMonitor, MarchResult.ResultType.SUCCESS));
             return true;
         }
 
@@ -38,7 +38,7 @@ public class AcgMonitorComponent implements IMarchComponent {
                             (IImageMonitorPredicate) monitorPredicate);
                 }
             }
-            March.sendMarchResult(request.getCallerId(), new MarchResult(false, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(request.getCallerId(), new MarchResult(false, MarchResult.ResultType.SUCCESS));
             return true;
         }
 
@@ -50,7 +50,7 @@ public class AcgMonitorComponent implements IMarchComponent {
                     mAcgImageCDNMonitor.removePredicate(tag);
                 }
             }
-            March.sendMarchResult(request.getCallerId(), new MarchResult(true, MarchResult.ResultType.SUCCESS));
+            March.deliverResult(request.getCallerId(), new MarchResult(true, MarchResult.ResultType.SUCCESS));
             return true;
         }
         return false;

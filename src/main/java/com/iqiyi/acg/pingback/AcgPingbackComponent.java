@@ -27,7 +27,7 @@ public class AcgPingbackComponent implements IMarchComponent {
             // A SUCCESS result is sent to the caller after start or stop returns. Returning true
             // marks the action handled, and any other action id returns false.
             MarchResult result = new MarchResult(null, MarchResult.ResultType.SUCCESS);
-            March.sendMarchResult(request.getCallerId(), result);
+            March.deliverResult(request.getCallerId(), result);
             return true;
         }
         return false;

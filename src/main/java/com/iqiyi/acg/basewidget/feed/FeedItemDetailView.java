@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.iqiyi.acg.basewidget.feed.text.FeedTextView;
 import com.iqiyi.acg.basewidget.feed.text.TopicClickCallback;
 import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
-import com.iqiyi.acg.componentmodel.feed.FeedUserBean;
+import com.iqiyi.dataloader.beans.community.FeedModel;
+import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.acg.componentmodel.feed.TopicBean;
 import com.iqiyi.acg.publicresources.R;
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CountFormatter;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.basewidget.feed.text.FeedTextView;
 import com.iqiyi.acg.basewidget.feed.text.TopicClickCallback;
 import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
-import com.iqiyi.acg.componentmodel.feed.FeedUserBean;
+import com.iqiyi.dataloader.beans.community.FeedModel;
+import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.acg.componentmodel.feed.TopicBean;
 import com.iqiyi.acg.publicresources.R;
 

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
-import com.iqiyi.acg.componentmodel.feed.RecommendUserInfo;
+import com.iqiyi.dataloader.beans.community.RecommendUserInfo;
 import com.iqiyi.acg.publicresources.R;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ public interface CommunityListView {
 
     void setOnClickCallback(ItemClickCallback itemClickCallback);
 
-    void setItems(List<PreviewerListener> list);
+    void setItems(List<CommunityTopic> list);
 
     void setNestedScrollEnabled(boolean b);
 

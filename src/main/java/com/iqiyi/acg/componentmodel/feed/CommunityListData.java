@@ -1,5 +1,6 @@
 package com.iqiyi.acg.componentmodel.feed;
 
+import com.iqiyi.dataloader.beans.community.FeedModel;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.componentmodel.feed;
 
+import com.iqiyi.dataloader.beans.community.FeedUserBean;
 /**
  * A user row that can also stand for an empty placeholder, chosen by viewHolderType.
  */

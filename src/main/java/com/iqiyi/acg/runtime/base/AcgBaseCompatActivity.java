@@ -118,7 +118,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Orientation and theme are set before super.onCreate, because the theme must be in place
         // before the window is created.
-        ScreenUtils.unlockOrientationIfTranslucent(this);
+        ScreenUtils.fixTranslucentOrientation(this);
         if (AcgConfigManager2.getInstance().isActive()) {
             setTheme(R.style.AppCompatThemeNoAnim);
         }

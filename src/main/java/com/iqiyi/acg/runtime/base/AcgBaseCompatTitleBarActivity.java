@@ -48,7 +48,7 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
 		ScreenUtils.StatusBarBuilder builder = new ScreenUtils.StatusBarBuilder(this);
 		builder.setStatusBarColor(Color.WHITE);
 		builder.setLightMode(1);
-		builder.apply2();
+		builder.apply();
 	}
 
 	/**

@@ -6,6 +6,6 @@ import com.iqiyi.acg.march.March;
 
 public class AdInitializer {
     public static void initAdSdk(Context context) {
-        March.obtain("ACG_AD", context, "ACTION_INIT_AD_SDK").build().execute();
+        March.newRequest("ACG_AD", context, "ACTION_INIT_AD_SDK").build().execute();
     }
 }

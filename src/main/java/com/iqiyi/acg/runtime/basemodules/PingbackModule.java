@@ -345,7 +345,7 @@ public class PingbackModule {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_GET_FREE_TASK_ABTEST");
 
-        March.RequestBuilder builder = March.obtain("ACG_TASK_COMPONENT");
+        March.RequestBuilder builder = March.newRequest("ACG_TASK_COMPONENT");
         builder.setContext(AppConstants.mAppContext);
         builder.setParams(bundle);
 

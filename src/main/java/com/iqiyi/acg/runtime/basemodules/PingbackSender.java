@@ -561,7 +561,7 @@ public class PingbackSender {
         if (TextUtils.isEmpty(abTest)) {
             Bundle freeBundle = new Bundle();
             freeBundle.putString("ACTION", "ACTION_GET_FREE_TASK_ABTEST");
-            MarchRequest freeRequest = March.getRequestBuilder(
+            MarchCall freeRequest = March.getRequestBuilder(
                     "ACG_TASK_COMPONENT")
                     .setContext(AppGlobals.appContext)
                     .setParams(freeBundle).build();

@@ -139,7 +139,7 @@ public class UserInfoModule {
     @Deprecated
     public static void logout() {
         Bundle bundle = new Bundle();
-        March.obtain("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_USER_LOGOUT").setParams(bundle).build().execute();
+        March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_USER_LOGOUT").setParams(bundle).build().execute();
     }
 
     static String getTag() {
@@ -147,7 +147,7 @@ public class UserInfoModule {
     }
 
     private static void checkCityFree() {
-        March.obtain("AcgAppComponent", AppGlobals.appContext, "CHECK_CITY_FREE").build().execute();
+        March.newRequest("AcgAppComponent", AppGlobals.appContext, "CHECK_CITY_FREE").build().execute();
     }
 
     public static void login(Context context) {
@@ -159,7 +159,7 @@ public class UserInfoModule {
      * returns null. On failure it returns a new AcgUserInfo holding only default field values.
      */
     public static AcgUserInfo getCurrentUserInfo() {
-        Object result = March.obtain("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_GET_USER_INFO")
+        Object result = March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_GET_USER_INFO")
                 .setLog(false)
                 .build().executeForResult();
         if (result instanceof AcgUserInfo) {
@@ -280,7 +280,7 @@ public class UserInfoModule {
             bundle = new Bundle();
         }
         observeSelfInfo(loginCallback);
-        March.obtain("ACG_USER_INFO_COMPONENT", context, "ACTION_USER_LOGIN")
+        March.newRequest("ACG_USER_INFO_COMPONENT", context, "ACTION_USER_LOGIN")
                 .setParams(bundle)
                 .build().enqueue(marchResponse -> {
             if (marchResponse != null && marchResponse.getMarchResult() != null) {
@@ -302,7 +302,7 @@ public class UserInfoModule {
      * the response is non-null: onUserInfoChanged on success, or onError otherwise.
      */
     private static void notifyUserInfoUpdate(@Nullable IUserInfoUpdateListenerListener listener, boolean needCommunity) {
-        March.obtain("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_UPDATE")
+        March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_UPDATE")
                 .extra("KEY_NEED_COMMUNITY", needCommunity)
                 .build().enqueue(marchResponse -> {
             // When the response is null, a listener gets no call at all.
@@ -366,7 +366,7 @@ public class UserInfoModule {
             // The LiveData is fetched and observed only once. If the component returns null, the
             // lookup is tried again on the next login. observeForever must be called on the main
             // thread.
-            userInfoLiveData = (LiveData<AcgUserInfo>) March.obtain("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_GET_SELF_INFO_LIVEDATA")
+            userInfoLiveData = (LiveData<AcgUserInfo>) March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_GET_SELF_INFO_LIVEDATA")
                     .build().executeForResult();
             if (userInfoLiveData != null) {
                 // observeForever delivers any current value right away. pendingCallback is
@@ -415,7 +415,7 @@ public class UserInfoModule {
         bundle.putString("EXTRA_CHARGE_TYPE", "common");
         bundle.putLong("common_charge_order", goodId);
 
-        com.iqiyi.acg.march.March.obtain("Reader_Pay_Component", context, "ACTION_CHARGE")
+        com.iqiyi.acg.march.March.newRequest("Reader_Pay_Component", context, "ACTION_CHARGE")
                 .setParams(bundle).build().enqueue(marchResponse -> {
         });
     }
@@ -433,7 +433,7 @@ public class UserInfoModule {
      * names userId.
      */
     public static void requestUserInfoWithCommunity(@NonNull String userId, @Nullable IUserInfoUpdateListenerListener listener, boolean needCommunity) {
-        March.obtain("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_REQUEST_USER_INFO")
+        March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_REQUEST_USER_INFO")
                 .extra("KEY_USER_ID", userId).extra("KEY_NEED_COMMUNITY", needCommunity)
                 .build().enqueue(marchResponse -> {
             if (listener == null) {
@@ -530,7 +530,7 @@ public class UserInfoModule {
      * The callback receives the component response as it is, with no null check made here.
      */
     public static void changeSpaceBg(int spaceBgType, int spaceBgId, MarchCallback callback) {
-        March.obtain("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_CHANGE_USER_SPACE_BG")
+        March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_CHANGE_USER_SPACE_BG")
                 .extra("KEY_SPACE_BG_ID", spaceBgId).extra("KEY_SPACE_BG_TYPE", spaceBgType)
                 .build().enqueue(callback);
     }

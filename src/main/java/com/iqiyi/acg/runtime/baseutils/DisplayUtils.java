@@ -31,9 +31,26 @@ public class DisplayUtils {
 
         float density = DisplayUtils.density > 0 ? DisplayUtils.density : context.getResources().getDisplayMetrics().density;
 
-        int px = (int) (dp / density + 0.5f);
+        int px = (int) (dp * density + 0.5f);
 
         return px;
+    }
+
+    /** Same as {@link #dpToPx(Context, float)}. */
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return spToPx(context, sp);
     }
 
     public static int spToPx(Context context, float sp) {

@@ -11,7 +11,7 @@ public class ShareUtils {
      */
     public static void init() {
         // Sends ACTION_INIT to ShareComponent through March, using the application context.
-        March.obtain("ShareComponent", AppConstants.mAppContext, "ACTION_INIT")
+        March.newRequest("ShareComponent", AppConstants.mAppContext, "ACTION_INIT")
                 .build().run();
     }
 

@@ -94,7 +94,7 @@ protected boolean hasCloseBtn() {
                 ScreenUtils.StatusBarBuilder builder = new ScreenUtils.StatusBarBuilder(this);
                 builder.setStatusBarColor(Color.WHITE);
                 builder.setLightMode(1);
-                builder.apply2();
+                builder.apply();
         }
 
 @Override

@@ -47,6 +47,7 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity mActivity;
     private View mContentView;
     private boolean mFinishing;
+    private int mEdgeFlags = ViewDragHelper.EDGE_LEFT;
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -59,7 +60,13 @@ public class SwipeBackLayout extends FrameLayout {
     public SwipeBackLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mDragHelper = ViewDragHelper.create(this, new DragCallback());
-        mDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
+        mDragHelper.setEdgeTrackingEnabled(mEdgeFlags);
+    }
+
+    /** The edges (ViewDragHelper.EDGE_* flags) that a swipe may start from. */
+    public void setEdgeTrackingEnabled(int edgeFlags) {
+        mEdgeFlags = edgeFlags;
+        mDragHelper.setEdgeTrackingEnabled(edgeFlags);
     }
 
     /** Moves the activity's content into this layout, so that a swipe finishes the activity. */
@@ -176,7 +183,7 @@ public class SwipeBackLayout extends FrameLayout {
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
-            return mEnableGesture && child == content() && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
+            return mEnableGesture && child == content() && mDragHelper.isEdgeTouched(mEdgeFlags, pointerId);
         }
 
         @Override

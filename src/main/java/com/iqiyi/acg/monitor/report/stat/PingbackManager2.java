@@ -10,8 +10,11 @@ import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Tracks launch timing in persisted settings. Every settings read and write runs on one background
@@ -146,10 +149,70 @@ public class PingbackManager2 {
         return new PingbackBuilder();
     }
 
+    /** The show pingbacks that each page (by rpage) has sent once since it was opened or refreshed. */
+    private final Map<String, Set<String>> shownByPage = new ConcurrentHashMap<>();
+
+    /** Whether the key is new for the page; a new key is recorded. */
+    boolean markSentOnce(String rpage, String key) {
+        Set<String> shown = shownByPage.get(rpage == null ? "" : rpage);
+        if (shown == null) {
+            shown = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+            shownByPage.put(rpage == null ? "" : rpage, shown);
+        }
+        return shown.add(key);
+    }
+
+    /** The page was refreshed: its once-only pingbacks may be sent again. */
+    public void refreshPage(String rpage) {
+        Set<String> shown = shownByPage.get(rpage == null ? "" : rpage);
+        if (shown != null) {
+            shown.clear();
+        }
+    }
+
+    public void resetPage(String rpage) {
+        refreshPage(rpage);
+    }
+
+    public void onPageRefresh(String rpage) {
+        refreshPage(rpage);
+    }
+
+    public void recordRefresh(String rpage) {
+        refreshPage(rpage);
+    }
+
+    /** The page is gone: what it sent is forgotten. */
+    public void onPageDestroyed(String rpage) {
+        shownByPage.remove(rpage == null ? "" : rpage);
+    }
+
+    public void releasePage(String rpage) {
+        onPageDestroyed(rpage);
+    }
+
     public static class PingbackBuilder {
         private final Map<String, String> params = new HashMap<>();
         private Context context;
         private String source;
+        private boolean oncePerPage;
+
+        /**
+         * Sends this pingback once per page: a second send with the same rpage, block, rseat and
+         * item before the page is refreshed or destroyed is dropped.
+         */
+        public PingbackBuilder markShown() {
+            oncePerPage = true;
+            return this;
+        }
+
+        public PingbackBuilder markExposure() {
+            return markShown();
+        }
+
+        public PingbackBuilder markBlockShow() {
+            return markShown();
+        }
 
         public PingbackBuilder setContext(Context context) {
             this.context = context;
@@ -404,6 +467,12 @@ public class PingbackManager2 {
 
         /** Sends the pingback as type t, with the base fields, the page source and the fields set. */
         public void send(String t) {
+            if (oncePerPage) {
+                String key = t + '|' + params.get("block") + '|' + params.get("rseat") + '|' + params.get("itemid");
+                if (!getInstance().markSentOnce(params.get("rpage"), key)) {
+                    return;
+                }
+            }
             PingbackSender sender = new PingbackSender(source);
             Map<String, String> all = sender.buildBasePingbackParams(context != null ? context : AppGlobals.appContext);
             all.putAll(params);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.dataloader.utils.lightning.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 import com.iqiyi.acg.runtime.baseutils.log.settings.LogSettings;
 import com.iqiyi.acg.runtime.baseutils.log.file.LogToFileConfig;
 import com.iqiyi.acg.runtime.baseutils.log.file.LogToFileConfigImpl;

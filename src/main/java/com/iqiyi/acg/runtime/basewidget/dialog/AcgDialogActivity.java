@@ -103,7 +103,7 @@ public final class AcgDialogActivity extends AcgBaseCompatActivity {
             mCurDialog = findValidTopDialog();
         }
 
-        int comparedIndex = DialogPriorityResolver.comparePriority(mCurDialog, frg);
+        int comparedIndex = AcgDialogUtil.comparePriority(mCurDialog, frg);
 
         switch (comparedIndex) {
             /*

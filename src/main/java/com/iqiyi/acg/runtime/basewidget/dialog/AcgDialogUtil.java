@@ -18,7 +18,7 @@ public class AcgDialogUtil {
      *         -1 : 非法输入
      */
     @PriorityCompareResult
-    public static int comparePriority(PriorityDialog cur, PriorityDialog newDialog) {
+    public static int comparePriority(AcgBaseDialogFragment cur, AcgBaseDialogFragment newDialog) {
         int result;
         // A null new dialog keeps the current one, a null current dialog lets the new one show,
         // and both null gives INVALID_COMPARE.
@@ -35,8 +35,8 @@ public class AcgDialogUtil {
                 result = PriorityCompareResult.SHOW_NEW_DIALOG;
             }
         } else {
-            int curDialogPriority = cur.getPriority();
-            int newDialogPriority = newDialog.getPriority();
+            int curDialogPriority = cur.getPriorityLevel();
+            int newDialogPriority = newDialog.getPriorityLevel();
             // Priority 0 wins even against a current dialog that is also 0, and is the only case
             // that asks to clear dialogs already shown.
             if (newDialogPriority == 0) {
