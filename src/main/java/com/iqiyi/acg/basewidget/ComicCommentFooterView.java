@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.velreren.baselib.utils.ui.DensityUtils;
 import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -43,7 +44,7 @@ public class ComicCommentFooterView extends FrameLayout {
             case 2:
                 footerTextView.setText(R.string.footer_no_more);
                 footerTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.con_ic_ending, 0, 0, 0);
-                footerTextView.setCompoundDrawablePadding(ScreenUtils.dip2px(mContext, 6.0f));
+                footerTextView.setCompoundDrawablePadding(DensityUtils.dip2px(mContext, 6.0f));
                 break;
             case 3:
                 footerTextView.setText("加载失败，请稍候重试");

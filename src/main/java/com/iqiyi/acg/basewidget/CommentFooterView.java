@@ -82,4 +82,9 @@ public class CommentFooterView extends FrameLayout{
             mFooterTextView.setText(R.string.footer_no_more);
         }
     }
+
+    /** Same as {@link #setData(boolean)}: true while more can be loaded, false at the end. */
+    public void setLoading(boolean loading) {
+        setData(loading);
+    }
 }

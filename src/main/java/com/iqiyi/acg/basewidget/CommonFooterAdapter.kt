@@ -25,7 +25,7 @@ class CommonFooterAdapter: RecyclerView.Adapter<CommonFooterAdapter.FeedFooterVi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonFooterAdapter.FeedFooterViewHolder {
-        return FeedFooterViewHolder(CommonFooterView(parent.context))
+        return FeedFooterViewHolder(CommentFooterView(parent.context))
     }
 
     /**
@@ -35,7 +35,7 @@ class CommonFooterAdapter: RecyclerView.Adapter<CommonFooterAdapter.FeedFooterVi
 
     inner class FeedFooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         fun bindLoading(isLoading: Boolean) {
-            (itemView as? CommonFooterView)?.setLoading(isLoading)
+            (itemView as? CommentFooterView)?.setLoading(isLoading)
         }
     }
 }

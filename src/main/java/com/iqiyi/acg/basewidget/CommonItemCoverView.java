@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.velreren.baselib.utils.ui.DensityUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -82,16 +83,16 @@ public class CommonItemCoverView extends View {
         initDraweeHierarchy();
         hotIcon = mContext.getResources().getDrawable(R.drawable.con_ic_hot_white);
         shadowDrawable = mContext.getResources().getDrawable(R.drawable.bg_play_amount_shadow);
-        textPadding = ScreenUtils.dip2px(mContext, 14);
-        padding = ScreenUtils.dip2px(mContext, 6);
-        smallPadding = ScreenUtils.dip2px(mContext, 5);
-        shadowHeight = ScreenUtils.dip2px(mContext, 30);
+        textPadding = DensityUtils.dip2px(mContext, 14);
+        padding = DensityUtils.dip2px(mContext, 6);
+        smallPadding = DensityUtils.dip2px(mContext, 5);
+        shadowHeight = DensityUtils.dip2px(mContext, 30);
     }
 
     private void initPaint() {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(ScreenUtils.sp2px(mContext, 12));
+        textPaint.setTextSize(DensityUtils.sp2px(mContext, 12));
         textPaint.setColor(getResources().getColor(R.color.white));
         textBounds = new Rect();
     }
@@ -152,7 +153,7 @@ public class CommonItemCoverView extends View {
                 int height = (int) (imageInfo.getHeight() / 3 * dm.density);
                 int width = (int) (imageInfo.getWidth() / 3 * dm.density);
                 if (markSmall) {
-                    height = ScreenUtils.dip2px(getContext(), 16);
+                    height = DensityUtils.dip2px(getContext(), 16);
                     // Small mode fixes the height at 16dp and keeps the image's ratio. A 60x30
                     // badge gets a width of twice that height.
                     width = (int) ((float) imageInfo.getWidth() / imageInfo.getHeight() * height);
@@ -164,7 +165,7 @@ public class CommonItemCoverView extends View {
 
     private RoundingParams createRoundingParams(int corners) {
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.setCornersRadius(ScreenUtils.dip2px(mContext, corners));
+        roundingParams.setCornersRadius(DensityUtils.dip2px(mContext, corners));
         return roundingParams;
     }
 

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.feed.FeedImageLoader;
+import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.acg.componentmodel.feed.CommunityBannerItemBean;
 import com.iqiyi.acg.publicresources.R;
 

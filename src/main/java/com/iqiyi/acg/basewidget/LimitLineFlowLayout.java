@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget;
 
+import com.iqiyi.acg.comichome.tag.FlowLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -36,8 +36,8 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         // The footer view is built in code rather than inflated, and FooterViewHolder2 relies on
-        // it being a CommonFooterView.
-        return new FooterViewHolder2(new CommonFooterView(parent.getContext()));
+        // it being a CommentFooterView.
+        return new FooterViewHolder2(new CommentFooterView(parent.getContext()));
     }
 
     @Override
@@ -92,9 +92,9 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
 
     class FooterViewHolder2 extends RecyclerView.ViewHolder {
 
-        private CommonFooterView footerView;
+        private CommentFooterView footerView;
 
-        public FooterViewHolder2(CommonFooterView holderView) {
+        public FooterViewHolder2(CommentFooterView holderView) {
             super(holderView);
             footerView = holderView;
         }

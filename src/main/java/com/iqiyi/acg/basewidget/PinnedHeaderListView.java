@@ -205,10 +205,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
             // ensure that all header views are visible again
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                View view = getChildAt(i);
+                View child = getChildAt(i);
                 // getChildAt returns null for indexes with no child, and those are skipped.
-                if (view != null) {
-                    view.setVisibility(View.VISIBLE);
+                if (child != null) {
+                    child.setVisibility(View.VISIBLE);
                 }
             }
         }

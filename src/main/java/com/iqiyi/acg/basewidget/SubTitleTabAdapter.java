@@ -21,7 +21,7 @@ import com.iqiyi.acg.publicresources.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubTitleTabAdapter extends EpisodeTabLayout.Adapter<SubTitleTabAdapter.TabViewHolder> {
+public class SubTitleTabAdapter extends GreenEpisodeTabLayout.Adapter<SubTitleTabAdapter.TabViewHolder> {
     /**
      * Both the title and the subtitle are kept to one line.
      */
@@ -99,7 +99,7 @@ public class SubTitleTabAdapter extends EpisodeTabLayout.Adapter<SubTitleTabAdap
     public class TabViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout layout;
         public ImageView icon;
-        public EpisodeTabLayout.TabTextView title;
+        public GreenEpisodeTabLayout.TabTextView title;
         public TextView subtitle;
 
         public TabViewHolder(View root) {
@@ -107,7 +107,7 @@ public class SubTitleTabAdapter extends EpisodeTabLayout.Adapter<SubTitleTabAdap
             layout = (LinearLayout) root;
             icon = (ImageView) layout.getChildAt(0);
 
-            title = (EpisodeTabLayout.TabTextView) layout.getChildAt(1);
+            title = (GreenEpisodeTabLayout.TabTextView) layout.getChildAt(1);
             subtitle = (TextView) layout.getChildAt(2);
             // Text size and gravity set here override the appearance applied when the view was
             // created.
@@ -153,7 +153,7 @@ public class SubTitleTabAdapter extends EpisodeTabLayout.Adapter<SubTitleTabAdap
         icon.setVisibility(View.GONE);
         tabItem.addView(icon);
 
-        EpisodeTabLayout.TabTextView tv = new EpisodeTabLayout.TabTextView(root.getContext());
+        GreenEpisodeTabLayout.TabTextView tv = new GreenEpisodeTabLayout.TabTextView(root.getContext());
         tv.setTextAppearance(root.getContext(), mTabTextAppearance);
         tv.setMaxLines(MAX_TAB_TEXT_LINES);
         tv.setEllipsize(TextUtils.TruncateAt.END);

@@ -3,7 +3,7 @@ package com.iqiyi.acg.databinding;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 
 /**
  * Covariant getRoot returns CommonCoverDraweeView, so callers can skip the cast.

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget.feed;
 
+import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
  * Each PAY_STATE_* keeps a PAY_BLOCK_* value in its low four bits and a step number above them.
  * PAY_OPTION_* and PAY_BLOCK_* reuse the values 1 and 2 but are separate sets.
  */
-public interface IAcgReaderPayView<Chapter extends ReaderChapter,
+public interface IAcgReaderPayView<Chapter extends ReaderPayChapter,
         Strategy extends ReaderPayStrategy,
         Guide extends ReaderPayGuide,
         PayResult extends ReaderPayResult,
@@ -82,7 +82,7 @@ public interface IAcgReaderPayView<Chapter extends ReaderChapter,
     }
 
     // 阅读器定义结果回调
-    interface IAcgReaderPayCallback<Chapter extends ReaderChapter, Strategy extends ReaderPayStrategy, Guide extends ReaderPayGuide, PayResult extends ReaderPayResult> {
+    interface IAcgReaderPayCallback<Chapter extends ReaderPayChapter, Strategy extends ReaderPayStrategy, Guide extends ReaderPayGuide, PayResult extends ReaderPayResult> {
 
         /**
          * These are the funSource values passed to onCharge and onChargeFun. They record which
@@ -161,7 +161,7 @@ public interface IAcgReaderPayView<Chapter extends ReaderChapter,
     }
 
     //业务处理接口
-    interface IAcgReaderPayHandler<Chapter extends ReaderChapter,
+    interface IAcgReaderPayHandler<Chapter extends ReaderPayChapter,
             Strategy extends ReaderPayStrategy,
             Guide extends ReaderPayGuide,
             Result extends ReaderPayResult,

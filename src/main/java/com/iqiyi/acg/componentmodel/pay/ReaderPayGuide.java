@@ -1,6 +1,6 @@
 package com.iqiyi.acg.componentmodel.pay;
 
-public abstract class ReaderPayGuide<T extends ReaderChapter> {
+public abstract class ReaderPayGuide<T extends ReaderPayChapter> {
 
     private final T chapter;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.componentmodel.pay;
 
-public abstract class ReaderPayStrategy<Chapter extends ReaderChapter> {
+public abstract class ReaderPayStrategy<Chapter extends ReaderPayChapter> {
 
     /**
      * Only the chapter is final. Every other field is public and can be written by anyone holding

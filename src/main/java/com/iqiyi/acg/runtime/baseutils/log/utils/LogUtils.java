@@ -15,12 +15,12 @@ public class LogUtils {
      * Level 4, thread main, tag Net and text hi give "[<time>][W][main:Net]hi" plus a newline. The
      * milliseconds follow a colon.
      */
-    public static String getWriteString(String str, LogFileParam param){
+    public static String getWriteString(String str, LogEntry param){
         return String.format("[%s][%s][%s:%s]%s\n",
-                dateFormat.format(new Date(param.getTime())),
-                getLogLevelString(param.getLogLevel()),
-                param.getThreadName(),
-                param.getTagName(),
+                dateFormat.format(new Date(param.getTimestamp())),
+                getLogLevelString(param.getLevel()),
+                param.getCaller(),
+                param.getTag(),
                 str);
     }
 
