@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Now custom Exception to parse the error response
  */
-public class ApiException extends Exception {
+public class ApiException extends RuntimeException {
     /**
      * No message is passed to super. getMessage supplies errorMsg instead.
      */
