@@ -1,6 +1,5 @@
 package com.iqiyi.acg.basewidget;
 
-import com.iqiyi.acg.comichome.tag.FlowLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

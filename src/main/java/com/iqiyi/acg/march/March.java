@@ -29,8 +29,8 @@ import com.iqiyi.acg.imagepicker.ImagePickerComponent;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.march.component.ComponentHandler;
-import com.iqiyi.acg.march.dynamic.RnComponent;
-import com.iqiyi.acg.march.dynamic.WebViewComponent;
+import com.iqiyi.acg.march.dynamic.DynamicRNInfo;
+import com.iqiyi.acg.march.dynamic.DynamicWebViewInfo;
 import com.iqiyi.acg.march.interceptor.DefaultInterceptor;
 import com.iqiyi.acg.march.interceptor.Interceptor2;
 import com.iqiyi.acg.march.interceptor.RNInterceptor;
@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -111,8 +112,8 @@ public class March {
         return debugEnabled;
     }
 
-    private final Map<String, RnComponent> interceptors = new HashMap<>();
-    private final Map<String, WebViewComponent> callbacks = new HashMap<>();
+    private final Map<String, DynamicRNInfo> interceptors = new HashMap<>();
+    private final Map<String, DynamicWebViewInfo> callbacks = new HashMap<>();
 
     static {
 
@@ -154,13 +155,13 @@ public class March {
      */
     private void loadRegistry() {
 
-        List<RnComponent> interceptorList = engine.getRnComponents();
-        for (RnComponent o : interceptorList) {
+        Set<DynamicRNInfo> interceptorList = engine.getRnComponents();
+        for (DynamicRNInfo o : interceptorList) {
             interceptors.put(o.getKey(), o);
         }
 
-        List<WebViewComponent> callbackList = engine.getWebViewComponents();
-        for (WebViewComponent c : callbackList) {
+        Set<DynamicWebViewInfo> callbackList = engine.getWebViewComponents();
+        for (DynamicWebViewInfo c : callbackList) {
             callbacks.put(c.getKey(), c);
         }
     }
@@ -192,18 +193,18 @@ public class March {
     }
 
 
-    private RnComponent findInterceptor(String domain) {
+    private DynamicRNInfo findInterceptor(String domain) {
         return interceptors.get(domain);
     }
 
     /**
      * This and the next two lookups dereference instance, so start() must have run first.
      */
-    public static WebViewComponent findCallback(String rn) {
+    public static DynamicWebViewInfo findCallback(String rn) {
         return instance.findCallbackByName(rn);
     }
 
-    public static RnComponent getInterceptor(String domain) {
+    public static DynamicRNInfo getInterceptor(String domain) {
         return instance.findInterceptor(domain);
     }
 
@@ -270,7 +271,7 @@ public class March {
         log("March", "start==>" + components);
     }
 
-    private WebViewComponent findCallbackByName(String rn) {
+    private DynamicWebViewInfo findCallbackByName(String rn) {
         return callbacks.get(rn);
     }
 
@@ -284,6 +285,36 @@ public class March {
      */
     public static RequestBuilder newRequest(String component, Context context, String action) {
         return requestPool.get(component).zip(context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder obtain(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder request(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder create(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder obtain(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder requestComponent(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder newComponentRequest(String componentId) {
+        return getRequestBuilder(componentId);
     }
 
     static void track(long id, MarchCall march) {
@@ -318,6 +349,21 @@ public class March {
             runningCalls.remove(callerId);
             call.finish(result);
         }
+    }
+
+    /** Same as {@link #deliverResult(long, MarchResult)}. */
+    public static void sendMarchResult(long callerId, @NonNull MarchResult result) {
+        deliverResult(callerId, result);
+    }
+
+    /** Same as {@link #deliverResult(long, MarchResult)}. */
+    public static void sendResult(long callerId, @NonNull MarchResult result) {
+        deliverResult(callerId, result);
+    }
+
+    /** Same as {@link #deliverResult(long, MarchResult)}. */
+    public static void a(long callerId, @NonNull MarchResult result) {
+        deliverResult(callerId, result);
     }
 
     /**

@@ -329,6 +329,59 @@ public class MarchCall {
         return executable.isAvailable();
     }
 
+    /** Same as {@link #enqueue(MarchCallback)}. */
+    public boolean execute(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    /** Same as {@link #enqueue(MarchCallback)}. */
+    public boolean call(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    /** Same as {@link #run()}. */
+    public void start() {
+        run();
+    }
+
+    /** Same as {@link #run()}. */
+    public void send() {
+        run();
+    }
+
+    /** Same as {@link #run()}. */
+    public void executeAsync() {
+        run();
+    }
+
+    /** Same as {@link #execute()}. */
+    public MarchResponse call() {
+        return execute();
+    }
+
+    /** Same as {@link #execute()}. */
+    public MarchResponse callSync() {
+        return execute();
+    }
+
+    /** Same as {@link #executeAndGet()}. */
+    @Nullable
+    public <T> T executeForResult() {
+        return executeAndGet();
+    }
+
+    /** Same as {@link #executeAndGet()}. */
+    @Nullable
+    public <T> T executeAndGetResult() {
+        return executeAndGet();
+    }
+
+    /** Same as {@link #executeAndGet()}. */
+    @Nullable
+    public <T> T getResult() {
+        return executeAndGet();
+    }
+
     /**
      * Returns false whenever nothing was submitted, and in that case the callback is never called.
      * finishedFlag false makes finish() answer through the callback.

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.acg.api.NetworkManager;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.L;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ComicUtilsModule {
         param.put("appVer", getAppVersion());
         param.put("agentVersion", getAppVersion());
         param.put("srcPlatform", HttpConstants.SRC_PLATFORM_VALUE);
-        param.put("appChannel", ACGProperties.getExportKey());
+        param.put("appChannel", AppInitializer.getExportKey());
         param.put("targetX", "app");
         // If anything here throws, the base params are still returned, possibly with only some of
         // these keys added.

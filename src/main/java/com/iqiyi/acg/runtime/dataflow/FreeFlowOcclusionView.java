@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.runtime.R;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 
 /**
  * Overlay with a portrait and a landscape copy of the same two actions: open the free-flow page,

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
-import com.iqiyi.acg.runtime.pingback.PingbackManager;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 /**
  * 页面停留时长统计
@@ -60,7 +60,7 @@ public class PageStayTracker {
         }
         // Milliseconds: start 10 000 and now 25 500 give 15 500.
         long stayDuration = SystemClock.elapsedRealtime() - tabStartTime;
-        PingbackManager.PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+        PingbackManager2.PingbackBuilder builder = PingbackManager2.getInstance().newBuilder();
         builder.setEvent("tab_stime");
         builder.addParam("diy_tab_id", tabName(currentTab));
         builder.addParam("tm", String.valueOf(stayDuration));

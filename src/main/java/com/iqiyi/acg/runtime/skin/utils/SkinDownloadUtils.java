@@ -8,7 +8,7 @@ import android.util.Log;
 import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
-import com.iqiyi.acg.runtime.baseutils.AcgMD5;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.VersionUtils;
 import com.iqiyi.acg.runtime.skin.SkinInfoBean;
@@ -45,7 +45,7 @@ public class SkinDownloadUtils {
             // The md5 is compared ignoring case, so upper- and lower-case hex both match. This
             // reads and hashes the whole file on the calling thread.
             if (file.exists() && null != skinInfoBean.getSkinPackageMd5() &&
-                    skinInfoBean.getSkinPackageMd5().equalsIgnoreCase(AcgMD5.getFileMD5(file))) {
+                    skinInfoBean.getSkinPackageMd5().equalsIgnoreCase(Md5Utils.fileMd5(file))) {
                 return true;
             } else {
                 return false;
