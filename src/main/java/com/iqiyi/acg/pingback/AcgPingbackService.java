@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.Listutils;
+
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
@@ -154,7 +154,7 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
             for (Map.Entry<Integer, List<ComicCommonPingbackDBean>> entry : set) {
                 // Each type is sent in chunks of at most 100. For example, 250 items of one type
                 // go out as 100, 100 and 50.
-                List<List<ComicCommonPingbackDBean>> batches = Listutils.split(entry.getValue(), 100);
+                List<List<ComicCommonPingbackDBean>> batches = CollectionUtils.split(entry.getValue(), 100);
                 for (int j = 0; j < batches.size(); j++) {
                     List<ComicCommonPingbackDBean> batch = batches.get(j);
                     sendTypedBatch(pingbackApi, entry.getKey(), batch);
@@ -327,50 +327,50 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
             Call<ResponseBody> call = null;
             switch (type) {
                 case 0:
-                    call = pingbackApi.postDmStp(content);
+                    call = pingbackApi.sendBatchedLaunchPingback(content);
                     break;
                 case 1:
                 case 4:
-                    call = pingbackApi.postDmActAlt(content);
+                    call = pingbackApi.sendBatchedBehaviorPingback(content);
                     break;
                 case 2:
-                    call = pingbackApi.postDmZdyAlt(content);
+                    call = pingbackApi.sendBatchedCustomizedPingback(content);
                     break;
                 case 3:
-                    call = pingbackApi.postDmRs(content);
+                    call = pingbackApi.sendBatchedReaderPingback(content);
                     break;
                 case 5:
                 case 6:
-                    call = pingbackApi.postMsgAlt(content);
+                    call = pingbackApi.sendBatchedSeachPingback(content);
                     break;
                 case 7:
-                    call = pingbackApi.postPs(content);
+                    call = pingbackApi.sendBatchedPerformancePingback(content);
                     break;
                 case 9:
-                    call = pingbackApi.postDmPls(content);
+                    call = pingbackApi.sendVideoTimePingback(content);
                     break;
                 case 10:
-                    call = pingbackApi.postDmLnrs(content);
+                    call = pingbackApi.sendLightNovelTimePingback(content);
                     break;
                 case 11:
-                    call = pingbackApi.postDmAct(content);
+                    call = pingbackApi.sendActReadTimePingback(content);
                     break;
                 case 12:
-                    call = pingbackApi.postDmZdy(content);
+                    call = pingbackApi.sendSearchPingback(content);
                     break;
                 case 13:
                     ensurePingbackApi();
-                    call = AcgPingbackService.this.pingbackApi.postAltAct(content);
+                    call = AcgPingbackService.this.pingbackApi.sendCloudSearchPingback(content);
                     break;
                 case 14:
-                    call = pingbackApi.postMon(content);
+                    call = pingbackApi.sendBatchedPFPingback(content);
                     break;
                 case 15:
-                    call = pingbackApi.postMsgB(content);
+                    call = pingbackApi.sendBabelBatchedLaunchPingback(content);
                     break;
                 case 16:
                     ensurePingbackApi();
-                    call = AcgPingbackService.this.pingbackApi.postAct(content);
+                    call = AcgPingbackService.this.pingbackApi.sendBabelCloudSearchPingback(content);
                     break;
             }
 
@@ -394,33 +394,33 @@ public class AcgPingbackService implements CartoonDatabaseManager.DatabaseListen
             Call<ResponseBody> call = null;
             switch (type) {
                 case 0:
-                    call = pingbackApi.getDmStp(map);
+                    call = pingbackApi.sendLaunchPingback(map);
                     break;
                 case 1:
                 case 4:
-                    call = pingbackApi.getDmAct(map);
+                    call = pingbackApi.sendBehaviorPingback(map);
                     break;
                 case 2:
-                    call = pingbackApi.getDmZdy(map);
+                    call = pingbackApi.sendCustomizedPingback(map);
                     break;
                 case 3:
-                    call = pingbackApi.getDmRs(map);
+                    call = pingbackApi.sendReaderPingback(map);
                     break;
                 case 5:
                 case 6:
-                    call = pingbackApi.getB(map);
+                    call = pingbackApi.sendSeachPingback(map);
                     break;
                 case 7:
-                    call = pingbackApi.getPs(map);
+                    call = pingbackApi.sendPerformancePingback(map);
                     break;
                 case 14:
-                    call = pingbackApi.getQos(map);
+                    call = pingbackApi.sendAppStartPingback(map);
                     break;
                 case 17:
-                    call = pingbackApi.getDeliver(map);
+                    call = pingbackApi.sendBatchedOCPMPingback(map);
                     break;
                 case 8:
-                    call = pingbackApi.getMon(map);
+                    call = pingbackApi.sendPFPingback(map);
                     break;
             }
 

@@ -239,6 +239,18 @@ public final class CollectionUtils {
         return sb.toString();
     }
 
+    /** The list cut into consecutive pieces of at most size elements (the last may be shorter). */
+    public static <T> List<List<T>> split(List<T> list, int size) {
+        List<List<T>> result = new ArrayList<>();
+        if (list == null || size <= 0) {
+            return result;
+        }
+        for (int i = 0; i < list.size(); i += size) {
+            result.add(new ArrayList<>(list.subList(i, Math.min(list.size(), i + size))));
+        }
+        return result;
+    }
+
     /** Hands the list to the consumer in pieces of at most batchSize elements. */
     public static <T> void forEachBatch(List<T> list, int batchSize, BatchConsumer<T> consumer) {
         if (list == null || consumer == null || batchSize <= 0) {
