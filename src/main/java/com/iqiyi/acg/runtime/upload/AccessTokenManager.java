@@ -80,7 +80,7 @@ public class AccessTokenManager {
             return Observable.just("success");
         }
 
-        return Observable.create(emitter -> {
+        return Observable.<String>create(emitter -> {
             // The blocking execute runs on the subscribeOn scheduler. An exception it throws
             // reaches the subscriber as onError.
             Response<ComicServerBean<OpenAPITokenResult>> response = tokenApi.getAccessToken(AcgHttpUtil.getCommonParams()).execute();

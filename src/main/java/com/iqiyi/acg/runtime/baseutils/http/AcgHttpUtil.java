@@ -289,7 +289,7 @@ public class AcgHttpUtil {
             return path;
         }
         try {
-            String qdsc = com.velreren.Protect.getQdsc(context, path);
+            String qdsc = com.velreren.Protect.getQdsc(context instanceof android.content.Context ? (android.content.Context) context : null, path);
             return qdsc;
         } catch (Throwable throwable) {
             AcgLog2.verboseObject(throwable.getMessage());

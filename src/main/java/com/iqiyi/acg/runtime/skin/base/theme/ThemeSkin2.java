@@ -102,7 +102,7 @@ public class ThemeSkin2 extends PrioritySkin {
                 // Density is truncated to an int before comparing. At 2.75 it becomes 2 and the
                 // scale is 2/3, so a 300x300 image becomes 200x200. At any 3.x density nothing is
                 // scaled.
-                float currentDensity = (int) (AppGlobals.application.getResources().getDisplayMetrics().density);
+                float currentDensity = (int) (AppGlobals.appContext.getResources().getDisplayMetrics().density);
                 if (currentDensity != oldDensity) {
                     Matrix matrix = new Matrix();
                     float scale = currentDensity / oldDensity;
@@ -112,7 +112,7 @@ public class ThemeSkin2 extends PrioritySkin {
 
                 String key = fileName.substring(0, index);
                 AcgLog2.verbose("ThemeSkin", "load skin >>> ", key, " -> ", map);
-                mDrawableMap.put(key, new BitmapDrawable(AppGlobals.application.getResources(), map));
+                mDrawableMap.put(key, new BitmapDrawable(AppGlobals.appContext.getResources(), map));
             }
 
             @Override
