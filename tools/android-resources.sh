@@ -49,8 +49,8 @@ done
 while read -r pkg; do
   [ -f "src/main/java/${pkg//.//}/R.java" ] && continue
   packages+=("$pkg")
-done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs 2>/dev/null \
-           | sed -E 's/^import (.*)\.R;/\1/' | sort -u)
+done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?[[:space:]]*$' src/main/java stubs 2>/dev/null \
+           | sed -E 's/^import (.*)\.R;?[[:space:]]*$/\1/' | sort -u)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$main_package" | sort -u | paste -sd: -)
 
 rm -rf "$gen"
