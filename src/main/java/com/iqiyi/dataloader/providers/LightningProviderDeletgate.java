@@ -15,7 +15,7 @@ import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.providers.lightning.LightningDBProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningMemCacheProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningNetworkProvider;
-import com.iqiyi.dataloader.utils.lightning.LightningBookCache;
+import com.iqiyi.dataloader.utils.lightning.BookDownloadUtil;
 import com.iqiyi.dataloader.utils.lightning.LightningFiles;
 import com.iqiyi.dataloader.utils.lightning.LightningHelper;
 
@@ -140,10 +140,10 @@ public class LightningProviderDeletgate {
      */
     public void preloadChapter(String bookId, CatalogBean catalog) {
         BookEventModel.BookStore.Book book = catalog.toBook(Long.valueOf(bookId));
-        LightningBookCache.setBooksDir(LightningFiles.getUserBooksDir(context, LightningHelper.getUserNameOrDefault()));
+        BookDownloadUtil.setDownloadDir(LightningFiles.getUserBooksDir(context, LightningHelper.getUserId()));
 
         List<Chapter> chapters = LightningHelper.flattenChapters(Long.valueOf(bookId), catalog.license, book.volumeList);
-        AcgHistoryItemData historyItemData = LightningHelper.queryHistory(context, bookId);
+        AcgHistoryItemData historyItemData = LightningHelper.queryHistoryItem(context, bookId);
 
         // Without reading history, or with an empty chapter id, preloading targets the first
         // chapter.

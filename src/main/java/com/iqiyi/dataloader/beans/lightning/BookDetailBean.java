@@ -83,7 +83,7 @@ public class BookDetailBean extends AcgSerializeBean {
         }
 
         //认为只需比较DB Entity即可
-        String userId = LightningHelper.getUserNameOrDefault();
+        String userId = LightningHelper.getUserId();
         // Equality is delegated to the entities built for the same user on both sides, so any
         // difference in a serialized field makes the beans unequal.
         return ((BookDetailBean)o).toDBEntity(userId).equals(toDBEntity(userId));

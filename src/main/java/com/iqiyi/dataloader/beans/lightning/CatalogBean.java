@@ -83,7 +83,7 @@ public class CatalogBean extends AcgSerializeBean {
         }
 
         //认为只需比较DB Entity即可
-        String userId = LightningHelper.getUserNameOrDefault();
+        String userId = LightningHelper.getUserId();
         // Both sides use bookId 0 and the same user, so only the serialized content decides the
         // result.
         return ((CatalogBean)o).toDBEntity(userId, 0L).equals(toDBEntity(userId, 0L));

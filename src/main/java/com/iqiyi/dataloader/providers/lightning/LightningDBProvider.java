@@ -42,7 +42,7 @@ public class LightningDBProvider {
                         }
                         // A non-numeric bookId makes Long.valueOf throw, and Observable.create
                         // delivers that as onError.
-                        LightningCatalogEntity entity = LightningHelper.queryCatalog(LightningHelper.getUserId(), Long.valueOf(bookId));
+                        LightningCatalogEntity entity = LightningHelper.getLightningCatalogDB(LightningHelper.getUserId(), Long.valueOf(bookId));
                         // Checked after the query, so a subscriber that has gone gets no events,
                         // though the query still runs.
                         if (e.isDisposed()) {
@@ -59,7 +59,7 @@ public class LightningDBProvider {
                     public void accept(CatalogBean catalogBean) throws Exception {
                         // Same key that LightningMemCacheProvider.a reads, so a database hit
                         // serves later memory-cache lookups.
-                        String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, catalogBean);
                     }
@@ -76,7 +76,7 @@ public class LightningDBProvider {
                     @Override
                     public void subscribe(ObservableEmitter<BookDetailBean> e) throws Exception {
 
-                        LightningDetailEntity entity = LightningHelper.queryDetail(LightningHelper.getUserId(), Long.valueOf(bookId));
+                        LightningDetailEntity entity = LightningHelper.getLightningDetailDB(LightningHelper.getUserId(), Long.valueOf(bookId));
                         if (e.isDisposed()) {
                             return;
                         }
@@ -89,7 +89,7 @@ public class LightningDBProvider {
                 .doOnNext(new Consumer<BookDetailBean>() {
                     @Override
                     public void accept(BookDetailBean detailBean) throws Exception {
-                        String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getLightningChapterFileName(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, detailBean);
                     }
@@ -107,7 +107,7 @@ public class LightningDBProvider {
                     public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> e)
                             throws Exception {
                         LightningRecommendEntity recommendEntity =
-                                LightningHelper.queryRecommend(LightningHelper.getUserId(), Long.valueOf(bookId));
+                                LightningHelper.getLightningRecommendDB(LightningHelper.getUserId(), Long.valueOf(bookId));
                         if (e.isDisposed()) {
                             return;
                         }
@@ -123,7 +123,7 @@ public class LightningDBProvider {
                     @Override
                     public void accept(List<RelatedRecommendBean> relatedRecommendBeen) throws Exception {
                         // Keyed by getBookKey(bookId) under the "lightning_recommend" prefix.
-                        String cacheKey = AppUserUtils.joinKeys("lightning_recommend", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_recommend", LightningHelper.getLightningChapterFileName(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, relatedRecommendBeen);
                     }

@@ -28,7 +28,7 @@ public class LightningMemCacheProvider {
         return Observable.create(new ObservableOnSubscribe<CatalogBean>() {
             @Override
             public void subscribe(ObservableEmitter<CatalogBean> e) throws Exception {
-                String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getBookKey(bookId));
+                String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
                 // The cast assumes this key holds a CatalogBean. Any other type throws
                 // ClassCastException, which reaches the subscriber as onError.
                 CatalogBean catalogBean = (CatalogBean) ApiFactory.getMemoryCache()
@@ -50,7 +50,7 @@ public class LightningMemCacheProvider {
         return Observable.create(new ObservableOnSubscribe<BookDetailBean>() {
             @Override
             public void subscribe(ObservableEmitter<BookDetailBean> e) throws Exception {
-                String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getBookKey(bookId));
+                String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getLightningChapterFileName(bookId));
                 BookDetailBean catalogBean = (BookDetailBean) ApiFactory.getMemoryCache()
                         .get(cacheKey);
                 if (e.isDisposed()) {

@@ -47,7 +47,7 @@ public class LightningNetworkProvider {
         param.put("bookId", bookId);
         // Added after bookId, so a "bookId" entry in the common params would replace the caller's
         // value.
-        param.putAll(LightningHelper.getRequestParams());
+        param.putAll(LightningHelper.getCommonParams());
 
         return AcgHttpUtil
                 .<CatalogBean>callForData(lightningApi.getBookCatalog(param))
@@ -56,9 +56,9 @@ public class LightningNetworkProvider {
                     public void accept(CatalogBean catalogBean) throws Exception {
                         // Saving runs before the memory-cache put, so a save that throws skips the
                         // cache too. A non-numeric bookId throws here as well.
-                        LightningHelper.saveCatalog(catalogBean
+                        LightningHelper.insertLightningCatalogDB(catalogBean
                                 .toDBEntity(LightningHelper.getUserId(), Long.valueOf(bookId)));
-                        String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, catalogBean);
                     }
@@ -83,7 +83,7 @@ public class LightningNetworkProvider {
     public Observable<BookDetailBean> b(final String bookId) {
         final Map<String, String> param = new HashMap<>();
         param.put("bookId", bookId);
-        param.putAll(LightningHelper.getRequestParams());
+        param.putAll(LightningHelper.getCommonParams());
 
         return AcgHttpUtil
                 .<BookDetailBean>callForData(lightningApi.getBookDetail(param))
@@ -92,9 +92,9 @@ public class LightningNetworkProvider {
                     public void accept(BookDetailBean detailBean) throws Exception {
                         // The detail entity takes only the user id, unlike the catalog entity,
                         // which also takes the book id.
-                        LightningHelper.saveDetail(detailBean
+                        LightningHelper.insertLightningDetailDB(detailBean
                                 .toDBEntity(LightningHelper.getUserId()));
-                        String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getBookKey(bookId));
+                        String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getLightningChapterFileName(bookId));
                         ApiFactory.getMemoryCache()
                                 .put(cacheKey, detailBean);
                     }
@@ -154,7 +154,7 @@ public class LightningNetworkProvider {
         }).doOnNext(new Consumer<List<RelatedRecommendBean>>() {
             @Override
             public void accept(List<RelatedRecommendBean> relatedRecommendBeens) throws Exception {
-                LightningHelper.saveRecommend(
+                LightningHelper.insertLightningRecommendDB(
                         RelatedRecommendBean.toRecommendEntity(relatedRecommendBeens, LightningHelper.getUserId(),
                                 Long.valueOf(bookId)));
                 // Keyed by the raw bookId, which is the key LightningMemCacheProvider.c reads.

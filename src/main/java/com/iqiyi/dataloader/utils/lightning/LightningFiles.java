@@ -263,7 +263,7 @@ public class LightningFiles {
         }
 
         AcgLog2.verbose(TAG, "start pre download, [book]" + bookId + "  [chapter]" + chapterId);
-        LightningDownloadManager.startDownload(context, downloadUser, bookId, chapterId, chapter.distributeUrl, chapter.filePath, new LightningDownloadManager.DownloadCallback() {
+        LightningDownloadManager.download(context, downloadUser, bookId, chapterId, chapter.distributeUrl, chapter.filePath, new LightningDownloadManager.IDownloadCallback() {
             @Override
             public void onFinish() {
                 // Same parse-and-preload step as for an existing file, run once the download has
