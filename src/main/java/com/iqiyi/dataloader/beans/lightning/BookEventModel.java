@@ -4,6 +4,7 @@ import com.iqiyi.lightning.model.BookDiscountVo;
 import com.iqiyi.lightning.model.BookPriceVo;
 import com.iqiyi.lightning.model.CategoryVos;
 import com.iqiyi.lightning.model.Chapter;
+import com.iqiyi.lightning.model.TagVos;
 import com.iqiyi.lightning.model.Volume;
 
 import androidx.annotation.Nullable;
