@@ -34,7 +34,8 @@ fun convertMineDecorateInfoToList(mineDecorateInfoBean: MineDecorateInfoBean): L
  * Lists a suit's parts, skipping any whose id or image is null or empty, so the result may be
  * empty. Order matches convertMineDecorateInfoToList without the suit entry.
  */
-fun convertSuitData(suitInfoBean: DecorateSuitInfoBean): List<DecorateMineChildInfoBean> {
+fun DecorateSuitInfoBean.convertSuitData(): List<DecorateMineChildInfoBean> {
+    val suitInfoBean = this
     var lists = mutableListOf<DecorateMineChildInfoBean>()
     if (!TextUtils.isEmpty(suitInfoBean.skinId) && !TextUtils.isEmpty(suitInfoBean.skinImage)) {
         lists.add(DecorateMineChildInfoBean(3, suitInfoBean.skinId, suitInfoBean.skinImage, typeBgLabel))
