@@ -56,11 +56,11 @@ public class LightningProviderDeletgate {
      * subscription.
      */
     public synchronized Observable<CatalogBean> getCatalog(String bookId) {
-        return memCacheProvider.getCatalog(bookId)
-                .concatWith(dbProvider.getCatalog(bookId))
+        return memCacheProvider.a(bookId)
+                .concatWith(dbProvider.a(bookId))
                 .first(new CatalogBean())
                 .toObservable()
-                .mergeWith(networkProvider.getCatalog(bookId))
+                .mergeWith(networkProvider.a(bookId))
                 .filter(new Predicate<CatalogBean>() {
                     @Override
                     public boolean test(CatalogBean getCatalogBean) throws Exception {
@@ -89,11 +89,11 @@ public class LightningProviderDeletgate {
      * no detail.
      */
     public synchronized Observable<BookDetailBean> getBookDetail(String bookId) {
-        return memCacheProvider.getBookDetail(bookId)
-                .concatWith(dbProvider.getBookDetail(bookId))
+        return memCacheProvider.b(bookId)
+                .concatWith(dbProvider.b(bookId))
                 .first(new BookDetailBean())
                 .toObservable()
-                .mergeWith(networkProvider.getBookDetail(bookId))
+                .mergeWith(networkProvider.b(bookId))
                 .filter(new Predicate<BookDetailBean>() {
                     @Override
                     public boolean test(BookDetailBean getBookDetailBean) throws Exception {
@@ -121,8 +121,8 @@ public class LightningProviderDeletgate {
      * error.
      */
     public synchronized Observable<List<RelatedRecommendBean>> getRelatedRecommend(String bookId) {
-         return memCacheProvider.getRecommend(bookId)
-                .concatWith(dbProvider.getRecommend(bookId))
+         return memCacheProvider.c(bookId)
+                .concatWith(dbProvider.c(bookId))
                 .first(new ArrayList<RelatedRecommendBean>())
                 .toObservable()
                 .filter(new Predicate<List<RelatedRecommendBean>>() {
@@ -131,7 +131,7 @@ public class LightningProviderDeletgate {
                         return !CollectionUtils.isEmpty(relatedRecommendBeans);
                     }
                 })
-                .mergeWith(networkProvider.getRecommend(bookId));
+                .mergeWith(networkProvider.c(bookId));
     }
 
     /**

@@ -115,7 +115,7 @@ public class ComicNetworkProvider implements ComicCacheSink {
             }
             if (catalogResponse != null) {
                 startTime = System.nanoTime();
-                comicCatalog = DataTypeConverter.INSTANCE.toComicCatalog(catalogResponse, comicId);
+                comicCatalog = DataTypeConverter.CatalogConverter.toComicCatalog(catalogResponse, comicId);
                 costTime = System.nanoTime() - startTime;
                 AcgLog2.warn(TAG, "getConvertedAllCatalog costTime = " + costTime / 1000000);
             }
@@ -366,7 +366,7 @@ public class ComicNetworkProvider implements ComicCacheSink {
 
             ComicCatalog comicCatalog = null;
             if (responseBean != null) {
-                comicCatalog = DataTypeConverter.INSTANCE.toComicCatalog(responseBean, comicId);
+                comicCatalog = DataTypeConverter.CatalogConverter.toComicCatalog(responseBean, comicId);
             }
             if (emitter.isDisposed()) {
                 // 获取目录时取消了, 不再继续
@@ -494,7 +494,7 @@ public class ComicNetworkProvider implements ComicCacheSink {
 
                     Response<ComicServerBean<CatalogBatchReadBean>> response = null;
                     try {
-                        response = comicApi.getCompleteEpisodes(params).execute();
+                        response = comicApi.batchReadCatalog(params).execute();
                     } catch (Exception t) {
                         AcgLog2.logThrowable(TAG, t);
                     }
