@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 import com.iqiyi.acg.runtime.baseutils.LogUtils;
-import com.iqiyi.dataloader.utils.lightning.FileUtils;
+import com.iqiyi.dataloader.utils.lightning.LightningFiles;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -67,7 +67,7 @@ public class EmotionBean extends AcgSerializeBean {
 		File dst = new File(outFileDir);
 		File outFile = new File(outFileDir, outFileName);
 
-		if (FileUtils.fileExists(outFile.getAbsolutePath())) {
+		if (LightningFiles.checkFileExists(outFile.getAbsolutePath())) {
 			return new DownloadResult();
 		}
 
@@ -254,7 +254,7 @@ public class EmotionBean extends AcgSerializeBean {
 		final String fileName = getFileName();
 		boolean rst = false;
 		if (!TextUtils.isEmpty(path)) {
-			rst = FileUtils.fileExists(new File(path, fileName).getAbsolutePath());
+			rst = LightningFiles.checkFileExists(new File(path, fileName).getAbsolutePath());
 		}
 		return rst;
 	}
