@@ -3,7 +3,7 @@ package app.webcontainer.ui;
 import android.content.Context;
 
 import app.webcontainer.delegate.PageRecordHelper;
-import app.webcontainer.record.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 import com.iqiyi.webview.util.WebUrlCache;
 
 import java.util.HashMap;
@@ -60,6 +60,16 @@ public class WebContainerConfig {
 
     public ActionCallback getActionCallback() {
         return actionCallback;
+    }
+
+    /** The records of the pages in use, by URL; the same map as getMemoryCache. */
+    public ConcurrentHashMap<String, PageRecord> getPageRecords() {
+        return getMemoryCache();
+    }
+
+    /** The records that hold the pages' timings, by URL; the same map as getHistoryCache. */
+    public HashMap<String, PageRecord> getTimingRecords() {
+        return getHistoryCache();
     }
 
     public HashMap<String, PageRecord> getHistoryCache() {

@@ -143,6 +143,20 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String negativeFeedback = "";
     public boolean isOnlineService = false;
 
+    public static final Creator<CommonWebViewConfiguration> CREATOR = new Creator<CommonWebViewConfiguration>() {
+        @Override
+        public CommonWebViewConfiguration createFromParcel(android.os.Parcel in) {
+            CommonWebViewConfiguration conf = new CommonWebViewConfiguration();
+            conf.readFields(in);
+            return conf;
+        }
+
+        @Override
+        public CommonWebViewConfiguration[] newArray(int size) {
+            return new CommonWebViewConfiguration[size];
+        }
+    };
+
     public static class Builder {
         private final CommonWebViewConfiguration conf = new CommonWebViewConfiguration();
 

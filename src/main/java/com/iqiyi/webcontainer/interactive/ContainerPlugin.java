@@ -27,6 +27,13 @@ public class ContainerPlugin {
 
     }
 
+    /** Takes the container as this plugin's activity and container. */
+    public void attach(QYWebContainer container) {
+        this.context = container;
+        this.container = container;
+        attachContainer(container);
+    }
+
     public void attachContainer(QYWebContainer container) {
 
     }

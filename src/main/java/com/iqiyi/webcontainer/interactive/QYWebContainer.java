@@ -196,8 +196,8 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
 
         if (builderObj instanceof ContainerPlugin) {
             mQYWebContainerWndClass = ((ContainerPlugin) builderObj);
-            mQYWebContainerWndClass.mActivity = this;
-            mQYWebContainerWndClass.mContainer = this;
+            mQYWebContainerWndClass.context = this;
+            mQYWebContainerWndClass.container = this;
         }
 
         // If the bars or the core panel throw, the activity finishes and returns. Nothing is added

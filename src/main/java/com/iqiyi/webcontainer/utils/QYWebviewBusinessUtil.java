@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.Nullable;
 
 import app.webcontainer.ui.WebContainerConfig;
-import web.container.core.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 import com.iqiyi.webcontainer.cons.ContainerConstants;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;

@@ -42,7 +42,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.webcontainer.ui.WebContainerConfig;
-import webcore.pingback.timing.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 /**
  * Bridge object exposed to page script. It reports JS errors, sends a sampled QoS timing pingback

@@ -1,7 +1,7 @@
 package com.iqiyi.webcontainer.webview;
 
 import app.webcontainer.core.init.WebContainerInitializer;
-import app.webcontainer.core.record.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 import app.webcontainer.ui.ImagePopupHelper;
 import app.webcontainer.ui.ShareWindowHelper;
 import app.webcontainer.core.ui.UISetterDelegate;

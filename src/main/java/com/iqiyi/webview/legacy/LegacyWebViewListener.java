@@ -21,7 +21,7 @@ import com.iqiyi.webview.client.WebErrorInfo;
 import com.iqiyi.webview.client.WebRequest;
 import com.iqiyi.webview.client.WebViewCallback;
 import com.iqiyi.webview.qos.QosReporter;
-import webapm.core.page.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 import app.webcontainer.ui.WebContainerConfig;
 
 public class LegacyWebViewListener extends WebViewCallback implements RequestInterceptor, BridgeAware {

@@ -28,7 +28,7 @@ import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 import app.webcontainer.ui.WebContainerConfig;
-import webapm.core.page.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 public class LocalJsSdkInterceptor implements RequestInterceptor, BridgeAware {
 

@@ -23,7 +23,7 @@ import org.velreren.basecore.widget.commonwebview.resclient.ResMap;
 import org.velreren.basecore.widget.commonwebview.resclient.SpecialResMap;
 
 import app.webcontainer.ui.WebContainerConfig;
-import webapm.core.page.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 public class LocalResourceCacheInterceptor implements RequestInterceptor, BridgeAware {
 

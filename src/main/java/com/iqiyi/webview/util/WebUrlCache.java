@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 
-import pagetrace.record.data.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 /**
  * Process-wide singleton holding two maps of PageRecord keyed by normalized URL. Both maps are

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.api.listener;
 
-public interface EventListener2 {
+public interface EventListener2 extends LaunchAppResolvedEventListener {
     /**
      * Event2 declares no members of its own.
      */

@@ -1,6 +1,6 @@
 package com.iqiyi.webview.api.listener;
 
-public interface MessageListener {
+public interface MessageListener extends LaunchAppResultEventListener {
     /**
      * Message2 declares no members of its own.
      */

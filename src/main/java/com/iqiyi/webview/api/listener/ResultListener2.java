@@ -1,6 +1,6 @@
 package com.iqiyi.webview.api.listener;
 
-public interface ResultListener2 {
+public interface ResultListener2 extends PageLoadFinishedEventListener {
     /**
      * Result2 declares no members of its own.
      */

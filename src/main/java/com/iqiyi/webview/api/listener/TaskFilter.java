@@ -1,6 +1,6 @@
 package com.iqiyi.webview.api.listener;
 
-public interface TaskFilter {
+public interface TaskFilter extends ViewClickEventListener {
     /**
      * Decides for each Task2 whether it passes the filter.
      */

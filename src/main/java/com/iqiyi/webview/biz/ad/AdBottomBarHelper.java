@@ -12,7 +12,7 @@ import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.router.router.ActivityRouter;
 
 import app.webcontainer.ui.WebContainerConfig;
-import tracking.webview.page.helper.PageRecordHelper;
+import app.webcontainer.delegate.PageRecordHelper;
 
 /**
  * Sets up the interactive bottom bar shown on ad webview pages that have a download URL

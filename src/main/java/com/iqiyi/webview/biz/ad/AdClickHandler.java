@@ -23,7 +23,7 @@ import org.velreren.basecore.widget.dialog.AlertDialog2;
 import org.velreren.webview.R;
 
 import app.webcontainer.ui.WebContainerConfig;
-import tracking.webview.page.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 /**
  * Handles the ad click decision logic: should the click be intercepted, and if so, should we

@@ -32,8 +32,8 @@ import org.velreren.basecore.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import webcontainer.stats.core.model.PageRecord;
-import webcontainer.stats.core.helper.PageRecordHelper;
+import app.webcontainer.ui.record.PageRecord;
+import app.webcontainer.delegate.PageRecordHelper;
 import app.webcontainer.ui.WebContainerConfig;
 
 import org.velreren.android.corejar.deliver.MessageDelivery;
