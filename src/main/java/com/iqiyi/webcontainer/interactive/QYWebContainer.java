@@ -211,7 +211,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
                 try {
                     emptyPanel.initEmptyView(this);
                     emptyPanel.useNoopCallback();
-                    emptyPanel.setCallback(new QYWebviewCorePanel.UiDelegateListener() {
+                    emptyPanel.setCallbackListener(new QYWebviewCorePanel.UiDelegateListener() {
                     });
                     mWebViewCorePanel.setUiDelegate(emptyPanel);
                 } catch (Exception e) {

@@ -4,7 +4,7 @@ import app.webcontainer.core.init.WebContainerInitializer;
 import app.webcontainer.ui.record.PageRecord;
 import app.webcontainer.ui.ImagePopupHelper;
 import app.webcontainer.ui.ShareWindowHelper;
-import app.webcontainer.core.ui.UISetterDelegate;
+import app.webcontainer.ui.ViewProvider;
 import app.webcontainer.ui.WebContainerConfig;
 import app.webcontainer.ui.WebPageController;
 import app.webview.delegate.EmptyPanel;
@@ -47,7 +47,7 @@ import com.iqiyi.webcontainer.interactive.InteractiveWebChromeClient;
 import com.iqiyi.webcontainer.interactive.InteractiveWebViewClient;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
-import com.iqiyi.webcontainer.utils.ProgressTimer;
+import com.iqiyi.webview.widget.WebProgressTimer;
 import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webcontainer.utils.UrlHelper;
@@ -81,7 +81,7 @@ import com.iqiyi.webview.legacy.OemRequestReplaceInterceptor;
 import com.iqiyi.webview.legacy.PreCacheInterceptor;
 import com.iqiyi.webview.legacy.SslErrorConfirmListener;
 import com.iqiyi.webview.log.Logger;
-import com.iqiyi.webview.performance.cache.UrlParamUtils;
+import com.iqiyi.webview.performance.cache.UrlParamUtils2;
 import com.iqiyi.webview.performance.cache.WebCacheManager;
 import com.iqiyi.webview.performance.switcher.PerfSwitchHelper;
 import com.iqiyi.webview.plugins.AdPlugin;
@@ -178,7 +178,7 @@ public class QYWebviewCorePanel extends WebContainerView {
     private TextView mEmptyPageText;
     private TextView mHeadView;
     private QYWebviewCoreProgress mProgress = null;
-    private ProgressTimer mProgressTimer = null;
+    private WebProgressTimer mProgressTimer = null;
     private boolean mProgressForceFinish = false;
     private String mImgUrl;
     private Dialog mPopDialog;
@@ -196,7 +196,7 @@ public class QYWebviewCorePanel extends WebContainerView {
     private boolean mHasReTry = false;
     private boolean mJustDownloadClick = false;
     private boolean mAutoDownloadClick = false;
-    private UISetterDelegate mUiDelegate;
+    private ViewProvider mUiDelegate;
     private AdBusinessExtension adExt;
     private final WebViewEventDispatcher webViewEventDispatcher = new WebViewEventDispatcher();
     private PingbackWrapper mViewPingbackModel;
@@ -352,12 +352,12 @@ public class QYWebviewCorePanel extends WebContainerView {
                 WebCacheManager webCacheManager = WebCacheManager.getInstance();
                 // 命中前端缓存返回2，否则返回1
                 if (webCacheManager.isHitCache(url)) {
-                    url = UrlParamUtils.appendParam(url, "qy_cfe_mc", "2");
+                    url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "2");
                 } else {
-                    url = UrlParamUtils.appendParam(url, "qy_cfe_mc", "1");
+                    url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "1");
                 }
             } else if (!PerfSwitchHelper.isPreCacheDisabled()) {
-                url = UrlParamUtils.appendParam(url, "qy_cfe_mc", "-2");
+                url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "-2");
             }
         }
         Logger.debug(TAG, "appendMC(): output--> url=" + url);
@@ -445,14 +445,13 @@ public class QYWebviewCorePanel extends WebContainerView {
             EmptyPanel emptyPanel = new EmptyPanel();
             mUiDelegate = emptyPanel;
             try {
-                emptyPanel.init(mHostActivity);
-                emptyPanel.initView();
-                mUiDelegate.setListener(new UiDelegateListener() {});
+                emptyPanel.initEmptyView(mHostActivity);
+                mUiDelegate.setCallbackListener(new UiDelegateListener() {});
             } catch (Exception e) {
                 Logger.error(TAG, "基线EmptyPage 设置异常");
             }
         }
-        mEmptyPageLayout = mUiDelegate.getEmptyPageView();
+        mEmptyPageLayout = mUiDelegate.getView();
         if (mEmptyPageLayout != null) {
             initEmptyLayoutListener();
         }
@@ -1676,7 +1675,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         }
     }
 
-    public void setUiDelegate(UISetterDelegate uiDelegate) {
+    public void setUiDelegate(ViewProvider uiDelegate) {
         this.mUiDelegate = uiDelegate;
     }
 
@@ -1977,6 +1976,12 @@ public class QYWebviewCorePanel extends WebContainerView {
     }
 
     public interface UiDelegateListener {
+    }
+
+    /**
+     * The page events of the panel, as its hosts (the web container, the side view) take them.
+     */
+    public interface PageEventListener extends CallbackListener {
     }
 
     @Override

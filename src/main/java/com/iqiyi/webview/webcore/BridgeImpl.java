@@ -397,6 +397,7 @@ public class BridgeImpl implements Bridge {
         private SslErrorCallback sslErrorListener;
         private AuthorizationController authorizationController;
         private BridgeWebChromeClient webChromeClient;
+        private BridgeImpl created;
 
         public Builder(FragmentActivity activity) {
             this.activity = activity;
@@ -474,8 +475,20 @@ public class BridgeImpl implements Bridge {
             return Collections.unmodifiableList(pluginClasses);
         }
 
+        public boolean hasWebView() {
+            return webView != null;
+        }
+
+        public boolean isCreated() {
+            return created != null;
+        }
+
+        /** The bridge of this builder: made on the first call, the same one after. */
         public BridgeImpl create() {
-            return new BridgeImpl(this);
+            if (created == null) {
+                created = new BridgeImpl(this);
+            }
+            return created;
         }
     }
 }
