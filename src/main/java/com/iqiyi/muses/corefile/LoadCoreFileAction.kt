@@ -77,7 +77,7 @@ internal class LoadCoreFileAction(
                     ?: throw IllegalArgumentException("invalid ocr cache info.")
 
             if (config.allowDownloadSoFiles2) {
-                val soRootFile = getBaselineBasicSoFilesDir(context)
+                val soRootFile = context.getBaselineBasicSoFilesDir()
                 checkModelConfig(soRootFile)
 
                 MusesPreferences.libBasicSoCached = true
@@ -88,7 +88,7 @@ internal class LoadCoreFileAction(
             }
 
             if (config.allowDownloadModelFiles2) {
-                val modelRootFile = getBaselineArModelFilesDir(context)
+                val modelRootFile = context.getBaselineArModelFilesDir()
                 checkModelConfig(modelRootFile)
                 MusesPreferences.videoArFaceModelCached = true
 
@@ -108,8 +108,8 @@ internal class LoadCoreFileAction(
     }
 
     private fun downloadModelZip(context: Context, url: String): Boolean {
-        val modelZipFile = getBaselineArFilesDir(context).child("model.zip")
-        val modelRootFile = getBaselineArModelFilesDir(context)
+        val modelZipFile = context.getBaselineArFilesDir().child("model.zip")
+        val modelRootFile = context.getBaselineArModelFilesDir()
         val result = AsyncLauncher.launch<Boolean> { latch ->
             MusesPreferences.videoArFaceModelCached = false
             modelRootFile.deleteOnExist()
@@ -141,8 +141,8 @@ internal class LoadCoreFileAction(
     }
 
     private fun downloadSoZip(context: Context, url: String): Boolean {
-        val nleRoot = getBaselineNleFilesDir(context)
-        val soRootFile = getBaselineBasicSoFilesDir(context)
+        val nleRoot = context.getBaselineNleFilesDir()
+        val soRootFile = context.getBaselineBasicSoFilesDir()
         val soZipFile = nleRoot.child("so.zip")
         val result = AsyncLauncher.launch<Boolean> { latch ->
             soRootFile.deleteOnExist()
@@ -229,7 +229,7 @@ internal class LoadCoreFileAction(
         return result.data
     }
 
-    private fun getAppContext(): Context = MusesContext.appContext ?: throw NullPointerException()
+    private fun getAppContext(): Context = MusesContext.getAppContext() ?: throw NullPointerException()
 
     private fun getExpectSoArch(): String {
         return MODEL_ARCH_PREFIX + if (getUseArm64Libs()) "64" else "32"
@@ -281,7 +281,7 @@ internal class LoadCoreFileAction(
         } catch (e: Throwable) {
             Logger.e(TAG, e.message ?: "")
             MusesPreferences.libBasicJson = ""
-            getBaselineBasicSoFilesDir(context).deleteOnExist()
+            context.getBaselineBasicSoFilesDir().deleteOnExist()
             pendingDownloads.clear()
             false
         }

@@ -88,7 +88,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         // Unreadable index data falls back to an empty index, which passes with nothing checked.
         val localFileInfo = getAllFileJson().fromJsonSafely<LocalFileIndex>() ?: LocalFileIndex()
 
-        getBaselineBasicSoFilesDir(context).let { dst ->
+        context.getBaselineBasicSoFilesDir().let { dst ->
             localFileInfo.soFiles?.forEach { (name, value) ->
                 val file = dst child name
                 if (!file.exists()) {
@@ -102,7 +102,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
             }
         }
 
-        getBaselineArModelFilesDir(context).let { dst ->
+        context.getBaselineArModelFilesDir().let { dst ->
             localFileInfo.modelFiles?.forEach { (name, value) ->
                 val file = dst child name
                 if (!file.exists()) {
@@ -391,11 +391,11 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         localFileInfo: LocalFileIndex
     ): Map<String, FileChecksum> {
 
-        val soMap = getBaselineBasicSoFilesDir(context).let { dst ->
+        val soMap = context.getBaselineBasicSoFilesDir().let { dst ->
             indexFiles(dst, localFileInfo.soFiles)
         }
 
-        val arModelMap = getBaselineArModelFilesDir(context).let { dst ->
+        val arModelMap = context.getBaselineArModelFilesDir().let { dst ->
             indexFiles(dst, localFileInfo.modelFiles)
         }
 
@@ -417,8 +417,8 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                 resList.forEach { res ->
                     if (res.modelList != null) {
                         when (res.resource) {
-                            "ANALYSIS_MODE" -> getBaselineArModelFilesDir(context)
-                            "SO_32", "SO_64" -> getBaselineBasicSoFilesDir(context)
+                            "ANALYSIS_MODE" -> context.getBaselineArModelFilesDir()
+                            "SO_32", "SO_64" -> context.getBaselineBasicSoFilesDir()
                             else -> null
                         }?.let { dir ->
                             res.modelList?.let { modelList ->
@@ -485,7 +485,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         try {
             val makeupFiles = listOf("makeup_face.zip", "makeup_lip.zip")
             for (fileName in makeupFiles) {
-                val sourceFile = getBaselineArModelFilesDir(context) child fileName
+                val sourceFile = context.getBaselineArModelFilesDir() child fileName
                 val srcPath = sourceFile.absolutePath
                 if (!sourceFile.exists()) {
                     Logger.error(TAG, "copyMakeupFiles, sourceFile is not exists.")
@@ -493,7 +493,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                     // makeup_lip.zip.
                     return
                 }
-                val destFile = getBaselineArModelFilesDir(context) child "inner-item/$fileName"
+                val destFile = context.getBaselineArModelFilesDir() child "inner-item/$fileName"
                 // An existing copy is never overwritten, even if the source was re-downloaded.
                 if (!destFile.exists()) {
                     destFile.parentFile?.mkdirs()

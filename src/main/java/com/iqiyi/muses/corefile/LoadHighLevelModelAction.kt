@@ -206,7 +206,7 @@ internal class LoadHighLevelModelAction {
     fun loadHighLevelModel() {
         thread {
             // appContext must be set before this is called, or the worker thread throws.
-            val context = MusesContext.appContext!!
+            val context = MusesContext.getAppContext()!!
 
             // The downloading flag is persisted, so it can outlive the process. If it is set while
             // this instance is not running, the earlier run never finished, so the flag is reset

@@ -71,7 +71,7 @@ internal class LoadOcrModelAction(
 
                     expectSoArch -> {
                         if (!config.allowDownloadSoFiles) continue
-                        val cachedSoOcrDir = getBaselineBasicSoFilesDir(context)
+                        val cachedSoOcrDir = context.getBaselineBasicSoFilesDir()
                         // When the baseline so files are already cached, they are copied instead
                         // of downloaded; a failed copy aborts the whole download.
                         if (MusesPreferences.libOcrSoCached) {
@@ -156,7 +156,7 @@ internal class LoadOcrModelAction(
             }
 
             if (config.allowDownloadSoFiles) {
-                val cachedSoOcrDir = getMusesArOcrSoFilesDir(context)
+                val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
                 val configFileMd5 =
                     checkModelConfig(cachedSoOcrDir)
 
@@ -168,7 +168,7 @@ internal class LoadOcrModelAction(
             }
 
             if (config.allowDownloadOcrModelFiles) {
-                val cachedModelOcrDir = getMusesArOcrModelFilesDir(context)
+                val cachedModelOcrDir = context.getMusesArOcrModelFilesDir()
                 val configFileMd5 = checkModelConfig(cachedModelOcrDir)
 
                 MusesPreferences.libOcrModelCachedVer = "2.6.5.11"
@@ -196,7 +196,7 @@ internal class LoadOcrModelAction(
                 Logger.e(TAG, "copyLicence, sourcePath is null or blank.")
                 return
             }
-            val licenceFile = getMusesArOcrFilesDir(context).child("licence.file")
+            val licenceFile = context.getMusesArOcrFilesDir().child("licence.file")
             // An existing licence file is never overwritten.
             if (!licenceFile.exists()) {
                 licenceFile.parentFile?.mkdirs()
@@ -216,7 +216,7 @@ internal class LoadOcrModelAction(
     }
 
     private fun copySoFiles(context: Context, cacheDirPath: String): Boolean {
-        val cachedSoOcrDir = getMusesArOcrSoFilesDir(context)
+        val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
         // Cleared first so no stale library stays next to the copied ones.
         cachedSoOcrDir.deleteRecursively()
         soList.forEach {
@@ -248,7 +248,7 @@ internal class LoadOcrModelAction(
     }
 
     private fun downloadModelZip(context: Context, url: String): Boolean {
-        val cacheModelZip = getMusesArOcrFilesDir(context).child("model-ocr.zip")
+        val cacheModelZip = context.getMusesArOcrFilesDir().child("model-ocr.zip")
         // Looked up by url among pendingDownloads; when entries share a url the first one wins,
         // and a null or blank md5 makes the check below fail.
         val expectedMd5 = expectedMd5For(url)
@@ -261,7 +261,7 @@ internal class LoadOcrModelAction(
                     // resumes once, with the exception.
                     runCatching {
                         check(file.isMd5Same(expectedMd5)) { "model md5 mismatch." }
-                        val outputPath = getMusesArOcrModelFilesDir(context).absolutePath
+                        val outputPath = context.getMusesArOcrModelFilesDir().absolutePath
                         Logger.i(TAG, "ocr model path: $outputPath")
                         file.unzipTo(outputPath)
                         file.delete()
@@ -282,14 +282,14 @@ internal class LoadOcrModelAction(
     }
 
     private fun downloadSoZip(context: Context, url: String): Boolean {
-        val ocrCacheDir = getMusesArOcrFilesDir(context)
+        val ocrCacheDir = context.getMusesArOcrFilesDir()
         val cacheSoOcrZip = ocrCacheDir.child("so.zip")
         val expectedMd5 = expectedMd5For(url)
         val result = AsyncLauncher.launch { latch: AsyncLauncher.AsyncLatch<Boolean> ->
             cacheSoOcrZip.deleteOnExist()
             // The so directory and the temp unzip directory are removed before downloading so
             // files from an earlier archive cannot mix in.
-            getMusesArOcrSoFilesDir(context).deleteOnExist()
+            context.getMusesArOcrSoFilesDir().deleteOnExist()
             ocrCacheDir.child("so-temp").deleteOnExist()
             MusesPreferences.libOcrSoCachedVer = ""
             download(cacheSoOcrZip, context, url, false, object : DefaultDownloadCallback() {
@@ -300,7 +300,7 @@ internal class LoadOcrModelAction(
                         val outputPath = cachedSoOcrZip.absolutePath
                         file.unzipTo(outputPath)
                         file.delete()
-                        val cachedSoOcrDir = getMusesArOcrSoFilesDir(context)
+                        val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
                         Logger.i(TAG, "ocr so path: ${cachedSoOcrDir.absolutePath}")
                         // Only names in soList that exist in the archive are copied; a missing one
                         // is skipped without error.
@@ -421,7 +421,7 @@ internal class LoadOcrModelAction(
         }
 
     private val appContext: Context
-        get() = MusesContext.appContext!!
+        get() = MusesContext.getAppContext()!!
 
     private fun File.isMd5Same(md5sum: String?): Boolean {
         // A missing file or a blank expected md5 counts as a mismatch; the hex comparison ignores

@@ -117,8 +117,8 @@ object MusesCoreFileManager {
     val ocrModelCached: Boolean
         get() {
             var exists = false
-            MusesContext.appContext?.let {
-                val ocrModelFile = getBaselineArLicenceFile(it)
+            MusesContext.getAppContext()?.let {
+                val ocrModelFile = it.getBaselineArLicenceFile()
                 if (ocrModelFile != null && ocrModelFile.exists()) {
                     exists = MusesPreferences.videoArFaceModelCached || MusesPreferences.libAllFileCached
                 } else {
@@ -132,7 +132,7 @@ object MusesCoreFileManager {
      * Does nothing while no app context is bound.
      */
     fun checkBasicFileMd5() {
-        MusesContext.appContext?.let {
+        MusesContext.getAppContext()?.let {
             loadFileDiffAction.checkMd5(it)
         }
     }
@@ -193,19 +193,19 @@ object MusesCoreFileManager {
      * Any Throwable while resolving the path gives an empty string instead of propagating.
      */
     fun getLicencePath(context: Context) = try {
-        getBaselineArLicenceFile(context).absolutePath
+        context.getBaselineArLicenceFile().absolutePath
     } catch (e: Throwable) {
         ""
     }
 
     fun getAnalysisSoPath(context: Context) = try {
-        getBaselineBasicSoFilesDir(context).child("libqyar_human_analysis.so").absolutePath
+        context.getBaselineBasicSoFilesDir().child("libqyar_human_analysis.so").absolutePath
     } catch (e: Throwable) {
         ""
     }
 
     fun getOcrModelPath(context: Context) = try {
-        getBaselineArModelFilesDir(context).child("ocr.tflite").absolutePath
+        context.getBaselineArModelFilesDir().child("ocr.tflite").absolutePath
     } catch (e: Throwable) {
         ""
     }
@@ -217,7 +217,7 @@ object MusesCoreFileManager {
     fun getSoFileInfo(context: Context): String {
         val result =
             runCatching {
-                getBaselineBasicSoFilesDir(context).listFiles()
+                context.getBaselineBasicSoFilesDir().listFiles()
                     ?.joinToString(",") {
                         JSONObject().apply {
                             put("name", it.name)
@@ -235,7 +235,7 @@ object MusesCoreFileManager {
 
     fun useArm64So(context: Context, isUseArm64: Boolean) {
         // An already bound context is kept; the given one is used only when none is bound.
-        if (MusesContext.appContext == null) {
+        if (MusesContext.getAppContext() == null) {
             MusesContext.bindContext(context)
         }
         MusesPreferences.useArm64So = isUseArm64
@@ -254,7 +254,7 @@ object MusesCoreFileManager {
         callback: LoadCallback? = null,
     ) {
         // With no app context bound, nothing runs and the callback is never invoked.
-        MusesContext.appContext?.let { context ->
+        MusesContext.getAppContext()?.let { context ->
             val successBlock: (state: LibState, result: LoadResult) -> Unit =
                 { state, result ->
                     if (state == LibState.SUCCESS) {

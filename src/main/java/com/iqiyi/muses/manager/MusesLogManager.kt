@@ -24,7 +24,7 @@ object MusesLogManager {
 
     private fun getNleLogPath(context: Context): String {
         // Yields an empty path rather than null when no external log dir is available.
-        return getMusesExternalLogDir(context)?.child("nle")?.absolutePath ?: ""
+        return context.getMusesExternalLogDir()?.child("nle")?.absolutePath ?: ""
     }
 
     /**

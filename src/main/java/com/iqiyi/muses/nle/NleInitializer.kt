@@ -52,7 +52,7 @@ object NleInitializer {
      */
     fun initialize(): InitResult? {
         // Returns null, not an InitResult, when no application context is available yet.
-        val appContext = MusesContext.appContext ?: return null
+        val appContext = MusesContext.getAppContext() ?: return null
         return initialize(appContext)
     }
 
@@ -65,12 +65,12 @@ object NleInitializer {
         // The external directories are created before native init, so the engine can write
         // resources and logs into them.
         makeNleDirExist(appContext)
-        return initNleGlobal(appContext, getBaselineNleFilesDir(appContext).absolutePath)
+        return initNleGlobal(appContext, appContext.getBaselineNleFilesDir().absolutePath)
     }
 
     private fun makeNleDirExist(appContext: Context) {
         listOf("resources", "sdkfile", "logs").forEach { folderName ->
-            getBaselineExternalNleDir(appContext)?.child(folderName)?.makeExist()
+            appContext.getBaselineExternalNleDir()?.child(folderName)?.makeExist()
         }
     }
 
@@ -131,11 +131,11 @@ object NleInitializer {
             initParam.PlatformCode = PlatformUtil.getPlatformCode(context)
             // A directory that cannot be resolved is passed as an empty path, not null.
             initParam.FileMangerPath =
-                getBaselineNleFileManagerDir(context)?.absolutePath ?: ""
+                context.getBaselineNleFileManagerDir()?.absolutePath ?: ""
             initParam.EffectResourcePath =
-                getBaselineNleEffectResourceDir(context)?.absolutePath ?: ""
+                context.getBaselineNleEffectResourceDir()?.absolutePath ?: ""
             initParam.SdkFileRootPath =
-                getBaselineNleSdkFileRootDir(context)?.absolutePath ?: ""
+                context.getBaselineNleSdkFileRootDir()?.absolutePath ?: ""
 
             // The detection fields are set only when all three model files exist. Otherwise they
             // keep their defaults.
@@ -218,7 +218,7 @@ object NleInitializer {
      * 文件存在
      */
     private fun checkSO(context: Context): Boolean {
-        val soDir = getBaselineBasicSoFilesDir(context)
+        val soDir = context.getBaselineBasicSoFilesDir()
         // Stops at the first missing file. An empty SO list passes.
         nleSoList.forEach { item ->
             val soFile = File(soDir, item.fileName)
@@ -232,7 +232,7 @@ object NleInitializer {
     }
 
     private fun checkSmileArModel(context: Context): String? {
-        val modelDir = getBaselineArModelFilesDir(context)
+        val modelDir = context.getBaselineArModelFilesDir()
         // Returns the directory path only if every listed model file exists, otherwise null.
         listOf("facedetect.tflite", "hand_static_gesture.tflite", "jointpose106-model.tflite")
             .map { fileName ->
@@ -248,7 +248,7 @@ object NleInitializer {
     }
 
     private fun getOutputLogPath(context: Context): String {
-        val logFile = getMusesExternalLogDir(context)?.child("nle.log")
+        val logFile = context.getMusesExternalLogDir()?.child("nle.log")
         // Returns an empty string when the external log directory is unavailable.
         return logFile?.absolutePath ?: ""
     }

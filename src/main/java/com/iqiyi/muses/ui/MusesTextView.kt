@@ -318,7 +318,7 @@ class MusesTextView : TextView {
 
     @SuppressLint("WrongThread")
     private fun compressBitmapToFile(bitmap: Bitmap?): String? {
-        val targetDir = getOverlayNleFileManagerDir(context)
+        val targetDir = context.getOverlayNleFileManagerDir()
         if (targetDir == null || targetDir.absolutePath == null) {
             return null
         }

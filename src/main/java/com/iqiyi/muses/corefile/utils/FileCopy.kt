@@ -15,7 +15,7 @@ private const val TAG = "FileCopy"
 private const val SCHEME_ASSETS = "assets:///"
 
 fun copySoFiles(context: Context): Boolean {
-    val targetDirectory = getBaselineBasicSoFilesDir(context)
+    val targetDirectory = context.getBaselineBasicSoFilesDir()
     // Clearing first drops libraries that are no longer listed in allSoList.
     targetDirectory.deleteRecursively()
     allSoList.forEach { soBean ->
@@ -45,7 +45,7 @@ fun copyAnalysisLicence(context: Context, srcPath: String?) {
             return
         }
         val targetFile: File =
-            child(getBaselineArModelFilesDir(context), "licence.file")
+            child(context.getBaselineArModelFilesDir(), "licence.file")
         // A non-empty regular file is kept; a directory or a zero-length file is replaced.
         if (targetFile.exists() && (!targetFile.isDirectory && targetFile.length() != 0L)) {
             Logger.info(TAG, "copyAnalysisLicence, licence exists.")
@@ -72,13 +72,13 @@ fun copyNleModel(context: Context) {
     runCatching {
         val fileName = "faceReshape.zip"
         // The model is read from the AR model directory and copied into the NLE effect directory.
-        val copyFile = child(getBaselineArModelFilesDir(context), fileName)
+        val copyFile = child(context.getBaselineArModelFilesDir(), fileName)
         val sourcePath = copyFile.absolutePath
         if (!copyFile.exists()) {
             Logger.error(TAG, "copyNleModel, sourceFile is not exists.")
             return
         }
-        val targetDir = getBaselineNleEffectResourceDir(context)
+        val targetDir = context.getBaselineNleEffectResourceDir()
         if (targetDir == null) {
             Logger.error(TAG, "copyNleModel, targetDir is null.")
             return
@@ -107,7 +107,7 @@ fun copyMusesEffect(context: Context) {
         )
 
         fileNameList.forEach { fileName ->
-            val copyFile = child(getBaselineArModelFilesDir(context), fileName)
+            val copyFile = child(context.getBaselineArModelFilesDir(), fileName)
             val sourcePath = copyFile.absolutePath
             if (!copyFile.exists()) {
                 Logger.error(TAG, "copyMusesEffect, $fileName is not exists.")
@@ -115,7 +115,7 @@ fun copyMusesEffect(context: Context) {
                 // after it.
                 return
             }
-            val targetDir = getBaselineNleEffectResourceDir(context)
+            val targetDir = context.getBaselineNleEffectResourceDir()
             if (targetDir == null) {
                 Logger.error(TAG, "copyMusesEffect, targetDir is null.")
                 return

@@ -113,7 +113,7 @@ class LoadHighLevelModelAction {
     }
 
     private fun deleteDownloads(context: Context) {
-        val dir = getBaselineArFilesDir(context)
+        val dir = context.getBaselineArFilesDir()
         pendingDownloads.forEach {
             val file = dir.child("${it.md5}.zip")
             file.deleteOnExist()
@@ -122,8 +122,8 @@ class LoadHighLevelModelAction {
     }
 
     private fun downloadHighLevelModelZip(context: Context, pendingDownloads: List<HighLevelModel>): Boolean {
-        val downloadDir = getBaselineArFilesDir(context)
-        val highLevelModelDir = getBaselineHighLevelModelFilesDir(context)
+        val downloadDir = context.getBaselineArFilesDir()
+        val highLevelModelDir = context.getBaselineHighLevelModelFilesDir()
         var downloadOk = true
         pendingDownloads.forEach {
             val downloadedFile = downloadDir.child("${it.md5}.zip")
@@ -159,7 +159,7 @@ class LoadHighLevelModelAction {
     }
 
     private fun localModelIntegrity(context: Context): Boolean {
-        val modelDir = getBaselineHighLevelModelFilesDir(context)
+        val modelDir = context.getBaselineHighLevelModelFilesDir()
         var integrity = true
         libFileEntitiesFromJsonString(MusesPreferences.highLevelModelInfo)
             .filter {
@@ -215,7 +215,7 @@ class LoadHighLevelModelAction {
     }
 
     private fun fillInModelPath(context: Context) {
-        val highLevelModelDir = getBaselineHighLevelModelFilesDir(context)
+        val highLevelModelDir = context.getBaselineHighLevelModelFilesDir()
         val localModelInfo = libFileEntitiesFromJsonString(
             MusesPreferences.highLevelModelInfo
         )

@@ -190,7 +190,7 @@ internal class LoadBasicFileAction(
                 cachedJson, object : TypeToken<Map<String, LibFileEntity>>(){}.type
             ) ?: throw IllegalArgumentException("invalid basic cache info.")
             if (config.allowDownloadSoFiles2) {
-                val soFilesDir = getBaselineBasicSoFilesDir(context)
+                val soFilesDir = context.getBaselineBasicSoFilesDir()
                 checkModelConfig(soFilesDir)
                 MusesPreferences.libBasicSoCached = true
                 libSo.primary = remoteMap[getExpectSoArch()]?.md5
@@ -198,7 +198,7 @@ internal class LoadBasicFileAction(
                 libSo.tertiary = remoteMap[getExpectSoArch()]?.materialVersion
             }
             if (config.allowDownloadModelFiles2) {
-                val modelFilesDir = getBaselineArModelFilesDir(context)
+                val modelFilesDir = context.getBaselineArModelFilesDir()
                 checkModelConfig(modelFilesDir)
                 MusesPreferences.videoArFaceModelCached = true
                 libModel.primary = remoteMap["VideoAR_model"]?.md5
@@ -315,9 +315,9 @@ internal class LoadBasicFileAction(
      * 下载并解压Model资源文件。
      */
     private fun downloadModelZip(context: Context, url: String): Boolean {
-        val downloadDir = getBaselineArFilesDir(context)
+        val downloadDir = context.getBaselineArFilesDir()
         val zipFile = downloadDir.child("model.zip")
-        val baselineDir = getBaselineArModelFilesDir(context)
+        val baselineDir = context.getBaselineArModelFilesDir()
         return AsyncLauncher.launch<Boolean> { latch ->
             MusesPreferences.videoArFaceModelCached = false
             zipFile.deleteOnExist()
@@ -352,8 +352,8 @@ internal class LoadBasicFileAction(
      * 下载并解压SO资源文件。
      */
     private fun downloadSoZip(context: Context, url: String): Boolean {
-        val downloadDir = getBaselineNleFilesDir(context)
-        val pendantSoPath = getBaselineBasicSoFilesDir(context)
+        val downloadDir = context.getBaselineNleFilesDir()
+        val pendantSoPath = context.getBaselineBasicSoFilesDir()
         val zipFile = downloadDir.child("so.zip")
         return AsyncLauncher.launch<Boolean> { latch ->
             zipFile.deleteOnExist()
@@ -394,7 +394,7 @@ internal class LoadBasicFileAction(
             if (sourcePath.isNullOrBlank()) {
                 Logger.e(tag, "copyAnalysisLicence, sourcePath is null or blank.")
             } else {
-                val modelDir = getBaselineArModelFilesDir(context)
+                val modelDir = context.getBaselineArModelFilesDir()
                 val targetFile = modelDir.child("licence.file")
                 if (!targetFile.exists()) {
                     targetFile.parentFile?.mkdirs()
@@ -420,14 +420,14 @@ internal class LoadBasicFileAction(
      */
     private fun copyNleModel(context: Context) {
         try {
-            val modelDir = getBaselineArModelFilesDir(context)
+            val modelDir = context.getBaselineArModelFilesDir()
             val sourceFile = modelDir.child("faceReshape.zip")
             val sourcePath = sourceFile.absolutePath
             if (!sourceFile.exists()) {
                 Logger.e(tag, "copyNleModel, sourceFile is not exists.")
                 return
             }
-            val targetDir = getBaselineNleEffectResourceDir(context)
+            val targetDir = context.getBaselineNleEffectResourceDir()
             if (targetDir == null) {
                 Logger.e(tag, "copyNleModel, targetDir is null.")
                 return
@@ -446,7 +446,7 @@ internal class LoadBasicFileAction(
     }
 
     private fun copySoFiles(context: Context): Boolean {
-        val targetpath = getBaselineBasicSoFilesDir(context)
+        val targetpath = context.getBaselineBasicSoFilesDir()
         targetpath.deleteRecursively()
         soList.forEach {
             val soPath = context.applicationInfo.nativeLibraryDir + "/" + it

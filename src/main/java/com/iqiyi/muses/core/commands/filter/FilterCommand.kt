@@ -52,9 +52,9 @@ class FilterCommand : EditorCommand {
             if (savedFilter == null) {
                 val cloneEffect: MuseTemplateBean.Effect = filter!!.effect!!.copy()!!
                 val dummyPath = if (filter!!.effect!!.type == "filter") {
-                    MuseUtil.getDummyLutFile(MusesContext.appContext!!).absolutePath
+                    MuseUtil.getDummyLutFile(MusesContext.getAppContext()!!).absolutePath
                 } else {
-                    MuseUtil.getDummyEffectFile(MusesContext.appContext!!).absolutePath
+                    MuseUtil.getDummyEffectFile(MusesContext.getAppContext()!!).absolutePath
                 }
                 cloneEffect.path = dummyPath
                 val dummySegment = TrackItem(filter!!.segment)

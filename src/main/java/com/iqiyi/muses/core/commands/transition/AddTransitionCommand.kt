@@ -57,13 +57,13 @@ class AddTransitionCommand(
                     // type returns from doCommand with no change.
                     path = when (type) {
                         2 -> {
-                            MuseUtil.getTransitionSlideFile(MusesContext.appContext!!).absolutePath
+                            MuseUtil.getTransitionSlideFile(MusesContext.getAppContext()!!).absolutePath
                         }
                         3 -> {
-                            MuseUtil.getTransitionPushFile(MusesContext.appContext!!).absolutePath
+                            MuseUtil.getTransitionPushFile(MusesContext.getAppContext()!!).absolutePath
                         }
                         1 -> {
-                            MuseUtil.getTransitionBlendFile(MusesContext.appContext!!).absolutePath
+                            MuseUtil.getTransitionBlendFile(MusesContext.getAppContext()!!).absolutePath
                         }
                         else -> return
                     }

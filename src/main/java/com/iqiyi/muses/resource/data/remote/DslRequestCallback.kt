@@ -5,7 +5,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts MusesApiCallback to the dsl's blocks; onSuccess does not check isSuccess.
+ * Adapts MusesApiCallback to the dsl's blocks; onSuccess does not check isSuccess, so failed
+ * responses also reach successBlock.
  */
 class DslRequestCallback(val dsl: MusesRequestDSL) : MusesApiCallback {
 

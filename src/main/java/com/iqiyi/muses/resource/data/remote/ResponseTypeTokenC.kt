@@ -3,6 +3,7 @@ package com.iqiyi.muses.resource.data.remote
 import com.google.gson.reflect.TypeToken
 
 /**
- * Gson's TypeToken reads its type argument from this class's generic superclass.
+ * Gson's TypeToken reads its type argument from this class's generic superclass. As
+ * ResponseTypeTokenC<Any>, parsing with it yields maps, lists and primitives.
  */
 internal class ResponseTypeTokenC<T> : TypeToken<T>()

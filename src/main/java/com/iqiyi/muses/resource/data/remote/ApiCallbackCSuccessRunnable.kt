@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * When run, delivers one parsed response to the outer callback's onSuccess.
  */
-class SuccessRunnableB(
+class ApiCallbackCSuccessRunnable(
     private val musesResponse: MusesResponse,
-    private val outer: ApiCallbackB
+    private val outer: ApiCallbackC
 ) : Runnable {
     override fun run() {
         outer.callback.onSuccess(musesResponse)

@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * When run, delivers one parsed response to the outer callback's onSuccess.
  */
-class SuccessRunnableC(
+class ApiCallbackBSuccessRunnable(
     private val musesResponse: MusesResponse,
-    private val outer: ApiCallbackC
+    private val outer: ApiCallbackB
 ) : Runnable {
     override fun run() {
         outer.callback.onSuccess(musesResponse)

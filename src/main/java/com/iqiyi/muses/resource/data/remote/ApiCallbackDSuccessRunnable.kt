@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * When run, delivers one parsed response to the outer callback's onSuccess.
  */
-class SuccessRunnableD(
+class ApiCallbackDSuccessRunnable(
     private val musesResponse: MusesResponse,
     private val outer: ApiCallbackD
 ) : Runnable {
