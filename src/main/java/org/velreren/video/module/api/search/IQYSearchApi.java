@@ -1,0 +1,14 @@
+package org.velreren.video.module.api.search;
+
+import android.app.Activity;
+
+/**
+ * API of the "search" module: voice search.
+ */
+public interface IQYSearchApi {
+    void voiceRecognition(Activity activity, IVoiceAsrCallback callback);
+
+    void stopListening();
+
+    void releaseRecognizer();
+}
