@@ -15,7 +15,7 @@ import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.providers.lightning.LightningDBProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningMemCacheProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningNetworkProvider;
-import com.iqiyi.dataloader.utils.lightning.LightningBookCache;
+import com.iqiyi.dataloader.utils.lightning.BookDownloadUtil;
 import com.iqiyi.dataloader.utils.lightning.LightningFiles;
 import com.iqiyi.dataloader.utils.lightning.LightningHelper;
 
@@ -56,11 +56,11 @@ public class LightningProviderDeletgate {
      * subscription.
      */
     public synchronized Observable<CatalogBean> getCatalog(String bookId) {
-        return memCacheProvider.getCatalog(bookId)
-                .concatWith(dbProvider.getCatalog(bookId))
+        return memCacheProvider.a(bookId)
+                .concatWith(dbProvider.a(bookId))
                 .first(new CatalogBean())
                 .toObservable()
-                .mergeWith(networkProvider.getCatalog(bookId))
+                .mergeWith(networkProvider.a(bookId))
                 .filter(new Predicate<CatalogBean>() {
                     @Override
                     public boolean test(CatalogBean getCatalogBean) throws Exception {
@@ -89,11 +89,11 @@ public class LightningProviderDeletgate {
      * no detail.
      */
     public synchronized Observable<BookDetailBean> getBookDetail(String bookId) {
-        return memCacheProvider.getBookDetail(bookId)
-                .concatWith(dbProvider.getBookDetail(bookId))
+        return memCacheProvider.b(bookId)
+                .concatWith(dbProvider.b(bookId))
                 .first(new BookDetailBean())
                 .toObservable()
-                .mergeWith(networkProvider.getBookDetail(bookId))
+                .mergeWith(networkProvider.b(bookId))
                 .filter(new Predicate<BookDetailBean>() {
                     @Override
                     public boolean test(BookDetailBean getBookDetailBean) throws Exception {
@@ -121,8 +121,8 @@ public class LightningProviderDeletgate {
      * error.
      */
     public synchronized Observable<List<RelatedRecommendBean>> getRelatedRecommend(String bookId) {
-         return memCacheProvider.getRecommend(bookId)
-                .concatWith(dbProvider.getRecommend(bookId))
+         return memCacheProvider.c(bookId)
+                .concatWith(dbProvider.c(bookId))
                 .first(new ArrayList<RelatedRecommendBean>())
                 .toObservable()
                 .filter(new Predicate<List<RelatedRecommendBean>>() {
@@ -131,7 +131,7 @@ public class LightningProviderDeletgate {
                         return !CollectionUtils.isEmpty(relatedRecommendBeans);
                     }
                 })
-                .mergeWith(networkProvider.getRecommend(bookId));
+                .mergeWith(networkProvider.c(bookId));
     }
 
     /**
@@ -140,10 +140,10 @@ public class LightningProviderDeletgate {
      */
     public void preloadChapter(String bookId, CatalogBean catalog) {
         BookEventModel.BookStore.Book book = catalog.toBook(Long.valueOf(bookId));
-        LightningBookCache.setBooksDir(LightningFiles.getUserBooksDir(context, LightningHelper.getUserNameOrDefault()));
+        BookDownloadUtil.setDownloadDir(LightningFiles.getUserBooksDir(context, LightningHelper.getUserId()));
 
         List<Chapter> chapters = LightningHelper.flattenChapters(Long.valueOf(bookId), catalog.license, book.volumeList);
-        AcgHistoryItemData historyItemData = LightningHelper.queryHistory(context, bookId);
+        AcgHistoryItemData historyItemData = LightningHelper.queryHistoryItem(context, bookId);
 
         // Without reading history, or with an empty chapter id, preloading targets the first
         // chapter.
