@@ -95,9 +95,13 @@ public class QyContext {
     }
 
     /**
-     * The channel key of this build: the {@code qiyi.export.key} meta-data of the application.
+     * The channel key of this build: the key QYProperties or a partner configuration has set
+     * (AppConstants.param_mkey_phone), else the {@code qiyi.export.key} meta-data of the application.
      */
     public static String getAppChannelKey() {
+        if (!TextUtils.isEmpty(org.velreren.context.constants.AppConstants.param_mkey_phone)) {
+            return org.velreren.context.constants.AppConstants.param_mkey_phone;
+        }
         return metaData(META_EXPORT_KEY);
     }
 
@@ -105,6 +109,9 @@ public class QyContext {
      * The gray-release version, {@code qiyi.huidu.version} meta-data; "" for a public release.
      */
     public static String getHuiduVersion() {
+        if (!TextUtils.isEmpty(org.velreren.context.constants.AppConstants.getGrayVersion())) {
+            return org.velreren.context.constants.AppConstants.getGrayVersion();
+        }
         return metaData(META_HUIDU_VERSION);
     }
 

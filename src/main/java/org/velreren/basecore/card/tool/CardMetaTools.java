@@ -22,7 +22,7 @@ import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.basecore.utils.ColorUtil;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.OuterFrameTextView;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

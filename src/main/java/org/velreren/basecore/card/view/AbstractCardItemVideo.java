@@ -46,7 +46,7 @@ import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.video.CardV2VideoData;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public abstract class AbstractCardItemVideo<VH extends AbstractCardItemVideo.ViewHolder> extends AbstractCardItem<VH> {

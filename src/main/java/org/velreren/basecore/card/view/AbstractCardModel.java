@@ -61,7 +61,7 @@ import org.velreren.basecore.properties.QYProperties;
 import org.velreren.basecore.utils.FloatUtils;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -13,7 +13,7 @@ import org.velreren.basecore.card.model.ModelHelper;
 import org.velreren.basecore.card.model.unit.Divider;
 import org.velreren.basecore.card.view.AbstractCardDivider;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.context.property.QYProperties;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -14,7 +14,7 @@ import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.unit.Divider;
 import org.velreren.basecore.card.view.AbstractCardDivider;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
