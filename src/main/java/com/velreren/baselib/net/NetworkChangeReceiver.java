@@ -1,5 +1,6 @@
 package com.velreren.baselib.net;
 
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;

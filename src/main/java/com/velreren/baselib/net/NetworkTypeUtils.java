@@ -1,5 +1,6 @@
 package com.velreren.baselib.net;
 
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -156,6 +157,11 @@ public class NetworkTypeUtils {
      * @return WIFI , MOBILE_2G , MOBILE_3G , MOBILE_4G , MOBILE_5G , OFF , OTHER
      */
     public static NetworkStatus getNetworkStatus(Context context) {
+        return getCurrentNetworkStatus(context);
+    }
+
+    /** The current status, mobile networks told apart down to 4G and 5G. */
+    public static NetworkStatus getNetworkStatusFor4G(Context context) {
         return getCurrentNetworkStatus(context);
     }
 

@@ -1,5 +1,6 @@
 package org.velreren.basecore.utils;
 
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.patch.PluginPatchHelper;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.download.exbean.DownloadStatus;

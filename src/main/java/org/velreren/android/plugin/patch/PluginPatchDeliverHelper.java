@@ -2,7 +2,7 @@ package org.velreren.android.plugin.patch;
 
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.deliver.exbean.DeliverQosStatistics;

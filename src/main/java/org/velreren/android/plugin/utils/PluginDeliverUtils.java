@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
 import org.velreren.pluginlibrary.runtime.PluginManager;

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.client.exbean.ClientExBean;

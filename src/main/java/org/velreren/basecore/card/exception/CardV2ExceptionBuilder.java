@@ -10,7 +10,7 @@ import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item._ITEM;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.exception.QYExceptionMessageBuilder;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 
 /**
  * To build the exception info of card v2

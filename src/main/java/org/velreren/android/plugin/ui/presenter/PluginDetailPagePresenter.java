@@ -22,7 +22,7 @@ import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 import org.velreren.android.plugin.utils.PluginServiceUtil;
 import org.velreren.android.plugin.utils.PluginUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;

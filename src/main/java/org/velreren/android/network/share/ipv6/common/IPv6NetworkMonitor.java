@@ -1,12 +1,14 @@
 package org.velreren.android.network.share.ipv6.common;
 
+import com.iqiyi.pushsdk.log.DebugLog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import org.velreren.android.network.share.ipv6.common.utils.NetworkTypeUtils;
+import com.velreren.baselib.net.NetworkTypeUtils;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 
 /**
  * <p>

@@ -1,5 +1,6 @@
 package org.velreren.android.network.share.ipv6.common;
 
+import com.iqiyi.pushsdk.log.DebugLog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
