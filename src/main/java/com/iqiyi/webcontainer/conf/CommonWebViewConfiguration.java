@@ -32,6 +32,9 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public boolean transparentBackground = false;
     public boolean preloadCamera = false;
     public boolean needAudio = false;
+    public boolean recordVideo = false;
+    public boolean useFrontCamera = false;
+    public boolean supportWBH5FaceVerify = false;
     public String injectJsUrl = "";
     public String appUA = "";
     public String appUserAgent = "";

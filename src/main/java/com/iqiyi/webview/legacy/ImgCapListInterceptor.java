@@ -32,10 +32,10 @@ public class ImgCapListInterceptor implements RequestInterceptor, BridgeAware {
         InputStream inputStream = null;
         try {
             URLConnection imgConnection;
-            if (request.getUrl2().contains("?")) {
-                imgConnection = (new URL(request.getUrl2() + "&caplist=" + captype + ",webp")).openConnection();
+            if (request.getUrl().contains("?")) {
+                imgConnection = (new URL(request.getUrl() + "&caplist=" + captype + ",webp")).openConnection();
             } else {
-                imgConnection = (new URL(request.getUrl2() + "?caplist=" + captype + ",webp")).openConnection();
+                imgConnection = (new URL(request.getUrl() + "?caplist=" + captype + ",webp")).openConnection();
             }
             if (bridge != null) {
                 imgConnection.setRequestProperty("Referer", bridge.getUrl());
@@ -57,7 +57,7 @@ public class ImgCapListInterceptor implements RequestInterceptor, BridgeAware {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebRequest request) {
         WebResourceResponse resourceResponse = null;
-        String url = request.getUrl2();
+        String url = request.getUrl();
         Uri uri = Uri.parse(url);
         String extension = uri.getLastPathSegment();
         if (StringUtils.isEmpty(extension)) {

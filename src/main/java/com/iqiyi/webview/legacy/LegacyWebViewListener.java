@@ -81,8 +81,8 @@ public class LegacyWebViewListener extends WebViewCallback implements RequestInt
         if (request.isMainFrame() && panel != null) {
             QosReporter.reportMainFrameError(panel.getCurrentPingbackModelWrapper());
         }
-        if (panel != null && panel.existReplaceHttpSchemeUrl(request.getUrl2())) {
-            final String httpUrl = UrlHelper.toHttp(request.getUrl2());
+        if (panel != null && panel.existReplaceHttpSchemeUrl(request.getUrl())) {
+            final String httpUrl = UrlHelper.toHttp(request.getUrl());
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -93,7 +93,7 @@ public class LegacyWebViewListener extends WebViewCallback implements RequestInt
             }, 200);
         } else {
             if (request.isMainFrame()) {
-                webViewClient.onReceivedError(webView, error.getErrorCode(), error.getDescription(), request.getUrl2());
+                webViewClient.onReceivedError(webView, error.getErrorCode(), error.getDescription(), request.getUrl());
             }
         }
     }
@@ -103,7 +103,7 @@ public class LegacyWebViewListener extends WebViewCallback implements RequestInt
     public void onReceivedHttpError(WebView view, WebRequest request, WebResourceResponse errorResponse) {
         int httpStatusCode = errorResponse.getStatusCode();
         Logger.debug("LegacyWebViewListener", "receice HttpError = " + httpStatusCode);
-        if (null != bridge.getUrl() && bridge.getUrl().equals(request.getUrl2())) {
+        if (null != bridge.getUrl() && bridge.getUrl().equals(request.getUrl())) {
             PageRecord record = WebContainerConfig.getInstance().getCachedItem(bridge.getUrl());
             if (record != null) {
                 record.httpStatus = httpStatusCode + "";
@@ -129,7 +129,7 @@ public class LegacyWebViewListener extends WebViewCallback implements RequestInt
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return webViewClient.shouldInterceptRequest(view, request.toWebResourceRequest());
         }
-        return webViewClient.shouldInterceptRequest(view, request.getUrl2());
+        return webViewClient.shouldInterceptRequest(view, request.getUrl());
     }
 
 }

@@ -61,7 +61,7 @@ public class LocalResourceCacheInterceptor implements RequestInterceptor, Bridge
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebRequest request) {
         FileInputStream fis = null;
-        String url = request.getUrl2();
+        String url = request.getUrl();
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
 
         Map<String, String> normalResMap = ResMap.getInstance().getResMap();

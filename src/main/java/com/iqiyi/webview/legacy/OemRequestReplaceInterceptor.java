@@ -76,7 +76,7 @@ public class OemRequestReplaceInterceptor implements RequestInterceptor {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebRequest request) {
-        Uri url = Uri.parse(request.getUrl2());
+        Uri url = Uri.parse(request.getUrl());
         if (shouldReplaceHostToHttps(url) && shouldInjectWebResponse(url)) {
             return injectWebResponse(view, request.toWebResourceRequest());
         }
