@@ -88,7 +88,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         // Unreadable index data falls back to an empty index, which passes with nothing checked.
         val localFileInfo = getAllFileJson().fromJsonSafely<LocalFileIndex>() ?: LocalFileIndex()
 
-        getBaselineBasicSoFilesDir(context).let { dst ->
+        context.getBaselineBasicSoFilesDir().let { dst ->
             localFileInfo.soFiles?.forEach { (name, value) ->
                 val file = dst child name
                 if (!file.exists()) {
@@ -102,7 +102,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
             }
         }
 
-        getBaselineArModelFilesDir(context).let { dst ->
+        context.getBaselineArModelFilesDir().let { dst ->
             localFileInfo.modelFiles?.forEach { (name, value) ->
                 val file = dst child name
                 if (!file.exists()) {
@@ -119,7 +119,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
      * Either the stored preference or the config flag selects the 64-bit libraries.
      */
     private fun getUseArm64Libs(): Boolean {
-        return MusesPreferences.isUseArm64So() || config.forceUseArm64Libs
+        return MusesPreferences.useArm64So || config.forceUseArm64Libs
     }
 
     private fun getExpectSoArch(): String {
@@ -217,13 +217,13 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
             // The index is persisted only after every download succeeded; a failure leaves the
             // previous index and clears the cached flag.
             setAllFileJson(Gson().toJson(localModelInfo))
-            MusesPreferences.setLibAllFileCached(true)
+            MusesPreferences.libAllFileCached = true
 
             time = System.currentTimeMillis() - startTime
             Logger.info(TAG, "doAction, $time ms escaped")
         } catch (t: Throwable) {
             Logger.info(TAG, "doAction, failure", t)
-            MusesPreferences.setLibAllFileCached(false)
+            MusesPreferences.libAllFileCached = false
             failure = t
         }
 
@@ -264,7 +264,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         val fileInfoJson = fileList.toJsonArray() ?: ""
         try {
             // Caching the request body is best effort; a failure must not stop the fetch.
-            MusesFileCache.setFetchFileInfo(fileInfoJson)
+            MusesFileCache.fetchFileInfo = fileInfoJson
         } catch (t: Throwable) {
 
         }
@@ -311,16 +311,16 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
 
     @Synchronized
     private fun getAllFileJson(): String {
-        return MusesFileCache.getAllLibInfo()
+        return MusesFileCache.allLibInfo
     }
 
     @Synchronized
     private fun setAllFileJson(value: String) {
-        MusesFileCache.setAllLibInfo(value)
+        MusesFileCache.allLibInfo = value
     }
 
     private fun readDiyJson(): MutableList<String> {
-        val json = MusesFileCache.getFileLoadDiy()
+        val json = MusesFileCache.fileLoadDiy
         return mutableListOf<String>().apply {
             if (json.isNotEmpty()) {
                 addAll(gson.fromJson(json, javaClass))
@@ -339,7 +339,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         diyList.add(
             MusesStats.loadFileStats.buildDiyJson(result, duration, resList, errorCode, errorMessage)
         )
-        MusesFileCache.setFileLoadDiy(gson.toJson(diyList))
+        MusesFileCache.fileLoadDiy = gson.toJson(diyList)
     }
 
     private fun sendLoadFileStatsDelay(context: Context) {
@@ -350,7 +350,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                 val diyList = readDiyJson()
                 // The stored list is cleared before sending, so each entry is sent at most once
                 // even if a send throws.
-                MusesFileCache.setFileLoadDiy("")
+                MusesFileCache.fileLoadDiy = ""
                 diyList.forEach {
                     MusesStats.loadFileStats sendDiyJson it
                 }
@@ -391,11 +391,11 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         localFileInfo: LocalFileIndex
     ): Map<String, FileChecksum> {
 
-        val soMap = getBaselineBasicSoFilesDir(context).let { dst ->
+        val soMap = context.getBaselineBasicSoFilesDir().let { dst ->
             indexFiles(dst, localFileInfo.soFiles)
         }
 
-        val arModelMap = getBaselineArModelFilesDir(context).let { dst ->
+        val arModelMap = context.getBaselineArModelFilesDir().let { dst ->
             indexFiles(dst, localFileInfo.modelFiles)
         }
 
@@ -417,8 +417,8 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                 resList.forEach { res ->
                     if (res.modelList != null) {
                         when (res.resource) {
-                            "ANALYSIS_MODE" -> getBaselineArModelFilesDir(context)
-                            "SO_32", "SO_64" -> getBaselineBasicSoFilesDir(context)
+                            "ANALYSIS_MODE" -> context.getBaselineArModelFilesDir()
+                            "SO_32", "SO_64" -> context.getBaselineBasicSoFilesDir()
                             else -> null
                         }?.let { dir ->
                             res.modelList?.let { modelList ->
@@ -485,7 +485,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         try {
             val makeupFiles = listOf("makeup_face.zip", "makeup_lip.zip")
             for (fileName in makeupFiles) {
-                val sourceFile = getBaselineArModelFilesDir(context) child fileName
+                val sourceFile = context.getBaselineArModelFilesDir() child fileName
                 val srcPath = sourceFile.absolutePath
                 if (!sourceFile.exists()) {
                     Logger.error(TAG, "copyMakeupFiles, sourceFile is not exists.")
@@ -493,7 +493,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                     // makeup_lip.zip.
                     return
                 }
-                val destFile = getBaselineArModelFilesDir(context) child "inner-item/$fileName"
+                val destFile = context.getBaselineArModelFilesDir() child "inner-item/$fileName"
                 // An existing copy is never overwritten, even if the source was re-downloaded.
                 if (!destFile.exists()) {
                     destFile.parentFile?.mkdirs()

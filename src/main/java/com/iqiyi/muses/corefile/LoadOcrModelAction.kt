@@ -71,10 +71,10 @@ internal class LoadOcrModelAction(
 
                     expectSoArch -> {
                         if (!config.allowDownloadSoFiles) continue
-                        val cachedSoOcrDir = getBaselineBasicSoFilesDir(context)
+                        val cachedSoOcrDir = context.getBaselineBasicSoFilesDir()
                         // When the baseline so files are already cached, they are copied instead
                         // of downloaded; a failed copy aborts the whole download.
-                        if (MusesPreferences.OcrCacheStore.isLibOcrSoCached) {
+                        if (MusesPreferences.libOcrSoCached) {
                             val path = cachedSoOcrDir.absolutePath
                             if (!copySoFiles(context, path)) {
                                 throw IllegalStateException("Check failed.")
@@ -91,7 +91,7 @@ internal class LoadOcrModelAction(
             }
             val ocrJsonData = remoteOcrLibInfo.takeIf { it.isNotBlank() }
             ocrJsonData?.let {
-                MusesPreferences.OcrCacheStore.libOcrJson = it
+                MusesPreferences.libOcrJson = it
             }
             copyAnalysisLicence(context)
             return true
@@ -99,7 +99,7 @@ internal class LoadOcrModelAction(
             Logger.e(TAG, e.message.orEmpty())
             // Wiping the cached json makes every resource with a remote md5 pending on the next
             // fetch, and makes checkMd5Sum fail until a download succeeds.
-            MusesPreferences.OcrCacheStore.libOcrJson = ""
+            MusesPreferences.libOcrJson = ""
             pendingDownloads.clear()
             return false
         }
@@ -146,7 +146,7 @@ internal class LoadOcrModelAction(
 
     private fun checkMd5Sum(context: Context): Boolean {
         try {
-            val json = MusesPreferences.OcrCacheStore.libOcrJson
+            val json = MusesPreferences.libOcrJson
             // Gson returns null for an empty string, so an empty cache ends up in the catch and
             // resets both cached versions.
             val ocrLibInfoMap = Gson().fromJson<Map<String, ResourceEntity>?>(json, object :
@@ -156,11 +156,11 @@ internal class LoadOcrModelAction(
             }
 
             if (config.allowDownloadSoFiles) {
-                val cachedSoOcrDir = getMusesArOcrSoFilesDir(context)
+                val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
                 val configFileMd5 =
                     checkModelConfig(cachedSoOcrDir)
 
-                MusesPreferences.OcrCacheStore.libOcrSoCachedVer = "2.6.5.11"
+                MusesPreferences.libOcrSoCachedVer = "2.6.5.11"
                 val displayName = expectSoArch
                 libSo.name = ocrLibInfoMap[displayName]?.md5
                 libSo.md5 = cachedSoOcrDir.absolutePath
@@ -168,10 +168,10 @@ internal class LoadOcrModelAction(
             }
 
             if (config.allowDownloadOcrModelFiles) {
-                val cachedModelOcrDir = getMusesArOcrModelFilesDir(context)
+                val cachedModelOcrDir = context.getMusesArOcrModelFilesDir()
                 val configFileMd5 = checkModelConfig(cachedModelOcrDir)
 
-                MusesPreferences.OcrCacheStore.libOcrModelCachedVer = "2.6.5.11"
+                MusesPreferences.libOcrModelCachedVer = "2.6.5.11"
                 libModel.name = ocrLibInfoMap["OCR_model"]?.md5
                 libModel.md5 = cachedModelOcrDir.absolutePath
                 libModel.version = ocrLibInfoMap["OCR_model"]?.materialVersion
@@ -180,9 +180,9 @@ internal class LoadOcrModelAction(
             return true
         } catch (e: Throwable) {
             Logger.e(TAG, "checkMd5Sum, " + (e.message ?: ""))
-            MusesPreferences.OcrCacheStore.libOcrJson = ""
-            MusesPreferences.OcrCacheStore.libOcrSoCachedVer = ""
-            MusesPreferences.OcrCacheStore.libOcrModelCachedVer = ""
+            MusesPreferences.libOcrJson = ""
+            MusesPreferences.libOcrSoCachedVer = ""
+            MusesPreferences.libOcrModelCachedVer = ""
             return false
         }
     }
@@ -196,7 +196,7 @@ internal class LoadOcrModelAction(
                 Logger.e(TAG, "copyLicence, sourcePath is null or blank.")
                 return
             }
-            val licenceFile = getMusesArOcrFilesDir(context).child("licence.file")
+            val licenceFile = context.getMusesArOcrFilesDir().child("licence.file")
             // An existing licence file is never overwritten.
             if (!licenceFile.exists()) {
                 licenceFile.parentFile?.mkdirs()
@@ -216,7 +216,7 @@ internal class LoadOcrModelAction(
     }
 
     private fun copySoFiles(context: Context, cacheDirPath: String): Boolean {
-        val cachedSoOcrDir = getMusesArOcrSoFilesDir(context)
+        val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
         // Cleared first so no stale library stays next to the copied ones.
         cachedSoOcrDir.deleteRecursively()
         soList.forEach {
@@ -248,20 +248,20 @@ internal class LoadOcrModelAction(
     }
 
     private fun downloadModelZip(context: Context, url: String): Boolean {
-        val cacheModelZip = getMusesArOcrFilesDir(context).child("model-ocr.zip")
+        val cacheModelZip = context.getMusesArOcrFilesDir().child("model-ocr.zip")
         // Looked up by url among pendingDownloads; when entries share a url the first one wins,
         // and a null or blank md5 makes the check below fail.
         val expectedMd5 = expectedMd5For(url)
         val result = AsyncLauncher.launch { latch: AsyncLauncher.AsyncLatch<Boolean> ->
             cacheModelZip.deleteOnExist()
-            MusesPreferences.OcrCacheStore.libOcrModelCachedVer = ""
+            MusesPreferences.libOcrModelCachedVer = ""
             download(cacheModelZip, context, url, false, object : DefaultDownloadCallback() {
                 override fun onComplete(file: File) {
                     // Any failure in the check, unzip or delete goes through onError, so the latch
                     // resumes once, with the exception.
                     runCatching {
                         check(file.isMd5Same(expectedMd5)) { "model md5 mismatch." }
-                        val outputPath = getMusesArOcrModelFilesDir(context).absolutePath
+                        val outputPath = context.getMusesArOcrModelFilesDir().absolutePath
                         Logger.i(TAG, "ocr model path: $outputPath")
                         file.unzipTo(outputPath)
                         file.delete()
@@ -282,16 +282,16 @@ internal class LoadOcrModelAction(
     }
 
     private fun downloadSoZip(context: Context, url: String): Boolean {
-        val ocrCacheDir = getMusesArOcrFilesDir(context)
+        val ocrCacheDir = context.getMusesArOcrFilesDir()
         val cacheSoOcrZip = ocrCacheDir.child("so.zip")
         val expectedMd5 = expectedMd5For(url)
         val result = AsyncLauncher.launch { latch: AsyncLauncher.AsyncLatch<Boolean> ->
             cacheSoOcrZip.deleteOnExist()
             // The so directory and the temp unzip directory are removed before downloading so
             // files from an earlier archive cannot mix in.
-            getMusesArOcrSoFilesDir(context).deleteOnExist()
+            context.getMusesArOcrSoFilesDir().deleteOnExist()
             ocrCacheDir.child("so-temp").deleteOnExist()
-            MusesPreferences.OcrCacheStore.libOcrSoCachedVer = ""
+            MusesPreferences.libOcrSoCachedVer = ""
             download(cacheSoOcrZip, context, url, false, object : DefaultDownloadCallback() {
                 override fun onComplete(file: File) {
                     runCatching {
@@ -300,7 +300,7 @@ internal class LoadOcrModelAction(
                         val outputPath = cachedSoOcrZip.absolutePath
                         file.unzipTo(outputPath)
                         file.delete()
-                        val cachedSoOcrDir = getMusesArOcrSoFilesDir(context)
+                        val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
                         Logger.i(TAG, "ocr so path: ${cachedSoOcrDir.absolutePath}")
                         // Only names in soList that exist in the archive are copied; a missing one
                         // is skipped without error.
@@ -368,7 +368,7 @@ internal class LoadOcrModelAction(
                             onFailure(RuntimeException("there is no available ocr data."))
                             return
                         }
-                        val json = MusesPreferences.OcrCacheStore.libOcrJson
+                        val json = MusesPreferences.libOcrJson
                         val ocrLibInfoMap = Gson().fromJson<Map<String, ResourceEntity>?>(json, object :
                             TypeToken<Map<String, ResourceEntity>?>() {}.type)
                         // 需要比对一下新返回的md5sum和缓存的md5sum。如果不同，则需要下载文件。
@@ -417,11 +417,11 @@ internal class LoadOcrModelAction(
     private val useArm64Libs: Boolean
         get() {
             // Either the stored flag or the load setting is enough to select the 64-bit libraries.
-            return MusesPreferences.OcrCacheStore.isUseArm64So || config.forceUseArm64Libs
+            return MusesPreferences.useArm64So || config.forceUseArm64Libs
         }
 
     private val appContext: Context
-        get() = MusesContext.appContext!!
+        get() = MusesContext.getAppContext()!!
 
     private fun File.isMd5Same(md5sum: String?): Boolean {
         // A missing file or a blank expected md5 counts as a mismatch; the hex comparison ignores

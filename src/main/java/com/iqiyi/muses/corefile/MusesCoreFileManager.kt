@@ -54,7 +54,7 @@ object MusesCoreFileManager {
                 }
 
                 override fun isTestMode(): Boolean {
-                    return config.isDebug
+                    return config.isDebug()
                 }
 
                 override fun getP1(): String = ""
@@ -74,9 +74,9 @@ object MusesCoreFileManager {
         MusesStats.init(
             appContext,
             object : MusesStats.GlobalData {
-                override fun getSource(): String = MusesBaseDelegate.getSource()
+                override fun getSource(): String = MusesBaseDelegate.source
 
-                override fun getVersion() = MusesBaseDelegate.getVersion()
+                override fun getVersion() = MusesBaseDelegate.version
 
                 override fun getPackagePath() = MusesBaseDelegate.getP1()
 
@@ -117,10 +117,10 @@ object MusesCoreFileManager {
     val ocrModelCached: Boolean
         get() {
             var exists = false
-            MusesContext.appContext?.let {
-                val ocrModelFile = getBaselineArLicenceFile(it)
+            MusesContext.getAppContext()?.let {
+                val ocrModelFile = it.getBaselineArLicenceFile()
                 if (ocrModelFile != null && ocrModelFile.exists()) {
-                    exists = MusesPreferences.isVideoArFaceModelCached || MusesPreferences.isLibAllFileCached
+                    exists = MusesPreferences.videoArFaceModelCached || MusesPreferences.libAllFileCached
                 } else {
                     return false
                 }
@@ -132,7 +132,7 @@ object MusesCoreFileManager {
      * Does nothing while no app context is bound.
      */
     fun checkBasicFileMd5() {
-        MusesContext.appContext?.let {
+        MusesContext.getAppContext()?.let {
             loadFileDiffAction.checkMd5(it)
         }
     }
@@ -193,19 +193,19 @@ object MusesCoreFileManager {
      * Any Throwable while resolving the path gives an empty string instead of propagating.
      */
     fun getLicencePath(context: Context) = try {
-        getBaselineArLicenceFile(context).absolutePath
+        context.getBaselineArLicenceFile().absolutePath
     } catch (e: Throwable) {
         ""
     }
 
     fun getAnalysisSoPath(context: Context) = try {
-        getBaselineBasicSoFilesDir(context).child("libqyar_human_analysis.so").absolutePath
+        context.getBaselineBasicSoFilesDir().child("libqyar_human_analysis.so").absolutePath
     } catch (e: Throwable) {
         ""
     }
 
     fun getOcrModelPath(context: Context) = try {
-        getBaselineArModelFilesDir(context).child("ocr.tflite").absolutePath
+        context.getBaselineArModelFilesDir().child("ocr.tflite").absolutePath
     } catch (e: Throwable) {
         ""
     }
@@ -217,7 +217,7 @@ object MusesCoreFileManager {
     fun getSoFileInfo(context: Context): String {
         val result =
             runCatching {
-                getBaselineBasicSoFilesDir(context).listFiles()
+                context.getBaselineBasicSoFilesDir().listFiles()
                     ?.joinToString(",") {
                         JSONObject().apply {
                             put("name", it.name)
@@ -235,10 +235,10 @@ object MusesCoreFileManager {
 
     fun useArm64So(context: Context, isUseArm64: Boolean) {
         // An already bound context is kept; the given one is used only when none is bound.
-        if (MusesContext.appContext == null) {
+        if (MusesContext.getAppContext() == null) {
             MusesContext.bindContext(context)
         }
-        MusesPreferences.setUseArm64So(isUseArm64)
+        MusesPreferences.useArm64So = isUseArm64
     }
 
     /**
@@ -254,7 +254,7 @@ object MusesCoreFileManager {
         callback: LoadCallback? = null,
     ) {
         // With no app context bound, nothing runs and the callback is never invoked.
-        MusesContext.appContext?.let { context ->
+        MusesContext.getAppContext()?.let { context ->
             val successBlock: (state: LibState, result: LoadResult) -> Unit =
                 { state, result ->
                     if (state == LibState.SUCCESS) {
@@ -315,7 +315,7 @@ object MusesCoreFileManager {
             Logger.log(TAG, "loadMusesLib, new machine")
         }
         // 状态机非执行状态时，才去执行检查
-        machine?.takeUnless { it.isRunning() }
+        machine?.takeUnless { it.isRunning }
             ?.execute()
     }
 

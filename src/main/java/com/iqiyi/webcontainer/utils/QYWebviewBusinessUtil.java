@@ -11,13 +11,13 @@ import android.webkit.ValueCallback;
 import androidx.annotation.Nullable;
 
 import app.webcontainer.ui.WebContainerConfig;
-import web.container.core.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 import com.iqiyi.webcontainer.cons.ContainerConstants;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webview.a21AUx.Logger;
+import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.qyapm.agent.android.deliver.ApmDeliverManager;
 import com.velreren.xlog.QyXlog;

@@ -11,7 +11,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.performance.cache.WebCacheManager;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.utils.PageTraceUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
@@ -42,7 +42,7 @@ import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import app.webcontainer.ui.WebContainerConfig;
-import webcore.pingback.timing.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 /**
  * Bridge object exposed to page script. It reports JS errors, sends a sampled QoS timing pingback

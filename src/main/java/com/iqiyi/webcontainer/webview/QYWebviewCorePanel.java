@@ -1,10 +1,10 @@
 package com.iqiyi.webcontainer.webview;
 
 import app.webcontainer.core.init.WebContainerInitializer;
-import app.webcontainer.core.record.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 import app.webcontainer.ui.ImagePopupHelper;
 import app.webcontainer.ui.ShareWindowHelper;
-import app.webcontainer.core.ui.UISetterDelegate;
+import app.webcontainer.ui.ViewProvider;
 import app.webcontainer.ui.WebContainerConfig;
 import app.webcontainer.ui.WebPageController;
 import app.webview.delegate.EmptyPanel;
@@ -47,9 +47,9 @@ import com.iqiyi.webcontainer.interactive.InteractiveWebChromeClient;
 import com.iqiyi.webcontainer.interactive.InteractiveWebViewClient;
 import com.iqiyi.webcontainer.interactive.QYWebContainer;
 import com.iqiyi.webcontainer.interactive.QYWebContainerConf;
-import com.iqiyi.webcontainer.utils.ProgressTimer;
+import com.iqiyi.webview.widget.WebProgressTimer;
 import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
-import com.iqiyi.webcontainer.utils.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.webcontainer.utils.UrlHelper;
 import com.iqiyi.webcontainer.utils.WebClickBtnCallbackHelper;
 import com.iqiyi.webview.JSCallBack;
@@ -80,8 +80,8 @@ import com.iqiyi.webview.legacy.LocalResourceCacheInterceptor;
 import com.iqiyi.webview.legacy.OemRequestReplaceInterceptor;
 import com.iqiyi.webview.legacy.PreCacheInterceptor;
 import com.iqiyi.webview.legacy.SslErrorConfirmListener;
-import com.iqiyi.webview.a21AUx.Logger;
-import com.iqiyi.webview.performance.cache.UrlParamUtils;
+import com.iqiyi.webview.log.Logger;
+import com.iqiyi.webview.performance.cache.UrlParamUtils2;
 import com.iqiyi.webview.performance.cache.WebCacheManager;
 import com.iqiyi.webview.performance.switcher.PerfSwitchHelper;
 import com.iqiyi.webview.plugins.AdPlugin;
@@ -105,7 +105,7 @@ import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBarListener;
 import com.velreren.baselib.utils.JsonUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
@@ -178,7 +178,7 @@ public class QYWebviewCorePanel extends WebContainerView {
     private TextView mEmptyPageText;
     private TextView mHeadView;
     private QYWebviewCoreProgress mProgress = null;
-    private ProgressTimer mProgressTimer = null;
+    private WebProgressTimer mProgressTimer = null;
     private boolean mProgressForceFinish = false;
     private String mImgUrl;
     private Dialog mPopDialog;
@@ -196,7 +196,7 @@ public class QYWebviewCorePanel extends WebContainerView {
     private boolean mHasReTry = false;
     private boolean mJustDownloadClick = false;
     private boolean mAutoDownloadClick = false;
-    private UISetterDelegate mUiDelegate;
+    private ViewProvider mUiDelegate;
     private AdBusinessExtension adExt;
     private final WebViewEventDispatcher webViewEventDispatcher = new WebViewEventDispatcher();
     private PingbackWrapper mViewPingbackModel;
@@ -352,12 +352,12 @@ public class QYWebviewCorePanel extends WebContainerView {
                 WebCacheManager webCacheManager = WebCacheManager.getInstance();
                 // 命中前端缓存返回2，否则返回1
                 if (webCacheManager.isHitCache(url)) {
-                    url = UrlParamUtils.appendParam(url, "qy_cfe_mc", "2");
+                    url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "2");
                 } else {
-                    url = UrlParamUtils.appendParam(url, "qy_cfe_mc", "1");
+                    url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "1");
                 }
             } else if (!PerfSwitchHelper.isPreCacheDisabled()) {
-                url = UrlParamUtils.appendParam(url, "qy_cfe_mc", "-2");
+                url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "-2");
             }
         }
         Logger.debug(TAG, "appendMC(): output--> url=" + url);
@@ -416,7 +416,7 @@ public class QYWebviewCorePanel extends WebContainerView {
 
     private QYWebviewCoreProgress customProgressBar(Context context) {
         QYWebviewCoreProgress pb = new QYWebviewCoreProgress(context);
-        pb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 2)));
+        pb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 2)));
         pb.init(webEngine);
         return pb;
     }
@@ -445,14 +445,13 @@ public class QYWebviewCorePanel extends WebContainerView {
             EmptyPanel emptyPanel = new EmptyPanel();
             mUiDelegate = emptyPanel;
             try {
-                emptyPanel.init(mHostActivity);
-                emptyPanel.initView();
-                mUiDelegate.setListener(new UiDelegateListener() {});
+                emptyPanel.initEmptyView(mHostActivity);
+                mUiDelegate.setCallbackListener(new UiDelegateListener() {});
             } catch (Exception e) {
                 Logger.error(TAG, "基线EmptyPage 设置异常");
             }
         }
-        mEmptyPageLayout = mUiDelegate.getEmptyPageView();
+        mEmptyPageLayout = mUiDelegate.getView();
         if (mEmptyPageLayout != null) {
             initEmptyLayoutListener();
         }
@@ -1676,7 +1675,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         }
     }
 
-    public void setUiDelegate(UISetterDelegate uiDelegate) {
+    public void setUiDelegate(ViewProvider uiDelegate) {
         this.mUiDelegate = uiDelegate;
     }
 
@@ -1977,6 +1976,12 @@ public class QYWebviewCorePanel extends WebContainerView {
     }
 
     public interface UiDelegateListener {
+    }
+
+    /**
+     * The page events of the panel, as its hosts (the web container, the side view) take them.
+     */
+    public interface PageEventListener extends CallbackListener {
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
@@ -48,7 +48,7 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
 		ScreenUtils.StatusBarBuilder builder = new ScreenUtils.StatusBarBuilder(this);
 		builder.setStatusBarColor(Color.WHITE);
 		builder.setLightMode(1);
-		builder.apply2();
+		builder.apply();
 	}
 
 	/**

@@ -7,12 +7,12 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.biz.ad.view.QYWebCustomBottom;
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.video.router.router.ActivityRouter;
 
 import app.webcontainer.ui.WebContainerConfig;
-import tracking.webview.page.helper.PageRecordHelper;
+import app.webcontainer.delegate.PageRecordHelper;
 
 /**
  * Sets up the interactive bottom bar shown on ad webview pages that have a download URL

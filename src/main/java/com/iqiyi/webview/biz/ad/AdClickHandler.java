@@ -9,7 +9,7 @@ import com.iqiyi.webcontainer.utils.WebViewTimeUtils;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -23,7 +23,7 @@ import org.velreren.basecore.widget.dialog.AlertDialog2;
 import org.velreren.webview.R;
 
 import app.webcontainer.ui.WebContainerConfig;
-import tracking.webview.page.model.PageRecord;
+import app.webcontainer.ui.record.PageRecord;
 
 /**
  * Handles the ad click decision logic: should the click be intercepted, and if so, should we

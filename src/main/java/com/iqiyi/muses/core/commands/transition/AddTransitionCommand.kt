@@ -13,7 +13,7 @@ import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
 import com.iqiyi.muses.utils.MuseUtil
 import com.iqiyi.muses.utils.ext.getSegment
-import template.mediator.TransitionMediator
+import template.mediator.Mediator.TransitionMediator
 import java.util.UUID
 
 /**
@@ -57,13 +57,13 @@ class AddTransitionCommand(
                     // type returns from doCommand with no change.
                     path = when (type) {
                         2 -> {
-                            MuseUtil.getTransitionSlideFile(MusesContext.appContext!!).absolutePath
+                            MuseUtil.getTransitionSlideFile(MusesContext.getAppContext()!!).absolutePath
                         }
                         3 -> {
-                            MuseUtil.getTransitionPushFile(MusesContext.appContext!!).absolutePath
+                            MuseUtil.getTransitionPushFile(MusesContext.getAppContext()!!).absolutePath
                         }
                         1 -> {
-                            MuseUtil.getTransitionBlendFile(MusesContext.appContext!!).absolutePath
+                            MuseUtil.getTransitionBlendFile(MusesContext.getAppContext()!!).absolutePath
                         }
                         else -> return
                     }
@@ -109,7 +109,7 @@ class AddTransitionCommand(
                 }
             }
         }
-        MusesStats.resStats.sendOnApply(ResType.TRANSITION, transitionMediator?.transition?.path, transitionMediator?.transition?.getResId())
+        MusesStats.resStats.sendOnApply(ResType.TRANSITION, transitionMediator?.transition?.path, transitionMediator?.transition?.resId)
     }
 
     override fun undoCommand() {

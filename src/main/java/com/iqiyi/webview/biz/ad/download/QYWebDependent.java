@@ -28,12 +28,12 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.biz.ad.AdExtraHolder;
 import com.iqiyi.webview.biz.ad.view.QYWebCustomBottom;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
-import webcontainer.stats.core.model.PageRecord;
-import webcontainer.stats.core.helper.PageRecordHelper;
+import app.webcontainer.ui.record.PageRecord;
+import app.webcontainer.delegate.PageRecordHelper;
 import app.webcontainer.ui.WebContainerConfig;
 
 import org.velreren.android.corejar.deliver.MessageDelivery;
