@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.recommend.Cpack;
 import com.iqiyi.dataloader.beans.recommend.Upack;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.dataloader.emojis.douya.DouyaEmotionUtil;

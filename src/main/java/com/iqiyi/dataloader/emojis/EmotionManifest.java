@@ -23,7 +23,7 @@ public class EmotionManifest extends AcgSerializeBean {
         List<EmojiDetailIconInfoBean> result = new ArrayList<>();
         try {
             JsonReader reader = new JsonReader(new InputStreamReader(applicationContext.getAssets().open("emotion.json")));
-            List<EmotionListBean> localEmotions = JsonUtils.gson.fromJson(reader, new TypeToken<List<EmotionListBean>>(){}.getType());
+            List<EmotionListBean> localEmotions = JsonUtils.compactGson.fromJson(reader, new TypeToken<List<EmotionListBean>>(){}.getType());
             if (localEmotions == null || localEmotions.isEmpty()) {
                 return result;
             }

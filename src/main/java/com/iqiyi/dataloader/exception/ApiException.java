@@ -39,7 +39,7 @@ public class ApiException extends Exception {
 
     public JSONObject getExtraJsonData(){
        // extraData is parsed again on every call, replacing the previous result.
-       extraDataMap = JsonUtils.toJSONObject(extraData);
+       extraDataMap = JsonUtils.parseJsonObject(extraData);
        return extraDataMap;
     }
 }

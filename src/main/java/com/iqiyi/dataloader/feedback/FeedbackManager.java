@@ -2,10 +2,10 @@ package com.iqiyi.dataloader.feedback;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -89,7 +89,7 @@ public class FeedbackManager {
     private FeedbackManager() {
         String pid = PlayerConfigHelper.getPlayerPid();
         HttpConfig httpConfig = new HttpConfig(null, 300L, 60L, 60L);
-        apiService = ApiFactory.createApiWithConfig(FeedbackService.class, pid, httpConfig);
+        apiService = AcgApiFactory.createApiWithConfig(FeedbackService.class, pid, httpConfig);
     }
 
     /**

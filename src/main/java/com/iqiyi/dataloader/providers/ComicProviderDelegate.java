@@ -3,11 +3,11 @@ package com.iqiyi.dataloader.providers;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.dataloader.apis.ComicApi;
@@ -62,12 +62,12 @@ public class ComicProviderDelegate {
      */
     public ComicProviderDelegate(Context context, String comicId) {
         this.context = context;
-        comicApi = ApiFactory.b(ComicApi.class, PlayerConfigHelper.b());
+        comicApi = AcgApiFactory.b(ComicApi.class, PlayerConfigHelper.b());
 
         detailCache = new ApiCacheComicStore(comicId);
         catalogCache = new DatabaseComicStore(comicId, detailCache);
         networkProvider = new ComicNetworkProvider(this.context, comicApi, comicId, catalogCache, detailCache);
-        RewardTicketService ticketService = ApiFactory.b(RewardTicketService.class, PlayerConfigHelper.b());
+        RewardTicketService ticketService = AcgApiFactory.b(RewardTicketService.class, PlayerConfigHelper.b());
     }
 
     //region getMemberShip

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.community.CommunityBannerItemBean;

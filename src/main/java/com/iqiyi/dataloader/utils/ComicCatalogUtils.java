@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.utils;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 

@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.utils;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDatabaseSingleton;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import io.reactivex.Flowable;
 

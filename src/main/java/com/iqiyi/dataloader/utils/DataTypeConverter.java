@@ -16,7 +16,7 @@ import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryComicExt;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
@@ -42,7 +42,7 @@ public class DataTypeConverter {
     static Type imageUrlListType = new TypeToken<List<ImageUrlData>>(){}.getType();
 
     public static List<AcgCollectionItemData> toCollectionItems(List<ComicCollectOperationDBean> dbCollectionItems) {
-        return CollectionUtils.b(dbCollectionItems, dbItem -> toCollectionItem(dbItem));
+        return CollectionUtils.map(dbCollectionItems, dbItem -> toCollectionItem(dbItem));
     }
 
     @NonNull
@@ -159,9 +159,9 @@ public class DataTypeConverter {
         dbComicDetail.hasGeneralAuth = nComicDetailBean.hasGeneralAuth;
         dbComicDetail.popularity = toComicDetailPopularity(nComicDetailBean.popularity);
         dbComicDetail.favorites = nComicDetailBean.favorites;
-        dbComicDetail.authorList = CollectionUtils.b(nComicDetailBean.authorList,
+        dbComicDetail.authorList = CollectionUtils.map(nComicDetailBean.authorList,
                 author -> toComicDetailAuthor(author));
-        dbComicDetail.cpList = CollectionUtils.b(nComicDetailBean.cpList,
+        dbComicDetail.cpList = CollectionUtils.map(nComicDetailBean.cpList,
                 cp -> toComicDetailCP(cp));
 
         dbComicDetail.comicSource = nComicDetailBean.comicSource;
@@ -272,9 +272,9 @@ public class DataTypeConverter {
         nComicDetail.hasGeneralAuth = dbComicDetailBean.hasGeneralAuth;
         nComicDetail.popularity = toNBeanPopularity(dbComicDetailBean.popularity);
         nComicDetail.favorites = dbComicDetailBean.favorites;
-        nComicDetail.authorList = CollectionUtils.b(dbComicDetailBean.authorList,
+        nComicDetail.authorList = CollectionUtils.map(dbComicDetailBean.authorList,
                 author -> toNBeanAuthor(author));
-        nComicDetail.cpList = CollectionUtils.b(dbComicDetailBean.cpList,
+        nComicDetail.cpList = CollectionUtils.map(dbComicDetailBean.cpList,
                 cp -> toNBeanCp(cp));
 
         nComicDetail.comicSource = dbComicDetailBean.comicSource;
@@ -491,7 +491,7 @@ public class DataTypeConverter {
                 // nothing here catches it. Only the first entry's imageSizeByte is used. For
                 // example, with size 0 and a stored list whose first entry has 20480 bytes, size
                 // becomes 20480.
-                List<ImageUrlData> dbImageUrlDataList = JsonUtils.gson.fromJson(dbCatalogPictureItem.imageUrlDatas, imageUrlListType);
+                List<ImageUrlData> dbImageUrlDataList = JsonUtils.compactGson.fromJson(dbCatalogPictureItem.imageUrlDatas, imageUrlListType);
                 if (!CollectionUtils.b(dbImageUrlDataList)) {
                     pictureItem.size = dbImageUrlDataList.get(0).imageSizeByte;
                 }

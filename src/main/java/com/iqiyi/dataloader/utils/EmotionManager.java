@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.comment.EmotionBean;
 import com.iqiyi.dataloader.beans.comment.EmotionListBean;
 import com.iqiyi.dataloader.beans.comment.EmotionManifest;

@@ -3,11 +3,11 @@ package com.iqiyi.dataloader.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.dataloader.apis.CommentFeedService;
@@ -102,7 +102,7 @@ public class FeedCommentGuidesManager {
         String coreId = PlayerConfigHelper.getPlayerCoreId();
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(
                 url -> AcgHttpUtil.buildHeaders(context.getApplicationContext(), url), true), 5L, 5L, 5L);
-        CommentFeedService feedService = ApiFactory.createApiWithConfig(CommentFeedService.class, coreId, config);
+        CommentFeedService feedService = AcgApiFactory.createApiWithConfig(CommentFeedService.class, coreId, config);
         AcgHttpUtil.callForData(feedService.getTopicGuideComments(AcgHttpUtil.getCommonParams()))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<FeedCommentGuideBean>() {

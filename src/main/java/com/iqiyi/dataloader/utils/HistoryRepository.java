@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.utils;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.dao.CartoonDao;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import io.reactivex.Flowable;
 

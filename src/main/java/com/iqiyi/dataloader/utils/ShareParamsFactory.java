@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.acg.config.Environment2;
 import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;

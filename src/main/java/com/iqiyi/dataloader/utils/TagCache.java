@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.utils;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.beans.cache;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.beans.cache;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.beans.download;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 
 import java.util.ArrayList;

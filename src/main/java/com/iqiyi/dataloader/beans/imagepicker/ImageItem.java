@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.beans.imagepicker;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.beans.video;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.StringArrayUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.AcgDatabase;
 import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.ComicCatalogDao;
@@ -19,7 +19,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.context.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
@@ -328,7 +328,7 @@ public class ReaderPayViewModel extends BaseViewModel {
      * first.
      */
     public void initData() {
-        apiService = ApiFactory.create(ComicApi.class, ServerConfig.getBaseUrl());
+        apiService = AcgApiFactory.create(ComicApi.class, ServerConfig.getBaseUrl());
         loadBanner();
         loadReaderPayAd();
         loadAllCatalog();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
@@ -58,7 +58,7 @@ public class ComicPreLoader implements Preloader {
      * Expects JSON in the shape that ComicParamBean.toJson writes.
      */
     private ComicParamBean parseParam(String param) {
-        Gson gson = JsonUtils.gson;
+        Gson gson = JsonUtils.compactGson;
         return gson.fromJson(param, ComicParamBean.class);
     }
 

@@ -44,7 +44,7 @@ public class LightningPreLoader implements Preloader {
      * Expects JSON in the shape that LightningParamBean.toJson writes.
      */
     private LightningParamBean parseParam(String param) {
-        return JsonUtils.gson.fromJson(param, LightningParamBean.class);
+        return JsonUtils.compactGson.fromJson(param, LightningParamBean.class);
     }
 
     @Override

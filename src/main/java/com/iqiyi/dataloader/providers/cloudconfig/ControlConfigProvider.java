@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.cloudconfig;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.control.ControlConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -40,7 +40,7 @@ public class ControlConfigProvider {
     }
 
     private ControlConfigProvider() {
-        api = ApiFactory.createApi(CloudControlService.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createApi(CloudControlService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     private Observable<ControlConfig> requestControlConfig(String business, String rpage, String albumId, String tvid, int type) {

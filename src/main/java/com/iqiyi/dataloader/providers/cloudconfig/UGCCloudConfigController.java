@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.cloudconfig;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -35,7 +35,7 @@ public class UGCCloudConfigController {
     public CloudConfigBean cloudConfig;
 
     public UGCCloudConfigController() {
-        configApi = ApiFactory.createApi(CloudControlService.class, PlayerConfigHelper.getPlayerCoreId());
+        configApi = AcgApiFactory.createApi(CloudControlService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void cancelRequest() {
@@ -103,7 +103,7 @@ public class UGCCloudConfigController {
         // The cache is read on subscription. A missing or empty entry gives a bean built with
         // true.
         return Observable.create(emitter -> {
-            String json = (String) ApiFactory.getCache().get(CommentCloudConfig.cacheKey);
+            String json = (String) AcgApiFactory.getCache().get(CommentCloudConfig.cacheKey);
             emitter.onNext(TextUtils.isEmpty(json) ? new CloudConfigBean(true) : JsonUtils.fromJson(json, CloudConfigBean.class));
             emitter.onComplete();
         });
@@ -156,7 +156,7 @@ public class UGCCloudConfigController {
                     // A network result is stored so the next getCachedCloudConfig returns it.
                     if(bean != null) {
                         String json = JsonUtils.toJson(bean);
-                        ApiFactory.getCache().put(CommentCloudConfig.cacheKey, json);
+                        AcgApiFactory.getCache().put(CommentCloudConfig.cacheKey, json);
                     }
                 });
     }

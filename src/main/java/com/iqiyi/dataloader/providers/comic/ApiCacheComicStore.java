@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.providers.comic;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.dataloader.strategy.LoadStrategy;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
@@ -16,7 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
 import java.util.List;
 
 /**
- * In-memory comic cache layer backed by ApiFactory.getCache(). It is the end of the chain and
+ * In-memory comic cache layer backed by AcgApiFactory.getCache(). It is the end of the chain and
  * forwards nothing.
  */
 public class ApiCacheComicStore implements ComicCacheSink {
@@ -38,7 +38,7 @@ public class ApiCacheComicStore implements ComicCacheSink {
                 return;
             }
             // The cast fails if something other than a ComicDetailNBean was put under this key.
-            ComicDetailNBean detailNBean = (ComicDetailNBean) ApiFactory.getCache().get(AppUserUtils.joinKeys("comic_detail", comicId));
+            ComicDetailNBean detailNBean = (ComicDetailNBean) AcgApiFactory.getCache().get(AppUserUtils.joinKeys("comic_detail", comicId));
             if (e.isDisposed()) {
                 return;
             }
@@ -53,7 +53,7 @@ public class ApiCacheComicStore implements ComicCacheSink {
     @Override
     public void saveDetail(ComicDetailNBean detail, LoadStrategy loadStrategy) {
         if (loadStrategy != null && loadStrategy.isCacheToMemory()) {
-            ApiFactory.getCache().put(AppUserUtils.joinKeys("comic_detail", comicId), detail);
+            AcgApiFactory.getCache().put(AppUserUtils.joinKeys("comic_detail", comicId), detail);
         }
     }
 
@@ -61,7 +61,7 @@ public class ApiCacheComicStore implements ComicCacheSink {
     @Override
     public void saveCatalog(ComicCatalog catalog, LoadStrategy loadStrategy) {
         if (loadStrategy != null && loadStrategy.isCacheToMemory()) {
-            ApiFactory.getCache().put(AppUserUtils.joinKeys("comic_catalog", comicId), catalog);
+            AcgApiFactory.getCache().put(AppUserUtils.joinKeys("comic_catalog", comicId), catalog);
         }
     }
 
@@ -75,7 +75,7 @@ public class ApiCacheComicStore implements ComicCacheSink {
      * Empties the whole shared cache, for every comic and every key type, not just this comicId.
      */
     public static void clearCache() {
-        ApiFactory.getCache().clear();
+        AcgApiFactory.getCache().clear();
     }
 
     /**
@@ -89,7 +89,7 @@ public class ApiCacheComicStore implements ComicCacheSink {
     @Override
     public void savePriceLimit(ComicPriceLimitTimeBean priceLimit, LoadStrategy loadStrategy) {
         if (loadStrategy != null && loadStrategy.isCacheToMemory()) {
-            ApiFactory.getCache().put(AppUserUtils.joinKeys("comic_benefit_price", comicId), priceLimit);
+            AcgApiFactory.getCache().put(AppUserUtils.joinKeys("comic_benefit_price", comicId), priceLimit);
         }
     }
 
@@ -98,7 +98,7 @@ public class ApiCacheComicStore implements ComicCacheSink {
      */
     public Observable<ComicPriceLimitTimeBean> fetchPriceLimit(final LoadStrategy loadStrategy) {
         return Observable.create(e -> {
-            ComicPriceLimitTimeBean priceLimit = (ComicPriceLimitTimeBean) ApiFactory.getCache().get(AppUserUtils.joinKeys("comic_benefit_price", comicId));
+            ComicPriceLimitTimeBean priceLimit = (ComicPriceLimitTimeBean) AcgApiFactory.getCache().get(AppUserUtils.joinKeys("comic_benefit_price", comicId));
             if (e.isDisposed()) {
                 return;
             }

@@ -8,7 +8,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogEpisodeDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogPictureDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.ComicCatalogDao;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.dataloader.strategy.CacheStrategy;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;

@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.providers.comic;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.dataloader.strategy.CacheStrategy;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
@@ -45,7 +45,7 @@ public class ComicMemCacheProvider implements ComicDataSource {
 
                 String key = CacheKeyUtils.buildKey("comic_detail", cacheKey);
                 // The entry under this key must be a ComicDetailNBean, or the cast throws.
-                ComicDetailNBean detail = (ComicDetailNBean) ApiFactory.getMemoryCache().get(key);
+                ComicDetailNBean detail = (ComicDetailNBean) AcgApiFactory.getMemoryCache().get(key);
 
                 if (emitter.isDisposed()) {
                     return;
@@ -64,7 +64,7 @@ public class ComicMemCacheProvider implements ComicDataSource {
     public void saveDetail(ComicDetailNBean detail, CacheStrategy strategy) {
         if (strategy != null && strategy.isSaveToMemory()) {
             String key = CacheKeyUtils.buildKey("comic_detail", cacheKey);
-            ApiFactory.getMemoryCache().putValue(key, detail);
+            AcgApiFactory.getMemoryCache().putValue(key, detail);
         }
     }
 
@@ -72,7 +72,7 @@ public class ComicMemCacheProvider implements ComicDataSource {
     public void saveCatalog(ComicCatalog catalog, CacheStrategy strategy) {
         if (strategy != null && strategy.isSaveToMemory()) {
             String key = CacheKeyUtils.buildKey("comic_catalog", cacheKey);
-            ApiFactory.getMemoryCache().putValue(key, catalog);
+            AcgApiFactory.getMemoryCache().putValue(key, catalog);
         }
     }
 
@@ -81,7 +81,7 @@ public class ComicMemCacheProvider implements ComicDataSource {
      */
     public ComicCatalog loadCatalog(String cacheKey) {
         String key = CacheKeyUtils.buildKey("comic_catalog", cacheKey);
-        ComicCatalog catalog = (ComicCatalog) ApiFactory.getMemoryCache().get(key);
+        ComicCatalog catalog = (ComicCatalog) AcgApiFactory.getMemoryCache().get(key);
 
         if (catalog == null) {
             return null;
@@ -97,7 +97,7 @@ public class ComicMemCacheProvider implements ComicDataSource {
     public void savePriceLimit(ComicPriceLimitTimeBean priceLimit, CacheStrategy strategy) {
         if (strategy != null && strategy.isSaveToMemory()) {
             String key = CacheKeyUtils.buildKey("comic_benefit_price", cacheKey);
-            ApiFactory.getMemoryCache().putValue(key, priceLimit);
+            AcgApiFactory.getMemoryCache().putValue(key, priceLimit);
         }
     }
 
@@ -109,7 +109,7 @@ public class ComicMemCacheProvider implements ComicDataSource {
             @Override
             public void subscribe(ObservableEmitter<ComicPriceLimitTimeBean> emitter) throws Exception {
                 String key = CacheKeyUtils.buildKey("comic_benefit_price", cacheKey);
-                ComicPriceLimitTimeBean catalog = (ComicPriceLimitTimeBean) ApiFactory.getMemoryCache().get(key);
+                ComicPriceLimitTimeBean catalog = (ComicPriceLimitTimeBean) AcgApiFactory.getMemoryCache().get(key);
 
                 if (emitter.isDisposed()) {
                     return;
@@ -126,6 +126,6 @@ public class ComicMemCacheProvider implements ComicDataSource {
      * Clears the whole shared memory cache, including entries for other comics and other data.
      */
     public static void clearAll() {
-        ApiFactory.getMemoryCache().clear();
+        AcgApiFactory.getMemoryCache().clear();
     }
 }

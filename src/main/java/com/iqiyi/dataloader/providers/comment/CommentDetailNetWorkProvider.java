@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.providers.comment;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.community.CommentParamV2;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -40,7 +40,7 @@ public class CommentDetailNetWorkProvider extends FlatCommentNetWorkProvider {
     public CommentDetailNetWorkProvider() {
         super();
         // Built with the player core id, like the parent's videoCommentApi.
-        commentV2Api = ApiFactory.createApi(CommentV2Api.class, PlayerConfigHelper.getPlayerCoreId());
+        commentV2Api = AcgApiFactory.createApi(CommentV2Api.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
 

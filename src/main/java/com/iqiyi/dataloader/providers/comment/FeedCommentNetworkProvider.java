@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
@@ -46,8 +46,8 @@ public class FeedCommentNetworkProvider {
      * Two service instances are created from the same interface, one keyed by the player core id
      * and one by the player app key.
      */
-    private CommentFeedService commentApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
-    protected CommentFeedService secondaryCommentApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerAppKey());
+    private CommentFeedService commentApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+    protected CommentFeedService secondaryCommentApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerAppKey());
 
     private Disposable sendCommentDisposable;
     private Disposable deleteCommentDisposable;

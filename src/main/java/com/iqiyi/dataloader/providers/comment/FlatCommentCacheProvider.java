@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.providers.comment;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.cache.CacheKeys;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +37,7 @@ public class FlatCommentCacheProvider {
             public void subscribe(ObservableEmitter<FlatCommentCountModel.DataBean> e) throws Exception {
                 // The key is the type prefix followed by the parent id, so counts and lists for
                 // one parent never share an entry.
-                String json = (String) ApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_COUNT + parentId));
+                String json = (String) AcgApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_COUNT + parentId));
                 e.onNext(TextUtils.isEmpty(json) ? new FlatCommentCountModel.DataBean() :
                         JsonUtils.fromJson(json, FlatCommentCountModel.DataBean.class));
                 e.onComplete();
@@ -49,7 +49,7 @@ public class FlatCommentCacheProvider {
         return Observable.create(new ObservableOnSubscribe<FlatCommentsListModel>() {
             @Override
             public void subscribe(ObservableEmitter<FlatCommentsListModel> e) throws Exception {
-                String json = (String) ApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_LIST + parentId));
+                String json = (String) AcgApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_LIST + parentId));
                 e.onNext(TextUtils.isEmpty(json) ? new FlatCommentsListModel() : JsonUtils.fromJson(json, FlatCommentsListModel.class));
                 e.onComplete();
             }
@@ -64,7 +64,7 @@ public class FlatCommentCacheProvider {
         return Observable.create(new ObservableOnSubscribe<List<FlatCommentBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FlatCommentBean>> e) throws Exception {
-                String json = (String) ApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_BEANS + parentId));
+                String json = (String) AcgApiFactory.getCache().get(cacheKey(CacheKeys.COMMENT_BEANS + parentId));
                 // The TypeToken carries the full List<FlatCommentBean> type, which a plain List
                 // class cannot hold because of erasure.
                 e.onNext(TextUtils.isEmpty(json) ? new ArrayList<FlatCommentBean>()
@@ -83,7 +83,7 @@ public class FlatCommentCacheProvider {
         return Observable.create(new ObservableOnSubscribe<FlatAllCommentListBean>() {
             @Override
             public void subscribe(ObservableEmitter<FlatAllCommentListBean> e) throws Exception {
-                String json = (String) ApiFactory.getCache().get(cacheKey(CacheKeys.ALL_COMMENT_LIST + parentId));
+                String json = (String) AcgApiFactory.getCache().get(cacheKey(CacheKeys.ALL_COMMENT_LIST + parentId));
                 e.onNext(TextUtils.isEmpty(json) ? new FlatAllCommentListBean(null, 0, true)
                         : JsonUtils.fromJson(json, FlatAllCommentListBean.class));
                 e.onComplete();

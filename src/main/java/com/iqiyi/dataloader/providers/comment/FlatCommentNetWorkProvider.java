@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.providers.comment;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.community.CommentParamV2;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -37,8 +37,8 @@ public class FlatCommentNetWorkProvider  {
     public FlatCommentNetWorkProvider() {
         // The two services are built with different keys. This one uses the player core id;
         // commentApi below uses the player app key.
-        videoCommentApi = ApiFactory.createApi(CommentApi.class, PlayerConfigHelper.getPlayerCoreId());
-        commentApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerAppKey());
+        videoCommentApi = AcgApiFactory.createApi(CommentApi.class, PlayerConfigHelper.getPlayerCoreId());
+        commentApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerAppKey());
     }
 
     /**

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
-import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.beans.community.CacheChannelBean;
 import com.iqiyi.dataloader.beans.community.CommunityBannerItemBean;
@@ -39,13 +39,13 @@ public class CommunityCache {
 
     @Nullable
     private String readCache(@NonNull String key) {
-        String middle = (String) ApiFactory.getCache().get(key);
+        String middle = (String) AcgApiFactory.getCache().get(key);
         // An empty string counts as a miss, the same as null.
         if (TextUtils.isEmpty(middle)) {
             middle = CacheFileUtils.readCache(context, key);
             if (!TextUtils.isEmpty(middle)) {
                 // A file hit is copied into memory, so the next read skips the disk.
-                ApiFactory.getCache().put(key, middle);
+                AcgApiFactory.getCache().put(key, middle);
             }
         }
         return middle;
@@ -53,7 +53,7 @@ public class CommunityCache {
 
     private void writeCache(@NonNull String key, @NonNull String value) {
         // Written to both levels so either one can serve the next read.
-        ApiFactory.getCache().put(key, value);
+        AcgApiFactory.getCache().put(key, value);
         CacheFileUtils.writeCache(context, key, value);
     }
 

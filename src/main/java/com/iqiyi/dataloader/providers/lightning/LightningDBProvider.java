@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.providers.lightning;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
@@ -60,7 +60,7 @@ public class LightningDBProvider {
                         // Same key that LightningMemCacheProvider.a reads, so a database hit
                         // serves later memory-cache lookups.
                         String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
-                        ApiFactory.getMemoryCache()
+                        AcgApiFactory.getMemoryCache()
                                 .put(cacheKey, catalogBean);
                     }
                 });
@@ -90,7 +90,7 @@ public class LightningDBProvider {
                     @Override
                     public void accept(BookDetailBean detailBean) throws Exception {
                         String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getLightningChapterFileName(bookId));
-                        ApiFactory.getMemoryCache()
+                        AcgApiFactory.getMemoryCache()
                                 .put(cacheKey, detailBean);
                     }
                 });
@@ -124,7 +124,7 @@ public class LightningDBProvider {
                     public void accept(List<RelatedRecommendBean> relatedRecommendBeen) throws Exception {
                         // Keyed by getBookKey(bookId) under the "lightning_recommend" prefix.
                         String cacheKey = AppUserUtils.joinKeys("lightning_recommend", LightningHelper.getLightningChapterFileName(bookId));
-                        ApiFactory.getMemoryCache()
+                        AcgApiFactory.getMemoryCache()
                                 .put(cacheKey, relatedRecommendBeen);
                     }
                 });

@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.providers.lightning;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
@@ -31,7 +31,7 @@ public class LightningMemCacheProvider {
                 String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
                 // The cast assumes this key holds a CatalogBean. Any other type throws
                 // ClassCastException, which reaches the subscriber as onError.
-                CatalogBean catalogBean = (CatalogBean) ApiFactory.getMemoryCache()
+                CatalogBean catalogBean = (CatalogBean) AcgApiFactory.getMemoryCache()
                         .get(cacheKey);
 
                 // A subscriber disposed before the lookup finishes gets no events.
@@ -51,7 +51,7 @@ public class LightningMemCacheProvider {
             @Override
             public void subscribe(ObservableEmitter<BookDetailBean> e) throws Exception {
                 String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getLightningChapterFileName(bookId));
-                BookDetailBean catalogBean = (BookDetailBean) ApiFactory.getMemoryCache()
+                BookDetailBean catalogBean = (BookDetailBean) AcgApiFactory.getMemoryCache()
                         .get(cacheKey);
                 if (e.isDisposed()) {
                     return;
@@ -73,7 +73,7 @@ public class LightningMemCacheProvider {
                 // LightningNetworkProvider.c writes.
                 String cacheKey = AppUserUtils.joinKeys("lightning_recommend", bookId);
                 List<RelatedRecommendBean> recommendBeans =
-                        (List<RelatedRecommendBean>) ApiFactory.getMemoryCache()
+                        (List<RelatedRecommendBean>) AcgApiFactory.getMemoryCache()
                         .get(cacheKey);
                 if (e.isDisposed()) {
                     return;

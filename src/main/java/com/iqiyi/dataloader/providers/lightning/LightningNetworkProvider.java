@@ -2,9 +2,9 @@ package com.iqiyi.dataloader.providers.lightning;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
@@ -37,8 +37,8 @@ public class LightningNetworkProvider {
     private ComicApi recommendApi;
 
     public LightningNetworkProvider() {
-        lightningApi = ApiFactory.createApi(BookApi.class, PlayerConfigHelper.getPlayerSecret());
-        recommendApi = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        lightningApi = AcgApiFactory.createApi(BookApi.class, PlayerConfigHelper.getPlayerSecret());
+        recommendApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
 
@@ -59,7 +59,7 @@ public class LightningNetworkProvider {
                         LightningHelper.insertLightningCatalogDB(catalogBean
                                 .toDBEntity(LightningHelper.getUserId(), Long.valueOf(bookId)));
                         String cacheKey = AppUserUtils.joinKeys("lightning_catalog", LightningHelper.getLightningChapterFileName(bookId));
-                        ApiFactory.getMemoryCache()
+                        AcgApiFactory.getMemoryCache()
                                 .put(cacheKey, catalogBean);
                     }
                 })
@@ -95,7 +95,7 @@ public class LightningNetworkProvider {
                         LightningHelper.insertLightningDetailDB(detailBean
                                 .toDBEntity(LightningHelper.getUserId()));
                         String cacheKey = AppUserUtils.joinKeys("lightning_detail", LightningHelper.getLightningChapterFileName(bookId));
-                        ApiFactory.getMemoryCache()
+                        AcgApiFactory.getMemoryCache()
                                 .put(cacheKey, detailBean);
                     }
                 })
@@ -159,7 +159,7 @@ public class LightningNetworkProvider {
                                 Long.valueOf(bookId)));
                 // Keyed by the raw bookId, which is the key LightningMemCacheProvider.c reads.
                 String cacheKey = AppUserUtils.joinKeys("lightning_recommend", bookId);
-                ApiFactory.getMemoryCache()
+                AcgApiFactory.getMemoryCache()
                         .put(cacheKey, relatedRecommendBeens);
             }
         });

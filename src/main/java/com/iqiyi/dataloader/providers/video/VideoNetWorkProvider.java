@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.video;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -46,7 +46,7 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoDetailV
     public VideoNetWorkProvider(Context mContext) {
         super(mContext, "", "");
         this.mContext = mContext;
-        mServer = ApiFactory.createApi(VideoService.class, PlayerConfigHelper.getPlayerCoreId());
+        mServer = AcgApiFactory.createApi(VideoService.class, PlayerConfigHelper.getPlayerCoreId());
         // No view is attached; results go to the callback passed into each method.
         onInit(null);
     }
@@ -101,7 +101,7 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoDetailV
                 // must parse it back.
                 if (null != videoDetailBean) {
                     /*cache video detail*/
-                    ApiFactory.getMemoryCache().put(VideoCacheKeys.videoDetail + videoId, JsonUtils.toJson(videoDetailBean));
+                    AcgApiFactory.getMemoryCache().put(VideoCacheKeys.videoDetail + videoId, JsonUtils.toJson(videoDetailBean));
                 }
             }
         }).compose(RxUtils.asyncTransformer());

@@ -137,7 +137,7 @@ public class BookUtil {
 	public static boolean isBookInShelf(Context context, String bid){
 		Bundle params = new Bundle();
 		params.putString("extra", bid);
-		RequestBuilder requestBuilder = March.obtain("AcgCollectionComponent",context,"ACTION_QUERY");
+		RequestBuilder requestBuilder = March.newRequest("AcgCollectionComponent",context,"ACTION_QUERY");
 		requestBuilder.setParams(params);
 		Object result = requestBuilder.build().lExecuteAndGet();
 		// A null reply from the collection component counts as not on the shelf.
@@ -212,7 +212,7 @@ public class BookUtil {
 	}
 
 	public static void addToHistory(Context context, String uid, Book book){
-		RequestBuilder requestBuilder = March.obtain("AcgHistoryComponent",context,"ACTION_ADD_HISTORY");
+		RequestBuilder requestBuilder = March.newRequest("AcgHistoryComponent",context,"ACTION_ADD_HISTORY");
 		requestBuilder.extra("extra",makeHistoryItem(uid, book));
 		requestBuilder.build().run();
 	}
@@ -230,7 +230,7 @@ public class BookUtil {
 			public void subscribe(ObservableEmitter<Pair<Boolean, Boolean>> emitter) throws Exception {
 				Bundle params = new Bundle();
 				params.putSerializable("extra", makeCollectItem(uid, book));
-				RequestBuilder requestBuilder = March.obtain("AcgCollectionComponent",context,"ACTION_ADD");
+				RequestBuilder requestBuilder = March.newRequest("AcgCollectionComponent",context,"ACTION_ADD");
 				requestBuilder.setParams(params);
 				Object reuslt = requestBuilder.build().lExecuteAndGet();
 				// Checked after the blocking call, so a subscriber that disposed meanwhile gets no
@@ -248,7 +248,7 @@ public class BookUtil {
 	public static AcgHistoryItemData getReadHistory(Context context, String bid){
 		Bundle params = new Bundle();
 		params.putString("extra", bid);
-		RequestBuilder requestBuilder = March.obtain("AcgHistoryComponent",context,"ACTION_QUERY");
+		RequestBuilder requestBuilder = March.newRequest("AcgHistoryComponent",context,"ACTION_QUERY");
 		requestBuilder.setParams(params);
 		// Returns null when the component has no history for this book.
 		return (AcgHistoryItemData) requestBuilder.build().lExecuteAndGet();

@@ -101,7 +101,7 @@ public class FileUtils {
         if (file.exists()) {
             Bundle bundle = new Bundle();
             bundle.putString("file", htmlPath);
-            March.RequestBuilder builder = March.obtain("COMIC_READER_COMPONENT", context, "ACTION_PRELOAD");
+            March.RequestBuilder builder = March.newRequest("COMIC_READER_COMPONENT", context, "ACTION_PRELOAD");
             builder.setParams(bundle);
             builder.build().run();
         }
