@@ -185,7 +185,7 @@ public class FeedCommentNetworkProvider {
         params.put("toUid", uid);
         params.put("entityId", "" + entity);
 
-        Observable<LikeBean> likeBeanObservable = AcgHttpUtil.callForData(commentApi.unlikeCommentAction(params));
+        Observable<LikeBean> likeBeanObservable = AcgHttpUtil.callForData(commentApi.unlikeCommentResult(params));
 
         return likeBeanObservable;
     }
@@ -205,7 +205,7 @@ public class FeedCommentNetworkProvider {
         params.put("entityType", type);
         params.put("toUid", uid);
 
-        Observable<SendCommentlModel> commentsObservable = AcgHttpUtil.callForData(commentApi.unlikeCommentResult(params));
+        Observable<SendCommentlModel> commentsObservable = AcgHttpUtil.callForData(commentApi.unlikeCommentAction(params));
 
         return commentsObservable;
     }
