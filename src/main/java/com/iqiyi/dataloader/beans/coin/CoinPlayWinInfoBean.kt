@@ -1,7 +1,7 @@
 package com.iqiyi.dataloader.beans.coin
 
 import android.text.TextUtils
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import java.io.Serializable
 
 data class CoinPlayWinInfoBean(val broadCastInfo : List<String>,val winProductList: List<CoinPlayWinItem>,var noticeList: ArrayList<String>?,val isEnd: Boolean ) : Serializable {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.core.util.Pair
 import com.google.gson.reflect.TypeToken
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.baseutils.JsonUtils
@@ -30,7 +30,7 @@ class DouyaEmotionUtil {
     }
 
     private val emoticonApi: EmoticonApi by lazy {
-        ApiFactory.createApi(
+        AcgApiFactory.createApi(
             EmoticonApi::class.java,
             PlayerConfigHelper.getPlayerCoreId()
         )
