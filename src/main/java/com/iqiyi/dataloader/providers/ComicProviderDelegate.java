@@ -62,12 +62,12 @@ public class ComicProviderDelegate {
      */
     public ComicProviderDelegate(Context context, String comicId) {
         this.context = context;
-        comicApi = AcgApiFactory.b(ComicApi.class, PlayerConfigHelper.b());
+        comicApi = AcgApiFactory.b(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
 
         detailCache = new ApiCacheComicStore(comicId);
         catalogCache = new DatabaseComicStore(comicId, detailCache);
         networkProvider = new ComicNetworkProvider(this.context, comicApi, comicId, catalogCache, detailCache);
-        RewardTicketService ticketService = AcgApiFactory.b(RewardTicketService.class, PlayerConfigHelper.b());
+        RewardTicketService ticketService = AcgApiFactory.b(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     //region getMemberShip

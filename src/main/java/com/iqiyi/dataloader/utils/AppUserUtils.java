@@ -22,7 +22,7 @@ public class AppUserUtils {
     }
 
     public static String getQiyiId() {
-        return QyContext.getQiyiId(AppGlobals.application);
+        return QyContext.getQiyiId(AppGlobals.appContext);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ComicHistoryUtils {
     public Flowable<List<AcgHistoryItemData>> observeHistory(String userId, String entityId){
         return ComicDatabaseSingleton.getInstance().getDao().observeHistory(userId,entityId)
                 .map(comicHistoryDBBeans ->
-                        CollectionUtils.map(comicHistoryDBBeans, DataTypeConverter::convertComicHistoryDBeanToModel)
+                        CollectionUtils.map(comicHistoryDBBeans, DataTypeConverter::toHistoryItem)
                 );
     }
 

@@ -166,7 +166,7 @@ public class ShareParamsUtils {
         if (topicBean == null) {
             return null;
         }
-        String id = topicBean.topicId;
+        String id = String.valueOf(topicBean.topicId);
         String title = topicBean.title;
         // Only a non-empty title is wrapped, e.g. "abc" becomes "#abc#". An empty title is left as
         // is so the default title applies later.
@@ -224,7 +224,7 @@ public class ShareParamsUtils {
         if (book == null) {
             return null;
         }
-        String id = book.bookId;
+        String id = String.valueOf(book.bookId);
         String title = book.name;
         // Formatting only a non-empty name lets the default title apply when the name is missing.
         if (!TextUtils.isEmpty(title)) {
@@ -242,7 +242,7 @@ public class ShareParamsUtils {
         if (bookDetailBean == null) {
             return null;
         }
-        String id = bookDetailBean.bookId;
+        String id = String.valueOf(bookDetailBean.bookId);
         String title = bookDetailBean.name;
         // Same rule: an empty name is left for the default title.
         if (!TextUtils.isEmpty(title)) {

@@ -164,7 +164,7 @@ public class LightningHelper {
         Bundle bundle = new Bundle();
         bundle.putString("extra", bookId);
         return (AcgHistoryItemData) March.newRequest("AcgHistoryComponent", context,
-                "ACTION_QUERY").setParams(bundle).build().execute();
+                "ACTION_QUERY").setParams(bundle).build().executeAndGet();
     }
 
     public static void deleteLightningCatalogDB(@NonNull String userId, long bookId) {
