@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.iqiyi.acg.collectioncomponent.ComicBookUpdateBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
+import com.iqiyi.dataloader.beans.collection.AcgCollectionServerBean;
 import com.iqiyi.dataloader.beans.task.VideoExplainBean;
 import com.iqiyi.dataloader.beans.video.VirtualVideoConfigBean;
 import com.sun.net.httpserver.HttpServer;
@@ -25,10 +27,11 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The virtual video pages ask the server through dataloader's APIs, made the way the app's API
- * factory makes them (Retrofit with a Gson converter); here a server on this machine answers.
+ * The virtual video and bookshelf pages ask the server through dataloader's APIs, made the way the
+ * app's API factory makes them (Retrofit with a Gson converter); here a server on this machine
+ * answers.
  */
-public class VideoServerApiTest {
+public class ApiAnswersTest {
     private HttpServer server;
     private String baseUrl;
     private final Map<String, String> answers = new HashMap<>();
@@ -112,5 +115,31 @@ public class VideoServerApiTest {
         assertEquals(0, VideoExplainBean.getRealIndex(styles.get(0).style));
         assertEquals(2, VideoExplainBean.getRealIndex(styles.get(1).style));
         assertEquals(0, VideoExplainBean.getRealIndex(0));
+    }
+
+    @Test
+    public void bookshelfGetsTheUpdatesOfTheCollectedWorks() throws Exception {
+        answers.put("/acgn/collect/updates", "{\"code\":\"A00000\",\"data\":["
+                + "{\"bookId\":\"101\",\"chapterId\":9001},{\"bookId\":\"102\",\"chapterId\":9002}]}");
+
+        Response<AcgCollectionServerBean<List<ComicBookUpdateBean>>> response =
+                api(CollectionApi.class).getUpdates(new HashMap<>(), "101,102").execute();
+
+        List<ComicBookUpdateBean> updates = response.body().data;
+        assertEquals("A00000", response.body().code);
+        assertEquals(2, updates.size());
+        assertEquals("102", updates.get(1).bookId);
+        assertEquals(9002L, updates.get(1).chapterId);
+        assertEquals("collectIds=101,102", queries.get("/acgn/collect/updates"));
+    }
+
+    @Test
+    public void collectionMigrationAnswersWhetherItIsDone() throws Exception {
+        answers.put("/acgn/collect/migrate", "{\"code\":\"A00000\",\"data\":0}");
+
+        Response<AcgCollectionServerBean<Integer>> response =
+                api(CollectionApi.class).migrate(new HashMap<>()).execute();
+
+        assertEquals(Integer.valueOf(0), response.body().data);
     }
 }
