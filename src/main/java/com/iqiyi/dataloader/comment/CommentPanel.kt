@@ -8,13 +8,13 @@ import com.iqiyi.acg.componentmodel.community.CommentParamV2
  * Both bind and config setters accept null, so implementations must handle a panel with no
  * parameter or configuration.
  */
-interface CommentPanel {
+interface CommentPanel : IComicCommentList {
 
     fun bindCommentParam(commentParam: CommentParamV2?)
 
     fun getView(): View?
 
-    fun setInputEnabled(key: String, enable: Boolean)
+    override fun setInputEnabled(key: String, enable: Boolean)
 
     fun setCloudConfig(cloudConfigBean: CloudConfigBean?)
 
