@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.preloader.beans;
 
 import com.google.gson.Gson;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 public class LightningParamBean extends AcgSerializeBean {
     public String mBookId;
