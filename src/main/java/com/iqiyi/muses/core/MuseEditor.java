@@ -46,14 +46,9 @@ import com.iqiyi.muses.utils.Logger;
 import com.iqiyi.muses.utils.MuseLog;
 import com.iqiyi.muses.utils.MuseUtil;
 import com.iqiyi.muses.utils.ThreadUtil;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct;
 import com.iqiyi.nle_editengine.editengine.ErrorListener;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.PictureScaleMode;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.PreviewerState;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum.VideoPictureType;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.AudioInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.MediaInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.PingbackInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct.VideoInfo;
 import com.iqiyi.nle_editengine.editengine.PreviewerListener;
 import com.iqiyi.nle_editengine.editengine.ProgressListener;
 
@@ -488,14 +483,14 @@ public class MuseEditor implements CommandListener {
     public void initialize(final String businessName, EditorInitParam initParam, final VideoPlayerListener listener) {
         // Drafts may be enabled only on the principal editor; any other combination throws before
         // any state changes.
-        if (initParam.isEnableDraft() && !initParam.isPrincipalEditor()) {
+        if (initParam.getEnableDraft() && !initParam.getPrincipalEditor()) {
             throw new IllegalArgumentException("Only the principal editor is allowed to enable draft");
         }
 
         // Only the principal editor gets a draft holder; other editors keep draftId at -1 and
         // never save drafts.
-        if (initParam.isPrincipalEditor()) {
-            draftHolder = DraftHolder.Companion.obtain(initParam.getBusinessType(), initParam.getEditDataType());
+        if (initParam.getPrincipalEditor()) {
+            draftHolder = DraftHolder.Companion.create(initParam.getBusinessType(), initParam.getEditDataType());
             draftId = draftHolder.getCurrentDraftId();
         }
         canvas = initParam.getMuseMediaInfo();
@@ -515,7 +510,7 @@ public class MuseEditor implements CommandListener {
 
         // This must come before the first getEditDataController() call, because the controller
         // reads draftEnabled only once, at creation.
-        this.draftEnabled = initParam.isPrincipalEditor();
+        this.draftEnabled = initParam.getPrincipalEditor();
         CommonEditDataController edc = getEditDataController();
         edc.setCanvasSize(mediaInfo.Video_Info.Width, mediaInfo.Video_Info.Height);
         // Assigned before the engine starts; the error callback reads the field at call time, so
@@ -525,7 +520,7 @@ public class MuseEditor implements CommandListener {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 Logger.error(TAG, MessageFormat.format("NLE ERROR: ({0}) {1}", errorCode, errorMessage));
-                MusesStats.INSTANCE.getNleErrorStats().record(errorCode, errorMessage);
+                MusesStats.INSTANCE.getNleErrorStats().reportError(errorCode, errorMessage);
                 if (MuseEditor.this.listener != null) {
                     MuseEditor.this.listener.handlerError(errorCode, errorMessage);
                 }
@@ -571,7 +566,7 @@ public class MuseEditor implements CommandListener {
     /**
      * 结束快速索引帧
      */
-    public void setMuted(boolean enable) {
+    public void restoreState(boolean enable) {
         getNleEngine().endFastSeek(enable);
     }
 
@@ -833,7 +828,7 @@ public class MuseEditor implements CommandListener {
                 listener.onEncodeStart();
                 Logger.info("MusesEditor", "OnStart, src: " + encodeType + ", templateId: " + templateTitle);
                 if (needPingback) {
-                    MusesStats.INSTANCE.getCombineStats().onEncodeStart(outPath, encodeType, templateTitle);
+                    MusesStats.INSTANCE.getCombineStats().reportStatus(outPath, encodeType, templateTitle);
                 }
             }
 
@@ -846,11 +841,11 @@ public class MuseEditor implements CommandListener {
             public void onEnd(boolean success) {
                 listener.onEncodeEnd(success);
                 // The log is collected and saved at every end, whether or not pingback is on.
-                String log = MusesLogManager.instance.collectLog();
-                MusesLogManager.instance.saveLog(log);
+                String log = MusesLogManager.INSTANCE.generateNleOutputLogName();
+                MusesLogManager.INSTANCE.saveLog(log);
                 Logger.info("MusesEditor", "OnEnd, src: " + encodeType + ", templateId: " + templateTitle);
                 if (needPingback) {
-                    MusesStats.INSTANCE.getCombineStats().onEncodeEnd(outPath, System.currentTimeMillis() - startTime, success, encodeType, templateTitle, log);
+                    MusesStats.INSTANCE.getCombineStats().reportTimed(outPath, System.currentTimeMillis() - startTime, success, encodeType, templateTitle, log);
                 }
             }
         };

@@ -102,7 +102,7 @@ internal class DraftHolder private constructor() {
 
         // A failed write is only logged. The id is still added to the config and returned.
         runCatching { draftEditDataFile.writeText(Gson().toJson(draft)) }
-            .onFailure { MuseLog.e("runSafe", it.localizedMessage ?: "") }
+            .onFailure { MuseLog.logError("runSafe", it.localizedMessage ?: "") }
 
         MusesDraftManager.addToConfig(draftId)
         return draftId
@@ -124,7 +124,7 @@ internal class DraftHolder private constructor() {
             val draft = MusesDraftEntity(
                 currentDraftId!!, currentEditDataType, currentDraftStage,
                 currentBusinessType ?: "", getNow(), draftEditDataHelper?.inJson ?: "", draftPublishData,
-                outputMediaInfo, musesDraftPublishData, customData
+                outputMediaInfo, musesDraftPublishData, customData.toMutableMap()
             )
             draftEditDataFile.writeText(Gson().toJson(draft))
         } catch (e: IOException) {

@@ -43,7 +43,7 @@ object MusesDraftManager {
      */
     private val configFile: File
         get() = File(draftDirectory, CONFIG_JSON).apply {
-            create(this)
+            create()
         }
 
     /**
@@ -367,7 +367,7 @@ object MusesDraftManager {
                 if (dir.exists()) {
                     try {
                         File(dir, DRAFT_DATA).let { draftDataFile ->
-                            deleteOnExist(draftDataFile)
+                            draftDataFile.deleteOnExist()
                             draftDataFile.writeText(Gson().toJson(newDraftEntity))
                         }
                     } catch (e: IOException) {

@@ -66,7 +66,7 @@ object MusesLogManager {
      */
     fun uploadLog2(content: String, prefix: String) {
         val logName = buildLogName(prefix)
-        LogUploader.instance.uploadLog(content, logName)
+        LogUploader.INSTANCE.uploadLog(content, logName)
     }
 
     /**
@@ -81,8 +81,8 @@ object MusesLogManager {
             draftRequester.uploadEditData(
                 file, templateId,
                 object:
-                    MusesApiCallback {
-                    override fun onSuccess(response: MusesResponse) {
+                    MusesApiCallback<Unit> {
+                    override fun onSuccess(response: MusesResponse<Unit>) {
                         // Deleted only after a successful upload, so a failed upload leaves the
                         // file on disk.
                         file.delete()
@@ -109,8 +109,8 @@ object MusesLogManager {
         val memoryLog = NLEGlobal.getMemoryLog()
         MusesExecutor.submitNet {
             // Save, upload, then clean, in that order, so cleanup sees the file just written.
-            LogUploader.instance.saveLog(memoryLog, nleLogPath, fileName)
-            LogUploader.instance.uploadLogSync(memoryLog, fileName)
+            LogUploader.INSTANCE.saveLog(memoryLog, nleLogPath, fileName)
+            LogUploader.INSTANCE.uploadLogSync(memoryLog, fileName)
             cleanLogFiles(context)
         }
     }

@@ -24,7 +24,8 @@ class EditorInitParam {
      */
     var enableDraft: Boolean = false
 
-    var editDataType: @MusesEditDataType Int = 1
+    @MusesEditDataType
+    var editDataType: Int = 1
 
     constructor()
 

@@ -253,12 +253,12 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
     }
 
     data class ImageEffectMerge(
-        @SerializedName("rects") var rects: ArrayList<MergeInfo.MergeRect> = arrayListOf(),
-        @SerializedName("image_transform") var imageTransform: ArrayList<MergeInfo.ImageTransform> = arrayListOf(),
-        @SerializedName("color") var color: MergeInfo.MergeColor = MergeInfo.MergeColor(),
-        @SerializedName("zorders") var zorders: ArrayList<MergeInfo.ZOrder> = arrayListOf(),
+        @SerializedName("rects") var rects: ArrayList<MultiImageEffectInfo.RectSpec> = arrayListOf(),
+        @SerializedName("image_transform") var imageTransform: ArrayList<MultiImageEffectInfo.ImageTransform> = arrayListOf(),
+        @SerializedName("color") var color: MultiImageEffectInfo.BgColor = MultiImageEffectInfo.BgColor(),
+        @SerializedName("zorders") var zorders: ArrayList<MultiImageEffectInfo.ZOrder> = arrayListOf(),
         @SerializedName("scale_mode") var scaleMode: Int = 2,
-        @SerializedName("image_inputs") var imageInputs: ArrayList<MergeInfo.ImageInput>? = null
+        @SerializedName("image_inputs") var imageInputs: ArrayList<MultiImageEffectInfo.ImageInput>? = null
     ) : MusesImageEffect() {
 
         /**
@@ -287,7 +287,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
             effect?.trackOrders?.let {
                 rects.clear()
                 it.forEach { rect ->
-                    MergeInfo.MergeRect(rect.trackOrder.toInt()).apply {
+                    MultiImageEffectInfo.RectSpec(rect.trackOrder.toInt()).apply {
                         left = rect.x
                         top = rect.y
                         width = rect.width
@@ -312,14 +312,14 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                     val joArrRectMode = JSONArray()
                     for (i in 0 until rects.size) {
                         val o = JSONObject()
-                        o.put("id", rects[i].id)
+                        o.put("id", rects[i].layerId)
                         o.put("left", rects[i].left)
                         o.put("top", rects[i].top)
                         o.put("width", rects[i].width)
                         o.put("height", rects[i].height)
                         joArrRect.put(o)
                         val rectMode = JSONObject()
-                        rectMode.put("id", rects[i].id)
+                        rectMode.put("id", rects[i].layerId)
                         // Every rect also gets a scale_mode entry under the same id. 0 maps to
                         // FullFilled, 1 to KeepRatio, and any other value, including the default
                         // 2, to KeepRatioClipped.
@@ -339,7 +339,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                     val joArrTransform = JSONArray()
                     imageTransform.forEach { transform ->
                         val o = JSONObject()
-                        o.put("id", transform.id)
+                        o.put("id", transform.layerId)
 
                         //position
                         val positionArr = JSONArray().apply {
@@ -371,8 +371,8 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                     val zOrderArr = JSONArray()
                     for (i in zorders.indices) {
                         val o = JSONObject()
-                        o.put("id", zorders[i].id)
-                        o.put("zorder", zorders[i].zorder)
+                        o.put("id", zorders[i].layerId)
+                        o.put("zorder", zorders[i].zOrder)
                         zOrderArr.put(o)
                     }
 
@@ -393,8 +393,8 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                         val inputArrJa = JSONArray()
                         imageInputs!!.forEach {
                             val inputObj = JSONObject()
-                            inputObj.put("id", it.id) // renderIndex
-                            inputObj.put("input", it.input)
+                            inputObj.put("id", it.imageId) // renderIndex
+                            inputObj.put("input", it.inputIndex)
                             inputArrJa.put(inputObj)
                         }
                         effectJo.put("image_inputs", inputArrJa)
@@ -417,9 +417,9 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
         fun updateEffect(id: Int, scale: Float, translationX: Float, translationY: Float) {
             // This returns the first transform with a matching id. The helpers in
             // updateImageTransform keep the last match instead.
-            fun imageTransformOrNull(id: Int): MergeInfo.ImageTransform? {
+            fun imageTransformOrNull(id: Int): MultiImageEffectInfo.ImageTransform? {
                 imageTransform.forEach {
-                    if (it.id == id) {
+                    if (it.layerId == id) {
                         return it
                     }
                 }
@@ -431,7 +431,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
             }
             // When no transform has this id, a new one is appended, so later calls with the same
             // id update it in place.
-            val transform = imageTransformOrNull(id) ?: MergeInfo.ImageTransform(id).also {
+            val transform = imageTransformOrNull(id) ?: MultiImageEffectInfo.ImageTransform(id).also {
                 imageTransform.add(it)
             }
             transform.apply {
@@ -446,10 +446,10 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
         fun updateImageInputsWithEffectId(zorder: Int) {
             // imageInputs must already be non-null here, or the !! throws. The new rect uses
             // zorder itself as its id and covers the whole frame.
-            val imageInput = MergeInfo.ImageInput(zorder, withOffset30000000(zorder))
+            val imageInput = MultiImageEffectInfo.ImageInput(zorder, withOffset30000000(zorder))
             imageInputs!!.add(imageInput)
 
-            val mergeRect = MergeInfo.MergeRect(zorder).apply {
+            val mergeRect = MultiImageEffectInfo.RectSpec(zorder).apply {
                 left = 0f
                 top = 0f
                 width = 1f
@@ -460,20 +460,20 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
 
         fun updateImageTransform(zorder: Int, scale: Float, translationX: Float, translationY: Float) {
             // 均取最后一个匹配项
-            fun imageInputOrNull(input: Int): MergeInfo.ImageInput? {
-                var result: MergeInfo.ImageInput? = null
+            fun imageInputOrNull(input: Int): MultiImageEffectInfo.ImageInput? {
+                var result: MultiImageEffectInfo.ImageInput? = null
                 imageInputs!!.forEach {
-                    if (it.input == input) {
+                    if (it.inputIndex == input) {
                         result = it
                     }
                 }
                 return result
             }
 
-            fun imageTransformNull(id: Int): MergeInfo.ImageTransform? {
-                var result: MergeInfo.ImageTransform? = null
+            fun imageTransformNull(id: Int): MultiImageEffectInfo.ImageTransform? {
+                var result: MultiImageEffectInfo.ImageTransform? = null
                 imageTransform.forEach {
-                    if (it.id == id) {
+                    if (it.layerId == id) {
                         result = it
                     }
                 }
@@ -487,15 +487,15 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
             // With the flag on it is looked up among image inputs through IdOffsets; otherwise it
             // is the last zorders entry whose zorder matches.
             val imageId = if (ENABLE_IMAGE_INPUTS) {
-                imageInputOrNull(withOffset20000000(zorder))?.id ?: -1
+                imageInputOrNull(withOffset20000000(zorder))?.imageId ?: -1
             } else {
-                zorders.lastOrNull { zorder == it.zorder }?.id ?: -1
+                zorders.lastOrNull { zorder == it.zOrder }?.layerId ?: -1
             }
 
             // A value of -1 means no render index was found. The lookup is then skipped and a new
             // transform is created under that id.
             val transform = (if (imageId >= 0) imageTransformNull(imageId) else null)
-                ?: MergeInfo.ImageTransform(imageId).also {
+                ?: MultiImageEffectInfo.ImageTransform(imageId).also {
                     imageTransform.add(it)
                 }
             transform.apply {
@@ -530,7 +530,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
             tracks.forEach { track ->
                 if (TextUtils.equals(track.type, "video") && track.segments.isNotEmpty()) {
                     track.segments.forEach {
-                        val rect = MergeInfo.MergeRect(index)
+                        val rect = MultiImageEffectInfo.RectSpec(index)
                         it.rect?.let { r ->
                             rect.apply {
                                 left = r.x
@@ -550,7 +550,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                         }
                         rects.add(rect)
 
-                        val transform = MergeInfo.ImageTransform(index)
+                        val transform = MultiImageEffectInfo.ImageTransform(index)
                         it.clip?.let { clip ->
                             transform.apply {
                                 scale = clip.scale?.let { s ->
@@ -579,7 +579,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
 
                         if (ENABLE_IMAGE_INPUTS) {
                             imageInputs!!.add(
-                                MergeInfo.ImageInput(
+                                MultiImageEffectInfo.ImageInput(
                                     index,
                                     withOffset20000000(it.internalOrder)
                                 )
@@ -588,7 +588,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                             // Each zorder pairs the render index with the segment's internalOrder.
                             // updateImageTransform later searches this list by that order value to
                             // find the index.
-                            zorders.add(MergeInfo.ZOrder(index, it.internalOrder))
+                            zorders.add(MultiImageEffectInfo.ZOrder(index, it.internalOrder))
                         }
                         index++
                     }
@@ -607,7 +607,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
                 // the other.
                 out.rects = ArrayList(rects)
                 out.imageTransform = ArrayList(imageTransform)
-                out.color = MergeInfo.MergeColor(color)
+                out.color = MultiImageEffectInfo.BgColor(color)
                 out.zorders = ArrayList(zorders)
                 out.scaleMode = scaleMode
                 out.outerId = outerId
@@ -657,7 +657,7 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
     }
 
     data class ImageEffectSmudge(
-        @SerializedName("items") var items: ArrayList<SmudgeInfo.SmudgeItem> = arrayListOf()
+        @SerializedName("items") var items: ArrayList<RectTrackEffectInfo.TimedRects> = arrayListOf()
     ) : MusesImageEffect() {
 
         init {
@@ -840,9 +840,9 @@ sealed class MusesImageEffect : MuseTemplateBean.Effect() {
 
     data class ImageEffectPicInPicRender(
         @SerializedName("clip_input_map")
-        var clipInputMap: Map<String, Int> = linkedMapOf(),
+        var clipInputMap: MutableMap<String, Int> = linkedMapOf(),
         @SerializedName("clip_render_map")
-        var clipRenderMap: Map<String, RenderInfo> = linkedMapOf()
+        var clipRenderMap: MutableMap<String, RenderInfo> = linkedMapOf()
     ) : MusesImageEffect() {
         @SerializedName("scale_mode")
         var scaleMode = 1

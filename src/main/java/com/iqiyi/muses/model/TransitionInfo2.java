@@ -54,6 +54,8 @@ public class TransitionInfo2 extends TimelineItem implements ResourceIdProvider{
 
     @Expose(serialize = false, deserialize = false)
     public boolean excluded = false;
+    @Expose(serialize = false, deserialize = false)
+    public boolean fromNewTemplate = false;
 
     @SerializedName("scale_from_x")
     public float scaleFromX = 0.f;

@@ -11,14 +11,14 @@ import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.utils.MuseLog
 import com.iqiyi.muses.utils.ext.containsJsonKey
 import com.iqiyi.muses.utils.ext.getSegment
-import com.iqiyi.muses.utils.ext.segmentCount
+import com.iqiyi.muses.utils.ext.getSegmentCount
 import template.mediator.Mediator.EffectMediator
 import template.mediator.Mediator.VideoMediator
 import org.json.JSONObject
 import java.util.UUID
 import kotlin.math.min
 
-internal abstract class ClipCommand(controller: CommonEditDataController, proxy: NleProxy, commandInfo: EditorCommand.CommandInfo)
+abstract class ClipCommand(controller: CommonEditDataController, proxy: NleProxy, commandInfo: EditorCommand.CommandInfo)
     : EditorCommand(controller, proxy, commandInfo) {
 
     /**
@@ -40,13 +40,13 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                 val height = viewport.optDouble("height", 1.0).toFloat()
                 destViewportSize = width to height
             }.onFailure {
-                MuseLog.e("runSafe", it.localizedMessage ?: "")
+                MuseLog.logError("runSafe", it.localizedMessage ?: "")
             }
         }
 
         // Only entries whose internalOrder is above the source effect's order count as following
         // effects, and they are taken in ascending order.
-        videoMediator.segment!!.extraResInternalInfo.toList()
+        videoMediator.segment!!.extraInternalInfo.toList()
                 .filter { it.second.internalOrder > segmentOrder }
                 .sortedBy { it.second.internalOrder }
                 .mapNotNull { controller.getEffectResource(it.first) }
@@ -73,7 +73,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                     // The engine is only told about effects whose property string actually
                     // changed.
                     if (it.property != property) {
-                        editor.modifyImageEffect(controller.generateExistingClippedImageEffectMediator(it, videoMediator.segment!!), true)
+                        editor.updateImageEffect(controller.generateExistingClippedImageEffectMediator(it, videoMediator.segment!!), true)
                     }
                 }
     }
@@ -87,10 +87,10 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
         videoTrack.segments.indices.forEach {
             if (it >= position) {
                 controller.getVideoMediator(order, it)?.let { segment ->
-                    editor.updateVideo(segment)
+                    editor.updateVideoClip(segment)
                     controller.generateAudioMediator(order, segment)?.let { audio ->
                         audio.takeIf { audio.segment!!.internalOrder >= 0 && audio.segment!!.internalId > 0 }?.let {
-                            editor.updateAudio(audio)
+                            editor.updateClipWithSpeed(audio)
                         }
                     }
                 }
@@ -116,13 +116,13 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                 // list in mediator order.
                 var internalInfo: InternalInfo? = null
                 effectMediators.forEachIndexed { index, mediator ->
-                    editor.addAudioEffect(mediator)
+                    editor.applyAudioEffect(mediator)
                     if (index == 0) {
-                        segment.extraResInternalInfo[resId] = InternalInfo().also {
+                        segment.extraInternalInfo[resId] = InternalInfo().also {
                             it.internalId = mediator.segment!!.internalId
                             it.internalOrder = mediator.segment!!.internalOrder
                         }
-                        internalInfo = segment.extraResInternalInfo[resId]
+                        internalInfo = segment.extraInternalInfo[resId]
                     } else if (internalInfo != null) {
                         internalInfo!!.next = InternalInfo().also {
                             it.internalId = mediator.segment!!.internalId
@@ -149,8 +149,8 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                 if (effect.type == "filter" ||
                         effect.type == "effect_filter") {
                     controller.generateClippedFilterMediator(effect, segment).let {
-                        editor.addFilter(it, true)
-                        segment.extraResInternalInfo[resId] = InternalInfo().also { info ->
+                        editor.applyFilterEffect(it, true)
+                        segment.extraInternalInfo[resId] = InternalInfo().also { info ->
                             info.internalId = it.segment!!.internalId
                             info.internalOrder = it.segment!!.internalOrder
                         }
@@ -166,12 +166,12 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
         controller.getEffectResource(resId)?.let { effect ->
             if (effect.type == "image_effect") {
                 controller.getVideoResource(segment.resId)?.let { video ->
-                    val mediaInfo = editor.mediaInfo
+                    val mediaInfo = editor.videoInfo
                     controller.generateClippedImageEffectMediator(effect,
                             VideoMediator(video, segment),
                             mediaInfo).let {
-                        editor.addImageEffect(it)
-                        segment.extraResInternalInfo[resId] = InternalInfo().also { info ->
+                        editor.applyImageEffect(it)
+                        segment.extraInternalInfo[resId] = InternalInfo().also { info ->
                             info.internalId = it.segment!!.internalId
                             info.internalOrder = it.segment!!.internalOrder
                         }
@@ -193,7 +193,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                     effectMedias.add(controller.generateClippedImageEffectMediator(
                             effect,
                             VideoMediator(video, segment),
-                            editor.mediaInfo))
+                            editor.videoInfo))
                 }
             }
         }
@@ -202,8 +202,8 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
         // not by the resId it was looked up with.
         effectMedias.sortedBy { it.segment!!.internalOrder }
                 .forEach {
-                    editor.addImageEffect(it)
-                    segment.extraResInternalInfo[it.effect!!.id] = InternalInfo().also { info ->
+                    editor.applyImageEffect(it)
+                    segment.extraInternalInfo[it.effect!!.id] = InternalInfo().also { info ->
                         info.internalId = it.segment!!.internalId
                         info.internalOrder = it.segment!!.internalOrder
                     }
@@ -217,8 +217,8 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
             controller.getEffectResource(resId)?.let { effect ->
                 if (effect.type == "voice_effect") {
                     controller.generateClippedVoiceEffectMediator(order, effect, segment).let {
-                        editor.addVoiceEffect(it)
-                        segment.extraResInternalInfo[resId] = InternalInfo().also { info ->
+                        editor.applyVoiceChange(it)
+                        segment.extraInternalInfo[resId] = InternalInfo().also { info ->
                             info.internalId = it.segment!!.internalId
                             info.internalOrder = it.segment!!.internalOrder
                         }
@@ -234,13 +234,13 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
      * 0.39375. Then left = (1 - 756/1080)/2 = 0.15 and top = (1 - 425.25/1920)/2 ≈ 0.389.
      */
     protected fun applyPIPClipDefaultTransform(order: Int, position: Int, videoSize: VideoConfig.VideoSize) {
-        val pipRatio = min(editor.mediaInfo.Width * 0.7f / videoSize.width,
-                editor.mediaInfo.Height * 0.7f / videoSize.height)
+        val pipRatio = min(editor.videoInfo.Width * 0.7f / videoSize.width,
+                editor.videoInfo.Height * 0.7f / videoSize.height)
         val effect = MusesImageEffect.ImageEffectVideoTransform().apply {
             this.id = "image_effect_" + UUID.randomUUID()
             this.type = "image_effect"
-            this.left = (1 - videoSize.width * pipRatio / editor.mediaInfo.Width) / 2
-            this.top = (1 - videoSize.height * pipRatio / editor.mediaInfo.Height) / 2
+            this.left = (1 - videoSize.width * pipRatio / editor.videoInfo.Width) / 2
+            this.top = (1 - videoSize.height * pipRatio / editor.videoInfo.Height) / 2
             this.width = pipRatio
             this.height = pipRatio
             this.outerId = 790001
@@ -262,7 +262,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                 if (effect.type == "filter" ||
                         effect.type == "effect_filter") {
                     controller.generateClippedFilterMediator(effect, segment).let {
-                        editor.modifyFilter(it, true)
+                        editor.applyFilter(it, true)
                     }
                 }
             }
@@ -275,11 +275,11 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
         controller.getEffectResource(resId)?.let { effect ->
             if (effect.type == "image_effect") {
                 controller.getVideoResource(segment.resId)?.let { video ->
-                    val mediaInfo = editor.mediaInfo
+                    val mediaInfo = editor.videoInfo
                     controller.generateClippedImageEffectMediator(effect,
                             VideoMediator(video, segment),
                             mediaInfo).let {
-                        editor.modifyImageEffect(it, true)
+                        editor.updateImageEffect(it, true)
                         adjustFollowingClippedImageEffectsDestViewport(
                                 VideoMediator(video, segment), it)
                     }
@@ -299,7 +299,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
     protected fun relayoutTransitionsFrom(order: Int, position: Int) {
         if (order > 0) return
         val videoTrack = controller.getVideoTrack(order) ?: return
-        val videoCount = videoTrack.segmentCount
+        val videoCount = videoTrack.getSegmentCount()
         if (videoCount == 0) return
 
         videoTrack.segments.forEachIndexed { index, videoSegment ->
@@ -315,7 +315,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                     if (index < videoCount - 1) {
                         controller.getVideoMediator(order, index)?.let {
                             if (it.video!!.hasBgMusic) {
-                                controller.generateAudioMediator(order, it)?.let(editor::updateAudio)
+                                controller.generateAudioMediator(order, it)?.let(editor::updateClipWithSpeed)
                             }
                         }
 
@@ -323,16 +323,16 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                         nextSegment.trackTimerange.start = videoSegment.getTrackEnd()
                         val nextVideo = controller.getVideoResource(nextSegment.resId)
                                 ?: MuseTemplateBean.Video()
-                        val newVideoMediator = VideoMediator(nextVideo, nextSegment).also(editor::updateVideo)
+                        val newVideoMediator = VideoMediator(nextVideo, nextSegment).also(editor::updateVideoClip)
                         if (nextVideo.hasBgMusic) {
-                            editor.updateAudio(controller.generateAudioMediator(order, newVideoMediator))
+                            editor.updateClipWithSpeed(controller.generateAudioMediator(order, newVideoMediator))
                         }
                     }
                 } else {
                     // Any transition already in the engine is removed before being re-added below,
                     // so it is never added twice. On the last clip it is removed and not re-added.
-                    if (videoSegment.extraResInternalInfo.containsKey(transitionId)) {
-                        editor.removeTransition(videoSegment.extraResInternalInfo[transitionId])
+                    if (videoSegment.extraInternalInfo.containsKey(transitionId)) {
+                        editor.removeInternalInfo(videoSegment.extraInternalInfo[transitionId])
                     }
 
                     if (index < videoCount - 1) {
@@ -358,7 +358,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                                         trackTimerange.start = videoSegment.getTrackEnd() - transitionDuration
                                     })
 
-                            editor.updateVideo(nextVideoMediator)
+                            editor.updateVideoClip(nextVideoMediator)
                             // This clip's background audio is shortened by the overlap in both
                             // track and resource time, clamped at 0 so a long overlap cannot make
                             // a duration negative.
@@ -368,20 +368,20 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                                         controller.generateAudioMediator(order, it)?.let { audio ->
                                             audio.segment!!.trackTimerange.duration = (audio.segment!!.trackTimerange.duration - transitionDuration).coerceAtLeast(0)
                                             audio.segment!!.resTimerange.duration = (audio.segment!!.resTimerange.duration - transitionDuration).coerceAtLeast(0)
-                                            editor.updateAudio(audio)
+                                            editor.updateClipWithSpeed(audio)
                                         }
                                     }
                                 }
                             }
                             if (nextVideo.hasBgMusic) {
-                                editor.updateAudio(controller.generateAudioMediator(order, nextVideoMediator))
+                                editor.updateClipWithSpeed(controller.generateAudioMediator(order, nextVideoMediator))
                             }
                         }
 
-                        editor.addTransition(transitionMediator)
+                        editor.applyTransitionClip(transitionMediator)
                         // The new engine ids are recorded so a later relayout or
                         // removeClippedTransitions can remove this transition.
-                        videoSegment.extraResInternalInfo[transitionId] = InternalInfo().also { info ->
+                        videoSegment.extraInternalInfo[transitionId] = InternalInfo().also { info ->
                             info.internalId = transitionMediator.segment!!.internalId
                             info.internalOrder = transitionMediator.segment!!.internalOrder
                         }
@@ -403,7 +403,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                         segment)
 
                 effectMediators.takeIf { it.isNotEmpty() }?.forEach {
-                    editor.removeAudioEffect(it)
+                    editor.applyEffectTiming(it)
                 }
             }
         }
@@ -423,7 +423,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
                 if (effect.type == "filter" ||
                         effect.type == "effect_filter") {
                     controller.generateClippedFilterMediator(effect, segment).let {
-                        editor.removeFilter(it, true)
+                        editor.removeEffectWithFlag(it, true)
                     }
                 }
             }
@@ -463,15 +463,15 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
 
     /**
      * Only transitions with recorded internal info are removed from the engine. Their
-     * extraResInternalInfo entries are left in place.
+     * extraInternalInfo entries are left in place.
      */
     protected fun removeClippedTransitions(segment: TrackItem?) {
         if (segment == null) return
 
         segment.extraResRefs.forEach { resId ->
             controller.getTransitionResource(resId)?.let {
-                if (segment.extraResInternalInfo.containsKey(resId)) {
-                    editor.removeTransition(segment.extraResInternalInfo[resId])
+                if (segment.extraInternalInfo.containsKey(resId)) {
+                    editor.removeInternalInfo(segment.extraInternalInfo[resId])
                 }
             }
         }
@@ -483,7 +483,7 @@ internal abstract class ClipCommand(controller: CommonEditDataController, proxy:
             controller.getEffectResource(resId)?.let { effect ->
                 if (effect.type == "voice_effect") {
                     controller.generateClippedVoiceEffectMediator(order, effect, segment).let {
-                        editor.removeVoiceEffect(it)
+                        editor.removeEffectTail(it)
                     }
                 }
             }

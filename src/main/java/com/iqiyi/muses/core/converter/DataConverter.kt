@@ -500,15 +500,15 @@ object DataConverter {
                 effect.let {
                     type = it.maskType
                     blendMode = it.maskMode
-                    rotationKeyframes = it.maskRotation
+                    rotationKeyframes = it.maskScale
                     posX = it.maskRadius
                     posY = it.maskRoundedRatio
-                    mask = it.maskImagePath
-                    scale = it.maskScale
+                    mask = it.animation
+                    scale = it.maskRotation
                     angle = it.maskFeatherWidth
                     opacityKeyframes = it.maskPosition
-                    tag = it.maskRadiusXY
-                    positionKeyframes = it.animation
+                    tag = it.maskImagePath
+                    positionKeyframes = it.maskRadiusXY
                     jsonString = it.customPropertyJson
                 }
             }
@@ -581,7 +581,7 @@ object DataConverter {
                 property = imageEffectInfo.property
             }
             is MaskEffectInfo -> imageEffectInfo.run {
-                ImageEffectMask(type, blendMode, opacityKeyframes, rotationKeyframes, posX, scale, posY, angle, tag, mask, positionKeyframes)
+                ImageEffectMask(type, blendMode, opacityKeyframes, scale, posX, rotationKeyframes, posY, angle, positionKeyframes, tag, mask)
             }.apply {
                 customPropertyJson = imageEffectInfo.jsonString
             }
@@ -793,10 +793,10 @@ object DataConverter {
                     size = Point2(it.width.toDouble(), it.height.toDouble())
                 }
                 this.rect = Rect2().apply {
-                    x = it.posX.toDouble()
-                    y = it.posY.toDouble()
-                    width = it.width.toDouble()
-                    height = it.height.toDouble()
+                    x = it.posX
+                    y = it.posY
+                    width = it.width
+                    height = it.height
                 }
             }
             mutable = true

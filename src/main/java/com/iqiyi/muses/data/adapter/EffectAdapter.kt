@@ -11,9 +11,8 @@ import com.iqiyi.muses.data.template.MuseTemplateBean.Effect
 import com.iqiyi.muses.model.MusesAudioEffect.AudioEffectVolumeFade
 import com.iqiyi.muses.model.MusesImageEffect.ImageEffectAnimation
 import com.iqiyi.muses.model.MusesImageEffect.ImageEffectBackgroundBlur
-import com.iqiyi.muses.model.MusesImageEffect.ImageEffectBackgroundBoke
 import com.iqiyi.muses.model.MusesImageEffect.ImageEffectBackgroundColor
-import com.iqiyi.muses.model.MusesImageEffect.ImageEffectBackgroundStyle
+import com.iqiyi.muses.model.MusesImageEffect.ImageEffectBackgroundImage
 import com.iqiyi.muses.model.MusesImageEffect.ImageEffectColorAdjust
 import com.iqiyi.muses.model.MusesImageEffect.ImageEffectEmpty
 import com.iqiyi.muses.model.MusesImageEffect.ImageEffectExternal
@@ -68,11 +67,10 @@ class EffectAdapter : JsonDeserializer<Effect>, JsonSerializer<Effect> {
                         7 -> object : TypeToken<ImageEffectAnimation>() {}.type
                         // 背景类型
                         14 -> when (jsonObject["background_type"].asInt) {
-                            // Code 14 also reads "background_type". Values 0–2 pick blur, boke or
-                            // style, and any other number picks color.
-                            0 -> object : TypeToken<ImageEffectBackgroundBlur>() {}.type // 虚化
-                            1 -> object : TypeToken<ImageEffectBackgroundBoke>() {}.type // 模糊
-                            2 -> object : TypeToken<ImageEffectBackgroundStyle>() {}.type // 背景样式
+                            // Code 14 also reads "background_type", the value each background
+                            // class writes: 1 picks image, 2 blur, and any other number color.
+                            1 -> object : TypeToken<ImageEffectBackgroundImage>() {}.type // 背景图片
+                            2 -> object : TypeToken<ImageEffectBackgroundBlur>() {}.type // 虚化
                             else -> object : TypeToken<ImageEffectBackgroundColor>() {}.type // 背景颜色
                         }
                         // 剪辑
@@ -129,7 +127,7 @@ class EffectAdapter : JsonDeserializer<Effect>, JsonSerializer<Effect> {
         return if (Effect::class.java.isAssignableFrom(src.javaClass)
             && !src.javaClass.isAssignableFrom(Effect::class.java)
         ) {
-            Mediator.gson.toJsonTree(src)
+            Mediator.getGson().toJsonTree(src)
         } else {
             // Only these twelve keys are written for a plain Effect. Any other field it holds is
             // not emitted.

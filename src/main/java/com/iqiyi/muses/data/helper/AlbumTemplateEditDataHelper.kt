@@ -29,14 +29,14 @@ object AlbumTemplateEditDataHelper: IEditDataHelper<AlbumTemplateBean> {
     override fun buildEffectRangeHeap() {
     }
 
-    override fun getDataType(): Int {
+    override val dataType: Int get() {
         // These accessors use !!, so calling them before init or after destroy throws
         // NullPointerException.
         val data = MusesDraftDataHolder.albumTemplateEditData!!
         return data.getEditDataType()
     }
 
-    override fun getDraftId(): String {
+    override val draftId: String get() {
         val data = MusesDraftDataHolder.albumTemplateEditData!!
         return data.id.toString()
     }
@@ -44,7 +44,7 @@ object AlbumTemplateEditDataHelper: IEditDataHelper<AlbumTemplateBean> {
     override fun updateModifyTime() {
     }
 
-    override fun getData(): AlbumTemplateBean {
+    override val data: AlbumTemplateBean get() {
         return MusesDraftDataHolder.albumTemplateEditData!!
     }
 
@@ -60,7 +60,7 @@ object AlbumTemplateEditDataHelper: IEditDataHelper<AlbumTemplateBean> {
         }
     }
 
-    override fun getInJson(): String {
+    override val inJson: String get() {
         val data = MusesDraftDataHolder.albumTemplateEditData!!
         val dataJson = data.serializeToJson()
         val json = JSONObject().apply {
@@ -82,7 +82,7 @@ object AlbumTemplateEditDataHelper: IEditDataHelper<AlbumTemplateBean> {
         val album: AlbumTemplateBean = gson.fromJson(json, object : TypeToken<AlbumTemplateBean>() {}.type)
         // The copied id is overwritten so the draft keeps the id from init. This throws if init
         // has not run.
-        album.id = getDraftId()
+        album.id = draftId
         MusesDraftDataHolder.albumTemplateEditData = album
     }
 }

@@ -13,22 +13,22 @@ interface IEditDataHelper<T : BaseEditData> {
     /**
      * 获取数据
      */
-    fun getData(): T
+    val data: T
 
     /**
      * 获取数据类型
      */
-    fun getDataType(): Int
+    val dataType: Int
 
     /**
      * 获取草稿 id
      */
-    fun getDraftId(): String
+    val draftId: String
 
     /**
      * 获取初始草稿数据
      */
-    fun getInJson(): String
+    val inJson: String
 
     /**
      * 恢复数据

@@ -16,19 +16,19 @@ import com.iqiyi.muses.data.template.Track
  */
 interface MuseTemplateDataSource {
     val settings: Settings2
-    val videoResources: List<Video>
-    val audioResources: List<Audio>
-    val effectResources: List<Effect>
-    val stickerResources: List<Sticker>
-    val textResources: List<Text>
-    val transitionResources: List<Transition>
+    fun getVideoResources(): List<Video>
+    fun getAudioResources(): List<Audio>
+    fun getEffectResources(): List<Effect>
+    fun getStickerResources(): List<Sticker>
+    fun getTextResources(): List<Text>
+    fun getTransitionResources(): List<Transition>
 
-    val videoTracks: List<Track>
-    val audioTracks: List<Track>
-    val imageEffectTracks: List<Track>
-    val stickerTracks: List<Track>
-    val textTracks: List<Track>
-    val filterTracks: List<Track>
+    fun getVideoTracks(): List<Track>
+    fun getAudioTracks(): List<Track>
+    fun getImageEffectTracks(): List<Track>
+    fun getStickerTracks(): List<Track>
+    fun getTextTracks(): List<Track>
+    fun getFilterTracks(): List<Track>
 
     /**
      * Each getter defaults to the first track of its kind. With createIfNotExist false the result

@@ -48,9 +48,11 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
         initEffectRelationHelper()
     }
 
-    override fun getDraftId(): String = template!!.templateId.toString()
+    override val draftId: String
+        get() = template!!.templateId.toString()
 
-    override fun getDataType(): Int = template!!.getEditDataType()
+    override val dataType: Int
+        get() = template!!.getEditDataType()
 
     /* 资源操作 */
     private fun getResources(): Resources2? = template!!.resources
@@ -81,7 +83,7 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
      */
     override fun getAudioResources(): List<Audio> = getResources()!!.audios ?: emptyList()
 
-    override fun getCanvasResources(): List<Canvases> = getResources()!!.canvases ?: emptyList()
+    fun getCanvasResources(): List<Canvases> = getResources()!!.canvases ?: emptyList()
 
     override fun getEffectResources(): List<Effect> = getResources()!!.effects ?: emptyList()
 
@@ -399,20 +401,22 @@ class SubEditDataHelper : EffectRelationHelper(), IEditDataHelper<MuseTemplate>,
         val museTemplate: MuseTemplate = kson.fromJson(
             kson.toJson(entity), object : TypeToken<MuseTemplate>() {}.type
         )
-        // getDraftId() still reads the previous template at this point, so the copy keeps the
+        // draftId still reads the previous template at this point, so the copy keeps the
         // current draft id. Swapping this line with the next would copy the id from the entity
         // instead.
-        museTemplate.templateId = getDraftId()
+        museTemplate.templateId = draftId
         template = museTemplate
     }
 
-    override fun getInJson(): String = template!!.serializeToJson()
+    override val inJson: String
+        get() = template!!.serializeToJson()
 
-    override fun getSettings(): Settings2 {
-        if (template!!.settings == null)
-            template!!.settings = Settings2()
-        return template!!.settings!!
-    }
+    override val settings: Settings2
+        get() {
+            if (template!!.settings == null)
+                template!!.settings = Settings2()
+            return template!!.settings!!
+        }
 
 
     /**

@@ -30,12 +30,12 @@ object DraftDataMigrationHelper {
 
         val settings = Settings2()
         // allMute and videoMute both take the same isMute() value.
-        settings.allMute = oldEditData.settings.isMute()
-        settings.videoMute = oldEditData.settings.isMute()
+        settings.allMute = oldEditData.settings.getVideoMute()
+        settings.videoMute = oldEditData.settings.getVideoMute()
         Reserved()
         val canvasSize = Size2().apply {
-            width = oldEditData.settings.canvasSize().width()
-            height = oldEditData.settings.canvasSize().height()
+            width = oldEditData.settings.getCanvasSettings().getWidth()
+            height = oldEditData.settings.getCanvasSettings().getHeight()
         }
         settings.canvasSettings = canvasSize
         templateData.settings = settings
@@ -66,7 +66,7 @@ object DraftDataMigrationHelper {
                 val mediator = DataConverter.videoClipInfo2VideoMediator(originClip)
                 // Throws if the converter returns no resource, so every clip must convert to a
                 // video resource.
-                val video = mediator.resource!!
+                val video = mediator.video!!
                 resources.videos.add(video)
                 val trackItem = TrackItem().apply {
                     // A fresh random id per segment, so migrating the same draft twice gives
@@ -79,25 +79,25 @@ object DraftDataMigrationHelper {
                     volume = clip.backgroundMusic.volume
                     reverse = clip.isReversed
                     resId = video.id
-                    trackTimeRange = TimeRange().apply {
+                    trackTimerange = TimeRange().apply {
                         start = originClip.timelineStart
                         // start is assigned just above, so duration = end - start; e.g.
                         // timelineStart 1000 and timelineEnd 4000 give start 1000, duration 3000.
                         // Swapping the two assignments would break this.
                         duration = originClip.timelineEnd - start
                     }
-                    resTimeRange = TimeRange().apply {
+                    resTimerange = TimeRange().apply {
                         start = originClip.innerStart
                         duration = originClip.innerEnd - start
                     }
                     this.clip = ClipTransform().apply {
-                        rotation = clip.rotationDegree
+                        rotation = clip.rotationDegree.toDouble()
                     }
-                    // extraResRefs and extraResInternalInfo are filled together below, keyed by
+                    // extraResRefs and extraInternalInfo are filled together below, keyed by
                     // the same resource id; a repeated id adds a second list entry but overwrites
                     // the map entry.
                     extraResRefs = arrayListOf<String>()
-                    extraResInternalInfo = mutableMapOf<String, InternalInfo>()
+                    extraInternalInfo = mutableMapOf<String, InternalInfo>()
                 }
                 videoTrack.segments.add(trackItem)
 
@@ -108,39 +108,39 @@ object DraftDataMigrationHelper {
                 clip.filter?.let { filter ->
                     if (filter.filterType != 0) {
                         val effectMediator = DataConverter.filterInfo2EffectMediator(filter)
-                        resources.effects.add(effectMediator.resource)
-                        trackItem.extraResRefs.add(effectMediator.resource!!.id)
-                        trackItem.extraResInternalInfo[effectMediator.resource!!.id] = InternalInfo()
+                        resources.effects.add(effectMediator.effect)
+                        trackItem.extraResRefs.add(effectMediator.effect!!.id)
+                        trackItem.extraInternalInfo[effectMediator.effect!!.id] = InternalInfo()
                     }
                 }
                 clip.transition?.let { transition ->
                     if (transition.source != 0) {
                         val transitionMediator = DataConverter.transitionInfo2TransitionMediator(transition)
-                        resources.transitions.add(transitionMediator.resource)
-                        trackItem.extraResRefs.add(transitionMediator.resource!!.id)
-                        trackItem.extraResInternalInfo[transitionMediator.resource!!.id] = InternalInfo()
+                        resources.transitions.add(transitionMediator.transition)
+                        trackItem.extraResRefs.add(transitionMediator.transition!!.id)
+                        trackItem.extraInternalInfo[transitionMediator.transition!!.id] = InternalInfo()
                     }
                 }
                 clip.effects?.forEach { effect ->
                     val effectMediator = DataConverter.imageEffectInfo2EffectMediator(effect)
-                    resources.effects.add(effectMediator.resource)
-                    trackItem.extraResRefs.add(effectMediator.resource!!.id)
-                    trackItem.extraResInternalInfo[effectMediator.resource!!.id] = InternalInfo()
+                    resources.effects.add(effectMediator.effect)
+                    trackItem.extraResRefs.add(effectMediator.effect!!.id)
+                    trackItem.extraInternalInfo[effectMediator.effect!!.id] = InternalInfo()
                 }
                 // Attaches every voice effect whose range overlaps this segment: starting before
                 // and reaching the effect start (ends touching at the effect start count),
                 // containing it, lying inside it, or starting inside it. The converter runs once
                 // per matching segment, so an effect spanning two clips adds two effect resources.
-                oldEditData.voiceEffects.voiceEffectMap.values.forEach { changeInfo ->
+                oldEditData.voiceEffects.voiceEffects.values.forEach { changeInfo ->
                     if ((trackItem.trackStart < changeInfo.timelineStart && trackItem.trackEnd >= changeInfo.timelineStart)
                         || (trackItem.trackStart <= changeInfo.timelineStart && trackItem.trackEnd >= changeInfo.timelineEnd)
                         || (trackItem.trackStart >= changeInfo.timelineStart && trackItem.trackEnd <= changeInfo.timelineEnd)
                         || (trackItem.trackStart > changeInfo.timelineStart && trackItem.trackStart < changeInfo.timelineEnd)
                     ) {
                         val effectMediator = DataConverter.voiceEffectInfo2EffectMediator(changeInfo)
-                        resources.effects.add(effectMediator.resource)
-                        trackItem.extraResRefs.add(effectMediator.resource!!.id)
-                        trackItem.extraResInternalInfo[effectMediator.resource!!.id] = InternalInfo()
+                        resources.effects.add(effectMediator.effect)
+                        trackItem.extraResRefs.add(effectMediator.effect!!.id)
+                        trackItem.extraInternalInfo[effectMediator.effect!!.id] = InternalInfo()
                     }
                 }
             }
@@ -150,7 +150,7 @@ object DraftDataMigrationHelper {
         }
 
         // construct audio tracks
-        val audioMap = oldEditData.musics.musicMap.values.groupBy { it.order }
+        val audioMap = oldEditData.musics.musicInfos.values.groupBy { it.order }
         audioMap.forEach { (k, v) ->
             val trackType = "audio"
             val trackIndex = k
@@ -159,7 +159,7 @@ object DraftDataMigrationHelper {
             // keep the map's value order.
             v.sortedBy { it.timelineStart }.forEach { info ->
                 val mediator = DataConverter.musicInfo2AudioMediator(info)
-                resources.audios.add(mediator.resource)
+                resources.audios.add(mediator.audio)
                 // Throws if the converter returns no segment; the same holds for every segment!!
                 // below.
                 mediator.segment!!.internalId = info.internalId
@@ -174,9 +174,9 @@ object DraftDataMigrationHelper {
         // The filter track is always added with index 0, even when there are no filters.
         val filterTrackIndex = 0
         val themeTrack = Track(filterTrackType, filterTrackIndex)
-        oldEditData.filters.filterMap.values.forEach { theme ->
+        oldEditData.filters.filterInfos.values.forEach { theme ->
             val themeMediator = DataConverter.filterInfo2EffectMediator(theme)
-            resources.effects.add(themeMediator.resource)
+            resources.effects.add(themeMediator.effect)
             themeMediator.segment!!.internalId = theme.internalId
             themeMediator.segment!!.internalOrder = theme.internalOrder
             themeTrack.segments.add(themeMediator.segment)
@@ -184,14 +184,14 @@ object DraftDataMigrationHelper {
         templateData.tracks.add(themeTrack)
 
         // construct effect track
-        val effectMap = oldEditData.imageEffects.imageEffectMap.values.groupBy { it.order }
+        val effectMap = oldEditData.imageEffects.imageEffectInfos.values.groupBy { it.order }
         effectMap.forEach { (k, v) ->
             val trackType = "effect"
             val trackIndex = k
             val effectTrack = Track(trackType, trackIndex)
             v.forEach { effect ->
                 val mediator = DataConverter.imageEffectInfo2EffectMediator(effect)
-                resources.effects.add(mediator.resource)
+                resources.effects.add(mediator.effect)
                 mediator.segment!!.internalId = effect.internalId
                 mediator.segment!!.internalOrder = effect.internalOrder
                 effectTrack.segments.add(mediator.segment)
@@ -200,14 +200,14 @@ object DraftDataMigrationHelper {
         }
 
         // construct sticker tracks
-        val stickerMap = oldEditData.overlays.overlayMap.values.groupBy { it.order }
+        val stickerMap = oldEditData.overlays.overlayInfos.values.groupBy { it.order }
         stickerMap.forEach { (k, v) ->
             val trackType = "sticker"
             val trackIndex = k
             val stickerTrack = Track(trackType, trackIndex)
             v.forEach { info ->
                 val mediator = DataConverter.overlayInfo2StickerMediator(info)
-                resources.stickers.add(mediator.resource)
+                resources.stickers.add(mediator.sticker)
                 mediator.segment!!.internalId = info.internalId
                 mediator.segment!!.internalOrder = info.internalOrder
                 stickerTrack.segments.add(mediator.segment)
@@ -216,14 +216,14 @@ object DraftDataMigrationHelper {
         }
 
         // construct text tracks
-        val textMap = oldEditData.subtitles.subtitleMap.values.groupBy { it.order }
+        val textMap = oldEditData.subtitles.extraInfos.values.groupBy { it.order }
         textMap.forEach { (k, v) ->
             val trackType = "text"
             val trackIndex = k
             val textTrack = Track(trackType, trackIndex)
             v.forEach { info ->
                 val mediator = DataConverter.subtitleInfo2TextMediator(info)
-                resources.texts.add(mediator.resource)
+                resources.texts.add(mediator.text)
                 mediator.segment!!.internalId = info.internalId
                 mediator.segment!!.internalOrder = info.internalOrder
                 textTrack.segments.add(mediator.segment)
@@ -232,12 +232,12 @@ object DraftDataMigrationHelper {
         }
 
         // construct merge effect track
-        val effectInfo = oldEditData.mergeEffect.effectInfo
+        val effectInfo = oldEditData.mergeEffect.mergeEffectInfo
         // The merge track is added only when a merge effect exists.
         if (effectInfo != null) {
             val mergeTrack = Track("merge", 0)
             val mediator = DataConverter.imageEffectInfo2EffectMediator(effectInfo)
-            resources.effects.add(mediator.resource)
+            resources.effects.add(mediator.effect)
             mediator.segment!!.internalId = effectInfo.internalId
             mediator.segment!!.internalOrder = effectInfo.internalOrder
             mergeTrack.segments.add(mediator.segment)

@@ -7,7 +7,7 @@ internal inline val now: Long get() = System.currentTimeMillis()
 /**
  * Swallows any failure and logs only its message. tryOrNull reports failure to the caller as null.
  */
-internal fun <T> T.runSafe(block: T.() -> Unit) {
+internal inline fun <T> T.runSafe(block: T.() -> Unit) {
     runCatching {
         block()
     }.onFailure {

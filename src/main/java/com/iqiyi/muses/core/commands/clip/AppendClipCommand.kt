@@ -71,9 +71,9 @@ class AppendClipCommand(
                     // Fixed at 100 so that unmuting later restores full volume instead of 0.
                     videoMediator!!.segment!!.lastNonzeroVolume = 100
                     videoMediator!!.segment!!.volume = 0
-                    editor.appendSimpleClip(audioMediator)
+                    editor.appendImageClip(audioMediator)
                 } else {
-                    editor.appendSimpleClip(audioMediator)
+                    editor.appendImageClip(audioMediator)
                 }
                 // Links the video segment to its background-music clip by internal id.
                 videoMediator!!.segment!!.audioInternalId = audioMediator!!.segment!!.internalId
@@ -109,7 +109,7 @@ class AppendClipCommand(
             editor.removeImageEffect(it)   // 移除附带于老Video Segment上的特效
             controller.removeKeepRatioEffect(it)
         }
-        editor.appendTrackItem(videoMediator!!.segment)
+        editor.removeVideoClip(videoMediator!!.segment)
         controller.removeVideoClip(order, videoMediator!!)
         if (audioMediator != null) {
             editor.removeClip(audioMediator!!)
@@ -128,7 +128,7 @@ class AppendClipCommand(
      */
     fun configFromMediator(trackIndex: Int, videoMediator: VideoMediator, dummyEnable: Boolean) {
         order = trackIndex
-        this.videoMediator = videoMediator.clone()
+        this.videoMediator = videoMediator.cloneMediator()
         dummyEffectEnabled = dummyEnable
     }
 }

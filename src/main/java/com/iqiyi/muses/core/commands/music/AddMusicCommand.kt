@@ -26,7 +26,7 @@ class AddMusicCommand(controller: CommonEditDataController, proxy: NleProxy, com
         // Throws if neither setMusicInfo nor setAudioClip has been called first.
         audioMediator!!.also {
             controller.appendAudioClip(trackIndex, it)
-            this.editor.addAudio(it)
+            this.editor.appendImageClip(it)
             MusesStats.resStats.sendOnApply(
                 ResType.AUDIO,
                 audioMediator?.audio?.path,
@@ -38,13 +38,13 @@ class AddMusicCommand(controller: CommonEditDataController, proxy: NleProxy, com
     override fun undoCommand() {
         // Undo runs the steps of doCommand in reverse: it removes the clip from the editor first,
         // then from the data controller.
-        this.editor.removeAudio(audioMediator)
+        this.editor.removeClip(audioMediator)
         controller.removeAudioClip(trackIndex, audioMediator!!)
     }
 
     fun setAudioClip(trackIndex: Int, audioMediator: AudioMediator) {
         this.trackIndex = trackIndex
         // Keeps a clone rather than the caller's object.
-        this.audioMediator = audioMediator.clone()
+        this.audioMediator = audioMediator.cloneMediator()
     }
 }

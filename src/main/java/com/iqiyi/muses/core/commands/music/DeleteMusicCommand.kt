@@ -38,7 +38,7 @@ class DeleteMusicCommand(
         }
         // The clip leaves the editor before the data controller, and undo adds it back in the
         // reverse order.
-        editor.removeAudio(audioClip!!)
+        editor.removeClip(audioClip!!)
         controller.removeAudioClip(trackIndex, audioClip!!)
     }
 
@@ -47,6 +47,6 @@ class DeleteMusicCommand(
             return
         }
         controller.appendAudioClip(trackIndex, audioClip!!)
-        editor.addAudio(audioClip!!)
+        editor.appendImageClip(audioClip!!)
     }
 }

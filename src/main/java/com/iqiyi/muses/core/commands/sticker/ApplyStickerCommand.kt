@@ -52,7 +52,7 @@ class ApplyStickerCommand(controller: CommonEditDataController, proxy: NleProxy,
     fun restoreSticker(layer: Int, stickerMediator: StickerMediator) {
         this.layer = layer
         // The duplicate() result is stored, not the mediator that was passed in.
-        this.sticker = stickerMediator.duplicate()
+        this.sticker = stickerMediator.cloneMediator()
         if (stickerMediator.sticker?.path?.endsWith(".gif") == true) {
             controller.preloadResourceSilently(stickerMediator.sticker?.path, 0)
         } else if (stickerMediator.sticker?.path?.endsWith(".zip") == true) {

@@ -76,7 +76,7 @@ class ReplaceStickerCommand(controller: CommonEditDataController, proxy: NleProx
 
     fun replaceSticker(layer: Int, stickerMediator: StickerMediator) {
         this.layer = layer
-        this.newSticker = stickerMediator.duplicate()
+        this.newSticker = stickerMediator.cloneMediator()
         // The current sticker is looked up by the incoming segment's outerId, so that segment must
         // be non-null.
         oldSticker = controller.getStickerMediator(layer, stickerMediator.segment!!.outerId)?.also {

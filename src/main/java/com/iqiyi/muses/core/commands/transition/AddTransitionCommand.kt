@@ -6,7 +6,7 @@ import com.iqiyi.muses.core.commands.EditorCommand
 import com.iqiyi.muses.core.converter.DataConverter
 import com.iqiyi.muses.core.datacontroller.CommonEditDataController
 import com.iqiyi.muses.data.template.MuseTemplateBean.Transition
-import com.iqiyi.muses.data.template.Segment
+import com.iqiyi.muses.data.template.TrackItem
 import com.iqiyi.muses.model.TransitionInfo2
 import com.iqiyi.muses.nle.NleProxy
 import com.iqiyi.muses.statistics.MusesStats
@@ -71,8 +71,8 @@ class AddTransitionCommand(
                     musesResId = it.musesResId
                     isOverlap = true
                 }
-                val segment = Segment().apply {
-                    id = "segment_${UUID.randomUUID()}"
+                val segment = TrackItem().apply {
+                    itemId = "segment_${UUID.randomUUID()}"
                 }
                 transitionMediator = TransitionMediator(pTransition, segment)
                 // 不管isOverlap, 在指定位置移除已有的转场
@@ -144,7 +144,7 @@ class AddTransitionCommand(
     fun config(order: Int, position: Int, transitionInfo: TransitionInfo2) {
         this.order = order
         this.position = position
-        this.fromNewTemplate = transitionInfo.isFromNewTemplate
+        this.fromNewTemplate = transitionInfo.fromNewTemplate
         // 类型12直接转换为TransitionMediator, 其他类型在doCommand中处理
         if (transitionInfo.type == 12) {
             transitionMediator = DataConverter.transitionInfo2TransitionMediator(transitionInfo)
@@ -163,7 +163,7 @@ class AddTransitionCommand(
         this.order = order
         this.position = position
         if (!transitionMediator.transition!!.path.isNullOrEmpty()) {
-            this.transitionMediator = transitionMediator.clone()
+            this.transitionMediator = transitionMediator.cloneMediator()
             controller.preloadResourceSilently(transitionMediator.transition?.path, 2)
         }
         existingTransition = controller.getTransition(order, position)

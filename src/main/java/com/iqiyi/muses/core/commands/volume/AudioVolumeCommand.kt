@@ -32,14 +32,14 @@ class AudioVolumeCommand : EditorCommand {
     override fun doCommand() {
         audioClip?.run {
             segment!!.volume = newVolume
-            editor.updateClip(this)
+            editor.applyClipSpeed(this)
         }
     }
 
     override fun undoCommand() {
         audioClip?.run {
             segment!!.volume = originalVolume
-            editor.updateClip(this)
+            editor.applyClipSpeed(this)
         }
     }
 }

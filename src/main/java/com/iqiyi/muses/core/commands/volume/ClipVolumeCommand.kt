@@ -44,7 +44,7 @@ open class ClipVolumeCommand(
         }
         if (m?.audio != null && m.segment != null) {
             m.segment!!.volume = newVolume
-            editor.updateAudio(m)
+            editor.updateClipWithSpeed(m)
         }
     }
 
@@ -57,7 +57,7 @@ open class ClipVolumeCommand(
         }
         if (m?.audio != null && m.segment != null) {
             m.segment!!.volume = oldVolume
-            editor.updateAudio(m)
+            editor.updateClipWithSpeed(m)
         }
     }
 }
