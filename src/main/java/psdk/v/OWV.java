@@ -983,25 +983,25 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     }
 
     @Override
-    public void onShowLoginProtectPage(String msg) {
+    public void onProtect(String msg) {
         PBUIHelper.hideSoftkeyboard(activity);
         PassportHelper.showLoginProtectPage(activity, msg, getRpage());
     }
 
     @Override
-    public void onShowNewDevicePage() {
+    public void onNewDevice() {
         PassportHelper.showLoginNewDevicePage(activity, getRpage());
     }
 
     @Override
-    public void onShowVerifyDevicePage() {
+    public void onNewDeviceH5() {
         PBUIHelper.hideSoftkeyboard(activity);
         PUIPageActivity actviity = (PUIPageActivity) activity;
         actviity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(), null);
     }
 
     @Override
-    public void onShowVerifyPhonePage() {
+    public void onMustVerifyPhone() {
         PBUIHelper.hideSoftkeyboard(activity);
         LoginSession.getInstance().setOneKeyLogin(true);
         LoginSession.getInstance().setLibraryFlag(false);
@@ -1010,13 +1010,13 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     }
 
     @Override
-    public void onShowConfirmDialog(String errorCode, String errorMsg) {
+    public void onShowRegisterDialog(String errorCode, String errorMsg) {
         PBUIHelper.hideSoftkeyboard(activity);
         ConfirmDialog.show(activity);
     }
 
     @Override
-    public void onShowSignInFailed(String sns, String errMsg) {
+    public void onRemoteSwitchOff(String errMsg, String sns) {
         PBUIHelper.hideSoftkeyboard(activity);
         AuthDialogs.showSignInFailed(activity, errMsg, null);
     }

@@ -50,7 +50,6 @@ import com.iqiyi.psdk.base.login.LoginStatus;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.ExceptionUtils;
 import com.iqiyi.psdk.base.utils.LoginWayStore;
-import com.iqiyi.psdk.base.utils.PBLog;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBUtils;
 import com.iqiyi.psdk.base.utils.SpNameUtils;
@@ -310,7 +309,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
         Intent intent = liteAccountActivity.getIntent();
         boolean improveUserInfo = PBUtils.getBooleanExtra(intent, "key_improve_selfinfo", true);
         SelfInfoHelper.getInstance().setNeedImproveSelfInfo(improveUserInfo);//设置是否需要完善用户信息
-        PBLog.d("PassportLoginUIImpl", "user check Support finger result is : " + false);
+        PassportLog.d("PassportLoginUIImpl", "user check Support finger result is : " + false);
 
         LoginFlow.get().setRpage(PBUtils.getStringExtra(intent, "rpage"));
         LoginFlow.get().setBlock(PBUtils.getStringExtra(intent, "block"));

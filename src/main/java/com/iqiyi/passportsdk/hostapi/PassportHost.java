@@ -80,6 +80,7 @@ public interface PassportHost {
      */
     interface HostSession {
         HostConfig getHost();
+        com.iqiyi.passportsdk.session.SessionConfig getSessionConfig();
         ThemeConfig getDefaultUi();
         ThemeConfig getAltUi();
         ThemeConfig getLightUi();

@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.external.IClient;
 import com.iqiyi.passportsdk.external.IContext;
 import com.iqiyi.passportsdk.external.IUIConfig;
 import com.iqiyi.passportsdk.external.http.IHttpProxy;
-import com.iqiyi.passportsdk.http.ApiProxyFactory;
+import com.iqiyi.passportsdk.http.ProxyFactory;
 
 import java.util.HashMap;
 
@@ -67,7 +67,7 @@ public class ClientDelegate {
         if (httpApis == null) {
             httpApis = new HashMap<>();
         }
-        Object api = ApiProxyFactory.create(clazz);
+        Object api = ProxyFactory.createProxy(clazz);
         httpApis.put(clazz.getName(), api);
     }
 

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.internal.PBEncrypt;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.utils.PBLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PBModules;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
@@ -64,21 +64,21 @@ public class PsdkEncrypt {
             byte[] bytes = cipher.doFinal(publicEncryptData);
             return new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
         } catch (NoSuchAlgorithmException e) {//获取不到RSA密钥算法
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (InvalidKeyException e) {//密钥错误
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (NoSuchPaddingException e) {//填充方式不匹配
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (BadPaddingException e) {//坏的填充方式
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (UnsupportedEncodingException e) {//不支持编码
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (InvalidKeySpecException e) {//密钥格式错误
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (IllegalBlockSizeException e) {//非法块size
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         } catch (ArrayIndexOutOfBoundsException e) {//数组访问越界
-            PBLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
+            PassportLog.d("PsdkEncrypt", "encryptData:%s", e.getMessage());
         }
         return null;
     }

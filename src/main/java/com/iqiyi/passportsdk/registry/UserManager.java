@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
-import com.iqiyi.psdk.base.logout.SharedUserStore;
+import com.iqiyi.psdk.base.logout.UserCache;
 import com.iqiyi.psdk.base.login.LoginEndListener;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.PassportLog;
@@ -293,21 +293,21 @@ public final class UserManager {
      * @param userStore 用户信息存储，为空时使用默认存储
      */
     public UserInfo loadUserInfo(UserStore userStore) {
-        // A null store falls back to the default SharedUserStore. A SharedUserStore is adopted as
+        // A null store falls back to the default UserCache. A UserCache is adopted as
         // is, and its contents become current without being saved again.
         if (userStore == null) {
-            userStore = new SharedUserStore();
+            userStore = new UserCache();
         }
-        if (userStore instanceof SharedUserStore) {
+        if (userStore instanceof UserCache) {
             this.userStore = userStore;
             UserInfo oldInfo = this.userStore.load();
             setUserInfo(oldInfo, false);
             return oldInfo;
         }
 
-        // Any other store is replaced by SharedUserStore(true). That store is read first, and the
+        // Any other store is replaced by UserCache(true). That store is read first, and the
         // passed store is consulted only when it has no account.
-        this.userStore = new SharedUserStore(true);
+        this.userStore = new UserCache(true);
 
         UserInfo oldInfo = this.userStore.load();
         if (oldInfo == null || StringUtils2.isEmpty(oldInfo.getUserAccount())) {

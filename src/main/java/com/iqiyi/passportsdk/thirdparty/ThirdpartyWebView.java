@@ -20,8 +20,6 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.PsdkBase;
 import com.iqiyi.psdk.base.utils.PBBindTracker;
 import com.iqiyi.psdk.base.utils.PBEnvUtils;
-import com.iqiyi.psdk.base.utils.PBLog;
-import com.iqiyi.psdk.base.utils.PBLogger;
 import com.iqiyi.psdk.base.utils.PBRequestTracker;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
@@ -176,7 +174,7 @@ public class ThirdpartyWebView extends EzWebView {
                         public void onFailed(Object obj) {
                             ThirdpartyLoginCallback callback = getThirdpartyLoginCallback();
                             callback.onFailed("", "");
-                            PBLog.logRequestFailure("ThirdpartyWebView", obj, url);
+                            PassportLog.logRequestFailure("ThirdpartyWebView", obj, url);
                         }
 
                         @Override
@@ -215,7 +213,7 @@ public class ThirdpartyWebView extends EzWebView {
                         public void onFailed(Object obj) {
                             ThirdpartyBindCallback bindCallback = getThirdpartyBindCallback();
                             bindCallback.onFailed();
-                            PBLog.logRequestFailure("ThirdpartyWebView", obj, url);
+                            PassportLog.logRequestFailure("ThirdpartyWebView", obj, url);
                         }
 
                         @Override
@@ -279,7 +277,7 @@ public class ThirdpartyWebView extends EzWebView {
      * @param qrScan    true：打开二维码页面；false：打开H5
      */
     public void startThirdpartyLogin(int loginType, boolean qrScan) {
-        PBLogger.log("ThirdpartyWebView--->", "loginType is : " + loginType);
+        PassportLog.log("ThirdpartyWebView--->", "loginType is : " + loginType);
 
         // Set before loading so the intercepting client uses the mode of the flow that was just
         // started.

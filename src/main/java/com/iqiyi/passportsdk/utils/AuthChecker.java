@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.utils;
 
 import android.app.Application;
 
-import com.iqiyi.passportsdk.PassportFontObserver;
+import com.iqiyi.passportsdk.PassportFontBackHelper;
 import com.iqiyi.passportsdk.external.http.HttpInitHelper;
 import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.psdk.base.PBUtil;
@@ -110,11 +110,9 @@ public class AuthChecker {
     }
 
     public static void init(Application application) {
-        PassportFontObserver fontChangeObserver = new PassportFontObserver();
-        fontChangeObserver.register(application);
-        fontChangeObserver.setLifecycleObserver(new PassportFontObserver.AbstractAppLifecycleObserver() {
+        PassportFontBackHelper.getInstance().register(application, new PassportFontBackHelper.OnAppStatusChangeListener() {
             @Override
-            public void onBackToFront() {
+            public void onBackToFont() {
                 PassportLog.logPassport("AuthChecker-->", "onBackToFont");
                 // Skipped while the start-up checks are still running, so the two refreshes never
                 // overlap.
@@ -138,7 +136,7 @@ public class AuthChecker {
             }
 
             @Override
-            public void onFrontToBack() {
+            public void onFontToBack() {
                 PassportLog.logPassport("AuthChecker-->", "onFontToBack");
             }
         });

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.utils;
 
-import com.iqiyi.psdk.base.utils.PBLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 import org.json.JSONArray;
@@ -72,7 +72,7 @@ public class PsdkJsonUtils {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
-                PBLog.d("JsonUtil", e.getMessage());
+                PassportLog.d("JsonUtil", e.getMessage());
             }
         }
     }

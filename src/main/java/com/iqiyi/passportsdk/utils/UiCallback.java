@@ -15,4 +15,13 @@ public interface UiCallback {
     void showMessage(String message);
 
     void showToast(String message);
+
+    void showDebugToast(String message);
+
+    void showTipsDialog(Activity activity, String message, DialogInterface.OnDismissListener onDismissListener);
+
+    void showSignInFailedDialog(Activity activity, String message, DialogInterface.OnDismissListener onDismissListener);
+
+    /** The server says the current sign-in is no longer valid ({@code code}, with its message). */
+    void onAuthInvalid(String message, String code);
 }

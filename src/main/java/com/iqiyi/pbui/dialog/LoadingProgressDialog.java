@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.config.PsdkUIController;
 import com.iqiyi.psdk.base.PB;
-import com.iqiyi.psdk.base.utils.PBLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PBUtils;
 import com.iqiyi.psdk.baseui.R;
 
@@ -73,7 +73,7 @@ public class LoadingProgressDialog extends ProgressDialog {
                 mLoadingDrawable.stop();
             }
         } catch (Exception e) {
-            PBLog.d( "LoadingProgressDialog--> ", e.getMessage());
+            PassportLog.d( "LoadingProgressDialog--> ", e.getMessage());
         }
         loadingView = null;
         displayedText = null;
@@ -145,7 +145,7 @@ public class LoadingProgressDialog extends ProgressDialog {
                 mLoadingDrawable.start();
             }
         } catch (Exception e) {
-            PBLog.d( "LoadingProgressDialog--> ", e.getMessage());
+            PassportLog.d( "LoadingProgressDialog--> ", e.getMessage());
         }
     }
 }

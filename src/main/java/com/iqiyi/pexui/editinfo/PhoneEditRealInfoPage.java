@@ -23,7 +23,6 @@ import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.PassportUserStore;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.iface.PBAPI;
-import com.iqiyi.psdk.base.utils.PBLog;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBSpUtil;
 import com.iqiyi.psdk.base.utils.PBStringUtil;
@@ -548,13 +547,13 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                         showNickRecommend(recInfos);
                     }
                 } else {
-                    PBLog.logPassport("PhoneEditRealInfoPage-->", "nickRecommend code is " +code);
+                    PassportLog.logPassport("PhoneEditRealInfoPage-->", "nickRecommend code is " +code);
                 }
             }
 
             @Override
             public void onFailed(Object error) {
-                PBLog.logPassport("PhoneEditRealInfoPage-->", "nickRecommend onFailed");
+                PassportLog.logPassport("PhoneEditRealInfoPage-->", "nickRecommend onFailed");
             }
         });
     }

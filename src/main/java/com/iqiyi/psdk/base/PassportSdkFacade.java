@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.passportsdk.UserTracker;
-import com.iqiyi.passportsdk.hostapi.LoginListener;
 import com.iqiyi.passportsdk.hostapi.PassportConfig;
 import com.iqiyi.passportsdk.PassportInitializer;
 import com.iqiyi.passportsdk.http.PBHttpProxy;
@@ -65,7 +64,7 @@ public class PassportSdkFacade {
      * @param params 配置信息,
      * @param extra  全局的登陆监听
      */
-    public static void init(Context context, PassportConfig params, LoginListener extra, boolean isMainProcess) {
+    public static void init(Context context, PassportConfig params, com.iqiyi.passportsdk.hostapi.LoginCallback extra, boolean isMainProcess) {
         ContextHolder.setAppContext(context);
         mainProcess = isMainProcess;
         appContext = ContextHolder.getAppContext();
@@ -349,16 +348,16 @@ public class PassportSdkFacade {
         PBLoginMgr.getInstance().logoutWithUserStatus(cancleCookieCache, status, logoutReason);
     }
 
-    public static void addLoginListener(LoginListener loginListener) {
+    public static void addLoginListener(com.iqiyi.passportsdk.hostapi.LoginCallback loginListener) {
         PBLoginMgr.getInstance().setLoginListener(loginListener);
     }
 
     public static void refreshUserInfo(boolean force, @NonNull LoginCallback callback) {
-        PBLoginMgr.getInstance().refreshUserInfo(force, callback);
+        PBLoginMgr.getInstance().loginWithFlags(force, PBUtil.getCookieQencry(), false, "", callback);
     }
 
     public static void verifyLogin(@NonNull LoginCallback callback) {
-        PBLoginMgr.getInstance().verifyLogin(callback);
+        PBLoginMgr.getInstance().checkAndLogin(callback);
     }
 
     private static class PushLogoutReceiver extends BroadcastReceiver {

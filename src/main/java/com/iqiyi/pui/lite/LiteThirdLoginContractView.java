@@ -46,13 +46,13 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
     }
 
     @Override
-    public void onLoginNewDevice() {
+    public void onNewDevice() {
         //设备登录保护逻辑
         PassportHelper.showLoginNewDevicePage(loginActivity, "onLoginNewDevice");
     }
 
     @Override
-    public void onShowRegisterProtocol(final String from, String phone) {
+    public void onShowRegisterDialog(final String from, String phone) {
         if (!isActivityValid()) {
             return ;
         }
@@ -83,7 +83,7 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
     }
 
     @Override
-    public void onLoginFailedWithTips(String from, String reason) {
+    public void onRemoteSwitchOff(String reason, String from) {
         if (!isActivityValid()) {
             return ;
         }
@@ -97,13 +97,13 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
     }
 
     @Override
-    public void onLoginProtect(String from) {
+    public void onProtect(String from) {
         //打开登录保护页逻辑
         PassportHelper.showLoginProtectPage(loginActivity, "", "onLoginProtect");
     }
 
     @Override
-    public void onToAccountPage() {
+    public void onNewDeviceH5() {
         if (!isActivityValid()) {
             return ;
         }
@@ -176,7 +176,7 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
     }
 
     @Override
-    public void onToVerifyPage() {
+    public void onMustVerifyPhone() {
         if (!isActivityValid()) {
             return ;
         }

@@ -897,7 +897,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 }
                 dismissRefresh();
 
-                PassportLog.getTracker().record(throwable != null ? throwable.toString() : "");
+                PassportLog.logTrace(throwable != null ? throwable.toString() : "");
             }
         });
     }

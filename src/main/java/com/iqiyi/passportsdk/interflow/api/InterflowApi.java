@@ -9,7 +9,7 @@ import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.PBAgentType;
 import com.iqiyi.psdk.base.utils.PBDeviceUtils;
-import com.iqiyi.psdk.base.utils.PBLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 public class InterflowApi
 {
@@ -45,7 +45,7 @@ public class InterflowApi
             @Override
             public void onFailed(Object obj)
             {
-                PBLog.debug("InterflowApi: ", "optLogin onFailed");
+                PassportLog.debug("InterflowApi: ", "optLogin onFailed");
                 if (callback != null)
                 {
                     callback.onNetworkError();

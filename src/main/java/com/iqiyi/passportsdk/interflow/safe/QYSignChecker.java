@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
-import com.iqiyi.psdk.base.utils.PBLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 /**
  * 检查签名相关。（跟爱奇艺App对接的）
@@ -33,11 +33,11 @@ public class QYSignChecker {
             return true;
         }
         if (SignChecker.AUTHORIZED_CALLERS.isEmpty()) {// <pkg, apkSign>
-            PBLog.d("SignChecker", "AUTHORIZED_CALLERS is empty, so load cache");
+            PassportLog.d("SignChecker", "AUTHORIZED_CALLERS is empty, so load cache");
             SignChecker.loadAuthorizedCallers();
         }
         if (SignChecker.AUTHORIZED_CALLERS.isEmpty()) {
-            PBLog.d("SignChecker", "checkCallerPackageSign:empty");
+            PassportLog.d("SignChecker", "checkCallerPackageSign:empty");
             return false;
         }
         // 获取调用者的包名
@@ -49,7 +49,7 @@ public class QYSignChecker {
         }
         // 获取调用者的签名
         String callerPackageSign = SignChecker.getPackageSign(context, callerPkgName);
-        PBLog.d("SignChecker", "callerPackageName:%s callerPackageSign:%s", callerPkgName, callerPackageSign);
+        PassportLog.d("SignChecker", "callerPackageName:%s callerPackageSign:%s", callerPkgName, callerPackageSign);
         if (TextUtils.isEmpty(callerPackageSign)) {
             return false;
         }
@@ -61,7 +61,7 @@ public class QYSignChecker {
                 return true;
             }
         }
-        PBLog.d("SignChecker", "callerPackageSign is not in iqiyi app");
+        PassportLog.d("SignChecker", "callerPackageSign is not in iqiyi app");
         return false;
     }
 
@@ -77,7 +77,7 @@ public class QYSignChecker {
                 packageName = pkgs[0];
             }
         } catch (Exception e) {
-            PBLog.d("SignChecker", "getCallerPackageName:%s", e.getMessage());
+            PassportLog.d("SignChecker", "getCallerPackageName:%s", e.getMessage());
         }
         return packageName;
     }

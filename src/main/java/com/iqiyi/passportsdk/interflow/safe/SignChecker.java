@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.interflow.InterflowConstants;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import com.iqiyi.psdk.base.PB;
-import com.iqiyi.psdk.base.utils.PBLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 import java.security.MessageDigest;
 import java.util.Map;
@@ -44,19 +44,19 @@ public class SignChecker {
     static void loadAuthorizedCallers() {
         String cache = PB.basecore().getStringFromFile("INTERFLOW_KEY_AUTHORIZED_CALLERS", null);
         if (TextUtils.isEmpty(cache)) {
-            PBLog.d("SignChecker", "loadAuthorizedCallers failed , local disk cache is empty");
+            PassportLog.d("SignChecker", "loadAuthorizedCallers failed , local disk cache is empty");
             return;
         }
         try {
             String authorizedCallers = DataEncryptor.decrypt(cache);
             if (TextUtils.isEmpty(authorizedCallers)) {
-                PBLog.d("SignChecker", "loadAuthorizedCallers failed , decrypt result is empty");
+                PassportLog.d("SignChecker", "loadAuthorizedCallers failed , decrypt result is empty");
                 return;
             }
             setAuthorizedCallersToMemory(new JSONArray(authorizedCallers));
-            PBLog.d("SignChecker", "loadAuthorizedCallers success");
+            PassportLog.d("SignChecker", "loadAuthorizedCallers success");
         } catch (JSONException e) {
-            PBLog.d("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
+            PassportLog.d("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
         }
     }
 
@@ -82,7 +82,7 @@ public class SignChecker {
             try {
                 item = data.getJSONObject(i);
             } catch (JSONException e) {
-                PBLog.d("SignChecker", "setAuthorizedCallersToMemory:%s", e.getMessage());
+                PassportLog.d("SignChecker", "setAuthorizedCallersToMemory:%s", e.getMessage());
             }
             if (item != null) {
                 String pkgName = item.optString("pkgName");
@@ -128,7 +128,7 @@ public class SignChecker {
                 o.put("apkSign", value.sign);
                 ret.put(o);
             } catch (JSONException e) {
-                PBLog.d("SignChecker", "callers2JsonArray:%s", e.getMessage());
+                PassportLog.d("SignChecker", "callers2JsonArray:%s", e.getMessage());
             }
         }
         return ret;
@@ -162,7 +162,7 @@ public class SignChecker {
                 packageSign = md5(packageInfo.signatures[0].toByteArray());//转md5
             }
         } catch (Exception e) {
-            PBLog.d("SignChecker", "getPackageSign:%s", e.getMessage());
+            PassportLog.d("SignChecker", "getPackageSign:%s", e.getMessage());
         }
         return packageSign;
     }
@@ -183,7 +183,7 @@ public class SignChecker {
             }
             return hexString.toString();
         } catch (Exception e) {
-            PBLog.d("SignChecker", "md5:%s", e.getMessage());
+            PassportLog.d("SignChecker", "md5:%s", e.getMessage());
         }
         return null;
     }

@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.download.ImageDownload;
 import com.iqiyi.passportsdk.http.callback.ApiCallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.psdk.base.utils.PsdkLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pexui.editinfo.EditInfoApi;
@@ -211,7 +211,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                             }
                         }
                     } catch (JSONException ex) {
-                        PsdkLog.log("PendantHandleUI", ex.getMessage());
+                        PassportLog.log("PendantHandleUI", ex.getMessage());
                     }
                 }
 
@@ -472,7 +472,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             partsJsonArray.put(partJsonObj);
             pendantJsonObj.put("parts", partsJsonArray);
         } catch (JSONException ex) {
-            PsdkLog.log("PendantHandleUI", ex.getMessage());
+            PassportLog.log("PendantHandleUI", ex.getMessage());
         }
 
         pendantJsonArray.put(pendantJsonObj);

@@ -48,7 +48,7 @@ import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.VerifyInfo;
 import com.iqiyi.psdk.base.utils.YouthUtils;
-import com.iqiyi.psdk.base.verify.second.SecondVerifyHelper;
+import com.iqiyi.psdk.base.secondverify.SecondVerifyManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -1275,7 +1275,7 @@ public class PBLoginMgr {
                 String msg = JsonUtil2.getStringValue(jsonObject, "msg");
                 RequestTracer.getInstance().recordRequest(code, msg, "cellphone_authcode_login");
                 JSONObject dataObject = JsonUtil2.getJsonObject(jsonObject, "data");
-                SecondVerifyHelper.saveVerifyInfo(code, dataObject);
+                SecondVerifyManager.INSTANCE.saveVerifyInfo(code, dataObject);
                 if ("A00000".equals(code) && dataObject != null) {
                     String authcookie = dataObject.optString("authcookie");
                     boolean isNewUser = dataObject.optBoolean("isNewUser", true);

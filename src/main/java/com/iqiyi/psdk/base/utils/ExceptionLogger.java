@@ -17,4 +17,20 @@ public class ExceptionLogger {
     public static void printStackTrace(Throwable throwable) {
         ExceptionUtils.printStackTrace(throwable);
     }
+
+    public static void printStackTraceWithTag(String tag, Throwable throwable) {
+        ExceptionUtils.printStackTrace(tag, throwable);
+    }
+
+    public static void logError(String tag, Throwable throwable) {
+        ExceptionUtils.printStackTrace(tag, throwable);
+    }
+
+    public static void log(Throwable throwable) {
+        ExceptionUtils.printStackTrace(throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        ExceptionUtils.printStackTrace(throwable);
+    }
 }

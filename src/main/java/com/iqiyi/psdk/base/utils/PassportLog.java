@@ -111,4 +111,44 @@ public class PassportLog {
         BLog.e("PASSPORT_TRACE", "[Passport_SDK] : ", message);
         BLog.flush();
     }
+
+    /** Debug log of {@code tag}: the parts, joined. */
+    public static void d(String tag, Object... msgs) {
+        if (!isDebug()) {
+            return;
+        }
+        logPassport(tag, join(msgs));
+    }
+
+    public static void debug(String tag, Object... msgs) {
+        d(tag, msgs);
+    }
+
+    public static void i(String tag, Object... msgs) {
+        d(tag, msgs);
+    }
+
+    public static void log(String tag, String message) {
+        logPassport(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        logPassport(tag, message);
+    }
+
+    /** A request to {@code url} failed with {@code error} (a Throwable, or the server's answer). */
+    public static void logRequestFailure(String tag, Object error, String url) {
+        logPassport(tag, "request failed: " + url + " : " + error);
+    }
+
+    static String join(Object... msgs) {
+        if (msgs == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object msg : msgs) {
+            sb.append(msg);
+        }
+        return sb.toString();
+    }
 }

@@ -37,7 +37,7 @@ public class ThirdPartyLoginHandler {
                     Logger.log("SingleAppLoginHandler: ", "bundle is null");
                     ThirdPartyConfig curThirdPartyConfig = thirdPartyConfigReference.get();
                     if (curThirdPartyConfig != null) {
-                        curThirdPartyConfig.onLoginFailed(4, "", "");
+                        curThirdPartyConfig.onThirdLoginFailed(4, "", "");
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class ThirdPartyLoginHandler {
                 } else {
                     ThirdPartyConfig curThirdPartyConfig = thirdPartyConfigReference.get();
                     if (curThirdPartyConfig != null) {
-                        curThirdPartyConfig.onLoginFailed(2, "", "");
+                        curThirdPartyConfig.onThirdLoginFailed(2, "", "");
                     }
                 }
             }

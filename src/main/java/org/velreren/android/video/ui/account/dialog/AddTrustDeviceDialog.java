@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.PassportLogger;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.DeviceApi;
@@ -187,7 +187,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                         try {
                             deviceId = result.getString(i);
                         } catch (JSONException e) {
-                            PassportLogger.d(TAG, e.getMessage());
+                            PassportLog.d(TAG, e.getMessage());
                         }
                         Iterator<OnlineDeviceInfo.Device> iterator = mAddedDeviceList.iterator();
                         while (iterator.hasNext()) {

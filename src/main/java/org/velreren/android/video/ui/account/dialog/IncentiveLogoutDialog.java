@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.utils.PassportUtils;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.LoginStateHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
-import com.iqiyi.psdk.base.utils.PsdkLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.VersionHelper;
 
@@ -264,7 +264,7 @@ public class IncentiveLogoutDialog extends Dialog {
         final long startTime = System.currentTimeMillis();
         DebugLog2.log("MobileLogin", PassportUtils.getDeviceInfo());
         LoginStateHelper.setLastLoginBy("login_last_by_mobile");
-        PsdkLog.log("IncentiveLogoutDialog", "click mobile login");
+        PassportLog.log("IncentiveLogoutDialog", "click mobile login");
         PayResultDispatcher.getMobileLoginToken(activity, new Callback<String>() {
             @Override
             public void onSuccess(final String loginToken) {

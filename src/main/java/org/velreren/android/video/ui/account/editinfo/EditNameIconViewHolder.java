@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.LogUtils;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -247,7 +247,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                 try {
                     mFragment.startActivityForResult(mIntent, CAMERA);
                 } catch (Exception e) {
-                    LogUtils.d(TAG, "startActivityForResult:%s", e.getMessage());
+                    PassportLog.d(TAG, "startActivityForResult:%s", e.getMessage());
                 }
                 FileUtils.applyUriPermission(mActivity, mIntent, uploadUri);
                 break;
@@ -272,7 +272,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                     try {
                         mFragment.startActivityForResult(intent, GALLERY);
                     } catch (Exception e) {
-                        LogUtils.d(TAG, e.toString());
+                        PassportLog.d(TAG, e.toString());
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -281,7 +281,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                     try {
                         mFragment.startActivityForResult(intent, CALLERY_HIGH);
                     } catch (Exception e) {
-                        LogUtils.d(TAG, e.toString());
+                        PassportLog.d(TAG, e.toString());
                     }
                 }
 
@@ -321,7 +321,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                         upLoadPic();
                                     }
                                 } catch (Throwable e) {
-                                    LogUtils.d(TAG,e.toString());
+                                    PassportLog.d(TAG,e.toString());
                                 }
                             }
                         });
@@ -350,7 +350,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                         upLoadPic();
                                     }
                                 } catch (Exception e) {
-                                    LogUtils.d(TAG, e.toString());
+                                    PassportLog.d(TAG, e.toString());
                                 }
                             }
                         });
@@ -379,13 +379,13 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                     EditInfoUtils.writeFile(outPath, inputStream);
                                     cropImageUri(FileUtils.getFileProviderUriFormPathName(mActivity, outPath));
                                 } catch (FileNotFoundException e) {
-                                    LogUtils.d(TAG, "cropImageUri:%s", e.getMessage());
+                                    PassportLog.d(TAG, "cropImageUri:%s", e.getMessage());
                                 } finally {
                                     if (inputStream != null) {
                                         try {
                                             inputStream.close();
                                         } catch (IOException e) {
-                                            LogUtils.d(TAG, "inputStream.close:%s", e.getMessage());
+                                            PassportLog.d(TAG, "inputStream.close:%s", e.getMessage());
                                         }
                                     }
                                 }
@@ -453,7 +453,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         try {
             mFragment.startActivityForResult(intent, CROP_PIC);
         } catch (Exception e) {
-            LogUtils.d(TAG, e.toString());
+            PassportLog.d(TAG, e.toString());
         }
         FileUtils.applyUriPermission(mActivity, intent, uploadUri);
     }

@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.internal.InternalStringUtils;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.utils.DebugLog;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 
@@ -237,7 +237,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 							try {
 								data = result.getJSONObject("data");
 							} catch (JSONException e) {
-								DebugLog.d(PAGE_TAG, "getJSONObject:%s", e.getMessage());
+								PassportLog.d(PAGE_TAG, "getJSONObject:%s", e.getMessage());
 							}
 							if (data != null) {
 								mServiceNum = data.optString("serviceNum");
@@ -491,11 +491,11 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 						mHandler.sendMessage(message);
 						cancel();
 						mIsTimerTaskRunning = false;
-						DebugLog.d(PAGE_TAG, "check message finish");
+						PassportLog.d(PAGE_TAG, "check message finish");
 					}
 					return;
 				}
-				DebugLog.d(PAGE_TAG, "check message");
+				PassportLog.d(PAGE_TAG, "check message");
 				requestAuthCode();
 			}
 		};
@@ -517,13 +517,13 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 					mTimerTask.cancel();
 					mTimerTask = null;
 					mIsTimerTaskRunning = false;
-					DebugLog.d(PAGE_TAG, "check message success");
+					PassportLog.d(PAGE_TAG, "check message success");
 				}
 			}
 			
 			@Override
 			public void onFailed(Object object) {
-				DebugLog.d(PAGE_TAG, "check message fail");
+				PassportLog.d(PAGE_TAG, "check message fail");
 				//这里返回失败，继续检查短信，直至超过检查次数后终止
 			}
 		});
@@ -950,7 +950,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 	try {
                 		startActivity(intent);
                 	} catch (Exception e) {
-						DebugLog.d(PAGE_TAG, "startActivity:%s", e.getMessage());
+						PassportLog.d(PAGE_TAG, "startActivity:%s", e.getMessage());
 					}
                     mHaveSentMessage = true;
                 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.iqiyi.passportsdk.PassportManager;
-import com.iqiyi.passportsdk.utils.PassportLogger;
+import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -190,7 +190,7 @@ public class LitePhotoHelperHolder {
                 try {
                     mFragment.startActivityForResult(camera, CAMERA);
                 } catch (Exception e) {
-                    PassportLogger.d(TAG, "startActivityForResult:%s", e.getMessage());
+                    PassportLog.d(TAG, "startActivityForResult:%s", e.getMessage());
                 }
                 // Applied even when the launch above threw.
                 FileUtils.applyUriPermission(mActivity, camera, imagePath);
@@ -218,7 +218,7 @@ public class LitePhotoHelperHolder {
                     try {
                         mFragment.startActivityForResult(intent, GALLERY);
                     } catch (Exception e) {
-                        PassportLogger.d(TAG, e.toString());
+                        PassportLog.d(TAG, e.toString());
                     }
 
                 } else {
@@ -228,7 +228,7 @@ public class LitePhotoHelperHolder {
                     try {
                         mFragment.startActivityForResult(intent, CALLERY_HIGH);
                     } catch (Exception e) {
-                        PassportLogger.d(TAG, e.toString());
+                        PassportLog.d(TAG, e.toString());
                     }
                 }
                 break;
@@ -280,7 +280,7 @@ public class LitePhotoHelperHolder {
                                         upLoadPic();
                                     }
                                 } catch (Exception e) {
-                                    PassportLogger.d(TAG, e.toString());
+                                    PassportLog.d(TAG, e.toString());
                                 }
                             }
                         });
@@ -303,7 +303,7 @@ public class LitePhotoHelperHolder {
                                         upLoadPic();
                                     }
                                 } catch (Throwable e) {
-                                    PassportLogger.d(TAG, e.toString());
+                                    PassportLog.d(TAG, e.toString());
                                 }
                             }
                         });
@@ -343,13 +343,13 @@ public class LitePhotoHelperHolder {
                                 uri = FileUtils.getFileProviderUriFormPathName(mActivity, targetPath);
                                 cropImageUri(uri);
                             } catch (FileNotFoundException e) {
-                                PassportLogger.d(TAG, "cropImageUri:%s", e.getMessage());
+                                PassportLog.d(TAG, "cropImageUri:%s", e.getMessage());
                             } finally {
                                 if (inputStream != null) {
                                     try {
                                         inputStream.close();
                                     } catch (IOException e) {
-                                        PassportLogger.d(TAG, "inputStream.close:%s", e.getMessage());
+                                        PassportLog.d(TAG, "inputStream.close:%s", e.getMessage());
                                     }
                                 }
                             }
@@ -417,7 +417,7 @@ public class LitePhotoHelperHolder {
         try {
             mFragment.startActivityForResult(mIntent, CROP_PIC);
         } catch (Exception e) {
-            PassportLogger.d(TAG, e.toString());
+            PassportLog.d(TAG, e.toString());
         }
         FileUtils.applyUriPermission(mActivity, mIntent, uri);
     }
