@@ -31,4 +31,9 @@ public class PPage extends Fragment {
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         return false;
     }
+
+    /** The key goes to the page on top first; a page answers through handleKeyEvent or here. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return handleKeyEvent(keyCode, event);
+    }
 }

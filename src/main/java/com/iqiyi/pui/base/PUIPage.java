@@ -23,6 +23,8 @@ import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
 public class PUIPage extends PPage {
     protected PUIPageActivity activity;
+    /** The same host activity, under the name most pages use. */
+    protected PUIPageActivity mActivity;
 
     private void restorePageId(Bundle state) {
         if (state == null) {
@@ -100,6 +102,7 @@ public class PUIPage extends PPage {
         // If the host is not a PUIPageActivity, activity stays null.
         if (context instanceof PUIPageActivity) {
             activity = (PUIPageActivity) context;
+            mActivity = activity;
         }
     }
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.base;
 
+import com.iqiyi.pui.base.PUIPage;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
-public abstract class AccountBaseUIPage extends A_BaseUIPage {
+public abstract class AccountBaseUIPage extends PUIPage {
     public static final String PASSPORT_ONLINE_SERVICE = "https://help.iqiyi.com/m/?entry=passport";
     public static final String PASSPORT_ONLINE_SERVICE_TW = "https://help.iqiyi.com/m/?entry=tw-passport";
     protected View includeView = null;

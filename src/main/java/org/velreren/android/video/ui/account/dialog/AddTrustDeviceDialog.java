@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.dialog;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -31,7 +32,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.mdevice.AddTrustDeviceAdapter;
 import org.velreren.android.video.ui.account.view.PTextView;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
@@ -45,7 +45,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private static final String TAG = "AddTrustDeviceDialog-->";
     private View mContentView;
     private Dialog mAddTrustDeviceDialog;
-    private A_BaseUIPageActivity mActivity;
+    private PUIPageActivity mActivity;
     private PTextView btn_add_device;
     private ImageView img_close;
     private PtrSimpleRecyclerView ptr_device_list;
@@ -69,7 +69,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         // A transparent window background means only the inflated layout's own background is
         // drawn.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mActivity = (A_BaseUIPageActivity) getActivity();
+        mActivity = (PUIPageActivity) getActivity();
         PassportPingback.show(getRpage());
         return mContentView;
     }

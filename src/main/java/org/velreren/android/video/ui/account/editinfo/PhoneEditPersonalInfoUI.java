@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.editinfo;
 
 
+import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pexui.editinfo.DatePickerPopWindow;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;
@@ -38,7 +39,6 @@ import java.util.Calendar;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pui.dialog.RegisterSuccessDialog;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
@@ -56,7 +56,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  * signature row is hidden, a RegisterSuccessDialog is shown, and leaving the page goes to the
  * under-login page.
  */
-public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClickListener, IEditInfoUI {
+public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickListener, IEditInfoUI {
 
     private UserInfo.LoginResponse personalInfo;
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.inspection;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -19,7 +20,6 @@ import com.iqiyi.passportsdk.utils.ScreenCapture;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.RequestTypeMapper;
@@ -38,7 +38,7 @@ public class InspectBizUtils {
 	 * needUpdateUI only decides whether the loading bar is shown. Every callback dismisses it
 	 * either way.
 	 */
-	public static void tryToBindOrChangePhoneNum(final A_BaseUIPageActivity activity,
+	public static void tryToBindOrChangePhoneNum(final PUIPageActivity activity,
 			final String phoneNum, final String areaCode,
 			final int pageAction, boolean needUpdateUI, final String rpage) {
 		if (needUpdateUI) {
@@ -139,7 +139,7 @@ public class InspectBizUtils {
 		PassportManager.saveUserInfo(userInfo);
 	}
 
-	private static void jumpToInspectPageForSecondInspect(final A_BaseUIPageActivity activity,
+	private static void jumpToInspectPageForSecondInspect(final PUIPageActivity activity,
 	                                                      final String phoneNum,
 														  final String areaCode,
 														  final String email,
@@ -173,7 +173,7 @@ public class InspectBizUtils {
 		activity.replaceUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), true, inspectBundle);
 	}
 
-	public static void setOrChangeMainDevice(final A_BaseUIPageActivity activity, final int pageAction, final String phoneNum,
+	public static void setOrChangeMainDevice(final PUIPageActivity activity, final int pageAction, final String phoneNum,
 	                                         final String areaCode, final String email, boolean isSetMain, final String rpage) {
 		// isSetMain only decides whether the loading bar is shown. Every outcome below dismisses
 		// it.
@@ -245,7 +245,7 @@ public class InspectBizUtils {
 	}
 
 	// 根据主设备状态，提示设置或更换成功，关闭提示后进入主设备页面
-	private static void jumpToMainDevicePage(final A_BaseUIPageActivity activity, final String phoneNumber, final String areaCode) {
+	private static void jumpToMainDevicePage(final PUIPageActivity activity, final String phoneNumber, final String areaCode) {
 		// The state is read here for the dialog text and read again on dismiss. The page action
 		// follows whatever the state is when the dialog closes.
 		String title, content;

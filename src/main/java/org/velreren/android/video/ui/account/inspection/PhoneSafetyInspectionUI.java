@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.inspection;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
@@ -66,7 +66,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
      * The forbidden action skips the network check: onViewCreated binds only the three panels and
      * shows the blocked state at once.
      */
-    public static void startForbidden(A_BaseUIPageActivity activity){
+    public static void startForbidden(PUIPageActivity activity){
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode",PAGE_ACTION_FORBIDDEN);
         activity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
@@ -772,7 +772,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
      * The argument named level receives the request type from RequestTypeMapper. It is passed on
      * in a different order than received: requestCode, token, level.
      */
-    private void jumpToSlidePage(A_BaseUIPageActivity activity, int level, int requestCode , Fragment fragment,String slideToken) {
+    private void jumpToSlidePage(PUIPageActivity activity, int level, int requestCode , Fragment fragment,String slideToken) {
         PassportHelper.toSlideInspection(activity, fragment, requestCode, slideToken, level);
     }
 

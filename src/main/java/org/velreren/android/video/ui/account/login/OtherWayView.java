@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -41,7 +42,6 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pui.multiAccount.MultiAccountDialog;
@@ -126,14 +126,14 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         pageTag = LoginInfoManager.getInstance().getPageTag();
         viewPager =  findViewById(R.id.vp_content);
         ptv_other_way =  findViewById(R.id.ptv_other_way);
-        // The host must be an InterflowActivity, a LiteAccountActivity or an A_BaseUIPageActivity;
+        // The host must be an InterflowActivity, a LiteAccountActivity or an PUIPageActivity;
         // any other context fails the last cast with ClassCastException.
         if (context instanceof InterflowActivity) {
             mActivity = (InterflowActivity) context;
         } else if (context instanceof LiteAccountActivity) {
             mActivity = (org.velreren.android.video.ui.account.lite.LiteAccountActivity) context;
         } else {
-            mActivity = (A_BaseUIPageActivity) context;
+            mActivity = (PUIPageActivity) context;
         }
         thirdLoginPresenter = new ThirdLoginPresenter(this);
     }
@@ -590,8 +590,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     public void doBaiduLogin(Activity activity) {
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(6, null);
-        } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.BAIDU_LOGIN.ordinal());
+        } else if (activity instanceof PUIPageActivity) {
+            ((PUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.BAIDU_LOGIN.ordinal());
         }
     }
 
@@ -605,8 +605,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     private void doMailLogin(Activity activity) {
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(23, null);
-        } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MAIL.ordinal(), null);
+        } else if (activity instanceof PUIPageActivity) {
+            ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MAIL.ordinal(), null);
         }
     }
 
@@ -614,8 +614,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     private void doSmsLogin(Activity activity) {
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(10, null);
-        } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), null);
+        } else if (activity instanceof PUIPageActivity) {
+            ((PUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), null);
         }
     }
 
@@ -623,8 +623,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         com.iqiyi.passportsdk.login.LoginInfoManager.getInstance().setLastRpage("qr_login");
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(11, null);
-        } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_QR_CODE.ordinal(), null);
+        } else if (activity instanceof PUIPageActivity) {
+            ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_QR_CODE.ordinal(), null);
         }
     }
 
@@ -638,8 +638,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             } else {
                 interflowActivity.jumpToPage(30, null);
             }
-        } else if (activity instanceof A_BaseUIPageActivity) {
-            A_BaseUIPageActivity activity1 = (A_BaseUIPageActivity) activity;
+        } else if (activity instanceof PUIPageActivity) {
+            PUIPageActivity activity1 = (PUIPageActivity) activity;
             // On the re-SMS page the password entry leads to the re-password page instead of the
             // phone password page.
             if ("LoginByResmsUI".equals(pageTag)) {
@@ -675,8 +675,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     private void doMobileLogin() {
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(33, null);
-        } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MOBILE.ordinal(), null);
+        } else if (mActivity instanceof PUIPageActivity) {
+            ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MOBILE.ordinal(), null);
         }
     }
 
@@ -762,8 +762,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             Bundle bundle = new Bundle();
             bundle.putSerializable("BUNDLEKEY", sns);
             interflowActivity.jumpToPage(25, bundle);
-        } else if (activity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.SNSLOGIN.ordinal(), sns);
+        } else if (activity instanceof PUIPageActivity) {
+            ((PUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.SNSLOGIN.ordinal(), sns);
         }
     }
 
@@ -843,8 +843,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (PassportUserInfo.getAccountState() != 1 && PassportHelper.isNeedToBindPhoneAfterLogin()) {
             if (mActivity instanceof InterflowActivity) {
                 ((InterflowActivity) mActivity).jumpToPage(3, null);
-            } else if (mActivity instanceof A_BaseUIPageActivity) {
-                ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+            } else if (mActivity instanceof PUIPageActivity) {
+                ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             }
         } else {
             isSatisfyMultiAccount();
@@ -861,8 +861,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         bundle.putBoolean("isSetPrimaryDevice", false);
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(9, bundle);
-        } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+        } else if (mActivity instanceof PUIPageActivity) {
+            ((PUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
         }
     }
 
@@ -874,8 +874,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         PassportHelper.hideSoftkeyboard(mActivity);
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(29, null);
-        } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal(), null);
+        } else if (mActivity instanceof PUIPageActivity) {
+            ((PUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal(), null);
         }
     }
 
@@ -899,8 +899,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         //跳到验证手机
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(16, null);
-        } else if (mActivity instanceof A_BaseUIPageActivity) {
-            ((A_BaseUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+        } else if (mActivity instanceof PUIPageActivity) {
+            ((PUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
         }
     }
 
@@ -998,8 +998,8 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             //跳到验证手机
             if (mActivity instanceof InterflowActivity) {
                 ((InterflowActivity) mActivity).jumpToPage(16, bundle);
-            } else if (mActivity instanceof A_BaseUIPageActivity) {
-                ((A_BaseUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+            } else if (mActivity instanceof PUIPageActivity) {
+                ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
             }
         } else if (msg != null) {
             ConfirmDialog.show(mActivity, msg, code, getRpage());

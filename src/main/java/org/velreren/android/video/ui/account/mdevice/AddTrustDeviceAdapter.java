@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,7 +16,6 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import java.util.List;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
 import org.velreren.android.video.ui.account.view.PRelativeLayout;
 import org.velreren.android.video.ui.account.view.PTextView;
@@ -26,7 +26,7 @@ import org.velreren.android.video.ui.account.view.PTextView;
  */
 public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAdapter.DeviceHolder> {
 
-    private A_BaseUIPageActivity mContext;
+    private PUIPageActivity mContext;
     private AddTrustDeviceDialog mDialog;
 
     private List<OnlineDeviceInfo.Device> mAddTrustDeviceList;
@@ -34,8 +34,8 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
     private int mCount = 0; //记录选中的设备数量
 
     public AddTrustDeviceAdapter(Context context, AddTrustDeviceDialog dialog) {
-        // The context must be an A_BaseUIPageActivity, or this cast throws ClassCastException.
-        this.mContext = (A_BaseUIPageActivity) context;
+        // The context must be an PUIPageActivity, or this cast throws ClassCastException.
+        this.mContext = (PUIPageActivity) context;
         this.mDialog = dialog;
     }
 

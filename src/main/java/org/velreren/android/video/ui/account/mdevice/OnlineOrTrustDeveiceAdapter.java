@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.mdevice;
 
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +32,6 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
@@ -41,7 +41,7 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
 public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTrustDeveiceAdapter.DeviceHolder> {
 
-    private A_BaseUIPageActivity context;
+    private PUIPageActivity context;
 
     public static final int MODE_ONLINE_DEVICE = 0;
     public static final int MODE_TRUST_DEVCE = 1;
@@ -53,9 +53,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
     private int mode = MODE_ONLINE_DEVICE;
 
     public OnlineOrTrustDeveiceAdapter(Context context, int mode, String rpage, PhoneTrustDeviceUI page) {
-        // The context must be an A_BaseUIPageActivity, because loading bars, page replacement and
+        // The context must be an PUIPageActivity, because loading bars, page replacement and
         // the fragment manager all come from it. Any other Context throws ClassCastException here.
-        this.context = (A_BaseUIPageActivity) context;
+        this.context = (PUIPageActivity) context;
         device_list = new ArrayList<>();
         this.mode = mode;
         this.rpage = rpage;

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import com.iqiyi.pui.base.PUIPage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PViewConfig;
@@ -22,7 +22,7 @@ import org.velreren.android.video.ui.account.view.PViewConfig;
  * Shows the bound phone number and, depending on mPageAction, whether the primary device may
  * change it.
  */
-public class PhoneNumberUI extends A_BaseUIPage {
+public class PhoneNumberUI extends PUIPage {
     public static final String PAGE_TAG = "PhoneNumberUI";
 
     public static final int PAGE_ACTION_ISMDEVICE = 1;

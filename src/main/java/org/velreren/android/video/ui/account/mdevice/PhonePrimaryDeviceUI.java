@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import com.iqiyi.pui.base.PUIPage;
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -22,14 +24,12 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
-public class PhonePrimaryDeviceUI extends A_BaseUIPage
+public class PhonePrimaryDeviceUI extends PUIPage
 {
     public static final String PAGE_TAG = "PhonePrimaryDeviceUI";
 
@@ -183,7 +183,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
 	  * shows the plain THISIS or OTHERUSER layouts. Only deviceState 1 offers the cancellable (_M)
 	  * variants.
 	  */
-	 public static void toPrimaryDeviceUI(final A_BaseUIPageActivity mActivity, @NonNull MdeviceInfo mmPrimaryDevice) {
+	 public static void toPrimaryDeviceUI(final PUIPageActivity mActivity, @NonNull MdeviceInfo mmPrimaryDevice) {
         // On a device that ScreenCapture reports as jailbroken, only a dialog is shown and the
         // page is never opened.
         if (ScreenCapture.isJailBreak()) {

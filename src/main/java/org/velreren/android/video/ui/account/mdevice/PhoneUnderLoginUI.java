@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import com.iqiyi.pui.base.PUIPage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginActivity;
@@ -53,7 +53,7 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
-public class PhoneUnderLoginUI extends A_BaseUIPage implements View.OnClickListener {
+public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
     public static final String TAG = "PhoneUnderLoginUI: ";
     public static final String UI_ACTION = "UI_ACTION";

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import com.iqiyi.pui.base.PUIPage;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +11,13 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.thirdparty.BindPhoneWebView;
 
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
 /**
  * Binds the phone through a web page, with no native input fields. The result is reported only as
  * a toast.
  */
-public class BindPhoneH5UI extends A_BaseUIPage {
+public class BindPhoneH5UI extends PUIPage {
     private BindPhoneWebView webView;
 
     @Override

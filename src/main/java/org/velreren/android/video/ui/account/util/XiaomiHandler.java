@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,7 +28,6 @@ import java.lang.ref.WeakReference;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pui.multiAccount.MultiAccountDialog;
@@ -78,7 +78,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
         // branches use iActivity for an InterflowActivity and bActivity otherwise, so the activity
         // must be one of these two types.
         final InterflowActivity iActivity = mActivity instanceof InterflowActivity ? (InterflowActivity)mActivity :null;
-        final A_BaseUIPageActivity bActivity= mActivity instanceof A_BaseUIPageActivity ? (A_BaseUIPageActivity)mActivity : null;
+        final PUIPageActivity bActivity= mActivity instanceof PUIPageActivity ? (PUIPageActivity)mActivity : null;
         if (mActivity == null || TextUtils.isEmpty(accessToken)) {
             return;
         }
@@ -283,7 +283,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 			if (activity instanceof InterflowActivity) {
 				((InterflowActivity) activity).jumpToPage(16, bundle);
 			} else {
-				((A_BaseUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+				((PUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
 			}
 		} else if (errormessage != null) {
 			ConfirmDialog.show(activity, errormessage, account, "");
@@ -314,7 +314,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
             if(activityRef.get() instanceof InterflowActivity){
                 ((InterflowActivity)activityRef.get()).jumpToPage(0, null);
             } else{
-                ((A_BaseUIPageActivity)activityRef.get()).openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                ((PUIPageActivity)activityRef.get()).openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
             }
         } else {
             activityRef.get().finish();

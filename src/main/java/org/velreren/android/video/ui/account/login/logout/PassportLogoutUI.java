@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login.logout;
 
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +48,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
@@ -633,7 +633,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         }
     }
 
-    private void jumpToSlidePage(A_BaseUIPageActivity activity, int requestType, int tokenId, Fragment target, String token) {
+    private void jumpToSlidePage(PUIPageActivity activity, int requestType, int tokenId, Fragment target, String token) {
         PassportHelper.toSlideInspection(activity, target, tokenId, token, requestType);
     }
 
