@@ -390,4 +390,51 @@ public class PassportSdkFacade {
         }
     }
 
+
+    // The same calls under the other names that the screens use.
+
+    public static Context getApplicationContext() {
+        return getAppContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static IPBAPI getBaseApi() {
+        return getPbApi();
+    }
+
+    public static DeviceInfo getClientInfo() {
+        return getPassportProfile();
+    }
+
+    public static MessageNotifier getMessageNotifier() {
+        return getDeviceModule();
+    }
+
+    public static UserInfo copyCurrentUser() {
+        return new UserInfo(getCurrentUser());
+    }
+
+    public static void setCurrentUser(UserInfo info) {
+        saveUserInfo(info);
+    }
+
+    /** The host's client (its sign-in SDKs, permissions, switches). */
+    public static com.iqiyi.passportsdk.PassportManager.Client getClient() {
+        return com.iqiyi.passportsdk.PassportManager.getClient();
+    }
+
+    public static com.iqiyi.passportsdk.PassportManager.Client getSdkConfig() {
+        return getClient();
+    }
+
+    public static com.iqiyi.passportsdk.PassportManager.Client getSdkModule() {
+        return getClient();
+    }
+
+    public static com.iqiyi.passportsdk.PassportManager.Client getInstance() {
+        return getClient();
+    }
 }
