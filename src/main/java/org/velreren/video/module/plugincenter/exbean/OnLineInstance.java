@@ -15,9 +15,11 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.video.module.plugin.utils.PluginLocalPolicy;
-import org.velreren.video.module.plugin.utils.VersionUtils;
-import org.velreren.video.module.plugincenter.exbean.download.PluginDownloadObject;
+import org.velreren.android.plugin.config.PluginConfig;
+import org.velreren.android.plugin.config.PluginVerConfigurationPolicy;
+import org.velreren.android.plugin.download.PluginDownloadObject;
+import org.velreren.android.plugin.observer.IPluginObservable;
+import org.velreren.context.QyContext;
 import org.velreren.video.module.plugincenter.exbean.restore.LegacyInstanceRestorer;
 import org.velreren.video.module.plugincenter.exbean.state.BasePluginState;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
@@ -169,6 +171,10 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
     // 补丁合并依赖的插件版本
     public String mergeBaseVer = "";
     public String mSuffixType = "";
+    // 补丁下载或合并失败的版本,或失败标记,此时改为下载完整插件
+    public String mergeFailedVer = "";
+    // 1: 安装前校验插件签名
+    public int mShouldCheckSign = 0;
 
     public int ver = 0;
     public int local = 0;
@@ -192,6 +198,14 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
     protected transient IPluginAppProxy mAppProxy;
     public transient IPluginObserver mPluginObserver;
 
+
+    /**
+     * Whether the state changes of the given instance concern this one (an instance that relies on
+     * other plugins cares about theirs).
+     */
+    public boolean careAbout(OnLineInstance instance) {
+        return false;
+    }
 
     // 默认实现,子类可覆盖
     public boolean canOffLine(String mBaseVer) {
@@ -382,16 +396,20 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
     /**
      * 判断是否允许在非WiFi下下载,允许时还需满足距离上一次下载的时间间隔
      */
-    public boolean allowedDownloadNotUnderWifi(Context ctx, boolean isAutoDownload) {
-        // 调用者为自动下载且当前是非WiFi联网时直接允许
-        if (isAutoDownload && underMeteredNetwork(ctx)) {
+    public boolean allowedDownloadNotUnderWifi(boolean isManualDownload) {
+        return allowedDownloadNotUnderWifi(QyContext.getAppContext(), isManualDownload);
+    }
+
+    public boolean allowedDownloadNotUnderWifi(Context ctx, boolean isManualDownload) {
+        // 用户手动下载且当前是非WiFi联网时直接允许
+        if (isManualDownload && underMeteredNetwork(ctx)) {
             return true;
         }
         boolean isOk;
         switch (allowedDownloadMobile) {
             case ALLOWED_MOBILE_NET_TYPE_ALL:
                 // 0：所有网络环境,还需本地策略允许
-                if (!PluginLocalPolicy.allowedDownloadNotUnderWifi(packageName)) {
+                if (!PluginVerConfigurationPolicy.allowedDownloadNotUnderWifi(packageName)) {
                     return false;
                 }
                 // With the default updateFrequency of 3.0 the window is 3 × 86,400,000 =
@@ -469,7 +487,7 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
         return higherVersionInstance;
     }
 
-    public OnLineInstance getLowerVersionInstalledInstance() {
+    public OnLineInstance getLowVersionInstalledInstance() {
         // Returns the nearest installed instance before this one that compares lower. If this
         // instance is absent from the list, index is -1 and the result is null.
         synchronized (certainPlugin.mCertainInstances) {
@@ -535,7 +553,7 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
      */
     public boolean isSupportMinVersion() {
         String hostVersion = certainPlugin.getSupportMinVersion();
-        return PluginLocalPolicy.isSupportVersion(packageName, plugin_ver, hostVersion);
+        return PluginVerConfigurationPolicy.isSupportVersion(packageName, plugin_ver, hostVersion);
     }
 
     public void switchToOriginalState(String reason) {
@@ -840,6 +858,20 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
         return toJSON(null).toString();
     }
 
+    /**
+     * The JSON of the instance with what is kept in memory only, for the debug dumps.
+     */
+    public String toStingExt() {
+        JSONObject json = toJSON(null);
+        try {
+            json.put("fromSource", fromSource);
+            json.put("mergeFailedVer", mergeFailedVer);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
     public String toJsonStr(Class clazz) {
         return toJSON(clazz).toString();
     }
@@ -1004,7 +1036,7 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
     public int compareTo(OnLineInstance other) {
         // A negative result means this instance is the older version; the version-lookup methods
         // rely on this.
-        return VersionUtils.comparePluginVersion(this, other);
+        return PluginConfig.comparePluginVersion(this, other);
     }
 
     @Override

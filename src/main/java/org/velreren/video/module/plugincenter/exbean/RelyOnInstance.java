@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.video.module.plugincenter.exbean.download.PluginDownloadObject;
+import org.velreren.android.plugin.download.PluginDownloadObject;
 import org.velreren.video.module.plugincenter.exbean.state.BasePluginState;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadPausedState;
