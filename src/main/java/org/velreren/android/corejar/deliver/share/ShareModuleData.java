@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.icommunication.ModuleBean;
 
 /**
