@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.velreren.baselib.utils.ui.OrientationUtils;
-import com.velreren.mix.utils.PlayerVersionChecker;
+import com.velreren.baselib.utils.ui.ScreenOrientationUtils;
+import com.velreren.platform.mode.PlayerVersionChecker;
 import com.velreren.mixui.splitscreen.MixRightPanel;
 import com.velreren.mixui.splitscreen.SplitScreenContainer;
 import com.velreren.mixui.wrap.MixWrappedActivityWithQimo;
@@ -194,11 +194,11 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
         // 检查通过时，未指定的方向改为behind；否则behind改为portrait
         if (PlayerVersionChecker.isSupported(this)) {
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                OrientationUtils.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
+                ScreenOrientationUtils.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
             }
         } else {
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
-                OrientationUtils.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                ScreenOrientationUtils.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }

@@ -151,7 +151,7 @@ public class MixGridLayout extends BaseMixRecyclerView {
     }
 
     public void updateColumns() {
-        int columnCount = scaleStrategy.scaleStep(originColumn);
+        int columnCount = sizeSpec.scaleStep(originColumn);
         // Uses the logical padding, not the reduced underlying one. Example: width 1000, padding
         // 20 per side, gap 10, Moderate step of 2 gives 3 columns and (1000-40-20)/3 = 313. The
         // remainder is dropped.

@@ -49,9 +49,9 @@ public class MixScrollLayout extends BaseMixRecyclerView {
         if (!itemWidthFixed) {
             if (widthByRatio) {
                 // Multiply before dividing by 100 so small percents keep precision.
-                itemWidth = getContainerWidth() * scaleStrategy.scaleSmall(itemWidthRatio) / 100;
+                itemWidth = getContainerWidth() * sizeSpec.scaleSmall(itemWidthRatio) / 100;
             } else {
-                itemWidth = scaleStrategy.scaleLarge(originItemWidth);
+                itemWidth = sizeSpec.scaleLarge(originItemWidth);
             }
         } else {
             if (widthByRatio) {

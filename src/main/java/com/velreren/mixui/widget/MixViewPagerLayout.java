@@ -12,13 +12,13 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.mix.utils.ScreenSizeUtils;
+import com.velreren.screen.utils.ScreenSizeUtils;
 import com.velreren.mixui.transform.AspectRatioListener;
 import com.velreren.mixui.widget.adapter.BaseMixPagerAdapter;
 import com.velreren.mixui.widget.adapter.MixPagerAdapterProxy;
 import com.velreren.mixui.widget.base.MixPagerContainer;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.widget.ultraviewpager.UltraViewPager;
 import org.velreren.context.QyContext;
 

@@ -26,10 +26,10 @@ import androidx.fragment.app.FragmentHostCallback;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.velreren.baselib.utils.ReflectionUtils;
-import com.velreren.baselib.utils.ui.OrientationUtils;
-import com.velreren.device.utils.PlayerVersionChecker;
-import com.velreren.device.utils.ScreenSizeUtils;
+import com.iqiyi.dynamic.component.util.ReflectionUtils;
+import com.velreren.baselib.utils.ui.ScreenOrientationUtils;
+import com.velreren.platform.mode.PlayerVersionChecker;
+import com.velreren.screen.utils.ScreenSizeUtils;
 import com.velreren.mixui.api.R;
 import com.velreren.mixui.splitscreen.SplitScreenContainer;
 import com.velreren.mixui.transform.AspectRatioDispatcher;
@@ -56,7 +56,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
      * that reads the field here sees the container's value.
      */
     private void cloneContainerField(String name) {
-        Object object = ReflectionUtils.on(containerActivity).get(name);
+        Object object = ReflectionUtils.wrap(containerActivity).get(name);
         resetField(name, object);
     }
 
@@ -65,7 +65,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
      */
     private void resetField(String name, Object obj) {
         try {
-            ReflectionUtils.on(this).set(name, obj);
+            ReflectionUtils.wrap(this).set(name, obj);
         } catch (Exception e) {
         }
     }
@@ -82,7 +82,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
     private void startSplitActivity(final Intent intent, Bundle options) {
         boolean invoke = false;
         if (isWrapped()) {
-            invoke = PlayerVersionChecker.startInSplitScreen(false, parentContainer, intent, options);
+            invoke = PlayerVersionChecker.startInContainer(false, parentContainer, intent, options);
         }
         if (!invoke) {
             normalStartActivity(intent, -1, options);
@@ -134,10 +134,10 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
             // BEHIND is turned into portrait.
             if(PlayerVersionChecker.isTablet(this)) {
                 if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                    OrientationUtils.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
+                    ScreenOrientationUtils.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND);
                 }
             } else if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
-                OrientationUtils.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                ScreenOrientationUtils.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
             // Wrapped mode never calls super.onCreate. The fragment controller and lifecycle
@@ -235,7 +235,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
             // The parent is set again on every call, so it always reflects the latest
             // setWrappedActivityFragment.
             final androidx.fragment.app.FragmentManager fragmentManager = super.getSupportFragmentManager();
-            ReflectionUtils.on(fragmentManager).set("mParent", wrappedActivityFragment);
+            ReflectionUtils.wrap(fragmentManager).set("mParent", wrappedActivityFragment);
             return fragmentManager;
         }
     }
@@ -450,7 +450,7 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
                 @Override
                 public void run() {
                     if (MixWrappedActivity.this.parentContainer != null) {
-                        MixWrappedActivity.this.parentContainer.removeWrappedActivityFragment(wrappedActivityFragment);
+                        MixWrappedActivity.this.parentContainer.removeFragment(wrappedActivityFragment);
                     }
                 }
             });
@@ -502,8 +502,8 @@ public abstract class MixWrappedActivity extends BaseActivity implements MixWrap
         float ratio = getActivityRatio();
         if(ratio != currentAspectRatio) {
             currentAspectRatio = ratio;
-            AspectRatioDispatcher.dispatchRatio(rootView, currentAspectRatio);
-            AspectRatioDispatcher.dispatchRatio(getSupportFragmentManager().getFragments(), currentAspectRatio);
+            AspectRatioDispatcher.dispatchToViews(rootView, currentAspectRatio);
+            AspectRatioDispatcher.dispatchToFragments(getSupportFragmentManager().getFragments(), currentAspectRatio);
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentOnAttachListener;
 
 import com.velreren.mixui.splitscreen.SplitScreenContainer;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 用于外壳代理

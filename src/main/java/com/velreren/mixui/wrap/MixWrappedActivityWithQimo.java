@@ -26,9 +26,9 @@ import androidx.fragment.app.FragmentHostCallback;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.velreren.screen.util.PlayerVersionChecker;
-import com.velreren.screen.util.ScreenSizeUtils;
-import com.velreren.baselib.utils.ReflectionUtils;
+import com.velreren.platform.mode.PlayerVersionChecker;
+import com.velreren.screen.utils.ScreenSizeUtils;
+import com.iqiyi.dynamic.component.util.ReflectionUtils;
 import com.velreren.baselib.utils.ui.ScreenOrientationUtils;
 import com.velreren.mixui.api.R;
 import com.velreren.mixui.splitscreen.SplitScreenContainer;
@@ -54,7 +54,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
      * Reads the container's field of the same name and copies it onto this instance.
      */
     private void cloneContainerField(String fieldName) {
-        resetField(fieldName, ReflectionUtils.on(containerActivity).get(fieldName));
+        resetField(fieldName, ReflectionUtils.wrap(containerActivity).get(fieldName));
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
      */
     private void resetField(String fieldName, Object obj) {
         try {
-            ReflectionUtils.on(this).set(fieldName, obj);
+            ReflectionUtils.wrap(this).set(fieldName, obj);
         } catch (Exception e) {
         }
     }
@@ -82,7 +82,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
      */
     private void startSplitActivity(Intent intent, Bundle bundle) {
         // 先尝试在分屏容器中打开，未处理则走normalStartActivity
-        if (isWrapped() && PlayerVersionChecker.startInSplitScreen(false,
+        if (isWrapped() && PlayerVersionChecker.startInContainer(false,
                 mixSplitContainer, intent, bundle)) return;
         // A request code of -1 means no result is expected.
         normalStartActivity(intent, -1, bundle);
@@ -117,7 +117,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
                 @Override
                 public void run() {
                     if (mixSplitContainer != null) {
-                        mixSplitContainer.removeWrappedFragment(wrappedActivityFragment);
+                        mixSplitContainer.removeFragment(wrappedActivityFragment);
                     }
                 }
             });
@@ -163,7 +163,7 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         // wrappedActivityFragment.
         androidx.fragment.app.FragmentManager fragmentManager = super.getSupportFragmentManager();
         // 通过反射把FragmentManager的mParent设为包装当前Activity的Fragment
-        ReflectionUtils.on(fragmentManager).set("mParent", wrappedActivityFragment);
+        ReflectionUtils.wrap(fragmentManager).set("mParent", wrappedActivityFragment);
         return fragmentManager;
     }
 
@@ -235,12 +235,12 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         // aspectRatio starts at 0, so the first call with a non-zero ratio always dispatches.
         if(ratio != aspectRatio){
             aspectRatio = ratio;
-            AspectRatioDispatcher.dispatchRatio(rootContainer,aspectRatio);
+            AspectRatioDispatcher.dispatchToViews(rootContainer,aspectRatio);
 
             // Dispatches first to the view tree, then to the top-level fragments of this
             // activity's manager.
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
-            AspectRatioDispatcher.dispatchRatio(fragments,aspectRatio);
+            AspectRatioDispatcher.dispatchToFragments(fragments,aspectRatio);
         }
     }
 

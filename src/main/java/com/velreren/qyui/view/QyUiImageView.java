@@ -91,13 +91,13 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public QyUiImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(init(context), attrs, defStyle);
         this.initView();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public QyUiImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(init(context), attrs, defStyleAttr, defStyleRes);
         this.initView();
     }
 
@@ -229,7 +229,6 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
      *
      * @return
      */
-    @Override
     public ImageInfo getImageInfo() {
         if (mImageInfoWeakReference != null) {
             return mImageInfoWeakReference.get();
@@ -250,11 +249,13 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
         return mPressAlpha;
     }
 
-    @Override
-    protected void init(Context context, AttributeSet attrs) {
+    /**
+     * Runs before SimpleDraweeView's own initialisation, which needs Fresco set up.
+     */
+    private static Context init(Context context) {
         ImageLoaderLazyInitializer.getLazyInitializer().checkInit();
         ImageLoader.initFresco(context);
-        super.init(context, attrs);
+        return context;
     }
 
     /**

@@ -77,6 +77,19 @@ public class ReflectionUtils {
     }
 
     /**
+     * Sets the named field, declared here or in a superclass, of the wrapped object. Any failure
+     * is rethrown as ReflectException.
+     */
+    public ReflectionUtils set(String name, Object value) throws ReflectException {
+        try {
+            findField(name).set(object, value);
+            return this;
+        } catch (Exception e) {
+            throw new ReflectException(e);
+        }
+    }
+
+    /**
      * Any failure, including access errors from field.get, is rethrown as ReflectException. The
      * value found is wrapped again, so null values are allowed.
      */

@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.mix.utils.ScreenSizeUtils;
+import com.velreren.screen.utils.ScreenSizeUtils;
 import com.velreren.mixui.transform.AspectRatioListener;
 import com.velreren.mixui.transform.scale.ScaleStrategy;
 import com.velreren.mixui.widget.adapter.BaseMixAdapter;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * RecyclerView that picks a scale strategy from its container width and gives its item width to
