@@ -37,7 +37,7 @@ import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.ResourcesTool;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.utils.DeepLinkUtil;
 import org.velreren.pluginlibrary.component.InstrActivityProxy1;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;

@@ -19,7 +19,7 @@ import org.velreren.android.plugin.core.PluginController;
 import org.velreren.android.plugin.core.PluginStarter;
 import org.velreren.android.plugin.ipc.IPCPlugNative;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.ModuleManager;

@@ -28,7 +28,7 @@ import org.velreren.android.plugin.ui.views.activity.PluginActivity;
 import org.velreren.android.plugin.utils.PluginDeliverUtils;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;

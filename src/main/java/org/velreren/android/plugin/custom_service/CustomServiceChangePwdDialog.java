@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.CustomDialog;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Change-password dialog with eight single-digit boxes: boxes 0–3 take the old password and boxes

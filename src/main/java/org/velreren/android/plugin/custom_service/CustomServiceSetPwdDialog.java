@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.velreren.android.plugin.pingback.PluginPingbackHelper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.CustomDialog;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 设置密码

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.velreren.android.plugin.pingback.PluginPingbackHelper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.CustomDialog;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 密码验证界面

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velreren.baselib.utils.display.DensityUtils;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.widget.R;
 
 /**

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.plugin.debug.model.DebugPluginInfoHelper;
 import org.velreren.basecore.utils.DeviceUtil;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

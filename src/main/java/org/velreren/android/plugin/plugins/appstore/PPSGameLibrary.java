@@ -26,7 +26,7 @@ import org.velreren.android.plugin.ipc.IPlugDataCallback;
 import org.velreren.android.plugin.service.ManagerService;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
 import org.velreren.context.utils.ApkInfoUtil;

@@ -24,7 +24,7 @@ import org.velreren.android.plugin.utils.PluginUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;

@@ -56,7 +56,7 @@ import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.InverseTextView;
 import org.velreren.basecore.widget.Titlebar;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
