@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.legacy.QyIdGetter;
 import org.velreren.video.security.AESUtil;
 import org.velreren.video.security.MD5Util;

@@ -18,7 +18,7 @@ import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.data.helper.PlayerStateHelper;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.mode.PurchaseInfo;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.Card;

@@ -20,7 +20,7 @@ import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.basecore.card.view.AbstractCardModel;

@@ -22,7 +22,7 @@ import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.callback.ImageCallback;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.playernetwork.PlayerTaskExecutor;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.ActiviteUserInfo;
 import org.velreren.android.corejar.model.PlayerToRewardParams;
 import org.velreren.android.corejar.player.PlayerEventCode;

@@ -41,7 +41,7 @@ import org.teldetix.video.statistic.PingbackAdapterProvider;
 import org.teldetix.video.statistic.PingbackSender;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.event.EventData;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.qyplayercardview.R;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Ratings are counted in half items, from 0 to twice the item count. Example: 5 items and rating 7

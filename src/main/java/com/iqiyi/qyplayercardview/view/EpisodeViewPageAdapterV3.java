@@ -12,7 +12,7 @@ import com.iqiyi.qyplayercardview.repositoryv3.EpisodeDataSource;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 
 /**

@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;

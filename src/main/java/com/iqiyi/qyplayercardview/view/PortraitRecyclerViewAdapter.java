@@ -18,7 +18,7 @@ import com.iqiyi.qyplayercardview.model.feed.PortraitFeedVideoModel;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.debug.LogConfig;
 import org.velreren.basecore.card.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecore.card.view.AbstractCardModel;

@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.app.ResourcesTool;
 import org.teldetix.video.facede.IQYApp;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.bigcore.DLController;

@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerCommonParameterHelper;
 
 import org.teldetix.video.statistics.EmptyPingbackImpl;
 import org.teldetix.video.statistics.PlayerPingbackController;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.PingbackManager;
 
 public class QYAppInitUtil {

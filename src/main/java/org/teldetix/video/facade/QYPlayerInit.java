@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import com.iqiyi.video.qyplayersdk.core.PumaPlayerSynchronizedPool;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
 public class QYPlayerInit extends CommonPlayerInit {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.utils.SdkPlayerCommonParamGetter;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.BigCoreLibLoader;
 import org.velreren.context.constants.AppConstants;

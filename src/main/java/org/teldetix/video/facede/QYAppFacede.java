@@ -17,7 +17,7 @@ import org.teldetix.video.player2.PlayerConfig;
 import org.teldetix.video.player2.PluginPlayerApp;
 import org.teldetix.video.player2.SimpleCorePluginApp;
 import org.teldetix.video.player2.SdkPlayerInitializer;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.IQIYIClientType;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.bigcore.DLController;

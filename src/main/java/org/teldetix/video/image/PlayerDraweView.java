@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.image.view.FrescoDraweeView;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 
 /**

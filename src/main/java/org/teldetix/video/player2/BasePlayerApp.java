@@ -15,7 +15,7 @@ import org.teldetix.video.facede.IQYApp;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.util.ResourceHelper;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.bigcore.DLController;

@@ -3,7 +3,7 @@ package org.teldetix.video.playernetwork;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 将任务投递到主线程执行的单例.

@@ -52,7 +52,7 @@ import org.teldetix.video.qimo.parameterdata.QimochangeResolutoinData;
 import org.teldetix.video.qimo.parameterdata.QimosetVolumeData;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.eventbus.MessageEventBusManager;
 import org.velreren.video.module.icommunication.ModuleManager;
 

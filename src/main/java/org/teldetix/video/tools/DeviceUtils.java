@@ -13,7 +13,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.OperatorUtil;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import java.lang.reflect.Field;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Looks up resource ids by name with Resources.getIdentifier against the package captured in init.

@@ -29,7 +29,7 @@ import com.velreren.baselib.utils.ui.DeviceUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 

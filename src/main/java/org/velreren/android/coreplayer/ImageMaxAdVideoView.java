@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.properties.QYProperties;
 
 public class ImageMaxAdVideoView extends SurfaceView implements ISystemMediaPlayerController {

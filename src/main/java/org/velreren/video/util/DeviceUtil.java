@@ -20,7 +20,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class DeviceUtil {

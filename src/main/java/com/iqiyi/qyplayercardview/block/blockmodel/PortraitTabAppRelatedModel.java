@@ -20,7 +20,7 @@ import org.teldetix.video.constants.AudioLanguageMap;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.mode.PlayerModeContext;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 import org.velreren.android.coreplayer.utils.PlayerClientUtils;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;

@@ -17,7 +17,7 @@ import com.iqiyi.qyplayercardview.constants.CardTagKeys;
 import org.teldetix.video.util.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageCallback;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;

@@ -22,7 +22,7 @@ import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.callback.ImageCallback;
 import org.teldetix.video.statistic.PingbackSender;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;

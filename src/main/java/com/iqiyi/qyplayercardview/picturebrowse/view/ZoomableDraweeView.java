@@ -43,7 +43,7 @@ import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.imageloader.ImageLoader;
 
 /**

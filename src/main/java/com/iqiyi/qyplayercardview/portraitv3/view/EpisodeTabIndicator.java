@@ -25,7 +25,7 @@ import com.iqiyi.qyplayercardview.view.TabIconProvider;
 import org.teldetix.video.data.center.PlayerDataCenter;
 import org.teldetix.video.player.PlayerHolder;
 import org.teldetix.video.statistic.PingbackSender;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ResourcesTool;
 import org.velreren.basecore.utils.StringUtils;
 

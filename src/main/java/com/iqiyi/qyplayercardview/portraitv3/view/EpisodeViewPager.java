@@ -10,7 +10,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.qyplayercardview.view.EpisodeViewPageAdapterV3;
 
 import org.teldetix.video.mode.PlayerModeContext;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * ViewPager that starts horizontal swipes only past a large threshold and absorbs errors thrown by

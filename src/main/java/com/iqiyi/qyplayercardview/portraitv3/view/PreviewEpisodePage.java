@@ -25,7 +25,7 @@ import org.teldetix.video.data.player.PlayerDataHelper;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.player.PlayerHolder;
 import org.teldetix.video.player.PlayerLayoutInfo;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.UIUtils;

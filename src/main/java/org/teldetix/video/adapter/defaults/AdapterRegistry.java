@@ -39,7 +39,7 @@ import org.teldetix.video.image.ImageLoader;
 import org.teldetix.video.image.ImageLoaderRegistry;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestExecutor;
 import org.teldetix.video.request.RequestFacade;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.PlayerExceptionTools;
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
 import org.velreren.android.coreplayer.bigcore.update.IDLDownloader;

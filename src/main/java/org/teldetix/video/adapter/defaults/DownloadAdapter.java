@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.video.qyplayersdk.adapter.DownloadCacheProvider;
 
 import org.teldetix.video.adapter.modules.ModuleApiProvider;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.v2.ModuleManager;

@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.device.DeviceUtils;
 import com.velreren.player.utils.PlayerVersionChecker;
 
 import org.teldetix.video.adapter.modules.ModuleApiProvider;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.icommunication.ICommunication;

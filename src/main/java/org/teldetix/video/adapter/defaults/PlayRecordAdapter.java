@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordProvider;
 import com.velreren.baselib.utils.StringUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.playrecord.IPlayRecordApi;
 import org.velreren.video.module.playrecord.exbean.RC;
 import org.velreren.video.module.v2.ModuleManager;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.iqiyi.video.qyplayersdk.adapter.TrafficInfoProvider;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.api.traffic.ITrafficApi;

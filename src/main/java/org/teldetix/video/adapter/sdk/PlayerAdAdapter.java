@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.teldetix.video.adapter.utils.ModuleFetcher;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 import org.velreren.video.module.api.adappdownload.IAdAppDownload;

@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPlayerBizException;
 
 import org.velreren.android.bizexception.QYExceptionMessageBuilder;
 import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class PlayerBizExceptionAdapter implements IPlayerBizException{
 

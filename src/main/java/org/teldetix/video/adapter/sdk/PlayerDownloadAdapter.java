@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.IDownloadAdapter;
 
 import org.teldetix.video.adapter.utils.ModuleFetcher;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
 /**

@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.icommunication.ICommunication;

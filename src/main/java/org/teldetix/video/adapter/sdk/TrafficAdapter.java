@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerTraffic;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

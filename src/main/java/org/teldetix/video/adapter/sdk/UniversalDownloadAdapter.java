@@ -8,7 +8,7 @@ import com.iqiyi.video.download.filedownload.extern.FileDownloadAgent;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.update.DLDownloadManager;
 import org.velreren.android.coreplayer.bigcore.update.IDLDownloader;
 import org.velreren.android.coreplayer.bigcore.update.IDLFileVerifier;

@@ -17,7 +17,7 @@ import org.teldetix.video.ivos.core.data.SectionData;
 import org.teldetix.video.ivos.core.event.IVOSEvent;
 import org.teldetix.video.ivos.core.section.ISection;
 import org.teldetix.video.ivos.template.data.block.BlockData;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 管理通过 {@link DataSource2} 接口返回的所有 {@link ISection} 对象。

@@ -10,7 +10,7 @@ import org.teldetix.video.qimo.ParcelTool;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**

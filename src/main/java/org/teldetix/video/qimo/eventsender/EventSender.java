@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.iqiyi.cable.Cable;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
 import org.velreren.video.module.v2.ModuleManager;

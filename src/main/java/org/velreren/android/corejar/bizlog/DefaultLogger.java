@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.bizlog;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Fallback that BLog uses when no logger is set; it writes straight to DebugLog. The sub-module

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.IQIYIClientType;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.corejar.utils.PlayerExceptionTools;

@@ -14,7 +14,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.request.RequestFacade;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.device.VideoPlayCapability;
 import org.velreren.basecore.io.sp.SPBigStringFileFactory;

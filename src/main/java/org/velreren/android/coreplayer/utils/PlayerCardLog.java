@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.HashMap;
 
 import org.teldetix.video.mode.PlayerModeContext;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.DeviceUtil;
 import org.velreren.basecore.utils.NetWorkTypeUtils;

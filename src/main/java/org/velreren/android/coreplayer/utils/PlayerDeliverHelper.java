@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.utils;
 
 import android.content.Context;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;

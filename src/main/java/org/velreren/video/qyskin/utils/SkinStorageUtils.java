@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.datastorage.DataStorage;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 

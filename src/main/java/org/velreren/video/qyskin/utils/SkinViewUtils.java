@@ -16,7 +16,7 @@ import com.velreren.baselib.utils.color.ColorUtils2;
 
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.context.theme.ThemeUtils;

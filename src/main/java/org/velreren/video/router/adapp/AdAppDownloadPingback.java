@@ -16,7 +16,7 @@ import com.velreren.baselib.utils.device.OemUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.context.QyContext;

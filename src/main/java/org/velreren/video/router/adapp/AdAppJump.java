@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.ipc.SharedPreferencesFactoryCable;
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.qos.BaseLibQos;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.DeviceId;

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.util.ExecutorUtil;
 
 /**

@@ -15,7 +15,7 @@ import com.velreren.baselib.privacy.PrivacyApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.util.ApkUtil;
 import org.velreren.video.util.DeviceUtil;

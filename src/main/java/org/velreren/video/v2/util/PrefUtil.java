@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.baselib.privacy.ctx.PrivacyContext;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.sp.SPBigStringFileFactory;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.v2.sp.ISharedPreference;

@@ -14,7 +14,7 @@ import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
 import org.teldetix.video.playernetwork.response.HttpResponseJob;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;

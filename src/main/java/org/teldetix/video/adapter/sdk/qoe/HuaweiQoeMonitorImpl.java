@@ -24,7 +24,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 

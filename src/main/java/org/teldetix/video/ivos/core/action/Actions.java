@@ -15,7 +15,7 @@ import org.teldetix.video.ivos.template.event.ClickEvent;
 import org.teldetix.video.ivos.template.data.ui.action.ActionData;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.router.router.ActivityRouter;
 
 public class Actions {

@@ -16,7 +16,7 @@ import org.teldetix.video.ivos.core.event.IVOSEvent;
 import org.teldetix.video.ivos.core.viewholder.CoreViewHolder;
 import org.teldetix.video.ivos.core.viewmodel.IViewModel;
 import org.teldetix.video.ivos.core.viewmodel.IViewModelGroup;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Base section that owns one view model tree built from SectionData. show and hide attach and

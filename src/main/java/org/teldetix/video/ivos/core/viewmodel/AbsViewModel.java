@@ -8,7 +8,7 @@ import org.teldetix.video.ivos.core.IVOSContext;
 import org.teldetix.video.ivos.core.data.ViewData;
 import org.teldetix.video.ivos.core.section.ISection;
 import org.teldetix.video.ivos.core.viewholder.CoreViewHolder;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Base view model. bind is allowed once until unbind runs, and render only works after bind.

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.Utility;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.context.QyContext;

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerCommonParameterHelper;
 import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.AreaMode;

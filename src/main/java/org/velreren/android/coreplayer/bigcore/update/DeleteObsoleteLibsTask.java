@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.AsyncJob;
 
 /**

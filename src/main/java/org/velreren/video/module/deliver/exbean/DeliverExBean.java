@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.icommunication.ModuleBean;
 
 /**

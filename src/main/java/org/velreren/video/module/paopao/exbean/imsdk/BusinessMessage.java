@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * IM business message. Equality uses messageId plus direction, ordering uses date, and parcel

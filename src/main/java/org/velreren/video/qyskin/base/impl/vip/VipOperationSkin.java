@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.qyskin.ILoadSkinListener;
 import org.velreren.video.qyskin.base.PrioritySkin;
 import org.velreren.video.qyskin.base.impl.operation.OperationSkinManager;
