@@ -30,8 +30,8 @@ internal class ExplainReasonTask(
             // If a dialog with this tag is already attached, no second one is opened.
             if (findFragmentByTag("permissionDialogX") !is PermissionDialogX) {
                 PermissionDialogX.newInstance(
-                    context?.run { formatTitle(this, chain.permissions()) },
-                    context?.run { formatContent(this, chain.permissions()) }
+                    context?.run { formatTitle(chain.permissions()) },
+                    context?.run { formatContent(chain.permissions()) }
                 ).apply {
                     // The chain advances only when the dialog is dismissed. With no
                     // fragmentManager it interrupts instead.

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.runtime.basemodel
 
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 
 /**
  * Success, loading and noMore all use code "A00000", while empty uses "RESPONSE_NORMAL". Callers
