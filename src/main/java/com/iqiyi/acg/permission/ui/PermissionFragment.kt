@@ -126,14 +126,14 @@ class PermissionFragment : Fragment(), PermissionRequestHost {
     }
 
     override fun setPermissions(
-        permissions: MutableList<String>
+        permissions: List<String>
     ) {
-        // Keeps the caller's list itself, so later changes to it are seen by request and
-        // forwardToSettings.
-        permissionList = permissions
+        // Keeps the caller's list itself when it is mutable, so later changes to it are seen by
+        // request and forwardToSettings.
+        permissionList = permissions as? MutableList<String> ?: permissions.toMutableList()
     }
 
-    override fun forwardToSettings(result: ((MutableList<String>?) -> Unit)?) {
+    override fun forwardToSettings(result: ((List<String>?) -> Unit)?) {
         forwardResult = result
         gotoSetting()
     }
@@ -172,7 +172,7 @@ class PermissionFragment : Fragment(), PermissionRequestHost {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun request(result: ((MutableList<String>?) -> Unit)?) {
+    override fun request(result: ((List<String>?) -> Unit)?) {
         requestResult = result
         //要申请权限为空，则直接回调null
         if (permissionList.size == 0) {

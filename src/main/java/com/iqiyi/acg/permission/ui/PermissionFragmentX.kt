@@ -61,7 +61,7 @@ class PermissionFragmentX: Fragment(), PermissionRequestHost {
 
     private var forwardResult: ((result: List<String>?) -> Unit)? = null
 
-    private var permissionList: List<String> = mutableListOf()
+    private var permissionList: MutableList<String> = mutableListOf()
 
     private fun forwardSetting() {
         // A fixed locale keeps lowercasing free of locale-specific rules such as the Turkish
@@ -143,12 +143,12 @@ class PermissionFragmentX: Fragment(), PermissionRequestHost {
         }
     }
 
-    fun forwardToSettings(requestResult: ((result: List<String>?) -> Unit)?) {
+    override fun forwardToSettings(requestResult: ((result: List<String>?) -> Unit)?) {
         this.forwardResult = requestResult
         forwardSetting()
     }
 
-    fun request(requestResult: ((result: List<String>?) -> Unit)?) {
+    override fun request(requestResult: ((result: List<String>?) -> Unit)?) {
         this.requestResult = requestResult
         // An empty list answers null at once without launching anything.
         when(permissionList.size) {
@@ -158,7 +158,7 @@ class PermissionFragmentX: Fragment(), PermissionRequestHost {
         }
     }
 
-    fun setPermissions(permissions: List<String>) {
-        this.permissionList = permissions
+    override fun setPermissions(permissions: List<String>) {
+        this.permissionList = permissions as? MutableList<String> ?: permissions.toMutableList()
     }
 }
