@@ -3,11 +3,11 @@ package com.iqiyi.dataloader.beans.video
 import androidx.core.util.Pair
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.componentmodel.control.ControlConfig
 import com.iqiyi.acg.constants.ApiConstants
 import com.iqiyi.acg.runtime.animation.AppGlobals
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
  * callbacks.
  */
 class HalfPlayViewModel : BaseViewModel(), VideoLikeListener {
-    private val mApiVideoServer: VideoService = ApiFactory.createApi(VideoService::class.java, ApiConstants.BASE_URL_HOME())
+    private val mApiVideoServer: VideoService = AcgApiFactory.createApi(VideoService::class.java, ApiConstants.BASE_URL_HOME())
 
     private val _videoDetailLiveData = MutableLiveData<VideoDetailBean>()
 
