@@ -27,7 +27,7 @@ public class EditEngine_Enum {
     }
 
     public enum PictureScaleMode {
-        KeepRatio, KeepRatioClipped, Stretch
+        FullFilled, KeepRatio, KeepRatioClipped
     }
 
     public enum OutputLogLevel {

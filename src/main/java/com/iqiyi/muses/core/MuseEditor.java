@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.muses.core.callback.CommandListener;
 import com.iqiyi.muses.core.callback.EncodeListener;
-import com.iqiyi.muses.core.callback.FrameListenerHolder;
+import com.iqiyi.muses.core.callback.ModelListener;
 import com.iqiyi.muses.core.callback.VideoPlayerListener;
 import com.iqiyi.muses.core.commands.EditorCommand;
 import com.iqiyi.muses.core.commands.clip.AppendClipCommand;
@@ -108,7 +108,7 @@ public class MuseEditor implements CommandListener {
         }
 
         @Override
-        public void onStateChanged(final EditEngine_Enum.PreviewerState state) {
+        public void OnStateChanged(final EditEngine_Enum.PreviewerState state) {
             // The ticker runs only in the Playing state. Every other state stops it, and Complete
             // also pushes one final progress value.
             if (state == EditEngine_Enum.PreviewerState.PreviewerState_Playing) {
@@ -437,12 +437,12 @@ public class MuseEditor implements CommandListener {
             }
 
             @Override
-            public void onProgress(int process) {
+            public void OnProgress(int process) {
                 listener.onEncodeProgress(process);
             }
 
             @Override
-            public void onEnd(boolean ret) {
+            public void OnEnd(boolean ret) {
                 listener.onEncodeEnd(ret);
             }
         };
@@ -518,7 +518,7 @@ public class MuseEditor implements CommandListener {
         this.listener = listener;
         getNleEngine().initialize(mediaInfo, pingbackInfo, new ErrorListener() {
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void OnError(int errorCode, String errorMessage) {
                 Logger.error(TAG, MessageFormat.format("NLE ERROR: ({0}) {1}", errorCode, errorMessage));
                 MusesStats.INSTANCE.getNleErrorStats().reportError(errorCode, errorMessage);
                 if (MuseEditor.this.listener != null) {
@@ -764,33 +764,33 @@ public class MuseEditor implements CommandListener {
     /**
      * 获取多个时间点的帧
      */
-    public int getFrames(int[] timeStamps, int videoTrackIndex, int width, int height, boolean isLimit, FrameListenerHolder frameListenerHolder) {
+    public int getFrames(int[] timeStamps, int videoTrackIndex, int width, int height, boolean isLimit, ModelListener frameListenerHolder) {
         return getFrames(timeStamps, videoTrackIndex, width, height, isLimit, false, 2, frameListenerHolder);
     }
 
     /**
      * 获取指定时间点的帧，限定轨道时取该时间点所在片段的帧
      */
-    public int getFrame(int timeStamp, int videoTrackIndex, int width, int height, boolean isLimit, boolean isAsync, int pictureType, FrameListenerHolder frameListenerHolder) {
-        EditEngine_Enum.VideoPictureType type = EditEngineEnumUtil.toVideoPictureType(pictureType);
+    public int getFrame(int timeStamp, int videoTrackIndex, int width, int height, boolean isLimit, boolean isAsync, int pictureType, ModelListener frameListenerHolder) {
+        EditEngine_Enum.VideoPictureType type = EditEngineEnumUtil.toPictureType(pictureType);
         int noClipId = -1;
         // When limited to a track, the frame comes from the clip under timeStamp. A missing track
         // or an empty spot returns 0 without asking the engine.
         if (videoTrackIndex != -1 && isLimit) {
             Track videoTrack = getEditDataController().getVideoTrack(videoTrackIndex);
             if (videoTrack != null) {
-                TrackItem item = videoTrack.findSegmentAt(timeStamp);
+                TrackItem item = videoTrack.findSegment(timeStamp);
                 if (item != null) {
-                    int clipId = item.clipId;
-                    return getNleEngine().getVideoFrame(timeStamp, isLimit, isLimit ? clipId : noClipId, width, height, type, new INLEFrameGetterListenerConverter(frameListenerHolder, timeStamp, isAsync, type));
+                    int clipId = item.internalId;
+                    return getNleEngine().getFramePicture(timeStamp, isLimit, width, height, isLimit ? clipId : noClipId, type, new INLEFrameGetterListenerConverter(frameListenerHolder, timeStamp, isAsync, type));
                 }
             }
             return 0;
         }
-        return getNleEngine().getVideoFrame(timeStamp, isLimit, -1, width, height, type, new INLEFrameGetterListenerConverter(frameListenerHolder, timeStamp, isAsync, type));
+        return getNleEngine().getFramePicture(timeStamp, isLimit, width, height, -1, type, new INLEFrameGetterListenerConverter(frameListenerHolder, timeStamp, isAsync, type));
     }
 
-    public int getFrames(int[] timeStamps, int videoTrackIndex, int width, int height, boolean isLimit, boolean isAsync, int pictureType, FrameListenerHolder frameListenerHolder) {
+    public int getFrames(int[] timeStamps, int videoTrackIndex, int width, int height, boolean isLimit, boolean isAsync, int pictureType, ModelListener frameListenerHolder) {
         // This is a bitwise AND starting from 1. It stays 1 only while every call returns an odd
         // value, one 0 makes it 0, and an empty array returns 1.
         int result = 1;
@@ -833,12 +833,12 @@ public class MuseEditor implements CommandListener {
             }
 
             @Override
-            public void onProgress(int value) {
+            public void OnProgress(int value) {
                 listener.onEncodeProgress(value);
             }
 
             @Override
-            public void onEnd(boolean success) {
+            public void OnEnd(boolean success) {
                 listener.onEncodeEnd(success);
                 // The log is collected and saved at every end, whether or not pingback is on.
                 String log = MusesLogManager.INSTANCE.generateNleOutputLogName();

@@ -66,7 +66,7 @@ class LogUploader private constructor() {
                 |Brand: ${Build.BRAND}
                 |Model: ${Build.MODEL}
                 |OS Version: ${Build.VERSION.RELEASE}
-                |ARM 64: ${ProcessUtils.isArm64()}
+                |ARM 64: ${ProcessUtils.is64Bit()}
                 |---
                 |
             """

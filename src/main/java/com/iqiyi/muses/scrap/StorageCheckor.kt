@@ -50,14 +50,14 @@ object StorageCheckor {
 
     @JvmStatic
     @SuppressLint("SdCardPath")
-    fun getInternalDataFilesDir(context: Context, subFolder: String?): File? {
+    fun getInternalDataFilesDir(context: Context, subFolder: String?): File {
         // If filesDir is null, the conventional internal path is built from the package name.
         val parent: String = context.filesDir?.absolutePath ?: ("/data/data/" + context.packageName + "/files")
         return ensureDirExist(context, parent, subFolder)
     }
 
     @JvmStatic
-    fun getInternalStorageFilesDir(appContext: Context?, subFolder: String?): File? {
+    fun getInternalStorageFilesDir(appContext: Context?, subFolder: String?): File {
         // A null context throws instead of returning null.
         if (appContext == null) {
             throw RuntimeException("StorageCheckor: context is null")

@@ -2,7 +2,7 @@ package com.iqiyi.muses.utils;
 
 import androidx.annotation.NonNull;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Forwards each level to the matching DebugLog call without any filtering.

@@ -509,6 +509,10 @@ public class CommonEditDataController {
         }
     }
 
+    public void setVideoTrackBgmEnabled(int order, boolean enable) {
+        getHelper().getVideoTrack(order, true).enableBgm = enable;
+    }
+
     public boolean isVideoTrackMute(int order) {
         Track track = getVideoTrack(order);
         return track != null && !track.enableBgm;

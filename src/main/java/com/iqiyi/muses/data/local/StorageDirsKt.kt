@@ -1,3 +1,5 @@
+@file:JvmName("StorageDirsKt")
+
 package com.iqiyi.muses.data.local
 
 import android.content.Context

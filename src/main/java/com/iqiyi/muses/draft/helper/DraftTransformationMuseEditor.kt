@@ -39,7 +39,7 @@ internal class DraftTransformationMuseEditor: VideoPlayerListener {
                 .forEach { trackOrder ->
                     editor.enableBackgroundMusic(
                         trackOrder,
-                        !template.settings!!.isMute
+                        !template.settings!!.allMute
                     )
                 }
         }
@@ -105,7 +105,7 @@ internal class DraftTransformationMuseEditor: VideoPlayerListener {
             putResourceListToMap(template.resources!!.effects)
             putResourceListToMap(template.resources!!.canvases)
             putResourceListToMap(template.resources!!.stickers)
-            putResourceListToMap(template.resources!!.tags)
+            putResourceListToMap(template.resources!!.tags?.filterIsInstance<MuseTemplateBean.BaseResource>()?.toMutableList())
         }
     }
 
@@ -262,7 +262,7 @@ internal class DraftTransformationMuseEditor: VideoPlayerListener {
                 val trackItem = segments[0]
                 val res = resourceMap[trackItem.resId] as? MuseTemplateBean.Effect
                 if (trackItem != null && res != null) {
-                    trackItem.internalOrder = OrderCoordinator.Order459999.index
+                    trackItem.internalOrder = OrderCoordinator.Order459999Holder.index
                     editor.applyImageEffect(
                         0,
                         Mediator.EffectMediator(res, trackItem)

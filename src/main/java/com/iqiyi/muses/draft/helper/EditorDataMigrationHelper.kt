@@ -23,7 +23,7 @@ object EditorDataMigrationHelper {
         val tempDraftUpdateDir = File(MusesDraftManager.draftDirectory!!, "update").apply {
             mkdirs()
         }
-        val oldNleDraftPath = MusesDraftManager.getNleDraftPathById(editData.id.toLong())
+        val oldNleDraftPath = MusesDraftManager.getNleDraftPathById(editData.templateId.toLong())
         val tempNleDraft = File(tempDraftUpdateDir, "nle_draft")
         val result = AsyncLauncher.launch {
             transformationEditor.saveDraftTo(tempNleDraft.absolutePath, object : EncodeListener {
@@ -37,7 +37,7 @@ object EditorDataMigrationHelper {
                     // resume is not called.
                     if (isSuccess) {
                         runCatching {
-                            deleteOnExist(File(oldNleDraftPath))
+                            File(oldNleDraftPath).deleteOnExist()
                             File(tempNleDraft.absolutePath).renameTo(File(oldNleDraftPath))
                             tempDraftUpdateDir.deleteRecursively()
                             it.resume(transformationEditor.getMusesDraft())

@@ -2,7 +2,7 @@ package com.iqiyi.muses.statistics.impl;
 
 import com.velreren.security.fingerprint.wrapper.log.IFingerPrintDebugLog;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Routes the fingerprint library's debug flag and logging to the app-wide DebugLog, so setDebug

@@ -2,7 +2,8 @@ package com.iqiyi.muses.utils.ext
 
 import com.iqiyi.muses.utils.MuseLog
 
-internal inline val now: Long get() = System.currentTimeMillis()
+internal inline val now: Long
+    @JvmName("currentMillis") get() = System.currentTimeMillis()
 
 /**
  * Swallows any failure and logs only its message. tryOrNull reports failure to the caller as null.

@@ -31,13 +31,13 @@ class SeparatedEffectCommand(controller: CommonEditDataController, proxy: NlePro
      */
     override fun doCommand() {
         if (effectInfo != null) {
-            editor.applyImageEffectInfo(effectInfo!!)
+            editor.addImageEffectInfo(effectInfo!!)
         } else if (fromNewTemplate) {
             controller.addSeparateImageEffectFromNewTemplate(trackIndex, effectMediator!!)
-            editor.addImageEffect(effectMediator)
+            editor.applyImageEffect(effectMediator)
         } else {
             controller.addSeparatedImageEffect(trackIndex, effectMediator!!)
-            editor.addImageEffect(effectMediator)
+            editor.applyImageEffect(effectMediator)
         }
         // Sent on every doCommand, including redo.
         MusesStats.resStats.apply {
@@ -48,7 +48,7 @@ class SeparatedEffectCommand(controller: CommonEditDataController, proxy: NlePro
     override fun undoCommand() {
         // Undo follows the same branch: effectInfo is switched off rather than removed.
         if (effectInfo != null) {
-            editor.switchImageEffectInfo(effectInfo!!, false)
+            editor.removeImageEffectInfo(effectInfo!!, false)
         } else {
             // Editor removal comes before data removal, the reverse of doCommand.
             editor.removeImageEffect(effectMediator)

@@ -86,7 +86,7 @@ class AddClippedFilterCommand(
                 oldMap[segment.itemId]?.let { old ->
                     if (old.effect!!.effectType != 0
                             && old.effect?.path != newMediator?.effect?.path) {
-                        editor.removeEffect(old, true)
+                        editor.removeEffectWithFlag(old, true)
                     }
                 }
                 newMediator!!.let { newMediator ->
@@ -111,7 +111,7 @@ class AddClippedFilterCommand(
             // Same rule as the whole-track branch: remove only a real, different old filter.
             if (oldMediator?.effect != null && oldMediator!!.effect!!.effectType != 0
                     && oldMediator?.effect?.path != newMediator?.effect?.path) {
-                editor.removeEffect(oldMediator, true)
+                editor.removeEffectWithFlag(oldMediator, true)
             }
             newMediator!!.let { newMediator ->
                 if (newMediator.effect!!.effectType != 0) {

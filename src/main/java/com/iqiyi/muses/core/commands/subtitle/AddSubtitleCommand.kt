@@ -21,7 +21,7 @@ internal class AddSubtitleCommand(
     fun config(order: Int, textMediator: TextMediator) {
         this.order = order
         // Keeps the clone, not the caller's object, for both do and undo.
-        this.textMediator = textMediator.clone()
+        this.textMediator = textMediator.cloneMediator()
     }
 
     fun config(subtitle: TextSticker) {
@@ -35,7 +35,7 @@ internal class AddSubtitleCommand(
      */
     override fun doCommand() {
         controller.addTextMediator(order, textMediator!!)
-        editor.addText(textMediator)
+        editor.applyOverlayStyle(textMediator)
 
         var fontEffectPath: String? = null
         var fontEffectId: String? = null
@@ -64,7 +64,7 @@ internal class AddSubtitleCommand(
      * same order.
      */
     override fun undoCommand() {
-        editor.removeText(textMediator)
+        editor.removeStyleOverlay(textMediator)
         controller.removeTextMediator(order, textMediator!!)
     }
 

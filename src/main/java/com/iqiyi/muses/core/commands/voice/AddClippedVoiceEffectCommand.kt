@@ -49,7 +49,7 @@ class AddClippedVoiceEffectCommand(
             for (pair in controller.getVideoTrack(order)!!.segments!!.withIndex()) {
                 val (idx, item) = pair
                 controller.getClippedVoiceEffectMediator(order, idx)?.let {
-                    oldMap[item.id] = it
+                    oldMap[item.itemId] = it
                 }
             }
         } else {
@@ -79,12 +79,12 @@ class AddClippedVoiceEffectCommand(
                 val (idx, item) = pair
                 // A changeType of 0 means no voice change. Such effects are never applied to the
                 // editor, so none is removed here.
-                oldMap[item.id]?.takeIf { it.effect!!.changeType != 0 }?.let {
-                    editor.removeEffect(it)
+                oldMap[item.itemId]?.takeIf { it.effect!!.changeType != 0 }?.let {
+                    editor.removeEffectTail(it)
                 }
                 // With changeType 0, each clip's effect is cleared instead of set.
                 if (newEffect!!.effect!!.changeType != 0) {
-                    controller.applyClippedVoiceEffect(order, idx, newEffect, oldMap[item.id])
+                    controller.applyClippedVoiceEffect(order, idx, newEffect, oldMap[item.itemId])
                     applyClippedVoiceEffects(order, item)
                 } else {
                     removeClippedVoiceEffects(order, item)
@@ -93,7 +93,7 @@ class AddClippedVoiceEffectCommand(
             }
         } else {
             if (oldEffect?.effect != null && oldEffect!!.effect!!.changeType != 0) {
-                editor.removeEffect(oldEffect)
+                editor.removeEffectTail(oldEffect)
             }
             if (newEffect!!.effect!!.changeType != 0) {
                 controller.applyClippedVoiceEffect(order, position, newEffect!!, oldEffect)
@@ -110,14 +110,14 @@ class AddClippedVoiceEffectCommand(
             for (pair in controller.getVideoTrack(order)!!.segments!!.withIndex()) {
                 val (idx, item) = pair
                 removeClippedVoiceEffects(order, item)
-                // oldMap[item.id] is null for clips that had no effect.
-                controller.applyClippedVoiceEffect(order, idx, oldMap[item.id], newEffect)
+                // oldMap[item.itemId] is null for clips that had no effect.
+                controller.applyClippedVoiceEffect(order, idx, oldMap[item.itemId], newEffect)
                 applyClippedVoiceEffects(order, item)
             }
         } else {
             // Removes the new effect unconditionally, then re-applies the old one only if it
             // carried an effect.
-            editor.removeEffect(newEffect)
+            editor.removeEffectTail(newEffect)
             controller.applyClippedVoiceEffect(order, position, oldEffect, newEffect!!)
             if (oldEffect?.effect != null) {
                 applyClippedVoiceEffects(order, controller.getVideoTrack(order)?.getSegment(position))
@@ -133,12 +133,12 @@ class AddClippedVoiceEffectCommand(
         this.order = order
         this.position = position
         this.isAll = isAll
-        newEffect = MuseUtil.cloneEffectMediator(voiceEffectMediator)
+        newEffect = MuseUtil.cloneEffectData(voiceEffectMediator)
         if (isAll) {
             for (pair in controller.getVideoTrack(order)!!.segments!!.withIndex()) {
                 val (idx, item) = pair
                 controller.getClippedVoiceEffectMediator(order, idx)?.let {
-                    oldMap[item.id] = it
+                    oldMap[item.itemId] = it
                 }
             }
         } else {

@@ -20,7 +20,7 @@ import okhttp3.Response
 import okio.Buffer
 import org.json.JSONObject
 
-internal abstract class MusesRequester {
+abstract class MusesRequester {
 
     /**
      * OkHttpClient
@@ -170,7 +170,7 @@ internal abstract class MusesRequester {
     }
 
     val Request.requestTag: String
-        get() = getRequestTag(this)
+        @JvmName("requestTagOf") get() = getRequestTag(this)
 
     fun getRequestTag(request: Request): String {
         // A 13-digit millisecond value keeps only its last 10 digits.

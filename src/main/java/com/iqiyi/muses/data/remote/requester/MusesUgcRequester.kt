@@ -103,7 +103,7 @@ open class MusesUgcRequester : MusesRequester() {
         method: String,
         body: MusesRequestBody? = null
     ) {
-        val rawBody = body?.body
+        val rawBody = body?.getBody()
         val signOnlyParams = mutableMapOf<String, String>()
         // Only form bodies contribute fields; a repeated field name keeps its last value.
         if (rawBody is FormBody) {
