@@ -114,9 +114,9 @@ public final class PassportManager {
         JobUtils.postRunnable(runnable);
     }
 
-    /** The theme's main colour. */
-    public int getThemeColor() {
-        return ThemeManager.parse(ThemeManager.getInstance().getThemeConfig().themeColor);
+    /** The theme's main colour ("#RRGGBB"). */
+    public String getThemeColor() {
+        return ThemeManager.getInstance().getThemeConfig().themeColor;
     }
 
     /** The host's switches of the sign-in ways. */

@@ -1,5 +1,6 @@
 package com.iqiyi.pexui;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -16,7 +17,7 @@ import com.iqiyi.passportsdk.login.OnLoginSuccessListener;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
-import com.iqiyi.passportsdk.utils.PToast;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.PhoneEditPersonalInfoUI;
 import com.iqiyi.pexui.mdevice.PhoneAccountProtectUI;
 import com.iqiyi.pexui.mdevice.PhoneNumberUI;
@@ -145,7 +146,7 @@ public class PassportExActivityImpl extends PassportExActivityAbs {
         data.putString("areaCode", PBUtil.getUserPhoneAreaCode());
         data.putString("phoneNumber", PBUtil.getUserPhone());
         data.putInt("page_action_vcode", 5);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.PHONENUMBER.ordinal(), data);
+        mActivity.openUIPage(UiId.PHONENUMBER.ordinal(), data);
     }
 
     @Override
@@ -154,20 +155,20 @@ public class PassportExActivityImpl extends PassportExActivityAbs {
         data.putString("areaCode", PBUtil.getUserPhoneAreaCode());
         data.putString("phoneNumber", PBUtil.getUserPhone());
         data.putInt("page_action_vcode", 4);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.PHONENUMBER.ordinal(), data);
+        mActivity.openUIPage(UiId.PHONENUMBER.ordinal(), data);
     }
 
     @Override
     public void initUiMap() {
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.BAIDU_LOGIN.ordinal(), BaiduLoginUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), PhoneUnderLoginUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), PhonePrimaryDeviceUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.PHONENUMBER.ordinal(), PhoneNumberUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal(), PhoneEditPersonalInfoUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), PhoneNumberChangeUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), PhoneAccountProtectUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), PhoneTrustDeviceUI.class);
-        mActivity.registerUIPage(PhoneAccountActivity.UiId.VERIFY_PHONE_NUM.ordinal(), PhoneVerifyPhoneNum.class);
+        mActivity.registerUIPage(UiId.BAIDU_LOGIN.ordinal(), BaiduLoginUI.class);
+        mActivity.registerUIPage(UiId.UNDERLOGIN.ordinal(), PhoneUnderLoginUI.class);
+        mActivity.registerUIPage(UiId.PRIMARYDEVICE.ordinal(), PhonePrimaryDeviceUI.class);
+        mActivity.registerUIPage(UiId.PHONENUMBER.ordinal(), PhoneNumberUI.class);
+        mActivity.registerUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), PhoneEditPersonalInfoUI.class);
+        mActivity.registerUIPage(UiId.CHANGE_PHONE.ordinal(), PhoneNumberChangeUI.class);
+        mActivity.registerUIPage(UiId.ACCOUNT_PROTECT.ordinal(), PhoneAccountProtectUI.class);
+        mActivity.registerUIPage(UiId.TRUST_DEVICE.ordinal(), PhoneTrustDeviceUI.class);
+        mActivity.registerUIPage(UiId.VERIFY_PHONE_NUM.ordinal(), PhoneVerifyPhoneNum.class);
     }
 
     @Override
@@ -189,7 +190,7 @@ public class PassportExActivityImpl extends PassportExActivityAbs {
             @Override
             public void onFailed(Object obj) {
                 mActivity.dismissLoadingBar();
-                PToast.toast(phoneAccountActivityWeakReference.get(), R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.toast(phoneAccountActivityWeakReference.get(), R.string.psdk_tips_network_fail_and_try);
                 mActivity.finish();
             }
         });

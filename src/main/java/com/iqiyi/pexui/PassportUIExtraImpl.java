@@ -1,5 +1,6 @@
 package com.iqiyi.pexui;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.register.SlideRequestCallback;
-import com.iqiyi.passportsdk.utils.PToast;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import com.iqiyi.psdk.base.PB;
@@ -83,7 +84,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
                 } else {
                     bundle.putInt("page_action_primary", 14);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.PRIMARYDEVICE.ordinal(), true, bundle);
             }
         });
     }
@@ -107,7 +108,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
             public void onSuccess() {
                 mActivity.dismissLoadingBar();
                 PassportHelper.hideSoftkeyboard(mActivity);
-                PToast.toast(mActivity, R.string.psdk_offline_device_success);
+                ToastHelper.toast(mActivity, R.string.psdk_offline_device_success);
                 RegisterManager.getInstance().setVerifyPhone(0);
                 Bundle bundle = new Bundle();
                 OnlineDeviceInfo deviceInfo = MdeviceCache.get().getOnlineDeviceInfo();
@@ -117,7 +118,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
                 } else {
                     bundle.putBoolean("isNeedRefreshData", true);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
             }
 
             @Override
@@ -140,7 +141,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
             public void onSuccess() {
                 mActivity.dismissLoadingBar();
                 PassportHelper.hideSoftkeyboard(mActivity);
-                PToast.toast(mActivity, R.string.psdk_delete_device_success);
+                ToastHelper.toast(mActivity, R.string.psdk_delete_device_success);
                 RegisterManager.getInstance().setVerifyPhone(0);
                 Bundle bundle = new Bundle();
                 OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.get().getTrustDevices();
@@ -150,7 +151,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
                 } else {
                     bundle.putBoolean("isNeedRefreshData", true);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.TRUST_DEVICE.ordinal(), true, bundle);
             }
 
             @Override

@@ -33,11 +33,11 @@ import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.thirdparty.IThirdLoginPresenter;
 import com.iqiyi.passportsdk.thirdparty.IThirdLoginView;
 import com.iqiyi.passportsdk.thirdparty.config.ThirdLoginSwitch;
-import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PhoneNumUtils;
 import com.iqiyi.pui.login.SnsLoginUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
 import com.iqiyi.pbui.lite.LiteVerifyPhoneUI;
@@ -120,7 +120,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             if (!PBUtils.isEmpty(userSavedInfo) && "1".equals(lastSaveChecked)) {
                 try {
                     JSONObject saveInfoJson = new JSONObject(userSavedInfo);
-                    String token = JsonUtils.readString(saveInfoJson, "user_token");
+                    String token = JsonUtil2.readString(saveInfoJson, "user_token");
                     if (!PBUtils.isEmpty(token)) {
                         return true;
                     }
@@ -636,7 +636,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
                     // Finger login requires the protocol to be accepted. Otherwise a toast is
                     // shown near the checkbox and nothing starts.
                     if (!LoginStatus.get().isProtocolChecked()) {
-                        ToastUtils.showNearView(liteAccountActivity, liteSmsLoginUI.getCheckBox(), com.iqiyi.psdk.baseui.R.string.psdk_not_select_protocol_info);
+                        ToastHelper.showNearView(liteAccountActivity, liteSmsLoginUI.getCheckBox(), com.iqiyi.psdk.baseui.R.string.psdk_not_select_protocol_info);
                         return;
                     }
                     liteSmsLoginUI.onFingerLoginClick();
@@ -712,7 +712,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
                 if (!TextUtils.isEmpty(token)) {
                     PassportDialogs.showMessage(liteAccountActivity, message, null);
                 } else {
-                    ToastUtils.show(liteAccountActivity, com.iqiyi.psdk.baseui.R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.show(liteAccountActivity, com.iqiyi.psdk.baseui.R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -731,7 +731,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
                 liteSmsVerifyUI.dismiss();
                 SelfInfoHelper.getInstance().showSelfInfoPage(liteAccountActivity);
             } else {
-                ToastUtils.show(liteAccountActivity, liteAccountActivity.getString(R.string.psdk_phone_my_account_reg_success));
+                ToastHelper.show(liteAccountActivity, liteAccountActivity.getString(R.string.psdk_phone_my_account_reg_success));
                 //这里调起指纹获取页面
                 startFingerVerify((PBActivity) liteAccountActivity);
             }

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.mobile.MobileTokenInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceSaveAuthTokenTask;
-import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PhoneBindHelper;
@@ -190,16 +190,16 @@ public class ThirdpartyLogin {
                     return;
                 }
                 PassportLog.debug("ThirdpartyLogin", jsonObject.toString());
-                final String code = JsonUtils.readString(jsonObject, "code");
-                final String msg = JsonUtils.readString(jsonObject, "msg");
+                final String code = JsonUtil2.readString(jsonObject, "code");
+                final String msg = JsonUtil2.readString(jsonObject, "msg");
                 PBResultRecorder.getInstance().record(code, msg, "silent_login.action");
-                JSONObject data = JsonUtils.readObject(jsonObject, "data");
+                JSONObject data = JsonUtil2.readObject(jsonObject, "data");
                 if ("A00000".equals(code)) {
                     // The third argument of reportSimLogin is 0 on success and 1 on an error code
                     // or network failure. It is 8 on a socket timeout.
                     PBPingback.reportSimLogin(simOpera, 4, 0, code);
                     PBLoginStats.onSilentLoginSuccess("");
-                    loginWithAuthCookie(JsonUtils.readString(data, "authcookie"), authCookie, callback);
+                    loginWithAuthCookie(JsonUtil2.readString(data, "authcookie"), authCookie, callback);
                 } else {
                     // Extra data is saved before the failure callback. For "P02040" that is the
                     // bound account with country code "86", and for "P01118" the registration
@@ -207,7 +207,7 @@ public class ThirdpartyLogin {
                     if ("P02040".equals(code)) {
                         PhoneBindHelper.saveBoundAccountInfo(data, LoginFlow.getInstance().getPhoneNumber(), "86");
                     } else if ("P01118".equals(code)) {
-                        String quickLoginToken = JsonUtils.readString(data, "token");
+                        String quickLoginToken = JsonUtil2.readString(data, "token");
                         LoginFlow.getInstance().setRegisterToken(quickLoginToken);
                     }
                     PBPingback.reportSimLogin(simOpera, 4, 1, code);

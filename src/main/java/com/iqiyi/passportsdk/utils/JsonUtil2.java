@@ -140,4 +140,22 @@ public class JsonUtil2 {
             }
         }
     }
+
+    // The same reads and writes under the names that the screens use.
+
+    public static String readString(JSONObject o, String key) { return getStringValue(o, key); }
+    public static String getString(JSONObject o, String key) { return getStringValue(o, key); }
+    public static String getString(JSONObject o, String key, String def) { return getStringOrDefault(o, key, def); }
+    public static String optString(JSONObject o, String key, String def) { return getStringOrDefault(o, key, def); }
+    public static int readInt(JSONObject o, String key) { return getIntValue(o, key); }
+    public static int getInt(JSONObject o, String key) { return getIntValue(o, key); }
+    public static int getInt(JSONObject o, String key, int def) { return getIntOrDefault(o, key, def); }
+    public static JSONObject readObj(JSONObject o, String key) { return getJsonObject(o, key); }
+    public static JSONObject readObject(JSONObject o, String key) { return getJsonObject(o, key); }
+    public static JSONObject getJSONObject(JSONObject o, String key) { return getJsonObject(o, key); }
+    public static JSONArray readArray(JSONObject o, String key) { return getJsonArray(o, key); }
+    public static JSONArray getJSONArray(JSONObject o, String key) { return getJsonArray(o, key); }
+    public static JSONObject getObjectAt(JSONArray a, int index) { return getJsonObjectAt(a, index); }
+    public static void put(JSONObject o, String key, Object value) { putJsonValue(o, key, value); }
+    public static void putValue(JSONObject o, String key, Object value) { putJsonValue(o, key, value); }
 }

@@ -13,7 +13,6 @@ import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
-import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.basecore.widget.bubble.BubbleTips1;
 
 import psdk.otherway.PCheckBox;
@@ -86,9 +85,9 @@ public class ToastHelper {
             messageNotifier.showMessage(context,message);
         }else {
             if (FontSizeHelper.isLargeFontMode()) {
-                ToastUtils.defaultToast(context, message, 1, 21.0F);
+                ToastHelper.defaultToast(context, message, 1, 21.0F);
             } else {
-                ToastUtils.defaultToast(context, message);
+                ToastHelper.defaultToast(context, message);
             }
         }
     }
@@ -100,10 +99,30 @@ public class ToastHelper {
             if (FontSizeHelper.isLargeFontMode()) {
                 // The large-font overload takes text, so the resource is resolved to a string
                 // first.
-                ToastUtils.defaultToast(context, context.getString(messageRes), 1, 21.0F);
+                ToastHelper.defaultToast(context, context.getString(messageRes), 1, 21.0F);
             } else {
-                ToastUtils.defaultToast(context, messageRes);
+                ToastHelper.defaultToast(context, messageRes);
             }
         }
+    }
+
+    // The same toasts under the names that the screens use.
+
+    public static void showToast(Context context, @StringRes int messageRes) { showToastRes(context, messageRes); }
+    public static void show(Context context, String message) { showToast(context, message); }
+    public static void show(Context context, @StringRes int messageRes) { showToastRes(context, messageRes); }
+    public static void showText(Context context, String message) { showToast(context, message); }
+    public static void showToastText(Context context, String message) { showToast(context, message); }
+    public static void showRes(Context context, @StringRes int messageRes) { showToastRes(context, messageRes); }
+    public static void toast(Context context, String message) { showToast(context, message); }
+    public static void toast(Context context, @StringRes int messageRes) { showToastRes(context, messageRes); }
+    public static void toastRes(Context context, @StringRes int messageRes) { showToastRes(context, messageRes); }
+    public static void toastSuccess(Context context, String message) { showToast(context, message); }
+    public static void defaultToast(Context context, String message) { showToast(context, message); }
+    public static void defaultToast(Context context, @StringRes int messageRes) { showToastRes(context, messageRes); }
+
+    /** A toast of {@code message}; {@code duration} and the text size are the system toast's. */
+    public static void defaultToast(Context context, String message, int duration, float textSize) {
+        showToast(context, message);
     }
 }

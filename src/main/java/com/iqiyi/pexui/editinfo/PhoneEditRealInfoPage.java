@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.iqiyi.passportsdk.bean.NicknameRecInfo;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.JsonUtil;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportStringUtil;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -312,8 +312,8 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                     ToastHelper.showToast(activity.getApplicationContext(), R.string.psdk_half_info_save_failed);
                     return;
                 }
-                String code = JsonUtil.readString(jsonObj, "code");
-                String msg = JsonUtil.readString(jsonObj, "msg");
+                String code = JsonUtil2.readString(jsonObj, "code");
+                String msg = JsonUtil2.readString(jsonObj, "msg");
 
                 // Local data is updated before finishPage, so the page that opens next sees the
                 // new value.
@@ -350,8 +350,8 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             return;
         }
 
-        JSONObject obj = JsonUtil.readObject(jsonObj, "data");
-        String candidateNick = JsonUtil.readString(obj, "candidateNick");
+        JSONObject obj = JsonUtil2.readObject(jsonObj, "data");
+        String candidateNick = JsonUtil2.readString(obj, "candidateNick");
 
         if (PBStringUtil.isEmpty(candidateNick)) {
             return;
@@ -418,7 +418,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             }else {
                 index = 1;
             }
-            String msg = JsonUtil.readString(JsonUtil.readObjectAt(nicknameTips, index), "msg");
+            String msg = JsonUtil2.readString(JsonUtil2.readObjectAt(nicknameTips, index), "msg");
             if (PBStringUtil.isEmpty(msg)) {
                 return;
             }
@@ -537,9 +537,9 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
                     return;
                 }
 
-                String code = JsonUtil.readString(data, "code");
+                String code = JsonUtil2.readString(data, "code");
                 if ("A00000".equals(code)) {
-                    JSONArray array = JsonUtil.readArray(data, "data");
+                    JSONArray array = JsonUtil2.readArray(data, "data");
                     List<NicknameRecInfo> recInfos = NicknameRecInfo.getNicknameRecInfoList(array);
                     // Shown only when at least one recommendation parses. Other result codes are
                     // only logged.

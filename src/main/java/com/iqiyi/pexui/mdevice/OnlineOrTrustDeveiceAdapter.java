@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -25,7 +26,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.TimeUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.dialog.ConfirmDialogs;
@@ -228,7 +229,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 // rows, and the next device moves into any freed position.
                 devices.remove(device);
                 setData(devices);
-                ToastUtils.showToast(activity, R.string.psdk_offline_device_success);
+                ToastHelper.showToast(activity, R.string.psdk_offline_device_success);
             }
 
             @Override
@@ -255,18 +256,18 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                                     VerifyFlowState.getInstance().setVerifyScene(2);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportHelper.getUserPhone());
-                                    activity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    activity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
-                    ToastUtils.showToast(activity, R.string.psdk_offline_device_fail);
+                    ToastHelper.showToast(activity, R.string.psdk_offline_device_fail);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         }, device, "", "", "", "");
     }
@@ -284,7 +285,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 onlineDeviceInfo.devices = devices;
                 MdeviceCache.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
                 setData(devices);
-                ToastUtils.showToast(activity, R.string.psdk_delete_device_success);
+                ToastHelper.showToast(activity, R.string.psdk_delete_device_success);
                 // The online list is reloaded as well, since it is a separate list held outside
                 // this adapter.
                 if (trustDeviceUi != null) {
@@ -312,18 +313,18 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                                     VerifyFlowState.getInstance().setVerifyScene(3);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportHelper.getUserPhone());
-                                    activity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    activity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
-                    ToastUtils.showToast(activity, R.string.psdk_delete_device_fail);
+                    ToastHelper.showToast(activity, R.string.psdk_delete_device_fail);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         }, device, "", "", "", "");
     }

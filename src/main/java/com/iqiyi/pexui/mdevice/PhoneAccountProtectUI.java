@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,7 +17,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.UIUtils;
@@ -289,7 +290,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 return;
             }
                 mActivity.dismissLoadingBar();
-                ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 onRefreshFinished();
             }
 
@@ -313,7 +314,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         // This is the same key that loadRefreshFlag reads when a page is opened.
         bundle.putBoolean("isNeedRefreshData", false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
     }
 
     @Override

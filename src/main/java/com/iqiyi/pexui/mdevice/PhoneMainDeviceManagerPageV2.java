@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
@@ -296,7 +296,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                     } else {
                         // A device that is not the master may open only its own detail page.
                         if (!isMasterDevice && device.isCurrent != 1) {
-                            ToastUtils2.showToast(mActivity, "仅主设备可以查看其他登录设备详情");
+                            ToastHelper.showToast(mActivity, "仅主设备可以查看其他登录设备详情");
                             return;
                         }
                         openDeviceDetail(device, pageType);
@@ -381,14 +381,14 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                     deviceInfo.setMaster(false);
                     PingbackSender.sendPage("devmng-maincls-scs");
                     toast = getString(R.string.psdk_primarydevice_closed);
-                    ToastUtils2.showToast(mActivity, toast);
+                    ToastHelper.showToast(mActivity, toast);
                 } else {
                     //验证成功，打开立即验证成为主设备
                     PassportLog.d(TAG, "open primary device success");
                     deviceInfo.setMaster(true);
                     PingbackSender.sendPage("verify_suc");
                     toast = getString(R.string.psdk_primarydevice_opened);
-                    ToastUtils2.showToast(mActivity, toast);
+                    ToastHelper.showToast(mActivity, toast);
                 }
                 checkLoginAndLoad();
             }
@@ -648,7 +648,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                 if (model == null) {
                     onFailed(null);
                 } else if (!"A00000".equals(model.code)) {
-                    ToastUtils2.showToast(mActivity, model.msg);
+                    ToastHelper.showToast(mActivity, model.msg);
                     mActivity.dismissLoadingBar();
                 } else {
                     // The model is saved before the second isAdded check, so the store is updated
@@ -673,7 +673,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                 // loaded it returns right after initView.
                 mActivity.dismissLoadingBar();
                 refreshView();
-                ToastUtils2.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -733,7 +733,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                 // reloading the whole list. Any open kick verification dialog is closed.
                 if ("A00000".equals(code)) {
                     PingbackSender.sendPage("devonline-logoutscs");
-                    ToastUtils2.showToastRes(mActivity, R.string.psdk_logout_success);
+                    ToastHelper.showToastRes(mActivity, R.string.psdk_logout_success);
                     deviceAdapter.removeDevice(device);
                     if (kickVerifyCodeDialog != null) {
                         kickVerifyCodeDialog.dismiss();
@@ -745,7 +745,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                         kickVerifyCodeDialog.dismiss();
                     }
                     PassportLog.d(TAG, "kickDevice code is" + code);
-                    ToastUtils2.showToastRes(mActivity, R.string.psdk_logout_failed);
+                    ToastHelper.showToastRes(mActivity, R.string.psdk_logout_failed);
                 }
             }
 
@@ -758,7 +758,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                 if (kickVerifyCodeDialog != null) {
                     kickVerifyCodeDialog.dismiss();
                 }
-                ToastUtils2.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }

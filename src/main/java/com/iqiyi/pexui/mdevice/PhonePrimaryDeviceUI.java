@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -195,7 +196,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 			// reads.
 			data.putInt( "page_action_primary", computePrimaryAction( info ) );
 
-			mActivity.openUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), data);
+			mActivity.openUIPage(UiId.PRIMARYDEVICE.ordinal(), data);
 		}
 	}
 
@@ -250,7 +251,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		bundle.putInt( "page_action_vcode", 2 );
 		bundle.putBoolean( "isSetPrimaryDeviceToBind", setPrimaryToBind);
 
-		mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+		mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
 	}
 
 	private void initView()
@@ -390,7 +391,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 						// Logging out comes before the login page replaces this one.
 						PassportApi.logout();
 
-						mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null );
+						mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null );
 					}
 				});
 
@@ -532,7 +533,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		bdl.putBoolean( "isMdeviceChangePhone", true );
 		bdl.putInt( "page_action_vcode" , 12 );
 
-		mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bdl);
+		mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bdl);
 	}
 
 	/* 修改密码 */
@@ -544,7 +545,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		bdl.putBoolean( "KEY_INSPECT_FLAG", true);
 		bdl.putInt( "page_action_vcode", 11);
 
-		mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bdl);
+		mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bdl);
 	}
 
 	private void openSetPrimaryInspect()
@@ -563,7 +564,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		bdl.putBoolean( "KEY_INSPECT_FLAG", true);
 		bdl.putInt( "page_action_vcode", 6);
 
-		mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bdl);
+		mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bdl);
 	}
 
 	private void unbindPrimaryDevice()
@@ -621,7 +622,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				{
 					DialogHelper.showAlert(mActivity, (String) obj, null, "");
 				}else{
-					com.iqiyi.passportsdk.utils.ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+					com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 				}
 			}
 		});
@@ -659,7 +660,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				if (obj instanceof String)	{
 					DialogHelper.showAlert(mActivity, (String) obj, null, "");
 				}else{
-					com.iqiyi.passportsdk.utils.ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+					com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 				}
 			}
 		});
@@ -699,7 +700,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				}
 				mActivity.dismissLoadingBar();
 
-				com.iqiyi.passportsdk.utils.ToastUtils.showText(mActivity, getString( R.string.psdk_tips_network_fail_and_try) );
+				com.iqiyi.passportsdk.utils.ToastHelper.showText(mActivity, getString( R.string.psdk_tips_network_fail_and_try) );
 			}
 
 			@Override
@@ -732,7 +733,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 					bundle.putString( "areaCode", areaCode);
 					bundle.putString( "phoneNumber", phoneNumber);
 
-					mActivity.openUIPage( PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), bundle );
+					mActivity.openUIPage( UiId.ACCOUNT_PROTECT.ordinal(), bundle );
 				}
 			}
 		});
@@ -860,7 +861,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				}
 				mActivity.dismissLoadingBar();
 
-				com.iqiyi.passportsdk.utils.ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+				com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 
 				// A failed reload drops to state 0, so the page no longer shows details from the
 				// previous state.

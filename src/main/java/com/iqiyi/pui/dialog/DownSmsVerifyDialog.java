@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
-import com.iqiyi.passportsdk.utils.JsonUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.util.CountDownHandler;
@@ -89,8 +89,8 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                 // This code carries the environment check two "data" levels down. It is stored
                 // before the callback runs so sendVerifyCode can read its level and token.
                 if ("P00223".equals(result.optString("code"))) {
-                    JSONObject subData = JsonUtils.readObj(result, "data");
-                    subData = JsonUtils.readObj(subData, "data");
+                    JSONObject subData = JsonUtil2.readObj(result, "data");
+                    subData = JsonUtil2.readObj(subData, "data");
                     if (subData != null) {
                         CheckEnvResult checkEnvResult = new CheckEnvResult();
                         checkEnvResult.setLevel(subData.optInt("level"));
@@ -140,7 +140,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                 activity.dismissLoadingBar();
 
                 String code = result.optString("code");
-                String msg = JsonUtils.readString(result, "msg");
+                String msg = JsonUtil2.readString(result, "msg");
                 CheckEnvResult checkEnvResult = PassportCore.getInstance().getCheckEnvResult();
                 if ("A00000".equals(code)) {
                     if (isFromOtherFrame) {
@@ -161,7 +161,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                     // message.
                     if (!isFromOtherFrame)
                         handler.sendEmptyMessage(2);
-                    ToastUtils2.showToast(activity, msg);
+                    ToastHelper.showToast(activity, msg);
                 }
             }
 
@@ -173,7 +173,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                 activity.dismissLoadingBar();
                 // Sent on both paths; countDown and reCount ignore it while detached.
                 handler.sendEmptyMessage(2);
-                ToastUtils2.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -195,7 +195,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
     }
 
     public void showError(String message) {
-        ToastUtils2.showToast(activity, message);
+        ToastHelper.showToast(activity, message);
         verifyCodeInput.setText(null);
         verifyCodeInput.setErrorPending();
     }

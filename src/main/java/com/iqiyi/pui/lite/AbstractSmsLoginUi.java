@@ -26,7 +26,7 @@ import cm.PassportCore;
 import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.ExceptionReporter;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.LoginStateHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
@@ -149,17 +149,17 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   {
     if ((phoneEdit != null) && (!isPhoneLengthValid()))
     {
-      ToastUtils2.showToast(mActivity, R.string.psdk_lite_input_phone);
+      ToastHelper.showToast(mActivity, R.string.psdk_lite_input_phone);
       return true;
     }
     if ((areaCodeEdit != null) && (areaCodeEdit.length() == 0))
     {
-      ToastUtils2.showToast(mActivity, R.string.psdk_enter_areacode);
+      ToastHelper.showToast(mActivity, R.string.psdk_enter_areacode);
       return true;
     }
     if ((areaCodeEdit != null) && (areaCodeEdit.length() != 6))
     {
-      ToastUtils2.showToast(mActivity, R.string.psdk_areacode_wrong);
+      ToastHelper.showToast(mActivity, R.string.psdk_areacode_wrong);
       return true;
     }
     if ((smsLoginButton != null) && (smsLoginButton.isEnabled()))
@@ -304,7 +304,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   private void onProtocolNotSelected(View view)
   {
-    ToastUtils2.showAnchoredToast(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+    ToastHelper.showAnchoredToast(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
     PingbackSender.sendRpageStat(getRpage(), "pssdkhf-xy");
     KeyboardUtils.protocolShakeAnimator(protocolLayout);
   }
@@ -354,13 +354,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   {
     if (!StringUtils2.isNetworkAvailable(mActivity))
     {
-      ToastUtils2.showToast(mActivity, R.string.psdk_net_err);
+      ToastHelper.showToast(mActivity, R.string.psdk_net_err);
       return;
     }
     phoneNum = getPhoneNum();
     if (!StringUtils2.isValidPhone(areaCode, phoneNum))
     {
-      ToastUtils2.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
+      ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       return;
     }
     UbiTracker.instance().setPhone(phoneNum);
@@ -431,7 +431,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         countdownHandler.sendEmptyMessage(2);
         KeyboardUtils.hideSoftkeyboard(mActivity);
         mActivity.dismissLoadingBar();
-        ToastUtils2.showToast(mActivity, isRegister ? R.string.psdk_phone_my_account_reg_success : R.string.psdk_login_success);
+        ToastHelper.showToast(mActivity, isRegister ? R.string.psdk_phone_my_account_reg_success : R.string.psdk_login_success);
         onShowSuccessLogin();
         // The auto-fill timing events are sent only when the code came from the cache or was
         // received automatically.
@@ -550,7 +550,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       if (isAutoSubmitEnabled()) {
         smsLoginButton.callOnClick();
       } else {
-        ToastUtils2.showToastText(mActivity, "验证码已自动填充");
+        ToastHelper.showToastText(mActivity, "验证码已自动填充");
       }
       autoFilled = true;
       UbiTracker.instance().setAutoSms(true);
@@ -910,7 +910,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     // An invalid number also clears the entered code before returning.
     if (!StringUtils2.isValidPhone(areaCode, phoneNum))
     {
-      ToastUtils2.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
+      ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       clearCodeInput(false);
       return;
     }
@@ -1123,7 +1123,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   protected void showAuthCodeErrorMsg(String message) {
-    ToastUtils2.showToastText(mActivity, message);
+    ToastHelper.showToastText(mActivity, message);
   }
 
   // True when the number matches the phone of the last login.
@@ -1252,7 +1252,7 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
             ErrorTracker.getInstance().record(1, code, msg, callback.owner.phoneNum);
           }
           if (!StringUtils2.isEmpty(msg))
-            ToastUtils2.showToastText(callback.owner.mActivity, msg);
+            ToastHelper.showToastText(callback.owner.mActivity, msg);
           else
             LoginDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
         }

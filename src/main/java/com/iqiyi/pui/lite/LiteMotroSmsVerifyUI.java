@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import cm.PassportCore;
 
 import com.iqiyi.passportsdk.login.LoginCallback;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
-import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.util.SmsVerifyApi;
@@ -72,8 +72,8 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 dismissLoading();
-                String errorCode = JsonUtils.getString(jsonObject, "errcode");
-                String msg = JsonUtils.getString(jsonObject, "errmsg");
+                String errorCode = JsonUtil2.getString(jsonObject, "errcode");
+                String msg = JsonUtil2.getString(jsonObject, "errmsg");
                 // The send button is re-enabled on both server error and network failure, so the
                 // user can retry.
                 sendCodeView.setEnabled(true);
@@ -84,9 +84,9 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
                     if (StringUtils2.isEmpty(msg)) {
                         msg = "高铁网络异常";
                     }
-                    ToastUtils2.showToast(mActivity, msg);
+                    ToastHelper.showToast(mActivity, msg);
                 } else {
-                    ToastUtils2.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
+                    ToastHelper.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
                     requestNewFocus();
                 }
             }
@@ -96,7 +96,7 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
                 dismissLoading();
                 sendCodeView.setEnabled(true);
                 setSubmitColor(2);
-                ToastUtils2.showToast(mActivity, R.string.psdk_net_err);
+                ToastHelper.showToast(mActivity, R.string.psdk_net_err);
             }
         });
     }
@@ -107,13 +107,13 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 dismissLoading();
-                String errorCode = JsonUtils.getString(jsonObject, "errcode");
-                String msg = JsonUtils.getString(jsonObject, "errmsg");
+                String errorCode = JsonUtil2.getString(jsonObject, "errcode");
+                String msg = JsonUtil2.getString(jsonObject, "errmsg");
                 if (!"0".equals(errorCode)) {
                     if (StringUtils2.isEmpty(msg)) {
                         msg = "登录失败";
                     }
-                    ToastUtils2.showToast(mActivity, msg);
+                    ToastHelper.showToast(mActivity, msg);
                     onLoginResult(false);
                 } else {
                     // Login state is cleared and the activity finished before the caller's success
@@ -126,7 +126,7 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
             @Override
             public void onFailed(Object request) {
                 dismissLoading();
-                ToastUtils2.showToast(mActivity, R.string.psdk_net_err);
+                ToastHelper.showToast(mActivity, R.string.psdk_net_err);
             }
         });
     }

@@ -17,7 +17,7 @@ import org.velreren.android.video.ui.account.extraapi.IPassportExtraApi;
 import com.iqiyi.passportsdk.config.PassportExtraApiHolder;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginPresenter;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pbui.lite.PBLiteBaseFragment;
 import com.iqiyi.passportsdk.login.LoginFlow;
@@ -285,7 +285,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
         }
         if (!LoginFlow.getInstance().isProtocolSelected()) {
             PassportLog.log("LiteOwvView-->", "not click the protocol, so return");
-            ToastUtils.showAnchorToast(activity, BaseCoreUtil.getProtocolCheckView(fragment),
+            ToastHelper.showAnchorToast(activity, BaseCoreUtil.getProtocolCheckView(fragment),
                     R.string.psdk_not_select_protocol_info);
             PBPingback.showPingback(rpage, "pssdkhf-xy");
             //抖动协议框
@@ -453,7 +453,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
     private void goToOtherLogin() {
         // 检测手机网络，无网络时提示并返回
         if (!CommonParamUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showToast(activity,
+            ToastHelper.showToast(activity,
                     R.string.psdk_toast_account_vip_net_failure);
             return;
         }
@@ -466,7 +466,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
     private void loginWithXiaomi() {
         //检测手机网络，如果手机没有连接到wifi和数据没打开，提示用户打开网络
         if (!CommonParamUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
+            ToastHelper.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             return;
         }
         PBPingback.clickPingback("pssdkhf-otxm", "Passport", rpage);

@@ -29,7 +29,7 @@ import com.iqiyi.passportsdk.thirdparty.finger.FingerCheck;
 import com.iqiyi.passportsdk.utils.LoginRecordUtils;
 import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pui.PuiSettings;
 import com.iqiyi.pui.common.LoginViewHelper;
 import com.iqiyi.pui.dialog.PassportDialogs;
@@ -293,7 +293,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
                     }
                 } else {
                     LiteSmsLoginUI.this.dismissLoading();
-                    ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             // kept open.
             NetworkInfo networkInfo = PsdkUtils.getAvailableNetWorkInfo(mActivity);
             if (networkInfo == null) {
-                ToastUtils.showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
+                ToastHelper.showToast(mActivity, R.string.psdk_toast_account_vip_net_failure);
                 return;
             }
             // 设置登录类型

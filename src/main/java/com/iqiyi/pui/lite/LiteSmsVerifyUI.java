@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.InspectApi;
 import com.iqiyi.passportsdk.request.SendSmsCallback;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.request.SmsRequestManager;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.StringUtils;
@@ -69,7 +69,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                 return;
             }
             dismissLoading();
-            ToastUtils.showRes(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastHelper.showRes(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             // A new code was sent, so input restarts at the first box and all boxes are cleared.
             viewHolder.inputIndex = 0;
             showKeyboard(viewHolder.getCurrentInput());
@@ -98,7 +98,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                         config.getToken(), com.iqiyi.pui.util.InspectUtils.getInspectScene(getPageAction()));
 
             } else {
-                ToastUtils.showText(mActivity, error);
+                ToastHelper.showText(mActivity, error);
             }
         }
 
@@ -110,7 +110,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
             PingbackUtils.sendClick("psprt_timeout", getRpage());
             dismissLoading();
             countdownHandler.sendEmptyMessage(2);
-            ToastUtils.showRes(mActivity, R.string.psdk_net_err);
+            ToastHelper.showRes(mActivity, R.string.psdk_net_err);
         }
 
         @Override
@@ -151,7 +151,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                             }
                         });
             } else {
-                ToastUtils.showRes(mActivity, R.string.psdk_sms_over_limit_tips);
+                ToastHelper.showRes(mActivity, R.string.psdk_sms_over_limit_tips);
             }
         }
     };
@@ -239,7 +239,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
             v.setEnabled(true);
             v.setSelected(true);
         }
-        ToastUtils.showText(mActivity, error);
+        ToastHelper.showText(mActivity, error);
         // The index is reset before getCurrentInput() is called, as in the resend success path, so
         // focus returns to the first box.
         viewHolder.inputIndex = 0;
@@ -301,7 +301,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                     com.iqiyi.pui.dialog.PassportDialogs.showTip((Activity) LiteSmsVerifyUI.this.mActivity, error,
                             (DialogInterface.OnDismissListener) null);
                 } else {
-                    ToastUtils.showRes(LiteSmsVerifyUI.this.mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showRes(LiteSmsVerifyUI.this.mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -387,7 +387,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                     return;
                 }
                 countdownHandler.sendEmptyMessage(2);
-                ToastUtils.showRes(mActivity, R.string.psdk_phone_my_account_vcode_success);
+                ToastHelper.showRes(mActivity, R.string.psdk_phone_my_account_vcode_success);
                 // Only action 9 goes on to identity verification after the code is accepted; other
                 // actions stop at the toast.
                 if (pageActionVcode == 9) {
@@ -520,7 +520,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                         dismiss();
                         com.iqiyi.pui.RegisterGuide.getInstance().show(mActivity);
                     } else {
-                        ToastUtils.showText(mActivity, getString(R.string.psdk_phone_my_account_reg_success));
+                        ToastHelper.showText(mActivity, getString(R.string.psdk_phone_my_account_reg_success));
                         navigateAfterLogin();
                     }
                 } else {

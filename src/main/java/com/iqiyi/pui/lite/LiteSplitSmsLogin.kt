@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import ck.ThemeManager
 import com.iqiyi.passportsdk.utils.ExceptionReporter
-import com.iqiyi.passportsdk.utils.ToastUtils2
+import com.iqiyi.passportsdk.utils.ToastHelper
 import com.iqiyi.psdk.base.utils.DebugLog2
 import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2

@@ -32,10 +32,10 @@ import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.ExceptionReporter;
-import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ThirdPartyAuthHelper;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.AppUtils;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.ErrorLogger;
@@ -247,7 +247,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                     smsAppOpened = true;
                 } else {
                     DebugLog2.log("passport", "can not send message");
-                    ToastUtils2.toast(PassportAgent.getAppContext(), "本机无法发送信息");
+                    ToastHelper.toast(PassportAgent.getAppContext(), "本机无法发送信息");
                 }
             } catch (Throwable e) {
                 ErrorLogger.report(e);
@@ -501,8 +501,8 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        String uid = JsonUtils.readString(jsonObject, "uid");
-                        String accessToken = JsonUtils.readString(jsonObject, "access_token");
+                        String uid = JsonUtil2.readString(jsonObject, "uid");
+                        String accessToken = JsonUtil2.readString(jsonObject, "access_token");
                         onThirdAuthResult(accessToken, 4, uid);
                     } catch (JSONException e) {
                         ErrorLogger.print(e);
@@ -517,7 +517,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 }
             });
         } else {
-            ToastUtils2.toast(mActivity, "手机内未安装QQ");
+            ToastHelper.toast(mActivity, "手机内未安装QQ");
         }
     }
 
@@ -537,12 +537,12 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        String errorCode = JsonUtils.readString(jsonObject, "wx_error_code");
+                        String errorCode = JsonUtil2.readString(jsonObject, "wx_error_code");
                         if (!"0".equals(errorCode)) {
                             onFail(null);
                             return;
                         }
-                        String authToken = JsonUtils.readString(jsonObject, "code");
+                        String authToken = JsonUtil2.readString(jsonObject, "code");
                         if (StringUtils2.isEmpty(authToken)) {
                             onFail(null);
                             return;
@@ -560,7 +560,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 }
             });
         } else {
-            ToastUtils2.toast(mActivity, "手机内未安装微信");
+            ToastHelper.toast(mActivity, "手机内未安装微信");
         }
     }
 
@@ -699,13 +699,13 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         @Override
         public void onSuccess(JSONObject data) {
             if (!isAdded()) return;
-            String code = JsonUtils.readString(data, "code");
-            String msg = JsonUtils.readString(data, "msg");
+            String code = JsonUtil2.readString(data, "code");
+            String msg = JsonUtil2.readString(data, "msg");
             if (!isPlaying()) {
                 UbiTracker.getInstance().track(code, msg, "ubi.action-get");
             }
             if ("".equals(code)) {
-                JSONObject response = JsonUtils.readObject(data, "data");
+                JSONObject response = JsonUtil2.readObject(data, "data");
                 if (response != null) {
                     serviceNum = response.optString("serviceNum");
                     content = response.optString("content");
@@ -871,7 +871,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 if (data instanceof String) {
                     DialogHelper.showTip(mActivity, (String) data, null, "");
                 } else {
-                    ToastUtils2.toastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.toastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -1010,19 +1010,19 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 loadingView.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONArray authTypes = JsonUtils.readArray(jsonObject, "authTypes");
-                    traceId = JsonUtils.optString(jsonObject, "trace_id", "");
+                    JSONArray authTypes = JsonUtil2.readArray(jsonObject, "authTypes");
+                    traceId = JsonUtil2.optString(jsonObject, "trace_id", "");
 
-                    String phone = JsonUtils.readString(jsonObject, "phone");
+                    String phone = JsonUtil2.readString(jsonObject, "phone");
                     if (!StringUtils2.isEmpty(phone)) {
                         phoneNumber = phone;// 补充项
                     }
-                    String uid_enc = JsonUtils.readString(jsonObject, "");
+                    String uid_enc = JsonUtil2.readString(jsonObject, "");
                     if (!StringUtils2.isEmpty(uid_enc)) {
                         uidEnc = uid_enc;// 补充项
                     }
 
-                    JSONArray thirdAccounts = JsonUtils.readArray(jsonObject, "third_account");
+                    JSONArray thirdAccounts = JsonUtil2.readArray(jsonObject, "third_account");
                     if (authTypes != null && authTypes.length() >= 1) {
                         showVerifyItems(authTypes, thirdAccounts);
                     } else {
@@ -1144,14 +1144,14 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
                 if(clipboard.hasPrimaryClip()) {
-                    ToastUtils2.toast(mActivity, "");
+                    ToastHelper.toast(mActivity, "");
                     return;
                 }
             }
-            ToastUtils2.toast(mActivity, "");
+            ToastHelper.toast(mActivity, "");
         } catch (SecurityException e) {
             ErrorLogger.print(e);
-            ToastUtils2.toast(mActivity, "");
+            ToastHelper.toast(mActivity, "");
         }
     }
 
@@ -1165,27 +1165,27 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                     29 : 4;
             if (thirdAccounts != null && thirdAccounts.length() > 0) {
                 for (int i = 0; i < thirdAccounts.length(); i++) {
-                    JSONObject accountInfo = JsonUtils.getObjectAt(thirdAccounts, i);
-                    int thirdAccountType = JsonUtils.readInt(accountInfo, "");
+                    JSONObject accountInfo = JsonUtil2.getObjectAt(thirdAccounts, i);
+                    int thirdAccountType = JsonUtil2.readInt(accountInfo, "");
                     if (thirdAccountType == thirdType) {
-                        nickname = JsonUtils.readString(accountInfo, "nickname");// bind nickname
-                        icon = JsonUtils.readString(accountInfo, "icon");// bind icon
+                        nickname = JsonUtil2.readString(accountInfo, "nickname");// bind nickname
+                        icon = JsonUtil2.readString(accountInfo, "icon");// bind icon
                         break;
                     }
                 }
             }
             response = new JSONObject();
-            JsonUtils.put(response, "nickname", nickname);
-            JsonUtils.put(response, "icon", icon);
-            JsonUtils.put(response, "", thirdType);
+            JsonUtil2.put(response, "nickname", nickname);
+            JsonUtil2.put(response, "icon", icon);
+            JsonUtil2.put(response, "", thirdType);
         }
         return response;
     }
 
     private void showThirdItem(int mode, JSONObject response) {
         wechatLayout.setVisibility(View.VISIBLE);
-        String nickname = JsonUtils.readString(response, "nickname");// bind nickname
-        String icon = JsonUtils.readString(response, "icon");// bind icon
+        String nickname = JsonUtil2.readString(response, "nickname");// bind nickname
+        String icon = JsonUtil2.readString(response, "icon");// bind icon
         if (mode == MODE_THIRD_WECHAT) {
             thirdTitle.setText("");
             wechatInfo.setText("请使用此微信号进行授权");
@@ -1216,12 +1216,12 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private void showThirdLoginGuide(int mode, JSONObject data) {
         if (data != null) {
-            String icon = JsonUtils.readString(data, "icon");
-            String authToken = JsonUtils.readString(data, "auth_token");
-            int accessTokenType = JsonUtils.readInt(data, "");
-            String nickname = JsonUtils.readString(data, "nickname");
-            String guideToken = JsonUtils.readString(data, "code");
-            String thirdRegToken = JsonUtils.readString(data, "thirdRegToken");
+            String icon = JsonUtil2.readString(data, "icon");
+            String authToken = JsonUtil2.readString(data, "auth_token");
+            int accessTokenType = JsonUtil2.readInt(data, "");
+            String nickname = JsonUtil2.readString(data, "nickname");
+            String guideToken = JsonUtil2.readString(data, "code");
+            String thirdRegToken = JsonUtil2.readString(data, "thirdRegToken");
             GuideThirdLoginDialog dialog = new GuideThirdLoginDialog(mActivity, R.style.psdk_Theme_dialog, icon,
                     accessTokenType, nickname, guideToken, new ApiCallback<String>() {
                 @Override
@@ -1250,14 +1250,14 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 if (!isAdded()) return;
 
                 if (isThird) {
-                    ToastUtils2.toastSuccess(mActivity, "");
+                    ToastHelper.toastSuccess(mActivity, "");
                     if (mode == MODE_THIRD_WECHAT) {
                         sendPingback("22", "", "","");
                     } else if (mode == MODE_THIRD_QQ) {
                         sendPingback("22", "","","");
                     }
                 } else {
-                    ToastUtils2.toastSuccess(mActivity, "");
+                    ToastHelper.toastSuccess(mActivity, "");
                     sendPingback("22", getSuccessRpage(mode), "", "");
                     String pnoverify = LoginManager.getInstance().getLoginWay();
                     if ("".equals(pnoverify)) {
@@ -1289,7 +1289,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             public void onNetworkError() {
                 if (!isAdded()) return;
                 dismissLoading();
-                ToastUtils2.toastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.toastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
@@ -1379,11 +1379,11 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private void onAuthTokenResponse(JSONObject response, int mode) {
         if (response == null) return;
-        String code = JsonUtils.readString(response, "code");
-        JSONObject data = JsonUtils.readObject(response, "data");
-        String msg = JsonUtils.readString(response, "msg");
+        String code = JsonUtil2.readString(response, "code");
+        JSONObject data = JsonUtil2.readObject(response, "data");
+        String msg = JsonUtil2.readString(response, "msg");
         if ("".equals(code)) {
-            String token = JsonUtils.optString(data, "token", "");
+            String token = JsonUtil2.optString(data, "token", "");
             if (!StringUtils2.isEmpty(token)) {
                 LoginManager.getInstance().setVerifyToken(token);
                 LoginManager.getInstance().setFromSecondVerify(true);
@@ -1456,7 +1456,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        String authToken = JsonUtils.optString(jsonObject, "auth_token", "");
+                        String authToken = JsonUtil2.optString(jsonObject, "auth_token", "");
                         if (!StringUtils2.isEmpty(authToken)) {
                             verifyThirdAccount(authToken, mode, false, "");
                         } else {
@@ -1476,13 +1476,13 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
                 if (data instanceof JSONObject) {
                     JSONObject jsonData = (JSONObject) data;
-                    String code = JsonUtils.readString(jsonData, "code");
-                    String authToken = JsonUtils.readString(jsonData, "auth_token");
-                    String thirdRegToken = JsonUtils.readString(jsonData, "thirdRegToken");
+                    String code = JsonUtil2.readString(jsonData, "code");
+                    String authToken = JsonUtil2.readString(jsonData, "auth_token");
+                    String thirdRegToken = JsonUtil2.readString(jsonData, "thirdRegToken");
 
                     msg = mActivity.getString(R.string.psdk_verify_third_not_match_play_info,
                             mode == MODE_THIRD_QQ ? "QQ" : "",
-                            JsonUtils.optString(jsonData, "nickname", ""));
+                            JsonUtil2.optString(jsonData, "nickname", ""));
 
                     if (StringUtils2.isThirdLoginGuideEnabled() && sourceType == 1) {
                         if (("".equals(code) &&
@@ -1521,7 +1521,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         if (!StringUtils2.isEmpty(data)) {
             try {
                 JSONObject otherAccount = new JSONObject(data);
-                JsonUtils.put(otherAccount, "trace_id", traceId);
+                JsonUtil2.put(otherAccount, "trace_id", traceId);
                 data = otherAccount.toString();
             } catch (JSONException e) {
 

@@ -14,7 +14,7 @@ import config.ThemeManager;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.util.PagingHelper;
 import com.iqiyi.pui.verification.VerificationPhoneEntranceUI;
@@ -293,7 +293,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
         // In the single-page flow a code must have been requested first. codeRequested is set by
         // markCodeRequested, which the send button calls.
         if (!isPaginated && !codeRequested) {
-            ToastUtils2.show(uiActivity, "请先获取验证码");
+            ToastHelper.show(uiActivity, "请先获取验证码");
             return;
         }
         // submitHelper is created only when not paginated. The callers in this class reach this

@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.EditInfoApi;
 import com.iqiyi.pexui.editinfo.EditInfoCallback;
 import com.iqiyi.pexui.editinfo.EditInfoPanel;
@@ -183,7 +183,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
         // A network type of "-1" is treated as offline: a toast is shown and no request is made.
         if ("-1".equals(PsdkUtils.getNetworkType(mActivity))) {
-            ToastUtils.showToast(mActivity, mActivity.getString(R.string.an6));
+            ToastHelper.showToast(mActivity, mActivity.getString(R.string.an6));
             return;
         }
 
@@ -258,7 +258,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                 }
 
                 mActivity.dismissLoadingBar();
-                ToastUtils.showToast(mActivity, mActivity.getString(R.string.an6));
+                ToastHelper.showToast(mActivity, mActivity.getString(R.string.an6));
             }
         });
     }
@@ -431,9 +431,9 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
                 mActivity.dismissLoadingBar();
                 if (err instanceof String) {
-                    ToastUtils.showToast(PsdkHelper.getAppContext(), (String) err);
+                    ToastHelper.showToast(PsdkHelper.getAppContext(), (String) err);
                 } else {
-                    ToastUtils.showToast(PsdkHelper.getAppContext(), mActivity.getString(R.string.as1));
+                    ToastHelper.showToast(PsdkHelper.getAppContext(), mActivity.getString(R.string.as1));
                 }
             }
         });
@@ -595,7 +595,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         mActivity.dismissLoadingBar();
-        ToastUtils.showToast(PsdkHelper.getAppContext(), mActivity.getString(R.string.as3));
+        ToastHelper.showToast(PsdkHelper.getAppContext(), mActivity.getString(R.string.as3));
         LoginFlow.getInstance().setUserInfoChanged(true);
 
         editInfoPanel.onAvatarUploaded(pictureUrl);

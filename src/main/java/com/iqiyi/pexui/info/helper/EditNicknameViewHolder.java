@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.PToast;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import com.iqiyi.psdk.base.utils.PBUtils;
 import com.iqiyi.psdk.exui.R;
@@ -75,7 +75,7 @@ public class EditNicknameViewHolder {
                 if (name.getBytes().length > 30) {
                     mNumCountTex.setTextColor(PBUtils.parseColor("#d0021b"));
                     // The toast repeats on every change while the text stays over the limit.
-                    PToast.toast(mActivity, R.string.psdk_half_info_nickname_within_number);
+                    ToastHelper.toast(mActivity, R.string.psdk_half_info_nickname_within_number);
                 } else {
                     mNumCountTex.setTextColor(mActivity.getResources().getColor(R.color.psdk_text_hint_color));
                 }

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.PToast;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
@@ -177,7 +177,7 @@ public class LitePhotoHelperHolder {
                 case 1:
                     iconSaved = true;
                     mIEditInfoUI.dismissLoading();
-                    PToast.toast(mActivity, R.string.psdk_tips_upload_avator_success);
+                    ToastHelper.toast(mActivity, R.string.psdk_tips_upload_avator_success);
                     String tempAvatarPath = (String) msg.obj;
                     setLoginBitmap(tempAvatarPath);
                     mIEditInfoUI.onUploadSuccess(tempAvatarPath);
@@ -194,7 +194,7 @@ public class LitePhotoHelperHolder {
                         int index = result.indexOf("#");
                         ConfirmDialog.showWhenRemoteSwiterOff(mActivity, result.substring(index + 1), null);
                     } else {
-                        PToast.toast(mActivity, R.string.psdk_tips_upload_avator_failure);
+                        ToastHelper.toast(mActivity, R.string.psdk_tips_upload_avator_failure);
                     }
 
                     break;
@@ -386,7 +386,7 @@ public class LitePhotoHelperHolder {
         photoUri = EditInfoUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
         // With no URI for the output path the crop is not started, and only a toast is shown.
         if (photoUri == null) {
-            PToast.toast(mActivity, R.string.psdk_half_info_enter_sdcard);
+            ToastHelper.toast(mActivity, R.string.psdk_half_info_enter_sdcard);
             return;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -2,7 +2,7 @@ package com.iqiyi.psdk.base.db
 
 import androidx.annotation.WorkerThread
 import com.iqiyi.passportsdk.model.UserInfo
-import com.iqiyi.passportsdk.utils.JsonUtils
+import com.iqiyi.passportsdk.utils.JsonUtil2
 import com.iqiyi.psdk.base.utils.CommonParamUtils
 import com.iqiyi.psdk.base.utils.ErrorReporter
 import com.iqiyi.passportsdk.utils.Logger

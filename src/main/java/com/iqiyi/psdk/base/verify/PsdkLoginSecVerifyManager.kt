@@ -1,6 +1,6 @@
 package com.iqiyi.psdk.base.verify
 
-import com.iqiyi.passportsdk.utils.JsonUtils
+import com.iqiyi.passportsdk.utils.JsonUtil2
 import com.iqiyi.psdk.base.utils.DebugLog2
 import com.iqiyi.psdk.base.utils.StringUtils2
 import dm.AuthTypeBean
@@ -80,12 +80,12 @@ object PsdkLoginSecVerifyManager {
 
     fun parseData(code: String?, data: JSONObject?) {
         if (isLoginVerifyCode(code)) {
-            val bean = VerifyBean(JsonUtils.readString(data, "uid"), JsonUtils.readString(data, "uid_enc"), JsonUtils.readString(data, "phone"))
-            bean.setTitle(JsonUtils.readString(data, "title"))
-            bean.setTip(JsonUtils.readString(data, "tip"))
-            bean.setThirdLoginTip(JsonUtils.readString(data, "third_login_tip"))
-            bean.setAuthTypeList(parseAuthTypeList(JsonUtils.readArray(data, "auth_list")))
-            bean.setReason(JsonUtils.readInt(data, "reason"))
+            val bean = VerifyBean(JsonUtil2.readString(data, "uid"), JsonUtil2.readString(data, "uid_enc"), JsonUtil2.readString(data, "phone"))
+            bean.setTitle(JsonUtil2.readString(data, "title"))
+            bean.setTip(JsonUtil2.readString(data, "tip"))
+            bean.setThirdLoginTip(JsonUtil2.readString(data, "third_login_tip"))
+            bean.setAuthTypeList(parseAuthTypeList(JsonUtil2.readArray(data, "auth_list")))
+            bean.setReason(JsonUtil2.readInt(data, "reason"))
             setVerifyData(bean)
 
         } else {
@@ -93,10 +93,10 @@ object PsdkLoginSecVerifyManager {
             // left untouched.
             setVerifyData(null)
             if (isSecondVerifyExemptCode(code)) {
-                val authType = JsonUtils.readInt(data, "authType")
-                val authToken = JsonUtils.readString(data, "auth_token")
-                val requestType = JsonUtils.readInt(data, "requestType")
-                val tips = JsonUtils.readString(data, "tips")
+                val authType = JsonUtil2.readInt(data, "authType")
+                val authToken = JsonUtil2.readString(data, "auth_token")
+                val requestType = JsonUtil2.readInt(data, "requestType")
+                val tips = JsonUtil2.readString(data, "tips")
                 // Tips are only replaced when present, so an earlier non-empty tip survives a
                 // response without one.
                 if (tips != null) {
@@ -116,10 +116,10 @@ object PsdkLoginSecVerifyManager {
         if (authList != null && authList.length() > 0) {
             val size = authList.length()
             for (i in 0 until size) {
-                val jsonObject = JsonUtils.readObject(authList, i)
+                val jsonObject = JsonUtil2.readObject(authList, i)
                 if (jsonObject != null) {
-                    val type = JsonUtils.readInt(jsonObject, "type")
-                    val label = JsonUtils.readString(jsonObject, "label")
+                    val type = JsonUtil2.readInt(jsonObject, "type")
+                    val label = JsonUtil2.readString(jsonObject, "label")
                     val authTypeBean = AuthTypeBean(type, label)
                     authTypeList.add(authTypeBean)
                 }

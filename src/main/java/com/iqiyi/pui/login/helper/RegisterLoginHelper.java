@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.utils.PToast;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.UserBehavior;
@@ -88,7 +88,7 @@ public class RegisterLoginHelper {
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                PToast.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.toast(activity, R.string.psdk_tips_network_fail_and_try);
                 if (activity instanceof WXEntryActivity) {
                     activity.finish();
                 }
@@ -137,7 +137,7 @@ public class RegisterLoginHelper {
 
                 PBPingback.click("psprt_timeout", activity.getRpage());
 
-                PToast.toast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.toast(activity, R.string.psdk_tips_network_fail_and_try);
 
                 if (activity instanceof WXEntryActivity) {
                     activity.finish();

@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.register.SmsLoginCallback;
 import com.iqiyi.passportsdk.utils.ErrorPingback;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pbui.lite.LiteUIHandler;
@@ -168,7 +168,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private void showMessage(String message) {
-        ToastUtils.showToast(getActivity(), message);
+        ToastHelper.showToast(getActivity(), message);
     }
 
     private void showToastRes(@StringRes int msgId) {
@@ -176,7 +176,7 @@ public class PsdkSmsCodePresenter {
         if (context == null) {
             context = PassportCore.getAppContext();
         }
-        ToastUtils.showToastRes(context, msgId);
+        ToastHelper.showToastRes(context, msgId);
     }
 
     private void finishView() {
@@ -219,7 +219,7 @@ public class PsdkSmsCodePresenter {
             return;
         }
         if (!StringUtils2.isBlank(msg)) {
-            ToastUtils.showToast(PassportCore.getAppContext(), msg);
+            ToastHelper.showToast(PassportCore.getAppContext(), msg);
         }
         finishView();
     }
@@ -704,7 +704,7 @@ public class PsdkSmsCodePresenter {
                 dismissLoading();
                 sendHandlerMessage(2);
                 // The app context is used so the toast does not depend on the page activity.
-                ToastUtils.showToastRes(PassportCore.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
+                ToastHelper.showToastRes(PassportCore.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
                 handleSecondaryAction(getPageAction());
             }
         };
@@ -807,7 +807,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ToastUtils.showToast(PassportCore.getAppContext(), "主设备已关闭");
+                ToastHelper.showToast(PassportCore.getAppContext(), "主设备已关闭");
                 notifyPhoneVerified();
             }
         });

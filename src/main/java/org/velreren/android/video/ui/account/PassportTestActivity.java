@@ -15,7 +15,7 @@ import android.widget.GridView;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RegisterCallback;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.AccountPageHelper;
 import com.iqiyi.pbui.widget.LoadingDialog;
 import com.iqiyi.psdk.base.PassportAccountHelper;
@@ -65,13 +65,13 @@ public class PassportTestActivity extends Activity {
             @Override
             public void onFail(Object object) {
                 dismissLoadingBar();
-                ToastUtils.show(getActivity(), "绑定失败");
+                ToastHelper.show(getActivity(), "绑定失败");
             }
 
             @Override
             public void onSuccess(String data) {
                 dismissLoadingBar();
-                ToastUtils.show(getActivity(), "绑定成功");
+                ToastHelper.show(getActivity(), "绑定成功");
             }
         });
     }
@@ -104,7 +104,7 @@ public class PassportTestActivity extends Activity {
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText(null, "Demo demo");
                         clipboardManager.setPrimaryClip(clipData);
-                        ToastUtils.show(getActivity(), "已复制:" + "Demo demo");
+                        ToastHelper.show(getActivity(), "已复制:" + "Demo demo");
                         break;
                     case 4:
                         PassportEnv.logout();

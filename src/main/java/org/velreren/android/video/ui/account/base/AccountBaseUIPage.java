@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.base;
 
+import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,7 +53,7 @@ public abstract class AccountBaseUIPage extends PUIPage {
             @Override
             public void onClick(View v) {
                 PassportHelper.hideSoftkeyboard(accountActivity);
-                accountActivity.openUIPage(PhoneAccountActivity.UiId.REGISTER.ordinal());
+                accountActivity.openUIPage(UiId.REGISTER.ordinal());
             }
         });
     }
@@ -65,11 +66,11 @@ public abstract class AccountBaseUIPage extends PUIPage {
 
         PhoneAccountActivity mActivity = (PhoneAccountActivity) this.mActivity;
         if ("LoginByMobileUI".equals(LoginInfoManager.getInstance().getPageTag())) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_SMS.ordinal());
         } else if (LoginInfoManager.getInstance().isMobileLoginAvailable()) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_MOBILE.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_MOBILE.ordinal());
         } else {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_SMS.ordinal());
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.dialog;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -81,7 +82,7 @@ public class ConfirmDialog {
                 // Routing depends on the host activity type. For any other activity, OK only sends
                 // the pingback and sets the from-page.
                 if (activity instanceof PhoneAccountActivity) {
-                    ((PhoneAccountActivity) activity).openUIPage(PhoneAccountActivity.UiId.LOGIN_QR_CODE.ordinal());
+                    ((PhoneAccountActivity) activity).openUIPage(UiId.LOGIN_QR_CODE.ordinal());
                 } else if (activity instanceof LiteAccountActivity || activity instanceof WXEntryActivity) {
                     // These hosts start the account activity with page 11 and then finish
                     // themselves. InterflowActivity instead jumps to 11 in place.

@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyManager;
 import com.iqiyi.passportsdk.utils.PassportUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.LoginStateHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PassportLog;
@@ -253,7 +253,7 @@ public class IncentiveLogoutDialog extends Dialog {
     }
 
     private void stopLoginView(String loginFailedToast) {
-        ToastUtils2.show(activity, StringUtils2.isEmpty(loginFailedToast) ? "登录失败" : loginFailedToast);
+        ToastHelper.show(activity, StringUtils2.isEmpty(loginFailedToast) ? "登录失败" : loginFailedToast);
         setSimpleView();
     }
 
@@ -299,7 +299,7 @@ public class IncentiveLogoutDialog extends Dialog {
                 PingbackSender.sendSimplePingback("pssdkhf-ocscs");
                 UserManager.getInstance().setLoginType(15);
                 LoginStateHelper.setLastLoginType(String.valueOf(15));
-                StringUtils2.mainHandler.post(() -> ToastUtils2.show(activity, "登录成功"));
+                StringUtils2.mainHandler.post(() -> ToastHelper.show(activity, "登录成功"));
                 doAfterLoginSuccess();
             }
 

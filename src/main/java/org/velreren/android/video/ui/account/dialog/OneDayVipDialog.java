@@ -21,7 +21,7 @@ import cm.UserInfoManager;
 
 import com.iqiyi.passportsdk.bean.LoginVipPop;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.ToastUtils2;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pbui.helper.KeyboardUtils;
@@ -184,7 +184,7 @@ public class OneDayVipDialog extends Dialog {
                 if (StringUtils2.isEmpty(msg)) {
                     msg = "网络异常，请稍后重试";
                 }
-                ToastUtils2.showToast(mContext, msg);
+                ToastHelper.showToast(mContext, msg);
             }
 
             @Override
@@ -193,7 +193,7 @@ public class OneDayVipDialog extends Dialog {
                 if (StringUtils.isEmpty(msg)) {
                     msg = "领取成功";
                 }
-                ToastUtils2.showToast(mContext, msg);
+                ToastHelper.showToast(mContext, msg);
                 // Must run before clearLoginVipPop, since it reads the same cached pop.
                 chargeJumpAfterVipGet();
                 dismiss();

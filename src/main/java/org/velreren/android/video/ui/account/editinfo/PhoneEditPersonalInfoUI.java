@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.editinfo;
 
 
+import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pexui.editinfo.DatePickerPopWindow;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
@@ -465,7 +466,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                                             LoginInfoManager.getInstance().setVerifyFromLogin(false);
                                             LoginInfoManager.getInstance().setVerifyFromRegister(false);
 
-                                            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE
+                                            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE
                                                     .ordinal());
                                         }
 
@@ -646,7 +647,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                 jumpToUnderLoginUI();
             } else{
                 if (LoginInfoManager.getInstance().getOperationType() == 0) {
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                    mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 } else {
                     if (resultCode == 0) {
                         mActivity.setResult(Activity.RESULT_CANCELED);
@@ -664,7 +665,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         if (isAdded()) {
             if (LoginInfoManager.getInstance().getOperationType() == 0) {
                 mActivity.replaceUIPage(
-                        PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                        UiId.UNDERLOGIN.ordinal(), true, null);
             } else {
                 mActivity.finish();
             }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.inspection;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class InspectBizUtils {
 						activity.dismissLoadingBar();
 						PassportHelper.hideSoftkeyboard(activity);
 						PassportManager.getToaster().showToast(activity, R.string.psdk_phone_my_account_bind_success);
-						activity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(),
+						activity.replaceUIPage(UiId.UNDERLOGIN.ordinal(),
 								true, null);
 					}
 
@@ -170,7 +171,7 @@ public class InspectBizUtils {
 				break;
 		}
 		inspectBundle.putInt("UI_ACTION", actionType);
-		activity.replaceUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), true, inspectBundle);
+		activity.replaceUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), true, inspectBundle);
 	}
 
 	public static void setOrChangeMainDevice(final PUIPageActivity activity, final int pageAction, final String phoneNum,
@@ -278,7 +279,7 @@ public class InspectBizUtils {
 									14);
 						}
 						activity.replaceUIPage(
-								PhoneAccountActivity.UiId.PRIMARYDEVICE
+								UiId.PRIMARYDEVICE
 										.ordinal(), true,
 								bundle);
 					}

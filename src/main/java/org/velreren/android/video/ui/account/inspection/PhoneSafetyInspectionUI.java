@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.inspection;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     public static void startForbidden(PUIPageActivity activity){
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode",PAGE_ACTION_FORBIDDEN);
-        activity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        activity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     @Override
@@ -458,7 +459,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         }else{
             bundle.putInt("page_action_primary", 14);
         }
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), true, bundle);
+        mActivity.replaceUIPage(UiId.PRIMARYDEVICE.ordinal(), true, bundle);
     }
 
     /**
@@ -594,7 +595,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
         bundle.putInt("page_action_vcode", mPageAction);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
     }
 
     private void jumpToBindPhoneNumPage() {
@@ -603,7 +604,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         // jumpToChangePhoneNumPage fixes it at 7 in the same way.
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
     private void onFirstInspectLevel1() {
@@ -648,7 +649,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
         bundle.putInt("page_action_vcode", 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     private void showFirstInspectLevelText() {
@@ -892,7 +893,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putString("email", mUserEmail);
         bundle.putString("phoneNumber", mPhoneNum);
         bundle.putString("areaCode", mPhoneAreaCode);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
     }
 
     private void directToChangeOrFindPwdPage() {
@@ -1054,7 +1055,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putString("email", mUserEmail);
         bundle.putInt("page_action_vcode", mPageAction);
         bundle.putBoolean("from_second_inspect", isFromSecondInspect);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_EMAIL_CODE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), bundle);
     }
 
     private void obtainSMSAndToVerifyPage() {
@@ -1133,7 +1134,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putBoolean("from_second_inspect",isFromSecondInspect);
         bundle.putInt("page_action_vcode",getPageAction());
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_SMS_CODE.ordinal(), bundle);
     }
 
     private void jumpToUpSmsVerifyPage() {
@@ -1145,7 +1146,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putInt("page_action_vcode",getPageAction());
         // Clears the pending upstream SMS flag before the verification page opens.
         LoginInfoManager.getInstance().setUpSmsPending(false);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
     }
 
     /**

@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.login.helper.RegisterLoginHelper;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 
 /**
  * 短信登录
@@ -210,7 +210,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
                 if (object instanceof String) {
                     ConfirmDialog.show(mActivity, (String) object, null);
                 } else {
-                    ToastUtils.defaultToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.defaultToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });

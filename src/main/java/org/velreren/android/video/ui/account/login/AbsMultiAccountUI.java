@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.view.View;
 
@@ -92,7 +93,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
                     phone = LoginInfoManager.getInstance().getMultiAccountItem().phone;
                 }
                 bundle.putString("phoneNumber", phone);
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
             } else if (phoneNumber != null) {
                 ConfirmDialog.show(mActivity, phoneNumber, uid, getRpage());
             } else {

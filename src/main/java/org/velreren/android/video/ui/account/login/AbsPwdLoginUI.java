@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         // phone number for the current area code.
                         if (com.iqiyi.passportsdk.utils.PhoneUtil.isPhoneNumber(getAreaCode(), getName()))
                             bundle.putString("phoneNumber", getName());
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
                     }
                 },
                 mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
@@ -218,7 +219,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
      * 跳转到修改密码首页
      */
     private void jumpToPhoneEntrancePage() {
-        mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
     }
 
     private void jumpToSaftyInspectPage() {
@@ -227,7 +228,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         requestData.putString("areaCode", getAreaCode());
         requestData.putString("email", PassportUserInfo.getEmail());
         requestData.putInt("page_action_vcode", 8);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), requestData);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), requestData);
     }
 
     @Override
@@ -306,9 +307,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                 handleInsecure_account();
             } else if (PassportHelper.isNeedToBindPhoneAfterLogin()) {
                 if(PassportUserInfo.isEmailActivite()) {
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_H5.ordinal(), true, null);
+                    mActivity.replaceUIPage(UiId.BIND_PHONE_H5.ordinal(), true, null);
                 } else {
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                    mActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
                 }
             } else {
                 isSatisfyMultiAccount();
@@ -331,7 +332,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         public void onClick(View v) {
                             PassportPingback.click("CoAttack_tip_chgpwd", "CoAttack_tip");
                             DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
+                            mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     },
                     getString(R.string.psdk_phone_my_account_mustchangepsw3),
@@ -368,7 +369,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         bundle.putString("areaName", getAreaName());
                         bundle.putBoolean("is_already_show_register_dialog", true);
                         bundle.putString("phoneNumber", getName());
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.REGISTER.ordinal(), true, bundle);
+                        mActivity.replaceUIPage(UiId.REGISTER.ordinal(), true, bundle);
                     }
                 });
             } else if ("P00117".equals(code)) {
@@ -389,7 +390,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                 bundle.putString("areaCode", getAreaCode());
                 bundle.putString("areaName", getAreaName());
                 bundle.putBoolean("security", true);
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_QR_CODE.ordinal(), bundle);
+                mActivity.openUIPage(UiId.VERIFY_QR_CODE.ordinal(), bundle);
             } else {
                 // Unmatched codes show the server message with the code appended, e.g. msg "abc"
                 // and code "X1" give "abc(X1)".
@@ -409,11 +410,11 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
             // QR verification when required, otherwise device verification with isSetPrimaryDevice
             // false.
             if (LoginInfoManager.getInstance().isNeedQrVerify()) {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_QR_CODE.ordinal());
+                mActivity.openUIPage(UiId.VERIFY_QR_CODE.ordinal());
             } else {
                 Bundle paramBuddle = new Bundle();
                 paramBuddle.putBoolean("isSetPrimaryDevice", false);
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), paramBuddle);
+                mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), paramBuddle);
             }
         }
     }
@@ -426,7 +427,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
             }
             PassportPingback.click("psprt_P00803", getRpage());
             PassportHelper.hideSoftkeyboard(mActivity);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal());
+            mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
         }
     }
 
@@ -466,7 +467,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
             // Both flags are set in LoginInfoManager before the verification entrance page opens.
             LoginInfoManager.getInstance().setVerifyPhoneEntryFlag(false);
             LoginInfoManager.getInstance().setMustVerifyPhone(true);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
         }
     }
 
@@ -506,7 +507,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         // Status 0 goes straight to UNDERLOGIN; any other status shows the fingerprint guide
         // instead.
         if (LoginInfoManager.getInstance().getInsecureStatus() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             FingerLoginHelper.showFingerGuideDialog(mActivity);
         }

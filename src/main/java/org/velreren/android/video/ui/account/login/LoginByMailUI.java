@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.Editable;
@@ -170,7 +171,7 @@ public class LoginByMailUI extends AbsPwdLoginUI {
                 args.putBoolean("isBaseLine", true);
                 // A failed page switch is only logged; the click has no other effect.
                 try {
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.REGISTER.ordinal(), true, args);
+                    mActivity.replaceUIPage(UiId.REGISTER.ordinal(), true, args);
                 } catch (Exception e) {
                     com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);
                 }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -101,9 +102,9 @@ public class LoginByRepwdUI extends AbsPwdLoginUI {
                 // The same switch sends the user to SMS login or phone-password login, depending
                 // on the default set in PassportHelper.
                 if (PassportHelper.isSmsLoginDefault()) {
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), true, null);
+                    mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
                 } else {
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+                    mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
                 }
             }
         });

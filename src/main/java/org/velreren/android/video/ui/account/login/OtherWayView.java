@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -591,7 +592,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(6, null);
         } else if (activity instanceof PUIPageActivity) {
-            ((PUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.BAIDU_LOGIN.ordinal());
+            ((PUIPageActivity) activity).openUIPage(UiId.BAIDU_LOGIN.ordinal());
         }
     }
 
@@ -606,7 +607,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(23, null);
         } else if (activity instanceof PUIPageActivity) {
-            ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MAIL.ordinal(), null);
+            ((PUIPageActivity) mActivity).replaceUIPage(UiId.LOGIN_MAIL.ordinal(), null);
         }
     }
 
@@ -615,7 +616,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(10, null);
         } else if (activity instanceof PUIPageActivity) {
-            ((PUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), null);
+            ((PUIPageActivity) activity).replaceUIPage(UiId.LOGIN_SMS.ordinal(), null);
         }
     }
 
@@ -624,7 +625,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (activity instanceof InterflowActivity) {
             ((InterflowActivity) activity).jumpToPage(11, null);
         } else if (activity instanceof PUIPageActivity) {
-            ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_QR_CODE.ordinal(), null);
+            ((PUIPageActivity) mActivity).replaceUIPage(UiId.LOGIN_QR_CODE.ordinal(), null);
         }
     }
 
@@ -643,9 +644,9 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             // On the re-SMS page the password entry leads to the re-password page instead of the
             // phone password page.
             if ("LoginByResmsUI".equals(pageTag)) {
-                activity1.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_REPWD.ordinal(), null);
+                activity1.replaceUIPage(UiId.LOGIN_REPWD.ordinal(), null);
             } else {
-                activity1.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), null);
+                activity1.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), null);
             }
         }
     }
@@ -676,7 +677,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(33, null);
         } else if (mActivity instanceof PUIPageActivity) {
-            ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MOBILE.ordinal(), null);
+            ((PUIPageActivity) mActivity).replaceUIPage(UiId.LOGIN_MOBILE.ordinal(), null);
         }
     }
 
@@ -763,7 +764,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             bundle.putSerializable("BUNDLEKEY", sns);
             interflowActivity.jumpToPage(25, bundle);
         } else if (activity instanceof PUIPageActivity) {
-            ((PUIPageActivity) activity).openUIPage(PhoneAccountActivity.UiId.SNSLOGIN.ordinal(), sns);
+            ((PUIPageActivity) activity).openUIPage(UiId.SNSLOGIN.ordinal(), sns);
         }
     }
 
@@ -844,7 +845,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             if (mActivity instanceof InterflowActivity) {
                 ((InterflowActivity) mActivity).jumpToPage(3, null);
             } else if (mActivity instanceof PUIPageActivity) {
-                ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                ((PUIPageActivity) mActivity).replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             }
         } else {
             isSatisfyMultiAccount();
@@ -862,7 +863,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(9, bundle);
         } else if (mActivity instanceof PUIPageActivity) {
-            ((PUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+            ((PUIPageActivity) mActivity).openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
         }
     }
 
@@ -875,7 +876,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(29, null);
         } else if (mActivity instanceof PUIPageActivity) {
-            ((PUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal(), null);
+            ((PUIPageActivity) mActivity).openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(), null);
         }
     }
 
@@ -900,7 +901,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         if (mActivity instanceof InterflowActivity) {
             ((InterflowActivity) mActivity).jumpToPage(16, null);
         } else if (mActivity instanceof PUIPageActivity) {
-            ((PUIPageActivity) mActivity).openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+            ((PUIPageActivity) mActivity).openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
         }
     }
 
@@ -999,7 +1000,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
             if (mActivity instanceof InterflowActivity) {
                 ((InterflowActivity) mActivity).jumpToPage(16, bundle);
             } else if (mActivity instanceof PUIPageActivity) {
-                ((PUIPageActivity) mActivity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+                ((PUIPageActivity) mActivity).replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
             }
         } else if (msg != null) {
             ConfirmDialog.show(mActivity, msg, code, getRpage());

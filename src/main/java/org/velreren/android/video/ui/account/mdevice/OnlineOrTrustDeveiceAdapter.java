@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.mdevice;
 
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import android.content.Context;
@@ -283,7 +284,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                     DeviceManager.getInstance().setVerifyType(2);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
-                                    context.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
@@ -345,7 +346,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                     DeviceManager.getInstance().setVerifyType(3);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
-                                    context.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -287,7 +288,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         // Same key this page reads in getTransformData.
         bundle.putBoolean("isNeedRefreshData", false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
     }
     
     @Override

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import android.os.Bundle;
 import android.view.View;
@@ -122,7 +123,7 @@ public class PhoneNumberUI extends PUIPage {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isMdeviceChangePhone", true);
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                     }
                 });
             }
@@ -136,7 +137,7 @@ public class PhoneNumberUI extends PUIPage {
                     // this page.
                     bundle.putString("areaCode", PassportUserInfo.getUserAreaCode());
                     bundle.putString("phoneNumber", PassportUserInfo.getUserPhone());
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_PHONE_NUM.ordinal(), bundle);
+                    mActivity.openUIPage(UiId.VERIFY_PHONE_NUM.ordinal(), bundle);
                 }
             });
 
@@ -187,7 +188,7 @@ public class PhoneNumberUI extends PUIPage {
                                 if (PassportHelper.isOpenEditPhoneAndMDevice()) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isMdeviceChangePhone", true);
-                                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), true, bundle);
+                                    mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
                                 } else {
                                     mPageAction = PAGE_ACTION_NOTMDEVICE;
                                     initView();

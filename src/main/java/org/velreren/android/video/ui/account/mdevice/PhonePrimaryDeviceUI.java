@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.DialogInterface;
@@ -222,7 +223,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                                 public void onClick(View v) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isSetPrimaryDeviceToBind", true);
-                                    mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+                                    mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
                                 }
                             });
                     // Returns without opening this page. The bind page receives
@@ -240,7 +241,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                     }
                 }
             }
-            mActivity.openUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), bundle);
+            mActivity.openUIPage(UiId.PRIMARYDEVICE.ordinal(), bundle);
         }
     }
 
@@ -308,7 +309,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                                 bundle.putBoolean("isMdeviceChangePhone", true);
                                 bundle.putString("areaCode", areaCode);
                                 bundle.putString("phoneNumber", phoneNumber);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                                mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                             }
                         });
                     }
@@ -320,7 +321,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                                 Bundle bundle = new Bundle();
                                 bundle.putString("areaCode", areaCode);
                                 bundle.putString("phoneNumber", phoneNumber);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
+                                mActivity.openUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
                             }
                         });
                     }
@@ -362,7 +363,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                             // Logs out first, then replaces this page with phone login, so back
                             // does not return to a page for the old account.
                             PassportManager.logout();
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+                            mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
                         }
                     });
                     ll_mdevice_cando_hide.setVisibility(View.GONE);
@@ -483,7 +484,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
             bundle.putString("areaCode", areaCode);
             bundle.putBoolean("KEY_INSPECT_FLAG", true);
             bundle.putInt("page_action_vcode", 6);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+            mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
         }
     }
 
@@ -507,7 +508,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                         bundle.putString("phoneNumber", phoneNumber);
                         bundle.putString("areaCode", areaCode);
                         bundle.putBoolean("isSetPrimaryDevice", true);
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
                     }
                 }
 
@@ -660,7 +661,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                         bundle.putBoolean("isNeedRefreshData",true);
                         bundle.putString("areaCode", areaCode);
                         bundle.putString("phoneNumber", phoneNumber);
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.ACCOUNT_PROTECT.ordinal(), bundle);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -232,10 +233,10 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         if (id == R.id.edit_info_layout) {
             // 修改个人信息
             PassportPingback.recordClick("setting_account_info", getRpage());
-            mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal(), Integer.valueOf(0));
+            mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), Integer.valueOf(0));
         } else if (id == R.id.bind3rd_layout) {
             // 绑定管理
-            mActivity.openUIPage(PhoneAccountActivity.UiId.SNSBINDLIST.ordinal());
+            mActivity.openUIPage(UiId.SNSBINDLIST.ordinal());
         } else if (id == R.id.phone_my_setting_exit_login) {
             PassportPingback.recordClick("settings_logout", "settings");
             doLogout();
@@ -247,13 +248,13 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
     private void doLogoutCheck() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_open_logout", false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), bundle);
     }
 
     private void doLoginLogout() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_open_logout", true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), bundle);
     }
 
     /**
@@ -278,9 +279,9 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                 case 1:
                     bundle.putBoolean("isNeedRefreshData", false);
                     if (click == CLICK_PROTECT) {
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.ACCOUNT_PROTECT.ordinal(), bundle);
                     } else if (click == CLICK_LOGIN_PROTECT) {
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
                     }
                     break;
                 case 2:
@@ -290,7 +291,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                         //越狱手机
                         ConfirmDialog.show(mActivity, getString(R.string.psdk_account_phonenumber_root), null, "");
                     } else if (!ScreenCapture.isNotEmpty(PassportUserInfo.getPhoneNumber())) {
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), null);
+                        mActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), null);
                     } else {
                         //验证手机号码进行保护
                         PassportPingback.show("dev_verify");
@@ -313,7 +314,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                                         }
                                         Bundle twoBundle = new Bundle();
                                         twoBundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
-                                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), twoBundle);
+                                        mActivity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), twoBundle);
                                     }
                                 });
                     }
@@ -321,9 +322,9 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                 case 3:
                     bundle.putBoolean("isNeedRefreshData", false);
                     if (click == CLICK_PROTECT) {
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.ACCOUNT_PROTECT.ordinal(), bundle);
                     } else if (click == CLICK_LOGIN_PROTECT) {
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
                     }
                     break;
             }
@@ -338,13 +339,13 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         if (PassportHelper.isOpenEditPhone() && mdeviceInfo.changePhoneFlag == 1) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isMdeviceChangePhone", true);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+            mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("areaCode", mdeviceInfo.area_code);
             bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
             bundle.putInt("page_action_number", 2);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.PHONENUMBER.ordinal(), bundle);
+            mActivity.openUIPage(UiId.PHONENUMBER.ordinal(), bundle);
         }
     }
 
@@ -356,7 +357,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         bundle.putString("email", PassportUserInfo.getEmail());
         bundle.putString("areaCode", PassportUserInfo.getAreaCode());
         bundle.putInt("page_action_vcode", 11);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     @Override
@@ -732,7 +733,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("email", PassportUserInfo.getEmail());
         bundle.putInt("page_action_vcode", 2);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     private void jumpToSaftyPageToChangePhone() {
@@ -741,7 +742,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         bundle.putString("areaCode", PassportUserInfo.getAreaCode());
         bundle.putString("email", PassportUserInfo.getEmail());
         bundle.putInt("page_action_vcode", 7);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     /**

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -343,7 +344,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 							public void onDismiss(DialogInterface dialog) {
 								PassportPingback.sendClick("psprt_P00159_1/1", getRpage());
 								mActivity.replaceUIPage(
-										PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal(),
+										UiId.MODIFY_PWD_ENTRANCE.ordinal(),
 										true, null);
 							}
 						});
@@ -448,7 +449,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 		} else if( mPageAction == 8 ) {
 			data.putInt("UI_ACTION", 201);
 		}
-		mActivity.replaceUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), true, data);
+		mActivity.replaceUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), true, data);
 	}
 
 	/**
@@ -464,7 +465,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 			public void onSuccess() {
 				if(isAdded()) {
 					mActivity.dismissLoadingBar();
-					mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+					mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
 					PassportManager.getUiProxy().showToastRes(mActivity,
 							R.string.psdk_modify_pwd_apply_success);
 				}
@@ -475,7 +476,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 				if(isAdded()) {
 					mActivity.dismissLoadingBar();
 					PassportPingback.sendErrorCode(getRpage(), code);
-					mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+					mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
 					PassportManager.getUiProxy().showToast(mActivity, failMsg);
 				}
 			}
@@ -485,7 +486,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 				if(isAdded()) {
 					mActivity.dismissLoadingBar();
 					PassportPingback.sendClick("psprt_timeout", getRpage());
-					mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+					mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
 					PassportManager.getUiProxy().showToastRes(mActivity,
 							R.string.psdk_tips_network_fail_and_try);
 				}
@@ -503,7 +504,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 		if (PassportManager.isLogin()) {
 			switch (loginType) {
 				case 4:
-					mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+					mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
 					break;
 				default:
 					mActivity.finish();
@@ -512,13 +513,13 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 		} else {
 			switch (loginType) {
 				case 1:
-					mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+					mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
 					break;
 				case 2:
-					mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_REPWD.ordinal(), true, null);
+					mActivity.replaceUIPage(UiId.LOGIN_REPWD.ordinal(), true, null);
 					break;
 				case 3:
-					mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_MAIL.ordinal(), true, null);
+					mActivity.replaceUIPage(UiId.LOGIN_MAIL.ordinal(), true, null);
 					break;
 				default:
 					mActivity.finish();
@@ -547,7 +548,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 			String token = data != null ? data.getStringExtra("token") : null;
 			checkCaptcha(token);
 		} else if (requestCode == REQUEST_CODE_MODIFY_PWD) {
-			mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+			mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
 			PassportManager.getUiProxy().showToastRes(mActivity, R.string.psdk_modify_pwd_apply_fail);
 		}
 	}

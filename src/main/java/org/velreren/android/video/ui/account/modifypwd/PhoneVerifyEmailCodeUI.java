@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.modifypwd;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -205,7 +206,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
         bundle.putString("phoneNumber", mPhoneNum);
         bundle.putString("areaCode", mPhoneArea);
         mActivity.replaceUIPage(
-                PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
+                UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
     }
 
     private void jumpToBindPhoneNumPage() {
@@ -213,7 +214,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
         // Action 2 is fixed for the bind page, whatever mPageAction held.
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
     private void jumpToChangePhoneNumPage() {
@@ -221,14 +222,14 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements ISmsCod
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         // Action 7 is fixed for the change-phone page.
         bundle.putInt("page_action_vcode", 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     private void openLogoutPage(int action) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_second_inspect", true);
         bundle.putInt("from_second_inspect_action", action);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_LOGOUT_PAGE.ordinal(),
+        mActivity.replaceUIPage(UiId.ACCOUNT_LOGOUT_PAGE.ordinal(),
                 true, bundle);
     }
 

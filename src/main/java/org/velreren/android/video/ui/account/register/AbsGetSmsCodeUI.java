@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ import org.velreren.android.video.ui.account.dialog.VcodeEnterDialog;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 
 /**
  * Base for pages that request an SMS code for the typed phone number. The result goes to one of
@@ -125,7 +126,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage implements Vcode
                                 // here, not the page's own action.
                                 b.putInt("page_action_vcode", getRealPageAction());
                                 LoginInfoManager.getInstance().setVerifyFlag(false);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), b);
+                                mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), b);
                                 PassportPingback.click("psprt_P00174_2/2", getRpage());
                             }
                         });
@@ -160,9 +161,9 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage implements Vcode
             // Only the PhoneVerifyPhoneNum page goes to VERIFY_SMS_CODE2. Every other page goes to
             // VERIFY_SMS_CODE.
             if ("PhoneVerifyPhoneNum".equals(getPageTag())) {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE2.ordinal(), b);
+                mActivity.openUIPage(UiId.VERIFY_SMS_CODE2.ordinal(), b);
             } else {
-                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), b);
+                mActivity.openUIPage(UiId.VERIFY_SMS_CODE.ordinal(), b);
             }
         }
 
@@ -357,7 +358,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage implements Vcode
                 if (data instanceof String) {
                     ConfirmDialog.show(mActivity, (String) data, null);
                 } else {
-                    ToastUtils.defaultToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.defaultToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });

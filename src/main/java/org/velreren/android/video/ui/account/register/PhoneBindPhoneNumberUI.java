@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
             // With source type 0, back returns to the logged-in account page and consumes the
             // event. Otherwise, returning false leaves back to default handling.
             if (LoginInfoManager.getInstance().getSourceType() == 0) {
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
                 return true;
             } else {
                 return false;

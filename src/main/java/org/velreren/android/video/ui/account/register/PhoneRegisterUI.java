@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,9 +141,9 @@ public class PhoneRegisterUI extends AbsGetSmsCodeUI implements View.OnClickList
                 b.bd("psprt_go2al", getRpage());
                 try {
                     if (UserBehavior.isThirdLoginLast() || !PassportHelper.isSmsLoginDefault()) { // 最后一次登录是三方，或者短信登录不是默认方式
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+                        mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
                     } else {
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal(), true, null);
+                        mActivity.replaceUIPage(UiId.LOGIN_SMS.ordinal(), true, null);
                     }
                 } catch (Exception e) {
                     com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a.printStackTrace(e);

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.register;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -318,7 +319,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
                 && PassportManager.getClientConfig().shouldEditInfoAfterRegister()) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isBaseLine", isBaseLine);
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal(), true, bundle);
+            mActivity.replaceUIPage(UiId.EDIT_PERSONAL_INFO.ordinal(), true, bundle);
         } else {
             jumpUnderLoginOrFinish();
         }
@@ -327,7 +328,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
     private void jumpUnderLoginOrFinish() {
         // Entry type 0 goes to the logged-in page; any other entry type closes the activity.
         if (LoginInfoManager.getInstance().getEntryType() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             mActivity.finish();
         }

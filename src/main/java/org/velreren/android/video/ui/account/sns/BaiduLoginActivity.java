@@ -9,7 +9,7 @@ import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.iqiyi.acg.R;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdpartyResultNotifier;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
 
 /**
@@ -68,14 +68,14 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
         @Override
         public void onSuccess() {
-            ToastUtils.showToast(BaiduLoginActivity.this, getString(R.string.baidu_auth_success));
+            ToastHelper.showToast(BaiduLoginActivity.this, getString(R.string.baidu_auth_success));
             ThirdpartyResultNotifier.getInstance().notifyResult(2015, Activity.RESULT_OK);
             finish();
         }
 
         @Override
         public void onFailed(int ecode, String emsg) {
-            ToastUtils.showToast(BaiduLoginActivity.this, getString(R.string.baidu_auth_failed));
+            ToastHelper.showToast(BaiduLoginActivity.this, getString(R.string.baidu_auth_failed));
             // ecode and emsg are not forwarded; callers only receive RESULT_FAIL.
             ThirdpartyResultNotifier.getInstance().notifyResult(2015, RESULT_FAIL);
             finish();

@@ -26,7 +26,7 @@ import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginHelper;
 import com.iqiyi.passportsdk.utils.LoginRecordUtils;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.PassportStringUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
 import com.iqiyi.psdk.base.utils.PsdkPingback;
 import com.iqiyi.pui.dialog.PassportDialogs;
@@ -216,14 +216,14 @@ public class BaiduLoginUI extends AbsLoginUI {
             String baidulogin = mActivity.getString(R.string.sns_name_baidu);
             emsg = getString(R.string.sns_login_fail, baidulogin);
         }
-        ToastUtils.showToast(mActivity, mActivity.getString(R.string.sns_login_fail, emsg));
+        ToastHelper.showToast(mActivity, mActivity.getString(R.string.sns_login_fail, emsg));
         mActivity.dismissLoadingBar();
     }
 
     @SuppressLint("StringFormatInvalid")
     private void showSuccessToast() {
         String baidulogin = mActivity.getString(R.string.sns_name_baidu);
-        ToastUtils.showToast(mActivity, mActivity.getString(R.string.sns_login_success, baidulogin));
+        ToastHelper.showToast(mActivity, mActivity.getString(R.string.sns_login_success, baidulogin));
         mActivity.dismissLoadingBar();
     }
 

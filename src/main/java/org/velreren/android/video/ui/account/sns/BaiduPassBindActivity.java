@@ -8,7 +8,7 @@ import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.iqiyi.acg.R;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdpartyResultNotifier;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
 
 /**
@@ -62,14 +62,14 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
         @Override
         public void onSuccess() {
-            ToastUtils.showToast(BaiduPassBindActivity.this, getString(R.string.baidu_auth_success));
+            ToastHelper.showToast(BaiduPassBindActivity.this, getString(R.string.baidu_auth_success));
             ThirdpartyResultNotifier.getInstance().notifyResult(2016, Activity.RESULT_OK);
             finish();
         }
 
         @Override
         public void onFailed(int ecode, String emsg) {
-            ToastUtils.showToast(BaiduPassBindActivity.this, getString(R.string.baidu_auth_failed));
+            ToastHelper.showToast(BaiduPassBindActivity.this, getString(R.string.baidu_auth_failed));
             ThirdpartyResultNotifier.getInstance().notifyResult(2016, RESULT_FAIL);
             finish();
         }

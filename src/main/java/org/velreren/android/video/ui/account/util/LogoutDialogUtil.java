@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.JsonUtils;
+import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.AppUtils;
 import com.iqiyi.psdk.base.utils.DebugLog2;
@@ -64,11 +64,11 @@ public class LogoutDialogUtil {
         }
         JSONObject data = new JSONObject();
         if (!StringUtils2.isEmpty(reason)) {
-            JsonUtils.putValue(data, LOGOUT_REASON, reason);
+            JsonUtil2.putValue(data, LOGOUT_REASON, reason);
         }
-        JsonUtils.putValue(data, LOGOUT_SCENE, scene);
+        JsonUtil2.putValue(data, LOGOUT_SCENE, scene);
         if (!StringUtils2.isEmpty(dialogStyle)) {
-            JsonUtils.putValue(data, LOGOUT_DIALOG_AB, dialogStyle);
+            JsonUtil2.putValue(data, LOGOUT_DIALOG_AB, dialogStyle);
         }
         StringUtils2.post(() -> callback.onSuccess(data));
     }
@@ -131,8 +131,8 @@ public class LogoutDialogUtil {
         // Otherwise the result comes back posted, after the requests complete.
         if (StringUtils2.isEmpty(reason)) {
             JSONObject data = new JSONObject();
-            JsonUtils.putValue(data, LOGOUT_REASON, "EXPIRED");
-            JsonUtils.putValue(data, LOGOUT_SCENE, 0);
+            JsonUtil2.putValue(data, LOGOUT_REASON, "EXPIRED");
+            JsonUtil2.putValue(data, LOGOUT_SCENE, 0);
             callback.onSuccess(data);
         } else {
             requestLogoutReason(reason, callback, isExpiredLogout);
@@ -166,26 +166,26 @@ public class LogoutDialogUtil {
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    String code = JsonUtils.getString(json, "code");
-                    JSONObject content = JsonUtils.getJSONObject(json, "content");
+                    String code = JsonUtil2.getString(json, "code");
+                    JSONObject content = JsonUtil2.getJSONObject(json, "content");
                     // Success requires code "0", a strategy entry under the logout key, and either
                     // ab_value "0"/"1" or pop_style within 0..4. Every other response, including a
                     // parse exception, ends in onFail.
                     if ("0".equals(code) && content != null && content.has("strategy")) {
-                        JSONObject strategy = JsonUtils.getJSONObject(content, "strategy");
-                        JSONObject obj = JsonUtils.getJSONObject(strategy, "PHA-ADR_PHA-APL_1_logout");
+                        JSONObject strategy = JsonUtil2.getJSONObject(content, "strategy");
+                        JSONObject obj = JsonUtil2.getJSONObject(strategy, "PHA-ADR_PHA-APL_1_logout");
                         if (obj != null) {
-                            JSONArray jsonArray = JsonUtils.getJSONArray(obj, "resource");
-                            String abValue = JsonUtils.getString(obj, "ab_value");
-                            JSONObject sceneStyleJs = JsonUtils.getJSONObject(obj, "scene_style");
-                            JSONObject loginStyleJs = JsonUtils.getJSONObject(obj, "login_style");
-                            int riskLogoutData = JsonUtils.getInt(obj, "risk_logout_data");
-                            int cacheRiskLogout = JsonUtils.getInt(obj, "cache_risk_logout");
+                            JSONArray jsonArray = JsonUtil2.getJSONArray(obj, "resource");
+                            String abValue = JsonUtil2.getString(obj, "ab_value");
+                            JSONObject sceneStyleJs = JsonUtil2.getJSONObject(obj, "scene_style");
+                            JSONObject loginStyleJs = JsonUtil2.getJSONObject(obj, "login_style");
+                            int riskLogoutData = JsonUtil2.getInt(obj, "risk_logout_data");
+                            int cacheRiskLogout = JsonUtil2.getInt(obj, "cache_risk_logout");
                             // cache_login_num defaults to 1, and pop_style to -1, which counts as
                             // out of range.
-                            int cacheLoginNum = JsonUtils.getInt(obj, "cache_login_num", 1);
-                            int closeLoginModule = JsonUtils.getInt(obj, "close_login_module");
-                            int popStyle = JsonUtils.getInt(sceneStyleJs, "pop_style", -1);
+                            int cacheLoginNum = JsonUtil2.getInt(obj, "cache_login_num", 1);
+                            int closeLoginModule = JsonUtil2.getInt(obj, "close_login_module");
+                            int popStyle = JsonUtil2.getInt(sceneStyleJs, "pop_style", -1);
                             if (loginStyleJs != null) {
                                 // The login style is parsed even when the AB check below fails.
                                 JumpToVipManager.parseLoginVipPop(loginStyleJs, cacheRiskLogout, scene, cacheLoginNum);
@@ -248,9 +248,9 @@ public class LogoutDialogUtil {
                 // Only A00001 carries a reason and scene. Other codes continue with an empty
                 // reason and scene 0.
                 if ("A00001".equals(code)) {
-                    JSONObject data = JsonUtils.getJSONObject(result, "data");
-                    logoutReason = JsonUtils.getString(data, "reason", "");
-                    logoutScene = JsonUtils.getInt(data, "scene");
+                    JSONObject data = JsonUtil2.getJSONObject(result, "data");
+                    logoutReason = JsonUtil2.getString(data, "reason", "");
+                    logoutScene = JsonUtil2.getInt(data, "scene");
                 }
                 final String finalReason = logoutReason;
                 final int finalScene = logoutScene;
@@ -296,10 +296,10 @@ public class LogoutDialogUtil {
                 try {
                     PassportLog.debug(TAG, "requestOneDayVip result  is : " + result);
                     JSONObject json = new JSONObject(result);
-                    String code = JsonUtils.getString(json, "code");
-                    JSONObject data = JsonUtils.getJSONObject(json, "data");
-                    int freeVip = JsonUtils.getInt(data, "free_vip");
-                    freeVipText = JsonUtils.getString(data, "free_vip_text");
+                    String code = JsonUtil2.getString(json, "code");
+                    JSONObject data = JsonUtil2.getJSONObject(json, "data");
+                    int freeVip = JsonUtil2.getInt(data, "free_vip");
+                    freeVipText = JsonUtil2.getString(data, "free_vip_text");
                     // Success needs code "0" and free_vip > 0. Otherwise free_vip_text becomes the
                     // error, which OneDayVipDialog shows as a toast when non-empty. After an
                     // exception it may still be "".

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                             // ordinals.
                                             iActivity.jumpToPage(3, null);
                                         } else{
-                                            bActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                                            bActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
                                         }
                                     } else {
                                         isSatisfyMultiAccount();
@@ -150,7 +151,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                     if(mActivity instanceof InterflowActivity){
                                         iActivity.jumpToPage(9, data);
                                     } else{
-                                        bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(),data);
+                                        bActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(),data);
                                     }
                                 }
                                 @Override
@@ -161,7 +162,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                     if(mActivity instanceof InterflowActivity){
                                         iActivity.jumpToPage(29, data);
                                     } else{
-                                        bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal(),data);
+                                        bActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(),data);
                                     }
                                 }
                                 @Override
@@ -180,7 +181,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                     if(mActivity instanceof InterflowActivity){
                                         iActivity.jumpToPage(16, null);
                                     } else{
-                                        bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+                                        bActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
                                     }
                                 }
 
@@ -283,7 +284,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 			if (activity instanceof InterflowActivity) {
 				((InterflowActivity) activity).jumpToPage(16, bundle);
 			} else {
-				((PUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+				((PUIPageActivity) activity).replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
 			}
 		} else if (errormessage != null) {
 			ConfirmDialog.show(activity, errormessage, account, "");
@@ -314,7 +315,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
             if(activityRef.get() instanceof InterflowActivity){
                 ((InterflowActivity)activityRef.get()).jumpToPage(0, null);
             } else{
-                ((PUIPageActivity)activityRef.get()).openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                ((PUIPageActivity)activityRef.get()).openUIPage(UiId.UNDERLOGIN.ordinal());
             }
         } else {
             activityRef.get().finish();

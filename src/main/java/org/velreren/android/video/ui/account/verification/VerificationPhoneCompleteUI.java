@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verification;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,9 +55,9 @@ public class VerificationPhoneCompleteUI extends AccountBaseUIPage {
      */
     private void jumpUnderLoginOrFinish() {
         if (com.iqiyi.passportsdk.login.a.a().y() == 2) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal());
+            mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
         } else if (com.iqiyi.passportsdk.login.a.a().p() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             mActivity.finish();
         }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verification;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -217,7 +218,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
     // State 0 goes on to the logged-in page, any other state just closes.
     private void jumpUnderLoginOrFinish() {
         if (LoginInfoManager.getInstance().getVerifyLoginState() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             mActivity.finish();
         }

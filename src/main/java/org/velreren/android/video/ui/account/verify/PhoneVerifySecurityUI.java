@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,11 +90,11 @@ public class PhoneVerifySecurityUI extends AccountBaseUIPage implements View.OnC
             bundle.putString("areaCode", this.areaCode);
             bundle.putInt("page_action_upsms", 10);
             com.iqiyi.passportsdk.login.a.a().e(false);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+            mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
         } else if (id == R.id.tv_submit2) {
             com.iqiyi.passportsdk.a21auX.b.a("hrisk_go2qr", getRpage());
             com.iqiyi.passportsdk.login.a.a().j("al_hriskqr");
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_QR_CODE.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_QR_CODE.ordinal());
         }
     }
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -429,7 +430,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
         Bundle deletebundle = new Bundle();
         deletebundle.putBoolean("from_second_inspect", true);
         deletebundle.putInt("from_second_inspect_action", pageActionVcode);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), true, deletebundle);
+        mActivity.replaceUIPage(UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), true, deletebundle);
     }
 
     private void handleVerifyPhone() {
@@ -454,9 +455,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                                     public void onDismiss(DialogInterface dialog) {
                                         //显示资料页面
                                         if (LoginInfoManager.getInstance().getEditInfoStatus() == 2) {
-                                            mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal());
+                                            mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
                                         } else if (LoginInfoManager.getInstance().getLoginStatus() == 0) {
-                                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                                            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
                                         } else {
                                             mActivity.finish();
                                         }
@@ -487,7 +488,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                             bundle.putString("areaCode", areaCode);
                             bundle.putString("phoneNumber", phoneNumber);
                             bundle.putString("authCode", authCode);
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_SETPWD.ordinal(), true, bundle);
+                            mActivity.replaceUIPage(UiId.VERIFICATION_PHONE_SETPWD.ordinal(), true, bundle);
                         }
                     }
                 }
@@ -564,9 +565,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                                                 public void onDismiss(DialogInterface dialog) {
                                                     if (LoginInfoManager.getInstance().getEditInfoStatus() == 2) {
                                                         //显示资料页面
-                                                        mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal());
+                                                        mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
                                                     } else if (LoginInfoManager.getInstance().getLoginStatus() == 0) {
-                                                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                                                        mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
                                                     } else {
                                                         mActivity.finish();
                                                     }
@@ -607,7 +608,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
         bundle.putString("authCode", authCode);
         bundle.putInt("page_action_setpwd", page_action_vcode);
         bundle.putBoolean("isBaseLine", isBaseLine);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.SETTING_PWD.ordinal(), true, bundle);
+        mActivity.replaceUIPage(UiId.SETTING_PWD.ordinal(), true, bundle);
     }
 
     /**
@@ -768,10 +769,10 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                     bundle.putInt("page_action_vcode", page_action_vcode);
                     bundle.putString("phoneNumber", phoneNumber);
                     bundle.putString("areaCode", areaCode);
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
+                    mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, bundle);
                 } else {
                     LoginInfoManager.getInstance().setModifyPwdFlag(false);
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
+                    mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
                 }
                 break;
             }
@@ -784,7 +785,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("KEY_INSPECT_FLAG", isInspectFlow);
                 bundle.putBoolean("isMdeviceChangePhone", false);
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                 break;
             }
             case 15:
@@ -802,14 +803,14 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     private void jumpToBindPhoneNumPage() {
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
 
@@ -829,9 +830,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isNeedRefreshData", true);
                     if (isLoginProtect) {
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), true, bundle);
+                        mActivity.replaceUIPage(UiId.TRUST_DEVICE.ordinal(), true, bundle);
                     } else {
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
+                        mActivity.replaceUIPage(UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
                     }
                 }
             }
@@ -907,7 +908,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                 } else {
                     bundle.putInt("page_action_primary", 14);
                 }
-                mActivity.replaceUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), true, bundle);
+                mActivity.replaceUIPage(UiId.PRIMARYDEVICE.ordinal(), true, bundle);
             }
         });
     }
@@ -932,7 +933,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         bundle.putInt("page_action_vcode", 2);
                     }
 
-                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, bundle);
+                    mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, bundle);
                 }
 
             }
@@ -996,7 +997,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
             public void onSuccess() {
                 if (isAdded()) {
                     mActivity.dismissLoadingBar();
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                    mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                     PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_account_changephone_setsuccuss);
                 }
             }
@@ -1006,7 +1007,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                 if (isAdded()) {
                     mActivity.dismissLoadingBar();
                     PassportPingback.sendErrorCode(getRpage(), code);
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                    mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                     PassportManager.getToastHelper().showToastMessage(mActivity, error);
                 }
             }
@@ -1016,7 +1017,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                 if (isAdded()) {
                     mActivity.dismissLoadingBar();
                     PassportPingback.click("psprt_timeout", getRpage());
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                    mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                     PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
@@ -1202,9 +1203,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
         PassportHelper.hideSoftkeyboard(mActivity);
         if (LoginInfoManager.getInstance().getEditInfoStatus() == 2) {
             // 显示资料页面
-            mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal());
+            mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
         } else if (LoginInfoManager.getInstance().getLoginStatus() == 0) {
-            mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             mActivity.finish();
         }
@@ -1293,7 +1294,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                                 bundle.putInt("page_action_vcode", page_action_vcode);
                                 bundle.putBoolean("KEY_INSPECT_FLAG", isInspectFlow);
                                 LoginInfoManager.getInstance().setVerifyPhoneFlag(false);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+                                mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
                                 PassportPingback.click("psprt_P00174_2/2", getRpage());
                             }
                         });
@@ -1394,7 +1395,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                                     bundle.putString("areaName", areaName);
                                     bundle.putInt("page_action_vcode", page_action_vcode);
                                     LoginInfoManager.getInstance().setVerifyPhoneFlag(false);
-                                    mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+                                    mActivity.openUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
                                     PassportPingback.click("psprt_P00174_2/2", getRpage());
                                 }
                             });
@@ -1517,7 +1518,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         } else {
                             bundle.putBoolean("isNeedRefreshData", true);
                         }
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
+                        mActivity.replaceUIPage(UiId.ACCOUNT_PROTECT.ordinal(), true, bundle);
                     }
 
                     @Override
@@ -1557,7 +1558,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         } else {
                             bundle.putBoolean("isNeedRefreshData", true);
                         }
-                        mActivity.replaceUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), true, bundle);
+                        mActivity.replaceUIPage(UiId.TRUST_DEVICE.ordinal(), true, bundle);
                     }
 
                     @Override
@@ -1749,7 +1750,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
             String token = data != null ? data.getStringExtra("token") : null;
             checkCaptcha(token);
         } else if (requestCode == REQUEST_CODE_REPLACE_PHONE_NUM) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+            mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
             PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_account_changephone_setfail);
         } else if (requestCode == REQUEST_CODE_TO_SLIDE_VERIFICTION && resultCode == Activity.RESULT_OK) {
             mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.verify;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -563,21 +564,21 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("from_second_inspect", true);
 		bundle.putInt("page_action_vcode", phoneActionCode);
-		mActivity.replaceUIPage(PhoneAccountActivity.UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), true, bundle);
+		mActivity.replaceUIPage(UiId.ACCOUNT_LOGOUT_PAGE.ordinal(), true, bundle);
 	}
 	
 	private void jumpToBindPhoneNumPage() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("page_action_vcode", 2);
 		bundle.putBoolean("KEY_INSPECT_FLAG", true);
-		mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+		mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
 	}
 	
 	private void jumpToChangePhoneNumPage() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("KEY_INSPECT_FLAG", true);
 		bundle.putInt("page_action_vcode", 7);
-		mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+		mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
 	}
 	
 	private void jumpToModifyPwdPage() {
@@ -586,7 +587,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 		argsBundle.putInt("page_action_vcode", page_action_upsms);
 		argsBundle.putString("phoneNumber", mPhoneNumber);
 		argsBundle.putString("areaCode", mAreaCode);
-		mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), true, argsBundle);
+		mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, argsBundle);
 	}
 	private int getRequestType() {
 		return RequestTypeMapper.getRequestType(page_action_upsms);
@@ -689,13 +690,13 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 												.getVerifyFromType() == 2) {
 											mActivity
 													.openUIPage(
-															PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO
+															UiId.EDIT_PERSONAL_INFO
 																	.ordinal());
 										} else if (LoginInfoManager
 												.getInstance().getAfterVerifyAction() == 0) {
 											mActivity
 													.replaceUIPage(
-															PhoneAccountActivity.UiId.UNDERLOGIN
+															UiId.UNDERLOGIN
 																	.ordinal(),
 															true, null);
 										} else {
@@ -735,13 +736,13 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 															.getInstance()
 															.getVerifyFromType() == 2) {
 														mActivity
-																.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO
+																.openUIPage(UiId.EDIT_PERSONAL_INFO
 																		.ordinal());
 													} else if (LoginInfoManager
 															.getInstance()
 															.getAfterVerifyAction() == 0) {
 														mActivity
-																.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN
+																.replaceUIPage(UiId.UNDERLOGIN
 																		.ordinal(),
 																		true,
 																		null);
@@ -827,11 +828,11 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 										public void onDismiss(DialogInterface dialog) {
 											if(LoginInfoManager.getInstance().getVerifyFromType() == 2)
 											{
-												mActivity.openUIPage(PhoneAccountActivity.UiId.EDIT_PERSONAL_INFO.ordinal());
+												mActivity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
 											}
 											else if(LoginInfoManager.getInstance().getAfterVerifyAction() == 0)
 											{
-												mActivity.replaceUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+												mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
 											}
 											else
 											{
@@ -865,7 +866,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         argsBundle.putString("areaCode", mAreaCode);
         argsBundle.putString("phoneNumber", mPhoneNumber);
         argsBundle.putString("authCode", mAuthCode);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.SETTING_PWD.ordinal(), true, argsBundle); //直接进入设置密码页
+        mActivity.replaceUIPage(UiId.SETTING_PWD.ordinal(), true, argsBundle); //直接进入设置密码页
     }
     private abstract class VerificationRequsetCb implements PassportActionCallback{
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login.helper;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
 public class PassportIdTransfer {
@@ -32,7 +33,7 @@ public class PassportIdTransfer {
         int passportId = 0;
         switch (id) {
             case PASSPORT_AUTH_REAL_NAME:
-                passportId = PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal();
+                passportId = UiId.VERIFICATION_PHONE_ENTRANCE.ordinal();
                 break;
             default:
                 break;

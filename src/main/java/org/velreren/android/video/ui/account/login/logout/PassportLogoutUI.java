@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login.logout;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.Manifest;
 import android.app.Activity;
@@ -659,7 +660,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         // Carries the current action (15, 16 or 17) to the verification page, so the interrupted
         // request can be retried afterwards.
         smsBundle.putInt("page_action_vcode", getPageAction());
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), smsBundle);
+        mActivity.replaceUIPage(UiId.VERIFY_SMS_CODE.ordinal(), smsBundle);
     }
 
     private void jumpToUpSmsVerifyPage() {
@@ -672,7 +673,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         // The up-SMS flag is reset before opening the page, so a value from an earlier visit does
         // not carry over.
         LoginInfoManager.getInstance().setUpSmsFlag(false);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
     }
 
     private void obtainSlidePageReturnToken(Intent data) {
@@ -988,7 +989,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         emailBundle.putString("email", mUserEmail);
         emailBundle.putInt("page_action_vcode", getPageAction());
         emailBundle.putBoolean("from_second_inspect", true);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_EMAIL_CODE.ordinal(), emailBundle);
+        mActivity.replaceUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), emailBundle);
     }
 
     /**
