@@ -9,7 +9,7 @@ import android.view.MenuItem;
 /**
  * Passport's text input. With copy type 1 (codes, area codes) no copy/paste menu is offered.
  */
-public class PE extends androidx.appcompat.widget.AppCompatEditText {
+public class PE extends android.widget.EditText {
     private int copyType;
 
     public PE(Context context) {

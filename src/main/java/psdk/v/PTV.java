@@ -8,7 +8,7 @@ import android.graphics.Color;
  * Passport's text view: a TextView whose colour follows the text level of the passport screens
  * (1 the main text, 2 secondary, 3 hints, 4 the theme's highlight, 5 warnings).
  */
-public class PTV extends androidx.appcompat.widget.AppCompatTextView {
+public class PTV extends android.widget.TextView {
     public PTV(Context context) {
         super(context);
     }

@@ -13,7 +13,7 @@ import android.text.TextWatcher;
  * listener at once. After a wrong code, {@link #setErrorPending()} shows the code in red until it
  * is edited.
  */
-public class PVCE extends androidx.appcompat.widget.AppCompatEditText {
+public class PVCE extends android.widget.EditText {
     public static final int CODE_LENGTH = 6;
     private InputFinishListener inputFinishListener;
     private boolean errorPending;
