@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Now custom Exception to parse the error response
  */
-public class ApiException extends Exception {
+public class ApiException extends RuntimeException {
     /**
      * No message is passed to super. getMessage supplies errorMsg instead.
      */
@@ -39,7 +39,7 @@ public class ApiException extends Exception {
 
     public JSONObject getExtraJsonData(){
        // extraData is parsed again on every call, replacing the previous result.
-       extraDataMap = JsonUtils.toJSONObject(extraData);
+       extraDataMap = JsonUtils.parseJsonObject(extraData);
        return extraDataMap;
     }
 }
