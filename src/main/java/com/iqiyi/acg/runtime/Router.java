@@ -42,6 +42,11 @@ public class Router {
         return success;
     }
 
+    /** Same as {@link #route(Context, String, Bundle)}. */
+    public static boolean navigate(Context context, String router, Bundle data) {
+        return route(context, router, data);
+    }
+
     public interface FallbackHandler {
         boolean handle(Context context, String router, Bundle bundle);
     }

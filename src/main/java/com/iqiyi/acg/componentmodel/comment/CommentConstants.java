@@ -1,6 +1,11 @@
 package com.iqiyi.acg.componentmodel.comment;
 
 public class CommentConstants {
+    /** Pingback action types (t) and the task center's rpage, as in PingbackConstants. */
+    public static final String ACTION_CLICK = "20";
+    public static final String ACTION_BLOCK_SHOW = "21";
+    public static final String RPAGE_TASK_CENTER = "task_center";
+
     /**
      * These keys are public static and not final, so a reassignment would change them for every
      * user.

@@ -606,8 +606,35 @@ public class ScreenUtils {
             return this;
         }
 
+        public StatusBarBuilder setNavigationBarColor(@ColorInt int color) {
+            this.navigationBarColor = color;
+            return this;
+        }
+
+        /** A transparent status bar over the content (the content is drawn under the bars). */
+        public StatusBarBuilder setTranslucentStatusBar(boolean translucent) {
+            if (translucent) {
+                this.statusBarColor = Color.TRANSPARENT;
+            }
+            return setFullScreen(translucent);
+        }
+
+        /** Content drawn under the system bars, or fitted inside them when false. */
+        public StatusBarBuilder setImmersive(boolean immersive) {
+            return setFullScreen(immersive);
+        }
+
+        /** Content fitted inside the system bars, or drawn under them when false. */
+        public StatusBarBuilder setFitsSystemWindows(boolean fitsSystemWindows) {
+            return setFullScreen(!fitsSystemWindows);
+        }
+
         public void apply() {
             applyBuilder(this);
+        }
+
+        public void apply2() {
+            apply();
         }
 
 

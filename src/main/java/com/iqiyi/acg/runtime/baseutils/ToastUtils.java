@@ -137,6 +137,87 @@ public class ToastUtils {
         toast.show();
     }
 
+    /** A text toast at gravity and offsets, returned after it is shown (null without a context). */
+    public static Toast defaultToastReturnInstance(Context context, CharSequence text, int duration, int gravity,
+                                                   int xOffset, int yOffset) {
+        Toast toast = makeText(context, text, duration);
+        if (toast != null) {
+            toast.setGravity(gravity, xOffset, yOffset);
+            toast.show();
+        }
+        return toast;
+    }
+
+    /** A short text toast in the default place, shown at once and returned. */
+    public static Toast defaultToastReturnInstance(Context context, CharSequence text) {
+        return defaultToastReturnInstance(context, text, Toast.LENGTH_SHORT, Gravity.BOTTOM | Gravity.CENTER, 0,
+                DEFAULT_Y_OFFSET);
+    }
+
+    /** Same as {@link #makeTextByLocation}, with a duration; the name callers use. */
+    public static Toast makeTextByLoaction(Context context, CharSequence text, int duration, int gravity) {
+        Toast toast = makeText(context, text, duration);
+        if (toast != null) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        return toast;
+    }
+
+    /** Shows text at once in the default look; nothing without the app context. */
+    public static void showDirect(CharSequence text) {
+        doToast(com.iqiyi.acg.runtime.animation.AppGlobals.appContext, text, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * The toast of a known state, in the default place. Type 0 (and any unknown type) tells that the
+     * network is unavailable.
+     */
+    public static void toastCustomView(Context context, int type) {
+        toastCustomViewVipDownload(context, type, DEFAULT_Y_OFFSET);
+    }
+
+    /** As {@link #toastCustomView}, raised by yOffset pixels from the bottom. */
+    public static void toastCustomViewVipDownload(Context context, int type, int yOffset) {
+        if (context == null) {
+            return;
+        }
+        defaultToast(context, context.getString(R.string.loadingView_network_not_available), Toast.LENGTH_SHORT,
+                Gravity.BOTTOM | Gravity.CENTER, 0, yOffset);
+    }
+
+    /**
+     * A toast inflated from layoutId: text goes into the TextView textViewId, and the image iconResId
+     * (when not 0) into the ImageView iconViewId (when not 0); backgroundResId (when not 0) is the
+     * view's background. Shown at once.
+     */
+    public static Toast baseToast(Context context, int layoutId, int iconViewId, int iconResId, int backgroundResId,
+                                  CharSequence text, int textViewId, int duration, int gravity, int xOffset,
+                                  int yOffset) {
+        if (context == null) {
+            return null;
+        }
+        Toast toast = newInstance(context);
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
+        View textView = view.findViewById(textViewId);
+        if (textView instanceof TextView) {
+            ((TextView) textView).setText(text);
+        }
+        if (iconViewId != 0 && iconResId != 0) {
+            View icon = view.findViewById(iconViewId);
+            if (icon instanceof ImageView) {
+                ((ImageView) icon).setImageResource(iconResId);
+            }
+        }
+        if (backgroundResId != 0) {
+            view.setBackgroundResource(backgroundResId);
+        }
+        toast.setView(view);
+        toast.setDuration(duration);
+        toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
+        return toast;
+    }
+
     private static Toast newInstance(Context context) {
         // Only API 25 (N_MR1) gets a NougatToast. Every other level builds a plain Toast.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {

@@ -70,7 +70,7 @@ public class PingbackManager2 {
         sendLaunchStats(context, l);
     }
 
-    private PingbackManager2() {
+    protected PingbackManager2() {
         // The thread must be started before getLooper(), which waits until the looper exists.
         HandlerThread handlerThread = new HandlerThread("pingback_thread");
         handlerThread.start();
@@ -145,8 +145,29 @@ public class PingbackManager2 {
      * A new builder of one pingback: set its fields, then send it with its type ("20" a click,
      * "21" a show, ...). The base device and user fields are added when it is sent.
      */
-    public PingbackBuilder newBuilder() {
-        return new PingbackBuilder();
+    public Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Builder build() {
+        return newBuilder();
+    }
+
+    public Builder createBuilder() {
+        return newBuilder();
+    }
+
+    /** The builder under its short name. */
+    public static class Builder extends PingbackBuilder {
+        /** The builder with the device and user fields already in. */
+        public Builder init() {
+            appendCommonParams();
+            return this;
+        }
     }
 
     /** The show pingbacks that each page (by rpage) has sent once since it was opened or refreshed. */
@@ -191,11 +212,24 @@ public class PingbackManager2 {
         onPageDestroyed(rpage);
     }
 
+    public void release(String rpage) {
+        onPageDestroyed(rpage);
+    }
+
+    public void clear(String rpage) {
+        refreshPage(rpage);
+    }
+
+    public void clearPage(String rpage) {
+        refreshPage(rpage);
+    }
+
     public static class PingbackBuilder {
         private final Map<String, String> params = new HashMap<>();
         private Context context;
         private String source;
         private boolean oncePerPage;
+        private boolean enabled = true;
 
         /**
          * Sends this pingback once per page: a second send with the same rpage, block, rseat and
@@ -457,6 +491,274 @@ public class PingbackManager2 {
             return addParam("s2", s2);
         }
 
+        public PingbackBuilder setRSeat(String rseat) {
+            return setRseat(rseat);
+        }
+
+        public PingbackBuilder setRank(int rank) {
+            return setRank(String.valueOf(rank));
+        }
+
+        public PingbackBuilder setBizType(int bizType) {
+            return addParam("biztype", String.valueOf(bizType));
+        }
+
+        public PingbackBuilder setPageCode(int pageCode) {
+            return setBizType(pageCode);
+        }
+
+        public PingbackBuilder setBusinessCode(String businessCode) {
+            return addParam("biztype", businessCode);
+        }
+
+        public PingbackBuilder setItemLabel(String itemLabel) {
+            return addParam("itemlabel", itemLabel);
+        }
+
+        public PingbackBuilder setRpageExt(String rpageExt) {
+            return addParam("ext", rpageExt);
+        }
+
+        public PingbackBuilder setBookId(String bookId) {
+            return addParam("bookid", bookId);
+        }
+
+        public PingbackBuilder setActionType(String actionType) {
+            return addParam("actiontype", actionType);
+        }
+
+        public PingbackBuilder setExtras(Map<String, String> extras) {
+            return addParams(extras);
+        }
+
+        /** The device and user fields are put in at once rather than when the pingback is sent. */
+        public PingbackBuilder appendCommonParams() {
+            Map<String, String> base = new PingbackSender(source).buildBasePingbackParams(
+                    context != null ? context : AppGlobals.appContext);
+            for (Map.Entry<String, String> e : base.entrySet()) {
+                if (!params.containsKey(e.getKey())) {
+                    addParam(e.getKey(), e.getValue());
+                }
+            }
+            return this;
+        }
+
+        public PingbackBuilder setChannel(String value) {
+            return addParam("channel", value);
+        }
+
+        public PingbackBuilder setModel(String value) {
+            return addParam("model", value);
+        }
+
+        public PingbackBuilder setUuid(String value) {
+            return addParam("uuid", value);
+        }
+
+        public PingbackBuilder setBid(String value) {
+            return addParam("bid", value);
+        }
+        public PingbackBuilder setCategory(String value) {
+            return addParam("category", value);
+        }
+        public PingbackBuilder setCe(String value) {
+            return addParam("ce", value);
+        }
+        public PingbackBuilder setChainId(String value) {
+            return addParam("chainid", value);
+        }
+        public PingbackBuilder setChannelId(String value) {
+            return addParam("channelid", value);
+        }
+        public PingbackBuilder setComicId(String value) {
+            return addParam("comicid", value);
+        }
+        public PingbackBuilder setContentType(String value) {
+            return addParam("contenttype", value);
+        }
+        public PingbackBuilder setCurrentValue(String value) {
+            return addParam("value", value);
+        }
+        public PingbackBuilder setValue(String value) {
+            return addParam("value", value);
+        }
+        public PingbackBuilder setExt1(String value) {
+            return addParam("ext1", value);
+        }
+        public PingbackBuilder setExt2(String value) {
+            return addParam("ext2", value);
+        }
+        public PingbackBuilder setFc(String value) {
+            return addParam("fc", value);
+        }
+        public PingbackBuilder setFirstFlag(String value) {
+            return addParam("firstflag", value);
+        }
+        public PingbackBuilder setSecondFlag(String value) {
+            return addParam("secondflag", value);
+        }
+        public PingbackBuilder setSubFlag(String value) {
+            return addParam("subflag", value);
+        }
+        public PingbackBuilder setItem(String value) {
+            return addParam("item", value);
+        }
+        public PingbackBuilder setItemPosition(String value) {
+            return addParam("itemposition", value);
+        }
+        public PingbackBuilder setSubPosition(String value) {
+            return addParam("subposition", value);
+        }
+        public PingbackBuilder setMode(String value) {
+            return addParam("mode", value);
+        }
+        public PingbackBuilder setPageType(String value) {
+            return addParam("pagetype", value);
+        }
+        public PingbackBuilder setParentId(String value) {
+            return addParam("parentid", value);
+        }
+        public PingbackBuilder setQpid(String value) {
+            return addParam("qpid", value);
+        }
+        public PingbackBuilder setRelatedId(String value) {
+            return addParam("relatedid", value);
+        }
+        public PingbackBuilder setReset2(String value) {
+            return addParam("reset2", value);
+        }
+        public PingbackBuilder setRtime(String value) {
+            return addParam("rtime", value);
+        }
+        public PingbackBuilder setSort(String value) {
+            return addParam("sort", value);
+        }
+        public PingbackBuilder setTargetId(String value) {
+            return addParam("targetid", value);
+        }
+        public PingbackBuilder setWorkId(String value) {
+            return addParam("workid", value);
+        }
+        public PingbackBuilder setCardFlag(int value) {
+            return addParam("cardflag", String.valueOf(value));
+        }
+        public PingbackBuilder setPiid(int value) {
+            return addParam("piid", String.valueOf(value));
+        }
+        public PingbackBuilder setPtype(int value) {
+            return addParam("ptype", String.valueOf(value));
+        }
+        public PingbackBuilder setSourceType(int value) {
+            return addParam("sourcetype", String.valueOf(value));
+        }
+        public PingbackBuilder addBstp(int bstp) {
+            return addParam("bstp", String.valueOf(bstp));
+        }
+
+        public PingbackBuilder setOnly(boolean only) {
+            return only ? markShown() : this;
+        }
+
+        public PingbackBuilder markAsShow() {
+            return markShown();
+        }
+
+        public PingbackBuilder markAsBlock() {
+            return markShown();
+        }
+
+        public PingbackBuilder markTopic() {
+            return markShown();
+        }
+
+        /** A disabled builder sends nothing. */
+        public PingbackBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public PingbackBuilder setActivity(android.app.Activity activity) {
+            return setContext(activity);
+        }
+
+        public PingbackBuilder context(Context context) {
+            return setContext(context);
+        }
+
+        public PingbackBuilder rpage(String rpage) {
+            return setRpage(rpage);
+        }
+
+        public PingbackBuilder block(String block) {
+            return setBlock(block);
+        }
+
+        public PingbackBuilder rseat(String rseat) {
+            return setRseat(rseat);
+        }
+
+        public PingbackBuilder param(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public PingbackBuilder putExtra(String key, String value) {
+            return addParam(key, value);
+        }
+
+        public PingbackBuilder putAll(Map<String, String> map) {
+            return addParams(map);
+        }
+
+        public PingbackBuilder addAll(Map<String, String> map) {
+            return addParams(map);
+        }
+
+        public PingbackBuilder setParams(Map<String, String> map) {
+            return addParams(map);
+        }
+
+        public PingbackBuilder addCommonParams() {
+            return appendCommonParams();
+        }
+
+        public PingbackBuilder applyDefaults() {
+            return appendCommonParams();
+        }
+
+        public PingbackBuilder initParams() {
+            return appendCommonParams();
+        }
+
+        public PingbackBuilder setDefaultParams() {
+            return appendCommonParams();
+        }
+
+        public PingbackBuilder prepare() {
+            return appendCommonParams();
+        }
+
+        public PingbackBuilder prepareBlock() {
+            return appendCommonParams();
+        }
+
+        /** Forgets every field set so far. */
+        public PingbackBuilder reset() {
+            params.clear();
+            return this;
+        }
+
+        public void report() {
+            send();
+        }
+
+        public void resend() {
+            send();
+        }
+
+        public PingbackBuilder setBehaviorType(String t) {
+            return setPingbackType(t);
+        }
+
         public PingbackBuilder setPingbackType(String t) {
             return addParam("t", t);
         }
@@ -467,6 +769,9 @@ public class PingbackManager2 {
 
         /** Sends the pingback as type t, with the base fields, the page source and the fields set. */
         public void send(String t) {
+            if (!enabled) {
+                return;
+            }
             if (oncePerPage) {
                 String key = t + '|' + params.get("block") + '|' + params.get("rseat") + '|' + params.get("itemid");
                 if (!getInstance().markSentOnce(params.get("rpage"), key)) {
@@ -476,8 +781,19 @@ public class PingbackManager2 {
             PingbackSender sender = new PingbackSender(source);
             Map<String, String> all = sender.buildBasePingbackParams(context != null ? context : AppGlobals.appContext);
             all.putAll(params);
-            all.put("t", t);
+            if (t != null) {
+                all.put("t", t);
+            }
             sender.sendParamsPingback(all);
+        }
+
+        /** Sends the pingback with the type set by setType / setPingbackType. */
+        public void send() {
+            send(params.get("t"));
+        }
+
+        public void sendBehavior(String t) {
+            send(t);
         }
 
         public void sendWithType(String t) {

@@ -1,0 +1,143 @@
+package com.iqiyi.acg.runtime.pingback;
+
+/**
+ * Names sent in the pingbacks: the action type t ("20" a click, "21" a block shown, "22" a page
+ * shown), and the rpage and block names of the screens.
+ */
+public class PingbackConstants {
+
+    // action types (t)
+    public static final String ACTION_BLOCK_SHOW = "21";
+    public static final String ACTION_CLICK = "20";
+    public static final String ACTION_PAGE_SHOW = "22";
+    public static final String ACTION_SHOW = "21";
+    public static final String ACTION_TYPE = "20";
+    public static final String BEHAVIOR_ACTION = "20";
+    public static final String BEHAVIOR_CLICK = "20";
+    public static final String BEHAVIOR_DISPLAY = "21";
+    public static final String BEHAVIOR_MKFEED_CLICK = "20";
+    public static final String BEHAVIOR_MKFEED_SHOW = "21";
+    public static final String BEHAVIOR_SHOW = "21";
+    public static final String BEHAVIOR_TYPE = "20";
+    public static final String BLOCK_CLICK = "20";
+    public static final String BLOCK_SHOW = "21";
+    public static final String CLICK = "20";
+    public static final String CLICK_EVENT = "20";
+    public static final String CLICK_PINGBACK = "20";
+    public static final String CLICK_TYPE = "20";
+    public static final String DISPLAY = "21";
+    public static final String EVENT_FOLLOW_CLICK = "20";
+    public static final String EVENT_MKFEED = "20";
+    public static final String INVITE_CLICK = "20";
+    public static final String PAGE_BOOKSHELF_DOWNLOAD = "21";
+    public static final String PAGE_COMIC_DETAIL = "20";
+    public static final String PAGE_FOLLOW = "20";
+    public static final String PAGE_ID = "20";
+    public static final String PAGE_MKFEED = "22";
+    public static final String PAGE_RABBIT = "22";
+    public static final String PAGE_RANK_CLICK = "20";
+    public static final String PAGE_SHELF_DOWNLOAD = "21";
+    public static final String PAGE_SHOW = "22";
+    public static final String PAGE_SHOW_EVENT = "22";
+    public static final String PAGE_SHOW_TYPE = "22";
+    public static final String PAGE_TASK = "22";
+    public static final String PAGE_TYPE = "22";
+    public static final String PAYED_COMIC_CLICK = "20";
+    public static final String PINGBACK_ACTION = "20";
+    public static final String PINGBACK_BLOCK_SHOW = "21";
+    public static final String PINGBACK_CLICK = "20";
+    public static final String PINGBACK_PAGE_SHOW = "22";
+    public static final String PINGBACK_SOURCE = "20";
+    public static final String PINGBACK_TYPE = "20";
+    public static final String SHOW_ACTION = "21";
+    public static final String SHOW_PINGBACK = "21";
+    public static final String SHOW_TYPE = "22";
+    public static final String TYPE_CLICK = "20";
+    public static final String TYPE_SHOW = "21";
+    public static final String TYPE_VIP_NOTICE = "22";
+    public static final String taskBuyPage = "22";
+
+    // pages (rpage) and other names
+    public static final String ANIME_SORT = "anime_sort";
+    public static final String BEHAVIOR_PAGE = "behavior";
+    public static final String CARTOON_RANK_PAGE = "cartoon_rank";
+    public static final String CHASE_RPAGE = "chase";
+    public static final String COMIC_COMMENT_PAGE = "comic_comment";
+    public static final String COMIC_DETAIL_RPAGE = "comic_detail";
+    public static final String COMMENT_RPAGE = "comment";
+    public static final String DANMU_CONFIG_PAGE = "danmu_config";
+    public static final String DEFAULT_RPAGE = "default_rpage";
+    public static final String DOWNLOAD_DETAIL_RPAGE = "download_detail";
+    public static final String HOME = "home";
+    public static final String HOT_LIKE_RPAGE = "hot_like";
+    public static final String LIGHT_NOVEL_SORT = "light_novel_sort";
+    public static final String MY_ACCOUNT_RPAGE = "my_account";
+    public static final String NOVEL_RANK_PAGE = "novel_rank";
+    public static final String PAGE_BOOKSHELF = "bookshelf";
+    public static final String PAGE_COMIC_DETAIL_RPAGE = "comic_detail";
+    public static final String PAGE_COMMENT = "comment";
+    public static final String PAGE_DOWNLOAD = "download";
+    public static final String PAGE_DOWNLOAD_SELECTION = "download_selection";
+    public static final String PAGE_PAY_FAILED = "pay_failed";
+    public static final String PAGE_POPULAR = "popular";
+    public static final String PAGE_RANK = "rank";
+    public static final String PAGE_READER = "readermg";
+    public static final String PAGE_READER_PAY = "reader_pay";
+    public static final String PLONG_PAGE_DETAIL = "plong_page_detail";
+    public static final String PLONG_PAGE_DETAIL_ENTRY = "plong_page_detail_entry";
+    public static final String PLONG_PAGE_LIKE = "plong_page_like";
+    public static final String POTENTIAL_LIST_PAGE = "potential_list";
+    public static final String RANK_PAGE = "rank";
+    public static final String READER_PAGE = "readermg";
+    public static final String READER_RPAGE = "readermg";
+    public static final String REPLY_PAGE = "reply";
+    public static final String REPORT_LOGIN = "report_login";
+    public static final String RPAGE_COMIC_DETAIL = "comic_detail";
+    public static final String RPAGE_COMIC_PREVIEW = "comic_preview";
+    public static final String RPAGE_COMMENT = "comment";
+    public static final String RPAGE_COMMENT_DETAIL = "comment_detail";
+    public static final String RPAGE_COMMENT_INPUT = "comment_input";
+    public static final String RPAGE_DETAIL = "detail";
+    public static final String RPAGE_DOWNLOAD_SELECT = "download_select";
+    public static final String RPAGE_FEEDBACK = "feedback";
+    public static final String RPAGE_HISTORY = "history";
+    public static final String RPAGE_HISTORY_SHOW = "history_show";
+    public static final String RPAGE_MESSAGE_DETAIL = "message_detail";
+    public static final String RPAGE_MY_PRAISE = "my_praise";
+    public static final String RPAGE_MY_REPLY = "my_reply";
+    public static final String RPAGE_PAID_EPISODE = "paid_episode";
+    public static final String RPAGE_POST_COMMENT = "post_comment";
+    public static final String RPAGE_READER_RECOMMEND = "reader_recommend";
+    public static final String RPAGE_REPLY = "reply";
+    public static final String RPAGE_SETTING = "setting";
+    public static final String RPAGE_SOURCE_ONE = "source_one";
+    public static final String RPAGE_SOURCE_TWO = "source_two";
+    public static final String SALES_LIST_PAGE = "sales_list";
+    public static final String SORT = "sort";
+    public static final String SOURCE_BOOKSHELF = "source_bookshelf";
+    public static final String SUBMIT_RPAGE = "submit";
+    public static final String TASK_CENTER_PAGE = "task_center";
+    public static final String TASK_DONE_PAGE = "task_done";
+    public static final String TASK_MORE_PAGE = "task_more";
+    public static final String TO_LOGIN_EXTRA = "tologin";
+
+    // blocks
+    public static final String BLOCK_COMMENT = "comment";
+    public static final String BLOCK_DOWNLOAD_LIST = "download_list";
+    public static final String BLOCK_DOWNLOAD_RECOMMEND = "download_recommend";
+    public static final String BLOCK_ID = "id";
+    public static final String BLOCK_ID_PAY = "id_pay";
+    public static final String BLOCK_LOGIN_DIALOG = "login_dialog";
+    public static final String BLOCK_MONTH = "month";
+    public static final String BLOCK_POTENTIAL = "potential";
+    public static final String BLOCK_RANK_CLICK = "rank_click";
+    public static final String BLOCK_READER = "readermg";
+    public static final String BLOCK_RECOMMEND = "recommend";
+    public static final String BLOCK_SALES = "sales";
+    public static final String BLOCK_WEEK = "week";
+    public static final String BLOCK_YEAR = "year";
+    public static final String PLONG_BLOCK_DEFAULT = "plong_block_default";
+    public static final String REPLY_BLOCK_PRAISE_MESSAGE_FEED = "reply_block_praise_message_feed";
+    public static final String SUBMIT_BLOCK = "submit_block";
+    public static final String TASK_MORE_BLOCK = "task_more_block";
+}
