@@ -92,7 +92,7 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
         contentText.setHighlightColor(Color.TRANSPARENT);
         contentText.setSpanTopicCallBackListener(new TopicClickCallback() {
             @Override
-            public void onTopicClicked(View view, TopicBean topic) {
+            public void onTopicClick(View view, TopicBean topic) {
                 if (listener != null && topic != null) {
                     listener.onTopicClick(topic.topicId);
                 }

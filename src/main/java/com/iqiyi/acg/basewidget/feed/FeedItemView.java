@@ -132,7 +132,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         contentText.setHighlightColor(Color.TRANSPARENT);
         contentText.setSpanTopicCallBackListener(new TopicClickCallback() {
             @Override
-            public void onTopicSpanClick(View widget, TopicBean topic) {
+            public void onTopicClick(View widget, TopicBean topic) {
                 if (listener != null && topic != null) {
                     listener.onTopicClick(topic.topicId);
                 }

@@ -29,6 +29,10 @@ public class RichEditableFactory extends Editable.Factory {
         return ssb;
     }
 
+    public void setReasonListener(ISSBHandler.ReasonListener reasonListener) {
+        this.reasonListener = reasonListener;
+    }
+
     public void setListener(TextChangeHandler listener) {
         this.listener = listener;
     }

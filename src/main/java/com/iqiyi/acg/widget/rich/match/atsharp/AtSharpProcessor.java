@@ -4,25 +4,23 @@ import android.graphics.Color;
 import android.text.Editable;
 
 import com.iqiyi.acg.widget.rich.ISSBHandler;
-import com.iqiyi.acg.widget.rich.RichSSB;
-import com.iqiyi.acg.widget.rich.freeze.Freezer;
-import com.iqiyi.acg.widget.rich.freeze.ReasonHandler;
-import com.iqiyi.acg.widget.rich.freeze.RuleFreezer;
-import com.iqiyi.acg.widget.rich.freeze.impl.ActiveFreezer;
-import com.iqiyi.acg.widget.rich.freeze.impl.CountFreezer;
-import com.iqiyi.acg.widget.rich.freeze.impl.LengthFreezer;
-import com.iqiyi.acg.widget.rich.freeze.impl.LimitProvider;
-import com.iqiyi.acg.widget.rich.freeze.impl.SelectionFreezer;
-import com.iqiyi.acg.widget.rich.handler.HighlightHandler;
-import com.iqiyi.acg.widget.rich.handler.MatchHandlers;
-import com.iqiyi.acg.widget.rich.handler.MaxLengthHandler;
 import com.iqiyi.acg.widget.rich.RichEditableFactory;
-import com.iqiyi.acg.widget.rich.match.atsharp.result.SharpNotifier;
-import com.iqiyi.acg.widget.rich.match.atsharp.trigger.at.AtTriggerNotifier;
+import com.iqiyi.acg.widget.rich.RichSSB;
+import com.iqiyi.acg.widget.rich.edit.EditHandler;
+import com.iqiyi.acg.widget.rich.edit.HighlightControl;
+import com.iqiyi.acg.widget.rich.edit.HighlightEditor;
+import com.iqiyi.acg.widget.rich.highlight.HighlightFactory;
+import com.iqiyi.acg.widget.rich.highlight.HighlightMatcher;
+import com.iqiyi.acg.widget.rich.highlight.HighlightRule;
+import com.iqiyi.acg.widget.rich.limit.CountLimitHandler;
+import com.iqiyi.acg.widget.rich.limit.LimitResolver;
+import com.iqiyi.acg.widget.rich.limit.SharpCountHandler;
+import com.iqiyi.acg.widget.rich.limit.SharpLengthHandler;
+import com.iqiyi.acg.widget.rich.match.atsharp.hashtag.HashtagHighlighter;
+import com.iqiyi.acg.widget.rich.match.atsharp.mention.MentionInsertHandler;
 import com.iqiyi.acg.widget.rich.match.atsharp.trigger.sharp.SharpTriggerNotifier;
-import com.iqiyi.acg.widget.rich.rule.MatchRule;
-import com.iqiyi.acg.widget.rich.rule.RuleBuilder;
-import com.iqiyi.acg.widget.rich.rule.SymbolRule;
+import com.iqiyi.acg.widget.rich.span.SharpHandler;
+import com.iqiyi.acg.widget.rich.span.SharpStyleHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,34 +39,34 @@ public class AtSharpProcessor extends RichEditableFactory {
      */
     public static Pattern PATTERN = Pattern.compile(".*#[^\\s#]+$");
 
-    private MatchRule atRule;
-    private MatchRule sharpRule;
+    private HighlightMatcher atRule;
+    private HighlightMatcher sharpRule;
 
-    private LimitProvider
+    private LimitResolver
             sharpCountLimit;
-    private LimitProvider
+    private LimitResolver
             sharpLengthLimit;
-    private LimitProvider limitProvider;
-    private MaxLengthHandler maxLength;
+    private LimitResolver limitProvider;
+    private CountLimitHandler maxLength;
 
     private int atColor = Color.BLACK;
     private int atBackground = Color.WHITE;
-    private MatchHandlers.ClickListener atClickListener;
+    private SharpHandler.ClickListener atClickListener;
 
     private int sharpColor = Color.BLACK;
-    private MatchHandlers.ClickListener sharpClickListener;
+    private SharpHandler.ClickListener sharpClickListener;
 
     private boolean dirty = true;
 
     private AtSharpSSB.Listener listener2;
 
-    private SharpNotifier sharpNotifier = new SharpNotifier();
+    private HashtagHighlighter sharpNotifier = new HashtagHighlighter();
 
     /**
      * The same limit is returned whatever the topic count.
      */
     public AtSharpProcessor(final int limit, int textMax) {
-        this(new LimitProvider() {
+        this(new LimitResolver() {
             @Override
             public int resolveLimit(int sharpCount) {
                 return limit;
@@ -76,28 +74,37 @@ public class AtSharpProcessor extends RichEditableFactory {
         }, textMax);
     }
 
-    public AtSharpProcessor(final LimitProvider sharpLimit, final int textMax) {
+    /**
+     * A text maximum of 0 or less sets no limit on the text's length.
+     */
+    public AtSharpProcessor(final LimitResolver sharpLimit, final int textMax) {
         this.limitProvider = sharpLimit;
-        maxLength = new MaxLengthHandler(textMax);
+        maxLength = new CountLimitHandler(new LimitResolver() {
+            @Override
+            public int resolveLimit(int limit) {
+                return textMax > 0 ? textMax : limit;
+            }
+        });
 
-        RuleBuilder atRuleBuilder = new RuleBuilder();
-        atRule = atRuleBuilder.build("@", "", new ArrayList(), 16);
+        HighlightFactory atRuleBuilder = new HighlightFactory();
+        atRule = atRuleBuilder.createRule("@", "", new ArrayList<String>(), 16);
         // The # rule's second argument is any whitespace except line feed and carriage return. Its
         // content is limited to the same run of non-space, non-'#' characters as the tail of
         // PATTERN.
-        SymbolRule sharpRulerBuilder = atRuleBuilder.build("#", "[^\\S\\x0a\\x0d]", new ArrayList(), 0);
-        sharpRulerBuilder.setContentRegex("[^\\s#]+");
+        HighlightRule sharpRulerBuilder = atRuleBuilder.createRule("#", "[^\\S\\x0a\\x0d]", new ArrayList<String>(), 0);
+        // Words are not quoted, so the content regex stands between the '#' and the space.
+        sharpRulerBuilder.addWord("[^\\s#]+");
         sharpRule = sharpRulerBuilder;
     }
 
     public void setListener(AtSharpSSB.Listener listener2) {
         this.listener2 = listener2;
-        // Only editables created after this get the new listener, through initSsb.
+        // Only editables created after this get the new listener, through configure.
         dirty = true;
     }
 
-    public void configure(MatchRule atRule, int color,
-                          MatchHandlers.ClickListener listener) {
+    public void configure(HighlightMatcher atRule, int color,
+                          SharpHandler.ClickListener listener) {
         this.atRule = atRule;
         this.atColor = color;
         this.atClickListener = listener;
@@ -118,85 +125,87 @@ public class AtSharpProcessor extends RichEditableFactory {
         List<ISSBHandler> list = new ArrayList<ISSBHandler>();
 
         /** 组装@匹配器 */
-        List<MatchRule> sharpMatchers = new ArrayList<MatchRule>();
+        List<HighlightMatcher> sharpMatchers = new ArrayList<HighlightMatcher>();
         sharpMatchers.add(sharpRule);
-        List<MatchRule> atMatchers = new ArrayList<MatchRule>();
+        List<HighlightMatcher> atMatchers = new ArrayList<HighlightMatcher>();
         atMatchers.add(atRule);
         // Each trigger handler matches its own symbol's rule and gets the other symbol's rule as
         // its list of other matchers.
-        MatchHandlers.RuleHandler atHandler = new AtTriggerNotifier();
-        atHandler.setMatcher(atRule);
+        SharpHandler.SimpleSharpHandler atHandler = new MentionInsertHandler();
+        atHandler.setSharpMatcher(atRule);
         atHandler.setMatchers(sharpMatchers);
-        MatchHandlers.RuleHandler sharpHandler = new SharpTriggerNotifier(PATTERN);
-        sharpHandler.setMatcher(sharpRule);
+        SharpHandler.SimpleSharpHandler sharpHandler = new SharpTriggerNotifier(PATTERN);
+        sharpHandler.setSharpMatcher(sharpRule);
         sharpHandler.setMatchers(atMatchers);
 
         // This notifier is one instance kept across rebuilds, so its matcher, matchers and
         // highlight are set again on every rebuild.
-        sharpNotifier.setMatcher(sharpRule);
+        sharpNotifier.setSharpMatcher(sharpRule);
         sharpNotifier.setMatchers(atMatchers);
         sharpNotifier.setHighlight(atBackground, PATTERN);
 
         list.add(atHandler);
         list.add(sharpHandler);
 
-        setTriggerHandlers(list);
+        // The trigger handlers decide on each edit and selection before it is applied.
+        setSpanHandlers(list);
 
         // One filter instance is shared by both highlighters; it holds no state between calls.
         AtSharpSSB.LaterFirstConflictHandler conflictFiler = new AtSharpSSB.LaterFirstConflictHandler();
-        HighlightHandler atWatcher = buildHandler(atColor, atClickListener, atRule, sharpMatchers, conflictFiler);
-        HighlightHandler sharpWatcher = buildHandler(sharpColor, sharpClickListener, sharpRule, atMatchers, conflictFiler);
+        SharpStyleHandler atWatcher = buildHandler(atColor, atClickListener, atRule, sharpMatchers, conflictFiler);
+        SharpStyleHandler sharpWatcher = buildHandler(sharpColor, sharpClickListener, sharpRule, atMatchers, conflictFiler);
         list = new ArrayList<ISSBHandler>();
-        list.add(maxLength);
         list.add(atWatcher);
         list.add(sharpWatcher);
         list.add(sharpNotifier);
 
-        setHandlers(list);
+        // The style and result handlers run after each edit has been applied.
+        setTextHandlers(list);
 
-        ActiveFreezer activeFreezer = new ActiveFreezer(limitProvider);
-        RuleFreezer.Base atFreezer
-                = new CountFreezer(sharpCountLimit);
+        // The limits that refuse an edit: the topic count the caller gave, the count and length
+        // limits of the topics, and the length of the whole text.
+        HighlightControl.DefaultHighlightControl activeFreezer = new SharpCountHandler(limitProvider);
+        activeFreezer.setMatcher(sharpRule);
+        activeFreezer.setExtraMatchers(atMatchers);
+
+        HighlightControl.DefaultHighlightControl atFreezer
+                = new SharpCountHandler(sharpCountLimit);
         atFreezer.setMatcher(sharpRule);
-        atFreezer.setMatchers(atMatchers);
+        atFreezer.setExtraMatchers(atMatchers);
 
-        RuleFreezer.Base sharpFreezer
-                = new LengthFreezer(sharpLengthLimit);
+        HighlightControl.DefaultHighlightControl sharpFreezer
+                = new SharpLengthHandler(sharpLengthLimit);
         sharpFreezer.setMatcher(sharpRule);
-        sharpFreezer.setMatchers(atMatchers);
+        sharpFreezer.setExtraMatchers(atMatchers);
 
-        RuleFreezer.Base selectionFreezer = new SelectionFreezer();
-        selectionFreezer.setMatcher(sharpRule);
-        selectionFreezer.setMatchers(atMatchers);
-
-        List<Freezer> freezers = new ArrayList<Freezer>();
+        List<EditHandler> freezers = new ArrayList<EditHandler>();
         freezers.add(activeFreezer);
         freezers.add(atFreezer);
         freezers.add(sharpFreezer);
-        freezers.add(atFreezer);
-        freezers.add(selectionFreezer);
+        freezers.add(maxLength);
 
-        ReasonHandler reasonHandler = new ReasonHandler();
-        reasonHandler.setFreezers(freezers);
-        setReasonListener(reasonHandler);
+        HighlightEditor reasonHandler = new HighlightEditor();
+        reasonHandler.setHandlers(freezers);
+        setListener(reasonHandler);
     }
 
-    private HighlightHandler buildHandler(int color,
-                                          MatchHandlers.ClickListener listener,
-                                          MatchRule rule,
-                                          List<MatchRule> matchers,
+    private SharpStyleHandler buildHandler(int color,
+                                          SharpHandler.ClickListener listener,
+                                          HighlightMatcher rule,
+                                          List<HighlightMatcher> matchers,
                                           AtSharpSSB.LaterFirstConflictHandler conflictFiler) {
-        HighlightHandler watcher = new HighlightHandler(color, listener);
-        watcher.setMatcher(rule);
+        SharpStyleHandler watcher = new SharpStyleHandler(color, listener);
+        watcher.setSharpMatcher(rule);
         watcher.setMatchers(matchers);
-        watcher.setFilter(conflictFiler);
+        watcher.setSharpFilter(conflictFiler);
         return watcher;
     }
 
     @Override
-    protected void initSsb(RichSSB ssb) {
-        super.initSsb(ssb);
+    protected void configure(RichSSB ssb) {
+        super.configure(ssb);
         // Only AtSharpSSB instances receive the listener; createSsb here always yields one.
+        // A subclass may wrap it in another RichSSB, which gets no listener.
         if (ssb instanceof AtSharpSSB) {
             ((AtSharpSSB) ssb).setListener(listener2);
         }

@@ -3,12 +3,13 @@ package com.iqiyi.acg.widget.rich.match.atsharp;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.widget.rich.ISSBHandler;
-import com.iqiyi.acg.widget.rich.handler.HandlerSSB;
-import com.iqiyi.acg.widget.rich.match.atsharp.result.ResultHandler;
-import com.iqiyi.acg.widget.rich.match.atsharp.trigger.at.AtTriggerNotifier;
+import com.iqiyi.acg.widget.rich.highlight.HighlightFilter;
+import com.iqiyi.acg.widget.rich.highlight.HighlightResult;
+import com.iqiyi.acg.widget.rich.highlight.MatcherProvider;
+import com.iqiyi.acg.widget.rich.match.atsharp.hashtag.HashtagMatchNotifier;
+import com.iqiyi.acg.widget.rich.match.atsharp.mention.MentionInsertHandler;
 import com.iqiyi.acg.widget.rich.match.atsharp.trigger.sharp.SharpTriggerNotifier;
-import com.iqiyi.acg.widget.rich.rule.ConflictHandler;
-import com.iqiyi.acg.widget.rich.rule.MatchResult;
+import com.iqiyi.acg.widget.rich.span.ListeningSSB;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,10 +18,11 @@ import java.util.List;
 
 /**
  * Rich text builder that forwards mention, topic-match and result callbacks from its handlers to a
- * single Listener; with no listener set, every callback is dropped.
+ * single Listener; with no listener set, every callback is dropped. A listener that is also a
+ * MatcherProvider wraps the matchers of the handlers.
  */
-public class AtSharpSSB extends HandlerSSB implements AtTriggerNotifier.MentionListener,
-        SharpTriggerNotifier.MatchListener, ResultHandler.ResultListener {
+public class AtSharpSSB extends ListeningSSB implements MentionInsertHandler.MentionListener,
+        SharpTriggerNotifier.MatchListener, HashtagMatchNotifier.ResultListener {
     private Listener listener;
 
     public AtSharpSSB(CharSequence seq) {
@@ -40,6 +42,7 @@ public class AtSharpSSB extends HandlerSSB implements AtTriggerNotifier.MentionL
 
     public AtSharpSSB setListener(Listener listener) {
         this.listener = listener;
+        setMatcherProvider(listener instanceof MatcherProvider ? (MatcherProvider) listener : null);
         return this;
     }
 
@@ -52,10 +55,10 @@ public class AtSharpSSB extends HandlerSSB implements AtTriggerNotifier.MentionL
             ISSBHandler handler = handlers.get(i);
             if (handler instanceof SharpTriggerNotifier) {
                 ((SharpTriggerNotifier) handler).setListener(this);
-            } else if (handler instanceof AtTriggerNotifier) {
-                ((AtTriggerNotifier) handler).setListener(this);
-            } else if (handler instanceof ResultHandler) {
-                ((ResultHandler) handler).setResultListener(this);
+            } else if (handler instanceof MentionInsertHandler) {
+                ((MentionInsertHandler) handler).setListener(this);
+            } else if (handler instanceof HashtagMatchNotifier) {
+                ((HashtagMatchNotifier) handler).setResultListener(this);
             }
         }
     }
@@ -90,7 +93,7 @@ public class AtSharpSSB extends HandlerSSB implements AtTriggerNotifier.MentionL
     }
 
     @Override
-    public void onResults(List<MatchResult> results) {
+    public void onResults(List<HighlightResult> results) {
         Listener listener = this.listener;
         if (listener != null) {
             listener.onMatches(results);
@@ -101,22 +104,22 @@ public class AtSharpSSB extends HandlerSSB implements AtTriggerNotifier.MentionL
      * Drops every match that has a later-starting match beginning strictly inside it, so the
      * inner, later one wins. For example, with [0,10) and [3,6), only [3,6) is kept.
      */
-    public static class LaterFirstConflictHandler implements ConflictHandler {
+    public static class LaterFirstConflictHandler implements HighlightFilter {
         @Override
-        public List<MatchResult> filter(List<MatchResult> matchResults) {
+        public List<HighlightResult> filter(List<HighlightResult> matchResults) {
             // Sorts the caller's list in place, so its order changes too.
-            Collections.sort(matchResults, new Comparator<MatchResult>() {
+            Collections.sort(matchResults, new Comparator<HighlightResult>() {
                 @Override
-                public int compare(MatchResult o1, MatchResult o2) {
+                public int compare(HighlightResult o1, HighlightResult o2) {
                     return o1.getStart() - o2.getStart();
                 }
             });
-            List<MatchResult> filtered = new ArrayList<MatchResult>();
+            List<HighlightResult> filtered = new ArrayList<HighlightResult>();
             for (int i = 0; i < matchResults.size(); i++) {
-                MatchResult at = matchResults.get(i);
+                HighlightResult at = matchResults.get(i);
                 boolean covered = false;
                 for (int j = i + 1; j < matchResults.size(); j++) {
-                    MatchResult sharp = matchResults.get(j);
+                    HighlightResult sharp = matchResults.get(j);
                     // A match that starts at the same index or exactly at this match's end does
                     // not cover it.
                     if (sharp.getStart() < at.getEnd() && sharp.getStart() > at.getStart()) {
@@ -137,7 +140,7 @@ public class AtSharpSSB extends HandlerSSB implements AtTriggerNotifier.MentionL
 
         void onCursorChanged(CharSequence text, int cursor);
 
-        void onMatches(List<MatchResult> results);
+        void onMatches(List<HighlightResult> results);
 
         void onMatchChanged(boolean inserted, CharSequence text, int selection, int sharpIndex, String sharp, int start, int end);
     }

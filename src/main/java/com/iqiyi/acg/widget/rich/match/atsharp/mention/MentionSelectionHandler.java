@@ -46,12 +46,11 @@ public class MentionSelectionHandler extends SharpHandler.SimpleSharpHandler {
 
     /**
      * Strict comparisons, so a position equal to a mention's start or end does not count as
-     * inside. The matches are rescanned on every call, and when filterMatches returns true no
-     * mention is reported.
+     * inside. The matches are rescanned on every call; with none, no mention is reported.
      */
     private HighlightResult findMentionAt(CharSequence text, int pos) {
         List<HighlightResult> results = findMatches(text);
-        if (filterMatches(results)){
+        if (isEmpty(results)){
             return null;
         } else {
             for (int i = 0; i < results.size(); i++) {
@@ -78,8 +77,8 @@ public class MentionSelectionHandler extends SharpHandler.SimpleSharpHandler {
             }
             // Other handlers get the widened range first. It is only replaced here, removing whole
             // mentions, if none of them takes it.
-            if (tv.dispatchReplace(tv, pos[0], pos[1], source, srcStart, srcEnd) == ISSBHandler.HandleReason.NOT_HANDLED) {
-                tv.replaceDirectly(pos[0], pos[1], source, srcStart, srcEnd);
+            if (tv.checkReplace(tv, pos[0], pos[1], source, srcStart, srcEnd) == ISSBHandler.HandleReason.NOT_HANDLED) {
+                tv.replaceText(pos[0], pos[1], source, srcStart, srcEnd);
                 return ISSBHandler.HandleReason.DELETE_AT;
             }
         }
@@ -106,9 +105,9 @@ public class MentionSelectionHandler extends SharpHandler.SimpleSharpHandler {
             // The flag makes the very next SELECTION_END get ignored once, so both ends stay at
             // the mention's end. It is cleared there.
             if (end != start) {
-                if (tv.dispatchSetSpan(tv, span, end, end, rally) == ISSBHandler.HandleReason.NOT_HANDLED) {
+                if (tv.checkSpan(tv, span, end, end, rally) == ISSBHandler.HandleReason.NOT_HANDLED) {
                     selectionInMention = true;
-                    tv.setSpanDirectly(span, end, end, rally);
+                    tv.applySpan(span, end, end, rally);
                     return ISSBHandler.HandleReason.SELECTION_IN_AT;
                 }
             }

@@ -4,7 +4,7 @@ import android.text.Selection;
 
 import com.iqiyi.acg.widget.rich.ISSBHandler;
 import com.iqiyi.acg.widget.rich.RichText;
-import com.iqiyi.acg.widget.rich.handler.MatchHandlers;
+import com.iqiyi.acg.widget.rich.span.SharpHandler;
 
 import java.util.regex.Pattern;
 
@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * Tracks an unfinished # topic at the end of the text and closes it with a space when a line break
  * is typed or the cursor moves back over its '#'.
  */
-public class SharpTriggerHandler extends MatchHandlers.RuleHandler {
+public class SharpTriggerHandler extends SharpHandler.SimpleSharpHandler {
     private Pattern pattern;
     private int cachedIndex = -1;
 

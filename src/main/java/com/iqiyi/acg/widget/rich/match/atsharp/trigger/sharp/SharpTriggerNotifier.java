@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 
 import com.iqiyi.acg.widget.rich.ISSBHandler;
 import com.iqiyi.acg.widget.rich.RichText;
-import com.iqiyi.acg.widget.rich.rule.MatchResult;
+import com.iqiyi.acg.widget.rich.highlight.HighlightResult;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -56,8 +56,8 @@ public class SharpTriggerNotifier extends SharpTriggerHandler {
     }
 
     private void notifyChange(boolean inserted, CharSequence text, int selection) {
-        List<MatchResult> matches = findMatches(text);
-        MatchResult match = findMatch(selection, matches);
+        List<HighlightResult> matches = findMatches(text);
+        HighlightResult match = findMatch(selection, matches);
         if (match != null) {
             // sharpIndex is the cursor's offset into the match: with match [4,9) and the cursor at
             // 6, it is 2.
@@ -78,10 +78,10 @@ public class SharpTriggerNotifier extends SharpTriggerHandler {
         }
     }
 
-    private MatchResult findMatch(int selection, List<MatchResult> matchResults) {
+    private HighlightResult findMatch(int selection, List<HighlightResult> matchResults) {
         if (isEmpty(matchResults)) return null;
         for (int i = 0; i < matchResults.size(); i++) {
-            MatchResult matchResult = matchResults.get(i);
+            HighlightResult matchResult = matchResults.get(i);
             // The cursor exactly at a match's start or end does not count as inside it.
             if (selection < matchResult.getEnd() && selection > matchResult.getStart()) {
                 return matchResult;
