@@ -115,6 +115,43 @@ public interface FeedItemListener {
         return FeedListenerDefaultImpls.isLoginRequired(this);
     }
 
+    /*
+     * The callbacks of the feed item views of com.iqiyi.acg.basewidget.feed; each does nothing
+     * unless overridden.
+     */
+    default void onTopicClick(long topicId) {
+    }
+
+    default void onFeedLongClick(String feedId, String userId, String nickName) {
+    }
+
+    default void onUserClick(String userId) {
+    }
+
+    default void onFollowUser(String userId) {
+    }
+
+    default void onFollowClick(String userId) {
+    }
+
+    default void onAttentionClick(String userId) {
+    }
+
+    default void onFeedClick(String feedId, long commentCount) {
+    }
+
+    default void onCommentClick(String feedId, long commentCount) {
+    }
+
+    default void onLikeClick(String feedId, String userId, boolean liked) {
+    }
+
+    default void onImageClick(List<FeedContentsBean> contents, int position, String feedId) {
+    }
+
+    default void onFeedContentClick(List<FeedContentsBean> contents, int position, String feedId) {
+    }
+
     /**
      * Subclasses override only the callbacks they need.
      */

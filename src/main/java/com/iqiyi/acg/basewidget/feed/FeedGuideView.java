@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
-import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.acg.publicresources.R;
 
 import java.util.ArrayList;

@@ -1,5 +1,8 @@
 package com.iqiyi.acg.basewidget.feed;
 
+import com.iqiyi.commonwidget.feed.AttentionState;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
+
 import android.content.Context;
 import android.graphics.Color;
 import androidx.annotation.Nullable;
@@ -12,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.acg.basewidget.feed.text.FeedTextView;
 import com.iqiyi.acg.basewidget.feed.text.TopicClickCallback;
-import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.acg.componentmodel.feed.TopicBean;
@@ -231,7 +234,7 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
     }
 
     @Override
-    public void onAvatarClick() {
+    public void onUserClick() {
         if (listener != null && !TextUtils.isEmpty(userId)) {
             listener.onUserClick(userId);
         }
@@ -244,7 +247,11 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
         }
     }
 
+    /** The user's content area is this feed itself: nothing more to open. */
     @Override
+    public void onContentClick() {
+    }
+
     public void onNameClick() {
         if (listener != null && !TextUtils.isEmpty(userId)) {
             listener.onUserClick(userId);

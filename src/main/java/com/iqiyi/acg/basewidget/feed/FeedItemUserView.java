@@ -1,5 +1,8 @@
 package com.iqiyi.acg.basewidget.feed;
 
+import com.iqiyi.commonwidget.feed.AttentionState;
+import com.iqiyi.commonwidget.feed.FeedTimeUtils;
+
 import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -112,7 +115,7 @@ public class FeedItemUserView extends FrameLayout implements View.OnClickListene
      * Shares timeText with setSelfDesc, so whichever of the two is called last is what shows.
      */
     public void setTime(long time) {
-        String dateText = TimeFormatter.formatTime(time, System.currentTimeMillis());
+        String dateText = FeedTimeUtils.formatTime(time, System.currentTimeMillis());
         timeText.setText(dateText);
     }
 

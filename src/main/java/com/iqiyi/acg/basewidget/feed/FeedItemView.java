@@ -1,5 +1,8 @@
 package com.iqiyi.acg.basewidget.feed;
 
+import com.iqiyi.commonwidget.feed.AttentionState;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
+
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.basewidget.feed.text.FeedTextView;
 import com.iqiyi.acg.basewidget.feed.text.TopicClickCallback;
-import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.acg.componentmodel.feed.TopicBean;
@@ -256,11 +259,11 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
     private void setLikeCount(long count) {
         // A count of zero or less shows a fixed label instead of a number. setCommentCount follows
         // the same rule.
-        likeText.setText(count > 0 ? String.valueOf(CountFormatter.formatCount(count)) : "赞");
+        likeText.setText(count > 0 ? String.valueOf(CountFormatUtils.formatCount(count)) : "赞");
     }
 
     private void setCommentCount(long count) {
-        commentText.setText(count > 0 ? String.valueOf(CountFormatter.formatCount(count)) : "评论");
+        commentText.setText(count > 0 ? String.valueOf(CountFormatUtils.formatCount(count)) : "评论");
     }
 
     private void loadImage(SimpleDraweeView imageView, FeedContentsBean imageBean, int width, int height) {

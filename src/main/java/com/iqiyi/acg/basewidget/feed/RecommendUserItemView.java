@@ -1,5 +1,8 @@
 package com.iqiyi.acg.basewidget.feed;
 
+import com.iqiyi.commonwidget.feed.AttentionState;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
+
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import android.content.Context;
 import androidx.annotation.Nullable;
@@ -11,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.RecommendUserInfo;
 import com.iqiyi.acg.publicresources.R;
 
@@ -203,18 +206,23 @@ public class RecommendUserItemView extends LinearLayout implements FeedItemUserV
     }
 
     @Override
-    public void onAvatarClick() {
+    public void onUserClick() {
         if (feedItemListener != null && !TextUtils.isEmpty(userId))
             feedItemListener.onUserClick(userId);
     }
 
     @Override
-    public void onAttentionClick() {
+    public void onFollowClick() {
         if (feedItemListener != null && !TextUtils.isEmpty(userId))
             feedItemListener.onAttentionClick(userId);
     }
 
+    /** The user's info area opens the user, as the name does. */
     @Override
+    public void onContentClick() {
+        onNameClick();
+    }
+
     public void onNameClick() {
         if (feedItemListener != null && !TextUtils.isEmpty(userId))
             feedItemListener.onUserClick(userId);
