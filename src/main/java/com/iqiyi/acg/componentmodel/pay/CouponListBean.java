@@ -1,5 +1,7 @@
 package com.iqiyi.acg.componentmodel.pay;
 
+import com.iqiyi.acg.componentmodel.lightreader.CouponBean;
+
 import java.util.List;
 
 public class CouponListBean {
