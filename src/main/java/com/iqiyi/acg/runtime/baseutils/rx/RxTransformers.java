@@ -7,4 +7,16 @@ public class RxTransformers {
     public static <T> AsyncTransformer<T> asyncTransformer() {
         return new AsyncTransformer<>();
     }
+
+    public static <T> AsyncTransformer<T> applySchedulers() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> ioToMain() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> defaultTransformer() {
+        return new AsyncTransformer<>();
+    }
 }

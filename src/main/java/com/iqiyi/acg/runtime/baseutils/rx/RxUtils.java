@@ -16,7 +16,53 @@ public class RxUtils {
         return disposable != null && !disposable.isDisposed();
     }
 
+    public static boolean isRunning(@Nullable io.reactivex.disposables.Disposable disposable) {
+        return isNotDisposed(disposable);
+    }
+
+    public static boolean isWorking(@Nullable io.reactivex.disposables.Disposable disposable) {
+        return isNotDisposed(disposable);
+    }
+
+    /** True for null and for disposed handles. */
+    public static boolean isDisposed(@Nullable io.reactivex.disposables.Disposable disposable) {
+        return !isNotDisposed(disposable);
+    }
+
+    public static void safeDispose(@Nullable io.reactivex.disposables.Disposable disposable) {
+        dispose(disposable);
+    }
+
     public static <T> AsyncTransformer<T> asyncTransformer() {
+        return new AsyncTransformer<>();
+    }
+
+    /* The same IO-then-main-thread transformer under the names the callers use. */
+    public static <T> AsyncTransformer<T> singleAsyncTransformer() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> applySchedulers() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> ioToMain() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> ioToMainThread() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> transformer() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> schedulersTransformer() {
+        return new AsyncTransformer<>();
+    }
+
+    public static <T> AsyncTransformer<T> completableTransformer() {
         return new AsyncTransformer<>();
     }
 }

@@ -133,7 +133,7 @@ public class CountdownScheduler {
                             if (remaining % task.interval != 0) {
                                 remaining = (remaining / task.interval + 1) * task.interval;
                             }
-                            task.listener.onRemaining(remaining);
+                            task.listener.onTick(remaining);
                         }
                         // Skips missed ticks and always advances at least once. For example,
                         // nextTrigger 1000, interval 1000, now 3500 gives 4000.
