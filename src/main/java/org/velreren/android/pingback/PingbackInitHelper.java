@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.baselib.net.NetworkTypeUtils;
 
-import org.velreren.android.bizexception.SimpleExceptionReporter;
+import org.velreren.basecore.exception.SimpleExceptionReporter;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.baseline.interceptor.BaselineInterceptor;
 import org.velreren.android.pingback.baseline.logger.BaselinePingbackLogger;

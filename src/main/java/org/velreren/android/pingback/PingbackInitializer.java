@@ -85,6 +85,14 @@ public final class PingbackInitializer {
     }
 
     /**
+     * For the default biz key; the parameters come from the {@link PingbackContext} set later, or
+     * from the empty one.
+     */
+    public PingbackInitializer(@NonNull Context context) {
+        this(context, PingbackManager.getDefaultBizKey(), (AbsParameterDelegate) null);
+    }
+
+    /**
      * constructor with {@link PingbackContext}.
      *
      * @param context        {@link Application} is better. Callback of the life cycle of {@link Application}

@@ -36,14 +36,13 @@ public class PingbackManagerWrapper {
     @Deprecated
     public static void addPingback(Pingback pingback) {
         PingbackLog.logDeprecatedApi();
-        // Goes through the internal singleton rather than a public PingbackManager method.
-        PingbackManagerInternal.getInstance().addPingback(pingback);
+        PingbackManager.getDefault().send(pingback);
     }
 
     @Deprecated
     public static PingbackContext getPingbackContext() {
         PingbackLog.logDeprecatedApi();
-        return PingbackManagerInternal.getPingbackContext();
+        return PingbackManager.getPingbackContext();
     }
 
     @Deprecated

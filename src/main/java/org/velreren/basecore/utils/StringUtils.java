@@ -553,4 +553,15 @@ public final class StringUtils {
     public static int dpToPxDefault(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * The language code of a stored area string ("zh-TW", "zh_CN " ...): trimmed, lower case,
+     * '-' as '_' ("zh_tw", "zh_cn"); "" for an empty one.
+     */
+    public static String toLangString(String area) {
+        if (isEmpty(area)) {
+            return "";
+        }
+        return area.trim().replace('-', '_').toLowerCase(java.util.Locale.ROOT);
+    }
 }

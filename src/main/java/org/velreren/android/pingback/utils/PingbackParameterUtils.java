@@ -23,7 +23,7 @@ import java.util.Random;
 import org.velreren.android.pingback.context.PingbackContextHolder;
 import org.velreren.android.pingback.internal.logger.PingbackLog;
 import org.velreren.android.pingback.internal.utils.Md5;
-import org.velreren.video.DeviceId;
+import org.velreren.context.QyContext;
 
 /**
  * 通用Info中字段相关的方法类
@@ -71,14 +71,14 @@ public class PingbackParameterUtils {
         if (ctx == null) {
             return "";
         }
-        return DeviceId.getIQID(ctx);
+        return QyContext.getIQID(ctx);
     }
 
     public static String biqid(Context ctx) {
         if (ctx == null) {
             return "";
         }
-        return DeviceId.getBaseIQID(ctx);
+        return QyContext.getBaseIQID(ctx);
     }
 
     /**

@@ -17,6 +17,7 @@ public class Monitors {
         ArrayList<IPingbackMonitor> monitors = new ArrayList<>(capacity + 2);
         // 这里是添加内部Monitor
         monitors.add(QosMonitor.getInstance());
+        monitors.add(new PingbackFrequencyMonitor());
 
         return monitors;
     }

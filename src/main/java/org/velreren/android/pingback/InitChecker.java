@@ -1,0 +1,8 @@
+package org.velreren.android.pingback;
+
+/**
+ * Registered through {@link PingbackManager#registerInitChecker}; builds the managers lazily.
+ */
+public interface InitChecker {
+    void ensureInit();
+}

@@ -1,0 +1,29 @@
+package org.velreren.basecore.exception.biz;
+
+import org.velreren.basecore.exception.utils.QYExceptionUtils;
+
+/**
+ * The detail of a {@link QYExceptionBizMessage}: a description, and whatever fields a subclass
+ * adds; all of them are written as the report's detail.
+ */
+public class QYExceptionBizMessageDetail implements IQYExceptionBizSerializable {
+    protected String desc;
+
+    public QYExceptionBizMessageDetail(String desc) {
+        this.desc = desc;
+    }
+
+    public QYExceptionBizMessageDetail setDesc(String desc) {
+        this.desc = desc;
+        return this;
+    }
+
+    public String getDetail() {
+        return desc;
+    }
+
+    @Override
+    public String serialize() {
+        return QYExceptionUtils.serizlize(this);
+    }
+}
