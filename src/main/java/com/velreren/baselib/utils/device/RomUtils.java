@@ -271,15 +271,15 @@ public class RomUtils {
             // ignored for a static method. Any failure returns defaultValue.
             value = (String) get.invoke(clz, key, defaultValue);
         } catch (NoSuchMethodException e) {
-            com.velreren.baselib.utils.ExceptionHelper.printStackTrace(e);
+            org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.velreren.baselib.utils.ExceptionHelper.printStackTrace(e);
+            org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
         } catch (InvocationTargetException e) {
-            com.velreren.baselib.utils.ExceptionHelper.printStackTrace(e);
+            org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
         } catch (ClassNotFoundException e) {
-            com.velreren.baselib.utils.ExceptionHelper.printStackTrace(e);
+            org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
         } catch (Exception e) {
-            com.velreren.baselib.utils.ExceptionHelper.printStackTrace(e);
+            org.velreren.basecore.utils.ExceptionUtils.printStackTrace(e);
         }
         return value;
     }

@@ -8,6 +8,7 @@ import org.velreren.basecore.exception.utils.QYExceptionUtils;
  */
 public class QYExceptionBizMessageDetail implements IQYExceptionBizSerializable {
     protected String desc;
+    protected String proportion;
 
     public QYExceptionBizMessageDetail(String desc) {
         this.desc = desc;
@@ -16,6 +17,13 @@ public class QYExceptionBizMessageDetail implements IQYExceptionBizSerializable 
     public QYExceptionBizMessageDetail setDesc(String desc) {
         this.desc = desc;
         return this;
+    }
+
+    /**
+     * The sampling the report went through, as "seed/range" ("10/100").
+     */
+    public void setProportion(int seed, int range) {
+        this.proportion = seed + "/" + range;
     }
 
     public String getDetail() {

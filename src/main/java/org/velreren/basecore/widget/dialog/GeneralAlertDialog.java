@@ -41,7 +41,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.qyui.screen.ScreenCompat;
 import com.velreren.qyui.style.render.qyui.QyUi;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;

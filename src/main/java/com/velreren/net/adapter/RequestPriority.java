@@ -1,0 +1,8 @@
+package com.velreren.net.adapter;
+
+public enum RequestPriority {
+    LOW,
+    NORMAL,
+    HIGH,
+    IMMEDIATE
+}
