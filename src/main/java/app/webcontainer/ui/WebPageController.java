@@ -19,7 +19,6 @@ import com.iqiyi.webcontainer.utils.WebViewTimeUtils;
 import com.iqiyi.webcontainer.view.CorePanelHolder;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webcontainer.webview.WebviewCoreManager;
 import com.iqiyi.webview.log.Logger;
 import org.velreren.basecore.utils.StringUtils;
 
@@ -193,7 +192,7 @@ public class WebPageController {
                 webviewCore.removeAllViews();
                 qyWebviewCorePanel.removeAllViews();
                 webviewCore.destroy();
-                WebviewCoreManager.getInstance().release();
+                CorePanelHolder.getInstance().clearPanel();
             } catch (Throwable e) {
                 ExceptionUtils.printStackTrace(e);
                 Logger.info("CommonLifecycles", "onDestroy e = ", e.toString());

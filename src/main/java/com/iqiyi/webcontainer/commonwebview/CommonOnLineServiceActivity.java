@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.iqiyi.webcontainer.interactive.ContainerPlugin;
 import com.iqiyi.webcontainer.interactive.WndClassRegistry;
 import com.iqiyi.webcontainer.utils.UrlHelper;
-import com.iqiyi.webview.baseline.utils.WebUrlChecker;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
@@ -124,7 +123,7 @@ public class CommonOnLineServiceActivity extends CommonWebView
         }
         // Runs after the data-URI override, so every path ends with a non-empty URL that has
         // passed the whitelist. An empty or rejected URL falls back to the apphelp entry.
-        if (StringUtils.isEmpty(mUrl) || !WebUrlChecker.isWhiteListedUrl(mUrl))
+        if (StringUtils.isEmpty(mUrl) || !com.iqiyi.webview.baseline.helper.UrlHelper.isWhiteListedUrl(mUrl))
         {
             mUrl = "http://support.example/mobile/app.html?entry=apphelp";
         }

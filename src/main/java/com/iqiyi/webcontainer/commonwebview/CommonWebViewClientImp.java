@@ -17,7 +17,7 @@ import com.iqiyi.webcontainer.interactive.CustomWebViewClientInterface;
 import com.iqiyi.webcontainer.utils.LoginUtils;
 import com.iqiyi.webcontainer.utils.WebUrlUtils;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webview.baseline.utils.WebUrlChecker;
+import com.iqiyi.webview.baseline.helper.UrlHelper;
 import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
@@ -204,14 +204,14 @@ public class CommonWebViewClientImp extends CustomWebViewClientInterface
             String pageUrl = view != null ? view.getUrl() : null;
             // The cookie is forwarded only when the page asking for it is whitelisted. A null view
             // gives a null page URL and ends here, so view is non-null at loadUrl below.
-            if (StringUtils.isEmpty(pageUrl) || !WebUrlChecker.isWhiteListedUrl(pageUrl))
+            if (StringUtils.isEmpty(pageUrl) || !UrlHelper.isWhiteListedUrl(pageUrl))
             {
                 Logger.info("CustomWebViewClientImp", "auth_login ignored for page: ", pageUrl);
                 return true;
             }
             sendAuthCookie(uri.getQueryParameter("authcookie"));
             String loginRedirectUrl = uri.getQueryParameter("url");
-            if (!StringUtils.isEmpty(loginRedirectUrl) && WebUrlChecker.isWhiteListedUrl(loginRedirectUrl))
+            if (!StringUtils.isEmpty(loginRedirectUrl) && UrlHelper.isWhiteListedUrl(loginRedirectUrl))
             {
                 view.loadUrl(loginRedirectUrl);
             }

@@ -21,7 +21,7 @@ import com.iqiyi.webcontainer.utils.QYWebviewBusinessUtil;
 import com.iqiyi.webcontainer.utils.UrlHelper;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webcontainer.webview.WebViewHolder;
+import com.iqiyi.webcontainer.view.CorePanelHolder;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.biz.ad.AdClickHandler;
 import com.iqiyi.webview.baseline.switcher.SwitchHelper;
@@ -233,7 +233,7 @@ public class InteractiveWebViewClient extends WebViewClient {
                     panel.getWebview().removeAllViews();
                     panel.removeAllViews();
                     panel.getWebview().destroy();
-                    WebViewHolder.getInstance().clear();
+                    CorePanelHolder.getInstance().clearPanel();
                 }
                 if (!StringUtils.isEmpty(uri.getScheme()) && panel.mHostActivity.getPackageName().equals("com.velreren.video") && !uri.toString().contains("iqiyi://mobile")) {
                     panel.addScheme(uri.getScheme());

@@ -151,9 +151,9 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
         if (mQYWebContainerConf instanceof CommonWebViewConfiguration
                 && ((CommonWebViewConfiguration) mQYWebContainerConf).needProcessUrl) {
             if (mWebViewCorePanel != null && mWebViewCorePanel.needReplaceHttpSchemeUrl(mLoadUrl)) {
-                mLoadUrl = UrlHelper.replaceHttpScheme(mLoadUrl);
+                mLoadUrl = UrlHelper.toHttps(mLoadUrl);
             }
-            mLoadUrl = ExternalUrlSecurity.checkUrl(mLoadUrl);
+            mLoadUrl = ExternalUrlSecurity.wrapWithConfirmPage(mLoadUrl);
         }
         WebContainerEvents.record("after addParams", mLoadUrl);
     }
@@ -1125,8 +1125,7 @@ public class QYWebContainer extends BaseLineWebActivity implements QYWebviewCore
      * The keyboard is hidden before finishing, using the webview as the focused view.
      */
     protected void shouldClose() {
-        View activeView = getWebview();
-        hideSoftInputFromWindow(activeView);
+        hideSoftInputFromWindow(getWebview());
         finish();
     }
 

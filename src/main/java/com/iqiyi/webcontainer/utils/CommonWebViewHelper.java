@@ -20,7 +20,7 @@ import org.velreren.basecore.utils.StringUtils;
 
 import java.util.Random;
 
-import app.webcontainer.core.ui.ActionCallback;
+import app.webcontainer.ui.ActionCallback;
 import app.webcontainer.ui.WebContainerConfig;
 
 import org.json.JSONArray;

@@ -351,7 +351,7 @@ public class QYWebviewCorePanel extends WebContainerView {
             if (PerfSwitchHelper.isPreCacheEnabled()) {
                 WebCacheManager webCacheManager = WebCacheManager.getInstance();
                 // 命中前端缓存返回2，否则返回1
-                if (webCacheManager.isHitCache(url)) {
+                if (webCacheManager.isHitCache2(url)) {
                     url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "2");
                 } else {
                     url = UrlParamUtils2.appendQueryParameter2(url, "qy_cfe_mc", "1");

@@ -19,6 +19,7 @@ import com.iqiyi.webview.webcore.BridgeImpl;
 public class WebActivity extends FragmentActivity {
     private BridgeImpl.Builder mBridgeBuilder;
     private WebViewCore mWebViewCore;
+    private BridgeImpl mBridge;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,11 +38,22 @@ public class WebActivity extends FragmentActivity {
      * The page's bridge; null while no web view has been handed to the builder.
      */
     public BridgeImpl getBridge() {
+        if (mBridge != null) {
+            return mBridge;
+        }
         BridgeImpl.Builder builder = getBridgeBuilder();
         if (builder.isCreated() || builder.hasWebView()) {
             return builder.create();
         }
         return null;
+    }
+
+    /**
+     * A bridge made by a panel of the page, which hands it the panel's lifecycle itself: it is the
+     * page's bridge from now on.
+     */
+    public void setBridge(BridgeImpl bridge) {
+        mBridge = bridge;
     }
 
     public WebViewCore getWebViewCore() {

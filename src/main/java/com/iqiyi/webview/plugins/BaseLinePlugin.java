@@ -25,7 +25,7 @@ public class BaseLinePlugin extends Plugin {
     @PluginMethod
     public void finishPreLoad(PluginCall pluginCall){
         if(WebContainerConfig.getInstance().getActionCallback() != null){
-            WebContainerConfig.getInstance().getActionCallback().onPreLoadFinished();
+            WebContainerConfig.getInstance().getActionCallback().execute();
         }
         pluginCall.resolve();
     }

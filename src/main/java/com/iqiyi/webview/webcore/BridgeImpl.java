@@ -20,6 +20,7 @@ import com.iqiyi.webview.Plugin;
 import com.iqiyi.webview.PluginCall;
 import com.iqiyi.webview.PluginResult;
 import com.iqiyi.webview.WebViewConfig;
+import com.iqiyi.webview.BridgeAware;
 import com.iqiyi.webview.client.RequestInterceptor;
 import com.iqiyi.webview.client.SslErrorCallback;
 import com.iqiyi.webview.client.WebViewCallback;
@@ -71,6 +72,14 @@ public class BridgeImpl implements Bridge {
         this.requestInterceptors = new ArrayList<>(builder.requestInterceptors);
         this.sslErrorListener = builder.sslErrorListener;
         this.authorizationController = builder.authorizationController;
+        // Listeners and interceptors that work through the page's bridge are handed it.
+        List<Object> parts = new ArrayList<>(webViewCallbacks);
+        parts.addAll(requestInterceptors);
+        for (Object part : parts) {
+            if (part instanceof BridgeAware) {
+                ((BridgeAware) part).setBridge(this);
+            }
+        }
         for (Plugin plugin : builder.pluginInstances) {
             addPlugin(new PluginHandleImpl(this, plugin));
         }

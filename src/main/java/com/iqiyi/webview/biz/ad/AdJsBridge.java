@@ -14,7 +14,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.biz.ad.download.KeyValueCache;
 import com.iqiyi.webview.biz.ad.download.QYWebDownloadBussinessUtil;
-import com.iqiyi.webview.biz.ad.view.TipsDialog;
+import com.iqiyi.webview.biz.ad.view.AdDialog;
 import com.velreren.baselib.utils.JsonObjectFactory;
 import org.velreren.basecore.utils.StringUtils;
 import app.webcontainer.ui.WebContainerConfig;
@@ -140,7 +140,7 @@ public class AdJsBridge {
 
                 // A new dialog is built on each call. With no params, message and highlight are
                 // both empty.
-                TipsDialog.Builder builder = new TipsDialog.Builder(activity);
+                AdDialog.Builder builder = new AdDialog.Builder(activity);
                 builder.setTitle("提示");
                 builder.setMessage(message);
                 builder.setHighlight(highlight, "#EA2D2D");
