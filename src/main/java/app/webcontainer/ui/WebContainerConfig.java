@@ -19,6 +19,7 @@ public class WebContainerConfig {
     private ViewProvider viewProvider = null;
     private StatsCallback statsCallback;
     private ActionCallback actionCallback;
+    private PageCallback pageCallback;
     public ActivityResultListener activityResultListener = null;
     private boolean ready;
     private boolean debugMode = false;
@@ -139,6 +140,14 @@ public class WebContainerConfig {
 
     public void setActionCallback(ActionCallback actionCallback) {
         this.actionCallback = actionCallback;
+    }
+
+    public PageCallback getPageCallback() {
+        return pageCallback;
+    }
+
+    public void setPageCallback(PageCallback pageCallback) {
+        this.pageCallback = pageCallback;
     }
 
     public void setReady(boolean ready) {

@@ -64,7 +64,7 @@ public class WebPageController {
         if (qyWebviewCorePanel == null || qyWebviewCore == null) {
             return;
         }
-        if (QYWebviewBusinessUtil.shouldCloseForUrl(qyWebviewCorePanel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(qyWebviewCorePanel, url)) {
             qyWebviewCorePanel.mHostActivity.finish();
             return;
         }
@@ -79,7 +79,7 @@ public class WebPageController {
                 return;
             }
         }
-        url = QYWebviewBusinessUtil.filterUrl(qyWebviewCorePanel, url);
+        url = QYWebviewBusinessUtil.prepareLoadUrl(qyWebviewCorePanel, url);
 
         WebContainerEvents.trace("after Filter", url);
 
@@ -162,7 +162,7 @@ public class WebPageController {
 
     public void onDestroy(QYWebviewCorePanel qyWebviewCorePanel, QYWebviewCore webviewCore) {
 
-        QYWebviewBusinessUtil.reportWebViewTiming(qyWebviewCorePanel != null ? qyWebviewCorePanel.getCurrentPagerUrl() : null);
+        QYWebviewBusinessUtil.sendPageTimingPingbacks(qyWebviewCorePanel != null ? qyWebviewCorePanel.getCurrentPagerUrl() : null);
 
         if (WebContainerConfig.getInstance().provider != null) {
             WebContainerConfig.getInstance().provider.destroy();
@@ -222,7 +222,7 @@ public class WebPageController {
             return;
         }
 
-        if (QYWebviewBusinessUtil.shouldCloseForUrl(mWebviewPanel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(mWebviewPanel, url)) {
             mWebviewPanel.mHostActivity.finish();
             return;
         }
@@ -249,7 +249,7 @@ public class WebPageController {
             return;
         }
 
-        if (QYWebviewBusinessUtil.shouldCloseForUrl(mWebviewPanel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(mWebviewPanel, url)) {
             mWebviewPanel.mHostActivity.finish();
             return;
         }

@@ -324,9 +324,9 @@ public class WebDependentDelegateImp implements WebContainerProvider {
                 }
                 // Negative-feedback mode needs both shareMode 1 and non-empty feedback params.
                 if (panel.getWebViewConfiguration().shareMode == 1) {
-                    if (!StringUtils.isEmpty(panel.getWebViewConfiguration().feedbackParams)) {
+                    if (!StringUtils.isEmpty(panel.getWebViewConfiguration().negativeFeedback)) {
                         bean.setMode(1);
-                        bean.setNegativeFeedbackParams(panel.getWebViewConfiguration().feedbackParams, panel.getWebViewConfiguration().feedbackExtra, panel.getH5FeedbackInfo());
+                        bean.setNegativeFeedbackParams(panel.getWebViewConfiguration().negativeFeedback, panel.getWebViewConfiguration().feedbackExtra, panel.getH5FeedbackInfo());
                     }
                 }
                 bean.context = panel.mHostActivity;

@@ -314,6 +314,11 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
         initChromeClient();
     }
 
+    /** The same setup as setupWebView, under the name the community page calls. */
+    public void initCommonSettings() {
+        setupWebView();
+    }
+
     private boolean routeIntentTarget(String target, Intent intent) {
         boolean result = true;
         switch (target) {

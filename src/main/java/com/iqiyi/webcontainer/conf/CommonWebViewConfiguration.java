@@ -145,6 +145,15 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String experienceTitle = "";
     public String negativeFeedback = "";
     public boolean isOnlineService = false;
+    /** 1: an ad landing page, whose clicks and jumps AdClickHandler handles. */
+    public int adPageType = 0;
+    /** 1: an ad page may not navigate on its own, only after a click. */
+    public int forbidAutoJump = 0;
+    /** The page is destroyed once it has opened another app. */
+    public boolean destroyAfterLaunchApp = false;
+    /** 1: sharing offers the ad's negative feedback (negativeFeedback, feedbackExtra). */
+    public int shareMode = 0;
+    public String feedbackExtra = "";
 
     public static final Creator<CommonWebViewConfiguration> CREATOR = new Creator<CommonWebViewConfiguration>() {
         @Override

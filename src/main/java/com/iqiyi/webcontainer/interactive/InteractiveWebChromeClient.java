@@ -969,8 +969,8 @@ public class InteractiveWebChromeClient extends BaseWebChromeClient {
     protected void onGeolocationPermissionRequested(boolean ensureCalledOnce) {
         super.onGeolocationPermissionRequested(ensureCalledOnce);
         if (WebContainerConfig.getInstance().provider != null &&
-                WebContainerConfig.getInstance().provider.getGeolocationCallback() != null) {
-            WebContainerConfig.getInstance().provider.getGeolocationCallback().callback();
+                WebContainerConfig.getInstance().provider.getLifecycleCallback() != null) {
+            WebContainerConfig.getInstance().provider.getLifecycleCallback().callback();
         }
     }
 

@@ -378,7 +378,7 @@ public class InteractiveWebViewClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         }
 
-        if (panel != null && panel.getWebViewConfiguration().disableSchemeJump && isScheme(url)) {
+        if (panel != null && panel.getWebViewConfiguration().forbidScheme == 1 && isScheme(url)) {
             return true;
         }
 

@@ -166,8 +166,8 @@ public class CommonWebViewHelper {
             return;
         }
         int delay = 0;
-        if (WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.getLazyShowDelay(context) != 0) {
-            delay = WebContainerConfig.getInstance().provider.getLazyShowDelay(context);
+        if (WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.getStatusBarHeight(context) != 0) {
+            delay = WebContainerConfig.getInstance().provider.getStatusBarHeight(context);
         }
         // The delayed path is taken only on the main thread. showLoadingThenOpen builds a Handler
         // on the current looper and shows a dialog, and both need the main looper. A delay of 0,

@@ -53,7 +53,7 @@ public class QYWebviewBusinessUtil {
     }
 
     public static boolean shouldOverrideUrl(String url, String js) {
-        return (WebContainerConfig.getInstance().provider != null) && WebContainerConfig.getInstance().provider.shouldOverrideUrl(url, js);
+        return (WebContainerConfig.getInstance().provider != null) && WebContainerConfig.getInstance().provider.isSameOrigin(url, js);
     }
 
     /**
@@ -181,11 +181,11 @@ public class QYWebviewBusinessUtil {
     }
 
     public static boolean isNoJsUrl(String url) {
-        return WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.isNoJsUrl(url);
+        return WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.isBlockedUrl(url);
     }
 
     public static boolean isSpecialWebUrl(String url) {
-        return WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.isSpecialWebUrl(url);
+        return WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.isAllowedScheme(url);
     }
 
     public static boolean isVideoPlayUrl(String url) {
@@ -287,9 +287,9 @@ public class QYWebviewBusinessUtil {
     }
 
     public static void sendPageTimingPingbacks(String url) {
-        PageRecord currentRecord = WebContainerConfig.getInstance().getPageRecord(url);
+        PageRecord currentRecord = WebContainerConfig.getInstance().getCachedItem(url);
         ConcurrentHashMap<String, PageRecord> records = WebContainerConfig.getInstance().getPageRecords();
-        if (WebContainerConfig.getInstance().isTimingReportEnabled()
+        if (WebContainerConfig.getInstance().isDebugMode()
                 || currentRecord != null && !StringUtils.isEmpty(currentRecord.httpError)
                 && QYWebViewUtils.getWebviewTimingFlag(QyContext.getAppContext()) == 1) {
             HashMap<String, PageRecord> timingRecords = WebContainerConfig.getInstance().getTimingRecords();
@@ -337,7 +337,7 @@ public class QYWebviewBusinessUtil {
     }
 
     private static boolean isNativePlayerEnabled() {
-        return (WebContainerConfig.getInstance().provider != null) && WebContainerConfig.getInstance().provider.isNativePlayerEnabled();
+        return (WebContainerConfig.getInstance().provider != null) && WebContainerConfig.getInstance().provider.isOfflineMode();
     }
 
     public static List<String> getTrustedDomains() {
@@ -404,7 +404,7 @@ public class QYWebviewBusinessUtil {
 
     public static boolean matchesUrlRule(String url, String js) {
         return (WebContainerConfig.getInstance().provider != null)
-                && WebContainerConfig.getInstance().provider.matchesUrlRule(url, js);
+                && WebContainerConfig.getInstance().provider.matchesDomain(url, js);
     }
 
     private static void fetchFaviconAndShare(final QYWebviewCorePanel mWeb, final String block) {
@@ -442,7 +442,7 @@ public class QYWebviewBusinessUtil {
 
     public static boolean openInPlayerApp(final QYWebviewCorePanel webview, String url) {
         if ((WebContainerConfig.getInstance().provider != null)
-                && WebContainerConfig.getInstance().provider.interceptUrl(webview.mHostActivity, url)) {
+                && WebContainerConfig.getInstance().provider.handleExternalUrl(webview.mHostActivity, url)) {
             return true;
         }
 
@@ -565,7 +565,7 @@ public class QYWebviewBusinessUtil {
     }
 
     public static String convertUrl(String url) {
-        return (WebContainerConfig.getInstance().provider != null) ? WebContainerConfig.getInstance().provider.convertUrl(url)
+        return (WebContainerConfig.getInstance().provider != null) ? WebContainerConfig.getInstance().provider.getRedirectUrl(url)
                 : url;
     }
 

@@ -330,7 +330,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                     Iterator<String> keys = configs.keys();
                     while (keys.hasNext()) {
                         String pluginName = keys.next();
-                        webEngine.getConfig().setPluginConfig(pluginName, new PluginConfig(configs.optJSONObject(pluginName)));
+                        webEngine.getConfig().putPluginConfig(pluginName, new PluginConfig(configs.optJSONObject(pluginName)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,7 +571,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         // only once: the second call for the same URL returns false because it is already in
         // mErrorHttpsUrls.
         if (StringUtils.isNotEmpty(prevUrl) && prevUrl.startsWith("https://")) {
-            prevUrl = QYWebviewBusinessUtil.encodeUrl(prevUrl);
+            prevUrl = QYWebviewBusinessUtil.stripUrlQuery(prevUrl);
             String httpUrl = UrlHelper.toHttp(prevUrl);
             if (mReplaceHttpSchemeUrls.contains(httpUrl)
                 && !mErrorHttpsUrls.contains(prevUrl)) {
@@ -701,7 +701,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                 PluginConfig appPluginConfig = webEngine.getConfig().getPluginConfig("App");
                 appPluginConfig.putLong("initStart", initStartTime);
                 appPluginConfig.putLong("initEnd", initEndTime);
-                webEngine.getConfig().setPluginConfig("App", appPluginConfig);
+                webEngine.getConfig().putPluginConfig("App", appPluginConfig);
             }
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
@@ -812,9 +812,9 @@ public class QYWebviewCorePanel extends WebContainerView {
                     WebBackForwardList backForwardList = mWebCore.copyBackForwardList();
                     for (int i = backForwardList.getCurrentIndex() - 1; i >= 0; i--) {
                         String url = backForwardList.getItemAtIndex(i).getUrl();
-                        url = QYWebviewBusinessUtil.encodeUrl(url);
+                        url = QYWebviewBusinessUtil.stripUrlQuery(url);
                         if (!mErrorHttpsUrls.contains(url)
-                                && !url.equals(QYWebviewBusinessUtil.encodeUrl(ExternalUrlSecurity.getConfirmPageUrl()))) {
+                                && !url.equals(QYWebviewBusinessUtil.stripUrlQuery(ExternalUrlSecurity.getConfirmPageUrl()))) {
                             break;
                         } else {
                             mWebCore.goBack();
@@ -896,9 +896,9 @@ public class QYWebviewCorePanel extends WebContainerView {
                     String url;
                     for (int i = 0; i < currentIndex; i++) {
                         url = backForwardList.getItemAtIndex(i).getUrl();
-                        url = QYWebviewBusinessUtil.encodeUrl(url);
+                        url = QYWebviewBusinessUtil.stripUrlQuery(url);
                         if (mErrorHttpsUrls.contains(url)
-                            || url.equals(QYWebviewBusinessUtil.encodeUrl(ExternalUrlSecurity.getConfirmPageUrl()))) {
+                            || url.equals(QYWebviewBusinessUtil.stripUrlQuery(ExternalUrlSecurity.getConfirmPageUrl()))) {
                             count ++;
                         }
                     }
@@ -932,7 +932,7 @@ public class QYWebviewCorePanel extends WebContainerView {
 
     public boolean isIsShouldAddJs() {
         // Trusted page URLs always count as allowed, whatever the flag says.
-        if (QYWebviewBusinessUtil.isTrustedUrl(mCurrentPagerUrl)) {
+        if (QYWebviewBusinessUtil.isTrustedDomainUrl(mCurrentPagerUrl)) {
             return true;
         } else {
             return mIsShouldAddJs;
@@ -943,8 +943,13 @@ public class QYWebviewCorePanel extends WebContainerView {
         return mWebCore != null && mWebCore.isScrollToTop();
     }
 
+    /** Whether the page is scrolled away from its top, where an immersive title bar gives way. */
+    public boolean isNonImmersive() {
+        return !isScrollToTop();
+    }
+
     public boolean isWhileHostSpecialApi(String method) {
-        if (QYWebviewBusinessUtil.isHostSpecialApi(mLoadUrl, method)) {
+        if (QYWebviewBusinessUtil.shouldOverrideUrl(mLoadUrl, method)) {
             return true;
         } else {
             return false;
@@ -963,7 +968,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         String urlMc = appendMC(url);
 
         if (WebContainerConfig.getInstance().provider != null &&
-                WebContainerConfig.getInstance().provider.getOfflineCacheMode(this.mHostActivity) == 1) {
+                WebContainerConfig.getInstance().provider.getAppVersionCode(this.mHostActivity) == 1) {
             // 优先使用 SpecialResMap，为空时使用 ResMap，判断是否命中缓存
             HashMap<String, String> cacheResMap = SpecialResMap.getInstance().getResMap();
             // SpecialResMap takes precedence over ResMap. ResMap is consulted only when
@@ -978,7 +983,7 @@ public class QYWebviewCorePanel extends WebContainerView {
             if (cacheResMap != null && cacheResMap.size() > 0) {
                 boolean cacheHit = isUrlHitCache(cacheResMap, urlMc);
                 Logger.debug(TAG, "loadUrl(): cacheHit=" + cacheHit);
-                urlMc = webDependent.addAdCacheStateToUrl(urlMc, cacheHit);
+                urlMc = webDependent.addAdCacheStateToUrl2(urlMc, cacheHit);
             }
         }
 
@@ -1018,7 +1023,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         if (AppConstants.isOEM()) {
             url = HttpsDomainHelper.replaceToHttps(url);
         }
-        commonLifecycles.loadUrlWithoutFilter(this, url);
+        commonLifecycles.loadUrl(this, url);
         setURL(url);
         tryUpdateInitBottom();
     }
@@ -1030,7 +1035,7 @@ public class QYWebviewCorePanel extends WebContainerView {
      */
     public boolean needReplaceHttpSchemeUrl(String url) {
         if (StringUtils.isNotEmpty(url) && url.startsWith("http://")) {
-            url = QYWebviewBusinessUtil.encodeUrl(url);
+            url = QYWebviewBusinessUtil.stripUrlQuery(url);
             if (mReplaceHttpSchemeUrls.contains(url)) {
                 return false;
             } else {
@@ -1214,7 +1219,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                                             && !JsApiFilter.isFiltered(func)
                                             // 特殊判断, 业务原有逻辑
                                             && !isWhileHostSpecialApi(func)
-                                ) || QYWebviewBusinessUtil.isBlockedApi(callSite.getUrl(), func));
+                                ) || QYWebviewBusinessUtil.matchesUrlRule(callSite.getUrl(), func));
                             } else {
                                 String pluginId = call.getPluginId();
                                 String methodName = call.getMethodName();
@@ -1227,14 +1232,14 @@ public class QYWebviewCorePanel extends WebContainerView {
                                 // example, plugin "Passport" with method "login" is checked as
                                 // "Passport.login".
                                 return !(!(
-                                        QYWebviewBusinessUtil.isTrustedUrl(pageUrl)
-                                        || QYWebviewBusinessUtil.isWhiteListUrl(pageUrl)
-                                        || QYWebviewBusinessUtil.isHostSpecialApi(pageUrl, plugin)
+                                        QYWebviewBusinessUtil.isTrustedDomainUrl(pageUrl)
+                                        || QYWebviewBusinessUtil.isSpecialWebUrl(pageUrl)
+                                        || QYWebviewBusinessUtil.shouldOverrideUrl(pageUrl, plugin)
                                         // 配置了 shouldAddJs 时放过
                                         || isIsShouldAddJs()
                                         // 如果在 webview configuration 进行了配置，则以该配置为优先
                                         || getWebViewConfiguration().shouldAddJs
-                                ) || QYWebviewBusinessUtil.isBlockedApi(pageUrl, plugin));
+                                ) || QYWebviewBusinessUtil.matchesUrlRule(pageUrl, plugin));
                             }
                         }
                     })
@@ -1246,7 +1251,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                 mBridgeBuilder.addRequestInterceptor(new LocalJsSdkInterceptor());
             }
 
-            if (WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.getOfflineCacheMode(QyContext.getAppContext()) == 1) {
+            if (WebContainerConfig.getInstance().provider != null && WebContainerConfig.getInstance().provider.getAppVersionCode(QyContext.getAppContext()) == 1) {
                 // 添加离线缓存拦截器
                 mBridgeBuilder.addRequestInterceptor(new LocalResourceCacheInterceptor());
             }
@@ -1258,7 +1263,7 @@ public class QYWebviewCorePanel extends WebContainerView {
            // The image-capture and OEM request interceptors are only added from Lollipop onwards.
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (WebContainerConfig.getInstance().provider != null
-                        && WebContainerConfig.getInstance().provider.getImgCapMode(mHostActivity) != 0) {
+                        && WebContainerConfig.getInstance().provider.getScreenHeight(mHostActivity) != 0) {
                     mBridgeBuilder.addRequestInterceptor(new ImgCapListInterceptor());
                 }
 
@@ -1286,7 +1291,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                     // click flags, the cookie interception and the default handling are all
                     // skipped.
                     if (WebContainerConfig.getInstance().getStatsCallback() != null) {
-                        WebContainerConfig.getInstance().getStatsCallback().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+                        WebContainerConfig.getInstance().getStatsCallback().reportEvent(url, userAgent, contentDisposition, mimetype, contentLength);
                         return;
                     }
                     if (isValidClick) {
@@ -1298,7 +1303,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                             contentDisposition, mimetype, contentLength)) {
                         return;
                     }
-                    if (QYWebviewBusinessUtil.shouldSkipDownload(mHostActivity)) {
+                    if (QYWebviewBusinessUtil.isAppChannelAllowed(mHostActivity)) {
                         return;
                     }
                     if (webViewConfiguration != null && webViewConfiguration.disableDownload) {
@@ -1367,11 +1372,11 @@ public class QYWebviewCorePanel extends WebContainerView {
                                 JSONObject data = new JSONObject();
                                 try {
                                     data.put("url", getImgUrl());
-                                    getQYWebviewCoreCallback().callback(
+                                    getQYWebviewCoreCallback().invoke(
                                             createJsNeedJsonObject(data, 1), true);
                                 } catch (JSONException e) {
                                     Logger.info(TAG, e);
-                                    getQYWebviewCoreCallback().callback(
+                                    getQYWebviewCoreCallback().invoke(
                                             createJsNeedJsonObject(data, 0), true);
                                 }
                             }
@@ -1786,7 +1791,7 @@ public class QYWebviewCorePanel extends WebContainerView {
     }
 
     public void shareToThirdParty(String jsonStr) {
-        QYWebviewBusinessUtil.shareToThirdParty(QYWebviewCorePanel.this, jsonStr);
+        QYWebviewBusinessUtil.showSharePopWindow(QYWebviewCorePanel.this, jsonStr);
     }
 
     /**

@@ -6,5 +6,5 @@ public interface JsBridgeProvider {
     /**
      * Obtained through JsBridgeHolder.getProvider().
      */
-    AbsCommonJsBridge getJsBridge();
+    AbsCommonJsBridge createJsBridge();
 }

@@ -17,7 +17,7 @@ public class ConvertWebPlayerPageToNativePlugin extends Plugin {
 
     @Override
     public Boolean shouldOverrideLoad(Uri uri) {
-        boolean enabled = getConfig().getBoolean("enabled", false);
+        boolean enabled = getConfig().getBooleanOr("enabled", false);
         String playSource = getConfig().getString("playSource");
         String url = uri.toString();
         if (enabled && QYWebviewBusinessUtil.isTrustedDomainUrl(url) && QYWebviewBusinessUtil.isVideoPlayUrl(url)) {

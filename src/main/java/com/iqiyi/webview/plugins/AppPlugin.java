@@ -108,8 +108,8 @@ public class AppPlugin extends Plugin {
     public void getWebPerformanceInfo(PluginCall pluginCall){
         JSObject result = new JSObject();
         // Both timestamps come from the plugin config and default to 0 when it lacks them.
-        long initStart = getConfig().getLong("initStart", 0L);
-        long initEnd = getConfig().getLong("initEnd", 0L);
+        long initStart = getConfig().getLongOr("initStart", 0L);
+        long initEnd = getConfig().getLongOr("initEnd", 0L);
         result.put("webviewInitStart", initStart);
         result.put("webviewInitEnd", initEnd);
         pluginCall.resolve(result);

@@ -68,7 +68,7 @@ public class BaseLinePlugin extends Plugin {
             // Only the value 1 enables a flag, so an absent key resets both flags to false. The
             // call is resolved even when no panel is available.
             mQYWebviewCorePanel.getWebViewConfiguration().onlyInvokeVideo = (pluginCall.getData().optInt("IsOnlyInvokeVideo") == 1);
-            mQYWebviewCorePanel.getWebViewConfiguration().defaultCamera = (pluginCall.getData().optInt("defaultCamera") == 1);
+            mQYWebviewCorePanel.getWebViewConfiguration().useFrontCamera = (pluginCall.getData().optInt("defaultCamera") == 1);
 
         }
         pluginCall.resolve();

@@ -222,7 +222,7 @@ public class DownloadPlugin extends Plugin {
             if(currentStatus != 100 && isStimulateVideo == 1) {
                 WebClickBtnCallbackHelper.getInstance().fireClick();
             }
-            this.webcore.webDependent.setDownloadUtil(qyWebBridgeDownloadBridgeHelper);
+            this.webcore.webDependent.setDownloadBusinessUtil(qyWebBridgeDownloadBridgeHelper);
         } else {
             call.reject("无效的参数");
         }

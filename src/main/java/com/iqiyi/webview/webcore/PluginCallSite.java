@@ -13,7 +13,7 @@ public class PluginCallSite {
     }
 
     public static PluginCallSite of(BridgeImpl bridge) {
-        return new PluginCallSite(bridge.getUrl(), bridge.getConfig().getBizCode());
+        return new PluginCallSite(bridge.getUrl(), bridge.getConfig().getChannel());
     }
 
     public String getAuthority() {

@@ -25,7 +25,7 @@ public class WebNavigation extends RelativeLayout implements IWebWidget {
     protected Bridge mBridge;
     private final ImageView mFinishButton;
     private final ImageView mCloseButton;
-    private final TextView mTitleView;
+    public final TextView mTitleLabel;
     private final LinearLayout mRightMenu;
     private final View mBottomLine;
     private final int mHeight;
@@ -67,16 +67,16 @@ public class WebNavigation extends RelativeLayout implements IWebWidget {
         menuLp.addRule(ALIGN_PARENT_RIGHT);
         addView(mRightMenu, menuLp);
 
-        mTitleView = new TextView(context);
-        mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setSingleLine(true);
-        mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        mTitleView.setTextColor(Color.BLACK);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        mTitleLabel = new TextView(context);
+        mTitleLabel.setGravity(Gravity.CENTER);
+        mTitleLabel.setSingleLine(true);
+        mTitleLabel.setEllipsize(TextUtils.TruncateAt.END);
+        mTitleLabel.setTextColor(Color.BLACK);
+        mTitleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         LayoutParams titleLp = new LayoutParams(LayoutParams.MATCH_PARENT, button);
         titleLp.leftMargin = button * 2;
         titleLp.rightMargin = button * 2;
-        addView(mTitleView, titleLp);
+        addView(mTitleLabel, titleLp);
 
         mBottomLine = new View(context);
         mBottomLine.setBackgroundColor(Color.parseColor("#1A000000"));
@@ -125,29 +125,29 @@ public class WebNavigation extends RelativeLayout implements IWebWidget {
     }
 
     public TextView getTitleTextView() {
-        return mTitleView;
+        return mTitleLabel;
     }
 
     public String getTitleText() {
-        return mTitleView.getText() == null ? "" : mTitleView.getText().toString();
+        return mTitleLabel.getText() == null ? "" : mTitleLabel.getText().toString();
     }
 
     public void setTitleText(String title) {
-        mTitleView.setText(title == null ? "" : title);
+        mTitleLabel.setText(title == null ? "" : title);
     }
 
     public void setTitleColor(int color) {
-        mTitleView.setTextColor(color);
+        mTitleLabel.setTextColor(color);
     }
 
     public void setTitleTextSize(int unit, float size) {
         if (size > 0) {
-            mTitleView.setTextSize(unit, size);
+            mTitleLabel.setTextSize(unit, size);
         }
     }
 
     public void setTitleTextTypeface(Typeface typeface) {
-        mTitleView.setTypeface(typeface);
+        mTitleLabel.setTypeface(typeface);
     }
 
     public void showCloseButton(boolean show) {

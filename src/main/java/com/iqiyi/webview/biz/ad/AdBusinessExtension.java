@@ -80,7 +80,7 @@ public class AdBusinessExtension {
     private void init() {
 
         // store model to panel
-        webViewCorePanel.webDependent.setAdExtraHolder(adModel);
+        webViewCorePanel.webDependent.setAdConfig(adModel);
 
 
         AdBottomBarHelper.setupBottomBar(webViewCorePanel,

@@ -226,7 +226,7 @@ public class AppInfoUI {
         if (null == webViewCorePanel.bottomLayout) {
             return;
         }
-        if (webViewCorePanel != null && webViewCorePanel.getWebViewConfiguration().showBottomLayout) {
+        if (webViewCorePanel != null && webViewCorePanel.getWebViewConfiguration().showBottomButton) {
 
             // 解析landingPageBtn节点
             AdExtraEntity.LandingPageBtn landingPageBtn = adExtra.getLandingPageBtn();

@@ -316,7 +316,7 @@ public class QYWebDependent {
         }
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        WebViewTimeUtils.saveStorePopupShowTime(webviewCorePanel.mHostActivity);
+        WebViewTimeUtils.saveAnimationTime(webviewCorePanel.mHostActivity);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The dialog is stored on storePanel so that the close button and dismissStorePopup can
         // find and dismiss it.

@@ -176,13 +176,13 @@ public class QYWebDownloadBussinessUtil {
                     else
                         usePkgName = AdAppDownloadProxy.getDownloadData(downloadBean).getPackageName();
                     // True when any piece the deeplink launch needs is missing.
-                    boolean empty = dependent == null || dependent.getAdConfig() == null || dependent.getAdConfig().getAdInfo() == null || TextUtils.isEmpty(usePkgName) || TextUtils.isEmpty(dependent.getAdConfig().getAdInfo().getDeeplink());
+                    boolean empty = dependent == null || dependent.getAdConfig() == null || dependent.getAdConfig().getAdExtra() == null || TextUtils.isEmpty(usePkgName) || TextUtils.isEmpty(dependent.getAdConfig().getAdExtra().getDeeplink());
                     Intent intent = null;
                     if(!empty) {
                         // A bad uri or an activity that will not start is only logged; it does not
                         // fall back to the plain launch intent.
                         try {
-                            Uri uri = Uri.parse(dependent.getAdConfig().getAdInfo().getDeeplink());
+                            Uri uri = Uri.parse(dependent.getAdConfig().getAdExtra().getDeeplink());
                             intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setPackage(usePkgName);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
