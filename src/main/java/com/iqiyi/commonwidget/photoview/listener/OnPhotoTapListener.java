@@ -16,5 +16,12 @@ public interface OnPhotoTapListener {
      * */
     void onPhotoLongClick(int status);
 
+    /** A long press at y (pixels in the view); reported as onPhotoLongClick(y). */
+    default void onPhotoLongPress(View view, int y) {
+        onPhotoLongClick(y);
+    }
 
+    /** A double tap, after the photo's zoom has stepped. */
+    default void onPhotoDoubleTap(View view) {
+    }
 }

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.publicresources.R;
 import com.iqiyi.commonwidget.photoview.PhotoDraweeView;
 import com.iqiyi.commonwidget.photoview.listener.DoubleTapListener;
-import com.iqiyi.commonwidget.photoview.listener.PhotoBrowserListener;
+import com.iqiyi.commonwidget.photoview.callback.PhotoBrowserListener;
 import com.iqiyi.commonwidget.photoview.listener.ViewTapListener;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
@@ -147,7 +147,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
                     // Long presses are reported only for pages whose final image was set;
                     // returning false leaves the event unconsumed.
                     if (listener != null && item.loaded) {
-                        listener.onImageLongClick(index);
+                        listener.onLongPress(index);
                     }
                     return false;
                 }
@@ -159,7 +159,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
                     if (listener == null) {
                         return;
                     }
-                    listener.onImageClick();
+                    listener.onExit();
                 }
             });
 
@@ -167,7 +167,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
                 @Override
                 public boolean onDoubleTap(MotionEvent ev) {
                     if (listener != null) {
-                        listener.onImageDoubleTap();
+                        listener.onDoubleTap();
                     }
                     // The listener is told first, then DoubleTapListener runs its own handling on
                     // the attacher.
@@ -178,7 +178,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onImageClick();
+                        listener.onExit();
                     }
                 }
             });

@@ -1,0 +1,7 @@
+package com.iqiyi.commonwidget.photoview.listener;
+
+/**
+ * A tap on the photo view outside the photo (OnViewTapListener).
+ */
+public interface ViewTapListener extends OnViewTapListener {
+}
