@@ -158,6 +158,21 @@ public class AcgTopToastDialog extends DialogFragment {
         }, durationMillis);
     }
 
+    /** A top toast of message over activity (shown by showToast or display). */
+    public static AcgTopToastDialog create(FragmentActivity activity, String message) {
+        AcgTopToastDialog dialog = new AcgTopToastDialog();
+        dialog.activity = activity;
+        dialog.message = message;
+        return dialog;
+    }
+
+    /** Shows the toast now, or after the one that is showing (ToastQueue). */
+    public void display() {
+        if (!showToast()) {
+            ToastQueue.getInstance().add(this);
+        }
+    }
+
     public boolean showToast() {
         // A null or empty tag falls back to the class name; the same tag is used for logging.
         if (TextUtils.isEmpty(tag)) {

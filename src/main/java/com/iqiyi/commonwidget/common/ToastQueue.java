@@ -22,6 +22,13 @@ public class ToastQueue {
         dialog.showToast();
     }
 
+    /** Waits to be shown when the toast before it is dismissed. */
+    public void add(AcgTopToastDialog dialog) {
+        if (dialog != null) {
+            queue.offer(dialog);
+        }
+    }
+
     /**
      * Shows at most one dialog per call.
      */
