@@ -55,11 +55,14 @@ class MusesAudio : MusesCacheData() {
     @SerializedName("audio_file_type")
     val audioFileType: String? = null
 
-    override fun getResId(): Long? = audioId
+    override val resId: Long?
+        get() = audioId
 
-    override fun getResName(): String? = name
+    override val resName: String?
+        get() = name
 
-    override fun getResUrl(): String? = audioUrl
+    override val resUrl: String?
+        get() = audioUrl
 
     /**
      * Both duration forms and auditState are compared. A change in either length field or in audit

@@ -21,9 +21,12 @@ class MusesFont(
     @SerializedName("state")
     private val state: Int?,
 ) : MusesCacheData() {
-    override fun getResId(): Long? = fontId
-    override fun getResName(): String? = fontName
-    override fun getResUrl(): String? = fontUrl
+    override val resId: Long?
+        get() = fontId
+    override val resName: String?
+        get() = fontName
+    override val resUrl: String?
+        get() = fontUrl
 
     /**
      * Compares all six fields, private ones included, so two fonts that share an id but differ in

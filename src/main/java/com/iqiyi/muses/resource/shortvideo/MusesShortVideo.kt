@@ -38,7 +38,8 @@ class MusesShortVideo : MusesCacheData() {
         return materialSubtype
     }
 
-    override fun getCoverUrl(): String? {
+    override val coverUrl: String?
+        get() {
         return coverUrl
     }
 
@@ -46,16 +47,19 @@ class MusesShortVideo : MusesCacheData() {
         return fileType
     }
 
-    override fun getResId(): Long? {
+    override val resId: Long?
+        get() {
         return resId
     }
 
-    override fun getResName(): String? {
+    override val resName: String?
+        get() {
         return resName
     }
 
     // Only canvas short videos expose their cover as the resource URL.
-    override fun getResUrl(): String? {
+    override val resUrl: String?
+        get() {
         // A null subtype or any other string yields null; videoFileUrl and recordFileUrl are never
         // returned here.
         return when (materialSubtype) {

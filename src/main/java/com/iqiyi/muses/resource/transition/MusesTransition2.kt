@@ -35,22 +35,26 @@ class MusesTransition2 : MusesCacheData() {
     @SerializedName("cover_url")
     private var coverUrl: String? = null
 
-    override fun getCoverUrl(): String? {
+    override val coverUrl: String?
+        get() {
         return coverUrl
     }
 
-    override fun getResId(): Long? {
+    override val resId: Long?
+        get() {
         return resId
     }
 
-    override fun getResName(): String? {
+    override val resName: String?
+        get() {
         return resName
     }
 
     /**
      * The resource URL is the transitions file, not the cover.
      */
-    override fun getResUrl(): String? {
+    override val resUrl: String?
+        get() {
         return transitionFileUrl
     }
 

@@ -35,7 +35,8 @@ data class MusesCustomRes(
     @SerializedName("ai_map") var aiMap: Map<String, AiItem>? = null
 ) : MusesCacheData() {
 
-    override fun getResId(): Long = id
+    override val resId: Long
+        get() = id
 
     override fun getResName() = name
 
@@ -43,10 +44,12 @@ data class MusesCustomRes(
      * The first file is the resource itself, so list order matters. This is null when files is
      * null or empty.
      */
-    override fun getResUrl(): String? = files?.firstOrNull()?.url
+    override val resUrl: String?
+        get() = files?.firstOrNull()?.url
 
     // First file whose type equals, or whose url ends with, one of the image extensions.
-    override fun getCoverUrl(): String? {
+    override val coverUrl: String?
+        get() {
         // Matching is case-sensitive and needs no dot: "a.PNG" misses, "xpng" hits.
         return files?.firstOrNull { file ->
             imageExtensions.any { ext -> file.fileType == ext || file.url?.endsWith(ext) == true }

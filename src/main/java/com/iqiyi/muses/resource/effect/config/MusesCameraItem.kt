@@ -96,15 +96,18 @@ data class MusesCameraItem(
     var aiConfigJson: String? = null
 
     // Boxes itemId, so this never returns null. An item without "id" gives 0.
-    override fun getResId(): Long? {
+    override val resId: Long?
+        get() {
         return itemId
     }
 
-    override fun getResName(): String? {
+    override val resName: String?
+        get() {
         return name
     }
 
-    override fun getResUrl(): String? {
+    override val resUrl: String?
+        get() {
         return itemUrl
     }
 }
