@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.base;
 
+import org.velreren.android.video.ui.account.UiId;
+import com.iqiyi.pui.base.PUIPage;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +14,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
-public abstract class AccountBaseUIPage extends A_BaseUIPage {
+public abstract class AccountBaseUIPage extends PUIPage {
     public static final String PASSPORT_ONLINE_SERVICE = "https://help.iqiyi.com/m/?entry=passport";
     public static final String PASSPORT_ONLINE_SERVICE_TW = "https://help.iqiyi.com/m/?entry=tw-passport";
     protected View includeView = null;
@@ -51,7 +53,7 @@ public abstract class AccountBaseUIPage extends A_BaseUIPage {
             @Override
             public void onClick(View v) {
                 PassportHelper.hideSoftkeyboard(accountActivity);
-                accountActivity.openUIPage(PhoneAccountActivity.UiId.REGISTER.ordinal());
+                accountActivity.openUIPage(UiId.REGISTER.ordinal());
             }
         });
     }
@@ -64,11 +66,11 @@ public abstract class AccountBaseUIPage extends A_BaseUIPage {
 
         PhoneAccountActivity mActivity = (PhoneAccountActivity) this.mActivity;
         if ("LoginByMobileUI".equals(LoginInfoManager.getInstance().getPageTag())) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_SMS.ordinal());
         } else if (LoginInfoManager.getInstance().isMobileLoginAvailable()) {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_MOBILE.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_MOBILE.ordinal());
         } else {
-            mActivity.openUIPage(PhoneAccountActivity.UiId.LOGIN_SMS.ordinal());
+            mActivity.openUIPage(UiId.LOGIN_SMS.ordinal());
         }
     }
 }

@@ -1,5 +1,8 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
+import com.iqiyi.pui.base.PUIPage;
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -22,14 +25,12 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
-public class PhonePrimaryDeviceUI extends A_BaseUIPage
+public class PhonePrimaryDeviceUI extends PUIPage
 {
     public static final String PAGE_TAG = "PhonePrimaryDeviceUI";
 
@@ -183,7 +184,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
 	  * shows the plain THISIS or OTHERUSER layouts. Only deviceState 1 offers the cancellable (_M)
 	  * variants.
 	  */
-	 public static void toPrimaryDeviceUI(final A_BaseUIPageActivity mActivity, @NonNull MdeviceInfo mmPrimaryDevice) {
+	 public static void toPrimaryDeviceUI(final PUIPageActivity mActivity, @NonNull MdeviceInfo mmPrimaryDevice) {
         // On a device that ScreenCapture reports as jailbroken, only a dialog is shown and the
         // page is never opened.
         if (ScreenCapture.isJailBreak()) {
@@ -222,7 +223,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                                 public void onClick(View v) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isSetPrimaryDeviceToBind", true);
-                                    mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+                                    mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
                                 }
                             });
                     // Returns without opening this page. The bind page receives
@@ -240,7 +241,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                     }
                 }
             }
-            mActivity.openUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), bundle);
+            mActivity.openUIPage(UiId.PRIMARYDEVICE.ordinal(), bundle);
         }
     }
 
@@ -308,7 +309,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                                 bundle.putBoolean("isMdeviceChangePhone", true);
                                 bundle.putString("areaCode", areaCode);
                                 bundle.putString("phoneNumber", phoneNumber);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                                mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                             }
                         });
                     }
@@ -320,7 +321,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                                 Bundle bundle = new Bundle();
                                 bundle.putString("areaCode", areaCode);
                                 bundle.putString("phoneNumber", phoneNumber);
-                                mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
+                                mActivity.openUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
                             }
                         });
                     }
@@ -362,7 +363,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                             // Logs out first, then replaces this page with phone login, so back
                             // does not return to a page for the old account.
                             PassportManager.logout();
-                            mActivity.replaceUIPage(PhoneAccountActivity.UiId.LOGIN_PHONE.ordinal(), true, null);
+                            mActivity.replaceUIPage(UiId.LOGIN_PHONE.ordinal(), true, null);
                         }
                     });
                     ll_mdevice_cando_hide.setVisibility(View.GONE);
@@ -483,7 +484,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
             bundle.putString("areaCode", areaCode);
             bundle.putBoolean("KEY_INSPECT_FLAG", true);
             bundle.putInt("page_action_vcode", 6);
-            mActivity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+            mActivity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
         }
     }
 
@@ -507,7 +508,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                         bundle.putString("phoneNumber", phoneNumber);
                         bundle.putString("areaCode", areaCode);
                         bundle.putBoolean("isSetPrimaryDevice", true);
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(), bundle);
                     }
                 }
 
@@ -660,7 +661,7 @@ public class PhonePrimaryDeviceUI extends A_BaseUIPage
                         bundle.putBoolean("isNeedRefreshData",true);
                         bundle.putString("areaCode", areaCode);
                         bundle.putString("phoneNumber", phoneNumber);
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.ACCOUNT_PROTECT.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.ACCOUNT_PROTECT.ordinal(), bundle);
                     }
                 }
             }
