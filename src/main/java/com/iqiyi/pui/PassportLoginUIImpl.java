@@ -26,7 +26,7 @@ import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenterImpl;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountView;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
@@ -819,7 +819,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
                     RegisterManager.getInstance().setVerifyScene(4);
                     // With no multi-account info, empty phone and area strings are passed to the
                     // dialog.
-                    MultiAccountResult.Account p = LoginFlow.get().getMultiAccountInfo();
+                    MultiAccountResponse.AccountItem p = LoginFlow.get().getMultiAccountInfo();
                     String serveriId = "";
                     String serveriArea = "";
                     if (p != null) {

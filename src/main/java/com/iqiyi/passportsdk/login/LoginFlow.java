@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountResult;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.psdk.base.db.PBSP;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
 
@@ -63,7 +63,7 @@ public class LoginFlow {
     /**
      * 多账号结果
      */
-    private MultiAccountResult.MultiAccount mMultiAccount;
+    private MultiAccountResponse.AccountItem mMultiAccount;
     private boolean isSelfInfoGuideFromPaopao;
     private boolean isNeedShowToastAfterGuide;
     private int simOperator;
@@ -448,11 +448,11 @@ public class LoginFlow {
         this.api = api;
     }
 
-    public MultiAccountResult.MultiAccount getMultiAccount() {
+    public MultiAccountResponse.AccountItem getMultiAccount() {
         return mMultiAccount;
     }
 
-    public void setMultiAccount(MultiAccountResult.MultiAccount multiAccount) {
+    public void setMultiAccount(MultiAccountResponse.AccountItem multiAccount) {
         mMultiAccount = multiAccount;
     }
 

@@ -5,7 +5,7 @@ package com.iqiyi.passportsdk.multiaccount;
  */
 public interface IMultiAccountContract$IView {
 
-    void popSelectBox(MultiAccountResult result);
+    void popSelectBox(MultiAccountResponse result);
 
     void onSwitchLogin(String oldID, String newID, String errMsg);
 }

@@ -5,7 +5,7 @@ package com.iqiyi.passportsdk.multiaccount;
  */
 public interface IMultiAccountContract$MultiAccountCallback {
 
-    void onSatisfyMultiAccount(MultiAccountResult result);
+    void onSatisfyMultiAccount(MultiAccountResponse result);
 
     /**
      * 切换账号登录时的回调。

@@ -71,7 +71,7 @@ public class MultiAccountPresenter implements IMultiAccountContract$IPresenter {
             viewWeakRef = new WeakReference<>(view);
         }
         @Override
-        public void onSatisfyMultiAccount(MultiAccountResult result) {
+        public void onSatisfyMultiAccount(MultiAccountResponse result) {
             if(viewWeakRef.get()!= null){
                 viewWeakRef.get().popSelectBox(result);
             }

@@ -49,7 +49,7 @@ import account.AuthCookieHelper;
 import account.PassportAgent;
 
 import core.PassportCore;
-import callback.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 import dialog.DialogHelper;
 
 /**
@@ -636,7 +636,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
     private void fetchDeviceInfo() {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
 
-        MdeviceApiNew.getMdeviceInfo(new ApiCallback<MdeviceInfoNew>() {
+        MdeviceApiNew.getMdeviceInfo(new ICallback<MdeviceInfoNew>() {
             @Override
             public void onSuccess(MdeviceInfoNew model) {
                 if (!isAdded()) {
@@ -679,7 +679,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
     }
 
     private void fetchOnlineDevices() {
-        MdeviceApiNew.getOnlineDevice(new ApiCallback<OnlineDeviceInfoNew>() {
+        MdeviceApiNew.getOnlineDevice(new ICallback<OnlineDeviceInfoNew>() {
             @Override
             public void onSuccess(OnlineDeviceInfoNew onlineInfo) {
                 if (!isAdded()) {
@@ -721,7 +721,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      * reason, together with the phone. A direct tap from the confirm dialog passes null for both.
      */
     private void kickDevice(final OnlineDeviceInfoNew.Device device, final String phone, final String reason) {
-        MdeviceApiNew.kickDevice(device.deviceId, device.platform, reason, phone, AuthCookieHelper.getAuthcookie(), new ApiCallback<JSONObject>() {
+        MdeviceApiNew.kickDevice(device.deviceId, device.platform, reason, phone, AuthCookieHelper.getAuthcookie(), new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (!isAdded()) {

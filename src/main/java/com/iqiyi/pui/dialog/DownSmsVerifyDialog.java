@@ -25,7 +25,7 @@ import com.iqiyi.pbui.helper.KeyboardUtils;
 
 import core.PassportCore;
 
-import http.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 import http.ApiRequest;
 
 import org.json.JSONObject;
@@ -78,12 +78,12 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
         resendView.setOnClickListener(this::onResendClick);
     }
 
-    private static void requestSmsCode(int requestType, String token, ApiCallback<JSONObject> callback) {
+    private static void requestSmsCode(int requestType, String token, ICallback<JSONObject> callback) {
         String authCookie = AuthCookieHelper.getAuthCookie();
         ApiRequest<JSONObject> request = PassportAgent.getPassportApi()
                 .getSmsCodeNoPhone(requestType, "",
                         "1", authCookie, token, "", "0");
-        request.callback(new ApiCallback<JSONObject>() {
+        request.callback(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 // This code carries the environment check two "data" levels down. It is stored
@@ -129,7 +129,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
             resendView.setEnabled(false);
         }
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        requestSmsCode(requestType, token, new ApiCallback<JSONObject>() {
+        requestSmsCode(requestType, token, new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 // Once the activity is finishing, the response is dropped and the loading bar is

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
@@ -40,7 +40,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
 
     private MultiAccountPresenter mPresenter;
 
-    private MultiAccountInfo accountData;
+    private MultiAccountResponse accountData;
 
     private TextView tipView;
 
@@ -122,7 +122,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         // leave the dialog open, showing the loading bar that onDismiss later removes.
         if (v != null && v instanceof PRL) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-            MultiAccountInfo.AccountItem tempAccountInfo = (MultiAccountInfo.AccountItem) v.getTag();
+            MultiAccountResponse.AccountItem tempAccountInfo = (MultiAccountResponse.AccountItem) v.getTag();
             // The chosen item is stored in LoginFlow before the switch request starts, so it is
             // already in place when the switch completes.
             LoginFlow.get().setMultiAccountItem(tempAccountInfo);
@@ -158,7 +158,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
      * The presenter, account data and activity are all required. onStart, onClick and onDismiss
      * read them without checking for null, except onDismiss, which checks the activity.
      */
-    public void setPresenterAndData(MultiAccountPresenter presenter, MultiAccountInfo accountData, AccountBaseActivity baseActivity) {
+    public void setPresenterAndData(MultiAccountPresenter presenter, MultiAccountResponse accountData, AccountBaseActivity baseActivity) {
         mPresenter = presenter;
         this.accountData = accountData;
         activity = baseActivity;
@@ -175,7 +175,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         tipView.setText(accountData.msg);
         // With a null or empty account list, only the tip text is shown.
         if (accountData.accounts != null && !accountData.accounts.isEmpty()) {
-            for (MultiAccountInfo.AccountItem accountItem : accountData.accounts) {
+            for (MultiAccountResponse.AccountItem accountItem : accountData.accounts) {
                 // 顶部割线
                 PV dividerLine = new PV(getActivity());
                 // The divider is 1 pixel tall, not 1 dp. Each account adds two children, a divider

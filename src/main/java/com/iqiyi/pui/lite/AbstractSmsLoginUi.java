@@ -37,7 +37,7 @@ import com.iqiyi.pbui.lite.CountdownHandler;
 import com.iqiyi.pbui.helper.KeyboardUtils;
 import com.velreren.baselib.utils.BaseTextUtils;
 
-import ek.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 
 import jm.DialogHelper;
 import jm.LoginDialogs;
@@ -1170,7 +1170,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   class SendCodeCallback
-    implements ApiCallback<Boolean>
+    implements ICallback<Boolean>
   {
 private final String phone;
 private final String token;

@@ -15,7 +15,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.util.SmsVerifyApi;
 
-import ek.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
@@ -68,7 +68,7 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
     protected void sendSmsCode(String authcookie, String captcha) {
         showLoading();
         // Only the authcookie is sent; the captcha argument is not used.
-        smsVerifyApi.requestSmsCode(authcookie,  new ApiCallback<JSONObject>() {
+        smsVerifyApi.requestSmsCode(authcookie,  new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 dismissLoading();
@@ -103,7 +103,7 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
 
     @Override
     protected void handleLoginWithSms(String authcookie ,String captcha) {
-        smsVerifyApi.loginWithSms(authcookie,captcha, new ApiCallback<JSONObject>() {
+        smsVerifyApi.loginWithSms(authcookie,captcha, new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 dismissLoading();

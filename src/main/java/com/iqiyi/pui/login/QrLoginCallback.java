@@ -1,8 +1,8 @@
 package com.iqiyi.pui.login;
 
-import callback.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 
-class QrLoginCallback implements ApiCallback<String> {
+class QrLoginCallback implements ICallback<String> {
 
     final QrLoginPollTask pollTask;
 

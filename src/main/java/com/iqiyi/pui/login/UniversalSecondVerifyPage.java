@@ -51,7 +51,7 @@ import core.PassportCore;
 
 import verify.VerifyBean;
 
-import callback.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -695,7 +695,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 isPlaying() && PassportAgent.isLogin() ? "" : uidEnc, dataCallback);
     }
 
-    private final ApiCallback<JSONObject> dataCallback = new ApiCallback<JSONObject>() {
+    private final ICallback<JSONObject> dataCallback = new ICallback<JSONObject>() {
         @Override
         public void onSuccess(JSONObject data) {
             if (!isAdded()) return;
@@ -775,7 +775,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     private void pollCheckMessage() {
         PassportApi.checkUpSms(getRequestType() + "", "", "", "1",
                 upToken,
-                new ApiCallback<String>() {
+                new ICallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         onCheckMessageSuccess(data);
@@ -853,7 +853,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             from = requestType > 0 ? String.valueOf(requestType) : "44";
         }
         PassportApi.getQrcodeToken(from, "",
-                StringUtils2.isEmpty(uidEnc) ? "" : uidEnc, new ApiCallback<String>() {
+                StringUtils2.isEmpty(uidEnc) ? "" : uidEnc, new ICallback<String>() {
             @Override
             public void onSuccess(String qrcodeUrl) {
                 if (!isAdded()) return;
@@ -1004,7 +1004,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
     private void fetchVerifyInfo() {
         loadingView.setVisibility(View.VISIBLE);
-        PassportApi.getVerifyTypes(uidEnc, authCookie, getRequestType(), new ApiCallback<String>() {
+        PassportApi.getVerifyTypes(uidEnc, authCookie, getRequestType(), new ICallback<String>() {
             @Override
             public void onSuccess(String data) {
                 loadingView.setVisibility(View.GONE);
@@ -1223,7 +1223,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             String guideToken = JsonUtil2.readString(data, "code");
             String thirdRegToken = JsonUtil2.readString(data, "thirdRegToken");
             GuideThirdLoginDialog dialog = new GuideThirdLoginDialog(mActivity, R.style.psdk_Theme_dialog, icon,
-                    accessTokenType, nickname, guideToken, new ApiCallback<String>() {
+                    accessTokenType, nickname, guideToken, new ICallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     if ("confirm".equals(data)) {
@@ -1397,7 +1397,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     }
 
     private void verifyThirdAccount(String authCode, final int mode, final boolean isThird, final String thirdRegToken) {
-        ThirdAuthApi.verifyAuthCode(authCode, traceId, new ApiCallback<String>() {
+        ThirdAuthApi.verifyAuthCode(authCode, traceId, new ICallback<String>() {
             @Override
             public void onSuccess(String authToken) {
                 if (!StringUtils2.isEmpty(authToken)) {
@@ -1438,7 +1438,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 PassportAgent.getSdkInfo().getAgentType() : "";
         PassportApi.submitSecondVerify(isPlaying() ? "" : uidEnc,
                 isPlaying() ? authCookie : "", getRequestType(), mode,
-                token, traceId, type, from, new ApiCallback<String>() {
+                token, traceId, type, from, new ICallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (isPlaying()) {

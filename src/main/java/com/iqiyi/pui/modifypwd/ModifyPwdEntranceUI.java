@@ -187,7 +187,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void startVerifyFlow() {
         // Entry source 5 skips prefetching; onStart handles that source instead.
-        if (RegisterManager.getInstance().getModifyPwdEntry().source == 5) {
+        if (RegisterManager.getInstance().getModifyPwdEntry().type == 5) {
             return;
         }
         activity.showLoginLoadingBar(null);
@@ -307,7 +307,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
         // Runs on every start, also when coming back from another page. A verified state replaces
         // this page with the apply page, otherwise the normal options show; the loading bar is
         // dismissed on both paths.
-        if (RegisterManager.getInstance().getModifyPwdEntry().source == 5) {
+        if (RegisterManager.getInstance().getModifyPwdEntry().type == 5) {
             activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             if (SecureVerifyState.getInstance().isVerified()) {
                 activity.dismissLoadingBar();

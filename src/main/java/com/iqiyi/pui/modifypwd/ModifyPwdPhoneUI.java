@@ -101,7 +101,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
                 PingbackSender.sendPassportPingback("get_sms", getRpage());
                 // Entry source 1 goes to the inspect-safe page instead of requesting the SMS code
                 // here.
-                if (RegisterManager.getInstance().getModifyPwdEntry().source == 1) {
+                if (RegisterManager.getInstance().getModifyPwdEntry().type == 1) {
                     PBUIHelper.hideSoftkeyboard(getActivity());
                     openInspectSafePage();
                 } else {

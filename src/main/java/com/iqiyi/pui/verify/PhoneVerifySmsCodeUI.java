@@ -536,7 +536,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     private boolean isSpecialAccount() {
-        return 4 == RegisterManager.getInstance().getRegisterParams().fromType;
+        return 4 == RegisterManager.getInstance().getRegisterParams().type;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.PassportUser;
 import com.iqiyi.passportsdk.download.ImageDownload;
-import com.iqiyi.passportsdk.http.callback.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.psdk.base.utils.PassportLog;
@@ -296,7 +296,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         showLoading();
 
         if (PsdkUtils.isEmpty(originAvatarUrl)) {
-            EditInfoApi.uploadImage(avatarPath, PassportUser.getAuthCookie(), new ApiCallback<JSONObject>() {
+            EditInfoApi.uploadImage(avatarPath, PassportUser.getAuthCookie(), new ICallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     String code = jsonObject.optString("code");
@@ -364,7 +364,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
     private void uploadFile(String filePath, final String picUrl) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.as2));
 
-        EditInfoApi.uploadImage(filePath, PassportUser.getAuthCookie(), new ApiCallback<JSONObject>() {
+        EditInfoApi.uploadImage(filePath, PassportUser.getAuthCookie(), new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 String code = jsonObject.optString("code");
@@ -417,7 +417,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             pendantJsonStr = buildPendantJson();
         }
 
-        PassportExtraApi.modifyUserIcon(iconUrl, picUrl, pendantJsonStr, hasChanged, new ApiCallback<Void>() {
+        PassportExtraApi.modifyUserIcon(iconUrl, picUrl, pendantJsonStr, hasChanged, new ICallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 onUploadSuccess(iconUrl);

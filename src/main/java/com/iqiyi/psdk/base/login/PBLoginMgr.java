@@ -2066,4 +2066,104 @@ public class PBLoginMgr {
         });
         PassportSdkFacade.getHttpClient().request(request);
     }
+
+    private boolean fidoEnable;
+
+    /** The device's id that passport requests send as QC005. */
+    public String getQc005() {
+        return StringUtils2.getQyid();
+    }
+
+    public String getQC005() {
+        return getQc005();
+    }
+
+    public boolean isFidoEnable() {
+        return fidoEnable;
+    }
+
+    public void setFidoEnable(boolean fidoEnable) {
+        this.fidoEnable = fidoEnable;
+    }
+
+    public void saveToken(String token) {
+        setToken(token);
+    }
+
+    public void setLoginAction(int action) {
+        com.iqiyi.passportsdk.login.LoginFlow.get().setLoginAction(action);
+    }
+
+    public void loginByAuthCookie(String authCookie, LoginCallback callback) {
+        loginWithCookie(authCookie, callback);
+    }
+
+    public void loginByCookie(boolean needRefresh, String authCookie, boolean refreshAll, String token,
+                              LoginCallback callback) {
+        loginWithFlags(needRefresh, authCookie, refreshAll, token, callback);
+    }
+
+    public void updateAuthcookie(String authCookie) {
+        loginWithCookie(authCookie, null);
+    }
+
+    public void onLoginUserInfoChanged() {
+        notifyLoginStateChange();
+    }
+
+    public void writeDefaultH5Cookie(UserInfo.LoginResponse loginResponse) {
+        saveCookies(loginResponse);
+    }
+
+    public void loginWithUserInfo(String authCookie, UserInfo user, boolean sendSuccessCallback,
+                                  LoginEndListener endCallback) {
+        syncH5CookieAndNotify(authCookie, user, sendSuccessCallback, endCallback);
+    }
+
+    public void tryToSyncCookie(String authCookie, UserInfo user, boolean sendSuccessCallback) {
+        syncH5CookieAndNotify(authCookie, user, sendSuccessCallback, null);
+    }
+
+    /**
+     * Signs in (or registers) with a phone and its SMS code: the answer's authcookie signs the
+     * user in, then onCheckResult(code, true); a refused code goes to onFailed.
+     */
+    public void loginBySms(int requestType, String areaCode, String phoneNumber, String authCode,
+                           final com.iqiyi.passportsdk.register.CheckCallback callback) {
+        com.iqiyi.passportsdk.external.http.HttpRequest<JSONObject> request = PassportSdkFacade.getBaseApi()
+                .smsLoginOrRegister(areaCode, phoneNumber, authCode, requestType, 1, "", "");
+        request.callback(new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                final String code = result == null ? null : result.optString("code");
+                if (!"A00000".equals(code)) {
+                    callback.onFailed(code, result == null ? null : result.optString("msg"));
+                    return;
+                }
+                JSONObject data = result.optJSONObject("data");
+                loginWithCookie(data == null ? "" : data.optString("authcookie"), new LoginCallback() {
+                    @Override
+                    public void onFailed(String failCode, String message) {
+                        callback.onFailed(failCode, message);
+                    }
+
+                    @Override
+                    public void onNetworkError() {
+                        callback.onNetworkError();
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        callback.onCheckResult(code, true);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onNetworkError();
+            }
+        });
+        PassportSdkFacade.getHttpClient().request(request);
+    }
 }

@@ -443,6 +443,13 @@ public class StringUtils2 {
         return isDarkMode(context);
     }
 
+    /** Sets the compound button's drawable for the current theme: dark in night mode, light otherwise. */
+    public static void setThemeButtonDrawable(android.widget.CompoundButton button, int darkRes, int lightRes) {
+        if (button != null) {
+            button.setButtonDrawable(isNightMode(button.getContext()) ? darkRes : lightRes);
+        }
+    }
+
     public static boolean isDarkMode(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         return (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;

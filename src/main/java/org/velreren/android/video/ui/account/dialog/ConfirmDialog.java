@@ -78,7 +78,7 @@ public class ConfirmDialog {
             public void onClick(View arg0) {
                 PassportPingback.sendClick("accguard_unprodevlogin_ok", rPage);
                 // The from-page is recorded before any navigation, so the next screen can read it.
-                LoginInfoManager.getInstance().setFromPage("accguard_unprodevlogin_QR");
+                LoginInfoManager.getInstance().setAccountGuardSource("accguard_unprodevlogin_QR");
                 // Routing depends on the host activity type. For any other activity, OK only sends
                 // the pingback and sets the from-page.
                 if (activity instanceof PhoneAccountActivity) {

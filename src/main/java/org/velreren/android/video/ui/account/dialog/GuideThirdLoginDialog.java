@@ -31,7 +31,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
-import callback.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.basecore.widget.QiyiDraweeView;
@@ -50,10 +50,10 @@ public class GuideThirdLoginDialog extends Dialog {
     private final String iconUrl;
     private final String code;
 
-    private final ApiCallback<String> dialogClickCallback;
+    private final ICallback<String> dialogClickCallback;
 
     public GuideThirdLoginDialog(@NonNull Context context, int themeResId, String iconUrl, int snsType,
-                                 String nickName, String code, ApiCallback<String> dialogClickCallback) {
+                                 String nickName, String code, ICallback<String> dialogClickCallback) {
         super(context, themeResId);
         this.snsType = snsType;
         this.iconUrl = iconUrl;

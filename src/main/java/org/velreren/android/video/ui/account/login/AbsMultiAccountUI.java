@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.DeviceManager;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 
@@ -28,7 +28,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
     private MultiAccountDialog mMultiAccountDialog;
 
     @Override
-    public void popSelectBox(MultiAccountInfo info) {
+    public void popSelectBox(MultiAccountResponse info) {
         // This hides the loading bar shown before checkMultiAccount, so both branches below start
         // with it gone.
         mActivity.dismissLoadingBar();
@@ -62,7 +62,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
                     mActivity.dismissLoadingBar();
                     // The toast name falls back to an empty string when no multi-account item is
                     // stored.
-                    MultiAccountInfo.AccountItem account = LoginInfoManager.getInstance().getMultiAccountItem();
+                    MultiAccountResponse.AccountItem account = LoginInfoManager.getInstance().getMultiAccountItem();
                     String user = String.format(mActivity.getString(R.string.psdk_use_account_login),
                             account != null ? account.name : "");
                     PassportManager.getToaster().showToast(mActivity, user);

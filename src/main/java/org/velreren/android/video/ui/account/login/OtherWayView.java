@@ -28,7 +28,7 @@ import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerAvailability;
@@ -930,7 +930,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
      * 处理切换账号选择窗口
      */
     @Override
-    public void popSelectBox(MultiAccountInfo accountInfo) {
+    public void popSelectBox(MultiAccountResponse accountInfo) {
         mActivity.dismissLoadingBar();
         // The chooser appears only when the server recommends it. Otherwise, and also when the
         // dialog is cancelled, login ends after the finger guide.
@@ -971,7 +971,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
                 @Override
                 public void onSuccess() {
                     mActivity.dismissLoadingBar();
-                    MultiAccountInfo.UserInfo user = LoginInfoManager.getInstance().getSwitchAccountInfo();
+                    MultiAccountResponse.AccountItem user = LoginInfoManager.getInstance().getSwitchAccountInfo();
                     String s = String.format(mActivity.getString(R.string.psdk_use_account_login), user != null ? user.name : "");
                     PassportManager.getUiClient().showToast(mActivity, s);
                     mActivity.finish();

@@ -591,7 +591,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         BindInfoApi.queryBindInfo(new ResultCallback<UserBindInfo>() {
             @Override
             public void onSuccess(UserBindInfo data) {
-                PassportManager.getUserInfoManager().getLoginResponse().bind_type = data.bind_type;
+                PassportManager.getUserInfoManager().getLoginResponse().bind_type = data.bindType;
             }
 
             @Override

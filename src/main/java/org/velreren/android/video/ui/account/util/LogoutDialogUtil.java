@@ -15,7 +15,7 @@ import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import org.velreren.basecore.utils.StringUtils;
 
-import ek.ApiCallback;
+import com.iqiyi.passportsdk.external.http.ICallback;
 import ek.ApiRequest;
 
 import org.json.JSONArray;
@@ -233,7 +233,7 @@ public class LogoutDialogUtil {
         }
 
         ApiRequest<JSONObject> request = PassportAgent.getAuthService().checkAuthStatus(reason, "3");
-        request.setCallback(new ApiCallback<JSONObject>() {
+        request.setCallback(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 String code = result.optString("code");

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountGroup;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
@@ -221,7 +221,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 	private MultiAccountDialog mMultiAccountDialog;
 	private MultiAccountContract.FeedbackListener mPresenter;
 	@Override
-	public void popSelectBox(MultiAccountGroup group) {
+	public void popSelectBox(MultiAccountResponse group) {
 		// Assumes the activity is still alive when the presenter calls back.
 		activityRef.get().dismissLoadingBar();
 		// The chooser dialog appears only for a recommended group. A null or non-recommended group
@@ -256,7 +256,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 				public void onSuccess() {
 					activity.dismissLoadingBar();
 					// 切换成功
-					MultiAccountGroup.Account lastInfo = LoginInfoManager.getInstance().getMultiAccountInfo();
+					MultiAccountResponse.AccountItem lastInfo = LoginInfoManager.getInstance().getMultiAccountInfo();
 					String usedFormat = activity.getString(R.string.psdk_use_account_login);
 					String use = String.format(usedFormat, lastInfo != null ? lastInfo.name : "");
 					PassportManager.getClientCore().showToast(activity, use);

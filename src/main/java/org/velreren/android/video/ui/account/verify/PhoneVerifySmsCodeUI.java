@@ -21,7 +21,7 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.login.LoginPresenter;
-import com.iqiyi.passportsdk.account.LoginAccountInfo;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.passportsdk.api.NeedVcodeCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
@@ -1594,7 +1594,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                     @Override
                     public void onSuccess() {
                         mActivity.dismissLoadingBar();
-                        LoginAccountInfo.Account account = LoginInfoManager.getInstance().getLoginAccount();
+                        MultiAccountResponse.AccountItem account = LoginInfoManager.getInstance().getLoginAccount();
                         // Falls back to an empty nickname when no login account is cached.
                         String nickname = account != null ? account.name : "";
                         PassportManager.getToastHelper().showToastMessage(mActivity, String.format(getString(R.string.psdk_use_account_login), nickname));
