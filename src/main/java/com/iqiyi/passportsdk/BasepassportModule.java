@@ -16,7 +16,7 @@ import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 /**
  * Routes passport requests that arrive as ModuleBean messages to the IPassportApiV2 methods
@@ -50,8 +50,8 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
             // This also catches failures in argument extraction, not only in the handler. A
             // boolean or int argument whose value is null throws NullPointerException when
             // unboxed. A value of the wrong type throws ClassCastException.
-            LogUtils.e(TAG, "getDataFromModule# error=", e);
-            if (LogUtils.isDebug()) {
+            PassportLog.e(TAG, "getDataFromModule# error=", e);
+            if (PassportLog.isDebug()) {
                 // Debug builds rethrow so that argument mistakes surface during development.
                 // Release builds log the error and fall through to return null. Rethrowing a
                 // variable of type Exception compiles only because nothing in the try block
@@ -81,8 +81,8 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 doAction(args, callback);
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, "sendDataToModule# error=", e);
-            if (LogUtils.isDebug()) {
+            PassportLog.e(TAG, "sendDataToModule# error=", e);
+            if (PassportLog.isDebug()) {
                 throw e;
             }
         } finally {
@@ -121,7 +121,7 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 String authcookie = (String) args.getArg("auth");
                 // Auth cookies, tokens, passwords and access codes go to the log as "***", never
                 // as their value. Every case below that carries one of these does the same.
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", auth=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", auth=", "***");
                 // loginByAuth has two forms. Action 200 passes the cookie from "auth", and 207
                 // calls the form with no arguments.
                 loginByAuth(authcookie, (Callback) callback);
@@ -132,87 +132,87 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // ClassCastException on a non-Boolean. Either one ends the command before logout
                 // runs and follows sendDataToModule's error policy.
                 boolean isStatic = (boolean) args.getArg("isStatic");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", isStatic=", isStatic);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", isStatic=", isStatic);
                 // Action 478 calls the two-argument logout, which takes "activeLogout" and a
                 // Bundle instead of "isStatic".
                 logout(isStatic);
                 break;
             }
             case 202:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 authentication((Callback) callback);
                 break;
             case 203:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 authAndUpdateUserInfo((Callback) callback);
                 break;
             case 205:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 verifyStrangeLogin((Callback) callback);
                 break;
             case 206: {
                 String str = (String) args.getArg("contacts");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", contacts=", str);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", contacts=", str);
                 importContacts(str, (Callback) callback);
                 break;
             }
             case 207:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 loginByAuth();
                 break;
             case 208:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 getBindInfo((Callback) callback);
                 break;
             case 209: {
                 // This case reads "authcookie", not "auth" as in 200. Case 212 reads the same
                 // "authcookie" key.
                 String authcokkie = (String) args.getArg("authcookie");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", authcookie=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", authcookie=", "***");
                 renewAuthcookie(authcokkie, (Callback) callback);
                 break;
             }
             case 210:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 updateUserInfoAfterPay();
                 break;
             case 211: {
                 Bundle baiduBundle = (Bundle) args.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", bundle=", baiduBundle);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", bundle=", baiduBundle);
                 baiduBind(baiduBundle, (Callback) callback);
                 break;
             }
             case 212: {
                 String bindAuthcookie = (String) args.getArg("authcookie");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", authcookie=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", authcookie=", "***");
                 loginAndBind(bindAuthcookie, (Callback) callback);
                 break;
             }
             case 213:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 initBaiduSapi();
                 break;
             case 214: {
                 Context context = (Context) args.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", context);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", context);
                 showLogoutDialog(context, (Callback) callback);
                 break;
             }
             case 215:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 queryVerificationState((Callback) callback);
                 break;
             case 216: {
                 // The "token" key serves 216, 217, 218, 237 and 317. Case 442 uses "optToken", and
                 // 432 uses "token" for a password.
                 String directToken = (String) args.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
                 doOPTLoginDirect(directToken, (Callback) callback);
                 break;
             }
             case 217: {
                 String authToken = (String) args.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
                 ott_token_bind(authToken, (Callback) callback);
                 break;
             }
@@ -227,42 +227,42 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // gotoAuthorization runs.
                 int requestCode = (int) args.getArg("requestCode");
                 String qiyiPackName = (String) args.getArg("msg");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", authContext, ", action=", authAction, ", token=", "***", ", requestCode=", requestCode, ", msg=", qiyiPackName);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", authContext, ", action=", authAction, ", token=", "***", ", requestCode=", requestCode, ", msg=", qiyiPackName);
                 gotoAuthorization(authContext, authAction, ticket, requestCode, qiyiPackName);
                 break;
             }
             case 219: {
                 int resultCode = (int) args.getArg("resultCode");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", resultCode=", resultCode);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", resultCode=", resultCode);
                 onAuthorizationResult(resultCode, (Callback) callback);
                 break;
             }
             case 220:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 setOnLoginSuccessListener((Callback) callback);
                 break;
             case 221:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 sendBaiduAtoken();
                 break;
             case 222: {
                 // This case reuses the "isStatic" key from 201, but the value is passed on as
                 // checkUser.
                 boolean checkUser = (boolean) args.getArg("isStatic");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", isStatic=", checkUser);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", isStatic=", checkUser);
                 queryVerificationStateLogic(checkUser, (Callback) callback);
                 break;
             }
             case 223:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 requestKeyValue();
                 break;
             case 224:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 handleLogoutInfo();
                 break;
             case 225:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 getDeviceProtectStatus((Callback) callback);
                 break;
             case 226: {
@@ -271,34 +271,34 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // Case 226 uses "code" and "msg" for a message and its code. Case 218 puts a
                 // different string in "msg", and 282 and 436 use "code" for their own values.
                 String showCode = (String) args.getArg("code");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", showContext, ", msg=", showMsg, ", code=", showCode);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", showContext, ", msg=", showMsg, ", code=", showCode);
                 show(showContext, showMsg, showCode);
                 break;
             }
             case 234:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 getVipInfoFromBoss((Callback) callback);
                 break;
             case 235:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 getAtokenAndPhone((Callback) callback);
                 break;
             case 236: {
                 // The "bundle" key is read as a Bundle by 211, 236, 339, 340, 455, 456, 468 and
                 // 478.
                 Bundle bundle = (Bundle) args.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", bundle=", bundle);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", bundle=", bundle);
                 customLogin(bundle, (Callback) callback);
                 break;
             }
             case 237: {
                 String optToken = (String) args.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
                 doOptLogin(optToken, (Callback) callback);
                 break;
             }
             case 238:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 isMdevice((Callback) callback);
                 break;
             case 240: {
@@ -306,102 +306,102 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // implementation throws ClassCastException here. A TreeMap iterates its entries in
                 // key order.
                 TreeMap sortedParams = (TreeMap) args.getArg("sortedParams");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", sortedParams=", sortedParams);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", sortedParams=", sortedParams);
                 appendForPost(sortedParams);
                 break;
             }
             case 259:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 registerCallbackForPaopaoPublic((Callback) callback);
                 break;
             case 261:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 logoutFinger();
                 break;
             case 263:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 checkAuthCookieAvailable((Callback) callback);
                 break;
             case 264:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 checkCanGuideRegisterFigner((Callback) callback);
                 break;
             case 265: {
                 Activity activity = (Activity) args.getArg("activity");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", activity=", activity);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", activity=", activity);
                 regFingerAndLogout(activity);
                 break;
             }
             case 266: {
                 PassportExBean exBean = (PassportExBean) args.getArg("exBean");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", exBean=", exBean);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", exBean=", exBean);
                 checkIfNeedGuidForPaopaoAndCallback(exBean, (Callback) callback);
                 break;
             }
             case 267: {
                 Context loginWayContext = (Context) args.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", loginWayContext);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", loginWayContext);
                 getCurrentLoginWayAsync(loginWayContext, (Callback) callback);
                 break;
             }
             case 268: {
                 Context con = (Context) args.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", con);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", con);
                 showMobileLoginDialogAsync(con);
                 break;
             }
             case 269: {
                 Context ctx = (Context) args.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", ctx);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", ctx);
                 getMobileLoginInfoAsync(ctx, (Callback) callback);
                 break;
             }
             case 272: {
                 String h5Title = (String) args.getArg("title");
                 String h5Url = (String) args.getArg("url");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", title=", h5Title, ", url=", h5Url);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", title=", h5Title, ", url=", h5Url);
                 openH5Url(h5Title, h5Url);
                 break;
             }
             case 273:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 refreshPassportSwitchInfo();
                 break;
             case 274: {
                 Context successContext = (Context) args.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", successContext);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", successContext);
                 loginAndSuccessCallback(successContext, (Callback) callback);
                 break;
             }
             case 275:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 openMainDevice((Callback) callback);
                 break;
             case 277:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 regFingerForPay((Callback) callback);
                 break;
             case 278: {
                 String challage = (String) args.getArg("challage");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", challage=", challage);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", challage=", challage);
                 authFingerForPay(challage, (Callback) callback);
                 break;
             }
             case 279: {
                 String accessCode = (String) args.getArg("accessCode");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", accessCode=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", accessCode=", "***");
                 setMobileAccessCode(accessCode);
                 break;
             }
             case 280: {
                 boolean success = (boolean) args.getArg("isSuccess");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", isSuccess=", success);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", isSuccess=", success);
                 setPrefetchPhoneNumSuccess(success);
                 break;
             }
             case 281: {
                 String phone = (String) args.getArg("phoenNum");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", phoenNum=", phone);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", phoenNum=", phone);
                 setPrefetchPhoneNum(phone);
                 break;
             }
@@ -412,50 +412,50 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 String carrierName = (String) args.getArg("code");
                 int stage = (int) args.getArg("stageType");
                 int result = (int) args.getArg("resultCode");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", simType=", simType,
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", simType=", simType,
                         ", code=", carrierName, ", stageType=", stage, ", resultCode=", result);
                 sendMobilePingback(simType, carrierName, stage, result);
                 break;
             }
             case 286: {
                 PassportExBean modifyExBean = (PassportExBean) args.getArg("exBean");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", exBean=", modifyExBean);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", exBean=", modifyExBean);
                 checkNeedModifySelfInfo(modifyExBean, (Callback) callback);
                 break;
             }
             case 287: {
                 String icon1 = (String) args.getArg("localPath");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", localPath=", icon1);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", localPath=", icon1);
                 modifyUserIcon(icon1, (Callback) callback);
                 break;
             }
             case 288: {
                 String newName = (String) args.getArg("newNickName");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", newNickName=", newName);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", newNickName=", newName);
                 modifyUsername(newName, (Callback) callback);
                 break;
             }
             case 299:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 importInfoFromQQ((Callback) callback);
                 break;
             case 300: {
                 UserInfo user = (UserInfo) args.getArg("user");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", user=", user);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", user=", user);
                 setCurrentUser(user);
                 break;
             }
             case 301:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 setVipSuspendNormal();
                 break;
             case 303:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 setInsecure_account();
                 break;
             case 304: {
                 String tauthcookie = (String) args.getArg("tauthcookie");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", tauthcookie=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", tauthcookie=", "***");
                 upgradeAuthcookie(tauthcookie);
                 break;
             }
@@ -463,33 +463,33 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // A null "state" throws NullPointerException when unboxed, before
                 // setVerificationState runs.
                 int state = (int) args.getArg("state");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", state=", state);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", state=", state);
                 setVerificationState(state);
                 break;
             }
             case 306:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 setSkipCheckSign();
                 break;
             case 307:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 setModifyPwdCall();
                 break;
             case 310:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 silentLogin();
                 break;
             case 311: {
                 // The key "var1" is shared with a different type in each case: 311 expects a
                 // Context and 312 expects an HttpRequest.
                 Context prefetchContext = (Context) args.getArg("var1");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", var1=", prefetchContext);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", var1=", prefetchContext);
                 prefetchMobilePhone(prefetchContext, (Callback) callback);
                 break;
             }
             case 312: {
                 HttpRequest httpRequest = (HttpRequest) args.getArg("var1");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", var1=", httpRequest);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", var1=", httpRequest);
                 request(httpRequest);
                 break;
             }
@@ -500,13 +500,13 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // parameter of sendDataToModule is not passed on. Cases 2203 and 2204 read their
                 // LoginCallback the same way.
                 LoginCallback callback2 = (LoginCallback) args.getArg("callback");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", applicationContext=", applicationContext, ", config=", config, ", callback=", callback2);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", applicationContext=", applicationContext, ", config=", config, ", callback=", callback2);
                 init(applicationContext, config, callback2);
                 break;
             }
             case 315: {
                 String log = (String) args.getArg("log");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", log=", log);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", log=", log);
                 addLog(log);
                 break;
             }
@@ -516,81 +516,81 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 String sc = (String) args.getArg("sc");
                 String ec = (String) args.getArg("ec");
                 String em = (String) args.getArg("emsg");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", uri=", loginInfo, ", fc=", fc, ", sc=", sc, ", ec=", ec, ", emsg=", em);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", uri=", loginInfo, ", fc=", fc, ", sc=", sc, ", ec=", ec, ", emsg=", em);
                 abnormalPingback(loginInfo, fc, sc, ec, em);
                 break;
             }
             case 317: {
                 String scanToken = (String) args.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", token=", "***");
                 cancelAuthFromScan(scanToken);
                 break;
             }
             case 322: {
                 String responseCode = (String) args.getArg("code");
                 String responseMsg = (String) args.getArg("msg");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", code=", responseCode, ", msg=", responseMsg);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", code=", responseCode, ", msg=", responseMsg);
                 judgeHotLoginResponCode(responseCode, responseMsg);
                 break;
             }
             case 335:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 initNonSenseVerify();
                 break;
             case 337: {
                 String oldAuthcookie = (String) args.getArg("oldAuthcookie");
                 String newAuthcookie = (String) args.getArg("newAuthcookie");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", oldAuthcookie=", "***", ", newAuthcookie=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", oldAuthcookie=", "***", ", newAuthcookie=", "***");
                 pingbackAuthcookie(oldAuthcookie, newAuthcookie);
                 break;
             }
             case 339: {
                 Bundle infoBundle = (Bundle) args.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", bundle=", infoBundle);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", bundle=", infoBundle);
                 modifyUserIconAndNick(infoBundle, (Callback) callback);
                 break;
             }
             case 340: {
                 Bundle optBundle = (Bundle) args.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", bundle=", optBundle);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", bundle=", optBundle);
                 getOptLoginKey(optBundle, (Callback) callback);
                 break;
             }
             case 400:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 importInfoFromWx((Callback) callback);
                 break;
             case 410:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 changeAccount();
                 break;
             case 411: {
                 Activity rewardActivity = (Activity) args.getArg("activity");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", activity=", rewardActivity);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", activity=", rewardActivity);
                 showLoginRewardDialog(rewardActivity);
                 break;
             }
             case 424:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 getInfoFromQQ((Callback) callback);
                 break;
             case 425:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 getInfoFromWx((Callback) callback);
                 break;
             case 429:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 checkSetYouthPwd((Callback) callback);
                 break;
             case 430: {
                 String youthPwd = (String) args.getArg("pwd");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", pwd=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", pwd=", "***");
                 setYouthPwd(youthPwd, (Callback) callback);
                 break;
             }
             case 431: {
                 String youth = (String) args.getArg("pwd");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", pwd=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", pwd=", "***");
                 verifyYouthPwd(youth, (Callback) callback);
                 break;
             }
@@ -599,22 +599,22 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // are masked in the log.
                 String oldStr = (String) args.getArg("pwd");
                 String newStr = (String) args.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", pwd=", "***", ", token=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", pwd=", "***", ", token=", "***");
                 modifyYouthPwd(oldStr, newStr, (Callback) callback);
                 break;
             }
             case 433:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 judgeLastLoginTypeForWelcomePage((Callback) callback);
                 break;
             case 434: {
                 boolean bool = (boolean) args.getArg("isYouthModel");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", isYouthModel=", bool);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", isYouthModel=", bool);
                 notifyYouthModel(bool);
                 break;
             }
             case 435:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 queryAppealStatus((Callback) callback);
                 break;
             case 436: {
@@ -622,39 +622,39 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 String errorUrl = (String) args.getArg("errorUrl");
                 String code = (String) args.getArg("code");
                 String msg = (String) args.getArg("msg");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", rpage=", rpage, ", errorUrl=", errorUrl, ", code=", code, ", msg=", msg);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", rpage=", rpage, ", errorUrl=", errorUrl, ", code=", code, ", msg=", msg);
                 sendLoginFailedPingback(rpage, errorUrl, code, msg);
                 break;
             }
             case 437: {
                 Context context2 = (Context) args.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", context2);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", context2);
                 loginWithSuccessCallbackByFullScreen(context2, (Callback) callback);
                 break;
             }
             case 440:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 obtainWxAuthInfo((Callback) callback);
                 break;
             case 441:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 obtainQqAuthInfo((Callback) callback);
                 break;
             case 442: {
                 String bridgetoken = (String) args.getArg("optToken");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", optToken=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", optToken=", "***");
                 crossBridgeLogin(bridgetoken, (Callback) callback);
                 break;
             }
             case 447:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 updatePassportUserInfo();
                 break;
             case 449: {
                 Context activity = (Context) args.getArg("context");
                 String title = (String) args.getArg("title");
                 int actionId = (int) args.getArg("actionId");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", activity, ", title=", title, ", actionId=", actionId);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", activity, ", title=", title, ", actionId=", actionId);
                 // This is the three-argument form of loginAndSuccessCallback. Case 274 calls the
                 // form that takes only a context. A null "actionId" throws when unboxed to int.
                 loginAndSuccessCallback(activity, title, actionId, (Callback) callback);
@@ -663,7 +663,7 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
             case 455: {
                 Context liteContext = (Context) args.getArg("context");
                 Bundle liteBundle = (Bundle) args.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", liteContext, ", bundle=", liteBundle);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", liteContext, ", bundle=", liteBundle);
                 openLiteLoginPage(liteContext, liteBundle);
                 break;
             }
@@ -674,7 +674,7 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // callback passed to sendDataToModule is not forwarded in these cases, so
                 // supplying only that one means the handler gets null.
                 Callback liteCallback = (Callback) args.getArg("callback");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", liteContext, ", bundle=", liteBundle, ", callback=", liteCallback);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", liteContext, ", bundle=", liteBundle, ", callback=", liteCallback);
                 openLiteLoginPageWithSuccessCallback(liteContext, liteBundle, liteCallback);
                 break;
             }
@@ -682,23 +682,23 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 Context miniContext = (Context) args.getArg("context");
                 Callback miniCallback = (Callback) args.getArg("callback");
                 String miniParams = (String) args.getArg("params");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", miniContext, ", callback=", miniCallback, ", params=", miniParams);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", miniContext, ", callback=", miniCallback, ", params=", miniParams);
                 openLoginForMiniProgram(miniContext, miniCallback, miniParams);
                 break;
             }
             case 458:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 obtainSimRealPhonePreMsg((Callback) callback);
                 break;
             case 463: {
                 String cookie = (String) args.getArg("webviewCookie");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", webviewCookie=", "***");
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", webviewCookie=", "***");
                 checkWebviewCookie(cookie, (Callback) callback);
                 break;
             }
             case 467: {
                 String json = (String) args.getArg("jsonStr");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", jsonStr=", json);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", jsonStr=", json);
                 launchWXSubscription(json, (Callback) callback);
                 break;
             }
@@ -706,19 +706,19 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 Context liteContext = (Context) args.getArg("context");
                 Bundle liteBundle = (Bundle) args.getArg("bundle");
                 Callback liteCallback = (Callback) args.getArg("callback");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", liteContext, ", bundle=", liteBundle, ", callback=", liteCallback);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", liteContext, ", bundle=", liteBundle, ", callback=", liteCallback);
                 openLiteWithSuccessCancelCallback(liteContext, liteBundle, liteCallback);
                 break;
             }
             case 470:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 checkBusinessStatus((Callback) callback);
                 break;
             case 471: {
                 // A null "status" throws when unboxed, so updateBusinessStatus and its callback
                 // are skipped.
                 int status = (int) args.getArg("status");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", status=", status);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", status=", status);
                 updateBusinessStatus((Callback) callback, status);
                 break;
             }
@@ -727,25 +727,25 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // The "type" key here is an int. Case 483 in getData also reads "type" as an int,
                 // while the by-type queries use "vipType" as a String.
                 int thirdPartyType = (int) args.getArg("type");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", context3, ", type=", thirdPartyType);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", context3, ", type=", thirdPartyType);
                 bindThirdPartyInfo(context3, thirdPartyType, (Callback) callback);
                 break;
             }
             case 477: {
                 String logoutJsonString = (String) args.getArg("logoutJsonString");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", logoutJsonString=", logoutJsonString);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", logoutJsonString=", logoutJsonString);
                 setVipDialogResource(logoutJsonString);
                 break;
             }
             case 478: {
                 boolean activeLogout = (boolean) args.getArg("activeLogout");
                 Bundle logoutBundle = (Bundle) args.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", activeLogout=", activeLogout, ", bundle=", logoutBundle);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", activeLogout=", activeLogout, ", bundle=", logoutBundle);
                 logout(activeLogout, logoutBundle);
                 break;
             }
             case 1318:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 checkFingerLogin();
                 break;
             case 2180: {
@@ -755,28 +755,28 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 int action = (int) args.getArg("action");
                 String authorizeTitle = (String) args.getArg("title");
                 String iconUrl = (String) args.getArg("iconUrl");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", context=", authorizeContext, ", action=", action, ", title=", authorizeTitle, ", iconUrl=", iconUrl);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", context=", authorizeContext, ", action=", action, ", title=", authorizeTitle, ", iconUrl=", iconUrl);
                 startAuthorizaActivityForResult(authorizeContext, action, authorizeTitle, iconUrl);
                 break;
             }
             case 2201:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 setOnLoginSuccessListenerForScan((Callback) callback);
                 break;
             case 2203: {
                 LoginCallback loginCallback = (LoginCallback) args.getArg("callback");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", callback=", loginCallback);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", callback=", loginCallback);
                 addLoginChangeListener(loginCallback);
                 break;
             }
             case 2204: {
                 LoginCallback loginCallback2 = (LoginCallback) args.getArg("callback");
-                LogUtils.d(TAG, "doAction# action=", args.getAction(), ", callback=", loginCallback2);
+                PassportLog.d(TAG, "doAction# action=", args.getAction(), ", callback=", loginCallback2);
                 removeLoginChangeListener(loginCallback2);
                 break;
             }
             case 2205:
-                LogUtils.d(TAG, "doAction# action=", args.getAction());
+                PassportLog.d(TAG, "doAction# action=", args.getAction());
                 clearLoginChangeListenerList();
                 break;
             // Action numbers not listed here are ignored without logging, and the callback never
@@ -796,99 +796,99 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
             // Cases are not in numeric order. A switch jumps straight to the matching label, so
             // the order has no effect, but repeating a number in either switch would not compile.
             case 308: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getQC005();
             }
             case 309: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getApi();
             }
             case 333: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getMobileLoginKey();
             }
             case 334: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isLoginFromSp();
             }
             case 100: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isLogin();
             }
             case 101: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getCurrentUser();
             }
             case 102: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getAuthcookie();
             }
             case 103: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserId();
             }
             case 104: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserName();
             }
             case 105: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserIcon();
             }
             case 106: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserPhone();
             }
             case 107: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isVipValid();
             }
             case 108: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isHuangjinVip();
             }
             case 109: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isTaiwanVip();
             }
             case 110: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isMainlandVip();
             }
             case 111: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isBaiyinVip();
             }
             case 112: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isBaijinVip();
             }
             case 113: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isVipSuspended();
             }
             case 114: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isVipSuspendedNow();
             }
             case 115: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isVipSuspendedForever();
             }
             case 116: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isVipExpired();
             }
             case 117: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isNeedBindPhone();
             }
             case 118: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isEmailActivite();
             }
             case 119: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getVipDeadline();
             }
             case 120: {
@@ -896,389 +896,389 @@ public abstract class BasepassportModule extends BaseCommunication<ModuleBean> i
                 // NullPointerException, and getDataFromModule then returns null in a release
                 // build.
                 boolean checkToast = (boolean) args.getArg("isStatic");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
                 return getPwdLoginVcodeUrl(checkToast);
             }
             case 121: {
                 boolean checkToast = (boolean) args.getArg("isStatic");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
                 return getSendSmsVcodeUrl(checkToast);
             }
             case 122: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLoginType();
             }
             case 123: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getRequestCode();
             }
             case 124: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getVerificationState();
             }
             case 125: {
                 String action = (String) args.getArg("action");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", action=", action);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", action=", action);
                 return ifgoAuthrization(action);
             }
             case 126: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isInsecure_account();
             }
             case 127: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLogoutCode();
             }
             case 128: {
                 String url = (String) args.getArg("url");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", url=", url);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", url=", url);
                 return appendForH5(url);
             }
             case 129: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLogs();
             }
             case 130: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLogQueue();
             }
             case 131: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getPtid();
             }
             case 132: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isBaiduSdkLogin();
             }
             case 133: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isStudentVip();
             }
             case 239: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getGender();
             }
             case 276: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return checkFingerSupportPay();
             }
             case 302: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return cloneUserInfo();
             }
             case 314: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getFromPlug();
             }
             case 338: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSecondVerifyTransferUser();
             }
             case 438: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSupportFingerLogin();
             }
             case 439: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLastNonSensitiveUserPhoneNumWithAreaCode();
             }
             case 443: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return hasPartLastLoginWay();
             }
             case 444: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserPendantInfo();
             }
             case 445: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserPendantCoreInfo();
             }
             case 446: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserPendantIconUrl();
             }
             case 448: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLastLoginInfoForMy();
             }
             case 450: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserNeedPerfectItemNum();
             }
             case 451: {
                 String str = (String) args.getArg("jsonStr");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", jsonStr=", str);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", jsonStr=", str);
                 return launchWechatForSubScription(str);
             }
             case 452: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserRegTime();
             }
             case 453: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLongestDefaultVipDeadline();
             }
             case 454: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getIsNewUserInfo();
             }
             case 459: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getDefaultVipLongDeadline();
             }
             case 460: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getDefaultVipInfo();
             }
             case 461: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isDowngradeUserInfo();
             }
             case 462: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isVipInfoGetFailed();
             }
             case 464: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isIconAuditing();
             }
             case 465: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isNicknameAuditing();
             }
             case 466: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getAgentType();
             }
             case 469: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getEncUserId();
             }
             case 473: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isDiamondVip();
             }
             case 474: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isPlatinumVip();
             }
             case 475: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isBaijinVipNew();
             }
             case 476: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isPassportInitSuccess();
             }
             case 479: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getCookieUpdateStamp();
             }
             case 481: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getValidVipSurplus();
             }
             case 482: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isValidVipAutoRenew();
             }
             case 483: {
                 // A null "type" throws NullPointerException when unboxed, before
                 // isMobileNetworkEffect is called.
                 int type = (int) args.getArg("type");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", type=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", type=", type);
                 return isMobileNetworkEffect(type);
             }
             case 1200: {
                 boolean checkToast = (boolean) args.getArg("isStatic");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
                 return getLoginVcodeUrl(checkToast);
             }
             case 1211: {
                 boolean checkToast = (boolean) args.getArg("isStatic");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", isStatic=", checkToast);
                 return getRegisterVcodeUrl(checkToast);
             }
             case 227: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isTennisVip();
             }
             case 228: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isTennisVipExpired();
             }
             case 229: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getTennisVipDeadline();
             }
             case 230: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isTennisVipSuspended();
             }
             case 231: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isTennisVIPSuspendedTem();
             }
             case 232: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isTennisVipSuspendedForever();
             }
             case 233: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isGetVipFailed();
             }
             case 241: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isFunVip();
             }
             case 242: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isFunVipExpired();
             }
             case 243: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getFunVipDeadline();
             }
             case 244: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isFunVipSuspended();
             }
             case 245: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isFunVIPSuspendedTem();
             }
             case 246: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isFunVipSuspendedForever();
             }
             case 247: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isReThirdLoginLast();
             }
             case 250: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSportVip();
             }
             case 251: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSportVipExpired();
             }
             case 252: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getSportVipDeadline();
             }
             case 253: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSportVipSuspended();
             }
             case 254: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSportVIPSuspendedTem();
             }
             case 255: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSportVipSuspendedForever();
             }
             case 256: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getSportVipSurplus();
             }
             case 257: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSportVipAutoRenew();
             }
             case 258: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getAllVipTypes();
             }
             case 283: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isNeedModifyUserName();
             }
             case 284: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isNeedModifyUserIcon();
             }
             case 285: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserBirth();
             }
             case 401: {
                 // vipType is passed through without any check here, so a null or unknown type
                 // reaches the handler as is.
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return getVipInfoByType(type);
             }
             case 402: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return getVipStatusByType(type);
             }
             case 403: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return isVipAuthRenewByType(type);
             }
             case 404: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return getVipDeadlineByType(type);
             }
             case 405: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return getVipSurplusDayByType(type);
             }
             case 406: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return isVipVaildByType(type);
             }
             case 407: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return isVipSuspendedByType(type);
             }
             case 408: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserAreaCode();
             }
             case 409: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return isVipExpiredByType(type);
             }
             case 412: {
                 // The "domain" value is held in a variable named type and passed on unchanged.
                 String type = (String) args.getArg("domain");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", domain=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", domain=", type);
                 return getCookieByDomain(type);
             }
             case 413: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getVipLevel();
             }
             case 414: {
                 String type = (String) args.getArg("vipType");
-                LogUtils.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
+                PassportLog.d(TAG, "getData# action=", args.getAction(), ", vipType=", type);
                 return getVipLevelByType(type);
             }
             case 415: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getUserSelfIntro();
             }
             case 426: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return isSupportMobileOneKeyLogin();
             }
             case 427: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLastLoginTypeForWelcomePage();
             }
             case 428: {
-                LogUtils.d(TAG, "getData# action=", args.getAction());
+                PassportLog.d(TAG, "getData# action=", args.getAction());
                 return getLastUserName();
             }
         }

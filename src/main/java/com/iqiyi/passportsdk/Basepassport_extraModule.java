@@ -9,7 +9,7 @@ import org.velreren.video.module.api.passport.IPassportExtraApiV2;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 /**
  * Dispatches ModuleBean requests by action code to the IPassportExtraApiV2 methods.
@@ -37,10 +37,10 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
             // ClassCastException where the result is used, not here.
             if (checkActionModule(bean)) return (V) getData(bean);
         } catch (Exception e) {
-            LogUtils.e(TAG, "getDataFromModule# error=", e);
+            PassportLog.e(TAG, "getDataFromModule# error=", e);
             // Exceptions reach the caller only in debug builds; otherwise they are logged and
             // swallowed. The finally block still releases the bean either way.
-            if (LogUtils.isDebug()) {
+            if (PassportLog.isDebug()) {
                 throw e;
             }
         } finally {
@@ -60,8 +60,8 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
             if (checkActionModule(bean))
                 doAction(bean, callback);
         } catch (Exception e) {
-            LogUtils.e(TAG, "sendDataToModule# error=", e);
-            if (LogUtils.isDebug()) {
+            PassportLog.e(TAG, "sendDataToModule# error=", e);
+            if (PassportLog.isDebug()) {
                 throw e;
             }
         } finally {
@@ -79,31 +79,31 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
 
             case 125:
                 String action = (String) bean.getArg("action");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(),", action=",action);
+                PassportLog.d(TAG, "getData# action=", bean.getAction(),", action=",action);
                 response = ifgoAuthrization(action);
                 break;
             case 417:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 response = isIconDefault();
                 break;
             case 418:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 response = isNameDefault();
                 break;
             case 419:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 response = isBirthDefault();
                 break;
             case 420:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 response = isProvinceOrCityDefault();
                 break;
             case 421:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 response = isGenderDefault();
                 break;
             case 422:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 response = isIntroDefault();
                 break;
             default:
@@ -119,14 +119,14 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
 
             case 288:
                 String newNickName = (String) bean.getArg("newNickName");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", newNickName=",newNickName);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", newNickName=",newNickName);
                 // The callback is cast to Callback<Object> unchecked; erasure means there is no
                 // runtime check.
                 modifyUsername(newNickName, (Callback<Object>) callback);
                 break;
             case 287:
                 String localPath = (String) bean.getArg("localPath");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", localPath=",localPath);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", localPath=",localPath);
                 modifyUserIcon(localPath, (Callback<Object>) callback);
                 break;
             case 416:
@@ -137,7 +137,7 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
                 String city = (String) bean.getArg("city");
                 String selfIntro = (String) bean.getArg("selfIntro");
 
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", nickname=",nickname
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", nickname=",nickname
                         ,", gender=",gender
                         ,", birthday=",birthday
                         ,", province=",province
@@ -146,32 +146,32 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
                 updatePersonalInfo(nickname, gender, birthday, province, city, selfIntro, (Callback<Object>) callback);
                 break;
             case 423:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 getCityList((Callback<Object>) callback);
                 break;
             case 425:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 getInfoFromWx((Callback<Object>) callback);
                 break;
             case 424:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 getInfoFromQQ((Callback<Object>) callback);
                 break;
             case 440:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 obtainWxAuthInfo((Callback<Object>) callback);
                 break;
             case 441:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 obtainQqAuthInfo((Callback<Object>) callback);
 
                 break;
             case 400:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 importInfoFromWx((Callback<Object>) callback);
                 break;
             case 299:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 importInfoFromQQ((Callback<Object>) callback);
                 break;
             case 472:
@@ -180,7 +180,7 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
                 // a non-Integer one throws ClassCastException. Both are handled in
                 // sendDataToModule.
                 int type = (int) bean.getArg("type");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", context=",context
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", context=",context
                         ,", type=",type);
                 // This call receives the callback with its original type, as do the calls for 219,
                 // 286 and 266.
@@ -194,7 +194,7 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
                 String newprovince = (String) bean.getArg("province");
                 String newcity = (String) bean.getArg("city");
                 String newintro = (String) bean.getArg("selfIntro");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", nickname=",newNickname
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", nickname=",newNickname
                         ,", gender=",newgender
                         ,", birthday=",newbirthday
                         ,", province=",newprovince
@@ -204,75 +204,75 @@ public abstract class Basepassport_extraModule extends BaseCommunication<ModuleB
                 break;
 
             case 225:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 getDeviceProtectStatus((Callback<Object>) callback);
                 break;
             case 206:
                 String contacts = (String) bean.getArg("contacts");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", contacts=",contacts);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", contacts=",contacts);
                 importContacts(contacts, (Callback<Object>) callback);
                 break;
             case 238:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 isMdevice((Callback<Object>) callback);
                break;
             case 275:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 openMainDevice((Callback<Object>) callback);
                 break;
 
             case 221:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 // This action takes no arguments and ignores the callback, which is never invoked.
                 sendBaiduAtoken();
                 break;
             case 211:
                 Bundle bundle = (Bundle) bean.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", bundle=",bundle);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", bundle=",bundle);
                 baiduBind(bundle, (Callback<Object>) callback);
                 break;
             case 212:
                 String xiaomi_authcookie = (String) bean.getArg("authcookie");
                 // Only the action code is logged; the argument value is left out.
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 loginAndBind(xiaomi_authcookie, (Callback<Object>) callback);
                 break;
 
             case 237:
                 // Actions 237, 217 and 216 all read their argument from the "token" key.
                 String phone = (String) bean.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 doOptLogin(phone, (Callback<Object>) callback);
                 break;
             case 217:
                 String verify_phone = (String) bean.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 ott_token_bind(verify_phone, (Callback<Object>) callback);
                 break;
             case 216:
                 String state_code = (String) bean.getArg("token");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 doOPTLoginDirect(state_code, (Callback<Object>) callback);
                 break;
             case 236:
                 Bundle bundle_check = (Bundle) bean.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", bundle=",bundle_check);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", bundle=",bundle_check);
                 customLogin(bundle_check, (Callback<Object>) callback);
                 break;
             case 219:
                 // Unboxed like "type" in action 472, so a null or non-Integer value throws.
                 int resultCode = (int) bean.getArg("resultCode");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", resultCode=",resultCode);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", resultCode=",resultCode);
                 onAuthorizationResult(resultCode, callback);
                 break;
             case 286:
                 PassportExBean exBean = (PassportExBean) bean.getArg("exBean");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", exBean=",exBean);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", exBean=",exBean);
                 checkNeedModifySelfInfo(exBean, callback);
                 break;
             case 266:
                 PassportExBean exBeanForPaopao = (PassportExBean) bean.getArg("exBean");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(),", exBean=",exBeanForPaopao);
+                PassportLog.d(TAG, "doAction# action=", bean.getAction(),", exBean=",exBeanForPaopao);
                 checkIfNeedGuidForPaopaoAndCallback(exBeanForPaopao, callback);
                 break;
             default:

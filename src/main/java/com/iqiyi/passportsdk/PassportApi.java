@@ -223,7 +223,7 @@ public class PassportApi {
         }
     };
 
-    private static <T> Reader<T> nothing() {
+    public static <T> Reader<T> none() {
         return new Reader<T>() {
             @Override
             public T read(JSONObject response) {
@@ -486,7 +486,7 @@ public class PassportApi {
 
     /** The mail with the link to set a new password. */
     public static void sendModifyPwdEmail(String email, ICallback<Void> callback) {
-        send(api().sendVerifyEmail(2, authcookie(), email), toCallback(callback, PassportApi.<Void>nothing()));
+        send(api().sendVerifyEmail(2, authcookie(), email), toCallback(callback, PassportApi.<Void>none()));
     }
 
     public static void verifyEmailCode(String code, LoginCallback callback) {

@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.db.PBSP;
-import com.iqiyi.psdk.base.utils.PBModules;
+import com.iqiyi.psdk.base.utils.FingerPrintUtils;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -668,7 +668,7 @@ public class PassportUtil extends PBUtil {
     public static boolean isOpenMasterDevice() {
         // An empty or null dfp makes this false. Because the three switches below start with this
         // check, all of them become false too.
-        String dfp = PBModules.getDfp();
+        String dfp = FingerPrintUtils.getDfp2();
         return !TextUtils.isEmpty(dfp) && PassportSpUtils.isOpenMasterDevice(PB.app());
     }
 
@@ -699,5 +699,79 @@ public class PassportUtil extends PBUtil {
     public static boolean isOpenEditPwd() {
         // The stored password switch counts only when the device lock is on.
         return isOpenMasterDevice() && PassportSpUtils.isModPwdSwitch(PB.app());
+    }
+
+    public static boolean isLogin(UserInfo userInfo) {
+        return isLoggedIn(userInfo);
+    }
+
+    /** Signed in and the main membership answer is valid: code A00000, status 1, days left. */
+    public static boolean isVipValid(UserInfo userInfo) {
+        if (!isLogin(userInfo) || userInfo.getLoginResponse().vip == null) {
+            return false;
+        }
+        UserInfo.Vip vip = userInfo.getLoginResponse().vip;
+        return "A00000".equals(vip.code) && "1".equals(vip.status) && isSurplusValid(vip.surplus);
+    }
+
+    /** Days left: a number above 0 (an empty value counts as no limit). */
+    public static boolean isSurplusValid(String surplus) {
+        if (TextUtils.isEmpty(surplus)) {
+            return true;
+        }
+        try {
+            return Long.parseLong(surplus.trim()) > 0L;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    public static int getIntExtra(android.content.Intent intent, String key, int defaultValue) {
+        try {
+            return intent == null ? defaultValue : intent.getIntExtra(key, defaultValue);
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public static android.net.NetworkInfo getAvailableNetWorkInfo(android.content.Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isAvailable() ? info : null;
+    }
+
+    public static String getUserPhone() {
+        return getPhone();
+    }
+
+    public static String getUserEmail() {
+        return getEmail();
+    }
+
+    /** The phone-bind (verification) state of the account: 1 when a phone is bound. */
+    public static int getBindPhoneMode() {
+        return getVerificationState();
+    }
+
+    /** Records the third-party (sns) way the user signed in with. */
+    public static void setLoginType(int snsLoginType) {
+        com.iqiyi.psdk.base.login.PBLoginMgr.getInstance().setSnsLoginType(snsLoginType);
+    }
+
+    public static boolean isOnlineDeviceEnabled() {
+        return isOpenAccountProtect();
+    }
+
+    public static boolean isChangePhoneEnabled() {
+        return isOpenEditPhone();
+    }
+
+    public static boolean isModifyPwdEnabled() {
+        return isOpenEditPwd();
     }
 }

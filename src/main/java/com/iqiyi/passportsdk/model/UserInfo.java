@@ -287,23 +287,14 @@ public class UserInfo implements Parcelable {
     /**
      * One entry of the reply's vip_list.
      */
-    public static class VipListBean implements Serializable {
-        public String code;
+    public static class VipListBean extends VipInfo {
         public String msg;
-        public String autoRenew;
-        public String level;
         public String paidSign;
-        public String vipType;
-        public String payType;
-        public String status;
-        public String type;
-        public String surplus;
         public String yearExpire;
-        public String deadline;
         public long longestDeadline;
+        /** The entry's validity (its deadline in ms) as the server sends it. */
+        public long validity;
         public String superscript;
-        public String extraInfo;
-        public String remark;
     }
 
     /**
@@ -323,6 +314,9 @@ public class UserInfo implements Parcelable {
         public String autoRenew;
         public String v_type;
         public String expireTime;
+        /** "1" when the server marks the tier valid. */
+        public String validFlag;
+        public String vipLevel;
 
         @Override
         public String toString() {

@@ -93,8 +93,8 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private void loadDevices() {
         OnlineDeviceInfo deviceInfo = d.adi().ado();
         // With no info or an empty list, the adapter keeps no data and the list stays empty.
-        if (deviceInfo != null && deviceInfo.chi.size() != 0) {
-            deviceAdapter.setData(deviceInfo.chi);
+        if (deviceInfo != null && deviceInfo.device_list.size() != 0) {
+            deviceAdapter.setData(deviceInfo.device_list);
         }
     }
 
@@ -164,7 +164,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
             device.addTime = (int) (System.currentTimeMillis() / 1000L);
             deviceIds.append(device.deviceId);
             deviceIds.append(",");
-            deviceKeys.append(device.chj);
+            deviceKeys.append(device.deviceId);
             deviceKeys.append(",");
         }
 
@@ -201,8 +201,8 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                 // Devices still in the selection are appended to the adl() list and written back
                 // with b(). They are then removed from the ado() list, the one loadDevices shows.
                 OnlineDeviceInfo baseDeviceInfo = d.adi().adl();
-                if (baseDeviceInfo != null && baseDeviceInfo.chi != null) {
-                    baseDeviceInfo.chi.addAll(selectedDevices);
+                if (baseDeviceInfo != null && baseDeviceInfo.device_list != null) {
+                    baseDeviceInfo.device_list.addAll(selectedDevices);
                 }
                 d.adi().b(baseDeviceInfo);
                 removeTrustedDevices(selectedDevices);
@@ -232,10 +232,10 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private void removeTrustedDevices(List<OnlineDeviceInfo.Device> selectedDevices) {
         if (selectedDevices != null && selectedDevices.size() != 0) {
             OnlineDeviceInfo baseDeviceInfo = d.adi().ado();
-            if (baseDeviceInfo == null || baseDeviceInfo.chi.size() == 0) {
+            if (baseDeviceInfo == null || baseDeviceInfo.device_list.size() == 0) {
                 return;
             } else {
-                baseDeviceInfo.chi.removeAll(selectedDevices);
+                baseDeviceInfo.device_list.removeAll(selectedDevices);
             }
         }
     }

@@ -69,7 +69,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
     public void bindDeviceHolder(final DeviceHolder holder, int position) {
         final OnlineDeviceInfo.Device device = devices.get(position);
         // "2" shows the phone icon and "3" the pad icon. Any other value shows the PC icon.
-        String type = device.chn;
+        String type = device.deviceType;
         switch (type) {
             case "2":
                 holder.platformIcon.setImageResource(R.drawable.psdk_online_device_phone);
@@ -84,7 +84,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
         String deviceName = device.deviceName;
         // Falls back to chk when deviceName is empty.
         if (TextUtils.isEmpty(deviceName)) {
-            deviceName = device.chk;
+            deviceName = device.deviceName;
         }
         holder.deviceNameText.setText(deviceName);
         holder.platformText.setText(device.location + "  " + device.platform);
@@ -106,9 +106,9 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
         } else {
             OnlineDeviceInfo baseDeviceInfo = d.adi().adl();
             // If adl() or its list is null, a tap on an unselected row does nothing.
-            if (baseDeviceInfo != null && baseDeviceInfo.chi != null) {
+            if (baseDeviceInfo != null && baseDeviceInfo.device_list != null) {
                 // selection is allowed only while the trusted device limit is not reached
-                if (mCount + baseDeviceInfo.chi.size() < baseDeviceInfo.chf) {
+                if (mCount + baseDeviceInfo.device_list.size() < baseDeviceInfo.max_safe_num) {
                     imageView.setEnabled(true);
                     mCount++;
                     dialog.onDeviceSelected(device, true);
@@ -116,7 +116,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter {
                     // Raises the toast by half the dialog's height from the bottom, and the
                     // message includes chf.
                     int bt = dialog.getDecorViewHeight() / 2;
-                    String limit = String.format(activity.getString(R.string.psdk_trust_device_limit), baseDeviceInfo.chf);
+                    String limit = String.format(activity.getString(R.string.psdk_trust_device_limit), baseDeviceInfo.max_safe_num);
                     e.makeTextByLoaction(activity, limit, Toast.LENGTH_LONG, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bt).show();
                 }
             }

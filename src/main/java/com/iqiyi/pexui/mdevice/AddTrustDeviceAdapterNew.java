@@ -69,8 +69,8 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
     public void onBindViewHolder(@NonNull final DeviceViewHolder holder, int position) {
         final OnlineDeviceInfoNew.Device device = getItem(position);
         if (device == null) return;
-        if (!StringUtils2.isEmpty(device.iconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        if (!StringUtils2.isEmpty(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.nameText.setText(getDeviceName(device));
         String info = device.platform + " " + device.platformDetail;
@@ -113,7 +113,7 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
         if (device.primary == 1) {
             builder.append(mContext.getString(R.string.psdk_primary_device));
         } else {
-            if (device.online == 1) {
+            if (device.isOnline == 1) {
                 builder.append(mContext.getString(R.string.psdk_online));
             } else {
                 builder.append(mContext.getString(R.string.psdk_offline));

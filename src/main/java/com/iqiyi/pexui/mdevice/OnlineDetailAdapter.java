@@ -73,11 +73,11 @@ public class OnlineDetailAdapter extends RecyclerView.Adapter<OnlineDetailAdapte
 
         holder.platformView.setText(device.platform);
 
-        holder.playingIcon.setVisibility(device.playing == 1 ? View.VISIBLE : View.GONE);
+        holder.playingIcon.setVisibility(device.isPlaying == 1 ? View.VISIBLE : View.GONE);
 
         // current == 1 marks this device. It gets a label instead of a logout action, and its view
         // is made unclickable.
-        if (device.current == 1) {
+        if (device.isCurrent == 1) {
             holder.loginOutView.setTextcolorLevel(1);
             holder.loginOutView.setText(mContext.getString(R.string.psdk_account_primarydevice_benji));
             holder.loginOutView.setClickable(false);
@@ -96,10 +96,10 @@ public class OnlineDetailAdapter extends RecyclerView.Adapter<OnlineDetailAdapte
         }
 
         // Time and place are passed in that order as the format resource's arguments.
-        String lastVisitText = mContext.getString(R.string.psdk_last_visit, device.lastVisitTime, device.lastVisitPlace);
+        String lastVisitText = mContext.getString(R.string.psdk_last_visit, device.lastVisitTime, device.lastVisitLocation);
         holder.lastVisitView.setText(lastVisitText);
 
-        String lastLoginText = mContext.getString(R.string.psdk_last_login, device.lastLoginTime, device.lastLoginPlace);
+        String lastLoginText = mContext.getString(R.string.psdk_last_login, device.lastLoginTime, device.lastLoginLocation);
         holder.lastLoginView.setText(lastLoginText);
     }
 

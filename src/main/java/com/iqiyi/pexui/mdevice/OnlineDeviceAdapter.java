@@ -57,8 +57,8 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
         // The first row has no divider so lines appear only between rows.
         holder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 
-        if (!StringUtils2.isEmpty(device.iconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        if (!StringUtils2.isEmpty(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
 
         holder.nameText.setText(device.deviceName);

@@ -80,12 +80,12 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
 
         // A playing device shows only the platform name and a comma in its subtitle; the playing
         // label takes the rest of the line.
-        if (device.playing == 1) {
+        if (device.isPlaying == 1) {
             // 正在播放状态
             subtitle = locationInfo + "，";
-        } else if (isMasterPage || device.current == 1) {
+        } else if (isMasterPage || device.isCurrent == 1) {
             // 主账号页面或本机
-            if (device.current == 1) {
+            if (device.isCurrent == 1) {
                 subtitle = locationInfo + "，当前在线";
             } else {
                 int platformCode = device.platformCode;
@@ -150,7 +150,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
     @Override
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         // A null entry returns early and leaves the holder's views as they were last bound.
-        final OnlineDeviceInfoNew.Device device = deviceInfo.devices.get(position);
+        final OnlineDeviceInfoNew.Device device = deviceInfo.deviceList.get(position);
         if (device == null) {
             return;
         }
@@ -161,13 +161,13 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         // 设备平台图标
         if (StringUtils2.isDarkMode() && !StringUtils2.isEmpty(device.darkIconUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.darkIconUrl));
-        } else if (!StringUtils2.isEmpty(device.iconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        } else if (!StringUtils2.isEmpty(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
 
         // 设备名称
         if (!isMasterPage) {
-            if (device.current == 1) {
+            if (device.isCurrent == 1) {
                 holder.nameText.setText(device.deviceName);
                 holder.nameText.setTextcolorLevel(1);
             } else {
@@ -180,7 +180,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         }
 
         // 箭头图标
-        if (isMasterPage || device.current == 1) {
+        if (isMasterPage || device.isCurrent == 1) {
             holder.arrowIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     StringUtils2.isDarkMode() ? R.drawable.psdk_arrow_right_dark_icon : R.drawable.psdk_arrow_right_light_icon,
                     null));
@@ -201,7 +201,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         }
 
         // 播放中动画
-        if (device.playing == 1) {
+        if (device.isPlaying == 1) {
             holder.playingLayout.setVisibility(View.VISIBLE);
             String themeColor = ThemeManager.getInstance().getConfig().playingTextColor;
             holder.playingText.setTextColor(StringUtils2.parseColor(themeColor));
@@ -212,7 +212,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
             // hidden.
             holder.playingAnimation.cancelAnimation();
         }
-        updateMaxWidth(holder, device.playing == 1);
+        updateMaxWidth(holder, device.isPlaying == 1);
 
         // 根据内容动态调整高度
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
@@ -225,7 +225,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         }
 
         // 当前设备标签 / 删除按钮
-        if (device.current == 1) {
+        if (device.isCurrent == 1) {
             holder.currentDeviceText.setVisibility(View.VISIBLE);
             holder.deleteIcon.setVisibility(View.GONE);
         } else {
@@ -248,7 +248,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         }
 
         // 主账号标识
-        if (device.master == 1) {
+        if (device.isMaster == 1) {
             holder.masterIcon.setVisibility(View.VISIBLE);
         } else {
             holder.masterIcon.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         holder.rootLayout.setOnClickListener(v -> onItemClick(device, v));
 
         // 打点
-        if (device.current != 1) {
+        if (device.isCurrent != 1) {
             if (pageType == DevicePageType.PAGE_TYPE_3) {
                 PingbackSender.sendBlockShow("master_own", "device_list");
             } else if (pageType == DevicePageType.PAGE_TYPE_5) {
@@ -271,7 +271,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
     public int getItemCount() {
         // Returns 0 when deviceInfo or its device list is null, so the adapter can be built before
         // data arrives.
-        return (deviceInfo != null && deviceInfo.devices != null) ? deviceInfo.devices.size() : 0;
+        return (deviceInfo != null && deviceInfo.deviceList != null) ? deviceInfo.deviceList.size() : 0;
     }
 
     /**
@@ -279,8 +279,8 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
      */
     public void removeDevice(OnlineDeviceInfoNew.Device device) {
         // The device is removed by List.remove, which matches entries through equals.
-        if (device != null && !StringUtils2.isEmptyList(deviceInfo.devices)) {
-            deviceInfo.devices.remove(device);
+        if (device != null && !StringUtils2.isEmptyList(deviceInfo.deviceList)) {
+            deviceInfo.deviceList.remove(device);
             // A full refresh is used because the divider depends on position 0, so every row's
             // position-based state must be rebound after a removal.
             notifyDataSetChanged();

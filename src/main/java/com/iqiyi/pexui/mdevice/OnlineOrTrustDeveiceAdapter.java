@@ -126,10 +126,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         String name = device.deviceName;
         // deviceModel is used when deviceName is null or empty.
         if (TextUtils.isEmpty(device.deviceName)) {
-            name = device.deviceModel;
+            name = device.deviceName;
         }
         deviceHolder.nameView.setText(name);
-        if ("1".equals(device.playing)) {
+        if ("1".equals(device.isPlaying)) {
             deviceHolder.playingView.setVisibility(View.VISIBLE);
         } else {
             deviceHolder.playingView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         } else {
             // Trust rows show when the device was added, instead of its location and platform.
             String addTime = TimeUtils.formatTime(device.addTime);
-            deviceHolder.detailView.setText(String.format("%s  %s", addTime, device.deviceModel));
+            deviceHolder.detailView.setText(String.format("%s  %s", addTime, device.deviceName));
 
             // The red set here is overridden to grey for row 0 only.
             deviceHolder.actionView.setTextColor(Color.parseColor("#eb3f25"));
@@ -282,7 +282,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 // footer count and the add dialog's refresh in line with the server.
                 devices.remove(device);
                 OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
-                onlineDeviceInfo.devices = devices;
+                onlineDeviceInfo.device_list = devices;
                 MdeviceCache.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
                 setData(devices);
                 ToastHelper.showToast(activity, R.string.psdk_delete_device_success);
@@ -360,7 +360,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         // The footer hides only when the online cache holds an empty list. A missing cache or a
         // null list keeps it visible.
-        if (deviceInfo != null && deviceInfo.devices != null && deviceInfo.devices.size() == 0) {
+        if (deviceInfo != null && deviceInfo.device_list != null && deviceInfo.device_list.size() == 0) {
             footer.setVisibility(View.GONE);
             return;
         } else {
@@ -371,7 +371,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         // text, never the add link.
         int maxTrustDevices = 0;
         if (onlineDeviceInfo != null) {
-            maxTrustDevices = onlineDeviceInfo.maxTrustCount;
+            maxTrustDevices = onlineDeviceInfo.max_safe_num;
         }
         // Clearing old children keeps repeated binds from stacking text views.
         if (footer.getChildCount() > 0) {
@@ -406,7 +406,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                             // again.
                             OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
                             if (deviceInfo != null) {
-                                setData(deviceInfo.devices);
+                                setData(deviceInfo.device_list);
                             }
                         }
                     });

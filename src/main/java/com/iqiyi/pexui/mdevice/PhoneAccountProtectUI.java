@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.PassportLoginHelper;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
@@ -89,7 +90,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
             return "dev_protd";
         }
         if(onlineDeviceInfo != null) {
-            if(!TextUtils.isEmpty(onlineDeviceInfo.suggestTip)) {
+            if(!TextUtils.isEmpty(onlineDeviceInfo.alert_msg)) {
                 return "dev_nosugprot";
             }
             return "dev_noprot";
@@ -172,7 +173,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         contentLayout.setVisibility(View.GONE);
         bottomTipsLayout.setVisibility(View.GONE);
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        MdeviceApi.requestMdeviceInfo(new RequestCallback() {
+        MdeviceApi.requestMdeviceInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleDeviceInfo((MdeviceInfo) obj);
@@ -203,7 +204,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
 
                 // Online devices are requested only after the device info has arrived and been
                 // cached, so the two requests never overlap.
-                MdeviceApi.requestOnlineDevices(new RequestCallback() {
+                MdeviceApi.requestOnlineDevices(new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         handleOnlineInfo((OnlineDeviceInfo) obj);
@@ -226,7 +227,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
 
                         MdeviceCache.getInstance().setOnlineDeviceInfo(onlineDeviceInfo);
                         // 1: login protection on, 3: off
-                        if(onlineDeviceInfo.protectOpened) {
+                        if(onlineDeviceInfo.open_protect) {
                             MdeviceCache.getInstance().setProtectMode(1);
                         } else {
                             MdeviceCache.getInstance().setProtectMode(3);
@@ -255,7 +256,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         adapter = new OnlineOrTrustDeveiceAdapter(mActivity, 0, getRpage(), null);
         deviceRecyclerView.setAdapter(adapter);
-        adapter.setData(onlineDeviceInfo != null ? onlineDeviceInfo.deviceList : null);
+        adapter.setData(onlineDeviceInfo != null ? onlineDeviceInfo.device_list : null);
 
     }
 
@@ -276,7 +277,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
 
         // Only the online device list is fetched here; the protect mode is left as the last full
         // load set it.
-        MdeviceApi.requestOnlineDevices(new RequestCallback() {
+        MdeviceApi.requestOnlineDevices(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleOnlineInfo((OnlineDeviceInfo) obj);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.internal.LoginRecord;
 import com.iqiyi.passportsdk.PassportUtil;
@@ -690,7 +691,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	private void openOnlineDeviceList()
 	{
 		mActivity.showLoginLoadingBar( getString( R.string.psdk_loading_wait) );
-		com.iqiyi.passportsdk.mdevice.MdeviceApi.getOnlineDevices(new RequestCallback()
+		com.iqiyi.passportsdk.mdevice.MdeviceApi.getOnlineDevices(new ResultCallback()
 		{
 			@Override
 			public void onFailed(Object obj)
@@ -845,7 +846,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	{
 		mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
 
-		com.iqiyi.passportsdk.mdevice.MdeviceApi.getMdeviceInfo(new RequestCallback()
+		com.iqiyi.passportsdk.mdevice.MdeviceApi.getMdeviceInfo(new ResultCallback()
 		{
 			@Override
 			public void onSuccess(Object obj)

@@ -247,9 +247,9 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
             tipsText.setVisibility(View.GONE);
             needOpenTips.setVisibility(View.GONE);
             firstLine.setVisibility(View.VISIBLE);
-            MdeviceInfoNew.OnlineBean online = deviceInfo.online;
+            MdeviceInfoNew.OnlineBean online = deviceInfo.onlineBean;
             // online.status 1 shows the over-limit warning in place of the second divider.
-            if (online != null && online.status == 1) {
+            if (online != null && online.isOverLimit == 1) {
                 overlimitWarnLayout.setVisibility(View.VISIBLE);
                 secondLine.setVisibility(View.GONE);
             }
@@ -281,8 +281,8 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
     private void refreshTrustList() {
         // trust.status 1 means protection is on, so the trusted list is fetched and shown. Any
         // other status, or missing info, hides the list and shows the tip to turn it on.
-        if (deviceInfo != null && deviceInfo.trust != null
-                && deviceInfo.trust.status == 1) {
+        if (deviceInfo != null && deviceInfo.trustBean != null
+                && deviceInfo.trustBean.deviceProtectStatus == 1) {
             deviceLockText.setSelected(true);
             trustListTitle.setVisibility(View.VISIBLE);
             protectDeviceList.setVisibility(View.VISIBLE);

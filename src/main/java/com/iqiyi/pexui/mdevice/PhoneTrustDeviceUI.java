@@ -134,7 +134,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 onlineDeviceText.setVisibility(View.VISIBLE);
                 onlineDeviceText.setText(getString(R.string.psdk_granted_device));
                 deviceRecyclerView.setVisibility(View.VISIBLE);
-                onlineDeviceAdapter.setData(deviceInfo.deviceList);
+                onlineDeviceAdapter.setData(deviceInfo.device_list);
             } else {
                 loginProtectText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.psdk_switch_not_selected, 0);
@@ -201,7 +201,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
     private void finishRefresh(boolean isSuccess) {
         deviceRecyclerView.stop();
         if (isSuccess) {
-            onlineDeviceAdapter.setData(deviceInfo == null ? null : deviceInfo.deviceList);
+            onlineDeviceAdapter.setData(deviceInfo == null ? null : deviceInfo.device_list);
         }
     }
 

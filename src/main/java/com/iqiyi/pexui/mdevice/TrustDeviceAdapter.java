@@ -44,7 +44,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
      */
     public void deleteDevice(OnlineDeviceInfoNew.Device device) {
         if (mDeviceInfo != null) {
-            List<OnlineDeviceInfoNew.Device> devices = mDeviceInfo.devices;
+            List<OnlineDeviceInfoNew.Device> devices = mDeviceInfo.deviceList;
             if (devices != null) {
                 devices.remove(device);
                 notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     @Override
     public int getItemCount() {
         if (mDeviceInfo != null) {
-            List<OnlineDeviceInfoNew.Device> devices = mDeviceInfo.devices;
+            List<OnlineDeviceInfoNew.Device> devices = mDeviceInfo.deviceList;
             if (devices != null) {
                 return devices.size();
             }
@@ -81,19 +81,19 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         final OnlineDeviceInfoNew.Device device;
 
-        device = mDeviceInfo.devices.get(position);
+        device = mDeviceInfo.deviceList.get(position);
         if (device == null) {
             return;
         }
-        if (!StringUtils2.isEmpty(device.iconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        if (!StringUtils2.isEmpty(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.deviceNameText.setText(device.deviceName);
-        String platformAndTime = device.platform + " " + device.time;
+        String platformAndTime = device.platform + " " + device.lastLoginTime;
         holder.platformText.setText(platformAndTime);
         // Rows with currentFlag 0 can be deleted in the accent colour. Any other value gets a
         // fixed label in the text colour.
-        if (device.currentFlag == 0) {
+        if (device.isCurrent == 0) {
             holder.deleteButton.setText(mContext.getString(R.string.psdk_delete));
             ThemeConfig theme = ThemeManager.getInstance().getThemeConfig();
             holder.deleteButton.setTextColor(StringUtils2.parseColor(theme.accentColor));

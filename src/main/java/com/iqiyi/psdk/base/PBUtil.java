@@ -656,4 +656,67 @@ public class PBUtil {
         // userInfo must not be null.
         return userInfo.getUserStatus() == UserInfo.USER_STATUS.LOGIN;
     }
+
+    public static String getAuthcookie() {
+        return getCookieQencry();
+    }
+
+    public static UserInfo getUserInfo() {
+        return PassportSdkFacade.getCurrentUser();
+    }
+
+    public static String getUserId() {
+        return getUserId2();
+    }
+
+    public static String getUserName() {
+        return getUname();
+    }
+
+    public static String getUserIcon() {
+        return getIcon();
+    }
+
+    public static String getUserPhone() {
+        return getPhone();
+    }
+
+    public static String getUserPhoneAreaCode() {
+        return getAreaCode();
+    }
+
+    /** When the account was registered (the profile's join time), as text; "" when signed out. */
+    public static String getUserRegTime() {
+        long joinTime = getJoinTime();
+        return joinTime > 0L ? String.valueOf(joinTime) : "";
+    }
+
+    public static boolean isSecondVerifyTransferUser() {
+        return isSecondVerifyTransfer();
+    }
+
+    /** The sign-in way of the account (the third-party type, -1 for the account's own). */
+    public static int getLoginType() {
+        return com.iqiyi.psdk.base.login.PBLoginMgr.getInstance().getSnsLoginType();
+    }
+
+    public static boolean isVip() {
+        return isVipUser();
+    }
+
+    public static boolean isVipValid() {
+        return isVipActive(PassportSdkFacade.getCurrentUser());
+    }
+
+    public static boolean isVipValid(UserInfo userInfo) {
+        return isVipActive(userInfo);
+    }
+
+    /** Reads the signed-in user's info again from the server. */
+    public static void syncUserInfo() {
+        String cookie = getCookieQencry();
+        if (!StringUtils2.isEmpty(cookie)) {
+            PassportSdkFacade.login(cookie, null);
+        }
+    }
 }

@@ -136,6 +136,16 @@ public class PassportLog {
         logPassport(tag, message);
     }
 
+    /** An error with its parts (a Throwable among them is logged with its stack). */
+    public static void e(String tag, Object... msgs) {
+        d(tag, msgs);
+        for (Object msg : msgs) {
+            if (msg instanceof Throwable) {
+                ExceptionLogger.printStackTrace((Throwable) msg);
+            }
+        }
+    }
+
     /** A request to {@code url} failed with {@code error} (a Throwable, or the server's answer). */
     public static void logRequestFailure(String tag, Object error, String url) {
         logPassport(tag, "request failed: " + url + " : " + error);

@@ -165,7 +165,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
             // Seconds since the epoch truncated to int, e.g. 1,234,567 ms gives 1,234.
             device.addTime = (int) (System.currentTimeMillis() / 1000);
             deviceIds.append(device.deviceId).append(",");
-            deviceCodes.append(device.deviceCode).append(",");
+            deviceCodes.append(device.deviceId).append(",");
         }
 
         // Drops the trailing comma, so "a,b," becomes "a,b". This needs a non-empty selection.

@@ -99,14 +99,14 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
             // Already trusted devices plus new picks must stay below the maximum. For example,
             // with max 5 and 3 trusted, picking is allowed while mCount is 0 or 1, so at most 2
             // are added.
-            if(mCount + bean.device_list.size() < bean.maxTrustDeviceCount) {
+            if(mCount + bean.device_list.size() < bean.max_safe_num) {
                 imageView.setEnabled(true);
                 mCount ++;
                 mDialog.recordDevices(deviceInfo, true);
             }else {
                 // The limit toast is shifted by half the dialog height.
                 int height = mDialog.getDialogHeight()/2; //以对话框一半高度作为偏移
-                String tip = String.format(mContext.getString(R.string.psdk_trust_device_limit), bean.maxTrustDeviceCount);
+                String tip = String.format(mContext.getString(R.string.psdk_trust_device_limit), bean.max_safe_num);
                 PassportManager.getUiHelper().showToastWithOffset(mContext, tip, height);
             }
         }

@@ -119,7 +119,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
 
             // The playing label shows only when playingState is exactly "1". It is hidden
             // otherwise, so recycled rows do not keep it.
-            if ("1".equals(currentDevice.playingState)) {
+            if ("1".equals(currentDevice.isPlaying)) {
                 viewHolder.tv_playing.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_playing.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         // shows the disabled limit text.
         int limitNum = 0;
         if (info != null)
-            limitNum = info.trustDeviceLimit;
+            limitNum = info.max_safe_num;
         // Clearing here lets a rebind of a recycled footer start empty before the new text view is
         // added.
         if (foot.getChildCount() > 0)

@@ -98,7 +98,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         } else if(onlineDeviceInfo != null) {
             // Separates "not protected, with a suggestion" from "not protected" by whether
             // protectSuggestion is non-empty.
-            return !TextUtils.isEmpty(onlineDeviceInfo.protectSuggestion) ? "dev_nosugprot" : "dev_noprot";
+            return !TextUtils.isEmpty(onlineDeviceInfo.alert_msg) ? "dev_nosugprot" : "dev_noprot";
         }
         return "";
     }
@@ -193,7 +193,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                                     MdeviceDataManager.getInstance().setOnlineDeviceInfo(data);
                                     // The protect status feeds getRpage, so it has to be stored
                                     // before refreshView passes getRpage to the adapter.
-                                    if(data.protectOpen) {
+                                    if(data.open_protect) {
                                         MdeviceDataManager.getInstance().setProtectStatus(1);
                                     } else {
                                         MdeviceDataManager.getInstance().setProtectStatus(3);;
