@@ -170,6 +170,35 @@ public class PassportApi {
         };
     }
 
+    /** An SMS-code answer to its callback: sent, a step needed first, refused, or the network error. */
+    public static ICallback<JSONObject> toSmsCode(final com.iqiyi.passportsdk.sms.SmsCodeCallback callback) {
+        return new ICallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                String code = result == null ? null : result.optString("code");
+                String msg = result == null ? null : result.optString("msg");
+                if (CODE_SUCCESS.equals(code)) {
+                    callback.onSuccess();
+                } else if ("P00223".equals(code)) {
+                    callback.onNeedVcode(msg);
+                } else if ("P00180".equals(code)) {
+                    callback.onSlideVerification();
+                } else if ("P00174".equals(code)) {
+                    callback.onVerifyUpSMS();
+                } else if ("P00107".equals(code)) {
+                    callback.onSmsOverLimit();
+                } else {
+                    callback.onFailed(code, msg);
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onNetworkError();
+            }
+        };
+    }
+
     /** The code, message and tokens of a verify answer. */
     public static LoginResponse readLoginResponse(JSONObject response) {
         LoginResponse result = new LoginResponse();

@@ -215,14 +215,14 @@ public class RegisterManager {
     }
 
     public void sendRegisterSms(String areaCode, String authToken, String phoneNumber, int accountType,
-                                RequestCallback callback) {
+                                LoginCallback callback) {
         this.authToken = authToken;
         PassportApi.post(PassportApi.PASSPORT_HOST + "/apis/reglogin/send_register_sms.action",
                 PassportApi.params("area_code", areaCode, "cellphoneNumber", phoneNumber, "token", authToken,
                         "account_type", String.valueOf(accountType)), flow(callback));
     }
 
-    public void registerByPhone(String areaCode, String phoneNumber, String authToken, RequestCallback callback) {
+    public void registerByPhone(String areaCode, String phoneNumber, String authToken, LoginCallback callback) {
         this.authToken = authToken;
         PassportApi.post(PassportApi.PASSPORT_HOST + "/apis/reglogin/cellphone_reg.action",
                 PassportApi.params("area_code", areaCode, "cellphoneNumber", phoneNumber, "token", authToken,
@@ -230,7 +230,7 @@ public class RegisterManager {
     }
 
     /** Confirms a register that the server held back (reg_confirm_token), signing the user in. */
-    public void userRegisterConfirm(String confirmToken, String helpToken, RequestCallback callback) {
+    public void userRegisterConfirm(String confirmToken, String helpToken, LoginCallback callback) {
         PassportApi.send(api().userRegisterConfirm(1, "1.0", confirmToken, helpToken), signIn(callback));
     }
 
@@ -249,7 +249,7 @@ public class RegisterManager {
 
     /** Binds a phone that the SMS step verified (merge: the phone's other account is merged). */
     public void bindPhone(boolean merge, String areaCode, String phoneNumber, String authToken, String passwd,
-                          RequestCallback callback) {
+                          LoginCallback callback) {
         PassportApi.send(api().bindPhoneNumber(areaCode, phoneNumber, cookie(), "", "1", passwd, "",
                 merge ? "1" : "0", "26", authToken), flow(callback));
     }
@@ -267,7 +267,7 @@ public class RegisterManager {
                 merge ? "1" : "0", "26", ""), flow(callback));
     }
 
-    public void changePhone(String areaCode, String phoneNumber, String token, RequestCallback callback) {
+    public void changePhone(String areaCode, String phoneNumber, String token, LoginCallback callback) {
         PassportApi.send(api().setOrChangePhoneNum(envToken, "", cookie(), phoneNumber, areaCode, token, qc005(),
                 26, 1, "1.0"), flow(callback));
     }
@@ -419,16 +419,16 @@ public class RegisterManager {
         };
     }
 
-    public void preSetFinger(String phoneNumber, int authType, RequestCallback callback) {
+    public void preSetFinger(String phoneNumber, int authType, LoginCallback callback) {
         preSetFinger(phoneNumber, authType, 1, callback);
     }
 
-    public void preSetFinger(String phoneNumber, int authType, int bizType, RequestCallback callback) {
+    public void preSetFinger(String phoneNumber, int authType, int bizType, LoginCallback callback) {
         this.phone = phoneNumber;
         PassportApi.send(api().preSetFinger(cookie(), loginToken, authType, bizType), challenge(callback));
     }
 
-    public void setLoginFinger(int authType, String fidoData, int bizType, RequestCallback callback) {
+    public void setLoginFinger(int authType, String fidoData, int bizType, LoginCallback callback) {
         PassportApi.send(api().setLoginFinger(cookie(), authType, fidoData, bizType), flow(callback));
     }
 
@@ -437,45 +437,45 @@ public class RegisterManager {
     }
 
     public void confirmFingerLogin(String authCode, String uid, int authType, String phoneNumber,
-                                   RequestCallback callback) {
+                                   LoginCallback callback) {
         this.phone = phoneNumber;
         PassportApi.send(api().confirmFingerLogin(authCode, uid, authType, authResponse), signIn(callback));
     }
 
-    public void logoutFinger(int authType, RequestCallback callback) {
+    public void logoutFinger(int authType, LoginCallback callback) {
         PassportApi.send(api().logoutFinger(cookie(), authType), flow(callback));
     }
 
-    public void logoutWithType(int authType, RequestCallback callback) {
+    public void logoutWithType(int authType, LoginCallback callback) {
         fingerRegistered = false;
         logoutFinger(authType, callback);
     }
 
-    public void preRegIqiyiKeystore(String phoneNumber, RequestCallback callback) {
+    public void preRegIqiyiKeystore(String phoneNumber, LoginCallback callback) {
         this.phone = phoneNumber;
         PassportApi.send(api().preRegIqiyiKeystore(cookie(), loginToken), challenge(callback));
     }
 
-    public void regIqiyiKeystore(String phoneNumber, String publicKey, RequestCallback callback) {
+    public void regIqiyiKeystore(String phoneNumber, String publicKey, LoginCallback callback) {
         this.phone = phoneNumber;
         PassportApi.send(api().regIqiyiKeystoreFinger(cookie(), publicKey, ""), flow(callback));
     }
 
-    public void preIqiyiFingerLogin(String uid, RequestCallback callback) {
+    public void preIqiyiFingerLogin(String uid, LoginCallback callback) {
         PassportApi.send(api().preIqiyiKeystoreFingerLogin(uid), challenge(callback));
     }
 
-    public void confirmLoginByIqiyiFinger(String uid, String phoneNumber, String authCode, RequestCallback callback) {
+    public void confirmLoginByIqiyiFinger(String uid, String phoneNumber, String authCode, LoginCallback callback) {
         this.phone = phoneNumber;
         PassportApi.send(api().confirmIqiyiKeystoreingerLogin(uid, base64SignResponse, authCode), signIn(callback));
     }
 
-    public void turnOnFingerLogin(String cookie, String phoneNumber, RequestCallback callback) {
+    public void turnOnFingerLogin(String cookie, String phoneNumber, LoginCallback callback) {
         this.phone = phoneNumber;
         PassportApi.send(api().turnOnLoginFinger(cookie, loginToken), flow(callback));
     }
 
-    public void turnOffFingerLogin(RequestCallback callback) {
+    public void turnOffFingerLogin(LoginCallback callback) {
         PassportApi.send(api().turnOffSelfKeystoreFinger(cookie()), flow(callback));
     }
 

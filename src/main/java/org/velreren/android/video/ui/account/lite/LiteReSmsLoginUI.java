@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.IntentUtils;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.request.VcodeCallback;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -105,7 +105,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
     }
 
     private void getVerifyCodeNew(boolean isSldieToken) {
-        // Every VcodeCallback branch dismisses this loading bar, so a new branch must do the same.
+        // Every SmsCodeCallback branch dismisses this loading bar, so a new branch must do the same.
         showLoading();
         // This class's getRpage returns "re_sms_login", so the relogin pingback fires only from a
         // subclass that returns "sms_login_embed".
@@ -147,7 +147,7 @@ public class LiteReSmsLoginUI extends LiteBaseFragment implements View.OnClickLi
         return LiteReSmsLoginUI.this;
     }
 
-    private VcodeCallback needVcodeCallback = new VcodeCallback() {
+    private SmsCodeCallback needVcodeCallback = new SmsCodeCallback() {
         @Override
         public void onNeedVcode(String message) {
             dismissLoading();

@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.register.SmsLoginCallback;
-import com.iqiyi.passportsdk.request.VcodeCallback;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
@@ -477,7 +477,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements ISmsCodeUI, Rec
      * Shared by both request paths in getVerifyCodeRetry. Every branch checks isAdded before
      * touching views, since the reply may arrive after the dialog closes.
      */
-    private VcodeCallback needVcodeCallback = new VcodeCallback() {
+    private SmsCodeCallback needVcodeCallback = new SmsCodeCallback() {
 
         @Override
         public void onSuccess() {

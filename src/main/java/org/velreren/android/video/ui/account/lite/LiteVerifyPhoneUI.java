@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.request.PassportSession;
-import com.iqiyi.passportsdk.request.VcodeCallback;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
@@ -55,7 +55,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment
      * Every branch calls dismissLoading first, so the submit button works again whatever the
      * outcome.
      */
-    private VcodeCallback needVcodeCallback = new VcodeCallback()
+    private SmsCodeCallback needVcodeCallback = new SmsCodeCallback()
     {
         public void onFailed(String code, String message)
         {

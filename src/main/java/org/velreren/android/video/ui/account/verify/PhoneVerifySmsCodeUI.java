@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.login.LoginPresenter;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.register.LoginCallback;
-import com.iqiyi.passportsdk.api.NeedVcodeCallback;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.api.ChangePhoneCallback;
@@ -1319,7 +1319,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
      * Result of normal, captcha and token SMS requests. It can ask for a captcha, a slide check or
      * the upstream-SMS route.
      */
-    private NeedVcodeCallback needVcodeCallback = new NeedVcodeCallback() {
+    private SmsCodeCallback needVcodeCallback = new SmsCodeCallback() {
         @Override
         public void onSuccess() {
             if (isAdded()) {
