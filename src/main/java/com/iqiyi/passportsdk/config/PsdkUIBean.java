@@ -8,6 +8,9 @@ public class PsdkUIBean {
 
     // 总背景色
     public String bgColor;
+    /** The two ends of the selected third-party tab's gradient. */
+    public String gradientStartColor;
+    public String gradientEndColor;
 
     // 文字，一级为最深，到三级最浅，高亮为绿色文字，警告为红色文字
     public String textColorLevel1;

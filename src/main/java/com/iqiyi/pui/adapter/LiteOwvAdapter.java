@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.psdk.base.utils.CommonParamUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class LiteOwvAdapter extends RecyclerView.Adapter<LiteOwvAdapter.ImageVie
         mImageView.setTag(IMG_TAG);
 
         //设置布局参数
-        int viewSize=CommonParamUtils.dip2px(39.0F);
+        int viewSize=StringUtils2.dip2px(39.0F);
         LinearLayout itemView=new LinearLayout(mActivity);
         itemView.setOrientation(LinearLayout.VERTICAL);
         itemView.setLayoutParams(new LinearLayout.LayoutParams(viewSize,viewSize));
@@ -80,7 +80,7 @@ public class LiteOwvAdapter extends RecyclerView.Adapter<LiteOwvAdapter.ImageVie
             case "PSDK_APPLE"://苹果登录，单独处理
                 // Dark mode is read at bind time, so a theme change shows up only on items that
                 // are bound again.
-                if (CommonParamUtils.isDarkMode(mActivity)) {
+                if (StringUtils2.isDarkMode(mActivity)) {
                     holder.icon.setImageResource(R.drawable.psdk_lite_login_apple_dark);
                 } else {
                     holder.icon.setImageResource(R.drawable.psdk_lite_login_apple);

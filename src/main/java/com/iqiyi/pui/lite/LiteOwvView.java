@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.velreren.android.video.ui.account.extraapi.IPassportExtraApi;
-import com.iqiyi.passportsdk.config.PassportExtraApiHolder;
+import com.iqiyi.passportsdk.config.PsdkUIBean;
+import com.iqiyi.passportsdk.config.PsdkUIController;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginPresenter;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.psdk.base.utils.LoginStateUtil;
-import com.iqiyi.psdk.base.utils.CommonParamUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.adapter.LiteOwvPageAdapter;
 import com.iqiyi.pui.util.FastClickUtils;
 import com.iqiyi.pui.util.XiaomiHandler;
@@ -47,11 +47,11 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
      * Indicator geometry: the selected point is 7dp wide and the others 3dp. All points are 3dp
      * tall with 3dp corners and a 3dp gap.
      */
-    private final int cornerRadius = CommonParamUtils.dip2px(2.0F);
-    private final int selectedPointWidth = CommonParamUtils.dip2px(7.0F);
-    private final int normalPointWidth = CommonParamUtils.dip2px(3.0F);
-    private final int pointHeight = CommonParamUtils.dip2px(3.0F);
-    private final int pointMargin = CommonParamUtils.dip2px(3.0F);
+    private final int cornerRadius = StringUtils2.dip2px(2.0F);
+    private final int selectedPointWidth = StringUtils2.dip2px(7.0F);
+    private final int normalPointWidth = StringUtils2.dip2px(3.0F);
+    private final int pointHeight = StringUtils2.dip2px(3.0F);
+    private final int pointMargin = StringUtils2.dip2px(3.0F);
     /**
      * 显示的登录方式的名称
      */
@@ -176,18 +176,18 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
      * otherwise a built-in green.
      */
     private void initSelectedDrawable() {
-        IPassportExtraApi iPassportExtraApi = PassportExtraApiHolder.getInstance().getExtraApi();
+        PsdkUIBean iPassportExtraApi = PsdkUIController.getInstance().getUIBean();
         int colorLeft, colorRight;
         //左侧
-        if (!CommonParamUtils.isEmpty(iPassportExtraApi.gradientStartColor)) {
-            colorLeft = CommonParamUtils.parseColor(iPassportExtraApi.gradientStartColor);
+        if (!StringUtils2.isEmpty(iPassportExtraApi.gradientStartColor)) {
+            colorLeft = StringUtils2.parseColor(iPassportExtraApi.gradientStartColor);
         } else {
             colorLeft = 0XFF00CC36;
         }
 
         //右侧
-        if (!CommonParamUtils.isEmpty(iPassportExtraApi.gradientEndColor)) {
-            colorRight = CommonParamUtils.parseColor(iPassportExtraApi.gradientEndColor);
+        if (!StringUtils2.isEmpty(iPassportExtraApi.gradientEndColor)) {
+            colorRight = StringUtils2.parseColor(iPassportExtraApi.gradientEndColor);
         } else {
             colorRight = 0XFF16E09D;
         }
@@ -428,7 +428,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
 
         // Web login opens the account activity in mode 39 and closes this one. Otherwise the Weibo
         // SDK is used in place.
-        if (CommonParamUtils.useSinaWebLogin(activity)) {
+        if (StringUtils2.useSinaWebLogin(activity)) {
             PBUIHelper.toAccountActivity(activity, 39);
             activity.finish();
         } else {
@@ -452,7 +452,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
      */
     private void goToOtherLogin() {
         // 检测手机网络，无网络时提示并返回
-        if (!CommonParamUtils.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastHelper.showToast(activity,
                     R.string.psdk_toast_account_vip_net_failure);
             return;
@@ -465,7 +465,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
 
     private void loginWithXiaomi() {
         //检测手机网络，如果手机没有连接到wifi和数据没打开，提示用户打开网络
-        if (!CommonParamUtils.isNetworkAvailable(activity)) {
+        if (!StringUtils2.isNetworkAvailable(activity)) {
             ToastHelper.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             return;
         }

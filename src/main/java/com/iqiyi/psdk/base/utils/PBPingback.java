@@ -72,18 +72,18 @@ public class PBPingback {
      */
     public static void sendSigninPingback() {
         long lastTime = SharedPrefStore.getLong(LAUNCH_STATE_LAST_TIME, 0L, "com.iqiyi.passportsdk.SharedPreferences");
-        if (CommonParamUtils.isWithinThrottle(lastTime, System.currentTimeMillis())) {
+        if (StringUtils2.isWithinThrottle(lastTime, System.currentTimeMillis())) {
             return;
         }
         QosReporter.flush();
 
         // These fields are fixed now, but the rest of the URL is added when the delayed runnable
         // runs.
-        final StringBuilder sb = new StringBuilder(URL_SIGN).append("?").append("u=").append(CommonParamUtils.urlEncode(CommonParamUtils.getUid())).append("&ptid=")
+        final StringBuilder sb = new StringBuilder(URL_SIGN).append("?").append("u=").append(StringUtils2.urlEncode(StringUtils2.getUid())).append("&ptid=")
                 .append(PassportEnv.getConfig().getPtid()).append("&agenttype=").append(PassportEnv.getConfig().getAgentType()).append("&device_type=")
-                .append(CommonParamUtils.getDeviceType()).append("&v=").append(CommonParamUtils.getAppVersion(PassportEnv.getContext())).append("&qyidv2=")
-                .append(CommonParamUtils.getQyidV2());
-        CommonParamUtils.mainHandler.postDelayed(new Runnable() {
+                .append(StringUtils2.getDeviceType()).append("&v=").append(StringUtils2.getAppVersion(PassportEnv.getContext())).append("&qyidv2=")
+                .append(StringUtils2.getQyidV2());
+        StringUtils2.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Login state is read 3000 ms later, so a login finished during the delay is
@@ -135,7 +135,7 @@ public class PBPingback {
      * otherwise. For example, rseat "" with block "x" gives "21".
      */
     public static void sendPingbackAutoType(String url, String rpage, String rseat, String block, String mcnt, boolean isEmbedFlag) {
-        sendPingbackTyped(url, rpage, rseat, block, mcnt, isEmbedFlag, !CommonParamUtils.isEmpty(rseat) ? TYPE_SEAT : !CommonParamUtils.isEmpty(block) ? TYPE_BLOCK : TYPE_NOTYPE);
+        sendPingbackTyped(url, rpage, rseat, block, mcnt, isEmbedFlag, !StringUtils2.isEmpty(rseat) ? TYPE_SEAT : !StringUtils2.isEmpty(block) ? TYPE_BLOCK : TYPE_NOTYPE);
     }
 
     private static void sendPingbackTyped(String url, String rpage, String rseat, String block, String mcnt, boolean isEmbedFlag, String type) {
@@ -162,11 +162,11 @@ public class PBPingback {
         sb.append("&p1=");
         sb.append(PassportEnv.getConfig().getP1());
         sb.append("&u=");
-        sb.append(CommonParamUtils.urlEncode(CommonParamUtils.getUid()));
+        sb.append(StringUtils2.urlEncode(StringUtils2.getUid()));
         sb.append("&pu=");
         sb.append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId());
         sb.append("&v=");
-        sb.append(CommonParamUtils.getAppVersion(PassportEnv.getContext()));
+        sb.append(StringUtils2.getAppVersion(PassportEnv.getContext()));
         sb.append("&stime=");
         sb.append(curTime);
         sb.append("&rn=");
@@ -177,7 +177,7 @@ public class PBPingback {
         sb.append("&mcnt=");
         sb.append(mcnt);
         sb.append("&qyidv2=");
-        sb.append(CommonParamUtils.getQyidV2());
+        sb.append(StringUtils2.getQyidV2());
         sb.append("&mod=");
         sb.append(getRegionLangCode());
         sb.append("&s2=");
@@ -186,31 +186,31 @@ public class PBPingback {
         sb.append(LoginInfoHolder.getInstance().getS3());
         sb.append("&s4=");
         sb.append(LoginInfoHolder.getInstance().getS4());
-        if (!CommonParamUtils.isEmpty(rpage)) {
+        if (!StringUtils2.isEmpty(rpage)) {
             sb.append("&rpage=");
             sb.append(rpage);
         }
-        if (!CommonParamUtils.isEmpty(rseat)) {
+        if (!StringUtils2.isEmpty(rseat)) {
             sb.append("&rseat=");
             sb.append(rseat);
         }
-        if (!CommonParamUtils.isEmpty(block)) {
+        if (!StringUtils2.isEmpty(block)) {
             sb.append("&block=");
             sb.append(block);
         }
         if (isEmbedFlag) {
             sb.append("&mcnt=login_embed");
         }
-        if (!CommonParamUtils.isEmpty(rtime)) {
+        if (!StringUtils2.isEmpty(rtime)) {
             sb.append("&rtime=");
             sb.append(rtime);
         }
         // r_ftype and ce come from LoginInfoHolder at send time and are left out when empty.
-        if (!CommonParamUtils.isEmpty(LoginInfoHolder.getInstance().getRFtype())) {
+        if (!StringUtils2.isEmpty(LoginInfoHolder.getInstance().getRFtype())) {
             sb.append("&r_ftype=");
             sb.append(LoginInfoHolder.getInstance().getRFtype());
         }
-        if (!CommonParamUtils.isEmpty(LoginInfoHolder.getInstance().getCe())) {
+        if (!StringUtils2.isEmpty(LoginInfoHolder.getInstance().getCe())) {
             sb.append("&ce=");
             sb.append(LoginInfoHolder.getInstance().getCe());
         }
@@ -247,24 +247,24 @@ public class PBPingback {
     public static void sendErrorPingback(String uri, String fc, String sc, String ec, String emsg , String operator , String oprr , String sys) {
         Logger.log("PBPingback--->" , "abnormalPingback");
         final StringBuilder sb = new StringBuilder(URL_STDERR_SUFFIX);
-        sb.append("p1=").append(CommonParamUtils.urlEncode(PassportEnv.getConfig().getP1())).append("&");
-        sb.append("u=").append(CommonParamUtils.urlEncode(CommonParamUtils.getQyidV2())).append("&");
-        sb.append("pu=").append(CommonParamUtils.urlEncode(PassportEnv.isLoggedIn() ? PassportAccountHelper.getPassportUid()
+        sb.append("p1=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getP1())).append("&");
+        sb.append("u=").append(StringUtils2.urlEncode(StringUtils2.getQyidV2())).append("&");
+        sb.append("pu=").append(StringUtils2.urlEncode(PassportEnv.isLoggedIn() ? PassportAccountHelper.getPassportUid()
                 : "")).append("&");
-        sb.append("os=").append(CommonParamUtils.urlEncode(CommonParamUtils.getOsVersion())).append("&");
-        sb.append("v=").append(CommonParamUtils.urlEncode(CommonParamUtils.getAppVersion(PassportEnv.getContext()))).append("&");
-        sb.append("net_work=").append(CommonParamUtils.urlEncode(CommonParamUtils.getNetworkType(PassportEnv.getContext()) + "")).append("&");
-        sb.append("ua_model=").append(CommonParamUtils.urlEncode(CommonParamUtils.getDeviceType())).append("&");
-        sb.append("ptid=").append(CommonParamUtils.urlEncode(PassportEnv.getConfig().getPtid())).append("&");
-        sb.append("agenttype=").append(CommonParamUtils.urlEncode(PassportEnv.getConfig().getAgentType())).append("&");
+        sb.append("os=").append(StringUtils2.urlEncode(StringUtils2.getOsVersion())).append("&");
+        sb.append("v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportEnv.getContext()))).append("&");
+        sb.append("net_work=").append(StringUtils2.urlEncode(StringUtils2.getNetworkType(PassportEnv.getContext()) + "")).append("&");
+        sb.append("ua_model=").append(StringUtils2.urlEncode(StringUtils2.getDeviceType())).append("&");
+        sb.append("ptid=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getPtid())).append("&");
+        sb.append("agenttype=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getAgentType())).append("&");
         // "false" only when the sender is in debug mode and not online, otherwise "true".
-        sb.append("md=").append(CommonParamUtils.urlEncode((PassportEnv.getSender().isDebugMode() && !PassportEnv.getSender().isOnline())?
+        sb.append("md=").append(StringUtils2.urlEncode((PassportEnv.getSender().isDebugMode() && !PassportEnv.getSender().isOnline())?
                 (String.valueOf(false)):(String.valueOf(true)))).append("&");
-        sb.append("uri=").append(CommonParamUtils.urlEncode(uri)).append("&");
-        sb.append("fc=").append(CommonParamUtils.urlEncode(fc)).append("&");
-        sb.append("sc=").append(CommonParamUtils.urlEncode(sc)).append("&");
-        sb.append("ec=").append(CommonParamUtils.urlEncode(ec)).append("&");
-        sb.append("emsg=").append(CommonParamUtils.urlEncode(emsg)).append("&");
+        sb.append("uri=").append(StringUtils2.urlEncode(uri)).append("&");
+        sb.append("fc=").append(StringUtils2.urlEncode(fc)).append("&");
+        sb.append("sc=").append(StringUtils2.urlEncode(sc)).append("&");
+        sb.append("ec=").append(StringUtils2.urlEncode(ec)).append("&");
+        sb.append("emsg=").append(StringUtils2.urlEncode(emsg)).append("&");
 
 
         sb.append("operator=").append(operator).append("&");
@@ -296,18 +296,18 @@ public class PBPingback {
     public static void sendMobileLoginFailPingback(int mop, int stage, int ret, String sc) {
         Logger.log("PBPingback--->" , "sendMobileLoginFailPingback");
         // An empty sc is sent as "NIL", so the parameter always has a value.
-        if (CommonParamUtils.isEmpty(sc)) {
+        if (StringUtils2.isEmpty(sc)) {
             sc = "NIL";
         }
         StringBuilder sb = new StringBuilder("http://log.example/qos?");
         sb.append("t=").append(11).append("&ct=").append("okf").append("&p1=").append("8_84_840").
-                append("&agenttype=").append(CommonParamUtils.urlEncode(PassportEnv.getConfig().getAgentType()))
-                .append("&v=").append(CommonParamUtils.urlEncode(CommonParamUtils.getAppVersion(PassportEnv.getContext())))
-                .append("&u=").append(CommonParamUtils.urlEncode(CommonParamUtils.getQyidV2()))
-                .append("&mop=").append(CommonParamUtils.urlEncode(String.valueOf(mop)))
-                .append("&stage=").append(CommonParamUtils.urlEncode(String.valueOf(stage)))
-                .append("&ret=").append(CommonParamUtils.urlEncode(String.valueOf(ret)))
-                .append("&sc=").append(CommonParamUtils.urlEncode(sc));
+                append("&agenttype=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getAgentType()))
+                .append("&v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportEnv.getContext())))
+                .append("&u=").append(StringUtils2.urlEncode(StringUtils2.getQyidV2()))
+                .append("&mop=").append(StringUtils2.urlEncode(String.valueOf(mop)))
+                .append("&stage=").append(StringUtils2.urlEncode(String.valueOf(stage)))
+                .append("&ret=").append(StringUtils2.urlEncode(String.valueOf(ret)))
+                .append("&sc=").append(StringUtils2.urlEncode(sc));
         HttpRequest request = HttpRequest.create(JSONObject.class).method(0)
                 .url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, PassportEnv.getContext(),
                         3).toString())
@@ -340,13 +340,13 @@ public class PBPingback {
         // On the first unparseable field, parsing stops. Values already parsed are kept and the
         // remaining ones stay 0.
         try {
-            if (userInfo.getLoginResponse().vip.vipType != null && !CommonParamUtils.isEmpty(userInfo.getLoginResponse().vip.vipType)) {
+            if (userInfo.getLoginResponse().vip.vipType != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.vipType)) {
                 v_t_v = Integer.parseInt(userInfo.getLoginResponse().vip.vipType);
             }
-            if (userInfo.getLoginResponse().vip.payType != null && !CommonParamUtils.isEmpty(userInfo.getLoginResponse().vip.payType)) {
+            if (userInfo.getLoginResponse().vip.payType != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.payType)) {
                 v_p_v = Integer.parseInt(userInfo.getLoginResponse().vip.payType);
             }
-            if (userInfo.getLoginResponse().vip.status != null && !CommonParamUtils.isEmpty(userInfo.getLoginResponse().vip.status)) {
+            if (userInfo.getLoginResponse().vip.status != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.status)) {
                 v_a_v = Integer.parseInt(userInfo.getLoginResponse().vip.status);
             }
         } catch (NumberFormatException e) {

@@ -768,6 +768,36 @@ public class StringUtils2 {
     }
 
 
+    /** Weibo sign-in goes through the web page when the Weibo app is not installed. */
+    public static boolean useSinaWebLogin(Context context) {
+        return !isAppInstalled(context, "com.sina.weibo");
+    }
+
+    /** The signed-in user's id, "" when signed out. */
+    public static String getUid() {
+        return com.iqiyi.psdk.base.PBUtil.getUserId2();
+    }
+
+    /** Whether now is within a day of last (both in ms), so a daily report is not sent twice. */
+    public static boolean isWithinThrottle(long last, long now) {
+        return last > 0L && now >= last && now - last < 24L * 60 * 60 * 1000;
+    }
+
+    public static boolean isActivityValid(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Lays the activity out under a transparent status bar. */
+    public static void initWindow(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.view.Window window = activity.getWindow();
+        window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
     public static boolean isWeChatInstalled(Context context) {
         return isAppInstalled(context, "com.tencent.mm");
     }

@@ -21,7 +21,7 @@ import com.iqiyi.pbui.widget.LoadingDialog;
 import com.iqiyi.psdk.base.PassportAccountHelper;
 import com.iqiyi.psdk.base.PassportEnv;
 import com.iqiyi.psdk.base.login.LoginInfoHolder;
-import com.iqiyi.psdk.base.utils.CommonParamUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.dialog.MessageDialog;
@@ -126,7 +126,7 @@ public class PassportTestActivity extends Activity {
     }
 
     private boolean isActivityAvailable() {
-        return CommonParamUtils.isActivityValid(this);
+        return StringUtils2.isActivityValid(this);
     }
 
     /**
@@ -220,7 +220,7 @@ public class PassportTestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonParamUtils.initWindow(this);
+        StringUtils2.initWindow(this);
         setContentView(R.layout.psdk_activity_test_passport);
         initView();
         // The tracker must exist before onDestroy, which stops it.
@@ -263,7 +263,7 @@ public class PassportTestActivity extends Activity {
 
         // An empty message falls back to the default loading text, so the loading text below is
         // normally set.
-        if (CommonParamUtils.isEmpty(message)) {
+        if (StringUtils2.isEmpty(message)) {
             message = getString(R.string.psdk_loading_wait);
         }
         if (mLoadingBar.getWindow() != null)
@@ -271,7 +271,7 @@ public class PassportTestActivity extends Activity {
         mLoadingBar.setMessage(message);
         mLoadingBar.setCancelable(cancelable);
         mLoadingBar.setCanceledOnTouchOutside(false);
-        if (!CommonParamUtils.isEmpty(message)) {
+        if (!StringUtils2.isEmpty(message)) {
             mLoadingBar.setLoadingText(message);
         }
         mLoadingBar.show();
