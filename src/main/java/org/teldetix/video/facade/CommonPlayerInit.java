@@ -11,6 +11,7 @@ import com.velreren.baselib.utils.app.ResourcesTool;
 
 import org.teldetix.video.facede.IQYApp;
 import org.teldetix.video.mode.PlayerGlobalStatus;
+import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
@@ -60,6 +61,7 @@ abstract class CommonPlayerInit implements IQYApp {
         // subclass initLibConfig all read playerGlobalContext. Overwrites what initContext just
         // stored.
         QyContext.sAppContext = PlayerGlobalStatus.playerGlobalContext = PlayerCommonParameterHelper.getOriginalContext(baseContext.getApplicationContext());
+        PlayerModeContext.appContext = PlayerModeContext.context = PlayerGlobalStatus.playerGlobalContext;
         PlayerStrategy.getInstance().setIQIYIClientType(forWho);
         // 只初始化一次
         if (!hasInited) {
