@@ -36,7 +36,7 @@ public class QYPlayerInit extends CommonPlayerInit {
                     // Set before init and loadLib so the whole load sequence runs with the
                     // simple-core choice.
                     DLController.getInstance().setOnlyUseSimpleCore(mIQPlayerInitConfig.isOnlyUseSimpleCore());
-                    DLController.getInstance().init(PlayerGlobalStatus.playerGlobalContext, false);
+                    DLController.getInstance().init(PlayerGlobalStatus.playerGlobalContext, false, false);
                     DLController.getInstance().loadLib();
                     DLController.getInstance().applyPlayCore();
                     DLController.getInstance().setDownloadSoPath();
