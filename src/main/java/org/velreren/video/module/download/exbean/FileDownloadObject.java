@@ -138,14 +138,21 @@ public class FileDownloadObject extends XTaskBean {
         this.speed = speed;
     }
 
-    @Override
+    /** The downloader's status code (STATUS_*). */
     public int getStatus() {
         return status;
     }
 
-    @Override
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** The status as the DownloadStatus whose ordinal it is (waiting for -1). */
+    public DownloadStatus getDownloadStatus() {
+        if (status < 0 || status >= DownloadStatus.WAITING.ordinal()) {
+            return DownloadStatus.WAITING;
+        }
+        return DownloadStatus.values()[status];
     }
 
     public String getErrorCode() {

@@ -37,7 +37,4 @@ public interface ITaskBean {
     void setErrorCode(String errorCode);
 
     void setErrorInfo(String errorInfo);
-
-    /** The downloader's status code (see DownloadStatus). */
-    int getStatus();
 }
