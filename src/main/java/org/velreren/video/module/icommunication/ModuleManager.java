@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.event.passport.PassportEvent;
 
 /**
@@ -123,6 +124,12 @@ public class ModuleManager {
 
     public <T> ICommunication<T> getPassportModule() {
         return getModule(PASSPORT);
+    }
+
+    /** The "download" module, which also implements its API. */
+    public IDownloadApi getDownloadApiModule() {
+        Object module = getModule(DOWNLOAD);
+        return module instanceof IDownloadApi ? (IDownloadApi) module : null;
     }
 
     public <T> ICommunication<T> getFingerPrintModule() {

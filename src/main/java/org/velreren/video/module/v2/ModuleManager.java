@@ -12,6 +12,8 @@ import com.iqiyi.pushsdk.log.DebugLog;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.velreren.video.module.api.download.IDownloadServiceApi;
+import org.velreren.video.module.api.qypage.IQYPageApi;
 import org.velreren.video.module.v2.internal.ModuleCenter;
 
 /**
@@ -75,6 +77,15 @@ public class ModuleManager {
     /**
      * The name of this process: as MMInitializer was told, else as the system tells it.
      */
+    /** The "download_service" module (the download center's own process). */
+    public static IDownloadServiceApi getDownloadServiceModule() {
+        return getModule("download_service", IDownloadServiceApi.class);
+    }
+
+    public static IQYPageApi getQYPageModule() {
+        return getModule("qypage", IQYPageApi.class);
+    }
+
     public static String getCurrentProcessName() {
         String name = sProcessName;
         if (!TextUtils.isEmpty(name)) {
