@@ -2,12 +2,13 @@ package com.iqiyi.muses.utils.ext
 
 import com.iqiyi.muses.utils.MuseLog
 
-internal inline val now: Long get() = System.currentTimeMillis()
+internal inline val now: Long
+    @JvmName("currentMillis") get() = System.currentTimeMillis()
 
 /**
  * Swallows any failure and logs only its message. tryOrNull reports failure to the caller as null.
  */
-internal fun <T> T.runSafe(block: T.() -> Unit) {
+internal inline fun <T> T.runSafe(block: T.() -> Unit) {
     runCatching {
         block()
     }.onFailure {

@@ -1,6 +1,8 @@
 package org.velreren.android.video.ui.account.editinfo;
 
 
+import org.velreren.android.video.ui.account.UiId;
+import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pexui.editinfo.DatePickerPopWindow;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;
@@ -38,7 +40,6 @@ import java.util.Calendar;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pui.dialog.RegisterSuccessDialog;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
@@ -56,7 +57,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  * signature row is hidden, a RegisterSuccessDialog is shown, and leaving the page goes to the
  * under-login page.
  */
-public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClickListener, IEditInfoUI {
+public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickListener, IEditInfoUI {
 
     private UserInfo.LoginResponse personalInfo;
 
@@ -465,7 +466,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
                                             LoginInfoManager.getInstance().setVerifyFromLogin(false);
                                             LoginInfoManager.getInstance().setVerifyFromRegister(false);
 
-                                            mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE
+                                            mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE
                                                     .ordinal());
                                         }
 
@@ -646,7 +647,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
                 jumpToUnderLoginUI();
             } else{
                 if (LoginInfoManager.getInstance().getOperationType() == 0) {
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                    mActivity.openUIPage(UiId.UNDERLOGIN.ordinal());
                 } else {
                     if (resultCode == 0) {
                         mActivity.setResult(Activity.RESULT_CANCELED);
@@ -664,7 +665,7 @@ public class PhoneEditPersonalInfoUI extends A_BaseUIPage implements View.OnClic
         if (isAdded()) {
             if (LoginInfoManager.getInstance().getOperationType() == 0) {
                 mActivity.replaceUIPage(
-                        PhoneAccountActivity.UiId.UNDERLOGIN.ordinal(), true, null);
+                        UiId.UNDERLOGIN.ordinal(), true, null);
             } else {
                 mActivity.finish();
             }
