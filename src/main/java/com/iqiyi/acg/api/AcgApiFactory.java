@@ -11,6 +11,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -128,6 +129,7 @@ public class AcgApiFactory {
                 .baseUrl(baseUrl)
                 .client(params == null ? getDefaultHttpClient() : getCustomizedHttpClient(params))
                 .addConverterFactory(sGsonFactory)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         T api = retrofit.create(apiClass);
 

@@ -156,6 +156,11 @@ public final class StringUtils {
         return obj == null ? defaultValue : String.valueOf(obj);
     }
 
+    /** The object's text, or "" for null. */
+    public static String toStr(Object obj) {
+        return toStr(obj, "");
+    }
+
     /** Same as {@link #toStr(Object, String)}. */
     public static String a(Object obj, String defaultValue) {
         return toStr(obj, defaultValue);

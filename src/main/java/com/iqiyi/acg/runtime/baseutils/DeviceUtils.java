@@ -1,9 +1,19 @@
 package com.iqiyi.acg.runtime.baseutils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Point;
 import android.os.Build;
 import android.os.Debug;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -196,5 +206,128 @@ public class DeviceUtils {
         return MEMORY_NORMAL;
     }
 
+    /**
+     * A device with little memory, or with no more than two cores, skips optional work.
+     */
+    public static boolean isLowSpecDevice() {
+        int cores = getCpuCoreCount();
+        return isLowMemoryDevice() || (cores > 0 && cores <= 2);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context != null
+                && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getScreenDpi(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public static int getDensityDpi(Context context) {
+        return getScreenDpi(context);
+    }
+
+    public static float getXdpi(Context context) {
+        return context.getResources().getDisplayMetrics().xdpi;
+    }
+
+    public static float getYdpi(Context context) {
+        return context.getResources().getDisplayMetrics().ydpi;
+    }
+
+    /**
+     * The screen's diagonal in inches.
+     */
+    public static double getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        double w = dm.widthPixels / (double) dm.xdpi;
+        double h = dm.heightPixels / (double) dm.ydpi;
+        return Math.sqrt(w * w + h * h);
+    }
+
+    /**
+     * A tablet is a device whose smallest screen side is 600 dp or more.
+     */
+    public static boolean isTablet(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isTablet(View view) {
+        return view != null && isTablet(view.getContext());
+    }
+
+    public static boolean isInMultiWindowMode(Activity activity) {
+        return activity != null && Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Whether the device has a navigation bar: the real screen is taller or wider than the part
+     * the app may use.
+     */
+    public static boolean hasNavigationBar(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point real = new Point();
+        Point usable = new Point();
+        display.getRealSize(real);
+        display.getSize(usable);
+        return real.y > usable.y || real.x > usable.x;
+    }
+
+    /**
+     * Whether the navigation bar shows now: the decor view holds the bar's background, visible.
+     */
+    public static boolean isNavigationBarShowing(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        View navigationBar = activity.getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
+        return navigationBar != null && navigationBar.getVisibility() == View.VISIBLE
+                && navigationBar.getHeight() > 0 && navigationBar.getWidth() > 0;
+    }
+
+    public static boolean isFullScreen(Activity activity) {
+        return activity != null && (activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    public static boolean isTranslucentStatus(Activity activity) {
+        return activity != null && (activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+    }
+
+    public static boolean isTranslucentNavigation(Activity activity) {
+        return activity != null && (activity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
+    }
+
+    /**
+     * Whether the content view's first child fits the system windows.
+     */
+    public static boolean isFitsSystemWindows(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        Window window = activity.getWindow();
+        ViewGroup content = window.findViewById(android.R.id.content);
+        View child = content == null ? null : content.getChildAt(0);
+        return child != null && child.getFitsSystemWindows();
+    }
 
 }

@@ -88,6 +88,33 @@ public final class DensityUtils {
         return dip2px(null, dp);
     }
 
+    /* Whole-dp forms, for Kotlin callers that pass Int literals. */
+    public static int dip2px(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp2px(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp(int dp) {
+        return dip2px(null, dp);
+    }
+
+    /** dp to pixels, unrounded. */
+    public static float dpf(float dp) {
+        return dpToPxFloat(null, dp);
+    }
+
+    /** A bottom dialog's width: the whole screen's. */
+    public static int getDialogWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
     public static float dpToPxFloat(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context));
     }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;
-import com.iqiyi.acg.runtime.web.animation.MimeTypeUtils;
+import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -81,4 +81,109 @@ public class LogUtils {
 
         return "D";
     }
+
+    private static final String DEFAULT_TAG = "AcgLog";
+
+    /*
+     * The console forms the pages call. One argument is the message under the default tag;
+     * with more, the first is the tag and the rest are joined. A Throwable prints its stack.
+     */
+    public static void v(Object... args) {
+        emit(1, args);
+    }
+
+    public static void d(Object... args) {
+        emit(2, args);
+    }
+
+    public static void debug(Object... args) {
+        emit(2, args);
+    }
+
+    public static void log(Object... args) {
+        emit(2, args);
+    }
+
+    public static void print(Object... args) {
+        emit(2, args);
+    }
+
+    public static void i(Object... args) {
+        emit(3, args);
+    }
+
+    public static void info(Object... args) {
+        emit(3, args);
+    }
+
+    public static void w(Object... args) {
+        emit(4, args);
+    }
+
+    public static void warn(Object... args) {
+        emit(4, args);
+    }
+
+    public static void e(Object... args) {
+        emit(5, args);
+    }
+
+    public static void error(Object... args) {
+        emit(5, args);
+    }
+
+    public static void logDebug(String message) {
+        emit(2, message);
+    }
+
+    public static void logInfo(String message) {
+        emit(3, message);
+    }
+
+    public static void logError(Object... args) {
+        emit(5, args);
+    }
+
+    public static void printError(String message) {
+        emit(5, message);
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        emit(5, throwable);
+    }
+
+    public static void printException(Throwable throwable) {
+        emit(5, throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        emit(5, throwable);
+    }
+
+    public static void printFormat(String tag, String format, Object... args) {
+        printLog(2, tag == null ? DEFAULT_TAG : tag, args == null || args.length == 0 ? String.valueOf(format)
+                : String.format(format, args));
+    }
+
+    private static void emit(int level, Object... args) {
+        if (args == null || args.length == 0) {
+            return;
+        }
+        String tag = DEFAULT_TAG;
+        int start = 0;
+        if (args.length > 1 && args[0] instanceof String) {
+            tag = (String) args[0];
+            start = 1;
+        }
+        StringBuilder message = new StringBuilder();
+        for (int i = start; i < args.length; i++) {
+            Object arg = args[i];
+            if (arg instanceof Throwable) {
+                message.append(Log.getStackTraceString((Throwable) arg));
+            } else {
+                message.append(arg);
+            }
+        }
+        printLog(level, tag, message.toString());
+    }
 }

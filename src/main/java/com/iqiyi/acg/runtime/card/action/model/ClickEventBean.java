@@ -92,7 +92,7 @@ public class ClickEventBean implements Serializable {
         public String skinPackageSize;
         public String kingKongId;
         public ArrayList<String> kingKongIds;
-        public String shortVideoOrigin;
+        public int shortVideoOrigin;
         public String shortVideoOriginExt;
 
         @Override
