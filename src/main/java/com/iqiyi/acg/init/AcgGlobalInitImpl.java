@@ -259,7 +259,7 @@ public class AcgGlobalInitImpl implements Initializer {
     private void initNetworkAndDownload(Context context) {
         // Only a config value of exactly 1 switches the dispatcher to the shared network executor;
         // any other value leaves AcgApiFactory's dispatcher as it is.
-        if (AcgConfigManager2.getInstance().getConfig().customizeNetworkThreadPool == 1) {
+        if (AcgConfigManager2.getInstance().getThreadPoolConfig().customizeNetworkThreadPool == 1) {
             AcgApiFactory.setDispatcherConfig(
                     ThreadPoolManager2.getInstance().getNetworkExecutor(),
                     64,
@@ -449,7 +449,7 @@ public class AcgGlobalInitImpl implements Initializer {
 
         // A custom executor is supplied only when the config value is exactly 1; otherwise March
         // keeps its own.
-        if (AcgConfigManager2.getInstance().getConfig().customizeThreadPool == 1) {
+        if (AcgConfigManager2.getInstance().getThreadPoolConfig().customizeThreadPool == 1) {
             MarchExecutorProvider marchExecutorProvider = new MarchExecutorProvider() {
 
                 // Fetched once, when the provider is created. isUnavailable reports true when it

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
-import com.iqiyi.acg.basewidget.PtrUIHandler;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.publicresources.R;
 
 /**
@@ -37,13 +37,13 @@ public class RedeemSuccessDialog extends BaseCustomizeDialogFragment implements 
     }
 
     @Override
-    protected void initParamsTop() {
+    protected void applyWindowOffset() {
         // The window's y offset is reduced by 10dp. setAttributes must run again for the change to
         // reach the window.
-        int offset = PtrUIHandler.dip2px(getContext(), 10f);
-        WindowManager.LayoutParams params = mWindow.getAttributes();
+        int offset = DensityUtils.dip2px(getContext(), 10f);
+        WindowManager.LayoutParams params = window.getAttributes();
         params.y -= offset;
-        mWindow.setAttributes(params);
+        window.setAttributes(params);
     }
 
     @Override

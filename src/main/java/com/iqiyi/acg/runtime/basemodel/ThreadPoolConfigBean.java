@@ -14,7 +14,8 @@ public class ThreadPoolConfigBean extends AcgSerializeBean {
 
     public int getCustomizeThreadPool(){
         if (!TextUtils.isEmpty(value)) {
-            ThreadPoolConfig config = JsonUtils.fromJson(value, ThreadPoolConfig.class);
+            com.iqiyi.acg.runtime.basemodel.cloudconfig.ThreadPoolConfigBean config =
+                    JsonUtils.fromJson(value, com.iqiyi.acg.runtime.basemodel.cloudconfig.ThreadPoolConfigBean.class);
             if (config != null) {
                 return config.customizeThreadPool;
             }
@@ -24,7 +25,8 @@ public class ThreadPoolConfigBean extends AcgSerializeBean {
 
     public int getCustomizeNetworkThreadPool(){
         if (!TextUtils.isEmpty(value)) {
-            ThreadPoolConfig config = JsonUtils.fromJson(value, ThreadPoolConfig.class);
+            com.iqiyi.acg.runtime.basemodel.cloudconfig.ThreadPoolConfigBean config =
+                    JsonUtils.fromJson(value, com.iqiyi.acg.runtime.basemodel.cloudconfig.ThreadPoolConfigBean.class);
             if (config != null) {
                 return config.customizeNetworkThreadPool;
             }
