@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.iqiyi.video.qyplayersdk.util.CollectionUtils2;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -206,7 +206,7 @@ public final class KeyboardPopupWindow extends PopupWindow {
     }
 
     public void removeListener(final KeyboardHeightListener listener) {
-        if (listener == null || CollectionUtils2.isNullOrEmpty(keyboardListeners)){
+        if (listener == null || CollectionUtils.isNullOrEmpty(keyboardListeners)){
             return;
         }
         for (WeakReference<KeyboardHeightListener> ref : keyboardListeners) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * range and an A/B rule.
  */
 public class AcgInitBizApp extends AbsAcgInitBiz {
-    private final List<ConcaveConfigBean.ConcaveModel> mConcaveModels = new ArrayList<>();
+    private final List<ConcaveConfigBean.ConcaveDeviceInfo> mConcaveModels = new ArrayList<>();
     private final List<FrescoConfig> frescoConfigurations = new ArrayList<>();
     private int mPtDeviceTag = -1;//0:不是;1:是;-1:未知
     private String mAbTestRule;
@@ -45,13 +45,13 @@ public class AcgInitBizApp extends AbsAcgInitBiz {
      * Matches the model ignoring case and returns the first match. mobileModel must be non-null
      * when the list is non-empty.
      */
-    public final ConcaveConfigBean.ConcaveModel getConcaveModelByMobile(String mobileModel) {
+    public final ConcaveConfigBean.ConcaveDeviceInfo getConcaveModelByMobile(String mobileModel) {
         if (CollectionUtils.isNullOrEmpty(mConcaveModels)) {
             return null;
         }
-        ConcaveConfigBean.ConcaveModel modelConfigure = null;
+        ConcaveConfigBean.ConcaveDeviceInfo modelConfigure = null;
         synchronized (mConcaveModels) {
-            for (ConcaveConfigBean.ConcaveModel concaveModel : mConcaveModels) {
+            for (ConcaveConfigBean.ConcaveDeviceInfo concaveModel : mConcaveModels) {
                 if (concaveModel != null &&
                         mobileModel.equalsIgnoreCase(concaveModel.mobileModel)) {
                     modelConfigure = concaveModel;
@@ -65,7 +65,7 @@ public class AcgInitBizApp extends AbsAcgInitBiz {
     /**
      * A null or empty list keeps the current models rather than clearing them.
      */
-    public void updateConcaveModels(List<ConcaveConfigBean.ConcaveModel> copy) {
+    public void updateConcaveModels(List<ConcaveConfigBean.ConcaveDeviceInfo> copy) {
         if (CollectionUtils.isNullOrEmpty(copy)) {
             return;
         }
