@@ -3,7 +3,6 @@ package org.velreren.android.pingback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -34,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.velreren.android.pingback.baseline.interceptor.BaselineInterceptor;
 import org.velreren.android.pingback.biz.PingbackMaker;
+import org.velreren.android.pingback.context.AbsParameterDelegate;
 import org.velreren.android.pingback.contract.QosPingbackModel;
 import org.velreren.context.QyContext;
 
@@ -52,12 +53,10 @@ public class PingbackDeliveryTest {
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private volatile int status = 200;
     private Application app;
-    private android.net.NetworkInfo connected;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        connected = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         QyContext.bindContext(app);
         server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
         serverThread = new Thread(new Runnable() {
@@ -73,13 +72,30 @@ public class PingbackDeliveryTest {
             }
         });
         serverThread.start();
-        PingbackInitHelper.initPingbackManager(app, null, false);
+        // As the base init (PingbackInitHelper) sets it up, with the app's own id for u.
+        PingbackManager.setDefaultBizKey("base");
+        new PingbackInitializer(app, "base", new AbsParameterDelegate() {
+            @Override
+            public String p1() {
+                return "2_22_222";
+            }
+
+            @Override
+            public String u() {
+                return QyContext.getQiyiId(app);
+            }
+        })
+                .addInterceptor(new BaselineInterceptor())
+                .setCloudControlRequestEnabled(false)
+                .init();
+        setOnline(true);
         PingbackManager.setPingbackHost("127.0.0.1:" + server.getLocalPort());
         PingbackManager.start();
     }
 
     @After
     public void tearDown() throws Exception {
+        org.velreren.android.pingback.internal.utils.PingbackNetworkUtils.setDelegate(null);
         server.close();
         serverThread.join(2000);
     }
@@ -175,9 +191,27 @@ public class PingbackDeliveryTest {
         assertEquals(count, stored());
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? connected : null);
+    /**
+     * The network as the host's delegate reports it to the SDK.
+     */
+    private void setOnline(final boolean online) {
+        org.velreren.android.pingback.internal.utils.PingbackNetworkUtils.setDelegate(
+                new org.velreren.android.pingback.nettype.NetworkTypeDelegate() {
+                    @Override
+                    public String getNetworkType(Context context) {
+                        return online ? "1" : "-1";
+                    }
+
+                    @Override
+                    public String getWifiMac(Context context) {
+                        return "";
+                    }
+
+                    @Override
+                    public boolean isNetAvailable(Context context) {
+                        return online;
+                    }
+                });
     }
 
     @Test
@@ -189,6 +223,7 @@ public class PingbackDeliveryTest {
         assertEquals("11", request.get("t"));
         assertEquals("42", request.get("size"));
         assertEquals(QyContext.getQiyiId(app), request.get("u"));
+        assertEquals("2_22_222", request.get("p1"));
         assertFalse(request.get("de").isEmpty());
     }
 

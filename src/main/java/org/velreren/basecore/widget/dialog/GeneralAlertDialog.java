@@ -1,5 +1,6 @@
 package org.velreren.basecore.widget.dialog;
 
+import org.velreren.basecore.widget.dialog.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

@@ -105,6 +105,9 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         if (isRunning()) {
             return;
         }
+        // A finished result stays drawn until the drawable starts again.
+        mResultAnimator = null;
+        mResultProgress = 0f;
         if (mLoadState != STATE_LOADING) {
             startResult();
             return;

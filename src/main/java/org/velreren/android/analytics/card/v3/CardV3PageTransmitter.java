@@ -8,7 +8,7 @@ import org.velreren.android.analytics.transmitter.AnalyticsEventTransmitter;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.v3.page.BasePageConfig;
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleLayout;
 
 public class CardV3PageTransmitter extends AnalyticsEventTransmitter {
 

@@ -14,9 +14,9 @@ import util.DensityUtils
 import kotlin.math.abs
 import kotlin.math.min
 import org.velreren.android.corejar.debug.DebugLog
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallback
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView
 import org.velreren.basecore.widget.qyptrlayout.R
 
 class ParallaxScrollLayout(

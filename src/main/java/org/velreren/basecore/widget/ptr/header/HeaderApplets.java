@@ -18,8 +18,8 @@ import com.velreren.baselib.utils.a21Aux.d;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.widget.IViewImageView;
 import org.velreren.basecore.widget.ptr.header.listener.IJumpListener;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
 

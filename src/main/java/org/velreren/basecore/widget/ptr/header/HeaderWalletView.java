@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public class HeaderWalletView extends HeaderView {
     private QiyiDraweeView mBackground;

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.mdevice.AddTrustDeviceAdapter;
 import org.velreren.android.video.ui.account.view.PTextView;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Bottom-anchored, full-width dialog listing addable devices. On success, the checked devices are
