@@ -98,7 +98,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             handler.removeMessages(0);
             // The cache must be refreshed before getCachedNetworkStatus reads it below.
             NetworkTypeUtils.setCachedNetworkInfo(NetworkTypeUtils.getNetworkInfo(context, true));
-            NetworkTypeUtils.printDebug(NetworkTypeUtils.getNetworkOperatorName(context));
+            NetworkTypeUtils.logDebug(NetworkTypeUtils.getNetworkOperatorName(context));
             NetworkStatus currentNetworkStatus = NetworkTypeUtils.getCachedNetworkStatus(context);
             if (DebugLog.isDebug()) {
                 DebugLog.i("NetworkChangeReceiver", "onReceive: ", action, " ", currentNetworkStatus);
