@@ -83,6 +83,10 @@ public final class DensityUtils {
         return dip2px(null, dp);
     }
 
+    public static int dpToPixel(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     /** Same as {@link #dip2px(float)}. */
     public static int a(float dp) {
         return dip2px(null, dp);
