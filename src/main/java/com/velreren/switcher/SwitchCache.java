@@ -60,8 +60,13 @@ class SwitchCache extends SwitcherPlaceholder implements SwitchReader{
 	}
 
 	@Override
-	public String getSwitch(@NonNull String key, String defaultValue) {
-		return readStored("switchs." + key + "." + defaultValue);
+	public String getValue(@NonNull String group, String key) {
+		return readStored("switchs." + group + "." + key);
+	}
+
+	@Override
+	public String getBizValue(@NonNull String group, String key) {
+		return getValue(group, key);
 	}
 
 	public void putSwitch(@NonNull String key, String value) {
@@ -72,6 +77,11 @@ class SwitchCache extends SwitcherPlaceholder implements SwitchReader{
 	public int getSwitchInt(@NonNull String key) {
 		String value = getMTechSwitch(key);
 		return IntParser.parseIntOrDefault(value, 0);
+	}
+
+	@Override
+	public int getIntValue(@NonNull String key) {
+		return getSwitchInt(key);
 	}
 
 	public String getTechSwitch(@NonNull String key) {

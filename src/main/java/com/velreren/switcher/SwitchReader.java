@@ -9,9 +9,15 @@ public interface SwitchReader {
 
     String getBiAb(String key);
 
-    String getSwitch(@NonNull String key, String value);
+    /** The value stored under the switch group's key ("switchs.group.key"). */
+    String getValue(@NonNull String group, String key);
+
+    /** A business group's value, the same store as getValue. */
+    String getBizValue(@NonNull String group, String key);
 
     String getMTechSwitch(@NonNull String key);
 
     int getSwitchInt(@NonNull String key);
+
+    int getIntValue(@NonNull String key);
 }

@@ -9,8 +9,14 @@ import android.text.TextUtils;
 import org.velreren.context.QyContext;
 import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.convert.BaseOptimizeResponseConvert;
 import org.velreren.net.convert.IResponseConvert;
+import org.velreren.net.entity.IBody;
+import org.velreren.net.callback.MultiHeadersHttpCallback;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
+import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.toolbox.ConvertTool;
 
 import java.io.DataInputStream;
@@ -19,8 +25,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +39,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Dns;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -82,6 +93,10 @@ public class Request<T> {
     private final Priority mPriority;
     private final boolean mCallbackOnWorkThread;
     private final boolean mAutoAddParams;
+    private final IBody mBody;
+    private final IDnsPolicy mDnsPolicy;
+    private final IRequestPerformanceDataCallback mPerformanceCallback;
+    private final List<HashMap<String, Object>> mPerformanceData = new ArrayList<>();
     private String mJsonBody;
     private String mBodyContentType;
     private String mModule;
@@ -109,6 +124,9 @@ public class Request<T> {
         mPriority = builder.priority;
         mCallbackOnWorkThread = builder.callbackOnWorkThread;
         mAutoAddParams = builder.autoAddParams;
+        mBody = builder.body;
+        mDnsPolicy = builder.dnsPolicy;
+        mPerformanceCallback = builder.performanceCallback;
     }
 
     public String getUrl() {
@@ -262,7 +280,12 @@ public class Request<T> {
                             return;
                         }
                         if (response.isSuccess()) {
-                            callback.onResponse(response.result);
+                            if (callback instanceof MultiHeadersHttpCallback) {
+                                ((MultiHeadersHttpCallback<T>) callback).onResponse(response.result,
+                                        response.cacheEntry != null ? response.cacheEntry.multiHeaders : null);
+                            } else {
+                                callback.onResponse(response.result);
+                            }
                         } else {
                             callback.onErrorResponse(response.error);
                         }
@@ -308,23 +331,35 @@ public class Request<T> {
             if (mCacheMode == CACHE_MODE.CACHE_AND_NET) {
                 writeCache(network.data);
             }
-            return finish(result, null, network.statusCode, network.contentLength);
+            return finish(result, null, network.statusCode, network.contentLength, network);
         } catch (HttpException e) {
             int code = e.getNetworkResponse() != null ? e.getNetworkResponse().statusCode : 0;
-            return finish(null, e, code, 0);
+            return finish(null, e, code, 0, e.getNetworkResponse());
         }
     }
 
     private Response<T> finish(T result, HttpException error, int code, long length) {
+        return finish(result, error, code, length, null);
+    }
+
+    private Response<T> finish(T result, HttpException error, int code, long length, NetworkResponse network) {
         mFinished = true;
         addMarker(error == null ? "done" : "error");
-        return new Response<>(result, error, code, length, mUrl);
+        if (mPerformanceCallback != null) {
+            mPerformanceCallback.onRequestEnd(new ArrayList<>(mPerformanceData));
+        }
+        return new Response<>(result, error, code, length, mUrl, network);
     }
 
     @SuppressWarnings("unchecked")
     private T convert(byte[] data) throws HttpException {
         try {
             T result;
+            if (mParser instanceof BaseOptimizeResponseConvert) {
+                result = ((BaseOptimizeResponseConvert<T>) mParser).convert(
+                        ConvertTool.convertToString(data, DEFAULT_CHARSET), DEFAULT_CHARSET);
+                return mParser.isSuccessData(result) ? result : null;
+            }
             if (mParser != null) {
                 result = mParser.convert(data, DEFAULT_CHARSET);
                 return mParser.isSuccessData(result) ? result : null;
@@ -350,9 +385,13 @@ public class Request<T> {
             if (mCanceled) {
                 throw new HttpException("request canceled");
             }
+            long start = System.currentTimeMillis();
             try {
-                return perform();
+                NetworkResponse response = perform();
+                recordAttempt(i, start, response.statusCode, null);
+                return response;
             } catch (IOException e) {
+                recordAttempt(i, start, 0, e);
                 last = e;
                 addMarker("retry-" + (i + 1));
             }
@@ -360,17 +399,61 @@ public class Request<T> {
         throw new HttpException(last);
     }
 
+    private void recordAttempt(int retry, long start, int statusCode, IOException error) {
+        if (mPerformanceCallback == null) {
+            return;
+        }
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("url", mUrl);
+        data.put("retry", retry);
+        data.put("startTime", start);
+        data.put("totalTime", System.currentTimeMillis() - start);
+        data.put("statusCode", statusCode);
+        if (error != null) {
+            data.put("error", error.toString());
+        }
+        mPerformanceData.add(data);
+    }
+
+    /** Resolves through the request's DNS policy first; a host it does not know goes to the system. */
+    private Dns policyDns() {
+        return new Dns() {
+            @Override
+            public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+                if (mDnsPolicy instanceof AbsDnsAddressListPolicy) {
+                    List<InetAddress> list = ((AbsDnsAddressListPolicy) mDnsPolicy).getIpAddressListByHostName(hostname);
+                    if (list != null && !list.isEmpty()) {
+                        return list;
+                    }
+                } else {
+                    String ip = mDnsPolicy.getIpAddressByHostName(hostname);
+                    if (!TextUtils.isEmpty(ip)) {
+                        return Collections.singletonList(InetAddress.getByName(ip));
+                    }
+                }
+                return Dns.SYSTEM.lookup(hostname);
+            }
+        };
+    }
+
     private NetworkResponse perform() throws IOException {
-        OkHttpClient client = sClient.newBuilder()
+        OkHttpClient.Builder clientBuilder = sClient.newBuilder()
                 .connectTimeout(mConnectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(mReadTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(mWriteTimeout, TimeUnit.MILLISECONDS)
-                .build();
+                .writeTimeout(mWriteTimeout, TimeUnit.MILLISECONDS);
+        if (mDnsPolicy != null) {
+            clientBuilder.dns(policyDns());
+        }
+        OkHttpClient client = clientBuilder.build();
         okhttp3.Request.Builder rb = new okhttp3.Request.Builder();
         String url = mUrl;
         RequestBody body = null;
         if (mMethod == Method.GET || mMethod == Method.HEAD || mMethod == Method.DELETE) {
             url = appendParams(mUrl, mParams);
+        } else if (mBody != null) {
+            // The body carries the content; the parameters go into the query.
+            url = appendParams(mUrl, mParams);
+            body = mBody.create();
         } else if (mJsonBody != null) {
             String type = TextUtils.isEmpty(mBodyContentType) ? "application/json; charset=UTF-8" : mBodyContentType;
             body = RequestBody.create(MediaType.parse(type), mJsonBody);
@@ -494,8 +577,46 @@ public class Request<T> {
         private Priority priority = Priority.NORMAL;
         private boolean callbackOnWorkThread;
         private boolean autoAddParams = true;
+        private IBody body;
+        private IDnsPolicy dnsPolicy;
+        private IRequestPerformanceDataCallback performanceCallback;
 
         public Builder() {
+        }
+
+        /** The body of a POST or PUT request; the parameters then go into the url. */
+        public Builder<T> setBody(IBody body) {
+            this.body = body;
+            return this;
+        }
+
+        public Builder<T> setParams(Map<String, String> params) {
+            if (params != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    addParam(e.getKey(), e.getValue());
+                }
+            }
+            return this;
+        }
+
+        public Builder<T> setHeaders(Map<String, String> headers) {
+            if (headers != null) {
+                for (Map.Entry<String, String> e : headers.entrySet()) {
+                    addHeader(e.getKey(), e.getValue());
+                }
+            }
+            return this;
+        }
+
+        public Builder<T> setDnsPolicy(IDnsPolicy dnsPolicy) {
+            this.dnsPolicy = dnsPolicy;
+            return this;
+        }
+
+        /** Told when the request ends, with the timing of each attempt. */
+        public Builder<T> setRequestPerformanceDataCallback(IRequestPerformanceDataCallback callback) {
+            this.performanceCallback = callback;
+            return this;
         }
 
         public Builder<T> url(String url) {

@@ -1,5 +1,6 @@
 package org.velreren.net;
 
+import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.exception.HttpException;
 
 /**
@@ -11,8 +12,16 @@ public class Response<T> {
     public final int statusCode;
     public final long contentLength;
     public final String finalUrl;
+    /** The network answer the result came from (headers, timing); null when it came from the cache. */
+    public final NetworkResponse cacheEntry;
 
     Response(T result, HttpException error, int statusCode, long contentLength, String finalUrl) {
+        this(result, error, statusCode, contentLength, finalUrl, null);
+    }
+
+    Response(T result, HttpException error, int statusCode, long contentLength, String finalUrl,
+             NetworkResponse cacheEntry) {
+        this.cacheEntry = cacheEntry;
         this.result = result;
         this.error = error;
         this.statusCode = statusCode;

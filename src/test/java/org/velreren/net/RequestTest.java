@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.BaseResponseConvert;
+import org.velreren.net.callback.MultiHeadersHttpCallback;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.postfile.MultipartBody;
 import org.velreren.net.toolbox.ConvertTool;
 
 /** Requests that the parts build and send through org.velreren.net.Request, against a local server. */
@@ -174,5 +178,48 @@ public class RequestTest {
         Response<String> none = new Request.Builder<String>().url(url("/c"))
                 .cacheMode(Request.CACHE_MODE.ONLY_CACHE, "other-key", 60_000L).build(String.class).execute();
         assertFalse(none.isSuccess());
+    }
+
+    @Test
+    public void aMultipartBodyGoesToTheHostTheDnsPolicyNamesAndTheCallbackGetsTheHeaders() throws Exception {
+        final List<Object> answers = new ArrayList<>();
+        new Request.Builder<String>()
+                .url("http://passport.test:" + server.getLocalPort() + "/apis/upload")
+                .method(Request.Method.POST)
+                .maxRetry(0)
+                .setBody(new MultipartBody.Builder()
+                        .addParams("uid", "42")
+                        .addFileInfo("avatar", "a.txt", "pixels".getBytes(StandardCharsets.UTF_8))
+                        .build())
+                .setDnsPolicy(new IDnsPolicy() {
+                    @Override
+                    public String getIpAddressByHostName(String hostName) {
+                        return "passport.test".equals(hostName) ? "127.0.0.1" : null;
+                    }
+                })
+                .build(String.class)
+                .sendRequest(new MultiHeadersHttpCallback<String>() {
+                    @Override
+                    public void onResponse(String response, Map<String, List<String>> headers) {
+                        answers.add(response);
+                        answers.add(headers.get("Connection"));
+                    }
+
+                    @Override
+                    public void onErrorResponse(HttpException error) {
+                        answers.add(error);
+                    }
+                });
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("{\"code\":\"A00000\"}", answers.get(0));
+        assertEquals(Collections.singletonList("close"), answers.get(1));
+        assertEquals("POST /apis/upload HTTP/1.1", requestLines.get(0));
+        String sent = requestLines.get(1);
+        assertTrue(sent.contains("name=\"uid\"") && sent.contains("42"));
+        assertTrue(sent.contains("filename=\"a.txt\"") && sent.contains("pixels"));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import org.velreren.basecore.iface.AbsNetworkChangeCallback;
+import com.velreren.baselib.net.DetailedNetworkListener;
 
 public class BuyFreeNetDataReceiver extends BroadcastReceiver {
 
@@ -14,7 +14,7 @@ public class BuyFreeNetDataReceiver extends BroadcastReceiver {
 	 */
 	private static String BUY_FREE_NET_DATA_ACTION = "org.velreren.video.traffic.status_change";
 	private Context mContext = null;
-	private AbsNetworkChangeCallback mCallBack =null;
+	private DetailedNetworkListener mCallBack =null;
 	
 	
 	@Override
@@ -37,7 +37,7 @@ public class BuyFreeNetDataReceiver extends BroadcastReceiver {
 	/**
 	 * 注册免费流量包回调
 	 */
-	public void register(Context context,AbsNetworkChangeCallback callback){
+	public void register(Context context,DetailedNetworkListener callback){
 		if(context!=null && callback!=null){
 			try {
 				// Registering on the application context ties the receiver to the app rather than

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import com.velreren.baselib.log.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.Arrays;

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.velreren.plugin.R;
 
@@ -299,7 +299,7 @@ public class PluginTransferActivity extends Activity {
             try {
                 data = Uri.parse(URLDecoder.decode(data.toString(), CHARSET_UTF_8));
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
 
             final String targetPage = data.getQueryParameter(PATH_PARA_PAGE);
@@ -374,7 +374,7 @@ public class PluginTransferActivity extends Activity {
                 try {
                     decodeParams = URLDecoder.decode(pluginParams, CHARSET_UTF_8);
                 } catch (UnsupportedEncodingException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 }
 
                 DebugLog.d(TAG, ">>> qyclient# decodeParams=", decodeParams);
@@ -450,7 +450,7 @@ public class PluginTransferActivity extends Activity {
                     try {
                         h5Url = URLDecoder.decode(data.getQueryParameter(ALTER_NATIVE_H5), CHARSET_UTF_8);
                     } catch (UnsupportedEncodingException e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
                 String pluginParams = "";
@@ -458,7 +458,7 @@ public class PluginTransferActivity extends Activity {
                     try {
                         pluginParams = URLDecoder.decode(data.getQueryParameter(PLUGIN_PARAMS), CHARSET_UTF_8);
                     } catch (UnsupportedEncodingException e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
                 PluginDebugLog.runtimeFormatLog(TAG, "handleScheme h5Url: %s, pluginParams: %s", h5Url,

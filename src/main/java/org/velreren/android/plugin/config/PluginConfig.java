@@ -7,7 +7,7 @@ import android.os.Environment;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.io.File;
 
@@ -214,7 +214,7 @@ public class PluginConfig {
 			}
 		} catch(NumberFormatException e) {
 			// 版本号无法解析时视为左侧较小
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 
 		// 各位都相等（左侧不长于右侧）或解析出错时，视为左侧较小
@@ -327,7 +327,7 @@ public class PluginConfig {
 					}
 				}
 			} catch (Exception e) {
-				a.printStackTrace(e);
+				ExceptionUtils.printStackTrace(e);
 			}
 		}
 
@@ -370,7 +370,7 @@ public class PluginConfig {
 				}
 			}
 		} catch (Exception e) {
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 		return isManual;
 	}
@@ -438,7 +438,7 @@ public class PluginConfig {
 			try {
 				sdcardInstance = new SdcardInstance(mInstance.certainPlugin, new JSONObject(mInstance.toJsonStr()));
 			} catch (JSONException e) {
-				a.printStackTrace(e);
+				ExceptionUtils.printStackTrace(e);
 			}
 		}
 		if(DebugLog.isDebug()){

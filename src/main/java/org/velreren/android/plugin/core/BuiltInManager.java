@@ -3,7 +3,7 @@ package org.velreren.android.plugin.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class BuiltInManager {
                 }
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         // The sample entry comes from SAMPLE_PLUGIN_JSON, not from assets, and is added only when
         // isInstallLocalPlugin is true.
@@ -110,7 +110,7 @@ public class BuiltInManager {
             }
             result = stringWriter.toString();
         } catch (IOException e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         } finally {
             FileUtils.silentlyCloseCloseable(inputStreamReader);
             FileUtils.silentlyCloseCloseable(stringWriter);

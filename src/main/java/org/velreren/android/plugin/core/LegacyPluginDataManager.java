@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class LegacyPluginDataManager {
                 try {
                     jsonArray = new JSONArray(jsonList);
                 } catch (JSONException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 }
                 if (jsonArray != null) {
                     int size = jsonArray.length();
@@ -139,7 +139,7 @@ public class LegacyPluginDataManager {
                         } catch (JSONException e) {
                             // If the failure comes before the CertainPlugin is created, plugin
                             // stays null and the entry is skipped.
-                            a.printStackTrace(e);
+                            ExceptionUtils.printStackTrace(e);
                         }
                         if (plugin != null) {
                             legacyPluginList.add(plugin);

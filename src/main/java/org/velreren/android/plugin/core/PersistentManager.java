@@ -3,7 +3,7 @@ package org.velreren.android.plugin.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -199,7 +199,7 @@ public class PersistentManager {
             }
         } catch (Throwable t) {
             PluginDebugLog.log(TAG, "getOnLineInstance error: " + t);
-            a.printStackTrace(t);
+            ExceptionUtils.printStackTrace(t);
         }
         return instance;
     }

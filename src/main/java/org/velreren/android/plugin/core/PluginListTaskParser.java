@@ -2,7 +2,6 @@ package org.velreren.android.plugin.core;
 
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
 
 import java.util.ArrayList;
 
@@ -86,7 +85,7 @@ public class PluginListTaskParser implements IResponseConvert<PluginListTaskPars
                     }
                 }
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
             PluginDebugLog.log(TAG, "PluginList=" + plugListInfo.pluginList);
         }

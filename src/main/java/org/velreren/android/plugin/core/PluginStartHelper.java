@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.plugin.R;
@@ -292,7 +292,7 @@ public class PluginStartHelper {
             }
 
         } catch (Throwable e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         return result;
     }

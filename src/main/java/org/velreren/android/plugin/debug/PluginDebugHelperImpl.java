@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -147,7 +147,7 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
                     }
                 }
             } catch (JSONException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
         // "" when nothing matches or the JSON fails to parse.
@@ -344,7 +344,7 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
                                 content = buildJsonMsg(info.time, downloadResult.toJsonStr());
                             }
                         } catch (JSONException e) {
-                            a.printStackTrace(e);
+                            ExceptionUtils.printStackTrace(e);
                         }
                     }
 
@@ -466,13 +466,13 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
                 }
                 bw.flush();
             } catch (IOException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             } finally {
                 if (bw != null) {
                     try {
                         bw.close();
                     } catch (IOException e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
             }
@@ -498,13 +498,13 @@ public class PluginDebugHelperImpl implements IPluginDebugHelper {
                         }
                     }
                 } catch (IOException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 } finally {
                     if (br != null) {
                         try {
                             br.close();
                         } catch (IOException e) {
-                            a.printStackTrace(e);
+                            ExceptionUtils.printStackTrace(e);
                         }
                     }
                 }

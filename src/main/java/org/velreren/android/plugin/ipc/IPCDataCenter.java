@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class IPCDataCenter implements IPCDelegate{
 			try {
 				_pc = Integer.parseInt(((String)fcArgs[0]));
 			} catch (NumberFormatException mE) {
-				a.printStackTrace(mE);
+				ExceptionUtils.printStackTrace(mE);
 			}
 			mIPCBean.mIPCDataForPlay = new IPCDataForPlay(aid, tid, _pc, (String)fcArgs[1]);
 		}else{

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -136,7 +136,7 @@ public class IPCPlugNative {
             try {
                 aidlService.exit();
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
             unBindService(ipcServiceName);
             stopService(ipcServiceName);
@@ -153,7 +153,7 @@ public class IPCPlugNative {
             try {
                 isRunning = aidlService.isPluginRunning(pkgName);
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
         return isRunning;
@@ -177,7 +177,7 @@ public class IPCPlugNative {
                         isKilled = true;
                     }
                 } catch(RemoteException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                     // A failed remote call counts the same as an idle process.
                     isKilled = true;
                 }
@@ -203,7 +203,7 @@ public class IPCPlugNative {
                     }
                 }
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
         return runningPluginCache;
@@ -247,7 +247,7 @@ public class IPCPlugNative {
                                     tIntent.setAction("com.velreren.video.plugin.ipc.action.QUIT");
                                     context.startService(tIntent);
                                 } catch(ClassNotFoundException e) {
-                                    a.printStackTrace(e);
+                                    ExceptionUtils.printStackTrace(e);
                                 }
                             }
                         }
@@ -440,7 +440,7 @@ public class IPCPlugNative {
             tIntent.putExtra(IPC_BENA, bean);
             context.startService(tIntent);
         } catch(Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -453,7 +453,7 @@ public class IPCPlugNative {
         try {
             tIntent = new Intent(getBindContext(serviceName), Class.forName(serviceName));
         } catch(ClassNotFoundException e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         if(tIntent != null) {
             try {
@@ -463,7 +463,7 @@ public class IPCPlugNative {
                 context.getApplicationContext().bindService(tIntent, getConnection(serviceName),
                         Context.BIND_AUTO_CREATE | Context.BIND_NOT_FOREGROUND);
             } catch(Exception e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -522,7 +522,7 @@ public class IPCPlugNative {
             context.getApplicationContext().bindService(tIntent, getConnection(serviceName),
                     Context.BIND_AUTO_CREATE | Context.BIND_NOT_FOREGROUND);
         } catch(Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -542,7 +542,7 @@ public class IPCPlugNative {
                 context.unbindService(conn);
             }
         } catch(Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -557,7 +557,7 @@ public class IPCPlugNative {
             Intent tIntent = new Intent(context, Class.forName(serviceName));
             context.stopService(tIntent);
         } catch(Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -804,7 +804,7 @@ public class IPCPlugNative {
             try {
                 mService.notifyPlugin(bean);
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         } else {
             PluginDebugLog.runtimeLog(TAG, "IPCService1->notifyDownloadStatus mService is null!");
@@ -853,7 +853,7 @@ public class IPCPlugNative {
                                 tPluginDeliverData = null;
                             }
                         } catch(RemoteException e) {
-                            a.printStackTrace(e);
+                            ExceptionUtils.printStackTrace(e);
                         }
                     }
                 }
@@ -903,7 +903,7 @@ public class IPCPlugNative {
                     startServiceForCachedDeliverData(context, package_name, deliverData);
                 }
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -959,7 +959,7 @@ public class IPCPlugNative {
                 try {
                     mService.onReceive(deliverData);
                 } catch(RemoteException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 }
             } else {
                 //用IPCservicename来表示该service下所有插件
@@ -1097,7 +1097,7 @@ public class IPCPlugNative {
                 handler.sendMessage(msg);
 
             } catch(Exception e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
 
@@ -1230,7 +1230,7 @@ public class IPCPlugNative {
                     PluginHistoryRecorder.getInstance().addPluginRecord(mIpcServiceName,
                             aidlService.getPluginPID());
                 } catch(RemoteException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 }
             }
         }
@@ -1328,7 +1328,7 @@ public class IPCPlugNative {
                     }
                 }
             } catch(Exception e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
 
@@ -1359,7 +1359,7 @@ public class IPCPlugNative {
                     try {
                         mAidlService.onReceive(data);
                     } catch(Exception e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
             } else {
@@ -1401,7 +1401,7 @@ public class IPCPlugNative {
                     }
                 }
             } catch(Exception e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
 
@@ -1416,7 +1416,7 @@ public class IPCPlugNative {
                     try {
                         mAidlService.onReceiveData(data);
                     } catch(Exception e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
             } else {
@@ -1433,7 +1433,7 @@ public class IPCPlugNative {
                     plugService.notifyDebugStatus(debug);
                 }
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -1452,7 +1452,7 @@ public class IPCPlugNative {
                     plugService.updateHostVar(0, qyidV2);
                 }
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -1500,7 +1500,7 @@ public class IPCPlugNative {
                     startServiceAndCachedDeliverData(packageName, bean, true);
                 }
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -1553,7 +1553,7 @@ public class IPCPlugNative {
                             true);
                 }
             } catch(RemoteException e) {
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
     }
@@ -1609,7 +1609,7 @@ public class IPCPlugNative {
                                 backInfo = null;
                             }
                         } catch(RemoteException e) {
-                            a.printStackTrace(e);
+                            ExceptionUtils.printStackTrace(e);
                         }
                     }
                 }
@@ -1643,7 +1643,7 @@ public class IPCPlugNative {
                 try {
                     mService.onReceiveData(bean);
                 } catch(RemoteException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 }
             } else {
                 //用IPCservicename来表示该service下所有插件

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.PrintWriterPrinter;
 import android.util.Printer;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -425,7 +425,7 @@ public class IPCService1 extends Service {
                 mCallbackList.kill(); // 清空回调
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         super.onDestroy();
     }

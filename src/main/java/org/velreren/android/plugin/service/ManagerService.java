@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.velreren.android.gps.BiSharedPreferencesHelper;
 import org.velreren.android.plugin.config.PluginConfigNew;
@@ -69,7 +69,7 @@ public class ManagerService {
                         startPlugin4Service(context , tempBean);
                     
                     } catch (Exception e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                     return null;
                 }

@@ -3,7 +3,7 @@ package org.velreren.android.plugin.utils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -202,7 +202,7 @@ public class PluginDeliverUtils implements PluginManager.IDeliverInterface {
             PluginDebugLog.log(TAG, tag);
             MessageDelivery.getInstance().deliver(QyContext.sAppContext, statistics);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 

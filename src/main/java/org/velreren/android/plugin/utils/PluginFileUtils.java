@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.video.download.filedownload.utils.Md5Utils;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class PluginFileUtils {
                 }
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         return "downloaded_plugin_file_not_pass_validate";
     }
@@ -125,7 +125,7 @@ public class PluginFileUtils {
 
             } catch (Exception e) {
                 PluginDebugLog.downloadLog(TAG, "validatePluginPatchFile: exception");
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
         return errCode;
@@ -148,7 +148,7 @@ public class PluginFileUtils {
                         connected = false;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                     connected = false;
                 }
             }
@@ -189,13 +189,13 @@ public class PluginFileUtils {
 
             } catch (IOException e) {
                 res = null;
-                a.printStackTrace(e);
+                ExceptionUtils.printStackTrace(e);
             } finally {
                 if (is != null) {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.utils;
 
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,7 +42,7 @@ public class PluginInfoUtils {
                         jsonObject.put(ID, id);
                         jsonObject.put(PLUGIN_GRAY_VERSION, grayVersion);
                     } catch (JSONException jsonEx) {
-                        a.printStackTrace(jsonEx);
+                        ExceptionUtils.printStackTrace(jsonEx);
                     }
                     sInforDataMap.put(info.packageName, jsonObject.toString());
                 }

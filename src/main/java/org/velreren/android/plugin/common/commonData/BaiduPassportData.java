@@ -2,7 +2,7 @@ package org.velreren.android.plugin.common.commonData;
 
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class BaiduPassportData extends PluginBaseData
     try {
       jsonObject = new JSONObject(data);
     } catch (JSONException e) {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     if (jsonObject != null)
     {
@@ -81,7 +81,7 @@ public class BaiduPassportData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return super.toJson(jsonObject);
   }

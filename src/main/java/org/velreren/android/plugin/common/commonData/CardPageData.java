@@ -2,7 +2,7 @@ package org.velreren.android.plugin.common.commonData;
 
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class CardPageData extends PluginBaseData
     try {
       jsonObject = new JSONObject(data);
     } catch (JSONException e) {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
 
     if (jsonObject != null)
@@ -69,7 +69,7 @@ public class CardPageData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return super.toJson(jsonObject);
   }

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.common.commonData;
 
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class PayData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return this;
   }
@@ -74,7 +74,7 @@ public class PayData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return jsonObject.toString();
   }

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.common.commonData;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,7 +279,7 @@ public class PlayData extends PluginBaseData
     {
       // A type mismatch returns null, but fields assigned before the failing key keep their new
       // values.
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
       return null;
     }
     return this;
@@ -314,7 +314,7 @@ public class PlayData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return jsonObject.toString();
   }

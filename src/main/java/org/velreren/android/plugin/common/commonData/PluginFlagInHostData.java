@@ -2,7 +2,7 @@ package org.velreren.android.plugin.common.commonData;
 
 import android.text.TextUtils;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class PluginFlagInHostData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
       // Fields read before the failure stay on this, but the caller receives the new blank object.
       return new PluginFlagInHostData();
     }
@@ -73,7 +73,7 @@ public class PluginFlagInHostData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return super.toJson(jsonObject);
   }

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.common.commonData;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class SearchData extends PluginBaseData
     catch (JSONException e)
     {
       // Invalid JSON makes the method return null.
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
       return null;
     }
     return this;
@@ -54,7 +54,7 @@ public class SearchData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return super.toJson(jsonObject);
   }

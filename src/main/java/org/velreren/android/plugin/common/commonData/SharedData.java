@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.common.commonData;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class SharedData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
       return null;
     }
     return this;
@@ -67,7 +67,7 @@ public class SharedData extends PluginBaseData
     }
     catch (JSONException e)
     {
-      a.printStackTrace(e);
+      ExceptionUtils.printStackTrace(e);
     }
     return super.toJson(jsonObject);
   }

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.common.commonData;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class StringData extends PluginBaseData {
 				mStringData = jsonObj.optString(KEY_STRING);
 			}
 		} catch (JSONException e) {
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 			// Malformed JSON also returns null, but base fields may already be set.
 			return null;
 		}
@@ -58,7 +58,7 @@ public class StringData extends PluginBaseData {
 		try {
 			jsonObj.put(KEY_STRING, mStringData);
 		} catch (JSONException e) {
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 		return super.toJson(jsonObj);
 	}

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.common.commonData;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class UserInfoEditorData extends PluginBaseData {
 		try {
 			jsonObj = new JSONObject(data);
 		} catch (JSONException e) {
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 		// A parse failure still returns this with only base fields untouched, so callers never get
 		// null from this method.

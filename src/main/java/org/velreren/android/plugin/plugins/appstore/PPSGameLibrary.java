@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -242,7 +242,7 @@ public class PPSGameLibrary {
                             json.put("appName", game.appName);
                             json.put("versionName", game.appVersionName);
                         } catch (JSONException e) {
-                            a.printStackTrace(e);
+                            ExceptionUtils.printStackTrace(e);
                         }
                     }
                     AppStoreUtilsHelper.getAppDownloadStatus(context, "ClientQueryDownloadStatusCB", json.toString());
@@ -323,7 +323,7 @@ public class PPSGameLibrary {
             // propagate.
             PluginStarter.invokePlugin(context, intent, ipcData);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         long endTime = System.currentTimeMillis();
         PluginDebugLog.runtimeFormatLog(TAG, "appstoreTransfer接口调用结束时间：%d ,耗时：%d", endTime, endTime - startTime);
@@ -510,7 +510,7 @@ public class PPSGameLibrary {
                             AppStoreCenter.notifyGetLastCompleteApp(game);
                         }
                     } catch (Exception e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
 
@@ -519,7 +519,7 @@ public class PPSGameLibrary {
                 }
             });
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -580,7 +580,7 @@ public class PPSGameLibrary {
                             method.invoke(null, game);
                         }
                     } catch (Exception e) {
-                        a.printStackTrace(e);
+                        ExceptionUtils.printStackTrace(e);
                     }
                 }
 
@@ -589,7 +589,7 @@ public class PPSGameLibrary {
                 }
             });
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
@@ -623,7 +623,7 @@ public class PPSGameLibrary {
                         method.invoke(null, serverid, game, eventType, objects);
                     }
                 } catch (Exception e) {
-                    a.printStackTrace(e);
+                    ExceptionUtils.printStackTrace(e);
                 }
             }
 

@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.plugins.appstore;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class StartOrStopData extends PluginBaseData {
             }
             data = this;
         } catch (JSONException e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
             data = null;
         }
         return data;
@@ -46,7 +46,7 @@ public class StartOrStopData extends PluginBaseData {
         try {
             jsonObject.put("isStart", isStart);
         } catch (JSONException e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         // The base class adds its own fields around this object.
         return super.toJson(jsonObject);

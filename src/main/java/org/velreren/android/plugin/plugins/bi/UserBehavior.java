@@ -3,7 +3,7 @@ package org.velreren.android.plugin.plugins.bi;
 import android.content.Context;
 import android.os.Environment;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +86,7 @@ public class UserBehavior {
 			rootFile = StorageCheckor.getStoragePublicDir(
 					QyContext.sAppContext, null);
 		} catch (NoPermissionException e) {
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 		// Without storage permission or a public directory, nothing is written and the method
 		// returns quietly.
@@ -135,13 +135,13 @@ public class UserBehavior {
 				fos.flush();
 				DebugLog.log(TAG,"\u6210\u529f\u4fdd\u5b58UUID\u548cPlatform\u5230", pa.toString());
 			} catch (Exception e) {
-				a.printStackTrace(e);
+				ExceptionUtils.printStackTrace(e);
 			} finally {
 				if (fos != null) {
 					try {
 						fos.close();
 					} catch (IOException e) {
-						a.printStackTrace(e);
+						ExceptionUtils.printStackTrace(e);
 					}
 				}
 			}

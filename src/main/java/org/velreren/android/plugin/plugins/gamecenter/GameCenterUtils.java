@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.Set;
 
@@ -92,7 +92,7 @@ public class GameCenterUtils {
 		}
 		catch (Exception e)
 		{
-			a.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 		
 		long endTime = System.currentTimeMillis();

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.plugins.videotransfer;
 
 import android.content.Context;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class TransferPluginController {
             DebugLog.log(TAG, "length = ", length);
             DebugLog.log(TAG, "clm = ", clm);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         IPCBean bean = new IPCBean();
         bean.pakName = "org.velreren.videotransfer";
@@ -80,7 +80,7 @@ public class TransferPluginController {
             DebugLog.log(TAG, "title = ", title);
             DebugLog.log(TAG, "length = ", length);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         IPCBean bean = new IPCBean();
         bean.pakName = "org.velreren.videotransfer";
@@ -115,7 +115,7 @@ public class TransferPluginController {
             DebugLog.log(TAG, "clm = ", clm);
             DebugLog.log(TAG, "displayType = ", displayType);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         IPCBean bean = new IPCBean();
         bean.pakName = "org.velreren.videotransfer";
@@ -137,7 +137,7 @@ public class TransferPluginController {
                 DebugLog.log(TAG, "downloadKey = ", downloadKey);
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         IPCBean bean = new IPCBean();
         bean.pakName = "org.velreren.videotransfer";
@@ -159,7 +159,7 @@ public class TransferPluginController {
             DebugLog.log(TAG, "fileName = ", fileName);
             DebugLog.log(TAG, "filePath = ", filePath);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         IPCBean bean = new IPCBean();
         bean.pakName = "org.velreren.videotransfer";
@@ -237,7 +237,7 @@ public class TransferPluginController {
                 DebugLog.log(TAG, "downloadKey = ", downloadKey);
             }
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
         IPCBean bean = new IPCBean();
         bean.pakName = "org.velreren.videotransfer";

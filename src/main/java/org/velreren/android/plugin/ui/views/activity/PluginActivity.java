@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.velreren.plugin.R;
 
 import org.velreren.android.plugin.core.PluginController;
@@ -221,7 +221,7 @@ public class PluginActivity extends PluginBaseActivity implements MenuItem.OnMen
         try {
             mLoadingBar.show(message);
         } catch (Exception e) {
-            a.printStackTrace(e);
+            ExceptionUtils.printStackTrace(e);
         }
     }
 
