@@ -24,7 +24,7 @@ fun SimpleDraweeView.bindPicture(bean: PictureBean?) {
     val layoutParams = layoutParams
     if (layoutParams != null) {
         // short side is fixed, long side follows the aspect ratio up to a cap
-        val minSize = DensityUtils.dp(170)
+        val minSize = DensityUtils.dp(170f)
         val width = picture.width
         val height = picture.height
         val viewHeight: Int
@@ -35,9 +35,9 @@ fun SimpleDraweeView.bindPicture(bean: PictureBean?) {
                 viewWidth = minSize
                 // For example, a 1:2 picture 170dp wide would be 340dp tall, but it is capped at
                 // 226dp. Wide pictures are capped at 300dp instead.
-                viewHeight = (minSize * (height / width.toDouble())).coerceAtMost(DensityUtils.dp(226).toDouble()).toInt()
+                viewHeight = (minSize * (height / width.toDouble())).coerceAtMost(DensityUtils.dp(226f).toDouble()).toInt()
             } else if (width > height) {
-                viewWidth = (minSize * (width / height.toDouble())).coerceAtMost(DensityUtils.dp(300).toDouble()).toInt()
+                viewWidth = (minSize * (width / height.toDouble())).coerceAtMost(DensityUtils.dp(300f).toDouble()).toInt()
                 viewHeight = minSize
             } else {
                 viewWidth = minSize

@@ -40,7 +40,7 @@ class SmartWeakHeadView @JvmOverloads constructor(context: Context,
         gravity = Gravity.CENTER
         orientation = HORIZONTAL
         // The default height is 42dp, and the width wraps the animation.
-        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp(42))
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp(42f))
         imageView = ImageView(context).apply {
             // Start and stop act only if this resource gives an AnimationDrawable.
             setImageResource(R.drawable.con_loading_weak_anim)

@@ -41,7 +41,7 @@ class ProgressAdapter(private val showBackGround: Boolean = false):RecyclerView.
             // Uses the parent's measured width at creation time. For example, 1080px wide, no
             // padding, dp(30)=90px and 3 items gives (1080-90)/3 = 330px; 8 items gives 990/5 =
             // 198px.
-            val avgWidth = (parent.measuredWidth - parent.paddingStart - parent.paddingEnd - DensityUtils.dp(30)) / itemCount.coerceAtMost(MIN_DISPLAY_COUNT)
+            val avgWidth = (parent.measuredWidth - parent.paddingStart - parent.paddingEnd - DensityUtils.dp(30f)) / itemCount.coerceAtMost(MIN_DISPLAY_COUNT)
 
             it.width= avgWidth//平分宽度
             inflater.root.layoutParams = it
