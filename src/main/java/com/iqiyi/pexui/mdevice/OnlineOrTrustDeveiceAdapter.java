@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -25,7 +26,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.TimeUtils;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.dialog.ConfirmDialogs;
@@ -125,10 +126,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         String name = device.deviceName;
         // deviceModel is used when deviceName is null or empty.
         if (TextUtils.isEmpty(device.deviceName)) {
-            name = device.deviceModel;
+            name = device.deviceName;
         }
         deviceHolder.nameView.setText(name);
-        if ("1".equals(device.playing)) {
+        if ("1".equals(device.isPlaying)) {
             deviceHolder.playingView.setVisibility(View.VISIBLE);
         } else {
             deviceHolder.playingView.setVisibility(View.GONE);
@@ -168,7 +169,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         } else {
             // Trust rows show when the device was added, instead of its location and platform.
             String addTime = TimeUtils.formatTime(device.addTime);
-            deviceHolder.detailView.setText(String.format("%s  %s", addTime, device.deviceModel));
+            deviceHolder.detailView.setText(String.format("%s  %s", addTime, device.deviceName));
 
             // The red set here is overridden to grey for row 0 only.
             deviceHolder.actionView.setTextColor(Color.parseColor("#eb3f25"));
@@ -228,7 +229,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 // rows, and the next device moves into any freed position.
                 devices.remove(device);
                 setData(devices);
-                ToastUtils.showToast(activity, R.string.psdk_offline_device_success);
+                ToastHelper.showToast(activity, R.string.psdk_offline_device_success);
             }
 
             @Override
@@ -255,18 +256,18 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                                     VerifyFlowState.getInstance().setVerifyScene(2);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportHelper.getUserPhone());
-                                    activity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    activity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
-                    ToastUtils.showToast(activity, R.string.psdk_offline_device_fail);
+                    ToastHelper.showToast(activity, R.string.psdk_offline_device_fail);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         }, device, "", "", "", "");
     }
@@ -281,10 +282,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 // footer count and the add dialog's refresh in line with the server.
                 devices.remove(device);
                 OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
-                onlineDeviceInfo.devices = devices;
+                onlineDeviceInfo.device_list = devices;
                 MdeviceCache.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
                 setData(devices);
-                ToastUtils.showToast(activity, R.string.psdk_delete_device_success);
+                ToastHelper.showToast(activity, R.string.psdk_delete_device_success);
                 // The online list is reloaded as well, since it is a separate list held outside
                 // this adapter.
                 if (trustDeviceUi != null) {
@@ -312,18 +313,18 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                                     VerifyFlowState.getInstance().setVerifyScene(3);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportHelper.getUserPhone());
-                                    activity.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    activity.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
-                    ToastUtils.showToast(activity, R.string.psdk_delete_device_fail);
+                    ToastHelper.showToast(activity, R.string.psdk_delete_device_fail);
                 }
             }
 
             @Override
             public void onNetworkError() {
                 activity.dismissLoadingBar();
-                ToastUtils.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             }
         }, device, "", "", "", "");
     }
@@ -359,7 +360,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         // The footer hides only when the online cache holds an empty list. A missing cache or a
         // null list keeps it visible.
-        if (deviceInfo != null && deviceInfo.devices != null && deviceInfo.devices.size() == 0) {
+        if (deviceInfo != null && deviceInfo.device_list != null && deviceInfo.device_list.size() == 0) {
             footer.setVisibility(View.GONE);
             return;
         } else {
@@ -370,7 +371,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
         // text, never the add link.
         int maxTrustDevices = 0;
         if (onlineDeviceInfo != null) {
-            maxTrustDevices = onlineDeviceInfo.maxTrustCount;
+            maxTrustDevices = onlineDeviceInfo.max_safe_num;
         }
         // Clearing old children keeps repeated binds from stacking text views.
         if (footer.getChildCount() > 0) {
@@ -405,7 +406,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                             // again.
                             OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
                             if (deviceInfo != null) {
-                                setData(deviceInfo.devices);
+                                setData(deviceInfo.device_list);
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountGroup;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
@@ -128,7 +129,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                             // ordinals.
                                             iActivity.jumpToPage(3, null);
                                         } else{
-                                            bActivity.replaceUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                                            bActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
                                         }
                                     } else {
                                         isSatisfyMultiAccount();
@@ -150,7 +151,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                     if(mActivity instanceof InterflowActivity){
                                         iActivity.jumpToPage(9, data);
                                     } else{
-                                        bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE.ordinal(),data);
+                                        bActivity.openUIPage(UiId.VERIFY_DEVICE.ordinal(),data);
                                     }
                                 }
                                 @Override
@@ -161,7 +162,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                     if(mActivity instanceof InterflowActivity){
                                         iActivity.jumpToPage(29, data);
                                     } else{
-                                        bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_DEVICE_H5.ordinal(),data);
+                                        bActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal(),data);
                                     }
                                 }
                                 @Override
@@ -180,7 +181,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                                     if(mActivity instanceof InterflowActivity){
                                         iActivity.jumpToPage(16, null);
                                     } else{
-                                        bActivity.openUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+                                        bActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
                                     }
                                 }
 
@@ -220,7 +221,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 	private MultiAccountDialog mMultiAccountDialog;
 	private MultiAccountContract.FeedbackListener mPresenter;
 	@Override
-	public void popSelectBox(MultiAccountGroup group) {
+	public void popSelectBox(MultiAccountResponse group) {
 		// Assumes the activity is still alive when the presenter calls back.
 		activityRef.get().dismissLoadingBar();
 		// The chooser dialog appears only for a recommended group. A null or non-recommended group
@@ -255,7 +256,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 				public void onSuccess() {
 					activity.dismissLoadingBar();
 					// 切换成功
-					MultiAccountGroup.Account lastInfo = LoginInfoManager.getInstance().getMultiAccountInfo();
+					MultiAccountResponse.AccountItem lastInfo = LoginInfoManager.getInstance().getMultiAccountInfo();
 					String usedFormat = activity.getString(R.string.psdk_use_account_login);
 					String use = String.format(usedFormat, lastInfo != null ? lastInfo.name : "");
 					PassportManager.getClientCore().showToast(activity, use);
@@ -283,7 +284,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 			if (activity instanceof InterflowActivity) {
 				((InterflowActivity) activity).jumpToPage(16, bundle);
 			} else {
-				((PUIPageActivity) activity).replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
+				((PUIPageActivity) activity).replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), true, bundle);
 			}
 		} else if (errormessage != null) {
 			ConfirmDialog.show(activity, errormessage, account, "");
@@ -314,7 +315,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
             if(activityRef.get() instanceof InterflowActivity){
                 ((InterflowActivity)activityRef.get()).jumpToPage(0, null);
             } else{
-                ((PUIPageActivity)activityRef.get()).openUIPage(PhoneAccountActivity.UiId.UNDERLOGIN.ordinal());
+                ((PUIPageActivity)activityRef.get()).openUIPage(UiId.UNDERLOGIN.ordinal());
             }
         } else {
             activityRef.get().finish();
