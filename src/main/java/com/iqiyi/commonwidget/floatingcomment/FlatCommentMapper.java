@@ -15,8 +15,12 @@ public class FlatCommentMapper {
     }
 
     public static class CommentItem {
-        public CommentItem(String avatarUrl, String commentContent) {
+        public final String avatarUrl;
+        public final String commentContent;
 
+        public CommentItem(String avatarUrl, String commentContent) {
+            this.avatarUrl = avatarUrl;
+            this.commentContent = commentContent;
         }
     }
 

@@ -4,14 +4,23 @@ import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +49,7 @@ public class FloatingCommentView extends LinearLayout {
      * views.
      */
     private void initLayoutTransition() {
+        setOrientation(VERTICAL);
         setGravity(Gravity.BOTTOM | Gravity.RIGHT);
         LayoutTransition mLayoutTransition = new LayoutTransition();
         applyTransitionAnimations(this, mLayoutTransition);
@@ -80,12 +90,95 @@ public class FloatingCommentView extends LinearLayout {
         container.setLayoutTransition(layoutTransition);
     }
 
+    /** At most this many comments show at once; the oldest leaves when another comes. */
+    private static final int MAX_SHOWN = 3;
+    private final List<FlatCommentMapper.CommentItem> mComments = new ArrayList<>();
+    private int mIntervalMs = 2000;
+    private int mNext;
+    private boolean mPlaying;
+
+    private final Runnable mShowNext = new Runnable() {
+        @Override
+        public void run() {
+            if (!mPlaying || mNext >= mComments.size()) {
+                mPlaying = false;
+                return;
+            }
+            FlatCommentMapper.CommentItem item = mComments.get(mNext++);
+            if (item != null) {
+                if (getChildCount() >= MAX_SHOWN) {
+                    removeViewAt(0);
+                }
+                addView(createItemView(item));
+            }
+            postDelayed(this, mIntervalMs);
+        }
+    };
+
     public void setFlatCommentBeanList(List<FlatCommentMapper.CommentItem> list) {
+        mComments.clear();
+        if (list != null) {
+            mComments.addAll(list);
+        }
+        mNext = 0;
     }
 
     public void setIntervalTime(int time) {
+        if (time > 0) {
+            mIntervalMs = time;
+        }
     }
 
     public void setCommentPlayListener(FlatCommentMapper.CommentPlayListener listener) {
+    }
+
+    /** Shows the comments one after the other, one every interval, from the first not shown yet. */
+    public void start() {
+        removeCallbacks(mShowNext);
+        mPlaying = true;
+        post(mShowNext);
+    }
+
+    public void stop() {
+        mPlaying = false;
+        removeCallbacks(mShowNext);
+    }
+
+    public boolean isPlaying() {
+        return mPlaying;
+    }
+
+    private View createItemView(FlatCommentMapper.CommentItem item) {
+        Context context = getContext();
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (6 * density);
+        row.setPadding(pad, pad / 2, pad * 2, pad / 2);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0x99000000);
+        background.setCornerRadius(14 * density);
+        row.setBackground(background);
+        if (!TextUtils.isEmpty(item.avatarUrl)) {
+            SimpleDraweeView avatar = new SimpleDraweeView(context);
+            avatar.getHierarchy().setRoundingParams(RoundingParams.asCircle());
+            avatar.setImageURI(item.avatarUrl);
+            int size = (int) (20 * density);
+            LayoutParams avatarParams = new LayoutParams(size, size);
+            avatarParams.rightMargin = pad;
+            row.addView(avatar, avatarParams);
+        }
+        TextView text = new TextView(context);
+        text.setText(item.commentContent);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(12);
+        text.setMaxLines(1);
+        text.setEllipsize(TextUtils.TruncateAt.END);
+        row.addView(text);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.topMargin = pad;
+        row.setLayoutParams(params);
+        return row;
     }
 }
