@@ -79,6 +79,19 @@ public class AcgCommonDialog extends DialogFragment implements View.OnClickListe
         return createWithOptions(activity, true, true);
     }
 
+    /** The default sheet (createDefault) under the names the comment and feed pages use. */
+    public static AcgCommonDialog create(FragmentActivity activity) {
+        return createDefault(activity);
+    }
+
+    public static AcgCommonDialog with(FragmentActivity activity) {
+        return createDefault(activity);
+    }
+
+    public static AcgCommonDialog newDialog(FragmentActivity activity) {
+        return createDefault(activity);
+    }
+
     /**
      * Adds the dialog under tag, which defaults to "AcgCommonDialog". The tag lookup keeps a
      * second instance with the same tag from being added. commitAllowingStateLoss avoids the
@@ -296,6 +309,129 @@ public class AcgCommonDialog extends DialogFragment implements View.OnClickListe
         this.secondItemText = secondItemText;
         this.secondItemListener = secondItemListener;
         return this;
+    }
+
+    /** The title line above the items. */
+    public AcgCommonDialog setContent(String text) {
+        return setTitle(text);
+    }
+
+    public AcgCommonDialog setHeader(String text) {
+        return setTitle(text);
+    }
+
+    private String text(@StringRes int res) {
+        return activity != null ? activity.getString(res) : "";
+    }
+
+    /** The next free item row: the first, then the second; a third item is not shown. */
+    private AcgCommonDialog addEntry(String text, final ItemClick listener) {
+        if (TextUtils.isEmpty(firstItemText)) {
+            return setFirstItem(text, listener == null ? null : listener::onClick);
+        }
+        if (TextUtils.isEmpty(secondItemText)) {
+            return setSecondItem(text, listener == null ? null : listener::onClick);
+        }
+        return this;
+    }
+
+    public AcgCommonDialog addItem(String text, FirstItemListener listener) {
+        return addEntry(text, listener == null ? null : listener::onClick);
+    }
+
+    public AcgCommonDialog addItem(@StringRes int text, FirstItemListener listener) {
+        return addItem(text(text), listener);
+    }
+
+    public AcgCommonDialog addItemRes(@StringRes int text, FirstItemListener listener) {
+        return addItem(text(text), listener);
+    }
+
+    public AcgCommonDialog addAction(String text, OnItemClickListener listener) {
+        return addEntry(text, listener == null ? null : listener::onClick);
+    }
+
+    public AcgCommonDialog addAction(String text, OnActionClickListener listener) {
+        return addEntry(text, listener == null ? null : listener::onClick);
+    }
+
+    public AcgCommonDialog addAction(@StringRes int text, OnItemClickListener listener) {
+        return addAction(text(text), listener);
+    }
+
+    public AcgCommonDialog addAction(@StringRes int text, OnItemSelectListener listener) {
+        return addEntry(text(text), listener == null ? null : listener::onClick);
+    }
+
+    public AcgCommonDialog addActionRes(@StringRes int text, OnActionClickListener listener) {
+        return addAction(text(text), listener);
+    }
+
+    public AcgCommonDialog addButton(String text, OnActionClickListener listener) {
+        return addAction(text, listener);
+    }
+
+    public AcgCommonDialog addButton(String text, OnButtonClickListener listener) {
+        return addEntry(text, listener == null ? null : listener::onClick);
+    }
+
+    public AcgCommonDialog addButton(@StringRes int text, OnButtonClickListener listener) {
+        return addButton(text(text), listener);
+    }
+
+    public AcgCommonDialog addButtonRes(@StringRes int text, OnActionClickListener listener) {
+        return addAction(text(text), listener);
+    }
+
+    public AcgCommonDialog addOption(@StringRes int text, OnItemClickListener listener) {
+        return addAction(text(text), listener);
+    }
+
+    /** The first item row, whatever was added before. */
+    public AcgCommonDialog addPrimaryItem(String text, FirstItemListener listener) {
+        return setFirstItem(text, listener);
+    }
+
+    /** The second item row, whatever was added before. */
+    public AcgCommonDialog addSecondaryItem(String text, SecondItemListener listener) {
+        return setSecondItem(text, listener);
+    }
+
+    public AcgCommonDialog setFirstButton(String text, FirstItemListener listener) {
+        return setFirstItem(text, listener);
+    }
+
+    public AcgCommonDialog setSecondButton(String text, SecondItemListener listener) {
+        return setSecondItem(text, listener);
+    }
+
+    /** Shows the sheet over its activity (showDialog). */
+    public void show() {
+        showDialog();
+    }
+
+    public void showInActivity() {
+        showDialog();
+    }
+
+    private interface ItemClick {
+        void onClick(Dialog dialog);
+    }
+
+    public interface OnItemClickListener {
+        void onClick(Dialog dialog);
+    }
+
+    public interface OnItemSelectListener {
+        void onClick(Dialog dialog);
+    }
+
+    public interface OnActionClickListener {
+        void onClick(Dialog dialog);
+    }
+
+    public interface OnButtonClickListener {
+        void onClick(Dialog dialog);
     }
 
     public interface CancelListener {
