@@ -541,6 +541,11 @@ public class ClipImageView extends FrameLayout implements
         return true;
     }
 
+    /** The image inside the clip frame (getClipBitmap), as the image editor asks for it. */
+    public Bitmap clipBitmap() {
+        return getClipBitmap();
+    }
+
     public Bitmap getClipBitmap() {
         Drawable d = getImageDrawable();
         if (d == null) {

@@ -59,6 +59,16 @@ public class HighlightTextView extends AppCompatTextView {
         return this;
     }
 
+    /** setKeyword under the name the search results use. */
+    public HighlightTextView setHighlightKey(String keyword) {
+        return setKeyword(keyword);
+    }
+
+    /** setSuffix under the name the search results use. */
+    public HighlightTextView setSuffixText(String suffix) {
+        return setSuffix(suffix);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (getLayout() != null && !TextUtils.isEmpty(fullText) && !TextUtils.isEmpty(keyword)) {

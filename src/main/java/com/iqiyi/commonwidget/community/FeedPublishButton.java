@@ -130,6 +130,34 @@ public class FeedPublishButton extends FrameLayout {
         }
     }
 
+    /** While a list scrolls, the button moves mostly out to the side, half seen. */
+    public void hideButton() {
+        animate().cancel();
+        animate().translationX(getWidth() * 0.6f).alpha(0.5f).setDuration(200).start();
+    }
+
+    /** Back in place when the list stops. */
+    public void showButton() {
+        animate().cancel();
+        animate().translationX(0f).alpha(1f).setDuration(200).start();
+    }
+
+    public void onScrollStart() {
+        hideButton();
+    }
+
+    public void onScrollStarted() {
+        hideButton();
+    }
+
+    public void onScrollFinish() {
+        showButton();
+    }
+
+    public void onScrollStopped() {
+        showButton();
+    }
+
     public void setOnFeedPublishClickListener(OnPublishClickListener clickListener) {
         this.clickListener = clickListener;
     }

@@ -48,8 +48,8 @@ public class ComicBridfPopupView extends DetailPopupView {
     }
 
     @Override
-    protected void hideViews() {
-        super.hideViews();
+    protected void hideContent() {
+        super.hideContent();
         // The back stack is popped only when the context is a FragmentActivity; otherwise the
         // views are only hidden.
         if (getContext() instanceof FragmentActivity) {
@@ -64,7 +64,7 @@ public class ComicBridfPopupView extends DetailPopupView {
         // go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && !backHandled) {
             backHandled = true;
-            hidePopup();
+            hide();
             return true;
         }
 
@@ -78,7 +78,7 @@ public class ComicBridfPopupView extends DetailPopupView {
             return;
         }
 
-        showContentState();
+        showContent();
 
         briefText.setText(brief);
     }

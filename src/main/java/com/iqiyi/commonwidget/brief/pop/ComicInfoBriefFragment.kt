@@ -54,6 +54,6 @@ class ComicInfoBriefFragment : AcgBaseCompatFragment() {
     }
 
     fun show() {
-        comicBridfPopupView.showPopup()
+        comicBridfPopupView.show()
     }
 }
