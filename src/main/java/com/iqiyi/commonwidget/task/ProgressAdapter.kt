@@ -58,7 +58,7 @@ class ProgressAdapter(private val showBackGround: Boolean = false):RecyclerView.
 
         init {
             // Set once per holder, because showBackGround is fixed for the adapter.
-            progressItemBinding.progressContainer.setBackgroundResource(if (showBackGround) R.drawable.shape_f9f8fa_1111_10 else 0)
+            progressItemBinding.layoutBgProgress.setBackgroundResource(if (showBackGround) R.drawable.shape_f9f8fa_1111_10 else 0)
         }
 
         fun setData(groupListBean: TaskListBean.GroupListBean?) {
