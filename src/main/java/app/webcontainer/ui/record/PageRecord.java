@@ -47,10 +47,12 @@ public class PageRecord {
     public String whiteTime = "";
     public String whiteScreenTime = "";
     public String firstScreen = "";
-    public String firstScreenTime = "";
+    /** The page's first screen time in ms as it reports it (0: not reported). */
+    public long firstScreenTime;
     public String interactiveTime = "";
     public String interactableTime = "";
-    public String fmpTiming = "";
+    /** First meaningful paint in ms as the page reports it (-1: not reported). */
+    public long fmpTiming = -1;
     public String loadCompleteTime = "";
     public String totalTime = "";
     public String jsTime = "";
@@ -61,6 +63,8 @@ public class PageRecord {
 
     // caches
     public long cacheHit;
+    /** The ad information an ad landing page carried, kept for its report. */
+    public String adInfo = "";
     public int localCacheHit;
     public int offlineHit;
     public int offlineHitCount;

@@ -57,7 +57,7 @@ public class InteractiveWebViewClient extends WebViewClient {
 
     private boolean filterUrl(String url, WebView view, Uri uri) {
         QYWebviewBusinessUtil.processPageUrl(panel, url);
-        if (QYWebviewBusinessUtil.canFilterToNativePlayer(panel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(panel, url)) {
             return true;
         }
         if (clientInterface != null) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import calendar.support.common.event.CalendarEventInfo;
+import app.webcontainer.core.model.CalendarEventInfo;
 
 import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.container.R;

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iqiyi.webview.Bridge;
@@ -21,7 +21,7 @@ import com.iqiyi.webview.Bridge;
  * menu and a bottom line. The back button goes back in the page's history and leaves the page
  * when there is none; the close button leaves the page.
  */
-public class WebNavigation extends RelativeLayout implements IWebWidget {
+public class WebNavigation extends FrameLayout implements IWebWidget {
     protected Bridge mBridge;
     private final ImageView mFinishButton;
     private final ImageView mCloseButton;
@@ -46,8 +46,7 @@ public class WebNavigation extends RelativeLayout implements IWebWidget {
         mFinishButton.setScaleType(ImageView.ScaleType.CENTER);
         mFinishButton.setImageDrawable(new ArrowDrawable(Color.BLACK, false));
         mFinishButton.setContentDescription("back");
-        LayoutParams finishLp = new LayoutParams(button, button);
-        finishLp.addRule(ALIGN_PARENT_LEFT);
+        LayoutParams finishLp = new LayoutParams(button, button, Gravity.START | Gravity.TOP);
         addView(mFinishButton, finishLp);
 
         mCloseButton = new ImageView(context);
@@ -56,15 +55,14 @@ public class WebNavigation extends RelativeLayout implements IWebWidget {
         mCloseButton.setImageDrawable(new ArrowDrawable(Color.BLACK, true));
         mCloseButton.setContentDescription("close");
         mCloseButton.setVisibility(GONE);
-        LayoutParams closeLp = new LayoutParams(button, button);
-        closeLp.addRule(RIGHT_OF, mFinishButton.getId());
+        LayoutParams closeLp = new LayoutParams(button, button, Gravity.START | Gravity.TOP);
+        closeLp.leftMargin = button;
         addView(mCloseButton, closeLp);
 
         mRightMenu = new LinearLayout(context);
         mRightMenu.setId(View.generateViewId());
         mRightMenu.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams menuLp = new LayoutParams(LayoutParams.WRAP_CONTENT, button);
-        menuLp.addRule(ALIGN_PARENT_RIGHT);
+        LayoutParams menuLp = new LayoutParams(LayoutParams.WRAP_CONTENT, button, Gravity.END | Gravity.TOP);
         addView(mRightMenu, menuLp);
 
         mTitleLabel = new TextView(context);
@@ -80,8 +78,8 @@ public class WebNavigation extends RelativeLayout implements IWebWidget {
 
         mBottomLine = new View(context);
         mBottomLine.setBackgroundColor(Color.parseColor("#1A000000"));
-        LayoutParams lineLp = new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, (int) (0.5f * density)));
-        lineLp.addRule(BELOW, mFinishButton.getId());
+        LayoutParams lineLp = new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, (int) (0.5f * density)), Gravity.TOP);
+        lineLp.topMargin = button;
         addView(mBottomLine, lineLp);
 
         mFinishButton.setOnClickListener(new OnClickListener() {

@@ -597,7 +597,7 @@ public class WebQiyiVideoView extends FrameLayout implements NativeWidget {
             mQYVideoView.setMute(mMute);
         }catch (UnsupportedOperationException e){
             ExceptionUtils.printStackTrace(e);
-            log.DebugLog.error("doPlay fail:", e);
+            com.iqiyi.pushsdk.log.DebugLog.error("doPlay fail:", e);
         }
     }
     public void stop() {

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -114,7 +115,7 @@ public class BaseLineWebActivity extends WebActivity {
         // the default window flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Window window = getWindow();
-            window.addFlags(Window.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
     }
 

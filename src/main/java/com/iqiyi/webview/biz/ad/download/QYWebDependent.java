@@ -641,7 +641,7 @@ public class QYWebDependent {
             return;
         }
 
-        boolean myNeddDailog = adConfig == null || adConfig.getAdExtra() == null || adConfig.getAdExtra().getNeedDialog();
+        boolean myNeddDailog = adConfig == null || adConfig.getAdExtra() == null || adConfig.getAdExtra().getNeedDialog() == 1;
         // With no dialog wanted, or downloadDialogMode 1, the download starts at once.
         if (!myNeddDailog || webviewPanel.getWebViewConfiguration().downloadDialogMode == 1) {
             resumeDownload(exBean, downloadPreUrl, downloadUrl);
