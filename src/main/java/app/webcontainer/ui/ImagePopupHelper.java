@@ -13,13 +13,13 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.codec.Base64Utils;
-import com.velreren.baselib.utils.JsonUtils;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 
 import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
 import org.velreren.context.QyContext;
 import org.velreren.webview.R;
@@ -127,7 +127,7 @@ public class ImagePopupHelper {
     }
 
     private static JSONObject buildResultJson(JSONObject data, int result) {
-        return JsonUtils.buildJson(Arrays.asList("data", "result"), Arrays.asList(data, result));
+        return JsonUtils.createJSONObject(Arrays.asList("data", "result"), Arrays.asList(data, result));
     }
 
 }

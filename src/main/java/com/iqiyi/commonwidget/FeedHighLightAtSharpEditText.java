@@ -125,6 +125,16 @@ public class FeedHighLightAtSharpEditText extends AcgCompatEditText
         setHighLight(color, at_color, new SharpEditTextCountCallback(countLimit), new SharpEditTextIndexCallback(indexLimit));
     }
 
+    /** The count limit's resolver body: the same limit for any count. */
+    static int privateSetCountLimit$lambda(int limit, int count) {
+        return limit;
+    }
+
+    /** The index limit's resolver body: the same limit at any index. */
+    static int privateSetLimit$lambda(int limit, int index) {
+        return limit;
+    }
+
     public void setHighLight(int color, int at_color, LimitResolver countLimitHandler, LimitResolver indexLimitHandler) {
         // Passes this view as the AtSharpSSB.Listener, so match callbacks and wrap land here.
         highlightWithIndexAndFactories(color, at_color, at_color,

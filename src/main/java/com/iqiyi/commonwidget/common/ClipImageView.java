@@ -363,7 +363,7 @@ public class ClipImageView extends FrameLayout implements
 
         // The result is delivered on the main thread and fitted to the window. Errors are dropped
         // silently.
-        ImageUtils.fetchBitmap(requestBuilder.build()).subscribeOn(Schedulers.b()).
+        ImageUtils.fetchBitmap(requestBuilder.build()).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -90,7 +90,7 @@ public class CommonSearchEditor extends FrameLayout implements View.OnClickListe
                 SearchDefaultBean bean = (SearchDefaultBean) March.newRequest("AcgSearchComponent",
                         AppGlobals.appContext,
                         "ACTION_GET_DEFAULT_WORD")
-                        .build().execute();
+                        .build().execute().getResult();
                 // If the subscriber disposed while the call was running, nothing is emitted.
                 if(emitter.isDisposed()) {
                     return;
@@ -105,7 +105,7 @@ public class CommonSearchEditor extends FrameLayout implements View.OnClickListe
                 }
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchDefaultBean>() {
                     @Override

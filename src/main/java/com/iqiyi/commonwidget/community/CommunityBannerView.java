@@ -16,9 +16,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.basewidget.CommunityBannerViewPager;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
-import com.iqiyi.dataloader.beans.community.CommunityBannerItemBean;
+import com.iqiyi.acg.componentmodel.feed.CommunityBannerItemBean;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class CommunityBannerView extends RelativeLayout {
         // Keeps up to three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
         // Puts an 8dp gap between neighbouring pages.
-        viewPager.setPageMargin(ScreenUtils.dip2px(context, 8));
+        viewPager.setPageMargin(DensityUtils.dip2px(context, 8));
         indicatorLayout = findViewById(R.id.community_banner_indicator_layout);
     }
 
@@ -72,7 +72,7 @@ public class CommunityBannerView extends RelativeLayout {
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = params.rightMargin = ScreenUtils.dip2px(context, 4);
+        params.leftMargin = params.rightMargin = DensityUtils.dip2px(context, 4);
         // The vertical margin is 5 raw pixels. The horizontal margin is converted from 4dp.
         params.topMargin = params.bottomMargin = 5;
         imageView.setLayoutParams(params);
@@ -123,7 +123,7 @@ public class CommunityBannerView extends RelativeLayout {
         }
 
         @Override
-        protected View createItemView(CommunityBannerItemBean item, int index) {
+        protected View createView(CommunityBannerItemBean item, int index) {
             View itemView = inflater.inflate(R.layout.en, viewPager, false);
             if (item == null) {
                 return itemView;
@@ -137,7 +137,7 @@ public class CommunityBannerView extends RelativeLayout {
             }
             // Requests an image as wide as the screen and 130dp high. A missing thumbnail is
             // passed on as an empty URL in both URL arguments.
-            FeedImageLoader.loadResizedImage(ScreenUtils.getScreenWidth(context), ScreenUtils.dip2px(context, 130), url, url, imageView);
+            FeedImageLoader.loadResizedImage(DensityUtils.getScreenWidth(context), DensityUtils.dip2px(context, 130), url, url, imageView);
 
             // 设置点击事件
             String clickEvent = item.getClickEvent();

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.basewidget.CommunityBannerViewPager;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.dataloader.beans.community.TopicBannerBean;
@@ -52,7 +52,7 @@ public class TopicBannerView extends RelativeLayout {
         inflater = LayoutInflater.from(context);
         viewPager = (CommunityBannerViewPager) findViewById(R.id.community_banner_viewpager);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setPageMargin(ScreenUtils.dip2px(context, 8));
+        viewPager.setPageMargin(DensityUtils.dip2px(context, 8));
         indicatorLayout = findViewById(R.id.community_banner_indicator_layout);
     }
 
@@ -66,7 +66,7 @@ public class TopicBannerView extends RelativeLayout {
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = params.rightMargin = ScreenUtils.dip2px(context, 4);
+        params.leftMargin = params.rightMargin = DensityUtils.dip2px(context, 4);
         params.topMargin = params.bottomMargin = 5;
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.community_banner_indicator_selector);
@@ -110,14 +110,14 @@ public class TopicBannerView extends RelativeLayout {
         }
 
         @Override
-        protected View createItemView(TopicBannerBean item, int index) {
+        protected View createView(TopicBannerBean item, int index) {
             View itemView = inflater.inflate(R.layout.en, viewPager, false);
             if (item == null) {
                 return itemView;
             }
             imageView = itemView.findViewById(R.id.my_image_view);
             // 加载图片
-            FeedImageLoader.loadResizedImage(ScreenUtils.getScreenWidth(context), ScreenUtils.dip2px(context, 130), item.getImageUrl(), null, imageView);
+            FeedImageLoader.loadResizedImage(DensityUtils.getScreenWidth(context), DensityUtils.dip2px(context, 130), item.getImageUrl(), null, imageView);
 
             // 设置点击事件
             imageView.setOnClickListener(v -> handleClick(item, v));

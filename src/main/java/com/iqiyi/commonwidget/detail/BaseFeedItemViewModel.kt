@@ -115,7 +115,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
         }
         // Results are observed on the main thread because LiveData.setValue may only be called
         // there.
-        AcgHttpUtil.callForData(feedServer.deleteFeed(AcgHttpUtil.getCommonParams(), DeleteFeedBody(getCurrentUserId(), feedId))).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<FeedModel> {
+        AcgHttpUtil.callForData(feedServer.deleteFeed(AcgHttpUtil.getCommonParams(), DeleteFeedBody(getCurrentUserId(), feedId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<FeedModel> {
             override fun onComplete() {
             }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.publicresources.R;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
@@ -98,7 +98,7 @@ public class FeedContentAdapter extends RecyclerView.Adapter {
 
                 int maxHeight;
                 // Row width is the screen width minus 32dp.
-                int maxWidth = ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dip2px(mContext,32f);
+                int maxWidth = DensityUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext,32f);
                 if(content.width != 0 && content.height != 0){
                     // Keeps the image's aspect ratio. Example: an 800x600 image with maxWidth 1000
                     // gives maxHeight 750.

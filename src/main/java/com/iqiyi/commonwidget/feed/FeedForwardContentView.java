@@ -26,7 +26,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;

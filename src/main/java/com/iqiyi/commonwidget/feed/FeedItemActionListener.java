@@ -1,6 +1,6 @@
 package com.iqiyi.commonwidget.feed;
 
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 
 /**
  * Each callback gets a pingback builder and the triggering event code.

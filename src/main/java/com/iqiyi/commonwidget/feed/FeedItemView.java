@@ -35,7 +35,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;

@@ -2,13 +2,13 @@ package com.iqiyi.commonwidget.feed;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Groups a RecyclerView, its adapter and a handle of type b kept in disposable.
+ * Groups a RecyclerView, its adapter and a Disposable kept in disposable.
  */
 public class FeedRecyclerHolder {
-    public b disposable;
+    public Disposable disposable;
     public RecyclerView.Adapter adapter;
     public RecyclerView recyclerView;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedRelationInfoBean;

@@ -22,7 +22,7 @@ import com.iqiyi.acg.runtime.base.swipeback.SwipeBackActivity;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.common.EllipsisDrawableSpan;
 import com.iqiyi.commonwidget.fresco.SimpleDraweeWrapView;

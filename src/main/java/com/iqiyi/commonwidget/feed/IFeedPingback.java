@@ -1,6 +1,6 @@
 package com.iqiyi.commonwidget.feed;
 
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 
 /**
  * Sends a feed list item's pingbacks: when it shows, when its block shows and when it is clicked.

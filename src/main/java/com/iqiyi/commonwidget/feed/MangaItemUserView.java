@@ -1,7 +1,5 @@
 package com.iqiyi.commonwidget.feed;
 
-import support.OnFeedItemUserListener;
-import support.TimeFormatUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -19,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.acg.basewidget.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.basewidget.TalentIconUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.databinding.MangaUserInfoLayoutBinding;
@@ -203,7 +201,7 @@ public class MangaItemUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void setTime(long milli) {
-        binding.moodHint.setText(TimeFormatUtils.formatTime(milli, System.currentTimeMillis()));
+        binding.moodHint.setText(FeedTimeUtils.formatTime(milli, System.currentTimeMillis()));
     }
 
     public void setUserInfoModel(FeedModel model) {

@@ -14,10 +14,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.acg.basewidget.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultExt;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.UpdateInfoUtils;
 import com.iqiyi.commonwidget.R;
@@ -28,9 +28,9 @@ import com.iqiyi.commonwidget.tag.AcgTagView;
 
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import businesstype.BusinessTypeNames;
-import router.Router;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * List row for a search result: cover, title, authors, update info, up to three tags, and a
@@ -227,7 +227,7 @@ public class CommonComicSingleItem extends ConstraintLayout implements View.OnCl
      * (business 1) covers use the 440x608 size; everything else uses 330x440.
      */
     public void setNormalItem() {
-        String coverUrl = ImageUrlUtils.getSizedUrl(itemData.cover, itemData.business == 1 ? "_440_608" : "_330_440");
+        String coverUrl = ImageUtils.getSizedUrl(itemData.cover, itemData.business == 1 ? "_440_608" : "_330_440");
         if (!TextUtils.equals(this.coverUrl, coverUrl)) {
             coverView.setCoverImageUrl(coverUrl);
             this.coverUrl = coverUrl;
@@ -264,7 +264,7 @@ public class CommonComicSingleItem extends ConstraintLayout implements View.OnCl
      * Compact variant: no badge, no book-type tag, and a one-line summary instead of the brief.
      */
     public void setSmallItem() {
-        coverView.setCoverImageUrl(ImageUrlUtils.getSizedUrl(itemData.cover, itemData.business == 1 ? "_440_608" : "_330_440"));
+        coverView.setCoverImageUrl(ImageUtils.getSizedUrl(itemData.cover, itemData.business == 1 ? "_440_608" : "_330_440"));
         coverView.setBadgeTag(null);
 
         titleView.setText(itemData.title);

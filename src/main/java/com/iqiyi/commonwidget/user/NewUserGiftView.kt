@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.basemodel.GiftListBean
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.CommonViewUserGiftBinding
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;

@@ -15,7 +15,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.container.R;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.dialog.AbstractAlertDialog;
 import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.basecore.widget.dialog.AlertDialog2;

@@ -104,9 +104,9 @@ import com.iqiyi.webview.widget.IWebWidget;
 import com.iqiyi.webview.widget.WebErrorView;
 import com.iqiyi.webview.widget.WebNavigationListener;
 import com.iqiyi.webview.widget.WebProgressBarListener;
-import com.velreren.baselib.utils.JsonUtils;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.app.PermissionUtils;
+import com.velreren.baselib.utils.app.PermissionChecker2;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.io.File;
@@ -126,7 +126,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.EmptyView;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.basecore.widget.commonwebview.WebViewShareItem;
 import org.velreren.basecore.widget.commonwebview.dns.HttpsDomainHelper;
@@ -368,7 +368,7 @@ public class QYWebviewCorePanel extends WebContainerView {
      * 创建回传给 Js 的 JsonObject：{"data":{},"result":0}
      */
     private JSONObject createJsNeedJsonObject(JSONObject data, int result) {
-        return JsonUtils.create(
+        return JsonUtils.createJSONObject(
                 Arrays.asList("data", "result"),
                 Arrays.asList(data, result)
         );
@@ -733,7 +733,7 @@ public class QYWebviewCorePanel extends WebContainerView {
         return mLoadUrl;
     }
 
-    public UISetterDelegate getUiDelegate() {
+    public ViewProvider getUiDelegate() {
         return mUiDelegate;
     }
 
@@ -1386,7 +1386,7 @@ public class QYWebviewCorePanel extends WebContainerView {
                         // must match the check in onRequestPermissionsResult, which opens the
                         // image menu once the permission is granted.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                                && !PermissionUtils.hasPermission(mHostActivity.getApplicationContext(),
+                                && !PermissionChecker2.hasPermission(mHostActivity.getApplicationContext(),
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             ActivityCompat.requestPermissions(mHostActivity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

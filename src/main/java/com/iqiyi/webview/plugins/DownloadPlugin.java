@@ -25,7 +25,7 @@ import com.iqiyi.webview.log.Logger;
 import com.iqiyi.webview.annotation.PluginMethod;
 import com.iqiyi.webview.annotation.WebViewPlugin;
 import com.iqiyi.webview.biz.ad.download.QYWebDownloadBussinessUtil;
-import com.velreren.baselib.crypto.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;

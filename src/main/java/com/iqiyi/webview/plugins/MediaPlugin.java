@@ -38,7 +38,7 @@ import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.video.module.api.search.IQYSearchApi;
 import org.velreren.video.module.api.search.IVoiceAsrCallback;
 import org.velreren.video.module.v2.ModuleManager;

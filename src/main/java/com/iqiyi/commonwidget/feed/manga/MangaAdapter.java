@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 
@@ -106,7 +106,7 @@ public class MangaAdapter extends RecyclerView.Adapter<MangaAdapter.MangaViewHol
             itemView.setVisibility(View.VISIBLE);
 
             // business 1 gets the "_440_608" size suffix. Every other value gets "_330_440".
-            coverView.setCoverImageUrl(ImageUrlUtils.getSizedUrl(item.cover, item.business == 1 ? "_440_608" : "_330_440"));
+            coverView.setCoverImageUrl(ImageUtils.getSizedUrl(item.cover, item.business == 1 ? "_440_608" : "_330_440"));
             coverView.setBadgeTag(item.icon);
             businessView.setText(BusinessTypeNames.getBusinessName(item.business));
             titleView.setText(item.title);

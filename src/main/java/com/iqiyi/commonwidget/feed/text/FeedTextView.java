@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * TextView that renders topic-highlighted rich text through RichTextBuilder and enforces
+ * TextView that renders topic-highlighted rich text through FeedTextBuilder and enforces
  * getMaxLines() while measuring.
  */
 @SuppressLint("AppCompatCustomView")
@@ -62,14 +62,14 @@ public class FeedTextView extends TextView {
     }
 
     /**
-     * Builds a new RichTextBuilder on every call. It reads topicColor and topicList as they are
+     * Builds a new FeedTextBuilder on every call. It reads topicColor and topicList as they are
      * now, so set those before setRichText.
      */
     private void resolveRichShow(String formatText) {
-        RichTextBuilder mRichTextBuilder = new RichTextBuilder(getContext());
+        FeedTextBuilder mRichTextBuilder = new FeedTextBuilder(getContext());
         mRichTextBuilder.setContent(formatText);
         mRichTextBuilder.setTopicColor(topicColor);
-        mRichTextBuilder.setTopicList(topicList);
+        mRichTextBuilder.setListTopic(topicList);
         mRichTextBuilder.setTextView(this);
         mRichTextBuilder.setSpanTopicCallBack(spanTopicCallBack);
         mRichTextBuilder.build();

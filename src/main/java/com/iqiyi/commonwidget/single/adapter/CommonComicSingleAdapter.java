@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.R;
@@ -16,9 +16,9 @@ import com.iqiyi.commonwidget.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import clickhandler.DeleteClickHandler;
-import router.Router;
+import com.iqiyi.acg.runtime.Router;
 import singleheader.SingleHeaderBean;
 
 /**

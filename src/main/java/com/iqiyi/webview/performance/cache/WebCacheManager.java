@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.collection.LruCache;
 
 import com.iqiyi.webview.log.Logger;
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import org.velreren.basecore.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;

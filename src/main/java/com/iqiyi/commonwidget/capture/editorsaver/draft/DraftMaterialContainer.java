@@ -58,12 +58,12 @@ public class DraftMaterialContainer<Material extends DraftMaterial> {
             return;
         }
         MATERIAL_OB
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        MATERIAL_DIS.c(disposable);
+                        MATERIAL_DIS.add(disposable);
                     }
                 })
                 .subscribe(observer);

@@ -39,7 +39,7 @@ import app.webcontainer.ui.WebContainerConfig;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.dialog.AbstractAlertDialog;
 import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.basecore.widget.dialog.AlertDialog2;

@@ -10,7 +10,7 @@ import com.iqiyi.webview.JSObject;
 import com.iqiyi.webview.JSObjectFilter;
 import com.iqiyi.webview.log.Logger;
 import com.velreren.baselib.privacy.PrivacyApi;
-import com.velreren.baselib.utils.JsonUtils;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import org.velreren.basecore.utils.StringUtils;
 
 import java.util.Arrays;
