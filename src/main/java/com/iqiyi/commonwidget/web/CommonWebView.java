@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.iqiyi.acg.runtime.R;
-import com.iqiyi.acg.runtime.RootHandler;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.WebInterface;
@@ -256,13 +256,13 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
                     if ("detail".equals(target)) {
                         Bundle params = new Bundle();
                         params.putString("comicId", comicId);
-                        return RootHandler.route(getContext(), "comic_detail", params);
+                        return Router.route(getContext(), "comic_detail", params);
                     } else if ("reader".equals(target)) {
                         String episodeId = uri.getQueryParameter("episodeid");
                         Bundle params = new Bundle();
                         params.putString("comicId", comicId);
                         params.putString("episodeId", TextUtils.isEmpty(episodeId) ? "" : episodeId);
-                        return RootHandler.route(getContext(), "comic_reader", params);
+                        return Router.route(getContext(), "comic_reader", params);
                     }
                 } else if (TextUtils.equals("intent", scheme)) {
                     try {
@@ -273,7 +273,7 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
                             if ("preload".equals(target)) {
                                 handlePreload(schemeIntent);
                             } else if (target != null && !routeIntentTarget(target, schemeIntent)) {
-                                RootHandler.route(view.getContext(), target, schemeIntent.getExtras());
+                                Router.route(view.getContext(), target, schemeIntent.getExtras());
                             }
                         }
                         return true;
@@ -323,20 +323,20 @@ public class CommonWebView extends ViewPagerWebView implements WebInterface.WebV
         boolean result = true;
         switch (target) {
             case "my_coupon":
-                RootHandler.route(getContext(), "TARGET_RN_MINE_COUPON", null);
+                Router.route(getContext(), "TARGET_RN_MINE_COUPON", null);
                 break;
             case "my_fun":
-                RootHandler.route(getContext(), "my_fun", null);
+                Router.route(getContext(), "my_fun", null);
                 break;
             case "energy_station":
-                RootHandler.route(getContext(), "energy_station", null);
+                Router.route(getContext(), "energy_station", null);
                 break;
             case "task_center":
-                RootHandler.route(getContext(), "task_center", null);
+                Router.route(getContext(), "task_center", null);
                 break;
             case "invite":
                 if (UserInfoModule.isLogin()) {
-                    RootHandler.route(getContext(), "invite", null);
+                    Router.route(getContext(), "invite", null);
                 } else {
                     UserInfoModule.login(getContext());
                 }
