@@ -39,7 +39,7 @@ import app.webcontainer.ui.WebContainerConfig;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.android.corejar.model.Game;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.dialog.AbstractAlertDialog;
 import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.basecore.widget.dialog.AlertDialog2;
@@ -641,7 +641,7 @@ public class QYWebDependent {
             return;
         }
 
-        boolean myNeddDailog = adConfig == null || adConfig.getAdExtra() == null || adConfig.getAdExtra().getNeedDialog();
+        boolean myNeddDailog = adConfig == null || adConfig.getAdExtra() == null || adConfig.getAdExtra().getNeedDialog() == 1;
         // With no dialog wanted, or downloadDialogMode 1, the download starts at once.
         if (!myNeddDailog || webviewPanel.getWebViewConfiguration().downloadDialogMode == 1) {
             resumeDownload(exBean, downloadPreUrl, downloadUrl);
