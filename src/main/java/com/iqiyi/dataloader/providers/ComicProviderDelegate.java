@@ -31,8 +31,11 @@ import com.iqiyi.dataloader.utils.ComicCatalogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -47,12 +50,18 @@ public class ComicProviderDelegate {
     private ApiCacheComicStore detailCache;
     private Context context;
 
+    private final RewardTicketService ticketService;
+
     TicketCallback callback;
 
+    /**
+     * The reader's monthly ticket: the user's ticket lookup, then the vote, both answered on the
+     * main thread to the callback set last.
+     */
     public interface TicketCallback {
-        void onUserTicketFail(String errorMsg);
-        void onUserTicketFound(UserTicketFindInfo info);
-        void onVoteSuccess(VoteSuccessInfo info, int ticketCount);
+        void findTicketFail(String errorMsg);
+        void findTicketSuccess(UserTicketFindInfo info);
+        void voteTicketSuccess(VoteSuccessInfo info, int ticketCount);
         void voteTicketFail(String errorMsg);
     }
 
@@ -67,7 +76,36 @@ public class ComicProviderDelegate {
         detailCache = new ApiCacheComicStore(comicId);
         catalogCache = new DatabaseComicStore(comicId, detailCache);
         networkProvider = new ComicNetworkProvider(this.context, comicApi, comicId, catalogCache, detailCache);
-        RewardTicketService ticketService = AcgApiFactory.b(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+        ticketService = AcgApiFactory.b(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+    }
+
+    public void setTicketCallback(TicketCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Looks up how many monthly tickets the user holds; the answer goes to findTicketSuccess or
+     * findTicketFail.
+     */
+    public void findUserTicket() {
+        ticketService.getUserTicketCount(AcgHttpUtil.getCommonParams())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UserTicketCallback(this, "findUserTicket"));
+    }
+
+    /**
+     * Gives ticketCount monthly tickets to the comic; the answer goes to voteTicketSuccess, with
+     * that count, or voteTicketFail.
+     */
+    public void voteTicket(String comicId, int ticketCount) {
+        Map<String, String> params = AcgHttpUtil.getCommonParams();
+        params.put("comicId", "" + comicId);
+        params.put("monthTicketCount", "" + ticketCount);
+        ticketService.consumeMonthTicket(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VoteTicketCallback(this, comicId, ticketCount));
     }
 
     //region getMemberShip

@@ -20,7 +20,7 @@ class UserTicketCallback extends ResultCallBack<UserTicketFindInfo> {
         if (delegate.callback == null) {
             return;
         }
-        delegate.callback.onUserTicketFail(errMsg);
+        delegate.callback.findTicketFail(errMsg);
     }
 
     @Override
@@ -28,6 +28,6 @@ class UserTicketCallback extends ResultCallBack<UserTicketFindInfo> {
         if (delegate.callback == null) {
             return;
         }
-        delegate.callback.onUserTicketFound(userTicketFindInfo);
+        delegate.callback.findTicketSuccess(userTicketFindInfo);
     }
 }

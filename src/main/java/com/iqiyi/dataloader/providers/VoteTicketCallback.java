@@ -30,6 +30,6 @@ class VoteTicketCallback extends ResultCallBack<VoteSuccessInfo> {
         if (delegate.callback == null) {
             return;
         }
-        delegate.callback.onVoteSuccess(voteSucInfo, ticketCount);
+        delegate.callback.voteTicketSuccess(voteSucInfo, ticketCount);
     }
 }

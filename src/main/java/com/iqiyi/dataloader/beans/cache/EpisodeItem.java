@@ -52,6 +52,8 @@ public class EpisodeItem implements Serializable,Cloneable{
     public long comicWaitReadUnlockRemainTime;
 
     public long mCreateTime;
+    /** When the reader began fetching this episode from the server. */
+    public long mRequestTime;
     public float memberDiscount; //会员折扣
     @Deprecated
     public String memberOnlyToast;
@@ -120,6 +122,15 @@ public class EpisodeItem implements Serializable,Cloneable{
         if(CollectionUtils.b(pictureItems) || index < 0 || index >= pictureItems.size())
             return null;
         return pictureItems.get(index);
+    }
+
+    /**
+     * The url of the page at index, null when there is no such page.
+     */
+    public String getPictureWithIndex(int index)
+    {
+        PictureItem item = getPictureItemWithIndex(index);
+        return item == null ? null : item.url;
     }
 
     public boolean isNeedPay()

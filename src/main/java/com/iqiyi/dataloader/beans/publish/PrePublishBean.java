@@ -111,6 +111,7 @@ public class PrePublishBean {
     public String topicId;
     public String circleId;
     public String albumId;
+    public String albumTitle;
     public List<FeedTagBean> tagList;
 
     //自定义的标签
@@ -209,6 +210,7 @@ public class PrePublishBean {
             feed.circleId = Long.parseLong(circleId);
         }
         feed.albumId = albumId;
+        feed.albumTitle = albumTitle;
         feed.title = title;
         feed.description = description;
         // publishTime is the moment of transform, separate from createTime.

@@ -360,6 +360,22 @@ public class CommonShareBean implements Serializable {
     }
 
     /**
+     * A page of the comic reader saved as an image file: TYPE_COMIC_IMAGE with that path.
+     */
+    public CommonShareBean(String shareImageUrl, OnShareResultListener onShareResultListener,
+                           OnShareItemClickListener onShareItemClickListener) {
+        this(new ComicReaderImageBean(shareImageUrl), onShareResultListener, onShareItemClickListener);
+    }
+
+    /**
+     * A frame of the player saved as an image, with the video's description: TYPE_VIDEO_IMAGE.
+     */
+    public CommonShareBean(String shareImageUrl, String shareDesc, OnShareResultListener onShareResultListener,
+                           OnShareItemClickListener onShareItemClickListener) {
+        this(new VideoImageBean(shareImageUrl, shareDesc), onShareResultListener, onShareItemClickListener);
+    }
+
+    /**
      * A ComicReaderBean is also a CustomBean, but this overload stores it in mComicReaderBean, so
      * getCustomBean returns null.
      */
