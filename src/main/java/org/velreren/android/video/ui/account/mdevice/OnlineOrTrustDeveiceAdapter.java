@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.mdevice;
 
 
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import com.iqiyi.pexui.mdevice.PhoneTrustDeviceUI;
 import android.content.Context;
@@ -118,7 +119,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
 
             // The playing label shows only when playingState is exactly "1". It is hidden
             // otherwise, so recycled rows do not keep it.
-            if ("1".equals(currentDevice.playingState)) {
+            if ("1".equals(currentDevice.isPlaying)) {
                 viewHolder.tv_playing.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_playing.setVisibility(View.GONE);
@@ -283,7 +284,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                     DeviceManager.getInstance().setVerifyType(2);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
-                                    context.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
@@ -345,7 +346,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                     DeviceManager.getInstance().setVerifyType(3);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
-                                    context.replaceUIPage(PhoneAccountActivity.UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
+                                    context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
                                 }
                             });
                 } else {
@@ -396,7 +397,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         // shows the disabled limit text.
         int limitNum = 0;
         if (info != null)
-            limitNum = info.trustDeviceLimit;
+            limitNum = info.max_safe_num;
         // Clearing here lets a rebind of a recycled footer start empty before the new text view is
         // added.
         if (foot.getChildCount() > 0)
