@@ -6,7 +6,7 @@ import com.iqiyi.acg.api.NetworkManager;
 import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
 import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.L;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class ComicUtil {
         params.put("appVer", ComicUtilsModule.getAppVersion());
         params.put("agentVersion", ComicUtilsModule.getAppVersion());
         params.put("srcPlatform", HttpConstants.SRC_PLATFORM_VALUE);
-        params.put("appChannel", ACGProperties.getExportKey());
+        params.put("appChannel", AppInitializer.getExportKey());
         try {
             String qiyiId = getQiyiId();
             String userId = getUserId();

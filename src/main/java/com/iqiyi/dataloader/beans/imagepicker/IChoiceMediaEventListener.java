@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.beans.imagepicker;
 
 import android.app.Activity;
 
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.baseserver.ApiCloudConfigServer;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.cache.CacheConstants;
 
 import io.reactivex.Observable;
@@ -49,7 +49,7 @@ public class CommentCloudConfigController {
      * returns without ever invoking the callback.
      */
     public void getCloudConfig(boolean isVideoPage, ICloudConfigCallback callback){
-        if(RxBiz.isNotDisposed(requestCloudConfigDisposable)){
+        if(RxUtils.isNotDisposed(requestCloudConfigDisposable)){
             return;
         }
         // first() yields exactly one cached value, or a default bean if the cache emits none. The
@@ -85,12 +85,12 @@ public class CommentCloudConfigController {
                         if(callback != null){
                             callback.onGetCloudConfig(null);
                         }
-                        RxBiz.dispose(requestCloudConfigDisposable);
+                        RxUtils.dispose(requestCloudConfigDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(requestCloudConfigDisposable);
+                        RxUtils.dispose(requestCloudConfigDisposable);
                     }
                 });
     }
@@ -133,6 +133,6 @@ public class CommentCloudConfigController {
      * Call this when the owner goes away so that no callback arrives afterwards.
      */
     public void release(){
-        RxBiz.dispose(requestCloudConfigDisposable);
+        RxUtils.dispose(requestCloudConfigDisposable);
     }
 }

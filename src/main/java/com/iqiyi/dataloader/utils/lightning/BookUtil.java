@@ -22,7 +22,7 @@ import com.iqiyi.acg.march.March.RequestBuilder;
 import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
 import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel.BookStore.Book;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.lightning.model.Chapter;
@@ -298,7 +298,7 @@ public class BookUtil {
 		requestParamMap.put("appVersion", ComicUtilsModule.getAppVersion());
 		requestParamMap.put("targetX", "app");
 		requestParamMap.put("platform", "Android");
-		requestParamMap.put("appChannel", ACGProperties.getExportKey());
+		requestParamMap.put("appChannel", AppInitializer.getExportKey());
 
 		// Entries put before the try are always present. If a call inside throws, the entries put
 		// before it stay and the rest are left out.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.dataloader.beans.collection.R;
 
 /**
