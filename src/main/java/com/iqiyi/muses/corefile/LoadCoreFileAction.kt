@@ -76,9 +76,9 @@ internal class LoadCoreFileAction(
                 Gson().fromJson(json, object : TypeToken<Map<String, ResourceEntity>>() {}.type)
                     ?: throw IllegalArgumentException("invalid ocr cache info.")
 
-            if (config.allowDownloadSoFiles2) {
+            if (config.allowDownloadSoFiles) {
                 val soRootFile = context.getBaselineBasicSoFilesDir()
-                checkModelConfig(soRootFile)
+                soRootFile.checkModelConfig()
 
                 MusesPreferences.libBasicSoCached = true
 
@@ -87,9 +87,9 @@ internal class LoadCoreFileAction(
                 libSo.version = map[getExpectSoArch()]?.materialVersion
             }
 
-            if (config.allowDownloadModelFiles2) {
+            if (config.allowDownloadModelFiles) {
                 val modelRootFile = context.getBaselineArModelFilesDir()
-                checkModelConfig(modelRootFile)
+                modelRootFile.checkModelConfig()
                 MusesPreferences.videoArFaceModelCached = true
 
                 libModel.name = map["VideoAR_model"]?.md5
@@ -114,7 +114,7 @@ internal class LoadCoreFileAction(
             MusesPreferences.videoArFaceModelCached = false
             modelRootFile.deleteOnExist()
             modelZipFile.deleteOnExist()
-            download(modelZipFile, context, url, false, object : DefaultDownloadCallback {
+            modelZipFile.download(context, url, false, object : DefaultDownloadCallback() {
 
                 override fun onComplete(file: File) {
                     try {
@@ -148,7 +148,7 @@ internal class LoadCoreFileAction(
             soRootFile.deleteOnExist()
             soZipFile.deleteOnExist()
             MusesPreferences.libBasicSoCached = false
-            download(soZipFile, context, url, false, object : DefaultDownloadCallback {
+            soZipFile.download(context, url, false, object : DefaultDownloadCallback() {
 
                 override fun onComplete(file: File) {
                     try {
@@ -235,7 +235,7 @@ internal class LoadCoreFileAction(
         return MODEL_ARCH_PREFIX + if (getUseArm64Libs()) "64" else "32"
     }
 
-    private fun getUseArm64Libs(): Boolean = MusesPreferences.useArm64So || config.forceUseArm64Libs2
+    private fun getUseArm64Libs(): Boolean = MusesPreferences.useArm64So || config.forceUseArm64Libs
 
     private fun setLoadError(loadError: LibError) {
         innerLoadData.error = loadError
@@ -252,14 +252,14 @@ internal class LoadCoreFileAction(
             pendingDownloads.forEach { material ->
                 when (material.resource) {
                     "VideoAR_model" -> {
-                        if (config.allowDownloadModelFiles2
+                        if (config.allowDownloadModelFiles
                             && !downloadModelZip(context, material.url!!)
                         ) {
                             throw IllegalStateException("download model failed")
                         }
                     }
                     getExpectSoArch() -> {
-                        if (config.allowDownloadSoFiles2) {
+                        if (config.allowDownloadSoFiles) {
                             if (!downloadSoZip(context, material.url!!)) {
                                 throw IllegalStateException("download so failed")
                             }
@@ -310,7 +310,7 @@ internal class LoadCoreFileAction(
 
     override fun initialize(): Boolean {
         try {
-            if (config.useAppJniLibs2 && !copySoFiles(getAppContext())) {
+            if (config.useAppJniLibs && !copySoFiles(getAppContext())) {
                 throw IllegalStateException("copy so failed")
             }
         } catch (e: Throwable) {

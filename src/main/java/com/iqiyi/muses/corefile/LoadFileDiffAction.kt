@@ -40,7 +40,7 @@ private const val TAG = "LoadFileDiffAction"
  * 文件更新动作
  *
  */
-internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreFileConfig) {
+internal class LoadFileDiffAction(private val config: MusesCoreFileManager.LoadSettings) {
 
     private class LocalFileIndex(
         @SerializedName("so")
@@ -264,7 +264,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         val fileInfoJson = fileList.toJsonArray() ?: ""
         try {
             // Caching the request body is best effort; a failure must not stop the fetch.
-            MusesFileCache.fetchFileInfo = fileInfoJson
+            MusesFileCache.fetch_file_info_json = fileInfoJson
         } catch (t: Throwable) {
 
         }
@@ -311,16 +311,16 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
 
     @Synchronized
     private fun getAllFileJson(): String {
-        return MusesFileCache.allLibInfo
+        return MusesFileCache.all_lib_info_json
     }
 
     @Synchronized
     private fun setAllFileJson(value: String) {
-        MusesFileCache.allLibInfo = value
+        MusesFileCache.all_lib_info_json = value
     }
 
     private fun readDiyJson(): MutableList<String> {
-        val json = MusesFileCache.fileLoadDiy
+        val json = MusesFileCache.file_load_diy_json
         return mutableListOf<String>().apply {
             if (json.isNotEmpty()) {
                 addAll(gson.fromJson(json, javaClass))
@@ -339,7 +339,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
         diyList.add(
             MusesStats.loadFileStats.buildDiyJson(result, duration, resList, errorCode, errorMessage)
         )
-        MusesFileCache.fileLoadDiy = gson.toJson(diyList)
+        MusesFileCache.file_load_diy_json = gson.toJson(diyList)
     }
 
     private fun sendLoadFileStatsDelay(context: Context) {
@@ -350,7 +350,7 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
                 val diyList = readDiyJson()
                 // The stored list is cleared before sending, so each entry is sent at most once
                 // even if a send throws.
-                MusesFileCache.fileLoadDiy = ""
+                MusesFileCache.file_load_diy_json = ""
                 diyList.forEach {
                     MusesStats.loadFileStats sendDiyJson it
                 }
@@ -380,9 +380,9 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
     }
 
     private fun copyRequiredFiles(context: Context) {
-        context.copyAnalysisLicence()
+        copyAnalysisLicence(context)
         if (config.useAppJniLibs) {
-            context.copySoFiles()
+            copySoFiles(context)
         }
     }
 
@@ -439,8 +439,8 @@ internal class LoadFileDiffAction(private val config: MusesCoreFileManager.CoreF
             throw it
         } ?: run {
             // Bundled model, effect and makeup copies run only after all downloads succeeded.
-            context.copyNleModel()
-            context.copyMusesEffect()
+            copyNleModel(context)
+            copyMusesEffect(context)
             copyMakeupFiles(context)
         }
     }

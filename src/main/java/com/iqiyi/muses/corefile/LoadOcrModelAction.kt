@@ -158,7 +158,7 @@ internal class LoadOcrModelAction(
             if (config.allowDownloadSoFiles) {
                 val cachedSoOcrDir = context.getMusesArOcrSoFilesDir()
                 val configFileMd5 =
-                    checkModelConfig(cachedSoOcrDir)
+                    cachedSoOcrDir.checkModelConfig()
 
                 MusesPreferences.libOcrSoCachedVer = "2.6.5.11"
                 val displayName = expectSoArch
@@ -169,7 +169,7 @@ internal class LoadOcrModelAction(
 
             if (config.allowDownloadOcrModelFiles) {
                 val cachedModelOcrDir = context.getMusesArOcrModelFilesDir()
-                val configFileMd5 = checkModelConfig(cachedModelOcrDir)
+                val configFileMd5 = cachedModelOcrDir.checkModelConfig()
 
                 MusesPreferences.libOcrModelCachedVer = "2.6.5.11"
                 libModel.name = ocrLibInfoMap["OCR_model"]?.md5
@@ -255,7 +255,7 @@ internal class LoadOcrModelAction(
         val result = AsyncLauncher.launch { latch: AsyncLauncher.AsyncLatch<Boolean> ->
             cacheModelZip.deleteOnExist()
             MusesPreferences.libOcrModelCachedVer = ""
-            download(cacheModelZip, context, url, false, object : DefaultDownloadCallback() {
+            cacheModelZip.download(context, url, false, object : DefaultDownloadCallback() {
                 override fun onComplete(file: File) {
                     // Any failure in the check, unzip or delete goes through onError, so the latch
                     // resumes once, with the exception.
@@ -292,7 +292,7 @@ internal class LoadOcrModelAction(
             context.getMusesArOcrSoFilesDir().deleteOnExist()
             ocrCacheDir.child("so-temp").deleteOnExist()
             MusesPreferences.libOcrSoCachedVer = ""
-            download(cacheSoOcrZip, context, url, false, object : DefaultDownloadCallback() {
+            cacheSoOcrZip.download(context, url, false, object : DefaultDownloadCallback() {
                 override fun onComplete(file: File) {
                     runCatching {
                         check(file.isMd5Same(expectedMd5)) { "so md5 mismatch." }

@@ -31,22 +31,22 @@ object MusesCoreFileManager {
     @Deprecated("使用 MusesCoreFileManager.init(Context, MusesConfigCallback) 替代。")
     fun init(config: ConfigCallback) {
         init(
-            config.appContext, object : MusesInfoProvider {
+            config.getAppContext(), object : MusesInfoProvider {
 
                 override fun getAppKey(): String {
-                    return config.appId
+                    return config.getAppId()
                 }
 
                 override fun getDeviceId(): String {
-                    return config.appKey
+                    return config.getAppKey()
                 }
 
                 override fun getClientVersion(): String {
-                    return config.appSecret
+                    return config.getAppSecret()
                 }
 
                 override fun getPlatform(): String {
-                    return config.token
+                    return config.getToken()
                 }
 
                 override fun isEnabled(): Boolean {
@@ -74,13 +74,13 @@ object MusesCoreFileManager {
         MusesStats.init(
             appContext,
             object : MusesStats.GlobalData {
-                override fun getSource(): String = MusesBaseDelegate.source
+                override val source: String get() = MusesBaseDelegate.getAppKey()
 
-                override fun getVersion() = MusesBaseDelegate.version
+                override val version: String get() = MusesBaseDelegate.getClientVersion()
 
-                override fun getPackagePath() = MusesBaseDelegate.getP1()
+                override val packagePath: String get() = MusesBaseDelegate.getP1()
 
-                override fun getUserId() = MusesBaseDelegate.getUserId()
+                override val userId: String get() = MusesBaseDelegate.getUserId()
             }
         )
     }

@@ -233,7 +233,7 @@ object MusesLibFileManager {
             // A missing appContext throws here and makes initNle return false instead of crashing.
             val appContext = requireNotNull(MusesManager.getInstance().appContext)
             // 需要时先拷贝 so 文件
-            if (MusesCoreFileManager.config.needCopySoFiles() && !copySoFiles(appContext)) {
+            if (MusesCoreFileManager.config.useAppJniLibs && !copySoFiles(appContext)) {
                 throw IllegalStateException("copy so failed")
             }
             // Runs after the copy so the checksum covers the freshly copied files.

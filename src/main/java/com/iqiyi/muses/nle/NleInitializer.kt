@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.iqiyi.muses.base.MusesBaseDelegate
 import com.iqiyi.muses.base.MusesContext
 import com.iqiyi.muses.corefile.MusesCoreFileManager
-import com.iqiyi.muses.corefile.config.getNleSoList
+import com.iqiyi.muses.corefile.config.nleSoList
 import com.iqiyi.muses.corefile.utils.copyAnalysisLicence
 import com.iqiyi.muses.corefile.utils.copyMusesEffect
 import com.iqiyi.muses.corefile.utils.copyNleModel

@@ -42,6 +42,11 @@ public class NleProxy {
     private static volatile boolean faceModelReady = false;
 
     /**
+     * The one engine that every NleProxy uses, created on first use and destroyed by destroyGlobal.
+     */
+    private static NLEEditEngine engine;
+
+    /**
      * Handle to the global engine. It is taken in initialize and set to null in uninitialize.
      */
     private NLEEditEngine editEngine;
@@ -77,10 +82,10 @@ public class NleProxy {
     }
 
     /**
-     * 设置全局的model路径
+     * 清除预加载的资源（ResourcePreloadManager 在计数归零时调用）
      */
     public static void setResourceDir(String path) {
-        NLEGlobal.setResourceDir(path);
+        NLEGlobal.clearPreloadResource(path);
     }
 
     /**
@@ -96,35 +101,41 @@ public class NleProxy {
     public static NLEEditEngine getEngine() {
         // Every instance uses this one shared engine. uninitialize passes the same object back
         // through setEngine after uninitializing it.
-        return NLEGlobal.getEngine();
+        if (engine == null) {
+            engine = NLEGlobal.createEditEngine();
+        }
+        return engine;
     }
 
     /**
      * 获得sdk的版本号
      */
     public static String getSdkVersion() {
-        return NLEGlobal.getSdkVersion();
+        return NLEGlobal.getJarVersion();
     }
 
     /**
      * 释放全局engine
      */
     public static void releaseGlobal() {
-        NLEGlobal.release();
+        NLEGlobal.uninitialize();
     }
 
     /**
      * 销毁全局资源
      */
     public static void destroyGlobal() {
-        NLEGlobal.destroy();
+        if (engine != null) {
+            NLEGlobal.destroyEditEngine(engine);
+            engine = null;
+        }
     }
 
     /**
      * 设置全局engine
      */
     public static void setEngine(NLEEditEngine engine) {
-        NLEGlobal.setEngine(engine);
+        NleProxy.engine = engine;
     }
 
     /**
@@ -137,7 +148,7 @@ public class NleProxy {
             int height,
             VideoPictureType pixelFormat,
             FrameGetterListener listener) {
-        return NLEGlobal.extractPictures(filePath, ntps, width, height, pixelFormat, listener);
+        return NLEGlobal.getMediaPicture(filePath, ntps, width, height, pixelFormat, listener);
     }
 
     /**
@@ -150,14 +161,14 @@ public class NleProxy {
             float sampleRate,
             PcmGetterListener listener) {
         // The returned id is the value releaseTask takes.
-        return NLEGlobal.createPcmTask(filePath, startTimeMs, endTimeMs, sampleRate, listener);
+        return NLEGlobal.getPCM(filePath, startTimeMs, endTimeMs, sampleRate, listener);
     }
 
     /**
      * 释放抽PCM任务
      */
     public static void releaseTask(long taskId) {
-        NLEGlobal.releasePcmTask(taskId);
+        NLEGlobal.cancelGetPCM(taskId);
     }
 
     /**
@@ -181,7 +192,7 @@ public class NleProxy {
 
         NLEGlobal.preloadResource(tag, type, clearCache, new PreloadListener() {
             @Override
-            public void onPreloaded(boolean ret, String message) {
+            public void OnPreloadEnd(boolean ret, String message) {
                 // callback is dereferenced only here. A null callback therefore fails when the
                 // preload completes, not when preloadResource is called.
                 callback.onResult(ret, message);
@@ -305,8 +316,8 @@ public class NleProxy {
 
         // Generation is asynchronous and reports through progressListener. With no reverser,
         // nothing is started and the listener is never called.
-        if (editEngine != null && editEngine.getReverser() != null) {
-            editEngine.getReverser().reverseVideo(sourcePath, destPath, progressListener, new ReverseVideoParams());
+        if (editEngine != null && editEngine.getMediaPreprocessor() != null) {
+            editEngine.getMediaPreprocessor().reverseVideo(sourcePath, destPath, progressListener, new ReverseVideoParams());
         }
     }
 
@@ -320,8 +331,8 @@ public class NleProxy {
             return;
         }
 
-        if (editEngine != null && editEngine.getReverser() != null) {
-            editEngine.getReverser().stopReverseVideo();
+        if (editEngine != null && editEngine.getMediaPreprocessor() != null) {
+            editEngine.getMediaPreprocessor().stopReverseVideo();
         }
     }
 
@@ -430,7 +441,7 @@ public class NleProxy {
 
         if (editEngine != null) {
             if (editEngine.getEncoder() != null) {
-                editEngine.getPreviewer().clear();
+                editEngine.getPreviewer().clearPreviewer();
             }
         }
     }
@@ -495,7 +506,7 @@ public class NleProxy {
         }
 
         if (editEngine != null && editEngine.getPreviewer() != null) {
-            return editEngine.getPreviewer().getCurrentPosition();
+            return editEngine.getPreviewer().getTime();
         }
 
         return 0;
@@ -614,7 +625,7 @@ public class NleProxy {
         }
 
         if (editEngine != null && editEngine.getPreviewer() != null) {
-            editEngine.getPreviewer().setPreviewListener(previewListener);
+            editEngine.getPreviewer().setPreviewerListener(previewListener);
         }
     }
 
@@ -746,7 +757,7 @@ public class NleProxy {
         }
 
         if (editEngine != null && editEngine.getEncoder() != null) {
-            return editEngine.getEncoder().startEncode(filePath, encodeInfo, listener);
+            return editEngine.getEncoder().encode(filePath, encodeInfo, listener);
         }
         return false;
     }
@@ -762,7 +773,7 @@ public class NleProxy {
         }
 
         if (editEngine != null && editEngine.getEncoder() != null) {
-            editEngine.getEncoder().stopEncode();
+            editEngine.getEncoder().stop();
         }
     }
 
@@ -777,8 +788,8 @@ public class NleProxy {
             return;
         }
 
-        if (editEngine != null && editEngine.getDraftManager() != null) {
-            editEngine.getDraftManager().saveDraft(jsonFilePath, listener);
+        if (editEngine != null && editEngine.getProjector() != null) {
+            editEngine.getProjector().saveDraft(jsonFilePath, listener);
         }
     }
 
@@ -792,28 +803,9 @@ public class NleProxy {
             return;
         }
 
-        if (editEngine != null && editEngine.getDraftManager() != null) {
-            editEngine.getDraftManager().loadDraft(jsonFilePath, listener);
+        if (editEngine != null && editEngine.getProjector() != null) {
+            editEngine.getProjector().loadDraft(jsonFilePath, listener);
         }
-    }
-
-    /**
-     * 加载草稿信息
-     */
-    public boolean loadDraft(@NonNull String jsonFilePath) {
-        MuseLog.logInfo(TAG, "loadDraft: draftPath=" + jsonFilePath);
-
-        // Synchronous variant: the draft manager's result is returned directly instead of being
-        // reported through a listener.
-        if (!initialized) {
-            return false;
-        }
-
-        if (editEngine != null && editEngine.getDraftManager() != null) {
-            return editEngine.getDraftManager().loadDraft(jsonFilePath);
-        }
-
-        return false;
     }
 
     /**
@@ -844,7 +836,7 @@ public class NleProxy {
         }
 
         if (editEngine != null && editEngine.getEncoder() != null) {
-            editEngine.getEncoder().setEncoderHWDecode(value);
+            editEngine.getEncoder().setHWDecode(value);
         }
     }
 }

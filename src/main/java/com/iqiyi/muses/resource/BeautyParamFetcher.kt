@@ -14,13 +14,13 @@ internal object BeautyParamFetcher : (AsyncLauncher.AsyncLatch<List<Map<String, 
      * the request's error rethrown as an exception.
      */
     override fun invoke(latch: AsyncLauncher.AsyncLatch<List<Map<String, Int>>>) {
-        BeautyRequesterHolder.beautyRequester.getBeautyParam(object : MusesApiCallback {
+        BeautyRequesterHolder.beautyRequester.getBeautyParam(object : MusesApiCallback<List<Map<String, Int>>> {
             override fun onFailure(error: Throwable) {
                 latch.resumeWithException(error)
             }
 
             override fun onSuccess(response: MusesResponse<List<Map<String, Int>>>) {
-                latch.resume(response.data)
+                latch.resume(response.data ?: emptyList())
             }
         })
     }

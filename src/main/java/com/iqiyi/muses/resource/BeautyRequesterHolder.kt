@@ -6,5 +6,5 @@ import com.iqiyi.muses.resource.beauty.BeautyRequester
  * Holds one BeautyRequester, created when this object is first accessed.
  */
 object BeautyRequesterHolder {
-    private val beautyRequester = BeautyRequester()
+    internal val beautyRequester = BeautyRequester()
 }

@@ -94,7 +94,7 @@ object MusesShortVideoManager {
         }
         // This uses the same cache directory as fillLocalPath, so paths filled in on listing match
         // where downloads land.
-        loadResource(context, res, MusesCacheDirs.shortVideoCacheDir(context), res.fileType, callback)
+        loadResource(context, res, MusesCacheDirs.shortVideoCacheDir(context), res.getFileType(), callback)
     }
 
     /**
@@ -103,7 +103,7 @@ object MusesShortVideoManager {
     private fun fillLocalPath(list: List<MusesShortVideo>, context: Context) {
         list.forEach { item ->
             item.getCachedFileName()?.let { fileName ->
-                item.fillLocalPath(MusesCacheDirs.shortVideoCacheDir(context), fileName, item.fileType)
+                item.fillLocalPath(MusesCacheDirs.shortVideoCacheDir(context), fileName, item.getFileType())
             }
         }
     }

@@ -22,7 +22,7 @@ class MusesLoadFileStats(stats: MusesStats) : MusesQosStats(stats) {
         }.toString()
     }
 
-    fun sendDiyJson(json: String) {
+    infix fun sendDiyJson(json: String) {
         // Malformed JSON is silently dropped, and nothing is sent.
         kotlin.runCatching {
             send(MusesQosData(JSONObject(json)))

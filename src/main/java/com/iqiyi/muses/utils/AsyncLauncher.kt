@@ -35,12 +35,12 @@ object AsyncLauncher {
          * Only the first countDown releases the wait. A later resume can still overwrite the
          * fields.
          */
-        fun resume(data: T) {
+        infix fun resume(data: T) {
             result.data = data
             latch.countDown()
         }
 
-        fun resumeWithException(exception: Throwable) {
+        infix fun resumeWithException(exception: Throwable) {
             result.exception = exception
             latch.countDown()
         }

@@ -34,7 +34,7 @@ fun copySoFiles(context: Context): Boolean {
 
 fun copyAnalysisLicence(context: Context) = copyAnalysisLicence(
     context,
-    MusesBaseDelegate.eInfoProvider?.getClientVersion()
+    MusesBaseDelegate.getInfoProvider()?.getClientVersion()
 )
 
 fun copyAnalysisLicence(context: Context, srcPath: String?) {
@@ -45,7 +45,7 @@ fun copyAnalysisLicence(context: Context, srcPath: String?) {
             return
         }
         val targetFile: File =
-            child(context.getBaselineArModelFilesDir(), "licence.file")
+            context.getBaselineArModelFilesDir().child("licence.file")
         // A non-empty regular file is kept; a directory or a zero-length file is replaced.
         if (targetFile.exists() && (!targetFile.isDirectory && targetFile.length() != 0L)) {
             Logger.info(TAG, "copyAnalysisLicence, licence exists.")
@@ -72,7 +72,7 @@ fun copyNleModel(context: Context) {
     runCatching {
         val fileName = "faceReshape.zip"
         // The model is read from the AR model directory and copied into the NLE effect directory.
-        val copyFile = child(context.getBaselineArModelFilesDir(), fileName)
+        val copyFile = context.getBaselineArModelFilesDir().child(fileName)
         val sourcePath = copyFile.absolutePath
         if (!copyFile.exists()) {
             Logger.error(TAG, "copyNleModel, sourceFile is not exists.")
@@ -83,7 +83,7 @@ fun copyNleModel(context: Context) {
             Logger.error(TAG, "copyNleModel, targetDir is null.")
             return
         }
-        val targetFile = child(targetDir, fileName)
+        val targetFile = targetDir.child(fileName)
         // The copy is skipped only when a non-empty target already exists; an empty one is
         // overwritten.
         if (targetFile.exists() && targetFile.length() != 0L) {
@@ -107,7 +107,7 @@ fun copyMusesEffect(context: Context) {
         )
 
         fileNameList.forEach { fileName ->
-            val copyFile = child(context.getBaselineArModelFilesDir(), fileName)
+            val copyFile = context.getBaselineArModelFilesDir().child(fileName)
             val sourcePath = copyFile.absolutePath
             if (!copyFile.exists()) {
                 Logger.error(TAG, "copyMusesEffect, $fileName is not exists.")
@@ -120,7 +120,7 @@ fun copyMusesEffect(context: Context) {
                 Logger.error(TAG, "copyMusesEffect, targetDir is null.")
                 return
             }
-            val targetFile = child(targetDir, fileName)
+            val targetFile = targetDir.child(fileName)
             if (targetFile.exists() && targetFile.length() != 0L) {
                 Logger.info(TAG, "copyMusesEffect, exists.")
                 // An existing target skips only this file, and the loop continues.

@@ -16,7 +16,7 @@ fun File.checkModelConfig() {
         error("$name is not a directory")
     }
 
-    val configFile = child(this, "config.json")
+    val configFile = child("config.json")
     if (!configFile.exists()) {
         error("config.json does not exist")
     }
@@ -26,7 +26,7 @@ fun File.checkModelConfig() {
         object : TypeToken<ModelConfig>() {}.type
     )
     for (changeFileConfig in modelConfig.fileConfigs) {
-        val changeFile = child(this, changeFileConfig.name)
+        val changeFile = child(changeFileConfig.name)
         if (!changeFile.exists()) {
             error("$changeFile does not exist")
         }

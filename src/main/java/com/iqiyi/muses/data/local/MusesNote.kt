@@ -20,7 +20,7 @@ object MusesNote {
         if (textFileRootDir == null) {
             // Falls back to MusesContext when init was never called, and !! throws if neither has
             // a context. The directory is resolved and created once, then cached.
-            textFileRootDir = getMusesFilesDir(context ?: MusesContext.getAppContext()!!).child(TEXT_DIR_NAME)?.apply {
+            textFileRootDir = (context ?: MusesContext.getAppContext()!!).getMusesFilesDir().child(TEXT_DIR_NAME)?.apply {
                 if (!exists()) {
                     mkdirs()
                 }

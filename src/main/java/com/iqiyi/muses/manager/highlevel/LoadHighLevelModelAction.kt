@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.base.MusesContext
 import com.iqiyi.muses.data.entity.HighLevelModel
+import com.iqiyi.muses.data.entity.LibFileEntity
 import com.iqiyi.muses.data.entity.ModelConfig
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.entity.libFileEntitiesFromJsonString
@@ -63,29 +64,29 @@ class LoadHighLevelModelAction {
         )
         val result = AsyncLauncher.launch<Boolean> { cont ->
             requester.search(resourceTypes, object :
-                MusesApiCallback {
+                MusesApiCallback<List<LibFileEntity>> {
                 override fun onFailure(error: Throwable) {
                     cont.resumeWithException(error)
                 }
 
-                override fun onSuccess(response: MusesResponse) {
+                override fun onSuccess(response: MusesResponse<List<LibFileEntity>>) {
                     Logger.log(TAG, "fetchNewVersion: " + response.data?.joinToString { it.id.toString() })
                     pendingDownloads.clear()
                     // get current models' md5 set
                     val localModelEntities = libFileEntitiesFromJsonString(MusesPreferences.highLevelModelInfo)
                         .filter {
-                            it.resourceType == "high_level_model" && it.modelList != null
+                            it.resourceType == "high_level_model" && it.highLevelModelList != null
                         }
-                    val localMd5Set = localModelEntities.flatMap { it.modelList!! }
+                    val localMd5Set = localModelEntities.flatMap { it.highLevelModelList!! }
                         .filter { !it.md5.isNullOrBlank() }
                         .map { it.md5!! }
                         .asSequence()
                     // if the model is already cached, no need to download
                     response.data
                         ?.filter {
-                            it.resourceType == "high_level_model" && it.modelList != null
+                            it.resourceType == "high_level_model" && it.highLevelModelList != null
                         }
-                        ?.flatMap { it.modelList!! }
+                        ?.flatMap { it.highLevelModelList!! }
                         ?.filter {
                             // A model counts as cached only by md5, so one with a blank md5 is
                             // never queued.
@@ -99,9 +100,8 @@ class LoadHighLevelModelAction {
                         // The new list is stored before any download starts. If the download
                         // fails, the catch block clears it, so the next run finds no local md5s
                         // and queues every model again.
-                        MusesPreferences.setHighLevelModelInfo(
+                        MusesPreferences.highLevelModelInfo =
                             response.data?.toJsonString() ?: ""
-                        )
                         cont.resume(true)
                     } else {
                         cont.resume(false)
@@ -163,9 +163,9 @@ class LoadHighLevelModelAction {
         var integrity = true
         libFileEntitiesFromJsonString(MusesPreferences.highLevelModelInfo)
             .filter {
-                it.resourceType == "high_level_model" && it.modelList != null
+                it.resourceType == "high_level_model" && it.highLevelModelList != null
             }
-            .flatMap { it.modelList!! }
+            .flatMap { it.highLevelModelList!! }
             .forEach {
                 val subDirName = it.md5?:""
                 // The blank check comes first, so a model without an md5 fails without its
@@ -220,15 +220,14 @@ class LoadHighLevelModelAction {
             MusesPreferences.highLevelModelInfo
         )
         localModelInfo.forEach {
-            it.modelList?.forEach { model ->
+            it.highLevelModelList?.forEach { model ->
                 val unzipDstDir = highLevelModelDir.child(model.md5?:"")
                 model.modelPath = filePathsFromConfig(unzipDstDir)
             }
         }
         // Writes back the whole stored list, with modelPath now set on every model.
-        MusesPreferences.setHighLevelModelInfo(
+        MusesPreferences.highLevelModelInfo =
             localModelInfo.toJsonString()
-        )
     }
 
     fun loadHighLevelModel() {

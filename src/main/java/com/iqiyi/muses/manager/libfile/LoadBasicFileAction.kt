@@ -98,14 +98,14 @@ internal class LoadBasicFileAction(
             pendingDownloads.forEach {
                 when (it.resourceType) {
                     "VideoAR_model" -> {
-                        if (config.allowDownloadModelFiles2) {
+                        if (config.allowDownloadModelFiles) {
                             val success = downloadModelZip(context, it.url)
                             if (!success) throw IllegalStateException("download model failed")
                         }
                     }
 
                     getExpectSoArch() -> {
-                        if (config.allowDownloadSoFiles2) {
+                        if (config.allowDownloadSoFiles) {
                             val success = downloadSoZip(context, it.url)
                             if (!success) throw IllegalStateException("download so failed")
                         }
@@ -130,7 +130,7 @@ internal class LoadBasicFileAction(
     override fun initialize(): Boolean {
         val context = MusesManager.getInstance().getContext()
         try {
-            if (config.useAppJniLibs2) {
+            if (config.useAppJniLibs) {
                 val success = copySoFiles(context)
                 if (!success) throw IllegalStateException("copy so failed")
             }
@@ -173,9 +173,9 @@ internal class LoadBasicFileAction(
                 val getVersionMethod = NLEGlobal::class.java.getDeclaredMethod("native_GetVersion")
                 getVersionMethod.isAccessible = true
                 val soVersion = getVersionMethod.invoke(null)?.toString()
-                Logger.i(tag, "nle ver, jar: ${NleProxy.sdkVersion}, so: $soVersion")
+                Logger.i(tag, "nle ver, jar: ${NleProxy.getSdkVersion()}, so: $soVersion")
             } catch (e: Throwable) {
-                Logger.e(tag, "nle ver, jar: ${NleProxy.sdkVersion}, so error: $e")
+                Logger.e(tag, "nle ver, jar: ${NleProxy.getSdkVersion()}, so error: $e")
             }
         }
     }
@@ -189,21 +189,21 @@ internal class LoadBasicFileAction(
             val remoteMap = Gson().fromJson<Map<String, LibFileEntity>>(
                 cachedJson, object : TypeToken<Map<String, LibFileEntity>>(){}.type
             ) ?: throw IllegalArgumentException("invalid basic cache info.")
-            if (config.allowDownloadSoFiles2) {
+            if (config.allowDownloadSoFiles) {
                 val soFilesDir = context.getBaselineBasicSoFilesDir()
                 checkModelConfig(soFilesDir)
                 MusesPreferences.libBasicSoCached = true
                 libSo.primary = remoteMap[getExpectSoArch()]?.md5
                 libSo.secondary = soFilesDir.absolutePath
-                libSo.tertiary = remoteMap[getExpectSoArch()]?.materialVersion
+                libSo.tertiary = remoteMap[getExpectSoArch()]?.version
             }
-            if (config.allowDownloadModelFiles2) {
+            if (config.allowDownloadModelFiles) {
                 val modelFilesDir = context.getBaselineArModelFilesDir()
                 checkModelConfig(modelFilesDir)
                 MusesPreferences.videoArFaceModelCached = true
                 libModel.primary = remoteMap["VideoAR_model"]?.md5
                 libModel.secondary = modelFilesDir.absolutePath
-                libModel.tertiary = remoteMap["VideoAR_model"]?.materialVersion
+                libModel.tertiary = remoteMap["VideoAR_model"]?.version
             }
         } catch (e: Throwable) {
             Logger.i(tag, "checkMd5Sum", e)
@@ -247,7 +247,7 @@ internal class LoadBasicFileAction(
     /**
      * 是否使用64位so。
      */
-    private fun getUseArm64Libs(): Boolean = MusesPreferences.useArm64So || config.forceUseArm64Libs2
+    private fun getUseArm64Libs(): Boolean = MusesPreferences.useArm64So || config.forceUseArm64Libs
 
     /**
      * 拉取最新版本资源文件，并将结果与本地文件md5进行比较，返回选择是否下载。
@@ -256,12 +256,12 @@ internal class LoadBasicFileAction(
         val keys = mutableListOf("VideoAR_model", getExpectSoArch())
         logBuffer.append("fetchNewVersion, ${keys.joinToString()}").appendLine()
         return AsyncLauncher.launch<Boolean> { latch ->
-            requester.search(keys, object : MusesApiCallback {
+            requester.search(keys, object : MusesApiCallback<List<LibFileEntity>> {
                 override fun onFailure(error: Throwable) {
                     latch.resumeWithException(error)
                 }
 
-                override fun onSuccess(response: MusesResponse) {
+                override fun onSuccess(response: MusesResponse<List<LibFileEntity>>) {
                     @Suppress("UNCHECKED_CAST")
                     val remoteBasicLibs = (response.data as List<LibFileEntity>?)
                     pendingDownloads.clear()
@@ -314,7 +314,7 @@ internal class LoadBasicFileAction(
     /**
      * 下载并解压Model资源文件。
      */
-    private fun downloadModelZip(context: Context, url: String): Boolean {
+    private fun downloadModelZip(context: Context, url: String?): Boolean {
         val downloadDir = context.getBaselineArFilesDir()
         val zipFile = downloadDir.child("model.zip")
         val baselineDir = context.getBaselineArModelFilesDir()
@@ -351,7 +351,7 @@ internal class LoadBasicFileAction(
     /**
      * 下载并解压SO资源文件。
      */
-    private fun downloadSoZip(context: Context, url: String): Boolean {
+    private fun downloadSoZip(context: Context, url: String?): Boolean {
         val downloadDir = context.getBaselineNleFilesDir()
         val pendantSoPath = context.getBaselineBasicSoFilesDir()
         val zipFile = downloadDir.child("so.zip")

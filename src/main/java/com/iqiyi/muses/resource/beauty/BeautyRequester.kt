@@ -11,7 +11,7 @@ class BeautyRequester : MusesUgcRequester() {
 
         // The path and "GET" used for the common params must match the request doGet sends.
         val params = treeMapOf().apply {
-            appendCommonParamsPublic(path, "GET")
+            appendCommonParamsPublic(this, path, "GET")
         }
 
         doGet<List<Map<String, Int>>>(path, params) {

@@ -47,11 +47,11 @@ class MusesEffect : MusesCacheData() {
     /**
      * Never null here, unlike fonts. A missing id comes back as 0.
      */
-    override fun getResId(): Long? = effectId
+    override val resId: Long? get() = effectId
 
-    override fun getResName(): String? = name
+    override val resName: String? get() = name
 
-    override fun getResUrl(): String? = effectUrl
+    override val resUrl: String? get() = effectUrl
 
     /**
      * effectMark and durationInMillisecond are compared too, so effects that differ only in mark

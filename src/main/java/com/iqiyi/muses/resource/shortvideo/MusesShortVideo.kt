@@ -11,10 +11,10 @@ class MusesShortVideo : MusesCacheData() {
      * A missing "id" stays 0L, so getResId is never null.
      */
     @SerializedName("id")
-    private var resId: Long = 0L
+    override val resId: Long? = 0L
 
     @SerializedName("name")
-    private var resName: String? = null
+    override val resName: String? = null
 
     @SerializedName("material_subtype")
     private var materialSubtype: String? = null
@@ -26,7 +26,7 @@ class MusesShortVideo : MusesCacheData() {
     private var videoFileUrl: String? = null
 
     @SerializedName("cover_url")
-    private var coverUrl: String? = null
+    override val coverUrl: String? = null
 
     @SerializedName("record_file_url")
     private var recordFileUrl: String? = null
@@ -38,23 +38,8 @@ class MusesShortVideo : MusesCacheData() {
         return materialSubtype
     }
 
-    override val coverUrl: String?
-        get() {
-        return coverUrl
-    }
-
     fun getFileType(): String? {
         return fileType
-    }
-
-    override val resId: Long?
-        get() {
-        return resId
-    }
-
-    override val resName: String?
-        get() {
-        return resName
     }
 
     // Only canvas short videos expose their cover as the resource URL.
@@ -82,7 +67,7 @@ class MusesShortVideo : MusesCacheData() {
                 this.materialSubtype == other.materialSubtype &&
                 this.fileType == other.fileType &&
                 this.videoFileUrl == other.videoFileUrl &&
-                this.getCoverUrl() == other.getCoverUrl() &&
+                this.coverUrl == other.coverUrl &&
                 this.recordFileUrl == other.recordFileUrl &&
                 this.recordFileType == other.recordFileType
         }
@@ -98,7 +83,7 @@ class MusesShortVideo : MusesCacheData() {
         result = 31 * result + (materialSubtype?.hashCode() ?: 0)
         result = 31 * result + (fileType?.hashCode() ?: 0)
         result = 31 * result + (videoFileUrl?.hashCode() ?: 0)
-        result = 31 * result + (getCoverUrl()?.hashCode() ?: 0)
+        result = 31 * result + (coverUrl?.hashCode() ?: 0)
         result = 31 * result + (recordFileUrl?.hashCode() ?: 0)
         result = 31 * result + (recordFileType?.hashCode() ?: 0)
         return result

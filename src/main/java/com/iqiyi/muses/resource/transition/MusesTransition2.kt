@@ -12,10 +12,10 @@ class MusesTransition2 : MusesCacheData() {
      * A missing "id" leaves 0L, so getResId never returns null despite its nullable type.
      */
     @SerializedName("id")
-    private var resId: Long = 0L
+    override val resId: Long? = 0L
 
     @SerializedName("name")
-    private var resName: String? = null
+    override val resName: String? = null
 
     @SerializedName("material_subtype")
     private var materialSubtype: String? = null
@@ -33,22 +33,7 @@ class MusesTransition2 : MusesCacheData() {
     private var transitionDurationType: Int? = null
 
     @SerializedName("cover_url")
-    private var coverUrl: String? = null
-
-    override val coverUrl: String?
-        get() {
-        return coverUrl
-    }
-
-    override val resId: Long?
-        get() {
-        return resId
-    }
-
-    override val resName: String?
-        get() {
-        return resName
-    }
+    override val coverUrl: String? = null
 
     /**
      * The resource URL is the transitions file, not the cover.
@@ -68,7 +53,7 @@ class MusesTransition2 : MusesCacheData() {
         } else if (other !is MusesTransition2) {
             false
         } else {
-            this.resId == other.resId && this.resName == other.resName && this.materialSubtype == other.materialSubtype && this.transitionFileUrl == other.transitionFileUrl && this.transitionMode == other.transitionMode && this.cycleType == other.cycleType && this.transitionDurationType == other.transitionDurationType && this.getCoverUrl() == other.getCoverUrl()
+            this.resId == other.resId && this.resName == other.resName && this.materialSubtype == other.materialSubtype && this.transitionFileUrl == other.transitionFileUrl && this.transitionMode == other.transitionMode && this.cycleType == other.cycleType && this.transitionDurationType == other.transitionDurationType && this.coverUrl == other.coverUrl
         }
     }
 
@@ -83,7 +68,7 @@ class MusesTransition2 : MusesCacheData() {
         result = 31 * result + (transitionMode?.hashCode() ?: 0)
         result = 31 * result + (cycleType?.hashCode() ?: 0)
         result = 31 * result + (transitionDurationType?.hashCode() ?: 0)
-        result = 31 * result + (getCoverUrl()?.hashCode() ?: 0)
+        result = 31 * result + (coverUrl?.hashCode() ?: 0)
         return result
     }
 

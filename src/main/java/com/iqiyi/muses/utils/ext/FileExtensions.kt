@@ -148,7 +148,7 @@ fun File.copyTo(targetPath: File): Boolean {
     }.isSuccess
 }
 
-fun File.child(fileName: String): File {
+infix fun File.child(fileName: String): File {
     return File(this, fileName)
 }
 

@@ -46,7 +46,7 @@ class ModifyClippedAudioEffectCommand(
             // removed from the controller data.
             if (old != null) {
                 old!!.forEach {
-                    editor.removeAudioEffect(it)
+                    editor.applyEffectTiming(it)
                 }
                 controller.removeClippedAudioEffect(isVideoBgm, order, position, old!![0])
             }
@@ -65,7 +65,7 @@ class ModifyClippedAudioEffectCommand(
         if (segment != null) {
             // 移除新添加的音效
             getClippedAudioEffectMediator(isVideoBgm, order, position, newMediator!!.effect!!.outerId).forEach {
-                editor.removeAudioEffect(it)
+                editor.applyEffectTiming(it)
             }
             controller.removeClippedAudioEffect(isVideoBgm, order, position, newMediator!!)
     
@@ -96,7 +96,7 @@ class ModifyClippedAudioEffectCommand(
         this.position = position
         newMediator = DataConverter.audioEffectInfo2EffectMediator(effect)
         // Must be taken before doCommand runs, because it records the state that undo restores.
-        old = getClippedAudioEffectMediator(isVideoBgm, order, position, effect.outerId)
+        old = getClippedAudioEffectMediator(isVideoBgm, order, position, effect.position)
     }
 
     /**

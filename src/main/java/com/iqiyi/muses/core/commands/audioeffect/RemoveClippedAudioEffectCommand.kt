@@ -39,7 +39,7 @@ class RemoveClippedAudioEffectCommand(
         this.isVideoBgm = isVideoBgm
         this.order = order
         this.position = position
-        this.audioEffectMediatorList = getClippedAudioEffectMediator(isVideoBgm, order, position, audioEffectInfo.outerId)
+        this.audioEffectMediatorList = getClippedAudioEffectMediator(isVideoBgm, order, position, audioEffectInfo.position)
     }
 
     /**
@@ -61,7 +61,7 @@ class RemoveClippedAudioEffectCommand(
     
     override fun doCommand() {
         audioEffectMediatorList!!.forEach {
-            editor.removeAudioEffect(it)
+            editor.applyEffectTiming(it)
         }
         
         // Every match leaves the editor, but only the first leaves the controller. Undo restores

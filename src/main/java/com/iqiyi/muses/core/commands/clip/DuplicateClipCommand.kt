@@ -51,9 +51,9 @@ class DuplicateClipCommand(
                     // restore on unmute.
                     videoMediator.segment!!.lastNonzeroVolume = videoMediator.segment!!.volume
                     videoMediator.segment!!.volume = 0
-                    editor.appendSimpleClip(bgmAudioMediator)
+                    editor.appendImageClip(bgmAudioMediator)
                 } else {
-                    editor.appendSimpleClip(bgmAudioMediator)
+                    editor.appendImageClip(bgmAudioMediator)
                 }
                 videoMediator.segment!!.audioInternalId = bgmAudioMediator!!.segment!!.internalId
             }
@@ -97,7 +97,7 @@ class DuplicateClipCommand(
             editor.removeImageEffect(it)   // 移除附带于老Video Segment上的特效
             controller.removeKeepRatioEffect(it)
         }
-        editor.appendTrackItem(videoMediator.segment)
+        editor.removeVideoClip(videoMediator.segment)
         controller.removeVideoClip(newOrder, newPosition)
 
         // The audio clip exists only if the copy had background music.

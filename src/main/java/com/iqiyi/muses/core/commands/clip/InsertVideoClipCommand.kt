@@ -22,7 +22,7 @@ internal class InsertVideoClipCommand(controller: CommonEditDataController, nleP
         this.segmentIndex = segmentIndex
         // Stores a clone rather than the caller's instance, so do and undo replay this command's
         // own copy.
-        this.videoMediator = videoMediator.clone()
+        this.videoMediator = videoMediator.cloneMediator()
     }
 
     override fun doCommand() {
@@ -38,7 +38,7 @@ internal class InsertVideoClipCommand(controller: CommonEditDataController, nleP
         // 4, and 1 < 3 means clips follow.
         val segmentCount = videoTrack.getSegmentCount()
 
-        editor.addVideoClip(videoMediator)
+        editor.appendVideoClip(videoMediator)
 
         bgmMediator = controller.generateAudioMediator(trackIndex, videoMediator)
         val video = videoMediator.video!!
@@ -51,7 +51,7 @@ internal class InsertVideoClipCommand(controller: CommonEditDataController, nleP
                 videoMediator.segment!!.lastNonzeroVolume = 100
                 videoMediator.segment!!.volume = 0
             }
-            editor.addAudioClip(bgmMediator)
+            editor.appendImageClip(bgmMediator)
             // Links the clip to its bgm segment through that segment's internal id.
             videoMediator.segment!!.audioInternalId = bgmMediator!!.segment!!.internalId
         }
@@ -91,14 +91,14 @@ internal class InsertVideoClipCommand(controller: CommonEditDataController, nleP
         videoMediator.segment?.let { segment ->
             val keepRatioEffectMediator = controller.getKeepRatioEffectMediator(segment)
             if (keepRatioEffectMediator != null) {
-                editor.removeEffect(keepRatioEffectMediator)
+                editor.removeImageEffect(keepRatioEffectMediator)
                 controller.removeKeepRatioEffect(keepRatioEffectMediator)
             }
         }
 
         if (videoMediator.video!!.hasBgMusic) {
             // Removed before removeSegment, while segmentIndex still points at the inserted clip.
-            editor.removeAudioClip(controller.getBgmAudioMediator(trackIndex, segmentIndex))
+            editor.removeClip(controller.getBgmAudioMediator(trackIndex, segmentIndex))
         }
         editor.removeVideoClip(controller.removeSegment(trackIndex, segmentIndex, true))
         adjustFollowingClipsWithBgm(trackIndex, segmentIndex)

@@ -50,7 +50,7 @@ class ReverseClipCommand(
         )
         if (reversedMediator?.video == null || reversedMediator.segment == null) return
 
-        editor.appendTrackItem(reversedMediator.segment)
+        editor.removeVideoClip(reversedMediator.segment)
         editor.appendVideoClip(reversedMediator)
 
         if (controller.isEnableAutoKeepRatio) {

@@ -30,7 +30,7 @@ class SplitVideoClipCommand(controller: CommonEditDataController, nleProxy: NleP
         editor.removeVideoClip(videoMediator.segment)
         if (videoMediator.video!!.hasBgMusic) {
             // 同步删除绑定的背景音乐片段
-            editor.removeAudioClip(bgmAudioMediator)
+            editor.removeClip(bgmAudioMediator)
         }
 
         // 在数据层拆分
@@ -41,7 +41,7 @@ class SplitVideoClipCommand(controller: CommonEditDataController, nleProxy: NleP
             // sit at segmentIndex to segmentIndex + 2.
             val mediator = controller.getVideoMediator(trackIndex, segmentIndex + i)
 
-            editor.addVideoClip(mediator)
+            editor.appendVideoClip(mediator)
             if (mediator!!.video!!.hasBgMusic) {
                 val bgm = controller.getBgmAudioMediator(trackIndex, segmentIndex + i)
                 if (controller.settings?.videoMute == true || controller.isVideoTrackMute(
@@ -53,7 +53,7 @@ class SplitVideoClipCommand(controller: CommonEditDataController, nleProxy: NleP
                     mediator.segment?.lastNonzeroVolume = videoMediator.segment?.volume
                     mediator.segment?.volume = 0
                 }
-                editor.addAudioClip(bgm)
+                editor.appendImageClip(bgm)
                 // -1 when no bgm segment is found.
                 mediator.segment!!.audioInternalId = bgm?.segment?.internalId ?: -1
             }
@@ -91,28 +91,28 @@ class SplitVideoClipCommand(controller: CommonEditDataController, nleProxy: NleP
             val keepRatioEffectMediator = controller.getKeepRatioEffectMediator(
                     mediator.segment!!)
             if (keepRatioEffectMediator != null) {
-                editor.removeEffect(keepRatioEffectMediator)
+                editor.removeImageEffect(keepRatioEffectMediator)
                 controller.removeKeepRatioEffect(keepRatioEffectMediator)
             }
 
             editor.removeVideoClip(mediator.segment)
             if (mediator.video?.hasBgMusic == true) {
                 val bgm = controller.getBgmAudioMediator(trackIndex, segmentIndex + i)
-                editor.removeAudioClip(bgm)
+                editor.removeClip(bgm)
             }
         }
         // Merges divisions.size + 1 pieces back into one clip at segmentIndex.
         controller.undoSplitVideoClip(trackIndex, segmentIndex, divisions.size + 1)
         // Read again after the merge, because the pieces' mediators no longer describe the track.
         val mediator = controller.getVideoMediator(trackIndex, segmentIndex)
-        editor.addVideoClip(mediator)
+        editor.appendVideoClip(mediator)
         if (mediator!!.video!!.hasBgMusic) {
             val bgm = controller.getBgmAudioMediator(trackIndex, segmentIndex)
             if (controller.isVideoTrackMute(trackIndex) || controller.settings?.videoMute == true
                     || controller.settings?.allMute == true) {
                 bgm?.segment?.volume = 0
             }
-            editor.addAudioClip(bgm)
+            editor.appendImageClip(bgm)
             mediator.segment?.audioInternalId = bgm?.segment?.internalId
         }
 

@@ -30,7 +30,7 @@ class RemoveSeparatedImageEffectCommand(
         // Acts only when the mediator has both an effect and a segment. Otherwise do and undo are
         // both no-ops.
         if (currMediator?.effect != null && currMediator.segment != null) {
-            editor.removeEffect(currMediator)
+            editor.removeImageEffect(currMediator)
             controller.removeSeparatedImageEffect(order, currMediator)
         }
     }

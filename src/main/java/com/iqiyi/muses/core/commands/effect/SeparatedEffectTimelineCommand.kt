@@ -40,10 +40,10 @@ class SeparatedEffectTimelineCommand(controller: CommonEditDataController, proxy
     override fun doCommand() {
         if (!modifyTimeline) {
             controller.addSeparatedImageEffect(trackIndex, effectMediator!!)
-            editor.addTimelineImageEffect(effectMediator)
+            editor.addEffect(effectMediator)
         } else {
             controller.modifySeparateImageEffectTimeline(trackIndex, effectMediator!!)
-            editor.updateImageEffectTimeline(effectMediator)
+            editor.logImageEffectEnd(effectMediator)
             // Usage is reported only for timeline changes, not for adds.
             MusesStats.resStats.apply {
                 sendOnApply(ResType.EFFECT, effectMediator?.effect?.path, effectMediator?.effect?.resId)

@@ -30,12 +30,12 @@ class AddSeparatedFilterCommand(
 
     override fun doCommand() {
         filter?.let {
-            editor.applyFilter(it)
+            editor.addFilterInfo(it)
         } ?: run {
             // Controller data is updated before the editor applies the effect; undo reverses the
             // order.
             controller.addSeparatedFilter(order, filterMediator!!)
-            editor.applyEffect(filterMediator, false)
+            editor.applyFilterEffect(filterMediator, false)
         }
         // Sent on every doCommand, so a redo is counted again.
         MusesStats.resStats.sendOnApply(ResType.FILTER,
@@ -44,9 +44,9 @@ class AddSeparatedFilterCommand(
 
     override fun undoCommand() {
         filter?.let {
-            editor.removeFilter(it)
+            editor.removeFilterInfo(it)
         } ?: run {
-            editor.removeEffect(filterMediator, false)
+            editor.removeEffectWithFlag(filterMediator, false)
             controller.removeSeparatedFilter(order, filterMediator!!)
         }
     }

@@ -46,7 +46,7 @@ class FilterCommand : EditorCommand {
         filter = MuseUtil.cloneEffectData(filterMediator)
         // This is set on the copy from cloneEffectData, which is the object stored and applied.
         filter!!.effect!!.applyTargetType = 2
-        previousFilter = controller.getSeparateFilterEffectMediator(index, filter!!.segment!!.externalId)
+        previousFilter = controller.getSeparateFilterEffectMediator(index, filter!!.segment!!.outerId)
         if (previousFilter?.effect == null || previousFilter?.segment == null) {
             hasSeparatedEffect = false
             if (savedFilter == null) {
@@ -54,13 +54,13 @@ class FilterCommand : EditorCommand {
                 val dummyPath = if (filter!!.effect!!.type == "filter") {
                     MuseUtil.getDummyLutFile(MusesContext.getAppContext()!!).absolutePath
                 } else {
-                    MuseUtil.getDummyEffectFile(MusesContext.getAppContext()!!).absolutePath
+                    MuseUtil.getDummyFile(MusesContext.getAppContext()!!).absolutePath
                 }
                 cloneEffect.path = dummyPath
                 val dummySegment = TrackItem(filter!!.segment)
                 // The dummy segment takes the next value from order600kCounter instead of the
                 // order copied from the filter's segment.
-                dummySegment.internalOrder = OrderCoordinator.order600kCounter.nextIndex()
+                dummySegment.internalOrder = OrderCoordinator.Order600kCounter.nextIndex()
                 previousFilter = Mediator.EffectMediator(cloneEffect, dummySegment)
             } else {
                 previousFilter = MuseUtil.cloneEffectData(savedFilter!!)
@@ -105,7 +105,7 @@ class FilterCommand : EditorCommand {
                         editor.applyFilterEffect(previousFilter!!, false)
                         filter!!.segment!!.internalOrder = previousFilter!!.segment!!.internalOrder
                         filter!!.segment!!.internalId = previousFilter!!.segment!!.internalId
-                        savedFilter = previousFilter!!.clone()
+                        savedFilter = previousFilter!!.cloneMediator()
                     } else {
                         filter!!.segment!!.internalOrder = savedFilter!!.segment!!.internalOrder
                         filter!!.segment!!.internalId = savedFilter!!.segment!!.internalId

@@ -91,7 +91,7 @@ class AddCustomMergeEffectCommand(
     private fun removeKeepRatio(seg: TrackItem) {
         val keepRatioMediator = controller.getKeepRatioEffectMediator(seg)
         if (keepRatioMediator != null) {
-            editor.removeEffect(keepRatioMediator)
+            editor.removeImageEffect(keepRatioMediator)
             controller.removeKeepRatioEffect(keepRatioMediator)
         }
     }
@@ -182,7 +182,7 @@ class AddCustomMergeEffectCommand(
         imageEffectMerge.updateMergeRects(mergeRects)
 
         val trackItem = TrackItem()
-        trackItem.internalOrder = OrderCoordinator.index
+        trackItem.internalOrder = OrderCoordinator.Order459999Holder.index
         trackItem.resId = imageEffectMerge.id
         mergeEffectMediator = Mediator.EffectMediator(imageEffectMerge, trackItem)
         controller.addMergeEffect(mergeEffectMediator!!)
@@ -193,7 +193,7 @@ class AddCustomMergeEffectCommand(
         if (controller.getVideoTrack(0)!!.getSegmentCount() <= 0 || controller.getVideoTrack(1)!!.getSegmentCount() <= 0) return
 
         // Assumes doCommand passed the same guard, so the mediator is set.
-        editor.removeEffect(mergeEffectMediator)
+        editor.removeImageEffect(mergeEffectMediator)
         controller.removeMergeEffect(mergeEffectMediator!!)
     }
 }

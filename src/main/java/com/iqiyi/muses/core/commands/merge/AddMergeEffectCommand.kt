@@ -124,7 +124,7 @@ class AddMergeEffectCommand(
     private fun removeKeepRatio(seg: TrackItem) {
         val keepRatioMediator = controller.getKeepRatioEffectMediator(seg)
         if (keepRatioMediator != null) {
-            editor.removeEffect(keepRatioMediator)
+            editor.removeImageEffect(keepRatioMediator)
             controller.removeKeepRatioEffect(keepRatioMediator)
         }
     }
@@ -180,7 +180,7 @@ class AddMergeEffectCommand(
 
         val trackItem = TrackItem()
         trackItem.resId = imageEffectMerge.id
-        trackItem.internalOrder = OrderCoordinator.index
+        trackItem.internalOrder = OrderCoordinator.Order459999Holder.index
         mergeEffectMediator = Mediator.EffectMediator(imageEffectMerge, trackItem)
         controller.addMergeEffect(mergeEffectMediator!!)
         editor.addEffect(mergeEffectMediator)
@@ -190,7 +190,7 @@ class AddMergeEffectCommand(
         // Assumes doCommand passed the same guard, so the mediator is set.
         if (controller.getVideoTrack(0)!!.getSegmentCount() <= 0 || controller.getVideoTrack(1)!!.getSegmentCount() <= 0) return
 
-        editor.removeEffect(mergeEffectMediator)
+        editor.removeImageEffect(mergeEffectMediator)
         controller.removeMergeEffect(mergeEffectMediator!!)
     }
 }

@@ -22,7 +22,7 @@ class RemoveMergeEffectCommand(
         removedMergeEffect = controller.getMergeEffect()
         removedMergeEffect?.let {
             controller.removeMergeEffect(it)
-            editor.removeEffect(removedMergeEffect)
+            editor.removeImageEffect(removedMergeEffect)
         }
     }
 

@@ -22,7 +22,7 @@ class RemoveMusicsCommand(controller: CommonEditDataController, proxy: NleProxy,
         // a null result keeps the previously removed clips for undo
         controller.removeAudioClips(order)?.let { list ->
             audioMediators = list
-            list.forEach { this.editor.removeAudio(it) }
+            list.forEach { this.editor.removeClip(it) }
         }
     }
 
@@ -31,7 +31,7 @@ class RemoveMusicsCommand(controller: CommonEditDataController, proxy: NleProxy,
         // the editor.
         audioMediators?.forEach {
             controller.appendAudioClip(order, it)
-            this.editor.addAudio(it)
+            this.editor.appendImageClip(it)
         }
     }
 }

@@ -22,7 +22,7 @@ class ReplaceMusicCommand(
 
     fun replaceAudioClip(trackIndex: Int, audioMediator: AudioMediator) {
         this.trackIndex = trackIndex
-        newClip = audioMediator.clone()
+        newClip = audioMediator.cloneMediator()
         // This throws if the given clip has no segment. oldClip is null when the track has no clip
         // with that outer id, and then both doCommand and undoCommand do nothing.
         oldClip = controller.getAudioClipByOuterId(trackIndex, audioMediator.segment!!.outerId)
@@ -50,12 +50,12 @@ class ReplaceMusicCommand(
         //更新其他属性
         if (TextUtils.equals(oldClip!!.audio!!.path, newClip!!.audio!!.path)) {
             //裁剪，只设置时间
-            editor.updateAudio(newClip!!)
+            editor.updateClipWithSpeed(newClip!!)
         } else {
             // The source path differs, so the editor swaps the whole clip and the clipped audio
             // effects are applied again to the new segment.
-            editor.removeAudio(oldClip!!)
-            editor.addAudio(newClip!!)
+            editor.removeClip(oldClip!!)
+            editor.appendImageClip(newClip!!)
             applyClippedAudioEffects(false, trackIndex, newClip!!.segment)
         }
         MusesStats.resStats
@@ -73,10 +73,10 @@ class ReplaceMusicCommand(
         //更新其他属性
         if (TextUtils.equals(oldClip!!.audio!!.path, newClip!!.audio!!.path)) {
             //裁剪，只设置时间
-            editor.updateAudio(newClip!!)
+            editor.updateClipWithSpeed(newClip!!)
         } else {
-            editor.removeAudio(newClip!!)
-            editor.addAudio(oldClip!!)
+            editor.removeClip(newClip!!)
+            editor.appendImageClip(oldClip!!)
             applyClippedAudioEffects(false, trackIndex, newClip!!.segment)
         }
     }

@@ -42,7 +42,7 @@ class AdjustClipRenderIndexCommand(
         val clipSegmentIdMap = controller.getVideoTracks()!!.filter { it.order > 0 }
             .flatMap { videoTrack ->
                 videoTrack.segments.mapIndexed { clipIndex, videoSegment ->
-                    Pair(videoTrack.order, clipIndex) to videoSegment.id
+                    Pair(videoTrack.order, clipIndex) to videoSegment.itemId
                 }
             }.associate { it.first to it.second }
         // toMove must name an existing segment here, or this throws.
@@ -72,13 +72,13 @@ class AdjustClipRenderIndexCommand(
     override fun doCommand() {
         newClipRenderIndices ?: return
         val renderEffectInfoList = controller.reorderPIPRenderIndices(newClipRenderIndices!!)
-        renderEffectInfoList?.run { editor.c(this, false) }
+        renderEffectInfoList?.run { editor.updateImageEffect(this, false) }
     }
 
     override fun undoCommand() {
         oldClipRenderIndices ?: return
         val renderEffectInfoList = controller.reorderPIPRenderIndices(oldClipRenderIndices!!)
-        renderEffectInfoList?.run { editor.c(this, false) }
+        renderEffectInfoList?.run { editor.updateImageEffect(this, false) }
     }
 
     data class SegmentIdRenderIndex(

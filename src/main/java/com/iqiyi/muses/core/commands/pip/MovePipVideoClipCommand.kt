@@ -46,15 +46,15 @@ class MovePipVideoClipCommand(
         if (oldStartTime != newStartTime) {
             val pipVideoMediator = controller.getVideoMediator(targetTrackIndex, targetClipIndex)
             pipVideoMediator?.run {
-                editor.b(this)
+                editor.updateVideoClip(this)
                 // For itemType 1 clips with background music, an audio mediator built for the old
                 // track is passed first, then one for the new track.
                 if (video!!.itemType == 1 && video!!.hasBgMusic) {
                     var audioMediator = controller.generateAudioMediator(sourceTrackIndex, pipVideoMediator)
-                    editor.c(audioMediator)
+                    editor.removeClip(audioMediator)
 
                     audioMediator = controller.generateAudioMediator(targetTrackIndex, pipVideoMediator)
-                    editor.a(audioMediator)
+                    editor.appendImageClip(audioMediator)
                 }
             }
         }
@@ -71,13 +71,13 @@ class MovePipVideoClipCommand(
         if (oldStartTime != newStartTime) {
             val pipVideoMediator = controller.getVideoMediator(sourceTrackIndex, sourceClipIndex)
             pipVideoMediator?.run {
-                editor.b(this)
+                editor.updateVideoClip(this)
                 if (video!!.itemType == 1 && video!!.hasBgMusic) {
                     var audioMediator = controller.generateAudioMediator(targetTrackIndex, pipVideoMediator)
-                    editor.c(audioMediator)
+                    editor.removeClip(audioMediator)
 
                     audioMediator = controller.generateAudioMediator(sourceTrackIndex, pipVideoMediator)
-                    editor.a(audioMediator)
+                    editor.appendImageClip(audioMediator)
                 }
             }
         }

@@ -28,7 +28,7 @@ internal class AdjustDestViewportCommand(
         // Each mediator returned for the new width and height is pushed to the editor, so the
         // rendered effects follow the new viewport.
         for (destViewportMediator in destViewportMediators) {
-            editor.updateEffect(destViewportMediator, true)
+            editor.updateImageEffect(destViewportMediator, true)
         }
     }
 

@@ -23,7 +23,7 @@ class ClipSpeedCommand(controller: CommonEditDataController, proxy: NleProxy, co
 
         // the current speed is kept for undo
         oldSpeedMediator = controller.getVideoClipSpeedMediator(trackIndex, clipIndex)
-        newSpeedMediator = arcaneMediator.clone()
+        newSpeedMediator = arcaneMediator.cloneMediator()
     }
 
     override fun doCommand() {

@@ -19,7 +19,7 @@ internal class ModifySubtitleCommand(
 
     fun config(order: Int, textMediator: TextMediator) {
         this.order = order
-        modifiedMediator = textMediator.clone()
+        modifiedMediator = textMediator.cloneMediator()
         // Looked up before any change so undo can restore it. It may be null, and the copy of
         // internalId and internalOrder below is then skipped.
         originalMediator = controller.getTextMediator(order, textMediator.segment!!.outerId)
@@ -39,13 +39,13 @@ internal class ModifySubtitleCommand(
         // Only the image path decides between an in-place update and a remove-then-add.
         if (originalMediator!!.text!!.imagePath == modifiedMediator!!.text!!.imagePath) {
             // 字幕贴纸的图片没变，直接更新字幕
-            editor.updateText(modifiedMediator)
+            editor.applyStyleOverlay(modifiedMediator)
             controller.modifyTextMediator(order, modifiedMediator!!, originalMediator!!)
         } else {
             // 字幕贴纸的图片变了，删除原来的，再创建字幕
-            editor.removeText(originalMediator)
+            editor.removeStyleOverlay(originalMediator)
             controller.modifyTextMediator(order, modifiedMediator!!, originalMediator!!)
-            editor.addText(modifiedMediator)
+            editor.applyOverlayStyle(modifiedMediator)
         }
 
         // Sent whichever branch ran. Values are null when the modified text has none.
@@ -65,12 +65,12 @@ internal class ModifySubtitleCommand(
             return
         }
         if (originalMediator!!.text!!.imagePath == modifiedMediator!!.text!!.imagePath) {
-            editor.updateText(originalMediator)
+            editor.applyStyleOverlay(originalMediator)
             controller.modifyTextMediator(order, originalMediator!!, modifiedMediator!!)
         } else {
-            editor.removeText(modifiedMediator)
+            editor.removeStyleOverlay(modifiedMediator)
             controller.modifyTextMediator(order, originalMediator!!, modifiedMediator!!)
-            editor.addText(originalMediator)
+            editor.applyOverlayStyle(originalMediator)
         }
     }
 

@@ -25,7 +25,7 @@ internal class RemoveSubtitleCommand(
         if (textMediator?.text == null || textMediator?.segment == null) {
             return
         }
-        editor.removeText(textMediator)
+        editor.removeStyleOverlay(textMediator)
         controller.removeTextMediator(order, textMediator!!)
     }
 
@@ -35,7 +35,7 @@ internal class RemoveSubtitleCommand(
         }
         // Reverse of doCommand: the data model first, then the editor.
         controller.addTextMediator(order, textMediator!!)
-        editor.addText(textMediator)
+        editor.applyOverlayStyle(textMediator)
     }
 
 }

@@ -34,10 +34,10 @@ class SetMuteCommand(
                 controller.getVideoTracks()?.forEach {
                     // Video tracks are muted by track order, while audio tracks are muted per
                     // segment by internalOrder.
-                    editor.audioVolume = it.order, 0
+                    editor.setSpeedPercent(it.order, 0)
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.audioVolume = it.internalOrder, 0
+                    editor.setSpeedPercent(it.internalOrder, 0)
                 }
             } else {
                 // The controller volumes must be restored first, because the loops below read them
@@ -53,12 +53,12 @@ class SetMuteCommand(
                         Mediator.AudioMediator(audio, track).apply {
                             segment!!.internalOrder = t.order
                             segment!!.internalId = s.audioInternalId
-                            editor.updateAudio(this)
+                            editor.updateClipWithSpeed(this)
                         }
                     }
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.audioVolume = it.internalOrder, it.volume
+                    editor.setSpeedPercent(it.internalOrder, it.volume)
                 }
             }
         }
@@ -73,10 +73,10 @@ class SetMuteCommand(
             if (oldMute) {
                 controller.muteAllAudioSegments()
                 controller.getVideoTracks()?.forEach {
-                    editor.audioVolume = it.order, 0
+                    editor.setSpeedPercent(it.order, 0)
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.audioVolume = it.internalOrder, 0
+                    editor.setSpeedPercent(it.internalOrder, 0)
                 }
             } else {
                 controller.restoreAllAudioSegmentsVolume()
@@ -87,12 +87,12 @@ class SetMuteCommand(
                         Mediator.AudioMediator(audio, track).apply {
                             segment!!.internalOrder = t.order
                             segment!!.internalId = s.audioInternalId
-                            editor.updateAudio(this)
+                            editor.updateClipWithSpeed(this)
                         }
                     }
                 }
                 controller.getAudioTracks()?.flatMap { it.segments }?.forEach {
-                    editor.audioVolume = it.internalOrder, it.volume
+                    editor.setSpeedPercent(it.internalOrder, it.volume)
                 }
             }
         }

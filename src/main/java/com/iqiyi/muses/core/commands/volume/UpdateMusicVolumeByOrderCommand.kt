@@ -29,7 +29,7 @@ class UpdateMusicVolumeByOrderCommand(
             // Old volumes are keyed by internalOrder, so segments that share one keep only the
             // last value.
             oldVolumeMap.put(it.internalOrder, it.volume)
-            editor.audioVolume = it.internalOrder, newVolume
+            editor.setSpeedPercent(it.internalOrder, newVolume)
         }
         controller.updateAudioVolumeByOrder(order, newVolume)
     }
@@ -38,7 +38,7 @@ class UpdateMusicVolumeByOrderCommand(
         controller.getAudioTrack(order)?.segments?.forEachIndexed { index, it ->
             val v = oldVolumeMap.get(it.internalOrder, 100)
             controller.updateAudioVolumeAt(order, index, v)
-            editor.audioVolume = it.internalOrder, v
+            editor.setSpeedPercent(it.internalOrder, v)
         }
     }
 }

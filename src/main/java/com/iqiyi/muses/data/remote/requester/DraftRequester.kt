@@ -34,7 +34,7 @@ internal class DraftRequester : MusesUgcRequester() {
 
         val raw = MusesRequestBody.create(1, bodyParams)
         // Runs before buildUrl, which reads the same params map.
-        params.appendCommonParamsPublic("/backend/business/v2/draft/save", "POST", raw)
+        appendCommonParamsPublic(params, "/backend/business/v2/draft/save", "POST", raw)
 
         val dsl = MusesRequestDSL<Unit>()
         // An HTTP success whose body reports a non-success code becomes a failure carrying that

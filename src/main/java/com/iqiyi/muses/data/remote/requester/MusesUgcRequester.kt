@@ -98,8 +98,9 @@ open class MusesUgcRequester : MusesRequester() {
     }
 
     // Form body fields take part in the signature only; they are not added to the params.
-    fun TreeMap<String, String>.appendCommonParamsPublic(
-        path: String,
+    fun appendCommonParamsPublic(
+        paramMap: TreeMap<String, String>,
+        action: String,
         method: String,
         body: MusesRequestBody? = null
     ) {
@@ -114,15 +115,15 @@ open class MusesUgcRequester : MusesRequester() {
             }
         }
         appendCommonParams(
-            this,
-            path,
+            paramMap,
+            action,
             method,
             if (signOnlyParams.isNotEmpty()) signOnlyParams else null
         )
     }
 
     protected inline fun <reified T> doGet(path: String, params: TreeMap<String, String>, callback: MusesApiCallback<T>) {
-        params.appendCommonParamsPublic(path, "GET")
+        appendCommonParamsPublic(params, path, "GET")
         dslGet<T>(path, params) {
             // A response that arrives but is not a success is reported as a failure carrying
             // "(code) msg".
@@ -145,7 +146,7 @@ open class MusesUgcRequester : MusesRequester() {
         body: MusesRequestBody,
         callback: MusesApiCallback<T>
     ) {
-        params.appendCommonParamsPublic(path, "POST", body)
+        appendCommonParamsPublic(params, path, "POST", body)
         dslPost<T>(path, params, body) {
             onSuccess { res ->
                 if (res.isSuccess) {

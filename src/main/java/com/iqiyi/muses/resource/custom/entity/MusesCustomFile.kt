@@ -25,7 +25,8 @@ data class MusesCustomFile(
      * The file's own URL doubles as its cover only when it looks like an image; otherwise there is
      * no cover.
      */
-    override fun getCoverUrl(): String? {
+    override val coverUrl: String?
+        get() {
         val url = url ?: return null
         ImageFormats.imageExtensions.forEach {
             // Either an exact file type match or a URL ending in an image extension is enough;

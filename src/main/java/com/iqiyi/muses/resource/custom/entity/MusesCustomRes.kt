@@ -38,7 +38,8 @@ data class MusesCustomRes(
     override val resId: Long
         get() = id
 
-    override fun getResName() = name
+    override val resName: String?
+        get() = name
 
     /**
      * The first file is the resource itself, so list order matters. This is null when files is
@@ -52,7 +53,7 @@ data class MusesCustomRes(
         get() {
         // Matching is case-sensitive and needs no dot: "a.PNG" misses, "xpng" hits.
         return files?.firstOrNull { file ->
-            imageExtensions.any { ext -> file.fileType == ext || file.url?.endsWith(ext) == true }
+            ImageFormats.imageExtensions.any { ext -> file.fileType == ext || file.url?.endsWith(ext) == true }
         }?.url
     }
 }

@@ -21,7 +21,7 @@ class LibFileRequester : MusesUgcRequester() {
         )
         // Uses the same path and method as the doGet below; keep them in step.
         appendCommonParamsPublic(params, "/material/kits/backend/sdk/search", "GET")
-        doGet<List<ResourceEntity>>("/material/kits/backend/sdk/search", params) {
+        dslGet<List<ResourceEntity>>("/material/kits/backend/sdk/search", params) {
             onSuccess { response ->
                 if (response.isSuccess) {
                     callback.onSuccess(response)
@@ -52,7 +52,7 @@ class LibFileRequester : MusesUgcRequester() {
         val body = MusesRequestBody.createFormBody(paramsOf("file_info" to fileInfo))
         // Unlike the GET variant, the body is passed here too.
         appendCommonParamsPublic(params, "/material/kits/backend/sdk/search", "POST", body)
-        doPost<List<ResourceEntity>>("/material/kits/backend/sdk/search", params, body) {
+        dslPost<List<ResourceEntity>>("/material/kits/backend/sdk/search", params, body) {
             onSuccess { response ->
                 if (response.isSuccess) {
                     callback.onSuccess(response)
