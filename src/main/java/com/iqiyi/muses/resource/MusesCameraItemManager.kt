@@ -44,11 +44,11 @@ object MusesCameraItemManager {
         context: Context
     ) {
         resources.list?.forEach { item ->
-            getCachedFileName(item)?.let {
-                fillLocalPath(
-                    item, MusesCacheDirs.cameraItemCacheDir(context), it, EXTENSION
+            item.getCachedFileName()?.let {
+                item.fillLocalPath(
+                    MusesCacheDirs.cameraItemCacheDir(context), it, EXTENSION
                 )
-                fillAiResLocalPath(item, MusesCacheDirs.cameraItemCacheDir(context), EXTENSION)
+                item.fillAiResLocalPath(MusesCacheDirs.cameraItemCacheDir(context), EXTENSION)
             }
         }
     }
@@ -144,14 +144,12 @@ object MusesCameraItemManager {
                     ?.let { url -> FileNameUtils.fromUrl(url) }
                     ?.let { filename ->
                         data?.let { item ->
-                            fillLocalPath(
-                                item,
+                            item.fillLocalPath(
                                 MusesCacheDirs.cameraItemCacheDir(context),
                                 filename,
                                 EXTENSION
                             )
-                            fillAiResLocalPath(
-                                item,
+                            item.fillAiResLocalPath(
                                 MusesCacheDirs.cameraItemCacheDir(context),
                                 extension = EXTENSION
                             )
@@ -348,8 +346,7 @@ object MusesCameraItemManager {
                     }
                 }
                 // This runs even when no AI zips were listed or the AI download was skipped.
-                fillAiResLocalPath(
-                    cameraItem,
+                cameraItem.fillAiResLocalPath(
                     MusesCacheDirs.cameraItemCacheDir(context),
                     extension = EXTENSION
                 )

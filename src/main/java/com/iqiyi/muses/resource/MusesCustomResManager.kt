@@ -23,11 +23,11 @@ import com.iqiyi.muses.resource.utils.MusesCallback
 import com.iqiyi.muses.resource.utils.MusesResourceExecutor
 import com.iqiyi.muses.resource.utils.fillLocalPath
 import com.iqiyi.muses.resource.utils.getCachedFileName
-import com.iqiyi.muses.resource.utils.logInfo
+import com.iqiyi.muses.resource.utils.ResourceLog.logInfo
 import com.iqiyi.muses.resource.utils.syncLoadResource
 import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
-import com.iqiyi.muses.utils.toFileName
+import com.iqiyi.muses.utils.md5
 import com.iqiyi.muses.utils.ext.child
 import com.iqiyi.muses.utils.ext.deleteOnExist
 import com.iqiyi.muses.utils.ext.unzipTo
@@ -44,8 +44,8 @@ object MusesCustomResManager {
     private fun fillLocalPath(pagedList: MusesResPagedList<MusesCustomRes>, context: Context) {
         pagedList.list?.forEach {
             // Items without a cached file name get no local path.
-            val filename = getCachedFileName(it) ?: return@forEach
-            fillLocalPath(it, MusesCacheDirs.customFileDir(context), filename, null)
+            val filename = it.getCachedFileName() ?: return@forEach
+            it.fillLocalPath(MusesCacheDirs.customFileDir(context), filename, null)
         }
     }
 
@@ -120,6 +120,8 @@ object MusesCustomResManager {
                         (res.filterMap ?: mutableMapOf<String, MusesFilter>().also { res.filterMap = it })
                             .put(entry.key, filter)
                     }
+
+                    else -> Unit
                 }
             }.onFailure { e ->
                 logInfo(TAG, e.toString())
@@ -173,10 +175,10 @@ object MusesCustomResManager {
         callback: MusesCallback<MusesResPagedList<MusesCustomRes>>
     ) {
         requester.getList(
-            type = type,
+            subType = type,
             categoryId = categoryId,
-            offset = from,
-            limit = size
+            from = from,
+            size = size
         ) {
             onSuccess {
                 val data = it.data
@@ -204,7 +206,7 @@ object MusesCustomResManager {
                 // reported as the result.
                 customRes.files?.let { files ->
                     // the target folder name is derived from all file urls
-                    val mainFileName = files.joinToString("") { it.url.orEmpty() }.toFileName()
+                    val mainFileName = files.joinToString("") { it.url.orEmpty() }.md5()
                     // The folder name comes from the URLs joined in list order, so the same URLs
                     // in another order give another folder.
                     val folder = MusesCacheDirs.customFileDir(context) child mainFileName

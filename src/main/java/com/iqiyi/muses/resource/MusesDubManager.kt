@@ -11,7 +11,7 @@ import com.iqiyi.muses.resource.dub.http.DubRequester
 import com.iqiyi.muses.resource.utils.MusesCallback
 import com.iqiyi.muses.resource.utils.MusesResourceExecutor
 import com.iqiyi.muses.resource.utils.getCachedFileName
-import com.iqiyi.muses.resource.utils.logInfo
+import com.iqiyi.muses.resource.utils.ResourceLog.logInfo
 import com.iqiyi.muses.resource.utils.syncLoadResource
 import com.iqiyi.muses.statistics.MusesStats
 import com.iqiyi.muses.statistics.data.ResType
@@ -37,29 +37,29 @@ internal object MusesDubManager {
 
             // 填充试学路径。
             dub.sampleVideoUrl?.also { url ->
-                getCachedFileName(url, dub.resId)?.also { fileName ->
+                url.getCachedFileName(dub.resId)?.also { fileName ->
                     val file = MusesCacheDirs.dubCacheDir(context).child("${fileName}.mp4")
                     // Null when the file is not cached yet, so a stale path from an earlier fill
                     // is cleared.
                     dub.sampleVideoLocalPath = if (file.exists()) file.absolutePath else null
 
                     dub.recordFileUrl?.also { url ->
-                        getCachedFileName(url, dub.resId)?.also { fileName ->
+                        url.getCachedFileName(dub.resId)?.also { fileName ->
                             val file = MusesCacheDirs.dubCacheDir(context).child("${fileName}.mp4")
                             dub.recordFileLocalPath = if (file.exists()) file.absolutePath else null
 
                             dub.bgMusicUrl?.also { url ->
-                                getCachedFileName(url, dub.resId)?.also { fileName ->
+                                url.getCachedFileName(dub.resId)?.also { fileName ->
                                     val file = MusesCacheDirs.dubCacheDir(context).child("${fileName}.mp3")
                                     dub.bgMusicLocalPath = if (file.exists()) file.absolutePath else null
 
                                     dub.humanVoiceUrl?.also { url ->
-                                        getCachedFileName(url, dub.resId)?.also { fileName ->
+                                        url.getCachedFileName(dub.resId)?.also { fileName ->
                                             val file = MusesCacheDirs.dubCacheDir(context).child("${fileName}.mp3")
                                             dub.humanVoiceLocalPath = if (file.exists()) file.absolutePath else null
 
                                             dub.coverUrl?.also { url ->
-                                                getCachedFileName(url, dub.resId)?.also { fileName ->
+                                                url.getCachedFileName(dub.resId)?.also { fileName ->
                                                     val file = MusesCacheDirs.dubCacheDir(context).child("${fileName}.png")
                                                     dub.coverLocalPath = if (file.exists()) file.absolutePath else null
                                                 }
@@ -161,7 +161,7 @@ internal object MusesDubManager {
                 run {
                     // A temporary item carries this step's URL in recordFileUrl. Its localPath is
                     // copied back onto dub only after the step succeeds.
-                    val videoItem = DubItem(itemId = dub.itemId, composeSubtitles = dub.subtitleList).apply {
+                    val videoItem = DubItem(itemId = dub.itemId, subtitleList = dub.subtitleList).apply {
                         recordFileUrl = dub.sampleVideoUrl
                     }
 
@@ -182,7 +182,7 @@ internal object MusesDubManager {
 
                 // 下载录制文件。
                 run {
-                    val recordFileItem = DubItem(itemId = dub.itemId, composeSubtitles = dub.subtitleList).apply {
+                    val recordFileItem = DubItem(itemId = dub.itemId, subtitleList = dub.subtitleList).apply {
                         recordFileUrl = dub.recordFileUrl
                     }
 
@@ -207,7 +207,7 @@ internal object MusesDubManager {
 
                 // 下载背景音。
                 run {
-                    val bgMusicItem = DubItem(itemId = dub.itemId, composeSubtitles = dub.subtitleList).apply {
+                    val bgMusicItem = DubItem(itemId = dub.itemId, subtitleList = dub.subtitleList).apply {
                         recordFileUrl = dub.bgMusicUrl
                     }
 
@@ -224,7 +224,7 @@ internal object MusesDubManager {
 
                 // 下载配音。
                 run {
-                    val humanVoiceItem = DubItem(itemId = dub.itemId, composeSubtitles = dub.subtitleList).apply {
+                    val humanVoiceItem = DubItem(itemId = dub.itemId, subtitleList = dub.subtitleList).apply {
                         recordFileUrl = dub.humanVoiceUrl
                     }
 
@@ -241,7 +241,7 @@ internal object MusesDubManager {
 
                 // 下载封面。
                 run {
-                    val coverItem = DubItem(itemId = dub.itemId, composeSubtitles = dub.subtitleList).apply {
+                    val coverItem = DubItem(itemId = dub.itemId, subtitleList = dub.subtitleList).apply {
                         recordFileUrl = dub.coverUrl
                     }
 
@@ -256,7 +256,7 @@ internal object MusesDubManager {
                 logInfo(TAG, "loadDub, step cover, $current")
             }.also {
                 // Callbacks are posted to this handler, so they do not run on the executor thread.
-                MusesRequester.handler().post {
+                MusesRequester.mainHandler.post {
                     it.onSuccess {
                         callback.onComplete(MusesCacheDirs.dubCacheDir(context))
                     }

@@ -35,7 +35,7 @@ object MusesEffectManager {
         // unchanged.
         effects?.forEach { effect ->
             effect.getCachedFileName()?.let {
-                fillLocalPath(effect, MusesCacheDirs.effectCacheDir(context), it, EXTENSION)
+                effect.fillLocalPath(MusesCacheDirs.effectCacheDir(context), it, EXTENSION)
             }
         }
     }

@@ -173,8 +173,8 @@ internal object MusesFilterManager {
                             }
                             loadResourceSync(
                                 context = context,
-                                musesRes = filter,
-                                dirPath = getFilterDir(context),
+                                data = filter,
+                                dir = getFilterDir(context),
                                 extension = "zip",
                                 callback = downloadCallback(
                                     onFailure = { th ->

@@ -99,7 +99,7 @@ object MusesFontManager {
     /** 下载字体（含特效集） **/
     @Deprecated("fontUrl 使用 MusesFont 参数替代")
     fun loadFont(context: Context, fontUrl: String, callback: DownloadCallback) {
-        loadFont(context, MusesFont(fontUrl = fontUrl), callback)
+        loadFont(context, MusesFont(fontId = null, fontName = null, fontUrl = fontUrl, subType = null, coverUrl = null, state = null), callback)
     }
 
     fun loadFont(context: Context, font: MusesFont, callback: DownloadCallback) {
@@ -166,7 +166,7 @@ object MusesFontManager {
 
     @Deprecated("fontUrl 使用 MusesFont 参数替代")
     fun loadFont(context: Context, fontUrl: String, block: (Typeface?) -> Unit) {
-        loadFont(context, MusesFont(fontUrl = fontUrl), block)
+        loadFont(context, MusesFont(fontId = null, fontName = null, fontUrl = fontUrl, subType = null, coverUrl = null, state = null), block)
     }
 
     fun loadFont(context: Context, font: MusesFont, block: (Typeface?) -> Unit) {

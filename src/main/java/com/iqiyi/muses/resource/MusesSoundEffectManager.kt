@@ -24,11 +24,11 @@ object MusesSoundEffectManager {
      */
     private fun fillLocalPath(list: MusesResPagedList<MusesSoundEffect>, context: Context) {
         list.list?.forEach {
-            val file = getCachedFileName(it) ?: return@forEach
+            val file = it.getCachedFileName() ?: return@forEach
             it.fillLocalPath(
-                baseDir = MusesCacheDirs.effectCacheDir(context),
-                cachedFileName = file,
-                fileType = it.fileType
+                MusesCacheDirs.effectCacheDir(context),
+                file,
+                it.fileType
             )
         }
     }
@@ -86,9 +86,9 @@ object MusesSoundEffectManager {
         loadResource(
             context,
             effect,
-            baseDir = MusesCacheDirs.effectCacheDir(context),
-            fileType = effect.fileType,
-            callback = callback
+            MusesCacheDirs.effectCacheDir(context),
+            effect.fileType,
+            callback
         )
     }
 }

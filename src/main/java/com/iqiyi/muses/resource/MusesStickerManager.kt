@@ -27,13 +27,13 @@ object MusesStickerManager {
      */
     private fun fillLocalPath(list: MusesResPagedList<StickerItem>, context: Context) {
         list.list?.forEach {
-            val file = getCachedFileName(it) ?: return@forEach
+            val file = it.getCachedFileName() ?: return@forEach
             // Stickers with a frame sequence are cached as zip archives
             val fileType = if (it.frameSequenceUrl != null) "zip" else it.coverFileType
             it.fillLocalPath(
-                baseDir = MusesCacheDirs.stickerCacheDir(context),
-                cachedFileName = file,
-                fileType = fileType
+                MusesCacheDirs.stickerCacheDir(context),
+                file,
+                fileType
             )
         }
     }
@@ -82,7 +82,7 @@ object MusesStickerManager {
         }
 
         file.download(
-            context = context,
+            appContext = context,
             url = stickerUrl,
             callback = callback
         )
@@ -97,9 +97,9 @@ object MusesStickerManager {
         loadResource(
             context,
             sticker,
-            baseDir = MusesCacheDirs.stickerCacheDir(context),
-            fileType = fileType,
-            callback = callback
+            MusesCacheDirs.stickerCacheDir(context),
+            fileType,
+            callback
         )
     }
 }

@@ -98,6 +98,6 @@ object MusesTransitionManager {
     fun loadResource(context: Context, res: MusesTransition2, callback: DownloadCallback) {
         // The stat is sent before loading starts, so failed loads are counted too.
         MusesStats.resStats.sendOnLoad(ResType.TRANSITION, res.resId.toString())
-        context.loadResource(res, MusesCacheDirs.transitionCacheDir(context), EXTENSION, callback)
+        loadResource(context, res, MusesCacheDirs.transitionCacheDir(context), EXTENSION, callback)
     }
 }

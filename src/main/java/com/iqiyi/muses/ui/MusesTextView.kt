@@ -408,7 +408,7 @@ class MusesTextView : TextView {
      * Draws the stroked copy first and the filled text over it, so the outline shows only around
      * the glyph edges.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Stroke style, width and color are reapplied on every draw, so setter calls made in any
         // order take effect on the next frame.
         initView()

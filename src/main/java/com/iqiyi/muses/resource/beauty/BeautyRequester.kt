@@ -10,13 +10,13 @@ class BeautyRequester : MusesUgcRequester() {
         val path = "/material/kits/backend/beauty/search"
 
         // The path and "GET" used for the common params must match the request doGet sends.
-        val params = treeMapOf().apply {
+        val params = treeMapOf<String, String>().apply {
             appendCommonParamsPublic(this, path, "GET")
         }
 
-        doGet<List<Map<String, Int>>>(path, params) {
+        dslGet<List<Map<String, Int>>>(path, params) {
             onSuccess {
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     callback.onSuccess(it)
                 } else {
                     // A non-success code 500 with msg "busy" fails as "(500) busy".

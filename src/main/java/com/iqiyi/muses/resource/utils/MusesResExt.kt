@@ -17,7 +17,7 @@ import com.iqiyi.muses.resource.effect.config.MusesCameraItem
 import com.iqiyi.muses.utils.AsyncLauncher
 import com.iqiyi.muses.utils.ext.child
 import com.iqiyi.muses.utils.ext.deleteOnExist
-import com.iqiyi.muses.utils.ext.getLength
+import com.iqiyi.muses.utils.ext.length
 import com.iqiyi.muses.utils.ext.isMd5Same
 import com.iqiyi.muses.utils.ext.makeExist
 import com.iqiyi.muses.utils.ext.unzipTo
@@ -124,12 +124,12 @@ fun loadResource(
 
         override fun onError(downloaded: File, exception: Throwable) {
             // The partial file is removed so a later call does not mistake it for a cached result.
-            deleteOnExist(downloaded)
+            downloaded.deleteOnExist()
             callback.onError(downloaded, exception)
         }
 
         override fun onAbort(downloaded: File) {
-            deleteOnExist(downloaded)
+            downloaded.deleteOnExist()
             callback.onAbort(downloaded)
         }
 
@@ -163,12 +163,12 @@ fun loadResourceByUrl(
         }
 
         override fun onError(downloaded: File, exception: Throwable) {
-            deleteOnExist(downloaded)
+            downloaded.deleteOnExist()
             callback.onError(downloaded, exception)
         }
 
         override fun onAbort(downloaded: File) {
-            deleteOnExist(downloaded)
+            downloaded.deleteOnExist()
             callback.onAbort(downloaded)
         }
 
@@ -272,7 +272,7 @@ fun MusesCameraItem.fillAiResLocalPath(
             }
             if (success) {
                 // The list was created above whenever aiZipUrlList is non-empty.
-                aiZipLocalPathList!!.addAll(localPathList)
+                aiZipLocalPathList = localPathList
             }
         }
 }
@@ -400,7 +400,7 @@ fun downloadLocalAiResFiles(
 }
 
 fun downloadSoLibs(aiConfig: AlgorithmConfig?): Boolean {
-    return aiConfig?.localInit?.initParams ?: true
+    return aiConfig?.localInit?.initParams?.isEmpty() ?: true
 }
 
 /**

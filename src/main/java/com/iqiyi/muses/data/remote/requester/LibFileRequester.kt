@@ -53,7 +53,7 @@ class LibFileRequester : MusesUgcRequester() {
         // Network results go through the dsl blocks, so the business-code check above applies to
         // every reply.
         val forwarder = object : MusesApiCallback<List<LibFileEntity>> {
-            override fun onSuccess(response: MusesResponse<List<LibFileEntity>?>) {
+            override fun onSuccess(response: MusesResponse<List<LibFileEntity>>) {
                 dsl.successBlock(response)
             }
 
@@ -87,7 +87,7 @@ class LibFileRequester : MusesUgcRequester() {
                         val rspCode = rspJson.optString("code")
                         val rspMsg = rspJson.optString("msg")
                         // The whole JSON is handed over only when a JSONObject is expected; otherwise "data" is parsed
-                        val rsp: MusesResponse<List<LibFileEntity>?> =
+                        val rsp: MusesResponse<List<LibFileEntity>> =
                             if (List::class.java == JSONObject::class.java) {
                                 MusesResponse(
                                     rspCode,

@@ -7,10 +7,10 @@ import com.iqiyi.muses.data.entity.MusesResponse
  * silently.
  */
 class MusesRequestDSL<T> {
-    var successBlock: (MusesResponse<T?>) -> Unit = {}
+    var successBlock: (MusesResponse<T>) -> Unit = {}
     var failureBlock: (Throwable) -> Unit = {}
 
-    fun onSuccess(successBlock: (MusesResponse<T?>) -> Unit) {
+    fun onSuccess(successBlock: (MusesResponse<T>) -> Unit) {
         this.successBlock = successBlock
     }
 

@@ -55,12 +55,12 @@ class CameraItemRequester : MusesResourceRequester() {
             }
             onFailure { callback.onFailure(it) }
         }
-        get(action, paramMap, object : MusesApiCallback<MusesCameraItem> {
+        callAsync(action, HTTP_METHOD_GET, paramMap, null, object : MusesApiCallback<MusesCameraItem> {
             override fun onFailure(error: Throwable) {
                 requestDsl.failureBlock(error)
             }
 
-            override fun onSuccess(response: MusesResponse<MusesCameraItem?>) {
+            override fun onSuccess(response: MusesResponse<MusesCameraItem>) {
                 requestDsl.successBlock(response)
             }
         })
@@ -106,12 +106,12 @@ class CameraItemRequester : MusesResourceRequester() {
             }
             onFailure { callback.onFailure(it) }
         }
-        get(action, paramMap, object : MusesApiCallback<MusesResPagedList<MusesCameraItem>> {
+        callAsync(action, HTTP_METHOD_GET, paramMap, null, object : MusesApiCallback<MusesResPagedList<MusesCameraItem>> {
             override fun onFailure(error: Throwable) {
                 requestDsl.failureBlock(error)
             }
 
-            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCameraItem>?>) {
+            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCameraItem>>) {
                 requestDsl.successBlock(response)
             }
         })
@@ -155,12 +155,12 @@ class CameraItemRequester : MusesResourceRequester() {
             }
             onFailure { callback.onFailure(it) }
         }
-        get(action, paramMap, object : MusesApiCallback<MusesResPagedList<MusesCameraItem>> {
+        callAsync(action, HTTP_METHOD_GET, paramMap, null, object : MusesApiCallback<MusesResPagedList<MusesCameraItem>> {
             override fun onFailure(error: Throwable) {
                 requestDsl.failureBlock(error)
             }
 
-            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCameraItem>?>) {
+            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCameraItem>>) {
                 requestDsl.successBlock(response)
             }
         })

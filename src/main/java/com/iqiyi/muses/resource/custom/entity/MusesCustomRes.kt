@@ -23,16 +23,16 @@ data class MusesCustomRes(
     @SerializedName("custom_params") var customParams: Map<String, Any>? = null,
     @SerializedName("files") var files: List<MusesCustomFile>? = null,
     @SerializedName("ref_materials") var refMaterials: Map<String, MusesCustomRefData>? = null,
-    @SerializedName("audio_map") var audioMap: Map<String, MusesAudio>? = null,
-    @SerializedName("audio_effect_map") var audioEffectMap: Map<String, MusesAudioEffect>? = null,
-    @SerializedName("filter_map") var filterMap: Map<String, MusesFilter>? = null,
-    @SerializedName("camera_item_map") var cameraItemMap: Map<String, MusesCameraItem>? = null,
-    @SerializedName("sticker_map") var stickerMap: Map<String, StickerItem>? = null,
-    @SerializedName("font_map") var fontMap: Map<String, MusesFont>? = null,
-    @SerializedName("effect_map") var effectMap: Map<String, MusesEffect>? = null,
-    @SerializedName("transition_map") var transitionMap: Map<String, MusesTransition2>? = null,
-    @SerializedName("canvas_map") var canvasMap: Map<String, MusesShortVideo>? = null,
-    @SerializedName("ai_map") var aiMap: Map<String, AiItem>? = null
+    @SerializedName("audio_map") var audioMap: MutableMap<String, MusesAudio>? = null,
+    @SerializedName("audio_effect_map") var audioEffectMap: MutableMap<String, MusesAudioEffect>? = null,
+    @SerializedName("filter_map") var filterMap: MutableMap<String, MusesFilter>? = null,
+    @SerializedName("camera_item_map") var cameraItemMap: MutableMap<String, MusesCameraItem>? = null,
+    @SerializedName("sticker_map") var stickerMap: MutableMap<String, StickerItem>? = null,
+    @SerializedName("font_map") var fontMap: MutableMap<String, MusesFont>? = null,
+    @SerializedName("effect_map") var effectMap: MutableMap<String, MusesEffect>? = null,
+    @SerializedName("transition_map") var transitionMap: MutableMap<String, MusesTransition2>? = null,
+    @SerializedName("canvas_map") var canvasMap: MutableMap<String, MusesShortVideo>? = null,
+    @SerializedName("ai_map") var aiMap: MutableMap<String, AiItem>? = null
 ) : MusesCacheData() {
 
     override val resId: Long

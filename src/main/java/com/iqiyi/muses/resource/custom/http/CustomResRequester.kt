@@ -23,9 +23,7 @@ import java.io.IOException
  */
 class CustomResRequester : MusesResourceRequester() {
 
-    private val resType = "customization"
-
-    override fun getResType(): String = this.resType
+    override val resType = "customization"
 
     /**
      * Fetches one page of custom resources of the given subtype in a category. Results reach the
@@ -47,14 +45,14 @@ class CustomResRequester : MusesResourceRequester() {
             "category_id" to categoryId.toString()
         )
         // With resType this resolves to "/api/v1/material/customization/list".
-        val path = "/api/v1/material/${getResType()}/list"
+        val path = "/api/v1/material/${resType}/list"
 
         val dslCallback = MusesResourceRequestDSL<MusesResPagedList<MusesCustomRes>>().apply(dsl)
         // This must stay before appendCommonParamsPublic and buildUrl, since both read params
         // after this point.
         params["material_subtype"] = subType
         object : MusesApiCallback<MusesResPagedList<MusesCustomRes>> {
-            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>?>) {
+            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>>) {
                 if (response.isSuccess) {
                     dslCallback.successBlock.invoke(response)
                 } else {
@@ -81,7 +79,7 @@ class CustomResRequester : MusesResourceRequester() {
                 onFailure { callback.onFailure(it) }
             }.also { dslRequester ->
                 object : MusesApiCallback<MusesResPagedList<MusesCustomRes>> {
-                    override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>?>) {
+                    override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>>) {
                         dslRequester.successBlock.invoke(response)
                     }
 
@@ -154,11 +152,11 @@ class CustomResRequester : MusesResourceRequester() {
         val params = treeMapOf(
             "id_list" to ids.joinToString(",")
         )
-        val path = "/api/v1/material/${getResType()}/list_in_ids"
+        val path = "/api/v1/material/${resType}/list_in_ids"
 
         val dslCallback = MusesResourceRequestDSL<MusesResPagedList<MusesCustomRes>>().apply(dsl)
         object : MusesApiCallback<MusesResPagedList<MusesCustomRes>> {
-            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>?>) {
+            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>>) {
                 if (response.isSuccess) {
                     dslCallback.successBlock.invoke(response)
                 } else {
@@ -182,7 +180,7 @@ class CustomResRequester : MusesResourceRequester() {
                 onFailure { callback.onFailure(it) }
             }.also { dslRequester ->
                 object : MusesApiCallback<MusesResPagedList<MusesCustomRes>> {
-                    override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>?>) {
+                    override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesCustomRes>>) {
                         dslRequester.successBlock.invoke(response)
                     }
 

@@ -6,18 +6,18 @@ class MusesResourceRequestDSL<T> {
     /**
      * Defaults do nothing, so an outcome with no registered handler is silently ignored.
      */
-    var successBlock: (MusesResponse<out T>) -> Unit = {}
-    var failureBlock: (MusesResponse<out T>) -> Unit = {}
+    var successBlock: (MusesResponse<out T?>) -> Unit = {}
+    var failureBlock: (MusesResponse<out T?>) -> Unit = {}
     var errorBlock: (Throwable) -> Unit = {}
 
     /**
      * Registering again replaces the earlier block; only the last one set runs.
      */
-    fun onSuccess(successBlock: (MusesResponse<out T>) -> Unit) {
+    fun onSuccess(successBlock: (MusesResponse<out T?>) -> Unit) {
         this.successBlock = successBlock
     }
 
-    fun onFailure(failureBlock: (MusesResponse<out T>) -> Unit) {
+    fun onFailure(failureBlock: (MusesResponse<out T?>) -> Unit) {
         this.failureBlock = failureBlock
     }
 

@@ -78,13 +78,13 @@ abstract class MusesResourceRequester : MusesUgcRequester() {
         // This writes into the caller's map; a null subType leaves material_subtype out of the
         // query.
         subType?.let { params["material_subtype"] = it }
-        doGet<T>(apiUrl, params, object : MusesApiCallback {
-            override fun onSuccess(response: MusesResponse) {
+        doGet<T>(apiUrl, params, object : MusesApiCallback<T> {
+            override fun onSuccess(response: MusesResponse<T>) {
                 dsl.successBlock.invoke(response)
             }
 
             override fun onFailure(error: Throwable) {
-                dsl.failureBlock.invoke(error)
+                dsl.errorBlock.invoke(error)
             }
         })
     }

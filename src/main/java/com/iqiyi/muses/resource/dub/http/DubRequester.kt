@@ -25,11 +25,7 @@ import java.util.TreeMap
  */
 class DubRequester: MusesResourceRequester() {
 
-    private val resType = "dub"
-
-    override fun getResType(): String {
-        return resType
-    }
+    override val resType = "dub"
 
     /**
      * 获取在线配音列表
@@ -50,7 +46,7 @@ class DubRequester: MusesResourceRequester() {
         params["category_id"] = categoryId.toString()
 
         // With resType "dub" this gives "/api/v1/material/dub/list".
-        var url = "/api/v1/material/${getResType()}/list"
+        var url = "/api/v1/material/${resType}/list"
 
         val requester = MusesResourceRequestDSL<MusesResPagedList<DubItem>>()
         // The caller's blocks are registered before the call is enqueued, so no result can arrive
@@ -151,7 +147,7 @@ class DubRequester: MusesResourceRequester() {
         // Ids are sent as one comma-separated value; [3, 7, 12] becomes "3,7,12".
         val params = treeMapOf("id_list" to ids.joinToString(","))
 
-        var url = "/api/v1/material/${getResType()}/list_in_ids"
+        var url = "/api/v1/material/${resType}/list_in_ids"
 
         val requester = MusesResourceRequestDSL<MusesResPagedList<DubItem>>()
         dsl(requester)

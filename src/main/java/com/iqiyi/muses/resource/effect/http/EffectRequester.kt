@@ -31,7 +31,7 @@ class EffectRequester : MusesResourceRequester() {
      * Fetches a single MusesCameraItem. The DSL blocks are always invoked on the main thread.
      */
     fun getLatestItem(dsl: MusesResourceRequestDSL<MusesCameraItem>.() -> Unit) {
-        val commonParams = treeMapOf()
+        val commonParams = treeMapOf<String, String>()
         val path = "/api/v1/material/$resType/get_latest_item"
 
         val dslObj = MusesResourceRequestDSL<MusesCameraItem>()

@@ -51,7 +51,7 @@ class FontRequester : MusesResourceRequester() {
                 requestDsl.errorBlock(error)
             }
 
-            override fun onSuccess(response: MusesResponse<out MusesResPagedList<MusesFont>?>) {
+            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesFont>>) {
                 val isSuccess = response.isSuccess
                 if (isSuccess) requestDsl.successBlock(response) else requestDsl.failureBlock(response)
             }
@@ -76,7 +76,7 @@ class FontRequester : MusesResourceRequester() {
                 requestCallback.failureBlock.invoke(error)
             }
 
-            override fun onSuccess(response: MusesResponse<out MusesResPagedList<MusesFont>?>) {
+            override fun onSuccess(response: MusesResponse<MusesResPagedList<MusesFont>>) {
                 requestCallback.successBlock.invoke(response)
             }
         }
@@ -116,7 +116,7 @@ class FontRequester : MusesResourceRequester() {
                         val retCode = jobj.optString("code")
                         val retMsg = jobj.optString("msg")
                         // A JSONObject payload is passed through as is; anything else is read from "data"
-                        val data: MusesResponse<MusesResPagedList<MusesFont>?> =
+                        val data: MusesResponse<MusesResPagedList<MusesFont>> =
                             if (MusesResPagedList::class.java == JSONObject::class.java) {
                                 MusesResponse(retCode, retMsg, jobj as? MusesResPagedList<MusesFont>)
                             } else {

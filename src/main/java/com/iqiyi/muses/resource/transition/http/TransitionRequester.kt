@@ -27,10 +27,7 @@ class TransitionRequester : MusesResourceRequester() {
         )
 
         // The subtype is added after the caller's DSL block has been applied
-        dslRequest<MusesResPagedList<MusesTransition2>>(
-            path = path,
-            params = params
-        ) {
+        dslRequest<MusesResPagedList<MusesTransition2>>("list", params, subtype) {
             this.dsl()
             // This runs after the caller's block, so material_subtype is written last and any
             // value the block put under that key in this map is replaced.
@@ -47,10 +44,6 @@ class TransitionRequester : MusesResourceRequester() {
         val params = treeMapOf(
             "id_list" to ids.joinToString(",")
         )
-        dslRequest(
-            path = path,
-            params = params,
-            dsl = dsl
-        )
+        dslRequest("list_in_ids", params, null, dsl)
     }
 }
