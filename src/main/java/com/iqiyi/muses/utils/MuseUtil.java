@@ -257,8 +257,8 @@ public class MuseUtil {
         newYear = cal.get(Calendar.YEAR);
         newDay = cal.get(Calendar.DAY_OF_YEAR);
 
-        MuseLogger.log("MuseUtil", "getDeltaDays, oldYear: " + oldYear + ", oldDay: " + oldDay);
-        MuseLogger.log("MuseUtil", "getDeltaDays, newYear: " + newYear + ", newDay: " + newDay);
+        MuseLog.logInfo("MuseUtil", "getDeltaDays, oldYear: " + oldYear + ", oldDay: " + oldDay);
+        MuseLog.logInfo("MuseUtil", "getDeltaDays, newYear: " + newYear + ", newDay: " + newDay);
 
         return (newYear - oldYear) * 365 + (newDay - oldDay);
     }
@@ -281,7 +281,7 @@ public class MuseUtil {
             long temp_time = dir.lastModified();
             int dd = getDeltaDays(temp_time, now);
             if ((dd > days) || dd < 0) {
-                MuseLogger.log("MuseUtil", "removeOutdatedFile， delete old file: " + dir.getName());
+                MuseLog.logInfo("MuseUtil", "removeOutdatedFile， delete old file: " + dir.getName());
                 dir.delete();
             }
         }

@@ -326,7 +326,7 @@ public class EditorWrapper {
             // Item type 1 is added with an explicit resource range (resStart–resEnd). Other items
             // pass only the track start and the track duration.
             if (m.getVideo().itemType == 1) {
-                segment.internalId = getEditor().addVideoMaterialWithRange(path, segment.getTrackStart(), segment.getTrackEnd(), segment.internalOrder, segment.getResStart(), segment.getResEnd());
+                segment.internalId = getEditor().addVideoMaterial(path, segment.getTrackStart(), segment.getTrackEnd(), segment.internalOrder, segment.getResStart(), segment.getResEnd());
             } else {
                 segment.internalId = getEditor().addVideoMaterial(path, segment.getTrackStart(), segment.trackTimerange.duration, segment.internalOrder);
             }
@@ -643,11 +643,11 @@ public class EditorWrapper {
     }
 
     public void setSpeedPercent(int order, int speedPercent) {
-        // The percent is doubled before being passed to setTrackVolume. For example, 75 becomes
+        // The percent is doubled before being passed to setVolume. For example, 75 becomes
         // 150, and fractions are truncated.
         float speed = speedPercent / 100.0f * 200;
         if (getEditor() != null) {
-            getEditor().setTrackVolume((int) speed, order);
+            getEditor().setVolume((int) speed, order);
         }
     }
 
@@ -977,7 +977,7 @@ public class EditorWrapper {
     }
 
     /**
-     * This closes an image effect opened by addEffect via beginImageEffectAdding, ending it at the
+     * This closes an image effect opened by addEffect via imageEffectAddingBegin, ending it at the
      * segment's track end for the same internal and target order.
      */
     public void logImageEffectEnd(Mediator.EffectMediator mediator) {
@@ -1006,7 +1006,7 @@ public class EditorWrapper {
         String msg = "addImageEffectEnd, " + effectPath;
         Logger.log("EditorWrapper", msg);
         if (getEditor() != null) {
-            getEditor().endImageEffectAdding(mediator.getSegment().getTrackEnd(), mediator.getSegment().internalOrder, mediator.getSegment().targetOrder, -1);
+            getEditor().imageEffectAddingEnd(mediator.getSegment().getTrackEnd(), mediator.getSegment().internalOrder, mediator.getSegment().targetOrder, -1);
         }
     }
 
@@ -1587,7 +1587,7 @@ public class EditorWrapper {
                 String msg = "addImageEffectBegin, " + effectName + ", " + properties;
                 Logger.log("EditorWrapper", msg);
                 if (getEditor() != null) {
-                    m.getSegment().internalId = getEditor().beginImageEffectAdding(m.getSegment().getTrackStart(), effectName, properties, m.getSegment().internalOrder, m.getSegment().targetOrder, -1);
+                    m.getSegment().internalId = getEditor().imageEffectAddingBegin(m.getSegment().getTrackStart(), effectName, properties, m.getSegment().internalOrder, m.getSegment().targetOrder, -1);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.iqiyi.muses.data.template;
 
+import android.graphics.PointF;
+
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -15,6 +17,11 @@ public class ClipTransform {
     public double rotation;
     @SerializedName("size")
     public Point2 size = new Point2(1f, 1f);
+    /** Corners of an overlay's rect; the engine gets [topLeft, bottomRight] only when both are set. */
+    @SerializedName("top_left")
+    public PointF topLeft;
+    @SerializedName("bottom_right")
+    public PointF bottomRight;
 
     public ClipTransform() {
     }
@@ -39,6 +46,12 @@ public class ClipTransform {
             this.size = new Point2(1f, 1f);
         } else {
             this.size = new Point2(src.size);
+        }
+        if (src.topLeft != null) {
+            this.topLeft = new PointF(src.topLeft.x, src.topLeft.y);
+        }
+        if (src.bottomRight != null) {
+            this.bottomRight = new PointF(src.bottomRight.x, src.bottomRight.y);
         }
     }
 }
