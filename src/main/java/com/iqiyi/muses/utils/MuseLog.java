@@ -20,4 +20,8 @@ public class MuseLog {
     public static void logInfo(@NonNull String debugTag, @NonNull String msg) {
         DebugLog.i(debugTag, msg);
     }
+
+    public static void debug(@NonNull String debugTag, @NonNull String msg) {
+        DebugLog.d(debugTag, msg);
+    }
 }

@@ -13,11 +13,9 @@ internal fun Context.copyRawFileTo(id: Int, target: File): File {
     return target
 }
 
-internal inline val Context.screenWidth
-    get() = windowSize.x
+fun Context.getScreenWidth() = windowSize.x
 
-internal inline val Context.screenHeight
-    get() = windowSize.y
+fun Context.getScreenHeight() = windowSize.y
 
 internal inline val Context.windowSize: Point
     get() {
