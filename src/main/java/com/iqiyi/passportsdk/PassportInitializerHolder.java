@@ -5,5 +5,5 @@ public class PassportInitializerHolder {
      * Either injected or filled by lazyInit's reflective fallback. lazyInit treats null as not
      * injected.
      */
-    public static PassportInitializer initializer;
+    public static LazyInit initializer;
 }

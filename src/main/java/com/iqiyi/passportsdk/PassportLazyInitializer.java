@@ -14,9 +14,9 @@ public final class PassportLazyInitializer {
         // a RuntimeException that names the calling thread.
         if (PassportInitializerHolder.initializer == null) {
             // 未注入初始化器时，反射一下完成初始化
-            PassportInitializer passportInit = null;
+            LazyInit passportInit = null;
             try {
-                passportInit = (PassportInitializer) Class.forName("com.iqiyi.passportsdk.PassportInit").newInstance();
+                passportInit = (LazyInit) Class.forName("com.iqiyi.passportsdk.PassportInit").newInstance();
             } catch (Exception e) {
 
             }

@@ -27,4 +27,18 @@ public interface DeviceInfo {
 
     String getLang();
 
+
+    /** The app's market language flag (app_lm). */
+    String getAppLm();
+
+    /** The profile's own params that requests with base params send. */
+    Map<String, String> getBaseParams();
+
+    /** The pingback platform (p1). */
+    String getPingbackP1();
+
+    String getRegion();
+
+    /** The RSA modulus phone numbers are encrypted with. */
+    String getRsaModulus();
 }

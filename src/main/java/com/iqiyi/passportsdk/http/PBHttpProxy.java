@@ -62,7 +62,7 @@ public class PBHttpProxy implements HttpExecutor {
     }
 
     @Override
-    public <T> void request(HttpRequest httpRequest) {
+    public <T> void request(HttpRequest<T> httpRequest) {
         execute(httpRequest, null);
     }
 

@@ -33,8 +33,9 @@ public class HttpRequest<T> {
         return new HttpRequest<>(type);
     }
 
+    /** The request's url; a passport host (".example") is pointed at the server the setting names. */
     public HttpRequest<T> url(String url) {
-        this.url = url;
+        this.url = com.iqiyi.passportsdk.http.ServerHost.resolve(url);
         return this;
     }
 
