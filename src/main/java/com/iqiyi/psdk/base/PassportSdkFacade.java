@@ -68,6 +68,7 @@ public class PassportSdkFacade {
         ContextHolder.setAppContext(context);
         mainProcess = isMainProcess;
         appContext = ContextHolder.getAppContext();
+        com.iqiyi.passportsdk.http.ServerHost.init(appContext);
         if (isMainProcess) {
             UserManager.getInstance().loadUserInfo(params.userStore);
             PassportRegistry.getInstance().setDeviceInfo(params.deviceInfo);
