@@ -402,4 +402,136 @@ public class PingbackSender {
 		}
 		PassportSdkFacade.getConfig().sendPingback(param.toString());
 	}
+
+	// The forms the screens call: clicks (rseat on rpage, in a block), page and block shows
+	// (type 22 and 21) and the typed forms (type, rpage, block, rseat, mcnt, fc, rtime).
+
+	private static final String URL = "http://pingback.example/act/2_22_222?";
+
+	public static void sendClick(String rseat, String rpage) {
+		sendPassportPingback(rseat, rpage);
+	}
+
+	public static void sendClick(String rseat, String block, String rpage) {
+		sendPagePingback(rseat, block, rpage);
+	}
+
+	public static void clickPingback(String rseat, String block, String rpage) {
+		sendPagePingback(rseat, block, rpage);
+	}
+
+	public static void clickPingbackWithRpage(String rpage, String rseat) {
+		sendPassportPingback(rseat, rpage);
+	}
+
+	public static void sendBlockClick(String rseat, String block, String rpage) {
+		sendPagePingback(rseat, block, rpage);
+	}
+
+	public static void sendCloseClick(String rseat, String rpage) {
+		sendPassportPingback(rseat, rpage);
+	}
+
+	public static void sendRseatClick(String rseat, String rpage) {
+		sendPassportPingback(rseat, rpage);
+	}
+
+	public static void sendRpageStat(String rpage, String rseat) {
+		sendRpagePingback(rseat, rpage);
+	}
+
+	/** A step of the sign-in flow (code sent, code wrong ...), as a Passport stat. */
+	public static void sendCodeStat(String stat) {
+		sendStatPingback("", stat);
+	}
+
+	public static void sendPage(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendPageShow(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendPageShowPingback(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendShow(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendShowPingback(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendSimplePingback(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendDefaultPingback(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendEvent(String rpage) {
+		sendPingbackDefault(rpage);
+	}
+
+	public static void sendShowPingback(String rpage, String block) {
+		sendBlockPingback(rpage, block);
+	}
+
+	/** A block shown on rpage (type 21). */
+	public static void sendBlockPingback(String rpage, String block) {
+		sendPingbackWithBlock("21", rpage, block, "", "0", "");
+	}
+
+	public static void sendBlockShow(String rpage, String block) {
+		sendBlockPingback(rpage, block);
+	}
+
+	public static void sendBlockShow(String block, String seat, String rpage) {
+		sendPingbackWithBlock("21", rpage, block, "", "0", "");
+	}
+
+	public static void sendBlock(String block, String rpage) {
+		sendBlockPingback(rpage, block);
+	}
+
+	/** The page opened; sendPageEnd reports how long it stayed (rtime, ms). */
+	public static void sendPageStart(String rpage) {
+		sendPingbackWithBlock("22", rpage, "", "", "0", "");
+	}
+
+	public static void sendPageEnd(String rpage, String rtime) {
+		sendEmbedPingback(rpage, rtime);
+	}
+
+	public static void send(String type, String rpage, String block, String rseat, String time, String mcnt) {
+		sendPingbackWithBlock(type, rpage, block, rseat, time, mcnt);
+	}
+
+	public static void sendPingback(String type, String rpage, String block, String rseat, String time, String mcnt) {
+		sendPingbackWithBlock(type, rpage, block, rseat, time, mcnt);
+	}
+
+	public static void send(String type, String rpage, String block, String rseat, String mcnt, String fc,
+							String rtime, String extra) {
+		buildPingbackUrl(URL, rpage, rseat, block, mcnt, true, type, rtime, "0", false, fc);
+	}
+
+	public static void sendPingback(String type, String rpage, String block, String rseat, String mcnt, String fc,
+									String rtime, String extra) {
+		send(type, rpage, block, rseat, mcnt, fc, rtime, extra);
+	}
+
+	public static void sendLogoutPingback(String type, String rpage, String block, String rseat, String mcnt,
+										  String fc, String rtime, String reason) {
+		send(type, rpage, block, rseat, mcnt, fc, rtime, reason);
+	}
+
+	public static void sendPingbackWithExtras(String type, String rseat, String block, String rpage, String mcnt,
+											  String fc, String rtime, String extra) {
+		send(type, rpage, block, rseat, mcnt, fc, rtime, extra);
+	}
 }

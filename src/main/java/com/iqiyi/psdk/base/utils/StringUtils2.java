@@ -1601,4 +1601,464 @@ public class StringUtils2 {
     public static boolean isSamePeriod(long t1, long t2) {
         return isSameDay(t1, t2);
     }
+
+    // The names the screens call for the helpers above.
+
+    /** Runs on the main thread (the image picker's results come back there). */
+    public static Handler imagePicker = mainHandler;
+
+    private static Context app() {
+        return PassportSdkFacade.getAppContext();
+    }
+
+    public static String appendParam(String url, String param) {
+        return appendQueryParam(url, param);
+    }
+
+    public static void buildProtocolText(TextView textView, String text, int color) {
+        setHtmlTextWithLinks(textView, text, color);
+    }
+
+    public static void setAgreementSpan(TextView textView, String text, int color) {
+        setHtmlTextWithLinks(textView, text, color);
+    }
+
+    public static void setProtocolText(TextView textView, String text, int color) {
+        setHtmlTextWithLinks(textView, text, color);
+    }
+
+    /** Starts the SDK if the app has not yet (a sign-in screen can be the first to need it). */
+    public static void checkSdkInit() {
+        com.iqiyi.passportsdk.PassportInitializer.ensureLoaded();
+    }
+
+    /** Keeps the account screen as the sign-in flow's activity. */
+    public static void setupActivity(Activity activity) {
+        com.iqiyi.psdk.base.login.LoginManager2.getInstance().setActivity(activity);
+    }
+
+    public static void recordScheme(Intent intent) {
+        initDeepLink(intent);
+    }
+
+    public static int dipToPx(float dp) {
+        return dpToPxDefault(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPxDefault(dp);
+    }
+
+    public static int toPixels(float dp) {
+        return dpToPxDefault(dp);
+    }
+
+    public static String encodePhone(String areaCode, String phone) {
+        return maskPhoneNumber(areaCode, phone);
+    }
+
+    public static String formatCount(int count) {
+        return String.valueOf(count);
+    }
+
+    public static String formatNumber(String number, String areaCode, String mask) {
+        return formatPhoneNumber(areaCode, number, mask);
+    }
+
+    public static String formatNumberNew(String number, String mask) {
+        return maskString(number, mask);
+    }
+
+    /** The phone as requests send it: digits only. */
+    public static String formatPhone(String phone) {
+        return phone == null ? "" : phone.replaceAll("[^0-9]", "");
+    }
+
+    /** The A/B group the app's cloud config set for key ("" when none). */
+    public static String getAbTest(String key) {
+        return com.iqiyi.psdk.base.db.PBSP.getValue("ab_test_" + key, "", "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    public static boolean getBoolean(Intent intent, String key, boolean defaultValue) {
+        return getBooleanExtraSafe(intent, key, defaultValue);
+    }
+
+    public static int getInt(Intent intent, String key, int defaultValue) {
+        return getIntExtraSafe(intent, key, defaultValue);
+    }
+
+    public static long getLongExtra(Intent intent, String key, long defaultValue) {
+        return getLongExtraSafe(intent, key, defaultValue);
+    }
+
+    public static Bundle getBundleExtra(Intent intent, String key) {
+        return getBundleExtraSafe(intent, key);
+    }
+
+    public static boolean getBundleBoolean(Bundle bundle, String key, boolean defaultValue) {
+        return getBooleanOrDefault(bundle, key, defaultValue);
+    }
+
+    public static int getBundleInt(Bundle bundle, String key, int defaultValue) {
+        return getIntSafe(bundle, key, defaultValue);
+    }
+
+    public static boolean readBoolean(Bundle bundle, String key) {
+        return getBooleanSafe(bundle, key);
+    }
+
+    public static String readString(Bundle bundle, String key) {
+        return getStringSafe(bundle, key);
+    }
+
+    public static String getClientId() {
+        return getAppChannelKey();
+    }
+
+    public static String getCurrentDeviceType() {
+        return getDeviceType();
+    }
+
+    public static String getDeviceFingerprint() {
+        return FingerPrintUtils.getDfp2();
+    }
+
+    public static String getDeviceId() {
+        return getDeviceIdentifier(app());
+    }
+
+    public static String getGuid() {
+        return getQyid();
+    }
+
+    /** Today as days since 1970 (dialogs hidden "for n days" compare with it). */
+    public static int getDayCount() {
+        return (int) getEpochDay(System.currentTimeMillis());
+    }
+
+    public static int getDisplayLength(int length) {
+        return halfRoundUp(length);
+    }
+
+    /** The encrypted phone the requests send as ehp ("" when none). */
+    public static String getEhp() {
+        return getEncryptedPhone();
+    }
+
+    /** "1" when the SDK runs in another app than the main one. */
+    public static String getFromSdk() {
+        return isMainApp(app()) ? "0" : "1";
+    }
+
+    public static String getFilePath(String name) {
+        return getCloudResFilePath(name);
+    }
+
+    public static int getLoginTypeCode(String loginWay) {
+        return parseIntSafe(loginWay);
+    }
+
+    public static int parseLoginType(String loginWay) {
+        return parseIntSafe(loginWay);
+    }
+
+    public static String getMobileLoginKeyParam() {
+        return PassportSdkFacade.getPassportProfile().getAgentType();
+    }
+
+    public static String getSecurityEnvParam() {
+        return getAppFlavorCode();
+    }
+
+    public static int getSimOperator(Context context) {
+        return getSimOperatorType(context);
+    }
+
+    public static String getThrowableMessage(Object error) {
+        return error instanceof Throwable ? ((Throwable) error).getMessage() : String.valueOf(error);
+    }
+
+    /** The tip under the SMS code input. */
+    public static String getTipsText() {
+        return app().getString(org.velreren.android.video.ui.account.R.string.psdk_normal_verify_tips);
+    }
+
+    public static void hideSoftInput(View view) {
+        hideKeyboard(view);
+    }
+
+    public static void hideSoftKeyboard(View view) {
+        hideKeyboard(view);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboardForActivity(activity);
+    }
+
+    public static void showKeyboard(View view) {
+        showKeyboardForView(view);
+    }
+
+    public static void showSoftKeyboard(View view, Activity activity) {
+        showKeyboardForActivity(view, activity);
+    }
+
+    public static boolean isActivityAvailable(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean isAgreementAccepted() {
+        return isProtocolAgreed();
+    }
+
+    public static boolean isBaiduLoginSupported() {
+        return isAppInstalled(app(), "com.baidu.searchbox");
+    }
+
+    public static boolean isMiuiDevice() {
+        return isMiui();
+    }
+
+    public static boolean isXiaomiLoginSupported() {
+        return isMiui();
+    }
+
+    public static boolean isDarkTheme() {
+        return isNightMode(app());
+    }
+
+    public static boolean useAltLoadingColor() {
+        return isNightMode(app());
+    }
+
+    /** Whether the dark icons are to be used. */
+    public static boolean isValid(Context context) {
+        return context != null && isNightMode(context);
+    }
+
+    public static boolean isImmersionDisabled() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isDigits(String text) {
+        return isNumeric(text);
+    }
+
+    public static boolean isEmail(String text) {
+        return isValidEmail(text);
+    }
+
+    public static boolean isEmptyList(List<?> list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean isEmptyOrNull(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isEmptyString(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isNotBlank(String text) {
+        return !isBlank(text);
+    }
+
+    public static boolean isSameText(String a, String b) {
+        return isEqualNullSafe(a, b);
+    }
+
+    public static String toSafeString(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static int toColor(String color) {
+        return parseColor(color);
+    }
+
+    public static int toIntOrDefault(Object value, int defaultValue) {
+        return parseIntOrDefault(value, defaultValue);
+    }
+
+    public static long parseNumber(String text) {
+        return parseLongSafe(text);
+    }
+
+    public static boolean isHostApp(Context context) {
+        return isMainApp(context);
+    }
+
+    public static boolean isHostAppPackage(Context context) {
+        return isMainApp(context);
+    }
+
+    public static boolean isVipResourceApp(Context context) {
+        return isMainApp(context);
+    }
+
+    public static boolean isVipResourceLiteApp(Context context) {
+        return isPadApp(context);
+    }
+
+    public static boolean needsSpecialPtid(Context context) {
+        return isPadApp(context);
+    }
+
+    public static boolean isPendantSupported(Context context) {
+        return isMainApp(context);
+    }
+
+    /** The last four of an id card number: three digits and a digit or X. */
+    public static boolean isIdentityTailValid(String tail) {
+        return tail != null && tail.matches("\\d{3}[0-9Xx]");
+    }
+
+    public static boolean isIntentResolvable(Context context, Intent intent) {
+        return canHandleIntent(context, intent);
+    }
+
+    public static boolean isMobileNetworkEffect(int simOperator) {
+        return isMobileOperatorActive(simOperator);
+    }
+
+    public static boolean isNetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return isValidMobileNumber("86", phone);
+    }
+
+    public static boolean isValidPhone(String phone) {
+        return isValidMobileNumber("86", phone);
+    }
+
+    public static boolean isValidPhone(String areaCode, String phone) {
+        return isValidMobileNumber(areaCode, phone);
+    }
+
+    public static boolean isPhoneValid(String areaCode, String phone) {
+        return isValidMobileNumber(areaCode, phone);
+    }
+
+    public static boolean isValidPhoneForArea(String areaCode, String phone) {
+        return isValidMobileNumber(areaCode, phone);
+    }
+
+    public static boolean isWechatInstalled(Context context) {
+        return isWeChatInstalled(context);
+    }
+
+    public static boolean isWeixinAvailable(Context context) {
+        return isWeChatInstalled(context);
+    }
+
+    /** WeChat's own sign-in is possible here (the app is installed). */
+    public static boolean isSupportedOn(Context context) {
+        return isWeChatInstalled(context);
+    }
+
+    public static boolean isSinaWebLogin(Context context) {
+        return useSinaWebLogin(context);
+    }
+
+    public static boolean isWebLoginPreferred(Context context) {
+        return useSinaWebLogin(context);
+    }
+
+    /** The online-device page opens as a web page outside the main app. */
+    public static boolean prefersWebPage(Context context) {
+        return !isMainApp(context);
+    }
+
+    public static boolean requiresWebPage(Context context) {
+        return isPadApp(context);
+    }
+
+    public static boolean isLoginSwitchOn() {
+        return com.iqiyi.psdk.base.login.LoginManager2.getInstance().isPassportEnabled();
+    }
+
+    public static boolean isOneKeyAvailable() {
+        return com.iqiyi.psdk.base.login.LoginManager2.getInstance().isOneKey();
+    }
+
+    public static boolean isThirdLoginGuideEnabled() {
+        return com.iqiyi.psdk.base.login.LoginManager2.getInstance().isThirdLoginEnabled();
+    }
+
+    public static boolean shouldJumpToUserInfo() {
+        return isNewUserEligible();
+    }
+
+    public static boolean shouldShowErrorGuide(Context context) {
+        return isErrorDialogFeedbackEnabled(context);
+    }
+
+    public static boolean isTalkBackEnabled() {
+        android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager)
+                app().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    public static void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMs) {
+        mainHandler.postDelayed(runnable, delayMs);
+    }
+
+    public static String randomString(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    /** The dark resource in night mode, the light one otherwise. */
+    private static void themeImage(ImageView view, int darkRes, int lightRes) {
+        if (view != null) {
+            view.setImageResource(isNightMode(view.getContext()) ? darkRes : lightRes);
+        }
+    }
+
+    public static void setThemeImage(ImageView view, int darkRes, int lightRes) {
+        themeImage(view, darkRes, lightRes);
+    }
+
+    public static void setCheckIcon(ImageView view, int darkRes, int lightRes) {
+        themeImage(view, darkRes, lightRes);
+    }
+
+    public static void setDarkModeImage(ImageView view, int darkRes, int lightRes) {
+        themeImage(view, darkRes, lightRes);
+    }
+
+    public static void setDarkOrLightImage(ImageView view, int darkRes, int lightRes) {
+        themeImage(view, darkRes, lightRes);
+    }
+
+    public static void setIconByMode(ImageView view, int darkRes, int lightRes) {
+        themeImage(view, darkRes, lightRes);
+    }
+
+    public static void setImageResource(ImageView view, int darkRes, int lightRes) {
+        themeImage(view, darkRes, lightRes);
+    }
+
+    public static void setFullScreen(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void setNormalScreen(Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
 }
