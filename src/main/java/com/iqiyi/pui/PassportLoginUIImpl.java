@@ -23,6 +23,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportUser;
 import com.iqiyi.passportsdk.login.IOnSelfInfoGuideListener;
 import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenterImpl;
@@ -835,7 +836,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             // Cancel or missing data tells the pending login callback it failed with "cancel". The
             // activity is then finished only for finger-login activities or when the flow asks for
             // it.
-            LoginFlow.LoginCallback loginCallBack = LoginFlow.get().getLoginCallback();
+            LoginSession.LoginCallback loginCallBack = LoginSession.getInstance().getLoginCallback();
             if (null != loginCallBack) {
                 loginCallBack.onFailed("cancel", "cancel");
             }

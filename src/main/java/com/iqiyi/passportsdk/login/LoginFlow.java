@@ -575,4 +575,350 @@ public class LoginFlow {
     public void setFingerForPayListener(IFingerForPayListener fingerForPayListener) {
         mFingerForPayListener = fingerForPayListener;
     }
+
+    // region the flow's values the screens read under these names
+
+    /** How a third-party sign-in started (1 from the SMS page, ...). */
+    public static class ThirdLoginType {
+        public final int type;
+
+        private ThirdLoginType(int type) {
+            this.type = type;
+        }
+
+        public static ThirdLoginType of(int type) {
+            return new ThirdLoginType(type);
+        }
+    }
+
+    private ThirdLoginType thirdLoginType;
+    private android.app.Activity lastActivity;
+    private org.velreren.video.module.icommunication.Callback<String> bindCallback;
+    private boolean notifyBindResult;
+    private CheckEnvResult checkEnvResult;
+    private String loginErrorInfo;
+    private int resultCode;
+    private int unfreezeType;
+    private boolean alVerification;
+    private boolean olVerification;
+    private boolean birthdaySet;
+    private boolean fingerLoginEnabled;
+    private boolean showFingerLogin;
+    private boolean protocolSelected;
+    private boolean registerFlow;
+    private boolean fromOverLimit;
+    private boolean inspectFlag;
+    private String loginActionName;
+    private String loginPlatform;
+    private boolean mustVerifyPhone;
+    private String newDeviceMessage;
+    private boolean phoneEncrypt;
+    private String phoneNumber;
+    private boolean realUpSms;
+    private String registerToken;
+    private boolean secondVerifyFlag;
+    private String thirdpartyCallbackUrl;
+    private String thirdpartyLoginTag;
+    private boolean upSmsFlag;
+    private boolean userInfoChanged;
+    private boolean verifyPhoneSkippable;
+    private String rpage;
+    private String rseat;
+    private String block;
+    private String plug;
+    private String pendingToken;
+    private boolean selfInfoGuide;
+    private boolean liteShowing;
+    private boolean modifyPwdFromMdevice;
+    private boolean registerSendOtp;
+    private boolean relogin;
+    private boolean verifyPhone;
+
+    public static LoginFlow getInstance() {
+        return get();
+    }
+
+    /** The activity the flow runs in now. */
+    public void bindActivity(android.app.Activity activity) {
+        this.lastActivity = activity;
+    }
+
+    public android.app.Activity getLastActivity() {
+        return lastActivity;
+    }
+
+    public org.velreren.video.module.icommunication.Callback<String> getBindCallback() {
+        return bindCallback;
+    }
+
+    public void setBindCallback(org.velreren.video.module.icommunication.Callback<String> bindCallback) {
+        this.bindCallback = bindCallback;
+    }
+
+    public boolean isNotifyBindResult() {
+        return notifyBindResult;
+    }
+
+    public void setNotifyBindResult(boolean notifyBindResult) {
+        this.notifyBindResult = notifyBindResult;
+    }
+
+    public CheckEnvResult getCheckEnvResult() {
+        return checkEnvResult;
+    }
+
+    public void setCheckEnvResult(CheckEnvResult checkEnvResult) {
+        this.checkEnvResult = checkEnvResult;
+    }
+
+    /** The account of the phone's accounts that the flow signs in. */
+    public MultiAccountResponse.AccountItem getCurrentAccount() {
+        return mMultiAccount;
+    }
+
+    public MultiAccountResponse.AccountItem getMultiAccountInfo() {
+        return mMultiAccount;
+    }
+
+    public void setMultiAccountItem(MultiAccountResponse.AccountItem item) {
+        this.mMultiAccount = item;
+    }
+
+    /** The third-party sign-in's answer that still waits for a step (bind, verify). */
+    public UserInfo.LoginResponse getLoginResponse() {
+        return thirdLoginResponse;
+    }
+
+    public UserInfo.LoginResponse getUcLoginInfo() {
+        return thirdLoginResponse;
+    }
+
+    public void resetThirdpartyLogin() {
+        thirdLoginResponse = null;
+        thirdpartyCallbackUrl = null;
+        thirdpartyLoginTag = null;
+        loginPlatform = null;
+    }
+
+    public String getLoginErrorInfo() {
+        return loginErrorInfo;
+    }
+
+    public void setLoginErrorInfo(String loginErrorInfo) {
+        this.loginErrorInfo = loginErrorInfo;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public int getUnfreezeType() {
+        return unfreezeType;
+    }
+
+    public void setUnfreezeType(int unfreezeType) {
+        this.unfreezeType = unfreezeType;
+    }
+
+    public boolean isAlVerification() {
+        return alVerification;
+    }
+
+    public void setAlVerification(boolean alVerification) {
+        this.alVerification = alVerification;
+    }
+
+    public boolean isOlVerification() {
+        return olVerification;
+    }
+
+    public void setOlVerification(boolean olVerification) {
+        this.olVerification = olVerification;
+    }
+
+    public boolean isBirthdaySet() {
+        return birthdaySet;
+    }
+
+    public void setBirthdaySet(boolean birthdaySet) {
+        this.birthdaySet = birthdaySet;
+    }
+
+    public boolean isFingerLoginEnabled() {
+        return fingerLoginEnabled || showFingerLogin;
+    }
+
+    public void setShowFingerLogin(boolean showFingerLogin) {
+        this.showFingerLogin = showFingerLogin;
+    }
+
+    /** The finger sign-in of the older flow (shown before the SMS one). */
+    public boolean isLegacyFingerVerify() {
+        return showFingerLogin && !isIqiyiFingerFlow;
+    }
+
+    public boolean isProtocolSelected() {
+        return protocolSelected;
+    }
+
+    public void setAgreementAccepted(boolean accepted) {
+        this.protocolSelected = accepted;
+    }
+
+    public boolean isRegisterFlow() {
+        return registerFlow || registerSendOtp;
+    }
+
+    public void setRegisterSendOtp(boolean registerSendOtp) {
+        this.registerSendOtp = registerSendOtp;
+    }
+
+    public void setFromOverLimit(boolean fromOverLimit) {
+        this.fromOverLimit = fromOverLimit;
+    }
+
+    public void setInspectFlag(boolean inspectFlag) {
+        this.inspectFlag = inspectFlag;
+    }
+
+    /** The passport action (api name) the sign-in went through. */
+    public void setLoginAction(String actionName) {
+        this.loginActionName = actionName;
+    }
+
+    public void setLoginPlatform(String loginPlatform) {
+        this.loginPlatform = loginPlatform;
+    }
+
+    public void setMustVerifyPhone(boolean mustVerifyPhone) {
+        this.mustVerifyPhone = mustVerifyPhone;
+    }
+
+    public void setNewDeviceMessage(String newDeviceMessage) {
+        this.newDeviceMessage = newDeviceMessage;
+    }
+
+    public void setPhoneEncrypt(boolean phoneEncrypt) {
+        this.phoneEncrypt = phoneEncrypt;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    /** The last sign-in phone as the pages show it (area code and masked number). */
+    public String getFormattedLastPhone() {
+        return com.iqiyi.psdk.base.utils.StringUtils2.maskPhoneNumber(newdevice_areaCode, phoneNumber);
+    }
+
+    public void setRealUpSms(boolean realUpSms) {
+        this.realUpSms = realUpSms;
+    }
+
+    public void setRegisterToken(String registerToken) {
+        this.registerToken = registerToken;
+    }
+
+    public void setSecondVerifyFlag(boolean secondVerifyFlag) {
+        this.secondVerifyFlag = secondVerifyFlag;
+    }
+
+    public void setThirdpartyCallbackUrl(String thirdpartyCallbackUrl) {
+        this.thirdpartyCallbackUrl = thirdpartyCallbackUrl;
+    }
+
+    public void setThirdpartyLoginTag(String thirdpartyLoginTag) {
+        this.thirdpartyLoginTag = thirdpartyLoginTag;
+    }
+
+    public void setUpSmsFlag(boolean upSmsFlag) {
+        this.upSmsFlag = upSmsFlag;
+    }
+
+    public void setUserInfoChanged(boolean userInfoChanged) {
+        this.userInfoChanged = userInfoChanged;
+    }
+
+    public void setVerifyPhoneSkippable(boolean verifyPhoneSkippable) {
+        this.verifyPhoneSkippable = verifyPhoneSkippable;
+    }
+
+    public String getRpage() {
+        return rpage;
+    }
+
+    public void setRpage(String rpage) {
+        this.rpage = rpage;
+    }
+
+    public void setRseat(String rseat) {
+        this.rseat = rseat;
+    }
+
+    public void setBlock(String block) {
+        this.block = block;
+    }
+
+    public void setPlug(String plug) {
+        this.plug = plug;
+    }
+
+    public void setPendingToken(String pendingToken) {
+        this.pendingToken = pendingToken;
+    }
+
+    public boolean isSelfInfoGuide() {
+        return selfInfoGuide;
+    }
+
+    public void setSelfInfoGuide(boolean selfInfoGuide) {
+        this.selfInfoGuide = selfInfoGuide;
+    }
+
+    public IOnSelfInfoGuideListener getSelfInfoGuideListener() {
+        return onSelfInfoGuideListener;
+    }
+
+    public void setSelfInfoGuideListener(IOnSelfInfoGuideListener listener) {
+        this.onSelfInfoGuideListener = listener;
+    }
+
+    public void setLiteShowing(boolean liteShowing) {
+        this.liteShowing = liteShowing;
+    }
+
+    public void setModifyPwdFromMdevice(boolean modifyPwdFromMdevice) {
+        this.modifyPwdFromMdevice = modifyPwdFromMdevice;
+    }
+
+    public void setRelogin(boolean relogin) {
+        this.relogin = relogin;
+    }
+
+    public void setVerifyPhone(boolean verifyPhone) {
+        this.verifyPhone = verifyPhone;
+    }
+
+    /** A cancelled sign-in closes its page when it was opened for a re-login or a finger check. */
+    public boolean shouldFinishOnCancel() {
+        return relogin || showFingerLogin;
+    }
+
+    public ThirdLoginType getThirdLoginType() {
+        return thirdLoginType;
+    }
+
+    public void setThirdLoginType(ThirdLoginType thirdLoginType) {
+        this.thirdLoginType = thirdLoginType;
+    }
+
+    // endregion
 }

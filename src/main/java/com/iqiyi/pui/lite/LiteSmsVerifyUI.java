@@ -89,7 +89,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
             dismissLoading();
             countdownHandler.sendEmptyMessage(2);
 
-            com.iqiyi.passportsdk.bean.SlideCheckInfo config = com.iqiyi.passportsdk.login.LoginFlow.getInstance().getSlideCheckInfo();
+            com.iqiyi.passportsdk.bean.CheckEnvResult config = com.iqiyi.passportsdk.login.LoginFlow.getInstance().getCheckEnvResult();
             // P00223 opens the slide inspection only when the slide check level is not 3; any
             // other failure just shows the server message. The inspection result comes back
             // through onActivityResult with request code 1505.

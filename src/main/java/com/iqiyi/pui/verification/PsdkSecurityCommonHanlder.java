@@ -342,17 +342,17 @@ public class PsdkSecurityCommonHanlder {
                 positiveButton1, quitText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PBLoginFlow.getInstance().setUpSmsFlag(false);
+                        LoginFlow.getInstance().setUpSmsFlag(false);
                         activity.jumpToUpSmsPageTransparent(quit, phone, area, pageAction);
-                        PBLoginFlow.getInstance().bindActivity(activity);
+                        LoginFlow.getInstance().bindActivity(activity);
                         PBPingback.sendClick("psprt_P00174_2/2", getPageName());
                         PBPingback.click("sxdx_dxsx_sxyz", "sxdx_dxsx");
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PBLoginFlow.getInstance().setUpSmsFlag(false);
-                        PBLoginFlow.getInstance().setRealUpSms(true);
+                        LoginFlow.getInstance().setUpSmsFlag(false);
+                        LoginFlow.getInstance().setRealUpSms(true);
                         activity.jumpToUpSmsPageReal(quit, phone, area, pageAction);
                         PBPingback.sendClick("psprt_P00174_2/2", getPageName());
                         PBPingback.click("sxdx_dxsx_sxyz", "sxdx_dxsx");

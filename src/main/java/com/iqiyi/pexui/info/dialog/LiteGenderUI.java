@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.info.dialog;
 
+import com.iqiyi.passportsdk.login.LoginFlow;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +67,7 @@ public class LiteGenderUI extends LiteBaseFragment {
         PBHalfInfoConfig.setGenderInfoPending(false);
         // Gender is now done. If a birthday is still pending and not set, this dialog is closed
         // first and LiteBirthUI is opened in the same activity; otherwise the activity finishes.
-        if (PBHalfInfoConfig.isBirthdayInfoPending() && !PBLoginFlow.getInstance().isBirthdaySet()) {
+        if (PBHalfInfoConfig.isBirthdayInfoPending() && !LoginFlow.getInstance().isBirthdaySet()) {
             dismiss();
             LiteBirthUI.show(mActivity);
         } else {

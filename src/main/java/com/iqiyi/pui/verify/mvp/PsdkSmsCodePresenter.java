@@ -14,8 +14,8 @@ import androidx.annotation.StringRes;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.external.http.ICallback;
-import com.iqiyi.passportsdk.login.PassportLoginFlow;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountData;
+import com.iqiyi.passportsdk.login.LoginFlow;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountManager;
 import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
@@ -32,7 +32,7 @@ import com.iqiyi.psdk.base.PsdkUserInfo;
 import com.iqiyi.psdk.base.config.PsdkSwitch;
 import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.login.PsdkLoginFlow;
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.utils.LoginFailStat;
 import com.iqiyi.psdk.base.utils.PingbackSender;
@@ -141,7 +141,7 @@ public class PsdkSmsCodePresenter {
     private PUIPageActivity getLoginPageActivity() {
         PUIPageActivity activity = getActivity();
         if (activity instanceof PhoneUpSmsDirectActivity) {
-            Activity currentActivity = PsdkLoginFlow.getInstance().getLastActivity();
+            Activity currentActivity = LoginFlow.getInstance().getLastActivity();
             if (currentActivity instanceof PUIPageActivity) {
                 PUIPageActivity puiPageActivity = (PUIPageActivity) currentActivity;
                 // The direct activity is finished only when a page activity to return to was
@@ -193,7 +193,7 @@ public class PsdkSmsCodePresenter {
             getActivity().finish();
 
         if (getActivity() instanceof PhoneUpSmsDirectActivity) {
-            Activity currentActivity = PsdkLoginFlow.getInstance().getLastActivity();
+            Activity currentActivity = LoginFlow.getInstance().getLastActivity();
             if (currentActivity instanceof PBActivity) {
                 PBActivity pbActivity = (PBActivity) currentActivity;
                 pbActivity.finish();
@@ -339,7 +339,7 @@ public class PsdkSmsCodePresenter {
      */
     private void loginWithMultiAccount() {
         final MultiAccountManager accountManager = new MultiAccountManager();
-        String sourceToken = PassportLoginFlow.getInstance().getCurrentAccount().token;
+        String sourceToken = LoginFlow.getInstance().getCurrentAccount().token;
         accountManager.loginWithCredentials(sourceToken, getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback() {
             @Override
             public void onFailed(Object obj) {
@@ -392,7 +392,7 @@ public class PsdkSmsCodePresenter {
                             return;
                         }
                         dismissLoading();
-                        MultiAccountData.AccountItem accountItem = PassportLoginFlow.getInstance().getCurrentAccount();
+                        MultiAccountResponse.AccountItem accountItem = LoginFlow.getInstance().getCurrentAccount();
                         String login_success_use_account = getActivity().getString(R.string.psdk_use_account_login);
                         // If the current account is null, the format gets an empty name.
                         String show = String.format(login_success_use_account, accountItem != null ? accountItem.name : "");
@@ -483,10 +483,10 @@ public class PsdkSmsCodePresenter {
                 // The notify flag and callback are cleared before the callback runs, so a later
                 // success cannot report to it again. The activity then finishes instead of jumping
                 // to page 6007.
-                if (PsdkLoginFlow.getInstance().isNotifyBindResult() && PsdkLoginFlow.getInstance().getBindCallback() != null) {
-                    Callback<String> callback = PsdkLoginFlow.getInstance().getBindCallback();
-                    PsdkLoginFlow.getInstance().setNotifyBindResult(false);
-                    PsdkLoginFlow.getInstance().setBindCallback((Callback) null);
+                if (LoginFlow.getInstance().isNotifyBindResult() && LoginFlow.getInstance().getBindCallback() != null) {
+                    Callback<String> callback = LoginFlow.getInstance().getBindCallback();
+                    LoginFlow.getInstance().setNotifyBindResult(false);
+                    LoginFlow.getInstance().setBindCallback((Callback) null);
                     if (callback != null) {
                         callback.onSuccess("success");
                     }
@@ -554,9 +554,9 @@ public class PsdkSmsCodePresenter {
     private void routeAfterSuccess() {
         PUIPageActivity activity = getActivity();
         PBUIHelper.hideSoftkeyboard(activity);
-        if (PassportLoginFlow.getInstance().getUnfreezeType() == 2) {
+        if (LoginFlow.getInstance().getUnfreezeType() == 2) {
             activity.openUIPage(UiId.EDIT_PERSONAL_INFO.ordinal());
-        } else if (PassportLoginFlow.getInstance().getResultCode() == -2) {
+        } else if (LoginFlow.getInstance().getResultCode() == -2) {
             activity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else if (activity instanceof PhoneUpSmsDirectActivity) {
             finishVerifyPage();
@@ -1072,7 +1072,7 @@ public class PsdkSmsCodePresenter {
                 }
                 break;
             case 13:
-                if (PassportLoginFlow.getInstance().isFingerLoginEnabled()) {
+                if (LoginFlow.getInstance().isFingerLoginEnabled()) {
                     FingerLoginHelper.startFingerprintEnable((PBActivity) getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
                 } else {
                     FingerLoginHelper.startFingerprintGuide(getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
@@ -1140,7 +1140,7 @@ public class PsdkSmsCodePresenter {
                 } else {
                     // Outside inspect mode, agreement acceptance is reset before the
                     // modify-password apply page replaces this one.
-                    PassportLoginFlow.getInstance().setAgreementAccepted(false);
+                    LoginFlow.getInstance().setAgreementAccepted(false);
                 }
                 getActivity().replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, unbindTokenArgs);
                 break;
