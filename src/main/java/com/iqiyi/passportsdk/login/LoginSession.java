@@ -7,7 +7,7 @@ import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.multiaccount.AccountItem;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 
@@ -72,7 +72,7 @@ public class LoginSession {
     private boolean autoLogin;
     private String userId;
     //多账号登录数据
-    private AccountItem multiAccountInfo;
+    private MultiAccountResponse.AccountItem multiAccountInfo;
     private boolean loginSuccess;
     private boolean phoneBound = false;
     private boolean thirdPartyLogin = false;
@@ -314,11 +314,11 @@ public class LoginSession {
         this.agreementAccepted = accepted;
     }
 
-    public AccountItem getMultiAccountInfo() {
+    public MultiAccountResponse.AccountItem getMultiAccountInfo() {
         return multiAccountInfo;
     }
 
-    public void setMultiAccountInfo(AccountItem multiAccountInfo) {
+    public void setMultiAccountInfo(MultiAccountResponse.AccountItem multiAccountInfo) {
         this.multiAccountInfo = multiAccountInfo;
     }
 
@@ -638,4 +638,189 @@ public class LoginSession {
 
         void onFailed(String code, String message);
     }
+
+    // region the session's values the screens read under these names
+
+    private boolean libraryFlag;
+    private String libraryUser;
+    private String libraryPhone;
+    private String libraryToken;
+    private String libraryCode;
+    private boolean oneKeyLogin;
+    private boolean rememberLogin;
+    private boolean editInfoActive;
+    private String editingNickname;
+    private boolean fromH5;
+    private boolean launchingWxSubscription;
+    private int loginMode;
+    private String loginPassword;
+    private String loginSecret;
+    private boolean phoneVerified;
+    private String userPhone;
+    private int loginSource;
+    private String loginPage;
+    private String api;
+
+    /** The sign-in listener the account page was opened with. */
+    public OnLoginSuccessListener getLoginListener() {
+        return getLoginSuccessListener();
+    }
+
+    public String getApi() {
+        return api;
+    }
+
+    public void setApi(String api) {
+        this.api = api;
+    }
+
+    public boolean isLibraryFlagSet() {
+        return libraryFlag;
+    }
+
+    public void setLibraryFlag(boolean libraryFlag) {
+        this.libraryFlag = libraryFlag;
+    }
+
+    public boolean isLibraryRemembered() {
+        return rememberLogin || isRememberLogin();
+    }
+
+    public void setRememberLogin(boolean rememberLogin) {
+        this.rememberLogin = rememberLogin;
+        LoginManager2.getInstance().setRememberLogin(rememberLogin);
+    }
+
+    /** The page the sign-in came from (a page tag). */
+    public String getLibraryAccount() {
+        return libraryUser;
+    }
+
+    public void setLibraryUser(String libraryUser) {
+        this.libraryUser = libraryUser;
+    }
+
+    /** The phone the QR verify page waits for. */
+    public String getPendingPhone() {
+        return libraryPhone;
+    }
+
+    public void setLibraryPhone(String libraryPhone) {
+        this.libraryPhone = libraryPhone;
+    }
+
+    public void setLibraryToken(String libraryToken) {
+        this.libraryToken = libraryToken;
+    }
+
+    public String getLibraryToken() {
+        return libraryToken;
+    }
+
+    public void setLibraryCode(String libraryCode) {
+        this.libraryCode = libraryCode;
+    }
+
+    public String getLibraryCode() {
+        return libraryCode;
+    }
+
+    public boolean isOneKeyLogin() {
+        return oneKeyLogin;
+    }
+
+    public void setOneKeyLogin(boolean oneKeyLogin) {
+        this.oneKeyLogin = oneKeyLogin;
+    }
+
+    /** The finger sign-in flow: a one-tap sign-in with the finger switch on. */
+    public boolean isFingerLoginFlow() {
+        return isFingerprintEnabled();
+    }
+
+    /** The verify scenes: "ol" from the online-devices page, "al" from the account page. */
+    public boolean isOlScene() {
+        return LoginInfoManager.getInstance().isOnlineVerify();
+    }
+
+    public boolean isOlLoginScene() {
+        return isOlScene();
+    }
+
+    public boolean isOlVerifyScene() {
+        return isOlScene();
+    }
+
+    public boolean isOlVerifyFlow() {
+        return isOlScene();
+    }
+
+    public boolean isAlScene() {
+        return LoginInfoManager.getInstance().isAccountVerify();
+    }
+
+    public boolean isMasterDevice() {
+        return LoginInfoManager.getInstance().isMasterDevice();
+    }
+
+    public void setEditInfoActive(boolean editInfoActive) {
+        this.editInfoActive = editInfoActive;
+    }
+
+    public void setEditingNickname(String editingNickname) {
+        this.editingNickname = editingNickname;
+    }
+
+    public void setFromH5(boolean fromH5) {
+        this.fromH5 = fromH5;
+        LoginManager2.getInstance().setFromH5(fromH5);
+    }
+
+    public void setLaunchingWxSubscription(boolean launchingWxSubscription) {
+        this.launchingWxSubscription = launchingWxSubscription;
+    }
+
+    /** The carrier's access code (password) of a one-tap sign-in and how long it lasts (s). */
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
+    }
+
+    public String getLoginPassword() {
+        return loginPassword;
+    }
+
+    public void setLoginMode(int expires) {
+        this.loginMode = expires;
+    }
+
+    public int getRetryLimit() {
+        return loginMode;
+    }
+
+    /** The prefetched phone of a one-tap sign-in. */
+    public void setLoginSecret(String loginSecret) {
+        this.loginSecret = loginSecret;
+    }
+
+    public String getLoginSecret() {
+        return loginSecret;
+    }
+
+    public void setPhoneVerified(boolean phoneVerified) {
+        this.phoneVerified = phoneVerified;
+    }
+
+    public void setUserPhone(String userPhone) {
+        this.userPhone = userPhone;
+    }
+
+    public int getLoginSource() {
+        return loginSource;
+    }
+
+    public String getLoginPage() {
+        return loginPage;
+    }
+
+    // endregion
 }

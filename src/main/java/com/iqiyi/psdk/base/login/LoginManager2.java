@@ -586,4 +586,108 @@ public class LoginManager2 {
     private static class InstanceHolder {
         private static LoginManager2 instance = new LoginManager2();
     }
+
+    // region the values read under these names
+
+    private String authCookie;
+    private String passportCookie;
+    private boolean highFreqEnabled;
+    private boolean liteLogin;
+
+    public String getUserName() {
+        return getNickname();
+    }
+
+    public void setUserName(String name) {
+        setNickname(name);
+    }
+
+    public String getUserIcon() {
+        return getAvatarUrl();
+    }
+
+    public void setUserIcon(String icon) {
+        setAvatarUrl(icon);
+    }
+
+    public String getUserPhoto() {
+        return getAvatarUrl();
+    }
+
+    public void setUserPhoto(String photo) {
+        setAvatarUrl(photo);
+    }
+
+    public String getUserPhone() {
+        return getPhoneNumber();
+    }
+
+    public String getUserEmail() {
+        return com.iqiyi.psdk.base.PBUtil.getEmail();
+    }
+
+    public String getAuthCookie() {
+        return authCookie;
+    }
+
+    public void setAuthCookie(String authCookie) {
+        this.authCookie = authCookie;
+    }
+
+    public String getPassportCookie() {
+        return passportCookie;
+    }
+
+    public void setPassportCookie(String passportCookie) {
+        this.passportCookie = passportCookie;
+    }
+
+    public boolean isHighFreqEnabled() {
+        return highFreqEnabled;
+    }
+
+    public void setHighFreqEnabled(boolean highFreqEnabled) {
+        this.highFreqEnabled = highFreqEnabled;
+    }
+
+    /** When the cookie was last renewed (ms). */
+    public long getCookieUpdateTime() {
+        return getUpdateStamp();
+    }
+
+    public SportMergeBean getSportMergeBean() {
+        return getSportMergeInfo();
+    }
+
+    public void setSportMergeBean(SportMergeBean bean) {
+        setSportMergeInfo(bean);
+    }
+
+    /** The user agreed to the protocol on this page. */
+    public boolean isProtocolChecked() {
+        return isPrivacyAccepted();
+    }
+
+    public void setProtocolChecked(boolean checked) {
+        setPrivacyAccepted(checked);
+    }
+
+    public void setLiteLogin(boolean liteLogin) {
+        this.liteLogin = liteLogin;
+    }
+
+    public boolean isLiteLogin() {
+        return liteLogin;
+    }
+
+    public void setVerifyState(boolean pending) {
+        setVerifyPending(pending);
+    }
+
+    public void resetLoginState() {
+        clearSession();
+        resetVerifyFlags();
+    }
+
+    // endregion
 }

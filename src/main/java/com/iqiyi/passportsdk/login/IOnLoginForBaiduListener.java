@@ -1,0 +1,8 @@
+package com.iqiyi.passportsdk.login;
+
+/**
+ * The sign-in listener of a Baidu account binding: the account page closes with a result once
+ * the user signed in.
+ */
+public interface IOnLoginForBaiduListener extends OnLoginSuccessListener {
+}
