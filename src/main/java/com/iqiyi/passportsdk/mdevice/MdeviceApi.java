@@ -75,6 +75,12 @@ public class MdeviceApi {
                 PassportApi.toCallback(callback, PassportApi.<Void>none()));
     }
 
+    /** Whether this device may become the primary one (param: what the primary was set with). */
+    public static void checkCanSetMdevice(String param, ResultCallback<Void> callback) {
+        PassportApi.post(DEVICE_API + "check_set_mdevice.action", withCookie("param", param),
+                PassportApi.toResult(callback, PassportApi.<Void>none()));
+    }
+
     /** Tells the primary device's owner that another device asks to become the primary one. */
     public static void noticeMdevice(ResultCallback<Void> callback) {
         PassportApi.post(DEVICE_API + "notice_mdevice.action", withCookie(),

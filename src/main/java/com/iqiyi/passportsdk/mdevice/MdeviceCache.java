@@ -129,4 +129,169 @@ public class MdeviceCache {
     public void setScannedTerminal(ScannerParser.ScannedTerminal scannedTerminal) {
         this.scannedTerminal = scannedTerminal;
     }
+
+    // region the device pages' values under the names they use
+
+    private OnlineDeviceInfo protectInfo;
+    private int protectMode;
+    private int protectStatus;
+    private int fromType;
+    private int verifyLevel;
+    private int verifyType;
+    private String mdeviceType;
+    private int operation;
+    private MdeviceCallback mdeviceCallback;
+
+    public static MdeviceCache getInstance() {
+        return get();
+    }
+
+    public OnlineDeviceInfo getTrustDeviceInfo() {
+        return getTrustDevices();
+    }
+
+    public void setTrustDeviceInfo(OnlineDeviceInfo info) {
+        setTrustDevices(info);
+    }
+
+    public OnlineDeviceInfo getAddableDeviceInfo() {
+        return getAddToTrustDevices();
+    }
+
+    /** The devices last read (signed in), kept for the page that shows them. */
+    public OnlineDeviceInfo getCachedDeviceInfo() {
+        return getOnlineDeviceInfo();
+    }
+
+    public void saveDeviceInfo(OnlineDeviceInfo info) {
+        setOnlineDeviceInfo(info);
+    }
+
+    public OnlineDeviceInfo.Device getSelectedDevice() {
+        return getCurrentDevice();
+    }
+
+    public void setSelectedDevice(OnlineDeviceInfo.Device device) {
+        setCurrentDevice(device);
+    }
+
+    public void setDevice(OnlineDeviceInfo.Device device) {
+        setCurrentDevice(device);
+    }
+
+    /** The device-protect answer (the devices and whether protect is on). */
+    public OnlineDeviceInfo getProtectInfo() {
+        return protectInfo;
+    }
+
+    public void setProtectInfo(OnlineDeviceInfo protectInfo) {
+        this.protectInfo = protectInfo;
+    }
+
+    public int getProtectMode() {
+        return protectMode;
+    }
+
+    public void setProtectMode(int protectMode) {
+        this.protectMode = protectMode;
+    }
+
+    /** 1 protect on, 3 off. */
+    public int getProtectStatus() {
+        return protectStatus;
+    }
+
+    public void setProtectStatus(int protectStatus) {
+        this.protectStatus = protectStatus;
+    }
+
+    public void setProtectState(int protectStatus) {
+        this.protectStatus = protectStatus;
+    }
+
+    public int getFromType() {
+        return fromType;
+    }
+
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
+    }
+
+    public int getVerifyLevel() {
+        return verifyLevel;
+    }
+
+    public void setVerifyLevel(int verifyLevel) {
+        this.verifyLevel = verifyLevel;
+    }
+
+    public int getVerifyType() {
+        return verifyType;
+    }
+
+    public void setVerifyType(int verifyType) {
+        this.verifyType = verifyType;
+    }
+
+    public void setVerifyPhoneType(int verifyType) {
+        this.verifyType = verifyType;
+    }
+
+    public void setModifyPwdCall(ModifyPwdCall call) {
+        com.iqiyi.passportsdk.register.RegisterManager.getInstance().setModifyPwdCall(call);
+    }
+
+    public void setMdeviceType(String mdeviceType) {
+        this.mdeviceType = mdeviceType;
+    }
+
+    /** "1" when this device is the account's primary device. */
+    public String getDeviceType() {
+        if (mdeviceType != null) {
+            return mdeviceType;
+        }
+        MdeviceInfo info = getMdeviceInfo();
+        return info != null && info.deviceState == 1 ? "1" : "0";
+    }
+
+    /** "1" when a primary device is set for the account. */
+    public String getMainDeviceState() {
+        MdeviceInfo info = getMdeviceInfo();
+        return info != null && info.getStatus() == 1 ? "1" : "0";
+    }
+
+    public String getMainDeviceFlag() {
+        return getMainDeviceState();
+    }
+
+    /** "1" when the user of the primary device is signed in on it. */
+    public String getDeviceLoginStatus() {
+        MdeviceInfo info = getMdeviceInfo();
+        return info != null && info.userState == 1 ? "1" : "0";
+    }
+
+    /** What to check for a new primary device: the phone and area code it was set with. */
+    public String getPrimaryDeviceParam() {
+        MdeviceInfo info = getMdeviceInfo();
+        return info == null ? "" : info.area_code + "," + info.phone;
+    }
+
+    /** The operation of the device page (add, kick, delete, modify: MdeviceApiNew's types). */
+    public int getOperation() {
+        return operation;
+    }
+
+    public void setOperation(int operation) {
+        this.operation = operation;
+    }
+
+    public MdeviceCallback getMdeviceCallback() {
+        return mdeviceCallback;
+    }
+
+    public void setMdeviceCallback(MdeviceCallback mdeviceCallback) {
+        this.mdeviceCallback = mdeviceCallback;
+    }
+
+    // endregion
 }

@@ -251,7 +251,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
      * devices before drawing; closed becomes 3 and draws at once.
      */
     private void checkProtectState() {
-        if (MdeviceCache.getInstance().getProtectInfo().isProtectOpen) {
+        if (MdeviceCache.getInstance().getProtectInfo().open_protect) {
             MdeviceCache.getInstance().setProtectStatus(1);
             loadOnlineDevices(false);
         } else {

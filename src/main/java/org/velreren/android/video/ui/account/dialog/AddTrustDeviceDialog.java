@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.DeviceApi;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
     private void initDate() {
 
-        OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getAddableDeviceInfo();
+        OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getAddableDeviceInfo();
         // A null or empty addable list leaves the adapter empty.
         if (onlineDeviceInfo == null || onlineDeviceInfo.device_list.size() == 0) {
             return;
@@ -200,12 +200,12 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
                 // The remaining selection is appended to the cached trusted list, and the cache is
                 // written back even when it was null.
-                OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getTrustDeviceInfo();
+                OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
                 if (onlineDeviceInfo != null && onlineDeviceInfo.device_list != null) {
                     onlineDeviceInfo.device_list.addAll(mAddedDeviceList);
                 }
 
-                DeviceManager.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
+                MdeviceCache.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
                 recordToAddDevice(mAddedDeviceList);
                 mAddTrustDeviceDialog.dismiss();
 
@@ -237,7 +237,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
             return;
         }
 
-        OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getAddableDeviceInfo();
+        OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getAddableDeviceInfo();
         if (onlineDeviceInfo == null || onlineDeviceInfo.device_list.size() == 0) {
             return;
         }

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.LoginResponse;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.mdevice.MDeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
@@ -187,7 +187,7 @@ public class InspectBizUtils {
 				activity.dismissLoadingBar();
 				// Main device state "1" picks the "changed" wording, and any other state picks the
 				// "set" wording.
-				if ("1".equals(MDeviceManager.getInstance().getMainDeviceState())) {
+				if ("1".equals(MdeviceCache.getInstance().getMainDeviceState())) {
 					PassportManager.getToaster().showToast(activity, activity.getString(R.string.psdk_inspect_change_main_device_success));
 				} else {
 					PassportManager.getToaster().showToast(activity, activity.getString(R.string.psdk_inspect_set_main_device_success));
@@ -250,7 +250,7 @@ public class InspectBizUtils {
 		// The state is read here for the dialog text and read again on dismiss. The page action
 		// follows whatever the state is when the dialog closes.
 		String title, content;
-		if ("1".equals(MDeviceManager.getInstance().getMainDeviceState())) {
+		if ("1".equals(MdeviceCache.getInstance().getMainDeviceState())) {
 			title = activity.getString(R.string.psdk_account_primarydevice_setsuccuss_edit);
 			content = activity.getString(R.string.psdk_account_primarydevice_setsuccusstext_edit);
 		} else {
@@ -268,7 +268,7 @@ public class InspectBizUtils {
 						bundle.putString("phoneNumber",
 								phoneNumber);
 						// Primary device page action is 11 when the state is "1", otherwise 14.
-						if ("1".equals(MDeviceManager.getInstance().getMainDeviceState())) {
+						if ("1".equals(MdeviceCache.getInstance().getMainDeviceState())) {
 							// 进入更改主账号界面
 							bundle.putInt("page_action_primary",
 									11);

@@ -29,7 +29,7 @@ import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.LoginResponse;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.mdevice.MDeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -454,7 +454,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
 
         // Device type "1" picks the change wording and one primary page action; any other type
         // picks the set wording and the other action.
-        if("1".equals(MDeviceManager.getInstance().getDeviceType())){
+        if("1".equals(MdeviceCache.getInstance().getDeviceType())){
             bundle.putInt("page_action_primary", 11);
         }else{
             bundle.putInt("page_action_primary", 14);
@@ -476,7 +476,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
                 if (isAdded()) {
                     clearAnimator();
                     mActivity.dismissLoadingBar();
-                    if("1".equals(MDeviceManager.getInstance().getDeviceType())){
+                    if("1".equals(MdeviceCache.getInstance().getDeviceType())){
                         PassportManager.getInstance().showSuccessToast(mActivity,mActivity.getString(R.string.psdk_inspect_change_main_device_success));
                     }else{
                         PassportManager.getInstance().showSuccessToast(mActivity,mActivity.getString(R.string.psdk_inspect_set_main_device_success));
@@ -659,7 +659,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
                 tv_inspect_btn1.setText(R.string.psdk_inspect_bind_phone);
                 break;
             case 6:
-                if("1".equals(MDeviceManager.getInstance().getDeviceType())){
+                if("1".equals(MdeviceCache.getInstance().getDeviceType())){
                     tv_inspect.setText(R.string.psdk_inspect_change_main_device_level1);
                     tv_inspect_btn1.setText(R.string.psdk_inspect_change_main_device);
                 }else{
@@ -936,7 +936,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
                 tv_inspect.setText(R.string.psdk_inspect_change_phone_level2);
                 break;
             case 6:
-                if("1".equals(MDeviceManager.getInstance().getDeviceType())){
+                if("1".equals(MdeviceCache.getInstance().getDeviceType())){
                     tv_inspect.setText(R.string.psdk_inspect_change_main_device_level2);
                 }else{
                     tv_inspect.setText(R.string.psdk_inspect_set_main_device_level2);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
@@ -86,7 +86,7 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
             // Without a token, uid may carry the code P00606. The phone prefilled on the
             // verification page comes from the stored item, or is empty when there is none.
             if ("P00606".equals(uid)) {
-                DeviceManager.getInstance().setVerifyPhoneType(4);
+                MdeviceCache.getInstance().setVerifyPhoneType(4);
                 Bundle bundle = new Bundle();
                 String phone = "";
                 if(LoginInfoManager.getInstance().getMultiAccountItem() != null) {

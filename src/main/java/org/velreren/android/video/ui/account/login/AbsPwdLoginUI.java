@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.login.LoginContract;
 import com.iqiyi.passportsdk.login.LoginPresenter;
 import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
@@ -205,11 +205,11 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         // Only LoginByPhoneUI uses modify call 1; every other page tag uses 0.
         switch (getPageTag()) {
             case "LoginByPhoneUI":
-                DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
+                MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
                 jumpToPhoneEntrancePage();
                 break;
             default:
-                DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
+                MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
                 jumpToPhoneEntrancePage();
                 break;
         }
@@ -331,7 +331,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         @Override
                         public void onClick(View v) {
                             PassportPingback.click("CoAttack_tip_chgpwd", "CoAttack_tip");
-                            DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
+                            MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
                             mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     },

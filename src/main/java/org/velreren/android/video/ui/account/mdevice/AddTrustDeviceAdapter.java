@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,7 +92,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
             mCount --;
             mDialog.recordDevices(deviceInfo, false);
         }else { //取消选中的转态，再次判断上限值
-            OnlineDeviceInfo bean = MdeviceManager.getInstance().getOnlineDeviceInfo();
+            OnlineDeviceInfo bean = MdeviceCache.getInstance().getOnlineDeviceInfo();
             // Without online device info, selecting is refused silently.
             if(bean == null || bean.device_list == null) {
                 return;

@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.DeviceRequest;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
@@ -280,8 +280,8 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                 @Override
                                 public void onClick(View v) {
                                     PassportPingback.sendClick("dev_offverifgo", "dev_offverif");
-                                    DeviceManager.getInstance().setDevice(device);
-                                    DeviceManager.getInstance().setVerifyType(2);
+                                    MdeviceCache.getInstance().setDevice(device);
+                                    MdeviceCache.getInstance().setVerifyType(2);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
                                     context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
@@ -309,9 +309,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                 // The shortened list is written back into DeviceManager's online info and saved,
                 // so later reads of that info match what this adapter shows.
                 device_list.remove(device);
-                OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getOnlineDeviceInfo();
+                OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
                 onlineDeviceInfo.device_list = device_list;
-                DeviceManager.getInstance().saveDeviceInfo(onlineDeviceInfo);
+                MdeviceCache.getInstance().saveDeviceInfo(onlineDeviceInfo);
                 OnlineOrTrustDeveiceAdapter.this.setData(device_list);
                 PassportManager.getInstance().showToast(context, R.string.psdk_delete_device_success);
                 // The page reloads the trust devices from its own source after the local list was
@@ -340,10 +340,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                 @Override
                                 public void onClick(View v) {
                                     PassportPingback.sendClick("prot_delverifgo", "prot_delverif");
-                                    DeviceManager.getInstance().setDevice(device);
+                                    MdeviceCache.getInstance().setDevice(device);
                                     // Verify type 3 marks a delete, where the offline flow uses 2.
                                     // Both use the same verification entrance page.
-                                    DeviceManager.getInstance().setVerifyType(3);
+                                    MdeviceCache.getInstance().setVerifyType(3);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
                                     context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
@@ -385,14 +385,14 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
     private void handleLoginProtectBottom(PLinearLayout foot) {
         // The footer is hidden only when the cached info holds an explicitly empty list. Null
         // cached info or a null list still shows it.
-        OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getCachedDeviceInfo();
+        OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getCachedDeviceInfo();
         if (onlineDeviceInfo != null && onlineDeviceInfo.device_list != null && onlineDeviceInfo.device_list.size() == 0) {
             foot.setVisibility(View.GONE);
             return;
         } else {
             foot.setVisibility(View.VISIBLE);
         }
-        OnlineDeviceInfo info = DeviceManager.getInstance().getOnlineDeviceInfo();
+        OnlineDeviceInfo info = MdeviceCache.getInstance().getOnlineDeviceInfo();
         // With no online info the limit stays 0, so the size check below fails and the footer
         // shows the disabled limit text.
         int limitNum = 0;
@@ -427,7 +427,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                         public void onDismiss(DialogInterface dialog) {
                             // After the dialog closes, the list is reloaded from whatever
                             // DeviceManager holds, replacing this adapter's list reference.
-                            OnlineDeviceInfo info = DeviceManager.getInstance().getOnlineDeviceInfo();
+                            OnlineDeviceInfo info = MdeviceCache.getInstance().getOnlineDeviceInfo();
                             if (info != null)
                                 setData(info.device_list);
                         }

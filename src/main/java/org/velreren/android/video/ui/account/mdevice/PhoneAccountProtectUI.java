@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
-import com.iqiyi.passportsdk.mdevice.MdeviceDataManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
@@ -93,7 +93,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     protected String getRpage() {
         // refreshData writes status 1 when the server reports protection open and 3 when it is
         // closed. Any other status with no device info yet yields an empty rpage.
-        if (MdeviceDataManager.getInstance().getProtectStatus() == 1) {
+        if (MdeviceCache.getInstance().getProtectStatus() == 1) {
             return "dev_protd";
         } else if(onlineDeviceInfo != null) {
             // Separates "not protected, with a suggestion" from "not protected" by whether
@@ -180,7 +180,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 if (data == null) {
                     onFailed(null);
                 } else {
-                    MdeviceDataManager.getInstance().setMdeviceInfo(data);
+                    MdeviceCache.getInstance().setMdeviceInfo(data);
                     // The second request is made only while the page is attached; the first result
                     // stays cached either way.
                     if (isAdded()) {
@@ -190,13 +190,13 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                                 if (data == null) {
                                     onFailed(null);
                                 } else {
-                                    MdeviceDataManager.getInstance().setOnlineDeviceInfo(data);
+                                    MdeviceCache.getInstance().setOnlineDeviceInfo(data);
                                     // The protect status feeds getRpage, so it has to be stored
                                     // before refreshView passes getRpage to the adapter.
                                     if(data.open_protect) {
-                                        MdeviceDataManager.getInstance().setProtectStatus(1);
+                                        MdeviceCache.getInstance().setProtectStatus(1);
                                     } else {
-                                        MdeviceDataManager.getInstance().setProtectStatus(3);;
+                                        MdeviceCache.getInstance().setProtectStatus(3);;
                                     }
                                     // Callbacks can arrive after the fragment is detached;
                                     // mActivity and the views are only touched while it is added.
@@ -238,7 +238,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         rl_content_layout.setVisibility(View.VISIBLE);
         mBottomRvLayoutTips.setVisibility(View.VISIBLE);
         tv_online_device.setText(R.string.psdk_phone_my_account_user_onlinedevice);
-        onlineDeviceInfo = MdeviceDataManager.getInstance().getOnlineDeviceInfo();
+        onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         deviceAdapter = new OnlineOrTrustDeveiceAdapter(mActivity, 0, getRpage(), null);
         mOnlineDeviceRv.setAdapter(deviceAdapter);
         deviceAdapter.setData(onlineDeviceInfo != null ? onlineDeviceInfo.device_list : null);
@@ -250,7 +250,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
      */
     private void stopRecyclerView() {
         mOnlineDeviceRv.stop();
-        onlineDeviceInfo = MdeviceDataManager.getInstance().getOnlineDeviceInfo();
+        onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         refreshView();
     }
     
@@ -264,7 +264,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 if (data == null) {
                     onFailed(null);
                 } else {
-                    MdeviceDataManager.getInstance().setOnlineDeviceInfo(data);
+                    MdeviceCache.getInstance().setOnlineDeviceInfo(data);
                     if (isAdded()) {
                         mActivity.dismissLoadingBar();
                         stopRecyclerView();

@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
-import com.iqiyi.passportsdk.mdevice.MdeviceDataManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -171,7 +171,7 @@ public class PhoneNumberUI extends PUIPage {
         if (mPageAction == PAGE_ACTION_FROM_H5 || mPageAction == PAGE_ACTION_FROM_NATIVE) {
             // Device info is requested only when none is cached. With a cache, the page goes
             // straight to the "can't set" state without checking isOpenEditPhoneAndMDevice.
-            if (MdeviceDataManager.getInstance().getMdeviceInfo() == null) {
+            if (MdeviceCache.getInstance().getMdeviceInfo() == null) {
                 mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
                 MdeviceApi.requestMdeviceInfo(new ResultCallback<MdeviceInfo>() {
 
@@ -180,7 +180,7 @@ public class PhoneNumberUI extends PUIPage {
                         if (data == null) {
                             onFailed(null);
                         } else {
-                            MdeviceDataManager.getInstance().setMdeviceInfo(data);
+                            MdeviceCache.getInstance().setMdeviceInfo(data);
                             if (isAdded()) {
                                 mActivity.dismissLoadingBar();
                                 // When editing is open, this page is replaced by the change-phone

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
@@ -233,10 +234,10 @@ public class PhonePrimaryDeviceUI extends PUIPage
                     // The mdevice type is written only on these two paths. All other paths leave
                     // the value MdeviceManager already holds.
                     if (mmPrimaryDevice.userState == 2) {
-                        MdeviceManager.getInstance().setMdeviceType("1");
+                        MdeviceCache.getInstance().setMdeviceType("1");
                         bundle.putInt("page_action_primary", PhonePrimaryDeviceUI.PAGE_ACTION_OTHERDEVICE);
                     } else {
-                        MdeviceManager.getInstance().setMdeviceType("2");
+                        MdeviceCache.getInstance().setMdeviceType("2");
                         bundle.putInt("page_action_primary", PhonePrimaryDeviceUI.PAGE_ACTION_NOSET);
                     }
                 }
@@ -497,7 +498,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
             ConfirmDialog.show(mActivity, getString(R.string.psdk_account_phonenumber_root), null, "");
         } else {
             mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-            MdeviceApi.checkCanSetMdevice(MdeviceManager.getInstance().getPrimaryDeviceParam(), new ResultCallback<Void>() {
+            MdeviceApi.checkCanSetMdevice(MdeviceCache.getInstance().getPrimaryDeviceParam(), new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     // Callbacks can arrive after the page has been detached. Every callback checks
@@ -654,7 +655,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                 }else {
                     // The result is stored before the isAdded check, so MdeviceManager is updated
                     // even if this page has gone.
-                    MdeviceManager.getInstance().setOnlineDeviceInfo(data);
+                    MdeviceCache.getInstance().setOnlineDeviceInfo(data);
                     if(isAdded()){
                         mActivity.dismissLoadingBar();
                         Bundle bundle = new Bundle();
@@ -783,7 +784,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
                 }else {
                     // The data is stored in MdeviceManager before the isAdded check, so it is kept
                     // even when the page is no longer attached.
-                    MdeviceManager.getInstance().setMdeviceInfo(data);
+                    MdeviceCache.getInstance().setMdeviceInfo(data);
                     if (PhonePrimaryDeviceUI.this.isAdded()) {
                         mActivity.dismissLoadingBar();
                         areaCode = data.area_code;

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import org.velreren.android.video.ui.account.UiId;
 import com.iqiyi.pui.base.PUIPage;
 import android.content.BroadcastReceiver;
@@ -269,7 +270,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
             PassportPingback.recordClick("dev_protin", getRpage());
         }
 
-        if (MdeviceManager.getInstance().getMdeviceInfo() == null) {
+        if (MdeviceCache.getInstance().getMdeviceInfo() == null) {
             getMdeviceInfo(click);
         } else {
             Bundle bundle = new Bundle();
@@ -308,9 +309,9 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                                         // The verify type passed on depends on which row was
                                         // tapped.
                                         if (click == CLICK_PROTECT) {
-                                            MdeviceManager.getInstance().setVerifyType(1);
+                                            MdeviceCache.getInstance().setVerifyType(1);
                                         } else {
-                                            MdeviceManager.getInstance().setVerifyType(5);
+                                            MdeviceCache.getInstance().setVerifyType(5);
                                         }
                                         Bundle twoBundle = new Bundle();
                                         twoBundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
@@ -351,7 +352,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
     private void onClickPassword() {
         //flag 4
-        MdeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.of(4));
+        MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.of(4));
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
         bundle.putString("email", PassportUserInfo.getEmail());
@@ -388,10 +389,10 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                 ll_user_device.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (MdeviceManager.getInstance().getMdeviceInfo() == null) {
+                        if (MdeviceCache.getInstance().getMdeviceInfo() == null) {
                             getMdeviceInfo(CLICK_MDEVICE);
                         } else {
-                            PhonePrimaryDeviceUI.toPrimaryDeviceUI(mActivity, MdeviceManager.getInstance().getMdeviceInfo());
+                            PhonePrimaryDeviceUI.toPrimaryDeviceUI(mActivity, MdeviceCache.getInstance().getMdeviceInfo());
                         }
                     }
                 });
@@ -403,7 +404,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                 ll_user_pwd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (MdeviceManager.getInstance().getMdeviceInfo() == null) {
+                        if (MdeviceCache.getInstance().getMdeviceInfo() == null) {
                             getMdeviceInfo(CLICK_PASSWORD);
                         } else {
                             onClickPassword();
@@ -622,17 +623,17 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     // The result is cached before the isAdded check. A reply that arrives after
                     // the page is detached still fills the cache, and later clicks then skip the
                     // query.
-                    MdeviceManager.getInstance().setMdeviceInfo(data);
+                    MdeviceCache.getInstance().setMdeviceInfo(data);
                     if (isAdded()) {
                         dismissSameLoading();
 
                         // Types 1 to 3 each set their own label; any other value leaves the
                         // previous text in place.
-                        if (MdeviceManager.getInstance().getMdeviceInfo().primaryDeviceType == 1) {
+                        if (MdeviceCache.getInstance().getMdeviceInfo().primaryDeviceType == 1) {
                             tv_mdset.setText(R.string.psdk_account_primarydevice_benji);
-                        } else if (MdeviceManager.getInstance().getMdeviceInfo().primaryDeviceType == 2) {
+                        } else if (MdeviceCache.getInstance().getMdeviceInfo().primaryDeviceType == 2) {
                             tv_mdset.setText(R.string.psdk_account_primarydevice_nobenji);
-                        } else if (MdeviceManager.getInstance().getMdeviceInfo().primaryDeviceType == 3) {
+                        } else if (MdeviceCache.getInstance().getMdeviceInfo().primaryDeviceType == 3) {
                             // 未设置
                             tv_mdset.setText(R.string.psdk_phone_my_account_user_set);
                         }
@@ -688,7 +689,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                                 }
                                 break;
                             case CLICK_MDEVICE:
-                                PhonePrimaryDeviceUI.toPrimaryDeviceUI(mActivity, MdeviceManager.getInstance().getMdeviceInfo());
+                                PhonePrimaryDeviceUI.toPrimaryDeviceUI(mActivity, MdeviceCache.getInstance().getMdeviceInfo());
                                 break;
                             case CLICK_PASSWORD:
                                 onClickPassword();
@@ -758,22 +759,22 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     onFailed(null);
                 } else {
                     // Cached before the isAdded check, just like the primary-device info.
-                    MdeviceManager.getInstance().setOnlineDeviceInfo(data);
+                    MdeviceCache.getInstance().setOnlineDeviceInfo(data);
                     if (isAdded()) {
                         dismissSameLoading();
 
                         if (!isClick) {
-                            if (MdeviceManager.getInstance().getOnlineDeviceInfo().protectEnabled) {
+                            if (MdeviceCache.getInstance().getOnlineDeviceInfo().protectEnabled) {
                                 tv_open_protect.setText(R.string.psdk_device_management_protect);
                                 tv_open_protect.setTextColor(Color.parseColor("#0bbe06"));
                                 //1.保护已开启
-                                MdeviceManager.getInstance().setProtectState(1);
+                                MdeviceCache.getInstance().setProtectState(1);
                                 mDeviceManagementState = 1;
                             } else {
                                 tv_open_protect.setText(R.string.psdk_device_management_not_protect);
                                 tv_open_protect.setTextColor(Color.parseColor("#eb3f25"));
                                 //3.保护未开启，但是可以开启
-                                MdeviceManager.getInstance().setProtectState(3);
+                                MdeviceCache.getInstance().setProtectState(3);
                                 mDeviceManagementState = 3;
                             }
                         }
@@ -938,11 +939,11 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
      */
     private void deviceManagement() {
         if (PassportHelper.isOpenAccountProtect()) {
-            if (MdeviceManager.getInstance().getMdeviceInfo() == null) {
+            if (MdeviceCache.getInstance().getMdeviceInfo() == null) {
                 getMdeviceInfo(CLICK_NONE_DM);
             } else {
                 //hide device management
-                if (MdeviceManager.getInstance().getMdeviceInfo().primaryDeviceType == 2) {
+                if (MdeviceCache.getInstance().getMdeviceInfo().primaryDeviceType == 2) {
                     mLoginDeviceManger.setClickable(false);
                     mLoginDeviceManger.setVisibility(View.GONE);
 
@@ -959,7 +960,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                             PassportPingback.recordClick("setting_account_accguard", getRpage());
                             // Online-device info is loaded lazily on the first tap and then
                             // cached, so later taps go straight to onClickProtect.
-                            if (MdeviceManager.getInstance().getOnlineDeviceInfo() == null) {
+                            if (MdeviceCache.getInstance().getOnlineDeviceInfo() == null) {
                                 getOnlineDeviceInfo(true, CLICK_PROTECT);
                             } else {
                                 onClickProtect(CLICK_PROTECT);
@@ -970,7 +971,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     ll_login_protect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (MdeviceManager.getInstance().getOnlineDeviceInfo() == null) {
+                            if (MdeviceCache.getInstance().getOnlineDeviceInfo() == null) {
                                 getOnlineDeviceInfo(true, CLICK_LOGIN_PROTECT);
                             } else {
                                 onClickProtect(CLICK_LOGIN_PROTECT);
@@ -981,13 +982,13 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     // Only type 1 needs the online query to choose between state 1 (protected) and
                     // state 3 (can be enabled). Every other visible type is set to state 2 right
                     // away.
-                    if (MdeviceManager.getInstance().getMdeviceInfo().primaryDeviceType == 1) {
+                    if (MdeviceCache.getInstance().getMdeviceInfo().primaryDeviceType == 1) {
                         getOnlineDeviceInfo(false, -1);
                     } else {
                         //未开启且可操作
                         tv_open_protect.setText(R.string.psdk_device_management_not_open);
                         tv_open_protect.setTextColor(Color.parseColor("#eb3f25"));
-                        MdeviceManager.getInstance().setProtectState(2);
+                        MdeviceCache.getInstance().setProtectState(2);
                         mDeviceManagementState = 2;
                     }
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 
 public class RequestTypeMapper {
@@ -48,7 +49,7 @@ public class RequestTypeMapper {
 			case PAGE_ACTION_PRIMARYDEVICE: {
 				// A main-device flag of exactly "1" selects 25. Null or any other value selects
 				// 24.
-				if ("1".equals(MdeviceManager.getInstance().getMainDeviceFlag())) {
+				if ("1".equals(MdeviceCache.getInstance().getMainDeviceFlag())) {
 					requestType = 25; // 已登录跳转 绑定主设备
 				} else {
 					requestType = 24;
@@ -66,14 +67,14 @@ public class RequestTypeMapper {
 			case PAGE_ACTION_VERIFICATIONPHONE: {
 				// The verify level picks the type: 2 gives 28, 3 gives 29, 1 or 5 give 24, 4 gives
 				// 30, and any other level gives 26. The level is read again for each comparison.
-				if (MdeviceManager.getInstance().getVerifyLevel() == 2) {
+				if (MdeviceCache.getInstance().getVerifyLevel() == 2) {
 					requestType = 28;
-				} else if (MdeviceManager.getInstance().getVerifyLevel() == 3) {
+				} else if (MdeviceCache.getInstance().getVerifyLevel() == 3) {
 					requestType = 29;
-				} else if (MdeviceManager.getInstance().getVerifyLevel() == 1
-						|| MdeviceManager.getInstance().getVerifyLevel() == 5) {
+				} else if (MdeviceCache.getInstance().getVerifyLevel() == 1
+						|| MdeviceCache.getInstance().getVerifyLevel() == 5) {
 					requestType = 24;//新安全手机，兼容老的短信校验
-				} else if (MdeviceManager.getInstance().getVerifyLevel() == 4) {
+				} else if (MdeviceCache.getInstance().getVerifyLevel() == 4) {
 					requestType = 30;
 				} else {
 					requestType = 26;

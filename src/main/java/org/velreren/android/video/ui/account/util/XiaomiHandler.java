@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.annotation.SuppressLint;
@@ -276,7 +277,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 
 			});
 		} else if ("P00606".equals(account)) {
-			MdeviceManager.getInstance()
+			MdeviceCache.getInstance()
 					.setVerifyLevel(4);
 			Bundle bundle = new Bundle();
 			bundle.putString("phoneNumber", LoginInfoManager.getInstance().getMultiAccountInfo() != null ? LoginInfoManager

@@ -33,7 +33,7 @@ import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.interflow.InterflowHelper;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.DeviceApi;
-import com.iqiyi.passportsdk.mdevice.MDeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -366,7 +366,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                 // the primary device, with 5 returning to the trust-device page. 2 takes a device
                 // offline, 3 deletes one and 4 verifies a login. Any other value, including 0
                 // after a reset, goes through SMS verification and then handleVerifyPhone.
-                int operate = MDeviceManager.getInstance().getOperation();
+                int operate = MdeviceCache.getInstance().getOperation();
                 if (operate == 1) {
                     setPrimaryDeviceFromDM(false);
                 } else if (operate == 5) {
@@ -668,7 +668,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
      */
     private boolean judgeVerifyPhone(int pageActionVcode) {
         if (pageActionVcode == 9) {
-            int operation = MDeviceManager.getInstance().getOperation();
+            int operation = MdeviceCache.getInstance().getOperation();
             if (operation == 1 ||
                     operation == 2 ||
                     operation == 3 ||
@@ -826,7 +826,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                     PassportHelper.hideSoftkeyboard(mActivity);
                     // Resetting the operation to 0 makes a later code fill on page 9 fall back to
                     // plain verification instead of repeating this request.
-                    MDeviceManager.getInstance().setOperation(0);
+                    MdeviceCache.getInstance().setOperation(0);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isNeedRefreshData", true);
                     if (isLoginProtect) {
@@ -890,7 +890,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
         String title, message;
         // The device login status "1" selects the edit texts and page_action_primary 11. Anything
         // else selects 14.
-        if ("1".equals(MDeviceManager.getInstance().getDeviceLoginStatus())) {
+        if ("1".equals(MdeviceCache.getInstance().getDeviceLoginStatus())) {
             title = getString(R.string.psdk_account_primarydevice_setsuccuss_edit);
             message = getString(R.string.psdk_account_primarydevice_setsuccusstext_edit);
         } else {
@@ -903,7 +903,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                 Bundle bundle = new Bundle();
                 bundle.putString("areaCode", areaCode);
                 bundle.putString("phoneNumber", phoneNumber);
-                if ("1".equals(MDeviceManager.getInstance().getDeviceLoginStatus())) {
+                if ("1".equals(MdeviceCache.getInstance().getDeviceLoginStatus())) {
                     bundle.putInt("page_action_primary", 11);
                 } else {
                     bundle.putInt("page_action_primary", 14);
@@ -1506,14 +1506,14 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         mActivity.dismissLoadingBar();
                         PassportHelper.hideSoftkeyboard(mActivity);
                         PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_offline_device_success);
-                        MDeviceManager.getInstance().setOperation(0);
+                        MdeviceCache.getInstance().setOperation(0);
                         Bundle bundle = new Bundle();
-                        OnlineDeviceInfo deviceInfo = MDeviceManager.getInstance().getOnlineDeviceInfo();
+                        OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
                         if (deviceInfo != null) {
                             // Removes the selected device from the cached online list and tells
                             // ACCOUNT_PROTECT not to reload. With no cached list it asks for a
                             // refresh instead.
-                            deviceInfo.device_list.remove(MDeviceManager.getInstance().getSelectedDevice());
+                            deviceInfo.device_list.remove(MdeviceCache.getInstance().getSelectedDevice());
                             bundle.putBoolean("isNeedRefreshData", false);
                         } else {
                             bundle.putBoolean("isNeedRefreshData", true);
@@ -1536,7 +1536,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         mActivity.dismissLoadingBar();
                         PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                     }
-                }, MDeviceManager.getInstance().getSelectedDevice(), phoneNumber, authCode, "1",
+                }, MdeviceCache.getInstance().getSelectedDevice(), phoneNumber, authCode, "1",
                 String.valueOf(RequestTypeMapper.getRequestType(page_action_vcode)));
     }
 
@@ -1547,13 +1547,13 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         mActivity.dismissLoadingBar();
                         PassportHelper.hideSoftkeyboard(mActivity);
                         PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_delete_device_success);
-                        MDeviceManager.getInstance().setOperation(0);
+                        MdeviceCache.getInstance().setOperation(0);
                         Bundle bundle = new Bundle();
-                        OnlineDeviceInfo deviceInfo = MDeviceManager.getInstance().getTrustDeviceInfo();
+                        OnlineDeviceInfo deviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
                         if (deviceInfo != null) {
                             // Same as offlineDevice, but works on the cached trust-device list and
                             // returns to the trust-device page.
-                            deviceInfo.device_list.remove(MDeviceManager.getInstance().getSelectedDevice());
+                            deviceInfo.device_list.remove(MdeviceCache.getInstance().getSelectedDevice());
                             bundle.putBoolean("isNeedRefreshData", false);
                         } else {
                             bundle.putBoolean("isNeedRefreshData", true);
@@ -1576,7 +1576,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
                         mActivity.dismissLoadingBar();
                         PassportManager.getToastHelper().showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                     }
-                }, MDeviceManager.getInstance().getSelectedDevice(), phoneNumber, authCode, "1",
+                }, MdeviceCache.getInstance().getSelectedDevice(), phoneNumber, authCode, "1",
                 String.valueOf(RequestTypeMapper.getRequestType(page_action_vcode)));
     }
 
@@ -1588,7 +1588,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
         presenter.verifySmsLogin(LoginInfoManager.getInstance().getLoginAccount().token, authCode, areaCode, phoneNumber, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
-                MDeviceManager.getInstance().setOperation(0);
+                MdeviceCache.getInstance().setOperation(0);
                 final String token = (String) object;
                 presenter.loginByToken(token, new PassportActionCallback() {
                     @Override
