@@ -1142,4 +1142,127 @@ public class PassportSpHelper {
         return SharedPrefs.get(key, defaultValue, spName);
     }
 
+
+    // region the reads and writes the screens call under these names
+
+    public static String getCurrentUserSpName() {
+        return getUserSpName();
+    }
+
+    public static String getSpNameByUid(String uid) {
+        return buildSpName(uid);
+    }
+
+    public static String getSpNameByUserId(String userId) {
+        return buildSpName(userId);
+    }
+
+    public static String getUserId() {
+        return PBUtil.getUserId2();
+    }
+
+    public static boolean isVip() {
+        return PBUtil.isVipUser();
+    }
+
+    public static boolean isIconModifyLimitedOfCurrentUser() {
+        return isIconModifyLimited();
+    }
+
+    public static void setIconModifyLimitedOfCurrentUser(boolean limited) {
+        setIconModifyLimited(limited, PBUtil.getUserId2());
+    }
+
+    /** When the field (1 icon, 2 sign, other nickname) may be changed again (ms). */
+    public static long getNextUpdateTime(int field) {
+        return getHasPackage(field);
+    }
+
+    /** How many more times the nickname may be changed (the server's limit). */
+    public static int getNickUpdateLimit(int defaultValue) {
+        return SharedPrefs.get("NICK_UPDATE_LIMIT", defaultValue, getUserSpName());
+    }
+
+    /** The third-party way the last sign-in began with, kept until it ends. */
+    public static String getThirdLoginTag() {
+        return getString("THIRD_LOGIN_TAG", "", PREFS_NAME);
+    }
+
+    public static void setThirdLoginTag(String tag) {
+        putString("THIRD_LOGIN_TAG", tag, PREFS_NAME);
+    }
+
+    /** The default sign-in way the switches name (0: SMS). */
+    public static int getDefaultLoginWay(Context context) {
+        return SharedPrefs.get("DEFAULT_LOGIN_WAY", 0, PREFS_NAME);
+    }
+
+    public static boolean isAppealSysOpen(Context context) {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.isOpenAppealSys(context);
+    }
+
+    public static boolean isMobileLoginOpen() {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.isOpenMobileLogin(PassportSdkFacade.getAppContext());
+    }
+
+    public static boolean isCmccLoginOpen() {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.isOpenMobileLoginCMCC(PassportSdkFacade.getAppContext());
+    }
+
+    public static boolean isCuccLoginOpen() {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.isOpenMobileLoginCUCC(PassportSdkFacade.getAppContext());
+    }
+
+    public static boolean isCtccLoginOpen() {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.isOpenMobileLoginCTCC(PassportSdkFacade.getAppContext());
+    }
+
+    /** One-tap sign-in only with mobile data on. */
+    public static boolean isNeedJudgeDataOn() {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.getMobileLoginDATA(PassportSdkFacade.getAppContext());
+    }
+
+    public static boolean isFingerLoginSwitchOn() {
+        return com.iqiyi.passportsdk.utils.PassportSpUtils.isFingerLoginEnable();
+    }
+
+    public static boolean isUseSelfFingerKeystore() {
+        return isUseIqiyiFingerKeystore();
+    }
+
+    public static boolean isYouthModel() {
+        return getBoolean("YOUTH_MODEL", false, PREFS_NAME);
+    }
+
+    public static boolean isCookieSyncRecorded() {
+        return getBoolean("COOKIE_SYNC_RECORDED", false, PREFS_NAME);
+    }
+
+    // The switches of the SDK's config answer (PBAPI).
+
+    public static void saveMobileAppKeyTime(long time) {
+        putLong("MOBILE_APPKEY_TIME", time, PREFS_NAME);
+    }
+
+    public static void saveCmccConfig(String config) {
+        putString("CMCC_CONFIG", config, PREFS_NAME);
+    }
+
+    public static void saveBaiduLoginType(String type) {
+        putString("BAIDU_LOGIN_TYPE", type, PREFS_NAME);
+    }
+
+    public static void saveAccountManageEnabled(boolean enabled) {
+        putBoolean("ACCOUNT_MANAGE_ENABLED", enabled, PREFS_NAME);
+    }
+
+    public static void saveMsgTip(String tip) {
+        putString("MSG_TIP", tip, PREFS_NAME);
+    }
+
+    public static void saveWhiteUrlList(String list) {
+        putString("WHITE_URL_LIST", list, PREFS_NAME);
+    }
+
+    // endregion
 }
