@@ -332,6 +332,21 @@ public class PassportApi {
         send(request, callback);
     }
 
+    /** Forgets the switch token (opt key) a signed-out account of the device kept. */
+    public static void deleteOptKey(String optKey) {
+        send(api().deleteSwitchToken(optKey), null);
+    }
+
+    /** Signs back in an account of the device with its switch token: the authcookie to onSuccess. */
+    public static void requestTokenByOptKey(String optKey, INetReqCallback<String> callback) {
+        send(api().loginBySwitchToken(optKey), toNetReq(callback, new Reader<String>() {
+            @Override
+            public String read(JSONObject response) {
+                return data(response).optString("authcookie");
+            }
+        }));
+    }
+
     public static void logout() {
         HttpRequest<JSONObject> request = PassportSdkFacade.getBaseApi().logout(authcookie(), "1", 1);
         send(request, null);

@@ -49,7 +49,7 @@ import com.iqiyi.psdk.base.codec.PhoneCodec;
 import com.iqiyi.psdk.base.db.PsdkSpStore;
 import com.iqiyi.psdk.base.login.LoginStatus;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.psdk.base.utils.LoginWayStore;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBUtils;

@@ -23,7 +23,7 @@ class SecondVerifyHandler(private val activity: PBActivity) {
 
     private fun broadcastVerifyTrigger() {
         val bean = SecondVerifyManager.getVerifyBean()
-        val userInfo = bean?.uidEnc.toString() + "," + System.currentTimeMillis().toString()
+        val userInfo = bean?.getUidEnc().toString() + "," + System.currentTimeMillis().toString()
         PassportLog.logPassport("PsdkLoginSecondVerify", userInfo)
         SharedPrefs.putString("TRIGGER_SECOND_VERIFY_USER_INFO", userInfo,
                 "com.iqiyi.passportsdk.SharedPreferences")

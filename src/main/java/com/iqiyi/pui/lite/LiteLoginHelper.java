@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.login.LoginManager2;
-import com.iqiyi.psdk.base.utils.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.PassportLog;

@@ -103,4 +103,12 @@ public class SharedPrefs
     public static long get(String key, long defValue, String spName) {
         return getLong(key, defValue, spName);
     }
+
+    public static String getValue(String key, String defValue, String spName) {
+        return getString(key, defValue, spName);
+    }
+
+    public static void setValue(String key, String value, String spName) {
+        putString(key, value, spName);
+    }
 }

@@ -8,6 +8,7 @@ import com.iqiyi.passportsdk.utils.JsonUtil2
 import com.iqiyi.psdk.base.PBUtil
 import com.iqiyi.psdk.base.login.PBLoginMgr
 import com.iqiyi.psdk.base.logout.SharedPrefs
+import org.velreren.basecore.utils.ExceptionUtils
 import org.json.JSONArray
 import org.json.JSONObject
 

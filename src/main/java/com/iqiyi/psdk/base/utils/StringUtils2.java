@@ -2061,4 +2061,8 @@ public class StringUtils2 {
     public static void setNormalScreen(Activity activity) {
         activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
+
+    public static int toInt(Object value) {
+        return toInt(value, 0);
+    }
 }

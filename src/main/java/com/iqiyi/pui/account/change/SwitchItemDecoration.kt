@@ -32,7 +32,7 @@ class SwitchItemDecoration(val context: Context) : RecyclerView.ItemDecoration()
                 val curr = index++
                 val view = parent.getChildAt(curr)
                 val viewBottom: Float = (view.top + view.height).toFloat()
-                c.drawLine(paddingLeft, viewBottom, view.right.toFloat(), viewBottom, paint)
+                c.drawLine(paddingLeft.toFloat(), viewBottom, view.right.toFloat(), viewBottom, paint)
             } while (index < count)
         }
 

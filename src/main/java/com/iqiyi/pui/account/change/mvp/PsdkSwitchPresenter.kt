@@ -41,7 +41,7 @@ class PsdkSwitchPresenter : PSdkSwitchContract.IPresenter {
     }
 
     override fun loadCacheUserInfo(): MutableList<PsdkLoginInfoBean> {
-        return PsdkSwitchLoginHelper.allRecordUserInfo
+        return PsdkSwitchLoginHelper.getAllRecordUserInfo()
     }
 
     override fun updateCacheLoginInfo(dataList: MutableList<PsdkLoginInfoBean>) {
@@ -68,7 +68,7 @@ class PsdkSwitchPresenter : PSdkSwitchContract.IPresenter {
             }
 
             override fun onSuccess(obj: String?) {
-                val userInfoList = PsdkSwitchLoginHelper.allRecordUserInfo
+                val userInfoList = PsdkSwitchLoginHelper.getAllRecordUserInfo()
                 mView?.showLoginInfoList(userInfoList)
             }
 
