@@ -247,7 +247,7 @@ public class MdeviceApiNew {
         // A logged-in user outside the switch-account flow requests the code without a phone
         // number, identified by the auth cookie. Everyone else sends the phone, first formatted
         // and then encrypted with PBPhoneEncryptor.
-        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             // 已登录，不带手机号
             String authCookie = PBUtil.getCookieQencry();
             request = PassportSdkFacade.getPbApi().getSmsCodeNoPhone(serviceId, areaCode, "1", authCookie, captchToken, token, "0");

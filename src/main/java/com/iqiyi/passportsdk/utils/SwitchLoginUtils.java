@@ -12,7 +12,7 @@ import java.util.List;
 public class SwitchLoginUtils {
 
     public static void addLogoutRecord(PsdkLoginInfoBean bean, boolean isLogoutForeLogin) {
-        PsdkSwitchLoginHelper.instance.addLogoutRecord(bean, isLogoutForeLogin);
+        PsdkSwitchLoginHelper.Companion.addLogoutRecord(bean, isLogoutForeLogin);
     }
 
     /**
@@ -20,7 +20,7 @@ public class SwitchLoginUtils {
      * Removal changes the list the helper returned, and a longer result is a subList view of it.
      */
     public static List<PsdkLoginInfoBean> getRecentUsers() {
-        List<PsdkLoginInfoBean> users = PsdkSwitchLoginHelper.instance.getUserListByOrder();
+        List<PsdkLoginInfoBean> users = PsdkSwitchLoginHelper.Companion.getUserListByOrder();
         Iterator<PsdkLoginInfoBean> it = users.iterator();
         while (it.hasNext()) {
             PsdkLoginInfoBean user = it.next();
@@ -39,6 +39,6 @@ public class SwitchLoginUtils {
         if (StringUtils2.isEmpty(uid)) {
             return;
         }
-        PsdkSwitchLoginHelper.instance.removeInfoByUid(uid);
+        PsdkSwitchLoginHelper.Companion.removeInfoByUid(uid);
     }
 }

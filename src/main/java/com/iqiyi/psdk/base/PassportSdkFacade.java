@@ -438,4 +438,30 @@ public class PassportSdkFacade {
     public static com.iqiyi.passportsdk.PassportManager.Client getInstance() {
         return getClient();
     }
+
+    /** Checks the signed-in cookie with the server and reads the user's info again. */
+    public static void authAndUpdateUserInfo(LoginCallback callback) {
+        PBLoginMgr.getInstance().checkAndLogin(callback);
+    }
+
+    /**
+     * Checks that the signed-in cookie is still good: with refresh the user's info is read again
+     * (a refused cookie signs the user out), else the server is only asked.
+     */
+    public static void registerCallback(boolean refresh, LoginCallback callback) {
+        if (refresh) {
+            PBLoginMgr.getInstance().checkAndLogin(callback);
+        } else {
+            PBLoginMgr.getInstance().checkAuthStatus2(callback);
+        }
+    }
+
+    /** Swaps the cookie for a renewed one and signs in with it. */
+    public static void renewAuthcookie(String authcookie, LoginCallback callback) {
+        PBLoginMgr.getInstance().renewAuthCookie(authcookie, callback, false);
+    }
+
+    public static <T> T createApi(Class<T> apiType) {
+        return getService(apiType);
+    }
 }

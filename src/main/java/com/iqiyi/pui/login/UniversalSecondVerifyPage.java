@@ -331,7 +331,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         if (firstLayout.getVisibility() == View.VISIBLE && !skipFirstResume) {
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             // 二维码登录
-            if (!PassportAgent.isLogin() || PsdkSwitchLoginHelper.INSTANCE.isFromSwitchStuff() || isPlaying()) {
+            if (!PassportAgent.isLogin() || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() || isPlaying()) {
                 getQrcode();
             }
         }

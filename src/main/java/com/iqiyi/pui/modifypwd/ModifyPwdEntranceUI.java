@@ -107,7 +107,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
             return;
         }
         // While switching accounts the buttons keep their default texts.
-        if (PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             return;
         }
         phoneNumber = getPhoneNumber();
@@ -125,7 +125,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     private boolean isFromSwitch() {
-        return PsdkSwitchLoginHelper.instance.isFromSwitchStuff();
+        return PsdkSwitchLoginHelper.Companion.isFromSwitchStuff();
     }
 
     private void verifyAndInspect() {

@@ -61,7 +61,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     }
 
     private boolean isFromSwitch() {
-        return PsdkSwitchLoginHelper.instance.isFromSwitchStuff();
+        return PsdkSwitchLoginHelper.Companion.isFromSwitchStuff();
     }
 
     private void openInspectSafePage() {

@@ -87,7 +87,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
                 // flow requests the account list.
                 activity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
-                if(PsdkSwitchLoginHelper.INSTANCE.isFromSwitchStuff()){
+                if(PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()){
                     activity.finish();
                 }else{
                     requestMultiAccount();

@@ -197,7 +197,7 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
     public void onResume() {
         super.onResume();
         // Once a login exists, the page closes on return, except during the account-switch flow.
-        if (PassportSdkFacade.isLogin() && PsdkSwitchLoginHelper.instance.isFromSwitchStuff() == false) {
+        if (PassportSdkFacade.isLogin() && PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() == false) {
             PassportLog.logPassport("PhoneVerifyQRCodeUI", "finsh");
             pageActivity.finish();
         }

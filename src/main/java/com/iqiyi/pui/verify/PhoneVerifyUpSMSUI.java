@@ -273,7 +273,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                     uidEnc = bean.getUidEnc();
                     this.phoneNumber = "";
                     this.areaCode = "";
-                } else if (PsdkSwitchLoginHelper.instance.isFromSwitchStuff() && !StringUtils2.isEmpty(this.switchUserEncd)) {
+                } else if (PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() && !StringUtils2.isEmpty(this.switchUserEncd)) {
                     uidEnc = this.switchUserEncd;
                 }
                 // The saved uid is meant for one use and is cleared whether or not it was used.

@@ -473,7 +473,7 @@ public class PBLoginMgr {
 
         // A fresh login or an account switch resets the cached session and promotes the pending
         // login way to the last login way. A plain refresh skips this.
-        if (!isUpdate || PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (!isUpdate || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             PassportSpHelper.setLastUserDeviceType(StringUtils2.getDeviceType());
             clearUserInfoCache();
 
@@ -490,7 +490,7 @@ public class PBLoginMgr {
         String cookieQencry = loginResponse.cookie_qencry;
 
         // An account switch always counts as a refresh, whatever the caller passed.
-        if (PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             needRefresh = true;
         }
 
@@ -524,13 +524,13 @@ public class PBLoginMgr {
 
         // A switch record is added only for a fresh login or a refresh.
         if (!isUpdate || needRefresh) {
-            PsdkSwitchLoginHelper.instance.addNewUserRecord(userInfo, "", 0L, true);
+            PsdkSwitchLoginHelper.Companion.addNewUserRecord(userInfo, "", 0L, true);
         }
 
         PassportSdkFacade.saveUserInfoWithCallback(userInfo, !isUpdate, new LoginEndListener() {
             @Override
             public void onEnd() {
-                if (!isUpdate || PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+                if (!isUpdate || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
                     PingbackSender.sendVipPingback("pssdkhf-lgscs");
                     LoginStatistics.reportLoginSuccess("PmOnGetUserInfo");
                 }
@@ -540,9 +540,9 @@ public class PBLoginMgr {
 
                 // Retries are scheduled after every fresh login, and after an update only while a
                 // retry is already running. The count is reset only on a fresh login.
-                if (!isUpdate || RetryCommand.companion.isRetrying()) {
+                if (!isUpdate || RetryCommand.Companion.isRetrying()) {
                     if (!isUpdate) {
-                        RetryCommand.companion.setRetryCount(0);
+                        RetryCommand.Companion.setRetryCount(0);
                     }
                     PassportLog.logPassport("PBLoginMgr---> ", "tryToObtainUserInfoInterval start");
                     getUserInfoInterval().scheduleRetry();
@@ -554,7 +554,7 @@ public class PBLoginMgr {
         updateVerificationOnBind(loginResponse);
         saveMailActivated("1".equals(loginResponse.activated));
         PassportSpHelper.setLatestLoginUserId(loginResponse.getUserId());
-        PassportSpHelper.setLatestLoginUserId(PBUtil.hasBasicVipTypes());
+        PassportSpHelper.setLastLoginVip(PBUtil.hasBasicVipTypes());
 
         // An email activate status of -1 sets the SNS login type to 0.
         if (PBUtil.getEmailActivateStatus() == -1) {
@@ -722,7 +722,7 @@ public class PBLoginMgr {
 
             if (loginManager2.getLoginSuccessListener() != null) {
                 PassportLog.logPassport("PBLoginMgr---> ", "sendLoginSuccessCallback call loginSuccess");
-                loginManager2.getLoginSuccessListener().loginSuccess();
+                loginManager2.getLoginSuccessListener().onLoginSuccess();
                 // The success listener is one-shot and is cleared after it is called.
                 loginManager2.setLoginSuccessListener(null);
             }
@@ -1333,7 +1333,7 @@ public class PBLoginMgr {
 
         String normalizedPhone = StringUtils2.normalizePhone(phone);
         HttpRequest<JSONObject> smsSender;
-        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             String authCookie = PBUtil.getCookieQencry();
             smsSender = PassportSdkFacade.getPbApi().getSmsCodeNoPhone(
                     type, smsCode, "1", authCookie, verifyToken, authCode, "0");
@@ -1408,7 +1408,7 @@ public class PBLoginMgr {
 
         String normalizedPhone = StringUtils2.normalizePhone(phone);
         HttpRequest<JSONObject> smsSender;
-        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             String authCookie = PBUtil.getCookieQencry();
             smsSender = PassportSdkFacade.getPbApi().getSmsCodeNoPhone(
                     type, smscode, "1", authCookie, tempToken, authCode, isLoginFlow ? "1" : "0");
@@ -1664,7 +1664,7 @@ public class PBLoginMgr {
                 requestLogout(authCookie, type);
             }
 
-            PsdkSwitchLoginHelper.instance.clearCurrentUserInfo(currentUser);
+            PsdkSwitchLoginHelper.Companion.clearCurrentUserInfo(currentUser);
             PassportLog.logLogout(true, saveLoginRecord, type + "");
         } else {
             // A passive logout captures uid and vip type before the user is cleared, for the
@@ -1811,7 +1811,7 @@ public class PBLoginMgr {
     public void updateCookieQencry(String authCookie) {
         // No-op when logged out, when the cookie is empty or unchanged, or during an account
         // switch.
-        if (!PassportSdkFacade.isLogin() || StringUtils2.isEmpty(authCookie) || authCookie.equals(PBUtil.getCookieQencry()) || PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (!PassportSdkFacade.isLogin() || StringUtils2.isEmpty(authCookie) || authCookie.equals(PBUtil.getCookieQencry()) || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             return;
         }
 

@@ -324,4 +324,8 @@ public class PBPhoneEncryptor
         return null;
     }
 
+
+    public static String encrypt(String param) {
+        return encryptRsa(param);
+    }
 }

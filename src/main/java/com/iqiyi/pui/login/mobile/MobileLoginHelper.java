@@ -163,7 +163,7 @@ public class MobileLoginHelper {
      */
     public static boolean isMobileLoginEnabled(Context context) {
         //如果是切换用户数据流，直接返回false
-        boolean isFromSwitchAccount = PsdkSwitchLoginHelper.instance.isFromSwitchStuff();
+        boolean isFromSwitchAccount = PsdkSwitchLoginHelper.Companion.isFromSwitchStuff();
         if (isFromSwitchAccount) {
            Logger.log("MobileLoginHelper-->", "isMobileSdkEnable return false ,because of switch account ");
            return false;

@@ -89,7 +89,7 @@ public class IdentityAuthActivity extends FragmentActivity {
         boolean landscape = StringUtils2.getBoolean(intent, "key_landscape", false);
         // If the user is already logged in and not switching accounts, there is nothing to
         // authorize, so the page closes without opening the external app.
-        if (PassportAgent.isLogin() && !PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PassportAgent.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             finish();
             return;
         }

@@ -224,7 +224,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // Account switching takes the logged-out path even while a user is logged in. Only that
         // path applies the elder-mode remap, so logged-in actions such as 1 and 6 keep their
         // meaning.
-        if (!PassportSdkFacade.isLogin() || PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (!PassportSdkFacade.isLogin() || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             this.mActionId = initActionWhenElderModel(this.mActionId);
             handleActionWhenLogout(intent, this.mActionId);
             return;

@@ -320,7 +320,7 @@ public class InterflowActivity extends PBActivity {
 
         // A user who is already logged in and not switching accounts has nothing to do here, so
         // the page closes immediately.
-        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.instance.isFromSwitchStuff()) {
+        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             finish();
             return;
         }
