@@ -49,6 +49,9 @@ public class PassportPingback {
     public static void pingbackError(String rpage, String code) { error(rpage, code, null); }
     public static void sendError(String rpage, String code) { error(rpage, code, null); }
     public static void sendErrorCode(String rpage, String code) { error(rpage, code, null); }
+    public static void sendErrorCodePingback(String rpage, String code) { error(rpage, code, null); }
+    public static void append(String rpage, String code) { error(rpage, code, null); }
+    public static void sendShow(String rpage) { show(rpage); }
     public static void sendErrorPingback(String rpage, String code) { error(rpage, code, null); }
     public static void sendFailPingback(String rpage, String code) { error(rpage, code, null); }
     public static void sendFailedCode(String rpage, String code) { error(rpage, code, null); }

@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.flow.VerifyFlowState;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.TimeUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
@@ -148,18 +148,18 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 deviceHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PingbackUtils.click("dev_logout", rpage);
-                        PingbackUtils.show("dev_offline");
+                        PassportPingback.click("dev_logout", rpage);
+                        PassportPingback.show("dev_offline");
                         ConfirmDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_offline_device), activity.getString(R.string.psdk_offline_device_tip),
                                 activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PingbackUtils.click("dev_logcncl", "dev_offline");
+                                        PassportPingback.click("dev_logcncl", "dev_offline");
                                     }
                                 }, activity.getString(R.string.psdk_offline_device), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PingbackUtils.click("dev_logoutok","dev_offline");
+                                        PassportPingback.click("dev_logoutok","dev_offline");
                                         offlineDevice(device);
                                     }
                                 });
@@ -181,18 +181,18 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 deviceHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PingbackUtils.click("prot_deldev", "prot_ok");
-                        PingbackUtils.show("prot_confdel");
+                        PassportPingback.click("prot_deldev", "prot_ok");
+                        PassportPingback.show("prot_confdel");
                         ConfirmDialogs.showConfirm(activity, activity.getString(R.string.psdk_delete_device_tip), activity.getString(R.string.psdk_btn_cancel),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PingbackUtils.click("prot_delcncl", "prot_confdel");
+                                        PassportPingback.click("prot_delcncl", "prot_confdel");
                                     }
                                 }, activity.getString(R.string.psdk_delete_device), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PingbackUtils.click("prot_delok", "prot_confdel");
+                                        PassportPingback.click("prot_delok", "prot_confdel");
                                         deleteDevice(device);
                                     }
                                 });
@@ -238,17 +238,17 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 // P00159 means an SMS check is needed first, so a dialog offers phone verification
                 // instead of a plain failure toast.
                 if ("P00159".equals(code)) { //弹窗显示手机短信验证框
-                    PingbackUtils.show("dev_offverif");
+                    PassportPingback.show("dev_offverif");
                     ConfirmDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_offline_device), activity.getString(R.string.psdk_offline_device_sms_verify),
                             activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PingbackUtils.click("dev_verifcncl", "dev_offverif");
+                                    PassportPingback.click("dev_verifcncl", "dev_offverif");
                                 }
                             }, activity.getString(R.string.psdk_please_verify_phone), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PingbackUtils.click("dev_offverifgo", "dev_offverif");
+                                    PassportPingback.click("dev_offverifgo", "dev_offverif");
                                     // The selected device and scene are stored before switching
                                     // pages. Scene 2 marks an offline request; deleteDevice uses
                                     // 3.
@@ -297,17 +297,17 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();
                 if ("P00159".equals(code)) { //弹窗显示手机短信验证框
-                    PingbackUtils.show("prot_delverif");
+                    PassportPingback.show("prot_delverif");
                     ConfirmDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_delete_device), activity.getString(R.string.psdk_offline_device_sms_verify),
                             activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PingbackUtils.click("prot_verifcncl","prot_delverif");
+                                    PassportPingback.click("prot_verifcncl","prot_delverif");
                                 }
                             }, activity.getString(R.string.psdk_please_verify_phone), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PingbackUtils.click("prot_delverifgo", "prot_delverif");
+                                    PassportPingback.click("prot_delverifgo", "prot_delverif");
                                     MdeviceCache.getInstance().setSelectedDevice(device);
                                     // Scene 3 marks a delete request; offlineDevice uses 2.
                                     VerifyFlowState.getInstance().setVerifyScene(3);
@@ -396,7 +396,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackUtils.click("dev_protadd", "prot_ok");
+                    PassportPingback.click("dev_protadd", "prot_ok");
                     AddTrustDeviceDialog addTrustDeviceDialog = new AddTrustDeviceDialog();
                     addTrustDeviceDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

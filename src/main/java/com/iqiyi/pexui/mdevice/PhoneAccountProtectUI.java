@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.UIUtils;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.AccountBaseUIPage;
@@ -321,7 +321,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            PingbackUtils.sendClick("account_accguard_back", getRpage());
+            PassportPingback.sendClick("account_accguard_back", getRpage());
         }
         // Returning false leaves the back key unconsumed, so normal back handling still runs after
         // the click is sent.

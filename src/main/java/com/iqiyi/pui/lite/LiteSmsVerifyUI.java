@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.request.SmsRequestManager;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PingbackUtils;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.StringUtils;
 import com.iqiyi.passportsdk.utils.LoginWayUtils;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
@@ -82,7 +82,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
         public void onFailed(String code, String error) {
             // The error code is reported before the isAdded check, so it is recorded even after
             // the dialog is detached.
-            PingbackUtils.sendErrorCode(getRpage(), code);
+            PassportPingback.sendErrorCode(getRpage(), code);
             if (!isAdded()) {
                 return;
             }
@@ -107,7 +107,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
             if (!isAdded()) {
                 return;
             }
-            PingbackUtils.sendClick("psprt_timeout", getRpage());
+            PassportPingback.sendClick("psprt_timeout", getRpage());
             dismissLoading();
             countdownHandler.sendEmptyMessage(2);
             ToastHelper.showRes(mActivity, R.string.psdk_net_err);
@@ -205,7 +205,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
         includeView.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PingbackUtils.sendClick("psprt_back", getRpage());
+                PassportPingback.sendClick("psprt_back", getRpage());
                 // A logged-in user leaves the activity; otherwise the SMS login screen is shown
                 // instead.
                 if (AccountApi.isLogin()) {
@@ -219,7 +219,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
         includeView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PingbackUtils.sendClick("psprt_close", getRpage());
+                PassportPingback.sendClick("psprt_close", getRpage());
                 // The keyboard is hidden before finishing the activity.
                 hideKeyboard(viewHolder.getCurrentInput());
                 mActivity.finish();
@@ -325,7 +325,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
      */
     @Override
     public void onVerifyClicked() {
-        PingbackUtils.sendClick("iv_sent", getRpage());
+        PassportPingback.sendClick("iv_sent", getRpage());
         // Any pending code is dropped before the boxes are read and submitted.
         viewHolder.pendingCode = null;
         showLoading();
@@ -397,7 +397,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
 
             @Override
             public void onFailed(String code, String error) {
-                PingbackUtils.sendErrorCode(getRpage(), code);
+                PassportPingback.sendErrorCode(getRpage(), code);
                 if (!isAdded()) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                 if (!isAdded()) {
                     return;
                 }
-                PingbackUtils.sendClick("psprt_timeout", getRpage());
+                PassportPingback.sendClick("psprt_timeout", getRpage());
                 dismissLoading();
                 countdownHandler.sendEmptyMessage(2);
                 onVerifyFailed(getString(R.string.psdk_net_err), null);
@@ -473,7 +473,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                     return;
                 }
                 dismissLoading();
-                PingbackUtils.sendClick("psprt_timeout", getRpage());
+                PassportPingback.sendClick("psprt_timeout", getRpage());
                 countdownHandler.sendEmptyMessage(2);
                 onVerifyFailed(getString(R.string.psdk_net_err), null);
             }
@@ -490,7 +490,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
         AccountApi.loginByToken(account, new RequestCallback() {
             @Override
             public void onFailed(String code, String error) {
-                PingbackUtils.sendErrorCode(getRpage(), code);
+                PassportPingback.sendErrorCode(getRpage(), code);
                 if (!isAdded()) {
                     return;
                 }
@@ -503,7 +503,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
             public void onSuccess() {
                 // The success pingback and the last-login page are saved before the isAdded check,
                 // so a login that completes after the dialog is gone is still recorded.
-                PingbackUtils.sendShow("mbasmslgnok");
+                PassportPingback.sendShow("mbasmslgnok");
                 LoginWayUtils.saveLastLoginPage("LoginBySMSUI");
                 if (!isAdded()) {
                     return;
@@ -533,7 +533,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                 if (!isAdded()) {
                     return;
                 }
-                PingbackUtils.sendClick("psprt_timeout", getRpage());
+                PassportPingback.sendClick("psprt_timeout", getRpage());
                 dismissLoading();
                 countdownHandler.sendEmptyMessage(2);
                 onVerifyFailed(getString(R.string.psdk_net_err), null);
@@ -555,7 +555,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
      */
     private void requestVerifyCode(boolean withToken) {
         showLoading();
-        PingbackUtils.sendClick("iv_resent", getRpage());
+        PassportPingback.sendClick("iv_resent", getRpage());
         // Message 1 is sent before the request, and every failure callback answers it with message
         // 2.
         countdownHandler.sendEmptyMessage(1);
@@ -614,7 +614,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
 
     @Override
     protected void onBackPressed() {
-        PingbackUtils.sendClick("psprt_back", getRpage());
+        PassportPingback.sendClick("psprt_back", getRpage());
         // The first back press only hides the keyboard. The back icon in findViews skips this step
         // and navigates straight away.
         if (mKeyboardShown) {
@@ -662,7 +662,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
         findViews();
         initData(savedInstanceState);
         com.iqiyi.pui.helper.PageHelper.onPageShown(mActivity);
-        PingbackUtils.sendShow(getRpage());
+        PassportPingback.sendShow(getRpage());
 
         return createDialog(includeView);
     }

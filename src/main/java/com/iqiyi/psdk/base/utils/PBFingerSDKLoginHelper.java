@@ -44,18 +44,18 @@ public class PBFingerSDKLoginHelper {
      */
     public static boolean checkSupportFidoOrKeystore(boolean isLogin) {
         if (!PB.client().sdkLogin().isFingerLoginEnable()) {
-            PBLog.d("PBFingerSDKLoginHelper", "figner login enable is false");
+            PassportLog.d("PBFingerSDKLoginHelper", "figner login enable is false");
             return false;
         }
 
         if (isLogin) {
             if (!PBSpUtil.isFingerLoginEnable()) {
-                PBLog.d("PBFingerSDKLoginHelper", "finger login switch is off");
+                PassportLog.d("PBFingerSDKLoginHelper", "finger login switch is off");
                 return false;
             }
         } else {
             if (!PBSpUtil.isOpenFingerPay()) {
-                PBLog.d("PBFingerSDKLoginHelper", " finger pay switch is off");
+                PassportLog.d("PBFingerSDKLoginHelper", " finger pay switch is off");
                 return false;
             }
         }
@@ -63,7 +63,7 @@ public class PBFingerSDKLoginHelper {
         // A failure here has already reset the stored fido and keystore flags.
         if (!checkPhoneSupportFinger()) {
             //如果手机不支持，reset replace put false
-            PBLog.d("PBFingerSDKLoginHelper", "phone not support finger");
+            PassportLog.d("PBFingerSDKLoginHelper", "phone not support finger");
             return false;
         }
 
@@ -102,7 +102,7 @@ public class PBFingerSDKLoginHelper {
             // "5" for no permission, "3" for no hardware, "7" for no enrolled finger.
             PBFingerSDKLoginHelper.resetFingerLogin();
             PBPingback.sendFingerPingback("0");
-            PBLog.d("PBFingerSDKLoginHelper", "finger_login_disable because of version < 6.0");
+            PassportLog.d("PBFingerSDKLoginHelper", "finger_login_disable because of version < 6.0");
             return false;
         }
 
@@ -113,7 +113,7 @@ public class PBFingerSDKLoginHelper {
             //如果没有权限，reset replace put false
             PBFingerSDKLoginHelper.resetFingerLogin();
             PBPingback.sendFingerPingback("5");
-            PBLog.d("PBFingerSDKLoginHelper", "finger_login_disable because of no permission");
+            PassportLog.d("PBFingerSDKLoginHelper", "finger_login_disable because of no permission");
             return false;
         }
 
@@ -126,12 +126,12 @@ public class PBFingerSDKLoginHelper {
         try {
             hardware = manager.isHardwareDetected();
         } catch (Exception e) {
-            PBLog.d("PBFingerSDKLoginHelper", e.getMessage());
+            PassportLog.d("PBFingerSDKLoginHelper", e.getMessage());
         }
         try {
             finger = manager.hasEnrolledFingerprints();
         } catch (Exception e) {
-            PBLog.d("PBFingerSDKLoginHelper", e.getMessage());
+            PassportLog.d("PBFingerSDKLoginHelper", e.getMessage());
         }
         // Only one pingback is sent, and missing hardware wins over no enrolled finger.
         if (!hardware) {
@@ -142,7 +142,7 @@ public class PBFingerSDKLoginHelper {
 
         if (!hardware || !finger) {
             PBFingerSDKLoginHelper.resetFingerLogin();
-            PBLog.d("PBFingerSDKLoginHelper", "finger_login_disable because of phone dont has finger hardware or not has a finger");
+            PassportLog.d("PBFingerSDKLoginHelper", "finger_login_disable because of phone dont has finger hardware or not has a finger");
             return false;
         }
 

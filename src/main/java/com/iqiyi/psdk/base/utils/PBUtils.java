@@ -114,7 +114,7 @@ public class PBUtils {
             // Returns "" rather than null when the lookup fails.
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
-            PBLog.d("PBUtils", "getVersionName:%s", e.getMessage());
+            PassportLog.d("PBUtils", "getVersionName:%s", e.getMessage());
             return "";
         }
     }
@@ -126,7 +126,7 @@ public class PBUtils {
             // name.
             deviceName = BluetoothAdapter.getDefaultAdapter().getName();
         } catch (Exception e) {
-            PBLog.d("PBUtils", "getDeviceName:%s", e.getMessage());
+            PassportLog.d("PBUtils", "getDeviceName:%s", e.getMessage());
         }
         // Only the fallback is URL-encoded. The adapter name is returned as read.
         if (PBUtils.isEmpty(deviceName)) {
@@ -217,7 +217,7 @@ public class PBUtils {
         } catch (Exception e) {
             // On any failure the input is returned unhashed. A null input fails inside the try, so
             // null is returned.
-            PBLog.d("PBUtils", "md5:%s", e.getMessage());
+            PassportLog.d("PBUtils", "md5:%s", e.getMessage());
             return string;
         }
     }
@@ -229,7 +229,7 @@ public class PBUtils {
             // exception.
             target = intent.getStringExtra(name);
         } catch (Exception e){
-            PBLog.d("getStringExtra", e.getMessage());
+            PassportLog.d("getStringExtra", e.getMessage());
         }
         return target;
     }
@@ -241,7 +241,7 @@ public class PBUtils {
             // Same guard as getStringExtra: any exception yields defaultValue.
             target = intent.getIntExtra(name, defaultValue);
         } catch (Exception e){
-            PBLog.d("getIntExtra", e.getMessage());
+            PassportLog.d("getIntExtra", e.getMessage());
         }
         return target;
     }
@@ -251,7 +251,7 @@ public class PBUtils {
         try {
             target = intent.getBooleanExtra(name, defaultValue);
         } catch (Exception e){
-            PBLog.d("getBooleanExtra", e.getMessage());
+            PassportLog.d("getBooleanExtra", e.getMessage());
         }
         return target;
     }
@@ -261,7 +261,7 @@ public class PBUtils {
         try {
             target = intent.getBundleExtra(name);
         } catch (Exception e){
-            PBLog.d("getBooleanExtra", e.getMessage());
+            PassportLog.d("getBooleanExtra", e.getMessage());
         }
         return target;
     }
@@ -271,7 +271,7 @@ public class PBUtils {
         try {
             target = intent.getLongExtra(name, defaultDouble);
         } catch (Exception e){
-            PBLog.d("getLongExtra", e.getMessage());
+            PassportLog.d("getLongExtra", e.getMessage());
         }
         return target;
     }
@@ -281,7 +281,7 @@ public class PBUtils {
         try {
             extra = intent.getParcelableExtra(name);
         } catch (Exception e){
-            PBLog.d("getParcelableExtra", e.getMessage());
+            PassportLog.d("getParcelableExtra", e.getMessage());
         }
         return extra;
     }
@@ -382,7 +382,7 @@ public class PBUtils {
             // Only a missing package returns false. Any other exception propagates to the caller.
             return context.getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES) != null;
         } catch (PackageManager.NameNotFoundException e) {
-            PBLog.d("PBUtils", e.getMessage());
+            PassportLog.d("PBUtils", e.getMessage());
             return false;
         }
     }
