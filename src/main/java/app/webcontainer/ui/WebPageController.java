@@ -19,7 +19,6 @@ import com.iqiyi.webcontainer.utils.WebViewTimeUtils;
 import com.iqiyi.webcontainer.view.CorePanelHolder;
 import com.iqiyi.webcontainer.webview.QYWebviewCore;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.iqiyi.webcontainer.webview.WebviewCoreManager;
 import com.iqiyi.webview.log.Logger;
 import org.velreren.basecore.utils.StringUtils;
 
@@ -65,7 +64,7 @@ public class WebPageController {
         if (qyWebviewCorePanel == null || qyWebviewCore == null) {
             return;
         }
-        if (QYWebviewBusinessUtil.shouldCloseForUrl(qyWebviewCorePanel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(qyWebviewCorePanel, url)) {
             qyWebviewCorePanel.mHostActivity.finish();
             return;
         }
@@ -80,7 +79,7 @@ public class WebPageController {
                 return;
             }
         }
-        url = QYWebviewBusinessUtil.filterUrl(qyWebviewCorePanel, url);
+        url = QYWebviewBusinessUtil.prepareLoadUrl(qyWebviewCorePanel, url);
 
         WebContainerEvents.trace("after Filter", url);
 
@@ -163,7 +162,7 @@ public class WebPageController {
 
     public void onDestroy(QYWebviewCorePanel qyWebviewCorePanel, QYWebviewCore webviewCore) {
 
-        QYWebviewBusinessUtil.reportWebViewTiming(qyWebviewCorePanel != null ? qyWebviewCorePanel.getCurrentPagerUrl() : null);
+        QYWebviewBusinessUtil.sendPageTimingPingbacks(qyWebviewCorePanel != null ? qyWebviewCorePanel.getCurrentPagerUrl() : null);
 
         if (WebContainerConfig.getInstance().provider != null) {
             WebContainerConfig.getInstance().provider.destroy();
@@ -193,7 +192,7 @@ public class WebPageController {
                 webviewCore.removeAllViews();
                 qyWebviewCorePanel.removeAllViews();
                 webviewCore.destroy();
-                WebviewCoreManager.getInstance().release();
+                CorePanelHolder.getInstance().clearPanel();
             } catch (Throwable e) {
                 ExceptionUtils.printStackTrace(e);
                 Logger.info("CommonLifecycles", "onDestroy e = ", e.toString());
@@ -223,7 +222,7 @@ public class WebPageController {
             return;
         }
 
-        if (QYWebviewBusinessUtil.shouldCloseForUrl(mWebviewPanel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(mWebviewPanel, url)) {
             mWebviewPanel.mHostActivity.finish();
             return;
         }
@@ -250,7 +249,7 @@ public class WebPageController {
             return;
         }
 
-        if (QYWebviewBusinessUtil.shouldCloseForUrl(mWebviewPanel, url)) {
+        if (QYWebviewBusinessUtil.openInPlayerApp(mWebviewPanel, url)) {
             mWebviewPanel.mHostActivity.finish();
             return;
         }
