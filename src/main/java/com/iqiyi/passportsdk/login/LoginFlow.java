@@ -921,4 +921,92 @@ public class LoginFlow {
     }
 
     // endregion
+
+    // region the entry and page values the sign-in pages read (source rpage/block, jump back, callback)
+    private String sourceRpage;
+    private String sourceBlock;
+    private boolean needJumpBack;
+    private boolean backFromSecondVerify;
+    private int currentPage;
+
+    public boolean isProtocolChecked() {
+        return protocolSelected;
+    }
+
+    public void setProtocolChecked(boolean checked) {
+        this.protocolSelected = checked;
+    }
+
+    public boolean isPhoneEncrypted() {
+        return phoneEncrypt;
+    }
+
+    public void setPhoneEncrypted(boolean encrypted) {
+        this.phoneEncrypt = encrypted;
+    }
+
+    public String getLoginPhone() {
+        return phoneNumber;
+    }
+
+    public void setLoginPhone(String phone) {
+        this.phoneNumber = phone;
+    }
+
+    public String getSourceRpage() {
+        return sourceRpage;
+    }
+
+    public void setSourceRpage(String sourceRpage) {
+        this.sourceRpage = sourceRpage;
+    }
+
+    public String getSourceBlock() {
+        return sourceBlock;
+    }
+
+    public void setSourceBlock(String sourceBlock) {
+        this.sourceBlock = sourceBlock;
+    }
+
+    public boolean needJumpBack() {
+        return needJumpBack;
+    }
+
+    public void setNeedJumpBack(boolean needJumpBack) {
+        this.needJumpBack = needJumpBack;
+    }
+
+    public boolean isBackFromSecondVerify() {
+        return backFromSecondVerify;
+    }
+
+    public void setBackFromSecondVerify(boolean backFromSecondVerify) {
+        this.backFromSecondVerify = backFromSecondVerify;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    /** The caller's callback of a sign-in started from outside the pages (one answer, then cleared; kept by LoginInfoManager). */
+    public LoginCallback getLoginCallback() {
+        return LoginInfoManager.getInstance().getLoginCallback();
+    }
+
+    public void setLoginCallback(LoginCallback loginCallback) {
+        LoginInfoManager.getInstance().setLoginCallback(loginCallback);
+    }
+
+    public void clearLoginState() {
+        resetLoginState();
+        needJumpBack = false;
+        backFromSecondVerify = false;
+        setLoginCallback(null);
+    }
+    // endregion
 }

@@ -48,7 +48,7 @@ import ui.PrimaryDeviceSwitchDialog;
 import account.AuthCookieHelper;
 import account.PassportAgent;
 
-import core.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import dialog.DialogHelper;
 
@@ -516,12 +516,12 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // needJumpBack is a one-shot flag. It is cleared on every key event, so only the first
         // back press after it is set jumps to page 6007.
-        if (keyCode == KeyEvent.KEYCODE_BACK && PassportCore.getInstance().needJumpBack()) {
-            PassportCore.getInstance().setNeedJumpBack(false);
+        if (keyCode == KeyEvent.KEYCODE_BACK && LoginFlow.getInstance().needJumpBack()) {
+            LoginFlow.getInstance().setNeedJumpBack(false);
             mActivity.jumpToPageId(6007, true, true, null);
             return true;
         }
-        PassportCore.getInstance().setNeedJumpBack(false);
+        LoginFlow.getInstance().setNeedJumpBack(false);
 
         return super.onKeyDown(keyCode, event);
     }

@@ -23,7 +23,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.util.CountDownHandler;
 import com.iqiyi.pbui.helper.KeyboardUtils;
 
-import core.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 import http.ApiRequest;
@@ -96,7 +96,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                         checkEnvResult.setLevel(subData.optInt("level"));
                         checkEnvResult.setToken(subData.optString("token"));
                         checkEnvResult.setAuthType(subData.optInt("auth_type"));
-                        PassportCore.getInstance().setCheckEnvResult(checkEnvResult);
+                        LoginFlow.getInstance().setCheckEnvResult(checkEnvResult);
                     }
                 }
                 callback.onSuccess(result);
@@ -141,7 +141,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
 
                 String code = result.optString("code");
                 String msg = JsonUtil2.readString(result, "msg");
-                CheckEnvResult checkEnvResult = PassportCore.getInstance().getCheckEnvResult();
+                CheckEnvResult checkEnvResult = LoginFlow.getInstance().getCheckEnvResult();
                 if ("A00000".equals(code)) {
                     if (isFromOtherFrame) {
                         // Showing the dialog now makes onCreateDialog start the countdown, because

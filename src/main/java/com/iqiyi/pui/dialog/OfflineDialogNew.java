@@ -35,7 +35,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import psdk.v.PB;
 import psdk.v.PTV;
 
-import cm.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import yl.PassportAgent;
 
@@ -131,7 +131,7 @@ public class OfflineDialogNew extends DialogFragment {
 
         // Only message types 1 and 2 mark the current page as 11.
         if (msgType == 2 || msgType == 1) {
-            PassportCore.getInstance().setCurrentPage(11);
+            LoginFlow.getInstance().setCurrentPage(11);
         }
     }
 

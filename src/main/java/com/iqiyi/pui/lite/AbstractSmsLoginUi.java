@@ -21,7 +21,7 @@ import bm.SmsCodeApi;
 
 import cm.OnEndCallback;
 import cm.PassportApi;
-import cm.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
@@ -230,7 +230,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     }
     initSelectProtocolInfo();
     PingbackSender.sendBlockClick("sl_login", "Passport", getRpage());
-    if (PassportCore.getInstance().isProtocolChecked())
+    if (LoginFlow.getInstance().isProtocolChecked())
     {
       submitClickListener.onClick(view);
       return;
@@ -250,8 +250,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     phoneEdit.setText("");
     phoneEdit.setEnabled(true);
     setCanHidePhoneDeleteIcon(true);
-    PassportCore.getInstance().setLoginPhone("");
-    PassportCore.getInstance().setPhoneEncrypted(false);
+    LoginFlow.getInstance().setLoginPhone("");
+    LoginFlow.getInstance().setPhoneEncrypted(false);
   }
 
   private void onPhoneFocusChange(View view, boolean hasFocus) {
@@ -274,7 +274,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
 
   private void onProtocolChecked(CompoundButton button, boolean checked)
   {
-    PassportCore.getInstance().setProtocolChecked(checked);
+    LoginFlow.getInstance().setProtocolChecked(checked);
     // Same gate as changeStatus: ticking the box during the countdown must not repaint the submit
     // button.
     if (getSendInterval() > 60L)
@@ -290,7 +290,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   private void onProtocolDialogAgree(int type, View view)
   {
     protocolCheckBox.setChecked(true);
-    PassportCore.getInstance().setProtocolChecked(true);
+    LoginFlow.getInstance().setProtocolChecked(true);
     // Type 1 logs in with the entered code, 2 sends the code, and 3 goes to onSubmitHook. The
     // dialog text differs only for type 1.
     if (type == 1) {
@@ -318,7 +318,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   {
     initSelectProtocolInfo();
     PingbackSender.sendBlockClick("pssdkhf-ph-btn", "Passport", getRpage());
-    if (PassportCore.getInstance().isProtocolChecked())
+    if (LoginFlow.getInstance().isProtocolChecked())
     {
       loginOrRegisterBySms(String.valueOf(areaCodeEdit.getText()));
       return;
@@ -338,8 +338,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       return;
     }
     boolean needEncrypt = StringUtils2.readBoolean(arguments, "phone_need_encrypt");
-    PassportCore.getInstance().setLoginPhone(phoneNumber);
-    PassportCore.getInstance().setPhoneEncrypted(needEncrypt);
+    LoginFlow.getInstance().setLoginPhone(phoneNumber);
+    LoginFlow.getInstance().setPhoneEncrypted(needEncrypt);
     areaCode = arguments.getString("areaCode");
     areaName = arguments.getString("areaName");
   }
@@ -600,11 +600,11 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     else
       resetProtocol = true;
     if (resetProtocol) {
-      PassportCore.getInstance().setProtocolChecked(false);
+      LoginFlow.getInstance().setProtocolChecked(false);
     }
     // Set before the listener is attached, so restoring the saved state does not call
     // onProtocolChecked.
-    protocolCheckBox.setChecked(PassportCore.getInstance().isProtocolChecked());
+    protocolCheckBox.setChecked(LoginFlow.getInstance().isProtocolChecked());
     protocolCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -700,8 +700,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // written back, so the stored real number and its encrypted flag survive.
         if (!String.valueOf(editable).contains("*"))
         {
-          PassportCore.getInstance().setLoginPhone(String.valueOf(editable));
-          PassportCore.getInstance().setPhoneEncrypted(false);
+          LoginFlow.getInstance().setLoginPhone(String.valueOf(editable));
+          LoginFlow.getInstance().setPhoneEncrypted(false);
         }
         updateProtocolBackground();
       }
@@ -887,11 +887,11 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   }
 
   protected void initPhone(EditText phoneET) {
-    String phoneNumber = PassportCore.getInstance().getLoginPhone();
+    String phoneNumber = LoginFlow.getInstance().getLoginPhone();
     if (StringUtils2.isEmpty(phoneNumber)) {
       return;
     }
-    if (PassportCore.getInstance().isPhoneEncrypted())
+    if (LoginFlow.getInstance().isPhoneEncrypted())
     {
       // An encrypted number is shown formatted and the field is locked. onPhoneClearClick unlocks
       // it.

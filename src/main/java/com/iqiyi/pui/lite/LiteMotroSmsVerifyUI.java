@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cm.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -43,19 +43,19 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
      * notification reaches nobody.
      */
     private void notifyLoginFailed() {
-        LoginCallback callback = PassportCore.getInstance().getLoginCallback();
+        LoginCallback callback = LoginFlow.getInstance().getLoginCallback();
         if (callback != null) {
             callback.onLoginFailed();
         }
-        PassportCore.getInstance().setLoginCallback(null);
+        LoginFlow.getInstance().setLoginCallback(null);
     }
 
     private void notifyLoginSuccess() {
-        LoginCallback callback = PassportCore.getInstance().getLoginCallback();
+        LoginCallback callback = LoginFlow.getInstance().getLoginCallback();
         if (callback != null) {
             callback.loginSuccess();
         }
-        PassportCore.getInstance().setLoginCallback(null);
+        LoginFlow.getInstance().setLoginCallback(null);
     }
 
     public static void show(LiteAccountActivity activity){

@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.request.SmsRequestManager;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.StringUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.LoginWayUtils;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pbui.lite.CountdownHandler;
@@ -592,7 +592,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
                 loadingProgressDialog.setCancelable(true);
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
             }
-            if (!StringUtils.isEmpty(loadingMsg)) {
+            if (!StringUtils2.isEmpty(loadingMsg)) {
                 loadingProgressDialog.setDisplayedText(loadingMsg);
             }
             loadingProgressDialog.show();

@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.thirdparty.ThirdLoginPresenter;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.pui.util.PageActionMapper;
 
-import cm.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -43,14 +43,14 @@ public abstract class PBLiteBaseFragment extends Fragment {
 
     protected void checkAndSetProtocolInfo(){
         if(getCheckBox()!= null){
-            PassportCore.getInstance().setProtocolChecked(getCheckBox().isChecked());
+            LoginFlow.getInstance().setProtocolChecked(getCheckBox().isChecked());
         }
     }
 
     protected void initSelectProtocolInfo() {
         // Copies the checkbox into the shared state only while it is unchecked, so an
         // already-checked state is never cleared here.
-        if(!PassportCore.getInstance().isProtocolChecked()) {
+        if(!LoginFlow.getInstance().isProtocolChecked()) {
             checkAndSetProtocolInfo();
         }
     }
@@ -182,7 +182,7 @@ public abstract class PBLiteBaseFragment extends Fragment {
 
     public void finishActivity(){
         // Login state is cleared even when the activity is already finishing.
-        PassportCore.getInstance().clearLoginState();
+        LoginFlow.getInstance().clearLoginState();
         if(mActivity != null && !mActivity.isFinishing()){
             mActivity.finish();
         }

@@ -47,7 +47,7 @@ import com.iqiyi.psdk.base.verify.PsdkLoginSecVerifyManager;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.DownSmsVerifyDialog;
 
-import core.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import verify.VerifyBean;
 
@@ -185,14 +185,14 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && !isPlaying()){
-            PassportCore.getInstance().setBackFromSecondVerify(true);
+            LoginFlow.getInstance().setBackFromSecondVerify(true);
             Bundle data=new Bundle();
             data.putBoolean("CLEAR_CALLBACK",false);
             data.putBoolean("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", guideByTransPage);
             data.putInt("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", guideBgRes);
             data.putString("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG_URL", guideBgUrl);
-            data.putString("rpage", PassportCore.getInstance().getSourceRpage());
-            data.putString("block", PassportCore.getInstance().getSourceBlock());
+            data.putString("rpage", LoginFlow.getInstance().getSourceRpage());
+            data.putString("block", LoginFlow.getInstance().getSourceBlock());
             LiteAccountActivity.show(mActivity, 67, data);
 
             // 检测风险验证码 数据保存
@@ -598,8 +598,8 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         if (reasonType == 1
                 && sourceType == 1) {
             DebugLog2.log("UniversalSecondVerifyPage", "resetSourceParams start");
-            PassportCore.getInstance().setSourceRpage("start_reviewLogin");
-            PassportCore.getInstance().setSourceBlock("scan_reviewLogin");
+            LoginFlow.getInstance().setSourceRpage("start_reviewLogin");
+            LoginFlow.getInstance().setSourceBlock("scan_reviewLogin");
         }
     }
 

@@ -450,6 +450,10 @@ public class StringUtils2 {
         }
     }
 
+    public static boolean isDarkMode() {
+        return isDarkMode(PassportSdkFacade.getAppContext());
+    }
+
     public static boolean isDarkMode(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         return (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
@@ -548,6 +552,10 @@ public class StringUtils2 {
 
     public static void startLoginForResult(Activity activity) {
         ActivityNavigator.startForResult(activity, 1);
+    }
+
+    public static int dpToPx(float dpValue) {
+        return dpToPxDefault(dpValue);
     }
 
     public static int dpToPx(@Nullable Context context, float dpValue) {

@@ -27,7 +27,7 @@ import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pbui.lite.LiteUIHandler;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
-import com.iqiyi.psdk.base.PassportCore;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PsdkUserInfo;
 import com.iqiyi.psdk.base.config.PsdkSwitch;
 import com.iqiyi.psdk.base.crypto.EncryptUtils;
@@ -174,7 +174,7 @@ public class PsdkSmsCodePresenter {
     private void showToastRes(@StringRes int msgId) {
         Context context = getActivity();
         if (context == null) {
-            context = PassportCore.getAppContext();
+            context = PassportSdkFacade.getAppContext();
         }
         ToastHelper.showToastRes(context, msgId);
     }
@@ -219,7 +219,7 @@ public class PsdkSmsCodePresenter {
             return;
         }
         if (!StringUtils2.isBlank(msg)) {
-            ToastHelper.showToast(PassportCore.getAppContext(), msg);
+            ToastHelper.showToast(PassportSdkFacade.getAppContext(), msg);
         }
         finishView();
     }
@@ -704,7 +704,7 @@ public class PsdkSmsCodePresenter {
                 dismissLoading();
                 sendHandlerMessage(2);
                 // The app context is used so the toast does not depend on the page activity.
-                ToastHelper.showToastRes(PassportCore.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
+                ToastHelper.showToastRes(PassportSdkFacade.getAppContext(), R.string.psdk_phone_my_account_vcode_success);
                 handleSecondaryAction(getPageAction());
             }
         };
@@ -807,7 +807,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ToastHelper.showToast(PassportCore.getAppContext(), "主设备已关闭");
+                ToastHelper.showToast(PassportSdkFacade.getAppContext(), "主设备已关闭");
                 notifyPhoneVerified();
             }
         });
@@ -905,7 +905,7 @@ public class PsdkSmsCodePresenter {
      * is false, matching the rule in loginBySmsCode.
      */
     private void completeSmsLogin(final String userName, final boolean isNewReg, final boolean upBySMS) {
-        PassportCore.loginWithOptions(userName, isNewReg, new RequestCallback() {
+        PassportSdkFacade.loginWithOptions(userName, isNewReg, new RequestCallback() {
             @Override
             public void onSuccess() {
                 if (!isViewActive()) {
@@ -937,8 +937,8 @@ public class PsdkSmsCodePresenter {
                 // The phone and area code are saved per user only when someone is logged in with a
                 // non-empty uid. Each is skipped on its own if it is blank. The phone is encrypted
                 // before it goes into the uid-specific prefs file.
-                if (PassportCore.isLogin()) {
-                    String uid = PassportCore.getCurrentUser().getLoginResponse().getUserId();
+                if (PassportSdkFacade.isLogin()) {
+                    String uid = PassportSdkFacade.getCurrentUser().getLoginResponse().getUserId();
                     if (StringUtils2.isNotBlank(getPhoneNumber()) && !StringUtils.isEmpty(uid)) {
                         SharedPrefs.putString("SUCCESS_LOGIN_USER_PHONE", EncryptUtils.encryptValue(getPhoneNumber()), PassportSpHelper.buildSpName(uid));
                     }

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.mdevice.AddTrustDeviceAdapter;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PTV;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
@@ -46,7 +46,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private View mContentView;
     private Dialog mAddTrustDeviceDialog;
     private PUIPageActivity mActivity;
-    private PTextView btn_add_device;
+    private PTV btn_add_device;
     private ImageView img_close;
     private PtrSimpleRecyclerView ptr_device_list;
     private AddTrustDeviceAdapter mAddTrustDeviceAdapter;
@@ -111,7 +111,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     }
 
     private void initView() {
-        btn_add_device = (PTextView) mContentView.findViewById(R.id.btn_add_device);
+        btn_add_device = (PTV) mContentView.findViewById(R.id.btn_add_device);
         img_close = (ImageView) mContentView.findViewById(R.id.img_close);
         ptr_device_list = (PtrSimpleRecyclerView) mContentView.findViewById(R.id.ptr_device_list);
         ptr_device_list.setLayoutManager(new LinearLayoutManager(mActivity));

@@ -41,7 +41,7 @@ import java.io.IOException;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.basecore.utils.BitmapUtils;
 import org.velreren.basecore.utils.FileUtils;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -164,7 +164,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         et_nickname.setSelection(et_nickname.getText().length());
     }
 
-    public PDraweeView iv_avatar;
+    public PDV iv_avatar;
     public EditText et_nickname;
 
     PopupWindow popWindow;

@@ -42,7 +42,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import org.velreren.android.video.ui.account.util.PassportHelper;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.utils.BitmapUtils;
 
@@ -75,7 +75,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.psdk_multieditinfo_nameicon, null);
         viewHolder = new EditNameIconViewHolder(mActivity, this, this, view, savedInstanceState);
-        viewHolder.iv_avatar = (PDraweeView) view.findViewById(R.id.iv_avatar);
+        viewHolder.iv_avatar = (PDV) view.findViewById(R.id.iv_avatar);
         viewHolder.et_nickname = (EditText) view.findViewById(R.id.et_nickname);
         viewHolder.initView();
         viewHolder.iv_avatar.setOnClickListener(this);

@@ -43,7 +43,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pui.dialog.RegisterSuccessDialog;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 import org.velreren.video.module.icommunication.Callback;
@@ -136,7 +136,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         }
         viewHolder = new EditNameIconViewHolder(mActivity, this,
                 this, includeView, savedInstanceState);
-        viewHolder.iv_avatar = (PDraweeView) includeView
+        viewHolder.iv_avatar = (PDV) includeView
                 .findViewById(R.id.iv_avatar);
         viewHolder.et_nickname = (EditText) includeView
                 .findViewById(R.id.et_nickname);

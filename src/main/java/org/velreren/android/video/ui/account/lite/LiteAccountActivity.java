@@ -38,7 +38,7 @@ import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
-import com.iqiyi.passportsdk.utils.StringUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.lite.LiteUpSmsVerifyUI;
 
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class LiteAccountActivity
   private void doSimpleAnimator(boolean keyboardShowing)
   {
     // A 16dp spacer collapses to zero while the keyboard is up to give the input more room.
-    int movedHeight = StringUtils.dpToPxDefault(16.0F);
+    int movedHeight = StringUtils2.dpToPxDefault(16.0F);
     View movedView = mMovedView;
     if (movedView == null) {
       return;
@@ -104,12 +104,12 @@ public class LiteAccountActivity
   {
     String areaCode = com.iqiyi.psdk.base.login.LoginManager2.getInstance().getAreaCode();
     String nickname = com.iqiyi.psdk.base.login.LoginManager2.getInstance().getNickname();
-    if ((!StringUtils.isBlank(areaCode)) && (!StringUtils.isBlank(nickname)))
+    if ((!StringUtils2.isBlank(areaCode)) && (!StringUtils2.isBlank(nickname)))
     {
       UnderTakeInfo info = (UnderTakeInfo)InterflowCallerRegistry.getUnderTakeInfoMap().get(areaCode + nickname);
       if (info != null)
       {
-        if ((isCenterView()) && (info.type == 1) && (StringUtils.isBlank(info.title))) {
+        if ((isCenterView()) && (info.type == 1) && (StringUtils2.isBlank(info.title))) {
           return getString(R.string.psdk_lite_login_title);
         }
         return info.title;
@@ -123,8 +123,8 @@ public class LiteAccountActivity
   // As a side effect, the inner pingback values are written back into the intent.
   private int getRegAction(Intent intent, int defaultAction)
   {
-    String regKey = StringUtils.getStringExtra(intent, "reg_key");
-    if (StringUtils.isBlank(regKey)) {
+    String regKey = StringUtils2.getStringExtra(intent, "reg_key");
+    if (StringUtils2.isBlank(regKey)) {
       return defaultAction;
     }
     com.iqiyi.psdk.base.utils.PassportLog.logPassport("LiteAccountActivity--->", "regKey is : " + regKey);
@@ -135,7 +135,7 @@ public class LiteAccountActivity
       // This must run before initSourceInfo, which reads rpage/block/rseat from the same intent.
       // Values from reg_key therefore override the plain extras.
       parsePingbackParams(intent, JsonUtil2.getJsonObject(bizParams, "biz_params"));
-      if (!StringUtils.isBlank(bizSubId)) {
+      if (!StringUtils2.isBlank(bizSubId)) {
         return handleLiteBizSubId(bizSubId, defaultAction);
       }
     }
@@ -209,8 +209,8 @@ public class LiteAccountActivity
     {
       // Sizes used to decide whether the keyboard plus the panel would overlap a 16:9 player
       // pinned to the top. The panel is 365dp minus the 65dp bottom area.
-      private final int bottomViewHeight = StringUtils.dpToPxDefault(65.0F);
-      private int contentHeight = StringUtils.dpToPxDefault(365.0F) - bottomViewHeight;
+      private final int bottomViewHeight = StringUtils2.dpToPxDefault(65.0F);
+      private int contentHeight = StringUtils2.dpToPxDefault(365.0F) - bottomViewHeight;
       private boolean isCoverPlayer;
       // Screen height left below a full-width 16:9 player. For example, 1080x2340 px gives 2340 -
       // 1080*9/16 = 2340 - 607 = 1733. This is computed once, when the listener is created.
@@ -247,10 +247,10 @@ public class LiteAccountActivity
             height += bottomViewHeight;
           }
           if ("LiteTransparentUserInfo".equals(currentFragmentTag)) {
-            height += StringUtils.dpToPxDefault(140.0F);
+            height += StringUtils2.dpToPxDefault(140.0F);
           }
         }
-        if ((StringUtils.isEmuiRom()) || (StringUtils.isOppoDevice()))
+        if ((StringUtils2.isEmuiRom()) || (StringUtils2.isOppoDevice()))
         {
           float f = KeyboardUtils.getStatusBarHeight(LiteAccountActivity.this);
           // On EMUI and Oppo devices, a visible top more than 1.3x the status bar height means the
@@ -323,11 +323,11 @@ public class LiteAccountActivity
     if (intent == null) {
       return;
     }
-    LoginSession.getInstance().setLibraryToken(StringUtils.getStringExtra(intent, "rpage"));
+    LoginSession.getInstance().setLibraryToken(StringUtils2.getStringExtra(intent, "rpage"));
     com.iqiyi.psdk.base.utils.PassportLog.logPassport("LiteAccountActivity--->", "src_rpage:" + LoginSession.getInstance().getUserIcon());
-    LoginSession.getInstance().setLibraryCode(StringUtils.getStringExtra(intent, "block"));
-    LoginSession.getInstance().setLibraryUser(StringUtils.getStringExtra(intent, "rseat"));
-    LoginSession.getInstance().setLoginFrom(StringUtils.getStringExtra(intent, "plug"));
+    LoginSession.getInstance().setLibraryCode(StringUtils2.getStringExtra(intent, "block"));
+    LoginSession.getInstance().setLibraryUser(StringUtils2.getStringExtra(intent, "rseat"));
+    LoginSession.getInstance().setLoginFrom(StringUtils2.getStringExtra(intent, "plug"));
   }
   
  // Both marketing images start hidden. loadMarketGif reveals at most the one matching the
@@ -350,8 +350,8 @@ public class LiteAccountActivity
     Intent intent = getIntent();
     // An explicit "title" extra wins. Otherwise the title comes from the under-take config or the
     // default string.
-    liteTitleInfo = StringUtils.getStringExtra(intent, "title");
-    if (StringUtils.isBlank(liteTitleInfo)) {
+    liteTitleInfo = StringUtils2.getStringExtra(intent, "title");
+    if (StringUtils2.isBlank(liteTitleInfo)) {
       liteTitleInfo = getLoginConfigTitle();
     }
     if (titleView != null) {
@@ -385,9 +385,9 @@ public class LiteAccountActivity
     }
     maskView = findViewById(R.id.login_page_mask);
     if (isCenterView()) {
-      PBUIHelper.setLiteBgWithAllRound(mFrameView, StringUtils.dpToPxDefault(8.0F));
+      PBUIHelper.setLiteBgWithAllRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
     } else {
-      PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils.dpToPxDefault(8.0F));
+      PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
     }
   }
 
@@ -415,12 +415,12 @@ public class LiteAccountActivity
   private void loadMarketGif(QiyiDraweeView view1, QiyiDraweeView view2) {
     String areaCode = com.iqiyi.psdk.base.login.LoginManager2.getInstance().getAreaCode();
     String nickname = com.iqiyi.psdk.base.login.LoginManager2.getInstance().getNickname();
-    if ((StringUtils.isBlank(areaCode)) || (StringUtils.isBlank(nickname))) {
+    if ((StringUtils2.isBlank(areaCode)) || (StringUtils2.isBlank(nickname))) {
       return;
     }
 
     UnderTakeInfo info = (UnderTakeInfo) InterflowCallerRegistry.getUnderTakeInfoMap().get(areaCode + nickname);
-    if (info == null || StringUtils.isBlank(info.url)) {
+    if (info == null || StringUtils2.isBlank(info.url)) {
       return;
     }
 
@@ -436,7 +436,7 @@ public class LiteAccountActivity
     if (info.type == 1 && view2 != null && !isCenterView()) {
       view2.setVisibility(0);
       // dark_url is only used in normal login mode and only when present; otherwise url is used.
-      if (StringUtils.isNormalLoginMode() && !StringUtils.isBlank(info.dark_url)) {
+      if (StringUtils2.isNormalLoginMode() && !StringUtils2.isBlank(info.dark_url)) {
         view2.setTag(info.dark_url);
       } else {
         view2.setTag(info.url);
@@ -468,7 +468,7 @@ public class LiteAccountActivity
     Intent intent = getIntent();
 
     // Must be read before setContentView, since isCenterView() chooses the layout.
-    isLandscapeMode = StringUtils.getBooleanExtraSafe(intent, "key_landscape", false);
+    isLandscapeMode = StringUtils2.getBooleanExtraSafe(intent, "key_landscape", false);
 
     try {
       setContentView(isCenterView() ? R.layout.psdk_lite_land : R.layout.psdk_lite);
@@ -482,7 +482,7 @@ public class LiteAccountActivity
       return;
     }
 
-    int regAction = getRegAction(intent, StringUtils.getIntExtraSafe(intent, "actionid", 1));
+    int regAction = getRegAction(intent, StringUtils2.getIntExtraSafe(intent, "actionid", 1));
 
     boolean clearCallback = intent.getBooleanExtra("CLEAR_CALLBACK", true);
     // Action 17 always keeps the existing login success listener. Other actions drop it unless
@@ -491,24 +491,24 @@ public class LiteAccountActivity
       com.iqiyi.psdk.base.utils.PassportLog.logPassport("LiteAccountActivity--->", "clear login success callback");
       com.iqiyi.psdk.base.login.LoginManager2.getInstance().setLoginSuccessListener(null);
     }
-    boolean guideUserInfo = StringUtils.getBooleanExtraSafe(intent, "KEY_GUIDE_USER_INFO_AFTER_LOGIN", false);
+    boolean guideUserInfo = StringUtils2.getBooleanExtraSafe(intent, "KEY_GUIDE_USER_INFO_AFTER_LOGIN", false);
     // Overrides the false set in onCreate with the caller's "guide user info after login" flag.
     com.iqiyi.psdk.base.login.LoginManager2.getInstance().setThirdLoginEnabled(guideUserInfo);
 
     if (isLandscapeMode()) {
-      StringUtils.startVerifyForResult(this);
+      StringUtils2.startVerifyForResult(this);
       setTheme(R.style.psdk_lite_fullscreen);
       Window window = getWindow();
       if (window != null) {
         // 35 is SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_HIDDEN, and 1024 is
         // FLAG_FULLSCREEN.
         window.setSoftInputMode(35);
-        if (StringUtils.isMainApp(this)) {
+        if (StringUtils2.isMainApp(this)) {
           window.addFlags(1024);
         }
       }
     } else {
-      StringUtils.startLoginForResult(this);
+      StringUtils2.startLoginForResult(this);
     }
 
     // initView must come before initKeyboardListener and initLiteLogin, which use the views it
@@ -534,17 +534,17 @@ public class LiteAccountActivity
     }
 
     String value = JsonUtil2.getStringValue(pingbackParams, "rpage");
-    if (!StringUtils.isBlank(value)) {
+    if (!StringUtils2.isBlank(value)) {
       intent.putExtra("rpage", value);
     }
 
     value = JsonUtil2.getStringValue(pingbackParams, "block");
-    if (!StringUtils.isBlank(value)) {
+    if (!StringUtils2.isBlank(value)) {
       intent.putExtra("block", value);
     }
 
     value = JsonUtil2.getStringValue(pingbackParams, "rseat");
-    if (!StringUtils.isBlank(value))
+    if (!StringUtils2.isBlank(value))
       intent.putExtra("rseat", value);
   }
 
@@ -614,7 +614,7 @@ public class LiteAccountActivity
       return;
     }
     ((RelativeLayout.LayoutParams)mTitleView.getLayoutParams()).topMargin = 0;
-    mFrameView.getLayoutParams().height = StringUtils.dpToPxDefault(388.0F);
+    mFrameView.getLayoutParams().height = StringUtils2.dpToPxDefault(388.0F);
 
     if (titleView != null) {
       titleView.setSingleLine(false);
@@ -638,9 +638,9 @@ public class LiteAccountActivity
     currentFragmentTag = fragmentTag;
     if ((isNeedFrameOnly(fragmentTag)) || (isNeedFrameTag(fragmentTag))) {
       if (isCenterView())
-        PBUIHelper.setLiteBgWithAllRound(mFrameView, StringUtils.dpToPxDefault(8.0F));
+        PBUIHelper.setLiteBgWithAllRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
       else
-        PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils.dpToPxDefault(8.0F));
+        PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
       setViewVisibility(mTitleView, View.VISIBLE);
       if (isTransUi())
       {
@@ -668,14 +668,14 @@ public class LiteAccountActivity
         mFrameView.setBackgroundColor(0);
         if ((isCenterView()) && (isNeedBiggerView(fragmentTag))) {
           ViewGroup.LayoutParams layoutParams = mFrameView.getLayoutParams();
-          layoutParams.height = StringUtils.dpToPxDefault(325.0F);
+          layoutParams.height = StringUtils2.dpToPxDefault(325.0F);
           mFrameView.setLayoutParams(layoutParams);
-          PBUIHelper.setLiteBgWithAllRound(mFrameView, StringUtils.dpToPxDefault(8.0F));
+          PBUIHelper.setLiteBgWithAllRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
         } else if (isNeedBiggerView(fragmentTag)) {
           ViewGroup.LayoutParams layoutParams = mFrameView.getLayoutParams();
-          layoutParams.height = StringUtils.dpToPxDefault(370.0F);
+          layoutParams.height = StringUtils2.dpToPxDefault(370.0F);
           mFrameView.setLayoutParams(layoutParams);
-          PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils.dpToPxDefault(8.0F));
+          PBUIHelper.setLiteBgWithTopRound(mFrameView, StringUtils2.dpToPxDefault(8.0F));
         } else if (isNeedTransView(fragmentTag)) {
           ViewGroup.LayoutParams layoutParams = mFrameView.getLayoutParams();
           layoutParams.height = -1;
@@ -690,9 +690,9 @@ public class LiteAccountActivity
     // was set.
     if (needBackIcon(fragmentTag)) {
       backIv.setVisibility(View.VISIBLE);
-      StringUtils.setImageForLoginMode(backIv, R.drawable.psdk_back_42_icon_dark, R.drawable.psdk_back_42_icon);
+      StringUtils2.setImageForLoginMode(backIv, R.drawable.psdk_back_42_icon_dark, R.drawable.psdk_back_42_icon);
 
-      if ((titleView != null) && (!StringUtils.isBlank(liteTitleInfo))) {
+      if ((titleView != null) && (!StringUtils2.isBlank(liteTitleInfo))) {
         titleView.setText("验证后即可登录");
       }
     } else {
@@ -754,7 +754,7 @@ public class LiteAccountActivity
 
   public boolean isCenterView()
   {
-    return (isLandscapeMode) || (StringUtils.isPadApp(this));
+    return (isLandscapeMode) || (StringUtils2.isPadApp(this));
   }
 
   public boolean isKeyboardShowing() {
@@ -889,7 +889,7 @@ public class LiteAccountActivity
     com.iqiyi.psdk.base.login.LoginManager2.getInstance().setNewUser(false);
     com.iqiyi.psdk.base.login.LoginManager2.getInstance().setThirdLoginEnabled(false);
     com.iqiyi.psdk.base.login.LoginManager2.getInstance().setPassportEnabled(true);
-    StringUtils.generateDeviceId();
+    StringUtils2.generateDeviceId();
     onCreateNext();
 
     mUserTracker = new UserTracker() {

@@ -35,7 +35,7 @@ import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import org.velreren.android.video.ui.account.editinfo.EditNameIconViewHolder;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.utils.BitmapUtils;
@@ -112,7 +112,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mView = getContentView();
         viewHolder = new EditNameIconViewHolder(mActivity, this, this, mView, savedInstanceState);
-        viewHolder.iv_avatar = (PDraweeView) mView.findViewById(R.id.iv_avatar);
+        viewHolder.iv_avatar = (PDV) mView.findViewById(R.id.iv_avatar);
         viewHolder.et_nickname = (EditText) mView.findViewById(R.id.et_nickname);
         viewHolder.initView();
         viewHolder.iv_avatar.setOnClickListener(new View.OnClickListener() {

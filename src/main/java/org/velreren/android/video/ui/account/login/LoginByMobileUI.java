@@ -26,7 +26,7 @@ import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 
 /**
  * 全网手机号一键登陆，无需输入账号密码。
@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.view.PDraweeView;
 public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickListener, ThirdLoginContract.ThirdLoginListener {
 
     public static final String PAGE_TAG = "LoginByMobileUI";
-    private PDraweeView avatar;
+    private PDV avatar;
     private TextView tv_relogin_name;
     private OtherWayView other_way_view;
     private ThirdLoginPresenter mPresenter;
@@ -110,7 +110,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
 
 
     public void initView() {
-        avatar = (PDraweeView) includeView.findViewById(R.id.phone_avatar_icon);
+        avatar = (PDV) includeView.findViewById(R.id.phone_avatar_icon);
         tv_relogin_name = (TextView) includeView.findViewById(R.id.tv_relogin_name);
         TextView tv_submit = (TextView) includeView.findViewById(R.id.tv_submit);
         TextView tv_chg_login = (TextView) includeView.findViewById(R.id.tv_chg_login);

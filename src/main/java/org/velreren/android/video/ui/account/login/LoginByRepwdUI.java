@@ -21,7 +21,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -32,7 +32,7 @@ public class LoginByRepwdUI extends AbsPwdLoginUI {
 
     public static final String PAGE_TAG = "LoginByRepwdUI";
 
-    private PDraweeView avatar;
+    private PDV avatar;
     private TextView tv_relogin_name, tv_chg_login;
 
     private String icon, user_account, area_code;
@@ -90,7 +90,7 @@ public class LoginByRepwdUI extends AbsPwdLoginUI {
 
     public void initView() {
 
-        avatar = (PDraweeView) includeView.findViewById(R.id.phone_avatar_icon);
+        avatar = (PDV) includeView.findViewById(R.id.phone_avatar_icon);
 
         tv_relogin_name = (TextView) includeView.findViewById(R.id.tv_relogin_name);
 

@@ -53,7 +53,7 @@ import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
 import org.velreren.android.video.ui.account.util.XiaomiHandler;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PTV;
 
 /**
  * A paged grid of alternative login entries, four per page with a dot indicator. It is also the
@@ -64,7 +64,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         ThirdLoginContract.IView {
     private final String TAG = "OtherWayView";
 
-    private PTextView ptv_other_way;
+    private PTV ptv_other_way;
     private ViewPager viewPager;
     /**
      * Page index to the entries shown on that page, at most four each.

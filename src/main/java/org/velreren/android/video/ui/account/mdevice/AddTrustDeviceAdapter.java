@@ -18,8 +18,8 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
-import org.velreren.android.video.ui.account.view.PRelativeLayout;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PRL;
+import psdk.v.PTV;
 
 /**
  * Lists devices that can be added as trusted. Each row's checked state is the enabled flag of its
@@ -120,21 +120,21 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
     }
 
     public class DeviceHolder extends RecyclerView.ViewHolder {
-        private PRelativeLayout rl_item_root;
+        private PRL rl_item_root;
         private ImageView img_check_status;
         private ImageView iv_device_platform;
-        private PTextView tv_device_name;
-        private PTextView tv_device_platform;
+        private PTV tv_device_name;
+        private PTV tv_device_platform;
 
         public DeviceHolder(View itemView) {
             super(itemView);
-            rl_item_root = (PRelativeLayout)itemView.findViewById(R.id.rl_item_root);
+            rl_item_root = (PRL)itemView.findViewById(R.id.rl_item_root);
             img_check_status = (ImageView) itemView.findViewById(R.id.img_check_status);
             // Each new holder starts unselected.
             img_check_status.setEnabled(false); //初始默认都是未选中状态
             iv_device_platform = (ImageView) itemView.findViewById(R.id.iv_device_platform);
-            tv_device_name = (PTextView) itemView.findViewById(R.id.tv_device_name);
-            tv_device_platform = (PTextView) itemView.findViewById(R.id.tv_device_platform);
+            tv_device_name = (PTV) itemView.findViewById(R.id.tv_device_name);
+            tv_device_platform = (PTV) itemView.findViewById(R.id.tv_device_platform);
         }
     }
 }

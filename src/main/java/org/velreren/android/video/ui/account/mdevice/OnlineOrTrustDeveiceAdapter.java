@@ -36,8 +36,8 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
-import org.velreren.android.video.ui.account.view.PLinearLayout;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PLL;
+import psdk.v.PTV;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
 public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTrustDeveiceAdapter.DeviceHolder> {
@@ -77,13 +77,13 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
     @Override
     public DeviceHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         DeviceHolder holder;
-        // Footer holders get an empty PLinearLayout whose content is filled in on bind by
+        // Footer holders get an empty PLL whose content is filled in on bind by
         // handleBottomLayout.
         if (viewType != 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.psdk_online_device_item, viewGroup, false);
             holder = new DeviceHolder(view, false);
         } else {
-            PLinearLayout layout = new PLinearLayout(context);
+            PLL layout = new PLL(context);
             holder = new DeviceHolder(layout, true);
         }
         return holder;
@@ -227,20 +227,20 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
 
     public class DeviceHolder extends RecyclerView.ViewHolder {
         private ImageView iv_device_platform;
-        public PTextView tv_device_name;
-        public PLinearLayout foot;
-        public PTextView tv_device_platform, tv_offline, tv_playing;
+        public PTV tv_device_name;
+        public PLL foot;
+        public PTV tv_device_platform, tv_offline, tv_playing;
 
         public DeviceHolder(View itemView, boolean isFoot) {
             super(itemView);
             if (!isFoot) {
                 iv_device_platform = (ImageView) itemView.findViewById(R.id.iv_device_platform);
-                tv_device_name = (PTextView) itemView.findViewById(R.id.tv_device_name);
-                tv_device_platform = (PTextView) itemView.findViewById(R.id.tv_device_platform);
-                tv_offline = (PTextView) itemView.findViewById(R.id.tv_offline);
-                tv_playing = (PTextView) itemView.findViewById(R.id.psdk_tv_playing);
+                tv_device_name = (PTV) itemView.findViewById(R.id.tv_device_name);
+                tv_device_platform = (PTV) itemView.findViewById(R.id.tv_device_platform);
+                tv_offline = (PTV) itemView.findViewById(R.id.tv_offline);
+                tv_playing = (PTV) itemView.findViewById(R.id.psdk_tv_playing);
             } else {
-                foot = (PLinearLayout) itemView;
+                foot = (PLL) itemView;
             }
         }
     }
@@ -363,9 +363,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
     }
 
 
-    private void handleDeviceManagerBottom(PLinearLayout foot) {
+    private void handleDeviceManagerBottom(PLL foot) {
         foot.setLayoutParams(new PtrAbstractLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        PTextView textView = new PTextView(context);
+        PTV textView = new PTV(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // LinearLayout margins are in pixels.
         layoutParams.leftMargin = 24;
@@ -382,7 +382,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         foot.addView(textView);
     }
 
-    private void handleLoginProtectBottom(PLinearLayout foot) {
+    private void handleLoginProtectBottom(PLL foot) {
         // The footer is hidden only when the cached info holds an explicitly empty list. Null
         // cached info or a null list still shows it.
         OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getCachedDeviceInfo();
@@ -403,7 +403,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         if (foot.getChildCount() > 0)
             foot.removeAllViews();
         foot.setLayoutParams(new PtrAbstractLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        PTextView textView = new PTextView(context);
+        PTV textView = new PTV(context);
         // The footer row is 120 px high and fills the width.
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
         textView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -455,7 +455,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         foot.addView(textView);
     }
 
-    private void handleBottomLayout(PLinearLayout foot) {
+    private void handleBottomLayout(PLL foot) {
         if (mode == MODE_ONLINE_DEVICE) {//设备管理模式
             handleDeviceManagerBottom(foot);
         } else {

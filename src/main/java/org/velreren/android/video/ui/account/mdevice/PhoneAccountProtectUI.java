@@ -23,9 +23,9 @@ import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
-import org.velreren.android.video.ui.account.view.PLinearLayout;
-import org.velreren.android.video.ui.account.view.PRelativeLayout;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PLL;
+import psdk.v.PRL;
+import psdk.v.PTV;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
@@ -40,11 +40,11 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     private PtrSimpleRecyclerView mOnlineDeviceRv; 
     private OnlineDeviceInfo onlineDeviceInfo;
     private OnlineOrTrustDeveiceAdapter deviceAdapter;
-    private PTextView txt_open_tip;
-    private PTextView mLoginProtectTex;
-    private PRelativeLayout mBottomRvLayoutTips;
-    private PLinearLayout pl_status;
-    private PTextView tv_online_device;
+    private PTV txt_open_tip;
+    private PTV mLoginProtectTex;
+    private PRL mBottomRvLayoutTips;
+    private PLL pl_status;
+    private PTV tv_online_device;
     public static final String PAGE_TAG = "PhoneAccountProtectUI";
     /**
      * Read from the transform bundle. When it is false, the cached MdeviceDataManager data is
@@ -127,11 +127,11 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         layoutParams.setMargins(0, 0, 0, ScreenCapture.dip2px(mActivity, 70.0F));
         rl_content_layout.setLayoutParams(layoutParams);
         mOnlineDeviceRv = (PtrSimpleRecyclerView) includeView.findViewById(R.id.rcv_online_device);
-        txt_open_tip = (PTextView) includeView.findViewById(R.id.txt_open_tip);
-        pl_status = (PLinearLayout) includeView.findViewById(R.id.pl_status);
-        tv_online_device = (PTextView)includeView.findViewById(R.id.tv_online_device);
-        mBottomRvLayoutTips = (PRelativeLayout)includeView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
-        mLoginProtectTex = (PTextView)includeView.findViewById(R.id.psdk_to_login_protect);
+        txt_open_tip = (PTV) includeView.findViewById(R.id.txt_open_tip);
+        pl_status = (PLL) includeView.findViewById(R.id.pl_status);
+        tv_online_device = (PTV)includeView.findViewById(R.id.tv_online_device);
+        mBottomRvLayoutTips = (PRL)includeView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
+        mLoginProtectTex = (PTV)includeView.findViewById(R.id.psdk_to_login_protect);
         mLoginProtectTex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,9 +46,9 @@ import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginActivity;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
-import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.android.video.ui.account.view.PLinearLayout;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PDV;
+import psdk.v.PLL;
+import psdk.v.PTV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.video.module.event.passport.UserTracker;
 import org.velreren.video.module.icommunication.Callback;
@@ -69,17 +69,17 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
     private View includeView = null;
     private TextView tv_bind_phone, tv_open_protect, tv_pwdset, tv_emailset, tv_mdset;
     private TextView tv_username;
-    private PDraweeView iv_phone_avatar;
+    private PDV iv_phone_avatar;
     private LinearLayout bind_phone_layout;
     private View tv_bind_phone_arrow, ll_user_pwd, ll_user_device, ll_user_email, line_mdevice, mLoginDeviceManger;
-    private PTextView line_login_protect;
-    private PLinearLayout ll_login_protect;
+    private PTV line_login_protect;
+    private PLL ll_login_protect;
     private int mDeviceManagementState;
     private UserTracker userTracker;
 
     //Finger Login
-    private PLinearLayout mFingerLoginLayout;
-    private PTextView mFingerLoginView;
+    private PLL mFingerLoginLayout;
+    private PTV mFingerLoginView;
     private FingerRegisterReceiver mFingerReceiver;
 
     /**
@@ -184,7 +184,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
      */
     public boolean findView() {
         tv_username = (TextView) includeView.findViewById(R.id.tv_username);
-        iv_phone_avatar = (PDraweeView) includeView.findViewById(R.id.iv_phone_avatar);
+        iv_phone_avatar = (PDV) includeView.findViewById(R.id.iv_phone_avatar);
         tv_bind_phone = (TextView) includeView.findViewById(R.id.tv_bind_phone);
         bind_phone_layout = (LinearLayout) includeView.findViewById(R.id.bind_phone_layout);
         ll_user_pwd = includeView.findViewById(R.id.ll_user_pwd);
@@ -197,10 +197,10 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         ll_user_email = includeView.findViewById(R.id.ll_user_email);
         tv_emailset = (TextView) includeView.findViewById(R.id.tv_emailset);
         line_mdevice = includeView.findViewById(R.id.line_mdevice);
-        line_login_protect = (PTextView) includeView.findViewById(R.id.line_login_protect);
-        ll_login_protect = (PLinearLayout) includeView.findViewById(R.id.ll_login_protect);
-        mFingerLoginLayout = (PLinearLayout) includeView.findViewById(R.id.ll_login_finger_switch);
-        mFingerLoginView = (PTextView) includeView.findViewById(R.id.ll_login_finger_text);
+        line_login_protect = (PTV) includeView.findViewById(R.id.line_login_protect);
+        ll_login_protect = (PLL) includeView.findViewById(R.id.ll_login_protect);
+        mFingerLoginLayout = (PLL) includeView.findViewById(R.id.ll_login_finger_switch);
+        mFingerLoginView = (PTV) includeView.findViewById(R.id.ll_login_finger_text);
         return false;
     }
 

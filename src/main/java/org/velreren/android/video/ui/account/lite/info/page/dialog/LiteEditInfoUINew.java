@@ -45,7 +45,7 @@ import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.EditNicknameViewHolder;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
 import org.velreren.android.video.ui.account.util.PassportHelper;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.utils.BitmapUtils;
@@ -54,7 +54,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
     public final static String TAG = "LiteEditInfoUINew";
     protected View mContentView;
     protected View mSaveTex;
-    private PDraweeView mAvatarImg;
+    private PDV mAvatarImg;
     private ImageView mCloseImg;
     private EditNicknameViewHolder viewHolder;
 
@@ -125,7 +125,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mContentView = getContentView();
         mCloseImg = (ImageView) mContentView.findViewById(R.id.psdk_half_info_close);
-        mAvatarImg = (PDraweeView) mContentView.findViewById(R.id.psdk_half_info_avatar);
+        mAvatarImg = (PDV) mContentView.findViewById(R.id.psdk_half_info_avatar);
         mSaveTex = mContentView.findViewById(R.id.psdk_half_info_save);
         // INVISIBLE keeps the view's layout space while hiding it.
         mContentView.findViewById(R.id.psdk_half_info_nickanme).setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.PassportUserInfo;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
 /**
@@ -39,7 +39,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
 
     private View mContentView;
     private ImageView mCloseImg;
-    private PDraweeView mAvatarImg;
+    private PDV mAvatarImg;
     private TextView mDefaultNicknameTex;
     private TextView mConfirmTex;
     private TextView mBetterTex;

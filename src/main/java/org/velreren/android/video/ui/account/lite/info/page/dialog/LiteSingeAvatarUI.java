@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import org.velreren.android.video.ui.account.lite.LiteBaseFragment;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
-import org.velreren.android.video.ui.account.view.PDraweeView;
+import psdk.v.PDV;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -37,7 +37,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
     private ImageView mCloseImg;
     private TextView mSaveTex;
     private View mContentView;
-    private PDraweeView mAvatarImg;
+    private PDV mAvatarImg;
 
     private String mImgUrl;
 
@@ -76,7 +76,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
         mContentView = getContentView();
 
         mCloseImg = (ImageView) mContentView.findViewById(R.id.psdk_half_info_close);
-        mAvatarImg = (PDraweeView) mContentView.findViewById(R.id.psdk_half_info_avatar);
+        mAvatarImg = (PDV) mContentView.findViewById(R.id.psdk_half_info_avatar);
         mSaveTex = (TextView) mContentView.findViewById(R.id.psdk_half_info_save);
 
         if (!TextUtils.isEmpty(mImgUrl)) {
