@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
@@ -7,7 +9,6 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceGetAtokenAndPhoneTask;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceMi2QiyiAuthcookie;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceWeixinLoginTask;
-import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.utils.PBExceptionReporter;
 import com.iqiyi.psdk.base.utils.PBLoginStats;
 import com.iqiyi.psdk.base.utils.PBResultRecorder;
@@ -52,7 +53,7 @@ public class ThirdpartyApi {
 						PBExceptionReporter.reportForAction("", e, "xm_sso.action");
 					}
 				});
-        PassportBase.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
         return requestUrl;
     }
 
@@ -95,7 +96,7 @@ public class ThirdpartyApi {
 						PBExceptionReporter.reportForAction("", e, "weixin_callback.action");
 					}
 				});
-        PassportBase.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
         return requestUrl;
     }
 
@@ -111,7 +112,7 @@ public class ThirdpartyApi {
                 .maxRetry(1)
                 .disableAddOtherParams()
                 .callback(callback);
-        PassportBase.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
         return requestUrl;
     }
 }

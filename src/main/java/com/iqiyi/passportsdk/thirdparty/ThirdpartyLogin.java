@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.MobileTokenHelper;
@@ -17,7 +19,6 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PhoneBindHelper;
 import com.iqiyi.psdk.base.MobileTokenStore;
-import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.utils.PBDeviceHelper;
 import com.iqiyi.psdk.base.utils.PBExceptionReporter;
 import com.iqiyi.psdk.base.utils.PBLoginStats;
@@ -69,7 +70,7 @@ public class ThirdpartyLogin {
 						thirdpartyLoginCallback.onFailed("", "");
 					}
 				});
-        PassportBase.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     /**
@@ -119,7 +120,7 @@ public class ThirdpartyLogin {
     private static void loginWithSavedCookie(final String authCookie, final ThirdpartyLoginCallback callback) {
         // The cookie comes from the response held in LoginFlow, not from handleLoginResult's
         // arguments.
-        PassportBase.loginByAuthCookie(LoginFlow.getInstance().getLoginResponse().cookie_qencry, true, authCookie, new LoginCallback() {
+        PassportSdkFacade.loginWithSource(LoginFlow.getInstance().getLoginResponse().cookie_qencry, true, authCookie, new LoginCallback() {
 
             @Override
             public void onFailed(String code, String msg) {
@@ -128,7 +129,7 @@ public class ThirdpartyLogin {
 
             @Override
             public void onSuccess() {
-                UserInfo.LoginResponse response = PassportBase.getCurrentUser().getLoginResponse();
+                UserInfo.LoginResponse response = PassportSdkFacade.getCurrentUser().getLoginResponse();
                 /**
                  * 扩展字段
                  */
@@ -228,7 +229,7 @@ public class ThirdpartyLogin {
                 PBPingback.reportSimLogin(simOpera, 4, step, "");
             }
         });
-        PassportBase.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     /**
@@ -236,7 +237,7 @@ public class ThirdpartyLogin {
      * unchanged.
      */
     private static void loginWithAuthCookie(String authCookie, String bType, final LoginCallback callback) {
-        PassportBase.loginByAuthCookie(authCookie, true, bType, new LoginCallback() {
+        PassportSdkFacade.loginWithSource(authCookie, true, bType, new LoginCallback() {
 
             @Override
             public void onFailed(String code, String msg) {

@@ -1,5 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -17,7 +19,6 @@ import com.iqiyi.passportsdk.thirdparty.parser.SNSBindParser;
 import com.iqiyi.passportsdk.thirdparty.parser.SNSLoginParser;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.psdk.base.PsdkBase;
 import com.iqiyi.psdk.base.utils.PBBindTracker;
 import com.iqiyi.psdk.base.utils.PBEnvUtils;
 import com.iqiyi.psdk.base.utils.PBRequestTracker;
@@ -192,7 +193,7 @@ public class ThirdpartyWebView extends EzWebView {
                             }
                         }
                     });
-            PsdkBase.getHttpClient().request(httpRequest);
+            PassportSdkFacade.getHttpClient().request(httpRequest);
         } else if (isUrlPrefixMatch(url, "account.example/sns/oauthcallback.php")) {
             ThirdpartyBindCallback bindCallback = getThirdpartyBindCallback();
             bindCallback.beforeBind();
@@ -234,7 +235,7 @@ public class ThirdpartyWebView extends EzWebView {
                             }
                         }
                     });
-            PsdkBase.getHttpClient().request(httpRequest);
+            PassportSdkFacade.getHttpClient().request(httpRequest);
         } else {
             if (webView != null) {
                 webView.loadUrl(url);
@@ -298,7 +299,7 @@ public class ThirdpartyWebView extends EzWebView {
         // are then set again on each interception.
         LoginFlow.getInstance().resetThirdpartyLogin();
         loadUrlWithSign(PBUtils.buildUrl("https://account.example/apis/thirdparty/nlogin.action?",
-                ThirdpartyParamHelper.processParams("isapp=1&ppage=app&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PsdkBase.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()))));
+                ThirdpartyParamHelper.processParams("isapp=1&ppage=app&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()))));
     }
 
     private void startLogin(int loginType) {
@@ -309,10 +310,10 @@ public class ThirdpartyWebView extends EzWebView {
         // Type 28 uses a separate endpoint whose query carries no isapp or type parameter.
         if (loginType == 28) {
             loadUrlWithSign(PBUtils.buildUrl("https://account.example/apis/thirdparty/facebook_login.action",
-                    ThirdpartyParamHelper.processParams("app_version=" + PBUtils.getVersionName(PsdkBase.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()) + "&verifyPhone=1")));
+                    ThirdpartyParamHelper.processParams("app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()) + "&verifyPhone=1")));
         } else {
             loadUrlWithSign(PBUtils.buildUrl("https://account.example/apis/thirdparty/mobile_login.action",
-                    ThirdpartyParamHelper.processParams("isapp=1&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PsdkBase.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()) + "&verifyPhone=1")));
+                    ThirdpartyParamHelper.processParams("isapp=1&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()) + "&verifyPhone=1")));
         }
     }
 

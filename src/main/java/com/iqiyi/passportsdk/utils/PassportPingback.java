@@ -27,6 +27,15 @@ public class PassportPingback {
         PingbackSender.sendPingbackWithFc(rpage, fc);
     }
 
+    /** The new-format pingbacks that some pages send beside the ones above: t=20 a click, t=22 a page shown. */
+    public static void sendClickNew(String rseat, String rpage) {
+        PingbackSender.sendPingbackWithBlock("20", rpage, "", rseat, "", "");
+    }
+
+    public static void showNew(String rpage) {
+        PingbackSender.sendPingbackWithBlock("22", rpage, "", "", "", "");
+    }
+
     public static void clickPingback(String rseat, String rpage) { click(rseat, rpage); }
     public static void pingbackClick(String rseat, String rpage) { click(rseat, rpage); }
     public static void recordClick(String rseat, String rpage) { click(rseat, rpage); }

@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.editinfo;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
-import com.iqiyi.psdk.base.PassportUserStore;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
@@ -52,7 +53,7 @@ public abstract class MultiEditinfoFragment extends Fragment {
                             }
                         }
                     });
-                    UserInfo userInfo = PassportUserStore.getEditableUser();
+                    UserInfo userInfo = PassportSdkFacade.copyCurrentUser();
                     // An empty argument leaves the stored field unchanged, so callers pass "" for
                     // fields they do not edit.
                     if (!TextUtils.isEmpty(finalNickname)) {
@@ -64,7 +65,7 @@ public abstract class MultiEditinfoFragment extends Fragment {
                     if (!TextUtils.isEmpty(finalGender)) {
                         userInfo.getLoginResponse().gender = finalGender;
                     }
-                    PassportUserStore.saveUser(userInfo);
+                    PassportSdkFacade.saveUserInfo(userInfo);
                 } else {
                     // A reply such as "P00181#text" shows only the part after the first '#'. With
                     // no '#', indexOf gives -1 and the whole reply is shown.

@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.editinfo;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +22,6 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportStringUtil;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.PBUIHelper;
-import com.iqiyi.psdk.base.PassportUserStore;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.iface.PBAPI;
 import com.iqiyi.psdk.base.utils.PBPingback;
@@ -110,7 +111,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         }
         errorTips = view.findViewById(R.id.psdk_tv_tips);
         recommendLayout = view.findViewById(R.id.psdk_ll_nick_rec);
-        UserInfo uInfo = PassportUserStore.getCurrentUser();
+        UserInfo uInfo = PassportSdkFacade.getCurrentUser();
         if (editType == 1) {
             // pingbackFlag is "0" when the nickname flag is set and "1" otherwise. It is sent with
             // every pingback from this page.
@@ -271,7 +272,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     }
 
     private void saveNickOrIntro(String nickName, String selfIntro) {
-        UserInfo info = PassportUserStore.getCurrentUser();
+        UserInfo info = PassportSdkFacade.getCurrentUser();
         // Without a login response there is nothing to update, so the save is dropped without a
         // message.
         if(info.getLoginResponse() == null) {
@@ -370,7 +371,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     }
 
     private void saveLocalInfo() {
-        UserInfo userInfo = PassportUserStore.getEditableUser();
+        UserInfo userInfo = PassportSdkFacade.copyCurrentUser();
         // Stores the text currently in the field, which is the text that was just saved.
         String text = inputEdit.getText().toString();
         if (editType == 1) {
@@ -384,7 +385,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             PBSpUtil.setSelfIntroFlag(false);
             PBPingback.sendClickWithFlag("save_sign_suc", "", pingbackPage, pingbackFlag);
         }
-        PassportUserStore.saveUser(userInfo);
+        PassportSdkFacade.saveUserInfo(userInfo);
     }
 
     private void loadTips() {
@@ -438,7 +439,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         if (!isAdded()) {
             return;
         }
-        UserInfo info = PassportUserStore.getCurrentUser();
+        UserInfo info = PassportSdkFacade.getCurrentUser();
         String originText;
         if (editType == 1) {
             originText = info.getLoginResponse().uname;

@@ -21,7 +21,7 @@ import theme.ThemeManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.ExceptionReporter;
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
@@ -140,7 +140,7 @@ public class OnlineDeviceAdapterNewV2 extends RecyclerView.Adapter<OnlineDeviceA
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int totalPadding = StringUtils2.dip2px(130.0F);
         int rightMargin = isPlaying ? (StringUtils2.dip2px(15.0F) + KeyboardUtils.getTextMeasureWidth(
-                ExceptionReporter.getScaledFontSize(13.0F, "base_font_size_2-2"), "播放中")) : 0;
+                FontSizeHelper.getFontSizeOrDefault(13.0F, "base_font_size_2-2"), "播放中")) : 0;
 
         if (holder != null && holder.platformText != null) {
             holder.platformText.setMaxWidth(screenWidth - totalPadding - rightMargin);

@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.mdevice;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 
 import com.iqiyi.pui.verification.VerifyCallback;
 import android.app.Activity;
@@ -46,7 +48,6 @@ import psdk.v.PTV;
 import ui.PrimaryDeviceSwitchDialog;
 
 import account.AuthCookieHelper;
-import account.PassportAgent;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.external.http.ICallback;
@@ -202,7 +203,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         state.PassportState.getInstance().setMasterDeviceFlag("");
         KeyboardUtils.hideSoftkeyboard(mActivity);
         // A logged-out user cannot manage devices, so the hosting activity is closed.
-        if (!PassportAgent.isLogin()) {
+        if (!PassportSdkFacade.isLogin()) {
             mActivity.finish();
             return;
         }

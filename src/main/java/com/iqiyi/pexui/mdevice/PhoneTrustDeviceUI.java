@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.PingbackHelper;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.AccountBaseUIPage;
@@ -152,15 +152,15 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 // Turning protection off asks for confirmation first; turning it on starts at
                 // once.
                 if (protectEnabled) {
-                    PingbackHelper.click("prot_swhclse", getRpage());
-                    PingbackHelper.show("prot_confcls");
+                    PassportPingback.click("prot_swhclse", getRpage());
+                    PassportPingback.show("prot_confcls");
                     ConfirmDialogHelper.showConfirmDialog(mActivity,
                             getString(R.string.psdk_close_login_protect_tip),
                             getString(R.string.psdk_phone_my_account_user_closeprotect_text_left),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PingbackHelper.click("prot_clseok", "prot_confcls");
+                                    PassportPingback.click("prot_clseok", "prot_confcls");
                                     closeLoginProtect();
                                 }
                             }, getString(R.string.psdk_phone_my_account_user_closeprotect_text_right),
@@ -169,11 +169,11 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                                 public void onClick(View v) {
                                     // The cancel button only records the click and leaves
                                     // protection on.
-                                    PingbackHelper.click("prot_clsfail", "prot_confcls");
+                                    PassportPingback.click("prot_clsfail", "prot_confcls");
                                 }
                             });
                 } else {
-                    PingbackHelper.click("prot_swlopn", getRpage());
+                    PassportPingback.click("prot_swlopn", getRpage());
                     openLoginProtect();
                 }
             }

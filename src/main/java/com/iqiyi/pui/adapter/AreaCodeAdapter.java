@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.utils.ExceptionReporter;
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import java.util.List;
@@ -49,14 +49,14 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeAdapter.AreaCo
                 activity.finish();
             }
         });
-        if (ExceptionReporter.isLargeFontMode()) {
+        if (FontSizeHelper.isLargeFontMode()) {
             applyTextSize(holder.region, 21);
             applyTextSize(holder.areaCode, 21);
         }
         // This is checked after large-font mode, so a custom size overrides the 21 set above. The
         // float size is truncated, e.g. 16.5 becomes 16.
-        if (ExceptionReporter.isCustomFontSize()) {
-            float size = ExceptionReporter.getFontSize("base_font_size_4-2");
+        if (FontSizeHelper.isFontSizeEnabled()) {
+            float size = FontSizeHelper.getFontSizeByKey("base_font_size_4-2");
             applyTextSize(holder.region, (int) size);
             applyTextSize(holder.areaCode, (int) size);
         }

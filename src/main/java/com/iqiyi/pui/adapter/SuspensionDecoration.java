@@ -17,7 +17,7 @@ import theme.ThemeConfig;
 import theme.ThemeManager;
 
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.utils.ExceptionReporter;
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import java.util.List;
@@ -64,12 +64,12 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         textBounds = new Rect();
         int headTextMarginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
         int textSize = 15;
-        if (ExceptionReporter.isLargeFontMode()) {
+        if (FontSizeHelper.isLargeFontMode()) {
             textSize = 21;
         }
         // Checked second, so a custom size overrides large-font mode.
-        if (ExceptionReporter.isCustomFontSize()) {
-            textSize = (int) ExceptionReporter.getFontSize(
+        if (FontSizeHelper.isFontSizeEnabled()) {
+            textSize = (int) FontSizeHelper.getFontSizeByKey(
                     "base_font_size_3-2");
         }
         textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize, context.getResources().getDisplayMetrics());

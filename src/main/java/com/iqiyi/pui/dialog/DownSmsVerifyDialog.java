@@ -1,5 +1,7 @@
 package com.iqiyi.pui.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -107,7 +109,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
                 callback.onFailed(error);
             }
         });
-        PassportAgent.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     private void onCancelClick(View v) {

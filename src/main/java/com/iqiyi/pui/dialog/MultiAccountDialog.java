@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
-import com.iqiyi.passportsdk.utils.PingbackHelper;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 
 import org.velreren.android.video.ui.account.R;
@@ -98,7 +98,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     public void onStart() {
         // onStart runs each time the dialog becomes visible again, so this page-show pingback is
         // sent on every start.
-        PingbackHelper.show(getRpage());
+        PassportPingback.show(getRpage());
         initView();
         populateAccounts();
         super.onStart();
@@ -137,9 +137,9 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             dismissWithCallback();
             if (id == R.id.tv_no_longer_remind) {
                 mPresenter.setNoLongerRemind();
-                PingbackHelper.sendClick("Multi_account_noremind", getRpage());
+                PassportPingback.sendClick("Multi_account_noremind", getRpage());
             } else {
-                PingbackHelper.sendClick("Multi_account_cancel", getRpage());
+                PassportPingback.sendClick("Multi_account_cancel", getRpage());
             }
         }
     }

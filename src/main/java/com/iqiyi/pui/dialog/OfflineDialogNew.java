@@ -1,5 +1,7 @@
 package com.iqiyi.pui.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,7 +71,7 @@ public class OfflineDialogNew extends DialogFragment {
     }
 
     private void jumpToLogin() {
-        Context context = PassportAgent.getContext();
+        Context context = PassportSdkFacade.getContext();
         // Prefers the live activity and falls back to the agent's application context once it is
         // gone.
         if (activityRef != null && activityRef.get() != null) {

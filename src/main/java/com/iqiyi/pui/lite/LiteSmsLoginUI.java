@@ -27,7 +27,7 @@ import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerCheck;
 import com.iqiyi.passportsdk.utils.LoginRecordUtils;
-import com.iqiyi.passportsdk.utils.PingbackHelper;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pui.PuiSettings;
@@ -116,7 +116,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         contentView.findViewById(R.id.phone_my_account_region_choice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackHelper.sendClickNew("psprt_region", getRpage());
+                PassportPingback.sendClickNew("psprt_region", getRpage());
                 hideKeyboard(phoneEdit);
                 Intent intent = new Intent(mActivity, AreaCodeListActivity.class);
                 intent.putExtra("KEY_STYLE", 1);
@@ -156,7 +156,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackHelper.sendClickNew("psprt_close", getRpage());
+                PassportPingback.sendClickNew("psprt_close", getRpage());
                 hideKeyboard(phoneEdit);
                 // Close finishes the whole host activity, not just this dialog.
                 mActivity.finish();
@@ -171,7 +171,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
 
         TextView tvProtocol = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
         PassportHelper.buildDefaultProtocolText(mActivity, tvProtocol);
-        PingbackHelper.showNew(getRpage());
+        PassportPingback.showNew(getRpage());
         return createLiteDialog(contentView);
     }
 
@@ -320,9 +320,9 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         int id = v.getId();
         if (R.id.rl_one == id) {
             if (LoginRecordUtils.getLastLoginWay() == 29) {
-                PingbackHelper.sendClickNew("ol_rego_wx", getRpage());
+                PassportPingback.sendClickNew("ol_rego_wx", getRpage());
             } else {
-                PingbackHelper.sendClickNew("ol_go_wx", getRpage());
+                PassportPingback.sendClickNew("ol_go_wx", getRpage());
             }
             // WeChat login is not started without an available network, and the activity is then
             // kept open.
@@ -337,13 +337,13 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
             mActivity.finish();
         } else if (R.id.rl_qq == id) {
             if (LoginRecordUtils.getLastLoginWay() == 4) {
-                PingbackHelper.sendClickNew("ol_rego_qq", getRpage());
+                PassportPingback.sendClickNew("ol_rego_qq", getRpage());
             } else {
-                PingbackHelper.sendClickNew("ol_go_qq", getRpage());
+                PassportPingback.sendClickNew("ol_go_qq", getRpage());
             }
             thirdLoginHelper.doQQSdkLogin(mActivity);
         } else if (R.id.rl_two == id) {
-            PingbackHelper.sendClickNew("ol_go_more", getRpage());
+            PassportPingback.sendClickNew("ol_go_more", getRpage());
             // 跳转到更多登录方式
             if (LoginFlow.get().getUcLoginInfo() == null) {
                 PassportHelper.toAccountActivity(mActivity, 24, false, -1);
@@ -354,7 +354,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         } else if (R.id.rl_mobile_login == id) {
             // 设置登录类型
             LoginFlow.get().setLoginAction(2);
-            PingbackHelper.sendClickNew("insert_qkln_btn", "insert_qkln");
+            PassportPingback.sendClickNew("insert_qkln_btn", "insert_qkln");
             LiteMobileLoginUI.show2(mActivity);
             dismiss();
         } else if (R.id.rl_finger_login == id) {

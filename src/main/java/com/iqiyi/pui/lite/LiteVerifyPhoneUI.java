@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.PassportModules;
 import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.passportsdk.utils.PingbackHelper;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.StringHelper;
 import com.iqiyi.passportsdk.external.PassportPrefs;
 import com.iqiyi.pui.dialog.PassportDialogs;
@@ -111,7 +111,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         mContentView.findViewById(R.id.phone_my_account_region_choice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackHelper.sendClick("psprt_region", getRpage());
+                PassportPingback.sendClick("psprt_region", getRpage());
                 hideKeyboard(phoneEdit);
                 Intent intent = new Intent(activity, AreaCodeListActivity.class);
                 intent.putExtra("KEY_STYLE", 1);
@@ -140,7 +140,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         mContentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackHelper.sendClick("psprt_close", getRpage());
+                PassportPingback.sendClick("psprt_close", getRpage());
                 hideKeyboard(phoneEdit);
                 // Closing finishes the host activity, not only this dialog.
                 activity.finish();
@@ -380,7 +380,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     protected void reportPageShow() {
-        PingbackHelper.sendPageShow(getRpage());
+        PassportPingback.sendPageShow(getRpage());
     }
 
     @Override
@@ -471,9 +471,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         // page's rpage is "sms_login_embed". Every other case reports a normal login click.
         if ("LoginBySMSUI".equals(PassportPrefs.getLastLoginPage())
                 && getRpage().equals("sms_login_embed")) {
-            PingbackHelper.sendClick("sl_relogin", getRpage());
+            PassportPingback.sendClick("sl_relogin", getRpage());
         } else {
-            PingbackHelper.sendClick("sl_login", getRpage());
+            PassportPingback.sendClick("sl_login", getRpage());
         }
         phoneNumber = phoneEdit.getText().toString();
         // A slide-detection retry passes the slideToken received in onActivityResult. The normal
@@ -528,7 +528,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
         @Override
         public void onFailed(String code, String errorMsg) {
-            PingbackHelper.sendError(getRpage(), code);
+            PassportPingback.sendError(getRpage(), code);
             dismissLoading();
             submitText.setEnabled(true);
             hideKeyboard(phoneEdit);
@@ -546,7 +546,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         public void onNetworkError() {
             dismissLoading();
             submitText.setEnabled(true);
-            PingbackHelper.sendClick("psprt_timeout", getRpage());
+            PassportPingback.sendClick("psprt_timeout", getRpage());
             ToastHelper.showToast(activity, R.string.psdk_net_err);
         }
 
@@ -555,7 +555,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             dismissLoading();
             submitText.setEnabled(true);
             hideKeyboard(phoneEdit);
-            PingbackHelper.sendClick("psprt_P00174", getRpage());
+            PassportPingback.sendClick("psprt_P00174", getRpage());
             // The cancel button only reports a click. The other button moves the flow to
             // PhoneAccountActivity.
             PassportDialogs.showConfirmDialog(activity, getString(R.string.psdk_sms_over_limit_tips),
@@ -563,7 +563,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PingbackHelper.sendClick("psprt_P00174_1/2", getRpage());
+                            PassportPingback.sendClick("psprt_P00174_1/2", getRpage());
                         }
                     }, getString(R.string.psdk_sms_btn_use_up),
                     new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                             intent.putExtra("page_action_vcode", getPageAction());
                             activity.startActivity(intent);
                             activity.finish();
-                            PingbackHelper.sendClick("psprt_P00174_2/2", getRpage());
+                            PassportPingback.sendClick("psprt_P00174_2/2", getRpage());
                         }
                     });
         }

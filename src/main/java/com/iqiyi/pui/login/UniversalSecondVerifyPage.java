@@ -1,5 +1,7 @@
 package com.iqiyi.pui.login;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -31,7 +33,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.iqiyi.passportsdk.ImageUrlHelper;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.utils.ExceptionReporter;
+import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ThirdPartyAuthHelper;
@@ -247,7 +249,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                     smsAppOpened = true;
                 } else {
                     DebugLog2.log("passport", "can not send message");
-                    ToastHelper.toast(PassportAgent.getAppContext(), "本机无法发送信息");
+                    ToastHelper.toast(PassportSdkFacade.getAppContext(), "本机无法发送信息");
                 }
             } catch (Throwable e) {
                 ErrorLogger.report(e);
@@ -331,7 +333,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         if (firstLayout.getVisibility() == View.VISIBLE && !skipFirstResume) {
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             // 二维码登录
-            if (!PassportAgent.isLogin() || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() || isPlaying()) {
+            if (!PassportSdkFacade.isLogin() || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() || isPlaying()) {
                 getQrcode();
             }
         }
@@ -436,14 +438,14 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         secondTitle = mContentView.findViewById(R.id.vip_login_second_verify_second_title);
         smsMessage = mContentView.findViewById(R.id.vip_login_second_verify_sms_message);
         sendSmsButton = mContentView.findViewById(R.id.vip_login_second_verify_send_sms_by_phone);
-        ExceptionReporter.initButton(sendSmsButton);
+        FontSizeHelper.initButton(sendSmsButton);
         sendSmsButton.setOnClickListener(this);
         smsMessage.setOnClickListener(this);
         PTV sendSmsOther = mContentView.findViewById(R.id.vip_login_second_verify_send_sms_other);
         sendSmsOther.setOnClickListener(this);
 
         wechatAuthButton = mContentView.findViewById(R.id.vip_login_second_verify_wechat_auth_pb);
-        ExceptionReporter.initButton(wechatAuthButton);
+        FontSizeHelper.initButton(wechatAuthButton);
         wechatLayout = mContentView.findViewById(R.id.vip_login_second_verify_wechat_layout);
         thirdNumberTitle = mContentView.findViewById(R.id.vip_login_second_verify_third_number_title);
         thirdTitle = mContentView.findViewById(R.id.vip_login_second_verify_third_title);
@@ -459,7 +461,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         downSmsTitle = mContentView.findViewById(R.id.vip_login_second_verify_down_sms_number_title);
         downSmsInfo = mContentView.findViewById(R.id.vip_login_second_down_sms_info);
         downSmsButton = mContentView.findViewById(R.id.vip_login_second_verify_down_sms_pb);
-        ExceptionReporter.initButton(downSmsButton);
+        FontSizeHelper.initButton(downSmsButton);
 
         PTV problemTv = mContentView.findViewById(R.id.vip_login_second_verify_problem_tv);
         if ((AppUtils.isMainApp(mActivity) ||
@@ -692,7 +694,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         if (!isAdded()) return;
         smsFailed = false;
         PassportApi.getUpSmsContent(getRequestType(), "", "",
-                isPlaying() && PassportAgent.isLogin() ? "" : uidEnc, dataCallback);
+                isPlaying() && PassportSdkFacade.isLogin() ? "" : uidEnc, dataCallback);
     }
 
     private final ICallback<JSONObject> dataCallback = new ICallback<JSONObject>() {

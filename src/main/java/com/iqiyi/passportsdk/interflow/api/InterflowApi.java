@@ -1,11 +1,12 @@
 package com.iqiyi.passportsdk.interflow.api;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginCallback;
-import com.iqiyi.psdk.base.PassportBase;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.PBAgentType;
 import com.iqiyi.psdk.base.utils.PBDeviceUtils;
@@ -36,8 +37,8 @@ public class InterflowApi
     public static void interflowLogin(final boolean forceChangeAuth, String s, String s1, final LoginCallback callback)
     {
         PBAgentType.set(s1);
-        String s2 = PBDeviceUtils.getDeviceId(PassportBase.getAppContext());
-        HttpRequest<UserInfo.LoginResponse> request = PassportBase.createApi(IInterflowApi.class)
+        String s2 = PBDeviceUtils.getDeviceId(PassportSdkFacade.getAppContext());
+        HttpRequest<UserInfo.LoginResponse> request = PassportSdkFacade.createApi(IInterflowApi.class)
                 .opt_login(s, "userinfo", s2 == null ? "" : s2, "1");
         request.parser(new LoginResponseParser(3)).callback(new ICallback<UserInfo.LoginResponse>()
         {
@@ -76,6 +77,6 @@ public class InterflowApi
                 }
             }
         });
-        PassportBase.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 }

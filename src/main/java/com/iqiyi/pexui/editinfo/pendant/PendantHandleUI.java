@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.editinfo.pendant;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -431,9 +433,9 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
                 mActivity.dismissLoadingBar();
                 if (err instanceof String) {
-                    ToastHelper.showToast(PsdkHelper.getAppContext(), (String) err);
+                    ToastHelper.showToast(PassportSdkFacade.getAppContext(), (String) err);
                 } else {
-                    ToastHelper.showToast(PsdkHelper.getAppContext(), mActivity.getString(R.string.as1));
+                    ToastHelper.showToast(PassportSdkFacade.getAppContext(), mActivity.getString(R.string.as1));
                 }
             }
         });
@@ -595,7 +597,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         mActivity.dismissLoadingBar();
-        ToastHelper.showToast(PsdkHelper.getAppContext(), mActivity.getString(R.string.as3));
+        ToastHelper.showToast(PassportSdkFacade.getAppContext(), mActivity.getString(R.string.as3));
         LoginFlow.getInstance().setUserInfoChanged(true);
 
         editInfoPanel.onAvatarUploaded(pictureUrl);

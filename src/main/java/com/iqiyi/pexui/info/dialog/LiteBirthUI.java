@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.info.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -16,7 +18,6 @@ import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
-import com.iqiyi.psdk.base.PsdkBase;
 import com.iqiyi.psdk.base.utils.PBHalfInfoConfig;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.exui.R;
@@ -184,9 +185,9 @@ public class LiteBirthUI extends LiteBaseFragment {
                         // Only the exact string "success" counts as saved. Local user info is
                         // updated so it matches the server.
                         if (!TextUtils.isEmpty(data) && data.equals("success")) {
-                            UserInfo info = PsdkBase.getUserInfo();
+                            UserInfo info = PassportSdkFacade.getUserInfo();
                             info.getLoginResponse().birthday = birthday;
-                            PsdkBase.setUserInfo(info);
+                            PassportSdkFacade.saveUserInfo(info);
                             ToastHelper.show(mActivity, R.string.psdk_half_info_save_success);
                             finishAndReturn();
                         } else {

@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.info.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import com.iqiyi.passportsdk.login.LoginFlow;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +15,6 @@ import androidx.annotation.NonNull;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.PsdkBase;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
 import com.iqiyi.psdk.base.utils.PBHalfInfoConfig;
 import com.iqiyi.psdk.base.utils.PBPingback;
@@ -118,9 +119,9 @@ public class LiteGenderUI extends LiteBaseFragment {
                         if (!isAdded()) return;
                         dismissLoading();
                         if (!TextUtils.isEmpty(data) && "success".equals(data)) {
-                            UserInfo info = PsdkBase.getUserInfo();
+                            UserInfo info = PassportSdkFacade.getUserInfo();
                             info.getLoginResponse().gender = gender;
-                            PsdkBase.setUserInfo(info);
+                            PassportSdkFacade.saveUserInfo(info);
                             ToastHelper.show(mActivity, R.string.psdk_half_info_save_success);
                             onGenderSaved();
                         } else {

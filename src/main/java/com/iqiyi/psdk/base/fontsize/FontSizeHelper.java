@@ -75,6 +75,11 @@ public class FontSizeHelper {
         target.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getFontSizeById(id));
     }
 
+    /** A page's main button: the adapted size of the buttons' text (key of id 3), when enabled. */
+    public static void initButton(TextView button) {
+        applyTextViewFontSize(button, 3);
+    }
+
     /**
      * 给EditText应用自适应字号，未启用时不做处理
      *

@@ -1,11 +1,14 @@
 package com.iqiyi.psdk.base.utils;
 
+import com.iqiyi.psdk.base.PBUtil;
+
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 
 import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.PassportAccountHelper;
 import com.iqiyi.psdk.base.PassportEnv;
 import com.iqiyi.psdk.base.db.SharedPrefStore;
 import com.iqiyi.psdk.base.login.LoginInfoHolder;
@@ -81,19 +84,19 @@ public class PBPingback {
         // runs.
         final StringBuilder sb = new StringBuilder(URL_SIGN).append("?").append("u=").append(StringUtils2.urlEncode(StringUtils2.getUid())).append("&ptid=")
                 .append(PassportEnv.getConfig().getPtid()).append("&agenttype=").append(PassportEnv.getConfig().getAgentType()).append("&device_type=")
-                .append(StringUtils2.getDeviceType()).append("&v=").append(StringUtils2.getAppVersion(PassportEnv.getContext())).append("&qyidv2=")
+                .append(StringUtils2.getDeviceType()).append("&v=").append(StringUtils2.getAppVersion(PassportSdkFacade.getContext())).append("&qyidv2=")
                 .append(StringUtils2.getQyidV2());
         StringUtils2.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Login state is read 3000 ms later, so a login finished during the delay is
                 // reported with its uid and vtype.
-                String pu = PassportEnv.isLoggedIn() ? PassportAccountHelper.getPassportUid()
+                String pu = PassportSdkFacade.isLogin() ? PBUtil.getUserId()
                         : "";
                 sb.append("&pu=" ).append( pu )
                 .append("&stime=").append(System.currentTimeMillis());
-                if (PassportEnv.isLoggedIn()) {
-                    sb.append("&vtype=").append( PassportAccountHelper.isVipUser() ? "1" : "0" );
+                if (PassportSdkFacade.isLogin()) {
+                    sb.append("&vtype=").append( PBUtil.isVipUser() ? "1" : "0" );
                 }
                 PassportEnv.getSender().send(String.valueOf(sb));
                 // The time is stored only after sending. If the delayed send never runs, the next
@@ -153,7 +156,7 @@ public class PBPingback {
             return;
         }
         StringBuilder sb = new StringBuilder(url);
-        UserInfo userInfo = PassportEnv.getUserInfo();
+        UserInfo userInfo = PassportSdkFacade.getUserInfo();
         long curTime = System.currentTimeMillis();
         sb.append("t=");
         sb.append(type);
@@ -166,7 +169,7 @@ public class PBPingback {
         sb.append("&pu=");
         sb.append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId());
         sb.append("&v=");
-        sb.append(StringUtils2.getAppVersion(PassportEnv.getContext()));
+        sb.append(StringUtils2.getAppVersion(PassportSdkFacade.getContext()));
         sb.append("&stime=");
         sb.append(curTime);
         sb.append("&rn=");
@@ -249,11 +252,11 @@ public class PBPingback {
         final StringBuilder sb = new StringBuilder(URL_STDERR_SUFFIX);
         sb.append("p1=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getP1())).append("&");
         sb.append("u=").append(StringUtils2.urlEncode(StringUtils2.getQyidV2())).append("&");
-        sb.append("pu=").append(StringUtils2.urlEncode(PassportEnv.isLoggedIn() ? PassportAccountHelper.getPassportUid()
+        sb.append("pu=").append(StringUtils2.urlEncode(PassportSdkFacade.isLogin() ? PBUtil.getUserId()
                 : "")).append("&");
         sb.append("os=").append(StringUtils2.urlEncode(StringUtils2.getOsVersion())).append("&");
-        sb.append("v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportEnv.getContext()))).append("&");
-        sb.append("net_work=").append(StringUtils2.urlEncode(StringUtils2.getNetworkType(PassportEnv.getContext()) + "")).append("&");
+        sb.append("v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportSdkFacade.getContext()))).append("&");
+        sb.append("net_work=").append(StringUtils2.urlEncode(StringUtils2.getNetworkType(PassportSdkFacade.getContext()) + "")).append("&");
         sb.append("ua_model=").append(StringUtils2.urlEncode(StringUtils2.getDeviceType())).append("&");
         sb.append("ptid=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getPtid())).append("&");
         sb.append("agenttype=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getAgentType())).append("&");
@@ -273,7 +276,7 @@ public class PBPingback {
         // Common params are appended to the URL here, and the client is told not to add others.
         // Both callbacks ignore the outcome, so failures are not retried.
         HttpRequest request = HttpRequest.create(JSONObject.class).method(0)
-                .url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, PassportEnv.getContext(),
+                .url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, PassportSdkFacade.getContext(),
                         3).toString())
                 .disableAddOtherParams()
                 .callback(new ICallback<JSONObject>() {
@@ -285,7 +288,7 @@ public class PBPingback {
                     public void onSuccess(JSONObject data) {
                     }
                 });
-        PassportEnv.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     public static void sendQosPingback(int event, String extraMsg) {
@@ -302,14 +305,14 @@ public class PBPingback {
         StringBuilder sb = new StringBuilder("http://log.example/qos?");
         sb.append("t=").append(11).append("&ct=").append("okf").append("&p1=").append("8_84_840").
                 append("&agenttype=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getAgentType()))
-                .append("&v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportEnv.getContext())))
+                .append("&v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportSdkFacade.getContext())))
                 .append("&u=").append(StringUtils2.urlEncode(StringUtils2.getQyidV2()))
                 .append("&mop=").append(StringUtils2.urlEncode(String.valueOf(mop)))
                 .append("&stage=").append(StringUtils2.urlEncode(String.valueOf(stage)))
                 .append("&ret=").append(StringUtils2.urlEncode(String.valueOf(ret)))
                 .append("&sc=").append(StringUtils2.urlEncode(sc));
         HttpRequest request = HttpRequest.create(JSONObject.class).method(0)
-                .url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, PassportEnv.getContext(),
+                .url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, PassportSdkFacade.getContext(),
                         3).toString())
                 .disableAddOtherParams()
                 .callback(new ICallback<JSONObject>() {
@@ -321,7 +324,7 @@ public class PBPingback {
                     public void onSuccess(JSONObject data) {
                     }
                 });
-        PassportEnv.getHttpClient().request(request);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     /**
@@ -331,7 +334,7 @@ public class PBPingback {
      * "0", status "1" gives 2.
      */
     private static int getVipType() {
-        UserInfo userInfo = PassportEnv.getUserInfo();
+        UserInfo userInfo = PassportSdkFacade.getUserInfo();
         if (userInfo == null || userInfo.getLoginResponse() == null || userInfo.getLoginResponse().vip == null) {
             return -1;
         }

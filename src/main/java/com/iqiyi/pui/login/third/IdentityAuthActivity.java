@@ -1,5 +1,7 @@
 package com.iqiyi.pui.login.third;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import callback.ResultCallback;
 import callback.ResultCallbackHolder;
 
 import passport.AuthConfigProvider;
-import passport.PassportAgent;
 
 /**
  * description :三方验证口令授权界面
@@ -89,7 +90,7 @@ public class IdentityAuthActivity extends FragmentActivity {
         boolean landscape = StringUtils2.getBoolean(intent, "key_landscape", false);
         // If the user is already logged in and not switching accounts, there is nothing to
         // authorize, so the page closes without opening the external app.
-        if (PassportAgent.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
+        if (PassportSdkFacade.isLogin() && !PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             finish();
             return;
         }

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -18,7 +20,6 @@ import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.AccountPageHelper;
 import com.iqiyi.pbui.widget.LoadingDialog;
-import com.iqiyi.psdk.base.PassportAccountHelper;
 import com.iqiyi.psdk.base.PassportEnv;
 import com.iqiyi.psdk.base.login.LoginInfoHolder;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -150,7 +151,7 @@ public class PassportTestActivity extends Activity {
                 GuideReLoginActivity.show(getActivity(), reason, code);
             }
         };
-        PassportEnv.refreshAuthcookie(PassportAccountHelper.getContext(), registerCallback);
+        PassportEnv.refreshAuthcookie(PassportSdkFacade.getContext(), registerCallback);
     }
 
     /**
@@ -158,7 +159,7 @@ public class PassportTestActivity extends Activity {
      * currentUser passed to this call.
      */
     private void updateUI(final UserInfo currentUser) {
-        if (PassportEnv.isLogin()) {
+        if (PassportSdkFacade.isLogin()) {
             bt_login.setText("查看用户信息");
             bt_login.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +232,7 @@ public class PassportTestActivity extends Activity {
             }
         };
         // Draws the initial UI from the current user before refreshUserInfo reports back.
-        updateUI(PassportEnv.getCurrentUser());
+        updateUI(PassportSdkFacade.getCurrentUser());
         updateUserInfo();
 
         PsdkUtils.init();

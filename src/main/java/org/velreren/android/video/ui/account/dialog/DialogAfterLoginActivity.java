@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import org.velreren.basecore.widget.dialog.AlertDialog2;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
 
-import passport.PassportAgent;
 
 /**
  * 用于处理登录后需要展示的弹窗
@@ -50,7 +51,7 @@ public class DialogAfterLoginActivity extends FragmentActivity {
         if (context == null) {
             // This may be the application context, which is why FLAG_ACTIVITY_NEW_TASK is added
             // below.
-            context = PassportAgent.getAppContext();
+            context = PassportSdkFacade.getAppContext();
         }
 
         // A missing id reads as -1 and is dropped by the check that follows.
@@ -59,12 +60,12 @@ public class DialogAfterLoginActivity extends FragmentActivity {
             return;
         }else if (dialogId == ONE_DAY_VIP_DIALOG){
             LoginVipPop loginVipPop = JumpToVipManager.getLoginVipPop();
-            if (loginVipPop == null || !loginVipPop.isDataValid() || !PassportAgent.isLogin()) {
+            if (loginVipPop == null || !loginVipPop.isDataValid() || !PassportSdkFacade.isLogin()) {
                 PassportLog.log(TAG, "dialog id is " + dialogId + " and vip data is invalid");
                 return;
             }
         }else if (dialogId == VERIFY_EXEMPT_SUCCESS_DIALOG) {
-            if (StringUtils2.isEmpty(paramsBundle.getString(DIALOG_MSG)) || !PassportAgent.isLogin()) {
+            if (StringUtils2.isEmpty(paramsBundle.getString(DIALOG_MSG)) || !PassportSdkFacade.isLogin()) {
                 return;
             }
         }
