@@ -1,6 +1,8 @@
 /*
  * Stand-in for the maker's native protection library (its request signing), which no registry
- * serves. getQdsc gives the MD5 hex digest of the content instead of the native keyed signature.
+ * serves. getQdsc gives the MD5 hex digest of the content instead of the native keyed signature;
+ * getCoreProps/degradeCoreProps give the device's build properties that Java can read (the degraded
+ * form without the serial-like ones) instead of the native collection.
  */
 package com.velreren;
 
@@ -28,5 +30,13 @@ public final class Protect {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    public static String getCoreProps(Context context) {
+        return degradeCoreProps(context) + "|" + android.os.Build.FINGERPRINT + "|" + android.os.Build.HARDWARE;
+    }
+
+    public static String degradeCoreProps(Context context) {
+        return android.os.Build.BRAND + "|" + android.os.Build.MODEL + "|" + android.os.Build.VERSION.SDK_INT;
     }
 }

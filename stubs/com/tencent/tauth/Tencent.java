@@ -29,6 +29,14 @@ public class Tencent {
         return token;
     }
 
+    public void setAccessToken(String accessToken, String expiresIn) {
+        token.setAccessToken(accessToken, expiresIn);
+    }
+
+    public void setOpenId(String openId) {
+        token.setOpenId(openId);
+    }
+
     /**
      * No QQ app or server here: the listener hears that the sign-in was cancelled.
      */

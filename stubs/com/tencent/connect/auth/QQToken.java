@@ -3,6 +3,9 @@ package com.tencent.connect.auth;
 
 public class QQToken {
     private final String appId;
+    private String accessToken;
+    private String expiresIn;
+    private String openId;
 
     public QQToken(String appId) {
         this.appId = appId;
@@ -10,5 +13,14 @@ public class QQToken {
 
     public String getAppId() {
         return appId;
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        this.accessToken = accessToken;
+        this.expiresIn = expiresIn;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 }

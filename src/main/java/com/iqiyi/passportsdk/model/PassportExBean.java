@@ -120,7 +120,7 @@ public class PassportExBean extends ModuleBean implements Parcelable {
         dest.writeByte(this.isStatic ? (byte) 1 : (byte) 0);
         dest.writeString(this.authcookie);
         dest.writeInt(this.callbackCode);
-        dest.writeParcelable(this.errResponse, flags);
+        dest.writeSerializable(this.errResponse);
         dest.writeString(this.contacts);
         dest.writeString(this.plug);
         dest.writeString(this.rpage);
@@ -141,7 +141,7 @@ public class PassportExBean extends ModuleBean implements Parcelable {
         this.isStatic = in.readByte() != 0;
         this.authcookie = in.readString();
         this.callbackCode = in.readInt();
-        this.errResponse = in.readParcelable(UserInfo.LoginResponse.class.getClassLoader());
+        this.errResponse = (UserInfo.LoginResponse) in.readSerializable();
         this.contacts = in.readString();
         this.plug = in.readString();
         this.rpage = in.readString();

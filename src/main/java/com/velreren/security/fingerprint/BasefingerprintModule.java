@@ -6,7 +6,7 @@ import org.velreren.video.module.api.IFingerPrintApi;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.psdk.base.utils.PassportLog;
 
 /**
  * Routes module-bus calls to the IFingerPrintApi methods that subclasses implement. Only beans
@@ -38,8 +38,8 @@ public abstract class BasefingerprintModule extends BaseCommunication<ModuleBean
                 return (V) getData(bean);
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, "getDataFromModule# error=", e);
-            if (LogUtils.isDebug()) {
+            PassportLog.e(TAG, "getDataFromModule# error=", e);
+            if (PassportLog.isDebug()) {
                 throw e;
             }
             return null;
@@ -56,16 +56,16 @@ public abstract class BasefingerprintModule extends BaseCommunication<ModuleBean
     private Object getData(ModuleBean bean) {
         switch (bean.getAction()){
             case 101:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 return getCachedDfp();
             case 102:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 return getSpCachedDfp();
             case 103:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 return getCachedEnvInfo();
             case 105:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                PassportLog.d(TAG, "getData# action=", bean.getAction());
                 return getCachedAllInfo();
         }
         return null;
@@ -81,8 +81,8 @@ public abstract class BasefingerprintModule extends BaseCommunication<ModuleBean
                 doAction(bean, callback);
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, "sendDataToModule# error=", e);
-            if (LogUtils.isDebug()) {
+            PassportLog.e(TAG, "sendDataToModule# error=", e);
+            if (PassportLog.isDebug()) {
                 throw e;
             }
         } finally {
@@ -94,7 +94,7 @@ public abstract class BasefingerprintModule extends BaseCommunication<ModuleBean
     private  <V> void doAction(ModuleBean bean, Callback<V> callback) {
         switch (bean.getAction()) {
             case 104:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                PassportLog.d(TAG, "doAction# action=", bean.getAction());
                 // Raw cast bridges the generic Callback<V> to the untyped parameter of
                 // getCachedDfpOrDoRequest.
                 getCachedDfpOrDoRequest((Callback) callback);
@@ -103,5 +103,7 @@ public abstract class BasefingerprintModule extends BaseCommunication<ModuleBean
 
     }
 
-    public abstract String getModuleName();
+    public String getModuleName() {
+        return "fingerprint";
+    }
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 
+import com.iqiyi.passportsdk.callback.SimpleResultCallback;
 import com.iqiyi.passportsdk.interflow.authcallback.SignCallback;
 import com.iqiyi.passportsdk.interflow.authcallback.TokenCallback;
 import com.iqiyi.passportsdk.interflow.authcallback.UserInfoCallback;
@@ -131,6 +132,14 @@ public class InterflowHandler extends Handler {
     /**
      * Setting a callback replaces any pending one without notifying it.
      */
+    /** The call made to another app came back: the callback hears, on the main thread, that app's agent type and whether it succeeded. */
+    @SuppressWarnings("unchecked")
+    public void notifyCallResult(final String callAppAgentType, final boolean success, final SimpleResultCallback callback) {
+        if (callback != null) {
+            post(() -> callback.handleResult(callAppAgentType, success));
+        }
+    }
+
     void setTokenCallback(TokenCallback tokenCallback) {
         this.tokenCallback = tokenCallback;
     }

@@ -3,8 +3,8 @@ package com.velreren.security.fingerprint.wrapper.info;
 import android.content.Context;
 
 /**
- * Static facade. Every call goes to one shared IFingerPrintInfo, which is created when the class
- * loads.
+ * Static facade. Every call goes to one shared IFingerPrintInfo: the library's own until the host's
+ * configuration (FingerPrintDelegate) hands another.
  */
 public class FpDeviceInfo {
 
@@ -32,4 +32,8 @@ public class FpDeviceInfo {
         return deviceInfo.getUserId();
     }
 
+
+    public static void setDeviceInfo(IFingerPrintInfo info) {
+        deviceInfo = info;
+    }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 public class FpSpHelper {
 
     /**
-     * Static delegate. The set overload without a file name leaves the choice of file to
-     * FpDefaultSpImpl.
+     * Static delegate (FpDefaultSpImpl until the host's configuration hands another). The set
+     * overload without a file name leaves the choice of file to the delegate.
      */
     private static IFingerPrintSp fingerPrintSp = new FpDefaultSpImpl();
 
@@ -20,5 +20,9 @@ public class FpSpHelper {
 
     public static String get(Context context, String fileName, String key) {
         return fingerPrintSp.get(context, fileName, key);
+    }
+
+    public static void setFingerPrintSp(IFingerPrintSp sp) {
+        fingerPrintSp = sp;
     }
 }
