@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract$Presenter;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract$View;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import com.iqiyi.passportsdk.thirdparty.baidu.BaiduBindCallback;
 
 import java.lang.ref.WeakReference;
@@ -207,7 +206,7 @@ public interface IClient {
          * @param pView
          * @param mPresenter
          */
-        void facebook_init(final ThirdLoginContract$View pView, final ThirdLoginContract$Presenter mPresenter);
+        void facebook_init(final ThirdLoginContract.View pView, final ThirdLoginContract.Presenter mPresenter);
 
         /**
          * 启动Facebook授权
@@ -289,9 +288,9 @@ public interface IClient {
          * Unlike doFacebookLogin, the Weibo and QQ logins take a Context plus the view and
          * presenter instead of a Fragment.
          */
-        void doWeiboSDKLogin(Context context, ThirdLoginContract$View pview, ThirdLoginContract$Presenter mPresenter);
+        void doWeiboSDKLogin(Context context, ThirdLoginContract.View pview, ThirdLoginContract.Presenter mPresenter);
 
-        void doQQSDKLogin(Context context, ThirdLoginContract$View pview, ThirdLoginContract$Presenter mPresenter);
+        void doQQSDKLogin(Context context, ThirdLoginContract.View pview, ThirdLoginContract.Presenter mPresenter);
 
         void logout_xiaomi();
 
@@ -310,7 +309,7 @@ public interface IClient {
          * @param presenter
          * @param loginResult 最终登录结果回调函数
          */
-        void mobileAuthorize(Context activity, int timeOut, String uid, int pcode, ThirdLoginContract$Presenter presenter, Callback loginResult);
+        void mobileAuthorize(Context activity, int timeOut, String uid, int pcode, ThirdLoginContract.Presenter presenter, Callback loginResult);
 
         /**
          * 预取号

@@ -231,7 +231,7 @@ public class UserInfo implements Parcelable {
         public String accept_notice;
         public String bind_type;
         public String pendantInfo;
-        public String ugcLiveRecord;
+        public int ugcLiveRecord;
         public String sportUid;
         public String sportAuthCookie;
         public String newdevice_phone;

@@ -63,7 +63,7 @@ public final class UserManager {
      */
     private void updateVipState() {
         boolean isVipValid = PBUtil.isVipValid();
-        SharedPrefs.save("IS_VIP", isVipValid, "bi4sdk");
+        SharedPrefs.put("IS_VIP", isVipValid, "bi4sdk");
     }
 
     /**

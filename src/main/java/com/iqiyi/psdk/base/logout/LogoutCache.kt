@@ -69,7 +69,7 @@ class LogoutCache {
             // The stored value is the JSON form of UserTable.toFieldMap. Unreadable JSON yields
             // null rather than throwing.
             val userJson = JSONObject(userFieldMap)
-            UserTable.jsonToUser(userJson)
+            UserTable.cursorToJsonObj(userJson)
         } catch (e: JSONException) {
             ExceptionLogger.printStackTrace(e)
             null

@@ -111,4 +111,27 @@ public class SharedPrefs
     public static void setValue(String key, String value, String spName) {
         putString(key, value, spName);
     }
+
+    /** The SDK's own preferences file: the forms without a file name read and write there. */
+    private static final String DEFAULT_SP = "com.iqiyi.passportsdk.SharedPreferences";
+
+    public static void save(String key, String value) {
+        putString(key, value, DEFAULT_SP);
+    }
+
+    public static String get(String key, String defValue) {
+        return getString(key, defValue, DEFAULT_SP);
+    }
+
+    public static void remove(String key) {
+        remove(key, DEFAULT_SP);
+    }
+
+    public static void saveToFile(String key, String value, String spName) {
+        putString(key, value, spName);
+    }
+
+    public static String getFromFile(String key, String defValue, String spName) {
+        return getString(key, defValue, spName);
+    }
 }
