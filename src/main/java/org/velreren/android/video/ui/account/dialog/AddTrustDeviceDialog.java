@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.DeviceApi;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.mdevice.AddTrustDeviceAdapter;
-import org.velreren.android.video.ui.account.view.PTextView;
-import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
+import psdk.v.PTV;
+import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Bottom-anchored, full-width dialog listing addable devices. On success, the checked devices are
@@ -46,7 +46,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     private View mContentView;
     private Dialog mAddTrustDeviceDialog;
     private PUIPageActivity mActivity;
-    private PTextView btn_add_device;
+    private PTV btn_add_device;
     private ImageView img_close;
     private PtrSimpleRecyclerView ptr_device_list;
     private AddTrustDeviceAdapter mAddTrustDeviceAdapter;
@@ -91,7 +91,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
     private void initDate() {
 
-        OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getAddableDeviceInfo();
+        OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getAddableDeviceInfo();
         // A null or empty addable list leaves the adapter empty.
         if (onlineDeviceInfo == null || onlineDeviceInfo.device_list.size() == 0) {
             return;
@@ -111,7 +111,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     }
 
     private void initView() {
-        btn_add_device = (PTextView) mContentView.findViewById(R.id.btn_add_device);
+        btn_add_device = (PTV) mContentView.findViewById(R.id.btn_add_device);
         img_close = (ImageView) mContentView.findViewById(R.id.img_close);
         ptr_device_list = (PtrSimpleRecyclerView) mContentView.findViewById(R.id.ptr_device_list);
         ptr_device_list.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -200,12 +200,12 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
 
                 // The remaining selection is appended to the cached trusted list, and the cache is
                 // written back even when it was null.
-                OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getTrustDeviceInfo();
+                OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getTrustDeviceInfo();
                 if (onlineDeviceInfo != null && onlineDeviceInfo.device_list != null) {
                     onlineDeviceInfo.device_list.addAll(mAddedDeviceList);
                 }
 
-                DeviceManager.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
+                MdeviceCache.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
                 recordToAddDevice(mAddedDeviceList);
                 mAddTrustDeviceDialog.dismiss();
 
@@ -237,7 +237,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
             return;
         }
 
-        OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getAddableDeviceInfo();
+        OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getAddableDeviceInfo();
         if (onlineDeviceInfo == null || onlineDeviceInfo.device_list.size() == 0) {
             return;
         }

@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.PassportUserInfo;
-import com.iqiyi.passportsdk.mdevice.DeviceManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.DeviceRequest;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
@@ -36,9 +36,9 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AddTrustDeviceDialog;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
-import org.velreren.android.video.ui.account.view.PLinearLayout;
-import org.velreren.android.video.ui.account.view.PTextView;
-import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import psdk.v.PLL;
+import psdk.v.PTV;
+import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
 public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTrustDeveiceAdapter.DeviceHolder> {
 
@@ -77,13 +77,13 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
     @Override
     public DeviceHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         DeviceHolder holder;
-        // Footer holders get an empty PLinearLayout whose content is filled in on bind by
+        // Footer holders get an empty PLL whose content is filled in on bind by
         // handleBottomLayout.
         if (viewType != 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.psdk_online_device_item, viewGroup, false);
             holder = new DeviceHolder(view, false);
         } else {
-            PLinearLayout layout = new PLinearLayout(context);
+            PLL layout = new PLL(context);
             holder = new DeviceHolder(layout, true);
         }
         return holder;
@@ -227,20 +227,20 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
 
     public class DeviceHolder extends RecyclerView.ViewHolder {
         private ImageView iv_device_platform;
-        public PTextView tv_device_name;
-        public PLinearLayout foot;
-        public PTextView tv_device_platform, tv_offline, tv_playing;
+        public PTV tv_device_name;
+        public PLL foot;
+        public PTV tv_device_platform, tv_offline, tv_playing;
 
         public DeviceHolder(View itemView, boolean isFoot) {
             super(itemView);
             if (!isFoot) {
                 iv_device_platform = (ImageView) itemView.findViewById(R.id.iv_device_platform);
-                tv_device_name = (PTextView) itemView.findViewById(R.id.tv_device_name);
-                tv_device_platform = (PTextView) itemView.findViewById(R.id.tv_device_platform);
-                tv_offline = (PTextView) itemView.findViewById(R.id.tv_offline);
-                tv_playing = (PTextView) itemView.findViewById(R.id.psdk_tv_playing);
+                tv_device_name = (PTV) itemView.findViewById(R.id.tv_device_name);
+                tv_device_platform = (PTV) itemView.findViewById(R.id.tv_device_platform);
+                tv_offline = (PTV) itemView.findViewById(R.id.tv_offline);
+                tv_playing = (PTV) itemView.findViewById(R.id.psdk_tv_playing);
             } else {
-                foot = (PLinearLayout) itemView;
+                foot = (PLL) itemView;
             }
         }
     }
@@ -280,8 +280,8 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                 @Override
                                 public void onClick(View v) {
                                     PassportPingback.sendClick("dev_offverifgo", "dev_offverif");
-                                    DeviceManager.getInstance().setDevice(device);
-                                    DeviceManager.getInstance().setVerifyType(2);
+                                    MdeviceCache.getInstance().setDevice(device);
+                                    MdeviceCache.getInstance().setVerifyType(2);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
                                     context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
@@ -309,9 +309,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                 // The shortened list is written back into DeviceManager's online info and saved,
                 // so later reads of that info match what this adapter shows.
                 device_list.remove(device);
-                OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getOnlineDeviceInfo();
+                OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
                 onlineDeviceInfo.device_list = device_list;
-                DeviceManager.getInstance().saveDeviceInfo(onlineDeviceInfo);
+                MdeviceCache.getInstance().saveDeviceInfo(onlineDeviceInfo);
                 OnlineOrTrustDeveiceAdapter.this.setData(device_list);
                 PassportManager.getInstance().showToast(context, R.string.psdk_delete_device_success);
                 // The page reloads the trust devices from its own source after the local list was
@@ -340,10 +340,10 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                                 @Override
                                 public void onClick(View v) {
                                     PassportPingback.sendClick("prot_delverifgo", "prot_delverif");
-                                    DeviceManager.getInstance().setDevice(device);
+                                    MdeviceCache.getInstance().setDevice(device);
                                     // Verify type 3 marks a delete, where the offline flow uses 2.
                                     // Both use the same verification entrance page.
-                                    DeviceManager.getInstance().setVerifyType(3);
+                                    MdeviceCache.getInstance().setVerifyType(3);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
                                     context.replaceUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal(), bundle);
@@ -363,9 +363,9 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
     }
 
 
-    private void handleDeviceManagerBottom(PLinearLayout foot) {
+    private void handleDeviceManagerBottom(PLL foot) {
         foot.setLayoutParams(new PtrAbstractLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        PTextView textView = new PTextView(context);
+        PTV textView = new PTV(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // LinearLayout margins are in pixels.
         layoutParams.leftMargin = 24;
@@ -382,17 +382,17 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         foot.addView(textView);
     }
 
-    private void handleLoginProtectBottom(PLinearLayout foot) {
+    private void handleLoginProtectBottom(PLL foot) {
         // The footer is hidden only when the cached info holds an explicitly empty list. Null
         // cached info or a null list still shows it.
-        OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getCachedDeviceInfo();
+        OnlineDeviceInfo onlineDeviceInfo = MdeviceCache.getInstance().getCachedDeviceInfo();
         if (onlineDeviceInfo != null && onlineDeviceInfo.device_list != null && onlineDeviceInfo.device_list.size() == 0) {
             foot.setVisibility(View.GONE);
             return;
         } else {
             foot.setVisibility(View.VISIBLE);
         }
-        OnlineDeviceInfo info = DeviceManager.getInstance().getOnlineDeviceInfo();
+        OnlineDeviceInfo info = MdeviceCache.getInstance().getOnlineDeviceInfo();
         // With no online info the limit stays 0, so the size check below fails and the footer
         // shows the disabled limit text.
         int limitNum = 0;
@@ -403,7 +403,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         if (foot.getChildCount() > 0)
             foot.removeAllViews();
         foot.setLayoutParams(new PtrAbstractLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        PTextView textView = new PTextView(context);
+        PTV textView = new PTV(context);
         // The footer row is 120 px high and fills the width.
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120));
         textView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -427,7 +427,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
                         public void onDismiss(DialogInterface dialog) {
                             // After the dialog closes, the list is reloaded from whatever
                             // DeviceManager holds, replacing this adapter's list reference.
-                            OnlineDeviceInfo info = DeviceManager.getInstance().getOnlineDeviceInfo();
+                            OnlineDeviceInfo info = MdeviceCache.getInstance().getOnlineDeviceInfo();
                             if (info != null)
                                 setData(info.device_list);
                         }
@@ -455,7 +455,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
         foot.addView(textView);
     }
 
-    private void handleBottomLayout(PLinearLayout foot) {
+    private void handleBottomLayout(PLL foot) {
         if (mode == MODE_ONLINE_DEVICE) {//设备管理模式
             handleDeviceManagerBottom(foot);
         } else {
