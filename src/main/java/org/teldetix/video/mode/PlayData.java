@@ -73,6 +73,8 @@ public class PlayData {
     private boolean refreshAll;
     private boolean saveRc = true;  // whether the play record is saved
     private boolean uploadVV = true;  // whether the view is counted
+    private int saveRcTime;  // seconds between saves of the play record
+    private int logo;  // whether the player shows its logo
     private Map<String, String> extraMap;
     private PlayerStatistics playerStatistics;
 
@@ -138,6 +140,8 @@ public class PlayData {
         this.refreshAll = builder.refreshAll;
         this.saveRc = builder.saveRc;
         this.uploadVV = builder.uploadVV;
+        this.saveRcTime = builder.saveRcTime;
+        this.logo = builder.logo;
         this.extraMap = builder.extraMap;
         this.playerStatistics = builder.playerStatistics;
     }
@@ -386,6 +390,14 @@ public class PlayData {
         return uploadVV;
     }
 
+    public int getSaveRcTime() {
+        return saveRcTime;
+    }
+
+    public int getLogo() {
+        return logo;
+    }
+
     public Map<String, String> getExtraMap() {
         return extraMap;
     }
@@ -482,6 +494,8 @@ public class PlayData {
         private boolean refreshAll;
         private boolean saveRc = true;
         private boolean uploadVV = true;
+        private int saveRcTime;
+        private int logo;
         private Map<String, String> extraMap;
         private PlayerStatistics playerStatistics;
 
@@ -559,6 +573,8 @@ public class PlayData {
             this.refreshAll = playData.refreshAll;
             this.saveRc = playData.saveRc;
             this.uploadVV = playData.uploadVV;
+            this.saveRcTime = playData.saveRcTime;
+            this.logo = playData.logo;
             this.extraMap = playData.extraMap;
             this.playerStatistics = playData.playerStatistics;
             return this;
@@ -844,7 +860,7 @@ public class PlayData {
             return this;
         }
 
-        public Builder interactVideo(boolean interactVideo) {
+        public Builder isInteractVideo(boolean interactVideo) {
             this.interactVideo = interactVideo;
             return this;
         }
@@ -864,8 +880,18 @@ public class PlayData {
             return this;
         }
 
-        public Builder uploadVV(boolean uploadVV) {
+        public Builder isUploadVV(boolean uploadVV) {
             this.uploadVV = uploadVV;
+            return this;
+        }
+
+        public Builder saveRcTime(int saveRcTime) {
+            this.saveRcTime = saveRcTime;
+            return this;
+        }
+
+        public Builder logo(int logo) {
+            this.logo = logo;
             return this;
         }
 
