@@ -16,7 +16,7 @@ import com.iqiyi.qyplayercardview.view.RoundBackgroundSpan;
 
 import java.util.List;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;

@@ -15,7 +15,7 @@ import com.iqiyi.qyplayercardview.R;
 
 import java.util.List;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.utils.StringUtils;

@@ -9,7 +9,7 @@ import com.iqiyi.qyplayercardview.R;
 
 import java.util.ArrayList;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdContent;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.CreativeEvent;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.player.PlayerInstance;

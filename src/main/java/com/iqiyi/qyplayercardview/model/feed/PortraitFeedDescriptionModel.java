@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.player.PlayerHolder;
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;

@@ -14,7 +14,7 @@ import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.constants.CardTagKeys;
 import com.iqiyi.qyplayercardview.util.FeedUserUtils;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.constants.CardTagKeys;
 
-import org.teldetix.video.util.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.image.listener.ImageCallback;
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -18,7 +18,7 @@ import com.iqiyi.qyplayercardview.constants.CardTagKeys;
 import com.iqiyi.qyplayercardview.portraitv3.voice.contract.VoiceContract;
 import com.iqiyi.qyplayercardview.util.CardUtils;
 
-import org.teldetix.video.util.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.statistic.PingbackSender;
 import org.velreren.basecore.card.channel.IDependenceHandler;
