@@ -1,6 +1,6 @@
 package org.teldetix.video.data;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.debug.manager.DebugInfoManager;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package org.teldetix.video.data;
 import androidx.annotation.NonNull;
 
 import com.norvabex.player.mctoplayer.MctoPlayerError;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 /**
  * 播放器播放错误信息

@@ -23,7 +23,7 @@ import com.norvabex.player.programsmanager.IMctoProgramsManager;
 import com.norvabex.player.programsmanager.IMctoProgramsManagerHandler;
 import com.norvabex.player.programsmanager.ProgramsManager;
 import com.norvabex.player.programsmanager.ProgramsManagerInvalidException;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package org.teldetix.video.statistics;
 import android.text.TextUtils;
 
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

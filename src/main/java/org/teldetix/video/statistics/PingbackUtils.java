@@ -2,7 +2,7 @@ package org.teldetix.video.statistics;
 
 import com.velreren.baselib.security.Md5Utils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Random;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoProvider;
 import com.iqiyi.video.qyplayersdk.util.AppConstants2;
 import com.velreren.baselib.privacy.PrivacyApi;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.teldetix.video.mode.PlayerGlobals;
 import org.velreren.context.QyContext;

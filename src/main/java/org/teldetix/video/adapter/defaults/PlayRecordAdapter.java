@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordProvider;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.playrecord.IPlayRecordApi;

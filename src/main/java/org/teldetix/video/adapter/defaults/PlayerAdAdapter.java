@@ -12,7 +12,7 @@ import com.iqiyi.webcontainer.utils.CommonWebViewHelper;
 import com.iqiyi.webcontainer.utils.FeedBackClickNotifier;
 import com.iqiyi.webcontainer.utils.WebClickBtnCallbackHelper;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

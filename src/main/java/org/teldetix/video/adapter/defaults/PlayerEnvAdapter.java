@@ -15,7 +15,7 @@ import org.teldetix.video.feedprecache.PreloadManager;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.velreren.android.corejar.strategy.IQIYIClientType;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.pingback.PingbackInitHelper;
 import org.velreren.android.pingback.biz.GlobalParamsUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPlayRecord;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.video.module.api.playrecord.IPlayRecordApi;
 import org.velreren.video.module.playrecord.exbean.RC;

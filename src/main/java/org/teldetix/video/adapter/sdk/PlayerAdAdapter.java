@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerWidgetHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.pay.finance.bean.FinanceExBean;
 import com.iqiyi.video.qyplayersdk.adapter.IPlayerPayAdapter;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

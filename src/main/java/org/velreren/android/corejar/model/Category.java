@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.model;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.regex.Matcher;

@@ -2,7 +2,7 @@ package org.velreren.android.corejar.strategy;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtils;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;

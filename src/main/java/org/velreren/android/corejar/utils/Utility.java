@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.security.Md5Utils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

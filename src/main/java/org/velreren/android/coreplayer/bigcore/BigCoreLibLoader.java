@@ -22,7 +22,7 @@ import com.norvabex.player.livecontroller.MctoLiveControllerParams;
 import com.norvabex.player.mctoplayer.MctoPlayerParams;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.PageTraceUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.screen.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.teldetix.video.mode.PlayerGlobals;

@@ -3,7 +3,7 @@ package org.velreren.android.coreplayer.bigcore;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 
 import java.text.SimpleDateFormat;

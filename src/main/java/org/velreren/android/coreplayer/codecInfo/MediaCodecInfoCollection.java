@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
 import com.velreren.baselib.security.Md5Utils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

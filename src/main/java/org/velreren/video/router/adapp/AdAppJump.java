@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.cable.Cable;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppUtils;
 import com.velreren.baselib.utils.device.BrandUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;

@@ -2,7 +2,7 @@ package org.teldetix.video.adapter.sdk.httpmanager;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

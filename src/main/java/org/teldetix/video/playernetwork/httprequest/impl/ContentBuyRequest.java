@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.vipact.request.ActShowRequest;
 import com.iqiyi.vipact.strategy.JsonWrapper;
 import com.iqiyi.vipact.strategy.VipInfo;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.net.URLEncoder;

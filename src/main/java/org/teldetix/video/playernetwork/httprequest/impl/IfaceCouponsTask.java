@@ -3,7 +3,7 @@ package org.teldetix.video.playernetwork.httprequest.impl;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerCommonParameterHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.iqiyi.video.qyplayersdk.util.RequestParamProvider;
 import com.velreren.baselib.privacy.PrivacyApi;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import org.teldetix.video.net.NetworkHelper2;

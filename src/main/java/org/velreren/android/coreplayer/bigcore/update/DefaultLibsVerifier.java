@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;

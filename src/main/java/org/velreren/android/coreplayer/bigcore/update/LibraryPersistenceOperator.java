@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashSet;
 import java.util.List;

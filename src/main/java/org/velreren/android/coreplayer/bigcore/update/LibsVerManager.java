@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.CpuAbiUtils;
 
 import java.io.File;

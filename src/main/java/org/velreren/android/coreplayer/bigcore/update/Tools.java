@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.velreren.baselib.security.Md5Utils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
