@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.iqiyi.cable.util.ThreadUtils;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import org.velreren.video.module.utils.ThreadUtils;
 
 @Keep
 public class GlobalModuleAutoRegister {
