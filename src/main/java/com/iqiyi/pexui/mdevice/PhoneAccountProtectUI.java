@@ -1,5 +1,6 @@
 package com.iqiyi.pexui.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -10,13 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.PassportLoginHelper;
 import com.iqiyi.passportsdk.PassportUserHelper;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.ToastUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
 import com.iqiyi.passportsdk.utils.UIUtils;
@@ -88,7 +90,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
             return "dev_protd";
         }
         if(onlineDeviceInfo != null) {
-            if(!TextUtils.isEmpty(onlineDeviceInfo.suggestTip)) {
+            if(!TextUtils.isEmpty(onlineDeviceInfo.alert_msg)) {
                 return "dev_nosugprot";
             }
             return "dev_noprot";
@@ -171,7 +173,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         contentLayout.setVisibility(View.GONE);
         bottomTipsLayout.setVisibility(View.GONE);
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        MdeviceApi.requestMdeviceInfo(new RequestCallback() {
+        MdeviceApi.requestMdeviceInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleDeviceInfo((MdeviceInfo) obj);
@@ -202,7 +204,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
 
                 // Online devices are requested only after the device info has arrived and been
                 // cached, so the two requests never overlap.
-                MdeviceApi.requestOnlineDevices(new RequestCallback() {
+                MdeviceApi.requestOnlineDevices(new ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         handleOnlineInfo((OnlineDeviceInfo) obj);
@@ -225,7 +227,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
 
                         MdeviceCache.getInstance().setOnlineDeviceInfo(onlineDeviceInfo);
                         // 1: login protection on, 3: off
-                        if(onlineDeviceInfo.protectOpened) {
+                        if(onlineDeviceInfo.open_protect) {
                             MdeviceCache.getInstance().setProtectMode(1);
                         } else {
                             MdeviceCache.getInstance().setProtectMode(3);
@@ -254,7 +256,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         adapter = new OnlineOrTrustDeveiceAdapter(mActivity, 0, getRpage(), null);
         deviceRecyclerView.setAdapter(adapter);
-        adapter.setData(onlineDeviceInfo != null ? onlineDeviceInfo.deviceList : null);
+        adapter.setData(onlineDeviceInfo != null ? onlineDeviceInfo.device_list : null);
 
     }
 
@@ -275,7 +277,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
 
         // Only the online device list is fetched here; the protect mode is left as the last full
         // load set it.
-        MdeviceApi.requestOnlineDevices(new RequestCallback() {
+        MdeviceApi.requestOnlineDevices(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleOnlineInfo((OnlineDeviceInfo) obj);
@@ -289,7 +291,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 return;
             }
                 mActivity.dismissLoadingBar();
-                ToastUtils.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 onRefreshFinished();
             }
 
@@ -313,7 +315,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         // This is the same key that loadRefreshFlag reads when a page is opened.
         bundle.putBoolean("isNeedRefreshData", false);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.TRUST_DEVICE.ordinal(), bundle);
+        mActivity.openUIPage(UiId.TRUST_DEVICE.ordinal(), bundle);
     }
 
     @Override

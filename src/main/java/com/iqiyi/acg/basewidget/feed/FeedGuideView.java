@@ -1,5 +1,6 @@
 package com.iqiyi.acg.basewidget.feed;
 
+import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
-import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.acg.publicresources.R;
 
 import java.util.ArrayList;

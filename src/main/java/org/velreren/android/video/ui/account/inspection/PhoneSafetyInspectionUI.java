@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.inspection;
 
+import org.velreren.android.video.ui.account.UiId;
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +35,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
@@ -66,10 +67,10 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
      * The forbidden action skips the network check: onViewCreated binds only the three panels and
      * shows the blocked state at once.
      */
-    public static void startForbidden(A_BaseUIPageActivity activity){
+    public static void startForbidden(PUIPageActivity activity){
         Bundle bundle = new Bundle();
         bundle.putInt("page_action_vcode",PAGE_ACTION_FORBIDDEN);
-        activity.openUIPage(PhoneAccountActivity.UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
+        activity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
 
     @Override
@@ -458,7 +459,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         }else{
             bundle.putInt("page_action_primary", 14);
         }
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.PRIMARYDEVICE.ordinal(), true, bundle);
+        mActivity.replaceUIPage(UiId.PRIMARYDEVICE.ordinal(), true, bundle);
     }
 
     /**
@@ -594,7 +595,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
         bundle.putInt("page_action_vcode", mPageAction);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
     }
 
     private void jumpToBindPhoneNumPage() {
@@ -603,7 +604,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         // jumpToChangePhoneNumPage fixes it at 7 in the same way.
         bundle.putInt("page_action_vcode", 2);
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
-        mActivity.openUIPage(PhoneAccountActivity.UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
+        mActivity.openUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), bundle);
     }
 
     private void onFirstInspectLevel1() {
@@ -648,7 +649,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG",true);
         bundle.putInt("page_action_vcode", 7);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     private void showFirstInspectLevelText() {
@@ -772,7 +773,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
      * The argument named level receives the request type from RequestTypeMapper. It is passed on
      * in a different order than received: requestCode, token, level.
      */
-    private void jumpToSlidePage(A_BaseUIPageActivity activity, int level, int requestCode , Fragment fragment,String slideToken) {
+    private void jumpToSlidePage(PUIPageActivity activity, int level, int requestCode , Fragment fragment,String slideToken) {
         PassportHelper.toSlideInspection(activity, fragment, requestCode, slideToken, level);
     }
 
@@ -892,7 +893,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putString("email", mUserEmail);
         bundle.putString("phoneNumber", mPhoneNum);
         bundle.putString("areaCode", mPhoneAreaCode);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), bundle);
     }
 
     private void directToChangeOrFindPwdPage() {
@@ -1054,7 +1055,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putString("email", mUserEmail);
         bundle.putInt("page_action_vcode", mPageAction);
         bundle.putBoolean("from_second_inspect", isFromSecondInspect);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_EMAIL_CODE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), bundle);
     }
 
     private void obtainSMSAndToVerifyPage() {
@@ -1133,7 +1134,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putBoolean("from_second_inspect",isFromSecondInspect);
         bundle.putInt("page_action_vcode",getPageAction());
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_SMS_CODE.ordinal(), bundle);
     }
 
     private void jumpToUpSmsVerifyPage() {
@@ -1145,7 +1146,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         bundle.putInt("page_action_vcode",getPageAction());
         // Clears the pending upstream SMS flag before the verification page opens.
         LoginInfoManager.getInstance().setUpSmsPending(false);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
     }
 
     /**

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.mdevice;
 
+import org.velreren.android.video.ui.account.UiId;
+import com.iqiyi.pui.base.PUIPage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +15,6 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPage;
 import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.view.PViewConfig;
@@ -22,7 +23,7 @@ import org.velreren.android.video.ui.account.view.PViewConfig;
  * Shows the bound phone number and, depending on mPageAction, whether the primary device may
  * change it.
  */
-public class PhoneNumberUI extends A_BaseUIPage {
+public class PhoneNumberUI extends PUIPage {
     public static final String PAGE_TAG = "PhoneNumberUI";
 
     public static final int PAGE_ACTION_ISMDEVICE = 1;
@@ -122,7 +123,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isMdeviceChangePhone", true);
-                        mActivity.openUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
                     }
                 });
             }
@@ -136,7 +137,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                     // this page.
                     bundle.putString("areaCode", PassportUserInfo.getUserAreaCode());
                     bundle.putString("phoneNumber", PassportUserInfo.getUserPhone());
-                    mActivity.openUIPage(PhoneAccountActivity.UiId.VERIFY_PHONE_NUM.ordinal(), bundle);
+                    mActivity.openUIPage(UiId.VERIFY_PHONE_NUM.ordinal(), bundle);
                 }
             });
 
@@ -187,7 +188,7 @@ public class PhoneNumberUI extends A_BaseUIPage {
                                 if (PassportHelper.isOpenEditPhoneAndMDevice()) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("isMdeviceChangePhone", true);
-                                    mActivity.replaceUIPage(PhoneAccountActivity.UiId.CHANGE_PHONE.ordinal(), true, bundle);
+                                    mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
                                 } else {
                                     mPageAction = PAGE_ACTION_NOTMDEVICE;
                                     initView();

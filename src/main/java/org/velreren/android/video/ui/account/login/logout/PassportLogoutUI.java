@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.login.logout;
 
+import org.velreren.android.video.ui.account.UiId;
+import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +49,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
-import org.velreren.android.video.ui.account.base.A_BaseUIPageActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
@@ -633,7 +634,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         }
     }
 
-    private void jumpToSlidePage(A_BaseUIPageActivity activity, int requestType, int tokenId, Fragment target, String token) {
+    private void jumpToSlidePage(PUIPageActivity activity, int requestType, int tokenId, Fragment target, String token) {
         PassportHelper.toSlideInspection(activity, target, tokenId, token, requestType);
     }
 
@@ -659,7 +660,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         // Carries the current action (15, 16 or 17) to the verification page, so the interrupted
         // request can be retried afterwards.
         smsBundle.putInt("page_action_vcode", getPageAction());
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_SMS_CODE.ordinal(), smsBundle);
+        mActivity.replaceUIPage(UiId.VERIFY_SMS_CODE.ordinal(), smsBundle);
     }
 
     private void jumpToUpSmsVerifyPage() {
@@ -672,7 +673,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         // The up-SMS flag is reset before opening the page, so a value from an earlier visit does
         // not carry over.
         LoginInfoManager.getInstance().setUpSmsFlag(false);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_UP_SMS.ordinal(), bundle);
+        mActivity.replaceUIPage(UiId.VERIFY_UP_SMS.ordinal(), bundle);
     }
 
     private void obtainSlidePageReturnToken(Intent data) {
@@ -988,7 +989,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
         emailBundle.putString("email", mUserEmail);
         emailBundle.putInt("page_action_vcode", getPageAction());
         emailBundle.putBoolean("from_second_inspect", true);
-        mActivity.replaceUIPage(PhoneAccountActivity.UiId.VERIFY_EMAIL_CODE.ordinal(), emailBundle);
+        mActivity.replaceUIPage(UiId.VERIFY_EMAIL_CODE.ordinal(), emailBundle);
     }
 
     /**
