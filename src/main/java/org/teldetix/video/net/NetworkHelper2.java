@@ -3,7 +3,7 @@ package org.teldetix.video.net;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 
 /**

@@ -19,8 +19,8 @@ import org.velreren.video.qyskin.base.impl.hotspot.HotspotSkin;
 import org.velreren.video.qyskin.base.impl.operation.OperationSkinManager;
 import org.velreren.video.qyskin.base.impl.recommend.RecOperationSkin;
 import org.velreren.video.qyskin.base.impl.theme.ThemeSkinManager;
-import org.velreren.video.qyskin.config.SkinScope;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 import org.velreren.video.qyskin.core.PrioritySkinQueue;
 import org.velreren.video.qyskin.core.SkinViewHolder;
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * retries, post parameters or JSON body, headers and the type its answer is parsed to. The
  * request adapter sends it; it can be cancelled and knows when it finished.
  */
-public abstract class PlayerRequestImpl implements IPlayerRequest {
+public abstract class PlayerRequestImpl<T> implements IPlayerRequest {
     public static final int METHOD_GET = 1;
     public static final int METHOD_POST = 2;
 

@@ -1,9 +1,11 @@
 package org.teldetix.video.qimo.eventdata;
 
+import org.velreren.video.module.message.exbean.BaseEventBusMessageEvent;
+
 /**
  * Asks the casting module about the cast icon of a screen (101 on show, 102 on hide).
  */
-public class CastIconInfoEvent {
+public class CastIconInfoEvent extends BaseEventBusMessageEvent<CastIconInfoEvent> {
     private final int action;
     private final String callerPackageName;
 

@@ -11,7 +11,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.utils.app.PermissionUtil;
 
 import java.net.Inet4Address;

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.video.qyskin.ILoadSkinListener;
-import org.velreren.video.qyskin.config.SkinScope;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 
 public abstract class PrioritySkin implements ISkin, Comparable<PrioritySkin> {
     //皮肤类型，按类型顺序决定优先级

@@ -8,8 +8,8 @@ import java.util.concurrent.PriorityBlockingQueue;
 
 import org.velreren.video.qyskin.base.PrioritySkin;
 import org.velreren.video.qyskin.base.impl.DefaultSkin;
-import org.velreren.video.qyskin.config.SkinScope;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 
 /**
  * 带有优先级的皮肤队列

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import org.velreren.video.qyskin.base.ISkinView;
 import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
 
 /**
  * 皮肤View管理器，注意ISkinView引用应该是弱引用，否则可能会出现内存泄漏

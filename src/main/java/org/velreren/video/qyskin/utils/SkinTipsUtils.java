@@ -6,7 +6,7 @@ import com.velreren.baselib.utils.color.ColorUtils2;
 
 import org.velreren.video.qyskin.QYSkinManager;
 import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
 
 /**
  * 将皮肤相关的内容职责抽象为工具类，提供给外部调用

@@ -17,6 +17,7 @@ import java.util.zip.ZipInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.iqiyi.acg.runtime.skin.utils.IZipFileLoader;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.jobquequ.JobManagerUtils;

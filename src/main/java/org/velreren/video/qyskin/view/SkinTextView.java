@@ -15,7 +15,7 @@ import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinRenovator;
 import org.velreren.video.qyskin.base.ISkinView;
 import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
 import org.velreren.video.qyskin.utils.SkinUtils;
 import org.velreren.video.qyskin.utils.SkinViewUtils;
 

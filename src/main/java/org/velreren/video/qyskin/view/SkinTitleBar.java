@@ -22,8 +22,8 @@ import org.velreren.video.qyskin.QYSkinManager;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinView;
 import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinScope;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 import org.velreren.video.qyskin.utils.SkinUtils;
 
 public class SkinTitleBar extends Titlebar implements ISkinView {

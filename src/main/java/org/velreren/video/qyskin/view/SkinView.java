@@ -19,7 +19,7 @@ import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinRenovator;
 import org.velreren.video.qyskin.base.ISkinView;
 import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 import org.velreren.video.qyskin.utils.SkinViewUtils;
 
 /**

@@ -14,8 +14,8 @@ import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.qyskin.ILoadSkinListener;
 import org.velreren.video.qyskin.base.PrioritySkin;
 import org.velreren.video.qyskin.base.impl.operation.OperationSkinManager;
-import org.velreren.video.qyskin.config.SkinScope;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.config.SkinScope;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 
 /**
  * Operation skin for the VIP scope. Colors are stored per category under keys of the form
