@@ -17,6 +17,8 @@ public class RouterTableInitializerQYContainer implements IRouterTableInitialize
         routerTable.put("iqiyi://router/common_webview", "com.iqiyi.webcontainer.commonwebview.CommonWebView");
         routerTable.put("iqiyi://router/qy_independent_web_container", "com.iqiyi.webcontainer.commonwebview.QYIndependentWebContainer");
         routerTable.put("iqiyi://router/qy_web_container", "com.iqiyi.webcontainer.interactive.QYWebContainer");
+        routerTable.put("iqiyi://router/common_webview_transparent", "com.iqiyi.webcontainer.commonwebview.TransparentCommonWebView");
+        routerTable.put("iqiyi://router/mini_mode_common_webview", "com.iqiyi.webcontainer.mini.MiniModeWebActivity");
     }
 
     /**
@@ -27,6 +29,7 @@ public class RouterTableInitializerQYContainer implements IRouterTableInitialize
     public void initMappingTable(Map<String, String> mappingTable) {
         //  key = bizId + "_" + innerId
         mappingTable.put("100_202", "iqiyi://router/common_webview");
+        mappingTable.put("100_205", "iqiyi://router/common_webview_transparent");
     }
 
 }
