@@ -12,7 +12,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teldetix.video.tools.LruCache;
+import androidx.collection.LruCache;
 import org.json.JSONException;
 import org.json.JSONObject;
 
