@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QyUiTest {
     private static final String THEME = "{\"code\":0,\"data\":{\"name\":\"base_layout\",\"version\":\"1\","
-            + "\"csses\":{\"title\":{\"value\":{\"color\":\"#FF0000\"}}}}}";
+            + "\"css_token\":{\"$brand\":\"color:#00FF00\"},"
+            + "\"csses\":{\"title\":{\"value\":{\"color\":\"#FF0000\"}},"
+            + "\"link\":{\"value\":{\"color\":\"$brand\"}}}}}";
 
     private Context context;
 
@@ -63,6 +65,14 @@ public class QyUiTest {
         new ViewStyleRenderer().render2(view, "title");
 
         assertEquals(0xFFFF0000, view.getCurrentTextColor());
+    }
+
+    @Test
+    public void aColourNamingATokenTakesTheTokensValue() {
+        TextView view = new TextView(context);
+        new ViewStyleRenderer().render2(view, "link");
+
+        assertEquals(0xFF00FF00, view.getCurrentTextColor());
     }
 
     @Test
