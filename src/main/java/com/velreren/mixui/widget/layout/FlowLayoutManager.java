@@ -1,5 +1,6 @@
 package com.velreren.mixui.widget.layout;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,6 +40,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         int x = left;
         int y = getPaddingTop();
         int lineHeight = 0;
+        // Lines are placed first and moved by the scroll offset after, which is kept within the
+        // new content height (fewer items may no longer scroll as far).
+        Rect[] frames = new Rect[getItemCount()];
         for (int i = 0; i < getItemCount(); i++) {
             View child = recycler.getViewForPosition(i);
             addView(child);
@@ -50,12 +54,16 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 y += lineHeight;
                 lineHeight = 0;
             }
-            layoutDecorated(child, x, y - scrollOffset, x + width, y - scrollOffset + height);
+            frames[i] = new Rect(x, y, x + width, y + height);
             x += width;
             lineHeight = Math.max(lineHeight, height);
         }
         contentHeight = y + lineHeight + getPaddingBottom();
         scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - getHeight()));
+        for (int i = 0; i < frames.length; i++) {
+            Rect frame = frames[i];
+            layoutDecorated(getChildAt(i), frame.left, frame.top - scrollOffset, frame.right, frame.bottom - scrollOffset);
+        }
     }
 
     @Override
