@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.velreren.screen.utils.ScreenSizeUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.mixui.api.R;
 import com.velreren.mixui.wrap.MixWrappedActivityFragment;
 import com.velreren.mixui.wrap.MixWrappedHost;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.mixui.api.R;
 import com.velreren.mixui.transform.AspectRatioListener;
 
