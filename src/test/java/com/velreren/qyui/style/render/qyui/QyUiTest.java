@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
 import com.velreren.qyui.style.theme.ThemeInitialization;
+import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 
 import java.nio.charset.StandardCharsets;
 
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 public class QyUiTest {
     private static final String THEME = "{\"code\":0,\"data\":{\"name\":\"base_layout\",\"version\":\"1\","
             + "\"css_token\":{\"$brand\":\"color:#00FF00\"},"
+            + "\"globalCsses\":{\"light\":{\"$base_level1_CLR\":\"color:#111111\"},"
+            + "\"dark\":{\"$base_level1_CLR\":\"color:#EEEEEE\"}},"
             + "\"csses\":{\"title\":{\"value\":{\"color\":\"#FF0000\"}},"
+            + "\"body\":{\"value\":{\"color\":\"$base_level1_CLR\"}},"
             + "\"link\":{\"value\":{\"color\":\"$brand\"}}}}}";
 
     private Context context;
@@ -73,6 +77,27 @@ public class QyUiTest {
         new ViewStyleRenderer().render2(view, "link");
 
         assertEquals(0xFF00FF00, view.getCurrentTextColor());
+    }
+
+    @Test
+    public void theDarkStyleGivesTheDarkColoursUntilTheLightOneIsSetBack() {
+        // As the alert dialog and the bottom menu switch to the dark style and back.
+        assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
+        TextView view = new TextView(context);
+        new ViewStyleRenderer().render2(view, "body");
+        assertEquals(0xFF111111, view.getCurrentTextColor());
+
+        QyUi.setCurrentTheme(context, ThemeStyleRecordCenter.THEME_DARK);
+        try {
+            assertEquals(ThemeStyleRecordCenter.THEME_DARK, QyUi.getThemeCurrentStyle2(context));
+            assertEquals(0xFFEEEEEE, QyUi.getColor(context, "$base_level1_CLR"));
+            TextView dark = new TextView(context);
+            new ViewStyleRenderer().render2(dark, "body");
+            assertEquals(0xFFEEEEEE, dark.getCurrentTextColor());
+        } finally {
+            QyUi.setThemeCurrentStyle2(context, ThemeStyleRecordCenter.THEM_LIGHT);
+        }
+        assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
     }
 
     @Test
