@@ -1,0 +1,38 @@
+package com.velreren.qyui.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The screen sizes other parts read (ScreenCompat.getScreenWidth, dpToPixel) are cached once the
+ * application is attached and read again after the system reports a new configuration.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScreenCompatTest {
+
+    @Test
+    public void aNewConfigurationRefreshesTheCachedSizes() {
+        Application application = RuntimeEnvironment.getApplication();
+        ScreenCompat.attachApplication(application);
+        // As the system reports the configuration it starts with.
+        ScreenCompat.getComponentCallbacks().onConfigurationChanged(application.getResources().getConfiguration());
+        assertEquals(720, ScreenCompat.getScreenWidth());
+        assertEquals(20, ScreenCompat.dpToPixel(10));
+
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-xxhdpi");
+        assertEquals(720, ScreenCompat.getScreenWidth());
+
+        ScreenCompat.getComponentCallbacks().onConfigurationChanged(application.getResources().getConfiguration());
+        assertEquals(1920, ScreenCompat.getScreenWidth());
+        assertEquals(1080, ScreenCompat.getScreenHeight());
+        assertEquals(30, ScreenCompat.dpToPixel(10));
+    }
+}
