@@ -122,7 +122,7 @@ public class CommunityBannerView extends RelativeLayout {
         }
 
         @Override
-        public Object copyData(Object data) {
+        public Object cloneItem(Object data) {
             return copyBean((CommunityBannerItemBean) data);
         }
 
