@@ -807,6 +807,47 @@ public class ScreenUtils {
         }
     }
 
+    /* The status-bar style under the names the pages call it by. */
+    public static void setStatusBarStyle(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color) {
+        applyStatusBarStyleLegacy(activity, lightMode, useCustomColor, color);
+    }
+
+    public static void setStatusBarStyle(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color,
+            boolean fullScreen) {
+        applyStatusBarStyle(activity, lightMode, useCustomColor, color, fullScreen);
+    }
+
+    public static void setStatusBarMode(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color) {
+        applyStatusBarStyleLegacy(activity, lightMode, useCustomColor, color);
+    }
+
+    public static void setStatusBar(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color) {
+        applyStatusBarStyleLegacy(activity, lightMode, useCustomColor, color);
+    }
+
+    public static void setStatusBar(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color,
+            boolean fullScreen) {
+        applyStatusBarStyle(activity, lightMode, useCustomColor, color, fullScreen);
+    }
+
+    /** Whether the content may be laid out under the status bar (always, as isSupported says). */
+    public static boolean isImmersiveSupported() {
+        return isSupported();
+    }
+
+    public static boolean canAdjustStatusBar() {
+        return isSupported();
+    }
+
+    /** Keeps a view that is laid out under the status bar clear of it: its top padding is the bar's height. */
+    public static void fitStatusBar(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setPadding(view.getPaddingLeft(), getStatusBarHeightFromContext(view.getContext()),
+                view.getPaddingRight(), view.getPaddingBottom());
+    }
+
     /**
      * Some platform versions throw when a translucent or floating activity requests a fixed
      * orientation. The fallback then requests an unspecified orientation, and no error leaves this
