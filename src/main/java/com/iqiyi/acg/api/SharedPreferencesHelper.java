@@ -85,6 +85,16 @@ public class SharedPreferencesHelper {
         }
     }
 
+    /** Same as {@link #getStringValue(String)}. */
+    public String getString(String key){
+        return getStringValue(key);
+    }
+
+    /** Same as {@link #putStringValue(String, String)}. */
+    public void putString(String key, String value){
+        putStringValue(key, value);
+    }
+
     public void putBooleanValue(String key, boolean value){
         if (key != null && !key.equals("")){
             sp.edit().putBoolean(key, value).apply();
