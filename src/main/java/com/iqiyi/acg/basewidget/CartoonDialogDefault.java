@@ -50,6 +50,16 @@ public class CartoonDialogDefault extends BaseCartoonDialog {
         tv_message.setText(message);
     }
 
+    /** How the message lines up in its box (the confirm dialogs centre it). */
+    public void setMessageGravity(int gravity) {
+        tv_message.setGravity(gravity);
+    }
+
+    /** Same as {@link #setMessageGravity(int)}. */
+    public void setGravity(int gravity) {
+        setMessageGravity(gravity);
+    }
+
     public void setNegativeButton(String buttonText, View.OnClickListener listener) {
         tv_negative.setText(buttonText);
         // Replaces any listener set before on this button.
