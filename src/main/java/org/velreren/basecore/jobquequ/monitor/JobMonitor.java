@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.android.corejar.utils.FileHelper;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.basecore.jobquequ.utils.ProcessHelper;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -306,7 +306,7 @@ public class JobMonitor {
                     .append(currentProcessName)
                     .append(File.separator)
                     .append(logPath);
-            FileHelper.string2File(info, rootFilePath.toString(), isAppend);
+            FileUtils.string2File(info, rootFilePath.toString(), isAppend);
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
         }
