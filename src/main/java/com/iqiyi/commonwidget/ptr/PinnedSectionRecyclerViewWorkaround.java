@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
-import org.velreren.basecore.widget.ptr.widget.PinnedSectionRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PinnedSectionRecyclerView;
 
 public class PinnedSectionRecyclerViewWorkaround extends PinnedSectionRecyclerView {
     public PinnedSectionRecyclerViewWorkaround(Context context) {

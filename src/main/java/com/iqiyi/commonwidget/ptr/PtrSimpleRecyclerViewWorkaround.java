@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 public class PtrSimpleRecyclerViewWorkaround extends PtrSimpleRecyclerView {
     public PtrSimpleRecyclerViewWorkaround(Context context) {

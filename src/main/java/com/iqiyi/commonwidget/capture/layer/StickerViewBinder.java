@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.iqiyi.commonwidget.capture.StickerBitmapCache;
-import com.iqiyi.commonwidget.capture.StickerContract;
+import com.iqiyi.commonwidget.capture.StickerOverlay;
 import com.iqiyi.commonwidget.capture.sticker2.StickerConfig;
 import com.iqiyi.commonwidget.capture.sticker.StickerImageView;
 
@@ -23,7 +23,7 @@ public class StickerViewBinder implements StickerLayer {
     private long endTime;
     private int layer;
     private boolean active = false;
-    private WeakReference<StickerContract.StickerHost> viewRef;
+    private WeakReference<StickerOverlay.StickerHost> viewRef;
     private StickerConfig.TrackState state;
     private LayerListener listener;
     private LayerListener secondaryListener;
@@ -80,7 +80,7 @@ public class StickerViewBinder implements StickerLayer {
         stickerConfig.alpha = scale;
         // An inactive binder only updates the config. setActive later pushes it to the view.
         if (this.active) {
-            StickerContract.StickerHost stickerHost = this.viewRef.get();
+            StickerOverlay.StickerHost stickerHost = this.viewRef.get();
             if (stickerHost != null) {
                 stickerHost.onContentChanged(bitmap, maskedX, maskedY, stickerScale, rotation);
             }
@@ -140,7 +140,7 @@ public class StickerViewBinder implements StickerLayer {
         // so deactivating leaves enabled, visibility and edit mode as they were.
         if (this.active != active) {
             this.active = active;
-            StickerContract.StickerHost stickerHost = this.viewRef.get();
+            StickerOverlay.StickerHost stickerHost = this.viewRef.get();
             if (stickerHost != null) {
                 stickerHost.onContentChanged(this.config.bitmap, this.config.positionX, this.config.positionY, this.config.scale, this.config.rotation);
             }
@@ -153,7 +153,7 @@ public class StickerViewBinder implements StickerLayer {
      */
     public void resetImage() {
         this.config.bitmap = null;
-        StickerContract.StickerHost stickerHost = this.viewRef.get();
+        StickerOverlay.StickerHost stickerHost = this.viewRef.get();
         if (stickerHost != null) {
             stickerHost.onContentChanged(this.config.bitmap, this.config.positionX, this.config.positionY, this.config.scale, this.config.rotation);
         }
@@ -161,7 +161,7 @@ public class StickerViewBinder implements StickerLayer {
 
     private void applyState() {
         if (this.active) {
-            StickerContract.StickerHost stickerHost = this.viewRef.get();
+            StickerOverlay.StickerHost stickerHost = this.viewRef.get();
             if (stickerHost != null) {
                 stickerHost.setEnabled(this.state.isEnabled());
                 stickerHost.setVisibility(this.state.isStartedAndInRange());
@@ -184,7 +184,7 @@ public class StickerViewBinder implements StickerLayer {
 
     @Override // com.iqiyi.commonwidget.capture.layer.StickerLayer
     public View getView() {
-        StickerContract.StickerHost stickerHost = this.viewRef.get();
+        StickerOverlay.StickerHost stickerHost = this.viewRef.get();
         if (stickerHost == null) {
             return null;
         }
@@ -201,7 +201,7 @@ public class StickerViewBinder implements StickerLayer {
     public void release() {
         // The view is removed from its parent before the reference is cleared, since the reference
         // is the only way to reach it. A second call skips the removal.
-        StickerContract.StickerHost stickerHost = this.viewRef.get();
+        StickerOverlay.StickerHost stickerHost = this.viewRef.get();
         if (stickerHost != null) {
             View view = (View) stickerHost;
             ((ViewGroup) view.getParent()).removeView(view);

@@ -20,16 +20,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.capture.StickerController;
-import com.iqiyi.commonwidget.capture.StickerLayer;
+import com.iqiyi.commonwidget.capture.StickerOverlay;
 import com.iqiyi.commonwidget.capture.TouchHandler;
-import com.iqiyi.commonwidget.capture.item.StickerItem;
+import com.iqiyi.commonwidget.capture.layer.StickerLayer;
 
 /**
  * Image view that shows one sticker. Layout, drawing of the frame and handles, and touch handling
- * are handed to a StickerLayer built in the constructor, which calls back through the StickerHost
+ * are handed to a StickerOverlay built in the constructor, which calls back through the StickerHost
  * methods.
  */
-public class StickerImageView extends AppCompatImageView implements StickerLayer.StickerHost {
+public class StickerImageView extends AppCompatImageView implements StickerOverlay.StickerHost {
     public StickerImageView(Context context) {
         this(context, null);
     }
@@ -122,13 +122,13 @@ public class StickerImageView extends AppCompatImageView implements StickerLayer
         this.deleteListener = listener;
     }
 
-    private StickerItem currentItem;
+    private StickerLayer currentItem;
 
     /**
      * Setting a new item deactivates the previous one first. Setting the same item again
      * re-activates it, and null just clears the current item.
      */
-    public void setItem(StickerItem currentItem) {
+    public void setItem(StickerLayer currentItem) {
         if (currentItem != this.currentItem) {
             if (this.currentItem != null) this.currentItem.setActive(false);
             this.currentItem = currentItem;
@@ -139,16 +139,16 @@ public class StickerImageView extends AppCompatImageView implements StickerLayer
     }
 
     private Drawable[] cornerDrawables;
-    private StickerLayer controller;
+    private StickerOverlay controller;
     private Paint borderPaint;
     private Paint shadowPaint;
 
     private int viewWidth, viewHeight;
     private StickerActionListener deleteListener;
 
-    private StickerLayer.TransformListener editCallback = null;
+    private StickerOverlay.TransformListener editCallback = null;
 
-    public void setEditCallback(StickerLayer.TransformListener editCallback) {
+    public void setEditCallback(StickerOverlay.TransformListener editCallback) {
         this.editCallback = editCallback;
     }
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import com.iqiyi.acg.runtime.R;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallbackView;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
  * Footer that plays its image animation while loading and hides the image on reset.

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.runtime.R;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallbackView;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
  * Load-more footer with two states: a looping frame animation with a "load more" label, or a

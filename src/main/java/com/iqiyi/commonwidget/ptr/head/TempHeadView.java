@@ -3,8 +3,8 @@ package com.iqiyi.commonwidget.ptr.head;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.velreren.basecore.widget.ptr.header.HeaderView;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.header.HeaderView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * 下拉刷新头部，把下拉进度和重置事件通知给监听器。

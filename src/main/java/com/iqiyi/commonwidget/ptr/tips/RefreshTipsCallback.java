@@ -16,7 +16,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
 import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallback;
 
 /**
