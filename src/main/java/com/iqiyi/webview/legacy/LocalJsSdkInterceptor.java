@@ -54,7 +54,7 @@ public class LocalJsSdkInterceptor implements RequestInterceptor, BridgeAware {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebRequest request) {
         WebResourceResponse response = null;
-        String url = StringUtils.toStr(request.getUrl());
+        String url = StringUtils.toStr(request.getUrl(), "");
         Context context = bridge.getContext();
         if (url.contains("statics-web.iqiyi.com/common/jssdk/iqiyiJsBridge")
                 || url.contains("static.iqiyi.com/js/common/iqiyiJsBridge")

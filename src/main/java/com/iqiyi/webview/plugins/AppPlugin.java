@@ -99,7 +99,7 @@ public class AppPlugin extends Plugin {
         JSObject result = new JSObject();
         result.put("version", PackageVersions.getVersionName(getActivity()));
         result.put("key", QyContext.getAppChannelKey());
-        result.put("agenttype", StringUtils.toStr(PlatformUtil.getAgentType(QyContext.getAppContext())));
+        result.put("agenttype", StringUtils.toStr(PlatformUtil.getAgentType(QyContext.getAppContext()), ""));
         result.put("ptid", StringUtils.maskNull(LoginUtils.getPtid()));
         pluginCall.resolve(result);
     }
