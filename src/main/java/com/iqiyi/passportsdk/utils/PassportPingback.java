@@ -27,6 +27,15 @@ public class PassportPingback {
         PingbackSender.sendPingbackWithFc(rpage, fc);
     }
 
+    /** The new-format pingbacks that some pages send beside the ones above: t=20 a click, t=22 a page shown. */
+    public static void sendClickNew(String rseat, String rpage) {
+        PingbackSender.sendPingbackWithBlock("20", rpage, "", rseat, "", "");
+    }
+
+    public static void showNew(String rpage) {
+        PingbackSender.sendPingbackWithBlock("22", rpage, "", "", "", "");
+    }
+
     public static void clickPingback(String rseat, String rpage) { click(rseat, rpage); }
     public static void pingbackClick(String rseat, String rpage) { click(rseat, rpage); }
     public static void recordClick(String rseat, String rpage) { click(rseat, rpage); }
@@ -49,6 +58,9 @@ public class PassportPingback {
     public static void pingbackError(String rpage, String code) { error(rpage, code, null); }
     public static void sendError(String rpage, String code) { error(rpage, code, null); }
     public static void sendErrorCode(String rpage, String code) { error(rpage, code, null); }
+    public static void sendErrorCodePingback(String rpage, String code) { error(rpage, code, null); }
+    public static void append(String rpage, String code) { error(rpage, code, null); }
+    public static void sendShow(String rpage) { show(rpage); }
     public static void sendErrorPingback(String rpage, String code) { error(rpage, code, null); }
     public static void sendFailPingback(String rpage, String code) { error(rpage, code, null); }
     public static void sendFailedCode(String rpage, String code) { error(rpage, code, null); }

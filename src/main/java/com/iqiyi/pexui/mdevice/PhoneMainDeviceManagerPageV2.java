@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.mdevice;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 
 import com.iqiyi.pui.verification.VerifyCallback;
 import android.app.Activity;
@@ -46,9 +48,8 @@ import psdk.v.PTV;
 import ui.PrimaryDeviceSwitchDialog;
 
 import account.AuthCookieHelper;
-import account.PassportAgent;
 
-import core.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import dialog.DialogHelper;
 
@@ -202,7 +203,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         state.PassportState.getInstance().setMasterDeviceFlag("");
         KeyboardUtils.hideSoftkeyboard(mActivity);
         // A logged-out user cannot manage devices, so the hosting activity is closed.
-        if (!PassportAgent.isLogin()) {
+        if (!PassportSdkFacade.isLogin()) {
             mActivity.finish();
             return;
         }
@@ -516,12 +517,12 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // needJumpBack is a one-shot flag. It is cleared on every key event, so only the first
         // back press after it is set jumps to page 6007.
-        if (keyCode == KeyEvent.KEYCODE_BACK && PassportCore.getInstance().needJumpBack()) {
-            PassportCore.getInstance().setNeedJumpBack(false);
+        if (keyCode == KeyEvent.KEYCODE_BACK && LoginFlow.getInstance().needJumpBack()) {
+            LoginFlow.getInstance().setNeedJumpBack(false);
             mActivity.jumpToPageId(6007, true, true, null);
             return true;
         }
-        PassportCore.getInstance().setNeedJumpBack(false);
+        LoginFlow.getInstance().setNeedJumpBack(false);
 
         return super.onKeyDown(keyCode, event);
     }

@@ -1,5 +1,7 @@
 package com.iqiyi.pui.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +37,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import psdk.v.PB;
 import psdk.v.PTV;
 
-import cm.PassportCore;
+import com.iqiyi.passportsdk.login.LoginFlow;
 
 import yl.PassportAgent;
 
@@ -69,7 +71,7 @@ public class OfflineDialogNew extends DialogFragment {
     }
 
     private void jumpToLogin() {
-        Context context = PassportAgent.getContext();
+        Context context = PassportSdkFacade.getContext();
         // Prefers the live activity and falls back to the agent's application context once it is
         // gone.
         if (activityRef != null && activityRef.get() != null) {
@@ -131,7 +133,7 @@ public class OfflineDialogNew extends DialogFragment {
 
         // Only message types 1 and 2 mark the current page as 11.
         if (msgType == 2 || msgType == 1) {
-            PassportCore.getInstance().setCurrentPage(11);
+            LoginFlow.getInstance().setCurrentPage(11);
         }
     }
 

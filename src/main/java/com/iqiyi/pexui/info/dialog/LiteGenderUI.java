@@ -1,5 +1,8 @@
 package com.iqiyi.pexui.info.dialog;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
+
+import com.iqiyi.passportsdk.login.LoginFlow;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +15,6 @@ import androidx.annotation.NonNull;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.PsdkBase;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
 import com.iqiyi.psdk.base.utils.PBHalfInfoConfig;
 import com.iqiyi.psdk.base.utils.PBPingback;
@@ -66,7 +68,7 @@ public class LiteGenderUI extends LiteBaseFragment {
         PBHalfInfoConfig.setGenderInfoPending(false);
         // Gender is now done. If a birthday is still pending and not set, this dialog is closed
         // first and LiteBirthUI is opened in the same activity; otherwise the activity finishes.
-        if (PBHalfInfoConfig.isBirthdayInfoPending() && !PBLoginFlow.getInstance().isBirthdaySet()) {
+        if (PBHalfInfoConfig.isBirthdayInfoPending() && !LoginFlow.getInstance().isBirthdaySet()) {
             dismiss();
             LiteBirthUI.show(mActivity);
         } else {
@@ -117,9 +119,9 @@ public class LiteGenderUI extends LiteBaseFragment {
                         if (!isAdded()) return;
                         dismissLoading();
                         if (!TextUtils.isEmpty(data) && "success".equals(data)) {
-                            UserInfo info = PsdkBase.getUserInfo();
+                            UserInfo info = PassportSdkFacade.getUserInfo();
                             info.getLoginResponse().gender = gender;
-                            PsdkBase.setUserInfo(info);
+                            PassportSdkFacade.saveUserInfo(info);
                             ToastHelper.show(mActivity, R.string.psdk_half_info_save_success);
                             onGenderSaved();
                         } else {

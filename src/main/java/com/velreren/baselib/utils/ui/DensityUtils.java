@@ -83,9 +83,40 @@ public final class DensityUtils {
         return dip2px(null, dp);
     }
 
+    public static int dpToPixel(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     /** Same as {@link #dip2px(float)}. */
     public static int a(float dp) {
         return dip2px(null, dp);
+    }
+
+    /* Whole-dp forms, for Kotlin callers that pass Int literals. */
+    public static int dip2px(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp2px(int dp) {
+        return dip2px(null, dp);
+    }
+
+    public static int dp(int dp) {
+        return dip2px(null, dp);
+    }
+
+    /** dp to pixels, unrounded. */
+    public static float dpf(float dp) {
+        return dpToPxFloat(null, dp);
+    }
+
+    /** A bottom dialog's width: the whole screen's. */
+    public static int getDialogWidth(Context context) {
+        return getScreenWidth(context);
     }
 
     public static float dpToPxFloat(Context context, float dp) {

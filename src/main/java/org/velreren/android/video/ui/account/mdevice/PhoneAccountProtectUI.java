@@ -16,16 +16,16 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
-import com.iqiyi.passportsdk.mdevice.MdeviceDataManager;
+import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseUIPage;
-import org.velreren.android.video.ui.account.view.PLinearLayout;
-import org.velreren.android.video.ui.account.view.PRelativeLayout;
-import org.velreren.android.video.ui.account.view.PTextView;
+import psdk.v.PLL;
+import psdk.v.PRL;
+import psdk.v.PTV;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
@@ -40,11 +40,11 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     private PtrSimpleRecyclerView mOnlineDeviceRv; 
     private OnlineDeviceInfo onlineDeviceInfo;
     private OnlineOrTrustDeveiceAdapter deviceAdapter;
-    private PTextView txt_open_tip;
-    private PTextView mLoginProtectTex;
-    private PRelativeLayout mBottomRvLayoutTips;
-    private PLinearLayout pl_status;
-    private PTextView tv_online_device;
+    private PTV txt_open_tip;
+    private PTV mLoginProtectTex;
+    private PRL mBottomRvLayoutTips;
+    private PLL pl_status;
+    private PTV tv_online_device;
     public static final String PAGE_TAG = "PhoneAccountProtectUI";
     /**
      * Read from the transform bundle. When it is false, the cached MdeviceDataManager data is
@@ -93,7 +93,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     protected String getRpage() {
         // refreshData writes status 1 when the server reports protection open and 3 when it is
         // closed. Any other status with no device info yet yields an empty rpage.
-        if (MdeviceDataManager.getInstance().getProtectStatus() == 1) {
+        if (MdeviceCache.getInstance().getProtectStatus() == 1) {
             return "dev_protd";
         } else if(onlineDeviceInfo != null) {
             // Separates "not protected, with a suggestion" from "not protected" by whether
@@ -127,11 +127,11 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         layoutParams.setMargins(0, 0, 0, ScreenCapture.dip2px(mActivity, 70.0F));
         rl_content_layout.setLayoutParams(layoutParams);
         mOnlineDeviceRv = (PtrSimpleRecyclerView) includeView.findViewById(R.id.rcv_online_device);
-        txt_open_tip = (PTextView) includeView.findViewById(R.id.txt_open_tip);
-        pl_status = (PLinearLayout) includeView.findViewById(R.id.pl_status);
-        tv_online_device = (PTextView)includeView.findViewById(R.id.tv_online_device);
-        mBottomRvLayoutTips = (PRelativeLayout)includeView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
-        mLoginProtectTex = (PTextView)includeView.findViewById(R.id.psdk_to_login_protect);
+        txt_open_tip = (PTV) includeView.findViewById(R.id.txt_open_tip);
+        pl_status = (PLL) includeView.findViewById(R.id.pl_status);
+        tv_online_device = (PTV)includeView.findViewById(R.id.tv_online_device);
+        mBottomRvLayoutTips = (PRL)includeView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
+        mLoginProtectTex = (PTV)includeView.findViewById(R.id.psdk_to_login_protect);
         mLoginProtectTex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 if (data == null) {
                     onFailed(null);
                 } else {
-                    MdeviceDataManager.getInstance().setMdeviceInfo(data);
+                    MdeviceCache.getInstance().setMdeviceInfo(data);
                     // The second request is made only while the page is attached; the first result
                     // stays cached either way.
                     if (isAdded()) {
@@ -190,13 +190,13 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                                 if (data == null) {
                                     onFailed(null);
                                 } else {
-                                    MdeviceDataManager.getInstance().setOnlineDeviceInfo(data);
+                                    MdeviceCache.getInstance().setOnlineDeviceInfo(data);
                                     // The protect status feeds getRpage, so it has to be stored
                                     // before refreshView passes getRpage to the adapter.
                                     if(data.open_protect) {
-                                        MdeviceDataManager.getInstance().setProtectStatus(1);
+                                        MdeviceCache.getInstance().setProtectStatus(1);
                                     } else {
-                                        MdeviceDataManager.getInstance().setProtectStatus(3);;
+                                        MdeviceCache.getInstance().setProtectStatus(3);;
                                     }
                                     // Callbacks can arrive after the fragment is detached;
                                     // mActivity and the views are only touched while it is added.
@@ -238,7 +238,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
         rl_content_layout.setVisibility(View.VISIBLE);
         mBottomRvLayoutTips.setVisibility(View.VISIBLE);
         tv_online_device.setText(R.string.psdk_phone_my_account_user_onlinedevice);
-        onlineDeviceInfo = MdeviceDataManager.getInstance().getOnlineDeviceInfo();
+        onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         deviceAdapter = new OnlineOrTrustDeveiceAdapter(mActivity, 0, getRpage(), null);
         mOnlineDeviceRv.setAdapter(deviceAdapter);
         deviceAdapter.setData(onlineDeviceInfo != null ? onlineDeviceInfo.device_list : null);
@@ -250,7 +250,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
      */
     private void stopRecyclerView() {
         mOnlineDeviceRv.stop();
-        onlineDeviceInfo = MdeviceDataManager.getInstance().getOnlineDeviceInfo();
+        onlineDeviceInfo = MdeviceCache.getInstance().getOnlineDeviceInfo();
         refreshView();
     }
     
@@ -264,7 +264,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
                 if (data == null) {
                     onFailed(null);
                 } else {
-                    MdeviceDataManager.getInstance().setOnlineDeviceInfo(data);
+                    MdeviceCache.getInstance().setOnlineDeviceInfo(data);
                     if (isAdded()) {
                         mActivity.dismissLoadingBar();
                         stopRecyclerView();
