@@ -171,7 +171,7 @@ public class ShareParamsFactory {
         StringBuilder builder = new StringBuilder();
         // The short video link is absolute and chooses its host by release environment, which is
         // why isUrl is passed as true below.
-        if (Environment2.INSTANCE.isUseReleaseUrls()) {
+        if (Environment2.INSTANCE.getUseReleaseUrls()) {
             //线上环境
             builder.append("https://comic.example");
         } else {

@@ -2,6 +2,7 @@ package org.velreren.share.bean;
 
 import android.os.Bundle;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,9 +12,10 @@ import java.util.List;
  * (shareType: "webpage", "text", "image", "gif", "video" or "mini_app"), the platform to share to
  * directly (platfrom) or the platforms the dialog offers (orderPlatfroms), and the listeners the
  * share module calls back. Built with {@link Builder}; a platform whose own text (sinaDes, qqTitle,
- * ...) is empty uses title and description.
+ * ...) is empty uses title and description. It travels in an Intent (the Weibo share screen); the
+ * listeners and the mini-program bundle stay with the sender.
  */
-public class ShareParams {
+public class ShareParams implements Serializable {
 
     /** Called once a share ends: result is "success", "cancel" or "failed", platform its name. */
     public interface IOnShareResultListener {
@@ -35,14 +37,14 @@ public class ShareParams {
     private String shareType;
     private String platfrom;
     private List<String> orderPlatfroms;
-    private IOnShareResultListener shareResultListener;
-    private IOnShareItemClickListener shareItemClickListener;
-    private IOnDismissListener dismissListener;
+    private transient IOnShareResultListener shareResultListener;
+    private transient IOnShareItemClickListener shareItemClickListener;
+    private transient IOnDismissListener dismissListener;
 
     private String gifImagPath;
     private String logoUrl;
     private byte[] imageDatas;
-    private Bundle miniAppBundle;
+    private transient Bundle miniAppBundle;
     private String sinaDes;
     private String wbUrlSuffix;
     private boolean addWeiboCommonTitle;
