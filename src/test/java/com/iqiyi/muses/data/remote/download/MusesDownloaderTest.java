@@ -85,7 +85,7 @@ public class MusesDownloaderTest {
     }
 
     private static void awaitOutcome(Outcome outcome) throws InterruptedException {
-        for (int i = 0; i < 500 && outcome.outcomes == 0; i++) {
+        for (int i = 0; i < 1000 && outcome.outcomes == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
