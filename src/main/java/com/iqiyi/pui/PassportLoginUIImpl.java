@@ -85,11 +85,11 @@ import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginAct
 import org.velreren.video.module.icommunication.Callback;
 
 import passport.ui.api.PassportLoginUI;
-import passport.ui.api.dialog.PassportDialogs;
 import passport.ui.api.mobile.MobileAuthResult;
 import passport.ui.api.util.PassportUIUtils;
 import passport.ui.api.verify.VerifyPhonePresenter;
 import psdk.otherway.PCheckBox;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 public class PassportLoginUIImpl implements PassportLoginUI {
     /**

@@ -29,7 +29,6 @@ import com.iqiyi.psdk.base.utils.PBSpUtil;
 import com.iqiyi.psdk.base.utils.PBStringUtil;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
-import com.iqiyi.pui.dialog.PassportDialogs;
 
 import java.util.List;
 
@@ -41,6 +40,7 @@ import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 
 import psdk.v.PLL;
 import psdk.v.SimpleTextWatcher;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Edits the nickname when editType is 1 and the self intro for any other value. Both share one

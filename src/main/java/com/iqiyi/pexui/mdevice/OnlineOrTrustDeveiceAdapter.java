@@ -29,7 +29,6 @@ import com.iqiyi.passportsdk.utils.TimeUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.dialog.ConfirmDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +38,7 @@ import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
 import psdk.v.PLL;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Adapter for the device list: mode 0 shows online devices with an offline action, any other mode
@@ -150,7 +150,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         PassportPingback.click("dev_logout", rpage);
                         PassportPingback.show("dev_offline");
-                        ConfirmDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_offline_device), activity.getString(R.string.psdk_offline_device_tip),
+                        PassportDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_offline_device), activity.getString(R.string.psdk_offline_device_tip),
                                 activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -183,7 +183,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         PassportPingback.click("prot_deldev", "prot_ok");
                         PassportPingback.show("prot_confdel");
-                        ConfirmDialogs.showConfirm(activity, activity.getString(R.string.psdk_delete_device_tip), activity.getString(R.string.psdk_btn_cancel),
+                        PassportDialogs.showConfirm(activity, activity.getString(R.string.psdk_delete_device_tip), activity.getString(R.string.psdk_btn_cancel),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -239,7 +239,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 // instead of a plain failure toast.
                 if ("P00159".equals(code)) { //弹窗显示手机短信验证框
                     PassportPingback.show("dev_offverif");
-                    ConfirmDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_offline_device), activity.getString(R.string.psdk_offline_device_sms_verify),
+                    PassportDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_offline_device), activity.getString(R.string.psdk_offline_device_sms_verify),
                             activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -298,7 +298,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter {
                 activity.dismissLoadingBar();
                 if ("P00159".equals(code)) { //弹窗显示手机短信验证框
                     PassportPingback.show("prot_delverif");
-                    ConfirmDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_delete_device), activity.getString(R.string.psdk_offline_device_sms_verify),
+                    PassportDialogs.showTitledConfirm(activity, activity.getString(R.string.psdk_delete_device), activity.getString(R.string.psdk_offline_device_sms_verify),
                             activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -51,7 +51,7 @@ import account.AuthCookieHelper;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.external.http.ICallback;
-import dialog.DialogHelper;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * 主设备管理页
@@ -468,14 +468,14 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
     public static boolean checkDeviceEligible(final PUIPageActivity activity) {
         if (PsdkUtils.isDeviceRooted()) {
             final String message = activity.getString(R.string.psdk_account_phonenumber_root);
-            DialogHelper.showTipsDialog(activity, message, null, "");
+            PassportDialogs.showTipsDialog(activity, message, null, "");
             return false;
         }
         if (StringUtils2.isEmpty(AuthCookieHelper.getUserPhone())) {
             final String message = activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind);
             final String btncancel = activity.getString(R.string.psdk_btn_cancel);
             final String btnbind = activity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn);
-            DialogHelper.showTwoButtonDialog(activity, message, btncancel, null, btnbind, new View.OnClickListener() {
+            PassportDialogs.showTwoButtonDialog(activity, message, btncancel, null, btnbind, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openSafeVerifyPage(activity);
@@ -529,7 +529,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
 
     private void showCloseMasterDialog() {
         PingbackSender.sendClick("devmng-maincls", "Passport", getRpage());
-        DialogHelper.showConfirmDialog(mActivity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
+        PassportDialogs.showConfirmDialog(mActivity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
                 getString(R.string.psdk_primarydevice_close_warn),
                 getString(R.string.psdk_continue_close),
                 new View.OnClickListener() {
@@ -544,7 +544,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
 
     // 主设备页点击下线出示弹窗
     private void showLogoutDialog(OnlineDeviceInfoNew.Device device) {
-        DialogHelper.showConfirmDialog(mActivity, "", "当前设备为主设备，可以下线其他登录设备。确认下线此设备？",
+        PassportDialogs.showConfirmDialog(mActivity, "", "当前设备为主设备，可以下线其他登录设备。确认下线此设备？",
                 getString(R.string.psdk_phone_my_account_cancel), PhoneMainDeviceManagerPageV2::onCancelDeleteClick, "确认下线", v -> onConfirmDeleteClick(device, v), "delete_pop");
     }
 

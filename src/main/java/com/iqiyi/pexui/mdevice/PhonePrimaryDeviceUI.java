@@ -25,11 +25,11 @@ import com.iqiyi.passportsdk.utils.DeviceSecurity;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.util.PageHelper;
 import com.iqiyi.pui.base.PUIPage;
-import com.iqiyi.pui.dialog.DialogHelper;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 public class PhonePrimaryDeviceUI extends PUIPage
 {
@@ -169,7 +169,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	{
 		// Rooted devices are refused before anything else, and no page is opened.
 		if(DeviceSecurity.isJailBreak()) {
-			DialogHelper.showAlert(mActivity, mActivity.getString(R.string.psdk_account_phonenumber_root),
+			PassportDialogs.showAlert(mActivity, mActivity.getString(R.string.psdk_account_phonenumber_root),
 					null, "");
 			return;
 		}
@@ -179,7 +179,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		// page to bind one first.
 		if ( TextUtils.isEmpty( userPhone) )
 		{
-			DialogHelper.showConfirm(mActivity, mActivity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind),
+			PassportDialogs.showConfirm(mActivity, mActivity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind),
 							mActivity.getString(R.string.psdk_btn_cancel), null,
 							mActivity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn), new View.OnClickListener()
 					{
@@ -363,7 +363,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 					@Override
 					public void onClick(View v)
 					{
-						DialogHelper.showConfirm(mActivity, getString(R.string.psdk_account_primarydevice_unbindtext) ,
+						PassportDialogs.showConfirm(mActivity, getString(R.string.psdk_account_primarydevice_unbindtext) ,
 										getString(R.string.psdk_btn_cancel) , null,
 										getString(R.string.psdk_btn_OK) , new View.OnClickListener()
 								{
@@ -416,7 +416,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 					@Override
 					public void onClick(View view)
 					{
-						DialogHelper.showConfirm(mActivity, getString(R.string.psdk_account_primarydevice_otherdeivcetext) ,
+						PassportDialogs.showConfirm(mActivity, getString(R.string.psdk_account_primarydevice_otherdeivcetext) ,
 										getString(R.string.psdk_btn_cancel) , null,
 										getString(R.string.psdk_account_primarydevice_otherdeivcetext_do) , new View.OnClickListener()
 								{
@@ -554,7 +554,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 		// The same root check is repeated here because this page can start setting the primary
 		// device directly, not only through openPrimaryDevicePage.
 		if(DeviceSecurity.isJailBreak()) {
-			DialogHelper.showAlert(mActivity, getString(R.string.psdk_account_phonenumber_root),
+			PassportDialogs.showAlert(mActivity, getString(R.string.psdk_account_phonenumber_root),
 					null, "");
 			return;
 		}
@@ -585,7 +585,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				}
 				mActivity.dismissLoadingBar();
 
-				DialogHelper.showMessage(mActivity, getString(R.string.psdk_account_primarydevice_unbindoktitle),
+				PassportDialogs.showMessage(mActivity, getString(R.string.psdk_account_primarydevice_unbindoktitle),
 								getString(R.string.psdk_account_primarydevice_unbindoktext), new DialogInterface.OnDismissListener()
 						{
 							@Override
@@ -621,7 +621,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				mActivity.dismissLoadingBar();
 				if (obj instanceof String)
 				{
-					DialogHelper.showAlert(mActivity, (String) obj, null, "");
+					PassportDialogs.showAlert(mActivity, (String) obj, null, "");
 				}else{
 					com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 				}
@@ -659,7 +659,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 				mActivity.dismissLoadingBar();
 
 				if (obj instanceof String)	{
-					DialogHelper.showAlert(mActivity, (String) obj, null, "");
+					PassportDialogs.showAlert(mActivity, (String) obj, null, "");
 				}else{
 					com.iqiyi.passportsdk.utils.ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 				}

@@ -39,8 +39,6 @@ import com.velreren.baselib.utils.BaseTextUtils;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 
-import jm.DialogHelper;
-import jm.LoginDialogs;
 
 import nm.VerifyResultHelper;
 
@@ -70,6 +68,7 @@ import yl.PassportAgent;
 import zl.ErrorTracker;
 import zl.LoginStat;
 import zl.UbiTracker;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     implements CountdownHandler.CountdownCallback
@@ -400,7 +399,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
           ErrorTracker.getInstance().record(1, code, msg, phoneNum);
         }
         if (StringUtils2.isEmpty(msg))
-          LoginDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -415,7 +414,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // shouldStopCountdown.
         countdownHandler.sendEmptyMessage(2);
         ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
-        LoginDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
+        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
       }
 
       @Override
@@ -951,7 +950,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     } else {
       i = R.string.psdk_lite_submit_protocol_dialog_agree;
     }
-    DialogHelper.showProtocolConfirmDialog(activity, protocol, notSelectedListener, agreeListener, rpage, i);
+    PassportDialogs.showProtocolConfirmDialog(activity, protocol, notSelectedListener, agreeListener, rpage, i);
   }
 
   public void onShowSuccessLogin()
@@ -1029,7 +1028,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // P00182 and P00180 only show the server message. The cache and countdown are already
         // cleared above, and no error is recorded.
         if (("P00182".equals(code)) || ("P00180".equals(code))) {
-          LoginDialogs.showMessageDialog(AbstractSmsLoginUi.this.mActivity, msg, null);
+          PassportDialogs.showMessageDialog(AbstractSmsLoginUi.this.mActivity, msg, null);
           return;
         }
         // When ApiErrorHandler handles the code, the generic error handling below is skipped. Its
@@ -1058,7 +1057,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // An empty message falls back to the error dialog keyed by the code. A non-empty message
         // is shown as a toast.
         if (StringUtils2.isEmpty(msg))
-          LoginDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -1072,7 +1071,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         AbstractSmsLoginUi.this.mActivity.dismissLoadingBar();
         PingbackSender.sendCodeStat("code_timeout");
         ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
-        LoginDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
+        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
       }
 
       @Override
@@ -1205,11 +1204,11 @@ private final String token;
       // network error.
       if ((object instanceof String))
       {
-        LoginDialogs.showMessageOnly(owner.mActivity, (String)object, null);
+        PassportDialogs.showMessageOnly(owner.mActivity, (String)object, null);
         return;
       }
       ErrorTracker.getInstance().record(1, "NET001", "网络异常", owner.phoneNum);
-      LoginDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNum, 1, "NET001");
+      PassportDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNum, 1, "NET001");
     }
 
     @Override
@@ -1254,7 +1253,7 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
           if (!StringUtils2.isEmpty(msg))
             ToastHelper.showToastText(callback.owner.mActivity, msg);
           else
-            LoginDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+            PassportDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
         }
       }
 
@@ -1263,7 +1262,7 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
       {
         callback.owner.dismissLoading();
         ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNum);
-        LoginDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNum, 1, "NET001");
+        PassportDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNum, 1, "NET001");
       }
 
       @Override

@@ -32,7 +32,6 @@ import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pui.PuiSettings;
 import com.iqiyi.pui.common.LoginViewHelper;
-import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.login.WeixinLoginHelper;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 
@@ -41,6 +40,7 @@ import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Lite SMS login dialog. It takes a phone number, checks it, and starts phone login. It also shows

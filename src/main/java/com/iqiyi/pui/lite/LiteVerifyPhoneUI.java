@@ -23,7 +23,6 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.StringHelper;
 import com.iqiyi.passportsdk.external.PassportPrefs;
-import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.verification.InspectionHelper;
 import com.iqiyi.pui.verification.MobileVerifier;
 import com.iqiyi.pui.verification.VerifyCallback;
@@ -33,6 +32,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Phone verification dialog with three panels: manual phone input, one-tap verify and forbidden.

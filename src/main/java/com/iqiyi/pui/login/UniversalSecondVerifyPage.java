@@ -60,7 +60,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import widget.CountdownDialog;
-import widget.DialogHelper;
 import widget.LoadingDialog;
 
 import org.json.JSONArray;
@@ -86,6 +85,7 @@ import auth.ThirdAuthApi;
 
 import stat.LoginFailRecorder;
 import stat.UbiTracker;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View.OnClickListener {
     public static final int MODE_DOWN_SMS = 1;
@@ -259,7 +259,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 return;
             }
             sendPingback("20", getRpage(), "sms_reviewLogin", "sms_other_empower");
-            DialogHelper.showTwoButton(mActivity, getString(R.string.psdk_sms_confirm_tips),
+            PassportDialogs.showTwoButton(mActivity, getString(R.string.psdk_sms_confirm_tips),
                     getString(R.string.psdk_btn_cancel),
                     view -> {
                         // 仅上报埋点 不做任何操作
@@ -808,11 +808,11 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         dismissCountdown();
         sendPingback("22", "fail_reviewLogin", "", "");
         if (!"".equals(code) && !"".equals(code)) {
-            DialogHelper.showConfirm(mActivity, getString(R.string.psdk_sms_check_fail_tips),
+            PassportDialogs.showConfirm(mActivity, getString(R.string.psdk_sms_check_fail_tips),
                     getString(R.string.psdk_multieditinfo_exit_y), dialog -> onCheckFailConfirm(dialog));
             return;
         }
-        DialogHelper.showConfirm(mActivity, msg, getString(R.string.psdk_multieditinfo_exit_y),
+        PassportDialogs.showConfirm(mActivity, msg, getString(R.string.psdk_multieditinfo_exit_y),
                 dialog -> onDialogDismissNoop(dialog));
     }
 
@@ -871,7 +871,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 }
                 dismissRefresh();
                 if (data instanceof String) {
-                    DialogHelper.showTip(mActivity, (String) data, null, "");
+                    PassportDialogs.showTip(mActivity, (String) data, null, "");
                 } else {
                     ToastHelper.toastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -1041,7 +1041,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 if ("noverify".equals(data) || StringUtils2.isEmpty(phoneNumber)) {
                     sendPingback("22", "fail_reviewLogin", "","");
                     if (isPlaying()) {
-                        DialogHelper.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y),
+                        PassportDialogs.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y),
                                 dialog -> {
                                     org.velreren.video.module.icommunication.Callback<String> cb = LoginManager.getInstance().getSecondVerifyCallback();
                                     if (cb != null) {
@@ -1051,7 +1051,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                                     mActivity.finish();
                                 });
                     } else {
-                        DialogHelper.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y), dialog -> mActivity.sendBackKey());
+                        PassportDialogs.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y), dialog -> mActivity.sendBackKey());
                     }
                 } else {
                     showSmsItem();
@@ -1367,7 +1367,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             msg = msg + "，已更换新的短信内容，请确认后重新发送";
         }
         sendPingback("22", "fail_reviewLogin", "","");
-        DialogHelper.showConfirm(mActivity, msg, mActivity.getString(R.string.psdk_multieditinfo_exit_y),
+        PassportDialogs.showConfirm(mActivity, msg, mActivity.getString(R.string.psdk_multieditinfo_exit_y),
                 dialog -> onErrorDialogClick(mode, dialog));
     }
 

@@ -23,11 +23,11 @@ import com.iqiyi.psdk.base.login.PBLoginFlow;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBStat;
 import com.iqiyi.psdk.base.utils.PBUtils;
-import com.iqiyi.pui.dialog.ErrorDialogs;
 import com.iqiyi.pui.util.PageUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Runs the security check step after an environment check. It picks SMS, email, slide inspection,
@@ -63,7 +63,7 @@ public class PsdkSecurityCommonHanlder {
         public void onFailed(String code, String msg) {
             activity.dismissLoadingBar();
             PassportPingback.sendErrorCodes(getPageName(), new String[]{code});
-            ErrorDialogs.showErrorDialog(activity, msg, code, getPageName());
+            PassportDialogs.showErrorDialog(activity, msg, code, getPageName());
         }
 
         @Override
@@ -86,7 +86,7 @@ public class PsdkSecurityCommonHanlder {
         @Override
         public void onFailed(String code, String msg) {
             activity.dismissLoadingBar();
-            ErrorDialogs.showErrorDialog(activity, msg, code, "");
+            PassportDialogs.showErrorDialog(activity, msg, code, "");
         }
 
         @Override

@@ -29,7 +29,6 @@ import com.iqiyi.pexui.editinfo.EditInfoCallback;
 import com.iqiyi.pexui.editinfo.EditInfoPanel;
 import com.iqiyi.psdk.base.PsdkHelper;
 import com.iqiyi.pui.base.AccountBaseUIPage;
-import com.iqiyi.pui.dialog.DialogHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,6 +44,7 @@ import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 
 import psdk.v.PDV;
 import psdk.v.PRL;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * 头像挂件处理页面
@@ -250,7 +250,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                 }
 
                 mActivity.dismissLoadingBar();
-                DialogHelper.showMessageDialog(mActivity, message, null);
+                PassportDialogs.showMessageDialog(mActivity, message, null);
             }
 
             @Override
@@ -401,7 +401,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             // 挂件接口错误码
             if (codeMsg.startsWith("P00181")) {
                 int spitPos = codeMsg.indexOf("#");
-                DialogHelper.showTipsDialog(mActivity, codeMsg.substring(spitPos + 1), null);
+                PassportDialogs.showTipsDialog(mActivity, codeMsg.substring(spitPos + 1), null);
                 return;
             }
         }
@@ -496,7 +496,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         if (!canExit) {
-            DialogHelper.showConfirmDialog(mActivity, mActivity.getString(R.string.anq),
+            PassportDialogs.showConfirmDialog(mActivity, mActivity.getString(R.string.anq),
                 mActivity.getString(R.string.ans),
                 new View.OnClickListener() {
                     @Override

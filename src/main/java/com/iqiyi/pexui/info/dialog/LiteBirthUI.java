@@ -28,8 +28,8 @@ import java.util.Calendar;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import com.iqiyi.pui.dialog.PassportDialogs;
 import psdk.v.PDatePicker;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Half-screen dialog that asks for a birthday and saves it to the server and to the local user

@@ -22,8 +22,8 @@ import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.lite.LiteBaseFragment;
 
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
-
 import com.iqiyi.pui.dialog.PassportDialogs;
+
 
 /**
  * Half-screen dialog that asks for a gender, saves it, then opens the birthday dialog if that is

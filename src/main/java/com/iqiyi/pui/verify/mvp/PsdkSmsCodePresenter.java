@@ -40,7 +40,6 @@ import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
-import com.iqiyi.pui.dialog.PsdkDialogs;
 import com.iqiyi.pui.inspection.InspectBizUtils;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.util.PageActionUtil;
@@ -57,6 +56,7 @@ import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.video.module.icommunication.Callback;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Presenter that sends an SMS-verified phone number and auth token to the flow chosen by the
@@ -229,7 +229,7 @@ public class PsdkSmsCodePresenter {
      * none. Needs a non-null activity for the button label.
      */
     public void showErrorDialog(String msg, final String code) {
-        PsdkDialogs.showConfirmDialog(getActivity(), msg, getActivity().getString(R.string.psdk_btn_OK),
+        PassportDialogs.showConfirmDialog(getActivity(), msg, getActivity().getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -27,7 +27,6 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.VersionHelper;
 
-import protocol.DialogHelper;
 
 import mobile.LogoutHelper;
 import mobile.PayResultDispatcher;
@@ -46,6 +45,7 @@ import network.NetworkCallback;
 import passport.PassportAgent;
 
 import debug.DebugLog2;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Logout dialog that offers one-tap login with the device's mobile number when it can be had.
@@ -229,7 +229,7 @@ public class IncentiveLogoutDialog extends Dialog {
         loginButton.setOnClickListener((v) -> {
             // Login starts only from the protocol dialog's agree action. The click pingback is
             // sent on every tap, whether or not the user agrees.
-            DialogHelper.showProtocolDialog(activity, PassportHelper.getProtocolBySimcard(activity), null, view -> {
+            PassportDialogs.showProtocolDialog(activity, PassportHelper.getProtocolBySimcard(activity), null, view -> {
                 startMobileLogin();
             }, RPAGE, org.velreren.android.video.ui.account.R.string.psdk_lite_login_protocol_dialog_agree);
             PingbackSender.sendPingback("20", getRPage(), "pssdkhf-oc", "diy_scene_login", "", "");

@@ -29,13 +29,13 @@ import com.iqiyi.passportsdk.utils.PassportStringUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
 import com.iqiyi.psdk.base.utils.PsdkPingback;
-import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.login.AbsLoginUI;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.page.LoginPageHelper;
 
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * In-flow Baidu login page. After web authorization it exchanges the Baidu session's bduss for an
