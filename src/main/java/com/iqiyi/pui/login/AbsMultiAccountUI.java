@@ -22,10 +22,10 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
     public void onAccountsLoaded(MultiAccountResponse multiAccountResponse) {
         // The callback can arrive after the host activity is gone, so it returns before touching
         // the loading bar or the fragment manager.
-        if(!StringUtils2.isActivityAlive(bottomLayout)) {
+        if(!StringUtils2.isActivityAlive(mActivity)) {
             return;
         }
-        bottomLayout.dismissLoadingBar();
+        mActivity.dismissLoadingBar();
         // A null or unsuccessful response skips the picker and goes straight to the fallback
         // login.
         if (multiAccountResponse == null || !multiAccountResponse.success) {
@@ -41,15 +41,15 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
             }
         });
         multiAccountDialog.setAccountData(multiAccountTask, multiAccountResponse);
-        multiAccountDialog.show(bottomLayout.getSupportFragmentManager(), "multiAccount");
-        multiAccountTracker = new MultiAccountHandler(bottomLayout, multiAccountTask, getRpage());
+        multiAccountDialog.show(mActivity.getSupportFragmentManager(), "multiAccount");
+        multiAccountTracker = new MultiAccountHandler(mActivity, multiAccountTask, getRpage());
     }
 
     protected abstract void goToFallbackLogin();
 
     protected void requestMultiAccount() {
         // The loading bar shown here is dismissed in onAccountsLoaded once the accounts arrive.
-        bottomLayout.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
+        mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         multiAccountTask = new MultiAccountManager(this);
         multiAccountTask.loadAccounts();
     }

@@ -69,7 +69,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (LoginSession.getInstance().getRequestCode() != 7
                 && LoginSession.getInstance().getRequestCode() != 17
                 && LoginSession.getInstance().getRequestCode() != 30) {
-            ConfirmDialog.showWarnDialog(bottomLayout,
+            ConfirmDialog.showWarnDialog(mActivity,
                     getString(R.string.psdk_phone_my_account_mustchangepsw0),     // 标题
                     getString(R.string.psdk_phone_my_account_mustchangepsw),      // 提示语
                     getString(R.string.psdk_phone_my_account_mustchangepsw1),      // 去修改
@@ -80,7 +80,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                             RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(5));
                             // The modify-password page replaces this page. Modify-password type 5
                             // is set first so that page knows how it was reached.
-                            bottomLayout.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
+                            mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     },  // go to modify page
                     getString(R.string.psdk_phone_my_account_mustchangepsw3),     // 取消
@@ -88,17 +88,17 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                         @Override
                         public void onClick(View v) {
                             PingbackSender.sendPassportPingback("CoAttack_tip_cancel", "CoAttack_tip");
-                            bottomLayout.finish();  // cancel
+                            mActivity.finish();  // cancel
                         }
                     });
             PingbackSender.sendHuPingback("CoAttack_tip");
         } else {
-            bottomLayout.finish();
+            mActivity.finish();
         }
     }
 
     private void openModifyPwdPage() {
-        bottomLayout.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         bundle.putString("areaCode", getAreaCode());
         bundle.putString("areaName", getAreaName());
         bundle.putBoolean("security", true);
-        bottomLayout.jumpToPageId(6100, false, false, bundle);
+        mActivity.jumpToPageId(6100, false, false, bundle);
     }
 
     private void submitPasswordLogin() {
@@ -122,12 +122,12 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         PingbackSender.sendPassportPingback("login_btn", getRpage());
         LoginStatistics.reportLoginBegin(getRpage(), "ppwd");
         loginPresenter.loginWithCredentials(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString());
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
+        PBUIHelper.hideSoftkeyboard(mActivity);
     }
 
     private void onForgetPassword() {
         PingbackSender.sendPassportPingback("psprt_findpwd", getRpage());
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         String to = computeRpage();
         // Only a page of "LoginByPhoneUI" sets modify-password type 1. Every other page sets type
         // 0, and both open the same entrance page.
@@ -150,7 +150,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         StringUtils2.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ToastHelper.showToastRes(bottomLayout.getApplicationContext(), R.string.psdk_login_failure);
+                ToastHelper.showToastRes(mActivity.getApplicationContext(), R.string.psdk_login_failure);
             }
         });
     }
@@ -183,7 +183,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
             return;
         }
         PingbackSender.sendPassportPingback("psprt_timeout", getRpage());
-        ToastHelper.showToastRes(bottomLayout, R.string.psdk_tips_network_fail_and_try);
+        ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
     }
 
     public void initViews() {
@@ -198,8 +198,8 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (protocolCheckBox != null) {
             // This cast and the one in onAttach require the host activity to be a
             // PhoneAccountActivity.
-            protocolCheckBox.setOnCheckedChangeListener(((PhoneAccountActivity) bottomLayout).onCheckedChangeListener);
-            ((PhoneAccountActivity) bottomLayout).initSelectIcon(protocolCheckBox);
+            protocolCheckBox.setOnCheckedChangeListener(((PhoneAccountActivity) mActivity).onCheckedChangeListener);
+            ((PhoneAccountActivity) mActivity).initSelectIcon(protocolCheckBox);
         }
         CheckBox checkBoxShowPwd = contentView.findViewById(R.id.cb_show_passwd);
         TextView forgetPwd = contentView.findViewById(R.id.tv_forget_pwd);
@@ -258,7 +258,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         }
         // This re-enables the button disabled on submit.
         setLoginButtonEnabled(true);
-        bottomLayout.dismissLoadingBar();
+        mActivity.dismissLoadingBar();
     }
 
     public PCheckBox getCheckBox() {
@@ -289,7 +289,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                     passwordInput.getText().toString(),
                     token);
         } else if (requestCode == 7000) {
-            SportMergeHelper.handleMergeResult(bottomLayout, resultCode, data);
+            SportMergeHelper.handleMergeResult(mActivity, resultCode, data);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             onLoginSuccess();
         }
@@ -302,7 +302,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        bottomLayout = (PhoneAccountActivity) context;
+        mActivity = (PhoneAccountActivity) context;
     }
 
     @Override
@@ -317,12 +317,12 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 setLoginButtonEnabled(false);
                 submitPasswordLogin();
             } else {
-                PBUIHelper.hideSoftkeyboard(bottomLayout);
-                ToastHelper.showBubbleTips(bottomLayout, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                PBUIHelper.hideSoftkeyboard(mActivity);
+                ToastHelper.showBubbleTips(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             }
         } else if (id == R.id.tv_help) {
             PingbackSender.sendPassportPingback("psprt_help", getRpage());
-            PassportSdkFacade.getConfig().showHelpPage(bottomLayout);
+            PassportSdkFacade.getConfig().showHelpPage(mActivity);
         } else if (id == R.id.tv_forget_pwd) {
             onForgetPassword();
         } else if (id == R.id.img_delete_b) {
@@ -340,7 +340,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
 
     @Override
     public void onLoginSecondVerify(String title, String content) {
-        new SecondVerifyHandler(bottomLayout)
+        new SecondVerifyHandler(mActivity)
                 .handleVerifyCode(title, content);
     }
 
@@ -349,7 +349,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         PBLoginMgr.getInstance().setSnsLoginType(0);
         PingbackSender.sendHuPingback("mbapwdlgnok");
         PassportSdkFacade.getConfig().getPbApi().onLoginSuccess();
-        ToastHelper.showToast(bottomLayout, getString(R.string.psdk_login_success));
+        ToastHelper.showToast(mActivity, getString(R.string.psdk_login_success));
         // User data is saved before the isAdded check, so it is stored even if the page has
         // already detached. Only numeric phone numbers and area codes are kept. The phone is
         // encrypted into a preference file named from the user id.
@@ -367,16 +367,16 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (!isAdded()) {
             return;
         }
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         // Routing order: the must-verify case comes first, then phone binding (the H5 page when
         // the email is activated), and only then the multi-account picker.
         if (LoginSession.getInstance().isMustVerifyPhone()) {
             handleMustChangePassword();
         } else if (PassportHelper.isNeedToBindPhoneAfterLogin()) {//检测是否需要绑定手机号
             if (PassportVipHelper.isEmailActivated()) {
-                bottomLayout.replaceUIPage(UiId.BIND_PHONE_H5.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.BIND_PHONE_H5.ordinal(), true, null);
             } else {
-                bottomLayout.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
+                mActivity.replaceUIPage(UiId.BIND_PHONE_NUMBER.ordinal(), true, null);
             }
         } else {
             requestMultiAccount();
@@ -389,7 +389,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         contentView = view;
         loginPresenter = new LoginPresenter(this);
         initViews();
-        PassportSdkFacade.getConfig().getPbApi().onPageCreated(bottomLayout.getIntent(), getRpage());
+        PassportSdkFacade.getConfig().getPbApi().onPageCreated(mActivity.getIntent(), getRpage());
     }
 
     @Override
@@ -397,9 +397,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         // Request code -2 replaces this page with the under-login page. Any other code finishes
         // through the finger-login helper.
         if (LoginSession.getInstance().getRequestCode() == -2) {
-            bottomLayout.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.handleLoginFinish(bottomLayout);
+            FingerLoginHelper.handleLoginFinish(mActivity);
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (!isAdded()) {
             return;
         }
-        bottomLayout.showLoginLoadingBar(bottomLayout.getString(R.string.psdk_loading_login));
+        mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_login));
     }
 
     @Override
@@ -425,12 +425,12 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
             return;
         }
         PingbackSender.sendPassportPingback("psprt_P00807", getRpage());
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         // Session flags are set before the verification page opens, so that page reads them
         // already changed.
         LoginSession.getInstance().setOneKeyLogin(false);
         LoginSession.getInstance().setLibraryFlag(true);
-        bottomLayout.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
+        mActivity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
     }
 
     @Override
@@ -439,8 +439,8 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
             return;
         }
         PingbackSender.sendPassportPingback("psprt_P00801", getRpage());
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
-        PassportHelper.showLoginNewDevicePage(bottomLayout, getRpage());
+        PBUIHelper.hideSoftkeyboard(mActivity);
+        PassportHelper.showLoginNewDevicePage(mActivity, getRpage());
     }
 
     @Override
@@ -449,8 +449,8 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
             return;
         }
         PingbackSender.sendPassportPingback("psprt_P00803", getRpage());
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
-        bottomLayout.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
+        PBUIHelper.hideSoftkeyboard(mActivity);
+        mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
     }
 
     @Override
@@ -458,7 +458,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (!isAdded()) {
             return;
         }
-        ConfirmDialog.showOptionalDialog(bottomLayout, getString(R.string.psdk_verification_phone_entrance_title), getString(R.string.psdk_system_preserve),//标题和提示语
+        ConfirmDialog.showOptionalDialog(mActivity, getString(R.string.psdk_verification_phone_entrance_title), getString(R.string.psdk_system_preserve),//标题和提示语
                 getString(R.string.psdk_phone_my_account_cancel), getString(R.string.psdk_btn_OK),
                 new View.OnClickListener() {
                     @Override
@@ -474,7 +474,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         }
         // The protect page reads the passport id, so it is set from the entered phone first.
         LoginManager2.getInstance().setPassportId(getPhoneNumber());
-        PassportHelper.showLoginProtectPage(bottomLayout, message, getRpage());
+        PassportHelper.showLoginProtectPage(mActivity, message, getRpage());
     }
 
     @Override
@@ -498,7 +498,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         // goes to slide inspection with the same token.
         if (type == 11) {
             String dfp = FingerPrintUtils.getDfp2();
-            VerifyUtils.verify(bottomLayout, token, dfp, new ICallback<String>() {
+            VerifyUtils.verify(mActivity, token, dfp, new ICallback<String>() {
                 @Override
                 public void onFailed(Object error) {
                     showLoginFailure();
@@ -524,7 +524,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 }
             }, getPhoneNumber());
         } else {
-            PBUIHelper.toSlideInspection(bottomLayout, bottomLayout.getCurrentUIPage(), 3, checkEnvResult.getToken(), 0, getPhoneNumber());
+            PBUIHelper.toSlideInspection(mActivity, mActivity.getCurrentUIPage(), 3, checkEnvResult.getToken(), 0, getPhoneNumber());
         }
     }
 
@@ -532,12 +532,12 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         // A null message falls back to the default wrong-password text. Rpage only tags the
         // pingbacks of the three buttons.
         if (message == null) {
-            message = bottomLayout.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
+            message = mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         }
 
-        ConfirmDialog.showThreeButtonDialog(bottomLayout,
+        ConfirmDialog.showThreeButtonDialog(mActivity,
                 message,
-                bottomLayout.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
+                mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -550,10 +550,10 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                         if (StringUtils2.isPhoneNumberMatchingRegion(getAreaCode(), getPhoneNumber())) {
                             bundle.putString("phoneNumber", getPhoneNumber());
                         }
-                        bottomLayout.openUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
+                        mActivity.openUIPage(UiId.LOGIN_SMS.ordinal(), bundle);
                     }
                 },  //OK 免密登录
-                bottomLayout.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
+                mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn2),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -562,7 +562,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                         onForgetPassword();
                     }//go to findpwd
                 },
-                bottomLayout.getString(R.string.psdk_btn_cancel),
+                mActivity.getString(R.string.psdk_btn_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -582,19 +582,19 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 break;
             case "P00117":
                 PingbackSender.sendHuPingback("al_ronpwd");
-                ToastHelper.showToast(bottomLayout, message);
+                ToastHelper.showToast(mActivity, message);
                 break;
             case "P00108": {
                 //账号不存在，跳转至注册页面
                 PingbackSender.sendPassportPingback("psprt_go2reg", "al_noreg");
-                ToastHelper.showToastRes(bottomLayout, R.string.psdk_account_not_register);
+                ToastHelper.showToastRes(mActivity, R.string.psdk_account_not_register);
                 Bundle bundleReg = new Bundle();
                 bundleReg.putBoolean("isBaseLine", true);
                 bundleReg.putString("areaCode", getAreaCode());
                 bundleReg.putString("areaName", getAreaName());
                 bundleReg.putString("phoneNumber", getPhoneNumber());
                 // The register page opens prefilled with the entered area and phone.
-                bottomLayout.openUIPage(UiId.REGISTER.ordinal(), bundleReg);
+                mActivity.openUIPage(UiId.REGISTER.ordinal(), bundleReg);
                 break;
             }
             case "P00119": {
@@ -610,10 +610,10 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 break;
             }
             case "P02040":
-                SportMergeHelper.openMergePageIfMatch(bottomLayout, bottomLayout.getCurrentUIPage(), code, 1);
+                SportMergeHelper.openMergePageIfMatch(mActivity, mActivity.getCurrentUIPage(), code, 1);
                 break;
             default:
-                ToastHelper.showToast(bottomLayout, message + "(" + code + ")");
+                ToastHelper.showToast(mActivity, message + "(" + code + ")");
         }
     }
 }

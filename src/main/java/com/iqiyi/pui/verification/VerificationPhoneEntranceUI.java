@@ -61,26 +61,26 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
     }
 
     /**
-     * completeButton holds the root view assigned in onViewCreated, so this must run after that
+     * includeView holds the root view assigned in onViewCreated, so this must run after that
      * assignment.
      */
     private void initViews() {
         super.initView();
         // 手机号码输入框
-        normalVerifyLayout = (LinearLayout) completeButton.findViewById(R.id.psdk_normal_verify_layout);
-        smsSubmitButton.setOnClickListener(this);
+        normalVerifyLayout = (LinearLayout) includeView.findViewById(R.id.psdk_normal_verify_layout);
+        tv_submit.setOnClickListener(this);
         // 手机号码验证框
-        inspectVerifyLayout = completeButton.findViewById(R.id.psdk_inspect_verify_layout);
-        securePhoneText = (TextView) completeButton.findViewById(R.id.psdk_tv_secure_phonenum);
+        inspectVerifyLayout = includeView.findViewById(R.id.psdk_inspect_verify_layout);
+        securePhoneText = (TextView) includeView.findViewById(R.id.psdk_tv_secure_phonenum);
         // 禁止登录框
-        forbidLayout = (RelativeLayout) completeButton.findViewById(R.id.psdk_rv_forbid);
-        completeButton.findViewById(R.id.psdk_forbid_btn).setOnClickListener(this);
-        TextView onKeyBtn = (TextView) completeButton.findViewById(R.id.psdk_on_key_verify);
+        forbidLayout = (RelativeLayout) includeView.findViewById(R.id.psdk_rv_forbid);
+        includeView.findViewById(R.id.psdk_forbid_btn).setOnClickListener(this);
+        TextView onKeyBtn = (TextView) includeView.findViewById(R.id.psdk_on_key_verify);
         onKeyBtn.setOnClickListener(this);
-        TextView accountBtn = (TextView) completeButton.findViewById(R.id.psdk_tv_change_accout);
+        TextView accountBtn = (TextView) includeView.findViewById(R.id.psdk_tv_change_accout);
         accountBtn.setOnClickListener(this);
-        protocolText = (TextView) completeButton.findViewById(R.id.psdk_tv_protocol);
-        protocolCheckBox = completeButton.findViewById(R.id.psdk_cb_protocol_select_icon);
+        protocolText = (TextView) includeView.findViewById(R.id.psdk_tv_protocol);
+        protocolCheckBox = includeView.findViewById(R.id.psdk_cb_protocol_select_icon);
         normalVerifyLayout.setVisibility(View.GONE);
         inspectVerifyLayout.setVisibility(View.GONE);
         forbidLayout.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
      * in place.
      */
     private void readSecondInspectFlag() {
-        Object transform = bottomLayout.getTransformData();
+        Object transform = mActivity.getTransformData();
         if (transform instanceof Bundle) {
             Bundle bundle = (Bundle) transform;
             fromSecondInspect = bundle.getBoolean("from_second_inspect");
@@ -103,7 +103,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
      * cursor moved to the end.
      */
     private void fillPhoneNumber() {
-        Object transform = bottomLayout.getTransformData();
+        Object transform = mActivity.getTransformData();
         if (transform instanceof Bundle) {
             Bundle bundle = (Bundle) transform;
             String phoneNumber = bundle.getString("phoneNumber", "");
@@ -122,7 +122,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
             requestSmsCode();
             return;
         }
-        bottomLayout.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         // A "G00000" failure is routed by the environment check with verifyToken false. At level 1
         // that calls back into sendSmsCode. An empty code is treated as a network failure. Success
         // leaves the loading bar up for startSmsVerify.
@@ -132,30 +132,30 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
                 if ("G00000".equals(code)) {
                     routeByCheckEnv(false);
                 } else if (!TextUtils.isEmpty(code)) {
-                    bottomLayout.dismissLoadingBar();
-                    AuthDialogs.showSignInFailedLogged(bottomLayout, msg, null);
+                    mActivity.dismissLoadingBar();
+                    AuthDialogs.showSignInFailedLogged(mActivity, msg, null);
                 } else {
-                    bottomLayout.dismissLoadingBar();
-                    ToastHelper.showToastRes(bottomLayout, R.string.psdk_tips_network_fail_and_try);
+                    mActivity.dismissLoadingBar();
+                    ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
 
             @Override
             public void onSuccess(String msg) {
-                phoneVerifyHandler.startSmsVerify(bottomLayout, smsInput, getAreaCode());
+                phoneVerifyHandler.startSmsVerify(mActivity, smsInput, getAreaCode());
             }
         });
     }
 
     private void startOnKeyVerify() {
-        bottomLayout.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         // On token success, the secure-phone check is posted through JobUtils rather than run
         // inside this callback. Either failure dismisses the loading bar and ends back in the
         // input view once the dialog closes.
-        phoneVerifyHandler.requestOneKeyToken(bottomLayout, 26, new VerifyCallback() {
+        phoneVerifyHandler.requestOneKeyToken(mActivity, 26, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
-                bottomLayout.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showVerifyFailure(msg);
             }
 
@@ -179,13 +179,13 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         phoneVerifyHandler.verifySecurePhone(phoneNumber, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
-                bottomLayout.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showVerifyFailure(msg);
             }
 
             @Override
             public void onSuccess(String msg) {
-                phoneVerifyHandler.startSecurePhoneVerify(bottomLayout, phoneNumber);
+                phoneVerifyHandler.startSecurePhoneVerify(mActivity, phoneNumber);
             }
         });
     }
@@ -200,7 +200,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
     // 显示输入手机号的页面
     private void showInputPhoneView() {
         refreshInputState();
-        PBUIHelper.showSoftKeyboard(phoneInput, bottomLayout);
+        PBUIHelper.showSoftKeyboard(phoneInput, mActivity);
         normalVerifyLayout.setVisibility(View.VISIBLE);
         inspectVerifyLayout.setVisibility(View.GONE);
         forbidLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
             // A missing checkbox counts as accepted. An unchecked one shows a bubble tip and stops
             // here.
             if (protocolCheckBox != null && !protocolCheckBox.isChecked()) {
-                ToastHelper.showBubbleTips(bottomLayout, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                ToastHelper.showBubbleTips(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
             } else {
                 startOnKeyVerify();
             }
@@ -275,7 +275,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         } else if (id == R.id.psdk_forbid_btn) {
             RequestTracer.getInstance().recordRequest("forbidden", "forbidden", "env_check.action");
             LoginStatistics.reportLoginFailure(getRpage());
-            bottomLayout.finish();
+            mActivity.finish();
         }
     }
 
@@ -295,8 +295,8 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must be assigned before initViews, which looks up every child through it.
-        completeButton = view;
-        securityHandler = new PsdkSecurityCommonHanlder(bottomLayout, this);
+        includeView = view;
+        securityHandler = new PsdkSecurityCommonHanlder(mActivity, this);
         // Cached security state is cleared on every view creation.
         securityHandler.clearCache();
         phoneVerifyHandler = new PhoneVerifyHandler();
@@ -318,17 +318,17 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
      */
     private void handleCheckEnvAuthType(int authType) {
         if (authType == 10) {
-            bottomLayout.dismissLoadingBar();
+            mActivity.dismissLoadingBar();
             showPhoneVerifyView(phoneNumber);
         } else if (authType == 8) {
-            bottomLayout.dismissLoadingBar();
+            mActivity.dismissLoadingBar();
             showForbiddenView();
         } else {
             securityHandler.initVerifyCenter(smsInput, getAreaCode(),
                     "", getPageAction(), new SecurityCallback() {
                         @Override
                         public void onVerified() {
-                            bottomLayout.dismissLoadingBar();
+                            mActivity.dismissLoadingBar();
                             showForbiddenView();
                         }
                     });
@@ -356,7 +356,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         } else if (level == 2) {
             handleCheckEnvAuthType(result.getAuthType());
         } else if (level == 3) {
-            bottomLayout.dismissLoadingBar();
+            mActivity.dismissLoadingBar();
             showForbiddenView();
         }
     }
@@ -374,7 +374,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
                 if ("G00000".equals(code)) {
                     routeByCheckEnv(true);
                 } else {
-                    bottomLayout.dismissLoadingBar();
+                    mActivity.dismissLoadingBar();
                     showInputPhoneView();
                 }
             }
@@ -382,14 +382,14 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
             @Override
             public void onSuccess(String msg) {
                 VerificationPhoneEntranceUI.this.phoneNumber = msg;
-                phoneVerifyHandler.startSecurePhoneVerify(bottomLayout, VerificationPhoneEntranceUI.this.phoneNumber);
+                phoneVerifyHandler.startSecurePhoneVerify(mActivity, VerificationPhoneEntranceUI.this.phoneNumber);
             }
         });
     }
 
     private void showPhoneVerifyView(String phone) {
         MobileLoginHelper.reportPrefetchStat();
-        PBUIHelper.hideSoftkeyboard(bottomLayout);
+        PBUIHelper.hideSoftkeyboard(mActivity);
         normalVerifyLayout.setVisibility(View.GONE);
         inspectVerifyLayout.setVisibility(View.VISIBLE);
         forbidLayout.setVisibility(View.GONE);
@@ -397,17 +397,17 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // 13800000000".
         securePhoneText.setText("+86 " + phone);
         // 协议处理
-        phoneVerifyHandler.initProtocolText(bottomLayout, protocolText);
+        phoneVerifyHandler.initProtocolText(mActivity, protocolText);
     }
 
     private void fetchPhoneToken() {
-        bottomLayout.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         // Any prefetch failure falls back to manual input. On success the number is stored before
         // the token check starts.
-        phoneVerifyHandler.prefetchPhoneNumber(bottomLayout, new VerifyCallback() {
+        phoneVerifyHandler.prefetchPhoneNumber(mActivity, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
-                bottomLayout.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showInputPhoneView();
             }
 
@@ -423,9 +423,9 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // A blank message is replaced by the default text. Closing the dialog always returns to
         // the input view.
         if (StringUtils2.isBlank(msg)) {
-            msg = bottomLayout.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
+            msg = mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone);
         }
-        AuthDialogs.showSignInFailedLogged(bottomLayout, msg,
+        AuthDialogs.showSignInFailedLogged(mActivity, msg,
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {

@@ -100,18 +100,18 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
                 // pingback.
                 if (TextUtils.isEmpty(password)) {
                     PingbackSender.sendPassportPingback("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ConfirmDialog.showInfoDialog(bottomLayout, bottomLayout.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
+                    ConfirmDialog.showInfoDialog(mActivity, mActivity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short), null, "");
                     return;
                 } else if (password.length() < 8) {
                     PingbackSender.sendPassportPingback("psprt_mimachangduyingweibadaoershigezifu", getRpage());
-                    ToastHelper.showToast(bottomLayout, getString(R.string.psdk_modify_pwd_apply_pwd_length));
+                    ToastHelper.showToast(mActivity, getString(R.string.psdk_modify_pwd_apply_pwd_length));
                     return;
                 }
                 // A null result means the password passed. Otherwise the returned message is
                 // shown.
                 String err = validatePassword(password);
                 if (err != null) {
-                    ConfirmDialog.showInfoDialog(bottomLayout, err, null, "");
+                    ConfirmDialog.showInfoDialog(mActivity, err, null, "");
                     return;
                 } else {
                     submitPassword();
@@ -124,7 +124,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
             public void onClick(View view) {
                 PingbackSender.sendPassportPingback("skipsetpwd", getRpage());
                 skipped = true;
-                bottomLayout.sendBackKey();
+                mActivity.sendBackKey();
             }
         });
 
@@ -169,7 +169,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
     }
 
     private void submitPassword() {
-        bottomLayout.showLoginLoadingBar(bottomLayout.getString(R.string.psdk_loading_wait));
+        mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         RegisterManager.getInstance().setPassword(password, true, new LoginCallback() {
             @Override
             public void onSuccess() {
@@ -178,7 +178,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
                 // Callbacks can arrive after the fragment is detached. Every UI step is skipped
                 // then.
                 if (!isAdded()) return;
-                bottomLayout.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
 
                 switch (pwdStrength) {
                     case 1: {
@@ -201,10 +201,10 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
             @Override
             public void onFailed(String code, String msg) {
                 if (!isAdded()) return;
-                bottomLayout.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
 
                 PassportPingbackUtils.sendPsprtStat(getRpage(), new String[]{code});
-                ConfirmDialog.showInfoDialog(bottomLayout, msg, code, getRpage());
+                ConfirmDialog.showInfoDialog(mActivity, msg, code, getRpage());
 
                 // The extra pingback is sent only in the ol or al scene.
                 if ("P00148".equals(code)) {
@@ -219,22 +219,22 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
             @Override
             public void onNetworkError() {
                 if (!isAdded()) return;
-                bottomLayout.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 PingbackSender.sendPassportPingback("psprt_timeout", getRpage());
-                ToastHelper.showToastRes(bottomLayout, R.string.psdk_tips_network_fail_and_try);
+                ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
             }
         });
     }
 
     private void initViews() {
         super.initView();
-        setPwdText = (TextView) completeButton.findViewById(R.id.tv_setPwd_text);
-        passwordEdit = (EditText) completeButton.findViewById(R.id.et_passwd);
-        submitButton = (TextView) completeButton.findViewById(R.id.tv_submit);
-        skipButton = (TextView) completeButton.findViewById(R.id.tv_skip);
-        showPwdCheckBox = (CheckBox) completeButton.findViewById(R.id.cb_show_passwd);
-        strengthLayout = completeButton.findViewById(R.id.registerStrengthLayout);
-        deleteButton = (ImageView) completeButton.findViewById(R.id.img_delete_b);
+        setPwdText = (TextView) contentView.findViewById(R.id.tv_setPwd_text);
+        passwordEdit = (EditText) contentView.findViewById(R.id.et_passwd);
+        submitButton = (TextView) contentView.findViewById(R.id.tv_submit);
+        skipButton = (TextView) contentView.findViewById(R.id.tv_skip);
+        showPwdCheckBox = (CheckBox) contentView.findViewById(R.id.cb_show_passwd);
+        strengthLayout = contentView.findViewById(R.id.registerStrengthLayout);
+        deleteButton = (ImageView) contentView.findViewById(R.id.img_delete_b);
 
         // Skip is shown only when the session module enables it.
         if(!PassportSdkFacade.getSessionModule().isSkipSetPwdEnabled()) {
@@ -243,7 +243,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
     }
 
     private void readTransformData() {
-        Object transformData = bottomLayout.getTransformData();
+        Object transformData = mActivity.getTransformData();
         if(transformData != null && transformData instanceof Bundle) {
             Bundle bundle = (Bundle) transformData;
 
@@ -277,11 +277,11 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must be set before initViews, which finds every child through it.
-        completeButton = view;
+        contentView = view;
         readTransformData();
         initViews();
         bindListeners();
-        PBUIHelper.showSoftKeyboard(passwordEdit, bottomLayout);
+        PBUIHelper.showSoftKeyboard(passwordEdit, mActivity);
         onUICreated();
     }
 
@@ -303,9 +303,9 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
     private void finishPage(){
         // A request code of -2 replaces this page with UNDERLOGIN instead of finishing the host.
         if(LoginSession.getInstance().getRequestCode() == -2){
-            bottomLayout.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
+            mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         }else {
-            bottomLayout.finish();
+            mActivity.finish();
         }
     }
 }
