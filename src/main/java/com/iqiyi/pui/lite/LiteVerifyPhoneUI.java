@@ -83,7 +83,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     protected View getContentView() {
-        return View.inflate(activity, R.layout.psdk_lite_verify_phone, null);
+        return View.inflate(mActivity, R.layout.psdk_lite_verify_phone, null);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             }
         });
 
-        tokenHelper = new InspectionHelper(activity, this);
+        tokenHelper = new InspectionHelper(mActivity, this);
         // Tokens are cleared before any request, so inspection never reuses tokens left by an
         // earlier flow.
         tokenHelper.clearAllTokens();
@@ -186,8 +186,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * dismisses it and falls back to manual input.
      */
     private void requestToken() {
-        activity.showLoginLoadingBar(null);
-        verifier.prefetchMobile(activity, new VerifyCallback() {
+        mActivity.showLoginLoadingBar(null);
+        verifier.prefetchMobile(mActivity, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 verifyToken = token;
@@ -227,7 +227,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void sendSmsCode() {
-        activity.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         phoneNumber = getPhoneNum();
         verifier.checkInputPhone(areaCode, phoneNumber, new VerifyCallback() {
             @Override
@@ -257,10 +257,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void verifyIdentity() {
-        activity.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         // Failure keeps the server message when there is one. Otherwise showVerifyError
         // substitutes a default, and the input panel appears once the dialog is dismissed.
-        verifier.obtainAuthorization(activity, 26, new VerifyCallback() {
+        verifier.obtainAuthorization(mActivity, 26, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 // The retry runs through the dispatcher, not inside this callback. It checks the
@@ -282,8 +282,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void showVerifyError(String errorMsg) {
-        String message = StringHelper.isEmpty(errorMsg) ? activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
-        PassportDialogs.showTipsDialog(activity, message, new DialogInterface.OnDismissListener() {
+        String message = StringHelper.isEmpty(errorMsg) ? mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
+        PassportDialogs.showTipsDialog(mActivity, message, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 showPhoneInput();
@@ -292,7 +292,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void retryVerify() {
-        activity.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         verifier.checkMobile(verifyToken, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
@@ -323,7 +323,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 handleUserStatus(status);
                 break;
             case 3:
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showForbidden();
                 break;
         }
@@ -437,7 +437,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             boolean isTaiwanMode = PassportModules.getClientConfig().isTaiwanMode();
             areaCode = isTaiwanMode ? "886" : "86";
             int areaNameRes = isTaiwanMode ? R.string.psdk_phone_my_setting_region_taiwan : R.string.psdk_phone_my_setting_region_mainland;
-            areaName = activity.getString(areaNameRes);
+            areaName = mActivity.getString(areaNameRes);
             regionText.setText("+" + areaCode);
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -601,7 +601,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * Each show method leaves exactly one of the three panels visible.
      */
     private void showPhoneInput() {
-        PassportHelper.showSoftKeyboard(phoneEdit, activity);
+        PassportHelper.showSoftKeyboard(phoneEdit, mActivity);
         phoneInputLayout.setVisibility(View.VISIBLE);
 
         verifyLayout.setVisibility(View.GONE);
@@ -609,7 +609,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void showVerifiedView(String verifyToken) {
-        PassportHelper.hideSoftkeyboard(activity);
+        PassportHelper.hideSoftkeyboard(mActivity);
         phoneInputLayout.setVisibility(View.GONE);
         forbiddenLayout.setVisibility(View.GONE);
 
@@ -617,7 +617,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         // The prefix is fixed to +86, not taken from areaCode, and the text shown is the
         // verifyToken passed in.
         securePhoneText.setText("+86 " + verifyToken);
-        verifier.showProtocol(activity, protocolView);
+        verifier.showProtocol(mActivity, protocolView);
     }
 
     private void showForbidden() {

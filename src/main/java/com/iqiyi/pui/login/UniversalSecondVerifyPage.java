@@ -406,7 +406,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
         mustItemNumber = mustItemNumber > 0 ? mustItemNumber : 2;
 
-        this.mContentView = rootView;
+        this.contentView = rootView;
         initView();
 
         sendPingback("22", getRpage(), "", "");
@@ -427,43 +427,43 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     }
 
     private void initView() {
-        itemText = mContentView.findViewById(R.id.vip_login_second_verify_item_tv);
+        itemText = contentView.findViewById(R.id.vip_login_second_verify_item_tv);
 
-        firstLayout = mContentView.findViewById(R.id.vip_login_second_verify_first_layout);
-        firstTitle = mContentView.findViewById(R.id.vip_login_second_verify_first_title);
-        qrImage = mContentView.findViewById(R.id.vip_login_second_verify_qrlogin);
-        qrRefresh = mContentView.findViewById(R.id.vip_login_second_verify_qr_refresh);
+        firstLayout = contentView.findViewById(R.id.vip_login_second_verify_first_layout);
+        firstTitle = contentView.findViewById(R.id.vip_login_second_verify_first_title);
+        qrImage = contentView.findViewById(R.id.vip_login_second_verify_qrlogin);
+        qrRefresh = contentView.findViewById(R.id.vip_login_second_verify_qr_refresh);
 
-        secondLayout = mContentView.findViewById(R.id.vip_login_second_verify_second_layout);
-        secondTitle = mContentView.findViewById(R.id.vip_login_second_verify_second_title);
-        smsMessage = mContentView.findViewById(R.id.vip_login_second_verify_sms_message);
-        sendSmsButton = mContentView.findViewById(R.id.vip_login_second_verify_send_sms_by_phone);
+        secondLayout = contentView.findViewById(R.id.vip_login_second_verify_second_layout);
+        secondTitle = contentView.findViewById(R.id.vip_login_second_verify_second_title);
+        smsMessage = contentView.findViewById(R.id.vip_login_second_verify_sms_message);
+        sendSmsButton = contentView.findViewById(R.id.vip_login_second_verify_send_sms_by_phone);
         FontSizeHelper.initButton(sendSmsButton);
         sendSmsButton.setOnClickListener(this);
         smsMessage.setOnClickListener(this);
-        PTV sendSmsOther = mContentView.findViewById(R.id.vip_login_second_verify_send_sms_other);
+        PTV sendSmsOther = contentView.findViewById(R.id.vip_login_second_verify_send_sms_other);
         sendSmsOther.setOnClickListener(this);
 
-        wechatAuthButton = mContentView.findViewById(R.id.vip_login_second_verify_wechat_auth_pb);
+        wechatAuthButton = contentView.findViewById(R.id.vip_login_second_verify_wechat_auth_pb);
         FontSizeHelper.initButton(wechatAuthButton);
-        wechatLayout = mContentView.findViewById(R.id.vip_login_second_verify_wechat_layout);
-        thirdNumberTitle = mContentView.findViewById(R.id.vip_login_second_verify_third_number_title);
-        thirdTitle = mContentView.findViewById(R.id.vip_login_second_verify_third_title);
-        thirdIcon = mContentView.findViewById(R.id.vip_login_second_verify_third_icon);
-        wechatNickname = mContentView.findViewById(R.id.vip_login_second_verify_wechat_nickname);
-        wechatInfo = mContentView.findViewById(R.id.vip_login_second_verify_wechat_info);
+        wechatLayout = contentView.findViewById(R.id.vip_login_second_verify_wechat_layout);
+        thirdNumberTitle = contentView.findViewById(R.id.vip_login_second_verify_third_number_title);
+        thirdTitle = contentView.findViewById(R.id.vip_login_second_verify_third_title);
+        thirdIcon = contentView.findViewById(R.id.vip_login_second_verify_third_icon);
+        wechatNickname = contentView.findViewById(R.id.vip_login_second_verify_wechat_nickname);
+        wechatInfo = contentView.findViewById(R.id.vip_login_second_verify_wechat_info);
 
-        containerLayout = mContentView.findViewById(R.id.second_verify_ll_container);
+        containerLayout = contentView.findViewById(R.id.second_verify_ll_container);
 
-        loadingView = mContentView.findViewById(R.id.psdk_verify_loading_view);
+        loadingView = contentView.findViewById(R.id.psdk_verify_loading_view);
 
-        downSmsLayout = mContentView.findViewById(R.id.vip_login_second_verify_down_sms);
-        downSmsTitle = mContentView.findViewById(R.id.vip_login_second_verify_down_sms_number_title);
-        downSmsInfo = mContentView.findViewById(R.id.vip_login_second_down_sms_info);
-        downSmsButton = mContentView.findViewById(R.id.vip_login_second_verify_down_sms_pb);
+        downSmsLayout = contentView.findViewById(R.id.vip_login_second_verify_down_sms);
+        downSmsTitle = contentView.findViewById(R.id.vip_login_second_verify_down_sms_number_title);
+        downSmsInfo = contentView.findViewById(R.id.vip_login_second_down_sms_info);
+        downSmsButton = contentView.findViewById(R.id.vip_login_second_verify_down_sms_pb);
         FontSizeHelper.initButton(downSmsButton);
 
-        PTV problemTv = mContentView.findViewById(R.id.vip_login_second_verify_problem_tv);
+        PTV problemTv = contentView.findViewById(R.id.vip_login_second_verify_problem_tv);
         if ((AppUtils.isMainApp(mActivity) ||
                 AppUtils.isLiteApp(mActivity) ||
                 AppUtils.isPadApp(mActivity))) {

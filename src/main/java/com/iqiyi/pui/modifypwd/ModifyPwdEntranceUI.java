@@ -55,23 +55,23 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
     private PhoneVerifyHandler verifyHandler;
 
     private void initViews() {
-        normalVerifyLayout = contentView.findViewById(R.id.psdk_normal_verify_layout);
-        submitButton = (TextView) contentView.findViewById(R.id.tv_submit);
-        submitEmailView = (TextView) contentView.findViewById(R.id.tv_submit2);
-        modifyPwdTextView = (TextView) contentView.findViewById(R.id.tv_modifypwd_text);
+        normalVerifyLayout = includeView.findViewById(R.id.psdk_normal_verify_layout);
+        submitButton = (TextView) includeView.findViewById(R.id.tv_submit);
+        submitEmailView = (TextView) includeView.findViewById(R.id.tv_submit2);
+        modifyPwdTextView = (TextView) includeView.findViewById(R.id.tv_modifypwd_text);
         // Both layouts start hidden until the verify flow picks one.
         normalVerifyLayout.setVisibility(View.GONE);
 
-        mobileVerifyLayout = contentView.findViewById(R.id.psdk_mobile_verify_layout);
-        tipsView = (TextView) contentView.findViewById(R.id.psdk_tips);
-        securePhoneView = (TextView) contentView.findViewById(R.id.psdk_tv_secure_phonenum);
-        onKeyVerifyView = (TextView) contentView.findViewById(R.id.psdk_on_key_verify);
-        protocolView = (TextView) contentView.findViewById(R.id.psdk_tv_protocol);
-        changeAccountView = (TextView) contentView.findViewById(R.id.psdk_tv_change_accout);
-        protocolCheckBox = (PCheckBox) contentView.findViewById(R.id.psdk_cb_protocol_select_icon);
+        mobileVerifyLayout = includeView.findViewById(R.id.psdk_mobile_verify_layout);
+        tipsView = (TextView) includeView.findViewById(R.id.psdk_tips);
+        securePhoneView = (TextView) includeView.findViewById(R.id.psdk_tv_secure_phonenum);
+        onKeyVerifyView = (TextView) includeView.findViewById(R.id.psdk_on_key_verify);
+        protocolView = (TextView) includeView.findViewById(R.id.psdk_tv_protocol);
+        changeAccountView = (TextView) includeView.findViewById(R.id.psdk_tv_change_accout);
+        protocolCheckBox = (PCheckBox) includeView.findViewById(R.id.psdk_cb_protocol_select_icon);
         mobileVerifyLayout.setVisibility(View.GONE);
 
-        forbiddenStub = (ViewStub) contentView.findViewById(R.id.psdk_forbidden_layout);
+        forbiddenStub = (ViewStub) includeView.findViewById(R.id.psdk_forbidden_layout);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = view;
+        includeView = view;
 
         verifyHandler = new PhoneVerifyHandler();
         initViews();
