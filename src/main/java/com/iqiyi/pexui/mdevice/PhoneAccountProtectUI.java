@@ -55,7 +55,7 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        includeView = view;
+        contentView = view;
         // The flag must be read before the branch below; with no Bundle passed it stays false and
         // the page renders from the cache without a request.
         loadRefreshFlag();
@@ -118,18 +118,18 @@ public class PhoneAccountProtectUI extends AccountBaseUIPage {
     }
 
     private void initView() {
-        errorLayout = includeView.findViewById(R.id.rl_error_layout);
-        contentLayout = includeView.findViewById(R.id.rl_content_layout);
+        errorLayout = contentView.findViewById(R.id.rl_error_layout);
+        contentLayout = contentView.findViewById(R.id.rl_content_layout);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)contentLayout.getLayoutParams();
         // The 70dp bottom margin is converted to pixels for the screen density.
         layoutParams.setMargins(0, 0, 0, UIUtils.dip2px(mActivity, 70f));
         contentLayout.setLayoutParams(layoutParams);
-        deviceRecyclerView = (PtrSimpleRecyclerView)includeView.findViewById(R.id.rcv_online_device);
-        openTipText = (TextView)includeView.findViewById(R.id.txt_open_tip);
-        statusLayout = (PLL)includeView.findViewById(R.id.pl_status);
-        onlineDeviceTitle = (TextView)includeView.findViewById(R.id.tv_online_device);
-        bottomTipsLayout = (PRL)includeView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
-        toLoginProtectText = (TextView)includeView.findViewById(R.id.psdk_to_login_protect);
+        deviceRecyclerView = (PtrSimpleRecyclerView)contentView.findViewById(R.id.rcv_online_device);
+        openTipText = (TextView)contentView.findViewById(R.id.txt_open_tip);
+        statusLayout = (PLL)contentView.findViewById(R.id.pl_status);
+        onlineDeviceTitle = (TextView)contentView.findViewById(R.id.tv_online_device);
+        bottomTipsLayout = (PRL)contentView.findViewById(R.id.psdk_rl_login_protect_bottom_tips);
+        toLoginProtectText = (TextView)contentView.findViewById(R.id.psdk_to_login_protect);
         toLoginProtectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

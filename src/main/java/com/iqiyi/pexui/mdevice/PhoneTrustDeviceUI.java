@@ -90,14 +90,14 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
 
 
     private void initView() {
-        errorLayout = includeView.findViewById(R.id.rl_error_layout);
-        contentLayout = includeView.findViewById(R.id.rl_content_layout);
-        deviceRecyclerView = (PtrSimpleRecyclerView) includeView.findViewById(R.id.rcv_online_device);
-        onlineDeviceText = (TextView) includeView.findViewById(R.id.tv_online_device);
-        loginProtectText = (TextView) includeView.findViewById(R.id.tv_login_protct);
-        protectStatusText = (TextView) includeView.findViewById(R.id.tv_protect_status);
-        openTipText = (TextView) includeView.findViewById(R.id.txt_open_tip);
-        arrowImage = (ImageView) includeView.findViewById(R.id.arrow);
+        errorLayout = contentView.findViewById(R.id.rl_error_layout);
+        contentLayout = contentView.findViewById(R.id.rl_content_layout);
+        deviceRecyclerView = (PtrSimpleRecyclerView) contentView.findViewById(R.id.rcv_online_device);
+        onlineDeviceText = (TextView) contentView.findViewById(R.id.tv_online_device);
+        loginProtectText = (TextView) contentView.findViewById(R.id.tv_login_protct);
+        protectStatusText = (TextView) contentView.findViewById(R.id.tv_protect_status);
+        openTipText = (TextView) contentView.findViewById(R.id.txt_open_tip);
+        arrowImage = (ImageView) contentView.findViewById(R.id.arrow);
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         onlineDeviceAdapter = new OnlineOrTrustDeveiceAdapter(mActivity, 1, "", this);
         deviceRecyclerView.setAdapter(onlineDeviceAdapter);

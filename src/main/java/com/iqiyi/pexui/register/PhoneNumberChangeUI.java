@@ -88,18 +88,18 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     @Override
     public void initView() {
         super.initView();
-        this.normalVerifyLayout = this.rootView.findViewById(R.id.psdk_normal_verify_layout);
-        this.forbiddenLayout = (ViewStub) this.rootView.findViewById(R.id.psdk_forbidden_layout);
-        this.mobileVerifyLayout = this.rootView.findViewById(R.id.psdk_mobile_verify_layout);
-        this.tipsView = (TextView) this.rootView.findViewById(R.id.psdk_tips);
-        this.securePhoneNumView = (TextView) this.rootView.findViewById(R.id.psdk_tv_secure_phonenum);
-        this.onKeyVerifyView = (TextView) this.rootView.findViewById(R.id.psdk_on_key_verify);
-        this.protocolView = (TextView) this.rootView.findViewById(R.id.psdk_tv_protocol);
-        this.changeAccountView = (TextView) this.rootView.findViewById(R.id.psdk_tv_change_accout);
-        this.protocolCheckBox = (PCheckBox) this.rootView.findViewById(R.id.psdk_cb_protocol_select_icon);
+        this.normalVerifyLayout = this.includeView.findViewById(R.id.psdk_normal_verify_layout);
+        this.forbiddenLayout = (ViewStub) this.includeView.findViewById(R.id.psdk_forbidden_layout);
+        this.mobileVerifyLayout = this.includeView.findViewById(R.id.psdk_mobile_verify_layout);
+        this.tipsView = (TextView) this.includeView.findViewById(R.id.psdk_tips);
+        this.securePhoneNumView = (TextView) this.includeView.findViewById(R.id.psdk_tv_secure_phonenum);
+        this.onKeyVerifyView = (TextView) this.includeView.findViewById(R.id.psdk_on_key_verify);
+        this.protocolView = (TextView) this.includeView.findViewById(R.id.psdk_tv_protocol);
+        this.changeAccountView = (TextView) this.includeView.findViewById(R.id.psdk_tv_change_accout);
+        this.protocolCheckBox = (PCheckBox) this.includeView.findViewById(R.id.psdk_cb_protocol_select_icon);
         // All three layouts start hidden; onViewCreated and the bind result decide which one
         // appears.
-        this.rootView.findViewById(R.id.tv_bindmsg).setVisibility(View.GONE);
+        this.includeView.findViewById(R.id.tv_bindmsg).setVisibility(View.GONE);
         this.mobileVerifyLayout.setVisibility(View.GONE);
         this.normalVerifyLayout.setVisibility(View.GONE);
     }
@@ -135,7 +135,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initView looks up every view through rootView, so it must be set before initView runs.
-        this.rootView = view;
+        this.includeView = view;
         if (savedInstanceState == null) {
             loadTransformData();
         } else {

@@ -26,11 +26,11 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
      * 初始化UI
      */
     private void initViews() {
-        submitButton = completeButton.findViewById(R.id.tv_submit);
-        TextView submitView = completeButton.findViewById(R.id.tv_submit2);
-        newDeviceMsgText = completeButton.findViewById(R.id.tv_newdevice_msg);
-        prompt2Text = completeButton.findViewById(R.id.tv_prompt2);
-        prompt3Text = completeButton.findViewById(R.id.tv_prompt3);
+        submitButton = includeView.findViewById(R.id.tv_submit);
+        TextView submitView = includeView.findViewById(R.id.tv_submit2);
+        newDeviceMsgText = includeView.findViewById(R.id.tv_newdevice_msg);
+        prompt2Text = includeView.findViewById(R.id.tv_prompt2);
+        prompt3Text = includeView.findViewById(R.id.tv_prompt3);
         submitButton.setOnClickListener(this);
         submitView.setOnClickListener(this);
     }
@@ -147,7 +147,7 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         // initViews looks up every view through completeButton, so this must be assigned before
         // initViews runs.
-        completeButton = view;
+        includeView = view;
         // Saved state is preferred over transform data so a recreated page keeps the number it was
         // opened with. Both sources use the same two keys.
         if (null != savedInstanceState) {

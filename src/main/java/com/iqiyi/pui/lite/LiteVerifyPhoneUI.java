@@ -113,7 +113,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             public void onClick(View v) {
                 PassportPingback.sendClick("psprt_region", getRpage());
                 hideKeyboard(phoneEdit);
-                Intent intent = new Intent(activity, AreaCodeListActivity.class);
+                Intent intent = new Intent(mActivity, AreaCodeListActivity.class);
                 intent.putExtra("KEY_STYLE", 1);
                 startActivityForResult(intent, 0);
             }
@@ -143,7 +143,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 PassportPingback.sendClick("psprt_close", getRpage());
                 hideKeyboard(phoneEdit);
                 // Closing finishes the host activity, not only this dialog.
-                activity.finish();
+                mActivity.finish();
             }
         });
 
@@ -196,7 +196,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showPhoneInput();
             }
         });
@@ -209,12 +209,12 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 // The token returned by the check replaces the prefetched one. retryVerify later
                 // reuses this stored value.
                 verifyToken = token;
-                verifier.verifyMobile(activity, verifyToken);
+                verifier.verifyMobile(mActivity, verifyToken);
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 // Only this code moves on to account-level handling, and it does so on the one-tap
                 // path. Any other failure shows manual input.
                 if ("G00000".equals(code)) {
@@ -232,7 +232,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         verifier.checkInputPhone(areaCode, phoneNumber, new VerifyCallback() {
             @Override
             public void onSuccess(String result) {
-                verifier.verifyInputPhone(activity, areaCode, phoneNumber);
+                verifier.verifyInputPhone(mActivity, areaCode, phoneNumber);
             }
 
             @Override
@@ -242,11 +242,11 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 if ("G00000".equals(code)) {
                     handleAccountLevel(false);
                 } else if (!TextUtils.isEmpty(code)) {
-                    activity.dismissLoadingBar();
-                    PassportDialogs.showTipsDialog((Activity) activity, errorMsg, (DialogInterface.OnDismissListener) null);
+                    mActivity.dismissLoadingBar();
+                    PassportDialogs.showTipsDialog((Activity) mActivity, errorMsg, (DialogInterface.OnDismissListener) null);
                 } else {
-                    activity.dismissLoadingBar();
-                    ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    mActivity.dismissLoadingBar();
+                    ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showVerifyError(errorMsg);
             }
         });
@@ -296,12 +296,12 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         verifier.checkMobile(verifyToken, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
-                verifier.verifyMobile(activity, verifyToken);
+                verifier.verifyMobile(mActivity, verifyToken);
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showVerifyError(errorMsg);
             }
         });
@@ -350,7 +350,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             tokenHelper.startInspection(areaCode, phoneNumber, "", getPageAction(), new com.iqiyi.pui.verification.InspectCallback() {
                 @Override
                 public void onForbidden() {
-                    activity.dismissLoadingBar();
+                    mActivity.dismissLoadingBar();
                     showForbidden();
                 }
             });
@@ -512,7 +512,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         @Override
         public void onSuccess() {
             dismissLoading();
-            ToastHelper.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastHelper.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             hideKeyboard(phoneEdit);
             submitText.setEnabled(true);
             Bundle bundle = new Bundle();
@@ -522,7 +522,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // The second-verify flag is cleared before the code-entry dialog opens. This dialog is
             // dismissed only after the next one is shown.
             com.iqiyi.passportsdk.login.LoginFlow.getInstance().setSecondVerifyFlag(false);
-            LiteSmsVerifyUI.showVerifyDialog(activity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+            LiteSmsVerifyUI.showVerifyDialog(mActivity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
             dismiss();
         }
 
@@ -536,9 +536,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // At any level except 3, this code opens slide inspection with request 1501, and its
             // result resends the code. Every other failure just shows the message.
             if ("P00223".equals(code) && account.getLevel() != 3) {
-                PassportHelper.toSlideInspection(activity, getFragment(), 1501, account.getToken(), com.iqiyi.pui.util.RpageHelper.getRpage(getPageAction()));
+                PassportHelper.toSlideInspection(mActivity, getFragment(), 1501, account.getToken(), com.iqiyi.pui.util.RpageHelper.getRpage(getPageAction()));
             } else {
-                ToastHelper.showText(activity, errorMsg);
+                ToastHelper.showText(mActivity, errorMsg);
             }
         }
 
@@ -547,7 +547,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             dismissLoading();
             submitText.setEnabled(true);
             PassportPingback.sendClick("psprt_timeout", getRpage());
-            ToastHelper.showToast(activity, R.string.psdk_net_err);
+            ToastHelper.showToast(mActivity, R.string.psdk_net_err);
         }
 
         @Override
@@ -558,7 +558,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             PassportPingback.sendClick("psprt_P00174", getRpage());
             // The cancel button only reports a click. The other button moves the flow to
             // PhoneAccountActivity.
-            PassportDialogs.showConfirmDialog(activity, getString(R.string.psdk_sms_over_limit_tips),
+            PassportDialogs.showConfirmDialog(mActivity, getString(R.string.psdk_sms_over_limit_tips),
                     getString(R.string.psdk_btn_cancel),
                     new View.OnClickListener() {
                         @Override
@@ -574,13 +574,13 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                             // both.
                             com.iqiyi.passportsdk.login.LoginFlow.getInstance().setSecondVerifyFlag(false);
                             Intent intent = new Intent();
-                            intent.setClass(activity, PhoneAccountActivity.class);
+                            intent.setClass(mActivity, PhoneAccountActivity.class);
                             intent.putExtra("actionid", 26);
                             intent.putExtra("phoneNumber", phoneNumber);
                             intent.putExtra("areaCode", areaCode);
                             intent.putExtra("page_action_vcode", getPageAction());
-                            activity.startActivity(intent);
-                            activity.finish();
+                            mActivity.startActivity(intent);
+                            mActivity.finish();
                             PassportPingback.sendClick("psprt_P00174_2/2", getRpage());
                         }
                     });

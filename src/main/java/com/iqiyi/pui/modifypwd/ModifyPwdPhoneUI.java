@@ -76,7 +76,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     @Override
     protected void initView() {
         super.initView();
-        boundPhoneView = (TextView) contentView.findViewById(R.id.tv_modifypwd_phone);
+        boundPhoneView = (TextView) includeView.findViewById(R.id.tv_modifypwd_phone);
         String phoneNumber = getPhoneNumber();
         String countryAreaCode = PBUtil.getAreaCode();
         // The display also needs the account area code; without it the input stays visible even if
@@ -87,7 +87,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
             phoneClearButton.setVisibility(View.GONE);
             phoneHint.setVisibility(View.GONE);
             phoneInput.setVisibility(View.GONE);
-            contentView.findViewById(R.id.line_phone).setVisibility(View.GONE);//隐藏输入框与分隔线
+            includeView.findViewById(R.id.line_phone).setVisibility(View.GONE);//隐藏输入框与分隔线
 
             String phone = PBUIHelper.getFormatNumber(countryAreaCode, phoneNumber);
             String text = String.format(getString(R.string.psdk_modify_pwd_phone_bind), phone);
@@ -122,7 +122,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        contentView = view;
+        includeView = view;
 
         // read inspect flag
         if (savedInstanceState == null) {

@@ -64,7 +64,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
         secondVerifying = true;
         // Success moves to the code page. Failure goes to onVerifyFailed, which does nothing
         // unless a subclass overrides it.
-        secondVerifyHelper = new SecondVerifyHelper(uiActivity, this, "", getPhoneNumber(), getAccountPhone(), "", getPageAction(),
+        secondVerifyHelper = new SecondVerifyHelper(mActivity, this, "", getPhoneNumber(), getAccountPhone(), "", getPageAction(),
                 this::onSecondVerifySuccess, this::onSecondVerifyFailure);
         secondVerifyHelper.start();
     }
@@ -104,7 +104,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
 
     @Override
     public PUIPageActivity getUiActivity() {
-        return uiActivity;
+        return mActivity;
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
 
     @Override
     public void showVerifyFailedToast() {
-        Toast.makeText(uiActivity, "验证失败", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, "验证失败", Toast.LENGTH_SHORT).show();
         codeInput.setText("");
     }
 
@@ -293,7 +293,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
         // In the single-page flow a code must have been requested first. codeRequested is set by
         // markCodeRequested, which the send button calls.
         if (!isPaginated && !codeRequested) {
-            ToastHelper.show(uiActivity, "请先获取验证码");
+            ToastHelper.show(mActivity, "请先获取验证码");
             return;
         }
         // submitHelper is created only when not paginated. The callers in this class reach this
@@ -303,7 +303,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
 
     @Override
     public void showLoadingBar(String msg) {
-        uiActivity.showLoginLoadingBar(msg);
+        mActivity.showLoginLoadingBar(msg);
     }
 
     @Override
@@ -355,7 +355,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
 
     @Override
     public void dismissLoadingBar() {
-        uiActivity.dismissLoadingBar();
+        mActivity.dismissLoadingBar();
     }
 
     @Override
@@ -401,7 +401,7 @@ public abstract class AbsVerifyCodeUI extends AbsGetSmsCodeUI implements PagingH
 
     @Override
     public void onLoginSuccess() {
-        uiActivity.doLogicAfterLoginSuccess();
+        mActivity.doLogicAfterLoginSuccess();
     }
 
     @Override

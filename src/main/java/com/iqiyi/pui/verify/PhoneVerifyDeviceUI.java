@@ -38,11 +38,11 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
     private boolean primaryDeviceFlag;
 
     private void initViews() {
-        submitButton = contentView.findViewById(R.id.tv_submit);
-        appealButton = contentView.findViewById(R.id.tv_submit2);
-        newDeviceMsgView = contentView.findViewById(R.id.tv_newdevice_msg);
-        prompt2View = contentView.findViewById(R.id.tv_prompt2);
-        prompt3View = contentView.findViewById(R.id.tv_prompt3);
+        submitButton = includeView.findViewById(R.id.tv_submit);
+        appealButton = includeView.findViewById(R.id.tv_submit2);
+        newDeviceMsgView = includeView.findViewById(R.id.tv_newdevice_msg);
+        prompt2View = includeView.findViewById(R.id.tv_prompt2);
+        prompt3View = includeView.findViewById(R.id.tv_prompt3);
         submitButton.setOnClickListener(this);
         appealButton.setOnClickListener(this);
     }
@@ -145,7 +145,7 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // contentView is set before initViews, which looks up every view through it.
-        contentView = view;
+        includeView = view;
         if(savedInstanceState != null){
             areaCode = savedInstanceState.getString("areaCode");
             phoneNumber = savedInstanceState.getString("phoneNumber");

@@ -97,7 +97,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
-        includeView = root;
+        contentView = root;
 
         super.onViewCreated(root, savedInstanceState);
 
@@ -109,8 +109,8 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             pendantPosInfo = bundle.getString("KEY_USER_PENDANT_POS_INFO");
         }
 
-        sourceImage = includeView.findViewById(R.id.psdk_src_img);
-        includeView.findViewById(R.id.phoneTopMyAccountBack).setOnClickListener(new View.OnClickListener() {
+        sourceImage = contentView.findViewById(R.id.psdk_src_img);
+        contentView.findViewById(R.id.phoneTopMyAccountBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mActivity.sendBackKey();
@@ -118,16 +118,16 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         });
 
         // Makes the preview frame square, with each side equal to the screen width.
-        PRL frameLayout = includeView.findViewById(R.id.psdk_fm);
+        PRL frameLayout = contentView.findViewById(R.id.psdk_fm);
         int width = getResources().getDisplayMetrics().widthPixels;
         ViewGroup.LayoutParams frameLayoutParams = frameLayout.getLayoutParams();
         frameLayoutParams.width = width;
         frameLayoutParams.height = width;
         frameLayout.setLayoutParams(frameLayoutParams);
 
-        RecyclerView pendantRv = includeView.findViewById(R.id.psdk_pendant_list_rv);
-        TextView pendantSaveTv = includeView.findViewById(R.id.psdk_pendent_save_tex);
-        TextView picChangeTv = includeView.findViewById(R.id.psdk_pic_change_tv);
+        RecyclerView pendantRv = contentView.findViewById(R.id.psdk_pendant_list_rv);
+        TextView pendantSaveTv = contentView.findViewById(R.id.psdk_pendent_save_tex);
+        TextView picChangeTv = contentView.findViewById(R.id.psdk_pic_change_tv);
 
         // 初始化编辑资料panel
         initEditInfoPanel(root, savedInstanceState);
