@@ -94,6 +94,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   protected LiteOtherLoginView otherLoginView;
   protected final CountdownHandler countdownHandler = new CountdownHandler(this);
   private boolean autoFilled = false;
+  /** When the auto-filled code flow started (the step-time pingbacks measure from it). */
+  private long startTime;
 
   protected void clearCodeInput(boolean success) {
     if (areaCodeEdit != null) {
@@ -136,7 +138,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     if (phoneEdit != null)
     {
       phoneEdit.setText("");
-      phoneNum = "";
+      phoneNumber = "";
     }
   }
 
@@ -356,13 +358,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       ToastHelper.showToast(mActivity, R.string.psdk_net_err);
       return;
     }
-    phoneNum = getPhoneNum();
-    if (!StringUtils2.isValidPhone(areaCode, phoneNum))
+    phoneNumber = getPhoneNum();
+    if (!StringUtils2.isValidPhone(areaCode, phoneNumber))
     {
       ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       return;
     }
-    UbiTracker.instance().setPhone(phoneNum);
+    UbiTracker.instance().setPhone(phoneNumber);
     String hasToken;
     // Reported as "1" when a token accompanies the request and "0" otherwise.
     if (StringUtils2.isEmpty(token)) {
@@ -370,12 +372,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     } else {
       hasToken = "1";
     }
-    if (isLoggedInPhone(phoneNum)) {
+    if (isLoggedInPhone(phoneNumber)) {
       LoginStat.sendEvent("click_mobile", hasToken);
     } else {
       LoginStat.sendEvent("click_send", hasToken);
     }
-    sendVerifyCode(phoneNum, token);
+    sendVerifyCode(phoneNumber, token);
   }
 
   private void smsLoginByAuth(String token, final boolean isRegister) {
@@ -394,12 +396,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
           countdownHandler.sendEmptyMessage(2);
         }
         if (StringUtils2.isEmpty(code))
-          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
+          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
         else {
-          ErrorTracker.getInstance().record(1, code, msg, phoneNum);
+          ErrorTracker.getInstance().record(1, code, msg, phoneNumber);
         }
         if (StringUtils2.isEmpty(msg))
-          PassportDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -413,8 +415,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // Unlike onFailed, a network error always sends message 2, regardless of
         // shouldStopCountdown.
         countdownHandler.sendEmptyMessage(2);
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
-        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
+        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNumber, 1, "NET001");
       }
 
       @Override
@@ -905,16 +907,16 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   protected void loginOrRegisterBySms(String code) {
     PsdkLoginSecVerifyManager manager = PsdkLoginSecVerifyManager.INSTANCE;
     manager.setSecondVerifyExemptTips("");
-    phoneNum = getPhoneNum();
+    phoneNumber = getPhoneNum();
     // An invalid number also clears the entered code before returning.
-    if (!StringUtils2.isValidPhone(areaCode, phoneNum))
+    if (!StringUtils2.isValidPhone(areaCode, phoneNumber))
     {
       ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       clearCodeInput(false);
       return;
     }
     manager.setSecondVerifyExemptTips("");
-    handleLoginWithSms(phoneNum, code);
+    handleLoginWithSms(phoneNumber, code);
   }
 
   protected boolean shouldShowOtherLogin() {
@@ -1051,13 +1053,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         }
 
         if (StringUtils2.isEmpty(code))
-          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
+          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
         else
-          ErrorTracker.getInstance().record(1, code, msg, phoneNum);
+          ErrorTracker.getInstance().record(1, code, msg, phoneNumber);
         // An empty message falls back to the error dialog keyed by the code. A non-empty message
         // is shown as a toast.
         if (StringUtils2.isEmpty(msg))
-          PassportDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -1070,8 +1072,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         AbstractSmsLoginUi.this.clearCodeInput(false);
         AbstractSmsLoginUi.this.mActivity.dismissLoadingBar();
         PingbackSender.sendCodeStat("code_timeout");
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
-        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
+        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNumber, 1, "NET001");
       }
 
       @Override
@@ -1207,8 +1209,8 @@ private final String token;
         PassportDialogs.showMessageOnly(owner.mActivity, (String)object, null);
         return;
       }
-      ErrorTracker.getInstance().record(1, "NET001", "网络异常", owner.phoneNum);
-      PassportDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNum, 1, "NET001");
+      ErrorTracker.getInstance().record(1, "NET001", "网络异常", owner.phoneNumber);
+      PassportDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNumber, 1, "NET001");
     }
 
     @Override
@@ -1246,14 +1248,14 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
         else
         {
           if (StringUtils2.isEmpty(code))
-            ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNum);
+            ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNumber);
           else {
-            ErrorTracker.getInstance().record(1, code, msg, callback.owner.phoneNum);
+            ErrorTracker.getInstance().record(1, code, msg, callback.owner.phoneNumber);
           }
           if (!StringUtils2.isEmpty(msg))
             ToastHelper.showToastText(callback.owner.mActivity, msg);
           else
-            PassportDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+            PassportDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
         }
       }
 
@@ -1261,8 +1263,8 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
       public void onNetworkError()
       {
         callback.owner.dismissLoading();
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNum);
-        PassportDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNum, 1, "NET001");
+        ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNumber);
+        PassportDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNumber, 1, "NET001");
       }
 
       @Override
