@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.PassportModules;
@@ -639,5 +640,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
     protected String getRpage() {
         return "ol_verification_phone";
+    }
+
+    /** The typed number has the length its area needs (11 digits for 86, 10 for 886). */
+    protected boolean isPhoneLengthValid() {
+        return phoneEdit != null && StringUtils2.isPhoneNumberMatchingRegion(areaCode, String.valueOf(phoneEdit.getText()));
     }
 }

@@ -50,6 +50,32 @@ public class PBPingback {
         sendSeatPingback(rpage, rseat, block, "");
     }
 
+    /** A click on rseat of page rpage (in block when given): the pages' click forms. */
+    public static void click(String rseat, String rpage) {
+        sendPagePingback(rpage, rseat, "");
+    }
+
+    public static void sendClick(String rseat, String rpage) {
+        sendPagePingback(rpage, rseat, "");
+    }
+
+    public static void sendClick(String rseat, String block, String rpage) {
+        sendPagePingback(rpage, rseat, block);
+    }
+
+    public static void clickPingback(String rseat, String block, String rpage) {
+        sendPagePingback(rpage, rseat, block);
+    }
+
+    public static void sendClickWithFlag(String rseat, String block, String rpage, String mcnt) {
+        sendSeatPingback(rpage, rseat, block, mcnt);
+    }
+
+    /** Why finger sign-in is off or how it ended, by its code (mcnt) under the finger_login act. */
+    public static void sendFingerPingback(String code) {
+        sendPingbackWithMcnt("finger_login", code);
+    }
+
     public static void sendSeatPingback(String rpage, String rseat, String block, String mcnt) {
         // Arguments rotate: block is sent as rpage, rpage as rseat and rseat as block.
         sendPingbackAutoType(URL_HCPPA, block, rpage, rseat, mcnt, false);

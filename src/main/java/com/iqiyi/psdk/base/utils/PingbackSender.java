@@ -37,6 +37,11 @@ public class PingbackSender {
 		sendPingbackWithTime("http://pingback.example/act/2_22_222?", rpage, "", rseat, "", true, "21");
 	}
 
+	/** How long a step of page rpage took (rtime, ms), under the step's name. */
+	public static void sendStepTime(String rpage, String step, String rtime) {
+		buildPingbackUrl("http://pingback.example/act/2_22_222?", rpage, step, "", "", true, "30", rtime, "0", false, "");
+	}
+
 	public static void sendEmbedPingback(String rpage, String rtime) {
 		buildPingbackUrl("http://pingback.example/act/2_22_222?", rpage, "", "", "", true, "30", rtime, "0", false, "");
 	}
