@@ -493,4 +493,45 @@ public class EditInfoUtils {
             }
         });
     }
+
+    /** The file path of a picked image's document URI ("image:ID" of the media store), or null. */
+    public static String getPathByDocUri(android.content.ContentResolver resolver, Uri uri) {
+        try {
+            String docId = android.provider.DocumentsContract.getDocumentId(uri);
+            String[] parts = docId.split(":");
+            String id = parts.length > 1 ? parts[1] : parts[0];
+            return queryImagePath(resolver, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    android.provider.MediaStore.Images.Media._ID + "=?", new String[]{id});
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The file path of a picked image's plain URI (a file URI, or a media store row), or null. */
+    public static String getPathByNormal(android.content.ContentResolver resolver, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        return queryImagePath(resolver, uri, null, null);
+    }
+
+    private static String queryImagePath(android.content.ContentResolver resolver, Uri uri, String selection, String[] args) {
+        android.database.Cursor cursor = null;
+        try {
+            cursor = resolver.query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA}, selection, args, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+            return null;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
 }

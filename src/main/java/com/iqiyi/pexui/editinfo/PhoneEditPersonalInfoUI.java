@@ -1092,7 +1092,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                     genderView.setText(sex);
                     setTextColorByState(genderView, false);
                 }
-                String bir = EditInfoUtils.formatBirthday(loginResponse.birthday);
+                String bir = EditInfoUtils.formatTimestampSeconds(loginResponse.birthday);
                 if (!StringUtils2.isEmpty(bir)) {
                     birthdayView.setText(bir);
                     setTextColorByState(birthdayView, false);

@@ -109,7 +109,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                 (month < 9 ? "0" + (month + 1) : "" + (month + 1)) + '-' + day;
 
 
-        birthday = String.valueOf(EditInfoUtils.convertDate(dateForServer));
+        birthday = String.valueOf(EditInfoUtils.convertDateToTimestamp(dateForServer));
         return true;
     }
 

@@ -112,7 +112,7 @@ public class LitePhotoHelperHolder {
     private void getAvatarFromCamera(Uri fileUri) {
         // Removes an old file at the target path, so the existence check in onActivityResult only
         // sees a new capture.
-        if (fileUri != null && EditInfoUtils.checkFileExist(fileUri)) {
+        if (fileUri != null && EditInfoUtils.isFileExists(fileUri)) {
             File oldPhoto = new File(fileUri.getPath());
             oldPhoto.delete();
         }
@@ -125,7 +125,7 @@ public class LitePhotoHelperHolder {
         } catch (Exception e) {
             PassportLog.d("EditNameIconViewHolder", "startActivityForResult:%s", e.getMessage());
         }
-        EditInfoUtils.applyUriPermission(mActivity, intent, fileUri);
+        EditInfoUtils.grantUriPermissionToApps(mActivity, intent, fileUri);
     }
 
     private void getAvatarFromGallery(Uri fileUri) {
@@ -212,7 +212,7 @@ public class LitePhotoHelperHolder {
     private void getAvatar(int requestCode) {
         // The path is stored before launching so onActivityResult can rebuild the same URI.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        Uri fileUri = EditInfoUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri fileUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         switch (requestCode) {
             // 相机
             case 0:
@@ -228,9 +228,9 @@ public class LitePhotoHelperHolder {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Uri uri = EditInfoUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri uri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A photo written by the camera is cropped even when resultCode is not RESULT_OK.
-        if (requestCode == 0 && EditInfoUtils.checkFileExist(uri)) {
+        if (requestCode == 0 && EditInfoUtils.isFileExists(uri)) {
             cropImageUri(uri);
             return;
         }
@@ -239,7 +239,7 @@ public class LitePhotoHelperHolder {
                 // 相机拍照返回
                 case 0:
                     // Reached only with RESULT_OK when no file exists at the path.
-                    EditInfoUtils.checkPicture(mAvatarPath);
+                    EditInfoUtils.fixPictureOrientation(mAvatarPath);
                     cropImageUri(uri);
                     break;
                 // 相册返回
@@ -256,13 +256,13 @@ public class LitePhotoHelperHolder {
                                     if (mActivity == null) {
                                         return;
                                     }
-                                    Bitmap bitmap = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                    Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                     if (bitmap != null) {
                                         // The bitmap is saved back over mAvatarPath before
                                         // recycling, because the upload reads the file, not the
                                         // bitmap. If decoding gave null, the file is uploaded as
                                         // it is.
-                                        EditInfoUtils.compressImage(bitmap);
+                                        EditInfoUtils.compressBitmap(bitmap);
                                         EditInfoUtils.saveBitmap(mAvatarPath, bitmap);
                                         bitmap.recycle();
                                     }
@@ -286,9 +286,9 @@ public class LitePhotoHelperHolder {
                                     if (mActivity == null) {
                                         return;
                                     }
-                                    Bitmap bitmap = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                    Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                     if (bitmap != null) {
-                                        EditInfoUtils.compressImage(bitmap);
+                                        EditInfoUtils.compressBitmap(bitmap);
                                         EditInfoUtils.saveBitmap(mAvatarPath, bitmap);
                                         bitmap.recycle();
                                     }
@@ -325,7 +325,7 @@ public class LitePhotoHelperHolder {
                         // copy and the user's original is left alone.
                         String PhotoPathName = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
                         EditInfoUtils.writeFile(PhotoPathName, inputStream);
-                        Uri PhotoUri = EditInfoUtils.getFileProviderUriFormPathName(mActivity, PhotoPathName);
+                        Uri PhotoUri = EditInfoUtils.getUriForFile(mActivity, PhotoPathName);
                         cropImageUri(PhotoUri);
                     } catch (FileNotFoundException e) {
                         PassportLog.d("EditNameIconViewHolder", "cropImageUri:%s", e.getMessage());
@@ -383,7 +383,7 @@ public class LitePhotoHelperHolder {
         // The crop output gets a new path and mAvatarPath now points to it, because request 2
         // reads from mAvatarPath.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        photoUri = EditInfoUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        photoUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // With no URI for the output path the crop is not started, and only a toast is shown.
         if (photoUri == null) {
             ToastHelper.toast(mActivity, R.string.psdk_half_info_enter_sdcard);
@@ -400,7 +400,7 @@ public class LitePhotoHelperHolder {
         } catch (Exception e) {
             PassportLog.d("EditNameIconViewHolder", e.toString());
         }
-        EditInfoUtils.applyUriPermission(mActivity, intent, photoUri);
+        EditInfoUtils.grantUriPermissionToApps(mActivity, intent, photoUri);
     }
 
     /**

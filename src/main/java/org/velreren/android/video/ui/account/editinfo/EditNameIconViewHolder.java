@@ -235,7 +235,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         switch (index) {
             case CAMERA:
                 // 调用系统的拍照功能
-                if (uploadUri != null && EditInfoUtils.checkFileExist(uploadUri)) {
+                if (uploadUri != null && EditInfoUtils.isFileExists(uploadUri)) {
                     File uploadFile = new File(uploadUri.getPath());
                     uploadFile.delete();
                 }
@@ -298,7 +298,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Uri uploadUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
         // A CAMERA result is cropped whenever the output file exists, whatever resultCode says.
-        if (requestCode == CAMERA && EditInfoUtils.checkFileExist(uploadUri)) {
+        if (requestCode == CAMERA && EditInfoUtils.isFileExists(uploadUri)) {
             cropImageUri(uploadUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -312,7 +312,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                             public void run() {
                                 try {
                                     if (mActivity!=null){
-                                        Bitmap resizePhoto = EditInfoUtils.getImage(mActivity,mAvatarPath);
+                                        Bitmap resizePhoto = EditInfoUtils.decodeSampledBitmap(mActivity,mAvatarPath);
                                         if (null != resizePhoto) {
                                             BitmapUtils.compressImage(resizePhoto);
                                             BitmapUtils.saveBitmap(mAvatarPath, resizePhoto);
@@ -330,7 +330,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                 case CAMERA:
                     // Reached only when checkFileExist was false for the camera Uri but the result
                     // was OK.
-                    EditInfoUtils.checkPicture(mAvatarPath);
+                    EditInfoUtils.fixPictureOrientation(mAvatarPath);
                     cropImageUri(uploadUri);
                     break;
                 case CROP_PIC: // 取得裁剪后的图片
@@ -341,7 +341,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                             public void run() {
                                 try {
                                     if (mActivity != null) {
-                                        Bitmap resizePhoto = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                        Bitmap resizePhoto = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (null != resizePhoto) {
                                             BitmapUtils.compressImage(resizePhoto);
                                             BitmapUtils.saveBitmap(mAvatarPath, resizePhoto);
@@ -533,7 +533,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
 
     public void onDestroyView() {
         if (clearTempFile) {
-            EditInfoUtils.clearTempFile(mActivity, tempRootFileName);
+            EditInfoUtils.clearTempFiles(mActivity, tempRootFileName);
         }
     }
 

@@ -462,7 +462,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
         PassportHelper.hideSoftkeyboard(mActivity);
         viewHolder.onDestroyView();
         // Only the QQ temp file is cleared here.
-        EditInfoUtils.clearTempFile(mActivity, tempFileName);
+        EditInfoUtils.clearTempFiles(mActivity, tempFileName);
         LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(mReceiver);
     }
 }

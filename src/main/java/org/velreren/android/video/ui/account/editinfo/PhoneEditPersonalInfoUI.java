@@ -725,7 +725,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                 // In isBaseLine mode gender and birthday keep the layout's initial text.
                 if (!isBaseLine){
                     tv_sex.setText(EditInfoUtils.getSex(loginResponse.gender));
-                    tv_birth.setText(EditInfoUtils.formatBirthday(loginResponse.birthday));
+                    tv_birth.setText(EditInfoUtils.formatTimestampSeconds(loginResponse.birthday));
                 }
                 String person_sign = loginResponse.self_intro;
                 // Trimmed to 30 characters so the loaded text passes the signature listener's

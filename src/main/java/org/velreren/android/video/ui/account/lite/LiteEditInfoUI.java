@@ -356,7 +356,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
         a.KI().h(mActivity, R.string.psdk_phone_my_account_reg_success);
         viewHolder.onDestroyView();
         // Removes the temporary QQ avatar file saved before upload.
-        EditInfoUtils.clearTempFile(mActivity, tempFileName);
+        EditInfoUtils.clearTempFiles(mActivity, tempFileName);
         LocalBroadcastManager.getInstance(a.getApplicationContext()).unregisterReceiver(mReceiver);
     }
 

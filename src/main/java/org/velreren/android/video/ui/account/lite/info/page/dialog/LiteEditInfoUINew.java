@@ -532,7 +532,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
     public void onDestroyView() {
         super.onDestroyView();
         // Removes the temp file used for the QQ avatar.
-        EditInfoUtils.clearTempFile(mActivity, tempFileName);
+        EditInfoUtils.clearTempFiles(mActivity, tempFileName);
 
         LocalBroadcastManager.getInstance(PassportManager.getApplicationContext()).unregisterReceiver(mReceiver);
     }

@@ -179,7 +179,7 @@ public class LitePhotoHelperHolder {
             case CAMERA:
                 // Deleting any old file here means that a file found later in onActivityResult was
                 // written by this capture.
-                if (imagePath != null && EditInfoUtils.checkFileExist(imagePath)) {
+                if (imagePath != null && EditInfoUtils.isFileExists(imagePath)) {
                     File file = new File(imagePath.getPath());
                     file.delete();
                 }
@@ -249,7 +249,7 @@ public class LitePhotoHelperHolder {
         Uri uri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
         // Here a camera result is judged by whether the file exists, and this check comes before
         // resultCode. An existing file goes to crop even when the result is not RESULT_OK.
-        if (requestCode == CAMERA && EditInfoUtils.checkFileExist(uri)) {
+        if (requestCode == CAMERA && EditInfoUtils.isFileExists(uri)) {
             cropImageUri(uri);
             return;
         }
@@ -268,7 +268,7 @@ public class LitePhotoHelperHolder {
                             public void run() {
                                 try {
                                     if (mActivity != null) {
-                                        Bitmap bitmap = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                        Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
                                             BitmapUtils.compressImage(bitmap);
                                             BitmapUtils.saveBitmap(mAvatarPath, bitmap);
@@ -294,7 +294,7 @@ public class LitePhotoHelperHolder {
                             public void run() {
                                 try {
                                     if (mActivity != null) {
-                                        Bitmap bitmap = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                        Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
                                             BitmapUtils.compressImage(bitmap);
                                             BitmapUtils.saveBitmap(mAvatarPath, bitmap);
@@ -312,7 +312,7 @@ public class LitePhotoHelperHolder {
 
                 case CAMERA:
                     // Only reached when the existence check above found no file.
-                    EditInfoUtils.checkPicture(mAvatarPath);
+                    EditInfoUtils.fixPictureOrientation(mAvatarPath);
                     cropImageUri(uri);
                     break;
 
@@ -494,7 +494,7 @@ public class LitePhotoHelperHolder {
         // Deletes the temp folder unless state was saved, since after a save the restored
         // mAvatarPath may still need those files.
         if (clearTempFile) {
-            EditInfoUtils.clearTempFile(mActivity, tempRootFileName);
+            EditInfoUtils.clearTempFiles(mActivity, tempRootFileName);
         }
     }
 }

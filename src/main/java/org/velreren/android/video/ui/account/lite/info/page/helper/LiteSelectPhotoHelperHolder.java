@@ -109,7 +109,7 @@ public class LiteSelectPhotoHelperHolder {
             case CAMERA:
                 // Any file already at the output path is removed, so the existence check in
                 // onActivityResult only passes once the camera has written a new image.
-                if (imgUri != null && EditInfoUtils.checkFileExist(imgUri)) {
+                if (imgUri != null && EditInfoUtils.isFileExists(imgUri)) {
                     File file = new File(imgUri.getPath());
                     file.delete();
                 }
@@ -173,7 +173,7 @@ public class LiteSelectPhotoHelperHolder {
         // A camera result goes straight to cropping whenever the output file exists, before
         // resultCode is checked, so RESULT_OK is not required here; the CAMERA case below runs
         // only when the file is missing but the result is OK.
-        if (requestCode == CAMERA && EditInfoUtils.checkFileExist(imgUri)) {
+        if (requestCode == CAMERA && EditInfoUtils.isFileExists(imgUri)) {
             cropImageUri(imgUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -187,7 +187,7 @@ public class LiteSelectPhotoHelperHolder {
                             public void run() {
                                 try {
                                     if (mActivity != null) {
-                                        Bitmap bitmap = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                        Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
                                             BitmapUtils.compressImage(bitmap);
                                             BitmapUtils.saveBitmap(mAvatarPath, bitmap);
@@ -203,7 +203,7 @@ public class LiteSelectPhotoHelperHolder {
                     }
                     break;
                 case CAMERA:
-                    EditInfoUtils.checkPicture(mAvatarPath);
+                    EditInfoUtils.fixPictureOrientation(mAvatarPath);
                     cropImageUri(imgUri);
                     break;
                 case GALLERY:
@@ -213,7 +213,7 @@ public class LiteSelectPhotoHelperHolder {
                             public void run() {
                                 try {
                                     if (mActivity != null) {
-                                        Bitmap bitmap = EditInfoUtils.getImage(mActivity, mAvatarPath);
+                                        Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
                                             BitmapUtils.compressImage(bitmap);
                                             BitmapUtils.saveBitmap(mAvatarPath, bitmap);
@@ -339,7 +339,7 @@ public class LiteSelectPhotoHelperHolder {
     public void onDestroyView() {
         // Temp images are deleted only if no state was saved since construction.
         if (clearTempFile) {
-            EditInfoUtils.clearTempFile(mActivity, tempRootFileName);
+            EditInfoUtils.clearTempFiles(mActivity, tempRootFileName);
         }
     }
 
