@@ -860,6 +860,10 @@ public class PassportSpHelper {
     }
 
 
+    public static boolean isOpenAccountProtect(Context context) {
+        return getBoolean(OPEN_ACCOUNT_PROTECT, false, PREFS_NAME_DEFAULT);
+    }
+
     public static void setOpenAccountProtect(Context context, boolean isOpen) {
         putBoolean(OPEN_ACCOUNT_PROTECT, isOpen, PREFS_NAME_DEFAULT);
     }

@@ -261,6 +261,19 @@ public class PassportHelper extends PBUIHelper {
         return PassportSpHelper.isAppealSysOpen(PassportSdkFacade.getAppContext());
     }
 
+    /** The cloud switches of the account page's entries (phone change, password change, account protection). */
+    public static boolean isOpenEditPhone() {
+        return PassportSpHelper.isOpenEditPhone(PassportSdkFacade.getAppContext());
+    }
+
+    public static boolean isOpenEditPwd() {
+        return PassportSpHelper.isOpenEditPwd(PassportSdkFacade.getAppContext());
+    }
+
+    public static boolean isOpenAccountProtect() {
+        return PassportSpHelper.isOpenAccountProtect(PassportSdkFacade.getAppContext());
+    }
+
     public static void jump2Appeal() {
         Bundle configBundle = new Bundle();
         configBundle.putString("action", "transition");
