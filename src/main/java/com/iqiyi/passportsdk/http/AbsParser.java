@@ -38,6 +38,10 @@ public abstract class AbsParser<T> implements IParser<T> {
         return JsonUtil2.getStringOrDefault(jsonObject, name, "");
     }
 
+    protected int readInt(JSONObject jsonObject, String name) {
+        return JsonUtil2.getIntValue(jsonObject, name);
+    }
+
     protected String readString(JSONObject jsonObject, String name, String defaultValue) {
         return JsonUtil2.getStringOrDefault(jsonObject, name, defaultValue);
     }

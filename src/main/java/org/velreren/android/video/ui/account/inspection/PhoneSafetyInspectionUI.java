@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
-import com.iqiyi.passportsdk.sms.SmsCallback;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.bean.LoginResponse;
@@ -1073,7 +1073,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         PassportApi.sendSmsCode(mPhoneNum,PassportSession.getInstance().getVerifyToken(), PassportSession.getInstance().getSessionId(),mPhoneAreaCode, callback);
     }
 
-    private SmsCallback callback = new SmsCallback() {
+    private SmsCodeCallback callback = new SmsCodeCallback() {
         @Override
         public void onSuccess() {
             if(isAdded()){

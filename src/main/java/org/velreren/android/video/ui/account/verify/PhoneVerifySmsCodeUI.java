@@ -27,7 +27,6 @@ import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.api.ChangePhoneCallback;
-import com.iqiyi.passportsdk.sms.SmsCallback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.interflow.InterflowHelper;
@@ -1233,7 +1232,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI implements VcodeEnte
      * Used only for resends in the inspect flow. Success clears the input boxes and refocuses the
      * first box for the new code.
      */
-    private final SmsCallback sendSmsCallback = new SmsCallback() {
+    private final SmsCodeCallback sendSmsCallback = new SmsCodeCallback() {
         @Override
         public void onSuccess() {
             if (isAdded()) {

@@ -33,7 +33,7 @@ import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.LogoutApi;
 import com.iqiyi.passportsdk.callback.ResultCallback;
-import com.iqiyi.passportsdk.sms.SmsCallback;
+import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
@@ -1023,7 +1023,7 @@ public class PassportLogoutUI extends AccountBaseUIPage implements View.OnClickL
     /**
      * 获取短信验证码的回调
      */
-    private SmsCallback callback = new SmsCallback() {
+    private SmsCodeCallback callback = new SmsCodeCallback() {
 
         @Override
         public void onSuccess() {
