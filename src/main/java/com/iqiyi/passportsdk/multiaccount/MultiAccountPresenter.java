@@ -7,7 +7,8 @@ import com.iqiyi.psdk.base.PB;
 
 import java.lang.ref.WeakReference;
 
-public class MultiAccountPresenter implements IMultiAccountContract$IPresenter {
+public class MultiAccountPresenter implements IMultiAccountContract$IPresenter, MultiAccountContract.Presenter,
+        MultiAccountContract.FeedbackListener {
 
     private MultiAccoutCurCallback multiAccoutCurCallback;
 
@@ -37,6 +38,18 @@ public class MultiAccountPresenter implements IMultiAccountContract$IPresenter {
    @Override
     public void switchAccount(String passportID){
         LoginManager.getInstance().switchAccount(passportID, multiAccoutCurCallback);
+    }
+
+    @Override
+    public void checkMultiAccount() {
+        isMultiAccount();
+    }
+
+    /** Signs in with the chosen account's token (the current account is signed out first). */
+    @Override
+    public void switchLogin(String authCookie, com.iqiyi.passportsdk.register.LoginCallback callback) {
+        PB.logout();
+        com.iqiyi.psdk.base.login.PBLoginMgr.getInstance().loginWithCookie(authCookie, callback);
     }
 
     public void verifyLogin(String verifyToekn, String onekeyToken, String sec, String newPwd,ICallback cb) {
