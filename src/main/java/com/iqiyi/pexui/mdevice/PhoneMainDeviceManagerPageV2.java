@@ -47,11 +47,11 @@ import psdk.v.PTV;
 
 import ui.PrimaryDeviceSwitchDialog;
 
-import account.AuthCookieHelper;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.psdk.base.PBUtil;
 
 /**
  * 主设备管理页
@@ -144,7 +144,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
         // The flag is never reset while this page instance lives, so the popup appears at most
         // once per successful check. openDeviceDetail also reads it to report PRODUCER.
         hasCheckedDevice = true;
-        showVerifyDialog(AuthCookieHelper.getUserPhone(), 24, null);
+        showVerifyDialog(PBUtil.getUserPhone(), 24, null);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                 return;
             }
         }
-        showVerifyDialog(AuthCookieHelper.getUserPhone(), 24, null);
+        showVerifyDialog(PBUtil.getUserPhone(), 24, null);
     }
 
 
@@ -471,7 +471,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
             PassportDialogs.showTipsDialog(activity, message, null, "");
             return false;
         }
-        if (StringUtils2.isEmpty(AuthCookieHelper.getUserPhone())) {
+        if (StringUtils2.isEmpty(PBUtil.getUserPhone())) {
             final String message = activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind);
             final String btncancel = activity.getString(R.string.psdk_btn_cancel);
             final String btnbind = activity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn);
@@ -492,7 +492,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      */
     private static void openSafeVerifyPage(final PUIPageActivity activity) {
         final Bundle bundleForPlotit = new Bundle();
-        bundleForPlotit.putString("email", AuthCookieHelper.getUserEmail());
+        bundleForPlotit.putString("email", PBUtil.getEmail());
         bundleForPlotit.putInt("page_action_vcode", 2);
         bundleForPlotit.putBoolean("isSetPrimaryDeviceToBind", true);
         activity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundleForPlotit);
@@ -537,7 +537,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                     public void onClick(View v) {
                         // Type 52 is the close-master verification, and showVerifyDialog's success
                         // handler checks it.
-                        showVerifyDialog(AuthCookieHelper.getUserPhone(), 52, null);
+                        showVerifyDialog(PBUtil.getUserPhone(), 52, null);
                     }
                 }, getString(R.string.psdk_keep_on), null, "devmng-maincls-pop");
     }
@@ -557,7 +557,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
             if (data != null) {
                 token = data.getStringExtra("token");
             }
-            showVerifyDialog(AuthCookieHelper.getUserPhone(), requestType, token);
+            showVerifyDialog(PBUtil.getUserPhone(), requestType, token);
         }
     }
 
@@ -722,7 +722,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      * reason, together with the phone. A direct tap from the confirm dialog passes null for both.
      */
     private void kickDevice(final OnlineDeviceInfoNew.Device device, final String phone, final String reason) {
-        MdeviceApiNew.kickDevice(device.deviceId, device.platform, reason, phone, AuthCookieHelper.getAuthcookie(), new ICallback<JSONObject>() {
+        MdeviceApiNew.kickDevice(device.deviceId, device.platform, reason, phone, PBUtil.getAuthcookie(), new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (!isAdded()) {
@@ -740,7 +740,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
                         kickVerifyCodeDialog.dismiss();
                     }
                 } else if ("P00159".equals(code)) {
-                    showKickVerifyDialog(AuthCookieHelper.getUserPhone(), 28, device);
+                    showKickVerifyDialog(PBUtil.getUserPhone(), 28, device);
                 } else {
                     if (kickVerifyCodeDialog != null) {
                         kickVerifyCodeDialog.dismiss();

@@ -38,8 +38,8 @@ import org.velreren.video.module.icommunication.Callback;
 import psdk.v.PTV;
 import psdk.v.PVCE;
 
-import agent.AuthCookieHelper;
 import agent.PassportAgent;
+import com.iqiyi.psdk.base.PBUtil;
 
 /**
  * Dialog for entering an SMS code; the finished input goes to the callback. Either it is shown
@@ -81,7 +81,7 @@ public class DownSmsVerifyDialog extends DialogFragment implements CountDownHand
     }
 
     private static void requestSmsCode(int requestType, String token, ICallback<JSONObject> callback) {
-        String authCookie = AuthCookieHelper.getAuthCookie();
+        String authCookie = PBUtil.getAuthcookie();
         ApiRequest<JSONObject> request = PassportAgent.getPassportApi()
                 .getSmsCodeNoPhone(requestType, "",
                         "1", authCookie, token, "", "0");

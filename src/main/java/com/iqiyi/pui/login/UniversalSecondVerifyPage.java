@@ -78,7 +78,6 @@ import psdk.v.PTV;
 
 import net.NetworkCallback;
 
-import agent.AuthCookieHelper;
 import agent.PassportAgent;
 
 import auth.ThirdAuthApi;
@@ -86,6 +85,7 @@ import auth.ThirdAuthApi;
 import stat.LoginFailRecorder;
 import stat.UbiTracker;
 import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.psdk.base.PBUtil;
 
 public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View.OnClickListener {
     public static final int MODE_DOWN_SMS = 1;
@@ -1434,7 +1434,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             showLoading();
         }
         if (StringUtils2.isEmpty(authCookie) && isPlaying()) {
-            authCookie = AuthCookieHelper.getAuthCookie();
+            authCookie = PBUtil.getAuthcookie();
         }
         String from = (mode == MODE_THIRD_WECHAT || mode == MODE_THIRD_QQ) ?
                 PassportAgent.getSdkInfo().getAgentType() : "";
