@@ -39,8 +39,6 @@ import com.velreren.baselib.utils.BaseTextUtils;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 
-import jm.DialogHelper;
-import jm.LoginDialogs;
 
 import nm.VerifyResultHelper;
 
@@ -70,6 +68,7 @@ import yl.PassportAgent;
 import zl.ErrorTracker;
 import zl.LoginStat;
 import zl.UbiTracker;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     implements CountdownHandler.CountdownCallback
@@ -95,6 +94,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   protected LiteOtherLoginView otherLoginView;
   protected final CountdownHandler countdownHandler = new CountdownHandler(this);
   private boolean autoFilled = false;
+  /** When the auto-filled code flow started (the step-time pingbacks measure from it). */
+  private long startTime;
 
   protected void clearCodeInput(boolean success) {
     if (areaCodeEdit != null) {
@@ -137,7 +138,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     if (phoneEdit != null)
     {
       phoneEdit.setText("");
-      phoneNum = "";
+      phoneNumber = "";
     }
   }
 
@@ -357,13 +358,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
       ToastHelper.showToast(mActivity, R.string.psdk_net_err);
       return;
     }
-    phoneNum = getPhoneNum();
-    if (!StringUtils2.isValidPhone(areaCode, phoneNum))
+    phoneNumber = getPhoneNum();
+    if (!StringUtils2.isValidPhone(areaCode, phoneNumber))
     {
       ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       return;
     }
-    UbiTracker.instance().setPhone(phoneNum);
+    UbiTracker.instance().setPhone(phoneNumber);
     String hasToken;
     // Reported as "1" when a token accompanies the request and "0" otherwise.
     if (StringUtils2.isEmpty(token)) {
@@ -371,12 +372,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     } else {
       hasToken = "1";
     }
-    if (isLoggedInPhone(phoneNum)) {
+    if (isLoggedInPhone(phoneNumber)) {
       LoginStat.sendEvent("click_mobile", hasToken);
     } else {
       LoginStat.sendEvent("click_send", hasToken);
     }
-    sendVerifyCode(phoneNum, token);
+    sendVerifyCode(phoneNumber, token);
   }
 
   private void smsLoginByAuth(String token, final boolean isRegister) {
@@ -395,12 +396,12 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
           countdownHandler.sendEmptyMessage(2);
         }
         if (StringUtils2.isEmpty(code))
-          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
+          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
         else {
-          ErrorTracker.getInstance().record(1, code, msg, phoneNum);
+          ErrorTracker.getInstance().record(1, code, msg, phoneNumber);
         }
         if (StringUtils2.isEmpty(msg))
-          LoginDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -414,8 +415,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // Unlike onFailed, a network error always sends message 2, regardless of
         // shouldStopCountdown.
         countdownHandler.sendEmptyMessage(2);
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
-        LoginDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
+        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNumber, 1, "NET001");
       }
 
       @Override
@@ -906,16 +907,16 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
   protected void loginOrRegisterBySms(String code) {
     PsdkLoginSecVerifyManager manager = PsdkLoginSecVerifyManager.INSTANCE;
     manager.setSecondVerifyExemptTips("");
-    phoneNum = getPhoneNum();
+    phoneNumber = getPhoneNum();
     // An invalid number also clears the entered code before returning.
-    if (!StringUtils2.isValidPhone(areaCode, phoneNum))
+    if (!StringUtils2.isValidPhone(areaCode, phoneNumber))
     {
       ToastHelper.showToast(mActivity, R.string.psdk_enter_correct_phonenum);
       clearCodeInput(false);
       return;
     }
     manager.setSecondVerifyExemptTips("");
-    handleLoginWithSms(phoneNum, code);
+    handleLoginWithSms(phoneNumber, code);
   }
 
   protected boolean shouldShowOtherLogin() {
@@ -951,7 +952,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
     } else {
       i = R.string.psdk_lite_submit_protocol_dialog_agree;
     }
-    DialogHelper.showProtocolConfirmDialog(activity, protocol, notSelectedListener, agreeListener, rpage, i);
+    PassportDialogs.showProtocolConfirmDialog(activity, protocol, notSelectedListener, agreeListener, rpage, i);
   }
 
   public void onShowSuccessLogin()
@@ -1029,7 +1030,7 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         // P00182 and P00180 only show the server message. The cache and countdown are already
         // cleared above, and no error is recorded.
         if (("P00182".equals(code)) || ("P00180".equals(code))) {
-          LoginDialogs.showMessageDialog(AbstractSmsLoginUi.this.mActivity, msg, null);
+          PassportDialogs.showMessageDialog(AbstractSmsLoginUi.this.mActivity, msg, null);
           return;
         }
         // When ApiErrorHandler handles the code, the generic error handling below is skipped. Its
@@ -1052,13 +1053,13 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         }
 
         if (StringUtils2.isEmpty(code))
-          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
+          ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
         else
-          ErrorTracker.getInstance().record(1, code, msg, phoneNum);
+          ErrorTracker.getInstance().record(1, code, msg, phoneNumber);
         // An empty message falls back to the error dialog keyed by the code. A non-empty message
         // is shown as a toast.
         if (StringUtils2.isEmpty(msg))
-          LoginDialogs.showErrorDialog(mActivity, msg, phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+          PassportDialogs.showErrorDialog(mActivity, msg, phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
         else
           showAuthCodeErrorMsg(msg);
       }
@@ -1071,8 +1072,8 @@ public abstract class AbstractSmsLoginUi extends LiteVerifyPhoneUI
         AbstractSmsLoginUi.this.clearCodeInput(false);
         AbstractSmsLoginUi.this.mActivity.dismissLoadingBar();
         PingbackSender.sendCodeStat("code_timeout");
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNum);
-        LoginDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNum, 1, "NET001");
+        ErrorTracker.getInstance().record(1, "NET001", "网络异常", phoneNumber);
+        PassportDialogs.showNetworkErrorDialog(mActivity, R.string.psdk_net_err, phoneNumber, 1, "NET001");
       }
 
       @Override
@@ -1205,11 +1206,11 @@ private final String token;
       // network error.
       if ((object instanceof String))
       {
-        LoginDialogs.showMessageOnly(owner.mActivity, (String)object, null);
+        PassportDialogs.showMessageOnly(owner.mActivity, (String)object, null);
         return;
       }
-      ErrorTracker.getInstance().record(1, "NET001", "网络异常", owner.phoneNum);
-      LoginDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNum, 1, "NET001");
+      ErrorTracker.getInstance().record(1, "NET001", "网络异常", owner.phoneNumber);
+      PassportDialogs.showNetworkErrorDialog(owner.mActivity, R.string.psdk_tips_network_fail_and_try, owner.phoneNumber, 1, "NET001");
     }
 
     @Override
@@ -1247,14 +1248,14 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
         else
         {
           if (StringUtils2.isEmpty(code))
-            ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNum);
+            ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNumber);
           else {
-            ErrorTracker.getInstance().record(1, code, msg, callback.owner.phoneNum);
+            ErrorTracker.getInstance().record(1, code, msg, callback.owner.phoneNumber);
           }
           if (!StringUtils2.isEmpty(msg))
             ToastHelper.showToastText(callback.owner.mActivity, msg);
           else
-            LoginDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNum, 1, ErrorGuideDialog.getErrorCode(code));
+            PassportDialogs.showErrorDialog(callback.owner.mActivity, msg, callback.owner.phoneNumber, 1, ErrorGuideDialog.getErrorCode(code));
         }
       }
 
@@ -1262,8 +1263,8 @@ private final AbstractSmsLoginUi.SendCodeCallback callback;
       public void onNetworkError()
       {
         callback.owner.dismissLoading();
-        ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNum);
-        LoginDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNum, 1, "NET001");
+        ErrorTracker.getInstance().record(1, "NET001", "网络异常", callback.owner.phoneNumber);
+        PassportDialogs.showNetworkErrorDialog(callback.owner.mActivity, R.string.psdk_tips_network_fail_and_try, callback.owner.phoneNumber, 1, "NET001");
       }
 
       @Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.PassportModules;
@@ -23,7 +24,6 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.StringHelper;
 import com.iqiyi.passportsdk.external.PassportPrefs;
-import com.iqiyi.pui.dialog.PassportDialogs;
 import com.iqiyi.pui.verification.InspectionHelper;
 import com.iqiyi.pui.verification.MobileVerifier;
 import com.iqiyi.pui.verification.VerifyCallback;
@@ -33,6 +33,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.CircleLoadingView;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Phone verification dialog with three panels: manual phone input, one-tap verify and forbidden.
@@ -83,7 +84,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     protected View getContentView() {
-        return View.inflate(activity, R.layout.psdk_lite_verify_phone, null);
+        return View.inflate(mActivity, R.layout.psdk_lite_verify_phone, null);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             public void onClick(View v) {
                 PassportPingback.sendClick("psprt_region", getRpage());
                 hideKeyboard(phoneEdit);
-                Intent intent = new Intent(activity, AreaCodeListActivity.class);
+                Intent intent = new Intent(mActivity, AreaCodeListActivity.class);
                 intent.putExtra("KEY_STYLE", 1);
                 startActivityForResult(intent, 0);
             }
@@ -143,11 +144,11 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 PassportPingback.sendClick("psprt_close", getRpage());
                 hideKeyboard(phoneEdit);
                 // Closing finishes the host activity, not only this dialog.
-                activity.finish();
+                mActivity.finish();
             }
         });
 
-        tokenHelper = new InspectionHelper(activity, this);
+        tokenHelper = new InspectionHelper(mActivity, this);
         // Tokens are cleared before any request, so inspection never reuses tokens left by an
         // earlier flow.
         tokenHelper.clearAllTokens();
@@ -186,8 +187,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * dismisses it and falls back to manual input.
      */
     private void requestToken() {
-        activity.showLoginLoadingBar(null);
-        verifier.prefetchMobile(activity, new VerifyCallback() {
+        mActivity.showLoginLoadingBar(null);
+        verifier.prefetchMobile(mActivity, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 verifyToken = token;
@@ -196,7 +197,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showPhoneInput();
             }
         });
@@ -209,12 +210,12 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 // The token returned by the check replaces the prefetched one. retryVerify later
                 // reuses this stored value.
                 verifyToken = token;
-                verifier.verifyMobile(activity, verifyToken);
+                verifier.verifyMobile(mActivity, verifyToken);
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 // Only this code moves on to account-level handling, and it does so on the one-tap
                 // path. Any other failure shows manual input.
                 if ("G00000".equals(code)) {
@@ -227,12 +228,12 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void sendSmsCode() {
-        activity.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         phoneNumber = getPhoneNum();
         verifier.checkInputPhone(areaCode, phoneNumber, new VerifyCallback() {
             @Override
             public void onSuccess(String result) {
-                verifier.verifyInputPhone(activity, areaCode, phoneNumber);
+                verifier.verifyInputPhone(mActivity, areaCode, phoneNumber);
             }
 
             @Override
@@ -242,11 +243,11 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 if ("G00000".equals(code)) {
                     handleAccountLevel(false);
                 } else if (!TextUtils.isEmpty(code)) {
-                    activity.dismissLoadingBar();
-                    PassportDialogs.showTipsDialog((Activity) activity, errorMsg, (DialogInterface.OnDismissListener) null);
+                    mActivity.dismissLoadingBar();
+                    PassportDialogs.showTipsDialog((Activity) mActivity, errorMsg, (DialogInterface.OnDismissListener) null);
                 } else {
-                    activity.dismissLoadingBar();
-                    ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
+                    mActivity.dismissLoadingBar();
+                    ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -257,10 +258,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void verifyIdentity() {
-        activity.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         // Failure keeps the server message when there is one. Otherwise showVerifyError
         // substitutes a default, and the input panel appears once the dialog is dismissed.
-        verifier.obtainAuthorization(activity, 26, new VerifyCallback() {
+        verifier.obtainAuthorization(mActivity, 26, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 // The retry runs through the dispatcher, not inside this callback. It checks the
@@ -275,15 +276,15 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showVerifyError(errorMsg);
             }
         });
     }
 
     private void showVerifyError(String errorMsg) {
-        String message = StringHelper.isEmpty(errorMsg) ? activity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
-        PassportDialogs.showTipsDialog(activity, message, new DialogInterface.OnDismissListener() {
+        String message = StringHelper.isEmpty(errorMsg) ? mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
+        PassportDialogs.showTipsDialog(mActivity, message, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 showPhoneInput();
@@ -292,16 +293,16 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void retryVerify() {
-        activity.showLoginLoadingBar(null);
+        mActivity.showLoginLoadingBar(null);
         verifier.checkMobile(verifyToken, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
-                verifier.verifyMobile(activity, verifyToken);
+                verifier.verifyMobile(mActivity, verifyToken);
             }
 
             @Override
             public void onFailed(String code, String errorMsg) {
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showVerifyError(errorMsg);
             }
         });
@@ -323,7 +324,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 handleUserStatus(status);
                 break;
             case 3:
-                activity.dismissLoadingBar();
+                mActivity.dismissLoadingBar();
                 showForbidden();
                 break;
         }
@@ -350,7 +351,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             tokenHelper.startInspection(areaCode, phoneNumber, "", getPageAction(), new com.iqiyi.pui.verification.InspectCallback() {
                 @Override
                 public void onForbidden() {
-                    activity.dismissLoadingBar();
+                    mActivity.dismissLoadingBar();
                     showForbidden();
                 }
             });
@@ -437,7 +438,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             boolean isTaiwanMode = PassportModules.getClientConfig().isTaiwanMode();
             areaCode = isTaiwanMode ? "886" : "86";
             int areaNameRes = isTaiwanMode ? R.string.psdk_phone_my_setting_region_taiwan : R.string.psdk_phone_my_setting_region_mainland;
-            areaName = activity.getString(areaNameRes);
+            areaName = mActivity.getString(areaNameRes);
             regionText.setText("+" + areaCode);
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -512,7 +513,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         @Override
         public void onSuccess() {
             dismissLoading();
-            ToastHelper.showToast(activity, R.string.psdk_phone_email_register_vcodesuccess);
+            ToastHelper.showToast(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             hideKeyboard(phoneEdit);
             submitText.setEnabled(true);
             Bundle bundle = new Bundle();
@@ -522,7 +523,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // The second-verify flag is cleared before the code-entry dialog opens. This dialog is
             // dismissed only after the next one is shown.
             com.iqiyi.passportsdk.login.LoginFlow.getInstance().setSecondVerifyFlag(false);
-            LiteSmsVerifyUI.showVerifyDialog(activity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+            LiteSmsVerifyUI.showVerifyDialog(mActivity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
             dismiss();
         }
 
@@ -536,9 +537,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             // At any level except 3, this code opens slide inspection with request 1501, and its
             // result resends the code. Every other failure just shows the message.
             if ("P00223".equals(code) && account.getLevel() != 3) {
-                PassportHelper.toSlideInspection(activity, getFragment(), 1501, account.getToken(), com.iqiyi.pui.util.RpageHelper.getRpage(getPageAction()));
+                PassportHelper.toSlideInspection(mActivity, getFragment(), 1501, account.getToken(), com.iqiyi.pui.util.RpageHelper.getRpage(getPageAction()));
             } else {
-                ToastHelper.showText(activity, errorMsg);
+                ToastHelper.showText(mActivity, errorMsg);
             }
         }
 
@@ -547,7 +548,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             dismissLoading();
             submitText.setEnabled(true);
             PassportPingback.sendClick("psprt_timeout", getRpage());
-            ToastHelper.showToast(activity, R.string.psdk_net_err);
+            ToastHelper.showToast(mActivity, R.string.psdk_net_err);
         }
 
         @Override
@@ -558,7 +559,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             PassportPingback.sendClick("psprt_P00174", getRpage());
             // The cancel button only reports a click. The other button moves the flow to
             // PhoneAccountActivity.
-            PassportDialogs.showConfirmDialog(activity, getString(R.string.psdk_sms_over_limit_tips),
+            PassportDialogs.showConfirmDialog(mActivity, getString(R.string.psdk_sms_over_limit_tips),
                     getString(R.string.psdk_btn_cancel),
                     new View.OnClickListener() {
                         @Override
@@ -574,13 +575,13 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                             // both.
                             com.iqiyi.passportsdk.login.LoginFlow.getInstance().setSecondVerifyFlag(false);
                             Intent intent = new Intent();
-                            intent.setClass(activity, PhoneAccountActivity.class);
+                            intent.setClass(mActivity, PhoneAccountActivity.class);
                             intent.putExtra("actionid", 26);
                             intent.putExtra("phoneNumber", phoneNumber);
                             intent.putExtra("areaCode", areaCode);
                             intent.putExtra("page_action_vcode", getPageAction());
-                            activity.startActivity(intent);
-                            activity.finish();
+                            mActivity.startActivity(intent);
+                            mActivity.finish();
                             PassportPingback.sendClick("psprt_P00174_2/2", getRpage());
                         }
                     });
@@ -601,7 +602,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * Each show method leaves exactly one of the three panels visible.
      */
     private void showPhoneInput() {
-        PassportHelper.showSoftKeyboard(phoneEdit, activity);
+        PassportHelper.showSoftKeyboard(phoneEdit, mActivity);
         phoneInputLayout.setVisibility(View.VISIBLE);
 
         verifyLayout.setVisibility(View.GONE);
@@ -609,7 +610,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void showVerifiedView(String verifyToken) {
-        PassportHelper.hideSoftkeyboard(activity);
+        PassportHelper.hideSoftkeyboard(mActivity);
         phoneInputLayout.setVisibility(View.GONE);
         forbiddenLayout.setVisibility(View.GONE);
 
@@ -617,7 +618,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         // The prefix is fixed to +86, not taken from areaCode, and the text shown is the
         // verifyToken passed in.
         securePhoneText.setText("+86 " + verifyToken);
-        verifier.showProtocol(activity, protocolView);
+        verifier.showProtocol(mActivity, protocolView);
     }
 
     private void showForbidden() {
@@ -639,5 +640,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
     protected String getRpage() {
         return "ol_verification_phone";
+    }
+
+    /** The typed number has the length its area needs (11 digits for 86, 10 for 886). */
+    protected boolean isPhoneLengthValid() {
+        return phoneEdit != null && StringUtils2.isPhoneNumberMatchingRegion(areaCode, String.valueOf(phoneEdit.getText()));
     }
 }

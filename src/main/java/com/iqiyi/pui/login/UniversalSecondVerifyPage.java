@@ -60,7 +60,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import widget.CountdownDialog;
-import widget.DialogHelper;
 import widget.LoadingDialog;
 
 import org.json.JSONArray;
@@ -79,13 +78,14 @@ import psdk.v.PTV;
 
 import net.NetworkCallback;
 
-import agent.AuthCookieHelper;
 import agent.PassportAgent;
 
 import auth.ThirdAuthApi;
 
 import stat.LoginFailRecorder;
 import stat.UbiTracker;
+import com.iqiyi.pui.dialog.PassportDialogs;
+import com.iqiyi.psdk.base.PBUtil;
 
 public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View.OnClickListener {
     public static final int MODE_DOWN_SMS = 1;
@@ -259,7 +259,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 return;
             }
             sendPingback("20", getRpage(), "sms_reviewLogin", "sms_other_empower");
-            DialogHelper.showTwoButton(mActivity, getString(R.string.psdk_sms_confirm_tips),
+            PassportDialogs.showTwoButton(mActivity, getString(R.string.psdk_sms_confirm_tips),
                     getString(R.string.psdk_btn_cancel),
                     view -> {
                         // 仅上报埋点 不做任何操作
@@ -406,7 +406,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
 
         mustItemNumber = mustItemNumber > 0 ? mustItemNumber : 2;
 
-        this.mContentView = rootView;
+        this.contentView = rootView;
         initView();
 
         sendPingback("22", getRpage(), "", "");
@@ -427,43 +427,43 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
     }
 
     private void initView() {
-        itemText = mContentView.findViewById(R.id.vip_login_second_verify_item_tv);
+        itemText = contentView.findViewById(R.id.vip_login_second_verify_item_tv);
 
-        firstLayout = mContentView.findViewById(R.id.vip_login_second_verify_first_layout);
-        firstTitle = mContentView.findViewById(R.id.vip_login_second_verify_first_title);
-        qrImage = mContentView.findViewById(R.id.vip_login_second_verify_qrlogin);
-        qrRefresh = mContentView.findViewById(R.id.vip_login_second_verify_qr_refresh);
+        firstLayout = contentView.findViewById(R.id.vip_login_second_verify_first_layout);
+        firstTitle = contentView.findViewById(R.id.vip_login_second_verify_first_title);
+        qrImage = contentView.findViewById(R.id.vip_login_second_verify_qrlogin);
+        qrRefresh = contentView.findViewById(R.id.vip_login_second_verify_qr_refresh);
 
-        secondLayout = mContentView.findViewById(R.id.vip_login_second_verify_second_layout);
-        secondTitle = mContentView.findViewById(R.id.vip_login_second_verify_second_title);
-        smsMessage = mContentView.findViewById(R.id.vip_login_second_verify_sms_message);
-        sendSmsButton = mContentView.findViewById(R.id.vip_login_second_verify_send_sms_by_phone);
+        secondLayout = contentView.findViewById(R.id.vip_login_second_verify_second_layout);
+        secondTitle = contentView.findViewById(R.id.vip_login_second_verify_second_title);
+        smsMessage = contentView.findViewById(R.id.vip_login_second_verify_sms_message);
+        sendSmsButton = contentView.findViewById(R.id.vip_login_second_verify_send_sms_by_phone);
         FontSizeHelper.initButton(sendSmsButton);
         sendSmsButton.setOnClickListener(this);
         smsMessage.setOnClickListener(this);
-        PTV sendSmsOther = mContentView.findViewById(R.id.vip_login_second_verify_send_sms_other);
+        PTV sendSmsOther = contentView.findViewById(R.id.vip_login_second_verify_send_sms_other);
         sendSmsOther.setOnClickListener(this);
 
-        wechatAuthButton = mContentView.findViewById(R.id.vip_login_second_verify_wechat_auth_pb);
+        wechatAuthButton = contentView.findViewById(R.id.vip_login_second_verify_wechat_auth_pb);
         FontSizeHelper.initButton(wechatAuthButton);
-        wechatLayout = mContentView.findViewById(R.id.vip_login_second_verify_wechat_layout);
-        thirdNumberTitle = mContentView.findViewById(R.id.vip_login_second_verify_third_number_title);
-        thirdTitle = mContentView.findViewById(R.id.vip_login_second_verify_third_title);
-        thirdIcon = mContentView.findViewById(R.id.vip_login_second_verify_third_icon);
-        wechatNickname = mContentView.findViewById(R.id.vip_login_second_verify_wechat_nickname);
-        wechatInfo = mContentView.findViewById(R.id.vip_login_second_verify_wechat_info);
+        wechatLayout = contentView.findViewById(R.id.vip_login_second_verify_wechat_layout);
+        thirdNumberTitle = contentView.findViewById(R.id.vip_login_second_verify_third_number_title);
+        thirdTitle = contentView.findViewById(R.id.vip_login_second_verify_third_title);
+        thirdIcon = contentView.findViewById(R.id.vip_login_second_verify_third_icon);
+        wechatNickname = contentView.findViewById(R.id.vip_login_second_verify_wechat_nickname);
+        wechatInfo = contentView.findViewById(R.id.vip_login_second_verify_wechat_info);
 
-        containerLayout = mContentView.findViewById(R.id.second_verify_ll_container);
+        containerLayout = contentView.findViewById(R.id.second_verify_ll_container);
 
-        loadingView = mContentView.findViewById(R.id.psdk_verify_loading_view);
+        loadingView = contentView.findViewById(R.id.psdk_verify_loading_view);
 
-        downSmsLayout = mContentView.findViewById(R.id.vip_login_second_verify_down_sms);
-        downSmsTitle = mContentView.findViewById(R.id.vip_login_second_verify_down_sms_number_title);
-        downSmsInfo = mContentView.findViewById(R.id.vip_login_second_down_sms_info);
-        downSmsButton = mContentView.findViewById(R.id.vip_login_second_verify_down_sms_pb);
+        downSmsLayout = contentView.findViewById(R.id.vip_login_second_verify_down_sms);
+        downSmsTitle = contentView.findViewById(R.id.vip_login_second_verify_down_sms_number_title);
+        downSmsInfo = contentView.findViewById(R.id.vip_login_second_down_sms_info);
+        downSmsButton = contentView.findViewById(R.id.vip_login_second_verify_down_sms_pb);
         FontSizeHelper.initButton(downSmsButton);
 
-        PTV problemTv = mContentView.findViewById(R.id.vip_login_second_verify_problem_tv);
+        PTV problemTv = contentView.findViewById(R.id.vip_login_second_verify_problem_tv);
         if ((AppUtils.isMainApp(mActivity) ||
                 AppUtils.isLiteApp(mActivity) ||
                 AppUtils.isPadApp(mActivity))) {
@@ -808,11 +808,11 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
         dismissCountdown();
         sendPingback("22", "fail_reviewLogin", "", "");
         if (!"".equals(code) && !"".equals(code)) {
-            DialogHelper.showConfirm(mActivity, getString(R.string.psdk_sms_check_fail_tips),
+            PassportDialogs.showConfirm(mActivity, getString(R.string.psdk_sms_check_fail_tips),
                     getString(R.string.psdk_multieditinfo_exit_y), dialog -> onCheckFailConfirm(dialog));
             return;
         }
-        DialogHelper.showConfirm(mActivity, msg, getString(R.string.psdk_multieditinfo_exit_y),
+        PassportDialogs.showConfirm(mActivity, msg, getString(R.string.psdk_multieditinfo_exit_y),
                 dialog -> onDialogDismissNoop(dialog));
     }
 
@@ -871,7 +871,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 }
                 dismissRefresh();
                 if (data instanceof String) {
-                    DialogHelper.showTip(mActivity, (String) data, null, "");
+                    PassportDialogs.showTip(mActivity, (String) data, null, "");
                 } else {
                     ToastHelper.toastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -1041,7 +1041,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                 if ("noverify".equals(data) || StringUtils2.isEmpty(phoneNumber)) {
                     sendPingback("22", "fail_reviewLogin", "","");
                     if (isPlaying()) {
-                        DialogHelper.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y),
+                        PassportDialogs.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y),
                                 dialog -> {
                                     org.velreren.video.module.icommunication.Callback<String> cb = LoginManager.getInstance().getSecondVerifyCallback();
                                     if (cb != null) {
@@ -1051,7 +1051,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
                                     mActivity.finish();
                                 });
                     } else {
-                        DialogHelper.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y), dialog -> mActivity.sendBackKey());
+                        PassportDialogs.showConfirm(mActivity, "当前账号未绑定手机号，暂时无法进行验证，请先绑定手机号。", getString(R.string.psdk_multieditinfo_exit_y), dialog -> mActivity.sendBackKey());
                     }
                 } else {
                     showSmsItem();
@@ -1367,7 +1367,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             msg = msg + "，已更换新的短信内容，请确认后重新发送";
         }
         sendPingback("22", "fail_reviewLogin", "","");
-        DialogHelper.showConfirm(mActivity, msg, mActivity.getString(R.string.psdk_multieditinfo_exit_y),
+        PassportDialogs.showConfirm(mActivity, msg, mActivity.getString(R.string.psdk_multieditinfo_exit_y),
                 dialog -> onErrorDialogClick(mode, dialog));
     }
 
@@ -1434,7 +1434,7 @@ public class UniversalSecondVerifyPage extends AccountBaseUIPage implements View
             showLoading();
         }
         if (StringUtils2.isEmpty(authCookie) && isPlaying()) {
-            authCookie = AuthCookieHelper.getAuthCookie();
+            authCookie = PBUtil.getAuthcookie();
         }
         String from = (mode == MODE_THIRD_WECHAT || mode == MODE_THIRD_QQ) ?
                 PassportAgent.getSdkInfo().getAgentType() : "";

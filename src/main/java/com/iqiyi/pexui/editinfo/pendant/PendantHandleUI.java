@@ -29,7 +29,6 @@ import com.iqiyi.pexui.editinfo.EditInfoCallback;
 import com.iqiyi.pexui.editinfo.EditInfoPanel;
 import com.iqiyi.psdk.base.PsdkHelper;
 import com.iqiyi.pui.base.AccountBaseUIPage;
-import com.iqiyi.pui.dialog.DialogHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,6 +44,7 @@ import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 
 import psdk.v.PDV;
 import psdk.v.PRL;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * 头像挂件处理页面
@@ -97,7 +97,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
 
     @Override
     public void onViewCreated(View root, Bundle savedInstanceState) {
-        includeView = root;
+        contentView = root;
 
         super.onViewCreated(root, savedInstanceState);
 
@@ -109,8 +109,8 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             pendantPosInfo = bundle.getString("KEY_USER_PENDANT_POS_INFO");
         }
 
-        sourceImage = includeView.findViewById(R.id.psdk_src_img);
-        includeView.findViewById(R.id.phoneTopMyAccountBack).setOnClickListener(new View.OnClickListener() {
+        sourceImage = contentView.findViewById(R.id.psdk_src_img);
+        contentView.findViewById(R.id.phoneTopMyAccountBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mActivity.sendBackKey();
@@ -118,16 +118,16 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         });
 
         // Makes the preview frame square, with each side equal to the screen width.
-        PRL frameLayout = includeView.findViewById(R.id.psdk_fm);
+        PRL frameLayout = contentView.findViewById(R.id.psdk_fm);
         int width = getResources().getDisplayMetrics().widthPixels;
         ViewGroup.LayoutParams frameLayoutParams = frameLayout.getLayoutParams();
         frameLayoutParams.width = width;
         frameLayoutParams.height = width;
         frameLayout.setLayoutParams(frameLayoutParams);
 
-        RecyclerView pendantRv = includeView.findViewById(R.id.psdk_pendant_list_rv);
-        TextView pendantSaveTv = includeView.findViewById(R.id.psdk_pendent_save_tex);
-        TextView picChangeTv = includeView.findViewById(R.id.psdk_pic_change_tv);
+        RecyclerView pendantRv = contentView.findViewById(R.id.psdk_pendant_list_rv);
+        TextView pendantSaveTv = contentView.findViewById(R.id.psdk_pendent_save_tex);
+        TextView picChangeTv = contentView.findViewById(R.id.psdk_pic_change_tv);
 
         // 初始化编辑资料panel
         initEditInfoPanel(root, savedInstanceState);
@@ -250,7 +250,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
                 }
 
                 mActivity.dismissLoadingBar();
-                DialogHelper.showMessageDialog(mActivity, message, null);
+                PassportDialogs.showMessageDialog(mActivity, message, null);
             }
 
             @Override
@@ -401,7 +401,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
             // 挂件接口错误码
             if (codeMsg.startsWith("P00181")) {
                 int spitPos = codeMsg.indexOf("#");
-                DialogHelper.showTipsDialog(mActivity, codeMsg.substring(spitPos + 1), null);
+                PassportDialogs.showTipsDialog(mActivity, codeMsg.substring(spitPos + 1), null);
                 return;
             }
         }
@@ -496,7 +496,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         if (!canExit) {
-            DialogHelper.showConfirmDialog(mActivity, mActivity.getString(R.string.anq),
+            PassportDialogs.showConfirmDialog(mActivity, mActivity.getString(R.string.anq),
                 mActivity.getString(R.string.ans),
                 new View.OnClickListener() {
                     @Override

@@ -28,8 +28,8 @@ import java.util.Calendar;
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-import com.iqiyi.pui.dialog.PassportDialogs;
 import psdk.v.PDatePicker;
+import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
  * Half-screen dialog that asks for a birthday and saves it to the server and to the local user
@@ -109,7 +109,7 @@ public class LiteBirthUI extends LiteBaseFragment {
                 (month < 9 ? "0" + (month + 1) : "" + (month + 1)) + '-' + day;
 
 
-        birthday = String.valueOf(EditInfoUtils.convertDate(dateForServer));
+        birthday = String.valueOf(EditInfoUtils.convertDateToTimestamp(dateForServer));
         return true;
     }
 
