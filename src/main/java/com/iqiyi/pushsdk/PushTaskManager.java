@@ -1,5 +1,7 @@
 package com.iqiyi.pushsdk;
 
+
+import org.velreren.basecore.utils.StringUtils;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;

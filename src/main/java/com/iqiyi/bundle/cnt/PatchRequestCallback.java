@@ -7,7 +7,7 @@ import com.iqiyi.bundle.download.DownloaderState;
 import com.iqiyi.bundle.patch.Patch;
 import com.iqiyi.bundle.support.BundlePathUtil;
 import com.iqiyi.bundle.support.BundleReporter;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -1,6 +1,6 @@
 package com.iqiyi.bundle.support;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 

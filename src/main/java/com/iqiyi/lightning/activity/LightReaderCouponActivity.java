@@ -17,7 +17,7 @@ import com.iqiyi.acg.componentmodel.lightreader.CouponBean;
 import com.iqiyi.acg.componentmodel.lightreader.CouponListBean;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.lightning.R;
 import com.iqiyi.lightning.widget.adapter.CouponRvAdapter;
 

@@ -41,7 +41,7 @@ import com.iqiyi.acg.runtime.AcgNavigator;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.AcgBasePresenter;
 import com.iqiyi.acg.runtime.baseutils.BlurPostprocessor;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberUtils;

@@ -15,7 +15,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.DetailTextUtils;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.config.AppConfig;

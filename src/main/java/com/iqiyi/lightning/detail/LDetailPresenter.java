@@ -14,7 +14,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.March.RequestBuilder;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
 import com.iqiyi.dataloader.beans.BlockImpressionData;

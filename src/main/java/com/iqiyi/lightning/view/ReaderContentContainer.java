@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
 import com.iqiyi.acg.componentmodel.community.IProductFeedsHeaderView;
 import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.config.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.config.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.LogUtils;
 import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;

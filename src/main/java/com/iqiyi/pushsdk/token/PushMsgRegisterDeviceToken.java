@@ -12,7 +12,7 @@ import com.iqiyi.pushsdk.HttpBaseClient;
 import com.iqiyi.pushsdk.MD5Algorithm;
 import com.iqiyi.pushsdk.PushPrefHelper;
 import com.iqiyi.pushsdk.QOnePushClient;
-import com.iqiyi.pushsdk.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qualafen.crashreporter.CrashReporter;
 import com.qualafen.crashreporter.bean.RnJsErrorStatistics;
 import com.qualafen.crashreporter.generic.CrashReportParams;
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.qualafen.crashreporter.utils.DeliverUtils;
 import com.qualafen.crashreporter.utils.NetworkUtil;
 

@@ -1,6 +1,6 @@
 package com.qualafen.crashreporter.generic;
 
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 import org.json.JSONObject;
 

@@ -1,5 +1,7 @@
 package com.qualafen.crashreporter.utils;
 
+
+import com.iqiyi.pushsdk.log.DebugLog;
 import android.content.Context;
 
 import com.qualafen.crashreporter.core.ApmLifecycleObserver;

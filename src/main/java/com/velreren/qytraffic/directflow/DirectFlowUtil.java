@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velreren.qytraffic.basewrapper.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 import com.velreren.qytraffic.basewrapper.OperatorUtil.OPERATOR;
 import com.velreren.qytraffic.core.AppContextHolder;
 import com.velreren.qytraffic.core.BaseFlowHelper;

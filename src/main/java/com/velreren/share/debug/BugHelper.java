@@ -1,5 +1,7 @@
 package com.velreren.share.debug;
 
+
+import com.iqiyi.pushsdk.log.DebugLog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;

@@ -19,7 +19,7 @@ import bw.WindowUtils;
 
 import com.velreren.baselib.privacy.permission.MediaSaveRequest;
 import com.velreren.baselib.privacy.permission.PermissionSceneUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareDependencies;
 import com.velreren.share.adapter.ShareAdapter;
@@ -29,7 +29,7 @@ import com.velreren.share.bean.ShareItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;

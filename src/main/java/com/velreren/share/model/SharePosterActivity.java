@@ -30,7 +30,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionChecker2;
 import com.velreren.baselib.utils.image.BitmapUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -55,7 +55,7 @@ import com.velreren.share.wrapper.toast.ShareToastWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.QYTips;

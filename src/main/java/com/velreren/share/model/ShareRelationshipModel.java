@@ -1,6 +1,6 @@
 package com.velreren.share.model;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 import com.velreren.net.adapter.parser.StringResponseParser;
@@ -9,7 +9,7 @@ import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.utils.ShareUtils;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -8,7 +8,7 @@ import com.velreren.share.ShareManager;
 import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.utils.ShareToastUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.context.QyContext;
 

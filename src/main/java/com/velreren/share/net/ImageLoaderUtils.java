@@ -2,7 +2,7 @@ package com.velreren.share.net;
 
 import android.content.Context;
 
-import com.velreren.share.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.velreren.share.delegate.ShareDelegate;
 
 public class ImageLoaderUtils {

@@ -1,6 +1,6 @@
 package com.velreren.share.toast;
 
-import com.velreren.share.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.velreren.share.delegate.ShareDelegate;
 
 public class ToastUtils {

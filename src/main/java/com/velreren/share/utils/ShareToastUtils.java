@@ -3,7 +3,7 @@ package com.velreren.share.utils;
 import android.content.Context;
 import android.os.Looper;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugProxy;

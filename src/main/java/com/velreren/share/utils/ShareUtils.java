@@ -30,7 +30,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.ExceptionHandler;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.RomUtils;
@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.io.FileUtils;

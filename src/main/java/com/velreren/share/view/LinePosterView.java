@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import bw.DensityUtils;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareUserManager;
 

@@ -24,7 +24,7 @@ import com.velreren.share.R;
 import com.velreren.share.anim.SpringChainAnimator;
 import com.velreren.share.contract.ShareContract;
 import com.velreren.share.debug.BugHelper;
-import com.velreren.share.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.velreren.share.helper.ShareBizHelper;
 import com.velreren.share.presenter.SharePresenter;
 

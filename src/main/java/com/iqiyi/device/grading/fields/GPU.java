@@ -3,7 +3,7 @@ package com.iqiyi.device.grading.fields;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.iqiyi.device.grading.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.device.grading.util.GlInfo;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.iqiyi.device.grading.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.device.grading.util.MemoryUtils;
 import com.iqiyi.device.grading.util.NumberUtils;
 

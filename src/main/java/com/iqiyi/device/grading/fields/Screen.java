@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.iqiyi.device.grading.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.device.grading.util.DisplayUtils;
 
 /**

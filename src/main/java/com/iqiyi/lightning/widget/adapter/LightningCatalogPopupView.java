@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BookInfoFormatter;
 import com.iqiyi.acg.runtime.account.AccountHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.detail.DetailPopupView;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;

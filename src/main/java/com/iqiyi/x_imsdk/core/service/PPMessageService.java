@@ -28,7 +28,7 @@ import com.iqiyi.hcim.service.IMBinder;
 import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.hcim.service.conn.ConnState;
 import com.iqiyi.hcim.service.conn.ImConnectionCallback;
-import com.iqiyi.x_imsdk.core.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.x_imsdk.core.config.FeatureSwitch;
 import com.iqiyi.x_imsdk.core.dispatch.ConnectionKeeper;
 import com.iqiyi.x_imsdk.core.dispatch.MessageDispatcher;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.qualafen.crashreporter.core.ApmLifecycleObserver;
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Eagerly created singleton. It turns activity callbacks into app-level foreground/background

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.qualafen.crashreporter.generic.CrashReportParams;
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Singleton that links the block and frozen-frame providers to app session changes.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.qualafen.crashreporter.generic.CrashReportParams;
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 final class BlockProvider {
     private Context mContext;

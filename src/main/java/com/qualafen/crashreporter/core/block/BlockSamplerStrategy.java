@@ -1,6 +1,6 @@
 package com.qualafen.crashreporter.core.block;
 
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.qualafen.crashreporter.utils.SamplerUtils;
 
 public class BlockSamplerStrategy implements ISamplerStrategy {

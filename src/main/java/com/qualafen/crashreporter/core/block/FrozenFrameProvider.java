@@ -8,7 +8,7 @@ import com.qualafen.crashreporter.CrashReporter;
 import com.qualafen.crashreporter.bean.FrozenFrameStatistics;
 import com.qualafen.crashreporter.generic.CrashReportParams;
 import com.qualafen.crashreporter.utils.CommonUtils;
-import com.qualafen.crashreporter.utils.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.qualafen.crashreporter.utils.DeliverUtils;
 import com.qualafen.crashreporter.utils.FileUtils;
 import com.qualafen.crashreporter.utils.JobManager;

@@ -10,7 +10,7 @@ import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.qyreact.R;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.base.QYReactHost;
@@ -33,7 +33,7 @@ import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -41,7 +41,7 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.devsupport.DoubleTapReloadRecognizer;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.PermissionListener;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.exception.ReactExceptionUtil;
 import com.velreren.qyreact.utils.QYReactLog;

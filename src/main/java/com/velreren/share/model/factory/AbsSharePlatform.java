@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
 import com.velreren.share.deliver.ShareDeliver3;
@@ -29,7 +29,7 @@ import com.velreren.share.util.ShareConfigManager;
 import com.velreren.share.wrapper.debug.ShareLogWrapper;
 import com.velreren.share.wrapper.toast.ShareToastWrapper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.utils.ExceptionUtils;

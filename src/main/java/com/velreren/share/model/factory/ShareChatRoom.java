@@ -2,13 +2,13 @@ package com.velreren.share.model.factory;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.deliver.ShareResultDeliver;
 import com.velreren.share.wrapper.debug.DebugProxy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.video.router.router.ActivityRouter;
 

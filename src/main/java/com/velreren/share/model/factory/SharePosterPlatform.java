@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.model.SharePosterActivity;
 import com.velreren.share.state.ShareSessionState;
 import com.velreren.share.utils.ShareUtils;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bw.DensityUtils;
 
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 
 import java.io.File;

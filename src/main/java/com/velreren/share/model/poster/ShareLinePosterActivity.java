@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import display.DensityUtils;
 
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareHelper;
 import com.velreren.share.model.AbstractPosterActivity;

@@ -3,7 +3,7 @@ package com.velreren.share.wrapper.debug;
 import com.velreren.share.util.ShareLogger;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 class DebugLoggerImpl implements ShareLogger {
     @Override

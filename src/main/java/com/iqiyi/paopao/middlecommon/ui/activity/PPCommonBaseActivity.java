@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.teldetix.datareact.LifecycleRegistry;
 import org.teldetix.datareact.LifecycleRegistryOwner;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Each instance is registered in ComponentRegistry from onCreate until onDestroy. When timing is
