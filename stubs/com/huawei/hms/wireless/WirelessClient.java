@@ -1,0 +1,10 @@
+/* Stand-in for Huawei Mobile Services' network quality (QoE) service (a device service of Huawei phones, served only from Huawei's own repository): this host has no such service, so asking for it fails with an ApiException. */
+package com.huawei.hms.wireless;
+
+import android.content.Context;
+
+public class WirelessClient {
+    public static NetworkQoeClient getNetworkQoeClient(Context context) {
+        return new NetworkQoeClient();
+    }
+}
