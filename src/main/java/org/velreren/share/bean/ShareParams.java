@@ -2,49 +2,26 @@ package org.velreren.share.bean;
 
 import android.os.Bundle;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * What a page hands the share module: the content (title, description, image, link), its kind
- * (shareType: "webpage", "text", "image", "gif", "video" or "mini_app"), the platform to share to
- * directly (platfrom) or the platforms the dialog offers (orderPlatfroms), and the listeners the
- * share module calls back. Built with {@link Builder}; a platform whose own text (sinaDes, qqTitle,
- * ...) is empty uses title and description. It travels in an Intent (the Weibo share screen); the
- * listeners and the mini-program bundle stay with the sender.
+ * What a caller hands the share module: the content (title, description, page url, image url or
+ * data, gif path), its type ("webpage", "text", "image", "gif", "video", "mini_app"), the channel to
+ * share to (platfrom) or the channels to offer in order, each channel's own texts, the panel's
+ * titles, a WeChat mini program bundle, and the listeners of the result, the channel click and the
+ * panel's dismissal. Built with {@link Builder}; ShareBeanConverter turns it into a ShareBean.
  */
-public class ShareParams implements Serializable {
-
-    /** Called once a share ends: result is "success", "cancel" or "failed", platform its name. */
-    public interface IOnShareResultListener {
-        void onShareResult(String result, String platform);
-    }
-
-    public interface IOnShareItemClickListener {
-        void onShareItemClick(String platform);
-    }
-
-    public interface IOnDismissListener {
-        void onDismiss();
-    }
-
+public class ShareParams {
     private String title;
     private String description;
-    private String imgUrl;
     private String url;
-    private String shareType;
+    private String imgUrl;
+    private String logoUrl;
+    private String gifImagPath;
+    private byte[] imageDatas;
+    private String shareType = "webpage";
     private String platfrom;
     private List<String> orderPlatfroms;
-    private transient IOnShareResultListener shareResultListener;
-    private transient IOnShareItemClickListener shareItemClickListener;
-    private transient IOnDismissListener dismissListener;
-
-    private String gifImagPath;
-    private String logoUrl;
-    private byte[] imageDatas;
-    private transient Bundle miniAppBundle;
     private String sinaDes;
     private String wbUrlSuffix;
     private boolean addWeiboCommonTitle;
@@ -55,25 +32,19 @@ public class ShareParams implements Serializable {
     private String weChatTitle;
     private String weChatDes;
     private String weChatPYQTitle;
-    private boolean checkWechat;
     private boolean showPaopao;
+    private boolean checkWechat;
     private String dialogTitle;
     private String dialogSubTitle;
-
-    /** What a platform finally sends (its text, description and link), set while it prepares. */
+    private Bundle miniAppBundle;
     private String channelTitle;
     private String channelDes;
     private String channelUrl;
+    private IOnShareResultListener shareResultListener;
+    private IOnShareItemClickListener shareItemClickListener;
+    private IOnDismissListener dismissListener;
 
-    private ShareParams(Builder builder) {
-        title = builder.title;
-        description = builder.description;
-        imgUrl = builder.imgUrl;
-        url = builder.url;
-        shareType = builder.shareType;
-        platfrom = builder.platfrom;
-        orderPlatfroms = builder.orderPlatfroms;
-        shareResultListener = builder.shareResultListener;
+    private ShareParams() {
     }
 
     public String getTitle() {
@@ -84,12 +55,24 @@ public class ShareParams implements Serializable {
         return description;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public String getUrl() {
-        return url;
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public String getGifImagPath() {
+        return gifImagPath;
+    }
+
+    public byte[] getImageDatas() {
+        return imageDatas;
     }
 
     public String getShareType() {
@@ -102,34 +85,6 @@ public class ShareParams implements Serializable {
 
     public List<String> getOrderPlatfroms() {
         return orderPlatfroms;
-    }
-
-    public IOnShareResultListener getShareResultListener() {
-        return shareResultListener;
-    }
-
-    public IOnShareItemClickListener getShareItemClickListener() {
-        return shareItemClickListener;
-    }
-
-    public IOnDismissListener getDismissListener() {
-        return dismissListener;
-    }
-
-    public String getGifImagPath() {
-        return gifImagPath;
-    }
-
-    public String getLogoUrl() {
-        return logoUrl;
-    }
-
-    public byte[] getImageDatas() {
-        return imageDatas;
-    }
-
-    public Bundle getMiniAppBundle() {
-        return miniAppBundle;
     }
 
     public String getSinaDes() {
@@ -172,12 +127,12 @@ public class ShareParams implements Serializable {
         return weChatPYQTitle;
     }
 
-    public boolean isCheckWechat() {
-        return checkWechat;
-    }
-
     public boolean isShowPaopao() {
         return showPaopao;
+    }
+
+    public boolean isCheckWechat() {
+        return checkWechat;
     }
 
     public String getDialogTitle() {
@@ -188,10 +143,23 @@ public class ShareParams implements Serializable {
         return dialogSubTitle;
     }
 
-    public String getChannelUrl() {
-        return channelUrl;
+    public Bundle getMiniAppBundle() {
+        return miniAppBundle;
     }
 
+    public IOnShareResultListener getShareResultListener() {
+        return shareResultListener;
+    }
+
+    public IOnShareItemClickListener getShareItemClickListener() {
+        return shareItemClickListener;
+    }
+
+    public IOnDismissListener getDismissListener() {
+        return dismissListener;
+    }
+
+    /** The texts and link made for the chosen channel (a channel's share step sets them). */
     public void setChannelTitle(String channelTitle) {
         this.channelTitle = channelTitle;
     }
@@ -200,64 +168,172 @@ public class ShareParams implements Serializable {
         this.channelDes = channelDes;
     }
 
+    public String getChannelUrl() {
+        return channelUrl;
+    }
+
     public void setChannelUrl(String channelUrl) {
         this.channelUrl = channelUrl;
     }
 
+    /** The share's outcome: result "success", "failed" or "cancel", and the channel's name. */
+    public interface IOnShareResultListener {
+        void onShareResult(String result, String platform);
+    }
+
+    public interface IOnShareItemClickListener {
+        void onShareItemClick(String platform);
+    }
+
+    public interface IOnDismissListener {
+        void onDismiss();
+    }
+
     public static class Builder {
-        private String title;
-        private String description;
-        private String imgUrl;
-        private String url;
-        private String shareType;
-        private String platfrom;
-        private List<String> orderPlatfroms;
-        private IOnShareResultListener shareResultListener;
+        private final ShareParams params = new ShareParams();
 
         public Builder title(String title) {
-            this.title = title;
+            params.title = title;
             return this;
         }
 
         public Builder description(String description) {
-            this.description = description;
-            return this;
-        }
-
-        public Builder imgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
+            params.description = description;
             return this;
         }
 
         public Builder url(String url) {
-            this.url = url;
+            params.url = url;
+            return this;
+        }
+
+        public Builder imgUrl(String imgUrl) {
+            params.imgUrl = imgUrl;
+            return this;
+        }
+
+        public Builder logoUrl(String logoUrl) {
+            params.logoUrl = logoUrl;
+            return this;
+        }
+
+        public Builder gifImagPath(String gifImagPath) {
+            params.gifImagPath = gifImagPath;
+            return this;
+        }
+
+        public Builder imageDatas(byte[] imageDatas) {
+            params.imageDatas = imageDatas;
             return this;
         }
 
         public Builder shareType(String shareType) {
-            this.shareType = shareType;
+            params.shareType = shareType;
             return this;
         }
 
-        /** The one platform to share to, without the dialog. */
         public Builder platfrom(String platfrom) {
-            this.platfrom = platfrom;
+            params.platfrom = platfrom;
             return this;
         }
 
-        /** The platforms the share dialog offers, in this order. */
-        public Builder orderPlatfroms(String... platforms) {
-            this.orderPlatfroms = platforms == null ? null : new ArrayList<>(Arrays.asList(platforms));
+        public Builder orderPlatfroms(List<String> orderPlatfroms) {
+            params.orderPlatfroms = orderPlatfroms;
             return this;
         }
 
-        public Builder shareResultListener(IOnShareResultListener listener) {
-            this.shareResultListener = listener;
+        public Builder sinaDes(String sinaDes) {
+            params.sinaDes = sinaDes;
+            return this;
+        }
+
+        public Builder wbUrlSuffix(String wbUrlSuffix) {
+            params.wbUrlSuffix = wbUrlSuffix;
+            return this;
+        }
+
+        public Builder addWeiboCommonTitle(boolean addWeiboCommonTitle) {
+            params.addWeiboCommonTitle = addWeiboCommonTitle;
+            return this;
+        }
+
+        public Builder qqTitle(String qqTitle) {
+            params.qqTitle = qqTitle;
+            return this;
+        }
+
+        public Builder qqDes(String qqDes) {
+            params.qqDes = qqDes;
+            return this;
+        }
+
+        public Builder qqZoneTitle(String qqZoneTitle) {
+            params.qqZoneTitle = qqZoneTitle;
+            return this;
+        }
+
+        public Builder qqZoneDes(String qqZoneDes) {
+            params.qqZoneDes = qqZoneDes;
+            return this;
+        }
+
+        public Builder weChatTitle(String weChatTitle) {
+            params.weChatTitle = weChatTitle;
+            return this;
+        }
+
+        public Builder weChatDes(String weChatDes) {
+            params.weChatDes = weChatDes;
+            return this;
+        }
+
+        public Builder weChatPYQTitle(String weChatPYQTitle) {
+            params.weChatPYQTitle = weChatPYQTitle;
+            return this;
+        }
+
+        public Builder showPaopao(boolean showPaopao) {
+            params.showPaopao = showPaopao;
+            return this;
+        }
+
+        public Builder checkWechat(boolean checkWechat) {
+            params.checkWechat = checkWechat;
+            return this;
+        }
+
+        public Builder dialogTitle(String dialogTitle) {
+            params.dialogTitle = dialogTitle;
+            return this;
+        }
+
+        public Builder dialogSubTitle(String dialogSubTitle) {
+            params.dialogSubTitle = dialogSubTitle;
+            return this;
+        }
+
+        public Builder miniAppBundle(Bundle miniAppBundle) {
+            params.miniAppBundle = miniAppBundle;
+            return this;
+        }
+
+        public Builder shareResultListener(IOnShareResultListener shareResultListener) {
+            params.shareResultListener = shareResultListener;
+            return this;
+        }
+
+        public Builder shareItemClickListener(IOnShareItemClickListener shareItemClickListener) {
+            params.shareItemClickListener = shareItemClickListener;
+            return this;
+        }
+
+        public Builder dismissListener(IOnDismissListener dismissListener) {
+            params.dismissListener = dismissListener;
             return this;
         }
 
         public ShareParams build() {
-            return new ShareParams(this);
+            return params;
         }
     }
 }
