@@ -91,7 +91,7 @@ class Bridge extends IPCable.Stub {
     }
 
     private Object resolveModule(String implClassName) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-        CableInitializer.ModuleFetcher moduleFetcher = CableInitializer.getModuleFetcher();
+        CableInitializer.IModuleFetcher moduleFetcher = CableInitializer.getModuleFetcher();
         Object module;
         if (moduleFetcher != null) {
             module = moduleFetcher.getModule(implClassName);
@@ -127,7 +127,7 @@ class Bridge extends IPCable.Stub {
     }
 
     private void swapCallbackArg(Object[] argsWithCallbackId) {
-        CableInitializer.CallbackSwap callbackSwap = CableInitializer.getCallbackSwap();
+        CableInitializer.ICallbackSwap callbackSwap = CableInitializer.getCallbackSwap();
         if (callbackSwap != null) {
             ICallback callback = (ICallback) argsWithCallbackId[argsWithCallbackId.length - 1];
             argsWithCallbackId[argsWithCallbackId.length - 1] = callbackSwap.swapBack(callback);

@@ -45,7 +45,7 @@ public class Cable {
         }
         // 拿到一个代理对象
         Object proxyInstance = Proxy.newProxyInstance(interfaceClass.getClassLoader(),
-                new Class[]{interfaceClass}, new CableInvocationHandler(processName, implementClassName));
+                new Class[]{interfaceClass}, new CableInvokeHandler(processName, implementClassName));
 
         proxyCache.put(cacheKey, proxyInstance);
 

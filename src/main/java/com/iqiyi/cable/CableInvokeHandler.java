@@ -85,7 +85,7 @@ class CableInvokeHandler implements InvocationHandler {
 
         IBinder binder = getBinderFromCache();
         if (binder == null) {
-            if (ifCreateProcess(mProcessName) || ProcessUtils.isProcessAlive(Cable.getAppContext(), mProcessName)) {
+            if (ifCreateProcess(mProcessName) || ProcessUtils.isProcessAlive(Cable.getContext(), mProcessName)) {
                 binder = getBinderFromProvider();
             } else {
                 LogUtils.d("Handler", "invokeAsync process not alive, %s", mProcessName);
@@ -102,28 +102,28 @@ class CableInvokeHandler implements InvocationHandler {
         IPCable iCable = IPCable.Stub.asInterface(binder);
         // the callback travels to the remote side as its hash code
         args[args.length - 1] = callbackHashCode;
-        IPCInvocation ipcInvocation = IPCInvocation.obtain(mImplClassName, methodName, args, method.getParameterTypes(), CableCallback.getInstance());
+        IPCInvocation ipcInvocation = IPCInvocation.obtain(mImplClassName, methodName, args, method.getParameterTypes(), CallbackReceiver.getInstance());
         // In one-way mode the call returns null without waiting. Failures on the remote side are
         // not reported through this path.
         boolean onewayFlag = CableInitializer.getInitializer().onewayFlag();
         try {
             if (onewayFlag) {
-                iCable.invokeAsyncOneWay(ipcInvocation);
+                iCable.invokeOneway(ipcInvocation);
                 return null;
             } else {
-                IPCInvokeResult invocationResult = iCable.invokeAsync(ipcInvocation);
+                IPCInvokeResult invocationResult = iCable.invokeWithCallback(ipcInvocation);
                 if (invocationResult == null) {
                     LogUtils.w("Handler", "Async invocationResult null, %s", methodFullName);
                     return getDefaultValue(method.getReturnType());
                 } else {
-                    return invocationResult.getResult();
+                    return invocationResult.getValue();
                 }
             }
         } catch (Exception e) {
             LogUtils.e("Handler", "invokeAsync err %s\n%s", e, ipcInvocation);
             dispatchCallback(callbackHashCode, null, methodFullName);
         } finally {
-            ipcInvocation.release();
+            ipcInvocation.recycle();
         }
         // Reached only after an exception, once the callback has already received its default
         // result.
@@ -141,9 +141,9 @@ class CableInvokeHandler implements InvocationHandler {
             case 0:
                 return true;
             case 1:
-                return ProcessUtils.isMainProcess(Cable.getAppContext(), processName);
+                return ProcessUtils.isMainProcess(Cable.getContext(), processName);
             case 2:
-                return !ProcessUtils.isMainProcess(Cable.getAppContext(), processName);
+                return !ProcessUtils.isMainProcess(Cable.getContext(), processName);
             case 3:
                 return false;
         }
@@ -243,7 +243,7 @@ class CableInvokeHandler implements InvocationHandler {
         Object result = null;
         IBinder binder = getBinderFromCache();
         if (binder == null) {
-            if (ifCreateProcess(mProcessName) || ProcessUtils.isProcessAlive(Cable.getAppContext(), mProcessName)) {
+            if (ifCreateProcess(mProcessName) || ProcessUtils.isProcessAlive(Cable.getContext(), mProcessName)) {
                 binder = getBinderFromProvider();
             } else {
                 LogUtils.d("Handler", "invokeSync process not alive, %s", mProcessName);
@@ -260,18 +260,18 @@ class CableInvokeHandler implements InvocationHandler {
         IPCable iCable = IPCable.Stub.asInterface(binder);
         IPCInvocation ipcInvocation = IPCInvocation.obtain(mImplClassName, methodName, objects, method.getParameterTypes());
         try {
-            IPCInvokeResult invocationResult = iCable.invoke(ipcInvocation);
+            IPCInvokeResult invocationResult = iCable.invokeSync(ipcInvocation);
             if (invocationResult == null) {
                 LogUtils.w("Handler", "invocationResult null, %s", methodFullName);
                 result = getDefaultValue(method.getReturnType());
             } else {
-                result = invocationResult.getResult();
+                result = invocationResult.getValue();
             }
         } catch (Exception e) {
             LogUtils.e("Handler", "invokeSync err %s\n%s", e, ipcInvocation);
             result = getDefaultValue(method.getReturnType());
         } finally {
-            ipcInvocation.release();
+            ipcInvocation.recycle();
         }
         return result;
     }
@@ -291,7 +291,7 @@ class CableInvokeHandler implements InvocationHandler {
         try {
             LogUtils.d("Handler", "getBinderFromProvider");
             Uri uri = CableProvider.getUri(mProcessName);
-            cursor = Cable.getAppContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = Cable.getContext().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 binder = CableBridgeCursor.getBridge(cursor);
             } else {

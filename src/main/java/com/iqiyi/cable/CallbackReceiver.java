@@ -10,7 +10,7 @@ class CallbackReceiver extends IPCCallback.Stub {
 
     @Override
     public void onResult(IPCCallbackResult result) throws RemoteException {
-        CableInvocationHandler.dispatchCallback(result.getCallbackId(), result.getValue(), result.getCallbackName());
+        CableInvokeHandler.dispatchCallback(result.getCallbackId(), result.getValue(), result.getCallbackName());
     }
 
     private CallbackReceiver() {

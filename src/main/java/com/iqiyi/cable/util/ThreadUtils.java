@@ -32,6 +32,29 @@ public class ThreadUtils {
         sUIHandler.post(runnable);
     }
 
+    private static final Default sPool = new Default();
+
+    /**
+     * Runs the task on Cable's pool, on a thread that carries the given name while it runs.
+     */
+    public static void execute(final Runnable runnable, final String name) {
+        sPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                Thread thread = Thread.currentThread();
+                String oldName = thread.getName();
+                if (name != null) {
+                    thread.setName(name);
+                }
+                try {
+                    runnable.run();
+                } finally {
+                    thread.setName(oldName);
+                }
+            }
+        });
+    }
+
     /**
      * No core threads, no thread limit, and a SynchronousQueue hand-off; idle threads end after 60
      * seconds. A rejected task is only logged, never run.
@@ -52,5 +75,9 @@ public class ThreadUtils {
                 LogUtils.w("ThreadPool", "rejectedExecution");
             }
         });
+
+        void execute(Runnable runnable) {
+            executor.execute(runnable);
+        }
     }
 }
