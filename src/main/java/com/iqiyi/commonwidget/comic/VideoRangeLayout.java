@@ -383,7 +383,7 @@ public class VideoRangeLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onDragStateChanged(View view, boolean dragging) {
+                public void onBorderVisibilityEnd(View view, boolean dragging) {
                     if (dragging) {
                         VideoRangeLayout.this.scheduleAutoScroll(VideoRangeLayout.this.selectedView, false);
                     }
@@ -392,7 +392,7 @@ public class VideoRangeLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onDragScroll(View dragView, boolean isLeft, float offsetX) {
+                public void onDragMove(View dragView, boolean isLeft, float offsetX) {
                     // The left handle grows the range in the opposite direction, so its offset is
                     // negated.
                     final int rangeIndex = indexOfChild(dragView);
@@ -423,7 +423,7 @@ public class VideoRangeLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onDragSelectionChanged(View dragView, boolean selected) {
+                public void onBorderVisibleChanged(View dragView, boolean selected) {
                     if (selected) {
                         // The previously selected view loses its border and gets its neighbouring
                         // transitions back before the new one is taken.
@@ -443,7 +443,7 @@ public class VideoRangeLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onDragResized(View dragView, float width) {
+                public void onAspectRatioChanged(View dragView, float width) {
                     final int realChildCount = getRealChildCount();
                     int rangeIndex = indexOfChild(dragView);
                     // The tail view's width is never written into ranges.
@@ -454,12 +454,12 @@ public class VideoRangeLayout extends FrameLayout {
                 }
 
                 @Override
-                public void onSelectionCleared() {
+                public void onFixedClick() {
                     VideoRangeLayout.this.clearSelection();
                 }
 
                 @Override
-                public void onTouchActiveChanged(boolean touching) {
+                public void onTouchStateChanged(boolean touching) {
                     VideoRangeLayout.this.notifyTouchState(VideoRangeLayout.this.rangeListener, touching);
                 }
             });
