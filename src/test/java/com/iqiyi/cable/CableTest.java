@@ -1,0 +1,59 @@
+package com.iqiyi.cable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Cable hands a caller the module it asks for: in the module's own process the one local
+ * instance, elsewhere a proxy whose calls answer the default value when that process's bridge
+ * cannot be reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CableTest {
+
+    public interface Counter {
+        int next();
+
+        String name();
+    }
+
+    public static class LocalCounter implements Counter {
+        private int count;
+
+        @Override
+        public int next() {
+            return ++count;
+        }
+
+        @Override
+        public String name() {
+            return "local";
+        }
+    }
+
+    @Test
+    public void theModuleOfThisProcessIsTheOneLocalInstanceAndAnotherProcessAnswersDefaults() {
+        Context context = RuntimeEnvironment.getApplication();
+        Cable.initialize(context, null);
+
+        Counter local = Cable.getCableInstance(Counter.class, LocalCounter.class, context.getPackageName());
+        assertTrue(local instanceof LocalCounter);
+        assertEquals(1, local.next());
+        assertSame(local, Cable.getCableInstance(Counter.class, LocalCounter.class, ""));
+        assertEquals(2, local.next());
+
+        Counter remote = Cable.getCableInstance(Counter.class, LocalCounter.class, ":remote");
+        assertFalse(remote instanceof LocalCounter);
+        assertEquals(0, remote.next());
+        assertEquals("", remote.name());
+    }
+}
