@@ -11,7 +11,7 @@ import okhttp3.EventListener;
 import okhttp3.Protocol;
 
 import org.velreren.android.network.share.ipv6.common.ConnectionStatistics;
-import org.velreren.android.network.share.ipv6.common.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.network.share.ipv6.common.ICommonConnectListener;
 import org.velreren.android.network.share.ipv6.common.IIpv6ExceptionHandler;
 import org.velreren.android.network.share.ipv6.common.utils.AddressUtils;
@@ -55,7 +55,6 @@ public class OkHttpIPv6ConnectListener extends EventListener implements ICommonC
         DebugLog.d(TAG, msg);
     }
 
-    @Override
     public void connectV6FallbackV4(Call call, Inet6Address inet6Address, Inet4Address inet4Address, Exception exception) {
         String msg = "OkHttp connect fallback from " + inet6Address + " to " + inet4Address;
         if (exceptionHandler != null) {
@@ -69,7 +68,6 @@ public class OkHttpIPv6ConnectListener extends EventListener implements ICommonC
         return connectionStatistics.isFailRateReasonable(host);
     }
 
-    @Override
     public void transferV6FallbackV4(Call call, Inet6Address inet6Address, Inet4Address inet4Address, Exception exception) {
         String msg = "OkHttp transfer fallback from " + inet6Address + " to " + inet4Address;
         if (exceptionHandler != null) {

@@ -9,7 +9,7 @@ import java.util.List;
 import okhttp3.Dns;
 import okhttp3.EventListener;
 
-import org.velreren.android.network.share.ipv6.common.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.network.share.ipv6.common.DnsController;
 import org.velreren.android.network.share.ipv6.common.ICommonConnectListener;
 import org.velreren.android.network.share.ipv6.common.IIpv6ExceptionHandler;

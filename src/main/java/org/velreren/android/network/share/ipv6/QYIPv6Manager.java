@@ -7,7 +7,7 @@ import com.velreren.net.adapter.dns.DeviceProperties;
 import java.net.InetAddress;
 import java.util.List;
 
-import org.velreren.android.network.share.ipv6.common.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.network.share.ipv6.common.DnsController;
 import org.velreren.android.network.share.ipv6.common.IIpv6ExceptionHandler;
 import org.velreren.android.network.share.ipv6.common.INetwork;
