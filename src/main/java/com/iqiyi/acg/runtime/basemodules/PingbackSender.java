@@ -906,4 +906,63 @@ public class PingbackSender {
     public void sendRpagePingback(final @Nullable Map<String, String> styleMetaInfo, final @NonNull String t, final @NonNull String rpage, final @Nullable String block, final @Nullable String rseat, final @Nullable String bookid) {
         sendObjectPingback(styleMetaInfo, t, rpage, block, rseat, bookid, null, null);
     }
+
+    /*
+     * The pages call the senders above under other names: a map with t, rpage, block, rseat and
+     * bookid (and an item id) is sendMapPingback, the same without a map is sendBasicPingback, a
+     * map with the reader's book fields is sendBookPingback, and a map alone that carries t and
+     * rpage is sendParamsPingback.
+     */
+    public void sendPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendBehaviorPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendPingbackWithParams(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendPagePingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendBlockPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendCommonPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendClick(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendPageEvent(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendBehavior(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void behavior(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void recordClick(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendClickEvent(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendRpageClickPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendClickPingbackWithRpage(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid) { sendMapPingback(params, t, rpage, block, rseat, bookid); }
+    public void sendPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendPingbackWithItemId(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendBehaviorPingbackWithItemId(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendClickPingbackWithItemId(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendItemClickPingback(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendClickWithIds(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendEvent(Map<String, String> params, String t, String rpage, String block, String rseat, String bookid, String itemId) { sendMapPingback(params, t, rpage, block, rseat, bookid, itemId); }
+    public void sendPingback(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void sendBehaviorPingback(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void sendBlockPingback(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void sendStatPingback(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void send(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void sendClickEvent(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void sendClickWithRpage(String t, String rpage, String block, String rseat, String bookid, String zdy) { sendBasicPingback(t, rpage, block, rseat, bookid, zdy); }
+    public void sendPingback(String t, String rpage, String block, String rseat) { sendBasicPingback(t, rpage, block, rseat); }
+    public void sendBehaviorPingback(String t, String rpage, String block, String rseat) { sendBasicPingback(t, rpage, block, rseat); }
+    public void sendPingback(Map<String, String> params) { sendParamsPingback(params); }
+    public void sendBehaviorPingback(Map<String, String> params) { sendParamsPingback(params); }
+    public void sendCustomizedPingback(Map<String, String> params) { sendParamsPingback(params); }
+    public void sendPagePingback(Map<String, String> params) { sendParamsPingback(params); }
+    public void sendTimePingback(Map<String, String> params) { sendParamsPingback(params); }
+    public void sendCustomizedPingback(Map<String, String> params, String rpage, String block, String rseat, String bookid, String zdy, String tnum, String renum, String zdydata) { sendBookPingback(params, rpage, block, rseat, bookid, zdy, tnum, renum, zdydata); }
+    public void sendCustomPingbackWithParams(Map<String, String> params, String rpage, String block, String rseat, String bookid, String zdy, String tnum, String renum, String zdydata) { sendBookPingback(params, rpage, block, rseat, bookid, zdy, tnum, renum, zdydata); }
+    public void sendCustomizedPingback(Map<String, String> params, String rpage, String block, String rseat, String bookid, String zdy, String tnum, String renum, String zdydata, String feedId) { sendBookPingback(params, rpage, block, rseat, bookid, zdy, tnum, renum, zdydata, feedId); }
+
+    /** The common params go in first, so the caller's entries win on equal keys. */
+    public void sendBabelPingback(Map<String, String> params) {
+        Map<String, String> all = buildCommonParams(AppGlobals.appContext);
+        all.putAll(params);
+        sendEventPingback(all);
+    }
+
+    public void sendAppLaunchPingback(Map<String, String> params) { sendLaunchPingback(params); }
+    public void sendSearchDataPingback(Map<String, String> params, String workType, String sd, int page, int order) { sendSearchPagePingback(params, workType, sd, page, order); }
+    public Map<String, String> getCommonParams(Context context) { return buildCommonParams(context); }
+    public Map<String, String> getCommonPingbackParams(Context context) { return buildCommonParams(context); }
+    public Map<String, String> getBaseParams(Context context) { return buildBasePingbackParams(context); }
+    public Map<String, String> getCommonTimePingbackParam(Context context) { return buildBasePingbackParams(context); }
 }

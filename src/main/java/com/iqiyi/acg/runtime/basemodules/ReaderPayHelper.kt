@@ -11,23 +11,23 @@ object ReaderPayHelper {
     private fun notifyFunResult(callback: ResultCallback?, resp: MarchResponse?) {
         // The cast throws ClassCastException if the result is non-null but not an Int. All five
         // notify helpers behave the same way.
-        callback?.onResult(resp?.result as Int? ?: 0)
+        callback?.onResult(resp?.getResult<Int?>() ?: 0)
     }
 
     private fun notifyCommonResult(callback: ResultCallback?, resp: MarchResponse?) {
-        callback?.onResult(resp?.result as Int? ?: 0)
+        callback?.onResult(resp?.getResult<Int?>() ?: 0)
     }
 
     private fun notifyPhoneFareResult(callback: ResultCallback?, resp: MarchResponse?) {
-        callback?.onResult(resp?.result as Int? ?: 0)
+        callback?.onResult(resp?.getResult<Int?>() ?: 0)
     }
 
     private fun notifyRenewResult(callback: ResultCallback?, resp: MarchResponse?) {
-        callback?.onResult(resp?.result as Int? ?: 0)
+        callback?.onResult(resp?.getResult<Int?>() ?: 0)
     }
 
     private fun notifyChargeResult(callback: ResultCallback?, resp: MarchResponse?) {
-        callback?.onResult(resp?.result as Int? ?: 0)
+        callback?.onResult(resp?.getResult<Int?>() ?: 0)
     }
 
     /**
@@ -120,4 +120,20 @@ object ReaderPayHelper {
             notifyCommonResult(callback, it)
         }
     }
+
+    // The Java pages call the forms above under these names.
+    fun chargeDefault(context: Context?) = charge(context)
+
+    fun chargeWithAct(context: Context?, type: String?, actCode: String?) = charge(context, type, false, actCode)
+
+    fun chargeFunShort(context: Context?, fc: String?) = chargeFun(context, fc)
+
+    fun chargeFunSimple(context: Context?, fc: String?, fv: String?, amount: String?, autoRenew: String?, vipType: String?, isAppoint: String?) =
+            chargeFunDetailed(context, fc, fv, amount, autoRenew, vipType, isAppoint)
+
+    fun monthTicketDefault(context: Context?, halfScreen: Boolean) = monthTicket(context, halfScreen)
+
+    fun renewFunDefault(context: Context?) = renewFun(context, null)
+
+    fun chargeCommonAmount(context: Context, rechargeOrder: Long) = chargeCommon(context, rechargeOrder)
 }

@@ -15,6 +15,7 @@ import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoChange;
 import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -346,11 +347,11 @@ public class UserInfoModule {
         clickEventBean.eventType = "6032";
 
         ClickEventBean.EventParamBean paramBean = new ClickEventBean.EventParamBean();
-        paramBean.skinId = -1;
+        paramBean.skinId = "-1";
         paramBean.skinPackageMd5 = "";
         paramBean.skinPackageSize = "";
         paramBean.skinPackageUrl = "";
-        paramBean.skinVersion = 0;
+        paramBean.skinVersion = "0";
 
         clickEventBean.eventParam = paramBean;
 
@@ -387,7 +388,7 @@ public class UserInfoModule {
     public static void cancelAccount(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_USER_CANCELLATION");
-        March march = March.obtainForComponent("ACG_USER_INFO_COMPONENT")
+        MarchCall march = March.getRequestBuilder("ACG_USER_INFO_COMPONENT")
                 .setContext(context).setParams(bundle).build();
         march.enqueue(marchResponse -> AcgLog2.verboseObject(marchResponse.getMarchResult().toString()));
     }
