@@ -225,6 +225,10 @@ public final class FileUtils {
         return new String(bytes, charset == null ? StandardCharsets.UTF_8 : Charset.forName(charset));
     }
 
+    public static String file2String(File file) {
+        return file2String(file, null);
+    }
+
     public static String file2String(String path) {
         return TextUtils.isEmpty(path) ? null : file2String(new File(path), null);
     }

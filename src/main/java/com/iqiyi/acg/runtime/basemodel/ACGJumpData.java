@@ -16,8 +16,8 @@ public class ACGJumpData extends AcgSerializeBean implements Parcelable {
     }
 
     /**
-     * Five opaque string parameters. biz_params and biz_statistics have no getters, so they show
-     * up only in parcelling and toString.
+     * Five opaque string parameters. biz_params has no getter, so it shows up only in parcelling
+     * and toString.
      */
     public static class BizParamsEntity extends AcgSerializeBean implements Parcelable {
         private String biz_dynamic_params;
@@ -36,6 +36,10 @@ public class ACGJumpData extends AcgSerializeBean implements Parcelable {
 
         public String getBiz_sub_id() {
             return biz_sub_id;
+        }
+
+        public String getBiz_statistics() {
+            return biz_statistics;
         }
 
         @Override

@@ -63,9 +63,9 @@ public class TypeFaceHelper {
                 if (CloudFileUtils.isMd5Valid(cloudPath)) {
                     AcgLog2.trace("TypeFaceHelper", "Try load from cloud resource path: " + cloudPath);
                     hyZhengYuanTypeface = createTypefaceFromFile(cloudPath);
-                    CloudFileUtils.reportResourceStatus("HYZhengYuan-75W.otf", 1);
+                    CloudFileUtils.reportResult("HYZhengYuan-75W.otf", 1);
                 } else {
-                    CloudFileUtils.reportResourceStatus("HYZhengYuan-75W.otf", 0);
+                    CloudFileUtils.reportResult("HYZhengYuan-75W.otf", 0);
                 }
 
             }

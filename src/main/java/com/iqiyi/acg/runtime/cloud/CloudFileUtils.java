@@ -186,7 +186,7 @@ public class CloudFileUtils {
     }
 
     private static void putStatEntry(Map<String, String> params, String block, String r_ext) {
-        statsReporter.sendCustomPingback(params, block, r_ext);
+        statsReporter.sendTypedPingback(params, block, r_ext);
     }
 
     protected static Map<String, String> buildStatParams() {
