@@ -36,7 +36,7 @@ import com.iqiyi.acg.cache.CacheClearerImpl;
 import com.iqiyi.acg.cache.CacheManager;
 import com.iqiyi.acg.feedpublishcomponent.FeedPublishComponent;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.MarchExecutorProvider;
+import com.iqiyi.acg.march.MarchModule;
 import com.iqiyi.acg.march.ret.MarchRouter;
 import com.iqiyi.acg.march.ret.adapter.RMarchCallAdapter;
 import com.iqiyi.acg.monitor.report.crash.CrashReporter;
@@ -58,7 +58,7 @@ import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
-import com.iqiyi.acg.runtime.baseutils.ShareUtil;
+import com.iqiyi.acg.runtime.baseutils.ShareUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.media.MediaFileUtils;
 import com.iqiyi.acg.runtime.cloud.CloudResourceManager;
@@ -260,14 +260,14 @@ public class AcgGlobalInitImpl implements Initializer {
         // Only a config value of exactly 1 switches the dispatcher to the shared network executor;
         // any other value leaves AcgApiFactory's dispatcher as it is.
         if (AcgConfigManager2.getInstance().getThreadPoolConfig().customizeNetworkThreadPool == 1) {
-            AcgApiFactory.setDispatcherConfig(
+            AcgApiFactory.setDispatcher(
                     ThreadPoolManager2.getInstance().getNetworkExecutor(),
                     64,
                     5);
         }
 
         // The interceptors get the response-decrypt function as a lambda over the app context.
-        AcgApiFactory.setInterceptors(ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), false));
+        AcgApiFactory.initInterceptors(ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), false));
 
         // Download permission is switched on only when it is not already allowed. The
         // service-destroy switch is rewritten on every start.
@@ -450,11 +450,11 @@ public class AcgGlobalInitImpl implements Initializer {
         // A custom executor is supplied only when the config value is exactly 1; otherwise March
         // keeps its own.
         if (AcgConfigManager2.getInstance().getThreadPoolConfig().customizeThreadPool == 1) {
-            MarchExecutorProvider marchExecutorProvider = new MarchExecutorProvider() {
+            MarchModule marchExecutorProvider = new MarchModule() {
 
                 // Fetched once, when the provider is created. isUnavailable reports true when it
                 // is null, shut down or terminated.
-                private ExecutorService executor = ThreadPoolManager2.getInstance().getExecutor();
+                private ExecutorService executor = ThreadPoolManager2.getInstance().getCommonExecutor();
 
                 @Override
                 public ExecutorService getExecutor() {
@@ -693,7 +693,7 @@ public class AcgGlobalInitImpl implements Initializer {
     }
 
     private void initCloudResources(){
-        CloudResourceManager.getInstance().init(AppGlobals.appContext);
+        CloudResourceManager.getInstance().initialize(AppGlobals.appContext);
     }
 
     private void initCoreListener(Context context){
@@ -747,7 +747,7 @@ public class AcgGlobalInitImpl implements Initializer {
     }
 
     private void initDeviceInfo(){
-        ShareUtil.initShareComponent();
+        ShareUtils.init();
     }
 
     private void initSkin(){

@@ -37,7 +37,7 @@ public class MarchCall {
         }
 
         @Override
-        public boolean isAvailable() {
+        public boolean isUnavailable() {
             // True means the executor is missing or shut down, so one must be created. canStart
             // treats true as "cannot use the executor".
             return executor == null || executor.isShutdown() || executor.isTerminated();
@@ -45,7 +45,7 @@ public class MarchCall {
 
         @Override
         public void onStart() {
-            if (isAvailable()) {
+            if (isUnavailable()) {
                 executor = Executors.newCachedThreadPool();
             }
         }
@@ -326,7 +326,7 @@ public class MarchCall {
         if (executable == null) {
             return true;
         }
-        return executable.isAvailable();
+        return executable.isUnavailable();
     }
 
     /** Same as {@link #enqueue(MarchCallback)}. */

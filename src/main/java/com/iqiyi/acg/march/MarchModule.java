@@ -8,6 +8,6 @@ import java.util.concurrent.ExecutorService;
 public interface MarchModule {
     void onStart();
     void onTerminate();
-    boolean isAvailable();
+    boolean isUnavailable();
     ExecutorService getExecutor();
 }

@@ -1,6 +1,9 @@
 package com.iqiyi.acg.runtime.baseutils;
 
-import com.iqiyi.acg.componentmodel.share.AcgShareParam;
+import org.velreren.share.bean.ShareParams;
+
+import java.util.Arrays;
+
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 
@@ -19,9 +22,9 @@ public class ShareUtils {
      *
      * 卡通ACG定制
      */
-    public static AcgShareParam buildShareBean(String title, String description, String url, String imgUrl, AcgShareParam
+    public static ShareParams buildShareBean(String title, String description, String url, String imgUrl, ShareParams
             .IOnShareResultListener listener) {
-        AcgShareParam.Builder builder = new AcgShareParam.Builder();
+        ShareParams.Builder builder = new ShareParams.Builder();
         builder.title(title);
         builder.description(description);
         builder.imgUrl(imgUrl);
@@ -30,7 +33,7 @@ public class ShareUtils {
         builder.shareType("webpage");
         builder.shareResultListener(listener);
         // The platforms are listed in this order.
-        builder.orderPlatfroms("qq", "qqzone", "wechat", "wechat_pyq", "sina", "copylink");
+        builder.orderPlatfroms(Arrays.asList("qq", "qqzone", "wechat", "wechat_pyq", "sina", "copylink"));
 
         return builder.build();
     }

@@ -124,7 +124,7 @@ public class WebInterface implements LifecycleObserver {
                     .build().run();
         } catch (JSONException e) {
             e.printStackTrace();
-            AcgLog2.v("js_invoke: share ,error: parse params error");
+            AcgLog2.verbose("js_invoke: share ,error: parse params error");
         }
     }
 
@@ -142,7 +142,7 @@ public class WebInterface implements LifecycleObserver {
             closeWithResult(json);
         } catch (JSONException e) {
             e.printStackTrace();
-            AcgLog2.v("js_invoke: share ,error: parse params error");
+            AcgLog2.verbose("js_invoke: share ,error: parse params error");
         }
     }
 
@@ -160,7 +160,7 @@ public class WebInterface implements LifecycleObserver {
             json.put("nickname", userName);
             json.put("pnickname", userName);
             json.put("email", "");
-            json.put("type", UserInfoModule.getUserType());
+            json.put("type", UserInfoModule.getMemberType());
             json.put("avatarUrl", UserInfoModule.getUserIcon());
             return json.toString();
         } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class WebInterface implements LifecycleObserver {
 
     @JavascriptInterface
     public void sendClickPingback(String rPage, String block, String rSeat) {
-        pingbackSender.recordRpageInfo(null, RPageRegistry.clickType, rPage, block, rSeat, null);
+        pingbackSender.sendMapPingback(null, RPageRegistry.clickType, rPage, block, rSeat, null);
     }
 
     @JavascriptInterface
