@@ -131,7 +131,7 @@ import org.velreren.video.router.router.ActivityRouter;
  * Wires the app's SDKs and components in the fixed order set by init2. The context is held only
  * weakly, so toasts posted later never keep it alive.
  */
-public class AcgGlobalInitImpl implements Initializer {
+public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
     private WeakReference<Context> contextRef;
 
     private void initBaseModules(Context context) {
@@ -630,6 +630,12 @@ public class AcgGlobalInitImpl implements Initializer {
         }
     }
 
+
+    /** AcgInitManager runs the same global init as InitManager. */
+    @Override
+    public void onInit(Context context) {
+        init2(context);
+    }
 
     @Override
     public void init2(Context context) {
