@@ -181,6 +181,42 @@ public class LoadingView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
+    /*
+     * The pages call these under other names: hiding the view when the content is there is
+     * hideLoading, the "cartoon error" is the empty state and the "net error" the error state.
+     */
+    public void hide() {
+        hideLoading();
+    }
+
+    public void hideLoadingView() {
+        hideLoading();
+    }
+
+    public void showContent() {
+        hideLoading();
+    }
+
+    public void loadSuccess() {
+        hideLoading();
+    }
+
+    public void setCartoonErrorTextNotice(String textHint) {
+        setEmptyTextHint(textHint);
+    }
+
+    public void setCartoonErrorTextSize(int unit, int size) {
+        setEmptyTextSize(unit, size);
+    }
+
+    public void setCartoonErrorListener(View.OnClickListener listener) {
+        setEmptyListener(listener);
+    }
+
+    public void setNetErrorListener(View.OnClickListener listener) {
+        setErrorListener(listener);
+    }
+
     public RelativeLayout getCartoonErrorView() {
         // Inflates the empty view on the first call.
         updateEmptyView();

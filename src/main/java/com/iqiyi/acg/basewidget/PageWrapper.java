@@ -65,6 +65,11 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
         }
     }
 
+    /** Same as {@link #setShowMore(boolean)}: the footer tells whether more pages come. */
+    public void setHasMore(boolean hasMore) {
+        setShowMore(hasMore);
+    }
+
     @Override
     public boolean useFooter() {
         return footerEnabled;

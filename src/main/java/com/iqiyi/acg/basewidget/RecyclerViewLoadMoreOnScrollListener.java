@@ -19,6 +19,11 @@ public abstract class RecyclerViewLoadMoreOnScrollListener extends RecyclerView.
         this.loadMoreEnabled = loadMoreEnabled;
     }
 
+    /** Same as {@link #setLoadMoreState(boolean, boolean)}. */
+    public void setLoadStatus(boolean hasMore, boolean loadMoreEnabled) {
+        setLoadMoreState(hasMore, loadMoreEnabled);
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);

@@ -133,6 +133,46 @@ public class UserInfoModule {
         return getCurrentUserInfo().prohibitStatus == 1;
     }
 
+    /** Whether the user holds the fun membership. */
+    public static boolean isFun() {
+        return getCurrentUserInfo().isFun;
+    }
+
+    /*
+     * The pages call the members above under these names as well.
+     */
+    public static boolean isFunMember() {
+        return isFun();
+    }
+
+    public static boolean isFunVip() {
+        return isFun();
+    }
+
+    public static boolean isProhibitStatus() {
+        return isProhibited();
+    }
+
+    public static boolean hasGeneralAuth() {
+        return isGeneralAuth();
+    }
+
+    public static void toLogin(Context context) {
+        login(context);
+    }
+
+    public static String getNickName() {
+        return getUserName();
+    }
+
+    public static void registerUserInfoChangedListener(String listenerKey, @Nullable IUserInfoChangedListener listener) {
+        addUserInfoListener(listenerKey, listener);
+    }
+
+    public static void unregisterUserInfoChangedListener(@NonNull String listenerKey) {
+        removeUserInfoListener(listenerKey);
+    }
+
     public static boolean isVipValid() {
         return getCurrentUserInfo().isVipValid;
     }
