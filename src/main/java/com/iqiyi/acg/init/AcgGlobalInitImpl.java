@@ -136,7 +136,7 @@ public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
 
     private void initBaseModules(Context context) {
         DeviceInfo.init(context);
-        AdInitializer.init(context);
+        AdInitializer.initAdSdk(context);
     }
 
     /**
@@ -744,7 +744,7 @@ public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
      * 初始化passport、pingback
      */
     void initPassportAndPingback(Context context) {
-        PassportPingbackHelper.init(context);
+        PassportPingbackHelper.initPingback(context);
         PingbackManager.start();
     }
 
