@@ -63,6 +63,16 @@ public class PluginSettings {
         }
     }
 
+    /** Same as {@link #putBoolean2(String, boolean)}. */
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    /** Same as {@link #putInt2(String, int)}. */
+    public void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
     public int getIntOrDefault(String key, int defaultValue) {
         return key != null && !key.equals("")?this.prefs.getInt(key, defaultValue):defaultValue;
     }

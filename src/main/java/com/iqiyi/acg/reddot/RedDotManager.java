@@ -269,6 +269,22 @@ public class RedDotManager {
         postBundle(key, bundle);
     }
 
+    /*
+     * The pages call these under other names: updateRedDot is setRedDot, markInvisible clears a
+     * node's dot, unregisterListener is removeListener.
+     */
+    public void updateRedDot(String key, boolean hasRedDot) {
+        setRedDot(key, hasRedDot);
+    }
+
+    public void markInvisible(String key) {
+        setRedDot(key, false);
+    }
+
+    public void unregisterListener(String key) {
+        removeListener(key);
+    }
+
     /**
      * Saves before clearing, so the persisted flags outlive the cleared maps. The worker thread
      * keeps running, and rootNode is kept.

@@ -66,6 +66,15 @@ public class ScreenUtils {
     /**
      * Same lookup order and rules as getScreenHeight.
      */
+    /** dp to px, as DensityUtils converts them (the pages call it here as well). */
+    public static int dipToPx(Context context, float dp) {
+        return com.velreren.baselib.utils.ui.DensityUtils.dipToPx(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return com.velreren.baselib.utils.ui.DensityUtils.dpToPx(context, dp);
+    }
+
     public static int getScreenWidth() {
         if (screenWidth <= 0)
             screenWidth = AppGlobals.appContext.getSharedPreferences("screen_params",0).getInt("ScreenWidth",-1);

@@ -28,6 +28,11 @@ public class ToastHelper {
     }
 
     /**提示toast样式**/
+    /** Same as {@link #showToast(Context, String)}. */
+    public static void show(Context context, String message) {
+        showToast(context, message);
+    }
+
     public static Toast showTipsToast(Context mContext, String message, int duration, int gravity, int offsetX, int offsetY) {
         Toast toast = createToast(mContext);
         View toastContent = LayoutInflater.from(mContext).inflate(R.layout.acg_toast_tips_default, null);

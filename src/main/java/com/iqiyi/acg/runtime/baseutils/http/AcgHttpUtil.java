@@ -301,6 +301,15 @@ public class AcgHttpUtil {
         return decrypt(AppGlobals.appContext, path);
     }
 
+    /** Same as {@link #getCommonParams()}: a new map of the common request params. */
+    public static HashMap<String, String> newParams() {
+        return getCommonParams();
+    }
+
+    public static HashMap<String, String> createParams() {
+        return getCommonParams();
+    }
+
     /**
      * Builds a new map on each call, so callers may modify it.
      */
