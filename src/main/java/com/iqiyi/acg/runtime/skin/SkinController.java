@@ -65,7 +65,7 @@ public class SkinController {
         }
 
         // Registered first so later skins reach it, then given the scope's stored skin at once.
-        viewRegistry.register(name, skinnable, scope);
+        viewRegistry.registerView(name, skinnable, scope);
         PrioritySkin skin = skinStore.getSkin(scope);
         if (skinnable != null && skin != null) {
             skinnable.apply(skin);
@@ -93,7 +93,7 @@ public class SkinController {
         // too.
         if (v instanceof SkinApplier) {
             SkinApplier skinnable = (SkinApplier) v;
-            viewRegistry.register(name, skinnable, scope);
+            viewRegistry.registerView(name, skinnable, scope);
             if (skin != null) {
                 skinnable.apply(skin);
             }

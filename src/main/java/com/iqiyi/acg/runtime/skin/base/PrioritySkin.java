@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.iqiyi.acg.runtime.skin.ILoadSkinListener;
+import com.iqiyi.acg.runtime.skin.PrioritySkinCallback;
 import com.iqiyi.acg.runtime.skin.config.SkinScope;
 import com.iqiyi.acg.runtime.skin.config.SkinType;
 
@@ -15,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 皮肤抽象基类
  */
-public abstract class PrioritySkin implements SkinLoader, Comparable<PrioritySkin> {
+public abstract class PrioritySkin implements SkinLoader, ISkin, Comparable<PrioritySkin> {
     /**
      * The type decides ordering in compareTo. The scope is only stored and returned here.
      */
@@ -92,5 +94,40 @@ public abstract class PrioritySkin implements SkinLoader, Comparable<PrioritySki
      */
     public boolean isEnable() {
         return true;
+    }
+
+    /*
+     * A skin loads through SkinController (load with a PrioritySkinCallback) and through
+     * QYSkinManager (loadSkin with an ILoadSkinListener); each skin writes one of the two, and the
+     * other hands its result over.
+     */
+    @Override
+    public void load(final PrioritySkinCallback callback) {
+        loadSkin(callback == null ? null : new ILoadSkinListener() {
+            @Override
+            public void onSuccess(PrioritySkin prioritySkin) {
+                callback.onSkinLoaded(prioritySkin);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    @Override
+    public void loadSkin(final ILoadSkinListener listener) {
+        load(listener == null ? null : new PrioritySkinCallback() {
+            @Override
+            public void onSkinLoaded(PrioritySkin skin) {
+                listener.onSuccess(skin);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                listener.onError(e);
+            }
+        });
     }
 }
