@@ -3,7 +3,8 @@ package com.iqiyi.acg.runtime.basemodel.light;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 
 /**
- * This class has no fields and only shares the AcgSerializeBean base type.
+ * A book's category, as the light novel lists show it (its name).
  */
 public class LCategory extends AcgSerializeBean {
+    public String name;
 }
