@@ -166,6 +166,16 @@ public class DeviceUtil {
         return Build.VERSION.RELEASE;
     }
 
+    /** The brand, lower case (e.g. "vivo", "oppo"). */
+    public static String getBrandInfo() {
+        return Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
+    }
+
+    /** The system version, e.g. "5.1.1". */
+    public static String getOSVersionInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
     public static String getProductName() {
         return Build.PRODUCT;
     }
