@@ -16,6 +16,7 @@ import org.velreren.net.callback.MultiHeadersHttpCallback;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
 import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.performance.INetworkPerformanceRecord;
 import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.toolbox.ConvertTool;
 
@@ -26,6 +27,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -37,9 +40,16 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.SSLException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import okhttp3.Call;
 import okhttp3.Dns;
+import okhttp3.EventListener;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -72,8 +82,10 @@ public class Request<T> {
 
     private static final String DEFAULT_CHARSET = "UTF-8";
     private static final String CACHE_DIR = "qy_http_cache";
-    private static final OkHttpClient sClient = new OkHttpClient();
-    private static final ExecutorService sExecutor = Executors.newFixedThreadPool(4);
+    private static volatile OkHttpClient sClient = new OkHttpClient();
+    private static volatile ExecutorService sExecutor = Executors.newFixedThreadPool(4);
+    private static volatile File sCacheDir;
+    private static final List<IRequestInterceptor> sInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private String mUrl;
@@ -97,6 +109,15 @@ public class Request<T> {
     private final IDnsPolicy mDnsPolicy;
     private final IRequestPerformanceDataCallback mPerformanceCallback;
     private final List<HashMap<String, Object>> mPerformanceData = new ArrayList<>();
+    private static final AtomicLong sReqSn = new AtomicLong();
+    private final boolean mRetryOnSslError;
+    private final boolean mAddTraceId;
+    private final boolean mAddReqSn;
+    private final boolean mAddNetSecIpPort;
+    private final boolean mRemoteControl;
+    private final boolean mSendByGateway;
+    private final INetworkPerformanceRecord mPerformanceListener = null;
+    private volatile String mServerAddress;
     private String mJsonBody;
     private String mBodyContentType;
     private String mModule;
@@ -127,6 +148,56 @@ public class Request<T> {
         mBody = builder.body;
         mDnsPolicy = builder.dnsPolicy;
         mPerformanceCallback = builder.performanceCallback;
+        mRetryOnSslError = builder.retryOnSslError;
+        mAddTraceId = builder.addTraceId;
+        mAddReqSn = builder.addReqSn;
+        mAddNetSecIpPort = builder.addNetSecIpPort;
+        mRemoteControl = builder.remoteControl;
+        mSendByGateway = builder.sendByGateway;
+    }
+
+    /**
+     * The engine's settings for every request made afterwards (the network initiator's init): the
+     * client the requests are sent with (its DNS, timeouts, connection listener), the executor of
+     * sendRequest, the folder of cached answers (null: the app's cache folder) and the
+     * interceptors each request passes before it is sent.
+     */
+    public static void initEngine(OkHttpClient client, ExecutorService executor, File cacheDir,
+            List<IRequestInterceptor> interceptors) {
+        if (client != null) {
+            sClient = client;
+        }
+        if (executor != null) {
+            sExecutor = executor;
+        }
+        sCacheDir = cacheDir;
+        sInterceptors.clear();
+        if (interceptors != null) {
+            sInterceptors.addAll(interceptors);
+        }
+    }
+
+    /**
+     * The attempts made so far, one object each: url, retry, startTime, totalTime, statusCode,
+     * error when it failed, server (ip:port) when the request asked for it, gateway when it was
+     * to go by the gateway.
+     */
+    public JSONArray getFollowUpInfo() {
+        JSONArray array = new JSONArray();
+        synchronized (mPerformanceData) {
+            for (HashMap<String, Object> attempt : mPerformanceData) {
+                array.put(new JSONObject(attempt));
+            }
+        }
+        return array;
+    }
+
+    /**
+     * The recorder of the request's stages; none is attached until the engine's recorder
+     * (NetworkPerformanceListener, which waits for HttpManager) is in the build.
+     */
+    public INetworkPerformanceRecord getPerformanceListener() {
+        return mPerformanceListener;
     }
 
     public String getUrl() {
@@ -380,6 +451,9 @@ public class Request<T> {
     }
 
     private NetworkResponse performWithRetry() throws HttpException {
+        for (IRequestInterceptor interceptor : sInterceptors) {
+            interceptor.intercept(this);
+        }
         IOException last = null;
         for (int i = 0; i <= Math.max(0, mMaxRetry); i++) {
             if (mCanceled) {
@@ -393,6 +467,9 @@ public class Request<T> {
             } catch (IOException e) {
                 recordAttempt(i, start, 0, e);
                 last = e;
+                if (e instanceof SSLException && !mRetryOnSslError) {
+                    break;
+                }
                 addMarker("retry-" + (i + 1));
             }
         }
@@ -400,9 +477,6 @@ public class Request<T> {
     }
 
     private void recordAttempt(int retry, long start, int statusCode, IOException error) {
-        if (mPerformanceCallback == null) {
-            return;
-        }
         HashMap<String, Object> data = new HashMap<>();
         data.put("url", mUrl);
         data.put("retry", retry);
@@ -412,7 +486,15 @@ public class Request<T> {
         if (error != null) {
             data.put("error", error.toString());
         }
-        mPerformanceData.add(data);
+        if (mAddNetSecIpPort && mServerAddress != null) {
+            data.put("server", mServerAddress);
+        }
+        if (mSendByGateway) {
+            data.put("gateway", mRemoteControl ? "remote" : "direct");
+        }
+        synchronized (mPerformanceData) {
+            mPerformanceData.add(data);
+        }
     }
 
     /** Resolves through the request's DNS policy first; a host it does not know goes to the system. */
@@ -444,6 +526,15 @@ public class Request<T> {
         if (mDnsPolicy != null) {
             clientBuilder.dns(policyDns());
         }
+        if (mAddNetSecIpPort) {
+            clientBuilder.eventListener(new EventListener() {
+                @Override
+                public void connectStart(Call call, InetSocketAddress address, Proxy proxy) {
+                    mServerAddress = address.getAddress() != null
+                            ? address.getAddress().getHostAddress() + ":" + address.getPort() : address.toString();
+                }
+            });
+        }
         OkHttpClient client = clientBuilder.build();
         okhttp3.Request.Builder rb = new okhttp3.Request.Builder();
         String url = mUrl;
@@ -467,6 +558,12 @@ public class Request<T> {
         rb.url(url).method(mMethod.name(), body);
         for (Map.Entry<String, String> e : mHeaders.entrySet()) {
             rb.header(e.getKey(), e.getValue());
+        }
+        if (mAddTraceId) {
+            rb.header("X-Trace-Id", java.util.UUID.randomUUID().toString().replace("-", ""));
+        }
+        if (mAddReqSn) {
+            rb.header("X-Req-Sn", String.valueOf(sReqSn.incrementAndGet()));
         }
         long start = System.currentTimeMillis();
         mCall = client.newCall(rb.build());
@@ -500,7 +597,7 @@ public class Request<T> {
         if (context == null || TextUtils.isEmpty(key)) {
             return null;
         }
-        File dir = new File(context.getCacheDir(), CACHE_DIR);
+        File dir = sCacheDir != null ? sCacheDir : new File(context.getCacheDir(), CACHE_DIR);
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
@@ -580,8 +677,49 @@ public class Request<T> {
         private IBody body;
         private IDnsPolicy dnsPolicy;
         private IRequestPerformanceDataCallback performanceCallback;
+        private boolean retryOnSslError = true;
+        private boolean addTraceId;
+        private boolean addReqSn;
+        private boolean addNetSecIpPort;
+        private boolean remoteControl = true;
+        private boolean sendByGateway;
 
         public Builder() {
+        }
+
+        /** false: an SSL failure ends the request at once instead of being retried. */
+        public Builder<T> retryOnSslError(boolean retry) {
+            this.retryOnSslError = retry;
+            return this;
+        }
+
+        /** Sends a fresh trace id (header X-Trace-Id) with each attempt. */
+        public Builder<T> addTraceId(boolean add) {
+            this.addTraceId = add;
+            return this;
+        }
+
+        /** Sends the process-wide request serial number (header X-Req-Sn). */
+        public Builder<T> reqSn(boolean add) {
+            this.addReqSn = add;
+            return this;
+        }
+
+        /** Notes the server address each attempt connected to in the follow-up info. */
+        public Builder<T> addNetSecIpPort(boolean add) {
+            this.addNetSecIpPort = add;
+            return this;
+        }
+
+        public Builder<T> remoteControl(boolean remote) {
+            this.remoteControl = remote;
+            return this;
+        }
+
+        /** The request is marked to go by the gateway (noted in the follow-up info). */
+        public Builder<T> sendByGateway(boolean gateway) {
+            this.sendByGateway = gateway;
+            return this;
         }
 
         /** The body of a POST or PUT request; the parameters then go into the url. */

@@ -25,14 +25,22 @@ public class NetManager {
         return instance;
     }
 
-    public NetManager setExecutor(RequestExecutor executor) {
+    public NetManager setNetworkOperator(RequestExecutor executor) {
         this.requestExecutor = executor;
         return this;
     }
 
-    public NetManager setIpv6Config(Ipv6Config v6Config) {
+    public NetManager setInitiator(Ipv6Config v6Config) {
         this.ipv6Config = v6Config;
         return this;
+    }
+
+    public RequestExecutor getNetworkOperator() {
+        return requestExecutor;
+    }
+
+    public Ipv6Config getInitiator() {
+        return ipv6Config;
     }
 
     public boolean isInitialized() {
@@ -40,8 +48,8 @@ public class NetManager {
     }
 
     /**
-     * Call setIpv6Config before this, or its init never runs. HttpRequest uses requestExecutor
-     * without a null check once this has run, so setExecutor must come first.
+     * Call setInitiator before this, or its init never runs. HttpRequest uses requestExecutor
+     * without a null check once this has run, so setNetworkOperator must come first.
      */
     public void init(Context context) {
         initialized = true;

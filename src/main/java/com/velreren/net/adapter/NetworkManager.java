@@ -43,5 +43,30 @@ public class NetworkManager {
         if (networkInitor != null){
             networkInitor.init(context);
         }
+        if (networkOperator != null && NetManager.getInstance().getNetworkOperator() == null) {
+            NetManager.getInstance().setNetworkOperator(networkOperator);
+        }
+        NetManager.getInstance().init(context);
+    }
+
+    /** The same settings as NetManager's (one holder): HttpRequest reads them there. */
+    public boolean isInitialized() {
+        return NetManager.getInstance().isInitialized();
+    }
+
+    public Ipv6Config getIpv6Config() {
+        return NetManager.getInstance().getInitiator();
+    }
+
+    public void setIpv6Config(Ipv6Config config) {
+        NetManager.getInstance().setInitiator(config);
+    }
+
+    public RequestExecutor getExecutor() {
+        return NetManager.getInstance().getNetworkOperator();
+    }
+
+    public void setExecutor(RequestExecutor executor) {
+        NetManager.getInstance().setNetworkOperator(executor);
     }
 }

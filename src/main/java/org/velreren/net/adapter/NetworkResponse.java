@@ -17,6 +17,11 @@ public class NetworkResponse {
     public final String finalUrl;
     public final long contentLength;
     public final String httpVersion;
+    /** The body as UTF-8 text (null without a body). */
+    public final String stringContent;
+    public final String content;
+    /** 0 HTTP/1.0, 1 HTTP/1.1, 2 HTTP/2, -1 another protocol. */
+    public final int protocolType;
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers,
             Map<String, List<String>> multiHeaders, boolean notModified, long networkTimeMs,
@@ -30,5 +35,9 @@ public class NetworkResponse {
         this.finalUrl = finalUrl;
         this.contentLength = data != null ? data.length : 0;
         this.httpVersion = httpVersion;
+        this.stringContent = data != null ? new String(data, java.nio.charset.StandardCharsets.UTF_8) : null;
+        this.content = stringContent;
+        this.protocolType = "http/1.0".equals(httpVersion) ? 0 : "http/1.1".equals(httpVersion) ? 1
+                : "h2".equals(httpVersion) || "h2_prior_knowledge".equals(httpVersion) ? 2 : -1;
     }
 }

@@ -1,7 +1,7 @@
 package org.velreren.android.network.share.ipv6;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import com.velreren.net.adapter.ipv6.IConnectionListener;
+import com.velreren.net.adapter.ipv6.IPv6ConnectionListener;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -19,7 +19,7 @@ import org.velreren.android.network.share.ipv6.common.utils.AddressUtils;
  * outcomes for the host-level IPv6 failure rate and reports IPv6 connect failures and
  * IPv6-to-IPv4 fallbacks to the optional handler.
  */
-public class QYIPv6ConnectListener implements IConnectionListener, ICommonConnectListener {
+public class QYIPv6ConnectListener implements IPv6ConnectionListener, ICommonConnectListener {
 
     private static final String TAG = "QYIPv6ConnectListener";
 
