@@ -52,7 +52,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.network.share.ipv6.common.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Payment QR panel for the pad cashier. Logged in, it shows a pay QR and polls the order state.
