@@ -166,6 +166,11 @@ public class DeviceUtil {
         return Build.VERSION.RELEASE;
     }
 
+    /** The model shown to servers (the marketing name where the ROM has one). */
+    public static String getMobileModel() {
+        return getDeviceModel();
+    }
+
     /** The brand, lower case (e.g. "vivo", "oppo"). */
     public static String getBrandInfo() {
         return Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
