@@ -166,6 +166,21 @@ public class DeviceUtil {
         return Build.VERSION.RELEASE;
     }
 
+    /** The model shown to servers (the marketing name where the ROM has one). */
+    public static String getMobileModel() {
+        return getDeviceModel();
+    }
+
+    /** The brand, lower case (e.g. "vivo", "oppo"). */
+    public static String getBrandInfo() {
+        return Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
+    }
+
+    /** The system version, e.g. "5.1.1". */
+    public static String getOSVersionInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
     public static String getProductName() {
         return Build.PRODUCT;
     }
