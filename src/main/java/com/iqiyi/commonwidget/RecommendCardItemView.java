@@ -107,7 +107,7 @@ public class RecommendCardItemView extends LinearLayout{
         // In cover mode type 1 uses "_440_608" and other types "_330_440". Outside cover mode
         // every type uses "_320_180".
         String regionSpec = coverMode?(type==1?"_440_608":"_330_440"):"_320_180";
-        return ImageUtils.getResolutionUrl(target, regionSpec);
+        return ImageUtils.getSizedImageUrl(target, regionSpec);
     }
 
     private void setTextOrHide(String text, TextView textView){

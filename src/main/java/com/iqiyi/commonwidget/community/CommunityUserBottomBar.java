@@ -353,7 +353,7 @@ public class CommunityUserBottomBar extends FrameLayout implements View.OnClickL
                                 // opens.
                                 FeedCheckTagBean feedTagBean = (FeedCheckTagBean) March.newRequest("AcgSearchComponent", getContext(),
                                         "ACTION_CHECK_TAG")
-                                        .extra("TAG_TITLE", tagName).build().callForResult();
+                                        .extra("TAG_TITLE", tagName).build().executeAndGet();
                                 if (feedTagBean != null && !TextUtils.isEmpty(feedTagBean.getTagId())) {
                                     March.newRequest("COMMUNITY_COMPONENT", getContext(),
                                             "show_feed_tag_detail_page")
@@ -376,9 +376,9 @@ public class CommunityUserBottomBar extends FrameLayout implements View.OnClickL
                 }, null);
         // The highlight list is the mention user names, the same strings that findAtInfo matches
         // back on click.
-        List<CharSequence> highlights = CollectionUtils.transform(atInfos, new CollectionUtils.Exchanger<AtInfo, CharSequence>() {
+        List<String> highlights = CollectionUtils.transform(atInfos, new CollectionUtils.Exchanger<AtInfo, String>() {
             @Override
-            public CharSequence exchange(AtInfo obj) {
+            public String exchange(AtInfo obj) {
                 return obj.userName;
             }
         });

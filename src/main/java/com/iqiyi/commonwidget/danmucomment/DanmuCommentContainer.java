@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -325,10 +325,10 @@ public class DanmuCommentContainer extends LinearLayout implements CommentLikeLi
             pingbackSender = new PingbackSender();
         }
         // The click pingback is sent for likes and unlikes alike, before the request.
-        pingbackSender.sendRpageClick(pingbackSender.buildBasePingbackParams(AppGlobals.appContext), RPageRegistry.CLICK_TYPE, pingbackPage,
+        pingbackSender.sendRpagePingback(pingbackSender.buildBasePingbackParams(AppGlobals.appContext), RPageRegistry.clickType, pingbackPage,
                 pingbackExtra, "comment_like", null);
         if (commentApi == null) {
-            commentApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+            commentApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
         }
         HashMap<String, String> headers = AppUserUtils.getHeaders();
         headers.put("userId", UserInfoModule.getUserId());
@@ -338,7 +338,7 @@ public class DanmuCommentContainer extends LinearLayout implements CommentLikeLi
         headers.put("entityId", comment.getId() + "");
 
 
-        AcgHttpUtil.callForData(comment.getIsLike() == 1 ? commentApi.likeComment(headers) : commentApi.unlikeCommentResult(headers))
+        AcgHttpUtil.callForData(comment.getIsLike() == 1 ? commentApi.likeComment(headers) : commentApi.unlikeComment(headers))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<SendCommentlModel>() {
                     @Override

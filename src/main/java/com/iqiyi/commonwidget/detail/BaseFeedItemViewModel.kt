@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.acg.basewidget.ConfirmDialog
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.Router
@@ -50,14 +50,14 @@ import java.io.Serializable
 open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
 
     val communityServer: CommunityApi by lazy {
-        ApiFactory.createApi(CommunityApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(CommunityApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     /**
      * Built the same way as communityServer. Delete requests go through this instance, while like,
      * cancel-like and follow go through communityServer.
      */
     val feedServer: CommunityApi by lazy {
-        ApiFactory.createApi(CommunityApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(CommunityApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     val onFeedFollowLiveData =  MutableLiveData<Resource<Map<String, Any>>>()

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.BaseCustomDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 import com.iqiyi.commonwidget.R;
 
 /**
  * 带有2行提示信息的Dialog
  */
-public class DoubleMessageDialog extends BaseCustomDialog {
+public class DoubleMessageDialog extends BaseCartoonDialog {
     private TextView mTvFirstMessage;
     private TextView mTvSecondMessage;
     private TextView mPositiveBtn;
@@ -23,7 +23,7 @@ public class DoubleMessageDialog extends BaseCustomDialog {
     }
 
     @Override
-    public void initView(Window window) {
+    public void findView(Window window) {
         mTvFirstMessage = (TextView) window.findViewById(R.id.cartoon_dialog_tv_message1);
         mTvSecondMessage = (TextView) window.findViewById(R.id.cartoon_dialog_tv_message2);
         mNegativeBtn = (TextView) window.findViewById(R.id.cartoon_dialog_tv_negative);
@@ -31,8 +31,12 @@ public class DoubleMessageDialog extends BaseCustomDialog {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getDialogLayout() {
         return R.layout.cartoon_dialog_double_message;
+    }
+
+    /** The click listener the callers hand to the buttons. */
+    public interface MsgDialogClickListener extends View.OnClickListener {
     }
 
     public void setPositiveButton(String text, View.OnClickListener listener) {

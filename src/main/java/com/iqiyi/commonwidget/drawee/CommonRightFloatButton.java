@@ -9,13 +9,13 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.componentmodel.community.IFloatButton;
+import com.iqiyi.acg.componentmodel.community.CommunityMarker;
 
 /**
  * Floating button that slides right while an attached RecyclerView scrolls, and slides back 2s
  * after scrolling stops.
  */
-public class CommonRightFloatButton extends CommonCoverDraweeView implements IFloatButton {
+public class CommonRightFloatButton extends CommonCoverDraweeView implements CommunityMarker {
     private final int animationDuration = 200;
     /**
      * One Runnable instance is kept so that removeCallbacks can find and cancel a pending show.

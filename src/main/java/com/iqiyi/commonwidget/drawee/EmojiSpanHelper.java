@@ -26,14 +26,14 @@ public class EmojiSpanHelper {
             return new SpannableString("");
         }
         SpannableString ss = new SpannableString(text);
-        Matcher matcher = EmotionManager.getInstance().getEmotionPattern().matcher(ss);
+        Matcher matcher = EmotionManager.getInstance().getPattern().matcher(ss);
 
         while (matcher.find()) {
             String group = matcher.group();
             if (TextUtils.isEmpty(group)) {
                 continue;
             }
-            Pair<String, Integer> emoji = EmotionManager.getInstance().getEmotionInfo(group);
+            Pair<String, Integer> emoji = EmotionManager.getInstance().matchEmoticon(group);
             // Tokens with no image URL are underlined instead of replaced.
             if (emoji == null || TextUtils.isEmpty(emoji.first)) {
                 ss.setSpan(new UnderlineSpan(), matcher.start(), matcher.start() + group.length(),

@@ -154,10 +154,10 @@ public class ComicFeedDetailView extends LinearLayout implements RecommendUserAc
         userView.setLevel(this.user.getLevel());
         userView.setMember(this.user.isVip());
         userView.setIconFrame(this.user.getIconFrameUrl());
-        userView.setIconTalent(this.user.getType());
+        userView.setIconTalent(this.user.getAuthType());
         userView.setTime(this.comment.getCtime());
 
 
-        contentView.setContent(this.comment.getContent());
+        contentView.setRichText(this.comment.getContent());
     }
 }

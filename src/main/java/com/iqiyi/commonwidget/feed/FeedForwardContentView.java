@@ -579,7 +579,7 @@ public class FeedForwardContentView extends LinearLayout implements View.OnClick
                             if (!TextUtils.isEmpty(s)) {
                                 // Asks the search component whether the text is a known tag. The
                                 // call's result is read on the spot.
-                                FeedCheckTagBean tagBean = March.newRequest("AcgSearchComponent", AppGlobals.application, "ACTION_CHECK_TAG")
+                                FeedCheckTagBean tagBean = March.newRequest("AcgSearchComponent", AppGlobals.appContext, "ACTION_CHECK_TAG")
                                         .extra("TAG_TITLE", s)
                                         .build().call().getMarchResult().getResult();
                                 // A known tag opens its detail page. Anything else opens a search
@@ -588,7 +588,7 @@ public class FeedForwardContentView extends LinearLayout implements View.OnClick
                                     Bundle bundle = new Bundle();
                                     bundle.putString("feed_tag_id", tagBean.getTagId());
                                     bundle.putInt("tag_type", tagBean.getTagType());
-                                    March.newRequest("COMMUNITY_COMPONENT", AppGlobals.application, "show_feed_tag_detail_page").setParams(bundle).build().run();
+                                    March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "show_feed_tag_detail_page").setParams(bundle).build().run();
                                 } else {
                                     Bundle bundle = new Bundle();
                                     int search_type = 5;
@@ -599,7 +599,7 @@ public class FeedForwardContentView extends LinearLayout implements View.OnClick
                                     bundle.putBoolean("immediate_search", true);
                                     bundle.putBoolean("mix_search_order_community_first", true);
                                     bundle.putString("TAG_TITLE", s);
-                                    March.newRequest("AcgSearchComponent", AppGlobals.application, "ACTION_SEARCH_COMMON").setParams(bundle).build().run();
+                                    March.newRequest("AcgSearchComponent", AppGlobals.appContext, "ACTION_SEARCH_COMMON").setParams(bundle).build().run();
 
                                 }
                             }

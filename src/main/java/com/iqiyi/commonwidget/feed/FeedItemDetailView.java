@@ -177,7 +177,7 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
         userView.setName(feedUserBean.getNickName());
         userView.setLevel(feedUserBean.getLevel());
         userView.setMember(feedUserBean.isVip());
-        userView.setIconTalent(feedUserBean.getType());
+        userView.setIconTalent(feedUserBean.getAuthType());
         userView.setAttention(this.feedModel.isFollowed());
         userView.setTime(this.feedModel.getCreateTime());
         setDescription(this.feedModel.getDescription(), this.feedModel.getTopicId(), this.feedModel.getTopicTitle());
@@ -256,24 +256,24 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
      * 不处理
      */
     @Override
-    public void onCommentClick() { }
+    public void onEmptyClick() { }
 
     /**
      * 长按
      */
     @Override
-    public void onLongPress() {
+    public void onEmptyLongClick() {
         // A long press on the user row is handled like a long press on the content.
         onContentLongClick();
     }
 
     /**
-     * 头像的点击
+     * 头像、名称的点击
      */
     @Override
-    public void onAvatarClick() {
+    public void onUserClick() {
         if (listener != null && !TextUtils.isEmpty(userId)) {
-            listener.onUserAvatarClick(userId);
+            listener.onUserClick(userId);
         }
     }
 
@@ -286,14 +286,10 @@ public class FeedItemDetailView extends LinearLayout implements FeedContentAdapt
     }
 
     /**
-     * 名称的点击
+     * 详情页不显示删除
      */
     @Override
-    public void onNameClick() {
-        if (listener != null && !TextUtils.isEmpty(userId)) {
-            listener.onUserNameClick(userId);
-        }
-    }
+    public void deleteCacheFeed() { }
 
     /**
      * 图片的点击

@@ -125,6 +125,12 @@ public interface FeedItemListener {
     default void onFeedLongClick(String feedId, String userId, String nickName) {
     }
 
+    /**
+     * A long press on a feed's detail, with the text it shows ("nick:description").
+     */
+    default void onFeedLongClick(String feedId, String userId, String nickName, String description) {
+    }
+
     default void onUserClick(String userId) {
     }
 

@@ -633,7 +633,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
                 textView.setContent(spannableString, highlightKeyword, contentColor);
             }
         }
-        textView.setHighlightSpans(-1, Color.parseColor("#8F66FF"), Color.parseColor("#8F66FF"), result -> {
+        textView.highlightWithIndex(-1, Color.parseColor("#8F66FF"), Color.parseColor("#8F66FF"), result -> {
             AtInfo atInfo = findAtInfo(result.getContent(), atInfoList);
             if (atInfo != null) {
                 handleAtUserClick(atInfo.uid);
@@ -685,7 +685,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
                 }
             }
         }, null);
-        textView.setAtUserNames(CollectionUtils.map(atInfoList, atInfo -> atInfo.userName));
+        textView.updateHighlightList(CollectionUtils.map(atInfoList, atInfo -> atInfo.userName));
         // The content is dimmed when a title is shown above it and uses the primary text color
         // when it stands alone.
         if (titleText.getVisibility() == VISIBLE) {
@@ -1187,7 +1187,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
                 return;
             }
             if (!UserInfoModule.isLogin()) {
-                UserInfoModule.toLogin(getContext());
+                UserInfoModule.login(getContext());
                 return;
             }
             // A false result from the listener aborts the click before any state changes.

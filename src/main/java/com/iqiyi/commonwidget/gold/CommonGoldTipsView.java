@@ -18,7 +18,7 @@ import com.iqiyi.commonwidget.marquee.MarqueeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import userinfo.UserInfoUtils;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 
 public class CommonGoldTipsView extends ConstraintLayout {
     private View backgroundView;
@@ -86,7 +86,7 @@ public class CommonGoldTipsView extends ConstraintLayout {
     }
 
     public void updateButtonText() {
-        if (UserInfoUtils.isVip()) {
+        if (UserInfoModule.isVipValid()) {
             buttonView.setText("立即续费");
         } else {
             buttonView.setText("开通会员");

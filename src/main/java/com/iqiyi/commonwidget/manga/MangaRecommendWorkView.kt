@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import business.BusinessTypeNames
+import com.iqiyi.acg.comichome.utils.CardUtils
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
@@ -77,7 +77,7 @@ class MangaRecommendWorkView @JvmOverloads constructor(
 
             book.cover.setCoverImageUrl(work.cover)
             book.cover.setBadgeTag(work.icon)
-            book.bookTypeTag.text = BusinessTypeNames.nameOf(work.business)
+            book.bookTypeTag.text = CardUtils.getBusinessName(work.business)
             book.booksTitle.text = work.title
             // Ranks 1–3 get their own backgrounds, and every later rank shares the fourth.
             book.rankBackground.setBackgroundResource(

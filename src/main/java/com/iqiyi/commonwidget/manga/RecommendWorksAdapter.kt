@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
-import business.BusinessTypeNames
+import com.iqiyi.acg.comichome.utils.CardUtils
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.commonwidget.databinding.ItemRecommendCommentHorizontalWorksBinding
 import com.iqiyi.commonwidget.databinding.ItemRecommendCommentVerticalWorksBinding
@@ -134,7 +134,7 @@ class RecommendWorksAdapter(
                 updateInfo ?: work.updateInfo
             } ?: kotlin.run { work.updateInfo }
             binding.bookClassify.text = work.getFormattedTags()
-            binding.bookType.text = BusinessTypeNames.nameOf(work.business)
+            binding.bookType.text = CardUtils.getBusinessName(work.business)
 
             // A tap does both things: it navigates by business type and also notifies the
             // listener.
@@ -171,7 +171,7 @@ class RecommendWorksAdapter(
                 binding.cover.setCoverImageUrl(work.cover)
                 binding.cover.setBadgeTag(work.icon)
                 binding.booksTitle.text = work.title
-                binding.bookTypeTag.text = BusinessTypeNames.nameOf(work.business)
+                binding.bookTypeTag.text = CardUtils.getBusinessName(work.business)
                 binding.root.setOnClickListener {
                     onItemClick(work)
                     listener?.onItemClick(work)

@@ -29,7 +29,7 @@ import com.iqiyi.commonwidget.tag.AcgTagView;
 import java.util.List;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import businesstype.BusinessTypeNames;
+import com.iqiyi.acg.comichome.utils.CardUtils;
 import com.iqiyi.acg.runtime.Router;
 
 /**
@@ -252,7 +252,7 @@ public class CommonComicSingleItem extends ConstraintLayout implements View.OnCl
 
         if (itemData.showBookTag) {
             bookTypeTag.setVisibility(View.VISIBLE);
-            bookTypeTag.setText(BusinessTypeNames.getName(itemData.business));
+            bookTypeTag.setText(CardUtils.getBusinessName(itemData.business));
         } else {
             bookTypeTag.setVisibility(View.GONE);
         }

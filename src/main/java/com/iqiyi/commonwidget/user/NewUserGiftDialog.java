@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean;
@@ -85,7 +85,7 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
             HashMap<String, String> queryMap = AcgHttpUtil.getCommonParams();
             queryMap.put("taskId", gift.taskId);
 
-            ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId())
+            AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId())
                     .takeUserGift(queryMap)
                     .compose(RxUtils.asyncTransformer())
                     .subscribe(new ResultCallBack<String>("") {

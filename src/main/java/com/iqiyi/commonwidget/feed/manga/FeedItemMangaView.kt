@@ -16,7 +16,7 @@ import com.iqiyi.dataloader.beans.community.FeedModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import business.BusinessTypeNames
+import com.iqiyi.acg.comichome.utils.CardUtils
 import events.CollectionStateEvent
 import com.velreren.baselib.utils.ui.DensityUtils
 import collection.ComicIdUtils
@@ -202,7 +202,7 @@ class FeedItemMangaView @JvmOverloads constructor(
             binding.includeContentManga.ivCover.setImageURI(bean.cover)
             binding.includeContentManga.tvTitle.text = bean.title
             binding.includeContentManga.tvStatus.text = formatStatus(bean)
-            binding.includeContentManga.tvBusinessType.text = BusinessTypeNames.getTypeName(bean.business)
+            binding.includeContentManga.tvBusinessType.text = CardUtils.getBusinessName(bean.business)
             val bookTag = formatTag(bean.tags, bean.tagArr)
             if (bookTag.isEmpty()) {
                 binding.includeContentManga.tagLabel.visibility = GONE

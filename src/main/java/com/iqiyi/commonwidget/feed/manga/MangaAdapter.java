@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 
-import business.BusinessTypeNames;
+import com.iqiyi.acg.comichome.utils.CardUtils;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class MangaAdapter extends RecyclerView.Adapter<MangaAdapter.MangaViewHol
             // business 1 gets the "_440_608" size suffix. Every other value gets "_330_440".
             coverView.setCoverImageUrl(ImageUtils.getSizedUrl(item.cover, item.business == 1 ? "_440_608" : "_330_440"));
             coverView.setBadgeTag(item.icon);
-            businessView.setText(BusinessTypeNames.getBusinessName(item.business));
+            businessView.setText(CardUtils.getBusinessName(item.business));
             titleView.setText(item.title);
         }
     }

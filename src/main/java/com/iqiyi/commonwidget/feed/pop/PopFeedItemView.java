@@ -384,7 +384,7 @@ public class PopFeedItemView extends LinearLayout implements View.OnClickListene
                     // on des before newlines are stripped, so newlines still count as characters.
                     int lineCount = (int)Math.ceil(des.length() / 10f);
                     backHeight += 8 + 17.5 * (lineCount > 3 ? 3 : lineCount);
-                    pureTextContent.setHighlightClickListeners(Color.parseColor("#8A61FF"), Color.parseColor("#8A61FF"), new SharpHandler.ClickListener() {
+                    pureTextContent.highlight(Color.parseColor("#8A61FF"), Color.parseColor("#8A61FF"), new SharpHandler.ClickListener() {
                         @Override
                         public void onSharpClick(HighlightResult result) {
                             // Only an exact fullEquals match against the feed's @ list reacts.
@@ -447,7 +447,7 @@ public class PopFeedItemView extends LinearLayout implements View.OnClickListene
                             }
                         }
                     },null);
-                    pureTextContent.setAtUserNames(CollectionUtils.map(model.getAtInfos(), atInfo -> atInfo.userName));
+                    pureTextContent.updateHighlightList(CollectionUtils.map(model.getAtInfos(), atInfo -> atInfo.userName));
                 }
                 ViewGroup.LayoutParams params = textContainerBg.getLayoutParams();
                 // The background height is backHeight plus 16 dp of padding, never more than 91
