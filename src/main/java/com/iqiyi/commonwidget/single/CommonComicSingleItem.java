@@ -19,7 +19,6 @@ import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultExt;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.UpdateInfoUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 import com.iqiyi.commonwidget.common.HighlightTextView;
@@ -116,7 +115,7 @@ public class CommonComicSingleItem extends ConstraintLayout implements View.OnCl
 
     @SuppressLint("SetTextI18n")
     void bindUpdateTime(SearchResultBean itemData, String split) {
-        UpdateInfoUtils.bindUpdateInfo(itemData, updateView, split);
+        updateView.setText(split + itemData.getUpdateInfo());
     }
 
     /**

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.webview.R;
 
-import webmenu.model.nav.bean.NavMenuItem;
+import app.webcontainer.ui.menu.MenuItem;
 
 /**
  * Des  ContainerPlugin 针对web页面显示分享按钮的处理控制类.
@@ -164,25 +164,25 @@ public class ShareMenuController extends ContainerPlugin {
                                 if (!showShareButton && activity instanceof QYWebContainer) {
                                     ((QYWebContainer) activity).setShowShareButton(false);
                                 }
-                                List<NavMenuItem> menuItems = new ArrayList<>();
+                                List<MenuItem> menuItems = new ArrayList<>();
 
                                 JSONArray array = null;
                                 try {
                                     array = object.getJSONArray("menus");
                                     if (showShareButton) {
-                                        NavMenuItem item = new NavMenuItem();
-                                        item.menuIndex = "share";
-                                        item.action = "ACTION_SHARE";
-                                        item.text = "";
+                                        MenuItem item = new MenuItem();
+                                        item.id = "share";
+                                        item.type = "ACTION_SHARE";
+                                        item.title = "";
                                         menuItems.add(item);
                                     }
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject currObj = array.optJSONObject(i);
-                                        NavMenuItem menuItem = new NavMenuItem();
-                                        menuItem.menuIndex = String.valueOf(i);
-                                        menuItem.action = "ACTION_LINK";
-                                        menuItem.iconUrl = currObj.optString("icon");
-                                        menuItem.text = currObj.optString("text");
+                                        MenuItem menuItem = new MenuItem();
+                                        menuItem.id = String.valueOf(i);
+                                        menuItem.type = "ACTION_LINK";
+                                        menuItem.icon = currObj.optString("icon");
+                                        menuItem.title = currObj.optString("text");
                                         menuItem.link = currObj.optString("link");
                                         menuItems.add(menuItem);
                                     }
@@ -308,13 +308,13 @@ public class ShareMenuController extends ContainerPlugin {
         }
     }
 
-    private View createMenuItemView(final NavMenuItem item) {
+    private View createMenuItemView(final MenuItem item) {
         View menuItemView = null;
 
         if (container2 == null) {
             return menuItemView;
         }
-        if ("ACTION_SHARE".equals(item.action)) {
+        if ("ACTION_SHARE".equals(item.type)) {
             // handle share action
             ImageView shareView = new ImageView(container2);
             shareView.setPadding(0, 0, 20, 0);
@@ -322,7 +322,7 @@ public class ShareMenuController extends ContainerPlugin {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyMenuItemClick(item.menuIndex);
+                    notifyMenuItemClick(item.id);
                     if (container2 != null && container2.getWebcorePanel() != null) {
                         container2.getWebcorePanel().shareToThirdParty("titlebar");
                     }
@@ -330,7 +330,7 @@ public class ShareMenuController extends ContainerPlugin {
             });
             menuItemView = shareView;
         } else {
-            String menuText = item.text;
+            String menuText = item.title;
             if (StringUtils.isEmpty(menuText)) {
                 return menuItemView;
             }
@@ -346,7 +346,7 @@ public class ShareMenuController extends ContainerPlugin {
             nText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyMenuItemClick(item.menuIndex);
+                    notifyMenuItemClick(item.id);
 
                     if (item.link.equals("iqiyi://router/online_service_new")) {
                         CommonWebViewHelper.getInstance().openOnlineService(container2, "ONLINE_SERVICE_URL", "https://help.video.example/m/?entry=app-help");
@@ -363,28 +363,28 @@ public class ShareMenuController extends ContainerPlugin {
         return menuItemView;
     }
 
-    private View[] createMenuItemViews(List<NavMenuItem> menuItems) {
+    private View[] createMenuItemViews(List<MenuItem> menuItems) {
         if (container2 == null) {
             return null;
         }
         int index = 0;
         View[] views = new View[menuItems.size()];
-        for (final NavMenuItem item : menuItems) {
+        for (final MenuItem item : menuItems) {
 
             View menuItemView = LayoutInflater.from(container2).inflate(com.iqiyi.qywebcontainer.R.layout.webview_menu_item_dynamic_container, null);
             RelativeLayout menuItemContainer = menuItemView.findViewById(com.iqiyi.qywebcontainer.R.id.menu_item_container);
             final QiyiDraweeView iconImageView = menuItemView.findViewById(com.iqiyi.qywebcontainer.R.id.menu_item_icon);
             TextView textContainer = menuItemView.findViewById(com.iqiyi.qywebcontainer.R.id.menu_item_text_container);
 
-            textContainer.setText(item.text);
+            textContainer.setText(item.title);
             textContainer.getPaint().setFakeBoldText(true);
 
-            if ("ACTION_SHARE".equals(item.action)) {
+            if ("ACTION_SHARE".equals(item.type)) {
                 iconImageView.setImageResource(com.iqiyi.qywebcontainer.R.drawable.webview_menu_item_share);
                 menuItemContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        notifyMenuItemClick(item.menuIndex);
+                        notifyMenuItemClick(item.id);
                         if (container2 != null && container2.getWebcorePanel() != null) {
                             container2.getWebcorePanel().shareToThirdParty("titlebar");
                         }
@@ -393,19 +393,19 @@ public class ShareMenuController extends ContainerPlugin {
                 });
             } else {
                 final String url = item.link;
-                final int defaultIconResId = getMenuIconResId(item.text);
+                final int defaultIconResId = getMenuIconResId(item.title);
                 if (defaultIconResId != -1) {
                     iconImageView.setImageResource(defaultIconResId);
                 }
-                if (!StringUtils.isEmpty(item.iconUrl)) {
-                    iconImageView.setImageURI(Uri.parse(item.iconUrl));
+                if (!StringUtils.isEmpty(item.icon)) {
+                    iconImageView.setImageURI(Uri.parse(item.icon));
                 } else {
                     iconImageView.setVisibility(View.GONE);
                 }
                 menuItemContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        notifyMenuItemClick(item.menuIndex);
+                        notifyMenuItemClick(item.id);
                         if (StringUtils.isNotEmpty(url)) {
                             if (container2 != null && container2.getWebcorePanel() != null) {
                                 container2.getWebcorePanel().loadUrl(url);

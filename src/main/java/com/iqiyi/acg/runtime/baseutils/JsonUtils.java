@@ -202,4 +202,23 @@ public class JsonUtils {
                 .setExclusionStrategies(strategy)
                 .create();
     }
+
+    /**
+     * An object with keys[i] set to values[i], as far as both lists go; a pair that cannot be put
+     * is left out.
+     */
+    public static JSONObject createJSONObject(List<String> keys, List<?> values) {
+        JSONObject jsonObject = new JSONObject();
+        if (keys == null || values == null) {
+            return jsonObject;
+        }
+        for (int i = 0; i < keys.size() && i < values.size(); i++) {
+            try {
+                jsonObject.put(keys.get(i), values.get(i));
+            } catch (JSONException e) {
+                // the other pairs still go in
+            }
+        }
+        return jsonObject;
+    }
 }

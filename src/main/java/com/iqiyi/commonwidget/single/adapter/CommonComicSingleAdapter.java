@@ -17,9 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import clickhandler.DeleteClickHandler;
 import com.iqiyi.acg.runtime.Router;
-import singleheader.SingleHeaderBean;
 
 /**
  * Holds SearchResultBean rows, optionally interleaved with SingleHeaderBean section headers when

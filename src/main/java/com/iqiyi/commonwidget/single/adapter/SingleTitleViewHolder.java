@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.commonwidget.R;
 
-import singleheader.SingleHeaderBean;
 
 public class SingleTitleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
