@@ -11,9 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.iqiyi.acg.runtime.baseutils.LogUtils
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
-import com.iqiyi.acg.runtime.baseutils.ThreadUtils
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.kotlinEx.highLightWords
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.CommonWidgetDialogQuestRewardBinding
@@ -109,7 +109,7 @@ class QuestRewardDialog : DialogFragment() {
     }
 
     private fun dismissAfterDuration() {
-        ThreadUtils.getInstance().postDelayed({
+        MainThreadHandler.getInstance().postDelayed({
             // The fragment may already be gone when the timer fires; state loss is allowed because
             // state may already be saved.
             if (isAdded) {
