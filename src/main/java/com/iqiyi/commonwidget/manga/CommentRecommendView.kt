@@ -11,14 +11,14 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.ItemMangaCommentWorksViewBinding
-import event.CollectionStateEvent
+import com.iqiyi.acg.runtime.event.ValueHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Shows a list of recommended works, either as a horizontal strip of covers or as full-width rows.
- * It also keeps each row's follow state in sync with CollectionStateEvent while attached.
+ * It also keeps each row's follow state in sync with the collection events (ValueHolder 47 and 48) while attached.
  */
 class CommentRecommendView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -98,15 +98,15 @@ class CommentRecommendView @JvmOverloads constructor(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: CollectionStateEvent?) {
+    fun onMessageEvent(event: ValueHolder?) {
         if (event == null) return
         // 47 marks the works as followed, 48 as no longer followed
-        when (event.type) {
+        when (event.code) {
             47, 48 -> {
                 // Payloads that are not an ArrayList are ignored.
                 val ids = event.payload as? ArrayList<String> ?: return
                 if (ids.isNotEmpty()) {
-                    updateCollectionData(ids, event.type == 47)
+                    updateCollectionData(ids, event.code == 47)
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.ItemRecommendWorksBinding
 import com.iqiyi.commonwidget.databinding.RecommentWorksViewBinding
-import navigation.RouteNavigator
+import com.iqiyi.acg.runtime.Router
 
 /**
  * Builds a ranked list of work cards, with badges marking the first three places.
@@ -48,7 +48,7 @@ class MangaRecommendWorkView @JvmOverloads constructor(
             }
         }
 
-        RouteNavigator.navigate(
+        Router.navigate(
             binding.root.context, when (bean.business) {
                 1 -> "video_detail"
                 2 -> "comic_reader"

@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import com.iqiyi.acg.comichome.utils.CardUtils
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.commonwidget.databinding.ItemRecommendCommentHorizontalWorksBinding
 import com.iqiyi.commonwidget.databinding.ItemRecommendCommentVerticalWorksBinding
-import navigation.RouteNavigator
+import com.iqiyi.acg.runtime.Router
 
 /**
  * isVertical picks one holder type for every item. There is no per-item view type.
@@ -33,7 +33,7 @@ class RecommendWorksAdapter(
             }
         }
 
-        RouteNavigator.navigate(
+        Router.navigate(
             context, when (bean.business) {
                 1 -> "video_detail"
                 2 -> "comic_reader"
