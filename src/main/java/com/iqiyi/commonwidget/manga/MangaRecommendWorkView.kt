@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import business.BusinessTypeNames
+import com.iqiyi.acg.comichome.utils.CardUtils
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.ItemRecommendWorksBinding
 import com.iqiyi.commonwidget.databinding.RecommentWorksViewBinding
-import navigation.RouteNavigator
+import com.iqiyi.acg.runtime.Router
 
 /**
  * Builds a ranked list of work cards, with badges marking the first three places.
@@ -48,7 +48,7 @@ class MangaRecommendWorkView @JvmOverloads constructor(
             }
         }
 
-        RouteNavigator.navigate(
+        Router.navigate(
             binding.root.context, when (bean.business) {
                 1 -> "video_detail"
                 2 -> "comic_reader"
@@ -77,7 +77,7 @@ class MangaRecommendWorkView @JvmOverloads constructor(
 
             book.cover.setCoverImageUrl(work.cover)
             book.cover.setBadgeTag(work.icon)
-            book.bookTypeTag.text = BusinessTypeNames.nameOf(work.business)
+            book.bookTypeTag.text = CardUtils.getBusinessName(work.business)
             book.booksTitle.text = work.title
             // Ranks 1–3 get their own backgrounds, and every later rank shares the fourth.
             book.rankBackground.setBackgroundResource(
