@@ -22,7 +22,7 @@ public class CircleWorksItemBean {
         } else if(type == 2) {
             //动画
             params.animeId = workId;
-            params.shortVideoOrigin = "7";
+            params.shortVideoOrigin = 7;
             params.shortVideoOriginExt = "club_detail";
             return new ClickEventBean("101", params);
         }
