@@ -101,7 +101,7 @@ public class FeedCommentGuidesManager {
         loading = true;
         String coreId = PlayerConfigHelper.getPlayerCoreId();
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(
-                url -> AcgHttpUtil.buildHeaders(context.getApplicationContext(), url), true), 5L, 5L, 5L);
+                url -> AcgHttpUtil.decrypt(context.getApplicationContext(), url), true), 5L, 5L, 5L);
         CommentFeedService feedService = AcgApiFactory.createApiWithConfig(CommentFeedService.class, coreId, config);
         AcgHttpUtil.callForData(feedService.getTopicGuideComments(AcgHttpUtil.getCommonParams()))
                 .compose(RxTransformers.asyncTransformer())

@@ -43,7 +43,7 @@ class DouyaEmotionUtil {
     }
 
     private fun startUp(): Observable<List<EmojiDetailIconInfoBean>> {
-        return AcgHttpUtil.call(emoticonApi.startUp(AcgHttpUtil.getCommonRequestParam()))
+        return AcgHttpUtil.callForData(emoticonApi.startUp(AcgHttpUtil.getCommonParams()))
             .map { data ->
 
                 val douyaEmojiAlbumList = data?.statics?.filter {
@@ -114,7 +114,7 @@ class DouyaEmotionUtil {
      * 获取常用
      */
     fun getUsedEmojiList(): Observable<List<EmojiDetailBean>> =
-        AcgHttpUtil.call(emoticonApi.fetchUsedEmojis(AcgHttpUtil.getCommonRequestParam()))
+        AcgHttpUtil.callForData(emoticonApi.fetchUsedEmojis(AcgHttpUtil.getCommonParams()))
             .doOnNext { data ->
                 if (data.isNotEmpty()) {
                     // Same rule as the album cache: an empty response never replaces stored data.

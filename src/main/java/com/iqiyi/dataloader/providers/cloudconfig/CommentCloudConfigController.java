@@ -116,7 +116,7 @@ public class CommentCloudConfigController {
         params.put("is_video_page", isVideoPage+"");
         params.put("qypid", "02023591010000000000");
         params.put("categoryId", "4");
-        return AcgHttpUtil.call(mCloudConfigServer.requestCloudConfig(params)).doOnNext(new Consumer<CloudConfigBean>() {
+        return AcgHttpUtil.callForData(mCloudConfigServer.requestCloudConfig(params)).doOnNext(new Consumer<CloudConfigBean>() {
             @Override
             public void accept(CloudConfigBean cloudConfigBean) throws Exception {
                 //拉取新数据使用

@@ -35,7 +35,7 @@ public class CommunityServiceImpl implements ICommunityService {
     @Override
     public Observable<TopicListData> getTopicFromNet() {
         HashMap<String, String> map = ComicUtil.getCommonRequestParam();
-        return AcgHttpUtil.call(communityServer.getTopicListData(map));
+        return AcgHttpUtil.callForData(communityServer.getTopicListData(map));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CommunityServiceImpl implements ICommunityService {
         Map<String, String> map = ComicUtil.getCommonRequestParam();
         // Only the banner request sets resType.
         map.put("resType", "COMMUNITY_REC_BANNER");
-        return AcgHttpUtil.call(communityServer.getCommunityBannerData(map));
+        return AcgHttpUtil.callForData(communityServer.getCommunityBannerData(map));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CommunityServiceImpl implements ICommunityService {
         // Page size is fixed at 10 users. The page argument is sent as pageNo unchanged.
         map.put("pageSize", String.valueOf(10));
         map.put("pageNo", String.valueOf(page));
-        return AcgHttpUtil.call(communityServer.getInterestedUsers(map));
+        return AcgHttpUtil.callForData(communityServer.getInterestedUsers(map));
     }
 
     /**
@@ -66,7 +66,7 @@ public class CommunityServiceImpl implements ICommunityService {
         // The first feed page sends no pageNo, lastId or lastTime, only a page size of 20, the
         // same size loadMore uses.
         map.put("pageSize", String.valueOf(20));
-        return AcgHttpUtil.call(communityServer.getCommunityListData(map));
+        return AcgHttpUtil.callForData(communityServer.getCommunityListData(map));
     }
 
     /**
@@ -83,13 +83,13 @@ public class CommunityServiceImpl implements ICommunityService {
             map.put("lastId", lastId);
         }
         map.put("lastTime", String.valueOf(lastTime));
-        return AcgHttpUtil.call(communityServer.getCommunityListData(map));
+        return AcgHttpUtil.callForData(communityServer.getCommunityListData(map));
     }
 
     @Override
     public Observable<FeedModel> deleteMineFeed(@NonNull String agentType, @NonNull String feedId) {
         // agentType and feedId travel in the request body. Only the common params go in the map.
-        return AcgHttpUtil.call(communityServer.doDeleteMineFeed(ComicUtil.getCommonRequestParam(), new DeleteFeedBody(agentType, feedId)));
+        return AcgHttpUtil.callForData(communityServer.doDeleteMineFeed(ComicUtil.getCommonRequestParam(), new DeleteFeedBody(agentType, feedId)));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CommunityServiceImpl implements ICommunityService {
         // the endpoint called.
         map.put("entityType", "FEED");
         map.put("toUid", toUid);
-        return AcgHttpUtil.call(communityServer.doLikeFeed(map));
+        return AcgHttpUtil.callForData(communityServer.doLikeFeed(map));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CommunityServiceImpl implements ICommunityService {
         map.put("entityId", entityId);
         map.put("entityType", "FEED");
         map.put("toUid", toUid);
-        return AcgHttpUtil.call(communityServer.doUnLikeFeed(map));
+        return AcgHttpUtil.callForData(communityServer.doUnLikeFeed(map));
     }
 
     @Override
@@ -120,13 +120,13 @@ public class CommunityServiceImpl implements ICommunityService {
         // followId is the only extra parameter. Follow and unfollow differ only in the endpoint
         // called.
         map.put("followId", followId);
-        return AcgHttpUtil.call(communityServer.doFollowAuthor(map));
+        return AcgHttpUtil.callForData(communityServer.doFollowAuthor(map));
     }
 
     @Override
     public Observable<Boolean> unFollowAuthor(@NonNull String followId) {
         Map<String, String> map = ComicUtil.getCommonRequestParam();
         map.put("followId", followId);
-        return AcgHttpUtil.call(communityServer.doUnFollowAuthor(map));
+        return AcgHttpUtil.callForData(communityServer.doUnFollowAuthor(map));
     }
 }

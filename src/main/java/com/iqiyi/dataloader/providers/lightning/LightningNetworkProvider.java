@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
 import com.iqiyi.dataloader.apis.ComicApi;
@@ -126,7 +125,7 @@ public class LightningNetworkProvider {
                 paramMap.put("id", bookId);
                 // Requests a size of 3.
                 paramMap.put("size", "3");
-                paramMap.putAll(DeviceInfo.getDeviceParams());
+                paramMap.putAll(LightningHelper.getCommonParams());
                 try {
                     response = recommendApi.getRelatedRecommend(paramMap)
                             .execute();
