@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.iqiyi.acg.collectioncomponent.ComicBookUpdateBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.dataloader.beans.collection.AcgCollectionServerBean;
+import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.task.VideoExplainBean;
 import com.iqiyi.dataloader.beans.video.VirtualVideoConfigBean;
 import com.sun.net.httpserver.HttpServer;
@@ -141,5 +142,21 @@ public class ApiAnswersTest {
                 api(CollectionApi.class).migrate(new HashMap<>()).execute();
 
         assertEquals(Integer.valueOf(0), response.body().data);
+    }
+
+    @Test
+    public void feedPagesLikeAndFollowThroughTheCommunityApi() throws Exception {
+        answers.put("/commentProxy/like", "{\"code\":\"A00000\",\"data\":{\"id\":55,\"total\":12}}");
+        answers.put("/user/1.0/follow", "{\"code\":\"A00000\",\"data\":true}");
+        Map<String, String> params = new HashMap<>();
+        params.put("entityId", "55");
+
+        LikeBean like = api(CommunityApi.class).like(params).execute().body().data;
+        Boolean followed = api(CommunityApi.class).followUser(new HashMap<>()).execute().body().data;
+
+        assertEquals(55L, like.id);
+        assertEquals(12L, like.total);
+        assertEquals("entityId=55", queries.get("/commentProxy/like"));
+        assertTrue(followed);
     }
 }
