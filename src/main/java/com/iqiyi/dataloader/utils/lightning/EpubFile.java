@@ -126,16 +126,6 @@ public class EpubFile {
         return decryptKey;
     }
 
-    /** The chapter's licence, handed to the decrypt as its object id. */
-    public String getOId() {
-        return license;
-    }
-
-    /** The asset number the decrypt takes; code holds it. */
-    public int getAssetNo() {
-        return code;
-    }
-
     public String getExtractDir() {
         return parentDir + File.separator + baseName;
     }
