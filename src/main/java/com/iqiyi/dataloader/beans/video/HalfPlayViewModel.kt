@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.componentmodel.control.ControlConfig
-import com.iqiyi.acg.constants.ApiConstants
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
  * callbacks.
  */
 class HalfPlayViewModel : BaseViewModel(), VideoLikeListener {
-    private val mApiVideoServer: VideoService = AcgApiFactory.createApi(VideoService::class.java, ApiConstants.BASE_URL_HOME())
+    private val mApiVideoServer: VideoService = AcgApiFactory.createApi(VideoService::class.java, URLConstants.BASE_URL_HOME())
 
     private val _videoDetailLiveData = MutableLiveData<VideoDetailBean>()
 
