@@ -204,7 +204,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     private void addPhoneItem(List<LoginItem> items) {
         // One-key login (id 15) is offered only when the config flag, the device check and
         // prefetch all allow it. Otherwise the SMS item (id 11) is shown under the same title.
-        boolean isMobileLoginEnabled = PassportSdkFacade.getConfig().getLoginApi().isMobileLoginEnabled();
+        boolean isMobileLoginEnabled = PassportSdkFacade.getConfig().getSession().isPhoneLoginEnabled();
         boolean availMobileLoginTest = MobileLoginHelper.isMobileLoginEnabled(activity);
         boolean canFetch = MobileLoginHelper.canUsePrefetch();
         if (!isMobileLoginEnabled || !availMobileLoginTest || !canFetch) {
@@ -259,7 +259,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
      * 添加百度登录选项
      */
     private void addBaiduItem(List<LoginItem> items) {
-        if (PassportSdkFacade.getConfig().getLoginApi().isBaiduLoginEnabled() && StringUtils2.isBaiduLoginSupported()) {
+        if (PassportSdkFacade.getConfig().getSession().isBaiduSdkLogin() && StringUtils2.isBaiduLoginSupported()) {
             items.add(new LoginItem(5, R.string.psdk_sns_title_baidu, R.drawable.psdk_share_baidu));
         }
     }
@@ -268,14 +268,14 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
      * 添加小米登录选项
      */
     private void addXiaomiItem(List<LoginItem> items) {
-        if (PassportSdkFacade.getConfig().getLoginApi().isXiaomiLoginEnabled()
+        if (PassportSdkFacade.getConfig().getSession().isXiaomiLoginEnabled()
                 && StringUtils2.isXiaomiLoginSupported()) {
             items.add(new LoginItem(4, R.string.psdk_sns_title_xiaomi, R.drawable.psdk_share_xiaomi));
         }
     }
 
     public static boolean isWxInstalled(Context context) {
-        return PassportSdkFacade.getConfig().getLoginApi().isWxInstalled(context);
+        return PassportSdkFacade.getConfig().getSession().isWxInstalled(context);
     }
 
     public boolean isWeixinAvailable() {
@@ -619,7 +619,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
         if (ThirdLoginStrategy.showQQSdkLogin()) {
             String errMsg = activity.getString(R.string.psdk_qqsdk_cant_login);
             if (checkQqSdkLogin(activity, errMsg)) {
-                if (PassportSdkFacade.getConfig().getLoginApi().isQqSdkAvailable(activity)) {
+                if (PassportSdkFacade.getConfig().getSession().isQqLoginAvailable(activity)) {
                     Logger.log("OtherWayView", "do QQSDK login");
                     presenter.doQQSdkLogin(activity);
                     LoginStatistics.reportVerifyBegin(getRpage());
@@ -672,7 +672,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
             startWeiboWebLogin(activity);
         } else {
             if (ThirdLoginStrategy.showWbSdkSdkLogin()) {
-                if (PassportSdkFacade.getConfig().getLoginApi().isWbSdkAvailable(activity)) {
+                if (PassportSdkFacade.getConfig().getSession().isWbSdkAvailable(activity)) {
                     String errMsg = activity.getString(R.string.psdk_wbsdk_cant_login);
                     if (checkWbSdkLogin(activity, errMsg))
                         presenter.doSinaWeiboSdkLogin(activity);
@@ -1043,7 +1043,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
             LoginStatistics.reportLoginFailure("OwvOnThirdLoginFailed");
         }
         if (loginType == 28) {
-            PassportSdkFacade.getConfig().getLoginApi().logoutFacebook();
+            PassportSdkFacade.getConfig().getSession().logoutFacebook();
         }
         // Second-verify codes go to SecondVerifyHandler, and no failure toast is shown. Otherwise
         // an empty errMsg is replaced by a generic message built from the login type's name.

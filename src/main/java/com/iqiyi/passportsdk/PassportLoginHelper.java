@@ -112,7 +112,7 @@ public class PassportLoginHelper {
          * 填充必选参数
          */
         req.reserved = reserved;
-        String wechatDefaultAppId = PassportSdkFacade.getConfig().getSdkConfig().getWxAppId();
+        String wechatDefaultAppId = PassportSdkFacade.getConfig().getSession().getWeixinAppId();
         // A missing or empty wechat_appId falls back to the app id from the SDK config.
         if(StringUtils2.isEmpty(wechatAppId)) {
              wechatAppId = wechatDefaultAppId;

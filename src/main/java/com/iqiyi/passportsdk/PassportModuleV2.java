@@ -539,12 +539,12 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void initBaiduSapi() {
-        PassportSdkFacade.getConfig().getLoginHelper().initBaiduSapi();
+        PassportSdkFacade.getConfig().getSession().initBaiduSapi();
     }
 
     @Override
     public boolean isBaiduSdkLogin() {
-        return PassportSdkFacade.getConfig().getLoginHelper().isBaiduSdkLogin();
+        return PassportSdkFacade.getConfig().getSession().isBaiduSdkLogin();
     }
 
     @Override
@@ -639,7 +639,7 @@ public class PassportModuleV2 extends BasepassportModule {
     @Override
     public void changeAccount() {
         if (PassportSpHelper.isYouthModelEffective()) {
-            PassportSdkFacade.getConfig().getLoginHelper().logoutWithType(3, null);
+            PassportSdkFacade.getConfig().getSession().registerCallback(3, null);
         } else {
             PassportSdkFacade.logoutWithFlag(false, 2);
             LiteAccountActivity.show(PassportSdkFacade.getAppContext(), 1);//进登录页
@@ -1047,7 +1047,7 @@ public class PassportModuleV2 extends BasepassportModule {
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", url);
-        PassportSdkFacade.getConfig().openBundle(bundle);
+        PassportSdkFacade.getConfig().handleBundle(bundle);
     }
 
     @Override

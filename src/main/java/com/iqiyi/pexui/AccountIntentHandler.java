@@ -129,7 +129,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
                     bundle.putString("action", "webview");
                     bundle.putString("title", null);
                     bundle.putString("url", authorizationCall.data);
-                    PassportSdkFacade.getConfig().openPage(bundle);
+                    PassportSdkFacade.getConfig().handleBundle(bundle);
                 }
                 LoginSession.getInstance().setAuthorizationCall((AuthorizationCall) null);
                 activity.finish(0, 0);
@@ -150,7 +150,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
             bundle.putString("action", "webview");
             bundle.putString("title", null);
             bundle.putString("url", url);
-            PassportSdkFacade.getConfig().openPage(bundle);
+            PassportSdkFacade.getConfig().handleBundle(bundle);
         }
     }
 

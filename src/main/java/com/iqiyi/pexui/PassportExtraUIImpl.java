@@ -183,7 +183,7 @@ public class PassportExtraUIImpl implements passport.extra.api.IPassportExtraUI 
     public boolean needGuideEditInfo()
     {
         if(PassportSpHelper.isGuideEditUserInfoAfterRegister() && EditInfoUtils.isNormalLoginType() && EditInfoUtils.isEnabled()) {
-            return PassportSdkFacade.getSessionModule().isRegisterLogin() || PassportSdkFacade.getConfig().getUiConfig().isGuideEditInfoOn();
+            return PassportSdkFacade.getSessionModule().isRegisterLogin() || PassportSdkFacade.getConfig().getSession().isGuideEditInfoOn();
         }
         return false;
     }
@@ -192,7 +192,7 @@ public class PassportExtraUIImpl implements passport.extra.api.IPassportExtraUI 
     public boolean canGuideEditInfo()
     {
         if(PassportSpHelper.isGuideEditUserInfoAfterRegister() && EditInfoUtils.isNormalLoginType()) {
-            return PassportSdkFacade.getSessionModule().isRegisterLogin() || PassportSdkFacade.getConfig().getUiConfig().isGuideEditInfoOn();
+            return PassportSdkFacade.getSessionModule().isRegisterLogin() || PassportSdkFacade.getConfig().getSession().isGuideEditInfoOn();
         }
         return false;
     }

@@ -50,6 +50,26 @@ public interface PassportHost {
 
     void notifyEvent(String event);
 
+    boolean isTaiwanMode();
+
+    boolean isPadMode();
+
+    /** Whether reading the device's mobile data needs the user's grant, and whether it was given. */
+    boolean isMdRestricted();
+
+    boolean isMdGranted();
+
+    /** Sends a report URL (pingback, failure report) through the host's network. */
+    void sendPingback(String url);
+
+    void openLoginPage(Activity activity);
+
+    void openHelpPage(Activity activity);
+
+    void startFeedback(Activity activity);
+
+    void notifyRegistered(Activity activity);
+
     /**
      * Callbacks raised around the module's activities and login screens. Every method returns
      * void, so an implementation cannot veto an event.
@@ -72,6 +92,8 @@ public interface PassportHost {
         void onDismiss(Context context, boolean banner, boolean flag);
 
         void onIntentReceived(Intent intent, String tag);
+
+        void onLoginSuccess();
     }
 
     /**
@@ -157,5 +179,29 @@ public interface PassportHost {
          */
         void scheduleTask(long delayMs, String taskId, Activity activity, Handler handler);
         void logEvent(String eventName);
+
+        boolean isXiaomiLoginEnabled();
+        boolean isQqLoginAvailable(Context context);
+        boolean isWbSdkAvailable(Context context);
+        boolean isWxInstalled(Context context);
+        boolean isWxLoginEnable();
+        boolean isLocalLoginEnabled();
+        boolean isLoginPluginInstalled();
+        boolean isPrivacyPolicyEnabled();
+        boolean isGuideEditInfoOn();
+        boolean isLargeFontMode();
+        boolean isFontSizeEnabled();
+        /** Whether the nickname in that region is taken over as it is. */
+        boolean isUnderTake(String areaCode, String nickname);
+        String getWeixinAppId();
+        void startXiaomiSso(Long appId, String redirectUrl, Activity activity, Object callback);
+        void handleLoginIntent(Intent intent, int loginSource);
+        void logoutFacebook();
+        void share(Bundle bundle);
+        void jumpToFeedback(Activity activity, String phone);
+        void clearUserData();
+        void clearLoginData();
+        void clearCacheData();
+        void clearBindData();
     }
 }

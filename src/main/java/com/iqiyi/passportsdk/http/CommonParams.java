@@ -28,7 +28,7 @@ public class CommonParams {
         String header;
         // The profile info URL gets one of two fixed ptids, but only when needsSpecialPtid holds
         // and global mode is off. Every other URL uses the profile ptid.
-        header = StringUtils2.needsSpecialPtid(PassportSdkFacade.getAppContext()) && !PassportSdkFacade.getConfig().isGlobalMode() &&!StringUtils2.isEmpty(url) && url.contains("passport.streamco.example/apis/profile/info.action") ? PassportSdkFacade.getConfig().useSecondaryPtid()
+        header = StringUtils2.needsSpecialPtid(PassportSdkFacade.getAppContext()) && !PassportSdkFacade.getConfig().isGlobalMode() &&!StringUtils2.isEmpty(url) && url.contains("passport.streamco.example/apis/profile/info.action") ? PassportSdkFacade.getConfig().isPadMode()
                 ? "02022001010010000000" : "02022001010000000000" : requestParamPtid;
         boolean needCut = true;
         // The toggle list URL sends the device name uncut. All other URLs send the cut form.

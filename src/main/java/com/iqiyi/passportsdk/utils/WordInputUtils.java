@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.utils;
 
 import android.content.Context;
 
-import com.iqiyi.passportsdk.hostapi.HostSession;
+import com.iqiyi.passportsdk.hostapi.PassportHost.HostSession;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;

@@ -415,7 +415,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment {
             areaCodeText.setText("+" + areaCode);
             applyPhoneLengthFilter();
         } else {
-            boolean isTaiwan = PassportSdkFacade.getConfig().isTaiwan();
+            boolean isTaiwan = PassportSdkFacade.getConfig().isTaiwanMode();
             areaCode = isTaiwan ? "886" : "86";
             int stringId = isTaiwan
                 ? R.string.psdk_phone_my_setting_region_taiwan

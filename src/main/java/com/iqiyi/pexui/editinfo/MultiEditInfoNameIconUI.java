@@ -191,12 +191,12 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
         saveButton.setOnClickListener(this);
         // The QQ row is hidden when QQ login is disabled. The WeChat row needs WeChat login
         // enabled and the app installed, and only then gets a click listener.
-        if (PassportSdkFacade.getConfig().getSdkLogin().isQQLoginEnable(activity)) {
+        if (PassportSdkFacade.getConfig().getSession().isQQLoginEnable(activity)) {
             qqLayout.setOnClickListener(this);
         } else {
             qqLayout.setVisibility(View.GONE);
         }
-        boolean wxOpen = PassportSdkFacade.getConfig().getSdkLogin().isWxLoginEnable();
+        boolean wxOpen = PassportSdkFacade.getConfig().getSession().isWxLoginEnable();
         boolean wxInstalled = StringUtils2.isWxInstalled(activity);
         if (!wxOpen || !wxInstalled) {
             wxLayout.setVisibility(View.GONE);

@@ -659,7 +659,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
         bundle.putString("action", "webview");
         bundle.putString("title", activity.getString(R.string.psdk_onlie_device));
         bundle.putString("url", url);
-        PassportSdkFacade.getConfig().handleAction(bundle);
+        PassportSdkFacade.getConfig().handleBundle(bundle);
     }
 
     private void showTrustDevices(OnlineDeviceInfoNew odin) {

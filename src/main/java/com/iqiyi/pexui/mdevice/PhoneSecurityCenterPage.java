@@ -40,7 +40,7 @@ public class PhoneSecurityCenterPage extends AccountBaseUIPage implements View.O
         data.putString("action", "webview");
         data.putString("title", null);
         data.putString("url", url);
-        PassportSdkFacade.getConfig().startPage(data);
+        PassportSdkFacade.getConfig().handleBundle(data);
     }
     /**
      * 更新topTiltle

@@ -982,7 +982,7 @@ public class PhoneUnderLoginUI extends AccountBaseUIPage implements View.OnClick
      * row as the layout defines it.
      */
     private void updateAdLayoutVisibility() {
-        PassportHost.HostSession session = PassportSdkFacade.getConfig().getUiConfig();
+        PassportHost.HostSession session = PassportSdkFacade.getConfig().getSession();
         if (session != null && !session.isQrLoginEnabled() && adLayout != null) {
             adLayout.setVisibility(View.GONE);
         }

@@ -181,7 +181,7 @@ public class OfflineDialog extends DialogFragment {
         Bundle data = new Bundle();
         data.putString("action", "webview");
         data.putString("url", url);
-        PassportSdkFacade.getConfig().handleAction(data);
+        PassportSdkFacade.getConfig().handleBundle(data);
     }
 
     @Nullable

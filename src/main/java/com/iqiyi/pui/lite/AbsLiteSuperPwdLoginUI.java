@@ -126,7 +126,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment implements
             areaCode = lastLoginArea;
         } else {
             // 当本地没有存地区码时使用默认地区码
-            boolean isOversea = PassportSdkFacade.getConfig().a();
+            boolean isOversea = PassportSdkFacade.getConfig().getSession().isOverseas();
             // With nothing stored, the default follows the oversea config. For example, a
             // non-oversea build shows "+86".
             areaCode = isOversea ? "886" : "86";
@@ -547,7 +547,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment implements
             return;
         }
         PBLoginMgr.getInstance().setSnsLoginType(0);
-        PassportSdkFacade.getConfig().d().a();
+        PassportSdkFacade.getConfig().getLifecycle().onLoginSuccess();
         ToastHelper.showToast(mActivity, getString(R.string.psdk_login_success));
         String uid = PassportSdkFacade.getCurrentUser().getLoginResponse().getUserId();
         PassportSpHelper.saveLoginSuccessUser(uid);

@@ -139,14 +139,14 @@ public class LiteLoginHelper {
     }
 
     private static void addXiaomiLoginWay(LiteAccountActivity activity, List<String> wayList) {
-        boolean xiaomiLoginEnabled = PassportSdkFacade.getConfig().getLoginConfig().isXiaomiEnabled() && StringUtils2.isMiuiDevice();
+        boolean xiaomiLoginEnabled = PassportSdkFacade.getConfig().getSession().isXiaomiLoginEnabled() && StringUtils2.isMiuiDevice();
         if (xiaomiLoginEnabled) {
             wayList.add("PSDK_XIAOMI");
         }
     }
 
     private static void addBaiduLoginWay(LiteAccountActivity activity, List<String> wayList) {
-        boolean baiduEnabled = PassportSdkFacade.getConfig().getLoginConfig().isSdkEnabled();
+        boolean baiduEnabled = PassportSdkFacade.getConfig().getSession().isBaiduSdkLogin();
         boolean isProtocol = StringUtils2.isAgreementAccepted();
         PassportLog.d("OTHER_LOGIN_BOTTOM", "checkAddBaidu, isSdkEnable : " + baiduEnabled + "isProtocol : " + isProtocol);
         // Baidu needs both the SDK switch and the accepted agreement.
@@ -156,7 +156,7 @@ public class LiteLoginHelper {
     }
     private static void addQrLoginWay(LiteAccountActivity activity, List<String> wayList) {
         // Agent type "21" never gets the QR way, even when QR is enabled.
-        if ((activity != null) && PassportSdkFacade.getConfig().getLoginConfig().isQrEnabled() && !"21".equals(PassportSdkFacade.getPassportProfile().getAgentType())) {
+        if ((activity != null) && PassportSdkFacade.getConfig().getSession().isQrLoginEnabled() && !"21".equals(PassportSdkFacade.getPassportProfile().getAgentType())) {
             //添加扫码登录方式
             wayList.add("PSDK_QR");
         }
@@ -173,7 +173,7 @@ public class LiteLoginHelper {
             for (Map.Entry<String, CallerInfo> entry : InterflowCallerRegistry.getCallers().entrySet()) {  //应用互认
                 //check appAuth
                 CallerInfo info = entry.getValue();
-                if ((info != null) && PassportSdkFacade.getConfig().getLoginConfig().isEnabled()
+                if ((info != null) && PassportSdkFacade.getConfig().isEnabled()
                         && InterflowSdk.isInterflowServiceAvailable(activity, info.packageName)
                         && InterflowSdk.isPackageTrusted(activity, info.packageName)) {
                     // Only the first caller that passes every check is offered. Its package name

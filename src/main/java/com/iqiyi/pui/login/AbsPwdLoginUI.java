@@ -322,7 +322,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
             }
         } else if (id == R.id.tv_help) {
             PingbackSender.sendPassportPingback("psprt_help", getRpage());
-            PassportSdkFacade.getConfig().showHelpPage(mActivity);
+            PassportSdkFacade.getConfig().openHelpPage(mActivity);
         } else if (id == R.id.tv_forget_pwd) {
             onForgetPassword();
         } else if (id == R.id.img_delete_b) {
@@ -348,7 +348,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
     public void onLoginSuccess() {
         PBLoginMgr.getInstance().setSnsLoginType(0);
         PingbackSender.sendHuPingback("mbapwdlgnok");
-        PassportSdkFacade.getConfig().getPbApi().onLoginSuccess();
+        PassportSdkFacade.getConfig().getLifecycle().onLoginSuccess();
         ToastHelper.showToast(mActivity, getString(R.string.psdk_login_success));
         // User data is saved before the isAdded check, so it is stored even if the page has
         // already detached. Only numeric phone numbers and area codes are kept. The phone is
@@ -389,7 +389,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         contentView = view;
         loginPresenter = new LoginPresenter(this);
         initViews();
-        PassportSdkFacade.getConfig().getPbApi().onPageCreated(mActivity.getIntent(), getRpage());
+        PassportSdkFacade.getConfig().getLifecycle().onIntentReceived(mActivity.getIntent(), getRpage());
     }
 
     @Override

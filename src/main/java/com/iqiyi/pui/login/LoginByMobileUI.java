@@ -236,7 +236,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
       this.thirdLoginPresenter = new ThirdLoginPresenter(this);
       this.initView();
       this.refreshAccountInfo();
-      PassportSdkFacade.getConfig().getPbApi().handleLoginIntent(this.activity.getIntent(),
+      PassportSdkFacade.getConfig().getSession().handleLoginIntent(this.activity.getIntent(),
             LoginSession.getInstance().getLoginSource());
       reportPageShow();
       // Mobile login is prepared last, after the views, account info and page-show report are in

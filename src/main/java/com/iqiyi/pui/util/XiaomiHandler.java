@@ -108,7 +108,7 @@ public class XiaomiHandler extends Handler implements MultiAccountCallback {
      */
     public void startXiaomiLogin() {
         LoginStatistics.reportLoginBegin("XmDoLogin", "pxiaomi");
-        PassportSdkFacade.getConfig().getThirdpartyLogin().startXiaomiSso(miniAppId, "https://passport.example/apis/thirdparty/callback.action", activityRef.get(), this);
+        PassportSdkFacade.getConfig().getSession().startXiaomiSso(miniAppId, "https://passport.example/apis/thirdparty/callback.action", activityRef.get(), this);
     }
 
     private void requestOpenId(final PBActivity mActivity, final String accessToken) {

@@ -112,7 +112,7 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
                     PassportHelper.jump2Appeal();
                 } else {
                     PingbackSender.sendPassportPingback("psprt_go2feedback", getRpage());
-                    PassportSdkFacade.getConfig().jumpToFeedback(activity);
+                    PassportSdkFacade.getConfig().startFeedback(activity);
                 }
             } else {
                 AuthDialogs.showSignInFailedLogged(activity, getString(R.string.psdk_phone_my_account_no_sms_tip), new DialogInterface.OnDismissListener() {

@@ -443,7 +443,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
      */
     private void showShareDialog() {
         boolean isWechat = StringUtils2.isWechatInstalled(this.activity);
-        boolean isShare = PassportSdkFacade.getConfig().getShareClient().isQQInstalled(this.activity);
+        boolean isShare = PassportSdkFacade.getConfig().getSession().isQqLoginAvailable(this.activity);
         copyOnUiThread(this.activity, getShareMessage(), !isWechat && !isShare);
         if (isShare || isWechat) {
             if (this.shareDialog == null) {
@@ -1010,7 +1010,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         bundle.putInt("PSDK_SHARE_TYPE", ptype);
         bundle.putString("PSDK_SHARE_RPAGE", "duanxin_sx");
         bundle.putString("PSDK_SHARE_MESSAGE", getShareMessage());
-        PassportSdkFacade.getConfig().getShareClient().share(bundle);
+        PassportSdkFacade.getConfig().getSession().share(bundle);
     }
 
     /**

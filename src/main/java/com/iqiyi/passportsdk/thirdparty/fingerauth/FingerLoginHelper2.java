@@ -54,7 +54,7 @@ public class FingerLoginHelper2 {
         /*
             判断隐私协议开关是否打开
          */
-        boolean privacyPolicyEnable = PassportSdkFacade.getConfig().getUserInfo().isPrivacyPolicyEnabled();
+        boolean privacyPolicyEnable = PassportSdkFacade.getConfig().getSession().isPrivacyPolicyEnabled();
         // Each gate returns at its first failure. The later gates write prefs and send reports, so
         // they only run once the earlier, side-effect-free gates have passed.
         if (!privacyPolicyEnable) {
@@ -64,7 +64,7 @@ public class FingerLoginHelper2 {
         /*
             检测是否安装帐号插件
          */
-        if (!PassportSdkFacade.getConfig().getUserInfo().isLoginPluginInstalled()) {
+        if (!PassportSdkFacade.getConfig().getSession().isLoginPluginInstalled()) {
             PingbackSender.sendPingbackInt(0, "");
             PassportLog.logPassport(TAG, "login plugin is not installed");
             return false;
@@ -276,7 +276,7 @@ public class FingerLoginHelper2 {
             Logger.log(TAG, "phone not support finger");
             return;
         }
-        if (!PassportSdkFacade.getConfig().getUserInfo().isLoginPluginInstalled()) {// 登录插件是否安装
+        if (!PassportSdkFacade.getConfig().getSession().isLoginPluginInstalled()) {// 登录插件是否安装
             // The returned value is compared as a millis timestamp. With 0, the current time is
             // stored instead of reporting. Once more than 604 800 000 ms (7 × 24 × 3600 × 1000)
             // have passed, reason "2" is reported.
@@ -569,6 +569,6 @@ public class FingerLoginHelper2 {
         if (SharedPrefs.getBoolean(reason_key, false, "com.iqiyi.passportsdk.SharedPreferences")) return;
         SharedPrefs.putBoolean(reason_key, true, "com.iqiyi.passportsdk.SharedPreferences");
         StringBuilder urlBuilder = new StringBuilder().append("http://msg.report.example/v5/yhy/ffail").append("?").append("pu=").append(PBUtil.getUserId2()).append("&os=").append(StringUtils2.getOsVersion()).append("&agenttype=").append(PassportSdkFacade.getPassportProfile().getAgentType()).append("&appver=").append(StringUtils2.getVersionName(PassportSdkFacade.getAppContext())).append("&qyid=").append(StringUtils2.getQyid()).append("&device_type=").append(StringUtils2.getDeviceType()).append("&freason=").append(freason).append("&usc=").append(usc);
-        PassportSdkFacade.getConfig().sendRequest(String.valueOf(urlBuilder));
+        PassportSdkFacade.getConfig().sendPingback(String.valueOf(urlBuilder));
     }
 }

@@ -13,15 +13,15 @@ public class LoginRequestHelper {
     public static void requestDeviceToken(String uniqueId, Callback<String> ll) {
         // The pingback flag is always false on this path. The other two methods let the caller
         // pass it.
-        PassportSdkFacade.getConfig().getUserInfo().postAction(uniqueId, false, 45057, ll);
+        PassportSdkFacade.getConfig().getSession().requestAuth(uniqueId, false, 45057, ll);
     }
 
     public static void requestDeviceTokenWithRetry(String uniqueId, boolean forbidPingback, Callback<String> ll) {
-        PassportSdkFacade.getConfig().getUserInfo().dispatchAction(uniqueId, forbidPingback, 45058, ll);
+        PassportSdkFacade.getConfig().getSession().requestWithFlag(uniqueId, forbidPingback, 45058, ll);
     }
 
     public static void requestDeviceTokenForced(String uniqueId, boolean forbidPingback, Callback<String> ll) {
-        PassportSdkFacade.getConfig().getUserInfo().dispatchAction(uniqueId, forbidPingback, 45059, ll);
+        PassportSdkFacade.getConfig().getSession().requestWithFlag(uniqueId, forbidPingback, 45059, ll);
     }
 
 

@@ -271,7 +271,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
             mRootView?.findViewById<View>(R.id.psdk_half_change_qq)?.visibility = View.GONE
         }
         // true when the WeChat import entry is hidden
-        val enableWxSms: Boolean = if (PassportSdkFacade.getConfig().getLoginConfig().isWxLoginEnabled() && ThirdLoginHelper.isWechatAvailable(mActivity)) {
+        val enableWxSms: Boolean = if (PassportSdkFacade.getConfig().getSession().isWxLoginEnabled() && ThirdLoginHelper.isWechatAvailable(mActivity)) {
             false
         } else {
             true

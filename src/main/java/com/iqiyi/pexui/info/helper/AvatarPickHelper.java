@@ -190,14 +190,14 @@ public class AvatarPickHelper {
             activity.checkPermission(android.Manifest.permission.CAMERA, 1, new PBActivity.IPermissionCallBack() {
                 @Override
                 public void onNeverAskAgainChecked(boolean isGranted, boolean isNeverAskChecked) {
-                    PassportSdkFacade.getConfig().getPbApi().reportCameraNeverAsk(activity, isGranted, isNeverAskChecked);
+                    PassportSdkFacade.getConfig().getLifecycle().onHide(activity, isGranted, isNeverAskChecked);
                     dismissPermissionPopup();
                     cameraPermissionDenied = true;
                 }
 
                 @Override
                 public void onRequestPermissionsResult(String permission, boolean isGranted, boolean isNeverAskChecked) {
-                    PassportSdkFacade.getConfig().getPbApi().reportCameraResult(activity, isGranted, isNeverAskChecked);
+                    PassportSdkFacade.getConfig().getLifecycle().onShow(activity, isGranted, isNeverAskChecked);
                     if (isGranted) {
                         pickImage(0);
                     }
@@ -217,7 +217,7 @@ public class AvatarPickHelper {
             activity.checkPermission(permission, 3, new PBActivity.IPermissionCallBack() {
                 @Override
                 public void onRequestPermissionsResult(String permission, boolean isGranted, boolean isNeverAskChecked) {
-                    PassportSdkFacade.getConfig().getPbApi().reportAlbumResult(activity, isGranted, isNeverAskChecked);
+                    PassportSdkFacade.getConfig().getLifecycle().onRefresh(activity, isGranted, isNeverAskChecked);
                     if (isGranted) {
                         pickImage(1);
                     }
@@ -227,7 +227,7 @@ public class AvatarPickHelper {
 
                 @Override
                 public void onNeverAskAgainChecked(boolean isGranted, boolean isNeverAskChecked) {
-                    PassportSdkFacade.getConfig().getPbApi().reportAlbumNeverAsk(activity, isGranted, isNeverAskChecked);
+                    PassportSdkFacade.getConfig().getLifecycle().onDismiss(activity, isGranted, isNeverAskChecked);
                     dismissPermissionPopup();
                     albumPermissionDenied = true;
                 }

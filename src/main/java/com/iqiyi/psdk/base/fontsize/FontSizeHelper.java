@@ -38,7 +38,7 @@ public class FontSizeHelper {
         if (DebugLog.isDebug() && LoginManager2.getInstance().isDebugMode()) {
             return true;
         }
-        return PassportSdkFacade.getConfig().getUiConfig().isLargeFontMode();
+        return PassportSdkFacade.getConfig().getSession().isLargeFontMode();
     }
 
     /**
@@ -46,7 +46,7 @@ public class FontSizeHelper {
      * @return 是否启用
      */
     public static boolean isFontSizeEnabled() {
-        return PassportSdkFacade.getConfig().getUiConfig().isFontSizeEnabled();
+        return PassportSdkFacade.getConfig().getSession().isFontSizeEnabled();
     }
 
     /**

@@ -1643,10 +1643,10 @@ public class PBLoginMgr {
         // cleared. A passive logout is notified and then continues.
         if (isYouthModeEnabled) {
             if (!isPassive) {
-                PassportSdkFacade.getConfig().getHostCallback().notifyYouthModeLogout(3, null);
+                PassportSdkFacade.getConfig().getSession().registerCallback(3, null);
                 return;
             }
-            PassportSdkFacade.getConfig().getHostCallback().notifyYouthModeLogout(2, null);
+            PassportSdkFacade.getConfig().getSession().registerCallback(2, null);
         }
 
         YouthUtils.refreshYouthData(PBUtil.getUserId2(), isYouthModeEnabled);
@@ -1727,10 +1727,10 @@ public class PBLoginMgr {
         saveMailActivated(false);
         getInstance().setSnsLoginType(-1);
 
-        PassportSdkFacade.getConfig().getHostCallback().clearUserData();
-        PassportSdkFacade.getConfig().getHostCallback().clearLoginData();
-        PassportSdkFacade.getConfig().getHostCallback().clearCacheData();
-        PassportSdkFacade.getConfig().getHostCallback().clearBindData();
+        PassportSdkFacade.getConfig().getSession().clearUserData();
+        PassportSdkFacade.getConfig().getSession().clearLoginData();
+        PassportSdkFacade.getConfig().getSession().clearCacheData();
+        PassportSdkFacade.getConfig().getSession().clearBindData();
 
         if (ModuleManager.getInstance().isUseEventMetroForBiz()) {
             ModuleManager.getInstance().sendEvent(new PassportEvent(2));

@@ -114,7 +114,7 @@ public class StringUtils2 {
         PassportLog.logPassport(TAG, "s2 is " + areaCode + " and s3 is " + nickname);
         if (isBlank(areaCode) || isBlank(nickname)) {
             return false;
-        } else if (!PassportSdkFacade.getConfig().getClientConfig().isUnderTake(areaCode, nickname)) {
+        } else if (!PassportSdkFacade.getConfig().getSession().isUnderTake(areaCode, nickname)) {
             PassportLog.logPassport(TAG, "client under take is false");
             return false;
         } else if (!PassportSdkFacade.isLogin()) {
@@ -1418,7 +1418,7 @@ public class StringUtils2 {
             bundle.putString("title", null);
             bundle.putString("url", url);
 
-            PassportSdkFacade.getConfig().dispatchAction(bundle);
+            PassportSdkFacade.getConfig().handleBundle(bundle);
         }
 
         @Override

@@ -73,12 +73,12 @@ public class MultiAccountLoginHandler implements MultiAccountCallback {
      */
     private void goNextStep() {
         if (shouldShowSecondVerify()) {
-            PassportSdkFacade.getConfig().getLoginConfig().jumpToPage(
+            PassportSdkFacade.getConfig().getSession().launchPage(
                     activity, "viploginctrl_conv",
                     "vipctrl_click");
             finishActivity(activity);
         } else if (activity instanceof LiteAccountActivity && StringUtils2.isOneKeyAvailable()) {
-            PassportSdkFacade.getConfig().getLoginConfig().jumpToPage(activity, LoginManager2.getInstance().getAreaCode(),
+            PassportSdkFacade.getConfig().getSession().launchPage(activity, LoginManager2.getInstance().getAreaCode(),
                     LoginManager2.getInstance().getNickname());
             finishActivity(activity);
         } else if (activity instanceof LiteAccountActivity && canUsePassportLogin()) {

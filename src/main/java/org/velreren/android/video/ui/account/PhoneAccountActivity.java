@@ -256,7 +256,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         onNewIntent(getIntent());
         // Runs even when an extension check stopped the intent, since RESULT_STOP only returns
         // from onNewIntent.
-        PassportSdkFacade.getConfig().getPageCallback().onPageCreate(this);
+        PassportSdkFacade.getConfig().getLifecycle().onActivityCreate(this);
     }
 
     private void recoreScheme(Intent intent) {
@@ -648,7 +648,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", str);
-        PassportSdkFacade.getConfig().openPage(bundle);
+        PassportSdkFacade.getConfig().handleBundle(bundle);
     }
 
     private boolean isSystemLangTw() {

@@ -35,7 +35,7 @@ public class ErrorGuideDialog {
      * The feedback jump must run before dismiss(), because dismiss() sets activity to null.
      */
     private void jumpFeedback(String ph) {
-        PassportSdkFacade.getConfig().getUiHandler().jumpToFeedback(activity, ph);
+        PassportSdkFacade.getConfig().getSession().jumpToFeedback(activity, ph);
         dismiss();
     }
 

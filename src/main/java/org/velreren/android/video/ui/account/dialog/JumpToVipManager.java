@@ -100,7 +100,7 @@ public class JumpToVipManager {
     }
 
     private static void jumpToCheck(Activity activity, String jumpType, String jumpUrl, Map<String, String> vipExtendMap) {
-        PassportSdkFacade.getConfig().getUiHandler().jumpToVipCashier(
+        PassportSdkFacade.getConfig().getSession().launchPageWithParams(
                 activity,
                 jumpType,
                 jumpUrl,

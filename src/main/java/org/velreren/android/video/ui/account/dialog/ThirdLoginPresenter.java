@@ -205,7 +205,7 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
             loginHandler.loginWithQQ(activity, mView, this);
         } else {
             Logger.log(TAG, "doQQSdkLogin with plugin");
-            PassportSdkFacade.getConfig().getThirdLoginPlugin().doQQLogin(activity, mView, this);
+            PassportSdkFacade.getConfig().getSession().initThirdParty(activity, mView, this);
         }
     }
 
@@ -222,7 +222,7 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
             loginHandler.loginWithWeibo(activity, mView, this);
         } else {
             Logger.log(TAG, "doSinaWeiboSdkLogin with plugin");
-            PassportSdkFacade.getConfig().getThirdLoginPlugin().doWeiboLogin(activity, mView, this);
+            PassportSdkFacade.getConfig().getSession().bindThirdParty(activity, mView, this);
         }
     }
 
@@ -399,15 +399,15 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
     }
 
     public void initFacebookSdk() {
-        PassportSdkFacade.getConfig().getThirdLoginPlugin().initFacebookSdk(mView, this);
+        PassportSdkFacade.getConfig().getSession().setThirdPartyHandlers(mView, this);
     }
 
     public void doFacebookLogin(Fragment fragment) {
-        PassportSdkFacade.getConfig().getThirdLoginPlugin().doFacebookLogin(fragment);
+        PassportSdkFacade.getConfig().getSession().attachFragment(fragment);
     }
 
     public void onFacebookLoginResult(int requestCode, int resultCode, Intent data) {
-        PassportSdkFacade.getConfig().getThirdLoginPlugin().onFacebookLoginResult(requestCode, resultCode, data);
+        PassportSdkFacade.getConfig().getSession().handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -439,7 +439,7 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
 
     private void onH5TypeDestroy(PWebViewActivity pWebViewActivity) {
         ImmersionBarUtils.destroyImmersion(pWebViewActivity);
-        PassportSdkFacade.getConfig().getLifecycle().onActivityDestroy(pWebViewActivity);
+        PassportSdkFacade.getConfig().getLifecycle().onActivityDestroyed(pWebViewActivity);
     }
 
 

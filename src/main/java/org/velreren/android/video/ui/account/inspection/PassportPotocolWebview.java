@@ -40,6 +40,6 @@ public class PassportPotocolWebview extends EzWebView {
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", url);
-        PassportSdkFacade.getConfig().routeBundle(bundle);
+        PassportSdkFacade.getConfig().handleBundle(bundle);
     }
 }

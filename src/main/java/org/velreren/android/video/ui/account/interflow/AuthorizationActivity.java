@@ -368,7 +368,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         // Otherwise the stored jumpCheckReg belongs to an earlier scan.
         if (MdeviceInfoHolder.getInstance().getScanCallback().terminal != scanTerminal) return;
         PassportSdkFacade.getConfig()
-                .getUiHandler().jumpToCheckTable(this, scanTerminal + "", jumpCheckReg);
+                .getSession().launchPage(this, scanTerminal + "", jumpCheckReg);
     }
 
     private void sendResultAndFinish() {

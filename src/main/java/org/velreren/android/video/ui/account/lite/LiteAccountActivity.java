@@ -50,7 +50,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.event.passport.UserTracker;
 import org.velreren.video.router.annotation.RouterMap;
 
-import passport.guide.userinfo.ActivityLifecycleListener;
+import com.iqiyi.pexui.info.helper.SelfInfoShowHelper;
 
 /**
  * Router entry for the lite login page. The registry ids line up with the biz_sub_id values 500 to
@@ -522,7 +522,7 @@ public class LiteAccountActivity
     if (!isLandscapeMode()) {
       ImmersionBarUtils.initImmersion(this);
 
-      PassportSdkFacade.getConfig().getPbApi().onActivityCreate(this);
+      PassportSdkFacade.getConfig().getLifecycle().onActivityCreate(this);
     }
   }
 
@@ -854,7 +854,7 @@ public class LiteAccountActivity
     // Stamps the time of this guide display before showing it.
     PassportSpHelper.setGuideModifyTimeAndTimes(Long.valueOf(System.currentTimeMillis()));
 
-    ActivityLifecycleListener.getInstance().showUserInfoGuide(activity);
+    SelfInfoShowHelper.enterSelfInfo(activity);
   }
 
   public void jumpToVerifyPhonePage(int pageAction, boolean replace, boolean addToBackStack, Bundle bundle) {
@@ -919,7 +919,7 @@ public class LiteAccountActivity
 
     ImmersionBarUtils.destroyImmersion(this);
 
-    PassportSdkFacade.getConfig().getPbApi().onActivityDestroy(this);
+    PassportSdkFacade.getConfig().getLifecycle().onActivityDestroyed(this);
 
     PassportLoginUI.getInstance().onActivityDestroy(this);
 

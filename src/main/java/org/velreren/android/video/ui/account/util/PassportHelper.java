@@ -109,7 +109,7 @@ public class PassportHelper extends PBUIHelper {
     }
 
     public static boolean checkWeiboLocalLogin() {
-        boolean enable = PassportSdkFacade.getConfig().getClient().isLocalLoginEnabled();
+        boolean enable = PassportSdkFacade.getConfig().getSession().isLocalLoginEnabled();
 
         if (StringUtils2.isMainApp(PassportSdkFacade.getAppContext())) {
             return enable;
@@ -125,7 +125,7 @@ public class PassportHelper extends PBUIHelper {
     }
 
     public static boolean checkQqLocalLogin() {
-        boolean enable = PassportSdkFacade.getConfig().getClient().isLocalLoginEnabled();
+        boolean enable = PassportSdkFacade.getConfig().getSession().isLocalLoginEnabled();
 
         if (StringUtils2.isMainApp(PassportSdkFacade.getAppContext())) {
             return enable;
@@ -277,7 +277,7 @@ public class PassportHelper extends PBUIHelper {
     public static void jump2Appeal() {
         Bundle configBundle = new Bundle();
         configBundle.putString("action", "transition");
-        PassportSdkFacade.getConfig().startAppeal(configBundle);
+        PassportSdkFacade.getConfig().handleBundle(configBundle);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PassportHelper extends PBUIHelper {
 
     private static boolean launchWechat(Context context) {
         boolean isLaunch = false;
-        String appId = PassportSdkFacade.getConfig().getClient().getWeixinAppId();
+        String appId = PassportSdkFacade.getConfig().getSession().getWeixinAppId();
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
         // Registration happens before the checks, so it runs even when WeChat is missing.
         api.registerApp(appId);
@@ -448,7 +448,7 @@ public class PassportHelper extends PBUIHelper {
                 }
 
                 if (loginAction == 4
-                        && PassportSdkFacade.getConfig().getClient().isQqLoginAvailable(PassportSdkFacade.getAppContext())) {
+                        && PassportSdkFacade.getConfig().getSession().isQqLoginAvailable(PassportSdkFacade.getAppContext())) {
                     return 28;
                 }
             } catch (NumberFormatException e) {
