@@ -459,10 +459,10 @@ public class PassportLoginUI {
     private void verifyPhoneNumber(final LiteAccountActivity accountActivity, final String countryCode, final String phoneNumber) {
 
         final PhoneVerifyHandler phoneVerifyHandler = new PhoneVerifyHandler();
-        phoneVerifyHandler.verifyPhone(countryCode, phoneNumber, new VerifyCallback() {
+        phoneVerifyHandler.checkPhone(countryCode, phoneNumber, new VerifyCallback() {
             @Override
             public void onSuccess(String str) {
-                phoneVerifyHandler.jumpToVerifyPage(accountActivity, countryCode, phoneNumber);
+                phoneVerifyHandler.openVerifyPage(accountActivity, countryCode, phoneNumber);
             }
 
             @Override

@@ -701,10 +701,10 @@ public class PassportLoginUIImpl implements PassportLoginUI {
      */
     private void verifyPhoneNumber(final LiteAccountActivity liteAccountActivity, final String inputPhoneNum, final String areaCode) {
         final PhoneVerifyHandler handler = new PhoneVerifyHandler();
-        handler.checkPhone(inputPhoneNum, areaCode, new VerifyCallback() {
+        handler.checkPhone(areaCode, inputPhoneNum, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
-                handler.showVerifyPage(liteAccountActivity, inputPhoneNum, areaCode);
+                handler.openVerifyPage(liteAccountActivity, areaCode, inputPhoneNum);
             }
 
             @Override

@@ -180,7 +180,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void fetchPhoneNumberAndVerify() {
         this.activity.showLoginLoadingBar(null);
-        this.verifyHandler.getHiddenPhoneNumber(this.activity, new VerifyCallback() {
+        this.verifyHandler.prefetchMobilePhone(this.activity, new VerifyCallback() {
             @Override
             public void onSuccess(String hiddenPhoneNum) {
                 // Kept so a later one-key verify in verifyOnKeyBind sends this same number.
@@ -200,7 +200,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     private void verifyOnKeyBind() {
         this.activity.showLoginLoadingBar(null);
         // The key passed to onSuccess is ignored; binding resends hiddenPhoneNum.
-        this.verifyHandler.verifyByMobile(this.activity, 4, new VerifyCallback() {
+        this.verifyHandler.requestOneKeyToken(this.activity, 4, new VerifyCallback() {
             @Override
             public void onSuccess(String key) {
                 sendBindPhoneRequest(activity, hiddenPhoneNum);
@@ -270,7 +270,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         this.changeAccountView.setOnClickListener(this);
         this.onKeyVerifyView.setText(R.string.psdk_on_key_bind_phone_num);
         this.changeAccountView.setText(R.string.psdk_bind_other_phone_num);
-        this.verifyHandler.initProtocol(this.activity, this.protocolView);
+        this.verifyHandler.initProtocolView(this.activity, this.protocolView);
     }
 
     private void showVerifyFailedDialog(String errorMsg) {

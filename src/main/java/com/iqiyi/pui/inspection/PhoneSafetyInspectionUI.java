@@ -248,7 +248,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     private void verifyWithHandler() {
         // Failure and success both go on to the check. On failure, hiddenPhoneNum keeps its
         // earlier value.
-        verifyHandler.fetchSecurePhone(activity, new VerifyCallback() {
+        verifyHandler.prefetchMobilePhone(activity, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 verifyAfterDelay();
@@ -545,7 +545,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         // The country prefix is fixed. hiddenPhoneNum is the masked number from fetchSecurePhone.
         securePhoneText.setText("+86 " + hiddenPhoneNum);
 
-        verifyHandler.showProtocol(activity, protocolText);
+        verifyHandler.initProtocolView(activity, protocolText);
 
         inspectButton.setText(R.string.psdk_one_key_verify_phone);
         inspectButton.setOnClickListener(new View.OnClickListener() {
@@ -591,7 +591,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     private void verifySmsThenContinue() {
         activity.showLoginLoadingBar(null);
         int action = ResultCodeMapper.mapResultCode(getPageAction());
-        verifyHandler.verifyPhone(activity, action, new VerifyCallback() {
+        verifyHandler.requestOneKeyToken(activity, action, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();

@@ -130,7 +130,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void verifyAndInspect() {
         activity.showLoginLoadingBar(null);
-        verifyHandler.oneKeyVerify(activity, ResultCodeMapper.mapResultCode(getPageAction()), new VerifyCallback() {
+        verifyHandler.requestOneKeyToken(activity, ResultCodeMapper.mapResultCode(getPageAction()), new VerifyCallback() {
             @Override
             public void onSuccess(String securePhoneNum) {
                 activity.dismissLoadingBar();

@@ -432,7 +432,7 @@ public class PsdkSecurityCommonHanlder {
                 new com.iqiyi.pui.verification.VerifyCallback() {
                     @Override
                     public void onSuccess(String token) {
-                        handler.startVerify(activity, areaCode, phoneNumber);
+                        handler.openVerifyPage(activity, areaCode, phoneNumber);
                     }
 
                     @Override

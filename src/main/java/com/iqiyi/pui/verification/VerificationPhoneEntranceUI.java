@@ -126,7 +126,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // A "G00000" failure is routed by the environment check with verifyToken false. At level 1
         // that calls back into sendSmsCode. An empty code is treated as a network failure. Success
         // leaves the loading bar up for startSmsVerify.
-        phoneVerifyHandler.verifyPhoneNumber(smsInput, getAreaCode(), new VerifyCallback() {
+        phoneVerifyHandler.checkPhone(getAreaCode(), smsInput, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 if ("G00000".equals(code)) {
@@ -142,7 +142,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
 
             @Override
             public void onSuccess(String msg) {
-                phoneVerifyHandler.startSmsVerify(mActivity, smsInput, getAreaCode());
+                phoneVerifyHandler.openVerifyPage(mActivity, getAreaCode(), smsInput);
             }
         });
     }
@@ -176,7 +176,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
      * phoneNumber field, not a passed value.
      */
     private void verifyTokenAndContinue() {
-        phoneVerifyHandler.verifySecurePhone(phoneNumber, new VerifyCallback() {
+        phoneVerifyHandler.checkSecurePhone(phoneNumber, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 mActivity.dismissLoadingBar();
@@ -185,7 +185,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
 
             @Override
             public void onSuccess(String msg) {
-                phoneVerifyHandler.startSecurePhoneVerify(mActivity, phoneNumber);
+                phoneVerifyHandler.openSecureVerifyPage(mActivity, phoneNumber);
             }
         });
     }
@@ -366,7 +366,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
      * argument.
      */
     private void checkPhoneToken(final String phoneNumber) {
-        phoneVerifyHandler.verifySecurePhone(phoneNumber, new VerifyCallback() {
+        phoneVerifyHandler.checkSecurePhone(phoneNumber, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 // "G00000" routes by the environment check with verifyToken true. Every other
@@ -382,7 +382,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
             @Override
             public void onSuccess(String msg) {
                 VerificationPhoneEntranceUI.this.phoneNumber = msg;
-                phoneVerifyHandler.startSecurePhoneVerify(mActivity, VerificationPhoneEntranceUI.this.phoneNumber);
+                phoneVerifyHandler.openSecureVerifyPage(mActivity, VerificationPhoneEntranceUI.this.phoneNumber);
             }
         });
     }
@@ -397,14 +397,14 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // 13800000000".
         securePhoneText.setText("+86 " + phone);
         // 协议处理
-        phoneVerifyHandler.initProtocolText(mActivity, protocolText);
+        phoneVerifyHandler.initProtocolView(mActivity, protocolText);
     }
 
     private void fetchPhoneToken() {
         mActivity.showLoginLoadingBar(null);
         // Any prefetch failure falls back to manual input. On success the number is stored before
         // the token check starts.
-        phoneVerifyHandler.prefetchPhoneNumber(mActivity, new VerifyCallback() {
+        phoneVerifyHandler.prefetchMobilePhone(mActivity, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 mActivity.dismissLoadingBar();

@@ -60,7 +60,7 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
      */
     private void loadSecureToken() {
         activity.showLoginLoadingBar(null);
-        phoneVerifyHandler.requestSecurePhone(activity, new VerifyCallback() {
+        phoneVerifyHandler.prefetchMobilePhone(activity, new VerifyCallback() {
             @Override
             public void onFailed(String failCode, String errMsg) {
                 activity.dismissLoadingBar();
@@ -96,7 +96,7 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
         phoneVerifyHandler.checkSecurePhone(token, new VerifyCallback() {
             @Override
             public void onSuccess(String bizKey) {
-                phoneVerifyHandler.verifySecurePhone(activity, token);
+                phoneVerifyHandler.openSecureVerifyPage(activity, token);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
                 // The returned sequence replaces the earlier token before verifySecurePhone uses
                 // it.
                 token = smsSequence;
-                phoneVerifyHandler.verifySecurePhone(activity, token);
+                phoneVerifyHandler.openSecureVerifyPage(activity, token);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
         inspectVerifyLayout.setVisibility(View.VISIBLE);
         // The +86 prefix is fixed and does not follow verifyUi.areaCode.
         securePhoneView.setText("+86 " + key);
-        phoneVerifyHandler.showProtocol(activity, protocolView);
+        phoneVerifyHandler.initProtocolView(activity, protocolView);
     }
 
 
@@ -268,10 +268,10 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
     public void dismissPage() {
         activity.showLoginLoadingBar(null);
         verifyUi.phoneNumber = verifyUi.resolvePhoneNumber();
-        phoneVerifyHandler.checkPhoneNumber(verifyUi.areaCode, verifyUi.phoneNumber, new VerifyCallback() {
+        phoneVerifyHandler.checkPhone(verifyUi.areaCode, verifyUi.phoneNumber, new VerifyCallback() {
             @Override
             public void onSuccess(String bizKey) {
-                phoneVerifyHandler.verifyPhoneNumber(activity, verifyUi.areaCode, verifyUi.phoneNumber);
+                phoneVerifyHandler.openVerifyPage(activity, verifyUi.areaCode, verifyUi.phoneNumber);
             }
 
             @Override

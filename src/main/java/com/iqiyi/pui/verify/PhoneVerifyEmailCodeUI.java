@@ -370,7 +370,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
 
     private void verifyPhoneInspect(final String areaCode, final String phoneNum) {
         PhoneVerifyHandler phoneVerifyHandler = new PhoneVerifyHandler();
-        phoneVerifyHandler.verify(areaCode, phoneNum, new VerifyCallback() {
+        phoneVerifyHandler.checkPhone(areaCode, phoneNum, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();

@@ -9,7 +9,6 @@ import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.PassportEnv;
 import com.iqiyi.psdk.base.db.SharedPrefStore;
 import com.iqiyi.psdk.base.login.LoginInfoHolder;
 
@@ -109,7 +108,7 @@ public class PBPingback {
         // These fields are fixed now, but the rest of the URL is added when the delayed runnable
         // runs.
         final StringBuilder sb = new StringBuilder(URL_SIGN).append("?").append("u=").append(StringUtils2.urlEncode(StringUtils2.getUid())).append("&ptid=")
-                .append(PassportEnv.getConfig().getPtid()).append("&agenttype=").append(PassportEnv.getConfig().getAgentType()).append("&device_type=")
+                .append(PassportSdkFacade.getPassportProfile().getPtid()).append("&agenttype=").append(PassportSdkFacade.getPassportProfile().getAgentType()).append("&device_type=")
                 .append(StringUtils2.getDeviceType()).append("&v=").append(StringUtils2.getAppVersion(PassportSdkFacade.getContext())).append("&qyidv2=")
                 .append(StringUtils2.getQyidV2());
         StringUtils2.mainHandler.postDelayed(new Runnable() {
@@ -124,7 +123,7 @@ public class PBPingback {
                 if (PassportSdkFacade.isLogin()) {
                     sb.append("&vtype=").append( PBUtil.isVipUser() ? "1" : "0" );
                 }
-                PassportEnv.getSender().send(String.valueOf(sb));
+                PassportSdkFacade.getConfig().sendPingback(String.valueOf(sb));
                 // The time is stored only after sending. If the delayed send never runs, the next
                 // call is not throttled.
                 SharedPrefStore.putLong(LAUNCH_STATE_LAST_TIME, System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
@@ -178,7 +177,7 @@ public class PBPingback {
 
 
         // Without a configured sender nothing is built or sent.
-        if (PassportEnv.getSender() == null) {
+        if (PassportSdkFacade.getConfig() == null) {
             return;
         }
         StringBuilder sb = new StringBuilder(url);
@@ -189,7 +188,7 @@ public class PBPingback {
         sb.append("&bstp=");
         sb.append("0");
         sb.append("&p1=");
-        sb.append(PassportEnv.getConfig().getP1());
+        sb.append(PassportSdkFacade.getPassportProfile().getPingbackP1());
         sb.append("&u=");
         sb.append(StringUtils2.urlEncode(StringUtils2.getUid()));
         sb.append("&pu=");
@@ -244,7 +243,7 @@ public class PBPingback {
             sb.append(LoginInfoHolder.getInstance().getCe());
         }
 
-        PassportEnv.getSender().send(sb.toString());
+        PassportSdkFacade.getConfig().sendPingback(sb.toString());
     }
 
     /**
@@ -252,16 +251,16 @@ public class PBPingback {
      * "cn_t". Every other combination returns null.
      */
     private static String getRegionLangCode() {
-        if ("tw".equals(PassportEnv.getConfig().getRegion())) {
-            if ("zh_CN".equals(PassportEnv.getConfig().getLang())) {
+        if ("tw".equals(PassportSdkFacade.getPassportProfile().getRegion())) {
+            if ("zh_CN".equals(PassportSdkFacade.getPassportProfile().getLang())) {
                 return "tw_s";
-            } else if ("zh_TW".equals(PassportEnv.getConfig().getLang())) {
+            } else if ("zh_TW".equals(PassportSdkFacade.getPassportProfile().getLang())) {
                 return "tw_t";
             }
-        } else if ("cn".equals(PassportEnv.getConfig().getRegion())) {
-            if ("zh_CN".equals(PassportEnv.getConfig().getLang())) {
+        } else if ("cn".equals(PassportSdkFacade.getPassportProfile().getRegion())) {
+            if ("zh_CN".equals(PassportSdkFacade.getPassportProfile().getLang())) {
                 return "cn_s";
-            } else if ("zh_TW".equals(PassportEnv.getConfig().getLang())) {
+            } else if ("zh_TW".equals(PassportSdkFacade.getPassportProfile().getLang())) {
                 return "cn_t";
             }
         }
@@ -276,7 +275,7 @@ public class PBPingback {
     public static void sendErrorPingback(String uri, String fc, String sc, String ec, String emsg , String operator , String oprr , String sys) {
         Logger.log("PBPingback--->" , "abnormalPingback");
         final StringBuilder sb = new StringBuilder(URL_STDERR_SUFFIX);
-        sb.append("p1=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getP1())).append("&");
+        sb.append("p1=").append(StringUtils2.urlEncode(PassportSdkFacade.getPassportProfile().getPingbackP1())).append("&");
         sb.append("u=").append(StringUtils2.urlEncode(StringUtils2.getQyidV2())).append("&");
         sb.append("pu=").append(StringUtils2.urlEncode(PassportSdkFacade.isLogin() ? PBUtil.getUserId()
                 : "")).append("&");
@@ -284,10 +283,10 @@ public class PBPingback {
         sb.append("v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportSdkFacade.getContext()))).append("&");
         sb.append("net_work=").append(StringUtils2.urlEncode(StringUtils2.getNetworkType(PassportSdkFacade.getContext()) + "")).append("&");
         sb.append("ua_model=").append(StringUtils2.urlEncode(StringUtils2.getDeviceType())).append("&");
-        sb.append("ptid=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getPtid())).append("&");
-        sb.append("agenttype=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getAgentType())).append("&");
+        sb.append("ptid=").append(StringUtils2.urlEncode(PassportSdkFacade.getPassportProfile().getPtid())).append("&");
+        sb.append("agenttype=").append(StringUtils2.urlEncode(PassportSdkFacade.getPassportProfile().getAgentType())).append("&");
         // "false" only when the sender is in debug mode and not online, otherwise "true".
-        sb.append("md=").append(StringUtils2.urlEncode((PassportEnv.getSender().isDebugMode() && !PassportEnv.getSender().isOnline())?
+        sb.append("md=").append(StringUtils2.urlEncode((PassportSdkFacade.getConfig().isMdRestricted() && !PassportSdkFacade.getConfig().isMdGranted())?
                 (String.valueOf(false)):(String.valueOf(true)))).append("&");
         sb.append("uri=").append(StringUtils2.urlEncode(uri)).append("&");
         sb.append("fc=").append(StringUtils2.urlEncode(fc)).append("&");
@@ -330,7 +329,7 @@ public class PBPingback {
         }
         StringBuilder sb = new StringBuilder("http://log.example/qos?");
         sb.append("t=").append(11).append("&ct=").append("okf").append("&p1=").append("8_84_840").
-                append("&agenttype=").append(StringUtils2.urlEncode(PassportEnv.getConfig().getAgentType()))
+                append("&agenttype=").append(StringUtils2.urlEncode(PassportSdkFacade.getPassportProfile().getAgentType()))
                 .append("&v=").append(StringUtils2.urlEncode(StringUtils2.getAppVersion(PassportSdkFacade.getContext())))
                 .append("&u=").append(StringUtils2.urlEncode(StringUtils2.getQyidV2()))
                 .append("&mop=").append(StringUtils2.urlEncode(String.valueOf(mop)))

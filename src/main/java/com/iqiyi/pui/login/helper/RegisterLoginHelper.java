@@ -14,7 +14,7 @@ import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
-import com.velreren.video.wxapi.WXEntryActivity;
+import com.iqiyi.acg.wxapi.WXEntryActivity;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;

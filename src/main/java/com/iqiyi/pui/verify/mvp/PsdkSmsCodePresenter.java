@@ -848,7 +848,7 @@ public class PsdkSmsCodePresenter {
     private void verifyPhoneNumber() {
         final PhoneVerifyHandler phoneVerify = new PhoneVerifyHandler();
         if (!isInspectMode()) {
-            phoneVerify.startVerify(getActivity(), getAreaCode(), getPhoneNumber(), getAuthToken());
+            phoneVerify.openVerifyPage(getActivity(), getAreaCode(), getPhoneNumber(), getAuthToken());
         } else {
             phoneVerify.checkPhone(getAreaCode(), getPhoneNumber(), new VerifyCallback() {
                 @Override

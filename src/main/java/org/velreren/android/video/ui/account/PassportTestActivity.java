@@ -20,7 +20,6 @@ import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.AccountPageHelper;
 import com.iqiyi.pbui.widget.LoadingDialog;
-import com.iqiyi.psdk.base.PassportEnv;
 import com.iqiyi.psdk.base.login.LoginInfoHolder;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.PsdkUtils;

@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.thirdparty.EzWebView;
-import com.velreren.video.wxapi.WXEntryActivity;
+import com.iqiyi.acg.wxapi.WXEntryActivity;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.interflow;
 
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ import psdk.v.PLL;
 /**
  * 其他app授权爱奇艺登录页
  */
-public class InterflowActivity extends PBActivity {
+public class InterflowActivity extends AccountBaseActivity {
     public static final String PAG_TAG = "InterflowActivity ";
     public static final String KEY_SKIPINTERFLOW = "key_skip_iqiyi_auth";
 

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.lite;
 
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,7 @@ import com.iqiyi.pexui.info.helper.SelfInfoShowHelper;
  */
 @RouterMap(value = "iqiyi://router/passport/lite", registry = {"103_500", "103_501", "103_502", "103_503", "103_504"})
 public class LiteAccountActivity
-  extends PBActivity
+  extends AccountBaseActivity
 {
   public static final String TAG = "LiteAccountActivity--->";
   private ImageView backIv;

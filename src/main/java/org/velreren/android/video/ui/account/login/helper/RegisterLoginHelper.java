@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.bean.AccountInfo;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.velreren.video.wxapi.WXEntryActivity;
+import com.iqiyi.acg.wxapi.WXEntryActivity;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
