@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PB;
-import com.iqiyi.psdk.base.internal.PBAES;
+import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 import java.text.SimpleDateFormat;
@@ -165,7 +165,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
 
             String userAccount = userInfo.getUserAccount();
             if (!PBUtils.isEmpty(userAccount)) {
-                String enUserAccount = PBAES.encrypt(userAccount);
+                String enUserAccount = EncryptUtils.encrypt(userAccount);
                 // If encryption yields nothing, the plain account is stored, still stamped 980. On
                 // read, decryption that yields nothing keeps the stored text as is.
                 if (!PBUtils.isEmpty(enUserAccount)) {
@@ -191,7 +191,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
 
                 String num = userInfo.getLoginResponse().phone;
                 if (!PBUtils.isEmpty(num)) {
-                    String cipherNum = PBAES.encrypt(num);
+                    String cipherNum = EncryptUtils.encrypt(num);
                     if (!PBUtils.isEmpty(cipherNum)) {
                         num = cipherNum;
                     }
@@ -200,7 +200,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
 
                 String email = userInfo.getLoginResponse().email;
                 if (!PBUtils.isEmpty(email)) {
-                    String cipherEmail = PBAES.encrypt(email);
+                    String cipherEmail = EncryptUtils.encrypt(email);
                     if (!PBUtils.isEmpty(cipherEmail)) {
                         email = cipherEmail;
                     }
@@ -251,7 +251,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
 
             String userPhone = userInfo.getUserPhoneNum();
             if (!PBUtils.isEmpty(userPhone)) {
-                String cipherPhone = PBAES.encrypt(userPhone);
+                String cipherPhone = EncryptUtils.encrypt(userPhone);
                 if (!PBUtils.isEmpty(cipherPhone)) {
                     // A non-empty getUserPhoneNum() replaces the phone taken from the login
                     // response. It is written only when encryption succeeds, so it never falls
@@ -261,7 +261,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
             }
             String userEmail = userInfo.getUserEmail();
             if (!PBUtils.isEmpty(userEmail)) {
-                String cipherEmail = PBAES.encrypt(userEmail);
+                String cipherEmail = EncryptUtils.encrypt(userEmail);
                 if (!PBUtils.isEmpty(cipherEmail)) {
                     // Like the phone above, a non-empty getUserEmail() replaces the login response
                     // email, but only in encrypted form.
@@ -288,7 +288,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
             // email below, so all three checks must change together with the value written in
             // user2ContentValues.
             if(dbDataVersion == 980 && !PBUtils.isEmpty(userAccount)){
-                String deAccount = PBAES.decrypt(userAccount);
+                String deAccount = EncryptUtils.decrypt(userAccount);
                 if (!PBUtils.isEmpty(deAccount)) {
                     userAccount = deAccount;
                 }
@@ -316,7 +316,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
             loginResponse.area_code = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[19]));
             String phone = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[18]));
             if (dbDataVersion == 980 && !PBUtils.isEmpty(phone)) {
-                String dePhone = PBAES.decrypt(phone);
+                String dePhone = EncryptUtils.decrypt(phone);
                 if (!PBUtils.isEmpty(dePhone)) {
                     phone = dePhone;
                 }
@@ -325,7 +325,7 @@ public class PBUserTable implements QiyiContentProvider.ITable {
             userInfo.setUserPhoneNum(phone);
             String email = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[21]));
             if(dbDataVersion == 980 && !PBUtils.isEmpty(email)){
-                String deEmail = PBAES.decrypt(email);
+                String deEmail = EncryptUtils.decrypt(email);
                 if (!PBUtils.isEmpty(deEmail)) {
                     email = deEmail;
                 }

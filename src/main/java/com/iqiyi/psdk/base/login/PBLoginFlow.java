@@ -40,6 +40,35 @@ public class PBLoginFlow {
     /**
      * Null or empty values fall back to defaults: s2 to "other", and s3 and s4 to "unknow".
      */
+    /** The sign-in's report fields: the third-party type (rftype), the entry (ce), and the elder mode. */
+    private String rFtype;
+    private String ce;
+    private boolean elderLogin;
+
+    public String getRFtype() {
+        return rFtype;
+    }
+
+    public void setRFtype(String rFtype) {
+        this.rFtype = rFtype;
+    }
+
+    public String getCe() {
+        return ce;
+    }
+
+    public void setCe(String ce) {
+        this.ce = ce;
+    }
+
+    public boolean isElderLogin() {
+        return elderLogin;
+    }
+
+    public void setElderLogin(boolean elderLogin) {
+        this.elderLogin = elderLogin;
+    }
+
     public String getS2() {
         return TextUtils.isEmpty(channel) ? "other" : channel;
     }

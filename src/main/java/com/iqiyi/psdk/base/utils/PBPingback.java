@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.db.SharedPrefStore;
-import com.iqiyi.psdk.base.login.LoginInfoHolder;
+import com.iqiyi.psdk.base.login.PBLoginFlow;
 
 import org.json.JSONObject;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
@@ -209,11 +209,11 @@ public class PBPingback {
         sb.append("&mod=");
         sb.append(getRegionLangCode());
         sb.append("&s2=");
-        sb.append(LoginInfoHolder.getInstance().getS2());
+        sb.append(PBLoginFlow.get().getS2());
         sb.append("&s3=");
-        sb.append(LoginInfoHolder.getInstance().getS3());
+        sb.append(PBLoginFlow.get().getS3());
         sb.append("&s4=");
-        sb.append(LoginInfoHolder.getInstance().getS4());
+        sb.append(PBLoginFlow.get().getS4());
         if (!StringUtils2.isEmpty(rpage)) {
             sb.append("&rpage=");
             sb.append(rpage);
@@ -233,14 +233,14 @@ public class PBPingback {
             sb.append("&rtime=");
             sb.append(rtime);
         }
-        // r_ftype and ce come from LoginInfoHolder at send time and are left out when empty.
-        if (!StringUtils2.isEmpty(LoginInfoHolder.getInstance().getRFtype())) {
+        // r_ftype and ce come from PBLoginFlow at send time and are left out when empty.
+        if (!StringUtils2.isEmpty(PBLoginFlow.get().getRFtype())) {
             sb.append("&r_ftype=");
-            sb.append(LoginInfoHolder.getInstance().getRFtype());
+            sb.append(PBLoginFlow.get().getRFtype());
         }
-        if (!StringUtils2.isEmpty(LoginInfoHolder.getInstance().getCe())) {
+        if (!StringUtils2.isEmpty(PBLoginFlow.get().getCe())) {
             sb.append("&ce=");
-            sb.append(LoginInfoHolder.getInstance().getCe());
+            sb.append(PBLoginFlow.get().getCe());
         }
 
         PassportSdkFacade.getConfig().sendPingback(sb.toString());

@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.register.SmsLoginCallback;
-import com.iqiyi.passportsdk.utils.ErrorPingback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pbui.helper.PBUIHelper;
@@ -209,7 +209,7 @@ public class PsdkSmsCodePresenter {
      */
     public void onRequestFailed(String msg, String code) {
         if (!StringUtils2.isBlank(code)) {
-            ErrorPingback.sendError(getPingbackRpage(), new String[]{code, "1/1"});
+            PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code, "1/1"});
         }
 
         if (PsdkSwitch.isEnabled() && view instanceof PhoneVerifySmsCodeUI && !StringUtils2.isBlank(code)) {
@@ -234,7 +234,7 @@ public class PsdkSmsCodePresenter {
                     @Override
                     public void onClick(View v) {
                         if (code != null) {
-                            ErrorPingback.sendError(getPingbackRpage(), new String[]{code, "1/1"});
+                            PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code, "1/1"});
                         }
                         finishView();
                     }
@@ -257,7 +257,7 @@ public class PsdkSmsCodePresenter {
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 // P00159 offers the web change-phone page when the dialog closes. P00183 shows the
                 // sign-in-failed dialog. Other codes use the shared failure path.
                 if ("P00159".equals(code)) {
@@ -417,7 +417,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 getActivity().openUIPage(UiId.UNDERLOGIN.ordinal());
                 showMessage(reason);
             }
@@ -511,7 +511,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 PBUIHelper.hideSoftkeyboard(getActivity());
                 sendHandlerMessage(2);
                 if ("P00183".equals(code)) {
@@ -646,7 +646,7 @@ public class PsdkSmsCodePresenter {
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 onRequestFailed(reason, code);
             }
 
@@ -680,7 +680,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 sendHandlerMessage(2);
                 showErrorDialog(reason, code);
             }
@@ -987,7 +987,7 @@ public class PsdkSmsCodePresenter {
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 showErrorDialog(reason, code);
 
                 if (!upBySMS) {

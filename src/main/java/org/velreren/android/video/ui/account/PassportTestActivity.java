@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.AccountPageHelper;
 import com.iqiyi.pbui.widget.LoadingDialog;
-import com.iqiyi.psdk.base.login.LoginInfoHolder;
+import com.iqiyi.psdk.base.login.PBLoginFlow;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.psdk.exui.R;
@@ -51,7 +51,7 @@ public class PassportTestActivity extends Activity {
      * reads it.
      */
     private void ElderLogin() {
-        LoginInfoHolder.getInstance().setElderLogin(true);
+        PBLoginFlow.get().setElderLogin(true);
         LiteAccountActivity.show(getActivity(), 1);
     }
 

@@ -230,6 +230,12 @@ public class PBActivity extends FragmentActivity {
     public void jumpToElderLoginPage(Context context, boolean addToBackStack, Bundle bundle) {
     }
 
+    /** Closes the screen with the given transition (0, 0: none). */
+    public void finish(int enterAnim, int exitAnim) {
+        super.finish();
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
     @Override
     protected void onDestroy() {
         dismissLoadingBar();

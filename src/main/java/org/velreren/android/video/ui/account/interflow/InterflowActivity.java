@@ -923,6 +923,18 @@ public class InterflowActivity extends AccountBaseActivity {
         activity.startActivity(starIntent);
     }
 
+    /** Leaves the shared sign-in for the lite sign-in page of the action (its "actionid"). */
+    public void jumpToPage(int pageAction, Bundle bundle) {
+        Intent starIntent = new Intent(this, LiteAccountActivity.class);
+        if (bundle != null) {
+            starIntent.putExtras(bundle);
+        }
+        starIntent.putExtra("actionid", pageAction);
+        starIntent.putExtra(KEY_SKIPINTERFLOW, true);
+        starIntent.putExtra("key_landscape", isLandSpace());
+        startActivity(starIntent);
+    }
+
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static void startFromOWV(PBActivity activity) {
         if (activity != null) {
