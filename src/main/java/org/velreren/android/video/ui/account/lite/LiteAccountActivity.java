@@ -719,6 +719,23 @@ public class LiteAccountActivity
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
+  /** The lite page now shown (each page is added under its own tag, see changeFrame). */
+  public com.iqiyi.pui.lite.PBLiteBaseFragment getCurentLiteDialog() {
+    androidx.fragment.app.Fragment fragment = currentFragmentTag == null ? null
+        : getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+    return fragment instanceof com.iqiyi.pui.lite.PBLiteBaseFragment ? (com.iqiyi.pui.lite.PBLiteBaseFragment) fragment : null;
+  }
+
+  /** Opened as the transparent sign-in page (KEY_GUIDE_LOGIN_BY_TRANS_PAGE, see show). */
+  public boolean isTransUi() {
+    return getIntent() != null && getIntent().getBooleanExtra("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", false);
+  }
+
+  /** The transparent page's background kind (KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG), -1 when not given. */
+  public int getTransPageBg() {
+    return getIntent() == null ? -1 : getIntent().getIntExtra("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", -1);
+  }
+
   public View getContainView()
   {
     return fragmentContainerView;
