@@ -32,7 +32,7 @@ import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallbackNew;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
 import com.iqiyi.passportsdk.thirdparty.fingerauth.FingerLoginHelper2;
 import com.iqiyi.passportsdk.utils.AuthChecker;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
@@ -1079,7 +1079,7 @@ public class PassportModuleV2 extends BasepassportModule {
      */
     @Override
     public void getAtokenAndPhone(final Callback callback) {
-        ThirdPartyLogin.requestAtokenAndPhone(new ICallback<JSONObject>() {
+        ThirdpartyApi.getAtokenAndPhoneUrl(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 PassportLog.logPassport(TAG, "getAtokenAndPhone : result received");

@@ -10,8 +10,8 @@ import com.iqiyi.passportsdk.thirdparty.iface.IfaceGetAtokenAndPhoneTask;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceMi2QiyiAuthcookie;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceWeixinLoginTask;
 import com.iqiyi.psdk.base.utils.PBExceptionReporter;
-import com.iqiyi.psdk.base.utils.PBLoginStats;
-import com.iqiyi.psdk.base.utils.PBResultRecorder;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.PBVerifyRecord;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class ThirdpartyApi {
                 .callback(new ICallback<UserInfo.LoginResponse>() {
 					@Override
 					public void onSuccess(UserInfo.LoginResponse loginResponse) {
-						PBResultRecorder.getInstance().record(loginResponse.code, loginResponse.msg, "xm_sso.action");
+						RequestTracer.getInstance().recordRequest(loginResponse.code, loginResponse.msg, "xm_sso.action");
 						// Every "P01119" response issues the same request again with the same
 						// arguments. Nothing here bounds the repeats.
 						if ("P01119".equals(loginResponse.code)) {
@@ -65,7 +65,7 @@ public class ThirdpartyApi {
         // The record is finished on any parsed response, but not on network failure.
         PBVerifyRecord verifyRecord = PBVerifyRecord.create();
         verifyRecord.start("pwechat", "weixin_callback.action");
-        PBLoginStats.onWeixinLoginStart("");
+        LoginStatistics.reportLoginBegin("", "pwechat");
         // A method(1) request that carries the code as params and allows one retry.
         HttpRequest request = HttpRequest.create(UserInfo.LoginResponse.class)
                 .url(requestUrl)
@@ -78,9 +78,9 @@ public class ThirdpartyApi {
 					@Override
 					public void onSuccess(UserInfo.LoginResponse loginResponse) {
 						verifyRecord.finish(loginResponse.code, loginResponse.msg);
-						PBResultRecorder.getInstance().record(loginResponse.code, loginResponse.msg, "weixin_callback.action");
+						RequestTracer.getInstance().recordRequest(loginResponse.code, loginResponse.msg, "weixin_callback.action");
 						if ("P01119".equals(loginResponse.code)) {
-							PBLoginStats.onRetry("", code, loginResponse.msg);
+							LoginStatistics.reportVerifyFailureDetail("", code, loginResponse.msg);
 							getWeixinLoginUrl(code, callback);
 						} else {
 							// 29 is the same type that saveThirdpartyAuthToken routes to this

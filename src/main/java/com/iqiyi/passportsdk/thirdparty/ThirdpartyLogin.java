@@ -21,9 +21,9 @@ import com.iqiyi.passportsdk.utils.PhoneBindHelper;
 import com.iqiyi.psdk.base.MobileTokenStore;
 import com.iqiyi.psdk.base.utils.PBDeviceHelper;
 import com.iqiyi.psdk.base.utils.PBExceptionReporter;
-import com.iqiyi.psdk.base.utils.PBLoginStats;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PBPingback;
-import com.iqiyi.psdk.base.utils.PBResultRecorder;
+import com.iqiyi.psdk.base.utils.RequestTracer;
 
 import java.net.SocketTimeoutException;
 
@@ -99,7 +99,7 @@ public class ThirdpartyLogin {
                 break;
             case "P00180":
             case "P00182":
-                PBLoginStats.onFailure("Ty" + code);
+                LoginStatistics.reportLoginFailure("Ty" + code);
                 callback.onRemoteSwitchOff(code, msg);
                 break;
             case "P00951":
@@ -111,7 +111,7 @@ public class ThirdpartyLogin {
                 break;
             }
             default:
-                PBLoginStats.onFailure("Ty" + code);
+                LoginStatistics.reportLoginFailure("Ty" + code);
                 callback.onFailed(code, msg);
                 break;
         }
@@ -193,13 +193,13 @@ public class ThirdpartyLogin {
                 PassportLog.debug("ThirdpartyLogin", jsonObject.toString());
                 final String code = JsonUtil2.readString(jsonObject, "code");
                 final String msg = JsonUtil2.readString(jsonObject, "msg");
-                PBResultRecorder.getInstance().record(code, msg, "silent_login.action");
+                RequestTracer.getInstance().recordRequest(code, msg, "silent_login.action");
                 JSONObject data = JsonUtil2.readObject(jsonObject, "data");
                 if ("A00000".equals(code)) {
                     // The third argument of reportSimLogin is 0 on success and 1 on an error code
                     // or network failure. It is 8 on a socket timeout.
-                    PBPingback.reportSimLogin(simOpera, 4, 0, code);
-                    PBLoginStats.onSilentLoginSuccess("");
+                    PBPingback.sendMobileLoginFailPingback(simOpera, 4, 0, code);
+                    LoginStatistics.reportLoginSuccess("");
                     loginWithAuthCookie(JsonUtil2.readString(data, "authcookie"), authCookie, callback);
                 } else {
                     // Extra data is saved before the failure callback. For "P02040" that is the
@@ -211,7 +211,7 @@ public class ThirdpartyLogin {
                         String quickLoginToken = JsonUtil2.readString(data, "token");
                         LoginFlow.getInstance().setRegisterToken(quickLoginToken);
                     }
-                    PBPingback.reportSimLogin(simOpera, 4, 1, code);
+                    PBPingback.sendMobileLoginFailPingback(simOpera, 4, 1, code);
                     if (callback != null) {
                         callback.onFailed(code, msg);
                     }
@@ -226,7 +226,7 @@ public class ThirdpartyLogin {
                 if (e instanceof SocketTimeoutException) {
                     step = 8;
                 }
-                PBPingback.reportSimLogin(simOpera, 4, step, "");
+                PBPingback.sendMobileLoginFailPingback(simOpera, 4, step, "");
             }
         });
         PassportSdkFacade.getHttpClient().request(request);

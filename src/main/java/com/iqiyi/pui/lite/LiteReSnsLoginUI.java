@@ -285,7 +285,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
 
     @Override
     protected void onBackKeyEvent() {
-        LoginStatistics.recordCancel(getRpage());
+        LoginStatistics.reportLoginCancel(getRpage());
         finishActivity();
     }
 

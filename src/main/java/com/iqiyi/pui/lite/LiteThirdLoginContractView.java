@@ -60,7 +60,7 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
         AuthDialogs.showRegisterPrompt(loginActivity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginStatistics.recordCancel("onShowReigsterProtocol");
+                LoginStatistics.reportLoginCancel("onShowReigsterProtocol");
                 finishIfLoggedIn();
                 // The phone prefetch restarts only when the last login tag was mobile; its result
                 // is just logged.
@@ -210,12 +210,12 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
         // 数据打点
         if (from == 4 && "登录取消".equals(code)) {
             requestTracer.recordRequest("QQ0003", "qq_auth_cancel", "loginType_" + from);
-            LoginStatistics.recordCancel("onThirdLoginFailed");
+            LoginStatistics.reportLoginCancel("onThirdLoginFailed");
         } else {
             // An empty code becomes "Z10000", and every later check sees that value.
             code = StringUtils2.isEmpty(code) ? "Z10000" : code;
             requestTracer.recordRequest(code, message, "loginType_" + from);
-            LoginStatistics.recordFailure("onThirdLoginFailed");
+            LoginStatistics.reportLoginFailure("onThirdLoginFailed");
         }
 
         // 13 for from 15, 4 for 1, 0 or 3, otherwise 0; used only by the merge check.

@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountCallback;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountOperations;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceMiXiaoOpenID;
 import com.iqiyi.passportsdk.utils.Logger;
@@ -215,7 +215,7 @@ public class XiaomiHandler extends Handler implements MultiAccountCallback {
                             RequestTracer.getInstance().recordRequest("A00000", "openid success", "openidV2");
                             // The login is completed with both the open-id response body and the
                             // original access token.
-                            ThirdPartyLogin.xiaomiLogin(data, accessToken, thirdpartyLoginCallback);
+                            ThirdpartyApi.getXiaomiLoginUrl(data, accessToken, thirdpartyLoginCallback);
                         } else {
                             RequestTracer.getInstance().recordRequest("XM0002", "openid fail", "openidV2");
                             showLoginError("");

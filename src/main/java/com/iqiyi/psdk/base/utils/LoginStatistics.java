@@ -310,4 +310,44 @@ public class LoginStatistics {
 	public static void reportPrefetch(int method, int result, String errorCode, String code) {
 		sendLoginPingback("MobileLogin", "prefetch", method + "", result + "", errorCode, "", code, false);
 	}
+
+	/** The start of a timed request (one at a time: the check of an account). */
+	private static long timingStart;
+
+	public static void startTiming(String tag) {
+		timingStart = System.currentTimeMillis();
+	}
+
+	public static void stopTiming(String tag) {
+		stopTimingWithError(tag, "", "");
+	}
+
+	/** Reports how long the timed request took, with the server's code and message when it failed. */
+	public static void stopTimingWithError(String tag, String code, String msg) {
+		if (timingStart <= 0) {
+			return;
+		}
+		Map<String, String> timing = new HashMap<>(8);
+		timing.put("biz", "timing");
+		timing.put("btype", tag);
+		timing.put("tm", String.valueOf(System.currentTimeMillis() - timingStart));
+		timing.put("bresult", StringUtils.isEmpty(code) ? "0" : code);
+		timing.put("msg", msg);
+		timingStart = 0;
+		sendQosPingback("11", "paspserv", timing);
+	}
+
+	/** The SMS request's failure: the request, the status or error code, and its message. */
+	public static void reportSmsQuality(String api, String code, String msg) {
+		reportSmsQuality(api, code + ":" + msg);
+	}
+
+	/** A sign-in event worth a record (key: what, value: the details). */
+	public static void reportEvent(String key, String value) {
+		Map<String, String> event = new HashMap<>(4);
+		event.put("biz", "event");
+		event.put("btype", key);
+		event.put("bresult", value);
+		sendQosPingback("11", "paspserv", event);
+	}
 }

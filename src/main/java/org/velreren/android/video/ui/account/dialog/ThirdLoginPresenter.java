@@ -13,10 +13,10 @@ import com.iqiyi.passportsdk.PassportLoginHelper;
 import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.register.LoginCallback;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyLogin;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
@@ -116,7 +116,7 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
      * @param authToken 一键登录TOKEN
      */
     private void getAuthByMobileToken(final int loginType, final String authToken) {
-        ThirdPartyLogin.a(authToken, new LoginCallback() {
+        ThirdpartyLogin.silentLogin(authToken, new LoginCallback() {
             @Override
             public void onFailed(String errorCode, String errorMsg) {
                 // P01119 hands the same token to doMobileSdkLogin. A non-empty token leads
@@ -421,7 +421,7 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
             LocalBroadcastManager.getInstance(PassportSdkFacade.getAppContext()).sendBroadcast(loginIntent);
         }
 
-        ThirdPartyLogin.a(loginToPlatform, apptoken, qq, code, deviceId, "", new ThirdLoginCallback() {
+        ThirdpartyLogin.saveThirdpartyAuthToken(loginToPlatform, apptoken, qq, code, deviceId, "", new ThirdpartyLoginCallback() {
 
             @Override
             public void beforeLogin() {

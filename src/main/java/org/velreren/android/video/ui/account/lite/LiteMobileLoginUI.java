@@ -1,7 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
 
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 
-public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickListener, ThirdLoginContract.ThirdLoginCallback {
+public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickListener, ThirdLoginContract.View {
     public static final String TAG = "LiteMobileLoginUI";
     private View mContentView;
     private TextView tv_relogin_name, tv_submit, tv_protocol;

@@ -1,7 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
 
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.bean.PassportSwitches;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.thirdparty.DefaultZoomableController;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
@@ -32,7 +32,7 @@ import org.velreren.android.video.ui.account.view.PViewConfig;
  * Dialog offering one-tap re-login with the last third-party login way. When that way is unknown
  * or unavailable, it switches to the SMS login dialog instead.
  */
-public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickListener, DefaultZoomableController.ThirdLoginCallback {
+public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickListener, ThirdLoginContract.View {
     public static final String TAG = "LiteReSnsLoginUI";
     /**
      * initData stores these on rl_submit and btClickListener reads them back. Autoboxing turns
@@ -45,7 +45,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
     protected View rl_submit;
     protected TextView tv_submit;
     protected View mContentView;
-    private DefaultZoomableController.FeedbackListener thirdLoginPresenter;
+    private ThirdLoginContract.Presenter thirdLoginPresenter;
 
     public static void show(FragmentActivity activity) {
         LiteReSnsLoginUI snsLoginUI = new LiteReSnsLoginUI();

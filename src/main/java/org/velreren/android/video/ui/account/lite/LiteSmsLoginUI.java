@@ -1,7 +1,7 @@
 package org.velreren.android.video.ui.account.lite;
 
 
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.bean.PassportSwitches;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.thirdparty.DefaultZoomableController;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import com.iqiyi.passportsdk.thirdparty.finger.FingerCapability;
 
 import org.velreren.android.video.ui.account.R;
@@ -39,13 +39,13 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 /**
  * 短信登录
  */
-public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickListener, DefaultZoomableController.ThirdLoginCallback {
+public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickListener, ThirdLoginContract.View {
     public static final String TAG = "LiteSmsLoginUI";
     private LinearLayout rl_lite_bottom;
     private RelativeLayout rl_one;
     private RelativeLayout rl_two;
     private RelativeLayout rl_qq;
-    private DefaultZoomableController.FeedbackListener thirdLoginPresenter;
+    private ThirdLoginContract.Presenter thirdLoginPresenter;
     private RelativeLayout rl_mobile_login;
     private RelativeLayout mFingerLoginRelayout;
 

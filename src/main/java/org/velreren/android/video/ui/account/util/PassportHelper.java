@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -212,13 +213,13 @@ public class PassportHelper extends PBUIHelper {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginStatistics.sendCloseClick(finalRpage);
+                        PassportPingback.sendClick("psprt_close", finalRpage);
                         checkFinish(activity);
                     }
                 }, activity.getString(R.string.psdk_login_by_sms), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginStatistics.sendSmsLoginClick(finalRpage);
+                        PassportPingback.sendClick("psprt_go2sms", finalRpage);
                         String phoneNumber = LoginSession.getInstance().getUserId();
                         String areaCode = LoginSession.getInstance().getAccessToken();
                         Bundle bundle = new Bundle();
@@ -246,12 +247,12 @@ public class PassportHelper extends PBUIHelper {
                     @Override
                     public void onClick(View v) {
                         checkFinish(activity);
-                        LoginStatistics.sendCloseClick(finalRpage);
+                        PassportPingback.sendClick("psprt_close", finalRpage);
                     }
                 }, activity.getString(R.string.psdk_login_by_sms), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginStatistics.sendSmsLoginClick(finalRpage);
+                        PassportPingback.sendClick("psprt_go2sms", finalRpage);
                         activity.jumpToPageId(6104, false, false, null);
                     }
                 });

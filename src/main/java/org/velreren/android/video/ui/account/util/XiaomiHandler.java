@@ -24,7 +24,7 @@ import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLogin;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
-import com.iqiyi.passportsdk.thirdparty.xiaomi.XiaomiOpenIdRequest;
+import com.iqiyi.passportsdk.thirdparty.iface.IfaceMiXiaoOpenID;
 
 import java.lang.ref.WeakReference;
 
@@ -85,15 +85,15 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
             return;
         }
         // Step 2 根据accesstoken和clientid获取openid
-        XiaomiOpenIdRequest request = new XiaomiOpenIdRequest();
+        IfaceMiXiaoOpenID request = new IfaceMiXiaoOpenID();
         // Every terminal callback below dismisses this loading bar. beforeLogin is the only one
         // that leaves it showing.
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_login));
         // Step 2: the openid request sends clientId as a decimal string along with the token. Its
-        // response is parsed by XiaomiOpenIdRequest.
+        // response is parsed by IfaceMiXiaoOpenID.
         HttpRequest wifiTicketIntent = HttpRequest.create(String.class)
                 .parser(request)
-                .url(request.buildUrl(Long.toString(clientId), accessToken))
+                .url(request.getUrl(Long.toString(clientId), accessToken))
                 .method(0)
                 .get().callback(new ResultCallback<String>() {
                     @Override
