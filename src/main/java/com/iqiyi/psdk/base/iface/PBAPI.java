@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.SwitchUtil;
-import com.iqiyi.psdk.base.utils.VerifyInfo;
+import com.iqiyi.psdk.base.utils.PBVerifyRecord;
 import com.iqiyi.psdk.base.secondverify.SecondVerifyManager;
 
 import java.util.List;
@@ -32,17 +32,17 @@ import org.json.JSONObject;
 
 public class PBAPI {
     public static void checkAccount(final String areaCode, final String account, final ICallback<Boolean> iCallback) {
-        final VerifyInfo loginRecord = VerifyInfo.getInstance();
+        final PBVerifyRecord loginRecord = PBVerifyRecord.create();
         // The request is recorded before it is sent so that onSuccess can attach the result to
         // this record.
-        loginRecord.recordRequest("psms", "check_account.action");
+        loginRecord.start("psms", "check_account.action");
         LoginStatistics.startTiming("");
         HttpRequest<JSONObject> checkAccount = PassportSdkFacade.createApi(IPBAPI.class).checkAccount(areaCode, account, "1", 1);
         checkAccount.callback(new ICallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
-                NetErrorHandler.handleError("", error);
-                NetErrorHandler.handleApiError("", error, "check_account.action");
+                NetErrorHandler.logNetError("", error);
+                NetErrorHandler.handleNetError("", error, "check_account.action");
                 ICallback callback = iCallback;
                 if (callback != null) {
                     callback.onFailed(error);
@@ -53,8 +53,8 @@ public class PBAPI {
             public void onSuccess(JSONObject result) {
                 String code = JsonUtil2.getStringValue(result, "code");
                 String msg = JsonUtil2.getStringValue(result, "msg");
-                loginRecord.recordResult(code, msg);
-                RequestTracer.getInstance().trace(code, msg, "check_account.action");
+                loginRecord.finish(code, msg);
+                RequestTracer.getInstance().recordRequest(code, msg, "check_account.action");
                 if ("A00000".equals(code)) {
                     LoginStatistics.stopTiming("");
                     // A missing "data" field counts as registered.
@@ -77,7 +77,7 @@ public class PBAPI {
                     } else if ("P02040".equals(code)) {
                         // Merge info is stored before the failure is reported, so whatever handles
                         // the "P02040" code can already read it.
-                        MergeLoginHelper.saveMergeInfo(JsonUtil2.getJsonObject(result, "data"), account, areaCode);
+                        MergeLoginHelper.submitMergeRequest(JsonUtil2.getJsonObject(result, "data"), account, areaCode);
                         iCallback.onFailed(code);
                         LoginStatistics.stopTiming("");
                     } else {
@@ -145,7 +145,7 @@ public class PBAPI {
                     if (data != null) {
                         // The fetch time is stored first, together with the values it belongs to.
                         PassportSpHelper.saveMobileAppKeyTime(System.currentTimeMillis());
-                        SwitchUtil.saveSwitches(PassportSdkFacade.getContext(), data);
+                        SwitchUtil.applyConfig(PassportSdkFacade.getContext(), data);
                         PassportSpHelper.saveCmccConfig(JsonUtil2.getStringValue(data, "CmccConfig"));
                         PassportSpHelper.saveBaiduLoginType(JsonUtil2.getStringValue(data, "baiduLoginType"));
                         // Account management is on only when the value is exactly 1; a missing
@@ -154,7 +154,7 @@ public class PBAPI {
                         SharedPrefs.saveString("KEY_DNS_IP", JsonUtil2.getStringValue(data, "fallback_ip"), "com.iqiyi.passportsdk.SharedPreferences");
                         PassportSpHelper.saveMsgTip(JsonUtil2.getStringValue(data, "msg_tip"));
                         PassportSpHelper.saveWhiteUrlList(JsonUtil2.getStringValue(data, "white_url_list_s"));
-                        SharedPrefs.saveInt("no_verify_login", JsonUtil2.getIntValue(data, "no_verify_login"), "com.iqiyi.passportsdk.SharedPreferences");
+                        SharedPrefs.putInt("no_verify_login", JsonUtil2.getIntValue(data, "no_verify_login"), "com.iqiyi.passportsdk.SharedPreferences");
                         // A missing key stores an empty string, which replaces any earlier value.
                         SharedPrefs.saveString("PHA-ADR_PHA-APL_1_login", JsonUtil2.getStringOrDefault(data, "PHA-ADR_PHA-APL_1_login", ""), "com.iqiyi.passportsdk.SharedPreferences");
                         SharedPrefs.saveString("PHA-ADR_PHA-APL_1_morelogin", JsonUtil2.getStringOrDefault(data, "PHA-ADR_PHA-APL_1_morelogin", ""), "com.iqiyi.passportsdk.SharedPreferences");
@@ -332,7 +332,7 @@ public class PBAPI {
                 }
                 String code = JsonUtil2.getStringValue(result, "code");
                 String msg = JsonUtil2.getStringValue(result, "msg");
-                RequestTracer.getInstance().trace(code, msg, "account_status.action");
+                RequestTracer.getInstance().recordRequest(code, msg, "account_status.action");
                 JSONObject data = JsonUtil2.getJsonObject(result, "data");
                 if ("P01120".equals(code)) {
                     sCallback.onFailed("P01120", msg);
@@ -344,7 +344,7 @@ public class PBAPI {
                     }
                     // The verify info is saved before onFailed so the second-verify flow can read
                     // it when it handles "P00950".
-                    SecondVerifyManager.saveVerifyInfo(code, data);
+                    SecondVerifyManager.INSTANCE.saveVerifyInfo(code, data);
                     sCallback.onFailed("P00950", msg);
                 } else {
                     sCallback.onSuccess();

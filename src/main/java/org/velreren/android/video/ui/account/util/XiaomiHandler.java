@@ -23,6 +23,7 @@ import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLogin;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceMiXiaoOpenID;
 
@@ -100,7 +101,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
                     public void onSuccess(String xiaomiOpenId) {
                         // A null openid is handled like a network failure.
                         if (xiaomiOpenId != null) {
-                            ThirdpartyLogin.xiaomiLogin(xiaomiOpenId, accessToken, new ThirdpartyLoginCallback() {
+                            ThirdpartyApi.getXiaomiLoginUrl(xiaomiOpenId, accessToken, new ThirdpartyLoginCallback() {
 
                                 @Override
                                 public void beforeLogin() {
