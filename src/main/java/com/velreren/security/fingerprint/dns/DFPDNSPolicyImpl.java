@@ -2,7 +2,7 @@ package com.velreren.security.fingerprint.dns;
 
 import android.content.Context;
 
-import com.velreren.net.adapter.IDnsPolicy;
+import com.velreren.net.adapter.DnsPolicy;
 import com.velreren.net.adapter.tool.DnsResolver;
 import com.velreren.security.fingerprint.FpApplication;
 import com.velreren.security.fingerprint.R;
@@ -25,7 +25,7 @@ import org.json.JSONArray;
  * DNS policy for the fingerprint requests. It resolves through a DnsResolver built from one
  * randomly chosen entry of the bundled ip_raw JSON array.
  */
-public class DFPDNSPolicyImpl implements IDnsPolicy {
+public class DFPDNSPolicyImpl implements DnsPolicy {
 
     private DnsResolver mResolver;
 
@@ -62,7 +62,7 @@ public class DFPDNSPolicyImpl implements IDnsPolicy {
     }
 
     @Override
-    public List<InetAddress> getIpAddressListByHostName(String hostName) {
+    public List<InetAddress> lookup(String hostName) {
         // When the backup IP is in use, the result is a single address for any hostName. If no
         // backup IPs are stored or the lookup fails, it falls through to the resolver.
         if(FingerPintHelper.isUseBackUpIp()){

@@ -2,7 +2,7 @@ package org.velreren.android.video.ui.account.util;
 
 import android.util.Base64;
 
-import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.ExceptionUtil;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -20,7 +20,7 @@ public class VCEncrypt {
 					kp.getPublic());
 			return new String(Base64.encode(encrypt, Base64.NO_WRAP));
 		} catch (Exception e) {
-			ExceptionUtil.printStackTrace(e);
+			ExceptionLogger.printStackTrace(e);
 			return null;
 		}
 	}
