@@ -12,8 +12,8 @@ public class MdeviceInfoHolder {
      * return false.
      */
     private MdeviceInfoNew mdeviceInfo;
-    private MdeviceListener listener;
-    private ScannerParser.ScanCallback scanCallback;
+    private IContinueListener listener;
+    private ScannerParser.ScannedTerminal scanCallback;
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
@@ -35,22 +35,22 @@ public class MdeviceInfoHolder {
         return mdeviceInfo;
     }
 
-    public ScannerParser.ScanCallback getScanCallback() {
+    public ScannerParser.ScannedTerminal getScanCallback() {
         return scanCallback;
     }
 
     private MdeviceInfoHolder() {
     }
 
-    public MdeviceListener getListener() {
+    public IContinueListener getListener() {
         return listener;
     }
 
-    public void setListener(MdeviceListener listener) {
+    public void setListener(IContinueListener listener) {
         this.listener = listener;
     }
 
-    public void setScanCallback(ScannerParser.ScanCallback scanCallback) {
+    public void setScanCallback(ScannerParser.ScannedTerminal scanCallback) {
         this.scanCallback = scanCallback;
     }
 }

@@ -169,7 +169,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
     }
 
     private void queryLoginScanReg() {
-        final ScannerParser.ScanResult scannedTerminal = MdeviceInfoHolder.getInstance().getScanCallback();
+        final ScannerParser.ScannedTerminal scannedTerminal = MdeviceInfoHolder.getInstance().getScanCallback();
         if (scannedTerminal != null && scannedTerminal.terminal > 0) {
             // The terminal id is sent as its decimal string.
             PassportExtraApi.queryScanReg(scannedTerminal.terminal + "", new Callback<String>() {
