@@ -46,4 +46,29 @@ public interface UiConfig {
     boolean isFullScreen();
 
     boolean isShadowEnabled();
+
+    /** The pages' switches that the host sets. */
+    boolean isSkipSetPwdEnabled();
+
+    boolean isSkipEnabled();
+
+    boolean isHelpEnabled();
+
+    boolean isForgetPwdEnabled();
+
+    /** The sign-in that just ended registered the user. */
+    boolean isRegisterLogin();
+
+    boolean isShowLogout();
+
+    boolean isEmailBindEnabled();
+
+    /** The loading view's colour; 0: the theme's. */
+    @ColorInt
+    int getCustomLoadingColor();
+
+    Drawable getLogoDrawable();
+
+    /** The protocol links' colour as "#RRGGBB"; empty: the theme's. */
+    String getProtocolLinkColor();
 }

@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk.internal;
 
+import com.iqiyi.psdk.base.PassportSdkFacade;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -8,7 +9,6 @@ import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.internal.PBEncrypt;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.psdk.base.utils.PBModules;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -42,7 +42,7 @@ public class PsdkEncrypt {
         sb.append("&QC005=" + PBLoginMgr.getInstance().getQC005());
         sb.append("&static=" + (isStatic ? "1" : "0"));
         sb.append("&device_id=" + PB.getter().getDeviceId());
-        sb.append("&dfp=" + PBModules.getDfp());
+        sb.append("&dfp=" + PassportSdkFacade.getPassportProfile().getDfp());
         sb.append("&fromSDK=" + PBUtils.encoding(PBUtils.getFromSDK()));
         return PBEncrypt.appendEncrypParams(sb.toString());
     }

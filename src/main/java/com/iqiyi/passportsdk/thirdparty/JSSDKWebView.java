@@ -181,7 +181,7 @@ public class JSSDKWebView extends EzWebView {
             data.put("type", StringUtils2.isPad(getContext()) ? "" : "");
             data.put("deviceId", StringUtils2.getDeviceId());
             data.put("", StringUtils2.getClientId());
-            data.put("", FingerPrintUtils.getFingerPrint());
+            data.put("", FingerPrintUtils.getDfp2());
             data.put("version", StringUtils2.getVersionName(getContext()));
             data.put("deviceType", "GPhone");
         } catch (JSONException e) {

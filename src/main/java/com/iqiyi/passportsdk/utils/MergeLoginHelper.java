@@ -52,7 +52,7 @@ public class MergeLoginHelper {
         //体育或其他已经隐藏了手机号
         if (userEnterPhoneNum.contains("*")) {
             //去除掩码之前，用户无法检测手机号正确性，只能检测是否是手机号格式
-            return StringUtils2.isValidMobileNumber(userEnterPhoneNum.replaceAll("[*]", ""));
+            return StringUtils2.isPhoneNumber(userEnterPhoneNum.replaceAll("[*]", ""));
         } else {
             // An empty area code falls back to "86".
             return StringUtils2.isValidPhone(StringUtils2.isEmpty(areaCode)?"86":areaCode, userEnterPhoneNum);

@@ -199,7 +199,7 @@ public class PsdkUtils extends StringUtils2 {
      * 获取安装包更新时间
      */
     public static long getLastUpdateTime(@NonNull Context context) {
-        PackageInfo packageInfo = getPackageInfo(context, context.getPackageName(), 0);
+        PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName(), 0);
         // Returns -1 when the package info cannot be read.
         return packageInfo != null ? packageInfo.lastUpdateTime : -1;
     }

@@ -466,7 +466,7 @@ public class PhoneMainDeviceManagerPageV2 extends PUIPage implements View.OnClic
      * root check comes first, so a rooted device never sees the bind offer.
      */
     public static boolean checkDeviceEligible(final PUIPageActivity activity) {
-        if (PsdkUtils.isDeviceRooted()) {
+        if (PsdkUtils.isRooted()) {
             final String message = activity.getString(R.string.psdk_account_phonenumber_root);
             PassportDialogs.showTipsDialog(activity, message, null, "");
             return false;

@@ -91,7 +91,7 @@ public class OfflineDialog extends DialogFragment {
             return;
         }
         //点任何关闭，都注销账号
-        PassportSdkFacade.logout(true, UserInfo.USER_STATUS.LOGOUT, 1);
+        PassportSdkFacade.logoutWithStatus(true, UserInfo.USER_STATUS.LOGOUT, 1);
         if (isVipStyle()) {
             twoBtnLayout.setVisibility(View.GONE);
             layoutOnly.setVisibility(View.VISIBLE);

@@ -784,7 +784,7 @@ public class PadPwdLoginFragment extends PadBaseFragment implements LoginView, V
                         // The change-password path registers the modify call before opening the
                         // account page. It also clears the insecure flag so the prompt does not
                         // return.
-                        PwdManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
+                        PwdManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(5));
                         KeyboardUtils.toAccountActivity(mActivity, 15);
                         PassportCore.getInstance().setInsecureAccount(false);
                         finishActivity();

@@ -93,7 +93,7 @@ public class HttpAuthRequest {
                     if("A00000".equals(loginResponse.code)){
                         // On success, loginCallback is handed to loginWithAllFlags and is not
                         // called here.
-                        PBLoginMgr.getInstance().loginWithAllFlags(forceChangeAuth, loginResponse.cookie_qencry, false, "", loginCallback);
+                        PBLoginMgr.getInstance().loginWithFlags(forceChangeAuth, loginResponse.cookie_qencry, false, "", loginCallback);
                         return;
                     }
 

@@ -143,7 +143,7 @@ public class FingerSDKLoginHelper extends PBFingerSDKLoginHelper {
         }
 
 
-        if (PsdkUtils.isJailBreak()) {
+        if (PsdkUtils.isRooted()) {
             resetFingerLogin();
             PBPingback.sendFingerPingback("4");
             PassportLog.d(TAG, "root device cant open finger login");

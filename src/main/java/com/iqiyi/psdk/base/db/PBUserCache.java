@@ -9,7 +9,7 @@ import com.iqiyi.psdk.base.utils.PBUtils;
 import org.velreren.basecore.db.AbstractTask;
 import org.velreren.basecore.db.DbOperationWrapper;
 
-public class PBUserCache implements UserCache {
+public class PBUserCache extends UserCache {
 
     @Override
     public UserInfo load() {

@@ -205,11 +205,11 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
         // Only LoginByPhoneUI uses modify call 1; every other page tag uses 0.
         switch (getPageTag()) {
             case "LoginByPhoneUI":
-                MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
+                MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.withType(1));
                 jumpToPhoneEntrancePage();
                 break;
             default:
-                MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
+                MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.withType(0));
                 jumpToPhoneEntrancePage();
                 break;
         }
@@ -331,7 +331,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI
                         @Override
                         public void onClick(View v) {
                             PassportPingback.click("CoAttack_tip_chgpwd", "CoAttack_tip");
-                            MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
+                            MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.withType(5));
                             mActivity.replaceUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), true, null);
                         }
                     },

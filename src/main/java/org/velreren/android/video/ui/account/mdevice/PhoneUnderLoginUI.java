@@ -352,7 +352,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
     private void onClickPassword() {
         //flag 4
-        MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.of(4));
+        MdeviceCache.getInstance().setModifyPwdCall(ModifyPwdCall.withType(4));
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", PassportUserInfo.getPhoneNumber());
         bundle.putString("email", PassportUserInfo.getEmail());
