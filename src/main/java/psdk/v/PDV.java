@@ -3,12 +3,12 @@ package psdk.v;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
- * Passport's image view (avatars, QR codes, icons), loaded from a URI by Fresco.
+ * Passport's image view (avatars, QR codes, icons), loaded from a URI by Fresco (a QiyiDraweeView, as the image loader takes).
  */
-public class PDV extends SimpleDraweeView {
+public class PDV extends QiyiDraweeView {
     public PDV(Context context) {
         super(context);
     }

@@ -25,7 +25,7 @@ public class UserBehavior {
         // 30 or 32. A non-numeric value gives false.
         boolean isThirdLogin = false;
         String isLast = UserBehavior.getLastLoginWay();
-        if (PsdkUtils.isNotEmpty(isLast)) {
+        if (PsdkUtils.isNotEmptyString(isLast)) {
             try {
                 int k = Integer.parseInt(isLast);
 
@@ -51,7 +51,7 @@ public class UserBehavior {
     public static boolean isReThirdLoginLast() {
         boolean isThirdLogin = false;
         String isLast = UserBehavior.getLastLoginWay();
-        if (PsdkUtils.isNotEmpty(isLast)) {
+        if (PsdkUtils.isNotEmptyString(isLast)) {
             try {
                 int k = Integer.parseInt(isLast);
                 // Only codes 1, 2, 4 and 29, a subset of isThirdLoginLast's set.
@@ -74,7 +74,7 @@ public class UserBehavior {
     public static boolean isLiteReThirdLoginLast() {
         boolean isThirdLogin = false;
         String isLast = UserBehavior.getLastLoginWay();
-        if (PsdkUtils.isNotEmpty(isLast)) {
+        if (PsdkUtils.isNotEmptyString(isLast)) {
             try {
                 int k = Integer.parseInt(isLast);
                 // Only codes 4 and 29, a subset of isReThirdLoginLast's set.
@@ -97,7 +97,7 @@ public class UserBehavior {
 
         if (isThirdLoginLast()) {
             String isLast = UserBehavior.getLastLoginWay();
-            if (PsdkUtils.isNotEmpty(isLast)) {
+            if (PsdkUtils.isNotEmptyString(isLast)) {
                 try {
                     last = Integer.parseInt(isLast);
                 } catch (Exception e) {

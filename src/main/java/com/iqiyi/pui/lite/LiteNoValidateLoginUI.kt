@@ -99,7 +99,7 @@ class LiteNoValidateLoginUI : LiteBaseFragment() {
             otherLogin()
             return
         }
-        PassportSdkFacade.login(authCookie, object : LoginCallback() {
+        PassportSdkFacade.login(authCookie, object : LoginCallback {
             override fun onSuccess() {
                 // The callback can arrive after the fragment is detached. Returning here skips the
                 // toast, the loading dismissal and the post-login steps, all of which need a live
@@ -253,8 +253,8 @@ class LiteNoValidateLoginUI : LiteBaseFragment() {
         }
         // If no bean is available, empty token and uid are still sent, and the server's reply
         // decides the outcome.
-        val token = loginBean?.getUserToken() ?: ""
-        val encodedUid = loginBean?.getUserId() ?: ""
+        val token = loginBean?.userToken ?: ""
+        val encodedUid = loginBean?.userId ?: ""
         loginByToken(token, encodedUid)
     }
 
@@ -275,7 +275,7 @@ class LiteNoValidateLoginUI : LiteBaseFragment() {
         LoginStatistics.reportLoginBegin(RPAGE, "pnoverify")
         RequestTracer.getInstance().setEncodedPhone(uid)
         showLoading()
-        PassportApi.loginByOptKey(optKey, object : INetReqCallback<String?> {
+        PassportApi.requestTokenByOptKey(optKey, object : INetReqCallback<String?> {
             override fun onFailed(code: String?, reason: String?) {
                 dismissLoading()
                 // For this code only, SecondVerifyHandler gets the first chance. If it handles the
@@ -335,10 +335,10 @@ class LiteNoValidateLoginUI : LiteBaseFragment() {
             // Name, avatar and VIP badge are filled only when the entry's isChecked is false.
             // Otherwise the views keep their layout defaults.
             if (!it.isChecked) {
-                setHeaderIcon(ivIcon, it.getUserIconUrl())
-                tvName?.text = it.getUserNickname()
+                setHeaderIcon(ivIcon, it.userIconUrl)
+                tvName?.text = it.userNickname
                 //显示vip标识
-                if (!StringUtils2.isEmpty(it.getUserVipLevel())) {
+                if (!StringUtils2.isEmpty(it.userVipLevel)) {
                     val url = PassportSpHelper.getVipLevelIconUrl()
                     userVipLevelLogoIv?.visibility = View.VISIBLE
                     userVipLevelLogoIv?.setImageURI(url)

@@ -48,7 +48,7 @@ class LiteUpSmsVerifyUI : LiteBaseFragment() {
             val showPhone = PBUIHelper.getFormatNumber(phoneAreaCode, phoneNumber)
             val sendPhoneText = mActivity.getString(R.string.psdk_up_sms_lite_phone_info, showPhone)
             val sendPhoneSp = SpannableString(sendPhoneText)
-            val boldSpan = AbsoluteSizeSpan(StringUtils2.dp2px(mActivity, 19f))
+            val boldSpan = AbsoluteSizeSpan(StringUtils2.dip2px(mActivity, 19f))
             val boldStyleSpan = StyleSpan(Typeface.BOLD)
             // The first four characters stay plain, and everything after them is drawn at 19dp and
             // bold. The formatted string must be at least four characters long, or setSpan throws.
