@@ -396,6 +396,27 @@ public class PassportApi {
                 toResult(callback, LOGIN_RESPONSE));
     }
 
+    /** The verify center's e-mail code for the verify step (token: the step's, secondToken: the second one). */
+    public static void sendEmailCode(String token, String secondToken, LoginCallback callback) {
+        send(api().verifyCenterSendEmailCode(System.currentTimeMillis(), StringUtils2.getQyid(), agentType(), token,
+                secondToken, StringUtils2.getVersionName(PassportSdkFacade.getAppContext()), "android"), toLogin(callback));
+    }
+
+    /** The verify center's SMS code to the phone for the verify step. */
+    public static void sendSmsCode(String phoneNumber, String token, String secondToken, String areaCode,
+                                   com.iqiyi.passportsdk.sms.SmsCodeCallback callback) {
+        org.json.JSONObject extend = new org.json.JSONObject();
+        try {
+            extend.put("cellphoneNumber", phoneNumber);
+            extend.put("area_code", areaCode);
+        } catch (org.json.JSONException e) {
+            // the two strings always go in
+        }
+        send(api().verifyCenterSendSmsV2(System.currentTimeMillis(), StringUtils2.getQyid(), agentType(), token,
+                secondToken, StringUtils2.getVersionName(PassportSdkFacade.getAppContext()), "android",
+                extend.toString()), toSmsCode(callback));
+    }
+
     public static void checkSmsToken(String token, LoginCallback callback) {
         post(PASSPORT_HOST + "/apis/phone/check_sms_token.action", params("token", token), toLogin(callback));
     }

@@ -999,12 +999,12 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     private void sendStatistics() {
-        PassportPingbackUtils.sendBlockStat("psprt_icon", "profile_edit", iconStatus);
-        PassportPingbackUtils.sendBlockStat("psprt_nkname", "profile_edit", nicknameStatus);
-        PassportPingbackUtils.sendBlockStat("psprt_sign", "profile_edit", signStatus);
-        PassportPingbackUtils.sendBlockStat("psprt_gend", "profile_edit", genderStatus);
-        PassportPingbackUtils.sendBlockStat("psprt_birth", "profile_edit", birthdayStatus);
-        PassportPingbackUtils.sendBlockStat("psprt_pos", "profile_edit", cityStatus);
+        PassportPingbackUtils.sendPingback("psprt_icon", iconStatus, "profile_edit");
+        PassportPingbackUtils.sendPingback("psprt_nkname", nicknameStatus, "profile_edit");
+        PassportPingbackUtils.sendPingback("psprt_sign", signStatus, "profile_edit");
+        PassportPingbackUtils.sendPingback("psprt_gend", genderStatus, "profile_edit");
+        PassportPingbackUtils.sendPingback("psprt_birth", birthdayStatus, "profile_edit");
+        PassportPingbackUtils.sendPingback("psprt_pos", cityStatus, "profile_edit");
     }
 
     /**

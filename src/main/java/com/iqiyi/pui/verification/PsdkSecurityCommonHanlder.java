@@ -1,5 +1,7 @@
 package com.iqiyi.pui.verification;
 
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,9 +23,8 @@ import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
 import com.iqiyi.psdk.base.utils.PBPingback;
-import com.iqiyi.psdk.base.utils.PBStat;
 import com.iqiyi.psdk.base.utils.PBUtils;
-import com.iqiyi.pui.util.PageUtils;
+import com.iqiyi.pui.util.RequestTypeMapper;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -199,7 +200,7 @@ public class PsdkSecurityCommonHanlder {
                     // The request code decides the follow-up in handleResult: 101 sends SMS, 100
                     // checks the bound phone, 102 retries email. Keep the two methods in step.
                     jumpToSlideInspection(activity,
-                            PageUtils.getTargetForAction(pageAction),
+                            RequestTypeMapper.getRequestType(pageAction),
                             101, fragment, token);
                 } else {
                     verifyPhone(false);
@@ -211,7 +212,7 @@ public class PsdkSecurityCommonHanlder {
                 if (!TextUtils.isEmpty(token)) {
                     activity.dismissLoadingBar();
                     jumpToSlideInspection(activity,
-                            PageUtils.getTargetForAction(pageAction),
+                            RequestTypeMapper.getRequestType(pageAction),
                             100, fragment, token);
                 } else {
                     verifyPhone(false);
@@ -232,7 +233,7 @@ public class PsdkSecurityCommonHanlder {
                 String token = RegisterManager.getInstance().getInspectData();
                 if (!TextUtils.isEmpty(token)) {
                     activity.dismissLoadingBar();
-                    jumpToSlideInspection(activity, PageUtils.getTargetForAction(getPageAction()),
+                    jumpToSlideInspection(activity, RequestTypeMapper.getRequestType(getPageAction()),
                             102, fragment, token);
                 } else {
                     verifyPhone(false);
@@ -326,7 +327,7 @@ public class PsdkSecurityCommonHanlder {
      * msg falls back to the default over-limit text.
      */
     private void showOverLimitDialog(final boolean quit, final String phone, final String area, final int pageAction, String msg) {
-        if (!PBUtils.isActivityAlive(activity)) {
+        if (!StringUtils2.isActivityAlive(activity)) {
             return;
         }
         if (PBUtils.isEmpty(msg)) {
@@ -334,7 +335,7 @@ public class PsdkSecurityCommonHanlder {
         }
 
         String quitText = quit ? activity.getString(R.string.psdk_quit) : activity.getString(R.string.psdk_btn_cancel);
-        PBPingback.show("sxdx_dxsx");
+        PassportPingback.showPage("sxdx_dxsx");
         String title = activity.getString(R.string.psdk_title_tip);
         String positiveButton2 = activity.getString(R.string.psdk_sms_btn_use_up);
         String positiveButton1 = activity.getString(R.string.psdk_sms_btn_other_phone_up);
@@ -363,7 +364,7 @@ public class PsdkSecurityCommonHanlder {
                         //关闭
                         PBPingback.sendClick("psprt_P00174_1/2", getPageName());
                         PBPingback.click("sxdx_dxsx_qx", "sxdx_dxsx");
-                        PBStat.onDialogCancel(getPageName());
+                        LoginStatistics.reportLoginCancel(getPageName());
                     }
                 });
     }
@@ -462,5 +463,10 @@ public class PsdkSecurityCommonHanlder {
 
                 }
         );
+    }
+
+    /** Told when a verify step of this handler has ended. */
+    public interface VerifyResultCallback {
+        void onComplete();
     }
 }

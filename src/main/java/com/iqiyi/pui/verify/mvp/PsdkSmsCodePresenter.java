@@ -34,7 +34,7 @@ import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
-import com.iqiyi.psdk.base.utils.LoginFailStat;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;
@@ -748,7 +748,7 @@ public class PsdkSmsCodePresenter {
                 dismissLoading();
                 sendHandlerMessage(2);
                 if (StringUtils2.isBlank(authToken)) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
                 // P00180 and P00182 show the sign-in-failed dialog and close the page. Nothing
                 // after this runs for them, including second verification.
@@ -777,7 +777,7 @@ public class PsdkSmsCodePresenter {
                 PingbackSender.sendClick("psprt_timeout", getPingbackRpage());
                 onRequestFailed(getActivity().getString(R.string.psdk_tips_network_fail_and_try), null);
                 if (StringUtils2.isBlank(authToken)) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
             }
         });
@@ -991,7 +991,7 @@ public class PsdkSmsCodePresenter {
                 showErrorDialog(reason, code);
 
                 if (!upBySMS) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
             }
 
@@ -1001,7 +1001,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 if (!upBySMS) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
