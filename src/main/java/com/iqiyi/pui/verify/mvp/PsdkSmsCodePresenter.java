@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.register.SmsLoginCallback;
-import com.iqiyi.passportsdk.utils.ErrorPingback;
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pbui.helper.PBUIHelper;
@@ -34,7 +34,7 @@ import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
-import com.iqiyi.psdk.base.utils.LoginFailStat;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;
@@ -209,7 +209,7 @@ public class PsdkSmsCodePresenter {
      */
     public void onRequestFailed(String msg, String code) {
         if (!StringUtils2.isBlank(code)) {
-            ErrorPingback.sendError(getPingbackRpage(), new String[]{code, "1/1"});
+            PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code, "1/1"});
         }
 
         if (PsdkSwitch.isEnabled() && view instanceof PhoneVerifySmsCodeUI && !StringUtils2.isBlank(code)) {
@@ -234,7 +234,7 @@ public class PsdkSmsCodePresenter {
                     @Override
                     public void onClick(View v) {
                         if (code != null) {
-                            ErrorPingback.sendError(getPingbackRpage(), new String[]{code, "1/1"});
+                            PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code, "1/1"});
                         }
                         finishView();
                     }
@@ -257,7 +257,7 @@ public class PsdkSmsCodePresenter {
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 // P00159 offers the web change-phone page when the dialog closes. P00183 shows the
                 // sign-in-failed dialog. Other codes use the shared failure path.
                 if ("P00159".equals(code)) {
@@ -417,7 +417,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 getActivity().openUIPage(UiId.UNDERLOGIN.ordinal());
                 showMessage(reason);
             }
@@ -511,7 +511,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 PBUIHelper.hideSoftkeyboard(getActivity());
                 sendHandlerMessage(2);
                 if ("P00183".equals(code)) {
@@ -646,7 +646,7 @@ public class PsdkSmsCodePresenter {
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 onRequestFailed(reason, code);
             }
 
@@ -680,7 +680,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 dismissLoading();
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 sendHandlerMessage(2);
                 showErrorDialog(reason, code);
             }
@@ -748,7 +748,7 @@ public class PsdkSmsCodePresenter {
                 dismissLoading();
                 sendHandlerMessage(2);
                 if (StringUtils2.isBlank(authToken)) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
                 // P00180 and P00182 show the sign-in-failed dialog and close the page. Nothing
                 // after this runs for them, including second verification.
@@ -777,7 +777,7 @@ public class PsdkSmsCodePresenter {
                 PingbackSender.sendClick("psprt_timeout", getPingbackRpage());
                 onRequestFailed(getActivity().getString(R.string.psdk_tips_network_fail_and_try), null);
                 if (StringUtils2.isBlank(authToken)) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
             }
         });
@@ -848,7 +848,7 @@ public class PsdkSmsCodePresenter {
     private void verifyPhoneNumber() {
         final PhoneVerifyHandler phoneVerify = new PhoneVerifyHandler();
         if (!isInspectMode()) {
-            phoneVerify.startVerify(getActivity(), getAreaCode(), getPhoneNumber(), getAuthToken());
+            phoneVerify.openVerifyPage(getActivity(), getAreaCode(), getPhoneNumber(), getAuthToken());
         } else {
             phoneVerify.checkPhone(getAreaCode(), getPhoneNumber(), new VerifyCallback() {
                 @Override
@@ -987,11 +987,11 @@ public class PsdkSmsCodePresenter {
                 }
                 dismissLoading();
                 sendHandlerMessage(2);
-                ErrorPingback.sendError(getPingbackRpage(), new String[]{code});
+                PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code});
                 showErrorDialog(reason, code);
 
                 if (!upBySMS) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
             }
 
@@ -1001,7 +1001,7 @@ public class PsdkSmsCodePresenter {
                     return;
                 }
                 if (!upBySMS) {
-                    LoginFailStat.reportLoginFailure("sl_upsms");
+                    LoginStatistics.reportLoginFailure("sl_upsms");
                 }
                 dismissLoading();
                 sendHandlerMessage(2);

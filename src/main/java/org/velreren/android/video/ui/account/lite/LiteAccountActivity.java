@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.lite;
 
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.event.passport.UserTracker;
 import org.velreren.video.router.annotation.RouterMap;
 
-import passport.guide.userinfo.ActivityLifecycleListener;
+import com.iqiyi.pexui.info.helper.SelfInfoShowHelper;
 
 /**
  * Router entry for the lite login page. The registry ids line up with the biz_sub_id values 500 to
@@ -58,7 +59,7 @@ import passport.guide.userinfo.ActivityLifecycleListener;
  */
 @RouterMap(value = "iqiyi://router/passport/lite", registry = {"103_500", "103_501", "103_502", "103_503", "103_504"})
 public class LiteAccountActivity
-  extends PBActivity
+  extends AccountBaseActivity
 {
   public static final String TAG = "LiteAccountActivity--->";
   private ImageView backIv;
@@ -522,7 +523,7 @@ public class LiteAccountActivity
     if (!isLandscapeMode()) {
       ImmersionBarUtils.initImmersion(this);
 
-      PassportSdkFacade.getConfig().getPbApi().onActivityCreate(this);
+      PassportSdkFacade.getConfig().getLifecycle().onActivityCreate(this);
     }
   }
 
@@ -718,6 +719,23 @@ public class LiteAccountActivity
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
+  /** The lite page now shown (each page is added under its own tag, see changeFrame). */
+  public com.iqiyi.pui.lite.PBLiteBaseFragment getCurentLiteDialog() {
+    androidx.fragment.app.Fragment fragment = currentFragmentTag == null ? null
+        : getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
+    return fragment instanceof com.iqiyi.pui.lite.PBLiteBaseFragment ? (com.iqiyi.pui.lite.PBLiteBaseFragment) fragment : null;
+  }
+
+  /** Opened as the transparent sign-in page (KEY_GUIDE_LOGIN_BY_TRANS_PAGE, see show). */
+  public boolean isTransUi() {
+    return getIntent() != null && getIntent().getBooleanExtra("KEY_GUIDE_LOGIN_BY_TRANS_PAGE", false);
+  }
+
+  /** The transparent page's background kind (KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG), -1 when not given. */
+  public int getTransPageBg() {
+    return getIntent() == null ? -1 : getIntent().getIntExtra("KEY_GUIDE_LOGIN_BY_TRANS_PAGE_BG", -1);
+  }
+
   public View getContainView()
   {
     return fragmentContainerView;
@@ -854,7 +872,7 @@ public class LiteAccountActivity
     // Stamps the time of this guide display before showing it.
     PassportSpHelper.setGuideModifyTimeAndTimes(Long.valueOf(System.currentTimeMillis()));
 
-    ActivityLifecycleListener.getInstance().showUserInfoGuide(activity);
+    SelfInfoShowHelper.enterSelfInfo(activity);
   }
 
   public void jumpToVerifyPhonePage(int pageAction, boolean replace, boolean addToBackStack, Bundle bundle) {
@@ -919,7 +937,7 @@ public class LiteAccountActivity
 
     ImmersionBarUtils.destroyImmersion(this);
 
-    PassportSdkFacade.getConfig().getPbApi().onActivityDestroy(this);
+    PassportSdkFacade.getConfig().getLifecycle().onActivityDestroyed(this);
 
     PassportLoginUI.getInstance().onActivityDestroy(this);
 
