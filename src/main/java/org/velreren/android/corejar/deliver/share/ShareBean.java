@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1255,6 +1256,18 @@ public class ShareBean extends ModuleBean implements Parcelable {
     }
 
     public void setNegativeFeedbackParams(Map<String, Object> params) {
+        this.negativeFeedbackParams = params;
+    }
+
+    /**
+     * A web page's negative feedback (its feedback choices, their extra data and the ad's feedback
+     * info), handed to the report channel's negative feedback dialog.
+     */
+    public void setNegativeFeedbackParams(String negativeFeedback, String feedbackExtra, String h5FeedbackInfo) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("negativeFeedback", negativeFeedback);
+        params.put("feedbackExtra", feedbackExtra);
+        params.put("h5FeedbackInfo", h5FeedbackInfo);
         this.negativeFeedbackParams = params;
     }
 

@@ -6,7 +6,7 @@ import android.app.Activity;
  * API of the "search" module: voice search.
  */
 public interface IQYSearchApi {
-    void voiceRecognition(Activity activity, IVoiceAsrCallback callback);
+    void voiceRecognition(Activity activity, IVoiceAsrCallback callback, boolean needIntent);
 
     void stopListening();
 

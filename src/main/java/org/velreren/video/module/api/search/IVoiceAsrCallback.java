@@ -23,4 +23,7 @@ public interface IVoiceAsrCallback {
     void onPartialResults(Bundle partialResults);
 
     void onEvent(int eventType, Bundle params);
+
+    /** The intent the recognizer read from the speech (asked for with voiceRecognition's needIntent). */
+    void onIntent(String intent);
 }
