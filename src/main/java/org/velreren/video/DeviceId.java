@@ -25,14 +25,14 @@ import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.legacy.QyIdGetter;
 import org.velreren.video.security.AESUtil;
 import org.velreren.video.security.MD5Util;
-import org.velreren.video.util.ApkUtil;
+import org.velreren.basecore.utils.ApkUtil;
 import org.velreren.video.util.DeviceUtil;
 import org.velreren.video.util.ExecutorUtil;
 import org.velreren.video.util.FileUtil;
 import org.velreren.video.util.gaid.GaidUtil;
 import org.velreren.video.util.oaid.OaidGetter;
 import org.velreren.video.util.oaid.OaidUtil;
-import org.velreren.video.util.reporter.DdErrorReporter;
+import org.velreren.video.util.reporter.DeviceIdErrorReporter;
 import org.velreren.video.v2.engine.DeviceInfoCollector;
 import org.velreren.video.v2.net.NetworkProcessor;
 import org.velreren.video.v2.util.ParamUtil;
@@ -513,7 +513,7 @@ public class DeviceId {
                 Map<String, String> extra = new HashMap<>();
                 extra.put("qyid_opt", msg);
                 Exception exception = new Exception("INVALID_QYID_OPT");
-                DdErrorReporter.reportError(exception, "INVALID_QYID_OPT", extra);
+                DeviceIdErrorReporter.reportError(exception, "INVALID_QYID_OPT", extra);
             }
         }, 3000);
     }

@@ -15,6 +15,8 @@ import androidx.annotation.RestrictTo;
 
 import com.velreren.baselib.privacy.PrivacyApi;
 
+import org.velreren.basecore.storage.StorageCheckor;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.Closeable;
@@ -43,7 +45,7 @@ public class FileUtil {
     public static String getFileContent(Context context, File file) {
         // In sandbox mode, files on shared storage outside /Android/data go through MediaStore
         // instead of direct file access.
-        if (StorageUtil.isSandboxModel() && isExternalFile(file)) {
+        if (StorageCheckor.isSandboxModel() && isExternalFile(file)) {
             return readFromSandbox(context, file);
         }
         if (!file.exists()) {
@@ -170,7 +172,7 @@ public class FileUtil {
         if (!parentDir.exists()) {
             parentDir.mkdirs();
         }
-        if (StorageUtil.isSandboxModel() && isExternalFile(file)) {
+        if (StorageCheckor.isSandboxModel() && isExternalFile(file)) {
             writeToSandbox(context, file, content);
             return;
         }

@@ -32,7 +32,7 @@ import org.velreren.video.DeviceId;
 import org.velreren.video.util.DeviceUtil;
 import org.velreren.video.util.FileUtil;
 import org.velreren.video.util.oaid.observer.OaidObserverManager;
-import org.velreren.video.util.reporter.DdErrorReporter;
+import org.velreren.video.util.reporter.DeviceIdErrorReporter;
 import org.velreren.video.v2.net.NetworkProcessor;
 import org.velreren.video.v2.util.PrefUtil;
 
@@ -305,7 +305,7 @@ public class OaidClient {
         extra.put("oaid", tempOaid);
         extra.put("qyid", qyid);
 
-        DdErrorReporter.reportError(new Exception("OAID-CALLBACK-START"), "OAID-CALLBACK-START", extra);
+        DeviceIdErrorReporter.reportError(new Exception("OAID-CALLBACK-START"), "OAID-CALLBACK-START", extra);
 
         // Shared by the SDK callback and the 60-second timer. For INIT_ERROR results the callback
         // runs inside getIds, before sdkInitResult is assigned below. The first save then lacks
@@ -345,9 +345,9 @@ public class OaidClient {
                 }
                 map.put("oaid_value_status", oaid_value_status);
                 if (TextUtils.isEmpty(oaidInfo.oaid)) {
-                    DdErrorReporter.reportError(new Exception("OAID-CALLBACK-END-FAIL"), "OAID-CALLBACK-END-FAIL", map);
+                    DeviceIdErrorReporter.reportError(new Exception("OAID-CALLBACK-END-FAIL"), "OAID-CALLBACK-END-FAIL", map);
                 } else {
-                    DdErrorReporter.reportError(new Exception("OAID-CALLBACK-END-SUCCESS"), "OAID-CALLBACK-END-SUCCESS", map);
+                    DeviceIdErrorReporter.reportError(new Exception("OAID-CALLBACK-END-SUCCESS"), "OAID-CALLBACK-END-SUCCESS", map);
                 }
 
                 // Cleared only after isFirst has been put into the report.
@@ -360,7 +360,7 @@ public class OaidClient {
                 if (DeviceUtil.isHuaweiEmui()) {
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("oaid", oaid);
-                    DdErrorReporter.reportError(new Exception("HW-OAID-FROM-SDK"), "HW-OAID-FROM-SDK", map1);
+                    DeviceIdErrorReporter.reportError(new Exception("HW-OAID-FROM-SDK"), "HW-OAID-FROM-SDK", map1);
                 }
                 if (DebugLog.isDebug()) {
                     DebugLog.i("QyContext_IQSDK_DeviceId", "onIdsResponse, cost_time:", "" + (endTime - startTime));
@@ -390,7 +390,7 @@ public class OaidClient {
                 saveOaidInfo(context, oaidInfo, "3");
             }
         }, 60000);
-        DdErrorReporter.reportError(new Exception("OAID-CERT-STATUS"), "OAID-CERT-STATUS", OaidUtil.buildExtraMap(context, "0"));
+        DeviceIdErrorReporter.reportError(new Exception("OAID-CERT-STATUS"), "OAID-CERT-STATUS", OaidUtil.buildExtraMap(context, "0"));
     }
 
     /**
@@ -625,7 +625,7 @@ public class OaidClient {
                 saveOaidInfo(mContext, oaidInfo, "2");
                 Map<String, String> map = new HashMap<>();
                 map.put("oaid", oaid);
-                DdErrorReporter.reportError(new Exception("HW-OAID-FROM-SERVICE"), "HW-OAID-FROM-SERVICE", map);
+                DeviceIdErrorReporter.reportError(new Exception("HW-OAID-FROM-SERVICE"), "HW-OAID-FROM-SERVICE", map);
             }catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.video.DeviceId;
 import org.velreren.video.security.MD5Util;
-import org.velreren.video.util.ApkUtil;
+import org.velreren.basecore.utils.ApkUtil;
 
 /**
  * Holds one OAID SDK result. It travels between processes as a Parcel and is stored as JSON:

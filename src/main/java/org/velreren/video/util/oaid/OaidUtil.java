@@ -17,7 +17,7 @@ import java.util.Map;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.video.util.ApkUtil;
+import org.velreren.basecore.utils.ApkUtil;
 import org.velreren.video.util.DeviceUtil;
 import org.velreren.video.util.ExecutorUtil;
 import org.velreren.video.v2.util.ParamUtil;

@@ -1,5 +1,7 @@
 package org.velreren.video.util.reporter;
 
+import java.util.Map;
+
 public class DeviceIdErrorReporter {
 
     public interface IErrorReporter {
@@ -20,5 +22,20 @@ public class DeviceIdErrorReporter {
         if (sReporter != null) {
             sReporter.reportError(throwable, msg);
         }
+    }
+
+    /**
+     * The same with the event's details, which follow the message as key=value pairs.
+     */
+    public static void reportError(Throwable throwable, String msg, Map<String, String> extra) {
+        if (extra == null || extra.isEmpty()) {
+            reportError(throwable, msg);
+            return;
+        }
+        StringBuilder sb = new StringBuilder(msg == null ? "" : msg);
+        for (Map.Entry<String, String> entry : extra.entrySet()) {
+            sb.append(' ').append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        reportError(throwable, sb.toString());
     }
 }

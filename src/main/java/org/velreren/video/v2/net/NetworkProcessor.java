@@ -20,12 +20,12 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.DeviceId;
 import org.velreren.video.security.AESUtil;
 import org.velreren.video.security.MD5Util;
-import org.velreren.video.util.ApkUtil;
+import org.velreren.basecore.utils.ApkUtil;
 import org.velreren.video.util.EncryptUtil;
 import org.velreren.video.util.IQHelper;
 import org.velreren.video.util.oaid.OaidCertManager;
 import org.velreren.video.util.oaid.OaidUtil;
-import org.velreren.video.util.reporter.DdErrorReporter;
+import org.velreren.video.util.reporter.DeviceIdErrorReporter;
 import org.velreren.video.v2.bean.IqidModel;
 import org.velreren.video.v2.engine.DeviceInfoCollector;
 import org.velreren.video.v2.net.impl.HttpUrlConnectionFetcher;
@@ -126,7 +126,7 @@ public class NetworkProcessor {
         }
         // Every aid-triggered fetch is reported, because isFetchDueToAid always forces isRequest.
         if (isFetchDueToAid) {
-            DdErrorReporter.reportError(new IOException("IQID-fetchIqid-aid"), "IQID-fetchIqid-aid",null);
+            DeviceIdErrorReporter.reportError(new IOException("IQID-fetchIqid-aid"), "IQID-fetchIqid-aid",null);
         }
 
         if (DebugLog.isDebug()) {
@@ -173,7 +173,7 @@ public class NetworkProcessor {
                             } else {
                                 requestInternal(context, secInterval);
                             }
-                            DdErrorReporter.reportError(new IOException("IQID-RETRY"),
+                            DeviceIdErrorReporter.reportError(new IOException("IQID-RETRY"),
                                     "IQID-RETRY",null);
                         }
                     }
@@ -329,7 +329,7 @@ public class NetworkProcessor {
         // 构建body
         String body = getBody(context);
         Map<String, String> oaidInfo = OaidUtil.buildExtraMap(context, "1");//qos上报
-        DdErrorReporter.reportError(new Exception("OAID-VALUE-BEFORE-QOS"), "OAID-VALUE-BEFORE-QOS", oaidInfo);
+        DeviceIdErrorReporter.reportError(new Exception("OAID-VALUE-BEFORE-QOS"), "OAID-VALUE-BEFORE-QOS", oaidInfo);
         Request request = new Request.Builder<>()
                 .url(url)
                 .method(Request.METHOD.POST)
@@ -352,7 +352,7 @@ public class NetworkProcessor {
                     onSuccess(context, iqid, secInval, refresh);
                     // Reuses the same map, marked "2" for the after-fetch report.
                     oaidInfo.put("diy_before_fetch", "2");//diy上报
-                    DdErrorReporter.reportError(new Exception("OAID-VALUE-AFTER-QOS"), "OAID-VALUE-AFTER-QOS", oaidInfo);
+                    DeviceIdErrorReporter.reportError(new Exception("OAID-VALUE-AFTER-QOS"), "OAID-VALUE-AFTER-QOS", oaidInfo);
                 } else {
                     onError(new IOException("illegal code from interface, code: " + code));
                 }

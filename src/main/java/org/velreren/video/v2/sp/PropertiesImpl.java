@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.util.FileUtil;
-import org.velreren.video.util.reporter.DdErrorReporter;
+import org.velreren.video.util.reporter.DeviceIdErrorReporter;
 
 /**
  * Key-value store kept in files/.config/<name>.properties, with one in-memory Properties object
@@ -68,7 +68,7 @@ public class PropertiesImpl implements ISharedPreference {
                 props.load(inputStream);
 
             } catch (IOException | IllegalArgumentException e) {
-                DdErrorReporter.reportError(e, "BIZ-READ-PROPERTIES-ERROR", null);
+                DeviceIdErrorReporter.reportError(e, "BIZ-READ-PROPERTIES-ERROR", null);
             } finally {
                 FileUtil.closeQuietly(inputStream);
             }

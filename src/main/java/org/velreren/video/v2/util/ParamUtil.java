@@ -13,7 +13,7 @@ import java.util.Map;
 import org.velreren.video.DeviceId;
 import org.velreren.video.legacy.QyIdWrapper;
 import org.velreren.video.legacy.QyidV2Wrapper;
-import org.velreren.video.util.ApkUtil;
+import org.velreren.basecore.utils.ApkUtil;
 import org.velreren.video.util.DeviceUtil;
 import org.velreren.video.v2.IParamProvider;
 
