@@ -26,7 +26,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.basecore.qos.BaseLibQos;
+import org.velreren.android.pingback.contract.QosPingbackModel;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.DeviceId;
 import org.velreren.video.util.DeviceUtil;
@@ -444,7 +444,7 @@ public class OaidClient {
         if ((!TextUtils.isEmpty(oaid) && INVALID_OAID.contains(oaid)) ||
                 (TextUtils.isEmpty(oaid) && mOaidInfo != null && !TextUtils.isEmpty(mOaidInfo.oaid))) {
             Map<String, String> params = new HashMap<>();
-            BaseLibQos.report("oaidClose", params);
+            QosPingbackModel.obtain().t("11").ct("oaidClose").extra(params).send();
         }
 
         /**
