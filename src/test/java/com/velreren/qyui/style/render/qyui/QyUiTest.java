@@ -31,7 +31,9 @@ public class QyUiTest {
             + "\"dark\":{\"$base_level1_CLR\":\"color:#EEEEEE\"}},"
             + "\"csses\":{\"title\":{\"value\":{\"color\":\"#FF0000\"}},"
             + "\"body\":{\"value\":{\"color\":\"$base_level1_CLR\"}},"
-            + "\"link\":{\"value\":{\"color\":\"$brand\"}}}}}";
+            + "\"link\":{\"value\":{\"color\":\"$brand\"}},"
+            + "\"design\":{\"value\":{\"font-size\":\"30px\"}},"
+            + "\"exact\":{\"value\":{\"font-size\":\"20pt\"}}}}}";
 
     private Context context;
 
@@ -98,6 +100,19 @@ public class QyUiTest {
             QyUi.setThemeCurrentStyle2(context, ThemeStyleRecordCenter.THEM_LIGHT);
         }
         assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
+    }
+
+    @Test
+    public void aFontSizeInDesignPixelsIsHalvedIntoDpAndOneInPtIsKept() {
+        // A "px" of a css is half a dp (ScreenCompat.dpToPixelFloatRaw); a "pt" is a screen pixel as it stands.
+        float density = context.getResources().getDisplayMetrics().density;
+        TextView design = new TextView(context);
+        new ViewStyleRenderer().render2(design, "design");
+        assertEquals(15f * density, design.getTextSize(), 0.01f);
+
+        TextView exact = new TextView(context);
+        new ViewStyleRenderer().render2(exact, "exact");
+        assertEquals(20f, exact.getTextSize(), 0.01f);
     }
 
     @Test
