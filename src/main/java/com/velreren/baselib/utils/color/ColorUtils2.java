@@ -123,6 +123,17 @@ public final class ColorUtils2 {
         return (color & 0x00FFFFFF) | (Math.round(Color.alpha(color) * clamped) << 24);
     }
 
+    /**
+     * The one 0xAARRGGBB colour that stands for a two-colour gradient: each channel halfway
+     * between the start and the end colour (as the skin's gradient animations show it).
+     */
+    public static int convert0xAARRGGBB(int startColor, int endColor) {
+        return Color.argb((Color.alpha(startColor) + Color.alpha(endColor)) / 2,
+                (Color.red(startColor) + Color.red(endColor)) / 2,
+                (Color.green(startColor) + Color.green(endColor)) / 2,
+                (Color.blue(startColor) + Color.blue(endColor)) / 2);
+    }
+
     private static boolean isHex(String text) {
         if (text.isEmpty()) {
             return false;
