@@ -154,8 +154,8 @@ public class ShareModule extends ShareCommunicationBase {
         // previous one.
         ShareResultTransfer transfer = ShareResultTransfer.getInstance();
         transfer.setSdkResultListener(params.getShareResultListener());
-        transfer.setItemClickListener(params.getShareItemClickListener());
-        transfer.setDismissListener(params.getDismissListener());
+        transfer.setSdkItemClickListener(params.getShareItemClickListener());
+        transfer.setSdkDismissListener(params.getDismissListener());
         DebugProxy.log(TAG, "shareResultListener : " + transfer.getResultListener());
         // An Activity can host the dialog directly. Any other context launches SharePanelActivity
         // and needs FLAG_ACTIVITY_NEW_TASK, which Android requires outside an Activity.

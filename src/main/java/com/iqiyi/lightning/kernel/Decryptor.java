@@ -178,8 +178,8 @@ public class Decryptor {
                     epubFile.getContentHtmlPath(),
                     epubFile.getDecryptedPath(),
                     epubFile.getDecryptKey(),
-                    epubFile.getOId(),
-                    epubFile.getAssetNo()
+                    epubFile.getLicense(),
+                    epubFile.getCode()
             );
             if (ec != 0) {
                 return "decrypt file failed, error code : " + ec;

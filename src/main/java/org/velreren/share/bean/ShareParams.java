@@ -2,6 +2,7 @@ package org.velreren.share.bean;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -237,8 +238,8 @@ public class ShareParams {
             return this;
         }
 
-        public Builder orderPlatfroms(List<String> orderPlatfroms) {
-            params.orderPlatfroms = orderPlatfroms;
+        public Builder orderPlatfroms(String... orderPlatfroms) {
+            params.orderPlatfroms = Arrays.asList(orderPlatfroms);
             return this;
         }
 
