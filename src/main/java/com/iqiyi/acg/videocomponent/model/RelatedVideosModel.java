@@ -1,5 +1,6 @@
 package com.iqiyi.acg.videocomponent.model;
 
+import com.iqiyi.dataloader.beans.video.RelatedVideosBean;
 import java.util.List;
 
 /**

@@ -28,7 +28,7 @@ import com.iqiyi.acg.biz.cartoon.database.util.ComicDBConverter;
  * this silences those warnings.
  */
 @SuppressWarnings("unchecked")
-public final class ComicDao_Impl extends ComicDao {
+public final class ComicDao_Impl extends CartoonDao {
   /**
    * One converter instance serves every adapter below. It turns list and object fields into TEXT
    * before they are bound.

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * collect and history operations use an InMemoryComicDao. Catalog, download, lightning and
  * cache-timestamp calls instead return an empty list, null, 0 or -1, and their writes are dropped.
  */
-public class FallbackComicDao extends ComicDao {
+public class FallbackComicDao extends CartoonDao {
     /**
      * handleDbError sets this to null to disable Room, and every method checks it before use. It
      * is replaced with a new instance after a "re-open" error.
