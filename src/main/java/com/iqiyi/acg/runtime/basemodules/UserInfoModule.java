@@ -173,6 +173,11 @@ public class UserInfoModule {
         removeUserInfoListener(listenerKey);
     }
 
+    /** Same as {@link #isVipValid()}. */
+    public static boolean isVip() {
+        return isVipValid();
+    }
+
     public static boolean isVipValid() {
         return getCurrentUserInfo().isVipValid;
     }

@@ -98,6 +98,20 @@ public class DateUtils {
         return sdf2.format(new Date(System.currentTimeMillis()));
     }
 
+    /** Same as {@link #getTodayDateString()}. */
+    public static String today() {
+        return getTodayDateString();
+    }
+
+    public static String getTodayString() {
+        return getTodayDateString();
+    }
+
+    /** The time of day of dateTime, as {@link #removeDateTime(long)} gives it (what the chase lists sort by). */
+    public static long normalizeTime(long dateTime) {
+        return removeDateTime(dateTime);
+    }
+
     public static long removeDateTime(long dateTime) {
         // Formatting to "HH:mm" and parsing back drops the date, seconds and milliseconds. The
         // result is that time on 1970-01-01 in the default zone, so 14:30 under UTC gives

@@ -1,13 +1,25 @@
 package com.iqiyi.acg.runtime.baseutils;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.Nullable;
+
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
+
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -131,6 +143,38 @@ public final class ImageUtils {
     /** Same as {@link #getSizedImageUrl(String, String)}. */
     public static String a(String url, String sizeSuffix) {
         return getSizedImageUrl(url, sizeSuffix);
+    }
+
+    /**
+     * The decoded bitmap of the request (a copy, as the pipeline's own is released), or an error
+     * when it cannot be had.
+     */
+    public static Observable<Bitmap> fetchBitmap(final ImageRequest request) {
+        return Observable.create(emitter -> {
+            if (request == null || !Fresco.hasBeenInitialized()) {
+                emitter.onError(new IllegalStateException("no request or no image pipeline"));
+                return;
+            }
+            DataSource<CloseableReference<CloseableImage>> dataSource =
+                    Fresco.getImagePipeline().fetchDecodedImage(request, null);
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
+                @Override
+                protected void onNewResultImpl(@Nullable Bitmap bitmap) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        emitter.onNext(bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
+                        emitter.onComplete();
+                    } else {
+                        emitter.onError(new IllegalStateException("no bitmap"));
+                    }
+                }
+
+                @Override
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                    Throwable cause = source.getFailureCause();
+                    emitter.onError(cause != null ? cause : new IllegalStateException("fetch failed"));
+                }
+            }, CallerThreadExecutor.getInstance());
+        });
     }
 
     /** Loads the URL into the view; an empty URL clears it. */

@@ -123,6 +123,11 @@ public final class Md5Utils {
         return MediaFileUtils.getFileMd5(fileName);
     }
 
+    /** Same as {@link #fileMd5(File)}: lowercase hex, 32 digits; null for a missing file. */
+    public static String md5(File file) {
+        return fileMd5(file);
+    }
+
     /**
      * 去掉路径中的 ? 和 replacePath 后拼接参数，再生成签名
      */

@@ -75,6 +75,14 @@ public class ScreenUtils {
         return com.velreren.baselib.utils.ui.DensityUtils.dpToPx(context, dp);
     }
 
+    public static int dp2px(float dp) {
+        return com.velreren.baselib.utils.ui.DensityUtils.dip2px(dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return DisplayUtils.getScreenWidth(context);
+    }
+
     public static int getScreenWidth() {
         if (screenWidth <= 0)
             screenWidth = AppGlobals.appContext.getSharedPreferences("screen_params",0).getInt("ScreenWidth",-1);
