@@ -74,10 +74,10 @@ public class CommonItemCoverView extends View {
 
     private void init(AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CommonItemCoverView, 0, 0);
-        mAspectRatio = typedArray.getFloat(R.styleable.CommonItemCoverView_image_aspectRatio, 1.0f);
+        mAspectRatio = typedArray.getFloat(R.styleable.CommonItemCoverView_homeImageAspectRatio, 1.0f);
         // Read as a float, but rounded down to whole dp when the rounding params are built.
-        cornersRadius = typedArray.getFloat(R.styleable.CommonItemCoverView_image_cornersRadius, 0);
-        markSmall = typedArray.getBoolean(R.styleable.CommonItemCoverView_image_mark_small, true);
+        cornersRadius = typedArray.getFloat(R.styleable.CommonItemCoverView_homeImageCornersRadius, 0);
+        markSmall = typedArray.getBoolean(R.styleable.CommonItemCoverView_homeMarkSmall, true);
         typedArray.recycle();
         initPaint();
         initDraweeHierarchy();
