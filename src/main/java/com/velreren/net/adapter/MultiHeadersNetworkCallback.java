@@ -8,4 +8,10 @@ import java.util.Map;
  */
 public interface MultiHeadersNetworkCallback<T> extends INetworkCallback<T> {
     void onResponse(T response, Map<String, List<String>> headers);
+
+    /** The answer without its headers: handed on with none. */
+    @Override
+    default void onResponse(T response) {
+        onResponse(response, null);
+    }
 }

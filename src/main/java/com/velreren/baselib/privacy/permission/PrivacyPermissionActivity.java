@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.velreren.baselib.privacy.R;
-import com.velreren.qyui.screen.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
