@@ -9,10 +9,12 @@ import android.text.TextUtils;
 import org.velreren.context.QyContext;
 import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.callback.IStatisticsCallback;
 import org.velreren.net.convert.BaseOptimizeResponseConvert;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.entity.IBody;
 import org.velreren.net.callback.MultiHeadersHttpCallback;
+import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
 import org.velreren.net.httpengine.IDnsPolicy;
@@ -85,7 +87,10 @@ public class Request<T> {
     private static volatile OkHttpClient sClient = new OkHttpClient();
     private static volatile ExecutorService sExecutor = Executors.newFixedThreadPool(4);
     private static volatile File sCacheDir;
-    private static final List<IRequestInterceptor> sInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final List<IHttpInterceptor> sInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.Set<Request<?>> sRunning =
+            Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Request<?>, Boolean>());
+    private static volatile IStatisticsCallback sStatisticsCallback;
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private String mUrl;
@@ -163,7 +168,7 @@ public class Request<T> {
      * interceptors each request passes before it is sent.
      */
     public static void initEngine(OkHttpClient client, ExecutorService executor, File cacheDir,
-            List<IRequestInterceptor> interceptors) {
+            List<IHttpInterceptor> interceptors) {
         if (client != null) {
             sClient = client;
         }
@@ -174,6 +179,30 @@ public class Request<T> {
         sInterceptors.clear();
         if (interceptors != null) {
             sInterceptors.addAll(interceptors);
+        }
+    }
+
+    /** One more interceptor every request passes from now on (HttpManager.addInterceptor). */
+    static void addEngineInterceptor(IHttpInterceptor interceptor) {
+        if (interceptor != null) {
+            sInterceptors.add(interceptor);
+        }
+    }
+
+    /** Told of every request that ends in an error. */
+    static void setStatisticsCallback(IStatisticsCallback callback) {
+        sStatisticsCallback = callback;
+    }
+
+    /** Cancels every request being sent whose tag equals tag. */
+    static void cancelByTag(Object tag) {
+        if (tag == null) {
+            return;
+        }
+        for (Request<?> request : sRunning) {
+            if (tag.equals(request.mTag)) {
+                request.cancel();
+            }
         }
     }
 
@@ -375,6 +404,7 @@ public class Request<T> {
      * Sends the request on this thread and returns its result or its error.
      */
     public Response<T> execute() {
+        sRunning.add(this);
         try {
             if (TextUtils.isEmpty(mUrl)) {
                 throw new HttpException("url is empty");
@@ -415,6 +445,11 @@ public class Request<T> {
 
     private Response<T> finish(T result, HttpException error, int code, long length, NetworkResponse network) {
         mFinished = true;
+        sRunning.remove(this);
+        IStatisticsCallback statistics = sStatisticsCallback;
+        if (error != null && statistics != null) {
+            statistics.onHttpRequestError(this, error);
+        }
         addMarker(error == null ? "done" : "error");
         if (mPerformanceCallback != null) {
             mPerformanceCallback.onRequestEnd(new ArrayList<>(mPerformanceData));
@@ -451,7 +486,7 @@ public class Request<T> {
     }
 
     private NetworkResponse performWithRetry() throws HttpException {
-        for (IRequestInterceptor interceptor : sInterceptors) {
+        for (IHttpInterceptor interceptor : sInterceptors) {
             interceptor.intercept(this);
         }
         IOException last = null;

@@ -31,7 +31,7 @@ import okhttp3.EventListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-import org.velreren.net.IRequestInterceptor;
+import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.net.Request;
 
 /**
@@ -46,7 +46,7 @@ public class QYNetworkInitiator implements Ipv6Config {
     private final File mCacheDir;
     private final int mCorePoolSize;
     private final int mMaxPoolSize;
-    private final List<IRequestInterceptor> mInterceptors;
+    private final List<IHttpInterceptor> mInterceptors;
     private DeviceProperties mIpv6Dns;
     private boolean mFallbackV4 = true;
     private int mIpv6ConnectTimeout;
@@ -222,7 +222,7 @@ public class QYNetworkInitiator implements Ipv6Config {
         private File cacheDir;
         private int corePoolSize;
         private int maxPoolSize;
-        private final List<IRequestInterceptor> interceptors = new ArrayList<>();
+        private final List<IHttpInterceptor> interceptors = new ArrayList<>();
 
         /** The folder of cached answers. */
         public Builder cacheDir(File dir) {
@@ -237,7 +237,7 @@ public class QYNetworkInitiator implements Ipv6Config {
             return this;
         }
 
-        public Builder addRequestInterceptor(IRequestInterceptor interceptor) {
+        public Builder addRequestInterceptor(IHttpInterceptor interceptor) {
             if (interceptor != null) {
                 interceptors.add(interceptor);
             }
