@@ -222,4 +222,34 @@ public class RequestTest {
         assertTrue(sent.contains("name=\"uid\"") && sent.contains("42"));
         assertTrue(sent.contains("filename=\"a.txt\"") && sent.contains("pixels"));
     }
+
+    @Test
+    public void httpManagerInterceptorsSeeEachRequestAndItsStatisticsHearTheFailures() {
+        final List<String> failed = new ArrayList<>();
+        HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(),
+                new HttpManager.Builder().netThreadPoolSize(1, 2).statisticsCallback(
+                        new org.velreren.net.callback.IStatisticsCallback() {
+                            @Override
+                            public void onHttpRequestError(Request<?> request, HttpException e) {
+                                failed.add(request.getUrl());
+                            }
+                        }));
+        HttpManager.getInstance().addInterceptor(new org.velreren.net.dispatcher.IHttpInterceptor() {
+            @Override
+            public void intercept(Request<?> request) {
+                request.reBuildUrl(request.getUrl().replace("/old/", "/new/"));
+            }
+        });
+        try {
+            status = 404;
+            Response<String> response = new Request.Builder<String>().url(url("/old/page")).maxRetry(0)
+                    .disableAutoAddParams().build(String.class).execute();
+            assertFalse(response.isSuccess());
+            assertEquals("GET /new/page HTTP/1.1", requestLines.get(0));
+            assertEquals(Collections.singletonList(url("/new/page")), failed);
+        } finally {
+            HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(), new HttpManager.Builder());
+            Request.initEngine(null, null, null, null);
+        }
+    }
 }
