@@ -36,7 +36,7 @@ import com.iqiyi.acg.cache.CacheClearerImpl;
 import com.iqiyi.acg.cache.CacheManager;
 import com.iqiyi.acg.feedpublishcomponent.FeedPublishComponent;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.MarchExecutorProvider;
+import com.iqiyi.acg.march.MarchModule;
 import com.iqiyi.acg.march.ret.MarchRouter;
 import com.iqiyi.acg.march.ret.adapter.RMarchCallAdapter;
 import com.iqiyi.acg.monitor.report.crash.CrashReporter;
@@ -58,7 +58,7 @@ import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
-import com.iqiyi.acg.runtime.baseutils.ShareUtil;
+import com.iqiyi.acg.runtime.baseutils.ShareUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.media.MediaFileUtils;
 import com.iqiyi.acg.runtime.cloud.CloudResourceManager;
@@ -131,12 +131,12 @@ import org.velreren.video.router.router.ActivityRouter;
  * Wires the app's SDKs and components in the fixed order set by init2. The context is held only
  * weakly, so toasts posted later never keep it alive.
  */
-public class AcgGlobalInitImpl implements Initializer {
+public class AcgGlobalInitImpl implements Initializer, AcgInitInterface {
     private WeakReference<Context> contextRef;
 
     private void initBaseModules(Context context) {
         DeviceInfo.init(context);
-        AdInitializer.init(context);
+        AdInitializer.initAdSdk(context);
     }
 
     /**
@@ -260,14 +260,14 @@ public class AcgGlobalInitImpl implements Initializer {
         // Only a config value of exactly 1 switches the dispatcher to the shared network executor;
         // any other value leaves AcgApiFactory's dispatcher as it is.
         if (AcgConfigManager2.getInstance().getThreadPoolConfig().customizeNetworkThreadPool == 1) {
-            AcgApiFactory.setDispatcherConfig(
+            AcgApiFactory.setDispatcher(
                     ThreadPoolManager2.getInstance().getNetworkExecutor(),
                     64,
                     5);
         }
 
         // The interceptors get the response-decrypt function as a lambda over the app context.
-        AcgApiFactory.setInterceptors(ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), false));
+        AcgApiFactory.initInterceptors(ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), false));
 
         // Download permission is switched on only when it is not already allowed. The
         // service-destroy switch is rewritten on every start.
@@ -450,11 +450,11 @@ public class AcgGlobalInitImpl implements Initializer {
         // A custom executor is supplied only when the config value is exactly 1; otherwise March
         // keeps its own.
         if (AcgConfigManager2.getInstance().getThreadPoolConfig().customizeThreadPool == 1) {
-            MarchExecutorProvider marchExecutorProvider = new MarchExecutorProvider() {
+            MarchModule marchExecutorProvider = new MarchModule() {
 
                 // Fetched once, when the provider is created. isUnavailable reports true when it
                 // is null, shut down or terminated.
-                private ExecutorService executor = ThreadPoolManager2.getInstance().getExecutor();
+                private ExecutorService executor = ThreadPoolManager2.getInstance().getCommonExecutor();
 
                 @Override
                 public ExecutorService getExecutor() {
@@ -631,6 +631,12 @@ public class AcgGlobalInitImpl implements Initializer {
     }
 
 
+    /** AcgInitManager runs the same global init as InitManager. */
+    @Override
+    public void onInit(Context context) {
+        init2(context);
+    }
+
     @Override
     public void init2(Context context) {
         long startTime = System.nanoTime();
@@ -693,7 +699,7 @@ public class AcgGlobalInitImpl implements Initializer {
     }
 
     private void initCloudResources(){
-        CloudResourceManager.getInstance().init(AppGlobals.appContext);
+        CloudResourceManager.getInstance().initialize(AppGlobals.appContext);
     }
 
     private void initCoreListener(Context context){
@@ -738,7 +744,7 @@ public class AcgGlobalInitImpl implements Initializer {
      * 初始化passport、pingback
      */
     void initPassportAndPingback(Context context) {
-        PassportPingbackHelper.init(context);
+        PassportPingbackHelper.initPingback(context);
         PingbackManager.start();
     }
 
@@ -747,7 +753,7 @@ public class AcgGlobalInitImpl implements Initializer {
     }
 
     private void initDeviceInfo(){
-        ShareUtil.initShareComponent();
+        ShareUtils.init();
     }
 
     private void initSkin(){

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
+import com.velreren.qyui.screen.ScreenCompat;
 import com.velreren.qyui.style.theme.ThemeInitialization;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 
@@ -31,7 +32,9 @@ public class QyUiTest {
             + "\"dark\":{\"$base_level1_CLR\":\"color:#EEEEEE\"}},"
             + "\"csses\":{\"title\":{\"value\":{\"color\":\"#FF0000\"}},"
             + "\"body\":{\"value\":{\"color\":\"$base_level1_CLR\"}},"
-            + "\"link\":{\"value\":{\"color\":\"$brand\"}}}}}";
+            + "\"link\":{\"value\":{\"color\":\"$brand\"}},"
+            + "\"design\":{\"value\":{\"font-size\":\"30px\"}},"
+            + "\"exact\":{\"value\":{\"font-size\":\"20pt\"}}}}}";
 
     private Context context;
 
@@ -98,6 +101,20 @@ public class QyUiTest {
             QyUi.setThemeCurrentStyle2(context, ThemeStyleRecordCenter.THEM_LIGHT);
         }
         assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
+    }
+
+    @Test
+    public void aFontSizeInDesignPixelsIsHalvedIntoDpAndOneInPtIsKept() {
+        // A "px" of a css is half a dp (ScreenCompat.dpToPixelFloatRaw, at the density ScreenCompat keeps);
+        // a "pt" is a screen pixel as it stands.
+        float density = ScreenCompat.getDensity();
+        TextView design = new TextView(context);
+        new ViewStyleRenderer().render2(design, "design");
+        assertEquals(15f * density, design.getTextSize(), 0.01f);
+
+        TextView exact = new TextView(context);
+        new ViewStyleRenderer().render2(exact, "exact");
+        assertEquals(20f, exact.getTextSize(), 0.01f);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.util;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class PassportHelper extends PBUIHelper {
     }
 
     public static boolean checkWeiboLocalLogin() {
-        boolean enable = PassportSdkFacade.getConfig().getClient().isLocalLoginEnabled();
+        boolean enable = PassportSdkFacade.getConfig().getSession().isLocalLoginEnabled();
 
         if (StringUtils2.isMainApp(PassportSdkFacade.getAppContext())) {
             return enable;
@@ -125,7 +126,7 @@ public class PassportHelper extends PBUIHelper {
     }
 
     public static boolean checkQqLocalLogin() {
-        boolean enable = PassportSdkFacade.getConfig().getClient().isLocalLoginEnabled();
+        boolean enable = PassportSdkFacade.getConfig().getSession().isLocalLoginEnabled();
 
         if (StringUtils2.isMainApp(PassportSdkFacade.getAppContext())) {
             return enable;
@@ -212,13 +213,13 @@ public class PassportHelper extends PBUIHelper {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginStatistics.sendCloseClick(finalRpage);
+                        PassportPingback.sendClick("psprt_close", finalRpage);
                         checkFinish(activity);
                     }
                 }, activity.getString(R.string.psdk_login_by_sms), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginStatistics.sendSmsLoginClick(finalRpage);
+                        PassportPingback.sendClick("psprt_go2sms", finalRpage);
                         String phoneNumber = LoginSession.getInstance().getUserId();
                         String areaCode = LoginSession.getInstance().getAccessToken();
                         Bundle bundle = new Bundle();
@@ -246,12 +247,12 @@ public class PassportHelper extends PBUIHelper {
                     @Override
                     public void onClick(View v) {
                         checkFinish(activity);
-                        LoginStatistics.sendCloseClick(finalRpage);
+                        PassportPingback.sendClick("psprt_close", finalRpage);
                     }
                 }, activity.getString(R.string.psdk_login_by_sms), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginStatistics.sendSmsLoginClick(finalRpage);
+                        PassportPingback.sendClick("psprt_go2sms", finalRpage);
                         activity.jumpToPageId(6104, false, false, null);
                     }
                 });
@@ -277,7 +278,7 @@ public class PassportHelper extends PBUIHelper {
     public static void jump2Appeal() {
         Bundle configBundle = new Bundle();
         configBundle.putString("action", "transition");
-        PassportSdkFacade.getConfig().startAppeal(configBundle);
+        PassportSdkFacade.getConfig().handleBundle(configBundle);
     }
 
     /**
@@ -313,7 +314,7 @@ public class PassportHelper extends PBUIHelper {
 
     private static boolean launchWechat(Context context) {
         boolean isLaunch = false;
-        String appId = PassportSdkFacade.getConfig().getClient().getWeixinAppId();
+        String appId = PassportSdkFacade.getConfig().getSession().getWeixinAppId();
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
         // Registration happens before the checks, so it runs even when WeChat is missing.
         api.registerApp(appId);
@@ -448,7 +449,7 @@ public class PassportHelper extends PBUIHelper {
                 }
 
                 if (loginAction == 4
-                        && PassportSdkFacade.getConfig().getClient().isQqLoginAvailable(PassportSdkFacade.getAppContext())) {
+                        && PassportSdkFacade.getConfig().getSession().isQqLoginAvailable(PassportSdkFacade.getAppContext())) {
                     return 28;
                 }
             } catch (NumberFormatException e) {
