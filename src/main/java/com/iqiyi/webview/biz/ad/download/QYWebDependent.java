@@ -718,7 +718,7 @@ public class QYWebDependent {
         webviewPanel.getBottomLayout().downloadButton.setState(status, true);
         // A download paused for lacking Wi-Fi asks about mobile data. The dialog is posted 10 ms
         // later on the main looper rather than shown inline.
-        if (downloadBean.getPauseReason().equals("network_no_wifi_stop")) {
+        if (String.valueOf(downloadBean.getPauseReason()).equals("network_no_wifi_stop")) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 public void run() {
