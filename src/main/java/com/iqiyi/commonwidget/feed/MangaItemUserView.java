@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.basewidget.TalentIconUtils;
+import com.iqiyi.acg.basewidget.AuthTypeUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.databinding.MangaUserInfoLayoutBinding;
 import com.iqiyi.dataloader.beans.community.FeedModel;
@@ -191,7 +191,7 @@ public class MangaItemUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void setTalentIcon(String authType) {
-        Drawable talentIcon = TalentIconUtils.getTalentIcon(getContext(), authType);
+        Drawable talentIcon = AuthTypeUtils.getAuthIcon(getContext(), authType);
         if (talentIcon != null) {
             binding.avatarTalentView.setImageDrawable(talentIcon);
             binding.avatarTalentView.setVisibility(VISIBLE);
