@@ -6,7 +6,7 @@ import com.iqiyi.muses.data.entity.MusesResponse
  * When run, delivers one parsed response to the outer callback's onSuccess.
  */
 class ApiCallbackBSuccessRunnable(
-    private val musesResponse: MusesResponse,
+    private val musesResponse: MusesResponse<String>,
     private val outer: ApiCallbackB
 ) : Runnable {
     override fun run() {

@@ -16,7 +16,7 @@ import java.io.IOException
 class ApiCallbackC(
     private val requester: MusesRequester,
     private val tag: String,
-    val callback: MusesApiCallback,
+    val callback: MusesApiCallback<String>,
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
@@ -42,7 +42,7 @@ class ApiCallbackC(
                 .let { bodyJson ->
                     val apiCode = bodyJson.optString("code")
                     val apiMsg = bodyJson.optString("msg")
-                    MusesResponse(code, bodyJson.toString()).let { musesResponse ->
+                    MusesResponse(apiCode, apiMsg, bodyJson.toString()).let { musesResponse ->
                         MusesRequester.mainHandler.post {
                             callback.onSuccess(musesResponse)
                         }

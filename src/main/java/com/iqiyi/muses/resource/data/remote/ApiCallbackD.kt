@@ -16,7 +16,7 @@ import java.io.IOException
 class ApiCallbackD(
     private val requester: MusesRequester,
     private val tag: String,
-    val callback: MusesApiCallback,
+    val callback: MusesApiCallback<String>,
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
@@ -41,7 +41,7 @@ class ApiCallbackD(
             JSONObject(bodyString!!).let { json ->
                 val apiCode = json.optString("code")
                 val apiMsg = json.optString("msg")
-                MusesResponse(code, json.toString())
+                MusesResponse(apiCode, apiMsg, json.toString())
                     .let { musesResponse ->
                         MusesRequester.mainHandler.post {
                             callback.onSuccess(musesResponse)

@@ -15,10 +15,10 @@ import com.iqiyi.muses.data.entity.MusesResponse
  * SuccessTask and FailureTask wrap each outcome in a Runnable so it is delivered to callback
  * later, on whichever thread runs it.
  */
-class ApiResponseCallback(
+class ApiResponseCallback<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback,
+    private val callback: MusesApiCallback<T>,
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
@@ -54,7 +54,7 @@ class ApiResponseCallback(
         }
     }
 
-    class FailureNotifier(val error: Throwable, val owner: ApiResponseCallback) : Runnable {
+    class FailureNotifier<T>(val error: Throwable, val owner: ApiResponseCallback<T>) : Runnable {
         override fun run() {
             owner.callback.onFailure(error)
         }
@@ -63,7 +63,7 @@ class ApiResponseCallback(
 
     class ResponseType : TypeToken<Any?>()
 
-    inner class SuccessTask(private val musesResponse: MusesResponse) : Runnable {
+    inner class SuccessTask(private val musesResponse: MusesResponse<T>) : Runnable {
         override fun run() {
             callback.onSuccess(musesResponse)
         }

@@ -10,10 +10,10 @@ import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONObject
 
-class ApiResponseCallbackV2(
+class ApiResponseCallbackV2<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback,
+    private val callback: MusesApiCallback<T>,
 ) : Callback {
 
     /**
@@ -53,14 +53,14 @@ class ApiResponseCallbackV2(
         }
     }
 
-    class FailureNotifier(val error: Throwable, val owner: ApiResponseCallbackV2) : Runnable {
+    class FailureNotifier<T>(val error: Throwable, val owner: ApiResponseCallbackV2<T>) : Runnable {
         override fun run() {
             owner.callback.onFailure(error)
         }
 
     }
 
-    class SuccessNotifier(val response: MusesResponse, val owner: ApiResponseCallbackV2) :
+    class SuccessNotifier<T>(val response: MusesResponse<T>, val owner: ApiResponseCallbackV2<T>) :
         Runnable {
         override fun run() {
             owner.callback.onSuccess(response)

@@ -13,10 +13,10 @@ import org.json.JSONObject
 /**
  * OkHttp callback that logs under tag and reports failures through the main handler.
  */
-class ApiResponseCallbackV4(
+class ApiResponseCallbackV4<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback,
+    private val callback: MusesApiCallback<T>,
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
@@ -53,14 +53,14 @@ class ApiResponseCallbackV4(
         }
     }
 
-    class FailureNotifierV3(val error: Throwable, val owner: ApiResponseCallbackV4) : Runnable {
+    class FailureNotifierV3<T>(val error: Throwable, val owner: ApiResponseCallbackV4<T>) : Runnable {
         override fun run() {
             owner.callback.onFailure(error)
         }
 
     }
 
-    class SuccessNotifierV3(val response: MusesResponse, val owner: ApiResponseCallbackV4) :
+    class SuccessNotifierV3<T>(val response: MusesResponse<T>, val owner: ApiResponseCallbackV4<T>) :
         Runnable {
         override fun run() {
             owner.callback.onSuccess(response)

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Adapts a callback's failure path to a plain (Throwable) -> Unit function.
  */
-class CallbackFailureLambda(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+class CallbackFailureLambda<T>(private val callback: MusesApiCallback<T>) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         callback.onFailure(it)
     }

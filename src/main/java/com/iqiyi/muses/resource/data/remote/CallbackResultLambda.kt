@@ -3,9 +3,9 @@ package com.iqiyi.muses.resource.data.remote
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class CallbackResultLambda(private val callback: MusesApiCallback) : (MusesResponse) -> Unit {
+class CallbackResultLambda<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
 
-    override fun invoke(it: MusesResponse) {
+    override fun invoke(it: MusesResponse<T>) {
         if (it.isSuccess) {
             callback.onSuccess(it)
         } else {

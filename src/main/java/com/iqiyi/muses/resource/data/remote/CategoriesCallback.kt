@@ -18,7 +18,7 @@ import java.io.IOException
 internal class CategoriesCallback(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback<MusesResCategoryList>
+    val callback: MusesApiCallback<MusesResCategoryList>
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {

@@ -10,7 +10,7 @@ import com.iqiyi.muses.resource.data.entity.MusesResCategoryList
  * its code.
  */
 class CategoriesDirectCallback(
-        private val dsl: MusesRequestDSL
+        private val dsl: MusesRequestDSL<MusesResCategoryList>
 ) : MusesApiCallback<MusesResCategoryList> {
 
     override fun onFailure(error: Throwable) {

@@ -9,7 +9,7 @@ import com.iqiyi.muses.resource.data.entity.MusesResCategoryList
  * errorBlock, responses by isSuccess to successBlock or failureBlock.
  */
 class CategoriesResourceCallback(
-        private val dsl: MusesResourceRequestDSL
+        private val dsl: MusesResourceRequestDSL<MusesResCategoryList>
 ) : MusesApiCallback<MusesResCategoryList> {
 
     override fun onFailure(error: Throwable) {

@@ -4,11 +4,11 @@ import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.resource.data.entity.MusesResCategoryList
 
 /**
- * Calls onSuccess on the outer CategoriesRequestCallback's callback, on whichever thread runs it.
+ * Calls onSuccess on the outer CategoriesCallback's callback, on whichever thread runs it.
  */
-class CategoriesSuccessRunnable(
+internal class CategoriesSuccessRunnable(
         private val musesResponse: MusesResponse<out MusesResCategoryList>,
-        private val outer: CategoriesRequestCallback
+        private val outer: CategoriesCallback
 ) : Runnable {
 
     override fun run() {

@@ -9,7 +9,7 @@ import com.iqiyi.muses.resource.data.entity.MusesResCategoryList
  * failureBlock by its isSuccess flag.
  */
 internal class CategoryListDslAdapter(
-    private val dsl: MusesResourceRequestDSL
+    private val dsl: MusesResourceRequestDSL<MusesResCategoryList>
 ) : MusesApiCallback<MusesResCategoryList> {
 
     override fun onFailure(error: Throwable) {

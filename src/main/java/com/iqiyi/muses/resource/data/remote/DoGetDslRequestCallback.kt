@@ -8,12 +8,12 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
  * Results pass through unchanged; response.isSuccess is never checked, so successBlock also
  * receives failed responses.
  */
-class DoGetDslRequestCallback(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DoGetDslRequestCallback<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

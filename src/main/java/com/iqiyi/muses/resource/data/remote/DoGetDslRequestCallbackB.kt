@@ -5,14 +5,14 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * No isSuccess check here: any MusesResponse, failed or not, goes to successBlock unchanged.
+ * No isSuccess check here: any MusesResponse<T>, failed or not, goes to successBlock unchanged.
  */
-class DoGetDslRequestCallbackB(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DoGetDslRequestCallbackB<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

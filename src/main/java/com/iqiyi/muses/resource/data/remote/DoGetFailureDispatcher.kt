@@ -2,8 +2,8 @@ package com.iqiyi.muses.resource.data.remote
 
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class DoGetFailureDispatcher constructor(
-    private val callback: MusesApiCallback
+class DoGetFailureDispatcher<T> constructor(
+    private val callback: MusesApiCallback<T>
 ) : (Throwable) -> Unit {
     /**
      * Hands the throwable to onFailure as is, with no wrapping or posting.

@@ -10,25 +10,25 @@ import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONObject
 
-class DoGetRequesterCallback(
+class DoGetRequesterCallback<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback
+    private val callback: MusesApiCallback<T>
 ): Callback {
     /**
-     * Invoked on an OkHttp thread; the callback is posted through MusesRequester.handler rather
+     * Invoked on an OkHttp thread; the callback is posted through MusesRequester.mainHandler rather
      * than called directly.
      */
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.handler.post(object : Runnable {
+        MusesRequester.mainHandler.post(object : Runnable {
             override fun run() {
                 callback.onFailure(e)
             }
         })
     }
 
-    inner class SuccessPost(private val response: MusesResponse) : Runnable {
+    inner class SuccessPost(private val response: MusesResponse<T>) : Runnable {
         override fun run() {
             callback.onSuccess(response)
         }
@@ -40,7 +40,7 @@ class DoGetRequesterCallback(
         }
     }
 
-    private class ResponseType : TypeToken<MusesResponse>() {
+    private class ResponseType : TypeToken<MusesResponse<Any?>>() {
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -63,7 +63,7 @@ class DoGetRequesterCallback(
         } catch (e: Throwable) {
             // Any Throwable from reading, status checking or parsing reaches onFailure on the
             // handler.
-            MusesRequester.handler.post(FailurePost(e))
+            MusesRequester.mainHandler.post(FailurePost(e))
         }
         return
     }

@@ -7,12 +7,12 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Forwards each outcome to the matching DSL block; nothing is caught, filtered or retried here.
  */
-class DslCallback19(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslCallback19<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

@@ -5,14 +5,14 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts the DSL's success and failure blocks to MusesApiCallback, one block per outcome.
+ * Adapts the DSL's success and failure blocks to MusesApiCallback<T>, one block per outcome.
  */
-class DslCallback23(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslCallback23<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

@@ -7,12 +7,12 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Routes callback outcomes to the DSL's successBlock or failureBlock without handling exceptions.
  */
-class DslCallback26(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslCallback26<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

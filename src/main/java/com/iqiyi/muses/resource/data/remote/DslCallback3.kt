@@ -7,12 +7,12 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Calls the DSL's successBlock or failureBlock directly; exceptions from those blocks propagate.
  */
-class DslCallback3(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslCallback3<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

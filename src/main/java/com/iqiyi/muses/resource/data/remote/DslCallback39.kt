@@ -7,13 +7,13 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Every parsed response goes to successBlock; isSuccess is not checked here.
  */
-class DslCallback39(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslCallback39<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         // Errors are passed through unchanged.
         dsl.failureBlock(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock(response)
     }
 }

@@ -8,8 +8,8 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
  * Forwards each outcome unchanged to the DSL's blocks, without checking the response's success
  * flag.
  */
-class DslCallbackAlt3(private val dsl: MusesRequestDSL) : MusesApiCallback {
-    override fun onSuccess(response: MusesResponse) {
+class DslCallbackAlt3<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock(response)
     }
 

@@ -5,10 +5,10 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts a MusesRequestDSL to MusesApiCallback, running its blocks on the caller's thread.
+ * Adapts a MusesRequestDSL<T> to MusesApiCallback<T>, running its blocks on the caller's thread.
  */
-class DslCallbackC(private val dsl: MusesRequestDSL) : MusesApiCallback {
-    override fun onSuccess(response: MusesResponse) {
+class DslCallbackC<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock(response)
     }
 

@@ -9,7 +9,7 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
  * still reach successBlock.
  */
 class DslDirectCallbackSecond(
-    private val dsl: MusesRequestDSL
+    private val dsl: MusesRequestDSL<Any?>
 ):MusesApiCallback<Any?> {
 
     override fun onFailure(error: Throwable) {

@@ -5,16 +5,16 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts MusesApiCallback to the dsl's blocks; onSuccess does not check isSuccess, so failed
+ * Adapts MusesApiCallback<T> to the dsl's blocks; onSuccess does not check isSuccess, so failed
  * responses also reach successBlock.
  */
-class DslRequestCallback(val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslRequestCallback<T>(val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
 
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 

@@ -7,12 +7,12 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Neither block checks response.isSuccess, so failed responses still reach successBlock.
  */
-class DslRequestCallbackB(private val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslRequestCallbackB<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

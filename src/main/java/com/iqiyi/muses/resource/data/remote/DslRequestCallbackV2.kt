@@ -7,13 +7,13 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Forwards both outcomes to the dsl's blocks without checking isSuccess on responses.
  */
-class DslRequestCallbackV2(val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslRequestCallbackV2<T>(val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
 
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 

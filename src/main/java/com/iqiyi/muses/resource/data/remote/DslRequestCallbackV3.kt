@@ -5,16 +5,16 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Bridges MusesApiCallback to the dsl: failures to failureBlock, responses to successBlock
+ * Bridges MusesApiCallback<T> to the dsl: failures to failureBlock, responses to successBlock
  * unchecked.
  */
-class DslRequestCallbackV3(val dsl: MusesRequestDSL) : MusesApiCallback {
+class DslRequestCallbackV3<T>(val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
 
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Forwards the error to callback.onFailure unchanged.
  */
-class ErrorCallbackAdapter42(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+class ErrorCallbackAdapter42<T>(private val callback: MusesApiCallback<T>) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         callback.onFailure(error)
     }

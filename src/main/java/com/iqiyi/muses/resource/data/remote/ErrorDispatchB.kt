@@ -5,8 +5,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Passes any error unchanged to onFailure, on the calling thread.
  */
-class ErrorDispatchB(
-    private val callback: MusesApiCallback
+class ErrorDispatchB<T>(
+    private val callback: MusesApiCallback<T>
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         callback.onFailure(error)

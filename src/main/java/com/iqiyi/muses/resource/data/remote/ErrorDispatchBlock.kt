@@ -2,8 +2,8 @@ package com.iqiyi.muses.resource.data.remote
 
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class ErrorDispatchBlock(
-    private val callback: MusesApiCallback,
+class ErrorDispatchBlock<T>(
+    private val callback: MusesApiCallback<T>,
 ) : (Throwable) -> Unit {
 
     /**

@@ -2,8 +2,8 @@ package com.iqiyi.muses.resource.data.remote
 
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class ErrorDispatchBlockV2(
-    private val callback: MusesApiCallback,
+class ErrorDispatchBlockV2<T>(
+    private val callback: MusesApiCallback<T>,
 ) : (Throwable) -> Unit {
 
     /**

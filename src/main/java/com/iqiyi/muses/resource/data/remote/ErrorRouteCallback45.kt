@@ -4,17 +4,17 @@ import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
 /**
- * Semantic callback based on the MusesResourceRequestDSL.
+ * Semantic callback based on the MusesResourceRequestDSL<T>.
  */
-internal class ErrorRouteCallback45(
-    private val dsl: MusesResourceRequestDSL
-) : MusesApiCallback {
+internal class ErrorRouteCallback45<T>(
+    private val dsl: MusesResourceRequestDSL<T>
+) : MusesApiCallback<T> {
 
     /**
      * A response with isSuccess false goes to failureBlock, while transport and parse errors go to
      * errorBlock instead.
      */
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         if (response.isSuccess) {
             dsl.successBlock(response)
         } else {

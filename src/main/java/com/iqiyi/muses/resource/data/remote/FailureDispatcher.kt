@@ -5,8 +5,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * 请求失败处理
  */
-class FailureDispatcher constructor(
-    private val callback: MusesApiCallback
+class FailureDispatcher<T> constructor(
+    private val callback: MusesApiCallback<T>
 ) : (Throwable) -> Unit {
     /**
      * Forwards the throwable unchanged to onFailure, without wrapping or posting.

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Passes any error straight to the callback, with no wrapping or logging.
  */
-class FailureHandler2(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+class FailureHandler2<T>(private val callback: MusesApiCallback<T>) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         callback.onFailure(error)
     }

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Forwards the error as-is to the callback's onFailure, with no wrapping.
  */
-class FailureHandler25(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+class FailureHandler25<T>(private val callback: MusesApiCallback<T>) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         callback.onFailure(error)
     }

@@ -7,7 +7,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
  * Same split for untyped payloads: errors go to errorBlock, and responses go by isSuccess.
  */
 internal class ListByCategoryIdDslAdapter(
-    private val dsl: MusesResourceRequestDSL
+    private val dsl: MusesResourceRequestDSL<Any?>
 ) : MusesApiCallback<Any?> {
 
     override fun onFailure(error: Throwable) {

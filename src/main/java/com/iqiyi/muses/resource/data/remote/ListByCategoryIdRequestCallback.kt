@@ -8,7 +8,7 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
  * Forwards both outcomes as they are; successBlock must check isSuccess itself.
  */
 internal class ListByCategoryIdRequestCallback(
-    private val dsl: MusesRequestDSL
+    private val dsl: MusesRequestDSL<Any?>
 ) : MusesApiCallback<Any?> {
 
     override fun onFailure(error: Throwable) {

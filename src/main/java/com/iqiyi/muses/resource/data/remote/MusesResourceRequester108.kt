@@ -9,16 +9,16 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Bridges an OkHttp call to callback, always reporting failures via MusesRequester.handler.
+ * Bridges an OkHttp call to callback, always reporting failures via MusesRequester.mainHandler.
  */
-class MusesResourceRequester108(
+class MusesResourceRequester108<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    val callback: MusesApiCallback
+    val callback: MusesApiCallback<T>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.handler.post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -43,9 +43,9 @@ class MusesResourceRequester108(
             originMsg = jsonObject.optString("msg")
         } catch (t: Throwable) {
             // Malformed JSON, a null body or a bad status all end here.
-            MusesRequester.handler.post(
-                MusesResourceRequester108FailureRunnable(t, this)
-            )
+            MusesRequester.mainHandler.post {
+                callback.onFailure(t)
+            }
         }
     }
 }

@@ -3,10 +3,10 @@ package com.iqiyi.muses.resource.data.remote
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class MusesResourceRequester109(
-    private val callback: MusesApiCallback
-) : Function1<MusesResponse, Unit> {
-    override fun invoke(it: MusesResponse) {
+class MusesResourceRequester109<T>(
+    private val callback: MusesApiCallback<T>
+) : Function1<MusesResponse<T>, Unit> {
+    override fun invoke(it: MusesResponse<T>) {
         if (it.isSuccess) {
             callback.onSuccess(it)
         } else {

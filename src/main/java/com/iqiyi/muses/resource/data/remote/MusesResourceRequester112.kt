@@ -9,16 +9,16 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Bridges an OkHttp call to callback, always reporting failures via MusesRequester.handler.
+ * Bridges an OkHttp call to callback, always reporting failures via MusesRequester.mainHandler.
  */
-class MusesResourceRequester112(
+class MusesResourceRequester112<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    val callback: MusesApiCallback
+    val callback: MusesApiCallback<T>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
-        MusesRequester.handler.post {
+        MusesRequester.mainHandler.post {
             callback.onFailure(e)
         }
     }
@@ -43,7 +43,7 @@ class MusesResourceRequester112(
             originMsg = jsonObject.optString("msg")
         } catch (t: Throwable) {
             // Malformed JSON, a null body or a bad status all end here.
-            MusesRequester.handler.post(
+            MusesRequester.mainHandler.post(
                 MusesResourceRequester112FailureRunnable(t, this)
             )
         }

@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Delivers musesResponse to owner.callback on whichever thread runs it.
  */
-class MusesResourceRequester112SuccessRunnable(
-    private val musesResponse: MusesResponse,
-    private val owner: MusesResourceRequester112
+class MusesResourceRequester112SuccessRunnable<T>(
+    private val musesResponse: MusesResponse<T>,
+    private val owner: MusesResourceRequester112<T>
 ) : Runnable {
     override fun run() {
         owner.callback.onSuccess(musesResponse)

@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Delivers musesResponse to owner.callback on whichever thread runs it.
  */
-class MusesResourceRequester116SuccessRunnable(
-    private val musesResponse: MusesResponse,
-    private val owner: MusesResourceRequester116
+class MusesResourceRequester116SuccessRunnable<T>(
+    private val musesResponse: MusesResponse<T>,
+    private val owner: MusesResourceRequester116<T>
 ) : Runnable {
     override fun run() {
         owner.callback.onSuccess(musesResponse)

@@ -5,8 +5,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Forwards any throwable unchanged to callback.onFailure, without wrapping or filtering.
  */
-class MusesResourceRequester118(
-    private val callback: MusesApiCallback
+class MusesResourceRequester118<T>(
+    private val callback: MusesApiCallback<T>
 ) : Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
         callback.onFailure(it)

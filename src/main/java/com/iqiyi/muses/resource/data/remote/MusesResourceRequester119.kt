@@ -5,12 +5,12 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts MusesApiCallback to the dsl blocks; onSuccess does not check response.isSuccess here.
+ * Adapts MusesApiCallback<T> to the dsl blocks; onSuccess does not check response.isSuccess here.
  */
-class MusesResourceRequester119(
-    private val dsl: MusesRequestDSL
-) : MusesApiCallback {
-    override fun onSuccess(response: MusesResponse) {
+class MusesResourceRequester119<T>(
+    private val dsl: MusesRequestDSL<T>
+) : MusesApiCallback<T> {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject
 /**
  * Logs each reply under tag and delivers every outcome to callback on the main thread.
  */
-class MusesResourceRequester56(
+class MusesResourceRequester56<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback,
+    val callback: MusesApiCallback<T>,
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
@@ -43,6 +43,7 @@ class MusesResourceRequester56(
             val body = MusesResponse(
                 json.optString("code"),
                 json.optString("msg"),
+                json.opt("data") as T?,
             )
 
             MusesRequester.mainHandler.post { callback.onSuccess(body) }

@@ -3,9 +3,9 @@ package com.iqiyi.muses.resource.data.remote
 /**
  * Posted to the main handler; delivers error to outer.callback there.
  */
-class MusesResourceRequester60Failure(
+class MusesResourceRequester60Failure<T>(
     private val error: Throwable,
-    private val outer: MusesResourceRequester60,
+    private val outer: MusesResourceRequester60<T>,
 ) : Runnable {
 
     override fun run() {

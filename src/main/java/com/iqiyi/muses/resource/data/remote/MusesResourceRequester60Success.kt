@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Posted to the main handler; delivers response to outer.callback there.
  */
-class MusesResourceRequester60Success(
-    private val response: MusesResponse,
-    private val outer: MusesResourceRequester60,
+class MusesResourceRequester60Success<T>(
+    private val response: MusesResponse<T>,
+    private val outer: MusesResourceRequester60<T>,
 ) : Runnable {
 
     override fun run() {

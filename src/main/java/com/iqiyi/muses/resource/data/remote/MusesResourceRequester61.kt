@@ -6,11 +6,11 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Non-success replies reach onFailure as a RuntimeException reading "(code) msg", e.g. "(5) x".
  */
-class MusesResourceRequester61(
-    private val callback: MusesApiCallback,
-) : (MusesResponse) -> Unit {
+class MusesResourceRequester61<T>(
+    private val callback: MusesApiCallback<T>,
+) : (MusesResponse<T>) -> Unit {
 
-    override fun invoke(response: MusesResponse) {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) {
             callback.onSuccess(response)
         } else {

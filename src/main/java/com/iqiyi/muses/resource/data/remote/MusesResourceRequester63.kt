@@ -7,15 +7,15 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Forwards both outcomes unchanged; successBlock also receives replies whose isSuccess is false.
  */
-class MusesResourceRequester63(
-    private val dsl: MusesRequestDSL,
-) : MusesApiCallback {
+class MusesResourceRequester63<T>(
+    private val dsl: MusesRequestDSL<T>,
+) : MusesApiCallback<T> {
 
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
     }
 
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject
 /**
  * Logs each reply under tag; callback is internal so the posted Runnables can reach it.
  */
-class MusesResourceRequester64(
+class MusesResourceRequester64<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    internal val callback: MusesApiCallback,
+    internal val callback: MusesApiCallback<T>,
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
@@ -42,6 +42,7 @@ class MusesResourceRequester64(
             val body = MusesResponse(
                 json.optString("code"),
                 json.optString("msg"),
+                requester.gson.fromJson<T>(json.optString("data"), MusesResourceRequester64Type().type),
             )
 
             MusesRequester.mainHandler.post(MusesResourceRequester64Success(body, this))

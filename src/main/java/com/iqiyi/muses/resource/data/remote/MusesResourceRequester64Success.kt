@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Posted to the main handler; delivers response to outer.callback there.
  */
-class MusesResourceRequester64Success(
-    private val response: MusesResponse,
-    private val outer: MusesResourceRequester64,
+class MusesResourceRequester64Success<T>(
+    private val response: MusesResponse<T>,
+    private val outer: MusesResourceRequester64<T>,
 ) : Runnable {
 
     override fun run() {

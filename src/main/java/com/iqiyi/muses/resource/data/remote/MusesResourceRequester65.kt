@@ -5,8 +5,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Adapts callback.onFailure to a plain (Throwable) -> Unit function.
  */
-class MusesResourceRequester65(
-    private val callback: MusesApiCallback,
+class MusesResourceRequester65<T>(
+    private val callback: MusesApiCallback<T>,
 ) : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {

@@ -3,9 +3,9 @@ package com.iqiyi.muses.resource.data.remote
 /**
  * Posted to the main handler; delivers error to outer.callback there.
  */
-class MusesResourceRequester67Failure(
+class MusesResourceRequester67Failure<T>(
     private val error: Throwable,
-    private val outer: MusesResourceRequester67,
+    private val outer: MusesResourceRequester67<T>,
 ) : Runnable {
 
     override fun run() {

@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Posted to the main handler; delivers response to outer.callback there.
  */
-class MusesResourceRequester67Success(
-    private val response: MusesResponse,
-    private val outer: MusesResourceRequester67,
+class MusesResourceRequester67Success<T>(
+    private val response: MusesResponse<T>,
+    private val outer: MusesResourceRequester67<T>,
 ) : Runnable {
 
     override fun run() {

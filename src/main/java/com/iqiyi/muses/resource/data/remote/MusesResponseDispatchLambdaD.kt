@@ -4,10 +4,10 @@ import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
 /**
- * Maps a MusesResponse onto the callback: success goes to onSuccess, anything else to onFailure.
+ * Maps a MusesResponse<T> onto the callback: success goes to onSuccess, anything else to onFailure.
  */
-class MusesResponseDispatchLambdaD(private val callback: MusesApiCallback) : (MusesResponse) -> Unit {
-    override fun invoke(it: MusesResponse) {
+class MusesResponseDispatchLambdaD<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
+    override fun invoke(it: MusesResponse<T>) {
         if (it.isSuccess) {
             callback.onSuccess(it)
         } else {

@@ -10,14 +10,14 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Bridges OkHttp to MusesApiCallback; each outcome is posted through MusesRequester.handler.
+ * Bridges OkHttp to MusesApiCallback<T>; each outcome is posted through MusesRequester.mainHandler.
  */
-class RequestCallback20(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback) : Callback {
+class RequestCallback20<T>(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback<T>) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
         // OkHttp calls this on its own thread, so the callback is posted through the shared
         // handler.
-        MusesRequester.handler.post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -35,14 +35,14 @@ class RequestCallback20(private val requester: MusesRequester, private val tag: 
                 val msg = json.optString("msg")
 
                 val typeToken = ResponseTypeToken20()
-                val parsed = requester.gson.fromJson<MusesResponse>(result, typeToken.type)
-                MusesRequester.handler.post(SuccessPoster20(parsed, this))
+                val parsed = requester.gson.fromJson<MusesResponse<T>>(result, typeToken.type)
+                MusesRequester.mainHandler.post(SuccessPoster20(parsed, this))
             } else {
                 throw IllegalStateException("HTTP code: $code")
             }
         } catch (e: Throwable) {
             // Bad JSON, a null body and non-2xx codes all end up as onFailure.
-            MusesRequester.handler.post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(e)
             }
         }

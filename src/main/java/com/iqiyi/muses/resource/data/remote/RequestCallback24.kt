@@ -10,13 +10,13 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * OkHttp callback whose results always reach MusesApiCallback through MusesRequester.handler.
+ * OkHttp callback whose results always reach MusesApiCallback<T> through MusesRequester.mainHandler.
  */
-class RequestCallback24(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback) : Callback {
+class RequestCallback24<T>(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback<T>) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
         // Transport errors skip parsing and go straight to onFailure on the handler.
-        MusesRequester.handler.post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -32,15 +32,15 @@ class RequestCallback24(private val requester: MusesRequester, private val tag: 
                 val msg = json.optString("msg")
 
                 val typeToken = ResponseTypeToken24()
-                val parsed = requester.gson.fromJson<MusesResponse>(result, typeToken.type)
-                MusesRequester.handler.post(SuccessPoster24(parsed, this))
+                val parsed = requester.gson.fromJson<MusesResponse<T>>(result, typeToken.type)
+                MusesRequester.mainHandler.post(SuccessPoster24(parsed, this))
             } else {
                 // A non-2xx status fails with a message such as "HTTP code: 404".
                 throw IllegalStateException("HTTP code: $code")
             }
         } catch (e: Throwable) {
             // Any throw in the try, including Gson or JSON errors, reaches onFailure here.
-            MusesRequester.handler.post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(e)
             }
         }

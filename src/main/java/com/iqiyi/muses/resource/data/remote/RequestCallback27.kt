@@ -10,13 +10,13 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Receives OkHttp results and re-posts them to MusesRequester.handler before calling back.
+ * Receives OkHttp results and re-posts them to MusesRequester.mainHandler before calling back.
  */
-class RequestCallback27(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback) : Callback {
+class RequestCallback27<T>(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback<T>) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
         // Logs the exception class and message, then reports the error on the handler.
-        MusesRequester.handler.post { callback.onFailure(e) }
+        MusesRequester.mainHandler.post { callback.onFailure(e) }
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -33,14 +33,14 @@ class RequestCallback27(private val requester: MusesRequester, private val tag: 
                 val msg = json.optString("msg")
 
                 val typeToken = ResponseTypeToken27()
-                val parsed = requester.gson.fromJson<MusesResponse>(result, typeToken.type)
-                MusesRequester.handler.post(SuccessPoster27(parsed, this))
+                val parsed = requester.gson.fromJson<MusesResponse<T>>(result, typeToken.type)
+                MusesRequester.mainHandler.post(SuccessPoster27(parsed, this))
             } else {
                 throw IllegalStateException("HTTP code: $code")
             }
         } catch (e: Throwable) {
             // JSON, Gson and HTTP-status errors all arrive here as a single onFailure.
-            MusesRequester.handler.post {
+            MusesRequester.mainHandler.post {
                 callback.onFailure(e)
             }
         }

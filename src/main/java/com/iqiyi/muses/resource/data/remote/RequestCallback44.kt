@@ -10,10 +10,10 @@ import okhttp3.Callback
 import okhttp3.Response
 import org.json.JSONObject
 
-internal class RequestCallback44(
+internal class RequestCallback44<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    val callback: MusesApiCallback
+    val callback: MusesApiCallback<T>
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
@@ -39,13 +39,12 @@ internal class RequestCallback44(
                 val remoteMsg = jsonObj.optString("msg")
 
                 // Parse `data` with the type token
-                val data: MusesResponse = Gson().fromJson(
+                val parsed: MusesResponse<T> = Gson().fromJson(
                     body, ResponseTypeToken44().type
                 )
                 // optString gives text even for numbers, e.g. 0 becomes "0"; a missing key gives
                 // an empty string.
-                data.code = remoteCode
-                data.msg = remoteMsg
+                val data = MusesResponse(remoteCode, remoteMsg, parsed.data)
 
                 // Callbacks on main thread
                 MusesRequester.mainHandler.post(SuccessRunnable44(data, this))

@@ -5,17 +5,17 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Semantic callback based on the MusesRequestDSL.
+ * Semantic callback based on the MusesRequestDSL<T>.
  */
-internal class RequestDslCallback43(
-    private val dsl: MusesRequestDSL
-) : MusesApiCallback {
+internal class RequestDslCallback43<T>(
+    private val dsl: MusesRequestDSL<T>
+) : MusesApiCallback<T> {
 
     /**
      * Every parsed response is forwarded as is; isSuccess is not checked here, so business errors
      * reach successBlock.
      */
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock(response)
     }
 

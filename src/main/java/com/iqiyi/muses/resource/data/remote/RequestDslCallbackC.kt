@@ -4,9 +4,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
-class RequestDslCallbackC(
-    private val dsl: MusesRequestDSL
-) : MusesApiCallback {
+class RequestDslCallbackC<T>(
+    private val dsl: MusesRequestDSL<T>
+) : MusesApiCallback<T> {
 
     override fun onFailure(error: Throwable) {
         dsl.failureBlock.invoke(error)
@@ -16,7 +16,7 @@ class RequestDslCallbackC(
      * successBlock gets the response whatever its isSuccess value; only throwables reach
      * failureBlock.
      */
-    override fun onSuccess(response: MusesResponse) {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 class RequesterCallbackAlt(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback
+    private val callback: MusesApiCallback<Any?>
 ) : okhttp3.Callback {
 
     class ResponseType : TypeToken<Any?>()
@@ -25,7 +25,7 @@ class RequesterCallbackAlt(
         /**
          * OkHttp calls back on its own thread; the handler moves delivery onto its thread.
          */
-        MusesRequester.handler().post(FailureTask(e))
+        MusesRequester.mainHandler.post(FailureTask(e))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -45,13 +45,13 @@ class RequesterCallbackAlt(
                 json.optString("msg"),
                 json.opt("data")
             )
-            MusesRequester.handler().post(SuccessTask(rsp))
+            MusesRequester.mainHandler.post(SuccessTask(rsp))
         } catch (t: Throwable) {
-            MusesRequester.handler().post(FailureTask(t))
+            MusesRequester.mainHandler.post(FailureTask(t))
         }
     }
 
-    inner class SuccessTask(private val musesResponse: MusesResponse) : Runnable {
+    inner class SuccessTask(private val musesResponse: MusesResponse<Any?>) : Runnable {
         override fun run() {
             callback.onSuccess(musesResponse)
         }

@@ -15,13 +15,13 @@ import okhttp3.Response
 import org.json.JSONObject
 
 /**
- * Hands every OkHttp outcome to callback through MusesRequester.mainHandler(), not on OkHttp's
+ * Hands every OkHttp outcome to callback through MusesRequester.mainHandler, not on OkHttp's
  * thread.
  */
-class ResourceCallback31(
+class ResourceCallback31<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    private val callback: MusesApiCallback
+    val callback: MusesApiCallback<T>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
@@ -52,8 +52,8 @@ class ResourceCallback31(
             json.optString("code")
             json.optString("msg")
 
-            val musesResponse: MusesResponse =
-                Gson().fromJson(bodyString, object : TypeToken<MusesResponse>() {}.type)
+            val musesResponse: MusesResponse<T> =
+                Gson().fromJson(bodyString, object : TypeToken<MusesResponse<Any?>>() {}.type)
 
             MusesRequester.mainHandler.post {
                 callback.onSuccess(musesResponse)

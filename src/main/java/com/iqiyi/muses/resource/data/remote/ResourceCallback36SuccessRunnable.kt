@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Delivers a parsed response on the handler thread by calling the owner's callback.onSuccess.
  */
-class ResourceCallback36SuccessRunnable(
-    private val response: MusesResponse,
-    private val apiCallback: ResourceCallback36
+class ResourceCallback36SuccessRunnable<T>(
+    private val response: MusesResponse<T>,
+    private val apiCallback: ResourceCallback36<T>
 ) : Runnable {
 
     override fun run() {

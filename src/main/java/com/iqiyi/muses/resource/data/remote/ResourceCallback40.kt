@@ -14,13 +14,13 @@ import okhttp3.Response
 import org.json.JSONObject
 
 /**
- * Hands every OkHttp outcome to callback through MusesRequester.mainHandler(); callback is public
+ * Hands every OkHttp outcome to callback through MusesRequester.mainHandler; callback is public
  * for the success runnable.
  */
-class ResourceCallback40(
+class ResourceCallback40<T>(
     private val requester: MusesRequester,
     private val tag: String,
-    val callback: MusesApiCallback
+    val callback: MusesApiCallback<T>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         requester.apiDebug(tag, "<-- (${e.javaClass.simpleName}) ${e.message}")
@@ -51,7 +51,7 @@ class ResourceCallback40(
             json.optString("code")
             json.optString("msg")
 
-            val musesResponse: MusesResponse =
+            val musesResponse: MusesResponse<T> =
                 Gson().fromJson(bodyString, ResourceCallback40TypeToken().type)
 
             MusesRequester.mainHandler.post(ResourceCallback40SuccessRunnable(musesResponse, this))

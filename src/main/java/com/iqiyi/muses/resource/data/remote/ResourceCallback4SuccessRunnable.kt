@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Delivers a parsed response on the handler thread by calling the owner's callback.onSuccess.
  */
-class ResourceCallback4SuccessRunnable(
-    private val response: MusesResponse,
-    private val apiCallback: ResourceCallback4
+class ResourceCallback4SuccessRunnable<T>(
+    private val response: MusesResponse<T>,
+    private val apiCallback: ResourceCallback4<T>
 ) : Runnable {
 
     override fun run() {

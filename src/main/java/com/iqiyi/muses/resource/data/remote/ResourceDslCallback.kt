@@ -7,8 +7,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
  * A delivered reply with isSuccess false goes to failureBlock; thrown errors go to errorBlock
  * instead.
  */
-class ResourceDslCallback(private val dsl: MusesResourceRequestDSL) : MusesApiCallback {
-    override fun onSuccess(response: MusesResponse) {
+class ResourceDslCallback<T>(private val dsl: MusesResourceRequestDSL<T>) : MusesApiCallback<T> {
+    override fun onSuccess(response: MusesResponse<T>) {
         if (response.isSuccess) {
             dsl.successBlock(response)
         } else

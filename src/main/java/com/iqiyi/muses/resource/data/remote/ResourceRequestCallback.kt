@@ -8,7 +8,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
  * failureBlock, successful ones to successBlock.
  */
 class ResourceRequestCallback(
-    private val dsl: MusesResourceRequestDSL
+    private val dsl: MusesResourceRequestDSL<Any?>
 ): MusesApiCallback<Any?> {
 
     override fun onFailure(error: Throwable) {

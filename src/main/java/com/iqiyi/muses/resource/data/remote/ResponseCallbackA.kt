@@ -13,7 +13,7 @@ class ResponseCallbackA(
     private val requester: MusesRequester,
     private val tag: String,
 
-    val callback: MusesApiCallback
+    val callback: MusesApiCallback<JSONObject>
 
 ) : Callback {
 
@@ -42,7 +42,7 @@ class ResponseCallbackA(
             val resCode = json.optString("code")
             val resMsg = json.optString("msg")
             val resData = json.optJSONObject("data")
-            val bean = MusesResponse(resCode, resMsg, resData, result)
+            val bean = MusesResponse(resCode, resMsg, resData)
             MusesRequester.mainHandler.post(SuccessRunnableA(bean, this))
         } catch (e: Throwable) {
             MusesRequester.mainHandler.post(ThrowableRunnableA(e, this))

@@ -3,8 +3,8 @@ package com.iqiyi.muses.resource.data.remote
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class ResponseCallbackAdapter34(private val callback: MusesApiCallback): (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResponseCallbackAdapter34<T>(private val callback: MusesApiCallback<T>): (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) {
             callback.onSuccess(response)
         } else {

@@ -6,8 +6,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * A response whose isSuccess is false becomes onFailure with message "(code) msg".
  */
-class ResponseCallbackAdapter37(private val callback: MusesApiCallback): (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResponseCallbackAdapter37<T>(private val callback: MusesApiCallback<T>): (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) {
             callback.onSuccess(response)
         } else {

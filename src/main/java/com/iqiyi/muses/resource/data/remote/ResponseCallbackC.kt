@@ -13,7 +13,7 @@ class ResponseCallbackC(
     private val requester: MusesRequester,
     private val tag: String,
 
-    val callback: MusesApiCallback
+    val callback: MusesApiCallback<JSONObject>
 
 ) : Callback {
 
@@ -42,7 +42,7 @@ class ResponseCallbackC(
             val resCode = json.optString("code")
             val resMsg = json.optString("msg")
             val resData = json.optJSONObject("data")
-            val bean = MusesResponse(resCode, resMsg, resData, result)
+            val bean = MusesResponse(resCode, resMsg, resData)
             MusesRequester.mainHandler.post(SuccessRunnableC(bean, this))
         } catch (e: Throwable) {
             MusesRequester.mainHandler.post(ThrowableRunnableC(e, this))

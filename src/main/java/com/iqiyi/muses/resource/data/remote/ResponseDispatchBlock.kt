@@ -3,15 +3,15 @@ package com.iqiyi.muses.resource.data.remote
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class ResponseDispatchBlock(
-    private val callback: MusesApiCallback,
-) : (MusesResponse) -> Unit {
+class ResponseDispatchBlock<T>(
+    private val callback: MusesApiCallback<T>,
+) : (MusesResponse<T>) -> Unit {
 
     /**
      * Non-success becomes a RuntimeException "(code) msg"; code 500 and msg busy give "(500)
      * busy".
      */
-    override fun invoke(response: MusesResponse) = when {
+    override fun invoke(response: MusesResponse<T>) = when {
         response.isSuccess -> callback.onSuccess(response)
         else -> callback.onFailure(RuntimeException("(${response.code}) ${response.msg}"))
     }

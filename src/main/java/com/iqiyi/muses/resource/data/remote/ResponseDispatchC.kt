@@ -6,10 +6,10 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Turns a reply whose isSuccess is false into onFailure carrying "(code) msg".
  */
-class ResponseDispatchC(
-    private val callback: MusesApiCallback
-) : (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResponseDispatchC<T>(
+    private val callback: MusesApiCallback<T>
+) : (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) callback.onSuccess(response)
         else callback.onFailure(RuntimeException("(${response.code}) ${response.msg}"))
     }

@@ -6,8 +6,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Turns a parsed response into a callback outcome, failing whenever isSuccess is false.
  */
-class ResponseHandler18(private val callback: MusesApiCallback) : (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResponseHandler18<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) {
             callback.onSuccess(response)
         } else {

@@ -6,8 +6,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Splits a parsed response by isSuccess into onSuccess or a RuntimeException failure.
  */
-class ResponseHandler21(private val callback: MusesApiCallback) : (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResponseHandler21<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) {
             callback.onSuccess(response)
         } else {

@@ -6,8 +6,8 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Maps isSuccess to onSuccess; anything else becomes a RuntimeException carrying code and msg.
  */
-class ResponseHandler28(private val callback: MusesApiCallback) : (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResponseHandler28<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         if (response.isSuccess) {
             callback.onSuccess(response)
         } else {

@@ -6,4 +6,4 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Subclassing TypeToken lets Gson read the type argument at runtime.
  */
-internal class ResponseTypeToken48 : TypeToken<MusesResponse>()
+internal class ResponseTypeToken48 : TypeToken<MusesResponse<Any?>>()

@@ -6,4 +6,4 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Subclassing TypeToken lets Gson read the type argument at runtime.
  */
-internal class ResponseTypeToken56 : TypeToken<MusesResponse>()
+internal class ResponseTypeToken56 : TypeToken<MusesResponse<Any?>>()

@@ -3,8 +3,8 @@ package com.iqiyi.muses.resource.data.remote
 import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
-class ResultLambda53(private val callback: MusesApiCallback) : (MusesResponse) -> Unit {
-    override fun invoke(response: MusesResponse) {
+class ResultLambda53<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
+    override fun invoke(response: MusesResponse<T>) {
         when (response.isSuccess) {
             true -> {
                 callback.onSuccess(response)

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Posted to the handler so onSuccess runs there, not on OkHttp's thread.
  */
-class SuccessPoster20(private val response: MusesResponse, private val outer: RequestCallback20) : Runnable {
+class SuccessPoster20<T>(private val response: MusesResponse<T>, private val outer: RequestCallback20<T>) : Runnable {
     override fun run() {
         outer.callback.onSuccess(response)
     }

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Posted to the handler so the callback receives the parsed response there.
  */
-class SuccessPoster27(private val response: MusesResponse, private val outer: RequestCallback27) : Runnable {
+class SuccessPoster27<T>(private val response: MusesResponse<T>, private val outer: RequestCallback27<T>) : Runnable {
     override fun run() {
         outer.callback.onSuccess(response)
     }

@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * RequestCallback44 posts this to the main handler once parsing succeeds.
  */
-internal class SuccessRunnable44(
-    private val response: MusesResponse,
-    private val owner: RequestCallback44
+internal class SuccessRunnable44<T>(
+    private val response: MusesResponse<T>,
+    private val owner: RequestCallback44<T>
 ) : Runnable {
 
     override fun run() {

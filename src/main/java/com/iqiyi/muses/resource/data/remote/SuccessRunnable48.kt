@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * RequestCallback48 posts this to the main handler once parsing succeeds.
  */
-internal class SuccessRunnable48(
-    private val response: MusesResponse,
-    private val owner: RequestCallback48
+internal class SuccessRunnable48<T>(
+    private val response: MusesResponse<T>,
+    private val owner: RequestCallback48<T>
 ) : Runnable {
 
     override fun run() {

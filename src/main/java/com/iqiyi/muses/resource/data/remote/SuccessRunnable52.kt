@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * RequestCallback52 posts this to the main handler once parsing succeeds.
  */
-internal class SuccessRunnable52(
-    private val response: MusesResponse,
-    private val owner: RequestCallback52
+internal class SuccessRunnable52<T>(
+    private val response: MusesResponse<T>,
+    private val owner: RequestCallback52<T>
 ) : Runnable {
 
     override fun run() {

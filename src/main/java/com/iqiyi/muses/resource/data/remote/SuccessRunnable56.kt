@@ -5,9 +5,9 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * When run, this hands the parsed response to the owner's callback on the running thread.
  */
-internal class SuccessRunnable56(
-    private val response: MusesResponse,
-    private val owner: RequestCallback56
+internal class SuccessRunnable56<T>(
+    private val response: MusesResponse<T>,
+    private val owner: MusesResourceRequester56<T>
 ) : Runnable {
 
     override fun run() {

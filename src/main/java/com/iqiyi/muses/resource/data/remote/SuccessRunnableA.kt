@@ -1,9 +1,10 @@
 package com.iqiyi.muses.resource.data.remote
 
+import org.json.JSONObject
 import com.iqiyi.muses.data.entity.MusesResponse
 
 class SuccessRunnableA(
-    private val response: MusesResponse,
+    private val response: MusesResponse<JSONObject>,
     private val outerThis: ResponseCallbackA
 ) : Runnable {
 

@@ -3,8 +3,8 @@ package com.iqiyi.muses.resource.data.remote
 import com.iqiyi.muses.data.entity.MusesResponse
 
 class SuccessRunnableD(
-    private val response: MusesResponse,
-    private val outerThis: ResponseCallbackD
+    private val response: MusesResponse<String>,
+    private val outerThis: ApiCallbackD
 ) : Runnable {
 
     /**

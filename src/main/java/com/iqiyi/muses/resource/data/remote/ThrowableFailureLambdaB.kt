@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Passes the throwable to onFailure unchanged, without wrapping or logging.
  */
-class ThrowableFailureLambdaB(private val callback: MusesApiCallback) : (Throwable) -> Unit {
+class ThrowableFailureLambdaB<T>(private val callback: MusesApiCallback<T>) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         callback.onFailure(it)
     }

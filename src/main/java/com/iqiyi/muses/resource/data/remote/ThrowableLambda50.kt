@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 /**
  * Adapts a plain error lambda to onFailure, passing the error on unchanged.
  */
-class ThrowableLambda50 (private val callback: MusesApiCallback) : (Throwable) -> Unit {
+class ThrowableLambda50<T> (private val callback: MusesApiCallback<T>) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         callback.onFailure(error)
     }

@@ -2,7 +2,7 @@ package com.iqiyi.muses.resource.data.remote
 
 class ThrowableRunnableD(
     private val error: Throwable,
-    private val outerThis: ResponseCallbackD
+    private val outerThis: ApiCallbackD
 ) : Runnable {
 
     /**
