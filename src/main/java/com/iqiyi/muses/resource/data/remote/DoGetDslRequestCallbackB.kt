@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * No isSuccess check here: any MusesResponse<T>, failed or not, goes to successBlock unchanged.
+ * No isSuccess check here: any MusesResponse, failed or not, goes to successBlock unchanged.
  */
 class DoGetDslRequestCallbackB<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {

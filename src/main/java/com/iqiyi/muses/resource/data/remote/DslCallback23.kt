@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts the DSL's success and failure blocks to MusesApiCallback<T>, one block per outcome.
+ * Adapts the DSL's success and failure blocks to MusesApiCallback, one block per outcome.
  */
 class DslCallback23<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts MusesRequestDSL<T> to MusesApiCallback<T>, one block per outcome, with no extra handling.
+ * Adapts MusesRequestDSL to MusesApiCallback, one block per outcome, with no extra handling.
  */
 class DslCallback30<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onFailure(error: Throwable) {

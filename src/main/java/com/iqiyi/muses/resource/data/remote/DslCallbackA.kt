@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts a MusesRequestDSL<T> to MusesApiCallback<T>, running its blocks on the caller's thread.
+ * Adapts a MusesRequestDSL to MusesApiCallback, running its blocks on the caller's thread.
  */
 class DslCallbackA<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
     override fun onSuccess(response: MusesResponse<T>) {

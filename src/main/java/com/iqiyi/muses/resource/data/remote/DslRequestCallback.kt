@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts MusesApiCallback<T> to the dsl's blocks; onSuccess does not check isSuccess, so failed
+ * Adapts MusesApiCallback to the dsl's blocks; onSuccess does not check isSuccess, so failed
  * responses also reach successBlock.
  */
 class DslRequestCallback<T>(val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Bridges MusesApiCallback<T> to the dsl: failures to failureBlock, responses to successBlock
+ * Bridges MusesApiCallback to the dsl: failures to failureBlock, responses to successBlock
  * unchecked.
  */
 class DslRequestCallbackV3<T>(val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {

@@ -4,7 +4,7 @@ import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
 /**
- * Semantic callback based on the MusesResourceRequestDSL<T>.
+ * Semantic callback based on the MusesResourceRequestDSL.
  */
 internal class ErrorRouteCallback45<T>(
     private val dsl: MusesResourceRequestDSL<T>

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Adapts MusesApiCallback<T> to the dsl blocks; onSuccess does not check response.isSuccess here.
+ * Adapts MusesApiCallback to the dsl blocks; onSuccess does not check response.isSuccess here.
  */
 class MusesResourceRequester119<T>(
     private val dsl: MusesRequestDSL<T>

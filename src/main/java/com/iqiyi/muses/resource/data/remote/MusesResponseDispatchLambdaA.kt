@@ -4,7 +4,7 @@ import com.iqiyi.muses.data.entity.MusesResponse
 import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 
 /**
- * Maps a MusesResponse<T> onto the callback: success goes to onSuccess, anything else to onFailure.
+ * Maps a MusesResponse onto the callback: success goes to onSuccess, anything else to onFailure.
  */
 class MusesResponseDispatchLambdaA<T>(private val callback: MusesApiCallback<T>) : (MusesResponse<T>) -> Unit {
     override fun invoke(it: MusesResponse<T>) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * Bridges OkHttp to MusesApiCallback<T>; each outcome is posted through MusesRequester.mainHandler.
+ * Bridges OkHttp to MusesApiCallback; each outcome is posted through MusesRequester.mainHandler.
  */
 class RequestCallback20<T>(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback<T>) : Callback {
     override fun onFailure(call: Call, e: IOException) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * OkHttp callback whose results always reach MusesApiCallback<T> through MusesRequester.mainHandler.
+ * OkHttp callback whose results always reach MusesApiCallback through MusesRequester.mainHandler.
  */
 class RequestCallback24<T>(private val requester: MusesRequester, private val tag: String, val callback: MusesApiCallback<T>) : Callback {
     override fun onFailure(call: Call, e: IOException) {

@@ -5,7 +5,7 @@ import com.iqiyi.muses.data.remote.requester.MusesApiCallback
 import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 
 /**
- * Semantic callback based on the MusesRequestDSL<T>.
+ * Semantic callback based on the MusesRequestDSL.
  */
 internal class RequestDslCallback43<T>(
     private val dsl: MusesRequestDSL<T>

@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.data.entity.MusesResponse
 
 /**
- * Subclassing TypeToken gives Gson the MusesResponse<T> target type.
+ * Subclassing TypeToken gives Gson the MusesResponse target type.
  */
 class ResourceCallback4TypeToken : TypeToken<MusesResponse<Any?>>()

@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.data.entity.MusesResponse
 
 /**
- * Subclass that hands Gson the MusesResponse<T> type for fromJson.
+ * Subclass that hands Gson the MusesResponse type for fromJson.
  */
 class ResponseTypeToken20 : TypeToken<MusesResponse<Any?>>()

@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.data.entity.MusesResponse
 
 /**
- * Gives Gson the MusesResponse<T> type through a TypeToken subclass.
+ * Gives Gson the MusesResponse type through a TypeToken subclass.
  */
 class ResponseTypeToken24 : TypeToken<MusesResponse<Any?>>()

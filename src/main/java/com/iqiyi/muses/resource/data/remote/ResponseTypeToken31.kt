@@ -4,6 +4,6 @@ import com.google.gson.reflect.TypeToken
 import com.iqiyi.muses.data.entity.MusesResponse
 
 /**
- * Provides the MusesResponse<T> type to Gson for deserialization.
+ * Provides the MusesResponse type to Gson for deserialization.
  */
 class ResponseTypeToken31 : TypeToken<MusesResponse<Any?>>()
