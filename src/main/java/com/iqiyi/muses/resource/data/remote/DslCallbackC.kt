@@ -7,8 +7,8 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Adapts a MusesRequestDSL to MusesApiCallback, running its blocks on the caller's thread.
  */
-class DslCallbackC(private val dsl: MusesRequestDSL) : MusesApiCallback {
-    override fun onSuccess(response: MusesResponse) {
+class DslCallbackC<T>(private val dsl: MusesRequestDSL<T>) : MusesApiCallback<T> {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock(response)
     }
 

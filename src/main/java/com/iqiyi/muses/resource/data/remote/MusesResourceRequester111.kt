@@ -7,10 +7,10 @@ import com.iqiyi.muses.data.remote.requester.MusesRequestDSL
 /**
  * Adapts MusesApiCallback to the dsl blocks; onSuccess does not check response.isSuccess here.
  */
-class MusesResourceRequester111(
-    private val dsl: MusesRequestDSL
-) : MusesApiCallback {
-    override fun onSuccess(response: MusesResponse) {
+class MusesResourceRequester111<T>(
+    private val dsl: MusesRequestDSL<T>
+) : MusesApiCallback<T> {
+    override fun onSuccess(response: MusesResponse<T>) {
         dsl.successBlock.invoke(response)
     }
 

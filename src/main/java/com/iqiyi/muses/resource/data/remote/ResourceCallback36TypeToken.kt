@@ -6,4 +6,4 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Subclassing TypeToken gives Gson the MusesResponse target type.
  */
-class ResourceCallback36TypeToken : TypeToken<MusesResponse>()
+class ResourceCallback36TypeToken : TypeToken<MusesResponse<Any?>>()

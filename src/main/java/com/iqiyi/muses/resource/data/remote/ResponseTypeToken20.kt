@@ -6,4 +6,4 @@ import com.iqiyi.muses.data.entity.MusesResponse
 /**
  * Subclass that hands Gson the MusesResponse type for fromJson.
  */
-class ResponseTypeToken20 : TypeToken<MusesResponse>()
+class ResponseTypeToken20 : TypeToken<MusesResponse<Any?>>()
