@@ -1,5 +1,6 @@
 package com.iqiyi.pui.modifypwd;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void initViews() {
         normalVerifyLayout = includeView.findViewById(R.id.psdk_normal_verify_layout);
-        submitButton = (TextView) includeView.findViewById(R.id.tv_submit);
+        tv_submit = (TextView) includeView.findViewById(R.id.tv_submit);
         submitEmailView = (TextView) includeView.findViewById(R.id.tv_submit2);
         modifyPwdTextView = (TextView) includeView.findViewById(R.id.tv_modifypwd_text);
         // Both layouts start hidden until the verify flow picks one.
@@ -97,9 +98,9 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void fillVerifyOptions() {
         modifyPwdTextView.setVisibility(View.VISIBLE);
-        submitButton.setVisibility(View.VISIBLE);
+        tv_submit.setVisibility(View.VISIBLE);
         submitEmailView.setVisibility(View.VISIBLE);
-        submitButton.setOnClickListener(this);
+        tv_submit.setOnClickListener(this);
         submitEmailView.setOnClickListener(this);
         // Listeners are set before this check so the buttons work even when the texts below are
         // not filled; getString needs an attached page.
@@ -111,12 +112,12 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
             return;
         }
         phoneNumber = getPhoneNumber();
-        areaCode = getAreaCode();
+        area_code = getAreaCode();
         String userEmail = getAccountEmail();
         // The phone text is filled only when both number and area code are known.
-        if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(areaCode)) {
-            String friendlyPhone = PBUIHelper.getFormatNumber(areaCode, phoneNumber);
-            submitButton.setText(String.format(getString(R.string.psdk_modify_pwd_entrance_phone_full), friendlyPhone));
+        if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(area_code)) {
+            String friendlyPhone = PBUIHelper.getFormatNumber(area_code, phoneNumber);
+            tv_submit.setText(String.format(getString(R.string.psdk_modify_pwd_entrance_phone_full), friendlyPhone));
         }
         if (!TextUtils.isEmpty(userEmail)) {
             String friendlyEmail = EmailMasker.maskEmail(userEmail);
@@ -275,7 +276,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
             } else if (TextUtils.isEmpty(getPhoneNumber()) || TextUtils.isEmpty(getAreaCode())) {
                 activity.openUIPage(UiId.MODIFY_PWD_PHONE.ordinal());
             } else {
-                requestSmsCode();
+                getVerifyCodeNew();
             }
         } else if (id == R.id.tv_submit2) {
             PingbackSender.sendPassportPingback("psprt_go2mil", getRpage());
@@ -326,7 +327,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
         verifyHandler = new PhoneVerifyHandler();
         initViews();
-        reportPageShow();
+        PassportPingback.showPage(getRpage());
         // Switching accounts skips the one-key verification flow.
         if (isFromSwitch()) {
             showNormalVerify();

@@ -1,5 +1,6 @@
 package com.iqiyi.pui.modifypwd;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     private void readTransformData() {
         Object data = activity.getTransformData();
         if (data instanceof Bundle) {
-            inspectFlag = ((Bundle) data).getBoolean("KEY_INSPECT_FLAG");
+            isInspectFlow = ((Bundle) data).getBoolean("KEY_INSPECT_FLAG");
         }
     }
 
@@ -67,8 +68,8 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     private void openInspectSafePage() {
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", getPhoneNumber());
-        // areaCode is the superclass field, not the account area code used for the display.
-        bundle.putString("areaCode", areaCode);
+        // area_code is the superclass field, not the account area code used for the display.
+        bundle.putString("areaCode", area_code);
         bundle.putInt("page_action_vcode", getPageAction());
         activity.openUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), bundle);
     }
@@ -83,19 +84,19 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
         // a phone number is known.
         if ((!TextUtils.isEmpty(phoneNumber)) && (!TextUtils.isEmpty(countryAreaCode))) {
             boundPhoneView.setVisibility(View.VISIBLE);
-            phoneInput.setVisibility(View.GONE);
-            phoneClearButton.setVisibility(View.GONE);
-            phoneHint.setVisibility(View.GONE);
-            phoneInput.setVisibility(View.GONE);
+            et_phone.setVisibility(View.GONE);
+            img_delete_t.setVisibility(View.GONE);
+            tv_region.setVisibility(View.GONE);
+            et_phone.setVisibility(View.GONE);
             includeView.findViewById(R.id.line_phone).setVisibility(View.GONE);//隐藏输入框与分隔线
 
             String phone = PBUIHelper.getFormatNumber(countryAreaCode, phoneNumber);
             String text = String.format(getString(R.string.psdk_modify_pwd_phone_bind), phone);
             boundPhoneView.setText(Html.fromHtml(text));
             // The input is hidden, so the button is enabled without any typing.
-            submitButton.setEnabled(true);
+            tv_submit.setEnabled(true);
         }
-        submitButton.setOnClickListener(new View.OnClickListener() {
+        tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PingbackSender.sendPassportPingback("get_sms", getRpage());
@@ -105,7 +106,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
                     PBUIHelper.hideSoftkeyboard(getActivity());
                     openInspectSafePage();
                 } else {
-                    requestSmsCode();
+                    getVerifyCodeNew();
                 }
             }
         });
@@ -116,7 +117,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved so a recreated page restores the flag rather than rereading the transform data.
-        outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
+        outState.putBoolean("KEY_INSPECT_FLAG", isInspectFlow);
     }
 
     @Override
@@ -128,13 +129,13 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
         if (savedInstanceState == null) {
             readTransformData();
         } else {
-            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
+            isInspectFlow = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
         }
 
         initView();
-        prepareSmsCode();
-        PBUIHelper.showSoftKeyboard(phoneInput, activity);
-        reportPageShow();
+        setRegion();
+        PBUIHelper.showSoftKeyboard(et_phone, activity);
+        PassportPingback.showPage(getRpage());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.iqiyi.pui.verification;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -108,8 +109,8 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
             Bundle bundle = (Bundle) transform;
             String phoneNumber = bundle.getString("phoneNumber", "");
             if (!TextUtils.isEmpty(phoneNumber)) {
-                phoneInput.setText(phoneNumber);
-                phoneInput.setSelection(phoneInput.getText().length());
+                et_phone.setText(phoneNumber);
+                et_phone.setSelection(et_phone.getText().length());
             }
         }
     }
@@ -119,14 +120,14 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // Non-zero verify types skip the number check and request the code at once.
         if (!isRegisterPhoneMode()) {
             PingbackSender.sendPassportPingback("get_sms", getRpage());
-            requestSmsCode();
+            getVerifyCodeNew();
             return;
         }
         mActivity.showLoginLoadingBar(null);
         // A "G00000" failure is routed by the environment check with verifyToken false. At level 1
         // that calls back into sendSmsCode. An empty code is treated as a network failure. Success
         // leaves the loading bar up for startSmsVerify.
-        phoneVerifyHandler.checkPhone(getAreaCode(), smsInput, new VerifyCallback() {
+        phoneVerifyHandler.checkPhone(area_code, phoneNumber, new VerifyCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 if ("G00000".equals(code)) {
@@ -142,7 +143,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
 
             @Override
             public void onSuccess(String msg) {
-                phoneVerifyHandler.openVerifyPage(mActivity, getAreaCode(), smsInput);
+                phoneVerifyHandler.openVerifyPage(mActivity, area_code, phoneNumber);
             }
         });
     }
@@ -199,8 +200,8 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
 
     // 显示输入手机号的页面
     private void showInputPhoneView() {
-        refreshInputState();
-        PBUIHelper.showSoftKeyboard(phoneInput, mActivity);
+        setRegion();
+        PBUIHelper.showSoftKeyboard(et_phone, mActivity);
         normalVerifyLayout.setVisibility(View.VISIBLE);
         inspectVerifyLayout.setVisibility(View.GONE);
         forbidLayout.setVisibility(View.GONE);
@@ -244,9 +245,9 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // Only RESULT_OK results reach the security handler. Any other result leaves the current
         // view as it is.
         if (resultCode == Activity.RESULT_OK) {
-            securityHandler.handleResult(data, requestCode, new SecurityCallback() {
+            securityHandler.handleResult(data, requestCode, new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
-                public void onVerified() {
+                public void onComplete() {
                     showForbiddenView();
                 }
             });
@@ -304,7 +305,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         fillPhoneNumber();
         onUICreated();
         // Runs after fillPhoneNumber so the input state reflects a prefilled number.
-        refreshInputState();
+        setRegion();
         if (isRegisterPhoneMode()) {
             fetchPhoneToken();
         } else {
@@ -324,10 +325,10 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
             mActivity.dismissLoadingBar();
             showForbiddenView();
         } else {
-            securityHandler.initVerifyCenter(smsInput, getAreaCode(),
-                    "", getPageAction(), new SecurityCallback() {
+            securityHandler.initVerifyCenter(area_code, phoneNumber,
+                    "", getPageAction(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                         @Override
-                        public void onVerified() {
+                        public void onComplete() {
                             mActivity.dismissLoadingBar();
                             showForbiddenView();
                         }

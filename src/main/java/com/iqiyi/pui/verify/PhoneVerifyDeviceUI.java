@@ -1,5 +1,6 @@
 package com.iqiyi.pui.verify;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,17 +39,17 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
     private boolean primaryDeviceFlag;
 
     private void initViews() {
-        submitButton = includeView.findViewById(R.id.tv_submit);
+        tv_submit = includeView.findViewById(R.id.tv_submit);
         appealButton = includeView.findViewById(R.id.tv_submit2);
         newDeviceMsgView = includeView.findViewById(R.id.tv_newdevice_msg);
         prompt2View = includeView.findViewById(R.id.tv_prompt2);
         prompt3View = includeView.findViewById(R.id.tv_prompt3);
-        submitButton.setOnClickListener(this);
+        tv_submit.setOnClickListener(this);
         appealButton.setOnClickListener(this);
     }
 
     private String getFormattedPhoneNumber() {
-        return PBUIHelper.getFormatNumber(areaCode, phoneNumber);
+        return PBUIHelper.getFormatNumber(area_code, phoneNumber);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     private void sendVerifyCode(String tips) {
-        showTip(phoneNumber, areaCode,getPageAction(),tips);
+        showTip(phoneNumber, area_code,getPageAction(),tips);
     }
 
     /**
@@ -136,7 +137,7 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("areaCode", areaCode);
+        outState.putString("areaCode", area_code);
         outState.putString("phoneNumber", phoneNumber);
         outState.putBoolean("isSetPrimaryDevice",primaryDeviceFlag);
     }
@@ -147,17 +148,17 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
         // contentView is set before initViews, which looks up every view through it.
         includeView = view;
         if(savedInstanceState != null){
-            areaCode = savedInstanceState.getString("areaCode");
+            area_code = savedInstanceState.getString("areaCode");
             phoneNumber = savedInstanceState.getString("phoneNumber");
             primaryDeviceFlag = savedInstanceState.getBoolean("isSetPrimaryDevice");
         }else{
-            // State is loaded before fillViews, which reads phoneNumber, areaCode and
+            // State is loaded before fillViews, which reads phoneNumber, area_code and
             // primaryDeviceFlag.
             readTransformData();
         }
         initViews();
         fillViews();
-        reportPageShow();
+        PassportPingback.showPage(getRpage());
     }
 
     private void readTransformData(){
@@ -166,7 +167,7 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
         // fillViews then fills the empty ones from LoginSession.
         if (dataObj != null && dataObj instanceof  Bundle) {
             Bundle data = (Bundle) dataObj;
-            areaCode = data.getString("areaCode");
+            area_code = data.getString("areaCode");
             phoneNumber = data.getString("phoneNumber");
             primaryDeviceFlag = data.getBoolean("isSetPrimaryDevice");
         }
@@ -176,8 +177,8 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
         if(TextUtils.isEmpty(phoneNumber)){
             phoneNumber = LoginSession.getInstance().getUserId();
         }
-        if(TextUtils.isEmpty(areaCode)){
-            areaCode = LoginSession.getInstance().getAccessToken();
+        if(TextUtils.isEmpty(area_code)){
+            area_code = LoginSession.getInstance().getAccessToken();
         }
         prompt2View.setText(getString(R.string.psdk_account_verify_phone));
         prompt3View.setText(getFormattedPhoneNumber());
