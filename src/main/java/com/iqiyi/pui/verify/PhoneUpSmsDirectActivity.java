@@ -541,7 +541,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     @Override
-    public int getPageActionVcode() {
+    public int getPageAction() {
         return pageAction;
     }
 
@@ -551,17 +551,17 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     @Override
-    public String getRpageForPage() {
+    public String getPingbackRpage() {
         return getRpage();
     }
 
     @Override
-    public String getHiddenPhoneNum() {
+    public String getHiddenPhone() {
         return hiddenPhoneNum;
     }
 
     @Override
-    public String getVerifyToken() {
+    public String getVerifyCode() {
         return verifyToken;
     }
 
@@ -659,7 +659,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     @Override
-    public boolean isPageAlive() {
+    public boolean isPageAdded() {
         return !isFinishing();
     }
 
@@ -802,7 +802,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     @Override
-    public void onLoginSuccessCallback() {
+    public void onLoginSuccess() {
         doLogicAfterLoginSuccess();
     }
 
@@ -834,17 +834,17 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     @Override
-    public PUIPageActivity getPuiPageActivity() {
+    public PUIPageActivity getPageActivity() {
         return PhoneUpSmsDirectActivity.this;
     }
 
     @Override
-    public AccountBaseUIPage getAccountBaseUIPage() {
+    public AccountBaseUIPage getBaseUIPage() {
         return null;
     }
 
     @Override
-    public CountdownHandler getLiteUiPage() {
+    public CountdownHandler getCountdownHandler() {
         return null;
     }
 
@@ -884,7 +884,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
      */
     private void handleSmsError(String code, String errorMsg) {
         PingbackSender.sendHuPingback("sxdx_yzsb");
-        if (this.getPageActionVcode() == 4 || this.getPageActionVcode() == 5) {
+        if (this.getPageAction() == 4 || this.getPageAction() == 5) {
             PingbackSender.sendHuPingback("duanxin_sxfail1");
         }
 

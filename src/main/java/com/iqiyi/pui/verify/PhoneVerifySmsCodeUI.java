@@ -330,7 +330,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            showLoading(getString(R.string.psdk_loading_wait));
+            showLoadingBar(getString(R.string.psdk_loading_wait));
             sendHandlerMessage(1);
             String token = data != null ? data.getStringExtra("token") : null;
             RegisterManager.getInstance().requestSmsCodeWithToken(getRequestType(), phoneNumber, areaCode,
@@ -371,7 +371,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     // ==================== 页面状态 ====================
 
     @Override
-    public AccountBaseUIPage getPage() { return this; }
+    public AccountBaseUIPage getBaseUIPage() { return this; }
 
     @Override
     public CountdownHandler getCountdownHandler() { return handler; }
@@ -383,7 +383,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     public void dismissLoadingBar() { activity.dismissLoadingBar(); }
 
     @Override
-    public void showLoading(String msg) { activity.showLoginLoadingBar(msg); }
+    public void showLoadingBar(String msg) { activity.showLoginLoadingBar(msg); }
 
     @Override
     public void onLoginSuccess() { activity.doLogicAfterLoginSuccess(); }
@@ -395,7 +395,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     public int getPageAction() { return pageAction; }
 
     @Override
-    public boolean isMdeviceChangePhone() { return mdeviceChangePhone; }
+    public boolean isMdeviceChange() { return mdeviceChangePhone; }
 
     @Override
     public boolean isFromSecondInspect() { return fromSecondInspect; }
@@ -404,10 +404,10 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     public boolean isInspectFlag() { return inspectFlag; }
 
     @Override
-    public String getCurrentRpage() { return getRpage(); }
+    public String getPingbackRpage() { return getRpage(); }
 
     @Override
-    public String getSmsCode() { return smsCode; }
+    public String getVerifyCode() { return smsCode; }
 
     @Override
     public String getPhoneNumber() { return phoneNumber; }
@@ -419,7 +419,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     public String getAreaCode() { return areaCode; }
 
     @Override
-    public String getHiddenPhoneNumber() { return hiddenPhoneNumber; }
+    public String getHiddenPhone() { return hiddenPhoneNumber; }
 
     // ==================== 验证码输入框 ====================
 
@@ -495,7 +495,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
      * @param pageAction 页面行为
      */
     private void requestSmsVerify(int pageAction) {
-        presenter.handleAction(pageAction, getSmsCode(), "");
+        presenter.handleAction(pageAction, getVerifyCode(), "");
     }
 
     // ==================== 其他业务方法 ====================
@@ -572,11 +572,11 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         if (canVerifyUpSms(pageAction)) {
             // 可以走上行
             if (FontSizeHelper.isLargeFontMode()) {
-                showSmsLimitDialog(inspectFlag, fromSecondInspect, mdeviceChangePhone, getHiddenPhoneNumber(),
+                showSmsLimitDialog(inspectFlag, fromSecondInspect, mdeviceChangePhone, getHiddenPhone(),
                         phoneNumber, areaCode, pageAction, datatime);
             } else {
                 showSmsLimitDialogWithOptions(inspectFlag, fromSecondInspect, mdeviceChangePhone,
-                        getHiddenPhoneNumber(), phoneNumber, areaCode, pageAction, datatime);
+                        getHiddenPhone(), phoneNumber, areaCode, pageAction, datatime);
             }
         }else{
             // 不可以走上行

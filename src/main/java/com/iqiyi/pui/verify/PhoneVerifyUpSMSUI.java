@@ -263,7 +263,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             countdownDialog.dismiss();
         }
         resetButtons();
-        if (isInspectMode()) {
+        if (isInspectFlag()) {
             fetchSmsVerify();
         } else {
             String uidEnc = "";
@@ -289,7 +289,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
      * becomes the verify code.
      */
     private void checkMessage() {
-        if (isInspectMode()) {
+        if (isInspectFlag()) {
             doInitPageAction();
         } else {
             PassportApi.checkSmsCode("" + getRequestType(), PBPhoneEncryptor.encrypt(this.phoneNumber), this.areaCode, "1", this.upToken, new ICallback<String>() {
@@ -615,7 +615,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
     }
 
     @Override
-    public boolean isInspectMode() {
+    public boolean isInspectFlag() {
         return this.inspectFlag;
     }
 

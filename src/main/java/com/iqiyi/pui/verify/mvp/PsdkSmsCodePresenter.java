@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pbui.helper.PBUIHelper;
-import com.iqiyi.pbui.lite.LiteUIHandler;
+import com.iqiyi.pbui.lite.CountdownHandler;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PsdkUserInfo;
@@ -85,7 +85,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private boolean isViewActive() {
-        return view != null && view.isActive();
+        return view != null && view.isPageAdded();
     }
 
     /**
@@ -93,11 +93,11 @@ public class PsdkSmsCodePresenter {
      * They need an attached view.
      */
     private boolean isInspectMode() {
-        return view.isInspectMode();
+        return view.isInspectFlag();
     }
 
     private boolean isInspectRequired() {
-        return view.isInspectRequired();
+        return view.isFromSecondInspect();
     }
 
     private String getHiddenPhone() {
@@ -105,7 +105,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private String getAuthToken() {
-        return view.getAuthToken();
+        return view.getVerifyCode();
     }
 
     private String getPhoneNumber() {
@@ -130,11 +130,11 @@ public class PsdkSmsCodePresenter {
     }
 
     private boolean isFromChangePhone() {
-        return view.isFromChangePhone();
+        return view.isMdeviceChange();
     }
 
     private PUIPageActivity getActivity() {
-        return view.getActivity();
+        return view.getPageActivity();
     }
 
     // When shown from the direct upstream-SMS activity, closes it and returns the page activity below it.
@@ -160,7 +160,7 @@ public class PsdkSmsCodePresenter {
             return;
         }
         String text = getActivity().getString(resId);
-        view.showLoadingText(text);
+        view.showLoadingBar(text);
     }
 
     private void dismissLoading() {
@@ -180,7 +180,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private void finishView() {
-        view.finishPage();
+        view.onVerifyAbort();
     }
 
     /**
@@ -320,8 +320,8 @@ public class PsdkSmsCodePresenter {
         }
     }
 
-    private LiteUIHandler getHandler() {
-        return view.getHandler();
+    private CountdownHandler getHandler() {
+        return view.getCountdownHandler();
     }
 
     private void notifyPhoneVerified() {
@@ -759,7 +759,7 @@ public class PsdkSmsCodePresenter {
                 }
                 // SecondVerifyHandler gets the first chance at other codes. If it takes the code,
                 // the page closes without the generic error handling.
-                SecondVerifyHandler secondVerifyHandler = new SecondVerifyHandler(PsdkSmsCodePresenter.this.view.getActivity());
+                SecondVerifyHandler secondVerifyHandler = new SecondVerifyHandler(PsdkSmsCodePresenter.this.view.getPageActivity());
                 if (secondVerifyHandler.handleVerifyCode(code, reason)) {
                     finishView();
                     return;
@@ -1012,7 +1012,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private void notifyLoginDone() {
-        view.onLoginDone();
+        view.onLoginSuccess();
     }
 
     /**
