@@ -1,5 +1,6 @@
 package com.iqiyi.pui.inspection;
 
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -86,7 +87,7 @@ public class InspectBizUtils {
                                        final String phoneNumber, final String areaCode,
                                        final int pageAction,
                                        boolean showLoading, final String rseat,
-                                       final InspectCallback inspectCallback) {
+                                       final PsdkSecurityCommonHanlder.VerifyResultCallback inspectCallback) {
 
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
@@ -259,7 +260,7 @@ public class InspectBizUtils {
                                                  final String phoneNumber,
                                                  final String areaCode,
                                                  final int pageAction,
-                                                 final InspectCallback inspectCallback) {
+                                                 final PsdkSecurityCommonHanlder.VerifyResultCallback inspectCallback) {
         PassportApi.initVerifyCenter(phoneNumber, areaCode, new ICallback<VerifyCenterInitResult>() {
             @Override
             public void onFailed(Object o) {
@@ -308,11 +309,11 @@ public class InspectBizUtils {
                                        String areaCode,
                                        String email,
                                        int pageAction,
-                                       InspectCallback inspectCallback) {
+                                       PsdkSecurityCommonHanlder.VerifyResultCallback inspectCallback) {
         // A caller's callback replaces navigation entirely. The SMS page opens only when no
         // callback is given.
         if (inspectCallback != null) {
-            inspectCallback.onInspectPassed();
+            inspectCallback.onComplete();
         } else {
             jumpToSmsVerify(activity, phoneNumber, areaCode, email, pageAction);
         }
@@ -381,7 +382,7 @@ public class InspectBizUtils {
                                      final String phoneNumber,
                                      final String areaCode,
                                      final String email,
-                                     boolean showLoading, final String rseat, final InspectCallback callback) {
+                                     boolean showLoading, final String rseat, final PsdkSecurityCommonHanlder.VerifyResultCallback callback) {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }

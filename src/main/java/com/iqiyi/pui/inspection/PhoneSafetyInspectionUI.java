@@ -1,5 +1,6 @@
 package com.iqiyi.pui.inspection;
 
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -894,7 +895,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
 
     private void startBizInspect(boolean needSmsVerify) {
         InspectBizUtils.setMainDevice(activity, hiddenPhoneNum, getPageAction(),
-                phoneNumber, areaCode, email, needSmsVerify, getRpage(), new InspectCallback() {
+                phoneNumber, areaCode, email, needSmsVerify, getRpage(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                     @Override
                     public void onComplete() {
                         dispatchCheckResult();

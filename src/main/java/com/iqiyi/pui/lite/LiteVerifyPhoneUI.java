@@ -1,5 +1,6 @@
 package com.iqiyi.pui.lite;
 
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -348,9 +349,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         } else if (status == 8) {
             showForbidden();
         } else {
-            tokenHelper.startInspection(areaCode, phoneNumber, "", getPageAction(), new com.iqiyi.pui.verification.InspectCallback() {
+            tokenHelper.startInspection(areaCode, phoneNumber, "", getPageAction(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
-                public void onForbidden() {
+                public void onComplete() {
                     mActivity.dismissLoadingBar();
                     showForbidden();
                 }
@@ -412,9 +413,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             slideToken = (data != null) ? data.getStringExtra("token") : null;
             loginWithPhone(true, true);
         } else if (data != null && resultCode == Activity.RESULT_OK) {
-            tokenHelper.handleActivityResult(data, requestCode, new com.iqiyi.pui.verification.InspectCallback() {
+            tokenHelper.handleActivityResult(data, requestCode, new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
-                public void onForbidden() {
+                public void onComplete() {
                     showForbidden();
                 }
             });

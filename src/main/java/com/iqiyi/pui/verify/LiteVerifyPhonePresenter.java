@@ -22,7 +22,7 @@ import com.iqiyi.psdk.base.utils.JobUtils;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
-import com.iqiyi.pui.inspection.InspectCallback;
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import com.iqiyi.pui.verification.VerifyCallback;
@@ -213,9 +213,9 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
         } else if (authType == 8) {
             showInspectingState();
         } else {
-            securityHandler.initVerifyCenter(verifyUi.areaCode, verifyUi.phoneNumber, "", getContentId(), new InspectCallback() {
+            securityHandler.initVerifyCenter(verifyUi.areaCode, verifyUi.phoneNumber, "", getContentId(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
-                public void onInspect() {
+                public void onComplete() {
                     activity.dismissLoadingBar();
                     showInspectingState();
                 }
@@ -366,9 +366,9 @@ public class LiteVerifyPhonePresenter implements PageHost, OnClickListener {
     @Override
     public void handleActivityResult(Intent data, int requestCode) {
         // Results go to securityHandler, and an inspect outcome switches to the blocked state.
-        securityHandler.handleResult(data, requestCode, new InspectCallback() {
+        securityHandler.handleResult(data, requestCode, new PsdkSecurityCommonHanlder.VerifyResultCallback() {
             @Override
-            public void onInspect() {
+            public void onComplete() {
                 showInspectingState();
             }
         });
