@@ -25,8 +25,8 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.StringHelper;
 import com.iqiyi.passportsdk.external.PassportPrefs;
-import com.iqiyi.pui.verification.InspectionHelper;
-import com.iqiyi.pui.verification.MobileVerifier;
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
+import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -58,8 +58,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     private ViewGroup forbiddenLayout;
     private TextView securePhoneText;
     private TextView protocolView;
-    private InspectionHelper tokenHelper;
-    private MobileVerifier verifier;
+    private PsdkSecurityCommonHanlder tokenHelper;
+    private PhoneVerifyHandler verifier;
     private String verifyToken;
     private boolean fromSecondInspect;
     private String slideToken;
@@ -149,11 +149,11 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             }
         });
 
-        tokenHelper = new InspectionHelper(mActivity, this);
+        tokenHelper = new PsdkSecurityCommonHanlder(mActivity, this);
         // Tokens are cleared before any request, so inspection never reuses tokens left by an
         // earlier flow.
-        tokenHelper.clearAllTokens();
-        verifier = new MobileVerifier();
+        tokenHelper.clearCache();
+        verifier = new PhoneVerifyHandler();
 
         com.iqiyi.pui.style.StyleHelper.apply(mContentView);
         // readArguments must run before initData, because initData gives argument values priority
@@ -189,7 +189,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      */
     private void requestToken() {
         mActivity.showLoginLoadingBar(null);
-        verifier.prefetchMobile(mActivity, new VerifyCallback() {
+        verifier.prefetchMobilePhone(mActivity, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 verifyToken = token;
@@ -205,13 +205,13 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void checkToken(String token) {
-        verifier.checkMobile(token, new VerifyCallback() {
+        verifier.checkSecurePhone(token, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 // The token returned by the check replaces the prefetched one. retryVerify later
                 // reuses this stored value.
                 verifyToken = token;
-                verifier.verifyMobile(mActivity, verifyToken);
+                verifier.openSecureVerifyPage(mActivity, verifyToken);
             }
 
             @Override
@@ -231,10 +231,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     private void sendSmsCode() {
         mActivity.showLoginLoadingBar(null);
         phoneNumber = getPhoneNum();
-        verifier.checkInputPhone(areaCode, phoneNumber, new VerifyCallback() {
+        verifier.checkPhone(areaCode, phoneNumber, new VerifyCallback() {
             @Override
             public void onSuccess(String result) {
-                verifier.verifyInputPhone(mActivity, areaCode, phoneNumber);
+                verifier.openVerifyPage(mActivity, areaCode, phoneNumber);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         mActivity.showLoginLoadingBar(null);
         // Failure keeps the server message when there is one. Otherwise showVerifyError
         // substitutes a default, and the input panel appears once the dialog is dismissed.
-        verifier.obtainAuthorization(mActivity, 26, new VerifyCallback() {
+        verifier.requestOneKeyToken(mActivity, 26, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 // The retry runs through the dispatcher, not inside this callback. It checks the
@@ -295,10 +295,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
     private void retryVerify() {
         mActivity.showLoginLoadingBar(null);
-        verifier.checkMobile(verifyToken, new VerifyCallback() {
+        verifier.checkSecurePhone(verifyToken, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
-                verifier.verifyMobile(mActivity, verifyToken);
+                verifier.openSecureVerifyPage(mActivity, verifyToken);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         } else if (status == 8) {
             showForbidden();
         } else {
-            tokenHelper.startInspection(areaCode, phoneNumber, "", getPageAction(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
+            tokenHelper.initVerifyCenter(areaCode, phoneNumber, "", getPageAction(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
                 public void onComplete() {
                     mActivity.dismissLoadingBar();
@@ -413,7 +413,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             slideToken = (data != null) ? data.getStringExtra("token") : null;
             loginWithPhone(true, true);
         } else if (data != null && resultCode == Activity.RESULT_OK) {
-            tokenHelper.handleActivityResult(data, requestCode, new PsdkSecurityCommonHanlder.VerifyResultCallback() {
+            tokenHelper.handleResult(data, requestCode, new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
                 public void onComplete() {
                     showForbidden();
@@ -619,7 +619,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         // The prefix is fixed to +86, not taken from areaCode, and the text shown is the
         // verifyToken passed in.
         securePhoneText.setText("+86 " + verifyToken);
-        verifier.showProtocol(mActivity, protocolView);
+        verifier.initProtocolView(mActivity, protocolView);
     }
 
     private void showForbidden() {
