@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.PassportModules;
+import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.StringHelper;
-import com.iqiyi.passportsdk.external.PassportPrefs;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.passportsdk.utils.UserBehavior;
 import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;
@@ -267,7 +267,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             public void onSuccess(String token) {
                 // The retry runs through the dispatcher, not inside this callback. It checks the
                 // stored verifyToken, not the token passed here.
-                PassportModules.getDispatcher().post(new Runnable() {
+                StringUtils2.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         retryVerify();
@@ -284,7 +284,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void showVerifyError(String errorMsg) {
-        String message = StringHelper.isEmpty(errorMsg) ? mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
+        String message = StringUtils2.isEmpty(errorMsg) ? mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
         PassportDialogs.showTipsDialog(mActivity, message, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -366,7 +366,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     protected void applyLoadingColor(CircleLoadingView loadingColor) {
         String primaryColor = com.iqiyi.passportsdk.config.UiConfigCenter.getInstance().getStyle().primaryColor;
         if (!TextUtils.isEmpty(primaryColor)) {
-            loadingColor.setLoadingColor(StringHelper.parseColor(primaryColor));
+            loadingColor.setLoadingColor(StringUtils2.parseColor(primaryColor));
         }
     }
 
@@ -404,8 +404,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 submitText.setEnabled(isPhoneValid());
                 submitLayout.setEnabled(isPhoneValid());
                 // Saved so that initData picks this region the next time the dialog opens.
-                PassportPrefs.saveLastAreaCode(areaCode);
-                PassportPrefs.saveLastAreaName(newArea);
+                UserBehavior.setLastRegionCode(areaCode);
+                UserBehavior.setLastRegionName(newArea);
 
                 showKeyboard(phoneEdit);
             }
@@ -427,8 +427,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * Taiwan mode (886, otherwise 86).
      */
     protected void initData() {
-        String savedAreaCode = PassportPrefs.getLastAreaCode();
-        String savedAreaName = PassportPrefs.getLastAreaName();
+        String savedAreaCode = UserBehavior.getLastRegionCode();
+        String savedAreaName = UserBehavior.getLastRegionName();
         if (!TextUtils.isEmpty(areaCode)) {
             regionText.setText("+" + areaCode);
         } else if (!TextUtils.isEmpty(savedAreaCode)) {
@@ -436,7 +436,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             areaName = savedAreaName;
             regionText.setText("+" + areaCode);
         } else {
-            boolean isTaiwanMode = PassportModules.getClientConfig().isTaiwanMode();
+            boolean isTaiwanMode = PassportManager.getClientConfig().isTaiwanMode();
             areaCode = isTaiwanMode ? "886" : "86";
             int areaNameRes = isTaiwanMode ? R.string.psdk_phone_my_setting_region_taiwan : R.string.psdk_phone_my_setting_region_mainland;
             areaName = mActivity.getString(areaNameRes);
@@ -471,7 +471,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         }
         // The relogin click is reported only when the last login page was SMS login and this
         // page's rpage is "sms_login_embed". Every other case reports a normal login click.
-        if ("LoginBySMSUI".equals(PassportPrefs.getLastLoginPage())
+        if ("LoginBySMSUI".equals(UserBehavior.getLastLoginWay())
                 && getRpage().equals("sms_login_embed")) {
             PassportPingback.sendClick("sl_relogin", getRpage());
         } else {
