@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import androidx.core.util.Pair;
+import android.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
@@ -1548,7 +1548,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public long getUserRegTime() {
-        return PBUtil.getUserRegTime();
+        return PBUtil.getJoinTime();
     }
 
     @Override

@@ -4,5 +4,5 @@ package com.iqiyi.passportsdk.login;
  * The sign-in listener of a Baidu account binding: the account page closes with a result once
  * the user signed in.
  */
-public interface IOnLoginForBaiduListener extends OnLoginSuccessListener {
+public abstract class IOnLoginForBaiduListener extends OnLoginSuccessListener {
 }

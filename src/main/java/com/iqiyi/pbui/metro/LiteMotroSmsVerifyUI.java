@@ -34,7 +34,7 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
     private void sendSmsCode() {
         OnLoginSuccessListener listener = LoginManager2.getInstance().getLoginSuccessListener();
         if (listener != null) {
-            listener.loginSuccess();
+            listener.onLoginSuccess();
         }
         LoginManager2.getInstance().setLoginSuccessListener((OnLoginSuccessListener) null);
     }

@@ -722,7 +722,10 @@ public class PBLoginMgr {
 
             if (loginManager2.getLoginSuccessListener() != null) {
                 PassportLog.logPassport("PBLoginMgr---> ", "sendLoginSuccessCallback call loginSuccess");
-                loginManager2.getLoginSuccessListener().onLoginSuccess();
+                // A listener whose wait has run out (the scan sign-in waits 50 s) is dropped without a call.
+                if (loginManager2.getLoginSuccessListener().isWaiting()) {
+                    loginManager2.getLoginSuccessListener().onLoginSuccess();
+                }
                 // The success listener is one-shot and is cleared after it is called.
                 loginManager2.setLoginSuccessListener(null);
             }

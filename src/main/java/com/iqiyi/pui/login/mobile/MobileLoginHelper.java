@@ -2,7 +2,7 @@ package com.iqiyi.pui.login.mobile;
 
 import android.content.Context;
 
-import androidx.core.util.Pair;
+import android.util.Pair;
 
 import com.iqiyi.passportsdk.PassportVipHelper;
 import com.iqiyi.passportsdk.login.LoginSession;

@@ -181,7 +181,7 @@ public class PassportHelper extends PBUIHelper {
         // These two branches run only while passport is disabled; the outcome reported follows the
         // current login state.
         if (loginListener != null && PassportSdkFacade.isLogin() && !LoginManager2.getInstance().isPassportEnabled()) {
-            loginListener.loginSuccess();
+            loginListener.onLoginSuccess();
             LoginSession.getInstance().setLoginSuccessListener(null);
             return;
         }
