@@ -73,7 +73,7 @@ public class EditInfoUtils {
         String fileName = dateFormat.format(date) + ".jpg";
         File tempRootFile;
         if (isExternalStorageMounted()) {
-            File picturesDirectory = UserSpCache.getExternalFilesDir(context, Environment.DIRECTORY_PICTURES);
+            File picturesDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             tempRootFile = new File(picturesDirectory, dirPath);
         } else {
             tempRootFile = new File(context.getCacheDir(), dirPath);
@@ -339,7 +339,7 @@ public class EditInfoUtils {
     public static void clearTempFiles(Context context, String folderName){
         File tempRootFile = null;
         if (isExternalStorageMounted()) {
-            File picturesDirectory = UserSpCache.getExternalFilesDir(context, Environment.DIRECTORY_PICTURES);
+            File picturesDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             tempRootFile = new File(picturesDirectory, folderName);
         } else {
             tempRootFile = new File(context.getCacheDir(), folderName);

@@ -42,8 +42,6 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import psdk.v.PDV;
-import org.velreren.basecore.utils.BitmapUtils;
-import org.velreren.basecore.utils.FileUtils;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 public class EditNameIconViewHolder implements View.OnClickListener{
@@ -231,7 +229,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         // The target path is stored in mAvatarPath before launching. onActivityResult rebuilds the
         // Uri from it, and onSaveInstanceState preserves it.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        Uri uploadUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri uploadUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         switch (index) {
             case CAMERA:
                 // 调用系统的拍照功能
@@ -249,7 +247,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                 } catch (Exception e) {
                     PassportLog.d(TAG, "startActivityForResult:%s", e.getMessage());
                 }
-                FileUtils.applyUriPermission(mActivity, mIntent, uploadUri);
+                EditInfoUtils.grantUriPermissionToApps(mActivity, mIntent, uploadUri);
                 break;
             case GALLERY:
                 // Below KitKat the picker itself crops to 300x300 and writes to uploadUri. The
@@ -296,7 +294,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
      * 根据相机相册所得到的地址返回到裁剪中重新进行头像的编辑
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Uri uploadUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri uploadUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A CAMERA result is cropped whenever the output file exists, whatever resultCode says.
         if (requestCode == CAMERA && EditInfoUtils.isFileExists(uploadUri)) {
             cropImageUri(uploadUri);
@@ -314,8 +312,8 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                     if (mActivity!=null){
                                         Bitmap resizePhoto = EditInfoUtils.decodeSampledBitmap(mActivity,mAvatarPath);
                                         if (null != resizePhoto) {
-                                            BitmapUtils.compressImage(resizePhoto);
-                                            BitmapUtils.saveBitmap(mAvatarPath, resizePhoto);
+                                            EditInfoUtils.compressBitmap(resizePhoto);
+                                            EditInfoUtils.saveBitmap(mAvatarPath, resizePhoto);
                                             resizePhoto.recycle();
                                         }
                                         upLoadPic();
@@ -343,8 +341,8 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                     if (mActivity != null) {
                                         Bitmap resizePhoto = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (null != resizePhoto) {
-                                            BitmapUtils.compressImage(resizePhoto);
-                                            BitmapUtils.saveBitmap(mAvatarPath, resizePhoto);
+                                            EditInfoUtils.compressBitmap(resizePhoto);
+                                            EditInfoUtils.saveBitmap(mAvatarPath, resizePhoto);
                                             resizePhoto.recycle();
                                         }
                                         upLoadPic();
@@ -377,7 +375,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
                                     // path rather than the picker's Uri.
                                     String outPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
                                     EditInfoUtils.writeFile(outPath, inputStream);
-                                    cropImageUri(FileUtils.getFileProviderUriFormPathName(mActivity, outPath));
+                                    cropImageUri(EditInfoUtils.getUriForFile(mActivity, outPath));
                                 } catch (FileNotFoundException e) {
                                     PassportLog.d(TAG, "cropImageUri:%s", e.getMessage());
                                 } finally {
@@ -436,7 +434,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         // A new save path replaces mAvatarPath, so the CROP_PIC result reads the crop output and
         // not the source image.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        Uri uploadUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri uploadUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A null Uri means no save location is available. The user is asked to insert a memory
         // card and the crop is not started.
         if (uploadUri == null) {
@@ -455,7 +453,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
         } catch (Exception e) {
             PassportLog.d(TAG, e.toString());
         }
-        FileUtils.applyUriPermission(mActivity, intent, uploadUri);
+        EditInfoUtils.grantUriPermissionToApps(mActivity, intent, uploadUri);
     }
 
     /**

@@ -44,7 +44,6 @@ import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoS
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import psdk.v.PDV;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.utils.BitmapUtils;
 
 /**
  * First step of the flow: nickname and avatar, with optional import from QQ or WeChat. A
@@ -229,7 +228,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
                         @Override
                         public void onSuccessResponse(Bitmap bitmap, String arg1) {
                             ui.mQQImgPath = EditInfoUtils.obtainImageSavePath(ui.mActivity, ui.tempFileName);
-                            BitmapUtils.saveBitmap(ui.mQQImgPath, bitmap);
+                            EditInfoUtils.saveBitmap(ui.mQQImgPath, bitmap);
                             // Upload only when a save path was obtained.
                             if (!ScreenCapture.isEmpty(ui.mQQImgPath)) {
                                 AvatarUploadThread uploadThread = new AvatarUploadThread();
@@ -325,7 +324,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String arg1) {
                     mWxImgPath = EditInfoUtils.obtainImageSavePath(mActivity, tempFileName_wx);
-                    BitmapUtils.saveBitmap(mWxImgPath, bitmap);
+                    EditInfoUtils.saveBitmap(mWxImgPath, bitmap);
                     if (!ScreenCapture.isEmpty(mWxImgPath)) {
                         AvatarUploadThread uploadThread = new AvatarUploadThread();
                         // The WeChat avatar upload reports to the same handler as QQ.

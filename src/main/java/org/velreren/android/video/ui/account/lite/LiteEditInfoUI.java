@@ -38,7 +38,6 @@ import com.iqiyi.pexui.editinfo.IEditInfoUI;
 import psdk.v.PDV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.utils.BitmapUtils;
 
 public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
     protected View mView;
@@ -261,7 +260,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
             @Override
             public void onSuccessResponse(Bitmap response, String url) {
                 mWxImgPath = EditInfoUtils.obtainImageSavePath(mActivity, tempFileName_wx);
-                BitmapUtils.saveBitmap(mWxImgPath, response);
+                EditInfoUtils.saveBitmap(mWxImgPath, response);
                 // Upload only when a save path was obtained; an empty path leaves the avatar
                 // unchanged.
                 if (!d.isEmpty(mWxImgPath)) {
@@ -315,7 +314,7 @@ public class LiteEditInfoUI extends LiteBaseFragment implements IEditInfoUI {
                         @Override
                         public void onSuccessResponse(Bitmap response, String url) {
                             LiteEditInfoUI.mQQImgPath = EditInfoUtils.obtainImageSavePath(LiteEditInfoUI.mActivity, LiteEditInfoUI.tempFileName);
-                            BitmapUtils.saveBitmap(LiteEditInfoUI.mQQImgPath, response);
+                            EditInfoUtils.saveBitmap(LiteEditInfoUI.mQQImgPath, response);
                             if (!d.isEmpty(LiteEditInfoUI.mQQImgPath)) {
                                 AvatarUploadThread thread = new AvatarUploadThread();
                                 thread.myHandler = LiteEditInfoUI.uploadQQImgHandler;

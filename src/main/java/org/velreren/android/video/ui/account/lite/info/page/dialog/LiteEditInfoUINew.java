@@ -48,7 +48,6 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import psdk.v.PDV;
 import org.velreren.android.video.ui.account.view.PViewConfig;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.utils.BitmapUtils;
 
 public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
     public final static String TAG = "LiteEditInfoUINew";
@@ -294,7 +293,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
             @Override
             public void onSuccessResponse(Bitmap response, String url) {
                 mWxImgPath = EditInfoUtils.obtainImageSavePath(mActivity, tempFileName_wx);
-                BitmapUtils.saveBitmap(mWxImgPath, response);
+                EditInfoUtils.saveBitmap(mWxImgPath, response);
                 if (!ScreenCapture.isEmpty(mWxImgPath)) {
                     AvatarUploadThread avatarUploadThread = new AvatarUploadThread();
                     // WeChat and QQ imports share one handler, so both report through the same
@@ -399,7 +398,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
                         @Override
                         public void onSuccessResponse(Bitmap response, String url) {
                             activityObject.mQQImgPath = EditInfoUtils.obtainImageSavePath(activityObject.mActivity, activityObject.tempFileName);
-                            BitmapUtils.saveBitmap(activityObject.mQQImgPath, response);
+                            EditInfoUtils.saveBitmap(activityObject.mQQImgPath, response);
                             if (!ScreenCapture.isEmpty(activityObject.mQQImgPath)) {
                                 AvatarUploadThread avatarUploadThread = new AvatarUploadThread();
                                 avatarUploadThread.setHandler(activityObject.uploadQQImgHandler);

@@ -34,8 +34,6 @@ import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;
-import org.velreren.basecore.utils.BitmapUtils;
-import org.velreren.basecore.utils.FileUtils;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -174,7 +172,7 @@ public class LitePhotoHelperHolder {
         // this file.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
 
-        Uri imagePath = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri imagePath = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         switch (id) {
             case CAMERA:
                 // Deleting any old file here means that a file found later in onActivityResult was
@@ -193,7 +191,7 @@ public class LitePhotoHelperHolder {
                     PassportLog.d(TAG, "startActivityForResult:%s", e.getMessage());
                 }
                 // Applied even when the launch above threw.
-                FileUtils.applyUriPermission(mActivity, camera, imagePath);
+                EditInfoUtils.grantUriPermissionToApps(mActivity, camera, imagePath);
                 break;
             case GALLERY:
 
@@ -246,7 +244,7 @@ public class LitePhotoHelperHolder {
     @SneakyThrows
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Built from the current mAvatarPath, so it may be null. Later steps null-check it.
-        Uri uri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri uri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // Here a camera result is judged by whether the file exists, and this check comes before
         // resultCode. An existing file goes to crop even when the result is not RESULT_OK.
         if (requestCode == CAMERA && EditInfoUtils.isFileExists(uri)) {
@@ -270,8 +268,8 @@ public class LitePhotoHelperHolder {
                                     if (mActivity != null) {
                                         Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
-                                            BitmapUtils.compressImage(bitmap);
-                                            BitmapUtils.saveBitmap(mAvatarPath, bitmap);
+                                            EditInfoUtils.compressBitmap(bitmap);
+                                            EditInfoUtils.saveBitmap(mAvatarPath, bitmap);
                                             // The bitmap can be recycled here because upload reads
                                             // the file path. Upload still runs when decoding
                                             // returned null.
@@ -296,8 +294,8 @@ public class LitePhotoHelperHolder {
                                     if (mActivity != null) {
                                         Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
-                                            BitmapUtils.compressImage(bitmap);
-                                            BitmapUtils.saveBitmap(mAvatarPath, bitmap);
+                                            EditInfoUtils.compressBitmap(bitmap);
+                                            EditInfoUtils.saveBitmap(mAvatarPath, bitmap);
                                             bitmap.recycle();
                                         }
                                         upLoadPic();
@@ -340,7 +338,7 @@ public class LitePhotoHelperHolder {
                                 // crop output.
                                 String targetPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
                                 EditInfoUtils.writeFile(targetPath, inputStream);
-                                uri = FileUtils.getFileProviderUriFormPathName(mActivity, targetPath);
+                                uri = EditInfoUtils.getUriForFile(mActivity, targetPath);
                                 cropImageUri(uri);
                             } catch (FileNotFoundException e) {
                                 PassportLog.d(TAG, "cropImageUri:%s", e.getMessage());
@@ -403,7 +401,7 @@ public class LitePhotoHelperHolder {
         // outputX outputY 是裁剪图片宽高
         mIntent.putExtra("scale", true);
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        Uri uri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri uri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         if (uri == null) {
             PassportManager.getUiHelper().showToast(mActivity, R.string.psdk_half_info_enter_sdcard);
             return;
@@ -419,7 +417,7 @@ public class LitePhotoHelperHolder {
         } catch (Exception e) {
             PassportLog.d(TAG, e.toString());
         }
-        FileUtils.applyUriPermission(mActivity, mIntent, uri);
+        EditInfoUtils.grantUriPermissionToApps(mActivity, mIntent, uri);
     }
 
     /**

@@ -25,8 +25,6 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import com.iqiyi.pexui.editinfo.IEditInfoUI;
-import org.velreren.basecore.utils.BitmapUtils;
-import org.velreren.basecore.utils.FileUtils;
 
 /**
  * helper that picks an avatar from camera or gallery and crops it
@@ -104,7 +102,7 @@ public class LiteSelectPhotoHelperHolder {
         // Every request takes a new save path into mAvatarPath; the result handler relies on it
         // matching the latest request.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        Uri imgUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri imgUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         switch (choice) {
             case CAMERA:
                 // Any file already at the output path is removed, so the existence check in
@@ -123,7 +121,7 @@ public class LiteSelectPhotoHelperHolder {
                     PassportLog.d(TAG, "startActivityForResult:%s", e.getMessage());
                 }
                 // URI permission is applied even if starting the camera threw.
-                FileUtils.applyUriPermission(mActivity, intentFromCapture, imgUri);
+                EditInfoUtils.grantUriPermissionToApps(mActivity, intentFromCapture, imgUri);
                 break;
             case GALLERY:
                 // Below API 19 the picker itself is asked to crop to a 300x300 JPEG written to
@@ -169,7 +167,7 @@ public class LiteSelectPhotoHelperHolder {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Uri imgUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri imgUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A camera result goes straight to cropping whenever the output file exists, before
         // resultCode is checked, so RESULT_OK is not required here; the CAMERA case below runs
         // only when the file is missing but the result is OK.
@@ -189,8 +187,8 @@ public class LiteSelectPhotoHelperHolder {
                                     if (mActivity != null) {
                                         Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
-                                            BitmapUtils.compressImage(bitmap);
-                                            BitmapUtils.saveBitmap(mAvatarPath, bitmap);
+                                            EditInfoUtils.compressBitmap(bitmap);
+                                            EditInfoUtils.saveBitmap(mAvatarPath, bitmap);
                                             bitmap.recycle();
                                         }
                                         upLoadPic();
@@ -215,8 +213,8 @@ public class LiteSelectPhotoHelperHolder {
                                     if (mActivity != null) {
                                         Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(mActivity, mAvatarPath);
                                         if (bitmap != null) {
-                                            BitmapUtils.compressImage(bitmap);
-                                            BitmapUtils.saveBitmap(mAvatarPath, bitmap);
+                                            EditInfoUtils.compressBitmap(bitmap);
+                                            EditInfoUtils.saveBitmap(mAvatarPath, bitmap);
                                             bitmap.recycle();
                                         }
                                         upLoadPic();
@@ -246,7 +244,7 @@ public class LiteSelectPhotoHelperHolder {
                                     // from there through a FileProvider URI.
                                     String output_path = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
                                     EditInfoUtils.writeFile(output_path, inputStream);
-                                    Uri fileUri = FileUtils.getFileProviderUriFormPathName(mActivity, output_path);
+                                    Uri fileUri = EditInfoUtils.getUriForFile(mActivity, output_path);
                                     cropImageUri(fileUri);
                                 } catch (FileNotFoundException e) {
                                     PassportLog.d(TAG, "cropImageUri:%s", e.getMessage());
@@ -295,7 +293,7 @@ public class LiteSelectPhotoHelperHolder {
         // CROP_PIC result reads the cropped image rather than the source, and the source URI must
         // be built before this line.
         mAvatarPath = EditInfoUtils.obtainImageSavePath(mActivity, tempRootFileName);
-        Uri imgUri = FileUtils.getFileProviderUriFormPathName(mActivity, mAvatarPath);
+        Uri imgUri = EditInfoUtils.getUriForFile(mActivity, mAvatarPath);
         // A null URI means no save path could be obtained. The user is shown the sdcard prompt and
         // no crop starts.
         if (imgUri == null) {
@@ -312,7 +310,7 @@ public class LiteSelectPhotoHelperHolder {
             } catch (Exception e) {
                 PassportLog.d(TAG, e.toString());
             }
-            FileUtils.applyUriPermission(mActivity, intent, imgUri);
+            EditInfoUtils.grantUriPermissionToApps(mActivity, intent, imgUri);
         }
     }
 
