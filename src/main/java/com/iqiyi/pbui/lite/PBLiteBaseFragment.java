@@ -122,6 +122,34 @@ public abstract class PBLiteBaseFragment extends Fragment {
 
     protected abstract void dismissLoading();
 
+    /** Takes this page off its screen. */
+    public void dismiss() {
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    protected void showKeyboard(View view) {
+        if (view != null && mActivity != null) {
+            view.requestFocus();
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(view, 0);
+            }
+        }
+    }
+
+    protected void hideKeyboard(View view) {
+        if (view != null && mActivity != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+    }
+
     protected int getRequestType() {
         return LoginCodeMapper.mapLoginType(getPageAction());
     }

@@ -664,7 +664,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements SmsVerifyListen
         com.iqiyi.pui.helper.PageHelper.onPageShown(mActivity);
         PassportPingback.sendShow(getRpage());
 
-        return createDialog(includeView);
+        return createContentView(includeView);
     }
 
     @Override

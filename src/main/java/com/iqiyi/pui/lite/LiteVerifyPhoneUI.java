@@ -170,7 +170,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         }
         reportPageShow();
 
-        return createDialog(mContentView);
+        return createContentView(mContentView);
     }
 
     private void readArguments() {
