@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.passportsdk.config.PsdkUIBean;
 import com.iqiyi.passportsdk.config.PsdkUIController;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginPresenter;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.PBUIHelper;
@@ -64,7 +64,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
     /**
      * 处理第三方登录相关的工具类
      */
-    private ThirdpartyLoginPresenter thirdPartyLogin;
+    private ThirdPartyListener thirdPartyLogin;
     /**
      * 显示第三方登录方式每页也的数据
      */
@@ -250,7 +250,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
     /**
      * pageType 0 keeps every login way.
      */
-    public void setInitDatas(PBLiteBaseFragment fragment, ThirdpartyLoginPresenter thirdPartyLogin, String rpage) {
+    public void setInitDatas(PBLiteBaseFragment fragment, ThirdPartyListener thirdPartyLogin, String rpage) {
         setInitDatas(fragment, thirdPartyLogin, 0, rpage);
     }
 
@@ -259,7 +259,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.Pa
      *
      * @param pageType 0：加载所有界面 1：不加载微信登录 2：不加载QQ登录 3：不加载邮箱登录 4：不加载新浪登录
      */
-    public void setInitDatas(PBLiteBaseFragment fragment, ThirdpartyLoginPresenter thirdPartyLogin, int pageType, String rpage) {
+    public void setInitDatas(PBLiteBaseFragment fragment, ThirdPartyListener thirdPartyLogin, int pageType, String rpage) {
         this.thirdPartyLogin = thirdPartyLogin;
         this.fragment = fragment;
         this.rpage = rpage;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginPresenter;
+import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.pui.util.PageActionMapper;
 

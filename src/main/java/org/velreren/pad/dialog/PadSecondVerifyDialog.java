@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginPresenter;
+import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContractView;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.DebugLog2;

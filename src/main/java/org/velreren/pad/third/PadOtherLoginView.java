@@ -15,7 +15,7 @@ import cm.PassportCore;
 
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginPresenter;
+import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
 import com.iqiyi.passportsdk.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ToastUtils2;
 import com.iqiyi.psdk.base.utils.DebugLog2;
