@@ -46,14 +46,14 @@ import com.iqiyi.pbui.metro.LiteMotroSmsVerifyUI;
 import com.iqiyi.psdk.base.PsdkAccount;
 import com.iqiyi.psdk.base.PsdkUser;
 import com.iqiyi.psdk.base.codec.PhoneCodec;
-import com.iqiyi.psdk.base.db.PsdkSpStore;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.login.LoginStatus;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import org.velreren.basecore.utils.ExceptionUtils;
-import com.iqiyi.psdk.base.utils.LoginWayStore;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBUtils;
-import com.iqiyi.psdk.base.utils.SpNameUtils;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pui.lite.LiteMobileLoginUI;
 import com.iqiyi.pui.lite.LiteNoValidateLoginUI;
@@ -113,11 +113,11 @@ public class PassportLoginUIImpl implements PassportLoginUI {
      * parses as JSON with a non-empty user_token. Malformed JSON is logged and treated as false.
      */
     private boolean canSkipVerifyLogin() {
-        String fatuz = PsdkSpStore.getString("no_verify_login", "0", "com.iqiyi.passportsdk.SharedPreferences");
+        String fatuz = SharedPrefs.getString("no_verify_login", "0", "com.iqiyi.passportsdk.SharedPreferences");
         if ("1".equals(fatuz)) {
-            String lastSaveUid = PsdkSpStore.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
-            String userSavedInfo = PsdkSpStore.getString("LOGOUT_USER_INFO_LAST_SAVE", "", SpNameUtils.getUserSpName(lastSaveUid));
-            String lastSaveChecked = PsdkSpStore.getString("LOGOUT_LAST_SAVE_CHECKED", "0", SpNameUtils.getUserSpName(lastSaveUid));
+            String lastSaveUid = SharedPrefs.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
+            String userSavedInfo = SharedPrefs.getString("LOGOUT_USER_INFO_LAST_SAVE", "", PassportSpHelper.buildSpName(lastSaveUid));
+            String lastSaveChecked = SharedPrefs.getString("LOGOUT_LAST_SAVE_CHECKED", "0", PassportSpHelper.buildSpName(lastSaveUid));
             if (!PBUtils.isEmpty(userSavedInfo) && "1".equals(lastSaveChecked)) {
                 try {
                     JSONObject saveInfoJson = new JSONObject(userSavedInfo);
@@ -157,7 +157,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
         // A last login by finger reopens the same re-SMS page as a last login by SMS. SNS is
         // checked before email and password. Any other or empty value shows the re-SMS page when
         // finger is supported, else the plain SMS page.
-        String lastLoginType = LoginWayStore.getLastLoginWay();
+        String lastLoginType = LoginWayUtil.getLastLoginWay();
         if ("login_last_by_finger".equals(lastLoginType)) {
             LiteReSmsLoginUI.show(liteAccountActivity);
         } else if ("LoginBySMSUI".equals(lastLoginType)) {
@@ -204,13 +204,13 @@ public class PassportLoginUIImpl implements PassportLoginUI {
         // The stored phone is encoded, so it is decoded before being validated. The re-SMS page is
         // shown only when all of these hold: an area code is stored, the last login way was SMS,
         // and the decoded number is non-empty and valid. Anything else shows the plain SMS page.
-        String lastUid = PsdkSpStore.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
-        String lastPhoneNum = PsdkSpStore.getString("SUCCESS_LOGIN_USER_PHONE", "", SpNameUtils.getUserSpName(lastUid));
+        String lastUid = SharedPrefs.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
+        String lastPhoneNum = SharedPrefs.getString("SUCCESS_LOGIN_USER_PHONE", "", PassportSpHelper.buildSpName(lastUid));
         if (!StringUtils.isEmpty(lastPhoneNum)) {
             lastPhoneNum = PhoneCodec.decode(lastPhoneNum);
         }
-        String currentScene = LoginWayStore.getLastLoginWay();
-        String lastAreaCode = PsdkSpStore.getString("SUCCESS_LOGIN_USER_AREA", "", SpNameUtils.getUserSpName(lastUid));
+        String currentScene = LoginWayUtil.getLastLoginWay();
+        String lastAreaCode = SharedPrefs.getString("SUCCESS_LOGIN_USER_AREA", "", PassportSpHelper.buildSpName(lastUid));
         if (PBUtils.isEmpty(lastAreaCode) || (!"LoginBySMSUI".equals(currentScene))
                 || PBUtils.isEmpty(lastPhoneNum)
                 || PBUtils.isInvalidPhoneNum(lastPhoneNum)) {
@@ -787,7 +787,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
                 case 7000:
                     // serviceId 1 is added to the data only when the selected way is mobile,
                     // before MobileAuthResult reads it.
-                    if ("login_last_by_mobile".equals(LoginWayStore.getSelectedLoginWay())) {
+                    if ("login_last_by_mobile".equals(LoginWayUtil.getIntentToLogin())) {
                         data.putExtra("serviceId", 1);
                     }
                     MobileAuthResult.handle(pbActivity, resultCode, data);
