@@ -574,9 +574,9 @@ public class PassportModuleV2 extends BasepassportModule {
 
     /**
      * Reports only through onSuccess, never onFail. "1" means the check succeeded, "2" that it
-     * failed, and "3" a network error. The callback is typed V but always receives a String.
+     * failed, and "3" a network error.
      */
-    protected <V> void checkHasLoginFinger(final Callback<V> callback) {
+    protected void checkHasLoginFinger(final Callback<String> callback) {
         RegisterManager.getInstance().addCallback(new com.iqiyi.passportsdk.register.LoginCallback() {
             @Override
             public void onSuccess() {

@@ -1,5 +1,6 @@
 package com.iqiyi.pui;
 
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -647,7 +648,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
 
             // The finger prompt opens by itself only on the re-SMS page and only while the
             // activity is alive.
-            if (liteSmsLoginUI instanceof LiteReSmsLoginUI && PBUtils.isActivityAlive(liteAccountActivity)) {
+            if (liteSmsLoginUI instanceof LiteReSmsLoginUI && StringUtils2.isActivityAlive(liteAccountActivity)) {
                 FingerLoginHelper.autoShowFingerLogin(liteAccountActivity, true);
             }
         }

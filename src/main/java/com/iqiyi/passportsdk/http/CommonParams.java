@@ -105,7 +105,7 @@ public class CommonParams {
         // Every value is URL-encoded in place, the caller's own values included. Callers must pass
         // raw values, and a second call would encode twice.
         paramMap.putAll(encodeValues(paramMap));
-        PBPhoneEncryptor.encryptParams(paramMap);
+        PBPhoneEncryptor.signParams(paramMap);
     }
 
     private static boolean isToggleListUrl(String url) {
@@ -116,7 +116,7 @@ public class CommonParams {
         String query = buildQueryString(url, true);
         url = StringUtils2.appendQuery(url, query);
         url = appendAppVersion(url);
-        url = PBPhoneEncryptor.encryptUrl(url);
+        url = PBPhoneEncryptor.signUrl(url);
         PassportLog.logPassport("CommonParams-->", "appendParamsForGet: " + url);
         return url;
     }
@@ -154,7 +154,7 @@ public class CommonParams {
         if (!url.endsWith("&")) {
             url = url + "&";
         }
-        return PBPhoneEncryptor.encryptUrl(url + cParams);
+        return PBPhoneEncryptor.signUrl(url + cParams);
     }
 
     public static String buildTauthcookieUrl(String url) {
@@ -208,7 +208,7 @@ public class CommonParams {
     public static void addCommonParamsSorted(TreeMap<String, String> paramTreeMap) {
         // The TreeMap keeps keys sorted. Unlike addCommonParams, values are not URL-encoded here.
         putCommonParams(paramTreeMap);
-        PBPhoneEncryptor.encryptParams(paramTreeMap);
+        PBPhoneEncryptor.signSortedParams(paramTreeMap);
     }
 
     public static void addCommonParamsMap(Map<String, String> paramMap) {

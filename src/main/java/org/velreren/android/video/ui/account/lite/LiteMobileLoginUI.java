@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.IntentUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
@@ -55,7 +55,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
 
         // 如果没有传递过来的title就不改变之前的默认值，否则设置为新传递进来的字符串
         TextView tv_title = (TextView) mContentView.findViewById(R.id.tv_title);
-        String title = IntentUtils.getStringExtra(mActivity.getIntent(), "title");
+        String title = StringUtils2.getStringExtra(mActivity.getIntent(), "title");
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
         }
