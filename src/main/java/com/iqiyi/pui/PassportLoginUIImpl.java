@@ -32,8 +32,8 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountView;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.thirdparty.IThirdLoginPresenter;
-import com.iqiyi.passportsdk.thirdparty.IThirdLoginView;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.config.ThirdLoginSwitch;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
@@ -372,7 +372,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             case 27:
                 rootView.setVisibility(View.INVISIBLE);
                 LoginFlow.get().setShowFingerLogin(true);
-                IThirdLoginPresenter qyThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
+                ThirdPartyListener qyThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
                 if (qyThirdLoginPresenter != null) {
                     qyThirdLoginPresenter.doWeixinLogin(liteAccountActivity);
                 }
@@ -380,7 +380,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             case 28:
                 rootView.setVisibility(View.INVISIBLE);
                 LoginFlow.get().setShowFingerLogin(true);
-                IThirdLoginPresenter qqThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
+                ThirdPartyListener qqThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
                 if (qqThirdLoginPresenter != null) {
                     qqThirdLoginPresenter.doQQSdkLogin(liteAccountActivity);
                 }
@@ -389,7 +389,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             case 40:
                 rootView.setVisibility(View.INVISIBLE);
                 LoginFlow.get().setShowFingerLogin(true);
-                IThirdLoginPresenter qyThirdLoginPresenter1 = liteAccountActivity.getThirdLoginPresenter();
+                ThirdPartyListener qyThirdLoginPresenter1 = liteAccountActivity.getThirdLoginPresenter();
                 if (qyThirdLoginPresenter1 != null) {
                     qyThirdLoginPresenter1.mobileAuthorize(liteAccountActivity);
                 }
@@ -419,7 +419,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
     }
 
     @Override
-    public IThirdLoginView createThirdLoginView(LiteAccountActivity liteAccountActivity) {
+    public ThirdPartyConfig createThirdLoginView(LiteAccountActivity liteAccountActivity) {
         return new LiteThirdLoginContractView(liteAccountActivity);
     }
 
@@ -589,7 +589,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
      * finger entry only when finger is supported. Every click syncs the protocol checkbox first.
      */
     @Override
-    public void initOtherLoginWays(final LiteAccountActivity liteAccountActivity, View rootView, IThirdLoginPresenter thirdPresenter, final LiteSmsLoginUI liteSmsLoginUI) {
+    public void initOtherLoginWays(final LiteAccountActivity liteAccountActivity, View rootView, ThirdPartyListener thirdPresenter, final LiteSmsLoginUI liteSmsLoginUI) {
         Intent intent = liteAccountActivity.getIntent();
         String rpage = PBUtils.getStringExtra(intent, "key_from");
         SelfInfoHelper.getInstance().setNeedImproveSelfInfo("pay".equals(rpage) ? false : true);
@@ -672,7 +672,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
     }
 
     @Override
-    public IThirdLoginPresenter createThirdLoginPresenter(IThirdLoginView contractView) {
+    public ThirdPartyListener createThirdLoginPresenter(ThirdPartyConfig contractView) {
         return new ThirdLoginPresenter(contractView);
     }
 

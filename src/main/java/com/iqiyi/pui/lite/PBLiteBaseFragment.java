@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.passportsdk.login.LoginManager;
-import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.pui.util.PageActionMapper;
 
@@ -33,7 +33,7 @@ import zl.DebugLog2;
  */
 public abstract class PBLiteBaseFragment extends Fragment {
     protected LiteAccountActivity mActivity;
-    protected ThirdLoginPresenter mPresenter;
+    protected ThirdPartyListener mPresenter;
     protected PLL getProtocolLayout() {
         return null;
     }

@@ -54,6 +54,61 @@ public class ThirdLoginPresenter implements ThirdPartyListener {
         this.mView = accountView;
     }
 
+    /** A view of the third-party sign-in contract (the lite pages, the other-ways row) as this presenter's view. */
+    public ThirdLoginPresenter(final com.iqiyi.passportsdk.thirdparty.ThirdLoginContract.View view) {
+        this(new ThirdPartyConfig() {
+            @Override
+            public void showLoading() {
+                view.showLoading();
+            }
+
+            @Override
+            public void dismissLoading() {
+                view.dismissLoading();
+            }
+
+            @Override
+            public void onThirdLoginSuccess(int loginType) {
+                view.onThirdLoginSuccess(loginType);
+            }
+
+            @Override
+            public void onThirdLoginFailed(int loginType, String code, String message) {
+                view.onThirdLoginFailed(loginType);
+            }
+
+            @Override
+            public void onMustVerifyPhone() {
+                view.onLoginMustVerifyPhone();
+            }
+
+            @Override
+            public void onNewDevice() {
+                view.onLoginNewDevice();
+            }
+
+            @Override
+            public void onNewDeviceH5() {
+                view.onLoginNewDeviceH5();
+            }
+
+            @Override
+            public void onProtect(String message) {
+                view.onLoginProtect(message);
+            }
+
+            @Override
+            public void onRemoteSwitchOff(String message, String resignToken) {
+                view.onShowDialogWhenRemoteSwiterOff(message, resignToken);
+            }
+
+            @Override
+            public void onShowRegisterDialog(String resignToken, String context) {
+                view.onShowReigsterProtocol(resignToken, context);
+            }
+        });
+    }
+
     /**
      * Closes the host activity only when the LoginSession library flag is set. A null activity is
      * ignored, so any exit path can call this.

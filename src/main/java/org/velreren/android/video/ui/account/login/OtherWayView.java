@@ -61,7 +61,7 @@ import psdk.v.PTV;
  * hosting activity.
  */
 public class OtherWayView extends RelativeLayout implements View.OnClickListener, MultiAccountContract.IView,
-        ThirdLoginContract.IView {
+        ThirdLoginContract.View {
     private final String TAG = "OtherWayView";
 
     private PTV ptv_other_way;
