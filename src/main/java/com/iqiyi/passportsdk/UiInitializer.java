@@ -5,7 +5,7 @@ import com.iqiyi.pexui.PassportExtraUIImpl;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
-import passport.extra.ui.AccountActivityExtension;
+import passport.ext.impl.ComicVideoListener;
 import passport.extra.ui.ExtraUiHolder;
 
 public class UiInitializer {
@@ -15,9 +15,9 @@ public class UiInitializer {
     public static void initExtraUi() {
         // Each PhoneAccountActivity gets an AccountIntentHandler. MainProcessInitializer calls
         // this only in the main process.
-        AccountActivityExtension.factory = new AccountActivityExtension.Factory() {
+        ComicVideoListener.factory = new ComicVideoListener.ExImplFactory() {
             @Override
-            public AccountActivityExtension create(PhoneAccountActivity phoneAccountActivity) {
+            public ComicVideoListener create(PhoneAccountActivity phoneAccountActivity) {
                 return new AccountIntentHandler(phoneAccountActivity);
             }
         };

@@ -1,6 +1,6 @@
 package com.iqiyi.pbui;
 
-import passport.login.state.AccountStateHolder;
+import passport.extra.ui.ExtraUiHolder;
 
 import android.Manifest;
 import android.app.Activity;
@@ -486,8 +486,8 @@ public class PassportLoginUI {
             // Auto login runs only when no login-success listener is set, auto login is enabled
             // and the flow did not come from H5. Otherwise a success toast is shown before the
             // finger guide. Always returns true.
-            if (LoginManager2.getInstance().getLoginSuccessListener() == null && AccountStateHolder.getInstance().isAutoLoginEnabled() && !LoginManager2.getInstance().isFromH5()) {
-                AccountStateHolder.getInstance().autoLogin(activity);
+            if (LoginManager2.getInstance().getLoginSuccessListener() == null && ExtraUiHolder.extraUi.needGuideEditInfo() && !LoginManager2.getInstance().isFromH5()) {
+                ExtraUiHolder.extraUi.enterSelfInfo(activity);
             } else {
                 ToastHelper.showToast(activity,
                         activity.getString(R.string.psdk_phone_my_account_reg_success));
@@ -535,10 +535,10 @@ public class PassportLoginUI {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String authCookie = data.getStringExtra("token");
             PBLoginMgr.getInstance().setPendingCookie(authCookie);
-            // The "token" extra is stored as the pending cookie first. AccountStateHolder then
+            // The "token" extra is stored as the pending cookie first. the extra pages then
             // gets the first chance to handle the result, and a true return skips the request-code
             // switch entirely.
-            if (AccountStateHolder.getInstance().handleActivityResult(activity, requestCode, authCookie)) {
+            if (ExtraUiHolder.extraUi.handleThirdBindPage(activity, requestCode, authCookie)) {
                 return;
             }
             switch (requestCode) {
@@ -598,7 +598,7 @@ public class PassportLoginUI {
     }
 
     public boolean isAutoLoginEnabled() {
-        return AccountStateHolder.getInstance().isAutoLoginEnabled();
+        return ExtraUiHolder.extraUi.needGuideEditInfo();
     }
 
     public MultiAccountCallback createMultiAccountView(PBActivity activity) {
@@ -619,7 +619,7 @@ public class PassportLoginUI {
 
         boolean needImproveInfo = StringUtils2.getBooleanExtra(data, "key_improve_selfinfo", true);
         //统一登录，补全信息
-        AccountStateHolder.getInstance().setNeedImproveInfo(needImproveInfo);
+        ExtraUiHolder.extraUi.setEditInfoEnabled(needImproveInfo);
 
         boolean needCheckFinger = StringUtils2.getBooleanExtra(data, "key_check_finger", true);
         PassportLog.logPassport("PassportLoginUI", "user check Support finger result is : " + needCheckFinger);
@@ -663,7 +663,7 @@ public class PassportLoginUI {
             }
             break;
             case 32: {
-                AccountStateHolder.getInstance().autoLogin(activity);
+                ExtraUiHolder.extraUi.enterSelfInfo(activity);
             }
             break;
             case 40: {
@@ -700,7 +700,7 @@ public class PassportLoginUI {
             }
             break;
             case 34: {
-                AccountStateHolder.getInstance().showMultiAccount(activity);
+                ExtraUiHolder.extraUi.enterSelfInfoOrFinish(activity);
             }
             break;
             case 35: {
@@ -718,7 +718,7 @@ public class PassportLoginUI {
             }
             break;
             case 54: {
-                AccountStateHolder.getInstance().showLiteLogin(activity);
+                ExtraUiHolder.extraUi.showTransparentInfo(activity);
             }
             break;
             case 55: {
@@ -730,11 +730,11 @@ public class PassportLoginUI {
             }
             break;
             case 63: {
-                AccountStateHolder.getInstance().showNewSnsLogin(activity);
+                ExtraUiHolder.extraUi.showNicknameEdit(activity);
             }
             break;
             case 64: {
-                AccountStateHolder.getInstance().showNoSmsLogin(activity);
+                ExtraUiHolder.extraUi.showAvatar(activity);
             }
             break;
             case 65: {
@@ -762,8 +762,8 @@ public class PassportLoginUI {
     }
 
     public void tryAutoLogin(LiteAccountActivity activity) {
-        if (AccountStateHolder.getInstance().isAutoLoginEnabled()) {
-            AccountStateHolder.getInstance().autoLogin(activity);
+        if (ExtraUiHolder.extraUi.needGuideEditInfo()) {
+            ExtraUiHolder.extraUi.enterSelfInfo(activity);
         }
     }
 

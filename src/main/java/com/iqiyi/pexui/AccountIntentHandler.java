@@ -38,31 +38,33 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
 
-import passport.extra.api.PhoneAccountHandler;
+import passport.ext.impl.ComicVideoListener;
 
-public class AccountIntentHandler extends PhoneAccountHandler {
+public class AccountIntentHandler extends ComicVideoListener {
+
+    private boolean loginRequested;
 
     public AccountIntentHandler(PhoneAccountActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     /**
      * 检测是否需要首先登录。
      */
     @Override
-    public int checkNeedLogin(Intent intent) {
+    public int preCheckIntent(Intent intent) {
         if (LoginUiSession.getInstance().fillFromIntent(intent)){
             AuthorizationLoginListener authorizationLoginListener = new AuthorizationLoginListener();
             if (PassportSdkFacade.isLogin()) {
                 authorizationLoginListener.onLoginSuccess();
                 activity.finish(0,0);
-                return PhoneAccountHandler.RESULT_DONE;
+                return RESULT_STOP;
             } else {
                 LoginSession.getInstance().setLoginSuccessListener(authorizationLoginListener);
-                return PhoneAccountHandler.RESULT_LOGIN_FIRST;
+                return RESULT_SET_ACTION;
             }
         } else {
-            return PhoneAccountHandler.RESULT_IGNORED;
+            return RESULT_CONTINUE;
         }
     }
 
@@ -70,10 +72,10 @@ public class AccountIntentHandler extends PhoneAccountHandler {
      * 处理backflow相关
      */
     @Override
-    public int handleBackflow(Intent intent) {
+    public int checkIntent(Intent intent) {
         Uri uri = intent.getData();
         if (uri == null || !"/login".equals(uri.getPath())) {
-            return PhoneAccountHandler.RESULT_IGNORED;
+            return RESULT_CONTINUE;
         }
         loginRequested = true;
 
@@ -86,14 +88,14 @@ public class AccountIntentHandler extends PhoneAccountHandler {
                 LoginSession.getInstance().setAuthorizationCall(authorizationCall);
                 Intent intent_backflow = new Intent(activity, AuthorizationActivity.class);
                 intent_backflow.putExtra("INTENT_LOGINCALL", authorizationCall);
-                activity.startActivityForResult(intent_backflow, PhoneAccountHandler.REQUEST_CODE_BACKFLOW);
-                return PhoneAccountHandler.RESULT_DONE;
+                activity.startActivityForResult(intent_backflow, REQUEST_CODE_BACKFLOW);
+                return RESULT_STOP;
             } else {
                 LoginSession.getInstance().setLoginSuccessListener(new WebUrlLoginListener(cburl_string));
-                return PhoneAccountHandler.RESULT_LOGIN_FIRST;
+                return RESULT_SET_ACTION;
             }
         }else{
-            return PhoneAccountHandler.RESULT_IGNORED;
+            return RESULT_CONTINUE;
         }
     }
 
@@ -101,7 +103,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
      * 打开主设备页面
      */
     @Override
-    public void openPrimaryDevicePage() {
+    public void openCustomPage() {
         WeakReference<PUIPageActivity> rfActivity = new WeakReference<>(activity);
         PUIPageActivity pageActivity = rfActivity.get();
         PhonePrimaryDeviceUINew.openPrimaryDevicePage(pageActivity);
@@ -109,7 +111,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
     }
 
     @Override
-    public void openInspectSafePage() {
+    public void openDevicePage() {
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", PBUtil.getPhone());
         bundle.putString("areaCode", PBUtil.getAreaCode());
@@ -121,7 +123,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == PhoneAccountHandler.REQUEST_CODE_BACKFLOW) {
+            if (requestCode == REQUEST_CODE_BACKFLOW) {
                 AuthorizationCall authorizationCall = LoginSession.getInstance().getAuthorizationCall();
                 if (authorizationCall != null && authorizationCall.action == 1) {
                     //打开webview
@@ -155,7 +157,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
     }
 
     @Override
-    public void registerPages() {
+    public void registerExtraPages() {
         activity.registerUIPage(UiId.UNDERLOGIN.ordinal(), PhoneUnderLoginUI.class);
         activity.registerUIPage(UiId.PRIMARYDEVICE.ordinal(), PhonePrimaryDeviceUINew.class);
         activity.registerUIPage(UiId.PHONENUMBER.ordinal(), PhoneNumberUI.class);
@@ -173,7 +175,7 @@ public class AccountIntentHandler extends PhoneAccountHandler {
     }
 
     @Override
-    public void onExit() {
+    public void onFinish() {
         if (loginRequested) {
             //判断是不是只开启了Activity自己，如果是，则表示是新开启的，因此跳转到默认页面
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);

@@ -91,25 +91,25 @@ public class PassportExtraUIImpl implements passport.extra.api.IPassportExtraUI 
     @Override
     public void requestMdeviceChange(boolean unbind, final String qiyiID, String email, String phoneNum, final ExtendedLoginCallback callback)
     {
-        MdeviceManager.requestMdeviceChange(unbind, qiyiID, email, phoneNum, callback);
+        MdeviceManager.replacePhone2(unbind, qiyiID, email, phoneNum, callback);
     }
 
     @Override
     public void queryMdeviceInfo(final String qiyiId, final LoginCallback callback)
     {
-        MdeviceManager.queryMdeviceInfo(qiyiId, callback);
+        MdeviceManager.changeMainDevice(qiyiId, callback);
     }
 
     @Override
     public boolean isMdeviceEnabled()
     {
-        return MdeviceManager.isMdeviceEnabled();
+        return MdeviceManager.hasMdeviceBound();
     }
 
     @Override
     public boolean isMdeviceSwitchOn()
     {
-        return MdeviceManager.isMdeviceSwitchOn();
+        return MdeviceManager.hasDeviceProtect();
     }
     
     private static void showPrimaryDeviceSetSuccess(final AccountBaseActivity activity, final String phone, final String areaCode)
@@ -248,7 +248,7 @@ public class PassportExtraUIImpl implements passport.extra.api.IPassportExtraUI 
     @Override
     public void showAvatar(LiteAccountActivity activity)
     {
-        LiteSingeAvatarUI.show9(activity, "", true);
+        LiteSingeAvatarUI.showPage(activity, "", true);
     }
 
     @Override

@@ -16,6 +16,8 @@ public abstract class ComicVideoListener {
     public static final int RESULT_STOP = 1;
     /** The start goes on with the account page's action (7). */
     public static final int RESULT_SET_ACTION = 2;
+    /** The request code of the page that an extension opens from the intent and waits on. */
+    public static final int REQUEST_CODE_BACKFLOW = 4001;
 
     public interface ExImplFactory {
         ComicVideoListener create(PhoneAccountActivity activity);
