@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.register.RequestCallback;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.internal.LoginRecord;
@@ -572,7 +571,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	{
 		mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
 
-		com.iqiyi.passportsdk.mdevice.MdeviceApi.unbindMdevice(new RequestCallback<Void>()
+		com.iqiyi.passportsdk.mdevice.MdeviceApi.unbindMdevice(new ResultCallback<Void>()
 		{
 			@Override
 			public void onSuccess(Void obj)
@@ -633,7 +632,7 @@ public class PhonePrimaryDeviceUI extends PUIPage
 	{
 		mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
 
-		com.iqiyi.passportsdk.mdevice.MdeviceApi.cancelUnbind(new RequestCallback<Void>()
+		com.iqiyi.passportsdk.mdevice.MdeviceApi.undoModifyMdevice(new ResultCallback<Void>()
 		{
 			@Override
 			public void onSuccess(Void obj)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
@@ -210,7 +210,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
         // The status is queried only when no protect info is cached; a cached value goes straight
         // to checkProtectState.
         if (MdeviceCache.getInstance().getProtectInfo() == null) {
-            MdeviceApi.queryProtectStatus(new RequestCallback<OnlineDeviceInfo>() {
+            MdeviceApi.queryProtectStatus(new ResultCallback<OnlineDeviceInfo>() {
                 @Override
                 public void onSuccess(OnlineDeviceInfo response) {
                     // A null body takes the same path as a network failure.
@@ -269,7 +269,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
         if (!isRefresh) {
             mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         }
-        MdeviceApi.queryOnlineDevices(new RequestCallback<OnlineDeviceInfo>() {
+        MdeviceApi.getOnlineDevices(new ResultCallback<OnlineDeviceInfo>() {
             @Override
             public void onSuccess(OnlineDeviceInfo response) {
                 if (response == null) {
@@ -311,7 +311,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
 
     private void closeLoginProtect() {
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        MdeviceApi.closeLoginProtect(new RequestCallback<Void>() {
+        MdeviceApi.closeLoginProtect(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void response) {
                 if (!isAdded()) {
@@ -337,7 +337,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
 
     private void openLoginProtect() {
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        MdeviceApi.openLoginProtect(new RequestCallback<Void>() {
+        MdeviceApi.openLoginProtect(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void response) {
                 if (!isAdded()) {
@@ -372,7 +372,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
         if (!isRefresh) {
             mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         }
-        MdeviceApi.queryTrustedDevices(new RequestCallback<OnlineDeviceInfo>() {
+        MdeviceApi.queryTrustedDevices(new ResultCallback<OnlineDeviceInfo>() {
             @Override
             public void onSuccess(OnlineDeviceInfo response) {
                 if (response == null) {

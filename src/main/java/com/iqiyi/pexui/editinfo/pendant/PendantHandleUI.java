@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.PassportUser;
 import com.iqiyi.passportsdk.download.ImageDownload;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
-import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -190,7 +190,7 @@ public class PendantHandleUI extends AccountBaseUIPage implements View.OnClickLi
         }
 
         mActivity.showLoadingBar(mActivity.getString(R.string.anc), false);
-        PassportExtraApi.queryPendantList(new RequestCallback<JSONArray>() {
+        PassportExtraApi.queryPendantList(new ResultCallback<JSONArray>() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
                 if (!isAdded()) {

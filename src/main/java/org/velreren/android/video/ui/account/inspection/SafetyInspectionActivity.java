@@ -19,7 +19,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.passportsdk.UserInfoHelper;
 import com.iqiyi.passportsdk.bean.AuthTokenResult;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
-import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.inspect.InspectTokenHolder;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.PassportUtil;
@@ -150,7 +150,7 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
         InspectTokenHolder.getInstance().setEnvToken(null);
         InspectTokenHolder.getInstance().setAuthToken(null);
 
-        PassportApi.checkEnv(RequestTypeMapper.getRequestType(pageAction), new RequestCallback<CheckEnvResult>() {
+        PassportApi.checkEnv(RequestTypeMapper.getRequestType(pageAction), new ResultCallback<CheckEnvResult>() {
             @Override
             public void onSuccess(CheckEnvResult data) {
                 // checkEnvResult is stored only for code A00000. A non-null value therefore always
@@ -161,7 +161,7 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
                         InspectTokenHolder.getInstance().setEnvToken(data.token);
                         // With an env token, the auth-token request is chained. Its success and
                         // failure each add exactly one count, as the no-token branch does.
-                        PassportApi.requestAuthToken(new RequestCallback<AuthTokenResult>() {
+                        PassportApi.requestAuthToken(new ResultCallback<AuthTokenResult>() {
                             @Override
                             public void onSuccess(AuthTokenResult data) {
                                 if("A00000".equals(data.code)){
