@@ -1,5 +1,6 @@
 package com.iqiyi.pui;
 
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -31,8 +32,8 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountView;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.thirdparty.IThirdLoginPresenter;
-import com.iqiyi.passportsdk.thirdparty.IThirdLoginView;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.config.ThirdLoginSwitch;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
@@ -46,14 +47,14 @@ import com.iqiyi.pbui.metro.LiteMotroSmsVerifyUI;
 import com.iqiyi.psdk.base.PsdkAccount;
 import com.iqiyi.psdk.base.PsdkUser;
 import com.iqiyi.psdk.base.codec.PhoneCodec;
-import com.iqiyi.psdk.base.db.PsdkSpStore;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.login.LoginStatus;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import org.velreren.basecore.utils.ExceptionUtils;
-import com.iqiyi.psdk.base.utils.LoginWayStore;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBUtils;
-import com.iqiyi.psdk.base.utils.SpNameUtils;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pui.lite.LiteMobileLoginUI;
 import com.iqiyi.pui.lite.LiteNoValidateLoginUI;
@@ -113,11 +114,11 @@ public class PassportLoginUIImpl implements PassportLoginUI {
      * parses as JSON with a non-empty user_token. Malformed JSON is logged and treated as false.
      */
     private boolean canSkipVerifyLogin() {
-        String fatuz = PsdkSpStore.getString("no_verify_login", "0", "com.iqiyi.passportsdk.SharedPreferences");
+        String fatuz = SharedPrefs.getString("no_verify_login", "0", "com.iqiyi.passportsdk.SharedPreferences");
         if ("1".equals(fatuz)) {
-            String lastSaveUid = PsdkSpStore.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
-            String userSavedInfo = PsdkSpStore.getString("LOGOUT_USER_INFO_LAST_SAVE", "", SpNameUtils.getUserSpName(lastSaveUid));
-            String lastSaveChecked = PsdkSpStore.getString("LOGOUT_LAST_SAVE_CHECKED", "0", SpNameUtils.getUserSpName(lastSaveUid));
+            String lastSaveUid = SharedPrefs.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
+            String userSavedInfo = SharedPrefs.getString("LOGOUT_USER_INFO_LAST_SAVE", "", PassportSpHelper.buildSpName(lastSaveUid));
+            String lastSaveChecked = SharedPrefs.getString("LOGOUT_LAST_SAVE_CHECKED", "0", PassportSpHelper.buildSpName(lastSaveUid));
             if (!PBUtils.isEmpty(userSavedInfo) && "1".equals(lastSaveChecked)) {
                 try {
                     JSONObject saveInfoJson = new JSONObject(userSavedInfo);
@@ -157,7 +158,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
         // A last login by finger reopens the same re-SMS page as a last login by SMS. SNS is
         // checked before email and password. Any other or empty value shows the re-SMS page when
         // finger is supported, else the plain SMS page.
-        String lastLoginType = LoginWayStore.getLastLoginWay();
+        String lastLoginType = LoginWayUtil.getLastLoginWay();
         if ("login_last_by_finger".equals(lastLoginType)) {
             LiteReSmsLoginUI.show(liteAccountActivity);
         } else if ("LoginBySMSUI".equals(lastLoginType)) {
@@ -204,13 +205,13 @@ public class PassportLoginUIImpl implements PassportLoginUI {
         // The stored phone is encoded, so it is decoded before being validated. The re-SMS page is
         // shown only when all of these hold: an area code is stored, the last login way was SMS,
         // and the decoded number is non-empty and valid. Anything else shows the plain SMS page.
-        String lastUid = PsdkSpStore.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
-        String lastPhoneNum = PsdkSpStore.getString("SUCCESS_LOGIN_USER_PHONE", "", SpNameUtils.getUserSpName(lastUid));
+        String lastUid = SharedPrefs.getString("LOGOUT_UID_LAST_SAVE", "", "com.iqiyi.passportsdk.SharedPreferences");
+        String lastPhoneNum = SharedPrefs.getString("SUCCESS_LOGIN_USER_PHONE", "", PassportSpHelper.buildSpName(lastUid));
         if (!StringUtils.isEmpty(lastPhoneNum)) {
             lastPhoneNum = PhoneCodec.decode(lastPhoneNum);
         }
-        String currentScene = LoginWayStore.getLastLoginWay();
-        String lastAreaCode = PsdkSpStore.getString("SUCCESS_LOGIN_USER_AREA", "", SpNameUtils.getUserSpName(lastUid));
+        String currentScene = LoginWayUtil.getLastLoginWay();
+        String lastAreaCode = SharedPrefs.getString("SUCCESS_LOGIN_USER_AREA", "", PassportSpHelper.buildSpName(lastUid));
         if (PBUtils.isEmpty(lastAreaCode) || (!"LoginBySMSUI".equals(currentScene))
                 || PBUtils.isEmpty(lastPhoneNum)
                 || PBUtils.isInvalidPhoneNum(lastPhoneNum)) {
@@ -371,7 +372,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             case 27:
                 rootView.setVisibility(View.INVISIBLE);
                 LoginFlow.get().setShowFingerLogin(true);
-                IThirdLoginPresenter qyThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
+                ThirdPartyListener qyThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
                 if (qyThirdLoginPresenter != null) {
                     qyThirdLoginPresenter.doWeixinLogin(liteAccountActivity);
                 }
@@ -379,7 +380,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             case 28:
                 rootView.setVisibility(View.INVISIBLE);
                 LoginFlow.get().setShowFingerLogin(true);
-                IThirdLoginPresenter qqThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
+                ThirdPartyListener qqThirdLoginPresenter = liteAccountActivity.getThirdLoginPresenter();
                 if (qqThirdLoginPresenter != null) {
                     qqThirdLoginPresenter.doQQSdkLogin(liteAccountActivity);
                 }
@@ -388,7 +389,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
             case 40:
                 rootView.setVisibility(View.INVISIBLE);
                 LoginFlow.get().setShowFingerLogin(true);
-                IThirdLoginPresenter qyThirdLoginPresenter1 = liteAccountActivity.getThirdLoginPresenter();
+                ThirdPartyListener qyThirdLoginPresenter1 = liteAccountActivity.getThirdLoginPresenter();
                 if (qyThirdLoginPresenter1 != null) {
                     qyThirdLoginPresenter1.mobileAuthorize(liteAccountActivity);
                 }
@@ -418,7 +419,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
     }
 
     @Override
-    public IThirdLoginView createThirdLoginView(LiteAccountActivity liteAccountActivity) {
+    public ThirdPartyConfig createThirdLoginView(LiteAccountActivity liteAccountActivity) {
         return new LiteThirdLoginContractView(liteAccountActivity);
     }
 
@@ -588,7 +589,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
      * finger entry only when finger is supported. Every click syncs the protocol checkbox first.
      */
     @Override
-    public void initOtherLoginWays(final LiteAccountActivity liteAccountActivity, View rootView, IThirdLoginPresenter thirdPresenter, final LiteSmsLoginUI liteSmsLoginUI) {
+    public void initOtherLoginWays(final LiteAccountActivity liteAccountActivity, View rootView, ThirdPartyListener thirdPresenter, final LiteSmsLoginUI liteSmsLoginUI) {
         Intent intent = liteAccountActivity.getIntent();
         String rpage = PBUtils.getStringExtra(intent, "key_from");
         SelfInfoHelper.getInstance().setNeedImproveSelfInfo("pay".equals(rpage) ? false : true);
@@ -647,7 +648,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
 
             // The finger prompt opens by itself only on the re-SMS page and only while the
             // activity is alive.
-            if (liteSmsLoginUI instanceof LiteReSmsLoginUI && PBUtils.isActivityAlive(liteAccountActivity)) {
+            if (liteSmsLoginUI instanceof LiteReSmsLoginUI && StringUtils2.isActivityAlive(liteAccountActivity)) {
                 FingerLoginHelper.autoShowFingerLogin(liteAccountActivity, true);
             }
         }
@@ -671,7 +672,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
     }
 
     @Override
-    public IThirdLoginPresenter createThirdLoginPresenter(IThirdLoginView contractView) {
+    public ThirdPartyListener createThirdLoginPresenter(ThirdPartyConfig contractView) {
         return new ThirdLoginPresenter(contractView);
     }
 
@@ -787,7 +788,7 @@ public class PassportLoginUIImpl implements PassportLoginUI {
                 case 7000:
                     // serviceId 1 is added to the data only when the selected way is mobile,
                     // before MobileAuthResult reads it.
-                    if ("login_last_by_mobile".equals(LoginWayStore.getSelectedLoginWay())) {
+                    if ("login_last_by_mobile".equals(LoginWayUtil.getIntentToLogin())) {
                         data.putExtra("serviceId", 1);
                     }
                     MobileAuthResult.handle(pbActivity, resultCode, data);

@@ -1,5 +1,6 @@
 package com.iqiyi.pui.lite;
 
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,14 +19,14 @@ import android.widget.TextView;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.PassportModules;
+import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.StringHelper;
-import com.iqiyi.passportsdk.external.PassportPrefs;
-import com.iqiyi.pui.verification.InspectionHelper;
-import com.iqiyi.pui.verification.MobileVerifier;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.passportsdk.utils.UserBehavior;
+import com.iqiyi.pui.verification.PsdkSecurityCommonHanlder;
+import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -57,8 +58,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     private ViewGroup forbiddenLayout;
     private TextView securePhoneText;
     private TextView protocolView;
-    private InspectionHelper tokenHelper;
-    private MobileVerifier verifier;
+    private PsdkSecurityCommonHanlder tokenHelper;
+    private PhoneVerifyHandler verifier;
     private String verifyToken;
     private boolean fromSecondInspect;
     private String slideToken;
@@ -148,11 +149,11 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             }
         });
 
-        tokenHelper = new InspectionHelper(mActivity, this);
+        tokenHelper = new PsdkSecurityCommonHanlder(mActivity, this);
         // Tokens are cleared before any request, so inspection never reuses tokens left by an
         // earlier flow.
-        tokenHelper.clearAllTokens();
-        verifier = new MobileVerifier();
+        tokenHelper.clearCache();
+        verifier = new PhoneVerifyHandler();
 
         com.iqiyi.pui.style.StyleHelper.apply(mContentView);
         // readArguments must run before initData, because initData gives argument values priority
@@ -169,7 +170,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         }
         reportPageShow();
 
-        return createDialog(mContentView);
+        return createContentView(mContentView);
     }
 
     private void readArguments() {
@@ -188,7 +189,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      */
     private void requestToken() {
         mActivity.showLoginLoadingBar(null);
-        verifier.prefetchMobile(mActivity, new VerifyCallback() {
+        verifier.prefetchMobilePhone(mActivity, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 verifyToken = token;
@@ -204,13 +205,13 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void checkToken(String token) {
-        verifier.checkMobile(token, new VerifyCallback() {
+        verifier.checkSecurePhone(token, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 // The token returned by the check replaces the prefetched one. retryVerify later
                 // reuses this stored value.
                 verifyToken = token;
-                verifier.verifyMobile(mActivity, verifyToken);
+                verifier.openSecureVerifyPage(mActivity, verifyToken);
             }
 
             @Override
@@ -230,10 +231,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     private void sendSmsCode() {
         mActivity.showLoginLoadingBar(null);
         phoneNumber = getPhoneNum();
-        verifier.checkInputPhone(areaCode, phoneNumber, new VerifyCallback() {
+        verifier.checkPhone(areaCode, phoneNumber, new VerifyCallback() {
             @Override
             public void onSuccess(String result) {
-                verifier.verifyInputPhone(mActivity, areaCode, phoneNumber);
+                verifier.openVerifyPage(mActivity, areaCode, phoneNumber);
             }
 
             @Override
@@ -261,12 +262,12 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         mActivity.showLoginLoadingBar(null);
         // Failure keeps the server message when there is one. Otherwise showVerifyError
         // substitutes a default, and the input panel appears once the dialog is dismissed.
-        verifier.obtainAuthorization(mActivity, 26, new VerifyCallback() {
+        verifier.requestOneKeyToken(mActivity, 26, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
                 // The retry runs through the dispatcher, not inside this callback. It checks the
                 // stored verifyToken, not the token passed here.
-                PassportModules.getDispatcher().post(new Runnable() {
+                StringUtils2.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         retryVerify();
@@ -283,7 +284,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void showVerifyError(String errorMsg) {
-        String message = StringHelper.isEmpty(errorMsg) ? mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
+        String message = StringUtils2.isEmpty(errorMsg) ? mActivity.getString(R.string.psdk_mobile_verify_failed_and_enter_change_phone) : errorMsg;
         PassportDialogs.showTipsDialog(mActivity, message, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -294,10 +295,10 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
 
     private void retryVerify() {
         mActivity.showLoginLoadingBar(null);
-        verifier.checkMobile(verifyToken, new VerifyCallback() {
+        verifier.checkSecurePhone(verifyToken, new VerifyCallback() {
             @Override
             public void onSuccess(String token) {
-                verifier.verifyMobile(mActivity, verifyToken);
+                verifier.openSecureVerifyPage(mActivity, verifyToken);
             }
 
             @Override
@@ -348,9 +349,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         } else if (status == 8) {
             showForbidden();
         } else {
-            tokenHelper.startInspection(areaCode, phoneNumber, "", getPageAction(), new com.iqiyi.pui.verification.InspectCallback() {
+            tokenHelper.initVerifyCenter(areaCode, phoneNumber, "", getPageAction(), new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
-                public void onForbidden() {
+                public void onComplete() {
                     mActivity.dismissLoadingBar();
                     showForbidden();
                 }
@@ -365,7 +366,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
     protected void applyLoadingColor(CircleLoadingView loadingColor) {
         String primaryColor = com.iqiyi.passportsdk.config.UiConfigCenter.getInstance().getStyle().primaryColor;
         if (!TextUtils.isEmpty(primaryColor)) {
-            loadingColor.setLoadingColor(StringHelper.parseColor(primaryColor));
+            loadingColor.setLoadingColor(StringUtils2.parseColor(primaryColor));
         }
     }
 
@@ -403,8 +404,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
                 submitText.setEnabled(isPhoneValid());
                 submitLayout.setEnabled(isPhoneValid());
                 // Saved so that initData picks this region the next time the dialog opens.
-                PassportPrefs.saveLastAreaCode(areaCode);
-                PassportPrefs.saveLastAreaName(newArea);
+                UserBehavior.setLastRegionCode(areaCode);
+                UserBehavior.setLastRegionName(newArea);
 
                 showKeyboard(phoneEdit);
             }
@@ -412,9 +413,9 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             slideToken = (data != null) ? data.getStringExtra("token") : null;
             loginWithPhone(true, true);
         } else if (data != null && resultCode == Activity.RESULT_OK) {
-            tokenHelper.handleActivityResult(data, requestCode, new com.iqiyi.pui.verification.InspectCallback() {
+            tokenHelper.handleResult(data, requestCode, new PsdkSecurityCommonHanlder.VerifyResultCallback() {
                 @Override
-                public void onForbidden() {
+                public void onComplete() {
                     showForbidden();
                 }
             });
@@ -426,8 +427,8 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
      * Taiwan mode (886, otherwise 86).
      */
     protected void initData() {
-        String savedAreaCode = PassportPrefs.getLastAreaCode();
-        String savedAreaName = PassportPrefs.getLastAreaName();
+        String savedAreaCode = UserBehavior.getLastRegionCode();
+        String savedAreaName = UserBehavior.getLastRegionName();
         if (!TextUtils.isEmpty(areaCode)) {
             regionText.setText("+" + areaCode);
         } else if (!TextUtils.isEmpty(savedAreaCode)) {
@@ -435,7 +436,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             areaName = savedAreaName;
             regionText.setText("+" + areaCode);
         } else {
-            boolean isTaiwanMode = PassportModules.getClientConfig().isTaiwanMode();
+            boolean isTaiwanMode = PassportManager.getClientConfig().isTaiwanMode();
             areaCode = isTaiwanMode ? "886" : "86";
             int areaNameRes = isTaiwanMode ? R.string.psdk_phone_my_setting_region_taiwan : R.string.psdk_phone_my_setting_region_mainland;
             areaName = mActivity.getString(areaNameRes);
@@ -470,7 +471,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         }
         // The relogin click is reported only when the last login page was SMS login and this
         // page's rpage is "sms_login_embed". Every other case reports a normal login click.
-        if ("LoginBySMSUI".equals(PassportPrefs.getLastLoginPage())
+        if ("LoginBySMSUI".equals(UserBehavior.getLastLoginWay())
                 && getRpage().equals("sms_login_embed")) {
             PassportPingback.sendClick("sl_relogin", getRpage());
         } else {
@@ -618,7 +619,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
         // The prefix is fixed to +86, not taken from areaCode, and the text shown is the
         // verifyToken passed in.
         securePhoneText.setText("+86 " + verifyToken);
-        verifier.showProtocol(mActivity, protocolView);
+        verifier.initProtocolView(mActivity, protocolView);
     }
 
     private void showForbidden() {
