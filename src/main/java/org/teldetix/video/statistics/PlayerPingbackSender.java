@@ -24,7 +24,7 @@ public class PlayerPingbackSender {
         // the adapter changes how it is sent.
         HashMap<String, String> p2 = new HashMap();
         p2.put("t", "20");
-        p2.put("rpage", PlayTypeConstants.PLAY_TYPE);
+        p2.put("rpage", PlayTypeConstants.playType);
         p2.put("block", "dolby_block");
         p2.put("rseat", "Dolby_on_auto");
         PingbackController.getAdapter().sendPingback(AbstractPingbackAdapter.PingbackUrlType.LONGYUAN, p2);
