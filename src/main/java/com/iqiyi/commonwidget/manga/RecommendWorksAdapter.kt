@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
-import business.BusinessTypeNames
+import com.iqiyi.passportsdk.model.AppContextHolder
+import com.iqiyi.acg.comichome.utils.CardUtils
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.commonwidget.databinding.ItemRecommendCommentHorizontalWorksBinding
 import com.iqiyi.commonwidget.databinding.ItemRecommendCommentVerticalWorksBinding
-import navigation.RouteNavigator
+import com.iqiyi.acg.runtime.Router
 
 /**
  * isVertical picks one holder type for every item. There is no per-item view type.
@@ -33,7 +33,7 @@ class RecommendWorksAdapter(
             }
         }
 
-        RouteNavigator.navigate(
+        Router.navigate(
             context, when (bean.business) {
                 1 -> "video_detail"
                 2 -> "comic_reader"
@@ -134,7 +134,7 @@ class RecommendWorksAdapter(
                 updateInfo ?: work.updateInfo
             } ?: kotlin.run { work.updateInfo }
             binding.bookClassify.text = work.getFormattedTags()
-            binding.bookType.text = BusinessTypeNames.nameOf(work.business)
+            binding.bookType.text = CardUtils.getBusinessName(work.business)
 
             // A tap does both things: it navigates by business type and also notifies the
             // listener.
@@ -171,7 +171,7 @@ class RecommendWorksAdapter(
                 binding.cover.setCoverImageUrl(work.cover)
                 binding.cover.setBadgeTag(work.icon)
                 binding.booksTitle.text = work.title
-                binding.bookTypeTag.text = BusinessTypeNames.nameOf(work.business)
+                binding.bookTypeTag.text = CardUtils.getBusinessName(work.business)
                 binding.root.setOnClickListener {
                     onItemClick(work)
                     listener?.onItemClick(work)

@@ -15,6 +15,7 @@ import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoChange;
 import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -130,6 +131,46 @@ public class UserInfoModule {
 
     public static boolean isProhibited() {
         return getCurrentUserInfo().prohibitStatus == 1;
+    }
+
+    /** Whether the user holds the fun membership. */
+    public static boolean isFun() {
+        return getCurrentUserInfo().isFun;
+    }
+
+    /*
+     * The pages call the members above under these names as well.
+     */
+    public static boolean isFunMember() {
+        return isFun();
+    }
+
+    public static boolean isFunVip() {
+        return isFun();
+    }
+
+    public static boolean isProhibitStatus() {
+        return isProhibited();
+    }
+
+    public static boolean hasGeneralAuth() {
+        return isGeneralAuth();
+    }
+
+    public static void toLogin(Context context) {
+        login(context);
+    }
+
+    public static String getNickName() {
+        return getUserName();
+    }
+
+    public static void registerUserInfoChangedListener(String listenerKey, @Nullable IUserInfoChangedListener listener) {
+        addUserInfoListener(listenerKey, listener);
+    }
+
+    public static void unregisterUserInfoChangedListener(@NonNull String listenerKey) {
+        removeUserInfoListener(listenerKey);
     }
 
     public static boolean isVipValid() {
@@ -346,11 +387,11 @@ public class UserInfoModule {
         clickEventBean.eventType = "6032";
 
         ClickEventBean.EventParamBean paramBean = new ClickEventBean.EventParamBean();
-        paramBean.skinId = -1;
+        paramBean.skinId = "-1";
         paramBean.skinPackageMd5 = "";
         paramBean.skinPackageSize = "";
         paramBean.skinPackageUrl = "";
-        paramBean.skinVersion = 0;
+        paramBean.skinVersion = "0";
 
         clickEventBean.eventParam = paramBean;
 
@@ -387,7 +428,7 @@ public class UserInfoModule {
     public static void cancelAccount(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_USER_CANCELLATION");
-        March march = March.obtainForComponent("ACG_USER_INFO_COMPONENT")
+        MarchCall march = March.getRequestBuilder("ACG_USER_INFO_COMPONENT")
                 .setContext(context).setParams(bundle).build();
         march.enqueue(marchResponse -> AcgLog2.verboseObject(marchResponse.getMarchResult().toString()));
     }

@@ -256,7 +256,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         onNewIntent(getIntent());
         // Runs even when an extension check stopped the intent, since RESULT_STOP only returns
         // from onNewIntent.
-        PassportSdkFacade.getConfig().getPageCallback().onPageCreate(this);
+        PassportSdkFacade.getConfig().getLifecycle().onActivityCreate(this);
     }
 
     private void recoreScheme(Intent intent) {
@@ -648,7 +648,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", str);
-        PassportSdkFacade.getConfig().openPage(bundle);
+        PassportSdkFacade.getConfig().handleBundle(bundle);
     }
 
     private boolean isSystemLangTw() {
@@ -1145,7 +1145,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         registerUIPage(UiId.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentUI.class);
         registerUIPage(UiId.VERIFICATION_PHONE_SETPWD.ordinal(), VerificationPhoneSetpwdUI.class);
         registerUIPage(UiId.VERIFY_UP_SMS.ordinal(), PhoneVerifyUpSMSUI.class);
-        registerUIPage(UiId.LOGIN_SECOND_VERIFY.ordinal(), LoginBySecondVerifyPage.Companion.getPageClass());
+        registerUIPage(UiId.LOGIN_SECOND_VERIFY.ordinal(), LoginBySecondVerifyPage.class);
         // The extension registers its own pages after the built-in ones.
         getExImpl().registerExtraPages();
     }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.interflow;
 
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,7 @@ import psdk.v.PLL;
 /**
  * 其他app授权爱奇艺登录页
  */
-public class InterflowActivity extends PBActivity {
+public class InterflowActivity extends AccountBaseActivity {
     public static final String PAG_TAG = "InterflowActivity ";
     public static final String KEY_SKIPINTERFLOW = "key_skip_iqiyi_auth";
 
@@ -920,6 +921,18 @@ public class InterflowActivity extends PBActivity {
         // As in start, this is true only when no success listener is currently registered.
         starIntent.putExtra("CLEAR_CALLBACK",LoginManager2.getInstance().getLoginSuccessListener() == null);
         activity.startActivity(starIntent);
+    }
+
+    /** Leaves the shared sign-in for the lite sign-in page of the action (its "actionid"). */
+    public void jumpToPage(int pageAction, Bundle bundle) {
+        Intent starIntent = new Intent(this, LiteAccountActivity.class);
+        if (bundle != null) {
+            starIntent.putExtras(bundle);
+        }
+        starIntent.putExtra("actionid", pageAction);
+        starIntent.putExtra(KEY_SKIPINTERFLOW, true);
+        starIntent.putExtra("key_landscape", isLandSpace());
+        startActivity(starIntent);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
