@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
+import com.velreren.qyui.screen.ScreenCompat;
 import com.velreren.qyui.style.theme.ThemeInitialization;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 
@@ -104,11 +105,11 @@ public class QyUiTest {
 
     @Test
     public void aFontSizeInDesignPixelsIsHalvedIntoDpAndOneInPtIsKept() {
-        // A "px" of a css is half a dp (ScreenCompat.dpToPixelFloatRaw); a "pt" is a screen pixel as it stands.
-        float density = context.getResources().getDisplayMetrics().density;
+        // A "px" of a css is half a dp (ScreenCompat.dpToPixelFloatRaw, with the density that
+        // ScreenCompat read and keeps); a "pt" is a screen pixel as it stands.
         TextView design = new TextView(context);
         new ViewStyleRenderer().render2(design, "design");
-        assertEquals(15f * density, design.getTextSize(), 0.01f);
+        assertEquals(15f * ScreenCompat.getDensity(), design.getTextSize(), 0.01f);
 
         TextView exact = new TextView(context);
         new ViewStyleRenderer().render2(exact, "exact");
