@@ -105,11 +105,12 @@ public class QyUiTest {
 
     @Test
     public void aFontSizeInDesignPixelsIsHalvedIntoDpAndOneInPtIsKept() {
-        // A "px" of a css is half a dp (ScreenCompat.dpToPixelFloatRaw, with the density that
-        // ScreenCompat read and keeps); a "pt" is a screen pixel as it stands.
+        // A "px" of a css is half a dp (ScreenCompat.dpToPixelFloatRaw, at the density ScreenCompat keeps);
+        // a "pt" is a screen pixel as it stands.
+        float density = ScreenCompat.getDensity();
         TextView design = new TextView(context);
         new ViewStyleRenderer().render2(design, "design");
-        assertEquals(15f * ScreenCompat.getDensity(), design.getTextSize(), 0.01f);
+        assertEquals(15f * density, design.getTextSize(), 0.01f);
 
         TextView exact = new TextView(context);
         new ViewStyleRenderer().render2(exact, "exact");
