@@ -267,15 +267,15 @@ public class FallbackComicDao extends CartoonDao {
      * Room only; nothing is deleted when Room is unavailable.
      */
     @Override
-    public void deleteRecordsNotInComics(List<String> comicIds) {
+    public void deletePicturesByEpisodes(List<String> comicIds) {
         if (roomDao != null) {
             try {
-                roomDao.deleteRecordsNotInComics(comicIds);
+                roomDao.deletePicturesByEpisodes(comicIds);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.deleteRecordsNotInComics(comicIds);
+                        roomDao.deletePicturesByEpisodes(comicIds);
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -755,15 +755,15 @@ public class FallbackComicDao extends CartoonDao {
      * Room only; the downloads are dropped on failure.
      */
     @Override
-    public void saveDownloads(List<ComicDownloadEntity> downloads) {
+    public void insertDownloads(List<ComicDownloadEntity> downloads) {
         if (roomDao != null) {
             try {
-                roomDao.saveDownloads(downloads);
+                roomDao.insertDownloads(downloads);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.saveDownloads(downloads);
+                        roomDao.insertDownloads(downloads);
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -798,16 +798,16 @@ public class FallbackComicDao extends CartoonDao {
      * differs from insertHistoryOperation, which uses memory only after Room fails.
      */
     @Override
-    public void insertHistoryOperations(List<ComicHistoryOperationDBean> operations) {
-        fallbackDao.insertHistoryOperations(operations);
+    public void insertHistoryOperationList(List<ComicHistoryOperationDBean> operations) {
+        fallbackDao.insertHistoryOperationList(operations);
         if (roomDao != null) {
             try {
-                roomDao.insertHistoryOperations(operations);
+                roomDao.insertHistoryOperationList(operations);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.insertHistoryOperations(operations);
+                        roomDao.insertHistoryOperationList(operations);
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -817,7 +817,7 @@ public class FallbackComicDao extends CartoonDao {
     }
 
     /**
-     * Follows the same order as insertHistoryOperations: memory on every call, then Room.
+     * Follows the same order as insertHistoryOperationList: memory on every call, then Room.
      */
     @Override
     public void insertHistoryOperationsIgnoring(List<ComicHistoryOperationDBean> list) {
@@ -929,15 +929,15 @@ public class FallbackComicDao extends CartoonDao {
      * Returns a new empty list on failure.
      */
     @Override
-    public List<LightningHistoryDBean> queryAllLightningHistory() {
+    public List<LightningHistoryDBean> queryLightningHistory() {
         if (roomDao != null) {
             try {
-                return roomDao.queryAllLightningHistory();
+                return roomDao.queryLightningHistory();
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.queryAllLightningHistory();
+                        return roomDao.queryLightningHistory();
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -971,18 +971,18 @@ public class FallbackComicDao extends CartoonDao {
 
     /**
      * Shows a toast and posts a "ClearCache" event on the default EventBus. It runs for every
-     * SQLiteFullException with no throttling. The work is scheduled through AndroidSchedulers.a()
+     * SQLiteFullException with no throttling. The work is scheduled through AndroidSchedulers.mainThread()
      * instead of running inside the failing call.
      */
     private void notifyStorageFull() {
-        AndroidSchedulers.a().scheduleDirect(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             // The context is read when the task runs. If it has been collected, only the toast is
             // skipped and the event is still posted.
             Context context = contextRef != null ? contextRef.get() : null;
             if (context != null) {
                 Toast.makeText(context, "手机空间已满，赶快清理一下吧～", Toast.LENGTH_SHORT).show();
             }
-            EventBus.getDefault().post(new ReverseVideoListener("ClearCache"));
+            EventBus.getDefault().post(new ValueHolder("ClearCache"));
         });
     }
 
@@ -1034,15 +1034,15 @@ public class FallbackComicDao extends CartoonDao {
      * Room only; nothing is deleted when Room is unavailable.
      */
     @Override
-    public void deleteComicCatalog(String comicId) {
+    public void deleteCollectOperationsOfOtherUsers(String comicId) {
         if (roomDao != null) {
             try {
-                roomDao.deleteComicCatalog(comicId);
+                roomDao.deleteCollectOperationsOfOtherUsers(comicId);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.deleteComicCatalog(comicId);
+                        roomDao.deleteCollectOperationsOfOtherUsers(comicId);
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -1146,15 +1146,15 @@ public class FallbackComicDao extends CartoonDao {
      * Room only; nothing is stored on failure.
      */
     @Override
-    public void insertCatalogEpisodesAndPictures(List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
+    public void insertEpisodesAndPictures(List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
         if (roomDao != null) {
             try {
-                roomDao.insertCatalogEpisodesAndPictures(episodes, pictures);
+                roomDao.insertEpisodesAndPictures(episodes, pictures);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.insertCatalogEpisodesAndPictures(episodes, pictures);
+                        roomDao.insertEpisodesAndPictures(episodes, pictures);
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -1168,22 +1168,22 @@ public class FallbackComicDao extends CartoonDao {
      * subscription go to the subscriber and never reach handleDbError.
      */
     @Override
-    public Flowable<List<ComicHistoryOperationDBean>> observeHistoryOperationsForComic(String uid, String comicId) {
+    public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperationsByComic(String uid, String comicId) {
         if (roomDao != null) {
             try {
-                return roomDao.observeHistoryOperationsForComic(uid, comicId);
+                return roomDao.queryHistoryOperationsByComic(uid, comicId);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.observeHistoryOperationsForComic(uid, comicId);
+                        return roomDao.queryHistoryOperationsByComic(uid, comicId);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.observeHistoryOperationsForComic(uid, comicId);
+        return fallbackDao.queryHistoryOperationsByComic(uid, comicId);
     }
 
     /**
@@ -1366,22 +1366,22 @@ public class FallbackComicDao extends CartoonDao {
      * are caught.
      */
     @Override
-    public Flowable<List<ComicCollectOperationDBean>> observeCollectOperations(String uid, int status) {
+    public Flowable<List<ComicCollectOperationDBean>> queryCollectOperations(String uid, int status) {
         if (roomDao != null) {
             try {
-                return roomDao.observeCollectOperations(uid, status);
+                return roomDao.queryCollectOperations(uid, status);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.observeCollectOperations(uid, status);
+                        return roomDao.queryCollectOperations(uid, status);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.observeCollectOperations(uid, status);
+        return fallbackDao.queryCollectOperations(uid, status);
     }
 
     /**
@@ -1389,22 +1389,22 @@ public class FallbackComicDao extends CartoonDao {
      * are caught.
      */
     @Override
-    public Flowable<List<ComicCollectOperationDBean>> observeCollectOperationsForComic(String uid, String comicId) {
+    public Flowable<List<ComicCollectOperationDBean>> queryCollectOperationByComic(String uid, String comicId) {
         if (roomDao != null) {
             try {
-                return roomDao.observeCollectOperationsForComic(uid, comicId);
+                return roomDao.queryCollectOperationByComic(uid, comicId);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.observeCollectOperationsForComic(uid, comicId);
+                        return roomDao.queryCollectOperationByComic(uid, comicId);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.observeCollectOperationsForComic(uid, comicId);
+        return fallbackDao.queryCollectOperationByComic(uid, comicId);
     }
 
     /**
@@ -1479,16 +1479,16 @@ public class FallbackComicDao extends CartoonDao {
      * Deleted from memory first and unconditionally, then from Room.
      */
     @Override
-    public void deleteHistoryOperationsForUser(int status, String uid) {
-        fallbackDao.deleteHistoryOperationsForUser(status, uid);
+    public void deleteHistoryOperationsByStatusAndType(int status, String uid) {
+        fallbackDao.deleteHistoryOperationsByStatusAndType(status, uid);
         if (roomDao != null) {
             try {
-                roomDao.deleteHistoryOperationsForUser(status, uid);
+                roomDao.deleteHistoryOperationsByStatusAndType(status, uid);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.deleteHistoryOperationsForUser(status, uid);
+                        roomDao.deleteHistoryOperationsByStatusAndType(status, uid);
                     } catch (Exception e2) {
                         // do nothing
                     }
@@ -1501,22 +1501,22 @@ public class FallbackComicDao extends CartoonDao {
      * On failure, reads the in-memory store.
      */
     @Override
-    public List<ComicHistoryOperationDBean> queryHistoryOperationsForComics(String uid, String[] comicIds) {
+    public List<ComicHistoryOperationDBean> queryHistoryOperationsExcludingTypes(String uid, String[] comicIds) {
         if (roomDao != null) {
             try {
-                return roomDao.queryHistoryOperationsForComics(uid, comicIds);
+                return roomDao.queryHistoryOperationsExcludingTypes(uid, comicIds);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.queryHistoryOperationsForComics(uid, comicIds);
+                        return roomDao.queryHistoryOperationsExcludingTypes(uid, comicIds);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.queryHistoryOperationsForComics(uid, comicIds);
+        return fallbackDao.queryHistoryOperationsExcludingTypes(uid, comicIds);
     }
 
     /**
@@ -1524,22 +1524,22 @@ public class FallbackComicDao extends CartoonDao {
      * are caught.
      */
     @Override
-    public Flowable<List<ComicHistoryOperationDBean>> observeHistoryOperations(String uid, int start, int count) {
+    public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperations(String uid, int start, int count) {
         if (roomDao != null) {
             try {
-                return roomDao.observeHistoryOperations(uid, start, count);
+                return roomDao.queryHistoryOperations(uid, start, count);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.observeHistoryOperations(uid, start, count);
+                        return roomDao.queryHistoryOperations(uid, start, count);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.observeHistoryOperations(uid, start, count);
+        return fallbackDao.queryHistoryOperations(uid, start, count);
     }
 
     /**
@@ -1547,59 +1547,59 @@ public class FallbackComicDao extends CartoonDao {
      * are caught.
      */
     @Override
-    public Flowable<List<ComicHistoryOperationDBean>> observeHistoryOperationsOfType(String uid, int start, int count, String type) {
+    public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperationsByType(String uid, int start, int count, String type) {
         if (roomDao != null) {
             try {
-                return roomDao.observeHistoryOperationsOfType(uid, start, count, type);
+                return roomDao.queryHistoryOperationsByType(uid, start, count, type);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.observeHistoryOperationsOfType(uid, start, count, type);
+                        return roomDao.queryHistoryOperationsByType(uid, start, count, type);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.observeHistoryOperationsOfType(uid, start, count, type);
+        return fallbackDao.queryHistoryOperationsByType(uid, start, count, type);
     }
 
     /**
      * On failure, reads the in-memory store.
      */
     @Override
-    public List<ComicHistoryOperationDBean> queryHistoryOperationsByComics(String[] comicIds, String uid, int limit) {
+    public List<ComicHistoryOperationDBean> queryHistoryOperationsByUsers(String[] comicIds, String uid, int limit) {
         if (roomDao != null) {
             try {
-                return roomDao.queryHistoryOperationsByComics(comicIds, uid, limit);
+                return roomDao.queryHistoryOperationsByUsers(comicIds, uid, limit);
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        return roomDao.queryHistoryOperationsByComics(comicIds, uid, limit);
+                        return roomDao.queryHistoryOperationsByUsers(comicIds, uid, limit);
                     } catch (Exception e2) {
                         // do nothing
                     }
                 }
             }
         }
-        return fallbackDao.queryHistoryOperationsByComics(comicIds, uid, limit);
+        return fallbackDao.queryHistoryOperationsByUsers(comicIds, uid, limit);
     }
 
     /**
      * Clears Room only; the in-memory store keeps its contents.
      */
     @Override
-    public void clearAll() {
+    public void deleteAllCollectOperations() {
         if (roomDao != null) {
             try {
-                roomDao.clearAll();
+                roomDao.deleteAllCollectOperations();
             } catch (Exception e) {
                 handleDbError(e);
                 if (roomDao != null) {
                     try {
-                        roomDao.clearAll();
+                        roomDao.deleteAllCollectOperations();
                     } catch (Exception e2) {
                         // do nothing
                     }

@@ -367,7 +367,7 @@ public class InMemoryComicDao extends CartoonDao {
     }
 
     @Override
-    public void deleteComicDetails(List<String> comicIds) {
+    public void deleteDetailsNotIn(List<String> comicIds) {
 
     }
 
@@ -450,7 +450,7 @@ public class InMemoryComicDao extends CartoonDao {
     }
 
     @Override
-    public List<LightningHistoryDBean> queryAllLightningHistory() {
+    public List<LightningHistoryDBean> queryLightningHistory() {
         return new ArrayList<>();
     }
 
@@ -934,8 +934,8 @@ public class InMemoryComicDao extends CartoonDao {
     }
 
     @Override
-    public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperationByComic(final String userId,
-                                                                                   final String comicId) {
+    public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperationsByComic(final String userId,
+                                                                                    final String comicId) {
 
         return createHistoryFlowable(new ArrayList<>(historyOperationCache.values()))
                 .map(list -> {
