@@ -73,7 +73,7 @@ public class ComicDaoDelegate extends ComicDao {
         // Room opens the file lazily on first access, so open and migration errors surface inside
         // the first DAO call and go through handleException, not here.
         ComicDatabase holder = builder.build();
-        db = holder.getComicDao();
+        db = holder.comicDao();
         // Kept only for rebuilding in handleException. The initial database has already been built
         // from the context above.
         mWeakReference = new WeakReference<>(context);
@@ -1460,7 +1460,7 @@ public class ComicDaoDelegate extends ComicDao {
 					ComicDatabase holder = builder.build();
 					// The new DAO replaces db in place. The caller's second attempt rechecks db,
 					// so it goes to this fresh instance.
-					db = holder.getComicDao();
+					db = holder.comicDao();
 
 				} else {
 					Log.e("ComicDao", "数据库错误:recreate 失败，Context 丢失");

@@ -32,7 +32,7 @@ public class PingbackDaoDelegate extends PingbackDao {
         // Queries may run on the main thread, so callers are not forced onto a worker.
         builder.allowMainThreadQueries();
         PingbackDatabase database = builder.build();
-        db = database.getPingbackDao();
+        db = database.pingbackDao();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PingbackDaoDelegate extends PingbackDao {
                     builder.fallbackToDestructiveMigration();
                     builder.allowMainThreadQueries();
                     PingbackDatabase database = builder.build();
-                    db  = database.getPingbackDao();
+                    db  = database.pingbackDao();
                 }
                 return;
             }
