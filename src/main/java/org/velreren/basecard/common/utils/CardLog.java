@@ -3,7 +3,7 @@ package org.velreren.basecard.common.utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 
 /**

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.widget.ptr.CircleLoadingView;
-import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
+import org.velreren.basecore.widget.CircleLoadingView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
@@ -38,7 +38,7 @@ public class FooterView extends SimplePtrUICallbackView {
     public FooterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // This height is also the pull distance needed to trigger loading, set in attachLayout.
-        mHeight = DisplayUtil.dip2px(context, 100f);
+        mHeight = DensityUtils.dip2px(context, 100f);
         // The text and the circle are built with the footer's own attrs and defStyle.
         mHintText = new TextView(context, attrs, defStyle);
         loadingView = new CircleLoadingView(context, attrs, defStyle);
@@ -51,7 +51,7 @@ public class FooterView extends SimplePtrUICallbackView {
         setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 mHeight));
-        int circleLoadSize = DisplayUtil.dip2px(context,20);
+        int circleLoadSize = DensityUtils.dip2px(context,20);
         int id = 0;
         // View.generateViewId exists only from API 17; the circle and the text's RIGHT_OF rule
         // must use the same id.

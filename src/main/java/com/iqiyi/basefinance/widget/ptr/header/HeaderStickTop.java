@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 留边的刷新样式
@@ -32,7 +32,7 @@ public class HeaderStickTop extends HeaderWithSkin {
     @Override
     protected void initView(Context context) {
         //textView
-        mHeight = DisplayUtil.dip2px(context, 40f);
+        mHeight = DensityUtils.dip2px(context, 40f);
         mTextView = new TextView(context);
         try {
             mTextView.setText("pull_to_refresh_complete_label");

@@ -3,8 +3,8 @@ package com.iqiyi.basefinance.widget.ptr.header;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.iqiyi.basefinance.widget.ptr.CircleLoadingView;
-import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
+import org.velreren.basecore.widget.CircleLoadingView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
@@ -31,9 +31,9 @@ public class HeaderView extends SimplePtrUICallbackView {
 
     public HeaderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mOriginHeight = DisplayUtil.dip2px(context, 52f);
-        mCircleWidth = DisplayUtil.dip2px(context, 22f);
-        mPaddingVertical = DisplayUtil.dip2px(context, 15f);
+        mOriginHeight = DensityUtils.dip2px(context, 52f);
+        mCircleWidth = DensityUtils.dip2px(context, 22f);
+        mPaddingVertical = DensityUtils.dip2px(context, 15f);
         // 22dp circle plus 15dp padding above and below gives 52dp, the same as mOriginHeight.
         mCircleHeight = mCircleWidth + mPaddingVertical*2;
         // Runs from the constructor, so subclass overrides of initView only see fields assigned

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.widget.ptr.CircleLoadingView;
-import com.iqiyi.basefinance.widget.ptr.DisplayUtil;
+import org.velreren.basecore.widget.CircleLoadingView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
@@ -36,7 +36,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
     public HeaderWithText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 60dp, also used as the pull distance needed to refresh.
-        mHeight = DisplayUtil.dip2px(context, 60f);
+        mHeight = DensityUtils.dip2px(context, 60f);
         mHintText = new TextView(context, attrs, defStyle);
         loadingView = new CircleLoadingView(context, attrs, defStyle);
         initView(context);
@@ -48,7 +48,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 mHeight));
-        int circleLoadSize = DisplayUtil.dip2px(context, 22f);
+        int circleLoadSize = DensityUtils.dip2px(context, 22f);
         // The text is placed RIGHT_OF this id, so the circle and the rule must share it; 1 is used
         // below API 17.
         int id = 1;
@@ -75,7 +75,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         //加入view中
         LayoutParams textParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, mHeight);
-        textParams.leftMargin = DisplayUtil.dip2px(context, 8);
+        textParams.leftMargin = DensityUtils.dip2px(context, 8);
         textParams.addRule(RelativeLayout.RIGHT_OF, id);
         addView(mHintText, textParams);
         //初始移除出view

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.iqiyi.basefinance.R;
-import com.iqiyi.basefinance.widget.ptr.util.FloatUtils;
+import org.velreren.basecore.utils.FloatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
