@@ -1,5 +1,8 @@
 package com.iqiyi.video.qyplayersdk.player;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * 用于延时执行的消息。
  */
@@ -43,5 +46,24 @@ public class DelayedTask {
 
     public Runnable getTask() {
         return task;
+    }
+
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs task on the main thread after delayMillis; the returned task's cancel() stops it if it
+     * has not run yet.
+     */
+    public static DelayedTask schedule(long delayMillis, Runnable task) {
+        DelayedTask delayedTask = new DelayedTask(task, delayMillis);
+        MAIN_HANDLER.postDelayed(task, delayMillis);
+        return delayedTask;
+    }
+
+    /** Removes the task from the main thread's queue if schedule put it there and it has not run. */
+    public void cancel() {
+        if (task != null) {
+            MAIN_HANDLER.removeCallbacks(task);
+        }
     }
 }
