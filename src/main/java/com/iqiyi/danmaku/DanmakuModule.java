@@ -21,7 +21,7 @@ import com.velreren.danmaku.debug.DanmakuFlags;
 import java.util.Collections;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.annotation.module.Module;
 import org.velreren.annotation.module.SingletonMethod;
 import org.velreren.annotation.module.SubscribeEvent;

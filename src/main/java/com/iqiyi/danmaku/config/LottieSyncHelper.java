@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.StringUtils;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.storage.StorageCheckor;

@@ -13,7 +13,7 @@ import com.velreren.qigsaw_ext.QigsawInstaller;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  *  安装弹幕动态模块后打开聊天室页面

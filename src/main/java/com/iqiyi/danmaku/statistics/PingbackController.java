@@ -1,6 +1,6 @@
 package com.iqiyi.danmaku.statistics;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class PingbackController {
     private static AbstractPingbackAdapter pingbackImpl;

@@ -9,7 +9,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.danmaku.exbean.player.model.ShowRNPanelEvent;
 import org.velreren.video.router.registry.RegistryJsonBuilder;

@@ -21,7 +21,7 @@ import com.iqiyi.webcontainer.wnd.BaseWebWndClass;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 @Keep
 public class QYWebWndClassImplAllSub extends BaseWebWndClass {

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.iqiyi.acg.runtime.baseutils.LogUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 网络状态变化广播接收器

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.card.newpage.BaseV3PageNew;
 import org.velreren.card.newpage.config.BasePageConfig;
 import org.velreren.card.newpage.config.PageConfigBuilder;

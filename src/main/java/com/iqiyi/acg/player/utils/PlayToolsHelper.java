@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.velreren.baselib.utils.device.DeviceUtils;
 
 import org.teldetix.video.mode.PlayerGlobals;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class PlayToolsHelper {
 

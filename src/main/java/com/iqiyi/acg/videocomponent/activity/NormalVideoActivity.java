@@ -84,7 +84,7 @@ import java.util.Map;
 
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.net.NetworkHelper2;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean._SD;

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.storage.StorageItem;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.videocomponent.download.base.BaseDownloadActivity;
 import com.iqiyi.acg.videocomponent.download.module.ThirdPartLaunchHelper;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.view.PhoneDownloadCardFragment;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.module.download.exbean.DownloadConstance;
 

@@ -12,7 +12,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.base.BaseDownloadActivity;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.view.PhoneDownloadEpisodeFragment;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.module.download.exbean.DownloadConstance;
 

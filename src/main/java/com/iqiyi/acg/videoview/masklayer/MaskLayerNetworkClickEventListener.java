@@ -19,7 +19,7 @@ import java.util.Date;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.jobquequ.JobManagerUtils;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Turns raw GestureDetector callbacks into panel gestures. Each drag locks to one direction and

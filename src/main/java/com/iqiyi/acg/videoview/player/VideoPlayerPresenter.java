@@ -35,7 +35,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.coreplayer.bigcore.DLController;
 

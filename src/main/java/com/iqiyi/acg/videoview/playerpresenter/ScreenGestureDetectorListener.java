@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Turns detector callbacks into panel gestures: single and double tap, horizontal fling,

@@ -4,7 +4,7 @@ import com.iqiyi.danmaku.contract.DanmakuRequester;
 import com.velreren.danmaku.danmaku.util.DanmakuUtils;
 
 import org.teldetix.video.jobmanager.PlayerJob;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.danmaku.external.IDanmakuInvoker;
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.playernetwork.PlayerNetworkExecutor;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.debug.LogConfig;
 import org.velreren.video.module.danmaku.external.IDanmakuInvoker;
 

@@ -10,7 +10,7 @@ import com.velreren.danmaku.danmaku.loader.IllegalDataException;
 
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.playernetwork.PlayerNetworkExecutor;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.debug.LogConfig;
 
 /**

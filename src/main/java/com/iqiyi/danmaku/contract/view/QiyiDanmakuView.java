@@ -108,7 +108,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.danmaku.exbean.player.model.RightPanelShowingEvent;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 import androidx.core.util.Pools;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.icommunication.ModuleBean;
 
 /**

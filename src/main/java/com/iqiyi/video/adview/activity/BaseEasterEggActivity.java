@@ -29,7 +29,7 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionBar;
 import com.velreren.baselib.utils.StringUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Full-screen screen that plays an animated image from "act_url". It ends on a tap, when the

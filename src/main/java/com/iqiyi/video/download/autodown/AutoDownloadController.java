@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.AutoEntity;

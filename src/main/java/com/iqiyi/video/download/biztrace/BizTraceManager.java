@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.iqiyi.video.download.apm.DownloadSettings;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 public class BizTraceManager

@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Two-pass MP4 parsing: type 0 selects vid, then type 1 selects the mp4Url and size for that vid.

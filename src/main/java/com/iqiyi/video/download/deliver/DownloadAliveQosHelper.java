@@ -6,7 +6,7 @@ import com.velreren.baselib.security.DigestUtil;
 
 import java.util.Random;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.OperatorUtil;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.iqiyi.video.download.callback.CallbackActionUtils;
 import com.iqiyi.video.download.utils.ModuleHelper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadExBean;

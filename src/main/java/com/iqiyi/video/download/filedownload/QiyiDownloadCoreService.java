@@ -10,7 +10,7 @@ import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreAidl;
 import com.iqiyi.video.download.filedownload.ipc.aidl.IDownloadCoreCallback;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 下载核心服务

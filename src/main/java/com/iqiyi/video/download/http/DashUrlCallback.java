@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.coderate.DashCodeRateMp4Info;
 import com.iqiyi.video.download.coderate.ErrorCodes;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.net.exception.HttpException;
 
 /**

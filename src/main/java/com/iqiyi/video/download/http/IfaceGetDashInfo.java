@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.UUID;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.ProtectWrapper;
 import org.velreren.context.QyContext;

@@ -10,7 +10,7 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.common.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.DevHdHelper;
 import org.velreren.context.utils.PlatformUtil;

@@ -5,7 +5,7 @@ import com.iqiyi.video.download.monitor.DownloadInfoMonitor
 import com.velreren.baselib.utils.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
-import org.velreren.android.corejar.debug.DebugLog
+import com.iqiyi.pushsdk.log.DebugLog
 import org.velreren.basecore.utils.ExceptionUtils
 import org.velreren.context.QyContext
 import org.velreren.context.constants.URLConstants

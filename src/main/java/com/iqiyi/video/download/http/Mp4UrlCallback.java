@@ -8,7 +8,7 @@ import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 
 import java.util.Hashtable;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.net.exception.HttpException;
 import org.velreren.video.module.icommunication.Callback;

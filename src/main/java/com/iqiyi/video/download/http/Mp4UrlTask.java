@@ -4,7 +4,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Hashtable;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
 

@@ -13,7 +13,7 @@ import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Background looper thread that owns one "global" downloader task and passes device state and log

@@ -25,7 +25,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.storage.StorageItem;

@@ -10,7 +10,7 @@ import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -13,7 +13,7 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.impl.IfaceGetContentBuyTask;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
 
 /**

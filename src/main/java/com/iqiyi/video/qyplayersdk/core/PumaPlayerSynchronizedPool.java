@@ -5,7 +5,7 @@ import androidx.core.util.Pools;
 
 import com.norvabex.player.mctoplayer.CreatePumaPlayerException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * PumaPlayer object pool.

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.utils.PlayerSpendTime;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;

@@ -15,7 +15,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Wraps android.media.MediaPlayer with two states: mCurrentState is what the player has reached,

@@ -17,7 +17,7 @@ import org.teldetix.video.playernetwork.httprequest.impl.IfaceCouponsTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class CouponsUtils

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Keeps the first event seen for each type and logs elapsed times in ms as end events arrive.

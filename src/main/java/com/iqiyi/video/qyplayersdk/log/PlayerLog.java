@@ -5,7 +5,7 @@ import android.util.Log;
 
 import org.velreren.android.corejar.bizlog.BLog;
 import org.velreren.android.corejar.debug.CircularLogBuffer;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 该类用来对log日志输出作统一处理

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Default lifecycle callbacks that only log in debug builds. Subclasses override what they need

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.player;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuyInvoker;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
 
 /**

@@ -106,7 +106,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.common.model.ADCallback;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.utils.PlayerSpendTime;

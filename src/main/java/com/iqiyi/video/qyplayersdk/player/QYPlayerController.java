@@ -143,7 +143,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.common.model.ADCallback;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.IQIYIClientType;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.DLController;

@@ -21,7 +21,7 @@ import com.velreren.baselib.net.NetworkStatus;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * The preload strategy PreLoadManager uses for every core type except 4.

@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Preloads through the system core. It fetches the next video's PlayData, requests its vplay info,

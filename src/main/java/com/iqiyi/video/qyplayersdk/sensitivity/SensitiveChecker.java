@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.velreren.baselib.utils.app.PackageVersions;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 

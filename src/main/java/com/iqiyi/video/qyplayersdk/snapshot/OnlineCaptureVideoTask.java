@@ -15,7 +15,7 @@ import org.teldetix.video.playernetwork.httprequest.impl.CreateCutSegmentTaskReq
 import org.teldetix.video.playernetwork.httprequest.impl.QueryCutVideoTaskStatusRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 创建在线截取视频任务

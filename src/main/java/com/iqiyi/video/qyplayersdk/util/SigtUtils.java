@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.util;
 import java.util.Calendar;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.PlatformUtil;
 

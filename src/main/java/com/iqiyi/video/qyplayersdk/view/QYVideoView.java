@@ -150,7 +150,7 @@ import org.teldetix.video.network.NetworkHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.IQIYIClientType;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.BigCoreLoadLogUtil;

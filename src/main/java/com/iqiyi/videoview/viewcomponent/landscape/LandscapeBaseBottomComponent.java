@@ -47,7 +47,7 @@ import java.util.List;
 import org.teldetix.video.resource.ResourceIds;
 import org.teldetix.video.constants.AudioLanguageMap;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecore.multiwindow.MultiWindowManager;
 import org.velreren.basecore.utils.ScreenTool;

@@ -25,7 +25,7 @@ import com.iqiyi.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.videoview.widgets.ProgressHandler;
 
 import org.teldetix.video.resource.ResourceIds;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 

@@ -17,7 +17,7 @@ import com.iqiyi.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.videoview.viewconfig.PortraitTopConfigBuilder;
 
 import org.teldetix.video.resource.ResourceIds;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
 public class PortraitBaseTopComponent implements View.OnClickListener,

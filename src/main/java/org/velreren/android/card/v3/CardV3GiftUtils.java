@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ApkUtil;
 import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;

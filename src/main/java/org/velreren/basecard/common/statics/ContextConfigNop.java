@@ -7,7 +7,7 @@ import com.velreren.baselib.net.NetworkStatus;
 
 import java.lang.reflect.Field;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.config.IContextConfig;
 import org.velreren.basecard.common.emotion.IEmotionUtil;
 import org.velreren.basecard.common.exception.CardRuntimeException;

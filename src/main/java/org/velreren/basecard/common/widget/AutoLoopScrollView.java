@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 

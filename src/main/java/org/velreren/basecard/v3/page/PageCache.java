@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.utils.StringUtils;

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.v3.cupid.CupidDataUtils;
 import org.velreren.basecard.v3.cupid.IAdsClientV3;
 import org.velreren.basecard.v3.data.Card;

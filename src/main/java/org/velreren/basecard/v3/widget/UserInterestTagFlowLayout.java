@@ -24,7 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.adapter.UserInterestTagAdapter;
 import org.velreren.basecard.v3.adapter.UserInterestTagAdapter.SelectAnimationListener;

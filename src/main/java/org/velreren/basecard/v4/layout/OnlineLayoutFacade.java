@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.v3.loader.ILoadRequest;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.http.IHttpRequestCacheTime;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;

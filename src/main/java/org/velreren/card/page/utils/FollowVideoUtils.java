@@ -15,7 +15,7 @@ import android.os.Build;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class FollowVideoUtils {
     public static void installShortCut(Context context, String appName, int icon, String uri) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Card;

@@ -1,6 +1,6 @@
 package org.velreren.card.page.utils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * @describe:控件点击工具

@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.device.KeyboardUtils;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.sp.SPBigStringFileFactory;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;

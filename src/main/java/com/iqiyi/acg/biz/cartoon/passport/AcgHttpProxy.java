@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.net.Request;
 import org.velreren.net.callback.MultiHeadersHttpCallback;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.videocomponent.download.helper.DownloadModuleHelper;
 import com.iqiyi.acg.videocomponent.download.ipc.DownloadIPCCenter;
 import com.iqiyi.acg.videocomponent.download.module.DownloadBinderHelper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.video.module.api.download.BindCallback;
 

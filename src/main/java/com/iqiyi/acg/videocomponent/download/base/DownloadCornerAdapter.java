@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.DensityUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.context.utils.DynamicIconResolver;

@@ -5,7 +5,7 @@ import com.velreren.baselib.net.NetworkTypeUtils;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * A null list means the add failed: addCancel is called. Otherwise addSuccess is called, then a

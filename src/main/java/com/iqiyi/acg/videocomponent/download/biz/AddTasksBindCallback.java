@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.download.biz;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.download.BindCallback;
 import org.velreren.video.module.api.download.IAddDownloadTaskCallback;
 

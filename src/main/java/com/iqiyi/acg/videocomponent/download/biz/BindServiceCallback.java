@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.download.BindCallback;
 
 /**

@@ -11,7 +11,7 @@ import com.iqiyi.acg.videocomponent.download.module.FileDownloadCallbackProcesso
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.video.module.api.download.IAddDownloadTaskCallback;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.videocomponent.download.biz;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.download.BindCallback;
 import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.FileDownloadCallbackCube;

@@ -7,7 +7,7 @@ import com.iqiyi.acg.videocomponent.download.helper2.DownloadModules;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.download.IDownloadServiceApi;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.storage.NoPermissionException;
 import org.velreren.basecore.storage.StorageCheckor;

@@ -8,7 +8,7 @@ import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.DevHdHelper;

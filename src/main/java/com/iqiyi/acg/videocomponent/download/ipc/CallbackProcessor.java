@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.iqiyi.acg.videocomponent.download.module.FileDownloadCallbackProcessor;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 
 /**

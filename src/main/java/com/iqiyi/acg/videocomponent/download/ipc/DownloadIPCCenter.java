@@ -16,7 +16,7 @@ import com.iqiyi.video.download.ipc.aidl.IDownloadAidl;
 import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.video.module.api.download.BindCallback;

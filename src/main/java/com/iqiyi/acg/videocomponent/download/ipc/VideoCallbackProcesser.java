@@ -10,7 +10,7 @@ import com.iqiyi.video.download.utils.ReddotPrefs;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.module.download.exbean.DownloadExBean;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.iqiyi.acg.videocomponent.download.helper.DownloadModuleHelper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.WorkHandler;
 
 public abstract class AbstractDownloadModule extends BasedownloadModule {

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.iqiyi.acg.videocomponent.download.helper2.DownloadModules;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadExBean;
 
 public class DownloadBinderHelper {

@@ -20,7 +20,7 @@ import com.iqiyi.video.download.db.DownloadRecordProvider;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.api.download.BindCallback;
 import org.velreren.video.module.api.download.ISearchCfgFileListener;
 import org.velreren.video.module.download.exbean.DownloadObject;

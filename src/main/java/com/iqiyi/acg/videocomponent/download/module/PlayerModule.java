@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
 import com.iqiyi.acg.videocomponent.activity.NormalVideoActivity;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.corejar.strategy.ThirdPartnerConfig;
 import org.velreren.android.coreplayer.bigcore.DLController;

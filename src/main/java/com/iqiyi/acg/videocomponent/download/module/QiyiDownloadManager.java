@@ -26,7 +26,7 @@ import com.iqiyi.video.download.utils.DownloadNetworkUtils;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.annotation.module.Module;
 import org.velreren.annotation.module.SingletonMethod;
 import org.velreren.annotation.module.SubscribeEvent;

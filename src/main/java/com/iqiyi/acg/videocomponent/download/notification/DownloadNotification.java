@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.deliver.exbean.ClickPingbackStatistics;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.ParamBean;
 
 import com.iqiyi.acg.videocomponent.download.transfer.ErrorCodeFilter;

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.download.exbean.ParamBean;

@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.videocomponent.download.module.PluginHelper;
 import com.iqiyi.acg.videocomponent.download.transfer.ErrorCodeFilter;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /**

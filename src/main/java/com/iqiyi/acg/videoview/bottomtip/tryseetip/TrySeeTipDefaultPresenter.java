@@ -19,7 +19,7 @@ import org.teldetix.video.net.request.PlayerRequestSender;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
 

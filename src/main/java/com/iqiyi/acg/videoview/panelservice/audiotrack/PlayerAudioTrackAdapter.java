@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants;
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 
 /**

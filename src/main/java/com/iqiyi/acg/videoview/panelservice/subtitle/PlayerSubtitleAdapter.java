@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants;
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * List adapter for the subtitle panel. Each row shows one subtitle, and the current one is marked

@@ -33,7 +33,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Portrait bottom control bar. Each child view is shown only when its bit is set in the verified

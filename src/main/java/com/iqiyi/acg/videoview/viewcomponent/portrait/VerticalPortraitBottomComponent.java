@@ -33,7 +33,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class VerticalPortraitBottomComponent
         implements IPortraitComponentContract.IPortraitBottomComponent<IPortraitComponentContract.IPortraitBottomPresenter>,

@@ -20,7 +20,7 @@ import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;
 import java.io.File;
 import java.util.concurrent.Future;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;

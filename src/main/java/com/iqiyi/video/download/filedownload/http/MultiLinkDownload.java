@@ -17,7 +17,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.download.exbean.ITaskBean;

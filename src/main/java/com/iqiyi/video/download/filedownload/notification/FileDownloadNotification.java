@@ -23,7 +23,7 @@ import com.velreren.qydownloader.R;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringParser;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Compatible with non-standard biz types

@@ -6,7 +6,7 @@ import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.http.CommonFileDownload;
 import com.velreren.baselib.utils.StringParser;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * online 开关，所有线上开关至于此

@@ -34,7 +34,7 @@ import org.teldetix.video.request.RequestFacade;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.impl.ContentBuyRequest;
 import org.teldetix.video.playernetwork.httprequest.impl.VipMultipleInterceptTask;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.VipMarketButton;

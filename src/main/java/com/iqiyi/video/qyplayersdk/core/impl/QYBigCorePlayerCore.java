@@ -38,7 +38,7 @@ import org.teldetix.video.mode.PlayerRate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.utils.ExceptionUtils;

@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.core.data.model.PlayerSetting;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.bigcore.DLController;
 

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.core.message;
 import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
 import com.iqiyi.video.qyplayersdk.core.impl.PlayerCoreWrapper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.PlayerExceptionTools;
 import org.velreren.android.coreplayer.bigcore.DLController;
 

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.core.message;
 import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 功能描述：

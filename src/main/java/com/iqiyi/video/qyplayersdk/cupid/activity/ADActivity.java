@@ -24,7 +24,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import org.teldetix.video.listener.BackPopEventListener;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.properties.QYProperties;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.cupid.share.AdShareHelper;
 import java.io.File;
 
 import org.teldetix.video.util.ContextInitializer;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.properties.QYProperties;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;

@@ -26,7 +26,7 @@ import java.util.TimeZone;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 
 public class AdsUtilsHelper

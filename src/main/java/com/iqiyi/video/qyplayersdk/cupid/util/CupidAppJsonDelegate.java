@@ -5,7 +5,7 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.IAdObjectAppDelegate;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class CupidAppJsonDelegate implements IAdObjectAppDelegate

@@ -10,7 +10,7 @@ import android.text.style.ImageSpan;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Aligns the value after each line's first tab by drawing a transparent spacer in place of that

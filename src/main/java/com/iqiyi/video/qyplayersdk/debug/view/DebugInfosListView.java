@@ -19,7 +19,7 @@ import com.velreren.baselib.utils.ui.UIUtils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Debug panel that shows SDK info text. Its two checkboxes write the static DebugSetting flags.

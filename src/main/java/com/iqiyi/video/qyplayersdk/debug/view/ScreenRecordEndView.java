@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.debug.IDebugInfoContracts;
 import com.velreren.baselib.utils.ui.UIUtils;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Shows an alarm clock icon as a separate window above the activity, near the bottom left of the

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.player.state.Pause;
 import com.iqiyi.video.qyplayersdk.player.state.Playing;
 import com.iqiyi.video.qyplayersdk.player.state.Stopped;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Adds up wall clock milliseconds per segment: pre-roll, mid-roll and post-roll ad, main video,

@@ -65,7 +65,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.teldetix.video.mode.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 统计控制类。

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 默认的IQYPlayerConfigRepertory的实现类.<br/>

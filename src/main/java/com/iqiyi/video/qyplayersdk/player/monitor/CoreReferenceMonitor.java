@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.teldetix.video.tools.DeviceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.context.QyContext;

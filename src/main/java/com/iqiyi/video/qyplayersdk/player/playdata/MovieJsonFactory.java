@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public final class MovieJsonFactory {
     private static String TAG = "MovieJsonFactory";

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.player.state.PreloadSuccess;
 import com.iqiyi.video.qyplayersdk.player.state.Prepared;
 import com.iqiyi.video.qyplayersdk.player.state.Unknow;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class StateFactory {
     public static BaseState createIdleState() {

@@ -21,7 +21,7 @@ import com.velreren.baselib.utils.StringParser;
 import java.io.IOException;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.StrokeTextView;
 import org.xmlpull.v1.XmlPullParserException;

@@ -62,7 +62,7 @@ import org.velreren.android.card.v3.paopao.PaopaoFeedAgreeTask;
 import org.velreren.android.card.v3.paopao.PaopaoFeedUtils;
 import org.velreren.android.card.video.CardShareEventUitls;
 import org.velreren.android.card.video.CardVideoManipulateUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.annotation.card.v3.ActionConfig;
 import org.velreren.annotation.card.v3.ActionPingbackRule;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.toolbox.ConvertTool;
 

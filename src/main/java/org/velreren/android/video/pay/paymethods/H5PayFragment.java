@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.log.PayLog;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import org.velreren.android.video.basepay.util.BaseCoreUtil;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.WXAppId;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Gives access to the touch points and on-screen bounds recorded for a row view.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.common.video.utils.UrlBitmapFatcher;

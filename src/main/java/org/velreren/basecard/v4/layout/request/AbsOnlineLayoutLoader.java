@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import android.webkit.URLUtil;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.v3.loader.AbsDataLoader;
 import org.velreren.basecard.v4.layout.OnlineLayoutData;
 import org.velreren.basecard.v4.layout.OnlineLayoutManager;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.velreren.android.analytics.card.v3.CardShowEventData;
 import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;

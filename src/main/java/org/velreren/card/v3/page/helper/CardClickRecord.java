@@ -1,6 +1,6 @@
 package org.velreren.card.v3.page.helper;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.utils.CardLog;
 
 /**

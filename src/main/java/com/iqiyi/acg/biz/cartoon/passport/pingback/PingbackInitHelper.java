@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.passportsdk.AcgPingbackContextBaselineImpl;
 
 import org.velreren.android.bizexception.SimpleExceptionReporter;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.PingbackInitializer;
 import org.velreren.android.pingback.PingbackParameterRegistry;
 import org.velreren.android.pingback.baseline.interceptor.BaselineInterceptor;

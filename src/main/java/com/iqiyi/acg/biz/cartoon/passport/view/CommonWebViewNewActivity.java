@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.iqiyi.acg.runtime.baseutils.BaseLogger;
 
 import org.apache.http.util.EncodingUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;

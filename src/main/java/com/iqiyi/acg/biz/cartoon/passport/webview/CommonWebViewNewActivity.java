@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.app.IntentUtils;
 import com.velreren.baselib.utils.StringUtils;
 
 import org.apache.http.util.EncodingUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.video.router.annotation.RouterMap;

@@ -22,7 +22,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.storage.StorageItem;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

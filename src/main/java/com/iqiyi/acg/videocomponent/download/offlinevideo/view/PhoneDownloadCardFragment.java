@@ -39,7 +39,7 @@ import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
 import org.velreren.basecore.widget.tips.LoadingDialog;
 import org.velreren.context.QyContext;

@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.teldetix.video.constants.AudioLanguageMap;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 public class LandscapeBaseBottomComponent implements ILandscapeComponentContract.ILandscapeBottomComponent<ILandscapeComponentContract.ILandscapeBottomPresenter>,

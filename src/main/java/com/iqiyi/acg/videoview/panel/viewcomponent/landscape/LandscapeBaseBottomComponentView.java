@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants2;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 public class LandscapeBaseBottomComponentView implements ILandscapeComponentContract.ILandscapeBottomComponentView<ILandscapeComponentContract.ILandscapeBottomPresenter>, View.OnClickListener {

@@ -18,7 +18,7 @@ import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeTopConfigBuilder;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Landscape top bar with back, title, more, collection and share buttons. Besides clicks, it takes

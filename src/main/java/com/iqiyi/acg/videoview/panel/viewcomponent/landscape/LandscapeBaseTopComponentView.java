@@ -16,7 +16,7 @@ import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeTopConfigBuilder;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * This is the landscape player's top bar. It inflates its views into the given parent and shows

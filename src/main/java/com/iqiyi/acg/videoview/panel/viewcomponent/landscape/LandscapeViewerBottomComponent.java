@@ -31,7 +31,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Landscape bottom bar with play/pause button, seek bar and position/duration texts. It reports

@@ -37,7 +37,7 @@ import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class VerticalPortraitBottomComponent implements IPortraitComponentContract.IPortraitPanelBottomComponentView<IPortraitComponentContract.IPortraitPanelBottomComponent<?>>, View.OnClickListener {
     private static final String TAG = "{VerticalPortraitBottomComponent}";

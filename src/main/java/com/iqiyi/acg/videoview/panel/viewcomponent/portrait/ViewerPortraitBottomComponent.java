@@ -63,7 +63,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Portrait bottom control bar. The constructor only stores the parent; initComponentView inflates

@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Holds the overlay views of one pane, keyed by ad key, together with the landscape landing

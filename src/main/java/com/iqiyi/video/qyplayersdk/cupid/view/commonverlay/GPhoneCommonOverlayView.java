@@ -37,7 +37,7 @@ import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
 import org.teldetix.video.image.view.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 
 /**

@@ -23,7 +23,7 @@ import com.velreren.baselib.utils.ui.ScreenTool;
 import com.velreren.baselib.utils.ui.UIUtils;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 全屏贴片广告 - 带超链（落地页）的浮层广告

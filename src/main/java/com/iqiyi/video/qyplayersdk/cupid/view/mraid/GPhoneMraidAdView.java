@@ -38,7 +38,7 @@ import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.tools.PlayerTools;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class GPhoneMraidAdView implements IMraidAdView
 {

@@ -17,7 +17,7 @@ import com.velreren.baselib.utils.ui.ScreenTool;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Drives one MRAID ad view, or two in panorama (VR) mode (one per eye), and forwards every call to

@@ -67,7 +67,7 @@ import org.teldetix.video.player.CommonStatus;
 import org.teldetix.video.tools.PlayerTools;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.cupid.CupidToAppStoreParams;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.player.CommonStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * pre-ad view manager

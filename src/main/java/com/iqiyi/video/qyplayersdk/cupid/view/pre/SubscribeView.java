@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.request.subscribe.SubscribeListener;
 import com.iqiyi.video.qyplayersdk.request.subscribe.SubscribeRequestController;
 import com.velreren.baselib.utils.StringUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Shows the subscribe or collect button on a pre-ad and keeps it in sync with the server state.

@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.view.FitWindowsRelativeLayout;
 import org.teldetix.video.tools.PlayerTools;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Shows a countdown tip before a mid-roll ad and blocks seeking while the tip is on screen. The

@@ -30,7 +30,7 @@ import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageConfig;
 import org.teldetix.video.image.PlayerImageInfo;
 import org.teldetix.video.image.view.PlayerDraweView;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Lists view-point product ads for the pause screen. Each row shows a poster, prices and a button

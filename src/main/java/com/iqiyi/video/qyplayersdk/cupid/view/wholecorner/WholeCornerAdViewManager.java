@@ -36,7 +36,7 @@ import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
 import org.teldetix.video.image.view.PlayerDraweView;
 import org.teldetix.video.tools.PlayerTools;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 全屏角标广告View管理

@@ -11,7 +11,7 @@ import com.velreren.baselib.utils.ParseUtils;
 
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.mode.PlayerGlobalContext;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

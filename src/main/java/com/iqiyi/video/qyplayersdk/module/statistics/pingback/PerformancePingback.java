@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Random;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.CommonInteractUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

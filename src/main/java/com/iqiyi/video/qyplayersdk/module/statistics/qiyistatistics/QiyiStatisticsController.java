@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.module.statistics.event.EndPlayVideoStatistic
 import com.iqiyi.video.qyplayersdk.module.statistics.event.IStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 //爱奇艺统计的上报分为三种情况
 //1. onActivityPause时，调用videoEndSave保存统计数据

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.contract.QosPingbackModel;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

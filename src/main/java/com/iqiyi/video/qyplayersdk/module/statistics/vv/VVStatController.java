@@ -18,7 +18,7 @@ import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.contract.PlayerPingbackModel;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 

@@ -40,7 +40,7 @@ import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.mode.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.TraceUtils;
 import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.android.pingback.contract.PlayerPingbackModel;

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.teldetix.video.tools.DeviceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.android.pingback.utils.BuiltinParameters;

@@ -21,7 +21,7 @@ import org.teldetix.video.image.view.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.PlayerExceptionTools;
 import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
 import org.velreren.android.coreplayer.bigcore.DLController;

@@ -37,7 +37,7 @@ import org.teldetix.video.data.PlayerErrorV2;
 import org.teldetix.video.statistics.AbstractPingbackAdapter;
 import org.teldetix.video.statistics.PlayerPingbackController;
 import org.teldetix.video.statistics.QYPlayerSDKPingBackTool;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.concurrentInfo.ErrorCodeInfoReturn;
 import org.velreren.basecore.concurrentInfo.ErrorCodeUtil;

@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.utils.CommonUtils;
 

@@ -15,7 +15,7 @@ import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.properties.QYProperties;
 import org.velreren.context.QyContext;
 

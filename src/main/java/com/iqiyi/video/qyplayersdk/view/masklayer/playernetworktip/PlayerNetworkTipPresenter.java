@@ -25,7 +25,7 @@ import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.player.QYAPPStatus;
 import org.teldetix.video.utils.PlayerVideoRateDataSizeUtil;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

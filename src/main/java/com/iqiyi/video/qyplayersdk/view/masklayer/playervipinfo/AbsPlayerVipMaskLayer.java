@@ -39,7 +39,7 @@ import org.teldetix.video.statistics.PlayerPingbackController;
 import org.teldetix.video.statistics.QYPlayerSDKPingBackTool;
 import org.teldetix.video.utils.PlayerResourcesTool;
 import org.teldetix.video.utils.ScreenUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.imageloader.ImageLoader;

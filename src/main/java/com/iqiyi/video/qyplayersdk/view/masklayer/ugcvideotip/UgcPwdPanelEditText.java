@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.iqiyi.video.qyplayersdk.R;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Edit text that shows a clear icon on the right while focused and non-empty. Tapping the icon

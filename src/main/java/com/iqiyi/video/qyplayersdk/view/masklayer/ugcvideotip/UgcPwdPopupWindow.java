@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class UgcPwdPopupWindow extends PopupWindow {
 

@@ -20,7 +20,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 import org.teldetix.video.mode.PlayData;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter implements UgcVideoTipLayerContract$IPresenter {
 

@@ -2,7 +2,7 @@ package org.velreren.android.video.pay.commonpayment.pingback;
 
 import android.content.Context;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.pay.commonpayment.request.CommonPaymentRequestBuilder;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

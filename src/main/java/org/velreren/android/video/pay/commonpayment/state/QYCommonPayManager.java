@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.log.PayLog;
 import org.velreren.android.video.pay.common.request.params.CashierInfoParams;
 import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;

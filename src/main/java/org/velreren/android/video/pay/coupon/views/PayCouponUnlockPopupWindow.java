@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.coupon.request.CouponRequestBuilder;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.video.basepay.parser.JSONObjectParser;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.exception.PayExceptionTools;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import org.velreren.android.video.basepay.util.ContextUtil;

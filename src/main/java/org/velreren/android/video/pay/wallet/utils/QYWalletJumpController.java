@@ -2,7 +2,7 @@ package org.velreren.android.video.pay.wallet.utils;
 
 import android.content.Context;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.pay.finance.utils.WFinanceJumpUtil;
 import org.velreren.android.video.pay.wallet.balance.utils.WBalanceJumpUtil;
 import org.velreren.android.video.pay.wallet.bankcard.utils.WBankCardJumpUtil;

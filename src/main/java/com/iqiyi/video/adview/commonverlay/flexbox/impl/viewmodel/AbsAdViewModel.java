@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.video.adview.commonverlay.flexbox.data.model.AdViewData;
 import com.iqiyi.video.adview.flexbox.base.view.holder.AdViewHolder;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 通用浮层广告的 ViewModel 抽象类

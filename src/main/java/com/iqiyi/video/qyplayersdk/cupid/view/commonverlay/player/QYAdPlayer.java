@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
 import org.teldetix.video.mode.PlayData;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * QYAdPlayer - 封装QYPlayer Sdk，播放广告视频

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.cupid.view.mraid.view;
 import android.content.Context;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class MraidContentRequest extends PlayerRequestImpl {
     @Override

@@ -1,6 +1,6 @@
 package org.velreren.android.video.pay.vippayment.request.params;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Mutable holder for the dopay request. Strings default to "", except P00001 and

@@ -9,7 +9,7 @@ import com.iqiyi.security.crypto.CryptoToolbox;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.encryption.Md5Tools;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.scan.camera.CameraManager;
 import org.velreren.android.video.pay.wallet.scan.luminance.PlanarYUVLuminanceSource;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class DumpHelper {
     private static final String TAG = DumpHelper.class.getSimpleName();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.scan.camera.AmbientLightManager;

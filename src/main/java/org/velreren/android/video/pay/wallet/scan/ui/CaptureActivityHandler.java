@@ -3,7 +3,7 @@ package org.velreren.android.video.pay.wallet.scan.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.scan.camera.CameraManager;
 import org.velreren.android.video.pay.wallet.scan.detection.BoxAlignUtils;

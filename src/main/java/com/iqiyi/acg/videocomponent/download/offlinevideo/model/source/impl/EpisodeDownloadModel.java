@@ -9,7 +9,7 @@ import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.OfflineVi
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants2;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * List adapter with one row per audio language. The current language is shown selected, and

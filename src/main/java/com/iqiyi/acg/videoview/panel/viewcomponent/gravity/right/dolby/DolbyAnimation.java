@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.iqiyi.acg.videocomponent.R;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 用于管理Dolby的播放动画

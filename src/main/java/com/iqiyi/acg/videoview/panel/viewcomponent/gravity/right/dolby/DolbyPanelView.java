@@ -10,7 +10,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.velreren.baselib.utils.device.DeviceUtils;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class DolbyPanelView implements RightPanelDolbyContract$IView {
     private Context context;

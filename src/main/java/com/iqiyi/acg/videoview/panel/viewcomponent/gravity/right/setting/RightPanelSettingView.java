@@ -26,7 +26,7 @@ import com.velreren.baselib.utils.StringUtils;
 import java.util.List;
 
 import org.teldetix.video.net.NetworkHelper2;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.utils.Utility;
 import org.velreren.video.module.download.exbean.DownloadObject;
 

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants2;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Lists every subtitle in the SubtitleInfo and marks the one whose type matches the current
