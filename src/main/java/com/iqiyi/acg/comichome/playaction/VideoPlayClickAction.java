@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.card.action.ClickEventAction;
-import com.iqiyi.acg.runtime.card.action.ClickEventActionDefaults;
-import com.iqiyi.acg.runtime.card.action.ClickEventCallback;
+import com.iqiyi.acg.runtime.card.action.ActionAware;
+import com.iqiyi.acg.runtime.card.action.ActionHandler;
+import com.iqiyi.acg.runtime.card.action.ActionHandlerDefaults;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.VideoInfoBean;
@@ -16,14 +16,14 @@ import com.iqiyi.dataloader.beans.community.VideoInfoBean;
 /**
  * Handles click events of type 810 by asking the video component to play a feed's video.
  */
-public class VideoPlayClickAction implements ClickEventAction {
+public class VideoPlayClickAction implements ActionHandler {
     @Override
-    public int getType() {
+    public int getActionId() {
         return 810;
     }
 
     @Override
-    public boolean handleClick(Context context, ClickEventBean bean, ClickEventCallback callback) {
+    public boolean execute(Context context, ClickEventBean bean, ActionAware callback) {
         // Both the feed id and the video id are required. Without them it returns false and opens
         // nothing.
         if (bean.eventParam == null || TextUtils.isEmpty(bean.eventParam.feedId) || TextUtils.isEmpty(bean.eventParam.videoId)) {
@@ -46,7 +46,7 @@ public class VideoPlayClickAction implements ClickEventAction {
     }
 
     @Override
-    public boolean handleViewClick(View view, ClickEventBean bean, ClickEventCallback callback) {
-        return ClickEventActionDefaults.handleViewClick(this, view, bean, callback);
+    public boolean executeOnView(View view, ClickEventBean bean, ActionAware callback) {
+        return ActionHandlerDefaults.executeOnView(this, view, bean, callback);
     }
 }
