@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.baseutils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequest;
 import com.iqiyi.acg.runtime.baseutils.ViewUtils;
-import com.iqiyi.acg.runtime.user.UserUtils;
+import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VideoComponentConfig;
 import com.iqiyi.acg.videocomponent.activity.CommunityHalfVideoActivity;

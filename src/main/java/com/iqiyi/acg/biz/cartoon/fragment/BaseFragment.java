@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.iqiyi.acg.application.ComicsApplication;
-import com.iqiyi.acg.biz.cartoon.utils.PreferenceHelper;
+import com.iqiyi.acg.api.PreferenceHelper;
 
 /**
  * Base Fragment

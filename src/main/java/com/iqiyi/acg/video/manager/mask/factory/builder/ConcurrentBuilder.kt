@@ -13,7 +13,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import network.ApiHelper
 import rxutil.RxUtils
-import serverconfig.ServerConfig
+import com.iqiyi.acg.config.ServerConfig
 import videoapi.ApiVideoServer
 
 /**
@@ -25,7 +25,7 @@ class ConcurrentBuilder : BaseBuilder<Boolean?>() {
      * True from subscription until onNext or onError. Both buttons ignore clicks while it is set.
      */
     private var requesting = false
-    private val mApiVideoServer: ApiVideoServer by lazy { AcgApiFactory.create(ApiVideoServer::class.java, ServerConfig.get()) }
+    private val mApiVideoServer: ApiVideoServer by lazy { AcgApiFactory.create(ApiVideoServer::class.java, ServerConfig.getBaseUrl()) }
     private lateinit var mTvHint: TextView
     private lateinit var mTvDeviceSet: TextView
     private lateinit var mTvMemberUp: TextView
