@@ -13,7 +13,7 @@ import java.util.Map;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.ApkInfoUtil;
-import org.velreren.context.utils.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 
 /**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.iqiyi.passportsdk.external.IClient;
 import com.velreren.baselib.immersion.ImmersionBar;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class AcgListener implements IClient.IListener {
     @Override
