@@ -69,7 +69,7 @@ import com.iqiyi.danmaku.vplay.VPlayEnableChecker;
 import com.iqiyi.danmaku.zloader.CDNFileLoader;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.util.FoldScreenUtils;
-import com.velreren.baselib.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.app.ResourceFinder;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.danmaku.controller.BulletBuildDrawTask;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.SubscribeApi;
 import com.iqiyi.dataloader.beans.AlbumContentBean;

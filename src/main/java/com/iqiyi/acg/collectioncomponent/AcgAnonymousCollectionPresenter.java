@@ -8,8 +8,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationD
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -11,7 +11,7 @@ import com.iqiyi.acg.biz.cartoon.database.dao.ComicDaoBase;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.BaseLogUtils;
 import com.iqiyi.dataloader.apis.CollectionApi;
 import com.iqiyi.dataloader.beans.ComicBookUpdateBean;

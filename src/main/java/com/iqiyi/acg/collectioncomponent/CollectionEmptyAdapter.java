@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.tools.AccountHelper;
 import com.iqiyi.commonwidget.RecommendCardItemView;
 import com.iqiyi.commonwidget.collection.UnLoginGuideView;

@@ -19,7 +19,7 @@ import com.iqiyi.acg.collectioncomponent.bookshelf.BookshelfViewModel;
 import com.iqiyi.acg.collectioncomponent.widget.CollectionEpisodeTabLayout;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.config.AcgConfig;
 import com.iqiyi.acg.runtime.skin.SkinManager;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
 import com.iqiyi.acg.runtime.skin.SkinManager;
 import com.iqiyi.acg.runtime.skin.core.ISkinView;

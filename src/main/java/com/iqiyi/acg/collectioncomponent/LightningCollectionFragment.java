@@ -13,7 +13,7 @@ import com.iqiyi.acg.componentmodel.collection.CollectionComponent;
 import com.iqiyi.acg.march.ComponentRouter;
 import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;

@@ -9,8 +9,7 @@ import com.iqiyi.acg.collectioncomponent.bookshelf.AcgCollectionView;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 

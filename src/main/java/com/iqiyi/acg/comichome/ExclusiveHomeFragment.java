@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import homedata.HomeOperationDataManager;
 import march.MarchRouter;
 

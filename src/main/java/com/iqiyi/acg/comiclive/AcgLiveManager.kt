@@ -17,7 +17,7 @@ import com.iqiyi.acg.march.MarchCallback
 import com.iqiyi.acg.march.bean.MarchResponse
 import com.iqiyi.acg.runtime.basemodules.DeviceModule
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.common.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import com.iqiyi.video.download.utils.ModuleFetcher
 import com.velreren.baselib.utils.app.AppVersionUtils
 import com.velreren.zt.live.base.LiveConfig

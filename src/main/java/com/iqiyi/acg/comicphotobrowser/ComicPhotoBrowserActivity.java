@@ -29,7 +29,7 @@ import com.iqiyi.acg.runtime.common.UserManager;
 import com.iqiyi.acg.runtime.constant.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.KeyUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;

@@ -19,7 +19,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ViewUtils;
 import com.iqiyi.commonwidget.photoview.listener.PhotoBrowserListener;
 import com.iqiyi.commonwidget.photoview.listener.PhotoDoubleTapListener;

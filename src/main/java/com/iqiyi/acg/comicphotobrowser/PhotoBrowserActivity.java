@@ -38,7 +38,7 @@ import com.iqiyi.acg.componentmodel.event.PhotoPositionEvent;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.AcgBasePresenter;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.RxPermissionHelper;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;

@@ -7,7 +7,7 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
 import com.iqiyi.acg.runtime.baseutils.rx.Transformers;

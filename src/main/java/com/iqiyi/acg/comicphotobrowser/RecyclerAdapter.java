@@ -15,7 +15,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
 import com.iqiyi.commonwidget.photoview.PhotoDraweeView;
 import com.iqiyi.commonwidget.photoview.listener.DefaultOnDoubleTapListener;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;

@@ -8,7 +8,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBea
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.TypeCodeUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;

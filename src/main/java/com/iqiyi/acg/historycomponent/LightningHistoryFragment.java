@@ -12,8 +12,7 @@ import com.iqiyi.acg.componentmodel.history.HistoryComponent;
 import com.iqiyi.acg.march.ComponentRouter;
 import com.iqiyi.acg.mvp.AcgBasePresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.List;
 import java.util.Set;
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;

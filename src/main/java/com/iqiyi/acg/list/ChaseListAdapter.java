@@ -33,7 +33,7 @@ import com.iqiyi.acg.basewidget.StrokeTextView;
 import com.iqiyi.acg.chasecomponent.ChaseCartoonFragment;
 import com.iqiyi.acg.chasecomponent.ChaseComicFragment;
 import com.iqiyi.acg.chasecomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;

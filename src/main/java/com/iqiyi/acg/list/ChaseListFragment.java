@@ -20,7 +20,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;

@@ -7,8 +7,7 @@ import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * 这个页面放一个开通VIP页面
  */

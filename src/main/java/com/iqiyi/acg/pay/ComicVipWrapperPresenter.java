@@ -7,7 +7,7 @@ import com.iqiyi.acg.api.SpHelper;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.basemodules.PingbackModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;

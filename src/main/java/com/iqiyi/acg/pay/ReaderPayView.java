@@ -21,7 +21,7 @@ import com.iqiyi.acg.componentmodel.pay.IPayView;
 import com.iqiyi.acg.componentmodel.pay.PayChapter;
 import com.iqiyi.acg.componentmodel.pay.PayResultInfo;
 import com.iqiyi.acg.componentmodel.pay.PayStrategy;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 

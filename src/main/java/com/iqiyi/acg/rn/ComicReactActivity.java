@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.velreren.qyreact.QYReactManager;
 import com.velreren.qyreact.container.activity.QYReactActivity;
 import com.velreren.qyreact.core.BizId;

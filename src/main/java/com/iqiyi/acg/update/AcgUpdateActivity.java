@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.context.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.dataloader.beans.AcgUpdateNBean;
 
 import io.reactivex.disposables.Disposable;

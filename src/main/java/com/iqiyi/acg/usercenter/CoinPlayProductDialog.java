@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.dataloader.beans.coin.CoinPlayDrawItem;
 

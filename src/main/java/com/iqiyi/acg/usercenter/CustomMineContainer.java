@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Scroll view that stretches a head view when pulled down at the top. It reports a long enough
  * pull on release, then animates the head back.

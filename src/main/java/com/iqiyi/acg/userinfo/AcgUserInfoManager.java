@@ -25,7 +25,7 @@ import com.iqiyi.acg.runtime.basemodel.ComicOptional;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ObjectUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;

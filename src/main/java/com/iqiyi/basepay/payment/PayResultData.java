@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.basepay.model.Location;
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.utils.PayUnitUtils;
-import com.iqiyi.basepay.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayPingbackFactory;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.webview.config.PayWebConfiguration;
 import com.iqiyi.basepay.webview.launcher.PayWebLauncher;
 import com.iqiyi.commoncashier.constants.CashierPingbackConstants;

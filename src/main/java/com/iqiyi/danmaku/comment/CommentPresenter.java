@@ -40,7 +40,7 @@ import com.iqiyi.danmaku.vplay.VPlayEnableChecker;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.StringParser;
 import com.velreren.baselib.utils.app.ResourceFinder;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.danmaku.contract.contants.BulletTypes;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;

@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.iqiyi.danmaku.contract.job.DanmakuThreadJob;
 import com.iqiyi.danmaku.contract.job.JobSubmitter;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

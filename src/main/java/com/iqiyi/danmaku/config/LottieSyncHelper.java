@@ -39,7 +39,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.context.QyContext;

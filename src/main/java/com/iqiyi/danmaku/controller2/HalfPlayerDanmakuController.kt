@@ -14,7 +14,7 @@ import com.iqiyi.danmaku.halfplayer.tab.HalfPlayerDanmakuView
 import com.iqiyi.danmaku.util.DanmakuLogReporter
 import com.iqiyi.danmaku.util.PassportUtils
 import com.iqiyi.danmaku.vplay.VPlayEnableChecker
-import com.velreren.baselib.utils.device.DeviceUtils
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils
 import com.velreren.danmaku.danmaku.model.BaseDanmaku
 import com.velreren.danmaku.danmaku.model.DanmakuList
 import org.velreren.context.QyContext

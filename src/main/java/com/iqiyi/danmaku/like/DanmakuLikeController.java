@@ -22,7 +22,7 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 
 /**

@@ -20,8 +20,7 @@ import com.iqiyi.danmaku.redpacket.widget.AreaPickerView;
 import java.util.List;
 
 import org.teldetix.video.statistic.StatisticsHelper;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
  * Form for a prize delivery address. Inputs stay disabled until showAddress runs. An area comes
  * either from userAddress (a saved address, matched by id) or from the picker indices. Choosing a

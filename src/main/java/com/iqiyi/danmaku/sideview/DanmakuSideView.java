@@ -19,10 +19,10 @@ import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.ResourceInfo;
 import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.danmaku.widget.swipeback.SwipeBackLayout;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourceFinder;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
 import com.velreren.danmaku.danmaku.model.ExtendedDanmaku;
 

@@ -20,7 +20,7 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.webview.JsBridgeRegistry;
 import com.iqiyi.webcontainer.webview.JsBridgeResponder;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.platform.mode.PlayerVersionChecker;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.HashMap;

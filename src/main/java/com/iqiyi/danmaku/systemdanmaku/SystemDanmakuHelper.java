@@ -6,7 +6,7 @@ import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.bizjump.BizJumpHelper;
 import com.iqiyi.danmaku.util.LinkUtils;
 import com.iqiyi.danmaku.util.PageJumpUtils;
-import com.iqiyi.danmaku.util.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.danmaku.danmaku.model.DanmakuItem;
 
 import org.velreren.video.module.danmaku.external.IDanmakuInvoker;

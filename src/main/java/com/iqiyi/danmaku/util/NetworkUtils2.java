@@ -2,7 +2,7 @@ package com.iqiyi.danmaku.util;
 
 import android.content.Context;
 
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 
 import org.velreren.context.QyContext;

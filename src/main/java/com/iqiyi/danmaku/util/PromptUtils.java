@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.danmaku.exbean.player.model.ShowPromptEvent;
 import org.velreren.video.module.danmaku.exbean.player.model.UpdatePromptEvent;

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.danmaku.DanmakuPlayerInfo;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -12,8 +12,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 
 import com.iqiyi.danmaku.R;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  *
  * 弹幕选色面板圆球view

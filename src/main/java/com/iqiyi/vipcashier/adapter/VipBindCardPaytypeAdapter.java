@@ -18,8 +18,7 @@ import java.util.List;
 
 import style.PayTypeStyle;
 import utils.BackgroundUtils;
-import utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Lists bound cards as pay types. Selection comes from each item's isSelect flag, not from the
  * adapter.

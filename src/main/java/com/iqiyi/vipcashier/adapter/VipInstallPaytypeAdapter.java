@@ -23,8 +23,7 @@ import stats.InstallmentStats;
 import style.PayTypeStyle;
 import utils.BackgroundUtils;
 import utils.PriceUtils;
-import utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Lists installment options. The selected row is the item with recommend == 1, and a click
  * rewrites that flag across the whole list.

@@ -33,7 +33,7 @@ import com.iqiyi.basepay.util.LoadingDialog2;
 import com.iqiyi.basepay.util.PayCacheUtils;
 import com.iqiyi.basepay.util.PayConfigLauncher;
 import com.iqiyi.basepay.util.PrefsUtil;
-import com.iqiyi.basepay.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.TimeUtil;

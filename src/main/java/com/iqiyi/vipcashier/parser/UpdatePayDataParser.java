@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.PriceFormatter;
-import com.iqiyi.basepay.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.model.Location;
 import com.iqiyi.basepay.model.LocationParser;
 import com.iqiyi.basepay.parser.PayBaseModel;

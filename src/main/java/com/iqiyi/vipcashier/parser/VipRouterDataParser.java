@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.parser.PayBaseParser;
 import com.iqiyi.vipcashier.model.VipRouterData;
 import com.iqiyi.vipcashier.model.VipTitle;

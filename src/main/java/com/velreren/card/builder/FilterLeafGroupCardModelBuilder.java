@@ -15,7 +15,7 @@ import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.item.FilterLeafGroup;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.context.QyContext;
 
 public class FilterLeafGroupCardModelBuilder extends AbstractOriginalCardBuilder<FilterLeafGroup>

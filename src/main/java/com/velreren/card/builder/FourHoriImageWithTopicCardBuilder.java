@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardMode;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;

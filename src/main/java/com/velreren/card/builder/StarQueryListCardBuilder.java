@@ -12,8 +12,7 @@ import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.unit.Divider;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.view.divider.LineDividerCardModel;
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 public class StarQueryListCardBuilder extends AbstractOriginalCardBuilder<_B> {
     private static final IOptCardBuilder INSTANCE = new StarQueryListCardBuilder();
 

@@ -6,7 +6,7 @@ import com.velreren.card.viewmodel.WalletTopPosterCardModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardMode;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.builder.AbstractOriginalCardBuilder;

@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.item._B;

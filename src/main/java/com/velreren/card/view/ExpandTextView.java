@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import com.velreren.card.R;
 
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * 可扩展Text控件
  * 默认显示3行，可展开，展开后显示全部内容，可收缩，收缩后默认显示3行

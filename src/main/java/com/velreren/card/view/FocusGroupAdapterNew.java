@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.mark.MarkViewManager;

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * 
  * FocusGroup状态条

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 
 import com.velreren.card.R;
 
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * 会员打卡签名的圆形View
  */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
 
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

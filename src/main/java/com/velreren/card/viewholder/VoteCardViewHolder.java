@@ -12,7 +12,7 @@ import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.widget.OuterFrameTextView;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public abstract class VoteCardViewHolder extends AbstractCardModel.ViewHolder implements IHolderUpdater {

@@ -13,7 +13,7 @@ import com.google.a21aux.a21aux.a21aux.a21aux.a21aux.a;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.algorithm.MD5Algorithm;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;

@@ -12,7 +12,7 @@ import com.velreren.card.common.view.CardViewPager;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.adapter.CardViewPagerAdapter;
 import org.velreren.basecore.card.adapter.ICardAdapter;

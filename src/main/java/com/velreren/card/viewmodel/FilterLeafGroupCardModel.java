@@ -26,8 +26,8 @@ import org.velreren.basecore.card.view.AbstractCardFilterLeafGroup;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import org.velreren.basecore.uiutils.UIUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class FilterLeafGroupCardModel extends AbstractCardFilterLeafGroup<FilterLeafGroupCardModel.ViewHolder> {

@@ -17,7 +17,7 @@ import com.velreren.card.view.FocusGroupStatusBar;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.widget.HorViewGroup;
 import org.velreren.basecore.algorithm.MD5Algorithm;
 import org.velreren.basecore.card.CardModelHolder;
@@ -30,7 +30,7 @@ import org.velreren.basecore.card.model.unit._MARK;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

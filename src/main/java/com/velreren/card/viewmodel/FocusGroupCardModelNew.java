@@ -15,7 +15,7 @@ import com.velreren.card.view.FocusGroupAdapterNew;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecore.algorithm.MD5Algorithm;

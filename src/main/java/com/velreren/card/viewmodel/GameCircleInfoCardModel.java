@@ -17,7 +17,7 @@ import com.velreren.card.tool.TitleFlashLightTool;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
@@ -28,7 +28,7 @@ import org.velreren.basecore.card.model.unit._MARK;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class GameCircleInfoCardModel extends AbstractCardItem<GameCircleInfoCardModel.ViewHolder> {

@@ -11,7 +11,7 @@ import com.velreren.card.video.policy.HotspotVideoPolicy;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoPlayerAction;
 import org.velreren.basecard.common.video.model.CardVideoWindowMode;
 import org.velreren.basecore.card.CardModelHolder;

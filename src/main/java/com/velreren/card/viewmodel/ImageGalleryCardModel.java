@@ -18,7 +18,7 @@ import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.tool.ISubCardBuilder;
 import org.velreren.basecore.card.tool.ISubCardBuilderFactory;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

@@ -19,7 +19,7 @@ import com.velreren.card.tool.TitleFlashLightTool;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ColorUtils;
 import org.velreren.basecard.common.widget.PentagramView;
 import org.velreren.basecard.common.widget.PentagramViewSet;
@@ -32,7 +32,7 @@ import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.OuterFrameTextView;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import org.velreren.basecard.common.statics.CardLooper;
 import org.velreren.basecard.common.tricks.ITimeTickListener;
 import org.velreren.basecard.common.tricks.TimeTick;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
@@ -28,7 +28,7 @@ import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.trick.SecondTimeTick;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;

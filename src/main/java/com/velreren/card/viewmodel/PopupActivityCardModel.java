@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
@@ -24,7 +24,7 @@ import org.velreren.basecore.card.model.unit.EVENT;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

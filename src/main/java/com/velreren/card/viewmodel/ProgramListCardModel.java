@@ -11,7 +11,7 @@ import com.velreren.card.view.OvalTextTabView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.Card;

@@ -12,7 +12,7 @@ import com.velreren.card.video.policy.RecommendVideoPolicy;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoPlayerAction;
 import org.velreren.basecard.common.video.model.CardVideoWindowMode;
 import org.velreren.basecore.card.CardModelHolder;

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -18,7 +18,7 @@ import org.velreren.basecore.card.model.unit.TEXT;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.ColorUtil;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class StarListOtherVoteCardModel extends StarListOtherCardModel<StarListOtherVoteCardModel.ViewHolder> {

@@ -17,7 +17,7 @@ import com.velreren.card.view.AverageHorizontalView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.item._B;
@@ -28,7 +28,7 @@ import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.utils.ContextUtils;

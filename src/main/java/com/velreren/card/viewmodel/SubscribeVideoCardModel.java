@@ -15,7 +15,7 @@ import com.velreren.card.video.policy.SubscribeVideoPolicy;
 import java.io.Serializable;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;
 import org.velreren.basecard.common.video.event.CardVideoEventData;
 import org.velreren.basecard.common.video.model.CardVideoPlayerAction;
@@ -34,7 +34,7 @@ import org.velreren.basecore.card.video.CardV2VideoData;
 import org.velreren.basecore.card.view.AbstractCardItemVideo;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -23,7 +23,7 @@ import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.trick.SecondTimeTick;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

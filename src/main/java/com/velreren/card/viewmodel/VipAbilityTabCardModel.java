@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
@@ -26,7 +26,7 @@ import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.card.widget.ITabIndicator;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class VipAbilityTabCardModel extends TabScrollTabViewPagerCardModel {

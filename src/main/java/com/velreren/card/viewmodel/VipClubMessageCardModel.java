@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.item._B;
@@ -21,7 +21,7 @@ import org.velreren.basecore.card.model.statistics.CardStatistics;
 import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class VipClubMessageCardModel extends AbstractCardItem<VipClubMessageCardModel.ViewHolder> {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.basecard.common.config.CardSwitch;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.builder.card.CardBuilder;
 import org.velreren.basecard.v3.builder.card.ICardBuilder;

@@ -34,8 +34,8 @@ import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.ResourcesTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.utils.UIUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import org.velreren.basecore.uiutils.UIUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.video.card.R;
 
 /**

@@ -9,7 +9,7 @@ import com.iqiyi.acg.componentmodel.ad.TagRepository;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;

@@ -7,7 +7,7 @@ import com.iqiyi.acg.adcomponent.AcgADResourceBean;
 import com.iqiyi.acg.adcomponent.AdRequester;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 
 import javax.annotation.Nullable;

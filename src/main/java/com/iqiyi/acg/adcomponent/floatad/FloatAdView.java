@@ -19,7 +19,7 @@ import com.iqiyi.acg.adcomponent.R;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.componentmodel.ad.FloatAd;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;

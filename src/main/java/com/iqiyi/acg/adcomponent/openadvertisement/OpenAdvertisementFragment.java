@@ -29,8 +29,7 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Shows the open ad. The presenter decides whether to show it, the layout is inflated from a
  * ViewStub, and a three-second countdown then closes the ad.

@@ -9,7 +9,7 @@ import com.iqiyi.acg.adcomponent.AcgADResourceBean.AcgADResourceDetail;
 import com.iqiyi.acg.adcomponent.AdSdkManager;
 import com.iqiyi.acg.adcomponent.BaseADPresenter;
 import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.QyAdSlot;

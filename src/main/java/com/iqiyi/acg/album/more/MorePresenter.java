@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.apis.SubscribeApi;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 import com.iqiyi.dataloader.beans.album.CardContentBean;

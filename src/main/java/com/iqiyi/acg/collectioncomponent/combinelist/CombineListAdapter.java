@@ -15,7 +15,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.runtime.TopEndScaleType;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.event.PingbackManager2;

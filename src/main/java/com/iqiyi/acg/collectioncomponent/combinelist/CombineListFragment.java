@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.event.PingbackManager2;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;

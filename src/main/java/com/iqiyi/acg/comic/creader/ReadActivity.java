@@ -59,7 +59,7 @@ import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.common.PingbackConstants;
 import com.iqiyi.acg.runtime.common.AppGlobals;
 import com.iqiyi.acg.runtime.common.ReaderDataCache;

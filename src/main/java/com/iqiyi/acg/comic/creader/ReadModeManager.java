@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 

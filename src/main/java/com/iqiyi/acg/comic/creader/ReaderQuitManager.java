@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.ModuleTimePingbackHelper;
 import com.iqiyi.commonwidget.dialog.CartoonDialogDoubleMessage;

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.acg.basewidget.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.comic.cdetail.authors.detail.AuthorNameView
 import com.iqiyi.acg.comic.cdetail.widget.ComicDetailBriefView
 import com.iqiyi.acg.comic.creader.AcgCReaderActivity
@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.Router
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils
 import com.iqiyi.acg.runtime.baseutils.ImageUtils
 import com.iqiyi.acg.runtime.baseutils.NetUtils

@@ -14,8 +14,7 @@ import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
 import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketListInfo;
 import com.iqiyi.dataloader.beans.ticket.GiftAllBean;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import java.util.List;
 
 /**

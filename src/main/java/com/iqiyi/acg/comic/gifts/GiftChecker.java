@@ -7,7 +7,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean;
 import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTask;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTaskManager;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.iqiyi.acg.basewidget.TicketSmallUserAvatarView;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieLoader;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.basewidget.utils.ResourceTextUtils;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.databinding.ItemRewardGiftBinding;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.reward.GiftBean;
 
 import java.util.ArrayList;

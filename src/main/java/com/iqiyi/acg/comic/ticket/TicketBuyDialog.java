@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;

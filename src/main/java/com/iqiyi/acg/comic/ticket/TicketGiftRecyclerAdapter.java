@@ -13,7 +13,7 @@ import com.iqiyi.acg.comic.ticket.holer.TicketGiftHeadViewHolder;
 import com.iqiyi.acg.comic.ticket.holer.TicketGiftItemViewHolder;
 import com.iqiyi.acg.comic.ticket.holer.TicketGiftRankViewHolder;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.dataloader.beans.ticket.BaseTicketGiftBean;
 import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;

@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingDialog2;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.config.PlayerConfigHelper;

@@ -6,7 +6,7 @@ import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.dataloader.beans.ComicDetailNBean

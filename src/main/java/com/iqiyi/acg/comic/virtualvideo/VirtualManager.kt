@@ -17,7 +17,7 @@ import com.iqiyi.acg.comic.virtualvideo.yunbo.bean.UploadResult
 import com.iqiyi.acg.comic.virtualvideo.yunbo.bean.YunboResult
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.bean.MarchResult
-import com.iqiyi.acg.runtime.app.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import com.iqiyi.acg.runtime.baseutils.file.FileUtils
 import com.iqiyi.acg.runtime.baseutils.JsonUtils
 import com.iqiyi.acg.runtime.baseutils.VideoUtils

@@ -67,7 +67,7 @@ import com.iqiyi.acg.comichome.smart.SmartCardDataManager;
 import com.iqiyi.acg.comichome.smart.bean.ContentBean;
 import com.iqiyi.acg.comichome.smart.bean.PingbackBean;
 import com.iqiyi.acg.comichome.smart.bean.SmartCardResult;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.router.block.BlockContext;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 

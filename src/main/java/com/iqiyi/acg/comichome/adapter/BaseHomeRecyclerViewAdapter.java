@@ -39,8 +39,7 @@ import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_998;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_999;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.PayLoadBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 
 public class CommonRecyclerViewAdapter extends BaseHomeCardViewAdapter {

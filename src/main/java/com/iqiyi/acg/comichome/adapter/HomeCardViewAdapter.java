@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
 import com.iqiyi.acg.comichome.smart.bean.SmartCardResult;
 import com.iqiyi.acg.comichome.utils.HomeCardProcessor;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 
 import java.util.List;

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.utils.CHCardUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;

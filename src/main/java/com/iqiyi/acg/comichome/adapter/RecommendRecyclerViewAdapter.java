@@ -7,8 +7,7 @@ import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.PayLoadBean;
 import com.iqiyi.acg.comichome.utils.CardDataUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.Iterator;
 import java.util.List;
 

@@ -17,8 +17,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.presenter.HomeRecommendPresenter;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * A small popup anchored beside a home card. It reads its position and report fields from the
  * arguments that showCard puts in the bundle.

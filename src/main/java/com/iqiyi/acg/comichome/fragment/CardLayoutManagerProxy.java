@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.smart.bean.BodyBean;
 import com.iqiyi.acg.comichome.smart.bean.CardBean;
 import com.iqiyi.acg.comichome.smart.bean.SmartCardResult;
 import com.iqiyi.acg.comichome.widgets.PGCWaterItemDecoration;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.commonwidget.home.model.HomeOperationBean;
 

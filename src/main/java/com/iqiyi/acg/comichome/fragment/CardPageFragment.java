@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.CommonRecyclerViewAdapter;
@@ -29,7 +29,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;

@@ -10,7 +10,7 @@ import com.iqiyi.acg.comichome.utils.RecommendPingbackUtils;
 import com.iqiyi.acg.runtime.animation.PendingState;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.event.PingbackManager2;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

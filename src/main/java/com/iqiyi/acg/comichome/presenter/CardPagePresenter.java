@@ -11,7 +11,7 @@ import com.iqiyi.acg.comichome.smart.bean.SmartCardResult;
 import com.iqiyi.acg.comichome.utils.HomeOperationManager;
 import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

@@ -11,7 +11,7 @@ import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.iqiyi.commonwidget.home.model.HomeOperationBean;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.comichome.fragment.HotFragmentPageView;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 
 import io.reactivex.Observable;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodules.AcgHistoryModule;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.OperatorUtils;

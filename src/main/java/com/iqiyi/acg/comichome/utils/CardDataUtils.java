@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.utils;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.comichome.model.CardResultBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 

@@ -2,8 +2,7 @@ package com.iqiyi.acg.comichome.utils;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryOperationDBean;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

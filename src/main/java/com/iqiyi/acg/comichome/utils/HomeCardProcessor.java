@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.iqiyi.commonwidget.home.model.HomeOperationBean;
 import com.iqiyi.dataloader.beans.recommend.UPingback;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.commonwidget.home.model.HomeOperationBean;
 

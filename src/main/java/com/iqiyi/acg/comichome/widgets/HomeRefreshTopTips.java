@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.comichome.R;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
 import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;

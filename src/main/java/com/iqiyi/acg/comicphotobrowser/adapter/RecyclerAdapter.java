@@ -17,7 +17,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.comicphotobrowser.PhotoUtils;
 import com.iqiyi.acg.comicphotobrowser.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.commonwidget.photoview.PhotoDraweeView;
 import com.iqiyi.commonwidget.photoview.listener.DoubleTapListener;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.comicphotobrowser.adapter.PhotoBrowserAdapter;
 import com.iqiyi.acg.comicphotobrowser.presenter.ConsecutivePhotoPresenter;
 import com.iqiyi.acg.comicphotobrowser.view.CustomRecyclerView;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.photoview.listener.PhotoBrowseListener;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;

@@ -42,7 +42,7 @@ import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;

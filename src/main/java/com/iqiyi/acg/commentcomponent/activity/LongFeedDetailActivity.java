@@ -40,7 +40,7 @@ import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -101,7 +101,7 @@ import com.iqiyi.dataloader.beans.task.CompleteTaskResult;
 import com.iqiyi.dataloader.providers.cloudconfig.CloudConfigCallback;
 import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.io.Serializable;

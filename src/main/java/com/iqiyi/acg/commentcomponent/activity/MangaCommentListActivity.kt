@@ -7,7 +7,7 @@ import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.databinding.ActivityMangaCommentListBinding
 import com.iqiyi.acg.commentcomponent.ui.manga.MangaCommentListFragment
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 
 /**

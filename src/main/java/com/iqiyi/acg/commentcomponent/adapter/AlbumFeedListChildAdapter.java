@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailAlbumFeedChildItemView;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 

@@ -15,7 +15,7 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.comic.FlatComicCommentItem;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.commentcomponent.comic.FlatComicCommentItem;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.TextStyler;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 

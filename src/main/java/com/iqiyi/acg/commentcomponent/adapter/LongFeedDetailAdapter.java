@@ -26,7 +26,7 @@ import com.iqiyi.acg.commentcomponent.widget.flat.LongFeedCommentListEmptyView;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
 import com.iqiyi.acg.runtime.event.PingbackManager2;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.commonwidget.feed.FeedForwardContentView;

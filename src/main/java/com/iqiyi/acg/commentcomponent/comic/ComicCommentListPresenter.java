@@ -18,7 +18,7 @@ import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodel.Resource;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;

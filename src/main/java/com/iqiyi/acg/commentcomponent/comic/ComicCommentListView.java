@@ -28,7 +28,7 @@ import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
 import com.iqiyi.acg.componentmodel.community.CommentParamV2;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;

@@ -21,7 +21,7 @@ import com.iqiyi.acg.commentcomponent.callback.FeedIdProvider;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
 import com.iqiyi.acg.commentcomponent.adapter.AlbumFeedListChildAdapter;
 import com.iqiyi.acg.runtime.Router;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.AlbumFeedModel;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpTextView;
 import com.iqiyi.dataloader.beans.community.AtInfo;
 import com.iqiyi.dataloader.beans.community.FeedCheckTagBean;

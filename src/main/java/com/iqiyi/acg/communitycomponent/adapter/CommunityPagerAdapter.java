@@ -17,7 +17,7 @@ import com.iqiyi.acg.communitycomponent.community.recommend.RecommendFeedFragmen
 import com.iqiyi.acg.communitycomponent.widget.CommunityWebPageFragment;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.community.CommunityChannelBean;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.iqiyi.acg.communitycomponent.widget.LoginClickListener;
 import com.iqiyi.acg.communitycomponent.widget.album.card.AlbumItemCardClickListener;
 import com.iqiyi.acg.communitycomponent.widget.album.follow.CommunityFollowAlbumClickListener;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.event.PingbackManager2;
 import com.iqiyi.acg.runtime.listener.ItemKey;
 import com.iqiyi.commonwidget.community.BannerClickListener;

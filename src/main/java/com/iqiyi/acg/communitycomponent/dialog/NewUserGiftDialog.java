@@ -27,7 +27,7 @@ import com.iqiyi.acg.runtime.basemodel.GiftListBean;
 import com.iqiyi.acg.runtime.basemodel.NewUserGifBean;
 import com.iqiyi.acg.runtime.basemodel.gift.NewUserGiftManager;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.TypefaceManager;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;

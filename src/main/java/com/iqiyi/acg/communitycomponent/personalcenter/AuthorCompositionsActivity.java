@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.OnRcvScrollListener;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.common.FixedMarginItemOffsetDecoration;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;

@@ -23,7 +23,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.basewidget.CommonFooterView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
 import com.iqiyi.dataloader.beans.ComicList;

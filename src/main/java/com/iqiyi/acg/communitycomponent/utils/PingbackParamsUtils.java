@@ -2,7 +2,7 @@ package com.iqiyi.acg.communitycomponent.utils;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
 import com.iqiyi.dataloader.beans.community.CommunityPingbackBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;

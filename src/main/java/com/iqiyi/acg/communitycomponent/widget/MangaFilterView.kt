@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.databinding.ViewMangaSortFilterBinding
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.commonwidget.tag.AcgTagView
 
 /**

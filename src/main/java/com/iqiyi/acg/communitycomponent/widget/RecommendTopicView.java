@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.communitycomponent.adapter.RecommendTopicAdapter;
 import com.iqiyi.acg.componentmodel.community.CommunityListView;
 import com.iqiyi.acg.componentmodel.community.CommunityTopic;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.TopicBean;

@@ -11,7 +11,7 @@ import com.iqiyi.acg.feedpublishcomponent.utils.VideoFileUtils;
 import com.iqiyi.acg.feedpublishcomponent.videofeed.CustomProgressBar;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.MediaScanUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.StorageUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.tag.AcgTagView;

@@ -38,7 +38,7 @@ import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -72,8 +72,7 @@ import publish.PublishCallbacks;
 
 import feeditem.LongFeedCallbacks;
 
-import appbase.AppContextHolder;
-
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import appbase.PageLoadCallback;
 
 import textutils.ContentTextUtils;

@@ -32,7 +32,7 @@ import com.iqiyi.dataloader.beans.community.AtInfo
 import publish.PublishContentHost
 import publish.PublishContentListener
 
-import density.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import textformat.TextFormatter
 import router.MarchRouter
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.feedpublishcomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.capture.editorsaver.DraftManager;
 import com.iqiyi.commonwidget.capture.editorsaver.draft.Draft;

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.acg.basewidget.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.feedpublishcomponent.R
-import com.velreren.baselib.utils.StringUtils
+import org.velreren.basecore.utils.StringUtils
 
 class MusesImageItemView @JvmOverloads constructor(
     context: Context,

@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.iqiyi.acg.basewidget.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.feedpublishcomponent.R
-import com.velreren.baselib.utils.StringUtils
+import org.velreren.basecore.utils.StringUtils
 
 class MusesTextItemView @JvmOverloads constructor(
     context: Context,

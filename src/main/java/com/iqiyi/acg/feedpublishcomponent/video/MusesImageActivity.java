@@ -66,7 +66,7 @@ import com.iqiyi.acg.runtime.pingback.PingbackManager2;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
@@ -97,8 +97,7 @@ import com.iqiyi.muses.resource.MusesAudioManager;
 import com.iqiyi.muses.resource.audio.MusesAudio;
 import com.iqiyi.muses.resource.font.MusesFont;
 import com.iqiyi.muses.resource.sticker.StickerItem;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.iqiyi.acg.feedpublishcomponent.longfeed.FeedItemLimitEditText;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.RichTextHelper;
 import com.iqiyi.dataloader.beans.community.AtInfo;
 import com.iqiyi.dataloader.beans.community.FeedModel;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.imagepicker.R;
 import com.iqiyi.acg.imagepicker.util.ImageLoaderUtil;
 import com.iqiyi.acg.imagepicker.util.ImageSizeUtil;
 import com.iqiyi.acg.imagepicker.view.CircleCheckBox;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.base.RTBaseApplication;
 import com.iqiyi.acg.runtime.pingback.PingbackTracker;
 import com.iqiyi.acg.runtime.baseutils.ImageFileUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.iig.shai.cartoon.CartoonManager;
 import com.iqiyi.muses.resource.filter.model.FilterItem;

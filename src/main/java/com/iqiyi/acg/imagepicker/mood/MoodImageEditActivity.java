@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.capture.editorsaver.DraftManager;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;

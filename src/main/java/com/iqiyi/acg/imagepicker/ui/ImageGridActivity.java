@@ -44,7 +44,7 @@ import com.iqiyi.acg.permission.callback.PermissionCallback;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;

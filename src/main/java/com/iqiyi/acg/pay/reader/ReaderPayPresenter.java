@@ -11,8 +11,8 @@ import com.iqiyi.acg.componentmodel.pay.ReaderPayGuide;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayResult;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayStrategy;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.common.AppContextHolder;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.passportsdk.model.AppContextHolder;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.ReaderADTaskBean;
 

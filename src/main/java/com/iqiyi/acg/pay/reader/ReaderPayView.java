@@ -31,7 +31,7 @@ import com.iqiyi.acg.pay.reader.state.ReaderPayLoginView;
 import com.iqiyi.acg.pay.reader.state.ReaderPayMioView;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.stay.PayStayHelper;
 import com.iqiyi.acg.runtime.stay.ReaderStayDialogFragment;

@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.MD5Utils;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.context.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.module.AppInfo;
 import com.iqiyi.acg.runtime.module.UserInfoModule;
 import com.iqiyi.basepay.api.autorenew.IAutoRenewHandler;

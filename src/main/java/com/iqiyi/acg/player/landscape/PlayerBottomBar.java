@@ -18,8 +18,7 @@ import com.iqiyi.acg.runtime.router.block.BlockEventListener;
 import com.iqiyi.acg.video.mask.block.ViewBlock;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Landscape bottom bar with current time, duration, a seek bar and a play/pause icon. It talks to
  * the player only through event 7 bundles, and the "from" value tells the two directions apart.

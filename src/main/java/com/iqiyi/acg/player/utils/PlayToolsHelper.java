@@ -7,8 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.view.WindowManager;
 
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import org.teldetix.video.mode.PlayerGlobals;
 import com.iqiyi.pushsdk.log.DebugLog;
 

@@ -12,7 +12,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.config.SkeletonStyle;

@@ -8,8 +8,7 @@ import com.iqiyi.acg.rank.Api.RankLightNovelApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import io.reactivex.SingleEmitter;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
 import com.iqiyi.acg.searchcomponent.SearchModel;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;

@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.AppInitializer;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;

@@ -28,7 +28,7 @@ import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.swipeback.SwipeBackLayout;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;

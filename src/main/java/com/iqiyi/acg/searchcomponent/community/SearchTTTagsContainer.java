@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.iqiyi.acg.basewidget.FlowLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;

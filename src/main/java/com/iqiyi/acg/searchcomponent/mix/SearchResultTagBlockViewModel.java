@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.adapter.SearchItemClickListener;
 import com.iqiyi.acg.searchcomponent.adapter.SearchItemModelType;
 import com.iqiyi.acg.searchcomponent.adapter.viewholder.BaseViewHolder;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.basewidget.ConfirmDialog;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.acg.searchcomponent.single.fragment.ComicSelectedDialogFragment;

@@ -10,7 +10,7 @@ import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.ApiOptions;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ContextUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import apiconfig.ApiConfig;
-import app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import app.PageLoadCallback;
 import march.MarchRouter;
 import net.UrlUtils;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.componentmodel.search.SearchCallbackHolder;
 import com.iqiyi.acg.componentmodel.search.SearchResultCallback;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.event.TaskResultEvent;

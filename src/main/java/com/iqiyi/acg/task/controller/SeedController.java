@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.task.api.SeedApi;
 import com.iqiyi.acg.task.utils.TaskCenterUtils;
 import com.iqiyi.acg.api.ApiFactory;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.task.controller;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.task.api.ScoreApi;

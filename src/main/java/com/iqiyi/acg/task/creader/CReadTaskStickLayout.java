@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.baseutils.DateUtil;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtil;

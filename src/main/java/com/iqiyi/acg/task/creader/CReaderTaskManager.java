@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.creader;
 
 import com.iqiyi.acg.componentmodel.task.callback.TaskProgressCallback;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.task.creader.bean.CReaderTask;
 import com.iqiyi.acg.task.creader.bean.CReaderTaskManagerState;
 import com.iqiyi.acg.task.creader.synchronize.TaskSource;

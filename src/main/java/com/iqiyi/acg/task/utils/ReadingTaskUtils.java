@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.appcontext.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;

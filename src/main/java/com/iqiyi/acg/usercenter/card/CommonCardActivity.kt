@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
-import com.iqiyi.acg.ui.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.usercenter.databinding.ActivityCommonCardLayoutBinding
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround

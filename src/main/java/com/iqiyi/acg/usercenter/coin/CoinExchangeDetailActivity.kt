@@ -18,7 +18,7 @@ import com.iqiyi.acg.march.bean.MarchResponse
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils

@@ -10,7 +10,7 @@ import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.config.ApiBaseUrls;
 import com.iqiyi.acg.runtime.basemodel.DataHolder;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.device.DeviceIdUtils;
 import com.iqiyi.acg.userinfo.api.CommunityUserInfoApi;

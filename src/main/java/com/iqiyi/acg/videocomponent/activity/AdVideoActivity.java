@@ -13,7 +13,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.ConfirmDialog;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.runtime.global.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.ad.AdManager;
 import com.iqiyi.acg.runtime.basemodel.ad.AdVideoBean;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager
 import com.iqiyi.acg.videocomponent.barrage.ControlConfigManager
 import com.iqiyi.acg.videocomponent.barrage.SwitchListener

@@ -65,8 +65,7 @@ import io.reactivex.disposables.Disposable;
 
 import org.teldetix.video.facede.QYAppFacede;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class ComicVideoActivity extends AcgBaseCompatActivity implements View.OnClickListener,
         GestureDelegate.VideoDetailView, EpisodeRecyclerViewAdapter.OnEpisodeClickListener, ZoomableController,
         ComicVideoMaskView.OnMaskClickListener,

@@ -74,8 +74,7 @@ import com.iqiyi.dataloader.beans.video.HalfPlayViewModel;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;

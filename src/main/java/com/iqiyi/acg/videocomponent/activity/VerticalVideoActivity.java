@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.event.MessageEvent;
 import com.iqiyi.acg.runtime.constants.PingbackConstants;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VerticalPlayViewModel;

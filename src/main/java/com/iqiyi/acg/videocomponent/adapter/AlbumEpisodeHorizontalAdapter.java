@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;

@@ -19,7 +19,7 @@ import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailView;
 import com.iqiyi.acg.commentcomponent.widget.MoreRecommendItemView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
 import com.iqiyi.acg.commentcomponent.widget.flat.LongFeedCommentListEmptyView;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.videocomponent.activity.community.CommunityHalfVideoActivity;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.commonwidget.feed.FeedRelationInfoDetailView;

@@ -37,8 +37,7 @@ import com.velreren.danmaku.danmaku.model.DanmakuTimer;
 import com.velreren.danmaku.danmaku.model.IDanmakus;
 import com.velreren.danmaku.danmaku.model.TextStyle;
 
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
  * Drives the danmaku overlay and the send-barrage input. The overlay is only created, started and
  * shown in landscape; portrait hides it.

@@ -41,7 +41,7 @@ import com.velreren.danmaku.danmaku.model.TextStyle;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.video.module.danmaku.exbean.player.model.PlayerEvent;
 import org.velreren.video.module.danmaku.external.IDanmakuPostEventListener;
 import org.velreren.video.module.danmaku.external.model.BundleEvent;

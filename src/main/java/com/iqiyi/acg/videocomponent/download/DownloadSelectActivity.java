@@ -46,9 +46,9 @@ import com.iqiyi.dataloader.apis.VideoService;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.cache.VideoCacheKeys;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import io.reactivex.Observer;

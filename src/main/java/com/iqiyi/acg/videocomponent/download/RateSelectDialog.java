@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.acg.basewidget.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.common.DownloadConst.DownloadRate;
 

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.baseutils.DateUtils2;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.animation.PendingState;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;

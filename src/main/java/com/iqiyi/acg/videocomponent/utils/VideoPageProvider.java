@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.api.HttpInterceptors;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.FavoriteDao;
 import com.iqiyi.acg.runtime.basemodules.HistoryDao;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.VideoDetailApi;

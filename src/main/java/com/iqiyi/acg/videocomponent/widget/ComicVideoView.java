@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import com.renberia.sdk.h;
 import com.iqiyi.acg.runtime.base.swipeback.ISwipeBackView;
 import com.iqiyi.acg.runtime.baseutils.FormatUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequest;
 import com.iqiyi.acg.runtime.baseutils.ViewUtils;
@@ -92,8 +92,7 @@ import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.basecore.utils.ScreenTool;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class ComicVideoView extends FrameLayout implements View.OnClickListener, ISwipeBackView,
         BarrageConfigPresenter.IBarrageConfigView,
         PlayMaskListener,

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.acg.videocomponent.activity.detail.RelatedWorksItemAdapter

@@ -24,7 +24,7 @@ import com.iqiyi.acg.commentcomponent.activity.IBaseCommentDetailActivity;
 import com.iqiyi.acg.commentcomponent.presenter.BaseFeedDetailPresenter;
 import com.iqiyi.acg.error.ApiException;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.videocomponent.R;

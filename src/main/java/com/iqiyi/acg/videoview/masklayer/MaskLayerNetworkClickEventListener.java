@@ -24,8 +24,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 public class MaskLayerNetworkClickEventListener extends MaskLayerBasicClickEventListener {
 
     public MaskLayerNetworkClickEventListener(Context context, IVideoPlayerModel videoPlayerModel, IMaskLayerComponentListener listener) {

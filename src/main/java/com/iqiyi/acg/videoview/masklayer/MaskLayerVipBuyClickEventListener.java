@@ -42,7 +42,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.mode.ModeContext;
 
 public class MaskLayerVipBuyClickEventListener extends MaskLayerBasicClickEventListener {

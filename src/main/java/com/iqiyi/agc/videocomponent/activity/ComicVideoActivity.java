@@ -23,9 +23,9 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.agc.videocomponent.R;
@@ -60,8 +60,7 @@ import java.util.List;
 
 import org.teldetix.video.facede.QYAppFacede;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class ComicVideoActivity extends AcgBaseCompatActivity implements View.OnClickListener, VideoPresenter.Callback, EpisodeRecyclerViewAdapter.OnEpisodeClickListener, LoginStateProvider, ComicVideoMaskView.PlayerBusinessIface, ComicVideoView.BusinessCallback, VideoRecommendMoreItem.OnAnimeClickListener {
     private ComicVideoView videoView;
     private RecyclerView recyclerView;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.agc.videocomponent.R;
 import com.iqiyi.agc.videocomponent.fragment.SettingFragment;
 import com.iqiyi.agc.videocomponent.model.EpisodeModel;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.SizeFormatUtils;
 import com.iqiyi.agc.videocomponent.LoadingDrawableProvider;
 import com.iqiyi.agc.videocomponent.LoginStateProvider;

@@ -71,8 +71,7 @@ import org.teldetix.video.network.PlayerNetworkUtils;
 import org.teldetix.video.resource.PlayerResourceUtils;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.basecore.utils.ScreenTool;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
  * Wraps a QiyiVideoView together with a mask view, a centre pause icon and a barrage input.
  * mContext is cast without checks to Activity, to LoginStateProvider and, on login, to

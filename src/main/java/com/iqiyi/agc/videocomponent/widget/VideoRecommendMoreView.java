@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.agc.videocomponent.R;
 import com.iqiyi.agc.videocomponent.adapter.RecommendMoreAdapter;
 import com.iqiyi.agc.videocomponent.model.VideoRecommendBean;

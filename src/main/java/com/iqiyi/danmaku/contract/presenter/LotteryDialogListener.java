@@ -5,8 +5,7 @@ import com.iqiyi.danmaku.lottie.AnimationCallback;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.statistics.PingbackConstants;
 
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
  * Animation callback for the keyword lottery. When the animation is dismissed it shows the winning
  * dialog if a reward came back, and the failure toast otherwise.

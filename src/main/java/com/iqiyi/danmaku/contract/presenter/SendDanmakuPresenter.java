@@ -113,10 +113,10 @@ import java.util.zip.ZipInputStream;
 
 import org.teldetix.video.social.DrawRequest;
 import org.json.JSONObject;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.QYTips;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.danmaku.exbean.player.model.PlayerControlEvent;
 import org.velreren.video.module.danmaku.exbean.player.model.PlayerEvent;

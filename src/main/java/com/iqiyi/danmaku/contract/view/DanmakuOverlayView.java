@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.contract.DanmakuListView;
 import com.iqiyi.danmaku.contract.SendPanelView;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.app.ResourceFinder;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 

@@ -9,8 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.velreren.baselib.utils.screen.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * EditText that fades the leading edge of text wider than the view.
  */

@@ -15,8 +15,7 @@ import android.view.SurfaceView;
 
 import com.iqiyi.danmaku.contract.job.DanmakuThreadJob;
 import com.iqiyi.danmaku.util.DanmakuLog;
-import com.velreren.baselib.utils.screen.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;

@@ -13,8 +13,7 @@ import com.iqiyi.danmaku.redpacket.widget.adapters.AbstractWheelAdapter;
 
 import java.util.List;
 
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * @describe：Area Picker View
  */

@@ -29,7 +29,7 @@ import com.iqiyi.danmaku.statistics.PingbackConstants;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.iqiyi.danmaku.util.PromptUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
 import com.velreren.danmaku.danmaku.util.ScreenUtil;
 import org.teldetix.video.util.DisplayUtils;

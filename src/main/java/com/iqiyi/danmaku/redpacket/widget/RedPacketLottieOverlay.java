@@ -20,8 +20,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

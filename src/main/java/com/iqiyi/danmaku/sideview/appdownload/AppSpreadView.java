@@ -16,8 +16,7 @@ import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.statistics.PingbackConstants;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.ModuleAppDownloadUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.stateAux.ProductDisplayStateBinder;
 import com.iqiyi.pay.finance.stateAux.AuthorizedStateBinder;

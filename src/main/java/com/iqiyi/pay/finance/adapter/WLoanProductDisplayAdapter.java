@@ -30,7 +30,7 @@ import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.log.Logger;
 import com.iqiyi.basefinance.pingback.PingbackMaker;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.user.BindPhoneHelper;
 import com.iqiyi.basefinance.user.UserInfoTools;
 import com.iqiyi.basefinance.utils.CommonUtils;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
 import com.iqiyi.basefinance.pingback.Pingback2;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.webview.GestureDelegate;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.pay.finance.R;

@@ -15,7 +15,7 @@ import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.dialog.PayAlertDialog;
 import com.iqiyi.basefinance.log.Logger;
 import com.iqiyi.basefinance.utils.CommonUtils2;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.base.TitleAction;
 import com.iqiyi.pay.finance.R;

@@ -27,8 +27,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidAdDeliver;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 
 /**

@@ -37,13 +37,13 @@ import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.velreren.baselib.navbar.NavBarAdapter;
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenUtils2;
 
 import java.lang.ref.WeakReference;
 
-import org.teldetix.video.mode.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import org.teldetix.video.network.NetworkUtils;
 import org.teldetix.video.tools.PlayerTools;
 import org.json.JSONException;

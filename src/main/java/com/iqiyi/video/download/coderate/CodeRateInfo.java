@@ -6,8 +6,7 @@ import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.state.CubeState;
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.iqiyi.pushsdk.log.DebugLog;

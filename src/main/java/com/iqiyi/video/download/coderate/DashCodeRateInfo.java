@@ -9,8 +9,7 @@ import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

@@ -3,8 +3,7 @@ package com.iqiyi.video.download.coderate;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,6 @@
 package com.iqiyi.video.download.db;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

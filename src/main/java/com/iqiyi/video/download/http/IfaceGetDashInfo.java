@@ -10,8 +10,7 @@ import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.NumConvertUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.UUID;
 
 import com.iqiyi.pushsdk.log.DebugLog;

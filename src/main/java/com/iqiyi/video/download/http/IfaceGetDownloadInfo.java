@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.utils.DownloadHelper;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.common.DeviceUtils;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -1,7 +1,6 @@
 package com.iqiyi.video.download.http;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.Hashtable;
 
 import com.iqiyi.pushsdk.log.DebugLog;

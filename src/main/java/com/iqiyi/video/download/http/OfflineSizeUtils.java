@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.state.CubeState;
 import com.iqiyi.video.download.utils.DownloadHelper;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.android.corejar.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.URLConstants;

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import com.velreren.baselib.security.MD5Algorithm;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.Locale;
 
 import org.velreren.android.gps.GpsLocByBaiduSDK;

@@ -5,8 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 

@@ -11,8 +11,7 @@ import android.view.Surface;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.debug.DebugEvent;
 import com.iqiyi.video.qyplayersdk.debug.IDebugInfoStatistics;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 
 import com.iqiyi.pushsdk.log.DebugLog;

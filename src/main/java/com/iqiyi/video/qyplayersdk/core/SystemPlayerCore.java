@@ -14,8 +14,7 @@ import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
 import com.iqiyi.video.qyplayersdk.debug.events.DebugEvent;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.IOException;
 import java.util.HashMap;
 

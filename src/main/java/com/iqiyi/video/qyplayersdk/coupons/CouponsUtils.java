@@ -2,8 +2,7 @@ package com.iqiyi.video.qyplayersdk.coupons;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;

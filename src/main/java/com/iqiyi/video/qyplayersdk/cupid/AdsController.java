@@ -42,9 +42,8 @@ import com.norvabex.cupid.IAdJsonDelegate;
 import com.norvabex.cupid.IAdObjectAppDelegate;
 import com.norvabex.cupid.constant.SlotType;
 import com.norvabex.cupid.constant.VVEvent;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -95,8 +95,8 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.iqiyi.videoview.player.IWaterMarkController;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.lang.ref.WeakReference;

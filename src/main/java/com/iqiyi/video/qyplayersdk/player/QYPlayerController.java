@@ -122,10 +122,9 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.subtitle.SubtitleControllerImpl;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.videoview.player.IWaterMarkController;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;

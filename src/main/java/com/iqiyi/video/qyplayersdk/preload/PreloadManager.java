@@ -11,8 +11,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerDataSource;
 import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
 import com.iqiyi.video.qyplayersdk.playerapi.UriSource;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.mode.PlayData;
 
 /**

@@ -77,11 +77,10 @@ import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatisticsListener;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.CommaJoiner;
 import com.iqiyi.video.qyplayersdk.util.SharedPrefsUtils;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.security.Md5Utils;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

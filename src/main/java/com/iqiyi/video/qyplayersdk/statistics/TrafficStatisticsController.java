@@ -9,10 +9,9 @@ import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.statistics.event.EndPlayVideoExtStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.StatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.UpdateVVStatisticsEvent;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 
 import org.teldetix.video.net.NetworkHelper2;

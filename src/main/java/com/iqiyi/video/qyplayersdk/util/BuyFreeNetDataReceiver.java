@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.velreren.baselib.net.DetailedNetworkListener;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.net.NetworkHelper2;
 import org.velreren.basecore.utils.ExceptionUtils;
 

@@ -1,7 +1,6 @@
 package com.iqiyi.video.qyplayersdk.util;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.data.PlayErrorMessageMgr;
 import org.velreren.basecore.utils.ExceptionUtils;
 

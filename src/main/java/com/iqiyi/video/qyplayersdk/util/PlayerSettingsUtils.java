@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

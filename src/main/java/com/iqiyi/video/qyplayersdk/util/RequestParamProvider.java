@@ -7,8 +7,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.hardware.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.util.UUID;
 
 import org.teldetix.video.net.NetworkHelper2;

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 
 /**

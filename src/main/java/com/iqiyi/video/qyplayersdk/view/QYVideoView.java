@@ -127,10 +127,9 @@ import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.videoview.player.IWaterMarkController;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.DetailedNetworkListener;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
 import com.iqiyi.video.qyplayersdk.util.ViewUtils;
 
 import org.teldetix.video.resources.ResourceIds;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.video.router.router.ActivityRouter;
 
 public class RightPanelBarrageView implements View.OnClickListener,SeekBar.OnSeekBarChangeListener, BarrageSettingContract.BarrageSettingView {

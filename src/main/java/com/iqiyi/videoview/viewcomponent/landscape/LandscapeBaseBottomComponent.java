@@ -52,7 +52,7 @@ import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecore.multiwindow.MultiWindowManager;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
 /**

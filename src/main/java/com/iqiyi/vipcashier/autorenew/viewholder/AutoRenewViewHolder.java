@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.imageloader.ImageLoader2;

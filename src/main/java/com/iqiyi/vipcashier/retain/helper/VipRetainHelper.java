@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeViews;

@@ -21,7 +21,7 @@ import com.norvabex.sspsdk.ssp.model.RollAdInfo;
 import com.norvabex.sspsdk.ssp.report.EventReporter;
 import com.norvabex.sspsdk.ssp.report.ReportManager;
 import com.norvabex.sspsdk.util.LogUtils;
-import com.norvabex.sspsdk.util.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.norvabex.sspsdk.util.ViewUtils;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.utils.lightning.CollectStatusUtils;
 import com.velreren.acg.reader.R;
 import com.velreren.acg.reader.lightning.helper.ChapterViewFactory;

@@ -3,7 +3,7 @@ package com.velreren.acg.reader.lightning;
 import android.content.Context;
 import android.util.Log;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.utils.lightning.ChapterIdUtils;
 import com.velreren.acg.reader.lightning.helper.Promise2;
 import com.velreren.lightning.kernel.PageWebView;

@@ -21,7 +21,7 @@ import com.velreren.card.common.R;
 
 import java.math.BigDecimal;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.CardVersionControl;

@@ -11,7 +11,7 @@ import com.velreren.card.common.R;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.IState;
 import org.velreren.basecore.card.channel.IDependenceHandler;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.CardVersionControl;
 import org.velreren.basecore.card.channel.IDependenceHandler;
@@ -26,7 +26,7 @@ import org.velreren.basecore.card.view.AbstractCardHeader;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.ColorUtil;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.IState;
 import org.velreren.basecore.card.channel.IDependenceHandler;

@@ -23,7 +23,7 @@ import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.FloatUtils;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.KeepHeightRatioImageView;
 import org.velreren.basecore.widget.OuterFrameTextView;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;

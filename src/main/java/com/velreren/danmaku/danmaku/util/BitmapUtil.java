@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.danmaku.R;
 import com.velreren.danmaku.log.DanmakuFlags;

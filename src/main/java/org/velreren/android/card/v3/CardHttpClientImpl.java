@@ -17,7 +17,7 @@ import org.velreren.basecard.v3.layout.LayoutLoader;
 import org.velreren.basecard.v3.parser.gson.Parser;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 import org.velreren.context.utils.UrlParamUtils;

@@ -31,7 +31,7 @@ import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.velreren.android.card.v3.cupid.CardV3BaseCupidAdHelper;
 import org.velreren.basecard.common.libs.CupidAdType;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.cupid.CupidDataUtils;

@@ -18,7 +18,7 @@ import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecore.utils.DeviceUtil;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.card.page.utils.FollowedUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;

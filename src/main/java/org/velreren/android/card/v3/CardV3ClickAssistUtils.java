@@ -10,8 +10,7 @@ import org.velreren.basecard.v3.cupid.CupidDataUtils;
 import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.pingback.CardV3PingbackHelper;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class CardV3ClickAssistUtils {
     /**
      * Returns true when a network is available; otherwise it shows a short toast and returns

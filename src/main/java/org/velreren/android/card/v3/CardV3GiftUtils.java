@@ -15,7 +15,7 @@ import java.util.Set;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ApkUtil;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

@@ -25,7 +25,7 @@ import org.velreren.android.corejar.model.ContentArea;
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.CardVideoBuyData;
 import org.velreren.basecard.common.video.CardVideoBuyInfo;
 import org.velreren.basecard.common.video.CardVideoContentArea;

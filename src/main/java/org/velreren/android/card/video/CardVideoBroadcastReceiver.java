@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.thread.CardWorkerThreadManager;
 import org.velreren.basecard.common.thread.IHandler;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
 import org.velreren.basecard.common.video.player.abs.ICardVideoPlayer;
 import org.velreren.basecard.common.video.view.abs.ICardVideoView;

@@ -12,9 +12,8 @@ import org.velreren.basecard.common.video.utils.CardVideoDataUtils;
 import org.velreren.basecard.common.video.utils.VideoRatePolicyUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoView;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
  * 事件处理
  */

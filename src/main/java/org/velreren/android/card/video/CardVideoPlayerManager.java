@@ -12,7 +12,7 @@ import org.teldetix.video.feedprecache.PreloadVideoData;
 import org.teldetix.video.feedprecache.FeedPreloadManager;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoPageLifeCycleObserver;
 import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObserver;

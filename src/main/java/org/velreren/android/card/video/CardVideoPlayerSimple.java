@@ -23,7 +23,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardToastUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.constants.CardVideoPlayFlag;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.model.CardVideoRate;

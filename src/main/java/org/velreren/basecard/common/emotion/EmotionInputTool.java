@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 public class EmotionInputTool {
     private static final String TAG = "EmotionInputTool";
 

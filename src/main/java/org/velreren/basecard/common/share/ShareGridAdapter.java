@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.velreren.basecard.common.R;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

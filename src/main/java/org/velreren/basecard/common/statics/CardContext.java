@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.device.grading.GradingCenter;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +23,7 @@ import org.velreren.basecard.common.emotion.IEmotionUtil;
 import org.velreren.basecard.common.message.IMessageEventBusManagerUtil;
 import org.velreren.basecard.common.share.IShareUtil;
 import org.velreren.basecard.common.skin.ICardSkinUtil;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.IActionHandler;
 import org.velreren.basecard.common.utils.IContextGuard;
 import org.velreren.basecard.common.utils.ResourcesUtil;

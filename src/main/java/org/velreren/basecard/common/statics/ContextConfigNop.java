@@ -3,8 +3,7 @@ package org.velreren.basecard.common.statics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velreren.baselib.net.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.lang.reflect.Field;
 
 import com.iqiyi.pushsdk.log.DebugLog;

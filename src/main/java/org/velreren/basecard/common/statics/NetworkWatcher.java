@@ -7,10 +7,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -18,8 +17,7 @@ import java.util.LinkedList;
 import org.velreren.basecard.common.channel.broadcast.INetworkStateListener;
 import org.velreren.basecard.common.thread.CardWorkerThreadManager;
 import org.velreren.basecard.common.thread.IHandler;
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 /**
  * Singleton receiver. In this class, every listener change and every dispatch runs as a post on
  * one worker handler, so mListeners is touched from a single thread without a lock.

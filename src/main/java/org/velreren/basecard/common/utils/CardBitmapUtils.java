@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.ui.BlurUtils;
 import com.velreren.baselib.utils.ui.ViewAnimUtils;
 

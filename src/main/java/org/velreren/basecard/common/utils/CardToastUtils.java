@@ -32,8 +32,7 @@ import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class CardToastUtils {
     public static final int DEFAULT_Y_OFFSET = ScreenUtils.dip2px(75.0F);
     public static TextView sTextView;

@@ -1,6 +1,6 @@
 package org.velreren.basecard.common.utils;
 
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 
 import org.velreren.context.QyContext;

@@ -20,9 +20,8 @@ import androidx.collection.LruCache;
 import androidx.core.view.ViewCompat;
 
 import com.iqiyi.monitor.LensSysTrace;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.lang.ref.WeakReference;
 
 import org.velreren.basecard.common.Keep;

@@ -15,7 +15,7 @@ import android.widget.Scroller;
 
 import androidx.annotation.FloatRange;
 
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.view.ViewAnimUtils;
 
 import java.lang.ref.WeakReference;

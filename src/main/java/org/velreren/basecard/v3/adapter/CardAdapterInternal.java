@@ -38,7 +38,7 @@ import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.thread.CardWorkerThreadManager;
 import org.velreren.basecard.common.thread.IHandler;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObservable;
 import org.velreren.basecard.common.video.model.CardVideoData;
@@ -78,7 +78,7 @@ import org.velreren.basecard.v3.viewmodel.row.IRowBlockRangeUpdateListener;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecard.v3.viewmodelholder.ViewModelHolder;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 public class CardAdapterInternal implements ICardAdapter, IRowBlockRangeUpdateListener {

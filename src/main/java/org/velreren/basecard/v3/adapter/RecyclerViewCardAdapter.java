@@ -23,7 +23,7 @@ import org.velreren.basecard.common.statics.CardBroadcastManager;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.thread.IHandler;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.actions.abs.IPageLifeCycleObservable;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.widget.progressbar.VoteProgressBar;
 import org.velreren.basecard.v3.widget.progressbar.VoteProgressBarDrawable;
 import org.velreren.card.v3.R;

@@ -17,7 +17,7 @@ import org.velreren.android.analytics.pingback.IPingbackable;
 import org.velreren.android.analytics.pingback.PingbackAttachInfo;
 import org.velreren.basecard.common.data.ICard;
 import org.velreren.basecard.common.data.IPage;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.component.BottomBanner;
 import org.velreren.basecard.v3.data.component.CategoryGroup;

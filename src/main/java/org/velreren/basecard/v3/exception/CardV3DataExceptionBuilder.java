@@ -12,8 +12,7 @@ import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.exception.detail.CardV3ExceptionInfo;
 import org.velreren.basecard.v3.layout.CardLayout;
 import org.velreren.basecore.exception.QYExceptionMessageBuilder;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 /**
  * Records where a card v3 data error happened (page, card, block, element, event, layout) plus the
  * network state.

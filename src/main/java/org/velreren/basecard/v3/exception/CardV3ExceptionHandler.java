@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.Page;

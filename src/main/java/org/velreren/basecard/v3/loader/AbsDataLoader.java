@@ -16,7 +16,7 @@ import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.Versionable;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.net.cache.ExpiredTimeCache;

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import org.velreren.basecard.v3.builder.mark.IMarkViewAttachHelper;
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * Positions a mark over the card view whose id is cardId, choosing alignment rules by mark key.
  */

@@ -15,7 +15,7 @@ import org.velreren.basecard.common.http.IHttpRequestCacheTime;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.net.HttpManager;
 import org.velreren.net.Request;

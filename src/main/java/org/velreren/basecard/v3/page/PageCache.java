@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.utils.StringUtils;
 

@@ -16,7 +16,7 @@ import org.velreren.android.analytics.StatisticsConverter;
 import org.velreren.android.analytics.card.v3.CardV3StatisticsAssembler;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.cupid.CupidDataUtils;
 import org.velreren.basecard.v3.cupid.IAdsClientV3;

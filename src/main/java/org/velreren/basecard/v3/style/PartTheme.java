@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.builder.card.CardBuilder;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.layout.CssLayout;

@@ -9,8 +9,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 /**
  * 主题同步器<br/>
  * 对应Model生成的StyleSet，将被异步放入到主题中心的主题中。<br/>

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.RecyclerViewScrollUtils;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.adapter.ICardAdapter;

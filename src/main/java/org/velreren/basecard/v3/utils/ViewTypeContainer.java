@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;

@@ -12,7 +12,7 @@ import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
 import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardBroadcastManager;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.utils.UrlBitmapFatcher;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.v3.adapter.ICardAdapter;

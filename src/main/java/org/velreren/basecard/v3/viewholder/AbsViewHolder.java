@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
 import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.velreren.basecard.common.data.ICard;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.common.viewmodel.IViewModelHolder;
 

@@ -34,7 +34,7 @@ import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.flowlayout.TagFlowLayout;
 import org.velreren.card.v3.R;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.VoteCardViewAdapter;
 import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecore.utils.TimeUtils;

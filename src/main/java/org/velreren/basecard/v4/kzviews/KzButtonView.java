@@ -2,7 +2,7 @@ package org.velreren.basecard.v4.kzviews;
 
 import android.content.Context;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.style.render.BlockRenderUtils;
 import org.velreren.basecard.v3.utils.CardDataUtils;

@@ -13,7 +13,7 @@ import com.velreren.kaizen.kzview.views.KzViewTask;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.helper.ICardHelper;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.velreren.kaizen.kzview.views.KzTextView;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.widget.textview.SpanClickableTextView;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.helper.ICardHelper;

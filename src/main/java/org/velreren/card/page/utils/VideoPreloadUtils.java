@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.pop.AbsCardPopWindowBuilder;
 import org.velreren.basecard.v3.pop.ICardWindow;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.card.v3.pop.adreport.AdNegativeFeedbackReportDialog_28;
 
 /**

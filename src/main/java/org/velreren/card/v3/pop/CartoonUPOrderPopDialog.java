@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.event.Event;
@@ -25,7 +25,7 @@ import org.velreren.basecard.v3.pop.AbsCardPopWindow;
 import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.widget.PopupWindow;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.card.v3.block.blockmodel.Block165Model;
 import org.velreren.video.card.R;
 

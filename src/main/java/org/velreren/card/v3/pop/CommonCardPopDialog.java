@@ -23,7 +23,7 @@ import org.velreren.basecard.v3.pop.AbsCardPopWindow;
 import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.widget.ButtonView;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.video.card.R;
 
 /**

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;
@@ -25,7 +25,7 @@ import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.pop.AbsCardPopWindow;
 import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.video.card.R;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import java.util.Iterator;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
@@ -25,7 +25,7 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.widget.ButtonView;
 import org.velreren.basecard.v3.widget.MetaView;
 import org.velreren.basecard.v3.widget.PopupWindow;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.card.v3.biz.BizConfig;
 import org.velreren.video.card.R;
 

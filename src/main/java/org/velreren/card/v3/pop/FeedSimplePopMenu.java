@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
@@ -28,7 +28,7 @@ import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.widget.ButtonView;
 import org.velreren.basecard.v3.widget.MetaView;
 import org.velreren.basecore.utils.ColorUtil;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.video.card.R;
 
 public class FeedSimplePopMenu extends AbsCardPopWindow implements PopupWindow.OnDismissListener {

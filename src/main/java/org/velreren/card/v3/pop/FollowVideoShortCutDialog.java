@@ -25,7 +25,7 @@ import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.card.page.utils.FollowVideoUtils;
 import org.velreren.video.card.R;
 

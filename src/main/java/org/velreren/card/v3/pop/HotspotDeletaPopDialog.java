@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
@@ -33,7 +33,7 @@ import org.velreren.basecard.v3.pop.AbsCardPopWindow;
 import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.widget.ButtonView;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.video.card.R;
 
 /**

@@ -42,7 +42,7 @@ import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.share.ShareHelper;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.widget.DividerTextView;
 import org.velreren.basecard.v3.adapter.ICardAdapter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;
@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.pop.AbsCardPopWindow;
 import org.velreren.basecard.v3.pop.AbsCardWindow;
 import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.card.v3.R;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;
@@ -22,7 +22,7 @@ import org.velreren.basecard.v3.style.render.BlockRenderUtils;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.widget.ButtonView;
 import org.velreren.basecard.v3.widget.MetaView;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.video.card.R;
 
 /**

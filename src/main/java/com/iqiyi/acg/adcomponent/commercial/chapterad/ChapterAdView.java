@@ -24,7 +24,7 @@ import com.iqiyi.acg.adcomponent.commercial.CommercialAdUtils;
 import com.iqiyi.acg.componentmodel.ad.ChapterAdContract;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.bean.MarchResponse;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodel.ad.AdSdkManager;
 import com.iqiyi.acg.runtime.basemodel.ad.AdVideoBean;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;

@@ -24,8 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.dataloader.beans.album.CardContentBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import io.reactivex.schedulers.Schedulers;
 
 import javax.annotation.Nullable;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.album.R;
 import com.iqiyi.acg.album.more.GridMoreActivity;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.dataloader.beans.album.CardContentBean;
 

@@ -6,8 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.iqiyi.acg.album.subscribe.base.BaseSubscribeFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.integral.IntegralManager;
 import com.iqiyi.acg.integral.TaskCompletionActivity;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;

@@ -25,7 +25,7 @@ import com.iqiyi.acg.init.AppInitializer;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.ActivityRouter;
 import com.iqiyi.acg.runtime.baseutils.JsonHolder;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.card.action.CardActionDispatcher;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.config.AppConfig;

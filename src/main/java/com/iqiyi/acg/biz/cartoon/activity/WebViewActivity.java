@@ -43,7 +43,7 @@ import com.iqiyi.acg.biz.cartoon.utils.JsBridge;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.user.UserManager;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.dataloader.beans.lightning.LRankListBean;
 
 import org.velreren.video.router.annotation.RouterMap;

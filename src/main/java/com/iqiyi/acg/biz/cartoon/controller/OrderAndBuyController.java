@@ -28,7 +28,7 @@ import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.SelectEpisodeIdsDialogFragment;
 import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.acg.net.retrofit.RetrofitClient;
 
 import io.reactivex.Observable;

@@ -28,7 +28,7 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.basemodel.FakeWriteConfig;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.qualafen.crashreporter.utils.j;

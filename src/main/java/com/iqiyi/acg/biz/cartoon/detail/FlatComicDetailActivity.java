@@ -42,7 +42,7 @@ import com.iqiyi.acg.componentmodel.userinfo.UserInfoListener;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.userinfo.UserInfoManager;

@@ -24,8 +24,8 @@ import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
 import com.iqiyi.acg.biz.cartoon.utils.DownloadFileUtils;
 import com.iqiyi.acg.biz.cartoon.utils.StorageUtils;
 import com.iqiyi.acg.reddot.RedDotManager;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import java.util.ArrayList;

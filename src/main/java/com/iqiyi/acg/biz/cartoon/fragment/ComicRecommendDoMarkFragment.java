@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * Embedded version of the vote dialog. It lives inside a container instead of a dialog and takes
  * no cancel action.

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.rx.DisposableUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.SchedulerUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.response.FeedbackResponse;
 
 import io.reactivex.Observer;

@@ -23,7 +23,7 @@ import com.iqiyi.acg.biz.cartoon.detail.ComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.model.MessageCenterData.MyMessageData.DataBean.SortsBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
-import com.iqiyi.acg.biz.cartoon.utils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 

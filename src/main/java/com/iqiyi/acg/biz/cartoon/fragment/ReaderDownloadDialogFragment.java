@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Dialog with three download choices. It reports a click as actionId 1, 2 or 3, for the first,
  * second and third action, and then always dismisses.

@@ -26,7 +26,7 @@ import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.common.AppInfoUtils;
 import com.iqiyi.acg.runtime.common.UserManager;

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import java.io.IOException;
 
 import sj.keyboard.data.PageSetEntity;

@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;

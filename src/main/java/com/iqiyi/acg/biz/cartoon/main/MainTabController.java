@@ -33,7 +33,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;

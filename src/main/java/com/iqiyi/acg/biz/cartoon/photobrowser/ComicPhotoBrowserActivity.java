@@ -17,7 +17,7 @@ import com.iqiyi.acg.biz.cartoon.activity.BaseFragmentActivity;
 import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
 import com.iqiyi.acg.biz.cartoon.statistics.Analytics;
 import com.iqiyi.acg.biz.cartoon.statistics.AnalyticsKeys;
-import com.iqiyi.acg.biz.cartoon.utils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.utils.ErrorReporter;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogSingleButton;

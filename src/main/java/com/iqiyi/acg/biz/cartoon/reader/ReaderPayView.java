@@ -26,8 +26,8 @@ import com.iqiyi.acg.biz.cartoon.reader.core.ReadControl;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogSingleButtonWithTitle;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import java.util.List;

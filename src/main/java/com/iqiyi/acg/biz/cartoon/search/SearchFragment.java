@@ -39,11 +39,11 @@ import com.iqiyi.acg.biz.cartoon.router.detail.AlbumNavigator;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.listener.AutoLoadListener;
 import com.iqiyi.acg.biz.cartoon.thirdparty.xlist.XListView;
-import com.iqiyi.acg.biz.cartoon.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.PreferenceStore;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
-import com.iqiyi.acg.biz.cartoon.utils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 

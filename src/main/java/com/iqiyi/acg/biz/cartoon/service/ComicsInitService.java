@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.AppPrefs;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.reddot.RedDotManager;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * Comics 初始化任务
  */

@@ -9,8 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.utils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 //在图片上居中绘制文字
 public class BackgroundImagePan extends ImageSpan {
     String mText = "";

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.utils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 public abstract class BaseCartoonDialog
 {
 	protected Context context;

@@ -14,9 +14,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.view.listener.PingbackControllerListener;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * Sizes itself from screen-width columns, not from the parent's measure spec. The image request is
  * resized only when a size string is set.

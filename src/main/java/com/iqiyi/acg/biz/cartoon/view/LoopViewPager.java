@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 public class MaxHeightScrollView extends ScrollView {
 
     private int maxHeight = 0;

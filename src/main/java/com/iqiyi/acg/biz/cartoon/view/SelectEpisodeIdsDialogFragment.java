@@ -20,8 +20,7 @@ import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.controller.OrderAndBuyController;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * 选择下载集数的付费弹窗
  */

@@ -49,8 +49,7 @@ import com.iqiyi.acg.runtime.web.view.WebViewCorePanel;
 import com.iqiyi.dataloader.preload.PreloadManager;
 import com.iqiyi.dataloader.preloader.beans.ComicParamBean;
 import com.iqiyi.dataloader.preloader.beans.LightningParamBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.HashMap;

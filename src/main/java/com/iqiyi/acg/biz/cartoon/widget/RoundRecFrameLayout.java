@@ -16,8 +16,7 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * 圆角FrameLayout
  * 给FrameLayout四个角加上圆角

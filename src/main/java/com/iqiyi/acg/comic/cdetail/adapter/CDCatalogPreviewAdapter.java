@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.WaitFreeTimeManager;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;

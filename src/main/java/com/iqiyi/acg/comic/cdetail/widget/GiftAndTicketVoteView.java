@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.acg.comic.databinding.ViewTicketRewardVoteBinding;
 import com.iqiyi.acg.comic.ticket.TicketGiftActivity;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketListInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketRankDetailInfo;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.utils.ui.DimenUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comic.cdetail.adapter.RelatedWorksAdapter
 import com.iqiyi.acg.comic.databinding.ViewRelatedWorksBinding
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.dataloader.beans.community.CircleWorksItemBean

@@ -16,7 +16,7 @@ import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.ReaderContext;
 import com.iqiyi.acg.comic.creader.ReaderEvents;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;

@@ -13,8 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.ReaderContext;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.TimerTaskManager;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.dataloader.beans.comic.EnterMustReadBean;
 

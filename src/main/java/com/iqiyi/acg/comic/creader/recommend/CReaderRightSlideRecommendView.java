@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.comic.CReaderPingbacker;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
 import com.iqiyi.acg.runtime.baseutils.Range;
 import com.iqiyi.acg.runtime.baseutils.RecyclerViewItemClickUtils;

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.runtime.appcontext.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;

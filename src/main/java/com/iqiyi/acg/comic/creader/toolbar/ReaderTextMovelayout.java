@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Draws a progress bubble: a background bitmap centred on the point for `progress`, with `text` on
  * top. The bubble is clamped so the text stays inside `padding` on both sides.

@@ -19,8 +19,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.MineAvatarView2;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView2;
 import com.iqiyi.commonwidget.tag.AcgTagView;

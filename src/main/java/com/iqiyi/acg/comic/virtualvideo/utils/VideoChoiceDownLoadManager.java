@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.iqiyi.acg.runtime.baseutils.BitmapFileUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.HashUtils;
 import com.iqiyi.acg.runtime.baseutils.StorageUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.adapter.pingback.PingbackSender;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.comichome.utils.CardDataUtils;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.card.action.ActionAware;
 import com.iqiyi.acg.runtime.card.action.ActionCallback;
 import com.iqiyi.acg.runtime.card.action.ActionManager;

@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.widgets.NoticeView;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 public class ComicHomeCard_103 extends AbsCommonCard {
     private NoticeView noticeView;
 

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardViewPager_104;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

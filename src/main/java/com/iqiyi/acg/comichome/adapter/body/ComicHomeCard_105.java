@@ -17,8 +17,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.router.VoicePlayer;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Thẻ 105 là thẻ video
  */

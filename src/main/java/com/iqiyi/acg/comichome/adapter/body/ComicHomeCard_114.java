@@ -16,7 +16,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardViewPagerBg_114;
 import com.iqiyi.acg.comichome.widgets.CardTransformer;
 import com.iqiyi.acg.comichome.widgets.ViewPagerScroller;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.skin.util.SkinViewUtils2;

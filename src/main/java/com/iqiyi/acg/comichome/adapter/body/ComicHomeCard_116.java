@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardViewPagerBg_116;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.skin.util.SkinViewUtils2;

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 

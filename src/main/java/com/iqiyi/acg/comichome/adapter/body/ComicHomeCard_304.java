@@ -11,7 +11,7 @@ import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_304;
 import com.iqiyi.acg.comichome.dialog.RecommendDialogFragment;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

@@ -7,8 +7,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_308;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * 用户帖子卡
  */

@@ -20,7 +20,7 @@ import com.iqiyi.acg.comichome.utils.CardDataUtils;
 import com.iqiyi.acg.comichome.widgets.StickyNavLayout_Novel;
 import com.iqiyi.acg.runtime.FlutterHelper;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
 import com.iqiyi.acg.runtime.card.action.ActionManager;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.tag.TagClickListener;
 import com.iqiyi.acg.comichome.tag.adapter.InterestTagAdapter;
 import com.iqiyi.acg.comichome.tag.model.InterestTagBean;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.pingback.PingbackManager2;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

@@ -15,7 +15,7 @@ import com.iqiyi.acg.comichome.adapter.view.adapter.HomeCardItemAdapter_323;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;

@@ -11,7 +11,7 @@ import com.iqiyi.acg.comichome.adapter.view.adapter.HomeCardItemAdapter_324;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.widgets.LiveCardView;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.widgets.LiveCardView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.bean.MarchResponse;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;

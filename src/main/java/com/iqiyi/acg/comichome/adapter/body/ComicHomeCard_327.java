@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.adapter.HomeCardItemAdapter_327;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * 横向卡片
  */

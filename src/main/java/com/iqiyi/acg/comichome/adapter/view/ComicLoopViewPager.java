@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.iqiyi.acg.basewidget.BaseLoopViewPager;
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
 
 public class ComicLoopViewPager extends BaseLoopViewPager {

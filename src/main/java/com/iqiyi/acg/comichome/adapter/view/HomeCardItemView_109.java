@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.config.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
 import com.iqiyi.acg.runtime.router.VideoPlayerView;

@@ -25,8 +25,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import javax.annotation.Nullable;
 
 /**

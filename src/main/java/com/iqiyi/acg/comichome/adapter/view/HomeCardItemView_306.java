@@ -24,13 +24,13 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.body.AbsCardCallback;
 import com.iqiyi.acg.comichome.utils.ABTestManager;
 import com.iqiyi.acg.comichome.utils.HomeOperationManager;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;

@@ -29,7 +29,7 @@ import com.iqiyi.acg.comichome.adapter.body.UgcCardClickListener;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.utils.HomeConfigHelper;
 import com.iqiyi.acg.runtime.user.UserHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieUtils;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.body.AbsCardCallback;
 import com.iqiyi.acg.comichome.utils.ABTestManager;
@@ -34,8 +34,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.iqiyi.dataloader.beans.community.VideoInfoBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Home card for a video or text post with author, topic, recommendation reason and a like/comment
  * row. Clicks go to the AbsCardCallback set through setUgcCardClickListener.

@@ -26,7 +26,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.iqiyi.acg.runtime.R;
 import com.iqiyi.acg.runtime.PageRouter;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.WebInterface;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
@@ -39,7 +39,7 @@ import com.iqiyi.commonwidget.common.ViewPagerWebView;
 import com.iqiyi.dataloader.preload.PreloadManager;
 import com.iqiyi.dataloader.preloader.beans.ComicParamBean;
 import com.iqiyi.dataloader.preloader.beans.LightningParamBean;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.AppVersionUtils;
 
 import java.net.URISyntaxException;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.fragment.BaseHomePageFragment;
 import com.iqiyi.acg.comichome.presenter.Recommend.BaseRecommendPagePresenter;
 import com.iqiyi.acg.comichome.widgets.RefreshCompleteTip;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;

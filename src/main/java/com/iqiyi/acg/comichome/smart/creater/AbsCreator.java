@@ -19,7 +19,7 @@ import com.iqiyi.acg.comichome.smart.bean.LayoutBean;
 import com.iqiyi.acg.comichome.smart.bean.PingbackBean;
 import com.iqiyi.acg.comichome.smart.bean.SmartClickEventBean;
 import com.iqiyi.acg.comichome.smart.ScaleUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.router.block.BlockContext;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
 

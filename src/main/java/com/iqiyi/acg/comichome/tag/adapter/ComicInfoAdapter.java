@@ -13,8 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.tag.ComicItemClickListener;
 import com.iqiyi.acg.comichome.tag.model.ComicInfoBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.tag.TagClickListener;
 import com.iqiyi.acg.comichome.tag.model.InterestTagBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

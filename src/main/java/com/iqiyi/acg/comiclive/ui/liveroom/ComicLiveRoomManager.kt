@@ -7,7 +7,7 @@ import com.iqiyi.acg.comiclive.ui.liveroom.playctrl.mask.ComicErrorMaskControlle
 import com.iqiyi.acg.comiclive.ui.liveroom.playctrl.mask.ComicOverMaskController
 import com.iqiyi.acg.comiclive.ui.liveroom.playerbtns.ComicAnchorInfoView
 import com.iqiyi.acg.comiclive.ui.liveroom.playerbtns.ComicLiveMoreBtnView
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.velreren.zt.live.base.utils.DimenUtils
 import com.velreren.zt.live.player.LiveVideoView
 import com.velreren.zt.live.player.ScreenMode

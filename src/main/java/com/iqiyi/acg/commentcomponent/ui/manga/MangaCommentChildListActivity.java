@@ -30,7 +30,7 @@ import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
@@ -75,7 +75,7 @@ import march.MarchRouter;
 import commentevent.LikeStatePayload;
 import commentevent.TopicPayload;
 
-import appinfo.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import appinfo.PageLoadCallback;
 
 import acgevent.CollectionStateEvent;

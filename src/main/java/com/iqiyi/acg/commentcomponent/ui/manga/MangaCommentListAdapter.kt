@@ -8,7 +8,7 @@ import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel
 import listener.FlatCommentItemListener
 import userinfo.UserInfoUtils

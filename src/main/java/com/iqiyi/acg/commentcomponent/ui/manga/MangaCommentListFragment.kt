@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtils
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
@@ -40,7 +40,7 @@ import com.iqiyi.dataloader.beans.decorate.CommentBgInfoBean
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem
 import gd.LoadingDialog
 import n4.PageRouter
-import o4.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import org.greenrobot.eventbus.EventBus
 import p4.Resource
 import p5.CollectionStateEvent

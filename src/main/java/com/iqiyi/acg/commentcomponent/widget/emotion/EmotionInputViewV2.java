@@ -3,7 +3,7 @@ package com.iqiyi.acg.commentcomponent.widget.emotion;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.comment.EmotionListBean;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.community.ChannelNoticeView;
 import com.iqiyi.dataloader.beans.community.ChannelNoticeBean;
 

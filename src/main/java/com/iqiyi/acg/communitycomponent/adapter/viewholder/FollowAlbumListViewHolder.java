@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.album.follow.CommunityFollowAlbumListView;
 import com.iqiyi.acg.communitycomponent.widget.album.follow.CommunityFollowAlbumClickListener;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 
 import java.util.List;

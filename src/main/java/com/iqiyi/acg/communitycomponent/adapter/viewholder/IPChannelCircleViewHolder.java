@@ -11,7 +11,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.IPChannelCircleAdapter;
 import com.iqiyi.acg.communitycomponent.widget.IpChannelClickListener;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.IPChannelBean;
 

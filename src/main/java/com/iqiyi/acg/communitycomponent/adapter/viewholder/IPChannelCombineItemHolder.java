@@ -13,8 +13,7 @@ import com.iqiyi.acg.communitycomponent.widget.IpChannelClickListener;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.dataloader.beans.community.IPChannelBean;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Card in the horizontal combine list. The click target is the cover, not the whole item view.
  */

@@ -10,7 +10,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.circle.RecommendCircleItemDecoration;
 import com.iqiyi.acg.communitycomponent.widget.RecommendCircleVoAdapter;
 import com.iqiyi.acg.communitycomponent.widget.RecommendCircleVoItemView;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.dataloader.beans.feed.CircleVo;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.event.PingbackManager2;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.commonwidget.feed.FeedItemListener;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CommonLoopViewPager;
 import com.iqiyi.acg.basewidget.CommunityBannerViewPager;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
 import com.iqiyi.acg.runtime.event.PingbackManager2;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.user.NewUserGiftView;
 import com.iqiyi.commonwidget.user.UserGiftListener;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListPresenter;
 import com.iqiyi.acg.communitycomponent.base.IBaseFeedListFragmentView;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;

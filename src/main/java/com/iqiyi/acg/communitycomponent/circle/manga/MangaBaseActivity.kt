@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.base.HotAdPopHelper
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
@@ -41,7 +41,7 @@ import payload.ActionPayload
 import payload.PublishPayload
 import payload.TextPayload
 import event.CollectionStateEvent
-import app.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import helper.CollectionConverter
 import helper.ShareItemUtils
 import listener.OnFeedItemUserListener

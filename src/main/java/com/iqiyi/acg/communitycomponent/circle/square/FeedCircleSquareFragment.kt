@@ -20,7 +20,7 @@ import com.iqiyi.dataloader.beans.feed.CircleRequestBean
 import com.iqiyi.dataloader.beans.feed.CircleTypeVo
 import com.iqiyi.dataloader.beans.feed.CircleVo
 import com.iqiyi.dataloader.beans.feed.CircleVoList
-import com.velreren.imsdk.utils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 
 import java.util.ArrayList
 

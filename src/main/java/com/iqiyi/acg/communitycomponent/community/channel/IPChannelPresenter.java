@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.PinyinUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;

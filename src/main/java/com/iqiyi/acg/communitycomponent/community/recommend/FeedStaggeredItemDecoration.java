@@ -13,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Spacing and a top fade for a two-column staggered feed. Span 0 gets the outer left margin, every
  * other span gets the outer right margin, and full-span items get no spacing.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.CommonFooterView;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
@@ -22,7 +22,7 @@ import com.iqiyi.acg.communitycomponent.personalcenter.widget.FooterViewHolder;
 import com.iqiyi.acg.communitycomponent.personalcenter.widget.ShieldViewHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.commonwidget.feed.FeedTypeConstants;
 import com.iqiyi.dataloader.beans.community.CommentedFeedBean;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.viewmodel.PersonalCenterViewModel;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;
 import com.iqiyi.dataloader.beans.collection.AcgCollectionPullBean;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;

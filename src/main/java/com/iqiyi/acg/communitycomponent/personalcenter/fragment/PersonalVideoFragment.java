@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodel.Status;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.album.CoverTabBeanWrap;
 
 import java.util.ArrayList;

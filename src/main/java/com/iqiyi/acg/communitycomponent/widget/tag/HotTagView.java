@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.communitycomponent.widget.GridSpaceDecoration;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.basewidget.FlowLayout;
 import com.iqiyi.acg.feedpublishcomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.community.TagTextView;
 import com.iqiyi.commonwidget.feed.FeedShareContentView;

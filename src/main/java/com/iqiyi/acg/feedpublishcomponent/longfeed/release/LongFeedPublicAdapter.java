@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
 import com.iqiyi.acg.feedpublishcomponent.utils.FaceUtils;
 import com.iqiyi.acg.feedpublishcomponent.utils.TextTrimUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.TextCleaner;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpEditText;
 import com.iqiyi.dataloader.beans.community.LongFeedItemData;

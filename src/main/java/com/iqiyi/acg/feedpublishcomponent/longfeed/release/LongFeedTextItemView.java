@@ -18,7 +18,7 @@ import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.SelectionChangedListener;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.FeedItemLimitEditText;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.widget.rich.limit.LimitResolver;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpEditText;
 import com.iqiyi.dataloader.beans.community.LongFeedItemData;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.feedpublishcomponent.publish.auxiliary.PublishConfig;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.apis.OpenAPIService;
 import com.iqiyi.dataloader.beans.OpenAPIServerBean;
 import com.iqiyi.dataloader.beans.publish.OpenAPITokenResult;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.muses.data.remote.download.DownloadCallback;
 import com.iqiyi.muses.resource.MusesAudioManager;
 import com.iqiyi.muses.resource.audio.MusesAudio;

@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 import android.os.IBinder;
 
 import com.iqiyi.acg.runtime.app.AppRuntime;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.TimeUtils;
 import com.iqiyi.dataloader.utils.lightning.FileUtils2;
 

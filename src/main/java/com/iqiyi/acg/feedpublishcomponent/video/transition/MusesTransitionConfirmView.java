@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.feedpublishcomponent.R;
 
 /**

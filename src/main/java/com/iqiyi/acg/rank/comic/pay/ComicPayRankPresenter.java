@@ -7,7 +7,7 @@ import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.rank.api.ComicRankApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.rank.ComicSalesListBean;
 
 import io.reactivex.SingleEmitter;

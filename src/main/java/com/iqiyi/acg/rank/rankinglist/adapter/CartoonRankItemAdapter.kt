@@ -10,7 +10,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.iqiyi.acg.basewidget.ConcertOneRegularTextView
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.rank.R
 import com.iqiyi.acg.rank.bean.AnimeData
 import com.iqiyi.acg.rank.bean.HeaderRankBean

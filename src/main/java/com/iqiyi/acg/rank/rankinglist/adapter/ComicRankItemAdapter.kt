@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.acg.basewidget.ConcertOneRegularTextView
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.rank.R
 import com.iqiyi.acg.rank.bean.HeaderRankBean
 import com.iqiyi.acg.rank.bean.RecItem

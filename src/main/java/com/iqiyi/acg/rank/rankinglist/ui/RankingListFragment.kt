@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import com.iqiyi.acg.utils.screen.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent.adapter.viewmodel;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.UpdatePayload;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;

@@ -22,7 +22,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.acg.searchcomponent.single.ComicSingleViewModel;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;

@@ -6,7 +6,7 @@ import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.model.SearchRecommendData;
 import com.iqiyi.acg.searchcomponent.provider.SearchApi;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.searchcomponent.user.model.IndexHeader;
 import com.iqiyi.acg.searchcomponent.user.model.SectionMarker;
 import com.iqiyi.acg.searchcomponent.user.view.UserDividerView;

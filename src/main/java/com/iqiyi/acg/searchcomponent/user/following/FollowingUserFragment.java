@@ -15,7 +15,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.searchcomponent.R;

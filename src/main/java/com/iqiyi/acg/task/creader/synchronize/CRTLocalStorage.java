@@ -3,7 +3,7 @@ package com.iqiyi.acg.task.creader.synchronize;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.coin.holder.BaseCoinViewHolder
 import com.iqiyi.acg.usercenter.coin.holder.CoinPlayInfoBodyHolder

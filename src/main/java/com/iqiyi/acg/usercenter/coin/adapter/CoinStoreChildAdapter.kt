@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.coin.CoinExchangeDetailActivity
 import com.iqiyi.commonwidget.fresco.SimpleDraweeWrapView

@@ -2,7 +2,7 @@ package com.iqiyi.acg.usercenter.coin.holder
 
 import android.view.View
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.CoinPlayBodyItemView
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.dataloader.beans.coin.CoinPlayBodyBean

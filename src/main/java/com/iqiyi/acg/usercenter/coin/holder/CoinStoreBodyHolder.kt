@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.iqiyi.acg.basewidget.GridSpaceDecoration
 import com.iqiyi.acg.basewidget.LoadingView
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.coin.adapter.CoinStoreChildAdapter
 import com.iqiyi.dataloader.beans.coin.CoinGoodsListInfo

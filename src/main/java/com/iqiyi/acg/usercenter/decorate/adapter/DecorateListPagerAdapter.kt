@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.decorate.fragment.CommentBackgroundFragment
 import com.iqiyi.acg.usercenter.decorate.fragment.ExpressionDetailFragment
 import com.iqiyi.acg.usercenter.decorate.fragment.HeadFrameFragment

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.decorate.CommentBackgroundActivity

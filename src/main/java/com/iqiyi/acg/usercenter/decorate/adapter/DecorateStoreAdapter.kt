@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView
 import com.iqiyi.acg.basewidget.ConcertOneRegularTextView
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.decorate.DecorateSuitDetailActivity
 import com.iqiyi.acg.usercenter.decorate.view.SuitChildScrollView

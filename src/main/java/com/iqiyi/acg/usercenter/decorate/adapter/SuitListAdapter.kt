@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView
 import com.iqiyi.acg.basewidget.ConcertOneRegularTextView
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.decorate.view.SuitChildScrollView
 import com.iqiyi.dataloader.beans.decorate.DecorateSuitInfoBean

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.iqiyi.acg.basewidget.LoadingView
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.usercenter.coin.adapter.CoinPlayCostAdapter

@@ -3,7 +3,7 @@ package com.iqiyi.acg.usercenter.decorate.fragment
 import com.iqiyi.acg.api.ApiFactory
 import com.iqiyi.acg.basewidget.GridSpaceDecoration
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.iqiyi.acg.basewidget.GridSpaceDecoration
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.skin.BaseDecorateListBean
 import com.iqiyi.acg.usercenter.decorate.adapter.CommonDecorateListAdapter

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import com.iqiyi.acg.ui.util.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Resource

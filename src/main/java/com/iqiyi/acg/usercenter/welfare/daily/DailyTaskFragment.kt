@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import com.iqiyi.acg.utils.display.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.GridSpaceDecoration
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment

@@ -46,7 +46,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.PendingState;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
@@ -117,7 +117,7 @@ import com.iqiyi.dataloader.providers.comment.FeedCommentNetworkProvider;
 import com.iqiyi.dataloader.providers.video.VideoDetailView;
 import com.iqiyi.dataloader.providers.video.VideoNetWorkProvider;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.io.Serializable;

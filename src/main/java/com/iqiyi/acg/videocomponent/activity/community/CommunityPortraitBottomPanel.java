@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
 import com.iqiyi.acg.videoview.panel.viewcomponent.portraitfull.PortraitFullBottomPanelView;

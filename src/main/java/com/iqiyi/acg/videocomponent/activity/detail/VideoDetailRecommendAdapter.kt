@@ -12,7 +12,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
-import com.iqiyi.acg.utils.screen.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView
 import com.iqiyi.acg.runtime.TopEndScaleType

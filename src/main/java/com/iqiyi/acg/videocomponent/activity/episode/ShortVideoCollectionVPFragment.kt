@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.videocomponent.databinding.VideoFragmentVideoVpBinding
 import com.iqiyi.dataloader.beans.video.ShortVideoBean
 import com.iqiyi.dataloader.beans.video.ShortVideoCollectionBean

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.videocomponent.R
 import com.iqiyi.acg.videocomponent.databinding.PlayerEpisodeSelectPopBinding
 import com.iqiyi.acg.videocomponent.widget.VideoEpisodeCatalogTitle

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.dialogs.VideoCommonDialog;
 import com.iqiyi.acg.videocomponent.utils.SpeedUtils;

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;

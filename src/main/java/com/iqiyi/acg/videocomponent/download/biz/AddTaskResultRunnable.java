@@ -1,6 +1,6 @@
 package com.iqiyi.acg.videocomponent.download.biz;
 
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 
 import java.util.List;

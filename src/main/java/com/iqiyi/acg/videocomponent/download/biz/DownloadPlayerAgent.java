@@ -33,7 +33,7 @@ import org.velreren.android.corejar.deliver.TrafficDeliverHelper;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.video.module.api.download.IAddDownloadTaskCallback;
 import org.velreren.video.module.download.exbean.DownloadExBean;

@@ -6,8 +6,7 @@ import com.iqiyi.acg.videocomponent.download.helper.DownloadModuleHelper;
 import com.iqiyi.video.download.db.DownloadRecordProvider;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;

@@ -15,10 +15,9 @@ import com.iqiyi.acg.videocomponent.download.module.PayHelper;
 import com.iqiyi.acg.videocomponent.download.module.PlayerHelper;
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.utils.PingbackDeliverUtils;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;

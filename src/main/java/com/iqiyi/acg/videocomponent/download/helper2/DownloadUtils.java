@@ -6,8 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.videocomponent.R;
-import com.velreren.baselib.utils.ui.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.util.Locale;
 
 import org.velreren.basecore.storage.StorageCheckor;

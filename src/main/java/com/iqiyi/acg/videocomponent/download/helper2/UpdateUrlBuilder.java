@@ -4,8 +4,8 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.video.download.module.PassportHelper;
 import com.iqiyi.video.download.module.PlayerHelper;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -3,8 +3,7 @@ package com.iqiyi.acg.videocomponent.download.module;
 import android.content.Context;
 
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.video.module.download.exbean.DownloadObject;

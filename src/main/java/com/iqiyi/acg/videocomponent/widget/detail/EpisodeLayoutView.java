@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.videocomponent.adapter.EpisodeRecyclerViewAdapter;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;

@@ -25,8 +25,7 @@ import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickListener {
     private EpisodeTabLayout episodeTabLayout;
     private MultiTouchViewPager viewPager;

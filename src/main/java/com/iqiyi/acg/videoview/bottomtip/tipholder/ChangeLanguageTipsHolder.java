@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videoview.bottomtip.bean.IPanelPieceBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.constants.LanguageConstants;
 
 /**

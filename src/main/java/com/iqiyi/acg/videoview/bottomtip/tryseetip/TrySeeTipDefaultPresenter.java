@@ -13,7 +13,7 @@ import com.iqiyi.acg.videoview.bottomtip.tipholder.PlayerBaseTipsHolder;
 import com.iqiyi.acg.videoview.bottomtip.tryseetip.request.TicketBuyRequest;
 import com.velreren.baselib.utils.app.ResourceHelper;
 
-import org.teldetix.video.mode.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.net.request.PlayerRequestSender;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.player.utils.ContextUtils2;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.videocomponent.R;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * 拖动进度时显示当前时间和总时长的Popup
  */

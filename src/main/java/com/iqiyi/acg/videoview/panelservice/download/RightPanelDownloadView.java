@@ -24,8 +24,7 @@ import com.iqiyi.acg.videoview.panelservice.episode.TouchRecyclerView;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.DownLoadBitBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,View.OnClickListener, PlayerEpisodelAdapter.IfaceEpisodeView {
     private Activity mActivity;
     private ViewGroup mAnchorView;

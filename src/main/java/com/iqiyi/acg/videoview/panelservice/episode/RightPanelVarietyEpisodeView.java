@@ -18,8 +18,7 @@ import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import java.util.List;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class RightPanelVarietyEpisodeView implements RightPanelEpisodeContract.IView,View.OnClickListener {
     private Activity mActivity;
     private ViewGroup mAnchorView;

@@ -19,8 +19,7 @@ import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import java.util.List;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
-import org.velreren.basecore.widget.ToastUtils;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 /**
  * Right-side panel that lists episodes vertically. It keeps mEpisode in step with the activity's
  * episode list through a control-panel channel that lives from construction until hideView.

@@ -7,8 +7,7 @@ import com.iqiyi.acg.videoview.panelservice.AbsRightPanelCommonPresenter;
 import com.iqiyi.acg.videoview.player.PlayerViewModel;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 
-import org.teldetix.video.utils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Settings panel presenter. Every call goes straight to the view model without a null check, so a
  * non-null PlayerViewModel must be passed in.

@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.teldetix.video.constants.PlayTypeConstants;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.danmaku.external.model.BundleEvent;
 

@@ -28,8 +28,7 @@ import com.iqiyi.danmaku.util.PassportUtils;
 import com.iqiyi.danmaku.util.PlayerUtils;
 import com.iqiyi.danmaku.util.PromptUtils;
 import com.iqiyi.danmaku.widget.CircleView;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

@@ -76,7 +76,7 @@ import com.iqiyi.danmaku.util.PromptUtils;
 import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.danmaku.widget.ConfirmDialog;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.device.KeyboardUtils;
 import com.velreren.danmaku.bullet.BulletImageCache;
 import com.velreren.danmaku.bullet.ImageDescription;
@@ -91,7 +91,7 @@ import java.util.Map;
 
 import org.velreren.android.corejar.debug.LogConfig;
 import org.velreren.android.video.pay.thirdparty.bean.PayExBean;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.context.cloudres.CloudResPatchManager;

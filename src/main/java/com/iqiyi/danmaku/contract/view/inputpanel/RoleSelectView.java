@@ -28,8 +28,7 @@ import com.iqiyi.danmaku.danmaku.model.AvatarOfTvs;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.Collection;
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.iqiyi.danmaku.R;
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 
 /**

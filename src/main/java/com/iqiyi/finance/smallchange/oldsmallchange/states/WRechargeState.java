@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.iqiyi.basefinance.imageloader.ImageLoader;
 import com.iqiyi.basefinance.pingback.PayPingback;
 import com.iqiyi.basefinance.pingback.PayPingbackHelper;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.utils.BaseCoreUtil;
 import com.iqiyi.basefinance.utils.PriceFormatter;
 import com.iqiyi.finance.smallchange.oldsmallchange.contracts.IRechargeContract;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iqiyi.basefinance.imageloader.ImageLoader;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.utils.BaseCoreUtil;
 import com.iqiyi.basefinance.utils.PriceFormatter;
 import com.iqiyi.finance.smallchange.oldsmallchange.contracts.IWithdrawContract;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.iqiyi.basefinance.net.callback.Listener;
 import com.iqiyi.basefinance.net.exception.PayHttpException;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.webview.model.WebParams;
 import com.iqiyi.basefinance.webview.router.Router;
 import com.iqiyi.finance.smallchange.plus.fragment.home.BaseHomeFragment;

@@ -24,7 +24,7 @@ import com.iqiyi.basefinance.api.device.Router;
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.dialog.DialogUtils;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 import com.iqiyi.basefinance.utils.MoneyFormatter;
 import com.iqiyi.finance.smallchange.R;

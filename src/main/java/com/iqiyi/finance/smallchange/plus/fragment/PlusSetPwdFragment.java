@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.dialog.DialogUtils;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.finance.smallchange.R;
 import com.iqiyi.finance.smallchange.plus.contract.SetPwdContract;
 import com.iqiyi.finance.smallchange.plus.money.PlusJumpHelper;

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import com.iqiyi.basepay.pingback.Pingback;
 import com.iqiyi.basepay.pingback.PingbackHelper;
-import com.iqiyi.basepay.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basepay.utils.AmountFormatter;
 import com.iqiyi.basepay.utils.PayUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;

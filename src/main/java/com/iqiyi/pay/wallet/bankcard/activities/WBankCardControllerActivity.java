@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.basefinance.log.Logger;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.utils.JsonUtils;
 import com.iqiyi.pay.wallet.utils.resource.ResourceReleaser;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.basefinance.user.UserInfoHelper;
 import com.iqiyi.basefinance.platform.router.Router;
 import com.iqiyi.basefinance.utils.CommonUtils2;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.log.Logger;
 import com.iqiyi.basefinance.net.callback.Listener;
 import com.iqiyi.basefinance.net.PayRequest;

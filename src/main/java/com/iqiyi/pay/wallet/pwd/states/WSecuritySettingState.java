@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.account.AccountHelper;
-import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;

@@ -35,9 +35,8 @@ import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidAdDeliver;
 import com.iqiyi.video.qyplayersdk.model.cupid.CupidAdPingbackParams;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.PlayerContext;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.BitmapUtil;

@@ -22,8 +22,8 @@ import com.iqiyi.video.qyplayersdk.util.ViewUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.util.VipCashierHelper;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.device.DeviceUtils;
-import com.velreren.baselib.net.NetworkStatus;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils;
 
 import org.teldetix.video.mode.PlayerGlobals;

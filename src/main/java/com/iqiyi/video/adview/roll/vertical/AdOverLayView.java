@@ -29,9 +29,8 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
 import com.iqiyi.video.qyplayersdk.player.PlayerContext;
 import com.iqiyi.video.qyplayersdk.util.ViewUtils;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.device.DeviceUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.tools.DisplayUtils;
 
 /**

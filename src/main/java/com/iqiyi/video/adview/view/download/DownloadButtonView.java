@@ -18,9 +18,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.iqiyi.video.adview.R;
 import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.context.QyContext;
 
 /**

@@ -12,8 +12,7 @@ import com.iqiyi.video.download.filedownload.zip.FileVerifier;
 import com.iqiyi.video.download.filedownload.zip.ZipUtils;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -12,7 +12,7 @@ import com.iqiyi.video.download.filedownload.executor.ExecutorHolder;
 import com.iqiyi.video.download.filedownload.pingback.FileDownloadLogCollector;
 import com.iqiyi.video.download.recom.db.task.TaskDbController;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;
 import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;

@@ -6,10 +6,9 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.filedownload.agent.FileDownloadAgent;
 import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;

@@ -2,8 +2,7 @@ package com.iqiyi.video.download.filedownload.zip;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;

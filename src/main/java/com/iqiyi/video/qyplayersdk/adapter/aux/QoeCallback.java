@@ -1,8 +1,7 @@
 package com.iqiyi.video.qyplayersdk.adapter.aux;
 
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 

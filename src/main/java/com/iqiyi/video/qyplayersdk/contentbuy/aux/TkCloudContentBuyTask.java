@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
 import com.iqiyi.video.qyplayersdk.contentbuy.ticketcloud.util.TkCloudSignatureUtil;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.ArrayList;

@@ -38,8 +38,7 @@ import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

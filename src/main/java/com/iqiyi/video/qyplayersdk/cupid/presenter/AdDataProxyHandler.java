@@ -23,8 +23,7 @@ import com.iqiyi.video.qyplayersdk.cupid.util.DebugFlags;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.player.PlayerCupidAdController;
 import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 
 import org.json.JSONArray;

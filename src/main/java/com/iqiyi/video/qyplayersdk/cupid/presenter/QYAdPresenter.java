@@ -39,9 +39,8 @@ import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
 import com.iqiyi.video.qyplayersdk.view.factory.AdViewFactory;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;

@@ -14,8 +14,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.util.PlayerPayUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
 import com.velreren.baselib.utils.RegJsonHelper;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.net.URLDecoder;
 import java.util.Date;
 import java.util.HashMap;

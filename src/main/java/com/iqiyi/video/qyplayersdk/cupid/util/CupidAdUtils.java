@@ -24,8 +24,7 @@ import com.norvabex.cupid.constant.CupidPlaybackScene;
 import com.norvabex.cupid.constant.VVEvent;
 import com.norvabex.cupid.model.CupidEpisodeParam;
 import com.norvabex.cupid.model.CupidMemberParam;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.Iterator;
 
 import org.teldetix.video.mode.PlayData;

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.log.VcodecDebugInfo;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Debug overview for one player instance named by the "instanceId" extra. Each button opens
  * DebugDetailActivity with a type code.

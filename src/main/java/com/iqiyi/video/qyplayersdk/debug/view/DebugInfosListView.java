@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerWidgetHelper;
 import com.iqiyi.video.qyplayersdk.debug.DebugSetting;
 import com.iqiyi.video.qyplayersdk.debug.IDebugInfoContracts;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;

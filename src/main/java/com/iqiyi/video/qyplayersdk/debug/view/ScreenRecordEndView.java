@@ -8,8 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.iqiyi.video.qyplayersdk.debug.IDebugInfoContracts;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;
 

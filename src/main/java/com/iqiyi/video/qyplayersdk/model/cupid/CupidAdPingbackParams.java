@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.TunnelAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.WebviewAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ApkAd;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageVersions;
 
 /**

@@ -18,8 +18,7 @@ import com.iqiyi.video.qyplayersdk.util.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.File;
 
 import org.teldetix.video.mode.PlayData;

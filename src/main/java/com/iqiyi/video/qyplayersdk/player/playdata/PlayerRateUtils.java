@@ -13,8 +13,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerMovieSetting;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;

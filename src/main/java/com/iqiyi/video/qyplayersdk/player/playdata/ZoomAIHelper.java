@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.util.SharedPrefsUtils;
 import com.iqiyi.video.qyplayersdk.zoomai.ZoomImageEngine;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
 import com.norvabex.player.nativemediaplayer.NativeMediaPlayer;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.File;

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.data.PlayerErrorInfo;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.statistics.event.OnAdCallbackEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.OnMovieStartStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.StatisticsEvent;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.util.AppConstants2;
 import com.iqiyi.video.qyplayersdk.util.UrlParamAppender;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayRequest;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceArchChecker;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.baselib.utils.ui.ScreenUtils;

@@ -7,8 +7,7 @@ import com.iqiyi.video.qyplayersdk.util.CommonParamTool;
 import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayRequest;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.mode.PlayerCodecInfo;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.velreren.android.corejar.strategy.PlayerStrategy;

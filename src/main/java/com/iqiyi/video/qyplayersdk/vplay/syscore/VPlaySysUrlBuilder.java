@@ -10,8 +10,7 @@ import com.iqiyi.video.qyplayersdk.playerapi.UriSource;
 import com.iqiyi.video.qyplayersdk.util.UrlParamAppender;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayRequest;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.mode.CodecConfigManager;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.playernetwork.httprequest.UrlParamUtils2;

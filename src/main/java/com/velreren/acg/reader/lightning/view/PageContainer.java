@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.velreren.acg.reader.R;
 import com.velreren.acg.reader.lightning.ChapterView;
 import com.velreren.acg.reader.lightning.ContentSizeListener;

@@ -19,8 +19,8 @@ import android.widget.OverScroller;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.commentcomponent.comic.FlatComicCommentView;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.pingback.CommentPageConstants;
 import com.iqiyi.dataloader.utils.lightning.LightningCollectionUtils;
 import com.velreren.acg.reader.R;

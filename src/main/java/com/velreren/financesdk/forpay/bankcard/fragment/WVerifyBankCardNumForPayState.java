@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
-import com.iqiyi.finance.fingerprintpay.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.finance.imageloader.PcmListener;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PayAnalytics;

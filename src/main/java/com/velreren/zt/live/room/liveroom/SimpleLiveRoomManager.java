@@ -173,7 +173,7 @@ import com.velreren.zt.live.room.praise.PraiseLayer;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.AudioFocusHelper;
 import com.velreren.zt.live.room.utils.ClassUtils;
-import com.velreren.zt.live.room.utils.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.zt.live.room.utils.FeedBackHelper;
 import com.velreren.zt.live.room.utils.LaunchTimer;
 import com.velreren.zt.live.room.utils.PayHelper;

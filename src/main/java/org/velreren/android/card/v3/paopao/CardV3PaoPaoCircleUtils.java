@@ -31,7 +31,7 @@ import org.velreren.basecard.v3.viewholder.AbsBlockRowViewHolder;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecore.utils.JsonUtil;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

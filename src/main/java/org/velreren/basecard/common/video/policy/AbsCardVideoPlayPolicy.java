@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.utils.CardVideoDataUtils;
 
 /**

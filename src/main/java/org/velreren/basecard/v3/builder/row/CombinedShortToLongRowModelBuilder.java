@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.helper.ICardHelper;

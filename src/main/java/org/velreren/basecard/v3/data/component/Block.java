@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Element;
 import org.velreren.basecard.v3.data.element.FollowButton;

@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 public class BottomBanner extends Banner implements Parcelable, Serializable {
     private static final long serialVersionUID = 1l;
 

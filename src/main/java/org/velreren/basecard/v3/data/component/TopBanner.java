@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 /**
  * Banner with three block lists, filled from l_blocks, m_blocks and r_blocks. Its parcel data
  * follows the Banner fields.

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.ITEM;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.data.event.IEventGetter;

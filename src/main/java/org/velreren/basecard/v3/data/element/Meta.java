@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.style.Style;
 import org.velreren.basecard.v3.style.StyleSet;
 import org.velreren.basecard.v3.style.Theme;

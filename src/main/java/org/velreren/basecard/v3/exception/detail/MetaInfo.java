@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.exception.detail;
 
 import android.text.TextUtils;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecore.exception.utils.QYExceptionUtils;

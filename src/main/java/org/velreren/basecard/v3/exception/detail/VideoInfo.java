@@ -1,6 +1,6 @@
 package org.velreren.basecard.v3.exception.detail;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.data.element.Video;

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.style.BaseCssData;
 import org.velreren.basecard.v3.data.style.Updatable;
 import org.velreren.basecard.v3.loader.AbsDataLoader;

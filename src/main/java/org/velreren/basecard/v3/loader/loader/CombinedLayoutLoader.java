@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.Page;
 import org.velreren.basecard.v3.data.style.PureCssData;
 import org.velreren.basecard.v3.data.style.Updatable;

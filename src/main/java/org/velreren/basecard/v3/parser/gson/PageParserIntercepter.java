@@ -12,7 +12,7 @@ import java.util.Map;
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardTextUtils;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.LayoutVersion;
 import org.velreren.basecard.v3.data.Page;

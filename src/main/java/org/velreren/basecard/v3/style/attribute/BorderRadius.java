@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.style.StyleSet;
 import org.velreren.basecard.v3.style.parser.AbsAttributeParser;
 import org.velreren.basecard.v3.style.unit.Cornering;

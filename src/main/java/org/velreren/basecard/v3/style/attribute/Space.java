@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.style.unit.Sizing;
 import org.velreren.basecard.v3.style.unit.Spacing;
 import org.velreren.basecore.utils.StringUtils;

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.video.utils.UrlBitmapFatcher;

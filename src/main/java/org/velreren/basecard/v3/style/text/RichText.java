@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.element.Meta;
 import org.velreren.basecard.v3.data.element.MetaSpan;
 import org.velreren.basecard.v3.style.StyleSet;

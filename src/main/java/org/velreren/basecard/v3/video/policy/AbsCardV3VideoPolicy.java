@@ -2,7 +2,7 @@ package org.velreren.basecard.v3.video.policy;
 
 import android.text.TextUtils;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.policy.AbsCardVideoPlayPolicy;
 import org.velreren.basecard.v3.data.element.Video;
 import org.velreren.basecard.v3.video.CardV3VideoData;

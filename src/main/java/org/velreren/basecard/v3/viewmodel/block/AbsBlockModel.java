@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.velreren.basecard.common.exception.CardRuntimeException;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.video.player.abs.IVideoDataProvider;

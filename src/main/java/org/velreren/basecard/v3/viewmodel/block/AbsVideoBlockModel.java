@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecard.common.video.utils.CardVideoDataUtils;
 import org.velreren.basecard.v3.data.component.Block;

@@ -13,8 +13,7 @@ import org.velreren.basecard.v3.data.element.Mark;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecard.v3.viewmodel.block.AbsBlockModel;
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * Base for mark overlays on a block. Subclasses build the mark view and its holder and bind the
  * mark data. The static defaults below are shared by every instance.

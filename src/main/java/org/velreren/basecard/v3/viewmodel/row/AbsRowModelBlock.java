@@ -10,7 +10,7 @@ import java.util.List;
 import org.velreren.basecard.common.config.CardSwitch;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.v3.builder.block.IBlockBuilder;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;

@@ -18,7 +18,7 @@ import java.util.List;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.utils.UrlBitmapFatcher;
 import org.velreren.basecard.common.video.view.abs.IScrollObserver;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.view.abs.IScrollObserver;
 import org.velreren.basecard.common.viewmodel.LifecycleEvent;
 import org.velreren.basecard.common.widget.IHeightAlign;

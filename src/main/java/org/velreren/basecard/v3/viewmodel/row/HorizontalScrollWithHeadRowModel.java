@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.Card;

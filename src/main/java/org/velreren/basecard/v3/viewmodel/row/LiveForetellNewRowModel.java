@@ -15,7 +15,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.utils.UrlBitmapFatcher;
 import org.velreren.basecard.common.widget.AutoScrollTextView;
 import org.velreren.basecard.v3.builder.block.IBlockBuilderFactory;

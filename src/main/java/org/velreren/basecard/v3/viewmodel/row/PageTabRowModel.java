@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.data.component.Block;
@@ -36,7 +36,7 @@ import org.velreren.basecard.v3.style.text.RichText;
 import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.PagerSlidingTabStrip;
 import org.velreren.card.v3.R;
 

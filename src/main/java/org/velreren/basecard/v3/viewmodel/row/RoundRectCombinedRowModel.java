@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.constant.RowModelType;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.mode.ICardMode;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;
 import org.velreren.basecard.v3.helper.ICardHelper;

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.VoteCardViewAdapter;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.event.Event;
@@ -30,7 +30,7 @@ import org.velreren.basecard.v3.viewmodel.block.BlockParams;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.widget.VoteCardView;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.card.v3.eventBus.Block125MessageEvent;
 import org.velreren.video.card.R;
 

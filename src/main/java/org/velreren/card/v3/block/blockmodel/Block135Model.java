@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.helper.ICardHelper;
@@ -25,7 +25,7 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.utils.TimeUtils;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.BubbleDrawable;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.card.R;

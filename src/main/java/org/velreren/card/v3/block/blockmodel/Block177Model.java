@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoLayerAction;
 import org.velreren.basecard.common.video.model.CardVideoPlayerAction;
 import org.velreren.basecard.common.video.model.CardVideoWindowMode;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.widget.AutoScrollTextView;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Image;

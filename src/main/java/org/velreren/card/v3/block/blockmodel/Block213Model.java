@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.share.ShareHelper;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;
@@ -24,7 +24,7 @@ import org.velreren.basecard.v3.viewmodel.block.BlockParams;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecard.v3.widget.ButtonView;
 import org.velreren.basecard.v3.widget.MetaView;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.card.v3.eventBus.BlockVideoEventMessageEvent;
 import org.velreren.video.card.R;
 

@@ -16,7 +16,7 @@ import org.velreren.android.analytics.card.v3.CardShowEventData;
 import org.velreren.android.analytics.transmitter.IAnalyticsEventTransmitter;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.adapter.RecyclerViewCardAdapter;
 import org.velreren.basecard.v3.builder.row.FoldSwitchRowModelBuilder;

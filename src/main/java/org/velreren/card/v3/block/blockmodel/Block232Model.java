@@ -22,7 +22,7 @@ import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.http.IQueryCallBack;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardFontFamily;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.share.ShareHelper;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Meta;

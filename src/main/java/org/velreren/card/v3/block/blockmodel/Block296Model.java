@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.http.CardHttpRequest;
 import org.velreren.basecard.common.http.IQueryCallBack;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoStateListener;
 import org.velreren.basecard.common.video.model.CardVideoLayerAction;
 import org.velreren.basecard.common.video.model.CardVideoPlayerAction;

@@ -13,7 +13,7 @@ import java.util.List;
 import org.velreren.basecard.common.channel.broadcast.ICardBroadcastReceiver;
 import org.velreren.basecard.common.channel.broadcast.ICardSystemBroadcastRegister;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.helper.ICardHelper;
 import org.velreren.basecard.v3.layout.CardLayout;

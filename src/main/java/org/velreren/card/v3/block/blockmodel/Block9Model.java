@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;
 import org.velreren.basecard.common.video.event.CardVideoEventData;

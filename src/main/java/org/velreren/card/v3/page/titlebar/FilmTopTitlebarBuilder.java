@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.viewmodel.IViewModel;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.viewmodelholder.CardModelHolder;

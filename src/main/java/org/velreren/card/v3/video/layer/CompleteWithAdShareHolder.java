@@ -10,7 +10,7 @@ import java.util.List;
 import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.share.ShareHelper;
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;
 import org.velreren.basecard.common.video.event.CardVideoEventData;

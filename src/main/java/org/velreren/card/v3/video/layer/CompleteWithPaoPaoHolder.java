@@ -21,7 +21,7 @@ import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.share.ShareHelper;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;

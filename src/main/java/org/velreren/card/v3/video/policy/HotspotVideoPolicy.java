@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.utils.CardVideoDataUtils;
 import org.velreren.basecard.v3.cupid.CupidDataUtils;
 import org.velreren.basecard.v3.data.component.Block;

@@ -24,7 +24,7 @@ import com.iqiyi.acg.adcomponent.commercial.CommercialAdHelper;
 import com.iqiyi.acg.componentmodel.ad.ChapterAdEvents;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.march.bean.MarchResponse;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodel.ad.AdManager;
 import com.iqiyi.acg.runtime.basemodel.ad.AdVideoBean;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;

@@ -29,8 +29,7 @@ import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.rn.ComicReactActivity;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;

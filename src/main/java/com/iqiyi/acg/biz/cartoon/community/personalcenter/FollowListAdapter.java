@@ -15,7 +15,7 @@ import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.FollowedModel;
 import com.iqiyi.dataloader.beans.RecommendUsersBean;
 

@@ -34,7 +34,7 @@ import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.controller.PointTaskController;
 import com.iqiyi.acg.task.controller.TaskController;

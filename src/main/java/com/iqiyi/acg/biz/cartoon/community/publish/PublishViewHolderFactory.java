@@ -24,8 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.imagepicker.util.ScreenUtils;
 import com.iqiyi.acg.biz.cartoon.imagepicker.bean.ImageItem;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Enum singleton. init must run before any holder is created; otherwise mImageWidth is 0 and every
  * cell gets zero size.

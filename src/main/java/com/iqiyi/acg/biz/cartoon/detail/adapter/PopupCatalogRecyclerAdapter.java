@@ -17,8 +17,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.List;

@@ -16,8 +16,7 @@ import com.iqiyi.acg.biz.cartoon.detail.ComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.model.ComicModel;
 import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.List;
 
 public class ComicDetailBriefFragment extends ComicDetailAbsFragment implements ComicDetailBriefRecyclerAdapter.OnRecommendClickListener, RecommendListener {

@@ -19,8 +19,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData.RecommendComicsBean;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -22,7 +22,7 @@ import com.iqiyi.acg.biz.cartoon.utils.AvatarLoader;
 import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.VerticleImagePan;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatter;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.iqiyi.acg.basewidget.NumberFormatter;
 import com.iqiyi.acg.biz.cartoon.community.CommunityActivityRouter;
 import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentBean;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader;
 
 /**

@@ -24,7 +24,7 @@ import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.runtime.basemodel.ContentControlModel;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.qualafen.crashreporter.utils.j;

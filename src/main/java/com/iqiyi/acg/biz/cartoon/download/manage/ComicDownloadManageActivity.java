@@ -17,7 +17,7 @@ import com.iqiyi.acg.biz.cartoon.download.manage.shelf.ComicShelfDownloadSelecti
 import com.iqiyi.acg.biz.cartoon.utils.NetworkStatusWatcher;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import io.reactivex.disposables.Disposable;
@@ -25,8 +25,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 public class ComicDownloadManageActivity extends AcgBaseCompatTitleBarActivity {
 
     private String comicName;

@@ -42,7 +42,7 @@ import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 

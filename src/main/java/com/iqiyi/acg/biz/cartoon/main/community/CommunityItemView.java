@@ -20,8 +20,7 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.AvatarLoader;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.List;
 
 /**

@@ -1,7 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.model.cache;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

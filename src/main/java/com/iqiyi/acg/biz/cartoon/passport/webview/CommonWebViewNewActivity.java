@@ -11,8 +11,7 @@ import android.view.WindowManager;
 
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.velreren.baselib.utils.app.IntentUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.apache.http.util.EncodingUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;

@@ -5,8 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.velreren.baselib.utils.app.IntentUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 import org.velreren.video.router.annotation.RouterMap;

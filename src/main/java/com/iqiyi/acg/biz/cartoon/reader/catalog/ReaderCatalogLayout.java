@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

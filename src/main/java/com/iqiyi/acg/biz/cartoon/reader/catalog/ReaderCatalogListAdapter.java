@@ -14,8 +14,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicInfoBean;
 import com.iqiyi.acg.biz.cartoon.download.DownloadComicItem;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;

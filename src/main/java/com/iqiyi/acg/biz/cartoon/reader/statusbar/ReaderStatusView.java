@@ -22,8 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 /**
  * 漫画阅读器 状态栏
  * 显示 集,当前页数,网络,时间,电池,充电动画

@@ -17,8 +17,7 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.reader.ClearModeManager;
 import com.iqiyi.acg.biz.cartoon.reader.DanmuSettings;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * 阅读设置（清晰度、亮度）
  */

@@ -22,8 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 /**
  * Reader status strip showing episode, page, network type, clock and battery. Its receivers and
  * network callback are active only while the view is attached.

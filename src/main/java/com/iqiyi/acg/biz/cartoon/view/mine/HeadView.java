@@ -13,8 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * Draws a background, two ears tilted in opposite directions, two faint arcs behind a white dome,
  * and an eye. The tilt and the arc sizes follow how far the height has moved from its first value.

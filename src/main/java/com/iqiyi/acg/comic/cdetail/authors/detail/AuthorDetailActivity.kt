@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.acg.basewidget.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.LoadingView
 import com.iqiyi.acg.comic.databinding.ActivityAuthorDetailLayoutBinding
 import com.iqiyi.acg.runtime.animation.AppGlobals

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.comic.R
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.listener.ItemKey
 import com.iqiyi.commonwidget.feed.FeedTypeConstants
 import com.iqiyi.dataloader.beans.AuthorBean

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.api.ApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.commonwidget.detail.BaseFeedItemViewModel

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.runtime.Router
 import com.iqiyi.acg.runtime.animation.AppGlobals
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.commonwidget.MineAvatarView2
 import com.iqiyi.dataloader.beans.AuthorBean
 import com.iqiyi.dataloader.beans.AuthorItemBean

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.iqiyi.acg.basewidget.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.comic.R
 import com.iqiyi.dataloader.beans.ComicDetailNBean
 

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import com.iqiyi.acg.basewidget.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.runtime.Router
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.ImageUtils
 import com.iqiyi.commonwidget.home.HomeCardItemView_102
 import com.iqiyi.dataloader.beans.ComicItemBean

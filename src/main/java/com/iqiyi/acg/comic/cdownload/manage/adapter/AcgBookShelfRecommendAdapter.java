@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.RecommendCardItemView;
 import com.iqiyi.commonwidget.collection.UnLoginGuideView;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdownload.manage.ComicDownloadItem2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.baseutils.NetworkChangeMonitor
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.dataloader.beans.cache.EpisodeItem
-import com.velreren.baselib.net.NetworkStatus
+import com.velreren.qytraffic.basewrapper.NetworkStatus
 import me.dkzwm.widget.srl.HorizontalSmoothRefreshLayout
 import me.dkzwm.widget.srl.SmoothRefreshLayout
 

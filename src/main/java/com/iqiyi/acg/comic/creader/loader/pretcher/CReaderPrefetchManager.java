@@ -14,8 +14,8 @@ import com.iqiyi.acg.comic.ComicLog;
 import com.iqiyi.acg.comic.creader.ReaderScreen;
 import com.iqiyi.acg.comic.creader.loader.datahandler.EpisodeCacheHandler;
 import com.iqiyi.acg.comic.creader.loader.datahandler.EpisodeDataHandlers;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.context.AppContextHolder;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
 

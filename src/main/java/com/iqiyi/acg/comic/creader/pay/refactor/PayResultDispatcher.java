@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.pay.refactor;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.callback.ResultCallback;
 
 import java.lang.ref.SoftReference;

@@ -27,7 +27,7 @@ import com.iqiyi.dataloader.beans.video.FrameImageModel
 import com.iqiyi.dataloader.beans.video.INleEventListener
 import com.iqiyi.muses.model.MusesMusicInfo
 import com.iqiyi.muses.resource.music.entity.MusicTrackItem
-import com.velreren.baselib.utils.StringUtils
+import org.velreren.basecore.utils.StringUtils
 import kotlinx.android.synthetic.main.activity_edit_video.*
 import java.io.File
 import java.util.ArrayList

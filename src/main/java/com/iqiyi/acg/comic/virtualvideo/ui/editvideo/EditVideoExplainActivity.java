@@ -25,7 +25,7 @@ import com.iqiyi.acg.comic.virtualvideo.ui.widget.VirtualTitlebar;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.beans.task.VideoExplainBean;

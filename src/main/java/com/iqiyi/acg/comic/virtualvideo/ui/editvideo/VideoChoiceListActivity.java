@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comic.virtualvideo.R;
 import com.iqiyi.acg.comic.virtualvideo.ui.presenter.VideoChoiceListPresenter;
 import com.iqiyi.acg.comic.virtualvideo.ui.presenter.VideoChoiceListView;

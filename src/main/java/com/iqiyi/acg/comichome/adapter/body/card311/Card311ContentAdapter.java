@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_311;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
 import com.iqiyi.acg.comichome.adapter.head.AbsHeadCard;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.card.action.ActionAware;
 import com.iqiyi.commonwidget.card.AcgDrawableTextView;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.componentmodel.userinfo.bean.LiveStatus;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -13,14 +13,13 @@ import clickevent.ClickEventHandler;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 
 import cornertag.CornerTagHelper;
 
-import density.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 

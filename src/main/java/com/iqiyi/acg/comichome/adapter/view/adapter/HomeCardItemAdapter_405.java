@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_405;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.skin.SkinInfoBean;
 import com.iqiyi.acg.runtime.skin.util.SkinCacheUtils;

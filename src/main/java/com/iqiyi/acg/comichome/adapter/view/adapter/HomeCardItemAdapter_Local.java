@@ -16,8 +16,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.dialog.NewUserDialog;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 

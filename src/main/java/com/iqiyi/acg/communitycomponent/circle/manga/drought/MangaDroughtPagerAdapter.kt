@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
-import appcontext.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import router.MarchRouter
 
 /**

@@ -13,7 +13,7 @@ import com.iqiyi.acg.communitycomponent.circle.manga.MangaBaseActivity
 import com.iqiyi.acg.communitycomponent.circle.manga.list.MangaTabAdapter
 import com.iqiyi.acg.communitycomponent.databinding.ActivityMangaDroughtDetailBinding
 import com.iqiyi.acg.runtime.base.HotAdHelper
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.dataloader.beans.community.FeedModel

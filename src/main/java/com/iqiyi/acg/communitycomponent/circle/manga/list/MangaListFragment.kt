@@ -24,7 +24,7 @@ import com.iqiyi.commonwidget.single.adapter.CommonComicSingleAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import event.CollectionStateEvent
-import density.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import comic.ComicIdUtils
 
 class MangaListFragment : AcgBaseCompatFragment() {

@@ -12,7 +12,7 @@ import com.iqiyi.acg.communitycomponent.circle.manga.MangaBaseActivity
 import com.iqiyi.acg.communitycomponent.databinding.ActivityMangaListDetailBinding
 import com.iqiyi.acg.communitycomponent.widget.MangaFilterView
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.dataloader.beans.community.FeedModel

@@ -34,7 +34,7 @@ import apiservice.CommunityApiService
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-import appglobal.AppContextHolder
+import com.iqiyi.passportsdk.model.AppContextHolder
 import appglobal.PageLoadCallback
 
 import resource.Resource

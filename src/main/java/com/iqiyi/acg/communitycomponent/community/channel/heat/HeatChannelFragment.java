@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.community.channel.BaseChannelFragment;
 import com.iqiyi.acg.communitycomponent.community.channel.BaseChannelPresenter;

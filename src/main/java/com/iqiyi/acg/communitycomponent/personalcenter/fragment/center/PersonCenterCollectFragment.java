@@ -17,8 +17,8 @@ import com.iqiyi.acg.communitycomponent.personalcenter.adapter.PersonalCollectAd
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.AbsPersonCenterFragment;
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.PersonalCenterPresenter;
 import com.iqiyi.acg.error.ApiException;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.collection.BookshelfItemDecoration;
 import com.iqiyi.dataloader.beans.PersonalCollectBean;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;

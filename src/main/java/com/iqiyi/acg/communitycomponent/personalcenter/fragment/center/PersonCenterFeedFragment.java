@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.AnalyticsTracker;
 
-import app.AppContextHolder;
-
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.ethanhua.skeleton.Skeleton;
 import com.iqiyi.acg.api.AcgPreferences;
 import com.iqiyi.acg.communitycomponent.R;

@@ -11,7 +11,7 @@ import com.iqiyi.acg.communitycomponent.personalcenter.fragment.AbsPersonCenterF
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.AbsPersonalCoverFragment;
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.center.PersonCenterCollectFragment;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;
 import com.iqiyi.dataloader.beans.album.CoverTabBeanWrap;
 

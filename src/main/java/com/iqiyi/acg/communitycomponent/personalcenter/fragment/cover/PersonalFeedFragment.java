@@ -7,7 +7,7 @@ import com.iqiyi.acg.communitycomponent.personalcenter.fragment.AbsPersonalCover
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.center.PersonCenterCommentFragment;
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.center.PersonCenterLikeFragment;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.album.CoverTabBeanWrap;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.iqiyi.acg.communitycomponent.personalcenter.fragment.center.PersonCen
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodel.Status;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.album.CoverTabBeanWrap;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.feedpublishcomponent.utils.FileMapper
 import com.iqiyi.acg.feedpublishcomponent.utils.ZipUtils
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.iig.shai.cartoon.CartoonManager

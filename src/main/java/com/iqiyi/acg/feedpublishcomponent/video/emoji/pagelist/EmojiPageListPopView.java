@@ -21,7 +21,7 @@ import com.iqiyi.acg.feedpublishcomponent.video.emoji.EmojiPopView;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.muses.resource.data.entity.MusesResCategory;
 import com.iqiyi.muses.resource.data.entity.MusesResCategoryList;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.componentmodel.pay.MemberFirstEpisodes;
 import com.iqiyi.acg.pay.R;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
 import com.iqiyi.acg.rn.biz.utils.HrnRnUtil;
 import com.iqiyi.acg.rn.core.Bean.SessionListInfo;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;

@@ -30,7 +30,7 @@ import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
 import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.x_imsdk.core.db.dao.AccountDatabase;
 import com.iqiyi.x_imsdk.core.entity.AccountEntity;

@@ -1,7 +1,6 @@
 package com.iqiyi.acg.rn.views.imagepicker.bean;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import java.io.Serializable;
 
 import org.json.JSONException;

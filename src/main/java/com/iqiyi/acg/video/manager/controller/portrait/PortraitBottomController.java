@@ -19,8 +19,7 @@ import com.iqiyi.acg.runtime.router.block.BlockEventListener;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.video.mask.block.ViewBlock;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * Bottom bar holding elapsed time, the seek bar, the duration and the fullscreen button.
  */

@@ -27,9 +27,9 @@ import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.impl.Epis
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.util.ArrayList;

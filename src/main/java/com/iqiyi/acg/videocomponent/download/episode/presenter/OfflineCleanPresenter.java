@@ -10,8 +10,7 @@ import com.iqiyi.acg.videocomponent.download.helper.DownloadLogicHelper;
 import com.iqiyi.acg.videocomponent.download.helper.DownloadModuleHelper;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCleanObject;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.impl.CleanSizeCalculator;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

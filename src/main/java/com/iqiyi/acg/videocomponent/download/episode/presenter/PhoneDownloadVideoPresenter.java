@@ -17,8 +17,7 @@ import com.iqiyi.acg.videocomponent.download.helper.DownloadModuleHelper;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCard;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.OfflineVideoSource;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.impl.DownloadOperator;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

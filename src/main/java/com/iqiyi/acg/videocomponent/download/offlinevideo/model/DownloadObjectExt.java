@@ -1,7 +1,6 @@
 package com.iqiyi.acg.videocomponent.download.offlinevideo.model;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.Serializable;
 
 import org.velreren.video.module.download.exbean.DownloadObject;

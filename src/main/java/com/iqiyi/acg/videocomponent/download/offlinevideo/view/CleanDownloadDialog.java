@@ -20,8 +20,7 @@ import com.iqiyi.acg.videocomponent.download.contract.CleanDownloadView;
 import com.iqiyi.acg.videocomponent.download.episode.presenter.OfflineCleanPresenter;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCleanObject;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.view.adapter.CleanAdapter;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import org.velreren.basecore.widget.tips.LoadingDialog;

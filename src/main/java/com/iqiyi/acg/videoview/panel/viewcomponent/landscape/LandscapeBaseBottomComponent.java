@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.iqiyi.acg.common.utils.ScaleUtils;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
 import com.iqiyi.acg.videocomponent.barrage.BarrageSettingManager;
@@ -50,7 +50,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.velreren.baselib.layout.LayoutModeHelper;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.screen.ScreenUtils2;
 
 import java.util.List;

@@ -43,9 +43,8 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.acg.player.utils.PlayToolsHelper;
 import com.velreren.baselib.root.RootHandler;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants2;

@@ -27,8 +27,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -18,8 +18,7 @@ import com.iqiyi.acg.videoview.panel.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.panel.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.panel.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 /**
  * <pre>
  * --------------------------------------------------

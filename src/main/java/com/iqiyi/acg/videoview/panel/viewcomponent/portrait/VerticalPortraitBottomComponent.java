@@ -33,8 +33,7 @@ import com.iqiyi.acg.videoview.panel.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.widgets.SeekBarProgressHandler;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import com.iqiyi.pushsdk.log.DebugLog;

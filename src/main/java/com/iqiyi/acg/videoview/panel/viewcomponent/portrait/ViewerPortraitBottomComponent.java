@@ -30,8 +30,8 @@ import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.iqiyi.acg.basewidget.TitleUserAvatarView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.config.AppConstants;
@@ -58,8 +58,7 @@ import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.dataloader.beans.community.LikeMaterialBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.providers.CommunityProviderDelegate;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

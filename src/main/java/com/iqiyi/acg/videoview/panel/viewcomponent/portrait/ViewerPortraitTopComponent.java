@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.utils.screen.OrientationUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.IViewerVideoTopComponent;

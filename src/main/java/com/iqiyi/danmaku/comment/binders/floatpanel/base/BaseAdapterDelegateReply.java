@@ -37,7 +37,7 @@ import com.iqiyi.danmaku.util.StringUtils2;
 import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.danmaku.widget.CenteredImageSpan;
 import com.iqiyi.danmaku.widget.CommentLikeView;
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.utils.color.ColorUtils2;
 
 import java.util.List;

@@ -11,8 +11,7 @@ import androidx.core.view.animation.PathInterpolatorCompat;
 
 import com.iqiyi.danmaku.comment.viewmodel.TopCommentViewModel;
 import com.iqiyi.danmaku.rhyme.RhymeIcon;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.context.QyContext;
 
 /**

@@ -8,8 +8,7 @@ import com.iqiyi.danmaku.util.DanmakuLogReporter;
 
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 /**
  * Callback for the emoticon data request. It uses only the first data item and its first URL, and
  * forwards only when the URL value and the emoticon list are non-empty.

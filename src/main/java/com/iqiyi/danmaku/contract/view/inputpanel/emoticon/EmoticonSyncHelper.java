@@ -34,7 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.context.QyContext;
 import org.velreren.net.Response;

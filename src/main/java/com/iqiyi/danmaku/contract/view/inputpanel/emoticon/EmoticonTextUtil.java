@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.widget.CenteredImageSpan;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
 
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.context.QyContext;
 
 public class EmoticonTextUtil {

@@ -11,8 +11,7 @@ import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 /**
  * The response is parsed as a BaseResponse wrapping a list of ThemeOfTv entries.
  */

@@ -20,8 +20,7 @@ import com.iqiyi.danmaku.danmaku.model.ThemeOfTv;
 import com.iqiyi.danmaku.danmaku.model.UserThemeLevelBean;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.RouterUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;

@@ -14,8 +14,7 @@ import com.iqiyi.danmaku.danmaku.model.ThemeOfTv;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
-
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 /**
  * Selection lives on the beans (isSelect). The list holds the caller's bean references, so toggles
  * made elsewhere show up here.

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.filedownload.http.dns.interceptor.IDnsInterceptor;
 import com.iqiyi.video.download.filedownload.utils.DlException;
 import com.iqiyi.video.download.filedownload.utils.DlLog;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;

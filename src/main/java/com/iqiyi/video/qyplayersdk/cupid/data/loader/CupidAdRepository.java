@@ -25,7 +25,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.parser.WholeCornerADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.PreADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.CreativeObjectParser;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 
 import java.util.ArrayList;

@@ -21,8 +21,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.parser.RenderTabADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.ViewPointADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WholeCornerADParser;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -18,8 +18,7 @@ import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.AbstractMap;
 import java.util.Enumeration;
 import java.util.Iterator;

@@ -30,9 +30,8 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
 import org.teldetix.video.image.view.PlayerDraweView;

@@ -18,10 +18,9 @@ import android.widget.TextView;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenTool;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import com.iqiyi.pushsdk.log.DebugLog;
 

@@ -54,11 +54,10 @@ import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.velreren.baselib.cutout.CutoutCompat;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenTool;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.image.PlayerImageConfig;
 import org.teldetix.video.image.view.PlayerDraweView;

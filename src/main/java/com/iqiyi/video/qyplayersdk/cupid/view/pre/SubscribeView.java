@@ -12,8 +12,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.request.subscribe.SubscribeListener;
 import com.iqiyi.video.qyplayersdk.request.subscribe.SubscribeRequestController;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 
 /**

@@ -27,9 +27,8 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import java.util.List;
 
 import org.teldetix.video.image.ImageLoaderListener;

@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.module.statistics.event.StatisticsEvent;
 import com.velreren.baselib.utils.NumConvertUtils;
 
 import org.teldetix.video.jobmanager.PlayerJob;
-import org.teldetix.video.mode.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 

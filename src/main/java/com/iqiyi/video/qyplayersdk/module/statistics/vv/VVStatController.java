@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;

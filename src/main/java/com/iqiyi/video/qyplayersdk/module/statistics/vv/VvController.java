@@ -28,8 +28,7 @@ import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.statistics.BigCorePingbackListener;
 import com.iqiyi.video.qyplayersdk.statistics.PlayerContext;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;
 import com.iqiyi.video.qyplayersdk.util.PlayDurationRecord;
 import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.Calendar;

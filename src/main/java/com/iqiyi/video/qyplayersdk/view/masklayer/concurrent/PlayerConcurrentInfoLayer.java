@@ -23,10 +23,9 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerRouterHelper;
 import com.iqiyi.video.qyplayersdk.util.PlayErrorJumpUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenTool;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;

@@ -25,8 +25,7 @@ import com.iqiyi.video.qyplayersdk.util.PlayerVideoViewSizeUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 

@@ -2,8 +2,7 @@ package com.iqiyi.video.qyplayersdk.view.masklayer.playernetworktip;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
-import com.velreren.baselib.net.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 /**
  * Contract between the network tip mask layer and its presenter. The layer only gets an IPresenter
  * when the mask presenter's getIPresenter() implements it.

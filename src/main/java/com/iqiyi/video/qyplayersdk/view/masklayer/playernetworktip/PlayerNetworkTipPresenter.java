@@ -16,9 +16,8 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import org.teldetix.video.mode.PlayerDataSizeInfo;

@@ -9,8 +9,7 @@ import android.text.style.TextAppearanceSpan;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerPayAdapterHelper;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsData;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -28,8 +28,7 @@ import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.DanmakuColorInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import org.teldetix.video.util.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
-import com.velreren.zt.live.room.utils.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 /**

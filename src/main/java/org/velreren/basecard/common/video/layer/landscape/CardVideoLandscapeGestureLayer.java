@@ -23,8 +23,7 @@ import org.velreren.basecard.common.video.player.abs.ICardVideoProgressUpdater;
 import org.velreren.basecard.common.video.utils.CardVideoUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewLayer;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.utils.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 /**
  * Gesture feedback overlay for landscape playback. Layer actions 15, 13 and 14 adjust brightness,
  * seek position and volume, and each shows an icon and a progress bar. Only the seek action also

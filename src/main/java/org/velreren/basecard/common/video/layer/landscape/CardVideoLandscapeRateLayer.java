@@ -19,7 +19,7 @@ import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.libs.CardCupidAd;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.thread.CardWorkerThreadManager;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecard.common.video.event.CardVideoEventData;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;

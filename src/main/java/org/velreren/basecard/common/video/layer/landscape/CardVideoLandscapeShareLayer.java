@@ -14,7 +14,7 @@ import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.share.ShareEntity;
 import org.velreren.basecard.common.share.ShareGridAdapter;
 import org.velreren.basecard.common.share.ShareHelper;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;
 import org.velreren.basecard.common.video.event.CardVideoEventData;
 import org.velreren.basecard.common.video.layer.AbsVideoLayerView;

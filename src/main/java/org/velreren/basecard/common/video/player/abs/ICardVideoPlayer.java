@@ -10,8 +10,7 @@ import org.velreren.basecard.common.video.model.CardVideoRate;
 import org.velreren.basecard.common.video.model.CardVideoWindowMode;
 import org.velreren.basecard.common.video.share.BasePlayerShareRecord;
 import org.velreren.basecard.common.video.view.abs.ICardVideoView;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 /**
  * A player is driven by its manager, reachable through getVideoManager, and also receives page
  * lifecycle events itself, since it extends IPageLifeCycleObserver.

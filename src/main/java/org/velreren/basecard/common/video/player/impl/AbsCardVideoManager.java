@@ -21,7 +21,7 @@ import org.velreren.basecard.common.channel.broadcast.INetworkStateListener;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.statics.NetworkWatcher;
 import org.velreren.basecard.common.thread.IHandler;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecard.common.video.IPageOrientationChanger;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;
@@ -37,8 +37,7 @@ import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.video.view.abs.ICardVideoWindowManager;
 import org.velreren.basecard.common.video.view.abs.IScrollObserver;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 /**
  * 视频播放管理类
  */

@@ -32,7 +32,7 @@ import org.velreren.basecard.common.video.utils.CardVideoDataUtils;
 import org.velreren.basecard.common.video.utils.CardVideoUtils;
 import org.velreren.basecard.common.video.view.abs.ICardVideoView;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.utils.ScreenTool;
 
 /**

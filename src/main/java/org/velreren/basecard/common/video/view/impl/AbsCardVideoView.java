@@ -25,7 +25,7 @@ import java.util.Map;
 import org.velreren.basecard.common.R;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.ViewUtils;
 import org.velreren.basecard.common.video.CardVideoGestureListener;
 import org.velreren.basecard.common.video.IPageOrientationChanger;

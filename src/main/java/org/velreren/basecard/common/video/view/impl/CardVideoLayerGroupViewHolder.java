@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import java.util.EnumMap;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoLayerAction;
 import org.velreren.basecard.common.video.model.CardVideoLayerType;
 import org.velreren.basecard.common.video.model.CardVideoPlayerAction;

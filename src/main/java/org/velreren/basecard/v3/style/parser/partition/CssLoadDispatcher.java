@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.style.AppTheme;
 import org.velreren.basecard.v3.style.StyleSet;
 import org.velreren.basecard.v3.style.Theme;

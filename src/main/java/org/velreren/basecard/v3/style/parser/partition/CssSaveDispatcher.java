@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**

@@ -7,7 +7,7 @@ import com.iqiyi.acg.api.ApiServiceFactory;
 import com.iqiyi.acg.api.CommonParamsInterceptor;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.community.publish.config.PublishUrlConfig;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.http.UrlParamsUtils;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.dataloader.apis.OpenAPIServer;

@@ -33,7 +33,7 @@ import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.activity.TaskCompletionActivity;

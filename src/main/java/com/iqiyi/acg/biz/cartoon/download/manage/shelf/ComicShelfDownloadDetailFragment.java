@@ -37,8 +37,8 @@ import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import io.reactivex.Completable;

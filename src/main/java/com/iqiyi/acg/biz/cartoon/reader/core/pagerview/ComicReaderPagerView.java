@@ -13,8 +13,7 @@ import android.widget.Scroller;
 
 import com.iqiyi.acg.basewidget.photoview.PhotoDraweeView;
 import com.iqiyi.acg.biz.cartoon.reader.core.control.ReadControlListener;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import java.lang.reflect.Field;
 
 /**

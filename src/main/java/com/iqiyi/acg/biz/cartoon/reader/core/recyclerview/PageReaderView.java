@@ -16,8 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.reader.PageChangeListener;
 import com.iqiyi.acg.biz.cartoon.reader.ScreenMetrics;
 import com.iqiyi.acg.biz.cartoon.reader.core.ReadControlGestureListener;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * Vertical page list that reports a page as selected while scrolling and as settled once scrolling
  * stops or after a direct jump.

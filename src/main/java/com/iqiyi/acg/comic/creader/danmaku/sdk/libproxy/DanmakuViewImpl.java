@@ -37,7 +37,7 @@ import com.iqiyi.acg.comic.creader.danmaku.ui.widget.DanmakuTextureView;
 import com.iqiyi.acg.comic.creader.danmaku.ui.widget.DanmakuView;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.dataloader.beans.comicbarrage.ComicBarrage;

@@ -11,7 +11,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.ComicDao;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDatabaseSingleton;
 import com.iqiyi.acg.comic.creader.loader.datahandler.ICReaderDataHandler;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
 import com.iqiyi.dataloader.utils.DataTypeConverter;

@@ -9,7 +9,7 @@ import com.iqiyi.acg.comic.creader.loader.datahandler.ICReaderDataHandler;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.monitor.DiscontinueMonitor;
 import com.iqiyi.dataloader.apis.ApiCartoonServer;

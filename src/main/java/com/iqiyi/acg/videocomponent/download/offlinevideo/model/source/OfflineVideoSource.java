@@ -9,8 +9,7 @@ import com.iqiyi.acg.videocomponent.download.module.DownloadBinderHelper;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCard;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadObjectExt;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -27,13 +27,12 @@ import com.iqiyi.acg.videocomponent.download.helper2.DownloadUtils;
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.utils.DownloadImgUtil;
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.time.DurationFormatter;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCleanObject;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.util.ArrayList;

@@ -16,14 +16,13 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.room.liveroom.interactvote.SelectedOption;
 import com.velreren.zt.live.room.liveroom.interactvote.model.VoteInfo;
-import com.velreren.zt.live.room.utils.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**

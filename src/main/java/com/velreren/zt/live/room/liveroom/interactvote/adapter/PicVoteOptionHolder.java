@@ -33,8 +33,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.interactvote.model.VoteInfo;
 import com.velreren.zt.live.room.utils.ViewUtils;
-import org.teldetix.video.util.DensityUtils;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 import java.util.List;
 
 import org.velreren.basecore.widget.QiyiDraweeView;

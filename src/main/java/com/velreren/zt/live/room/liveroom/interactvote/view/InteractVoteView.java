@@ -60,7 +60,7 @@ import com.velreren.zt.live.room.liveroom.interactvote.bean.VoteInfo;
 import com.velreren.zt.live.room.remote.VoteApi;
 import com.velreren.zt.live.room.remote.util.ResponseBodyParser;
 import com.velreren.zt.live.room.utils.Analytics;
-import com.velreren.zt.live.room.utils.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.zt.live.room.utils.FilterUtils;
 import com.velreren.zt.live.room.utils.PayUtils;
 import com.velreren.zt.live.room.utils.ViewUtils;
@@ -76,7 +76,7 @@ import java.util.TreeMap;
 
 import okhttp3.ResponseBody;
 
-import org.teldetix.video.utils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.widget.QiyiDraweeView;

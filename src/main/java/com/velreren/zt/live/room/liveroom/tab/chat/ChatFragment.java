@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velreren.zt.live.base.util.DisplayUtils;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.util.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.zt.live.room.AccountManager;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.HostBridge;

@@ -42,7 +42,7 @@ import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 import com.velreren.zt.live.room.utils.Analytics;
-import com.velreren.zt.live.room.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.zt.live.room.utils.DrawableUtils;
 import com.velreren.zt.live.room.utils.ImageLoader;
 import com.velreren.zt.live.room.utils.NumberFormatUtils;

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.iqiyi.acg.ui.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.comic.databinding.ComicViewFunButtonBinding
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule

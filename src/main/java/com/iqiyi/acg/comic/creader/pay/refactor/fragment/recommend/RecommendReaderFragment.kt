@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
-import com.iqiyi.acg.ui.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.comic.creader.pay.refactor.ReaderPayViewModel
 import com.iqiyi.acg.comic.databinding.ComicFragmentRecommendReaderBinding

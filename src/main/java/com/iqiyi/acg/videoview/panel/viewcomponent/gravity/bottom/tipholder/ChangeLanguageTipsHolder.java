@@ -11,8 +11,7 @@ import androidx.annotation.StringRes;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.bottom.bean.IPanelPieceBean;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.constants.PlayerConstants2;
 
 public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<IPanelPieceBean.IBottomTipsLanguage> {

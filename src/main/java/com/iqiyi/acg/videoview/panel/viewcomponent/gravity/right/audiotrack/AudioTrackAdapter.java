@@ -10,7 +10,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.ServiceClickListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourceFinder;
 
 import java.util.ArrayList;

@@ -8,8 +8,7 @@ import com.iqiyi.acg.player.utils.ContextUtils2;
 import com.iqiyi.acg.player.utils.PlayToolsHelper;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 
 public class DolbyPanelView implements RightPanelDolbyContract$IView {

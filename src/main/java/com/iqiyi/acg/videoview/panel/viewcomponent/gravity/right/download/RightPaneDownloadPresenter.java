@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.videocomponent.iface.DownloadHandler;
 import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
 import com.iqiyi.acg.videocomponent.model.PlayRateConst;

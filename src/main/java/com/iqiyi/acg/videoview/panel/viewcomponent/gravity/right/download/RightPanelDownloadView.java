@@ -25,8 +25,7 @@ import com.iqiyi.acg.videocomponent.utils.ImmersiveUtils;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.episode.TouchRecyclerView;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -21,8 +21,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageManager;
 import com.iqiyi.acg.videocomponent.iface.DownloadView;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import org.teldetix.video.net.NetworkHelper2;

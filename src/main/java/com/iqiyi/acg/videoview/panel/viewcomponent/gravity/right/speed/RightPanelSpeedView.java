@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
 import com.iqiyi.acg.videocomponent.R;
