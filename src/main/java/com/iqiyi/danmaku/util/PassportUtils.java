@@ -10,9 +10,8 @@ import androidx.annotation.UiThread;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.StringUtils;
-
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;

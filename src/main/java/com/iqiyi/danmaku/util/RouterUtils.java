@@ -5,11 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.danmaku.DanmakuPlayerInfo;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.video.module.danmaku.exbean.player.model.ShowRNPanelEvent;
 import org.velreren.video.router.registry.RegistryJsonBuilder;

@@ -36,15 +36,15 @@ import com.iqiyi.video.download.utils.ReddotHelper;
 import com.iqiyi.video.download.video.engine.downloadcenter.RootHandler;
 import com.iqiyi.video.download.video.engine.downloadcenter.VideoDownloadCenter;
 import com.iqiyi.video.download.db.task.AsyncDbTaskScheduler;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.hcdndownloader.CheckQSV;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.ipc.SharedPreferencesFactoryCable;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.storage.StorageCheckor;

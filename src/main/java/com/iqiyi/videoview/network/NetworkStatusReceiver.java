@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 网络状态变化广播接收器

@@ -74,8 +74,7 @@ import com.iqiyi.dataloader.beans.video.HalfPlayViewModel;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +83,7 @@ import java.util.Map;
 
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.net.NetworkHelper2;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 import org.velreren.video.module.download.exbean._SD;

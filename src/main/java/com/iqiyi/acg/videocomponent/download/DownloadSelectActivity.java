@@ -46,9 +46,9 @@ import com.iqiyi.dataloader.apis.VideoService;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.cache.VideoCacheKeys;
-import com.velreren.baselib.net.NetworkStatus;
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import io.reactivex.Observer;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.storage.StorageItem;
 import org.velreren.video.module.download.exbean.DownloadObject;

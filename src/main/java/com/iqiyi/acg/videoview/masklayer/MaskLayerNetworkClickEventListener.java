@@ -19,13 +19,12 @@ import java.util.Date;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.NetWorkTypeUtils;
-import org.velreren.basecore.utils.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 public class MaskLayerNetworkClickEventListener extends MaskLayerBasicClickEventListener {
 
     public MaskLayerNetworkClickEventListener(Context context, IVideoPlayerModel videoPlayerModel, IMaskLayerComponentListener listener) {

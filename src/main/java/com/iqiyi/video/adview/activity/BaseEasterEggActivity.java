@@ -27,9 +27,8 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidAdDeliver;
 import com.norvabex.cupid.constant.AdEvent;
 import com.velreren.baselib.immersion.ImmersionBar;
-import com.velreren.baselib.utils.StringUtils;
-
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Full-screen screen that plays an animated image from "act_url". It ends on a tap, when the

@@ -9,8 +9,7 @@ import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
 import com.velreren.baselib.utils.StringParser;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.bizlog.BLog;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Parses the dash code-rate response and picks the video vid, audio vid, watermark and logo fields

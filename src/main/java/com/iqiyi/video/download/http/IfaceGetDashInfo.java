@@ -10,11 +10,10 @@ import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.NumConvertUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.UUID;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.ProtectWrapper;
 import org.velreren.context.QyContext;

@@ -1,10 +1,9 @@
 package com.iqiyi.video.download.http;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.Hashtable;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.PlatformUtil;

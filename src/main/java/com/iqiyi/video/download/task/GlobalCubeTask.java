@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.iqiyi.video.download.utils.ExceptionLogger;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;
@@ -13,7 +13,7 @@ import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Background looper thread that owns one "global" downloader task and passes device state and log

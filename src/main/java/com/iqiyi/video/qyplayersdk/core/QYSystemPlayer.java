@@ -11,11 +11,10 @@ import android.view.Surface;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.debug.DebugEvent;
 import com.iqiyi.video.qyplayersdk.debug.IDebugInfoStatistics;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Wraps android.media.MediaPlayer with two states: mCurrentState is what the player has reached,

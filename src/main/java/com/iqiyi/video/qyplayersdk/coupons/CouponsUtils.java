@@ -2,8 +2,7 @@ package com.iqiyi.video.qyplayersdk.coupons;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -17,7 +16,7 @@ import org.teldetix.video.playernetwork.httprequest.impl.IfaceCouponsTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class CouponsUtils

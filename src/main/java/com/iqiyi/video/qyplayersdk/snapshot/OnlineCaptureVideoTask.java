@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
@@ -15,7 +14,7 @@ import org.teldetix.video.playernetwork.httprequest.impl.CreateCutSegmentTaskReq
 import org.teldetix.video.playernetwork.httprequest.impl.QueryCutVideoTaskStatusRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 创建在线截取视频任务

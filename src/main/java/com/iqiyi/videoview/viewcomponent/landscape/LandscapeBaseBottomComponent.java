@@ -47,12 +47,12 @@ import java.util.List;
 import org.teldetix.video.resource.ResourceIds;
 import org.teldetix.video.constants.AudioLanguageMap;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
 import org.velreren.basecore.multiwindow.MultiWindowManager;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.StringUtils;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
 /**

@@ -3,11 +3,10 @@ package org.velreren.basecard.common.statics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velreren.baselib.net.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.lang.reflect.Field;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.config.IContextConfig;
 import org.velreren.basecard.common.emotion.IEmotionUtil;
 import org.velreren.basecard.common.exception.CardRuntimeException;

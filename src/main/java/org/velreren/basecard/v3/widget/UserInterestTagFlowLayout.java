@@ -24,7 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.v3.adapter.UserInterestTagAdapter;
 import org.velreren.basecard.v3.adapter.UserInterestTagAdapter.SelectAnimationListener;
@@ -34,7 +34,7 @@ import org.velreren.basecard.v3.viewholder.RowViewHolder;
 import org.velreren.basecard.v3.viewmodel.row.AbsRowModel;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.flowlayout.TagFlowLayout;
 import org.velreren.card.v3.R;
 

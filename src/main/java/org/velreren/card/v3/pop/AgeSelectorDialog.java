@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.v3.adapter.ICardAdapter;
 import org.velreren.basecard.v3.data.Card;
 import org.velreren.basecard.v3.data.component.Block;
@@ -31,7 +31,7 @@ import org.velreren.basecard.v3.utils.CardDataUtils;
 import org.velreren.basecard.v3.viewholder.AbsViewHolder;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.utils.UIUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import org.velreren.basecore.widget.CustomDialog;
 import org.velreren.card.v3.block.blockmodel.Block156Model;
 import org.velreren.video.card.R;

@@ -6,14 +6,14 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.IWithHeaderCallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.net.Request;
 import org.velreren.net.callback.MultiHeadersHttpCallback;

@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.display.DensityUtils;
-
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.utils.StringUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.context.utils.DynamicIconResolver;

@@ -4,11 +4,11 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.video.download.module.PassportHelper;
 import com.iqiyi.video.download.module.PlayerHelper;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.context.utils.ApkInfoUtil;
 import org.velreren.context.utils.DevHdHelper;

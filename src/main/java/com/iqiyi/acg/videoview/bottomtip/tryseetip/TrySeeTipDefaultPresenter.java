@@ -13,13 +13,13 @@ import com.iqiyi.acg.videoview.bottomtip.tipholder.PlayerBaseTipsHolder;
 import com.iqiyi.acg.videoview.bottomtip.tryseetip.request.TicketBuyRequest;
 import com.velreren.baselib.utils.app.ResourceHelper;
 
-import org.teldetix.video.mode.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.net.request.PlayerRequestSender;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
 

@@ -12,7 +12,7 @@ import com.iqiyi.video.download.filedownload.executor.ExecutorHolder;
 import com.iqiyi.video.download.filedownload.pingback.FileDownloadLogCollector;
 import com.iqiyi.video.download.recom.db.task.TaskDbController;
 import com.velreren.baselib.net.NetworkTypeUtils;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 import com.velreren.hcdndownloader.HCDNDownloaderTask;
 import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;
@@ -20,7 +20,7 @@ import com.velreren.hcdndownloader.IHCDNDownloaderTaskCallBack;
 import java.io.File;
 import java.util.concurrent.Future;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.context.QyContext;

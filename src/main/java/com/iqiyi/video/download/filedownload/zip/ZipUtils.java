@@ -2,8 +2,7 @@ package com.iqiyi.video.download.filedownload.zip;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -13,7 +12,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import com.iqiyi.video.download.filedownload.agent.ErrorReporter;
 
 public class ZipUtils {

@@ -23,8 +23,7 @@ import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 
 import org.teldetix.video.data.PlayerError;
@@ -34,7 +33,7 @@ import org.teldetix.video.request.RequestFacade;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.impl.ContentBuyRequest;
 import org.teldetix.video.playernetwork.httprequest.impl.VipMultipleInterceptTask;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.AbsBuyInfo;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.VipMarketButton;

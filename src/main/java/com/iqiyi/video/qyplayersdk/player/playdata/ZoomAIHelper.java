@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.util.SharedPrefsUtils;
 import com.iqiyi.video.qyplayersdk.zoomai.ZoomImageEngine;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
 import com.norvabex.player.nativemediaplayer.NativeMediaPlayer;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.LibraryPersistenceOperator;
 import org.velreren.android.pingback.biz.PingbackMaker;

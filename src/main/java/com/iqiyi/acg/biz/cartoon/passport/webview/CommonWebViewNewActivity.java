@@ -11,10 +11,9 @@ import android.view.WindowManager;
 
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.velreren.baselib.utils.app.IntentUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import org.apache.http.util.EncodingUtils;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.widget.commonwebview.WebViewCallBack;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
 import org.velreren.video.router.annotation.RouterMap;

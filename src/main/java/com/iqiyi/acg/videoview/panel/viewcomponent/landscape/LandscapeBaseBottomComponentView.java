@@ -43,14 +43,13 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.acg.player.utils.PlayToolsHelper;
 import com.velreren.baselib.root.RootHandler;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants2;
 import org.teldetix.video.mode.PlayerRate;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 public class LandscapeBaseBottomComponentView implements ILandscapeComponentContract.ILandscapeBottomComponentView<ILandscapeComponentContract.ILandscapeBottomPresenter>, View.OnClickListener {

@@ -27,11 +27,10 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Landscape bottom bar with play/pause button, seek bar and position/duration texts. It reports

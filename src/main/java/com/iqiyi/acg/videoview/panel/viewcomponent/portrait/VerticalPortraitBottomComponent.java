@@ -33,11 +33,10 @@ import com.iqiyi.acg.videoview.panel.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.widgets.SeekBarProgressHandler;
 import com.iqiyi.commonwidget.seekbar.QYVideoViewSeekBar;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class VerticalPortraitBottomComponent implements IPortraitComponentContract.IPortraitPanelBottomComponentView<IPortraitComponentContract.IPortraitPanelBottomComponent<?>>, View.OnClickListener {
     private static final String TAG = "{VerticalPortraitBottomComponent}";

@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.context.QyContext;
 import org.velreren.net.Response;

@@ -21,15 +21,14 @@ import com.iqiyi.video.qyplayersdk.cupid.data.parser.RenderTabADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.ViewPointADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WholeCornerADParser;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 广告数据中心

@@ -18,15 +18,14 @@ import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.AbstractMap;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Holds the overlay views of one pane, keyed by ad key, together with the landscape landing

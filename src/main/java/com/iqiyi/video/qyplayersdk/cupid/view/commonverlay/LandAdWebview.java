@@ -18,12 +18,11 @@ import android.widget.TextView;
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenTool;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.mode.PlayerGlobalStatus;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 全屏贴片广告 - 带超链（落地页）的浮层广告

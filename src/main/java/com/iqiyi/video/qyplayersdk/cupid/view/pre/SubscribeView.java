@@ -12,9 +12,8 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.request.subscribe.SubscribeListener;
 import com.iqiyi.video.qyplayersdk.request.subscribe.SubscribeRequestController;
-import com.velreren.baselib.utils.StringUtils;
-
-import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Shows the subscribe or collect button on a pre-ad and keeps it in sync with the server state.

@@ -22,15 +22,14 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.util.WebviewTool;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import com.norvabex.cupid.constant.AdEvent;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageConfig;
 import org.teldetix.video.image.PlayerImageInfo;
 import org.teldetix.video.image.view.PlayerDraweView;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * Lists view-point product ads for the pause screen. Each row shows a poster, prices and a button

@@ -27,16 +27,15 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.ui.UIUtils;
-
+import org.velreren.basecore.utils.StringUtils;
+import org.velreren.basecore.uiutils.UIUtils;
 import java.util.List;
 
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
 import org.teldetix.video.image.view.PlayerDraweView;
 import org.teldetix.video.tools.PlayerTools;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 全屏角标广告View管理

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +17,7 @@ import org.teldetix.video.playernetwork.httpmanageradapter.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.pingback.contract.PlayerPingbackModel;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 

@@ -28,8 +28,7 @@ import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.statistics.BigCorePingbackListener;
 import com.iqiyi.video.qyplayersdk.statistics.PlayerContext;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.mode.PlayerRate;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.TraceUtils;
 import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.android.pingback.contract.PlayerPingbackModel;

@@ -16,16 +16,15 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 import com.velreren.baselib.net.NetWorkTypeUtils;
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils;
-
+import com.velreren.qytraffic.basewrapper.NetworkStatus;
+import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
 import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.player.QYAPPStatus;
 import org.teldetix.video.utils.PlayerVideoRateDataSizeUtil;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.coreplayer.utils.PlayerTrafficeTool;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;

@@ -9,13 +9,12 @@ import android.text.style.TextAppearanceSpan;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerPayAdapterHelper;
 import com.iqiyi.video.qyplayersdk.coupons.CouponsData;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidClickEvent;
-import com.velreren.baselib.utils.StringUtils;
-
+import org.velreren.basecore.utils.StringUtils;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.BuyData;
 import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.android.corejar.model.ContentArea;

@@ -10,7 +10,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.ServiceClickListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
-import com.velreren.baselib.utils.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourceFinder;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.teldetix.video.constants.PlayerConstants2;
-import org.velreren.android.corejar.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * List adapter with one row per audio language. The current language is shown selected, and
