@@ -33,7 +33,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
-import com.iqiyi.acg.runtime.web.animation.DelayedTask;
+import com.iqiyi.video.qyplayersdk.player.DelayedTask;
 import com.velreren.baselib.privacy.PrivacyApi;
 
 import java.util.Arrays;
