@@ -2,8 +2,6 @@ package com.iqiyi.acg.runtime.baseutils;
 
 import org.velreren.share.bean.ShareParams;
 
-import java.util.Arrays;
-
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 
@@ -33,7 +31,7 @@ public class ShareUtils {
         builder.shareType("webpage");
         builder.shareResultListener(listener);
         // The platforms are listed in this order.
-        builder.orderPlatfroms(Arrays.asList("qq", "qqzone", "wechat", "wechat_pyq", "sina", "copylink"));
+        builder.orderPlatfroms("qq", "qqzone", "wechat", "wechat_pyq", "sina", "copylink");
 
         return builder.build();
     }
