@@ -13,7 +13,9 @@ import android.view.animation.LinearInterpolator;
  * The pull-to-refresh and loading indicator: an arc that grows with the pulled height
  * ({@link #setVisibleHeight}) and spins while loading ({@link #startAnimation()}). With static
  * play on, the full arc is drawn whatever the height; with auto animation on, it starts spinning
- * as soon as it is shown.
+ * as soon as it is shown. A pull-to-refresh header sets the space above and below the circle
+ * ({@link #setPaddingVertical}) and the pulled height at which the arc is whole
+ * ({@link #setHeaderThresh}); the arc grows once the pull has passed the space above.
  */
 public class CircleLoadingView extends View {
     private static final int DEFAULT_COLOR = 0xFF0BBE06;
@@ -22,6 +24,8 @@ public class CircleLoadingView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
     private int mVisibleHeight;
+    private int mPaddingVertical;
+    private int mHeaderThresh;
     private boolean mStaticPlay;
     private boolean mAutoAnimation;
     private float mRotation;
@@ -56,6 +60,18 @@ public class CircleLoadingView extends View {
 
     public int getVisibleHeight() {
         return mVisibleHeight;
+    }
+
+    /** The space above and below the circle, in px. */
+    public void setPaddingVertical(int paddingVertical) {
+        mPaddingVertical = Math.max(0, paddingVertical);
+        setPadding(getPaddingLeft(), mPaddingVertical, getPaddingRight(), mPaddingVertical);
+    }
+
+    /** The pulled height, in px, at which the arc is whole; the view's height when not set. */
+    public void setHeaderThresh(int headerThresh) {
+        mHeaderThresh = Math.max(0, headerThresh);
+        invalidate();
     }
 
     public void setStaticPlay(boolean staticPlay) {
@@ -140,10 +156,11 @@ public class CircleLoadingView extends View {
         float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - size) / 2f;
         mOval.set(left, top, left + size, top + size);
         float sweep;
-        if (mStaticPlay || isAnimating() || getHeight() == 0) {
+        int thresh = (mHeaderThresh > 0 ? mHeaderThresh : getHeight()) - mPaddingVertical;
+        if (mStaticPlay || isAnimating() || thresh <= 0) {
             sweep = SWEEP_MAX;
         } else {
-            sweep = SWEEP_MAX * Math.min(1f, mVisibleHeight / (float) getHeight());
+            sweep = SWEEP_MAX * Math.min(1f, Math.max(0, mVisibleHeight - mPaddingVertical) / (float) thresh);
         }
         if (sweep > 0) {
             canvas.drawArc(mOval, mRotation - 90f, sweep, false, mPaint);
