@@ -99,7 +99,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public int enterAnim = 0;
     public int exitAnim = 0;
     public String backTVText = "";
-    public String backTVDrawableLeft = "";
+    /** The back button's left drawable, a drawable id; -1: none set. */
+    public int backTVDrawableLeft = -1;
     public int closeTVTextColor = 0;
     public String wndClassName = "";
     public String bridgerClassName = "";
@@ -323,8 +324,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
             return this;
         }
 
-        public Builder setBackTVDrawableLeft(String drawable) {
-            conf.backTVDrawableLeft = drawable;
+        public Builder setBackTVDrawableLeft(int drawableId) {
+            conf.backTVDrawableLeft = drawableId;
             return this;
         }
 

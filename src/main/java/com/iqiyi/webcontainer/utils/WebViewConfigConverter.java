@@ -75,7 +75,7 @@ public class WebViewConfigConverter {
             confBuilder.setTitleBarColor(mConfiguration.mTitleBarColor);
             confBuilder.setTitleTextColor(mConfiguration.mTitleTextColor);
             confBuilder.setCloseTVTextColor(mConfiguration.mCloseTVTextColor);
-            confBuilder.setBackTVDrawableLeft(String.valueOf(mConfiguration.mBackTVDrawableLeft));
+            confBuilder.setBackTVDrawableLeft(mConfiguration.mBackTVDrawableLeft);
             confBuilder.setIsCatchJSError(mConfiguration.mIsCatchJSError);
 			
             // Both right text and right action must be non-empty to switch to the coupon-center
