@@ -34,7 +34,7 @@ import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionChecker2;
 import com.velreren.baselib.utils.image.BitmapUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.baselib.utils.ui.WindowUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;

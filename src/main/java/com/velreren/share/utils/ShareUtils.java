@@ -34,7 +34,7 @@ import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.RomUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.compat.player.PlayerVersionChecker;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;

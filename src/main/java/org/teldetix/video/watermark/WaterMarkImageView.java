@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.player.PlayerViewController;
 import com.iqiyi.videoview.player.IWaterMarkController;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.ui.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
