@@ -73,6 +73,19 @@ public abstract class BaseCartoonDialog {
         }
     }
 
+    /** Same as {@link #show()} and {@link #dismiss()}, under the names other callers use. */
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void close() {
+        dismiss();
+    }
+
     /**
      * 重载此方法正确加载View
      * @return window.setContentView的值

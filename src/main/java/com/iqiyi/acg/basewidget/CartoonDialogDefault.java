@@ -60,6 +60,20 @@ public class CartoonDialogDefault extends BaseCartoonDialog {
         setMessageGravity(gravity);
     }
 
+    /** The content, title and button forms of other callers; the dialog has one text line, so a title takes its place. */
+    public void setContent(String message) { setMessage(message); }
+    public void setContent(@StringRes int message) { setMessage(message); }
+    public void setContentText(String message) { setMessage(message); }
+    public void setContentRes(@StringRes int message) { setMessage(message); }
+    public void setTitle(String title) { setMessage(title); }
+    public void setContentGravity(int gravity) { setMessageGravity(gravity); }
+    public void setConfirmButton(String text, View.OnClickListener listener) { setPositiveButton(text, listener); }
+    public void setPositive(String text, View.OnClickListener listener) { setPositiveButton(text, listener); }
+    public void setRightButton(String text, View.OnClickListener listener) { setPositiveButton(text, listener); }
+    public void setCancelButton(String text, View.OnClickListener listener) { setNegativeButton(text, listener); }
+    public void setNegative(String text, View.OnClickListener listener) { setNegativeButton(text, listener); }
+    public void setLeftButton(String text, View.OnClickListener listener) { setNegativeButton(text, listener); }
+
     public void setNegativeButton(String buttonText, View.OnClickListener listener) {
         tv_negative.setText(buttonText);
         // Replaces any listener set before on this button.

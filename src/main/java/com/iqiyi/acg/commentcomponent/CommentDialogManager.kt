@@ -1,7 +1,7 @@
 package com.iqiyi.acg.commentcomponent
 
 import android.content.Context
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtil
@@ -117,7 +117,7 @@ class CommentDialogManager private constructor() {
         callback: CommentActionDialogCallback,
         currentComment: CommentDetailModelV2.Comment
     ) {
-        val confirmDialog = ConfirmDialog(callback.activity!!)
+        val confirmDialog = CartoonDialogDefault(callback.activity!!)
         confirmDialog.setMessage(R.string.confirm_delete_tip)
         confirmDialog.setPositiveButton("删除", {
             confirmDialog.dismissDialog()

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.iqiyi.acg.api.AcgObserver;
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.album.activity.AlbumListActivity;
 import com.iqiyi.acg.communitycomponent.album.activity.CreateAlbumActivity;
 import com.iqiyi.acg.communitycomponent.album.activity.NewAlbumDetailActivity;
@@ -421,7 +421,7 @@ public class CommunityComponent implements ComponentHandler {
         // The dialog is a view, so it is built on the main thread whatever thread onCall arrived
         // on.
         MainThreadHandler.getInstance().post(() -> {
-            ConfirmDialog confirmDialog = new ConfirmDialog(context);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(context);
             // 17 equals Android's Gravity.CENTER.
             confirmDialog.setMessageGravity(17);
             confirmDialog.setMessage(context.getString(R.string.un_follow_confirm_dialog_tip));

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
@@ -167,7 +167,7 @@ public class HistoryFeedActionHandler extends FeedItemListener.FeedItemListenerA
     }
 
     public void showConfirmDialog(Activity activity, int msg, View.OnClickListener onClickListener) {
-        ConfirmDialog dialog = new ConfirmDialog(activity);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setMessage(msg);
         // Both buttons dismiss the dialog; the positive one dismisses before running the callback.
         dialog.setPositiveButton(R.string.delete, v -> {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.componentmodel.event.Progress;
 import com.iqiyi.acg.march.March;
@@ -678,7 +678,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
     }
 
     public void showConfirmDialog(Activity activity, int contentTip, View.OnClickListener yesListener) {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(activity);
         confirmDialog.setMessage(contentTip);
         // The dialog is dismissed before the delete callback runs.
         confirmDialog.setPositiveButton(R.string.delete, v -> {

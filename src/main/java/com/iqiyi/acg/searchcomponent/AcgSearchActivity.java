@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.componentmodel.search.SearchDefaultBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -707,7 +707,7 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
 
     public void showConfirmDialog(Activity context, int tipsResId, String continueStr, String cancelStr,
                                   View.OnClickListener continueBtnClickListener, View.OnClickListener cancelBtnClickListener) {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(context);
+        final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(context);
 
         confirmDialog.setContentGravity(Gravity.CENTER);
         confirmDialog.setCancelable(false);

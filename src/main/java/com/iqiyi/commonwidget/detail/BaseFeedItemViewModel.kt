@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import com.facebook.drawee.view.SimpleDraweeView
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.march.March
@@ -79,7 +79,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
     private fun showConfirmDialog(activity: Activity,@StringRes showMessage: Int,
                                   @StringRes positive: Int,@StringRes negative: Int,
                                   confirmEvent: View.OnClickListener){
-        val confirmDialog = ConfirmDialog(activity)
+        val confirmDialog = CartoonDialogDefault(activity)
         confirmDialog.setGravity(Gravity.CENTER)
         confirmDialog.setMessage(showMessage)
         // The dialog is dismissed before confirmEvent runs, so the action is never fired with the

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -124,7 +124,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
      * 删除前的确认弹窗
      */
     private void showDeleteConfirm() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(getContext());
         confirmDialog.setMessage("确认要删除吗?");
         confirmDialog.setPositiveButton(R.string.delete, (View v) -> {
             confirmDialog.dismiss();

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -142,7 +142,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
     }
 
     private void showDeleteConfirm() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(getContext());
         confirmDialog.setMessage("确认要删除吗?");
         // Deletion sends weight 0 and closes the whole sheet only after the request succeeds.
         confirmDialog.setPositiveButton(R.string.delete, v -> {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.presenter.BaseCommentDetailPresenter;
@@ -763,7 +763,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             return;
         }
 
-        final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
         confirmDialog.setMessage(R.string.confirm_delete_tip);
         confirmDialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override
@@ -786,7 +786,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             return;
         }
 
-        final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
         confirmDialog.setMessage(R.string.confirm_delete_tip);
         confirmDialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override

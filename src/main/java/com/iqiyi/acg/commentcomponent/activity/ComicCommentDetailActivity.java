@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.adapter.CommentSectionAdapter;
@@ -670,7 +670,7 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
         if (!mPresenter.isLogin()) {
             mPresenter.toLogin();
         } else {
-            final ConfirmDialog mConfirmDialog = new ConfirmDialog(this);
+            final CartoonDialogDefault mConfirmDialog = new CartoonDialogDefault(this);
             mConfirmDialog.setMessage(R.string.confirm_delete_tip);
             mConfirmDialog.setPositiveButton(R.string.delete, v -> {
                 mConfirmDialog.dismiss();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.adapter.CommentReplyAdapter;
@@ -93,7 +93,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     private UGCCloudConfigController cloudConfigController;
     private CloudConfigBean cloudConfig;
 
-    private ConfirmDialog confirmDialog;
+    private CartoonDialogDefault confirmDialog;
     private LoadingDialog2 loadingDialog;
     private long resumeTime;
 
@@ -121,7 +121,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
 
     private void showDeleteDialog(final String commentId) {
         if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(this);
+            confirmDialog = new CartoonDialogDefault(this);
         }
         confirmDialog.setMessage(R.string.confirm_delete_tip);
         // Listeners are set again on each call, so the reused dialog always deletes the latest

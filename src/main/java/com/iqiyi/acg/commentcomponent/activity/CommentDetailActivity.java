@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.acg.basewidget.CommentFooterView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.PinnedHeaderListView;
@@ -243,7 +243,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
         if (!isLogin()) {
             onLoginRequired();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setPositiveButton(isOwnFeed() ? "删除" : "举报", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.listener.ComicVideoListener;
@@ -1688,7 +1688,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             mPresenter.toLogin();
             return;
         }
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
         confirmDialog.setContent(R.string.confirm_delete_tip);
         confirmDialog.setPositiveButton(R.string.delete, v -> {
             confirmDialog.dismiss();
@@ -1855,7 +1855,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         if (!mPresenter.isLogin()) {
             mPresenter.toLogin();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setContent(R.string.confirm_delete_tip);
             confirmDialog.setPositiveButton(R.string.delete, (v) -> {
                 confirmDialog.dismiss();

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.PinCommentDialog;
 import com.iqiyi.acg.commentcomponent.R;
@@ -96,7 +96,7 @@ public class ComicCommentListActivity  extends AcgBaseCompatMvpActivity<ComicCom
     LoadingView mLoadingView;
     View mInputContainer;
 
-    ConfirmDialog confirmDialog;
+    CartoonDialogDefault confirmDialog;
     private CommentParamV2 commentParamV2;
     private LoadingDialog mPublishDialog;
     private boolean useV2Server;
@@ -469,7 +469,7 @@ public class ComicCommentListActivity  extends AcgBaseCompatMvpActivity<ComicCom
      */
     public void showConfirmDialog(int resId, View.OnClickListener clickListener) {
         if (confirmDialog == null)
-            confirmDialog = new ConfirmDialog(this);
+            confirmDialog = new CartoonDialogDefault(this);
 
         confirmDialog.setContentRes(resId);
         confirmDialog.setConfirmButton("删除", view -> {

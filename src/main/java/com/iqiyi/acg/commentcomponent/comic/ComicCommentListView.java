@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.CustomTypefaceSpan;
 import com.iqiyi.acg.commentcomponent.PinCommentDialog;
 import com.iqiyi.acg.commentcomponent.R;
@@ -79,7 +79,7 @@ public class ComicCommentListView extends LinearLayout implements CommentPanel, 
     private String comicId, episodeId;
     private int commentCount = 0;
     private Context context;
-    private ConfirmDialog actionDialog;
+    private CartoonDialogDefault actionDialog;
 
     public ComicCommentListView(@NonNull Context context) {
         this(context, null);
@@ -560,7 +560,7 @@ public class ComicCommentListView extends LinearLayout implements CommentPanel, 
         // One dialog is reused. Its buttons are set again on every call, so the latest listener
         // replaces the earlier one.
         if (actionDialog == null) {
-            actionDialog = new ConfirmDialog(getContext());
+            actionDialog = new CartoonDialogDefault(getContext());
         }
         actionDialog.setMessage(res);
         actionDialog.setPositiveButton("删除", view -> {

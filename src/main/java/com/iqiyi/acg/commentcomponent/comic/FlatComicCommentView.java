@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.FeedSmallUserAvatarView;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
@@ -83,7 +83,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, Fl
     private CloudConfigBean cloudConfig = null;
     boolean showCountInTitle;
     AcgCommonDialog commentDialog;
-    ConfirmDialog actionDialog;
+    CartoonDialogDefault actionDialog;
     private String titleText = "本章评论";
 
     private int commentCount = 0;
@@ -825,7 +825,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, Fl
     public void showDeleteDialog(int textId, View.OnClickListener listener) {
         // One dialog is reused, and its message and buttons are reset on every call.
         if (actionDialog == null) {
-            actionDialog = new ConfirmDialog(getContext());
+            actionDialog = new CartoonDialogDefault(getContext());
         }
         actionDialog.setMessage(textId);
         actionDialog.setPositiveButton("删除", v -> {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.UserAvatarView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
@@ -121,7 +121,7 @@ public class CommentItem extends FrameLayout {
                 if (!isLogin()) {
                     ((CommentHost) mContext).toLogin();
                 } else {
-                    ConfirmDialog dialog = new ConfirmDialog(mContext);
+                    CartoonDialogDefault dialog = new CartoonDialogDefault(mContext);
                     // the comment's author may delete it, anyone else may report it
                     dialog.setPositiveButton(isSelf(contentBean == null ? null : contentBean.getUid()) ?
                             "删除" : "举报", new OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
@@ -102,7 +102,7 @@ public class CommentListItem extends FrameLayout {
                 if (!isLogin()) {
                     ((CommentHost)mContext).toLogin();
                 } else {
-                    final ConfirmDialog dialog = new ConfirmDialog(mContext);
+                    final CartoonDialogDefault dialog = new CartoonDialogDefault(mContext);
                     dialog.setPositiveButton(isOwnComment(commentBean == null ? null : commentBean.getUid()) ?
                             "删除" : "举报", button -> {
                         if (commentBean != null) {

@@ -27,7 +27,7 @@ import com.ethanhua.skeleton.SkeletonScreen;
 import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CommonFooterAdapter;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
@@ -1414,7 +1414,7 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
     public abstract int loadingToTabDistance();
 
     public void showConfirmDialog(Activity activity, int resId, final View.OnClickListener listener) {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(activity);
         confirmDialog.setMessage(resId);
         confirmDialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override

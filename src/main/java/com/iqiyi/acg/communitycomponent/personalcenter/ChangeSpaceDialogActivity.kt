@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.databinding.ActivityChangeSpaceDialogLayoutBinding
 import com.iqiyi.acg.march.March
@@ -208,7 +208,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
     }
 
     private fun showMembershipDialog() {
-        val dialog = ConfirmDialog(this)
+        val dialog = CartoonDialogDefault(this)
         dialog.setMessage("开通FUN会员即可使用该功能")
         dialog.setPositiveButton("去开通") { view -> onOpenVipClick(view) }
         dialog.setNegativeButton("取消") { view -> onDialogCancel(dialog, view) }
@@ -221,7 +221,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
         super.onBackPressed()
     }
 
-    private fun onDialogCancel(dialog: ConfirmDialog, view: View) {
+    private fun onDialogCancel(dialog: CartoonDialogDefault, view: View) {
         dialog.dismiss()
     }
 

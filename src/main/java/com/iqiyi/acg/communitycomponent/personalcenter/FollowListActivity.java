@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
@@ -566,7 +566,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
     }
 
     private void showConfirmDialog(Activity context, int contentRes, String positiveText, String negativeText, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
-        final ConfirmDialog dialog = new ConfirmDialog(context);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(context);
         dialog.setGravity(Gravity.CENTER);
         // The dialog can't be cancelled, so only the two buttons close it. Each button dismisses
         // the dialog before running its listener.

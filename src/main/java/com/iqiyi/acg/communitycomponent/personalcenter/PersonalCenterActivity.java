@@ -28,7 +28,7 @@ import com.ethanhua.skeleton.e;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
@@ -1213,7 +1213,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
 
     private void showConfirmDialog(Activity activity, int resId, String buttonTextPositive,
                                            String buttonTextNegative, View.OnClickListener l) {
-        ConfirmDialog dialog =  new ConfirmDialog(activity);
+        CartoonDialogDefault dialog =  new CartoonDialogDefault(activity);
         dialog.setGravity(Gravity.CENTER);
         dialog.setMessage(resId);
         // The dialog is dismissed before the action runs.

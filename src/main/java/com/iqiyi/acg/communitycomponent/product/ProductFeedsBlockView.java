@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
@@ -748,7 +748,7 @@ public class ProductFeedsBlockView extends BaseProductFeedsView implements View.
         }
     }
     public void showConfirmDialog(Activity activity, int msgId, final OnClickListener onClick){
-        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setMessage(msgId);
         // Each button dismisses the dialog first. Only the positive button then runs the caller's
         // listener.

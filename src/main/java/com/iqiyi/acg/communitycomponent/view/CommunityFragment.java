@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.OptionDialog;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
@@ -552,7 +552,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
      * layered under it.
      */
     public void showConfirmDialog(Activity activity, int content, final View.OnClickListener listener) {
-        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setMessage(content);
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper;
 import com.iqiyi.acg.error.ApiException;
@@ -324,7 +324,7 @@ public class ForwardPublishActivity extends AcgBaseCompatActivity implements Key
         } else {
             // Leaving only happens through the positive button; the negative button just
             // dismisses.
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setMessage("放弃此次编辑？");
             confirmDialog.setPositiveButton("放弃", v -> {
                 confirmDialog.dismiss();

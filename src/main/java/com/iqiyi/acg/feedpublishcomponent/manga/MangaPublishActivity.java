@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import feedbottom.FeedPublishBottomListener;
 
 import com.iqiyi.acg.api.AcgPreferences;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
@@ -206,7 +206,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     public void onBackPressed() {
         pingbackHelper.sendEvent(PageLoadCallback.CLICK, "mkfeed_s", "hdmk0201", "mkfeed_back", null, getRPageSource());
         if (hasUnsavedContent()) {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("放弃此次编辑？");
             dialog.setPositiveButton("放弃", v -> onDiscardConfirmed(dialog, v));
             dialog.setNegativeButton("取消", v -> dismissDialog(dialog, v));
@@ -604,7 +604,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
      * The work is removed from both the adapter and the bottom view to keep them in step. The
      * button is then re-checked because the list may now be empty.
      */
-    private void onDiscardWork(ConfirmDialog dialog, SearchResultBean searchResultBean, View view) {
+    private void onDiscardWork(CartoonDialogDefault dialog, SearchResultBean searchResultBean, View view) {
         dialog.dismiss();
         adapter.removeItem(searchResultBean);
         bottomView.removeProduct(searchResultBean);
@@ -636,7 +636,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         }
     }
 
-    private void onDiscardConfirmed(ConfirmDialog dialog, View view) {
+    private void onDiscardConfirmed(CartoonDialogDefault dialog, View view) {
         dialog.dismiss();
         super.onBackPressed();
     }
@@ -663,11 +663,11 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         presenter.submitPublish(prePublishBean, resultBean);
     }
 
-    private static void dismissDialog(ConfirmDialog dialog, View view) {
+    private static void dismissDialog(CartoonDialogDefault dialog, View view) {
         dialog.dismiss();
     }
 
-    private static void dismissCancelDialog(ConfirmDialog dialog, View view) {
+    private static void dismissCancelDialog(CartoonDialogDefault dialog, View view) {
         dialog.dismiss();
     }
 
@@ -686,7 +686,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             return;
         }
 
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
         dialog.setMessage("确定放弃选择这部作品吗？");
         dialog.setPositiveButton("放弃", v -> onDiscardWork(dialog, data, v));
         dialog.setNegativeButton("取消", v -> dismissCancelDialog(dialog, v));

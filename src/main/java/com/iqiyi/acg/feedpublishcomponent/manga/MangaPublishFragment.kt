@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 
 import feedpublish.FeedPublishBottomListener
 
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener
 import com.iqiyi.acg.basewidget.keyboard.KeyboardManager
@@ -258,7 +258,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
         // A null bean does nothing.
         bean ?: return
 
-        val dialog = ConfirmDialog(context)
+        val dialog = CartoonDialogDefault(context)
         dialog.setContentText("确定放弃选择这部作品吗？")
         dialog.setPositiveButton("放弃") {
             dialog.dismiss()

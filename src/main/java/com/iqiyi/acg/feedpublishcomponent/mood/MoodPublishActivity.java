@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardPopupManager;
 import com.iqiyi.acg.error.ApiException;
@@ -167,7 +167,7 @@ public class MoodPublishActivity extends AcgBaseCompatActivity
         if (!publishButton.isEnabled()) {
             super.onBackPressed();
         } else {
-            ConfirmDialog dialog = new ConfirmDialog(this);
+            CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setContent("放弃此次编辑？");
             dialog.setPositiveButton("放弃", v -> {
                 dialog.dismiss();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper;
 import com.iqiyi.acg.error.ApiException;
@@ -506,7 +506,7 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
             super.onBackPressed();
             return;
         }
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
         dialog.setMessage("放弃此次编辑？");
         dialog.setPositiveButton("放弃", new View.OnClickListener() {
             @Override

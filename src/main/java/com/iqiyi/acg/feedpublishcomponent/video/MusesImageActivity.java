@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper;
 import com.iqiyi.acg.feedpublishcomponent.R;
@@ -1016,7 +1016,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (fromImagePicker) {
-            final ConfirmDialog dialog = new ConfirmDialog(this);
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("返回上一步会丢失当前编辑");
             dialog.setLeftButton("取消", view -> dialog.dismiss());
             dialog.setRightButton("返回", view -> {
@@ -1125,7 +1125,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 deleteSelected();
                 return;
             }
-            final ConfirmDialog dialog = new ConfirmDialog(this);
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("确认删除选中素材吗？");
             dialog.setLeftButton("确认删除", view1 -> {
                 dialog.dismiss();

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.PublishDraftState;
 import com.iqiyi.acg.feedpublishcomponent.video.AudioFocusHelper;
@@ -166,8 +166,8 @@ public class VideoPickerActivity extends AcgBaseCompatMvpActivity<VideoPickerPre
      */
     private void tryFinish() {
         if (PublishDraftState.draftSaved) {
-            final ConfirmDialog confirmDialog =
-                    new ConfirmDialog(this);
+            final CartoonDialogDefault confirmDialog =
+                    new CartoonDialogDefault(this);
             confirmDialog.setMessage("放弃此次编辑？");
             confirmDialog.setConfirmButton("放弃", v -> {
                 confirmDialog.dismiss();

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.ConfigCache;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.util.MimeTypeUtils;
 import com.iqiyi.acg.componentmodel.emoji.EmojiPageCallback;
@@ -298,7 +298,7 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
             return false;
         }
 
-        ConfirmDialog dialog = new ConfirmDialog(ImagePreviewMoodActivity.this);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(ImagePreviewMoodActivity.this);
         dialog.setMessage("返回上一步会丢失当前编辑");
         dialog.setPositiveButton("返回", view -> onDiscardConfirmed(dialog, view));
         dialog.setNegativeButton("取消", view -> dismissDialog(dialog, view));
@@ -308,13 +308,13 @@ public class ImagePreviewMoodActivity extends ImagePreviewTickerBaseActivity imp
     /**
      * Stickers are cleared before finishing, so the discarded edits are not kept.
      */
-    private void onDiscardConfirmed(ConfirmDialog dialog, View view) {
+    private void onDiscardConfirmed(CartoonDialogDefault dialog, View view) {
         dialog.close();
         stickerContainer.clearStickers();
         finishWithResult();
     }
 
-    private static void dismissDialog(ConfirmDialog dialog, View view) {
+    private static void dismissDialog(CartoonDialogDefault dialog, View view) {
         dialog.close();
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingDialog2;
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
 import com.iqiyi.acg.componentmodel.cartoon.CartoonCallback;
@@ -99,7 +99,7 @@ public class MoodImageEditActivity extends ImagePreviewTickerBaseActivity implem
      */
     private boolean showDiscardConfirm() {
         if (stickerContainer.isEdited()||hasAiFilteredImage()) {
-            ConfirmDialog dialog = new ConfirmDialog(this);
+            CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("返回上一步会丢失当前编辑");
             dialog.setPositiveButton("返回", v -> {
                 dialog.dismiss();

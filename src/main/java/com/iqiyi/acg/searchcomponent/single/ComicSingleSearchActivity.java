@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
@@ -58,7 +58,7 @@ public class ComicSingleSearchActivity extends AcgBaseCompatActivity
     private boolean hasPressedAdd = false;
     private ComicSelectedDialogFragment selectedDialogFragment;
     private int maxRecommendWorksCount = 50;
-    private ConfirmDialog confirmDialog;
+    private CartoonDialogDefault confirmDialog;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -388,7 +388,7 @@ public class ComicSingleSearchActivity extends AcgBaseCompatActivity
     }
 
     private void showDiscardDialog() {
-        confirmDialog = new ConfirmDialog(this);
+        confirmDialog = new CartoonDialogDefault(this);
         confirmDialog.setMessage("放弃添加作品？");
         confirmDialog.setPositiveButton("确认", v -> onDiscardConfirmed(v));
         confirmDialog.setNegativeButton("取消", v -> onDiscardCancelled(v));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.passportsdk.model.AppContextHolder;
@@ -290,7 +290,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             } else {
                 // Playback stays paused until the keep-watching button resumes it.
                 videoView.pause();
-                ConfirmDialog dialog = new ConfirmDialog(this);
+                CartoonDialogDefault dialog = new CartoonDialogDefault(this);
                 // The task time is converted from ms to seconds; 15000 gives "播完15秒广告后，才能解锁章节哦～".
                 String msg = "播完" + (adBean.getTaskTime()/1000) + "秒广告后，才能解锁章节哦～";
                 dialog.setMessage(msg);
@@ -305,12 +305,12 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
         }
     }
 
-    private void onKeepWatchingClick(ConfirmDialog dialog, View v){
+    private void onKeepWatchingClick(CartoonDialogDefault dialog, View v){
         dialog.dismiss();
         videoView.resume();
     }
 
-    private void onGiveUpClick(ConfirmDialog dialog, AdVideoBean adBean, View v){
+    private void onGiveUpClick(CartoonDialogDefault dialog, AdVideoBean adBean, View v){
         dialog.dismiss();
         // Giving up still reports SUCCESS, with both flags false.
         MarchResult marchResult = new MarchResult(new ReaderADTaskBean(false, false), MarchResult.ResultType.SUCCESS);

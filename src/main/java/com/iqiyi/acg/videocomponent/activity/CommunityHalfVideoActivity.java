@@ -19,7 +19,7 @@ import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.iqiyi.acg.api.AppPreferences;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
@@ -1965,7 +1965,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         if (!commentPresenter.isLogin()) {
             commentPresenter.toLogin();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setMessage(R.string.confirm_delete_tip);
             confirmDialog.setPositiveButton(R.string.delete, view -> {
                 confirmDialog.dismiss();
@@ -1982,7 +1982,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         if (!commentPresenter.isLogin()) {
             commentPresenter.toLogin();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setMessage(R.string.confirm_delete_tip);
             confirmDialog.setPositiveButton(R.string.delete, view -> {
                 confirmDialog.dismiss();

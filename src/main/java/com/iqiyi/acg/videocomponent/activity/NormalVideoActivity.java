@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.google.android.material.appbar.AppBarLayout;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.componentmodel.home.MiddleControlBean;
@@ -1033,7 +1033,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                 }
             } else {
                 if (isPlayerPrepared()) {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                    CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
                     confirmDialog.setMessage("需要登录才能下载，是否登录?");
                     confirmDialog.setNegativeButton("否", view -> confirmDialog.dismiss());
                     confirmDialog.setPositiveButton("是", view -> {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -247,7 +247,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         downloadAllButton.setEnabled(false);
         final List<EpisodeModel> unDownloadList = episodeAdapter.getUnDownloadList();
         if (unDownloadList != null && !unDownloadList.isEmpty()) {
-            final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setMessage("确定要下载" + unDownloadList.size() + "个视频吗");
             confirmDialog.setPositiveButton("全部下载", v -> {
                 List<_SD> downloadList = new ArrayList<>();
@@ -482,7 +482,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
                 // Only an active download asks for confirmation before cancelling. Other
                 // unfinished states are cancelled at once.
                 case DOWNLOADING:
-                    final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                    final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
                     confirmDialog.setMessage("该视频正在下载中，是否取消下载？");
                     confirmDialog.setPositiveButton("是", v -> {
                         DownloadModuleHelper.cancelDownloadTask(object.DOWNLOAD_KEY);

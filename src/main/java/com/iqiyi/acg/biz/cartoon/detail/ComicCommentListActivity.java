@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommentFooterView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.PinnedHeaderListView;
@@ -56,7 +56,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
     private int sourcePage; //入口  1: 全文评论页   其他: 本章评论页
     PinnedHeaderListView commentListView;
     TextView commentInputButton;
-    ConfirmDialog actionDialog;
+    CartoonDialogDefault actionDialog;
     View mEmptyView;
     private String parentId;
 
@@ -298,7 +298,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
         // The dialog is reused across long clicks. The positive button is rebound each time so it
         // acts on the latest comment.
         if (actionDialog == null) {
-            actionDialog = new ConfirmDialog(this);
+            actionDialog = new CartoonDialogDefault(this);
         }
         actionDialog.setPositiveButton(isMy ? "删除" : "举报",
                 new View.OnClickListener() {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
@@ -194,7 +194,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     private void showDeleteDialog(String feedId) {
-        ConfirmDialog dialog = new ConfirmDialog(getActivity());
+        CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
         // Deleting takes two confirmations. The statistic is sent on the first tap even if the
         // second dialog is cancelled.
         dialog.setPositiveButton("删除", view -> {
@@ -221,7 +221,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     private void showReportDialog(String feedId, String from, String feedTitle) {
-        ConfirmDialog dialog = new ConfirmDialog(getActivity());
+        CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
         dialog.setPositiveButton("举报", view -> {
             presenter.sendClickStatistics("feedlist_rep");
             dialog.dismiss();

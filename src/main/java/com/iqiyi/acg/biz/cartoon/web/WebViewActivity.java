@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.componentmodel.share.AcgShareParam;
 import com.iqiyi.acg.march.March;
@@ -102,7 +102,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
     private static final int REQUEST_CODE_VIDEO = 10003;
     private static final int REQUEST_PERMISSION_CAMERA = 101;
 
-    ConfirmDialog takePhotoDialog;
+    CartoonDialogDefault takePhotoDialog;
 
     private File takeImageFile;
 
@@ -429,7 +429,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
             return;
         }
 
-        takePhotoDialog = new ConfirmDialog(this);
+        takePhotoDialog = new CartoonDialogDefault(this);
         takePhotoDialog.setTitle("\u8bf7\u9009\u62e9\u6253\u5f00\u65b9\u5f0f");
         takePhotoDialog.setPositiveButton("\u56fe\u7247\u9009\u62e9", view -> {
             openImageChooserActivity();

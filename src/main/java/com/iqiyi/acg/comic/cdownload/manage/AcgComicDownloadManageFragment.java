@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingDialog2;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.database.bean.comicdownload.ComicDownloadEntity;
@@ -98,7 +98,7 @@ public class AcgComicDownloadManageFragment extends AcgBaseCompatMvpEditFragment
         }
 
         if (!NetUtils.isWiFi(AppGlobals.appContext)) {
-            final ConfirmDialog dialog = new ConfirmDialog(getContext());
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(getContext());
             dialog.setMessage("非Wifi网络下载会消耗流量,是否继续下载?");
             dialog.setNegativeButton("取消", view -> dialog.dismissDialog());
             dialog.setPositiveButton("继续下载", view -> {
@@ -119,7 +119,7 @@ public class AcgComicDownloadManageFragment extends AcgBaseCompatMvpEditFragment
      */
     private boolean interceptByFunCheck(boolean download) {
         if (!UserInfoModule.isMonthlyMember()) {
-            final ConfirmDialog dialog = new ConfirmDialog(getContext());
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(getContext());
             dialog.setMessage("大大,您的会员已过期,暂时无法" + (download ? "下载" : "阅读该漫画"));
             dialog.setNegativeButton("我知道了", view -> dialog.dismissDialog());
             dialog.setPositiveButton("续费", view -> {

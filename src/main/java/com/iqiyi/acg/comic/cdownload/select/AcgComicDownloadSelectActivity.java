@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.biz.cartoon.database.bean.comicdownload.ComicDownloadEntity;
 import com.iqiyi.acg.comic.R;
@@ -149,7 +149,7 @@ public class AcgComicDownloadSelectActivity extends AcgBaseCompatMvpActivity<Acg
             return true;
         }
         if (!NetUtils.isWiFi(AppGlobals.appContext)) {
-            ConfirmDialog dialog = new ConfirmDialog(this);
+            CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("非Wifi网络下载会消耗流量,是否继续下载?");
             dialog.setNegativeButton("取消", v -> dialog.dismiss());
             dialog.setPositiveButton("继续下载", v -> {

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.databinding.CommentActivityMangaRecommendBinding
 import com.iqiyi.acg.error.ApiException
@@ -187,7 +187,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
 
     override fun onBackPressed() {
         if (hasEditContent()) {
-            val dialog = ConfirmDialog(this)
+            val dialog = CartoonDialogDefault(this)
             dialog.setMessage("放弃此次编辑？")
             dialog.setPositive("放弃") {
                 dialog.dismiss()

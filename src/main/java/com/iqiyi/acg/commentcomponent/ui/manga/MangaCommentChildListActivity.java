@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
@@ -106,7 +106,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
     private boolean isLoadingMore;
     private TextView inputBox;
     private CloudConfigPresenter commentStats;
-    private ConfirmDialog dialogHelper;
+    private CartoonDialogDefault dialogHelper;
     private LoadingDialog loadingDialog;
     private long resumeTime;  //页面可见起始时间
     private String pagePlace = "";
@@ -164,7 +164,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         if (dialogHelper == null) {
             // The dialog is reused, but both buttons are set again on each call so they act on the
             // latest commentId.
-            dialogHelper = new ConfirmDialog(this);
+            dialogHelper = new CartoonDialogDefault(this);
         }
         dialogHelper.setMessage(R.string.confirm_delete_tip);
 

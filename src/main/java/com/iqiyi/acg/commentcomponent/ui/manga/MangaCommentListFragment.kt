@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.basewidget.LoadingViewUtils
 import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity
@@ -68,7 +68,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
     private val footerView by lazy { SmartCommentFooterView(requireContext()) }
     private var isScrolledFromTop: Boolean = false
     
-    private var confirmDialog: ConfirmDialog? = null
+    private var confirmDialog: CartoonDialogDefault? = null
     private var deletingDialog: LoadingDialog? = null
     private val loadingDialog by lazy { LoadingDialog(requireContext()) }
     
@@ -682,7 +682,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         // Cancelling clears it.
         viewModel.setDeletingCommentId(commentId)
         if (confirmDialog == null) {
-            confirmDialog = ConfirmDialog(context)
+            confirmDialog = CartoonDialogDefault(context)
         }
         // The dialog is reused, and its buttons are rebound on every call so they carry the
         // current commentId.

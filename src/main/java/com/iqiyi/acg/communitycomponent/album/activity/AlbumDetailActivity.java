@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.utils.DrawableUtils;
@@ -566,7 +566,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     }
 
     private void showDeleteConfirm(Activity activity, int stringRes, View.OnClickListener onClickListener) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(activity);
         confirmDialog.setMessage(stringRes);
         // The dialog is dismissed before the action runs.
         confirmDialog.setPositiveButton(R.string.delete, v -> {

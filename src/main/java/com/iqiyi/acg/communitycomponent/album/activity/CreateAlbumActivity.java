@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.album.presenter.CreateAlbumPresenter;
 import com.iqiyi.acg.error.ApiException;
@@ -253,7 +253,7 @@ public class CreateAlbumActivity extends AcgBaseCompatMvpActivity<CreateAlbumPre
         if (isEmptyToLeave()) {
             super.onBackPressed();
         } else {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this);
+            CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
             confirmDialog.setMessage("放弃此次编辑？");
             confirmDialog.setPositiveButton("放弃", view -> {
                 confirmDialog.dismissDialog();

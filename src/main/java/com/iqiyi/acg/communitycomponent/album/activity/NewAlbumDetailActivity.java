@@ -24,7 +24,7 @@ import com.ethanhua.skeleton.c;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
@@ -1046,7 +1046,7 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
     }
 
     private void showConfirmDialog(Activity activity, int stringId, View.OnClickListener deltele) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity);
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(activity);
         confirmDialog.setMessage(stringId);
         confirmDialog.setPositiveButton(R.string.delete, (v) -> {
             confirmDialog.dismiss();

@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
@@ -94,7 +94,7 @@ public class CircleDetailActivity extends AcgBaseCompatMvpActivity<CircleDetailP
     private LoadingView loadingView;
     private SimpleDraweeView topicDetailBgImg;
     private FeedPublishButton mPublishBtn;
-    private ConfirmDialog followTopicConfirmDialog;
+    private CartoonDialogDefault followTopicConfirmDialog;
     private CirclePagerAdapter circlePagerAdapter;
     private CircleVo currentCircleBean;
     private View actionBarContainerBg;
@@ -469,7 +469,7 @@ public class CircleDetailActivity extends AcgBaseCompatMvpActivity<CircleDetailP
     }
 
     private void showFollowTopicDialog() {
-        followTopicConfirmDialog = new ConfirmDialog(this);
+        followTopicConfirmDialog = new CartoonDialogDefault(this);
         followTopicConfirmDialog.setMessage(R.string.un_follow_circle_confirm_dialog_tip);
         followTopicConfirmDialog.setPositiveButton(R.string.dialog_un_follow_circle_sure, view -> {
             followTopicConfirmDialog.dismiss();

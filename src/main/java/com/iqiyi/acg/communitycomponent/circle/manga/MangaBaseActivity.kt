@@ -10,7 +10,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.AppBarLayout
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.circle.manga.viewmodel.MangaViewModel
 import com.iqiyi.acg.communitycomponent.data.FollowBeanWrap
@@ -337,7 +337,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             UserInfoUtils.toLogin(this)
             return
         }
-        val confirmDialog = ConfirmDialog(this).apply {
+        val confirmDialog = CartoonDialogDefault(this).apply {
             setMessage(R.string.confirm_delete_tip)
         }
         // The button dismisses, shows loading and then requests deletion. The mangaDeleteLiveData

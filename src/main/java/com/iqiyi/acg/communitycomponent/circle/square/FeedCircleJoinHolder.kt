@@ -3,7 +3,7 @@ package com.iqiyi.acg.communitycomponent.circle.square
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.NetUtils
@@ -105,7 +105,7 @@ class FeedCircleJoinHolder(itemView: View) : FeedCircleHolder(itemView) {
             if (status == 0) {
                 onConfirm.invoke()
             } else if (context != null) {
-                val confirmFollowDialog = ConfirmDialog(context)
+                val confirmFollowDialog = CartoonDialogDefault(context)
                 confirmFollowDialog.setMessage("确认退出圈子吗？")
                 confirmFollowDialog.setPositiveButton("确认退出") {
                     onConfirmQuit(confirmFollowDialog, onConfirm, it)
@@ -116,12 +116,12 @@ class FeedCircleJoinHolder(itemView: View) : FeedCircleHolder(itemView) {
             }
         }
 
-        private fun onConfirmQuit(comfirmFollowDialog: ConfirmDialog, onConfirm: () -> Unit, ig: View) {
+        private fun onConfirmQuit(comfirmFollowDialog: CartoonDialogDefault, onConfirm: () -> Unit, ig: View) {
             comfirmFollowDialog.dismiss()
             onConfirm.invoke()
         }
 
-        private fun onCancelQuit(comfirmFollowDialog: ConfirmDialog, ig: View) {
+        private fun onCancelQuit(comfirmFollowDialog: CartoonDialogDefault, ig: View) {
             comfirmFollowDialog.dismiss()
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
@@ -525,7 +525,7 @@ public abstract class BaseCommunityFeedFragment<T extends BaseFeedPingbackPresen
      * @param clickListener
      */
     public void showConfirmDialog(Activity act, int message, View.OnClickListener clickListener) {
-        ConfirmDialog dlg = new ConfirmDialog(act);
+        CartoonDialogDefault dlg = new CartoonDialogDefault(act);
         dlg.setMessage(message);
         // The dialog is dismissed before the listener runs.
         dlg.setPositiveButton(R.string.delete, v -> {

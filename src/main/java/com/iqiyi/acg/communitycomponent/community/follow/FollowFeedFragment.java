@@ -17,7 +17,7 @@ import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.MoodListViewHolder;
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListAdapter;
@@ -951,7 +951,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
 
     //取关显示提示框
     private void showUnFollowDialog(String userId) {
-        ConfirmDialog submitDialog = new ConfirmDialog(getActivity());
+        CartoonDialogDefault submitDialog = new CartoonDialogDefault(getActivity());
         submitDialog.setGravity(android.view.Gravity.CENTER);
         submitDialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         // Unfollow is sent only from the positive button. Both buttons dismiss the dialog.

@@ -20,7 +20,7 @@ import com.ethanhua.skeleton.c;
 import com.ethanhua.skeleton.e;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CommonRightFloatButton;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.RecommendCircleVoListViewHolder;
@@ -1144,7 +1144,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
     }
 
     private void showUnFollowAlbumDialog(String albumId) {
-        ConfirmDialog unfollowDialog = new ConfirmDialog(getActivity());
+        CartoonDialogDefault unfollowDialog = new CartoonDialogDefault(getActivity());
         // 17 is Gravity.CENTER.
         unfollowDialog.setGravity(17);
         unfollowDialog.setMessage(R.string.un_follow_confirm_dialog_tip);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
@@ -1490,7 +1490,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
 
     private void showConfirmDialog(Activity activity, @StringRes int message, @StringRes int okText, @StringRes int cancleText,
                                    final View.OnClickListener listener) {
-        ConfirmDialog dialog = new ConfirmDialog(activity);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         dialog.setMessage(message);
         // The dialog is dismissed before the action runs.

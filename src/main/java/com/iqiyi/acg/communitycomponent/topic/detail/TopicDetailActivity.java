@@ -28,7 +28,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListFragment;
 import com.iqiyi.acg.communitycomponent.widget.notice.CommunityNoticesView;
@@ -112,7 +112,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
     private Context mContext;
     private int actionBarHeight; // px
     private Animation operatingAnim;
-    private ConfirmDialog followTopicConfirmDialog;
+    private CartoonDialogDefault followTopicConfirmDialog;
     private UGCCloudConfigController mUGCCloudConfigController;
     private CloudConfigBean mCloudConfigBean;
     private View tabLine;
@@ -508,7 +508,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
 
     private void showFollowTopicDialog() {
 
-        followTopicConfirmDialog = new ConfirmDialog(this);
+        followTopicConfirmDialog = new CartoonDialogDefault(this);
         followTopicConfirmDialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         followTopicConfirmDialog.setPositiveButton(R.string.dialog_un_follow_sure, v -> {
             mPresenter.sendTopicDetailClickPingBack("2800201", "topicdetail_unfoyes");

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
@@ -80,7 +80,7 @@ public class LongFeedImageItemView extends FrameLayout {
     }
 
     public void showDeleteConfirm() {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(context);
+        final CartoonDialogDefault confirmDialog = new CartoonDialogDefault(context);
         confirmDialog.setMessage("");
         confirmDialog.setPositiveButton(R.string.delete, new OnClickListener() {
             @Override

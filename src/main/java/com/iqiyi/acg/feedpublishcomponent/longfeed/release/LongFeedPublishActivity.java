@@ -21,7 +21,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.api.PluginSettings;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardPopupManager;
 import com.iqiyi.acg.componentmodel.search.SearchCallbackHolder;
@@ -1221,7 +1221,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
             return;
         }
 
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
         dialog.setMessage("放弃此次编辑？");
         dialog.setPositiveButton("放弃", v -> {
             dialog.dismiss();

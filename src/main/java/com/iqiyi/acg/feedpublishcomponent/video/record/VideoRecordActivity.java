@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.RingProgressBar;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.PlayerEventCallback;
@@ -817,7 +817,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
         }
         else if (v == deleteView) {
             pingbackTracker.sendPingback(pingbackTracker.getRPage(VideoRecordActivity.this), RPageRegistry.clickType, "videoselect", "hdvs0104", "v_del", "");
-            ConfirmDialog dialog = new ConfirmDialog(this);
+            CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("确定刪除上一段视频？");
 
             dialog.setPositiveButton("删除", view -> {

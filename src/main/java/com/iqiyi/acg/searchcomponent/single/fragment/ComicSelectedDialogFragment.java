@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
@@ -45,7 +45,7 @@ public class ComicSelectedDialogFragment extends AcgBaseCompatFragment {
     private CommonComicSingleAdapter adapter;
     private LinearLayoutManager layoutManager;
     private LoadingView loadingView;
-    private ConfirmDialog deleteDialog;
+    private CartoonDialogDefault deleteDialog;
     /**
      * Scroll to the end only on the first fill after each view creation. onViewCreated resets
      * this, because every attach builds a new view.
@@ -152,7 +152,7 @@ public class ComicSelectedDialogFragment extends AcgBaseCompatFragment {
      * item through.
      */
     private void showDeleteDialog(SearchResultBean item) {
-        deleteDialog = new ConfirmDialog(getContext());
+        deleteDialog = new CartoonDialogDefault(getContext());
         deleteDialog.setMessage("确定放弃选择这部作品吗？");
         deleteDialog.setPositiveButton("确认", v -> confirmDelete(item, v));
         deleteDialog.setNegativeButton("取消", v -> onCancelDelete(v));

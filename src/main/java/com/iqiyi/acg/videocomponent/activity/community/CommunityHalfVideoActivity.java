@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.ethanhua.skeleton.ViewSkeletonScreen;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
@@ -1742,7 +1742,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             commentPresenter.requestLogin();
             return;
         }
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
         confirmDialog.setMessage(R.string.confirm_delete_tip);
         confirmDialog.setPositiveButton(R.string.delete, view -> {
             confirmDialog.dismiss();
@@ -1759,7 +1759,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             commentPresenter.requestLogin();
             return;
         }
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(this);
         confirmDialog.setMessage(R.string.confirm_delete_tip);
         confirmDialog.setPositiveButton(R.string.delete, view -> {
             confirmDialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.helper.StorageHelper;
@@ -174,7 +174,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
                 // Only an active download asks for confirmation. Queued or paused tasks are
                 // cancelled right away through DownloadManager.
                 if (clickModel.getDownLoadState() == DownloadStatus.DOWNLOADING) {
-                    final ConfirmDialog mQiyiDialogView = new ConfirmDialog(activity);
+                    final CartoonDialogDefault mQiyiDialogView = new CartoonDialogDefault(activity);
                     mQiyiDialogView.setMessage("该视频正在下载中，是否取消下载?");
                     mQiyiDialogView.setNegativeButton("否", v1 -> {
                         mQiyiDialogView.dismiss();
@@ -368,7 +368,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
         }
 
         if (episodes.size() > 0) {
-            final ConfirmDialog mQiyiDialogView = new ConfirmDialog(activity);
+            final CartoonDialogDefault mQiyiDialogView = new CartoonDialogDefault(activity);
             mQiyiDialogView.setMessage("确定下载"+episodes.size()+"个视频么?");
             mQiyiDialogView.setNegativeButton("取消", v -> {
                 mQiyiDialogView.dismiss();

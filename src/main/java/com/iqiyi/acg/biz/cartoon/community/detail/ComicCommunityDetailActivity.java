@@ -12,7 +12,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
 import com.iqiyi.acg.biz.cartoon.event.FeedActionEvent;
 import com.iqiyi.acg.biz.cartoon.login.CommentLoginGate;
 import com.iqiyi.acg.biz.cartoon.login.LoginInterceptor;
@@ -253,7 +252,7 @@ public class ComicCommunityDetailActivity extends ComicReactActivity implements 
      * therefore never sees the request's result.
      */
     public void deleteComment(final String commentId, final Promise promise){
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final com.iqiyi.acg.basewidget.CartoonDialogDefault dialog = new com.iqiyi.acg.basewidget.CartoonDialogDefault(this);
         dialog.setPositiveButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +276,7 @@ public class ComicCommunityDetailActivity extends ComicReactActivity implements 
      * The report screen opens only from the dialog's "举报" option.
      */
     public void reportComment(final String feedCommentId){
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final com.iqiyi.acg.basewidget.CartoonDialogDefault dialog = new com.iqiyi.acg.basewidget.CartoonDialogDefault(this);
         dialog.setPositiveButton("举报", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.detail.presenter.CommentActionPresenter;
@@ -57,7 +57,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentActionPr
     int commentCount = -1;
 
     View rootView;
-    ConfirmDialog dialog;
+    CartoonDialogDefault dialog;
 
     private ContentControlModel displayModel = null;
     private boolean dialogEnabled = true;
@@ -433,7 +433,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentActionPr
         // One dialog is reused. The positive button is rebound on every long click, so it always
         // acts on the latest bean and action.
         if (dialog == null)
-            dialog = new ConfirmDialog(mContext);
+            dialog = new CartoonDialogDefault(mContext);
         dialog.setPositiveButton(isDelete ? "删除" : "举报", new OnClickListener() {
             @Override
             public void onClick(View v) {

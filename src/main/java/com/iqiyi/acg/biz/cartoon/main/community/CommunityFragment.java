@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PreferenceStore;
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.biz.cartoon.login.CommentLoginGate;
@@ -632,7 +632,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
             // Only the poster's own feed offers delete, and delete asks for a second confirmation.
             // Every other feed offers report.
             if (communityBean != null && UserUtils.getUserId().equals(communityBean.uid)) {//是我的贴子，提供删除
-                final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+                final CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
                 dialog.setPositiveButton("删除", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -646,7 +646,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
                     }
                 });
             } else {
-                final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+                final CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
                 dialog.setPositiveButton("举报", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

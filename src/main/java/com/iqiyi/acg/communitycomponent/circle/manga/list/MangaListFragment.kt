@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.iqiyi.acg.basewidget.ConfirmDialog
+import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.communitycomponent.circle.manga.list.MangaListPagerAdapter.Companion.TYPE_FRAGMENT_CARTOON
 import com.iqiyi.acg.communitycomponent.circle.manga.list.MangaListPagerAdapter.Companion.TYPE_FRAGMENT_COMIC
@@ -49,7 +49,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
     }
     private lateinit var mAdapter: CommonComicSingleAdapter
 
-    private lateinit var confirmDialog: ConfirmDialog
+    private lateinit var confirmDialog: CartoonDialogDefault
 
     private var fragmentType: String = TYPE_FRAGMENT_TOTAL
 
@@ -65,7 +65,7 @@ class MangaListFragment : AcgBaseCompatFragment() {
      * re-filters.
      */
     private fun showDeleteDialog(bean: SearchResultBean) {
-        confirmDialog = ConfirmDialog(context)
+        confirmDialog = CartoonDialogDefault(context)
         confirmDialog.setMessage("\u786e\u5b9a\u653e\u5f03\u9009\u62e9\u8fd9\u90e8\u4f5c\u54c1\u5417\uff1f")
         confirmDialog.setPositiveButton("\u786e\u8ba4") {
             confirmDialog.dismiss()

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
@@ -257,7 +257,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
     }
 
     private void showExpiredDialog() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+        CartoonDialogDefault confirmDialog = new CartoonDialogDefault(getContext());
         confirmDialog.setMessage("大大，您的FUN/黄金会员已过期，暂时无法下载");
         confirmDialog.setPositiveButton("续费", v -> {
             Router.route(getContext(), "my_fun", null);

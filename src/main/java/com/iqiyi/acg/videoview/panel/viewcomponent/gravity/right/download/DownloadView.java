@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.player.utils.ContextUtils2;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
@@ -288,7 +288,7 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
             // An active download asks first. On confirm the state is reset locally before the
             // cancel request.
             if(episode.getDownLoadState() == DownloadStatus.DOWNLOADING) {
-                ConfirmDialog dialog = new ConfirmDialog(context);
+                CartoonDialogDefault dialog = new CartoonDialogDefault(context);
                 dialog.setMessage("该视频正在下载中，是否取消下载?");
                 dialog.setNegativeButton("否", view -> dialog.dismiss());
                 dialog.setPositiveButton("是", view -> {
@@ -326,7 +326,7 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
             return;
         }
         if(episodes.size() > 0) {
-            ConfirmDialog dialog = new ConfirmDialog(context);
+            CartoonDialogDefault dialog = new CartoonDialogDefault(context);
             dialog.setMessage("确定下载" + episodes.size() + "个视频么?");
             dialog.setNegativeButton(R.string.cancel, view -> dialog.dismiss());
             dialog.setPositiveButton("全部下载", view -> {

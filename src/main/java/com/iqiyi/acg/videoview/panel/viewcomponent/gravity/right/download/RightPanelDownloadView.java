@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.ui.helper.ActivityViewHelper;
@@ -120,7 +120,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
             return;
         }
         if (episodes.size() > 0) {
-            final ConfirmDialog dialog = new ConfirmDialog(activity);
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
             dialog.setMessage("确定下载" + episodes.size() + "个视频么?");
             dialog.setNegativeButton(R.string.cancel, v -> {
                 dialog.dismiss();
@@ -314,7 +314,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
                 // Only an active download asks for confirmation. Other queued states are cancelled
                 // at once by their download key.
                 if (clickModel.getDownLoadState() == DownloadStatus.DOWNLOADING) {
-                    ConfirmDialog dialog = new ConfirmDialog(activity);
+                    CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
                     dialog.setMessage("该视频正在下载中，是否取消下载?");
                     dialog.setNegativeButton("否", v1 -> {
                         dialog.dismiss();
