@@ -302,6 +302,11 @@ public class March {
         return newRequest(component, context, action);
     }
 
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder obtainBuilder(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
     /** Same as {@link #getRequestBuilder(String)}. */
     public static RequestBuilder obtain(String componentId) {
         return getRequestBuilder(componentId);

@@ -354,6 +354,57 @@ public class MarchCall {
         run();
     }
 
+    /** Same as {@link #run()}. */
+    public void dispatch() {
+        run();
+    }
+
+    /** Same as {@link #run()}. */
+    public void post() {
+        run();
+    }
+
+    /** Same as {@link #enqueue(MarchCallback)}. */
+    public boolean runAsync(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    /** Same as {@link #enqueue(MarchCallback)}. */
+    public boolean callAsync(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    /** Same as {@link #enqueue(MarchCallback)}. */
+    public boolean callback(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    /** Same as {@link #execute()}. */
+    public MarchResponse runSync() {
+        return execute();
+    }
+
+    /** Same as {@link #executeAndGet()}: executeSync, runForResult, executeForView, getData. */
+    @Nullable
+    public <T> T executeSync() {
+        return executeAndGet();
+    }
+
+    @Nullable
+    public <T> T runForResult() {
+        return executeAndGet();
+    }
+
+    @Nullable
+    public <T> T executeForView() {
+        return executeAndGet();
+    }
+
+    @Nullable
+    public <T> T getData() {
+        return executeAndGet();
+    }
+
     /** Same as {@link #execute()}. */
     public MarchResponse call() {
         return execute();

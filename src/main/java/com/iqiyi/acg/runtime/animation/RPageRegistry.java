@@ -50,6 +50,15 @@ public class RPageRegistry {
     public static String cmPrev = "cmprev";
     public static String readerMg = "readermg";
 
+    // The same values under the names other pages use (the comic detail page is registered as
+    // acnCmInfo, the history pages send bookshelfHistory).
+    public static String CLICK = clickType, CLICK_TYPE = clickType;
+    public static String RPAGE = rpageValue, RPAGE_VALUE = rpageValue, PAGE_SHOW = rpageValue;
+    public static String BLOCK = blockValue, RSEAT = rseatValue, READ_SOURCE = readSource;
+    public static String DEFAULT_RPAGE = defaultRPage, IGNORE_RPAGE = ignoreRPage;
+    public static String COMIC_DETAIL = acnCmInfo, PAGE_HISTORY = bookshelfHistory;
+    public static String READER_PAGE = readerMg, READER_RPAGE = readerMg;
+
     private static Map<String, String> rpageMap = new HashMap<>();
     /**
      * Looks up the rpage registered for a key; an unregistered key yields null. A value equal to
@@ -74,6 +83,11 @@ public class RPageRegistry {
      * The first registration wins. A later call with the same key is ignored rather than
      * overwriting.
      */
+    /** Same as {@link #registerRPage(String, String)}. */
+    public static void register(String rpage, String fullRPage) {
+        registerRPage(rpage, fullRPage);
+    }
+
     public static void registerRPage(String rpage, String fullRPage) {
         if (rpageMap.containsKey(rpage)) {
             return;

@@ -178,6 +178,44 @@ public class UserInfoModule {
         return isVipValid();
     }
 
+    /** Same as {@link #isVip()}. */
+    public static boolean isVipUser() {
+        return isVip();
+    }
+
+    /** Same as {@link #getMonthlyMember()}: 1 for a member. */
+    public static int getVipStatus() {
+        return getMonthlyMember();
+    }
+
+    /** Same as {@link #getCurrentUserInfo()}. */
+    public static AcgUserInfo getUserInfo() {
+        return getCurrentUserInfo();
+    }
+
+    /** The avatar's frame url, auth type and comment background, under the names the pages use. */
+    public static String getIconFrame() {
+        return getIconFrameUrl();
+    }
+
+    public static String getAuthIcon() {
+        return getAuthType();
+    }
+
+    public static CommentBgBean getCommentBgInfo() {
+        return getDressInfo();
+    }
+
+    /** Opens the charge page, as {@link ReaderPayHelper#chargeDefault} does. */
+    public static void charge(Context context) {
+        ReaderPayHelper.INSTANCE.chargeDefault(context);
+    }
+
+    /** Same as {@link #refreshUserInfo(IUserInfoUpdateListenerListener, boolean)} without the community info. */
+    public static void updateUserInfo(@Nullable IUserInfoUpdateListenerListener listener) {
+        refreshUserInfo(listener, false);
+    }
+
     public static boolean isVipValid() {
         return getCurrentUserInfo().isVipValid;
     }
