@@ -21,6 +21,15 @@ public class AcgRouter {
         mIRouter = iRouter;
     }
 
+    /** Same as {@link #tryRoute(Context, String, Bundle)}. */
+    public static boolean route(Context context, String router, Bundle bundle) {
+        return tryRoute(context, router, bundle);
+    }
+
+    public static boolean navigate(Context context, String router, Bundle bundle) {
+        return tryRoute(context, router, bundle);
+    }
+
     /**
      * Registered routers are tried in list order, and the first that handles the route wins.
      * mIRouter is tried only if none did. Returns false when nothing handled it.

@@ -14,6 +14,11 @@ import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 public class LottieLoader {
     private static final String TAG = "r0";
 
+    /** Same as {@link #loadAssetAnimation}. */
+    public static void loadAnimation(Context context, AcgLottieAnimationView lottieView, String fileName, boolean autoPlay) {
+        loadAssetAnimation(context, lottieView, fileName, autoPlay);
+    }
+
     public static void loadAssetAnimation(final Context context, final AcgLottieAnimationView lottieView,
                                                final String fileName, final boolean autoPlay) {
         if (context == null) {

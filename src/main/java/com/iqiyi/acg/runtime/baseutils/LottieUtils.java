@@ -11,6 +11,11 @@ import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 
 public class LottieUtils {
     private static final String TAG = LottieUtils.class.getSimpleName();
+    /** Same as {@link #loadLottieDynamiclly}. */
+    public static void loadAnimation(Context context, AcgLottieAnimationView animationView, String fileName, boolean autoPlay) {
+        loadLottieDynamiclly(context, animationView, fileName, autoPlay);
+    }
+
     public static void loadLottieDynamiclly(Context context, AcgLottieAnimationView animationView, final String fileName, final boolean autoPlay) {
         // A null context returns without loading and without any callback.
         if (context == null){

@@ -88,6 +88,16 @@ public enum AcgRouterUtils {
                 });
     }
 
+    /**
+     * Drops the callbacks a page registered (its page source, any behavior), so that a result
+     * which comes after the page is gone reaches none of them.
+     */
+    public void releaseTriggerTaskDisposable(String triggerPageSource) {
+        if (mTriggerTaskCallbackMap != null && triggerPageSource != null) {
+            mTriggerTaskCallbackMap.keySet().removeIf(key -> key.startsWith(triggerPageSource + TRIGGER_TASK_DIVIDER));
+        }
+    }
+
     public static int jumpType = -1;
 
 }

@@ -37,6 +37,23 @@ public final class SupplierRegistry {
         return pd == null ? null : pd.run(data);
     }
 
+    /** Same as {@link #resolve(String)} and {@link #resolveWith(String, Object)}, under the names the blocks call. */
+    public final <T> T get(String key) {
+        return resolve(key);
+    }
+
+    public final <R, T> T get(String key, R data) {
+        return resolveWith(key, data);
+    }
+
+    public final <R, T> T call(String key, R data) {
+        return resolveWith(key, data);
+    }
+
+    public final <R, T> T request(String key, R data) {
+        return resolveWith(key, data);
+    }
+
     /**
      * A null supplier is ignored and a repeated key replaces the old supplier. A null key makes
      * ConcurrentHashMap throw NullPointerException.
