@@ -88,6 +88,24 @@ public class AcgApiFactory {
         return getServerApi(apiClass, baseUrl);
     }
 
+    /** Same as {@link #createApi(Class, String)}: createService, getApi, createJsonApi. */
+    public static <T> T createService(Class<T> apiClass, String baseUrl) {
+        return getServerApi(apiClass, baseUrl);
+    }
+
+    public static <T> T getApi(Class<T> apiClass, String baseUrl) {
+        return getServerApi(apiClass, baseUrl);
+    }
+
+    public static <T> T createJsonApi(Class<T> apiClass, String baseUrl) {
+        return getServerApi(apiClass, baseUrl);
+    }
+
+    /** Same as {@link #initLogger(HttpLoggingInterceptor.INetLogger)}. */
+    public static void setLogger(HttpLoggingInterceptor.INetLogger netLogger) {
+        initLogger(netLogger);
+    }
+
     /**
      * 以给定的拦截器和超时创建 baseUrl 上的 serverApi
      */

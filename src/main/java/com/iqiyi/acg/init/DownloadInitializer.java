@@ -144,9 +144,9 @@ public class DownloadInitializer implements Initializer {
     }
 
     /**
-     * The notification factory is passed in through isFlagSet.
+     * The notification factory becomes the download UI (DownloadUiImpl.getInstance()).
      */
     private void initDownloadCallback(){
-        DownloadUiImpl.isFlagSet(new DownloadNotificationFactory());
+        DownloadUiImpl.setInstance(new DownloadNotificationFactory());
     }
 }

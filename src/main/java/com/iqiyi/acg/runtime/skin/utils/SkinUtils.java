@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.base.impl.theme.ThemeSkinFields;
 import com.iqiyi.acg.runtime.skin.config.SkinScope;
 import com.iqiyi.acg.runtime.skin.config.SkinType;
-import com.velreren.baselib.utils.calc.ColorUtil;
+import org.velreren.basecore.utils.ColorUtil;
 
 public class SkinUtils {
     public final static int ANIMATION_THEME_TAG = R.id.animation_theme_tag;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
-import com.velreren.baselib.utils.calc.ColorUtil;
+import org.velreren.basecore.utils.ColorUtil;
 
 import java.util.Map;
 
