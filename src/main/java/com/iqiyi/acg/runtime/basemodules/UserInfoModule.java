@@ -173,6 +173,23 @@ public class UserInfoModule {
         removeUserInfoListener(listenerKey);
     }
 
+    /** Same as the two above: addUserInfoChangedListener/registerListener and their removals. */
+    public static void addUserInfoChangedListener(String listenerKey, @Nullable IUserInfoChangedListener listener) {
+        addUserInfoListener(listenerKey, listener);
+    }
+
+    public static void registerListener(String listenerKey, @Nullable IUserInfoChangedListener listener) {
+        addUserInfoListener(listenerKey, listener);
+    }
+
+    public static void removeUserInfoChangedListener(@NonNull String listenerKey) {
+        removeUserInfoListener(listenerKey);
+    }
+
+    public static void unregisterListener(@NonNull String listenerKey) {
+        removeUserInfoListener(listenerKey);
+    }
+
     /** Same as {@link #isVipValid()}. */
     public static boolean isVip() {
         return isVipValid();

@@ -107,6 +107,14 @@ public class DateUtils {
         return getTodayDateString();
     }
 
+    public static String getToday() {
+        return getTodayDateString();
+    }
+
+    public static String getCurrentDate() {
+        return getTodayDateString();
+    }
+
     /** The time of day of dateTime, as {@link #removeDateTime(long)} gives it (what the chase lists sort by). */
     public static long normalizeTime(long dateTime) {
         return removeDateTime(dateTime);
