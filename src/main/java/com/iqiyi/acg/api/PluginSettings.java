@@ -73,6 +73,19 @@ public class PluginSettings {
         putInt2(key, value);
     }
 
+    /** Same as {@link #putString2(String, String)}, {@link #putLong2(String, long)}, {@link #remove2(String)}. */
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
+    public void remove(String key) {
+        remove2(key);
+    }
+
     public int getIntOrDefault(String key, int defaultValue) {
         return key != null && !key.equals("")?this.prefs.getInt(key, defaultValue):defaultValue;
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.iqiyi.acg.runtime.R
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 
 /**
  * 阅读页面-停留弹窗
