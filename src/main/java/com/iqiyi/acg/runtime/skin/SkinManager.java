@@ -193,6 +193,11 @@ public class SkinManager {
         }
     }
 
+    /** Same as {@link #refreshSkinList()}. */
+    public void updateSkinList() {
+        refreshSkinList();
+    }
+
     public void refreshSkinList() {
         Observable.create((ObservableOnSubscribe<List<SkinInfoBean>>) emitter -> {
             // 如果是手动设置的皮肤，直接应用当前皮肤
