@@ -13,6 +13,7 @@ import org.velreren.net.callback.IStatisticsCallback;
 import org.velreren.net.convert.BaseOptimizeResponseConvert;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.entity.IBody;
+import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.callback.MultiHeadersHttpCallback;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.net.exception.HttpException;
@@ -383,6 +384,9 @@ public class Request<T> {
                             if (callback instanceof MultiHeadersHttpCallback) {
                                 ((MultiHeadersHttpCallback<T>) callback).onResponse(response.result,
                                         response.cacheEntry != null ? response.cacheEntry.multiHeaders : null);
+                            } else if (callback instanceof BaseHttpCallBack) {
+                                ((BaseHttpCallBack<T>) callback).onResponse(response.result,
+                                        response.cacheEntry != null ? response.cacheEntry.headers : null);
                             } else {
                                 callback.onResponse(response.result);
                             }

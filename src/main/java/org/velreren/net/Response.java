@@ -19,7 +19,7 @@ public class Response<T> {
         this(result, error, statusCode, contentLength, finalUrl, null);
     }
 
-    Response(T result, HttpException error, int statusCode, long contentLength, String finalUrl,
+    public Response(T result, HttpException error, int statusCode, long contentLength, String finalUrl,
              NetworkResponse cacheEntry) {
         this.cacheEntry = cacheEntry;
         this.result = result;

@@ -9,6 +9,7 @@ import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.OkHttpClient;
 
+import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.basecore.imageloader.eventlistener.OkHttpEventListenerFactory;
 import org.velreren.basecore.imageloader.statistics.QYEventListener;
 
@@ -41,7 +42,7 @@ public class OkHttpClientFactory {
             builder.dns(imageLoaderConfig.getDns());
         }
         if(imageLoaderConfig.getIpv6ConnectTimeout() > 0){
-            builder.ipv6ConnectTimeout(imageLoaderConfig.getIpv6ConnectTimeout());
+            builder.socketFactory(new QYNetworkInitiator.Ipv6TimeoutSocketFactory(imageLoaderConfig.getIpv6ConnectTimeout()));
         }
         initEventListener(imageLoaderConfig, builder);
         builder.connectTimeout(imageLoaderConfig.getConnectTimeout(), TimeUnit.MILLISECONDS)

@@ -174,11 +174,11 @@ public class QYNetworkInitiator implements Ipv6Config {
     }
 
     /** Sockets whose connect to an IPv6 address gives up after the IPv6 timeout when that is shorter. */
-    static class Ipv6TimeoutSocketFactory extends SocketFactory {
+    public static class Ipv6TimeoutSocketFactory extends SocketFactory {
         private final SocketFactory mSystem = SocketFactory.getDefault();
         private final int mIpv6Timeout;
 
-        Ipv6TimeoutSocketFactory(int ipv6Timeout) {
+        public Ipv6TimeoutSocketFactory(int ipv6Timeout) {
             mIpv6Timeout = ipv6Timeout;
         }
 

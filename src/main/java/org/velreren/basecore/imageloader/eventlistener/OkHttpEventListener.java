@@ -31,6 +31,12 @@ public class OkHttpEventListener extends EventListener {
      */
     private List<EventListener> eventListenerList = new ArrayList<>();
 
+    void addEventListener(EventListener eventListener) {
+        if (eventListener != null) {
+            eventListenerList.add(eventListener);
+        }
+    }
+
     /**
      * Returns null if the call, its request or its URL is null; the pingback setters then receive
      * a null key.

@@ -13,12 +13,12 @@ import java.net.Proxy;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.Internal;
 
 import org.velreren.basecore.imageloader.OkHttpClientFactory;
 
@@ -31,6 +31,14 @@ public class QYEventListener extends EventListener {
      * instance must serve one call, or the timings of different calls overwrite each other.
      */
     private StatisticsEntity entity = new StatisticsEntity();
+
+    /** The connection the call was given (OkHttp hands it over in connectionAcquired). */
+    private Connection mConnection;
+
+    @Override
+    public void connectionAcquired(Call call, Connection connection) {
+        mConnection = connection;
+    }
 
     private String getProtocol(Protocol protocol) {
         if (protocol != null) {
@@ -160,18 +168,17 @@ public class QYEventListener extends EventListener {
         entity.requestHeaderEndTime = SystemClock.elapsedRealtime();
         entity.requestHeaderDuration = entity.requestHeaderEndTime - entity.requestHeaderStartTime;
         // When connectStart did not run (pooled connection), the IP is read from the live
-        // connection through okhttp's Internal API.
+        // connection the call was given.
         if (entity.serverIP == null) {
-            InetSocketAddress inetSocketAddress = Internal.instance.streamAllocation(call)
-                    .connection().route().socketAddress();
+            InetSocketAddress inetSocketAddress = mConnection == null ? null
+                    : mConnection.route().socketAddress();
             if (inetSocketAddress != null && inetSocketAddress.getAddress() != null) {
                 entity.serverIP = inetSocketAddress.getAddress().getHostAddress();
             }
         }
         // The protocol falls back to the connection's protocol for the same reason.
-        if (entity.protocol == null){
-            Protocol protocol = Internal.instance.streamAllocation(call)
-                    .connection().protocol();
+        if (entity.protocol == null && mConnection != null){
+            Protocol protocol = mConnection.protocol();
             entity.protocol = getProtocol(protocol);
         }
     }

@@ -2,12 +2,14 @@ package org.velreren.basecore.imageloader.impl.fresco;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,7 +43,6 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
@@ -99,6 +100,8 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
     public static final int DEFAULT_MAX_NUM_THREADS = Runtime.getRuntime().availableProcessors();
 
     private static Class<?> sDraweeViewClazz = null;
+
+    private static final DisplayMetrics sDm = Resources.getSystem().getDisplayMetrics();
 
     private static NetworkFetcher networkFetcher = null;
     private final Executor mBackgroundExecutor;
@@ -294,7 +297,6 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
                 .setControllerListener(listener)
                 .setOldController(simpleDraweeView.getController())
                 .build();
-        simpleDraweeView.setUriString(imageUrl);
         simpleDraweeView.setController(controller);
     }
 
@@ -609,7 +611,7 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
                 decoderConfigBuilder.addDecodingCapability(HeifDecoder.HEIF_FORMAT, new HeifDecoder.HeifFormatChecker(), heifFormatDecoder);
                 if(!config.isAnimatedEnable()){
                     decoderConfigBuilder.addDecodingCapability(HeifDecoder.HEIF_FORMAT, new HeifDecoder.HeifFormatChecker(), heifFormatDecoder)
-                            .addDecodingCapability(DefaultImageFormats.HEIF_ANIMATED, new OneFrameHeifDecoder.HeifFormatChecker(), new OneFrameHeifDecoder.HeifFormatDecoder());
+                            .addDecodingCapability(OneFrameHeifDecoder.HEIF_ANIMATED_FORMAT, new OneFrameHeifDecoder.HeifFormatChecker(), new OneFrameHeifDecoder.HeifFormatDecoder());
                 }
             } else {
                 heifFormatDecoder = null;
@@ -765,7 +767,7 @@ public class BaseFrescoImageLoaderImpl<T> extends AbstractImageLoader {
                         config.getmBitmapPrepareToDrawMaxSizeBytes(),
                         config.ismBitmapPrepareToDrawForPrefetch());
             }
-            AbstractDraweeController.setsDraweeViewPrefetch(config.getDraweeViewPrefetch());
+            QiyiFrescoConfig.setDraweeViewPrefetch(config.getDraweeViewPrefetch());
             builder.setMemoryTrimmableRegistry(noOpMemoryTrimmableRegistry)
                     .setRequestListeners(requestListeners)
                     .setNetworkFetcher(networkFetcher)

@@ -3,14 +3,14 @@ package org.velreren.basecore.imageloader.impl.legacy;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import androidx.a21Aux.e;
+import androidx.collection.LruCache;
 
 import org.velreren.basecore.imageloader.ILog;
 
 public class ImageMemoryCache {
     private static final String TAG = "ImageMemoryCache";
 
-    static class KiloByteBitmapCache<K, V> extends e<K, V> {
+    static class KiloByteBitmapCache<K, V> extends LruCache<K, V> {
         private static final int DEFAULT_MEM_SIZE = 3072;
         private static final int KILOBYTE = 1024;
 
