@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.commonwidget.R;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
@@ -45,7 +45,7 @@ public class CommonLoadingWeakView extends SimplePtrUICallbackView {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.common_load_more_footer, this, true);
-        // The footer height doubles as the pull distance that triggers load-more; see onInit.
+        // The footer height doubles as the pull distance that triggers load-more; see attachLayout.
         footerHeight = (int) context.getResources().getDimension(R.dimen.common_load_more_footer_height);
         imageView = (ImageView) findViewById(R.id.image);
         noMoreText = (TextView) findViewById(R.id.tv_nomore);
@@ -84,8 +84,8 @@ public class CommonLoadingWeakView extends SimplePtrUICallbackView {
     }
 
     @Override
-    public void onInit(PtrAbstractLayout ptrLayout, PtrIndicator mIndicator) {
-        super.onInit(ptrLayout, mIndicator);
+    public void attachLayout(PtrAbstractLayout ptrLayout, PtrIndicator mIndicator) {
+        super.attachLayout(ptrLayout, mIndicator);
         // A load triggers only after the full footer height has been pulled.
         mIndicator.setOffsetToLoad(footerHeight);
     }

@@ -25,7 +25,7 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean useHeader() {
         return false;
     }
 
@@ -35,7 +35,7 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -51,7 +51,7 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean useFooter() {
         // Because the footer is always present, notifyItemChanged on the last item is enough; no
         // insert or remove is needed.
         return true;
@@ -70,7 +70,7 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
         NoMoreHolder thisHolder = (NoMoreHolder) holder;
         thisHolder.updateVisibility();
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.iqiyi.acg.runtime.R;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
@@ -48,8 +48,8 @@ public class HomeHotNoMoreView extends SimplePtrUICallbackView {
 
 
     @Override
-    public void onInit(PtrAbstractLayout ptrLayout, PtrIndicator mIndicator) {
-        super.onInit(ptrLayout, mIndicator);
+    public void attachLayout(PtrAbstractLayout ptrLayout, PtrIndicator mIndicator) {
+        super.attachLayout(ptrLayout, mIndicator);
         // With a zero offset, a load triggers without the footer being pulled into view.
         mIndicator.setOffsetToLoad(0);
     }

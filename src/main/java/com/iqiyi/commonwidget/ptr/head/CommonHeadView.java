@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.R;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
@@ -35,7 +35,7 @@ public class CommonHeadView extends SimplePtrUICallbackView {
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The negative top margin parks the loading view above the header's top edge;
-        // onPositionChange then moves it down by the pull distance through translationY.
+        // onUIPositionChanged then moves it down by the pull distance through translationY.
         layoutParams.topMargin = -topOffset;
         addView(loadingView,layoutParams);
     }
@@ -51,18 +51,18 @@ public class CommonHeadView extends SimplePtrUICallbackView {
     }
 
     @Override
-    public void onInit(PtrAbstractLayout ptrFrameLayout, PtrIndicator ptrIndicator) {
-        super.onInit(ptrFrameLayout, ptrIndicator);
-        // refreshHeight starts at 1 so the division in onPositionChange never divides by zero
-        // before onInit runs. Here it becomes the header dimension, which is also the pull offset
+    public void attachLayout(PtrAbstractLayout ptrFrameLayout, PtrIndicator ptrIndicator) {
+        super.attachLayout(ptrFrameLayout, ptrIndicator);
+        // refreshHeight starts at 1 so the division in onUIPositionChanged never divides by zero
+        // before attachLayout runs. Here it becomes the header dimension, which is also the pull offset
         // that triggers a refresh.
         refreshHeight = getResources().getDimensionPixelOffset(R.dimen.refresh_head_height);
         ptrIndicator.setOffsetToRefresh(refreshHeight);
     }
 
     @Override
-    public void onPositionChange(boolean isUnderTouch, PtrAbstractLayout.PtrStatus status) {
-        float currentPos = mIndicator.getCurrentPosY();
+    public void onUIPositionChanged(boolean isUnderTouch, PtrAbstractLayout.PtrStatus status) {
+        float currentPos = mPtrIndicator.getCurrentPosY();
         loadingView.setTranslationY(currentPos);
         if(statusListener != null){
             // Progress is the pull distance over refreshHeight, capped at 1. With refreshHeight 60
@@ -75,12 +75,12 @@ public class CommonHeadView extends SimplePtrUICallbackView {
         }
         // The animation starts as soon as the pull leaves the start position, before any refresh
         // begins.
-        if(mIndicator.justLeftStartPosition()){
+        if(mPtrIndicator.justLeftStartPosition()){
             loadingView.startRefreshAnim();
         }
         switch (status){
             case PTR_STATUS_PREPARE:
-                if(mIndicator.justReadyRefresh()){
+                if(mPtrIndicator.justReadyRefresh()){
                     loadingView.onReadyRefresh();
                 }
                 break;
@@ -95,11 +95,6 @@ public class CommonHeadView extends SimplePtrUICallbackView {
         if(statusListener != null){
             statusListener.onPrepareRefresh();
         }
-    }
-
-    @Override
-    public void onRemove() {
-        super.onRemove();
     }
 
     @Override

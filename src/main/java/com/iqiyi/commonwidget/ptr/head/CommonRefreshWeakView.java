@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.runtime.R;
 
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
 import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
@@ -80,8 +80,8 @@ public class CommonRefreshWeakView extends SimplePtrUICallbackView {
 
 
     @Override
-    public void onInit(PtrAbstractLayout ptrFrameLayout, PtrIndicator ptrIndicator) {
-        super.onInit(ptrFrameLayout, ptrIndicator);
+    public void attachLayout(PtrAbstractLayout ptrFrameLayout, PtrIndicator ptrIndicator) {
+        super.attachLayout(ptrFrameLayout, ptrIndicator);
         // The footer height is the pull distance that triggers load-more.
         ptrIndicator.setOffsetToLoad(footerHeight);
     }

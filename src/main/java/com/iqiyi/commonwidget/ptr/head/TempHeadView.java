@@ -29,13 +29,13 @@ public class TempHeadView extends HeaderView {
     }
 
     @Override
-    public void onPositionChange(boolean isInTouching, PtrAbstractLayout.PtrStatus status) {
-        super.onPositionChange(isInTouching, status);
+    public void onUIPositionChanged(boolean isInTouching, PtrAbstractLayout.PtrStatus status) {
+        super.onUIPositionChanged(isInTouching, status);
         float currentPos = 0;
 
         // With no indicator the position stays 0, so the listener gets a rate of 0.
-        if (mIndicator != null) {
-            currentPos = mIndicator.getCurrentPosY();
+        if (mPtrIndicator != null) {
+            currentPos = mPtrIndicator.getCurrentPosY();
         }
 
         if (statusListener != null) {
