@@ -68,12 +68,12 @@ public class RefreshTipsCallback extends SimplePtrUICallback implements IPtrLayo
     }
 
 
-    public void setFailStyle() {
+    public void showFailed() {
         tipsView.setBackgroundColor(tipsView.getResources().getColor(R.color.refresh_tips_fail_bg));
         tipsView.setTextColor(tipsView.getResources().getColor(R.color.refresh_tips_fail_text_color));
     }
 
-    public void setSuccessStyle() {
+    public void showSuccess() {
         tipsView.setBackgroundColor(tipsView.getResources().getColor(R.color.refresh_tips_success_bg_home));
         tipsView.setTextColor(tipsView.getResources().getColor(R.color.refresh_tips_success_text_color));
     }
