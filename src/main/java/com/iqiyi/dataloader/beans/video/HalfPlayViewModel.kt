@@ -86,13 +86,13 @@ class HalfPlayViewModel : BaseViewModel(), VideoLikeListener {
         }
         val epiosdeList = collectionTabBean.episodeList
         for (model in epiosdeList) {
-            model.play = false
+            model.isPlay = false
         }
         // Every play flag in the tab is cleared first so only one episode ends up marked. The
         // match is by animeId; otherwise the tab's first episode is played.
         val episodeModel = epiosdeList.firstOrNull { it.entity_id == videoDetailBean.animeId }
-        episodeModel?.play = true
-        return episodeModel ?: epiosdeList.firstOrNull()?.apply { play = true }
+        episodeModel?.isPlay = true
+        return episodeModel ?: epiosdeList.firstOrNull()?.apply { isPlay = true }
     }
 
     private fun chooseEpisodeModel(videoDetailBean: VideoDetailBean, episodeList: List<EpisodeModel>): EpisodeModel? {
@@ -118,10 +118,10 @@ class HalfPlayViewModel : BaseViewModel(), VideoLikeListener {
         var episodeModel: EpisodeModel? = null
         episodeList.forEachIndexed { index, model ->
             if (index == needPlayIndex) {
-                model.play = true
+                model.isPlay = true
                 episodeModel = model
             } else {
-                model.play = false
+                model.isPlay = false
             }
         }
         episodeModel?.let {
@@ -139,10 +139,10 @@ class HalfPlayViewModel : BaseViewModel(), VideoLikeListener {
         for (model in episodeList) {
             // No match leaves every flag false and returns null.
             if (model.entity_id == episodeId) {
-                model.play = true
+                model.isPlay = true
                 episodeModel = model
             } else {
-                model.play = false
+                model.isPlay = false
             }
         }
         return episodeModel
