@@ -1,6 +1,7 @@
 package com.iqiyi.dataloader.beans.reward
 
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean
+import java.io.Serializable
 
 /**
  * order and gap default to 0 and score is nullable; status takes the values defined in the
@@ -18,7 +19,7 @@ data class OrderStatus(
     val score: String?,
     val order: Int = 0,
     val gap: Int = 0
-) : AcgSerializeBean() {
+) : AcgSerializeBean(), Serializable {
     companion object {
         /**
          * 投喂处理中

@@ -1,10 +1,12 @@
 package com.iqiyi.dataloader.beans.ticket;
 
+import java.io.Serializable;
+
 /**
  *  投票后用户成绩信息实体类
  */
 
-public class VoteSuccessInfo {
+public class VoteSuccessInfo implements Serializable {
     /**
      * Holds the same comic count fields as FansTicketRankDetailInfo but has no title, picture or
      * dates. The class has no toString, so printing it gives only the class name and hash.
