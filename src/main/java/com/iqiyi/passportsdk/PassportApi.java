@@ -450,6 +450,15 @@ public class PassportApi {
 
     // region QR code sign-in
 
+    /**
+     * A new sign-in token for the QR code page; its token to onSuccess. A device check (a new
+     * device's sign-in) names the phone and the user it is for.
+     */
+    public static void getQrcodeToken(String newDeviceAuth, String newDeviceAuthPhone, String deviceAuthUid,
+                                      ICallback<String> callback) {
+        send(api().qrGenLoginToken(newDeviceAuth, newDeviceAuthPhone, deviceAuthUid), toCallback(callback, TOKEN));
+    }
+
     /** Confirms the sign-in that a scanned QR code (its url holds the token) asks for. */
     public static void requestQrcode(String qrcodeUrl, LoginCallback callback) {
         String token = qrcodeUrl;

@@ -43,7 +43,7 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
     private void readTransformData() {
         // Only a Bundle is read. Any other transform object leaves every field at its default,
         // e.g. pageFrom 0, so the second-scan layout is not used.
-        Object data = pageActivity.getTransformData();
+        Object data = activity.getTransformData();
         if (data instanceof Bundle) {
             Bundle bundle = (Bundle) data;
             this.areaCode = bundle.getString("areaCode");
@@ -80,8 +80,8 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
 
         fromFeedPage = false;
 
-        TextView titleText = (TextView) rootView.findViewById(R.id.tv_qrverify_text);
-        PTV ptv = rootView.findViewById(R.id.psdk_tv_protocol);
+        TextView titleText = (TextView) contentView.findViewById(R.id.tv_qrverify_text);
+        PTV ptv = contentView.findViewById(R.id.psdk_tv_protocol);
         if (ptv != null) {
             ptv.setVisibility(View.INVISIBLE);
         }
@@ -100,8 +100,8 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
             titleText.setText(LoginSession.getInstance().getPendingPhone());
         } else {
             if (isSecurity) {
-                if (pageActivity instanceof org.velreren.android.video.ui.account.PhoneAccountActivity) {
-                    ((org.velreren.android.video.ui.account.PhoneAccountActivity) pageActivity).setTopTitle(R.string.psdk_verify_security_title);
+                if (activity instanceof org.velreren.android.video.ui.account.PhoneAccountActivity) {
+                    ((org.velreren.android.video.ui.account.PhoneAccountActivity) activity).setTopTitle(R.string.psdk_verify_security_title);
                 }
                 titleText.setText(R.string.psdk_verify_security_tip_qr);
             } else {
@@ -112,13 +112,13 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
 
         // The back button below is bound through an unchecked PhoneAccountActivity cast, unlike
         // the guarded title calls, so this page expects that host.
-        TextView smsTextView = (TextView) rootView.findViewById(R.id.tv_qrverify_smslogin);
+        TextView smsTextView = (TextView) contentView.findViewById(R.id.tv_qrverify_smslogin);
         smsTextView.setOnClickListener(this);
 
-        ((PhoneAccountActivity) this.pageActivity).getTopLeftBackBtn().setOnClickListener(new OnClickListener() {
+        ((PhoneAccountActivity) this.activity).getTopLeftBackBtn().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                pageActivity.sendBackKey();
+                activity.sendBackKey();
             }
         });
 
@@ -129,14 +129,14 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
             //隐藏短信登录
             smsTextView.setVisibility(View.INVISIBLE);
             //设置二次扫码提示
-            TextView tipTextView = rootView.findViewById(R.id.tv_use_app_scan);
+            TextView tipTextView = contentView.findViewById(R.id.tv_use_app_scan);
             tipTextView.setText(R.string.psdk_second_qr_login_tips);
             RelativeLayout.LayoutParams tipLayoutParams = (RelativeLayout.LayoutParams) tipTextView.getLayoutParams();
             tipLayoutParams.topMargin = StringUtils2.dip2px(76.0F);
             tipTextView.setLayoutParams(tipLayoutParams);
             //标题设置为主控设备扫码登录
-            if (pageActivity instanceof PhoneAccountActivity) {
-                ((PhoneAccountActivity) pageActivity).setTopTitle(R.string.psdk_master_device_scan_login);
+            if (activity instanceof PhoneAccountActivity) {
+                ((PhoneAccountActivity) activity).setTopTitle(R.string.psdk_master_device_scan_login);
             }
         }
     }
@@ -165,7 +165,7 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
                 bundle.putString("rpage", LoginSession.getInstance().getUserIcon());
                 bundle.putString("block", LoginSession.getInstance().getUserName());
             }
-            LiteAccountActivity.show(pageActivity, 55, bundle);
+            LiteAccountActivity.show(activity, 55, bundle);
             RequestTracer.getInstance().recordRequest("", "change_sms", "");
             reportSmsLoginClick();
         }else {
@@ -199,7 +199,7 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
         // Once a login exists, the page closes on return, except during the account-switch flow.
         if (PassportSdkFacade.isLogin() && PsdkSwitchLoginHelper.Companion.isFromSwitchStuff() == false) {
             PassportLog.logPassport("PhoneVerifyQRCodeUI", "finsh");
-            pageActivity.finish();
+            activity.finish();
         }
     }
 
@@ -218,9 +218,9 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements OnClickListe
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        // rootView must be set, and the fields restored, before initView runs. initView looks up
-        // views in rootView and branches on isSecurity and pageFrom.
-        this.rootView = view;
+        // contentView must be set, and the fields restored, before initView runs. initView looks up
+        // views in contentView and branches on isSecurity and pageFrom.
+        this.contentView = view;
         // Saved state wins over transform data, so after recreation the bundle from
         // onSaveInstanceState is used.
         if (bundle != null) {

@@ -424,7 +424,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     // ==================== 验证码输入框 ====================
 
     @Override
-    public void onCountdownFinish() {
+    public void onCountdownFinished() {
         if (!isAdded()) return;
         codeInputView.resendView.setText(R.string.psdk_bind_phone_number_get_verify_code);
         codeInputView.resendView.setEnabled(true);
