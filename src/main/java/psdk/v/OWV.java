@@ -1072,7 +1072,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
         }
         activity.dismissLoadingBar();
         if (response == null || !response.success) {
-            FingerLoginHelper.handleLoginFinish(activity, false);
+            FingerLoginHelper.showFingerGuideDialog(activity, false);
             finishWithResult(activity);
             return;
         }
@@ -1081,7 +1081,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
         accountDialog.setDismissListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FingerLoginHelper.handleLoginFinish(activity, false);
+                FingerLoginHelper.showFingerGuideDialog(activity, false);
                 finishWithResult(activity);
             }
         });

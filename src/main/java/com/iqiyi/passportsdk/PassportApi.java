@@ -417,6 +417,27 @@ public class PassportApi {
                 extend.toString()), toSmsCode(callback));
     }
 
+    /** The inspection's SMS code sent again, for its token and serial (the verify step's two tokens). */
+    public static void resendInspectSms(String phoneNumber, String inspectToken, String serial, String areaCode,
+                                        final com.iqiyi.passportsdk.callback.ActionCallback callback) {
+        sendSmsCode(phoneNumber, inspectToken, serial, areaCode, new com.iqiyi.passportsdk.sms.SmsCodeCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                callback.onFailed(code, message);
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onNetworkError();
+            }
+        });
+    }
+
     public static void checkSmsToken(String token, LoginCallback callback) {
         post(PASSPORT_HOST + "/apis/phone/check_sms_token.action", params("token", token), toLogin(callback));
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.pui.util.PageActionMapper;
+import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 
@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import psdk.otherway.PCheckBox;
 import psdk.v.PLL;
 
-import zl.DebugLog2;
+import com.iqiyi.psdk.base.utils.DebugLog2;
 
 /**
  * Base for pages hosted in LiteAccountActivity. mActivity and mPresenter are set only when
@@ -71,7 +71,7 @@ public abstract class PBLiteBaseFragment extends Fragment {
 
     protected int getRequestType() {
         // Pages that do not override getPageAction map action 0.
-        return PageActionMapper.map(getPageAction());
+        return RequestTypeMapper.getRequestType(getPageAction());
     }
 
     protected int getPageAction() {

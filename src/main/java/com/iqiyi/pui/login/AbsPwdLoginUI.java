@@ -399,7 +399,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (LoginSession.getInstance().getRequestCode() == -2) {
             mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.handleLoginFinish(mActivity);
+            FingerLoginHelper.showFingerGuideDialog(mActivity);
         }
     }
 

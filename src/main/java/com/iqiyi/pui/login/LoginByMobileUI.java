@@ -53,11 +53,11 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
    private ThirdLoginPresenter thirdLoginPresenter;
 
    private void releaseMobileLogin() {
-      MobileLoginHelper.release();
+      MobileLoginHelper.clearPrefetch();
    }
 
    private void prepareMobileLogin() {
-      MobileLoginHelper.prepare();
+      MobileLoginHelper.prefetchPhoneNumber(activity, null, true);
    }
 
    /**
@@ -119,20 +119,20 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
    }
 
    @Override
-   public void onLoginProtect(String content) {
+   public void onProtect(String content) {
       PassportHelper.showLoginProtectPage(this.activity, content, getRpage());
    }
 
    @Override
-   public void onLoginSuccess(int loginType) {
+   public void onThirdLoginSuccess(int loginType) {
       PBLoginMgr.getInstance().setSnsLoginType(loginType);
       LoginWayUtil.saveLastLoginWay(String.valueOf(loginType));
       ToastHelper.showToast(this.activity, this.activity.getString(R.string.psdk_login_success));
-      FingerLoginHelper.handleLoginFinish(this.activity);
+      FingerLoginHelper.showFingerGuideDialog(this.activity);
    }
 
    @Override
-   public void onVerifyPhoneEntrance() {
+   public void onMustVerifyPhone() {
       LoginSession.getInstance().setOneKeyLogin(true);
       LoginSession.getInstance().setLibraryFlag(false);
       this.activity.openUIPage(UiId.VERIFICATION_PHONE_ENTRANCE.ordinal());
@@ -251,7 +251,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
       if(this.activity.getIntent().getIntExtra("actionid", 1) == -2) {
          this.activity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
       } else {
-         FingerLoginHelper.handleLoginFinish(this.activity);
+         FingerLoginHelper.showFingerGuideDialog(this.activity);
       }
    }
 
@@ -261,12 +261,12 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
    }
 
    @Override
-   public void onShowErrorDialog(String code, String message) {
+   public void onRemoteSwitchOff(String message, String resignToken) {
       AuthDialogs.showSignInFailed(activity, message, null);
    }
 
    @Override
-   public void onVerifyDeviceH5() {
+   public void onNewDeviceH5() {
       this.activity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
    }
 
@@ -299,13 +299,13 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
    }
 
    @Override
-   public void onNewDeviceRequired() {
+   public void onNewDevice() {
       PassportHelper.showLoginNewDevicePage(this.activity, getRpage());
    }
 
    @Override
-   public void onShowDialog(String title, String message) {
-      // Title and message are ignored; the register dialog is always shown.
+   public void onShowRegisterDialog(String resignToken, String context) {
+      // The token and context are not used; the register dialog is always shown.
       ConfirmDialog.showRegisterDialog(this.activity);
    }
 }

@@ -183,7 +183,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                 PBUIHelper.toSlideInspection(activity, activity.getCurrentUIPage(), 2,
                         envInfo.getToken(), getRequestType(), phoneNumber);
             } else if ("".equals(error)) {
-                ConfirmDialog.showSingleButtonDialog(activity, error_msg, getString(R.string.psdk_btn_OK),
+                ConfirmDialog.buildSimpleAlert(activity, error_msg, getString(R.string.psdk_btn_OK),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -192,7 +192,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                         });
                 PingbackSender.sendHuPingback("ver_versmstop");
             } else if ("".equals(error)) {
-                ConfirmDialog.showSingleButtonDialog(activity, error_msg, getString(R.string.psdk_btn_OK),
+                ConfirmDialog.buildSimpleAlert(activity, error_msg, getString(R.string.psdk_btn_OK),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -337,7 +337,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                     token, registerCallback);
             return;
         }
-        presenter.handleActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void bindContentView(View view) {
         PBUIHelper.showSoftKeyboard(view, activity);
     }
 
@@ -600,7 +600,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         if (keyCode == KeyEvent.KEYCODE_BACK && isBackBlocked()) {
             if (!isAdded())
                 return true;
-            ConfirmDialog.showDialogWithMessage(activity, activity.getString(R.string.
+            ConfirmDialog.buildTwoButtonAlert(activity, activity.getString(R.string.
                             psdk_get_verify_code_back_tip),
                     getString(R.string.psdk_no_wait), new View.OnClickListener() {
                         @Override
@@ -629,7 +629,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
 
     @Override
     protected void goToFallbackLogin() {
-        FingerLoginHelper.showFallbackLogin(activity);
+        FingerLoginHelper.showFingerGuideDialog(activity);
     }
 
     @Override
@@ -699,7 +699,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     private void showSmsChooseDialog() {
         if(!StringUtils2.isActivityAvailable(activity))return ;
         PingbackSender.sendHuPingback("");
-        ConfirmDialog.showDialogWithMessage(activity, getString(R.string.psdk_sms_choose_tips),
+        ConfirmDialog.buildTwoButtonAlert(activity, getString(R.string.psdk_sms_choose_tips),
                 getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

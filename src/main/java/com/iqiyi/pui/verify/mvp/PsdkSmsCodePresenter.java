@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountManager;
 import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.register.SmsLoginCallback;
+import com.iqiyi.passportsdk.register.LoginOrRegisterCallback;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.auxdialog.AuthDialogs;
@@ -42,7 +42,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.inspection.InspectBizUtils;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
-import com.iqiyi.pui.util.PageActionUtil;
+import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;
 import com.iqiyi.pui.verify.PhoneUpSmsDirectActivity;
@@ -122,7 +122,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private int getAccountType() {
-        return PageActionUtil.mapResultCode(getPageAction());
+        return RequestTypeMapper.getRequestType(getPageAction());
     }
 
     private String getPingbackRpage() {
@@ -203,9 +203,9 @@ public class PsdkSmsCodePresenter {
 
     /**
      * Shared failure path. An error pingback is sent only for a non-blank code. With PsdkSwitch
-     * on, a PhoneVerifySmsCodeUI view and a non-blank code, the page is closed and the code goes
-     * to onVerifyError with no toast. Otherwise a non-blank msg is toasted through the app context
-     * and the page closes. A null code therefore always takes the toast path.
+     * on, a PhoneVerifySmsCodeUI view and a non-blank code, the page is closed and empties its
+     * code boxes (resetCodeInput), with no toast. Otherwise a non-blank msg is toasted through the
+     * app context and the page closes. A null code therefore always takes the toast path.
      */
     public void onRequestFailed(String msg, String code) {
         if (!StringUtils2.isBlank(code)) {
@@ -215,7 +215,7 @@ public class PsdkSmsCodePresenter {
         if (PsdkSwitch.isEnabled() && view instanceof PhoneVerifySmsCodeUI && !StringUtils2.isBlank(code)) {
             finishView();
             PhoneVerifySmsCodeUI phoneVerifySmsView = (PhoneVerifySmsCodeUI) view;
-            phoneVerifySmsView.onVerifyError(code);
+            phoneVerifySmsView.resetCodeInput();
             return;
         }
         if (!StringUtils2.isBlank(msg)) {
@@ -261,7 +261,7 @@ public class PsdkSmsCodePresenter {
                 // P00159 offers the web change-phone page when the dialog closes. P00183 shows the
                 // sign-in-failed dialog. Other codes use the shared failure path.
                 if ("P00159".equals(code)) {
-                    AuthDialogs.showMessageDialog(getActivity(), reason, new DialogInterface.OnDismissListener() {
+                    PassportDialogs.showMessageDialog(getActivity(), reason, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             PingbackSender.sendClick("psprt_P00159_1/1", getPingbackRpage());
@@ -664,7 +664,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private void startSmsBind(String smsCode) {
-        SmsActions.getInstance().handleSmsVerify(getActivity(), view.getPageSource(), smsCode, getAreaCode(), getPhoneNumber());
+        SmsActions.getInstance().handleSmsVerify(getActivity(), view.getExtraParam(), smsCode, getAreaCode(), getPhoneNumber());
     }
 
     /**
@@ -725,9 +725,9 @@ public class PsdkSmsCodePresenter {
      */
     private void loginBySmsCode(final String authToken) {
         showLoadingText(R.string.psdk_loading_wait);
-        PBLoginMgr.getInstance().loginOrRegisterBySms(getAccountType(), getAreaCode(), getPhoneNumber(), getAuthToken(), authToken, new SmsLoginCallback() {
+        PBLoginMgr.getInstance().loginOrRegisterBySms(getAccountType(), getAreaCode(), getPhoneNumber(), getAuthToken(), authToken, new LoginOrRegisterCallback() {
             @Override
-            public void onCheckResult(String phone, boolean isNewReg) {
+            public void onLoginSuccess(String phone, boolean isNewReg) {
                 if (!isViewActive()) {
                     return;
                 }
@@ -872,7 +872,7 @@ public class PsdkSmsCodePresenter {
                         jumpToSecondInspect();
                     } else {
                         if (!TextUtils.isEmpty(code)) {
-                            AuthDialogs.showMessageDialog(getActivity(), msg, new DialogInterface.OnDismissListener() {
+                            PassportDialogs.showMessageDialog(getActivity(), msg, new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     finishVerifyPage();

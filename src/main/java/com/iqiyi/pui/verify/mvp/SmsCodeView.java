@@ -58,6 +58,10 @@ public interface SmsCodeView {
     default void onPageReady() {
     }
 
+    /** The code was refused: the page empties its code boxes for a new one. */
+    default void resetCodeInput() {
+    }
+
     default String getExtraParam() {
         return "";
     }

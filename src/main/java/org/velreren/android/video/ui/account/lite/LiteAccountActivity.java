@@ -719,6 +719,19 @@ public class LiteAccountActivity
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
+  /** Records a lite page as the one shown (its tag, as changeFrame does), for its exit animation. */
+  public void setCurentLiteDialog(com.iqiyi.pui.lite.PBLiteBaseFragment fragment) {
+    if (fragment != null && fragment.getTag() != null) {
+      currentFragmentTag = fragment.getTag();
+    }
+  }
+
+  /** A lite page that could not be shown: logged, and kept in the request trace under the last error code. */
+  public void sendLoadPageException(Exception e, String errorCode, String from) {
+    com.iqiyi.psdk.base.utils.PassportLog.logPassport("LiteAccountActivity", "load page failed (" + from + "): " + e);
+    com.iqiyi.psdk.base.utils.RequestTracer.getInstance().recordRequest(errorCode, String.valueOf(e), "load_page_" + from);
+  }
+
   /** The lite page now shown (each page is added under its own tag, see changeFrame). */
   public com.iqiyi.pui.lite.PBLiteBaseFragment getCurentLiteDialog() {
     androidx.fragment.app.Fragment fragment = currentFragmentTag == null ? null
