@@ -115,7 +115,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         initViews();
         bindListeners();
         PBUIHelper.showSoftKeyboard(passwordInput, activity);
-        onUiReady();
+        reportPageShow();
     }
 
     private void initViews() {

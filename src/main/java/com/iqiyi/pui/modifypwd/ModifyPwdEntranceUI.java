@@ -259,7 +259,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     @Override
-    protected String computeRpage() {
+    protected String getPageTag() {
         return "ModifyPwdEntranceUI";
     }
 

@@ -38,7 +38,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
     }
 
     @Override
-    protected String computeRpage() {
+    protected String getPageTag() {
         return "ModifyPwdPhoneUI";
     }
 
@@ -143,7 +143,6 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI {
         return 8;
     }
 
-    @Override
     protected int getSmsBizType() {
         return 4;
     }

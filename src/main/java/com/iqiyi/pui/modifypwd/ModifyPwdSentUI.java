@@ -110,7 +110,7 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
         initViews();
         // Resend starts locked, since an email has just gone out.
         startCountdown();
-        onViewsReady();
+        reportPageShow();
     }
 
     @Override

@@ -377,7 +377,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String computeRpage() {
         return "PhoneSettingPwdUI";
     }
 

@@ -223,7 +223,6 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         return 9;
     }
 
-    @Override
     protected int getUiType() {
         return 2;
     }

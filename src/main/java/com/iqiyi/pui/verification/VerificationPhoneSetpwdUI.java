@@ -259,7 +259,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
     }
 
     @Override
-    protected String getPageTag() {
+    protected String computeRpage() {
         return "VerificationPhoneSetpwdUI";
     }
 
@@ -282,7 +282,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
         initViews();
         bindListeners();
         PBUIHelper.showSoftKeyboard(passwordEdit, mActivity);
-        onUICreated();
+        reportPageShow();
     }
 
     @Override

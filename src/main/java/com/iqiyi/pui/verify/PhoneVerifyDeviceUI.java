@@ -66,7 +66,6 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
         return primaryDeviceFlag ? 6 : 3;
     }
 
-    @Override
     protected int getUiType() {
         return 4;
     }

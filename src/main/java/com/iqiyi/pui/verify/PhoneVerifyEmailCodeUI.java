@@ -274,7 +274,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
     }
 
     @Override
-    protected String getPageTag() {
+    protected String computeRpage() {
         return "PhoneVerifyEmailCodeUI";
     }
 
