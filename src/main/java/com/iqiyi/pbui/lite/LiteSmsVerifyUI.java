@@ -383,7 +383,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements VerifyCodeVie
                 // The success pingback and login way are recorded before the isAdded check, so
                 // they are kept even when the page is already detached.
                 PingbackSender.sendDefaultPingback("mbasmslgnok");
-                LoginWayUtil.recordLoginWay("LoginBySMSUI");
+                LoginWayUtil.saveLastLoginWay("LoginBySMSUI");
                 if (!isAdded()) return;
                 PBUIHelper.hideSoftkeyboard(mActivity);
                 dismissLoading();

@@ -15,14 +15,14 @@ public class MetroSmsApi {
     public void sendSmsCode(String phoneNumber, ICallback<JSONObject> callback) {
         // the sign is a digest of the mobile number followed by the salt
         String data = phoneNumber + "SIGN_SALT_PLACEHOLDER";
-        String sign = PBPhoneEncryptor.digest(data);
+        String sign = PBPhoneEncryptor.encodeParam(data);
         JSONObject params = new JSONObject();
         JsonUtil2.putJsonValue(params, "mobileno", (Object) phoneNumber);
         JsonUtil2.putJsonValue(params, "sign", (Object) sign);
         HttpRequest request = HttpRequest.create(JSONObject.class)
                 .method(1)
                 .url("http://metro-gateway.example/ccrgt/partner/mobileSendSMS")
-                .bodyMsg(params.toString(), "application/json")
+                .bodyMsg(params.toString()).bodyType("application/json")
                 .disableAddOtherParams();
         request.callback(callback);
         PassportSdkFacade.getHttpClient().request(request);
@@ -35,7 +35,7 @@ public class MetroSmsApi {
         JsonUtil2.putJsonValue(sdata, "code", (Object) verifyCode);
         String sdataValue = sdata.toString();
         // sign is a digest of the sdata value followed by the salt
-        String sign = PBPhoneEncryptor.digest(sdataValue + "SIGN_SALT_PLACEHOLDER");
+        String sign = PBPhoneEncryptor.encodeParam(sdataValue + "SIGN_SALT_PLACEHOLDER");
         JSONObject params = new JSONObject();
         JsonUtil2.putJsonValue(params, "sdata", (Object) sdataValue);
         JsonUtil2.putJsonValue(params, "sign", (Object) sign);
@@ -43,7 +43,7 @@ public class MetroSmsApi {
         HttpRequest request = HttpRequest.create(JSONObject.class)
                 .method(1)
                 .url("http://metro-gateway.example/ccrgt/partner/mobileAccessControl")
-                .bodyMsg(params.toString(), "application/json")
+                .bodyMsg(params.toString()).bodyType("application/json")
                 .headers(headers)
                 .disableAddOtherParams();
         request.callback(callback);

@@ -698,8 +698,8 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
                         } else {
                             // An expired-auth code logs out first. Both branches then show the
                             // failure dialog, and dismissing it backs out of the page.
-                            if (AuthChecker.isAuthExpired(data.getCode())) {
-                                PassportSdkFacade.logout(true, 1);
+                            if (AuthChecker.isAuthErrorCode(data.getCode())) {
+                                PassportSdkFacade.logoutWithFlag(true, 1);
                                 onFailed(data.getMsg());
                             } else {
                                 onFailed(data.getMsg());
@@ -1206,7 +1206,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
                 showSmsVerifyLayout();
                 break;
             default:
-                Logger.log("PhoneSafetyInspectionUI", "not in switch case : ", Integer.valueOf(authType));
+                Logger.log("PhoneSafetyInspectionUI", "not in switch case : " + authType);
                 break;
         }
     }
@@ -1215,7 +1215,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         if (showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
-        PassportApi.sendSmsCode(phoneNumber, RegisterManager.getInstance().getVerifyToken(),
+        PassportApi.resendInspectSms(phoneNumber, RegisterManager.getInstance().getVerifyToken(),
                 RegisterManager.getInstance().getEnvToken(), areaCode, phoneVerifyCallback);
     }
 

@@ -16,7 +16,7 @@ public abstract class LiteBaseFragment extends PBLiteBaseFragment {
      * login.
      */
     protected void changeAccount() {
-        if (MobileLoginHelper.canMobileLogin()) {
+        if (MobileLoginHelper.canUsePrefetch()) {
             LiteMobileLoginUI.show(mActivity);
         } else {
             LiteSmsLoginUI.show(mActivity);

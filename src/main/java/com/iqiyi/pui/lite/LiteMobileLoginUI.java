@@ -80,7 +80,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     }
 
     private void resetMobileLoginHelper() {
-        MobileLoginHelper.reset();
+        MobileLoginHelper.clearPrefetch();
     }
 
     /**

@@ -70,7 +70,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
      */
     protected void initData() {
         //根据上次登录方式等，设置显示信息等
-        String lastLoginWay = LoginWayUtil.getLastLoginType();
+        String lastLoginWay = LoginWayUtil.getLastLoginWay();
         // Stays true unless a usable third-party way or WeChat-first claims the page.
         boolean needFallbackToSms = true;
         //判断上次登录方式
@@ -162,7 +162,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
         } else {
             // Outside the transparent UI, the new-user guide applies only when no last login type
             // is recorded; otherwise showLoginWxAll decides.
-            isShowWeixinIconFirst = PBUIHelper.showNewUserGuideWx() && StringUtils2.isEmpty(LoginWayUtil.getLastLoginType());
+            isShowWeixinIconFirst = PBUIHelper.showNewUserGuideWx() && StringUtils2.isEmpty(LoginWayUtil.getLastLoginWay());
             if (!isShowWeixinIconFirst) {
                 isShowWeixinIconFirst = PBUIHelper.showLoginWxAll();
             }

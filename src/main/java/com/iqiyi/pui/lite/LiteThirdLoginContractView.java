@@ -65,7 +65,7 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
                 // The phone prefetch restarts only when the last login tag was mobile; its result
                 // is just logged.
                 if ("login_last_by_mobile".equals(LoginWayUtil.getLastLoginTag())) {
-                    MobileLoginHelper.reset();
+                    MobileLoginHelper.clearPrefetch();
                     MobileLoginHelper.prefetchPhone(loginActivity, new Callback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -116,9 +116,9 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
     public void onThirdLoginSuccess(int loginType) {
         PBLoginMgr pm = PBLoginMgr.getInstance();
         pm.setSnsLoginType(loginType);
-        // Stored as a string; LiteReSnsLoginUI reads it back through LoginWayUtil.getLastLoginType
+        // Stored as a string; LiteReSnsLoginUI reads it back through LoginWayUtil.getLastLoginWay
         // and branches on 29 and 4.
-        LoginWayUtil.saveLastLoginType(String.valueOf(loginType));
+        LoginWayUtil.saveLastLoginWay(String.valueOf(loginType));
 
         if (loginType == 15) {
             PingbackSender.sendEvent("pssdkhf-ocscs");

@@ -8,7 +8,7 @@ import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;

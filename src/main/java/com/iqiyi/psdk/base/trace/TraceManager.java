@@ -148,7 +148,7 @@ public class TraceManager {
         // Only the "plogin" flag with a non-null tracer logs; any other flag is ignored.
         if ("plogin".equals(flag)) {
             if (tracer != null) {
-                PassportLog.logPassport("\n" +
+                PassportLog.logPassport("TraceManager", "\n" +
                         "type : " + mode + "\n" +
                         "result : " + result + "\n" +
                         "username : " + tracer.getEncodedPhone() + "\n" +

@@ -681,7 +681,7 @@ public class ConfirmDialog {
      * Disagree has no callback.
      */
     public static void showRegisterProtocolDialog(final AccountBaseActivity activity) {
-        com.iqiyi.passportsdk.utils.PassportLog.d(TAG, "show register dialog");
+        com.iqiyi.psdk.base.utils.PassportLog.d(TAG, "show register dialog");
         showRegisterProtocolDialog(activity, new OnClickListener() {
             @Override
             public void onClick(View v) {

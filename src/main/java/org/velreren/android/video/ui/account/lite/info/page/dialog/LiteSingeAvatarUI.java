@@ -124,7 +124,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
                 // 101.
                 UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule()
                         .getDataFromModule(PassportExBean.obtain(101));
-                avatarUploadThread.send(captureImagePath, userInfo.getLoginResponse().cookie_qencry);
+                avatarUploadThread.uploadAvatar(captureImagePath, userInfo.getLoginResponse().cookie_qencry);
             }
         }
     }

@@ -375,7 +375,7 @@ public class LitePhotoHelperHolder {
             UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
             // The upload is sent with the current user's cookie_qencry. Its result arrives on
             // uploadAvatarBackHandler.
-            uploadThread.send(mAvatarPath, userInfo.getLoginResponse().cookie_qencry);
+            uploadThread.uploadAvatar(mAvatarPath, userInfo.getLoginResponse().cookie_qencry);
         }
     }
 
