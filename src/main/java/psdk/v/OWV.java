@@ -1012,7 +1012,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     @Override
     public void onShowRegisterDialog(String errorCode, String errorMsg) {
         PBUIHelper.hideSoftkeyboard(activity);
-        ConfirmDialog.show(activity);
+        ConfirmDialog.showRegisterDialog(activity);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class VerifyUtils {
             }
             String agentType = profile.getAgentType();
             String did = profile.getPtid();
-            String version = StringUtils2.getAppVersion();
+            String version = StringUtils2.getAppVersion(PassportSdkFacade.getAppContext());
             QYVerificationCenter.setIsDebug(PassportLog.isDebug());
             QYVerificationCenter.init((Application) PassportSdkFacade.getAppContext(),agentType,version,did);
         } catch (Throwable e) {

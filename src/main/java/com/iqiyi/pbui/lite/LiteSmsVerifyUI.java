@@ -354,7 +354,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements VerifyCodeVie
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        if(!StringUtils2.isEmpty(msg)) loadingDialog.updateMessage(msg);
+        if(!StringUtils2.isEmpty(msg)) loadingDialog.setMessage(msg);
         loadingDialog.show();
     }
 

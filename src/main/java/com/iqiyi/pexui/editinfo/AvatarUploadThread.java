@@ -113,7 +113,7 @@ public class AvatarUploadThread {
         HttpRequest request = HttpRequest.create(JSONObject.class)
                 .method(1)
                 .url("https://upload.example/passport_headpic_upload")
-                .setFileParams(params)
+                .fileParams(params)
                 .callback(callback);
         PassportSdkFacade.getHttpClient().request(request);
     }

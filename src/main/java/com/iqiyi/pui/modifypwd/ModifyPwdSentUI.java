@@ -140,7 +140,7 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
                 // A String error is a server message shown as a dialog. Anything else is reported
                 // as a network timeout.
                 if (e != null && e instanceof String) {
-                    ConfirmDialog.showSimpleDialog(activity, (String)e, null, "");
+                    ConfirmDialog.showInfoDialog(activity, (String)e, null, "");
                 } else {
                     PingbackSender.sendPassportPingback("psprt_timeout", getRpage());
                     ToastHelper.showToastRes(activity, R.string.psdk_tips_network_fail_and_try);

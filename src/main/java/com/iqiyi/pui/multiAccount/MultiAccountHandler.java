@@ -66,7 +66,7 @@ public class MultiAccountHandler {
                 }
             };
 
-            accountApi.switchAccount(token, loginCallback);
+            accountApi.verifyAccount(token, loginCallback);
 
             return;
         }

@@ -151,7 +151,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
 
         codeInput.setInputFinishListener(new PVCE.InputFinishListener() {
             @Override
-            public void onInputFinished(String text) {
+            public void onInputFinish(String text) {
                onCodeEntered(text);
             }
         });
@@ -298,7 +298,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
             }
         };
 
-        accountApi.switchAccount(token, loginCallback);
+        accountApi.verifyAccount(token, loginCallback);
     }
 
     @Override

@@ -353,7 +353,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
                 return true;
             }
         });
-        checkingDialog.setLoadingMessage(getString(R.string.psdk_sms_checking_message));
+        checkingDialog.setMessage(getString(R.string.psdk_sms_checking_message));
         countdownDialog = new CountdownDialog(this);
         // 30 seconds matches the poll budget: 15 checks 2 seconds apart starting at 0 s, with the
         // timeout on the 16th tick at 30 s.

@@ -415,7 +415,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
             line.setEnabled(true);
             line.setSelected(true);
         }
-        ConfirmDialog.showConfirmDialog(activity, msg, activity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        ConfirmDialog.buildSimpleAlert(activity, msg, activity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The extra pingback is sent only when the caller passed a code.

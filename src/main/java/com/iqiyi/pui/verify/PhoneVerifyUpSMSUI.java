@@ -188,7 +188,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 return true;
             }
         });
-        this.progressDialog.setLoadingText(getString(R.string.psdk_sms_checking_message));
+        this.progressDialog.setMessage(getString(R.string.psdk_sms_checking_message));
 
         this.countdownDialog = new CountdownDialog(this.activity);
         this.countdownDialog.setTotalSeconds(30);
@@ -718,7 +718,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 startCheckFlow();
             } else if (!this.checkButton.isSelected()) {
                 String checkMsg = getString(R.string.psdk_sms_confirm_tips);
-                ConfirmDialog.showDialogWithMessage(this.activity, checkMsg,
+                ConfirmDialog.buildTwoButtonAlert(this.activity, checkMsg,
                         getString(R.string.psdk_btn_cancel),
                         new View.OnClickListener() {
                             @Override
@@ -1066,7 +1066,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         } else {
             SecondVerifyHandler secondVerifyHandler = new SecondVerifyHandler(this.activity);
             if (!secondVerifyHandler.handleVerifyCode(errorCode, errorMsg)) {
-                ConfirmDialog.showMessageDialog(this.activity,
+                ConfirmDialog.buildSimpleAlert(this.activity,
                         getString(R.string.psdk_sms_check_fail_tips),
                         getString(R.string.psdk_btn_OK),
                         new View.OnClickListener() {

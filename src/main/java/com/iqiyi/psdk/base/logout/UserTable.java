@@ -77,7 +77,7 @@ public class UserTable implements QiyiContentProvider.ITable {
     static UserInfo getLatestActiveUser(boolean excludeDbAccess) {
         // The UserSpCache copy is tried first. The database is queried only when that yields no
         // user, meaning the JSON is null or empty.
-        UserInfo user = cursorToJsonObj(UserSpCache.getCachedUser());
+        UserInfo user = cursorToJsonObj(UserSpCache.getCachedUserInfo());
         if (user != null) {
             PassportLog.logPassport("PBUserTable--->", "getLatestActiveUser from sp success");
             return user;
@@ -803,7 +803,7 @@ public class UserTable implements QiyiContentProvider.ITable {
         // even when the insert is later skipped or fails.
         HashMap<String, String> fieldMap = toFieldMap(userInfo);
         // 使用 sp 缓存 HashMap.
-        UserSpCache.cacheFieldMap(fieldMap);
+        UserSpCache.saveUserInfo(fieldMap);
 
         // 将较新的 UserInfo  存进 ContentValues
         ContentValues cv = new ContentValues();

@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.db.SharedPrefStore;
+import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
 
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class PBPingback {
      * LAUNCH_STATE_LAST_TIME.
      */
     public static void sendSigninPingback() {
-        long lastTime = SharedPrefStore.getLong(LAUNCH_STATE_LAST_TIME, 0L, "com.iqiyi.passportsdk.SharedPreferences");
+        long lastTime = SharedPrefs.getLong(LAUNCH_STATE_LAST_TIME, 0L, "com.iqiyi.passportsdk.SharedPreferences");
         if (StringUtils2.isWithinThrottle(lastTime, System.currentTimeMillis())) {
             return;
         }
@@ -126,7 +126,7 @@ public class PBPingback {
                 PassportSdkFacade.getConfig().sendPingback(String.valueOf(sb));
                 // The time is stored only after sending. If the delayed send never runs, the next
                 // call is not throttled.
-                SharedPrefStore.putLong(LAUNCH_STATE_LAST_TIME, System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
+                SharedPrefs.putLong(LAUNCH_STATE_LAST_TIME, System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
             }
         }, 3000);
 

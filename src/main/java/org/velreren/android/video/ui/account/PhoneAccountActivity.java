@@ -177,7 +177,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         boolean checkFinger = StringUtils2.getBooleanExtra(intent, "key_check_finger", true);
         PassportLog.logPassport("AccountBaseActivity", "user check Support finger result is : " + checkFinger);
         if (checkFinger) {
-            FingerLoginHelper.prepareFingerLogin();
+            FingerLoginHelper.checkIfMatchFingerLogin();
         }
         this.mTransBundle = StringUtils2.getBundleExtra(intent, "key_bundle");
         // Both extension checks run before any session state is written. On RESULT_STOP this
@@ -244,7 +244,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     }
 
     private void onCreateNext() {
-        FingerLoginHelper2.canUseFingerLogin(true);
+        FingerLoginHelper2.isFingerLoginEnabled();
         // -1 as an ARGB int is opaque white.
         getWindow().setBackgroundDrawable(new ColorDrawable(-1));
         if (Build.VERSION.SDK_INT >= 24) {
@@ -494,7 +494,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                     return;
                                 } else if (i == 39) {
                                     LoginSession.getInstance().setRememberLogin(true);
-                                    this.mOtherWayView.startAuthLogin(this);
+                                    this.mOtherWayView.doWeiboLogin(this);
                                     return;
                                 } else if (i == 48) {
                                     RegisterManager.getInstance().setModifyPwdCall(ModifyPwdCall.withType(6));
@@ -543,11 +543,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
                                                     return;
                                                 case 27:
                                                     LoginSession.getInstance().setRememberLogin(true);
-                                                    this.mOtherWayView.startSdkAuthLogin(this, false);
+                                                    this.mOtherWayView.doWeixinLogin(this, false);
                                                     return;
                                                 case 28:
                                                     LoginSession.getInstance().setRememberLogin(true);
-                                                    this.mOtherWayView.startClientLogin(this);
+                                                    this.mOtherWayView.doQQSDkLogin(this);
                                                     return;
                                                 case 29:
                                                     openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
@@ -858,7 +858,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         PassportHelper.sendLoginFailedCallback();
         OtherWayView otherWayView = this.mOtherWayView;
         if (otherWayView != null) {
-            otherWayView.releaseResources();
+            otherWayView.release();
         }
         RegisterManager.getInstance().setPageAction(0);
     }

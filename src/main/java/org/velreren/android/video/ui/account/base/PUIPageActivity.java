@@ -13,7 +13,7 @@ import com.iqiyi.pui.base.PUIPageController;
  * current one or put in its place, and the back key goes to the page on top first. A page hands
  * data to the next one through the transform data.
  */
-public class PUIPageActivity extends AccountBaseActivity {
+public class PUIPageActivity extends AccountBaseActivity implements PUIPageController.UIPageStateChangeCallback {
     protected PUIPageController mController;
     private Object transformData;
 
@@ -21,6 +21,12 @@ public class PUIPageActivity extends AccountBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mController = PCommonUIPageController.newUIPageController(this);
+        mController.setUIPageStateChangeCallback(this);
+    }
+
+    /** The page with this id is now on top; a screen sets its title and buttons for it. */
+    @Override
+    public void changeState(int state) {
     }
 
     public void setMainContainer(ViewGroup container) {

@@ -720,7 +720,7 @@ public class LiteAccountActivity
   }
 
   /** Records a lite page as the one shown (its tag, as changeFrame does), for its exit animation. */
-  public void setCurentLiteDialog(com.iqiyi.pui.lite.PBLiteBaseFragment fragment) {
+  public void setCurentLiteDialog(androidx.fragment.app.Fragment fragment) {
     if (fragment != null && fragment.getTag() != null) {
       currentFragmentTag = fragment.getTag();
     }

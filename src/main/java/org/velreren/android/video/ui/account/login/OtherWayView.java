@@ -934,9 +934,9 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         mActivity.dismissLoadingBar();
         // The chooser appears only when the server recommends it. Otherwise, and also when the
         // dialog is cancelled, login ends after the finger guide.
-        if (accountInfo != null && accountInfo.isRecommend) {
+        if (accountInfo != null && accountInfo.success) {
             mMultiAccountDialog = new MultiAccountDialog();
-            mMultiAccountDialog.setOnCanclClickListener(new OnClickListener() {
+            mMultiAccountDialog.setDismissListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FingerLoginHelper.showFingerGuideDialog(mActivity, false);

@@ -228,9 +228,9 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
 		activityRef.get().dismissLoadingBar();
 		// The chooser dialog appears only for a recommended group. A null or non-recommended group
 		// ends the login directly.
-		if (group != null && group.isRecommend) {
+		if (group != null && group.success) {
 			mMultiAccountDialog = new MultiAccountDialog();
-			mMultiAccountDialog.setOnCanclClickListener(new View.OnClickListener() {
+			mMultiAccountDialog.setDismissListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					endLogin();
