@@ -959,7 +959,7 @@ public class StringUtils2 {
     }
 
     public static String getNetworkTypeName(Context context) {
-        return NetworkTypeUtils.getNetworkTypeName(context);
+        return NetworkTypeUtils.getNetworkTypeString(context);
     }
 
     public static String getIqid() {
@@ -999,7 +999,7 @@ public class StringUtils2 {
     }
 
     public static String getDefaultDeviceName() {
-        String brandName = DeviceUtil.getDeviceName();
+        String brandName = DeviceUtil.getManufacturerAndModel();
         brandName = urlEncode(brandName);
         return brandName;
     }
@@ -1042,11 +1042,11 @@ public class StringUtils2 {
     }
 
     public static String getDeviceIdentifier(@NonNull Context context) {
-        return DeviceUtil.getCurrentProcessName(context);
+        return org.velreren.context.QyContext.getCurrentProcessName(context);
     }
 
     public static String normalizeString(String str) {
-        return StringUtils.normalize(str);
+        return StringUtils.getHost(str);
     }
 
     /**

@@ -519,7 +519,7 @@ public class LiteAccountActivity
     initSourceInfo();
     initView();
     initKeyboardListener();
-    PassportLoginUI.getInstance().initLiteLogin(this, mFrameView, regAction);
+    PassportLoginUI.getInstance().handleLoginAction(this, mFrameView, regAction);
     if (!isLandscapeMode()) {
       ImmersionBarUtils.initImmersion(this);
 
@@ -765,7 +765,7 @@ public class LiteAccountActivity
   public ThirdPartyConfig getThirdLoginContractView() {
     // Created lazily and reused. The presenter below builds this view first.
     if (mThirdLoginContractView == null) {
-      mThirdLoginContractView = PassportLoginUI.getInstance().createThirdLoginContractView(this);
+      mThirdLoginContractView = PassportLoginUI.getInstance().createThirdLoginView(this);
     }
     return mThirdLoginContractView;
   }
@@ -809,7 +809,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToDefaultLogin(boolean replace) {
-    PassportLoginUI.getInstance().jumpToDefaultLogin(this, replace);
+    PassportLoginUI.getInstance().startLoginFlow(this, replace);
   }
 
   public void jumpToEditInfoPage(boolean replace, boolean addToBackStack, Bundle bundle) {
@@ -841,7 +841,7 @@ public class LiteAccountActivity
   public void jumpToPageId(int pageId, boolean replace, boolean addToBackStack, Bundle bundle) {
     // Page 6001 is routed to the special lite page instead of the base class.
     if (pageId == 6001) {
-      PassportLoginUI.getInstance().jumpToSpecialLitePage(this);
+      PassportLoginUI.getInstance().openAccountPage(this);
     }
     else {
       super.jumpToPageId(pageId, replace, addToBackStack, bundle);
@@ -859,7 +859,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToSMSLoginPage() {
-    PassportLoginUI.getInstance().jumpToSmsLoginPage(this);
+    PassportLoginUI.getInstance().showSmsLoginByPhone(this);
   }
 
   public void jumpToSmsVerifyPage(Context context, int pageAction, boolean replace, Bundle bundle) {
@@ -889,7 +889,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToVerifyPhonePage(int pageAction, boolean replace, boolean addToBackStack, Bundle bundle) {
-    PassportLoginUI.getInstance().jumpToVerifyPhonePage(this, bundle);
+    PassportLoginUI.getInstance().jumpToAccountPage(this, bundle);
   }
 
   // Callbacks are failed only while passport is enabled. The current dialog consumes the back key
@@ -952,7 +952,7 @@ public class LiteAccountActivity
 
     PassportSdkFacade.getConfig().getLifecycle().onActivityDestroyed(this);
 
-    PassportLoginUI.getInstance().onActivityDestroy(this);
+    PassportLoginUI.getInstance().release(this);
 
     // Keyboard listener removal comes last, after the SDK hooks have been released.
     KeyboardUtils.removeKeyboardListener(this, layoutListener);
