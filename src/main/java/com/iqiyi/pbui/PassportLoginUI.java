@@ -33,6 +33,7 @@ import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
 import com.iqiyi.passportsdk.thirdparty.fingerauth.FingerLoginHelper2;
+import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.utils.SwitchLoginUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -59,6 +60,7 @@ import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.PUIPage;
+import com.iqiyi.pui.base.PPage;
 import com.iqiyi.pui.lite.LiteMobileLoginUI;
 import com.iqiyi.pui.lite.LiteNoValidateLoginUI;
 import com.iqiyi.pui.lite.LitePhonePwdLoginUI;
@@ -159,7 +161,7 @@ public class PassportLoginUI {
         if (!hasLoginAccount) {
             return false;
         }
-        List<PsdkLoginInfoBean> loginList = SwitchLoginUtils.getLoginInfoList();
+        List<PsdkLoginInfoBean> loginList = SwitchLoginUtils.getRecentUsers();
         boolean isEmptyMultiAccount = StringUtils2.isEmptyList(loginList);
         return isEmptyMultiAccount;
     }
@@ -176,7 +178,7 @@ public class PassportLoginUI {
         if (!isNoVerifyLogin) {
             return false;
         }
-        List<PsdkLoginInfoBean> loginInfoBeans = SwitchLoginUtils.getLoginInfoList();
+        List<PsdkLoginInfoBean> loginInfoBeans = SwitchLoginUtils.getRecentUsers();
         boolean allow = false;
         if (loginInfoBeans.size() > 0) {
             PsdkLoginInfoBean beanInfo = loginInfoBeans.get(0);
@@ -249,7 +251,7 @@ public class PassportLoginUI {
             }
             if ("android.intent.action.SIM_STATE_CHANGED".equals(intent.getAction())) {
                 Logger.log("PassportLoginUI", "SimStateReceiver receiver");
-                MobileLoginHelper.onSimStateChanged();
+                MobileLoginHelper.clearPrefetch();
             }
         }
     }
@@ -260,8 +262,8 @@ public class PassportLoginUI {
      */
     private void startFingerLogin(LiteAccountActivity accountActivity) {
         LoginSession.getInstance().setRememberLogin(true);
-        if (FingerLoginHelper.canFingerLogin(accountActivity)) {
-            FingerLoginHelper.showFingerLogin(accountActivity, true);
+        if (FingerLoginHelper.matchFingerLogin()) {
+            FingerLoginHelper.requestFingerLogin(accountActivity, true);
         } else {
             loginOrFinish(accountActivity, false, true, false);
         }
@@ -286,7 +288,7 @@ public class PassportLoginUI {
             LiteReSmsLoginUI.show(accountActivity);
         } else {
             if (!noThird) {
-                if (WordInputUtils.hasThirdLoginRecord()) {
+                if (WordInputUtils.isKnownLoginType()) {
                     LiteReSnsLoginUI.show(accountActivity);
                     return;
                 }
@@ -300,7 +302,7 @@ public class PassportLoginUI {
             }
             // Without any matching last-way branch, a finger login record still selects the
             // re-login SMS page.
-            if (FingerLoginHelper.hasFingerLoginRecord(accountActivity)) {
+            if (FingerLoginHelper2.isFingerLoginUsable()) {
                 LiteReSmsLoginUI.show(accountActivity);
             } else {
                 LiteSmsLoginUI.show(accountActivity);
@@ -316,7 +318,7 @@ public class PassportLoginUI {
     }
 
     private void startFingerVerify(final PBActivity activity) {
-        FingerLoginHelper.guideFingerAfterVerify(activity);
+        FingerLoginHelper.showFingerGuideDialog(activity);
     }
 
     private boolean isLogoutTypeNeedGuide() {
@@ -365,12 +367,12 @@ public class PassportLoginUI {
     private void checkPhoneAndLogin(final LiteAccountActivity accountActivity,
                                     final boolean shouldCheckPhone, boolean isNeedLoadingBar,
                                     boolean isSmsFirst) {
-        if (!MobileLoginHelper.isMobileLoginSupported(accountActivity)) {
+        if (!MobileLoginHelper.isMobileLoginEnabled(accountActivity)) {
             handleLoginResult(false, accountActivity, shouldCheckPhone, isSmsFirst);
         } else {
             // A phone number that was already prefetched skips the network request and the loading
             // view.
-            if (MobileLoginHelper.hasPrefetchPhone()) {
+            if (MobileLoginHelper.canUsePrefetch()) {
                 handleLoginResult(true, accountActivity, shouldCheckPhone, isSmsFirst);
                 return;
             }
@@ -380,7 +382,7 @@ public class PassportLoginUI {
             final long startTime = System.currentTimeMillis();
             // The loading view shown above is dismissed through handleLoginResult in both
             // callbacks. Only the failure path also sends the "quick_getphoneex" pingback.
-            MobileLoginHelper.prefetchPhone(accountActivity, 3600L
+            MobileLoginHelper.prefetchPhoneNumberWithTimeout(accountActivity, 3600L
                     , new Callback<String>() {
                         @Override
                         public void onFail(Object data) {
@@ -545,7 +547,7 @@ public class PassportLoginUI {
                 case 7000:
                     // Code 7000 adds serviceId 1 to the result data only when the current login
                     // way is mobile.
-                    if ("login_last_by_mobile".equals(LoginWayUtil.getLoginWay())) {
+                    if ("login_last_by_mobile".equals(LoginWayUtil.getLastLoginWay())) {
                         data.putExtra("serviceId", 1);
                     }
                     SportMergeHelper.handleMergeResult(activity, resultCode, data);
@@ -564,14 +566,14 @@ public class PassportLoginUI {
                     FingerLoginHelper.openFingerWithToken(activity, authCookie);
                     break;
                 case 30001:
-                    FingerLoginHelper.startFingerVerifyByPhone(activity, PassportVipHelper.getUserPhoneNumber(), authCookie
+                    FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PassportVipHelper.getUserPhoneNumber(), authCookie
                             , 33, "rpage");
                     break;
                 case 30005:
                     FingerLoginHelper.changeFingerWithToken(activity, authCookie);
                     break;
                 case 30006:
-                    FingerLoginHelper.startFingerVerifyBySms(activity, PBUtil.getPhone(), authCookie
+                    FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PBUtil.getPhone(), authCookie
                             , 32, "rpage");
                     break;
                 case 30007:
@@ -611,7 +613,7 @@ public class PassportLoginUI {
 
     public void handleLoginAction(LiteAccountActivity activity, View view, int action) {
         // Enabled on every entry. Case 35 switches it off again before starting finger login.
-        FingerLoginHelper2.setEnabled(true);
+        FingerLoginHelper2.setFingerLoginEnabled(true);
 
         registerSimStateReceiver(activity);
 
@@ -626,7 +628,7 @@ public class PassportLoginUI {
         // Finger support is checked unless the intent disables it or the action is 60. A missing
         // extra counts as true.
         if (needCheckFinger && action != 60) {
-            FingerLoginHelper.checkFingerSupport();
+            FingerLoginHelper.checkIfMatchFingerLogin();
         }
 
         // Actions 34, 63 and 64 keep the existing phone-verified flag and self-info guide
@@ -705,7 +707,7 @@ public class PassportLoginUI {
             break;
             case 35: {
                 view.setVisibility(View.INVISIBLE);
-                FingerLoginHelper2.setEnabled(false);
+                FingerLoginHelper2.setFingerLoginEnabled(false);
                 startFingerLogin(activity);
             }
             break;
@@ -806,7 +808,7 @@ public class PassportLoginUI {
             // fragments found by tag in a LiteAccountActivity. Any other context leaves all three
             // targets null.
             if (context instanceof PUIPageActivity) {
-                PUIPage pui = ((PUIPageActivity) context).getCurrentUIPage();
+                PPage pui = ((PUIPageActivity) context).getCurrentUIPage();
                 if (pui instanceof PhoneVerifySmsCodeUI) {
                     phoneVerifySmsCodeUI = (PhoneVerifySmsCodeUI) pui;
                 }
@@ -841,10 +843,10 @@ public class PassportLoginUI {
                             if (content.matches("[0-9]*") && content.length() > 0) {
                                 //上面这一行判断数字
                                 if (phoneVerifySmsCodeUI != null) {
-                                    phoneVerifySmsCodeUI.pasteSmsCode(content);
+                                    phoneVerifySmsCodeUI.setCodeText(content);
                                 }
                                 if (liteSmsVerifyUI != null) {
-                                    liteSmsVerifyUI.pasteSmsCode(content);
+                                    liteSmsVerifyUI.setInputText(content);
                                 }
                                 if (liteSmsLoginUI != null) {
                                     liteSmsLoginUI.pasteSmsCode(content);

@@ -599,6 +599,13 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
         return view;
     }
 
+    /** A code pasted from the clipboard goes into the code input. */
+    public void pasteSmsCode(String code) {
+        if (areaCodeInput != null) {
+            areaCodeInput.setText(code);
+        }
+    }
+
     /**
      * Clears the verification code input
      */
