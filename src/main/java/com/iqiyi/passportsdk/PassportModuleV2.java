@@ -474,7 +474,7 @@ public class PassportModuleV2 extends BasepassportModule {
     @Override
     public void updateUserInfoAfterPay() {
         if (PassportSdkFacade.isLogin()) {
-            PayUserHelper.updateUserInfo();
+            PayUserHelper.refreshUserAfterPay();
         }
     }
 
@@ -1013,7 +1013,7 @@ public class PassportModuleV2 extends BasepassportModule {
             callOnFail(callback, "already login");
             return;
         }
-        HttpAuthRequest.loginByToken(token, "login_last_by_sync_wechat", new com.iqiyi.passportsdk.register.LoginCallback() {
+        HttpAuthRequest.loginByAuthWithType(token, "login_last_by_sync_wechat", new com.iqiyi.passportsdk.register.LoginCallback() {
             @Override
             public void onSuccess() {
                 if (callback != null) {
@@ -2419,7 +2419,7 @@ public class PassportModuleV2 extends BasepassportModule {
         //青少年模式-不进行域外登录 且不可登出处理
         if (PassportHelper.checkYouthModel()) return;
 
-        if (FingerLoginHelper.isFingerAvailable()) {
+        if (FingerLoginHelper2.isPhoneSupportFinger()) {
             PassportFingerLoginActivity.start(PassportSdkFacade.getAppContext(), 1001);
         } else {
             showLogoutDialog(activity, new Callback<String>() {
