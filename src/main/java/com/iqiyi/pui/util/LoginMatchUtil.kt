@@ -19,7 +19,7 @@ import com.iqiyi.pui.lite.LiteReSnsLoginUI
 import com.iqiyi.pui.lite.LiteReSplitSmsLogin
 import com.iqiyi.pui.lite.LiteSmsLoginUI
 import com.iqiyi.pui.lite.LiteSplitSmsLogin
-import com.iqiyi.pui.lite.PBLiteBaseFragment
+import com.iqiyi.pbui.lite.PBLiteBaseFragment
 import core.PassportCore
 import passport.PassportAgent
 import pingback.DebugLog2

@@ -733,10 +733,10 @@ public class LiteAccountActivity
   }
 
   /** The lite page now shown (each page is added under its own tag, see changeFrame). */
-  public com.iqiyi.pui.lite.PBLiteBaseFragment getCurentLiteDialog() {
+  public com.iqiyi.pbui.lite.PBLiteBaseFragment getCurentLiteDialog() {
     androidx.fragment.app.Fragment fragment = currentFragmentTag == null ? null
         : getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
-    return fragment instanceof com.iqiyi.pui.lite.PBLiteBaseFragment ? (com.iqiyi.pui.lite.PBLiteBaseFragment) fragment : null;
+    return fragment instanceof com.iqiyi.pbui.lite.PBLiteBaseFragment ? (com.iqiyi.pbui.lite.PBLiteBaseFragment) fragment : null;
   }
 
   /** Opened as the transparent sign-in page (KEY_GUIDE_LOGIN_BY_TRANS_PAGE, see show). */
