@@ -513,7 +513,7 @@ public class PBUIHelper {
         String defaultText = activity.getString(R.string.psdk_default_protocol);
 
         // Elder mode replaces the default protocol text rather than adding to it.
-        if (FontSizeHelper.isElderMode()) {
+        if (FontSizeHelper.isLargeFontMode()) {
             defaultText = activity.getString(R.string.psdk_default_protocol_elder);
         }
 
@@ -572,7 +572,7 @@ public class PBUIHelper {
     }
 
     public static boolean isLiteUpSmsPage() {
-        String smsPage = PassportSdkFacade.getSdkModule().getSdkConfig().getConfigValue("PHA-ADR_PHA-APL_1_dxsx");
+        String smsPage = StringUtils2.getAbTest("PHA-ADR_PHA-APL_1_dxsx");
         // Comparing against the literals keeps a null config value from throwing; null or any
         // other value gives false.
         return "halfpage".equals(smsPage) || "halfpage2".equals(smsPage);
@@ -618,18 +618,18 @@ public class PBUIHelper {
      * so the two never return true together.
      */
     public static boolean showLoginWxAll() {
-        String value = PassportSdkFacade.getSdkModule().getSdkConfig().getConfigValue("PHA-ADR_PHA-APL_1_wxyd");
+        String value = StringUtils2.getAbTest("PHA-ADR_PHA-APL_1_wxyd");
         PassportLog.log("loginGuide", "PHA-ADR_PHA-APL_1_wxyd is " + value);
         return "wx12".equals(value);
     }
 
     public static boolean showOnlyWxReLogin() {
-        String value = PassportSdkFacade.getSdkModule().getSdkConfig().getConfigValue("PHA-ADR_PHA-APL_1_wxyd");
+        String value = StringUtils2.getAbTest("PHA-ADR_PHA-APL_1_wxyd");
         return "ecwx".equals(value);
     }
 
     public static boolean showNewUserGuideWx() {
-        String s = PassportSdkFacade.getSdkModule().getSdkConfig().getConfigValue("PHA-ADR_PHA-APL_1_newdevice");
+        String s = StringUtils2.getAbTest("PHA-ADR_PHA-APL_1_newdevice");
         PassportLog.log("loginGuide", "PHA-ADR_PHA-APL_1_newdevice is " + s);
 
         return "y_wx".equals(s);

@@ -72,7 +72,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView 
     /**
      * 展示编辑信息框
      */
-    public static void show(LiteAccountActivity activity, @Nullable String imageUrl) {
+    public static void showPage(LiteAccountActivity activity, @Nullable String imageUrl) {
         // Empty repeat nickname and false flag, so restoreRepeatNickname does nothing.
         newInstance(imageUrl, "", false).show(activity, LiteEditInfoUINew.class.getSimpleName());
     }
@@ -149,7 +149,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView 
                     if (!StringUtils2.isEmpty(result) && "success".equals(result)) {
                         // Marked saved and written into the cached login response so the locally
                         // stored name matches before the page closes.
-                        nicknameHelper.setNicknameSaved(true);
+                        nicknameHelper.setFocused(true);
                         UserInfo userInfo = PassportSdkFacade.getUserInfo();
                         userInfo.getLoginResponse().uname = nickname;
                         PassportSdkFacade.saveUserInfo(userInfo);
@@ -372,7 +372,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView 
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LitePhotoSelectUI.show(mActivity, 1000);
+                LitePhotoSelectUI.showPage(mActivity, 1000);
                 PingbackSender.sendPingbackWithSeat("click_pic_edit", "pic_edit", getRpage());
             }
         });

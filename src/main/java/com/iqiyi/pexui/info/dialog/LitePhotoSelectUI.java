@@ -98,7 +98,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
      * current icon again.
      */
     @Override
-    public void onPhotoChanged(final String iconUrl) {
+    public void onIconSaved(final String iconUrl) {
         // 保存头像成功，标记头像已改
         PassportSpHelper.setIconModifyLimitedOfCurrentUser(false);
 
@@ -117,7 +117,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
     }
 
     @Override
-    public void onError(String message) {
+    public void onPhotoChanged(String message) {
     }
 
     protected View getContentView() {
@@ -194,14 +194,14 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
         leftImagesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoHelper.handleClick(v.getId());
+                photoHelper.onClick6(v.getId());
                 PingbackSender.sendRpagePingback("psprt_photo", "psprt_embed_icon_upload");
             }
         });
         rightImagesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoHelper.handleClick(v.getId());
+                photoHelper.onClick6(v.getId());
                 PingbackSender.sendRpagePingback("psprt_album", "psprt_embed_icon_upload");
 
             }

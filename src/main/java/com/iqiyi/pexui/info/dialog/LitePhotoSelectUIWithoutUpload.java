@@ -87,7 +87,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
     }
 
     @Override
-    public void onPhotoChanged(final String iconUrl) {
+    public void onIconSaved(final String iconUrl) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +101,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
     }
 
     @Override
-    public void onError(String message) {
+    public void onPhotoChanged(String message) {
     }
 
     protected View getContentView() {
@@ -182,14 +182,14 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
         leftImagesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoHelper.handleClick(v.getId());
+                photoHelper.onClick6(v.getId());
                 PingbackSender.sendRpagePingback("psprt_photo", "psprt_embed_icon_upload");
             }
         });
         rightImagesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                photoHelper.handleClick(v.getId());
+                photoHelper.onClick6(v.getId());
                 PingbackSender.sendRpagePingback("psprt_album", "psprt_embed_icon_upload");
 
             }
