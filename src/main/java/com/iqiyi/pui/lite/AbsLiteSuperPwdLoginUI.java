@@ -816,7 +816,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment implements
                     @Override
                     public void onClick(View v) {
                         // Declining leaves login blocked and shakes the protocol area as a hint.
-                        ToastHelper.showToastResOnView(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
+                        ToastHelper.showBubbleTips(mActivity, protocolCheckBox, R.string.psdk_not_select_protocol_info);
                         PingbackSender.sendPingback21(getRpage(), "pssdkhf-xy");
                         PBUIHelper.protocolShakeAnimator(protocolLayout);
                     }

@@ -64,9 +64,9 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
                 finishIfLoggedIn();
                 // The phone prefetch restarts only when the last login tag was mobile; its result
                 // is just logged.
-                if ("login_last_by_mobile".equals(LoginWayUtil.getLastLoginTag())) {
+                if ("login_last_by_mobile".equals(LoginWayUtil.getLastLoginWay())) {
                     MobileLoginHelper.clearPrefetch();
-                    MobileLoginHelper.prefetchPhone(loginActivity, new Callback<String>() {
+                    MobileLoginHelper.prefetchPhoneNumber(loginActivity, new Callback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             Logger.log("LiteThirdLoginContractView-->", "result is : " + result);
@@ -156,14 +156,14 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
             String uProfileIcon = PBUtil.getUserIcon();
             boolean iVip = PBUtil.isVip();
             if (!StringUtils2.isEmpty(uid)) {
-                SharedPrefs.saveValue("AUTO_SAVE_RE_LOGIN_LAST_UID", uid, "com.iqiyi.passportsdk.SharedPreferences");
+                SharedPrefs.saveString("AUTO_SAVE_RE_LOGIN_LAST_UID", uid, "com.iqiyi.passportsdk.SharedPreferences");
                 JSONObject jsonObject = new JSONObject();
                 JsonUtil2.putJsonValue(jsonObject, "reName", userName);
                 JsonUtil2.putJsonValue(jsonObject, "iconUrl", uProfileIcon);
                 JsonUtil2.putJsonValue(jsonObject, "isVip", iVip);
                 // The profile goes in a prefs file named from the uid, while the uid goes in the
                 // shared file, so a reader needs the uid first.
-                SharedPrefs.saveValue("AUTO_SAVA_LAST_SAVE_VIP_INFO", jsonObject.toString(), PassportSpHelper.buildSpName(uid));
+                SharedPrefs.saveString("AUTO_SAVA_LAST_SAVE_VIP_INFO", jsonObject.toString(), PassportSpHelper.buildSpName(uid));
             }
         }
 

@@ -137,7 +137,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
                     LiteSingleNicknameUI.show(mActivity);
                 } else {
                     // Passes the URL back so the editor shows the same avatar.
-                    LiteEditInfoUINew.show(mActivity, imageUrl);
+                    LiteEditInfoUINew.showPage(mActivity, imageUrl);
                 }
 
                 PingbackSender.sendRpagePingback("psprt_nkic_reback", "psprt_embed_nkic_close");

@@ -295,7 +295,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
             if (nicknameHelper.isFocused() || LoginManager2.getInstance().isVerifyPending()) {
                 finishActivity();
             } else {
-                LiteInfoDefaultUI.show6(mActivity, 201);
+                LiteInfoDefaultUI.show(mActivity, 201);
             }
         }
 

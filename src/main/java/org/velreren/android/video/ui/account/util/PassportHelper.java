@@ -22,14 +22,14 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.SnsConfigManager;
+import com.iqiyi.psdk.base.PsdkConfigManager;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.dialog.ConfirmDialog;
+import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -122,7 +122,7 @@ public class PassportHelper extends PBUIHelper {
 
         // Outside the main app, local login also needs a Weibo app id that differs from the
         // literal placeholder.
-        return !"YOUR_WEIBO_APP_ID".equals(SnsConfigManager.getInstance().getConfig().weiboAppId);
+        return !"YOUR_WEIBO_APP_ID".equals(PsdkConfigManager.getInstance().getThirdPartyKeys().weiboAppKey);
     }
 
     public static boolean checkQqLocalLogin() {
@@ -137,7 +137,7 @@ public class PassportHelper extends PBUIHelper {
         }
 
         // Same rule as the Weibo check, applied to the QQ app id.
-        return !"YOUR_QQ_APP_ID".equals(SnsConfigManager.getInstance().getConfig().qqAppId);
+        return !"YOUR_QQ_APP_ID".equals(PsdkConfigManager.getInstance().getThirdPartyKeys().qqAppId);
     }
 
     public static boolean checkYouthModel() {
@@ -438,7 +438,7 @@ public class PassportHelper extends PBUIHelper {
     private static int getLastLoginAction() {
         String loginOption = LoginWayUtil.getLastLoginWay();
 
-        if (LoginWayUtil.isLastLoginByAction()) {
+        if (LoginWayUtil.isSupportedLoginWay()) {
             try {
                 int loginAction = Integer.parseInt(loginOption);
                 // Stored action 29 maps to 27 only while WeChat is usable, and 4 maps to 28 only

@@ -299,7 +299,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
                     // WeChat and QQ imports share one handler, so both report through the same
                     // success and failure cases.
                     avatarUploadThread.setHandler(uploadQQImgHandler);
-                    avatarUploadThread.send(mWxImgPath, PassportUserInfo.getAuthcookie());
+                    avatarUploadThread.uploadAvatar(mWxImgPath, PassportUserInfo.getAuthcookie());
                 }
             }
 
@@ -402,7 +402,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
                             if (!ScreenCapture.isEmpty(activityObject.mQQImgPath)) {
                                 AvatarUploadThread avatarUploadThread = new AvatarUploadThread();
                                 avatarUploadThread.setHandler(activityObject.uploadQQImgHandler);
-                                avatarUploadThread.send(activityObject.mQQImgPath, PassportUserInfo.getAuthcookie());
+                                avatarUploadThread.uploadAvatar(activityObject.mQQImgPath, PassportUserInfo.getAuthcookie());
                             }
                         }
 
