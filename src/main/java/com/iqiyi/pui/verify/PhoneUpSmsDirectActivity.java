@@ -321,7 +321,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     private void requestSmsVerify() {
-        presenter.verifyInspectUpSms(pageAction);
+        presenter.handleSecondaryAction(pageAction);
     }
 
     /**
@@ -402,7 +402,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     private void handleFingerprintKey(int action) {
 
         if (action == 130) {
-            FingerLoginHelper.handleBackKey("", "");
+            FingerLoginHelper.onSmsVerifyCancel("", "");
         }
     }
 
@@ -458,7 +458,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
                 }
             }
 
-            presenter.verifyUpSms(
+            presenter.handleAction(
                     pageAction,
                     this.verifyToken,
                     areaCode);
@@ -716,7 +716,6 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
         ImmersionBarUtils.initImmersion(this);
     }
 
-    @Override
     protected boolean initUiBean() {
         return false;
     }
@@ -745,7 +744,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
         }
 
         if (null != this.presenter) {
-            this.presenter.detach();
+            this.presenter.detachView();
         }
         this.haveSentMessage = false;
         this.smsAppLaunched = false;

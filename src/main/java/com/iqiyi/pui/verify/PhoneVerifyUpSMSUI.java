@@ -279,7 +279,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 // The saved uid is meant for one use and is cleared whether or not it was used.
                 this.switchUserEncd = "";
             }
-            this.presenter.handleUpSmsVerified(getPageAction(), getVerifyCode(), uidEnc);
+            this.presenter.handleAction(getPageAction(), getVerifyCode(), uidEnc);
         }
     }
 
@@ -292,7 +292,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         if (isInspectFlag()) {
             doInitPageAction();
         } else {
-            PassportApi.checkSmsCode("" + getRequestType(), PBPhoneEncryptor.encrypt(this.phoneNumber), this.areaCode, "1", this.upToken, new ICallback<String>() {
+            PassportApi.checkUpSms("" + getRequestType(), PBPhoneEncryptor.encrypt(this.phoneNumber), this.areaCode, "1", this.upToken, new ICallback<String>() {
                 @Override
                 public void onFailed(Object object) {
                     Logger.log("PhoneVerifyUpSMSUI", "check message fail");
@@ -530,7 +530,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 
         // Network errors and failures are only logged. Polling goes on until a success or the
         // timeout on tick 16.
-        PassportApi.checkPhoneVerifyStatus(PBPhoneEncryptor.encrypt(this.phoneNumber), new LoginCallback() {
+        PassportApi.checkInspectUpSms(PBPhoneEncryptor.encrypt(this.phoneNumber), new LoginCallback() {
             @Override
             public void onNetworkError() {
                 Logger.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
@@ -907,7 +907,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
 
     private void handleFingerLogin(int pageAction) {
         if (pageAction == 130) {
-            FingerLoginHelper.startFingerLogin("", "");
+            FingerLoginHelper.onSmsVerifyCancel("", "");
         }
     }
 

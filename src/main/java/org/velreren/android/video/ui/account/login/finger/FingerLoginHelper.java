@@ -398,6 +398,18 @@ public class FingerLoginHelper {
 
     }
 
+    /**
+     * The SMS step of a finger flow was left (the code page's back key): whoever waits on the
+     * finger (LoginSession's login callback) hears that it failed.
+     */
+    public static void onSmsVerifyCancel(String code, String message) {
+        com.iqiyi.passportsdk.login.LoginSession.LoginCallback callback =
+                com.iqiyi.passportsdk.login.LoginSession.getInstance().getLoginCallback();
+        if (callback != null) {
+            callback.onFailed(code, message);
+        }
+    }
+
     public static void sendBroadcastToSwitch(Context context, String result) {
         Intent intent = new Intent();
         // Local broadcast only reaches receivers in this process, and they must match this action
