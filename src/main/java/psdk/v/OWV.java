@@ -55,7 +55,7 @@ import com.iqiyi.pui.login.LoginByResnsUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import org.velreren.android.video.ui.account.login.OtherWayPageAdapter;
 import org.velreren.android.video.ui.account.login.OtherWayPageChangeListener;
-import com.iqiyi.pui.login.ThirdLoginChecker;
+import com.iqiyi.pui.login.LoginChecker;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountDialog;
@@ -279,7 +279,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     }
 
     public boolean isWeixinAvailable() {
-        return ThirdLoginChecker.isWeixinEnabled(activity, false);
+        return LoginChecker.isWeixinAvailable(activity, false);
     }
 
     public static boolean isQqInstalled(Context context) {
@@ -287,11 +287,11 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     }
 
     public boolean isQqAvailable() {
-        return ThirdLoginChecker.isQqEnabled(activity);
+        return LoginChecker.isQqAvailable(activity);
     }
 
     public boolean isWeiboAvailable() {
-        return ThirdLoginChecker.isWeiboEnabled(activity);
+        return LoginChecker.isWeiboAvailable(activity);
     }
 
     public static boolean isWeiboInstalled(Context context) {

@@ -24,7 +24,7 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.login.SnsLoginHelper;
+import com.iqiyi.pui.login.LoginChecker;
 
 import java.util.ConcurrentModificationException;
 import java.util.List;
@@ -118,7 +118,7 @@ public class LiteLoginHelper {
 
 
     private static void addWechatLoginWay(LiteAccountActivity activity, List<String> wayList) {
-        boolean wechatEnable = SnsLoginHelper.isWechatLoginAvailable(activity, false);
+        boolean wechatEnable = LoginChecker.isWeixinAvailable(activity, false);
         if (wechatEnable) {
             wayList.add("PSDK_WECHAT");
         }
@@ -126,14 +126,14 @@ public class LiteLoginHelper {
 
     //add qq login
     private static void addQqLoginWay(LiteAccountActivity activity, List<String> wayList) {
-        if (SnsLoginHelper.isQqLoginAvailable(activity)) {
+        if (LoginChecker.isQqAvailable(activity)) {
             wayList.add("PSDK_QQ");
         }
     }
 
     //add sina login
     private static void addSinaLoginWay(LiteAccountActivity activity, List<String> wayList) {
-        if (SnsLoginHelper.isSinaLoginAvailable(activity)) {
+        if (LoginChecker.isWeiboAvailable(activity)) {
             wayList.add("PSDK_SINA");
         }
     }

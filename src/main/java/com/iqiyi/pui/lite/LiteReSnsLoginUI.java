@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
-import com.iqiyi.passportsdk.utils.LastLoginHelper;
 import com.iqiyi.passportsdk.utils.Logger;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -74,7 +73,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
         // Stays true unless a usable third-party way or WeChat-first claims the page.
         boolean needFallbackToSms = true;
         //判断上次登录方式
-        if (PsdkUtils.isThirdLoginWay(lastLoginWay)) {
+        if (LoginWayUtil.isSupportedLoginWay()) {
             // Only 29 and 4 have a branch; any other way, or an unusable app, falls through to the
             // WeChat-first check.
             int loginWay = StringUtils2.parseInt(lastLoginWay);
@@ -387,7 +386,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
         int tag = (Byte) tagObject;
         switch (tag) {
             case 2:
-                if (LastLoginHelper.getLoginWay() == 4) {
+                if (StringUtils2.parseLoginType(LoginWayUtil.getLastLoginWay()) == 4) {
                     PingbackSender.sendRseatClick("ol_rego_qq", getRpage());
                 } else {
                     PingbackSender.sendRseatClick("ol_go_qq", getRpage());
