@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.bean.PassportSwitches;
+import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 
@@ -152,7 +152,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
      * LiteSmsLoginUI.initUI.
      */
     private boolean shouldHideQQ(Activity activity) {
-        return !PassportSwitches.isQQLoginOpen() ||
+        return !ThirdLoginStrategy.showQQSdkLogin() ||
                 !PassportManager.getClient().getSdkLogin().isQQSdkEnable() ||
                 !PassportManager.getClient().getSdkLogin().isQQLoginAvailable(activity);
     }

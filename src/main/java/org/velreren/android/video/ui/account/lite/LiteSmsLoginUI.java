@@ -14,17 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.PassportAccountApi;
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.callback.ResultCallback;
-import com.iqiyi.passportsdk.bean.PassportSwitches;
+import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerCapability;
+import com.iqiyi.passportsdk.thirdparty.finger.FingerManager;
+import com.iqiyi.passportsdk.thirdparty.fingerauth.FingerLoginHelper2;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
@@ -96,9 +97,9 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
      * enabled. Any false hides the row and its divider.
      */
     private boolean checkAddFinger() {
-        boolean fingerHardware = FingerCapability.isHardwareSupported();
-        boolean hasFinger = FingerCapability.hasEnrolledFingers();
-        boolean fingerEnable = FingerCapability.isFingerLoginEnabled();
+        boolean fingerHardware = FingerLoginHelper2.isPhoneSupportFinger();
+        boolean hasFinger = FingerManager.isCurrentFingerValid();
+        boolean fingerEnable = FingerManager.isFingerLoginEnabled();
         return fingerHardware && hasFinger && fingerEnable;
     }
 
@@ -115,7 +116,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         boolean isHideWeixin = !new OtherWayView(mActivity).showWeixin(true);
 
         // Same three-way rule as LiteReSnsLoginUI.shouldHideQQ: any failed check hides QQ.
-        boolean isHideQQ = !PassportSwitches.isQQLoginOpen() ||
+        boolean isHideQQ = !ThirdLoginStrategy.showQQSdkLogin() ||
                 !PassportManager.getClient().getSdkLogin().isQQSdkEnable() ||
                 !PassportManager.getClient().getSdkLogin().isQQLoginAvailable(mActivity);
 
@@ -183,7 +184,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
         phoneNumber = et_phone.getText()
                 .toString();
         showLoading();
-        PassportAccountApi.checkAccountExist(area_code, phoneNumber, new ResultCallback<Boolean>() {
+        PassportApi.checkPhoneAccount(area_code, phoneNumber, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isEXistAccount) {
                 if (isEXistAccount) {

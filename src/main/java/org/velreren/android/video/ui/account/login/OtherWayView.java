@@ -31,7 +31,8 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerAvailability;
+import com.iqiyi.passportsdk.thirdparty.finger.FingerManager;
+import com.iqiyi.passportsdk.thirdparty.fingerauth.FingerLoginHelper2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
@@ -321,9 +322,9 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     }
 
     private void checkAddFinger(List<WayItem> data) {
-        boolean isPermissionLogin = FingerAvailability.isLoginPermitted();
-        boolean isValidFinger = FingerAvailability.isFingerValid();
-        boolean isValidDevice = FingerAvailability.isDeviceValid();
+        boolean isPermissionLogin = FingerManager.isFingerLoginEnabled();
+        boolean isValidFinger = FingerManager.isCurrentFingerValid();
+        boolean isValidDevice = FingerLoginHelper2.isPhoneSupportFinger();
         if (isPermissionLogin && isValidFinger && isValidDevice) {
             data.add(new WayItem(WayItem.FINGER, R.string.psdk_login_by_finger, R.drawable.psdk_share_login_finger));
         }
