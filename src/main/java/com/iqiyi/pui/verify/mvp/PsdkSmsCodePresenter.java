@@ -28,7 +28,7 @@ import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.pbui.lite.CountdownHandler;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
 import com.iqiyi.psdk.base.PassportSdkFacade;
-import com.iqiyi.psdk.base.PsdkUserInfo;
+import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.config.PsdkSwitch;
 import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
@@ -366,7 +366,7 @@ public class PsdkSmsCodePresenter {
                 // The register status is reset before the second login request starts.
                 RegisterManager.getInstance().setRegisterStatus(0);
                 String credentials = (String) obj;
-                accountManager.loginByToken(credentials, new RequestCallback() {
+                accountManager.verifyAccount(credentials, new RequestCallback() {
                     @Override
                     public void onFailed(String code, String reason) {
                         if (!isViewActive()) {
@@ -605,7 +605,7 @@ public class PsdkSmsCodePresenter {
     private void onInspectRequested() {
         if (isInspectMode()) {
             if (isInspectRequired()) {
-                InspectBizUtils.startInspect(getActivity(), getHiddenPhone(), getPhoneNumber(), getAreaCode(),
+                InspectBizUtils.bindPhoneNumber(getActivity(), getHiddenPhone(), getPhoneNumber(), getAreaCode(),
                         getPageAction(), false, getPingbackRpage());
             } else {
                 dismissLoading();
@@ -1122,8 +1122,8 @@ public class PsdkSmsCodePresenter {
                 break;
             case 6:
                 if (isInspectMode()) {
-                    InspectBizUtils.startInspectForAction(getActivity(), getHiddenPhone(), getPageAction(), getPhoneNumber(),
-                            getAreaCode(), PsdkUserInfo.getEmail(), false, getPingbackRpage());
+                    InspectBizUtils.setMainDevice(getActivity(), getHiddenPhone(), getPageAction(), getPhoneNumber(),
+                            getAreaCode(), PBUtil.getEmail(), false, getPingbackRpage());
                 } else {
                     bindPhoneNumber(false);
                 }
