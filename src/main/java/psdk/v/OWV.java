@@ -193,7 +193,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
      * 添加指纹登录选项
      */
     private void addFingerItem(List<LoginItem> items) {
-        if (FingerLoginHelper.isFingerLoginAvailable(activity)) {
+        if (FingerLoginHelper.matchFingerLogin()) {
             items.add(new LoginItem(16, R.string.psdk_login_by_finger, R.drawable.psdk_share_login_finger));
         }
     }
@@ -586,7 +586,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     private void fingerLogin() {
         String cookie = PassportVipHelper.getAuthCookie();
         String phone = PassportVipHelper.getUserPhoneNumber();
-        FingerLoginHelper.startFingerLogin(activity, true, cookie, phone, true);
+        FingerLoginHelper.requestFingerLoginReal((org.velreren.android.video.ui.account.base.AccountBaseActivity) activity, true, cookie, phone, true);
     }
 
     /**

@@ -83,7 +83,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
      * 指纹
      **/
     private void addFingerLogin() {
-        if (FingerLoginHelper.isFingerLoginAvailable(mActivity)) {
+        if (FingerLoginHelper.matchFingerLogin()) {
             loginTypes.add("PSDK_FINGER");
         }
     }
@@ -151,14 +151,14 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
             return;
         }
         XiaomiHandler xiaomiHandler = new XiaomiHandler(mActivity);
-        xiaomiHandler.startLogin();
+        xiaomiHandler.startXiaomiLogin();
     }
 
     /**
      * 指纹登录
      */
     private void showFingerLogin() {
-        FingerLoginHelper.startFingerLogin(this.mActivity, true, true);
+        FingerLoginHelper.requestFingerLogin(this.mActivity, true);
     }
 
     private void refreshLoginTypes() {
@@ -329,7 +329,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
      */
     private void initLoginTypes() {
         addSmsOrPwdOther();
-        LiteLoginHelper.addThirdLoginTypes(mActivity, loginTypes);
+        LiteLoginHelper.addLoginWays(mActivity, loginTypes);
         String thirdMsg = PassportSpHelper.getThirdLoginMsg();
         // Fingerprint needs both the "biometrics" flag in the stored third-login message and
         // FingerLoginHelper reporting it as available.
@@ -399,7 +399,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
         ConfirmDialog.showAgreementDialog(mActivity, mActivity.getString(R.string.psdk_default_protocol), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastHelper.showBubbleTips(mActivity, LiteLoginHelper.getProtocolCheckView(mFragment), R.string.psdk_not_select_protocol_info);
+                ToastHelper.showBubbleTips(mActivity, LiteLoginHelper.getCheckBox(mFragment), R.string.psdk_not_select_protocol_info);
                 PingbackSender.clickPingbackWithRpage(LiteOtherLoginView.this.mFromPage, "pssdkhf-xy");
                 PBUIHelper.protocolShakeAnimator(LiteLoginHelper.getProtocolLayout(mFragment));
             }
@@ -408,7 +408,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
             public void onClick(View v) {
                 // Agreeing ticks the page's checkbox, if it is a PCheckBox, and the global flag,
                 // then resumes the login that was interrupted.
-                View protocol_bar = LiteLoginHelper.getProtocolCheckView(mFragment);
+                View protocol_bar = LiteLoginHelper.getCheckBox(mFragment);
                 if (protocol_bar instanceof PCheckBox) {
                     ((PCheckBox) protocol_bar).setChecked(true);
                 }
@@ -447,7 +447,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
                 showFingerLogin();
                 break;
             default:
-                LiteLoginHelper.doThirdLogin(type, mActivity);
+                LiteLoginHelper.loginWithInterflowCaller(type, mActivity);
         }
     }
 
@@ -484,7 +484,7 @@ public class LiteOtherLoginView extends PRL implements LiteOtherLoginAdapter.OnL
         // The unchecked hint and the pingback both fire before the dialog appears, so the pingback
         // counts clicks that never reach a login.
         if (!LoginManager2.getInstance().isProtocolChecked()) {
-            LiteLoginHelper.onProtocolUnchecked(LiteLoginHelper.getProtocolCheckView(mFragment));
+            LiteLoginHelper.updateProtocolState(LiteLoginHelper.getCheckBox(mFragment));
         }
         sendLoginPingback(type);
         if (!LoginManager2.getInstance().isProtocolChecked()) {

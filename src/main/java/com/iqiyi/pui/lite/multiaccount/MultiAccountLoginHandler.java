@@ -88,7 +88,7 @@ public class MultiAccountLoginHandler implements MultiAccountCallback {
             LiteAccountActivity liteAccountActivity = (LiteAccountActivity) activity;
             liteAccountActivity.jumpToUserInfoPage(liteAccountActivity);
         } else {
-            FingerLoginHelper.tryFingerLogin((Activity) activity, false);
+            FingerLoginHelper.showFingerGuideDialog((Activity) activity, false);
             finishActivity(activity);
         }
     }
