@@ -11,4 +11,6 @@ public interface IWBAPI {
     void registerApp(Context context, AuthInfo info, SdkListener listener, SdkConfig config);
 
     void authorizeClient(Activity activity, WbAuthListener listener);
+
+    void authorizeCallback(Activity activity, int requestCode, int resultCode, android.content.Intent data);
 }

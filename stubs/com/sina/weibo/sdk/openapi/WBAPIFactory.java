@@ -31,6 +31,13 @@ public class WBAPIFactory {
                     new Handler(Looper.getMainLooper()).post(listener::onCancel);
                 }
             }
+
+            /**
+             * No Weibo app here answers a screen, so there is no result to hand on.
+             */
+            @Override
+            public void authorizeCallback(Activity activity, int requestCode, int resultCode, android.content.Intent data) {
+            }
         };
     }
 }

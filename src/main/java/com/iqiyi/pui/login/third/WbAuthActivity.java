@@ -41,7 +41,7 @@ public class WbAuthActivity extends Activity {
         AuthInfo info = new AuthInfo(this, appId, "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 
         weiboApi = WBAPIFactory.createWBAPI(this);
-        boolean hasPrivate = PassportSdkFacade.getInstance().getClient().isPrivacyAgreed();
+        boolean hasPrivate = PassportSdkFacade.getConfig().getSession().isPrivacyAccepted();
         SdkConfig sdkConfig = new SdkConfig();
         sdkConfig.setUserAgree(hasPrivate);
         sdkConfig.setUserAgreeWifiInfo(hasPrivate);
