@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportVipHelper;
 import com.iqiyi.passportsdk.login.LoginSession;
 import com.iqiyi.passportsdk.model.SNSType;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyWebView;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyWebView;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyLoginCallback;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
  */
 public class PhoneSNSLogin extends AbsMultiAccountUI {
     private SNSType snsType;
-    private ThirdPartyWebView thirdPartyWebView;
+    private ThirdpartyWebView thirdPartyWebView;
     private final ThirdpartyLoginCallback thirdPartyCallback = new ThirdpartyLoginCallback() {
         @Override
         public void beforeLogin() {
@@ -213,12 +213,12 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
         LoginStatistics.reportLoginBegin(getRpage(), loginType);
         // The callback is attached before startLogin, so the web view has a target for every
         // outcome.
-        thirdPartyWebView = (ThirdPartyWebView) contentView.findViewById(R.id.thirdpartyWebView);
+        thirdPartyWebView = (ThirdpartyWebView) contentView.findViewById(R.id.thirdpartyWebView);
         thirdPartyWebView.setThirdpartyLoginCallback(thirdPartyCallback);
         // The QR-scan flag is stored before the login starts because onSuccess reads it to decide
         // on phone binding.
         setQrScanType(snsType.isQrScanType);
-        thirdPartyWebView.startLogin(snsType.login_type, getQrScanType());
+        thirdPartyWebView.startThirdpartyLogin(snsType.login_type, getQrScanType());
     }
 
     @Override
