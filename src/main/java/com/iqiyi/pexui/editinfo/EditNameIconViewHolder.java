@@ -50,7 +50,7 @@ import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.login.LoginChannelHelper;
+import com.iqiyi.pui.login.LoginChecker;
 import com.velreren.baselib.utils.app.PermissionChecker2;
 
 import java.lang.ref.SoftReference;
@@ -427,11 +427,11 @@ public class EditNameIconViewHolder extends AvatarPickHelper implements View.OnC
             ((TextView) popupMenu.findViewById(R.id.avatar_popup_menu_choice_times)).setText(activity.getString(R.string.psdk_update_limit_info, PassportSpHelper.getUpdateTimesLimit(1)));
             // A row is shown and wired only when the app is available and import was requested.
             // Otherwise its visibility stays as inflated and it has no listener.
-            if (LoginChannelHelper.isWechatAvailable(activity) && supportThirdImport) {
+            if (LoginChecker.isWeixinAvailable(activity, true) && supportThirdImport) {
                 popupMenu.findViewById(R.id.rl_wx_import).setVisibility(View.VISIBLE);
                 popupMenu.findViewById(R.id.avatar_popup_menu_choice_wechat).setOnClickListener(this);
             }
-            if (LoginChannelHelper.isQqAvailable(activity) && supportThirdImport) {
+            if (LoginChecker.isQqAvailable(activity) && supportThirdImport) {
                 popupMenu.findViewById(R.id.rl_qq_import).setVisibility(View.VISIBLE);
                 popupMenu.findViewById(R.id.avatar_popup_menu_choice_qq).setOnClickListener(this);
             }
