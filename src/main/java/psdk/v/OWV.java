@@ -55,7 +55,7 @@ import com.iqiyi.pui.login.LoginByResnsUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import org.velreren.android.video.ui.account.login.OtherWayPageAdapter;
 import org.velreren.android.video.ui.account.login.OtherWayPageChangeListener;
-import com.iqiyi.pui.login.ThirdLoginChecker;
+import com.iqiyi.pui.login.LoginChecker;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountDialog;
@@ -193,7 +193,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
      * 添加指纹登录选项
      */
     private void addFingerItem(List<LoginItem> items) {
-        if (FingerLoginHelper.isFingerLoginAvailable(activity)) {
+        if (FingerLoginHelper.matchFingerLogin()) {
             items.add(new LoginItem(16, R.string.psdk_login_by_finger, R.drawable.psdk_share_login_finger));
         }
     }
@@ -279,7 +279,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     }
 
     public boolean isWeixinAvailable() {
-        return ThirdLoginChecker.isWeixinEnabled(activity, false);
+        return LoginChecker.isWeixinAvailable(activity, false);
     }
 
     public static boolean isQqInstalled(Context context) {
@@ -287,11 +287,11 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     }
 
     public boolean isQqAvailable() {
-        return ThirdLoginChecker.isQqEnabled(activity);
+        return LoginChecker.isQqAvailable(activity);
     }
 
     public boolean isWeiboAvailable() {
-        return ThirdLoginChecker.isWeiboEnabled(activity);
+        return LoginChecker.isWeiboAvailable(activity);
     }
 
     public static boolean isWeiboInstalled(Context context) {
@@ -586,7 +586,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     private void fingerLogin() {
         String cookie = PassportVipHelper.getAuthCookie();
         String phone = PassportVipHelper.getUserPhoneNumber();
-        FingerLoginHelper.startFingerLogin(activity, true, cookie, phone, true);
+        FingerLoginHelper.requestFingerLoginReal((org.velreren.android.video.ui.account.base.AccountBaseActivity) activity, true, cookie, phone, true);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
     @Override
     public void onShowRegisterDialog(String errorCode, String errorMsg) {
         PBUIHelper.hideSoftkeyboard(activity);
-        ConfirmDialog.show(activity);
+        ConfirmDialog.showRegisterDialog(activity);
     }
 
     @Override
@@ -1072,7 +1072,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
         }
         activity.dismissLoadingBar();
         if (response == null || !response.success) {
-            FingerLoginHelper.handleLoginFinish(activity, false);
+            FingerLoginHelper.showFingerGuideDialog(activity, false);
             finishWithResult(activity);
             return;
         }
@@ -1081,7 +1081,7 @@ public class OWV extends RelativeLayout implements ThirdPartyConfig, View.OnClic
         accountDialog.setDismissListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FingerLoginHelper.handleLoginFinish(activity, false);
+                FingerLoginHelper.showFingerGuideDialog(activity, false);
                 finishWithResult(activity);
             }
         });

@@ -417,6 +417,27 @@ public class PassportApi {
                 extend.toString()), toSmsCode(callback));
     }
 
+    /** The inspection's SMS code sent again, for its token and serial (the verify step's two tokens). */
+    public static void resendInspectSms(String phoneNumber, String inspectToken, String serial, String areaCode,
+                                        final com.iqiyi.passportsdk.callback.ActionCallback callback) {
+        sendSmsCode(phoneNumber, inspectToken, serial, areaCode, new com.iqiyi.passportsdk.sms.SmsCodeCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                callback.onFailed(code, message);
+            }
+
+            @Override
+            public void onNetworkError() {
+                callback.onNetworkError();
+            }
+        });
+    }
+
     public static void checkSmsToken(String token, LoginCallback callback) {
         post(PASSPORT_HOST + "/apis/phone/check_sms_token.action", params("token", token), toLogin(callback));
     }
@@ -449,6 +470,15 @@ public class PassportApi {
     // endregion
 
     // region QR code sign-in
+
+    /**
+     * A new sign-in token for the QR code page; its token to onSuccess. A device check (a new
+     * device's sign-in) names the phone and the user it is for.
+     */
+    public static void getQrcodeToken(String newDeviceAuth, String newDeviceAuthPhone, String deviceAuthUid,
+                                      ICallback<String> callback) {
+        send(api().qrGenLoginToken(newDeviceAuth, newDeviceAuthPhone, deviceAuthUid), toCallback(callback, TOKEN));
+    }
 
     /** Confirms the sign-in that a scanned QR code (its url holds the token) asks for. */
     public static void requestQrcode(String qrcodeUrl, LoginCallback callback) {

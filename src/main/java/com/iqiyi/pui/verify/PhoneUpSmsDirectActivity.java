@@ -321,7 +321,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     }
 
     private void requestSmsVerify() {
-        presenter.verifyInspectUpSms(pageAction);
+        presenter.handleSecondaryAction(pageAction);
     }
 
     /**
@@ -353,7 +353,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
                 return true;
             }
         });
-        checkingDialog.setLoadingMessage(getString(R.string.psdk_sms_checking_message));
+        checkingDialog.setMessage(getString(R.string.psdk_sms_checking_message));
         countdownDialog = new CountdownDialog(this);
         // 30 seconds matches the poll budget: 15 checks 2 seconds apart starting at 0 s, with the
         // timeout on the 16th tick at 30 s.
@@ -402,7 +402,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
     private void handleFingerprintKey(int action) {
 
         if (action == 130) {
-            FingerLoginHelper.handleBackKey("", "");
+            FingerLoginHelper.onSmsVerifyCancel("", "");
         }
     }
 
@@ -458,7 +458,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
                 }
             }
 
-            presenter.verifyUpSms(
+            presenter.handleAction(
                     pageAction,
                     this.verifyToken,
                     areaCode);
@@ -716,7 +716,6 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
         ImmersionBarUtils.initImmersion(this);
     }
 
-    @Override
     protected boolean initUiBean() {
         return false;
     }
@@ -745,7 +744,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements SmsCode
         }
 
         if (null != this.presenter) {
-            this.presenter.detach();
+            this.presenter.detachView();
         }
         this.haveSentMessage = false;
         this.smsAppLaunched = false;

@@ -519,7 +519,7 @@ public class LiteAccountActivity
     initSourceInfo();
     initView();
     initKeyboardListener();
-    PassportLoginUI.getInstance().initLiteLogin(this, mFrameView, regAction);
+    PassportLoginUI.getInstance().handleLoginAction(this, mFrameView, regAction);
     if (!isLandscapeMode()) {
       ImmersionBarUtils.initImmersion(this);
 
@@ -719,11 +719,24 @@ public class LiteAccountActivity
     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
   }
 
+  /** Records a lite page as the one shown (its tag, as changeFrame does), for its exit animation. */
+  public void setCurentLiteDialog(androidx.fragment.app.Fragment fragment) {
+    if (fragment != null && fragment.getTag() != null) {
+      currentFragmentTag = fragment.getTag();
+    }
+  }
+
+  /** A lite page that could not be shown: logged, and kept in the request trace under the last error code. */
+  public void sendLoadPageException(Exception e, String errorCode, String from) {
+    com.iqiyi.psdk.base.utils.PassportLog.logPassport("LiteAccountActivity", "load page failed (" + from + "): " + e);
+    com.iqiyi.psdk.base.utils.RequestTracer.getInstance().recordRequest(errorCode, String.valueOf(e), "load_page_" + from);
+  }
+
   /** The lite page now shown (each page is added under its own tag, see changeFrame). */
-  public com.iqiyi.pui.lite.PBLiteBaseFragment getCurentLiteDialog() {
+  public com.iqiyi.pbui.lite.PBLiteBaseFragment getCurentLiteDialog() {
     androidx.fragment.app.Fragment fragment = currentFragmentTag == null ? null
         : getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
-    return fragment instanceof com.iqiyi.pui.lite.PBLiteBaseFragment ? (com.iqiyi.pui.lite.PBLiteBaseFragment) fragment : null;
+    return fragment instanceof com.iqiyi.pbui.lite.PBLiteBaseFragment ? (com.iqiyi.pbui.lite.PBLiteBaseFragment) fragment : null;
   }
 
   /** Opened as the transparent sign-in page (KEY_GUIDE_LOGIN_BY_TRANS_PAGE, see show). */
@@ -752,7 +765,7 @@ public class LiteAccountActivity
   public ThirdPartyConfig getThirdLoginContractView() {
     // Created lazily and reused. The presenter below builds this view first.
     if (mThirdLoginContractView == null) {
-      mThirdLoginContractView = PassportLoginUI.getInstance().createThirdLoginContractView(this);
+      mThirdLoginContractView = PassportLoginUI.getInstance().createThirdLoginView(this);
     }
     return mThirdLoginContractView;
   }
@@ -796,7 +809,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToDefaultLogin(boolean replace) {
-    PassportLoginUI.getInstance().jumpToDefaultLogin(this, replace);
+    PassportLoginUI.getInstance().startLoginFlow(this, replace);
   }
 
   public void jumpToEditInfoPage(boolean replace, boolean addToBackStack, Bundle bundle) {
@@ -828,7 +841,7 @@ public class LiteAccountActivity
   public void jumpToPageId(int pageId, boolean replace, boolean addToBackStack, Bundle bundle) {
     // Page 6001 is routed to the special lite page instead of the base class.
     if (pageId == 6001) {
-      PassportLoginUI.getInstance().jumpToSpecialLitePage(this);
+      PassportLoginUI.getInstance().openAccountPage(this);
     }
     else {
       super.jumpToPageId(pageId, replace, addToBackStack, bundle);
@@ -846,7 +859,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToSMSLoginPage() {
-    PassportLoginUI.getInstance().jumpToSmsLoginPage(this);
+    PassportLoginUI.getInstance().showSmsLoginByPhone(this);
   }
 
   public void jumpToSmsVerifyPage(Context context, int pageAction, boolean replace, Bundle bundle) {
@@ -876,7 +889,7 @@ public class LiteAccountActivity
   }
 
   public void jumpToVerifyPhonePage(int pageAction, boolean replace, boolean addToBackStack, Bundle bundle) {
-    PassportLoginUI.getInstance().jumpToVerifyPhonePage(this, bundle);
+    PassportLoginUI.getInstance().jumpToAccountPage(this, bundle);
   }
 
   // Callbacks are failed only while passport is enabled. The current dialog consumes the back key
@@ -939,7 +952,7 @@ public class LiteAccountActivity
 
     PassportSdkFacade.getConfig().getLifecycle().onActivityDestroyed(this);
 
-    PassportLoginUI.getInstance().onActivityDestroy(this);
+    PassportLoginUI.getInstance().release(this);
 
     // Keyboard listener removal comes last, after the SDK hooks have been released.
     KeyboardUtils.removeKeyboardListener(this, layoutListener);
