@@ -35,4 +35,21 @@ public class ScreenCompatTest {
         assertEquals(1080, ScreenCompat.getScreenHeight());
         assertEquals(30, ScreenCompat.dpToPixel(10));
     }
+
+    @Test
+    public void cardSizesAreGivenOnADensityTwoBaseWithZeroAndOneKept() {
+        // The cards' ScreenUtils.dip2px/px2dip: a design size is halved into dp (scaleDp rounds
+        // half up, dpToPixelInt cuts), while 0 and a 1 px line stay as they are.
+        Application application = RuntimeEnvironment.getApplication();
+        ScreenCompat.attachApplication(application);
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+        ScreenCompat.getComponentCallbacks().onConfigurationChanged(application.getResources().getConfiguration());
+
+        assertEquals(15.5f, ScreenCompat.scaleDp(10), 0.001f);
+        assertEquals(15, ScreenCompat.dpToPixelInt(10));
+        assertEquals(15f, ScreenCompat.dpToPixelFloat(10), 0.001f);
+        assertEquals(1, ScreenCompat.dpToPixelInt(1));
+        assertEquals(0f, ScreenCompat.scaleDp(0), 0f);
+        assertEquals(30f, ScreenCompat.toPixelsFloat(10), 0.001f);
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
 import com.velreren.qyui.screen.ScreenCompat;
+import com.velreren.qyui.style.theme.Theme;
 import com.velreren.qyui.style.theme.ThemeInitialization;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 
@@ -100,6 +101,16 @@ public class QyUiTest {
         } finally {
             QyUi.setThemeCurrentStyle2(context, ThemeStyleRecordCenter.THEM_LIGHT);
         }
+        assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
+    }
+
+    @Test
+    public void aCssAskedForByStyleNameTakesThatStylesColoursWhateverTheCurrentOne() {
+        // As the popovers render with their theme name ("dark" or "light") while the app stays light.
+        Theme theme = QyUi.get(context).getTheme();
+        assertEquals(0xFFEEEEEE, ((Number) theme.getStyleSet(ThemeStyleRecordCenter.THEME_DARK, "body")
+                .getColor().getAttribute()).intValue());
+        assertEquals(0xFF111111, ((Number) theme.getStyleSet("body").getColor().getAttribute()).intValue());
         assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
     }
 
