@@ -1,7 +1,7 @@
 package com.iqiyi.lightning.model;
 
 import com.google.gson.annotations.Expose;
-import com.velreren.acg.reader.lightning.utils.AssetUtils;
+import com.iqiyi.dataloader.utils.lightning.ReaderUtil;
 
 import java.io.Serializable;
 
@@ -60,7 +60,7 @@ public class Chapter implements Serializable {
     public String volumeName = "";
 
     public static String createFilePathStr(long bookId, long chapterId){
-        return AssetUtils.createFilePath(bookId, chapterId);
+        return ReaderUtil.getChapterPath(bookId, chapterId);
     }
 
     /**

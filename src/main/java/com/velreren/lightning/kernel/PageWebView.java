@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.iqiyi.dataloader.utils.lightning.AssetUtils;
+import com.velreren.acg.reader.lightning.util.AssetUtils;
 import com.velreren.acg.reader.lightning.promise.Promise2;
 
 import java.util.Locale;
