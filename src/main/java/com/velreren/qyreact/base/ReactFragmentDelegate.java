@@ -17,8 +17,8 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.cxxbridge.CatalystInstanceImpl;
-import com.facebook.react.cxxbridge.JSBundleLoader;
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.velreren.qyreact.container.IReactInvoke;
 import com.velreren.qyreact.utils.QYReactLog;
@@ -175,7 +175,7 @@ public class ReactFragmentDelegate implements IReactInvoke {
                 if (!StringUtils.isEmpty(assetName)) {
                     String sourceURL = "assets://" + assetName;
                     QYReactLog.d(TAG, ">>> load biz.bundle:", sourceURL);
-                    JSBundleLoader.createAssetLoader(delegate.getPlainActivity(), sourceURL)
+                    JSBundleLoader.createAssetLoader(delegate.getPlainActivity(), sourceURL, false)
                             .loadScript(getCatalystInstanceImpl(rnHost));
                     isLoaded = true;
                 } else {
