@@ -74,7 +74,7 @@ public class QYReactPatchManager {
             for (File file : bizBundleDir) {
                 //移到preRN文件夹
                 if (!file.getName().equals(QYReactConstants.KEY_BASE)) {
-                    FileUtils.renameFile(file.getAbsolutePath(), mPreRNDir + "/" + file.getName(), true);
+                    FileUtils.renameFile(file, new File(mPreRNDir + "/" + file.getName()), true);
                 }
             }
         } else {
@@ -118,7 +118,7 @@ public class QYReactPatchManager {
                     //版本相同但bundle未就绪时，若preRN文件夹下该业务包存在就移回
                     String sourcePath = getPreRNDir(context) + "/" + id;
                     if (FileUtils.isDirectoryExist(sourcePath)) {
-                        FileUtils.renameFile(sourcePath, getBizPath(context, id), true);
+                        FileUtils.renameFile(new File(sourcePath), new File(getBizPath(context, id)), true);
                     }
                     bundleReady = isBundleReady(id, context);
                     bundleVersionUpdate = false;
