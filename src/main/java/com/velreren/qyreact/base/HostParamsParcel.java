@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.velreren.qyreact.utils.BundleInfo;
+
 /**
  * What a React Native view or screen starts with: the business id (its host and switch), the
  * bundle ("assets://..." or "file://..."; empty: the latest downloaded or the asset bundle of the
@@ -68,6 +70,13 @@ public class HostParamsParcel implements Parcelable {
 
     public long getBundleVersion() {
         return bundleVersion;
+    }
+
+    /** Takes the version of the bundle the page runs (none: the version stays). */
+    public void setBundleInfo(BundleInfo bundleInfo) {
+        if (bundleInfo != null) {
+            bundleVersion = bundleInfo.getBundleVersion();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.JSExceptionHandler;
 import com.facebook.react.common.LifecycleState;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.modules.QYReactPackageManager;
+import com.velreren.qyreact.utils.BundleInfo;
 
 import java.util.List;
 
@@ -61,6 +62,11 @@ public class QYReactHost extends ReactNativeHost {
 
     public String getBundlePath() {
         return bundlePath;
+    }
+
+    /** The version of the bundle this host runs, or null when its head holds none. */
+    public BundleInfo getBundleInfo() {
+        return BundleInfo.parseBundle(getApplication(), bundlePath);
     }
 
     /** The bundle of the business is one whole bundle: no base bundle is loaded before it. */
