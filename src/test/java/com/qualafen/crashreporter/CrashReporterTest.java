@@ -1,0 +1,84 @@
+package com.qualafen.crashreporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.qualafen.crashreporter.a21aux.b;
+import com.qualafen.crashreporter.a21aux.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's crash set-up (acg-core's CrashReporter, through the short names): a Java crash
+ * becomes a report for the app's callback, with the settings, the custom data and the app's own
+ * data, and then goes on to the handler that was there before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashReporterTest {
+
+    @Test
+    public void aJavaCrashReachesTheAppsCallbackAndThenThePreviousHandler() throws JSONException {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        final JSONObject[] reported = new JSONObject[1];
+        final String[] askedType = new String[1];
+        try {
+            d appCallback = new d() {
+                @Override
+                public JSONObject a(String crashType, boolean recentlyForeground, int crashTime) {
+                    askedType[0] = crashType;
+                    JSONObject data = new JSONObject();
+                    try {
+                        data.put("thread_trace", "main>reader");
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    return data;
+                }
+
+                @Override
+                public void a(JSONObject report, int crashType, String buffer) {
+                    reported[0] = report;
+                }
+
+                @Override
+                public boolean a() {
+                    return false;
+                }
+            };
+            b builder = new b();
+            builder.e("2_22_222");
+            builder.f("5.0.75");
+            builder.a(String.valueOf(50075));
+            builder.a(appCallback);
+            Context context = RuntimeEnvironment.getApplication();
+            a.d().a(context, builder.a());
+            assertSame(context, a.d().b());
+            a.d().a("page", "ComicReaderActivity");
+
+            IllegalStateException crash = new IllegalStateException("chapter list is empty");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+            assertNotNull(reported[0]);
+            assertEquals("java", askedType[0]);
+            assertTrue(reported[0].getString("CrashMsg").contains("chapter list is empty"));
+            assertEquals("2_22_222", reported[0].getString("pf"));
+            assertEquals("50075", reported[0].getString("buildVersion"));
+            assertEquals("ComicReaderActivity", reported[0].getJSONObject("custom").getString("page"));
+            assertEquals("main>reader", reported[0].getJSONObject("app").getString("thread_trace"));
+            assertSame(crash, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+    }
+}
