@@ -3,7 +3,7 @@ package com.iqiyi.lightning;
 import androidx.annotation.CheckResult;
 
 import com.iqiyi.acg.runtime.baseutils.L;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 
 /**章节数据请求代理类*/
 public class ChapterRequester {

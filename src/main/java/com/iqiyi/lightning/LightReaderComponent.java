@@ -71,7 +71,7 @@ public class LightReaderComponent implements IMarchComponent {
                 String bookId = args.getString("file");
                 // The saved font size is in sp and is converted to pixels for this screen.
                 BmReaderCore.getInstance().preload(bookId, 0, DensityUtil.sp2px(context, BookHelper.getCurFontSize()),
-                        ChapterView.lineSpace2Density(BookHelper.getCurLineSpace()), 2);
+                        ChapterView.getColumnCount(BookHelper.getCurLineSpace()), 2);
             }
             MarchResult result = new MarchResult(null, MarchResult.ResultType.SUCCESS);
             March.sendMarchResult(request.getCallerId(), result);

@@ -2,7 +2,7 @@ package com.velreren.qytraffic;
 
 import android.content.Context;
 
-import com.velreren.qytraffic.app.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.feedback.RecLog;
 import com.velreren.qytraffic.operator.CrashReporter;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
-import com.iqiyi.dataloader.beans.lightning.LRankListBean;
+import com.iqiyi.lightning.model.LRankListBean;
 
 import org.velreren.video.router.annotation.RouterMap;
 

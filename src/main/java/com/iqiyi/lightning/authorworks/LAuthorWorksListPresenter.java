@@ -5,8 +5,8 @@ import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
-import com.iqiyi.dataloader.apis.lightning.ILightningServer;
-import com.iqiyi.dataloader.beans.lightning.LRankListBean;
+import com.iqiyi.lightning.model.ILightningServer;
+import com.iqiyi.lightning.model.LRankListBean;
 import com.iqiyi.lightning.utils.EnvironmentUtils;
 
 import io.reactivex.Observable;

@@ -1,6 +1,6 @@
 package com.iqiyi.lightning.authorworks;
 
-import com.iqiyi.dataloader.beans.lightning.LRankListBean;
+import com.iqiyi.lightning.model.LRankListBean;
 
 public interface LAuthorWorksListView {
     void onRefresh(LRankListBean response);

@@ -53,7 +53,7 @@ import com.iqiyi.acg.runtime.message.MessageEvent;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.pingback.RecommendPingbackParams;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.acg.runtime.user.UserInfoModule;
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.event.CommentEvent;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.app.AppContextHolder;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.passportsdk.model.AppContextHolder;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.cloud.CloudResourceManager;
 import com.iqiyi.lightning.DisplayUtils;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.utils.lightning.BookConfig;
 import com.iqiyi.dataloader.utils.lightning.BookDirManager;
 import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;

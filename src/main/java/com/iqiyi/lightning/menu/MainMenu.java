@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
 import com.iqiyi.lightning.ReaderSession;
 import com.iqiyi.lightning.ReloadListener;

@@ -1,9 +1,10 @@
 package com.iqiyi.lightning.model;
 
+import com.iqiyi.acg.runtime.basemodel.light.LTag;
 import com.google.gson.Gson;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
-import com.iqiyi.lightning.utils.UserUtils;
+import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.iqiyi.lightning.model;
 import com.google.gson.Gson;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
-import com.iqiyi.lightning.utils.UserUtils;
+import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.iqiyi.lightning.model;
 
+import com.iqiyi.acg.runtime.basemodel.light.LTag;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 
 import java.util.List;

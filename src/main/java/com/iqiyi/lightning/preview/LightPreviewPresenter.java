@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.monitor.DiscontinueMonitor;
-import com.iqiyi.dataloader.apis.lightning.ILightningServer;
+import com.iqiyi.lightning.model.ILightningServer;
 import com.iqiyi.dataloader.beans.lightning.PreviewBean;
 import com.iqiyi.dataloader.utils.lightning.LightningDownloadManager;
 import com.iqiyi.lightning.rx.Transformers;

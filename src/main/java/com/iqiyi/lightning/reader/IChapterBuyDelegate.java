@@ -1,6 +1,6 @@
 package com.iqiyi.lightning.reader;
 
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 
 /**
  * Single purchase entry point for the reader.

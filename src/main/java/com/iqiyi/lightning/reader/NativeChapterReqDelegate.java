@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.utils.lightning.BookUtil;
 import com.iqiyi.dataloader.utils.lightning.LightningDownloadManager;
 import com.iqiyi.lightning.ChapterRequester;

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.ModuleTimePingbackHelper;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.dataloader.apis.lightning.ILightningServer;
+import com.iqiyi.lightning.model.ILightningServer;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.dataloader.beans.lightning.ChapterSocialBean;

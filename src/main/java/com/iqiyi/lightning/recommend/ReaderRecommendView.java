@@ -12,7 +12,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.track.RecommendClickRecord;
 import com.iqiyi.commonwidget.RecommendCardItemView;

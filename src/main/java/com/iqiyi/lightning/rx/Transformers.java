@@ -1,5 +1,7 @@
 package com.iqiyi.lightning.rx;
 
+import com.iqiyi.acg.runtime.baseutils.rx.AsyncTransformer;
+
 public class Transformers {
     /**
      * Each call returns a new transformer instance; none is shared.

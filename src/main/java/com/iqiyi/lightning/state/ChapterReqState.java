@@ -1,6 +1,6 @@
 package com.iqiyi.lightning.state;
 
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

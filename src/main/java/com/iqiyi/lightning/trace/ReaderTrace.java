@@ -4,15 +4,15 @@ package com.iqiyi.lightning.trace;
  * Single-instance enum that forwards reader trace events to one delegate. Every event is a no-op
  * while no delegate is set.
  */
-public enum ReaderTrace implements ReaderTraceListener {
+public enum ReaderTrace implements IReaderTraceDelegate {
     INSTANCE;
 
-    private ReaderTraceListener delegate;
+    private IReaderTraceDelegate delegate;
 
     /**
      * Replaces any earlier delegate, so only one listener receives events at a time.
      */
-    public void setDelegate(ReaderTraceListener delegate) {
+    public void setDelegate(IReaderTraceDelegate delegate) {
         this.delegate = delegate;
     }
 

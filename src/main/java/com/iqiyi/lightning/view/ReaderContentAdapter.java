@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.baseutils.DimenUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-import com.iqiyi.lightning.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.lightning.kernel.BmReaderCore;
 
 import io.reactivex.Observable;

@@ -28,7 +28,7 @@ import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.lightning.reader.ReaderService;
 import com.iqiyi.lightning.state.StateSubject;
 import com.iqiyi.lightning.rx.SchedulerUtils;
-import com.iqiyi.lightning.utils.UserUtils;
+import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -22,7 +22,7 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
-import com.velreren.danmaku.danmaku.util.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.velreren.danmaku.log.DanmakuFlags;
 import com.velreren.danmaku.ui.widget.BulletGLSurfaceView;
 import com.velreren.danmaku.ui.widget.CaptureCallback;

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 import com.facebook.react.bridge.Callback;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.runtime.core.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.AppInfoModule;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AppKeyUtils;

@@ -1,8 +1,8 @@
 package com.velreren.im.upgrade;
 
-import com.iqiyi.acg.runtime.core.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 import java.io.IOException;

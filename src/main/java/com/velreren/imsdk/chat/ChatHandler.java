@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import base.core.common.utils.io.file.FileUtils2;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.entity.HistoryMessage;
 import com.iqiyi.hcim.entity.HistorySession;

@@ -3,7 +3,7 @@ package com.velreren.lightning.kernel;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.utils.lightning.EpubInfo;
 import com.iqiyi.dataloader.utils.lightning.FileUtils;
 import com.iqiyi.dataloader.utils.lightning.LightningUtils;

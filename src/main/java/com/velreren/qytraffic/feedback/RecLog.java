@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.velreren.qytraffic.QyTraffic;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.FileStorage;
-import com.velreren.qytraffic.core.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.velreren.qytraffic.directflow.DirectFlowUtil;
 import com.velreren.qytraffic.net.basenet.BaseNetChecker;
 import com.velreren.qytraffic.operator.FlowLog;

@@ -38,7 +38,7 @@ import z10.PlatformIconResolver;
 import zv.BitmapBlurUtils;
 import zv.ColorParser;
 
-import c20.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Poster card for sharing a text line. posterType, read from the line_poster_type attribute, picks

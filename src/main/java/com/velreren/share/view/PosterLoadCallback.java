@@ -8,7 +8,7 @@ import z10.PlatformIconResolver;
 
 import zv.ColorParser;
 
-import c20.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Background loader for setPoster. The blurred copy is made in onSuccess, and the views are

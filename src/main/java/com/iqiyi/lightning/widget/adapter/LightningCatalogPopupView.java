@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.commonwidget.detail.DetailPopupView;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.utils.lightning.CollectStatusFetcher;
 
 /**

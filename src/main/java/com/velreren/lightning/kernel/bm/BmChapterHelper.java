@@ -3,11 +3,11 @@ package com.velreren.lightning.kernel.bm;
 import android.content.Context;
 import android.view.View;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.lightning.model.Chapter;
 import com.iqiyi.dataloader.utils.lightning.EpubInfo;
 import com.iqiyi.dataloader.utils.lightning.LightningUtils;
-import com.iqiyi.dataloader.utils.lightning.UserUtils;
+import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.velreren.lightning.kernel.Decryptor;
 import com.velreren.lightning.kernel.ReaderPlugin;
 import com.velreren.lightning.kernel.ContentView;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.utils.lightning.LightningUtils;
 import com.velreren.acg.reader.R;

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.widget.QYScrollView;
 import org.velreren.basecore.widget.ToastUtils;
