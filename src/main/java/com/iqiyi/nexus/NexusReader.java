@@ -12,7 +12,7 @@ import com.iqiyi.hcim.proto.nano.ProtoPackets;
 import com.iqiyi.hcim.utils.CodeUtils;
 import com.iqiyi.hcim.utils.HCTools;
 import com.iqiyi.hcim.utils.L;
-import com.iqiyi.hcim.utils.encode.EncoderUtils;
+import com.iqiyi.x_imsdk.core.utils.EncoderUtils;
 
 import java.io.BufferedInputStream;
 import java.io.UnsupportedEncodingException;

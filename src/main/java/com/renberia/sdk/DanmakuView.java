@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.renberia.sdk.styles.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.example.sdklibrary.R;
 import com.velreren.danmaku.controller.DrawHandler;
 import com.velreren.danmaku.controller.IDanmakuView;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
-import com.velreren.danmaku.danmaku.util.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 import com.velreren.danmaku.ui.widget.DanmakuGLSurfaceView;
 import com.velreren.danmaku.ui.widget.DanmakuSurfaceView;
 import com.velreren.danmaku.ui.widget.DanmakuTextureView;

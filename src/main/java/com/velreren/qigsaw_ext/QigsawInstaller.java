@@ -35,7 +35,7 @@ import java.util.Map;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.basecore.widget.toast.WeakLoadingToast;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.renberia.sdk.displayconfig.DanmakuDisplaySettings;
 import com.renberia.sdk.displayconfig.DanmakuStyleManager;
 import com.renberia.sdk.displayconfig.DanmakuStyleStrategy;
-import com.renberia.sdk.displayconfig.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.example.sdklibrary.R;
 import com.velreren.danmaku.contract.contants.BulletTypes;
 import com.velreren.danmaku.contract.contants.IDanmakuMask;

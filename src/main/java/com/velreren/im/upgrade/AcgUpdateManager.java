@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.basemodules.AppInfoModule;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AppKeyUtils;
 import com.iqiyi.dataloader.apis.AcgServerApi;
-import com.iqiyi.dataloader.beans.AcgUpdateNBean;
+import com.iqiyi.acg.update.AcgUpdateNBean;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringChain;
-import com.velreren.baselib.utils.anim.ViewAnimUtils;
+import com.velreren.baselib.utils.calc.ViewAnimUtils;
 import com.velreren.share.R;
 import com.velreren.share.utils.ShareUtils;
 

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bw.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import bw.WindowUtils;
 
 import com.velreren.baselib.privacy.permission.MediaSaveRequest;

@@ -22,9 +22,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
-import logging.Logger;
+import com.iqiyi.passportsdk.utils.Logger;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;

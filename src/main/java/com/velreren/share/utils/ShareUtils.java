@@ -35,7 +35,7 @@ import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.RomUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import com.velreren.compat.player.PlayerVersionChecker;
+import com.velreren.platform.mode.PlayerVersionChecker;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
 import com.velreren.share.deliver.ShareDeliver3;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bw.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
@@ -36,7 +36,7 @@ import t10.PayResultDispatcher;
 import z10.PlatformIconResolver;
 
 import zv.BitmapBlurUtils;
-import zv.ColorParser;
+import com.iqiyi.webview.util2.ColorParser;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 

@@ -6,7 +6,7 @@ import t10.PermissionSceneUtils;
 
 import z10.PlatformIconResolver;
 
-import zv.ColorParser;
+import com.iqiyi.webview.util2.ColorParser;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import bw.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import com.velreren.share.R;
 

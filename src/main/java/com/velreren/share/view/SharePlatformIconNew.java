@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import com.velreren.share.R;
 
@@ -18,7 +18,7 @@ import org.velreren.context.theme.ThemeUtils;
 
 import shareicon.PlatformIconResolver;
 
-import colorutil.ColorParser;
+import com.iqiyi.webview.util2.ColorParser;
 
 public class SharePlatformIconNew extends LinearLayout {
     private ImageView iconView;

@@ -17,7 +17,7 @@ import com.iqiyi.paopao.middlecommon.components.details.entity.StarComments;
 import com.iqiyi.paopao.middlecommon.library.statistics.RecommdPingback;
 import com.iqiyi.paopao.middlecommon.library.statistics.SearchPingBackEntity;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.paopao.tool.uitls.PPTextUtils;
 import com.iqiyi.paopao.tool.uitls.StringUtils;
 

@@ -35,7 +35,7 @@ import com.iqiyi.paopao.middlecommon.library.statistics.BaseLinePingBack;
 import com.iqiyi.paopao.modulemanager.PPModuleManager;
 import com.iqiyi.paopao.modulemanager.comment.CommentModuleBean;
 import com.iqiyi.paopao.tool.javautils.PPImageLoader;
-import com.iqiyi.paopao.tool.uitls.NumberUtils;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 import com.iqiyi.paopao.tool.uitls.PPImageUtils;
 import com.iqiyi.paopao.tool.uitls.PPTextUtils;
 import com.iqiyi.paopao.tool.uitls.ViewUtils;

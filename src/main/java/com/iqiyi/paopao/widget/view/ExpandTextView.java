@@ -29,7 +29,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.paopao.tool.uitls.PPTextUtils;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.share.R;
 import com.iqiyi.share.share.OnShareItemClickListener;
 import com.iqiyi.share.share.ShareContentBean;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.velreren.compat.device.PlayerVersionChecker;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.platform.mode.PlayerVersionChecker;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.share.ShareManager;
 import com.velreren.share.debug.DebugSwitch;
 import com.velreren.share.deliver.ShareDeliver2;

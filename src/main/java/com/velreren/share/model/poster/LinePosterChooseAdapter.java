@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bw.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecore.utils.StringUtils;

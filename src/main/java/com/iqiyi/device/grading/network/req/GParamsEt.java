@@ -3,7 +3,7 @@ package com.iqiyi.device.grading.network.req;
 import androidx.annotation.Keep;
 
 import com.iqiyi.device.grading.util.Base64Formatter;
-import com.iqiyi.device.grading.util.JsonUtils;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 
 import java.util.List;
 

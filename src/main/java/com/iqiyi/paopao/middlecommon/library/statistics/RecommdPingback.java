@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.paopao.tool.uitls.NumberUtils;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 
 import java.io.Serializable;
 

@@ -10,7 +10,7 @@ import com.iqiyi.prefs.SharedPrefsProvider;
 import com.iqiyi.paopao.common.PermissionManager;
 import com.iqiyi.paopao.base.interfaces.IDotPage;
 import com.iqiyi.paopao.middlecommon.callback.PermissionListener;
-import com.iqiyi.paopao.tool.uitls.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.paopao.tool.uitls.PPTextUtils;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.iqiyi.sdk.cloud.upload.http;
 import com.iqiyi.sdk.cloud.upload.http.entity.ProgressRequestBody;
 import com.iqiyi.sdk.cloud.upload.http.entity.RequestParams;
 import com.iqiyi.sdk.cloud.upload.interfaces.IHttpCallback;
-import com.iqiyi.sdk.cloud.upload.util.LogUtils;
+import com.iqiyi.commom.log.LogUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.tool.debug.PPLog;
 import com.iqiyi.paopao.tool.javautils.PPImageLoader;
-import com.iqiyi.paopao.tool.uitls.BitmapUtil;
+import com.velreren.danmaku.danmaku.util.BitmapUtil;
 import com.iqiyi.paopao.tool.uitls.ViewUtils;
 import com.velreren.baselib.utils.image.BlurUtils;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.paopao.middlecommon.components.photoselector.helper.PreferenceUtils;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.javautils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 
 import java.util.ArrayList;
 
