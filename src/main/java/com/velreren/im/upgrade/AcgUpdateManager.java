@@ -9,12 +9,12 @@ import androidx.core.app.NotificationCompat;
 import com.facebook.react.bridge.Callback;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.runtime.core.AppContextHolder;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.AppInfoModule;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AppKeyUtils;
 import com.iqiyi.dataloader.apis.AcgServerApi;
-import com.iqiyi.dataloader.beans.AcgUpdateNBean;
+import com.iqiyi.acg.update.AcgUpdateNBean;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bw.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
@@ -36,9 +36,9 @@ import t10.PayResultDispatcher;
 import z10.PlatformIconResolver;
 
 import zv.BitmapBlurUtils;
-import zv.ColorParser;
+import com.iqiyi.webview.util2.ColorParser;
 
-import c20.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Poster card for sharing a text line. posterType, read from the line_poster_type attribute, picks

@@ -6,9 +6,9 @@ import t10.PermissionSceneUtils;
 
 import z10.PlatformIconResolver;
 
-import zv.ColorParser;
+import com.iqiyi.webview.util2.ColorParser;
 
-import c20.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Background loader for setPoster. The blurred copy is made in onSuccess, and the views are

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecore.utils.StringUtils;
@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import org.velreren.android.corejar.deliver.share.ShareModuleData;
 import org.velreren.basecore.widget.QYScrollView;
 import org.velreren.basecore.widget.ToastUtils;
