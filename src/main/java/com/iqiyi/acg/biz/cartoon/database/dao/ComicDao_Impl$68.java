@@ -30,7 +30,7 @@ class ComicDao_Impl$68 implements Callable<List<ComicCollectOperationDBean>> {
 
 	@Override
 	public List<ComicCollectOperationDBean> call() throws Exception {
-		Cursor cursor = dao.database.query(statement);
+		Cursor cursor = dao.__db.query(statement);
 		try {
 			// Each lookup throws if the query does not select that column. The SELECT must keep
 			// all of these names, including the snake_case op_time.

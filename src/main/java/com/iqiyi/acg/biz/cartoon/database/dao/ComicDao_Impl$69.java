@@ -34,7 +34,7 @@ class ComicDao_Impl$69 implements Callable<List<ComicCollectOperationDBean>> {
 
 	@Override
 	public List<ComicCollectOperationDBean> call() throws Exception {
-		Cursor cursor = dao.database.query(statement);
+		Cursor cursor = dao.__db.query(statement);
 		try {
 			// Throws when the result lacks any of these columns. The query must select every one
 			// of them, including op_time, whose name differs from the opTime field.

@@ -35,7 +35,7 @@ class ComicDao_Impl$73 implements Callable<List<ComicHistoryOperationDBean>> {
 	@Override
 	public List<ComicHistoryOperationDBean> call() throws Exception {
 		boolean bool;
-		Cursor cursor = dao.database.query(statement);
+		Cursor cursor = dao.__db.query(statement);
 		try {
 			// Each lookup throws if the result lacks that column. The query must select all of
 			// these, including the snake_case album_id and video_vertical.
@@ -99,7 +99,7 @@ class ComicDao_Impl$73 implements Callable<List<ComicHistoryOperationDBean>> {
 					// This column holds text that the DAO's converter turns into the episode
 					// history list. A NULL column passes null to the converter.
 					String str = cursor.getString(episodeHistoryListIndex);
-					comicHistoryOperationDBean.episodeHistoryList = dao.converter.toEpisodeHistoryList(str);
+					comicHistoryOperationDBean.episodeHistoryList = dao.converter.stringListFromJson(str);
 					comicHistoryOperationDBean.albumId = cursor.getString(albumIdIndex);
 					comicHistoryOperationDBean.video_vertical = cursor.getInt(videoVerticalIndex);
 					arrayList.add(comicHistoryOperationDBean);

@@ -35,7 +35,7 @@ class ComicDao_Impl$74 implements Callable<List<ComicHistoryOperationDBean>> {
 	@Override
 	public List<ComicHistoryOperationDBean> call() throws Exception {
 		boolean bool;
-		Cursor cursor = dao.database.query(statement);
+		Cursor cursor = dao.__db.query(statement);
 		try {
 			// Throws if the query does not return any one of these columns. The SELECT must keep
 			// all of them, including album_id and video_vertical, which differ from their field
@@ -100,7 +100,7 @@ class ComicDao_Impl$74 implements Callable<List<ComicHistoryOperationDBean>> {
 					// The stored text is turned into the list by the DAO's converter. A NULL
 					// column reaches the converter as null.
 					String str = cursor.getString(episodeHistoryListIndex);
-					comicHistoryOperationDBean.episodeHistoryList = dao.converter.toEpisodeHistoryList(str);
+					comicHistoryOperationDBean.episodeHistoryList = dao.converter.stringListFromJson(str);
 					comicHistoryOperationDBean.albumId = cursor.getString(albumIdIndex);
 					comicHistoryOperationDBean.video_vertical = cursor.getInt(videoVerticalIndex);
 					arrayList.add(comicHistoryOperationDBean);

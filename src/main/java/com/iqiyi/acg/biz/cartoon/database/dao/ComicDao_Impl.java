@@ -1,9 +1,14 @@
 package com.iqiyi.acg.biz.cartoon.database.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.cache.CacheTimestamp;
@@ -22,6 +27,12 @@ import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntit
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
 import com.iqiyi.acg.biz.cartoon.database.util.ComicDBConverter;
+
+import io.reactivex.Flowable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The adapter fields are declared without type arguments, so calls through them are unchecked;
@@ -241,14 +252,14 @@ public final class ComicDao_Impl extends CartoonDao {
         // result from the converter is stored as NULL. Reading the column back needs the matching
         // reverse conversion.
         final String _tmp;
-        _tmp = converter.listToString(value.comicTags);
+        _tmp = converter.stringListToJson(value.comicTags);
         if (_tmp == null) {
           stmt.bindNull(37);
         } else {
           stmt.bindString(37, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = converter.listToString(value.customTags);
+        _tmp_1 = converter.stringListToJson(value.customTags);
         if (_tmp_1 == null) {
           stmt.bindNull(38);
         } else {
@@ -258,14 +269,14 @@ public final class ComicDao_Impl extends CartoonDao {
         final String _tmp_2;
         // Author and cp lists have their own converter methods, separate from the plain string
         // lists above.
-        _tmp_2 = converter.authorListToString(value.authorList);
+        _tmp_2 = converter.authorsToJson(value.authorList);
         if (_tmp_2 == null) {
           stmt.bindNull(40);
         } else {
           stmt.bindString(40, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = converter.cpListToString(value.cpList);
+        _tmp_3 = converter.cpsToJson(value.cpList);
         if (_tmp_3 == null) {
           stmt.bindNull(41);
         } else {
@@ -274,7 +285,7 @@ public final class ComicDao_Impl extends CartoonDao {
         stmt.bindLong(42, value.hasGeneralAuth);
         final String _tmp_4;
         // popularity is stored through its own converter as TEXT, not as a number.
-        _tmp_4 = converter.popularityToString(value.popularity);
+        _tmp_4 = converter.popularityToJson(value.popularity);
         if (_tmp_4 == null) {
           stmt.bindNull(43);
         } else {
@@ -456,7 +467,7 @@ public final class ComicDao_Impl extends CartoonDao {
         final String _tmp_1;
         // The image_url_list column is filled from imageUrlList through the converter.
         // imageUrlDatas at position 12 is bound directly as a string.
-        _tmp_1 = converter.imageUrlListToString(value.imageUrlList);
+        _tmp_1 = converter.imageUrlListToJson(value.imageUrlList);
         if (_tmp_1 == null) {
           stmt.bindNull(13);
         } else {
@@ -680,7 +691,7 @@ public final class ComicDao_Impl extends CartoonDao {
         stmt.bindLong(20, value.volumeId);
         stmt.bindLong(21, value.availableStatus);
         final String _tmp_1;
-        _tmp_1 = converter.listToString(value.episodeHistoryList);
+        _tmp_1 = converter.stringListToJson(value.episodeHistoryList);
         if (_tmp_1 == null) {
           stmt.bindNull(22);
         } else {
@@ -786,7 +797,7 @@ public final class ComicDao_Impl extends CartoonDao {
         stmt.bindLong(20, value.volumeId);
         stmt.bindLong(21, value.availableStatus);
         final String _tmp_1;
-        _tmp_1 = converter.listToString(value.episodeHistoryList);
+        _tmp_1 = converter.stringListToJson(value.episodeHistoryList);
         if (_tmp_1 == null) {
           stmt.bindNull(22);
         } else {
@@ -1351,14 +1362,14 @@ public final class ComicDao_Impl extends CartoonDao {
           stmt.bindString(36, value.lastEpisodeCover);
         }
         final String _tmp;
-        _tmp = converter.listToString(value.comicTags);
+        _tmp = converter.stringListToJson(value.comicTags);
         if (_tmp == null) {
           stmt.bindNull(37);
         } else {
           stmt.bindString(37, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = converter.listToString(value.customTags);
+        _tmp_1 = converter.stringListToJson(value.customTags);
         if (_tmp_1 == null) {
           stmt.bindNull(38);
         } else {
@@ -1366,14 +1377,14 @@ public final class ComicDao_Impl extends CartoonDao {
         }
         stmt.bindDouble(39, value.comicMark);
         final String _tmp_2;
-        _tmp_2 = converter.authorListToString(value.authorList);
+        _tmp_2 = converter.authorsToJson(value.authorList);
         if (_tmp_2 == null) {
           stmt.bindNull(40);
         } else {
           stmt.bindString(40, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = converter.cpListToString(value.cpList);
+        _tmp_3 = converter.cpsToJson(value.cpList);
         if (_tmp_3 == null) {
           stmt.bindNull(41);
         } else {
@@ -1381,7 +1392,7 @@ public final class ComicDao_Impl extends CartoonDao {
         }
         stmt.bindLong(42, value.hasGeneralAuth);
         final String _tmp_4;
-        _tmp_4 = converter.popularityToString(value.popularity);
+        _tmp_4 = converter.popularityToJson(value.popularity);
         if (_tmp_4 == null) {
           stmt.bindNull(43);
         } else {
@@ -1455,7 +1466,7 @@ public final class ComicDao_Impl extends CartoonDao {
           stmt.bindString(12, value.imageUrlDatas);
         }
         final String _tmp_1;
-        _tmp_1 = converter.imageUrlListToString(value.imageUrlList);
+        _tmp_1 = converter.imageUrlListToJson(value.imageUrlList);
         if (_tmp_1 == null) {
           stmt.bindNull(13);
         } else {
@@ -1679,7 +1690,7 @@ public final class ComicDao_Impl extends CartoonDao {
         stmt.bindLong(20, value.volumeId);
         stmt.bindLong(21, value.availableStatus);
         final String _tmp_1;
-        _tmp_1 = converter.listToString(value.episodeHistoryList);
+        _tmp_1 = converter.stringListToJson(value.episodeHistoryList);
         if (_tmp_1 == null) {
           stmt.bindNull(22);
         } else {
@@ -2023,5 +2034,2860 @@ public final class ComicDao_Impl extends CartoonDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public void deleteHistoryOperations(List<ComicHistoryOperationDBean> list) {
+    // The whole list is removed in one transaction. If any row throws, setTransactionSuccessful is
+    // skipped and endTransaction rolls back every delete in the call. An empty list commits with
+    // no change.
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfComicHistoryOperationDBean.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteCollectOperations(List<ComicCollectOperationDBean> list) {
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfComicCollectOperationDBean.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateHistoryOperations(List<ComicHistoryOperationDBean> list) {
+    __db.beginTransaction();
+    try {
+      int _total = 0;
+      // handleMultiple returns the number of rows actually changed. Items whose key matches no row
+      // add 0, so the total can be less than list.size(): three items with one absent gives 2.
+      _total += __updateAdapterOfComicHistoryOperationDBean.handleMultiple(list);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateCollectOperations(List<ComicCollectOperationDBean> list) {
+    __db.beginTransaction();
+    try {
+      int _total = 0;
+      // The count covers only rows that existed and were rewritten; items with no matching row do
+      // not add to it.
+      _total += __updateAdapterOfComicCollectOperationDBean.handleMultiple(list);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<ComicCollectOperationDBean> queryCollectOperationsByComic(String userId,
+      String comicId) {
+    // LIMIT 1 caps the result at one element. Callers get an empty list when the user has no
+    // collect record for the comic.
+    final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ? AND comicId = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    // Null is bound as SQL NULL. "= NULL" is never true in SQLite, so a null userId or comicId
+    // returns an empty list, even for rows whose columns are NULL.
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      // All column indexes are looked up once, before the loop. getColumnIndexOrThrow throws
+      // IllegalArgumentException if the table lacks any listed column, so every column here must
+      // exist in the schema.
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+      // Column names and field names differ here: "comicId" fills id, and "comicTitle" fills title
+      // a few lines below.
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+      final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+      final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+      final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+      final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+      final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+      final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+      final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+      final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+      final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+      final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+      final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+      final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+      final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+      final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+      final int _cursorIndexOfOpTime = _cursor.getColumnIndexOrThrow("op_time");
+      // The list is sized from the cursor's row count, which under LIMIT 1 is 0 or 1.
+      final List<ComicCollectOperationDBean> _result = new ArrayList<ComicCollectOperationDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicCollectOperationDBean _item;
+        _item = new ComicCollectOperationDBean();
+        _item.type = _cursor.getString(_cursorIndexOfType);
+        _item.id = _cursor.getString(_cursorIndexOfId);
+        _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item.title = _cursor.getString(_cursorIndexOfTitle);
+        // getLong and getInt return 0 for a NULL column, so absent times and counts read as 0
+        // rather than failing.
+        _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+        _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+        _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+        _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+        _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+        _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount);
+        _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished);
+        _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+        _item.ext = _cursor.getString(_cursorIndexOfExt);
+        _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+        _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+        _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+        _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+        _item.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+        _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+        _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+        _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+        _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the query object is released. After release the statement goes
+      // back to Room's shared pool and must not be touched again.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<ComicHistoryOperationDBean> queryHistoryOperationsForComic(String userId,
+      String comicId) {
+    // Same pattern as the collect lookup: at most one row per user and comic, and an empty list
+    // when none match.
+    final String _sql = "SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? AND comicId = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+      final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+      final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+      final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+      final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+      final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+      final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+      final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+      final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+      final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+      final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+      final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+      final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+      final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+      // With LIMIT 1 the capacity here is 0 or 1.
+      final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicHistoryOperationDBean _item;
+        _item = new ComicHistoryOperationDBean();
+        _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+        _item.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+        _item.title = _cursor.getString(_cursorIndexOfTitle);
+        _item.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+        _item.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+        _item.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+        _item.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+        _item.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+        _item.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+        _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+        _item.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+        _item.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+        // showNew is stored as an integer. Any non-zero value reads as true, and a NULL column
+        // reads as 0 and so as false.
+        _item.showNew = _tmp != 0;
+        _item.type = _cursor.getString(_cursorIndexOfType);
+        _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+        _item.ext = _cursor.getString(_cursorIndexOfExt);
+        _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+        _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+        // episodeHistoryList lives in one text column as JSON and is turned back into a list by
+        // the shared converter.
+        _item.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+        _item.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+        _item.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteAllCollectUpdates() {
+    // The shared statement is taken before the transaction and given back in finally, after
+    // endTransaction. It returns for reuse even when the update throws.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll_3.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAll_3.release(_stmt);
+    }
+  }
+
+  @Override
+  public void reassignCollectOperationsUser(String oldUserId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCollectUserId.acquire();
+    __db.beginTransaction();
+    try {
+      // The statement takes the same user id for both of its parameters.
+      int _argIndex = 1;
+      // A null oldUserId binds NULL in both slots, so any comparison on it in the statement
+      // matches no rows.
+      if (oldUserId == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, oldUserId);
+      }
+      _argIndex = 2;
+      if (oldUserId == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, oldUserId);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateCollectUserId.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<Long> insertCollectOperations(List<ComicCollectOperationDBean> list) {
+    __db.beginTransaction();
+    try {
+      // One row id comes back per item, in the same order as the input list. The list is returned
+      // only after the transaction is marked successful.
+      List<Long> _result = __insertionAdapterOfComicCollectOperationDBean.insertAndReturnIdsList(list);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertDownloads(List<ComicDownloadEntity> list) {
+    __db.beginTransaction();
+    try {
+      // All downloads are written in one transaction, so a failure on any entity leaves none of
+      // them stored.
+      __insertionAdapterOfComicDownloadEntity.insert(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertHistoryOperationList(List<ComicHistoryOperationDBean> list) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfComicHistoryOperationDBean.insert(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertHistoryOperationsIgnoring(List<ComicHistoryOperationDBean> list) {
+    __db.beginTransaction();
+    try {
+      // This uses a different insertion adapter from insertHistoryOperationList, though both write
+      // ComicHistoryOperationDBean. Keep each method paired with its own adapter.
+      __insertOrIgnoreAdapterOfComicHistoryOperationDBean.insert(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<ComicCatalogPictureDBean> queryPicturesByComic(String comicId) {
+    // Pages come back in ascending pageOrder. Rows that share a pageOrder have no defined order
+    // among themselves.
+    final String _sql = "SELECT * FROM ComicCatalogPictureDBean WHERE comicId = ? ORDER BY pageOrder";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+      final int _cursorIndexOfPageOrder = _cursor.getColumnIndexOrThrow("pageOrder");
+      final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
+      final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("size");
+      final int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("height");
+      final int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("width");
+      final int _cursorIndexOfImageType = _cursor.getColumnIndexOrThrow("imageType");
+      final int _cursorIndexOfImageQuality = _cursor.getColumnIndexOrThrow("imageQuality");
+      final int _cursorIndexOfDownloaded = _cursor.getColumnIndexOrThrow("downloaded");
+      final int _cursorIndexOfImageUrlDatas = _cursor.getColumnIndexOrThrow("imageUrlDatas");
+      final int _cursorIndexOfImageUrlList = _cursor.getColumnIndexOrThrow("image_url_list");
+      final List<ComicCatalogPictureDBean> _result = new ArrayList<ComicCatalogPictureDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicCatalogPictureDBean _item;
+        _item = new ComicCatalogPictureDBean();
+        _item.uuid = _cursor.getString(_cursorIndexOfUuid);
+        _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item.episodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+        // pageOrder, size and the dimensions read as 0 when their columns hold NULL.
+        _item.pageOrder = _cursor.getInt(_cursorIndexOfPageOrder);
+        _item.url = _cursor.getString(_cursorIndexOfUrl);
+        _item.size = _cursor.getLong(_cursorIndexOfSize);
+        _item.height = _cursor.getInt(_cursorIndexOfHeight);
+        _item.width = _cursor.getInt(_cursorIndexOfWidth);
+        _item.imageType = _cursor.getInt(_cursorIndexOfImageType);
+        _item.imageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfDownloaded);
+        _item.downloaded = _tmp != 0;
+        _item.imageUrlDatas = _cursor.getString(_cursorIndexOfImageUrlDatas);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfImageUrlList);
+        // Only image_url_list goes through the converter. imageUrlDatas is kept as the raw stored
+        // string.
+        _item.imageUrlList = converter.imageUrlListFromJson(_tmp_1);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void insertComicDetail(final ComicDetailDBean comicDetailDBean) {
+    // The insert runs inside a transaction. If insert throws, setTransactionSuccessful is skipped
+    // and endTransaction rolls the write back.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfComicDetailDBean.insert(comicDetailDBean);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAllCollectOperations() {
+    // The statement is acquired before the transaction starts and released only after
+    // endTransaction. This way it goes back to the pool even when executeUpdateDelete throws.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll_4.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAll_4.release(_stmt);
+    }
+  }
+
+  @Override
+  public int updateCollectOperationsStatus(final int oldStatus) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCollectSyncStatus.acquire();
+    __db.beginTransaction();
+    try {
+      // The statement has one parameter, and it is bound from oldStatus.
+      _stmt.bindLong(1, oldStatus);
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateCollectSyncStatus.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteHistoryOperationsOfOtherUsers(final String userId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOtherUsersDuplicateHistory.acquire();
+    __db.beginTransaction();
+    try {
+      if (userId == null) {
+        _stmt.bindNull(1);
+      } else {
+        _stmt.bindString(1, userId);
+      }
+      if (userId == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, userId);
+      }
+      // The number of deleted rows is discarded, so callers cannot tell whether anything was
+      // removed.
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteOtherUsersDuplicateHistory.release(_stmt);
+    }
+  }
+
+  @Override
+  public void reassignHistoryOperationsUser(final String userId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHistoryUserId.acquire();
+    __db.beginTransaction();
+    try {
+      if (userId == null) {
+        _stmt.bindNull(1);
+      } else {
+        _stmt.bindString(1, userId);
+      }
+      if (userId == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, userId);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateHistoryUserId.release(_stmt);
+    }
+  }
+
+  @Override
+  public ComicDetailDBean queryComicDetail(final String comicId) {
+    final String _sql = "SELECT * FROM ComicDetailDBean WHERE comicId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      // getColumnIndexOrThrow throws IllegalArgumentException if the table lacks any of these
+      // columns. So a schema missing one column fails the whole read instead of leaving that field
+      // at its default.
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+      final int _cursorIndexOfComicType = _cursor.getColumnIndexOrThrow("comicType");
+      final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+      final int _cursorIndexOfUpdateScheduleTitle = _cursor.getColumnIndexOrThrow("updateScheduleTitle");
+      final int _cursorIndexOfPublisher = _cursor.getColumnIndexOrThrow("publisher");
+      final int _cursorIndexOfPublishTime = _cursor.getColumnIndexOrThrow("publishTime");
+      final int _cursorIndexOfPic = _cursor.getColumnIndexOrThrow("pic");
+      final int _cursorIndexOfEpisodePrice = _cursor.getColumnIndexOrThrow("episodePrice");
+      final int _cursorIndexOfComicPrice = _cursor.getColumnIndexOrThrow("comicPrice");
+      final int _cursorIndexOfPriceType = _cursor.getColumnIndexOrThrow("priceType");
+      final int _cursorIndexOfCpId = _cursor.getColumnIndexOrThrow("cpId");
+      final int _cursorIndexOfFileType = _cursor.getColumnIndexOrThrow("fileType");
+      final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+      final int _cursorIndexOfBrief = _cursor.getColumnIndexOrThrow("brief");
+      final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+      final int _cursorIndexOfPageCount = _cursor.getColumnIndexOrThrow("pageCount");
+      final int _cursorIndexOfEpisodeCount = _cursor.getColumnIndexOrThrow("episodeCount");
+      final int _cursorIndexOfSalesVolume = _cursor.getColumnIndexOrThrow("salesVolume");
+      final int _cursorIndexOfClickCount = _cursor.getColumnIndexOrThrow("clickCount");
+      final int _cursorIndexOfEpisodeLastOnlineTime = _cursor.getColumnIndexOrThrow("episodeLastOnlineTime");
+      final int _cursorIndexOfSuitableGroup = _cursor.getColumnIndexOrThrow("suitableGroup");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
+      final int _cursorIndexOfIsMemberOnly = _cursor.getColumnIndexOrThrow("isMemberOnly");
+      final int _cursorIndexOfIsMemberFree = _cursor.getColumnIndexOrThrow("isMemberFree");
+      final int _cursorIndexOfBossStatus = _cursor.getColumnIndexOrThrow("bossStatus");
+      final int _cursorIndexOfCircleIdType = _cursor.getColumnIndexOrThrow("circleIdType");
+      final int _cursorIndexOfEditorNote = _cursor.getColumnIndexOrThrow("editorNote");
+      final int _cursorIndexOfCircleId = _cursor.getColumnIndexOrThrow("circleId");
+      final int _cursorIndexOfAuthorsName = _cursor.getColumnIndexOrThrow("authorsName");
+      final int _cursorIndexOfCp = _cursor.getColumnIndexOrThrow("cp");
+      // Column names do not always match field names. For example, column first_episode_id fills
+      // firstEpisodeId. Renaming a field must not change the column name looked up here.
+      final int _cursorIndexOfFirstEpisodeId = _cursor.getColumnIndexOrThrow("first_episode_id");
+      final int _cursorIndexOfLastUpdateEpisodeId = _cursor.getColumnIndexOrThrow("lastUpdateEpisodeId");
+      final int _cursorIndexOfLastUpdateEpisodeOrder = _cursor.getColumnIndexOrThrow("lastUpdateEpisodeOrder");
+      final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+      final int _cursorIndexOfLastEpisodeCover = _cursor.getColumnIndexOrThrow("lastEpisodeCover");
+      final int _cursorIndexOfComicTags = _cursor.getColumnIndexOrThrow("comicTags");
+      final int _cursorIndexOfCustomTags = _cursor.getColumnIndexOrThrow("customTags");
+      final int _cursorIndexOfComicMark = _cursor.getColumnIndexOrThrow("comicMark");
+      final int _cursorIndexOfAuthorList = _cursor.getColumnIndexOrThrow("authorList");
+      final int _cursorIndexOfCpList = _cursor.getColumnIndexOrThrow("cpList");
+      final int _cursorIndexOfHasGeneralAuth = _cursor.getColumnIndexOrThrow("hasGeneralAuth");
+      final int _cursorIndexOfPopularity = _cursor.getColumnIndexOrThrow("popularity");
+      final int _cursorIndexOfFavorites = _cursor.getColumnIndexOrThrow("favorites");
+      final int _cursorIndexOfComicSource = _cursor.getColumnIndexOrThrow("comicSource");
+      final int _cursorIndexOfMemberBookType = _cursor.getColumnIndexOrThrow("memberBookType");
+      final int _cursorIndexOfVirtualUserId = _cursor.getColumnIndexOrThrow("virtualUserId");
+      final ComicDetailDBean _result;
+      if(_cursor.moveToFirst()) {
+        _result = new ComicDetailDBean();
+        _result.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _result.title = _cursor.getString(_cursorIndexOfTitle);
+        _result.comicType = _cursor.getInt(_cursorIndexOfComicType);
+        _result.serializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+        _result.updateScheduleTitle = _cursor.getString(_cursorIndexOfUpdateScheduleTitle);
+        _result.publisher = _cursor.getString(_cursorIndexOfPublisher);
+        _result.publishTime = _cursor.getString(_cursorIndexOfPublishTime);
+        _result.pic = _cursor.getString(_cursorIndexOfPic);
+        _result.episodePrice = _cursor.getDouble(_cursorIndexOfEpisodePrice);
+        _result.comicPrice = _cursor.getDouble(_cursorIndexOfComicPrice);
+        _result.priceType = _cursor.getInt(_cursorIndexOfPriceType);
+        _result.cpId = _cursor.getLong(_cursorIndexOfCpId);
+        _result.fileType = _cursor.getInt(_cursorIndexOfFileType);
+        _result.prompt = _cursor.getString(_cursorIndexOfPrompt);
+        _result.brief = _cursor.getString(_cursorIndexOfBrief);
+        _result.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+        _result.pageCount = _cursor.getInt(_cursorIndexOfPageCount);
+        _result.episodeCount = _cursor.getInt(_cursorIndexOfEpisodeCount);
+        _result.salesVolume = _cursor.getInt(_cursorIndexOfSalesVolume);
+        _result.clickCount = _cursor.getLong(_cursorIndexOfClickCount);
+        _result.episodeLastOnlineTime = _cursor.getLong(_cursorIndexOfEpisodeLastOnlineTime);
+        _result.suitableGroup = _cursor.getInt(_cursorIndexOfSuitableGroup);
+        _result.category = _cursor.getString(_cursorIndexOfCategory);
+        _result.isMemberOnly = _cursor.getInt(_cursorIndexOfIsMemberOnly);
+        _result.isMemberFree = _cursor.getInt(_cursorIndexOfIsMemberFree);
+        _result.bossStatus = _cursor.getInt(_cursorIndexOfBossStatus);
+        _result.circleIdType = _cursor.getInt(_cursorIndexOfCircleIdType);
+        _result.editorNote = _cursor.getString(_cursorIndexOfEditorNote);
+        _result.circleId = _cursor.getLong(_cursorIndexOfCircleId);
+        _result.authorsName = _cursor.getString(_cursorIndexOfAuthorsName);
+        _result.cp = _cursor.getString(_cursorIndexOfCp);
+        _result.firstEpisodeId = _cursor.getString(_cursorIndexOfFirstEpisodeId);
+        _result.lastUpdateEpisodeId = _cursor.getString(_cursorIndexOfLastUpdateEpisodeId);
+        _result.lastUpdateEpisodeOrder = _cursor.getInt(_cursorIndexOfLastUpdateEpisodeOrder);
+        _result.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+        _result.lastEpisodeCover = _cursor.getString(_cursorIndexOfLastEpisodeCover);
+        final String _tmp;
+        // comicTags, customTags, authorList, cpList and popularity are stored as JSON text and
+        // decoded by the converter. A NULL column reaches the converter as a null string.
+        _tmp = _cursor.getString(_cursorIndexOfComicTags);
+        _result.comicTags = converter.stringListFromJson(_tmp);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfCustomTags);
+        _result.customTags = converter.stringListFromJson(_tmp_1);
+        _result.comicMark = _cursor.getDouble(_cursorIndexOfComicMark);
+        final String _tmp_2;
+        _tmp_2 = _cursor.getString(_cursorIndexOfAuthorList);
+        _result.authorList = converter.authorsFromJson(_tmp_2);
+        final String _tmp_3;
+        _tmp_3 = _cursor.getString(_cursorIndexOfCpList);
+        _result.cpList = converter.cpsFromJson(_tmp_3);
+        _result.hasGeneralAuth = _cursor.getInt(_cursorIndexOfHasGeneralAuth);
+        final String _tmp_4;
+        _tmp_4 = _cursor.getString(_cursorIndexOfPopularity);
+        _result.popularity = converter.popularityFromJson(_tmp_4);
+        _result.favorites = _cursor.getLong(_cursorIndexOfFavorites);
+        _result.comicSource = _cursor.getString(_cursorIndexOfComicSource);
+        _result.memberBookType = _cursor.getInt(_cursorIndexOfMemberBookType);
+        _result.virtualUserId = _cursor.getString(_cursorIndexOfVirtualUserId);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the RoomSQLiteQuery is released back to its pool. Neither may
+      // be used after this point.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countHistoryOperations(final String userId) {
+    // COUNT(comicId) skips rows whose comicId is NULL, so it can be lower than the number of rows
+    // for the user. A null userId makes "userId = ?" never true, so the count is 0.
+    final String _sql = "SELECT COUNT(comicId) FROM ComicHistoryOperationDBean WHERE userId = ? ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _result;
+      // An aggregate COUNT always yields exactly one row. The 0 fallback only covers a cursor that
+      // unexpectedly has no rows.
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<ComicHistoryOperationDBean> queryHistoryOperationsForUser(final String userId) {
+    final String _sql = "SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+      final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+      final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+      final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+      final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+      final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+      final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+      final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+      final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+      final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+      final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+      final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+      final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+      final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+      // The list is presized to the cursor's row count to avoid regrowth while it is filled.
+      final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicHistoryOperationDBean _item;
+        _item = new ComicHistoryOperationDBean();
+        _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+        _item.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+        _item.title = _cursor.getString(_cursorIndexOfTitle);
+        _item.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+        _item.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+        _item.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+        _item.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+        _item.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+        _item.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+        _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+        _item.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+        _item.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+        final int _tmp;
+        // showNew is stored as an integer. Any nonzero value reads as true, for example 1 gives
+        // true and 0 gives false.
+        _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+        _item.showNew = _tmp != 0;
+        _item.type = _cursor.getString(_cursorIndexOfType);
+        _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+        _item.ext = _cursor.getString(_cursorIndexOfExt);
+        _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+        _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+        // episodeHistoryList is JSON text decoded into a list. Its column must hold what
+        // stringListFromJson expects.
+        _item.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+        _item.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+        _item.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countCollectOperations(final String userId) {
+    final String _sql = "SELECT COUNT(comicId) FROM ComicCollectOperationDBean WHERE userId = ? ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+
+    @Override
+    public List<ComicCollectOperationDBean> queryCollectOperationsForUser(String userId) {
+        final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ? ";
+        // acquire takes a query object from Room's shared pool, sized for one argument. The
+        // finally block must release it exactly once, and it must not be used after that.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        // A null userId is bound as SQL NULL. In SQLite "userId = NULL" is never true, so a null
+        // argument returns an empty list, not the rows whose userId is null.
+        if (userId == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, userId);
+        }
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            // Column positions are looked up by name once, before the loop, so the column order of
+            // SELECT * does not matter. A missing column throws IllegalArgumentException before
+            // any row is read.
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            // Column "comicId" fills field id and "comicTitle" fills field title. Renaming either
+            // side must keep this pairing.
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+            final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+            final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+            final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+            final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+            final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+            final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            // The column is spelled op_time, with an underscore, while the field is opTime.
+            final int _cursorIndexOfOpTime = _cursor.getColumnIndexOrThrow("op_time");
+            // The list is sized from the row count so it never has to grow. When no row matches it
+            // is empty, never null.
+            final List<ComicCollectOperationDBean> _result = new ArrayList<ComicCollectOperationDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCollectOperationDBean _item;
+                _item = new ComicCollectOperationDBean();
+                _item.type = _cursor.getString(_cursorIndexOfType);
+                _item.id = _cursor.getString(_cursorIndexOfId);
+                _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                _item.title = _cursor.getString(_cursorIndexOfTitle);
+                // On Android's SQLite cursor, getLong and getInt return 0 for a NULL column, so an
+                // unset time, status or index reads as 0. String fields read from NULL stay null.
+                _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+                _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+                _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+                _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount);
+                _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished);
+                _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+                _item.ext = _cursor.getString(_cursorIndexOfExt);
+                _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+                _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+                _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+                _item.author = _cursor.getString(_cursorIndexOfAuthor);
+                _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+                _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+                _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed before the pooled query is released. Both happen on a normal
+            // return and on any exception, including a throw from getColumnIndexOrThrow.
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<ComicCollectOperationDBean> queryCollectOperationsByComicId(String comicId) {
+        final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE comicId = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        // As with userId, a null comicId matches no rows and returns an empty list.
+        if (comicId == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, comicId);
+        }
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            // This mapping repeats the one in queryCollectOperationsForUser. Both must change
+            // together when a column of ComicCollectOperationDBean is added or renamed.
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+            final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+            final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+            final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+            final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+            final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+            final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            final int _cursorIndexOfOpTime = _cursor.getColumnIndexOrThrow("op_time");
+            final List<ComicCollectOperationDBean> _result = new ArrayList<ComicCollectOperationDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCollectOperationDBean _item;
+                _item = new ComicCollectOperationDBean();
+                _item.type = _cursor.getString(_cursorIndexOfType);
+                _item.id = _cursor.getString(_cursorIndexOfId);
+                _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                _item.title = _cursor.getString(_cursorIndexOfTitle);
+                _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+                _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+                _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+                _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount);
+                _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished);
+                _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+                _item.ext = _cursor.getString(_cursorIndexOfExt);
+                _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+                _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+                _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+                _item.author = _cursor.getString(_cursorIndexOfAuthor);
+                _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+                _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+                _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<ComicCatalogDBean> queryComicCatalogs(String comicId) {
+        final String _sql = "SELECT * FROM ComicCatalogDBean WHERE comicId = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        // A null comicId matches no rows.
+        if (comicId == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, comicId);
+        }
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfAutoBuy = _cursor.getColumnIndexOrThrow("autoBuy");
+            final int _cursorIndexOfEtag = _cursor.getColumnIndexOrThrow("etag");
+            final int _cursorIndexOfEpisodeCount = _cursor.getColumnIndexOrThrow("episodeCount");
+            final int _cursorIndexOfPic = _cursor.getColumnIndexOrThrow("pic");
+            final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+            // This column is named from, which is an SQL keyword. Any hand-written query that
+            // names it must quote it.
+            final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("from");
+            final int _cursorIndexOfTimeStamp = _cursor.getColumnIndexOrThrow("timeStamp");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfIsMonthlyMemberFreeRead = _cursor.getColumnIndexOrThrow("isMonthlyMemberFreeRead");
+            final int _cursorIndexOfMonthlyMemberBenefitType = _cursor.getColumnIndexOrThrow("monthlyMemberBenefitType");
+            final int _cursorIndexOfIsFullCatalog = _cursor.getColumnIndexOrThrow("isFullCatalog");
+            final int _cursorIndexOfHasGeneralAuth = _cursor.getColumnIndexOrThrow("hasGeneralAuth");
+            final int _cursorIndexOfMemberBookType = _cursor.getColumnIndexOrThrow("memberBookType");
+            final List<ComicCatalogDBean> _result = new ArrayList<ComicCatalogDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCatalogDBean _item;
+                _item = new ComicCatalogDBean();
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.autoBuy = _cursor.getInt(_cursorIndexOfAutoBuy);
+                _item.etag = _cursor.getString(_cursorIndexOfEtag);
+                _item.episodeCount = _cursor.getInt(_cursorIndexOfEpisodeCount);
+                _item.pic = _cursor.getString(_cursorIndexOfPic);
+                _item.serializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+                _item.from = _cursor.getInt(_cursorIndexOfFrom);
+                _item.timeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                _item.isMonthlyMemberFreeRead = _cursor.getInt(_cursorIndexOfIsMonthlyMemberFreeRead);
+                _item.monthlyMemberBenefitType = _cursor.getInt(_cursorIndexOfMonthlyMemberBenefitType);
+                // SQLite has no boolean type, so the column holds an integer. Any non-zero value
+                // reads as true: 0 gives false, while 1 and 2 both give true.
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfIsFullCatalog);
+                _item.isFullCatalog = _tmp != 0;
+                _item.hasGeneralAuth = _cursor.getInt(_cursorIndexOfHasGeneralAuth);
+                _item.memberBookType = _cursor.getInt(_cursorIndexOfMemberBookType);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<ComicCatalogEpisodeDBean> queryEpisodesByComic(String comicId) {
+        final String _sql = "SELECT * FROM ComicCatalogEpisodeDBean WHERE comicId = ? ORDER BY episodeOrder";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        // A null comicId matches no rows.
+        if (comicId == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, comicId);
+        }
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfComicBookCover = _cursor.getColumnIndexOrThrow("comicBookCover");
+            final int _cursorIndexOfEpisodeTitle = _cursor.getColumnIndexOrThrow("episodeTitle");
+            final int _cursorIndexOfEpisodeCover = _cursor.getColumnIndexOrThrow("episodeCover");
+            final int _cursorIndexOfEpisodeOrder = _cursor.getColumnIndexOrThrow("episodeOrder");
+            final int _cursorIndexOfPageCount = _cursor.getColumnIndexOrThrow("pageCount");
+            final int _cursorIndexOfChargeType = _cursor.getColumnIndexOrThrow("chargeType");
+            final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+            final int _cursorIndexOfComicUpdateTime = _cursor.getColumnIndexOrThrow("comicUpdateTime");
+            final int _cursorIndexOfFromDb = _cursor.getColumnIndexOrThrow("fromDb");
+            final int _cursorIndexOfAuthStatus = _cursor.getColumnIndexOrThrow("authStatus");
+            final int _cursorIndexOfEtag = _cursor.getColumnIndexOrThrow("etag");
+            final int _cursorIndexOfEpisodeStatus = _cursor.getColumnIndexOrThrow("episodeStatus");
+            final int _cursorIndexOfMemberOnlyStatus = _cursor.getColumnIndexOrThrow("memberOnlyStatus");
+            final int _cursorIndexOfMemberOnlyToast = _cursor.getColumnIndexOrThrow("memberOnlyToast");
+            final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            final int _cursorIndexOfMemberBenefitType = _cursor.getColumnIndexOrThrow("memberBenefitType");
+            final int _cursorIndexOfIsMemberOnly = _cursor.getColumnIndexOrThrow("isMemberOnly");
+            final List<ComicCatalogEpisodeDBean> _result = new ArrayList<ComicCatalogEpisodeDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCatalogEpisodeDBean _item;
+                _item = new ComicCatalogEpisodeDBean();
+                _item.episodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.comicBookCover = _cursor.getString(_cursorIndexOfComicBookCover);
+                _item.episodeTitle = _cursor.getString(_cursorIndexOfEpisodeTitle);
+                _item.episodeCover = _cursor.getString(_cursorIndexOfEpisodeCover);
+                _item.episodeOrder = _cursor.getInt(_cursorIndexOfEpisodeOrder);
+                _item.pageCount = _cursor.getInt(_cursorIndexOfPageCount);
+                _item.chargeType = _cursor.getInt(_cursorIndexOfChargeType);
+                _item.serializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+                _item.comicUpdateTime = _cursor.getLong(_cursorIndexOfComicUpdateTime);
+                // fromDb is stored as an integer. Any non-zero value becomes true.
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfFromDb);
+                _item.fromDb = _tmp != 0;
+                _item.authStatus = _cursor.getInt(_cursorIndexOfAuthStatus);
+                _item.etag = _cursor.getString(_cursorIndexOfEtag);
+                _item.episodeStatus = _cursor.getInt(_cursorIndexOfEpisodeStatus);
+                _item.memberOnlyStatus = _cursor.getInt(_cursorIndexOfMemberOnlyStatus);
+                _item.memberOnlyToast = _cursor.getString(_cursorIndexOfMemberOnlyToast);
+                _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                _item.memberBenefitType = _cursor.getInt(_cursorIndexOfMemberBenefitType);
+                _item.isMemberOnly = _cursor.getInt(_cursorIndexOfIsMemberOnly);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void insertComicCatalog(ComicCatalogDBean comicCatalogDBean) {
+        __db.beginTransaction();
+        try {
+            // If the insert throws, setTransactionSuccessful is skipped. endTransaction then rolls
+            // back, and the exception reaches the caller.
+            __insertionAdapterOfComicCatalogDBean.insert(comicCatalogDBean);
+            __db.setTransactionSuccessful();
+        } finally {
+            // This runs on every path. Without the success mark set, it undoes the insert.
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public List<ComicDownloadEntity> queryDownloads(String userId) {
+        final String _sql = "select * from comic_download where userId = ? order by timestamp desc";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        int _argIndex = 1;
+        // A null userId matches no rows.
+        if (userId == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, userId);
+        }
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+            final int _cursorIndexOfEpisodeOrder = _cursor.getColumnIndexOrThrow("episodeOrder");
+            final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
+            final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
+            final List<ComicDownloadEntity> _result = new ArrayList<ComicDownloadEntity>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicDownloadEntity _item;
+                _item = new ComicDownloadEntity();
+                _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.episodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+                // episodeOrder is read as a long here, while queryEpisodesByComic reads its
+                // episodeOrder column as an int.
+                _item.episodeOrder = _cursor.getLong(_cursorIndexOfEpisodeOrder);
+                _item.status = _cursor.getInt(_cursorIndexOfStatus);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void deleteHistoryOperationsByStatus(int syncStatus) {
+        // The statement is acquired before the transaction starts and given back only after
+        // endTransaction, so it stays held for this call the whole time.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHistoryBySyncStatus.acquire();
+        __db.beginTransaction();
+        try {
+            int _argIndex = 1;
+            // The int status widens to long for binding. Statement parameter indexes start at 1.
+            _stmt.bindLong(_argIndex, syncStatus);
+            // The returned count of deleted rows is discarded. Deleting zero rows is not an error,
+            // and the transaction still commits.
+            _stmt.executeUpdateDelete();
+            // Without this mark, endTransaction rolls the delete back.
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+            // The statement goes back to the shared holder even when the delete throws.
+            __preparedStmtOfDeleteHistoryBySyncStatus.release(_stmt);
+        }
+    }
+
+
+  @Override
+  public void insertCollectUpdate(final ComicCollectUpdateDBean collectUpdateDBean) {
+    // setTransactionSuccessful is reached only if the insert did not throw. Otherwise
+    // endTransaction rolls the insert back.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfComicCollectUpdateDBean.insert(collectUpdateDBean);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertCollectUpdates(final List<ComicCollectUpdateDBean> collectUpdateDBeans) {
+    // The whole list is inserted in one transaction. One failing row rolls back every row of this
+    // call.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfComicCollectUpdateDBean.insert(collectUpdateDBeans);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long insertCollectOperation(final ComicCollectOperationDBean collectOperationDBean) {
+    __db.beginTransaction();
+    try {
+      // The row id is captured before commit. endTransaction still runs in finally before the
+      // value reaches the caller.
+      long _result = __insertionAdapterOfComicCollectOperationDBean.insertAndReturnId(collectOperationDBean);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteCollectOperationsOfOtherUsers(final String userId) {
+    // This statement takes two parameters, and both get the same userId. Null binds NULL at both
+    // places rather than throwing.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOtherUsersDuplicateCollects.acquire();
+    __db.beginTransaction();
+    try {
+      int _argIndex = 1;
+      if (userId == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, userId);
+      }
+      _argIndex = 2;
+      if (userId == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, userId);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteOtherUsersDuplicateCollects.release(_stmt);
+    }
+  }
+
+  /**
+   * Returns the number of rows the statement changed. The single parameter is status.
+   */
+  @Override
+  public int updateHistoryOperationsStatus(final int status) {
+    // The statement is acquired before the transaction begins and released only after it ends.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHistorySyncStatus.acquire();
+    __db.beginTransaction();
+    try {
+      int _argIndex = 1;
+      _stmt.bindLong(_argIndex, status);
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateHistorySyncStatus.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteDownloadsByComic(final String comicId) {
+    // A null comicId is bound as NULL rather than rejected.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByComicId_3.acquire();
+    __db.beginTransaction();
+    try {
+      int _argIndex = 1;
+      if (comicId == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, comicId);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByComicId_3.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteAllDownloads() {
+    // This statement has no parameters, so nothing is bound.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll_7.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAll_7.release(_stmt);
+    }
+  }
+
+  /**
+   * Returns one episode's pictures sorted by pageOrder, ascending. A null id binds NULL, and "=
+   * NULL" never matches in SQL, so the result is then an empty list.
+   */
+  @Override
+  public List<ComicCatalogPictureDBean> queryCatalogPictures(final String comicId,
+      final String episodeId) {
+    final String _sql = "SELECT * FROM ComicCatalogPictureDBean WHERE comicId = ? AND episodeId = ? ORDER BY pageOrder";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    _argIndex = 2;
+    if (episodeId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, episodeId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      // Column indexes are looked up once, by name, before the loop. A column missing from the
+      // table throws IllegalArgumentException here, before any row is read.
+      final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+      final int _cursorIndexOfPageOrder = _cursor.getColumnIndexOrThrow("pageOrder");
+      final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
+      final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("size");
+      final int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("height");
+      final int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("width");
+      final int _cursorIndexOfImageType = _cursor.getColumnIndexOrThrow("imageType");
+      final int _cursorIndexOfImageQuality = _cursor.getColumnIndexOrThrow("imageQuality");
+      final int _cursorIndexOfDownloaded = _cursor.getColumnIndexOrThrow("downloaded");
+      final int _cursorIndexOfImageUrlDatas = _cursor.getColumnIndexOrThrow("imageUrlDatas");
+      final int _cursorIndexOfImageUrlList = _cursor.getColumnIndexOrThrow("image_url_list");
+      // Sized to the row count so the list does not grow during the loop.
+      final List<ComicCatalogPictureDBean> _result = new ArrayList<ComicCatalogPictureDBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ComicCatalogPictureDBean _item;
+        _item = new ComicCatalogPictureDBean();
+        _item.uuid = _cursor.getString(_cursorIndexOfUuid);
+        _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item.episodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+        _item.pageOrder = _cursor.getInt(_cursorIndexOfPageOrder);
+        _item.url = _cursor.getString(_cursorIndexOfUrl);
+        _item.size = _cursor.getLong(_cursorIndexOfSize);
+        _item.height = _cursor.getInt(_cursorIndexOfHeight);
+        _item.width = _cursor.getInt(_cursorIndexOfWidth);
+        _item.imageType = _cursor.getInt(_cursorIndexOfImageType);
+        _item.imageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfDownloaded);
+        // Stored as an integer: 0 reads as false and any other value as true.
+        _item.downloaded = _tmp != 0;
+        _item.imageUrlDatas = _cursor.getString(_cursorIndexOfImageUrlDatas);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfImageUrlList);
+        // The image_url_list column holds JSON text, which the converter turns into the list
+        // field.
+        _item.imageUrlList = converter.imageUrlListFromJson(_tmp_1);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed and the statement returned to the pool even if mapping a row throws.
+      // The returned list holds plain objects only.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Emits the matching rows now and again each time ComicHistoryOperationDBean changes. Arguments
+   * are bound once, here, so every later emission uses the same userId and comicId. Null ids bind
+   * NULL, and "= NULL" never matches, so each emission is then an empty list.
+   */
+  @Override
+  public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperationsByComic(
+      final String userId, final String comicId) {
+    final String _sql = "SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? AND comicId = ?  ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    // The table names listed here are the ones observed for changes. A table the query reads but
+    // that is not listed would not trigger a new emission.
+    return RxRoom.createFlowable(__db, new String[]{"ComicHistoryOperationDBean"}, new Callable<List<ComicHistoryOperationDBean>>() {
+      @Override
+      public List<ComicHistoryOperationDBean> call() throws Exception {
+        // Each emission opens a fresh cursor on the same bound statement. Only the cursor is
+        // closed per run, because the statement is reused.
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+          final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+          final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+          final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+          final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+          final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+          final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+          final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+          final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+          final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+          final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+          final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+          final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+          final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+          final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+          final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+          final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+          final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+          final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+          final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ComicHistoryOperationDBean _item;
+            _item = new ComicHistoryOperationDBean();
+            _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+            _item.userId = _cursor.getString(_cursorIndexOfUserId);
+            _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+            _item.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+            _item.title = _cursor.getString(_cursorIndexOfTitle);
+            _item.author = _cursor.getString(_cursorIndexOfAuthor);
+            _item.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+            _item.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+            _item.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+            _item.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+            _item.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+            _item.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+            _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+            _item.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+            _item.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+            _item.showNew = _tmp != 0;
+            _item.type = _cursor.getString(_cursorIndexOfType);
+            _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+            _item.ext = _cursor.getString(_cursorIndexOfExt);
+            _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+            _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+            final String _tmp_1;
+            _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+            _item.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+            _item.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+            _item.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is released only when this callable is finalized, since every re-query needs
+      // it until then.
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  /**
+   * Builds the SQL per call with one placeholder per id, e.g. 3 ids give "NOT IN (?,?,?)". An
+   * empty list gives "NOT IN ()", which SQLite accepts as true for every row, so all rows are
+   * deleted. A null list throws NullPointerException at size(). A null element makes NOT IN yield
+   * NULL for every comicId not matched by another element, so no row is deleted. A very long list
+   * can exceed SQLite's limit on bound parameters and fail when compiled.
+   */
+  @Override
+  public void deleteDetailsNotIn(final List<String> notInComicIds) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM ComicDetailDBean WHERE comicId NOT IN (");
+    final int _inputSize = notInComicIds.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    // The statement is compiled and bound before the transaction begins. Only the delete itself
+    // runs inside it.
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    // Parameters are 1-based and follow list order, so the nth id binds at index n.
+    for (String _item : notInComicIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Same rules as deleteDetailsNotIn, applied to ComicCatalogDBean: an empty list deletes every
+   * catalog, and a null element deletes none.
+   */
+  @Override
+  public void deleteCatalogsNotInComics(final List<String> notInComicsIds) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM ComicCatalogDBean WHERE comicId NOT IN (");
+    final int _inputSize = notInComicsIds.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : notInComicsIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Catalog, episodes and pictures are inserted in that order in one transaction. A failure in any
+   * step rolls back all three, so a catalog is never left without the episodes and pictures passed
+   * with it.
+   */
+  @Override
+  public void insertComicCatalogWithChildren(final ComicCatalogDBean catalog,
+      final List<ComicCatalogEpisodeDBean> episodes,
+      final List<ComicCatalogPictureDBean> pictures) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfComicCatalogDBean.insert(catalog);
+      __insertionAdapterOfComicCatalogEpisodeDBean.insert(episodes);
+      __insertionAdapterOfComicCatalogPictureDBean.insert(pictures);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertEpisodesAndPictures(final List<ComicCatalogEpisodeDBean> episodes,
+      final List<ComicCatalogPictureDBean> pictures) {
+    // Both lists are committed together or not at all.
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfComicCatalogEpisodeDBean.insert(episodes);
+      __insertionAdapterOfComicCatalogPictureDBean.insert(pictures);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Returns null when no row matches. If several rows match, only the first is read. A null userId
+   * binds NULL and so never matches, giving null.
+   */
+  @Override
+  public LightningCatalogEntity queryLightningCatalog(final String userId, final long bookId) {
+    final String _sql = "select * from novel_catalog where userId = ? and bookId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, bookId);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("bookId");
+      final int _cursorIndexOfJsonData = _cursor.getColumnIndexOrThrow("jsonData");
+      final LightningCatalogEntity _result;
+      // moveToFirst is false for an empty result, which yields the null return.
+      if(_cursor.moveToFirst()) {
+        _result = new LightningCatalogEntity();
+        _result.userId = _cursor.getString(_cursorIndexOfUserId);
+        _result.bookId = _cursor.getLong(_cursorIndexOfBookId);
+        _result.jsonData = _cursor.getString(_cursorIndexOfJsonData);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * Returns a list even though both ids are filtered, so callers get an empty list rather than
+   * null when nothing matches. Null ids bind NULL and match nothing.
+   */
+  @Override
+  public List<ComicCatalogEpisodeDBean> queryCatalogEpisodeById(final String comicId,
+      final String episodeId) {
+    final String _sql = "SELECT * FROM ComicCatalogEpisodeDBean WHERE comicId = ? AND episodeId = ? ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    _argIndex = 2;
+    if (episodeId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, episodeId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+      final int _cursorIndexOfComicBookCover = _cursor.getColumnIndexOrThrow("comicBookCover");
+      final int _cursorIndexOfEpisodeTitle = _cursor.getColumnIndexOrThrow("episodeTitle");
+      final int _cursorIndexOfEpisodeCover = _cursor.getColumnIndexOrThrow("episodeCover");
+      final int _cursorIndexOfEpisodeOrder = _cursor.getColumnIndexOrThrow("episodeOrder");
+      final int _cursorIndexOfPageCount = _cursor.getColumnIndexOrThrow("pageCount");
+      final int _cursorIndexOfChargeType = _cursor.getColumnIndexOrThrow("chargeType");
+      final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+      final int _cursorIndexOfComicUpdateTime = _cursor.getColumnIndexOrThrow("comicUpdateTime");
+      final int _cursorIndexOfFromDb = _cursor.getColumnIndexOrThrow("fromDb");
+      final int _cursorIndexOfAuthStatus = _cursor.getColumnIndexOrThrow("authStatus");
+      final int _cursorIndexOfEtag = _cursor.getColumnIndexOrThrow("etag");
+      final int _cursorIndexOfEpisodeStatus = _cursor.getColumnIndexOrThrow("episodeStatus");
+      final int _cursorIndexOfMemberOnlyStatus = _cursor.getColumnIndexOrThrow("memberOnlyStatus");
+      final int _cursorIndexOfMemberOnlyToast = _cursor.getColumnIndexOrThrow("memberOnlyToast");
+      final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+      final int _cursorIndexOfMemberBenefitType = _cursor.getColumnIndexOrThrow("memberBenefitType");
+      final int _cursorIndexOfIsMemberOnly = _cursor.getColumnIndexOrThrow("isMemberOnly");
+      final List<ComicCatalogEpisodeDBean> _result = new ArrayList<ComicCatalogEpisodeDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicCatalogEpisodeDBean _item;
+        _item = new ComicCatalogEpisodeDBean();
+        _item.episodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+        _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+        _item.comicBookCover = _cursor.getString(_cursorIndexOfComicBookCover);
+        _item.episodeTitle = _cursor.getString(_cursorIndexOfEpisodeTitle);
+        _item.episodeCover = _cursor.getString(_cursorIndexOfEpisodeCover);
+        _item.episodeOrder = _cursor.getInt(_cursorIndexOfEpisodeOrder);
+        _item.pageCount = _cursor.getInt(_cursorIndexOfPageCount);
+        _item.chargeType = _cursor.getInt(_cursorIndexOfChargeType);
+        _item.serializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+        _item.comicUpdateTime = _cursor.getLong(_cursorIndexOfComicUpdateTime);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfFromDb);
+        // 0 reads as false and any other stored value as true.
+        _item.fromDb = _tmp != 0;
+        _item.authStatus = _cursor.getInt(_cursorIndexOfAuthStatus);
+        _item.etag = _cursor.getString(_cursorIndexOfEtag);
+        _item.episodeStatus = _cursor.getInt(_cursorIndexOfEpisodeStatus);
+        _item.memberOnlyStatus = _cursor.getInt(_cursorIndexOfMemberOnlyStatus);
+        _item.memberOnlyToast = _cursor.getString(_cursorIndexOfMemberOnlyToast);
+        _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+        _item.memberBenefitType = _cursor.getInt(_cursorIndexOfMemberBenefitType);
+        _item.isMemberOnly = _cursor.getInt(_cursorIndexOfIsMemberOnly);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+
+  @Override
+  public long insertHistoryOperation(final ComicHistoryOperationDBean historyOperationDBean) {
+    __db.beginTransaction();
+    try {
+      // Returns the SQLite rowid of the inserted row.
+      final long _result = __insertionAdapterOfComicHistoryOperationDBean.insertAndReturnId(historyOperationDBean);
+      // Without this call, endTransaction rolls the insert back.
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long insertLightningCatalog(final LightningCatalogEntity entity) {
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfLightningCatalogEntity.insertAndReturnId(entity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long insertLightningDetail(final LightningDetailEntity entity) {
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfLightningDetailEntity.insertAndReturnId(entity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public long insertLightningRecommend(final LightningRecommendEntity entity) {
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfLightningRecommendEntity.insertAndReturnId(entity);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deletePicturesByEpisodes(final List<String> episodeIds) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM ComicCatalogPictureDBean WHERE episodeId IN (");
+    final int _inputSize = episodeIds.size();
+    // One placeholder per element, so three ids give "IN (?,?,?)". A list longer than SQLite's
+    // host-parameter limit fails when the statement is compiled.
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    // SQLite bind indexes start at 1, not 0.
+    int _argIndex = 1;
+    for (String _item : episodeIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertCacheTimestamp(final CacheTimestamp type) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCacheTimestamp.insert(type);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<ComicCollectOperationDBean> queryAllCollectOperations() {
+    final String _sql = "SELECT * FROM ComicCollectOperationDBean";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      // getColumnIndexOrThrow throws IllegalArgumentException if a column is renamed or dropped,
+      // so schema changes surface here at query time.
+      final int _cursorIndexOfOpType = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+      final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+      final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+      final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+      final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+      final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+      final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+      final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+      final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+      final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+      final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+      final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+      final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+      final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+      final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+      final int _cursorIndexOfOpTime = _cursor.getColumnIndexOrThrow("op_time");
+      // Presized to the row count so that adding rows does not regrow the list.
+      final List<ComicCollectOperationDBean> _result = new ArrayList<ComicCollectOperationDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicCollectOperationDBean _item;
+        _item = new ComicCollectOperationDBean();
+        _item.type = _cursor.getString(_cursorIndexOfOpType);
+        _item.id = _cursor.getString(_cursorIndexOfId);
+        _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item.title = _cursor.getString(_cursorIndexOfTitle);
+        // A NULL in a numeric column is read as 0 by getLong and getInt. A NULL in a text column
+        // is read as null.
+        _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+        _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+        _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+        _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+        _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+        _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount);
+        _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished);
+        _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+        _item.ext = _cursor.getString(_cursorIndexOfExt);
+        _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+        _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+        _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+        _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+        _item.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+        _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+        _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+        _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+        _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The cursor is closed before the statement is released, so the pooled query object is not
+      // reused while still being read.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteCatalogEpisodesByComic(final String id) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEpisodesByComicId.acquire();
+    __db.beginTransaction();
+    try {
+      if (id == null) {
+        _stmt.bindNull(1);
+      } else {
+        _stmt.bindString(1, id);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      // Release happens after endTransaction and also on failure, so the shared statement always
+      // returns to the pool.
+      __preparedStmtOfDeleteEpisodesByComicId.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<LightningHistoryDBean> queryLightningHistory() {
+    final String _sql = "SELECT * FROM LightningHistoryDBean";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("bookId");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfBrief = _cursor.getColumnIndexOrThrow("brief");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfCover = _cursor.getColumnIndexOrThrow("cover");
+      final int _cursorIndexOfLastModifyTime = _cursor.getColumnIndexOrThrow("lastModifyTime");
+      final int _cursorIndexOfReadUpdateTime = _cursor.getColumnIndexOrThrow("readUpdateTime");
+      final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+      final int _cursorIndexOfLastChapterId = _cursor.getColumnIndexOrThrow("lastChapterId");
+      final int _cursorIndexOfLastChapterName = _cursor.getColumnIndexOrThrow("lastChapterName");
+      final int _cursorIndexOfLastChapterOrder = _cursor.getColumnIndexOrThrow("lastChapterOrder");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfChapterId = _cursor.getColumnIndexOrThrow("chapterId");
+      final int _cursorIndexOfReadChapterId = _cursor.getColumnIndexOrThrow("readChapterId");
+      final int _cursorIndexOfReadChapterName = _cursor.getColumnIndexOrThrow("readChapterName");
+      final int _cursorIndexOfReadChapterOrder = _cursor.getColumnIndexOrThrow("readChapterOrder");
+      final int _cursorIndexOfPage = _cursor.getColumnIndexOrThrow("page");
+      final List<LightningHistoryDBean> _result = new ArrayList<LightningHistoryDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LightningHistoryDBean _item;
+        _item = new LightningHistoryDBean();
+        _item.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item.bookId = _cursor.getString(_cursorIndexOfBookId);
+        _item.name = _cursor.getString(_cursorIndexOfName);
+        _item.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item.brief = _cursor.getString(_cursorIndexOfBrief);
+        _item.availableStatus = _cursor.getString(_cursorIndexOfAvailableStatus);
+        _item.cover = _cursor.getString(_cursorIndexOfCover);
+        _item.lastModifyTime = _cursor.getLong(_cursorIndexOfLastModifyTime);
+        _item.readUpdateTime = _cursor.getLong(_cursorIndexOfReadUpdateTime);
+        _item.serializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+        _item.lastChapterId = _cursor.getString(_cursorIndexOfLastChapterId);
+        _item.lastChapterName = _cursor.getString(_cursorIndexOfLastChapterName);
+        _item.lastChapterOrder = _cursor.getInt(_cursorIndexOfLastChapterOrder);
+        _item.volumeId = _cursor.getString(_cursorIndexOfVolumeId);
+        _item.chapterId = _cursor.getString(_cursorIndexOfChapterId);
+        _item.readChapterId = _cursor.getString(_cursorIndexOfReadChapterId);
+        _item.readChapterName = _cursor.getString(_cursorIndexOfReadChapterName);
+        _item.readChapterOrder = _cursor.getInt(_cursorIndexOfReadChapterOrder);
+        _item.page = _cursor.getInt(_cursorIndexOfPage);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteHistoryOperationsExcludingUsers(final String[] ids) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM ComicHistoryOperationDBean WHERE userId NOT IN (");
+    final int _inputSize = ids.length;
+    // Placeholder count must equal ids.length, or the binding loop below would run past the
+    // compiled parameters.
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : ids) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<ComicCollectUpdateDBean> queryAllCollectUpdates() {
+    final String _sql = "SELECT * FROM ComicCollectUpdateDBean";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+      final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+      final List<ComicCollectUpdateDBean> _result = new ArrayList<ComicCollectUpdateDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicCollectUpdateDBean _item;
+        final String _tmpComicId;
+        _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+        final String _tmpLatestEpisodeId;
+        _tmpLatestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+        final boolean _tmpShowNew;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+        // showNew is stored as an integer. Any nonzero value, for example 2, reads as true, and 0
+        // or NULL reads as false.
+        _tmpShowNew = _tmp != 0;
+        _item = new ComicCollectUpdateDBean(_tmpComicId,_tmpLatestEpisodeId,_tmpShowNew);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteCollectOperationsByStatus(int type) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCollect.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, type);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteCollect.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteHistoryOperationsByStatusAndType(int syncStatus, String type) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHistoryBySyncStatusAndType.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, syncStatus);
+      if (type == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, type);
+      }
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteHistoryBySyncStatusAndType.release(_stmt);
+    }
+  }
+
+  @Override
+  public LightningRecommendEntity queryLightningRecommend(String userId, long bookId) {
+    final String _sql = "select * from novel_recommend where userId = ? and bookId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    if (userId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, userId);
+    }
+    _statement.bindLong(2, bookId);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("bookId");
+      final int _cursorIndexOfJsonData = _cursor.getColumnIndexOrThrow("jsonData");
+      final LightningRecommendEntity _result;
+      // Only the first row is read. Any further matches are ignored.
+      if(_cursor.moveToFirst()) {
+        _result = new LightningRecommendEntity();
+        _result.userId = _cursor.getString(_cursorIndexOfUserId);
+        _result.bookId = _cursor.getLong(_cursorIndexOfBookId);
+        _result.jsonData = _cursor.getString(_cursorIndexOfJsonData);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public LightningDetailEntity queryLightningDetail(String userId, long bookId) {
+    final String _sql = "select * from novel_detail where userId = ? and bookId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    if (userId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, userId);
+    }
+    _statement.bindLong(2, bookId);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("bookId");
+      final int _cursorIndexOfJsonData = _cursor.getColumnIndexOrThrow("jsonData");
+      final LightningDetailEntity _result;
+      if(_cursor.moveToFirst()) {
+        _result = new LightningDetailEntity();
+        _result.userId = _cursor.getString(_cursorIndexOfUserId);
+        _result.bookId = _cursor.getLong(_cursorIndexOfBookId);
+        _result.jsonData = _cursor.getString(_cursorIndexOfJsonData);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteLightningHistory() {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllLightningHistory.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllLightningHistory.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteNovelCatalog(String userId, long bookId) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserIdAndBookId.acquire();
+    __db.beginTransaction();
+    try {
+      if (userId == null) {
+        _stmt.bindNull(1);
+      } else {
+        _stmt.bindString(1, userId);
+      }
+      _stmt.bindLong(2, bookId);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByUserIdAndBookId.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<String> queryDownloadedComicIds(String userId) {
+    final String _sql = "select comicId from comic_download where userId = ? group by comicId";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (userId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, userId);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final String _item;
+        // Column 0 is used because comicId is the only selected column.
+        _item = _cursor.getString(0);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Flowable<List<ComicCollectOperationDBean>> queryCollectOperations(String userId,
+      int excludeSyncStatus) {
+    // A null userId is bound as NULL, and "userId = NULL" is never true in SQL, so a null user
+    // always gets an empty list rather than every user's rows.
+    final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ?  AND syncStatus != ? ";
+    // The argument count must match the two '?' placeholders; the statement comes from a shared
+    // pool and has to be released.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, excludeSyncStatus);
+    // The Callable runs again each time ComicCollectOperationDBean is invalidated, reusing the
+    // same bound statement. It therefore cannot be released after one call and is freed only when
+    // the Callable is garbage-collected.
+    return RxRoom.createFlowable(__db, new String[]{"ComicCollectOperationDBean"}, new Callable<List<ComicCollectOperationDBean>>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public List<ComicCollectOperationDBean> call() throws Exception {
+        // A fresh cursor on every emission, closed in the finally block so that a mapping failure
+        // does not leak it.
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          // These lookups throw if a column is missing, so a schema rename fails here rather than
+          // yielding blank fields. Some columns differ from field names: comicId maps to id,
+          // comicTitle to title and op_time to opTime.
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("comicId");
+          final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+          final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+          final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+          final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+          final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+          final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+          final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+          final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+          final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+          final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+          final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+          final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+          final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+          final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+          final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+          final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+          final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+          final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+          final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+          final int _cursorIndexOfOpTime = _cursor.getColumnIndexOrThrow("op_time");
+          // Presized to the row count; the result is an empty list, never null, when nothing
+          // matches.
+          final List<ComicCollectOperationDBean> _result = new ArrayList<ComicCollectOperationDBean>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ComicCollectOperationDBean _item;
+            _item = new ComicCollectOperationDBean();
+            _item.type = _cursor.getString(_cursorIndexOfType);
+            _item.id = _cursor.getString(_cursorIndexOfId);
+            _item.userId = _cursor.getString(_cursorIndexOfUserId);
+            _item.title = _cursor.getString(_cursorIndexOfTitle);
+            _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+            _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+            _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+            _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+            _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+            _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount);
+            _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished);
+            _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+            _item.ext = _cursor.getString(_cursorIndexOfExt);
+            _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+            _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+            _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+            _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+            _item.author = _cursor.getString(_cursorIndexOfAuthor);
+            _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+            _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+            _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+            _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+            _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  /**
+   * Runs synchronously on the calling thread. It returns 0 both when no row has this cacheId and
+   * when key is null, so callers cannot tell "absent" from a stored 0.
+   */
+  @Override
+  public long queryCacheTimestamp(String key) {
+    final String _sql = "select timestamp from CacheTimestamp where cacheId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (key == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, key);
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final long _result;
+      // Only the first row is read. If several rows share a cacheId, which one wins is up to
+      // SQLite.
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getLong(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // Released right after the cursor closes, since this statement is used only once.
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Flowable<List<ComicCollectOperationDBean>> queryCollectOperationByComic(String userId,
+      String comicId) {
+    // With LIMIT 1 the emitted list holds at most one record; an empty list means this user has
+    // not collected the comic. A null userId or comicId always yields an empty list.
+    final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ?  AND comicId = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    if (comicId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, comicId);
+    }
+    // Re-emits whenever ComicCollectOperationDBean changes, even when this comic's row is
+    // untouched.
+    return RxRoom.createFlowable(__db, new String[]{"ComicCollectOperationDBean"}, new Callable<List<ComicCollectOperationDBean>>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public List<ComicCollectOperationDBean> call() throws Exception {
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("comicId");
+          final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+          final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+          final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+          final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+          final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+          final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+          final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+          final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+          final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+          final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+          final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+          final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+          final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+          final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+          final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+          final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+          final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+          final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+          final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+          final int _cursorIndexOfOpTime = _cursor.getColumnIndexOrThrow("op_time");
+          final List<ComicCollectOperationDBean> _result = new ArrayList<ComicCollectOperationDBean>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ComicCollectOperationDBean _item;
+            _item = new ComicCollectOperationDBean();
+            _item.type = _cursor.getString(_cursorIndexOfType);
+            _item.id = _cursor.getString(_cursorIndexOfId);
+            _item.userId = _cursor.getString(_cursorIndexOfUserId);
+            _item.title = _cursor.getString(_cursorIndexOfTitle);
+            _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+            _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+            _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+            _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+            _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+            _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount);
+            _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished);
+            _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+            _item.ext = _cursor.getString(_cursorIndexOfExt);
+            _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+            _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+            _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+            _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+            _item.author = _cursor.getString(_cursorIndexOfAuthor);
+            _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+            _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+            _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+            _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+            _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  @Override
+  public void deleteEpisodesNotInComics(List<String> comicIds) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM ComicCatalogEpisodeDBean ");
+    _stringBuilder.append(" WHERE comicId NOT IN (");
+    final int _inputSize = comicIds.size();
+    // One '?' per id, e.g. three ids give "NOT IN (?,?,?)". Very large lists can exceed SQLite's
+    // cap on bound parameters and fail to compile.
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : comicIds) {
+      // A null id is bound as NULL. With NULL in a NOT IN list, the test is never true, so no rows
+      // are deleted.
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    // If the delete throws, the transaction ends without being marked successful and is rolled
+    // back.
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * Runs synchronously and returns this user's history rows whose type is not in excludeTypes. A
+   * null array throws at its length. An empty array gives "NOT IN ()", so every row of the user is
+   * returned.
+   */
+  @Override
+  public List<ComicHistoryOperationDBean> queryHistoryOperationsExcludingTypes(String userId,
+      String[] excludeTypes) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM ComicHistoryOperationDBean WHERE userId = ");
+    _stringBuilder.append("?");
+    _stringBuilder.append(" AND type NOT IN (");
+    final int _inputSize = excludeTypes.length;
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    // userId takes slot 1 and the types take slots 2 onward. For example, two excluded types need
+    // 3 bound arguments.
+    final int _argCount = 1 + _inputSize;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    for (String _item : excludeTypes) {
+      // A null entry binds NULL, which makes NOT IN never true, so the query then returns no rows
+      // at all.
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+      final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+      final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+      final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+      final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+      final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+      final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+      final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+      final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+      final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+      final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+      final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+      // album_id and video_vertical are snake_case columns mapped to albumId and video_vertical.
+      final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+      final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+      final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ComicHistoryOperationDBean _item_1;
+        _item_1 = new ComicHistoryOperationDBean();
+        _item_1.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item_1.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item_1.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+        _item_1.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+        _item_1.title = _cursor.getString(_cursorIndexOfTitle);
+        _item_1.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item_1.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+        _item_1.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+        _item_1.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+        _item_1.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+        _item_1.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+        _item_1.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+        _item_1.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+        _item_1.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+        _item_1.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+        final int _tmp;
+        // showNew is stored as an integer, and any non-zero value reads as true.
+        _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+        _item_1.showNew = _tmp != 0;
+        _item_1.type = _cursor.getString(_cursorIndexOfType);
+        _item_1.serverId = _cursor.getString(_cursorIndexOfServerId);
+        _item_1.ext = _cursor.getString(_cursorIndexOfExt);
+        _item_1.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+        _item_1.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+        // episodeHistoryList is stored as JSON text and must be decoded by the same converter that
+        // writes it.
+        _item_1.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+        _item_1.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+        _item_1.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+        _result.add(_item_1);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // Returns the statement to the pool after the cursor is closed; it must not be touched after
+      // this.
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deletePicturesNotInComics(List<String> comicIds) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM ComicCatalogPictureDBean ");
+    _stringBuilder.append(" WHERE comicId NOT IN (");
+    final int _inputSize = comicIds.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : comicIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperations(String userId,
+      int shouldNotSyncStatus, int limit) {
+    // Rows are returned newest first by recordTime. SQLite treats a negative LIMIT as no upper
+    // bound, so a negative limit returns every matching row.
+    final String _sql = "SELECT * FROM ComicHistoryOperationDBean WHERE userId = ?  AND syncStatus != (?) ORDER BY recordTime DESC LIMIT ?";
+    // The second argument must equal the number of ? placeholders in _sql. Adding a filter means
+    // raising it and shifting the bind indexes below.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    int _argIndex = 1;
+    // A null userId binds NULL. userId = NULL never matches, so the Flowable emits empty lists.
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, shouldNotSyncStatus);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, limit);
+    // The Flowable runs this Callable once on subscribe and again each time the
+    // ComicHistoryOperationDBean table changes. Every run reuses the same bound statement, so each
+    // emission reflects the current table contents for the same arguments.
+    return RxRoom.createFlowable(__db, new String[]{"ComicHistoryOperationDBean"}, new Callable<List<ComicHistoryOperationDBean>>() {
+      @Override
+      public List<ComicHistoryOperationDBean> call() throws Exception {
+        // Each run opens its own cursor and closes it in finally, even if a column lookup or the
+        // converter throws.
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          // The query selects *, so a column renamed or dropped in the entity makes the lookup
+          // throw instead of silently reading the wrong column.
+          final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+          final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+          final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+          final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+          final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+          final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+          final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+          final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+          final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+          final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+          final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+          final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+          final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+          final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+          final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+          final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+          final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+          // These two columns use snake_case names that differ from their fields (albumId,
+          // video_vertical). A rename must keep the column name, not the field name.
+          final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+          final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+          // getCount walks the result once to size the list, so a large result costs an extra
+          // pass.
+          final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ComicHistoryOperationDBean _item;
+            _item = new ComicHistoryOperationDBean();
+            _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+            _item.userId = _cursor.getString(_cursorIndexOfUserId);
+            _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+            _item.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+            _item.title = _cursor.getString(_cursorIndexOfTitle);
+            _item.author = _cursor.getString(_cursorIndexOfAuthor);
+            _item.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+            _item.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+            _item.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+            _item.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+            _item.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+            _item.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+            _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+            _item.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+            _item.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+            // showNew is stored as an integer, and any nonzero value reads as true.
+            _item.showNew = _tmp != 0;
+            _item.type = _cursor.getString(_cursorIndexOfType);
+            _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+            _item.ext = _cursor.getString(_cursorIndexOfExt);
+            _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+            _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+            final String _tmp_1;
+            _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+            // episodeHistoryList is stored as one JSON text column and turned back into a list by
+            // the shared converter.
+            _item.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+            _item.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+            _item.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        // The statement is released only when the Callable is collected, not after each query,
+        // because every re-run of the Flowable needs it still bound. Releasing it in call() would
+        // break later emissions.
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public Flowable<List<ComicHistoryOperationDBean>> queryHistoryOperationsByType(String userId,
+      int shouldNotSyncStatus, int limit, String type) {
+    // Arguments bind in placeholder order: userId 1, type 2, excluded status 3, limit 4. Keep this
+    // order if the clauses are rearranged.
+    final String _sql = "SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? AND type =(?) AND syncStatus != (?) ORDER BY recordTime DESC LIMIT ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    int _argIndex = 1;
+    if (userId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, userId);
+    }
+    _argIndex = 2;
+    // As with userId, a null type binds NULL, and type = NULL matches no row, so the result is
+    // always empty.
+    if (type == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, type);
+    }
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, shouldNotSyncStatus);
+    _argIndex = 4;
+    _statement.bindLong(_argIndex, limit);
+    return RxRoom.createFlowable(__db, new String[]{"ComicHistoryOperationDBean"}, new Callable<List<ComicHistoryOperationDBean>>() {
+      @Override
+      public List<ComicHistoryOperationDBean> call() throws Exception {
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+          final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+          final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+          final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+          final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+          final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+          final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+          final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+          final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+          final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+          final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+          final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+          final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+          final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+          final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+          final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+          final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+          final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+          final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+          final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+          final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ComicHistoryOperationDBean _item;
+            _item = new ComicHistoryOperationDBean();
+            _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+            _item.userId = _cursor.getString(_cursorIndexOfUserId);
+            _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+            _item.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+            _item.title = _cursor.getString(_cursorIndexOfTitle);
+            _item.author = _cursor.getString(_cursorIndexOfAuthor);
+            _item.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+            _item.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+            _item.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+            _item.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+            _item.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+            _item.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+            _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+            _item.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+            _item.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+            _item.showNew = _tmp != 0;
+            _item.type = _cursor.getString(_cursorIndexOfType);
+            _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+            _item.ext = _cursor.getString(_cursorIndexOfExt);
+            _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+            _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+            final String _tmp_1;
+            _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+            _item.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+            _item.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+            _item.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  /**
+   * Same row mapping as the single-user queries, but it runs synchronously over a variable-length
+   * user list and returns a plain list instead of observing the table.
+   */
+  @Override
+  public List<ComicHistoryOperationDBean> queryHistoryOperationsByUsers(String[] userIds,
+      String shouldNotSyncStatus, int limit) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM ComicHistoryOperationDBean WHERE userId IN (");
+    // A null array throws here. An empty array produces IN (), which matches nothing, so the
+    // result is an empty list. Null elements bind NULL, which never equals a userId, but the other
+    // ids still match.
+    final int _inputSize = userIds.length;
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(") AND syncStatus != (");
+    _stringBuilder.append("?");
+    _stringBuilder.append(") ORDER BY recordTime DESC LIMIT ");
+    _stringBuilder.append("?");
+    final String _sql = _stringBuilder.toString();
+    // This counts the user id slots, then the status slot, then the limit slot. For example, 3 ids
+    // give 5 arguments: ids at 1 to 3, status at 4 and limit at 5.
+    final int _argCount = 1 + _inputSize + 1;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    int _argIndex = 1;
+    for (String _item : userIds) {
+      if (_item == null) {
+        _statement.bindNull(_argIndex);
+      } else {
+        _statement.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    // After the loop the index already equals 1 + _inputSize. It is set again here so the status
+    // slot stays correct if the loop changes.
+    _argIndex = 1 + _inputSize;
+    // Unlike the other queries, the excluded status is bound as text here. A null binds NULL, and
+    // syncStatus != NULL is never true, so every row would be filtered out.
+    if (shouldNotSyncStatus == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, shouldNotSyncStatus);
+    }
+    _argIndex = 1 + _inputSize + 1;
+    _statement.bindLong(_argIndex, limit);
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+      final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+      final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+      final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+      final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+      final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+      final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+      final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+      final int _cursorIndexOfChapterTitle = _cursor.getColumnIndexOrThrow("chapterTitle");
+      final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+      final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+      final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+      final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+      final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+      final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+      final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+      final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+      final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+      final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+      final int _cursorIndexOfEpisodeHistoryList = _cursor.getColumnIndexOrThrow("episodeHistoryList");
+      final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("album_id");
+      final int _cursorIndexOfVideoVertical = _cursor.getColumnIndexOrThrow("video_vertical");
+      final List<ComicHistoryOperationDBean> _result = new ArrayList<ComicHistoryOperationDBean>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ComicHistoryOperationDBean _item_1;
+        _item_1 = new ComicHistoryOperationDBean();
+        _item_1.comicId = _cursor.getString(_cursorIndexOfComicId);
+        _item_1.userId = _cursor.getString(_cursorIndexOfUserId);
+        _item_1.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+        _item_1.coverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+        _item_1.title = _cursor.getString(_cursorIndexOfTitle);
+        _item_1.author = _cursor.getString(_cursorIndexOfAuthor);
+        _item_1.currentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+        _item_1.currentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+        _item_1.chapterTitle = _cursor.getString(_cursorIndexOfChapterTitle);
+        _item_1.latestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+        _item_1.latestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+        _item_1.recordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+        _item_1.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+        _item_1.finishState = _cursor.getInt(_cursorIndexOfFinishState);
+        _item_1.episodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+        _item_1.showNew = _tmp != 0;
+        _item_1.type = _cursor.getString(_cursorIndexOfType);
+        _item_1.serverId = _cursor.getString(_cursorIndexOfServerId);
+        _item_1.ext = _cursor.getString(_cursorIndexOfExt);
+        _item_1.volumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+        _item_1.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+        final String _tmp_1;
+        _tmp_1 = _cursor.getString(_cursorIndexOfEpisodeHistoryList);
+        _item_1.episodeHistoryList = converter.stringListFromJson(_tmp_1);
+        _item_1.albumId = _cursor.getString(_cursorIndexOfAlbumId);
+        _item_1.video_vertical = _cursor.getInt(_cursorIndexOfVideoVertical);
+        _result.add(_item_1);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // This query runs once on the calling thread, so the statement goes back to the pool right
+      // after the cursor is closed.
+      _statement.release();
+    }
+  }
+
+  /**
+   * Removes collect operations whose userId is not in userIds, as one update statement inside a
+   * transaction.
+   */
+  @Override
+  public void deleteCollectOperationsExcludingUsers(String[] userIds) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    // With an empty array this becomes NOT IN (), which is true for every row, so the whole
+    // ComicCollectOperationDBean table is cleared. If any element is null, NOT IN yields NULL for
+    // non-matching rows, so nothing is deleted.
+    _stringBuilder.append("DELETE FROM ComicCollectOperationDBean WHERE userId NOT IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, userIds.length);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    // Ids are bound before the transaction opens. Only the delete itself runs inside it, so a
+    // failing delete is rolled back by endTransaction without setTransactionSuccessful.
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    int _argIndex = 1;
+    for (String _item : userIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex ++;
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 }

@@ -139,13 +139,13 @@ class ComicDetailsQueryCallable implements Callable<List<ComicDetailDBean>> {
                 // The tag, author, cp and popularity columns are stored as strings and decoded
                 // through the dao's converter. Its handling of null or malformed text decides what
                 // lands in these fields, and an exception from it aborts the whole call.
-                comicDetailDBean.comicTags = this.dao.__converter.stringToTags(cursor.getString(columnIndexOrThrow37));
-                comicDetailDBean.customTags = this.dao.__converter.stringToTags(cursor.getString(columnIndexOrThrow38));
+                comicDetailDBean.comicTags = this.dao.converter.stringListFromJson(cursor.getString(columnIndexOrThrow37));
+                comicDetailDBean.customTags = this.dao.converter.stringListFromJson(cursor.getString(columnIndexOrThrow38));
                 comicDetailDBean.comicMark = cursor.getDouble(columnIndexOrThrow39);
-                comicDetailDBean.authorList = this.dao.__converter.stringToAuthorList(cursor.getString(columnIndexOrThrow40));
-                comicDetailDBean.cpList = this.dao.__converter.stringToCpList(cursor.getString(columnIndexOrThrow41));
+                comicDetailDBean.authorList = this.dao.converter.authorsFromJson(cursor.getString(columnIndexOrThrow40));
+                comicDetailDBean.cpList = this.dao.converter.cpsFromJson(cursor.getString(columnIndexOrThrow41));
                 comicDetailDBean.hasGeneralAuth = cursor.getInt(columnIndexOrThrow42);
-                comicDetailDBean.popularity = this.dao.__converter.stringToPopularity(cursor.getString(columnIndexOrThrow43));
+                comicDetailDBean.popularity = this.dao.converter.popularityFromJson(cursor.getString(columnIndexOrThrow43));
                 comicDetailDBean.favorites = cursor.getLong(columnIndexOrThrow44);
                 comicDetailDBean.comicSource = cursor.getString(columnIndexOrThrow45);
                 comicDetailDBean.memberBookType = cursor.getInt(columnIndexOrThrow46);

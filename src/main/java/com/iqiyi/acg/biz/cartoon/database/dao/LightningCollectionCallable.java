@@ -33,7 +33,7 @@ class LightningCollectionCallable implements Callable<List<LightningCollectionDB
 
     @Override
     public List<LightningCollectionDBean> call() throws Exception {
-        Cursor query = dao.database.query(statement);
+        Cursor query = dao.__db.query(statement);
         List<LightningCollectionDBean> lightningCollectionDBeans;
         try {
             // All twenty-five names must be in the result set. A single missing one throws before

@@ -33,7 +33,7 @@ class LightningHistoryCallable implements Callable<List<LightningHistoryDBean>> 
 
     @Override
     public List<LightningHistoryDBean> call() throws Exception {
-        Cursor query = dao.database.query(statement);
+        Cursor query = dao.__db.query(statement);
         List<LightningHistoryDBean> lightningHistoryDBeans;
         try {
             // A column name missing from the result throws before any row is read, so the query
