@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewTreeObserver;
 
 import com.iqiyi.passportsdk.Passport;
-import com.iqiyi.passportsdk.callback.PsdkCallbackListener;
+import com.iqiyi.passportsdk.callback.PsdkCallbackListener$ImageListener;
 import com.iqiyi.passportsdk.external.IBaseCore;
 import com.iqiyi.passportsdk.model.IOnKeyboardShowingListener;
 import com.velreren.baselib.utils.device.KeyboardUtils;
@@ -53,7 +53,7 @@ public class AcgBaseCore implements IBaseCore {
     }
 
     @Override
-    public void getBitmapRawData(Context activity, final String remoteUrl, boolean isCompress, final PsdkCallbackListener.ImageListener callback) {
+    public void getBitmapRawData(Context activity, final String remoteUrl, boolean isCompress, final PsdkCallbackListener$ImageListener callback) {
 
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.external.http.IHttpProxy;
 import com.iqiyi.passportsdk.external.http.IWithHeaderCallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import org.velreren.basecore.utils.StringUtils;
@@ -28,7 +29,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  * Sends passport SDK requests through org.velreren.net, reports bad codes and failures as pingbacks,
  * and sends the growing exchange log to the passport module.
  */
-public class AcgHttpProxy implements com.iqiyi.passportsdk.external.http.a {
+public class AcgHttpProxy implements IHttpProxy {
 
     @Override
     public <T> void request(final HttpRequest httpRequest) {

@@ -9,13 +9,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
-import com.iqiyi.acg.biz.cartoon.passport.view.QQAuthActivity;
-import com.iqiyi.acg.biz.cartoon.passport.view.WbAuthActivity;
 import com.iqiyi.passportsdk.external.IClient;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import com.iqiyi.passportsdk.thirdparty.baidu.BaiduBindCallback;
+import com.iqiyi.pui.login.third.LoginResultListener;
+import com.iqiyi.pui.login.third.QQAuthActivity;
+import com.iqiyi.pui.login.third.ThirdLoginCallbackHolder;
+import com.iqiyi.pui.login.third.WbAuthActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -210,9 +212,9 @@ public class AcgSdkLogin implements IClient.ISdkLogin  {
         final WeakReference<ThirdLoginContract.View> viewWeakReference = new WeakReference<>(loginView);
         final WeakReference<ThirdLoginContract.Presenter> presenterWeakReference = new WeakReference<>(presenter);
         // Replaces any pending callback, so only the latest login attempt gets a result.
-        AcgCallbackHolder.get().callback = new AcgCallback() {
+        ThirdLoginCallbackHolder.getInstance().callback = new LoginResultListener() {
             @Override
-            public void callback(Bundle bundle) {
+            public void onResult(Bundle bundle) {
                 if (bundle != null) {
                     String uid = bundle.getString("uid");
                     String access_token = bundle.getString("access_token");
@@ -256,9 +258,9 @@ public class AcgSdkLogin implements IClient.ISdkLogin  {
         final WeakReference<ThirdLoginContract.Presenter> presenterWeakReference = new WeakReference<>(presenter);
         // Overwrites whatever callback is pending, including one left by an unfinished Weibo
         // login.
-        AcgCallbackHolder.get().callback = new AcgCallback() {
+        ThirdLoginCallbackHolder.getInstance().callback = new LoginResultListener() {
             @Override
-            public void callback(Bundle bundle) {
+            public void onResult(Bundle bundle) {
                 if (bundle != null) {
                     String uid = bundle.getString("uid");
                     String access_token = bundle.getString("access_token");
