@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayPingbackInfoUtils;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * plog is process-wide static state. It gains one line per flow pingback until clearPlog is

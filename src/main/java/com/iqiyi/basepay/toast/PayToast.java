@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 public class PayToast {
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.iqiyi.basepay.log.DbLog;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Checks whether a package is present on the device.

@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.util;
 
 import android.graphics.Color;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Lenient parsers that return a fallback value instead of throwing.

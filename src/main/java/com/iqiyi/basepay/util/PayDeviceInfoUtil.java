@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 import com.iqiyi.basepay.log.DbLog;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Reads device and carrier details and guards each one against a missing permission or a missing

@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.util;
 
 import org.json.JSONObject;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 public class PayJsonUtils {
 

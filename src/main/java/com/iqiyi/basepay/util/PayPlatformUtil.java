@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.util;
 
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 public class PayPlatformUtil {
 

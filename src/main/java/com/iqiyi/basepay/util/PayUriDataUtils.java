@@ -2,6 +2,7 @@ package com.iqiyi.basepay.util;
 
 import android.net.Uri;
 import android.os.Bundle;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 public class PayUriDataUtils {
 

@@ -7,6 +7,7 @@ import com.iqiyi.basepay.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Turns amounts stored in hundredths into display strings. DecimalFormat rounds HALF_EVEN by

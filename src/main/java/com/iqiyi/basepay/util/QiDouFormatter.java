@@ -3,6 +3,7 @@ package com.iqiyi.basepay.util;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Formatter;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 public class QiDouFormatter {
 	public static String qdFormat(String src) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iqiyi.basepay.api.QYPayManager;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Plain string preferences kept in two files, a general one and an ad one, selected by isAd. A

@@ -32,7 +32,7 @@ import com.iqiyi.basepay.paytype.view.PayTypesView;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.AnimationUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.basepay.util.TimeFormatUtil;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.util.AmountUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.PayAnimations;
 import com.iqiyi.basepay.util.ResourcesUtil;

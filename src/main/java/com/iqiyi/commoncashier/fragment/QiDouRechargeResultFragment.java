@@ -21,7 +21,7 @@ import com.iqiyi.basepay.api.util.ClientInfo;
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.userinfo.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.ResourcesUtil;
 import com.iqiyi.basepay.util.SignUtil;

@@ -9,7 +9,7 @@ import com.iqiyi.commoncashier.model.QidouInfo;
 
 import java.util.ArrayList;
 
-import payutils.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import payutils.NumberUtil;
 
 import org.json.JSONArray;

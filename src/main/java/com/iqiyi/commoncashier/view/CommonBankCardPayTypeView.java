@@ -20,7 +20,7 @@ import com.iqiyi.payment.paytype.models.PayType;
 
 import paydata.PayDataStore;
 import paystat.PayTypeStatistics;
-import payutils.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * 支付页面-POP签约银行卡支付方式

@@ -13,7 +13,7 @@ import com.iqiyi.payment.paytype.models.PayType;
 
 import java.util.List;
 
-import payutils.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * 支付页面-支付方式总布局

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 import org.velreren.android.video.pay.router.QYPayTask;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.biz;
 
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayJsonUtils;
 
 import java.net.URLDecoder;

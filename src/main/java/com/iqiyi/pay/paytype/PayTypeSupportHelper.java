@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.util.AppInstallUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.weixin.WXInstallUtil;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.common.constants.CommonPayJumpUri;
 import com.iqiyi.pay.google.GooglePayActivity;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.iqiyi.basepay.api.PayConfiguration;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.NumberUtil;
 import com.iqiyi.basepay.util.PayStrings;
 import com.iqiyi.payment.R;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayDrawableUtil;
 import com.iqiyi.basepay.util.PayThemeUtil;
 import com.iqiyi.vipcashier.model.VipPayResultData;

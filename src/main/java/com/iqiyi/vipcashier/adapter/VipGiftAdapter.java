@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.api.BasePayApi;
 import com.iqiyi.basepay.imageloader.ImageLoader;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayDrawableUtil;
 import com.iqiyi.basepay.web.model.WebViewParams;
 import com.iqiyi.basepay.web.util.WebViewLauncher;

@@ -30,6 +30,7 @@ import com.velreren.net.adapter.NetResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * Cashier page for upgrading an existing membership. It fetches its own data, renders it top to

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.financesdk.forpay.bankcard.WBankCardJumpUtil;
 import com.velreren.financesdk.forpay.listener.IPayResultListener;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 /**
  *

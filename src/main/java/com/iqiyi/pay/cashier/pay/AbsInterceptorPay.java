@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.cashier.pay;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.pay.common.fragments.CommonPayFragment;

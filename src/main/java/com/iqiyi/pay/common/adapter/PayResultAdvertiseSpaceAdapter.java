@@ -22,7 +22,7 @@ import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayBasePingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.biz.PayRegisteredTask;
 import com.iqiyi.pay.common.models.PayResultAdSpaceItemModel;
 import com.iqiyi.pay.common.models.PayResultAdSpaceModel;

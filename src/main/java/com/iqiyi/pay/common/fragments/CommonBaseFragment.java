@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.AnimationUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayResourceUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;

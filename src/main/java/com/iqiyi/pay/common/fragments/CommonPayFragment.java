@@ -26,7 +26,7 @@ import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.AnimationUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.basepay.util.PriceFormatter;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.util.AnimationUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayResourceUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.common.util;
 
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.common.models.CommonTheme;
 import com.iqiyi.pay.qidou.models.QidouTheme;
 

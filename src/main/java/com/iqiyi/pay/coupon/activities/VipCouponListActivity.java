@@ -17,7 +17,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.dialog.PayDialog;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.coupon.adapters.VipCouponListAdapter;
 import com.iqiyi.pay.coupon.models.CouponExchangeInfo;
 import com.iqiyi.pay.coupon.models.CouponInfoList;

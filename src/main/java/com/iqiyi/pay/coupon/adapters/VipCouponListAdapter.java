@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;
 import com.iqiyi.pay.coupon.models.VipCouponInfo;
 

@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.dialog.PayDialog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.common.fragments.CommonBaseFragment;
 import com.iqiyi.pay.coupon.contracts.IGetCouponContract$IPresenter;
 import com.iqiyi.pay.coupon.contracts.IGetCouponContract$IView;

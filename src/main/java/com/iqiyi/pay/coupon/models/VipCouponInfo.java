@@ -3,7 +3,7 @@ package com.iqiyi.pay.coupon.models;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 
 import java.io.Serializable;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.coupon.contracts.IGetCouponContract;
 import com.iqiyi.pay.coupon.models.GiftInfo;
 import com.iqiyi.pay.coupon.request.CouponRequestBuilder;

@@ -18,7 +18,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.vcodeview.VCodeView;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.coupon.request.CouponRequestBuilder;
 import com.velreren.net.adapter.INetworkCallback;
 

@@ -21,7 +21,7 @@ import com.iqiyi.basepay.dialog.PayDialog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.user.UserLoginTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.LinearTextView;
 import com.iqiyi.pay.fun.contracts.IFunPayContract;
 import com.iqiyi.pay.fun.models.FunCashierInfo;

@@ -8,7 +8,7 @@ import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.fun.contracts.IFunPayContract;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.fun.models.FunCheckOrderResult;

@@ -6,7 +6,7 @@ import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PackageUtil;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.fun.models.FunCheckOrderResult;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.monthly.models.MonthlyCancelResult;
 import com.iqiyi.pay.monthly.models.MonthlyStatus;
 import com.iqiyi.pay.monthly.pingback.AutoRenewPingbackHelper;

@@ -33,7 +33,7 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.user.UserLoginTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.pay.common.handler.PayBaseHandler;
 import com.iqiyi.pay.monthly.contracts.IAutoRenewContract$IAutoRenewPresenter;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.monthly.presenters;
 
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.monthly.contracts.IAutoRenewContract$IAutoRenewPresenter;
 import com.iqiyi.pay.monthly.contracts.IAutoRenewContract$IAutoRenewView;
 import com.iqiyi.pay.monthly.models.MonthlyCancelResult;

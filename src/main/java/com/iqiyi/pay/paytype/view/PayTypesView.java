@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.paytype.models.PayType;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayMd5Util;
 import com.iqiyi.basepay.util.PayPlatformUtil;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.pay.common.fragments.CommonBaseFragment;

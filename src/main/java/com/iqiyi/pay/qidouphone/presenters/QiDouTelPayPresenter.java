@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.paymethods.H5PayActivity;
 import com.iqiyi.pay.qidou.pingback.QidouPingbackHelper;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract;

@@ -9,7 +9,7 @@ import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.monthly.models.MonthlyBindResult;
 import com.iqiyi.pay.monthly.request.MonthlyRequestBuilder;

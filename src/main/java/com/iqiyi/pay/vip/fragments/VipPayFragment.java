@@ -26,7 +26,7 @@ import com.iqiyi.basepay.timer.TimerTaskManager;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.user.UserLoginTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.basepay.util.SharedPreferencesUtil;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.vip.pingback;
 
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.SharedPreferencesUtil;
 
 /**

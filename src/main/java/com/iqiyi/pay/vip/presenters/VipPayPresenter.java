@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.pay.iab.IabErrorInfo;
 import com.iqiyi.pay.iab.IabService;

@@ -6,7 +6,7 @@ import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.baidu.BaiduUserInfoTools;
 import com.iqiyi.pay.vip.models.GetQiyiguoTvInfo;
 import com.iqiyi.pay.vip.models.MoreVipData;

@@ -17,7 +17,7 @@ import com.iqiyi.basepay.parser.JSONObjectParser;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.util.AppInstallUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.pay.biz.PayRegisteredTask;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vip.models.MoreVipData;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserLoginTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.pay.biz.PayRegisteredTask;
 import com.iqiyi.pay.vip.models.MoreVipData;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserLoginTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.pay.vip.models.ResultLocation;
 import com.iqiyi.pay.vip.pingback.VipResultPingbackHelper;

@@ -24,7 +24,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.pay.vip.models.VipProduct;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;

@@ -19,7 +19,7 @@ import android.widget.ViewFlipper;
 
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.timer.TimerTaskManager;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.FocusPagerAdapter;
 import com.iqiyi.pay.vip.models.ResourceLocationGroup;
 

@@ -23,7 +23,7 @@ import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vip.models.UserInfo;
 
 import org.velreren.android.video.pay.R;

@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.pay.vip.models.Location;
 import com.iqiyi.pay.vip.models.ResultLocation;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
 import com.iqiyi.pay.vippayment.models.PaySmsDoPayData;
 

@@ -10,7 +10,7 @@ import com.iqiyi.basepay.api.utils.PayPingbackInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayDeviceInfoUtil;
 import com.iqiyi.pay.vippayment.models.IabRightsResult;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPay;
 import com.iqiyi.pay.cashier.pay.IPayView;

@@ -5,7 +5,7 @@ import com.iqiyi.basepay.api.utils.PayPingbackInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;
 import com.iqiyi.pay.vipphone.models.SmsData;
 import com.iqiyi.pay.vipphone.parsers.SmsDataParser;

@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.util;
 
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.security.MessageDigest;
 import java.util.Arrays;

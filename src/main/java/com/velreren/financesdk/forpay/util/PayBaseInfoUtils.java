@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velreren.financesdk.forpay.base.api.QYFinanceInjectionImp;
 import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.api.interfaces.IQYPayBaseInterfaceForPay;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 public class PayBaseInfoUtils {
     private static IQYPayBaseInterfaceForPay iqyPayBaseInterface = QYFinanceInjectionImp.getInstance().getIQYPayBaseInterface();

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 public class PayDeviceInfoUtil {
     private static final String[] INITIAL_PERMS = {

@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.util;
 
 import com.velreren.financesdk.forpay.base.api.QYFinanceInjectionImp;
 import com.velreren.financesdk.forpay.base.api.interfaces.IQYPayPingbackInterfaceForPay;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 public class PayPingbackInfoUtils {
     private static IQYPayPingbackInterfaceForPay iqyPayPingbackInterface = QYFinanceInjectionImp.getInstance().getIQYPayPingbackInterface();

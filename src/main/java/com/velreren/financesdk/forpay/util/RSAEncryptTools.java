@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.velreren.Protect;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;

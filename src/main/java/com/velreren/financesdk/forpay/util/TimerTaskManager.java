@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.util;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.util;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.util.Arrays;
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 public class WTextWatcherUtils {
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 public class PayWebViewClient extends WebViewClient {
     private Activity mActivity;

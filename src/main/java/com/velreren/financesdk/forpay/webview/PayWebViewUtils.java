@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.lang.reflect.Field;
 

@@ -16,7 +16,7 @@ import com.iqiyi.basefinance.imageloader.ImageLoader;
 import com.iqiyi.basefinance.pingback.PayPingback;
 import com.iqiyi.basefinance.pingback.PayPingbackHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.utils.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basefinance.utils.PriceFormatter;
 import com.iqiyi.finance.smallchange.oldsmallchange.contracts.IRechargeContract;
 import com.iqiyi.finance.smallchange.oldsmallchange.models.WRechargeModel;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.iqiyi.basefinance.imageloader.ImageLoader;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.utils.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basefinance.utils.PriceFormatter;
 import com.iqiyi.finance.smallchange.oldsmallchange.contracts.IWithdrawContract;
 import com.iqiyi.finance.smallchange.oldsmallchange.models.WWithdrawModel;

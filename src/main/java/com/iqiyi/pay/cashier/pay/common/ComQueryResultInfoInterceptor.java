@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iqiyi.basepay.dialog.PayDialog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPayContext;

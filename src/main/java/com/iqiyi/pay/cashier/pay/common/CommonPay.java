@@ -2,7 +2,7 @@ package com.iqiyi.pay.cashier.pay.common;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.IPayContext;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;

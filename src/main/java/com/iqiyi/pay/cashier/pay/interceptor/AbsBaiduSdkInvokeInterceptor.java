@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.iqiyi.basepay.api.PayCallback;
 import com.iqiyi.basepay.log.DbLog;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.baidu.BaiduUserInfoTools;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPayContext;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.cashier.pay.interceptor;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.IPayContext;

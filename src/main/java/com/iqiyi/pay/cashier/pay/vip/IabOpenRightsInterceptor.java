@@ -2,7 +2,7 @@ package com.iqiyi.pay.cashier.pay.vip;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.GooglePay;
 import com.iqiyi.pay.cashier.pay.IIabExtraView;

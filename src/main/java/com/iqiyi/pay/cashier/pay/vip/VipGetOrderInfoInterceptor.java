@@ -1,6 +1,6 @@
 package com.iqiyi.pay.cashier.pay.vip;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPayContext;
 import com.iqiyi.pay.cashier.pay.IPayView;

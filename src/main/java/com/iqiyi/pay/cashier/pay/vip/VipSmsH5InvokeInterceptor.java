@@ -2,7 +2,7 @@ package com.iqiyi.pay.cashier.pay.vip;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 import com.iqiyi.pay.paymethods.H5PayActivity;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.cashier.pay.vip;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;
 import com.iqiyi.pay.vippayment.request.params.PayResultParams;
 

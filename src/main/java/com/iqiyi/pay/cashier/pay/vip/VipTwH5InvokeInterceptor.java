@@ -4,7 +4,7 @@ import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;
 
 public class VipTwH5InvokeInterceptor extends VipH5InvokeInterceptor {

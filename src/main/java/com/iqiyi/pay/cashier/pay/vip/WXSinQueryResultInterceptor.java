@@ -3,7 +3,7 @@ package com.iqiyi.pay.cashier.pay.vip;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.IPayView;
 import com.iqiyi.pay.cashier.pay.PayContextUtils;

@@ -22,7 +22,7 @@ import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
 import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
 import com.velreren.financesdk.forpay.listener.IPayResultListener;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.pingback.ForPayBankCardPingbackHelper;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.velreren.financesdk.forpay.util.Md5Tools;

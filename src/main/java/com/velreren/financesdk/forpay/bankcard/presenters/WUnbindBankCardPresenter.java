@@ -20,7 +20,7 @@ import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
 import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.pingback.ForPayBankCardPingbackHelper;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;

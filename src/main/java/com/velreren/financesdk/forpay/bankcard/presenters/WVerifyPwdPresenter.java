@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyPayPwdContract$I
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyPayPwdContract$IView;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyPwdModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.pwd.WPwdJumpUtil;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.velreren.financesdk.forpay.util.UserInfoTools;

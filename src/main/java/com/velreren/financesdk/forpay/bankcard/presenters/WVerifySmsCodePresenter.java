@@ -24,7 +24,7 @@ import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.constants.WalletPlatformCode;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.pingback.ForPayBankCardPingbackHelper;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.velreren.financesdk.forpay.util.Md5Tools;

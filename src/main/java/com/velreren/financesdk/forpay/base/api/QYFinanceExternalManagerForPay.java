@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.finance.fingerprintpay.FingerprintPayManager;
 import com.velreren.financesdk.forpay.FingerprintForPayImpl;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 /**
  * One instance per process, created on first getInstance through the holder class.

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.WBankCardJumpUtil;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalancePayContract$IPresenter;
 import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalancePayContract$IView;
 import com.velreren.financesdk.forpay.oldsmallchange.model.WBalancePayModel;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.pingback.ForPaySecurityPwdPingbackHelper;
 import com.velreren.financesdk.forpay.pwd.contracts.IResetPwdContract$IPresenter;
 import com.velreren.financesdk.forpay.pwd.contracts.IResetPwdContract$IView;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.scan.camera.CameraManager;
 import com.velreren.financesdk.forpay.scan.luminance.PlanarYUVLuminanceSource;
 import com.velreren.financesdk.forpay.scan.ui.CaptureActivity;

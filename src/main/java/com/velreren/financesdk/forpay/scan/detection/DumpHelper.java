@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.scan.detection;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.io.File;
 

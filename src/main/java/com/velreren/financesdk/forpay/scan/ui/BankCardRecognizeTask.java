@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.util.IOUtils;
 import com.velreren.financesdk.forpay.util.Md5Tools;
 import com.velreren.financesdk.forpay.util.UserInfoTools;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.toast.PayToast;
-import com.velreren.financesdk.forpay.log.DbLog;
+import com.iqiyi.basepay.log.DbLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.velreren.android.video.basepay.exception.PayExceptionTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * TITLE:支付劫持管理类

@@ -2,7 +2,7 @@ package org.velreren.android.video.basepay.parser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 /**
  * The scalar readers return the given default when obj is null, the key is empty, or the value is

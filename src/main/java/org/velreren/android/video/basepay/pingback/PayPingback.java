@@ -3,7 +3,7 @@ package org.velreren.android.video.basepay.pingback;
 import android.text.TextUtils;
 
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.basepay.util.PackageUtil;
 

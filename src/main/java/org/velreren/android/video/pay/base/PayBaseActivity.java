@@ -14,7 +14,7 @@ import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.views.DefaultLoading;
 import org.velreren.android.video.pay.views.PayDialog;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.log.PayLog;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseActivity;
 import org.velreren.android.video.pay.order.fragments.OrderPayBaseFragment;

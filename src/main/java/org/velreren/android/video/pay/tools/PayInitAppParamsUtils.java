@@ -1,6 +1,6 @@
 package org.velreren.android.video.pay.tools;
 
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 
 public class PayInitAppParamsUtils {
 

@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 
 /**

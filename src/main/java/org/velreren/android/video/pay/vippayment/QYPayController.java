@@ -24,7 +24,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.log.PayLog;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.WXAppId;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.baidu.BaiDuAPKHelper;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import org.velreren.android.video.basepay.exception.PayExceptionTools;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseActivity;
 import org.velreren.android.video.pay.common.constants.CashierType;

@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.velreren.android.video.basepay.pingback.PayPingback;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.constracts.ICommonPayContract;
 import org.velreren.android.video.pay.common.models.CashierInfo;

@@ -12,7 +12,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.video.basepay.encryption.Md5Tools;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.constants.CommonPlatformCode;
 import org.velreren.android.video.pay.finance.contracts.IWLoanContracts;

@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.WXAppId;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseFragment;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.velreren.android.video.basepay.encryption.Md5Tools;
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.monthly.models.MonthLyTwStatus;
 import org.velreren.android.video.pay.monthly.models.MonthlyBannerTw;

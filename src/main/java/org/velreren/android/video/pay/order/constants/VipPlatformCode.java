@@ -2,7 +2,7 @@ package org.velreren.android.video.pay.order.constants;
 
 import android.content.Context;
 
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.basepay.util.PackageUtil;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.velreren.android.video.basepay.pingback.PayPingback;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseFragment;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.order.constants.VipPlatformCode;
 import org.velreren.android.video.pay.order.models.GetQiyiguoTvInfo;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.paytype.models.PayType;
 import org.velreren.basecore.imageloader.ImageLoader;

@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import org.velreren.android.video.basepay.pingback.PayPingback;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.fragments.CommonPayBaseFragment;
 import org.velreren.android.video.pay.common.models.CashierPayResultInternal;

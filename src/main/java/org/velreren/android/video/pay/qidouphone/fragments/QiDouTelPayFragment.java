@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.timer.ClockTimer;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseFragment;
 import org.velreren.android.video.pay.qidou.adapter.QiDouOrderAdapter;

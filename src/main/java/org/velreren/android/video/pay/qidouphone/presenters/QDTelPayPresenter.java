@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.common.handler.PayBaseHandler;
 import org.velreren.android.video.pay.qidou.models.QiDouProduct;

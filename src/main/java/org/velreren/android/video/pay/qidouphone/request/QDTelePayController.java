@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.qidouphone.models.QDTelPayConfirmResult;
 import org.velreren.android.video.pay.qidouphone.models.QiDouInfo;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseActivity;
 import org.velreren.android.video.pay.order.constants.VipPayJumpUri;

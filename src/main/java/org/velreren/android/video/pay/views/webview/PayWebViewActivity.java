@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseActivity;
 import org.velreren.basecore.utils.GetFaviconUtil;

@@ -2,7 +2,7 @@ package org.velreren.android.video.pay.vippayment.parsers;
 
 import org.json.JSONObject;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.vippayment.models.PayDoPayData;
 import org.velreren.android.video.pay.vippayment.models.PaySmsDoPayData;
 

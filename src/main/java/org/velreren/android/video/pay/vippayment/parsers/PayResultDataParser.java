@@ -6,7 +6,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.order.models.VipIsAutoRenewInfo;
 import org.velreren.android.video.pay.vippayment.models.PayAutoRenewResult;
 import org.velreren.android.video.pay.vippayment.models.PayResultData;

@@ -3,7 +3,7 @@ package org.velreren.android.video.pay.vippayment.request;
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.baidu.BaiDuAPKHelper;
 import org.velreren.android.video.pay.order.constants.VipPlatformCode;

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.order.fragments.OrderPayBaseFragment;
 import org.velreren.android.video.pay.vippayment.QYPayController;

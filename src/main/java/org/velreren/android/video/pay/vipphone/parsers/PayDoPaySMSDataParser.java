@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.vipphone.models.PaySMSData;
 
 public class PayDoPaySMSDataParser extends PayBaseParser<PaySMSData> {

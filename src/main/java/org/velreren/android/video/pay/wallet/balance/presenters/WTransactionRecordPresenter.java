@@ -9,7 +9,7 @@ import java.util.Map;
 import org.velreren.android.video.basepay.encryption.Md5Tools;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.balance.contracts.ITransactionRecordContract;
 import org.velreren.android.video.pay.wallet.balance.models.WBalanceDetailsModel;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.balance.contracts.IWithdrawContract;

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.tools.PayPriceTools;
 import org.velreren.android.video.pay.wallet.balance.base.WBalanceBaseFragment;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.IBasePresenter;
 import org.velreren.android.video.pay.wallet.base.WBaseFragment;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.bankcard.contracts.IVerifyPayPwdContract;
 import org.velreren.android.video.pay.wallet.bankcard.models.WVerifyPwdModel;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.tools.PayPriceTools;
 import org.velreren.android.video.pay.wallet.bankcard.base.WBankCardBaseFragment;

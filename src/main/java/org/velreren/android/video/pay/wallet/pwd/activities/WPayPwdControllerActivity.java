@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.base.WBaseActivity;
 import org.velreren.android.video.pay.wallet.pwd.models.WVerifyHasBindBankCardModel;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.IBasePresenter;
 import org.velreren.android.video.pay.views.PayDialog;

@@ -14,7 +14,7 @@ import org.velreren.android.video.basepay.encryption.Md5Tools;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.pwd.contracts.IResetPwdContract;

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.velreren.android.video.basepay.timer.TimerTaskManager;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.pwd.contracts.IVerifyBankCardContract;
 import org.velreren.android.video.pay.wallet.pwd.models.WGetMsgCodeModel;

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import org.velreren.android.video.basepay.encryption.RSAEncryptTools;
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
 import org.velreren.android.video.basepay.user.UserInfoTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.wallet.pwd.models.WGetMsgCodeModel;
 import org.velreren.android.video.pay.wallet.pwd.models.WPassportGetMsgCodeModel;
 import org.velreren.android.video.pay.wallet.pwd.models.WPassportVerifySmsCodeModel;

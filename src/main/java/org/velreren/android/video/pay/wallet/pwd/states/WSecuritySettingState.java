@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.toast.PayToast;
 import org.velreren.android.video.basepay.user.UserLoginTools;
-import org.velreren.android.video.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.wallet.base.WBaseFragment;
 import org.velreren.android.video.pay.wallet.pwd.contracts.ISecuritySettingContract;
