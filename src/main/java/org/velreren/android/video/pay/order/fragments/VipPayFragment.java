@@ -49,7 +49,7 @@ import org.velreren.android.video.basepay.user.UserInfoTools;
 import org.velreren.android.video.basepay.user.UserLoginTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
-import org.velreren.android.video.basepay.util.SharedPreferencesUtil;
+import com.iqiyi.basepay.util.SharedPreferencesUtil;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.base.PayBaseFragment;
 import org.velreren.android.video.pay.coupon.activities.VipCouponListActivity;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.velreren.android.video.basepay.pingback.PayPingbackHelper;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import org.velreren.android.video.basepay.util.ContextUtil;
-import org.velreren.android.video.basepay.util.SharedPreferencesUtil;
+import com.iqiyi.basepay.util.SharedPreferencesUtil;
 import org.velreren.android.video.pay.order.constants.VipPlatformCode;
 import org.velreren.android.video.pay.order.contracts.IVipPayContract;
 import org.velreren.android.video.pay.order.models.VipPayData;
