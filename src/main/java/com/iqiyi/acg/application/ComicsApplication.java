@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.idlefish.flutterboost.containerapi.d;
 import com.idlefish.flutterboost.c;
 import com.idlefish.flutterboost.f;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.application.initializers.AppInitializer;
 import com.iqiyi.acg.application.initializers.InitializerFactory;
 import com.iqiyi.acg.biz.cartoon.utils.NetStateChangeReceiver;
@@ -94,7 +94,7 @@ public class ComicsApplication extends DefaultApplicationLike {
     }
 
     private void onMemoryWarning() {
-        ApiFactory.getCache().clear();
+        AcgApiFactory.getCache().clear();
     }
 
     private void safeCrash() {

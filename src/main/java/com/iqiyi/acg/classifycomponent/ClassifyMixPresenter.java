@@ -3,7 +3,7 @@ package com.iqiyi.acg.classifycomponent;
 import android.content.Context;
 import android.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -41,8 +41,8 @@ class ClassifyMixPresenter extends AcgBaseMvpModulePresenter<ClassifyMixView> {
     ClassifyMixPresenter(Context context, ClassifyMixView classifyView) {
         super(context);
         onInit(classifyView);
-        communityTopicServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
-        mApiCartoonServer = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityTopicServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiCartoonServer = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

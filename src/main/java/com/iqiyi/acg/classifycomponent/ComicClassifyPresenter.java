@@ -2,7 +2,7 @@ package com.iqiyi.acg.classifycomponent;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
@@ -42,7 +42,7 @@ public class ComicClassifyPresenter {
     ComicClassifyPresenter(ClassifyView view) {
         this.view = view;
         statSender = new PingbackSender();
-        apiService = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        apiService = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         selectedLabels = new HashMap<>();
     }
 

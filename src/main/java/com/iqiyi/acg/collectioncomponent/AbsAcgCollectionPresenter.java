@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.ComicDao;
@@ -34,7 +34,7 @@ abstract class AbsAcgCollectionPresenter extends AcgBaseMvpModulePresenter<AcgCo
 
     AbsAcgCollectionPresenter(Context context, String tag) {
         super(context, tag, null);
-        mApiAcgCollection = ApiFactory.createApi(AcgCollectionApi.class, PlayerConfigHelper.getBaseUrl());
+        mApiAcgCollection = AcgApiFactory.createApi(AcgCollectionApi.class, PlayerConfigHelper.getBaseUrl());
         mComicDao = CartoonDatabaseManager.getInstance().getComicDao();
     }
 

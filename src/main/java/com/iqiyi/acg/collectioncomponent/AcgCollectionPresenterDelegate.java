@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.config.ApiConfig;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -32,7 +32,7 @@ class AcgCollectionPresenterDelegate extends AcgBaseMvpModulePresenter<AcgCollec
 
     AcgCollectionPresenterDelegate(Context context, String rPage) {
         super(context, rPage, "");
-        mApiAcgCollection = ApiFactory.create(CollectionApi.class, ApiConfig.getBaseUrl());
+        mApiAcgCollection = AcgApiFactory.create(CollectionApi.class, ApiConfig.getBaseUrl());
     }
 
     private void cancelInitDisposable() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.config.ApiConfig;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabase;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.ComicDaoBase;
@@ -51,7 +51,7 @@ class BookshelfController extends AcgBaseMvpModulePresenter {
 
     BookshelfController(final Context context) {
         super(context.getApplicationContext(), "", "");
-        collectionApi = ApiFactory.create(CollectionApi.class, ApiConfig.getBaseUrl());
+        collectionApi = AcgApiFactory.create(CollectionApi.class, ApiConfig.getBaseUrl());
         comicDao = ComicDatabase.getInstance().getComicDao();
         onInit(null);
     }

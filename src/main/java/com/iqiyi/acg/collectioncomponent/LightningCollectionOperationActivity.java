@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.HttpClientFactory;
 import com.iqiyi.acg.api.config.ApiConfig;
 import com.iqiyi.acg.basewidget.LoadingDialog;
@@ -120,7 +120,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
         final UserSession userSession = new UserSession();
         if (userSession.isLogin()) {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                LightningApi api = ApiFactory.create(LightningApi.class,
+                LightningApi api = AcgApiFactory.create(LightningApi.class,
                         new ApiConfig("https://books.example/",
                                 HttpClientFactory.create(new HttpClientFactory.ParamInterceptor() {
                                     @Override
@@ -158,7 +158,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
         final UserSession userSession = new UserSession();
         if (userSession.isLogin()) {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                LightningApi api = ApiFactory.create(LightningApi.class,
+                LightningApi api = AcgApiFactory.create(LightningApi.class,
                         new ApiConfig("https://books.example/",
                                 HttpClientFactory.create(new HttpClientFactory.ParamInterceptor() {
                                     @Override

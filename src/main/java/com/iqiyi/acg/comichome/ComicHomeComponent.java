@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.comichome.fragment.CardPageFragment;
 import com.iqiyi.acg.comichome.fragment.ChaseHomePageFragment;
@@ -122,7 +122,7 @@ public class ComicHomeComponent implements ComponentHandler {
         } else if (TextUtils.equals(action, "ACTION_GET_FUN_GIFT")) {
             // Returns true at once. The result reaches the caller later, on the thread chosen by
             // asyncTransformer, from onNext or onError.
-            HomeCardApi homeCardApi = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+            HomeCardApi homeCardApi = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
 
             HashMap<String, String> params = DeviceInfo.getHttpCommonParams();
             params.put("giftCode", bundle.getString("giftCode"));

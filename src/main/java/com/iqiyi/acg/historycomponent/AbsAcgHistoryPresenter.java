@@ -13,7 +13,7 @@ import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.LightningHistoryDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.CartoonDao;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
@@ -106,11 +106,11 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
 
         mObserveSubject = BehaviorSubject.createDefault(observeStatus);
         mRefreshSubject = BehaviorSubject.createDefault(new Pair<>(0, false));
-        mApiAcgHistory = ApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiAcgHistory = AcgApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
         // communityServer is created only for community history. The follow, like, dislike and
         // delete-feed calls dereference it, so they need isCommunityHis set to true.
         if (mIsCommunityHis) {
-            communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+            communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         }
         mComicDao = CartoonDatabaseManager.getInstance().getComicDao();
 

@@ -2,7 +2,7 @@ package com.iqiyi.acg.historycomponent;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
@@ -46,8 +46,8 @@ public class HistoryLoginDepository extends HistoryConverter {
     private HistoryRepository.HistoryStateListener listener;
 
     public HistoryLoginDepository(HistoryRepository.HistoryStateListener listener) {
-        this.historyApi = ApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
-        CommunityApi communityApi = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        this.historyApi = AcgApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
+        CommunityApi communityApi = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         pageNumbers = new HashMap<>();
         endReached = new HashMap<>();
         this.listener = listener;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -102,7 +102,7 @@ public class HistorySyncManager{
                 }
             }
         }
-        HistoryApi api = ApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
+        HistoryApi api = AcgApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
         // Order matters: deletes go first, then pushes, and the pull runs last so the server list
         // already reflects any local changes that were accepted.
         removeSyncedOnServer(api, deleteList);
@@ -425,7 +425,7 @@ public class HistorySyncManager{
         do {
             params.put("page", "" + page);
             try {
-                Response<AcgHistoryServerBean<List<AcgHistoryPullBean>>> response = ApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId()).fetchHistoryList(params).execute();
+                Response<AcgHistoryServerBean<List<AcgHistoryPullBean>>> response = AcgApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId()).fetchHistoryList(params).execute();
                 if (response != null && response.isSuccessful() && response.body() != null && "A00000".equals(response.body().code)) {
                     List<AcgHistoryPullBean> list = response.body().data;
                     readMore = list != null && list.size() >= 20 && page <= 3;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.ChasePageActivity;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -30,7 +30,7 @@ public class ChaseListPresenter extends AcgBaseMvpModulePresenter<ChaseListFragm
 
     public ChaseListPresenter(Context context) {
         super(context);
-        apiComicList = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        apiComicList = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
     
     

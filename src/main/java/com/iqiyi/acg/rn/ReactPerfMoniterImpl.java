@@ -3,7 +3,7 @@ package com.iqiyi.acg.rn;
 import android.content.Context;
 import android.os.Build;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.velreren.qyreact.utils.IQYReactMonitor;
 import com.velreren.qyreact.utils.QYReactLog;
@@ -27,7 +27,7 @@ import org.velreren.context.constants.AppConstants;
  * start and end wrap APM trace enter and leave, so each tag passed to start needs a matching end.
  */
 public class ReactPerfMoniterImpl implements IQYReactMonitor {
-    private OkHttpClient client = ApiFactory.getDefaultClient();
+    private OkHttpClient client = AcgApiFactory.getDefaultClient();
     private static final String DEBUG_URL = "203.0.113.10";
     private static final String RELEASE_URL = "msg.example";
 

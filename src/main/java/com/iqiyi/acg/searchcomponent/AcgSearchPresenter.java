@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -65,7 +65,7 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
         }, true), 5L, 5L, 5L);
 
         // The API instance is built once per presenter; all requests below share this config.
-        api = ApiFactory.createApiWithConfig(SearchApi.class, playerCoreId, httpConfig);
+        api = AcgApiFactory.createApiWithConfig(SearchApi.class, playerCoreId, httpConfig);
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.biz.cartoon.database.dao.ValueHolder;
 import com.iqiyi.acg.cache.CacheManager;
@@ -56,7 +56,7 @@ import retrofit2.Response;
 public class AcgUpdateManager {
 
     private static volatile AcgUpdateManager instance;
-    private ComicApi updateApi = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private ComicApi updateApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     AcgUpdateBean updateBean;
     Throwable lastError;
     boolean laterTipEnabled = true;

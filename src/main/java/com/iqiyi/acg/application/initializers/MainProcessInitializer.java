@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.utils.NetStateChangeReceiver;
@@ -136,7 +136,7 @@ class MainProcessInitializer implements AppInitializer {
         }
 
         // set the api logger
-        ApiFactory.setLogger(AcgLog2::logNetLine);
+        AcgApiFactory.setLogger(AcgLog2::logNetLine);
     }
 
     private void prepare(Context context, ComicsApplication comicsApplication) {

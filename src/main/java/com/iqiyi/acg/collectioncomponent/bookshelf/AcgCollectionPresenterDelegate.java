@@ -3,7 +3,7 @@ package com.iqiyi.acg.collectioncomponent.bookshelf;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -26,7 +26,7 @@ class AcgCollectionPresenterDelegate extends AcgBaseMvpModulePresenter<AcgCollec
 
     AcgCollectionPresenterDelegate(Context context, String uid) {
         super(context, uid, "");
-        mApiAcgCollection = ApiFactory.createApi(AcgCollectionApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiAcgCollection = AcgApiFactory.createApi(AcgCollectionApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     private void cancelInitDisposable() {

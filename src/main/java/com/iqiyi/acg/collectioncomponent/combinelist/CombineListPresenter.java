@@ -2,7 +2,7 @@ package com.iqiyi.acg.collectioncomponent.combinelist;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Map;
 
 public class CombineListPresenter extends AcgBaseMvpModulePresenter<CombineListView> {
-    private FeedUserService apiCommunity = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
+    private FeedUserService apiCommunity = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
     private Disposable combineDispose;
 
     public CombineListPresenter(Context context) {

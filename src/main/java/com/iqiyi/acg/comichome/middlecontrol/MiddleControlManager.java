@@ -2,7 +2,7 @@ package com.iqiyi.acg.comichome.middlecontrol;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.comichome.utils.HomeCardProcessor;
 import com.iqiyi.acg.componentmodel.home.MiddleControlBean;
@@ -40,7 +40,7 @@ public class MiddleControlManager {
     }
 
     private MiddleControlManager() {
-        apiService = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        apiService = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

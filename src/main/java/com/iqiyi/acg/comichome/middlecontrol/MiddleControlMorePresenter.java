@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.middlecontrol;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -33,7 +33,7 @@ public class MiddleControlMorePresenter extends AcgBaseMvpModulePresenter<IMiddl
     public MiddleControlMorePresenter(Context context, String bookId) {
         super(context);
         this.mBookId = bookId;
-        mApiComicHomeServer = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiComicHomeServer = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_319;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
@@ -77,7 +77,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
     public BasePagePresenter(Context context, HomeDataSource ohCallBack) {
         super(context);
         mOhCallBack = ohCallBack;
-        mApiCartoonServer = ApiFactory.getApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiCartoonServer = AcgApiFactory.getApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     @Override

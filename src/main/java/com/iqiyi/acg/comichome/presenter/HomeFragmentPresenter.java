@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.comichome.homeview.IHomeFragmentView;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -23,7 +23,7 @@ public class HomeFragmentPresenter extends AcgBaseMvpModulePresenter<IHomeFragme
     public HomeFragmentPresenter(Context context, String rPage) {
         super(context, rPage, null);
         // The API is bound to the player core id read once at construction.
-        mApiCartoonServer = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiCartoonServer = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

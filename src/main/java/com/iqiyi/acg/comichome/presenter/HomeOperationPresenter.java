@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.comichome.utils.CacheFileUtils;
 import com.iqiyi.acg.comichome.utils.HomeOperationManager;
@@ -35,7 +35,7 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
 
     public HomeOperationPresenter(Context context, String rPage, String sourcePage) {
         super(context, rPage, sourcePage);
-        cartoonApi = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        cartoonApi = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
         // There is no view here, so onInit gets null.
         onInit(null);
     }

@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
@@ -41,7 +41,7 @@ public class RecommendDialogPresenter extends AcgBaseMvpModulePresenter<IAcgView
                 }, true),
                 5L, 5L, 5L);
 
-        mApiCartoonServer = ApiFactory.createApiWithConfig(HomeCardApi.class, playCore, httpConfig);
+        mApiCartoonServer = AcgApiFactory.createApiWithConfig(HomeCardApi.class, playCore, httpConfig);
     }
 
 

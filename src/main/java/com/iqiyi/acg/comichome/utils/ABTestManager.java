@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -39,7 +39,7 @@ public class ABTestManager {
 
     private SharedPreferences preferences;
 
-    private ComicApi abTestApi = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private ComicApi abTestApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     private Disposable disposable;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogFormatter;
@@ -54,7 +54,7 @@ public class EggDownLoadManager {
     private Disposable mDownloadDisposable;
 
     private EggDownLoadManager() {
-        apiACGServer = ApiFactory.createApi(ApiACGServer.class, "http://comic.example/");
+        apiACGServer = AcgApiFactory.createApi(ApiACGServer.class, "http://comic.example/");
     }
 
     static EggDownLoadManager mIns;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.rn.upgrade;
 
 import com.facebook.react.bridge.Callback;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class AcgUpdateManager {
     private static volatile AcgUpdateManager instance;
 
-    private ComicApi apiCartoonServer = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private ComicApi apiCartoonServer = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     AcgUpdateBean updateInfo;
     Throwable updateError;

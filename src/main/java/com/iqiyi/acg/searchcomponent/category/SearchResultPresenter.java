@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent.category;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
@@ -114,14 +114,14 @@ public class SearchResultPresenter extends AcgBaseMvpModulePresenter<SearchCateg
     public SearchResultPresenter(Context context) {
         super(context);
         String searchPlatform = PlayerConfigHelper.getPlayerCoreId();
-        searchApi = ApiFactory.createApiWithConfig(SearchApi.class, searchPlatform,
+        searchApi = AcgApiFactory.createApiWithConfig(SearchApi.class, searchPlatform,
                 new HttpConfig(
                         ApiHelper.buildInterceptors(encryptedData -> AcgHttpUtil.decrypt(AppGlobals.appContext, encryptedData), false),
                         3L, 3L, 3L
                 )
         );
         String communityHost = PlayerConfigHelper.getPlayerCoreId();
-        communityServer = ApiFactory.createApiWithConfig(CommunityServer.class, communityHost,
+        communityServer = AcgApiFactory.createApiWithConfig(CommunityServer.class, communityHost,
                 new HttpConfig(
                         ApiHelper.buildInterceptors(encryptedData -> AcgHttpUtil.decrypt(mContext.getApplicationContext(), encryptedData), false),
                         3L, 3L, 3L

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
@@ -107,10 +107,10 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
 
         String httpHost = PlayerConfigHelper.getPlayerCoreId();
         HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptors(data -> AcgHttpUtil.decrypt(AppGlobals.appContext, data),false),3,3,3);
-        api = ApiFactory.createApiWithConfig(SearchApi.class,httpHost,httpConfig);
+        api = AcgApiFactory.createApiWithConfig(SearchApi.class,httpHost,httpConfig);
         String coreId = PlayerConfigHelper.getPlayerCoreId();
         HttpConfig httpConfig2 = new HttpConfig(ApiHelper.buildInterceptors(data -> AcgHttpUtil.decrypt(mContext.getApplicationContext(), data),false),3,3,3);
-        communityServer = ApiFactory.createApiWithConfig(CommunityApi.class,coreId,httpConfig2);
+        communityServer = AcgApiFactory.createApiWithConfig(CommunityApi.class,coreId,httpConfig2);
         // Events are debounced for 150 ms, so only the last of a quick burst reaches the network.
         // switchMap then drops the still-running request of an earlier event, so results of an
         // older query never reach the view. An error thrown inside the chain ends this

@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent.community;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -87,7 +87,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
             }
         }, true), 5L, 5L, 5L);
 
-        api = ApiFactory.createApiWithConfig(SearchApi.class, commonParam, config);
+        api = AcgApiFactory.createApiWithConfig(SearchApi.class, commonParam, config);
 
         mSearchSubject.doOnNext(new Consumer<SearchEvent>() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
@@ -71,7 +71,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(
                 response -> AcgHttpUtil.decrypt(AppGlobals.appContext, response),
                 true), 5L, 5L, 5L);
-        this.api = ApiFactory.createApiWithConfig(SearchApi.class, playerCoreId, config);
+        this.api = AcgApiFactory.createApiWithConfig(SearchApi.class, playerCoreId, config);
         // Debounce keeps only the last keyword typed within 150 ms. switchMap drops the request
         // still running for an older keyword, so its result never reaches the view. Network
         // failures are turned into a result object upstream, so they do not end this subscription.

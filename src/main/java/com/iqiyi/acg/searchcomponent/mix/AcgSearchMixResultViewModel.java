@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.searchcomponent.adapter.UpdatePayload;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.feed.CircleVo;
@@ -62,8 +62,8 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
      */
     public boolean needsRefresh = true;
 
-    private CommunityApi circleApi = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
-    private FeedUserService followApi = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+    private CommunityApi circleApi = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private FeedUserService followApi = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
 
     /**
      * Ids of collected items only. It is filled by loadCollectedIds and kept current by successful

@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent.mix;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.error.ApiException;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -50,7 +50,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
      * Created once per presenter with the player core id; all four feed actions send their
      * requests through it.
      */
-    private final CommunityApi communityApi = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private final CommunityApi communityApi = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     public SearchMixPresenter(Context context, int type) {
         super(context, type);

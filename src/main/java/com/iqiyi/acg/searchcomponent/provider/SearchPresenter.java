@@ -2,7 +2,7 @@ package com.iqiyi.acg.searchcomponent.provider;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -23,7 +23,7 @@ public class SearchPresenter extends AcgBaseMvpModulePresenter {
 
     public SearchPresenter(Context context) {
         super(context);
-        searchApi = ApiFactory.createApi(SearchApi.class, PlayerConfigHelper.getPlayerCoreId());
+        searchApi = AcgApiFactory.createApi(SearchApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

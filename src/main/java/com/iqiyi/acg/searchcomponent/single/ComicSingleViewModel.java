@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.ApiOptions;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
@@ -47,8 +47,8 @@ import searchdata.Tracker;
  */
 public class ComicSingleViewModel extends BaseViewModel {
 
-    private CommonApi commonApi = ApiFactory.create(CommonApi.class, ApiConfig.searchHost());
-    private SuggestApi suggestApi = ApiFactory.create(SuggestApi.class, ApiConfig.suggestHost());
+    private CommonApi commonApi = AcgApiFactory.create(CommonApi.class, ApiConfig.searchHost());
+    private SuggestApi suggestApi = AcgApiFactory.create(SuggestApi.class, ApiConfig.suggestHost());
     private SearchApi searchApi;
     private SuggestRepository suggestRepository;
     private SearchRepository searchRepository;
@@ -68,7 +68,7 @@ public class ComicSingleViewModel extends BaseViewModel {
     private String query;
 
     public ComicSingleViewModel() {
-        searchApi = ApiFactory.createWithOptions(SearchApi.class, ApiConfig.searchHost(),
+        searchApi = AcgApiFactory.createWithOptions(SearchApi.class, ApiConfig.searchHost(),
                 new ApiOptions(ApiHelper.resolve(url -> resolveUrl(url), true), 5L, 5L, 5L));
         tracker = new Tracker();
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent.tag;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -56,7 +56,7 @@ public class SearchTagPresenter extends AcgBaseMvpModulePresenter<ISearchTagBloc
     public SearchTagPresenter(Context context, ISearchTagBlockView iSearchTagBlockView) {
         super(context, "", "");
         onInit(iSearchTagBlockView);
-        mCommServer = ApiFactory.createApi(SearchApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mCommServer = AcgApiFactory.createApi(SearchApi.class, PlayerConfigHelper.getPlayerCoreId());
 
         mSearchSubject
                 .doOnNext(new Consumer<SearchEvent>() {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.invite;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.utils.ComicsActivityNameChecker;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.dataloader.apis.ComicApi;
@@ -25,7 +25,7 @@ public class InviteController {
     private ComicApi api;
 
     private InviteController() {
-        this.api = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        this.api = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     private void cancelRequest() {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -72,7 +72,7 @@ public class AcgConfigManager {
     private volatile boolean hasError = false;
 
     private AcgConfigManager() {
-        apiService = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        apiService = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     private void logError(Throwable e) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
@@ -63,7 +63,7 @@ public class CloudConfigHelper {
     }
 
     public CloudConfigHelper() {
-        apiService = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+        apiService = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
         cachedManifest = null;
         appliedManifest = null;
     }

@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.web;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
@@ -115,7 +115,7 @@ public class WebOfflineManager {
      * and parse failures are only logged, and cached files are kept.
      */
     public void checkBundle(final Context context, String qyid) {
-        OkHttpClient client = ApiFactory.getDefaultClient();
+        OkHttpClient client = AcgApiFactory.getDefaultClient();
         HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("https").host("api.portal.example")
                 .addPathSegments("fusion/3.0/hotfix/common")

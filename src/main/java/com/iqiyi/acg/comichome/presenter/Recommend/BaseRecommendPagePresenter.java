@@ -7,7 +7,7 @@ import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.comichome.fragment.recommend.IRecommendPageView;
 import com.iqiyi.acg.comichome.presenter.BasePagePresenter;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.error.ApiException;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -32,7 +32,7 @@ public abstract class BaseRecommendPagePresenter<T extends IRecommendPageView> e
     public BaseRecommendPagePresenter(Context context, int tabIndex, HomeDataSource dataSource) {
         super(context, dataSource);
         this.mTabIndex = tabIndex;
-        communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

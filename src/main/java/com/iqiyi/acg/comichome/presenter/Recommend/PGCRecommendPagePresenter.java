@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_950;
@@ -70,7 +70,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
      */
     private LoadState mWfHelper = new LoadState();
 
-    protected CommunityApi communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    protected CommunityApi communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
 
 
     private HomeOperationBean.TabItem mTabItem;

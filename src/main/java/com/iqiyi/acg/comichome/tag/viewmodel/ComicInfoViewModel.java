@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.comichome.tag.model.ComicInfoBean;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -51,7 +51,7 @@ public class ComicInfoViewModel extends ViewModel {
     private Set<String> loadedIds = new HashSet<>();
 
     public ComicInfoViewModel() {
-        comicApi = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        comicApi = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comichome.api.HomeCardApi;
 import com.iqiyi.acg.comichome.tag.model.InterestTagBean;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -33,7 +33,7 @@ public class InterestTagViewModel extends ViewModel {
     private Disposable requestDisposable;
 
     public InterestTagViewModel() {
-        comicApi = ApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
+        comicApi = AcgApiFactory.createApi(HomeCardApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public LiveData<List<InterestTagBean.ComicTagListBean>> getTagListLiveData() {

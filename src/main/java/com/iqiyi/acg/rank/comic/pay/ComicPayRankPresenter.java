@@ -2,7 +2,7 @@ package com.iqiyi.acg.rank.comic.pay;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.rank.api.ComicRankApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
@@ -24,7 +24,7 @@ public class ComicPayRankPresenter extends BaseTypeRankPresenter<ComicSalesListB
     public ComicRankApi mRankComicApi;
     public ComicPayRankPresenter(Context context) {
         super(context);
-        mRankComicApi = ApiFactory.create(ComicRankApi.class, ApiConfig.getBaseUrl());
+        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ApiConfig.getBaseUrl());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.iqiyi.acg.rn.biz.controller;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
 import com.iqiyi.dataloader.apis.ComicApi;
@@ -20,7 +20,7 @@ public class HrnVipDetailController {
      * onSuccess or onFail.
      */
     public static void getVipProductList(Context context, RequestListener<VipProductBean.Data> listener) {
-        ComicApi comicApi = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        ComicApi comicApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         Call<VipProductBean> apiCallback = comicApi.getMonthlyProducts(HrnComicUtils.getCommonRequestParam(context));
         apiCallback.enqueue(new Callback<VipProductBean>() {
             @Override
@@ -49,7 +49,7 @@ public class HrnVipDetailController {
      * Opens the reward for propId. The listener gets exactly one callback.
      */
     public static void openMemberReward(Context context, String propId, RequestListener<MemberRewardBean> listener) {
-        ComicApi comicApi = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        ComicApi comicApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         Call<CartoonServerBean<MemberRewardBean>> apiCallback = comicApi.openMemberReward(HrnComicUtils.getCommonRequestParam(context), propId);
         apiCallback.enqueue(new Callback<CartoonServerBean<MemberRewardBean>>() {
             @Override

@@ -2,7 +2,7 @@ package com.iqiyi.acg.searchcomponent.suggest.recommend;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -31,7 +31,7 @@ public abstract class BaseSearchRecommendPresenter extends BaseTypeSearchPresent
 
     public BaseSearchRecommendPresenter(Context context) {
         super(context);
-        mSearchApi = ApiFactory.createApi(SearchApi.class,
+        mSearchApi = AcgApiFactory.createApi(SearchApi.class,
                 PlayerConfigHelper.getPlayerCoreId());
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -61,7 +61,7 @@ public class FollowingUserPresenter extends BaseUserPresenter<IFollowingUser> {
 
     public FollowingUserPresenter(Context mContext) {
         super(mContext);
-        mCommunityServer = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+        mCommunityServer = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
     }
 
     /**

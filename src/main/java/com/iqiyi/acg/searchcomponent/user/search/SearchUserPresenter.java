@@ -3,7 +3,7 @@ package com.iqiyi.acg.searchcomponent.user.search;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -54,7 +54,7 @@ public class SearchUserPresenter extends BaseUserPresenter<ISearchUser> {
                 return AcgHttpUtil.decrypt(AppGlobals.appContext, content);
             }
         }, false), 3, 3, 3);
-        api = ApiFactory.createApiWithConfig(SearchApi.class, coreid, httpConfig);
+        api = AcgApiFactory.createApiWithConfig(SearchApi.class, coreid, httpConfig);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.utils.NotificationUtils;
@@ -99,7 +99,7 @@ import org.json.JSONObject;
 public class CommonModule extends ReactContextBaseJavaModule {
     private static final String TAG = CommonModule.class.getSimpleName();
     ReactApplicationContext mReactContext;
-    private final OkHttpClient mClient = ApiFactory.getDefaultClient();
+    private final OkHttpClient mClient = AcgApiFactory.getDefaultClient();
     /**
      * Pending result of getImageUrl, settled from onMessageEvent.
      */
