@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.net.response.PayResponseUtils;
 
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.net.convert.IResponseConvert;

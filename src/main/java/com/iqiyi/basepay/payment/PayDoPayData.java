@@ -1,6 +1,6 @@
 package com.iqiyi.basepay.payment;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 /**
  * 做单数据

@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.model.Location;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.utils.PayUnitUtils;
 import org.velreren.basecore.utils.StringUtils;
 import java.io.Serializable;

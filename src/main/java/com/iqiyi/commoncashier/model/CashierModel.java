@@ -1,6 +1,6 @@
 package com.iqiyi.commoncashier.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 /**
  * Pairs a cashier type with its detail object, which is held untyped as Object.

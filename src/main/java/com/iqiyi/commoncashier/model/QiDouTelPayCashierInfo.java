@@ -1,6 +1,6 @@
 package com.iqiyi.commoncashier.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.payment.paytype.models.PayType;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.iqiyi.commoncashier.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class QidouInfo extends PayBaseModel {
     public List<Qidou> qidouList;
 
     // Qidou列表item
-    public static class Qidou extends PayBaseModel implements PayBaseModel.Sortable {
+    public static class Qidou extends PayBaseModel implements PayBaseModel.ISortableData {
         public String amount;
         public boolean checked;
         /**

@@ -3,8 +3,8 @@ package com.iqiyi.commoncashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.commoncashier.model.QidouInfo;
 
 import java.util.ArrayList;

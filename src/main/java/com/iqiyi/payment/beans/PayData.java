@@ -2,7 +2,7 @@ package com.iqiyi.payment.beans;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import org.json.JSONObject;
 

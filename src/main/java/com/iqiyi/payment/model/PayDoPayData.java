@@ -1,6 +1,6 @@
 package com.iqiyi.payment.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 public class PayDoPayData extends PayBaseModel{
 

@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.payment.paytype.models.PayType;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Class Cashier pay model
  */
-public class CashierPayModel implements PayBaseModel.Sortable {
+public class CashierPayModel implements PayBaseModel.ISortableData {
 
     /**
      * Starts at -1, as does position, until assigned.

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.model;
 
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.Map;
 

@@ -1,13 +1,13 @@
 package com.iqiyi.vipcashier.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.List;
 
 /**
  * 模块
  */
-public class MarketingModule implements PayBaseModel.Sortable
+public class MarketingModule implements PayBaseModel.ISortableData
 {
     public String name;
     public String type;

@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.model;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.List;
 

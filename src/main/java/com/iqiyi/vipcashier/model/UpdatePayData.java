@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.model;
 
 import com.iqiyi.basepay.model.Location;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.paytype.models.PayType;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.model;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.util.StringUtils2;
 
 import java.io.Serializable;

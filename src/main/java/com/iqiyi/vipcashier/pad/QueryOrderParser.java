@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.pad;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 
 import org.json.JSONObject;
 

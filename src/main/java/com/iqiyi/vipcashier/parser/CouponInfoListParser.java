@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.model.CouponInfoList;
 import com.iqiyi.vipcashier.model.VipCouponInfo;

@@ -2,7 +2,7 @@ package com.iqiyi.vipcashier.parser;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.vipcashier.model.GiftInfo;
 
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.api.PayApiConfig;
 import com.iqiyi.basepay.api.client.PayClientInfo;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.BaseStringUtils;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.util.PaymentUtils;

@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.iqiyi.vipcashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.register.RegisteredUtils;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.StringUtils2;

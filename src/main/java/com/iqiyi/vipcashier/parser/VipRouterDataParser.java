@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.velreren.basecore.utils.StringUtils;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.vipcashier.model.VipRouterData;
 import com.iqiyi.vipcashier.model.VipTitle;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.presenter;
 
 import com.iqiyi.basepay.api.PayCallback;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;

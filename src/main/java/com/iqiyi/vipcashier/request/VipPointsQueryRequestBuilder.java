@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.util.AppInstallUtils;
 import com.iqiyi.basepay.util.PayBaseUtils;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.coupon.models;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.fun.beans;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.pay.vip.models.Location;
 import com.iqiyi.pay.vip.models.VipProduct;
 import com.iqiyi.pay.vip.models.VipUserInfo;

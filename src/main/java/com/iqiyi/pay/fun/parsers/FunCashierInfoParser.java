@@ -3,8 +3,8 @@ package com.iqiyi.pay.fun.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.vip.models.AutoRenewTip;
 import com.iqiyi.pay.vip.models.Location;

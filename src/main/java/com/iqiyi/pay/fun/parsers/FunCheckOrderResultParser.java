@@ -2,7 +2,7 @@ package com.iqiyi.pay.fun.parsers;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.fun.models.FunCheckOrderResult;
 
 import org.json.JSONObject;

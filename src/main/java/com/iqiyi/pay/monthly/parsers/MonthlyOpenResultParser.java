@@ -3,7 +3,7 @@ package com.iqiyi.pay.monthly.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.monthly.models.MonthlyOpenResult;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.paytype.models.PayType;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.qidouphone.models;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 public class QiDouPayInfo extends PayBaseModel{
 

@@ -2,7 +2,7 @@ package com.iqiyi.pay.qidouphone.parsers;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.common.constants.SupportCommonPayTypes;
 import com.iqiyi.pay.paytype.PayTypeSupportHelper;
 import com.iqiyi.pay.paytype.models.PayType;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.AppInstallUtil;
 import com.iqiyi.pay.paytype.PayTypeSupportHelper;
 import com.iqiyi.pay.paytype.models.PayType;

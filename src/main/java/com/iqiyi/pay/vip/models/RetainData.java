@@ -1,6 +1,6 @@
 package com.iqiyi.pay.vip.models;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 /**
  * 获取内容营销页面所需信息

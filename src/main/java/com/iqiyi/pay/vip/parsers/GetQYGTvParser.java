@@ -3,7 +3,7 @@ package com.iqiyi.pay.vip.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.vip.models.GetQiyiguoTvInfo;
 
 import org.json.JSONArray;

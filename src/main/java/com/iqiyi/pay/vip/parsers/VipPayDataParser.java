@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.AppInstallUtil;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PackageUtil;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.vippayment.parsers;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.vippayment.models.ValidateSubsResult;
 
 import org.json.JSONObject;

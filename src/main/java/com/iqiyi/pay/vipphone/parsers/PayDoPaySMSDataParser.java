@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.utils.BaseUtils;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.vipphone.models.PaySMSData;
 
 import org.json.JSONObject;

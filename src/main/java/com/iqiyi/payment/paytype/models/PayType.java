@@ -1,6 +1,6 @@
 package com.iqiyi.payment.paytype.models;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Pay method model. Strings default to empty rather than null, except marketingCode, actCode and
  * passwordFreeOpenTips.
  */
-public class PayType implements PayBaseModel.a, Serializable {
+public class PayType implements PayBaseModel.ISortableData, Serializable {
     /**
      * 支付url
      */

@@ -4,7 +4,7 @@ import com.iqiyi.basepay.util.PackageUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.payment.paycode.PayCodeUtils;
 import com.iqiyi.payment.channel.codes.PayChannels;
 import com.iqiyi.payment.channel.codes.ResponseCodes;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.wallet.balance.models;
 
 import com.iqiyi.basepay.log.PayLogger;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import org.json.JSONObject;
 

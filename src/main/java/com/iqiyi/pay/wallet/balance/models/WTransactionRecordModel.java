@@ -1,6 +1,6 @@
 package com.iqiyi.pay.wallet.balance.models;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.loading.PayLoadingHelper;
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.pay.base.IBasePresenter;
 import com.iqiyi.pay.wallet.balance.contracts.TransactionRecordContract;
 import com.iqiyi.pay.wallet.balance.presenters.TransactionRecordPresenter;

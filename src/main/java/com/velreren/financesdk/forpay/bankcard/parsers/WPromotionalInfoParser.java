@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolItemModel;
 import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
 import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
-import com.velreren.financesdk.forpay.base.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.compliance.models.UserInfoDialogCommonModel;
 
 import java.util.ArrayList;

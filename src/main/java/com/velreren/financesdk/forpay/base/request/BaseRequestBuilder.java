@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.base.request;
 
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.base.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.Map;

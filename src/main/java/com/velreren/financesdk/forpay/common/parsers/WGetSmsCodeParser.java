@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.common.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.base.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.common.models.WGetSmsCodeModel;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.compliance.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.velreren.financesdk.forpay.base.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

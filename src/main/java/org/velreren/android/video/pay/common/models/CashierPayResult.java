@@ -1,6 +1,6 @@
 package org.velreren.android.video.pay.common.models;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 /**
  * Cashier payment result. Every value, amounts and times included, stays the raw string as set, so
