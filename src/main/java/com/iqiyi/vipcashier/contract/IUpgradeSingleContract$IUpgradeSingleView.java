@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.contract;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.vipcashier.model.UpgradeSingleData;
 
 /**

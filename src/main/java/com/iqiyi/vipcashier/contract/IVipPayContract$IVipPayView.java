@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.contract;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.vipcashier.model.MoreVipData;
 import com.iqiyi.vipcashier.model.VipPayData;
 import com.iqiyi.vipcashier.model.VipTitle;

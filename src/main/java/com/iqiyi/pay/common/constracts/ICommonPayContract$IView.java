@@ -2,7 +2,7 @@ package com.iqiyi.pay.common.constracts;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.common.models.CashierInfo;
 
 public interface ICommonPayContract$IView extends IBaseView<ICommonPayContract$IPresenter> {

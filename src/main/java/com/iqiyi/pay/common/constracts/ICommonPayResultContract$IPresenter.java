@@ -1,6 +1,6 @@
 package com.iqiyi.pay.common.constracts;
 
-import com.iqiyi.basepay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 public interface ICommonPayResultContract$IPresenter extends IBasePresenter {
     /**

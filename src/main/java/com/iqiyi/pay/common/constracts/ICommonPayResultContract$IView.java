@@ -1,6 +1,6 @@
 package com.iqiyi.pay.common.constracts;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.common.models.PayResultAdSpaceModel;
 
 public interface ICommonPayResultContract$IView extends IBaseView<ICommonPayResultContract$IPresenter> {

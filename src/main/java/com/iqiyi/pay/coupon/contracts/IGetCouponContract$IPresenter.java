@@ -1,6 +1,6 @@
 package com.iqiyi.pay.coupon.contracts;
 
-import com.iqiyi.basepay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 public interface IGetCouponContract$IPresenter extends IBasePresenter {
 

@@ -2,7 +2,7 @@ package com.iqiyi.pay.coupon.contracts;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.coupon.models.GiftInfo;
 
 public interface IGetCouponContract$IView extends IBaseView<IGetCouponContract$IPresenter> {

@@ -2,7 +2,7 @@ package com.iqiyi.pay.fun.contracts;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.fun.models.FunGetOrderResult;
 import com.iqiyi.pay.vip.models.VipProduct;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.monthly.contracts;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.monthly.models.MonthlyCancelStepOneResult;
 import com.iqiyi.pay.monthly.models.MonthlyOpenResult;
 import com.iqiyi.pay.monthly.models.MonthlyRights;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.qidou.contracts;
 
-import com.iqiyi.basepay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 /**
  * Presenter side of the Qidou recharge contract; it adds nothing to IBasePresenter.

@@ -2,7 +2,7 @@ package com.iqiyi.pay.qidou.contracts;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.qidou.models.RechargeInfo;
 
 /**

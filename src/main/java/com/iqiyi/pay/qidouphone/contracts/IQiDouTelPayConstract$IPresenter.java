@@ -2,7 +2,7 @@ package com.iqiyi.pay.qidouphone.contracts;
 
 import android.net.Uri;
 
-import com.iqiyi.basepay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 
 /**

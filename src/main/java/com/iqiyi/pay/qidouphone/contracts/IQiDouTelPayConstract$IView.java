@@ -1,6 +1,6 @@
 package com.iqiyi.pay.qidouphone.contracts;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayConfirmInfo;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayGetMsgInfo;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.single.constracts;
 
-import com.iqiyi.basepay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 import com.iqiyi.pay.cashier.pay.PayCenter;
 import com.iqiyi.pay.single.models.SinglePayData;
 

@@ -2,7 +2,7 @@ package com.iqiyi.pay.single.constracts;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.single.models.SinglePayData;
 
 /**

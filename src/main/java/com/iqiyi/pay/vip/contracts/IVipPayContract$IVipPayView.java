@@ -1,6 +1,6 @@
 package com.iqiyi.pay.vip.contracts;
 
-import com.iqiyi.basepay.base.IBaseView;
+import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.paytype.models.PayType;
 import com.iqiyi.pay.vip.models.MoreVipData;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import com.iqiyi.pay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 import com.iqiyi.pay.wallet.balance.contracts.TransactionRecordContract;
 import com.iqiyi.pay.wallet.balance.presenters.TransactionRecordPresenter;
 import com.iqiyi.pay.wallet.balance.adapters.WTransactionRecordAdapter;

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import com.iqiyi.basefinance.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.pay.finance.R;

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.contracts;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.velreren.financesdk.forpay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 /**
  * Presenter for setting the pay password; it also offers the abandon dialog.

@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.contracts;
 
-import com.velreren.financesdk.forpay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 /**
  * Presenter contract for unbinding a card; exposes a single unbind action.

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.contracts;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.velreren.financesdk.forpay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 public interface IVerifyPayPwdContract$IPresenter extends IBasePresenter {
 

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velreren.financesdk.forpay.base.IBasePresenter;
+import org.velreren.android.video.pay.base.IBasePresenter;
 
 /**
  * Presenter for SMS code entry; the view supplies the timer text view and cache key.
