@@ -23,8 +23,7 @@ import com.iqiyi.acg.componentmodel.listener.IndexListener;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
-
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import java.util.ArrayList;
 import java.util.List;
 

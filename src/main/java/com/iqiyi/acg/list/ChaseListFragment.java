@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;

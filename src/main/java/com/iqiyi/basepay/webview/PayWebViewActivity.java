@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.LogUtils;
 import com.iqiyi.basepay.util.BaseUtils;
-import com.iqiyi.basepay.toast.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {
     private TextView titleView;
     private TextView backwardButton;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.AppUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.log.settings.LogSettings;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.stats.launch.tracker.LaunchTracker;
 import com.iqiyi.dataloader.preload.PreloadManager;
 

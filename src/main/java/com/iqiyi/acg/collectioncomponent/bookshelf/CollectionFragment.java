@@ -25,7 +25,7 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.config.SessionStore;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.skin.SkinController;
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.base.SkinApplier;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.beans.collection.R;
 import com.iqiyi.dataloader.beans.combine.IPBookBean;
 

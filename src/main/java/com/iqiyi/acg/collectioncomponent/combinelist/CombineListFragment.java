@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView;

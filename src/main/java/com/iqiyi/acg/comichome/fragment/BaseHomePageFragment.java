@@ -52,7 +52,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.card.action.ActionCallback;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.router.VoicePlayer;
 import com.iqiyi.acg.runtime.router.block.BlockContext;
 import com.iqiyi.commonwidget.home.model.CHCardBean;

@@ -33,7 +33,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.router.block.BlockContext;
 import com.iqiyi.acg.runtime.video.VideoViewModel;
 import com.iqiyi.acg.runtime.video.control.PlayerViewControl;

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.utils.CardDataUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ChannelTypeResolver;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;

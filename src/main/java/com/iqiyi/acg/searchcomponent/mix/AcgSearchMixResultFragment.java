@@ -25,7 +25,7 @@ import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.searchcomponent.AbsAcgSearchResultFragment;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.acg.searchcomponent.SearchThrowable;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.card.action.ActionAware;
 import com.iqiyi.acg.runtime.card.action.ActionCallback;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.iqiyi.dataloader.beans.recommend.CPingback;
 import com.iqiyi.dataloader.beans.recommend.UPingback;

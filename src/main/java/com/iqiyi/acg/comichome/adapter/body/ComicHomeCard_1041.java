@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.MineAvatarView2;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.velreren.baselib.utils.ui.DensityUtils;

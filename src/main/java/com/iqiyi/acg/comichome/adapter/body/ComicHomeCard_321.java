@@ -15,7 +15,7 @@ import com.iqiyi.acg.comichome.middlecontrol.MiddleControlMoreActivity;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 

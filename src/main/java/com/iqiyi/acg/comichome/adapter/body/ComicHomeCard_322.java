@@ -14,7 +14,7 @@ import com.iqiyi.acg.comichome.tag.model.InterestTagBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 
 import java.io.Serializable;

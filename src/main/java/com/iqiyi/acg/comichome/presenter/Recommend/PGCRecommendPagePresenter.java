@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.launch.FirstLaunchState;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 import com.iqiyi.commonwidget.home.model.HomeOperationBean;

@@ -13,8 +13,7 @@ import com.iqiyi.acg.comichome.tag.viewmodel.ComicInfoViewModel;
 import com.iqiyi.acg.runtime.PageInfoCache;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.discontinue.PingbackManager2;
-
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 public class TagInfoListActivity extends AcgBaseCompatActivity implements View.OnClickListener {
     private TextView tagNameView;
     private ComicInfoViewModel viewModel;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.searchcomponent.adapter.holder;
 
 import android.view.View;
 
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.commonwidget.feed.FeedItemView;

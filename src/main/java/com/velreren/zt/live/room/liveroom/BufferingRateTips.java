@@ -8,7 +8,7 @@ import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.LoginHelper;
 import com.velreren.zt.live.player.util.PreferenceUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 
 import org.teldetix.video.mode.PlayerRate;

@@ -62,7 +62,7 @@ import com.velreren.zt.live.player.ui.playerbtns.SpaceBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.NetworkUtils;
 import com.velreren.zt.live.player.util.PreferenceUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;

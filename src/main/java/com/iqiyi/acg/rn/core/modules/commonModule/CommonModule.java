@@ -55,7 +55,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.runtime.event.ValueHolder;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.skin.SkinChangeListener;
 import com.iqiyi.acg.runtime.skin.SkinInfoBean;
 import com.iqiyi.acg.runtime.skin.SkinManager;

@@ -56,8 +56,7 @@ import com.velreren.zt.live.player.player.LiveCallback;
 import com.velreren.zt.live.player.ui.playerbtns.gyro.GyroCommand;
 import com.velreren.zt.live.player.ui.playerbtns.gyro.GyroParams;
 import com.velreren.zt.live.player.util.AudioTrackUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -21,8 +21,7 @@ import com.velreren.zt.live.player.masklayer.bean.MaskNetWorkBean;
 import com.velreren.zt.live.player.masklayer.bean.MaskNormalBean;
 import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.util.FreeFlowUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 /**
  * Mobile-data prompt. It lets the user play on 4G, open the free-flow page, or skip the prompt and
  * start playback directly.

@@ -39,7 +39,7 @@ import com.velreren.zt.live.player.ui.screens.popup.SeekPopup;
 import com.velreren.zt.live.player.ui.screens.popup.VolumePopup;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.CutoutUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.player.widgets.InterceptableLinearLayout;
 

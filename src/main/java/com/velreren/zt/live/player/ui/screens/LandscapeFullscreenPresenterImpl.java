@@ -13,8 +13,7 @@ import com.velreren.zt.live.player.ui.config.ScreenButtonConfig;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.CutoutUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 /**
  * Presenter for ScreenMode.LANDSCAPE. Its buttons are inflated with mode argument 2.
  */

@@ -15,8 +15,7 @@ import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.ui.config.ScreenButtonConfig;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 /**
  * Presenter for ScreenMode.PORTRAIT_FULL. Its buttons are inflated with mode argument 3, and its
  * controls are always shown.

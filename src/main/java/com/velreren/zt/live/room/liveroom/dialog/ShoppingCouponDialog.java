@@ -16,7 +16,7 @@ import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomRouter;
 import com.velreren.zt.live.room.apiservice.http.ResponseT;
 import com.velreren.zt.live.room.bean.ShoppingPopupInfo;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.net.util.ResponseBodyParser;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;

@@ -42,7 +42,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.game.live.downloader.runnable.DownloadException;
 import com.velreren.game.live.downloader.runnable.DownloadListener;
 import com.velreren.game.live.downloader.runnable.DownloadTask;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.gift.gifteffect.DownloadManager;

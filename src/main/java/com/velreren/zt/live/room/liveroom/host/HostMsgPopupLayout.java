@@ -25,7 +25,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;

@@ -28,7 +28,7 @@ import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.base.utils.TimeFormatter;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.extlayer.BaseExtLayer;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;
 import com.velreren.zt.live.room.bean.HostMsgData;

@@ -27,7 +27,7 @@ import com.velreren.zt.live.room.bean.liveroom.SubscribeInfo;
 import com.velreren.zt.live.room.bean.liveroom.Switcher;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.SubscribeList;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.RoomRequestCenter;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;

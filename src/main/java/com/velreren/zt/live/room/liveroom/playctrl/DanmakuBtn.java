@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.zt.live.base.util.DimenUtils;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.danmaku.DanmakuConfig;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;

@@ -16,7 +16,7 @@ import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.ControlCallback;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ShoppingApi;
 import com.velreren.zt.live.room.apiservice.http.APIException;

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 
 import com.velreren.zt.live.player.impl.qy.R;
 import com.velreren.zt.live.player.util.LoginHelper;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import org.json.JSONObject;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

@@ -24,7 +24,7 @@ import com.velreren.zt.live.player.util.CollectionUtils2;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
 import com.velreren.zt.live.player.util.PreferenceUtil;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.player.LivePlayer;
 
 import java.util.ArrayList;

@@ -29,8 +29,7 @@ import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.AudioTrackUtil;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.LoginHelper;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import java.util.List;
 
 import org.json.JSONException;

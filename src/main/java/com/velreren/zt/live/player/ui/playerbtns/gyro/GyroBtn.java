@@ -15,8 +15,7 @@ import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.PlayMode;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
-import com.velreren.zt.live.player.util.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 public class GyroBtn extends AbsPlayerFrameLayout implements View.OnClickListener {
 
     private View gyroButton;

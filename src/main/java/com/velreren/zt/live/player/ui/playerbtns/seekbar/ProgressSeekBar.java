@@ -14,7 +14,7 @@ import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.QYVideoViewSeekBar;
 
 public abstract class ProgressSeekBar extends AbsPlayerLinearLayout {

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.chat.ui.RoomAuthority;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
-
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 

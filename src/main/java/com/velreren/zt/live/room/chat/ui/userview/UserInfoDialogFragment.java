@@ -24,7 +24,7 @@ import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.chat.ui.RoomAuthority;
 import com.velreren.zt.live.room.chat.ui.utils.ResourceUtils;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.chat.ui.utils.badge.BadgeSpanFactory;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgGiftInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.velreren.zt.live.giftpanel.tap.CircleProgressBar;
 import com.velreren.zt.live.player.util.NetworkUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.utils.Analytics;
 

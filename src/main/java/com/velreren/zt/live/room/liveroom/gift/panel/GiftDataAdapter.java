@@ -2,7 +2,7 @@ package com.velreren.zt.live.room.liveroom.gift.panel;
 
 import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.giftpanel.bean.GiftPresentParam;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.APIException;

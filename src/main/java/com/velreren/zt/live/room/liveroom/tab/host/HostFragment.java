@@ -21,7 +21,7 @@ import com.velreren.zt.live.room.chat.ChatMessageListener;
 import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.tab.BaseTabFragment;
 import com.velreren.zt.live.room.liveroom.tab.chat.busview.ChatInputWindow;

@@ -19,7 +19,7 @@ import com.velreren.zt.live.room.apiservice.http.APIException;
 import com.velreren.zt.live.room.apiservice.http.APISubscriber;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;
 import com.velreren.zt.live.room.bean.HostSns;
-import com.velreren.zt.live.room.chat.ui.utils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.JsonUtils;

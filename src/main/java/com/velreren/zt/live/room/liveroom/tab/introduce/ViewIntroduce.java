@@ -17,7 +17,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomRouter;
 import com.velreren.zt.live.room.bean.liveroom.AppTheme;

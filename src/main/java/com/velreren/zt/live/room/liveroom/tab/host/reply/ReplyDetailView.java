@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
-import com.velreren.zt.live.player.util.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.api.ReplyApi;
