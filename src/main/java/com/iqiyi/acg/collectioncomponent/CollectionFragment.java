@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.api.PreferenceUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.collectioncomponent.bookshelf.BookshelfViewModel;
 import com.iqiyi.acg.collectioncomponent.widget.CollectionEpisodeTabLayout;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;

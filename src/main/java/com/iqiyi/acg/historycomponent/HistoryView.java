@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryOperationDBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.AcgRouter;

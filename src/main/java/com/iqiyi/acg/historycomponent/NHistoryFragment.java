@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.AcgRouterNavigator;

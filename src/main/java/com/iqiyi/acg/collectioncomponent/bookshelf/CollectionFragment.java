@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.CollectionEpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.collectioncomponent.CollectionManager;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;

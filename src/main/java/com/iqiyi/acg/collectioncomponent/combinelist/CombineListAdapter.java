@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.acg.runtime.TopEndScaleType;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.HomeDataSource;
 import com.iqiyi.acg.comichome.R;

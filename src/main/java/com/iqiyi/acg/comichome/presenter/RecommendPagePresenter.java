@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.OperatorUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
 import com.iqiyi.acg.runtime.baseutils.rx.Transformers;
 import com.iqiyi.acg.runtime.launch.AcgLaunchChecker;

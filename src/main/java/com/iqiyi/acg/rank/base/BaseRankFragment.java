@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.rank.adapter.RankPageAdapter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;

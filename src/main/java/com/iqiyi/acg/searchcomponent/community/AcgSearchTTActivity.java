@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.basewidget.FlowLayout;
+import com.iqiyi.acg.comichome.tag.FlowLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.iqiyi.acg.basewidget.FlowLayout;
+import com.iqiyi.acg.comichome.tag.FlowLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.searchcomponent.suggest;
 
 import android.view.View;
 
-import com.iqiyi.acg.basewidget.FlowLayout;
+import com.iqiyi.acg.comichome.tag.FlowLayout;
 import com.iqiyi.acg.searchcomponent.R;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 

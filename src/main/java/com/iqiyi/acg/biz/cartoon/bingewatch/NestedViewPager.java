@@ -5,8 +5,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
-
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 /**
  * comic}里 ViewPager 和Fragemnt里又有 RecyclerView，会产生滑动冲突，
  * 事件优先下发到 NestedViewPager 处理

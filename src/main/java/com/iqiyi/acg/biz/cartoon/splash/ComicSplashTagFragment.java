@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.FlowLayout;
+import com.iqiyi.acg.comichome.tag.FlowLayout;
 import com.iqiyi.acg.biz.cartoon.api.TagApi;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;

@@ -2,8 +2,7 @@ package com.iqiyi.acg.comichome.adapter.tablayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
-
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 /**
  * Base adapter holding the pager and the indicator position. Setting the position does not notify
  * the adapter, so the caller must refresh the items.

@@ -8,7 +8,7 @@ import com.iqiyi.acg.comichome.fragment.recommend.IRecommendPageView;
 import com.iqiyi.acg.comichome.presenter.BasePagePresenter;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
