@@ -138,7 +138,7 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
                         return true;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FlowableSubscriber<List<ComicCollectOperationDBean>>() {
                     @Override

@@ -245,7 +245,7 @@ public class AcgCollectionComponent implements MarchComponent {
 
     private void clearCollectionsAsync() {
         // onCall replies before this and does not see the delete's outcome.
-        Schedulers.b().a(() -> ComicDatabase.getInstance().getComicDao().deleteAll());
+        Schedulers.io().scheduleDirect(() -> ComicDatabase.getInstance().getComicDao().deleteAll());
     }
 
 
@@ -269,7 +269,7 @@ public class AcgCollectionComponent implements MarchComponent {
             bookshelfController = new BookshelfController(ctx);
         }
         bookshelfController.checkMigration()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -302,7 +302,7 @@ public class AcgCollectionComponent implements MarchComponent {
     }
 
     private void clearUpdatesAsync() {
-        Schedulers.b().a(() -> ComicDatabase.getInstance().getComicDao().clearUpdateFlags());
+        Schedulers.io().scheduleDirect(() -> ComicDatabase.getInstance().getComicDao().clearUpdateFlags());
     }
 
     @Override

@@ -262,7 +262,7 @@ class AcgCollectionPresenter extends AbsAcgCollectionPresenter {
     @Override
     void clearUpdate(final String bookId) {
         // The database write is scheduled rather than run on the calling thread.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             ComicCollectUpdateDBean uBean = updateMap.get(bookId);
             if (null != uBean) {
                 uBean.showNew = false;

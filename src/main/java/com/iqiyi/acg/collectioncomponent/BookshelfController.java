@@ -126,7 +126,7 @@ class BookshelfController extends AcgBaseMvpModulePresenter {
         // completes after one result.
         Observable.timer(5, TimeUnit.SECONDS)
                 .flatMap(aLong -> observeUpdates(mContext, comicDao, UserInfoModule.getUserId()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

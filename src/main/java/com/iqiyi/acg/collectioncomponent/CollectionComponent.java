@@ -234,7 +234,7 @@ public class CollectionComponent implements ComponentHandler {
     private void clearUpdates() {
         // This runs off the calling thread, so the caller's SUCCESS arrives before the flags are
         // actually cleared.
-        Schedulers.b().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().clearUpdateFlags());
+        Schedulers.io().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().clearUpdateFlags());
     }
 
     private void updateOptime(Bundle bundle) {
@@ -297,7 +297,7 @@ public class CollectionComponent implements ComponentHandler {
     private void clearCollections() {
         // This deletes every collection row off the calling thread; SUCCESS is delivered before
         // the delete completes.
-        Schedulers.b().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().deleteAllCollections());
+        Schedulers.io().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().deleteAllCollections());
     }
 
     private void removeUpdate(String id) {

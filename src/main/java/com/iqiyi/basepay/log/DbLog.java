@@ -49,6 +49,13 @@ public final class DbLog {
         }
     }
 
+    /** An info line without a tag of its own. */
+    public static void log(Object... msgs) {
+        if (debug) {
+            DebugLog.i("DbLog", msgs);
+        }
+    }
+
     public static void e(Throwable throwable) {
         if (debug) {
             DebugLog.printStackTrace(throwable);

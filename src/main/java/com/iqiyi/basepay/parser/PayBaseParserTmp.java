@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.net.response.PayResponseUtils;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
@@ -35,9 +35,9 @@ public abstract class PayBaseParserTmp<T extends PayBaseModel> extends JSONBaseM
         final String result = PayResponseUtils.convertToString(data, charset);
         // A logging failure is caught here so that it never blocks parsing.
         try {
-            PayLogger.i("PayParsers", mLogCategory, "result = ", result);
+            DbLog.i("PayParsers", mLogCategory, "result = ", result);
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
         T model = parse(result);
         return model;
@@ -59,7 +59,7 @@ public abstract class PayBaseParserTmp<T extends PayBaseModel> extends JSONBaseM
                     model.setDataString(result);
                 }
             } catch (JSONException e) {
-                PayLogger.e(e);
+                DbLog.e(e);
             }
         }
         return model;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.dialog.PayDialog;
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.payment.PayErrorInfo;
 import com.iqiyi.basepay.payment.PayInvoker;
 import com.iqiyi.basepay.payment.PayStepInfo;
@@ -151,7 +151,7 @@ public class CommonPayFragment extends CommonBaseFragment implements PayView, Co
 
     @Override
     public void onResume() {
-        PayLogger.d("zhangsan", "CommonPayFragment onResume");
+        DbLog.d("zhangsan", "CommonPayFragment onResume");
         super.onResume();
         if (paymentManager != null) {
             dismissLoading();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.api.util.ClientInfo;
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.userinfo.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
@@ -192,7 +192,7 @@ public class QiDouRechargeResultFragment extends CommonBaseFragment {
 
                     @Override
                     public void onErrorResponse(Exception e) {
-                        PayLogger.logException(e);
+                        DbLog.e(e);
                     }
                 });
     }

@@ -39,7 +39,7 @@ import com.iqiyi.payment.model.ShortPayOrder;
 import core.PlatformInfo;
 import core.PlayerInfo;
 
-import logging.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 
 import paytype.PayTypeNames;
 
@@ -356,7 +356,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
         if (payOrder != null) {
             // 当前播放的视频与支付订单不一致时关闭
             if (!PayBaseUtils.isEmpty(PlayerInfo.getCurrentTvId()) && !TextUtils.equals(payOrder.videoQipuId, PlayerInfo.getCurrentTvId())) {
-                PayLogger.log("BuyWeiDuanJuManager, tvid=", payOrder.videoQipuId, ", currentTvid=", PlayerInfo.getCurrentTvId());
+                DbLog.log("BuyWeiDuanJuManager, tvid=", payOrder.videoQipuId, ", currentTvid=", PlayerInfo.getCurrentTvId());
                 finishWithResult(false, null);
                 return;
             }
@@ -510,7 +510,7 @@ public class ShortPayFragment extends ComBaseFragment implements IShortPayView, 
     }
 
     private void registerCloseReceiver(FragmentActivity activity) {
-        PayLogger.log("BuyWeiDuanJuManager, activity=", (activity != null));
+        DbLog.log("BuyWeiDuanJuManager, activity=", (activity != null));
         if (activity == null) {
             return;
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.basepay.loading.PayGlobalLoading;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.util.PayUtils;
 
 import org.velreren.android.video.pay.R;
@@ -102,7 +102,7 @@ public class PayBaseActivity extends FragmentActivity {
             // A commit after state is saved throws. The retry commits allowing state loss, always
             // into mainContainer regardless of containerId, and without animation.
             showFragmentAllowingStateLoss(fragment, withBack);
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class PayBaseActivity extends FragmentActivity {
             }
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -169,7 +169,7 @@ public class PayBaseActivity extends FragmentActivity {
                 }
             }
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
 
         return null;
@@ -189,7 +189,7 @@ public class PayBaseActivity extends FragmentActivity {
                 n++;
             }
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.util.PayUtils;
 
 import org.velreren.android.video.pay.R;
@@ -104,7 +104,7 @@ public abstract class PayBaseFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class PayBaseFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.webview.WebViewHelper;
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.common.flow.PayFlowController;
 import com.iqiyi.pay.vip.fragments.VipBaseFragment;
 
@@ -70,7 +70,7 @@ public class NewH5PayFragment extends VipBaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                PayLogger.i("H5PayFragment", "shouldOverrideUrlLoading = ", url);
+                DbLog.i("H5PayFragment", "shouldOverrideUrlLoading = ", url);
                 Uri uri = Uri.parse(url);
                 if ("iqiyi-phone".equals(uri.getScheme())) {
                     handleSchemeUri(uri);
@@ -84,20 +84,20 @@ public class NewH5PayFragment extends VipBaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
             	com.iqiyi.basepay.tracker.PageUrlTracker.track(url);
                 super.onPageStarted(view, url, favicon);
-                PayLogger.i("H5PayFragment", "onPageStarted = ", url);
+                DbLog.i("H5PayFragment", "onPageStarted = ", url);
                 showLoading();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                PayLogger.i("H5PayFragment", "onPageFinished = ", url);
+                DbLog.i("H5PayFragment", "onPageFinished = ", url);
                 hideLoading();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                PayLogger.i("H5PayFragment", "onReceivedError = ", failingUrl, "errcode:", errorCode, " des:", description);
+                DbLog.i("H5PayFragment", "onReceivedError = ", failingUrl, "errcode:", errorCode, " des:", description);
                 loadingText.setText(getString(R.string.toast_account_vip_net_failure));
                 loadingText.setVisibility(View.VISIBLE);
                 view.stopLoading();
@@ -183,7 +183,7 @@ public class NewH5PayFragment extends VipBaseFragment {
                     .append("IqiyiVersion/").append(vn);
             webView.getSettings().setUserAgentString(sb.toString());
         } catch (Throwable e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 }

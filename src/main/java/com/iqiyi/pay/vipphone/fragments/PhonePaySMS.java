@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.util.PayUtils;
 import com.iqiyi.basepay.net.callback.INetworkCallback;
 import com.iqiyi.basepay.net.exception.PayHttpException;
@@ -100,7 +100,7 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
                     break;
                 }
             }catch (Exception e){
-                PayLogger.e(e);
+                DbLog.e(e);
             }
         }
     };
@@ -195,7 +195,7 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
                             clearButton.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        PayLogger.e(e);
+                        DbLog.e(e);
                     }
                 }
 
@@ -396,7 +396,7 @@ public class PhonePaySMS extends VipBaseFragment implements View.OnClickListener
             if (mTimerTask != null)
                 mTimerTask.cancel();
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 

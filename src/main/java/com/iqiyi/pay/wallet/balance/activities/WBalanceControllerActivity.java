@@ -2,7 +2,7 @@ package com.iqiyi.pay.wallet.balance.activities;
 
 import android.os.Bundle;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.wallet.utils.JsonUtils;
 import com.iqiyi.pay.wallet.balance.presenter.BalancePayPresenter;
 import com.iqiyi.pay.wallet.balance.presenter.RechargePresenter;
@@ -88,7 +88,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
             replaceState(rechargeState,true,false);
 
         }catch(Exception e){
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
             replaceState(withdrawState,true,false);
 
         }catch(Exception e){
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
 
             replaceState(state,true,false);
         }catch(Exception e){
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.iqiyi.pay.wallet.balance.activities;
 
 import android.os.Bundle;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.wallet.utils.FragmentUtils;
 import com.iqiyi.pay.wallet.balance.presenter.PopVerifyPwdPresenter;
 import com.iqiyi.pay.wallet.balance.states.WPopVerifyPwdState;
@@ -34,7 +34,7 @@ public class WPopVerifyPwdActivity extends WBaseActivity {
                 getSupportFragmentManager().popBackStack();
             }
         }catch(Exception e){
-            PayLogger.e(e);
+            DbLog.e(e);
             super.finish();
         }
     }

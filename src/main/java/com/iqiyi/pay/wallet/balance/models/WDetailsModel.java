@@ -1,6 +1,6 @@
 package com.iqiyi.pay.wallet.balance.models;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class WDetailsModel extends PayBaseModel {
             status = readString(response, "status");
             subject_label = readString(response, "subject_label");
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
         return this;
     }

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.wallet.balance.models;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class WRecordModel extends PayBaseModel {
             subject_label = readString(response, "subject_label");
             is_refund = readString(response,"is_refund");
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
         return this;
     }

@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.balance.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.balance.models.WRechargeModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
@@ -57,7 +57,7 @@ public class WRrechargeParse extends PayBaseParser<WRechargeModel> {
                 }
             }
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.balance.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.balance.models.WRecordModel;
 import com.iqiyi.pay.wallet.balance.models.WTransactionRecordModel;
@@ -47,7 +47,7 @@ public class WTransactionRecordParse extends PayBaseParser<WTransactionRecordMod
                 orderRecord.rows.add(record);
             }
         } catch (Exception e) {
-            PayLogger.e(e);
+            DbLog.e(e);
         }
 
         return orderRecord;

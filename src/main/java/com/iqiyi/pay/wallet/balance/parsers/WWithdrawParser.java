@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.balance.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.balance.models.WWithdrawModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
@@ -45,7 +45,7 @@ public class WWithdrawParser extends PayBaseParser<WWithdrawModel> {
                 model.cards.add(card);
             }
         }catch (Exception e){
-            PayLogger.e(e);
+            DbLog.e(e);
         }
         return model;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.report.PayErrorReporter;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.PayUtils;
@@ -97,7 +97,7 @@ public class QYPayJumpUtils {
      */
     public static void toEduPay(Context context, String pid, String aid, String block, String rseat) {
         if (TextUtils.isEmpty(pid)) {
-            PayLogger.i(TAG, "pid is empty");
+            DbLog.i(TAG, "pid is empty");
             PayErrorReporter.report("1", "toEduPay:pid is empty", "\naid:" + aid);
             return;
         }
@@ -112,12 +112,12 @@ public class QYPayJumpUtils {
      */
     public static void toDemandPay(Context context, String pid, String aid, String block, String rseat) {
         if (PayUtils.isEmpty(pid)) {
-            PayLogger.i(TAG, "pid is empty");
+            DbLog.i(TAG, "pid is empty");
             PayErrorReporter.report("1", "toDemandPay:pid is empty", "\naid:" + aid);
             return;
         }
         if (PayUtils.isEmpty(aid)) {
-            PayLogger.i(TAG, "albumId is empty");
+            DbLog.i(TAG, "albumId is empty");
             PayErrorReporter.report("1", "toDemandPay:aid is empty", "\npid:" + pid);
             return;
         }
@@ -127,12 +127,12 @@ public class QYPayJumpUtils {
 
     public static void toLivePay(Context context, String pid, String aid, String block, String rseat) {
         if (PayUtils.isEmpty(pid)) {
-            PayLogger.i(TAG, "pid is empty");
+            DbLog.i(TAG, "pid is empty");
             PayErrorReporter.report("1", "toLivePay:pid is empty", "\naid:" + aid);
             return;
         }
         if (PayUtils.isEmpty(aid)) {
-            PayLogger.i(TAG, "albumId is empty");
+            DbLog.i(TAG, "albumId is empty");
             PayErrorReporter.report("1", "toLivePay:albumId is empty", "\npid:" + pid);
             return;
         }
@@ -210,7 +210,7 @@ public class QYPayJumpUtils {
         }
         Intent intent = new Intent(context, activity);
         intent.setData(Uri.parse(uri));
-        PayLogger.i(TAG, "Start Pay activity by URI ", uri);
+        DbLog.i(TAG, "Start Pay activity by URI ", uri);
         // A result is only delivered when the context is an Activity. A negative request code,
         // such as -1 from the VIP entries, makes Android return no result.
         if (context instanceof Activity) {
