@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basefinance.dialog.PayDialog;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 
 /**
@@ -76,7 +76,7 @@ public class PayBaseActivity extends FragmentActivity {
                 transaction.commit();
             } catch (IllegalStateException e) {
                 showFragmentFallback(fragment, addToBackStack);
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
     }
@@ -91,7 +91,7 @@ public class PayBaseActivity extends FragmentActivity {
                 }
                 transaction.commitAllowingStateLoss();
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
     }
@@ -124,7 +124,7 @@ public class PayBaseActivity extends FragmentActivity {
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return null;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.R;
 import com.iqiyi.basefinance.dialog.PayDialog;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 
 /**
@@ -90,7 +90,7 @@ public abstract class PayBaseFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class PayBaseFragment extends Fragment {
                 emptyView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 

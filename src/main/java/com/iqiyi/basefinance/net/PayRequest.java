@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.net.toolbox.RequestFinishedListener;
 import com.iqiyi.basefinance.net.toolbox.RetryPolicy;
 import com.iqiyi.basefinance.net.callback.Listener;
@@ -366,7 +366,7 @@ public class PayRequest<T> implements Comparable{
                 mListener.onResponse(response.result);
             }catch (Exception e)
             {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
     }

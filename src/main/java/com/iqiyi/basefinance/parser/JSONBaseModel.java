@@ -1,7 +1,7 @@
 package com.iqiyi.basefinance.parser;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public abstract class JSONBaseModel implements Serializable {
             try {
                 defaultValue = jsonObject.optLong(key, defaultValue);
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return defaultValue;
@@ -47,7 +47,7 @@ public abstract class JSONBaseModel implements Serializable {
             try {
                 defaultValue = jsonObject.optInt(key, defaultValue);
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return defaultValue;
@@ -61,7 +61,7 @@ public abstract class JSONBaseModel implements Serializable {
             try {
                 defaultValue = jsonObject.optInt(key, defaultValue);
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return defaultValue;
@@ -75,7 +75,7 @@ public abstract class JSONBaseModel implements Serializable {
             try {
                 defaultValue = jsonObject.optInt(key, defaultValue);
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return defaultValue;
@@ -114,7 +114,7 @@ public abstract class JSONBaseModel implements Serializable {
                 // A missing key yields defaultValue, which also passes through maskNull.
                 defaultValue = CommonUtils2.maskNull(jsonObject.optString(key, defaultValue));
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return defaultValue;
@@ -129,7 +129,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             result = jsonObject.optJSONObject(key);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return result;
     }
@@ -143,7 +143,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             result = array.optJSONObject(index);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return result;
     }
@@ -156,7 +156,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             result = jsonObject.optJSONArray(key);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return result;
     }
@@ -174,7 +174,7 @@ public abstract class JSONBaseModel implements Serializable {
             try {
                 defaultValue = jsonObject.optBoolean(key, defaultValue);
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return defaultValue;

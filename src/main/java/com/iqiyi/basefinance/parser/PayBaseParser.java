@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.net.converter.ResponseConverter;
 import com.iqiyi.basefinance.net.utils.ResponseUtils;
 
@@ -27,9 +27,9 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
         String result = ResponseUtils.convertToString(data, charsetName);
         // Logging is guarded so that a logging failure cannot stop the parse below.
         try {
-            Logger.i("PayParsers", mLogCategory, "result = ", result);
+            DbLog.i("PayParsers", mLogCategory, "result = ", result);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return parse(result);
     }
@@ -50,7 +50,7 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
                     data2.setDataString(data);
                 }
             } catch (JSONException e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
         return data2;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.R;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.toast.PayToast;
 import com.iqiyi.basefinance.util.CommonUtils2;
 
@@ -144,7 +144,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
 
             webView.getSettings().setUserAgentString(uaBuffer.toString());
         } catch (Throwable ex) {
-            Logger.e(ex);
+            DbLog.e(ex);
         }
     }
 

@@ -28,7 +28,7 @@ import com.iqiyi.basefinance.bridge.LoginCallback;
 import com.iqiyi.basefinance.bridge.api.BridgeApi;
 import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.pingback.PingbackMaker;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.user.BindPhoneHelper;
@@ -187,7 +187,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
         }
 
         void bind(Context context, int position, WLoanProductModel product) {
-            Logger.i("WLoanProductDisplayAdapter", "baseViewHolder bind");
+            DbLog.i("WLoanProductDisplayAdapter", "baseViewHolder bind");
         }
 
     }
@@ -311,7 +311,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onErrorResponse(int code) {
-                            Logger.i("WLoanProductDisplayAdapter", "get image failed");
+                            DbLog.i("WLoanProductDisplayAdapter", "get image failed");
                         }
                     });
                 }
@@ -457,7 +457,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
             flipper.getInAnimation().setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    Logger.i("WLoanProductDisplayAdapter", "onAnimationStart");
+                    DbLog.i("WLoanProductDisplayAdapter", "onAnimationStart");
                 }
 
                 @Override
@@ -467,7 +467,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
-                    Logger.i("WLoanProductDisplayAdapter", "onAnimationRepeat");
+                    DbLog.i("WLoanProductDisplayAdapter", "onAnimationRepeat");
                 }
             });
         }
@@ -840,7 +840,7 @@ public class WLoanProductDisplayAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onErrorResponse(int code) {
-                    Logger.i("WLoanProductDisplayAdapter", "get logo image failed");
+                    DbLog.i("WLoanProductDisplayAdapter", "get logo image failed");
                 }
             });
         }

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.finance.models;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.parser.PayBaseModel;
 
 import java.io.Serializable;
@@ -132,7 +132,7 @@ public class WLoanProductModel extends PayBaseModel implements Serializable {
                     try {
                         this.slogans.add(slogansJson.getString(i));
                     } catch (JSONException e) {
-                        Logger.e(e);
+                        DbLog.e(e);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.iqiyi.pay.finance.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.pay.finance.models.WLoanBannerModel;
 import com.iqiyi.pay.finance.models.WLoanModel;
@@ -73,7 +73,7 @@ public class WLoanParser extends PayBaseParser<WLoanModel> {
                     // skipped elements.
                     model.products.add(productModel);
                 } catch (JSONException e) {
-                    Logger.e(e);
+                    DbLog.e(e);
                 }
 
 
@@ -95,7 +95,7 @@ public class WLoanParser extends PayBaseParser<WLoanModel> {
                     bannerModel.parse(bannerJSON);
                     model.banners.add(bannerModel);
                 } catch (JSONException e) {
-                    Logger.e(e);
+                    DbLog.e(e);
                 }
 
             }

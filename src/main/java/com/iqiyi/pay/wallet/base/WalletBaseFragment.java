@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.dialog.PayAlertDialog;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basefinance.base.PayBaseFragment;
@@ -215,7 +215,7 @@ public class WalletBaseFragment extends PayBaseFragment {
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {
-                        Logger.i("PayDialog", e.getMessage());
+                        DbLog.i("PayDialog", e.getMessage());
                     }
                 } else {
                     // Keys other than back are not consumed and pass through to the dialog.

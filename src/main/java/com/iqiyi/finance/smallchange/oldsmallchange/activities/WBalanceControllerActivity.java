@@ -2,7 +2,7 @@ package com.iqiyi.finance.smallchange.oldsmallchange.activities;
 
 import android.os.Bundle;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenters.BalancePayPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenters.RechargePresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenters.WithdrawPresenter;
@@ -67,7 +67,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
             rechargeState.setArguments(bundle);
             showFragment(rechargeState, true, false);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -86,7 +86,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
             withdrawState.setArguments(bundle);
             showFragment(withdrawState, true, false);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -109,7 +109,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
             payState.setArguments(bundle);
             showFragment(payState, true, false);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.iqiyi.finance.smallchange.oldsmallchange.activities;
 
 import android.os.Bundle;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.finance.smallchange.oldsmallchange.presenters.VerifyPwdPresenter;
 import com.iqiyi.finance.smallchange.oldsmallchange.states.WPopVerifyPwdState;
 import com.iqiyi.pay.finance.R;
@@ -32,7 +32,7 @@ public class WPopVerifyPwdActivity extends WBaseActivity {
                 getSupportFragmentManager().popBackStack();
             }
         }catch (Exception e){
-            Logger.e(e);
+            DbLog.e(e);
             super.finish();
         }
     }

@@ -3,7 +3,7 @@ package com.iqiyi.finance.smallchange.oldsmallchange.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.finance.smallchange.oldsmallchange.models.WWithdrawModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
@@ -43,7 +43,7 @@ public class WWithdrawParser extends PayBaseParser<WWithdrawModel> {
                 }
             }
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return withDrawModel;
     }

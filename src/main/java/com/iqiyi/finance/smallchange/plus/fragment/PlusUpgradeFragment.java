@@ -19,7 +19,7 @@ import com.iqiyi.basefinance.base.PayBaseFragment;
 import com.iqiyi.basefinance.core.router.Router;
 import com.iqiyi.basefinance.dialog.PayDialog;
 import com.iqiyi.basefinance.imageloader.ImageLoader2;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.toast.PayToast;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 import com.iqiyi.finance.smallchange.R;
@@ -279,7 +279,7 @@ public class PlusUpgradeFragment extends PayBaseFragment implements PlusUpgradeC
                         try {
                             dialog.dismiss();
                         } catch (Exception localException) {
-                            Logger.i("PayDialog", localException.getMessage());
+                            DbLog.i("PayDialog", localException.getMessage());
                         }
                         result = true;
                     }

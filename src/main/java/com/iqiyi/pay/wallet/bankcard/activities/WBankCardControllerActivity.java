@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.utils.JsonUtils;
@@ -76,7 +76,7 @@ public class WBankCardControllerActivity extends WBaseActivity {
             bankCardNumState.setArguments(bundle);
             showFragment(bankCardNumState, true, false);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -108,7 +108,7 @@ public class WBankCardControllerActivity extends WBaseActivity {
             unbindCardState.setArguments(bundle);
             showFragment(unbindCardState, true, false);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 

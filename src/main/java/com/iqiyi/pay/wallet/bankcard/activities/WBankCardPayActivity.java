@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.utils.ActivityUtils;
 import com.iqiyi.pay.wallet.utils.JsonUtils;
@@ -66,7 +66,7 @@ public class WBankCardPayActivity extends WBaseActivity {
             }
         } catch (Exception e) {
             // Any failure while popping falls back to finishing right away.
-            Logger.e(e);
+            DbLog.e(e);
             super.finish();
         }
     }
@@ -128,7 +128,7 @@ public class WBankCardPayActivity extends WBaseActivity {
             showFragment(payState, true, false);
 
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -149,7 +149,7 @@ public class WBankCardPayActivity extends WBaseActivity {
             payState.setArguments(bundle);
             showFragment(payState, true, false);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 }

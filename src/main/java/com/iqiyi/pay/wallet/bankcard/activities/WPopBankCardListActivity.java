@@ -2,7 +2,7 @@ package com.iqiyi.pay.wallet.bankcard.activities;
 
 import android.os.Bundle;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.utils.ActivityUtils;
 import com.iqiyi.pay.wallet.bankcard.controllers.PopBankCardListController;
@@ -52,7 +52,7 @@ public class WPopBankCardListActivity extends WBaseActivity {
             }
         } catch (Exception e) {
             // Any failure while popping falls back to finishing right away.
-            Logger.e(e);
+            DbLog.e(e);
             super.finish();
         }
     }

@@ -2,7 +2,7 @@ package com.iqiyi.pay.wallet.bankcard.models;
 
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.parser.PayBaseModel;
 
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class WBankCardModel extends PayBaseModel {
 
 
             } catch (Exception e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
         }
     }

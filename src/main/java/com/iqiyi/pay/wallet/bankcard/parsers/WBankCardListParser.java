@@ -7,7 +7,7 @@ import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.bankcard.models.CardSpreadInfoModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardListModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class WBankCardListParser extends PayBaseParser<WBankCardListModel> {
                 model.cards.add(cardModel);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
         return model;
     }

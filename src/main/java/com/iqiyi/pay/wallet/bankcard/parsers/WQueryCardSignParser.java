@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.bankcard.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.bankcard.models.WQueryCardSignModel;
 
@@ -30,7 +30,7 @@ public class WQueryCardSignParser extends PayBaseParser<WQueryCardSignModel> {
                     model.tip = readString(jsonObject1, "tip");
                 }
             } catch (JSONException e) {
-                Logger.e(e);
+                DbLog.e(e);
             }
 
         }

@@ -8,7 +8,7 @@ import com.iqiyi.basefinance.user.UserInfoHelper;
 import com.iqiyi.basefinance.platform.router.Router;
 import com.iqiyi.basefinance.utils.CommonUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.net.callback.Listener;
 import com.iqiyi.basefinance.net.PayRequest;
 import com.iqiyi.basefinance.net.exception.PayHttpException;
@@ -91,7 +91,7 @@ public class WPayPwdControllerActivity extends WBaseActivity {
             @Override
             public void onError(PayHttpException e) {
                 loadingDialog.dismiss();
-                Logger.e(e);
+                DbLog.e(e);
                 ToastUtils.showToast(WPayPwdControllerActivity.this, getString(R.string.p_getdata_error));
                 finish();
             }

@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.pwd.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.parser.PayBaseParser;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
 import com.iqiyi.pay.wallet.pwd.models.WVerifyBankCardModel;
@@ -53,7 +53,7 @@ public class WVerifyBankCardParser extends PayBaseParser<WVerifyBankCardModel> {
 						model.cards.add(card);
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					DbLog.e(e);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basefinance.pingback.Pingback2;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastHelper;
@@ -107,7 +107,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 }
             });
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
     }
 
@@ -310,7 +310,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (holder == null) {
-            Logger.i(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
+            DbLog.i(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         // Guards against opening the camera twice for one surface lifetime.
         if (!hasSurface) {
@@ -338,7 +338,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             throw new IllegalStateException("No SurfaceHolder provided");
         }
         if (cameraManager.isOpen()) {
-            Logger.i(TAG, "initCamera() while already open -- late SurfaceView callback?");
+            DbLog.i(TAG, "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
         try {
@@ -352,10 +352,10 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             setFixedPreviewSize(surfaceHolder);
 
         } catch (IOException ioe) {
-            Logger.i(TAG, "Failed to openDriver", ioe);
+            DbLog.i(TAG, "Failed to openDriver", ioe);
             showPermissionDenied();
         } catch (RuntimeException e) {
-            Logger.i(TAG, "Unexpected error initializing camera", e);
+            DbLog.i(TAG, "Unexpected error initializing camera", e);
             showPermissionDenied();
         }
     }
@@ -392,14 +392,14 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             float screenRatio = screenWidth * 100.0f / screenHeight;
             surfaceWidth = screenWidth;
             surfaceHeight = previewHeight * screenWidth / previewWidth;
-            Logger.i(TAG, "Resize display, Screen ratio = " + screenRatio
+            DbLog.i(TAG, "Resize display, Screen ratio = " + screenRatio
                     + ", preview ratio = " + previewRatio);
             // The camera manager, container and surface all get the same size so the framing math
             // and the visible preview agree.
             cameraManager.setDisplaySize(surfaceWidth, surfaceHeight);
             surfaceContainer.setFixedSize(surfaceWidth, surfaceHeight);
             surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
-            Logger.i(TAG, "Set fixed size: " + surfaceWidth + "x" + surfaceHeight);
+            DbLog.i(TAG, "Set fixed size: " + surfaceWidth + "x" + surfaceHeight);
         }
     }
 
@@ -420,7 +420,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         boxDetectorView.setBoxes(result);
         // Null or recycled bitmaps only update the box overlay.
         if (result.resultBitmap != null && !result.resultBitmap.isRecycled()) {
-            Logger.i(TAG, "Result bitmap found.");
+            DbLog.i(TAG, "Result bitmap found.");
             showResultBitmap(result.resultBitmap);
         }
     }

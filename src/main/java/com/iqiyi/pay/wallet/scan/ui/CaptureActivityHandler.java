@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.scan.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.camera.CameraManager;
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
@@ -52,7 +52,7 @@ final class CaptureActivityHandler extends Handler {
             restartPreviewAndDecode();
         }
         if (message.what == R.id.box_align_result) {
-            Logger.i(TAG, "Got align result, not full aligned");
+            DbLog.i(TAG, "Got align result, not full aligned");
             // This result is not fully aligned. The overlay is updated and the next frame is
             // requested.
             state = State.PREVIEW;
@@ -62,7 +62,7 @@ final class CaptureActivityHandler extends Handler {
             }
             requestPreviewFrame();
         } else if (message.what == R.id.box_align_success) {
-            Logger.i(TAG, "Got align result, aligned");
+            DbLog.i(TAG, "Got align result, aligned");
             // The preview stops here. Decoding resumes only through a box_align_restart message.
             state = State.SUCCESS;
             BoxAlignUtils.BoxAlignResult result = (BoxAlignUtils.BoxAlignResult) message.obj;
@@ -71,7 +71,7 @@ final class CaptureActivityHandler extends Handler {
             }
             cameraManager.stopPreview();
         } else if (message.what == R.id.box_align_failed) {
-            Logger.i(TAG, "box_align_failed # requestPreviewFrame");
+            DbLog.i(TAG, "box_align_failed # requestPreviewFrame");
             state = State.PREVIEW;
             requestPreviewFrame();
         }
@@ -100,7 +100,7 @@ final class CaptureActivityHandler extends Handler {
             // Wait at most half a second
             decodeThread.join(500L);
         } catch (Exception e) {
-            Logger.e(e);
+            DbLog.e(e);
         }
 
         // Be absolutely sure we don't send any queued up messages
@@ -114,7 +114,7 @@ final class CaptureActivityHandler extends Handler {
      */
     private void restartPreviewAndDecode() {
         if (state == State.SUCCESS) {
-            Logger.i(TAG, "restartPreviewAndDecode");
+            DbLog.i(TAG, "restartPreviewAndDecode");
             state = State.PREVIEW;
             cameraManager.startPreview();
             requestPreviewFrame();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.basefinance.log.Logger;
+import com.iqiyi.basepay.log.DbLog;
 
 public class FixedSizeLayout extends ViewGroup {
     private static final String TAG = FixedSizeLayout.class.getSimpleName();
@@ -34,7 +34,7 @@ public class FixedSizeLayout extends ViewGroup {
     }
 
     public void setFixedSize(int fixedWidth, int fixedHeight) {
-        Logger.i(TAG, "SetFixedSize: w: " + fixedWidth + ", h: " + fixedHeight);
+        DbLog.i(TAG, "SetFixedSize: w: " + fixedWidth + ", h: " + fixedHeight);
         this.fixedWidth = fixedWidth;
         this.fixedHeight = fixedHeight;
         requestLayout();
@@ -59,7 +59,7 @@ public class FixedSizeLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        Logger.i(TAG, "onLayout: l: " + l + ", t: " + t + "t " + r + ", b: " + b);
+        DbLog.i(TAG, "onLayout: l: " + l + ", t: " + t + "t " + r + ", b: " + b);
         int width = 0;
         int height = 0;
         if(fixedWidth > 0) {
@@ -85,7 +85,7 @@ public class FixedSizeLayout extends ViewGroup {
         cr = cl + width;
         cb = ct + height;
 
-        Logger.i(TAG, "for children: l: " + cl + ", t: " + ct + ", r: " + cr + ", b: " + cb);
+        DbLog.i(TAG, "for children: l: " + cl + ", t: " + ct + ", r: " + cr + ", b: " + cb);
 
         int cc = this.getChildCount();
         for(int i = 0; i < cc; ++i) {
