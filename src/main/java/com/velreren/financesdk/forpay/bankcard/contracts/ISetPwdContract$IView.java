@@ -2,8 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.contracts;
 
 import android.content.Context;
 
-import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalanceBaseView;
-
+import org.velreren.android.video.pay.wallet.balance.base.IBalanceBaseView;
 public interface ISetPwdContract$IView extends IBalanceBaseView<ISetPwdContract$IPresenter> {
 
     void jumpToFingerprintPay(String json, int type);

@@ -1,7 +1,6 @@
 package com.velreren.financesdk.forpay.bankcard.contracts;
 
-import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalanceBaseView;
-
+import org.velreren.android.video.pay.wallet.balance.base.IBalanceBaseView;
 /**
  * View contract for checking the pay password before the next step.
  */

@@ -1,8 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.contracts;
 
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
-import com.velreren.financesdk.forpay.oldsmallchange.interfaces.IBalanceBaseView;
-
+import org.velreren.android.video.pay.wallet.balance.base.IBalanceBaseView;
 public interface IVerifySmsCodeContract$IView extends IBalanceBaseView<IVerifySmsCodeContract$IPresenter> {
 
     void toSetPayPwdPage(WVerifySmsCodeModel authCode);
