@@ -3,8 +3,7 @@ package com.iqiyi.basepay.account;
 import com.iqiyi.basepay.api.PayCallback;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * 账号/用户状态
  */

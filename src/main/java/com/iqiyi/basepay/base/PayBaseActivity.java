@@ -13,7 +13,7 @@ import com.iqiyi.basepay.log.LogConfig2;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.util.PayCacheUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 
 /**

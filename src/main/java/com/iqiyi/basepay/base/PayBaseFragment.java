@@ -14,8 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * payActivity is set only when the host is a PayBaseActivity, and most helpers do nothing without
  * it. hostActivity holds any host.

@@ -1,7 +1,6 @@
 package com.iqiyi.basepay.product;
 
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 public class ProductTypeMapper {
 
     /**

@@ -2,8 +2,7 @@ package com.iqiyi.basepay.product;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.util.ActivityUtils;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 public class SignKeyProvider {
 
     /**

@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * Builds the JSON string that RegisteredUtils.parseRegisteredUrl reads back. The top level holds
  * biz_id and biz_plugin, and a nested "biz_params" object holds the sub id and four query strings.

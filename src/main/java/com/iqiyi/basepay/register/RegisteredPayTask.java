@@ -7,8 +7,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.PcmListener;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.util.ErrorUtils;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Map;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.log.Log2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class ColorSpanUtil {
 

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class MoneyFormat {
   /**

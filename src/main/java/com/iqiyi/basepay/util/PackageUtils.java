@@ -2,6 +2,7 @@ package com.iqiyi.basepay.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class PackageUtils {
     public static boolean isAlipayInstalled(Context context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iqiyi.basepay.api.PayManager;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * isDefaultStorage selects default_sharePreference; otherwise pay_sharepref is used. A null

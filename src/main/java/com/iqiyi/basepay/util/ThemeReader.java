@@ -3,6 +3,7 @@ package com.iqiyi.basepay.util;
 import com.iqiyi.basepay.log.Log2;
 
 import java.util.Map;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * Process-wide holder of theme lookup maps. Each getter falls back to a fixed default and logs the

@@ -15,6 +15,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.view.HorizontalDashedLine;
 import com.iqiyi.basepay.view.VerticalDashedLine;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * Static helpers that pick a day or night resource for a view. The night flag is cached for the

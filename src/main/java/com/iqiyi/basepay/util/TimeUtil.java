@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class TimeUtil {
 

@@ -2,6 +2,7 @@ package com.iqiyi.basepay.util;
 
 import android.net.Uri;
 import android.os.Bundle;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class UriBundle {
     private static final String URI_DATA = "uri_data";

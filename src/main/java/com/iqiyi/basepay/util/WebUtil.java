@@ -15,6 +15,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
 
 import java.lang.reflect.Field;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 public class WebUtil {
     public static void openUrl(Context context, String url) {

@@ -8,7 +8,7 @@ import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ErrorUtils;
 import com.iqiyi.basepay.util.PrefsUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.contract.IQiDouRechargeContract;

@@ -23,7 +23,7 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.AnimationHelper;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.basepay.util.ThemeViews;

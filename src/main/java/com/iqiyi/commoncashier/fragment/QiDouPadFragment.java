@@ -26,7 +26,7 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ColorSpanUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;

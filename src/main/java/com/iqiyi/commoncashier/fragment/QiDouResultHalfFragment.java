@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.commoncashier.R;

@@ -21,7 +21,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.decp.launcher.DecpAccountLauncher;

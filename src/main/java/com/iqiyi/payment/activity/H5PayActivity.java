@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.base.PayBaseActivity;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.R;
 
 public class H5PayActivity extends PayBaseActivity {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iqiyi.basepay.util.ErrorUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.codeutil.PayingHints;
 import com.iqiyi.payment.model.CashierPayOrderData;
 import com.iqiyi.payment.model.CashierPayParam;

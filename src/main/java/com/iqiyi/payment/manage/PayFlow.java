@@ -3,7 +3,7 @@ package com.iqiyi.payment.manage;
 import android.app.Activity;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.cashierpay.CashierPayLauncher;
 import com.iqiyi.payment.model.CashierCheckParam;
 import com.iqiyi.payment.model.CashierPayOrderData;

@@ -9,8 +9,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.pingback.QosPingbackSender;
 import com.iqiyi.basepay.pingback.QosSteps;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.util.HashMap;
 
 /**

@@ -1,7 +1,6 @@
 package com.iqiyi.payment.pay;
 
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * Value object whose only mutable field is cause. Codes set by the factory methods: 1 invalid
  * param, 2 success, 3 SDK cancel, 4 SDK error, 5 timeout. A plain builder() leaves the code at 0.

@@ -1,7 +1,6 @@
 package com.iqiyi.payment.payparams;
 
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 public class ArrayContains {
 
     /**

@@ -15,7 +15,7 @@ import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.PackageUtils;
 import com.iqiyi.basepay.util.SignUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.utils.PayCodeUtils;
 import com.iqiyi.payment.model.DecpAcountData;
 import com.iqiyi.payment.model.GetOrderResult;

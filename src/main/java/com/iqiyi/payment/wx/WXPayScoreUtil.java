@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.pingback.WxPayPingback;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

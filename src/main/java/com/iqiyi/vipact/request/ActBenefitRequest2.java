@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.WebUtil;
 import com.iqiyi.vipact.util.JsonMapConverter;
 

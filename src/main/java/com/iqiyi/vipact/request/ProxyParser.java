@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONObject;
 import org.velreren.net.convert.IResponseConvert;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipact.strategy.StrategyResponse;
 
 /**

@@ -1,7 +1,6 @@
 package com.iqiyi.vipact.util;
 
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipCouponListAdapter;
 import com.iqiyi.vipcashier.cashier.theme.CashierTheme;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.jump.ActionDispatcher;
 import com.iqiyi.vipcashier.jump.JumpAction;

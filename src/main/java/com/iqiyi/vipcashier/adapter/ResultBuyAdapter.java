@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.vipact.util.FontHelper;

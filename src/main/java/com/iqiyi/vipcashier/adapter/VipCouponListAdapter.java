@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipact.util.FontHelper;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.activity.VipCouponListActivity;

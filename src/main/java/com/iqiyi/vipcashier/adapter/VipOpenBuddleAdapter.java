@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.BundleItem;
 import com.iqiyi.vipcashier.pad.PadDimens;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.ActivityUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.payment.common.PayCodeUtils;
 import com.iqiyi.payment.paytype.models.PayType;

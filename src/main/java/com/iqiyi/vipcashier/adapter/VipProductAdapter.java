@@ -22,7 +22,7 @@ import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.basepay.util.CountdownTimer;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.vipact.util.FontHelper;

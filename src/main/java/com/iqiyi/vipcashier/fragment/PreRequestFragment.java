@@ -25,7 +25,7 @@ import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.LoadingDialog2;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeReader;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;

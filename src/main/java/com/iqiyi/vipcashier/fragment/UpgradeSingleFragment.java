@@ -30,7 +30,7 @@ import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ColorSpanUtil;
 import com.iqiyi.basepay.util.LoadingDialog2;
 import com.iqiyi.basepay.util.PrefsUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;

@@ -23,7 +23,7 @@ import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.LoadingDialog2;
 import com.iqiyi.basepay.util.PayCacheUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.payment.model.PayArg;

@@ -13,7 +13,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.pingback.QosReporter;
 import com.iqiyi.basepay.pingback.QosStep;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.pay.PayError;

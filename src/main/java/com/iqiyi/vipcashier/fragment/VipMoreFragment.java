@@ -17,7 +17,7 @@ import com.iqiyi.basepay.api.PayCallback;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.util.ActivityUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.basepay.view.PayNoneScrollGridView;
 import com.iqiyi.vipcashier.R;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.account.PayPageLauncher;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.basepay.api.PayCallback;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.util.DialogHelper;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.pingback.ActivityLifecycleListener;
 import com.iqiyi.basepay.pingback.PingbackCode;

@@ -7,7 +7,7 @@ import com.iqiyi.basepay.account.PayPageLauncher;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.register.RegisteredPayTask;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.WebUtil;
 import com.iqiyi.vipcashier.util.VipInnerJump;
 

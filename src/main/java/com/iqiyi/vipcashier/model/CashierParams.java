@@ -8,7 +8,7 @@ import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.product.SignKeyProvider;
 import com.iqiyi.basepay.util.PrefsUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.pingback.PingbackReporter;
 import com.iqiyi.vipcashier.vipname.VipTypeNames;
 

@@ -4,8 +4,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

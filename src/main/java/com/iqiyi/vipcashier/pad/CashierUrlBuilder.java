@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.model.PayArg;
 import com.iqiyi.payment.request.PayRequests;
 import com.velreren.net.adapter.HttpRequest;

@@ -17,7 +17,7 @@ import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.basepay.util.PayCacheUtils;
 import com.iqiyi.basepay.util.PrefsUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.UriBundle;
 import com.iqiyi.payment.sdkbridge.ListenerUnsetter;
 import com.iqiyi.vipcashier.R;

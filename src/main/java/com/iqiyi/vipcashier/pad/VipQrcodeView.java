@@ -34,7 +34,7 @@ import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.pingback.QosSender;
 import com.iqiyi.basepay.pingback.QosStep;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.payment.util.PayCodeUtils;
 import com.iqiyi.payment.model.PayArg;

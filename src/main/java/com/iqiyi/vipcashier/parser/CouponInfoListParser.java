@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import org.velreren.android.video.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.model.CouponInfoList;
 import com.iqiyi.vipcashier.model.VipCouponInfo;
 

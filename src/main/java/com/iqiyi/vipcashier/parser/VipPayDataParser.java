@@ -7,7 +7,7 @@ import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.register.RegisteredUtils;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.paytype.parser2.PayTypeParser;
 import com.iqiyi.vipcashier.model.AdditionModel;

@@ -4,8 +4,7 @@ import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackFactory;
 import com.iqiyi.vipact.strategy.PingbackInfo;
 import com.iqiyi.vipcashier.model.CashierParams;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * Every method builds one fresh PayPingback, fills it and sends it at once; nothing is kept
  * between calls except pageName. In this class, t is 20 whenever an rseat is added, 21 when only a

@@ -6,7 +6,7 @@ import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.pingback.QosDiyStep;
 import com.iqiyi.basepay.pingback.QosPingbackSender;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.vipname.QiyueTypeNames;
 import com.iqiyi.vipcashier.vipname.VipTypeNames;
 

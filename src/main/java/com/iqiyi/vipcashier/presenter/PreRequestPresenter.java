@@ -4,7 +4,7 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.ErrorUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.vipcashier.contract.ConfirmCallback;
 import com.iqiyi.vipcashier.contract.IPreRequestContract;

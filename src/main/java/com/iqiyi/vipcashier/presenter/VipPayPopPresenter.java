@@ -5,7 +5,7 @@ import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.vipcashier.contract.IVipPayPopContract;
 import com.iqiyi.vipcashier.contract.PayRequest;

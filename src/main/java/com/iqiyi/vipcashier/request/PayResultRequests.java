@@ -5,7 +5,7 @@ import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.model.BuyResult;
 import com.iqiyi.vipcashier.model.VipPayResultData;
 import com.iqiyi.vipcashier.parser.BuyResultParser;

@@ -10,7 +10,7 @@ import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.parser.JSONObjectParser;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.PackageUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.dypay.DyPayHelper;
 import com.iqiyi.payment.request.PayRequests;
 import com.iqiyi.payment.wx.WXInstallUtil;

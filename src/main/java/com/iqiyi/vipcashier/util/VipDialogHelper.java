@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.api.PayCallback;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.util.PackageUtils;
 import com.iqiyi.basepay.util.PayLauncher;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;

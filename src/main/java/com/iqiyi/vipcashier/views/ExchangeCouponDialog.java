@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.PingbackReporter;
 

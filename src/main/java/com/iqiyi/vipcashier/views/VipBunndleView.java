@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipOpenBuddleAdapter;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.util.ActivityUtils;
 import com.iqiyi.basepay.util.CountdownTimer;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.vipact.util.FontHelper;
 import com.iqiyi.vipcashier.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.view.PayNoneScrollGridView;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.PrivilegeGridAdapter;

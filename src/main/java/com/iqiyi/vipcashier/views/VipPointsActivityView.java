@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.MoneyFormat;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TextImageHelper;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.vipcashier.R;

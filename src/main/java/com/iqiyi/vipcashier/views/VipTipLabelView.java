@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.util.CountdownTimer;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.view.FocusPagerAdapter;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.jump.ActionDispatcher;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.CashierParams;
 import com.iqiyi.vipcashier.model.UserModel;

@@ -1,7 +1,6 @@
 package com.iqiyi.vipcashier.vipname;
 
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 /**
  * Maps product ids to the vip type names used as keys elsewhere. Several ids can share one name.
  */

@@ -7,8 +7,7 @@ import android.graphics.Bitmap;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.util.HashMap;
 
 /**

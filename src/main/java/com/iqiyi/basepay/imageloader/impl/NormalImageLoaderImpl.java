@@ -17,7 +17,7 @@ import com.iqiyi.basepay.imageloader.ImageMemoryCache;
 import com.iqiyi.basepay.imageloader.ImageUtils;
 import com.iqiyi.basepay.imageloader.Resource;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.HttpResponse;
 import com.velreren.net.adapter.INetworkCallback;

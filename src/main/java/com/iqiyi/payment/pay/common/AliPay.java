@@ -10,7 +10,7 @@ import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.util.PackageUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.errorCode.ErrorReport;
 import com.iqiyi.payment.errorCode.PaySendErrorCodeUtil;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.payment.codeutil.IntCodeMessages;

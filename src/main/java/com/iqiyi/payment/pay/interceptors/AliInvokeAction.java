@@ -8,7 +8,7 @@ import com.alipay.sdk.app.PayTask;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.payment.codeutil.StatusCodeMessages;
 import com.iqiyi.payment.model.AliPayResult;

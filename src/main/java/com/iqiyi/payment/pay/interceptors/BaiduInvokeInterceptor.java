@@ -5,7 +5,7 @@ import com.baidu.wallet.api.DxmWallet;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.payment.pay.AbsInterceptorPay;
 import com.iqiyi.payment.pay.Interceptor2;

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.pay.AbsInterceptorPay;
 import com.iqiyi.payment.pay.Interceptor2;
 import com.iqiyi.payment.pay.PayError;

@@ -7,7 +7,7 @@ import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.ErrorUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.model.GetOrderResult;

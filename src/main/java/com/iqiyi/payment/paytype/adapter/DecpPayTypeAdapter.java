@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.paytype.models.PayType;

@@ -1,7 +1,7 @@
 package com.iqiyi.payment.paytype.parser2;
 
 import com.iqiyi.basepay.util.PackageUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import org.velreren.android.video.basepay.parser.PayBaseModel;

@@ -20,7 +20,7 @@ import com.iqiyi.basepay.pingback.PingbackFactory;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.pingback.QosPingbackSender;
 import com.iqiyi.basepay.pingback.QosStep;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.pay.PayManager;

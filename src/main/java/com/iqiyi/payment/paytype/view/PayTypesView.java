@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.pingback.PayTypePingback;

@@ -22,7 +22,7 @@ import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ErrorUtils;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.basepay.view.RoundRectShadowDrawable;
 import com.iqiyi.vipcashier.R;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewPresenter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
-import com.iqiyi.basepay.util.StringUtils2;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.AutoRenewAdapter;
