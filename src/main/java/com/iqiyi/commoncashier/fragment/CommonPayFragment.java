@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.dialog.PayDialog;
-import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.payment.PayErrorInfo;
 import com.iqiyi.basepay.payment.PayInvoker;
 import com.iqiyi.basepay.payment.PayStepInfo;
@@ -32,7 +32,7 @@ import com.iqiyi.basepay.paytype.view.PayTypesView;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.AnimationUtil;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ColorUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.basepay.util.TimeFormatUtil;
@@ -151,7 +151,7 @@ public class CommonPayFragment extends CommonBaseFragment implements PayView, Co
 
     @Override
     public void onResume() {
-        PayLogger.d("zhangsan", "CommonPayFragment onResume");
+        DbLog.d("zhangsan", "CommonPayFragment onResume");
         super.onResume();
         if (paymentManager != null) {
             dismissLoading();

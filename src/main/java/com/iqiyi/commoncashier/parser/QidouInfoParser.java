@@ -3,13 +3,13 @@ package com.iqiyi.commoncashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.parser.PayBaseParser;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.commoncashier.model.QidouInfo;
 
 import java.util.ArrayList;
 
-import payutils.BaseCoreUtil;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import payutils.NumberUtil;
 
 import org.json.JSONArray;

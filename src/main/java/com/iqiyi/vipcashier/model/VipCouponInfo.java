@@ -3,9 +3,8 @@ package com.iqiyi.vipcashier.model;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.StringUtils2;
-
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

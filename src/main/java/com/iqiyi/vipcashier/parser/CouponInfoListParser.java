@@ -3,8 +3,8 @@ package com.iqiyi.vipcashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.StringUtils2;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.vipcashier.model.CouponInfoList;
 import com.iqiyi.vipcashier.model.VipCouponInfo;
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.utils.NetStateChangeReceiver;
@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.AppUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.log.settings.LogSettings;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.stats.launch.tracker.LaunchTracker;
 import com.iqiyi.dataloader.preload.PreloadManager;
 
@@ -136,7 +136,7 @@ class MainProcessInitializer implements AppInitializer {
         }
 
         // set the api logger
-        ApiFactory.setLogger(AcgLog2::logNetLine);
+        AcgApiFactory.setLogger(AcgLog2::logNetLine);
     }
 
     private void prepare(Context context, ComicsApplication comicsApplication) {

@@ -2,8 +2,8 @@ package com.iqiyi.pay.coupon.models;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 
 import java.io.Serializable;

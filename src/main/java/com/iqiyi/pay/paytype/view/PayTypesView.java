@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.parser.PayBaseModel;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import org.velreren.android.video.basepay.parser.PayBaseModel;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.paytype.models.PayType;
 
 import java.util.ArrayList;

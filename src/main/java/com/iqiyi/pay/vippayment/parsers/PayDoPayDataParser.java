@@ -3,8 +3,8 @@ package com.iqiyi.pay.vippayment.parsers;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.BaseCoreUtil;
+import org.velreren.android.video.basepay.parser.PayBaseParser;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
 import com.iqiyi.pay.vippayment.models.PaySmsDoPayData;
 
