@@ -19,6 +19,6 @@ class PermissionHintView @JvmOverloads constructor(
      */
     private val binding = BasePermissionHintBinding.inflate(LayoutInflater.from(context), this, true)
 
-    fun getPermissionHintBinding() = binding
+    val permissionHintBinding get() = binding
 
 }

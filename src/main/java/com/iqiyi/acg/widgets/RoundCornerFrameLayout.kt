@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import com.iqiyi.acg.common.utils.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 
 /**
  * 圆角的framelayout，支持四个圆角分别设置

@@ -1,3 +1,5 @@
+@file:JvmName("PermissionHintViewKt")
+
 package com.iqiyi.acg.widgets.ext
 
 import android.view.View
@@ -10,13 +12,13 @@ fun PermissionHintView.setPermissionHint(imageRes: Int,
                                          hintText: String?,
                                          buttonText: String?,
                                          listener: View.OnClickListener?){
-    permissionHintBinding.ivIcon.setImageResource(imageRes)
+    permissionHintBinding.ivHintPermission.setImageResource(imageRes)
 
     // A null or empty hint or button text keeps the text the layout already shows. The icon and
     // the listener are always replaced.
-    hintText?.let { if(hintText.isNotEmpty()) permissionHintBinding.tvHint.text = hintText }
+    hintText?.let { if(hintText.isNotEmpty()) permissionHintBinding.tvHintPermission.text = hintText }
 
-    buttonText?.let { if(buttonText.isNotEmpty()) permissionHintBinding.tvBtnText.text = it }
+    buttonText?.let { if(buttonText.isNotEmpty()) permissionHintBinding.tvPositivePermission.text = it }
 
-    permissionHintBinding.tvBtnText.setOnClickListener(listener)
+    permissionHintBinding.tvPositivePermission.setOnClickListener(listener)
 }

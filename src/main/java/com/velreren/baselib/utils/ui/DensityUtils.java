@@ -114,6 +114,10 @@ public final class DensityUtils {
         return dpToPxFloat(null, dp);
     }
 
+    public static float dpToPxFloat(float dp) {
+        return dpToPxFloat(null, dp);
+    }
+
     /** A bottom dialog's width: the whole screen's. */
     public static int getDialogWidth(Context context) {
         return getScreenWidth(context);
