@@ -154,6 +154,11 @@ public class AcgHttpUtil {
         return callWithCode(call, "A00000");
     }
 
+    /** Same as {@link #callForData(Call)}: the body's data, or the error. */
+    public static <T> Observable<T> call(Call<ComicServerBean<T>> call) {
+        return callForData(call);
+    }
+
     public static <T> Observable<T> callForData(Call<ComicServerBean<T>> call) {
         return Observable.create((ObservableEmitter<T> emitter) -> {
             try {
