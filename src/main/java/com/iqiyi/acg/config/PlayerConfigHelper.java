@@ -10,6 +10,11 @@ public class PlayerConfigHelper {
         return Environment2.INSTANCE.getConfig().getComicUrl();
     }
 
+    /** Same as {@link #getPlayerCoreId()}: the base url the api services are made on. */
+    public static String getBaseUrl() {
+        return getPlayerCoreId();
+    }
+
     public static String getPlayerProductId() {
         return Environment2.INSTANCE.getConfig().getOperationUrl() ;
     }
