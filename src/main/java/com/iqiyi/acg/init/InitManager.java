@@ -71,6 +71,11 @@ public final class InitManager {
         initializer.init2(context);
     }
 
+    /** Same as {@link #initByName(String, Context)} (the splash and trigger screens call it so). */
+    public void initialize(String name, Context context) {
+        initByName(name, context);
+    }
+
     private void register(Initializer initializer) {
         initializers.add(initializer);
     }
