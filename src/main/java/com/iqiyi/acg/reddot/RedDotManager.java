@@ -270,8 +270,9 @@ public class RedDotManager {
     }
 
     /*
-     * The pages call these under other names: updateRedDot is setRedDot, markInvisible clears a
-     * node's dot, unregisterListener is removeListener.
+     * The pages call these under other names: updateRedDot and setRedDotVisible are setRedDot,
+     * markInvisible clears a node's dot, registerListener/register are addListener,
+     * unregisterListener/unregister are removeListener.
      */
     public void updateRedDot(String key, boolean hasRedDot) {
         setRedDot(key, hasRedDot);
@@ -282,6 +283,29 @@ public class RedDotManager {
     }
 
     public void unregisterListener(String key) {
+        removeListener(key);
+    }
+
+    public void setRedDotVisible(String key, boolean visible) {
+        setRedDot(key, visible);
+    }
+
+    public void registerListener(String key, RedDotChangeListener listener) {
+        addListener(key, listener);
+    }
+
+    public void register(String key, RedDotChangeListener listener) {
+        addListener(key, listener);
+    }
+
+    /** One listener for several keys. */
+    public void register(RedDotChangeListener listener, String... keys) {
+        for (String key : keys) {
+            addListener(key, listener);
+        }
+    }
+
+    public void unregister(String key) {
         removeListener(key);
     }
 
