@@ -35,6 +35,15 @@ public abstract class AcgBaseCompatMvpEditFragment<T extends AcgBaseMvpPresenter
         return editStateSubject.distinctUntilChanged().subscribe(consumer);
     }
 
+    /** Same as {@link #toggleEditStatus()} and {@link #subscribe(Consumer)}, as the history page calls them. */
+    public void toggleEditMode() {
+        toggleEditStatus();
+    }
+
+    public Disposable subscribeEditState(Consumer<Integer> consumer) {
+        return subscribe(consumer);
+    }
+
     public Disposable subscribeWithoutDistinct(Consumer<Integer> consumer) {
         return editStateSubject.subscribe(consumer);
     }
