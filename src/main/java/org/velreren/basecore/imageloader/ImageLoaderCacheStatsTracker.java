@@ -19,19 +19,16 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
         //Override for custom callback
     }
 
-    @Override
     public void onBitmapCacheMiss(CacheKey key) {
         // Keyed callbacks forward to the deprecated no-argument methods, so subclasses that still
         // override those keep receiving events.
         onBitmapCacheMiss();
     }
 
-    @Override
     public void onBitmapCachePut(CacheKey key) {
         onBitmapCachePut();
     }
 
-    @Override
     public void onDiskCacheGetFail(CacheKey key) {
         onDiskCacheGetFail();
     }
@@ -41,7 +38,6 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
         //Override for custom callback
     }
 
-    @Override
     public void onDiskCacheMiss(CacheKey key) {
         onDiskCacheMiss();
     }
@@ -49,7 +45,6 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
     /**
      * Disk puts have no legacy hook to forward to.
      */
-    @Override
     public void onDiskCachePut(CacheKey key) {
         //Override for custom callback
     }
@@ -59,12 +54,10 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
         //Override for custom callback
     }
 
-    @Override
     public void onMemoryCacheMiss(CacheKey key) {
         onMemoryCacheMiss();
     }
 
-    @Override
     public void onMemoryCachePut(CacheKey key) {
         onMemoryCachePut();
     }
@@ -74,7 +67,6 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
         //Override for custom callback
     }
 
-    @Override
     public void onStagingAreaMiss(CacheKey key) {
         onStagingAreaMiss();
     }
@@ -155,7 +147,6 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
      * This overload does not delegate to the deprecated CountingMemoryCache overload, so
      * overriding only that one receives nothing.
      */
-    @Override
     public void registerBitmapMemoryCache(MemoryCache<?, ?> bitmapMemoryCache) {
         //Override for custom callback
     }
@@ -169,7 +160,6 @@ public class ImageLoaderCacheStatsTracker implements ImageCacheStatsTracker {
 
     }
 
-    @Override
     public void registerEncodedMemoryCache(MemoryCache<?, ?> encodedMemoryCache) {
         //Override for custom callback
     }
