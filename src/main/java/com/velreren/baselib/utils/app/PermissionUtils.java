@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.context.QyContext;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,12 +40,12 @@ public final class PermissionUtils {
 
     //获取所有权限
     public static List<String> getSelfPermissions() {
-        return getPackagePermissions(GestureDelegate.getApp().getPackageName());
+        return getPackagePermissions(QyContext.getAppContext().getPackageName());
     }
 
     //获取对应包名的权限
     public static List<String> getPackagePermissions(String packageName) {
-        PackageManager pm = GestureDelegate.getApp().getPackageManager();
+        PackageManager pm = QyContext.getAppContext().getPackageManager();
         List<String> res;
         try {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
@@ -61,7 +62,7 @@ public final class PermissionUtils {
         // Below API 23 permissions are granted at install time, so every permission counts as
         // granted there.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || ContextCompat.checkSelfPermission(GestureDelegate.getApp(), permission)
+                || ContextCompat.checkSelfPermission(QyContext.getAppContext(), permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
