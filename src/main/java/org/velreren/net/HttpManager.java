@@ -22,6 +22,7 @@ public class HttpManager {
 
     private Context mContext;
     private long mInitElapsedTime;
+    private volatile NetworkMonitor mNetworkMonitor;
 
     public static HttpManager getInstance() {
         return INSTANCE;
@@ -53,6 +54,18 @@ public class HttpManager {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /** The device's network as the engine follows it (made at the first call). */
+    public NetworkMonitor getNetworkMonitor() {
+        if (mNetworkMonitor == null) {
+            synchronized (this) {
+                if (mNetworkMonitor == null) {
+                    mNetworkMonitor = new NetworkMonitor(mContext);
+                }
+            }
+        }
+        return mNetworkMonitor;
     }
 
     /** When initHttpEnvironment ran (elapsedRealtime), 0 before. */
