@@ -53,7 +53,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.imageloader.BitmapUtil;
+import com.velreren.financesdk.forpay.imageloader.BitmapUtil;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
