@@ -28,7 +28,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountCallback;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountManager;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountOperations;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
-import com.iqiyi.passportsdk.register.RegisterCallback;
+import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
@@ -454,8 +454,8 @@ public class PassportLoginUI {
         }
     }
 
-    public void setRegisterCallback(String token, RegisterCallback callback) {
-        PassportApi.registerByToken(token, callback);
+    public void setRegisterCallback(String token, LoginCallback callback) {
+        PassportApi.checkSmsToken(token, callback);
     }
 
     private void verifyPhoneNumber(final LiteAccountActivity accountActivity, final String countryCode, final String phoneNumber) {
