@@ -106,7 +106,7 @@ public class SportMergeHelper {
         // Every callback dismisses this bar; only success finishes the activity, while failure and
         // network error leave it open.
         activity.showLoginLoadingBar(null);
-        PBAPI.sportMergeLogin2(new LoginCallback() {
+        PBAPI.sportMergeGetAuthCookie(new LoginCallback() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();

@@ -223,7 +223,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
 
     @Override
     protected void goToFallbackLogin() {
-        FingerLoginHelper.jumpToFallbackLogin(activity);
+        FingerLoginHelper.showFingerGuideDialog(activity);
     }
 
     /**

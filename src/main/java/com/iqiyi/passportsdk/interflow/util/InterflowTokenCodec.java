@@ -35,6 +35,12 @@ public class InterflowTokenCodec {
         }
     }
 
+    /** The token another app handed back, decoded; "TOKEN_FAILED" when it cannot be decoded. */
+    public static String decryptToken(String encoded, long key) {
+        String token = decode(encoded, key);
+        return token == null ? "TOKEN_FAILED" : token;
+    }
+
     private static byte[] xor(byte[] data, long key) {
         byte[] out = new byte[data.length];
         for (int i = 0; i < data.length; i++) {

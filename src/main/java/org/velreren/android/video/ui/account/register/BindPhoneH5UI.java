@@ -51,7 +51,7 @@ public class BindPhoneH5UI extends PUIPage {
                 }
             }
         });
-        webView.loadBindPage();
+        webView.loadBindUrl();
         PViewConfig.apply(mActivity);
     }
 }
