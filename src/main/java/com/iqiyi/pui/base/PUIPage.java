@@ -95,8 +95,16 @@ public class PUIPage extends PPage {
      * 		   return 0 if no layout is attached to this UI Page
      */
     protected int getLayoutId() {
-        return 0;
+        return getContentLayoutId();
     };
+
+    /**
+     * The layout under the name many pages give it (getLayoutId answers it unless a page
+     * overrides getLayoutId itself).
+     */
+    protected int getContentLayoutId() {
+        return 0;
+    }
 
     private void bindActivity(Context context) {
         // If the host is not a PUIPageActivity, activity stays null.

@@ -21,16 +21,6 @@ public abstract class AccountBaseUIPage extends PUIPage {
 
     protected abstract String getPageTag();
 
-    /** The page's layout; PUIPage inflates it (its getLayoutId). */
-    protected int getContentLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return getContentLayoutId();
-    }
-
     protected abstract String getRpage();
 
     /**
