@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.baselib.utils.GestureDelegate;
-import com.velreren.baselib.utils.display.DimenUtils;
 import com.velreren.baselib.utils.graphics.DefaultZoomableController;
 import com.velreren.card.MyVipProgressBar;
 import com.velreren.card.R;
@@ -27,6 +26,7 @@ import org.velreren.basecore.card.view.AbstractCardItem;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class VipLevelCardModel extends AbstractCardItem<VipLevelCardModel.ViewHolder> {
     public VipLevelCardModel(CardStatistics cardStatistics, List<_B> list, CardModelHolder cardModelHolder) {
@@ -117,12 +117,12 @@ public class VipLevelCardModel extends AbstractCardItem<VipLevelCardModel.ViewHo
                     holder.progressBar.setVisibility(View.GONE);
                     holder.meta3.setTextColor(DefaultZoomableController.parseColor("#999999"));
                     holder.meta2.setTextColor(DefaultZoomableController.parseColor("#999999"));
-                    vShape.setStroke(DimenUtils.dip2px(1.0F), DefaultZoomableController.parseColor("#999999"));
+                    vShape.setStroke(DensityUtils.dip2px(1.0F), DefaultZoomableController.parseColor("#999999"));
                 } else {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.meta3.setTextColor(DefaultZoomableController.parseColor("#666666"));
                     holder.meta2.setTextColor(DefaultZoomableController.parseColor("#c4a062"));
-                    vShape.setStroke(DimenUtils.dip2px(1.0F), DefaultZoomableController.parseColor("#C4A062"));
+                    vShape.setStroke(DensityUtils.dip2px(1.0F), DefaultZoomableController.parseColor("#C4A062"));
                 }
                 holder.meta2.setBackgroundDrawable(vShape);
                 // Must run after the is_vip branch, which may have made the bar visible.

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.giftpanel.config.GiftPanelConfig;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 礼物面板页脚指示（viewpager indicator）view
@@ -41,7 +41,7 @@ public class GiftPageIndicatorView extends LinearLayout {
      */
     public void setConfig(GiftPanelConfig config) {
         this.config = config;
-        setBackground(config.getIndicatorBackground(DimenUtils.dip2px(4)));
+        setBackground(config.getIndicatorBackground(DensityUtils.dip2px(4)));
     }
 
     /**
@@ -60,7 +60,7 @@ public class GiftPageIndicatorView extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < count; i++) {
             View space = new View(getContext());
-            addView(space, new LayoutParams(DimenUtils.dip2px(10), ViewGroup.LayoutParams.MATCH_PARENT));
+            addView(space, new LayoutParams(DensityUtils.dip2px(10), ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -78,7 +78,7 @@ public class GiftPageIndicatorView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (i == selectedIndex) {
-                child.setBackground(config.getIndicatorSelectedDrawable(DimenUtils.dip2px(4)));
+                child.setBackground(config.getIndicatorSelectedDrawable(DensityUtils.dip2px(4)));
             } else {
                 child.setBackgroundResource(R.color.transparent);
             }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.giftpanel.config.GiftPanelConfig;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class GiftPanelBottomView extends RelativeLayout {
     private TextView qiDouTips;
@@ -38,7 +38,7 @@ public class GiftPanelBottomView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.gt_view_gift_panel_bottom, this, true);
         // 12dp horizontal padding on both sides. The top and bottom edges use the layout's own
         // spacing.
-        setPadding(DimenUtils.dip2px(12), 0, DimenUtils.dip2px(12), 0);
+        setPadding(DensityUtils.dip2px(12), 0, DensityUtils.dip2px(12), 0);
 
         qiDouContainer = findViewById(R.id.container_qidou);
         qiDouTips = findViewById(R.id.qidou_tips);

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.giftpanel.bean.StarInfo;
 import com.velreren.zt.live.giftpanel.config.GiftPanelConfig;
 import com.velreren.zt.live.giftpanel.support.FrescoUtils;
@@ -25,6 +24,7 @@ import com.velreren.zt.live.giftpanel.widget.OverScrollLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 选择明星
@@ -270,7 +270,7 @@ public class GiftPanelStarView extends RelativeLayout {
 
             // The last star gets 25dp of right padding as extra space at the end of the list.
             if (position == adapter.getItemCount() - 1) {
-                itemView.setPadding(0, 0, DimenUtils.dip2px(25), 0);
+                itemView.setPadding(0, 0, DensityUtils.dip2px(25), 0);
             } else {
                 itemView.setPadding(0, 0, 0, 0);
             }
@@ -278,18 +278,18 @@ public class GiftPanelStarView extends RelativeLayout {
             // A selected star gets a 44dp icon with 0.5dp margins. Others get a 32dp icon with 6dp
             // and 11.5dp margins, which offsets the selected item's larger icon.
             if (position == selectedIndex) {
-                iconBgLp.bottomMargin = DimenUtils.dip2px(0.5f);
-                nameLp.bottomMargin = DimenUtils.dip2px(0.5f);
-                iconLp.width = DimenUtils.dip2px(44);
-                iconLp.height = DimenUtils.dip2px(44);
+                iconBgLp.bottomMargin = DensityUtils.dip2px(0.5f);
+                nameLp.bottomMargin = DensityUtils.dip2px(0.5f);
+                iconLp.width = DensityUtils.dip2px(44);
+                iconLp.height = DensityUtils.dip2px(44);
                 sendToHim.setVisibility(View.VISIBLE);
                 animView.setVisibility(View.VISIBLE);
                 nickName.setTextColor(config.getHighlightColor());
             } else {
-                iconBgLp.bottomMargin = DimenUtils.dip2px(6);
-                nameLp.bottomMargin = DimenUtils.dip2px(11.5f);
-                iconLp.width = DimenUtils.dip2px(32);
-                iconLp.height = DimenUtils.dip2px(32);
+                iconBgLp.bottomMargin = DensityUtils.dip2px(6);
+                nameLp.bottomMargin = DensityUtils.dip2px(11.5f);
+                iconLp.width = DensityUtils.dip2px(32);
+                iconLp.height = DensityUtils.dip2px(32);
                 sendToHim.setVisibility(View.GONE);
                 animView.setVisibility(View.GONE);
                 nickName.setTextColor(config.getNormalTextColor());

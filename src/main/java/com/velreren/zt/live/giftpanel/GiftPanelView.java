@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.giftpanel.core.GiftPanelConfig;
 import com.velreren.zt.live.giftpanel.core.GiftPanelStorage;
@@ -26,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class GiftPanelView extends RelativeLayout implements GiftPanel {
     private static final String FRAGMENT_TAG = "GiftMoreStarDialogFragment";
@@ -188,7 +188,7 @@ public class GiftPanelView extends RelativeLayout implements GiftPanel {
         refreshGifts();
 
         ViewGroup.LayoutParams layoutParams = backgroundImage.getLayoutParams();
-        ((LayoutParams) layoutParams).topMargin = DimenUtils.dpToPx(hasStars ? 26.0F : 0.0F);
+        ((LayoutParams) layoutParams).topMargin = DensityUtils.dpToPx(hasStars ? 26.0F : 0.0F);
         backgroundImage.setBackground(panelConfig.getPanelBackground());
     }
 

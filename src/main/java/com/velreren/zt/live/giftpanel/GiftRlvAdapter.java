@@ -17,7 +17,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.giftpanel.common.GiftPanelConfig;
 import com.velreren.zt.live.giftpanel.common.GiftPanelStorage;
@@ -29,6 +28,7 @@ import com.velreren.zt.live.widgets.shimmer.ShimmerLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Grid adapter for the gift panel. It holds one selected position for the whole list. The selected
@@ -251,13 +251,13 @@ public class GiftRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mSelectedNameText.setTextColor(mConfig.getSelectedColor());
             mDescText.setTextColor(mConfig.getSelectedColor());
             //container background
-            mNameDescContainer.setBackground(mConfig.getRoundBackground(DimenUtils.dpToPx(4f)));
+            mNameDescContainer.setBackground(mConfig.getRoundBackground(DensityUtils.dpToPx(4f)));
 
             //text size
-            mSelectedNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(14f));
-            mDescText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(9f));
-            mPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(9f));
-            mNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(12f));
+            mSelectedNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(14f));
+            mDescText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(9f));
+            mPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(9f));
+            mNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.spToPx(12f));
 
             //button
             mPlusButton.setBackground(mConfig.getButtonBackground());
@@ -317,7 +317,7 @@ public class GiftRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (mGiftInfo != null && mGiftInfo.getBatches() != null &&
                         !mGiftInfo.getBatches().isEmpty() &&
                         mGiftInfo.getBatches().size() > 1) {
-                    mBgImage.setBackground(mConfig.getStrokeBackground(DimenUtils.dpToPx(4f), DimenUtils.dpToPx(1f)));
+                    mBgImage.setBackground(mConfig.getStrokeBackground(DensityUtils.dpToPx(4f), DensityUtils.dpToPx(1f)));
                     ViewStateHelper.showViews(mMinusButton, mPlusButton);
                     if (mBatchIndex > 0) {
                         mMinusButton.setImageAlpha(255);
@@ -334,7 +334,7 @@ public class GiftRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 } else {
                     ViewStateHelper.hideViews(mMinusButton, mPlusButton);
-                    mBgImage.setBackground(mConfig.getSelectedBackground(DimenUtils.dpToPx(4f), DimenUtils.dpToPx(1f)));
+                    mBgImage.setBackground(mConfig.getSelectedBackground(DensityUtils.dpToPx(4f), DensityUtils.dpToPx(1f)));
                 }
             } else {
                 mNameText.setVisibility(View.VISIBLE);

@@ -28,7 +28,6 @@ import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.api.ApiService;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
@@ -46,6 +45,7 @@ import org.velreren.video.router.annotation.RouterMap;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 @RouterMap("iqiyi://router/comic/vip_comic")
 public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
@@ -190,7 +190,7 @@ public class VipComicListActivity extends AcgBaseCompatTitleBarActivity {
             topBarContainer.setVisibility(View.GONE);
             topSplit.setVisibility(View.GONE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) comicListView.getLayoutParams();
-            layoutParams.topMargin = DeviceUtils2.dip2px(this, 0.5f);
+            layoutParams.topMargin = DensityUtils.dip2px(this, 0.5f);
             comicListView.setLayoutParams(layoutParams);
         }
     }

@@ -29,7 +29,6 @@ import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.basemodel.light.LCategoryLabel;
 import com.iqiyi.acg.runtime.basemodel.light.LCategoryList;
 import com.iqiyi.acg.runtime.basemodel.light.LCategoryWord;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.AnimeBean;
@@ -44,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * A single screen serves comic, anime and light-novel categories, chosen by the "classify_type"
@@ -182,9 +182,9 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(
-                DeviceUtils2.dip2px(this, 10.0f),
-                DeviceUtils2.dip2px(this, 3.0f),
-                DeviceUtils2.dip2px(this, 3.0f)));
+                DensityUtils.dip2px(this, 10.0f),
+                DensityUtils.dip2px(this, 3.0f),
+                DensityUtils.dip2px(this, 3.0f)));
         recyclerView.setAdapter(pageWrapper);
 
         loadMoreListener = new ClassifyLoadMoreOnScrollListener(layoutManager, 12) {
@@ -432,7 +432,7 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = DeviceUtils2.dip2px(this, 8.0f);
+        layoutParams.topMargin = DensityUtils.dip2px(this, 8.0f);
         // A null or empty word list adds no group and registers no default word.
         if (items != null && items.size() > 0) {
             ViewGroup viewGroup = createWordGroup(items, type);
@@ -506,7 +506,7 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = DeviceUtils2.dip2px(this, 8.0f);
+        layoutParams.topMargin = DensityUtils.dip2px(this, 8.0f);
 
         // A null or empty label list adds nothing. Otherwise the first label becomes the selected
         // default.

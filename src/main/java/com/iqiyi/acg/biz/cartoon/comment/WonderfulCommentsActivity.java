@@ -20,7 +20,6 @@ import com.iqiyi.acg.biz.cartoon.utils.CommentEvents.ReplyRemovedEvent;
 import com.iqiyi.acg.biz.cartoon.utils.CommentEvents.ReplyUpdatedEvent;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
@@ -32,6 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.video.router.annotation.RouterMap;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * The path suffix must match the "wondeful_comments" route opened by WondefulCommentsView.
@@ -264,7 +264,7 @@ public class WonderfulCommentsActivity extends AcgBaseCompatTitleBarActivity imp
     private View createSpacerView() {
         View view = new View(this);
         view.setBackgroundColor(getResources().getColor(R.color.white));
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils2.dip2px(this, 15.0F)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 15.0F)));
         return view;
     }
 

@@ -19,7 +19,6 @@ import com.iqiyi.acg.biz.cartoon.activity.WebViewActivity;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.view.CountdownView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.ComicHomeComic;
 import com.iqiyi.dataloader.beans.MoreComicBean;
@@ -27,6 +26,7 @@ import com.iqiyi.dataloader.beans.MoreComicBean;
 import java.lang.ref.WeakReference;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Opened through this router path. It reads the "cardName" and "cardId" extras; cardName becomes
@@ -134,7 +134,7 @@ public class MoreComicListActivity extends AcgBaseCompatTitleBarActivity
             topBarContainer.setVisibility(View.GONE);
             topSplit.setVisibility(View.GONE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-            params.topMargin = DeviceUtils2.dip2px(this, 0.5f);
+            params.topMargin = DensityUtils.dip2px(this, 0.5f);
             recyclerView.setLayoutParams(params);
         }
 

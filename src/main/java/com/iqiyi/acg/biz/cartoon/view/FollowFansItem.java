@@ -13,10 +13,10 @@ import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.FollowedModel;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * List row for one user in a follow or fans list. isFans only changes whether a row click sends
@@ -48,7 +48,7 @@ public class FollowFansItem extends BaseItemView<FollowedModel.UserInfo> {
         folowBtn = getView(R.id.follow_btn);
         // The name gets the screen width minus 230dp. For example, a 1080px screen at density 3
         // leaves 1080 - 690 = 390px for the name.
-        posterName.setMaxWidth(DeviceUtils2.getScreenWidth(getContext()) - DeviceUtils2.dip2px(getContext(), 230));
+        posterName.setMaxWidth(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 230));
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 public class MaxHeightScrollView extends ScrollView {
 
     private int maxHeight = 0;
@@ -21,7 +21,7 @@ public class MaxHeightScrollView extends ScrollView {
      */
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.maxHeight = DeviceUtils2.dip2px(context, 203.0F);
+        this.maxHeight = DensityUtils.dip2px(context, 203.0F);
         LogUtils.debug("onMeasure.maxHeight=>" + maxHeight);
     }
 

@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * 阅读页文字指示器
  */
@@ -71,7 +70,7 @@ public class ReaderTextMovelayout extends View {
     private void initPaint() {
         mPaint = new Paint();
         // mTextSize is halved here: 24 gives 12sp.
-        mPaint.setTextSize(DeviceUtils2.sp2px(context, mTextSize / 2.0F));
+        mPaint.setTextSize(DensityUtils.sp2px(context, mTextSize / 2.0F));
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setColor(context.getResources().getColor(R.color.color_white_deep));
     }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.CHCardItemTextView;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
 
@@ -25,12 +25,12 @@ public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
     /**
      * Width of one cover item; isOverflowing and the "more" tile's size both derive from it.
      */
-    private int mItemWidth = DeviceUtils2.dip2px(context, 114f);                            //item宽度
-    private int itemMargin = DeviceUtils2.dip2px(context, 5f);                                //item间距
+    private int mItemWidth = DensityUtils.dip2px(context, 114f);                            //item宽度
+    private int itemMargin = DensityUtils.dip2px(context, 5f);                                //item间距
     /**
      * Distance the indicator moves between fully left and fully right scroll.
      */
-    private float indicatorMaxTranslation = DeviceUtils2.dip2px(context, 28f);               //滑动最大距离
+    private float indicatorMaxTranslation = DensityUtils.dip2px(context, 28f);               //滑动最大距离
 
     public ComicHomeCard_310(LayoutInflater inflater, int layoutId, ViewGroup parent, CardActionListener listener) {
         super(inflater, layoutId, parent, listener);
@@ -96,7 +96,7 @@ public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
      * Example: 3 items are 3 × (114 + 5) + 27 = 384dp, which overflows a 360dp-wide screen.
      */
     private boolean isOverflowing(int itemNum) {
-        return itemNum * (mItemWidth + itemMargin) + DeviceUtils2.dip2px(context, 27f) > DeviceUtils2.getScreenWidth(context);
+        return itemNum * (mItemWidth + itemMargin) + DensityUtils.dip2px(context, 27f) > DensityUtils.getScreenWidth(context);
     }
 
     private void addItemView(CHCardBean.PageBodyBean.BlockDataBean blockData, int position) {

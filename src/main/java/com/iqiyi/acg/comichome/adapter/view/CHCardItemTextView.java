@@ -10,8 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * 漫画 首页 板块 Item 文字型自定义View
  *         标题
@@ -48,14 +47,14 @@ public class CHCardItemTextView extends HomeCardItemImageView {
 
     private void init(AttributeSet attrs) {
         initPaint();
-        nameTopGap = DeviceUtils2.dip2px(mContext, 10f);
-        extraTopGap = DeviceUtils2.dip2px(mContext, 6f);
+        nameTopGap = DensityUtils.dip2px(mContext, 10f);
+        extraTopGap = DensityUtils.dip2px(mContext, 6f);
     }
 
     private void initPaint() {
         namePaint = new TextPaint();
         namePaint.setAntiAlias(true);
-        namePaint.setTextSize(DeviceUtils2.sp2px(mContext, 14f));
+        namePaint.setTextSize(DensityUtils.sp2px(mContext, 14f));
         namePaint.setColor(getResources().getColor(R.color.home_card_item_name));
         nameBounds = new Rect();
         // Text heights come once from the placeholder text, so the measured height never depends
@@ -64,7 +63,7 @@ public class CHCardItemTextView extends HomeCardItemImageView {
 
         extraPaint = new TextPaint();
         extraPaint.setAntiAlias(true);
-        extraPaint.setTextSize(DeviceUtils2.sp2px(mContext, 12f));
+        extraPaint.setTextSize(DensityUtils.sp2px(mContext, 12f));
         extraPaint.setColor(getResources().getColor(R.color.home_card_item_tag));
         extraBounds = new Rect();
         extraPaint.getTextBounds(mName, 0, mName.length(), extraBounds);

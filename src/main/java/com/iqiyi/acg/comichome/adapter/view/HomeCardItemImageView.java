@@ -26,8 +26,7 @@ import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.view.MultiDraweeHolder;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Draws the cover, a badge and, for card type 1, a play-count strip in one View, with two Fresco
  * drawee holders in place of child image views.
@@ -88,16 +87,16 @@ public class HomeCardItemImageView extends View {
 
         playIcon = mContext.getResources().getDrawable(R.drawable.con_ic_hot_white);
         shadowDrawable = mContext.getResources().getDrawable(R.drawable.home_card_play_amount_shadow);
-        iconSize = DeviceUtils2.dip2px(mContext, 14);
-        badgeMargin = DeviceUtils2.dip2px(mContext, 5);
-        iconPadding = DeviceUtils2.dip2px(mContext, 5);
-        shadowHeight = DeviceUtils2.dip2px(mContext, 30);
+        iconSize = DensityUtils.dip2px(mContext, 14);
+        badgeMargin = DensityUtils.dip2px(mContext, 5);
+        iconPadding = DensityUtils.dip2px(mContext, 5);
+        shadowHeight = DensityUtils.dip2px(mContext, 30);
     }
 
     private void initPaint() {
         playAmountPaint = new TextPaint();
         playAmountPaint.setAntiAlias(true);
-        playAmountPaint.setTextSize(DeviceUtils2.sp2px(mContext, 12));
+        playAmountPaint.setTextSize(DensityUtils.sp2px(mContext, 12));
         playAmountPaint.setColor(getResources().getColor(R.color.home_card_item_play_amount));
 
         textBounds = new Rect();
@@ -168,7 +167,7 @@ public class HomeCardItemImageView extends View {
                 // The small mark is 16dp high and keeps the image aspect. A 60x20 image gives a
                 // width of 3 * 16dp.
                 if (markSmall) {
-                    height = DeviceUtils2.dip2px(getContext(), 16);
+                    height = DensityUtils.dip2px(getContext(), 16);
                     w = (int) (((float) imageInfo.getWidth() / imageInfo.getHeight()) * height);
                 }
                 // Bounds are set only here, so the badge is empty and offset by a width of 0 until
@@ -180,7 +179,7 @@ public class HomeCardItemImageView extends View {
 
     private RoundingParams createRoundingParams(int cornersRadius) {
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.setCornersRadius(DeviceUtils2.dip2px(mContext, cornersRadius));
+        roundingParams.setCornersRadius(DensityUtils.dip2px(mContext, cornersRadius));
         return roundingParams;
     }
 

@@ -14,8 +14,8 @@ import com.iqiyi.acg.comichome.adapter.body.AbsViewHolder;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
 import com.iqiyi.acg.runtime.router.VideoPlayerView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class HomeCardItemView_109 extends RelativeLayout {
 
@@ -148,8 +148,8 @@ public class HomeCardItemView_109 extends RelativeLayout {
         if (videoView instanceof VideoPlayerView) {
             // The width is the screen width minus 32dp, and the height is width / 1.78. For
             // example, a 1080px screen at density 3 gives 1080 - 96 = 984 wide and 552 high.
-            int layoutWidth = DimenUtils.getScreenWidth(AppContextHolder.appContext) -
-                    DimenUtils.dp2px(AppContextHolder.appContext, 32.0F);
+            int layoutWidth = DensityUtils.getScreenWidth(AppContextHolder.appContext) -
+                    DensityUtils.dp2px(AppContextHolder.appContext, 32.0F);
             int layoutHeight = (int) (layoutWidth / 1.78f);
             LayoutParams lp = new LayoutParams(layoutWidth, layoutHeight);
             lp.addRule(ALIGN_PARENT_BOTTOM);

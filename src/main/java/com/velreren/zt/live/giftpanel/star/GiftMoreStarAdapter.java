@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.giftpanel.R;
 import com.velreren.zt.live.giftpanel.config.GiftPanelConfig;
 import com.velreren.zt.live.giftpanel.bean.StarInfo;
@@ -18,6 +17,7 @@ import com.velreren.zt.live.giftpanel.support.FrescoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Grid adapter for stars with a single selection. mChoicePos stays -1 until setDefaultChoicePos or
@@ -113,7 +113,7 @@ public class GiftMoreStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Text color and highlight background come from the config given to the adapter,
             // applied once per holder.
             nickNameView.setTextColor(mConfig.getPrimaryColor());
-            bgImage.setBackground(mConfig.getItemSelectedBackground(DimenUtils.dpToPx(4.0F), DimenUtils.dpToPx(1.0F)));
+            bgImage.setBackground(mConfig.getItemSelectedBackground(DensityUtils.dpToPx(4.0F), DensityUtils.dpToPx(1.0F)));
             itemView.setOnClickListener(this);
         }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.presenter.BottomTipsPresenter;
@@ -20,6 +19,7 @@ import com.velreren.zt.live.player.player.IActivityLifeCycle;
 import com.velreren.zt.live.player.player.ILivePlayer;
 import com.velreren.zt.live.player.ui.AbsControllerView;
 import com.velreren.zt.live.player.util.AudioTrackUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /*包括 AbsControllerView 上的提示tips + 可操作tips*/
 public class TipsManager implements IActivityLifeCycle {
@@ -115,7 +115,7 @@ public class TipsManager implements IActivityLifeCycle {
       int leftMargin = screenMode.isPortrait() ? 15 : 20;
       FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatTipsLayout
           .getLayoutParams();
-      params.leftMargin = DimenUtils.dp2px(leftMargin);
+      params.leftMargin = DensityUtils.dp2px(leftMargin);
       floatTipsLayout.setLayoutParams(params);
     }
 
@@ -123,7 +123,7 @@ public class TipsManager implements IActivityLifeCycle {
       int rightMargin = screenMode.isPortrait() ? 15 : 20;
       FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) customTipsLayout
           .getLayoutParams();
-      params.rightMargin = DimenUtils.dp2px(rightMargin);
+      params.rightMargin = DensityUtils.dp2px(rightMargin);
       customTipsLayout.setLayoutParams(params);
     }
 

@@ -31,7 +31,6 @@ import com.google.gson.GsonBuilder;
 import com.iqiyi.animplayer.AnimView;
 import com.velreren.danmaku.contract.contants.IDanmakuMask;
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.ControlVisibilityListener;
@@ -195,6 +194,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.json.JSONObject;
 import org.velreren.android.corejar.model.BuyInfo;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Drives one live room screen. It owns the player widgets, the room controllers and the chat
@@ -2506,9 +2506,9 @@ public class SimpleLiveRoomManager implements LiveRoomManager, RoomUiProvider, N
                         if (tvContent != null) {
                             tvContent.setBackground(null);
                             tvContent.setTextSize(13f);
-                            tvContent.setShadowLayer(DimenUtils.dp2px(3f),
-                                    DimenUtils.dp2px(0.5f),
-                                    DimenUtils.dp2px(0.5f),
+                            tvContent.setShadowLayer(DensityUtils.dp2px(3f),
+                                    DensityUtils.dp2px(0.5f),
+                                    DensityUtils.dp2px(0.5f),
                                     Color.parseColor("#CC000000"));
                         }
                     }

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.common.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ApiService;
 import com.velreren.zt.live.room.api.response.ResponseBodyParser;
@@ -39,6 +38,7 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Report screen: loads report types, lets the user pick exactly one, takes an optional or required
@@ -90,7 +90,7 @@ public class SimpleReportActivity extends AppCompatActivity implements View.OnCl
         sendButton.setOnClickListener(this);
 
         findViewById(R.id.activity_report).setOnClickListener(this);
-        findViewById(R.id.container_edit).setBackground(DrawableUtils.createRoundRectDrawable(getResources().getColor(R.color.zt_color_bg_report_edt), DimenUtils.dp2px(2.0F)));
+        findViewById(R.id.container_edit).setBackground(DrawableUtils.createRoundRectDrawable(getResources().getColor(R.color.zt_color_bg_report_edt), DensityUtils.dp2px(2.0F)));
 
         // Fills the counter before the first edit, so it reads "0/200" on an empty field.
         updateCount();

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.velreren.game.live.downloader.runnable.DownloadListener;
 import com.velreren.game.live.downloader.runnable.DownloadTask;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
@@ -43,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Shows the running praise combo as digit images plus a level badge. It hides one second after the
@@ -235,7 +235,7 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
                 digitViews.get(4).setImageBitmap(digitBitmaps.get("level" + getLevel()));
                 setPadding(0, 0, 0, 0);
             } else {
-                setPadding(0, 0, DimenUtils.dpToPx((float) 18), 0);
+                setPadding(0, 0, DensityUtils.dpToPx((float) 18), 0);
             }
         }
 
@@ -312,8 +312,8 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
             Bitmap bp = BitmapFactory.decodeFile(fileNamePrefix + name + ".png");
             int height = bp.getHeight();
             int width = bp.getWidth();
-            float scaleWidth = ((float) DimenUtils.dpToPx(width / 2f)) / width;
-            float scaleHeight = ((float) DimenUtils.dpToPx(height / 2f)) / height;
+            float scaleWidth = ((float) DensityUtils.dpToPx(width / 2f)) / width;
+            float scaleHeight = ((float) DensityUtils.dpToPx(height / 2f)) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             bp = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, false);

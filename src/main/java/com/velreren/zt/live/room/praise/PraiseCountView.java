@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.RoomConfig;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
@@ -21,6 +20,7 @@ import com.velreren.zt.live.room.utils.NumberFormatUtils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Shows serverCount plus the clicks not yet sent to the server. HeartLayout reads both of them to
@@ -41,11 +41,11 @@ public class PraiseCountView extends AppCompatTextView implements NotificationCe
     public PraiseCountView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.setGravity(Gravity.CENTER_HORIZONTAL);
-        int padding = DimenUtils.dpToPx(5.0F);
+        int padding = DensityUtils.dpToPx(5.0F);
         this.setPadding(padding, 0, padding, 0);
         this.setBackgroundResource(R.drawable.bg_praise_count);
         this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        this.setShadowLayer(0.1F, 0F, DimenUtils.dpToPx(1.0F), Color.parseColor("#66000000"));
+        this.setShadowLayer(0.1F, 0F, DensityUtils.dpToPx(1.0F), Color.parseColor("#66000000"));
         this.setTextColor(getContext().getResources().getColor(R.color.color_white));
         applyConfig();
     }

@@ -18,13 +18,13 @@ import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.ChaseCartoonBean;
 
 import java.util.Collections;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Shows one day's chase cartoon list. An empty result shows load type 3 and a failure shows load
@@ -73,8 +73,8 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
     private void setupLoadState() {
         // With a density of 3, itemHeight is 390px. On a 1920px screen, availableHeight is 1920 -
         // 234 = 1686px. Five items (1950px) show the footer, while four (1560px) do not.
-        itemHeight = DeviceUtils2.dip2px(getActivity(), 130.0F);
-        availableHeight = DeviceUtils2.getScreenHeight(getActivity()) - DeviceUtils2.dip2px(getActivity(), 78.0F);
+        itemHeight = DensityUtils.dip2px(getActivity(), 130.0F);
+        availableHeight = DensityUtils.getScreenHeight(getActivity()) - DensityUtils.dip2px(getActivity(), 78.0F);
         pageWrapper.setLoadingVisible(false);
         loadMoreListener.setLoadStatus(true, false);
     }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.common.view.OnRcvScrollListener;
 import com.iqiyi.acg.biz.cartoon.community.BaseActionBarActivity;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.dataloader.beans.ComicList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Shows an author's works in a three-column grid, loading pages of 100 as the user scrolls.
@@ -46,7 +46,7 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
 
         int itemHeight = AuthorCompositionsAdapter.getItemHeight(this)
                 + AuthorCompositionsAdapter.getMarginBottom(this);
-        int totalHeight = DeviceUtils2.getScreenHeight(this)
+        int totalHeight = DensityUtils.getScreenHeight(this)
                 - getResources().getDimensionPixelSize(R.dimen.base_action_bar_height);
         // Full rows that fit on screen times three columns, e.g. 1800 / 400 = 4 rows, so 12 items;
         // the footer appears only beyond that.

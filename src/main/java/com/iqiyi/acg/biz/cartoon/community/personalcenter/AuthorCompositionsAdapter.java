@@ -16,11 +16,11 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.dataloader.beans.ComicList;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Grid adapter of comics plus an optional footer that shows either loading or no more.
@@ -187,7 +187,7 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
     }
 
     public static int getItemWidth(Context context) {
-        float screenWidth = (float) DeviceUtils2.getScreenWidth(context);
+        float screenWidth = (float) DensityUtils.getScreenWidth(context);
         // 5 dp gutter on each side, e.g. density 3 gives 15 px.
         float gutter = 5 * context.getResources().getDisplayMetrics().density;
         int marginHorizontal = context.getResources().getDimensionPixelSize(R.dimen.personal_center_composition_padding_horizontal);
@@ -206,7 +206,7 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
     }
 
     public static int getMarginBottom(Context context) {
-        return DeviceUtils2.dip2px(context, 0.0f);
+        return DensityUtils.dip2px(context, 0.0f);
     }
 
     public static class CompositionViewHolder extends RecyclerView.ViewHolder {

@@ -14,13 +14,13 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.FollowedModel;
 import com.iqiyi.dataloader.beans.RecommendUsersBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Adapter for a follow or fans list, with an optional recommend section after it. Rows run as:
@@ -342,7 +342,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
         public void bind(FollowItem item) {
             //数据绑定
             Resources resources = mDesc.getResources();
-            int screenWidth = DeviceUtils2.getScreenWidth(mDesc.getContext());
+            int screenWidth = DensityUtils.getScreenWidth(mDesc.getContext());
             
             if (sContentMarginWidth < 0) {
                 sContentMarginWidth = resources.getDimensionPixelSize(R.dimen.follow_list_item_avatar_margin_left)

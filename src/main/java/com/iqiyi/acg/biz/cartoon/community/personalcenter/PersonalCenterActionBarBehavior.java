@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Drives the personal-center action bar from the AppBarLayout, tinting the back button, func
  * button, background and divider.
@@ -57,7 +56,7 @@ public class PersonalCenterActionBarBehavior extends CoordinatorLayout.Behavior<
         
         if (behavior instanceof AppBarLayout.Behavior) {
             float range = (child.getContext().getResources().getDimensionPixelSize(R.dimen.personal_center_action_bar_height)
-                            + DeviceUtils2.getStatusBarHeight(child.getContext()));
+                            + DensityUtils.getStatusBarHeight(child.getContext()));
             // factor is the absolute ratio of br() to the header height minus the action bar and
             // status bar height. 0 gives the starting look and 1 the fully switched look.
             float factor = Math.abs(((AppBarLayout.Behavior) behavior).br() * 1.0f / (dependency.getHeight() - range));

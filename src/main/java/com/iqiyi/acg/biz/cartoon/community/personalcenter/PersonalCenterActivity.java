@@ -51,7 +51,6 @@ import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.PageRefreshListener;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -91,6 +90,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.video.router.annotation.RouterMap;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 个人中心(准确地说，是用户社区中心)
@@ -265,7 +265,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         setContentView(R.layout.activity_personal_center);
 
         //设置顶部高度
-        int statusBarHeight = DeviceUtils2.getStatusBarHeight(this);
+        int statusBarHeight = DensityUtils.getStatusBarHeight(this);
         ViewGroup statusStub = findViewById(R.id.status_stub);
         ViewGroup.LayoutParams lp = statusStub.getLayoutParams();
         // The cast requires the stub's parent to be a RelativeLayout, or it throws
@@ -286,7 +286,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_content);
         // The collapsed header is never shorter than the action bar plus the status bar, so the
         // title row stays below the status bar.
-        collapsingToolbar.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.personal_center_action_bar_height) + DeviceUtils2.getStatusBarHeight(this));
+        collapsingToolbar.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.personal_center_action_bar_height) + DensityUtils.getStatusBarHeight(this));
 
         loadingView = findViewById(R.id.loadingView);
         loadingView.setPadding(0, statusBarHeight, 0, 0);
@@ -316,7 +316,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         mUserName = findViewById(R.id.name);
         // The name width is the screen width minus the fixed title margins, clamped at 0 on very
         // narrow screens.
-        int maxNameWidth = Math.max(DeviceUtils2.getScreenWidth(this) - getResources()
+        int maxNameWidth = Math.max(DensityUtils.getScreenWidth(this) - getResources()
                 .getDimensionPixelSize(R.dimen.personal_center_action_title_margins_total), 0);
         mUserName.setMaxWidth(maxNameWidth);
 
@@ -406,7 +406,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         compositionsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         compositionsRecycler.setAdapter(compositionsAdapter);
         FixedMarginItemOffsetDecoration itemDecoration = new FixedMarginItemOffsetDecoration(
-                3, AuthorCompositionsAdapter.getItemMargin(this), DeviceUtils2.dip2px(this, 0));
+                3, AuthorCompositionsAdapter.getItemMargin(this), DensityUtils.dip2px(this, 0));
         compositionsRecycler.addItemDecoration(itemDecoration);
         compositionRegion.setVisibility(View.GONE);
 
@@ -421,8 +421,8 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         feedsRecycler.setLayoutManager(feedLayoutManager);
         feedsRecycler.setAdapter(feedAdapter);
         feedsRecycler.setMaxHeight(
-                DeviceUtils2.getScreenHeight(this)
-                        - DeviceUtils2.getStatusBarHeight(this)
+                DensityUtils.getScreenHeight(this)
+                        - DensityUtils.getStatusBarHeight(this)
                         - getResources().getDimensionPixelSize(R.dimen.personal_center_action_bar_height));
         feedsRecycler.addOnScrollListener(new FeedOnScrollListener(feedLayoutManager) {
             @Override
@@ -582,7 +582,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
             // height, so the feed fills the space below the collapsed header.
             if (scrollable && feedRegion != null) {
                 ViewGroup.LayoutParams params1 = feedRegion.getLayoutParams();
-                params1.height = DeviceUtils2.getScreenHeight(this) - DeviceUtils2.getStatusBarHeight(this)
+                params1.height = DensityUtils.getScreenHeight(this) - DensityUtils.getStatusBarHeight(this)
                         - getResources().getDimensionPixelSize(R.dimen.personal_center_action_bar_height);
                 feedRegion.setLayoutParams(params1);
             }

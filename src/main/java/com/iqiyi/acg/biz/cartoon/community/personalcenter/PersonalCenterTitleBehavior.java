@@ -14,8 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Lays the title row out under the status bar, then follows the AppBarLayout: it moves up at most
  * titleTravel, slides toward the centre, swaps name size and colour, and fades the icons. The
@@ -96,7 +95,7 @@ public class PersonalCenterTitleBehavior extends androidx.coordinatorlayout.widg
             if (nameText.getMaxWidth() > 0 && textWidth > nameText.getMaxWidth()) {
                 textWidth = nameText.getMaxWidth();
             }
-            int screenWidth = DeviceUtils2.getScreenWidth(child.getContext());
+            int screenWidth = DensityUtils.getScreenWidth(child.getContext());
             int left = child.getContext().getResources().getDimensionPixelOffset(R.dimen.pseronal_center_name_margin_left);
             centerOffsetX = ((screenWidth - textWidth) / 2) - left;
             if (centerOffsetX < 0) {
@@ -107,7 +106,7 @@ public class PersonalCenterTitleBehavior extends androidx.coordinatorlayout.widg
         // mid-scroll would snap the title back to its expanded spot.
         int left = child.getResources().getDimensionPixelOffset(R.dimen.pseronal_center_name_margin_left);
         int top = child.getResources().getDimensionPixelOffset(R.dimen.personal_center_name_margin_top);
-        top += DeviceUtils2.getStatusBarHeight(child.getContext());
+        top += DensityUtils.getStatusBarHeight(child.getContext());
         child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         if (offsetY != 0) {
             ViewCompat.offsetTopAndBottom(child, offsetY);
@@ -128,7 +127,7 @@ public class PersonalCenterTitleBehavior extends androidx.coordinatorlayout.widg
             // 600 - (144 + 72) = 384, and an offset of -192 gives 0.5.
             float fraction = offset * 1.0f / (dependency.getHeight()
                     - (child.getContext().getResources().getDimensionPixelSize(R.dimen.personal_center_action_bar_height)
-                        + DeviceUtils2.getStatusBarHeight(child.getContext())));
+                        + DensityUtils.getStatusBarHeight(child.getContext())));
             fraction = Math.abs(fraction);
 
             if (titleTravel > 0 && nameText != null) {

@@ -39,7 +39,6 @@ import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.exception.ApiException;
@@ -61,6 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.router.annotation.RouterMap;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 @RouterMap("iqiyi://router/comic/topic_detail")
 public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.OnClickListener, TopicView, BaseTopicFeedFragment.FeedCallback, BriefIntroductionView.OnToggleListener {
@@ -190,9 +190,9 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
                     (LinearLayout.LayoutParams) bgLayout.getLayoutParams();
             // The header takes 40% of the screen height. If the height comes back as 0 or less, it
             // falls back to 150dp.
-            int screenHeight = (int) (DeviceUtils2.getScreenHeight(mContext) * 0.4);
+            int screenHeight = (int) (DensityUtils.getScreenHeight(mContext) * 0.4);
             if (screenHeight <= 0) {
-                screenHeight = DeviceUtils2.dip2px(mContext, 150.0F);
+                screenHeight = DensityUtils.dip2px(mContext, 150.0F);
             }
             layoutParams.height = screenHeight;
             bgLayout.setLayoutParams(layoutParams);

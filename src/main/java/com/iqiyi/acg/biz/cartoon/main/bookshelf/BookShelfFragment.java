@@ -20,13 +20,12 @@ import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Bookshelf screen. It adds the collection content as a child fragment and mirrors the selected
@@ -80,7 +79,7 @@ public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewP
         super.onAttach(context);
         // Computed in onAttach so the 48.5dp margin is ready before any edit-state callback can
         // restore it.
-        bottomMarginPx = DeviceUtils2.dip2px(context, 48.5f);
+        bottomMarginPx = DensityUtils.dip2px(context, 48.5f);
     }
 
     @Override

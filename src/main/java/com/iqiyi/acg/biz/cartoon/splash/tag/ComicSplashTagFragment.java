@@ -17,10 +17,9 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.comichome.tag.FlowLayout;
 import com.iqiyi.acg.biz.cartoon.splash.ComicSplashActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-
 import java.util.HashMap;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Tag picker for first launch. The layout is a ViewStub that is inflated only when the presenter
@@ -75,9 +74,9 @@ public class ComicSplashTagFragment extends AcgBaseCompatFragment implements Vie
         super.onAttach(context);
         // Pixel sizes and the inflater are resolved here because initViews and the setup methods
         // need them and take no Context.
-        horizontalSpacing = DeviceUtils2.dip2px(context, 18.3f);
-        dp_12 = DeviceUtils2.dip2px(context, 12);
-        scrollThreshold = DeviceUtils2.dip2px(context, 15);
+        horizontalSpacing = DensityUtils.dip2px(context, 18.3f);
+        dp_12 = DensityUtils.dip2px(context, 12);
+        scrollThreshold = DensityUtils.dip2px(context, 15);
         layoutInflater = LayoutInflater.from(context);
     }
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefBufferingTips;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 缓冲/流畅度提升TIP（默认提供）
@@ -83,9 +83,9 @@ public class DefBufferingTipController extends BaseTipController<AbsDefBuffering
     // Portrait uses 15dp left padding. Every other orientation uses 20dp left and 5dp bottom, plus
     // any cutout added in handleCutout.
     if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-      return new Rect(DimenUtils.dp2px(15),0, 0, 0);
+      return new Rect(DensityUtils.dp2px(15),0, 0, 0);
     } else {
-      return new Rect(DimenUtils.dp2px(20),0, 0, DimenUtils.dp2px(5));
+      return new Rect(DensityUtils.dp2px(20),0, 0, DensityUtils.dp2px(5));
     }
   }
 

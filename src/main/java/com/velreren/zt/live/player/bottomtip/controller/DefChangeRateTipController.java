@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefRateTips;
 import com.velreren.zt.live.player.util.BitRateUtil;
 
 import org.teldetix.video.mode.PlayerRate;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 清晰度切换提示的 LiveTipController，基础 view 为 R.layout.player_tips_bottom_change_rate
@@ -165,16 +165,16 @@ public class DefChangeRateTipController extends BaseTipController<AbsDefRateTips
     @Override
     protected Rect getRootViewPadding(int gravity) {
         if (gravity == 1) {
-            return new Rect(DimenUtils.dpToPx(15.0F), 0, 0, 0);
+            return new Rect(DensityUtils.dpToPx(15.0F), 0, 0, 0);
         }
-        return new Rect(DimenUtils.dpToPx(20.0F), 0, 0, DimenUtils.dpToPx(5.0F));
+        return new Rect(DensityUtils.dpToPx(20.0F), 0, 0, DensityUtils.dpToPx(5.0F));
     }
 
     @Override
     public void setScreenMode(ScreenMode mode) {
         if (mContentView != null) {
-            int left = DimenUtils.dpToPx(mode.isPortrait() ? 15.0F : 20.0F);
-            int bottom = DimenUtils.dpToPx(mode.isPortrait() ? 0.0F : 5.0F);
+            int left = DensityUtils.dpToPx(mode.isPortrait() ? 15.0F : 20.0F);
+            int bottom = DensityUtils.dpToPx(mode.isPortrait() ? 0.0F : 5.0F);
             mContentView.setPadding(left, 0, 0, bottom);
         }
     }

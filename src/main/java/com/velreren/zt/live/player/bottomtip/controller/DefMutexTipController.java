@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.bottomtip.bean.AbsDefMutexTips;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 默认展示的 LiveTipController 的基础 view 为 R.layout.player_tips_bottom_default
@@ -47,9 +47,9 @@ public class DefMutexTipController extends BaseTipController<AbsDefMutexTips> {
     protected Rect getRootViewPadding(int gravity) {
         // Same values as setScreenMode: gravity 1 gives 15dp left, else 20dp left and 5dp bottom.
         if (gravity == 1) {
-            return new Rect(DimenUtils.dpToPx(15.0F), 0, 0, 0);
+            return new Rect(DensityUtils.dpToPx(15.0F), 0, 0, 0);
         }
-        return new Rect(DimenUtils.dpToPx(20.0F), 0, 0, DimenUtils.dpToPx(5.0F));
+        return new Rect(DensityUtils.dpToPx(20.0F), 0, 0, DensityUtils.dpToPx(5.0F));
     }
 
     public void setOnClickListener() {
@@ -68,8 +68,8 @@ public class DefMutexTipController extends BaseTipController<AbsDefMutexTips> {
     @Override
     public void setScreenMode(ScreenMode mode) {
         if (mContentView != null) {
-            int left = DimenUtils.dpToPx(mode.isPortrait() ? 15.0F : 20.0F);
-            int bottom = DimenUtils.dpToPx(mode.isPortrait() ? 0.0F : 5.0F);
+            int left = DensityUtils.dpToPx(mode.isPortrait() ? 15.0F : 20.0F);
+            int bottom = DensityUtils.dpToPx(mode.isPortrait() ? 0.0F : 5.0F);
             mContentView.setPadding(left, 0, 0, bottom);
         }
     }

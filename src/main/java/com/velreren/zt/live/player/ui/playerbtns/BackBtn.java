@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Back button. In mode 1 it acts as the activity's back, and in modes 2 and 3 it leaves full
@@ -27,7 +27,7 @@ public class BackBtn extends AbsPlayerFrameLayout implements View.OnClickListene
         info.setMode(mode);
         info.setId(id);
         // Mode 1 uses a 5dp left margin, other modes use 10dp.
-        info.getLayoutParams().leftMargin = DimenUtils.dip2px(mode == 1 ? 5.0f : 10.0f);
+        info.getLayoutParams().leftMargin = DensityUtils.dip2px(mode == 1 ? 5.0f : 10.0f);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BackBtn extends AbsPlayerFrameLayout implements View.OnClickListene
     @Override
     protected LayoutInfo createLayoutInfo() {
         // A 30dp square slot with TOP gravity. The icon inside is centred with 5dp padding.
-        int size = DimenUtils.dip2px(30.0f);
+        int size = DensityUtils.dip2px(30.0f);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
         return new LayoutInfo(Gravity.TOP, layoutParams);
     }
@@ -72,7 +72,7 @@ public class BackBtn extends AbsPlayerFrameLayout implements View.OnClickListene
         ImageView exit = new ImageView(context);
         exit.setScaleType(ImageView.ScaleType.CENTER);
         exit.setImageResource(R.drawable.player_back_btn);
-        int padding = DimenUtils.dip2px(5.0f);
+        int padding = DensityUtils.dip2px(5.0f);
         exit.setPadding(padding, padding, padding, padding);
         exit.setOnClickListener(this);
         addView(exit, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.player.R;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Shows the battery level, a charging icon and the current time as "HH:mm", all kept current by
@@ -107,8 +107,8 @@ public class BatteryBtn extends AbsPlayerRelativeLayout {
 
   @Override
   protected LayoutInfo createLayoutInfo() {
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(40.0F), DimenUtils.dp2px(40.0F));
-    layoutParams.leftMargin = DimenUtils.dp2px(10.0F);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(40.0F), DensityUtils.dp2px(40.0F));
+    layoutParams.leftMargin = DensityUtils.dp2px(10.0F);
     return new LayoutInfo(2, Gravity.TOP, layoutParams);
   }
 

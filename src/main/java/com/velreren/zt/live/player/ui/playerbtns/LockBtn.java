@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Toggles the player's screen lock and keeps its icon in step with the lock state.
@@ -28,7 +28,7 @@ public class LockBtn extends AbsPlayerFrameLayout {
   @Override
   protected LayoutInfo createLayoutInfo() {
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.leftMargin = DimenUtils.dp2px(20.0F);
+    layoutParams.leftMargin = DensityUtils.dp2px(20.0F);
     // Visible mode 2, placed on the left with a 20dp margin.
     return new LayoutInfo(2, IPlayerBtn.Gravity.LEFT, layoutParams);
   }

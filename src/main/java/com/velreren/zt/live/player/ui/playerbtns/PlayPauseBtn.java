@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.PlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.util.BitRateUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Play/pause button that animates between states when animations are enabled and falls back to
@@ -60,14 +60,14 @@ public class PlayPauseBtn extends AbsPlayerFrameLayout implements View.OnClickLi
     LayoutInfo layoutInfo = getLayoutInfo();
     // Overrides the defaults from createLayoutInfo: 14dp left margin in mode 2, 6dp in any other
     // mode.
-    layoutInfo.getLayoutParams().leftMargin = DimenUtils.dp2px(visibleMode == 2 ? 14.0F : 6.0F);
+    layoutInfo.getLayoutParams().leftMargin = DensityUtils.dp2px(visibleMode == 2 ? 14.0F : 6.0F);
     layoutInfo.setMode(visibleMode);
     layoutInfo.setId(position);
   }
 
   @Override
   protected LayoutInfo createLayoutInfo() {
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(30.0F), DimenUtils.dp2px(30.0F));
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(30.0F), DensityUtils.dp2px(30.0F));
     // Two-argument LayoutInfo, so mode starts at 1 unless a constructor changes it.
     return new LayoutInfo(Gravity.BOTTOM, layoutParams);
   }

@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.PlayerListener;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.util.BitRateUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Refresh button with a looping spinner. It swaps to a "sync" text when playback falls far behind
@@ -61,7 +61,7 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
     layoutInfo.setMode(visibleMode);
     layoutInfo.setId(position);
     // Left margin is 15dp in mode 2 and 8dp in any other mode.
-    layoutInfo.getLayoutParams().leftMargin = DimenUtils.dp2px((visibleMode == 2) ? 15.0F : 8.0F);
+    layoutInfo.getLayoutParams().leftMargin = DensityUtils.dp2px((visibleMode == 2) ? 15.0F : 8.0F);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class RefreshBtn extends AbsPlayerFrameLayout implements View.OnClickList
 
   @Override
   protected LayoutInfo createLayoutInfo() {
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimenUtils.dp2px(30.0F));
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(30.0F));
     return new LayoutInfo(Gravity.BOTTOM, layoutParams);
   }
 

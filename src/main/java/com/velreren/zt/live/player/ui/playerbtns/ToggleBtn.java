@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Switches the player between portrait and landscape. Its size depends on the visible mode.
@@ -27,9 +27,9 @@ public class ToggleBtn extends AbsPlayerFrameLayout implements View.OnClickListe
     layoutInfo.setGravity(Gravity.BOTTOM);
     // A 30dp square in mode 1 and 40dp in other modes. These params replace those from the
     // one-argument constructor.
-    int size = DimenUtils.dp2px(visibleMode == 1 ? 30.0F : 40.0F);
+    int size = DensityUtils.dp2px(visibleMode == 1 ? 30.0F : 40.0F);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
-    layoutParams.leftMargin = DimenUtils.dp2px(15.0F);
+    layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
     layoutInfo.setLayoutParams(layoutParams);
   }
 

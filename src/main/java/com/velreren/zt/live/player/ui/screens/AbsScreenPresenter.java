@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.StatusBarUtil;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.LivePlayerListener;
@@ -49,6 +48,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public abstract class AbsScreenPresenter
         implements IScreenPresenter, GestureHost, ControlCallback {
@@ -436,7 +436,7 @@ public abstract class AbsScreenPresenter
         if (getScreenMode().isPortraitFull()) {
             topParams.topMargin = StatusBarUtil.getStatusBarHeight(this.activity);
         }
-        topParams.rightMargin = DimenUtils.dip2px(10.0F);
+        topParams.rightMargin = DensityUtils.dip2px(10.0F);
         topParams.addRule(10);
         this.rootLayout.addView(this.topContainer, topParams);
 
@@ -454,11 +454,11 @@ public abstract class AbsScreenPresenter
             bottomHeight = 45;
         }
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1,
-                bottomHeight > 0 ? DimenUtils.dip2px(bottomHeight) : -2);
+                bottomHeight > 0 ? DensityUtils.dip2px(bottomHeight) : -2);
         if (getScreenMode() == ScreenMode.LANDSCAPE) {
-            this.bottomContainer.setPadding(0, 0, DimenUtils.dip2px(20.0F), 0);
+            this.bottomContainer.setPadding(0, 0, DensityUtils.dip2px(20.0F), 0);
         } else if (getScreenMode() == ScreenMode.PORTRAIT) {
-            this.bottomContainer.setPadding(0, 0, DimenUtils.dip2px(8.0F), 0);
+            this.bottomContainer.setPadding(0, 0, DensityUtils.dip2px(8.0F), 0);
         }
         bottomParams.addRule(12);
         this.rootLayout.addView(this.bottomContainer, bottomParams);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.flag.ConfigBuilder;
@@ -16,6 +15,7 @@ import com.velreren.zt.live.player.ui.config.ScreenButtonConfig;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
 /**
  * Presenter for ScreenMode.PORTRAIT_FULL. Its buttons are inflated with mode argument 3, and its
  * controls are always shown.
@@ -73,7 +73,7 @@ public class PortraitFullscreenPresenterImpl extends AbsScreenPresenter {
     @Override
     protected void createGradientViews() {
         topGradientView = new View(activity);
-        int topHeight = DimenUtils.dpToPx(90f);
+        int topHeight = DensityUtils.dpToPx(90f);
         RelativeLayout.LayoutParams topLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topHeight);
         topLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topGradientView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.player_top_gradient_bg));
@@ -85,7 +85,7 @@ public class PortraitFullscreenPresenterImpl extends AbsScreenPresenter {
 
         bottomGradientView = new View(activity);
         // The bottom gradient is much taller than the 90dp top one.
-        int bottomHeight = DimenUtils.dpToPx(290F);
+        int bottomHeight = DensityUtils.dpToPx(290F);
         RelativeLayout.LayoutParams bottomLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight);
         bottomLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomGradientView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.player_portrait_bottom_gradient_bg));

@@ -15,11 +15,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.R;
 
 import java.lang.ref.WeakReference;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  *  关于重试的帮助窗
@@ -87,7 +87,7 @@ public class ConnectFailureHelpDialogFragment extends DialogFragment {
         params.dimAmount = 0.f;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ChatRoomManager.getEventListener().getPanelHeight() > 0 ?
-                ChatRoomManager.getEventListener().getPanelHeight() : DimenUtils.dpToPx(457);
+                ChatRoomManager.getEventListener().getPanelHeight() : DensityUtils.dpToPx(457);
     }
 
     /**

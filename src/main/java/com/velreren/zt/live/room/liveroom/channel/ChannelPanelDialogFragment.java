@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.ChannelInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
@@ -21,6 +20,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * This is a bottom dialog that hosts ChannelPanelView. It announces the list's visibility and
@@ -102,7 +102,7 @@ public class ChannelPanelDialogFragment extends BaseDialogFragment implements Ta
             // 457dp when the limit is not positive. With a limit of 1500px at density 2 the height
             // is 1500 - 81 = 1419.
             windowParams.height = LiveRoomDataManager.getInstance()
-                    .getMessageLimit() > 0 ? LiveRoomDataManager.getInstance().getMessageLimit() - DimenUtils.dp(40.5f) : DimenUtils.dp(457);
+                    .getMessageLimit() > 0 ? LiveRoomDataManager.getInstance().getMessageLimit() - DensityUtils.dp(40.5f) : DensityUtils.dp(457);
             getDialog().getWindow().setAttributes(windowParams);
         }
     }
@@ -123,7 +123,7 @@ public class ChannelPanelDialogFragment extends BaseDialogFragment implements Ta
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = LiveRoomDataManager.getInstance()
-                .getMessageLimit() > 0 ? LiveRoomDataManager.getInstance().getMessageLimit() - DimenUtils.dp(40.5f) : DimenUtils.dp(457);
+                .getMessageLimit() > 0 ? LiveRoomDataManager.getInstance().getMessageLimit() - DensityUtils.dp(40.5f) : DensityUtils.dp(457);
         // Without dimming, and with FLAG_NOT_TOUCH_MODAL, touches outside the panel reach the
         // window behind it. They also do not cancel the dialog.
         params.dimAmount = 0.f;

@@ -31,7 +31,6 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ApiService;
 import com.velreren.zt.live.room.apiservice.http.APIException;
@@ -47,6 +46,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 import org.velreren.basecore.widget.QiyiDraweeView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Panel listing the channels of a studio. Selecting one notifies the listener and arms a 5 s
@@ -133,7 +133,7 @@ public class ChannelPanelView extends FrameLayout {
 
             // The first item gets this gap above it, and every item gets it below. Neighbouring
             // items are therefore 14dp apart, not 28dp.
-            final int spacing = DimenUtils.dpToPx(14.0F);
+            final int spacing = DensityUtils.dpToPx(14.0F);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -343,7 +343,7 @@ public class ChannelPanelView extends FrameLayout {
                 ViewGroup.LayoutParams params = cornerView.getLayoutParams();
                 // Integer arithmetic. For example, a 60x30 px image with 22dp = 66 px gives a
                 // width of 60 * 66 / 30 = 132 px.
-                params.width = (imageInfo.getWidth() * DimenUtils.dpToPx(22.0F) / imageInfo.getHeight());
+                params.width = (imageInfo.getWidth() * DensityUtils.dpToPx(22.0F) / imageInfo.getHeight());
                 cornerView.setLayoutParams(params);
             }
         };

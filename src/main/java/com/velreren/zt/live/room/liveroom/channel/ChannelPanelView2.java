@@ -30,7 +30,6 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.api.ApiService;
 import com.velreren.zt.live.room.apiservice.http.APIException;
@@ -45,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class ChannelPanelView2 extends RelativeLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -215,9 +215,9 @@ public class ChannelPanelView2 extends RelativeLayout {
         ChannelAdapter(Context context) {
             this.context = context;
             // Available width is the screen width minus 15 dp.
-            screenWidth = CutoutUtil.getScreenWidth(context) - DimenUtils.dp2px(15);
-            itemMinimumWidth = DimenUtils.dp2px(90);
-            itemMargin = DimenUtils.dp2px(5);
+            screenWidth = CutoutUtil.getScreenWidth(context) - DensityUtils.dp2px(15);
+            itemMinimumWidth = DensityUtils.dp2px(90);
+            itemMargin = DensityUtils.dp2px(5);
         }
 
         @Override public int getItemCount() {
@@ -245,8 +245,8 @@ public class ChannelPanelView2 extends RelativeLayout {
             if (isSelected) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(context.getResources().getColor(R.color.color_black_80));
-                gradientDrawable.setStroke(DimenUtils.dp2px(1), theme.getBrandColor());
-                gradientDrawable.setCornerRadius(DimenUtils.dp2px(2));
+                gradientDrawable.setStroke(DensityUtils.dp2px(1), theme.getBrandColor());
+                gradientDrawable.setCornerRadius(DensityUtils.dp2px(2));
                 // An overlay is set in both branches because holders are recycled and would
                 // otherwise keep the previous item's look.
                 holder.coverView.getHierarchy().setOverlayImage(gradientDrawable);
@@ -315,7 +315,7 @@ public class ChannelPanelView2 extends RelativeLayout {
             @Override public void onFinalImageSet(String id, @Nullable final ImageInfo imageInfo, @Nullable Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
                 if (imageInfo != null) {
-                    final int height = DimenUtils.dp2px(16);
+                    final int height = DensityUtils.dp2px(16);
                     ViewGroup.LayoutParams params = cornerView.getLayoutParams();
                     // Keeps the badge's aspect ratio at a fixed 16 dp height. Example: a 60x20
                     // image with height 48 px gives width 60*48/20 = 144 px.

@@ -19,7 +19,6 @@ import com.velreren.danmaku.danmaku.model.android.Danmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.velreren.danmaku.ui.widget.DanmakuView;
 import com.velreren.zt.live.base.support.CutoutUtil;
-import com.velreren.zt.live.base.support.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -36,6 +35,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Landscape danmaku layer. It batches chat messages from DanmakuPool into the danmaku view,
@@ -335,15 +335,15 @@ public class DanmakuController extends IDanmakuController implements Notificatio
             } else if (LoginHelper.isLogin() && LoginHelper.getUserId().equals(String.valueOf(msgInfo.getUserId()))) {
                 // 设置边框及border
                 danmaku.setBorder(danmakuColor,
-                        DimenUtils.dip2px(1F),
+                        DensityUtils.dip2px(1F),
                         0x99000000);
 
 
                 // The user's own messages get wider padding so the text sits inside the border.
-                danmaku.setPaddingLeft(DimenUtils.dip2px(22.f));
-                danmaku.setPaddingTop(DimenUtils.dip2px(6.f));
-                danmaku.setPaddingRight(DimenUtils.dip2px(22.f));
-                danmaku.setPaddingBottom(DimenUtils.dip2px(6.f));
+                danmaku.setPaddingLeft(DensityUtils.dip2px(22.f));
+                danmaku.setPaddingTop(DensityUtils.dip2px(6.f));
+                danmaku.setPaddingRight(DensityUtils.dip2px(22.f));
+                danmaku.setPaddingBottom(DensityUtils.dip2px(6.f));
                 selfFlag = 1;
             }
 

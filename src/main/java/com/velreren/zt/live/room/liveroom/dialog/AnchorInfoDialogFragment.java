@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.util.ResourceUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -29,6 +28,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class AnchorInfoDialogFragment extends BaseDialogFragment implements NotificationCenter.NotificationObserver {
     private SimpleDraweeView avatarView;
@@ -57,9 +57,9 @@ public class AnchorInfoDialogFragment extends BaseDialogFragment implements Noti
             followButton.setText(getResources().getString(R.string.zt_unfollow));
             followButton.setTextColor(getResources().getColor(R.color.zt_color_theme));
             Drawable drawable = getResources().getDrawable(R.drawable.ic_follow_green);
-            drawable.setBounds(0, 0, DimenUtils.dp(12.0F), DimenUtils.dp(12.0F));
+            drawable.setBounds(0, 0, DensityUtils.dp(12.0F), DensityUtils.dp(12.0F));
             followButton.setCompoundDrawables(drawable, null, null, null);
-            followButton.setCompoundDrawablePadding(DimenUtils.dp(4.0F));
+            followButton.setCompoundDrawablePadding(DensityUtils.dp(4.0F));
         } else {
             followButton.setText(getResources().getString(R.string.zt_followed));
             followButton.setTextColor(getResources().getColor(R.color.zt_color_title_3));

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.biz.BizJumpData;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomRouter;
@@ -39,6 +38,7 @@ import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Full-width bottom sheet that lists shopping items. It loads the first page with page id "0",
@@ -116,7 +116,7 @@ public class ShoppingItemListDialog extends BaseDialogFragment {
 
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = DimenUtils.dip2px(450.0F);
+        params.height = DensityUtils.dip2px(450.0F);
 
         // A result of 0 means no shared bottom-to-top animation, so the dialog's own style is used
         // instead.
@@ -370,12 +370,12 @@ public class ShoppingItemListDialog extends BaseDialogFragment {
 
             GradientDrawable drawable = new GradientDrawable();
             drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-            drawable.setSize(DimenUtils.dip2px(25.0F), DimenUtils.dip2px(14.0F));
+            drawable.setSize(DensityUtils.dip2px(25.0F), DensityUtils.dip2px(14.0F));
             drawable.setColors(new int[]{Color.parseColor("#FFCF1E"), Color.parseColor("#FF7A27")});
-            drawable.setCornerRadius(DimenUtils.dip2px(2.0F));
+            drawable.setCornerRadius(DensityUtils.dip2px(2.0F));
 
-            DrawableTagSpan span = new DrawableTagSpan(drawable, DimenUtils.dip2px(5.0F));
-            span.setTextSize(DimenUtils.dip2px(10.0F));
+            DrawableTagSpan span = new DrawableTagSpan(drawable, DensityUtils.dip2px(5.0F));
+            span.setTextSize(DensityUtils.dip2px(10.0F));
             span.setTextColor(Color.parseColor("#FFFFFF"));
 
             SpannableString tagString = new SpannableString("HOT");

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.APIException;
@@ -32,6 +31,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.List;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Landscape panel listing host messages. It follows LiveRoomDataManager for message updates and
@@ -177,7 +177,7 @@ public class HostMsgPanel extends LinearLayout implements
     {
         historyText.setText(R.string.goto_history_title);
         ViewUtils2.applyNormalTextColor(historyText);
-        ViewUtils2.applyRoundBackground(historyContainer, DimenUtils.dpToPx(15.0F));
+        ViewUtils2.applyRoundBackground(historyContainer, DensityUtils.dpToPx(15.0F));
         historyArrow.setColorFilter(ViewUtils2.getThemeConfig().getTxtColor1(), PorterDuff.Mode.SRC_IN);
     }
 
@@ -194,7 +194,7 @@ public class HostMsgPanel extends LinearLayout implements
             historyText.setText(historyText.getContext().getResources().getString(R.string.new_history_count, redCount));
             ViewUtils2.applyButtonTextColor(historyText);
             historyContainer.setBackground(DrawableUtils.createRoundRect(ViewUtils2.getThemeConfig()
-                .getBtColor2(), DimenUtils.dpToPx(15.0F)));
+                .getBtColor2(), DensityUtils.dpToPx(15.0F)));
             historyArrow.setColorFilter(ViewUtils2.getThemeConfig().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
         }
         else

@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.player.widgets.DialogSheet;
@@ -47,6 +46,7 @@ import com.velreren.zt.live.room.utils.ImageLoader;
 import com.velreren.zt.live.widgets.ExpandableTextView;
 
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class HostMsgPopupLayout extends LinearLayout implements View.OnClickListener, AudioPlayHistory.HostAudioListener, ReplyLikeView.OnLikeChangeListener {
     private LiveRoomPopup parent;
@@ -397,7 +397,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
                             }
                             // The badge is drawn at a fixed 41x16dp, whatever the drawable's own
                             // size.
-                            d.setBounds(0, 0, DimenUtils.dp(41), DimenUtils.dp(16));
+                            d.setBounds(0, 0, DensityUtils.dp(41), DensityUtils.dp(16));
                             ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, 2,
                                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             voteTitle.setText(ss);
@@ -514,8 +514,8 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
             } else {
                 linearLayout = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.zt_item_host_msg_popup_vote_row, voteOptions, false);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp(32));
-                lp.topMargin = DimenUtils.dp(8);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp(32));
+                lp.topMargin = DensityUtils.dp(8);
                 voteOptions.addView(linearLayout, lp);
                 addVoteOption(option, linearLayout, false);
             }
@@ -528,7 +528,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
             Space space = new Space(getContext());
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             lp2.weight = 1;
-            lp2.leftMargin = DimenUtils.dp(8);
+            lp2.leftMargin = DensityUtils.dp(8);
             linearLayout.addView(space, lp2);
         }
     }
@@ -536,12 +536,12 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
     private void setAudioBarWidth(int duration) {
         int width;
         if (duration >= 70) {
-            width = DimenUtils.dp(170);
+            width = DensityUtils.dp(170);
         } else {
             // The bar grows 1.57dp per duration unit from a 60dp base: 0 gives 60dp, 40 gives
             // 122.8dp, and 69 gives about 168dp. From 70 up it is fixed at 170dp, so the cap joins
             // the slope almost seamlessly.
-            width = DimenUtils.dp(60 + duration * 1.57f);
+            width = DensityUtils.dp(60 + duration * 1.57f);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         audioBar.setLayoutParams(lp);
@@ -553,7 +553,7 @@ public class HostMsgPopupLayout extends LinearLayout implements View.OnClickList
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         lp1.weight = 1;
         if (hasLeftMargin) {
-            lp1.leftMargin = DimenUtils.dp(8);
+            lp1.leftMargin = DensityUtils.dp(8);
         }
         linearLayout.addView(text, lp1);
         text.setText(option.getOption());

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.base.utils.TimeFormatter;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.extlayer.BaseExtLayer;
@@ -46,6 +45,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataManager.HostMsgListener,
         LiveRoomDataManager.ContentExtListener, View.OnClickListener{
@@ -387,7 +387,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
         if (option.isHighlighted()) { //计票状态
             if (option.isChecked()) { //已投票
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isPortrait ? 13F : 15F);
-                title.setMaxWidth(DimenUtils.dp2px(isPortrait ? 120F : 180F));
+                title.setMaxWidth(DensityUtils.dp2px(isPortrait ? 120F : 180F));
                 percent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isPortrait ? 13F : 15F);
                 progressBar.setVisibility(View.VISIBLE);
                 if (isVoted) {
@@ -412,7 +412,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
                 title.setTypeface(title.getTypeface(), Typeface.BOLD);
                 title.setTextColor(color_ffff);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, isPortrait ? 15F : 17F);
-                title.setMaxWidth(DimenUtils.dp2px(isPortrait ? 150F : 200F));
+                title.setMaxWidth(DensityUtils.dp2px(isPortrait ? 150F : 200F));
             }
         } else { //计票结果
             progressBar.setProgress(option.getRank());
@@ -682,7 +682,7 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
         ProgressBar progressBar = (ProgressBar) bar.findViewById(R.id.vote_bar_progress);
         View space = bar.findViewById(R.id.vote_space);
         TextView title = (TextView) bar.findViewById(R.id.vote_bar_title);
-        title.setMaxWidth(DimenUtils.dp2px(isPortrait ? 120F : 180F));
+        title.setMaxWidth(DensityUtils.dp2px(isPortrait ? 120F : 180F));
         TextView percent = (TextView) bar.findViewById(R.id.vote_bar_count);
         bar.setBackgroundResource(R.drawable.bg_host_msg_vote_selected);
         int color_white = mActivity.getResources().getColor(R.color.color_ffffff);
@@ -718,8 +718,8 @@ public class HostMsgVoteExtLayer extends BaseExtLayer implements LiveRoomDataMan
             }
         }
         float halfSepHeight = (sepInIdx + progressHeight) / 2F;
-        int halfSepHeightInPx = DimenUtils.dp2px(halfSepHeight);
-        int progressAndSepHeightInPx = DimenUtils.dp2px(percentInDp + progressHeight);
+        int halfSepHeightInPx = DensityUtils.dp2px(halfSepHeight);
+        int progressAndSepHeightInPx = DensityUtils.dp2px(percentInDp + progressHeight);
         for (int i = 1; i < childCount; i++) {
             View child = constraintLayout.getChildAt(i);
             if (child.getVisibility() != View.VISIBLE || !(child.getTag() instanceof ExtraInfo.VoteOption)) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -39,6 +38,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.widget.QiyiDraweeView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Process-wide singleton holding vote state for one attached activity. Statuses used: -1, 0, 1, 2
@@ -345,7 +345,7 @@ public class InteractVoteProcessor {
         }
         String textColor = voteInfo.getTimerTextColor();
         if (!TextUtils.isEmpty(textColor)) {
-            this.timerView.setTextColor(DimenUtils.parseColor(textColor, "#51FFA8"));
+            this.timerView.setTextColor(DensityUtils.parseColor(textColor, "#51FFA8"));
         } else {
             this.timerView.setTextColor(Color.parseColor("#51FFA8"));
         }

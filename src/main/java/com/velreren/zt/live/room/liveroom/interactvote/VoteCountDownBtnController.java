@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.LoginHelper;
@@ -26,6 +25,7 @@ import com.velreren.zt.live.room.utils.PrefsUtils;
 import com.velreren.zt.live.room.utils.ViewUtils;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Player-bar button showing the vote countdown. It stays hidden until a VoteInfo is bound. A tap
@@ -71,8 +71,8 @@ public class VoteCountDownBtnController extends AbsPlayerFrameLayout implements 
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DimenUtils.dp(20f);
-        params.bottomMargin = DimenUtils.dp(10f);
+        params.leftMargin = DensityUtils.dp(20f);
+        params.bottomMargin = DensityUtils.dp(10f);
         IPlayerBtn.LayoutInfo layoutInfo = new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.LEFT, params);
         layoutInfo.setId(20);
         return layoutInfo;
@@ -124,7 +124,7 @@ public class VoteCountDownBtnController extends AbsPlayerFrameLayout implements 
         }
         String timerTextColor = voteInfo.getTextColor();
         if (!TextUtils.isEmpty(timerTextColor)) {
-            timerView.setTextColor(DimenUtils.parseColor(timerTextColor, "#51FFA8"));
+            timerView.setTextColor(DensityUtils.parseColor(timerTextColor, "#51FFA8"));
         } else {
             timerView.setTextColor(Color.parseColor("#51FFA8"));
         }

@@ -17,7 +17,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
 import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
 import com.velreren.zt.live.room.R;
@@ -27,6 +26,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class MultiVisionManager {
     private Context context = null;
@@ -112,9 +112,9 @@ public class MultiVisionManager {
          * Shorter screen side, so the width is the same in either orientation, minus a 12dp total
          * edge allowance.
          */
-        private int screenWidth = Math.min(CutoutUtil.getScreenWidth(context), CutoutUtil.getScreenHeight(context)) - DimenUtils.dpToPx(12.0F);
-        private int itemMinimumWidth = DimenUtils.dpToPx(85.0F);
-        private int itemMargin = DimenUtils.dpToPx(6.0F);
+        private int screenWidth = Math.min(CutoutUtil.getScreenWidth(context), CutoutUtil.getScreenHeight(context)) - DensityUtils.dpToPx(12.0F);
+        private int itemMinimumWidth = DensityUtils.dpToPx(85.0F);
+        private int itemMargin = DensityUtils.dpToPx(6.0F);
 
         public MultiVisionAdapter() {
         }
@@ -267,7 +267,7 @@ public class MultiVisionManager {
                     // The cast requires this resource to be a shape drawable. The stroke takes the
                     // first theme button colour.
                     GradientDrawable drawable = (GradientDrawable) itemView.getContext().getResources().getDrawable(R.drawable.zt_multi_vision_item_foreground_selected);
-                    drawable.setStroke(DimenUtils.dpToPx(1.0F), ViewUtils2.getThemeConfig().getBtColor1()[0]);
+                    drawable.setStroke(DensityUtils.dpToPx(1.0F), ViewUtils2.getThemeConfig().getBtColor1()[0]);
                     statusView.setBackground(drawable);
                     loadingView.setVisibility(View.GONE);
                     loadingView.cancelAnimation();

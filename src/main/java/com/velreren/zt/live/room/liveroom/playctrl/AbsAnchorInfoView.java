@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
@@ -34,6 +33,7 @@ import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Anchor avatar, name and follow button for the player overlay. Subclasses supply the layout,
@@ -166,13 +166,13 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
         // the cutout height so the view sits below the notch. Example: a 30px cutout gives 30px
         // plus 8dp.
         if (mScreenMode.isPortraitFull()) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(36));
-            lp.leftMargin = DimenUtils.dpToPx(8);
-            lp.topMargin = CutoutUtil.getCutoutHeight(mContext) + DimenUtils.dpToPx(8);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(36));
+            lp.leftMargin = DensityUtils.dpToPx(8);
+            lp.topMargin = CutoutUtil.getCutoutHeight(mContext) + DensityUtils.dpToPx(8);
             IPlayerBtn.LayoutInfo layoutInfo = new IPlayerBtn.LayoutInfo(3, IPlayerBtn.Gravity.CUSTOM, lp);
             return layoutInfo;
         } else {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(36));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(36));
             IPlayerBtn.LayoutInfo layoutInfo = new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.TOP, lp);
             return layoutInfo;
         }
@@ -271,7 +271,7 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
 
         // Measured once, capped at 72dp. If the measured width is zero, no prompt plays.
         if (mAnchorMeasureWidth <= 0) {
-            mContainerAnchor.measure(View.MeasureSpec.makeMeasureSpec(DimenUtils.dpToPx(72), View.MeasureSpec.AT_MOST),
+            mContainerAnchor.measure(View.MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(72), View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mAnchorMeasureWidth = mContainerAnchor.getMeasuredWidth();
         }
@@ -284,8 +284,8 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
         // start another expansion.
         mFansFollowDisplaying = true;
 
-        final int totalWidth = DimenUtils.dpToPx(100);
-        final int followWidth = DimenUtils.dpToPx(46);
+        final int totalWidth = DensityUtils.dpToPx(100);
+        final int followWidth = DensityUtils.dpToPx(46);
 
         ValueAnimator animator = ObjectAnimator.ofFloat(0.0f, 1.0f);
         animator.setInterpolator(new LinearInterpolator());
@@ -362,7 +362,7 @@ public abstract class AbsAnchorInfoView extends AbsPlayerLinearLayout implements
         setGravity(android.view.Gravity.CENTER_VERTICAL);
 
         LinearLayout.inflate(context, getLayoutId(), this);
-        setPadding(0, 0, DimenUtils.dpToPx(4), 0);
+        setPadding(0, 0, DensityUtils.dpToPx(4), 0);
         initView(this);
         updateAnchorInfo(mAnchorInfo);
         setId(R.id.zt_player_port_full_anchor);

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Overlay bubble that animates in when set up and animates out on the first hide.
@@ -49,13 +49,13 @@ public class BubbleView extends AbsPlayerLinearLayout {
         // given to the constructor.
         if (layoutPosition == 1) {
             layoutParams.leftMargin = leftMargin;
-            layoutParams.topMargin = DimenUtils.dpToPx(35);
+            layoutParams.topMargin = DensityUtils.dpToPx(35);
             return new IPlayerBtn.LayoutInfo(layoutPosition, IPlayerBtn.Gravity.CUSTOM,
                     layoutParams);
         }
 
         layoutParams.leftMargin = leftMargin;
-        layoutParams.topMargin = DimenUtils.dpToPx(45);
+        layoutParams.topMargin = DensityUtils.dpToPx(45);
         return new IPlayerBtn.LayoutInfo(layoutPosition, IPlayerBtn.Gravity.CUSTOM,
                 layoutParams);
     }

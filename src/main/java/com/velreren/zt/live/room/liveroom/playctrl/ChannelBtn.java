@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.utils.Analytics;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Button that toggles the multi-channel view in full screen.
@@ -63,8 +63,8 @@ public class ChannelBtn extends AbsPlayerFrameLayout implements View.OnClickList
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         // 30dp high with a 15dp left margin, placed with bottom gravity.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(30));
-        lp.leftMargin = DimenUtils.dpToPx(15);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(30));
+        lp.leftMargin = DensityUtils.dpToPx(15);
         IPlayerBtn.LayoutInfo layoutInfo = new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.BOTTOM, lp);
         return layoutInfo;
     }

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -32,6 +31,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import com.velreren.zt.live.widgets.GradientColoredEditText;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 播放器中的弹幕布局，包含设置、发弹幕、开/关等控件
@@ -85,7 +85,7 @@ public class DanmakuBtn extends AbsPlayerLinearLayout implements View.OnClickLis
         // Width 0 with a weight of 1000 lets this layout take the leftover row width in proportion
         // to that weight. Height is wrap_content (-2).
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2);
-        lp.leftMargin = DimenUtils.dp(15.0f);
+        lp.leftMargin = DensityUtils.dp(15.0f);
         lp.weight = 1000;
         IPlayerBtn.LayoutInfo layoutInfo = new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.BOTTOM, lp);
         layoutInfo.setId(21);

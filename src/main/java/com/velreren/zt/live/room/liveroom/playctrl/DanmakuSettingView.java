@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.danmaku.DanmakuConfig;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 横屏设置弹幕视图
@@ -142,7 +142,7 @@ public class DanmakuSettingView extends FrameLayout implements View.OnClickListe
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is forced to exactly 320dp. The height spec passes through unchanged.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(DimenUtils.dp(320.0f), MeasureSpec.EXACTLY), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(DensityUtils.dp(320.0f), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     @Override

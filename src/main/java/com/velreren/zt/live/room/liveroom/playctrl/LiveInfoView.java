@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
@@ -21,6 +20,7 @@ import com.velreren.zt.live.room.utils.ScreenStateUtils;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 直播状态和人气值布局
@@ -133,14 +133,14 @@ public class LiveInfoView extends AbsPlayerLinearLayout implements NotificationC
         // Type 1 adds the cutout offset only outside multi-window. Type 2 adds none, and any other
         // type always adds it.
         if (layoutType == 1) {
-            lp.leftMargin = DimenUtils.dp(35.0f);
-            lp.topMargin = DimenUtils.dp(35.0f) + getTopMargin();
+            lp.leftMargin = DensityUtils.dp(35.0f);
+            lp.topMargin = DensityUtils.dp(35.0f) + getTopMargin();
         } else if (layoutType == 2) {
-            lp.leftMargin = DimenUtils.dp(41.5f);
-            lp.topMargin = DimenUtils.dp(45.0f);
+            lp.leftMargin = DensityUtils.dp(41.5f);
+            lp.topMargin = DensityUtils.dp(45.0f);
         } else {
-            lp.leftMargin = DimenUtils.dp(8.0f);
-            lp.topMargin = DimenUtils.dp(52.0f) + CutoutUtil.getTopOffset(mContext);
+            lp.leftMargin = DensityUtils.dp(8.0f);
+            lp.topMargin = DensityUtils.dp(52.0f) + CutoutUtil.getTopOffset(mContext);
         }
         return new IPlayerBtn.LayoutInfo(layoutType, IPlayerBtn.Gravity.CUSTOM, lp);
     }

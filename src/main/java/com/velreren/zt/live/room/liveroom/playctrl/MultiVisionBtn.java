@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
@@ -22,6 +21,7 @@ import com.velreren.zt.live.player.model.multivision.VisionChangeStatus;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Toggle between mixed and single vision. The static image is swapped for a looping Lottie
@@ -53,7 +53,7 @@ public class MultiVisionBtn extends AbsPlayerFrameLayout implements View.OnClick
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                DimenUtils.dp2px(30.0F));
+                DensityUtils.dp2px(30.0F));
         return new IPlayerBtn.LayoutInfo(2,
                 IPlayerBtn.Gravity.BOTTOM, params);
     }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.BusinessEventListener;
 import com.velreren.zt.live.player.model.multivision.MultiViewItem;
 import com.velreren.zt.live.player.model.multivision.MultiVisionInfo;
@@ -19,6 +18,7 @@ import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
 import com.velreren.zt.live.room.liveroom.multivision.MultiVisionDialog;
 
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Opens a MultiVisionDialog listing visionItems, with curVision marked as the current one.
@@ -48,7 +48,7 @@ public class MultiVisionDialogBtn extends AbsPlayerFrameLayout implements View.O
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                DimenUtils.dp2px(30.0F));
+                DensityUtils.dp2px(30.0F));
         return new IPlayerBtn.LayoutInfo(2,
                 IPlayerBtn.Gravity.BOTTOM, params);
     }

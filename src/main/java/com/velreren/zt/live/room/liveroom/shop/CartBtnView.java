@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.ControlCallback;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
@@ -37,6 +36,7 @@ import com.velreren.zt.live.room.utils.Analytics;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Cart button for portrait full screen. It starts hidden and becomes visible when the
@@ -65,11 +65,11 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
 
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(36),
-                DimenUtils.dp2px(36));
-        layoutParams.topMargin = DimenUtils.dp2px(8);
-        layoutParams.bottomMargin = DimenUtils.dp2px(8);
-        layoutParams.rightMargin = DimenUtils.dp2px(12);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(36),
+                DensityUtils.dp2px(36));
+        layoutParams.topMargin = DensityUtils.dp2px(8);
+        layoutParams.bottomMargin = DensityUtils.dp2px(8);
+        layoutParams.rightMargin = DensityUtils.dp2px(12);
         return new IPlayerBtn.LayoutInfo(3, IPlayerBtn.Gravity.BOTTOM,
                 layoutParams);
     }
@@ -310,7 +310,7 @@ public class CartBtnView extends AbsPlayerFrameLayout implements View.OnClickLis
 
                 // Example: a 1080x2340 window, a cart at (1000, 2200) that is 96px wide, and 6dp
                 // at density 3 (18px) give onArriveShow(info, 32, 158).
-                int offsetY = DimenUtils.dp2px(6);
+                int offsetY = DensityUtils.dp2px(6);
 
                 // x,y是左上角的坐标，这里换算成窗口右边缘到控件水平中心的距离，以及窗口底边缘到控件顶部的距离再加上偏移
                 arriveCallback.onArriveShow(info, containerWidth - x - cartWidth / 2,

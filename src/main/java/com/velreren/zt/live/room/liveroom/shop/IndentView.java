@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerLinearLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
@@ -22,6 +21,7 @@ import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.MsgInfo;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 用来接受服务器消息，并且简单演示几秒后消失的界面
@@ -233,11 +233,11 @@ public class IndentView extends AbsPlayerLinearLayout {
     @NonNull
     public IPlayerBtn.LayoutInfo getLayoutInfo() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
-                .WRAP_CONTENT, DimenUtils.dp2px(22));
+                .WRAP_CONTENT, DensityUtils.dp2px(22));
         // Sits 8dp above the portrait full-screen chat list.
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.zt_player_port_full_chatlist);
-        layoutParams.bottomMargin = DimenUtils.dp2px(8);
-        layoutParams.leftMargin = DimenUtils.dp2px(8);
+        layoutParams.bottomMargin = DensityUtils.dp2px(8);
+        layoutParams.leftMargin = DensityUtils.dp2px(8);
         return new IPlayerBtn.LayoutInfo(3
                 , IPlayerBtn.Gravity.CUSTOM, layoutParams);
     }

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomManager;
@@ -21,6 +20,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.List;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Base for live-room tabs. It runs initData() at most once per instance, as soon as the view
@@ -86,8 +86,8 @@ public abstract class BaseTabFragment extends Fragment implements TabContainer, 
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                param.rightMargin = DimenUtils.dp2px(10.0F);
-                param.topMargin = DimenUtils.dp2px(1.0F);
+                param.rightMargin = DensityUtils.dp2px(10.0F);
+                param.topMargin = DensityUtils.dp2px(1.0F);
                 mPreCustomParent.setLayoutParams(param);
                 getContainer().addView(mPreCustomParent);
             }

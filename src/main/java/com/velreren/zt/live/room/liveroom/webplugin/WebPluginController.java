@@ -20,7 +20,6 @@ import com.velreren.liveshow.webplugin.bean.WPMsgBean;
 import com.velreren.liveshow.webplugin.bean.WPMsgTypeConfig;
 import com.velreren.liveshow.webplugin.callback.PluginActionCallback;
 import com.velreren.zt.live.base.utils.CutoutUtil;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -44,6 +43,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class WebPluginController implements NotificationCenter.NotificationObserver, PluginActionCallback {
 
@@ -92,7 +92,7 @@ public class WebPluginController implements NotificationCenter.NotificationObser
 
         if (screenMode == ScreenMode.PORTRAIT) {
             ((RelativeLayout.LayoutParams) parentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.multi_vision_anchor);
-            pl.setPadding(0, DimenUtils.dp2px(40), DimenUtils.dp2px(12), 0);
+            pl.setPadding(0, DensityUtils.dp2px(40), DensityUtils.dp2px(12), 0);
             pl.setGravity(Gravity.TOP | Gravity.RIGHT);
         } else if (screenMode == ScreenMode.LANDSCAPE) {
             ((RelativeLayout.LayoutParams) parentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW);
@@ -102,15 +102,15 @@ public class WebPluginController implements NotificationCenter.NotificationObser
                 lp.rightMargin = rightInset;
             }
             if (!useInsets && ScreenUtils.hasCutout((Activity) ctx) && ((Activity) ctx).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                int r = DimenUtils.dp2px(12) + CutoutUtil.getCutoutHeight(ctx);
+                int r = DensityUtils.dp2px(12) + CutoutUtil.getCutoutHeight(ctx);
                 pl.setPadding(r, 0, r, 0);
             } else {
-                pl.setPadding(0, 0, DimenUtils.dp2px(12), 0);
+                pl.setPadding(0, 0, DensityUtils.dp2px(12), 0);
             }
             pl.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         } else {
             ((RelativeLayout.LayoutParams) parentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW);
-            pl.setPadding(0, DimenUtils.dp2px(40), DimenUtils.dp2px(12), 0);
+            pl.setPadding(0, DensityUtils.dp2px(40), DensityUtils.dp2px(12), 0);
             pl.setGravity(Gravity.TOP | Gravity.RIGHT);
         }
         pl.setLayoutParams(lp);
@@ -271,11 +271,11 @@ public class WebPluginController implements NotificationCenter.NotificationObser
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             if (mode == ScreenMode.LANDSCAPE) {
-                lp.topMargin = DimenUtils.dp2px(80);
-                lp.rightMargin = DimenUtils.dp2px(20);
+                lp.topMargin = DensityUtils.dp2px(80);
+                lp.rightMargin = DensityUtils.dp2px(20);
             } else if (mode == ScreenMode.PORTRAIT_FULL) {
-                lp.topMargin = DimenUtils.dp2px(92);
-                lp.rightMargin = DimenUtils.dp2px(10);
+                lp.topMargin = DensityUtils.dp2px(92);
+                lp.rightMargin = DensityUtils.dp2px(10);
             }
             pluginLayout.setLayoutParams(lp);
             pluginLayout.setOrientation(LinearLayout.VERTICAL);

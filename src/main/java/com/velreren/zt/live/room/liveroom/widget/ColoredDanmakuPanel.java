@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -28,6 +27,7 @@ import com.velreren.zt.live.widgets.GradientColoredTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Color picker shown as a horizontal strip of enabled danmaku colors. The selected item sits in
@@ -89,7 +89,7 @@ public class ColoredDanmakuPanel extends LinearLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new HorizontalSpacingDecoration(DimenUtils.dpToPx(getContext(), 12)));
+        recyclerView.addItemDecoration(new HorizontalSpacingDecoration(DensityUtils.dpToPx(getContext(), 12)));
         adapter = new ColorAdapter(context);
         recyclerView.setAdapter(adapter);
     }
@@ -156,7 +156,7 @@ public class ColoredDanmakuPanel extends LinearLayout {
         public Drawable getCircleDrawable() {
             if (circleDrawable == null) {
                 // Used as both width and height, so 55dp is the diameter.
-                int radius = DimenUtils.dpToPxNoContext(55);
+                int radius = DensityUtils.dpToPxNoContext(55);
                 GradientDrawable drawable = createGradient(info.getGradientColors(), 255);
                 drawable.setSize(radius, radius);
                 drawable.setShape(GradientDrawable.OVAL);
@@ -223,14 +223,14 @@ public class ColoredDanmakuPanel extends LinearLayout {
             vipIcon = itemView.findViewById(R.id.img_vip);
             // Starts 30dp down, matching the unselected offset in bind, so new holders do not
             // flash in the raised position.
-            itemView.setTranslationY(DimenUtils.dpToPx(getContext(), 30));
+            itemView.setTranslationY(DensityUtils.dpToPx(getContext(), 30));
         }
 
         public void bind(final ColoredItem item) {
             final boolean isVip = item.info.getVip() == 1;
             // Identity comparison. selectedItem is always one of the objects in items.
             final boolean selected = item == selectedItem;
-            final float hidePosY = DimenUtils.dpToPx(getContext(), 30);
+            final float hidePosY = DensityUtils.dpToPx(getContext(), 30);
 
             textView.setText(item.info.getText() == null ? "" : item.info.getText());
             itemView.setBackground(item.getCornerDrawable());

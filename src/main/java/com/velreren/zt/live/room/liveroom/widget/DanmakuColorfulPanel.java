@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -218,7 +217,7 @@ public class DanmakuColorfulPanel extends LinearLayout {
         public Drawable getCircleDrawable() {
             if (circleDrawable == null) {
                 // Used as both width and height, so 52dp is the diameter.
-                int radius = DimenUtils.dpToPxNoContext(52);
+                int radius = DensityUtils.dpToPxNoContext(52);
                 GradientDrawable drawable = createGradient(info.getGradientColors(), 255);
                 drawable.setSize(radius, radius);
                 drawable.setShape(GradientDrawable.OVAL);

@@ -10,8 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-
-import com.velreren.zt.live.base.util.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Ring with a vertical green gradient, 64dp square unless the parent imposes a size.
@@ -30,8 +29,8 @@ public class DanmakuColorfulSelectedView extends View {
     }
 
     private void initPaint() {
-        strokeWidth = DimenUtils.dpToPxNoContext(3);
-        viewSize = DimenUtils.dpToPxNoContext(64);
+        strokeWidth = DensityUtils.dpToPxNoContext(3);
+        viewSize = DensityUtils.dpToPxNoContext(64);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);

@@ -8,8 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
-
-import com.velreren.zt.live.base.util.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 带有提示图标的RadioButton
@@ -54,7 +53,7 @@ public class TipRadioButton extends AppCompatRadioButton {
             // example, width 100, text 40, 3 dp = 6 and radius 6 give x = 82. It is clamped so the
             // circle stays inside the width.
             float x = getMeasuredWidth() / 2f + getPaint().measureText(getText()
-                    .toString()) / 2f + DimenUtils.dip2px(3f) + tipStyle.radius;
+                    .toString()) / 2f + DensityUtils.dip2px(3f) + tipStyle.radius;
             float y = getMeasuredHeight() / 2f;
             float cx = Math.min(x, getMeasuredWidth() - tipStyle.radius);
             // With a top drawable of known width, the dot is placed beside the icon instead and is

@@ -16,10 +16,10 @@ import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.comment.CommentActivity;
 import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
 import com.iqiyi.acg.runtime.ActionRouter;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Binds one message row. Subclasses supply the content line and the click pingback. Views are
@@ -69,7 +69,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         deleteContentView = (TextView) itemView.findViewById(R.id.tv_delete_content);
         // Caps the name width at screen width minus 150dp. For example, a 1080px screen at density
         // 3 gives 1080 - 450 = 630px.
-        nameView.setMaxWidth(DeviceUtils2.getScreenWidth(itemView.getContext()) - DeviceUtils2.dip2px(mContext, 150.0F));
+        nameView.setMaxWidth(DensityUtils.getScreenWidth(itemView.getContext()) - DensityUtils.dip2px(mContext, 150.0F));
     }
 
     public void bind(MyMessageBean.ContentListBean bean) {

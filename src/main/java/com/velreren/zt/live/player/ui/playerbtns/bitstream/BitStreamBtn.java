@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
@@ -22,6 +21,7 @@ import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.widgets.DialogSheet;
 
 import org.teldetix.video.mode.PlayerRate;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Description：码率按钮
@@ -64,7 +64,7 @@ public class BitStreamBtn extends AbsPlayerFrameLayout implements View.OnClickLi
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                DimenUtils.dipToPx(30.0F)
+                DensityUtils.dipToPx(30.0F)
         );
         return new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.BOTTOM, lp);
     }

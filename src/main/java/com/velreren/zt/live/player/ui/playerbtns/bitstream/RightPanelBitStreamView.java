@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.iqiyi.video.qyplayersdk.player.a21Aux.a21Aux.d;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.base.utils.CutoutUtil;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.AudioTrack2;
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.teldetix.video.mode.PlayerRate;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Description：右侧码率面板
@@ -74,7 +74,7 @@ public class RightPanelBitStreamView extends FrameLayout {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) listView.getLayoutParams();
             // One 50dp row per group, capped at screen height. For example, 4 groups ask for
             // 200dp, converted to pixels, so nothing scrolls until the cap is reached.
-            lp.height = Math.min(rateGroups.size() * DimenUtils.dipToPx(50.0F), CutoutUtil.getScreenHeight(context));
+            lp.height = Math.min(rateGroups.size() * DensityUtils.dipToPx(50.0F), CutoutUtil.getScreenHeight(context));
             listView.setLayoutParams(lp);
             adapter.setRateGroups(rateGroups);
             adapter.setCurrentRate(getCurrentBitStream());

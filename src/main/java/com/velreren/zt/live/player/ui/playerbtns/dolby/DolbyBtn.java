@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.player.LivePlayerListener;
 import com.velreren.zt.live.player.R;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 杜比按钮
@@ -262,15 +262,15 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
         }
 
 
-        int iconHeight = DimenUtils.dipToPx(context, 42.0f);
+        int iconHeight = DensityUtils.dipToPx(context, 42.0f);
 
         // The array was just filled with two entries, so this block always runs. The on-screen y
         // is replaced by a point 80 dp above the screen bottom, and x is not used.
         if (lastIconLocation != null && lastIconLocation.length == 2) {
             // 距离底部80
-            lastIconLocation[1] = CutoutUtil.getScreenHeight(context) - DimenUtils.dpToPx(80);
+            lastIconLocation[1] = CutoutUtil.getScreenHeight(context) - DensityUtils.dpToPx(80);
 
-            int margin = DimenUtils.dpToPx(150);
+            int margin = DensityUtils.dpToPx(150);
 
             // 运动的直线宽度
             int width = margin - CutoutUtil.getCutoutSize(context);
@@ -280,7 +280,7 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
             // screenHeight − 240 − 126.
             animation.setStartPosition(CutoutUtil.getScreenWidth(context) - CutoutUtil.getCutoutSize(context) - margin, lastIconLocation[1] - iconHeight);
             animation.setSegmentWidths(width/3, width/6, width/8);
-            animation.setLiftDistance(DimenUtils.dipToPx(context, 40.0f));
+            animation.setLiftDistance(DensityUtils.dipToPx(context, 40.0f));
         }
         animation.startAnimation();
     }
@@ -378,8 +378,8 @@ public class DolbyBtn extends AbsPlayerRelativeLayout implements View.OnClickLis
 
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtils.dpToPx(40f), DimenUtils.dpToPx(40f));
-        params.leftMargin = DimenUtils.dpToPx(10f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(40f), DensityUtils.dpToPx(40f));
+        params.leftMargin = DensityUtils.dpToPx(10f);
         return new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.TOP, params);
     }
 

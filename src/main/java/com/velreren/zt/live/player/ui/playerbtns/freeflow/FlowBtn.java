@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.baselib.net.NetworkUtils;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.EventTracker;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerRelativeLayout;
@@ -19,6 +18,7 @@ import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.FreeFlowUtil;
 
 import org.velreren.context.utils.OperatorUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 横屏免流量按钮
@@ -98,8 +98,8 @@ public class FlowBtn extends AbsPlayerRelativeLayout implements EventTracker.Pla
 
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(40), DimenUtils.dp2px(40));
-        layoutParams.leftMargin = DimenUtils.dp2px(10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(40), DensityUtils.dp2px(40));
+        layoutParams.leftMargin = DensityUtils.dp2px(10);
         return new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.TOP, layoutParams);
     }
 

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.baselib.net.NetworkUtils;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.EventTracker;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
@@ -18,6 +17,7 @@ import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.player.util.FreeFlowUtil;
 
 import org.velreren.context.utils.OperatorUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class FlowPortraitBtn extends AbsPlayerFrameLayout implements EventTracker.PlayStateListener, View.OnClickListener {
     private ImageView operateBtn;
@@ -68,8 +68,8 @@ public class FlowPortraitBtn extends AbsPlayerFrameLayout implements EventTracke
 
     @Override
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(30), DimenUtils.dp2px(30));
-        layoutParams.leftMargin = DimenUtils.dp2px(10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(30), DensityUtils.dp2px(30));
+        layoutParams.leftMargin = DensityUtils.dp2px(10);
         return new IPlayerBtn.LayoutInfo(1, IPlayerBtn.Gravity.TOP, layoutParams);
     }
 

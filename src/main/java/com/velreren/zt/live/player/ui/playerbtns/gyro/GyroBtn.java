@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.model.PlayMode;
 import com.velreren.zt.live.player.ui.playerbtns.AbsPlayerFrameLayout;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
 public class GyroBtn extends AbsPlayerFrameLayout implements View.OnClickListener {
 
     private View gyroButton;
@@ -31,9 +31,9 @@ public class GyroBtn extends AbsPlayerFrameLayout implements View.OnClickListene
         layoutInfo.setId(id);
         layoutInfo.setGravity(IPlayerBtn.Gravity.TOP);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                DimenUtils.dp2px((screenMode == 2 ? 40 : 30)),
-                DimenUtils.dp2px((screenMode == 2 ? 40 : 30)));
-        layoutParams.leftMargin = DimenUtils.dp2px((screenMode == 2 ? 15 : 8));
+                DensityUtils.dp2px((screenMode == 2 ? 40 : 30)),
+                DensityUtils.dp2px((screenMode == 2 ? 40 : 30)));
+        layoutParams.leftMargin = DensityUtils.dp2px((screenMode == 2 ? 15 : 8));
         layoutInfo.setLayoutParams(layoutParams);
     }
 

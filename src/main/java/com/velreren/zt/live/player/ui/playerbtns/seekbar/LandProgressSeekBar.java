@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class LandProgressSeekBar extends ProgressSeekBar {
 
@@ -42,8 +42,8 @@ public class LandProgressSeekBar extends ProgressSeekBar {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = DimenUtils.dp2px(20);
-        layoutParams.rightMargin = DimenUtils.dp2px(20);
+        layoutParams.leftMargin = DensityUtils.dp2px(20);
+        layoutParams.rightMargin = DensityUtils.dp2px(20);
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.player_btn_container_bottom);
         return new IPlayerBtn.LayoutInfo(2, IPlayerBtn.Gravity.CUSTOM, layoutParams);
     }

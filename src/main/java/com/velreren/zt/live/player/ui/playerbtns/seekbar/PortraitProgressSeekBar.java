@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.R;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class PortraitProgressSeekBar extends ProgressSeekBar {
 
@@ -40,7 +40,7 @@ public class PortraitProgressSeekBar extends ProgressSeekBar {
         // MATCH_PARENT width with weight 1 lets the bar fill whatever row space sibling buttons
         // leave. Height is fixed at 32dp.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DimenUtils.dp2px(32));
+                DensityUtils.dp2px(32));
         layoutParams.weight = 1;
         return new IPlayerBtn.LayoutInfo(1, IPlayerBtn.Gravity.BOTTOM, layoutParams);
     }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.R;
@@ -32,6 +31,7 @@ import com.velreren.zt.live.room.chat.ui.userview.UserInfoDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 聊天界面托管类
@@ -159,11 +159,11 @@ public class ChatListView extends FrameLayout implements ChatMessageManager.Chat
             newMsgButton.setTextColor(getResources().getColor(R.color.zt_color_theme));
             newMsgButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             newMsgButton.setText(getResources().getString(R.string.more_new_message_tips));
-            newMsgButton.setPadding(DimenUtils.dpToPx(8), DimenUtils.dpToPx(4), DimenUtils.dpToPx(8), DimenUtils.dpToPx(4));
+            newMsgButton.setPadding(DensityUtils.dpToPx(8), DensityUtils.dpToPx(4), DensityUtils.dpToPx(8), DensityUtils.dpToPx(4));
             Drawable editImg = getResources().getDrawable(R.drawable.zt_chat_ic_msg_more);
-            editImg.setBounds(0, 0, DimenUtils.dpToPx(12), DimenUtils.dpToPx(12));
+            editImg.setBounds(0, 0, DensityUtils.dpToPx(12), DensityUtils.dpToPx(12));
             newMsgButton.setCompoundDrawables(null, null, editImg, null);
-            newMsgButton.setCompoundDrawablePadding(DimenUtils.dpToPx(2));
+            newMsgButton.setCompoundDrawablePadding(DensityUtils.dpToPx(2));
             if (style == 1) {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
@@ -191,7 +191,7 @@ public class ChatListView extends FrameLayout implements ChatMessageManager.Chat
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(8), 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(8), 0));
         disableItemAnimations(recyclerView);
         //监听列表滑动到底部的监听
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

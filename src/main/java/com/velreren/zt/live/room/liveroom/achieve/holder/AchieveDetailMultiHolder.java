@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.AchievementTask;
 import com.velreren.zt.live.room.utils.ViewUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 多次立灯
@@ -28,7 +28,7 @@ public class AchieveDetailMultiHolder extends AchieveDetailHolder {
     public AchieveDetailMultiHolder(@NonNull View itemView, boolean darkMode) {
         super(itemView, darkMode);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-        lp.topMargin = DimenUtils.dp(3);
+        lp.topMargin = DensityUtils.dp(3);
         lp.addRule(RelativeLayout.BELOW, R.id.progress_view);
     }
 
@@ -159,15 +159,15 @@ public class AchieveDetailMultiHolder extends AchieveDetailHolder {
                     // bar, stageValue 50 of taskValue 100 and dp(40) of 120px, the margin is 150 -
                     // 60 = 90. If the bar is not measured yet, its width is 0, so every item is
                     // clamped to the left edge.
-                    int leftMargin = (int) (progressView.getMeasuredWidth() * stage.stageValue / task.taskValue) - DimenUtils.dp(40) / 2;
+                    int leftMargin = (int) (progressView.getMeasuredWidth() * stage.stageValue / task.taskValue) - DensityUtils.dp(40) / 2;
                     // Items near either end are clamped inside the bar and their content aligned
                     // to that edge. The cast assumes the item layout's root is a LinearLayout.
                     if (leftMargin < 0) {
                         leftMargin = 0;
                         ((LinearLayout) rateView).setGravity(Gravity.START);
                         (rateTextView).setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-                    } else if (leftMargin > progressView.getMeasuredWidth() - DimenUtils.dp(40)) {
-                        leftMargin = progressView.getMeasuredWidth() - DimenUtils.dp(40);
+                    } else if (leftMargin > progressView.getMeasuredWidth() - DensityUtils.dp(40)) {
+                        leftMargin = progressView.getMeasuredWidth() - DensityUtils.dp(40);
                         ((LinearLayout) rateView).setGravity(Gravity.END);
                         (rateTextView).setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.AchievementTask;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 一次到位
@@ -25,7 +25,7 @@ public class AchieveDetailSingleHolder extends AchieveDetailHolder {
         super(itemView, darkMode);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        lp.leftMargin = DimenUtils.dp(5);
+        lp.leftMargin = DensityUtils.dp(5);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         RelativeLayout.LayoutParams pakLp = (RelativeLayout.LayoutParams) progressView.getLayoutParams();

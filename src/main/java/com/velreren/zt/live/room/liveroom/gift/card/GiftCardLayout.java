@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -25,6 +24,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 礼物信息卡容器
@@ -169,12 +169,12 @@ public class GiftCardLayout extends FrameLayout implements CardHideListener, Not
             int topMargin = 0;
             if (i > 0) {
                 // Portrait stacking: slot 1 sits at 1 * (60 + 3) = 63dp.
-                topMargin = DimenUtils.dpToPx(i * (height + CARD_MARGIN));
+                topMargin = DensityUtils.dpToPx(i * (height + CARD_MARGIN));
             }
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-                    DimenUtils.dpToPx(height));
+                    DensityUtils.dpToPx(height));
             lp.topMargin = topMargin;
-            lp.leftMargin = DimenUtils.dpToPx(12);
+            lp.leftMargin = DensityUtils.dpToPx(12);
             addView(mShowCards[i], lp);
             addView(mSpareCards[i], lp);
         }
@@ -328,9 +328,9 @@ public class GiftCardLayout extends FrameLayout implements CardHideListener, Not
         if (cardParams != null) {
             if (isFull()) {
                 // The landscape step is 48 + 3 = 51dp per slot, the portrait step 63dp.
-                cardParams.topMargin = DimenUtils.dpToPx(index * (CARD_HEIGHT_LAND + CARD_MARGIN));
+                cardParams.topMargin = DensityUtils.dpToPx(index * (CARD_HEIGHT_LAND + CARD_MARGIN));
             } else {
-                cardParams.topMargin = DimenUtils.dpToPx(index * (CARD_HEIGHT_PORTRAIT + CARD_MARGIN));
+                cardParams.topMargin = DensityUtils.dpToPx(index * (CARD_HEIGHT_PORTRAIT + CARD_MARGIN));
             }
             mShowCards[index].setLayoutParams(cardParams);
             // The spare gets the same params, so a swap keeps the slot position.

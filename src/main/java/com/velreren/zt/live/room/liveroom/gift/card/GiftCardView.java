@@ -26,10 +26,10 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.utils.DrawableUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 一个礼物item
@@ -149,7 +149,7 @@ public class GiftCardView extends FrameLayout {
     }
 
     private void updateColors() {
-        float radius = DimenUtils.dp2px(25.0F);
+        float radius = DensityUtils.dp2px(25.0F);
 
         if (fullStyle) {
             // Colours are six hex digits without '#', and an alpha byte is prepended. Any other

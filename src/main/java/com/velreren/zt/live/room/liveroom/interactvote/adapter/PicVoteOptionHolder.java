@@ -27,7 +27,6 @@ import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.room.R;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -203,7 +202,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
                             } else {
                                 loadImageOrRes(bgImage, info.getSelectedBgUrl(), -1);
                             }
-                            loadImageWithPlaceholder(portraitImage, TextUtils.isEmpty(option.getSelectedImageUrl()) ? option.getImageUrl() : option.getSelectedImageUrl(), DimenUtils.getPlaceholder(portraitImage));
+                            loadImageWithPlaceholder(portraitImage, TextUtils.isEmpty(option.getSelectedImageUrl()) ? option.getImageUrl() : option.getSelectedImageUrl(), DensityUtils.getPlaceholder(portraitImage));
                             // This is a press-and-release pulse: the portrait scales up to 1.03
                             // over 250ms, then back to 1 over 330ms, for 580ms in total.
                             final ObjectAnimator pressScaleAnimX = ObjectAnimator.ofFloat(portraitImage, "scaleX", 1f, 1.03f);
@@ -230,7 +229,7 @@ class PicVoteOptionHolder extends AbsVoteHolder {
                         option.setSelected(false);
                         // Deselecting restores the plain portrait and the default background. In
                         // type 1, clicking the chosen option again leaves it selected.
-                        loadImageWithPlaceholder(portraitImage, option.getImageUrl(), DimenUtils.getPlaceholder(portraitImage));
+                        loadImageWithPlaceholder(portraitImage, option.getImageUrl(), DensityUtils.getPlaceholder(portraitImage));
                         loadImageOrRes(bgImage, info.getDefaultBgUrl(), R.drawable.zt_interact_pic_vote_default_bg);
 
                         selectedOptions.remove(option);

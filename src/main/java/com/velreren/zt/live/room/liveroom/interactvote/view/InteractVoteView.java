@@ -42,7 +42,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velreren.baselib.utils.CollectionUtils2;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.base.log.LiveLogger;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -174,35 +173,35 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	 */
 	private void adjustLayout() {
 		if (isFullScreen()) {
-			optionsView.setPadding(0, DimenUtils.dip2px(getContext(), 16f), 0, DimenUtils.dip2px(getContext(), 92f));
-			openVipView.setPadding(DimenUtils.dip2px(getContext(), 4f), 0, 0, 0);
-			noOneHintView.setPadding(0, DimenUtils.dip2px(getContext(), 88f), 0, 0);
+			optionsView.setPadding(0, DensityUtils.dip2px(getContext(), 16f), 0, DensityUtils.dip2px(getContext(), 92f));
+			openVipView.setPadding(DensityUtils.dip2px(getContext(), 4f), 0, 0, 0);
+			noOneHintView.setPadding(0, DensityUtils.dip2px(getContext(), 88f), 0, 0);
 		} else {
-			optionsView.setPadding(0, DimenUtils.dip2px(getContext(), 16f), 0, DimenUtils.dip2px(getContext(), 84f));
+			optionsView.setPadding(0, DensityUtils.dip2px(getContext(), 16f), 0, DensityUtils.dip2px(getContext(), 84f));
 			openVipView.setPadding(0, 0, 0, 0);
-			noOneHintView.setPadding(0, DimenUtils.dip2px(getContext(), 101.5f), 0, 0);
+			noOneHintView.setPadding(0, DensityUtils.dip2px(getContext(), 101.5f), 0, 0);
 			ConstraintLayout.LayoutParams lp =
 					(ConstraintLayout.LayoutParams) closeButton.getLayoutParams();
-			lp.topMargin = DimenUtils.dip2px(getContext(), 12);
-			lp.rightMargin = DimenUtils.dip2px(getContext(), 12);
+			lp.topMargin = DensityUtils.dip2px(getContext(), 12);
+			lp.rightMargin = DensityUtils.dip2px(getContext(), 12);
 			closeButton.setLayoutParams(lp);
 			lp = (ConstraintLayout.LayoutParams) countDownTimerView.getLayoutParams();
-			lp.rightMargin = DimenUtils.dip2px(getContext(), 10);
+			lp.rightMargin = DensityUtils.dip2px(getContext(), 10);
 			countDownTimerView.setLayoutParams(lp);
 			lp = (ConstraintLayout.LayoutParams) adView.getLayoutParams();
-			lp.topMargin = DimenUtils.dip2px(getContext(), 52);
+			lp.topMargin = DensityUtils.dip2px(getContext(), 52);
 			adView.setLayoutParams(lp);
 			lp = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
-			lp.topMargin = DimenUtils.dip2px(getContext(), 8);
+			lp.topMargin = DensityUtils.dip2px(getContext(), 8);
 			titleView.setLayoutParams(lp);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			lp = (ConstraintLayout.LayoutParams) chooseNumView.getLayoutParams();
-			lp.topMargin = DimenUtils.dip2px(getContext(), 3);
+			lp.topMargin = DensityUtils.dip2px(getContext(), 3);
 			chooseNumView.setLayoutParams(lp);
 			chooseNumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			lp = (ConstraintLayout.LayoutParams) openVipView.getLayoutParams();
 			lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-			lp.bottomMargin = DimenUtils.dip2px(getContext(), 12);
+			lp.bottomMargin = DensityUtils.dip2px(getContext(), 12);
 			lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 			lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 			openVipView.setLayoutParams(lp);
@@ -210,7 +209,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			openVipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			lp = (ConstraintLayout.LayoutParams) introduceView.getLayoutParams();
 			lp.width = 0;
-			lp.bottomMargin = DimenUtils.dip2px(getContext(), 3);
+			lp.bottomMargin = DensityUtils.dip2px(getContext(), 3);
 			lp.bottomToTop = R.id.interact_vote_open_vip_tv;
 			lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 			lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -220,10 +219,10 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			introduceView.setGravity(Gravity.CENTER);
 			introduceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			lp = (ConstraintLayout.LayoutParams) markView.getLayoutParams();
-			lp.height = DimenUtils.dip2px(getContext(), 84);
+			lp.height = DensityUtils.dip2px(getContext(), 84);
 			markView.setLayoutParams(lp);
 			lp = (ConstraintLayout.LayoutParams) clickView.getLayoutParams();
-			lp.bottomMargin = DimenUtils.dip2px(getContext(), 15);
+			lp.bottomMargin = DensityUtils.dip2px(getContext(), 15);
 			clickView.setLayoutParams(lp);
 		}
 	}
@@ -926,15 +925,15 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 		if (!TextUtils.isEmpty(adUrl)) {
 			adView.setVisibility(VISIBLE);
 			adView.setImageURI(adUrl);
-			lp.topMargin = DimenUtils.dip2px(getContext(), 4);
+			lp.topMargin = DensityUtils.dip2px(getContext(), 4);
 			lp.topToBottom = R.id.interact_vote_ad_sv;
 			lp.topToTop = ConstraintLayout.LayoutParams.UNSET;
 		} else {
 			adView.setVisibility(GONE);
 			if (isFullScreen()) {
-				lp.topMargin = DimenUtils.dip2px(getContext(), 35);
+				lp.topMargin = DensityUtils.dip2px(getContext(), 35);
 			} else {
-				lp.topMargin = DimenUtils.dip2px(getContext(), 60);
+				lp.topMargin = DensityUtils.dip2px(getContext(), 60);
 			}
 			lp.topToBottom = ConstraintLayout.LayoutParams.UNSET;
 			lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -1047,8 +1046,8 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 								isDiamond ? R.string.zt_interact_vote_upgrade_vip : R.string.zt_interact_vote_open_vip
 						);
 						String introduce = voteInfo.getIntroduction() + "\u2003" + upgradeVip;
-						int tWidth = (int) (DimenUtils.getTextWidth(voteInfo.getIntroduction(), 13) * 1.1f);
-						int uiWidth = (int) (DimenUtils.getTextWidth(introduce, 13) * 1.1f);
+						int tWidth = (int) (DensityUtils.getTextWidth(voteInfo.getIntroduction(), 13) * 1.1f);
+						int uiWidth = (int) (DensityUtils.getTextWidth(introduce, 13) * 1.1f);
 						// Widths are measured at 13 with a 1.1 margin. The separate link view is
 						// used when the intro and link together don't fit on one line but the
 						// intro alone does, or when they need more than two lines. Otherwise the

@@ -17,10 +17,10 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.model.multivision.MultiViewDisplayMode;
 import com.velreren.zt.live.player.ui.extlayer.AbsExtLayer;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Overlay image pinned to one corner chosen by position: 1 top right, 2 bottom right, 3 top left,
@@ -59,17 +59,17 @@ public class WaterMarkController extends AbsExtLayer{
                 && enabled) {
             // Defaults are 25dp vertical margin, 15dp side margin and 25dp height. Landscape
             // widens the side margin to 20dp and the height to 35dp.
-            int margin = DimenUtils.dp2px(25.0F);
-            int horizontalMargin = DimenUtils.dp2px(15.0F);
-            int height = DimenUtils.dp2px(25.0F);
+            int margin = DensityUtils.dp2px(25.0F);
+            int horizontalMargin = DensityUtils.dp2px(15.0F);
+            int height = DensityUtils.dp2px(25.0F);
             if (mode.isLandscape()) {
-                horizontalMargin = DimenUtils.dp2px(20.0F);
-                height = DimenUtils.dp2px(35.0F);
+                horizontalMargin = DensityUtils.dp2px(20.0F);
+                height = DensityUtils.dp2px(35.0F);
             }
             // Top left uses its own margins: 40dp/45dp in landscape, 22.5dp/30dp otherwise.
             if (position == 3) {
-                margin = DimenUtils.dp2px( mode.isLandscape() ? 40.0F : 22.5F);
-                horizontalMargin = DimenUtils.dp2px( mode.isLandscape() ? 45.0F : 30.0F);
+                margin = DensityUtils.dp2px( mode.isLandscape() ? 40.0F : 22.5F);
+                horizontalMargin = DensityUtils.dp2px( mode.isLandscape() ? 45.0F : 30.0F);
             }
             // Only right-side corners move for multi-view, by the offset in pixels. At density 2,
             // 15dp is 30px, and an offset of 100 makes a 130px right margin.

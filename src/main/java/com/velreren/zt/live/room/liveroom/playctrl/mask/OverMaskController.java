@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.player.masklayer.IMaskController;
 import com.velreren.zt.live.player.masklayer.bean.MaskOverBean;
@@ -29,6 +28,7 @@ import com.velreren.zt.live.room.utils.ImageLoader;
 import com.velreren.zt.live.room.utils.JsonUtils;
 
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * End-of-live mask (type 262) with a stop tip and a blurred cover. For play status 7 it also shows
@@ -197,7 +197,7 @@ public class OverMaskController implements IMaskController<MaskOverBean> {
         if (mode.isPortrait()) {
             relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            relativeLayoutParams.setMargins(0, 0, 0, DimenUtils.dp2px(28.0F));
+            relativeLayoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(28.0F));
         } else {
             relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);

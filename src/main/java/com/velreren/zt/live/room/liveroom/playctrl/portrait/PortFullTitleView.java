@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.velreren.zt.live.base.utils.CutoutUtil;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ui.playerbtns.IPlayerBtn;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.playctrl.TitleBtn;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Title button for portrait full screen, placed in a custom position under the display cutout.
@@ -54,7 +54,7 @@ public class PortFullTitleView extends TitleBtn {
         // Size is in sp, the TextView default unit.
         tvView.setTextSize(22);
         // Long titles are capped at 220dp wide instead of stretching across the bar.
-        tvView.setMaxWidth(DimenUtils.dp2px(220));
+        tvView.setMaxWidth(DensityUtils.dp2px(220));
         return tvView;
     }
 
@@ -62,11 +62,11 @@ public class PortFullTitleView extends TitleBtn {
     protected IPlayerBtn.LayoutInfo createLayoutInfo() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
-                DimenUtils.dp2px(36));
-        layoutParams.leftMargin = DimenUtils.dp2px(8);
+                DensityUtils.dp2px(36));
+        layoutParams.leftMargin = DensityUtils.dp2px(8);
         // The cutout height is added so the title sits below a notch. For example, an 80px cutout
         // plus 8dp at density 3 gives a 104px top margin.
-        layoutParams.topMargin = CutoutUtil.getCutoutHeight(context) + DimenUtils.dp2px(8);
+        layoutParams.topMargin = CutoutUtil.getCutoutHeight(context) + DensityUtils.dp2px(8);
         return new IPlayerBtn.LayoutInfo(3, IPlayerBtn.Gravity.CUSTOM,
                 layoutParams);
     }

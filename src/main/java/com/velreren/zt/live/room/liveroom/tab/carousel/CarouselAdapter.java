@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.AppTheme;
 import com.velreren.zt.live.room.bean.liveroom.CarouselPlayItem;
@@ -35,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Builds rows from the play list. A String is a section title, a CarouselPlayItem is a video row,
@@ -134,7 +134,7 @@ class CarouselAdapter extends RecyclerView.Adapter {
             AppTheme appTheme = LiveRoomDataManager.getInstance().getAppTheme();
             lineExtend.setBackgroundColor(appTheme.getLineColor());
             lineView.setBackgroundColor(appTheme.getLineColor());
-            circle.setBackground(DrawableUtils.createRoundDrawable(appTheme.getLineColor(), DimenUtils.dp2px(6.0F)));
+            circle.setBackground(DrawableUtils.createRoundDrawable(appTheme.getLineColor(), DensityUtils.dp2px(6.0F)));
         }
 
         void bind(CarouselPlayItem item, int pos, int total) {
@@ -164,7 +164,7 @@ class CarouselAdapter extends RecyclerView.Adapter {
             AppTheme appTheme = LiveRoomDataManager.getInstance().getAppTheme();
             topBar.setBackgroundColor(appTheme.getLineColor());
             bottomBar.setBackgroundColor(appTheme.getLineColor());
-            circle.setBackground(DrawableUtils.createRoundDrawable(appTheme.getLineColor(), DimenUtils.dp2px(6.0F)));
+            circle.setBackground(DrawableUtils.createRoundDrawable(appTheme.getLineColor(), DensityUtils.dp2px(6.0F)));
         }
 
         void bind(CarouselPlayItem item, int pos, int total) {
@@ -175,7 +175,7 @@ class CarouselAdapter extends RecyclerView.Adapter {
                 title.setPadding(0, 0, 0, 0);
             } else {
                 topBar.setVisibility(View.VISIBLE);
-                title.setPadding(0, DimenUtils.dp2px(9.0F), 0, 0);
+                title.setPadding(0, DensityUtils.dp2px(9.0F), 0, 0);
             }
             if (pos == total - 1) {
                 // INVISIBLE keeps the bar's space so the last row stays the same height.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
@@ -19,6 +18,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.common.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Row that opens the reply history. It switches to a highlighted button style while new history
@@ -46,12 +46,12 @@ public class HistoryItemViewHolder extends RecyclerView.ViewHolder
         if (historyCount > 0) {
             historyText.setText(historyText.getContext().getResources().getString(R.string.new_history_count, historyCount));
             ViewUtils2.applyButtonTextStyle(historyText);
-            container.setBackground(DrawableUtils.createRoundDrawable(ViewUtils2.getThemeConfig().getBtColor2(), DimenUtils.dpToPx(15.0F)));
+            container.setBackground(DrawableUtils.createRoundDrawable(ViewUtils2.getThemeConfig().getBtColor2(), DensityUtils.dpToPx(15.0F)));
             arrowView.setColorFilter(ViewUtils2.getThemeConfig().getBtTxtColor2(), PorterDuff.Mode.SRC_IN);
         } else {
             historyText.setText(R.string.goto_history_title);
             ViewUtils2.applyNormalTextStyle(historyText);
-            ViewUtils2.applyRoundBackground(container, DimenUtils.dpToPx(15.0F));
+            ViewUtils2.applyRoundBackground(container, DensityUtils.dpToPx(15.0F));
             arrowView.setColorFilter(ViewUtils2.getThemeConfig().getTxtColor1(), PorterDuff.Mode.SRC_IN);
         }
     }

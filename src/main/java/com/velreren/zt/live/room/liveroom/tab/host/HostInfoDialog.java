@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.utils.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -28,6 +27,7 @@ import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 import java.text.DecimalFormat;
 
 import org.velreren.video.router.router.ActivityRouter;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Dialog card for one host. The avatar and name come from setHostInfo, while the counts and follow
@@ -193,7 +193,7 @@ public class HostInfoDialog extends BaseDialogFragment {
     @Override
     protected void onConfigWindow(WindowManager.LayoutParams params) {
         params.gravity = Gravity.CENTER;
-        params.width = DimenUtils.dp(270.0F);
+        params.width = DensityUtils.dp(270.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 

@@ -35,7 +35,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.velreren.zt.live.base.util.TimeFormatter;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
@@ -56,6 +55,7 @@ import com.velreren.zt.live.room.utils.ImageLoader;
 import com.velreren.zt.live.room.utils.ViewUtils2;
 
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Row of the host message list. It binds text, gif, image, audio and vote messages plus an
@@ -141,9 +141,9 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
         // Bar width grows by 2.5 dp per unit of duration from a 60 dp base and is capped at 230
         // dp, reached at 68 (60 + 2.5 * 68 = 230). For example, a duration of 10 gives 85 dp.
         if (audioDuration >= 68) {
-            audioBarWidth = DimenUtils.dp2px(230.0F);
+            audioBarWidth = DensityUtils.dp2px(230.0F);
         } else {
-            audioBarWidth = DimenUtils.dp2px(60 + 2.5F * audioDuration);
+            audioBarWidth = DensityUtils.dp2px(60 + 2.5F * audioDuration);
         }
 
         params = new LinearLayout.LayoutParams(audioBarWidth, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -211,7 +211,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
 
             }
             // Translucent black with alpha 0x1A and corner radius 2 dp.
-            commentContainer.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor("#1A000000"), DimenUtils.dp2px(2.0F)));
+            commentContainer.setBackground(DrawableUtils.createRoundRectDrawable(Color.parseColor("#1A000000"), DensityUtils.dp2px(2.0F)));
 
         } else if (displayMode == 3) {
             timeText.setTextColor(context.getResources().getColor(R.color.color_66ffffff));
@@ -229,8 +229,8 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
     private void addVoteOption(LinearLayout parentContainer, ExtraInfo.VoteOption option) {
         // Inflated without attaching so the fixed 40 dp height and 8 dp top margin below apply.
         View v = LayoutInflater.from(context).inflate(R.layout.zt_item_host_msg_vote_bar, parentContainer, false);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(40.0F));
-        lp.topMargin = DimenUtils.dp2px(8.0F);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(40.0F));
+        lp.topMargin = DensityUtils.dp2px(8.0F);
         parentContainer.addView(v, lp);
 
         ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.vote_bar_progress);
@@ -649,7 +649,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
                                 drawable = context.getResources().getDrawable(R.drawable.ic_host_msg_vote_end);
                             }
                         }
-                        drawable.setBounds(0, 0, DimenUtils.dp2px(41.0F), DimenUtils.dp2px(16.0F));
+                        drawable.setBounds(0, 0, DensityUtils.dp2px(41.0F), DensityUtils.dp2px(16.0F));
                         // ImageSpan.ALIGN_CENTER exists only from API 29, so older versions fall
                         // back to baseline alignment.
                         ImageSpan span2 = Build.VERSION.SDK_INT >= 29 ? new ImageSpan(drawable, ImageSpan.ALIGN_CENTER) : new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
@@ -694,7 +694,7 @@ public class HostMsgViewHolder extends RecyclerView.ViewHolder implements View.O
                     for (int i = 0; i < Math.min(commentItems.size(), 2); i++) {
                         TextView commentTV = buildCommentText(commentItems.get(i));
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lp.bottomMargin = DimenUtils.dp2px(8.0F);
+                        lp.bottomMargin = DensityUtils.dp2px(8.0F);
                         commentContainer.addView(commentTV, lp);
                     }
 

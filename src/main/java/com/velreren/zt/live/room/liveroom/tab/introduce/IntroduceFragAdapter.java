@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.ViewMoreGroup;
 import com.velreren.zt.live.room.utils.ViewUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Flat list behind the introduce tab; each entry's type is also its view type. Groups passed to
@@ -160,7 +160,7 @@ public class IntroduceFragAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Checked first because the type 8 view is a plain View. It is sized here to full width
         // (-1) and 10dp high.
         if (8 == getItemViewType(i)) {
-            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, DimenUtils.dp2px(10.0f)));
+            viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, DensityUtils.dp2px(10.0f)));
         } else if (viewHolder.itemView instanceof IntroduceItemView) {
             ((IntroduceItemView) viewHolder.itemView).update(this.mDataList.get(i));
         } else if (viewHolder instanceof VH.RecommendItemViewHolder) {

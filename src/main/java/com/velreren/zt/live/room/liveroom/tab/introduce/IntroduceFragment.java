@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.api.ApiService;
@@ -32,6 +31,7 @@ import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Introduce tab: a two-column grid built from room info, the subscribe list and, when the switch
@@ -314,7 +314,7 @@ public class IntroduceFragment extends BaseTabFragment {
         this.recyclerView = recyclerView;
         // Edge 15dp, top 15dp and a 10dp column gap, so each half-width cell gets 5dp on its inner
         // side.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DimenUtils.dp2px(15.0f), DimenUtils.dp2px(15.0f), DimenUtils.dp2px(10.0f)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(15.0f), DensityUtils.dp2px(15.0f), DensityUtils.dp2px(10.0f)));
         this.recyclerView.addOnScrollListener(this.scrollListener);
         this.adapter = new IntroduceFragAdapter();
         this.gridLayoutManager = new GridLayoutManager(getContext(), 2);

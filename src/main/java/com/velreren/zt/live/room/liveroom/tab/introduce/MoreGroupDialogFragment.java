@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.api.ApiService;
@@ -31,6 +30,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 
 import java.util.ArrayList;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Bottom panel listing the videos of one ViewMoreGroup, paged from pageIndex 1. The height and
@@ -203,7 +203,7 @@ public class MoreGroupDialogFragment extends BaseDialogFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MoreGroupAdapter();
         SpacingItemDecoration spacing =
-                new SpacingItemDecoration(DimenUtils.dp2px(15.0F), DimenUtils.dp2px(15.0F), DimenUtils.dp2px(15.0F));
+                new SpacingItemDecoration(DensityUtils.dp2px(15.0F), DensityUtils.dp2px(15.0F), DensityUtils.dp2px(15.0F));
         recyclerView.addItemDecoration(spacing);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.RoomRouter;
@@ -35,6 +34,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Intro-tab row showing the anchor's avatar, name, room number, fan count, category and follow
@@ -94,7 +94,7 @@ public class ViewAnchorDetail extends RelativeLayout implements IntroduceItemVie
         LayoutInflater.from(context).inflate(R.layout.zt_view_anchor_detail, this, true);
 
         // Set after inflating, this padding overrides any padding given through XML attributes.
-        setPadding(DimenUtils.dp2px(15f), DimenUtils.dp2px(12f), DimenUtils.dp2px(15f), DimenUtils.dp2px(12f));
+        setPadding(DensityUtils.dp2px(15f), DensityUtils.dp2px(12f), DensityUtils.dp2px(15f), DensityUtils.dp2px(12f));
 
         anchorIcon = (SimpleDraweeView) findViewById(R.id.anchor_icon);
         anchorNameText = (TextView) findViewById(R.id.anchor_name_txt);

@@ -15,7 +15,6 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
@@ -41,6 +40,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Header card of the introduce tab: title, description, banner, countdown or live status, and the
@@ -151,7 +151,7 @@ public class ViewIntroduce extends LinearLayout implements IntroduceItemView, No
         // Inflates straight into this layout, so the findViewById calls below search this view's
         // own children.
         LayoutInflater.from(context).inflate(R.layout.zt_view_introduce, this, true);
-        setPadding(DimenUtils.dp2px(0), DimenUtils.dp2px(0), DimenUtils.dp2px(0), DimenUtils.dp2px(15));
+        setPadding(DensityUtils.dp2px(0), DensityUtils.dp2px(0), DensityUtils.dp2px(0), DensityUtils.dp2px(15));
         // The card is used as a RecyclerView item: it fills the list width and wraps its height.
         setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT));

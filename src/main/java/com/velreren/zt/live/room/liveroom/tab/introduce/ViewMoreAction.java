@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.utils.ViewUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Full-width action row. The text comes from the item data; only type 5 reacts to a click, by
@@ -43,11 +43,11 @@ public class ViewMoreAction extends FrameLayout implements IntroduceItemView {
         actionView.setTextSize(13);
         ViewUtils2.applyActionTextStyle(actionView);
         // 36dp tall, inset 15dp on the left, right and bottom and 5dp on top.
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.dp2px(36));
-        layoutParams.leftMargin = DimenUtils.dp2px(15);
-        layoutParams.rightMargin = DimenUtils.dp2px(15);
-        layoutParams.bottomMargin = DimenUtils.dp2px(15);
-        layoutParams.topMargin = DimenUtils.dp2px(5);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(36));
+        layoutParams.leftMargin = DensityUtils.dp2px(15);
+        layoutParams.rightMargin = DensityUtils.dp2px(15);
+        layoutParams.bottomMargin = DensityUtils.dp2px(15);
+        layoutParams.topMargin = DensityUtils.dp2px(5);
         addView(actionView, layoutParams);
 
     }

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.player.ScreenMode;
 import com.velreren.zt.live.room.R;
@@ -24,6 +23,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * One row of the subscribe list with its own subscribe button. Notifications for the same
@@ -66,7 +66,7 @@ public class ViewNoticeItem extends RelativeLayout implements IntroduceItemView,
         LayoutInflater.from(context).inflate(R.layout.zt_view_notice_item, this, true);
 
         // 15dp horizontal and 13.5dp vertical padding around the inflated row.
-        setPadding(DimenUtils.dp2px(15), DimenUtils.dp2px(13.5f), DimenUtils.dp2px(15), DimenUtils.dp2px(13.5f));
+        setPadding(DensityUtils.dp2px(15), DensityUtils.dp2px(13.5f), DensityUtils.dp2px(15), DensityUtils.dp2px(13.5f));
         cornerIcon = (SimpleDraweeView) findViewById(R.id.corner_icon);
         titleView = (TextView) findViewById(R.id.title_txt);
         startTimeView = (TextView) findViewById(R.id.start_time_txt);

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.initialattach.InitialAttachInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
@@ -14,6 +13,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.room.utils.notification.NotificationCenter;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Title row of the introduce tab. Text comes from update() or from the subscribe list title in the
@@ -37,8 +37,8 @@ public class ViewNoticeTitle extends TextView implements IntroduceItemView, Noti
         ViewUtils2.applyTitleStyle(this);
         // Called after applyTitleStyle so this 15sp size overrides any size that style sets.
         setTextSize(15);
-        setPadding(DimenUtils.dp2px(15), DimenUtils.dp2px(15),
-                DimenUtils.dp2px(15), DimenUtils.dp2px(5));
+        setPadding(DensityUtils.dp2px(15), DensityUtils.dp2px(15),
+                DensityUtils.dp2px(15), DensityUtils.dp2px(5));
     }
 
 

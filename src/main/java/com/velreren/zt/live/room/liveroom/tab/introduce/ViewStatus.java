@@ -10,12 +10,12 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.AppTheme;
 import com.velreren.zt.live.room.bean.liveroom.ProgramInfo;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.utils.ViewUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Program name plus one line that combines a colored play-status label with the program
@@ -47,8 +47,8 @@ public class ViewStatus extends RelativeLayout implements IntroduceItemView {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.zt_view_status, this, true);
 
-        setPadding(DimenUtils.dp2px(15), DimenUtils.dp2px(15),
-                DimenUtils.dp2px(15), DimenUtils.dp2px(15));
+        setPadding(DensityUtils.dp2px(15), DensityUtils.dp2px(15),
+                DensityUtils.dp2px(15), DensityUtils.dp2px(15));
         titleView = (TextView) findViewById(R.id.title_txt);
         statusView = (WidgetSpreadTextView) findViewById(R.id.status_view);
         ViewUtils2.applyTitleStyle(titleView);

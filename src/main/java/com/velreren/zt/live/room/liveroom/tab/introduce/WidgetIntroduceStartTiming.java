@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Countdown variant for the introduce tab. It reuses the base timer and overrides only how
@@ -54,39 +54,39 @@ public class WidgetIntroduceStartTiming extends WidgetStartTiming {
             // keep that layout or the 32sp spans land on the wrong characters.
             int start = 0;
             int end = start + String.valueOf(day).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(hour).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(minute).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(second).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else {
             spannableString = new SpannableString(String.format(getResources().getString(R.string.zt_introduce_start_time), hour, minute, second));
 
             int start = 0;
             int end = start + String.valueOf(hour).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(minute).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(second).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 32)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         int textColor = LiveRoomDataManager.getInstance().getAppTheme().getTxtColor1();

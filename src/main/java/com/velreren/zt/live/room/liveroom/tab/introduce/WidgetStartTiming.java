@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.apiservice.http.HttpManager;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 预定直播起始时间倒计时。
@@ -121,41 +121,41 @@ public class WidgetStartTiming extends TextView {
             // string must match that layout for the 16sp spans to cover just the numbers.
             int start = 4;
             int end = start + String.valueOf(day).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(hour).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(minute).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(second).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else {
             spannableString = new SpannableString(String.format(getResources().getString(R.string.zt_start_time), hour, minute, second));
 
             int start = 4;
             int end = start + String.valueOf(hour).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end,
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(minute).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end,
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             start = end;
             start += 3;
             end = start + String.valueOf(second).length();
-            spannableString.setSpan(new AbsoluteSizeSpan(DimenUtils.sp2px(getContext(), 16)), start, end,
+            spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(getContext(), 16)), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.TabControl;
 import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
@@ -17,6 +16,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 import com.velreren.zt.live.widgets.base.BaseDialogFragment;
 
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Dialog that shows the ranking tab's content on its own, sized as a bottom panel.
@@ -71,6 +71,6 @@ public class FullScreenRankDialogFragment extends BaseDialogFragment {
         // for the current screen density.
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = DimenUtils.dp2px(418.0F);
+        params.height = DensityUtils.dp2px(418.0F);
     }
 }

@@ -27,7 +27,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.velreren.baselib.net.NetworkUtils;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.api.ApiService;
@@ -53,6 +52,7 @@ import com.velreren.zt.live.widgets.ptr.internal.PtrAbstractLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class RankFragment extends BaseTabFragment implements NotificationCenter.NotificationObserver, RankLayout.PullCallback {
 
@@ -134,7 +134,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
             // The selection background slides by 102 dp per tab index. For example, index 2 goes
             // to 204 dp. It starts from the current translation, so an interrupted slide carries
             // on from where it stopped.
-            offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DimenUtils.dpToPx(index * 102));
+            offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DensityUtils.dpToPx(index * 102));
             offsetAnimator.start();
             Analytics.PingbackBuilder2 builder = new Analytics.PingbackBuilder2();
             builder.setBlock("rank_list");
@@ -150,7 +150,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         ViewUtils2.setBoldStyle(fansTab);
         ViewUtils2.setNormalStyle(starTab);
         ViewUtils2.setNormalStyle(totalFansTab);
-        offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DimenUtils.dpToPx(index * 102));
+        offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DensityUtils.dpToPx(index * 102));
         offsetAnimator.start();
         // 显示粉丝个人信息条
         bindRankInfo(rankInfo, false);
@@ -167,7 +167,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         ViewUtils2.setNormalStyle(fansTab);
         ViewUtils2.setNormalStyle(starTab);
         ViewUtils2.setBoldStyle(totalFansTab);
-        offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DimenUtils.dpToPx(index * 102));
+        offsetAnimator.setIntValues((int) tabBackground.getTranslationX(), DensityUtils.dpToPx(index * 102));
         offsetAnimator.start();
         // 显示总粉丝个人信息条
         bindRankInfo(rankInfo, true);
@@ -405,7 +405,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         tabBackground = rootView.findViewById(R.id.bg_tabs);
         AppTheme appTheme = LiveRoomDataManager.getInstance().getAppTheme();
         if (appTheme != null) {
-            tabBackground.setBackground(DrawableUtils.createRoundedDrawable(appTheme.getLineColor(), DimenUtils.dpToPx(15.0f)));
+            tabBackground.setBackground(DrawableUtils.createRoundedDrawable(appTheme.getLineColor(), DensityUtils.dpToPx(15.0f)));
         }
 
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -430,7 +430,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
                 // The hide distance is fixed at 90 dp and computed once, whatever the bar's actual
                 // height.
                 if (hiddenOffset < 0) {
-                    hiddenOffset = DimenUtils.dpToPx(90.0f);
+                    hiddenOffset = DensityUtils.dpToPx(90.0f);
                 }
 
                 // Any running slide is ended before a new one starts from a fixed value.
@@ -602,7 +602,7 @@ public class RankFragment extends BaseTabFragment implements NotificationCenter.
         } else {
             appBar.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams lp = tabContainer.getLayoutParams();
-            lp.height = DimenUtils.dpToPx(13.5f);
+            lp.height = DensityUtils.dpToPx(13.5f);
 
             tabContainer.setLayoutParams(lp);
         }

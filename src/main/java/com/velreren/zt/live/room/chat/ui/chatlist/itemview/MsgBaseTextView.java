@@ -9,8 +9,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.chat.MsgInfo;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 系统、进房等消息TextView基类
@@ -54,7 +54,7 @@ public class MsgBaseTextView extends AppCompatTextView implements ChatItemView {
         if (drawable != null) {
             // The 8dp horizontal and 1dp vertical padding is applied only when a background is
             // set.
-            setPadding(DimenUtils.dp2px(8.0F), DimenUtils.dp2px(1.0F), DimenUtils.dp2px(8.0F), DimenUtils.dp2px(1.0F));
+            setPadding(DensityUtils.dp2px(8.0F), DensityUtils.dp2px(1.0F), DensityUtils.dp2px(8.0F), DensityUtils.dp2px(1.0F));
             setBackgroundDrawable(drawable);
         } else {
             setBackgroundDrawable(null);

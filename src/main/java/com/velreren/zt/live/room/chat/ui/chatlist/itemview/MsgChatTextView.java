@@ -19,7 +19,6 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.NumberUtils;
 import com.velreren.zt.live.room.chat.ChatRoomManager;
 import com.velreren.zt.live.room.chat.ExtraInfo;
@@ -28,6 +27,7 @@ import com.velreren.zt.live.room.chat.ui.utils.ClickableUrlSpan;
 import com.velreren.zt.live.room.chat.ui.utils.badge.AvatarImageSpan;
 import com.velreren.zt.live.room.chat.ui.utils.badge.BadgeSpanFactory;
 import com.velreren.zt.live.room.chat.ui.utils.badge.CustomImageSpan;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Chat line laid out as [role badges][fan badge slot]nickname: content. Placeholder characters are
@@ -178,8 +178,8 @@ public class MsgChatTextView extends MsgBaseTextView {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
-                CustomImageSpan span = new AvatarImageSpan(getContext(), bitmap, 0, DimenUtils.dp2px(5.0F));
-                span.setSize(DimenUtils.dp2px(40.0F), DimenUtils.dp2px(20.0F));
+                CustomImageSpan span = new AvatarImageSpan(getContext(), bitmap, 0, DensityUtils.dp2px(5.0F));
+                span.setSize(DensityUtils.dp2px(40.0F), DensityUtils.dp2px(20.0F));
                 spannableString.setSpan(span,
                         start - separator.length(),
                         start, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -17,13 +17,13 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.chat.ExtraInfo;
 import com.velreren.zt.live.room.chat.MsgGiftInfo;
 import com.velreren.zt.live.room.chat.MsgInfo;
 import com.velreren.zt.live.room.chat.R;
 import com.velreren.zt.live.room.chat.ui.utils.badge.AvatarImageSpan;
 import com.velreren.zt.live.room.chat.ui.utils.badge.BadgeSpanFactory;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Gift line is [role badges]nickname + send verb + [sender name] + count, unit and gift name +
@@ -174,7 +174,7 @@ public class MsgGiftTextView extends MsgBaseTextView {
                 if (bitmap == null) {
                     return;
                 }
-                int size = DimenUtils.dp2px(16.0F);
+                int size = DensityUtils.dp2px(16.0F);
                 // The icon is scaled to a 16dp square before being placed over the placeholder.
                 // This callback runs on the UI thread.
                 bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);

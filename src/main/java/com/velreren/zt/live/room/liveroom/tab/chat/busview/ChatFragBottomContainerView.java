@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -29,6 +28,7 @@ import com.velreren.zt.live.room.utils.helper.NotificationCenter;
 import com.velreren.zt.live.widgets.GradientColoredEditText;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 聊天消息的底部区域
@@ -148,7 +148,7 @@ public class ChatFragBottomContainerView extends RelativeLayout implements Notif
     private void initView(Context context) {
         ViewUtils2.setBackgroundSkin(this, 0.0F);
 
-        setPadding(DimenUtils.dp2px(15.0F), 0, DimenUtils.dp2px(15.0F), 0);
+        setPadding(DensityUtils.dp2px(15.0F), 0, DensityUtils.dp2px(15.0F), 0);
         LayoutInflater.from(context).inflate(R.layout.zt_view_chatfrag_bottom, this, true);
         setClipChildren(false);
         editText = (GradientColoredEditText) findViewById(R.id.gamelive_chat_edit_text);

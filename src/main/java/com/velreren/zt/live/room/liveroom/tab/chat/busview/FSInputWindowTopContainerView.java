@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velreren.zt.live.base.util.CutoutUtil;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.room.GlobalConfigManager;
 import com.velreren.zt.live.room.LoginHelper;
 import com.velreren.zt.live.room.R;
@@ -29,6 +28,7 @@ import com.velreren.zt.live.room.liveroom.LiveRoomDataManager;
 import com.velreren.zt.live.room.liveroom.SimpleLiveRoomActivity;
 
 import java.util.Map;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * initView runs inside the superclass constructor, before this class's field initializers. Fields
@@ -77,10 +77,10 @@ public class FSInputWindowTopContainerView extends InputWindowTopContainerView {
             giftButton.setVisibility(VISIBLE);
             // The right margin leaves room for the gift button when it is shown; otherwise only a
             // 16dp edge stays.
-            params.rightMargin = DimenUtils.dp2px(58);
+            params.rightMargin = DensityUtils.dp2px(58);
         } else {
             giftButton.setVisibility(GONE);
-            params.rightMargin = DimenUtils.dp2px(16);
+            params.rightMargin = DensityUtils.dp2px(16);
         }
     }
 
@@ -232,7 +232,7 @@ public class FSInputWindowTopContainerView extends InputWindowTopContainerView {
         LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) chatInputLayout.getLayoutParams();
         ll1.width = realLandWidth;
         // Leaves 45dp of the content height for the bottom input bar.
-        ll1.height = contentHeight - DimenUtils.dp2px(45);
+        ll1.height = contentHeight - DensityUtils.dp2px(45);
         ll1.gravity = Gravity.RIGHT;
         chatInputLayout.setLayoutParams(ll1);
         LinearLayout.LayoutParams ll2 = (LinearLayout.LayoutParams) bottomRealArea.getLayoutParams();

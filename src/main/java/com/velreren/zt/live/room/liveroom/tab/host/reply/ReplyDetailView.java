@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.player.ScreenMode;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.zt.live.room.R;
@@ -41,6 +40,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import okhttp3.ResponseBody;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Detail page for one root comment and its replies. It handles pull-to-refresh and load-more
@@ -81,7 +81,7 @@ public class ReplyDetailView extends FrameLayout implements ReplyDetailMsgAdapte
         LayoutInflater.from(getContext()).inflate(R.layout.zt_layout_host_reply_detail, this, true);
         // In landscape the content is inset 12dp from the left; in portrait there is no padding.
         int padding = (LiveRoomDataManager.getInstance().getScreenMode() == ScreenMode.LANDSCAPE)
-            ? DimenUtils.dpToPx(12f) : 0;
+            ? DensityUtils.dpToPx(12f) : 0;
         setPadding(padding, 0, 0, 0);
         progressContent = (ProgressContent) findViewById(R.id.progress_content);
         recyclerView = (PtrSimpleRecyclerView) findViewById(R.id.lhrd_content);

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.velreren.zt.live.base.util.DimenUtils;
 import com.velreren.zt.live.base.util.TimeFormatter;
 import com.velreren.zt.live.room.R;
 import com.velreren.zt.live.room.bean.liveroom.reply.ReplyHistoryItem;
@@ -21,6 +20,7 @@ import com.velreren.zt.live.room.utils.ViewUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Adapter for the reply history list. View types come from the item: -1 is the divider row, 0 is a
@@ -188,7 +188,7 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // In full style only the content background is replaced: a 4dp rounded rect in
                 // zt_theme_bg_3.
                 contentView.setBackground(DrawableUtils.createRoundRectDrawable(
-                        contentView.getContext().getResources().getColor(R.color.zt_theme_bg_3), DimenUtils.dp2px(4.0F)));
+                        contentView.getContext().getResources().getColor(R.color.zt_theme_bg_3), DensityUtils.dp2px(4.0F)));
             }
         }
 
@@ -256,7 +256,7 @@ public class ReplyHistoryMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ViewUtils2.setRoundedBackground(contentView, 4.0F);
             } else {
                 contentView.setBackground(DrawableUtils.createRoundRectDrawable(
-                        contentView.getContext().getResources().getColor(R.color.zt_theme_bg_3), DimenUtils.dp2px(4.0F)));
+                        contentView.getContext().getResources().getColor(R.color.zt_theme_bg_3), DensityUtils.dp2px(4.0F)));
             }
         }
 
