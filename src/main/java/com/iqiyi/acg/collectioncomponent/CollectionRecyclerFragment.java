@@ -24,7 +24,6 @@ import com.iqiyi.acg.runtime.baseutils.CarrierUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ExportKeyHelper;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.constants.PingbackConstants;
 import com.iqiyi.acg.runtime.pingback.AppInfoUtils;
@@ -44,6 +43,7 @@ import java.util.Map;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Shows the user's collection list. It swaps in an empty adapter with recommendations when there
@@ -456,8 +456,8 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
 
         // The same values are sent under paired keys: net_work/net, ua_model/ua, v/mhv and
         // ss/mkey.
-        pingbackParams.put("net_work", NetworkUtils.getNetworkType(context));
-        pingbackParams.put("net", NetworkUtils.getNetworkType(context));
+        pingbackParams.put("net_work", NetUtils.getNetworkType(context));
+        pingbackParams.put("net", NetUtils.getNetworkType(context));
         pingbackParams.put("ua_model", Build.MODEL);
         pingbackParams.put("ua", Build.MODEL);
         pingbackParams.put("mhv", AppInfoUtils.getAppVersion());
@@ -467,7 +467,7 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
         pingbackParams.put("os", Build.VERSION.RELEASE);
         pingbackParams.put("brand", Build.BRAND);
         pingbackParams.put("operator", CarrierUtils.getOperator(context));
-        pingbackParams.put("ip_address", NetworkUtils.getIpAddress(context));
+        pingbackParams.put("ip_address", NetUtils.getIpAddress(context));
 
         pingbackParams.put("iqid", AppInfoUtils.getIQID(context));
         pingbackParams.put("biqid", AppInfoUtils.getBaseIQID(context));

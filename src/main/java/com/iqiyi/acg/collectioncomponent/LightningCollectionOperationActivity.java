@@ -23,7 +23,6 @@ import com.iqiyi.acg.runtime.account.QiyiIdProvider;
 import com.iqiyi.acg.runtime.account.UserSession;
 import com.iqiyi.acg.runtime.config.AppInfo;
 import com.iqiyi.acg.runtime.baseutils.BaseLogger;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.http.HttpHelper;
 
 import java.io.IOException;
@@ -33,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Runs one add or remove taken from the intent extras, reports the outcome to callerId through
@@ -119,7 +119,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
         boolean result = false;
         final UserSession userSession = new UserSession();
         if (userSession.isLogin()) {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetUtils.isNetworkAvailable(context)) {
                 LightningApi api = AcgApiFactory.create(LightningApi.class,
                         new ApiConfig("https://books.example/",
                                 HttpClientFactory.create(new HttpClientFactory.ParamInterceptor() {
@@ -157,7 +157,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
         boolean result = false;
         final UserSession userSession = new UserSession();
         if (userSession.isLogin()) {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetUtils.isNetworkAvailable(context)) {
                 LightningApi api = AcgApiFactory.create(LightningApi.class,
                         new ApiConfig("https://books.example/",
                                 HttpClientFactory.create(new HttpClientFactory.ParamInterceptor() {

@@ -21,7 +21,6 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.energystation.shop.GoodsListActivity;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonNavigationUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.EveryDayTaskDialogFragment;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.acg.biz.cartoon.view.SignRuleDialogFragment;
@@ -54,6 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 @RouterMap("iqiyi://router/comic/task_center")
 public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRefreshOverScrollLayout.OnRefreshListener {
@@ -82,7 +82,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
             if (task == null || task.getData() == null) {
                 loadingView.setLoadType(3);
                 loadingView.setOnClickListener(v -> {
-                    if (NetworkUtils.isNetworkAvailable(v.getContext())) {
+                    if (NetUtils.isNetworkAvailable(v.getContext())) {
                         loadingView.setLoadType(0);
                     }
                     loadTasks();
@@ -140,7 +140,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
             refreshLayout.setRefreshing(false);
             loadingView.setLoadType(2);
             loadingView.setOnClickListener(v -> {
-                if (NetworkUtils.isNetworkAvailable(v.getContext())) {
+                if (NetUtils.isNetworkAvailable(v.getContext())) {
                     loadingView.setLoadType(0);
                 }
                 loadTasks();
@@ -325,7 +325,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
         // A new gift request starts only when no earlier one is still pending. This prevents
         // duplicate claims from repeated taps. With no network, only a toast is shown.
         if (mDisposable == null || mDisposable.isDisposed()) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetUtils.isNetworkAvailable(this)) {
                 ToastUtils.defaultToast(this, "网络未连接,请检查网络设置");
             } else {
                 mDisposable = IntegralManager.getInstance().receiveFirstLoginGift(new Action() {

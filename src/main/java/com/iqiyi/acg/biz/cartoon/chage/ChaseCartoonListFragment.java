@@ -20,10 +20,9 @@ import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.adapter.OverScrollAdapter
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
-
 import java.util.Collections;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * 追番列表
@@ -107,7 +106,7 @@ public class ChaseCartoonListFragment extends BaseFragment implements ChaseCarto
         // Retry shows the loading state only when a network is available, but it sends the request
         // either way.
         loadingView.setOnClickListener(v -> {
-            if (NetworkUtils.isNetworkAvailable(v.getContext())) {
+            if (NetUtils.isNetworkAvailable(v.getContext())) {
                 loadingView.setLoadType(0);
             }
             loadData();

@@ -25,8 +25,8 @@ import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * 漫画评论界面
@@ -135,7 +135,7 @@ public class ComicCommentActivity extends AcgBaseCompatTitleBarActivity implemen
     private void showErrorState() {
         // Load type 3 is used when the network is up and 2 when it is down. Both retry paths reset
         // to 0 and reload.
-        if (ConnectivityUtils.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(v -> {
                 loadingView.setLoadType(0);

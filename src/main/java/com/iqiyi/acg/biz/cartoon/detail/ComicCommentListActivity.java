@@ -29,13 +29,13 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.basemodel.FakeWriteConfig;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.qualafen.crashreporter.utils.j;
 
 import java.util.List;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 @RouterMap("iqiyi://router/comic/comic_comment_list")
 public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implements CommentActionPresenter.CommentActionCallback, CommentListView,
@@ -139,7 +139,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
         loadingView.setCartoonErrorTextNotice("加载失败，请点击重试");
         // Offline at start this shows the network error view at once. Online it shows the plain
         // loading state (type 0).
-        setLoadingState(!ConnectivityUtils.isNetworkAvailable(this));
+        setLoadingState(!NetUtils.isNetworkAvailable(this));
     }
 
     /**
@@ -149,7 +149,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
      */
     private void setLoadingState(boolean isLoading) {
         if (isLoading) {
-            if (!ConnectivityUtils.isNetworkAvailable(this)){
+            if (!NetUtils.isNetworkAvailable(this)){
                 loadingView.setLoadType(2);
                 loadingView.setNetErrorListener(v -> {
                     ((CommentListPresenter) mPresenter).init(parentId);

@@ -46,7 +46,6 @@ import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData;
 import com.iqiyi.acg.biz.cartoon.reader.ScreenMetrics;
 import com.iqiyi.acg.biz.cartoon.utils.BlurPostprocessor;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDoubleMessage;
@@ -78,6 +77,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.share.bean.ShareParams;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Comic detail page: header with cover, rating, tags and authors, a three-tab pager, and collect,
@@ -587,7 +587,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
             UserUtils.userLogin(this);
             PingbackSender.sendCustomizedPingback(PLONG_PAGE_DETAIL, "", "", "", "tologin", null, null, PLONG_BLOCK_DEFAULT);
         } else if (comicMarkBean == null) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetUtils.isNetworkAvailable(this)) {
                 ToastUtils2.defaultToast(this, R.string.network_error);
             } else {
                 ToastUtils2.defaultToast(this, R.string.mark_detail_not_get_notify);
@@ -985,7 +985,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
 
         // Type 3 with a cartoon-error retry when the network is up, and type 2 with a net-error
         // retry when it is down. Each retry restarts the load timer.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,6 @@ import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 public class ComicDetailPopupCatalogView extends LinearLayout implements CatalogLoader.CatalogLoaderCallback, PopupCatalogRecyclerAdapter.EpisodeClickListener, PtrAbstractLayout.OnRefreshListener {
     private Context mContext;
@@ -308,7 +308,7 @@ public class ComicDetailPopupCatalogView extends LinearLayout implements Catalog
         if (isLoading) {
             loadingView.setLoadType(0);
         } else {
-            if (!ConnectivityUtils.isNetworkAvailable(getContext())) {
+            if (!NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(2);
                 loadingView.setNetErrorListener(new OnClickListener() {
                     @Override

@@ -41,7 +41,6 @@ import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorListener;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoListener;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
@@ -54,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 @RouterMap("iqiyi://router/comic/comic_detail")
 public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity
@@ -660,7 +660,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity
     private void showErrorState() {
         // Load type 3 is used when the network is up and 2 when it is not. Both retry through
         // presenter.reload().
-        if (ConnectivityUtils.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(v -> ((FlatComicDetailPresenter) presenter).reload());
         } else {

@@ -15,7 +15,6 @@ import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.request.CatalogRequest;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
@@ -28,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import org.velreren.basecore.utils.IntentUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Shows one comic's episodes in a grid. A header above the grid shows serialize status, episode
@@ -119,7 +119,7 @@ public class CatalogFragment extends BaseFragment {
 
         // The network is checked only once, at setup. With no network, the retry listener is the
         // path that resets the loading view and calls loadCatalog again.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             loadingView.setLoadType(0);
         } else {
             loadingView.setLoadType(2);

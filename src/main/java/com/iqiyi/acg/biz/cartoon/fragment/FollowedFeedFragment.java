@@ -28,12 +28,12 @@ import com.iqiyi.acg.componentmodel.feed.FeedModel;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.utils.TaskType;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * List of feeds from followed users. It supports pull-to-refresh and load-more, and reports the
@@ -234,7 +234,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     private void showErrorState() {
-        if (ConnectivityUtils.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             // Both retry listeners put the loading view back into the state set in
             // setupLoadingView and rerun the cache-then-refresh load.
             loadingView.setLoadType(3);

@@ -22,10 +22,10 @@ import com.iqiyi.acg.biz.cartoon.community.detail.ComicCommunityDetailActivity;
 import com.iqiyi.acg.biz.cartoon.detail.ComicDetailActivity;
 import com.iqiyi.acg.biz.cartoon.model.MessageCenterData.MyMessageData.DataBean.SortsBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * List of praise messages, with pull-to-refresh, paging on scroll and an empty view.
@@ -116,7 +116,7 @@ public class MyPraiseFragment extends MyMessageBaseFragment {
     @Override
     public void checkEmptyAndLoad() {
         if (adapter.getCount() == 0) {
-            if (!NetworkUtils.isNetworkAvailable(ComicsApplication.appContext)) {
+            if (!NetUtils.isNetworkAvailable(ComicsApplication.appContext)) {
                 loadingView.setLoadType(2);
             } else {
                 loadingView.setLoadType(3);

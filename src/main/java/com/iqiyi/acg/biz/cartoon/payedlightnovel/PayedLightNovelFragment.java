@@ -14,11 +14,11 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.model.PayedLightNovelBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Lists the user's purchased light novels. Data is requested again on every resume, so coming back
@@ -75,7 +75,7 @@ public class PayedLightNovelFragment extends AcgBaseCompatFragment implements Pa
     }
 
     private void requestData() {
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetUtils.isNetworkAvailable(getContext())) {
             showNetError();
         } else {
             // The presenter is created on the first request made while online. It is then reused

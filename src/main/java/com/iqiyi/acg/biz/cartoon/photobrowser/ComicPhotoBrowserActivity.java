@@ -19,7 +19,6 @@ import com.iqiyi.acg.biz.cartoon.statistics.Analytics;
 import com.iqiyi.acg.biz.cartoon.statistics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.utils.ErrorReporter;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogSingleButton;
 
 import io.reactivex.Observable;
@@ -45,6 +44,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Full-screen pager over the pictures passed in by start(). A long press on a page or the more
@@ -166,7 +166,7 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
             @Override
             public void onClick(View v) {
                 Analytics.send(AnalyticsKeys.CLICK, "bigpic", "2200101", "pic_save", null);
-                if (!NetworkUtils.isConnected(v.getContext())) {
+                if (!NetUtils.isConnected(v.getContext())) {
                     ToastUtils.show(v.getContext(), "网络未连接");
                     return;
                 }

@@ -48,7 +48,6 @@ import com.iqiyi.acg.biz.cartoon.reader.toolbar.ReaderMoreMenu;
 import com.iqiyi.acg.biz.cartoon.reader.toolbar.ToolbarController;
 import com.iqiyi.acg.biz.cartoon.reader.toolbar.ToolbarListener;
 import com.iqiyi.acg.biz.cartoon.utils.BrightnessUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.PayFailedDialogFragment;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
@@ -78,6 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.NetworkChangeReceiver;
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Reader screen opened by route. It owns the presenter, page, toolbar, catalog, pay and guide
@@ -703,7 +703,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Comic
         } else {
             // Load type 2 marks a network error and 3 a content error. Each wires its own retry
             // listener on loadingView.
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetUtils.isNetworkAvailable(this)) {
                 setLoadType(2);
                 loadingView.setNetErrorListener(retryClickListener);
             } else {
@@ -984,7 +984,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Comic
 
     @Override
     public void onFavoriteClicked(String episodeId, boolean like) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetUtils.isConnected(this)) {
             ToastUtils2.defaultToast(this, "网络未连接，请检查网络设置");
         } else if (!UserUtils.isLogin()) {
             UserUtils.userLogin(this);

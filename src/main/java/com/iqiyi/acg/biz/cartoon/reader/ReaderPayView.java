@@ -23,7 +23,6 @@ import com.iqiyi.acg.biz.cartoon.model.ReaderItemData;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.reader.core.ReadControl;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogSingleButtonWithTitle;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -31,6 +30,7 @@ import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Overlay placed over the reader for episodes that need payment or VIP membership. It draws
@@ -56,7 +56,7 @@ public class ReaderPayView extends RelativeLayout {
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!NetworkUtils.isNetworkAvailable(ComicsApplication.applicationContext)) {
+            if (!NetUtils.isNetworkAvailable(ComicsApplication.applicationContext)) {
                 showNetError();
             } else {
                 requestEpisodeStrategy();
@@ -936,7 +936,7 @@ public class ReaderPayView extends RelativeLayout {
                     payButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetUtils.isNetworkAvailable(context)) {
                                 buyEpisode(payStrategyBean);
                             } else {
                                 ToastUtils2.defaultToast(context, R.string.read_error_network, 1000);
@@ -948,7 +948,7 @@ public class ReaderPayView extends RelativeLayout {
                     payButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetUtils.isNetworkAvailable(context)) {
                                 UserUtils.openRecharge(context);
                                 PingbackSender.sendPingback(PingbackConstants.PAGE_READER, PingbackConstants.BLOCK_ID_PAY, "500101", "recharge", comicId);
                             } else {
@@ -965,7 +965,7 @@ public class ReaderPayView extends RelativeLayout {
                             payNotEnoughButton.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if (NetworkUtils.isNetworkAvailable(context)) {
+                                    if (NetUtils.isNetworkAvailable(context)) {
                                         buyAllEpisodes(payStrategyBean);
                                     } else {
                                         ToastUtils2.defaultToast(context, R.string.read_error_network, 1000);
@@ -1222,7 +1222,7 @@ public class ReaderPayView extends RelativeLayout {
      */
     private void showNetError() {
         if (loadingView != null) {
-            if (!NetworkUtils.isNetworkAvailable(ComicsApplication.applicationContext)) {
+            if (!NetUtils.isNetworkAvailable(ComicsApplication.applicationContext)) {
                 loadingView.setLoadType(2);
                 loadingView.setNetErrorListener(retryClickListener);
             } else {

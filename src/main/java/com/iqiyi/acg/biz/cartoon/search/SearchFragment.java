@@ -40,7 +40,6 @@ import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.listener.AutoLoadListener;
 import com.iqiyi.acg.biz.cartoon.thirdparty.xlist.XListView;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.PreferenceStore;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -60,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Search screen. It shows history when the box is empty, suggestions while typing and paged
@@ -275,7 +275,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.input_behavior:
                 if (hasInputText) {
-                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (!NetUtils.isNetworkAvailable(getActivity())) {
                         ToastUtils.show(getActivity(), R.string.network_error);
                     } else {
                         currentPage = 1;
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), R.string.network_error);
         } else {
             currentPage = 1;
@@ -487,7 +487,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchInput.setText(suggestAdapter.getWord(position));
             searchInput.setSelection(searchInput.getText().length());
             searchInput.addTextChangedListener(textWatcher);
-            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (!NetUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.show(getActivity(), R.string.network_error);
             } else {
                 currentPage = 1;
@@ -532,7 +532,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), R.string.network_error);
         } else {
             doSearch(currentKeyword, currentPage + 1);
@@ -691,7 +691,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         searchInput.removeTextChangedListener(textWatcher);
                         searchInput.setText(keyword);
                         searchInput.addTextChangedListener(textWatcher);
-                        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                        if (!NetUtils.isNetworkAvailable(getActivity())) {
                             ToastUtils.show(getActivity(), R.string.network_error);
                         } else {
                             currentPage = 1;

@@ -20,7 +20,6 @@ import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.velreren.acg.net.ApiClientBuilder;
 
 import io.reactivex.Observable;
@@ -37,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Onboarding tag picker shown during splash. It first checks whether tags are already recorded,
@@ -132,7 +132,7 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
                     // saved, shows it.
                     e.onNext(hasTagsToUpload);
                     if (hasTagsToUpload) {
-                        if (NetworkUtils.isNetworkAvailable(getContext())) {
+                        if (NetUtils.isNetworkAvailable(getContext())) {
                             boolean isTagUploadSuccess = uploadTags(tagsToUpload);
                             if (isTagUploadSuccess) {
                                 // The saved tags are cleared only after a successful upload. No
@@ -195,7 +195,7 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
         if(getBooleanPref("TagUploadHistory", false)) {
             return true;
         }
-        if(!NetworkUtils.isNetworkAvailable(getContext())) {
+        if(!NetUtils.isNetworkAvailable(getContext())) {
             return false;
         }
         initTagApi();
@@ -445,7 +445,7 @@ public class ComicSplashTagFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 //upload selected tags
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetUtils.isNetworkAvailable(getContext())) {
                     boolean isTagUploadSuccess = uploadTags(selectedTags);
                     if (!isTagUploadSuccess) {
                         //upload fail, write to disk

@@ -24,10 +24,10 @@ import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.adapter.OverScrollAdapter;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * 动画人气排行列表
@@ -91,7 +91,7 @@ public class CartoonPopularListFragment extends BaseFragment implements Classify
         loadingView.setOnClickListener(v -> {
             // Retry always starts again from the first page.
             pageIndex = 1;
-            if (NetworkUtils.isNetworkAvailable(v.getContext())) {
+            if (NetUtils.isNetworkAvailable(v.getContext())) {
                 loadingView.setLoadType(0);
             }
             loadPage(pageIndex);

@@ -15,8 +15,8 @@ import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicSalesListBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Shows the paid-comic sales rank list. PayListPresenter is built with this fragment as its
@@ -65,7 +65,7 @@ public class PayListFragment extends BaseFragment implements ClassifyRecyclerVie
             public void onClick(View view) {
                 // Without a network the current error state stays on screen, but loadData still
                 // runs.
-                if(NetworkUtils.isNetworkAvailable(view.getContext())) {
+                if(NetUtils.isNetworkAvailable(view.getContext())) {
                     loadingView.setLoadType(0);
                 }
                 presenter.loadData();
@@ -96,7 +96,7 @@ public class PayListFragment extends BaseFragment implements ClassifyRecyclerVie
         loadingView.setVisibility(View.VISIBLE);
         // A failure while the network is reachable gets a different load type from one while it is
         // not.
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (NetUtils.isNetworkAvailable(getContext())) {
             loadingView.setLoadType(3);
         } else {
             loadingView.setLoadType(2);

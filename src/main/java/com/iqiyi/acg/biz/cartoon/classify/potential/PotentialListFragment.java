@@ -19,8 +19,8 @@ import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;
 import com.iqiyi.acg.biz.cartoon.model.PopularComicListBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Paged list of comics: the presenter fetches pages and reports back through the PotentialListView
@@ -93,7 +93,7 @@ public class PotentialListFragment extends BaseFragment implements ClassifyRecyc
         loadingView.setOnClickListener((v) -> {
             // A tap on the loading view always retries page 1. The load type is reset only when
             // the network is available.
-            if(NetworkUtils.isNetworkAvailable(v.getContext())) {
+            if(NetUtils.isNetworkAvailable(v.getContext())) {
                 loadingView.setLoadType(0);
             }
             presenter.loadPage(1);

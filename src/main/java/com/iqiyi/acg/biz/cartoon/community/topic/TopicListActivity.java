@@ -18,10 +18,9 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
-
 import org.teldetix.video.util.NetworkStatusUtils;
 import org.velreren.basecore.utils.IntentUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Topic list. When started with FROM_PUBLIC_FEED, a tap returns the topic id and title to the
@@ -224,7 +223,7 @@ public class TopicListActivity extends AcgBaseCompatTitleBarActivity implements 
         // Only type 1 changes the loading view. Other types just stop the refresh spinner and
         // clear loading.
         if (errorType == 1) {
-            if(!ConnectivityUtils.isNetworkAvailable(this)) {
+            if(!NetUtils.isNetworkAvailable(this)) {
                 loadingView.setLoadType(2);
                 loadingView.setCartoonErrorTextNotice("网络未连接，请检查网络设置");
             } else {

@@ -25,7 +25,6 @@ import com.iqiyi.acg.biz.cartoon.model.CommentListItem;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import io.reactivex.disposables.Disposable;
@@ -33,6 +32,7 @@ import io.reactivex.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 public class ComicDetailCommentFragment extends ComicDetailAbsFragment
         implements CommentListView, DetailCommentRecyclerAdapter.CommentActionListener {
@@ -326,7 +326,7 @@ public class ComicDetailCommentFragment extends ComicDetailAbsFragment
                 // On failure with network available, the empty view is shown. Without network, the
                 // retry view is shown, and a toast appears on each repeated failure. Success
                 // resets loadFailedShown.
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetUtils.isNetworkAvailable(getContext())) {
                     hideLoadContainer();
                     mEmptyView.setVisibility(View.VISIBLE);
                 } else {

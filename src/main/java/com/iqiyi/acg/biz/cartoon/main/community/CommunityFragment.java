@@ -35,7 +35,6 @@ import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
 import com.iqiyi.acg.biz.cartoon.model.PublicControl;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
@@ -56,6 +55,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Desc: 社区
@@ -485,7 +485,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
         if (adapter != null && adapter.getItemCount() > 0) {
             ToastUtils2.defaultToast(getContext(), "刷新失败");
         } else {
-            if (NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.hide();
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ScrollViewHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -27,6 +26,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Report screen for a feed or a comment. Four fixed reasons plus a fifth box, 05, whose reason is
@@ -181,7 +181,7 @@ public class CommunityReportActivity extends AcgBaseCompatActivity implements Te
                 }
             } else {
                 // With no message, the toast depends on whether the network is up.
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!NetUtils.isNetworkAvailable(this)) {
                     ToastUtils.defaultToast( this, R.string.network_error);
                 } else {
                     ToastUtils.defaultToast( this, R.string.report_failed);

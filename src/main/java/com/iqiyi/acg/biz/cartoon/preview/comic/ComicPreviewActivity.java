@@ -27,13 +27,13 @@ import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * comic preview activity
@@ -419,7 +419,7 @@ public class ComicPreviewActivity extends AcgBaseCompatActivity
                 currentPage = Integer.parseInt(eids[2]);
             }
         }
-        boolean netAvailable = ConnectivityUtils.isNetworkAvailable(this);
+        boolean netAvailable = NetUtils.isNetworkAvailable(this);
         if (netAvailable) {
             presenter.loadPreview(mComicId, episodeId);
         } else {

@@ -23,7 +23,6 @@ import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.danmu.DanmuConfigLayout;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.KeyboardEditText;
 import com.iqiyi.acg.biz.cartoon.view.KeyboardLayout;
@@ -38,6 +37,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 import org.velreren.pluginlibrary.utils.ContextUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Input screen for one danmu. It is started by start() for a result and always finishes after a
@@ -244,7 +244,7 @@ public class SendDanmuActivity extends AcgBaseCompatActivity implements View.OnC
                     ToastUtils2.defaultToast(this, R.string.send_danmu_text_too_short, 1000);
                     return;
                 }
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!NetUtils.isNetworkAvailable(this)) {
                     ToastUtils2.defaultToast(this, R.string.read_reload_network_error, 1000);
                     return;
                 }

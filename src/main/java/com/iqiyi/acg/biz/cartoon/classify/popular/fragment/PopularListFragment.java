@@ -21,8 +21,8 @@ import com.iqiyi.acg.biz.cartoon.model.PopularComicListBean;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.OverScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.overscroll.adapter.OverScrollAdapter;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Shared paging list for the popular rankings. Subclasses supply only the request in loadPage and
@@ -84,7 +84,7 @@ public abstract class PopularListFragment extends BaseFragment implements Classi
         // but the request is sent either way.
         loadingView.setOnClickListener(view1 -> {
             currentPage = 1;
-            if (NetworkUtils.isNetworkAvailable(view1.getContext())) {
+            if (NetUtils.isNetworkAvailable(view1.getContext())) {
                 loadingView.setLoadType(0);
             }
             loadPage(currentPage);

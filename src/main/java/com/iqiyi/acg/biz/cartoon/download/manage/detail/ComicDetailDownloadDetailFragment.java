@@ -29,7 +29,6 @@ import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
@@ -57,6 +56,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Lists the download tasks of one comic, with a status bar for starting or pausing them all and an
@@ -627,7 +627,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMobileDownloadConfig(ShowMobileDownloadConfigEvent event) {
-        NetworkUtils.showMobileDownloadDialog(getActivity(), new View.OnClickListener() {
+        NetUtils.showMobileDownloadDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming starts the pending tasks. Cancelling does nothing.

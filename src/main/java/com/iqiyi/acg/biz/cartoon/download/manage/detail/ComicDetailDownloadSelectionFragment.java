@@ -28,7 +28,6 @@ import com.iqiyi.acg.biz.cartoon.model.ComicCatalogPayBean;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Episode picker opened from the comic detail flow: the user selects episodes, may be offered VIP
@@ -337,7 +337,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
             });
             vipDialog.show(getActivity().getSupportFragmentManager(), "");
         } else {
-            NetworkUtils.checkNetworkAndRun(getContext(), new View.OnClickListener() {
+            NetUtils.checkNetworkAndRun(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The controller is kept in a field so onResume can pass it any pending login

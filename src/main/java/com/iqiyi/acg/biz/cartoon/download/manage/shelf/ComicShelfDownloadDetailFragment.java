@@ -31,7 +31,6 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.ComicRouter;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
@@ -59,6 +58,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Shows the downloaded episodes of one comic, identified by the "comicId" argument. It lets the
@@ -628,7 +628,7 @@ public class ComicShelfDownloadDetailFragment extends AcgBaseCompatMvpEditFragme
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMobileDownloadConfig(ShowMobileDownloadConfigEvent event) {
-        NetworkUtils.showMobileNetworkDialog(getActivity(), new View.OnClickListener() {
+        NetUtils.showMobileNetworkDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ComicDownloadService.getInstance().startUndoTasks();

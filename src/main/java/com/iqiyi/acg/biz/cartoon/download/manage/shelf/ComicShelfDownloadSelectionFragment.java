@@ -25,7 +25,6 @@ import com.iqiyi.acg.biz.cartoon.model.ComicCatalogPayBean;
 import com.iqiyi.acg.biz.cartoon.model.cache.ComicCatalog;
 import com.iqiyi.acg.biz.cartoon.model.cache.EpisodeItem;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
@@ -40,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelectionFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, DownloadSelectionView {
@@ -291,7 +291,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
                 });
                 dialog.show(getActivity().getSupportFragmentManager(), "");
             } else {
-                NetworkUtils.checkNetworkAndRun(getContext(), new View.OnClickListener() {
+                NetUtils.checkNetworkAndRun(getContext(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         orderController = OrderAndBuyController.create(getActivity(), mComicId,

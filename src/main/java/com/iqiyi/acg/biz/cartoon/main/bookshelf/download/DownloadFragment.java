@@ -27,7 +27,6 @@ import com.iqiyi.acg.biz.cartoon.model.DownloadRecommendData;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCChangeEvent;
 import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.DiskUsageView;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
@@ -40,6 +39,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 /**
  * Download tab of the bookshelf. Acts as the adapter's listener and as the presenter's view. Edit
@@ -156,7 +156,7 @@ public class DownloadFragment extends AcgBaseCompatMvpEditFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMobileDownloadConfig(ShowMobileDownloadConfigEvent event) {
-        NetworkUtils.showMobileDownloadDialog(getActivity(), new View.OnClickListener() {
+        NetUtils.showMobileDownloadDialog(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Confirming restarts pending tasks; the second listener does nothing.

@@ -24,7 +24,6 @@ import com.iqiyi.acg.biz.cartoon.model.NotifyDCUpdateEvent;
 import com.iqiyi.acg.biz.cartoon.model.ShowMobileDownloadConfigEvent;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.view.DiskUsageView;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
@@ -36,6 +35,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 public class DownloadFragmentWithRecommends extends AcgBaseCompatMvpEditFragment implements BookShelfDownloadRecyclerAdapter.DownloadActionListener, DownloadView {
     private boolean visible;
@@ -164,7 +164,7 @@ public class DownloadFragmentWithRecommends extends AcgBaseCompatMvpEditFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMobileDownloadConfig(ShowMobileDownloadConfigEvent event) {
         // Confirming restarts the unfinished download tasks; the second listener does nothing.
-        NetworkUtils.showMobileDownloadDialog(getActivity(), new View.OnClickListener() {
+        NetUtils.showMobileDownloadDialog(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ComicDownloadService.getInstance().startUndoTasks();
