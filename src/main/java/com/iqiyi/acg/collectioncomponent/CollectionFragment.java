@@ -20,7 +20,6 @@ import com.iqiyi.acg.collectioncomponent.widget.CollectionEpisodeTabLayout;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.config.AcgConfig;
 import com.iqiyi.acg.runtime.skin.SkinManager;
 import com.iqiyi.acg.runtime.skin.base.SkinnableView;
@@ -29,6 +28,7 @@ import com.iqiyi.dataloader.beans.collection.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Bookshelf screen with a tab strip and pager of collection pages. It keeps the stored collection
@@ -194,7 +194,7 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
 
     @Override
     public void onDeleteCollections(List<ComicCollectOperationDBean> deleteCollections) {
-        ToastUtil.show(getContext(), "删除成功了！");
+        ToastUtils.show(getContext(), "删除成功了！");
     }
 
     @Override

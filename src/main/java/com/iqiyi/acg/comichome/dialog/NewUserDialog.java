@@ -21,7 +21,6 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
 import com.iqiyi.acg.runtime.basemodel.manager.NewUserGiftManager;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.FontManager;
 import com.iqiyi.acg.runtime.rxutils.ResultCallBack;
@@ -31,6 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Dialog for claiming a new-user gift. It needs login first when needLogIn is "1", and it reports
@@ -156,14 +156,14 @@ public class NewUserDialog extends BaseCustomDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<String>("") {
                     protected void onFail(String message) {
-                        ToastUtil.show(context,
+                        ToastUtils.show(context,
                                 "哎呀，刚刚网络开小差啦，再试一次吧~");
                     }
 
                     // Closes the dialog, stores the returned leftTimeDesc in the shared new-user
                     // data, and then notifies the listener with the same taskId.
                     protected void onSuccess(String leftTimeDesc) {
-                        ToastUtil.show(context,
+                        ToastUtils.show(context,
                                 "恭喜你领取成功啦！记得明天继续来哦~");
                         NewUserDialog.this.dismiss();
                         NewUserGiftManager.getInstance()

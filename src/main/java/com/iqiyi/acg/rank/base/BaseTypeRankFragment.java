@@ -14,7 +14,6 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.config.SkeletonStyle;
 import com.iqiyi.commonwidget.common.SkeletonScreen;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
@@ -25,6 +24,7 @@ import java.util.List;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * One rank list. It refreshes on view creation and loads more on scroll or pull. On failure the
@@ -232,7 +232,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
             // The toast appears only when an earlier failure has not yet been followed by a
             // successful refresh.
             if (isErrorAgain) {
-                ToastUtil.show(getActivity(), R.string.load_failed_again_toast);
+                ToastUtils.show(getActivity(), R.string.load_failed_again_toast);
             }
             mLoadingView.setLoadType(2);
         } else {

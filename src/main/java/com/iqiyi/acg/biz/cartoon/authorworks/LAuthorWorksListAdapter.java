@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.baseutils.BitmapBlurUtils;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
 import com.iqiyi.acg.runtime.view.CHCardItemTextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 public class LAuthorWorksListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
@@ -123,7 +123,7 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter {
                     bookCard.setBadgeTag(book.icon);
                 }
 
-                String wordCount = NumberFormatUtils.formatCount(book.wordCount);
+                String wordCount = CountFormatUtils.formatCount(book.wordCount);
                 String serializeInfo;
                 // Any status other than 2 gets the finished label.
                 if(book.serializeStatus == 2){//2 连载中

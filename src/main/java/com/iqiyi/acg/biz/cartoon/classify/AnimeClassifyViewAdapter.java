@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_101;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.dataloader.beans.AnimeBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * Shows anime cards from visibleItems. allItems also holds fetched items that setData is still
@@ -139,7 +139,7 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter {
                 if (anime.title != null) {
                     cardView.setName(anime.title, 1);
                 }
-                cardView.setPlayInfo(NumberFormatter.formatCount(anime.play_count));
+                cardView.setPlayInfo(CountFormatUtils.formatCount(anime.play_count));
                 cardView.setBrief(anime.update_title);
                 cardView.setTag(anime.image_tag);
 

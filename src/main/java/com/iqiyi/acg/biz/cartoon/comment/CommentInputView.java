@@ -26,11 +26,11 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.CommentDetail;
 
 import java.util.Random;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * 评论输入栏：点赞、评论入口与输入框
@@ -160,7 +160,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
                     likeCount--;
                 commentDetail.setAgreeCount(likeCount);
                 commentDetail.setAgree(0L);
-                likeCountText.setText(likeCount > 0 ? ("" + NumberFormatter.formatCount(likeCount)) : "赞");
+                likeCountText.setText(likeCount > 0 ? ("" + CountFormatUtils.formatCount(likeCount)) : "赞");
                 commentDetail.setAgreeCount(likeCount);
                 commentDetail.setAgree(0L);
                 // Re-reads from commentDetail so the field, the text, the icon level and the
@@ -184,7 +184,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
                 likeCount++;
                 commentDetail.setAgreeCount(likeCount);
                 commentDetail.setAgree(1L);
-                likeCountText.setText(likeCount > 0 ? ("" + NumberFormatter.formatCount(likeCount)) : "赞");
+                likeCountText.setText(likeCount > 0 ? ("" + CountFormatUtils.formatCount(likeCount)) : "赞");
                 commentDetail.setAgreeCount(likeCount);
                 commentDetail.setAgree(1L);
                 setLikeInfo(commentDetail.getAgreeCount(), commentDetail.getAgree() == 1L);
@@ -200,7 +200,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
         likeCount = Integer.parseInt("" + likeCount);
         this.likeCount = (int) likeCount;
         // Zero shows the "赞" label instead of a number.
-        likeCountText.setText(likeCount > 0 ? ("" + NumberFormatter.formatCount(this.likeCount)) : "赞");
+        likeCountText.setText(likeCount > 0 ? ("" + CountFormatUtils.formatCount(this.likeCount)) : "赞");
         likeIcon.setImageLevel(isLiked ? 1 : 0);
         likeCountText.setEnabled(!isLiked);
     }
@@ -339,7 +339,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
         mComicId = comicId;
         if (commentDetail != null) {
             // A zero count shows the "评论" label instead of a number.
-            commentButton.setText(info.getCommentCount() == 0 ? "评论" : NumberFormatter.formatCount(info.getCommentCount()));
+            commentButton.setText(info.getCommentCount() == 0 ? "评论" : CountFormatUtils.formatCount(info.getCommentCount()));
             setLikeInfo(commentDetail.getAgreeCount(), commentDetail.getAgree() == 1L);
         }
     }

@@ -20,9 +20,9 @@ import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogThreeButtonBlack;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 public class CommentItemView extends LinearLayout{
     View replyItemView;
@@ -213,7 +213,7 @@ public class CommentItemView extends LinearLayout{
         // INVISIBLE rather than GONE keeps the count's space, so the icon doesn't shift when it
         // reaches zero.
         likeCountText.setVisibility(likeCount == 0 ? View.INVISIBLE : View.VISIBLE);
-        likeCountText.setText("" + NumberFormatter.formatCount(likeCount));
+        likeCountText.setText("" + CountFormatUtils.formatCount(likeCount));
         likeIcon.setImageLevel(isLiked ? 1 : 0);
         likeCountText.setEnabled(!isLiked);
     }
@@ -250,7 +250,7 @@ public class CommentItemView extends LinearLayout{
     }
 
     public void setTime(long time) {
-        replyTimeText.setText(NumberFormatter.formatTime(time));
+        replyTimeText.setText(CountFormatUtils.formatTime(time));
     }
 
     private void setFloorNum(int num) {

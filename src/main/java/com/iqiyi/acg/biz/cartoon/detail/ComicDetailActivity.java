@@ -63,7 +63,6 @@ import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.task.controller.TaskController;
@@ -78,6 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.share.bean.ShareParams;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * Comic detail page: header with cover, rating, tags and authors, a three-tab pager, and collect,
@@ -788,7 +788,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
     public void onCommentCountChanged(int count) {
         // Zero or negative counts clear the subtitle.
         if (count > 0) {
-            rightPageSubTitle.setText(CountFormatter.format(count));
+            rightPageSubTitle.setText(CountFormatUtils.format(count));
         } else {
             rightPageSubTitle.setText("");
         }

@@ -24,7 +24,6 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 
@@ -33,6 +32,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.share.bean.ShareParams;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * This is the end-of-reader page. It shows update or finished status, collect and comment actions,
@@ -298,8 +298,8 @@ public class ReaderRecommendActivity extends AcgBaseCompatTitleBarActivity imple
 
     @Override
     public void setCommentCount(int count) {
-        // The count is shortened by CountFormatter before it is placed into the label template.
-        commentView.setText(getString(R.string.reader_recommend_comment, CountFormatter.format(count)));
+        // The count is shortened by CountFormatUtils before it is placed into the label template.
+        commentView.setText(getString(R.string.reader_recommend_comment, CountFormatUtils.format(count)));
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.iqiyi.acg.runtime.baseutils.RxPermissions;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
-
 import io.reactivex.Observer;
 
 import java.io.File;
@@ -19,6 +17,7 @@ import java.io.FileOutputStream;
 
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Singleton with one shared Disposable field, so a second downloadImage call overwrites the
@@ -63,7 +62,7 @@ public class ImageDownHelper {
                         } else {
                             // At least one of the requested permissions has been denied.
                             // 授权未通过
-                            ToastUtil.show(context, "请到设置-应用-权限中开启存储权限");
+                            ToastUtils.show(context, "请到设置-应用-权限中开启存储权限");
 
                         }
                     }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.view.CHCardItemTextView;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
 
@@ -130,7 +130,7 @@ public class ComicHomeCard_310 extends ComicAbsHomeCommonCard {
         itemView.setName(blockData.title);
         itemView.setExtraInfo(formatTags(blockData.tag, 3));
         itemView.setBadgeTag(blockData.icon != null ? blockData.icon.rightTop : null);
-        itemView.setPlayInfo(NumberFormatter.formatCount(blockData.playCount));
+        itemView.setPlayInfo(CountFormatUtils.formatCount(blockData.playCount));
         bindItemClick(itemView, position, "feed_card_click", null);
     }
 

@@ -14,9 +14,9 @@ import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Card with a live block from bodyData slot 0 and a follow block for one creator from slot 1. All
@@ -133,7 +133,7 @@ public class ComicHomeCard_325 extends AbsCommonCard implements View.OnClickList
                                     if (response != null && response.getResult() != null && (Boolean) response.getResult()) {
                                         followBean.blockData.followed = true;
                                         bindVtuber(followBean);
-                                        ToastUtil.show(context, "关注成功啦！");
+                                        ToastUtils.show(context, "关注成功啦！");
                                     }
                                 }
                             });

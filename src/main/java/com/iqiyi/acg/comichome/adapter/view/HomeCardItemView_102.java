@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 import com.iqiyi.commonwidget.card.OperationTagView;
 import com.velreren.baselib.utils.color.ColorUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * Home card item with cover, title, brief, operation tag and count label; the views come from
@@ -90,9 +90,9 @@ public class HomeCardItemView_102 extends RelativeLayout {
         if (collectionSum > 0) {
             collectionSumView.setVisibility(VISIBLE);
             if (cardType == 1) {
-                collectionSumView.setText(NumberFormatUtils.format(collectionSum) + "\u70ed\u5ea6");
+                collectionSumView.setText(CountFormatUtils.format(collectionSum) + "\u70ed\u5ea6");
             } else {
-                collectionSumView.setText(NumberFormatUtils.format(collectionSum) + "\u5173\u6ce8");
+                collectionSumView.setText(CountFormatUtils.format(collectionSum) + "\u5173\u6ce8");
             }
         } else {
             collectionSumView.setVisibility(GONE);

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
-
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 /**
  * 封面图、信息卡
  */
@@ -71,7 +70,7 @@ public class HomeCardItemView_303 extends FrameLayout {
     public void setPopularNum(long num) {
         // Hidden for zero, but the formatted text is still set.
         popularView.setVisibility(num == 0 ? View.GONE : View.VISIBLE);
-        popularView.setText(NumberFormatUtils.formatNumber(num));
+        popularView.setText(CountFormatUtils.formatNumber(num));
     }
 
     public void setPlayTime(String text, int videoType) {

@@ -30,13 +30,13 @@ import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.utils.HomeConfigHelper;
 import com.iqiyi.acg.runtime.user.UserHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieUtils;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 public class HomeCardItemView_308 extends FrameLayout implements View.OnClickListener {
     private List<SimpleDraweeView> feedImageViews = new ArrayList<>();
@@ -396,7 +396,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
 
     private void setCommentCount(long count) {
         // A count of zero or less shows the label "评论" instead of a number.
-        commentCountView.setText(count > 0 ? String.valueOf(NumberFormatUtils.formatCount(count)) : "评论");
+        commentCountView.setText(count > 0 ? String.valueOf(CountFormatUtils.formatCount(count)) : "评论");
     }
 
     private void updateLikeState(long count, boolean liked) {
@@ -408,7 +408,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
             likeCountView.setTextColor(getResources().getColor(R.color.community_item_feed_dislike));
         }
         // A count of zero or less shows the label "赞" instead of a number.
-        likeCountView.setText(count > 0 ? String.valueOf(NumberFormatUtils.formatCount(count)) : "赞");
+        likeCountView.setText(count > 0 ? String.valueOf(CountFormatUtils.formatCount(count)) : "赞");
     }
 
     /**

@@ -20,9 +20,9 @@ import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.base.FBaseSmsFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPayRiskSmsContract$IView {
 
@@ -158,7 +158,7 @@ public class BankPayRiskSmsFragment extends FBaseSmsFragment implements IBankPay
         if (!isFragmentActive()) {
             return;
         }
-        ToastUtil.showToast(this.getContext(), toast);
+        ToastUtils.showToast(this.getContext(), toast);
     }
 
     /**

@@ -37,7 +37,6 @@ import com.velreren.financesdk.forpay.bankcard.models.BankCardQuickTypeModel;
 import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
 import com.velreren.financesdk.forpay.bankcard.models.WQuickSignDialogInfo;
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankQuickSignHalfScreenPresenter;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.pingback.PingbackSender2;
@@ -45,6 +44,7 @@ import com.velreren.financesdk.forpay.theme.DarkThemeHelper;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
 
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Half-screen bottom dialog that offers up to two quick-sign card types for one contract role. The
@@ -116,7 +116,7 @@ public class FBankQuickPayDialogFragment extends DialogFragment implements IBank
         // The toast is skipped once the fragment is detached or the activity is finishing, so a
         // late callback after the dialog has gone shows nothing.
         if (getActivity() != null && isAdded() && !getActivity().isFinishing()) {
-            ToastUtil.showToast(getContext(), toast);
+            ToastUtils.showToast(getContext(), toast);
         }
     }
 

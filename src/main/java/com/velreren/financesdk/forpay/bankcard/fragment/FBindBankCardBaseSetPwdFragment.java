@@ -13,9 +13,9 @@ import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdContrac
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdPresenter;
 import com.velreren.financesdk.forpay.base.FBasePwdFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.pingback.PingbackSender2;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Shared base for the set-password steps of card binding. It reads order_code and fromPage, hides
@@ -101,7 +101,7 @@ public abstract   class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment
     @Override
     public void showDataError(String desc) {
         if (isFragmentActive()) {
-            ToastUtil.showToast(getActivity(), desc);
+            ToastUtils.showToast(getActivity(), desc);
         }
     }
 

@@ -12,10 +12,10 @@ import com.iqiyi.finance.commonforpay.viewbean.PasswordViewBean;
 import com.iqiyi.finance.fingerprintpay.utils.SpanUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.PingbackSender;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.pingback.PingbackSender2;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Second entry of the new payment password. It is checked against the first entry, which arrives
@@ -54,7 +54,7 @@ public class FBindBankCardSetPwdSecondStepFragment extends FBindBankCardBaseSetP
         } else {
             //两次密码不相同
             clearInputContent();
-            ToastUtil.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
+            ToastUtils.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
         }
     }
 

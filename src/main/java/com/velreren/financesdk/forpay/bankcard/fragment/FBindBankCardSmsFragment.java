@@ -21,7 +21,6 @@ import com.velreren.financesdk.forpay.bankcard.models.FBindBankCardBean;
 import com.velreren.financesdk.forpay.bankcard.models.WSmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.base.FBaseSmsFragment;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.pingback.PingbackHelper;
 import com.velreren.financesdk.forpay.pingback.PingbackSender2;
@@ -29,6 +28,7 @@ import com.velreren.financesdk.forpay.util.ClientInfoUtils;
 import com.velreren.financesdk.forpay.util.PhoneMaskUtil;
 
 import java.util.Map;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * SMS verification step of card binding. bankCardBean comes only from the hosting activity's
@@ -179,7 +179,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements IBindB
         // The toast shows only while the fragment is active, but the error pingback is sent either
         // way.
         if (isFragmentActive())
-            ToastUtil.showToast(getActivity(), message);
+            ToastUtils.showToast(getActivity(), message);
 
         reportSmsError(message);
     }

@@ -42,7 +42,6 @@ import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequ
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankCardPayPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.log.LogFacade;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.util.InputLengthListener;
@@ -52,6 +51,7 @@ import com.velreren.financesdk.forpay.util.ThemeUtil;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
 
 import java.util.Map;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class WBankCardPayState extends WalletBaseFragment implements IBankCardPayContract.IView {
 
@@ -353,13 +353,13 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     private String formatValidity(String str) {
         if (!TextUtils.isEmpty(str)) {
             if (str.length() > 5 || str.length() < 0 || str.equals("00/00")) {
-                ToastUtil.showToast(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             } else {
                 String[] strs = str.split("/");
                 if (strs.length == 2) {
                     str = strs[1] + strs[0];
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             }
         }
@@ -637,7 +637,7 @@ public class WBankCardPayState extends WalletBaseFragment implements IBankCardPa
     @Override
     public void showToast(String msg) {
         if (isUISafe()) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils.showToast(getActivity(), msg);
         }
     }
 

@@ -37,7 +37,6 @@ import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyUserInfoPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
 import com.velreren.financesdk.forpay.util.DialogUtil;
@@ -49,6 +48,7 @@ import com.velreren.financesdk.forpay.util.ThemeUtil;
 
 import java.util.List;
 import java.util.Map;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Card-binding step where the user confirms their name, ID number, phone and, when asked for, CVV
@@ -708,10 +708,10 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements IVerifyU
                 if (timeArr.length == 2) {
                     validity = timeArr[1] + timeArr[0];
                 } else {
-                    ToastUtil.show(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtil.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

@@ -21,7 +21,6 @@ import com.velreren.financesdk.forpay.bankcard.models.WGetSmsModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.callback.BooleanResultCallback;
 import com.velreren.financesdk.forpay.device.PlatformInfo;
 import com.velreren.financesdk.forpay.log.FinanceLog;
@@ -38,6 +37,7 @@ import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 描述：
@@ -347,7 +347,7 @@ public class WBankCardPayPresenter implements IBankCardFormPresenter, View.OnCli
 		String mSmsKey = smsKey;
 		// The SMS code is required only when _r is true.
 		if (_r && TextUtils.isEmpty(smsCode)) {
-			ToastUtil.showToast(activity, activity.getString(R.string.p_input_msg_code));
+			ToastUtils.showToast(activity, activity.getString(R.string.p_input_msg_code));
 			return;
 		}
 		INetworkCallback<WBankCardPayModel> bankCardPayResultCallback = new INetworkCallback<WBankCardPayModel>() {

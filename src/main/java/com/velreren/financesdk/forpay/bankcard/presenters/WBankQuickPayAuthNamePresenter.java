@@ -7,13 +7,13 @@ import com.iqiyi.finance.fingerprintpay.utils.CommonUtils2;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNameContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickPayAuthNamePresenter;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.log.FinanceLog;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.pwdjump.request.PwdRequests;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.statistics.PayStatistics;
 import com.velreren.net.adapter.INetworkCallback;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 描述：
@@ -50,7 +50,7 @@ public class WBankQuickPayAuthNamePresenter implements IBankQuickPayAuthNamePres
 
         // Without a network a toast is shown and no loading indicator is raised.
         if (!CommonUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         // The name and id are read after the network check, just before the request.

@@ -9,7 +9,6 @@ import com.velreren.financesdk.forpay.bankcard.models.WBankSignUrlModel;
 import com.velreren.financesdk.forpay.bankcard.models.WGetVirtualOrderModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.FinanceBaseResponse;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.log.FinanceLog;
 import com.velreren.financesdk.forpay.util.AuthUtil;
 import com.velreren.financesdk.forpay.util.ParamEncoder;
@@ -17,6 +16,7 @@ import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 描述：
@@ -33,7 +33,7 @@ public class WBankQuickSignHalfScreenPresenter implements IBankQuickPayHalfScree
     public void sendBankCardInfo(final String contractRoleCode, final String bankCardType) {
 
         if (!CommonUtils2.isNetworkAvailable(view.getContext())) {
-            ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.p_network_error));
+            ToastUtils.showToast(view.getContext(), view.getContext().getString(R.string.p_network_error));
             return;
         }
 

@@ -27,7 +27,6 @@ import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
 import com.velreren.financesdk.forpay.base.BasePresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.pingback.PagePingback;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyBankCardContract;
 import com.velreren.financesdk.forpay.pwd.contracts.DataPresenter;
@@ -41,6 +40,7 @@ import com.velreren.financesdk.forpay.util.InputLengthListener;
 import com.velreren.financesdk.forpay.util.TextWatcherUtil;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 验证银行卡基本信息页面
@@ -351,10 +351,10 @@ public class WVerifyBankCardState extends WalletBaseFragment implements IVerifyB
                 if (list.length == 2) {
                     validity = list[1] + list[0];
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtil.showToast(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

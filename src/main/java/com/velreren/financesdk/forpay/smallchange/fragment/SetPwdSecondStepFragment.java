@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.log.LogFacade;
 import com.velreren.financesdk.forpay.smallchangeplus.SmallChangeLauncher;
 import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdContract;
 import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdPresenter;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Second step of setting the payment password. The value typed here must equal the one passed from
@@ -40,7 +40,7 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
         } else {
             clearInputContent();
             resetInputState();
-            ToastUtil.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
+            ToastUtils.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
         }
     }
 
@@ -73,7 +73,7 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
 
     @Override
     public void showToast(int ResourceId) {
-        ToastUtil.showToast(getActivity(), getString(ResourceId));
+        ToastUtils.showToast(getActivity(), getString(ResourceId));
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.velreren.financesdk.forpay.core.pingback.AnalyticsTracker;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
 import com.velreren.financesdk.forpay.log.LogFacade;
 import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangePayContract;
 import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangePayPresenter;
@@ -28,6 +27,7 @@ import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
 import com.velreren.financesdk.forpay.util.ThemeUtil;
 import com.velreren.financesdk.forpay.util.PhoneMaskUtil;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * 小额免密密码支付页面
@@ -404,7 +404,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void showDataError(String msg) {
-        ToastUtil.showToast(getActivity(), msg);
+        ToastUtils.showToast(getActivity(), msg);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
     @Override
     public void showToast(String msg) {
         if (!TextUtils.isEmpty(msg) && isFragmentActive()) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils.showToast(getActivity(), msg);
         }
     }
 
@@ -457,7 +457,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void showToast(int ResourceId) {
-        ToastUtil.showToast(getActivity(), ResourceId);
+        ToastUtils.showToast(getActivity(), ResourceId);
     }
 
     @Override

@@ -19,8 +19,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonItemImageView;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.model.CartoonPopularBean;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
-
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 /**
  * Rows come from ClassifyRecyclerViewAdapter, split into one top row of three items and single
  * common rows. The play count shown follows the rankType given at construction.
@@ -108,7 +107,7 @@ public class CartoonPopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapt
 
                 // Only rankType "day" shows vv_day; any other value, including null, shows
                 // vv_week.
-                String playAmountStr = NumberFormatUtils.formatCount(
+                String playAmountStr = CountFormatUtils.formatCount(
                         TextUtils.equals(rankType, "day") ? bean.vv_day : bean.vv_week);
 
                 playAmountViews[positionOffset].setText(playAmountStr);
@@ -192,7 +191,7 @@ public class CartoonPopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapt
                     coverView.setBadgeTagUrl(bean.sub_url);
                 }
 
-                String playAmountStr = NumberFormatUtils.formatCount(
+                String playAmountStr = CountFormatUtils.formatCount(
                         TextUtils.equals(rankType, "day") ? bean.vv_day : bean.vv_week);
                 coverView.setPlayAmountInfo(playAmountStr);
                 rankNumberView.setVisibility(View.VISIBLE);

@@ -34,7 +34,6 @@ import com.iqiyi.acg.biz.cartoon.view.VerticleImagePan;
 import com.iqiyi.acg.componentmodel.userinfo.LoginCallback;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
@@ -50,6 +49,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * Shows one comment as a list header, followed by its hot and normal replies, with an input bar
@@ -733,7 +733,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
         private void setTime(long postTime) {
             // Both values are converted to milliseconds. bind multiplies the release date by 1000.
             // An override of 120 seconds becomes 120000 ms and replaces the release date.
-            mTime.setText(NumberFormatter.formatTime(snsTimeOverride > 0 ? snsTimeOverride * 1000 : postTime));
+            mTime.setText(CountFormatUtils.formatTime(snsTimeOverride > 0 ? snsTimeOverride * 1000 : postTime));
         }
 
         private void setTitle(String title, boolean isTop, boolean isRecommend) {

@@ -39,7 +39,6 @@ import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
@@ -61,6 +60,7 @@ import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.router.annotation.RouterMap;
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 @RouterMap("iqiyi://router/comic/topic_detail")
 public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.OnClickListener, TopicView, BaseTopicFeedFragment.FeedCallback, BriefIntroductionView.OnToggleListener {
@@ -458,11 +458,11 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
 
             //feed count
             long feedCount = this.topicBean.onlineFeedCount;
-            // Counts of zero or below display as "0". Larger counts go through NumberFormatter.
+            // Counts of zero or below display as "0". Larger counts go through CountFormatUtils.
             if (feedCount <= 0) {
                 feedCountText.setText("0");
             } else {
-                feedCountText.setText(NumberFormatter.format(feedCount));
+                feedCountText.setText(CountFormatUtils.format(feedCount));
             }
 
             //follow count
@@ -505,7 +505,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
         if (followCount <= 0) {
             followCountText.setText("0");
         } else {
-            followCountText.setText(NumberFormatter.format(followCount));
+            followCountText.setText(CountFormatUtils.format(followCount));
         }
     }
 

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.model.TopicListModel;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
-
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 /**
  * Row view for one topic: picture, #title#, brief, and the feed and follow counts.
  */
@@ -61,9 +60,9 @@ public class TopicListItem extends FrameLayout {
             // The title is wrapped in # marks on both sides.
             title.setText("#" + topicBean.getTitle() + "#");
             contentView.setText(topicBean.getBrief());
-            // Counts go through CountFormatter before being appended after the label text.
-            feedCountView.setText("动态数 " + CountFormatter.formatCount(topicBean.getOnlineFeedCount()));
-            followCountView.setText("关注数 " + CountFormatter.formatCount(topicBean.getFollowCount()));
+            // Counts go through CountFormatUtils before being appended after the label text.
+            feedCountView.setText("动态数 " + CountFormatUtils.formatCount(topicBean.getOnlineFeedCount()));
+            followCountView.setText("关注数 " + CountFormatUtils.formatCount(topicBean.getFollowCount()));
         }
     }
 

@@ -23,8 +23,6 @@ import com.iqiyi.acg.biz.cartoon.utils.CommentApiModels;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.VerticleImagePan;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +31,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 public class DetailCommentRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -432,7 +431,7 @@ public class DetailCommentRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         public void setTime(long time) {
-            mTime.setText(CountFormatter.formatTime(time));
+            mTime.setText(CountFormatUtils.formatTime(time));
         }
 
         public void setReplyCount(long count) {

@@ -25,8 +25,7 @@ import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
-
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 /**
  * Brief block of the comic detail page: the synopsis with a fold arrow, the counts, the
  * member-benefit label, the serialization status and the latest episode.
@@ -137,7 +136,7 @@ public class ComicDetailBriefView extends LinearLayout{
     public void setCommentsCount(int commentsCount) {
         this.commentsCount = commentsCount;
         commentsCountText.setText(getContext().getString(R.string.comic_detail_brief_comments,
-                CountFormatter.formatCount(this.commentsCount)));
+                CountFormatUtils.formatCount(this.commentsCount)));
     }
 
     private void refreshViews() {
@@ -146,17 +145,17 @@ public class ComicDetailBriefView extends LinearLayout{
             // A negative favorites or popularity value leaves the previous text untouched.
             if (comicModel.mFavorites >= 0) {
                 favoritesText.setText(getContext().getString(R.string.comic_detail_brief_favorite,
-                        CountFormatter.formatLongCount(comicModel.mFavorites)));
+                        CountFormatUtils.formatLongCount(comicModel.mFavorites)));
             }
 
             if (comicModel.mPopularity >= 0) {
                 popularityText.setText(getContext().getString(R.string.comic_detail_brief_popularity,
-                        CountFormatter.formatLongCount(comicModel.mPopularity)));
+                        CountFormatUtils.formatLongCount(comicModel.mPopularity)));
             }
 
             if (commentsCount >= 0) {
                 commentsCountText.setText(getContext().getString(R.string.comic_detail_brief_comments,
-                        CountFormatter.formatCount(commentsCount)));
+                        CountFormatUtils.formatCount(commentsCount)));
             }
 
             updateBenefit();

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.basewidget.feed.TimeFormatter;
-import com.iqiyi.acg.basewidget.NumberFormatter;
 import com.iqiyi.acg.biz.cartoon.community.CommunityActivityRouter;
 import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentBean;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * One row in the comment list. It handles its own clicks, long clicks and like toggling, and
@@ -151,7 +151,7 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
                 avatarView.setVipIcon(commentBean.getUser().isVip(), commentBean.getUser().isVip());
             }
             // Zero or negative counts show the placeholder "赞" instead of a number.
-            likeCount.setText(commentBean.getLikes() <= 0 ? "赞" : "" + NumberFormatter.formatCount(commentBean.getLikes()));
+            likeCount.setText(commentBean.getLikes() <= 0 ? "赞" : "" + CountFormatUtils.formatCount(commentBean.getLikes()));
             likeIcon.setImageLevel(commentBean.getIsLike() == 1 ? 1 : 0);
             // The count is disabled while liked and enabled otherwise.
             likeCount.setEnabled(commentBean.getIsLike() == 1 ? false : true);
@@ -249,7 +249,7 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
             // A liked comment loses one like, floored at 0; otherwise it gains one. This reads
             // isLike before the flip on the next lines.
             commentBean.setLikes(commentBean.getIsLike() == 1 ? (commentBean.getLikes() - 1 >= 0 ? commentBean.getLikes() - 1 : 0) : (commentBean.getLikes() + 1));
-            likeCount.setText(commentBean.getLikes() <= 0 ? "赞" : "" + NumberFormatter.formatCount(commentBean.getLikes()));
+            likeCount.setText(commentBean.getLikes() <= 0 ? "赞" : "" + CountFormatUtils.formatCount(commentBean.getLikes()));
             // Assumes isLike is 0 or 1: 1 becomes 0 and 0 becomes 1.
             commentBean.setIsLike(1 - commentBean.getIsLike());
             likeIcon.setImageLevel(commentBean.getIsLike());

@@ -25,12 +25,12 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.runtime.basemodel.ContentControlModel;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.qualafen.crashreporter.utils.j;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 public class FlatComicCommentView extends FrameLayout implements CommentActionPresenter.CommentActionCallback, FlatComicCommentItem.ItemListener {
     private Context mContext;
@@ -287,7 +287,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentActionPr
                         footerView.getPaddingRight(),
                         DensityUtils.dip2px(mContext, 30));
                 if (commentCount > 5) {
-                    String num = "查看全部" + CountFormatter.formatCount(commentCount) + "条评论";
+                    String num = "查看全部" + CountFormatUtils.formatCount(commentCount) + "条评论";
                     footerView.setText(num);
                     footerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right, 0);
                 } else {

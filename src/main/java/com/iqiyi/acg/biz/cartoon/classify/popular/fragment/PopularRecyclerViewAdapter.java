@@ -10,9 +10,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.model.PopularComicListBean;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
-
 import java.text.DecimalFormat;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * The first three entries go into one top row through topItems. The rest are bound one per common
@@ -106,7 +105,7 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
             numView.setText(String.valueOf(position + 4));
             popularLabel.setVisibility(View.VISIBLE);
             popularValue.setVisibility(View.VISIBLE);
-            String value = NumberFormatUtils.formatNumber(popularity.popularity);
+            String value = CountFormatUtils.formatNumber(popularity.popularity);
             popularValue.setText(value);
             // The listener is set again on every bind, so a recycled row reports the entry it
             // currently shows.
@@ -183,7 +182,7 @@ public class PopularRecyclerViewAdapter extends ClassifyRecyclerViewAdapter<Popu
                 }
 
                 popularityValues[i].setVisibility(View.VISIBLE);
-                String value = NumberFormatUtils.formatNumber(popularity.popularity);
+                String value = CountFormatUtils.formatNumber(popularity.popularity);
                 popularityValues[i].setText(value);
                 // Each container gets its own listener holding its own entry, so a tap opens the
                 // matching comic.

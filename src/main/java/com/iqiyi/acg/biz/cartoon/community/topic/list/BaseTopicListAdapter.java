@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * Adapter for the topic rows. addData and appendData copy the given elements into its own list, so
@@ -171,9 +171,9 @@ public class BaseTopicListAdapter extends RecyclerView.Adapter {
                 cover.setImageURI(topic.smallPic);
                 title.setText(topic.getTitle());
                 content.setText(topic.brief);
-                // Counts go through NumberFormatter after a fixed label prefix.
-                feedCount.setText("动态数 " + NumberFormatter.formatCount(topic.onlineFeedCount));
-                followCount.setText("关注数 " + NumberFormatter.formatCount(topic.followCount));
+                // Counts go through CountFormatUtils after a fixed label prefix.
+                feedCount.setText("动态数 " + CountFormatUtils.formatCount(topic.onlineFeedCount));
+                followCount.setText("关注数 " + CountFormatUtils.formatCount(topic.followCount));
             }
         }
     }

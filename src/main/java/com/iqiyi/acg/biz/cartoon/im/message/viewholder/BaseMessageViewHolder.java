@@ -16,10 +16,10 @@ import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.comment.CommentActivity;
 import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
 import com.iqiyi.acg.runtime.ActionRouter;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 /**
  * Binds one message row. Subclasses supply the content line and the click pingback. Views are
@@ -138,7 +138,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setTime(long time) {
-        timeView.setText(NumberFormatter.formatTime(time));
+        timeView.setText(CountFormatUtils.formatTime(time));
     }
 
     public void setLevel(int level) {
