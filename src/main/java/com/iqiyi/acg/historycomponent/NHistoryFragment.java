@@ -16,7 +16,6 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
 import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
 import com.iqiyi.acg.runtime.base.BasePresenter;
@@ -28,6 +27,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import com.iqiyi.acg.runtime.Router;
 
 public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
         implements ViewPager.OnPageChangeListener, View.OnClickListener, EditCallback, HistoryContract.HistoryView {
@@ -306,7 +306,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
                     data.putString("comic_title", extInfo.title);
                 }
             }
-            AcgRouterNavigator.navigate(getContext(), "comic_detail", data);
+            Router.navigate(getContext(), "comic_detail", data);
         } else {
             // Continue-reading goes straight to the reader with only the position keys and no ext
             // data.
@@ -314,7 +314,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
             bundle.putString("comicId", item.comicId);
             bundle.putString("episodeId", item.currentChapterId);
             bundle.putInt("pageOrder", item.readImageIndex);
-            AcgRouterNavigator.navigate(getContext(), "comic_reader", bundle);
+            Router.navigate(getContext(), "comic_reader", bundle);
         }
     }
 

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ChapterProgress;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
@@ -37,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * 搜索
@@ -453,7 +453,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
             if (!TextUtils.isEmpty(resultBean.title)) {
                 bundle.putString("comic_title", resultBean.title);
             }
-            ActionRouter.open(getContext(), "comic_detail", bundle);
+            Router.open(getContext(), "comic_detail", bundle);
         } else if (type == 1) {
             if (mPresenter != null) {
                 ((BaseSearchPresenter)mPresenter).sendClickStat(!searching ? "search_results" : "ani_more", !searching ? "1200107" : null, "ani_result");
@@ -693,7 +693,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
 
     @Override
     public void openHotPage() {
-        ActionRouter.open(getContext(), "hot_page", null);
+        Router.open(getContext(), "hot_page", null);
 
         if (getActivity() != null) {
             getActivity().finish();

@@ -26,10 +26,9 @@ import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_307;
 import com.iqiyi.acg.comichome.adapter.body.ComicHomeCard_310;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
-
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
@@ -46,7 +45,7 @@ public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public void setData(List<CHCardBean.PageBodyBean> list) {
         // A null or empty list is ignored, and the current cards are kept.
-        if (!CollectionUtils2.isNullOrEmpty(list)) {
+        if (!CollectionUtils.isNullOrEmpty(list)) {
             cardBeans.clear();
             cardBeans.addAll(list);
             notifyDataSetChanged();
@@ -55,7 +54,7 @@ public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public void appendData(List<CHCardBean.PageBodyBean> list) {
         int before = cardBeans.size();
-        if (!CollectionUtils2.isNullOrEmpty(list)) {
+        if (!CollectionUtils.isNullOrEmpty(list)) {
             cardBeans.addAll(list);
         }
         // When the list is null, the size does not change, so list.size() is never reached.
@@ -85,7 +84,7 @@ public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private void assignPosition(CHCardBean.PageBodyBean beans, int position) {
         if (beans != null && beans.cardBody != null) {
-            if (!CollectionUtils2.isNullOrEmpty(beans.cardBody.bodyData)) {
+            if (!CollectionUtils.isNullOrEmpty(beans.cardBody.bodyData)) {
                 for (CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean bean : beans.cardBody.bodyData) {
                     if (bean != null && bean.blockData != null) {
                         bean.blockData.position = position;
@@ -114,7 +113,7 @@ public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
         public void removeItem(int position) {
             // Ignores out-of-range positions. The range update rebinds the cards that shifted up.
             // Example: removing 2 of 6 rebinds positions 2 to 4.
-            if (!CollectionUtils2.isNullOrEmpty(cardBeans) && cardBeans.size() >= position + 1) {
+            if (!CollectionUtils.isNullOrEmpty(cardBeans) && cardBeans.size() >= position + 1) {
                 cardBeans.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, cardBeans.size() - position);
@@ -225,7 +224,7 @@ public class ComicHomeRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return CollectionUtils2.isNullOrEmpty(cardBeans) ? 0 : cardBeans.size();
+        return CollectionUtils.isNullOrEmpty(cardBeans) ? 0 : cardBeans.size();
     }
 
     public void onDestroy() {

@@ -32,8 +32,6 @@ import android.webkit.WebViewClient;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
-import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
 import com.iqiyi.acg.biz.cartoon.router.comic.ComicDetailRouter;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStationManager;
 import com.iqiyi.acg.biz.cartoon.imagepicker.util.FileProviderUtils;
@@ -55,6 +53,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * 通用WebView，标题栏
@@ -166,7 +166,7 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
 
                             boolean isSpecTarget = handleIntentTarget(target, intent);
                             if (!isSpecTarget) {
-                                ActivityRouter2.navigate(view.getContext(), target, intent.getExtras());
+                                Router.navigate(view.getContext(), target, intent.getExtras());
                             }
                         }
                     } catch (URISyntaxException e) {
@@ -339,10 +339,10 @@ public class WebViewActivity extends AcgBaseCompatTitleBarActivity {
         webView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    AcgAlertDialog chooserDialog;
+    CartoonDialogDefault chooserDialog;
 
     private void showChooserDialog() {
-        chooserDialog = new AcgAlertDialog(this);
+        chooserDialog = new CartoonDialogDefault(this);
 
         chooserDialog.setMessage("请选择打开方式");
         chooserDialog.setPositiveButton("图片选择", v -> {

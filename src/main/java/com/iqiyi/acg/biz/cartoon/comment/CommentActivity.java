@@ -15,7 +15,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.api.CommentLikeApi;
 import com.iqiyi.acg.biz.cartoon.activity.ComicReportActivity;
@@ -40,6 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * 评论（包括发表评论，查看详情等等）
@@ -135,7 +135,7 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
         }
 
         if (currentFragment != null && currentFragment instanceof PostCommentFragment && !(((PostCommentFragment) currentFragment).isContentEmpty())) {
-            final AcgAlertDialog dialog = new AcgAlertDialog(this);
+            final CartoonDialogDefault dialog = new CartoonDialogDefault(this);
             dialog.setMessage("您确定要放弃发表吗？");
             dialog.setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -383,7 +383,7 @@ public class CommentActivity extends AcgBaseCompatTitleBarActivity implements Co
 
     //-------------------------------------评论详情的一些功能---------------------------------------------------//
     public static void showConfirmDialog(Activity context, int message, View.OnClickListener ensureClickListener) {
-        final AcgAlertDialog dialog = new AcgAlertDialog(context);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(context);
 
         dialog.setMessage(message);
         dialog.setPositiveButton("确定", new View.OnClickListener() {

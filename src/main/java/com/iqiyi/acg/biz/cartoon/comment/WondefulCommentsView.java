@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
 
 import java.util.List;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Shows at most three hot comments inline, plus a "more" entry that opens the full hot list when
@@ -64,7 +64,7 @@ public class WondefulCommentsView extends LinearLayout {
                 bundle.putString("comicId", comicId);
                 bundle.putInt("hotTotalCount", hotTotalCount);
 
-                ActivityRouter2.open(mContext, "wondeful_comments", bundle);
+                Router.open(mContext, "wondeful_comments", bundle);
             }
         });
     }

@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 public class DanmuConfigLayout extends RelativeLayout {
     private int[] lowLevelColors;
@@ -55,7 +55,7 @@ public class DanmuConfigLayout extends RelativeLayout {
         // The requested orientation picks which stored keyboard height is read.
         Activity activity = (Activity) context;
         boolean landscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        keyboardHeight = PreferenceStore.getInstance(ComicsApplication.applicationContext)
+        keyboardHeight = SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext)
                 .getIntValue("soft_keyboard_height" + (landscape ? "land" : "port"));
     }
 

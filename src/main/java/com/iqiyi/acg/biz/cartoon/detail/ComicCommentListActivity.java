@@ -13,7 +13,6 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.ConfirmDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.PinnedHeaderListView;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
@@ -36,6 +35,7 @@ import java.util.List;
 
 import org.velreren.video.router.annotation.RouterMap;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 @RouterMap("iqiyi://router/comic/comic_comment_list")
 public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implements CommentActionPresenter.CommentActionCallback, CommentListView,
@@ -46,7 +46,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
     private boolean loading;
     LoadingView loadingView;
     CommentFooterView footerView;
-    MessageDialog confirmDialog;
+    CartoonDialogDefault confirmDialog;
     private CommentListAdapter commentAdapter;
     private CommentActionPresenter presenter;
     private FakeWriteConfig fakeWriteConfig;
@@ -331,7 +331,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
 
     public void showConfirmDialog(Activity activity, int messageId, final View.OnClickListener onConfirmClick) {
         if (confirmDialog == null) {
-            confirmDialog = new MessageDialog(activity);
+            confirmDialog = new CartoonDialogDefault(activity);
         }
         confirmDialog.setMessage(messageId);
         confirmDialog.setPositiveButton("删除", new View.OnClickListener() {

@@ -28,7 +28,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MarkImageSpan;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
@@ -59,7 +58,6 @@ import com.iqiyi.acg.biz.cartoon.check.CommentLoginGate;
 import com.iqiyi.acg.biz.cartoon.check.GateCallbacks;
 import com.iqiyi.acg.biz.cartoon.router.CartoonRouter;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
@@ -78,6 +76,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.share.bean.ShareParams;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Comic detail page: header with cover, rating, tags and authors, a three-tab pager, and collect,
@@ -700,7 +700,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
         if (UserUtils.isLogin()) {
             shouldHint = false;
         } else {
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
+            SharedPreferencesHelper preferenceStore = SharedPreferencesHelper.getInstance(this);
             // The very first unlogged collect records the time and keeps shouldHint true, so the
             // dialog shows.
             if (!preferenceStore.contains("UnloginUserLastCollect")) {
@@ -1155,7 +1155,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
                             PingbackSender.sendBehaviorPingback(PLONG_PAGE_DETAIL, PLONG_BLOCK_DEFAULT, "600101", tagCopy, mComicId);
                             UserUtils.chargeByFun(ComicDetailActivity.this);
                         } else {
-                            AcgRouterNavigator.navigate(ComicDetailActivity.this, "comicvip_buy", null);
+                            Router.navigate(ComicDetailActivity.this, "comicvip_buy", null);
                         }
                     }
                 }

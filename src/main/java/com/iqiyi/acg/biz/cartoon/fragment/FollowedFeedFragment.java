@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.ConfirmDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
@@ -34,6 +33,7 @@ import com.iqiyi.acg.task.utils.TaskType;
 import java.util.ArrayList;
 import java.util.List;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * List of feeds from followed users. It supports pull-to-refresh and load-more, and reports the
@@ -208,7 +208,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
 
     public void showConfirmDialog(Activity activity, int message,
                                   View.OnClickListener listener) {
-        MessageDialog dialog = new MessageDialog(activity);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setMessage(message);
         // The dialog is closed before the caller's listener runs.
         dialog.setPositiveButton("确定", (view) -> {

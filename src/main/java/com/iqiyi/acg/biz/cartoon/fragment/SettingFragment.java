@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.biz.cartoon.activity.WebViewActivity;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
@@ -40,6 +39,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * Settings screen: push switch, cache size and clearing, update hint, logout, account
@@ -345,7 +345,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
     }
 
     private void showLogoutDialog() {
-        AcgAlertDialog dialog = new AcgAlertDialog(getActivity());
+        CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
         dialog.setMessage(R.string.mine_confirm_logout);
         dialog.setNegativeButton(R.string.cancle, new View.OnClickListener() {
             @Override
@@ -372,7 +372,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
     }
 
     private void showClearCacheDialog() {
-        AcgAlertDialog dialog = new AcgAlertDialog(getActivity());
+        CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
         dialog.setMessage(R.string.mine_confirm_clear_cache);
         dialog.setNegativeButton(R.string.cancle, new View.OnClickListener() {
             @Override

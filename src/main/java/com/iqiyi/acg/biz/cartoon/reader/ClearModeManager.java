@@ -1,7 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.reader;
 
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.application.ComicsApplication;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Process-wide holder of the reader's image clear mode; every caller of getInstance shares one
@@ -61,7 +61,7 @@ public class ClearModeManager {
      */
     public void setCurrentMode(ImageClearMode currentMode) {
         this.currentMode = currentMode;
-        PreferenceStore.getInstance(ComicsApplication.applicationContext)
+        SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext)
                 .putIntValue("clearMode", currentMode.clearMode);
     }
 }

@@ -21,7 +21,6 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.basewidget.DarkLoadingView;
 import com.iqiyi.acg.basewidget.DisplayUtils;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent2;
 import com.iqiyi.acg.biz.cartoon.event.PayInfoEvent;
@@ -53,7 +52,6 @@ import com.iqiyi.acg.biz.cartoon.view.PayFailedDialogFragment;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorListener;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoListener;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
@@ -78,6 +76,8 @@ import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.basecore.utils.NetworkChangeReceiver;
 import org.velreren.video.router.annotation.RouterMap;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Reader screen opened by route. It owns the presenter, page, toolbar, catalog, pay and guide
@@ -500,7 +500,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Comic
     private void restoreBrightness() {
         // Brightness is applied only if a value was saved before. Otherwise the window keeps the
         // system brightness.
-        if (PreferenceStore.getPreferences(ComicsApplication.applicationContext).contains("stateComicBright")) {
+        if (SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).contains("stateComicBright")) {
             BrightnessUtils.setBrightness(this, DanmuSettings.getSavedBrightness());
         }
     }
@@ -1059,7 +1059,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Comic
         if (!TextUtils.isEmpty(mComicId)) {
             Bundle data = new Bundle();
             data.putString("comicId", mComicId);
-            AcgRouterNavigator.openPage(this, "comic_detail", data);
+            Router.openPage(this, "comic_detail", data);
             PingbackSender.sendBehaviorPingback(PingbackConstants.PAGE_READER, PingbackConstants.BLOCK_READER,
                     "500100", "mgtocmif", null);
         }

@@ -40,7 +40,6 @@ import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.listener.AutoLoadListener;
 import com.iqiyi.acg.biz.cartoon.thirdparty.xlist.XListView;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.biz.cartoon.utils.PreferenceStore;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
@@ -60,6 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Search screen. It shows history when the box is empty, suggestions while typing and paged
@@ -716,7 +716,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void loadHistory() {
         historyList.clear();
-        String history = PreferenceStore.getInstance(ComicsApplication.instance).getString("search_history");
+        String history = SharedPreferencesHelper.getInstance(ComicsApplication.instance).getString("search_history");
         if (!TextUtils.isEmpty(history)) {
             // Splits on the literal "$$" written by saveHistory. A keyword that itself contains
             // "$$" comes back as separate entries.
@@ -752,7 +752,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         StringBuffer stringBuffer = new StringBuffer();
 
         if (historyList.size() != 0
-                || PreferenceStore.getInstance(ComicsApplication.instance).contains("search_history")) {
+                || SharedPreferencesHelper.getInstance(ComicsApplication.instance).contains("search_history")) {
             for (int i = 0; i < historyList.size(); i++) {
                 if (i == 0) {
                     stringBuffer.append(historyList.get(i));
@@ -765,7 +765,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
             }
-            PreferenceStore.getInstance(ComicsApplication.instance).putString("search_history", stringBuffer.toString());
+            SharedPreferencesHelper.getInstance(ComicsApplication.instance).putString("search_history", stringBuffer.toString());
         }
     }
 

@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.AppPrefs;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 /**
  * Comics 初始化任务
  */
@@ -41,7 +41,7 @@ public class ComicsInitService extends IntentService {
      * 同步版本号
      */
     private void syncChannelVersion(){
-        AppPrefs appPrefs = AppPrefs.getInstance(ComicsApplication.applicationContext);
+        SharedPreferencesHelper appPrefs = SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext);
         String preVersion = appPrefs.getStringValue("CCV");
         // The version is only rewritten when the stored CCV differs from "2001". The old value
         // moves to PCV only if it is non-empty, so on a first run PCV stays unset.

@@ -16,7 +16,6 @@ import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.common.base.BaseItemView;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStationManager;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.ChargeGiftBean;
 import com.iqiyi.dataloader.beans.MemberRewardBean;
@@ -25,6 +24,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import kale.adapter.a;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Shows the gifts from a ChargeGiftBean (recharge) or a MemberRewardBean (membership), passed in
@@ -126,7 +126,7 @@ public class ChargeGiftDialogFragment extends BaseCustomizeDialogFragment {
                         "checkcoupon",
                         null);
                 // Opens the coupon page, then closes this dialog.
-                ActionRouter.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
+                Router.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
                 dismiss();
             }
         });

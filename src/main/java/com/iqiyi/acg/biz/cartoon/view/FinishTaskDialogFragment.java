@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Shows an optional title, a message and an optional action link, all read from the arguments
@@ -63,7 +62,7 @@ public class FinishTaskDialogFragment extends BaseCustomizeDialogFragment {
                 public void onClick(View v) {
 
                     // Only "energy_gains" sends the click pingback and opens the coupon page.
-                    // Every other non-empty value takes the ActivityRouter2 route with the fixed
+                    // Every other non-empty value takes the Router route with the fixed
                     // string below.
                     if(clickEvent.equals("energy_gains")) {
                         PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK_PINGBACK,
@@ -71,10 +70,10 @@ public class FinishTaskDialogFragment extends BaseCustomizeDialogFragment {
                                 "",
                                 "checkmygains",
                                 null);
-                        ActionRouter.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
+                        Router.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
                     }
                     else {
-                        ActivityRouter2.navigate(getActivity(), "click event", null);
+                        Router.navigate(getActivity(), "click event", null);
                     }
                     // The dialog closes after either navigation.
                     dismiss();

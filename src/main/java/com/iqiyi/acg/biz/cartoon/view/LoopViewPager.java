@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -18,6 +17,7 @@ import io.reactivex.Observer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Pager that auto-advances every 3 seconds. It relies on the adapter's boundary copies and jumps
@@ -223,7 +223,7 @@ public class LoopViewPager extends ViewPager {
         public LoopPagerAdapter(List<T> data) {
             this.wrapped = false;
 
-            if (!CollectionUtils2.isNullOrEmpty(data)) {
+            if (!CollectionUtils.isNullOrEmpty(data)) {
                 if (data.size() == 1) {
                     wrappedData.addAll(data);
                     mViews.add(createView(data.get(0), 0));

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Membership prompt. The button sends a pingback, routes to "comicvip_buy", then dismisses.
@@ -29,7 +29,7 @@ public class MineOpenVipDialog extends BaseCustomizeDialogFragment{
                 // The pingback goes out before routing, so it is recorded even if routing leaves
                 // this screen.
                 PingbackSender.sendBehaviorPingback(PingbackConstants.TYPE_VIP_NOTICE, "vipnotice", null, "noticeopenvip", null);
-                ActionRouter.route(v.getContext(), "comicvip_buy", null);
+                Router.route(v.getContext(), "comicvip_buy", null);
                 dismiss();
             }
         });

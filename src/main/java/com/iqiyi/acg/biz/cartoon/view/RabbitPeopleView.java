@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.AppPrefs;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.request.GiftApi;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
@@ -28,6 +27,7 @@ import com.iqiyi.dataloader.beans.GetGiftResultBean;
 import com.iqiyi.dataloader.beans.UserGiftModel;
 
 import java.util.List;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Character image with a speech bubble. Each init method installs the click action for the current
@@ -85,7 +85,7 @@ public class RabbitPeopleView extends FrameLayout {
             return;
         }
 
-        long lastTime = AppPrefs.getPrefs(getContext()).getLongValue(KEY_HAS_RABBIT_CLICKED_TODAY);
+        long lastTime = SharedPreferencesHelper.getInstance(getContext()).getLongValue(KEY_HAS_RABBIT_CLICKED_TODAY);
         // For userStatus 1, the first visit of the day goes straight to random messages. If the
         // rabbit was already clicked today, every click stores the time again.
         if (model.giftList.get(0).userStatus == 1) {
@@ -102,7 +102,7 @@ public class RabbitPeopleView extends FrameLayout {
                 setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppPrefs.getPrefs(getContext()).putLongValue(KEY_HAS_RABBIT_CLICKED_TODAY, System.currentTimeMillis());
+                        SharedPreferencesHelper.getInstance(getContext()).putLongValue(KEY_HAS_RABBIT_CLICKED_TODAY, System.currentTimeMillis());
                         setMsg("不用找我领卡,可全看噢~");
                     }
                 });
@@ -126,7 +126,7 @@ public class RabbitPeopleView extends FrameLayout {
                 setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppPrefs.getPrefs(getContext()).putLongValue(KEY_HAS_RABBIT_CLICKED_TODAY, System.currentTimeMillis());
+                        SharedPreferencesHelper.getInstance(getContext()).putLongValue(KEY_HAS_RABBIT_CLICKED_TODAY, System.currentTimeMillis());
                         PingbackSender.sendBehaviorPingback(PingbackConstants.TYPE_VIP_NOTICE, "vipnotice", null, null, null);
                         // The context must be a FragmentActivity, or this cast throws
                         // ClassCastException.
@@ -203,7 +203,7 @@ public class RabbitPeopleView extends FrameLayout {
                                 // clears the inner action, so later clicks only send the pingback.
                                 // Any other code shows the server's msg.
                                 if (data.code.equals("A00000")) {
-                                    AppPrefs.getPrefs(getContext()).putBooleanValue(KEY_HAS_RECEIVED_CARD, true);
+                                    SharedPreferencesHelper.getInstance(getContext()).putBooleanValue(KEY_HAS_RECEIVED_CARD, true);
                                     setClickListener(null);
                                     shake();
                                 } else {
@@ -225,7 +225,7 @@ public class RabbitPeopleView extends FrameLayout {
                 });
             }
         } else {
-            long lastTime = AppPrefs.getPrefs(getContext()).getLongValue(KEY_HAS_RABBIT_CLICKED_TODAY);
+            long lastTime = SharedPreferencesHelper.getInstance(getContext()).getLongValue(KEY_HAS_RABBIT_CLICKED_TODAY);
             if (DateUtils2.isToday(lastTime)) {
                 setMsg(null);
                 beHappy();
@@ -242,7 +242,7 @@ public class RabbitPeopleView extends FrameLayout {
                 setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppPrefs.getPrefs(getContext()).putLongValue(KEY_HAS_RABBIT_CLICKED_TODAY, System.currentTimeMillis());
+                        SharedPreferencesHelper.getInstance(getContext()).putLongValue(KEY_HAS_RABBIT_CLICKED_TODAY, System.currentTimeMillis());
                         PingbackSender.sendBehaviorPingback(PingbackConstants.TYPE_VIP_NOTICE, "vipnotice", null, null, null);
                         new MineOpenVipDialog().show(((FragmentActivity)getContext()).getSupportFragmentManager(), "dialog");
                         setMsg(null);

@@ -16,16 +16,13 @@ import com.facebook.react.bridge.WritableMap;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.AppPrefs;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.network.AuthorComicsApi;
 import com.iqiyi.acg.biz.cartoon.network.CommentLikeApi;
 import com.iqiyi.acg.biz.cartoon.network.CommunityFollowHelper;
 import com.iqiyi.acg.biz.cartoon.network.GiftApi;
 import com.iqiyi.acg.biz.cartoon.network.UserCenterApi;
-import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
 import com.iqiyi.acg.biz.cartoon.router.comic.ComicDetailRouter;
 import com.iqiyi.acg.biz.cartoon.activity.FollowAndFansActivity;
 import com.iqiyi.acg.biz.cartoon.main.community.CommunityReportActivity;
@@ -67,6 +64,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 public class ComicRnActivity extends ComicReactActivity {
     /**
@@ -529,7 +529,7 @@ public class ComicRnActivity extends ComicReactActivity {
                         "usercenter", "1500101", "user_master", null);
                 // After this runs, openUserCenter always passes showTalentGuide false. Before it,
                 // the stored default is true.
-                AppPrefs.getInstance(this).putBooleanValue("showTalentGuide", false);
+                SharedPreferencesHelper.getInstance(this).putBooleanValue("showTalentGuide", false);
                 break;
             case "changeLikeState":
                 String feedId2 = params.getString("feedId");
@@ -580,7 +580,7 @@ public class ComicRnActivity extends ComicReactActivity {
                 startActivity(intent);
                 break;
             case "clickEvent":
-                // The click event name and its parameter are handed to ActivityRouter2. The
+                // The click event name and its parameter are handed to Router. The
                 // parameter travels in a Bundle under "clickParam".
                 String event = params.getString("clickEvent");
                 String clickParam = params.getString("clickParam");
@@ -588,7 +588,7 @@ public class ComicRnActivity extends ComicReactActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("clickParam", clickParam);
 
-                ActivityRouter2.handleClickEvent(this, event, bundle);
+                Router.handleClickEvent(this, event, bundle);
                 break;
         }
     }
@@ -685,7 +685,7 @@ public class ComicRnActivity extends ComicReactActivity {
             QYReactManager.setBizSwitch(BizId.rncomic.name(), true);
             QYReactBizInfo qyReactBizInfo = new QYReactBizInfo(BizId.rncomic.name(),
                     "assets://index.android.jsbundle");
-            boolean showTalentGuide = AppPrefs.getInstance(context).getBooleanValue("showTalentGuide", true);
+            boolean showTalentGuide = SharedPreferencesHelper.getInstance(context).getBooleanValue("showTalentGuide", true);
             Bundle bundle = new Bundle();
             bundle.putBoolean("showTalentGuide", showTalentGuide);
             bundle.putString("rootClass", "userCenter");
@@ -784,7 +784,7 @@ public class ComicRnActivity extends ComicReactActivity {
      * dismisses, so cancelling never reaches onConfirm.
      */
     private void showConfirmDialog(Activity activity, int messageRes, final View.OnClickListener onConfirm) {
-        final AcgAlertDialog dialog = new AcgAlertDialog(activity);
+        final CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setMessage(messageRes);
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override

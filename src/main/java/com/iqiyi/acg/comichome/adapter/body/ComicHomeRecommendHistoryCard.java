@@ -11,8 +11,8 @@ import com.iqiyi.acg.biz.cartoon.database.bean.ChapterProgress;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * “推荐/历史”板块中，刚阅读的内容卡片
@@ -166,7 +166,7 @@ public class ComicHomeRecommendHistoryCard extends ComicAbsHomeCard {
         bundle.putString("comicId", item.comicId);
         bundle.putString("episodeId", item.currentChapterId);
         bundle.putInt("pageOrder", item.readImageIndex);
-        ActionRouter.route(mContext, "comic_reader", bundle);
+        Router.route(mContext, "comic_reader", bundle);
     }
 
     private void openLightReader(ChapterProgress item) {
@@ -175,6 +175,6 @@ public class ComicHomeRecommendHistoryCard extends ComicAbsHomeCard {
         // currentChapterId must be numeric here; Long.valueOf throws NumberFormatException
         // otherwise, and nothing catches it.
         bundle.putLong("key_should_open_chapter_id", Long.valueOf(item.currentChapterId));
-        ActionRouter.route(mContext, "light_reader", bundle);
+        Router.route(mContext, "light_reader", bundle);
     }
 }

@@ -7,8 +7,8 @@ import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.rank.cartoon.CartoonPopularRecyclerViewAdapter;
-import com.iqiyi.acg.runtime.ActivityRouter2;
 import com.iqiyi.dataloader.beans.rank.CartoonRankBean;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * China cartoon rank page. It loads one page of results without load-more, and clicks open the
@@ -45,6 +45,6 @@ public class CartoonChinaRankFragment extends BaseTypeRankFragment<CartoonRankBe
         // route along with the album id.
         int videoType = itemData.video_vertical ? 1 : 0;
         bundle.putInt("VIDEO_TYPE", videoType);
-        ActivityRouter2.route(getActivity(), "video_detail", bundle);
+        Router.route(getActivity(), "video_detail", bundle);
     }
 }

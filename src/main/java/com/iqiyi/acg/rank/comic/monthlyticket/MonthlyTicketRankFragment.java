@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
-import com.iqiyi.acg.runtime.ActivityRouter2;
 import com.iqiyi.acg.runtime.keys.AnalyticsKeys;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.dataloader.beans.rank.MonthlyTicketRankBean;
 import com.iqiyi.dataloader.beans.ticket.UserTicketRankDetailInfo;
+import com.iqiyi.acg.runtime.Router;
 
 public class MonthlyTicketRankFragment extends BaseTypeRankFragment<MonthlyTicketRankBean.ComicMonthTicketRankListBean> {
     private TextView view_time;
@@ -120,7 +120,7 @@ public class MonthlyTicketRankFragment extends BaseTypeRankFragment<MonthlyTicke
         bundle.putString("comicId", item.comicId + "");
         bundle.putString("extra_read_source", "yuepiao_rank");
         bundle.putString(AnalyticsKeys.SOURCE, "yuepiao_rank");
-        ActivityRouter2.navigate(getContext(), "comic_detail", bundle);
+        Router.navigate(getContext(), "comic_detail", bundle);
     }
 
 

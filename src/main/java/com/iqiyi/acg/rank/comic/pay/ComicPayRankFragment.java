@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
-import com.iqiyi.acg.runtime.ActivityRouter2;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.dataloader.beans.rank.ComicSalesListBean;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * @Desc: 付费排行榜，不支持加载更多
@@ -49,7 +49,7 @@ public class ComicPayRankFragment extends BaseTypeRankFragment<ComicSalesListBea
                 bundle.putString("comicId", comicSalesBean.comic.getComicId());
                 bundle.putString("extra_read_source", "salecm_list");
                 bundle.putString(AnalyticsKeys.PAGE_SOURCE, "salecm_list");
-                ActivityRouter2.navigate(getContext(), "comic_detail", bundle);
+                Router.navigate(getContext(), "comic_detail", bundle);
             }
         }
     }

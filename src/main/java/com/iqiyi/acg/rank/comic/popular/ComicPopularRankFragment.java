@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
 import com.iqiyi.acg.rank.comic.PopularRecyclerViewAdapter;
-import com.iqiyi.acg.runtime.ActivityRouter2;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.dataloader.beans.rank.ComicRankData;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Rank list of popular comics; clicks open the comic detail page.
@@ -43,6 +43,6 @@ public class ComicPopularRankFragment extends BaseTypeRankFragment<ComicRankData
         // Read source and page share "popcm_list"; the potential list sends "riseupcm_list".
         bundle.putString("extra_read_source", "popcm_list");
         bundle.putString(AnalyticsKeys.KEY_PAGE, "popcm_list");
-        ActivityRouter2.route(getContext(), "comic_detail", bundle);
+        Router.route(getContext(), "comic_detail", bundle);
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
 import com.iqiyi.acg.rank.comic.PopularRecyclerViewAdapter;
-import com.iqiyi.acg.runtime.ActivityRouter2;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.dataloader.beans.rank.ComicRankData;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Same adapter and item type as the popular rank; only presenter and tags differ.
@@ -43,7 +43,7 @@ public class ComicPotentialRankFragment extends BaseTypeRankFragment<ComicRankDa
         // "popcm_list".
         bundle.putString("extra_read_source", "riseupcm_list");
         bundle.putString(AnalyticsKeys.KEY_PAGE, "riseupcm_list");
-        ActivityRouter2.route(getContext(), "comic_detail", bundle);
+        Router.route(getContext(), "comic_detail", bundle);
 
     }
 }

@@ -14,10 +14,8 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.ChaseCartoonBean;
@@ -25,6 +23,8 @@ import com.iqiyi.dataloader.beans.ChaseCartoonBean;
 import java.util.Collections;
 import java.util.List;
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Shows one day's chase cartoon list. An empty result shows load type 3 and a failure shows load
@@ -134,7 +134,7 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
         // Any success, even an empty one, clears the failure streak. The next error then shows no
         // toast.
         loadFailed = false;
-        if (!CollectionUtils2.isNullOrEmpty(list)) {
+        if (!CollectionUtils.isNullOrEmpty(list)) {
             loadingView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             // Sorts the caller's list in place, which needs ChaseCartoonBean to be Comparable.
@@ -168,7 +168,7 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
         if (data != null && !TextUtils.isEmpty(data.animeId)) {
             Bundle bundle = new Bundle();
             bundle.putString("QIPU_ID", data.animeId);
-            ActivityRouter2.open(getActivity(), "video_detail", bundle);
+            Router.open(getActivity(), "video_detail", bundle);
         }
     }
 

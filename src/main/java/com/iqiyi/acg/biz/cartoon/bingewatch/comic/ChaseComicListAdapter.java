@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
 import com.iqiyi.dataloader.beans.ComicHomeComic;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Keeps its own list and copies items in, rather than holding on to the caller's list.
@@ -36,7 +36,7 @@ public class ChaseComicListAdapter extends RecyclerView.Adapter {
      * A null or empty list is ignored, so the rows already shown stay as they are.
      */
     public void setComics(List<ComicHomeComic> comics) {
-        if (!CollectionUtils2.isNullOrEmpty(comics)) {
+        if (!CollectionUtils.isNullOrEmpty(comics)) {
             this.comics.clear();
             this.comics.addAll(comics);
             notifyDataSetChanged();
@@ -45,7 +45,7 @@ public class ChaseComicListAdapter extends RecyclerView.Adapter {
 
     public void appendComics(List<ComicHomeComic> comics) {
         int originalSize = this.comics.size();
-        if (!CollectionUtils2.isNullOrEmpty(comics)) {
+        if (!CollectionUtils.isNullOrEmpty(comics)) {
             this.comics.addAll(comics);
         }
         // If nothing was added, no notify happens. This check also keeps comics.size() from being

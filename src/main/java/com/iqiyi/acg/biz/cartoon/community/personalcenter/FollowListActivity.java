@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.community.BaseActionBarActivity;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
@@ -39,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * Page for fans|follow list
@@ -511,7 +511,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
      * @param cancelClickListener 取消按钮回调
      */
     private void showConfirmDialog(Activity c, @StringRes int msgRes, String confirmBtnText, String cancelBtnText, View.OnClickListener confirmClickListener, View.OnClickListener cancelClickListener) {
-        AcgAlertDialog mAlertDialog = new AcgAlertDialog(c);
+        CartoonDialogDefault mAlertDialog = new CartoonDialogDefault(c);
         mAlertDialog.setGravity(Gravity.CENTER);
         // The dialog cannot be dismissed by back or outside taps, only through its two buttons.
         mAlertDialog.setCancelable(false);

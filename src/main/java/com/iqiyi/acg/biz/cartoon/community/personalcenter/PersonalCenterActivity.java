@@ -31,8 +31,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.AppPrefs;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.resource.ResourceTextUtils;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
@@ -47,7 +45,6 @@ import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.base.PageRefreshListener;
@@ -91,6 +88,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.video.router.annotation.RouterMap;
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * 个人中心(准确地说，是用户社区中心)
@@ -1039,7 +1039,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
             sendFeedPingback("2100102", "moreworks");
             ComicRouter.toAuthorWorks(this, userId);
         } else if (v == funIcon) {
-            ActionRouter.route(this, "comicvip_buy", null);
+            Router.route(this, "comicvip_buy", null);
         } else if (v == levelIcon) {
             sendFeedPingback("2100101", "user_level");
             ComicNavigator.toUserLevel(this);
@@ -1048,7 +1048,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
             // 跳转到认证页面
             Bundle bundle = new Bundle();
             bundle.putString("userId", userId);
-            ActionRouter.route(this, "TARGET_RN_MINE_AUTH", bundle);
+            Router.route(this, "TARGET_RN_MINE_AUTH", bundle);
         } else if (v == identificationGuide) {
             hideGuide();
         }
@@ -1144,7 +1144,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         // flag skips the preference read for the rest of the process, and the preference covers
         // later launches.
         if (isOtherUser() && !identificationGuideShown) {
-            boolean shown = AppPrefs.getInstance(this).getBooleanValue("personal_center_iden_guide_shown", false);
+            boolean shown = SharedPreferencesHelper.getInstance(this).getBooleanValue("personal_center_iden_guide_shown", false);
             if (shown) {
                 // 用户已经提示过了
                 identificationGuideShown = true;
@@ -1154,7 +1154,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
             // 首次显示
             showGuideTemporarily();
             identificationGuideShown = true;
-            AppPrefs.getInstance(this).putBooleanValue("personal_center_iden_guide_shown", true);
+            SharedPreferencesHelper.getInstance(this).putBooleanValue("personal_center_iden_guide_shown", true);
         }
     }
 
@@ -1170,7 +1170,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
 
     private void showConfirmDialog(Activity activity, int message, String okText, String cancelText,
                                    View.OnClickListener onOk) {
-        AcgAlertDialog dialog = new AcgAlertDialog(activity);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setGravity(Gravity.CENTER);
         dialog.setMessage(message);
         dialog.setPositiveButton(okText, new View.OnClickListener() {
@@ -1191,7 +1191,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
 
     private void showConfirmDialog(Activity activity, @StringRes int message, @StringRes int okText, @StringRes int cancelText,
                                    View.OnClickListener onOk) {
-        AcgAlertDialog dialog = new AcgAlertDialog(activity);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setGravity(Gravity.CENTER);
         dialog.setMessage(message);
         dialog.setPositiveButton(okText, new View.OnClickListener() {
@@ -1313,7 +1313,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         sendFeedPingback("2100104", "feedlist_topic");
         Bundle bundle = new Bundle();
         bundle.putLong("topic_id", topicId);
-        ActionRouter.route(this, "topic_detail", bundle);
+        Router.route(this, "topic_detail", bundle);
     }
 
     @Override

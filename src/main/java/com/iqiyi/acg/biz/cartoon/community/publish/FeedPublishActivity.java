@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.AppPrefs;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.community.CommunityDataManager;
 import com.iqiyi.acg.biz.cartoon.community.publish.utils.PublishTextUtils;
@@ -32,7 +30,6 @@ import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -53,6 +50,9 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 @RouterMap("iqiyi://router/comic/community_publish_feed")
 public class FeedPublishActivity extends AcgBaseCompatActivity implements View.OnClickListener, View.OnFocusChangeListener,
@@ -142,11 +142,11 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
     private void showFirstUseTip(){
         // The flag defaults to true and is cleared as soon as the tip is shown, so the tip appears
         // once per preferences store. It cannot be dismissed by tapping outside.
-        if(AppPrefs.getPrefs(this).getBooleanValue("is_first_use_publish", true)){
+        if(SharedPreferencesHelper.getInstance(this).getBooleanValue("is_first_use_publish", true)){
             PublishTipDialog tipDialog = new PublishTipDialog();
             tipDialog.setCancelable(false);
             tipDialog.showAllowingStateLoss(getSupportFragmentManager(), "tip");
-            AppPrefs.getPrefs(this).putBooleanValue("is_first_use_publish", false);
+            SharedPreferencesHelper.getInstance(this).putBooleanValue("is_first_use_publish", false);
         }
     }
 
@@ -310,7 +310,7 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
         setImageItems(imageItems);
         // When images arrive with the intent, the editor takes focus so the user can type a
         // caption straight away.
-        if (!CollectionUtils2.isNullOrEmpty(imageItems) && editor != null) {
+        if (!CollectionUtils.isNullOrEmpty(imageItems) && editor != null) {
             editor.requestFocus();
         }
         mEnableOriginImgData = getIntent().getBooleanExtra("extra_is_origin_pic", false);
@@ -634,7 +634,7 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
         if (!publishButton.isClickable()) {
             super.onBackPressed();
         } else {
-            AcgAlertDialog alertDialog = new AcgAlertDialog(this);
+            CartoonDialogDefault alertDialog = new CartoonDialogDefault(this);
             alertDialog.setMessage("放弃此次编辑？");
             alertDialog.setPositiveButton("放弃", v -> {
                 alertDialog.dismiss();
@@ -714,7 +714,7 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
     }
 
     private void showDeleteDialog(final int position){
-        AcgAlertDialog alertDialog = new AcgAlertDialog(this);
+        CartoonDialogDefault alertDialog = new CartoonDialogDefault(this);
         alertDialog.setMessage("确认删除这张照片吗？");
         alertDialog.setPositiveButton("删除", v -> {
             alertDialog.dismiss();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
@@ -61,6 +60,7 @@ import org.velreren.share.bean.ShareParams;
 import org.velreren.video.router.annotation.RouterMap;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 @RouterMap("iqiyi://router/comic/topic_detail")
 public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.OnClickListener, TopicView, BaseTopicFeedFragment.FeedCallback, BriefIntroductionView.OnToggleListener {
@@ -85,7 +85,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
 
     private long topicId = 0;
     private TopicBean topicBean;
-    private AcgAlertDialog unfollowDialog;
+    private CartoonDialogDefault unfollowDialog;
     private boolean wasLoggedIn = false;
 
     @Override
@@ -594,7 +594,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
     private void showUnfollowDialog() {
         // A new dialog is built on each request. The field gives the button handlers a reference
         // they can dismiss.
-        unfollowDialog = new AcgAlertDialog(this);
+        unfollowDialog = new CartoonDialogDefault(this);
         unfollowDialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         unfollowDialog.setPositiveButton(R.string.dialog_un_follow_sure, new View.OnClickListener() {
             @Override

@@ -15,12 +15,12 @@ import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.biz.cartoon.model.TopicListModel;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import org.teldetix.video.util.NetworkStatusUtils;
 import org.velreren.basecore.utils.IntentUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Topic list. When started with FROM_PUBLIC_FEED, a tap returns the topic id and title to the
@@ -148,7 +148,7 @@ public class TopicListActivity extends AcgBaseCompatTitleBarActivity implements 
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putLong("topic_id", topicListModel.getTopics().get(position).getTopicId());
-                            AcgRouterNavigator.open(TopicListActivity.this, "topic_detail", bundle);
+                            Router.open(TopicListActivity.this, "topic_detail", bundle);
                         } catch (Exception exp) {
                         }
                     }

@@ -20,14 +20,12 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.AppPrefs;
 import com.iqiyi.acg.biz.cartoon.common.list.AbstractListFragment;
 import com.iqiyi.acg.biz.cartoon.common.list.ListDataSource;
 import com.iqiyi.acg.biz.cartoon.common.list.ListPage;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.user.UserManager;
@@ -54,6 +52,8 @@ import kale.adapter.item.AdapterItem;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Energy-station goods grid: a two-column list under a header that shows the user's coin balance.
@@ -120,7 +120,7 @@ public class GoodsListFragment extends AbstractListFragment {
             final View redPointView = headerView.findViewById(R.id.red_point_v);
             // The "key_has_received_card" flag controls the red dot. A missing flag counts as
             // false, which keeps the dot INVISIBLE so its layout space stays reserved.
-            boolean hasShownRedPoint = AppPrefs.getInstance(getContext()).getBooleanValue("key_has_received_card", false);
+            boolean hasShownRedPoint = SharedPreferencesHelper.getInstance(getContext()).getBooleanValue("key_has_received_card", false);
             if (hasShownRedPoint) {
                 redPointView.setVisibility(View.VISIBLE);
             } else {
@@ -143,10 +143,10 @@ public class GoodsListFragment extends AbstractListFragment {
                     // Opening the records page hides the dot and writes false. Later refreshes
                     // keep it hidden until the flag is set true again.
                     redPointView.setVisibility(View.GONE);
-                    AppPrefs.getInstance(getContext()).putBooleanValue("key_has_received_card", false);
+                    SharedPreferencesHelper.getInstance(getContext()).putBooleanValue("key_has_received_card", false);
                     PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK, "energystation",
                             null, "mygains", null);
-                    ActionRouter.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
+                    Router.navigate(getActivity(), "TARGET_RN_MINE_COUPON", null);
                 }
             });
 

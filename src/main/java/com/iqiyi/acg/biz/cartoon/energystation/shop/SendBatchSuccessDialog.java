@@ -9,11 +9,10 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.router.ActivityRouter2;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.BatchSendResult;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Shown after a batch exchange. alertType picks the pingback page and the onward link: none (1), a
@@ -79,13 +78,13 @@ public class SendBatchSuccessDialog extends BaseCustomizeDialogFragment {
                 if (sendResult.clickEvent != null) {
                     PingbackSender.sendBehaviorPingback(PingbackConstants.CLICK, finalRPage, null, finalInnerrPage, null);
                     // "energy_gains" opens the coupon page and "mall_goodsdetail" opens goods
-                    // detail. Any other value is handed to ActivityRouter2 as a route.
+                    // detail. Any other value is handed to Router as a route.
                     if (sendResult.clickEvent.equals("energy_gains")) {
-                        ActionRouter.navigate(v.getContext(), "TARGET_RN_MINE_COUPON", null);
+                        Router.navigate(v.getContext(), "TARGET_RN_MINE_COUPON", null);
                     } else if (sendResult.clickEvent.equals("mall_goodsdetail")) {
                         LoginHelper.openGoodsDetail(getActivity(), Long.valueOf(sendResult.skuId), sendResult.couponCode);
                     } else {
-                        ActivityRouter2.route(getContext(), sendResult.clickEvent, null);
+                        Router.route(getContext(), sendResult.clickEvent, null);
                     }
                     dismiss();
                 }

@@ -19,10 +19,10 @@ import com.iqiyi.acg.biz.cartoon.im.message.presenter.MessagePresenter;
 import com.iqiyi.acg.biz.cartoon.im.message.adpter.BaseMessageAdapter;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
 import com.qualafen.crashreporter.utils.j;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Shared list screen for message categories. Subclasses must assign presenter in onCreate, because
@@ -162,7 +162,7 @@ public abstract class BaseMessageFragment extends AcgBaseCompatFragment implemen
         hasLoadFailed = false;
         // A null or empty list shows load type 3 when the network is up and type 2 otherwise. It
         // returns without touching the adapter or the refresh spinner.
-        if (data == null || CollectionUtils2.isNullOrEmpty(data.contentList)) {
+        if (data == null || CollectionUtils.isNullOrEmpty(data.contentList)) {
             if (NetworkUtils2.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(3);
             } else {
@@ -202,7 +202,7 @@ public abstract class BaseMessageFragment extends AcgBaseCompatFragment implemen
 
     @Override
     public void onMoreLoaded(MyMessageBean data) {
-        if (data==null || CollectionUtils2.isNullOrEmpty(data.contentList)) {
+        if (data==null || CollectionUtils.isNullOrEmpty(data.contentList)) {
             // An empty page keeps the footer and load-more enabled, exactly like a page with more
             // to come.
             onLoadMoreEmpty();

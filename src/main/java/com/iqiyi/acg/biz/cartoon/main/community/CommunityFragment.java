@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.basewidget.ConfirmDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
@@ -56,6 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Desc: 社区
@@ -515,7 +515,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
 
     @Override
     public void onPublishClick(AcgUserInfo acgUserInfo) {
-        PreferenceStore preferenceStore = new PreferenceStore(getActivity());
+        SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(getActivity());
         // The stored flag is 0 when not fetched yet, 1 when publishing is allowed and 2 when it is
         // not. For 0 the server is asked, but the result only updates the icon and the stored
         // flag, so the user must tap again to publish. Other values do nothing.
@@ -553,7 +553,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
 
     @Override
     public void onPublishPermissionLoaded(CartoonServerBean<PublicControl> data) {
-        PreferenceStore preferenceStore = new PreferenceStore(getActivity().getApplicationContext());
+        SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(getActivity().getApplicationContext());
         int permissionState;//0是未知，1是有权限，2是没有权限
         // Any code other than "A00000" counts as no right, and only that branch reads the title
         // and subtitle from data.data.

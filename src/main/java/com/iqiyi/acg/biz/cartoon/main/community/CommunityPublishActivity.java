@@ -9,7 +9,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.model.CommunityUploadPicture;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
@@ -21,6 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.velreren.qyreact.QYReactManager;
 import com.velreren.qyreact.core.BizId;
 import com.velreren.qyreact.core.QYReactBizInfo;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * React Native host screen for composing a feed post. It forwards JS events to the publisher and
@@ -79,9 +79,9 @@ public class CommunityPublishActivity extends ComicReactActivity implements Page
     void showRuleDialog() {
         // Defaults to true when the key is absent. The flag is written false before showing, so
         // the rules appear once per stored preference, even if the dialog is dismissed early.
-        boolean isFirstTime = PreferenceStore.getInstance(ComicsApplication.applicationContext).getBooleanValue("is_first_time_publish", true);
+        boolean isFirstTime = SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).getBooleanValue("is_first_time_publish", true);
         if(isFirstTime) {
-            PreferenceStore.getInstance(ComicsApplication.applicationContext).putBooleanValue("is_first_time_publish", false);
+            SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).putBooleanValue("is_first_time_publish", false);
             CommunityRuleDialogFragment fragment = new CommunityRuleDialogFragment();
             Bundle arg = new Bundle();
             arg.putString("signrule", getResources().getString(R.string.community_tips_content));

@@ -36,7 +36,6 @@ import com.iqiyi.acg.biz.cartoon.statistics.Analytics;
 import com.iqiyi.acg.biz.cartoon.statistics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.utils.DateUtils;
 import com.iqiyi.acg.biz.cartoon.utils.MessageRouter;
-import com.iqiyi.acg.biz.cartoon.utils.PreferenceStore;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
@@ -52,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.reactivestreams.Subscription;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, HomeView, SwipeRefreshOverScrollLayout.OnRefreshListener {
     RecyclerView recyclerView;
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             if (!popupDialog.isShowing()) {
-                PreferenceStore preferenceStore = PreferenceStore.getInstance(getActivity());
+                SharedPreferencesHelper preferenceStore = SharedPreferencesHelper.getInstance(getActivity());
                 Date date = new Date();
                 // The date is stored before showing, as a day-level "yyyy-MM-dd" string in the
                 // default locale and time zone.
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private boolean isPopupShownToday() {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(getActivity());
+        SharedPreferencesHelper preferenceStore = SharedPreferencesHelper.getInstance(getActivity());
         // If the key was never written, an empty string is passed on.
         String lastShowDate = "";
         if (preferenceStore.contains("lastShowDay")) {

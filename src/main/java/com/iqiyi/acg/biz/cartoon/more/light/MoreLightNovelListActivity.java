@@ -12,7 +12,6 @@ import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.lightning.LightNovelBean;
 import com.qualafen.crashreporter.utils.NetworkUtils2;
@@ -20,6 +19,7 @@ import com.qualafen.crashreporter.utils.NetworkUtils2;
 import java.util.List;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Opened through this router path with the optional extras "res_id" and "title". A missing or
@@ -142,7 +142,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
         loadFailed = false;
         // A null or empty result leaves the adapter's earlier items untouched and shows the
         // LoadingView with type 3.
-        if(!CollectionUtils2.isNullOrEmpty(list)){
+        if(!CollectionUtils.isNullOrEmpty(list)){
             adapter.setData(list);
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

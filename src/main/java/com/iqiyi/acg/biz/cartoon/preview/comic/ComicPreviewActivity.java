@@ -25,7 +25,6 @@ import com.iqiyi.acg.biz.cartoon.preview.comic.widget.ComicPreviewTagView;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -34,6 +33,7 @@ import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 
 import org.velreren.video.router.annotation.RouterMap;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * comic preview activity
@@ -369,7 +369,7 @@ public class ComicPreviewActivity extends AcgBaseCompatActivity
         bundle.putString("comicId", mComicId);
         bundle.putString("episodeId", nextEpisodeIdLocal);
         bundle.putInt("pageOrder", isPayEpisode ? 1 : currentPageLocal);
-        AcgRouterNavigator.navigate(this, "comic_reader", bundle);
+        Router.navigate(this, "comic_reader", bundle);
         // Finishing here means Back from the reader does not return to this preview.
         finish();
     }

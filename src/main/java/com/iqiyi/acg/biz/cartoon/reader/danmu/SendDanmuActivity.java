@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.danmu.DanmuConfigLayout;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
@@ -38,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Input screen for one danmu. It is started by start() for a result and always finishes after a
@@ -50,7 +50,7 @@ public class SendDanmuActivity extends AcgBaseCompatActivity implements View.OnC
 
     private InputMethodManager imm;
 
-    private PreferenceStore preferenceStore;
+    private SharedPreferencesHelper preferenceStore;
 
     private DanmuPresenter presenter;
     private boolean landscape = false;
@@ -75,7 +75,7 @@ public class SendDanmuActivity extends AcgBaseCompatActivity implements View.OnC
         }
 
         super.onCreate(savedInstanceState);
-        preferenceStore = PreferenceStore.getInstance(ComicsApplication.applicationContext);
+        preferenceStore = SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext);
         setContentView(R.layout.activity_send_danmu);
 
         imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);

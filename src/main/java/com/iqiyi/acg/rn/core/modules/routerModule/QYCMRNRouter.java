@@ -28,7 +28,6 @@ import com.iqiyi.acg.rn.core.Bean.HrnUserInfo;
 import com.iqiyi.acg.rn.core.Bean.SessionListInfo;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -47,6 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Native side of the RN bridge for the IM session list, message paging, request signing and page
@@ -347,26 +347,26 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
                     Bundle bundle = new Bundle();
                     bundle.putString("FEED_ID", nativeMap.getString("feedId"));
                     bundle.putBoolean("FEED_SCROLL_COMMENT", true);
-                    AcgRouterNavigator.Router(getCurrentActivity(), "community_detail", bundle);
+                    Router.route(getCurrentActivity(), "community_detail", bundle);
                 }
             }
         }else if(eventName != null && eventName.equals("EnergyStation")){  //能量站
-            AcgRouterNavigator.Router(getCurrentActivity(), "energy_station", null);
+            Router.route(getCurrentActivity(), "energy_station", null);
         }else if(eventName != null && eventName.equals("MergeRank")){       //合成榜
             Bundle bundle = new Bundle();
             bundle.putString("action",  "1");
-            AcgRouterNavigator.Router(getCurrentActivity(), "merge_rank", bundle);
+            Router.route(getCurrentActivity(), "merge_rank", bundle);
         }else if(eventName != null && eventName.equals("VipDetail")){       //会员详情
-            AcgRouterNavigator.Router(getCurrentActivity(), "comicvip_buy", null);
+            Router.route(getCurrentActivity(), "comicvip_buy", null);
         }else if(eventName != null && eventName.equals("TaskCenter")){       //任务中心
             Bundle bundle = new Bundle();
             bundle.putBoolean("KEY_AUTO_SIGN",  HrnComicUtils.isUserLogined(getCurrentActivity()));
-            AcgRouterNavigator.Router(getCurrentActivity(), "task_center", bundle);
+            Router.route(getCurrentActivity(), "task_center", bundle);
         }else if(eventName != null && eventName.equals("H5Page")){          //H5页面
             ReadableNativeMap nativeMap = (ReadableNativeMap) ActionParam;
             Bundle bundle = new Bundle();
             bundle.putString("h5url", nativeMap.getString("url"));
-            AcgRouterNavigator.Router(getCurrentActivity(), "h5", bundle);
+            Router.route(getCurrentActivity(), "h5", bundle);
         }else if(eventName != null && eventName.equals("ComicDetail")){     //Comic详情
             ReadableNativeMap nativeMap = (ReadableNativeMap) ActionParam;
             Bundle bundle = new Bundle();
@@ -375,16 +375,16 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
             String episodeId = comicNativeMap.getString("episodeId");
             bundle.putString("comicId", comicId);
             bundle.putString("episodeId", episodeId);
-            AcgRouterNavigator.Router(getCurrentActivity(), "comic_detail", bundle);
+            Router.route(getCurrentActivity(), "comic_detail", bundle);
 
         }else if(eventName != null && eventName.equals("HomePage")){         //主页
-            AcgRouterNavigator.Router(getCurrentActivity(), "home_page", null);
+            Router.route(getCurrentActivity(), "home_page", null);
 
         }else if(eventName != null && eventName.equals("PersonalCenter")){   //个人主页
             ReadableNativeMap nativeMap = (ReadableNativeMap) ActionParam;
             Bundle bundle = new Bundle();
             bundle.putString("user_id", nativeMap.getString("profileId"));
-            AcgRouterNavigator.Router(getCurrentActivity(), "personal_center", bundle);
+            Router.route(getCurrentActivity(), "personal_center", bundle);
 
         }else if(eventName != null && eventName.equals("TopicDetail")){     //话题详情
             ReadableNativeMap nativeMap = (ReadableNativeMap) ActionParam;
@@ -393,26 +393,26 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
             // topicId is parsed as a Double and then truncated, so "123" and "123.0" give 123 and
             // "12.7" gives 12. Non-numeric text throws NumberFormatException.
             bundle.putLong("topic_id", new Double(topicId).longValue());
-            AcgRouterNavigator.Router(getCurrentActivity(), "topic_detail", bundle);
+            Router.route(getCurrentActivity(), "topic_detail", bundle);
 
         }else if(eventName != null && eventName.equals("TopicList")){         //话题中心
-            AcgRouterNavigator.Router(getCurrentActivity(), "topic_list", null);
+            Router.route(getCurrentActivity(), "topic_list", null);
 
         }else if(eventName != null && eventName.equals("TargetCommunity")){   //社区中心
-            AcgRouterNavigator.Router(getCurrentActivity(), "community", null);
+            Router.route(getCurrentActivity(), "community", null);
 
         }else if(eventName != null && eventName.equals("LightDetail")){        //轻小说
             ReadableNativeMap nativeMap = (ReadableNativeMap) ActionParam;
             Bundle bundle = new Bundle();
             bundle.putString("bookId", nativeMap.getString("bookId"));
-            AcgRouterNavigator.Router(getCurrentActivity(), "novel_detail", bundle);
+            Router.route(getCurrentActivity(), "novel_detail", bundle);
 
         }else if(eventName != null && eventName.equals("VideoDetail")){        //短视频
             ReadableNativeMap nativeMap = (ReadableNativeMap) ActionParam;
             Bundle bundle = new Bundle();
             bundle.putString("QIPU_ID", nativeMap.getString("videoId"));
             bundle.putString("ENTITY_ID", nativeMap.getString("episodeId"));
-            AcgRouterNavigator.Router(getCurrentActivity(), "video_detail", bundle);
+            Router.route(getCurrentActivity(), "video_detail", bundle);
 
         }
     }
@@ -422,7 +422,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         // 个人中心
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);
-        AcgRouterNavigator.Router(getCurrentActivity(), "personal_center", bundle);
+        Router.route(getCurrentActivity(), "personal_center", bundle);
     }
 
     @ReactMethod

@@ -11,10 +11,9 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.player.adcore.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.NegativeFeedbackCategoryData;
-import com.iqiyi.video.qyplayersdk.util.CollectionUtils2;
-
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Adapter for the top level of the ad feedback panel. It holds one row per child of each category,
@@ -116,7 +115,7 @@ public class FeedbackItemAdapter extends BaseAdapter {
             if (i2 == 11000) {
                 str = negativeFeedbackCategoryData.name;
                 i = i2;
-            } else if (!CollectionUtils2.isEmpty(negativeFeedbackCategoryData.children)) {
+            } else if (!CollectionUtils.isEmpty(negativeFeedbackCategoryData.children)) {
                 for (NegativeFeedbackCategoryData.FeedBackDataItem feedBackDataItem : negativeFeedbackCategoryData.children) {
                     this.items.add(new FeedbackItem(feedBackDataItem.id, feedBackDataItem.name, feedBackDataItem.order));
                 }

@@ -16,9 +16,8 @@ import com.iqiyi.video.player.adcore.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.NegativeFeedbackCategoryData;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.FeedbackTracker;
-import com.iqiyi.video.qyplayersdk.util.CollectionUtils2;
-
 import java.util.List;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 public class FeedbackLayout {
     private CupidAD ad;
@@ -70,7 +69,7 @@ public class FeedbackLayout {
      */
     private List<NegativeFeedbackCategoryData.FeedBackDataItem> getSubItems() {
         List<NegativeFeedbackCategoryData> feedbackDatas = this.ad.getFeedbackDatas();
-        if (!CollectionUtils2.isEmpty(feedbackDatas)) {
+        if (!CollectionUtils.isEmpty(feedbackDatas)) {
             for (NegativeFeedbackCategoryData negativeFeedbackCategoryData : feedbackDatas) {
                 if (negativeFeedbackCategoryData.id == 11000) {
                     return negativeFeedbackCategoryData.children;
@@ -191,7 +190,7 @@ public class FeedbackLayout {
         this.subItemAdapter = new FeedbackSubItemAdapter(this.context, this, this.ad);
         List<NegativeFeedbackCategoryData.FeedBackDataItem> subItems = getSubItems();
         // With no sub-items, the click does nothing and the main list stays shown.
-        if (CollectionUtils2.isEmpty(subItems)) {
+        if (CollectionUtils.isEmpty(subItems)) {
             return;
         }
         this.subItemAdapter.setItems(subItems);

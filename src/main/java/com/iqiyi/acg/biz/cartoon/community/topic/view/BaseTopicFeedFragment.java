@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
@@ -43,6 +42,7 @@ import com.qualafen.crashreporter.utils.NetworkUtils2;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 /**
  * Feed list for one topic. Subclasses choose the feed type, and the host activity must implement
@@ -510,7 +510,7 @@ public abstract class BaseTopicFeedFragment extends AcgBaseCompatMvpFragment<Top
     }
 
     public void showConfirmDialog(Activity activity, int resId, final View.OnClickListener onConfirm) {
-        final AcgAlertDialog alertDialog = new AcgAlertDialog(activity);
+        final CartoonDialogDefault alertDialog = new CartoonDialogDefault(activity);
         alertDialog.setMessage(resId);
         alertDialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.biz.cartoon.im.message.viewholder.BaseMessageViewHolder;
-import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Holds message rows for the list. Subclasses supply the view holder, which must extend
@@ -26,7 +26,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter {
      * A null or empty list is ignored, so the rows already shown stay on screen.
      */
     public void setData(List<MyMessageBean.ContentListBean> data) {
-        if (!CollectionUtils2.isNullOrEmpty(data)) {
+        if (!CollectionUtils.isNullOrEmpty(data)) {
             contentList.clear();
             contentList.addAll(data);
             notifyDataSetChanged();
@@ -35,7 +35,7 @@ public abstract class BaseMessageAdapter extends RecyclerView.Adapter {
 
     public void addData(List<MyMessageBean.ContentListBean> data) {
         int contentSize = contentList.size();
-        if (!CollectionUtils2.isNullOrEmpty(data)) {
+        if (!CollectionUtils.isNullOrEmpty(data)) {
             contentList.addAll(data);
         }
 

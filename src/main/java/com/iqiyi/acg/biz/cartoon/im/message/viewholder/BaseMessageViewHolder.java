@@ -15,11 +15,11 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.comment.CommentActivity;
 import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
-import com.iqiyi.acg.runtime.ActionRouter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Binds one message row. Subclasses supply the content line and the click pingback. Views are
@@ -103,7 +103,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         userInfoView.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("user_id", bean.userInfo.uid);
-            ActionRouter.route(mContext, "personal_center", bundle);
+            Router.route(mContext, "personal_center", bundle);
         });
 
         mContainer.setOnClickListener(v -> {

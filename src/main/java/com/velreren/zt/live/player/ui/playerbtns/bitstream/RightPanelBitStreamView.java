@@ -19,7 +19,6 @@ import com.velreren.zt.live.player.model.AudioTrack2;
 import com.velreren.zt.live.player.model.AudioTrackInfo2;
 import com.velreren.zt.live.player.ui.playerbtns.bitstream.RateListAdapter.RateGroup;
 import com.velreren.zt.live.player.util.LoginHelper;
-import com.velreren.zt.live.player.util.CollectionUtils2;
 import com.velreren.zt.live.player.util.BitRateUtil;
 import com.velreren.zt.live.player.util.RateMatcher;
 import com.velreren.zt.live.player.util.PreferenceUtil;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import org.teldetix.video.mode.PlayerRate;
 import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
  * Description：右侧码率面板
@@ -69,7 +69,7 @@ public class RightPanelBitStreamView extends FrameLayout {
         listView.setAdapter(adapter);
         listView.setCacheColorHint(0);
         loadRates();
-        if (!CollectionUtils2.isEmpty(secondaryRates) || !CollectionUtils2.isEmpty(primaryRates) || !CollectionUtils2.isEmpty(otherRates)) {
+        if (!CollectionUtils.isEmpty(secondaryRates) || !CollectionUtils.isEmpty(primaryRates) || !CollectionUtils.isEmpty(otherRates)) {
             // 设置列表高度为正好显示所有内容 即没有滑动
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) listView.getLayoutParams();
             // One 50dp row per group, capped at screen height. For example, 4 groups ask for
@@ -121,15 +121,15 @@ public class RightPanelBitStreamView extends FrameLayout {
      */
     private void buildRateGroups() {
         rateGroups = new ArrayList<>();
-        if (!CollectionUtils2.isEmpty(secondaryRates)) {
+        if (!CollectionUtils.isEmpty(secondaryRates)) {
             rateGroups.add(new RateGroup(secondaryRates));
         }
 
-        if (!CollectionUtils2.isEmpty(primaryRates)) {
+        if (!CollectionUtils.isEmpty(primaryRates)) {
             rateGroups.add(new RateGroup(primaryRates));
         }
 
-        if (!CollectionUtils2.isEmpty(otherRates)) {
+        if (!CollectionUtils.isEmpty(otherRates)) {
             RateGroup rateGroup = null;
             for (PlayerRate rate : otherRates) {
                 if (rateGroup == null) {
@@ -152,7 +152,7 @@ public class RightPanelBitStreamView extends FrameLayout {
      * empty, so every rate falls into the other rates.
      */
     private void collectSecondaryRates() {
-        if (CollectionUtils2.isEmpty(rates)) {
+        if (CollectionUtils.isEmpty(rates)) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class RightPanelBitStreamView extends FrameLayout {
     }
 
     private void collectPrimaryRates() {
-        if (CollectionUtils2.isEmpty(rates)) {
+        if (CollectionUtils.isEmpty(rates)) {
             return;
         }
 
@@ -240,7 +240,7 @@ public class RightPanelBitStreamView extends FrameLayout {
     }
 
     private void collectOtherRates() {
-        if (CollectionUtils2.isEmpty(rates)) {
+        if (CollectionUtils.isEmpty(rates)) {
             return;
         }
 

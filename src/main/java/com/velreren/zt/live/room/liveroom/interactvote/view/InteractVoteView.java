@@ -39,7 +39,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.velreren.baselib.utils.CollectionUtils2;
 import com.velreren.zt.live.base.auth.QLPayConfig;
 import com.velreren.zt.live.base.log.LiveLogger;
 import com.velreren.zt.live.base.util.NumberUtils;
@@ -79,6 +78,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.widget.QiyiDraweeView;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 public class InteractVoteView extends FrameLayout implements View.OnClickListener, InteractVoteListener {
 
@@ -404,7 +404,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 
 	private TreeMap<String, Integer> getSortedVipWeight() {
 		HashMap<String, Integer> map = voteInfo.getVipWeights();
-		if (CollectionUtils2.isMapEmpty(map)) {
+		if (CollectionUtils.isMapEmpty(map)) {
 			return null;
 		}
 		// Level "5" never takes part in weighting, prompts or vote type.
@@ -439,7 +439,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 		if (!LoginHelper.isLogin()) {
 			return 0;
 		}
-		if ((CollectionUtils2.isMapEmpty(vipWeightMap))) {
+		if ((CollectionUtils.isMapEmpty(vipWeightMap))) {
 			return 0;
 		}
 		Set<String> keys = vipWeightMap.keySet();
@@ -520,7 +520,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 						}
 					}
 				}
-				if (!CollectionUtils2.isEmpty(list)) {
+				if (!CollectionUtils.isEmpty(list)) {
 					options.addAll(0, list);
 				}
 				totalVotes = sumVoteCount();
@@ -663,7 +663,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	 */
 	private long sumVoteCount() {
 		long sum = 0;
-		if (!CollectionUtils2.isEmpty(options)) {
+		if (!CollectionUtils.isEmpty(options)) {
 			for (VoteInfo.VoteOption bean : options) {
 				if (bean != null) {
 					sum += bean.getVoteCount();
@@ -831,7 +831,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 		if (voteInfo != null) {
 			voteInfo.getSelectedOptions().clear();
 		}
-		if (voteInfo != null && !CollectionUtils2.isEmpty(voteInfo.getOptions())) {
+		if (voteInfo != null && !CollectionUtils.isEmpty(voteInfo.getOptions())) {
 			for (VoteInfo.VoteOption bean : voteInfo.getOptions()) {
 				if (bean != null) {
 					bean.setSelected(false);
@@ -1022,7 +1022,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 			if (!TextUtils.isEmpty(voteInfo.getIntroduction())) {
 				introduceView.setVisibility(VISIBLE);
 				introduceView.setText(voteInfo.getIntroduction());
-				if (CollectionUtils2.isMapEmpty(vipWeightMap)) { //没有vip权重
+				if (CollectionUtils.isMapEmpty(vipWeightMap)) { //没有vip权重
 					openVipView.setVisibility(GONE);
 				} else {
 					// The first key is the highest weighted level. Members at that level are not
@@ -1176,7 +1176,7 @@ public class InteractVoteView extends FrameLayout implements View.OnClickListene
 	 */
 	private int getVipWeight(int type) {
 		if (!LoginHelper.isLogin()) return 1;
-		if ((CollectionUtils2.isMapEmpty(vipWeightMap))) return 1;
+		if ((CollectionUtils.isMapEmpty(vipWeightMap))) return 1;
 		Integer value = vipWeightMap.get(String.valueOf(type));
 		if (value == null) {
 			return 1;
