@@ -25,7 +25,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
 import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
-import com.iqiyi.passportsdk.model.PassportContext;
+import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.velreren.imsdk.ContextHolder;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -41,6 +41,8 @@ public class ComicsApplication extends DefaultApplicationLike {
 
     private AppInitializer mInitializer;
     public static ComicsApplication INSTANCE;
+    /** The application's base context, for the code that reads it outside a component. */
+    public static Context applicationContext;
 
     public ComicsApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
@@ -127,12 +129,13 @@ public class ComicsApplication extends DefaultApplicationLike {
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
         INSTANCE = this;
+        applicationContext = base;
         AppGlobals.appContext = base;
         ApplicationContext.app = getApplication();
         fixWebViewDataDirectoryBug();
         ContextHolder.setContext(base);
         QyContext.bindContext(base);
-        PassportContext.appContext = base;
+        AppContextHolder.setContext(base);
         PageNameRegistry.registerPageNames();
 
         pingbackHelper.getInstance().init(getApplication());

@@ -126,7 +126,7 @@ public class MyReplyFragment extends MyMessageBaseFragment {
     @Override
     public void checkEmptyAndLoad() {
         if (adapter.getCount() == 0) {
-            if (!NetUtils.isNetworkAvailable(ComicsApplication.appContext)) {
+            if (!NetUtils.isNetworkAvailable(ComicsApplication.applicationContext)) {
                 loadingView.setLoadType(2);
             } else {
                 loadingView.setLoadType(3);

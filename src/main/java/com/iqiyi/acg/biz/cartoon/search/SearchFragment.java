@@ -716,7 +716,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void loadHistory() {
         historyList.clear();
-        String history = SharedPreferencesHelper.getInstance(ComicsApplication.instance).getString("search_history");
+        String history = SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).getString("search_history");
         if (!TextUtils.isEmpty(history)) {
             // Splits on the literal "$$" written by saveHistory. A keyword that itself contains
             // "$$" comes back as separate entries.
@@ -752,7 +752,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         StringBuffer stringBuffer = new StringBuffer();
 
         if (historyList.size() != 0
-                || SharedPreferencesHelper.getInstance(ComicsApplication.instance).contains("search_history")) {
+                || SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).contains("search_history")) {
             for (int i = 0; i < historyList.size(); i++) {
                 if (i == 0) {
                     stringBuffer.append(historyList.get(i));
@@ -765,7 +765,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
             }
-            SharedPreferencesHelper.getInstance(ComicsApplication.instance).putString("search_history", stringBuffer.toString());
+            SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).putString("search_history", stringBuffer.toString());
         }
     }
 
@@ -784,7 +784,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // lays out its children before we call getHitRect()
                     Rect delegateArea = new Rect();
                     view.getHitRect(delegateArea);
-                    int delegateAdd = ComicsApplication.instance.getResources()
+                    int delegateAdd = ComicsApplication.applicationContext.getResources()
                             .getDimensionPixelSize(R.dimen.search_touch_increase);
                     delegateArea.top -= delegateAdd;
                     delegateArea.bottom += delegateAdd;
