@@ -13,7 +13,6 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.PinnedHeaderListView;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
@@ -29,13 +28,14 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.basemodel.FakeWriteConfig;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.qualafen.crashreporter.utils.j;
 
 import java.util.List;
 
 import org.velreren.video.router.annotation.RouterMap;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 @RouterMap("iqiyi://router/comic/comic_comment_list")
 public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implements CommentActionPresenter.CommentActionCallback, CommentListView,
@@ -46,7 +46,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
     private boolean loading;
     LoadingView loadingView;
     CommentFooterView footerView;
-    MessageDialog confirmDialog;
+    CartoonDialogDefault confirmDialog;
     private CommentListAdapter commentAdapter;
     private CommentActionPresenter presenter;
     private FakeWriteConfig fakeWriteConfig;
@@ -139,7 +139,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
         loadingView.setCartoonErrorTextNotice("加载失败，请点击重试");
         // Offline at start this shows the network error view at once. Online it shows the plain
         // loading state (type 0).
-        setLoadingState(!ConnectivityUtils.isNetworkAvailable(this));
+        setLoadingState(!NetUtils.isNetworkAvailable(this));
     }
 
     /**
@@ -149,7 +149,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
      */
     private void setLoadingState(boolean isLoading) {
         if (isLoading) {
-            if (!ConnectivityUtils.isNetworkAvailable(this)){
+            if (!NetUtils.isNetworkAvailable(this)){
                 loadingView.setLoadType(2);
                 loadingView.setNetErrorListener(v -> {
                     ((CommentListPresenter) mPresenter).init(parentId);
@@ -331,7 +331,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
 
     public void showConfirmDialog(Activity activity, int messageId, final View.OnClickListener onConfirmClick) {
         if (confirmDialog == null) {
-            confirmDialog = new MessageDialog(activity);
+            confirmDialog = new CartoonDialogDefault(activity);
         }
         confirmDialog.setMessage(messageId);
         confirmDialog.setPositiveButton("删除", new View.OnClickListener() {

@@ -28,7 +28,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.MarkImageSpan;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
@@ -46,7 +45,6 @@ import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData;
 import com.iqiyi.acg.biz.cartoon.reader.ScreenMetrics;
 import com.iqiyi.acg.biz.cartoon.utils.BlurPostprocessor;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDoubleMessage;
@@ -60,11 +58,9 @@ import com.iqiyi.acg.biz.cartoon.check.CommentLoginGate;
 import com.iqiyi.acg.biz.cartoon.check.GateCallbacks;
 import com.iqiyi.acg.biz.cartoon.router.CartoonRouter;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabaseHelper;
-import com.iqiyi.acg.runtime.AcgRouterNavigator;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.cache.RuntimeCache;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.task.controller.TaskController;
@@ -78,6 +74,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.share.bean.ShareParams;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Comic detail page: header with cover, rating, tags and authors, a three-tab pager, and collect,
@@ -587,7 +587,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
             UserUtils.userLogin(this);
             PingbackSender.sendCustomizedPingback(PLONG_PAGE_DETAIL, "", "", "", "tologin", null, null, PLONG_BLOCK_DEFAULT);
         } else if (comicMarkBean == null) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetUtils.isNetworkAvailable(this)) {
                 ToastUtils2.defaultToast(this, R.string.network_error);
             } else {
                 ToastUtils2.defaultToast(this, R.string.mark_detail_not_get_notify);
@@ -700,7 +700,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
         if (UserUtils.isLogin()) {
             shouldHint = false;
         } else {
-            PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
+            SharedPreferencesHelper preferenceStore = SharedPreferencesHelper.getInstance(this);
             // The very first unlogged collect records the time and keeps shouldHint true, so the
             // dialog shows.
             if (!preferenceStore.contains("UnloginUserLastCollect")) {
@@ -788,7 +788,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
     public void onCommentCountChanged(int count) {
         // Zero or negative counts clear the subtitle.
         if (count > 0) {
-            rightPageSubTitle.setText(CountFormatter.format(count));
+            rightPageSubTitle.setText(CountFormatUtils.format(count));
         } else {
             rightPageSubTitle.setText("");
         }
@@ -985,7 +985,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
 
         // Type 3 with a cartoon-error retry when the network is up, and type 2 with a net-error
         // retry when it is down. Each retry restarts the load timer.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(new View.OnClickListener() {
                 @Override
@@ -1155,7 +1155,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
                             PingbackSender.sendBehaviorPingback(PLONG_PAGE_DETAIL, PLONG_BLOCK_DEFAULT, "600101", tagCopy, mComicId);
                             UserUtils.chargeByFun(ComicDetailActivity.this);
                         } else {
-                            AcgRouterNavigator.navigate(ComicDetailActivity.this, "comicvip_buy", null);
+                            Router.navigate(ComicDetailActivity.this, "comicvip_buy", null);
                         }
                     }
                 }

@@ -40,8 +40,6 @@ import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.ScrollHelper;
 import com.iqiyi.acg.biz.cartoon.thirdparty.scroll.listener.AutoLoadListener;
 import com.iqiyi.acg.biz.cartoon.thirdparty.xlist.XListView;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
-import com.iqiyi.acg.biz.cartoon.utils.PreferenceStore;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
@@ -60,6 +58,8 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Search screen. It shows history when the box is empty, suggestions while typing and paged
@@ -275,7 +275,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.input_behavior:
                 if (hasInputText) {
-                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (!NetUtils.isNetworkAvailable(getActivity())) {
                         ToastUtils.show(getActivity(), R.string.network_error);
                     } else {
                         currentPage = 1;
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), R.string.network_error);
         } else {
             currentPage = 1;
@@ -487,7 +487,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchInput.setText(suggestAdapter.getWord(position));
             searchInput.setSelection(searchInput.getText().length());
             searchInput.addTextChangedListener(textWatcher);
-            if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (!NetUtils.isNetworkAvailable(getActivity())) {
                 ToastUtils.show(getActivity(), R.string.network_error);
             } else {
                 currentPage = 1;
@@ -532,7 +532,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show(getActivity(), R.string.network_error);
         } else {
             doSearch(currentKeyword, currentPage + 1);
@@ -691,7 +691,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         searchInput.removeTextChangedListener(textWatcher);
                         searchInput.setText(keyword);
                         searchInput.addTextChangedListener(textWatcher);
-                        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                        if (!NetUtils.isNetworkAvailable(getActivity())) {
                             ToastUtils.show(getActivity(), R.string.network_error);
                         } else {
                             currentPage = 1;
@@ -716,7 +716,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void loadHistory() {
         historyList.clear();
-        String history = PreferenceStore.getInstance(ComicsApplication.instance).getString("search_history");
+        String history = SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).getString("search_history");
         if (!TextUtils.isEmpty(history)) {
             // Splits on the literal "$$" written by saveHistory. A keyword that itself contains
             // "$$" comes back as separate entries.
@@ -752,7 +752,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         StringBuffer stringBuffer = new StringBuffer();
 
         if (historyList.size() != 0
-                || PreferenceStore.getInstance(ComicsApplication.instance).contains("search_history")) {
+                || SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).contains("search_history")) {
             for (int i = 0; i < historyList.size(); i++) {
                 if (i == 0) {
                     stringBuffer.append(historyList.get(i));
@@ -765,7 +765,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     break;
                 }
             }
-            PreferenceStore.getInstance(ComicsApplication.instance).putString("search_history", stringBuffer.toString());
+            SharedPreferencesHelper.getInstance(ComicsApplication.applicationContext).putString("search_history", stringBuffer.toString());
         }
     }
 
@@ -784,7 +784,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // lays out its children before we call getHitRect()
                     Rect delegateArea = new Rect();
                     view.getHitRect(delegateArea);
-                    int delegateAdd = ComicsApplication.instance.getResources()
+                    int delegateAdd = ComicsApplication.applicationContext.getResources()
                             .getDimensionPixelSize(R.dimen.search_touch_increase);
                     delegateArea.top -= delegateAdd;
                     delegateArea.bottom += delegateAdd;

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
 import com.iqiyi.acg.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
@@ -39,8 +38,6 @@ import com.iqiyi.acg.march.MarchRouter;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
@@ -61,6 +58,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.velreren.basecore.utils.IntentUtils;
 import org.velreren.share.bean.ShareParams;
 import org.velreren.video.router.annotation.RouterMap;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 
 @RouterMap("iqiyi://router/comic/topic_detail")
 public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.OnClickListener, TopicView, BaseTopicFeedFragment.FeedCallback, BriefIntroductionView.OnToggleListener {
@@ -85,7 +85,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
 
     private long topicId = 0;
     private TopicBean topicBean;
-    private AcgAlertDialog unfollowDialog;
+    private CartoonDialogDefault unfollowDialog;
     private boolean wasLoggedIn = false;
 
     @Override
@@ -190,9 +190,9 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
                     (LinearLayout.LayoutParams) bgLayout.getLayoutParams();
             // The header takes 40% of the screen height. If the height comes back as 0 or less, it
             // falls back to 150dp.
-            int screenHeight = (int) (DeviceUtils2.getScreenHeight(mContext) * 0.4);
+            int screenHeight = (int) (DensityUtils.getScreenHeight(mContext) * 0.4);
             if (screenHeight <= 0) {
-                screenHeight = DeviceUtils2.dip2px(mContext, 150.0F);
+                screenHeight = DensityUtils.dip2px(mContext, 150.0F);
             }
             layoutParams.height = screenHeight;
             bgLayout.setLayoutParams(layoutParams);
@@ -458,11 +458,11 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
 
             //feed count
             long feedCount = this.topicBean.onlineFeedCount;
-            // Counts of zero or below display as "0". Larger counts go through NumberFormatter.
+            // Counts of zero or below display as "0". Larger counts go through CountFormatUtils.
             if (feedCount <= 0) {
                 feedCountText.setText("0");
             } else {
-                feedCountText.setText(NumberFormatter.format(feedCount));
+                feedCountText.setText(CountFormatUtils.format(feedCount));
             }
 
             //follow count
@@ -505,7 +505,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
         if (followCount <= 0) {
             followCountText.setText("0");
         } else {
-            followCountText.setText(NumberFormatter.format(followCount));
+            followCountText.setText(CountFormatUtils.format(followCount));
         }
     }
 
@@ -594,7 +594,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
     private void showUnfollowDialog() {
         // A new dialog is built on each request. The field gives the button handlers a reference
         // they can dismiss.
-        unfollowDialog = new AcgAlertDialog(this);
+        unfollowDialog = new CartoonDialogDefault(this);
         unfollowDialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         unfollowDialog.setPositiveButton(R.string.dialog_un_follow_sure, new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.PreferenceStore;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
@@ -35,7 +34,6 @@ import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
 import com.iqiyi.acg.biz.cartoon.model.PublicControl;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
-import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
@@ -56,6 +54,8 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 
 /**
  * Desc: 社区
@@ -485,7 +485,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
         if (adapter != null && adapter.getItemCount() > 0) {
             ToastUtils2.defaultToast(getContext(), "刷新失败");
         } else {
-            if (NetworkUtils.isNetworkAvailable(getContext())) {
+            if (NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.hide();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -515,7 +515,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
 
     @Override
     public void onPublishClick(AcgUserInfo acgUserInfo) {
-        PreferenceStore preferenceStore = new PreferenceStore(getActivity());
+        SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(getActivity());
         // The stored flag is 0 when not fetched yet, 1 when publishing is allowed and 2 when it is
         // not. For 0 the server is asked, but the result only updates the icon and the stored
         // flag, so the user must tap again to publish. Other values do nothing.
@@ -553,7 +553,7 @@ public class CommunityFragment extends AcgBaseCompatFragment implements View.OnC
 
     @Override
     public void onPublishPermissionLoaded(CartoonServerBean<PublicControl> data) {
-        PreferenceStore preferenceStore = new PreferenceStore(getActivity().getApplicationContext());
+        SharedPreferencesHelper preferenceStore = new SharedPreferencesHelper(getActivity().getApplicationContext());
         int permissionState;//0是未知，1是有权限，2是没有权限
         // Any code other than "A00000" counts as no right, and only that branch reads the title
         // and subtitle from data.data.

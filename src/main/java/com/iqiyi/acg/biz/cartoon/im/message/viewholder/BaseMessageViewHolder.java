@@ -15,11 +15,11 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.biz.cartoon.comment.CommentActivity;
 import com.iqiyi.acg.biz.cartoon.community.ComicRouter;
-import com.iqiyi.acg.runtime.ActionRouter;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
+import com.iqiyi.acg.runtime.Router;
 
 /**
  * Binds one message row. Subclasses supply the content line and the click pingback. Views are
@@ -69,7 +69,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         deleteContentView = (TextView) itemView.findViewById(R.id.tv_delete_content);
         // Caps the name width at screen width minus 150dp. For example, a 1080px screen at density
         // 3 gives 1080 - 450 = 630px.
-        nameView.setMaxWidth(DeviceUtils2.getScreenWidth(itemView.getContext()) - DeviceUtils2.dip2px(mContext, 150.0F));
+        nameView.setMaxWidth(DensityUtils.getScreenWidth(itemView.getContext()) - DensityUtils.dip2px(mContext, 150.0F));
     }
 
     public void bind(MyMessageBean.ContentListBean bean) {
@@ -103,7 +103,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         userInfoView.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("user_id", bean.userInfo.uid);
-            ActionRouter.route(mContext, "personal_center", bundle);
+            Router.route(mContext, "personal_center", bundle);
         });
 
         mContainer.setOnClickListener(v -> {
@@ -138,7 +138,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setTime(long time) {
-        timeView.setText(NumberFormatter.formatTime(time));
+        timeView.setText(CountFormatUtils.formatTime(time));
     }
 
     public void setLevel(int level) {
