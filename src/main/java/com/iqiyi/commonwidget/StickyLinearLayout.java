@@ -35,6 +35,9 @@ public class StickyLinearLayout extends LinearLayout implements NestedScrollingP
 
     boolean showingMore = true;
 
+    /** Off for a card too short to have a "more" end: the list then scrolls on its own. */
+    private boolean stickyEnabled = true;
+
     public StickyLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -50,6 +53,15 @@ public class StickyLinearLayout extends LinearLayout implements NestedScrollingP
             // attached here.
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.common_view_more, this, false);
         }
+    }
+
+    public void enableSticky() {
+        stickyEnabled = true;
+    }
+
+    public void disableSticky() {
+        stickyEnabled = false;
+        scrollTo(0, 0);
     }
 
     public void setShowMoreView(boolean isShowMoreView) {
@@ -127,7 +139,7 @@ public class StickyLinearLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onStartNestedScroll(@NonNull View child, @NonNull View target, int axes, int type) {
-        return true;
+        return stickyEnabled;
     }
 
     @Override
