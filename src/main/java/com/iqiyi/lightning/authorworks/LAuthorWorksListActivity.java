@@ -61,7 +61,7 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
-                    int lastVisibleItemPosition = layoutManager.t();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     int itemCount = layoutManager.J();
                     int firstVisibleItemPosition = layoutManager.D();
 

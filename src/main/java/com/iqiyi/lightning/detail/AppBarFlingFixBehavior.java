@@ -164,8 +164,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
      * -50 gives 650.
      */
     public int getScrollOffset(LinearLayoutManager layoutManager) {
-        int firstVisiblePosition = layoutManager.r();
-        View itemView = layoutManager.c(firstVisiblePosition);
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        View itemView = layoutManager.findViewByPosition(firstVisiblePosition);
         if (itemView == null) {
             return 0;
         }
@@ -196,7 +196,7 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         // 0 is the idle state. Remove-then-send keeps at most one expand queued.
-                        if (newState == 0 && isScrollingUp && layoutManager.s() == 0 && !touchDown) {
+                        if (newState == 0 && isScrollingUp && layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && !touchDown) {
                             handler.removeMessages(0);
                             handler.sendEmptyMessage(0);
                         }

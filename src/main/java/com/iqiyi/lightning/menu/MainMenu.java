@@ -123,7 +123,7 @@ public class MainMenu extends FrameLayout {
      */
     public void loadCollectState(final String albumId) {
         Observable.create((ObservableEmitter<Boolean> e) -> queryCollected(albumId, e))
-                .subscribeOn(io.reactivex.a21auX.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.a21aux.a21Aux.a.a())
                 .subscribe(new Observer<Boolean> () {
                     @Override

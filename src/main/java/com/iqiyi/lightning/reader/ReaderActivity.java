@@ -364,7 +364,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // History is read off the main thread. The start chapter is then picked on the main thread,
     // because loadStartChapter touches readerView.
     Observable.create(emitter -> loadHistory(emitter))
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(m -> reloadChapter(m), e -> ignoreOtherError(e));
   }
@@ -466,7 +466,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // chapterLoaded keeps the replay from running twice.
     if (!chapterLoaded && dataRequested) {
       Observable.create(emitter -> notifyDataReady(emitter))
-          .subscribeOn(io.reactivex.a21auX.a.b())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .subscribe();
     }
   }
@@ -517,7 +517,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     ReaderModel localReaderModel = readerModel;
     if (localReaderModel != null) {
       localReaderModel.getComments(bookListId, 1, 100)
-          .subscribeOn(io.reactivex.a21auX.a.b())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<Object>() {
             @Override
@@ -673,7 +673,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     // Runs off the main thread because CollectStatusFetcher.isCollected is read synchronously in
     // loadBookInfoAsync.
     Observable.create(emitter -> loadBookInfoAsync(emitter))
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(collected -> applyAutoBuy(collected), e -> ignoreError(e));
   }
@@ -793,7 +793,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           }
           if (readerModel != null) {
             Observable.create(emitter -> checkChapterPaid(emitter))
-                .subscribeOn(io.reactivex.a21auX.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checked -> onAutoBuyChecked(checked), e -> ignoreOtherError(e));
 
@@ -804,7 +804,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
               if (book != null && book.serializeStatus != 1) {
                 Observable.create(emitter -> queryFreeState(emitter))
-                    .subscribeOn(io.reactivex.a21auX.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(checked -> onFreeChecked(checked), e -> ignoreError(e));
               }
@@ -1188,7 +1188,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     final long chapterId = currentChapterId;
     RxUtils.dispose(socialDisposable);
     readerModel.getChapterSocial(String.valueOf(chapterId))
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<ChapterSocialBean>>() {
           @Override
@@ -1263,7 +1263,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     final long chapterId = currentChapterId;
     RxUtils.dispose(likeDisposable);
     readerModel.likeChapter(String.valueOf(chapterId))
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<String>() {
           @Override
@@ -1338,7 +1338,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     final long chapterId = currentChapterId;
     RxUtils.dispose(unlikeDisposable);
     readerModel.unlikeChapter(String.valueOf(chapterId))
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<String>() {
           @Override
@@ -1457,7 +1457,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     collecting = true;
     RxUtils.dispose(uncollectDisposable);
     readerModel.uncollectBook(this, bookListId)
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Boolean>() {
           @Override
@@ -1589,11 +1589,11 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     RxUtils.dispose(dataDisposable);
     // zip emits only after both sources have produced a value. The pair is ordered (detail,
     // catalog), the reverse of the zip arguments (see toPair).
-    Observable.zip(n1.subscribeOn(io.reactivex.a21auX.a.b()).observeOn(io.reactivex.a21auX.a.b()),
-        n2.subscribeOn(io.reactivex.a21auX.a.b()).observeOn(io.reactivex.a21auX.a.b()),
+    Observable.zip(n1.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()),
+        n2.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()),
         (c, d) -> toPair(c, d))
         .distinctUntilChanged((p1, p2) -> isSameBookData(p1, p2))
-        .subscribeOn(io.reactivex.a21auX.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe(new Observer<Pair<BookDetailBean, CatalogBean>>() {
           @Override
           public void onSubscribe(Disposable d) {
@@ -1710,7 +1710,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
           runOnUiThread(() -> clearMask());
         }
         Observable.create(emitter -> prefetchChapter(emitter))
-            .subscribeOn(io.reactivex.a21auX.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe();
         runOnUiThread(() -> onChapterLoaded(chap));
         if (chap != null && chap.pubStatus == 1) {

@@ -70,14 +70,14 @@ public class ReaderRecommendView extends FrameLayout {
     }
 
     /**
-     * Fetches on Schedulers.b() and delivers on the main thread, because the results touch views.
+     * Fetches on Schedulers.io() and delivers on the main thread, because the results touch views.
      * The Disposable is kept in subscription, but nothing here disposes it.
      */
     public void loadRecommend(long bookid) {
         this.bookId = bookid;
 
         recommendSource.fetchRecommends(getContext(), bookid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<RelatedRecommendBean>>() {
 

@@ -157,8 +157,8 @@ public class ChapterView extends FrameLayout {
                     externalScrollListener.onScrolled(recyclerView, dx, dy);
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int pageIndex = layoutManager.r();
-                View topChildView = layoutManager.c(pageIndex);
+                int pageIndex = layoutManager.findFirstVisibleItemPosition();
+                View topChildView = layoutManager.findViewByPosition(pageIndex);
                 int pageTopOffset = topChildView == null ? 0 : topChildView.getTop();
 
                 if (pageIndex == -1) {

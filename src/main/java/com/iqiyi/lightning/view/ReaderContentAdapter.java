@@ -218,7 +218,7 @@ public class ReaderContentAdapter extends RecyclerView.Adapter {
 
             // Errors are swallowed, so the image view keeps whatever it showed before.
             Observable.create(emitter -> loadPageBitmap(position, emitter))
-                    .subscribeOn(io.reactivex.a21auX.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.a21aux.a21Aux.a.a())
                     .subscribe(new Observer() {
                         @Override

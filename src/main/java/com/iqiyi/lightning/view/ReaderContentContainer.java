@@ -120,8 +120,8 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
                 // most once per settled scroll, not once per frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int first = layoutManager.r();
-                    int last = layoutManager.t();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     // A -1 from either bound ends the check with no state change.
                     if (last == -1 || first == -1) {
                         return;
@@ -131,7 +131,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
                     int visibleCommentCount = 0;
                     int visibleRecommendCount = 0;
                     for (int i = first; i <= last; i++) {
-                        View child = layoutManager.c(i);
+                        View child = layoutManager.findViewByPosition(i);
                         if (child != null) {
                             if (child == commentDividerView) {
                                 visibleCommentCount = 1;
@@ -161,14 +161,14 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int first = layoutManager.r();
-                int last = layoutManager.t();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 if (last == -1 || first == -1) {
                     return;
                 }
 
                 for (int i = first; i <= last; i++) {
-                    View child = layoutManager.c(i);
+                    View child = layoutManager.findViewByPosition(i);
                     if (child != null && child == recommendView && recommendView.isContentVisible()) {
                         recommendView.trackExposure(false);
                     }
@@ -292,7 +292,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
             Observable.<Boolean>create(emitter -> {
                 emitter.onNext(CollectStatusFetcher.isCollected(getContext(), productId));
                 emitter.onComplete();
-            }).subscribeOn(io.reactivex.a21auX.a.b())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.a21aux.a21Aux.a.a())
                     .subscribe(new Observer<Boolean>() {
                         @Override
@@ -391,10 +391,10 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
 
     int progressScale = -1;
     @Override
-    public void onProgressChanged(int offset, int extent) {
+    public void onContentScrolled(int offset, int extent) {
         // The outer listener gets the raw offset and extent before they are converted.
         if (readerScrollListener != null) {
-            readerScrollListener.onProgressChanged(offset, extent);
+            readerScrollListener.onContentScrolled(offset, extent);
         }
         if (progressScale < 0) {
             progressScale = DisplayUtils.getScreenHeight(getContext());

@@ -633,7 +633,7 @@ public class ReaderWrapperView extends RelativeLayout
     }
 
     @Override
-    public void onScrollChanged(int currentX, int currentY) {
+    public void onContentScrolled(int currentX, int currentY) {
         // The first argument within 10 of 0 counts as top; within 10 of the second argument counts
         // as chapter end. The menu shows at either place and hides elsewhere. atChapterEnd then
         // holds the menu open against hideMenuWithTrace.

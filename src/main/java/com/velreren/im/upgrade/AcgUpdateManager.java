@@ -127,7 +127,7 @@ public class AcgUpdateManager {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AcgUpdateNBean.Content.UpFull>() {
                     @Override

@@ -38,7 +38,7 @@ public class ATokenAPI {
         // leaves the previous token in place.
         AcgHttpUtil.callForData(ApiFactory.createApi(AccessTokenApi.class, PlayerConfigHelper.getPlayerCoreId())
                 .getAccessToken(AcgHttpUtil.getCommonParams()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OpenAPITokenResult>() {
                     @Override
