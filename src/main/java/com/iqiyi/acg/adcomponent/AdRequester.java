@@ -3,7 +3,7 @@ package com.iqiyi.acg.adcomponent;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.ClientInfo;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class AdRequester {
         // life of this object.
         this.context = context.getApplicationContext();
         requestSender = new PingbackSender();
-        adApi = ApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
+        adApi = AcgApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.adcomponent;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.dataloader.apis.AdApi;
@@ -51,7 +51,7 @@ public final class NewUserAdController {
             return;
         }
         if (configApi == null) {
-            configApi = ApiFactory.create(AdApi.class, ApiConfig.getBaseUrl());
+            configApi = AcgApiFactory.create(AdApi.class, ApiConfig.getBaseUrl());
         }
 
         configApi.getNewUserAdConfig(CommonParamsUtils.getCommonParams())

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.dao.CartoonDao;
 import com.iqiyi.acg.componentmodel.AcgBizType;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * can cancel it.
  */
 public class AlbumPresenter extends AcgBaseMvpModulePresenter<IAlbumView> {
-    private SubscribeApi mAlbumServer = ApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private SubscribeApi mAlbumServer = AcgApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
     private CartoonDao mComicDao;
     private Disposable loadDataDisposable;
     private Subscription collectSubscription;

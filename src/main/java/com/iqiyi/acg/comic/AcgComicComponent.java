@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.bean.comic.ComicCatalogDBean;
 import com.iqiyi.acg.biz.cartoon.database.dao.CartoonDao;
@@ -425,7 +425,7 @@ public class AcgComicComponent implements ComponentHandler {
      * readerTag keeps its previous value. The subscription is not kept and cannot be cancelled.
      */
     private void loadReaderAdGroup() {
-        AcgHttpUtil.callForData(ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId())
+        AcgHttpUtil.callForData(AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId())
                 .queryAbTest(DeviceInfo.getHttpCommonParams(), "bada_reader_ad")
         ).subscribeOn(Schedulers.b()).subscribe(new Observer<ABTest>() {
             @Override

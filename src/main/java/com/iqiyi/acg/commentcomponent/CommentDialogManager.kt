@@ -6,7 +6,7 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtil
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.commonwidget.dialog.AcgCommonDialog
 import com.iqiyi.dataloader.beans.comment.CommentDetailModelV2
 

@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.basewidget.LoadingDialog2
 import com.iqiyi.acg.commentcomponent.databinding.CommentDialogPinHintBinding
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
@@ -32,7 +32,7 @@ class PinCommentDialog : DialogFragment(com.iqiyi.acg.commentcomponent.R.layout.
     }
 
     private val mBinding: CommentDialogPinHintBinding by DialogFragmentViewBindingProperty { CommentDialogPinHintBinding.bind(requireView()) }
-    private val mFlatCommentServer by lazy { ApiFactory.createApi(CommentApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
+    private val mFlatCommentServer by lazy { AcgApiFactory.createApi(CommentApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
     private val baseLineLoadingDialog by lazy {
         LoadingDialog2(requireContext()).apply {
             setLoadingText("请求中...")

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.acg.api.AcgObserver;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.communitycomponent.album.activity.AlbumListActivity;
 import com.iqiyi.acg.communitycomponent.album.activity.CreateAlbumActivity;
@@ -790,7 +790,7 @@ public class CommunityComponent implements ComponentHandler {
         // The API instance is created lazily on first use and reused for every later page request
         // on this component.
         if (tagListApi == null) {
-            tagListApi = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+            tagListApi = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         }
         // Only one hotspot load is tracked at a time. Starting a new one disposes the previous
         // subscription, so the earlier listener gets neither success nor failure.

@@ -2,7 +2,7 @@ package com.iqiyi.acg.communitycomponent;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.communitycomponent.api.FollowApi;
 import com.iqiyi.acg.communitycomponent.data.FollowBean;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -31,7 +31,7 @@ public class FollowManager {
     }
 
     private FollowManager() {
-        api = ApiFactory.createJsonApi(FollowApi.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createJsonApi(FollowApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public Observable<Boolean> isFollowed(String followId) {

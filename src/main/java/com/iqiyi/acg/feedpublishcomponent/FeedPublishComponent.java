@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.feedpublishcomponent.forward.ForwardPublishActivity;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.pre.LongFeedPreActivity;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedPublishActivity;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.feedpublishcomponent.publish.input.AppKeyCache;
 import com.iqiyi.acg.feedpublishcomponent.utils.FeedCache;
 import com.iqiyi.acg.feedpublishcomponent.utils.VideoUtils;
@@ -515,10 +515,10 @@ public class LongFeedCacheManager {
      */
     void initApis() {
         if (feedApi == null) {
-            feedApi = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
+            feedApi = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
         }
         if (albumApi == null) {
-            albumApi = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+            albumApi = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         }
     }
 

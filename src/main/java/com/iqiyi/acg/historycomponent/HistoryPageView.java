@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
@@ -279,7 +279,7 @@ class HistoryPageView implements AcgHistoryView, View.OnClickListener,
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side of the current one retained.
         viewPager.setOffscreenPageLimit(2);
-        EpisodeTabLayout tabLayout = rootView.findViewById(R.id.history_tab_layout);
+        GreenEpisodeTabLayout tabLayout = rootView.findViewById(R.id.history_tab_layout);
         tabLayout.setUpWithViewPager(viewPager);
         loadingView = rootView.findViewById(R.id.loadingView_history_bookshelf);
         loadingView.setWeakLoading(true);

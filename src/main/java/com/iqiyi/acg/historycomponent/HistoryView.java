@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryOperationDBean;
@@ -80,7 +80,7 @@ class HistoryView implements AcgHistoryView, View.OnClickListener, HistoryRecycl
         initFragments();
 
         mHistoryPager.setAdapter(mHistoryPagerAdapter);
-        EpisodeTabLayout historyTabLayout = (EpisodeTabLayout) contentView.findViewById(R.id.history_tab_layout);
+        GreenEpisodeTabLayout historyTabLayout = (GreenEpisodeTabLayout) contentView.findViewById(R.id.history_tab_layout);
         historyTabLayout.setUpWithViewPager(mHistoryPager);
         mLoadingView = (LoadingView) contentView.findViewById(R.id.loadingView_history_bookshelf);
         mLoadingView.setWeakLoading(true);

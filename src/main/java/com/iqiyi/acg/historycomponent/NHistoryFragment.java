@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
@@ -74,7 +74,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
         viewPager.addOnPageChangeListener(this);
         initFragments();
         viewPager.setAdapter(pagerAdapter);
-        EpisodeTabLayout tabLayout = (EpisodeTabLayout) view.findViewById(R.id.history_tab_layout);
+        GreenEpisodeTabLayout tabLayout = (GreenEpisodeTabLayout) view.findViewById(R.id.history_tab_layout);
         tabLayout.setUpWithViewPager(viewPager);
         loadingView = (LoadingView) view.findViewById(R.id.loadingView_history_bookshelf);
         loadingView.setLoadType(0);

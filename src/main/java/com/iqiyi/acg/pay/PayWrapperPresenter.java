@@ -3,7 +3,7 @@ package com.iqiyi.acg.pay;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.basepay.util.PcmListener;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.task
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils
@@ -28,7 +28,7 @@ class AcgTaskManagerV2 private constructor() {
      * The API is created on first use, not when the singleton is built.
      */
     private val mApiUserGrow: ScoreApi by lazy {
-        ApiFactory.createApi(ScoreApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ScoreApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     private var timedTaskBeanList: MutableList<TimedTaskBean>? = null

@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.juliang.JuliangManager;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.skin.base.theme.SkinFlags;
 import com.iqiyi.acg.runtime.skin.util.SkinViewUtils2;
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;

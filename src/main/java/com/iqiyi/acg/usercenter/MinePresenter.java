@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.componentmodel.ad.TagRepository;
 import com.iqiyi.acg.march.March;
@@ -87,7 +87,7 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
     }
 
     synchronized void getActivityState() {
-        ComicApi comicApi = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        ComicApi comicApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         // Performs a blocking execute on the subscribeOn scheduler and turns the result into a
         // single item or an error.
         Observable.create((ObservableOnSubscribe<UserActivityStateBean>) emitter -> {
@@ -184,7 +184,7 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
     }
 
     public void getCreationCenterInfo() {
-        ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getCreationCenter(AcgHttpUtil.getCommonParams())
+        AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getCreationCenter(AcgHttpUtil.getCommonParams())
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.a())
                 .subscribe(new Observer<ComicServerBean<List<CreationInfo>>>() {
@@ -217,7 +217,7 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
         // Only the first call sends the request. The flag is never set back, so the config is
         // requested at most once per presenter, even if that request fails.
         if (mBoolean.compareAndSet(true, false)) {
-            ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getGroupConfig(getCommonRequestParam(AppGlobals.appContext), ClientInfo.platformId)
+            AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getGroupConfig(getCommonRequestParam(AppGlobals.appContext), ClientInfo.platformId)
                     .subscribeOn(Schedulers.b())
                     .observeOn(AndroidSchedulers.a())
                     .subscribe(new Observer<ComicServerBean<GroupConfig>>() {
@@ -252,7 +252,7 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
     }
 
     public void getMineData() {
-        ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getHomepageHint(AcgHttpUtil.getCommonParams())
+        AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getHomepageHint(AcgHttpUtil.getCommonParams())
                 .enqueue(new Callback<MineInfoData>() {
                     @Override
                     public void onFailure(Call<MineInfoData> call, Throwable throwable) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
@@ -77,8 +77,8 @@ public enum AcgUserInfoManager {
      * isDoubleClick.
      */
     private static final long TIME_INTERVAL = 600;
-    private UserMemberApi mApiUserInfo = ApiFactory.createApi(UserMemberApi.class, PlayerConfigHelper.getPlayerCoreId());
-    private UserInfoApi mApiCommunityInfo = ApiFactory.createApi(UserInfoApi.class, PlayerConfigHelper.getPlayerVersion());
+    private UserMemberApi mApiUserInfo = AcgApiFactory.createApi(UserMemberApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private UserInfoApi mApiCommunityInfo = AcgApiFactory.createApi(UserInfoApi.class, PlayerConfigHelper.getPlayerVersion());
 
     /**
      * Columns queried for an image picked as space background. createImagesBean reads all of them

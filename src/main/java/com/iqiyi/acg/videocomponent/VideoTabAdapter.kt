@@ -9,13 +9,13 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.iqiyi.acg.basewidget.EpisodeTabLayout
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout
 
 /**
  * Tab strip whose tabs mirror the pages of the given ViewPager's adapter. The count and titles are
  * read from that adapter every time a tab is bound.
  */
-internal class VideoTabAdapter(viewPager: ViewPager) : EpisodeTabLayout.Adapter<VideoTabAdapter.TabViewHolder>(viewPager) {
+internal class VideoTabAdapter(viewPager: ViewPager) : GreenEpisodeTabLayout.Adapter<VideoTabAdapter.TabViewHolder>(viewPager) {
 
     private var mNumber: String? = null
 

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.baseutils.ACGProperties;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.monitor.DiscontinueMonitor;
 import com.iqiyi.lightning.model.ILightningServer;
 import com.iqiyi.dataloader.beans.lightning.PreviewBean;

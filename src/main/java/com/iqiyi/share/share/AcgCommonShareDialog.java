@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -296,7 +296,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
             return;
         }
         if (null == apiService) {
-            apiService = ApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
+            apiService = AcgApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
         }
         // One request at a time, shared with updateFeedWeight: starting a new one disposes the
         // previous, and its callbacks no longer run.
@@ -635,7 +635,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
             return;
         }
         if (null == apiService) {
-            apiService = ApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
+            apiService = AcgApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
         }
 
         if (RxUtils.isNotDisposed(disposable)) {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -224,7 +224,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
             return;
         }
         if (apiService == null) {
-            apiService = ApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
+            apiService = AcgApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
         }
         // The disposable is shared with doAdminAction, so starting a pin request cancels any
         // pending weight request, and that request's toast never shows.
@@ -643,7 +643,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
             return;
         }
         if (apiService == null) {
-            apiService = ApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
+            apiService = AcgApiFactory.createApi(SuperFeedApi.class, PlayerConfigHelper.getPlayerAppKey());
         }
         if (RxUtils.isNotDisposed(disposable)) {
             RxUtils.dispose(disposable);

@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.facebook.react.bridge.Callback;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.AppInfoModule;
@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class AcgUpdateManager {
     static final String UPDATE_REJECT_VERSION_KEY = "update_reject_version";
     static final String UPDATE_REJECT_COUNT_KEY = "update_reject_count";
-    private AcgServerApi apiACGServer = ApiFactory.create(AcgServerApi.class, ServerConfig.getBaseUrl());
+    private AcgServerApi apiACGServer = AcgApiFactory.create(AcgServerApi.class, ServerConfig.getBaseUrl());
     private Disposable mDisposable;
 
     AcgUpdateNBean.Content.UpFull updateInfo;

@@ -2,7 +2,7 @@ package com.velreren.imsdk.http;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
@@ -36,7 +36,7 @@ public class ATokenAPI {
     public static void fetchAccessToken() {
         // The fetch is asynchronous and the result arrives on the main thread. A failed fetch
         // leaves the previous token in place.
-        AcgHttpUtil.callForData(ApiFactory.createApi(AccessTokenApi.class, PlayerConfigHelper.getPlayerCoreId())
+        AcgHttpUtil.callForData(AcgApiFactory.createApi(AccessTokenApi.class, PlayerConfigHelper.getPlayerCoreId())
                 .getAccessToken(AcgHttpUtil.getCommonParams()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.iqiyi.acg.adcomponent.AdApi;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.ad.TagRepository;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
@@ -54,7 +54,7 @@ public class BannerSupplierImplV1 implements TagRepository {
      * Holds the relay subscriptions from loadTags so release can dispose them together.
      */
     private final a disposables = new a();
-    private final AdApi adApi = ApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private final AdApi adApi = AcgApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     private BannerBean rnBottomBanner() {
         BannerBean bn = new BannerBean();

@@ -18,14 +18,14 @@ import com.iqiyi.acg.adcomponent.AcgADResourceBean;
 import com.iqiyi.acg.adcomponent.R;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.componentmodel.ad.FloatAd;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 /**
  * Floating ad, 80dp square at the bottom end of a container. It plays a Lottie animation when

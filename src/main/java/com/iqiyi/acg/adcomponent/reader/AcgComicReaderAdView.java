@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.adcomponent.AcgADResourceBean.AcgADResourceDetail;
 import com.iqiyi.acg.adcomponent.R;
 import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.acg.componentmodel.ad.AdValidator;
 import com.iqiyi.acg.componentmodel.ad.AdView;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;

@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.acg.adcomponent.AdApi;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -247,7 +247,7 @@ public interface IAdDataSupplier {
         private AdApi apiService;
 
         private IAdDataSupplierImpl() {
-            apiService = ApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
+            apiService = AcgApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
 
             AcgADResourceBeanV2 bean = adCache.getResource();
             if (bean != null) {

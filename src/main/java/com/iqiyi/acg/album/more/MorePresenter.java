@@ -3,7 +3,7 @@ package com.iqiyi.acg.album.more;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -41,7 +41,7 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
     public MorePresenter(Context context, long resourceId) {
         super(context);
         mResourceId = resourceId;
-        mMoreServer = ApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mMoreServer = AcgApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void refreshData() {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.collectioncomponent.bookshelf
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.api.PluginSettings
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean
 import com.iqiyi.acg.collectioncomponent.CollectionManager
@@ -34,7 +34,7 @@ import java.util.Collections
 
 class BookshelfViewModel : BaseViewModel(), CollectionListener {
     private val mApiAcgCollection:AcgCollectionApi by lazy {
-        ApiFactory.createApi(AcgCollectionApi::class.java,PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(AcgCollectionApi::class.java,PlayerConfigHelper.getPlayerCoreId())
     }
     private val _recommendLiveData =MutableLiveData<Resource<List<RecommendComicBean>>>()
     val recommendLiveData:LiveData<Resource<List<RecommendComicBean>>> = _recommendLiveData

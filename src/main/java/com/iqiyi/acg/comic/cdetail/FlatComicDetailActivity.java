@@ -59,7 +59,7 @@ import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.pingback2.util.RpageTrackUtil;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;

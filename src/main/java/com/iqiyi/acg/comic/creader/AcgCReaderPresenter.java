@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.comic.BackgroundLogger;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -61,7 +61,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter {
         this.view = view;
         ReaderSettings.loadSettings(AppGlobals.appContext);
 
-        apiService = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        apiService = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
 
         setGameEntranceStatus();
     }

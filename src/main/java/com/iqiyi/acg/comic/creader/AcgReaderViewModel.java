@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comic.BackgroundLogger;
 import com.iqiyi.acg.comic.CollectionChecker;
 import com.iqiyi.acg.comic.CollectionManager2;
@@ -211,7 +211,7 @@ public class AcgReaderViewModel extends BaseViewModel implements CloudConfigCall
      * mustReadList is updated only on a real result.
      */
     private void requestMustRead(String firstId) {
-        ComicApi api = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        ComicApi api = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         HashMap<String, String> param = DeviceInfo.getHttpCommonParams();
         param.put("firstId", firstId);
         AcgHttpUtil.callForData(api.getLandingPage(param))

@@ -11,7 +11,7 @@ import com.iqiyi.acg.basewidget.BaseCustomDialog;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.runtime.basemodules.ReaderPayHelper;
 import com.iqiyi.acg.runtime.basemodules.ResultCallback;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 /**
  * Tells the user the balance can't cover a vote or a gift and offers a recharge.

@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic.ticket;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -26,7 +26,7 @@ public class MonthlyTicketPresenter extends AcgBaseMvpModulePresenter<IMonthlyTi
 
     public MonthlyTicketPresenter(Context context) {
         super(context);
-        mServerApi = ApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+        mServerApi = AcgApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comic.R;
@@ -40,7 +40,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.rxutils.ResultCallBack;
 import com.iqiyi.dataloader.apis.RewardTicketService;
 import com.iqiyi.dataloader.beans.AccountInfoData;
@@ -435,7 +435,7 @@ public class TicketBuyDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Frameless style. The same theme also serves as the window animation set in onStart.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AcgDialogBlackTheme2);
-        ticketApi = ApiFactory.createService(RewardTicketService.class, PlayerConfigHelper.getApiConfig());
+        ticketApi = AcgApiFactory.createService(RewardTicketService.class, PlayerConfigHelper.getApiConfig());
         // Starts loading purchase options before the view exists; see initContent.
         loadMonthTicketStrategy();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.viewmodel.TicketGiftViewModel;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;

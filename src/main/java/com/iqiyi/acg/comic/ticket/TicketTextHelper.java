@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.beans.reward.OrderStatus;
 import com.iqiyi.dataloader.beans.reward.TipInfo;
 import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingDialog2;
@@ -47,7 +47,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.rxutils.ResultCallBack;
 import com.iqiyi.commonwidget.task.RewardUtil;
 import com.iqiyi.dataloader.apis.RewardTicketService;
@@ -257,7 +257,7 @@ public class TicketVoteDialog extends DialogFragment implements TicketBuyDialog.
 
     private RewardTicketService getTicketApi() {
         if (ticketApi == null) {
-            ticketApi = ApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+            ticketApi = AcgApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
         }
         return ticketApi;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.BaseDialog;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 public class VoteFailDialog extends BaseDialog {
     private Button retryButton;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.basewidget.BaseDialog;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.runtime.baseutils.LottieLoader;
 import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.beans.reward.OrderStatus;
 import com.iqiyi.dataloader.beans.ticket.VoteSuccessInfo;
 

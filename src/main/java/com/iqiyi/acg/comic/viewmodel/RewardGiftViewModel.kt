@@ -2,9 +2,9 @@ package com.iqiyi.acg.comic.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -33,10 +33,10 @@ class RewardGiftViewModel : BaseViewModel() {
      * is created with the ViewModel.
      */
     private val apiCartoonServer: ComicApi by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     private val rewardApi: RewardTicketService =
-        ApiFactory.createApi(RewardTicketService::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(RewardTicketService::class.java, PlayerConfigHelper.getPlayerCoreId())
 
     fun getCoinCount(): LiveData<Resource<Int>> {
         return coinCountLiveData

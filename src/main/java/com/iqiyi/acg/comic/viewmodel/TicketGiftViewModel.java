@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.Resource;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class TicketGiftViewModel extends BaseViewModel {
     
-    private final RewardTicketService apiService = ApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+    private final RewardTicketService apiService = AcgApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
     
     public MutableLiveData<Resource<TicketAllBean>> ticketAllLiveData = new MutableLiveData<>();
     public MutableLiveData<Resource<GiftAllBean>> giftAllLiveData = new MutableLiveData<>();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.basewidget.BottomMenuDialog;
 import com.iqiyi.acg.comicphotobrowser.IFacePhotoBrowser;
@@ -96,7 +96,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
      * Disposed in onDestroy, so pending saves stop before their toasts run on a finished activity.
      */
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-    private final OkHttpClient mClient = ApiFactory.getDefaultClient();
+    private final OkHttpClient mClient = AcgApiFactory.getDefaultClient();
 
     private long startTime;
     private long endTime;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.comicphotobrowser.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comicphotobrowser.IFacePhotoBrowser;
 import com.iqiyi.acg.comicphotobrowser.api.PhotoApiService;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -31,7 +31,7 @@ public abstract class BasePhotoPresenter extends AcgBaseMvpModulePresenter<IFace
         super(context);
         this.mContext = context;
         // Each presenter builds its own API service, bound to the player core id.
-        mApiPhotoServer = ApiFactory.createApi(PhotoApiService.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiPhotoServer = AcgApiFactory.createApi(PhotoApiService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public abstract void requestPhotos(String picId);

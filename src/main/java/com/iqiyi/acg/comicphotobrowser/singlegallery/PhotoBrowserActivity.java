@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comicphotobrowser.IFacePhotoBrowser;
 import com.iqiyi.acg.comicphotobrowser.R;
 import com.iqiyi.acg.comicphotobrowser.adapter.PhotoBrowserAdapter;
@@ -39,7 +39,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.event.DurationItem;
@@ -98,7 +98,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
 
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
-    private final OkHttpClient mClient = ApiFactory.getDefaultClient();
+    private final OkHttpClient mClient = AcgApiFactory.getDefaultClient();
 
     private View mHeaderView;
     private View mBrowserRootView;

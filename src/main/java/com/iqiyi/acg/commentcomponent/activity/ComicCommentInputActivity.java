@@ -14,14 +14,14 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.util.CommentStatUtil;
 import com.iqiyi.acg.commentcomponent.widget.ComicCommentInputView;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -37,7 +37,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.loading.LoadingDialog2;
@@ -603,11 +603,11 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
             String mHostUrl = PlayerConfigHelper.getPlayerCoreId();
             HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptors(
                     str -> AcgHttpUtil.decrypt(context.getApplicationContext(), str), true), 5L, 5L, 5L);
-            mApiCommentServer = ApiFactory.createApiWithConfig(CommentFeedService.class, mHostUrl, httpConfig);
+            mApiCommentServer = AcgApiFactory.createApiWithConfig(CommentFeedService.class, mHostUrl, httpConfig);
 
             mHostUrl = PlayerConfigHelper.getPlayerCoreId();
             httpConfig = new HttpConfig(ApiHelper.buildInterceptors(AcgHttpUtil::decryptDefault, true), 5L, 5L, 5L);
-            mApiCartoonServer = ApiFactory.createApiWithConfig(ComicApi.class, mHostUrl, httpConfig);
+            mApiCartoonServer = AcgApiFactory.createApiWithConfig(ComicApi.class, mHostUrl, httpConfig);
         }
 
         /**

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.api.PluginSettings;
@@ -21,7 +21,7 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.widget.ComicDanmuInputView;
 import com.iqiyi.acg.commentcomponent.widget.PublishDanmuTipDialog;
 import com.iqiyi.acg.config.AcgBaseUrls;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -621,10 +621,10 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
          */
         public DanmuInputPresenter(Context ctx) {
             super(ctx);
-            mApiCommentServer = ApiFactory.createApiWithConfig(CommentFeedService.class, AcgBaseUrls.getBaseUrl(), new HttpConfig(
+            mApiCommentServer = AcgApiFactory.createApiWithConfig(CommentFeedService.class, AcgBaseUrls.getBaseUrl(), new HttpConfig(
                     ApiHelper.buildInterceptors(v -> AcgHttpUtil.buildRequestParams(ctx.getApplicationContext(), v), true), 5L, 5L, 5L));
             //for danmu
-            mApiCartoonServer = ApiFactory.createApiWithConfig(ComicApi.class, AcgBaseUrls.getBaseUrl(), new HttpConfig(
+            mApiCartoonServer = AcgApiFactory.createApiWithConfig(ComicApi.class, AcgBaseUrls.getBaseUrl(), new HttpConfig(
                     ApiHelper.buildInterceptors(AcgHttpUtil::buildDefaultRequestParams, true), 5L, 5L, 5L
             ));
         }

@@ -45,7 +45,7 @@ import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.task.controller.TaskController;
 import com.iqiyi.acg.task.utils.TaskType;

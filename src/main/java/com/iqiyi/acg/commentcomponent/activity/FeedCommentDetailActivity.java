@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.task.controller.TaskController;
 import com.iqiyi.commonwidget.event.FeedEvent;
 import com.iqiyi.commonwidget.feed.FeedConstants;

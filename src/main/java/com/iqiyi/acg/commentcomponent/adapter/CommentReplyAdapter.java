@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.comment.CommentActionListener;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 

@@ -24,7 +24,7 @@ import com.iqiyi.acg.commentcomponent.widget.LongFeedShareContentItemView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
 import com.iqiyi.acg.commentcomponent.widget.flat.LongFeedCommentListEmptyView;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;

@@ -8,11 +8,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.community.CommentParamV2;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -74,8 +74,8 @@ public class ComicCommentListPresenter extends AcgBaseMvpModulePresenter<IComicC
                 data -> AcgHttpUtil.decrypt(mContext.getApplicationContext(), data), true), 5L, 5L, 5L);
         // mApiCommentServer carries the publish and reply calls. mApiSuperServer carries the admin
         // pin and hide calls.
-        mApiCommentServer = ApiFactory.createApiWithConfig(CommentFeedService.class, playerCoreId, config);
-        mApiSuperServer = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getSystemApi());
+        mApiCommentServer = AcgApiFactory.createApiWithConfig(CommentFeedService.class, playerCoreId, config);
+        mApiSuperServer = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getSystemApi());
         onInit(null);
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.commentcomponent.comic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.community.CommentParamV2;
@@ -50,9 +50,9 @@ public class ComicCommentListViewPresenter {
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(
                         dataToDecrypt -> AcgHttpUtil.decrypt(AppGlobals.appContext.getApplicationContext(), dataToDecrypt),
                         true), 5, 5, 5);
-        commentApi = ApiFactory.createApiWithConfig(CommentFeedService.class, currentPlayerCoreId, config);
+        commentApi = AcgApiFactory.createApiWithConfig(CommentFeedService.class, currentPlayerCoreId, config);
 
-        commentApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerAppKey());
+        commentApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerAppKey());
     }
 
     private Observable<FlatAllCommentListBean> fetchComments() {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -85,7 +85,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         super(context);
         mContext = context;
         mIsCommunity = isCommunity;
-        mApiCommentServer = ApiFactory.createService(CommentFeedService.class, PlayerConfigHelper.getBaseUrl());
+        mApiCommentServer = AcgApiFactory.createService(CommentFeedService.class, PlayerConfigHelper.getBaseUrl());
         onInit(aIFace);
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.commentcomponent.presenter;
 import android.content.Context;
 
 import com.iqiyi.acg.commentcomponent.activity.IBaseCommentDetailActivity;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.commentcomponent.server.ApiReportServer;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -49,7 +49,7 @@ public class ReportPresenter extends AcgBaseMvpModulePresenter<ReportPresenter.I
     public ReportPresenter(Context context, IFaceReport androidView) {
         super(context);
         mContext = context;
-        mApiReportServer = ApiFactory.createApi(ApiReportServer.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiReportServer = AcgApiFactory.createApi(ApiReportServer.class, PlayerConfigHelper.getPlayerCoreId());
         onInit(androidView);
     }
 

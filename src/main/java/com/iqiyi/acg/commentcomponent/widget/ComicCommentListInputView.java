@@ -36,7 +36,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.TextCleaner;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.FeedHighLightAtSharpEditText;
 import com.iqiyi.commonwidget.drawee.DraweeEditText;

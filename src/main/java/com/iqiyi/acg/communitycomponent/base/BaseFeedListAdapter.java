@@ -48,7 +48,7 @@ import com.iqiyi.acg.communitycomponent.widget.album.card.AlbumItemCardClickList
 import com.iqiyi.acg.communitycomponent.widget.album.follow.CommunityFollowAlbumClickListener;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.listener.ItemKey;
 import com.iqiyi.commonwidget.community.BannerClickListener;
 import com.iqiyi.commonwidget.community.ChannelNoticeView;

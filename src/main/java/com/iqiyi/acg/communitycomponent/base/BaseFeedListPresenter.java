@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.communitycomponent.utils.PingbackParamsUtils;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
@@ -72,7 +72,7 @@ public abstract class BaseFeedListPresenter<T extends IBaseFeedListFragmentView>
     protected BaseFeedListPresenter(Context context) {
         super(context);
         mContext = context;
-        communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         // The cursor is reset here so that the first request starts at page 1 with no last id or
         // time.
         initLoadMoreParams();

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.communitycomponent.circle
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.dataloader.beans.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleTypeVo
 import com.iqiyi.dataloader.beans.feed.CircleVo
@@ -49,7 +49,7 @@ interface IFeedCircleApi {
 
         fun create(url: String): IFeedCircleApi {
             // The cast throws ClassCastException if the factory returns any other type.
-            return ApiFactory.getServerApi(IFeedCircleApi::class.java, url) as IFeedCircleApi
+            return AcgApiFactory.getServerApi(IFeedCircleApi::class.java, url) as IFeedCircleApi
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterSwipeRefreshLayout;
@@ -103,7 +103,7 @@ public final class ActivityMangaDroughtDetailBinding implements ViewBinding {
   public final LoadingView topicDetailLoadingView;
 
   @NonNull
-  public final EpisodeTabLayout topicTabLayout;
+  public final GreenEpisodeTabLayout topicTabLayout;
 
   @NonNull
   public final TextView tvEditMangaSquare;
@@ -129,7 +129,7 @@ public final class ActivityMangaDroughtDetailBinding implements ViewBinding {
       @NonNull AcgTagView tagRecommend, @NonNull AppBarLayout topicDetailAppBarLayout,
       @NonNull SimpleDraweeWrapView topicDetailBgView,
       @NonNull CollapsingToolbarLayout topicDetailCollapsingToolBarLayout,
-      @NonNull LoadingView topicDetailLoadingView, @NonNull EpisodeTabLayout topicTabLayout,
+      @NonNull LoadingView topicDetailLoadingView, @NonNull GreenEpisodeTabLayout topicTabLayout,
       @NonNull TextView tvEditMangaSquare, @NonNull TextView tvMangaTitle,
       @NonNull TextView tvRecommendInfo, @NonNull MangaItemUserView userInfoManga) {
     this.rootView = rootView;
@@ -320,7 +320,7 @@ public final class ActivityMangaDroughtDetailBinding implements ViewBinding {
       }
 
       id = R.id.topic_tab_layout;
-      EpisodeTabLayout topicTabLayout = ViewBindings.findChildViewById(rootView, id);
+      GreenEpisodeTabLayout topicTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (topicTabLayout == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterSwipeRefreshLayout;
@@ -78,7 +78,7 @@ public final class ActivityMangaListDetailBinding implements ViewBinding {
   public final LoadingView topicDetailLoadingView;
 
   @NonNull
-  public final EpisodeTabLayout topicTabLayout;
+  public final GreenEpisodeTabLayout topicTabLayout;
 
   private ActivityMangaListDetailBinding(@NonNull FrameLayout rootView,
       @NonNull TitleMangaActionbarBinding actionBar, @NonNull View actionBarContainerBg,
@@ -89,7 +89,7 @@ public final class ActivityMangaListDetailBinding implements ViewBinding {
       @NonNull PersonalCenterSwipeRefreshLayout srlMangaList,
       @NonNull AppBarLayout topicDetailAppBarLayout, @NonNull SimpleDraweeWrapView topicDetailBgView,
       @NonNull CollapsingToolbarLayout topicDetailCollapsingToolBarLayout,
-      @NonNull LoadingView topicDetailLoadingView, @NonNull EpisodeTabLayout topicTabLayout) {
+      @NonNull LoadingView topicDetailLoadingView, @NonNull GreenEpisodeTabLayout topicTabLayout) {
     this.rootView = rootView;
     this.actionBar = actionBar;
     this.actionBarContainerBg = actionBarContainerBg;
@@ -235,7 +235,7 @@ public final class ActivityMangaListDetailBinding implements ViewBinding {
       }
 
       id = R.id.topic_tab_layout;
-      EpisodeTabLayout topicTabLayout = ViewBindings.findChildViewById(rootView, id);
+      GreenEpisodeTabLayout topicTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (topicTabLayout == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.acg.basewidget.TimeUtils;
 import com.iqiyi.acg.communitycomponent.R;
@@ -166,7 +166,7 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
 
         HashMap<String, String> params = AcgHttpUtil.getDefaultParams();
         params.put("taskId", gift.taskId);
-        ApiFactory.create(GiftTaskApi.class, ServerConfig.getBaseUrl()).receiveTaskGift(params)
+        AcgApiFactory.create(GiftTaskApi.class, ServerConfig.getBaseUrl()).receiveTaskGift(params)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<String>("") {

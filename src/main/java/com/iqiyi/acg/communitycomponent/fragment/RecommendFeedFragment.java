@@ -25,7 +25,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.task.controller.TaskController;
 import com.iqiyi.commonwidget.community.FeedPublishButton;
 import com.iqiyi.commonwidget.dialog.AcgCommonDialog;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.BaseTagListAdapter;
 import com.iqiyi.acg.communitycomponent.widget.GridSpaceDecoration;
 import com.iqiyi.acg.communitycomponent.widget.tag.OnTagClickListener;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;

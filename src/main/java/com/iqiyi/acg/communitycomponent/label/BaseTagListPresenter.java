@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -39,7 +39,7 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
     public BaseTagListPresenter(Context context) {
         super(context);
         mContext = context;
-        communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
 
         initLoadMoreParams();
     }

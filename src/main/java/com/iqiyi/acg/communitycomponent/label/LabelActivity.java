@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.LabelPagerAdapter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.communitycomponent.label;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -28,7 +28,7 @@ public class LabelPresenter extends AcgBaseMvpModulePresenter<ILabelView>{
     public LabelPresenter(Context context) {
         super(context);
         this.mContext = context;
-        communityTopicServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityTopicServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void getData() {

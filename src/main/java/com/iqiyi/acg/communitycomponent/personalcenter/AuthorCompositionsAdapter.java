@@ -20,7 +20,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -137,7 +137,7 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
                 return createCompositionViewHolder(parent, viewType);
             }
         } else if (viewType == VIEW_TYPE_FOOTER) {
-            return new FooterViewHolder(new CommonFooterView(parent.getContext()));
+            return new FooterViewHolder(new CommentFooterView(parent.getContext()));
         }
         return null;
     }
@@ -351,9 +351,9 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
     }
 
     public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        private CommonFooterView footerView;
+        private CommentFooterView footerView;
 
-        public FooterViewHolder(CommonFooterView footerView) {
+        public FooterViewHolder(CommentFooterView footerView) {
             super(footerView);
             this.footerView = footerView;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
@@ -146,7 +146,7 @@ public class AuthorRelatedWorksAdapter extends RecyclerView.Adapter {
             RelatedWorksViewHolder viewHolder = new RelatedWorksViewHolder(itemView);
             return viewHolder;
         } else if (viewType == VIEW_TYPE_FOOTER) {
-            return new FooterViewHolder(new CommonFooterView(parent.getContext()));
+            return new FooterViewHolder(new CommentFooterView(parent.getContext()));
         }
         return null;
     }
@@ -185,9 +185,9 @@ public class AuthorRelatedWorksAdapter extends RecyclerView.Adapter {
     }
 
     public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        private CommonFooterView footerView;
+        private CommentFooterView footerView;
 
-        public FooterViewHolder(CommonFooterView footerView) {
+        public FooterViewHolder(CommentFooterView footerView) {
             super(footerView);
             this.footerView = footerView;
         }

@@ -3,7 +3,7 @@ package com.iqiyi.acg.communitycomponent.personalcenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
@@ -29,7 +29,7 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
 
     public BaseActionBarPresenter(Context activity) {
         super(activity);
-        mCommunityServer = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+        mCommunityServer = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
     }
 
 

@@ -7,7 +7,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.ComicList;
 import com.iqiyi.dataloader.beans.CommunityServerBean;
@@ -63,7 +63,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
     public PersonalCenterPresenter(Context context) {
         super(context);
 
-        mCommunityServer = ApiFactory.create(FeedUserService.class, PlayerConfigHelper.getConfig());
+        mCommunityServer = AcgApiFactory.create(FeedUserService.class, PlayerConfigHelper.getConfig());
     }
 
     public void sendBabelPageShowPingback() {

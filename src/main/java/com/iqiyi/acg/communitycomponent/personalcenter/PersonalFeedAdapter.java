@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
 import com.iqiyi.commonwidget.feed.FeedCallback;
@@ -89,7 +89,7 @@ public class PersonalFeedAdapter extends RecyclerView.Adapter {
             View view = LayoutInflater.from(parent.getContext()).inflate(usePersonalLayout ? R.layout.personal_feed_item_layout : R.layout.list_item_layout, parent, false);
             return new FeedItemViewHolder(view);
         } else if (viewType == 2) {
-            return new FooterViewHolder(new CommonFooterView(parent.getContext()));
+            return new FooterViewHolder(new CommentFooterView(parent.getContext()));
         }
 
         return null;
@@ -124,9 +124,9 @@ public class PersonalFeedAdapter extends RecyclerView.Adapter {
 
 
     public static class FooterViewHolder extends RecyclerView.ViewHolder {
-        private CommonFooterView footerView;
+        private CommentFooterView footerView;
 
-        public FooterViewHolder(CommonFooterView footerView) {
+        public FooterViewHolder(CommentFooterView footerView) {
             super(footerView);
             this.footerView = footerView;
         }

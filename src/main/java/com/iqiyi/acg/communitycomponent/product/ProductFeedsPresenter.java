@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
@@ -55,7 +55,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
     /**
      * The API client is built once per presenter with the player core id.
      */
-    private CommunityApi mCommServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private CommunityApi mCommServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     private Disposable mRequestFeedsDisposable;
     private Disposable mRequestCircleFeedsDisposable;
     private Disposable mRequestTagDisposable;

@@ -22,16 +22,16 @@ import com.ethanhua.skeleton.ViewSkeletonScreen;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListFragment;
 import com.iqiyi.acg.communitycomponent.topic.detail.TopicPagerAdapter;
 import com.iqiyi.acg.communitycomponent.widget.notice.CommunityNoticesView;
 import com.iqiyi.acg.communitycomponent.widget.works.WorksListView;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
@@ -76,7 +76,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private View actionBarContainerBg;
     private TextView actionBarTitle;
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private MultiTouchViewPager viewPager;
     private TopicPagerAdapter topicPagerAdapter;
     private ImageView actionBarBack;
@@ -160,7 +160,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         actionBarTitle = (TextView) findViewById(R.id.actionBar_title);
         appBarLayout = (AppBarLayout) findViewById(R.id.feed_tag_detail_app_bar_layout);
         initActionBar();
-        tabLayout = (EpisodeTabLayout) findViewById(R.id.feed_tag_tab_layout);
+        tabLayout = (GreenEpisodeTabLayout) findViewById(R.id.feed_tag_tab_layout);
         viewPager = (MultiTouchViewPager) findViewById(R.id.feed_tag_view_pager);
         actionBarBack = (ImageView) findViewById(R.id.topic_detail_actionBar_back);
         actionBarShare = (ImageView) findViewById(R.id.topic_detail_actionBar_share);
@@ -349,7 +349,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         topicPagerAdapter.setFragments(fragments);
         viewPager.setAdapter(topicPagerAdapter);
         tabLayout.setUpWithViewPager(viewPager);
-        tabLayout.setOnTabItemClickListener(new EpisodeTabLayout.OnTabItemClickListener() {
+        tabLayout.setOnTabItemClickListener(new GreenEpisodeTabLayout.OnTabItemClickListener() {
             @Override
             public void onTabItemClick(int pos) {
                 // Position 0 is reported as the hot tab, and every other position as the new tab.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -40,7 +40,7 @@ public class FeedTagDetailPresenter extends AcgBaseMvpModulePresenter<IFeedTagDe
     public FeedTagDetailPresenter(Context mContext) {
         super(mContext);
         this.mContext = mContext;
-        tagServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        tagServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public int getCacheFeedsCount() {

@@ -33,7 +33,7 @@ import com.iqiyi.acg.componentmodel.feed.FeedModel;
 import com.iqiyi.acg.mvp.BasePresenter;
 import com.iqiyi.acg.runtime.basefragment.BaseFragment;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
 import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.HttpClientFactory;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.passportsdk.model.AppContextHolder;
@@ -46,7 +46,7 @@ class ShareVideoDownloadPresenter extends AcgBaseMvpModulePresenter<IShareVideoD
                 return AcgHttpUtil.processUrl(AppContextHolder.appContext, url);
             }
         }, true), 5L, 5L, 5L);
-        apiVideoServer = ApiFactory.createApi(VideoServerApi.class, baseHost, httpConfig);
+        apiVideoServer = AcgApiFactory.createApi(VideoServerApi.class, baseHost, httpConfig);
 
     }
 

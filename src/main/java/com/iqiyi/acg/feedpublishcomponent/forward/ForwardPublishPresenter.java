@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
@@ -52,7 +52,7 @@ public class ForwardPublishPresenter extends AcgBaseMvpModulePresenter {
 
     public ForwardPublishPresenter(PublishCallback listener, @NonNull Context context) {
         super(context);
-        apiService = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
+        apiService = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
         this.listener = listener;
         // sendActiveTime sends through this sender, so it has to be set here.
         mPingbackModule = new PingbackSender();

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
 import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.community.AtInfo;
@@ -58,7 +58,7 @@ public class LongFeedPublishPresenter extends AcgBaseMvpModulePresenter  {
     public LongFeedPublishPresenter(LongFeedPublishCallback listener, @NonNull Context context) {
         super(context);
         onInit(null);
-        apiService = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
+        apiService = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
         this.listener = listener;
     }
 

@@ -25,7 +25,7 @@ import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightManager;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.FeedItemLimitEditText;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedReleaseConfig;

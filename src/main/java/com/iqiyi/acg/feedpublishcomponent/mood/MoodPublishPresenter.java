@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 import com.iqiyi.dataloader.beans.community.TopicBean;
@@ -56,7 +56,7 @@ public class MoodPublishPresenter extends AcgBaseMvpModulePresenter {
 
     public MoodPublishPresenter(PublishCallback callback, @NonNull Context context) {
         super(context);
-        publishApi = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
+        publishApi = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
         this.callback = callback;
         mPingbackModule = new PingbackSender();
     }

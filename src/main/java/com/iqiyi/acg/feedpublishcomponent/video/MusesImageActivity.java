@@ -62,7 +62,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.permission.AcgPermission;
 import com.iqiyi.acg.permission.PermissionRequest2;
 import com.iqiyi.acg.permission.callback.PermissionCallback;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;

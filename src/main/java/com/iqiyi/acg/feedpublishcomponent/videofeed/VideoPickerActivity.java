@@ -29,7 +29,7 @@ import com.iqiyi.acg.feedpublishcomponent.video.record.VideoRecordActivity;
 import com.iqiyi.acg.permission.AcgPermission;
 import com.iqiyi.acg.permission.PermissionRequest2;
 import com.iqiyi.acg.permission.callback.PermissionCallback;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout
-import com.iqiyi.acg.basewidget.MultiTouchViewPager
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper
 import com.iqiyi.acg.componentmodel.search.ISearchDelegate
@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.PageInfoCache
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.comiccutbabel.CutTimeRecorder
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.commonwidget.common.CommonSearchEditor
 
 class WorkListActivity : AcgBaseCompatActivity(), CommonSearchEditor.SearchEditorCallback,

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView
 import com.iqiyi.acg.basewidget.ComicTextFormatter
 import com.iqiyi.acg.feedpublishcomponent.R
 import com.iqiyi.acg.runtime.baseutils.ImageUtils

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.feedpublishcomponent.worklist
 
 import android.content.Context
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.AcgConstants
 import com.iqiyi.acg.componentmodel.AcgBizType
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData
@@ -23,7 +23,7 @@ class WorkListPresenter(context: Context?, iwork: IWrokListFragment) : AcgBaseMv
      * 1.
      */
     var pageIndex: Int = 0
-    var iWorkListApi: WorkListApi = ApiFactory.createApi(WorkListApi::class.java, AcgConstants.BASE_URL_HOME())
+    var iWorkListApi: WorkListApi = AcgApiFactory.createApi(WorkListApi::class.java, AcgConstants.BASE_URL_HOME())
     var disposable: Disposable? = null
     var historyDisposable: Disposable? = null
     var popularityList = ArrayList<ComicRankData.Popularity>()

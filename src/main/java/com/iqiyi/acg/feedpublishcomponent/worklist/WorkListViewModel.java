@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 /**
  * Holds the comic id that list clicks report as their rpage. It is empty until the owner assigns

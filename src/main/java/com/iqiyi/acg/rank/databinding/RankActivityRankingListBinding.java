@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.rank.R;
 
 /**
@@ -41,7 +41,7 @@ public final class RankActivityRankingListBinding implements ViewBinding {
   public final FrameLayout layoutActionbarRank;
 
   @NonNull
-  public final EpisodeTabLayout rankTab;
+  public final GreenEpisodeTabLayout rankTab;
 
   @NonNull
   public final View viewBgRank;
@@ -52,7 +52,7 @@ public final class RankActivityRankingListBinding implements ViewBinding {
   private RankActivityRankingListBinding(@NonNull CoordinatorLayout rootView,
       @NonNull AppBarLayout ablTopRank, @NonNull CollapsingToolbarLayout collapsingToolbarRank,
       @NonNull ImageView ivBackRank, @NonNull ImageView ivHintRank,
-      @NonNull FrameLayout layoutActionbarRank, @NonNull EpisodeTabLayout rankTab,
+      @NonNull FrameLayout layoutActionbarRank, @NonNull GreenEpisodeTabLayout rankTab,
       @NonNull View viewBgRank, @NonNull ViewPager vpContentRank) {
     this.rootView = rootView;
     this.ablTopRank = ablTopRank;
@@ -127,7 +127,7 @@ public final class RankActivityRankingListBinding implements ViewBinding {
       }
 
       missingName = "rankTab";
-      EpisodeTabLayout rankTab = (EpisodeTabLayout) rootView.findViewById(R.id.rank_tab);
+      GreenEpisodeTabLayout rankTab = (GreenEpisodeTabLayout) rootView.findViewById(R.id.rank_tab);
       if (rankTab == null) {
         break missingId;
       }

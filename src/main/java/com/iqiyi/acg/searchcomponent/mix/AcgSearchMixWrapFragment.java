@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.searchcomponent.R;
@@ -20,7 +20,7 @@ import com.iqiyi.acg.searchcomponent.R;
  * AcgSearchMixResultViewModel.
  */
 public class AcgSearchMixWrapFragment extends AcgBaseCompatFragment {
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private MultiTouchViewPager viewPager;
 
     private SearchMixPageAdapter pageAdapter;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -37,7 +37,7 @@ public class ActivityController {
     private static volatile ActivityController instance;
 
     private ActivityController() {
-        api = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

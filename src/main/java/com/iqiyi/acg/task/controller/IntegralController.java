@@ -3,7 +3,7 @@ package com.iqiyi.acg.task.controller;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.task.TaskType;
@@ -76,7 +76,7 @@ public class IntegralController {
         // parameter instead.
         HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptorsWithAuth(
                 s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), null, false), 5, 5, 5);
-        taskApi = ApiFactory.createApiWithConfig(IntegralApi.class,channel, httpConfig);
+        taskApi = AcgApiFactory.createApiWithConfig(IntegralApi.class,channel, httpConfig);
     }
 
     public static IntegralController getInstance() {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -28,7 +28,7 @@ public class NewUserGiftManager {
     private NewUserGiftBean cachedGift = null;
     private Boolean abGroupFlag = false;
 
-    private final ScoreApi apiService = ApiFactory.createApi(ScoreApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private final ScoreApi apiService = AcgApiFactory.createApi(ScoreApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     /**
      * Clears memory, the flag and the stored copy before notifying, so listeners always see the

@@ -3,7 +3,7 @@ package com.iqiyi.acg.task.controller;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.task.TaskType;
@@ -58,7 +58,7 @@ public class RuleEngineController {
         HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptorsWithAuth(
                 s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s),
                 UserInfoModule::getAuthCookie, true), 5, 5, 5);
-        taskApi = ApiFactory.createApiWithConfig(TaskApi.class, channel, httpConfig);
+        taskApi = AcgApiFactory.createApiWithConfig(TaskApi.class, channel, httpConfig);
         setupPipeline();
     }
 

@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.task.api.SeedApi;
 import com.iqiyi.acg.task.utils.TaskCenterUtils;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.SeedInfo;
 import com.iqiyi.dataloader.beans.task.SeedStatusBean;
@@ -40,7 +40,7 @@ public class SeedController {
 
     private SeedController() {
         CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-        seedApi = ApiFactory.createApi(SeedApi.class, PlayerConfigHelper.getPlayerCoreId());
+        seedApi = AcgApiFactory.createApi(SeedApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public static SeedController getInstance() {

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.task.controller;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -46,7 +46,7 @@ public class UserGrowController {
     }
 
     private UserGrowController() {
-        userTaskApi = ApiFactory.createApi(ScoreApi.class, PlayerConfigHelper.getPlayerCoreId());
+        userTaskApi = AcgApiFactory.createApi(ScoreApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public UserPointTask getUserPointTask() {

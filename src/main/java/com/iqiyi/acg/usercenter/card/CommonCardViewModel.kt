@@ -1,7 +1,7 @@
 package com.iqiyi.acg.usercenter.card
 
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -27,7 +27,7 @@ class CommonCardViewModel: BaseViewModel() {
      * The API instance is built once, on first use, and then reused by both requests.
      */
     private val apiServerLazy by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     private val mApiCartoonServer: ComicApi get() = apiServerLazy
 

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 import com.iqiyi.acg.usercenter.R;
 

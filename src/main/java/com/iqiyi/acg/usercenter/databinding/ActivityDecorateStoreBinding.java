@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.usercenter.R;
 
 /**
@@ -30,14 +30,14 @@ public final class ActivityDecorateStoreBinding implements ViewBinding {
   public final RelativeLayout titleLayout;
 
   @NonNull
-  public final EpisodeTabLayout tabLayout;
+  public final GreenEpisodeTabLayout tabLayout;
 
   @NonNull
   public final MultiTouchViewPager viewPager;
 
   private ActivityDecorateStoreBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView backImage, @NonNull RelativeLayout titleLayout,
-      @NonNull EpisodeTabLayout tabLayout, @NonNull MultiTouchViewPager viewPager) {
+      @NonNull GreenEpisodeTabLayout tabLayout, @NonNull MultiTouchViewPager viewPager) {
     this.rootView = rootView;
     this.backImage = backImage;
     this.titleLayout = titleLayout;
@@ -91,7 +91,7 @@ public final class ActivityDecorateStoreBinding implements ViewBinding {
       }
 
       missingId = "tabView";
-      EpisodeTabLayout tabLayout = rootView.findViewById(R.id.tab_view);
+      GreenEpisodeTabLayout tabLayout = rootView.findViewById(R.id.tab_view);
       if (tabLayout == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 import com.iqiyi.acg.usercenter.R;
 
@@ -29,7 +29,7 @@ public final class ActivityEnergyCoinPlayCostBinding implements ViewBinding {
   public final ImageView energyCoinPlayCostBack;
 
   @NonNull
-  public final EpisodeTabLayout energyCoinPlayCostListTab;
+  public final GreenEpisodeTabLayout energyCoinPlayCostListTab;
 
   @NonNull
   public final TextView energyCoinPlayCostTitle;
@@ -48,7 +48,7 @@ public final class ActivityEnergyCoinPlayCostBinding implements ViewBinding {
    */
   private ActivityEnergyCoinPlayCostBinding(@NonNull FrameLayout rootView,
       @NonNull ImageView energyCoinPlayCostBack,
-      @NonNull EpisodeTabLayout energyCoinPlayCostListTab,
+      @NonNull GreenEpisodeTabLayout energyCoinPlayCostListTab,
       @NonNull TextView energyCoinPlayCostTitle,
       @NonNull RelativeLayout energyCoinPlayCostTitleLayout,
       @NonNull MultiTouchViewPager energyCoinPlayCostViewpager, @NonNull StatusBarSpace statusBar) {
@@ -99,7 +99,7 @@ public final class ActivityEnergyCoinPlayCostBinding implements ViewBinding {
       }
 
       missingName = "energyCoinPlayCostListTab";
-      EpisodeTabLayout energyCoinPlayCostListTab = rootView.findViewById(R.id.energy_coin_play_cost_list_tab);
+      GreenEpisodeTabLayout energyCoinPlayCostListTab = rootView.findViewById(R.id.energy_coin_play_cost_list_tab);
       if (energyCoinPlayCostListTab == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout
 import com.iqiyi.acg.basewidget.LoadingView
-import com.iqiyi.acg.basewidget.MultiTouchViewPager
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.usercenter.R

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.iqiyi.acg.basewidget.LoadingView
-import com.iqiyi.acg.basewidget.MultiTouchViewPager
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.baseutils.NetUtils

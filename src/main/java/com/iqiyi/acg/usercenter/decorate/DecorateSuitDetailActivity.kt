@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean
 import com.iqiyi.acg.runtime.event.ValueHolder
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.usercenter.R
 import com.iqiyi.acg.usercenter.databinding.ActivityDecorateSuitDetailBinding
 import com.iqiyi.acg.usercenter.decorate.adapter.SuitDetailPreviewAdapter

@@ -2,7 +2,7 @@ package com.iqiyi.acg.usercenter.wallet
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
@@ -23,10 +23,10 @@ class MyWalletViewModel : BaseViewModel() {
      * The ComicApi client is built on first use of mApiCartoonServer, not when the view model is
      * created.
      */
-    private val mApiCartoonServerLazy = lazy { ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
+    private val mApiCartoonServerLazy = lazy { AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
     private val mApiCartoonServer by mApiCartoonServerLazy
 
-    private val walletApi = ApiFactory.createApi(RewardTicketService::class.java, PlayerConfigHelper.getPlayerCoreId())
+    private val walletApi = AcgApiFactory.createApi(RewardTicketService::class.java, PlayerConfigHelper.getPlayerCoreId())
 
     val mainData = MutableLiveData<Resource<WalletItemCountBean>>()
 

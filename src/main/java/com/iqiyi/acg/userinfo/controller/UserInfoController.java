@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.config.ApiBaseUrls;
@@ -50,8 +50,8 @@ public enum  UserInfoController {
     /**
      * 用户信息相关
      */
-    private UserInfoApi mApiUserInfo = ApiFactory.create(UserInfoApi.class, ApiBaseUrls.getBaseUrl());
-    private CommunityUserInfoApi mApiCommunityInfo = ApiFactory.create(CommunityUserInfoApi.class, ApiBaseUrls.getCommunityBaseUrl());
+    private UserInfoApi mApiUserInfo = AcgApiFactory.create(UserInfoApi.class, ApiBaseUrls.getBaseUrl());
+    private CommunityUserInfoApi mApiCommunityInfo = AcgApiFactory.create(CommunityUserInfoApi.class, ApiBaseUrls.getCommunityBaseUrl());
 
     // 以请求时间为 key 保存更新请求的订阅
     private ConcurrentHashMap<Long, Disposable> mUpdateDisposableMap = new ConcurrentHashMap<>();

@@ -32,7 +32,7 @@ import com.iqiyi.acg.commentcomponent.callback.TagClickCallback;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailImageItemView;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailTextItemView;
 import com.iqiyi.acg.commentcomponent.widget.MoreRecommendItemView;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;

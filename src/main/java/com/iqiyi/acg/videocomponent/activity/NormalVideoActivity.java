@@ -24,7 +24,7 @@ import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.componentmodel.home.MiddleControlBean;
 import com.iqiyi.acg.march.March;
@@ -39,7 +39,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.juliang.JuliangManager;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.videocomponent.FunInteractListener;
 import com.iqiyi.acg.videocomponent.R;
@@ -119,7 +119,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
     private HalfPlayViewModel halfPlayViewModel;
     private VideoCommentViewModel commentViewModel;
     private InnerVideoDetailViewModel innerDetailViewModel;
-    private EpisodeTabLayout episodeTabLayout;
+    private GreenEpisodeTabLayout episodeTabLayout;
     private ViewPager viewPager;
     private VideoPageAdapter pageAdapter;
     private VideoTabAdapter tabAdapter;
@@ -419,7 +419,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         // views underneath.
         skeletonContainer.setOnClickListener(null);
         initLoadingView();
-        episodeTabLayout = (EpisodeTabLayout) findViewById(R.id.tab_view);
+        episodeTabLayout = (GreenEpisodeTabLayout) findViewById(R.id.tab_view);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // There are at most three tabs (detail, comment, circle), so a limit of 2 keeps every page
         // alive.

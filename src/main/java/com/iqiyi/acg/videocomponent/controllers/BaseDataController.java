@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -55,7 +55,7 @@ public class BaseDataController extends BaseVideoController implements IBaseVide
 
     public BaseDataController(Context context, VideoPlayerView videoView) {
         super(context, videoView);
-        videoApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+        videoApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     @Override

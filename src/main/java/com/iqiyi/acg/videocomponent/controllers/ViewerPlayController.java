@@ -16,7 +16,7 @@ import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.message.MessageEvent;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.activity.CommunityHalfVideoActivity;

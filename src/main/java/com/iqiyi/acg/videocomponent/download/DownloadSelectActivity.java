@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
@@ -433,7 +433,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         // The interceptor chain receives a function that runs each string through
         // AcgHttpUtil.decrypt with the app context.
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(s1 -> AcgHttpUtil.decrypt(AppGlobals.appContext, s1), true), 5L, 5L, 5L);
-        videoDetailApi = ApiFactory.createApiWithConfig(VideoService.class, playerCoreId, config);
+        videoDetailApi = AcgApiFactory.createApiWithConfig(VideoService.class, playerCoreId, config);
         bindServiceOnCreate();
 
         initView();
@@ -571,7 +571,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
                             // The bean is serialised to the cache before preview episodes are
                             // merged in, so the cached JSON holds only the server's own episode
                             // list.
-                            ApiFactory.getCache().put(VideoCacheKeys.videoDetail + videoId, JsonUtils.toJson(bean));
+                            AcgApiFactory.getCache().put(VideoCacheKeys.videoDetail + videoId, JsonUtils.toJson(bean));
                             // Previews are flagged and appended after the regular episodes, so
                             // they follow them in the grid and in the renumbering done in
                             // queryVideoDetailSuccess.

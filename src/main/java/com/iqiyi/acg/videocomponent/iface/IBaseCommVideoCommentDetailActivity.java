@@ -1,6 +1,6 @@
 package com.iqiyi.acg.videocomponent.iface;
 
-import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.dataloader.beans.comment.CommentCloudConfigBean;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.community.AlbumFeedModel;

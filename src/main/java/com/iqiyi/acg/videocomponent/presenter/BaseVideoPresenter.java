@@ -3,7 +3,7 @@ package com.iqiyi.acg.videocomponent.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.componentmodel.AcgBizType;
@@ -68,7 +68,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<IBaseVideoPres
         // Every response passes through AcgHttpUtil.decrypt before the data is parsed.
         HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptors(
                 response -> AcgHttpUtil.decrypt(AppGlobals.appContext, response), true), 5L, 5L, 5L);
-        mApiVideoServer = ApiFactory.createApiWithConfig(VideoService.class,
+        mApiVideoServer = AcgApiFactory.createApiWithConfig(VideoService.class,
                 playerCoreId, httpConfig);
 
     }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -85,7 +85,7 @@ public class FlatCommVideoCommentPresenter {
         this.context = context;
         this.view = view;
         this.isCommunity = isCommunity;
-        api = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
         statistics = new PingbackSender("video_detail");
         commentProvider = new FeedCommentNetworkProvider();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -39,7 +39,7 @@ public class SendBarragePresenter extends AcgBaseMvpModulePresenter<SendBarrageP
         HttpConfig config = new HttpConfig(
                 ApiHelper.buildInterceptors(s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s), true),
                 5L, 5L, 5L);
-        mServer = ApiFactory.createApiWithConfig(VideoPublishApi.class, url, config);
+        mServer = AcgApiFactory.createApiWithConfig(VideoPublishApi.class, url, config);
         onInit(view);
     }
 

@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.presenter;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.componentmodel.comment.SensitiveConfigBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -35,8 +35,8 @@ public class SensitivePresenter {
     private Disposable disposable;
 
     public SensitivePresenter() {
-        api = ApiFactory.createApi(VideoComponentApi.class, com.iqiyi.acg.config.UrlConfig.getAlternateApiHost());
-        api = ApiFactory.createApi(VideoComponentApi.class, com.iqiyi.acg.config.UrlConfig.getApiHost());
+        api = AcgApiFactory.createApi(VideoComponentApi.class, com.iqiyi.acg.config.UrlConfig.getAlternateApiHost());
+        api = AcgApiFactory.createApi(VideoComponentApi.class, com.iqiyi.acg.config.UrlConfig.getApiHost());
     }
 
     public void checkSensitive(String tvId, String qipuId, String videoDanmuId, String albumDanmuId, final SensitiveConfigCallback listener) {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -207,8 +207,8 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
     void initServer() {
         // Both services are built here from the constructor, so they are set before any request
         // method runs.
-        mApiCommentServer = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
-        mFlatCommentServer = ApiFactory.createApi(CommentApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiCommentServer = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+        mFlatCommentServer = AcgApiFactory.createApi(CommentApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public boolean isFunVip() {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -70,7 +70,7 @@ public class ViewerPlayerPresenter extends AcgBaseMvpModulePresenter<ViewerPlaye
         mIsCommunity = isCommunityComment;
 
         // The comment service is built against the player core id from the player config.
-        mApiCommentServer = ApiFactory.createApi(CommentFeedService.class,
+        mApiCommentServer = AcgApiFactory.createApi(CommentFeedService.class,
                 PlayerConfigHelper.getPlayerCoreId());
     }
 

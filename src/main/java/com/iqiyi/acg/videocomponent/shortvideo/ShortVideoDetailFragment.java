@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.event.ValueHolder;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.skin.SkinController;
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.base.SkinApplier;

@@ -6,7 +6,7 @@ import androidx.core.util.Pair;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.componentmodel.control.ControlConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -53,8 +53,8 @@ public class ShortVideoViewModel extends BaseViewModel {
     private MutableLiveData<Resource<Pair<String, Boolean>>> followResource;
 
     public ShortVideoViewModel() {
-        shortVideoApi = ApiFactory.createApi(VideoService.class, PlayerConfigHelper.getPlayerCoreId());
-        followApi = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+        shortVideoApi = AcgApiFactory.createApi(VideoService.class, PlayerConfigHelper.getPlayerCoreId());
+        followApi = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
 
         videoResource = new MutableLiveData<>();
         likeResource = new MutableLiveData<>();

@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.utils;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -35,6 +35,6 @@ public class RelatedVideosPresenter
         String playerCoreId = PlayerConfigHelper.getPlayerCoreId();
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(
                 content -> AcgHttpUtil.decrypt(AppGlobals.appContext, content), true), 5L, 5L, 5L);
-        VideoService service = ApiFactory.createApiWithConfig(VideoService.class, playerCoreId, config);
+        VideoService service = AcgApiFactory.createApiWithConfig(VideoService.class, playerCoreId, config);
     }
 }

@@ -3,7 +3,7 @@ package com.iqiyi.acg.videocomponent.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.HttpInterceptors;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -69,7 +69,7 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                 return AcgHttpUtil.processUrl(AppContextHolder.appContext, s);
             }
         }, true), 5L, 5L, 5L);
-        videoApi = ApiFactory.createApi(VideoDetailApi.class, baseUrl, httpClient);
+        videoApi = AcgApiFactory.createApi(VideoDetailApi.class, baseUrl, httpClient);
     }
 
     /**
@@ -136,7 +136,7 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                                 // Every successful page is written under the same key, so the
                                 // cache holds only the most recent page for this id, not the
                                 // accumulated list.
-                                ApiFactory.getCache().put(CacheKeys.RELATED_VIDEOS_PREFIX + qipuId, JsonUtils.toJson(relatedVideosModel));
+                                AcgApiFactory.getCache().put(CacheKeys.RELATED_VIDEOS_PREFIX + qipuId, JsonUtils.toJson(relatedVideosModel));
                             }
                         }
                     })

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.videocomponent.R;

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.constants.CommentConstants;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -52,7 +52,7 @@ public class VerticalCommentDialog extends FrameLayout implements View.OnClickLi
         PtrAbstractLayout.OnRefreshListener, IVerticalVideoCommentPresenter, GestureCloseView.OnGestureCloseListener {
 
     private VerticalVideoCommentAdapter adapter;
-    CommonFooterView footerView;
+    CommentFooterView footerView;
     PtrSimpleRecyclerView recyclerView;
     View closeView;
     View rootView;
@@ -233,9 +233,9 @@ public class VerticalCommentDialog extends FrameLayout implements View.OnClickLi
     /**
      * Created once and shared by the list's load view and the later setLoading calls.
      */
-    public CommonFooterView getCommonFooterView() {
+    public CommentFooterView getCommonFooterView() {
         if (footerView == null) {
-            footerView = new CommonFooterView(context);
+            footerView = new CommentFooterView(context);
             footerView.setLoadingDrawable(getResources().getDrawable(R.drawable.anim_video_loading_gif));
             footerView.setFinishDrawable(getResources().getDrawable(R.drawable.con_loading_weakened_player_1));
         }

@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.IBaseCommentDetailActivity;
 import com.iqiyi.acg.commentcomponent.presenter.BaseFeedDetailPresenter;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -87,7 +87,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     private Context context;
     View rootView;
 
-    CommonFooterView footerView;
+    CommentFooterView footerView;
 
     Animation outAnimation;
     String feedId;
@@ -208,9 +208,9 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     /**
      * A single footer instance is shared between the list's load view and showComments.
      */
-    public CommonFooterView getCommonFooterView() {
+    public CommentFooterView getCommonFooterView() {
         if (footerView == null) {
-            footerView = new CommonFooterView(context);
+            footerView = new CommentFooterView(context);
             footerView.setLoadingDrawable(getResources().getDrawable(R.drawable.anim_video_loading_gif));
         }
         return footerView;

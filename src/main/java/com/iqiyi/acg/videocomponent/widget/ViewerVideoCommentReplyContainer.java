@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.ClientInfo;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -88,7 +88,7 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
      */
     public CommentFeedService getApiCommentServer() {
         if (apiCommentServer == null) {
-            apiCommentServer = ApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
+            apiCommentServer = AcgApiFactory.createApi(CommentFeedService.class, PlayerConfigHelper.getPlayerCoreId());
         }
         return apiCommentServer;
     }

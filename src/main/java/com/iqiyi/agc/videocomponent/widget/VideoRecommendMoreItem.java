@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.agc.videocomponent.R;
 import com.iqiyi.agc.videocomponent.model.VideoRecommendBean;

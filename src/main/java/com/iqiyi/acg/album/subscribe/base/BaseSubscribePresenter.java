@@ -2,7 +2,7 @@ package com.iqiyi.acg.album.subscribe.base;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -36,7 +36,7 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
 
     public BaseSubscribePresenter(Context context) {
         super(context);
-        mApiCartoonServer = ApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiCartoonServer = AcgApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

@@ -8,8 +8,8 @@ import com.iqiyi.acg.album.R;
 import com.iqiyi.acg.album.subscribe.base.BaseSubscribeFragment;
 import com.iqiyi.acg.album.subscribe.my.online.MySubscribeOnlineFragment;
 import com.iqiyi.acg.album.subscribe.my.wait.MySubscribeWaitFragment;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.dataloader.beans.album.SubscribeWorkNumBean;
 
@@ -23,7 +23,7 @@ public class MySubscribeActivity extends AcgBaseCompatTitleBarActivity implement
 
     private MySubscribePresenter presenter;
 
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private MultiTouchViewPager viewPager2;
     private MySubscribePagerAdapter pagerAdapter;
 
@@ -75,7 +75,7 @@ public class MySubscribeActivity extends AcgBaseCompatTitleBarActivity implement
         setTitle("我的预约");
 
         viewPager2 = (MultiTouchViewPager) findViewById(R.id.viewpager);
-        tabLayout = (EpisodeTabLayout) findViewById(R.id.tab_view);
+        tabLayout = (GreenEpisodeTabLayout) findViewById(R.id.tab_view);
 
         // The pager needs its adapter before the tab layout binds to it. The presenter starts last
         // so onWorkNumUpdated finds pagerAdapter and tabLayout already set.

@@ -2,7 +2,7 @@ package com.iqiyi.acg.album.subscribe.my;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -26,7 +26,7 @@ public class MySubscribePresenter extends AcgBaseMvpModulePresenter {
         super(context);
         onInit(null);
         this.callback = callback;
-        apiServer = ApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
+        apiServer = AcgApiFactory.createApi(SubscribeApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void loadWorkNum() {

@@ -9,8 +9,8 @@ import com.iqiyi.acg.album.R;
 import com.iqiyi.acg.album.subscribe.base.BaseSubscribeFragment;
 import com.iqiyi.acg.album.subscribe.work.online.WorkOnlineFragment;
 import com.iqiyi.acg.album.subscribe.work.wait.WaitOnlineFragment;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 public class WorkMoreActivity extends AcgBaseCompatTitleBarActivity implements ViewPager.OnPageChangeListener {
 
     private MultiTouchViewPager viewPager3;
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private WorkMorePagerAdapter pagerAdapter;
 
 
@@ -70,7 +70,7 @@ public class WorkMoreActivity extends AcgBaseCompatTitleBarActivity implements V
         setContentView(R.layout.subscribe_activity);
         setTitle("即将上线");
         viewPager3 = (MultiTouchViewPager) findViewById(R.id.viewpager);
-        tabLayout = (EpisodeTabLayout) findViewById(R.id.tab_view);
+        tabLayout = (GreenEpisodeTabLayout) findViewById(R.id.tab_view);
 
         // Order matters: the pager must have its adapter before the tab layout binds to it,
         // because the tabs are built from that pager.

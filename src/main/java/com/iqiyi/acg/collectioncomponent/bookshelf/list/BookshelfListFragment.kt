@@ -29,7 +29,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.baseutils.JsonUtils
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView

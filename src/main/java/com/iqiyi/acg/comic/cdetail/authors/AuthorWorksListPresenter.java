@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.cdetail.authors;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -42,7 +42,7 @@ public class AuthorWorksListPresenter {
 
     public AuthorWorksListPresenter(AuthorWorksView view, String comicId) {
         this.view = view;
-        api = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         this.comicId = comicId;
     }
 

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comic.CollectionChecker;
 import com.iqiyi.acg.comic.FlatComicBabelPingbackUtils;
 import com.iqiyi.acg.comic.cdetail.IFlatComicDetailView;
@@ -118,9 +118,9 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     public FlatComicDetailPresenter(Context context) {
         super(context);
         this.context = context;
-        mCartoonServer = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
-        mCommentServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerVersion());
-        mServerApi = ApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
+        mCartoonServer = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mCommentServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerVersion());
+        mServerApi = AcgApiFactory.createApi(RewardTicketService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     private void cancelUpdateCollectStatus(){

@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.cdownload.manage;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.bean.comicdownload.ComicDownloadEntity;
 import com.iqiyi.acg.comic.cdownloader.ComicDownloadManager;
 import com.iqiyi.acg.comic.cdownloader.beans.ComicDownloadItem;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 class AcgComicDownloadManagePresenter extends AcgBaseMvpModulePresenter<AcgComicDownloadManageView> {
-    private ComicApi mApiCartoon = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private ComicApi mApiCartoon = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     private Disposable mUpdateDisposable;
     private Disposable mRecommendDisposable;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comic.CollectionChecker;
 import com.iqiyi.acg.comic.cpreview.IPreviewCallback;
 import com.iqiyi.acg.componentmodel.AcgBizType;
@@ -72,7 +72,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<IPreviewCal
 
     public ComicPreviewPresenter(Context context, IPreviewCallback pCallback) {
         super(context);
-        mApiCartoonServer = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mApiCartoonServer = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         if (pCallback != null) {
             mPreviewCallbackRef = new WeakReference<IPreviewCallback>(pCallback);
         }

@@ -11,7 +11,7 @@ import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.comic.databinding.ViewReaderNotifyCollectDialogBinding
 import com.iqiyi.acg.runtime.animation.RPageRegistry
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.dataloader.beans.cache.EpisodeItem
 import io.reactivex.schedulers.Schedulers
 import java.util.HashSet

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.SparseIntArray
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.comic.creader.core.bean.AbsEpisodeWrap
 import com.iqiyi.acg.comic.creader.core.bean.EpisodeBriefWrap
 import com.iqiyi.acg.comic.creader.core.bean.EpisodeCommentWrap
@@ -15,7 +15,7 @@ import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
 import com.iqiyi.acg.componentmodel.history.AcgHistoryComicExt
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
@@ -51,7 +51,7 @@ class SwitcherViewModel : BaseViewModel() {
         const val TAG = "SwitcherViewModel"
     }
 
-    private val mCartoonServer: ComicApi by lazy { ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
+    private val mCartoonServer: ComicApi by lazy { AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
 
     /**
      * Keyed by episodeId; lookups by episodeIndex scan all values.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.comic.CReaderPingbacker;
 import com.iqiyi.acg.comic.R;
@@ -18,7 +18,7 @@ import com.iqiyi.acg.comic.creader.ReaderView;
 import com.iqiyi.acg.comic.ticket.TicketDialog;
 import com.iqiyi.acg.comic.ticket.TicketVoteDialog;
 import com.iqiyi.acg.comic.ticket.TicketVoteSuccessDialog;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.ComponentRouter;
 import com.iqiyi.acg.runtime.event.EventMessage;
@@ -121,7 +121,7 @@ public class CReaderFootViewManager implements ReaderContext.PresenterCallback, 
             return;
 
         if (comicApi == null) {
-            comicApi = ApiFactory.create(ComicApi.class, ServerConfig.getBaseUrl());
+            comicApi = AcgApiFactory.create(ComicApi.class, ServerConfig.getBaseUrl());
         }
 
         Observable.create(new ObservableOnSubscribe<List<RelatedRecommendBean>>() {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.creader.pay;
 
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.utils.ActivityAvailableHolder;
 import com.iqiyi.acg.comic.ReaderLog;
 import com.iqiyi.acg.comic.creader.loader.datahandler.ChapterDataHandler;
@@ -70,7 +70,7 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
     public CReaderPayHandler() {
         super(AppContextHolder.appContext, CommentConstants.MODULE_NAME, "");
         onInit(null);
-        mApiCartoonServer = ApiFactory.create(ComicApi.class, AppEnvironment.getServerHost());
+        mApiCartoonServer = AcgApiFactory.create(ComicApi.class, AppEnvironment.getServerHost());
         // mInitAdView is still null here, so getAdView() does a fresh March request, and its
         // result is kept for every later call.
         mInitAdView  = getAdView();

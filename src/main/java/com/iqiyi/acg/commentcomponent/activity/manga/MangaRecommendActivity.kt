@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.iqiyi.acg.basewidget.CartoonDialogDefault
 import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.databinding.CommentActivityMangaRecommendBinding
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.march.bean.MarchResult
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean

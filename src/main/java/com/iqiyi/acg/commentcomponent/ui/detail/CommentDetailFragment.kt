@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.event.ValueHolder
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.router.AcgRouterUtils
 import com.iqiyi.commonwidget.event.StringHolder
 import com.iqiyi.commonwidget.loading.LoadingDialog2

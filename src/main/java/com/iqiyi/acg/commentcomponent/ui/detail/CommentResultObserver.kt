@@ -2,7 +2,7 @@ package com.iqiyi.acg.commentcomponent.ui.detail
 
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.Resource
 
 import io.reactivex.CompletableObserver

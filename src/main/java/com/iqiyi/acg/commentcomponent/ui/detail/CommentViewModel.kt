@@ -3,7 +3,7 @@ package com.iqiyi.acg.commentcomponent.ui.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils
 import com.iqiyi.acg.config.Constants
 import com.iqiyi.acg.runtime.animation.AppGlobals
@@ -41,7 +41,7 @@ abstract class CommentViewModel : BaseViewModel() {
      * One service per view model instance, built against Constants.BASE_URL_HOME().
      */
     private val commentApi: CommentFeedService =
-        ApiFactory.getServerApi(CommentFeedService::class.java, Constants.BASE_URL_HOME())
+        AcgApiFactory.getServerApi(CommentFeedService::class.java, Constants.BASE_URL_HOME())
 
     protected fun getApi(): CommentFeedService = commentApi
 

@@ -24,7 +24,7 @@ import com.iqiyi.acg.commentcomponent.widget.ComicCommentInputView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.commentcomponent.widget.ComicCommentInputView
 import com.iqiyi.acg.componentmodel.comment.CommentBgBean
 import com.iqiyi.acg.componentmodel.control.ControlConfig
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.march.bean.MarchResponse
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status

@@ -9,7 +9,7 @@ import cloudconfig.CloudConfigLoader
 import com.iqiyi.acg.api.ApiServiceFactory
 import com.iqiyi.acg.commentcomponent.ui.detail.CommentViewModel
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.JsonUtils
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel

@@ -16,7 +16,7 @@ import com.iqiyi.acg.communitycomponent.adapter.HistoryItemAdapter;
 import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;

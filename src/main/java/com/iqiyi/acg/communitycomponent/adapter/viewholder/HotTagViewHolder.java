@@ -11,7 +11,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.GridSpaceDecoration;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
 import com.iqiyi.acg.communitycomponent.widget.tag.HotTagAdapter;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;

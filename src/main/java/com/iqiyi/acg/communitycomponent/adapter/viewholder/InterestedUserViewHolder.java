@@ -12,7 +12,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.InterestedItemView;
 import com.iqiyi.acg.communitycomponent.widget.InterestedUserAdapter;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.commonwidget.feed.FeedPingbackSender;

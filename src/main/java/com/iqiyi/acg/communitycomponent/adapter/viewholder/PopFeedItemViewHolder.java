@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.commonwidget.feed.FeedPingbackSender;

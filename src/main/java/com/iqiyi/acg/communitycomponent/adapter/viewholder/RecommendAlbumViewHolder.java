@@ -13,7 +13,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.RecommendAlbumAdapter;
 import com.iqiyi.acg.communitycomponent.widget.RecommendAlbumItemDecoration;
 import com.iqiyi.acg.communitycomponent.widget.RecommendAlbumItemView;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
 import com.iqiyi.acg.communitycomponent.widget.RecommendTopicView;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 import com.iqiyi.dataloader.beans.community.TopicTabDataBean;

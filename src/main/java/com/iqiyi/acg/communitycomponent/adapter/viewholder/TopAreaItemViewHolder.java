@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.dataloader.beans.community.FeedModel;

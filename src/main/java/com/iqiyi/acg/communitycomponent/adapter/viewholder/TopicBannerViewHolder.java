@@ -18,7 +18,7 @@ import com.iqiyi.acg.basewidget.CommunityBannerViewPager;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
 import com.iqiyi.dataloader.beans.community.TopicBannerBean;

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 import com.iqiyi.dataloader.beans.community.TopicTabDataBean;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.communitycomponent.album.activity.IAlbumDetailActivity;
 import com.iqiyi.acg.march.March;
@@ -66,7 +66,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
      * raised by one after each received page response.
      */
     private int page;
-    private CommunityApi communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private CommunityApi communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     public AlbumDetailPresenter(Context mContext) {
         super(mContext);

@@ -9,7 +9,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
@@ -26,7 +26,7 @@ public class CreateAlbumPresenter extends AcgBaseMvpModulePresenter<ICreateAlbum
 
     public CreateAlbumPresenter(Context context) {
         super(context);
-        communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void createAlbum(String title, String content, ImageItem imageItem) {

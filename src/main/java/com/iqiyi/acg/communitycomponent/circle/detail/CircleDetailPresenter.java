@@ -3,11 +3,11 @@ package com.iqiyi.acg.communitycomponent.circle.detail;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.utils.ResourceTextUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -38,7 +38,7 @@ public class CircleDetailPresenter extends AcgBaseMvpModulePresenter<ICircleDeta
     private Disposable disFollowCircleDisposable;
     private Disposable getWorksDataDisposable;
 
-    private CommunityApi circleServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private CommunityApi circleServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     public CircleDetailPresenter(Context context) {
         super(context);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView

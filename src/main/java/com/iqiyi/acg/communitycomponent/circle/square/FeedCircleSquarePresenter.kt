@@ -1,12 +1,12 @@
 package com.iqiyi.acg.communitycomponent.circle.square
 
 import android.content.Context
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.communitycomponent.circle.IFeedCircleApi
 import com.iqiyi.acg.config.Constants
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder2
 import com.iqiyi.dataloader.beans.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleRequestBean
@@ -34,7 +34,7 @@ class FeedCircleSquarePresenter(
      */
     var getCircleListDisposable: Disposable? = null
     var joinCircleDisposable: Disposable? = null
-    val api = ApiFactory.getServerApi(IFeedCircleApi::class.java, Constants.BASE_URL_HOME())
+    val api = AcgApiFactory.getServerApi(IFeedCircleApi::class.java, Constants.BASE_URL_HOME())
 
     fun getCircleTypes() {
         // The previous type request's subscription goes to RxUtils.dispose before a new one is

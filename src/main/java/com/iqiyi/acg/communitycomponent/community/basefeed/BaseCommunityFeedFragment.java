@@ -24,7 +24,7 @@ import com.iqiyi.acg.communitycomponent.community.basepingback.BaseFeedPingbackP
 import com.iqiyi.acg.communitycomponent.community.feedshare.FeedActionListener;
 import com.iqiyi.acg.communitycomponent.community.feedshare.ShareResultHandler;
 import com.iqiyi.acg.communitycomponent.community.recommend.RecommendFeedFragment;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;

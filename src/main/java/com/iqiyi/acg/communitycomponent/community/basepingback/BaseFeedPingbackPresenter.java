@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.communitycomponent.utils.BlockCodeUtils;
 import com.iqiyi.acg.communitycomponent.utils.PingbackParamsUtils;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.http.ApiNoDataException;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.event.PrePublishState;
 import com.iqiyi.commonwidget.feed.IFeedPingback;
 import com.iqiyi.dataloader.apis.CommunityApi;
@@ -60,7 +60,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
      */
     private static final int DEFAULT_VALID_SHOW_TIME = 200;
 
-    protected CommunityApi communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+    protected CommunityApi communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     private Disposable likeDisposable;
     private Disposable disLikeDisposable;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.communitycomponent.community.basepingback.BaseFeedPingbackPresenter;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
@@ -61,7 +61,7 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
         super(context);
         this.mContext = context;
         mChannelId = channelId;
-        communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         // Starts at page 1 with an empty cursor. mPageSize is sent as pageSize on every feed
         // request.
         initLoadMoreParams();

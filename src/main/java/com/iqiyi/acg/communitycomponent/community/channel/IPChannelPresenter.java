@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;

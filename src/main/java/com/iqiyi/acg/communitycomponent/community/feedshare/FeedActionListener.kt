@@ -1,6 +1,6 @@
 package com.iqiyi.acg.communitycomponent.community.feedshare
 
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.pingback2.util.OriginRpageProvider
 import com.iqiyi.dataloader.beans.community.FeedModel
 import com.iqiyi.dataloader.beans.share.CommonShareBean

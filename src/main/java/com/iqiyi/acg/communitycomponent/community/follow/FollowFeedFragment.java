@@ -26,7 +26,7 @@ import com.iqiyi.acg.communitycomponent.community.recommend.RecommendFeedFragmen
 import com.iqiyi.acg.communitycomponent.widget.FollowFeedTopTipsView;
 import com.iqiyi.acg.componentmodel.event.Progress;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.Router;
@@ -38,7 +38,7 @@ import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.event.DetailedItem;

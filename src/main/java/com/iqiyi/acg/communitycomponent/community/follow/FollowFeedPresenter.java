@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.community.basepingback.BaseFeedPingbackPresenter;
@@ -16,7 +16,7 @@ import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionComicExt;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -94,14 +94,14 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
     private String latestId;
     private int recommendPage;
     private BehaviorSubject<Integer> mStateChanges = BehaviorSubject.create();
-    private FeedUserService apiCommunity = ApiFactory.createApi(FeedUserService.class,
+    private FeedUserService apiCommunity = AcgApiFactory.createApi(FeedUserService.class,
             PlayerConfigHelper.getPlayerVersion());
     private CommunityApi communityServer;
 
     public FollowFeedPresenter(Context context) {
         super(context);
         this.mContext = context;
-        communityServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         // The cursors are reset before the watcher subscribes. The subject holds no value yet, so
         // nothing loads until notifyStateChanges or getDataFromNet is called.
         initFollowFeedLoadMoreParams();
@@ -548,7 +548,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         } else if (feedModel.isTypeComic()) {
             // Created lazily on the first comic like.
             if (mApiCartoon == null) {
-                mApiCartoon = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+                mApiCartoon = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
             }
             // Only one comic like request runs at a time. A tap while one is in flight is dropped
             // with no callback to the view.

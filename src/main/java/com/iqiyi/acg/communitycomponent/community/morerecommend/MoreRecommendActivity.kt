@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.compat.DeviceCompat
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.dataloader.beans.community.FeedModel
 
 class MoreRecommendActivity : AcgBaseCompatActivity() {

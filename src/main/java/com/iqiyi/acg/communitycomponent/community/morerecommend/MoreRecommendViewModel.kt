@@ -2,7 +2,7 @@ package com.iqiyi.acg.communitycomponent.community.morerecommend
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.UrlConstants
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 
 class MoreRecommendViewModel : BaseViewModel() {
 
-    var mApiCommentServer = ApiFactory.getServerApi(ApiCommentServer::class.java, UrlConstants.BASE_URL_HOME())
+    var mApiCommentServer = AcgApiFactory.getServerApi(ApiCommentServer::class.java, UrlConstants.BASE_URL_HOME())
     private val _liveData = MutableLiveData<List<FeedModel>>()
     val liveData: LiveData<List<FeedModel>> = _liveData
 

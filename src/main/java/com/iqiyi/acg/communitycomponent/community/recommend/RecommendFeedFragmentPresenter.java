@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.utils.ResourceTextUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.community.basepingback.BaseFeedPingbackPresenter;
@@ -17,7 +17,7 @@ import com.iqiyi.acg.componentmodel.collection.AcgCollectionComicExt;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -327,7 +327,7 @@ public class RecommendFeedFragmentPresenter extends BaseFeedPingbackPresenter<IR
 
             // Created on the first comic like and reused after that.
             if (mApiCartoon == null) {
-                mApiCartoon = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+                mApiCartoon = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
             }
 
             final String entityId = String.valueOf(model.episodeId);

@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.event.ValueHolder;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.event.TopicItem;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;

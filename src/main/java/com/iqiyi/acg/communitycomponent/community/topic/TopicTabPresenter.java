@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -49,7 +49,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
     public TopicTabPresenter(Context context) {
         super(context);
         this.mContext = context;
-        communityTopicServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        communityTopicServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     private Observable<FeedTagListBean> getFeedTagList() {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
@@ -355,7 +355,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
                 ret = new CommentedFeedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_holder_commented_feed, parent, false));
                 break;
             case 4:
-                ret = new FooterViewHolder(new CommonFooterView(parent.getContext()));
+                ret = new FooterViewHolder(new CommentFooterView(parent.getContext()));
                 break;
             case 6:
                 ret = new CommentedVideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_holder_video_item, parent, false));

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.utils.ResourceTextUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -86,8 +86,8 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
 
     public AbsPCFragmentPresenter(Context context) {
         super(context);
-        mCommunityServer = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
-        mFeedServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        mCommunityServer = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+        mFeedServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
-import com.iqiyi.acg.runtime.event.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.commonwidget.event.LabeledItem;
 import com.iqiyi.commonwidget.event.NameHolder;
 import com.iqiyi.commonwidget.feed.FeedItemView;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.ethanhua.skeleton.b;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.compat.DeviceCompat;
 import com.iqiyi.dataloader.beans.PersonalVideoBean;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;

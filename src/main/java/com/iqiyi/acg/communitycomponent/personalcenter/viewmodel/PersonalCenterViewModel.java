@@ -3,7 +3,7 @@ package com.iqiyi.acg.communitycomponent.personalcenter.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.basemodel.Resource;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -30,7 +30,7 @@ public class PersonalCenterViewModel extends BaseViewModel {
     public List<CoverTabBeanWrap> tabs;
 
     public PersonalCenterViewModel() {
-        api = ApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+        api = AcgApiFactory.createApi(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
         tabsResource = new MutableLiveData<>();
         selectedIndex = new MutableLiveData<>();
         tabs = new ArrayList<>();

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import rx.RxUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel;
 
 import api.ShieldApi;
@@ -26,7 +26,7 @@ public class ShieldDialogViewModel extends BaseViewModel {
     public MutableLiveData<Resource<Integer>> shieldResult = new MutableLiveData<>();
 
     public ShieldDialogViewModel() {
-        shieldApi = ApiFactory.create(ShieldApi.class, AppContext.get());
+        shieldApi = AcgApiFactory.create(ShieldApi.class, AppContext.get());
 
     }
 

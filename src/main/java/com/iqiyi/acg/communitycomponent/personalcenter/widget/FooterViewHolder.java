@@ -2,15 +2,15 @@ package com.iqiyi.acg.communitycomponent.personalcenter.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.CommonFooterView;
+import com.iqiyi.acg.basewidget.CommentFooterView;
 
 /**
  * Holder for the list footer. The loading state goes straight to the CommonFooterView it wraps.
  */
 public class FooterViewHolder extends RecyclerView.ViewHolder {
-    private CommonFooterView footerView;
+    private CommentFooterView footerView;
 
-    public FooterViewHolder(CommonFooterView footerView) {
+    public FooterViewHolder(CommentFooterView footerView) {
         super(footerView);
         this.footerView = footerView;
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.basewidget.utils.ResourceTextUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.config.PlayerConfigHelper;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
@@ -43,7 +43,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<ITopicDetail
 
     public TopicDetailPresenter(Context context) {
         super(context);
-        topicServer = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getBaseUrl());
+        topicServer = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getBaseUrl());
     }
 
     /**

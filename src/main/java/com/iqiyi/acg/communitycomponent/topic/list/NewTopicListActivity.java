@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.pingback.PingbackModule;
 import com.iqiyi.acg.runtime.constants.CommentPageConstants;
@@ -27,7 +27,7 @@ import org.velreren.basecore.utils.IntentUtils;
  */
 public class NewTopicListActivity extends AcgBaseCompatActivity implements View.OnClickListener,BaseTopicListFragment.OnTopicActionListener{
 
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private TopicLisPagerAdapter pagerAdapter;
     private MultiTouchViewPager viewPager;
     private ImageView backButton;
@@ -106,7 +106,7 @@ public class NewTopicListActivity extends AcgBaseCompatActivity implements View.
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setUpWithViewPager(viewPager);
-        tabLayout.setOnTabItemClickListener(new EpisodeTabLayout.OnTabItemClickListener() {
+        tabLayout.setOnTabItemClickListener(new GreenEpisodeTabLayout.OnTabItemClickListener() {
             @Override
             public void onTabItemClick(int position) {
                 if (position == 0) {
@@ -118,7 +118,7 @@ public class NewTopicListActivity extends AcgBaseCompatActivity implements View.
     }
 
     private void findViews(){
-        tabLayout = (EpisodeTabLayout) findViewById(R.id.topic_list_tab_layout);
+        tabLayout = (GreenEpisodeTabLayout) findViewById(R.id.topic_list_tab_layout);
         viewPager = (MultiTouchViewPager) findViewById(R.id.topic_list_viewpager);
         backButton = (ImageView) findViewById(R.id.topic_list_actionBar_back);
         backButton.setOnClickListener(this);

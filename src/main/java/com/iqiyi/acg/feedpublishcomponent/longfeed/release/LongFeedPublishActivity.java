@@ -26,7 +26,7 @@ import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardPopupManager;
 import com.iqiyi.acg.componentmodel.search.SearchCallbackHolder;
 import com.iqiyi.acg.componentmodel.search.SearchResultCallback;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.feedpublishcomponent.LongFeedCacheManager;
 import com.iqiyi.acg.feedpublishcomponent.PublishItem;
 import com.iqiyi.acg.feedpublishcomponent.R;

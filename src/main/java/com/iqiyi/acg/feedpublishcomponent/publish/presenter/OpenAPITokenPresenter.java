@@ -2,7 +2,7 @@ package com.iqiyi.acg.feedpublishcomponent.publish.presenter;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.feedpublishcomponent.publish.auxiliary.PublishConfig;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -48,7 +48,7 @@ public enum OpenAPITokenPresenter {
     }
 
     private void init() {
-        mOpenAPIServer = ApiFactory.createService(OpenAPIService.class, PublishConfig.getServerConfig());
+        mOpenAPIServer = AcgApiFactory.createService(OpenAPIService.class, PublishConfig.getServerConfig());
     }
 
     public void clear() {

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.rank.rankinglist.viewmodel
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.rank.api.RankApi
 import com.iqiyi.acg.rank.bean.AnimeData
@@ -20,7 +20,7 @@ class CartoonRankViewModel : RankViewModel() {
     /**
      * The API instance is created with the current player core id.
      */
-    private val _api = ApiFactory.createApi(RankApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+    private val _api = AcgApiFactory.createApi(RankApi::class.java, PlayerConfigHelper.getPlayerCoreId())
 
     private fun _rankList(navigationBean: NavigationBean?): Single<List<AnimeData>> {
         return navigationBean?.run {

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.rank.rankinglist.viewmodel
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.rank.api.BaselineRankApi
 import com.iqiyi.acg.rank.bean.BaseRankBean
@@ -18,7 +18,7 @@ import retrofit2.Call
 import java.util.HashMap
 
 class ComicRankViewModel : RankViewModel() {
-    private val _api = ApiFactory.createApi(BaselineRankApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+    private val _api = AcgApiFactory.createApi(BaselineRankApi::class.java, PlayerConfigHelper.getPlayerCoreId())
 
     private fun _rankList(navigationBean: NavigationBean?): Single<List<RecItem>> {
         return navigationBean?.run {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class BaseSingleFragment extends AcgBaseCompatFragment {
 
     protected MultiTouchViewPager viewPager;
-    protected EpisodeTabLayout tabLayout;
+    protected GreenEpisodeTabLayout tabLayout;
     protected SinglePageAdapter pagerAdapter;
     protected ComicSingleViewModel viewModel;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.usercenter.coin.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 class CoinPlayInfoViewModel : BaseViewModel() {
     private val mApiEnergyCoinServer: CoinPlayApi by lazy {
-        ApiFactory.createApi(CoinPlayApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(CoinPlayApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     /**
      * Next page to request, not the last loaded one. It starts at 1 and a refresh resets it.

@@ -2,7 +2,7 @@ package com.iqiyi.acg.usercenter.coin.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 class CoinPlayViewModel : BaseViewModel() {
     private val mApiEnergyCoinServer: CoinPlayApi by lazy {
-        ApiFactory.createApi(CoinPlayApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(CoinPlayApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     private var pageBean: CoinPlayPageBean? = null

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Pair
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
@@ -31,7 +31,7 @@ class EnergyStoreViewModel : BaseViewModel() {
      * view model.
      */
     private val mApiEnergyCoinServer: CoinPlayApi by lazy {
-        ApiFactory.createApi<CoinPlayApi>(CoinPlayApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi<CoinPlayApi>(CoinPlayApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     val coinStoreList = ArrayList<BaseCoinStoreBean>()
 

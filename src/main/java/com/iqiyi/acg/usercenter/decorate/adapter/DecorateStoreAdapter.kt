@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView
 import com.iqiyi.acg.basewidget.ConcertOneRegularTextView
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils

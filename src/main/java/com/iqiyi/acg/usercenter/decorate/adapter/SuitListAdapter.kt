@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView
 import com.iqiyi.acg.basewidget.ConcertOneRegularTextView
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.usercenter.R

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.usercenter.decorate.fragment
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.basewidget.GridSpaceDecoration
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
@@ -26,7 +26,7 @@ class ExpressionDetailFragment : CommonDecorateListFragment() {
      * Created on first use, so only the dynamic album path builds it.
      */
     private val mApiCartoonServer: EmoticonApi by lazy {
-        ApiFactory.createApi(EmoticonApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(EmoticonApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     private fun getCurrentByEmojiId(emojiId: String?) {

@@ -3,7 +3,7 @@ package com.iqiyi.acg.usercenter.decorate.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener
 import com.iqiyi.acg.config.PlayerConfigHelper
@@ -26,7 +26,7 @@ class CommentBackgroundViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
      * Created on first use, so the API is built only when a request is made.
      */
     private val mApiDecorateServer: DecorateApi by lazy {
-        ApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     /**
      * Assigned in onSubscribe, which runs before onError can read it.

@@ -3,11 +3,11 @@ package com.iqiyi.acg.usercenter.decorate.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
@@ -32,10 +32,10 @@ class DecorateViewModel : BaseViewModel() {
      * Created on first use, so the player core id is read at that moment, not at construction.
      */
     private val mApiDecorateServer: DecorateApi by lazy {
-        ApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     private val mApiCartoonServer: ComicApi by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     lateinit var suitListDisposable: Disposable
     private val suitListData: MutableLiveData<Resource<List<DecorateSuitInfoBean>?>> = MutableLiveData()

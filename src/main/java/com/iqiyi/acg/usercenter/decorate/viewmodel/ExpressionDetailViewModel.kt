@@ -3,7 +3,7 @@ package com.iqiyi.acg.usercenter.decorate.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 
 class ExpressionDetailViewModel : BaseDecorateListViewModel<ExpressionDetailBean>() {
     private val mApiCartoonServer : EmoticonApi by lazy {
-        ApiFactory.createApi<EmoticonApi>(EmoticonApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi<EmoticonApi>(EmoticonApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     val pageNumText: MutableLiveData<Int> = MutableLiveData()
 

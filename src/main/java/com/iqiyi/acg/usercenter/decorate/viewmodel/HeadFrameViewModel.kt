@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean
@@ -27,7 +27,7 @@ import retrofit2.Call
 
 class HeadFrameViewModel : BaseDecorateListViewModel<HeadFrameBean>(){
     private val mApiCartoonServer : ComicApi by lazy {
-        ApiFactory.createApi<ComicApi>(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi<ComicApi>(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     // 当前选中的头像框

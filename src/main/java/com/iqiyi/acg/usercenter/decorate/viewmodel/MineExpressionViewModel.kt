@@ -3,7 +3,7 @@ package com.iqiyi.acg.usercenter.decorate.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -22,7 +22,7 @@ class MineExpressionViewModel : BaseDecorateListViewModel<EmojiDetailBean>() {
 
     private var canOpenSecondPage: Boolean = false
     private val mApiDouYaServer: EmoticonApi by lazy {
-        ApiFactory.createApi(EmoticonApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(EmoticonApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     //装扮id

@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
@@ -27,7 +27,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
     override var isSecondPageOpened = false
     private var spaceBgBean: SpaceBgBean? = null
     private val mApiDecorateServer: DecorateApi by lazy {
-        ApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     //装扮id

@@ -3,7 +3,7 @@ package com.iqiyi.acg.usercenter.decorate.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.march.bean.MarchResponse
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
@@ -27,7 +27,7 @@ class MineSpaceDetialViewModel: BaseDecorateListViewModel<SpaceBgBean>() {
     }
 
     private val mApiDecorateServer by lazy {
-        ApiFactory.getNewCloudApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
+        AcgApiFactory.getNewCloudApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
     }
 
     val pageNumText = MutableLiveData<Int> ()

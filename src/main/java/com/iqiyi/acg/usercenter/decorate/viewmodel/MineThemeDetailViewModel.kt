@@ -2,7 +2,7 @@ package com.iqiyi.acg.usercenter.decorate.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 
 class MineThemeDetailViewModel : BaseViewModel() {
     private val mApiDecorateServer by lazy {
-        ApiFactory.getNewCloudApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
+        AcgApiFactory.getNewCloudApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
     }
 
     val mainData = MutableLiveData<Resource<List<SkinInfoBean>>>()

@@ -2,7 +2,7 @@ package com.iqiyi.acg.usercenter.welfare.action
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
@@ -29,7 +29,7 @@ class ActionViewModel : BaseViewModel() {
      * The API is created on the first request, not when the ViewModel is built.
      */
     private val communityServerLazy: Lazy<CommunityApi> = lazy {
-        ApiFactory.createApi(
+        AcgApiFactory.createApi(
             CommunityApi::class.java,
             PlayerConfigHelper.getPlayerCoreId()
         )

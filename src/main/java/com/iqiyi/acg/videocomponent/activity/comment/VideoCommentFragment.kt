@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.kotlinEx.DialogFragmentViewBindingProperty
 import com.iqiyi.acg.runtime.kotlinEx.FragmentViewBindingProperty
 import com.iqiyi.acg.runtime.router.AcgRouterUtils
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.event.ValueHolder
 import com.iqiyi.acg.runtime.animation.RPageRegistry
 import com.iqiyi.acg.videocomponent.R

@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.activity.comment
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.commentcomponent.ui.detail.CommentViewModel
 import com.iqiyi.acg.componentmodel.control.ControlConfig
 import com.iqiyi.acg.config.PlayerConfigHelper
@@ -23,7 +23,7 @@ class VideoCommentViewModel : CommentViewModel() {
     /**
      * One comment service is created for each view model instance.
      */
-    private val flatCommentService = ApiFactory.createApi(CommentV2Api::class.java, PlayerConfigHelper.getPlayerCoreId())
+    private val flatCommentService = AcgApiFactory.createApi(CommentV2Api::class.java, PlayerConfigHelper.getPlayerCoreId())
 
     var episodeId: String? = null
     private var lastId: String? = null

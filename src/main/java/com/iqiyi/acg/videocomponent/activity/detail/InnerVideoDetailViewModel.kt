@@ -3,7 +3,7 @@ package com.iqiyi.acg.videocomponent.activity.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.api.ApiHelper
 import com.iqiyi.acg.api.HttpConfig
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
@@ -60,8 +60,8 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         // The interceptors pass response strings through AcgHttpUtil.decrypt, so the recommend
         // calls depend on this config; the community API uses the default one.
         val config = HttpConfig(ApiHelper.buildInterceptors({ unzipString -> AcgHttpUtil.decrypt(AppGlobals.appContext, unzipString) }, true), 5, 5, 5)
-        mApiVideoServer = ApiFactory.createApiWithConfig(VideoService::class.java, create, config)
-        mCommentServer = ApiFactory.createApi(CommunityApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        mApiVideoServer = AcgApiFactory.createApiWithConfig(VideoService::class.java, create, config)
+        mCommentServer = AcgApiFactory.createApi(CommunityApi::class.java, PlayerConfigHelper.getPlayerCoreId())
 
     }
 

@@ -34,7 +34,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.event.ValueHolder;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VideoGlobals;
 import com.iqiyi.acg.videocomponent.activity.NormalVideoActivity;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView
-import com.iqiyi.acg.basewidget.CommonCoverDraweeView
+import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView
 import com.iqiyi.acg.runtime.TopEndScaleType
 import com.iqiyi.acg.runtime.baseutils.ImageUtils
 import com.iqiyi.acg.videocomponent.R

@@ -3,7 +3,7 @@ package com.iqiyi.acg.videocomponent.shortvideo.list;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.Resource;
 import com.iqiyi.acg.runtime.basemodel.Status;
@@ -27,7 +27,7 @@ public class ShortVideoListViewModel extends BaseViewModel {
     private MutableLiveData<Resource<List<ShortVideoBean>>> moreResult = new MutableLiveData<>();
 
     public ShortVideoListViewModel() {
-        api = ApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
+        api = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public LiveData<Resource<List<ShortVideoBean>>> getMoreResult() {

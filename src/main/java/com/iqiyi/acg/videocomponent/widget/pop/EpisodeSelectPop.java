@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.adapter.EpisodeRecyclerViewAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickListener {
-    private EpisodeTabLayout episodeTabLayout;
+    private GreenEpisodeTabLayout episodeTabLayout;
     private MultiTouchViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;
     private LinearLayout linearLayout;
@@ -161,7 +161,7 @@ public class EpisodeSelectPop extends BaseAcgPopWindow implements View.OnClickLi
     PlayerVarietyEpisodelAdapter mPlayerVarietyEpisodelAdapter;
 
     private void initTab() {
-        episodeTabLayout = (EpisodeTabLayout) getView(R.id.recycler_tab_layout);
+        episodeTabLayout = (GreenEpisodeTabLayout) getView(R.id.recycler_tab_layout);
         viewPager = (MultiTouchViewPager) getView(R.id.view_pager);
         tabPagerAdapter = new TabPagerAdapter(mContext);
         viewPager.setAdapter(tabPagerAdapter);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.basewidget.TextFormatUtils;
@@ -74,7 +74,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
     private View tabLine;
     private MultiTouchViewPager fragmentPager;
     private TopicPagerAdapter pagerAdapter;
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private LoadingView loadingView;
     private ImageView backButton, shareButton;
     private FeedPublishButton publishButton;
@@ -165,7 +165,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
         appBarLayout = (AppBarLayout) findViewById(R.id.topicDetailAppBarLayout);
         actionBarTitle = (TextView) findViewById(R.id.actionBar_title);
         actionBarBg = findViewById(R.id.topicDetailActionBarBg);
-        tabLayout = (EpisodeTabLayout) findViewById(R.id.topic_tab_layout);
+        tabLayout = (GreenEpisodeTabLayout) findViewById(R.id.topic_tab_layout);
         fragmentPager = (MultiTouchViewPager) findViewById(R.id.fragmentPager);
         topicBgTitle = (TextView) findViewById(R.id.topic_bg_title);
         feedCountText = (TextView) findViewById(R.id.topic_bg_feed_count);
@@ -278,7 +278,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
         tabLayout.setUpWithViewPager(fragmentPager);
 
         //set on tab click listener
-        tabLayout.setOnTabItemClickListener(new EpisodeTabLayout.OnTabItemClickListener() {
+        tabLayout.setOnTabItemClickListener(new GreenEpisodeTabLayout.OnTabItemClickListener() {
             @Override
             public void onTabItemClick(int index) {
                 // Tab 0 is the hot feed and tab 1 the new feed, matching the order in which

@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.cdetail.authors.detail
 
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
@@ -30,7 +30,7 @@ class AuthorDetialViewModel : BaseFeedItemViewModel() {
     var data: AuthorDetailBean? = null
     var hasFeedTitle = false
     private val mApiCartoonServer: ComicApi by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
     val mainData = MutableLiveData<Resource<AuthorDetailBean>>()
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comic.creader.barrage.BarrageParams;
 import com.iqiyi.acg.comic.creader.barrage.BarrageSource;
 import com.iqiyi.acg.comic.creader.barrage.loader.SegmentKey;
@@ -164,7 +164,7 @@ public class BarrageController {
             DrawHandlerCallback drawHandlerCallback,
             BarrageSource source, DanmakuDrawerView.DanmakuStyle style) {
         // The API is bound to the current player core id.
-        final ComicApi api = ApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+        final ComicApi api = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
         final DanmakuViewImpl view = new DanmakuViewImpl(
                 3, rootView, new DanmakuRequest(api), source,
                 danmakuContext, drawHandlerCallback

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.comic.creader.core.danmaku.ChapterInfo;
 import com.iqiyi.acg.comic.creader.core.danmaku.ReaderCallback;
 import com.iqiyi.acg.comic.creader.core.danmaku.model.DanmakuInfo;
@@ -275,7 +275,7 @@ public class CReaderDanmakuHelper {
                                               DrawHandler.b callback, ChapterInfo chapterInfo,
                                               h.a listener) {
         DanmakuViewImpl danmakuView = new DanmakuViewImpl(3, container,
-                new DanmakuRepository(ApiFactory.create(DanmakuApi.class, NetworkConfig.getBaseUrl())),
+                new DanmakuRepository(AcgApiFactory.create(DanmakuApi.class, NetworkConfig.getBaseUrl())),
                 chapterInfo, context, callback);
         danmakuView.setStyleProvider(new StyleProvider());
         danmakuView.setDanmakuListener(listener);

@@ -20,7 +20,7 @@ import com.iqiyi.acg.comic.fragment.EpisodeCatalogFragment;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;

@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.creader.pay.refactor
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.componentmodel.pay.ComicEpisode
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener
@@ -65,7 +65,7 @@ class ReaderPayViewModel : BaseViewModel() {
     var memberFirstEpisodes: List<ComicEpisode>? = null
 
     private val mApiCartoonServer by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     private val _stateLiveData: MutableLiveData<Resource<Int>> = MutableLiveData()

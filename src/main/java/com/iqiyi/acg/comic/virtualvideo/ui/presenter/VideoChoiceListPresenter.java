@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic.virtualvideo.ui.presenter;
 import android.content.Context;
 
 import com.iqiyi.acg.config.ServerConfig;
-import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxSchedulers;
@@ -29,7 +29,7 @@ public class VideoChoiceListPresenter extends AcgBaseMvpModulePresenter<VideoCho
 
     public VideoChoiceListPresenter(Context mContext) {
         super(mContext);
-        circleServer = ApiFactory.create(CircleService.class, ServerConfig.getBaseUrl());
+        circleServer = AcgApiFactory.create(CircleService.class, ServerConfig.getBaseUrl());
     }
 
     @Override

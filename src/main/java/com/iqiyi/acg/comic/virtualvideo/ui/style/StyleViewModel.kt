@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.virtualvideo.ui.style
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.api.AcgObserver
 import com.iqiyi.acg.config.ServerConfig
 import com.iqiyi.acg.comic.virtualvideo.VirtualApi
@@ -36,7 +36,7 @@ class StyleViewModel : BaseViewModel() {
     /**
      * The API is created on the first request, not at construction.
      */
-    private val mApiDelegate = lazy { ApiFactory.create(VirtualApi::class.java, ServerConfig.getServerUrl()) }
+    private val mApiDelegate = lazy { AcgApiFactory.create(VirtualApi::class.java, ServerConfig.getServerUrl()) }
     val backgroundLiveData: LiveData<List<VirtualBackgroundBean>> = _backgroundLiveData
     val modelLiveData: LiveData<List<VirtualModelBean>> = _modelLiveData
 

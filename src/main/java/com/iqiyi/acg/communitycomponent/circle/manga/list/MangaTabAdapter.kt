@@ -10,10 +10,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import com.iqiyi.acg.basewidget.EpisodeTabLayout
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout
 import com.iqiyi.acg.communitycomponent.R
 
-class MangaTabAdapter(viewPager: ViewPager) : EpisodeTabLayout.Adapter<MangaTabAdapter.TabViewHolder>(viewPager) {
+class MangaTabAdapter(viewPager: ViewPager) : GreenEpisodeTabLayout.Adapter<MangaTabAdapter.TabViewHolder>(viewPager) {
 
     /**
      * Three placeholder counts. A tab is only bound while its position is below this list's size,

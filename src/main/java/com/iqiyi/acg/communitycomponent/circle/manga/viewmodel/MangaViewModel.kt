@@ -13,7 +13,7 @@ import com.iqiyi.acg.api.ApiServiceFactory
 import com.iqiyi.acg.communitycomponent.data.FollowBeanWrap
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
-import com.iqiyi.acg.error.ApiException
+import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.acg.runtime.baseutils.AcgLog
 import com.iqiyi.acg.runtime.baseutils.ActivityUtils

@@ -11,7 +11,7 @@ import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.communitycomponent.circle.square.CircleSelectListener
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
 import com.iqiyi.acg.runtime.event.ValueHolder
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.commonwidget.event.CircleEvent
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView

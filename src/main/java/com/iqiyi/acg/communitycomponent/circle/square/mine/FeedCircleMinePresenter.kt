@@ -7,7 +7,7 @@ import com.iqiyi.acg.communitycomponent.circle.IFeedCircleApi
 import com.iqiyi.acg.communitycomponent.circle.getCircleCombineList
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
-import com.iqiyi.acg.runtime.event.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.dataloader.beans.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleRequestBean
 import com.iqiyi.dataloader.beans.feed.CircleVoList

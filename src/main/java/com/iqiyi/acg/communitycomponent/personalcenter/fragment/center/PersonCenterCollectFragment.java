@@ -16,7 +16,7 @@ import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.adapter.PersonalCollectAdapter;
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.AbsPersonCenterFragment;
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.PersonalCenterPresenter;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.collection.BookshelfItemDecoration;

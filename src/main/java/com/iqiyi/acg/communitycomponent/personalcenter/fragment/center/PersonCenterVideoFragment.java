@@ -10,7 +10,7 @@ import com.ethanhua.skeleton.Skeleton;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.fragment.AbsPersonCenterFragment;
-import com.iqiyi.acg.error.ApiException;
+import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.dataloader.beans.PersonalVideoBean;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.basewidget.CustomEpisodeTabLayout;
-import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.componentmodel.cartoon.CartoonCallback;
 import com.iqiyi.acg.componentmodel.cartoon.CartoonPresenter;
 import com.iqiyi.acg.feedpublishcomponent.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.EpisodeTabLayout;
+import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
@@ -29,7 +29,7 @@ import org.velreren.video.router.annotation.RouterMap;
 public class NewTopicListActivity extends AcgBaseCompatActivity implements View.OnClickListener, BaseTopicListFragment.OnTopicSelectedListener {
     public static final String FROM_PUBLIC_FEED = "FROM_PUBLIC_FEED";
 
-    private EpisodeTabLayout tabLayout;
+    private GreenEpisodeTabLayout tabLayout;
     private MultiTouchViewPager viewPager;
     private TopicLisPagerAdapter pagerAdapter;
     private ImageView backButton;
@@ -97,7 +97,7 @@ public class NewTopicListActivity extends AcgBaseCompatActivity implements View.
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setUpWithViewPager(viewPager);
 
-        tabLayout.setOnTabItemClickListener(new EpisodeTabLayout.OnTabItemClickListener() {
+        tabLayout.setOnTabItemClickListener(new GreenEpisodeTabLayout.OnTabItemClickListener() {
             @Override
             public void onTabItemClick(int position) {
                 if (position == 0) {
@@ -110,7 +110,7 @@ public class NewTopicListActivity extends AcgBaseCompatActivity implements View.
     }
 
     private void bindView() {
-        tabLayout = (EpisodeTabLayout) findViewById(R.id.topic_list_tab_layout);
+        tabLayout = (GreenEpisodeTabLayout) findViewById(R.id.topic_list_tab_layout);
         viewPager = (MultiTouchViewPager) findViewById(R.id.topic_list_viewpager);
         backButton = (ImageView) findViewById(R.id.topic_list_actionBar_back);
         backButton.setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic.creader.pay.refactor.fragment.action
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
@@ -31,7 +31,7 @@ class ActionViewModel : BaseViewModel() {
     fun getPayResult(): LiveData<Resource<ComicCatalogPayBean>> = payLiveData
 
     private val mApiCartoonServer by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     /**

@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.basemodules.ReaderPayHelper
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.config.ConfigInfo
-import com.iqiyi.acg.runtime.pingback.PingbackManager2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.event.ValueHolder
 import com.iqiyi.acg.runtime.juliang.JuliangManager
 import com.iqiyi.acg.runtime.kotlinEx.DialogFragmentViewBindingProperty

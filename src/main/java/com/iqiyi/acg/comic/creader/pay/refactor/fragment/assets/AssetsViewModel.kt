@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic.creader.pay.refactor.fragment.assets
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.config.PlayerConfigHelper
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
@@ -25,7 +25,7 @@ class AssetsViewModel : BaseViewModel() {
 
 
     private val mApiCartoonServer by lazy {
-        ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
+        AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId())
     }
 
     private val stateLiveData = MutableLiveData<Resource<UserActivityStateBean>>()

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.pay.refactor.fragment.recommend
 
-import com.iqiyi.acg.api.ApiFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.componentmodel.pay.ComicEpisode
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
@@ -14,7 +14,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
 class RecommendViewModel : BaseViewModel() {
-    private val mApiCartoonServer by lazy { ApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
+    private val mApiCartoonServer by lazy { AcgApiFactory.createApi(ComicApi::class.java, PlayerConfigHelper.getPlayerCoreId()) }
 
 
     /**
