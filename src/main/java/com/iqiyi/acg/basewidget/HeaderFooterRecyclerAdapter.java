@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Wraps another adapter and adds at most one header at position 0 and one footer at the end.
- * Wrapped positions are shifted by one when hasHeader() is true.
+ * Wrapped positions are shifted by one when useHeader() is true.
  */
 public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -31,19 +31,19 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
     }
   }
 
-  public abstract boolean hasHeader();
+  public abstract boolean useHeader();
 
-  public abstract boolean hasFooter();
+  public abstract boolean useFooter();
 
-  public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
-  public abstract void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position);
+  public abstract void onBindHeaderView(RecyclerView.ViewHolder holder, int position);
+  public abstract void onBindFooterView(RecyclerView.ViewHolder holder, int position);
 
   public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType);
   public abstract RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType);
 
   private int getUserCount() {
     // This is the number of slots before the first wrapped item: 1 with a header, otherwise 0.
-    return hasHeader() ? 1 : 0;
+    return useHeader() ? 1 : 0;
   }
 
   @Override
@@ -63,13 +63,13 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
       return;
     }
     if (arg0.getItemViewType() == TYPE_HEADER) {
-      onBindHeaderViewHolder(arg0, arg1);
+      onBindHeaderView(arg0, arg1);
     } else if (arg0.getItemViewType() == TYPE_FOOTER) {
-      onBindFooterViewHolder(arg0, arg1);
+      onBindFooterView(arg0, arg1);
     } else {
       // Converts back to the wrapped adapter's position, e.g. position 3 with a header binds inner
       // item 2.
-      mAdapter.onBindViewHolder(arg0, arg1 - (hasHeader() ? 1 : 0));
+      mAdapter.onBindViewHolder(arg0, arg1 - (useHeader() ? 1 : 0));
     }
   }
 
@@ -79,11 +79,11 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
       return;
     }
     if (holder.getItemViewType() == TYPE_HEADER) {
-      onBindHeaderViewHolder(holder, position);
+      onBindHeaderView(holder, position);
     } else if (holder.getItemViewType() == TYPE_FOOTER) {
-      onBindFooterViewHolder(holder, position);
+      onBindFooterView(holder, position);
     } else {
-      mAdapter.onBindViewHolder(holder, position - (hasHeader() ? 1 : 0), payloads);
+      mAdapter.onBindViewHolder(holder, position - (useHeader() ? 1 : 0), payloads);
     }
   }
 
@@ -94,9 +94,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
 
   @Override
   public final int getItemViewType(int position) {
-    if (position == 0 && hasHeader()) {
+    if (position == 0 && useHeader()) {
       return TYPE_HEADER;
-    } else if (position == getItemCount() - 1 && hasFooter()) {
+    } else if (position == getItemCount() - 1 && useFooter()) {
       return TYPE_FOOTER;
     } else if (mAdapter.getItemViewType(position - getUserCount()) > TYPE_FOOTER) {
       return mAdapter.getItemViewType(position - getUserCount());
@@ -112,9 +112,9 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter<R
   @Override
   public final int getItemCount() {
     int count = getBasicItemCount();
-    if (hasHeader()) count++;
+    if (useHeader()) count++;
     // The footer only appears when the wrapped adapter has at least one item.
-    if (hasFooter() && getBasicItemCount() > 0) count++;
+    if (useFooter() && getBasicItemCount() > 0) count++;
     return count;
   }
 

@@ -23,13 +23,13 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindFooterView(RecyclerView.ViewHolder viewHolder, int position) {
         FooterViewHolder2 footerViewHolder = (FooterViewHolder2) viewHolder;
         footerViewHolder.bind();
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindHeaderView(RecyclerView.ViewHolder viewHolder, int position) {
 
     }
 
@@ -71,12 +71,12 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean useFooter() {
         return footerEnabled;
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean useHeader() {
         return headerEnabled;
     }
 
