@@ -12,6 +12,8 @@ import com.iqiyi.psdk.base.utils.PBUtils;
 
 import java.io.File;
 
+import psdk.login.config.LoginSwitches;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,6 +132,8 @@ public class PsdkSwitchUtils extends PBSwitchUtil {
         PassportSpUtils.setPassportMobileLoginObtainQdec(context, "1".equals(qdec_switch));
         PassportSpUtils.setEditUserInfoAfterRegister(context, "1".equals(guide_edit_userInfo));
         PassportSpUtils.setOpenLogoutH5Page("1".equals(h5_delete_account_enable));
+        LoginSwitches.getInstance().setCode126Switch("1".equals(jsonObject.optString("code126_switch")));
+        LoginSwitches.getInstance().setCode121Switch("1".equals(jsonObject.optString("code121_switch")));
     }
 
     /**

@@ -368,6 +368,35 @@ public final class KeyboardUtils {
         return height;
     }
 
+    /** Attaches a listener that hears only whether the keyboard shows and its height changes. */
+    public static ViewTreeObserver.OnGlobalLayoutListener attach(Activity activity, final OnKeyboardShowingListener listener) {
+        return addKeyboardListener(activity, new KeyboardListener() {
+            @Override
+            public void onKeyboardShowing(boolean showing) {
+                listener.onKeyboardShowing(showing);
+            }
+
+            @Override
+            public void onKeyboardHeightChanged(int newHeight) {
+                listener.onKeyboardHeightChanged(newHeight);
+            }
+
+            @Override
+            public void onGlobalLayout(boolean showing, Rect displayFrame, View rootView) {
+            }
+        });
+    }
+
+    public static void detach(Activity activity, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        removeKeyboardListener(activity, listener);
+    }
+
+    public interface OnKeyboardShowingListener {
+        void onKeyboardShowing(boolean showing);
+
+        void onKeyboardHeightChanged(int newHeight);
+    }
+
     public interface KeyboardListener {
         void onKeyboardShowing(boolean showing);
 

@@ -676,6 +676,12 @@ public class PBUIHelper {
         context.startActivity(intent);
     }
 
+    /** The slide check with no user name to hand on. */
+    public static void toSlideInspection(PBActivity activity, Fragment fragment, int requestCode,
+                                         String token, int inspectRequestType) {
+        toSlideInspection(activity, fragment, requestCode, token, inspectRequestType, null);
+    }
+
     /**
      * 跳轉到滑動驗證的H5頁面
      */

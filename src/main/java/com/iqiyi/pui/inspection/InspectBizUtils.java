@@ -29,7 +29,8 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import passport.inspect.device.MainDeviceHelper;
+import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.pui.PassportUIExtra;
 
 /**
  * 信息检测结果处理相关业务逻辑
@@ -387,7 +388,7 @@ public class InspectBizUtils {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
 
-        MainDeviceHelper.getInstance().setMainDevice(phoneToken, new LoginCallback() {
+        PassportUIExtra.get().setOrChangeMainDevice(phoneToken, new RequestCallback() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
@@ -398,7 +399,7 @@ public class InspectBizUtils {
                 } else {
                     ToastHelper.showToast(activity, activity.getString(R.string.psdk_inspect_set_main_device_success));
                 }
-                MainDeviceHelper.getInstance().afterMainDeviceSet(activity, phoneNumber, areaCode);
+                PassportUIExtra.get().jumpToMainDevicePageFromBizUtil(activity, phoneNumber, areaCode);
             }
 
             @Override

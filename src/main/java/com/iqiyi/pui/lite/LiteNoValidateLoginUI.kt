@@ -30,7 +30,7 @@ import kotlin.jvm.JvmStatic
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import org.velreren.basecore.imageloader.AbstractImageLoader
-import org.velreren.basecore.imageloader.BitmapUtil
+import com.velreren.financesdk.forpay.imageloader.BitmapUtil
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.basecore.widget.QiyiDraweeView
 import psdk.v.PB

@@ -17,7 +17,8 @@ import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.secondverify.code.SecondVerifyCodeChecker;
+import com.iqiyi.psdk.base.secondverify.SecondVerifyManager;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.LoginWayUtil;
 import com.iqiyi.psdk.base.utils.PassportLog;
@@ -25,7 +26,6 @@ import com.iqiyi.psdk.base.utils.PassportSpHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.RequestTracer;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.login.helper.LoginHelperHolder;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginHelperHolder.getInstance().openLoginPage(loginActivity);
+                PassportSdkFacade.getConfig().openLoginPage(loginActivity);
             }
         });
     }
@@ -233,7 +233,7 @@ public class LiteThirdLoginContractView implements ThirdPartyConfig {
         }
 
         // A second-verify code goes to SecondVerifyHandler and skips the rest.
-        if (SecondVerifyCodeChecker.isSecondVerifyCode(code)) {
+        if (SecondVerifyManager.INSTANCE.isSecondVerifyCode(code)) {
             SecondVerifyHandler secondVerifyHandler = new SecondVerifyHandler(loginActivity);
             secondVerifyHandler.handleVerifyCode(code, message);
             return ;

@@ -24,7 +24,7 @@ import com.iqiyi.pui.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
-import psdk.otherway.EAC;
+import org.velreren.android.video.ui.account.view.EmailAutoComplete;
 
 /**
  * Password-change step by email. A logged-in account with an email sees that email masked instead
@@ -36,7 +36,7 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
     private TextView bindEmailView;
     private ImageView clearButton;
     private TextView sendEmailButton;
-    private EAC emailInput;
+    private EmailAutoComplete emailInput;
     private String userEmail;
     private boolean inspectFlag;
 
@@ -125,7 +125,7 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
     public void initView() {
         emailLayout = contentView.findViewById(R.id.rl_modifypwd_emailaddress);
         bindEmailView = (TextView) contentView.findViewById(R.id.tv_modifypwd_bindemail);
-        emailInput = (EAC) contentView.findViewById(R.id.phoneMyAccountEmail);
+        emailInput = (EmailAutoComplete) contentView.findViewById(R.id.phoneMyAccountEmail);
 
         sendEmailButton = (TextView) contentView.findViewById(R.id.tv_sendemail);
 

@@ -408,7 +408,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
         initViews();
         bindListeners();
         PBUIHelper.showSoftKeyboard(pwdEdit, activity);
-        onRegisterSuccessCheck();
+        reportPageShow();
     }
 
     /**

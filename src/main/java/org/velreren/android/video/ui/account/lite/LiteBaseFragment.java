@@ -31,7 +31,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.util.RequestTypeMapper;
-import org.velreren.basecore.utils.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 
 /**
  * Base for the lite login dialogs that sit at the bottom of the screen. It tracks the soft

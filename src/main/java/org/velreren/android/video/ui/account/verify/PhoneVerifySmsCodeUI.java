@@ -51,7 +51,7 @@ import org.velreren.android.video.ui.account.util.FormatStringUtils;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
-import org.velreren.basecore.utils.KeyboardUtils;
+import com.iqiyi.pbui.helper.KeyboardUtils;
 
 /**
  * SMS code entry page. page_action_vcode selects what happens once all boxes are filled and where

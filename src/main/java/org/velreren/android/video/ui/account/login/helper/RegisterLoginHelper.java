@@ -64,7 +64,7 @@ public class RegisterLoginHelper {
                     // not finished. 6000 equals PassportIdTransfer.PASSPORT_AUTH_REAL_NAME.
                     LoginInfoManager.getInstance().setNeedAuthRealName(true);
                     LoginInfoManager.getInstance().setAuthRealNameFinished(false);
-                    activity.jumpToPageId(6000);
+                    activity.jumpToPageId(6000, false, false, null);
                     // When hosted by WXEntryActivity, it is finished once the next page has been
                     // opened.
                     if(activity instanceof WXEntryActivity) {
@@ -75,7 +75,7 @@ public class RegisterLoginHelper {
                     ConfirmDialog.showLoginProtectTipsDialog(activity, msg, activity.getRpage());
                 }else if ("P00801".equals(code)) {
                     // 6001 equals PassportIdTransfer.PASSPORT_VERIFY_NEW_DEVICE.
-                    activity.jumpToPageId(6001);
+                    activity.jumpToPageId(6001, false, false, null);
                     if(activity instanceof WXEntryActivity) {
                         activity.finish();
                     }

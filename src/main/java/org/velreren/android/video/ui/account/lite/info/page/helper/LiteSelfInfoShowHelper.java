@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.external.PassportPrefs;
+import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
-import com.iqiyi.passportsdk.mdevice.MDeviceUtils;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.lite.info.page.dialog.LiteBirthUI;
@@ -44,7 +43,7 @@ public class LiteSelfInfoShowHelper {
         // Priority order is nickname and icon together, then nickname, icon, gender and birthday.
         // When nothing is needed, or the switch is off, the activity just finishes without the
         // login callback.
-        if (MDeviceUtils.isInfoGuideSwitchOn()) {
+        if (PassportSpUtils.isOpenEditGuide()) {
             if(isNeedNickAndIcon()){
                 LiteEditInfoUINew.show(liteAccountActivity, null);
                 PassportLog.d(TAG, "enter LiteEditInfoUINew");
@@ -75,7 +74,7 @@ public class LiteSelfInfoShowHelper {
         // The paopao flag is set before any check, so it stays set even when the activity finishes
         // immediately.
         LoginInfoManager.getInstance().setPaopaoEntry(true);
-        if (MDeviceUtils.isInfoGuideSwitchOn()) {
+        if (PassportSpUtils.isOpenEditGuide()) {
             // This flow checks the icon before the nickname, never shows gender or birthday, and
             // fires the login callback on every finishing path.
             if (isNeedNickAndIcon()) {
@@ -134,7 +133,7 @@ public class LiteSelfInfoShowHelper {
 
    //meaning that user need input nickname and set icon
     public static boolean isNeedNickAndIcon(){
-        PassportPrefs passportPrefs = PassportManager.prefs();
+        PassportManager passportPrefs = PassportManager.prefs();
         boolean nickSet = passportPrefs.getBoolean(NICK, true, "com.iqiyi.passportsdk.SharedPreferences");
         boolean iconSet = passportPrefs.getBoolean(ICON, true, "com.iqiyi.passportsdk.SharedPreferences");
         // True only when both are missing; if just one is missing, the single-item checks apply.
