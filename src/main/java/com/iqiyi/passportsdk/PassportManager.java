@@ -290,6 +290,8 @@ public final class PassportManager {
         public boolean isQqInstalled(Context context) { return isQQSdkAvailable(context); }
         public boolean isLoginEnabled() { return sdk() == null || sdk().isIqiyiLoginEnable(); }
         public boolean isEmailBindEnabled() { return ui() != null && ui().isOpenEditEmail(); }
+        public boolean isSmsLoginNew() { return psdk.login.config.LoginSwitches.getInstance().isSmsLoginNew(); }
+        public int getThirdLoginColorType() { return psdk.login.config.LoginSwitches.getInstance().getThirdLoginColorType(); }
 
         public boolean isQQSdkAvailable(Context context) { return sdk() != null && sdk().isQQSdkEnable(context); }
         public boolean isQQLoginAvailable(Context context) { return isQQLoginEnabled() && isQQSdkAvailable(context); }

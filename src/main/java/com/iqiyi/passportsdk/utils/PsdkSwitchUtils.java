@@ -134,6 +134,8 @@ public class PsdkSwitchUtils extends PBSwitchUtil {
         PassportSpUtils.setOpenLogoutH5Page("1".equals(h5_delete_account_enable));
         LoginSwitches.getInstance().setCode126Switch("1".equals(jsonObject.optString("code126_switch")));
         LoginSwitches.getInstance().setCode121Switch("1".equals(jsonObject.optString("code121_switch")));
+        LoginSwitches.getInstance().setSmsLoginNew("1".equals(jsonObject.optString("sms_login_new")));
+        LoginSwitches.getInstance().setThirdLoginColorType(jsonObject.optInt("third_login_color"));
     }
 
     /**

@@ -20,6 +20,7 @@ import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
+import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.android.video.ui.account.util.UserBehavior;
@@ -29,7 +30,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     public static final String TAG = "LiteMobileLoginUI";
     private View mContentView;
     private TextView tv_relogin_name, tv_submit, tv_protocol;
-    private ThirdLoginContract.Presenter thirdLoginPresenter;
+    private ThirdLoginPresenter thirdLoginPresenter;
 
     public static void show(FragmentActivity activity) {
         LiteMobileLoginUI fragment = new LiteMobileLoginUI();
@@ -69,7 +70,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         // Starts fetching the masked mobile number as soon as the dialog opens, so it can be ready
         // before the user taps submit. The null presenter means no callback is wired for this
         // prefetch.
-        PassportManager.getClient().getMobileLoginApi().prefetchMobilePhone((Context) mActivity, (ThirdLoginContract.Presenter) null);
+        MobileLoginHelper.prefetchPhoneNumber(mActivity, null, true);
         checkFingerLogin(mActivity, true);
         return createDialog(mContentView);
     }

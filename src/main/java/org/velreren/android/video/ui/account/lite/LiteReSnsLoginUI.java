@@ -45,7 +45,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment implements View.OnClickLi
     protected View rl_submit;
     protected TextView tv_submit;
     protected View mContentView;
-    private ThirdLoginContract.Presenter thirdLoginPresenter;
+    private ThirdLoginPresenter thirdLoginPresenter;
 
     public static void show(FragmentActivity activity) {
         LiteReSnsLoginUI snsLoginUI = new LiteReSnsLoginUI();

@@ -46,7 +46,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements View.OnClickLis
     private RelativeLayout rl_one;
     private RelativeLayout rl_two;
     private RelativeLayout rl_qq;
-    private ThirdLoginContract.Presenter thirdLoginPresenter;
+    private ThirdLoginPresenter thirdLoginPresenter;
     private RelativeLayout rl_mobile_login;
     private RelativeLayout mFingerLoginRelayout;
 
