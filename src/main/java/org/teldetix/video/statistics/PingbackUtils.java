@@ -1,6 +1,6 @@
 package org.teldetix.video.statistics;
 
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import org.velreren.basecore.utils.StringUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.MessageDisplayer;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
  * Toast/弹窗适配器

@@ -137,6 +137,11 @@ public class PlayerPassportAdapter implements IPassportAdapter {
         return getPassportModule().isSportVip();
     }
 
+    @Override
+    public boolean isSuperiorSportVip() {
+        return getPassportModule().isVipVaildByType("18");
+    }
+
     /**
      * 是否是黄金VIP
      */
@@ -195,7 +200,8 @@ public class PlayerPassportAdapter implements IPassportAdapter {
 
     @UiThread
     @Override
-    public void toLoginActivity(@NonNull Context context, String rpage, String block, String rseat, boolean isLive) {
+    public void toLoginActivity(@NonNull Context context, String rpage, String block, String rseat, boolean isLive,
+            boolean fullScreen) {
         // The guard stays even though the parameter is marked @NonNull, because the annotation is
         // not enforced at run time.
         if (context == null) {
@@ -211,6 +217,7 @@ public class PlayerPassportAdapter implements IPassportAdapter {
             passportIntent.putExtra("rpage", rpage);
             passportIntent.putExtra("block", block);
             passportIntent.putExtra("rseat", rseat);
+            passportIntent.putExtra("key_landscape", fullScreen);
             // Live playback sends "212", and everything else sends "211".
             String plug = isLive ? PTID_LIVE : PTID_DEMAND;
             passportIntent.putExtra("plug", plug);

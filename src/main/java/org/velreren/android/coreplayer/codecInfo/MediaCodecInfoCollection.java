@@ -11,7 +11,7 @@ import android.util.Range;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.norvabex.player.nativemediaplayer.CpuInfos;
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecore.utils.StringUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import org.velreren.basecore.utils.StringUtils;
 
 import java.io.BufferedInputStream;
