@@ -6,11 +6,25 @@ import android.net.NetworkInfo;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.traffic.exbean.TrafficExBean;
+
 /**
  * Static pass-throughs to NetworkTypeUtils. Each result is exactly what the called
- * NetworkTypeUtils method returns for that context.
+ * NetworkTypeUtils method returns for that context; getDcduFlag asks the traffic module.
  */
 public class NetworkHelper2 {
+
+    /**
+     * The pingbacks' "isdcdu": the traffic module's flow pingback value (action 157, as the cards'
+     * pingbacks read it), "0" when no traffic module answers.
+     */
+    public static String getDcduFlag(Context context) {
+        ICommunication<TrafficExBean> trafficModule = ModuleManager.getInstance().getTrafficModule();
+        Object value = trafficModule == null ? null : trafficModule.getDataFromModule(new TrafficExBean(157));
+        return value == null ? "0" : String.valueOf(value);
+    }
 
     public static NetworkInfo getNetworkInfo(Context context) {
         return NetworkTypeUtils.getActiveNetworkInfo(context);
