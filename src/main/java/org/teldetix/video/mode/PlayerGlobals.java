@@ -8,4 +8,8 @@ public class PlayerGlobals {
 	public static Context appContext;
 	public static int flagD;
     public static int flagC;
+    public static int clientFlag;
+    public static int adCtrl;
+    public static int newUser;
+    public static int p2pValue;
 }
