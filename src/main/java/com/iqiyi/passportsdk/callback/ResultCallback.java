@@ -1,6 +1,8 @@
 package com.iqiyi.passportsdk.callback;
 
-public interface ResultCallback<T> {
+import com.iqiyi.passportsdk.external.http.ICallback;
+
+public interface ResultCallback<T> extends ICallback<T> {
     void onSuccess(T t);
 
     void onFailed(Object e);
