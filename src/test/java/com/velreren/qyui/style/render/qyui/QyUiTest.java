@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velreren.qyui.res.ResBundle;
 import com.velreren.qyui.res.ResVersion;
 import com.velreren.qyui.screen.ScreenCompat;
-import com.velreren.qyui.style.theme.Theme;
 import com.velreren.qyui.style.theme.ThemeInitialization;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
+import com.velreren.qyui.view.CombinedTextView;
 
 import java.nio.charset.StandardCharsets;
 
@@ -35,6 +37,7 @@ public class QyUiTest {
             + "\"body\":{\"value\":{\"color\":\"$base_level1_CLR\"}},"
             + "\"link\":{\"value\":{\"color\":\"$brand\"}},"
             + "\"design\":{\"value\":{\"font-size\":\"30px\"}},"
+            + "\"panel\":{\"value\":{\"background-color\":\"#0000FF\"}},"
             + "\"exact\":{\"value\":{\"font-size\":\"20pt\"}}}}}";
 
     private Context context;
@@ -105,13 +108,34 @@ public class QyUiTest {
     }
 
     @Test
-    public void aCssAskedForByStyleNameTakesThatStylesColoursWhateverTheCurrentOne() {
-        // As the popovers render with their theme name ("dark" or "light") while the app stays light.
-        Theme theme = QyUi.get(context).getTheme();
-        assertEquals(0xFFEEEEEE, ((Number) theme.getStyleSet(ThemeStyleRecordCenter.THEME_DARK, "body")
-                .getColor().getAttribute()).intValue());
-        assertEquals(0xFF111111, ((Number) theme.getStyleSet("body").getColor().getAttribute()).intValue());
+    public void theViewsOfAPopoverTakeTheirCssAndTheStyleItNames() {
+        // As PopupOverView.renderWithSkin renders its views while the app stays light: by css name
+        // alone, or with the popover's theme name ("dark"/"light").
+        TextView text = new TextView(context);
+        QyUi.with2(context).get(text).render("title");
+        assertEquals(0xFFFF0000, text.getCurrentTextColor());
+
+        TextView dark = new TextView(context);
+        QyUi.with2(context).get(dark).render(ThemeStyleRecordCenter.THEME_DARK, "body");
+        assertEquals(0xFFEEEEEE, dark.getCurrentTextColor());
+        TextView light = new TextView(context);
+        QyUi.with2(context).get(light).render(ThemeStyleRecordCenter.THEM_LIGHT, "body");
+        assertEquals(0xFF111111, light.getCurrentTextColor());
         assertEquals(0xFF111111, QyUi.getColor(context, "$base_level1_CLR"));
+
+        View background = new View(context);
+        QyUi.with2(context).get(background).render("panel");
+        assertEquals(0xFF0000FF, ((ColorDrawable) background.getBackground()).getColor());
+    }
+
+    @Test
+    public void aCombinedTextViewTakesTheCssOnItsText() {
+        // The cards' meta lines (their CombinedTextView extends the kit's).
+        CombinedTextView meta = new CombinedTextView(context);
+        meta.setText("12 chapters");
+        QyUi.with2(context).get(meta).render("title");
+
+        assertEquals(0xFFFF0000, meta.getTextView().getCurrentTextColor());
     }
 
     @Test
