@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.qualafen.crashreporter.a21aux.b;
-import com.qualafen.crashreporter.a21aux.d;
+import com.qualafen.crashreporter.generic.CrashReportParamsBuilder;
+import com.qualafen.crashreporter.generic.ICrashCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's crash set-up (acg-core's CrashReporter, through the short names): a Java crash
+ * The app's crash set-up (as acg-core's CrashReporter sets it up): a Java crash
  * becomes a report for the app's callback, with the settings, the custom data and the app's own
  * data, and then goes on to the handler that was there before.
  */
@@ -33,9 +33,9 @@ public class CrashReporterTest {
         final JSONObject[] reported = new JSONObject[1];
         final String[] askedType = new String[1];
         try {
-            d appCallback = new d() {
+            ICrashCallback appCallback = new ICrashCallback() {
                 @Override
-                public JSONObject a(String crashType, boolean recentlyForeground, int crashTime) {
+                public JSONObject getAppData(String crashType, boolean recentlyForeground, int crashTime) {
                     askedType[0] = crashType;
                     JSONObject data = new JSONObject();
                     try {
@@ -47,24 +47,24 @@ public class CrashReporterTest {
                 }
 
                 @Override
-                public void a(JSONObject report, int crashType, String buffer) {
+                public void onCrash(JSONObject report, int crashType, String buffer) {
                     reported[0] = report;
                 }
 
                 @Override
-                public boolean a() {
+                public boolean disableUploadCrash() {
                     return false;
                 }
             };
-            b builder = new b();
-            builder.e("2_22_222");
-            builder.f("5.0.75");
-            builder.a(String.valueOf(50075));
-            builder.a(appCallback);
+            CrashReportParamsBuilder builder = new CrashReportParamsBuilder();
+            builder.setPf("2_22_222");
+            builder.setV("5.0.75");
+            builder.setBuildVersion(String.valueOf(50075));
+            builder.setCallback(appCallback);
             Context context = RuntimeEnvironment.getApplication();
-            a.d().a(context, builder.a());
-            assertSame(context, a.d().b());
-            a.d().a("page", "ComicReaderActivity");
+            CrashReporter.getInstance().init(context, builder.build());
+            assertSame(context, CrashReporter.getInstance().getContext());
+            CrashReporter.getInstance().setCustomData("page", "ComicReaderActivity");
 
             IllegalStateException crash = new IllegalStateException("chapter list is empty");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);

@@ -41,7 +41,7 @@ import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FollowDataBean;
 import com.iqiyi.dataloader.beans.community.RecommendUserInfo;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.List;
 
@@ -268,7 +268,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
      * least three elements, since indices 1 and 2 are read.
      */
     void reportFeedCacheCount() {
-        if (!j.isNetAvailable(getActivity())) {
+        if (!NetworkUtil.isNetAvailable(getActivity())) {
             LogUtils.e("FeedCacheManager",
                     getClass().getName() + "    click public feed\n网络未连接");
         } else {
@@ -307,7 +307,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getContext() != null && j.isNetAvailable(getContext())) {
+                    if (getContext() != null && NetworkUtil.isNetAvailable(getContext())) {
                         loadingView.setLoadType(0);
                         mPresenter.refreshData();
                     } else if (getContext() != null) {
@@ -321,7 +321,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
             loadingView.setErrorListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getContext() != null && j.isNetAvailable(getContext())) {
+                    if (getContext() != null && NetworkUtil.isNetAvailable(getContext())) {
                         loadingView.setLoadType(0);
                         mPresenter.refreshData();
                     } else if (getContext() != null) {

@@ -39,7 +39,7 @@ import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.RecommendPageData;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -159,7 +159,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getContext() != null && j.isNetAvailable(getContext())) {
+                    if (getContext() != null && NetworkUtil.isNetAvailable(getContext())) {
                         setLoadType(0);
                         presenter.refreshFeeds();
                     } else {
@@ -175,7 +175,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
             loadingView.setErrorListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getContext() != null && j.isNetAvailable(getContext())) {
+                    if (getContext() != null && NetworkUtil.isNetAvailable(getContext())) {
                         setLoadType(0);
                         presenter.refreshFeeds();
                     } else {

@@ -29,7 +29,7 @@ import com.iqiyi.acg.runtime.base.BasePresenter;
 import com.iqiyi.acg.runtime.basemodel.FakeWriteConfig;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.List;
 
@@ -413,7 +413,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
     public void onDeleteFailed(FlatCommentBean commentBean) {
         // The toast depends on the network state: a delete-failed message when online, a retry
         // message when offline.
-        int errorMsg = j.isNetAvailable(this) ? R.string.comic_comment_delete_failed : R.string.load_failed_again_toast;
+        int errorMsg = NetworkUtil.isNetAvailable(this) ? R.string.comic_comment_delete_failed : R.string.load_failed_again_toast;
         ToastUtils2.defaultToast(this, errorMsg);
     }
 

@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.baseutils.NetStateUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.beans.AnimeBean;
 import com.iqiyi.dataloader.beans.AnimeListBean;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import org.velreren.video.router.annotation.RouterMap;
 
@@ -80,14 +80,14 @@ public class MoreAnimeListActivity extends AcgBaseCompatTitleBarActivity impleme
         // Both retry paths reload from page 1, and only when the network is up. Otherwise they
         // only toast.
         loadingView.setEmptyListener(v -> {
-            if (j.isNetAvailable(getApplicationContext())) {
+            if (NetworkUtil.isNetAvailable(getApplicationContext())) {
                 presenter.loadPage(resId, 1);
             } else {
                 ToastUtils.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
             }
         });
         loadingView.setErrorListener(v -> {
-            if (j.isNetAvailable(getApplicationContext())) {
+            if (NetworkUtil.isNetAvailable(getApplicationContext())) {
                 presenter.loadPage(resId, 1);
             } else {
                 ToastUtils.defaultToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);

@@ -6,8 +6,9 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfo;
 import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.trace.ThreadTraceUtil;
-import com.qualafen.crashreporter.a21aux.b;
-import com.qualafen.crashreporter.a21aux.d;
+import com.qualafen.crashreporter.generic.CrashReportParams;
+import com.qualafen.crashreporter.generic.CrashReportParamsBuilder;
+import com.qualafen.crashreporter.generic.ICrashCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,9 +31,9 @@ public class CrashReporter {
 
     public void init(Context context){
         //请不要删除任何参数
-        d appDataCallback = new d() {
+        ICrashCallback appDataCallback = new ICrashCallback() {
             @Override
-            public JSONObject a(String type, boolean state, int isSupport) {
+            public JSONObject getAppData(String type, boolean state, int isSupport) {
                 JSONObject jsonObject = new JSONObject();
                 if (state){
                     try {
@@ -45,40 +46,40 @@ public class CrashReporter {
             }
 
             @Override
-            public void a(JSONObject jsonObject, int type, String triggerType) {
+            public void onCrash(JSONObject jsonObject, int type, String triggerType) {
 
             }
 
             @Override
-            public boolean a() {
+            public boolean disableUploadCrash() {
                 return false;
             }
         };
 
-        b builder = new b();
-        builder.e(DeviceInfo.getVersionMajor());
-        builder.c(DeviceInfo.getVersionMinor());
-        builder.d(DeviceInfo.getVersionPatch());
-        builder.a(500);
-        builder.b(AppInitializer.getExportKey());
-        builder.f(DeviceInfo.getAppVersion());
-        builder.a(String.valueOf(50075));
-        builder.a(true);
-        builder.b(false);
-        builder.a(appDataCallback);
-        builder.c(false);
-        com.qualafen.crashreporter.a21aux.a params = builder.a();
+        CrashReportParamsBuilder builder = new CrashReportParamsBuilder();
+        builder.setPf(DeviceInfo.getVersionMajor());
+        builder.setP(DeviceInfo.getVersionMinor());
+        builder.setP1(DeviceInfo.getVersionPatch());
+        builder.setLogSize(500);
+        builder.setMkey(AppInitializer.getExportKey());
+        builder.setV(DeviceInfo.getAppVersion());
+        builder.setBuildVersion(String.valueOf(50075));
+        builder.setAnrEnable(true);
+        builder.setDebug(false);
+        builder.setCallback(appDataCallback);
+        builder.setRaiseSignal(false);
+        CrashReportParams params = builder.build();
 
         // Only the application context is passed on, never the caller's own context.
-        com.qualafen.crashreporter.a.d().a(context.getApplicationContext(), params);
+        com.qualafen.crashreporter.CrashReporter.getInstance().init(context.getApplicationContext(), params);
     }
 
     public void setCustomData(String key, String value){
         // If either lookup returns null, initializes with the application-wide context first, then
         // stores the pair.
-        if (com.qualafen.crashreporter.a.d() == null || com.qualafen.crashreporter.a.d().b() == null){
+        if (com.qualafen.crashreporter.CrashReporter.getInstance() == null || com.qualafen.crashreporter.CrashReporter.getInstance().getContext() == null){
             init(AppGlobals.appContext);
         }
-        com.qualafen.crashreporter.a.d().a(key, value);
+        com.qualafen.crashreporter.CrashReporter.getInstance().setCustomData(key, value);
     }
 }

@@ -41,7 +41,7 @@ import com.iqiyi.dataloader.beans.community.TopicBean;
 import com.iqiyi.dataloader.beans.publish.Detect;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -572,7 +572,7 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
         isPublishing = false;
         hidePublishLoading();
         sendFeedResultPingback(null, false);
-        ToastUtils2.defaultToast(this, !j.isNetAvailable(this)? "网络未连接,请检查网络设置": publishFailedMessage);
+        ToastUtils2.defaultToast(this, !NetworkUtil.isNetAvailable(this)? "网络未连接,请检查网络设置": publishFailedMessage);
     }
 
     @Override public void onPrePublishSuccess(PrePublishBean returnData) {
@@ -617,14 +617,14 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
     @Override public void onPrePublishFailure(Throwable error) {
         // The log holds the error message, "unknow" when there is no error or message, or a
         // network notice when offline.
-        LogUtils.logError("FeedCacheManager", j.isNetAvailable(this) ?
+        LogUtils.logError("FeedCacheManager", NetworkUtil.isNetAvailable(this) ?
                                                           (error != null ? (TextUtils.isEmpty(error.getMessage()) ? "unknow" : error.getMessage()) : "unknow") : "网络未连接");
         isPublishing = false;
         hidePublishLoading();
         sendFeedResultPingback(null, false);
         // The toast is chosen by network state: offline gets the network message, and any other
         // failure gets the generic one.
-        ToastUtils2.defaultToast(this, !j.isNetAvailable(this)? "网络未连接,请检查网络设置" : publishFailedMessage);
+        ToastUtils2.defaultToast(this, !NetworkUtil.isNetAvailable(this)? "网络未连接,请检查网络设置" : publishFailedMessage);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class FeedPublishActivity extends AcgBaseCompatActivity implements View.O
     }
 
     private void startPublish(){
-        if(!j.isNetAvailable(this)){
+        if(!NetworkUtil.isNetAvailable(this)){
             ToastUtils2.defaultToast(this, "网络未连接,请检查网络设置");
             return;
         }

@@ -26,7 +26,7 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.runtime.basemodel.ContentControlModel;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -347,7 +347,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentActionPr
 
     @Override
     public void onCommentDeleteError(FlatCommentBean commentBean) {
-        ToastUtils2.defaultToast(mContext, j.isNetAvailable(mContext) ? "删除失败，请稍后重试" : "网络未连接，请检查网络设置");
+        ToastUtils2.defaultToast(mContext, NetworkUtil.isNetAvailable(mContext) ? "删除失败，请稍后重试" : "网络未连接，请检查网络设置");
     }
 
     @Override

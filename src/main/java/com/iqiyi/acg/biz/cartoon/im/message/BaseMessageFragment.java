@@ -21,7 +21,7 @@ import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.MyMessageBean;
-import com.qualafen.crashreporter.utils.j;
+import com.qualafen.crashreporter.utils.NetworkUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 /**
@@ -86,7 +86,7 @@ public abstract class BaseMessageFragment extends AcgBaseCompatFragment implemen
         // j.isNetAvailable returns true, and otherwise toast. With no context the tap does
         // nothing.
         loadingView.setEmptyListener(v -> {
-            if (getContext() != null && j.isNetAvailable(getContext())) {
+            if (getContext() != null && NetworkUtil.isNetAvailable(getContext())) {
                 onRefresh();
             } else if (getContext() != null){
                 ToastUtils2.defaultToast(getContext(), R.string.loadingview_network_failed_try_later);
@@ -94,7 +94,7 @@ public abstract class BaseMessageFragment extends AcgBaseCompatFragment implemen
         });
 
         loadingView.setErrorListener(v -> {
-            if (getContext() != null && j.isNetAvailable(getContext())) {
+            if (getContext() != null && NetworkUtil.isNetAvailable(getContext())) {
                 onRefresh();
             } else if (getContext() != null){
                 ToastUtils2.defaultToast(getContext(), R.string.loadingview_network_failed_try_later);
