@@ -23,7 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
-import com.iqiyi.acg.runtime.baseutils.AcgMD5;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
@@ -176,7 +176,7 @@ public class CReaderShareUtil {
                 if (tempDir != null && tempDir.exists()) {
                     // The file name comes from the URL hash, so sharing the same URL again
                     // overwrites the same file.
-                    String fileName = AcgMD5.getMD5(url);
+                    String fileName = Md5Utils.getMD5(url);
                     tempFile = new File(tempDir.getAbsolutePath(), "shareComic" + fileName + ".png");
                     // An existing file is reused, and FileOutputStream truncates it before
                     // writing.

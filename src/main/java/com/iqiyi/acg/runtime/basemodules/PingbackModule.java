@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.baseconstants.RecommendConstants;
 import com.iqiyi.acg.runtime.baseutils.ACGProperties;
-import com.iqiyi.acg.runtime.baseutils.AcgMD5;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.CacheQiyiIdUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -140,8 +140,8 @@ public class PingbackModule {
         // These are string concatenations, not sums. With qiyiId "abc" and time 5, ce hashes
         // "abc55", and with COLD_START_TIME 5, de hashes "abc5". The de value changes whenever
         // COLD_START_TIME does, including when releaseStartUpTime resets it to 0.
-        map.put("de", AcgMD5.getMD5(qiyiId + COLD_START_TIME));
-        map.put("ce", AcgMD5.getMD5(qiyiId + time + time));
+        map.put("de", Md5Utils.getMD5(qiyiId + COLD_START_TIME));
+        map.put("ce", Md5Utils.getMD5(qiyiId + time + time));
         // rn and stime carry the same millisecond timestamp.
         map.put("rn", Long.toString(time));
         map.put("stime", Long.toString(time));
@@ -246,10 +246,10 @@ public class PingbackModule {
                 // every time.
                 String imei = QyContext.getIMEI(AppConstants.mAppContext);
                 if (!TextUtils.isEmpty(imei)) {
-                    baseParams.put("imei", AcgMD5.getMD5(imei));
+                    baseParams.put("imei", Md5Utils.getMD5(imei));
                 }
 
-                baseParams.put("androidid", AcgMD5.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
+                baseParams.put("androidid", Md5Utils.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
 
                 String ip = NetworkManager.getLocalIpAddress();
                 baseParams.put("ip", ip);
@@ -279,7 +279,7 @@ public class PingbackModule {
      * "AABBCCDDEEFF" produce the same hash.
      */
     private String parseMacAddress(String macAddress){
-        return AcgMD5.getMD5(macAddress.toUpperCase().replace(":",""));
+        return Md5Utils.getMD5(macAddress.toUpperCase().replace(":",""));
     }
 
     public void behavior(@NonNull final String action, @NonNull final String rpage, @Nullable final String block, @Nullable final String rseat) {
@@ -710,7 +710,7 @@ public class PingbackModule {
         params.put("rid", ComicUtilsModule.getRID(context));
 
         params.put("imei", QyContext.getIMEI(AppConstants.mAppContext));
-        params.put("androidid", AcgMD5.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
+        params.put("androidid", Md5Utils.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
         params.put("macaddress", QyContext.getMacAddress(AppConstants.mAppContext));
 
         replaceNullWithEmpty(params);
@@ -732,7 +732,7 @@ public class PingbackModule {
         priObj.put("v", ComicUtilsModule.getAppVersion());
         priObj.put("dfp",  PingbackParameters.getDfp(context));
 
-        priObj.put("de",  AcgMD5.getMD5(ceid + COLD_START_TIME));
+        priObj.put("de",  Md5Utils.getMD5(ceid + COLD_START_TIME));
         priObj.put("stime", Long.toString(time));
         priObj.put("os", "Android");
         priObj.put("t", "3");
@@ -770,7 +770,7 @@ public class PingbackModule {
         priObj.put("v", ComicUtilsModule.getAppVersion());
         priObj.put("dfp", PingbackParameters.getDfp(context));
 
-        priObj.put("de", AcgMD5.getMD5(QYContextModule.getQiyiId(context) + COLD_START_TIME));
+        priObj.put("de", Md5Utils.getMD5(QYContextModule.getQiyiId(context) + COLD_START_TIME));
         priObj.put("stime", Long.toString(time));
         priObj.put("os", "Android");
         priObj.put("t", "14");

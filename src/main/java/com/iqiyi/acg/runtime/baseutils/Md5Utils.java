@@ -73,6 +73,19 @@ public final class Md5Utils {
         return md5Hex(data);
     }
 
+    /**
+     * The MD5 of the text's UTF-8 bytes in lowercase hex, 32 digits (the request signs, the player
+     * id and the share file names); the same as {@link #doubleMd5(String)}.
+     */
+    public static String getMD5(String str) {
+        return doubleMd5(str);
+    }
+
+    /** Same as {@link #getMD5(String)}. */
+    public static String toMd5(String str) {
+        return doubleMd5(str);
+    }
+
     private static String digestToHex(byte[] digest) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < digest.length; i ++) {

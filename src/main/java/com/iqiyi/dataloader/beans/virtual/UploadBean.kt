@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.beans.virtual
 
 import android.text.TextUtils
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.AcgMD5
+import com.iqiyi.acg.runtime.baseutils.Md5Utils
 import java.io.File
 import java.io.Serializable
 import okhttp3.MediaType
@@ -33,7 +33,7 @@ data class UploadBean(
         args: JSONObject? = null,
         isPre: Boolean): RequestBody {
 
-        val player_id = AcgMD5.toMd5(UserInfoModule.getUserId())
+        val player_id = Md5Utils.toMd5(UserInfoModule.getUserId())
         // Captured once so the form field and the sign carry the same value.
         val timestamp = System.currentTimeMillis()
         val multiPart = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -83,7 +83,7 @@ data class UploadBean(
         // The sign covers these fields in exactly this order, reusing the same player_id and
         // timestamp sent above, so any change to them or their order must be mirrored here.
         sb.addFormDataPart(
-            "sign", AcgMD5.toMd5(
+            "sign", Md5Utils.toMd5(
                 gameKey + model_id + file_id + player_id + scene_id + sound_id + timestamp + gameSecret
             )
         )

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.comic.virtualvideo.yunbo.bean
 
 import com.iqiyi.acg.comic.virtualvideo.util.YunboUtil
-import com.iqiyi.acg.runtime.baseutils.AcgMD5
+import com.iqiyi.acg.runtime.baseutils.Md5Utils
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -22,7 +22,7 @@ data class StatusBean(
                 .addFormDataPart("game_key", YunboUtil.getInstance().gameKey())
                 .addFormDataPart("timestamp", "$now")
                 .addFormDataPart(
-                    "sign", AcgMD5.toMd5(
+                    "sign", Md5Utils.toMd5(
                         YunboUtil.getInstance().gameKey() + action_id + now + YunboUtil.getInstance().gameSecret()
                     )
                 )
