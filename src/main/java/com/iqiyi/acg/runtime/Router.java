@@ -47,6 +47,21 @@ public class Router {
         return route(context, router, data);
     }
 
+    /** Same as {@link #route(Context, String, Bundle)}. */
+    public static boolean open(Context context, String router, Bundle data) {
+        return route(context, router, data);
+    }
+
+    /** Same as {@link #route(Context, String, Bundle)}. */
+    public static boolean openPage(Context context, String router, Bundle data) {
+        return route(context, router, data);
+    }
+
+    /** Same as {@link #route(Context, String, Bundle)}: the event names a route. */
+    public static boolean handleClickEvent(Context context, String event, Bundle data) {
+        return route(context, event, data);
+    }
+
     public interface FallbackHandler {
         boolean handle(Context context, String router, Bundle bundle);
     }

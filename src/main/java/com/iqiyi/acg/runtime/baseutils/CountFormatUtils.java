@@ -30,6 +30,26 @@ public class CountFormatUtils {
 		}
 	}
 
+	/** Same as {@link #formatCount(long)}. */
+	public static String format(long count) {
+		return formatCount(count);
+	}
+
+	/** Same as {@link #formatCount(long)}. */
+	public static String formatNumber(long count) {
+		return formatCount(count);
+	}
+
+	/** Same as {@link #formatCount(long)}. */
+	public static String formatLongCount(long count) {
+		return formatCount(count);
+	}
+
+	/** Same as {@link #formatCount(long)}. */
+	public static String formatViewCount(long count) {
+		return formatCount(count);
+	}
+
 	public static String formatCountShort(long count) {
 		if(count < 10000) return String.valueOf(count);
 		if(count < 100000) {

@@ -24,6 +24,9 @@ import org.json.JSONTokener;
 public class JsonUtils {
     public static final Gson compactGson = new Gson();
     public static final Gson prettyGson = newPrettyBuilder().create();
+    /** The same Gson as {@link #compactGson}, under the names the pages read it by. */
+    public static final Gson gson = compactGson;
+    public static final Gson GSON = compactGson;
 
     static {
         newPrettyBuilder().disableHtmlEscaping().create();
@@ -183,6 +186,41 @@ public class JsonUtils {
         } catch (JSONException e) {
             return defValue;
         }
+    }
+
+    /** Same as {@link #optLong(JSONObject, String, long)}. */
+    public static long getLong(JSONObject jsonObject, String key, long defValue) {
+        return optLong(jsonObject, key, defValue);
+    }
+
+    /** Same as {@link #optInt(JSONObject, String, int)}. */
+    public static int getInt(JSONObject jsonObject, String key, int defValue) {
+        return optInt(jsonObject, key, defValue);
+    }
+
+    /** Same as {@link #parseJsonObject(String)}. */
+    public static JSONObject toJSONObject(String text) {
+        return parseJsonObject(text);
+    }
+
+    /** Same as {@link #parseJsonArray(String)}. */
+    public static JSONArray parseArray(String text) {
+        return parseJsonArray(text);
+    }
+
+    /** Same as {@link #fromJson(String, Class)}. */
+    public static <T> T parseObject(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    /** Same as {@link #toJson(Object)}. */
+    public static String toJsonString(Object object) {
+        return toJson(object);
+    }
+
+    /** The object as JSON, indented when pretty is set. */
+    public static String toJsonString(Object object, boolean pretty) {
+        return pretty ? prettyGson.toJson(object) : toJson(object);
     }
 
     public static Gson gsonExcludingFields(@Nullable final List<String> excludedFields) {

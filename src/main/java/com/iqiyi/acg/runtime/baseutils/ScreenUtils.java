@@ -856,6 +856,59 @@ public class ScreenUtils {
         return isSupported();
     }
 
+    /** Whether the pages may show, hide and lay out under the status bar (as isSupported says). */
+    public static boolean shouldSupportStatusBar() {
+        return isSupported();
+    }
+
+    /** Whether a page may go full screen (hide the status bar), as isSupported says. */
+    public static boolean isFullScreenMode() {
+        return isSupported();
+    }
+
+    /** Whether the activity's window is full screen (FLAG_FULLSCREEN). */
+    public static boolean isFullScreen(Activity activity) {
+        return DeviceUtils.isFullScreen(activity);
+    }
+
+    /** Whether the screen has a display cutout (a notch), as the view's window reports it. */
+    public static boolean isConcaveScreen(View view) {
+        if (view == null) {
+            return false;
+        }
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+        if (insets == null) {
+            return false;
+        }
+        DisplayCutoutCompat cutout = insets.getDisplayCutout();
+        return cutout != null && !cutout.getBoundingRects().isEmpty();
+    }
+
+    public static boolean isConcaveScreen(Activity activity) {
+        return activity != null && activity.getWindow() != null
+                && isConcaveScreen(activity.getWindow().getDecorView());
+    }
+
+    /** The height the cutout takes at the top, 0 with none. */
+    public static int getConcaveHeight(Activity activity) {
+        return isConcaveScreen(activity) ? getCutoutTop(activity) : 0;
+    }
+
+    /** Same as {@link #isConcaveScreen(Activity)}. */
+    public static boolean hasNotch(Activity activity) {
+        return isConcaveScreen(activity);
+    }
+
+    /** Same as {@link #getConcaveHeight(Activity)}. */
+    public static int getNotchHeight(Activity activity) {
+        return getConcaveHeight(activity);
+    }
+
+    /** Same as {@link #lockOrientation(Activity, int)}: an ActivityInfo orientation, set safely. */
+    public static void setScreenOrientationUnderProtect(Activity activity, int orientation) {
+        lockOrientation(activity, orientation);
+    }
+
     /** Keeps a view that is laid out under the status bar clear of it: its top padding is the bar's height. */
     public static void fitStatusBar(View view) {
         if (view == null) {

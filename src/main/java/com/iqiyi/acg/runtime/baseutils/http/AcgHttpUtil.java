@@ -159,6 +159,21 @@ public class AcgHttpUtil {
         return callForData(call);
     }
 
+    /** Same as {@link #callForData(Call)}. */
+    public static <T> Observable<T> handleResponse(Call<ComicServerBean<T>> call) {
+        return callForData(call);
+    }
+
+    /** Same as {@link #callForData(Call)}. */
+    public static <T> Observable<T> toObservable(Call<ComicServerBean<T>> call) {
+        return callForData(call);
+    }
+
+    /** Same as {@link #callForData(Call)}. */
+    public static <T> Observable<T> parseResponse(Call<ComicServerBean<T>> call) {
+        return callForData(call);
+    }
+
     public static <T> Observable<T> callForData(Call<ComicServerBean<T>> call) {
         return Observable.create((ObservableEmitter<T> emitter) -> {
             try {
@@ -302,12 +317,27 @@ public class AcgHttpUtil {
         }
     }
 
+    /** Same as {@link #decrypt(Object, String)}: the request sign the interceptors add. */
+    public static String getMD5Key(android.content.Context context, String content) {
+        return decrypt(context, content);
+    }
+
+    /** Same as {@link #decrypt(Object, String)}, as the signing interceptors call it. */
+    public static String buildRequestParams(android.content.Context context, String content) {
+        return decrypt(context, content);
+    }
+
     public static String decryptDefault(String path) {
         return decrypt(AppGlobals.appContext, path);
     }
 
     /** Same as {@link #getCommonParams()}: a new map of the common request params. */
     public static HashMap<String, String> newParams() {
+        return getCommonParams();
+    }
+
+    /** Same as {@link #getCommonParams()}. */
+    public static HashMap<String, String> getDefaultParams() {
         return getCommonParams();
     }
 
