@@ -307,6 +307,36 @@ public class March {
         return newRequest(component, context, action);
     }
 
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder builder(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder createRequest(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder open(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder obtainAction(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder builder(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder getTask(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
     /** Same as {@link #getRequestBuilder(String)}. */
     public static RequestBuilder obtain(String componentId) {
         return getRequestBuilder(componentId);
@@ -446,6 +476,26 @@ public class March {
                 mParams = params;
             }
             return this;
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder extra(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder withParams(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setContext(Context)}. */
+        public RequestBuilder context(@Nullable Context context) {
+            return setContext(context);
+        }
+
+        /** Same as {@link #setContext(Context)}. */
+        public RequestBuilder from(@Nullable Context context) {
+            return setContext(context);
         }
 
         public RequestBuilder setLog(boolean log) {

@@ -230,6 +230,11 @@ public class NetUtils {
         return localIp;
     }
 
+    /** Same as {@link #getNetworkTypeName(Context)}. */
+    public static String getNetworkType(Context context) {
+        return getNetworkTypeName(context);
+    }
+
     public static String getNetworkTypeName(Context context) {
         // Recomputes when nothing is cached or the monitor is not marked as working. Otherwise it
         // returns the value the monitor last stored.
@@ -274,6 +279,11 @@ public class NetUtils {
                     && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
         }
         return false;
+    }
+
+    /** Same as {@link #isNetworkAvailable()}. */
+    public static boolean isNetworkConnected() {
+        return isNetworkAvailable();
     }
 
     public static boolean isNetworkAvailable() {

@@ -76,6 +76,11 @@ public class RPageSourceUtils {
      * @param view
      * @param rPage
      */
+    /** Same as {@link #getViewRPageSource(View)}. */
+    public static String getPageSourceTag(View view) {
+        return getViewRPageSource(view);
+    }
+
     public static void setViewRPage(View view, String rPage) {
         if (view == null) {
             return;
@@ -129,6 +134,11 @@ public class RPageSourceUtils {
     /**
      * 把View的block来源设置到View中
      */
+    /** Same as {@link #getViewRPage(View)}. */
+    public static String getPageTag(View view) {
+        return getViewRPage(view);
+    }
+
     public static void setViewBlockSource(View view, String blockSource) {
         if (view != null) {
             view.setTag(R.id.ViewRBlockSourceTag, blockSource);

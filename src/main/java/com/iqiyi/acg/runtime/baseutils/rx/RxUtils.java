@@ -37,6 +37,11 @@ public class RxUtils {
         return new AsyncTransformer<>();
     }
 
+    /** Same as {@link #asyncTransformer()}. */
+    public static <T> AsyncTransformer<T> async() {
+        return asyncTransformer();
+    }
+
     /* The same IO-then-main-thread transformer under the names the callers use. */
     public static <T> AsyncTransformer<T> singleAsyncTransformer() {
         return new AsyncTransformer<>();
