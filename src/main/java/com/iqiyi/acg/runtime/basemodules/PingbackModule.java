@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.baseconstants.RecommendConstants;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.CacheQiyiIdUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -180,8 +180,8 @@ public class PingbackModule {
         map.put("stime", Long.toString(System.currentTimeMillis()));
         // ss and mkey both hold the export key, just as net and net_work both hold the network
         // type name.
-        map.put("ss",  ACGProperties.getExportKey());
-        map.put("mkey",  ACGProperties.getExportKey());
+        map.put("ss",  AppInitializer.getExportKey());
+        map.put("mkey",  AppInitializer.getExportKey());
         map.put("os", Build.VERSION.RELEASE);
         map.put("brand", Build.BRAND);
         map.put("operator", OperatorUtils.getOperatorType(context));
@@ -697,7 +697,7 @@ public class PingbackModule {
         params.put("ua_model", Build.MODEL);
         params.put("mhv", ComicUtilsModule.getAppVersion());
         params.put("stime", Long.toString(System.currentTimeMillis()));
-        params.put("ss",  ACGProperties.getExportKey());
+        params.put("ss",  AppInitializer.getExportKey());
         params.put("s1",  mSS);
         params.put("os", Build.VERSION.RELEASE);
         params.put("cvip", UserInfoModule.getCVip());
@@ -722,7 +722,7 @@ public class PingbackModule {
 
         Map<String, String> priObj = new HashMap<>();
 
-        priObj.put("ss",  ACGProperties.getExportKey());
+        priObj.put("ss",  AppInitializer.getExportKey());
         priObj.put("s1",  mSS);
         priObj.put("u", QYContextModule.getQiyiId(context));
 
@@ -744,7 +744,7 @@ public class PingbackModule {
         priObj.put("ntwk", NetUtils.getNetworkTypeName(context));
 
         priObj.put("osv", Build.VERSION.RELEASE);
-        priObj.put("mkey",  ACGProperties.getExportKey());
+        priObj.put("mkey",  AppInitializer.getExportKey());
         priObj.put("hu", UserInfoModule.isFun() ? "13":"-1");
         priObj.put("iqid", ComicUtilsModule.getIQID(context));
         priObj.put("biqid", ComicUtilsModule.getBaseIQID(context));
@@ -779,7 +779,7 @@ public class PingbackModule {
         priObj.put("ntwk", NetUtils.getNetworkTypeName(context));
         priObj.put("model", Build.MODEL);
 
-        priObj.put("mkey",  ACGProperties.getExportKey());
+        priObj.put("mkey",  AppInitializer.getExportKey());
         priObj.put("osv", Build.VERSION.RELEASE);
         priObj.put("hu", UserInfoModule.isFun() ? "13":"-1");
 
@@ -787,7 +787,7 @@ public class PingbackModule {
         priObj.put("biqid", ComicUtilsModule.getBaseIQID(context));
         priObj.put("s1", mSS);
         // An empty mSS falls back to the export key, while s1 still carries mSS as is.
-        priObj.put("ss", TextUtils.isEmpty(mSS) ? ACGProperties.getExportKey() : mSS);
+        priObj.put("ss", TextUtils.isEmpty(mSS) ? AppInitializer.getExportKey() : mSS);
 
         replaceNullWithEmpty(priObj);
         sendBabelLaunchPingback(priObj);
@@ -808,7 +808,7 @@ public class PingbackModule {
         priObj.put("v", ComicUtilsModule.getAppVersion());
         priObj.put("os", Build.VERSION.RELEASE);
         priObj.put("net", NetUtils.getNetworkTypeName(AppConstants.mAppContext));
-        priObj.put("mkey",  ACGProperties.getExportKey());
+        priObj.put("mkey",  AppInitializer.getExportKey());
         priObj.put("brand", Build.BRAND);
         priObj.put("ua", Build.MODEL);
         priObj.put("t", "50318_1");
