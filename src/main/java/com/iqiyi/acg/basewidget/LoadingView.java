@@ -201,6 +201,23 @@ public class LoadingView extends FrameLayout {
         hideLoading();
     }
 
+    public void stopLoading() {
+        hideLoading();
+    }
+
+    public void finishLoading() {
+        hideLoading();
+    }
+
+    /** The loading state, as setLoadType(0). */
+    public void showLoading() {
+        setLoadType(0);
+    }
+
+    public void setNetErrorTextNotice(String text) {
+        setErrorText(text);
+    }
+
     public void setCartoonErrorTextNotice(String textHint) {
         setEmptyTextHint(textHint);
     }

@@ -15,6 +15,16 @@ public class PlayerConfigHelper {
         return getPlayerCoreId();
     }
 
+    /** Same as {@link #getBaseUrl()}. */
+    public static String getApiConfig() {
+        return getBaseUrl();
+    }
+
+    /** Same as {@link #getBaseUrl()}. */
+    public static String getSystemApi() {
+        return getBaseUrl();
+    }
+
     public static String getPlayerProductId() {
         return Environment2.INSTANCE.getConfig().getOperationUrl() ;
     }

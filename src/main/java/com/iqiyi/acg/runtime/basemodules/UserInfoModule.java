@@ -149,6 +149,16 @@ public class UserInfoModule {
         return isFun();
     }
 
+    /** Same as {@link #isProhibited()}. */
+    public static boolean isBanned() {
+        return isProhibited();
+    }
+
+    /** Same as {@link #isFunVip()}. */
+    public static boolean hasFunVip() {
+        return isFunVip();
+    }
+
     public static boolean isProhibitStatus() {
         return isProhibited();
     }
@@ -271,6 +281,11 @@ public class UserInfoModule {
         }
     }
 
+    /** Same as {@link #getAuthCookie()}: the signed-in user's token. */
+    public static String getToken() {
+        return getAuthCookie();
+    }
+
     public static String getAuthCookie() {
         return getCurrentUserInfo().authCookie;
     }
@@ -310,12 +325,22 @@ public class UserInfoModule {
         return getCurrentUserInfo().level;
     }
 
+    /** Same as {@link #getMonthlyMemberEndTime()}. */
+    public static long getVipDeadline() {
+        return getMonthlyMemberEndTime();
+    }
+
     public static long getMonthlyMemberEndTime() {
         return getCurrentUserInfo().monthlyMemberEndTime;
     }
 
     public static String getName() {
         return getCurrentUserInfo().name;
+    }
+
+    /** Same as {@link #getSelfDesc()}. */
+    public static String getSelfDescription() {
+        return getSelfDesc();
     }
 
     public static String getSelfDesc() {

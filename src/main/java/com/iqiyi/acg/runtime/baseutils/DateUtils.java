@@ -111,6 +111,11 @@ public class DateUtils {
         return getTodayDateString();
     }
 
+    /** Same as {@link #getTodayDateString()} (what {@link #isToday(String)} checks). */
+    public static String getCurrentTime() {
+        return getTodayDateString();
+    }
+
     public static String getCurrentDate() {
         return getTodayDateString();
     }

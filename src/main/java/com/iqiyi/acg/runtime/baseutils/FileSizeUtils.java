@@ -9,6 +9,11 @@ import java.text.DecimalFormat;
 
 public class FileSizeUtils {
 
+    /** Same as {@link #getFileSizeInUnit(String, int)}: a file's or a folder's size. */
+    public static double getFileOrDirSize(String path, int unit) {
+        return getFileSizeInUnit(path, unit);
+    }
+
     /***
      *   计算指定文件或指定文件夹的大小
      * @param path 文件路径
@@ -89,6 +94,11 @@ public class FileSizeUtils {
         // A missing or unreadable file reads as 0 and so always passes.
         long contentSize = getFileSizeBytes(f);
         return contentSize <= threshold;
+    }
+
+    /** Same as {@link #formatFileSize(long, String)}. */
+    public static String formatSize(long fileS, String formatPattern) {
+        return formatFileSize(fileS, formatPattern);
     }
 
     /***

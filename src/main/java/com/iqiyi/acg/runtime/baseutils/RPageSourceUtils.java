@@ -70,17 +70,17 @@ public class RPageSourceUtils {
         return getViewRPageSource(view, true);
     }
 
+    /** Same as {@link #getViewRPageSource(View)}. */
+    public static String getPageSourceTag(View view) {
+        return getViewRPageSource(view);
+    }
+
     /**
      * 把View的rpage信息设置到View中
      *
      * @param view
      * @param rPage
      */
-    /** Same as {@link #getViewRPageSource(View)}. */
-    public static String getPageSourceTag(View view) {
-        return getViewRPageSource(view);
-    }
-
     public static void setViewRPage(View view, String rPage) {
         if (view == null) {
             return;
@@ -131,14 +131,14 @@ public class RPageSourceUtils {
         return getViewRPage(view, true);
     }
 
-    /**
-     * 把View的block来源设置到View中
-     */
     /** Same as {@link #getViewRPage(View)}. */
     public static String getPageTag(View view) {
         return getViewRPage(view);
     }
 
+    /**
+     * 把View的block来源设置到View中
+     */
     public static void setViewBlockSource(View view, String blockSource) {
         if (view != null) {
             view.setTag(R.id.ViewRBlockSourceTag, blockSource);

@@ -48,6 +48,9 @@ public class ConfigInfo extends AcgSerializeBean implements Serializable {
         return false;
     }
 
+    /** How many works a manga post may recommend at most (the publish and search pages). */
+    public int recommendWorksMaxCount;
+
     public boolean useFlutterReader;
     public String url_ios;
     public MiniGame miniGame;
