@@ -231,6 +231,16 @@ public class AcgLog2 {
         logThrowable(tag, e);
     }
 
+    /** An error message (logged at the warn level, the highest this log has for text). */
+    public static void e(@Nullable String tag, @Nullable String messageFormat, @Nullable Object... args) {
+        warn(tag, messageFormat, args);
+    }
+
+    /** Same as {@link #logException(String, Throwable)}. */
+    public static void printException(@Nullable String tag, @Nullable Throwable e) {
+        logException(tag, e);
+    }
+
     public static void logThrowable(@Nullable Throwable e) {
         logThrowable(null, e);
     }

@@ -42,6 +42,11 @@ public class DateUtils {
         }
         return result;
     }
+    /** Same as {@link #formatTime(long, String)}. */
+    public static String format(long timeStamp, String fmt) {
+        return formatTime(timeStamp, fmt);
+    }
+
     /**
      * 获取系统日
      * @return 返回系统日 与Calendar对齐 0-6:周日-周六
@@ -50,6 +55,11 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives 0-6.
         return cal.get(Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    /** Same as {@link #getDayOfWeek()}: 0-6, Sunday to Saturday. */
+    public static int getTodayOfWeek() {
+        return getDayOfWeek();
     }
 
     /**
