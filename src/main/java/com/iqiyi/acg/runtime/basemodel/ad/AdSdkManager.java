@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.DeviceInfo;
-import com.iqiyi.acg.runtime.baseutils.Logger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.norvabex.ads.AdsClient;
 
 public enum AdSdkManager {
@@ -23,7 +23,7 @@ public enum AdSdkManager {
             context = AppGlobals.appContext;
         }
         if (null == context) {
-            Logger.error(TAG, new Exception("context is null, init failed."));
+            LogUtils.error(TAG, new Exception("context is null, init failed."));
             return;
         }
 
