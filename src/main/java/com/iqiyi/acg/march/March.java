@@ -328,6 +328,31 @@ public class March {
     }
 
     /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder with(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder target(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder forComponent(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder create(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder createRequest(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
     public static RequestBuilder builder(String componentId) {
         return getRequestBuilder(componentId);
     }
@@ -488,6 +513,26 @@ public class March {
             return setParams(params);
         }
 
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder withExtras(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder extras(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder withArguments(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setContext(Context)}. */
+        public RequestBuilder withContext(@Nullable Context context) {
+            return setContext(context);
+        }
+
         /** Same as {@link #setContext(Context)}. */
         public RequestBuilder context(@Nullable Context context) {
             return setContext(context);
@@ -598,6 +643,11 @@ public class March {
         public RequestBuilder addInterceptor(Interceptor2 interceptor) {
             mMarchInterceptorList.add(interceptor);
             return this;
+        }
+
+        /** Same as {@link #build()}. */
+        public MarchCall prepare() {
+            return build();
         }
 
         public MarchCall build() {

@@ -185,6 +185,16 @@ public final class ImageUtils {
         view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
     }
 
+    /** Same as {@link #loadImage(SimpleDraweeView, String)}, the url first. */
+    public static void loadImage(String url, SimpleDraweeView view) {
+        loadImage(view, url);
+    }
+
+    /** Same as {@link #loadImage(SimpleDraweeView, String)}, the url first. */
+    public static void load(String url, SimpleDraweeView view) {
+        loadImage(view, url);
+    }
+
     /** Same as {@link #loadImage(SimpleDraweeView, String)}. */
     public static void b(SimpleDraweeView view, String url) {
         loadImage(view, url);

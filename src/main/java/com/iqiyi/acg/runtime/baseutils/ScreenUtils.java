@@ -847,6 +847,30 @@ public class ScreenUtils {
         applyStatusBarStyle(activity, lightMode, useCustomColor, color, fullScreen);
     }
 
+    /** Same as {@link #isImmersiveSupported()}, asked by a view. */
+    public static boolean isImmersive(View view) {
+        return isImmersiveSupported();
+    }
+
+    /** Whether the window that holds the view is full screen (FLAG_FULLSCREEN). */
+    public static boolean isFullScreen(View view) {
+        if (view == null) {
+            return false;
+        }
+        Context context = view.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && DeviceUtils.isFullScreen((Activity) context);
+    }
+
+    /** Same as {@link #hideNavigationBar(Window)} for the activity's window. */
+    public static void hideNavigation(Activity activity) {
+        if (activity != null) {
+            hideNavigationBar(activity.getWindow());
+        }
+    }
+
     /** Whether the content may be laid out under the status bar (always, as isSupported says). */
     public static boolean isImmersiveSupported() {
         return isSupported();
