@@ -70,6 +70,21 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
         setShowMore(hasMore);
     }
 
+    /** Same as {@link #setShowMore(boolean)}. */
+    public void setLoadMoreEnabled(boolean enabled) {
+        setShowMore(enabled);
+    }
+
+    /** Same as {@link #setShowMore(boolean)}. */
+    public void setLoadMoreVisible(boolean visible) {
+        setShowMore(visible);
+    }
+
+    /** Same as {@link #setShowMore(boolean)}. */
+    public void setLoadingVisible(boolean visible) {
+        setShowMore(visible);
+    }
+
     @Override
     public boolean useFooter() {
         return footerEnabled;

@@ -39,5 +39,9 @@ class TopEndScaleType @JvmOverloads constructor() : ScalingUtils.AbstractScaleTy
         @JvmStatic
         val topEnd: ScalingUtils.ScaleType
             get() = topEndType
+
+        /** The same shared instance as [topEnd], under the name the Java adapters call. */
+        @JvmStatic
+        fun getTopEndFromCompanion(): ScalingUtils.ScaleType = topEndType
     }
 }

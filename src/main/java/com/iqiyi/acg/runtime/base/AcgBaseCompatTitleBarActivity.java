@@ -222,6 +222,11 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
 		actionText.setOnClickListener(listener);
 	}
 	
+	/** The text action at the right end of the title bar. */
+	public TextView getRightTextView() {
+		return actionText;
+	}
+
 	public void setActionTextColor(int color){
 		// Takes a color resource id, not a color value; it is resolved here.
 		int colorRes = ContextCompat.getColor(this, color);

@@ -847,6 +847,58 @@ public class ScreenUtils {
         applyStatusBarStyle(activity, lightMode, useCustomColor, color, fullScreen);
     }
 
+    /** Same as {@link #isImmersiveSupported()}: the pages may lay out under a translucent status bar. */
+    public static boolean isTranslucentStatusBar() {
+        return isImmersiveSupported();
+    }
+
+    /** Same as {@link #isImmersiveSupported()}. */
+    public static boolean hasTranslucentStatusBar() {
+        return isImmersiveSupported();
+    }
+
+    /** Same as {@link #isImmersiveSupported()}. */
+    public static boolean supportsTranslucentStatusBar() {
+        return isImmersiveSupported();
+    }
+
+    /** Same as {@link #setStatusBar(Activity, int, boolean, int)}. */
+    public static void setStatusBarTheme(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color) {
+        setStatusBar(activity, lightMode, useCustomColor, color);
+    }
+
+    /** Same as {@link #setStatusBar(Activity, int, boolean, int, boolean)}. */
+    public static void initStatusBar(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color,
+            boolean fullScreen) {
+        setStatusBar(activity, lightMode, useCustomColor, color, fullScreen);
+    }
+
+    /** Same as {@link #setStatusBar(Activity, int, boolean, int, boolean)}. */
+    public static void setupStatusBar(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color,
+            boolean fullScreen) {
+        setStatusBar(activity, lightMode, useCustomColor, color, fullScreen);
+    }
+
+    /** The status bar's height, from the resources (any context). */
+    public static int getStatusBarHeight(Context context) {
+        return getStatusBarHeightFromContext(context);
+    }
+
+    /** Same as {@link DeviceUtils#getNavigationBarHeight(Context)}. */
+    public static int getNavigationBarHeight(Context context) {
+        return DeviceUtils.getNavigationBarHeight(context);
+    }
+
+    /** Same as {@link DeviceUtils#isNavigationBarShowing(Activity)}. */
+    public static boolean isNavigationBarShown(Activity activity) {
+        return DeviceUtils.isNavigationBarShowing(activity);
+    }
+
+    /** Same as {@link DisplayUtils#spToPx(Context, float)}. */
+    public static int spToPx(Context context, float sp) {
+        return DisplayUtils.spToPx(context, sp);
+    }
+
     /** Same as {@link #isImmersiveSupported()}, asked by a view. */
     public static boolean isImmersive(View view) {
         return isImmersiveSupported();
