@@ -24,6 +24,10 @@ public abstract class RecyclerViewLoadMoreOnScrollListener extends RecyclerView.
         setLoadMoreState(hasMore, loadMoreEnabled);
     }
 
+    public void updateLoadState(boolean hasMore, boolean loadMoreEnabled) {
+        setLoadMoreState(hasMore, loadMoreEnabled);
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);

@@ -327,6 +327,11 @@ public class March {
         return newRequest(component, context, action);
     }
 
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder getService(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
     /** Same as {@link #getRequestBuilder(String)}. */
     public static RequestBuilder with(String componentId) {
         return getRequestBuilder(componentId);
@@ -397,6 +402,11 @@ public class March {
 
     static void removeRunningCall(MarchCall call) {
         runningCalls.remove(call.getId());
+    }
+
+    /** Same as {@link #deliverResult(long, MarchResult)}. */
+    public static void postResult(long callerId, @NonNull MarchResult result) {
+        deliverResult(callerId, result);
     }
 
     /**

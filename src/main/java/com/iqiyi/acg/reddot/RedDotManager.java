@@ -270,7 +270,8 @@ public class RedDotManager {
     }
 
     /*
-     * The pages call these under other names: updateRedDot and setRedDotVisible are setRedDot,
+     * The pages call these under other names: updateRedDot, setRedDotVisible, setStatus and
+     * setRedDotStatus are setRedDot (markVisible sets the dot),
      * markInvisible clears a node's dot, registerListener/register are addListener,
      * unregisterListener/unregister are removeListener.
      */
@@ -280,6 +281,18 @@ public class RedDotManager {
 
     public void markInvisible(String key) {
         setRedDot(key, false);
+    }
+
+    public void setStatus(String key, boolean hasRedDot) {
+        setRedDot(key, hasRedDot);
+    }
+
+    public void setRedDotStatus(String key, boolean hasRedDot) {
+        setRedDot(key, hasRedDot);
+    }
+
+    public void markVisible(String key) {
+        setRedDot(key, true);
     }
 
     public void unregisterListener(String key) {

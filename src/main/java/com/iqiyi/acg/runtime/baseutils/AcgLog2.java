@@ -386,6 +386,18 @@ public class AcgLog2 {
         return trackLogger == null ? null : trackLogger.getFileConfig();
     }
 
+    /** Same as {@link #getFileLogStats()}. */
+    @Nullable
+    public static LogSettings getFileLogSettings() {
+        return getFileLogStats();
+    }
+
+    /** Same as {@link #getVideoLogStats()}. */
+    @Nullable
+    public static LogSettings getVideoLogSettings() {
+        return getVideoLogStats();
+    }
+
     @Nullable
     public static LogSettings getFileLogStats() {
         return fileLogger == null ? null : fileLogger.getSettings();

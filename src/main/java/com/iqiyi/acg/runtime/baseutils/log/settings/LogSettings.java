@@ -6,6 +6,11 @@ package com.iqiyi.acg.runtime.baseutils.log.settings;
 public interface LogSettings {
     LogSettings setEnable(boolean enable);
 
+    /** Same as {@link #setEnable(boolean)}. */
+    default LogSettings setEnabled(boolean enable) {
+        return setEnable(enable);
+    }
+
     String getTag();
 
     boolean isEnable();
