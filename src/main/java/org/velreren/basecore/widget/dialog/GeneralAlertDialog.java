@@ -332,6 +332,12 @@ public class GeneralAlertDialog extends Dialog {
         private Typeface mPositiveBtnTypeface = null;
         private Typeface mNegativeBtnTypeface = null;
         private Typeface mNeutralBtnTypeface = null;
+        /**
+         * QyUi css class names of the buttons (null: the layout's own look).
+         */
+        private String mPositiveBtnCss;
+        private String mNegativeBtnCss;
+        private String mMessageCss;
         private DialogInterface.OnClickListener mPositiveBtnListener;
         private DialogInterface.OnClickListener mNegativeBtnListener;
         private DialogInterface.OnClickListener mNeutralBtnListener;
@@ -649,6 +655,21 @@ public class GeneralAlertDialog extends Dialog {
             return (V) this;
         }
 
+        public V setPositiveBtnCss(String css) {
+            mPositiveBtnCss = css;
+            return (V) this;
+        }
+
+        public V setNegativeBtnCss(String css) {
+            mNegativeBtnCss = css;
+            return (V) this;
+        }
+
+        public V setMessageCss(String css) {
+            mMessageCss = css;
+            return (V) this;
+        }
+
         public V setNeutralButtonTypeface(int style) {
             Typeface type = Typeface.defaultFromStyle(style);
             return setNeutralButtonTypeface(type);
@@ -790,6 +811,15 @@ public class GeneralAlertDialog extends Dialog {
                 neutralBtn.setTypeface(mNeutralBtnTypeface);
             }
             bindButtonTextColor(positiveBtn, negativeBtn, neutralBtn);
+            if (mPositiveBtnCss != null) {
+                QyUi.with(mActivity).get((TextView) positiveBtn).render(mPositiveBtnCss);
+            }
+            if (mNegativeBtnCss != null) {
+                QyUi.with(mActivity).get((TextView) negativeBtn).render(mNegativeBtnCss);
+            }
+            if (mMessageCss != null && message != null) {
+                QyUi.with(mActivity).get(message).render(mMessageCss);
+            }
 
 
             if (closeImg != null) {
