@@ -22,10 +22,16 @@ public abstract class PermitTracker<T> {
 
     public void addListener(PermitListener<T> listener) {
         // 第一个监听者加入时读取初始状态并开始跟踪
-        if (mListeners.add(listener) && mListeners.size() == 1) {
-            // The initial state is stored without notifying any listener.
-            mCurrentState = getInitialState();
-            startTracking();
+        if (mListeners.add(listener)) {
+            if (mListeners.size() == 1) {
+                mCurrentState = getInitialState();
+                startTracking();
+            }
+            // A new listener learns the state at once, so a permit that already holds lets its
+            // tasks run without waiting for a change.
+            if (mCurrentState != null) {
+                listener.onPermitChanged(mCurrentState);
+            }
         }
     }
 
