@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import floatutils.FloatUtils;
+import org.velreren.basecore.utils.FloatUtils;
 import org.velreren.widget.R;
 
 /**

@@ -91,7 +91,7 @@ public class MultiEllipsizeLayout extends LinearLayout {
             if (specWidth < totalWidth) {
                 for (int i = childCount - 1; i >= 0; i--) {
                     View child = getChildAt(i);
-                    if (child != null && QY_TEXT_ICON_TAG.equals(child.getTag(R.id_2.qy_text_icon_tag))) {
+                    if (child != null && QY_TEXT_ICON_TAG.equals(child.getTag(R.id.qy_text_icon_tag))) {
                         continue;
                     }
                     if (child instanceof TextView

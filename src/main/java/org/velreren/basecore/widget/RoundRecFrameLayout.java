@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import densityutils.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.widget.R;
 
 /**

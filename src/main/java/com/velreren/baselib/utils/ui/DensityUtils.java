@@ -143,6 +143,11 @@ public final class DensityUtils {
         return metrics(context).heightPixels;
     }
 
+    /** The screen's width and height in pixels, into size. */
+    public static void getScreenSize(Context context, android.graphics.Point size) {
+        size.set(metrics(context).widthPixels, metrics(context).heightPixels);
+    }
+
     public static int getStatusBarHeight(Context context) {
         Resources res = context == null ? Resources.getSystem() : context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,8 +17,9 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  * A LinearLayout drawn as a bubble: a rounded panel in the paint colour with an arrow above it
  * (orientation 0) or below it (orientation 3). The arrow sits at the start, the end or the middle
  * of the panel, moved inwards by an offset; its style is its shape: 0 has its straight edge at the
- * start, 1 is even, 2 has its straight edge at the end. The children are padded clear of the arrow
- * and of the shadow (the draw mask) around the panel.
+ * start, 1 is even, 2 has its straight edge at the end. The children are padded clear of the arrow.
+ * The draw mask, when on and given a rectangle (setMaskRect), dims that part of the view behind
+ * the bubble, as a screen mask would.
  */
 public class BubbleLinearLayout extends LinearLayout {
 
@@ -39,7 +41,8 @@ public class BubbleLinearLayout extends LinearLayout {
     private final float mArrowWidth;
     private final float mArrowHeight;
     private final float mRadius;
-    private final float mShadow;
+    private final Paint mMaskPaint = new Paint();
+    private Rect mMaskRect;
     private boolean mEnableDrawMask = true;
 
     public BubbleLinearLayout(Context context) {
@@ -52,12 +55,10 @@ public class BubbleLinearLayout extends LinearLayout {
         mArrowWidth = DensityUtils.dip2px(context, 12f);
         mArrowHeight = DensityUtils.dip2px(context, 6f);
         mRadius = DensityUtils.dip2px(context, 6f);
-        mShadow = DensityUtils.dip2px(context, 3f);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.WHITE);
-        // The shadow layer is drawn in software only.
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
-        updateShadow();
+        mMaskPaint.setColor(0x66000000);
+        updatePadding();
     }
 
     public void setPaintColor(int color) {
@@ -96,23 +97,18 @@ public class BubbleLinearLayout extends LinearLayout {
 
     public void setEnableDrawMask(boolean enable) {
         mEnableDrawMask = enable;
-        updateShadow();
+        invalidate();
     }
 
-    private void updateShadow() {
-        if (mEnableDrawMask) {
-            mPaint.setShadowLayer(mShadow, 0, mShadow / 3, 0x33000000);
-        } else {
-            mPaint.clearShadowLayer();
-        }
-        updatePadding();
+    /** The part of the view (in its own pixels) that the draw mask dims. */
+    public void setMaskRect(Rect rect) {
+        mMaskRect = rect;
+        invalidate();
     }
 
     private void updatePadding() {
-        int shadow = mEnableDrawMask ? (int) mShadow : 0;
         int arrow = (int) mArrowHeight;
-        setPadding(shadow, shadow + (mArrowOrientation == ARROW_UP ? arrow : 0),
-                shadow, shadow + (mArrowOrientation == ARROW_DOWN ? arrow : 0));
+        setPadding(0, mArrowOrientation == ARROW_UP ? arrow : 0, 0, mArrowOrientation == ARROW_DOWN ? arrow : 0);
         invalidate();
     }
 
@@ -121,9 +117,8 @@ public class BubbleLinearLayout extends LinearLayout {
      * this up with its anchor.
      */
     public float getArrowTipX(int width) {
-        float shadow = mEnableDrawMask ? mShadow : 0;
-        float left = shadow + mRadius;
-        float right = width - shadow - mRadius - mArrowWidth;
+        float left = mRadius;
+        float right = width - mRadius - mArrowWidth;
         float baseLeft;
         int absolute = Gravity.getAbsoluteGravity(mArrowGravity, getLayoutDirection())
                 & Gravity.HORIZONTAL_GRAVITY_MASK;
@@ -147,10 +142,11 @@ public class BubbleLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        float shadow = mEnableDrawMask ? mShadow : 0;
+        if (mEnableDrawMask && mMaskRect != null) {
+            canvas.drawRect(mMaskRect, mMaskPaint);
+        }
         boolean up = mArrowOrientation == ARROW_UP;
-        mRect.set(shadow, shadow + (up ? mArrowHeight : 0), width - shadow,
-                height - shadow - (up ? 0 : mArrowHeight));
+        mRect.set(0, up ? mArrowHeight : 0, width, height - (up ? 0 : mArrowHeight));
         mPath.reset();
         mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
         float tip = getArrowTipX(width);

@@ -3,7 +3,7 @@ package org.velreren.basecore.widget.snackbar;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.widget.R;
 

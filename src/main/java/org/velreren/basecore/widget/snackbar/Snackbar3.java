@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import org.velreren.widget.R;
 

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
 
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.widget.R;
