@@ -108,6 +108,20 @@ public class PrivacyPermissionActivityTest {
     }
 
     @Test
+    public void theCenteredStyleExplainsFirstThenPromptsOnConfirm() {
+        ActivityController<PrivacyPermissionActivity> controller = start(LOCATION, 2, true);
+        PrivacyPermissionActivity activity = controller.get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        GeneralAlertDialog explanation = (GeneralAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Allow location", explanation.getMessageView().getText().toString());
+
+        explanation.getPositiveBtn().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(LOCATION),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
     public void aRecentRefusalWithoutTheGuideEndsWithoutAGrant() {
         Activity any = Robolectric.buildActivity(Activity.class).get();
         PermissionManager.getInstance().recordDenied(any, LOCATION, System.currentTimeMillis());
