@@ -3,7 +3,14 @@ package org.velreren.pluginlibrary.utils;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import android.app.Activity;
+import android.content.ComponentName;
+
+import org.velreren.pluginlibrary.component.InstrActivityProxy1;
+import org.velreren.pluginlibrary.runtime.PluginManager;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,5 +68,22 @@ public class ContextUtils {
             }
             return tool;
         }
+    }
+
+    /** The plugin screen on top in this process (the class it was launched as), or null. */
+    public static String getTopActivity() {
+        List<Activity> running = PluginManager.getRunningActivities();
+        if (running.isEmpty()) {
+            return null;
+        }
+        Activity top = running.get(running.size() - 1);
+        ComponentName target = top instanceof InstrActivityProxy1
+                ? ((InstrActivityProxy1) top).getTargetComponent() : null;
+        return target != null ? target.getClassName() : top.getClass().getName();
+    }
+
+    /** The plugin packages loaded in this process. */
+    public static List<String> getRunningPluginPackage() {
+        return PluginManager.getLoadedPackages();
     }
 }

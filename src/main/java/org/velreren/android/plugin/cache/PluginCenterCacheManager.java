@@ -2,8 +2,8 @@ package org.velreren.android.plugin.cache;
 
 import android.content.Context;
 
-import com.google.debug.debug.debug.debug.debug.DebugLog;
-import com.iqiyi.video.download.filedownload.util.Md5Util;
+import com.iqiyi.pushsdk.log.DebugLog;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -167,8 +167,8 @@ public class PluginCenterCacheManager {
      */
     private String getStoredKey(String key){
         // The hash gives every caller string a fixed-length hex key. Lowercasing makes the stored
-        // key independent of the letter case Md5Util emits.
-        return Md5Util.md5(key).toLowerCase();
+        // key independent of the letter case Md5Utils emits.
+        return Md5Utils.md5(key).toLowerCase();
     }
 
     /**

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.common;
 
 import android.text.TextUtils;
 
-import com.google.debug.debug.debug.debug.debug.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.velreren.android.plugin.config.PluginConfig;
 import org.velreren.android.plugin.config.PluginConfigNew;
-import org.velreren.basecore.utils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 

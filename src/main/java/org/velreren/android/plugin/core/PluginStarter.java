@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.base.core.common.util.exception.ExceptionUtils;
+import org.velreren.basecore.utils.ExceptionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;

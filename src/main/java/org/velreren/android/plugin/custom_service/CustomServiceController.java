@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.basecore.utils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.QyContext;

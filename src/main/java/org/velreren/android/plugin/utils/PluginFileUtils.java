@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.text.TextUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
-import com.iqiyi.video.download.filedownload.utils.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public class PluginFileUtils {
             enableVerify = true;
         } else {
             if (!TextUtils.isEmpty(filePath)) {
-                String fileMd5 = Md5Utils.computeMd5(filePath);
+                String fileMd5 = Md5Utils.md5(new File(filePath));
                 PluginDebugLog.log(TAG, "插件：" + filePath + ", 后端吐的md5值："
                         + expectMd5 + ", 本地计算的md5值：" + fileMd5);
                 // md5值为空或者md5值相同
@@ -115,7 +115,7 @@ public class PluginFileUtils {
         String errCode = "downloaded_plugin_patch_file_not_pass_validate";
         if ((!TextUtils.isEmpty(filePath)) && (!TextUtils.isEmpty(md5))) {
             try {
-                String fileMd5 = Md5Utils.computeMd5(filePath);
+                String fileMd5 = Md5Utils.md5(new File(filePath));
                 if (md5.equalsIgnoreCase(fileMd5)) {
                     errCode = null;
                 } else {

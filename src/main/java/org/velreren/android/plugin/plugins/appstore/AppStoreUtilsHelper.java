@@ -14,7 +14,7 @@ import java.util.List;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.Game;
-import org.velreren.basecore.utils.FileUtils;
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.video.module.client.exbean.ClientExBean;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;

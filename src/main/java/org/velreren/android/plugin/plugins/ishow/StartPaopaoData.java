@@ -1,6 +1,6 @@
 package org.velreren.android.plugin.plugins.ishow;
 
-import com.google.base.core.utils.debug.log.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.plugins.qiyimall;
 
 import android.text.TextUtils;
 
-import com.google.base.core.utils.debug.log.DebugLog;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

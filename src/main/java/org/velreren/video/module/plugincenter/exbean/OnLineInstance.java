@@ -20,6 +20,8 @@ import org.velreren.android.plugin.config.PluginVerConfigurationPolicy;
 import org.velreren.android.plugin.download.PluginDownloadObject;
 import org.velreren.android.plugin.observer.IPluginObservable;
 import org.velreren.context.QyContext;
+import org.velreren.pluginlibrary.pm.PluginLiteInfo;
+import org.velreren.pluginlibrary.pm.PluginPackageInfoExt;
 import org.velreren.video.module.plugincenter.exbean.restore.LegacyInstanceRestorer;
 import org.velreren.video.module.plugincenter.exbean.state.BasePluginState;
 import org.velreren.video.module.plugincenter.exbean.state.DownloadFailedState;
@@ -276,6 +278,58 @@ public class OnLineInstance implements Serializable, Comparable<OnLineInstance>,
             }
         }
         return instance;
+    }
+
+    /**
+     * An instance from what an older framework kept of an installed package: the saved plugin
+     * list fields (extInfo, when there are any) with the package's name, apk and install status.
+     */
+    public static OnLineInstance create(CertainPlugin certainPlugin, PluginLiteInfo info, PluginPackageInfoExt extInfo) {
+        OnLineInstance instance = extInfo != null
+                ? new OnLineInstance(certainPlugin, extInfo.toJson()) : new OnLineInstance(certainPlugin);
+        instance.packageName = info.packageName;
+        instance.srcApkPath = info.srcApkPath;
+        if (TextUtils.isEmpty(instance.pluginPath)) {
+            instance.pluginPath = info.srcApkPath;
+        }
+        if (PluginLiteInfo.PLUGIN_INSTALLED.equals(info.installStatus)) {
+            instance.switchToInstalledState("restore from legacy data");
+        }
+        return instance;
+    }
+
+    /** What the plugin framework needs of this instance to install, load or remove it. */
+    public PluginLiteInfo toPackageInfo() {
+        PluginLiteInfo info = new PluginLiteInfo();
+        info.id = id;
+        info.packageName = packageName;
+        info.srcApkPath = pluginPath;
+        info.installedPath = srcApkPath;
+        info.srcApkPkgName = srcApkPkgName;
+        info.srcApkVersion = srcApkVersion;
+        info.installStatus = mPluginState instanceof InstalledState
+                ? PluginLiteInfo.PLUGIN_INSTALLED : PluginLiteInfo.PLUGIN_UNINSTALLED;
+        info.pluginVersion = plugin_ver;
+        info.pluginGrayVersion = plugin_gray_ver;
+        info.plugin_refs = plugin_refs;
+        info.mDeliverStartUp = is_deliver_startup;
+        return info;
+    }
+
+    /** Takes in what the framework reports of the installed package: its installed apk. */
+    public void combine(PluginLiteInfo info) {
+        if (info == null || !TextUtils.equals(info.packageName, packageName)) {
+            return;
+        }
+        if (!TextUtils.isEmpty(info.installedPath)) {
+            srcApkPath = info.installedPath;
+        }
+        if (!TextUtils.isEmpty(info.srcApkPkgName)) {
+            srcApkPkgName = info.srcApkPkgName;
+        }
+        if (!TextUtils.isEmpty(info.srcApkVersion)) {
+            srcApkVersion = info.srcApkVersion;
+        }
     }
 
     //兼容64位的插件从网络数据库中的初始化。

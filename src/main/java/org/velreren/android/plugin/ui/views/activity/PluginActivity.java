@@ -26,7 +26,7 @@ import org.velreren.android.plugin.pingback.PluginPingbackHelper;
 import org.velreren.android.plugin.ui.contract.IPluginCenterContainerContract;
 import org.velreren.android.plugin.ui.views.fragment.PluginDetailPageFragment;
 import org.velreren.android.plugin.ui.views.fragment.PluginListFragment;
-import org.velreren.basecore.uiutils.ImmersionBar;
+import com.velreren.baselib.immersion.ImmersionBar;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.Titlebar;
 import org.velreren.basecore.widget.tips.LoadingDialog;
