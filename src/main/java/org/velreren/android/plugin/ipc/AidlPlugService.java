@@ -26,7 +26,7 @@ public interface AidlPlugService extends IInterface {
 
     void notifyPlugin(IPCBean bean) throws RemoteException;
 
-    PluginDeliverData hostGetPluginData(PluginDeliverData data) throws RemoteException;
+    PluginDeliverData hostGetPluginData(PluginDeliverData deliverData) throws RemoteException;
 
     void exit() throws RemoteException;
 
@@ -129,8 +129,8 @@ public interface AidlPlugService extends IInterface {
                 }
                 case TRANSACTION_hostGetPluginData: {
                     data.enforceInterface(DESCRIPTOR);
-                    PluginDeliverData data = data.readInt() != 0 ? PluginDeliverData.CREATOR.createFromParcel(data) : null;
-                    PluginDeliverData result = hostGetPluginData(data);
+                    PluginDeliverData deliverData = data.readInt() != 0 ? PluginDeliverData.CREATOR.createFromParcel(data) : null;
+                    PluginDeliverData result = hostGetPluginData(deliverData);
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
@@ -324,14 +324,14 @@ public interface AidlPlugService extends IInterface {
             }
 
             @Override
-            public PluginDeliverData hostGetPluginData(PluginDeliverData data) throws RemoteException {
+            public PluginDeliverData hostGetPluginData(PluginDeliverData deliverData) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (data != null) {
+                    if (deliverData != null) {
                         data.writeInt(1);
-                        data.writeToParcel(data, 0);
+                        deliverData.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
