@@ -23,6 +23,13 @@ public class SapiAccountManager {
         return new SapiAccount();
     }
 
+    /**
+     * No Baidu session exists: none of its values (bduss, ...).
+     */
+    public String getSession(String key) {
+        return null;
+    }
+
     public SapiAccountService getAccountService() {
         return accountService;
     }
