@@ -104,7 +104,7 @@ public class DynamicCardPluginAction extends PluginBaseAction
 		// The plugin starts only when CARD_FROM_PLUGIN is exactly 1. An unset preference reads as
 		// 0, and 0 or any other value does nothing.
 		int card_from_plugin = SharedPreferencesFactory.get(QyContext.sAppContext, "CARD_FROM_PLUGIN", 0);
-		org.velreren.android.corejar.debug.DebugLog.d(TAG, "startDynamicCardPlugin card_from_plugin:" + card_from_plugin);
+		com.iqiyi.pushsdk.log.DebugLog.d(TAG, "startDynamicCardPlugin card_from_plugin:" + card_from_plugin);
 		if (card_from_plugin == 1)
 		{
 			Intent intent = new Intent();
