@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.utils.JsonUtil;
+import org.velreren.android.network.share.ipv6.common.utils.JsonUtil;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.toolbox.ConvertTool;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;

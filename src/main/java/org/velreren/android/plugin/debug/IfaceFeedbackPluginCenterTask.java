@@ -11,7 +11,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.velreren.android.corejar.thread.IDataTask;
 import org.velreren.android.corejar.thread.impl.BaseIfaceDataTask;
 import org.velreren.basecore.properties.QYProperties;
-import org.velreren.basecore.utils.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.constants.URLConstants;

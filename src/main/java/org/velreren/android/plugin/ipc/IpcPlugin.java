@@ -27,7 +27,7 @@ import org.velreren.android.plugin.nativeInvoke.InvokeClient;
 import org.velreren.android.plugin.nativeInvoke.PluginCenterInterceptor;
 import org.velreren.android.plugin.plugins.appstore.AppStoreCenter;
 import org.velreren.android.plugin.utils.PluginUtils;
-import org.velreren.basecore.utils.NetworkChangeReceiver;
+import com.velreren.baselib.net.NetworkChangeReceiver;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.context.QyContext;
 import org.velreren.pluginlibrary.listenter.IPluginStatusListener;

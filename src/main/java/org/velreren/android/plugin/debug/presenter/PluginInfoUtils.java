@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.plugin.debug.model.DebugPluginInfoHelper;
-import org.velreren.basecore.utils.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.net.Request;
