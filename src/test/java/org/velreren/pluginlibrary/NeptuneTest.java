@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The plugin framework as the plugin center drives it: installs only what the plugin center
- * allows, says why an install fails, and a plugin that is not there opens no screen (its proxy
- * screen says so).
+ * allows, says why an install fails, a plugin counts as available only with the plugins it relies
+ * on, and a plugin that is not there opens no screen (its proxy screen says so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeptuneTest {
@@ -84,6 +84,9 @@ public class NeptuneTest {
 
         center.installed.put(PLUGIN, installed.info);
         assertTrue(Neptune.isPackageAvailable(app, PLUGIN));
+        center.refs.put(PLUGIN, Collections.singletonList("com.example.base"));
+        assertFalse(Neptune.isPackageAvailable(app, PLUGIN)); // a plugin it relies on is missing
+        center.refs.clear();
 
         center.allowUninstall = true;
         assertEquals(IPluginUninstallCallBack.DELETE_SUCCEEDED, uninstall(installed.info));
@@ -170,6 +173,7 @@ public class NeptuneTest {
     /** The plugin center: which packages are installed, and whether it lets one be (un)installed. */
     private static class Center implements IPluginInfoProvider {
         final Map<String, PluginLiteInfo> installed = new HashMap<>();
+        final Map<String, List<String>> refs = new HashMap<>();
         boolean allowInstall;
         boolean allowUninstall;
 
@@ -204,7 +208,7 @@ public class NeptuneTest {
 
         @Override
         public List<String> getPluginRefs(String packageName) {
-            return Collections.emptyList();
+            return refs.containsKey(packageName) ? refs.get(packageName) : Collections.<String>emptyList();
         }
 
         @Override
