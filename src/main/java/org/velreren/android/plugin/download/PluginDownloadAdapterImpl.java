@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.api.DefaultZoomableController;
-import com.iqiyi.video.download.filedownload.listener.FileDownloadListener;
+import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
 
 import java.io.File;
 import java.io.Serializable;
