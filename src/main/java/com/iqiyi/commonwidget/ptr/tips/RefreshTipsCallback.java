@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.iqiyi.commonwidget.R;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
-import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
-import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;
+import com.iqiyi.basefinance.widget.ptr.internal.IPtrLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.IPtrLayoutControl;
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallback;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallback;
 
 /**
  * Shows a strip of text across the top of the pull layout after a pull-down refresh completes,

@@ -25,7 +25,7 @@ import static com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout.PtrSta
 /**
  * 下拉刷新包含加载更多的抽象类
  */
-public abstract class PtrAbstractLayout<V extends View> extends FrameLayout {
+public abstract class PtrAbstractLayout<V extends View> extends FrameLayout implements IPtrLayoutControl {
 
     /**
      * -1 means no pointer is tracked yet; findPointerIndex then returns -1, which the MOVE
@@ -699,6 +699,22 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout {
         }
     }
 
+    /** Ends the refresh or load, with no message. */
+    public final void stop() {
+        stop("");
+    }
+
+    /**
+     * Ends the refresh or load on the next turn of the main loop, after the page's new items are
+     * laid out; the handlers get msg in onComplete. A later stop replaces one still pending.
+     */
+    public final void stop(String msg) {
+        removeCallbacks(mStopTask);
+        mStopTask.msg = msg;
+        mStopTask.immediately = false;
+        post(mStopTask);
+    }
+
     private class StopTask implements Runnable {
 
         public String msg;
@@ -873,6 +889,80 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout {
 
         if (mLoadView instanceof PtrUIHandler) {
             mUIHandlerHolder.addLoadHandler((PtrUIHandler)mLoadView);
+        }
+    }
+
+    /**
+     * Refreshes as a pull would: the content goes down to the refresh line by itself, the header
+     * prepared, and the refresh starts when it gets there. Only from rest, with refresh enabled.
+     */
+    public void doAutoRefresh() {
+        if (mStatus != PTR_STATUS_INIT || !enableRefresh) {
+            return;
+        }
+        mPtrIndicator.reset();
+        if (mPtrIndicator.isAlreadyHere(mPtrIndicator.getOffsetToRefresh())) {
+            // no header to show: nothing to scroll
+            performRefresh();
+            return;
+        }
+        mStatus = PTR_STATUS_PREPARE;
+        isAutoRefreshing = true;
+        mUIHandlerHolder.onPrepare(true);
+        mScrollChecker.tryToScrollTo(mPtrIndicator.getOffsetToRefresh(), 200);
+    }
+
+    /**
+     * Adds a callback that hears every step of the pull; one that is an IPtrLayout puts its views
+     * into this layout.
+     */
+    public void addPtrCallback(PtrUIHandler callback) {
+        if (mUIHandlerHolder.addHandler(callback) && callback instanceof IPtrLayout) {
+            ((IPtrLayout) callback).addToLayout(this);
+        }
+    }
+
+    public void removePtrCallback(PtrUIHandler callback) {
+        if (!mUIHandlerHolder.removeHandler(callback)) {
+            return;
+        }
+        if (callback instanceof IPtrLayout) {
+            ((IPtrLayout) callback).removeFromLayout(this);
+        }
+        if (callback instanceof SimplePtrUICallback) {
+            ((SimplePtrUICallback) callback).onRemove();
+        }
+    }
+
+    @Override
+    public void addToLayoutList(View view, LayoutParams params) {
+        if (view == null || mLayoutViewList.contains(view)) {
+            return;
+        }
+        mLayoutViewList.add(view);
+        addView(view, params);
+    }
+
+    /**
+     * Adds a view at the given child index that sees the touches first (a floating video window):
+     * what it takes, this layout does not.
+     */
+    public void addSpecialToLayoutList(View view, int index, LayoutParams params) {
+        if (view == null || mLayoutViewList.contains(view)) {
+            return;
+        }
+        specialView = view;
+        mLayoutViewList.add(view);
+        addView(view, index, params);
+    }
+
+    @Override
+    public void removeFromLayoutList(View view) {
+        if (mLayoutViewList.remove(view)) {
+            removeView(view);
+        }
+        if (specialView == view) {
+            specialView = null;
         }
     }
 

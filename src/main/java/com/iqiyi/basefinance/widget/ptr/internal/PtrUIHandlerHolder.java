@@ -31,18 +31,25 @@ public class PtrUIHandlerHolder {
         add(mLoadHandlers, handler);
     }
 
-    public void addHandler(PtrUIHandler handler) {
-        add(mHandlers, handler);
+    /** @return false when the handler was there already */
+    public boolean addHandler(PtrUIHandler handler) {
+        return add(mHandlers, handler);
     }
 
-    private void add(List<PtrUIHandler> list, PtrUIHandler handler) {
+    /** @return false when the handler was not there */
+    public boolean removeHandler(PtrUIHandler handler) {
+        return mHandlers.remove(handler);
+    }
+
+    private boolean add(List<PtrUIHandler> list, PtrUIHandler handler) {
         if (handler == null || list.contains(handler)) {
-            return;
+            return false;
         }
         list.add(handler);
         if (mLayout != null) {
             handler.attachLayout(mLayout, mIndicator);
         }
+        return true;
     }
 
     public void onReset() {
@@ -53,7 +60,12 @@ public class PtrUIHandlerHolder {
 
     /** Left the start position: a pull down prepares the header, anything else the footer. */
     public void onPrepare() {
-        for (PtrUIHandler handler : directed(mIndicator.isPullingDown(), !mIndicator.isPullingDown())) {
+        onPrepare(mIndicator.isPullingDown());
+    }
+
+    /** A pull about to start (an auto refresh or load): the header prepares for a refresh, else the footer. */
+    public void onPrepare(boolean refresh) {
+        for (PtrUIHandler handler : directed(refresh, !refresh)) {
             handler.onPrepare();
         }
     }

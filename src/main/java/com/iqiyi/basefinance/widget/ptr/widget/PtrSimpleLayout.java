@@ -223,6 +223,11 @@ public abstract class PtrSimpleLayout<V extends View> extends PtrAbstractLayout<
         }
     }
 
+    /** Loads the next page when a scroll or fling reaches the end of the list, with no pull (auto load). */
+    public void setFlyingLoadEnable(boolean enable) {
+        setEnableAutoLoad(enable);
+    }
+
     /**
      * Defaults to true. See canPullUp.
      */

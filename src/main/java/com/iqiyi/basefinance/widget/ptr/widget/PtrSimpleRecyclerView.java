@@ -201,6 +201,36 @@ public class PtrSimpleRecyclerView extends PtrSimpleLayout<RecyclerView> {
         }
     }
 
+    public void removeOnScrollListener(RecyclerView.OnScrollListener listener) {
+        if (mContentView != null) {
+            mContentView.removeOnScrollListener(listener);
+        }
+    }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        if (mContentView != null) {
+            mContentView.addItemDecoration(decoration);
+        }
+    }
+
+    /** Back to the list's first item, at once or scrolling there. */
+    public void scrollToFirstItem(boolean smooth) {
+        if (mContentView == null) {
+            return;
+        }
+        if (smooth) {
+            mContentView.smoothScrollToPosition(0);
+        } else {
+            mContentView.scrollToPosition(0);
+        }
+    }
+
+    public void smoothScrollBy(int dy) {
+        if (mContentView != null) {
+            mContentView.smoothScrollBy(0, dy);
+        }
+    }
+
     @SuppressWarnings("unused")
     public void setItemAnimator(RecyclerView.ItemAnimator animator) {
         if (mContentView != null) {
