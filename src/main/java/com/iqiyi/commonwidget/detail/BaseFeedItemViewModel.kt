@@ -30,7 +30,7 @@ import com.iqiyi.commonwidget.feed.FeedItemListener
 import com.iqiyi.commonwidget.feed.FeedRelationInfoView
 import com.iqiyi.commonwidget.feed.FeedTypeConstants
 import com.iqiyi.dataloader.apis.CommunityApi
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody
 import com.iqiyi.dataloader.beans.community.FeedContentsBean
 import com.iqiyi.dataloader.beans.community.FeedModel
 import com.iqiyi.dataloader.beans.community.LikeBean
@@ -95,7 +95,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
         // A logged-out user is sent to login and no dialog is shown, so the delete has to be
         // started again after logging in.
         if (!UserInfoModule.isLogin()) {
-            UserInfoModule.login(AppGlobals.mAppContext)
+            UserInfoModule.login(AppGlobals.appContext)
             return
         }
         this.showConfirmDialog(ActivityStackManager.getCompatActivity(), R.string.confirm_delete_tip,R.string.delete, R.string.cancel,View.OnClickListener {
@@ -154,7 +154,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
         params["toUid"] = toUserId
         // "type" 1 marks cancel-like results and 2 marks like results, because both are posted to
         // the shared onLinkedLiveData.
-        AcgHttpUtil.callForData(communityServer.cancelLike(params)).compose(RxTransformers.asyncTransformer()).subscribe(object : Observer<LikeBean> {
+        AcgHttpUtil.callForData(communityServer.unlike(params)).compose(RxTransformers.asyncTransformer()).subscribe(object : Observer<LikeBean> {
             override fun onComplete() {
             }
 
@@ -179,6 +179,9 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
         })
     }
 
+    /** The likes come through the FeedModel form below, which this model handles itself. */
+    override fun onFeedLikeClick(feedId: String, rpage: String, isLike: Boolean, count: Int) {}
+
     override fun onFeedLikeClick(feedModel: FeedModel, authorId: String, isLiked: Boolean, likeType: Int) {
         // The id is taken before the login check, and the request is skipped for logged-out or
         // prohibited users.
@@ -186,12 +189,12 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
 
         val feedId: String = feedModel.feedId.toString()
         if (!UserInfoModule.isLogin()) {
-            UserInfoModule.login(AppGlobals.mAppContext)
+            UserInfoModule.login(AppGlobals.appContext)
             return
         }
 
         if (UserInfoModule.isProhibited()) {
-            ToastHelper.showToastRes(AppGlobals.mAppContext, R.string.prohibit_status_like_feed)
+            ToastHelper.showToastRes(AppGlobals.appContext, R.string.prohibit_status_like_feed)
             return
         }
         // isLiked is the current state, so a liked feed gets its like cancelled and an unliked one
@@ -250,7 +253,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
     }
 
     override fun onFeedCircleClick(circleId: Long, feedModel: FeedModel?) {
-        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.mAppContext, "show_circle_detail_page")
+        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "show_circle_detail_page")
                 .extra("circle_id", circleId)
                 .build().start()
     }
@@ -258,7 +261,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
     override fun onFeedAuthorClick(userId: String, feedModel: FeedModel?, isForward: Boolean) {
         val bundle = Bundle()
         bundle.putString("user_id", userId)
-        Router.route(AppGlobals.mAppContext, "personal_center", bundle)
+        Router.route(AppGlobals.appContext, "personal_center", bundle)
     }
 
     override fun onFeedContentClick(feedId: String, feedModel: FeedModel, isForward: Boolean) {
@@ -278,13 +281,13 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
     }
 
     override fun onFeedAlbumClick(albumId:String?){
-        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.mAppContext, "show_album_detail_page")
+        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "show_album_detail_page")
                 .extra("album_id", albumId)
                 .build().start()
     }
 
     override fun onVideoClick(from: Int, feedModel: FeedModel, isForward: Boolean, isFromComment: Boolean) {
-        March.newRequest("COMIC_VIDEO_COMPONENT",AppGlobals.mAppContext, "ACTION_PLAY")
+        March.newRequest("COMIC_VIDEO_COMPONENT",AppGlobals.appContext, "ACTION_PLAY")
                 .extra("FEED_CONTENT", feedModel)
                 .extra("ORIGIN_FROM", from)
                 .extra("FEED_SCROLL_COMMENT", isFromComment)
@@ -292,7 +295,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
     }
 
     fun toFeedDetail(feedId: String, isFromComment: Boolean, isNeedReplay: Boolean) {
-        March.newRequest("COMIC_COMMENT_DETAIL",AppGlobals.mAppContext, "ACTION_FEED_DETAIL")
+        March.newRequest("COMIC_COMMENT_DETAIL",AppGlobals.appContext, "ACTION_FEED_DETAIL")
                 .extra("FEED_ID", feedId)
                 .extra("FEED_SCROLL_COMMENT", isFromComment)
                 .extra("AUTO_REPLY", isNeedReplay)
@@ -312,7 +315,7 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
 
         val params = AcgHttpUtil.getCommonParams()
         params["followId"] = userId
-        AcgHttpUtil.callForData(communityServer.follow(params)).compose(RxTransformers.asyncTransformer()).subscribe(object : Observer<Boolean> {
+        AcgHttpUtil.callForData(communityServer.followUser(params)).compose(RxTransformers.asyncTransformer()).subscribe(object : Observer<Boolean> {
             override fun onComplete() {}
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(t: Boolean) {
@@ -399,9 +402,9 @@ open class BaseFeedItemViewModel : BaseViewModel(), FeedItemListener {
             val simpleDraweeView: ImageView = pictureViewList[position]
             // The shared-element name is set on the tapped picture so the browser transition can
             // start from it.
-            simpleDraweeView.transitionName = AppGlobals.mAppContext.resources.getString(R.string.share_elements_photo_browser_item_pic)
+            simpleDraweeView.transitionName = AppGlobals.appContext.resources.getString(R.string.share_elements_photo_browser_item_pic)
 
-            March.newRequest("COMIC_PHOTO_BROWSER_COMPONENT", AppGlobals.mAppContext, "ACTION_START_PHOTO_BROWSER")
+            March.newRequest("COMIC_PHOTO_BROWSER_COMPONENT", AppGlobals.appContext, "ACTION_START_PHOTO_BROWSER")
                     .extra("COMIC_PHOTO_CONTENT_POSITION", position)
                     .extra("COMIC_PHOTO_CONTENT_FEED_ID", feedModel.feedId.toString() + "")
                     .extra("COMIC_PHOTO_CONTENT_IS_NEED_DETAIL", true)

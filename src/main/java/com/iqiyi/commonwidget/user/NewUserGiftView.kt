@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils as RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.basemodel.GiftListBean
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils as RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.commonwidget.R
 import com.iqiyi.commonwidget.databinding.FeedItemMangaViewBinding
@@ -17,10 +17,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.iqiyi.acg.comichome.utils.CardUtils
-import events.CollectionStateEvent
+import com.iqiyi.acg.runtime.event.ValueHolder as CollectionStateEvent
 import com.velreren.baselib.utils.ui.DensityUtils
-import collection.ComicIdUtils
-import march.MarchRouter
+import com.iqiyi.acg.componentmodel.AcgBizType
+import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule
+import com.iqiyi.acg.march.March as MarchRouter
 
 class FeedItemMangaView @JvmOverloads constructor(
         context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -221,16 +223,16 @@ class FeedItemMangaView @JvmOverloads constructor(
     /**
      * The followed flag and icon flip at once, without waiting for the router result. The toast
      * shows only when the result is true and is posted to the main thread. Delete sends the bookId
-     * as a string; add sends the extra built by ComicIdUtils.
+     * as a string; add sends the work as a collection item (buildCollectionExtra).
      */
     private fun toggleCollect() {
         val data = feedModel?.recommendWorks?.get(0) ?: return
         if (data.followed) {
             MarchRouter.obtain("AcgCollectionComponent", context, "ACTION_DELETE")
-                    .putString("extra", data.bookId.toString())
+                    .extra("extra", data.bookId.toString())
                     .build()
                     .execute {
-                        if (it?.result == true) {
+                        if (it?.getResult<Boolean>() == true) {
                             MainThreadExecutor.getInstance().post {
                                 ToastUtils2.show(context, R.string.uncollected_succeed)
                             }
@@ -238,10 +240,10 @@ class FeedItemMangaView @JvmOverloads constructor(
                     }
         } else {
             MarchRouter.obtain("AcgCollectionComponent", context, "ACTION_ADD")
-                    .putExtra("extra", ComicIdUtils.buildCollectionExtra(data))
+                    .extra("extra", buildCollectionExtra(data))
                     .build()
                     .execute {
-                        if (it?.result == true) {
+                        if (it?.getResult<Boolean>() == true) {
                             MainThreadExecutor.getInstance().post {
                                 ToastUtils2.show(context, R.string.collect_succeed)
                             }
@@ -315,4 +317,20 @@ class FeedItemMangaView @JvmOverloads constructor(
         renderView()
     }
 
+    /** The work as the collection component adds it: the fields the search rows collect with. */
+    private fun buildCollectionExtra(bean: SearchResultBean): AcgCollectionItemData {
+        val item = AcgCollectionItemData()
+        item.mId = bean.bookId.toString()
+        item.userId = UserInfoModule.getUserId()
+        item.type = if (bean.business == 1) AcgBizType.CARTOON else AcgBizType.COMIC
+        item.mTitle = bean.title
+        item.collectTime = System.currentTimeMillis()
+        item.imageUrl = bean.cover
+        item.latestChapterId = bean.lastChapterId.toString()
+        item.totalCount = bean.chapterCount.toString()
+        item.isFinished = bean.serializeStatus
+        item.latestChapterTitle = bean.lastChapterOrder.toString()
+        item.author = bean.authorsName
+        return item
+    }
 }
