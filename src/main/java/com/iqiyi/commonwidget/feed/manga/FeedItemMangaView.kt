@@ -7,7 +7,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler as MainThreadExecutor
+import com.iqiyi.commonwidget.manga.WorkClickListener as MangaItemClickListener
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils as RecyclerItemClickHelper
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.commonwidget.R
@@ -47,12 +48,12 @@ class FeedItemMangaView @JvmOverloads constructor(
         // opens that first work.
         binding.includeContentManga.root.setOnClickListener {
             mangaItemClickListener?.let {
-                feedModel?.recommendWorks?.get(0).let {
+                feedModel?.recommendWorks?.get(0)?.let {
                     mangaItemClickListener?.onItemClick(it)
                 }
             }
         }
-        binding.includeContentManga.collectLayout.setOnClickListener {
+        binding.includeContentManga.layoutCollectionMangaSingle.setOnClickListener {
             toggleCollect()
         }
         binding.rvContentManga.adapter = mangaAdapter
@@ -77,7 +78,7 @@ class FeedItemMangaView @JvmOverloads constructor(
 
 
     private fun changeCollection(isCollect: Boolean) {
-        binding.includeContentManga.ivCollect.isSelected = isCollect
+        binding.includeContentManga.ivCollectionMangaSingle.isSelected = isCollect
     }
 
 
@@ -201,18 +202,18 @@ class FeedItemMangaView @JvmOverloads constructor(
 
     private fun setSingleData(bean: SearchResultBean?) {
         if (bean != null) {
-            binding.includeContentManga.ivCover.setImageURI(bean.cover)
-            binding.includeContentManga.tvTitle.text = bean.title
-            binding.includeContentManga.tvStatus.text = formatStatus(bean)
-            binding.includeContentManga.tvBusinessType.text = CardUtils.getBusinessName(bean.business)
+            binding.includeContentManga.ivCoverMangaSingle.setImageURI(bean.cover)
+            binding.includeContentManga.tvTitleMangaSingle.text = bean.title
+            binding.includeContentManga.tvNameStatusMangaSingle.text = formatStatus(bean)
+            binding.includeContentManga.tvBusinessMangaSingle.text = CardUtils.getBusinessName(bean.business)
             val bookTag = formatTag(bean.tags, bean.tagArr)
             if (bookTag.isEmpty()) {
-                binding.includeContentManga.tagLabel.visibility = GONE
-                binding.includeContentManga.tvTag.visibility = GONE
+                binding.includeContentManga.tvDividerMangaSingle.visibility = GONE
+                binding.includeContentManga.tvTagMangaSingle.visibility = GONE
             } else {
-                binding.includeContentManga.tagLabel.visibility = VISIBLE
-                binding.includeContentManga.tvTag.visibility = VISIBLE
-                binding.includeContentManga.tvTag.text = bookTag
+                binding.includeContentManga.tvDividerMangaSingle.visibility = VISIBLE
+                binding.includeContentManga.tvTagMangaSingle.visibility = VISIBLE
+                binding.includeContentManga.tvTagMangaSingle.text = bookTag
             }
             //根据是否收藏更改favoriteButton状态
             changeCollection(bean.followed)
