@@ -125,6 +125,11 @@ public class OperationTagView extends RelativeLayout {
 
     }
 
+    /** Stops the sweep and puts it back at its start (a home card that is bound again). */
+    public void reset() {
+        resetAnimation();
+    }
+
     private void resetAnimation() {
         animView.animate().cancel();
         animView.setVisibility(GONE);

@@ -29,6 +29,18 @@ public final class FeedListenerDefaultImpls {
         listener.onFeedLikeClick(feedModel.feedId + "", rpageStr, isLike, count);
     }
 
+    /** dispatchFollowClick under the interface method's name (the listeners that call the default body). */
+    public static void onFeedFollowClick(
+            FeedItemListener listener, String uid, FeedModel model, String rPage) {
+        dispatchFollowClick(listener, uid, model, rPage);
+    }
+
+    /** dispatchLikeClick under the interface method's name. */
+    public static void onFeedLikeClick(
+            FeedItemListener listener, FeedModel feedModel, String rpageStr, boolean isLike, int count) {
+        dispatchLikeClick(listener, feedModel, rpageStr, isLike, count);
+    }
+
     /**
      * @deprecated
      */

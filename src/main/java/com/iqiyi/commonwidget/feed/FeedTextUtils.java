@@ -59,6 +59,11 @@ public class FeedTextUtils {
         return (flag & 4) != 0;
     }
 
+    /** The list is a waterfall (the staggered two-column grid, FeedFlagUtils.isStaggered). */
+    public static boolean isWaterfall(int flag) {
+        return FeedFlagUtils.isStaggered(flag);
+    }
+
     public static boolean isFlagBit8Set(int flag) {
         return (flag & 8) != 0;
     }

@@ -66,6 +66,11 @@ public class CommonLoadingWeakView extends SimplePtrUICallbackView {
         setNoMoreState(noMore, getResources().getString(R.string.footer_no_more));
     }
 
+    /** The comment and rank pages' name for setNoMore. */
+    public void showNoMore(boolean noMore) {
+        setNoMore(noMore);
+    }
+
     public boolean canLoadMore() {
         return !noMore;
     }
