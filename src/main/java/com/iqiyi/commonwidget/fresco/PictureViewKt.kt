@@ -1,3 +1,5 @@
+@file:JvmName("PictureViewKt")
+
 package com.iqiyi.commonwidget.fresco
 
 import android.view.View
