@@ -46,6 +46,11 @@ public class FootWrapperPtrRecyclerView extends CommonPtrRecyclerView {
         setEnableScrollAfterDisabled(!noMoreData);
     }
 
+    /** More pages to load, or not: the other side of setNoMoreData (the follow feed's form). */
+    public void setLoadMoreEnabled(boolean enabled) {
+        setNoMoreData(!enabled);
+    }
+
     public boolean isLoadMoreEnabled() {
         return !this.noMoreData;
     }
