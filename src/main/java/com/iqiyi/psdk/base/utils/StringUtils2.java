@@ -10,7 +10,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,6 +36,8 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -52,6 +61,7 @@ import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.logout.SharedPrefs;
 import com.iqiyi.psdk.base.sign.PBPhoneEncryptor;
 import com.velreren.baselib.net.NetworkTypeUtils;
+import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.baselib.utils.IdCardUtils;
 import com.velreren.baselib.utils.StringParser;
@@ -2072,5 +2082,108 @@ public class StringUtils2 {
 
     public static int toInt(Object value) {
         return toInt(value, 0);
+    }
+
+    // The pay pages' calls (basepay, vipcashier, commoncashier): the pay SDK's core utilities.
+
+    public static int dipToPx(@Nullable Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(@Nullable Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int getScreenWidth(@Nullable Context context) {
+        return BaseCoreUtil.getWidth(context);
+    }
+
+    public static int getScreenHeight(@Nullable Context context) {
+        return BaseCoreUtil.getHeight(context);
+    }
+
+    public static String getCellphoneModel() {
+        return BaseCoreUtil.getMobileModel();
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        Resources resources = activity.getResources();
+        int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /** The pay pages' top bar: the status bar it lies under and the 44dp title row. */
+    public static int getTopBarHeight(Activity activity) {
+        return getStatusBarHeight(activity) + dpToPx(activity, 44);
+    }
+
+    public static void setStatusBarColor(@Nullable Activity activity, @ColorInt int color) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+    }
+
+    /** Dark status bar icons (lightStatusBar) or light ones over the page's top. */
+    public static void configureActivity(@Nullable Activity activity, boolean lightStatusBar) {
+        if (activity == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = lightStatusBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+    }
+
+    public static void initActivity(@Nullable Activity activity) {
+        if (activity != null) {
+            BaseCoreUtil.setTranslucentStatusBar(activity);
+        }
+    }
+
+    /** Reads the extras once, so a bad parcel in them fails here and they are dropped. */
+    public static void sanitizeIntent(@Nullable Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        try {
+            intent.getExtras();
+        } catch (RuntimeException e) {
+            intent.replaceExtras((Bundle) null);
+        }
+    }
+
+    public static Uri getUri(Intent intent) {
+        return BaseCoreUtil.getData(intent);
+    }
+
+    public static boolean isContextAlive(@Nullable Context context) {
+        return context instanceof Activity ? isActivityAlive((Activity) context) : context != null;
+    }
+
+    public static boolean hasText(String str) {
+        return !TextUtils.isEmpty(str);
+    }
+
+    public static void showSoftInput(Activity activity) {
+        BaseCoreUtil.showSoftKeyboard(activity);
+    }
+
+    public static Bitmap toRoundBitmap(Bitmap bitmap) {
+        return BaseCoreUtil.toRoundBitmap(bitmap);
+    }
+
+    public static Bitmap toRoundCornerBitmap(Bitmap bitmap, int radius) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        return output;
     }
 }
