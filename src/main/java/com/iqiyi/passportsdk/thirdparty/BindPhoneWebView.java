@@ -7,8 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.iqiyi.passportsdk.PassportVipHelper;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PBUtil;
@@ -77,7 +76,7 @@ public class BindPhoneWebView extends EzWebView {
                             JSONObject jsonObject = new JSONObject(json);
                             UserInfo.LoginResponse response = new LoginResponseParser(1).parse(jsonObject);
                             if (response != null) {
-                                LoginManager.getInstance().handleLoginResponse(response, LoginSession.getInstance().getLoginSource(), LoginSession.getInstance().getLoginPage(), false);
+                                PBLoginMgr.getInstance().updateUserInfoFromResponse(response, "", "", false);
                             } else {
                                 notifyBindResult(false);
                                 return;
@@ -104,7 +103,7 @@ public class BindPhoneWebView extends EzWebView {
                 public void run() {
                     if (success) {
                         PassportSdkFacade.getCurrentUser().getLoginResponse().bind_type = "3";
-                        PassportSdkFacade.login(PBUtil.getUserInfo(), null);
+                        PassportSdkFacade.saveUserInfo(PBUtil.getUserInfo());
                     }
 
                     notifyBindResult(success);

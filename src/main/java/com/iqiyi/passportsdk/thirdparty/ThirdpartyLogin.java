@@ -4,22 +4,21 @@ import com.iqiyi.psdk.base.PassportSdkFacade;
 
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.MobileTokenHelper;
-import com.iqiyi.passportsdk.PassportApiHolder;
+import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.passportsdk.PassportVipHelper;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.mobile.MobileTokenInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceSaveAuthTokenTask;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
-import org.velreren.android.video.ui.account.util.PassportHelper;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PhoneBindHelper;
-import com.iqiyi.psdk.base.MobileTokenStore;
-import com.iqiyi.psdk.base.utils.PBDeviceHelper;
+import com.iqiyi.passportsdk.utils.PsdkUtils;
+import com.iqiyi.psdk.base.PsdkConfigManager;
+import com.iqiyi.passportsdk.utils.MergeLoginHelper;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.PBExceptionReporter;
 import com.iqiyi.psdk.base.utils.LoginStatistics;
 import com.iqiyi.psdk.base.utils.PBPingback;
@@ -41,7 +40,7 @@ public class ThirdpartyLogin {
             ThirdpartyApi.getWeixinLoginUrl(atoken, thirdpartyLoginCallback);
             return;
         }
-        String loginAction = PassportHelper.getPlatformByLoginType(loginType);
+        String loginAction = PsdkUtils.getLoginTypeTag(loginType);
         LoginFlow.getInstance().setLoginAction("save_auth_token.action");
         LoginFlow.getInstance().setLoginPlatform(loginAction);
         IfaceSaveAuthTokenTask parser = new IfaceSaveAuthTokenTask();
@@ -77,7 +76,7 @@ public class ThirdpartyLogin {
      * 根据返回码分发登录结果
      */
     public static void handleLoginResult(String loginAction, int loginType, String code, String msg, final ThirdpartyLoginCallback callback) {
-        String authCookie = PassportHelper.getPlatformByLoginType(loginType);
+        String authCookie = PsdkUtils.getLoginTypeTag(loginType);
         switch (code) {
             case "A00000":
                 loginWithSavedCookie(authCookie, callback);
@@ -165,22 +164,22 @@ public class ThirdpartyLogin {
      * 通过运营商手机号令牌换取authcookie并登录
      */
     public static void silentLogin(String mphone, final LoginCallback callback) {
-        final String authCookie = PassportHelper.getCurrentPlatform();
-        MobileTokenInfo mobileNumberResult = MobileTokenStore.getInstance().getTokenInfo();
+        final String authCookie = PsdkUtils.getOperatorPrefix();
+        PsdkConfigManager.ThirdPartyKeys mobileNumberResult = PsdkConfigManager.getInstance().getThirdPartyKeys();
         final int simOpera = LoginFlow.getInstance().getSimOperator();
         String flowInterface = "CMCC";
         String token;
         if (simOpera == 2) {
-            token = mobileNumberResult.cuccToken;
+            token = mobileNumberResult.unicomAppId;
             flowInterface = "CUCC";
         } else if (simOpera == 3) {
-            token = mobileNumberResult.ctccToken;
+            token = mobileNumberResult.telecomAppId;
             flowInterface = "CTCC";
         } else {
-            token = MobileTokenHelper.getCmccTokenPair().first;
+            token = PassportVipHelper.getCmccAppCredentials().first;
         }
 
-        HttpRequest<JSONObject> request = PassportApiHolder.getLoginApi().getAuthcookieByMobileTokenNew(mphone, flowInterface, LoginManager.getInstance().getPlatformCode(), PBDeviceHelper.getDeviceFingerprint(), token, 1);
+        HttpRequest<JSONObject> request = PassportApi.api().getAuthcookieByMobileTokenNew(mphone, flowInterface, LoginManager.getInstance().getPlatformCode(), StringUtils2.getDeviceFingerprint(), token, 1);
         request.callback(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -206,7 +205,7 @@ public class ThirdpartyLogin {
                     // bound account with country code "86", and for "P01118" the registration
                     // token.
                     if ("P02040".equals(code)) {
-                        PhoneBindHelper.saveBoundAccountInfo(data, LoginFlow.getInstance().getPhoneNumber(), "86");
+                        MergeLoginHelper.submitMergeRequest(data, LoginFlow.getInstance().getPhoneNumber(), "86");
                     } else if ("P01118".equals(code)) {
                         String quickLoginToken = JsonUtil2.readString(data, "token");
                         LoginFlow.getInstance().setRegisterToken(quickLoginToken);

@@ -12,16 +12,17 @@ import android.webkit.WebViewClient;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.external.http.IParser;
-import com.iqiyi.passportsdk.http.UrlHelper;
+import com.iqiyi.passportsdk.http.CommonParams;
 import com.iqiyi.passportsdk.login.LoginFlow;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.parser.SNSBindParser;
 import com.iqiyi.passportsdk.thirdparty.parser.SNSLoginParser;
-import org.velreren.android.video.ui.account.util.PassportHelper;
+import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.psdk.base.utils.PBBindTracker;
-import com.iqiyi.psdk.base.utils.PBEnvUtils;
-import com.iqiyi.psdk.base.utils.PBRequestTracker;
+import com.iqiyi.psdk.base.utils.LoginStatistics;
+import com.iqiyi.psdk.base.utils.RequestTracer;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.velreren.security.fp.fpAux.FpOuterUtils;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 import java.util.HashMap;
@@ -162,10 +163,10 @@ public class ThirdpartyWebView extends EzWebView {
             Map<String, String> headers = new HashMap<String, String>();
             // The cookies the page collected for this address go on the request.
             // CookieManager.getCookie returns null when nothing is stored.
-            headers.put("Cookie", PassportHelper.valueOrDefault(CookieManager.getInstance().getCookie(url), ""));
+            headers.put("Cookie", PsdkUtils.valueOrDefault(CookieManager.getInstance().getCookie(url), ""));
 
             HttpRequest httpRequest = HttpRequest.create(String.class)
-                    .url(UrlHelper.appendCommonParams(url))
+                    .url(CommonParams.appendCommonParams(url))
                     .headers(headers)
                     .parser(new StringParser())
                     .maxRetry(1)
@@ -182,7 +183,7 @@ public class ThirdpartyWebView extends EzWebView {
                         public void onSuccess(String json) {
                             UserInfo.LoginResponse response = new SNSLoginParser().parse(json);
 
-                            PBRequestTracker.getInstance().record(response.code, response.msg, url);
+                            RequestTracer.getInstance().recordRequest(response.code, response.msg, url);
 
                             // On P01119 the H5 login page is reloaded with the same loginType,
                             // even if the flow began in QR mode. qrScanMode is left as it is.
@@ -199,7 +200,7 @@ public class ThirdpartyWebView extends EzWebView {
             bindCallback.beforeBind();
 
             Hashtable<String, String> cookie = new Hashtable<String, String>();
-            cookie.put("Cookie", PassportHelper.valueOrDefault(CookieManager.getInstance().getCookie(url), ""));
+            cookie.put("Cookie", PsdkUtils.valueOrDefault(CookieManager.getInstance().getCookie(url), ""));
 
             // Unlike the login request, the bind request sends the address as intercepted, without
             // appending common params.
@@ -220,18 +221,18 @@ public class ThirdpartyWebView extends EzWebView {
                         @Override
                         public void onSuccess(String json) {
                             String code = new SNSBindParser().parse(bindType, json);
-                            PBRequestTracker.getInstance().record(code, "", url);
+                            RequestTracer.getInstance().recordRequest(code, "", url);
 
                             // Only A00000 counts as a successful bind; every other code, including
                             // null, is reported as a failure.
                             if ("A00000".equals(code)) {
-                                PBBindTracker.recordSuccess("");
+                                LoginStatistics.reportLoginSuccess("");
                                 ThirdpartyBindCallback bindCallback = getThirdpartyBindCallback();
                                 bindCallback.onSuccess();
                             } else {
                                 ThirdpartyBindCallback bindCallback = getThirdpartyBindCallback();
                                 bindCallback.onFailed();
-                                PBBindTracker.recordFailure("ThirdpartyWebView");
+                                LoginStatistics.reportLoginFailure("ThirdpartyWebView");
                             }
                         }
                     });
@@ -293,27 +294,27 @@ public class ThirdpartyWebView extends EzWebView {
 
     private void startQrLogin(int loginType) {
         this.loginType = loginType;
-        loginTag = PassportHelper.getLoginTag(loginType);
+        loginTag = PsdkUtils.getLoginTypeTag(loginType);
 
         // Clears earlier third-party state before a new page loads. The tag and callback address
         // are then set again on each interception.
         LoginFlow.getInstance().resetThirdpartyLogin();
-        loadUrlWithSign(PBUtils.buildUrl("https://account.example/apis/thirdparty/nlogin.action?",
-                ThirdpartyParamHelper.processParams("isapp=1&ppage=app&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()))));
+        loadUrlWithSign(CommonParams.appendCommonParams("https://account.example/apis/thirdparty/nlogin.action?"
+                + "isapp=1&ppage=app&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + StringUtils2.urlEncode(FpOuterUtils.getEnvInfo(PassportSdkFacade.getContext()))));
     }
 
     private void startLogin(int loginType) {
         this.loginType = loginType;
-        this.loginTag = PassportHelper.getLoginTag(loginType);
+        this.loginTag = PsdkUtils.getLoginTypeTag(loginType);
 
         LoginFlow.getInstance().resetThirdpartyLogin();
         // Type 28 uses a separate endpoint whose query carries no isapp or type parameter.
         if (loginType == 28) {
-            loadUrlWithSign(PBUtils.buildUrl("https://account.example/apis/thirdparty/facebook_login.action",
-                    ThirdpartyParamHelper.processParams("app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()) + "&verifyPhone=1")));
+            loadUrlWithSign(CommonParams.appendCommonParams("https://account.example/apis/thirdparty/facebook_login.action?"
+                + "app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + StringUtils2.urlEncode(FpOuterUtils.getEnvInfo(PassportSdkFacade.getContext())) + "&verifyPhone=1"));
         } else {
-            loadUrlWithSign(PBUtils.buildUrl("https://account.example/apis/thirdparty/mobile_login.action",
-                    ThirdpartyParamHelper.processParams("isapp=1&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + PBUtils.urlEncode(PBEnvUtils.getEnvInfo()) + "&verifyPhone=1")));
+            loadUrlWithSign(CommonParams.appendCommonParams("https://account.example/apis/thirdparty/mobile_login.action?"
+                + "isapp=1&type=" + loginType + "&app_version=" + PBUtils.getVersionName(PassportSdkFacade.getContext()) + "&envinfo=" + StringUtils2.urlEncode(FpOuterUtils.getEnvInfo(PassportSdkFacade.getContext())) + "&verifyPhone=1"));
         }
     }
 
