@@ -46,6 +46,14 @@ public abstract class AbsParser<T> implements IParser<T> {
         return JsonUtil2.getStringOrDefault(jsonObject, name, defaultValue);
     }
 
+    protected JSONArray readArr(JSONObject jsonObject, String name) {
+        return JsonUtil2.getJsonArray(jsonObject, name);
+    }
+
+    protected boolean readBoolean(JSONObject jsonObject, String name, boolean defaultValue) {
+        return JsonUtil2.getBooleanOrDefault(jsonObject, name, defaultValue);
+    }
+
     /**
      * @param rs        vip列表
      */

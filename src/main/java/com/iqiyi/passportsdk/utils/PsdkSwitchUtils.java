@@ -7,7 +7,8 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.bean.ThirdLoginStrategy;
 import com.iqiyi.passportsdk.interflow.safe.SignChecker;
-import com.iqiyi.psdk.base.utils.PBSwitchUtil;
+import com.iqiyi.psdk.base.utils.SwitchUtil;
+import org.velreren.basecore.io.FileUtils;
 import com.iqiyi.psdk.base.utils.PBUtils;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PsdkSwitchUtils extends PBSwitchUtil {
+public class PsdkSwitchUtils extends SwitchUtil {
 
     /**
      * 读取下载的开关文件并刷新各项开关
@@ -30,7 +31,7 @@ public class PsdkSwitchUtils extends PBSwitchUtil {
         final String fileName = getPassportSwitchName();
         File file = new File(filePath, fileName);
 
-        String content = PsdkUtils.file2String(file);
+        String content = FileUtils.file2String(file);
 
         if (TextUtils.isEmpty(content)) {
             PassportLog.d("PsdkSwitchUtils-->", "The switch file info is null, so return");

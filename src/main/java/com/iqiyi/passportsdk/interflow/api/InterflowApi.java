@@ -8,8 +8,8 @@ import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.utils.PBAgentType;
-import com.iqiyi.psdk.base.utils.PBDeviceUtils;
+import com.iqiyi.psdk.base.utils.LoginWayUtil;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.base.utils.PassportLog;
 
 public class InterflowApi
@@ -30,14 +30,14 @@ public class InterflowApi
     }
 
     /**
-     * Sets the agent type before the request is built. A null device id is sent as "". Network
+     * Stores the login intent before the request is built. A null app version is sent as "". Network
      * failure gives onNetworkError, and a null response gives onFailed(null, null). "A00000" hands
      * over to cookie login, and other codes give onFailed(code, msg). callback may be null.
      */
     public static void interflowLogin(final boolean forceChangeAuth, String s, String s1, final LoginCallback callback)
     {
-        PBAgentType.set(s1);
-        String s2 = PBDeviceUtils.getDeviceId(PassportSdkFacade.getAppContext());
+        LoginWayUtil.saveIntentToLogin(s1);
+        String s2 = StringUtils2.getVersionName(PassportSdkFacade.getAppContext());
         HttpRequest<UserInfo.LoginResponse> request = PassportSdkFacade.createApi(IInterflowApi.class)
                 .opt_login(s, "userinfo", s2 == null ? "" : s2, "1");
         request.parser(new LoginResponseParser(3)).callback(new ICallback<UserInfo.LoginResponse>()

@@ -112,7 +112,7 @@ public class BaiduPassportBinder {
         // A weak reference stops the singleton from keeping the caller's context alive.
         contextRef = new WeakReference<>(context);
         this.callback = callback;
-        ThirdpartyApi.getAtokenAndPhone(new ICallback<JSONObject>() {
+        ThirdpartyApi.getAtokenAndPhoneUrl(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
                 String aToken = json.optString("access_token");
@@ -142,7 +142,7 @@ public class BaiduPassportBinder {
         }
         this.callback = callback;
         PassportLog.d("BaiduPassportBinder-->","bundle:%s", String.valueOf(bundle));
-        ThirdpartyApi.getAtokenAndPhone(new ICallback<JSONObject>() {
+        ThirdpartyApi.getAtokenAndPhoneUrl(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
 

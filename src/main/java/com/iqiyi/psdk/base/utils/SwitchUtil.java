@@ -15,6 +15,16 @@ public class SwitchUtil {
     public SwitchUtil() {
     }
 
+    /** The folder that holds the downloaded switch file: "passport" under the app's files. */
+    public static String getDownloadFilePath(Context context) {
+        return new java.io.File(context.getFilesDir(), "passport").getPath();
+    }
+
+    /** The switch file's name in that folder. */
+    public static String getPassportSwitchName() {
+        return "passport_switch.json";
+    }
+
     public static void applyConfig(Context context, JSONObject json) {
         if (json == null || json.length() == 0) return;
         applySwitches(context, json);
