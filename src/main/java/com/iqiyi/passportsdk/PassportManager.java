@@ -197,6 +197,11 @@ public final class PassportManager {
         loginByAuthCookie(areaCode, phone, authCookie, callback);
     }
 
+    /** Reads the user's info again with the auth cookie; the callback may be null. */
+    public static void refreshUserInfo(String authCookie, LoginCallback callback) {
+        PBLoginMgr.getInstance().loginWithCookieAndFlags(authCookie, false, "", false, callback);
+    }
+
     /** Fetches the user's info again with the auth cookie (refreshing all of it when {@code force}). */
     public static void requestUserInfo(boolean force, String areaCode, String phone, String authCookie, PassportActionCallback callback) {
         PBLoginMgr.getInstance().loginWithCookieAndFlags(authCookie, force, "", false, callback);

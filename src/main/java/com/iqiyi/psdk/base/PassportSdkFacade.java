@@ -456,6 +456,11 @@ public class PassportSdkFacade {
         }
     }
 
+    /** The app's one-argument form (comic cache clearing, the re-login check at start): with refresh. */
+    public static void unregisterCallback(LoginCallback callback) {
+        registerCallback(true, callback);
+    }
+
     /** Swaps the cookie for a renewed one and signs in with it. */
     public static void renewAuthcookie(String authcookie, LoginCallback callback) {
         PBLoginMgr.getInstance().renewAuthCookie(authcookie, callback, false);

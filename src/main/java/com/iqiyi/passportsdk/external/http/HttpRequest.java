@@ -111,6 +111,11 @@ public class HttpRequest<T> {
         return type;
     }
 
+    /** The reply's type, as the host's network proxy builds its request with it. */
+    public Class<T> getGenericType() {
+        return type;
+    }
+
     public String getUrl() {
         return url;
     }
