@@ -7,16 +7,13 @@ import com.iqiyi.passportsdk.external.PassportConfig;
 import com.iqiyi.passportsdk.mdevice.IMdeviceApi;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.pbui.PassportLoginUI;
-import com.iqiyi.pexui.PassportExActivityImpl;
 import com.iqiyi.pexui.PassportLoginUIImpl;
 import com.iqiyi.pexui.PassportUIExtraImpl;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.utils.PBUtils;
 import com.iqiyi.pui.PLUI;
-import com.iqiyi.pui.PassportExActivityAbs;
 import com.iqiyi.pui.PassportUIExtra;
 
-import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.extraapi.IPassportExtraApi;
 
 public final class Passport extends PL {
@@ -65,12 +62,9 @@ public final class Passport extends PL {
             // The UI implementations are assigned as static hooks, so a later init call in the
             // same process replaces them.
             PassportLoginUI.sImpl = new PassportLoginUIImpl();
-            PassportExActivityAbs.sImplCreator = new PassportExActivityAbs.ImplCreator() {
-                @Override
-                public PassportExActivityAbs create(PhoneAccountActivity host) {
-                    return new PassportExActivityImpl(host);
-                }
-            };
+            // The account screen's extension (PassportExActivityAbs is ComicVideoListener, its
+            // implementation AccountIntentHandler) and the extra pages.
+            UiInitializer.initExtraUi();
 
             PassportUIExtra.sImpl = new PassportUIExtraImpl();
 
