@@ -1270,7 +1270,7 @@ public class PBLoginMgr {
     public void loginOrRegisterBySms(int type, String phone, String authCode, String areaCode, String token,
                                      final LoginOrRegisterCallback callback) {
         HttpRequest<JSONObject> request = PassportSdkFacade.getService(IPBAPI.class)
-                .smsLoginOrRegister(phone, authCode, areaCode, type, 1, FingerPrintUtils.getDefaultFingerPrint(), token);
+                .smsLoginOrRegister(areaCode, phone, authCode, type, 1, FingerPrintUtils.getDefaultFingerPrint(), token);
         request.callback(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
