@@ -43,6 +43,7 @@ public class PL {
         com.iqiyi.passportsdk.hostapi.PassportConfig sdkConfig = new com.iqiyi.passportsdk.hostapi.PassportConfig.Builder()
                 .setDeviceInfo(deviceInfo(app, config.getter))
                 .setHttpClient(config.httpProxy)
+                .setHost(new com.iqiyi.passportsdk.hostapi.ClientHost())
                 .build();
         PassportSdkFacade.init(app, sdkConfig, callback == null ? null : new com.iqiyi.passportsdk.hostapi.LoginCallback() {
             @Override

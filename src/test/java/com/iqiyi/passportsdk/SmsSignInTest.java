@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.iqiyi.passportsdk.hostapi.ClientHost;
 import com.iqiyi.passportsdk.hostapi.PassportConfig;
 import com.iqiyi.passportsdk.http.ServerHost;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -70,7 +71,7 @@ public class SmsSignInTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(ServerHost.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-        PassportSdkFacade.init(app, new PassportConfig.Builder().build(), null, true);
+        PassportSdkFacade.init(app, new PassportConfig.Builder().setHost(new ClientHost()).build(), null, true);
     }
 
     @After
