@@ -496,7 +496,7 @@ public class PassportUtil extends PBUtil {
      * @return url 二次验证H5的URL
      */
     public static String getNewDeviceH5Url() {
-        StringBuilder builder = new StringBuilder("https://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
+        StringBuilder builder = new StringBuilder("https://m.videoportal.example/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL&token=");
         // Only the token passes through PBUtils.encoding. The device ID and email are appended as
         // they are.
         builder.append(PBUtils.encoding(LoginFlow.get().getNewdevice_token()));
@@ -518,9 +518,9 @@ public class PassportUtil extends PBUtil {
         // An activated email is sent to the verifyMail page, and otherwise to the setPhone page.
         // Both get the same authcookie appended.
         if (isEmailActivite()) {
-            builder = new StringBuilder("https://m.iqiyi.com/m5/security/verifyMail.html?isHideNav=1&f=MAIL_BINDPHONE_AUTHCOOKIE&authcookie=");
+            builder = new StringBuilder("https://m.videoportal.example/m5/security/verifyMail.html?isHideNav=1&f=MAIL_BINDPHONE_AUTHCOOKIE&authcookie=");
         } else {
-            builder = new StringBuilder("https://m.iqiyi.com/m5/security/setPhone.html?isHideNav=1&f=MAIL_BINDPHONE_AUTHCOOKIE&authcookie=");
+            builder = new StringBuilder("https://m.videoportal.example/m5/security/setPhone.html?isHideNav=1&f=MAIL_BINDPHONE_AUTHCOOKIE&authcookie=");
         }
         builder.append(PBUtil.getAuthcookie());
         return builder.toString();
@@ -558,7 +558,7 @@ public class PassportUtil extends PBUtil {
      * @return url 二维码地址，可转换为二维码显示
      */
     public static Uri getLoginQrcodeURI(String logoUrl, String token, int action) {
-        StringBuilder url = new StringBuilder("http://passport.iqiyi.com/apis/qrcode/token_login.action");
+        StringBuilder url = new StringBuilder("http://passport.example/apis/qrcode/token_login.action");
         url.append("?agenttype=");
         url.append(PB.getter().getAgentType());
         // Code_type is always sent as 0. Only agenttype, token and action vary.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * passport server, and handing the interflow token back to the app that asked for it.
  */
 public class QYInterflow {
-    static final String VERIFY_SIGN_URL = "https://passport.iqiyi.com/apis/sdk/check_app_sign.action";
+    static final String VERIFY_SIGN_URL = "https://passport.example/apis/sdk/check_app_sign.action";
     public static final String EXTRA_INTERFLOW_TOKEN = "KEY_INTERFLOW_TOKEN";
 
     /**

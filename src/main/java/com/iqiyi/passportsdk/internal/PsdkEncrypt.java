@@ -33,7 +33,7 @@ public class PsdkEncrypt {
      */
     public static String getImgVcodeUrl(boolean isStatic) {
         StringBuilder sb = new StringBuilder();
-        sb.append("https://passport.iqiyi.com/apis/register/vcode.action?");
+        sb.append("https://passport.example/apis/register/vcode.action?");
         sb.append("width=180");
         sb.append("&height=50");
         sb.append("&agenttype=" + PB.getter().getAgentType());
@@ -107,7 +107,7 @@ public class PsdkEncrypt {
     public static Uri getQrcodeURI(String data, String dataCRC) {
         data = PBUtils.encoding(data);
         String crc32 = PBUtils.md5("35f4223bb8f6c8638dc91d94e9b16f5" + data);
-        String uri = "http://qrcode.iqiyipic.com/qrcoder?data=" + data + "&salt=" + crc32 + "&width=" + dataCRC;
+        String uri = "http://qrcode.images.example/qrcoder?data=" + data + "&salt=" + crc32 + "&width=" + dataCRC;
         return Uri.parse(uri);
     }
 }

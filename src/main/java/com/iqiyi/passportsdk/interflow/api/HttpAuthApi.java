@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 @Keep
 public interface HttpAuthApi {
-    @Url("https://passport.iqiyi.com/apis/user/generate_opt.action")
+    @Url("https://passport.example/apis/user/generate_opt.action")
     @Method(1)
     HttpRequest<JSONObject> generate_opt(@Param("authcookie") String authcookie, @Param("type") int type);
 
     /**
      * optLogin always asks for userinfo fields and sends v as "1".
      */
-    @Url("https://passport.iqiyi.com/apis/user/opt_login.action")
+    @Url("https://passport.example/apis/user/opt_login.action")
     @Method(1)
     HttpRequest<UserInfo.LoginResponse> opt_login(@Param("opt_key") String opt_key, @Param("fields") String fields, @Param("appVersion") String appVersion, @Param("v") String v);
 }

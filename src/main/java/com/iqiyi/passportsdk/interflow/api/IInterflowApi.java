@@ -17,7 +17,7 @@ public interface IInterflowApi {
      * 协议干扰登录获取opt
      */
     @Method(1)
-    @Url("https://passport.iqiyi.com/apis/user/generate_opt.action")
+    @Url("https://passport.example/apis/user/generate_opt.action")
     HttpRequest<JSONObject> generate_opt(@Param("authcookie") String authcookie, @Param("type") int type);
 
 
@@ -25,7 +25,7 @@ public interface IInterflowApi {
      * 协议干扰opt登录
      */
     @Method(1)
-    @Url("https://passport.iqiyi.com/apis/user/opt_login.action")
+    @Url("https://passport.example/apis/user/opt_login.action")
     HttpRequest<UserInfo.LoginResponse> opt_login(@Param("opt_key") String opt_key, @Param("fields") String fields,
                                                   @Param("appVersion") String appVersion, @Param("v") String random);
 

@@ -1204,9 +1204,9 @@ public class PBLoginMgr {
         String ptid = PassportSdkFacade.getPassportProfile().getPtid();
         String vip_domain;
         if (PassportSdkFacade.getConfig().isGlobalMode()) {
-            vip_domain = "https://intl-vinfo.vip.iqiyi.com/external/vip_info";
+            vip_domain = "https://intl-vinfo.vip.example/external/vip_info";
         } else {
-            vip_domain = "https://vinfo.vip.iqiyi.com/external/vip_info";
+            vip_domain = "https://vinfo.vip.example/external/vip_info";
         }
 
         String platform;
