@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,8 +13,17 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.ViewTreeObserver;
 
+import com.iqiyi.passportsdk.callback.PsdkCallbackListener$ImageListener;
+import com.iqiyi.passportsdk.external.IBaseCore;
 import com.iqiyi.passportsdk.interflow.util.InterflowCallerRegistry;
+import com.iqiyi.passportsdk.internal.ClientDelegate;
+import com.iqiyi.passportsdk.model.IOnKeyboardShowingListener;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,7 @@ public class InterflowServiceTest {
 
     @Before
     public void setUp() {
+        ClientDelegate.getInstance().setBaseCore(new HostFiles());
         PackageInfo info = Shadows.shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("30820001a0")};
@@ -60,5 +71,56 @@ public class InterflowServiceTest {
         InterflowCallerRegistry.setAuthorized(context.getPackageName(), ownSign, true);
         assertTrue(askVersion(binder, version));
         assertEquals(6, version[0]);
+    }
+
+    /** The app's files as its base core keeps them (the authorized callers are saved there). */
+    private static final class HostFiles implements IBaseCore {
+        private final Map<String, String> files = new HashMap<>();
+
+        @Override
+        public void asyncPost(Runnable runnable) {
+            runnable.run();
+        }
+
+        @Override
+        public void printLog(String tag, String msg) {
+        }
+
+        @Override
+        public void saveStringToFile(String filename, String str) {
+            files.put(filename, str);
+        }
+
+        @Override
+        public String getStringFromFile(String filename, String defValue) {
+            return files.containsKey(filename) ? files.get(filename) : defValue;
+        }
+
+        @Override
+        public File getInternalStorageFilesDir(Context context, String name) {
+            return new File(context.getFilesDir(), name);
+        }
+
+        @Override
+        public void downloadFile(String dir, String fullFileName, String url) {
+        }
+
+        @Override
+        public ViewTreeObserver.OnGlobalLayoutListener attachKeyboardUtils(Activity activity, IOnKeyboardShowingListener listener) {
+            return null;
+        }
+
+        @Override
+        public void detachKeyboardUtils(Activity activity, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        }
+
+        @Override
+        public int getKeyboardHeight(Context context) {
+            return 0;
+        }
+
+        @Override
+        public void getBitmapRawData(Context context, String url, boolean qrcode, PsdkCallbackListener$ImageListener imageListener) {
+        }
     }
 }
