@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.register.SlideRequestCallback;
+import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
@@ -90,8 +90,8 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
     }
 
     @Override
-    public void changePhone(boolean openH5, String areaCode, String phone, String authToken, SlideRequestCallback callback) {
-        MdeviceManager.replacePhone(openH5, areaCode, phone, authToken, callback);
+    public void changePhone(boolean openH5, String areaCode, String phone, String authToken, ExtendedLoginCallback callback) {
+        MdeviceManager.replacePhone2(openH5, areaCode, phone, authToken, callback);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.iqiyi.pui;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.register.SlideRequestCallback;
+import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
@@ -33,7 +33,7 @@ public interface IPassportUIExtra {
 
     void jumpToMainDevicePage(PUIPageActivity activity, String taskId, String nameDevice);
 
-    void changePhone(boolean isHalfScreen, String authcookie, String nickName, String iconUrl, SlideRequestCallback callback);
+    void changePhone(boolean isHalfScreen, String authcookie, String nickName, String iconUrl, ExtendedLoginCallback callback);
 
     void jumpToMultiEditInfo(PUIPageActivity activity);
 

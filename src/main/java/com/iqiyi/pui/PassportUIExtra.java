@@ -2,7 +2,7 @@ package com.iqiyi.pui;
 
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.register.SlideRequestCallback;
+import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
@@ -85,7 +85,7 @@ public class PassportUIExtra implements IPassportUIExtra{
     }
 
     @Override
-    public void changePhone(boolean isHalfScreen, String authcookie, String nickName, String iconUrl, SlideRequestCallback callback) {
+    public void changePhone(boolean isHalfScreen, String authcookie, String nickName, String iconUrl, ExtendedLoginCallback callback) {
         if (null != sImpl) {
             sImpl.changePhone(isHalfScreen, authcookie, nickName, iconUrl, callback);
         }

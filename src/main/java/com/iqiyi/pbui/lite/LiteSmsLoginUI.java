@@ -750,14 +750,15 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
             LoginStatistics.reportSmsQuality("sms_loss", timeElapsed + "");
         }
         showLoading();
-        PBAPI.checkAccount2(areaCode, phoneNumber, new ICallback<Boolean>() {
+        PBAPI.checkAccount(areaCode, phoneNumber, new ICallback<Boolean>() {
             @Override
             public void onFailed(Object e) {
                 if ("".equals(e)) {
-                    sendVerifyCode(false, false);
+                    sendLoginRequest(false, false);
                     return;
                 }
-                if ("".equals(e)) {
+                // checkAccount stores the merge info before it reports P02040.
+                if ("P02040".equals(e)) {
                     dismissLoading();
                     SportMergeHelper.openMergePageIfMatch(mActivity, LiteSmsLoginUI.this, "", 2);
                     return;
@@ -773,7 +774,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
 
             @Override
             public void onSuccess(Boolean data) {
-                PBAPI.checkAccountStatus(areaCode, phoneNumber, new LoginCallback() {
+                PBAPI.checkAccSecConStatus(areaCode, phoneNumber, new LoginCallback() {
                     @Override
                     public void onFailed(String code, String message) {
                         dismissLoading();
@@ -795,7 +796,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
 
                     @Override
                     public void onSuccess() {
-                        sendVerifyCode(false, false);
+                        sendLoginRequest(false, false);
                     }
                 });
             }

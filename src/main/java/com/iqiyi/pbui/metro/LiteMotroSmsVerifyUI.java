@@ -46,9 +46,9 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
             @Override
             public void onFailed(Object error) {
                 dismissLoading();
-                sendCodeView.setEnabled(true);
+                getCodeButton.setEnabled(true);
                 if (PBUIHelper.isSmsLoginNew(mActivity)) {
-                    updateSmsLoginView(2);
+                    updateGetCodeButton(2);
                 }
                 ToastHelper.showToastRes(mActivity, R.string.psdk_net_err);
             }
@@ -58,9 +58,9 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
                 dismissLoading();
                 String errCode = JsonUtil2.getStringValue(data, "errcode");
                 String errMsg = JsonUtil2.getStringValue(data, "errmsg");
-                sendCodeView.setEnabled(true);
+                getCodeButton.setEnabled(true);
                 if (PBUIHelper.isSmsLoginNew(mActivity)) {
-                    updateSmsLoginView(2);
+                    updateGetCodeButton(2);
                 }
 
                 if (!"0".equals(errCode)) {
@@ -71,7 +71,7 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
                     return;
                 }
                 ToastHelper.showToastRes(mActivity, R.string.psdk_phone_email_register_vcodesuccess);
-                onSmsCodeSent();
+                onSkipVerify();
             }
         });
     }

@@ -38,6 +38,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
@@ -49,6 +51,8 @@ public class EditInfoUtils {
      * Process-wide switch, true until setEnabled changes it.
      */
     private static boolean enabled = true;
+    /** Set by the host (PassportUIExtra.setGotoMultiEditInfoLite); off until then. */
+    private static boolean gotoMultiEditInfoLite;
     public EditInfoUtils() {
     }
 
@@ -133,6 +137,23 @@ public class EditInfoUtils {
 
     public static void setEnabled(boolean enabled) {
         EditInfoUtils.enabled = enabled;
+    }
+
+    /**
+     * Whether a new account goes on to the multi-field info pages: the switch for editing the
+     * info after registering, on a normal sign-in, while editing is enabled.
+     */
+    public static boolean isGotoMultiEditInfo() {
+        return PassportSpHelper.isGuideEditUserInfoAfterRegister() && isNormalLoginType() && isEnabled();
+    }
+
+    /** The same for the half-screen sign-in, once the host has asked for it there. */
+    public static boolean isGotoMultiEditInfoLite() {
+        return gotoMultiEditInfoLite && isGotoMultiEditInfo();
+    }
+
+    public static void setGotoMultiEditInfoLite(boolean lite) {
+        gotoMultiEditInfoLite = lite;
     }
     static String getAstroSign(Context context, int month, int day) {
         // month comes in zero-based and is made one-based here. January (0) day 25: 25 >= 20 picks

@@ -51,7 +51,7 @@ import com.iqiyi.pbui.auxdialog.AuthDialogs;
 import com.iqiyi.pui.base.PUIPage;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.dialog.RegisterSuccessDialog;
-import com.iqiyi.pui.login.ThirdPartyLoginUtils;
+import com.iqiyi.pui.login.LoginChecker;
 
 import java.util.Calendar;
 
@@ -386,7 +386,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     private void showIconPicker() {
-        iconViewHolder.showFullBottomMenu();
+        iconViewHolder.showAvatarMenuWithImport();
     }
 
     /**
@@ -447,7 +447,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (iconViewHolder != null) {
-            iconViewHolder.handleActivityResult(requestCode, resultCode, data);
+            iconViewHolder.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -496,14 +496,14 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         applyRoundedBackground(fromWxLl);
         fromWxLl.setOnClickListener(this);
         // The entry is hidden, though still bound, when the app cannot be used.
-        if (!ThirdPartyLoginUtils.isWxAvailable(activity)) {
+        if (!LoginChecker.isWeixinAvailable(activity, true)) {
             fromWxLl.setVisibility(View.GONE);
         }
 
         LinearLayout fromQqLl = (LinearLayout) rootView.findViewById(R.id.psdk_half_from_qq_ll);
         applyRoundedBackground(fromQqLl);
         fromQqLl.setOnClickListener(this);
-        if (!ThirdPartyLoginUtils.isQqAvailable(activity)) {
+        if (!LoginChecker.isQqAvailable(activity)) {
             fromQqLl.setVisibility(View.GONE);
         }
 
@@ -730,7 +730,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
 
     @Override
     public void showLoading() {
-        activity.showLoadingBar(R.string.psdk_tips_upload_avator_going);
+        activity.showLoginLoadingBar(getString(R.string.psdk_tips_upload_avator_going));
     }
 
     @Override
@@ -788,7 +788,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
             final String time = year + "-" + timeMonth + "-" + timeDay;
             // The server stores the birthday as the parsed long in string form. Picking the same
             // value again sends no request.
-            final long birth = EditInfoUtils.parseBirthday(time);
+            final long birth = EditInfoUtils.convertDateToTimestamp(time);
             String cur = PassportSdkFacade.getCurrentUser().getLoginResponse().birthday;
             if (String.valueOf(birth).equals(cur)) {
                 PassportLog.logPassport("PhoneEditPersonalInfoUI", "birth is equal, so return");
@@ -1242,7 +1242,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         avatarView = rootView.findViewById(R.id.iv_avatar);
         // The holder gets the avatar view before resetYouthMode runs.
         iconViewHolder.avatarView = avatarView;
-        iconViewHolder.resetYouthMode();
+        iconViewHolder.setYouthMode(false);
         // bindViews must run before initData, which hides signLayout on the baseline flow.
         bindViews();
         bindClickListeners();
@@ -1263,7 +1263,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
      */
     @Override
     public void onTextEdited(String text) {
-        if (lastUname != null && !lastUname.equals(text) && EditInfoUtils.isNicknameValid(text)) {
+        if (lastUname != null && !lastUname.equals(text) && EditInfoUtils.isNotBlank(text)) {
             updateSaveState();
         } else {
             onInfoChanged();
@@ -1326,8 +1326,8 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     /**
-     * Clears the session's edit-page flag and hides the keyboard. It also stores the icon holder's
-     * temporary state and stops user tracking.
+     * Clears the session's edit-page flag and hides the keyboard. It also has the icon holder drop
+     * its temporary images (unless the state was saved) and stops user tracking.
      */
     @Override
     public void onDestroyView() {
@@ -1335,7 +1335,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         LoginSession.getInstance().setEditInfoActive(false);
         // Needs the inputMethodManager set in onViewCreated.
         inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        iconViewHolder.saveTempInfo();
+        iconViewHolder.clearTempFiles();
         userTracker.stopTracking();
     }
 

@@ -12,5 +12,7 @@ public interface ISmsCodeUI {
 
     void showKeyboard(View view);
 
+    /** A code read from an incoming SMS (or the clipboard) goes into the boxes. */
+    void onPasteSms(String code);
 
 }

@@ -23,6 +23,8 @@ import androidx.fragment.app.DialogFragment;
 import com.iqiyi.passportsdk.theme.ThemeConfig;
 import com.iqiyi.passportsdk.theme.ThemeManager;
 import com.iqiyi.passportsdk.login.LoginSession;
+import com.iqiyi.passportsdk.multiaccount.IMultiAccountContract$IPresenter;
+import com.iqiyi.passportsdk.multiaccount.MultiAccountContract;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountOperations;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountResponse;
 import com.iqiyi.psdk.base.utils.PingbackSender;
@@ -47,6 +49,9 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     private MultiAccountResponse accountInfo;
 
     private MultiAccountOperations accountCallback;
+
+    /** The presenter of the pages that check for several accounts themselves (setData). */
+    private IMultiAccountContract$IPresenter presenter;
 
     private TextView tipView;
 
@@ -197,7 +202,11 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             MultiAccountResponse.AccountItem toAccount =
                     (MultiAccountResponse.AccountItem) view.getTag();
             LoginSession.getInstance().setMultiAccountInfo(toAccount);
-            accountCallback.switchAccount(toAccount.token);
+            if (accountCallback != null) {
+                accountCallback.switchAccount(toAccount.token);
+            } else {
+                presenter.switchAccount(toAccount.token);
+            }
             return;
         }
 
@@ -210,7 +219,11 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if (i == R.id.tv_cancel || i == R.id.tv_no_longer_remind) {
             dismissDialog();
             if (i == R.id.tv_no_longer_remind) {
-                accountCallback.logout();
+                if (accountCallback != null) {
+                    accountCallback.logout();
+                } else {
+                    presenter.disableTip();
+                }
                 PingbackSender.sendPagePingback("Multi_account_noremind", "Passport", getRpage());
             } else {
                 PingbackSender.sendPagePingback("Multi_account_cancel", "Passport", getRpage());
@@ -231,6 +244,16 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     public void setAccountData(MultiAccountOperations accountCallback, MultiAccountResponse accountInfo) {
         this.accountCallback = accountCallback;
         this.accountInfo = accountInfo;
+    }
+
+    /**
+     * For the pages that hold the multi-account presenter (MultiAccountPresenter): a row switches
+     * to its account through it and "no longer remind" turns the tip off.
+     */
+    public void setData(MultiAccountContract.IPresenter presenter, MultiAccountResponse accountInfo, PBActivity activity) {
+        this.presenter = (IMultiAccountContract$IPresenter) presenter;
+        this.accountInfo = accountInfo;
+        this.hostActivity = activity;
     }
 
     public void setDismissListener(View.OnClickListener listener) {

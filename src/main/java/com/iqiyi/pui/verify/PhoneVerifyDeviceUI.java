@@ -18,6 +18,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import org.velreren.android.video.ui.account.register.AbsGetSmsCodeUI;
 
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 /**
@@ -127,6 +128,28 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void sendVerifyCode(String tips) {
         showTip(phoneNumber, area_code,getPageAction(),tips);
+    }
+
+    /**
+     * The SMS-limit tip of the up-SMS route (the tip dialog of the other account pages): cancel
+     * stays here, the other button opens the up-SMS page for this phone.
+     */
+    private void showTip(final String phoneNum, final String areaCode, final int pageAction, String tips) {
+        AuthDialogs.showAlert2Dialog(activity, null, tips, getString(R.string.psdk_btn_cancel), null,
+                getString(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.jumpToUpSmsPageReal(false, phoneNum, areaCode, pageAction);
+                    }
+                }, getRpage());
+    }
+
+    /** Opens the change-phone page of the inspect flow (as the e-mail code page does). */
+    private void openChangePhoneUI() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("KEY_INSPECT_FLAG", true);
+        bundle.putInt("page_action_vcode", 7);
+        activity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle);
     }
 
     /**

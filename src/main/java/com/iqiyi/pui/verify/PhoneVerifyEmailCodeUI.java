@@ -54,7 +54,8 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
     private void resendEmailCode() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         handler.sendEmptyMessage(1);
-        PassportApi.resendEmailCode(RegisterManager.getInstance().getVerifyEmail(), RegisterManager.getInstance().getVerifyToken(), resendCallback);
+        // The verify center sends to the step's e-mail: its token and extra name it.
+        PassportApi.sendEmailCode(RegisterManager.getInstance().getVerifyToken(), RegisterManager.getInstance().getVerifyExtra(), resendCallback);
     }
 
     private void openBindPhoneUI() {

@@ -18,10 +18,11 @@ import com.iqiyi.psdk.base.PassportSdkFacade
 import com.iqiyi.psdk.base.login.LoginManager2
 import com.iqiyi.psdk.base.utils.PassportSpHelper
 import com.iqiyi.psdk.base.utils.PingbackSender
+import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.passportsdk.utils.PsdkUtils
 import com.iqiyi.psdk.exui.R
 import com.iqiyi.pui.lite.LiteBaseFragment
-import com.iqiyi.pui.login.ThirdLoginHelper
+import com.iqiyi.pui.login.LoginChecker
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 
 open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
@@ -239,14 +240,14 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
 
     private fun initView() {
         mCloseView = mRootView?.findViewById(R.id.psdk_half_info_close)
-        PsdkUtils.setImageByDarkMode(mCloseView, R.drawable.psdk_base_close_42_icon_dark, R.drawable.psdk_base_close_42_icon)
+        StringUtils2.setDarkModeImage(mCloseView, R.drawable.psdk_base_close_42_icon_dark, R.drawable.psdk_base_close_42_icon)
         mCloseView?.setOnClickListener {
             PingbackSender.sendRpagePingback("click_close", rpage)
             closeAndHideKeyboard()
         }
         applyGradientText()
 
-        val isQQValid = ThirdLoginHelper.isQqAvailable(mActivity)
+        val isQQValid = LoginChecker.isQqAvailable(mActivity)
         if (isQQValid) {
             PingbackSender.sendBlockPingback(rpage, "ins_from_qq")
             mRootView?.findViewById<View>(R.id.psdk_half_change_qq)?.setOnClickListener {
@@ -262,7 +263,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
                         Logger.log("LiteEditInfoUINew", "click wx nick")
                     }
                     else -> {
-                        editNameIconViewHolder?.importIconNickFromQq()
+                        editNameIconViewHolder?.importNickIconFromQq()
                         Logger.log("LiteEditInfoUINew", "click qq icon and neck")
                     }
                 }
@@ -271,7 +272,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
             mRootView?.findViewById<View>(R.id.psdk_half_change_qq)?.visibility = View.GONE
         }
         // true when the WeChat import entry is hidden
-        val enableWxSms: Boolean = if (PassportSdkFacade.getConfig().getSession().isWxLoginEnabled() && ThirdLoginHelper.isWechatAvailable(mActivity)) {
+        val enableWxSms: Boolean = if (LoginChecker.isWeixinAvailable(mActivity, true)) {
             false
         } else {
             true
@@ -294,7 +295,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
                         Logger.log("LiteEditInfoUINew", "click wx nick")
                     }
                     else -> {
-                        editNameIconViewHolder?.importIconNickFromWechat()
+                        editNameIconViewHolder?.importNickIconFromWechat()
                         Logger.log("LiteEditInfoUINew", "click qq icon and nick")
                     }
                 }
@@ -349,7 +350,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
         // gives 168px. CLAMP repeats the end color past that width. parseColor throws if a
         // configured color is malformed.
         val mGradient = LinearGradient(0f, 0f, selfTextView.text.length * mTextSize, 0f,
-            Color.parseColor(config.gradientStartColor),Color.parseColor(config.gradientEndColor), Shader.TileMode.CLAMP)
+            Color.parseColor(config.strokeStartColor),Color.parseColor(config.strokeEndColor), Shader.TileMode.CLAMP)
         selfTextView.paint?.shader=mGradient
         selfTextView.invalidate()
     }
@@ -360,7 +361,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
         mApplyResult = 0
         when (mInfoType) {
             2 -> {
-                LiteSingeAvatarUI.show(mActivity,null)
+                LiteSingeAvatarUI.showPage(mActivity,null)
                 Logger.log("LiteEditInfoUINew", "enter LiteSingeAvatarUI")
             }
             3 -> {
@@ -368,7 +369,7 @@ open class LiteGuidUserInfoUI : LiteBaseFragment(), EditInfoView {
                 Logger.log("LiteEditInfoUINew", "enter LiteSingleNicknameUI")
             }
             else -> {
-                LiteEditInfoUINew.show(mActivity, null)
+                LiteEditInfoUINew.showPage(mActivity, null)
                 Logger.log("LiteEditInfoUINew", "enter LiteEditInfoUINew")
             }
         }

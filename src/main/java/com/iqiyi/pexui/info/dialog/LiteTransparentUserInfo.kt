@@ -29,7 +29,7 @@ import com.iqiyi.psdk.base.utils.PingbackSender
 import com.iqiyi.psdk.base.utils.StringUtils2
 import com.iqiyi.psdk.exui.R
 import com.iqiyi.pui.lite.LiteBaseFragment
-import com.iqiyi.pui.login.ThirdLoginHelper
+import com.iqiyi.pui.login.LoginChecker
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi
 import psdk.v.PDV
 
@@ -140,7 +140,7 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
         iconUrl = photoUrl
     }
 
-    override fun onNicknameChanged(nickname: String?) {
+    override fun onTextEdited(nickname: String?) {
         updateSaveState()
     }
 
@@ -174,7 +174,7 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
         jumpView = contentView?.findViewById<View>(R.id.psdk_trans_modify_jump_tv) as TextView?
         jumpView?.setOnClickListener(this)
         avatarView?.setOnClickListener {
-            editHolder?.pickAvatar()
+            editHolder?.showAvatarPopup()
         }
         saveView = contentView?.findViewById(R.id.psdk_trans_modify_ui_save)
         saveView?.setOnClickListener(btClickListener)
@@ -212,8 +212,8 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
         qqTextView?.setOnClickListener(this)
         wxIconView?.setOnClickListener(this)
         wxTextView?.setOnClickListener(this)
-        val qqSupport = ThirdLoginHelper.isQqAvailable(mActivity)
-        val wxSupport = ThirdLoginHelper.isWechatAvailable(mActivity)
+        val qqSupport = LoginChecker.isQqAvailable(mActivity)
+        val wxSupport = LoginChecker.isWeixinAvailable(mActivity, true)
         // The third-party row is shown only if QQ or WeChat is available, and each entry only for
         // its own app.
         if (qqSupport || wxSupport) {
@@ -236,7 +236,7 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
     override fun onDestroy() {
         super.onDestroy()
         // Removes the temporary image the holder wrote while picking an avatar.
-        EditInfoUtils.clearTempFiles(mActivity, EditNameIconViewHolder.TEMP_IMAGE_NAME)
+        EditInfoUtils.clearTempFiles(mActivity, EditNameIconViewHolder.tempImageName)
     }
 
     override fun onClick(v: View?) {
@@ -251,7 +251,7 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
         //点击qq获取
         PingbackSender.sendRpagePingback("ins_icon_from_qq", getRpage())
         if (editHolder != null) {
-            editHolder?.importIconNickFromQq()
+            editHolder?.importNickIconFromQq()
         }
     }
 
@@ -259,7 +259,7 @@ class LiteTransparentUserInfo : LiteBaseFragment(), EditInfoView, View.OnClickLi
         //点击微信获取
         PingbackSender.sendRpagePingback("ins_icon_from_whchat", getRpage())
         if (editHolder != null) {
-            editHolder?.importIconNickFromWechat()
+            editHolder?.importNickIconFromWechat()
         }
     }
 

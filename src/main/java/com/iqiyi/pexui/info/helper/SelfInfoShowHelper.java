@@ -87,7 +87,7 @@ public class SelfInfoShowHelper {
             boolean modifyNickLimited = PassportSpHelper.isNickModifyLimited();
             boolean modifyIconLimited = PassportSpHelper.isIconModifyLimited();
             if (modifyNickLimited || modifyIconLimited) {
-                LiteTransparentUserInfo.Companion.show(activity);
+                LiteTransparentUserInfo.Launcher.launch(activity);
                 Logger.log("LiteSelfInfoShowHelper", "enter LiteEditInfoUINew");
             } else {
                 showSelfIntroDialog(activity);

@@ -19,7 +19,8 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
-import com.iqiyi.passportsdk.register.SmsLoginCallback;
+import com.iqiyi.passportsdk.register.LoginOrRegisterCallback;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.passportsdk.sms.SmsCodeCallback;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
@@ -302,41 +303,30 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements ISmsCodeUI, Rec
     }
 
     private void loginOrRegisterBySms() {
-        PassportManager.loginBySmsCode(getRequestType(), areaCode, phoneNumber, authCode, new SmsLoginCallback() {
+        PBLoginMgr.getInstance().loginOrRegisterBySms(getRequestType(), phoneNumber, authCode, areaCode, new LoginOrRegisterCallback() {
 
             @Override
-            public void onSuccess(String s, boolean isNewUser) {
+            public void onLoginSuccess(String s, boolean isNewUser) {
                 // No isAdded check here. The auth-token login still runs after detach, and its own
                 // callbacks check isAdded before touching views.
                 smsLoginByAuth(s, isNewUser);
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailed(String code, String msg) {
                 if (isAdded()) {
                     dismissLoading();
                     handler.sendEmptyMessage(2);
-                    int switcherOffTag = 0;
-                    // A remote-switch message is split at its first '#': "P00182#text" shows
-                    // "text". With no '#', indexOf returns -1 and substring(0) keeps the whole
-                    // message.
-                    if (!TextUtils.isEmpty(msg) && (msg.startsWith("P00182") || msg.startsWith("P00180"))) {
-                        switcherOffTag = msg.indexOf("#");
-                        // 开关拦截
-                        ConfirmDialog.showWhenRemoteSwiterOff(mActivity, msg.substring(switcherOffTag + 1), null);
+                    if ("P00803".equals(code)) {
+                        // 登录保护
+                        ConfirmDialog.showLoginProtectTipsDialog(mActivity, msg, getRpage());
+                    } else if ("P00182".equals(code) || "P00180".equals(code)) {
+                        // 开关拦截: the remote switch's own text
+                        ConfirmDialog.showWhenRemoteSwiterOff(mActivity, msg, null);
                     } else {
                         onVcodeError(msg, null);
                     }
 
-                }
-            }
-
-            @Override
-            public void onLoginProtect(String msg) {
-                if (isAdded()) {
-                    dismissLoading();
-                    handler.sendEmptyMessage(2);
-                    ConfirmDialog.showLoginProtectTipsDialog(mActivity, msg, getRpage());
                 }
             }
 
@@ -584,7 +574,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements ISmsCodeUI, Rec
                 loadingProgressDialog.setMessage(mString);
                 loadingProgressDialog.setCancelable(true);
                 loadingProgressDialog.setCanceledOnTouchOutside(false);
-                loadingProgressDialog.setIsLoginStyle(true);
+                // Its one layout is the sign-in loading style.
             }
             // The displayed text is set only for a non-empty message.
             if (!ScreenCapture.isEmpty(mString)) {

@@ -23,7 +23,6 @@ import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.bean.SnsPluginHelper;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
-import com.iqiyi.passportsdk.external.ExternalConfig.ConfigBean;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.mdevice.MdeviceCache;
 import com.iqiyi.passportsdk.model.SNSType;
@@ -184,7 +183,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         // The iQIYI SSO entry needs SSO enabled and interflow available, and is hidden when this
         // view already sits on the interflow page.
         if (PassportManager.getClient().getConfig().isSsoLoginEnabled()
-                && com.iqiyi.passportsdk.interflow.InterflowHelper.isInterflowAvailable(mActivity)
+                && com.iqiyi.passportsdk.interflow.InterflowSdk.isInterflowAvailable(mActivity)
                 && !"InterflowActivity".equals(pageTag)) {
             // 14 is WayItem.IQIYI, so a tap routes to doInterFlowLogin.
             data.add(new WayItem(14, R.string.psdk_sms_iqiyi, R.drawable.psdk_share_login_iqiyi));
@@ -288,7 +287,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
     }
 
     private void checkAddPhone(List<WayItem> data) {
-        ConfigBean configBean = PassportManager.getClient().getConfig();
+        PassportManager.Client configBean = PassportManager.getClient().getConfig();
         boolean isPhoneCheckLog = configBean.isMobileLoginEnabled();
         boolean isPhoneLogin = configBean.isMobileSdkAvailable(mActivity);
         boolean isPermitOnceLogin = LoginInfoManager.getInstance().isPermitOnceLogin();
@@ -817,7 +816,7 @@ public class OtherWayView extends RelativeLayout implements View.OnClickListener
         }
         PassportManager.getUiClient().showToast(mActivity, mActivity.getString(R.string.psdk_sns_login_fail, mActivity.getString(PassportHelper.getNameByLoginType(loginType))));
         if (LoginInfoManager.getInstance().needPrePhone() && mActivity instanceof PhoneAccountActivity) {
-            ((PhoneAccountActivity) mActivity).prePhone(false);
+            ((PhoneAccountActivity) mActivity).prePhone(false, true);
         }
     }
 

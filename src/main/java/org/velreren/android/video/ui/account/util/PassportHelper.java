@@ -67,6 +67,20 @@ public class PassportHelper extends PBUIHelper {
         return launchWechat(PassportSdkFacade.getAppContext());
     }
 
+    /** Whether the Facebook app is on the device (its SDK sign-in runs through it). */
+    public static boolean isFacebookInstalled(Context context) {
+        return StringUtils2.isAppInstalled(context, "com.facebook.katana");
+    }
+
+    /**
+     * Whether the Huawei account's SDK sign-in is offered. The app has no Huawei sign-in SDK (the
+     * presenter's Huawei steps are empty) and the host's config has no switch for it, so it is
+     * not; the Xiaomi entry takes its place on the sign-in pages.
+     */
+    public static boolean openHuaweiSdkLogin(Context context) {
+        return false;
+    }
+
     public static boolean isSmsLoginDefault() {
         int smsLoginType = PassportSpHelper.getDefaultLoginWay(PassportSdkFacade.getAppContext());
         //1 :默认短信登录

@@ -73,7 +73,7 @@ public class XiaomiHandler extends Handler implements MultiAccountContract.IView
     }
 
     public void doXiaomiLogin(AccountBaseActivity activity) {
-        PassportManager.getClientSdk().getAuthHelper().authorize(clientId, redirectUri, activity, this);
+        com.iqiyi.psdk.base.PassportSdkFacade.getConfig().getSession().startXiaomiSso(clientId, redirectUri, activity, this);
     }
 
     private void processAuthResult(final AccountBaseActivity mActivity, final String accessToken) {

@@ -228,7 +228,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
             // The third-party login source is set before starting WeChat auth, so the returned
             // code is handled under that source.
             LoginInfoManager.getInstance().setThirdLoginSource(LoginInfoManager.ThirdLoginSource.of(2));
-            PassportHelper.doWeixinLogin(mActivity);
+            PassportHelper.authFromWechat();
             // The receiver is created and registered once per fragment. Later taps reuse it, and
             // onDestroyView unregisters it.
             if (mReceiver == null) {
@@ -257,14 +257,15 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
 
     private void getWxInfoByCode(String wxCode) {
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-        com.iqiyi.passportsdk.thirdparty.ThirdPartyApi.getWxUserInfo(wxCode, new ResultCallback<HashMap<String, String>>() {
+        // The account's third-party info for the WeChat code (login type 29).
+        org.velreren.android.video.ui.account.extraapi.PassportExtraApi.thirdExtInfo(29, "", "", wxCode, new com.iqiyi.passportsdk.external.http.ICallback<org.json.JSONObject>() {
             @Override
-            public void onSuccess(HashMap<String, String> result) {
+            public void onSuccess(org.json.JSONObject result) {
                 // The loading bar is dismissed on both paths. A null result is routed to onFailed.
                 mActivity.dismissLoadingBar();
                 if (result != null) {
-                    String wxImgUrl = result.get("icon");
-                    String nickName = result.get("nickname");
+                    String wxImgUrl = result.optString("icon");
+                    String nickName = result.optString("nickname");
                     updateIconAndNickNameWithWxInfo(wxImgUrl, nickName);
                 } else {
                     onFailed(null);
@@ -288,7 +289,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         viewHolder.mNicknameEdit.setText(nickName);
         viewHolder.mNicknameEdit.setSelection(viewHolder.mNicknameEdit.length());
-        PassportManager.getUiApi().getBitmapRawData(mActivity, wxImgUrl, true, new AbstractImageLoader.ImageListener() {
+        org.velreren.basecore.imageloader.ImageLoader.getBitmapRawData(mActivity, wxImgUrl, true, new AbstractImageLoader.ImageListener() {
 
             @Override
             public void onSuccessResponse(Bitmap response, String url) {
@@ -393,7 +394,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements IEditInfoUI {
                     String imgUrl = info.getString("figureurl_qq_2");
                     activityObject.viewHolder.mNicknameEdit.setText(nickname);
                     activityObject.viewHolder.mNicknameEdit.setSelection(activityObject.viewHolder.mNicknameEdit.length());
-                    PassportManager.getUiApi().getBitmapRawData(activityObject.mActivity, imgUrl, true, new AbstractImageLoader.ImageListener() {
+                    org.velreren.basecore.imageloader.ImageLoader.getBitmapRawData(activityObject.mActivity, imgUrl, true, new AbstractImageLoader.ImageListener() {
 
                         @Override
                         public void onSuccessResponse(Bitmap response, String url) {
