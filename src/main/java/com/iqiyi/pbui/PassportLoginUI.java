@@ -69,9 +69,9 @@ import com.iqiyi.pui.lite.LiteReSnsLoginUI;
 import com.iqiyi.pui.lite.LiteThirdLoginContractView;
 import com.iqiyi.pui.lite.LiteUpSmsVerifyUI;
 import com.iqiyi.pui.lite.multiaccount.MultiAccountLoginHandler;
-import com.iqiyi.pui.login.WxLoginHelper;
+import com.iqiyi.pui.login.LoginChecker;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
-import com.iqiyi.pui.login.helper.LoginResultHelper;
+import com.iqiyi.pui.login.helper.RegisterLoginHelper;
 import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountSmsVerifyDialog;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
@@ -114,7 +114,7 @@ public class PassportLoginUI {
      * flow. With WeChat, it depends on hasUsableAccount, the WeChat switches and the logout type.
      */
     private void showLoginGuide(LiteAccountActivity accountActivity, boolean shouldCheckPhoneNum) {
-        boolean isWXInstall = WxLoginHelper.isWxInstalled(accountActivity, true);
+        boolean isWXInstall = LoginChecker.isWeixinAvailable(accountActivity, true);
         PassportLog.logPassport("loginGuide", "isWeiXinInstall : " + isWXInstall);
         if (!isWXInstall) {
             if (isNoVerifyLoginAvailable()) {
@@ -502,33 +502,30 @@ public class PassportLoginUI {
     }
 
     public void handleVerifyAction(LiteAccountActivity activity, int requestCode, LiteSmsVerifyUI liteSmsVerifyUI) {
-        // Unlisted request codes end the verification through finishVerify.
+        // Unlisted request codes verify the code for the page's own step (submitVerifyCode).
         switch (requestCode) {
             case 1:
-                liteSmsVerifyUI.handleLoginSuccess();
+                liteSmsVerifyUI.sendVerifyCode();
                 break;
 
             case 13:
-                // Code 13 verifies the finger for login during the finger login flow, and
-                // otherwise verifies it for opening finger login.
+                // Code 13 is the SMS step of setting the finger up: in the finger login flow the
+                // finger signs in next, otherwise the setting up goes on.
                 if (LoginSession.getInstance().isFingerLoginFlow()) {
-                    FingerLoginHelper.verifyFingerForLogin(activity, liteSmsVerifyUI.phoneNumber, null
-                            , liteSmsVerifyUI.rpage);
+                    FingerLoginHelper.showRequestFingerLoginDialog(activity, liteSmsVerifyUI.phoneNumber);
                 } else {
-                    FingerLoginHelper.verifyFingerForOpen(activity, liteSmsVerifyUI.phoneNumber, null
-                            , liteSmsVerifyUI.rpage);
+                    FingerLoginHelper.guideSetLoginFinger(activity, "");
                 }
                 break;
             case 141:
-                FingerLoginHelper.verifyFinger(activity, liteSmsVerifyUI.phoneNumber, null
-                        , liteSmsVerifyUI.rpage);
+                FingerLoginHelper.showRequestFingerLoginDialog(activity, liteSmsVerifyUI.phoneNumber);
                 break;
             case 14:
-                FingerLoginHelper.uploadFinger(activity, RegisterManager.getInstance().getAuthCookie(), liteSmsVerifyUI.phoneNumber
-                );
+                // The SMS step of the finger sign-in: the finger's answer goes with the code.
+                FingerLoginHelper.confirmLoginAfterSms(activity, liteSmsVerifyUI.verifyCode);
                 break;
             default:
-                liteSmsVerifyUI.finishVerify();
+                liteSmsVerifyUI.submitVerifyCode();
         }
 
     }
@@ -553,24 +550,32 @@ public class PassportLoginUI {
                     SportMergeHelper.handleMergeResult(activity, resultCode, data);
                     break;
                 case 30003:
-                    LoginResultHelper.getInstance().handleResult(activity);
+                    // The slide of the register check: its token helps the confirmation.
+                    RegisterManager.getInstance().setInspectHelpToken(authCookie);
+                    RegisterLoginHelper.getInstance().confirmRegister((AccountBaseActivity) activity);
                     break;
                 case 29999:
-                    FingerLoginHelper.verifyFinger(activity, PBUtil.getPhone(), authCookie, "rpage");
+                    FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PBUtil.getPhone(), authCookie
+                            , 33, "rpage");
                     break;
                 case 30000:
+                    // The slide of the finger's SMS step (FingerLoginHelper: type 32 slides for
+                    // 30000): the code is sent again with its token, for the flow at hand.
                     if (LoginSession.getInstance().isFingerLoginFlow()) {
-                        FingerLoginHelper.loginFingerWithToken(activity, authCookie);
+                        FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PBUtil.getPhone(), authCookie
+                                , 33, "rpage");
                         break;
                     }
-                    FingerLoginHelper.openFingerWithToken(activity, authCookie);
+                    FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PBUtil.getPhone(), authCookie
+                            , 32, "rpage");
                     break;
                 case 30001:
                     FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PassportVipHelper.getUserPhoneNumber(), authCookie
                             , 33, "rpage");
                     break;
                 case 30005:
-                    FingerLoginHelper.changeFingerWithToken(activity, authCookie);
+                    FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PBUtil.getPhone(), authCookie
+                            , 32, "rpage");
                     break;
                 case 30006:
                     FingerLoginHelper.obtainSmsCodeWithSlideToken((AccountBaseActivity) activity, PBUtil.getPhone(), authCookie

@@ -73,7 +73,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
             title = mActivity.getString(R.string.psdk_account_primarydevice_setsuccuss);
             msg = mActivity.getString(R.string.psdk_account_primarydevice_setsuccusstext);
         }
-        ConfirmDialog.showWithTitle(mActivity, title, msg, new DialogInterface.OnDismissListener() {
+        ConfirmDialog.showTitledDialog(mActivity, title, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Bundle bundle = new Bundle();
@@ -168,7 +168,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
 
     @Override
     public void setOrChangeMainDevice(String token, RequestCallback requestCallback) {
-        MdeviceManager.setOrChangeMainDevice(token, requestCallback);
+        MdeviceManager.changeMainDevice(token, requestCallback);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
             title = activity.getString(R.string.psdk_account_primarydevice_setsuccuss);
             msg = activity.getString(R.string.psdk_account_primarydevice_setsuccusstext);
         }
-        ConfirmDialog.showWithTitle(activity, title, msg, new DialogInterface.OnDismissListener() {
+        ConfirmDialog.showTitledDialog(activity, title, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 IMainDeviceListener mainDeviceListener = MdeviceCache.get().getMainDeviceListener();
@@ -214,12 +214,12 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
 
     @Override
     public boolean isOpenEditPwdAndMDevice() {
-        return MdeviceManager.isOpenEditPwdAndMDevice();
+        return com.iqiyi.passportsdk.PassportUtil.isOpenEditPwd();
     }
 
     @Override
     public boolean isOpenEditPhoneAndMDevice() {
-        return MdeviceManager.isOpenEditPhoneAndMDevice();
+        return com.iqiyi.passportsdk.PassportUtil.isOpenEditPhone();
     }
 
 }

@@ -37,7 +37,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 @Deprecated
 public class LiteSmsVerifyUI extends PBLiteBaseFragment implements VerifyCodeView, CountdownHandler.CountdownListener {
     private int pageAction;
-    private String phoneNumber;
+    public String phoneNumber;
     public String verifyCode;
     private boolean inspectFlag;
     private SmsCodeViewHolder viewHolder;

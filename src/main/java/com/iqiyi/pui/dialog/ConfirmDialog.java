@@ -606,7 +606,7 @@ public class ConfirmDialog extends AuthDialogs {
 
     public static void showRegisterDialog(final PBActivity pActivity) {
         PassportLog.logPassport("ConfirmDialog---->", "show register dialog");
-        RegisterHelper.getInstance().showRegisterDialog(pActivity);
+        PassportDialogs.showRegisterDialog(pActivity);
     }
     public static void showLogoutConfirm(final Context context, final Callback callback) {
         // In youth mode, or for a non-Activity context, the method returns without showing

@@ -42,6 +42,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.inspection.InspectBizUtils;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
+import com.iqiyi.passportsdk.PassportUserInfo;
 import org.velreren.android.video.ui.account.util.RequestTypeMapper;
 import com.iqiyi.pui.verification.PhoneVerifyHandler;
 import com.iqiyi.pui.verification.VerifyCallback;
@@ -1049,7 +1050,7 @@ public class PsdkSmsCodePresenter {
                 submitPhoneRegisterOrNot();
                 break;
             case 141:
-                FingerLoginHelper.loginByFingerprint((PBActivity) getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
+                FingerLoginHelper.showRequestFingerLoginDialog(getLoginPageActivity(), getPhoneNumber());
                 break;
             case 3:
                 submitSmsCodeRegister();
@@ -1073,20 +1074,20 @@ public class PsdkSmsCodePresenter {
                 break;
             case 13:
                 if (LoginFlow.getInstance().isFingerLoginEnabled()) {
-                    FingerLoginHelper.startFingerprintEnable((PBActivity) getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
+                    FingerLoginHelper.guideSetLoginFinger(getLoginPageActivity(), "");
                 } else {
-                    FingerLoginHelper.startFingerprintGuide(getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
+                    FingerLoginHelper.showFingerGuideDialog(getLoginPageActivity());
                 }
                 break;
             case 14:
-                String registerToken = RegisterManager.getInstance().getRegisterToken();
-                FingerLoginHelper.startFingerprintBindWithToken(getLoginPageActivity(), registerToken, smsCode, getBaseUIPage(), getHandler());
+                // The SMS step of the finger sign-in: the finger's answer goes with the code.
+                FingerLoginHelper.confirmLoginAfterSms(getLoginPageActivity(), smsCode);
                 break;
             case 130:
-                FingerLoginHelper.startFingerprintAuth(getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
+                FingerLoginHelper.showRequestFingerLoginDialog(getLoginPageActivity(), getPhoneNumber());
                 break;
             case 131:
-                FingerLoginHelper.startFingerprintVerify(getLoginPageActivity(), smsCode, getBaseUIPage(), getHandler());
+                FingerLoginHelper.requestFingerLoginReal(getLoginPageActivity(), true, PassportUserInfo.getLastUid(), getPhoneNumber(), true);
                 break;
             case 18:
             case 19:

@@ -40,6 +40,9 @@ public class FingerLoginHelper {
 
     public static final String TAG = "FingerLoginHelper ";
 
+    /** The UAF response of the last finger dialog, kept while the server asks for the SMS step. */
+    private static String pendingUafResponse;
+
 
     private FingerLoginHelper() {
     }
@@ -163,6 +166,7 @@ public class FingerLoginHelper {
                             // The response is stored in the session before the SMS branch, so the
                             // login finished after SMS verification can still reach it.
                             PassportSession.getInstance().setUafResponse(s);
+                            pendingUafResponse = s;
                             if (registerManager.needSmsVerify()) {
                                 PassportPingback.click("get_sms", "sms_fingerchack");
                                 // Type 33 is the login path. CommonGetSmsCodeCallback maps it to
@@ -175,6 +179,38 @@ public class FingerLoginHelper {
                         }
                     }
                 });
+    }
+
+    /**
+     * The finger check of a payment (PassportModuleV2.authFingerForPay): the device's finger answers
+     * the pay's FIDO request (token). The UAF response, or the failure ("cancel" when the user
+     * backed out), goes to the login callback that the pay flow has set in LoginSession.
+     */
+    public static void requestFingerPay(String token) {
+        final com.iqiyi.passportsdk.login.LoginSession.LoginCallback callback =
+                com.iqiyi.passportsdk.login.LoginSession.getInstance().getLoginCallback();
+        FingerAuthProvider.verify(token, "", new Callback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (callback == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(s)) {
+                    callback.onFailed("", "finger auth failed");
+                } else if ("cancel".equals(s)) {
+                    callback.onFailed("cancel", "cancel");
+                } else {
+                    callback.onSuccess(s);
+                }
+            }
+
+            @Override
+            public void onFail(Object error) {
+                if (callback != null) {
+                    callback.onFailed("", String.valueOf(error));
+                }
+            }
+        });
     }
 
     private static void jumpToPhoneSmsPage(AccountBaseActivity activity) {
@@ -190,6 +226,14 @@ public class FingerLoginHelper {
                 LiteReSmsLoginUI.show(activity, parameter);
             }
         }
+    }
+
+    /**
+     * The finger sign-in that waited for its SMS step (page action 14): the UAF response of the
+     * finger dialog goes to the server with the code the user typed.
+     */
+    public static void confirmLoginAfterSms(AccountBaseActivity activity, String smsCode) {
+        confirmLoginByFinger(activity, pendingUafResponse, smsCode);
     }
 
     public static void confirmLoginByFinger(final AccountBaseActivity activity, String uafResponse, String smsCode) {
