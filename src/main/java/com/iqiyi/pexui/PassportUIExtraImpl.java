@@ -214,12 +214,12 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
 
     @Override
     public boolean isOpenEditPwdAndMDevice() {
-        return com.iqiyi.passportsdk.PassportUtil.isOpenEditPwd();
+        return PassportHelper.isOpenEditPwdAndMDevice();
     }
 
     @Override
     public boolean isOpenEditPhoneAndMDevice() {
-        return com.iqiyi.passportsdk.PassportUtil.isOpenEditPhone();
+        return PassportHelper.isOpenEditPhoneAndMDevice();
     }
 
 }

@@ -155,7 +155,7 @@ public class EditInfoUtils {
     public static void setGotoMultiEditInfoLite(boolean lite) {
         gotoMultiEditInfoLite = lite;
     }
-    static String getAstroSign(Context context, int month, int day) {
+    public static String getAstroSign(Context context, int month, int day) {
         // month comes in zero-based and is made one-based here. January (0) day 25: 25 >= 20 picks
         // arr[1]. December (11) day 23: 23 >= 22 wraps to arr[0].
         month++;

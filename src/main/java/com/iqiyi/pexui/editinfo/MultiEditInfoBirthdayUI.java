@@ -62,7 +62,7 @@ public class MultiEditInfoBirthdayUI extends MultiEditinfoFragment {
         String birthdayString = year + "-" +
                 (month < 9 ? "0" + (month + 1) : (month + 1) + "") + "-" +
                 day;
-        String birthday = String.valueOf(EditInfoUtils.parseDate(birthdayString));
+        String birthday = String.valueOf(EditInfoUtils.convertDateToTimestamp(birthdayString));
         // The birthday is the second of the three updateInfo fields.
         updateInfo("", birthday, "");
 
@@ -99,12 +99,12 @@ public class MultiEditInfoBirthdayUI extends MultiEditinfoFragment {
 
             @Override
             public void onSelectedDayChange(@NonNull CalendarView view, int year, int month, int dayOfMonth) {
-                String astros = EditInfoUtils.getAstroName(activity, month, dayOfMonth);
+                String astros = EditInfoUtils.getAstroSign(activity, month, dayOfMonth);
                 astroText.setText(astros);
             }
         });
 
-        String astros = EditInfoUtils.getAstroName(activity, datePicker.getMonth(), datePicker.getDayOfMonth());
+        String astros = EditInfoUtils.getAstroSign(activity, datePicker.getMonth(), datePicker.getDayOfMonth());
         astroText.setText(astros);
         ((FrameLayout) rootView.findViewById(R.id.datePicker_holder)).addView(defaultDateTimePicker);
         rootView.findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public abstract class MultiEditinfoFragment extends Fragment {
     protected MultiEditInfoActivity activity;
 
     protected void updateInfo(final String finalNickname, final String finalBirthday, final String finalGender) {
-        activity.showLoadingBar(R.string.psdk_tips_saving,false);
+        activity.showLoadingBar(activity.getString(R.string.psdk_tips_saving),false);
         // Gender goes before birthday in this call, unlike this method's parameters. The three
         // trailing empty strings fill the remaining profile fields.
         PassportExtraApi.updatePersonalInfo(finalNickname, finalGender, finalBirthday, "", "", "", new ICallback<String>() {

@@ -153,7 +153,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
      * from the verify dialog.
      */
     private void logoutDevice(final OnlineDeviceInfoNew.Device deviceItem, String smsToken, String code) {
-        MdeviceApiNew.kickDevice(deviceItem.deviceId,deviceItem.deviceType, code, smsToken, PBUtil.getAreaCode(), new ICallback<JSONObject>() {
+        MdeviceApiNew.kickDevice(deviceItem.deviceId,deviceItem.agentType, code, smsToken, PBUtil.getAreaCode(), new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 if (!isAdded()) {

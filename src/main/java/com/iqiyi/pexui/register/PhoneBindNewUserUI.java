@@ -81,7 +81,7 @@ public class PhoneBindNewUserUI extends AccountBaseUIPage implements View.OnClic
         if (!PassportSdkFacade.isLogin()) {
             return;
         }
-        activity.showLoadingBar(R.string.psdk_loading_wait);
+        activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         HttpRequest<JSONObject> request = PassportSdkFacade.getPbApi().snatchBindPhone(PBUtil.getCookieQencry(),snatchToken);
         request.callback(new ICallback<JSONObject>() {
             @Override

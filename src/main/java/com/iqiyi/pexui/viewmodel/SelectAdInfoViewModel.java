@@ -80,7 +80,8 @@ public class SelectAdInfoViewModel extends ViewModel {
         // The callbacks flip or restore relative to the value read here. Two toggles sent before
         // the first answer both request the same target.
         final boolean current = curValue;
-        PBLoginMgr.getInstance().updateUserReach(!current, new LoginCallback() {
+        // The server's reach type: 1 on, 0 off.
+        PBLoginMgr.getInstance().updateUserReach(!current ? 1 : 0, new LoginCallback() {
             @Override
             public void onFailed(String code, String error) {
                 // Setting the old value again still notifies observers, so a bound switch snaps

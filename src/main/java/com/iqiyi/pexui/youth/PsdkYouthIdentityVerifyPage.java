@@ -52,7 +52,7 @@ public class PsdkYouthIdentityVerifyPage extends PUIPage implements View.OnClick
             }
             KeyboardUtils.hideSoftInput(realNameInput);
             activity.showLoginLoadingBar(null);
-            PsdkYouthApi.verifyIdentity(processId, realName, tailNum, new RequestCallbackNew<JSONObject>() {
+            PsdkYouthApi.verifyRealName2(realName, tailNum, processId, new RequestCallbackNew<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject api) {
                     PsdkYouthIdentityVerifyPage.this.activity.dismissLoadingBar();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.iqiyi.passportsdk.config.UiConfigManager;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 
@@ -49,7 +49,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
      */
     public SuspensionDecoration(Context context, List<Region> allRegions, List<Region> commonRegions, int resId) {
         mContext = context;
-        textColor = PsdkUtils.parseColor(UiConfigManager.getInstance().getUiConfig().textColor);
+        textColor = PsdkUtils.parseColor(ThemeManager.getInstance().getUiConfig().textColor);
         this.allRegions = allRegions;
         this.commonRegions = commonRegions;
 

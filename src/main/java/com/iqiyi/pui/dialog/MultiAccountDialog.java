@@ -136,7 +136,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if (id == R.id.tv_cancel || id == R.id.tv_no_longer_remind) {
             dismissWithCallback();
             if (id == R.id.tv_no_longer_remind) {
-                mPresenter.setNoLongerRemind();
+                mPresenter.disableTip();
                 PassportPingback.sendClick("Multi_account_noremind", getRpage());
             } else {
                 PassportPingback.sendClick("Multi_account_cancel", getRpage());
@@ -172,7 +172,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         // to the list again.
         if (accountsLoaded) return;
         accountsLoaded = true;
-        tipView.setText(accountData.msg);
+        tipView.setText(accountData.message);
         // With a null or empty account list, only the tip text is shown.
         if (accountData.accounts != null && !accountData.accounts.isEmpty()) {
             for (MultiAccountResponse.AccountItem accountItem : accountData.accounts) {

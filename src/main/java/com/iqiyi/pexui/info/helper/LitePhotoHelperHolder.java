@@ -192,7 +192,7 @@ public class LitePhotoHelperHolder {
                     if (msg.obj instanceof String && ((String) msg.obj).startsWith("P00181")) {
                         String result = (String) msg.obj;
                         int index = result.indexOf("#");
-                        ConfirmDialog.showWhenRemoteSwiterOff(mActivity, result.substring(index + 1), null);
+                        org.velreren.android.video.ui.account.dialog.ConfirmDialog.showWhenRemoteSwiterOff(mActivity, result.substring(index + 1), null);
                     } else {
                         ToastHelper.toast(mActivity, R.string.psdk_tips_upload_avator_failure);
                     }
@@ -362,7 +362,7 @@ public class LitePhotoHelperHolder {
             UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().
                     getDataFromModule(PassportExBean.obtain(101));
             // Needs a login response; the upload is sent with its cookie.
-            mAvatarUploadThread.send(mAvatarPath, userInfo.getLoginResponse().cookie_qencry);
+            mAvatarUploadThread.uploadAvatar(mAvatarPath, userInfo.getLoginResponse().cookie_qencry);
         }
 
     }

@@ -76,7 +76,7 @@ public class ThirdBindHelper  {
                     } else {
                         defaultMsg = mActivity.getString(R.string.psdk_phone_my_account_unbind_fail);
                     }
-                    ConfirmDialog.showSignInFailedDialog(mActivity, defaultMsg, (String)failedValue, (DialogInterface.OnDismissListener) null);
+                    ConfirmDialog.showTitledDialog(mActivity, defaultMsg, (String)failedValue, (DialogInterface.OnDismissListener) null);
                 } else {
                     ToastHelper.showToastRes(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
@@ -214,7 +214,7 @@ public class ThirdBindHelper  {
         String msg = StringUtils2.isEmpty(rsg) ? activity.getString(R.string.psdk_sms_over_limit_tips) : rsg;
         String btnRight2 = quit ? activity.getString(R.string.psdk_quit) : activity.getString(R.string.psdk_btn_cancel);
         PingbackSender.sendShowPingback("sxdx_dxsx");
-        AuthDialogs.showThreeButtonDialog(activity, "", activity.getString(R.string.psdk_title_tip), msg, activity.getString(R.string.psdk_sms_btn_use_up), activity.getString(R.string.psdk_sms_btn_other_phone_up), btnRight2, new View.OnClickListener() {
+        AuthDialogs.showAlert3Dialog(activity, "", activity.getString(R.string.psdk_title_tip), msg, activity.getString(R.string.psdk_sms_btn_use_up), activity.getString(R.string.psdk_sms_btn_other_phone_up), btnRight2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both choices clear the account-login flag first. The second also marks a

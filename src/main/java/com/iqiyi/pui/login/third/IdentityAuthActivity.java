@@ -13,15 +13,13 @@ import androidx.fragment.app.FragmentActivity;
 import config.AuthConfig;
 
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PassportStatusBarHelper;
+import com.iqiyi.passportsdk.utils.ImmersionBarUtils;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.velreren.android.video.ui.account.R;
 
-import callback.ResultCallback;
-import callback.ResultCallbackHolder;
 
 import passport.AuthConfigProvider;
 
@@ -102,7 +100,7 @@ public class IdentityAuthActivity extends FragmentActivity {
             setTheme(R.style.psdk_lite_fullscreen);
         } else {
             StringUtils2.setNormalScreen(this);
-            PassportStatusBarHelper.applyStatusBar(this);
+            ImmersionBarUtils.initImmersion(this);
         }
         // A missing extra yields -1, which fails the AUTH_TYPE check below and closes the page.
         authType = StringUtils2.getInt(intent, "authType", -1);
@@ -163,7 +161,7 @@ public class IdentityAuthActivity extends FragmentActivity {
 
             // If no callback is registered, the result is dropped, but the page still closes
             // below.
-            ResultCallback callback = ResultCallbackHolder.getInstance().callback;
+            LoginResultListener callback = ThirdLoginCallbackHolder.getInstance().callback;
             if (callback != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("resultCode", resultCode);
@@ -190,7 +188,7 @@ public class IdentityAuthActivity extends FragmentActivity {
         // flag. A later onResume with no result delivered through onNewIntent means the user came
         // back without finishing, so the callback gets a u_cancel result and the page closes.
         if (waitingForResult == false) {
-            ResultCallback callback = ResultCallbackHolder.getInstance().callback;
+            LoginResultListener callback = ThirdLoginCallbackHolder.getInstance().callback;
             if (callback != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("resultDesc", "登录取消");

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.iqiyi.passportsdk.bean.LoginVipPop;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PassportStatusBarHelper;
+import com.iqiyi.passportsdk.utils.ImmersionBarUtils;
 import com.iqiyi.psdk.base.utils.PsdkSwitchLoginHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
@@ -112,13 +112,13 @@ public class DialogAfterLoginActivity extends FragmentActivity {
         }
 
         // Only reached after a dialog is shown. Ids that are not handled finish and return first.
-        PassportStatusBarHelper.register(this);
+        ImmersionBarUtils.initImmersion(this);
 	}
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PassportStatusBarHelper.unregister(this);
+        ImmersionBarUtils.destroyImmersion(this);
     }
 
     private void showOneDayVipDialog() {

@@ -113,7 +113,7 @@ public class VerificationPhoneActivity extends Activity {
             loadingProgressDialog.setCancelable(true);
             loadingProgressDialog.setCanceledOnTouchOutside(false);
             if (!StringUtils2.isBlank(msg)) {
-                loadingProgressDialog.setLoadingText(msg);
+                loadingProgressDialog.setMessage(msg);
             }
             loadingProgressDialog.show();
         } else if (1 == action) {//移除加载等待的progressDialog

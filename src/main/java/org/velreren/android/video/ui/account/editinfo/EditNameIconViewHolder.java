@@ -413,7 +413,7 @@ public class EditNameIconViewHolder implements View.OnClickListener{
             UserInfo info = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
             // The avatar path is sent together with the current user's cookie_qencry. The thread
             // reports back through uploadAvatarBackHandler.
-            thread.send(mAvatarPath, info.getLoginResponse().cookie_qencry);
+            thread.uploadAvatar(mAvatarPath, info.getLoginResponse().cookie_qencry);
         }
     }
 

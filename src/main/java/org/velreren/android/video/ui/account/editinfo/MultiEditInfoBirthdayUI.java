@@ -50,10 +50,10 @@ public class MultiEditInfoBirthdayUI extends MultiEditinfoFragment {
             @Override
             public void onSelectedDayChange(@NonNull CalendarView view, int year, int month, int dayOfMonth) {
                 // month is 0-based here, as DatePicker reports it. getAstro receives it unchanged.
-                tv_astro.setText(EditInfoUtils.getAstro(mActivity, month, dayOfMonth));
+                tv_astro.setText(EditInfoUtils.getAstroSign(mActivity, month, dayOfMonth));
             }
         });
-        tv_astro.setText(EditInfoUtils.getAstro(mActivity, mDatePicker.getMonth(), mDatePicker.getDayOfMonth()));
+        tv_astro.setText(EditInfoUtils.getAstroSign(mActivity, mDatePicker.getMonth(), mDatePicker.getDayOfMonth()));
         ((FrameLayout) view.findViewById(R.id.datePicker_holder)).addView(datePickerRootView);
         view.findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,10 +32,10 @@ public abstract class AbsMultiAccountUI extends AccountBaseUIPage implements Mul
         // This hides the loading bar shown before checkMultiAccount, so both branches below start
         // with it gone.
         mActivity.dismissLoadingBar();
-        // A null result, or one without isRecommend, shows no dialog and ends the login directly.
-        if (info != null && info.isRecommend) {
+        // A null result, or one that is not a recommended group, shows no dialog and ends the login directly.
+        if (info != null && info.success) {
             mMultiAccountDialog = new MultiAccountDialog();
-            mMultiAccountDialog.setOnCanclClickListener(new View.OnClickListener() {
+            mMultiAccountDialog.setDismissListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     endLogin();

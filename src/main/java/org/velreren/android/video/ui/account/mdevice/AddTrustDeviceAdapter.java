@@ -58,7 +58,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
     public void onBindViewHolder(final DeviceHolder holder, int position) {
         final OnlineDeviceInfo.Device deviceInfo = mAddTrustDeviceList.get(position);
         // "2" shows the phone icon, "3" the pad icon, and any other value the PC icon.
-        switch (deviceInfo.platformType) {
+        switch (String.valueOf(deviceInfo.platformType)) {
             case "2":
                 holder.iv_device_platform.setImageResource(R.drawable.psdk_online_device_phone);
                 break;

@@ -67,6 +67,16 @@ public class PassportHelper extends PBUIHelper {
         return launchWechat(PassportSdkFacade.getAppContext());
     }
 
+    /** Whether changing the phone goes through the main device (the device lock and its switch). */
+    public static boolean isOpenEditPhoneAndMDevice() {
+        return com.iqiyi.passportsdk.PassportUtil.isOpenEditPhone();
+    }
+
+    /** Whether changing the password goes through the main device (the device lock and its switch). */
+    public static boolean isOpenEditPwdAndMDevice() {
+        return com.iqiyi.passportsdk.PassportUtil.isOpenEditPwd();
+    }
+
     /** Whether the Facebook app is on the device (its SDK sign-in runs through it). */
     public static boolean isFacebookInstalled(Context context) {
         return StringUtils2.isAppInstalled(context, "com.facebook.katana");

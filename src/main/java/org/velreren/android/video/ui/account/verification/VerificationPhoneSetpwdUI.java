@@ -94,7 +94,7 @@ public class VerificationPhoneSetpwdUI extends AbsModifyPwdUI {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                strength = PasswordStrengthHelper.checkStrength(et_passwd
+                strength = PasswordStrengthHelper.evaluateStrength(et_passwd
                         .getText().toString());
 
                 setPwdStrength(strength);
