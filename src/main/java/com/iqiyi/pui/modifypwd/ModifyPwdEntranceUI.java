@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import auth.verify.state.SecureVerifyState;
 
 import com.iqiyi.passportsdk.PassportVipHelper;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
@@ -310,7 +309,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
         // dismissed on both paths.
         if (RegisterManager.getInstance().getModifyPwdEntry().type == 5) {
             activity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-            if (SecureVerifyState.getInstance().isVerified()) {
+            if (verifyHandler.isSecureVerified()) {
                 activity.dismissLoadingBar();
                 activity.replaceUIPage(UiId.MODIFY_PWD_APPLY.ordinal(), true, null);
             } else {

@@ -31,6 +31,11 @@ public class PhoneVerifyHandler {
         secureToken = null;
     }
 
+    /** Whether a secure-phone check of this handler has passed (its token is held). */
+    public boolean isSecureVerified() {
+        return secureToken != null && secureToken.length() > 0;
+    }
+
     /** Checks a typed phone with the verify center; success gives the center's token. */
     public void checkPhone(String areaCode, String phoneNumber, final VerifyCallback callback) {
         PassportApi.initVerifyCenter(phoneNumber, areaCode, new ICallback<VerifyCenterInitResult>() {

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.passportsdk.utils.UserBehavior;
 import com.iqiyi.psdk.base.PB;
 import com.iqiyi.psdk.base.utils.PBPingback;
-import com.iqiyi.pui.dialog.ConfirmDialog;
+import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.login.finger.FingerLoginHelper;
 import com.iqiyi.acg.wxapi.WXEntryActivity;
 
@@ -168,7 +168,7 @@ public class RegisterLoginHelper {
                 break;
             case 1:
             case 2:
-                onLevel2SecondVerify(activity, secondaryResult.getAuth_type());
+                onLevel2SecondVerify(activity, secondaryResult.getAuthType());
                 break;
             case 3:
                 showForbidPage(activity);

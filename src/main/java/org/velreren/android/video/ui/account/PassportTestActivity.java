@@ -16,15 +16,15 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.register.RegisterCallback;
+import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.pbui.helper.AccountPageHelper;
-import com.iqiyi.pbui.widget.LoadingDialog;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.pbui.auxdialog.LoadingDialog2;
 import com.iqiyi.psdk.base.login.PBLoginFlow;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.psdk.exui.R;
-import com.iqiyi.pui.dialog.MessageDialog;
+import org.velreren.android.video.ui.account.dialog.ConfirmDialog;
 
 import org.velreren.android.video.ui.account.dialog.GuideReLoginActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -44,7 +44,7 @@ public class PassportTestActivity extends Activity {
     private GridView gv_main;
 
     private UserTracker userTracker;
-    private LoadingDialog mLoadingBar;
+    private LoadingDialog2 mLoadingBar;
 
     /**
      * The elder-login flag is set before the page opens, so it is already in place when the page
@@ -92,7 +92,7 @@ public class PassportTestActivity extends Activity {
                 // Position 0 has no case, so tapping it does nothing.
                 switch (i) {
                     case 1:
-                        AccountPageHelper.toAccountActivity(getActivity(), -2, false, -1);
+                        PBUIHelper.toAccountActivity(getActivity(), -2, false, -1);
                         break;
                     case 2:
                         Intent intent = new Intent();
@@ -107,7 +107,7 @@ public class PassportTestActivity extends Activity {
                         ToastHelper.show(getActivity(), "已复制:" + "Demo demo");
                         break;
                     case 4:
-                        PassportEnv.logout();
+                        com.iqiyi.psdk.base.PB.logout();
                         break;
                     case 5:
                         // Position 5 passes auth type 1 and position 6 passes 2, both unchanged,
@@ -134,7 +134,7 @@ public class PassportTestActivity extends Activity {
      * reason and code.
      */
     private void renewAuthcookie() {
-        RegisterCallback registerCallback = new RegisterCallback() {
+        LoginCallback registerCallback = new LoginCallback() {
             @Override
             public void onSuccess() {
 
@@ -150,7 +150,7 @@ public class PassportTestActivity extends Activity {
                 GuideReLoginActivity.show(getActivity(), reason, code);
             }
         };
-        PassportEnv.refreshAuthcookie(PassportSdkFacade.getContext(), registerCallback);
+        PassportSdkFacade.renewAuthcookie(com.iqiyi.psdk.base.PBUtil.getCookieQencry(), registerCallback);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PassportTestActivity extends Activity {
             bt_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MessageDialog.show(getActivity(), currentUser.toString(), null, "");
+                    ConfirmDialog.show(getActivity(), currentUser.toString(), null, "");
                 }
             });
         } else {
@@ -171,7 +171,7 @@ public class PassportTestActivity extends Activity {
             bt_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AccountPageHelper.toAccountActivity(getActivity(), 1, false, -1);
+                    PBUIHelper.toAccountActivity(getActivity(), 1, false, -1);
                 }
             });
         }
@@ -182,7 +182,7 @@ public class PassportTestActivity extends Activity {
      * either step opens the re-login guide.
      */
     private void updateUserInfo() {
-        RegisterCallback registerCallback = new RegisterCallback() {
+        LoginCallback registerCallback = new LoginCallback() {
             @Override
             public void onSuccess() {
                 renewAuthcookie();
@@ -198,7 +198,7 @@ public class PassportTestActivity extends Activity {
                 GuideReLoginActivity.show(getActivity(), reason, code);
             }
         };
-        PassportEnv.refreshUserInfo(registerCallback);
+        PassportSdkFacade.refreshUserInfo(false, registerCallback);
     }
 
     /**
@@ -253,7 +253,7 @@ public class PassportTestActivity extends Activity {
 
         // Created on first use and reused until dismissLoadingBar clears it.
         if (mLoadingBar == null) {
-            mLoadingBar = new LoadingDialog(this);
+            mLoadingBar = new LoadingDialog2(this);
         }
 
         if (mLoadingBar.isShowing()) {
@@ -272,7 +272,7 @@ public class PassportTestActivity extends Activity {
         mLoadingBar.setCancelable(cancelable);
         mLoadingBar.setCanceledOnTouchOutside(false);
         if (!StringUtils2.isEmpty(message)) {
-            mLoadingBar.setLoadingText(message);
+            mLoadingBar.setMessage(message);
         }
         mLoadingBar.show();
     }
