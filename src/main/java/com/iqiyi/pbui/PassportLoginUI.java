@@ -91,6 +91,12 @@ import org.velreren.video.module.icommunication.Callback;
 
 public class PassportLoginUI {
     /**
+     * The app's half of the sign-in UI (the interflow and logout layouts, the other-way sign-in
+     * pages), installed by Passport.init in the main process.
+     */
+    public static IPassportLoginUI sImpl;
+
+    /**
      * The receiver and its flag belong to the singleton, so only one SIM receiver is tracked at a
      * time across activities.
      */

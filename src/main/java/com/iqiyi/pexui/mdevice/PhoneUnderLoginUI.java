@@ -51,7 +51,7 @@ import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.login.SnsLoginUtils;
+import com.iqiyi.pui.login.LoginChecker;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -787,8 +787,8 @@ public class PhoneUnderLoginUI extends AccountBaseUIPage implements View.OnClick
             bindInfoLayout.setVisibility(View.GONE);
             return;
         }
-        final boolean wxShow = SnsLoginUtils.isWxAvailable(activity);
-        final boolean qqShow = SnsLoginUtils.isQqAvailable(activity);
+        final boolean wxShow = LoginChecker.isWeixinAvailable(activity, true);
+        final boolean qqShow = LoginChecker.isQqAvailable(activity);
         if (!wxShow && !qqShow) {
             PassportLog.logPassport("PhoneUnderLoginUI: ", "getSnsBindInfo all uninst");
             bindInfoLayout.setVisibility(View.GONE);
@@ -1007,7 +1007,7 @@ public class PhoneUnderLoginUI extends AccountBaseUIPage implements View.OnClick
             ToastHelper.showToastRes(activity, R.string.psdk_pulltorefresh_fail_network_down);
             return;
         }
-        activity.showLoadingBar(org.velreren.android.video.ui.account.R.string.psdk_loading_wait);
+        activity.showLoginLoadingBar(activity.getString(org.velreren.android.video.ui.account.R.string.psdk_loading_wait));
         selectAdInfoViewModel.toggleAdOpen();
     }
 

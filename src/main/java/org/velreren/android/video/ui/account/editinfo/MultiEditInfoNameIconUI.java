@@ -31,7 +31,7 @@ import com.iqiyi.passportsdk.utils.ScreenCapture;
 import com.iqiyi.passportsdk.callback.ResultCallback;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.thirdparty.ThirdpartyInfoApi;
+import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -189,7 +189,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
             // Record third-party login info of type 2 before starting WeChat authorization. The
             // code comes back as a local broadcast.
             LoginInfoManager.getInstance().setThirdLoginInfo(LoginInfoManager.ThirdLoginInfo.ofType(2));
-            PassportHelper.doWeixinLogin(mActivity);
+            PassportHelper.authFromWechat();
             //注册接收微信授权码的广播
             if (mReceiver == null) {
                 mReceiver = new GetWxCodeReceiver();
@@ -224,7 +224,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
                     ui.viewHolder.et_nickname.setText(nickname);
                     ui.viewHolder.et_nickname.setSelection(ui.viewHolder.et_nickname.length());
                     //有头像图片需要下载
-                    PassportManager.getUIProxy().getBitmapRawData(ui.mActivity, figureUrl, true, new AbstractImageLoader.ImageListener() {
+                    org.velreren.basecore.imageloader.ImageLoader.getBitmapRawData(ui.mActivity, figureUrl, true, new AbstractImageLoader.ImageListener() {
                         @Override
                         public void onSuccessResponse(Bitmap bitmap, String arg1) {
                             ui.mQQImgPath = EditInfoUtils.obtainImageSavePath(ui.mActivity, ui.tempFileName);
@@ -233,7 +233,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
                             if (!ScreenCapture.isEmpty(ui.mQQImgPath)) {
                                 AvatarUploadThread uploadThread = new AvatarUploadThread();
                                 uploadThread.setHandler(ui.uploadQQImgHandler);
-                                uploadThread.send(ui.mQQImgPath, PassportUserInfo.getAuthcookie());
+                                uploadThread.uploadAvatar(ui.mQQImgPath, PassportUserInfo.getAuthcookie());
                             }
                         }
 
@@ -285,13 +285,14 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
      */
     private void getWxInfoByCode(String wxCode) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
-        ThirdpartyInfoApi.getWxUserInfo(wxCode, new ResultCallback<HashMap<String, String>>() {
+        // The account's third-party info for the WeChat code (login type 29).
+        PassportExtraApi.thirdExtInfo(29, "", "", wxCode, new com.iqiyi.passportsdk.external.http.ICallback<org.json.JSONObject>() {
             @Override
-            public void onSuccess(HashMap<String, String> infoMap) {
+            public void onSuccess(org.json.JSONObject infoMap) {
                 mActivity.dismissLoadingBar();
                 if (infoMap != null) {
-                    String iconUrl = infoMap.get("icon");
-                    String nickName = infoMap.get("nickname");
+                    String iconUrl = infoMap.optString("icon");
+                    String nickName = infoMap.optString("nickname");
                     updateIconAndNickNameWithWxInfo(iconUrl, nickName);
                 } else {
                     onFailed(null);
@@ -320,7 +321,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
             mActivity.dismissLoadingBar();
             PassportManager.getUIProxy().showToastText(mActivity, mActivity.getString(R.string.psdk_need_upload_avatar));
         } else {
-            PassportManager.getUIProxy().getBitmapRawData(mActivity, iconUrl, true, new AbstractImageLoader.ImageListener() {
+            org.velreren.basecore.imageloader.ImageLoader.getBitmapRawData(mActivity, iconUrl, true, new AbstractImageLoader.ImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String arg1) {
                     mWxImgPath = EditInfoUtils.obtainImageSavePath(mActivity, tempFileName_wx);
@@ -329,7 +330,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
                         AvatarUploadThread uploadThread = new AvatarUploadThread();
                         // The WeChat avatar upload reports to the same handler as QQ.
                         uploadThread.setHandler(uploadQQImgHandler);
-                        uploadThread.send(mWxImgPath, PassportUserInfo.getAuthcookie());
+                        uploadThread.uploadAvatar(mWxImgPath, PassportUserInfo.getAuthcookie());
                     }
                 }
 
