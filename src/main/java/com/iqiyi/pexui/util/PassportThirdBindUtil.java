@@ -21,7 +21,7 @@ import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.login.LoginManager2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pui.login.LoginConfig;
+import com.iqiyi.pui.login.LoginChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class PassportThirdBindUtil {
 
     public static void bindWechat(final Context context, final Callback callback) {
         // callback is not null-checked on this path, so callers must pass a non-null one.
-        if (!LoginConfig.isLoginEnabled(context)) {
+        if (!LoginChecker.isWeixinAvailable(context, true)) {
             callback.onFail("cloud control close or app not install");
             return;
         }
@@ -70,8 +70,8 @@ public class PassportThirdBindUtil {
 
     public static void bindSnsInfo(final Context context, final Callback callback) {
         // Only checks that the app is installed; unlike bindWechat, it does not check
-        // LoginConfig.isLoginEnabled.
-        if (!LoginConfig.isAppInstalled(context)) {
+        // LoginChecker's switch.
+        if (!psdk.v.OWV.isQqInstalled(context)) {
             callback.onFail("cloud control close or app not install");
             return;
         }

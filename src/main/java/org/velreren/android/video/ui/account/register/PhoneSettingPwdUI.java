@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.utils.PassportPingback;
-import com.iqiyi.passportsdk.utils.PassportUtils;
 import com.iqiyi.passportsdk.callback.PassportActionCallback;
 import com.iqiyi.passportsdk.request.PassportSession;
 import com.iqiyi.passportsdk.utils.ScreenCapture;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.passportsdk.login.LoginInfoManager;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
@@ -307,7 +307,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
         PassportUserInfo.setLoginType(0);
         // The festival callback and toast run only when the launching intent has registerid equal
         // to 1; a missing extra counts as 0.
-        if (PassportUtils.getIntExtra(mActivity.getIntent(), "registerid", 0) == 1) {
+        if (StringUtils2.getIntExtra(mActivity.getIntent(), "registerid", 0) == 1) {
             PassportManager.getCallback().onVipFestivalRegister(mActivity);
             PassportManager.getToaster().showToastRes(
                     mActivity, R.string.psdk_phone_my_account_vip_festival);
@@ -356,7 +356,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
                     mActivity.dismissLoadingBar();
                     PassportPingback.sendError(getRpage(), code);
                     // An empty server message falls back to the generic bind-failure text.
-                    if (!PassportUtils.isEmpty(msg)) {
+                    if (!StringUtils2.isEmpty(msg)) {
                         // P00183 shows the remote-switch dialog and marks the page to finish on
                         // the next back press.
                         if ("P00183".equals(code)) {
