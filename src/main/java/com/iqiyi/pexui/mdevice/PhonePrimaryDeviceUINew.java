@@ -346,7 +346,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
     }
 
     private void showCloseProtectWarn() {
-        ConfirmDialog.showAlertDialog(activity,
+        ConfirmDialog.showWarnDialog(activity,
                 getString(R.string.psdk_phone_my_account_mustchangepsw0),
                 getString(R.string.psdk_protect_close_warn),
                 getString(R.string.psdk_continue_close),
@@ -579,7 +579,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
             }
 
             @Override
-            public void onDeviceLimitReached(OnlineDeviceInfoNew odin) {
+            public void onDeviceInfo(OnlineDeviceInfoNew odin) {
                 if (!isAdded()) {
                     return;
                 }
@@ -614,17 +614,17 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
             ConfirmDialog.showInfoDialog(activity, activity.getString(R.string.psdk_account_phonenumber_root), null, "");
             return false;
         } else if (StringUtils2.isEmpty(PBUtil.getPhone())) { // 邮箱或未绑手机的用户
-            ConfirmDialog.showDialogWithMessage(activity,
+            ConfirmDialog.showChoiceDialog(activity,
                     activity.getString(R.string.psdk_phone_my_account_primarydevice_onlybind),
-                    activity.getString(R.string.psdk_btn_cancel),
-                    null,
                     activity.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             openInspectSafePage(activity);
                         }
-                    });
+                    },
+                    activity.getString(R.string.psdk_btn_cancel),
+                    null);
             return false;
         }
         return true;
