@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.passportsdk.register.SlideRequestCallback;
+import com.iqiyi.passportsdk.register.ExtendedLoginCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.EditInfoUtils;
 import org.velreren.android.video.ui.account.lite.info.page.helper.LiteSelfInfoShowHelper;
@@ -73,7 +73,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
             title = mActivity.getString(R.string.psdk_account_primarydevice_setsuccuss);
             msg = mActivity.getString(R.string.psdk_account_primarydevice_setsuccusstext);
         }
-        ConfirmDialog.showWithTitle(mActivity, title, msg, new DialogInterface.OnDismissListener() {
+        ConfirmDialog.showTitledDialog(mActivity, title, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Bundle bundle = new Bundle();
@@ -90,8 +90,8 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
     }
 
     @Override
-    public void changePhone(boolean openH5, String areaCode, String phone, String authToken, SlideRequestCallback callback) {
-        MdeviceManager.replacePhone(openH5, areaCode, phone, authToken, callback);
+    public void changePhone(boolean openH5, String areaCode, String phone, String authToken, ExtendedLoginCallback callback) {
+        MdeviceManager.replacePhone2(openH5, areaCode, phone, authToken, callback);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
 
     @Override
     public void setOrChangeMainDevice(String token, RequestCallback requestCallback) {
-        MdeviceManager.setOrChangeMainDevice(token, requestCallback);
+        MdeviceManager.changeMainDevice(token, requestCallback);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
             title = activity.getString(R.string.psdk_account_primarydevice_setsuccuss);
             msg = activity.getString(R.string.psdk_account_primarydevice_setsuccusstext);
         }
-        ConfirmDialog.showWithTitle(activity, title, msg, new DialogInterface.OnDismissListener() {
+        ConfirmDialog.showTitledDialog(activity, title, msg, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 IMainDeviceListener mainDeviceListener = MdeviceCache.get().getMainDeviceListener();
@@ -214,12 +214,12 @@ public class PassportUIExtraImpl implements IPassportUIExtra {
 
     @Override
     public boolean isOpenEditPwdAndMDevice() {
-        return MdeviceManager.isOpenEditPwdAndMDevice();
+        return PassportHelper.isOpenEditPwdAndMDevice();
     }
 
     @Override
     public boolean isOpenEditPhoneAndMDevice() {
-        return MdeviceManager.isOpenEditPhoneAndMDevice();
+        return PassportHelper.isOpenEditPhoneAndMDevice();
     }
 
 }
