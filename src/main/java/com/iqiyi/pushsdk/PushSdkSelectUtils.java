@@ -9,6 +9,7 @@ import android.util.Log;
 import com.coloros.mcssdk.PushManager;
 import com.iqiyi.pushsdk.callback.ResponseCallback;
 import com.iqiyi.pushsdk.token.PushMsgRegisterDeviceToken;
+import org.velreren.basecore.utils.StringUtils;
 import com.vivo.push.PushClient;
 
 import java.io.BufferedReader;

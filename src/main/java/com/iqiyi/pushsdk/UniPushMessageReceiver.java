@@ -67,6 +67,7 @@ public abstract class UniPushMessageReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(msgId)) {
             return null;
         }
-        return new PingBackEntity(msgId, mPushType, msg);
+        // The pingback names the channel by its sdk code, not by the app's channel number.
+        return new PingBackEntity(msgId, PushTaskManager.transferSdkTypeToPingbackSdk(mPushType), msg);
     }
 }

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 public class CrashReporter {
     /** The crash type of a Java exception, as the callback gets it. */
     public static final int CRASH_TYPE_JAVA = 1;
+    /** The crash type of a React Native script error that the app reports. */
+    public static final int CRASH_TYPE_RN_JS = 4;
 
     private static final String TAG = "CrashReporter";
     private static final CrashReporter sInstance = new CrashReporter();
@@ -94,14 +96,32 @@ public class CrashReporter {
         return "";
     }
 
+    /**
+     * A React Native page's script error (the bridge's reportRNException): a report of the message
+     * and stack, like a Java crash's, goes to the callback's onCrash. Before init it is dropped.
+     */
+    public void reportRNException(String crashMsg, String crashStack) {
+        if (mParams == null) {
+            return;
+        }
+        try {
+            report(crashMsg, crashStack, Thread.currentThread(), "rn", CRASH_TYPE_RN_JS);
+        } catch (JSONException e) {
+            Log.e(TAG, "rn report failed", e);
+        }
+    }
+
     void onJavaCrash(Thread thread, Throwable throwable) throws JSONException {
+        report(String.valueOf(throwable), Log.getStackTraceString(throwable), thread, "java", CRASH_TYPE_JAVA);
+    }
+
+    private void report(String msg, String stack, Thread thread, String typeName, int type) throws JSONException {
         CrashReportParams params = mParams;
         ICrashCallback callback = params.getCallback();
-        String stack = Log.getStackTraceString(throwable);
         int secondsRun = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 1000);
 
         JSONObject report = new JSONObject();
-        report.put("CrashMsg", String.valueOf(throwable));
+        report.put("CrashMsg", msg);
         report.put("CrashStack", stack);
         report.put("thread", thread.getName());
         report.put("pf", params.getPf());
@@ -111,11 +131,11 @@ public class CrashReporter {
         report.put("buildVersion", params.getBuildVersion());
         report.put("mkey", params.getMkey());
         report.put("custom", new JSONObject(mCustomData));
-        JSONObject appData = callback.getAppData("java", mStartedActivities > 0, secondsRun);
+        JSONObject appData = callback.getAppData(typeName, mStartedActivities > 0, secondsRun);
         if (appData != null) {
             report.put("app", appData);
         }
-        callback.onCrash(report, CRASH_TYPE_JAVA, stack);
+        callback.onCrash(report, type, stack);
     }
 
     /** Counts the started screens: the app is in the foreground while one is started. */

@@ -14,6 +14,7 @@ import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -230,7 +231,7 @@ public class PushRecvPingBackAgent {
      * Reads the stored push type and converts it with PushTypeUtils.getAllTypesBinary.
      */
     private static int getPushType(Context context) {
-        int pushType = QiyiPrefUtils.getPushType(context);
+        List<PushType> pushType = QiyiPrefUtils.getPushType(context);
         return PushTypeUtils.getAllTypesBinary(pushType);
     }
 

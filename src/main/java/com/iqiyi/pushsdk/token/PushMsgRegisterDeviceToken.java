@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.iqiyi.pushsdk.HttpBaseClient;
-import com.iqiyi.pushsdk.MD5Algorithm;
+import org.velreren.android.pingback.internal.utils.Md5;
 import com.iqiyi.pushsdk.PushPrefHelper;
 import com.iqiyi.pushsdk.QOnePushClient;
 import org.velreren.basecore.utils.StringUtils;
@@ -314,7 +314,7 @@ public class PushMsgRegisterDeviceToken {
         // the sign key itself is kept out of the log
         DebugLog.d("PushMsgRegisterDeviceToken", "input " + tb);
         String input = tb.append(pushSignKey).toString();
-        String sign = MD5Algorithm.md5(input);
+        String sign = Md5.md5(input);
         DebugLog.d("PushMsgRegisterDeviceToken", "sign is " + sign);
         return sign;
     }
