@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.util.ShareConstants;
 import com.velreren.share.util.ShareImageLoader;
-import com.velreren.share.util.ShareLauncher;
+import com.velreren.share.util.ShareLogger;
 import com.velreren.share.util.ShareToaster;
 
 /**
@@ -16,7 +16,7 @@ public class ShareConfig {
      * Built only through Builder. Every field is copied once in the constructor and there are no
      * setters, so a built config never changes its field references.
      */
-    private ShareLauncher launcher;
+    private ShareLogger launcher;
 
     private ShareToaster panel;
 
@@ -81,7 +81,7 @@ public class ShareConfig {
 
     private String rpage;
 
-    public ShareLauncher getLauncher() {
+    public ShareLogger getLauncher() {
         return launcher;
     }
 
@@ -140,7 +140,7 @@ public class ShareConfig {
     public static class Builder {
         private ShareImageLoader listener;
 
-        private ShareLauncher launcher;
+        private ShareLogger launcher;
 
         private ShareToaster panel;
 
@@ -213,7 +213,7 @@ public class ShareConfig {
             return this;
         }
 
-        public Builder setLauncher(ShareLauncher launcher) {
+        public Builder setLauncher(ShareLogger launcher) {
             this.launcher = launcher;
             return this;
         }

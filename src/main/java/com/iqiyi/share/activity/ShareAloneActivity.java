@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.share.ShareComponent;
 import com.iqiyi.share.share.AcgCommonShareDialog;
-import com.iqiyi.share.share.CommonShareActionHandler;
+import com.iqiyi.share.share.ShareActionHandler;
 import com.velreren.baselib.immersion.ImmersionBar;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ShareAloneActivity extends AcgBaseCompatActivity {
                     dismissDialog(dialog);
                 }
             });
-            dialog.setItemClickListener(new CommonShareActionHandler(ShareAloneActivity.this, shareBean, false));
+            dialog.setItemClickListener(new ShareActionHandler(ShareAloneActivity.this, shareBean, false));
             // An empty or null list keeps the six default targets from newInstance; otherwise they
             // are replaced.
             if (null != includedTypes && includedTypes.size() > 0) {

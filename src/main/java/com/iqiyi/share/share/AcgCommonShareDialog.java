@@ -23,7 +23,7 @@ import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
@@ -181,7 +181,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
 
         // After the switch, itemClickListener and dismissListener run for every tap, admin actions
         // included, while their requests may still be in flight.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (itemView, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (itemView, position) -> {
             String type = adapter.getItemDataByPosition(position).getType();
             switch (type) {
                 case "ADMIN_WEIGHT_DEL":
@@ -583,7 +583,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
         }
         if (types != null && types.size() > 0) {
             for (String type : types) {
-                ShareContentBean bean = ShareContentFactory.create(type, false);
+                ShareContentBean bean = ShareContentFactory.getShareContent(type, false);
                 if (bean != null) {
                     shareItems.add(bean);
                 }
@@ -596,7 +596,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
         shareItems = new ArrayList<>();
         if (types != null && types.size() > 0) {
             for (String type : types) {
-                ShareContentBean bean = ShareContentFactory.create(type, false);
+                ShareContentBean bean = ShareContentFactory.getShareContent(type, false);
                 if (bean != null) {
                     shareItems.add(bean);
                 }
@@ -775,7 +775,7 @@ public class AcgCommonShareDialog extends BottomSheetDialogFragment implements V
         List<ShareContentBean> beans = new ArrayList<>();
         if (types != null && types.length > 0) {
             for (String type : types) {
-                ShareContentBean bean = ShareContentFactory.create(type, false);
+                ShareContentBean bean = ShareContentFactory.getShareContent(type, false);
                 if (bean != null) {
                     beans.add(bean);
                 }

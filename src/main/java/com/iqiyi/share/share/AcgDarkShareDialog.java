@@ -29,7 +29,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
@@ -183,7 +183,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dpToPxSafe(bodyView.getContext(), 5), 3));
         topAdapter = new ShareContentListAdapter(darkTheme);
         recyclerView.setAdapter(topAdapter);
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
             onItemClick(position, topAdapter);
         });
         topAdapter.setData(shareItems);
@@ -195,7 +195,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
         appendRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dpToPxSafe(bodyView.getContext(), 5), 3));
         appendAdapter = new ShareContentListAdapter(darkTheme);
         appendRecyclerView.setAdapter(appendAdapter);
-        RecyclerItemClickHelper.setOnItemClickListener(appendRecyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(appendRecyclerView, (view, position) -> {
             onItemClick(position, appendAdapter);
         });
 
@@ -363,7 +363,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
             for (String shareType : shareTypes) {
                 // The factory reads darkTheme now, so setDarkTheme must be called before this for
                 // the items to match the theme.
-                ShareContentBean bean = ShareContentFactory.create(shareType, darkTheme);
+                ShareContentBean bean = ShareContentFactory.getShareContent(shareType, darkTheme);
                 if (bean != null) {
                     shares.add(bean);
                 }
@@ -528,7 +528,7 @@ public class AcgDarkShareDialog extends BottomSheetDialogFragment implements Vie
         }
         List<ShareContentBean> shares = new ArrayList<>();
         for (String shareType : shareTypes) {
-            ShareContentBean bean = ShareContentFactory.create(shareType, darkTheme);
+            ShareContentBean bean = ShareContentFactory.getShareContent(shareType, darkTheme);
             if (bean != null) {
                 shares.add(bean);
             }

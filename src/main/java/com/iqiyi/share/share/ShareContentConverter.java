@@ -163,7 +163,7 @@ public class ShareContentConverter {
         feedShareContentBean.setIcon(videoDetailBean.getImage_url());
         ClickEventBean.EventParamBean eventParamBean = new ClickEventBean.EventParamBean();
         eventParamBean.animeId = videoDetailBean.getAnimeId();
-        String episodeId = ShareParamsFactory.getEpisodeId(videoDetailBean);
+        String episodeId = ShareParamsFactory.getFirstEpisodeId(videoDetailBean);
         // The episode id is attached only when the factory returns a non-empty one. Otherwise the
         // field keeps its default.
         if (!TextUtils.isEmpty(episodeId)) {

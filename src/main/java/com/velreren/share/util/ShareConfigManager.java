@@ -34,7 +34,7 @@ public class ShareConfigManager {
         enabled = false;
         com.velreren.share.wrapper.config.ShareConfig.applyConfig(config);
         ShareCallbackHolder.registerCallback(config.getOptions());
-        DebugProxy.setDebugEnabled(config.getLauncher());
+        DebugProxy.setLogger(config.getLauncher());
         ImageLoaderProxy.setLoader(config.getListener());
         ToastProxy.setProvider(config.getPanel());
         DeliverProxy.setDelegate(config.getDeliver());

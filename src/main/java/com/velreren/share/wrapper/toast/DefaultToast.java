@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.share.util.ShareToaster;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
 
 public class DefaultToast implements ShareToaster {
