@@ -16,9 +16,15 @@ public class DataStorage {
     private static Context sContext;
     private static final Map<String, KeyValueStore> sStores = new HashMap<>();
 
+    /** Another application context than the one given before opens the stores anew in it. */
     public static synchronized void init(Context context) {
-        if (context != null && sContext == null) {
-            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (context == null) {
+            return;
+        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != sContext) {
+            sContext = app;
+            sStores.clear();
         }
     }
 
