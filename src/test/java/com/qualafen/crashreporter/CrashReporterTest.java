@@ -32,6 +32,7 @@ public class CrashReporterTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
         final JSONObject[] reported = new JSONObject[1];
         final String[] askedType = new String[1];
+        final int[] reportedType = new int[1];
         try {
             ICrashCallback appCallback = new ICrashCallback() {
                 @Override
@@ -49,6 +50,7 @@ public class CrashReporterTest {
                 @Override
                 public void onCrash(JSONObject report, int crashType, String buffer) {
                     reported[0] = report;
+                    reportedType[0] = crashType;
                 }
 
                 @Override
@@ -77,6 +79,13 @@ public class CrashReporterTest {
             assertEquals("ComicReaderActivity", reported[0].getJSONObject("custom").getString("page"));
             assertEquals("main>reader", reported[0].getJSONObject("app").getString("thread_trace"));
             assertSame(crash, passedOn[0]);
+
+            // a React page's script error (the RN bridge's report) takes the same way, as its type
+            CrashReporter.getInstance().reportRNException("undefined is not a function", "at render (index.bundle:12)");
+            assertEquals(CrashReporter.CRASH_TYPE_RN_JS, reportedType[0]);
+            assertEquals("rn", askedType[0]);
+            assertEquals("undefined is not a function", reported[0].getString("CrashMsg"));
+            assertEquals("ComicReaderActivity", reported[0].getJSONObject("custom").getString("page"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
