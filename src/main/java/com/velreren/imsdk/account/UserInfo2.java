@@ -9,7 +9,7 @@ import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.pref.CommonPref;
 import com.velreren.imsdk.utils.NumberUtils;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 public class UserInfo2 {
     /**

@@ -31,7 +31,7 @@ import com.velreren.imsdk.upload.MediaProgressHelper;
 import com.velreren.imsdk.upload.UploadHelper2;
 import com.velreren.imsdk.utils.BitmapUtils;
 import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 import com.velreren.imsdk.utils.PreviewerListener;
 import com.velreren.imsdk.utils.ReverseVideoListener;
 

@@ -38,7 +38,7 @@ import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
 import com.velreren.imsdk.http.parser.JsonParser;
 import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 import com.velreren.imsdk.utils.Logger;
 import com.velreren.imsdk.utils.MessageIndexComparator;
 import com.velreren.imsdk.utils.ReverseVideoListener;

@@ -1,7 +1,7 @@
 package com.velreren.imsdk.login;
 
 import com.velreren.imsdk.account.UserInfo2;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 public class LoginManager2 {
 

@@ -22,7 +22,7 @@ import com.velreren.imsdk.http.ATokenAPI;
 import com.velreren.imsdk.http.HttpClientFactory;
 import com.velreren.imsdk.service.ServiceController;
 import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 public class LoginUtils {
 

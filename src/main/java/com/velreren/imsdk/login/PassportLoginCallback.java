@@ -3,7 +3,7 @@ package com.velreren.imsdk.login;
 import com.iqiyi.hcim.core.im.HCLogin;
 import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 public class PassportLoginCallback {
 

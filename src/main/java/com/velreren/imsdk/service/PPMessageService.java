@@ -36,7 +36,7 @@ import com.velreren.imsdk.chat.Heartbeat;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

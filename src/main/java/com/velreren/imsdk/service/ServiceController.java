@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.imsdk.ContextHolder;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 public class ServiceController {
 

@@ -3,7 +3,7 @@ package com.velreren.imsdk.upload;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.HashMap;
 import java.util.Map;

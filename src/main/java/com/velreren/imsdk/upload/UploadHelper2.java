@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.upload.AcgUploadHelper;
 import com.iqiyi.sdk.cloud.upload.api.callback.UploadCallBack;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.velreren.imsdk.db.dao.SessionDao;
 import com.velreren.imsdk.entity.BusinessSession;
 import com.velreren.imsdk.http.helper.HistoryHelper;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.velreren.imsdk.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.List;
 

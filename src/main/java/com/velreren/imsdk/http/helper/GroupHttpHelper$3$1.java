@@ -3,7 +3,7 @@ package com.velreren.imsdk.http.helper;
 import com.velreren.imsdk.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.GroupChatInfo;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 class GroupHttpHelper$3$1 implements IIMCallback<GroupChatInfo> {
     /**

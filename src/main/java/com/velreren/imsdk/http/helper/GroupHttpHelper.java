@@ -11,7 +11,7 @@ import com.velreren.imsdk.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.api.proxy.http.IMHttpRequest;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.entity.GroupChatInfo;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.HashMap;
 import java.util.List;

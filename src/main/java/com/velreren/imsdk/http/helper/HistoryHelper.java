@@ -10,7 +10,7 @@ import com.iqiyi.hcim.http.HistoryServiceImple;
 import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.http.parser.JsonParser;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.HashSet;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.velreren.imsdk.api.proxy.http.IMHttpRequest;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.velreren.imsdk.http.parser;
 import android.text.TextUtils;
 
 import com.velreren.imsdk.entity.model.RichTxtMsgJump;
-import com.velreren.imsdk.utils.DebugUtils;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
