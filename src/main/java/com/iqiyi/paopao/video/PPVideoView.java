@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleObserver;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.base.utils.ViewRatioHelper;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.video.controller.PlayerController;
 import com.iqiyi.paopao.video.owner.PlayerOwner;
 

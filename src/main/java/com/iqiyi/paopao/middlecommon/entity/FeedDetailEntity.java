@@ -19,7 +19,7 @@ import com.iqiyi.paopao.middlecommon.library.statistics.SearchPingBackEntity;
 import com.iqiyi.paopao.tool.debug.PPLog;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.paopao.tool.uitls.PPTextUtils;
-import com.iqiyi.paopao.tool.uitls.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

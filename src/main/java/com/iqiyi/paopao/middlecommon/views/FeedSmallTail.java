@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.middlecommon.entity.FeedDetailEntity;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 /**
  * 特殊类型feed的底部栏

@@ -38,7 +38,7 @@ import com.iqiyi.paopao.tool.javautils.PPImageLoader;
 import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 import com.iqiyi.paopao.tool.uitls.PPImageUtils;
 import com.iqiyi.paopao.tool.uitls.PPTextUtils;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.user.sdk.CommonUserInfoUtils;
 import com.velreren.baselib.net.NetworkStatus;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

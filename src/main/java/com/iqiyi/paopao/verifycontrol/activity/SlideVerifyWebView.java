@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.StringUtils;
+import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenUtils2;
 
 import org.json.JSONException;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

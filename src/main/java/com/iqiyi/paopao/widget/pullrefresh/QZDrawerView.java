@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.R$styleable;
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.widget.TabLayout.BaseTabLayout;
 import com.iqiyi.paopao.widget.auxiliary.PageVisibilityListener;
 

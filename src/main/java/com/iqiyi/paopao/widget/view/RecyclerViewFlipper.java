@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.widget.auxiliary.ShowAnimationListener;
 
 /**

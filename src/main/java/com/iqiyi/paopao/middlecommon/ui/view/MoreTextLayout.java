@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 /**
  * Text block that collapses to maxLine lines and shows the "more" toggle only when the text needs

@@ -12,7 +12,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.paopao.base.context.PPContext;
 import com.iqiyi.paopao.middlecommon.components.feedcollection.CommentEntity;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 /**
  * Name row for comments that adds a second, replied-to name after the first one, with a connecting

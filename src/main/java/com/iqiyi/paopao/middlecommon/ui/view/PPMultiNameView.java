@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.base.context.PPContext;
 import com.iqiyi.paopao.middlecommon.level.LevelIconHelper;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import org.velreren.basecard.common.utils.ScreenUtils;
 

@@ -38,7 +38,7 @@ import com.iqiyi.paopao.middlecommon.entity.MediaEntity;
 import com.iqiyi.paopao.middlecommon.gif.GifPlayState;
 import com.iqiyi.paopao.tool.debug.PPLog;
 import com.iqiyi.paopao.tool.javautils.PPImageLoader;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.widget.image.LargeImageLayout;
 import com.iqiyi.paopao.widget.image.NineGridAdapter;
 import com.iqiyi.paopao.widget.image.NineGridLayout;

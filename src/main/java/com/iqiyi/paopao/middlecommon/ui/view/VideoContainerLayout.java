@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.paopao.middlecommon.ui.view.ptr.CommonPtrRecyclerView;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.video.PPVideoView;
 
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 public class ViewMoreLayout extends LinearLayout {
     // Main Text:

@@ -27,8 +27,8 @@ import com.iqiyi.paopao.middlecommon.library.audiorecord.entity.EnterRecordAudio
 import com.iqiyi.paopao.middlecommon.library.audiorecord.entity.RecordAudioResult;
 import com.iqiyi.paopao.tool.uitls.ImmersiveCompatUtil;
 import com.iqiyi.paopao.tool.uitls.PermissionUtil;
-import com.iqiyi.paopao.tool.uitls.StringUtils;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import org.velreren.basecore.utils.StringUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.widget.toast.ToastHelper;
 
 import java.io.File;

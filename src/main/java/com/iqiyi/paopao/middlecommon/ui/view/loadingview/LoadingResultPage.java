@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.base.context.PPContext;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;

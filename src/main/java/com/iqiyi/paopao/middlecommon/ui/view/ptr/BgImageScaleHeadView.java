@@ -21,7 +21,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.paopao.tool.debug.PPLog;
 import com.iqiyi.paopao.tool.javautils.PPImageLoader;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.velreren.baselib.utils.image.BlurUtils;
 
 import org.velreren.basecore.jobquequ.JobManagerUtils;

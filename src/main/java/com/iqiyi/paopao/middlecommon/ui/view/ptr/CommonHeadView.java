@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.iqiyi.acg.R;
 import com.iqiyi.paopao.base.context.PPContext;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import org.velreren.basecore.widget.CircleLoadingView;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;

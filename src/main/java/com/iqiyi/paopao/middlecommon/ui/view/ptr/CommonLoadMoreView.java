@@ -15,7 +15,7 @@ import com.iqiyi.paopao.autopingback.utils.ViewPingbackMonitor;
 import com.iqiyi.paopao.base.context.PPContext;
 import com.iqiyi.paopao.middlecommon.network.NetworkChecker;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import org.velreren.basecore.widget.CircleLoadingView;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.iqiyi.paopao.base.utils.KeyBoardUtils;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 /**
  * Keeps its measured height at the tallest portrait height seen, so a keyboard shrinking the

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.paopao.base.utils.KeyBoardUtils;
 import com.iqiyi.paopao.tool.debug.PPLog;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

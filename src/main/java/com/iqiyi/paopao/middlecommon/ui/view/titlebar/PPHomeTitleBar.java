@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
-import com.iqiyi.paopao.tool.uitls.ViewUtils;
+import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.paopao.widget.TabLayout.CommonTabLayout;
 
 /**
