@@ -211,7 +211,7 @@ public class AppMarchComponent implements ComponentHandler {
      */
     private void showTeenModeDialog() {
         AcgTeenModeDialogFragment.Companion
-                .create()
+                .newInstance()
                 .disableBackPress(true)
                 .setPriorityLevel(3000)
                 .disableEnterAnim(false)

@@ -79,7 +79,7 @@ public class AlbumPresenter extends AcgBaseMvpModulePresenter<IAlbumView> {
             }
             // After onError the emitter ignores this call, so it only ends the success path.
             e.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<AlbumContentBean>>() {
                     @Override
@@ -135,7 +135,7 @@ public class AlbumPresenter extends AcgBaseMvpModulePresenter<IAlbumView> {
                         return !CollectionUtils.isNullOrEmpty(itemData) && 2 != itemData.get(0).status;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -224,7 +224,7 @@ public class AlbumPresenter extends AcgBaseMvpModulePresenter<IAlbumView> {
                 e.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Boolean, Boolean>>() {
                     @Override

@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 public class ChaseMarchHandler implements ComponentHandler {
 
     static {
-        RPageRegistry.registerRPage(AcgChaseWrapperFragment.class.getSimpleName(), RPageRegistry.routePage);
+        RPageRegistry.registerRPage(AcgChaseWrapperFragment.class.getSimpleName(), RPageRegistry.ranking);
         RPageRegistry.registerRPage(ChaseComicFragment.class.getSimpleName(), "follow-comic");
         RPageRegistry.registerRPage(ChaseCartoonFragment.class.getSimpleName(), "follow-animation");
         RPageRegistry.registerRPage(ChaseListFragment.class.getSimpleName(), "schedule_cm");

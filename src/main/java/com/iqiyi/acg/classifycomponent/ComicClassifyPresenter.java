@@ -87,7 +87,7 @@ public class ComicClassifyPresenter {
 
         // Type 0 loads comic labels. Any other type loads anime labels.
         Observable<?> observable = view.getClassifyType() == 0 ? fetchComicClassifyLabels() : fetchAnimeClassifyLabels();
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createClassifyObserver());
     }
@@ -107,7 +107,7 @@ public class ComicClassifyPresenter {
         if (observable == null) {
             return;
         }
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createListObserver(pageNum));
     }

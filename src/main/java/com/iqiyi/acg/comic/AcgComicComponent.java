@@ -261,7 +261,7 @@ public class AcgComicComponent implements ComponentHandler {
             PassportSdkFacade.unregisterCallback(new LoginCallback() {
                 @Override
                 public void onSuccess() {
-                    Schedulers.b().scheduleDirect(() -> {
+                    Schedulers.io().scheduleDirect(() -> {
                         UserInfoModule.updateUserInfo((IUserInfoUpdateListenerListener) null);
                         ComicProviderDelegate.clearCaches();
                     });
@@ -282,12 +282,12 @@ public class AcgComicComponent implements ComponentHandler {
         } else if (TextUtils.equals(action, "ACTION_CLEAR_CACHE_FROM_VIP_WRAPPER")) {
             // scheduleDirect does not wait, so SUCCESS below is delivered before the caches are
             // cleared.
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 ComicProviderDelegate.clearCaches();
             });
             March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (TextUtils.equals(action, "ACTION_CLEAR_OLD_COMIC")) {
-            Schedulers.b().scheduleDirect(CacheCleaner::clearOldCaches);
+            Schedulers.io().scheduleDirect(CacheCleaner::clearOldCaches);
             March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (TextUtils.equals(action, "ACTION_CLEAR_COMIC_DATA")) {
             // A null or empty list makes clearComicData do nothing, yet the caller still gets
@@ -396,7 +396,7 @@ public class AcgComicComponent implements ComponentHandler {
         if (TextUtils.isEmpty(comicId)) {
             return;
         }
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             CartoonDao dao = CartoonDatabaseManager.getInstance().getComicDao();
             List<ComicCatalogDBean> list = dao.queryComicCatalogs(comicId);
             // With no cached catalog nothing is written, so the flag is not stored for comics
@@ -427,7 +427,7 @@ public class AcgComicComponent implements ComponentHandler {
     private void loadReaderAdGroup() {
         AcgHttpUtil.callForData(AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId())
                 .queryAbTest(DeviceInfo.getHttpCommonParams(), "bada_reader_ad")
-        ).subscribeOn(Schedulers.b()).subscribe(new Observer<ABTest>() {
+        ).subscribeOn(Schedulers.io()).subscribe(new Observer<ABTest>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
 
@@ -485,7 +485,7 @@ public class AcgComicComponent implements ComponentHandler {
      */
     private void clearComicData(ArrayList<String> ids) {
         if (!CollectionUtils.isEmpty(ids)) {
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 CartoonDao dao = CartoonDatabaseManager.getInstance().getComicDao();
                 // Without a DAO, nothing is deleted.
                 if (dao == null) {

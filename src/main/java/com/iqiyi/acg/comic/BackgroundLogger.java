@@ -10,7 +10,7 @@ public class BackgroundLogger {
      * Logging is handed to a scheduled task so the caller does not do it itself.
      */
     public static void logError(final Throwable tr) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 AcgLog2.logThrowable(tr);
@@ -23,7 +23,7 @@ public class BackgroundLogger {
      * objects show their state at that time.
      */
     public static void logDebug(final String obj, final Object... strings) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 StringBuilder message = new StringBuilder();
@@ -43,7 +43,7 @@ public class BackgroundLogger {
      * Builds the message the same way as logDebug, but logs it through AcgLog2.verbose.
      */
     public static void logInfo(final String obj, final Object... strings) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 StringBuilder message = new StringBuilder();

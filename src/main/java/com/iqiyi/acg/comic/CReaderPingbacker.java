@@ -213,7 +213,7 @@ public enum CReaderPingbacker {
                                             String rseat, String bookid, Map<String, String> extraParams) {
         // The map is built inside the scheduled task. S2 and the current comic id are therefore
         // read when the task runs, not when this method is called.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = getCommonPingbackParam();
             if (extraParams != null) {
                 // Extras go in first, so the fixed fields put below win on any shared key.
@@ -271,7 +271,7 @@ public enum CReaderPingbacker {
     }
 
     public static void sendBlockPingback(String rpage, String block) {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = getCommonPingbackParam();
 
             if (!TextUtils.isEmpty(rpage)) {
@@ -295,7 +295,7 @@ public enum CReaderPingbacker {
     public static void sendCustomizedPingback(String rpage, String block, String rseat,
                                               String bookid, String zdy,
                                               String tnum, String renum, String reserved, String feedId) {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = getCommonPingbackParam();
 
             // rpage, block and rseat are always written, even when null or empty. The remaining
@@ -329,7 +329,7 @@ public enum CReaderPingbacker {
     }
 
     public static void sendCustomizedPingback(String zdy) {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = getCommonPingbackParam();
 
             if (!TextUtils.isEmpty(zdy)) {
@@ -340,7 +340,7 @@ public enum CReaderPingbacker {
     }
 
     public static void sendCustomizedPingback(String zdy, String zdydata) {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = getCommonPingbackParam();
 
             if (!TextUtils.isEmpty(zdy)) {
@@ -359,7 +359,7 @@ public enum CReaderPingbacker {
     }
 
     public static void sendReaderPingback(HashMap<String, String> clickParams, String rpage, String bookId, long readTime, int autoUnlock) {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> params = getCommonPingbackParam();
             if (clickParams != null) {
                 params.putAll(clickParams);

@@ -71,7 +71,7 @@ public class CollectionManager2 {
         // Application context, so the queued task holds no Activity.
         final Context applicationCtx = context.getApplicationContext();
         // The request is queued with scheduleDirect rather than sent inline.
-        Schedulers.b().scheduleDirect(() -> sendCollectionAction(applicationCtx, data, true));
+        Schedulers.io().scheduleDirect(() -> sendCollectionAction(applicationCtx, data, true));
     }
 
     /**
@@ -82,7 +82,7 @@ public class CollectionManager2 {
             return;
         }
 
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AcgCollectionItemData data = new AcgCollectionItemData();
             data.mId = id;
             sendCollectionAction(context, data, false);

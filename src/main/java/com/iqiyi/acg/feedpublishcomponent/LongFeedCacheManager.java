@@ -860,7 +860,7 @@ public class LongFeedCacheManager {
     }
 
     private void runAsync(Runnable runnable) {
-        Schedulers.b().scheduleDirect(runnable);
+        Schedulers.io().scheduleDirect(runnable);
     }
 
     /**

@@ -245,7 +245,7 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
                 return;
             // There is no observeOn here, so afterWork and onHistorySyncFinished run on whatever
             // thread the sync observable emits on, not the main thread.
-            syncHistoryObservable(mComicDao, mApiAcgHistory).subscribeOn(Schedulers.b())
+            syncHistoryObservable(mComicDao, mApiAcgHistory).subscribeOn(Schedulers.io())
                     .subscribe(new io.reactivex.Observer<Boolean>() {
                         @Override
                         public void onComplete() {

@@ -49,7 +49,7 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
     protected void doDeleteHistories(@NonNull final CartoonDao historyDao,
                            @NonNull final List<ComicHistoryOperationDBean> list) {
         // Deletion runs off the main thread; the view callback is posted back to the main thread.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             historyDao.deleteHistoryOperations(list);
             if (mAcgView != null) {
                 MainThreadHandler.getInstance().post(() -> ((AcgHistoryView)mAcgView).onDeleteHistories(list));

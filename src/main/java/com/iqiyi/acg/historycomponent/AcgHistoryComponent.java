@@ -73,7 +73,7 @@ public class AcgHistoryComponent implements ComponentHandler {
             return true;
         }
         if (TextUtils.equals(action, "ACTION_ADD_HISTORY")) {
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 // A null bundle, or one with neither flag set, is saved as comic history. When
                 // both flags are set, the video flag wins over the community flag.
                 if (bundle == null || (!bundle.getBoolean("IS_COMMUNITY_HIS", false) && !bundle.getBoolean("IS_VIDEO_HIS", false))) {

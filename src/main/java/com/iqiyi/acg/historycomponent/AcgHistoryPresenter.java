@@ -62,7 +62,7 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
     protected void doDeleteHistories(@NonNull final CartoonDao cartoonDao, @NonNull final List<ComicHistoryOperationDBean> deleteList) {
         // The whole deletion runs through scheduleDirect. Only the view callback is posted to the
         // main thread.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // 1.更新删除状态
             for(ComicHistoryOperationDBean deleteBean : deleteList) {
                 // Status 2 is what syncHistoryObservable and syncDeletedHistories treat as a

@@ -122,7 +122,7 @@ public class HistoryDepository extends HistoryConverter {
     public void onHistoriesLoaded(List<ComicHistoryOperationDBean> dbs, int page) {
         // The delete runs off the caller's thread. onHistoriesRefreshed is called on that same
         // thread, and only after the delete. The delete still happens with no listener.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
                         historyDao.deleteHistoryOperations(dbs);
             if (listener != null) {
                 HistorySyncState state = new HistorySyncState();

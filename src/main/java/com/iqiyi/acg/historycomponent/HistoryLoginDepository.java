@@ -257,7 +257,7 @@ public class HistoryLoginDepository extends HistoryConverter {
     public void onHistoriesLoaded(List<ComicHistoryOperationDBean> operations, int position) {
         // uploadHistory blocks on a network call, so it runs on a background scheduler and the
         // listener is called on that thread.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             boolean result = uploadHistory(operations);
 
             if(listener != null){

@@ -111,7 +111,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
      * stream.
      */
     private void subscribeHistoryData(){
-        operationSubject.observeOn(Schedulers.b()).flatMap(new Function<List<HisColOperationBean>, ObservableSource<List<HisColOperationBean>>>() {
+        operationSubject.observeOn(Schedulers.io()).flatMap(new Function<List<HisColOperationBean>, ObservableSource<List<HisColOperationBean>>>() {
             @Override
             public ObservableSource<List<HisColOperationBean>> apply(List<HisColOperationBean> beans) throws Exception {
                 currentQipuIds.clear();
@@ -601,7 +601,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
      * merge events, so fast repeats each produce a count.
      */
     public void scheduleStatisticShowCard(){
-        Disposable disposable = scrollSubject.delay(800L,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        Disposable disposable = scrollSubject.delay(800L,TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {

@@ -36,7 +36,7 @@ public class HistorySyncManager{
      */
     public void syncHistoryAndCleanup(){
         if(UserInfoModule.isLogin()){
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 String userId = UserInfoModule.getUserId();
                 // 处理 userId 为 "0" 的本地记录
                 CartoonDatabaseManager.getInstance().getComicDao().cleanupRecords(new String[]{userId, "0"});
@@ -53,7 +53,7 @@ public class HistorySyncManager{
 
     public void syncHistory() {
         if(UserInfoModule.isLogin()){
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 String userId = UserInfoModule.getUserId();
                 syncHistoryForUser(userId);
             });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.activity.BaseAppCompatActivity;
-import com.iqiyi.acg.biz.cartoon.utils.ErrorReporter;
+import com.iqiyi.video.download.filedownload.agent.ErrorReporter;
 
 /**
  * Shows a dialog fragment with three texts taken from the "top", "center" and "bottom" extras. The

@@ -44,7 +44,7 @@ public class ChaseListPresenter extends AcgBaseMvpModulePresenter<ChaseListFragm
         AcgHttpUtil.callForData(mContext instanceof ChasePageActivity
                         ? apiComicList.getUpdateSchedule(getParam(business, startTime, currPage))
                         : apiComicList.getUpdateScheduleV2(getParam(business, startTime, currPage)))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChaseBean>() {
                     @Override

@@ -228,8 +228,8 @@ public class AcgSearchComponent implements ComponentHandler {
         } else if (TextUtils.equals(action, "ACTION_GET_DEFAULT_SEARCH_KEY_WORD_LIST")) {
             AcgSearchPresenter searchPresenter = new AcgSearchPresenter(context);
             searchPresenter.getDefaultSearchWordList()
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer<List<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -128,7 +128,7 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DefaultCommunityKeyWordBean>() {
                     @Override
@@ -220,7 +220,7 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DefaultKeyWordBean>() {
                     @Override

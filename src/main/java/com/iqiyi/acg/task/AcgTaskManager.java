@@ -213,8 +213,8 @@ public enum AcgTaskManager {
      */
     private void checkNewUserRightStateDelayed(@NonNull Context context, long delay){
         Observable.just(true).delay(delay, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1167,7 +1167,7 @@ public enum AcgTaskManager {
         // The short delay shows the toast on the main thread, so this method can be called from
         // any thread.
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
             @Override
@@ -1324,7 +1324,7 @@ public enum AcgTaskManager {
         }
 
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

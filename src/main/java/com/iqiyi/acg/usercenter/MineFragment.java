@@ -100,10 +100,10 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             // The flag is set only when the fun banner is tapped by a non-member. It is cleared
             // after the very next user info callback, whether or not membership changed. Only a
             // false-to-true change of isFun in that one callback triggers the status refresh,
-            // which is scheduled through Schedulers.b() rather than run inline.
+            // which is scheduled through Schedulers.io() rather than run inline.
             if (mCheckFUNChanged) {
                 if (!oldUserInfo.isFun && newUserInfo.isFun) {
-                    Schedulers.b().scheduleDirect(() -> ComicProviderDelegate.refreshFunStatus());
+                    Schedulers.io().scheduleDirect(() -> ComicProviderDelegate.refreshFunStatus());
                 }
                 mCheckFUNChanged = false;
             }

@@ -124,8 +124,8 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
                 // Reached with error still null when execute failed or returned no data.
                 emitter.onError(error);
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserActivityStateBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -185,8 +185,8 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
 
     public void getCreationCenterInfo() {
         AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getCreationCenter(AcgHttpUtil.getCommonParams())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ComicServerBean<List<CreationInfo>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -218,8 +218,8 @@ public class MinePresenter extends AcgBaseMvpModulePresenter<IMineView> {
         // requested at most once per presenter, even if that request fails.
         if (mBoolean.compareAndSet(true, false)) {
             AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId()).getGroupConfig(getCommonRequestParam(AppGlobals.appContext), ClientInfo.platformId)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ComicServerBean<GroupConfig>>() {
 
                         @Override

@@ -32,7 +32,7 @@ class MyDailyTaskAdapter$MyViewHolder$1$1 implements MarchCallback {
             if (response_code == 4) {
                 // Report success after a one-second delay.
                 Observable.timer(1, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new MyDailyTaskAdapter$MyViewHolder$1$1$1(MyDailyTaskAdapter$MyViewHolder$1$1.this));
             } else if (response_code == 5) {

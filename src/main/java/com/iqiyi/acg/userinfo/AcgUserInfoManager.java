@@ -209,7 +209,7 @@ public enum AcgUserInfoManager {
                     emitter.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -233,7 +233,7 @@ public enum AcgUserInfoManager {
                 emitter.onError(new Throwable("getUserAllInfo err"));
             }
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -268,7 +268,7 @@ public enum AcgUserInfoManager {
                 emitter.onError(new Throwable("getUserAllInfo err"));
             }
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -307,7 +307,7 @@ public enum AcgUserInfoManager {
                 emitter.onError(new Throwable("getVipInfo err"));
             }
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private long lastOpenTime = 0;
@@ -749,7 +749,7 @@ public enum AcgUserInfoManager {
         }
 
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -314,7 +314,7 @@ public class VideoComponent implements ComponentHandler {
             final boolean overseaLimit = IntentExtras.getBoolean(extra, "VALUEXXX", false);
             // Runs off the caller's thread; overseaLimitSet makes only the first true value take
             // effect.
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 initSdk(AppGlobals.appContext, false);
                 if (overseaLimit && !overseaLimitSet) {
                     overseaLimitSet = overseaLimit;

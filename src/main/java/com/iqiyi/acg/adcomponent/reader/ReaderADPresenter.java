@@ -65,7 +65,7 @@ public class ReaderADPresenter extends BaseADPresenter {
             }
             e.onComplete();
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<AcgADResourceDetail>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -130,7 +130,7 @@ public class ReaderADPresenter extends BaseADPresenter {
             }
             e.onComplete();
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<AcgADResourceDetail>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

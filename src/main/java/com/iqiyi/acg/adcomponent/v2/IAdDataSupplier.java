@@ -217,11 +217,11 @@ public interface IAdDataSupplier {
 
         /**
          * The map is updated at once so the next filter run sees the show. The whole map is
-         * written to prefs later through Schedulers.b().
+         * written to prefs later through Schedulers.io().
          */
         void recordShownTime(String adId) {
             shownTimes.put(adId, System.currentTimeMillis());
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 prefs.putString2("AdCacheTimeV2", JsonUtils.toJson(shownTimes));
             });
         }
@@ -295,7 +295,7 @@ public interface IAdDataSupplier {
          * resource may only reach later calls.
          */
         public StartUpAd getStartUpAd(IAdDataSupplier.BaseAdFilter<StartUpAd> filter) {
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 AcgADResourceBeanV2 bean = fetchRemoteResource();
                 if (bean != null) {
                     // Prefetch is asynchronous. Until an image lands on disk, the splash filter
@@ -335,7 +335,7 @@ public interface IAdDataSupplier {
          * resource.
          */
         public SplashAd getSplashAd(IAdDataSupplier.BaseAdFilter<SplashAd> filter) {
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 AcgADResourceBeanV2 bean = fetchRemoteResource();
                 if (bean != null) {
                     prefetchAll(bean);

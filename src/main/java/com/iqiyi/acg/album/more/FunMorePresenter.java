@@ -47,7 +47,7 @@ public class FunMorePresenter extends MorePresenter {
                             .extra("extra", String.valueOf(moreBean.id)).build().execute();
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.c(d);

@@ -51,7 +51,7 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
         isRefreshing = true;
         // Requests page 1. On success, mPageNum becomes 2, so the first load-more asks for page 2.
         mPageNum = 1;
-        getNetResult().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
+        getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.c(d);
@@ -84,7 +84,7 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
         isLoadingMore = true;
         // Guarded separately from refresh, so a load-more can be in flight together with a
         // refresh. Each reads mPageNum when its request executes.
-        getNetResult().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
+        getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.c(d);

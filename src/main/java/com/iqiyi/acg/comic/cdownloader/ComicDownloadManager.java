@@ -53,14 +53,14 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             // A different user id means the stored entities belong to someone else. Pause, reset
             // the DAO, delete folders not in the new user's list, then reload, in that order.
             if (!TextUtils.equals(oldAccountInfo.userId, newAccountInfo.userId)) {
-                Schedulers.b().scheduleDirect(()->{
+                Schedulers.io().scheduleDirect(()->{
                     pauseAll();
                     CartoonDatabaseManager.getInstance().getComicDao().reset();
                     ComicDownloadManager.getInstance().reloadDownloadList();
                     loadData();
                 });
             } else if (oldAccountInfo.isMonthlyMember == 1 && newAccountInfo.isMonthlyMember != 1) {
-                Schedulers.b().scheduleDirect(()->{
+                Schedulers.io().scheduleDirect(()->{
                     loadData();
                 });
             }
@@ -84,7 +84,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             if (entry != null && entry.getValue() != null) {
                 entry.getValue().pause();
                 //持久化episodeList的状态
-                Schedulers.b().scheduleDirect(()->CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(entry.getValue().mEpisodeList));
+                Schedulers.io().scheduleDirect(()->CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(entry.getValue().mEpisodeList));
             }
         }
 
@@ -137,7 +137,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
 
 
     public void pauseAllAsync() {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 pauseAll();
@@ -255,7 +255,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
         }
         AcgLog2.warn("DownloadManager", "submitDownloadTask cost3 = "+(System.currentTimeMillis() - startTimestamp));
         //持久化缓存
-        Schedulers.b().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(rawList));
+        Schedulers.io().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(rawList));
     }
 
     /**
@@ -336,7 +336,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
                 model.update(episodeId, status);
                 model.update();
                 //持久化缓存
-                Schedulers.b().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(model.mEpisodeList));
+                Schedulers.io().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(model.mEpisodeList));
 
                 // Every registered listener is told, not just this comic's; each receives comicId
                 // to filter on.
@@ -369,7 +369,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             if (model != null) {
                 model.pause();
                 AcgLog2.warn("DownloadManager", "pause cost = "+(System.currentTimeMillis() - startTimes));
-                Schedulers.b().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(model.mEpisodeList));
+                Schedulers.io().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(model.mEpisodeList));
 
                 // Unlike status updates, only this comic's own listener is told.
                 ComicDownloadListener listener = comicListeners.get(comicId);
@@ -489,7 +489,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
         // Captured now, so a listener set after this call is not notified for this request.
         ComicDownloadListener listener = downloadListener;
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
 
@@ -508,7 +508,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
         ComicDownloadListener listener = downloadListener;
 
         // With no ids, the listener is told at once on the caller's thread. Otherwise it is told
-        // on Schedulers.b() after deletion.
+        // on Schedulers.io() after deletion.
         if (CollectionUtils.isEmpty(comicIds)) {
             if (listener != null) {
                 listener.onDownloadListChanged();
@@ -516,7 +516,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
             return;
         }
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
 
@@ -577,7 +577,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
      * 当用户信息变化时，清理downlist中不存在与下载列表中的本地文件
      */
     public void reloadDownloadList() {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             List<String> iDList = CartoonDatabaseManager.getInstance().getComicDao().getDownloadComicIds(UserInfoModule.getUserId());
             ComicDownloadUtil.deleteDirsExcept(AppGlobals.appContext, iDList);
         });
@@ -614,7 +614,7 @@ public class ComicDownloadManager extends NetworkChangeMonitor.NetworkStatusList
                 model.update(catalogList, updateIndex);
                 model.update();
                 //持久化缓存
-                Schedulers.b().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(model.mEpisodeList));
+                Schedulers.io().scheduleDirect(() -> CartoonDatabaseManager.getInstance().getComicDao().saveDownloadEntities(model.mEpisodeList));
 
                 // As with single-episode updates, every registered listener is notified.
                 Iterator<Map.Entry<String, ComicDownloadListener>> listenerIterator = comicListeners.entrySet().iterator();

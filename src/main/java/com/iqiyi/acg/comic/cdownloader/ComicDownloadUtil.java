@@ -376,7 +376,7 @@ public class ComicDownloadUtil {
     public static void clearDecryptCache(){
         // Runs off the calling thread and removes the whole "decrypt" directory itself, not just
         // its contents.
-        Schedulers.b().scheduleDirect(()-> {
+        Schedulers.io().scheduleDirect(()-> {
             File decryptCache = AppGlobals.appContext.getExternalFilesDir("decrypt");
             if (decryptCache == null){
                 return;

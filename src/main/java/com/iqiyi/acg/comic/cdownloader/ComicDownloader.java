@@ -99,7 +99,7 @@ public class ComicDownloader {
     private void executeDownloadTask(final ComicDownloadTask task) {
         if (task == null) {
             AcgLog2.trace("AcgComicDownloader", logTag + " in executeDownloadTask, task is null");
-            Schedulers.b().scheduleDirect(this::processNextTask);
+            Schedulers.io().scheduleDirect(this::processNextTask);
             return;
         }
         if (isComicStopped(task.comicId)) {
@@ -144,7 +144,7 @@ public class ComicDownloader {
                         int episodeStatus = isStopped ? 2 : 3;
                         ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, episodeStatus);
                         if (!isStopped) {
-                            Schedulers.b().scheduleDirect(ComicDownloader.this::processNextTask);
+                            Schedulers.io().scheduleDirect(ComicDownloader.this::processNextTask);
                         }
                     }
 
@@ -153,7 +153,7 @@ public class ComicDownloader {
                         if (!isComicStopped(task.comicId)) {
                             List<ComicCatalogPictureDBean> pictureList = CartoonDatabaseManager.getInstance().getComicDao().queryCatalogPictures(String.valueOf(task.comicId), String.valueOf(task.episodeId));
                             ComicDownloader.this.finishEpisode(task, pictureList);
-                            Schedulers.b().scheduleDirect(ComicDownloader.this::processNextTask);
+                            Schedulers.io().scheduleDirect(ComicDownloader.this::processNextTask);
                         } else {
                             ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, 2);
                         }
@@ -163,14 +163,14 @@ public class ComicDownloader {
                 AcgLog2.warn("AcgComicDownloader", " providerDelegate is null, comicId: " + task.comicId + ", episodeId: " + task.episodeId);
                 ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, 3);
                 if (!isComicStopped(task.comicId)) {
-                    Schedulers.b().scheduleDirect(this::processNextTask);
+                    Schedulers.io().scheduleDirect(this::processNextTask);
                 }
             }
         } else {
             AcgLog2.warn("AcgComicDownloader",logTag + " queryComicCatalogEpisode return null or zero size, comicId: " + task.comicId + ", episodeId: " + task.episodeId);
             ComicDownloadManager.getInstance().updateEpisodeStatus(task.comicId, task.episodeId, 3);
             if (!isComicStopped(task.comicId)) {
-                Schedulers.b().scheduleDirect(this::processNextTask);
+                Schedulers.io().scheduleDirect(this::processNextTask);
             }
         }
     }
@@ -209,7 +209,7 @@ public class ComicDownloader {
         // Each task schedules the next one when it completes or fails, so up to four chains drain
         // the queue.
         if (threadPool.getActiveCount() < 4 && !waitingQueue.isEmpty()) {
-            Schedulers.b().scheduleDirect(this::processNextTask);
+            Schedulers.io().scheduleDirect(this::processNextTask);
         } else {
             AcgLog2.trace(logTag, "the threadpool is full or the waiting queue is empty");
         }

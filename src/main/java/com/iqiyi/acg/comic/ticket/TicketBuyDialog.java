@@ -271,7 +271,7 @@ public class TicketBuyDialog extends DialogFragment {
     public void loadMonthTicketStrategy(){
         HashMap<String,String> map = AppUserUtils.getBaseParams();
         ticketApi.getMonthTicketStrategy(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<MonthTicketStrategyInfo>("月票策略") {
                     @Override
@@ -325,7 +325,7 @@ public class TicketBuyDialog extends DialogFragment {
         HashMap<String,String> map = AppUserUtils.getBaseParams();
         map.put("monthTicketCount",amount);
         ticketApi.rechargeMonthTicket(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<RechargeMonthTicketInfo>("购买月票") {
                     @Override
@@ -353,7 +353,7 @@ public class TicketBuyDialog extends DialogFragment {
         // Sent as "0" on every confirm.
         map.put("testMode","0");
         ticketApi.confirmRechargeTicket(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<Object>("查询月票充值订单信息") {
                     @Override
@@ -377,7 +377,7 @@ public class TicketBuyDialog extends DialogFragment {
         HashMap<String,String> map = AppUserUtils.getBaseParams();
         map.put("monthTicketOrderId",rechargeId);
         ticketApi.getMonthTicketOrder(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<MonthTicketOrderVOInfo>("查询月票充值订单信息") {
 

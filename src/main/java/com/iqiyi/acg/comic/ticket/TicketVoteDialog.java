@@ -316,7 +316,7 @@ public class TicketVoteDialog extends DialogFragment implements TicketBuyDialog.
         HashMap<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("isValidMonthlyMember", "1");
         getTicketApi().rechargeTicketCard(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<RechargeMonthTicketCardInfo>("") {
                     @Override
@@ -470,7 +470,7 @@ public class TicketVoteDialog extends DialogFragment implements TicketBuyDialog.
         HashMap<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("comicId", comicId);
         getTicketApi().getFansTicketRankDetail(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<FansTicketRankDetailInfo>("查询漫画月票排行详情") {
                     @Override

@@ -17,7 +17,7 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean useHeader() {
         return false;
     }
 
@@ -27,12 +27,12 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
 
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean useFooter() {
         return true;
     }
 
@@ -46,7 +46,7 @@ public class CommonPageFootWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
         FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
         // Every bind shows the text state, so a recycled footer never keeps a visible spinner.
         footerViewHolder.showTextState();

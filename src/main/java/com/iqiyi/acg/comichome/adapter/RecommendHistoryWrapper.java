@@ -21,7 +21,7 @@ public class RecommendHistoryWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public boolean hasHeader() {
+    public boolean useHeader() {
         // A single history header is always shown ahead of the inner adapter's items, and there is
         // never a footer.
         return true;
@@ -34,25 +34,25 @@ public class RecommendHistoryWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
         ComicHomeRecommendHistoryCard card = (ComicHomeRecommendHistoryCard) holder;
         // historyBean is null until setHistoryBean is called, and the card receives it as is.
         card.bind(historyBean);
     }
 
     @Override
-    public boolean hasFooter() {
+    public boolean useFooter() {
         return false;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int type) {
-        // Never called while hasFooter returns false.
+        // Never called while useFooter returns false.
         return null;
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
 
     }
 

@@ -152,7 +152,7 @@ public class NewUserDialog extends BaseCustomDialog {
         params.put("taskId", taskId);
 
         apiService.receiveNewUserGift(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<String>("") {
                     protected void onFail(String message) {

@@ -201,7 +201,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
                 return card;
             }
             return new CHCardBean();
-        }).onErrorReturn((throwable) -> new CHCardBean()).subscribeOn(Schedulers.b());
+        }).onErrorReturn((throwable) -> new CHCardBean()).subscribeOn(Schedulers.io());
     }
 
     protected Observable<CHCardBean> getHomeCardNet(int startId) {
@@ -233,7 +233,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
                 emitter.onNext(response.body().data);
             }
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b()).onErrorReturn((throwable) -> {
+        }).subscribeOn(Schedulers.io()).onErrorReturn((throwable) -> {
             AcgLog2.logThrowable(TAG, throwable);
             currentRequest--;
             return new CHCardBean();
@@ -315,7 +315,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
      * with an ID already dispatched. Each remaining item triggers one preload.
      */
     public void initPreCacheData() {
-        mPreCacheSubject.observeOn(Schedulers.b())
+        mPreCacheSubject.observeOn(Schedulers.io())
                 .flatMap(new Function<List<CHCardBean.PageBodyBean>, ObservableSource<CHCardBean.PageBodyBean>>() {
                     @Override
                     public ObservableSource<CHCardBean.PageBodyBean> apply(List<CHCardBean.PageBodyBean> pageBodyBeans) throws Exception {
@@ -502,7 +502,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
         bean.business = 1;
         bean.workId = workId;
         AcgHttpUtil.callForData(mApiCartoonServer.addSubscribe(getCommonRequestParam(mContext), bean))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     Disposable mDisposable;
@@ -536,7 +536,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
         idList.add(workId);
         // The remove API takes a list of IDs, so a single work is wrapped in one.
         AcgHttpUtil.callForData(mApiCartoonServer.removeSubscribe(getCommonRequestParam(mContext), idList))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     Disposable mDisposable;

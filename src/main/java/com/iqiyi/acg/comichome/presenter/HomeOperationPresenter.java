@@ -46,7 +46,7 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
         // the network call fails.
         loadCachedOperation();
         AcgHttpUtil.callForData(cartoonApi.getChannelConfig(getCommonRequestParam(AppGlobals.appContext)))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .filter(bean -> {
                     boolean hasNewData = HomeOperationManager.getInstance().hasNewData(bean);
                     AcgLog2.warn("HomeOperationPresenter", hasNewData ? "数据有效" : "数据无效，都是一样的");

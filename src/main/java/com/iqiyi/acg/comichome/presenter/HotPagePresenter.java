@@ -53,7 +53,7 @@ public class HotPagePresenter extends BasePagePresenter<HotFragmentPageView> {
         // distinctUntilChanged compares toString output, so a network page equal to the cached one
         // is not shown twice.
         Observable.merge(getHomeCardCache(context), getHomeCardNet(1))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .filter(bean -> bean != null && !CollectionUtils.isEmpty(bean.pageBody))
                 .distinctUntilChanged((Function<CHCardBean, String>) Object::toString)
                 .map(MapFunction)

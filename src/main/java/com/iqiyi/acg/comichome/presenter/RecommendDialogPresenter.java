@@ -53,7 +53,7 @@ public class RecommendDialogPresenter extends AcgBaseMvpModulePresenter<IAcgView
     public void feedbackInfo(String resourceId, String eventType, String tag, String cardNumber) {
         // The call runs synchronously on a background scheduler. The response is never read, and
         // an IOException is only printed.
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Call<ComicServerBean> call = mApiCartoonServer.postFeedback(getCommonRequestParam(mContext), getParams(resourceId, eventType, tag, cardNumber));

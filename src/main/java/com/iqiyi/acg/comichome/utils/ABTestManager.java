@@ -100,7 +100,7 @@ public class ABTestManager {
                     return new ComicOptional<>();
                 }),
                 (abTest, configInfo) -> buildAbTestResult(abTest.getValue(), configInfo.getValue()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AbTestResult>() {
                     @Override

@@ -77,7 +77,7 @@ public abstract class BasePhotoPresenter extends AcgBaseMvpModulePresenter<IFace
     public void sendBehaviorPingback(String t, String rpage, String rseat, String s, String block){
         // Sent on a background scheduler. The module is read into a local once, so the null check
         // and the send use the same reference.
-        Schedulers.b().scheduleDirect(()-> {
+        Schedulers.io().scheduleDirect(()-> {
             PingbackSender mPingbackModule = this.mPingbackModule;
             if(mPingbackModule != null) {
                 mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(AppGlobals.appContext),t,rpage,rseat,s,block);

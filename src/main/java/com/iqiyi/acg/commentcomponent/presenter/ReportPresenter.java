@@ -33,7 +33,7 @@ import java.util.HashMap;
 import retrofit2.Response;
 
 /**
- * Presenter for report requests. Each report runs a blocking network call on Schedulers.b() and
+ * Presenter for report requests. Each report runs a blocking network call on Schedulers.io() and
  * delivers results on the main thread. A new request of the same kind disposes the previous one,
  * so the latest request wins. reportComicComment and reportComicCommentV2 share one disposable and
  * cancel each other.
@@ -112,7 +112,7 @@ public class ReportPresenter extends AcgBaseMvpModulePresenter<ReportPresenter.I
                 // After onError the emitter ignores this call; after onNext it ends the stream.
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SendCommentlModel>() {
 
@@ -177,7 +177,7 @@ public class ReportPresenter extends AcgBaseMvpModulePresenter<ReportPresenter.I
                 }
 
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
 
@@ -247,7 +247,7 @@ public class ReportPresenter extends AcgBaseMvpModulePresenter<ReportPresenter.I
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SendCommentlModel>() {
 
@@ -313,7 +313,7 @@ public class ReportPresenter extends AcgBaseMvpModulePresenter<ReportPresenter.I
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SendCommentlModel>() {
 

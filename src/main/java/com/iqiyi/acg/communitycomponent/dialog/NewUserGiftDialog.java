@@ -167,7 +167,7 @@ public class NewUserGiftDialog extends AcgBaseDialogFragment {
         HashMap<String, String> params = AcgHttpUtil.getDefaultParams();
         params.put("taskId", gift.taskId);
         AcgApiFactory.create(GiftTaskApi.class, ServerConfig.getBaseUrl()).receiveTaskGift(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<String>("") {
                     @Override

@@ -92,8 +92,8 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
         }
         if (isDetail) {
             mPresenter.getComicDetailRecommend(comicId)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> {
                         updateComics(convertToComicList(list));
                         isLoading = false;
@@ -103,8 +103,8 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
                     });
         } else {
             // Requests page pageIndex + 1, so the first call after startup asks for page 0.
-            disposable = mPresenter.getAuthorComicList(userId, authorId, 100, pageIndex + 1).subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+            disposable = mPresenter.getAuthorComicList(userId, authorId, 100, pageIndex + 1).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ComicList>() {
                         @Override
                         public void accept(ComicList comicList) throws Exception {

@@ -40,7 +40,7 @@ public class AuthorRelatedWorksActivity extends BaseActionBarActivity{
         }
         requestDisposable = ((BaseActionBarPresenter) mPresenter)
                 .getAuthorRelatedWorks(userId, 100, pageIndex + 1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RelatedWorks>() {
                     @Override

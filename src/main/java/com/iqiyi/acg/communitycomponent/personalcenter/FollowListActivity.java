@@ -225,7 +225,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         // Only one follow request is kept. Starting another drops the earlier request's result.
         RxUtils.dispose(followDisposable);
         ((BaseActionBarPresenter) mPresenter).follow(uid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -285,7 +285,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
     private void unfollowUser(final String uid) {
         RxUtils.dispose(unfollowDisposable);
         ((BaseActionBarPresenter) mPresenter).unfollow(uid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -368,7 +368,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         RxUtils.dispose(recommendDisposable);
         recommendLoading = true;
         ((BaseActionBarPresenter) mPresenter).getRecommendUsers(page)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecommendUsersBean>() {
                     @Override
@@ -523,7 +523,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         RxUtils.dispose(listDisposable);
         loading = true;
         fetchFollowList(page)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FollowedModel>() {
                     @Override

@@ -459,7 +459,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
             mRelatedWorksDisposable.dispose();
         }
         mRelatedWorksDisposable = mPresenter.getRelatedWorks(mUserId, 5, 0)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(relatedWorks -> onRelatedWorksRequested(relatedWorks),
                         throwable -> onRelatedWorksRequested(null));

@@ -262,9 +262,9 @@ public class PersonalCenterSeedPanel implements View.OnClickListener {
                                         final int level = mSeedInfo.getData().getSeedInfo().getLevel();
 
                                         AcgLog2.trace("PersonalCenterSeedPanel", "User adopt seed, lavel is: " + level);
-                                        // File reads run on Schedulers.b(). SeedAdoptObserver then
+                                        // File reads run on Schedulers.io(). SeedAdoptObserver then
                                         // runs on the main thread, so it may touch views.
-                                        prepareLottieContents(level).subscribeOn(Schedulers.b())
+                                        prepareLottieContents(level).subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SeedAdoptObserver(this, level));
                                     }
                                 }

@@ -76,7 +76,7 @@ class ShareVideoDownloadPresenter extends AcgBaseMvpModulePresenter<IShareVideoD
                 e.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VirtualVideoConfigBean>() {
                     @Override

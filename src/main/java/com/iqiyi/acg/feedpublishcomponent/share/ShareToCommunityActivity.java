@@ -741,7 +741,7 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MarchResponse>() {
                     @Override

@@ -78,7 +78,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         stickerSubject = BehaviorSubject.<Integer>create();
         stickerSubject
                 .toFlowable(BackpressureStrategy.LATEST)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<Integer>() {
                     Subscription mSubscription;
 

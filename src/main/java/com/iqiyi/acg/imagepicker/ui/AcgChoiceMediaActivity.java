@@ -489,9 +489,9 @@ public class AcgChoiceMediaActivity extends ImageBaseActivity implements ChoiceM
             videoFolders.add(defaultFolder);
         }
 
-        // The merge and sort are scheduled through Schedulers.b(). Only the adapter and manager
+        // The merge and sort are scheduled through Schedulers.io(). Only the adapter and manager
         // updates are posted back to the main thread.
-        Schedulers.b().scheduleDirect(()->{
+        Schedulers.io().scheduleDirect(()->{
             if (imageFolders.get(0).images == null) {
                 imageFolders.get(0).images = new ArrayList<>();
             }

@@ -235,7 +235,7 @@ public class MixImageGridActivity extends ImageBaseActivity implements MixImageR
 
 
         // 图片和视频混合排序
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Runs on a background scheduler. The first video folder's items are appended into the
             // first image folder's list, which is the list later handed to the adapter.
             if(imageFolders.get(0).images == null)

@@ -40,13 +40,13 @@ public class ImageLoaderUtil {
         // Debounce emits only after 800 ms with no new request, so a burst is drained in one
         // batch. Each drained request is then paired with a 400 ms interval tick, and
         // ImageLoadCombiner drops the tick.
-        requestSubject.subscribeOn(Schedulers.b())
+        requestSubject.subscribeOn(Schedulers.io())
                 .map(loadRequest -> {
                     recentQueue.offer(loadRequest);
 
                     return recentQueue;
                 })
-                .debounce(800, TimeUnit.MILLISECONDS, Schedulers.b())
+                .debounce(800, TimeUnit.MILLISECONDS, Schedulers.io())
                 .concatMapIterable(tLimitQueue -> {
                     // Copy before clearing: clearing recentQueue itself would empty the iterable
                     // being emitted.
@@ -54,7 +54,7 @@ public class ImageLoaderUtil {
                     recentQueue.clear();
                     return arrayList;
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .zipWith(Observable.interval(400, TimeUnit.MILLISECONDS), ImageLoadCombiner.INSTANCE)
                 .compose(RxUtils.asyncTransformer())
                 .subscribe(new Observer<LoadRequest>() {

@@ -146,7 +146,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
         // Emits only when both the strategy and the activity state succeed. If either fails, the
         // view gets null for both.
         Observable.zip(strategyObservable, activityStateObservable, Pair::new)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Strategy, ActivityState>>() {
                     @Override
@@ -258,7 +258,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
         // Strategy and guide are paired first, then paired with the activity state. If any of the
         // three fails, onError passes null for all of them.
         Observable<Pair<Strategy, Guide>> guideStrategyObservable = Observable.zip(strategyObservable, guideObservable, Pair::new)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         // The result nests as ((strategy, guide), activityState). onNext reads it as
@@ -269,7 +269,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
             public Pair<Pair<Strategy, Guide>, ActivityState> apply(@androidx.annotation.NonNull Pair<Strategy, Guide> strategyGuidePair, @androidx.annotation.NonNull ActivityState activityTip) throws Exception {
                 return new Pair<>(strategyGuidePair, activityTip);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Pair<Strategy, Guide>, ActivityState>>() {
                     @Override
@@ -387,7 +387,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
             } else {
                 emitter.onError(new Exception(TAG + ":getCouponInfo():" + chapter + ":unknown exception"));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PayResult>() {
                     @Override
@@ -525,7 +525,7 @@ public class ReaderPayPresenter<Chapter extends ReaderChapter, Strategy extends 
                     emitter.onError(new Exception(TAG + ":getCouponInfo():" + chapter + ":unknown exception"));
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PayResult>() {
                     @Override

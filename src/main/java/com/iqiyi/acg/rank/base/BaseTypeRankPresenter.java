@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * Loads rank pages through executeData on Schedulers.b() and delivers the results to the view on
+ * Loads rank pages through executeData on Schedulers.io() and delivers the results to the view on
  * the main thread. mPageNum is the page executeData should read.
  */
 public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter<BaseTypeView> {
@@ -49,7 +49,7 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
         mPageNum++;
 
         Single.create((SingleOnSubscribe<List<T>>) emitter -> executeData(emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getLoadMoreObserver());
     }
@@ -90,7 +90,7 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
                 e.printStackTrace();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getRefreshObserver());
     }

@@ -117,8 +117,8 @@ public class EggDownLoadManager {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<EggUpdateNBeanValue>() {
                     @Override
                     public void onComplete() {
@@ -262,8 +262,8 @@ public class EggDownLoadManager {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {

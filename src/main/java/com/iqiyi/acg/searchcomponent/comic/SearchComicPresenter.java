@@ -273,7 +273,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
         if (pageNum == 1) {
             List<AbsSearchViewModel> viewModelList = new ArrayList<>();
             viewModelList.add(new SearchLoadingViewModel());
-            return Observable.just(new SearchModel(viewModelList, false)).subscribeOn(Schedulers.b())
+            return Observable.just(new SearchModel(viewModelList, false)).subscribeOn(Schedulers.io())
                     .concatWith(doGetAllSearchResult(contentStr, pageNum, bizType));
         }
         return doGetAllSearchResult(contentStr, pageNum, bizType);
@@ -430,7 +430,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
                 }
                 mCurrentSearchBizType = bizType;
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

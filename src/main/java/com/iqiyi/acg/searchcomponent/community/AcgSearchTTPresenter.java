@@ -132,7 +132,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
                                     e.onNext(data == null ? new SearchResultTTData(false) : data);
                                     e.onComplete();
                                 }
-                            }).subscribeOn(Schedulers.b());
+                            }).subscribeOn(Schedulers.io());
                         }
 
 
@@ -380,7 +380,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
                 e.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<FeedTagBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -436,7 +436,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
                 e.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<TopicBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -485,7 +485,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<AcgSearchTTV
                 e.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<FeedTagBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -183,7 +183,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
             // asks for page 1 and the next call asks for page 2.
             pageNum++;
             return result;
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Observable<SearchModel> getSearchResult(String keyword) {

@@ -300,7 +300,7 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
 
         if (follow) {
             AcgHttpUtil.callForData(followApi.followUser(AcgHttpUtil.getCommonParams(), uid))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
@@ -332,7 +332,7 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
                     });
         } else {
             AcgHttpUtil.callForData(followApi.unfollowUserStatus(AcgHttpUtil.getCommonParams(), uid))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override

@@ -104,10 +104,10 @@ public class SearchTagPresenter extends AcgBaseMvpModulePresenter<ISearchTagBloc
                                         e.onComplete();
                                     }
                                 })
-                                .subscribeOn(Schedulers.b());
+                                .subscribeOn(Schedulers.io());
                     }
                 })
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchTagResultData>() {
 
                     @Override
@@ -254,8 +254,8 @@ public class SearchTagPresenter extends AcgBaseMvpModulePresenter<ISearchTagBloc
                 e.onNext(data);
                 e.onComplete();
             }
-        }).observeOn(AndroidSchedulers.a())
-          .subscribeOn(Schedulers.b())
+        }).observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
           .subscribe(new Observer<List<FeedTagBean>>() {
               @Override
               public void onSubscribe(Disposable d) {

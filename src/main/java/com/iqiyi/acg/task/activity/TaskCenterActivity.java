@@ -666,7 +666,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 return;
             }
             // 延迟500毫秒后处理登录前记下的签到和一次性任务检查
-            Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b())
+            Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -200,7 +200,7 @@ public class RuleEngineController {
                 emitter = e;
             }
         })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(taskType -> checkDeepSequence(taskType))
                 .filter(booleanPair -> booleanPair.second)
                 .map(booleanPair -> requestTaskStatus(booleanPair))

@@ -307,7 +307,7 @@ public class SeedController {
     public void loadSeedStatus(final SeedStatusListener listener) {
         // A successful status replaces the cache even without a listener. observeOn delivers the
         // callbacks, and with them the cache write, on the main thread.
-        fetchSeedStatus(null).subscribeOn(Schedulers.b())
+        fetchSeedStatus(null).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedStatusBean>() {
                     // The Disposable is not kept, so these requests cannot be cancelled from here.
@@ -338,7 +338,7 @@ public class SeedController {
     }
 
     public void loadSeedStatusForUser(final SeedStatusListener listener, final String uid) {
-        fetchSeedStatus(uid).subscribeOn(Schedulers.b())
+        fetchSeedStatus(uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedStatusBean>() {
                     @Override
@@ -370,7 +370,7 @@ public class SeedController {
     }
 
     public void loadTaskList(final TaskListListener listener, final String requestType, String seedCode) {
-        fetchTaskList(requestType, seedCode).subscribeOn(Schedulers.b())
+        fetchTaskList(requestType, seedCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedTaskListBean>() {
                     @Override
@@ -405,7 +405,7 @@ public class SeedController {
     }
 
     public void loadSeedInfo(final SeedInfoListener listener, final String userId, final String seedCode) {
-        fetchSeedInfo(userId, seedCode).subscribeOn(Schedulers.b())
+        fetchSeedInfo(userId, seedCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedInfo>() {
                     @Override
@@ -437,7 +437,7 @@ public class SeedController {
     }
 
     public void receiveSeedWithListener(final ReceiveSeedListener listener, String receiver, String seedCode) {
-        receiveSeed(receiver, seedCode).subscribeOn(Schedulers.b())
+        receiveSeed(receiver, seedCode).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CartoonServerBean>() {
                     @Override
@@ -466,7 +466,7 @@ public class SeedController {
     }
 
     public void bindSeedWithListener(final BindSeedListener listener, String seedCode, String seedName) {
-        bindSeed(seedCode, seedName).subscribeOn(Schedulers.b())
+        bindSeed(seedCode, seedName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CartoonServerBean>() {
                     @Override
@@ -498,7 +498,7 @@ public class SeedController {
     }
 
     public void loadSeedBalance(final SeedBalanceListener listener) {
-        fetchSeedBalance().subscribeOn(Schedulers.b())
+        fetchSeedBalance().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CartoonServerBean<Long>>() {
                     @Override

@@ -72,7 +72,7 @@ public class CReaderTaskManager {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<CReaderTask>>() {
                     @Override
@@ -132,7 +132,7 @@ public class CReaderTaskManager {
         }
         if (!CollectionUtils.isEmpty(pending)) {
             // 线程池执行
-            Schedulers.b().scheduleDirect(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < pending.size(); i++) {
@@ -156,7 +156,7 @@ public class CReaderTaskManager {
             notifyProgress(task);
         }
 
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 if (null != activeSource) {

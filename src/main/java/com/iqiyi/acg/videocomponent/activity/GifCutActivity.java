@@ -534,7 +534,7 @@ public class GifCutActivity extends AcgBaseCompatActivity implements View.OnClic
                 public void OnPictureComplete() {
                     // Stopping the clip player and encoding the frames run off the callback
                     // thread; encoding is spread over the shared pool, one Observable per frame.
-                    Schedulers.b().scheduleDirect(() -> {
+                    Schedulers.io().scheduleDirect(() -> {
                         try {
                             piclips.Stop();
                         } catch (MctoClipPlayerInvalidException e) {

@@ -76,7 +76,7 @@ public class CaptureController extends BaseController
     // context must be an Activity. Results are brought back to the main thread before the
     // subscriber touches context or shows a toast.
     new RxPermissions((Activity)context).b("android.permission.READ_EXTERNAL_STORAGE" , "android.permission.WRITE_EXTERNAL_STORAGE").subscribeOn(
-        AndroidSchedulers.mainThread()).observeOn(Schedulers.b()).flatMap(
+        AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).flatMap(
         new Function<Boolean, ObservableSource<String>>() {
           @Override
           public ObservableSource<String> apply(Boolean aBoolean) throws Exception {

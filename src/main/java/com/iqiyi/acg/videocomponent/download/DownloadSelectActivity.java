@@ -549,8 +549,8 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
         // queryVideoDetailSuccess. onSubscribe stores the new handle for onDestroy.
         RxUtils.dispose(disposable);
         AcgHttpUtil.callForData(videoDetailApi.getVideoDetail(AcgHttpUtil.getCommonParams(), videoId))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<VideoDetailBean>() {
                     @Override
                     public void onError(Throwable t) {

@@ -81,7 +81,7 @@ public class SensitivePresenter {
                 });
         // The listener is called on the main thread from either onNext or onError. The disposable
         // field keeps only the latest subscription, so a second checkSensitive call overwrites it.
-        zipWrapper.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        zipWrapper.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {

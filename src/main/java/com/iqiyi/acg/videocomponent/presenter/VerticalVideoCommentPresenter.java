@@ -299,8 +299,8 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
         }
 
         AcgHttpUtil.callForData(mFlatCommentServer.likeEpisode(optionsMap))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentLikeModel>() {
                     @Override
                     public void onComplete() {
@@ -347,8 +347,8 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
         }
 
         AcgHttpUtil.callForData(mFlatCommentServer.likeEpisode(optionsMap))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentLikeModel>() {
                     @Override
                     public void onComplete() {
@@ -406,8 +406,8 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
         }
 
         AcgHttpUtil.callForData(mApiCommentServer.getFeedCommentList(options))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommentDetailModel>() {
                     @Override
                     public void onComplete() {
@@ -481,8 +481,8 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<IVe
 
         AcgHttpUtil.callForData(mApiCommentServer.listAllComments(optionsMap))
                 .map(VerticalVideoCommentPresenter::markChildEnd)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatAllCommentListBean>() {
                     @Override
                     public void onComplete() {

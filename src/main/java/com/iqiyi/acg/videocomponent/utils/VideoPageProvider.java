@@ -140,7 +140,7 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                             }
                         }
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<RelatedVideosModel>() {
                         @Override

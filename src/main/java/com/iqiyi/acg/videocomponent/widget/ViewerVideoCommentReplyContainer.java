@@ -121,7 +121,7 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
                         params.put("commentId", commentId);
                     }
                     AcgHttpUtil.callForData(getApiCommentServer().getCommentReplies(params))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<CommentDetailModel>() {
                                 @Override

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.module.DownloadExternalHelper;
-import com.velreren.baselib.utils.device.DeviceUtil;
+import org.velreren.basecore.utils.CommonUtils;
 
 import java.io.File;
 
@@ -178,7 +178,7 @@ public class DownloadImgUtil {
 
     private static boolean isLowSpecDevice() {
         boolean result = false;
-        if (DeviceUtil.isLowSpecificationDevice(QyContext.getAppContext())) {
+        if (CommonUtils.isLowSpecificationDevice(QyContext.getAppContext())) {
             DebugLog.d("DownloadImgUtil", "isLowSpecificationDevice");
             result = true;
         }

@@ -351,7 +351,7 @@ public class MoreFunNewProductViewHolder extends BaseMoreViewHolder implements V
             }
             // The add is scheduled rather than run in the click handler. The row is marked
             // collected right away, without waiting for the add to finish.
-            Schedulers.b().scheduleDirect(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     CollectionManager.getInstance().addFromCard(v.getContext(), bean);

@@ -117,7 +117,7 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
         // The page is advanced before the request so executeData asks for the next one, e.g. 1
         // becomes 2.
         mPageNum++;
-        executeData().subscribeOn(Schedulers.b())
+        executeData().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getLoadMoreObserver());
     }
@@ -126,7 +126,7 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
         // Refresh always restarts at page 1. It does not check mIsLoadingMore, so a refresh and a
         // load-more can be in flight together.
         mPageNum = 1;
-        executeData().subscribeOn(Schedulers.b())
+        executeData().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getRefreshObserver());
     }
@@ -156,7 +156,7 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
         bean.workId = id;
 
         AcgHttpUtil.callForData(mApiCartoonServer.addSubscribe(getCommonRequestParam(mContext), bean))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     Disposable mDisposable;
@@ -192,7 +192,7 @@ public abstract class BaseSubscribePresenter<T, K> extends AcgBaseMvpModulePrese
         List<Long> list = new ArrayList<>();
         list.add(id);
         AcgHttpUtil.callForData(mApiCartoonServer.removeSubscribe(getCommonRequestParam(mContext), list))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     Disposable mDisposable;

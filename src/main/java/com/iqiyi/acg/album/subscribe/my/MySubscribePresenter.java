@@ -31,7 +31,7 @@ public class MySubscribePresenter extends AcgBaseMvpModulePresenter {
 
     public void loadWorkNum() {
         AcgHttpUtil.callForData(apiServer.getSubscribeTotal(getCommonRequestParam(mContext), "1"))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SubscribeWorkNumBean>() {
                     Disposable mDisposable;

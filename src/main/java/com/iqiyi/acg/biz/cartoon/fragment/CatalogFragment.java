@@ -138,7 +138,7 @@ public class CatalogFragment extends BaseFragment {
         // setupContent gave it.
         if (!TextUtils.isEmpty(comicId)) {
             new CatalogRequest(comicId).fetchCatalog()
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(new Observer<ComicCatalog>() {
                         @Override

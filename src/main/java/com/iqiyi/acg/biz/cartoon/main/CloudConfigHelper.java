@@ -95,7 +95,7 @@ public class CloudConfigHelper {
                             throwable.printStackTrace();
                         }
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe();
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class CloudConfigHelper {
                         throwable.printStackTrace();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

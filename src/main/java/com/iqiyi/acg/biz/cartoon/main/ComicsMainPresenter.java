@@ -202,7 +202,7 @@ public class ComicsMainPresenter {
     private void pingTimestamp() {
         // execute() blocks, so the report is sent from this scheduler rather than the caller's
         // thread. Its response is ignored.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             Map<String, String> headers = ComicsActivityNameChecker.getHttpHeaders();
             // The "time" header carries the start time in epoch milliseconds.
             headers.put("time", System.currentTimeMillis() + "");

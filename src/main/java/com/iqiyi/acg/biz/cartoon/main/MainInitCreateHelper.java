@@ -125,7 +125,7 @@ public class MainInitCreateHelper {
     private void initInviteAndAccount() {
         // The invite code is fetched only for a logged-in user when the name check passes.
         // Community info is refreshed for every user, with no listener.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             if (UserInfoModule.isLogin() && ComicsActivityNameChecker.isComicsMainActivity(ComicsMainActivity.class.getSimpleName())) {
                 InviteController.getInstance().fetchInviteCode();
             }

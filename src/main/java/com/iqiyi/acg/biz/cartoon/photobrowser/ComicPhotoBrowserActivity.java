@@ -18,7 +18,7 @@ import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
 import com.iqiyi.acg.biz.cartoon.statistics.Analytics;
 import com.iqiyi.acg.biz.cartoon.statistics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.biz.cartoon.utils.ErrorReporter;
+import com.iqiyi.video.download.filedownload.agent.ErrorReporter;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogSingleButton;
 
 import io.reactivex.Observable;
@@ -279,7 +279,7 @@ public class ComicPhotoBrowserActivity extends BaseFragmentActivity implements V
                     }
                 });
             }
-        }).b(Schedulers.b())
+        }).b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Observer<Object>() {
                     @Override

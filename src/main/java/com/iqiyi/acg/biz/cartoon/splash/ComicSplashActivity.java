@@ -194,7 +194,7 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
                     InitManager.getInstance().initialize(ComponentInitializer.COMPONENT_KEY, getApplication());
                     AcgLog2.warn("ComicSplashActivity", "splash页面初始化耗时======》" + (System.currentTimeMillis() - startTime) + "ms");
                     emitter.onSuccess(0l);
-                }).subscribeOn(Schedulers.b()).toObservable()
+                }).subscribeOn(Schedulers.io()).toObservable()
         ).take(1);
     }
 
@@ -393,7 +393,7 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
                     }
                     return Observable.just(true);
                 })
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(agreed -> {
                     // Taken when the streams start, so the logged durations leave out the time the
                     // dialog was open.
@@ -473,7 +473,7 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
 
     private void scheduleTimeout(long timeout) {
         // Completion and failure both call onAdClose, so the timer always ends the ad phase.
-        Completable.timer(timeout, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).subscribe(new CompletableObserver() {
+        Completable.timer(timeout, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {}
 

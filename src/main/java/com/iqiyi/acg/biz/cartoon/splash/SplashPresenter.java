@@ -106,7 +106,7 @@ class SplashPresenter extends AcgBaseMvpModulePresenter {
                         observer.onSuccess(true);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .toObservable();
     }
 

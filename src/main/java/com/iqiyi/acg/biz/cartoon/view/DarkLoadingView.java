@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.biz.cartoon.utils.ErrorReporter;
+import com.iqiyi.video.download.filedownload.agent.ErrorReporter;
 
 /**
  * Overlay showing one of three panels: loading, net error or cartoon error. setLoadType picks one
@@ -172,7 +172,7 @@ public class DarkLoadingView extends FrameLayout {
         try {
             localSpanned = Html.fromHtml(paramContext.getResources().getString(paramInt));
         } catch (Exception e) {
-            ErrorReporter.reportError(e);
+            ErrorReporter.report(e);
         }
         return localSpanned;
     }

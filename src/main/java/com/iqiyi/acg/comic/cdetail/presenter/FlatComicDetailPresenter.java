@@ -237,7 +237,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
      */
     private void initImpressionPingback(){
         mImpressionPingbackSubject
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<List<RelatedRecommendBean>, ObservableSource<Map<String, BlockImpressionData>>>() {
                     @Override
                     public ObservableSource<Map<String, BlockImpressionData>> apply(List<RelatedRecommendBean> itemChannelAdapterBeans) throws Exception {
@@ -337,7 +337,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
 
     public void getAllCatalogByOnce(int size) {
         getAllCatalogObservable(size)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ComicCatalog>() {
                     @Override
@@ -399,7 +399,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         // Page 1 with size 3 asks for the top three fans only.
         params.put("size", "3");
         mServerApi.getFansTicketRankList(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<List<FansTicketListInfo>>("查询漫画粉丝月票排行榜数据") {
                     @Override
@@ -423,7 +423,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("comicId", comicId);
         mServerApi.getTicketRankDetail(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<FansTicketRankDetailInfo>("查询漫画月票排行详情") {
                     @Override
@@ -447,7 +447,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     public void getComicPriceLimitTime() {
         RxUtils.dispose(mGetComicBenefitDisposable);
         getComicProvider().getMonthlyBenefitPrice()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ComicPriceLimitTimeBean>() {
                     @Override
@@ -477,7 +477,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     public void getComicRewardGiftRankInfo(String comicId) {
 
         requestGiftRankList(comicId, "3")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<FansTicketListInfo>>() {
                     @Override
@@ -589,7 +589,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
 
     public void getRewardRankDetail(String comicId){
         requestGiftDetail(comicId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FansGfitRankDetailInfo>() {
                     @Override
@@ -801,7 +801,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         params.put("cid", "2");
         params.put("bookId", mComicId);
         AcgHttpUtil.callForData(mCartoonServer.getFunVipShow(params))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FunNotifyBean>() {
             @Override
@@ -942,7 +942,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         getRelatedRecommend();
 
         getComicProvider().getDownloadDetail()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ComicDetailNBean>() {
                     @Override

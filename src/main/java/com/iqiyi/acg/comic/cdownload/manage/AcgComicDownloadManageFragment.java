@@ -210,7 +210,7 @@ public class AcgComicDownloadManageFragment extends AcgBaseCompatMvpEditFragment
         // A downloading item toggles to paused; pauseComic runs off the main thread.
         if (item.isDownloading()) {
             //Pause
-            Schedulers.b().scheduleDirect(() -> ComicDownloadManager.getInstance().pauseComic(item.getComicId()));
+            Schedulers.io().scheduleDirect(() -> ComicDownloadManager.getInstance().pauseComic(item.getComicId()));
             return;
         }
 
@@ -221,9 +221,9 @@ public class AcgComicDownloadManageFragment extends AcgBaseCompatMvpEditFragment
         if (interceptByFunCheck(true)) return;
         // On non-WiFi the same resume is wrapped in the confirm dialog's action. Otherwise it runs
         // directly below.
-        if (interceptBy4GCheck(v -> Schedulers.b().scheduleDirect(() -> ComicDownloadManager.getInstance().resumeComic(item.getComicId())))) return;
+        if (interceptBy4GCheck(v -> Schedulers.io().scheduleDirect(() -> ComicDownloadManager.getInstance().resumeComic(item.getComicId())))) return;
 
-        Schedulers.b().scheduleDirect(() -> ComicDownloadManager.getInstance().resumeComic(item.getComicId()));
+        Schedulers.io().scheduleDirect(() -> ComicDownloadManager.getInstance().resumeComic(item.getComicId()));
     }
 
     @Override

@@ -155,7 +155,7 @@ class AcgComicDownloadManagePresenter extends AcgBaseMvpModulePresenter<AcgComic
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ComicDownloadItem2>>() {
                     @Override

@@ -59,7 +59,7 @@ public class AcgComicDownloadSelectPresenter extends AcgBaseMvpModulePresenter<A
                 mComicProvider.getCatalogByComicId((String) null)
                         .filter(catalog -> catalog.episodeItemList != null && catalog.episodeItemList.size() == catalog.episodeCount),
                 Pair<ComicDetailNBean, ComicCatalog>::new)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<ComicDetailNBean, ComicCatalog>>() {
                     @Override
@@ -161,7 +161,7 @@ public class AcgComicDownloadSelectPresenter extends AcgBaseMvpModulePresenter<A
             emitter.onNext(new Pair<>(historyEpisodeId, historyOrder));
             emitter.onComplete();
         }), Pair<Pair<Map<String, Integer>, Integer>, Pair<String, Integer>>::new)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Pair<Map<String, Integer>, Integer>, Pair<String, Integer>>>() {
                     @Override

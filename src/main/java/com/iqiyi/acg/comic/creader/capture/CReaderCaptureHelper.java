@@ -82,7 +82,7 @@ public class CReaderCaptureHelper {
         if (TextUtils.isEmpty(record)) {
             savedPosition = 0;
         } else {
-            Schedulers.b().scheduleDirect(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, CollectRecord> recMap = JsonUtils.fromJson(record, new TypeToken<HashMap<String, CollectRecord>>(){}.getType());
@@ -222,7 +222,7 @@ public class CReaderCaptureHelper {
      * are taken when called, not when the task runs.
      */
     private void saveRecord(final String bookId, final String userId, final String deviceId, final int readPosition) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 final PreferenceHelper prefs = PreferenceHelper.getInstance(AppContextHolder.appContext);

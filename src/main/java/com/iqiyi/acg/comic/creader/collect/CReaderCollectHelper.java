@@ -62,7 +62,7 @@ public class CReaderCollectHelper {
         if (TextUtils.isEmpty(record)) {
             savedPosition = 0;
         } else {
-            Schedulers.b().scheduleDirect(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, CollectRecord> recMap = JsonUtils.fromJson(record, new TypeToken<HashMap<String, CollectRecord>>(){}.getType());
@@ -200,7 +200,7 @@ public class CReaderCollectHelper {
      * and record layout.
      */
     private void saveRecord(final String bookId, final String userId, final String deviceId, final int readPosition) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 final PreferenceHelper prefs = PreferenceHelper.getInstance(AppContextHolder.appContext);

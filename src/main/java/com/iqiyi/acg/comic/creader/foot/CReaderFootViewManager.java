@@ -160,7 +160,7 @@ public class CReaderFootViewManager implements ReaderContext.PresenterCallback, 
                 }
             }
         })
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<RelatedRecommendBean>>() {
             @Override
@@ -302,7 +302,7 @@ public class CReaderFootViewManager implements ReaderContext.PresenterCallback, 
         if (episodeItem == null)
             return;
         final String episodeId = episodeItem.episodeId;
-        provider.likeContent(episodeId, "EPISODE", isLike ? 1 : 0).subscribeOn(Schedulers.b())
+        provider.likeContent(episodeId, "EPISODE", isLike ? 1 : 0).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ComicReaderEpisodeUserLikeBean>() {
 
@@ -420,7 +420,7 @@ public class CReaderFootViewManager implements ReaderContext.PresenterCallback, 
     private void subscribeLikeUpdates(){
         // getLikeItem can block, so the mapping runs off the main thread. Results are applied on
         // the main thread.
-        episodeSubject.observeOn(Schedulers.b())
+        episodeSubject.observeOn(Schedulers.io())
                 .map(new Function<String, ComicReaderEpisodeLikeItem>() {
                     @Override
                     public ComicReaderEpisodeLikeItem apply(String s) {

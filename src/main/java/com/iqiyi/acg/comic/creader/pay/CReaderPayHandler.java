@@ -391,7 +391,7 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
                 emitter.onNext(new ComicOptional<>(funNotifyBean));
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         Observable<ComicOptional<FunRecommendList>> o2 = Observable.create(new ObservableOnSubscribe<ComicOptional<FunRecommendList>>() {
             @Override
             public void subscribe(ObservableEmitter<ComicOptional<FunRecommendList>> emitter) throws Exception {
@@ -402,7 +402,7 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
                 emitter.onNext(new ComicOptional<>(recommendList));
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         Observable<ComicOptional<MemberFirstEpisodes>> o3 = Observable.create(new ObservableOnSubscribe<ComicOptional<MemberFirstEpisodes>>() {
             @Override
             public void subscribe(ObservableEmitter<ComicOptional<MemberFirstEpisodes>> emitter) throws Exception {
@@ -413,7 +413,7 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter
                 emitter.onNext(new ComicOptional<>(firstEpisodes));
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
 
         // If any source completes without emitting (disposed mid-request), zip completes without

@@ -71,7 +71,7 @@ public class CReaderRightSlideTriggerHelper {
         if (TextUtils.isEmpty(recordJson)) {
             recordedCount = 0;
         } else {
-            Schedulers.b().scheduleDirect(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, SlideNotifyRecord> records = JsonUtils.fromJson(recordJson, new TypeToken<HashMap<String, SlideNotifyRecord>>() {}.getType());
@@ -234,7 +234,7 @@ public class CReaderRightSlideTriggerHelper {
      * entry is overwritten with the new user, date and count.
      */
     private void saveRecord(final String pageId, final String userId, final String deviceId, final int count) {
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 PreferenceHelper helper = PreferenceHelper.getInstance(AppContextHolder.appContext);

@@ -147,7 +147,7 @@ public class ContinueReadView extends FrameLayout implements ContinueReadHost, V
             // hide again by itself once the delay has passed
             Observable.just(true)
                     .delay(autoHideDelay, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override

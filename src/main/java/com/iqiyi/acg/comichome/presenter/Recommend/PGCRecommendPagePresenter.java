@@ -113,7 +113,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                     e.onComplete();
                 }
             });
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -137,7 +137,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
 
                     e.onNext(pos);
                     e.onComplete();
-                })).observeOn(Schedulers.b());
+                })).observeOn(Schedulers.io());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
         final int prepare = ++mWfHelper.index;
         return mApiCartoonServer.getChannelContent(mTabItem.channelParam, mTabItem.channelType, prepare,
                 "", "", AcgHttpUtil.getCommonParams())
-                .subscribeOn(Schedulers.b()).doOnSubscribe(disposable -> ((SmartCardCallback) mAcgView).setEnableLoadMore(true))
+                .subscribeOn(Schedulers.io()).doOnSubscribe(disposable -> ((SmartCardCallback) mAcgView).setEnableLoadMore(true))
                 .doOnError(throwable -> {
                     // On error the index and status are rolled back, so the next load retries the
                     // same page. On success smartResultWf resets the status.
@@ -283,7 +283,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
         // Only cards with bodyType "2_322" get this pingback. Each position is sent once, tracked
         // in mHasSendPingbackCardSet, which onRefreshWf clears.
         Observable.fromIterable(cardBodyBeans)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .filter(cardBean -> {
                     if (cardBean != null && cardBean.cardBody != null) {
                         if (TextUtils.equals(cardBean.cardBody.bodyType, "2_322")) {

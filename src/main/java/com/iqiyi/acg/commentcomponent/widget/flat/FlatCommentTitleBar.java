@@ -171,7 +171,7 @@ public class FlatCommentTitleBar extends FrameLayout{
      */
     private void scheduleIconReset() {
         Observable.just(true).delay(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -367,7 +367,7 @@ public class FlatCommentTitleBar extends FrameLayout{
      */
     public void scheduleShareAnimation() {
         Observable.just(true).delay(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override

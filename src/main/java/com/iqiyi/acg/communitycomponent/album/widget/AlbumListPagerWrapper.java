@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.basewidget.HeaderFooterRecyclerAdapter;
 import com.iqiyi.acg.communitycomponent.album.adapter.AlbumAddViewHolder;
 import com.iqiyi.acg.communitycomponent.album.adapter.AlbumDetailItemViewHolder;
@@ -53,7 +53,7 @@ public class AlbumListPagerWrapper extends HeaderFooterRecyclerAdapter {
 
 
     @Override
-    public boolean hasHeader() {
+    public boolean useHeader() {
         return headerEnabled;
     }
 
@@ -81,7 +81,7 @@ public class AlbumListPagerWrapper extends HeaderFooterRecyclerAdapter {
 
 
     @Override
-    public boolean hasFooter() {
+    public boolean useFooter() {
         return footerEnabled;
     }
 
@@ -120,13 +120,13 @@ public class AlbumListPagerWrapper extends HeaderFooterRecyclerAdapter {
     }
 
     @Override
-    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindFooterView(RecyclerView.ViewHolder holder, int position) {
         FooterViewHolder fVH = (FooterViewHolder)holder;
         fVH.updateFooterState();
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderView(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AlbumListPagerWrapper extends HeaderFooterRecyclerAdapter {
         boolean isAlbum = (holder instanceof AlbumItemViewHolder) || (holder instanceof AlbumDetailItemViewHolder)
                 || (holder instanceof AlbumAddViewHolder)|| (holder instanceof AlbumViewHolder);
         if (mAdapter != null && isAlbum) {
-            int bindPosition = (hasHeader() ? i - 1 : i);
+            int bindPosition = (useHeader() ? i - 1 : i);
             mAdapter.onBindViewHolder(holder, bindPosition, list);
         } else {
             super.onBindViewHolder(holder, i, list);

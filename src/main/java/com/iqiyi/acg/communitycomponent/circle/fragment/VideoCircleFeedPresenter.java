@@ -221,7 +221,7 @@ public class VideoCircleFeedPresenter extends BaseFeedListPresenter<IBaseFeedLis
             params.put("pageSize", "0");
             params.put("agentType", "115");
             return AcgHttpUtil.callForData(communityServer.getProductCircleFeeds(params))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map(this::getCircleVo);
         }
     }

@@ -110,7 +110,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
     private void initBlockResidenceTimePingback() {
         // Subscribed only in onInit; PublishSubject drops batches sent before that.
         mBlockResidenceTimePingbackSubject
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(list -> {
                     long now = System.currentTimeMillis();
                     // Cleared first so the set holds only this batch and absent items are treated
@@ -167,7 +167,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
      */
     private void initImpressionPingback() {
         mImpressionPingbackSubject
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(list -> {
                     long now = System.currentTimeMillis();
                     mCurrentShowCardSet.clear();

@@ -766,7 +766,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         // The first poll happens 60 s after this call, then every 60 s. Any previous poller is
         // disposed first, so only one runs at a time.
         Observable.interval(60, TimeUnit.SECONDS)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(aLong -> {
                     // execute() is synchronous and blocks the thread this map runs on. A code
                     // other than A00000, a null body or null data maps to an empty model. An

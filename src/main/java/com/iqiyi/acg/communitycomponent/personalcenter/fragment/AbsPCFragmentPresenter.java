@@ -135,7 +135,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
 
         AcgHttpUtil.callForData(mFeedServer.deleteFeed(getCommonRequestParam(mContext), new DeleteFeedBody(
                 getCurrentUserId(), feedId)))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FeedModel>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<FeedModel>() {
             @Override
             public void onComplete() {
                 RxUtils.dispose(mDeleteFeedDisposable);

@@ -1114,7 +1114,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         if (feedType == 8) {
             // The thumbnail is extracted asynchronously. Its path becomes coverPath unless a later
             // cover edit replaces it.
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 PublishItem videoInfo = VideoUtils.extractThumbnail(LongFeedPublishActivity.this, editFilePath);
                 if (videoInfo != null) {
                     coverPath = videoInfo.getLabel();

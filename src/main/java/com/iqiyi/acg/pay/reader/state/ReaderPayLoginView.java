@@ -170,8 +170,8 @@ public class ReaderPayLoginView<Chapter extends ReaderChapter,
                             chapter + ":unknown exception"));
                 }
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -87,7 +87,7 @@ public class MonthlyTicketRankPresenter extends BaseTypeRankPresenter<MonthlyTic
     public void getUserComicMonthTicketRankDetail(String comicId, final DetailListener listener){
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("comicId", comicId);
-        mServerApi.getUserComicMonthTicketRankDetail(params).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        mServerApi.getUserComicMonthTicketRankDetail(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResultCallBack<UserTicketRankDetailInfo>("用户的月票详情") {
                 @Override
                 protected void onSuccess(UserTicketRankDetailInfo userTicketRankDetailInfo) {

@@ -32,12 +32,12 @@ public class HrnPingbackUtils {
     }
 
     /**
-     * Collects pingback fields on the Schedulers.b() scheduler and sends them there. The caller
+     * Collects pingback fields on the Schedulers.io() scheduler and sends them there. The caller
      * returns immediately.
      */
     public static void sendBehaviorPingback(final String t, final String rpage, final String block, final String rseat, final String bookid, final Map<String, String> extrasPingbackInfo, Context context) {
         ensureApi(context);
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> map = new HashMap<>();
@@ -86,7 +86,7 @@ public class HrnPingbackUtils {
      */
     public static void sendBehaviorPingback(final Map<String, String> pingbackInfo, Context context) {
         ensureApi(context);
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // The caller's map is modified in place on another thread. Callers should not

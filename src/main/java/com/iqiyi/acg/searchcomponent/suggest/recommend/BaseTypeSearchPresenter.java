@@ -100,7 +100,7 @@ public abstract class BaseTypeSearchPresenter<T> extends AcgBaseMvpModulePresent
         mPageNum++;
 
         Single.create((SingleOnSubscribe<List<T>>) this::executeData)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getLoadMoreObserver());
     }
@@ -121,7 +121,7 @@ public abstract class BaseTypeSearchPresenter<T> extends AcgBaseMvpModulePresent
                 e.tryOnError(ex);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getRefreshObserver());
     }

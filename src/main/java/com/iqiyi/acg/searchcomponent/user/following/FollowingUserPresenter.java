@@ -81,8 +81,8 @@ public class FollowingUserPresenter extends BaseUserPresenter<IFollowingUser> {
 
         // 在后台线程按照拼音将数据进行排序，再进行分组
         getFollowings(UserInfoModule.getUserId())
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Function<Pair<List<SearchUserItemModel>, Throwable>, Pair<UserListPage, Throwable>>() {
                     @Override
                     public Pair<UserListPage, Throwable> apply(Pair<List<SearchUserItemModel>, Throwable> listThrowablePair) throws Exception {

@@ -141,7 +141,7 @@ public class SearchUserPresenter extends BaseUserPresenter<ISearchUser> {
         }
 
         Observable<SearchResultData> observable = getSearchUserResult(s, mPageNum);
-        observable.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchResultData>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -230,7 +230,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
     private void playShareAnimDelayed() {
         Observable.just(true)
                 .delay(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -266,7 +266,7 @@ public class PortraitBaseTopComponent implements IPortraitComponentContract.IPor
     private void resetMoreBtnDelayed() {
         Observable.just(true)
                 .delay(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override

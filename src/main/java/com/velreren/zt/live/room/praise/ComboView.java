@@ -296,7 +296,7 @@ public class ComboView extends LinearLayout implements NotificationCenter.Notifi
                     prepareEffect(comboDir + "praise_combo__effect_" + id + ".zip", id);
                     return true;
                 }
-            }).subscribeOn(Schedulers.b()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe();
         } else {
             downloadEffect(url, id);
         }

@@ -407,6 +407,7 @@ public class FileDownloadObject extends XTaskBean {
         public boolean showNotification;
         public String notificationDeeplink;
         public boolean isManual;
+        public boolean ensureToMain;
         public boolean isHttpDns;
         public boolean isPatch;
         public String cubeFid;
@@ -554,6 +555,16 @@ public class FileDownloadObject extends XTaskBean {
 
         public Builder needAbortCallback(boolean need) {
             config.needAbortCallback = need;
+            return this;
+        }
+
+        public Builder isManual(boolean manual) {
+            config.isManual = manual;
+            return this;
+        }
+
+        public Builder ensureToMain(boolean toMain) {
+            config.ensureToMain = toMain;
             return this;
         }
 

@@ -188,7 +188,7 @@ public class CReaderDanmakuHelper {
         // 0.4s and 0.8s add only the third, about 1.8s in. onNext runs on the debounce timer
         // thread, not the caller's.
         inputSubject.debounce(1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<DanmakuInfo>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

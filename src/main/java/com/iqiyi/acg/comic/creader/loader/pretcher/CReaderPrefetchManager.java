@@ -162,7 +162,7 @@ public class CReaderPrefetchManager {
                         return episodeItem != null ? episodeItem : new EpisodeItem();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<EpisodeItem>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -177,7 +177,7 @@ public class CReaderPrefetchManager {
 
                         // disabled is checked again here because it may change before the task
                         // runs.
-                        Schedulers.b().scheduleDirect(new Runnable() {
+                        Schedulers.io().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 if (disabled) {

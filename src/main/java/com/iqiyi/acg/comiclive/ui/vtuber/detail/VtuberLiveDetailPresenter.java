@@ -50,7 +50,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
         // The cache lookup runs right here on the calling thread; subscribeOn only moves the
         // emission, not this get.
         Observable.just(getLruCache().get(anchorId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AnchorDetailBean>() {
                     @Override
@@ -146,7 +146,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
 
                         return result;
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getObserver());
     }
 
@@ -218,7 +218,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("anchorId", anchorId);
         mServerApi.getAnchorDetail(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<AnchorDetailBean>("虚偶主播详情接口"){
 
@@ -259,7 +259,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
         // Page size 10 here, unlike the 30 used by getData.
         params.put("pageSize", "10");
         mServerApi.getAnchorList(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<AnchorListBean>("虚偶主播列表接口"){
 

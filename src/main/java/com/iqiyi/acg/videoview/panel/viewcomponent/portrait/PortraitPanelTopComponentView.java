@@ -342,7 +342,7 @@ public class PortraitPanelTopComponentView
     private void playShareAnimDelayed() {
         Observable.just(true)
                 .delay(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -378,7 +378,7 @@ public class PortraitPanelTopComponentView
     private void resetMoreBtnDelayed() {
         Observable.just(true)
                 .delay(2, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override

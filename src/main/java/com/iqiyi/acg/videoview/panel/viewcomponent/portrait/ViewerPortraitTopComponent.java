@@ -220,7 +220,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
         // Runs the share pulse 5 seconds after the base views are built. The disposable is kept so
         // stopShareAnim can cancel it if the panel is hidden, rotated to landscape or released
         // first.
-        Observable.just(true).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        Observable.just(true).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -255,7 +255,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
 
     private void resetMoreBtnDelayed() {
         // The disposable is kept so a pending revert can be cancelled along with the share pulse.
-        Observable.just(true).delay(2, TimeUnit.SECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        Observable.just(true).delay(2, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -87,7 +87,7 @@ public class AchieveEntranceView extends RelativeLayout implements View.OnClickL
             nextLogoView.setImageURI(tasks.get((currentIndex + 1) % tasks.size()).imageUrl);
             //开始定时器
             subscription = Observable.interval(5, TimeUnit.SECONDS)
-                                     .subscribeOn(Schedulers.b())
+                                     .subscribeOn(Schedulers.io())
                                      .observeOn(AndroidSchedulers.mainThread())
                                      .subscribe(new Consumer<Long>() {
                                          @Override

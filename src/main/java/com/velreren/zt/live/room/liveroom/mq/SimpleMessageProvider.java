@@ -78,7 +78,7 @@ public class SimpleMessageProvider extends BaseMessageProvider implements
         // Emits once after guideDelayMs (default 600,000 ms, i.e. 10 minutes) and delivers on the
         // main thread.
         guideDisposable = Observable.<Integer>just(1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delaySubscription(guideDelayMs, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Integer>() {

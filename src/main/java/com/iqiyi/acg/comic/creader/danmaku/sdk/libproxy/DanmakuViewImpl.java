@@ -165,7 +165,7 @@ public class DanmakuViewImpl implements DanmakuControl {
     private void scheduleSeek(long delayMs) {
         RxUtils.dispose(disposable);
         Observable.timer(delayMs, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,0 +1,397 @@
+package com.iqiyi.video.download.filedownload.extern;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.video.download.filedownload.zip.FileVerifier;
+import com.iqiyi.pushsdk.log.DebugLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.velreren.video.module.download.exbean.FileDownloadObject;
+import org.velreren.video.module.download.exbean.XTaskBean;
+
+/**
+ * The app's entry to file downloads (bundles, patches, seeds, plugin libraries, pictures, web
+ * pages). A task is keyed by its FileDownloadObject's id; it is written to its download path
+ * through the ".tmp" downloading path (resumed from there when its config asks for resume) and,
+ * when its config asks, verified (FileVerifier); every callback registered for the id hears start, progress, completion, error and abort. Status
+ * values are XTaskBean's (WAITING -1, DEFAULT 0, DOWNLOADING 1, FINISHED 2, FAILED 3, STARTING 4,
+ * PAUSING 5). Callbacks run on the download thread, or on the main thread when the task's config
+ * says ensureToMain.
+ */
+public class FileDownloadManager {
+    private static final String TAG = "FileDownloadManager";
+    private static final int BUFFER_SIZE = 8192;
+    /** Progress is reported at most this often. */
+    private static final long PROGRESS_INTERVAL_MS = 200;
+
+    private static final Map<String, FileDownloadObject> tasks = new ConcurrentHashMap<>();
+    private static final Map<String, Future<?>> running = new ConcurrentHashMap<>();
+    private static final Map<String, CopyOnWriteArrayList<FileDownloadCallback>> callbacks = new ConcurrentHashMap<>();
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static Handler mainHandler;
+
+    private FileDownloadManager() {
+    }
+
+    public static void download(Context context, FileDownloadObject object, FileDownloadCallback callback) {
+        addDownloadTask(context, object, callback);
+    }
+
+    public static void downloadFile(Context context, FileDownloadObject object, FileDownloadCallback callback) {
+        addDownloadTask(context, object, callback);
+    }
+
+    /**
+     * The file is fetched like any other; the caller moves it where media belong on completion.
+     */
+    public static void downloadMediaFile(Context context, FileDownloadObject object, FileDownloadCallback callback) {
+        addDownloadTask(context, object, callback);
+    }
+
+    public static void addFileDownloadTask(Context context, FileDownloadObject object, FileDownloadCallback callback) {
+        addDownloadTask(context, object, callback);
+    }
+
+    public static void startDownload(Context context, FileDownloadObject object, FileDownloadCallback callback) {
+        addDownloadTask(context, object, callback);
+    }
+
+    /**
+     * Registers the callback for the object's id and queues the task. A task of that id that is
+     * already waiting or running is not started twice: the new callback joins it.
+     */
+    public static void addDownloadTask(Context context, FileDownloadObject object, FileDownloadCallback callback) {
+        if (object == null || TextUtils.isEmpty(object.getId())) {
+            return;
+        }
+        registerCallback(object.getId(), callback);
+        FileDownloadObject current = tasks.get(object.getId());
+        if (current != null && isActive(current.getStatus())) {
+            DebugLog.d(TAG, "already queued: ", object.getId());
+            return;
+        }
+        tasks.put(object.getId(), object);
+        enqueue(object);
+    }
+
+    public static void registerCallback(String id, FileDownloadCallback callback) {
+        if (id == null || callback == null) {
+            return;
+        }
+        CopyOnWriteArrayList<FileDownloadCallback> list = callbacks.get(id);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            callbacks.put(id, list);
+        }
+        list.addIfAbsent(callback);
+    }
+
+    public static void unregisterCallback(String id, FileDownloadCallback callback) {
+        if (id == null) {
+            return;
+        }
+        List<FileDownloadCallback> list = callbacks.get(id);
+        if (list != null) {
+            list.remove(callback);
+        }
+    }
+
+    public static void removeCallback(String id, FileDownloadCallback callback) {
+        unregisterCallback(id, callback);
+    }
+
+    /**
+     * The status of the task with this id, or STATUS_DEFAULT when the manager has none.
+     */
+    public static int getDownloadState(String id) {
+        FileDownloadObject object = id == null ? null : tasks.get(id);
+        return object == null ? XTaskBean.STATUS_DEFAULT : object.getStatus();
+    }
+
+    /**
+     * Forgets the task with this id (stopping it if it runs), so that the next add starts afresh.
+     */
+    public static void resetDownload(String id) {
+        if (id == null) {
+            return;
+        }
+        Future<?> future = running.remove(id);
+        if (future != null) {
+            future.cancel(true);
+        }
+        tasks.remove(id);
+    }
+
+    /**
+     * Notes that the file with this id is in place (fetched before, e.g. by an earlier run), so that
+     * getDownloadState answers STATUS_FINISHED for it.
+     */
+    public static void recordDownload(String id) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        FileDownloadObject object = tasks.get(id);
+        if (object == null) {
+            object = new FileDownloadObject(id, null, null);
+            tasks.put(id, object);
+        }
+        object.setStatus(XTaskBean.STATUS_FINISHED);
+    }
+
+    /**
+     * The status of a group: downloading while any of its tasks starts or runs, else waiting while
+     * any waits, else failed when any failed or was stopped, else finished when it has tasks and
+     * all are done; STATUS_DEFAULT for a group the manager does not know.
+     */
+    public static int getDownloadStatus(String groupName) {
+        List<FileDownloadObject> group = tasksOfGroup(groupName);
+        if (group.isEmpty()) {
+            return XTaskBean.STATUS_DEFAULT;
+        }
+        boolean waiting = false;
+        boolean failed = false;
+        for (FileDownloadObject object : group) {
+            int status = object.getStatus();
+            if (status == XTaskBean.STATUS_DOWNLOADING || status == XTaskBean.STATUS_STARTING) {
+                return XTaskBean.STATUS_DOWNLOADING;
+            }
+            waiting |= status == XTaskBean.STATUS_WAITING;
+            failed |= status != XTaskBean.STATUS_FINISHED && status != XTaskBean.STATUS_WAITING;
+        }
+        if (waiting) {
+            return XTaskBean.STATUS_WAITING;
+        }
+        return failed ? XTaskBean.STATUS_FAILED : XTaskBean.STATUS_FINISHED;
+    }
+
+    /**
+     * Starts again the tasks of the group that are not waiting, running or finished.
+     */
+    public static void startDownload(String groupName) {
+        for (FileDownloadObject object : tasksOfGroup(groupName)) {
+            int status = object.getStatus();
+            if (!isActive(status) && status != XTaskBean.STATUS_FINISHED) {
+                enqueue(object);
+            }
+        }
+    }
+
+    /**
+     * Stops every task of the group; their callbacks hear onAbort (unless the task's config turns
+     * abort callbacks off) and the tasks are forgotten.
+     */
+    public static void cancelGroup(String groupName) {
+        for (FileDownloadObject object : tasksOfGroup(groupName)) {
+            Future<?> future = running.remove(object.getId());
+            if (future != null) {
+                future.cancel(true);
+            }
+            tasks.remove(object.getId());
+            boolean wasActive = isActive(object.getStatus());
+            object.setStatus(XTaskBean.STATUS_DEFAULT);
+            if (wasActive && object.mDownloadConfig.needAbortCallback) {
+                dispatch(object, CallbackType.ABORT);
+            }
+        }
+    }
+
+    private static List<FileDownloadObject> tasksOfGroup(String groupName) {
+        List<FileDownloadObject> group = new ArrayList<>();
+        if (groupName == null) {
+            return group;
+        }
+        for (FileDownloadObject object : tasks.values()) {
+            if (groupName.equals(object.getGroupName())) {
+                group.add(object);
+            }
+        }
+        return group;
+    }
+
+    private static boolean isActive(int status) {
+        return status == XTaskBean.STATUS_WAITING || status == XTaskBean.STATUS_STARTING
+                || status == XTaskBean.STATUS_DOWNLOADING;
+    }
+
+    private static void enqueue(final FileDownloadObject object) {
+        object.setStatus(XTaskBean.STATUS_WAITING);
+        final String id = object.getId();
+        running.put(id, executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runTask(object);
+                } finally {
+                    running.remove(id);
+                }
+            }
+        }));
+    }
+
+    private static void runTask(FileDownloadObject object) {
+        FileDownloadObject.DownloadConfig config = object.mDownloadConfig;
+        object.setStatus(XTaskBean.STATUS_STARTING);
+        object.setDownloadStartTime(System.currentTimeMillis());
+        object.setErrorCode(null);
+        object.setErrorInfo(null);
+        if (config.needStartCallback) {
+            dispatch(object, CallbackType.START);
+        }
+        File target = new File(object.getDownloadPath());
+        File temp = new File(object.getDownloadingPath());
+        HttpURLConnection connection = null;
+        try {
+            File dir = target.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            long offset = config.needResume && temp.exists() ? temp.length() : 0;
+            connection = (HttpURLConnection) new URL(object.getDownloadUrl()).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            if (!TextUtils.isEmpty(object.getUserAgent())) {
+                connection.setRequestProperty("User-Agent", object.getUserAgent());
+            }
+            if (offset > 0) {
+                connection.setRequestProperty("Range", "bytes=" + offset + "-");
+            }
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                fail(object, temp, "http_" + code, connection.getResponseMessage());
+                return;
+            }
+            boolean append = offset > 0 && code == HttpURLConnection.HTTP_PARTIAL;
+            if (!append) {
+                offset = 0;
+            }
+            long length = connection.getContentLengthLong();
+            object.setFileSize(length < 0 ? -1 : length + offset);
+            object.setCompleteSize(offset);
+            object.setStatus(XTaskBean.STATUS_DOWNLOADING);
+            long lastReport = 0;
+            try (InputStream in = connection.getInputStream();
+                 FileOutputStream out = new FileOutputStream(temp, append)) {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
+                    out.write(buffer, 0, read);
+                    object.setCompleteSize(object.getCompleteSize() + read);
+                    long now = System.currentTimeMillis();
+                    if (config.needDownloadingCallback && now - lastReport >= PROGRESS_INTERVAL_MS) {
+                        lastReport = now;
+                        long elapsed = now - object.getDownloadStartTime();
+                        object.setSpeed(elapsed > 0 ? object.getCompleteSize() * 1000 / elapsed : 0);
+                        dispatch(object, CallbackType.DOWNLOADING);
+                    }
+                }
+            }
+            if (target.exists()) {
+                target.delete();
+            }
+            if (!temp.renameTo(target)) {
+                fail(object, temp, "rename", "could not move " + temp + " to " + target);
+                return;
+            }
+            if (config.needVerify && !FileVerifier.verify(config.verifyWay, target.getAbsolutePath(), config.verifySign)) {
+                fail(object, target, "verify", "file does not match its verify value");
+                return;
+            }
+            if (object.getFileSize() < 0) {
+                object.setFileSize(object.getCompleteSize());
+            }
+            object.setDownloadTime(System.currentTimeMillis() - object.getDownloadStartTime());
+            object.setStatus(XTaskBean.STATUS_FINISHED);
+            dispatch(object, CallbackType.COMPLETE);
+        } catch (IOException | RuntimeException e) {
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
+            DebugLog.e(TAG, "download failed: ", object.getDownloadUrl(), " ", e);
+            fail(object, temp, e.getClass().getSimpleName(), e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Marks the task failed and tells its callbacks; the partial (or unverified) file goes when the
+     * task's config says deleteIfError.
+     */
+    private static void fail(FileDownloadObject object, File file, String code, String info) {
+        object.setErrorCode(code);
+        object.setErrorInfo(info);
+        object.setStatus(XTaskBean.STATUS_FAILED);
+        if (object.mDownloadConfig.deleteIfError && file.exists()) {
+            file.delete();
+        }
+        dispatch(object, CallbackType.ERROR);
+    }
+
+    private enum CallbackType {
+        START, DOWNLOADING, COMPLETE, ERROR, ABORT
+    }
+
+    private static void dispatch(final FileDownloadObject object, final CallbackType type) {
+        final List<FileDownloadCallback> list = callbacks.get(object.getId());
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        Runnable call = new Runnable() {
+            @Override
+            public void run() {
+                for (FileDownloadCallback callback : list) {
+                    switch (type) {
+                        case START:
+                            callback.onStart(object);
+                            break;
+                        case DOWNLOADING:
+                            callback.onDownloading(object);
+                            break;
+                        case COMPLETE:
+                            callback.onComplete(object);
+                            break;
+                        case ERROR:
+                            callback.onError(object);
+                            break;
+                        default:
+                            callback.onAbort(object);
+                            break;
+                    }
+                }
+            }
+        };
+        if (object.mDownloadConfig.ensureToMain && Looper.myLooper() != Looper.getMainLooper()) {
+            synchronized (FileDownloadManager.class) {
+                if (mainHandler == null) {
+                    mainHandler = new Handler(Looper.getMainLooper());
+                }
+            }
+            mainHandler.post(call);
+        } else {
+            call.run();
+        }
+    }
+}
