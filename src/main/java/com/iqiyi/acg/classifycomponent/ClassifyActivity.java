@@ -1,5 +1,6 @@
 package com.iqiyi.acg.classifycomponent;
 
+import com.iqiyi.acg.classifycomponent.R;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;

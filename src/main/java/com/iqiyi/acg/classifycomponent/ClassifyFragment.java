@@ -1,5 +1,6 @@
 package com.iqiyi.acg.classifycomponent;
 
+import com.iqiyi.acg.classifycomponent.R;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.classifycomponent;
 
+import com.iqiyi.acg.classifycomponent.R;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;

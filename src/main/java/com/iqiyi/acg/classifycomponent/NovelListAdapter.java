@@ -1,5 +1,6 @@
 package com.iqiyi.acg.classifycomponent;
 
+import com.iqiyi.acg.classifycomponent.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.collectioncomponent;
 
+import com.iqiyi.acg.collectioncomponent.R;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;

@@ -99,7 +99,7 @@ public class AcgHistoryComponent implements ComponentHandler {
         }
 
         if (TextUtils.equals(action, "ACTION_UPDATE_USER_DATA")) {
-            new HistorySyncManager().updateUserData();
+            new HistorySyncManager().syncHistoryAndCleanup();
             March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         }

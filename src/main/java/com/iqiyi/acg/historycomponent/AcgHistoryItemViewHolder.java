@@ -1,5 +1,6 @@
 package com.iqiyi.acg.historycomponent;
 
+import com.iqiyi.acg.historycomponent.R;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;

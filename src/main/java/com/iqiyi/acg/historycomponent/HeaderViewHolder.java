@@ -1,5 +1,6 @@
 package com.iqiyi.acg.historycomponent;
 
+import com.iqiyi.acg.historycomponent.R;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.historycomponent;
 
+import com.iqiyi.acg.historycomponent.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

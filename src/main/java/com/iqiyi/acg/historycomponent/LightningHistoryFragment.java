@@ -1,5 +1,6 @@
 package com.iqiyi.acg.historycomponent;
 
+import com.iqiyi.acg.historycomponent.R;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.LayoutInflater;

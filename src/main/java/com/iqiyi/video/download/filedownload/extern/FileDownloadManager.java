@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.download.exbean.XTaskBean;
@@ -234,7 +235,7 @@ public class FileDownloadManager {
     private static void enqueue(final FileDownloadObject object) {
         object.setStatus(XTaskBean.STATUS_WAITING);
         final String id = object.getId();
-        running.put(id, executor.submit(new Runnable() {
+        FutureTask<Void> task = new FutureTask<>(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -243,7 +244,10 @@ public class FileDownloadManager {
                     running.remove(id);
                 }
             }
-        }));
+        }, null);
+        // Put before it runs, so that its own removal comes after.
+        running.put(id, task);
+        executor.execute(task);
     }
 
     private static void runTask(FileDownloadObject object) {
