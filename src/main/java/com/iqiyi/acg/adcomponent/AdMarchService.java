@@ -27,6 +27,7 @@ import com.iqiyi.acg.adcomponent.v2.OpenAdvertisementFragmentV2;
 import com.iqiyi.acg.adcomponent.v2.SplashImageSelector;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.march.component.ComponentHandler;
@@ -67,7 +68,7 @@ public class AdMarchService implements ComponentHandler {
         // With a null context or an empty url, nothing opens.
         if(context==null || TextUtils.isEmpty(url))
             return;
-        MarchRequest forwardRequest = March.newRequest("AcgAppComponent", context,
+        MarchCall forwardRequest = March.newRequest("AcgAppComponent", context,
                 "GOTO_WEB_VIEW")
                 .extra("target url", url)
                 .build();
@@ -197,7 +198,7 @@ public class AdMarchService implements ComponentHandler {
         // switching on a null String throws NullPointerException.
         switch (actionName) {
             case "check_open_ad_data": {
-                boolean isAdValid = new OpenAdPresenterV2(context, null).hasSplashAd();
+                boolean isAdValid = !new OpenAdPresenterV2(context, null).isSplashAdEmpty();
                 March.deliverResult(request.getCallerId(), new MarchResult(isAdValid, MarchResult.ResultType.SUCCESS));
                 return true;
             }

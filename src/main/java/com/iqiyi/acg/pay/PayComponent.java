@@ -30,12 +30,12 @@ public class PayComponent implements ComponentHandler {
     private void initPaySdk(){
         PayConfig.Builder builder = new PayConfig.Builder();
         builder.setBaseInfoProvider(new PayApiImpl());
-        builder.setConfigProvider(new PayConfigImpl());
+        builder.setPingbackProvider(new PayConfigImpl());
         builder.setVipProvider(new PayUserImpl());
         builder.setInitializer(new PayInitializer());
         PayConfig config = builder.build();
 
-        PayManager.getInstance().init(AppGlobals.application, config);
+        PayManager.getInstance().init(AppGlobals.appContext, config);
     }
 
     private class ChargeResultHandler{

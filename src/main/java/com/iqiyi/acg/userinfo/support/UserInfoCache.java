@@ -97,6 +97,28 @@ public class UserInfoCache {
         }
     }
 
+    /**
+     * A copy of the cached info, which later updates leave as it is.
+     */
+    public static AcgUserInfo getUserInfoSnapshot() {
+        return new AcgUserInfo(getUserInfo());
+    }
+
+    /**
+     * Stores the info at once, on the calling thread (updateOnMainThread posts it from other
+     * threads).
+     */
+    public static void setUserInfo(AcgUserInfo newUserInfo) {
+        updateUserInfo(newUserInfo);
+    }
+
+    /**
+     * Blank info at once, on the calling thread.
+     */
+    public static void clear() {
+        setUserInfo(new AcgUserInfo());
+    }
+
     public static void clearUserInfo() {
         AcgUserInfo newUserInfo = new AcgUserInfo();
         // Goes through the normal update path, so listeners are notified and the blank info is
