@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import pushlaunch.PushIntents;
-
-import pushreport.PushReporter;
+import com.iqiyi.pushsdk.QOnePushClient;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
 
@@ -22,9 +20,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             if (intent.getExtras() != null) {
                 content = intent.getExtras().getString("notification_message");
             }
-            Intent i = PushIntents.createClickIntent(content);
+            Intent i = PushMarchHandler.getPushIntent(context.getApplicationContext(), content);
             context.startActivity(i);
-            PushReporter.reportClick(context, content);
+            QOnePushClient.uploadQiyiChannelClickPingback(context, content);
         }
     }
 }
