@@ -20,7 +20,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             if (intent.getExtras() != null) {
                 content = intent.getExtras().getString("notification_message");
             }
-            Intent i = PushMarchHandler.getPushIntent(context.getApplicationContext(), content);
+            Intent i = NotificationHelper.getPushIntent(context.getApplicationContext(), content);
             context.startActivity(i);
             QOnePushClient.uploadQiyiChannelClickPingback(context, content);
         }

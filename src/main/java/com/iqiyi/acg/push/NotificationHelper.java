@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -14,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.example.push.R;
 import com.iqiyi.acg.runtime.basemodel.push.ACGPushData;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.iqiyi.acg.runtime.registerjump.ACGRegisterJumpHelper;
 
 public class NotificationHelper {
     /**
@@ -74,5 +76,27 @@ public class NotificationHelper {
             return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * The page is the one a click on the push's notification opens: ACGRegisterJumpHelper reads the
+     * message's exinfo, and the Intent it starts is taken instead of started. A message without an
+     * exinfo opens the app's router with no extras, as the helper does for unreadable jump data.
+     */
+    public static Intent getPushIntent(Context appContext, String pushMessage) {
+        String exInfo = null;
+        ACGPushData pushData = TextUtils.isEmpty(pushMessage) ? null : JsonUtils.fromJson(pushMessage, ACGPushData.class);
+        if (pushData != null && pushData.message != null) {
+            exInfo = pushData.message.exinfo;
+        }
+        final Intent[] started = new Intent[1];
+        Context recorder = new ContextWrapper(appContext) {
+            @Override
+            public void startActivity(Intent intent) {
+                started[0] = intent;
+            }
+        };
+        new ACGRegisterJumpHelper().onClickEvent(recorder, TextUtils.isEmpty(exInfo) ? "" : exInfo);
+        return started[0];
     }
 }

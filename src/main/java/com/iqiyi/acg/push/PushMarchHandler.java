@@ -2,7 +2,6 @@ package com.iqiyi.acg.push;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -19,11 +18,8 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.march.component.ComponentHandler;
-import com.iqiyi.acg.push.bean.ACGPushData;
 import com.iqiyi.acg.runtime.baseutils.ActivityStackManager;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.registerjump.ACGRegisterJumpHelper;
 import com.iqiyi.pushsdk.QOnePushClient;
 import com.iqiyi.pushsdk.log.DebugLog;
 import com.iqiyi.pushsdk.token.PushParams;
@@ -79,7 +75,7 @@ public class PushMarchHandler implements ComponentHandler {
         } else if (TextUtils.equals(action, "request_permission")) {
             openNotificationSettings(context instanceof Activity ? context : appContext);
         } else if (TextUtils.equals(action, "get_push_intent")) {
-            result = getPushIntent(appContext, params == null ? null : params.getString("EXTRA_PUSH_MESSAGE"));
+            result = NotificationHelper.getPushIntent(appContext, params == null ? null : params.getString("EXTRA_PUSH_MESSAGE"));
         } else {
             return false;
         }
@@ -135,27 +131,5 @@ public class PushMarchHandler implements ComponentHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    /**
-     * The page is the one a click on the push's notification opens: ACGRegisterJumpHelper reads the
-     * message's exinfo, and the Intent it starts is taken instead of started. A message without an
-     * exinfo opens the app's router with no extras, as the helper does for unreadable jump data.
-     */
-    static Intent getPushIntent(Context appContext, String pushMessage) {
-        String exInfo = null;
-        ACGPushData pushData = TextUtils.isEmpty(pushMessage) ? null : JsonUtils.fromJson(pushMessage, ACGPushData.class);
-        if (pushData != null && pushData.message != null) {
-            exInfo = pushData.message.exinfo;
-        }
-        final Intent[] started = new Intent[1];
-        Context recorder = new ContextWrapper(appContext) {
-            @Override
-            public void startActivity(Intent intent) {
-                started[0] = intent;
-            }
-        };
-        new ACGRegisterJumpHelper().onClickEvent(recorder, TextUtils.isEmpty(exInfo) ? "" : exInfo);
-        return started[0];
     }
 }
