@@ -120,6 +120,51 @@ public class FileDownloadManager {
     }
 
     /**
+     * Starts again the known task with this id (paused, failed or stopped); one that waits or runs
+     * is left as it is.
+     */
+    public static void startFileDownloadTask(String id) {
+        FileDownloadObject object = id == null ? null : tasks.get(id);
+        if (object != null && !isActive(object.getStatus())) {
+            enqueue(object);
+        }
+    }
+
+    /**
+     * Stops the task with this id where it is (its ".tmp" file stays, so a start resumes it); its
+     * callbacks hear onAbort unless its config turns abort callbacks off.
+     */
+    public static void pauseFileDownloadTask(String id) {
+        FileDownloadObject object = id == null ? null : tasks.get(id);
+        if (object == null || !isActive(object.getStatus())) {
+            return;
+        }
+        Future<?> future = running.remove(id);
+        if (future != null) {
+            future.cancel(true);
+        }
+        object.setStatus(XTaskBean.STATUS_PAUSING);
+        if (object.mDownloadConfig.needAbortCallback) {
+            dispatch(object, CallbackType.ABORT);
+        }
+    }
+
+    /**
+     * Stops and forgets the task with this id, and removes what it had fetched so far.
+     */
+    public static void deleteFileDownloadTask(String id) {
+        FileDownloadObject object = id == null ? null : tasks.get(id);
+        resetDownload(id);
+        if (object != null && object.getDownloadPath() != null) {
+            new File(object.getDownloadingPath()).delete();
+        }
+    }
+
+    public static int getFileDownloadStatus(String id) {
+        return getDownloadState(id);
+    }
+
+    /**
      * The status of the task with this id, or STATUS_DEFAULT when the manager has none.
      */
     public static int getDownloadState(String id) {
@@ -235,16 +280,19 @@ public class FileDownloadManager {
     private static void enqueue(final FileDownloadObject object) {
         object.setStatus(XTaskBean.STATUS_WAITING);
         final String id = object.getId();
+        final Object[] self = new Object[1];
         FutureTask<Void> task = new FutureTask<>(new Runnable() {
             @Override
             public void run() {
                 try {
                     runTask(object);
                 } finally {
-                    running.remove(id);
+                    // A stopped run ends after a new run of the id may have been queued.
+                    running.remove(id, self[0]);
                 }
             }
         }, null);
+        self[0] = task;
         // Put before it runs, so that its own removal comes after.
         running.put(id, task);
         executor.execute(task);
@@ -309,6 +357,9 @@ public class FileDownloadManager {
                         dispatch(object, CallbackType.DOWNLOADING);
                     }
                 }
+            }
+            if (Thread.currentThread().isInterrupted()) {
+                return;
             }
             if (target.exists()) {
                 target.delete();

@@ -148,6 +148,32 @@ public class FileDownloadManagerTest {
         assertFalse(target.exists());
     }
 
+    @Test
+    public void pausedTaskStartsAgainAndCompletes() throws Exception {
+        File target = new File(folder.getRoot(), "plugin.apk");
+        FileDownloadObject object = new FileDownloadObject.Builder()
+                .url(base + "/slow.zip").filepath(target.getAbsolutePath()).build();
+        Recorder paused = new Recorder(1);
+        FileDownloadManager.addFileDownloadTask(RuntimeEnvironment.getApplication(), object, paused);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (object.getStatus() != XTaskBean.STATUS_DOWNLOADING && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+
+        FileDownloadManager.pauseFileDownloadTask(object.getId());
+
+        assertTrue(paused.done.await(1, TimeUnit.SECONDS));
+        assertEquals(XTaskBean.STATUS_PAUSING, FileDownloadManager.getFileDownloadStatus(object.getId()));
+        release.countDown();
+        FileDownloadManager.unregisterCallback(object.getId(), paused);
+        Recorder resumed = new Recorder(1);
+        FileDownloadManager.registerCallback(object.getId(), resumed);
+        FileDownloadManager.startFileDownloadTask(object.getId());
+        assertTrue(resumed.done.await(10, TimeUnit.SECONDS));
+        assertEquals("complete", resumed.steps.get(resumed.steps.size() - 1));
+        assertEquals(BODY.length * 2L, target.length());
+    }
+
     private static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
