@@ -29,6 +29,29 @@ public class PlayerLog {
 		printInfo(where, what);
 	}
 
+	/**
+	 * The forms with more parts: the parts are joined into one message, as the Formatted ones do.
+	 */
+	public static void logDebug(String where, Object... what) {
+		printDebug(where, joinArgs(what));
+	}
+
+	public static void logError(String where, Object... what) {
+		printError(where, joinArgs(what));
+	}
+
+	public static void logInfo(String where, Object... what) {
+		printInfo(where, joinArgs(what));
+	}
+
+	public static void printDebug(String tag, Object... msgs) {
+		printDebug(tag, joinArgs(msgs));
+	}
+
+	public static void printError(String tag, Object... msgs) {
+		printError(tag, joinArgs(msgs));
+	}
+
 
 	public static void logVerboseFormatted(String where, Object... args) {
 		printVerbose(where, joinArgs(args));
