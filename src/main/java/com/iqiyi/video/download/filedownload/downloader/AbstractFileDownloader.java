@@ -12,7 +12,7 @@ import com.iqiyi.video.download.filedownload.schedule.FileSchedule;
 import com.iqiyi.video.download.filedownload.task.CdnDownloadFileTask;
 import com.iqiyi.video.download.filedownload.task.MultiDownloadFileTask;
 import com.iqiyi.video.download.filedownload.taskmgr.IFileTaskManager;
-import com.iqiyi.video.download.filedownload.utils.DlLog;
+import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 import com.iqiyi.video.download.filedownload.utils.FileDownloadHelper;
 import com.iqiyi.video.download.recom.db.task.RecomDBController;
 
@@ -67,7 +67,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
 
     @Override
     protected void netWorkOff() {
-        DlLog.log("AbstractFileDownloader", "netWorkOff");
+        FileDownloadLogger.log("AbstractFileDownloader", "netWorkOff");
         // Auto-running is switched off along with the pause, so no next task starts while offline.
         // netWorkToWifi switches it back on.
         mTaskMgr.pause();
@@ -77,7 +77,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
 
     @Override
     protected void netWorkToWifi() {
-        DlLog.log("AbstractFileDownloader", "netWorkToWifi");
+        FileDownloadLogger.log("AbstractFileDownloader", "netWorkToWifi");
         // Re-enabled before startAll so tasks keep chaining into the next one after Wi-Fi returns.
         mTaskMgr.setAutoRunning(true);
         mTaskMgr.startAll();
@@ -86,7 +86,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
 
     @Override
     protected void netWorkToMobile() {
-        DlLog.log("AbstractFileDownloader", "netWorkToMobile");
+        FileDownloadLogger.log("AbstractFileDownloader", "netWorkToMobile");
         // 在WAN下面把下载的任务暂停掉
         mTaskMgr.stopByFilter(1);
         // Unlike netWorkOff, auto-running is left as it was.
@@ -95,12 +95,12 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
 
     @Override
     protected void sdCardInsert() {
-        DlLog.log("AbstractFileDownloader", "sdCardInsert");
+        FileDownloadLogger.log("AbstractFileDownloader", "sdCardInsert");
     }
 
     @Override
     protected void sdCardRemove() {
-        DlLog.log("AbstractFileDownloader", "sdCardRemove");
+        FileDownloadLogger.log("AbstractFileDownloader", "sdCardRemove");
     }
 
     /**
@@ -123,7 +123,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
         if (listener != null) {
             listener.addSuccess(downloadObjects);
         }
-        DlLog.log("AbstractFileDownloader", "saveToPersistence type:", persitenceType);
+        FileDownloadLogger.log("AbstractFileDownloader", "saveToPersistence type:", persitenceType);
         return true;
     }
 
@@ -146,7 +146,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
                     if (result) {
                         deleteResults.add(file);
                     }
-                    DlLog.log("AbstractFileDownloader", "delete file:", file.getDownloadingPath() + " result:" + result);
+                    FileDownloadLogger.log("AbstractFileDownloader", "delete file:", file.getDownloadingPath() + " result:" + result);
                 }
                 // deleteSuccess is called even when the list is empty, so the listener always
                 // hears back for a non-empty request.
@@ -157,7 +157,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
                         deleteFileListener.deleteSuccess(deleteResults);
                     }
                 }
-                DlLog.log("AbstractFileDownloader", "delete file statistics:", deleteResults.size(), "/", deleteObjects.size());
+                FileDownloadLogger.log("AbstractFileDownloader", "delete file statistics:", deleteResults.size(), "/", deleteObjects.size());
             }
         }, "deleteLocalFile");
 
@@ -182,9 +182,9 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
             // updateDownloadConfig(null).
             HashMap<String, FileDownloadObject> downloadMap = new HashMap<>((HashMap) key);
             for (FileDownloadObject bean : downloadObjects) {
-                DlLog.log("AbstractFileDownloader", "update  bean before = ", bean.toString());
+                FileDownloadLogger.log("AbstractFileDownloader", "update  bean before = ", bean.toString());
                 bean.updateDownloadConfig(downloadMap.get(bean.getId()));
-                DlLog.log("AbstractFileDownloader", "update bean after= ", bean.toString());
+                FileDownloadLogger.log("AbstractFileDownloader", "update bean after= ", bean.toString());
             }
             return true;
         }
@@ -194,7 +194,7 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
                 if (key instanceof Integer) {
                     int pauseReason = (int) key;
                     bean.setPauseReason(pauseReason);
-                    DlLog.log("AbstractFileDownloader", bean.getFileName(), "", pauseReason);
+                    FileDownloadLogger.log("AbstractFileDownloader", bean.getFileName(), "", pauseReason);
                     bean.update(bean);
                 }
             }
@@ -213,13 +213,13 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
 
     @Override
     public void init() {
-        DlLog.log("AbstractFileDownloader", "init AbstractFileDownloader");
+        FileDownloadLogger.log("AbstractFileDownloader", "init AbstractFileDownloader");
         setTaskSchedule(schedule);
     }
 
     @Override
     public void exit() {
-        DlLog.log("AbstractFileDownloader", "exit AbstractFileDownloader");
+        FileDownloadLogger.log("AbstractFileDownloader", "exit AbstractFileDownloader");
         stopAndClear();
     }
 
@@ -233,25 +233,25 @@ public abstract class AbstractFileDownloader extends BaseFileDownloader<FileDown
         @Override
         public XBaseTaskExecutor createDownloadTask(String taskId) {
             if (TextUtils.isEmpty(taskId)) {
-                DlLog.log("AbstractFileDownloader", "AbstractFileDownloader FileDownloadTaskCreator taskId is null");
+                FileDownloadLogger.log("AbstractFileDownloader", "AbstractFileDownloader FileDownloadTaskCreator taskId is null");
                 return null;
             }
-            DlLog.log("AbstractFileDownloader", "AbstractFileDownloader FileDownloadTaskCreator create taskId:", taskId);
+            FileDownloadLogger.log("AbstractFileDownloader", "AbstractFileDownloader FileDownloadTaskCreator create taskId:", taskId);
             FileDownloadObject fileObject = mAllDownloadData.getById(taskId);
             if (fileObject == null) {
-                DlLog.log("AbstractFileDownloader", "AbstractFileDownloader fileObject is null");
+                FileDownloadLogger.log("AbstractFileDownloader", "AbstractFileDownloader fileObject is null");
                 return null;
             }
             int downloadWay = fileObject.getDownWay();
             switch (downloadWay) {
                 case 30:
-                    DlLog.log("AbstractFileDownloader", "AbstractFileDownloader DOWNLOAD_WAY_FILE_CDN");
+                    FileDownloadLogger.log("AbstractFileDownloader", "AbstractFileDownloader DOWNLOAD_WAY_FILE_CDN");
                     return new CdnDownloadFileTask(mContext, fileObject, mDbController);
                 case 32:
-                    DlLog.log("AbstractFileDownloader", "AbstractFileDownloader DOWNLOAD_WAY_FILE_CDN_MULTI");
+                    FileDownloadLogger.log("AbstractFileDownloader", "AbstractFileDownloader DOWNLOAD_WAY_FILE_CDN_MULTI");
                     return new MultiDownloadFileTask(mContext, fileObject, mDbController);
                 default:
-                    DlLog.log("AbstractFileDownloader", "AbstractFileDownloader DOWNLOAD_WAY_FILE_CDN:default");
+                    FileDownloadLogger.log("AbstractFileDownloader", "AbstractFileDownloader DOWNLOAD_WAY_FILE_CDN:default");
                     return new CdnDownloadFileTask(mContext, fileObject, mDbController);
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.video.download.filedownload.callback.DownloadProgressCallback;
 import com.iqiyi.video.download.filedownload.utils.DlException;
-import com.iqiyi.video.download.filedownload.utils.DlLog;
+import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 import com.iqiyi.video.download.filedownload.utils.FileDownloadHelper;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.net.adapter.HttpRequest;
@@ -60,7 +60,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         // disk gives "bytes=4000-".
         final HttpRequest request = buildRequest(urlStr, file.length(), -1);
 
-        DlLog.log("CdnDownloadFileTask_OkHttp", tag, " construct http header" + FileDownloadHelper.getFormatTime(createTime));
+        FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " construct http header" + FileDownloadHelper.getFormatTime(createTime));
 
         HttpResponse<InputStream> response = request.execute();
 
@@ -68,10 +68,10 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         statisticConnectTime(bean);
         statisticRedirectNumAndTime(bean, request);
         int responseCode = response.getStatusCode();
-        DlLog.log("CdnDownloadFileTask_OkHttp", tag, " fileid:", urlStr);
-        DlLog.log("CdnDownloadFileTask_OkHttp", tag, " filepath:", bean.getDownloadPath());
-        DlLog.log("CdnDownloadFileTask_OkHttp", tag, " response code:", responseCode);
-        DlLog.log("CdnDownloadFileTask_OkHttp", tag, " http response" + FileDownloadHelper.getFormatTime(createTime));
+        FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " fileid:", urlStr);
+        FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " filepath:", bean.getDownloadPath());
+        FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " response code:", responseCode);
+        FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " http response" + FileDownloadHelper.getFormatTime(createTime));
         if (response == null || !response.isSuccessful()) {
             return handleException(bean, response);
         } else {
@@ -89,7 +89,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
             bean.setFileSize(response.getContentLength());
             return downloadFileByOkHttp(bean, timeInterval, callback, request, response);
         } else if (responseCode == 416) {
-            DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file return code:416");
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file return code:416");
             bean.setErrorCode("10015");
             bean.setCompleteSize(0);
             FileDownloadHelper.clearDownloadFile(new File(bean.getDownloadingPath()));
@@ -97,18 +97,18 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
             // every call on this instance, not per download.
             if (recursiveTime >= 3)
             {
-                DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file 416 exceed max times");
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file 416 exceed max times");
                 return 1001;
             }
             recursiveTime += 1;
-            DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " recursive time: = ", recursiveTime);
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " recursive time: = ", recursiveTime);
             return downloadFile(bean, timeInterval, callback);
         } else if (responseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-            DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file return code:408");
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file return code:408");
             bean.setErrorCode("10021");
             return 1003;
         } else if (responseCode == -1) {
-            DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file return code:-1");
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " download file return code:-1");
             bean.setErrorCode("10020");
             return 1003;
         } else {
@@ -126,27 +126,27 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         if (response.getException() != null && response.getException().getCause() != null) {
             Throwable exc = response.getException().getCause();
             if (exc instanceof SocketTimeoutException) {
-                DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
                 bean.setErrorCode("10010");
                 bean.setErrorInfo(exc.getMessage());
                 return 1003;
             } else if (exc instanceof SocketException) {
-                DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
                 bean.setErrorCode("10019");
                 bean.setErrorInfo(exc.getMessage());
                 return 1003;
             } else if (exc instanceof SSLException) {
-                DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
                 bean.setErrorCode("10012");
                 bean.setErrorInfo(exc.getMessage());
                 return 1004;
             } else if (exc instanceof IOException) {
-                DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
                 bean.setErrorCode("10007");
                 bean.setErrorInfo(exc.getMessage());
                 return 1002;
             } else {
-                DlLog.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", bean.getFileName(), " get response code failed for:", exc.getMessage());
                 bean.setErrorCode("10022");
                 bean.setErrorInfo(exc.getMessage());
                 return 1001;
@@ -244,7 +244,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         try {
             if (request != null) {
                 onlineObject.setDownloadUrl("");
-                DlLog.log("CdnDownloadFileTask_OkHttp", tag, new StringBuilder().append(" connection url:").append(urlObject).toString());
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, new StringBuilder().append(" connection url:").append(urlObject).toString());
             }
             // Any early return below still reaches the finally block, which closes every stream
             // opened so far.
@@ -254,12 +254,12 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                 long fileSize = onlineObject.getFileSzie();
                 long startLength = onlineObject.getCompleteSize();
                 File file = new File(onlineObject.getDownloadingPath());
-                DlLog.log("CdnDownloadFileTask_OkHttp", tag, " content length:", fileSize);
-                DlLog.log("CdnDownloadFileTask_OkHttp", tag, " complete size:", startLength);
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " content length:", fileSize);
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " complete size:", startLength);
                 // A non-positive length is only logged. The stored file size stays as set, and the
                 // download still proceeds.
                 if (fileSize <= 0) {
-                    DlLog.e("CdnDownloadFileTask_OkHttp", tag, " error content length:", fileSize);
+                    FileDownloadLogger.e("CdnDownloadFileTask_OkHttp", tag, " error content length:", fileSize);
                 } else {
                     if (startLength < 0) {
                         startLength = 0;
@@ -269,7 +269,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                     // 10000.
                     long totalSize = startLength + fileSize;
                     if (totalSize > 0 && totalSize != onlineObject.getFileSzie()) {
-                        DlLog.log("CdnDownloadFileTask_OkHttp", tag, " update total size:", totalSize);
+                        FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " update total size:", totalSize);
                         onlineObject.setFileSize(totalSize);
                     }
                 }
@@ -280,7 +280,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                 out = new FileOutputStream(file, true);
                 long comletedTime = System.currentTimeMillis();
 
-                DlLog.log("CdnDownloadFileTask_OkHttp", tag, " get input stream ", FileDownloadHelper.getFormatTime(startTime));
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " get input stream ", FileDownloadHelper.getFormatTime(startTime));
 
                 long endLength = startLength;
                 long lastTmpLength = startLength;
@@ -316,7 +316,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                     if (timeInterval_ >= timeInterval || isFirstCallback) {
                         if (isFirstCallback) {
                             isFirstCallback = false;
-                            DlLog.log("CdnDownloadFileTask_OkHttp", tag, " first callback ", FileDownloadHelper.getFormatTime(startTime));
+                            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " first callback ", FileDownloadHelper.getFormatTime(startTime));
                         }
                         long speed = 0L;
                         if (timeInterval_ != 0L) {
@@ -342,32 +342,32 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                         index = 0;
                     }
                 }
-                DlLog.log("CdnDownloadFileTask_OkHttp", tag, " is abort while write stream to file");
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " is abort while write stream to file");
                 onlineObject.setErrorCode("10017");
                 statisticDownloadTime(onlineObject);
 
                 int result = 1001;
                 return result;
             } else {
-                DlLog.log("CdnDownloadFileTask_OkHttp", tag, " input stream is null");
+                FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", tag, " input stream is null");
                 onlineObject.setErrorCode("10005");
                 int result = 1002;
                 return result;
             }
         } catch (SocketTimeoutException e) {
-            DlLog.log("CdnDownloadFileTask_OkHttp", onlineObject.getFileName(), " download failed for:", e.getMessage());
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", onlineObject.getFileName(), " download failed for:", e.getMessage());
             onlineObject.setErrorCode("10010");
             onlineObject.setErrorInfo(e.getMessage());
             int result = 1003;
             return result;
         } catch (SocketException e) {
-            DlLog.log("CdnDownloadFileTask_OkHttp", onlineObject.getFileName(), " download failed for:", e.getMessage());
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", onlineObject.getFileName(), " download failed for:", e.getMessage());
             onlineObject.setErrorCode("10019");
             onlineObject.setErrorInfo(e.getMessage());
             int result = 1003;
             return result;
         } catch (IOException e) {
-            DlLog.log("CdnDownloadFileTask_OkHttp", onlineObject.getFileName(), " download failed for:", e.getMessage());
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", onlineObject.getFileName(), " download failed for:", e.getMessage());
             onlineObject.setErrorCode("10007");
             onlineObject.setErrorInfo(e.getMessage());
             int result = 1002;
@@ -417,7 +417,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
             long redirectTime = object.getDownloadStartTime();
             long tempLen = System.currentTimeMillis() - redirectTime;
             object.setRedirectTime(tempLen);
-            DlLog.log("CdnDownloadFileTask_OkHttp", "[", bean.getFileName(), "]", " connect time:", tempLen, " ms");
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", "[", bean.getFileName(), "]", " connect time:", tempLen, " ms");
         }
     }
 
@@ -437,8 +437,8 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
 
             long dlt = object.getDownloadTime();
             long avgSpeed = object.getAvgSpeed();
-            DlLog.log("CdnDownloadFileTask_OkHttp", "[", bean.getFileName(), "]", " avg speed:", avgSpeed, " KB/s");
-            DlLog.log("CdnDownloadFileTask_OkHttp", "[", bean.getFileName(), "]", " download time:", dlt, " ms");
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", "[", bean.getFileName(), "]", " avg speed:", avgSpeed, " KB/s");
+            FileDownloadLogger.log("CdnDownloadFileTask_OkHttp", "[", bean.getFileName(), "]", " download time:", dlt, " ms");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.callback.DownloadProgressCallback;
 import com.iqiyi.video.download.filedownload.utils.DlException;
-import com.iqiyi.video.download.filedownload.utils.DlLog;
+import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 import com.iqiyi.video.download.filedownload.utils.FileDownloadHelper;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
@@ -81,15 +81,15 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             // recursiveTime is shared by the 416 retries and the redirect retries, so together
             // they are capped at 20 for this instance.
             conn.setInstanceFollowRedirects(false);
-            DlLog.log(TAG, "[", info.getFileName(), "]", " construct http header(+" + (System.currentTimeMillis() - startTime), ")");
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " construct http header(+" + (System.currentTimeMillis() - startTime), ")");
             code = conn.getResponseCode();
-            DlLog.log(TAG, "[", info.getFileName(), "]", " download url:", u);
-            DlLog.log(TAG, "[", info.getFileName(), "]", " filepath:", info.getDownloadPath());
-            DlLog.log(TAG, "[", info.getFileName(), "]", " response code:", code);
-            DlLog.log(TAG, "[", info.getFileName(), "]", " http response(+" + (System.currentTimeMillis() - startTime), ")");
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " download url:", u);
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " filepath:", info.getDownloadPath());
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " response code:", code);
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " http response(+" + (System.currentTimeMillis() - startTime), ")");
 
             if (code == -1) {
-                DlLog.log(TAG, info.getFileName(), " download file return code:-1");
+                FileDownloadLogger.log(TAG, info.getFileName(), " download file return code:-1");
                 info.setErrorCode("10020");
                 return 1003;
             } else if (code == 200 || code == 206 ) {
@@ -100,30 +100,30 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 statisticConnectTime(info);
                 return downloadFileByUrlConnection(conn, info, callbackIntelnal, callback);
             } else if (code == 408) {
-                DlLog.log(TAG, info.getFileName(), " download file return code:408");
+                FileDownloadLogger.log(TAG, info.getFileName(), " download file return code:408");
                 info.setErrorCode("10021");
                 return 1003;
             } else if (code == 416) { // 416：清除已下载文件，从头重新下载，超过次数上限则失败
-                DlLog.log(TAG, info.getFileName(), " download file return code:416");
+                FileDownloadLogger.log(TAG, info.getFileName(), " download file return code:416");
                 info.setErrorCode("10015");
                 info.setCompleteSize(0);
                 // The file is emptied before the retry, so the recursive call computes its Range
                 // from length 0 and asks for "bytes=0-".
                 FileDownloadHelper.clearDownloadFile(tmpFile);
                 if (recursiveTime >= 20) {
-                    DlLog.log(TAG, info.getFileName(), " download file 416 exceed max times");
+                    FileDownloadLogger.log(TAG, info.getFileName(), " download file 416 exceed max times");
                     return 1001;
                 }
                 recursiveTime++;
-                DlLog.log(TAG, info.getFileName(), " recursive time: = ", recursiveTime);
+                FileDownloadLogger.log(TAG, info.getFileName(), " recursive time: = ", recursiveTime);
                 return downloadFile(info, callbackIntelnal, callback);
             } else if (code == 302 || code == 301 || code == 303) {
                 // Logs 302 for 301 and 303 as well.
-                DlLog.log(TAG, "[", info.getFileName(), "]", " download file return code:" + 302);
+                FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " download file return code:" + 302);
                 String newLocation = conn.getHeaderField("Location");
                 if (!TextUtils.isEmpty(newLocation)) {
                     if (recursiveTime >= 20) {
-                        DlLog.log(TAG, "[", info.getFileName(), "]", " download file 302 redirect exceed max times");
+                        FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " download file 302 redirect exceed max times");
                         info.setErrorCode("10013");
                         statisticRedirectNum(info, recursiveTime);
                         return 1002;
@@ -132,7 +132,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                     recursiveTime++;
                     statisticRedirectNum(info, recursiveTime);
                     statisticRedirectTimeAndNum(info, recursiveTime);
-                    DlLog.log(TAG, "[", info.getFileName(), "]", " recursive time:", recursiveTime);
+                    FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " recursive time:", recursiveTime);
                     return downloadFile(info, callbackIntelnal, callback);
                 } else {
                     info.setErrorCode("10014");
@@ -145,27 +145,27 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 return 1001;
             }
         } catch (SocketTimeoutException e) {
-            DlLog.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
             info.setErrorCode("10010");
             info.setErrorInfo(e.getMessage());
             return 1003;
         } catch (SocketException e) {
-            DlLog.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
             info.setErrorCode("10019");
             info.setErrorInfo(e.getMessage());
             return 1003;
         } catch (SSLException e) {
-            DlLog.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
             info.setErrorCode("10012");
             info.setErrorInfo(e.getMessage());
             return 1004;
         } catch (IOException e) {
-            DlLog.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
             info.setErrorCode("10007");
             info.setErrorInfo(e.getMessage());
             return 1002;
         } catch (Exception e) {
-            DlLog.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " get response code failed for:", e.getMessage());
             info.setErrorCode("10022");
             info.setErrorInfo(e.getMessage());
         }
@@ -207,8 +207,8 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
         FileDownloadHelper.addTrafficParamsToHeader(mContext, conn);
 
         int code = conn.getResponseCode();
-        DlLog.log(TAG, "connection url:", url);
-        DlLog.log(TAG, "response code:", code);
+        FileDownloadLogger.log(TAG, "connection url:", url);
+        FileDownloadLogger.log(TAG, "response code:", code);
         if (code == 200 || code == 206 ) {
             return conn.getInputStream();
         } else {
@@ -237,8 +237,8 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             conn.addRequestProperty("NetType", FileDownloadHelper.getNetworkType(mContext));
             FileDownloadHelper.addTrafficParamsToHeader(mContext, conn);
             int code = conn.getResponseCode();
-            DlLog.log(TAG, "get file size,url:", url);
-            DlLog.log(TAG, "get file size,response code:", code);
+            FileDownloadLogger.log(TAG, "get file size,url:", url);
+            FileDownloadLogger.log(TAG, "get file size,response code:", code);
             if (code == 200 || code == 206) {
                 int size = conn.getContentLength();
                 return size;
@@ -279,11 +279,11 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             if(conn.getURL() != null){
                 // After manual redirects this is the final hop's URL, kept for later resumes.
                 info.setDownloadUrl(conn.getURL().toString());
-                DlLog.log(TAG, "[", info.getFileName(), "]", " connection URL = " + conn.getURL().toString());
+                FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " connection URL = " + conn.getURL().toString());
             }
             in = conn.getInputStream();
             if (in == null) {
-                DlLog.log(TAG, info.getFileName(), " input stream is null");
+                FileDownloadLogger.log(TAG, info.getFileName(), " input stream is null");
                 info.setErrorCode("10005");
                 return 1002;
             }
@@ -291,10 +291,10 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             long total = info.getFileSzie();
             long lastComplete = info.getCompleteSize();
             File f = new File(info.getDownloadingPath());
-            DlLog.log(TAG, "[", info.getFileName(), "]", " content length:", total);
-            DlLog.log(TAG, "[", info.getFileName(), "]", " complete size:", lastComplete);
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " content length:", total);
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " complete size:", lastComplete);
             if (total <= 0) {
-                DlLog.e(TAG, info.getFileName(), " error content length:", total);
+                FileDownloadLogger.e(TAG, info.getFileName(), " error content length:", total);
             } else {
                 if (lastComplete < 0) {
                     lastComplete = 0;
@@ -304,7 +304,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 // total of 10,000,000.
                 long newSzie = lastComplete + total;
                 if (newSzie > 0 && newSzie != info.getFileSzie()) {
-                    DlLog.log(TAG, info.getFileName(), " update total size:", newSzie);
+                    FileDownloadLogger.log(TAG, info.getFileName(), " update total size:", newSzie);
                     info.setFileSize(newSzie);
                 }
             }
@@ -315,7 +315,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             long curTime = 0;
             long lastTime = System.currentTimeMillis();
             boolean finished = false;
-            DlLog.log(TAG, "[", info.getFileName(), "]", " get input stream(+" + (System.currentTimeMillis() - startTime), ")");
+            FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " get input stream(+" + (System.currentTimeMillis() - startTime), ")");
             while (isRunning()) {
                 curTime = System.currentTimeMillis();
                 // Reads accumulate in the 16 KB buffer at bufferedPos, and only a full buffer is
@@ -332,7 +332,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
                 if (curTime - lastTime >= callbackIntelnal || isFirstCallback) {
                     if (isFirstCallback) {
                         isFirstCallback = false;
-                        DlLog.log(TAG, "[", info.getFileName(), "]", " first callback(+" + (System.currentTimeMillis() - startTime), ")");
+                        FileDownloadLogger.log(TAG, "[", info.getFileName(), "]", " first callback(+" + (System.currentTimeMillis() - startTime), ")");
                     }
                     long speed = 0;
                     if (curTime - lastTime != 0) {
@@ -358,7 +358,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             // Reached only when setRunning(false) ended the loop before the end of the stream.
             // This returns before the tail flush at 326.
             if (!finished) {
-                DlLog.log(TAG, info.getFileName(), " is abort while write stream to file");
+                FileDownloadLogger.log(TAG, info.getFileName(), " is abort while write stream to file");
                 info.setErrorCode("10017");
                 statisticDownloadTime(info);
                 return 1001;
@@ -375,17 +375,17 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             }
             return 1000;
         } catch (SocketTimeoutException e) {
-            DlLog.log(TAG, info.getFileName(), " download failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " download failed for:", e.getMessage());
             info.setErrorCode("10010");
             info.setErrorInfo(e.getMessage());
             return 1003;
         } catch (SocketException e) {
-            DlLog.log(TAG, info.getFileName(), " download failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " download failed for:", e.getMessage());
             info.setErrorCode("10019");
             info.setErrorInfo(e.getMessage());
             return 1003;
         } catch (IOException e) {
-            DlLog.log(TAG, info.getFileName(), " download failed for:", e.getMessage());
+            FileDownloadLogger.log(TAG, info.getFileName(), " download failed for:", e.getMessage());
             info.setErrorCode("10007");
             info.setErrorInfo(e.getMessage());
             return 1002;
@@ -425,7 +425,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             long startTime = fileDownloadObject.getDownloadStartTime();
             connectTime -= startTime;
             fileDownloadObject.setRedirectTime(connectTime);
-            DlLog.log(TAG, "[", object.getFileName(), "]", " connect time:", connectTime, " ms");
+            FileDownloadLogger.log(TAG, "[", object.getFileName(), "]", " connect time:", connectTime, " ms");
         }
     }
 
@@ -433,7 +433,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
         if (object instanceof FileDownloadObject) {
             FileDownloadObject fileDownloadObject = (FileDownloadObject) object;
             fileDownloadObject.setRedirectNum(redirectNum);
-            DlLog.log(TAG, "[", object.getFileName(), "]", " redirect num:", redirectNum);
+            FileDownloadLogger.log(TAG, "[", object.getFileName(), "]", " redirect num:", redirectNum);
         }
     }
 
@@ -452,8 +452,8 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             fileDownloadObject.setDownloadStartTime(startTime);
             temp = fileDownloadObject.getDownloadTime();
             long avgSpeed = fileDownloadObject.getAvgSpeed();
-            DlLog.log(TAG, "[", object.getFileName(), "]", " avg speed:", avgSpeed, " KB/s");
-            DlLog.log(TAG, "[", object.getFileName(), "]", " download time:", temp, " ms");
+            FileDownloadLogger.log(TAG, "[", object.getFileName(), "]", " avg speed:", avgSpeed, " KB/s");
+            FileDownloadLogger.log(TAG, "[", object.getFileName(), "]", " download time:", temp, " ms");
         }
     }
 
@@ -471,7 +471,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean> implements IFileDown
             followUpBean.setServerIP(hostIp);
             followUpBean.setTimestamp(System.currentTimeMillis());
             followUpBean.setRedirectOrder(redirectCount);
-            DlLog.log(TAG, "302 redirect info:" + followUpBean.toString());
+            FileDownloadLogger.log(TAG, "302 redirect info:" + followUpBean.toString());
             // The list is created lazily on the first recorded hop, then appended to for each
             // later hop.
             if (((FileDownloadObject) object).getFollowUpBeanList() == null) {

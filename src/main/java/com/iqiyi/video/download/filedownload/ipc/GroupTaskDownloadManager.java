@@ -6,7 +6,7 @@ import com.iqiyi.video.download.filedownload.callback.IGroupInnerTaskCallback;
 import com.iqiyi.video.download.filedownload.callback.IGroupTaskCallback;
 import com.iqiyi.video.download.filedownload.http.FileDownloadProxy;
 import com.iqiyi.video.download.filedownload.pool.DownloadThreadPool;
-import com.iqiyi.video.download.filedownload.utils.DlLog;
+import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public class GroupTaskDownloadManager {
                     for (FileDownloadObject task : taskList) {
                         long remoteTotalSize = new FileDownloadProxy<>(ApplicationContext.app).getFileSize(task.getDownloadUrl());
                         totalSize = totalSize + remoteTotalSize;
-                        DlLog.log("GroupTaskDownloadManager", task.getFileName() + ":" + remoteTotalSize);
+                        FileDownloadLogger.log("GroupTaskDownloadManager", task.getFileName() + ":" + remoteTotalSize);
                     }
                 }
                 IGroupInnerTaskCallback callback = new GroupInnerTaskCallback(taskList, groupCallback, totalSize);
@@ -110,7 +110,7 @@ public class GroupTaskDownloadManager {
                 mFileDownloadGroupBean.setTaskList(mTaskList);
             }
 
-            DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " init,total size:" + mTotalSize);
+            FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " init,total size:" + mTotalSize);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class GroupTaskDownloadManager {
             mFileDownloadGroupBean.setCurDownloadObject(fileDownloadObject);
             if (mGroupCallback != null)
                 mGroupCallback.onPending(mFileDownloadGroupBean);
-            DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onStart");
+            FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onStart");
         }
 
         @Override
@@ -144,7 +144,7 @@ public class GroupTaskDownloadManager {
                 if (mGroupCallback != null)
                     mGroupCallback.onComplete(mFileDownloadGroupBean);
             }
-            DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onComplete");
+            FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onComplete");
         }
 
         @Override
@@ -156,7 +156,7 @@ public class GroupTaskDownloadManager {
                 if (mGroupCallback != null)
                     mGroupCallback.onError(mFileDownloadGroupBean);
             }
-            DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onError:" + mFileDownloadGroupBean.getErrorCode());
+            FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onError:" + mFileDownloadGroupBean.getErrorCode());
         }
 
         @Override
@@ -164,7 +164,7 @@ public class GroupTaskDownloadManager {
             mFileDownloadGroupBean.setCurDownloadObject(fileDownloadObject);
             if (mGroupCallback != null)
                 mGroupCallback.onPending(mFileDownloadGroupBean);
-            DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onAbort");
+            FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " onAbort");
         }
 
         private void handleDownloadSizeChanged(FileDownloadObject fileDownloadObject) {
@@ -172,7 +172,7 @@ public class GroupTaskDownloadManager {
                 mSizeMap.put(fileDownloadObject.getId(), fileDownloadObject.getCompleteSize());
             }
             long downloadSize = 0;
-            DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " " + fileDownloadObject.getFileName() + " " + fileDownloadObject.getDownloadPercent() + "%");
+            FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " " + fileDownloadObject.getFileName() + " " + fileDownloadObject.getDownloadPercent() + "%");
             if (mGroupCallback != null) {
                 Iterator<Map.Entry<String, Long>> iterator = mSizeMap.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -180,7 +180,7 @@ public class GroupTaskDownloadManager {
                     downloadSize += entry.getValue();
                 }
 
-                DlLog.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " groupProgress:" + mFileDownloadGroupBean.getGroupProgress() + "%" + " completeSize = " + downloadSize);
+                FileDownloadLogger.log("GroupTaskDownloadManager", mFileDownloadGroupBean.getGroupName() + " groupProgress:" + mFileDownloadGroupBean.getGroupProgress() + "%" + " completeSize = " + downloadSize);
 
                 mFileDownloadGroupBean.setCurDownloadObject(fileDownloadObject);
                 mFileDownloadGroupBean.setCompleteSize(downloadSize);

@@ -2,7 +2,7 @@ package com.iqiyi.video.download.filedownload.http.dns;
 
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.filedownload.utils.DlLog;
+import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,7 +31,7 @@ public class DnsResolver {
         HttpURLConnection httpUrlConn = (HttpURLConnection) new URL(url).openConnection();
         httpUrlConn.setRequestProperty("Check-Number", Integer.toString(num));
         BufferedReader reader = new BufferedReader(new InputStreamReader(httpUrlConn.getInputStream()));
-        DlLog.log("CdnDownloadFileTask_HttpDnsManager","requestUrl:", url);
+        FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","requestUrl:", url);
 
         String line;
         while((line = reader.readLine()) != null) {
@@ -39,7 +39,7 @@ public class DnsResolver {
         }
 
         reader.close();
-        DlLog.log("CdnDownloadFileTask_HttpDnsManager","result:", buffer);
+        FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","result:", buffer);
 
         for (Map.Entry<String, List<String>> head : httpUrlConn.getHeaderFields().entrySet()) {
             if (head.getKey() != null && "Check-Number".equalsIgnoreCase(head.getKey())) {

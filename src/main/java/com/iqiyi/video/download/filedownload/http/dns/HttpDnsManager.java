@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.http.dns.interceptor.IDnsInterceptor;
 import com.iqiyi.video.download.filedownload.utils.DlException;
-import com.iqiyi.video.download.filedownload.utils.DlLog;
+import com.iqiyi.video.download.filedownload.agent.FileDownloadLogger;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,14 +67,14 @@ public class HttpDnsManager {
             //先从缓存里面读
             if (mDomainIpMap.containsKey(host)) {
                 ipAddress = mDomainIpMap.get(host);
-                DlLog.log("CdnDownloadFileTask_HttpDnsManager","get domain from cache:" + host + ", ipAddress : " + ipAddress);
+                FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","get domain from cache:" + host + ", ipAddress : " + ipAddress);
             } else {
                 //如果缓存为空的话，就从网络端获取域名对应的ip
                 String prefIp = getPrefIpByOperator(context);
                 DnsResolver server = new DnsResolver(prefIp, "resolver.example");
                 ipAddress = server.getDomainIp(host);
                 mDomainIpMap.put(host, ipAddress);
-                DlLog.log("CdnDownloadFileTask_HttpDnsManager","get domain from net:" + host + ", ipAddress : " + ipAddress);
+                FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","get domain from net:" + host + ", ipAddress : " + ipAddress);
             }
         } catch (Exception e) {
             DlException.printStackTrace(e);
@@ -85,16 +85,16 @@ public class HttpDnsManager {
 
     public String getIpDirectUrl(Context context,String originUrl) {
         if(!TextUtils.isEmpty(originUrl)) {
-            DlLog.log("CdnDownloadFileTask_HttpDnsManager","original url:", originUrl);
+            FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","original url:", originUrl);
             String domain = StringUtils.getHost(originUrl);
             String prefIp = getDomainIp(context,domain);
 
             if(!TextUtils.isEmpty(prefIp) && isIP(prefIp)) {
                 String resultUrl = originUrl.replace(domain,prefIp);
-                DlLog.log("CdnDownloadFileTask_HttpDnsManager","ip direct url:", resultUrl);
+                FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","ip direct url:", resultUrl);
                 return resultUrl;
             } else {
-                DlLog.log("CdnDownloadFileTask_HttpDnsManager","get error pref ip:", prefIp);
+                FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","get error pref ip:", prefIp);
             }
         }
 
@@ -123,7 +123,7 @@ public class HttpDnsManager {
 
         }
 
-        DlLog.log("CdnDownloadFileTask_HttpDnsManager","operator", operatorType, " prefIp:", localPrefIp);
+        FileDownloadLogger.log("CdnDownloadFileTask_HttpDnsManager","operator", operatorType, " prefIp:", localPrefIp);
         return localPrefIp;
     }
 
