@@ -120,12 +120,12 @@ public class FileDownloadManager {
     }
 
     /**
-     * Starts again the known task with this id (paused, failed or stopped); one that waits or runs
-     * is left as it is.
+     * Starts again the known task with this id (paused, failed or stopped); one that waits, runs or
+     * is done is left as it is.
      */
     public static void startFileDownloadTask(String id) {
         FileDownloadObject object = id == null ? null : tasks.get(id);
-        if (object != null && !isActive(object.getStatus())) {
+        if (object != null && !isActive(object.getStatus()) && object.getStatus() != XTaskBean.STATUS_FINISHED) {
             enqueue(object);
         }
     }
