@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -111,17 +111,17 @@ public class PayBaseActivity extends FragmentActivity {
         // name, so two instances of one class share a tag.
         if (null != fragment) {
             try {
-                o ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 PayToast.showDebugToast(PayBaseActivity.this, "cur Fragment :: " + fragment.getCurFragMentTag());
                 if (isAnim) {
-                    ft.a(R.anim.fragment_slide_enter_right_in, R.anim.fragment_slide_exit_left_out,
+                    ft.setCustomAnimations(R.anim.fragment_slide_enter_right_in, R.anim.fragment_slide_exit_left_out,
                             R.anim.fragment_slide_enter_left_in, R.anim.fragment_slide_exit_right_out);
                 }
-                ft.b(R.id.mainContainer, fragment, fragment.getClass().toString());
+                ft.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
                 if (isAddstck) {
-                    ft.a(fragment.getClass().toString());
+                    ft.addToBackStack(fragment.getClass().toString());
                 }
-                ft.c();
+                ft.commit();
             } catch (IllegalStateException e) {
                 // On IllegalStateException the replacement is tried once more without animation; a
                 // failure there is only printed.
@@ -133,19 +133,19 @@ public class PayBaseActivity extends FragmentActivity {
     }
 
     /**
-     * Fallback path with the same tag and back-stack name, but no animation and ft.d() in place of
-     * ft.c(). Every Exception is caught here.
+     * Fallback path with the same tag and back-stack name, but no animation and commitAllowingStateLoss in place of
+     * commit. Every Exception is caught here.
      */
     private void replaceContainerFragmemtRetry(PayBaseFragment fragment, boolean isAddstck) {
         if (null != fragment) {
             try {
-                o ft = getSupportFragmentManager().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 PayToast.showDebugToast(PayBaseActivity.this, "cur Fragment :: " + fragment.getCurFragMentTag());
-                ft.b(R.id.mainContainer, fragment, fragment.getClass().toString());
+                ft.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
                 if (isAddstck) {
-                    ft.a(fragment.getClass().toString());
+                    ft.addToBackStack(fragment.getClass().toString());
                 }
-                ft.d();
+                ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,7 +166,7 @@ public class PayBaseActivity extends FragmentActivity {
             if (BaseCoreUtil.isEmpty(tag)) {
                 return isShow;
             } else {
-                PayBaseFragment fragment = (PayBaseFragment) getSupportFragmentManager().a(tag);
+                PayBaseFragment fragment = (PayBaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
                 isShow = fragment.isVisible();
             }
         } catch (Exception ex) {
@@ -185,11 +185,11 @@ public class PayBaseActivity extends FragmentActivity {
         try {
             // Returns null when nothing is stacked, when the top fragment is not visible, or when
             // any lookup throws.
-            if (getSupportFragmentManager().e() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 String frgmtTag = getSupportFragmentManager()
-                        .b(getSupportFragmentManager().e() - 1).h();
+                        .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                 if (getFrgmtShowStatsByTag(frgmtTag)) {
-                    fragment = (PayBaseFragment) getSupportFragmentManager().a(frgmtTag);
+                    fragment = (PayBaseFragment) getSupportFragmentManager().findFragmentByTag(frgmtTag);
                 }
             }
         } catch (Exception e) {
@@ -203,9 +203,9 @@ public class PayBaseActivity extends FragmentActivity {
     protected void clearFragMentStack() {
         // Any exception stops the loop; it is printed, and the remaining entries stay.
         try {
-            final j fragmentManager = getSupportFragmentManager();
-            for (int i = 0; i < fragmentManager.e(); i++) {
-                fragmentManager.c();
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
@@ -421,10 +421,10 @@ public class PayBaseActivity extends FragmentActivity {
     public void doBackPressed() {
         // Any exception ends in finish(), so back always has an effect.
         try {
-            if (getSupportFragmentManager().e() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             finish();
