@@ -32,6 +32,40 @@ public class Log2 {
         e("", tr);
     }
 
+    /** The debug build's extra checks (toasts, thrown parse errors) run while the host says debug. */
+    public static boolean isTestMode() {
+        return isDebug();
+    }
+
+    /** The tagged forms: the tag leads the line, the parts follow. */
+    public static void logDebug(String tag, Object... msgs) {
+        ImageLogger.logDebug(tag, msgs);
+    }
+
+    public static void logInfo(String tag, Object... msgs) {
+        ImageLogger.logInfo(tag, msgs);
+    }
+
+    public static void logWarning(String tag, Object... msgs) {
+        ImageLogger.warn(tag, msgs);
+    }
+
+    public static void logError(String tag, String message, Throwable tr) {
+        ImageLogger.error(tag + " " + message, tr);
+    }
+
+    public static void logException(Throwable tr) {
+        e(tr);
+    }
+
+    public static void printStackTrace(Throwable tr) {
+        e(tr);
+    }
+
+    public static void logMessage(String message) {
+        i(message);
+    }
+
     public static void setupLogLevel()
     {
         // The level follows ApiConfig.isDebug() at call time. Call this again if that flag

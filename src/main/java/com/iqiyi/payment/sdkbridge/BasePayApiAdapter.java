@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.api.provider.BaseInfoProvider;
 
 /**
@@ -75,9 +75,8 @@ public class BasePayApiAdapter implements BaseInfoProvider {
 
     @Override
     public void toWebview(Context context, QYPayWebviewBean payWebviewBean) {
-        // A null bean is ignored. Otherwise each field is copied into the basepay
-        // QYPayWebviewBean, because the two libraries declare separate bean classes with the same
-        // name. A field added to one bean must be copied here by hand.
+        // A null bean is ignored. Otherwise each field is copied into a new QYPayWebviewBean; a
+        // field added to the bean must be copied here by hand.
         if(payWebviewBean != null){
             ApiConfig.toWebview(context, new com.iqiyi.basepay.api.bean.QYPayWebviewBean.Builder()
                     .setUrl(payWebviewBean.getUrl())

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.api.interfaces.IQYPayBaseInterfaceForPay;
 
 /**

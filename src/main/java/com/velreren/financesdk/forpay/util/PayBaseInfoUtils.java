@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.base.api.QYFinanceInjectionImp;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.api.interfaces.IQYPayBaseInterfaceForPay;
 import com.iqiyi.basepay.log.DbLog;
 

@@ -23,7 +23,7 @@ import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickBaseItemVie
 import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickItemViewBean;
 import com.velreren.financesdk.forpay.bankcard.viewholder.BankCardQuickListItemBaseViewHolder;
 import com.velreren.financesdk.forpay.bankcard.viewholder.BankCardQuickListItemViewHolder;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
 import com.velreren.financesdk.forpay.util.ThemeUtil;

@@ -37,7 +37,7 @@ import com.velreren.financesdk.forpay.bankcard.models.BankCardQuickTypeModel;
 import com.velreren.financesdk.forpay.bankcard.models.FBankProtocolModel;
 import com.velreren.financesdk.forpay.bankcard.models.WQuickSignDialogInfo;
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankQuickSignHalfScreenPresenter;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.pingback.PingbackSender2;
 import com.velreren.financesdk.forpay.theme.DarkThemeHelper;

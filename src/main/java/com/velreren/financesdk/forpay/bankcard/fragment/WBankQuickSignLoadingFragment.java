@@ -17,7 +17,7 @@ import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickSignContract$
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankQuickSignPresenter;
 import com.velreren.financesdk.forpay.bankcard.presenters.WBankQuickSignPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.base.view.LoadingProgressBar;
 import com.velreren.financesdk.forpay.theme.DarkThemeHelper;

@@ -37,7 +37,7 @@ import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyUserInfoPresent
 import com.velreren.financesdk.forpay.bankcard.view.BankCardQuickListView;
 import com.velreren.financesdk.forpay.bankcard.viewbean.BankCardQuickListViewBean;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.base.dialog.CustomDialogView;
 import com.velreren.financesdk.forpay.base.dialog.LoadingDialog2;
 import com.velreren.financesdk.forpay.callback.PayResultCallback;

@@ -36,7 +36,7 @@ import com.velreren.financesdk.forpay.bankcard.models.FBindBankCardBean;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyUserInfoPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.util.DeviceInfo;
 import com.velreren.financesdk.forpay.util.DialogUtil;

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.base.api.interfaces;
 import android.app.Activity;
 import android.content.Context;
 
-import com.velreren.financesdk.forpay.base.api.bean.QYPayWebviewBean;
+import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 
 /**
  * The host app implements this. Its presence in the configuration is the gate for SDK
