@@ -15,6 +15,7 @@ import com.velreren.qyui.style.theme.ThemeInitialization;
 import com.velreren.qyui.style.theme.ThemeStyleRecordCenter;
 import com.velreren.qyui.view.CombinedTextView;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
@@ -62,7 +63,13 @@ public class QyUiTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The kit's default instance lives as long as the process and keeps the theme it first
+        // found; an earlier test class that styled a view (a snackbar) made it before this
+        // initialization, as the app's start never does: each test starts without it.
+        Field instance = QyUi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         QyUi.initialize(context, null,
                 new ThemeInitialization.Builder().setFallback(bundle("base_layout", THEME)).build(), null, null);
