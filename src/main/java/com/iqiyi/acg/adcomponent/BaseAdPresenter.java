@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
 import com.iqiyi.acg.runtime.basemodules.PingbackModule;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.OperatorUtils;
 
@@ -44,7 +44,7 @@ public class BaseAdPresenter {
         map.put("srcPlatform", HttpConstants.SRC_PLATFORM_VALUE);
         map.put("appVer", HttpConstants.APP_VERSION);
         map.put("targetX", "app");
-        map.put("appChannel", ACGProperties.getExportKey());
+        map.put("appChannel", AppInitializer.getExportKey());
         // If an identity lookup throws, the map is still returned with every key put before the
         // failure.
         try {
@@ -84,8 +84,8 @@ public class BaseAdPresenter {
         pingbackParam.put("mhv", ComicUtilsModule.getAppVersion());
         // Read when the map is built, so each pingback carries its own send time.
         pingbackParam.put("stime", Long.toString(System.currentTimeMillis()));
-        pingbackParam.put("ss", ACGProperties.getExportKey());
-        pingbackParam.put("mkey", ACGProperties.getExportKey());
+        pingbackParam.put("ss", AppInitializer.getExportKey());
+        pingbackParam.put("mkey", AppInitializer.getExportKey());
         pingbackParam.put("os", Build.VERSION.RELEASE);
         pingbackParam.put("brand", Build.BRAND);
         pingbackParam.put("operator", OperatorUtils.getOperatorType(context));

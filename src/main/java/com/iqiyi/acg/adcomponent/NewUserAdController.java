@@ -1,7 +1,7 @@
 package com.iqiyi.acg.adcomponent;
 
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.dataloader.apis.AdApi;
 import com.iqiyi.dataloader.beans.ad.NewUserAdConfigBean;
@@ -51,7 +51,7 @@ public final class NewUserAdController {
             return;
         }
         if (configApi == null) {
-            configApi = AcgApiFactory.create(AdApi.class, ApiConfig.getBaseUrl());
+            configApi = AcgApiFactory.create(AdApi.class, ServerConfig.getBaseUrl());
         }
 
         configApi.getNewUserAdConfig(CommonParamsUtils.getCommonParams())

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.pingback.AnalyticsKeys;
 import com.iqiyi.acg.runtime.event.CollectionEvent;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.BaseLogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -212,7 +212,7 @@ public class AcgCollectionComponent implements MarchComponent {
             // its default.
             operationBean.volumeId = Long.parseLong(item.volumeId);
         }catch (Exception e){
-            BaseLogUtils.log((Object) e.getMessage());
+            LogUtils.log((Object) e.getMessage());
         }
             operationBean.readImageIndex  = item.readImageIndex; //阅读进度
 

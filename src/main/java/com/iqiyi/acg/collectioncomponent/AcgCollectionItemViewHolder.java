@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.basewidget.StrokeTextView;
 import com.iqiyi.acg.basewidget.TimeUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
-import com.iqiyi.acg.runtime.baseutils.TypefaceHelper;
+import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.dataloader.beans.collection.R;
 
 /**
@@ -54,7 +54,7 @@ class AcgCollectionItemViewHolder extends AbsCollectionItemViewHolder {
         mDivider = itemView.findViewById(R.id.collection_divider);
 
         // The custom typeface is applied only if it loaded. The stroke is enabled either way.
-        Typeface frizTypeface = TypefaceHelper.getInstance().getHYZhengYuan();
+        Typeface frizTypeface = TypeFaceHelper.getInstance().getHYZhengYuan();
         if (frizTypeface != null) {
             mPrompt.setTypeface(frizTypeface);
         }

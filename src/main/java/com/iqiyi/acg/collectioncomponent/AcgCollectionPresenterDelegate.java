@@ -3,7 +3,7 @@ package com.iqiyi.acg.collectioncomponent;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
@@ -32,7 +32,7 @@ class AcgCollectionPresenterDelegate extends AcgBaseMvpModulePresenter<AcgCollec
 
     AcgCollectionPresenterDelegate(Context context, String rPage) {
         super(context, rPage, "");
-        mApiAcgCollection = AcgApiFactory.create(CollectionApi.class, ApiConfig.getBaseUrl());
+        mApiAcgCollection = AcgApiFactory.create(CollectionApi.class, ServerConfig.getBaseUrl());
     }
 
     private void cancelInitDisposable() {

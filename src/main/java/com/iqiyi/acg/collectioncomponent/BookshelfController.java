@@ -3,7 +3,7 @@ package com.iqiyi.acg.collectioncomponent;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.ComicDatabase;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
@@ -12,7 +12,7 @@ import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.BaseLogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.apis.CollectionApi;
 import com.iqiyi.dataloader.beans.ComicBookUpdateBean;
 import com.iqiyi.dataloader.beans.collection.AcgCollectionServerBean;
@@ -51,7 +51,7 @@ class BookshelfController extends AcgBaseMvpModulePresenter {
 
     BookshelfController(final Context context) {
         super(context.getApplicationContext(), "", "");
-        collectionApi = AcgApiFactory.create(CollectionApi.class, ApiConfig.getBaseUrl());
+        collectionApi = AcgApiFactory.create(CollectionApi.class, ServerConfig.getBaseUrl());
         comicDao = ComicDatabase.getInstance().getComicDao();
         onInit(null);
     }
@@ -191,7 +191,7 @@ class BookshelfController extends AcgBaseMvpModulePresenter {
         try {
             rawResponse = collectionApi.getUpdates(map, collectIds).execute();
         } catch (Exception e) {
-            BaseLogUtils.log(e);
+            LogUtils.log(e);
         }
         // A failed call or empty body returns null, which fetchAllUpdates skips, so one bad batch
         // does not drop the others.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.iqiyi.acg.api.PreferenceUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
@@ -221,8 +221,8 @@ public class CollectionFragment extends AcgBaseCompatMvpFragment<AcgCollectionPr
     private void showLeftSlideGuideIfNeed() {
         // The flag is written before the guide is shown, so it appears at most once, even if the
         // user never sees it.
-        if (!PreferenceUtils.getInstance(getContext()).getBoolean("show_collection_left_slide_guide", false)) {
-            PreferenceUtils.getInstance(getContext()).putBoolean("show_collection_left_slide_guide", true);
+        if (!SharedPreferencesHelper.getInstance(getContext()).getBoolean("show_collection_left_slide_guide", false)) {
+            SharedPreferencesHelper.getInstance(getContext()).putBoolean("show_collection_left_slide_guide", true);
             mGuide.setVisibility(View.VISIBLE);
         }
     }

@@ -17,12 +17,12 @@ import com.iqiyi.acg.biz.cartoon.database.bean.ComicCollectionItem;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDatabaseHolder;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryEntity;
 import com.iqiyi.acg.componentmodel.AcgBizType;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.PageNavigator;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.CarrierUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ExportKeyHelper;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.constants.PingbackConstants;
@@ -259,7 +259,7 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
     public void onUncollectSucceed(String comicId) {
         // The collection component is told about the deletion before the local item state is
         // reset.
-        MarchRouter.create("AcgCollectionComponent", getContext(), "ACTION_DELETE")
+        March.create("AcgCollectionComponent", getContext(), "ACTION_DELETE")
                 .putString("extra", comicId).build().execute();
         collectionAdapter.resetItemState();
         ToastUtils.defaultToast(getContext(), getResources().getString(R.string.uncollect_succeed));
@@ -300,13 +300,13 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
     }
 
     private void openLightBookReader(String qipuId) {
-        MarchRouter.create("COMIC_READER_COMPONENT", getActivity(), "ACTION_TO_DETAIL")
+        March.create("COMIC_READER_COMPONENT", getActivity(), "ACTION_TO_DETAIL")
                    .putString("EXTRA_LBOOK_ID", qipuId)
                    .build().run();
     }
 
     private void openComicDetail(String qipuId) {
-        MarchRouter.create("Acg_Comic_Component", getActivity(), "ACTION_START_DETAIL")
+        March.create("Acg_Comic_Component", getActivity(), "ACTION_START_DETAIL")
                    .setParams(null)
                    .putString("EXTRA_COMIC_ID", qipuId)
                    .build().run();
@@ -317,7 +317,7 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
         bundle.putString("QIPU_ID", qipuId);
         // VIDEO_TYPE is 1 for vertical video and 0 otherwise.
         bundle.putInt("VIDEO_TYPE", videoVertical ? 1 : 0);
-        MarchRouter.create("COMIC_VIDEO_COMPONENT", getActivity(), "ACTION_PLAY")
+        March.create("COMIC_VIDEO_COMPONENT", getActivity(), "ACTION_PLAY")
                 .setParams(bundle).build().run();
     }
 
@@ -375,7 +375,7 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
                 bundle.putString("key_reader_jump_from", "Catelog");
             }
         }
-        MarchRouter.create("COMIC_READER_COMPONENT", getActivity(), "ACTION_START_READER")
+        March.create("COMIC_READER_COMPONENT", getActivity(), "ACTION_START_READER")
                 .setParams(bundle)
                 .build().execute();
     }
@@ -415,7 +415,7 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        MarchRouter.obtain("COMIC_VIDEO_COMPONENT")
+        March.obtain("COMIC_VIDEO_COMPONENT")
                 .setContext(getActivity())
                 .setParams(bundle)
                 .build()
@@ -462,8 +462,8 @@ public class CollectionRecyclerFragment extends AcgBaseCompatFragment implements
         pingbackParams.put("ua", Build.MODEL);
         pingbackParams.put("mhv", AppInfoUtils.getAppVersion());
         pingbackParams.put("stime", Long.toString(System.currentTimeMillis()));
-        pingbackParams.put("ss", ExportKeyHelper.getExportKey());
-        pingbackParams.put("mkey", ExportKeyHelper.getExportKey());
+        pingbackParams.put("ss", AppInitializer.getExportKey());
+        pingbackParams.put("mkey", AppInitializer.getExportKey());
         pingbackParams.put("os", Build.VERSION.RELEASE);
         pingbackParams.put("brand", Build.BRAND);
         pingbackParams.put("operator", CarrierUtils.getOperator(context));

@@ -16,7 +16,7 @@ import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
 import com.iqiyi.acg.runtime.skin.SkinManager;
@@ -48,7 +48,7 @@ public class CollectionView implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return getPresenterInstance();
     }
 

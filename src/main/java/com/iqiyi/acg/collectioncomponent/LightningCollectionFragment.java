@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.database.bean.CollectionItemBean;
 import com.iqiyi.acg.componentmodel.collection.CollectionComponent;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -236,7 +236,7 @@ public class LightningCollectionFragment extends BaseAcgViewFragment implements
 
         // Opens the detail screen with the bookId even in edit mode, since editMode is not
         // checked.
-        ComponentRouter.target("LightningDetail").context(getActivity())
+        March.target("LightningDetail").context(getActivity())
                 .extras(bundle).prepare().start();
     }
 

@@ -14,7 +14,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.CollectionItemBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.DatabaseManager;
 import com.iqiyi.acg.componentmodel.collection.LightningCollectionItem;
 import com.iqiyi.acg.componentmodel.history.LightningHistoryItem;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.AcgView;
@@ -22,7 +22,7 @@ import com.iqiyi.acg.mvp.BaseAcgViewActivity;
 import com.iqiyi.acg.runtime.account.QiyiIdProvider;
 import com.iqiyi.acg.runtime.account.UserSession;
 import com.iqiyi.acg.runtime.config.AppInfo;
-import com.iqiyi.acg.runtime.baseutils.BaseLogger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.http.HttpHelper;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
         if (item == null || TextUtils.isEmpty(item.bookId)) {
             // finished is still false here, so a missing item or bookId reports false with FAIL
             // and does no work.
-            ComponentRouter.sendResult(callerId, new MarchResult(finished, MarchResult.ResultType.FAIL));
+            March.sendResult(callerId, new MarchResult(finished, MarchResult.ResultType.FAIL));
             finish();
             return;
         }
@@ -70,7 +70,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
                         : removeFromCollection(item.bookId, LightningCollectionOperationActivity.this);
                 // The type is SUCCESS whenever the operation ran; whether it worked is carried in
                 // the boolean.
-                ComponentRouter.sendResult(callerId, new MarchResult(operateResult, MarchResult.ResultType.SUCCESS));
+                March.sendResult(callerId, new MarchResult(operateResult, MarchResult.ResultType.SUCCESS));
                 // Set only after the result is sent, so back stays ignored until the caller has
                 // its answer.
                 finished = true;
@@ -135,7 +135,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
                     // and the result false.
                     response = call.execute();
                 } catch (IOException | RuntimeException e) {
-                    BaseLogger.e(e);
+                    LogUtils.e(e);
                 }
                 // Delete also accepts code A01003; add accepts only A00000.
                 result = response != null && response.body() != null && response.isSuccessful()
@@ -171,7 +171,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
                 try {
                     response = call.execute();
                 } catch (IOException | RuntimeException e) {
-                    BaseLogger.e(e);
+                    LogUtils.e(e);
                 }
                 result = response != null && response.body() != null && response.isSuccessful()
                         && "A00000".equals(response.body().code);
@@ -187,7 +187,7 @@ public class LightningCollectionOperationActivity extends BaseAcgViewActivity {
             try {
                 // Reading progress for this bookId is fetched synchronously from the history
                 // component. Any failure just saves the item without progress.
-                readItem = (LightningHistoryItem) ComponentRouter.target("AcgHistoryComponent")
+                readItem = (LightningHistoryItem) March.target("AcgHistoryComponent")
                         .extras(bundle).context(context).prepare().start().execute().getResult();
             } catch (Exception e) {
                 e.printStackTrace();

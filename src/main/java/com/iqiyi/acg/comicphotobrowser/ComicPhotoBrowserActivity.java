@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.ActionDialog;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.common.AppUtils;
 import com.iqiyi.acg.runtime.common.DeviceInfo;
 import com.iqiyi.acg.runtime.common.PingbackSender;
@@ -30,9 +30,9 @@ import com.iqiyi.acg.runtime.constant.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.KeyUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.photoview.callback.PhotoBrowserListener;
 import com.iqiyi.commonwidget.photoview.util.MediaScanner;
@@ -100,7 +100,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
         }
         browserView = View.inflate(this, R.layout.comic_photo_browser_activity, null);
         setContentView(browserView);
-        StatusBarUtils.setStatusBarStyle(this, 0, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 0, true, 0);
 
         // Must run before the views are set up: updateDetailVisibility, the adapter and the title
         // all read the values it loads. The intent has to carry the content list, because
@@ -143,7 +143,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
     private void adjustHeaderForStatusBar() {
         mHeaderView = findViewById(R.id.comic_photo_browser_header);
         LinearLayout.LayoutParams newLp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
-        newLp.height = StatusBarUtils.getStatusBarHeight(this);
+        newLp.height = ScreenUtils.getStatusBarHeight(this);
         mHeaderView.setLayoutParams(newLp);
     }
 
@@ -276,7 +276,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
         params.putBoolean("FEED_SCROLL_COMMENT", false);
         params.putBoolean("AUTO_REPLY", false);
 
-        MarchRouter.obtain("COMIC_COMMENT_DETAIL")
+        March.obtain("COMIC_COMMENT_DETAIL")
                 .setContext(this)
                 .setParams(params)
                 .build()
@@ -296,7 +296,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                     }
                     pingbackSender.sendPingback(buildPingbackParams(ComicPhotoBrowserActivity.this), PingbackConstants.CLICK_ACTION, "picviewer", "2300101", "pic_save", null);
                     // When offline, only a toast is shown and the dialog stays open.
-                    if (!NetworkUtils2.isNetworkAvailable(v.getContext())) {
+                    if (!NetUtils.isNetworkAvailable(v.getContext())) {
                         ToastUtils2.defaultToast(v.getContext(), "网络未连接");
                     } else {
                         String url = contentList.get(index).imageUrl;
@@ -614,8 +614,8 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
         params.put("cvip", UserManager.getVipType());
         params.put("v", AppUtils.getAppVersion());
         params.put("rn", (int) (Math.random() * 1000) + "");
-        params.put("net_work", NetworkUtils2.getNetworkType(context));
-        params.put("net", NetworkUtils2.getNetworkType(context));
+        params.put("net_work", NetUtils.getNetworkType(context));
+        params.put("net", NetUtils.getNetworkType(context));
         params.put("ua_model", Build.MODEL);
         params.put("ua", Build.MODEL);
         params.put("mhv", AppUtils.getAppVersion());

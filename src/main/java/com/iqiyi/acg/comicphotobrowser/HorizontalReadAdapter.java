@@ -20,7 +20,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ViewUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.commonwidget.photoview.listener.PhotoBrowserListener;
 import com.iqiyi.commonwidget.photoview.listener.PhotoDoubleTapListener;
 import com.iqiyi.commonwidget.photoview.listener.PhotoViewTapListener;
@@ -158,7 +158,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
                 // Hides the photo and sizes it to the screen, so a failed page fills the viewport.
                 holder.photoView.setAlpha(0);
                 holder.failedView.setVisibility(View.VISIBLE);
-                PhotoUrlUtils.resizePhotoView(holder.photoView, ViewUtils.getScreenHeight(), ViewUtils.getScreenWidth());
+                PhotoUrlUtils.resizePhotoView(holder.photoView, ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
                 holder.loaded = false;
                 // Failure reports both failed and complete, for any index.
                 if (listener != null) {

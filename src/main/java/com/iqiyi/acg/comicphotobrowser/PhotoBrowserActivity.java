@@ -35,13 +35,13 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.api.AcgHttpClient;
 import com.iqiyi.acg.componentmodel.event.PhotoPositionEvent;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.AcgBasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.RxPermissionHelper;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.config.PingbackType;
 import com.iqiyi.acg.runtime.event.MessageEvent;
@@ -136,7 +136,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
     private long startTime;
 
     @Override
-    public AcgBasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -146,7 +146,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         rootView = View.inflate(this, R.layout.comic_photo_browser_activity, null);
         setContentView(rootView);
-        StatusBarUtils.setStatusBarStyle(this, 0, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 0, true, 0);
         initData();
         initHeader();
 
@@ -311,7 +311,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         mHeaderView = findViewById(R.id.comic_photo_browser_header);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         // The header is made exactly as tall as the status bar.
-        params.height = StatusBarUtils.getStatusBarHeight(this);
+        params.height = ScreenUtils.getStatusBarHeight(this);
         mHeaderView.setLayoutParams(params);
     }
 
@@ -340,8 +340,8 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         feedId = getIntent().getStringExtra("COMIC_PHOTO_CONTENT_FEED_ID");
         needDetail = getIntent().getBooleanExtra("COMIC_PHOTO_CONTENT_IS_NEED_DETAIL", true);
         transitionAnimEnabled = getIntent().getBooleanExtra("KEY_TRANSITION_ANIM_ENABLE", false);
-        transitionImageWidth = getIntent().getIntExtra("KEY_TRANSITION_ANIM_IMAGE_WIDTH", StatusBarUtils.getScreenWidth());
-        transitionImageHeight = getIntent().getIntExtra("KEY_TRANSITION_ANIM_IMAGE_HEIGHT", StatusBarUtils.getScreenHeight());
+        transitionImageWidth = getIntent().getIntExtra("KEY_TRANSITION_ANIM_IMAGE_WIDTH", ScreenUtils.getScreenWidth());
+        transitionImageHeight = getIntent().getIntExtra("KEY_TRANSITION_ANIM_IMAGE_HEIGHT", ScreenUtils.getScreenHeight());
         // loadedCount counts the real items passed in, taken before the padding below.
         if (contentList == null) {
             loadedCount = 0;
@@ -460,7 +460,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         bundle.putString("FEED_ID", feedId);
         bundle.putBoolean("FEED_SCROLL_COMMENT", gotoComment);
         bundle.putBoolean("AUTO_REPLY", autoReply);
-        MarchRouter
+        March
                 .obtain("COMIC_COMMENT_DETAIL", this, "ACTION_FEED_DETAIL")
                 .extra(bundle)
                 .build()
@@ -488,7 +488,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
                         if (mPresenter != null) {
                             ((PhotoBrowserPresenter) mPresenter).sendBehaviorPingback(PingbackType.CLICK, "picviewer", "2300101", "pic_save", null);
                         }
-                        if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
+                        if (!NetUtils.isNetworkAvailable(v.getContext())) {
                             ToastUtils.defaultToast(v.getContext(), "网络未连接");
                             return;
                         }
@@ -1018,11 +1018,11 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
                 // height 200*1080/300 = 720. The int casts truncate.
                 if (feedContentsBean.height > 0 && feedContentsBean.width > feedContentsBean.height) {
                     //根据比例计算出当前处于屏幕中央的大图的实际高度
-                    height = (int) (feedContentsBean.height * StatusBarUtils.getScreenWidth() * 1.0f / feedContentsBean.width);
+                    height = (int) (feedContentsBean.height * ScreenUtils.getScreenWidth() * 1.0f / feedContentsBean.width);
                     //再根据缩略图的宽高比和传入的目标图片的宽高计算出缩略图的宽度
                     width = (int) (transitionImageWidth * height * 1.0f / transitionImageHeight);
                 } else {
-                    width = StatusBarUtils.getScreenWidth();
+                    width = ScreenUtils.getScreenWidth();
                     height = (int) (transitionImageHeight * width * 1.0f / transitionImageWidth);
                 }
 
@@ -1158,7 +1158,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
         // Reverts the bar to not-following; the message depends on whether the network is
         // connected.
         bottomBar.setAttention(false, true);
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetUtils.isNetworkConnected()) {
             ToastUtils.defaultToast(this, "服务异常，请稍后重试");
         } else {
             ToastUtils.defaultToast(this, "网络异常，请稍后重试");
@@ -1227,7 +1227,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("ACTION", "ACTION_TRIGGER_BY_BEHAVIOR");
                 bundle.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LIKE_5_FEEDS");
-                MarchRouter.builder("ACG_TASK_COMPONENT")
+                March.builder("ACG_TASK_COMPONENT")
                         .context(this)
                         .extra(bundle)
                         .build()

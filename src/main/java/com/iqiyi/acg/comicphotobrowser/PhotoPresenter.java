@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.Transformers;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
@@ -41,7 +41,7 @@ public class PhotoPresenter extends AcgBaseMvpModulePresenter<IFacePhotoBrowserA
             return;
         }
         // A request still in flight drops duplicate calls.
-        if(RxBiz.isNotDisposed(photoDisposable)) return;
+        if(RxUtils.isNotDisposed(photoDisposable)) return;
 
 
         Map<String, String> params = getCommonRequestParam(mContext);
@@ -69,12 +69,12 @@ public class PhotoPresenter extends AcgBaseMvpModulePresenter<IFacePhotoBrowserA
                     public void onError(Throwable e) {
                         // Errors are not forwarded to the view. Disposing here lets a later
                         // requestPhotos run again.
-                        RxBiz.dispose(photoDisposable);
+                        RxUtils.dispose(photoDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(photoDisposable);
+                        RxUtils.dispose(photoDisposable);
                     }
                 });
     }
@@ -112,6 +112,6 @@ public class PhotoPresenter extends AcgBaseMvpModulePresenter<IFacePhotoBrowserA
     public void onRelease() {
         super.onRelease();
         // Cancels a pending photo request when the presenter is released.
-        RxBiz.dispose(photoDisposable);
+        RxUtils.dispose(photoDisposable);
     }
 }

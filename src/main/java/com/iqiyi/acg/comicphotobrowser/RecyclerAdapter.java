@@ -16,7 +16,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.commonwidget.photoview.PhotoDraweeView;
 import com.iqiyi.commonwidget.photoview.listener.DefaultOnDoubleTapListener;
 import com.iqiyi.commonwidget.photoview.listener.OnViewTapListener;
@@ -143,7 +143,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
                         public void onFailure(String id, Throwable throwable) {
                             super.onFailure(id, throwable);
                             // On failure the view is sized to the screen, again height first.
-                            PhotoImageUtils.resizeView(photoView, StatusBarUtils.getScreenHeight(), StatusBarUtils.getScreenWidth());
+                            PhotoImageUtils.resizeView(photoView, ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
                             loaded = false;
                             if (getAdapter().browserListener != null) {
                                 browserListener.onImageLoadFailed(position);

@@ -13,9 +13,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.runtime.baseutils.ClipboardUtils;
+import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 import com.iqiyi.acg.runtime.baseutils.LottieAssetLoader;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.comiccutbabel.CutType;
@@ -139,7 +139,7 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_long_video) {
-            ClipboardUtils.copyText("bud.iqiyi.com/up");
+            ClipboardUtil.copyText("bud.iqiyi.com/up");
             ToastUtils2.showToast(v.getContext(), "网址已复制");
             return;
         } else if (v.getId() == R.id.lottie_feed_publish) {
@@ -209,8 +209,8 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
         // Each option takes a third of the screen width, so three fit per row and five options
         // wrap to a second row. For example, a 1080px-wide screen gives 360px options, each 118dp
         // high.
-        int optionWidth = (int) (DisplayUtils.getScreenWidth(getContext()) / 3.0f);
-        int optionHeight = DisplayUtils.dip2px(getContext(), 118.0f);
+        int optionWidth = (int) (com.iqiyi.acg.runtime.baseutils.DisplayUtils.getScreenWidth(getContext()) / 3.0f);
+        int optionHeight = com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(getContext(), 118.0f);
         for (int i = 0; i < unitNum; i++) {
             View tv = new View(getContext());
             tv.setTag(i);

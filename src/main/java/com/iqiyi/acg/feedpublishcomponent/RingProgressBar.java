@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class RingProgressBar extends View {
         // gives x 0.2 or 0.8 and scale 1.06.
         float progress1 = progress >= 5 ? (progress - (int)(progress / 5) * 5) : progress;
         float x = progress1 / 5;
-        AcgLog.log(" progress is " + progress + " x is " + x);
+        AcgLog2.log(" progress is " + progress + " x is " + x);
         if (x > 0.5) {
             return (float)(1 + (0.15 * (1 - x) / 0.5));
         } else {

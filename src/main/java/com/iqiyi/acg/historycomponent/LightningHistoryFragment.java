@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryBookBean;
 import com.iqiyi.acg.componentmodel.history.HistoryComponent;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.mvp.AcgBasePresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -161,14 +161,14 @@ public class LightningHistoryFragment extends BaseAcgViewFragment
 
             // openReader selects the comic reader, which gets the chapter and page. Otherwise the
             // detail page opens with only the book id.
-            ComponentRouter.with("COMIC_READER_COMPONENT")
+            March.with("COMIC_READER_COMPONENT")
                     .setContext(getActivity())
                     .setParams(bundle).build().run();
         } else {
             // 书的详情页
             Bundle bundle = new Bundle();
             bundle.putString("bookId", book.bookId);
-            ComponentRouter.with("LightningDetail")
+            March.with("LightningDetail")
                     .setContext(getActivity())
                     .setParams(bundle).build().run();
         }

@@ -16,10 +16,10 @@ import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -43,7 +43,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
     private List<HistoryItem> historyList;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Each call builds a new presenter instance.
         return createPresenter();
     }
@@ -99,7 +99,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
         Bundle bundle = new Bundle();
         bundle.putInt("action", 3);
         // The router result is ignored.
-        MarchRouter.obtain("AcgCollectionComponent").setContext(getContext())
+        March.obtain("AcgCollectionComponent").setContext(getContext())
                 .setParams(bundle)
                 .build()
                 .run(marchResult -> {
@@ -205,7 +205,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
     private void launchLogin(Context context) {
         Bundle data = new Bundle();
         data.putString("action", "login");
-        MarchRouter.obtain("PassportComponent").setContext(context)
+        March.obtain("PassportComponent").setContext(context)
                 .setParams(data)
                 .build()
                 .run(marchResult -> {
@@ -336,14 +336,14 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
                 data.putLong("key_should_open_chapter_id", chapterId);
                 data.putInt("key_page_index", item.readImageIndex);
             }
-            MarchRouter.obtain("COMIC_READER_COMPONENT").setContext(getActivity())
+            March.obtain("COMIC_READER_COMPONENT").setContext(getActivity())
                     .setParams(data)
                     .build()
                     .execute();
         } else {
             Bundle data = new Bundle();
             data.putString("bookId", item.comicId);
-            MarchRouter.obtain("LightningDetail").setContext(getActivity())
+            March.obtain("LightningDetail").setContext(getActivity())
                     .setParams(data)
                     .build()
                     .execute();
@@ -364,7 +364,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
         data.putInt("SEEK", item.readImageIndex);
         // A skip-reader tap asks for landscape playback.
         data.putBoolean("LANDSCREEN", isSkipReader);
-        MarchRouter.obtain("COMIC_VIDEO_COMPONENT").setContext(getActivity())
+        March.obtain("COMIC_VIDEO_COMPONENT").setContext(getActivity())
                 .setParams(data)
                 .build()
                 .execute();

@@ -19,7 +19,7 @@ import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.activity.BaseAppCompatActivity;
 import com.iqiyi.acg.biz.cartoon.view.EveryDayTaskDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.BaseLogger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Hosts a single dialog fragment chosen by the int extra "type" (1000 task complete, 1100 everyday
@@ -73,7 +73,7 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         try {
             fragment.show(getSupportFragmentManager(), "integral");
         }catch (Exception e) {
-            BaseLogger.e(e);
+            LogUtils.e(e);
             fragment.setOnDismissListener(null);
         }
     }
@@ -98,7 +98,7 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            BaseLogger.e(e);
+            LogUtils.e(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         try {
             everyDayTaskDialogFragment.show(getSupportFragmentManager(), "everyday");
         }catch (Exception e) {
-            BaseLogger.e(e);
+            LogUtils.e(e);
             everyDayTaskDialogFragment.setOnDismissListener(null);
         }
 
@@ -206,7 +206,7 @@ public class TaskCompletionActivity extends BaseAppCompatActivity implements Dia
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            BaseLogger.e(e);
+            LogUtils.e(e);
         }
     }
 

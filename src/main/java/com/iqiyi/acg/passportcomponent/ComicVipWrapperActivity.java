@@ -3,11 +3,11 @@ package com.iqiyi.acg.passportcomponent;
 import android.os.Bundle;
 
 import com.iqiyi.acg.march.MarchCallback;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchBean;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.basewidget.LoadingDialog2;
 
@@ -27,7 +27,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Each call builds a new presenter instance.
         return createPresenter();
     }
@@ -119,14 +119,14 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
     public void onLoginResult(Boolean isSuccess) {
         // The type is always SUCCESS here; the Boolean carries whether the login succeeded, and
         // null counts as not successful.
-        MarchRouter.sendResult(callerId, new MarchResult(isSuccess, MarchResult.ResultType.SUCCESS));
+        March.sendResult(callerId, new MarchResult(isSuccess, MarchResult.ResultType.SUCCESS));
         if (isSuccess != null && isSuccess) {
             Bundle bundle = new Bundle();
             bundle.putString("ACTION", "ACTION_TRIGGER_BY_BEHAVIOR");
             bundle.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LOGIN");
             // After a successful login, the task component is triggered with the login behavior;
             // its result is ignored.
-            MarchRouter.getTask("ACG_TASK_COMPONENT")
+            March.getTask("ACG_TASK_COMPONENT")
                     .from(this)
                     .withParams(bundle)
                     .build()
@@ -143,7 +143,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
     @Override
     public void onLoginCancelled() {
         // Cancellation reports FAIL with a null payload.
-        MarchRouter.sendResult(callerId, new MarchResult(null, MarchResult.ResultType.FAIL));
+        March.sendResult(callerId, new MarchResult(null, MarchResult.ResultType.FAIL));
         finish();
     }
 }

@@ -3,11 +3,11 @@ package com.iqiyi.acg.passportcomponent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.task.AcgTaskManager;
 
@@ -29,13 +29,13 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity implements
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        StatusBarUtils.setStatusBarStyle(this, 1, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 1, true, 0);
         super.onCreate(savedInstanceState);
         disableSRIfNeed();
         callerId = getIntent().getLongExtra("CallerId", -1);
@@ -85,7 +85,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity implements
     @Override
     public void onLoginResult(Boolean isSuccess) {
         // The type is always SUCCESS; the Boolean carries the outcome, and null counts as failure.
-        MarchRouter.sendResult(callerId, new MarchResult(isSuccess, MarchResult.ResultType.SUCCESS));
+        March.sendResult(callerId, new MarchResult(isSuccess, MarchResult.ResultType.SUCCESS));
         if (isSuccess != null && isSuccess) {
             routerCallback = new AcgRouterUtils.TriggerCallback() {
                 @Override
@@ -107,7 +107,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity implements
 
     @Override
     public void onLoginCancelled() {
-        MarchRouter.sendResult(callerId, new MarchResult(null, MarchResult.ResultType.FAIL));
+        March.sendResult(callerId, new MarchResult(null, MarchResult.ResultType.FAIL));
         // Cancelling also clears the leave-to-login flag in the task manager.
         AcgTaskManager.INSTANCE.setLeaveToLogin(false);
         finish();

@@ -5,7 +5,7 @@ import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayResult;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayStrategy;
 import com.iqiyi.acg.runtime.baseutils.L;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -51,7 +51,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
     void manualGetStrategy(final Chapter chapter) {
         // Only the latest manual lookup reaches the view. Starting a new one disposes the previous
         // one, and its callback is dropped.
-        RxBiz.dispose(mGetStrategyDisposable);
+        RxUtils.dispose(mGetStrategyDisposable);
         Observable.create(new ObservableOnSubscribe<Strategy>() {
             @Override
             public void subscribe(ObservableEmitter<Strategy> emitter) throws Exception {
@@ -118,7 +118,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             return;
         }
         mAutoPayingSet.add(chapter.getUUID());
-        RxBiz.dispose(autoGetStrategyDisposable);
+        RxUtils.dispose(autoGetStrategyDisposable);
         Observable.create(new ObservableOnSubscribe<Strategy>() {
             @Override
             public void subscribe(ObservableEmitter<Strategy> emitter) throws Exception {
@@ -186,7 +186,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             return false;
         }
         mPayingSet.put(chapter.getUUID(), strategy);
-        RxBiz.dispose(tryPayDisposable);
+        RxUtils.dispose(tryPayDisposable);
         Observable.create(new ObservableOnSubscribe<PayResult>() {
             @Override
             public void subscribe(ObservableEmitter<PayResult> emitter) throws Exception {
@@ -255,8 +255,8 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
      * Disposes all three kinds of in-flight work. Their onNext and onError no longer run.
      */
     void onCancel() {
-        RxBiz.dispose(mGetStrategyDisposable);
-        RxBiz.dispose(autoGetStrategyDisposable);
-        RxBiz.dispose(tryPayDisposable);
+        RxUtils.dispose(mGetStrategyDisposable);
+        RxUtils.dispose(autoGetStrategyDisposable);
+        RxUtils.dispose(tryPayDisposable);
     }
 }

@@ -22,7 +22,7 @@ import com.iqiyi.acg.componentmodel.pay.PayChapter;
 import com.iqiyi.acg.componentmodel.pay.PayResultInfo;
 import com.iqiyi.acg.componentmodel.pay.PayStrategy;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 /**
@@ -145,7 +145,7 @@ public class ReaderPayView<Chapter extends PayChapter, Strategy extends PayStrat
             changeToLoginState();
         } else {
             if (buyOption == 1) {
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetUtils.isNetworkAvailable(getContext())) {
                     // 已有策略失败的情况下重新处理
                     if (payState == 9
                             || payState == 10
@@ -164,7 +164,7 @@ public class ReaderPayView<Chapter extends PayChapter, Strategy extends PayStrat
                     changeToLoadStrategyErrorState(false);
                 }
             } else {
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (NetUtils.isNetworkAvailable(getContext())) {
                     // The loading placeholder is shown only when coming from the hidden state.
                     // Otherwise the current prices stay until the new strategy arrives.
                     if (payState == 0) {
@@ -303,7 +303,7 @@ public class ReaderPayView<Chapter extends PayChapter, Strategy extends PayStrat
     private OnClickListener retryClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils.isNetworkAvailable(v.getContext())) {
+            if (!NetUtils.isNetworkAvailable(v.getContext())) {
                 showToast(getContext(), "网络未连接，请检查网络设置");
                 changeToLoadStrategyErrorState(true);
             } else {
@@ -660,7 +660,7 @@ public class ReaderPayView<Chapter extends PayChapter, Strategy extends PayStrat
         payButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean networkAvailable = NetworkUtils.isNetworkAvailable(v.getContext());
+                boolean networkAvailable = NetUtils.isNetworkAvailable(v.getContext());
                 logState("change2ConfirmBeforePayState(): user click confirm : networkAvailable = "
                         + networkAvailable);
                 if (networkAvailable) {
@@ -752,7 +752,7 @@ public class ReaderPayView<Chapter extends PayChapter, Strategy extends PayStrat
         }
 
         // The message reflects the network state at the moment of the failure.
-        if (NetworkUtils.isNetworkAvailable(getContext().getApplicationContext()))
+        if (NetUtils.isNetworkAvailable(getContext().getApplicationContext()))
             payButton.setText("加载失败，请点击重试");
         else
             payButton.setText("网络未连接，请点击重试");

@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ChapterProgress;
-import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.DateUtils2;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.searchcomponent.presenter.SearchPresenter;
 import com.iqiyi.acg.searchcomponent.adapter.ItemClickListener;
@@ -134,7 +134,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
     private int maxLeftMargin = 0;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Builds a new presenter on each call rather than returning mPresenter.
         return createPresenter();
     }
@@ -269,7 +269,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
         ((BaseSearchPresenter)mPresenter).sendClickStat(mKey, allSearchSeat, "all_keysearch");
 
         // The key-search stat above is sent even when offline.
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils2.defaultToast(getActivity(), "网络未连接，请检查网络设置");
         } else {
             pageNum = 1;
@@ -388,8 +388,8 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
         sparams.put("hu", ((SearchPresenter)mPresenter).isFunVip() + "");
         // rn is a random value from 0 to 9 on every stat.
         sparams.put("rn", new Random().nextInt(10) + "");
-        sparams.put("dt", DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd"));
-        sparams.put("hour", DateUtils2.format(System.currentTimeMillis(), "HH"));
+        sparams.put("dt", DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+        sparams.put("hour", DateUtils.format(System.currentTimeMillis(), "HH"));
         sparams.put("mod", "cn_s");
         sparams.put("s_source", searchSource);
         sparams.put("s_token", searchToken);
@@ -479,7 +479,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
             if (!TextUtils.isEmpty(resultBean.brief)) {
                 bundle.putString("brief", resultBean.brief);
             }
-            MarchRouter.obtain("LightningDetail")
+            March.obtain("LightningDetail")
                     .setContext(getActivity())
                     .setParams(bundle)
                     .build()
@@ -511,7 +511,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
                     bundle2.putInt("SEEK", chapterProgress.readImageIndex);
                 }
                 bundle2.putBoolean("LANDSCREEN", false);
-                MarchRouter.obtain("COMIC_VIDEO_COMPONENT")
+                March.obtain("COMIC_VIDEO_COMPONENT")
                         .setContext(getActivity())
                         .setParams(bundle2)
                         .build()
@@ -549,7 +549,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
         inputBox.addTextChangedListener(textWatcher);
 
         // Offline, the box keeps the keyword but no search runs.
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils2.defaultToast(getActivity(), "网络未连接，请检查网络设置");
         } else {
             pageNum = 1;
@@ -606,7 +606,7 @@ public class AcgSearchFragment extends AcgBaseCompatMvpFragment
     public void loadMoreResults(int type) {
         hideKeyboard();
 
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils2.defaultToast(getActivity(), "网络未连接，请检查网络设置");
         } else {
             if (mPresenter != null) {

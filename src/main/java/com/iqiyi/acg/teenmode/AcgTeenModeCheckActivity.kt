@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
-import com.iqiyi.acg.api.AcgPreferences
+import com.iqiyi.acg.api.SharedPreferencesHelper
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity
 import com.iqiyi.acg.biz.cartoon.splash.ComicSplashActivity
 import com.iqiyi.acg.databinding.ActivityTeenModeCheckBinding
@@ -15,7 +15,7 @@ import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity
 import com.iqiyi.acg.runtime.AcgAnalytics
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.baseutils.ActivityStack
-import com.iqiyi.acg.runtime.baseutils.AcgLog
+import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity
@@ -36,7 +36,7 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
         ActivityStack.removeActivity(ComicsMainActivity::class.java.simpleName)
         ActivityStack.removeActivity(ComicRnBaseActivity::class.java.simpleName)
 
-        AcgPreferences.getInstance(ActivityStack.getAppContext())
+        SharedPreferencesHelper.getInstance(ActivityStack.getAppContext())
             .putBoolean("key_enter_teen_mode", true)
         ActivityStack.removeActivity(AcgDialogActivity::class.java.simpleName)
         ActivityStack.removeActivity(AcgTeenModeCheckActivity::class.java.simpleName)
@@ -47,18 +47,18 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
             ToastUtils2.show(this, "请输入4位数密码")
             return
         }
-        AcgPreferences.getInstance(this).putString("key_teen_mode_pwd", binding.pwdInput.text.toString())
+        SharedPreferencesHelper.getInstance(this).putString("key_teen_mode_pwd", binding.pwdInput.text.toString())
         val map = HashMap<String, String>()
         AcgAnalytics.sendPage(ActivityStack.getAppContext(), "SimpleMainPage", map)
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 enterTeenMode()
         }, 100)
         // 不在日志中输出密码
-        AcgLog.log("passport_teen: ****")
+        AcgLog2.log("passport_teen: ****")
     }
 
     private fun verifyPassword() {
-        val pwd = AcgPreferences.getInstance(this).getString("key_teen_mode_pwd")
+        val pwd = SharedPreferencesHelper.getInstance(this).getString("key_teen_mode_pwd")
         if (pwd != binding.pwdInput.text.toString()) {
             ToastUtils2.show(this, "请输入正确密码")
             return
@@ -71,11 +71,11 @@ class AcgTeenModeCheckActivity : AcgBaseCompatActivity() {
     private fun buildSplashIntent() : Intent{
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (ActivityStack.getFirstActivity() != null || AcgPreferences.getInstance(this)
+        if (ActivityStack.getFirstActivity() != null || SharedPreferencesHelper.getInstance(this)
                 .getBoolean("key_enter_teen_mode", false)
         ) {
             intent.putExtra("startFromSimple", false)
-            AcgPreferences.getInstance(ActivityStack.getAppContext())
+            SharedPreferencesHelper.getInstance(ActivityStack.getAppContext())
                 .putBoolean("key_enter_teen_mode", false)
         } else {
             intent.putExtra("startFromSimple", true)

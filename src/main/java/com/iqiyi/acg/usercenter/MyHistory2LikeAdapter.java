@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
-import com.iqiyi.acg.runtime.ActivityRouter2;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.CartoonRouter;
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
@@ -130,6 +130,6 @@ public class MyHistory2LikeAdapter extends RecyclerView.Adapter<MyHistory2LikeAd
         bundle.putString(AnalyticsKeys.KEY_PAGE, "my");
         bundle.putString(AnalyticsKeys.KEY_BLOCK, "history");
         bundle.putString(AnalyticsKeys.KEY_SEAT, "con" + (position + 1));
-        ActivityRouter2.route(context, "comic_reader", bundle);
+        Router.route(context, "comic_reader", bundle);
     }
 }

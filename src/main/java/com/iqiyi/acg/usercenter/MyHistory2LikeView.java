@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DimensUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.biz.cartoon.database.bean.history.ComicHistoryOperationDBean;
-import com.iqiyi.acg.runtime.ActivityRouter2;
+import com.iqiyi.acg.runtime.Router;
 
 import java.util.List;
 
@@ -39,13 +39,13 @@ public class MyHistory2LikeView extends FrameLayout {
     private void initView() {
         recyclerView = findViewById(R.id.view_recyclerView);
         // 6dp is converted for the screen density; at density 2 that is 12px.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(0, DimensUtil.dpToPx(getContext(), 6f), 3));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dpToPx(getContext(), 6f), 3));
         adapter = new MyHistory2LikeAdapter();
         // The adapter is set here in the constructor, so setData never sees it null afterwards.
         recyclerView.setAdapter(adapter);
         findViewById(R.id.view_all).setOnClickListener(v->{
             // "View all" opens the full history page with no extras.
-            ActivityRouter2.route(getContext(), "mine_history", null);
+            Router.route(getContext(), "mine_history", null);
         });
     }
 

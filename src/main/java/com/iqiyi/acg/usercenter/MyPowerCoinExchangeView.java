@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.SpacingItemDecoration;
 import com.iqiyi.acg.runtime.ExchangeNavigator;
 import com.iqiyi.acg.runtime.pingback2.PingbackManager;
@@ -65,7 +65,7 @@ public class MyPowerCoinExchangeView extends FrameLayout {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DimenUtils.dpToPx(context, 6.0f), 3));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 6.0f), 3));
 
         adapter = new ExchangeAdapter(getContext());
         recyclerView.setAdapter(adapter);

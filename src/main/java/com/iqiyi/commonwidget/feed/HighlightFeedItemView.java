@@ -30,15 +30,15 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.DimensUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.app.AppContextHolder;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
-import com.iqiyi.acg.runtime.baseutils.TypefaceHelper;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.widget.rich.span.RichSpanHelper;
@@ -320,10 +320,10 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
         // 240x320dp portrait frame.
         boolean isLandScape = videoInfo != null && videoInfo.getPlayMode() == 1;
         if (!isLandScape) {
-            width = DimensUtil.dip2px(getContext(), 240);
-            height = DimensUtil.dip2px(getContext(), 320);
+            width = DensityUtils.dip2px(getContext(), 240);
+            height = DensityUtils.dip2px(getContext(), 320);
         } else {
-            width = DimensUtil.getScreenWidth(context) - DimensUtil.dip2px(context, 32);
+            width = DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 32);
             // 0.5625 is 9/16. Example: a 1080px screen at density 3 gives width 1080 - 96 = 984
             // and height 553.
             height = (int) (width * 0.5625);
@@ -596,7 +596,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
     }
 
     private void findViews() {
-        Typeface typeface = TypefaceHelper.getInstance().getTypeface();
+        Typeface typeface = TypeFaceHelper.getInstance().getTypeface();
 
         userView = (FeedItemUserView) findViewById(R.id.feed_item_user_view);
         commentCountView = (TextView) findViewById(R.id.feed_item_comment);
@@ -907,7 +907,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
         String text = prefixLen == 2 ? "  " + content : content;
         // Assumes the text spans the screen width minus 32dp. If the layout's horizontal margins
         // change, the measured line breaks no longer match what the view draws.
-        int maxTextWidth = getResources().getDisplayMetrics().widthPixels - DimensUtil.dip2px(context, 32);   //文案可用宽度
+        int maxTextWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(context, 32);   //文案可用宽度
         // This layout is only used to find line breaks. The view itself also gets maxLines and an
         // end ellipsis.
         StaticLayout staticLayout = new StaticLayout(text, paint, maxTextWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
@@ -1106,7 +1106,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
             if (feedStatu != 0 && feedStatu != 4) {
 
                 if (!NetUtils.isNetworkAvailable(context)) {
-                    ToastUtil.show(context, "网络未连接，请检查网络设置");
+                    ToastUtils.show(context, "网络未连接，请检查网络设置");
                 }
 
                 // For a failed feed (status 2), the retry is both posted to the publish component
@@ -1121,7 +1121,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
                         listener.retryCacheFeed(feedModel.feedId + "");
                     }
                 } else {
-                    ToastUtil.show(context, "发布中，还不能操作哦");
+                    ToastUtils.show(context, "发布中，还不能操作哦");
                 }
 
                 return true;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.componentmodel.lightreader.CouponBean;
 import com.iqiyi.acg.componentmodel.lightreader.CouponListBean;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.lightning.R;
 import com.iqiyi.lightning.widget.adapter.CouponRvAdapter;
@@ -74,7 +74,7 @@ public class LightReaderCouponActivity extends AcgBaseCompatActivity implements 
      * listener when it is not.
      */
     private void showLoadError() {
-        if(ConnectivityUtils.isNetworkAvailable(this)){
+        if(NetUtils.isNetworkAvailable(this)){
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(v -> {
                 loadingView.setLoadType(0);

@@ -13,7 +13,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.lightning.model.LRankListBean;
@@ -118,7 +118,7 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
         topBarContainer.setVisibility(View.GONE);
         topSplit.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
-        ((FrameLayout.LayoutParams) params).topMargin = DimenUtils.dip2px(this, 0.5f);
+        ((FrameLayout.LayoutParams) params).topMargin = DensityUtils.dip2px(this, 0.5f);
         recyclerView.setLayoutParams(params);
         loadingView.setVisibility(View.GONE);
     }

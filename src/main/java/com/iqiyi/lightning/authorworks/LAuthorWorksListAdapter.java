@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.card.CHCardItemTextView;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter<LAuthorWorksLi
             final LBook book = books.get(index);
             if (book != null) {
                 if (book.cover != null) {
-                    cardView.setCoverImageUrl(ImageUrlUtils.getSizedUrl(book.cover, "_330_440"));
+                    cardView.setCoverImageUrl(ImageUtils.getSizedUrl(book.cover, "_330_440"));
                 }
                 if (book.name != null) {
                     cardView.setName(book.name);

@@ -4,7 +4,7 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.lightning.model.ILightningServer;
 import com.iqiyi.lightning.model.LRankListBean;
 import com.iqiyi.lightning.utils.EnvironmentUtils;
@@ -40,7 +40,7 @@ public class LAuthorWorksListPresenter {
     public void init() {
         // Drops any request in flight so an old refresh or load-more cannot deliver after this
         // one.
-        RxBiz.dispose(mDisposable);
+        RxUtils.dispose(mDisposable);
         currentPage = 1;
         makeRequestObservable(currentPage).subscribe(new Observer<LRankListBean>() {
             @Override
@@ -70,7 +70,7 @@ public class LAuthorWorksListPresenter {
     }
 
     public void nextPage() {
-        RxBiz.dispose(mDisposable);
+        RxUtils.dispose(mDisposable);
         makeRequestObservable(currentPage + 1).subscribe(new Observer<LRankListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -136,6 +136,6 @@ public class LAuthorWorksListPresenter {
 
     public void onDestroy() {
         // Cancels the request in flight; the view reference is kept.
-        RxBiz.dispose(mDisposable);
+        RxUtils.dispose(mDisposable);
     }
 }

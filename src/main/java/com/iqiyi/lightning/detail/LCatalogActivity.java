@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.lightning.R;
 import com.iqiyi.lightning.model.BookEventModel;
 import com.iqiyi.lightning.model.Chapter;
@@ -34,7 +34,7 @@ public class LCatalogActivity extends AcgBaseCompatMvpActivity implements Catalo
     private boolean hasGeneralAuth;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Each call builds a new CatalogPresenter.
         return createPresenter();
     }

@@ -36,14 +36,14 @@ import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.AcgNavigator;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.AcgBasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.BlurPostprocessor;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -136,7 +136,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     };
 
     @Override
-    public AcgBasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -151,9 +151,9 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         float toolbarHeight = 48f;
         // The collapsed toolbar stops below the status bar: 48dp of toolbar plus the status bar
         // height.
-        minHeight = DimenUtils.dip2px(this, toolbarHeight) + statusHeight;
+        minHeight = DensityUtils.dip2px(this, toolbarHeight) + statusHeight;
         // offset subtracted from the screen height when checking item visibility
-        bottomOffset = DimenUtils.dip2px(this, 50);
+        bottomOffset = DensityUtils.dip2px(this, 50);
         if (getIntent() != null) {
             bookId = getIntent().getStringExtra("bookId");
             validateBookId(this, bookId);
@@ -186,7 +186,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) skeletonBack.getLayoutParams();
             // The back button sits 2dp below the status bar, because the status bar is drawn over
             // the layout.
-            layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this) + DimenUtils.dip2px(this, 2);
+            layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this) + DensityUtils.dip2px(this, 2);
         } else {
             // After the first build the existing skeleton is shown again instead of being rebuilt.
             skeletonScreen.a();
@@ -316,7 +316,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
         if (spacingDecoration != null) {
             briefRecycler.removeItemDecoration(spacingDecoration);
         }
-        spacingDecoration = new ItemSpacingDecoration(DimenUtils.dip2px(this, 5), DimenUtils.dip2px(this, 16));
+        spacingDecoration = new ItemSpacingDecoration(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 16));
         briefRecycler.addItemDecoration(spacingDecoration);
         briefRecycler.setLayoutManager(layoutManager);
         bottomBarStub = findViewById(R.id.clDetailBottomBarStub);
@@ -449,7 +449,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
             public void onReportClick() {
             }
         });
-        MarchRouter.obtain("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
+        March.obtain("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
             .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean)
             .putExtra("EXTRA_APPEND_SHARE_ITEM", "community")
             .build()
@@ -587,7 +587,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     private void onRetryClick(View v) {
         // Retry reloads history, catalog and detail only. Collect state and recommendations wait
         // for the next resume.
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetUtils.isNetworkAvailable(getApplicationContext())) {
             showSkeleton();
             ((LDetailPresenter) presenter).loadReadHistory(bookId);
             ((LDetailPresenter) presenter).loadCatalog(bookId);
@@ -770,7 +770,7 @@ public class LDetailActivity extends AcgBaseCompatMvpActivity implements View.On
     }
 
     private void onCollectClick() {
-        if (!UserInfoModule.isLogin() || NetworkUtils.isNetworkAvailable(this)) {
+        if (!UserInfoModule.isLogin() || NetUtils.isNetworkAvailable(this)) {
             ((LDetailPresenter) presenter).toggleCollect();
         } else {
             ToastUtils.show(this, "网络未连接");

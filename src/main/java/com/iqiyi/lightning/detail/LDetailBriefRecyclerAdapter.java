@@ -16,7 +16,7 @@ import com.iqiyi.acg.basewidget.DetailTextUtils;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.config.AppConfig;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView;
@@ -367,10 +367,10 @@ public class LDetailBriefRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             String newUrl;
             switch (business) {
                 case 1:
-                    newUrl = ImageUrlUtils.appendSizeSuffix(oriUrl, "_440_608");
+                    newUrl = ImageUtils.appendSizeSuffix(oriUrl, "_440_608");
                     break;
                 case 2:
-                    newUrl = ImageUrlUtils.appendSizeSuffix(oriUrl, "_330_440");
+                    newUrl = ImageUtils.appendSizeSuffix(oriUrl, "_330_440");
                     break;
                 default:
                     newUrl = oriUrl;

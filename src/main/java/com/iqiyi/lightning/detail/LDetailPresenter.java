@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.BlockImpressionData;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
@@ -86,7 +86,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     public void init(final Intent intent) {
         // Only one init runs at a time. The subscription is disposed in onError and onComplete,
         // which lets the next call through.
-        if (RxBiz.isNotDisposed(mInitDisposable)) {
+        if (RxUtils.isNotDisposed(mInitDisposable)) {
             return;
         }
 
@@ -170,12 +170,12 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
 
                         // Disposing here marks the init as finished, so the guard at the top
                         // admits a later call.
-                        RxBiz.dispose(mInitDisposable);
+                        RxUtils.dispose(mInitDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(mInitDisposable);
+                        RxUtils.dispose(mInitDisposable);
                     }
                 });
     }
@@ -186,7 +186,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     private Disposable mLoadBookDisposable;
     void loadBook(final String bookId) {
         // Disposing the earlier request keeps a slower old response from overwriting a newer one.
-        RxBiz.dispose(mLoadBookDisposable);
+        RxUtils.dispose(mLoadBookDisposable);
         mLightningProviderDeletgate.getDetail(bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -222,7 +222,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      * 获取目录
      */
     void loadCatalog(final String bookId) {
-        RxBiz.dispose(mLoadCatalog);
+        RxUtils.dispose(mLoadCatalog);
         mLightningProviderDeletgate.getCatalog(bookId)
                 .doOnNext(new Consumer<CatalogBean>() {
                     @Override
@@ -251,7 +251,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        RxBiz.dispose(mLoadCatalog);
+                        RxUtils.dispose(mLoadCatalog);
                         if (mAcgView == null) {
                             return;
                         }
@@ -260,7 +260,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(mLoadCatalog);
+                        RxUtils.dispose(mLoadCatalog);
                     }
                 });
     }
@@ -270,7 +270,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      */
     private Disposable mHistoryDisposable;
     void loadHistoryStatus(final String bookId) {
-        RxBiz.dispose(mHistoryDisposable);
+        RxUtils.dispose(mHistoryDisposable);
 
         Observable.create(new ObservableOnSubscribe<AcgHistoryItemData>() {
             @Override
@@ -329,7 +329,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
      */
     private Disposable mCollectStatusDisposable;
     void loadCollectStatus(final String bookId) {
-        RxBiz.dispose(mCollectStatusDisposable);
+        RxUtils.dispose(mCollectStatusDisposable);
 
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -405,7 +405,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     void toggleCollection() {
         // Both the detail and the catalog must be loaded before collection can be toggled.
         if (mDetail == null || mCatalogBean == null) return;
-        RxBiz.dispose(mToggleCollectStatusDisposable);
+        RxUtils.dispose(mToggleCollectStatusDisposable);
         Observable.create(new ObservableOnSubscribe<Pair<Boolean, Boolean>>() {
             @Override
             public void subscribe(ObservableEmitter<Pair<Boolean, Boolean>> emitter) {
@@ -567,7 +567,7 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
         if (TextUtils.isEmpty(bookId)) {
             return;
         }
-        RxBiz.dispose(mLoadRecommendBookDisposable);
+        RxUtils.dispose(mLoadRecommendBookDisposable);
         mLightningProviderDeletgate.getRecommend(bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -630,13 +630,13 @@ class LDetailPresenter extends AcgBaseMvpModulePresenter<ILDetailView> {
     public void onRelease() {
         super.onRelease();
         mLightningProviderDeletgate = null;
-        RxBiz.dispose(mInitDisposable);
-        RxBiz.dispose(mLoadBookDisposable);
-        RxBiz.dispose(mLoadCatalog);
-        RxBiz.dispose(mHistoryDisposable);
-        RxBiz.dispose(mCollectStatusDisposable);
-        RxBiz.dispose(mToggleCollectStatusDisposable);
-        RxBiz.dispose(mLoadRecommendBookDisposable);
+        RxUtils.dispose(mInitDisposable);
+        RxUtils.dispose(mLoadBookDisposable);
+        RxUtils.dispose(mLoadCatalog);
+        RxUtils.dispose(mHistoryDisposable);
+        RxUtils.dispose(mCollectStatusDisposable);
+        RxUtils.dispose(mToggleCollectStatusDisposable);
+        RxUtils.dispose(mLoadRecommendBookDisposable);
     }
 
     /**

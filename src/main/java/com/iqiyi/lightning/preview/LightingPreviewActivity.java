@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.DisposableUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.condition.AcgConditionManager;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
@@ -156,7 +156,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         // Inflated without a parent, so the layout params passed to setContentView set the width
         // to the screen width.
         contentView = LayoutInflater.from(this).inflate(R.layout.cp, null);
-        setContentView(contentView, new ViewGroup.LayoutParams(DimenUtils.getScreenWidth(this),
+        setContentView(contentView, new ViewGroup.LayoutParams(DensityUtils.getScreenWidth(this),
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         appBarLayout = (AppBarLayout) findViewById(R.id.preview_app_bar);
@@ -268,7 +268,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         startTimeMillis = System.currentTimeMillis();
         // Scrolling by minus the screen height moves the content one screen down. The animator
         // then runs from that value to 0 over 300 ms.
-        enterOffset = -DimenUtils.getScreenHeight(this);
+        enterOffset = -DensityUtils.getScreenHeight(this);
         contentView.scrollBy(0, enterOffset);
         ValueAnimator anim = new ValueAnimator();
         anim.setIntValues(enterOffset, 0);
@@ -387,7 +387,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         showLoadingState();
 
         // Any previous load subscription is disposed before a new one starts.
-        DisposableUtils.dispose(loadDisposable);
+        RxUtils.dispose(loadDisposable);
 
         // The history query runs on the io thread and yields "" when the book has no history. The
         // chapter request is then made on the main thread. distinctUntilChanged drops a result
@@ -634,9 +634,9 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         // activity.
         ChapterDownloader.unregisterCallback(downloadCallback);
 
-        DisposableUtils.dispose(addSpaceDisposable);
-        DisposableUtils.dispose(loadDisposable);
-        DisposableUtils.dispose(deleteSpaceDisposable);
+        RxUtils.dispose(addSpaceDisposable);
+        RxUtils.dispose(loadDisposable);
+        RxUtils.dispose(deleteSpaceDisposable);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
         int y = contentView.getTop();
         // The content travels from its current top to the bottom of the screen. For example, a
         // 1920 px screen with top 0 gives 1920.
-        final int end = DimenUtils.getScreenHeight(this) - y;
+        final int end = DensityUtils.getScreenHeight(this) - y;
         closeOffset = 0;
         ValueAnimator anim = new ValueAnimator();
         anim.setIntValues(0, end);
@@ -719,7 +719,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
         AcgCollectionItemData item = buildCollectionItem();
         // Any pending add request is disposed before a new one is made.
-        DisposableUtils.dispose(addSpaceDisposable);
+        RxUtils.dispose(addSpaceDisposable);
         tracker.saveCollection(this, item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -755,7 +755,7 @@ public class LightingPreviewActivity extends AcgBaseCompatActivity implements
 
     private void removeFromCollection() {
         favorBusy = true;
-        DisposableUtils.dispose(deleteSpaceDisposable);
+        RxUtils.dispose(deleteSpaceDisposable);
         tracker.deleteCollection(this, bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.componentmodel.pay.ChargeFunInfo;
@@ -34,10 +34,10 @@ import com.iqiyi.acg.componentmodel.pay.PayComponent;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
@@ -913,7 +913,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     drawerLayout.setScrimColor(Color.TRANSPARENT);
     guideHolder = findViewById(R.id.guide_holder);
     payContainer = findViewById(R.id.reader_buy_container);
-    payContainer.setPadding(0, DimenUtils.getStatusBarHeight(this), 0, 0);
+    payContainer.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
     chapterContent = findViewById(R.id.chapter_content);
     ExpandableListView catalogueElv = findViewById(R.id.catalogue_elv);
     catalogView = new CatalogHelper(catalogueElv);
@@ -1059,7 +1059,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void retryChapter(ChapterReqState state, View view) {
-    if (NetworkUtils.isConnected(getApplicationContext())) {
+    if (NetUtils.isConnected(getApplicationContext())) {
       ReaderSession.getInstance().requestChapter(state.chapter.chapterIndex, true);
     } else {
       ToastUtils.show(getApplicationContext(), R.string.a0t);
@@ -1130,7 +1130,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void onPushPermissionClick(View view) {
-    MarchRouter.obtain("push_component", this, "request_permission")
+    March.obtain("push_component", this, "request_permission")
         .putExtra("EXTRA_SHOW_PUSH_DIALOG_SOURCE", "lightning")
         .build()
         .run();
@@ -1249,7 +1249,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       AsyncExecutor.toLogin(this);
       return;
     }
-    if (!NetworkUtils.isConnected(this)) {
+    if (!NetUtils.isConnected(this)) {
       ToastUtils.show(this, "网络异常，请稍后重试");
       return;
     }
@@ -1325,7 +1325,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       UserManager.toLogin(this);
       return;
     }
-    if (!NetworkUtils.isConnected(this)) {
+    if (!NetUtils.isConnected(this)) {
       ToastUtils.show(this, "网络异常，请稍后重试");
       return;
     }
@@ -1395,7 +1395,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
     // Only logged-in users are stopped when offline. Guests go on to the CollectStatusFetcher
     // call.
-    if (UserManager.isLogin() && !NetworkUtils.isConnected(this)) {
+    if (UserManager.isLogin() && !NetUtils.isConnected(this)) {
       ToastUtils.show(this, "网络未连接");
       return;
     }
@@ -1547,7 +1547,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   private void queryHistory() {
     Bundle params = new Bundle();
     params.putString("extra", bookListId);
-    history = (AcgHistoryItemData) MarchRouter.obtain("AcgHistoryComponent", this, "ACTION_QUERY")
+    history = (AcgHistoryItemData) March.obtain("AcgHistoryComponent", this, "ACTION_QUERY")
         .setParams(params)
         .build()
         .getResult();
@@ -1748,7 +1748,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void retryLoad(boolean reload, View view) {
-    if (NetworkUtils.isConnected(getApplicationContext())) {
+    if (NetUtils.isConnected(getApplicationContext())) {
       showLoading();
       requestBookData(reload);
     } else {
@@ -1956,7 +1956,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
       }
     });
 
-    MarchRouter.obtain("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
+    March.obtain("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
         .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean)
         .putExtra("EXTRA_APPEND_SHARE_ITEM", "light_detail")
         .build()
@@ -1985,7 +1985,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
     if ("Detail".equals(jumpFrom)) {
       finish();
     } else {
-      MarchRouter.obtain("COMIC_READER_COMPONENT",
+      March.obtain("COMIC_READER_COMPONENT",
           this, "ACTION_TO_DETAIL")
           .putExtra("EXTRA_LBOOK_ID", bookListId)
           .build()
@@ -2044,7 +2044,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
   }
 
   private void sendBuyRequest() {
-    MarchRouter.obtain("AcgHistoryComponent", AppContextHolder.appContext, "ACTION_PULL_HISTORY").build().run();
+    March.obtain("AcgHistoryComponent", AppContextHolder.appContext, "ACTION_PULL_HISTORY").build().run();
   }
 
   @Override
@@ -2230,7 +2230,7 @@ public class ReaderActivity extends AcgBaseCompatTitleBarActivity implements
    */
   private PayComponent<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome> getPayComponent() {
     if (payView == null) {
-      payView = (PayComponent<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome>) MarchRouter.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
+      payView = (PayComponent<ChapterPayInfo, BuyInfo, QdBuyInfo, PayOutcome>) March.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
           .putExtra("EXTRA_AUTO_BUY", false)
           .build()
           .getResult();

@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
 import com.iqiyi.acg.runtime.basemodules.PingbackModule;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.ModuleTimePingbackHelper;
@@ -489,8 +489,8 @@ public class ReaderPresenter {
         commonParams.put("ua", android.os.Build.MODEL);
         commonParams.put("mhv", ComicUtilsModule.getAppVersion());
         commonParams.put("stime", Long.toString(System.currentTimeMillis()));
-        commonParams.put("ss", ACGProperties.getExportKey());
-        commonParams.put("mkey", ACGProperties.getExportKey());
+        commonParams.put("ss", AppInitializer.getExportKey());
+        commonParams.put("mkey", AppInitializer.getExportKey());
         commonParams.put("os", android.os.Build.VERSION.RELEASE);
         commonParams.put("brand", android.os.Build.BRAND);
         // Maps the tri-state fee flag to text: 1 gives "1", 0 gives "0", and anything else,

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.iqiyi.acg.march.March;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.track.RecommendClickRecord;
@@ -130,7 +130,7 @@ public class ReaderRecommendView extends FrameLayout {
         // Two columns share the width left after subtracting twice vf and one ve. The single ve is
         // the gap, set as the right margin of each left card. Example: 1080 - 2*30 - 20 = 1000, so
         // each card is 500 wide.
-        int width = DimenUtils.getScreenWidth(getContext())
+        int width = DensityUtils.getScreenWidth(getContext())
                 - getResources().getDimensionPixelSize(R.dimen.vf) * 2
                 - getResources().getDimensionPixelSize(R.dimen.ve);
         int cardWidth = width / 2;
@@ -251,7 +251,7 @@ public class ReaderRecommendView extends FrameLayout {
      * 打开漫画详情页
      */
     public void openDetail(String albumId) {
-        MarchRouter.obtain("Acg_Comic_Component", getContext(), "ACTION_START_DETAIL")
+        March.obtain("Acg_Comic_Component", getContext(), "ACTION_START_DETAIL")
                 .setExtras((Bundle) null)
                 .putString("EXTRA_COMIC_ID", albumId)
                 .build()
@@ -262,7 +262,7 @@ public class ReaderRecommendView extends FrameLayout {
      * 打开阅读器详情页
      */
     public void openReaderDetail(String bookId) {
-        MarchRouter.obtain("COMIC_READER_COMPONENT", getContext(), "ACTION_TO_DETAIL")
+        March.obtain("COMIC_READER_COMPONENT", getContext(), "ACTION_TO_DETAIL")
                 .putString("EXTRA_LBOOK_ID", bookId)
                 .build()
                 .run();
@@ -272,7 +272,7 @@ public class ReaderRecommendView extends FrameLayout {
      * LANDSCREEN is always false. VIDEO_TYPE is 1 for vertical video and 0 otherwise.
      */
     public void playVideo(String qipuId, boolean isVerticalVideo) {
-        MarchRouter.obtain("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_PLAY")
+        March.obtain("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_PLAY")
                 .putString("QIPU_ID", qipuId)
                 .putBoolean("LANDSCREEN", false)
                 .putInt("VIDEO_TYPE", isVerticalVideo ? 1 : 0)

@@ -11,7 +11,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabase;
 import com.iqiyi.acg.biz.cartoon.database.bean.DownloadDao;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.DownloadEntity;
 import com.iqiyi.acg.runtime.core.UserManager;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -116,7 +116,7 @@ public class DownloadUtil {
     public static void download(Context context, long bookId, long chapterId,
                                 String downloadUrl, String fileDir, String fileName, String filePath,
                                 DownloadCallback callback) {
-        if (!ConnectivityUtils.isConnected(context.getApplicationContext())) {
+        if (!NetUtils.isConnected(context.getApplicationContext())) {
             callback.onFail(new Exception("Network not connected"));
             return;
         }

@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
 import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.lightning.reader.ReaderActivity;
 
@@ -96,7 +96,7 @@ public class EnvironmentUtils {
         commonParams.put("targetX", "app");
 
         commonParams.put("platform", "Android");
-        commonParams.put("appChannel", ACGProperties.getExportKey());
+        commonParams.put("appChannel", AppInitializer.getExportKey());
         try {
             commonParams.put("qiyiId", QYContextModule.getQiyiId(AppConstants.mAppContext));
             if (UserInfoModule.isLogin()) {

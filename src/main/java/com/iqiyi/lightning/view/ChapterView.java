@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
@@ -171,7 +171,7 @@ public class ChapterView extends FrameLayout {
                     int pageScrollOffset = contentAdapter.getPageScrollOffset(pageIndex, pageTopOffset);
                     if (contentScrollListener != null) {
                         if (screenWidth == 0) {
-                            screenWidth = DimenUtils.getScreenHeight(getContext());
+                            screenWidth = DensityUtils.getScreenHeight(getContext());
                         }
                         contentScrollListener.onContentScrolled(pageScrollOffset,
                                 totalContentHeight - screenWidth);
@@ -245,7 +245,7 @@ public class ChapterView extends FrameLayout {
     }
 
     private int convertFontSize(int fontSize) {
-        return DimenUtils.toPixels(getContext(), fontSize);
+        return DensityUtils.toPixels(getContext(), fontSize);
     }
 
     public void setBookInfo(long bookId, String bookTitle) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.lightning.kernel.BmReaderCore;
@@ -205,7 +205,7 @@ public class ReaderContentAdapter extends RecyclerView.Adapter {
                 int nowHeight = layoutParams.height;
                 if (viewportWidth == 0) {
                     // Screen width minus the margin on both sides, computed once per holder.
-                    viewportWidth = DimenUtils.getScreenWidth(imageView.getContext()) - imageView.getResources().getDimensionPixelSize(R.dimen.v9) * 2;
+                    viewportWidth = DensityUtils.getScreenWidth(imageView.getContext()) - imageView.getResources().getDimensionPixelSize(R.dimen.v9) * 2;
                 }
                 scaleLayout(layoutParams, viewportWidth, bitmapInfos[position].width, bitmapInfos[position].height);
                 if (layoutParams.width != nowWidth || layoutParams.height != nowHeight) {

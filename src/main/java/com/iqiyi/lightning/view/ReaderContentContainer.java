@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
 import com.iqiyi.acg.componentmodel.community.IProductFeedsHeaderView;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -69,7 +69,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
         // The field is always null at this point in construction, so the router request always
         // runs.
         if (productFeedsHeaderView == null) {
-            productFeedsHeaderView = (IProductFeedsHeaderView) MarchRouter.request("COMMUNITY_COMPONENT",
+            productFeedsHeaderView = (IProductFeedsHeaderView) March.request("COMMUNITY_COMPONENT",
                     AppContextHolder.appContext, "ACTION_GET_PRODUCT_FEEDS_HEADER_VIEW").build().execute();
         }
         productFeedsHeaderView.setCallback(new IProductFeedsHeaderView.Callback() {
@@ -92,7 +92,7 @@ public class ReaderContentContainer extends LinearLayout implements ContentScrol
         chapterView.addHeaderView(productHeader);
 
         if (commentBlock == null) {
-            commentBlock = (IFlatCommentBlockView) MarchRouter.request("COMIC_COMMENT_DETAIL",
+            commentBlock = (IFlatCommentBlockView) March.request("COMIC_COMMENT_DETAIL",
                     context, "ACTION_GET_FLAT_COMMENT_VIEW").build().execute();
         }
         commentBlock.setTitleStr("本章评论");

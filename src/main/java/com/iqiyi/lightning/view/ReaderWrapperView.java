@@ -26,7 +26,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.ReaderFollowToastView;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.componentmodel.comment.IFlatCommentBlockView;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.commonwidget.floatingcomment.FloatingCommentConverter;
 import com.iqiyi.commonwidget.floatingcomment.FloatingCommentView;
@@ -190,8 +190,8 @@ public class ReaderWrapperView extends RelativeLayout
         addView(titleBar, barParams);
 
         int margin = context.getResources().getDimensionPixelSize(R.dimen.v9);
-        int topMargin = DimenUtils.dip2px(context, 5.0F);
-        int bottomMargin = DimenUtils.dip2px(context, 5.0F);
+        int topMargin = DensityUtils.dip2px(context, 5.0F);
+        int bottomMargin = DensityUtils.dip2px(context, 5.0F);
         RelativeLayout.LayoutParams tltleTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tltleTextParams.setMargins(margin, topMargin, margin, bottomMargin);
         titleText = new TextView(context);
@@ -338,7 +338,7 @@ public class ReaderWrapperView extends RelativeLayout
      * only inflated here; onGetCloudConfig attaches it.
      */
     private void initBars() {
-        int statusBarHeight = DimenUtils.getStatusBarHeight(getContext());
+        int statusBarHeight = DensityUtils.getStatusBarHeight(getContext());
         int barHeight = getResources().getDimensionPixelSize(R.dimen.v8);
         LayoutParams topParam = new LayoutParams(LayoutParams.MATCH_PARENT, barHeight);
         topParam.topMargin = statusBarHeight;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Text view styled as a small tag by setTagText.
@@ -38,7 +38,7 @@ public class PreviewTagView extends AppCompatTextView{
             return null;
         }
         // 2dp vertical padding and twice that (4dp) horizontal.
-        int paddingVer = DimenUtils.dpToPx(getContext(), 2);
+        int paddingVer = DensityUtils.dpToPx(getContext(), 2);
         int paddingHor = paddingVer * 2;
         setBackground(getResources().getDrawable(R.drawable.preview_tag_bg));
         setPadding(paddingHor, paddingVer, paddingHor, paddingVer);
@@ -54,7 +54,7 @@ public class PreviewTagView extends AppCompatTextView{
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (hasRightMargin) {
             // The 5dp right margin is added only when asked for. Otherwise the tag sits flush.
-            tagLp.rightMargin = DimenUtils.dpToPx(getContext(), 5);
+            tagLp.rightMargin = DensityUtils.dpToPx(getContext(), 5);
         }
         return tagLp;
     }

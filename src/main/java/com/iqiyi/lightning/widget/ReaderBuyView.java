@@ -20,7 +20,7 @@ import com.iqiyi.acg.componentmodel.lightreader.PriceInfoVoBean;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackParams;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.lightning.R;
 import com.iqiyi.lightning.http.exception.ApiException;
@@ -237,7 +237,7 @@ public class ReaderBuyView extends LinearLayout implements View.OnClickListener 
             stateSubject.setState(5);
             return;
         }
-        if (!ConnectivityUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils2.defaultToast(mContext, R.string.light_reader_buy_no_net); // 无网络
             stateSubject.setState(5);
             return;
@@ -399,7 +399,7 @@ public class ReaderBuyView extends LinearLayout implements View.OnClickListener 
     private void purchase(String bookId, String chapterId, String couponCode, int buyType, boolean autoBuy) {
         // State 4 is already set at this point, so this early return has to restore state 3, or
         // the button would stay disabled as "paying".
-        if (readerService == null || !ConnectivityUtils.isNetworkAvailable(mContext)) {
+        if (readerService == null || !NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils2.defaultToast(mContext, R.string.light_reader_buy_no_net);
             stateSubject.setState(3); // 确认支付
             return;

@@ -25,7 +25,7 @@ import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 import com.iqiyi.acg.componentmodel.ad.AdValidator;
 import com.iqiyi.acg.componentmodel.ad.AdView;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 
@@ -87,8 +87,8 @@ public class AcgComicReaderAdView extends FrameLayout implements AdView, Control
         mCloseBtn = new Button(context);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        int height = DimenUtils.dip2px(context, 20);
-        int marginRight = DimenUtils.dip2px(context, 14);
+        int height = DensityUtils.dip2px(context, 20);
+        int marginRight = DensityUtils.dip2px(context, 14);
         lp2.height = height;
         lp2.width = height;
         lp2.topMargin = marginRight;

@@ -18,14 +18,14 @@ import com.iqiyi.acg.collectioncomponent.CollectionManager
 import com.iqiyi.acg.collectioncomponent.dialog.OffshelfDialog
 import com.iqiyi.acg.componentmodel.AcgBizType
 import com.iqiyi.acg.march.March
-import com.iqiyi.acg.runtime.ActivityRouter2
+import com.iqiyi.acg.runtime.Router
 import com.iqiyi.acg.runtime.pingback.PingbackHelper
 import com.iqiyi.acg.runtime.analytics.AnalyticsKeys
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.BaseLogUtils
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils
 import com.iqiyi.acg.runtime.baseutils.JsonHelper
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView
@@ -278,7 +278,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
                 bundle.putString(AnalyticsKeys.FROM_RPAGE, mViewModel.getCollectionRpage())
                 bundle.putString(AnalyticsKeys.FROM_BLOCK, "dajiadouzaikan")
                 bundle.putString(AnalyticsKeys.FROM_RSEAT, "1")
-                ActivityRouter2.route(context, "comic_reader", bundle)
+                Router.route(context, "comic_reader", bundle)
             }
         }
     }
@@ -290,9 +290,9 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
         // home page and reports "home_newsort".
         if (mTabType == 3) {
             jumpTo = "home_feed"
-            ActivityRouter2.route(context, "community_album", null)
+            Router.route(context, "community_album", null)
         } else {
-            ActivityRouter2.route(context, "home_page", null)
+            Router.route(context, "home_page", null)
         }
         //更新pingback
         val pingback = PingbackHelper.getInstance().newBuilder()
@@ -409,7 +409,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
             putString(AnalyticsKeys.FROM_BLOCK, mViewModel.getRpage(mTabType))
             putString(AnalyticsKeys.FROM_RSEAT, "1")
         }
-        ActivityRouter2.route(context, "comic_reader", bundle)
+        Router.route(context, "comic_reader", bundle)
     }
 
     private fun toFeedDetailActivity(feedId: String?) {
@@ -446,7 +446,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
                 // is 0.
                 putInt("VIDEO_TYPE", if (ext != null && ext.video_vertical) 1 else 0)//视频播放样式
             } catch (e: Exception) {
-                BaseLogUtils.error("collection", "exception occurred in parse ext: ${e.message}")
+                LogUtils.error("collection", "exception occurred in parse ext: ${e.message}")
                 // A parse failure falls back to the default style rather than blocking playback.
                 putInt("VIDEO_TYPE", 0)//视频播放样式
             }

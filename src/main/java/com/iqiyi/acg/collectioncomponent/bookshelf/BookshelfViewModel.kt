@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.acg.runtime.listener.CollectionListener
@@ -149,7 +149,7 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
                 }
                 it.recList
             }
-            .compose(RxBiz.async<List<RecommendComicBean>>())
+            .compose(RxUtils.async<List<RecommendComicBean>>())
     }
     fun feedback(entityId:String?){
         // A null entityId sends nothing, and the response is discarded.
@@ -158,7 +158,7 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
             params["entityId"] = entityId
             params["actionType"] = "1"
             AcgHttpUtil.call<Map<String, String>>(mApiAcgCollection.getShelfFeedback(params))
-                .compose(RxBiz.async<Map<String, String>>()).subscribe()
+                .compose(RxUtils.async<Map<String, String>>()).subscribe()
         }
     }
     fun getRecommendData(){

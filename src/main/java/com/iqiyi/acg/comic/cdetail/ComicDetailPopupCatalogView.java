@@ -17,7 +17,7 @@ import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdetail.adapter.PopupCatalogRecyclerAdapter;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.acg.runtime.baseutils.Range;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
@@ -594,7 +594,7 @@ public class ComicDetailPopupCatalogView extends DetailPopupView implements Comi
             catalogController = null;
         }
         catalogController = new ComicCatalogController(newComicId,
-                this, PageSourceUtil.getPageSourceTag(this), PageSourceUtil.getPageTag(this));
+                this, RPageSourceUtils.getPageSourceTag(this), RPageSourceUtils.getPageTag(this));
     }
 
     public void setRuleText(String ruleText) {

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
 import com.iqiyi.acg.biz.cartoon.utils.BrightnessUtils;
 import com.iqiyi.acg.biz.cartoon.view.ENOSCDialogFragment;
@@ -57,7 +57,7 @@ import com.iqiyi.acg.pay.core.PayOutcome;
 import com.iqiyi.acg.pay.core.PayRequest;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.common.PingbackConstants;
@@ -67,7 +67,7 @@ import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.api.AppPrefs;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.task.view.EveryDayTaskDialogFragment;
 import com.iqiyi.dataloader.beans.ComicCompleteEpisodeBean;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
@@ -263,7 +263,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
     protected void initStatusBar() {
         if (!immersiveStatusBar) {
             //普通状态栏处理，状态栏灰色，内容压缩
-            StatusBarUtils.setStatusBar(this, 1, true, Color.parseColor("#fbfbfb"));
+            ScreenUtils.setStatusBar(this, 1, true, Color.parseColor("#fbfbfb"));
         }
     }
 
@@ -340,7 +340,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
      */
     private PayViewComponent<PayRequest, PayOrder, PayOutcome> getPayView() {
         if (payView == null) {
-            payView = (ReaderPayView<PayRequest, PayOrder, PayOutcome>) MarchRouter.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
+            payView = (ReaderPayView<PayRequest, PayOrder, PayOutcome>) March.obtain("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW")
                     .extra("EXTRA_AUTO_BUY", readPresenter.isAutoBuy())
                     .build()
                     .execute();
@@ -878,7 +878,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Catal
             if (moreMenu == null) {
                 moreMenu = new MoreMenu(ReadActivity.this, ReadActivity.this, mComicId);
             }
-            moreMenu.showAsDropDown(anchor, -DisplayUtils.dip2px(ReadActivity.this, 30), DisplayUtils.dip2px(ReadActivity.this, -10));
+            moreMenu.showAsDropDown(anchor, -com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(ReadActivity.this, 30), com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(ReadActivity.this, -10));
             PingbackSender.sendBehaviorPingback(PingbackConstants.ACTION_CLICK, PingbackConstants.RPAGE_READER, "500100", "mgmore", null);
         }
 

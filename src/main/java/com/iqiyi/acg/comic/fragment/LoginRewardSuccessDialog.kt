@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.iqiyi.acg.comic.databinding.DialogLoginRewardSuccessBinding
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.bean.MarchResponse
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.acg.runtime.config.ConfigInfo
@@ -48,7 +48,7 @@ class LoginRewardSuccessDialog : AcgBaseDialogFragment() {
             mLoginRewardList = list
         }
         dialogLoginRewardSuccessBinding.rvRewardList.adapter = loginRewardAdapter
-        RecyclerItemClickHelper.setOnItemClickListener(dialogLoginRewardSuccessBinding.rvRewardList) { _, position ->
+        RecyclerViewUtils.setOnItemClickListener(dialogLoginRewardSuccessBinding.rvRewardList) { _, position ->
             if (position != -1) {
                 // Animations are turned off before routing elsewhere.
                 disableExitAnim(true)

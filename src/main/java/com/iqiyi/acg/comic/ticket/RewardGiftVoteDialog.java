@@ -36,7 +36,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieLoader;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.commonwidget.QuantityPicker;
@@ -169,7 +169,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
         binding.rewardGiftTag.setText("加载中");
 
 
-        RecyclerItemClickHelper.setOnItemClickListener(binding.giftList, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(binding.giftList, (view, position) -> {
             if (giftAdapter == null || giftAdapter.getItemData(position) == null) {
                 return;
             }

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.comic.databinding.DialogRewardCustomNumBinding
-import com.iqiyi.acg.runtime.baseutils.AcgLog
+import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment
 
@@ -24,7 +24,7 @@ class RewardInputDialogFragment : AcgBaseDialogFragment() {
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-            AcgLog.v("text onTextChanged: $charSequence ")
+            AcgLog2.v("text onTextChanged: $charSequence ")
             // setText re-enters this watcher. The second pass sees exactly four characters, so the
             // cut stops there. For example, "12345" becomes "1234".
             if (charSequence.length > 4) {
@@ -35,7 +35,7 @@ class RewardInputDialogFragment : AcgBaseDialogFragment() {
         }
 
         override fun afterTextChanged(editable: Editable) {
-            AcgLog.v("text afterTextChanged: $editable")
+            AcgLog2.v("text afterTextChanged: $editable")
             // Any parse failure, such as non-digit text or a value beyond Long range, leaves
             // numInt at 0, so the confirm button shows as disabled.
             var numInt = 0L

@@ -23,7 +23,7 @@ import ticketvote.VoteTextHelper;
 
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.TypefaceHelper;
+import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.commonwidget.fresco.SimpleDraweeWrapView;
 import com.iqiyi.dataloader.beans.reward.OrderStatus;
@@ -150,7 +150,7 @@ public class TicketVoteSucDialog extends AcgBaseDialogFragment {
         rankText = view.findViewById(R.id.tv_rank_ticket_vote_succ);
         titleText = view.findViewById(R.id.tv_title_ticket_vote_succ);
         countText = view.findViewById(R.id.tv_count_ticket_vote_succ);
-        Typeface tf = TypefaceHelper.getInstance().getTypeface();
+        Typeface tf = TypeFaceHelper.getInstance().getTypeface();
         countText.setTypeface(tf);
 
         voteButton.setOnClickListener(v -> onContinueClick(v));

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.basewidget.BaseCustomDialog;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.basemodel.GiftListBean;
@@ -146,7 +146,7 @@ public class NewUserDialog extends BaseCustomDialog {
 
     public void requestGiftClaim(final String taskId) {
         ComicServerApi apiService = com.iqiyi.acg.api.AcgApiFactory.create(
-                ComicServerApi.class, ApiConfig.getBaseUrl());
+                ComicServerApi.class, ServerConfig.getBaseUrl());
         HashMap<String, String> params = AcgHttpUtil.getCommonParams();
         // Common request parameters plus the taskId of the gift being claimed.
         params.put("taskId", taskId);

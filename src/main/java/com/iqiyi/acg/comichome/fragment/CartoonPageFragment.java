@@ -2,14 +2,14 @@ package com.iqiyi.acg.comichome.fragment;
 
 import com.iqiyi.acg.comichome.presenter.CartoonPagePresenter;
 import com.iqiyi.acg.comichome.presenter.PagePresenter2;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 
 /**
  * Each getPresenter call builds a new presenter. getContext is null before the fragment attaches.
  */
 public class CartoonPageFragment extends BaseHomePageFragment {
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 

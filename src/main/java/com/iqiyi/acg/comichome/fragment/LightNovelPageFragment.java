@@ -2,14 +2,14 @@ package com.iqiyi.acg.comichome.fragment;
 
 import com.iqiyi.acg.comichome.presenter.LightNovelPagePresenter;
 import com.iqiyi.acg.comichome.presenter.PagePresenter2;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 
 /**
  * Each getPresenter call builds a new presenter. getContext is null before the fragment attaches.
  */
 public class LightNovelPageFragment extends BaseHomePageFragment {
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 

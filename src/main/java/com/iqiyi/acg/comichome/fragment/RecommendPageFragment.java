@@ -20,8 +20,8 @@ import com.iqiyi.acg.comichome.widgets.HomeRefreshCallback;
 import com.iqiyi.acg.componentmodel.dialog.DialogInterruptState;
 import com.iqiyi.acg.componentmodel.floatview.IFloatView;
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogManager;
@@ -53,7 +53,7 @@ public class RecommendPageFragment extends BaseHomePageFragment implements Recom
     private IFloatView floatView;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Each call builds a new presenter and rereads tab_index from the arguments.
         return createPresenter();
     }
@@ -265,7 +265,7 @@ public class RecommendPageFragment extends BaseHomePageFragment implements Recom
         super.onVisibilityChanged(show);
         if (show) {
             // The status bar colour is set again on each show, so it follows the current skin.
-            StatusBarUtils.setStatusBar(getActivity(), SkinUtils.getStatusBarColor(), true, 0);
+            ScreenUtils.setStatusBar(getActivity(), SkinUtils.getStatusBarColor(), true, 0);
         }
 
         if (floatView != null)

@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.OperatorUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.Transformers;
 import com.iqiyi.acg.runtime.launch.AcgLaunchChecker;
 import com.iqiyi.dataloader.apis.ApiComicCommunityServer;
@@ -148,7 +148,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
      * disposable is released on completion or error so the next call can run.
      */
     public void getCacheCards(Context context) {
-        if (RxBiz.isNotDisposed(mGetCacheDisposable)) {
+        if (RxUtils.isNotDisposed(mGetCacheDisposable)) {
             return;
         }
         getHomeCardCache(context)
@@ -191,13 +191,13 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
                     public void onError(Throwable throwable) {
                         if (mAcgView == null) return;
                         mAcgView.onShowCacheCardsError();
-                        RxBiz.dispose(mGetCacheDisposable);
+                        RxUtils.dispose(mGetCacheDisposable);
                     }
 
                     @Override
                     public void onComplete() {
                         if (mAcgView != null) mAcgView.onShowCacheCardsComplete();
-                        RxBiz.dispose(mGetCacheDisposable);
+                        RxUtils.dispose(mGetCacheDisposable);
                     }
                 });
     }
@@ -316,7 +316,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
      * finishes or fails.
      */
     public void likeFeed(String entityId, String toUid) {
-        if (RxBiz.isNotDisposed(likeDisposable)) {
+        if (RxUtils.isNotDisposed(likeDisposable)) {
             return;
         }
 
@@ -340,7 +340,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
 
                     @Override
                     public void onError(Throwable throwable) {
-                        RxBiz.dispose(likeDisposable);
+                        RxUtils.dispose(likeDisposable);
                         if(throwable instanceof ApiException) {
                             ApiException exception = (ApiException) throwable;
                             // Error code B00004 is still reported as a like. total comes from the
@@ -354,7 +354,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(likeDisposable);
+                        RxUtils.dispose(likeDisposable);
                     }
                 });
     }
@@ -363,7 +363,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
      * Mirrors likeFeed for unliking, with its own in-flight guard.
      */
     public void disLikeFeed(String entityId, String toUid) {
-        if (RxBiz.isNotDisposed(disLikeDisposable)) {
+        if (RxUtils.isNotDisposed(disLikeDisposable)) {
             return;
         }
 
@@ -387,7 +387,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
 
                     @Override
                     public void onError(Throwable throwable) {
-                        RxBiz.dispose(disLikeDisposable);
+                        RxUtils.dispose(disLikeDisposable);
                         if(throwable instanceof ApiException) {
                             ApiException exception = (ApiException) throwable;
                             // Same B00004 handling as in likeFeed, reported as an unlike.
@@ -400,7 +400,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(disLikeDisposable);
+                        RxUtils.dispose(disLikeDisposable);
                     }
                 });
     }
@@ -413,8 +413,8 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
         super.onRelease();
         cancelSubscription(mHistorySubscription);
         cancelDisposable(mGetCacheDisposable, mFloatViewDisposable);
-        RxBiz.dispose(likeDisposable);
-        RxBiz.dispose(disLikeDisposable);
+        RxUtils.dispose(likeDisposable);
+        RxUtils.dispose(disLikeDisposable);
     }
 
 }

@@ -17,9 +17,9 @@ import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentListEmptyView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentTitleBar;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.ClipboardUtils;
+import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.event.MessageEvent;
@@ -208,7 +208,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     private static void copyContent(CommentDetailModel.ContentListBean comment, Dialog dialog) {
         dialog.dismiss();
-        ClipboardUtils.copy(comment.getContent());
+        ClipboardUtil.copy(comment.getContent());
         ToastUtils.defaultToast(dialog.getContext(), "复制成功");
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
 
     private void copyMainContent(Dialog dialog) {
         dialog.dismiss();
-        ClipboardUtils.copy(getMainCopyText());
+        ClipboardUtil.copy(getMainCopyText());
         ToastUtils.defaultToast(dialog.getContext(), "复制成功");
     }
 
@@ -444,7 +444,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
     public void onDeleteFailed(String commentId) {
         dismissLoadingDialog();
         // Without a network only the network toast is shown, not the delete-failed one.
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(mContext, R.string.network_invalid_error);
             return;
         }
@@ -492,7 +492,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
     @Override
     public void onDeleteCommentFailed(Throwable throwable, String commentId) {
 
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(mContext, R.string.network_invalid_error);
             return;
         }
@@ -611,7 +611,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
             return false;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(mContext, R.string.network_invalid_error);
             return false;
         }
@@ -937,7 +937,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseCommentDetailPrese
         public void onClick(View v) {
             // Retry reloads both the main item and the first comment page, and only when the
             // network is up.
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                 loadingView.setLoadType(0);
                 loadFirstPage();
                 mPresenter.loadComments(feedId, true);

@@ -36,12 +36,12 @@ import com.iqiyi.acg.commentcomponent.widget.CommentListEmptyView;
 import com.iqiyi.acg.commentcomponent.widget.CommentProgressDialog;
 import com.iqiyi.acg.commentcomponent.widget.CommentTitleBar;
 import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
-import com.iqiyi.acg.march.MarchRouter;
+
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -104,7 +104,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
      */
     List<CommentDetailModel.ContentListBean> fakeComments;
 
-    FeedModel feedModel;
+    com.iqiyi.dataloader.beans.community.FeedModel feedModel;
 
     private boolean isFakeComment;
 
@@ -127,7 +127,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
      */
     CommentListPresenter.ViewCallback listCallback = new CommentListPresenter.ViewCallback() {
         @Override
-        public BasePresenter getPresenter() {
+        public AcgBaseMvpPresenter getPresenter() {
             return getListPresenter();
         }
 
@@ -141,7 +141,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
         }
     };
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return getCommentPresenter();
     }
 
@@ -158,7 +158,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
             // When a serialized feed is passed in, initData shows it without requesting the feed
             // detail.
             feedModel = JsonUtils.fromJson(IntentUtils.getStringExtra(data, "FEED_PUBLISH_CONTENT"),
-                    FeedModel.class);
+                    com.iqiyi.dataloader.beans.community.FeedModel.class);
             isFakeComment = IntentUtils.getBooleanExtra(data, "IS_FAKE_COMMENT", false);
             String source = IntentUtils.getStringExtra(data, "FEED_DETAIL_SOURCE");
             // Only the "topic_publish" source sets fromTopicPublish, which makes back and finish
@@ -265,7 +265,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
         photoBundle.putParcelableArrayList("COMIC_PHOTO_CONTENT_LIST",
                 new ArrayList<>(list));
 
-        MarchRouter.create("COMIC_PHOTO_BROWSER_COMPONENT")
+        March.create("COMIC_PHOTO_BROWSER_COMPONENT")
                 .context(CommentDetailActivity.this)
                 .extras(photoBundle)
                 .build()
@@ -365,7 +365,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
     public void showLoadError() {
         // Load type 2 is used when offline; otherwise type 3 is used, with a custom image and
         // notice.
-        if (!ConnectivityUtils.isNetworkAvailable(this)) {//网络出问题
+        if (!NetUtils.isNetworkAvailable(this)) {//网络出问题
             loadingView.setLoadType(2);
         } else {//不明错误
             loadingView.setLoadType(3);
@@ -459,7 +459,7 @@ public class CommentDetailActivity extends AcgBaseCompatActivity implements
     }
 
     @Override
-    public void onFeedLoaded(FeedModel model) {
+    public void onFeedLoaded(com.iqiyi.dataloader.beans.community.FeedModel model) {
         feedModel = model;
         feedItemView.setFeedModel(feedModel);
         inputView.setData(feedModel);

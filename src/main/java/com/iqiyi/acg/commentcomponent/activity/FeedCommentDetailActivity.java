@@ -9,9 +9,9 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.presenter.FeedCommentPresenter;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentListEmptyView;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.user.UserManager;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.exception.ApiException;
@@ -46,7 +46,7 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return newPresenter();
     }
 
@@ -173,7 +173,7 @@ public class FeedCommentDetailActivity extends BaseCommentDetailActivity {
      */
     private void notifyFeedDeleted(PrePublishBean prePublishBean) {
         EventBus.getDefault().post(new FeedEvent(3, prePublishBean));
-        MarchRouter.create("ACG_FEED_CACHE_MANAGER", this, "ACTION_DELETE_CACHE_FEED")
+        March.create("ACG_FEED_CACHE_MANAGER", this, "ACTION_DELETE_CACHE_FEED")
                 .putLong("FEED_ID", prePublishBean.feedId)
                 .putInt("FEED_STATU", prePublishBean.getFeedStatu())
                 .build()

@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.comment.CommentCloudConfigBean;
 import com.iqiyi.dataloader.beans.comment.CommentCommonModel;
 
@@ -63,7 +63,7 @@ public class CloudConfigPresenter extends AcgBaseMvpModulePresenter<CloudConfigP
      * Any earlier request is disposed first, so only the latest reply reaches the view.
      */
     public void requestCloudConfig() {
-        RxBiz.dispose(mDisposable);
+        RxUtils.dispose(mDisposable);
         Observable.create(new ObservableOnSubscribe<CommentCloudConfigBean>() {
             @Override
             public void subscribe(ObservableEmitter<CommentCloudConfigBean> e) throws Exception {

@@ -22,8 +22,8 @@ import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightObserver;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightProvider;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.agc.commentcomponent.R;
 
@@ -50,7 +50,7 @@ public class CommentDetailInputView extends LinearLayout implements View.OnClick
     private View likeAction, commentAction;
     private ImageView commentIcon, likeIcon, sendButton;
     private View actionLayout, softBackground, contentLayout;
-    private FeedModel feedModel;
+    private com.iqiyi.dataloader.beans.community.FeedModel feedModel;
 
     private InputActionListener inputListener;
     private KeyboardHeightProvider keyboardWatcher;
@@ -277,12 +277,12 @@ public class CommentDetailInputView extends LinearLayout implements View.OnClick
         }
     };
 
-    public void setData(FeedModel feedModel) {
+    public void setData(com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         this.feedModel = feedModel;
         if (this.feedModel != null) {
             // A count of zero or less shows a label instead of a number.
-            commentText.setText(feedModel.getCommentCount() <= 0 ? "评论" : CountFormatter.format(feedModel.getCommentCount()));
-            likeCountText.setText(feedModel.getLikeCount() <= 0 ? "赞" : CountFormatter.format(feedModel.getLikeCount()));
+            commentText.setText(feedModel.getCommentCount() <= 0 ? "评论" : CountFormatUtils.format(feedModel.getCommentCount()));
+            likeCountText.setText(feedModel.getLikeCount() <= 0 ? "赞" : CountFormatUtils.format(feedModel.getLikeCount()));
             likeIcon.setImageLevel(feedModel.isLiked() ? 1 : 0);
             // The count is shown disabled once the feed is liked.
             likeCountText.setEnabled(!feedModel.isLiked());
@@ -406,7 +406,7 @@ public class CommentDetailInputView extends LinearLayout implements View.OnClick
         if (commentText != null) {
             // Showing all comments displays the comment count, or "评论" when there is none.
             // Otherwise it shows "动态".
-            commentText.setText(isAll ? (feedModel != null && feedModel.getCommentCount() > 0 ? CountFormatter
+            commentText.setText(isAll ? (feedModel != null && feedModel.getCommentCount() > 0 ? CountFormatUtils
                     .format(feedModel.getCommentCount()) + ""
                     : "评论") : "动态");
         }

@@ -16,7 +16,7 @@ import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageLoadUtils;
 import com.iqiyi.agc.commentcomponent.R;
 
@@ -194,7 +194,7 @@ public class CommentItem extends FrameLayout {
         likeIcon.setImageLevel(contentBean.getIsLike() == 1 ? 1 : 0);
         // The count view is disabled while the comment is liked.
         likeCountView.setEnabled(contentBean.getIsLike() != 1);
-        timeView.setText(CountFormatter.formatTime(contentBean.getCtime()));
+        timeView.setText(CountFormatUtils.formatTime(contentBean.getCtime()));
         contentView.setText(contentBean.getContent());
         if (childEnabled && contentBean.getChildrenList() != null) {
             replyContainer.setData(contentBean);

@@ -20,7 +20,7 @@ import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightObserver;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightProvider;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
+
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.agc.commentcomponent.R;
 
@@ -38,7 +38,7 @@ public class CommentListInputView extends LinearLayout implements View.OnClickLi
     private ImageView   sendIcon;
     private KeyboardHeightProvider         inputHelper;
     private String      contentStr;
-    private FeedModel   feedModel;
+    private com.iqiyi.dataloader.beans.community.FeedModel   feedModel;
     private InputViewListener   listener;
     private int keyboardHeight;
 
@@ -195,7 +195,7 @@ public class CommentListInputView extends LinearLayout implements View.OnClickLi
     /**
      * Only stores the model, and null is stored too.
      */
-    public void setData(FeedModel feedModel) {
+    public void setData(com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         this.feedModel = feedModel;
         if (this.feedModel == null)
             return;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.commentcomponent.callback.CommentHost;
 import com.iqiyi.acg.commentcomponent.callback.PingbackSender;
 import com.iqiyi.acg.commentcomponent.model.CommentDetailModel;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageLoadUtils;
 import com.iqiyi.agc.commentcomponent.R;
 
@@ -193,7 +193,7 @@ public class CommentListItem extends FrameLayout {
             likeCountView.setText(commentBean.getLikes() <= 0 ? "赞" : commentBean.getLikes() + "");
             // Any isLike value other than 1 is drawn as not liked.
             likeIcon.setImageLevel(commentBean.getIsLike() == 1 ? 1 : 0);
-            timeView.setText(CountFormatter.formatTime(commentBean.getCtime()));
+            timeView.setText(CountFormatUtils.formatTime(commentBean.getCtime()));
 
             if (showReplyTo) {
                 spannableContent = new SpannableStringBuilder();

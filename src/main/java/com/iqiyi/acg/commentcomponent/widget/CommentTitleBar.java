@@ -14,7 +14,7 @@ import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.basewidget.feed.AttentionState;
 import com.iqiyi.acg.commentcomponent.host.CommentHost;
 import com.iqiyi.acg.commentcomponent.host.PingbackSender;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
+
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.agc.commentcomponent.R;
 
@@ -42,7 +42,7 @@ public class CommentTitleBar extends FrameLayout {
     private View titleText;
     private View shareView;
 
-    FeedModel feedModel;
+    com.iqiyi.dataloader.beans.community.FeedModel feedModel;
     int attentionState = AttentionState.STATE_UNFOLLOWED;
 
     TitleBarCallback callback;
@@ -128,7 +128,7 @@ public class CommentTitleBar extends FrameLayout {
      * A null model is ignored and the previous display stays. A model without a user still updates
      * the follow state.
      */
-    public void setData(FeedModel feedModel) {
+    public void setData(com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         if (feedModel != null) {
             this.feedModel = feedModel;
             if (feedModel.getUser() != null) {

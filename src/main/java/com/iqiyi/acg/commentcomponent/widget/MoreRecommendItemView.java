@@ -18,7 +18,7 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.adapter.MoreRecommendDetailAdapter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class MoreRecommendItemView extends LinearLayout {
             }
         });
         // Taps are dropped when no listener is set or the adapter has no model at that position.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view,  pos)-> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view,  pos)-> {
             if (listener == null) {
                 return;
             }

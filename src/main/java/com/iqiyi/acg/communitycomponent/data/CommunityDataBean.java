@@ -1,7 +1,7 @@
 package com.iqiyi.acg.communitycomponent.data;
 
 import com.iqiyi.acg.componentmodel.feed.CommunityBannerItemBean;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
+
 import com.iqiyi.acg.componentmodel.feed.InterestedUserListBean;
 import com.iqiyi.acg.componentmodel.feed.TopicBean;
 
@@ -23,7 +23,7 @@ public class CommunityDataBean {
 
     private int type;
 
-    private FeedModel feedModel;
+    private com.iqiyi.dataloader.beans.community.FeedModel feedModel;
     private List<TopicBean> topicBeans;
     private List<CommunityBannerItemBean> bannerItemBeanList;
     private InterestedUserListBean mInterestedUserInfoList;
@@ -32,7 +32,7 @@ public class CommunityDataBean {
         type = TYPE_EMPTY;
     }
 
-    public CommunityDataBean(FeedModel feedModel) {
+    public CommunityDataBean(com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         this.feedModel = feedModel;
         type = TYPE_FEED;
     }
@@ -68,11 +68,11 @@ public class CommunityDataBean {
         this.type = type;
     }
 
-    public FeedModel getFeedModel() {
+    public com.iqiyi.dataloader.beans.community.FeedModel getFeedModel() {
         return feedModel;
     }
 
-    public void setFeedModel(FeedModel feedModel) {
+    public void setFeedModel(com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         this.feedModel = feedModel;
     }
 

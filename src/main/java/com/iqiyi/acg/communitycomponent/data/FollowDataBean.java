@@ -1,6 +1,5 @@
 package com.iqiyi.acg.communitycomponent.data;
 
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
 import com.iqiyi.acg.componentmodel.feed.InterestedUserListBean;
 import com.iqiyi.acg.componentmodel.feed.RecommendUserInfo;
 
@@ -16,7 +15,7 @@ public class FollowDataBean {
 
     private int type;
 
-    private FeedModel feedModel;
+    private com.iqiyi.dataloader.beans.community.FeedModel feedModel;
     private RecommendUserInfo recommendUserInfo;
     private InterestedUserListBean mInterestedUserInfoList;
 
@@ -43,7 +42,7 @@ public class FollowDataBean {
         this.mInterestedUserInfoList = interestedUserListBean;
     }
 
-    public FollowDataBean(FeedModel feedModel) {
+    public FollowDataBean(com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         type = TYPE_FOLLOW_FEED;
         this.feedModel = feedModel;
     }
@@ -52,7 +51,7 @@ public class FollowDataBean {
         return type;
     }
 
-    public FeedModel getFeedModel() {
+    public com.iqiyi.dataloader.beans.community.FeedModel getFeedModel() {
         return feedModel;
     }
 

@@ -13,21 +13,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.presenter.CommunityFeedPresenter;
 import com.iqiyi.acg.communitycomponent.adapter.FollowFeedAdapter;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoChangeListener;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.event.FeedEvent;
 import com.iqiyi.commonwidget.community.FeedPublishButton;
@@ -225,7 +225,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
      * dismisses.
      */
     private void showUnfollowDialog(final String userId) {
-        AcgAlertDialog dialog = new AcgAlertDialog(getActivity());
+        CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         dialog.setPositiveButton(R.string.dialog_un_follow_sure, new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
             LogUtils.e("FeedCacheManager",
                     getClass().getName() + "    click public feed\n网络未连接");
         } else {
-            List list = (List) MarchRouter.create("ACG_FEED_CACHE_MANAGER", getActivity(),
+            List list = (List) March.create("ACG_FEED_CACHE_MANAGER", getActivity(),
                     "ACTION_GET_ALL_CACHE_COUNT").build().call();
             LogUtils.e("FeedCacheManager",
                     getClass().getName() + "    click public feed   uploadingCount:" + list.get(1)
@@ -302,7 +302,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
      * is up. They switch back to type 0 before refreshing.
      */
     private void setupLoadingListeners() {
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             loadingView.setLoadType(3);
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
@@ -425,7 +425,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
     }
 
     private void showNetworkError() {
-        if (NetworkUtils2.isNetworkAvailable(mContext)) {
+        if (NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils2.defaultToast(mContext, R.string.api_network_error);
         } else {
             ToastUtils2.defaultToast(mContext, R.string.network_invalid_error);
@@ -504,7 +504,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
 
     @Override
     public void onDeleteError(Throwable e) {
-        if(!NetworkUtils2.isNetworkAvailable(mContext)) {
+        if(!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils2.defaultToast(mContext, R.string.network_error_tip);
         } else {
             ToastUtils2.defaultToast(mContext, R.string.network_api_exception);
@@ -713,7 +713,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
      */
     public void showConfirmDialog(final Activity activity, final int contentRes,
                                   final View.OnClickListener confirmListener) {
-        AcgAlertDialog dialog = new AcgAlertDialog(activity);
+        CartoonDialogDefault dialog = new CartoonDialogDefault(activity);
         dialog.setMessage(contentRes);
         dialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override
@@ -794,7 +794,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<CommunityFeedPr
     void deleteCacheFeed(PrePublishBean bean) {
         EventBus.getDefault().post(new FeedEvent(3, bean));
 
-        MarchRouter.create("ACG_FEED_CACHE_MANAGER", mContext,
+        March.create("ACG_FEED_CACHE_MANAGER", mContext,
                 "ACTION_DELETE_CACHE_FEED").putLong("FEED_ID", bean.feedId).putInt(
                 "FEED_STATU", bean.getFeedStatu()).build().call();
     }

@@ -23,9 +23,9 @@ import com.iqiyi.acg.communitycomponent.event.TabClickEvent;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPagerAdapter;
 import com.iqiyi.acg.reddot.RedDotListener;
 import com.iqiyi.acg.reddot.RedDotManager;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.commonwidget.event.FeedEvent;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPres
     };
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -116,8 +116,8 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPres
     }
 
     private void adjustStatusBar() {
-        if (StatusBarUtils.canAdjustStatusBar()) {
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
+        if (ScreenUtils.canAdjustStatusBar()) {
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
             communityLayout.setPadding(0, statusBarHeight, 0, 0);
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -273,7 +273,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPres
         super.onVisibilityChanged(visibility);
         if (visibility) {
             startTime = System.currentTimeMillis();
-            StatusBarUtils.setStatusBarStyle(getActivity(), 1, false, 0);
+            ScreenUtils.setStatusBarStyle(getActivity(), 1, false, 0);
         } else {
             endTime = System.currentTimeMillis();
             long t = endTime - startTime;

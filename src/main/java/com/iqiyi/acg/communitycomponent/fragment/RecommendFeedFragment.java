@@ -14,16 +14,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.basewidget.AcgAlertDialog;
+import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.presenter.RecommendFeedPresenter;
 import com.iqiyi.acg.communitycomponent.adapter.FeedAdapter;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.task.controller.TaskController;
@@ -94,7 +94,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     };
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Returns a new presenter instance on every call.
         return createPresenter();
     }
@@ -154,7 +154,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     private void setupLoadingViewListeners() {
         // Connectivity at this moment picks which state and listener are set. The retry click
         // checks the network again, because it may have changed since.
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             setLoadType(3);
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
@@ -429,7 +429,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     }
 
     private void showNetworkErrorToast() {
-        if (NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (NetUtils.isNetworkAvailable(getContext())) {
             ToastUtils2.defaultToast(getContext(), R.string.api_network_error);
         } else {
             ToastUtils2.defaultToast(getContext(), R.string.network_invalid_error);
@@ -706,7 +706,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
      * 删除确认框
      */
     public void showConfirmDialog(Activity context, int message, final View.OnClickListener onConfirmListener) {
-        AcgAlertDialog alertDialog = new AcgAlertDialog(context);
+        CartoonDialogDefault alertDialog = new CartoonDialogDefault(context);
         alertDialog.setMessage(message);
         alertDialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override
@@ -748,7 +748,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
      * 取消关注dialog
      */
     private void showUnfollowDialog(String ids) {
-        AcgAlertDialog dialog = new AcgAlertDialog(getActivity());
+        CartoonDialogDefault dialog = new CartoonDialogDefault(getActivity());
         dialog.setGravity(Gravity.CENTER);
         dialog.setMessage(R.string.un_follow_confirm_dialog_tip);
 

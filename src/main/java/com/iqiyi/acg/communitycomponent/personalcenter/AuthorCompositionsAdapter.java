@@ -25,7 +25,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.dataloader.beans.ComicList;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
         holder.name.setText(comic.title);
         holder.typeTag.setText("漫画");
         holder.setItemClickListener((v) -> {
-            reportEvent("2100102", "clickcomic", PageSourceUtil.getPageSourceTag(v));
+            reportEvent("2100102", "clickcomic", RPageSourceUtils.getPageSourceTag(v));
             PersonalCenterRouter.openReader(holder.cover.getContext(), comic.comicId);
         });
     }

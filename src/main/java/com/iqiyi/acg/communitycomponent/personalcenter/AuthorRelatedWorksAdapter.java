@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.CommentFooterView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.dataloader.beans.RelatedWorks;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class AuthorRelatedWorksAdapter extends RecyclerView.Adapter {
                         viewHolder.update.setText("更新至" + work.lastEpisodeOrder + "章");
                     }
                     viewHolder.setItemClickListener((v) -> {
-                        reportEvent("2100102", "clickcomic", PageSourceUtil.getPageSourceTag(v));
+                        reportEvent("2100102", "clickcomic", RPageSourceUtils.getPageSourceTag(v));
                         PersonalCenterRouter.openComicDetail(viewHolder.cover.getContext(), work.id);
                     });
                     break;
@@ -120,7 +120,7 @@ public class AuthorRelatedWorksAdapter extends RecyclerView.Adapter {
                         viewHolder.update.setText("更新至" + work.lastEpisodeOrder + "集");
                     }
                     viewHolder.setItemClickListener((v) -> {
-                        reportEvent("2100102", "clickcomic", PageSourceUtil.getPageSourceTag(v));
+                        reportEvent("2100102", "clickcomic", RPageSourceUtils.getPageSourceTag(v));
                         PersonalCenterRouter.openVideoPlayer(viewHolder.cover.getContext(), work.id);
                     });
                     break;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.dataloader.beans.FollowedModel;
 import com.iqiyi.dataloader.beans.RecommendUsersBean;
 
@@ -213,7 +213,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
             // Logging depends on source, pageMode and ownPage. In this listener, pageMode 1 logs
             // under the fans pages and any other value logs under the follow pages.
             itemView.setOnClickListener(v -> {
-                String pageSource = PageSourceUtil.getPageSourceTag(v);
+                String pageSource = RPageSourceUtils.getPageSourceTag(v);
                 if ("follow".equals(item.source)) {
                     if (pageMode == 1) {
                         if (ownPage) {
@@ -252,7 +252,7 @@ public class FollowListAdapter extends RecyclerView.Adapter {
                 if (item.pending) {
                     return;
                 }
-                String pageSource = PageSourceUtil.getPageSourceTag(v);
+                String pageSource = RPageSourceUtils.getPageSourceTag(v);
                 // Without a listener nothing is logged or sent, and pending stays false.
                 if (listener != null) {
                     item.pending = true;

@@ -29,13 +29,13 @@ import com.iqiyi.acg.communitycomponent.adapter.CommunityPageWrapper;
 import com.iqiyi.acg.communitycomponent.adapter.FeedAdapter;
 import com.iqiyi.acg.communitycomponent.presenter.CommunityPresenter;
 import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
+
 import com.iqiyi.acg.mvp.BasePresenter;
 import com.iqiyi.acg.runtime.basefragment.BaseFragment;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
      * down. Both retry paths reset to type 0 and reload the same way.
      */
     private void showLoadError() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(new View.OnClickListener() {
                 @Override
@@ -195,7 +195,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
             int lastItemPosition = layoutManager.findLastVisibleItemPosition();
 
             for (int i = firstItemPosition; i < lastItemPosition; i++) {
-                FeedModel feedModel = feedAdapter.getFeedModel(i);
+                com.iqiyi.dataloader.beans.community.FeedModel feedModel = feedAdapter.getFeedModel(i);
                 if (feedModel == null || feedModel.feedId == 0) {
                     return;
                 }
@@ -213,11 +213,11 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
 
     private void setupStatusBar() {
         // add for status bar
-        if (StatusBarUtils.isImmersiveSupported()) {
+        if (ScreenUtils.isImmersiveSupported()) {
             // LAYOUT_FULLSCREEN draws the content under the status bar, so the top padding of the
             // status bar height keeps it from being covered. LIGHT_STATUS_BAR switches the status
             // bar icons to dark.
-            frameLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
+            frameLayout.setPadding(0, ScreenUtils.getStatusBarHeight(getActivity()), 0, 0);
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -303,7 +303,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
      * load-more; a null or empty list leaves the adapter untouched.
      */
     @Override
-    public void onRefreshSuccess(List<FeedModel> models) {
+    public void onRefreshSuccess(List<com.iqiyi.dataloader.beans.community.FeedModel> models) {
         loadingView.showContent();
         updateLoadStatus(true);
         if (models != null && models.size() > 0) {
@@ -312,7 +312,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
     }
 
     @Override
-    public void onLoadMoreSuccess(List<FeedModel> models, boolean hasMore) {
+    public void onLoadMoreSuccess(List<com.iqiyi.dataloader.beans.community.FeedModel> models, boolean hasMore) {
         loadingView.showContent();
         hideRefreshing();
         updateLoadStatus(hasMore);
@@ -356,7 +356,7 @@ public class CommunityFragment extends BaseFragment implements CommunityView, Sw
     }
 
     @Override
-    public void onFeedsUpdated(List<FeedModel> models, boolean hasMore) {
+    public void onFeedsUpdated(List<com.iqiyi.dataloader.beans.community.FeedModel> models, boolean hasMore) {
         updateLoadStatus(hasMore);
         if (models != null && models.size() > 0) {
             feedAdapter.updateData(models);

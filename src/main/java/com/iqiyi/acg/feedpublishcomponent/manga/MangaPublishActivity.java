@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import feedbottom.FeedPublishBottomListener;
 
-import com.iqiyi.acg.api.AcgPreferences;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightManager;
@@ -37,12 +37,12 @@ import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
-import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor;
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.basewidget.popview.AcgPopViewBean;
@@ -254,7 +254,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         });
 
         // Focus and keyboard are requested 300 ms later, outside onCreate().
-        MainThreadExecutor.getInstance().postDelayed(this::delayedShowKeyboard, 300L);
+        MainThreadHandler.getInstance().postDelayed(this::delayedShowKeyboard, 300L);
         presenter.sendPagePingback(getOriginRpage(), "21");
     }
 
@@ -353,8 +353,8 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     private void initImageList() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.image_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, DisplayUtils.dp2px(this, 16.0F), 3));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, DisplayUtils.dp2px(this, 10.0F), 2));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, com.iqiyi.acg.runtime.baseutils.DisplayUtils.dp2px(this, 16.0F), 3));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, com.iqiyi.acg.runtime.baseutils.DisplayUtils.dp2px(this, 10.0F), 2));
         adapter = new MangaPublishAdapter(new CommonComicSingleAdapter.DefaultItemClickListener() {
             @Override
             public void onDeleteClick(View v, SearchResultBean data) {
@@ -362,7 +362,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             }
         });
         recyclerView.setAdapter(adapter);
-        RecyclerItemClickHelper.attachItemClick(recyclerView, this::onImageItemClicked);
+        RecyclerViewUtils.attachItemClick(recyclerView, this::onImageItemClicked);
 
         if (prePublishBean.contentType == 12) {
             recyclerView.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     private void showFirstUseTip() {
         // The tip shows once. The flag is cleared as soon as the tip is shown, whether or not it
         // is read.
-        boolean isFirst = AcgPreferences.getInstance(this).getBoolean("is_first_use_publish", true);
+        boolean isFirst = SharedPreferencesHelper.getInstance(this).getBoolean("is_first_use_publish", true);
         if (!isFirst) {
             return;
         }
@@ -541,7 +541,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
                 .setDialogExitAnimResId(R.anim.dialog_zoom_out)
                 .show();
 
-        AcgPreferences.getInstance(AppContextHolder.appContext).putBoolean("is_first_use_publish", false);
+        SharedPreferencesHelper.getInstance(AppContextHolder.appContext).putBoolean("is_first_use_publish", false);
     }
 
     private void triggerTaskBehavior() {
@@ -801,7 +801,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
         // A missing result or missing detect is shown as a generic failure.
         if (resultBean == null || resultBean.detect == null) {
-            AcgLog.info("LongFeedCacheManager", "feedPublishBean.dect == null");
+            AcgLog2.info("LongFeedCacheManager", "feedPublishBean.dect == null");
             ToastUtils2.show(this, toastStr);
             return;
         }
@@ -813,13 +813,13 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         // text.
         if (TextUtils.equals(dect.label, "bad")) {
             //调用fengkong失败
-            AcgLog.info("LongFeedCacheManager", TextUtils.isEmpty(dect.tag) ? "bad but tag is null" : dect.tag);
+            AcgLog2.info("LongFeedCacheManager", TextUtils.isEmpty(dect.tag) ? "bad but tag is null" : dect.tag);
             toastStr = TextUtils.isEmpty(dect.tag) ? toastStr : dect.tag;
             ToastUtils2.show(this, toastStr);
             return;
         }
         if (resultBean.preFeedId <= 0) {
-            AcgLog.info("LongFeedCacheManager", "preFeedId is null");
+            AcgLog2.info("LongFeedCacheManager", "preFeedId is null");
             ToastUtils2.show(this, toastStr);
             return;
         }
@@ -829,7 +829,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
         prePublishBean.preFeedId = resultBean.preFeedId;
         prePublishBean.createTime = resultBean.createTime;
 
-        AcgLog.info("LongFeedCacheManager", "preFeed success: preFeedId =" + resultBean.preFeedId + "\n");
+        AcgLog2.info("LongFeedCacheManager", "preFeed success: preFeedId =" + resultBean.preFeedId + "\n");
 
         //发布长微成功后的触发任务
         triggerTaskBehavior();
@@ -839,7 +839,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
         // 走到这里意味着可以开始长微合成了，那么就开始添加到缓存即可
         PublishCacheManager.getInstance().add(prePublishBean);
-        AcgLog.info("LongFeedCacheManager", "source data:" + JsonUtils.toJson(prePublishBean));
+        AcgLog2.info("LongFeedCacheManager", "source data:" + JsonUtils.toJson(prePublishBean));
 
         finish();
     }

@@ -21,7 +21,7 @@ import com.iqiyi.acg.feedpublishcomponent.R
 import com.iqiyi.acg.feedpublishcomponent.databinding.FeedViewPublishBinding
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.config.ConfigInfo
 import com.iqiyi.acg.runtime.kotlinEx.DialogViewBindingProperty
@@ -112,7 +112,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
                 1, DensityUtils.dpToPx(16), 2
             )
         )
-        RecyclerItemClickHelper.setOnItemClickListener(mBinding.rvContentFeedPublish
+        RecyclerViewUtils.setOnItemClickListener(mBinding.rvContentFeedPublish
         ) { _, position ->
             if (mMangaPublishAdapter.getItemViewType(position) == 0) {
                 mBinding.fpbvBottomFeedPublish.goChooseProduct()

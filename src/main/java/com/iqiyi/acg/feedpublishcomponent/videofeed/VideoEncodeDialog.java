@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.iqiyi.acg.feedpublishcomponent.R;
-import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
 /**
  * Dim dialog that shows a tip text. It adds itself to the activity's fragment manager under a tag
@@ -82,7 +82,7 @@ public class VideoEncodeDialog extends DialogFragment {
             fragmentTransaction.commitAllowingStateLoss();
             fm.executePendingTransactions();
         } catch (Exception e) {
-            AcgLog.printException(tag,e);
+            AcgLog2.printException(tag,e);
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.iqiyi.acg.api.AcgSharedPreferences;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
@@ -150,13 +150,13 @@ public class SharpTipsGuidePopup extends FrameLayout implements ViewTreeObserver
      */
     private boolean shouldShowTip(String tag) {
         if (showCount == -1) {
-            showCount = AcgSharedPreferences.getInstance(getContext()).getInt("SHARP_TIP_SHOW_COUNT" + tag);
+            showCount = SharedPreferencesHelper.getInstance(getContext()).getInt("SHARP_TIP_SHOW_COUNT" + tag);
         }
 
         if (showCount < 1) {
             // E.g. a stored 0 becomes 1, is saved and returns true. The next call sees 1 and
             // returns false.
-            AcgSharedPreferences.getInstance(getContext()).putInt2("SHARP_TIP_SHOW_COUNT" + tag, ++showCount);
+            SharedPreferencesHelper.getInstance(getContext()).putInt2("SHARP_TIP_SHOW_COUNT" + tag, ++showCount);
             return true;
         }
 

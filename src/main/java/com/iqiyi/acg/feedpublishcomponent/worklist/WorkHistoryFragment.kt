@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.runtime.PageInfoCache
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import kotlinx.android.synthetic.main.fragment_work_list.*
 
@@ -139,7 +139,7 @@ class WorkHistoryFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(),
 
         list_view.pullRefreshEnable = false
         list_view.pullLoadEnable = false
-        RecyclerItemClickHelper.setOnItemClickListener(
+        RecyclerViewUtils.setOnItemClickListener(
             list_view.contentView
         ) { parent, position ->
             val data = workListAdapter.getItem(position)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.feedpublishcomponent.R
 import com.iqiyi.acg.runtime.PageInfoCache
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import kotlinx.android.synthetic.main.fragment_work_list.*
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
@@ -141,7 +141,7 @@ class WorkListFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(), IWrokLis
         // Pull-to-refresh is disabled, but onRefresh is still used for the first load.
         list_view.setPullRefreshEnable(false)
         list_view.setOnRefreshListener(this)
-        RecyclerItemClickHelper.setOnItemClickListener(list_view.getContentView())
+        RecyclerViewUtils.setOnItemClickListener(list_view.getContentView())
         { _, position ->
             workListAdapter.getItem(position)?.run {
                     mViewModel.openReader("bt_fc_hot_list", PageInfoCache.getPageId(activity),

@@ -16,8 +16,8 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.componentmodel.coupon.CouponItem;
 import com.iqiyi.acg.componentmodel.coupon.CouponListResponse;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import io.reactivex.Observer;
@@ -64,7 +64,7 @@ public class LightReaderCouponActivity extends AcgBaseCompatActivity implements 
         // If the network is up, the empty state is shown with a retry on its empty listener;
         // otherwise the error state is shown with a retry on its error listener. Both retries
         // reload only when a second network check passes and show a toast otherwise.
-        if(NetworkUtils2.isNetworkAvailable(LightReaderCouponActivity.this)){
+        if(NetUtils.isNetworkAvailable(LightReaderCouponActivity.this)){
             loadingView.setLoadType(3);
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public class LightReaderCouponActivity extends AcgBaseCompatActivity implements 
 
     private void setupRecycler(){
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, DeviceUtils2.dip2px(this,16.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dip2px(this,16.0F)));
         adapter = new CouponRvAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setSelectedCouponCode(selectedCouponCode);

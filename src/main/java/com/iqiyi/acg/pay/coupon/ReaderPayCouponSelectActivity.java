@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 
 /**
  * Coupon selection screen for reader payment; as shown, it only inflates its layout.
@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.base.BasePresenter;
 public class ReaderPayCouponSelectActivity extends AcgBaseCompatMvpActivity implements ReaderPayCouponSelectView {
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Each call builds a new presenter bound to this view.
         return createPresenter();
     }

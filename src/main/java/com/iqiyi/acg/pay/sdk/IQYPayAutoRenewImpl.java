@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.baseutils.AppKeyHelper;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.MD5Utils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.module.AppInfo;
@@ -96,7 +96,7 @@ public class IQYPayAutoRenewImpl implements IAutoRenewHandler {
         stringBuffer.append(netStatus);
 
         // The address is serialized to JSON first, and that JSON text is then URL-encoded.
-        String localIp = JsonUtils.toJson((Object) NetworkUtils.getIpAddress(AppContextHolder.appContext));
+        String localIp = JsonUtils.toJson((Object) NetUtils.getIpAddress(AppContextHolder.appContext));
         String net_ip_encoded = URLEncoder.encode(localIp);
         stringBuffer.append("&net_ip=");
         stringBuffer.append(net_ip_encoded);

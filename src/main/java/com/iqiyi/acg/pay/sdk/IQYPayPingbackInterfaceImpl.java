@@ -2,7 +2,7 @@ package com.iqiyi.acg.pay.sdk;
 
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.basepay.api.interfaces.IQYPayPingbackInterface;
 
 /**
@@ -48,6 +48,6 @@ public class IQYPayPingbackInterfaceImpl implements IQYPayPingbackInterface {
 
     @Override
     public String getKey() {
-        return ACGProperties.getExportKey();
+        return AppInitializer.getExportKey();
     }
 }

@@ -2,8 +2,8 @@ package com.iqiyi.acg.rank.cartoon;
 
 import android.content.Context;
 
-import com.iqiyi.acg.api.ApiServiceFactory;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.rank.api.CartoonRankApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -27,7 +27,7 @@ public abstract class BaseCartoonRankPresenter extends BaseTypeRankPresenter<Car
 
     public BaseCartoonRankPresenter(Context context) {
         super(context);
-        mRankCartoonApi = ApiServiceFactory.createService(CartoonRankApi.class, ApiConfig.getBaseUrl());
+        mRankCartoonApi = AcgApiFactory.createService(CartoonRankApi.class, ServerConfig.getBaseUrl());
     }
 
     protected abstract String getMode();

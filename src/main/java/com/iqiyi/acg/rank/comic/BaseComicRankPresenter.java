@@ -3,7 +3,7 @@ package com.iqiyi.acg.rank.comic;
 import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.rank.api.ComicRankApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -24,7 +24,7 @@ import retrofit2.Response;
 public abstract class BaseComicRankPresenter extends BaseTypeRankPresenter<ComicRankData.Popularity> {
 
     protected static final String PAGE_SIZE = "20";
-    public ComicRankApi mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ApiConfig.getBaseUrl());
+    public ComicRankApi mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ServerConfig.getBaseUrl());
 
     public BaseComicRankPresenter(Context context) {
         super(context);

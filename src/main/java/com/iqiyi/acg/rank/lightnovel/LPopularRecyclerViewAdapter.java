@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
 
 /**
@@ -72,7 +72,7 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
             // book, reading book.cover throws.
             for (int i = 0; i < 3; i++) {
                 final LBook book = topItems.get(i);
-                covers[i].setCoverImageUrl(ImageUrlUtils.appendSizeSuffix(book.cover, "_330_440"));
+                covers[i].setCoverImageUrl(ImageUtils.appendSizeSuffix(book.cover, "_330_440"));
                 covers[i].setBadgeTag(book.icon);
                 final String name = book.name;
 
@@ -144,7 +144,7 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
             // A null book skips all content. It still gets a rank number and a click listener,
             // which then passes null.
             if (book != null) {
-                cover.setCoverImageUrl(ImageUrlUtils.appendSizeSuffix(book.cover, "_330_440"));
+                cover.setCoverImageUrl(ImageUtils.appendSizeSuffix(book.cover, "_330_440"));
                 cover.setBadgeTag(book.icon);
                 if (book.name != null) {
                     title.setText(book.name);

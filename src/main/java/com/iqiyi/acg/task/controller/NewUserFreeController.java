@@ -2,11 +2,11 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiServiceFactory;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.api.AcgApiFactory;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.runtime.basemodel.NewUserGifBean;
 import com.iqiyi.acg.runtime.basemodel.manager.NewUserGiftManager;
-import com.iqiyi.acg.runtime.baseutils.BaseLogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.task.api.UserGrowApi;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
@@ -28,7 +28,7 @@ public enum NewUserFreeController {
     private UserGrowApi apiUserGrow;
 
     NewUserFreeController() {
-        apiUserGrow = ApiServiceFactory.create(UserGrowApi.class, ApiConfig.getServiceConfig());
+        apiUserGrow = AcgApiFactory.create(UserGrowApi.class, ServerConfig.getServiceConfig());
     }
 
     public Observable<NewUserRightStateBean> checkNewUserRightState() {
@@ -40,7 +40,7 @@ public enum NewUserFreeController {
                     // execute() blocks, so subscribe on a background scheduler.
                     response = apiUserGrow.getNewUserRightState(AcgHttpUtil.getCommonParams()).execute();
                 } catch (Throwable r) {
-                    BaseLogUtils.printStackTrace(r);
+                    LogUtils.printStackTrace(r);
                 }
 
                 if (response != null && response.isSuccessful() && response.body() != null && response.body().data != null) {
@@ -72,7 +72,7 @@ public enum NewUserFreeController {
                 try {
                     response = apiUserGrow.grantNewUserRight(AcgHttpUtil.getCommonParams()).execute();
                 } catch (Exception ex) {
-                    BaseLogUtils.printStackTrace(ex);
+                    LogUtils.printStackTrace(ex);
 
                 }
                 if (response == null || !response.isSuccessful() || response.body() == null

@@ -18,7 +18,7 @@ import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.baseutils.DateUtil;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.login.LoginHelper;
 import com.iqiyi.acg.task.creader.bean.CReaderTask;
 import com.iqiyi.acg.task.creader.bean.CReaderTaskManagerState;
@@ -311,7 +311,7 @@ public class CReadTaskStickLayout extends FrameLayout {
                 }
 
                 if (isLogin) {
-                    ToastUtil.show(getContext(), "今日礼物已经放不下啦，明天记得再来哦～");
+                    ToastUtils.show(getContext(), "今日礼物已经放不下啦，明天记得再来哦～");
                 } else {
                     final AppCompatActivity activity = findActivity(CReadTaskStickLayout.this);
                     if (activity != null) {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.creader.bean.CReaderTask;
@@ -41,11 +41,11 @@ public class CReaderTaskProgressDialog extends BaseTaskDialogFragment {
             int listHeight;
             if (tasks.size() > 5) {
                 // 超过5项时固定列表高度
-                listHeight = (int) ((10 + 2.5) * DimenUtils.dpToPx(AppContextHolder.context, 15.0F));
+                listHeight = (int) ((10 + 2.5) * DensityUtils.dpToPx(AppContextHolder.context, 15.0F));
                 container.getChildAt(1).setVisibility(View.VISIBLE);
-                container.setPadding(0 ,0 ,0 ,DimenUtils.dpToPx(AppContextHolder.context, 15.0F));
+                container.setPadding(0 ,0 ,0 ,DensityUtils.dpToPx(AppContextHolder.context, 15.0F));
             } else {
-                listHeight = ((tasks.size() * 2) * DimenUtils.dpToPx(AppContextHolder.context, 15.0F));
+                listHeight = ((tasks.size() * 2) * DensityUtils.dpToPx(AppContextHolder.context, 15.0F));
                 container.getChildAt(1).setVisibility(View.GONE);
                 container.setPadding(0, 0, 0, 0);
             }

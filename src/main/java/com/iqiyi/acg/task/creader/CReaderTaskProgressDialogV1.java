@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.creader.bean.CReaderTask;
@@ -52,11 +52,11 @@ public class CReaderTaskProgressDialogV1 extends BaseTaskDialogFragment {
             // More than five tasks use a fixed height of 12.5 × 15dp, show child 1 and add bottom
             // padding. Otherwise each task gets 30dp, so three tasks give 90dp.
             if (tasks.size() > 5) {
-                height = (int) (DimenUtils.dipToPx(AppContextHolder.appContext, 15) * (10 + 2.5));
+                height = (int) (DensityUtils.dipToPx(AppContextHolder.appContext, 15) * (10 + 2.5));
                 container.getChildAt(1).setVisibility(View.VISIBLE);
-                container.setPadding(0, 0, 0, DimenUtils.dipToPx(AppContextHolder.appContext, 15));
+                container.setPadding(0, 0, 0, DensityUtils.dipToPx(AppContextHolder.appContext, 15));
             } else {
-                height = tasks.size() * 2 * DimenUtils.dipToPx(AppContextHolder.appContext, 15);
+                height = tasks.size() * 2 * DensityUtils.dipToPx(AppContextHolder.appContext, 15);
                 container.getChildAt(1).setVisibility(View.GONE);
                 container.setPadding(0, 0, 0, 0);
             }

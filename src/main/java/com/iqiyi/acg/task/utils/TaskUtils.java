@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 
 import java.security.MessageDigest;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class TaskUtils {
         param.put("targetX", "app");
 
         param.put("agentType", "115");
-        param.put("appChannel", ACGProperties.getExportKey());
+        param.put("appChannel", AppInitializer.getExportKey());
         try {
             param.put("qiyiId", QYContextModule.getQiyiId(QyContext.sAppContext));
             param.put("timeStamp", String.valueOf(getVerifyTimeStamp(QyContext.sAppContext)));

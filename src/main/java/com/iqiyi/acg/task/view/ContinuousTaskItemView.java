@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.utils.LoginUtils;
 
@@ -40,7 +40,7 @@ public class ContinuousTaskItemView extends RelativeLayout{
     public ContinuousTaskItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        int width = DimenUtils.getScreenWidth(getContext());
+        int width = DensityUtils.getScreenWidth(getContext());
         // Scales an 83-wide cell from a 375-wide design. On a 375 px screen the width is 83 and
         // the margin is (375 - 332) / 5 = 8, with integer division.
         itemWidth =  width * 83 / 375;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.utils.LoginUtils;
@@ -41,7 +41,7 @@ public class GeneralFreeTaskItemView extends RelativeLayout{
     public GeneralFreeTaskItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        int width = DimenUtils.getScreenWidth(getContext());
+        int width = DensityUtils.getScreenWidth(getContext());
         itemWidth =  width * 83 / 375;
         itemMargin = (width - itemWidth * 4) / 5;
         initViews();

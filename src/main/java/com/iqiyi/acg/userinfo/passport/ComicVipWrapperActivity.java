@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.march.MarchCallback;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 /**
  * Runs the login flow through LoginPresenter and reports the outcome to the caller named by
@@ -26,7 +26,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
     private boolean skipFirstResume = true;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createLoginPresenter();
     }
 
@@ -122,7 +122,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
     public void onLoginResult(Boolean isSuccess) {
         // The type is always SUCCESS and the payload is isSuccess, which may be null. Only a true
         // value triggers the login behaviour task.
-        MarchRouter.sendResult(callerId, new MarchResult(isSuccess, MarchResult.ResultType.SUCCESS));
+        March.sendResult(callerId, new MarchResult(isSuccess, MarchResult.ResultType.SUCCESS));
 
         if (isSuccess != null && isSuccess) {
             Bundle params = new Bundle();
@@ -130,7 +130,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
             params.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LOGIN");
 
             // The response from the component task is ignored.
-            MarchRouter.getTask("ACG_TASK_COMPONENT").from(this).withParams(params).build()
+            March.getTask("ACG_TASK_COMPONENT").from(this).withParams(params).build()
                     .setCallback(new MarchCallback() {
                  @Override
                  public void onResponse(MarchResponse response) {
@@ -144,7 +144,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity implements
     @Override
     public void onLoginFailed() {
         // Failure sends a null payload with the FAIL type.
-        MarchRouter.sendResult(callerId, new MarchResult(null, MarchResult.ResultType.FAIL));
+        March.sendResult(callerId, new MarchResult(null, MarchResult.ResultType.FAIL));
         finish();
     }
 }

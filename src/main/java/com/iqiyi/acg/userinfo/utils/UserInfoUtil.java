@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -119,7 +119,7 @@ public class UserInfoUtil {
         params.put("srcPlatform", HttpConstants.SRC_PLATFORM_VALUE);
         params.put("appVer", HttpConstants.APP_VERSION);
         params.put("targetX", "app");
-        params.put("appChannel", ACGProperties.getExportKey());
+        params.put("appChannel", AppInitializer.getExportKey());
         params.put("agentType", "115");
         params.put("timeStamp", "" + System.currentTimeMillis());
         // userId and authCookie are added only when logged in. An exception here still returns the

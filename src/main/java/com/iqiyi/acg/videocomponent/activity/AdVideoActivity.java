@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
@@ -229,12 +229,12 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             bundle.putString("PARAM_COMMERCIAL_AD_APP_PACKAGE", adBean.getPackageName());
             bundle.putString("PARAM_COMMERCIAL_AD_APP_NAME", adBean.getAppName());
 
-            MarchRouter.create("ACG_AD", AppContextHolder.appContext, "ACTION_COMMERCIAL_AD_DOWNLOAD")
+            March.create("ACG_AD", AppContextHolder.appContext, "ACTION_COMMERCIAL_AD_DOWNLOAD")
                     .putExtras(bundle).build()
                     .dispatch();
         }else if("14".equalsIgnoreCase(adBean.getClickThroughType())){
             if(TextUtils.isEmpty(adBean.getNative_scheme()))return;
-            MarchRouter.create("ACG_AD",
+            March.create("ACG_AD",
                     AppContextHolder.appContext,
                     "ACTION_COMMERCIAL_AD_REGISTER")
                     .putExtra("PARAM_COMMERCIAL_AD_REGISTER_DATA", adBean.getNative_scheme())
@@ -248,7 +248,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             bundle.putString("PARAM_COMMERCIAL_AD_H5_URL", adBean.getH5Url());
             bundle.putString("PARAM_COMMERCIAL_AD_APP_PACKAGE", adBean.getPackageName());
             bundle.putString("PARAM_COMMERCIAL_AD_APP_NAME", adBean.getAppName());
-            MarchRouter.create("ACG_AD",
+            March.create("ACG_AD",
                     AppContextHolder.appContext,
                     "ACTION_COMMERCIAL_AD_WAKE")
                     .putExtras(bundle)
@@ -256,7 +256,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
                     .dispatch();
         }else{
             if(TextUtils.isEmpty(adBean.getH5Url()))return;
-            MarchRouter.create("ACG_AD",
+            March.create("ACG_AD",
                     AppContextHolder.appContext,
                     "ACTION_COMMERCIAL_AD_DEFAULT")
                     .putExtra("PARAM_COMMERCIAL_AD_H5_URL", adBean.getH5Url())
@@ -285,7 +285,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
             if(canFinish){
                 // SUCCESS is reported here; rewarded is true only if onVideoCompleted ran.
                 MarchResult marchResult = new MarchResult(new ReaderADTaskBean(true, rewarded), MarchResult.ResultType.SUCCESS);
-                MarchRouter.sendResult(adBean.getCallId(), marchResult);
+                March.sendResult(adBean.getCallId(), marchResult);
                 finish();
             } else {
                 // Playback stays paused until the keep-watching button resumes it.
@@ -314,7 +314,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
         dialog.dismiss();
         // Giving up still reports SUCCESS, with both flags false.
         MarchResult marchResult = new MarchResult(new ReaderADTaskBean(false, false), MarchResult.ResultType.SUCCESS);
-        MarchRouter.sendResult(adBean.getCallId(), marchResult);
+        March.sendResult(adBean.getCallId(), marchResult);
         finish();
     }
 
@@ -362,7 +362,7 @@ public class AdVideoActivity extends AcgBaseCompatActivity implements View.OnCli
         // With an ad bean bound, a FAIL result is sent for its call id on every destroy.
         if(adBean != null){
             MarchResult marchResult = new MarchResult(new ReaderADTaskBean(false, false), MarchResult.ResultType.FAIL);
-            MarchRouter.sendResult(adBean.getCallId(), marchResult);
+            March.sendResult(adBean.getCallId(), marchResult);
         }
     }
 }

@@ -24,10 +24,10 @@ import com.iqiyi.acg.biz.cartoon.database.bean.ChapterProgress;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoChangeListener;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils2;
-import com.iqiyi.acg.runtime.baseutils.DeviceUtils2;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.cache.DataCache;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.user.UserManager;
@@ -110,7 +110,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     private AudioManager mAudioManager;
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = null;
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return getVideoPresenter();
     }
 
@@ -337,12 +337,12 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         CenterLayoutManager layoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setOffset(2);
         superEpisodeRecyclerView.setLayoutManager(layoutManager);
-        superEpisodeRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DeviceUtils2.dip2px(this, 13.5f), 2));
+        superEpisodeRecyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtils.dip2px(this, 13.5f), 2));
         superEpisodeAdapter = new SuperEpisodeAdapter(this);
         superEpisodeAdapter.setOnItemClickListener(new SuperEpisodeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, VideoDetailBean.SuperAlbumListBean item) {
-                if (!NetworkUtils2.isNetworkAvailable(ComicVideoActivity.this)) {
+                if (!NetUtils.isNetworkAvailable(ComicVideoActivity.this)) {
                     ToastUtils.defaultToast(ComicVideoActivity.this, R.string.network_no_work_while_change_episode);
                     return;
                 }
@@ -858,7 +858,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      */
     private void playEpisode(EpisodeModel episodeModel) {
         sendClickPingBack("animationif", "3400103", "set_ani");
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils.defaultToast(this, R.string.network_no_work_while_change_episode);
             return;
         }
@@ -990,7 +990,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
                 }
 
                 @Override
-                public BasePresenter getPresenter() {
+                public AcgBaseMvpPresenter getPresenter() {
                     return getExtraPresenter();
                 }
             });

@@ -36,7 +36,7 @@ import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ClipboardUtils;
+import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -1930,7 +1930,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         actionDialog.addItem("复制", clickedDialog -> {
             clickedDialog.dismiss();
             sendCommentClick("copy", contentListBean.getId());
-            ClipboardUtils.copy(contentListBean.getContent());
+            ClipboardUtil.copy(contentListBean.getContent());
             ToastUtils.show(clickedDialog.getContext(), "复制成功");
         });
 

@@ -16,7 +16,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.event.MessageEvent;
 import com.iqiyi.acg.runtime.constants.PingbackConstants;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.videocomponent.R;
@@ -274,7 +274,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements IVertica
         episodeRecyclerView.addItemDecoration(new SpaceItemDecoration(1, DensityUtils.dip2px(this, 10), 3));
         episodeAdapter = new PlayerVerticalEpisodelAdapter(true);
         episodeRecyclerView.setAdapter(episodeAdapter);
-        RecyclerItemClickHelper.setOnItemClickListener(episodeRecyclerView, (itemView, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(episodeRecyclerView, (itemView, position) -> {
             // Tapping the episode already playing does nothing and leaves the panel open.
             if (position != currentPosition) {
                 getHalfPlayViewModel().setCurrentEpisodeModel(videoAdapter.getData(position));

@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxSchedulers;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.event.MessageEvent;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
@@ -439,7 +439,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         }
 
         getFeedCommentProvider().getAlbumFeeds(feed.albumId)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<AlbumFeedModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -484,7 +484,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
         }
 
         getFeedCommentProvider().getFeedDetail(feed.getFeedid()+"")
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<FeedModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -544,7 +544,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements
     void loadFeedList() {
         // There is no offline or in-flight guard here. Each response replaces feedList completely.
         getFeedCommentProvider().getFeedList(feed.feedId+"")
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<List<FeedModel>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
@@ -188,7 +188,7 @@ public class TabPagerAdapter extends PagerAdapter {
         if (targetItemView == null) {
             recyclerView.scrollToPosition(orderNum);
         } else {
-            int offset = DimenUtils.dip2px(context, 69.0F);
+            int offset = DensityUtils.dip2px(context, 69.0F);
             // This equals ceil(top - 2*offset). Example: offset 207px with the item top at 621px
             // scrolls by 207px, leaving the item at 414px, the start of the third row.
             int y = (int) Math.ceil(offset * (targetItemView.getTop() / (offset * 1.0d)-2));

@@ -10,7 +10,7 @@ import com.iqiyi.acg.api.NetworkManager;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.iface.ApiBarrageServer;
 import com.iqiyi.acg.videocomponent.iface.INormalVideoActivity;
 
@@ -84,7 +84,7 @@ public class BarrageRequestManager {
                 }, true), 5L, 5L, 5L);
                 mApiBarrageServer = AcgApiFactory.getServerApi(ApiBarrageServer.class, url, params);
             }
-            RxBiz.dispose(barrageDisposable);
+            RxUtils.dispose(barrageDisposable);
             Observable.create(new ObservableOnSubscribe<Response<ResponseBody>>() {
                 @Override
                 public void subscribe(ObservableEmitter<Response<ResponseBody>> emitter) throws Exception {
@@ -163,7 +163,7 @@ public class BarrageRequestManager {
     }
 
     public void destory() {
-        RxBiz.dispose(barrageDisposable);
+        RxUtils.dispose(barrageDisposable);
         manager = null;
     }
 

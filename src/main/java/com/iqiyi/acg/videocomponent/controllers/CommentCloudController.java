@@ -9,7 +9,7 @@ import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.network.URLConstants;
 import com.iqiyi.acg.runtime.baseserver.ApiCloudConfigServer;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.iface.IBasePlayController;
 
 import io.reactivex.Observer;
@@ -45,7 +45,7 @@ public class CommentCloudController extends BaseController {
     void requestCommentCloud() {
             // A request still in flight makes this call a no-op, so repeated calls never stack up
             // requests.
-            if(RxBiz.isNotDisposed(requestCloudConfigDisposable)) {
+            if(RxUtils.isNotDisposed(requestCloudConfigDisposable)) {
                 return;
             }
             HashMap<String, String> params = new HashMap<>();
@@ -81,7 +81,7 @@ public class CommentCloudController extends BaseController {
                                 // before, or null if none ever arrived.
                                 mIPlayController.requestCloudSuccess(mCloudConfigBean);
                             }
-                            RxBiz.dispose(requestCloudConfigDisposable);
+                            RxUtils.dispose(requestCloudConfigDisposable);
 
                             // hasRequestCloud marks that an attempt finished, whether it succeeded
                             // or failed.
@@ -90,7 +90,7 @@ public class CommentCloudController extends BaseController {
 
                         @Override
                         public void onComplete() {
-                            RxBiz.dispose(requestCloudConfigDisposable);
+                            RxUtils.dispose(requestCloudConfigDisposable);
 
                             hasRequestCloud = true;
                         }
@@ -126,7 +126,7 @@ public class CommentCloudController extends BaseController {
     @Override
     public void onDestroy(Activity activity) {
         // Disposing here drops a pending request, so no callback reaches the player after destroy.
-        RxBiz.dispose(requestCloudConfigDisposable);
+        RxUtils.dispose(requestCloudConfigDisposable);
     }
 
     @Override

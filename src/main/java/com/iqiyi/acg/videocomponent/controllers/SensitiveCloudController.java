@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
-import com.iqiyi.acg.runtime.baseutils.rx.RxSchedulers;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.activity.BaseVideoActivity;
 import com.iqiyi.acg.videocomponent.iface.ControllerCallback;
 import com.iqiyi.acg.videocomponent.iface.PageTypeProvider;
@@ -73,7 +73,7 @@ public class SensitiveCloudController extends BaseController implements Controll
                     // The string only signals completion; its value is ignored.
                     return "";
                 })
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.model;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.DateUtils2;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class VideoDetailBean {
      * Uses dots, as in yyyy.MM.dd, unlike the dashes of EpisodeModel.getDate.
      */
     public String getLastUpdateTime() {
-        return DateUtils2.format(last_update_time, "yyyy.MM.dd");
+        return DateUtils.format(last_update_time, "yyyy.MM.dd");
     }
 
 

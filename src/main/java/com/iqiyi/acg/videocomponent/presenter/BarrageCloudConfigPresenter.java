@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.acg.runtime.baseutils.L;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.iface.ApiBarrageServer;
 import com.iqiyi.acg.videocomponent.model.BarrageCloudConfigBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailModel;
@@ -55,7 +55,7 @@ public class BarrageCloudConfigPresenter extends AcgBaseMvpModulePresenter<Barra
 
     public void requestBarrageConfig(final String albumid, final String tvid) {
         // Cancels an earlier request so an older response cannot overwrite a newer one.
-        RxBiz.dispose(mDisposable);
+        RxUtils.dispose(mDisposable);
         Observable.create(new ObservableOnSubscribe<BarrageCloudConfigBean>() {
             @Override
             public void subscribe(ObservableEmitter<BarrageCloudConfigBean> e) throws Exception {
@@ -130,6 +130,6 @@ public class BarrageCloudConfigPresenter extends AcgBaseMvpModulePresenter<Barra
      * Call this when the owner is destroyed so that a pending result is not delivered.
      */
     public void onDestroy() {
-        RxBiz.dispose(mDisposable);
+        RxUtils.dispose(mDisposable);
     }
 }

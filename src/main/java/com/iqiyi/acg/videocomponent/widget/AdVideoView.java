@@ -20,7 +20,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.basemodel.ad.AdManager;
 import com.iqiyi.acg.runtime.basemodel.ad.AdVideoBean;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.DisposableUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.router.RouterApi.AdApi.AdVideoPlayer;
 import com.iqiyi.acg.runtime.router.RouterApi.AdApi.AdVideoPlayer.AdVideoListener;
 import com.iqiyi.acg.videocomponent.controllers.VideoController;
@@ -319,7 +319,7 @@ public class AdVideoView extends RelativeLayout implements View.OnClickListener,
         }
     }
     private void disposeTimer(){
-        DisposableUtils.dispose(timerDisposable);
+        RxUtils.dispose(timerDisposable);
     }
 
     private void setCoverVisibility(int visibility){

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.runtime.baseutils.log.remote.RemoteLogger;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.FormatUtils;
+import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.ViewUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VideoComponentConfig;
 import com.iqiyi.acg.videocomponent.iface.IMaskView;
@@ -240,7 +240,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
         // The cast requires topLayout's parent to be a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topLayout.getLayoutParams();
         int topMargin = params.topMargin;
-        if(ViewUtils.isFullScreen(topLayout)) {
+        if(ScreenUtils.isFullScreen(topLayout)) {
             if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 topMargin = params.topMargin + (int) mContext.getResources().getDimension(R.dimen.comic_video_landscape_top_component_top_margin);
             }
@@ -523,7 +523,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
     @Override
     public void setCurrentEpisodeVideoLength(long sizeInBytes) {
         // Zero bytes shows the label without a size.
-        flowText.setText(sizeInBytes == 0 ? "流量播放" : FormatUtils.formatSize(sizeInBytes, "#") + "流量");
+        flowText.setText(sizeInBytes == 0 ? "流量播放" : FileSizeUtils.formatSize(sizeInBytes, "#") + "流量");
     }
 
     @Override

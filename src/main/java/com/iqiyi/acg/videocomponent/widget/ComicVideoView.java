@@ -26,11 +26,11 @@ import android.widget.RelativeLayout;
 
 import com.renberia.sdk.h;
 import com.iqiyi.acg.runtime.base.swipeback.ISwipeBackView;
-import com.iqiyi.acg.runtime.baseutils.FormatUtils;
+import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequest;
-import com.iqiyi.acg.runtime.baseutils.ViewUtils;
+
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VideoComponentConfig;
@@ -426,7 +426,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                 if (org.teldetix.video.a21Aux.a.io(mContext)) {
                     maskView.setCurrentEpisodeVideoLength(getVideoSize());
                     if (VideoComponentConfig.allowMobilePlay) {
-                        ToastUtils.defaultToast(mContext, "非WiFi网络，本视频约" + FormatUtils.formatSize(getVideoSize(), "#") + "流量");
+                        ToastUtils.defaultToast(mContext, "非WiFi网络，本视频约" + FileSizeUtils.formatSize(getVideoSize(), "#") + "流量");
                     } else {
                         // With a.io true and mobile play not allowed, everything below is skipped,
                         // including the orientation listener.
@@ -495,7 +495,7 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
                 videoView.getQYVideoView().pause();
             } else {
                 if (org.teldetix.video.a21Aux.a.io(mContext)) {
-                    ToastUtils.defaultToast(mContext, "非WiFi网络，本视频约" + FormatUtils.formatSize(getVideoSize(), "#") + "流量");
+                    ToastUtils.defaultToast(mContext, "非WiFi网络，本视频约" + FileSizeUtils.formatSize(getVideoSize(), "#") + "流量");
                 }
                 if (comicListener != null) {
                     comicListener.onPlay();
@@ -904,10 +904,10 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     private void restorePortraitLayout() {
         if (mContext instanceof Activity) {
-            if (ViewUtils.isImmersive(this)) {
-                ViewUtils.setStatusBar((Activity)mContext, 0, true, Color.BLACK, false);
+            if (com.iqiyi.acg.runtime.baseutils.ScreenUtils.isImmersive(this)) {
+                com.iqiyi.acg.runtime.baseutils.ScreenUtils.setStatusBar((Activity)mContext, 0, true, Color.BLACK, false);
             } else {
-                ViewUtils.setStatusBar((Activity)mContext, 0, true, 0);
+                com.iqiyi.acg.runtime.baseutils.ScreenUtils.setStatusBar((Activity)mContext, 0, true, 0);
             }
         }
         setVideoViewSize(Configuration.ORIENTATION_PORTRAIT);
@@ -916,13 +916,13 @@ public class ComicVideoView extends FrameLayout implements View.OnClickListener,
 
     private void enterFullScreen() {
         if (mContext instanceof Activity) {
-            if (ViewUtils.isImmersive(this)) {
-                ViewUtils.setStatusBar((Activity)mContext, 0, true, Color.BLACK, false);
+            if (com.iqiyi.acg.runtime.baseutils.ScreenUtils.isImmersive(this)) {
+                com.iqiyi.acg.runtime.baseutils.ScreenUtils.setStatusBar((Activity)mContext, 0, true, Color.BLACK, false);
             } else {
-                ViewUtils.setStatusBar((Activity)mContext, 0, true, 0);
+                com.iqiyi.acg.runtime.baseutils.ScreenUtils.setStatusBar((Activity)mContext, 0, true, 0);
             }
 
-            ViewUtils.hideNavigation((Activity)mContext);
+            com.iqiyi.acg.runtime.baseutils.ScreenUtils.hideNavigation((Activity)mContext);
         }
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieDrawable;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.VideoPanelHost;
@@ -108,7 +108,7 @@ public class RelatedVideosItem extends FrameLayout {
             // 0 means not yet computed. The 20dp size is converted to pixels on first use and then
             // cached.
             if(animationSize == 0){
-                animationSize = DisplayUtils.dip2px(context, 20);
+                animationSize = com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(context, 20);
             }
             LayoutParams layoutParams = new LayoutParams(animationSize, animationSize);
             layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.acg.videocomponent.activity.detail.RelatedWorksItemAdapter
 import com.iqiyi.acg.videocomponent.databinding.ViewVideoRelatedWorksBinding
@@ -44,7 +44,7 @@ class RelatedWorksView @JvmOverloads constructor(
         ), 0))
         binding.rvRelatedWorks.adapter = mAdapter
         // A click whose position yields no bean does nothing, so no route is run.
-        RecyclerItemClickHelper.setOnItemClickListener(binding.rvRelatedWorks) { _, position ->
+        RecyclerViewUtils.setOnItemClickListener(binding.rvRelatedWorks) { _, position ->
             val card = mAdapter.getItemBean(position)
             if (card != null) {
                 ActionManager.getInstance().execRouter(context, card.clickEvent)

@@ -24,7 +24,7 @@ import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.constants.CommentConstants;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.videocomponent.adapter.VerticalVideoCommentAdapter;
@@ -491,7 +491,7 @@ public class VerticalCommentDialog extends FrameLayout implements View.OnClickLi
      * @param comment_count 评论条数
      */
     void setComment_count(int comment_count) {
-        commentCountView.setText("(" + CountFormatter.format(comment_count) + ")");
+        commentCountView.setText("(" + CountFormatUtils.format(comment_count) + ")");
     }
 
     @Override

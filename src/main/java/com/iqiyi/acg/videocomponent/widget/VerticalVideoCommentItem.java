@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.basewidget.FeedSmallUserAvatarView;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.CaptureCallback;
@@ -256,7 +256,7 @@ public class VerticalVideoCommentItem extends FrameLayout implements View.OnClic
         likeIcon.setSelected(isLiked);
         likeCountView.setSelected(isLiked);
         // A count of zero or less shows the fixed label instead of a number.
-        likeCountView.setText(likeCount <= 0 ? "赞" : CountFormatter.format(likeCount));
+        likeCountView.setText(likeCount <= 0 ? "赞" : CountFormatUtils.format(likeCount));
     }
 
     public void updateLikedState(boolean liked) {

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.videocomponent.R;
@@ -122,7 +122,7 @@ public class VerticalVideoItem extends FrameLayout implements View.OnClickListen
     public void updateLikeState(EpisodeModel data) {
         episode = data;
         // A like count of exactly zero shows the fixed label. Any other value is formatted.
-        likeCountView.setText(episode.getLike_count() == 0 ? "点赞" : "" + CountFormatter.format(episode.getLike_count()));
+        likeCountView.setText(episode.getLike_count() == 0 ? "点赞" : "" + CountFormatUtils.format(episode.getLike_count()));
         likeIcon.setSelected(episode.isLiked());
         likeCountView.setSelected(episode.isLiked());
     }
@@ -130,7 +130,7 @@ public class VerticalVideoItem extends FrameLayout implements View.OnClickListen
 
     public void updateCommentCount(EpisodeModel episode) {
         this.episode = episode;
-        commentCountView.setText(episode.getComment_count() == 0 ? "评论" : CountFormatter.format(this.episode.getComment_count()));
+        commentCountView.setText(episode.getComment_count() == 0 ? "评论" : CountFormatUtils.format(this.episode.getComment_count()));
     }
 
     public void showCover() {

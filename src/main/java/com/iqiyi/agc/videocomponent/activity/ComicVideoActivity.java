@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.biz.cartoon.database.bean.HistoryItem;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ConnectivityUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.cache.RuntimeCache;
@@ -105,7 +105,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
     private AudioManager mAudioManager;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return getVideoPresenter();
     }
 
@@ -283,7 +283,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         superEpisodeAdapter.setOnSuperEpisodeClickListener(new SuperEpisodeAdapter.OnSuperEpisodeClickListener() {
             @Override
             public void onSuperEpisodeClick(View view, VideoDetailBean.SuperAlbumListBean bean) {
-                if (!ConnectivityUtils.isNetworkAvailable(ComicVideoActivity.this)) {
+                if (!NetUtils.isNetworkAvailable(ComicVideoActivity.this)) {
                     ToastUtils.defaultToast(ComicVideoActivity.this, R.string.network_no_work_while_change_episode);
                 } else if (!scrollerContainer.isLocked()) {
                     sendClickPingBack("animationif", "3400104", "series_ani");
@@ -372,7 +372,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      * loading view and load the current qipuId again.
      */
     private void showLoadError() {
-        if (ConnectivityUtils.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadingView.setLoadType(3);
             loadingView.setCartoonErrorListener(new View.OnClickListener() {
                 @Override
@@ -766,7 +766,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
      */
     private void playEpisode(EpisodeModel episode) {
         sendClickPingBack("animationif", "3400103", "set_ani");
-        if (!ConnectivityUtils.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils.defaultToast(this, R.string.network_no_work_while_change_episode);
         } else {
             if (videoView != null) {
@@ -883,7 +883,7 @@ public class ComicVideoActivity extends AcgBaseCompatActivity implements View.On
         if (secondaryPresenter == null) {
             secondaryPresenter = new BrsuPresenter(this, new BrsuPresenter.Callback() {
                 @Override
-                public BasePresenter getPresenter() {
+                public AcgBaseMvpPresenter getPresenter() {
                     return getBrsuPresenter();
                 }
 

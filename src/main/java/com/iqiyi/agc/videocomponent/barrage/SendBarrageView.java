@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.keyboard.KeyBoardInterFace;
+import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.agc.videocomponent.LoginStateProvider;
@@ -29,7 +29,7 @@ import com.iqiyi.agc.videocomponent.widget.ComicVideoMaskView;
  * Input bar for a barrage of at most 25 characters with a chosen colour. It moves between the
  * states listed on the state field.
  */
-public class SendBarrageView extends LinearLayout implements View.OnClickListener, KeyBoardInterFace {
+public class SendBarrageView extends LinearLayout implements View.OnClickListener, KeyboardHeightListener {
     private Context mContext;
     private View parent;
     private TextView fontCountView;//计数

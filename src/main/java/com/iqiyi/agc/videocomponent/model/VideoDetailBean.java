@@ -3,7 +3,7 @@ package com.iqiyi.agc.videocomponent.model;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.basewidget.EpisodeStatusFormatter;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class VideoDetailBean {
         // Joins three parts with "·": the formatted play count, the episode status, then the
         // cleaned tag. Because getTag is called, this throws when tag was never set.
         StringBuffer sb = new StringBuffer();
-        sb.append(CountFormatter.formatCount(play_count)).append("·")
+        sb.append(CountFormatUtils.formatCount(play_count)).append("·")
                 .append(EpisodeStatusFormatter.format(last_episode, total, is_finished))
                 .append("·").append(getTag());
         return sb.toString();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.agc.videocomponent.R;
 import com.iqiyi.agc.videocomponent.model.VideoRecommendBean;
 import com.iqiyi.videoview.util.ScreenUtils;
@@ -73,7 +73,7 @@ public class VideoRecommendMoreItem  extends FrameLayout {
     }
 
     void adjustItemWidth(){
-        itemWidth = DisplayUtils.dip2px(mContext, 5);
+        itemWidth = com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(mContext, 5);
         // Three cards share the screen width minus two 5dp gaps. Example: 1080 px screen at 3x
         // density gives (1080 - 30 + 1) / 3 = 350 px, truncated by integer division.
         parent.getLayoutParams().width = ((ScreenUtils.getWidth(mContext)-itemWidth*2)+1)/3;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.model.EpisodeModel;
 
@@ -106,7 +106,7 @@ public class VarietyEpisodeItemView    extends FrameLayout {
             // only reload the image when its url changed
             if(newObj) {
                 // Loads the sized variant of the url named by the "_320_180" suffix.
-                image.setImageURI(ImageUrlUtils.getSizedImageUrl(episode.getImage_url(), "_320_180"));
+                image.setImageURI(ImageUtils.getSizedImageUrl(episode.getImage_url(), "_320_180"));
             }
         }
     }

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.BaseLogger;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 
 /**
@@ -58,7 +58,7 @@ public class BaseFragmentActivity extends BaseAppCompatActivity implements View.
         onStatusBarReady(statusBarSpace);
 
         contentContainer = (LinearLayout) findViewById(R.id.base_fg_act_ll_container1);
-        BaseLogger.d(TAG, "onCreate");
+        LogUtils.d(TAG, "onCreate");
 
         initView();
     }
@@ -79,7 +79,7 @@ public class BaseFragmentActivity extends BaseAppCompatActivity implements View.
      */
     protected void initStatusBar()
     {
-        StatusBarUtils.setStatusBarStyle(this, 1, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 1, true, 0);
     }
 
     protected void onStatusBarReady(StatusBarSpace statusBarSpaceView) {
@@ -90,31 +90,31 @@ public class BaseFragmentActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
-        BaseLogger.d(TAG, "onStart, isBootup: " + isBootup);
+        LogUtils.d(TAG, "onStart, isBootup: " + isBootup);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        BaseLogger.d(TAG, "onResume");
+        LogUtils.d(TAG, "onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BaseLogger.d(TAG, "onPause");
+        LogUtils.d(TAG, "onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        BaseLogger.d(TAG, "onStop");
+        LogUtils.d(TAG, "onStop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseLogger.d(TAG, "onDestroy, isBootup: " + isBootup);
+        LogUtils.d(TAG, "onDestroy, isBootup: " + isBootup);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 
@@ -61,7 +61,7 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
         setTitle("历史记录");
         Bundle arguments = new Bundle();
         arguments.putInt("action", 6);
-        editFragment = (AcgBaseCompatMvpEditFragment) MarchRouter.obtain("AcgHistoryComponent")
+        editFragment = (AcgBaseCompatMvpEditFragment) March.obtain("AcgHistoryComponent")
                 .setContext(this)
                 .setParams(arguments)
                 .build()

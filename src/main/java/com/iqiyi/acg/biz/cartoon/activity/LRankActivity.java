@@ -12,7 +12,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.classify.popular.fragment.LPopularListFragment;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class LRankActivity extends BaseAppCompatActivity implements ViewPager.On
             case R.id.fragment_mine_iv_search:
                 Bundle bundle = new Bundle();
                 bundle.putInt("search_type", 3);
-                ComponentRouter.forComponent("AcgSearchComponent").withContext(this).withParams(bundle).build().run();
+                March.forComponent("AcgSearchComponent").withContext(this).withParams(bundle).build().run();
                 break;
         }
     }

@@ -32,7 +32,7 @@ import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.integral.IntegralManager;
 import com.iqiyi.acg.integral.TaskCompletionActivity;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 import com.velreren.task.TaskType;
@@ -186,7 +186,7 @@ public class TaskCenterActivity extends BaseFragmentActivity implements SwipeRef
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtils.setStatusBarStyle(this, 0, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 0, true, 0);
     }
 
     @Override

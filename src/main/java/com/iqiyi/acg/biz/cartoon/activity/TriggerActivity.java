@@ -22,7 +22,7 @@ import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.biz.cartoon.splash.ComicSplashActivity;
 import com.iqiyi.acg.biz.cartoon.statistics.StatisticsHelper;
 import com.iqiyi.acg.init.AppInitializer;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.ActivityRouter;
 import com.iqiyi.acg.runtime.baseutils.JsonHolder;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
@@ -222,7 +222,7 @@ public class TriggerActivity extends Activity {
                 return;
             } else {
                 SkinManager.getInstance().initSkin();
-                MarchRouter.obtainAction("ComicHomeComponent", AppConfig.mAppContext, "actionInitOperationData").build().run();
+                March.obtainAction("ComicHomeComponent", AppConfig.mAppContext, "actionInitOperationData").build().run();
                 AppInitializer.getInstance().init();
                 intent.putExtras(new Bundle());
             }

@@ -14,7 +14,7 @@ import com.iqiyi.acg.biz.cartoon.adapter.BookShelfPageAdapter;
 import com.iqiyi.acg.biz.cartoon.bingewatch.cartoon.ChaseCartoonListFragment;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.DateUtils2;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ChaseCartoonFragment extends AcgBaseCompatFragment implements ViewP
      * 6, 0, 1, 2, 3, 4.
      */
     private void computeWeekIndexs() {
-        today = DateUtils2.getTodayOfWeek();
+        today = DateUtils.getTodayOfWeek();
         for (int i = 0; i < timeTitles.size(); i++) {
             weekIndexs[i] = today - 3 + i;
             if (weekIndexs[i] < 0) {

@@ -14,7 +14,7 @@ import com.iqiyi.acg.biz.cartoon.adapter.BookShelfPageAdapter;
 import com.iqiyi.acg.biz.cartoon.bingewatch.comic.ChaseComicListFragment;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.DateUtils2;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
     private void computeWeekIndexs() {
         // Weekday index 0..6 with Sunday at 0, wrapped once. Example: today 6 gives 3, 4, 5, 6, 0,
         // 1, 2.
-        today = DateUtils2.getTodayOfWeek();
+        today = DateUtils.getTodayOfWeek();
         for (int i = 0; i < timeTitles.size(); i++) {
             weekIndexs[i] = today - 3 + i;
             if (weekIndexs[i] < 0) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.comichome.adapter.view.HomeCardItemView_101;
-import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.dataloader.beans.AnimeBean;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter {
             final AnimeBean anime = visibleItems.get(position);
             if (anime != null) {
                 if (anime.image_url != null) {
-                    String url = ImageLoader2.getResizedImageUrl(anime.image_url, "_720_405");
+                    String url = ImageUtils.getResizedImageUrl(anime.image_url, "_720_405");
                     cardView.setCover(url);
                 }
                 if (anime.title != null) {

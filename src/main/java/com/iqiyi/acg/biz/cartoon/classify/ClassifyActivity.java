@@ -23,7 +23,7 @@ import com.iqiyi.acg.biz.cartoon.authorworks.LAuthorWorksListAdapter;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.detail.ComicDetailRouter;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.basemodel.light.LCategoryLabel;
@@ -622,7 +622,7 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
                 Bundle bundle = new Bundle();
                 bundle.putInt("search_type", searchType);
                 bundle.putString("entrance_rpage", PingbackConstants.SORT);
-                MarchRouter.obtain("AcgSearchComponent")
+                March.obtain("AcgSearchComponent")
                         .setContext(this)
                         .setParams(bundle)
                         .build()
@@ -867,7 +867,7 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
         bundle.putString("QIPU_ID", String.valueOf(item.animeId));
         bundle.putBoolean("LANDSCREEN", false);
 
-        MarchRouter.obtain("COMIC_VIDEO_COMPONENT")
+        March.obtain("COMIC_VIDEO_COMPONENT")
                 .setContext(this)
                 .setParams(bundle)
                 .build()
@@ -955,7 +955,7 @@ public class ClassifyActivity extends AcgBaseCompatTitleBarActivity
     public void openNovelDetail(int position, LBook book) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", String.valueOf(book.bookId));
-        MarchRouter.obtain("LightningDetail")
+        March.obtain("LightningDetail")
                 .setContext(this)
                 .setParams(bundle)
                 .build()

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.comichome.adapter.view.CHCardItemTextView;
-import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.dataloader.beans.ComicListBean;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class ClassifyViewAdapter extends RecyclerView.Adapter {
             ComicListBean.DataBean.Comic bean = visibleItems.get(position);
             if (bean != null) {
                 if (bean.image_url != null) {
-                    String url = ImageLoader2.getResizedImageUrl(bean.image_url, "_330_440");
+                    String url = ImageUtils.getResizedImageUrl(bean.image_url, "_330_440");
                     cardView.setCoverImageUrl(url);
                 }
                 if (bean.title != null) {

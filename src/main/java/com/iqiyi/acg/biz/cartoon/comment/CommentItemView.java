@@ -20,7 +20,7 @@ import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogThreeButtonBlack;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.dataloader.beans.CommentReplyDetail;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 
@@ -231,7 +231,7 @@ public class CommentItemView extends LinearLayout{
     }
 
     public void setAvatar(String url) {
-        ImageLoader2.load(url, avatarView);
+        ImageUtils.load(url, avatarView);
     }
 
     public void setName(String userName) {

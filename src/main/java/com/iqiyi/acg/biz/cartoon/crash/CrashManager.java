@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.crash;
 import android.content.Context;
 
 import com.iqiyi.acg.runtime.basemodules.ComicUtilsModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.trace.ThreadTraceUtil;
 import com.qualafen.crashreporter.CrashReporter;
 import com.qualafen.crashreporter.generic.CrashReportParams;
@@ -65,7 +65,7 @@ public class CrashManager {
         builder.setP(ComicUtilsModule.getP());
         builder.setP1(ComicUtilsModule.getP1());
         builder.setLogSize(500);
-        builder.setMkey(ACGProperties.getExportKey());
+        builder.setMkey(AppInitializer.getExportKey());
         builder.setV(ComicUtilsModule.getAppVersion());
         builder.setAnrEnable(true);
         builder.setDebug(false);

@@ -25,7 +25,7 @@ import com.iqiyi.acg.biz.cartoon.detail.widget.FlatComicCommentItem;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.basemodel.FakeWriteConfig;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -89,7 +89,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity implement
     };
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Each call builds a new CommentListPresenter instead of returning a stored one.
         return createPresenter();
     }

@@ -40,7 +40,7 @@ import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorListener;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoListener;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
@@ -106,7 +106,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity
     };
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 

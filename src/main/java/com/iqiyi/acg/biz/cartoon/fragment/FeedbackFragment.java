@@ -22,9 +22,9 @@ import com.iqiyi.acg.biz.cartoon.api.FeedbackApi;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.rx.DisposableUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.SchedulerUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.response.FeedbackResponse;
@@ -225,10 +225,10 @@ public class FeedbackFragment extends AcgBaseCompatFragment {
     private void submitFeedback() {
         // A request still in flight blocks another submit; only the background changes, so the
         // button itself stays clickable.
-        if (DisposableUtils.isRunning(disposable)) {
+        if (RxUtils.isRunning(disposable)) {
             return;
         }
-        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (!NetUtils.isNetworkAvailable(getContext())) {
             ToastUtils2.defaultToast(getContext(), R.string.feedback_failed_network);
             return ;
         }
@@ -276,14 +276,14 @@ public class FeedbackFragment extends AcgBaseCompatFragment {
                         }
                         // Released before showing the failure so the in-flight guard does not
                         // block a retry.
-                        DisposableUtils.dispose(disposable);
+                        RxUtils.dispose(disposable);
                         submitButton.setBackground(getResources().getDrawable(R.drawable.btn_feedback_submit_enable));
                         ToastUtils2.defaultToast(getActivity(), R.string.feedback_submit_fail);
                     }
 
                     @Override
                     public void onComplete() {
-                        DisposableUtils.dispose(disposable);
+                        RxUtils.dispose(disposable);
                     }
                 });
     }
@@ -338,6 +338,6 @@ public class FeedbackFragment extends AcgBaseCompatFragment {
     public void onDestroy() {
         super.onDestroy();
         // Disposes any pending request so its callbacks stop.
-        DisposableUtils.dispose(disposable);
+        RxUtils.dispose(disposable);
     }
 }

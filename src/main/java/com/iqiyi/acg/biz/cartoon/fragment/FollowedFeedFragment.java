@@ -23,9 +23,9 @@ import com.iqiyi.acg.biz.cartoon.community.utils.BaseFeedAdapter;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPageWrapper;
 import com.iqiyi.acg.componentmodel.feed.FeedContentsBean;
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
-import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.utils.TaskType;
@@ -57,7 +57,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -157,7 +157,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
         // The list is copied into an ArrayList because the bundle needs one.
         bundle.putParcelableArrayList("COMIC_PHOTO_CONTENT_LIST", new ArrayList<>(contents));
 
-        MarchRouter.obtain("COMIC_PHOTO_BROWSER_COMPONENT")
+        March.obtain("COMIC_PHOTO_BROWSER_COMPONENT")
                 .setContext(getActivity())
                 .setParams(bundle)
                 .build()
@@ -284,7 +284,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     @Override
-    public void onCacheLoaded(List<FeedModel> models) {
+    public void onCacheLoaded(List<com.iqiyi.dataloader.beans.community.FeedModel> models) {
         // An empty cache keeps the loading view up until the refresh answers.
         if (models == null || models.size() <= 0) {
             showLoadingView();
@@ -295,7 +295,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     @Override
-    public void onRefreshSuccess(List<FeedModel> models, boolean hasNoMore) {
+    public void onRefreshSuccess(List<com.iqiyi.dataloader.beans.community.FeedModel> models, boolean hasNoMore) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -332,7 +332,7 @@ public class FollowedFeedFragment extends AcgBaseCompatMvpFragment<FollowedFeedP
     }
 
     @Override
-    public void onLoadMoreSuccess(List<FeedModel> models, boolean hasNoMore) {
+    public void onLoadMoreSuccess(List<com.iqiyi.dataloader.beans.community.FeedModel> models, boolean hasNoMore) {
         updateLoadState(hasNoMore);
         // An empty page changes only the load-more state.
         if (models != null && models.size() > 0) {

@@ -21,7 +21,7 @@ import com.iqiyi.acg.cache.CacheManager;
 import com.iqiyi.acg.cache.CacheUtils;
 import com.iqiyi.acg.comic.ComicHelper;
 import com.iqiyi.acg.march.MarchCallback;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
@@ -280,7 +280,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
                 // only logs the result, and this screen does not change afterwards.
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "cancellation");
-                MarchRouter.obtain("PassportComponent")
+                March.obtain("PassportComponent")
                         .setContext(getActivity())
                         .setParams(bundle)
                         .build()
@@ -318,7 +318,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
      * The application context is passed so the routed call does not hold this activity.
      */
     private void stopPush() {
-        MarchRouter.obtain("push_component")
+        March.obtain("push_component")
                 .setContext(ComicsApplication.applicationContext)
                 .addParam("action", "stop_push")
                 .build()
@@ -326,7 +326,7 @@ public class SettingFragment extends AcgBaseCompatFragment {
     }
 
     private void startPush() {
-        MarchRouter.obtain("push_component")
+        March.obtain("push_component")
                 .setContext(ComicsApplication.applicationContext)
                 .addParam("action", "start_push")
                 .build()

@@ -6,7 +6,7 @@ import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.velreren.im.IMSDKHelper;
 import com.velreren.imsdk.config.ClientManager;
 
@@ -31,7 +31,7 @@ public enum LoginStateController {
                     ClientManager.initLogging(UserInfoModule.getUserId(), UserInfoModule.getUserName(), UserInfoModule.getAuthCookie());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AcgLog.e("LoginStateController", "Exception occurred in IMSDK login: " + e.getMessage());
+                    AcgLog2.e("LoginStateController", "Exception occurred in IMSDK login: " + e.getMessage());
                 }
 
                 // 需要判断登录是从未登录到登录还是重新登录

@@ -44,7 +44,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
-import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
 import com.iqiyi.acg.runtime.event.ValueHolder;
@@ -373,7 +373,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
                 if (valueHolder.payload instanceof IMHistoryInfo) {
 
                     IMHistoryInfo imHistoryInfo = (IMHistoryInfo) valueHolder.payload;
-                    AcgLog.warn("IM_BADA", " 首页接收 ：" + imHistoryInfo.toString());
+                    AcgLog2.warn("IM_BADA", " 首页接收 ：" + imHistoryInfo.toString());
 
                     String jsonStringss = JsonUtils.toJson(imHistoryInfo);
 
@@ -391,7 +391,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
                 }
                 break;
             case 60: {
-                AcgLog.verboseObject("reward_juliang main activity MESSAGE_TYPE_LOGIN:" +
+                AcgLog2.verboseObject("reward_juliang main activity MESSAGE_TYPE_LOGIN:" +
                         UserInfoModule.isLogin());
                 if (mComicsMainPresenter != null) {
                     mComicsMainPresenter.loadLoginReward();

@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.main;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiServiceFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.biz.cartoon.utils.ComicsActivityNameChecker;
 import com.iqiyi.acg.config.PlayerConfigHelper;
@@ -58,8 +58,8 @@ public class ComicsMainPresenter {
     private HomeRedDotPresenter  pageHelper;
 
     private MainFragmentHost view;
-    private FeedUserService communityApi = ApiServiceFactory.create(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
-    private ComicApi       cartoonApi    = ApiServiceFactory.create(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
+    private FeedUserService communityApi = AcgApiFactory.create(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
+    private ComicApi       cartoonApi    = AcgApiFactory.create(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     private Disposable bookshelfDisposable;
     private Disposable followFeedDisposable;
     private Disposable popDisposable;

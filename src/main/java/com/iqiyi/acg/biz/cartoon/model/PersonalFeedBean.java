@@ -1,11 +1,9 @@
 package com.iqiyi.acg.biz.cartoon.model;
 
-import com.iqiyi.acg.componentmodel.feed.FeedModel;
-
 import java.util.List;
 
 public class PersonalFeedBean {
-    public List<FeedModel> feeds;
+    public List<com.iqiyi.dataloader.beans.community.FeedModel> feeds;
     public long lastTime;
     /**
      * lastType is a long here, but an int in UserFeedList.

@@ -10,7 +10,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.NetStateUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -109,7 +109,7 @@ public class MoreAnimeListActivity extends AcgBaseCompatTitleBarActivity impleme
         bundle.putString("ACTION", "ACTION_PLAY");
         bundle.putString("QIPU_ID", String.valueOf(anime.animeId));
         bundle.putBoolean("LANDSCREEN", false);
-        MarchRouter.obtain("COMIC_VIDEO_COMPONENT")
+        March.obtain("COMIC_VIDEO_COMPONENT")
                 .setContext(this)
                 .setParams(bundle)
                 .build()

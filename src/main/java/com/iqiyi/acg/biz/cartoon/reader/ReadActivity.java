@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.basewidget.DarkLoadingView;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent;
 import com.iqiyi.acg.biz.cartoon.event.CatalogChangeEvent2;
 import com.iqiyi.acg.biz.cartoon.event.PayInfoEvent;
@@ -261,7 +261,7 @@ public class ReadActivity extends AcgBaseCompatTitleBarActivity implements Comic
                     moreMenu = new ReaderMoreMenu(ReadActivity.this, ReadActivity.this, mComicId);
                 }
                 // Shifted 86 dp left and 7 dp down from the anchor.
-                moreMenu.showAsDropDown(toolbar, -DisplayUtils.dip2px(ReadActivity.this, 86.0F), DisplayUtils.dip2px(ReadActivity.this, 7.0F));
+                moreMenu.showAsDropDown(toolbar, -com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(ReadActivity.this, 86.0F), com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(ReadActivity.this, 7.0F));
                 PingbackSender.sendBehaviorPingback(PingbackConstants.PAGE_READER, PingbackConstants.BLOCK_READER,
                         "500100", "mgmore", null);
             }

@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.AcgRouter;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 import org.json.JSONArray;
@@ -44,7 +44,7 @@ public class CouponRedeemActivity extends AcgBaseCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         // The status bar style is applied before super.onCreate() and before the layout is
         // inflated.
-        StatusBarUtils.setStatusBarStyle(this, 1, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 1, true, 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem_coupon);
         initView();
@@ -57,7 +57,7 @@ public class CouponRedeemActivity extends AcgBaseCompatActivity implements View.
     private void initView() {
         // Pushes the action bar down by the status bar height and makes it transparent, so it sits
         // below the status bar instead of under it.
-        int height = StatusBarUtils.getStatusBarHeight(this);
+        int height = ScreenUtils.getStatusBarHeight(this);
         View view = findViewById(R.id.redeem_coupon_actionbar);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         params.topMargin = height;

@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.HttpConstants;
 import com.iqiyi.acg.runtime.basemodules.QYContextModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ public class ComicUtils {
 
         // 添加渠道号
         param.put("targetX","app");
-        param.put("appChannel", ACGProperties.getExportKey());
+        param.put("appChannel", AppInitializer.getExportKey());
         try{
             param.put("qiyiId", QYContextModule.getQiyiId(AppConstants.mAppContext));
             if(UserInfoModule.isLogin()){

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DimensUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 
 /**
@@ -67,8 +67,8 @@ public class CollectionRemindPop {
 
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setWidth(DimensUtil.dip2px(context, 216.0F));
-        popupWindow.setHeight(DimensUtil.dip2px(context, 48.0F));
+        popupWindow.setWidth(DensityUtils.dip2px(context, 216.0F));
+        popupWindow.setHeight(DensityUtils.dip2px(context, 48.0F));
         popupWindow.update();  //更新popupWindow
 
         // Undoes the 0.6 dimming applied in showPopUp.

@@ -13,7 +13,7 @@ import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.runtime.account.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.FollowedModel;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -105,7 +105,7 @@ public class FollowFansItem extends BaseItemView<FollowedModel.UserInfo> {
         // A null level maps to 0, which still shows the badge. A level that is not numeric makes
         // Integer.valueOf throw.
         setLevel(data.level != null ? Integer.valueOf(data.level) : 0);
-        ImageLoader2.loadImage(data.icon, mAvatar);
+        ImageUtils.loadImage(data.icon, mAvatar);
         posterName.setText(data.nickName);
 
         // bit 2 of the type flags marks a talent user

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.runtime.baseutils.BaseLogger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 /**
  * Overlay with three panels: loading, network error and cartoon error. setLoadType makes it
@@ -158,7 +158,7 @@ public class LoadingView extends FrameLayout{
 			String s = context.getResources().getString(id);
 			text = Html.fromHtml(s);
 		} catch (Exception e) {
-			BaseLogger.e(e);
+			LogUtils.e(e);
 		}
 
 		return text;

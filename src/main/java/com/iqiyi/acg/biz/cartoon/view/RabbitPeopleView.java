@@ -21,7 +21,7 @@ import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.biz.cartoon.utils.NetworkUtils2;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.baseutils.DateUtils2;
+import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.GetGiftResultBean;
 import com.iqiyi.dataloader.beans.UserGiftModel;
@@ -89,7 +89,7 @@ public class RabbitPeopleView extends FrameLayout {
         // For userStatus 1, the first visit of the day goes straight to random messages. If the
         // rabbit was already clicked today, every click stores the time again.
         if (model.giftList.get(0).userStatus == 1) {
-            if (!DateUtils2.isToday(lastTime)) {
+            if (!DateUtils.isToday(lastTime)) {
                 setMsg(null);
                 setClickListener(new OnClickListener() {
                     @Override
@@ -111,7 +111,7 @@ public class RabbitPeopleView extends FrameLayout {
         } else {
             // Other statuses: the first click of the day shows the membership dialog. Later
             // clicks, and re-inits on the same day, go to random messages.
-            if (DateUtils2.isToday(lastTime)) {
+            if (DateUtils.isToday(lastTime)) {
                 setMsg(null);
                 beHappy();
                 setClickListener(new OnClickListener() {
@@ -226,7 +226,7 @@ public class RabbitPeopleView extends FrameLayout {
             }
         } else {
             long lastTime = SharedPreferencesHelper.getInstance(getContext()).getLongValue(KEY_HAS_RABBIT_CLICKED_TODAY);
-            if (DateUtils2.isToday(lastTime)) {
+            if (DateUtils.isToday(lastTime)) {
                 setMsg(null);
                 beHappy();
                 setClickListener(new OnClickListener() {

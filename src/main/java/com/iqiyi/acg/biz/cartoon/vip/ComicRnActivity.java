@@ -41,7 +41,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.AcgRouter;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
@@ -301,7 +301,7 @@ public class ComicRnActivity extends ComicReactActivity {
                     bundle.putString("ACTION", "ACTION_PLAY");
                     bundle.putString("QIPU_ID", String.valueOf(animeId));
                     bundle.putBoolean("LANDSCREEN", false);
-                    MarchRouter.obtain("COMIC_VIDEO_COMPONENT").setContext(this)
+                    March.obtain("COMIC_VIDEO_COMPONENT").setContext(this)
                             .setParams(bundle)
                             .build()
                             .run();

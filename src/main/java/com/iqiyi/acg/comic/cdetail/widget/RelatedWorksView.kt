@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comic.cdetail.adapter.RelatedWorksAdapter
 import com.iqiyi.acg.comic.databinding.ViewRelatedWorksBinding
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.dataloader.beans.community.CircleWorksItemBean
 
@@ -43,7 +43,7 @@ class RelatedWorksView @JvmOverloads constructor(
         // Keeps this horizontal list out of its parent's nested scrolling.
         binding.rvRelatedWorks.isNestedScrollingEnabled = false
         // Taps resolve to a bean by position. Positions with no bean are ignored.
-        RecyclerItemClickHelper.attachGestureListener(binding.rvRelatedWorks) { _, position ->
+        RecyclerViewUtils.attachGestureListener(binding.rvRelatedWorks) { _, position ->
             mAdapter.getItemBean(position)?.let {
                 ActionManager.getInstance().execRouter(context, it.clickEvent)
             }

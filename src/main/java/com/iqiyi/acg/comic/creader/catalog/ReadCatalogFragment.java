@@ -17,7 +17,7 @@ import com.iqiyi.acg.comic.creader.ReaderContext;
 import com.iqiyi.acg.comic.creader.ReaderEvents;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
@@ -162,7 +162,7 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
         // The adapter starts with the same order the sort label was just set to.
         adapter = new ReaderCatalogListAdapter(ascending);
         recyclerView.setAdapter(adapter);
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, new RecyclerViewUtils.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (adapter == null) {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.commonwidget.tag.AcgTagView;
 import com.iqiyi.dataloader.beans.comic.EnterMustReadBean;
 
@@ -105,7 +105,7 @@ public class EnterMustReadFloatView extends LinearLayout {
         adapter = new EnterMustReadAdapter(context);
         listView.setAdapter(adapter);
 
-        RecyclerItemClickHelper.setOnItemClickListener(listView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(listView, (view, position) -> {
             // Positions outside the data give null here, so such clicks are ignored.
             if (adapter == null || adapter.getTargetEnterReadBean(position) == null) {
                 return;

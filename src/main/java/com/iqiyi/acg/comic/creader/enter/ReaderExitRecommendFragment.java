@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.commonwidget.recyclerview.GridItemDecoration;
 import com.iqiyi.commonwidget.tag.AcgTagView;
@@ -73,7 +73,7 @@ public class ReaderExitRecommendFragment extends AcgBaseDialogFragment {
 
         // Indexes into the same list given to the adapter. With no listener set, taps do nothing
         // and the dialog stays open.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
             if (listener != null) {
                 listener.onItemSelected(list.get(position));
                 performClose();

@@ -20,7 +20,7 @@ import com.iqiyi.acg.comic.ticket.TicketVoteDialog;
 import com.iqiyi.acg.comic.ticket.TicketVoteSuccessDialog;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.ComponentRouter;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.common.ActivityRegistry;
 import com.iqiyi.passportsdk.model.AppContextHolder;
@@ -585,7 +585,7 @@ public class CReaderFootViewManager implements ReaderContext.PresenterCallback, 
         if (activity instanceof Context) {
             Bundle bundle = new Bundle();
             bundle.putString("comicId", comicId);
-            ComponentRouter.navigate((Context) activity, "comic_reader", bundle);
+            Router.navigate((Context) activity, "comic_reader", bundle);
             CReaderPingbacker.sendComicReaderBehaviorPingback(ActivityRegistry.RTYPE_CLICK, "readermg", "500113", "cm" + buildPositionTag(position), comicId);
             CReaderPingbacker.sendRecommendClickPingBack("cm" + buildPositionTag(position), bean, position + 1, "");
         }

@@ -40,7 +40,7 @@ import com.iqiyi.acg.runtime.app.ActivityRegistry;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.pingback.PingbackManager;
@@ -116,8 +116,8 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
                 : R.layout.view_comic_reader_pager_episode_end, this, true);
         this.presenter = presenter;
 
-        sideMargin = DimenUtils.dip2px(AppContextHolder.appContext, 16);
-        bottomPadding = DimenUtils.dip2px(AppContextHolder.appContext, 100);
+        sideMargin = DensityUtils.dip2px(AppContextHolder.appContext, 16);
+        bottomPadding = DensityUtils.dip2px(AppContextHolder.appContext, 100);
 
         if (scrollMode) {
             // In scroll mode extra bottom padding gives the footer 100 dp of room below its
@@ -549,13 +549,13 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
         // The sizes are converted from dp on first use and cached. A field at 0 means it has not
         // been computed yet.
         if (topSpacing == 0) {
-            topSpacing = DimenUtils.dip2px(AppContextHolder.appContext, 12);
+            topSpacing = DensityUtils.dip2px(AppContextHolder.appContext, 12);
         }
         if (actionRowHeight == 0) {
-            actionRowHeight = DimenUtils.dip2px(AppContextHolder.appContext, 84);
+            actionRowHeight = DensityUtils.dip2px(AppContextHolder.appContext, 84);
         }
         if (switcherHeight == 0) {
-            switcherHeight = DimenUtils.dip2px(AppContextHolder.appContext, 60);
+            switcherHeight = DensityUtils.dip2px(AppContextHolder.appContext, 60);
         }
 
         // At density 3 the fixed parts come to 36 + 252 + 180 = 468 px. The switcher counts as
@@ -572,10 +572,10 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
         if (!scrollMode) return false;
 
         if (topSpacing == 0) {
-            topSpacing = DimenUtils.dip2px(AppContextHolder.appContext, 12);
+            topSpacing = DensityUtils.dip2px(AppContextHolder.appContext, 12);
         }
         if (actionRowHeight == 0) {
-            actionRowHeight = DimenUtils.dip2px(AppContextHolder.appContext, 84);
+            actionRowHeight = DensityUtils.dip2px(AppContextHolder.appContext, 84);
         }
 
         int sum = footerTop + topSpacing + actionRowHeight;
@@ -590,14 +590,14 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
         if (!scrollMode) return false;
 
         if (topSpacing == 0) {
-            topSpacing = DimenUtils.dip2px(AppContextHolder.appContext, 12);
-            switcherHeight = DimenUtils.dip2px(AppContextHolder.appContext, 60);
+            topSpacing = DensityUtils.dip2px(AppContextHolder.appContext, 12);
+            switcherHeight = DensityUtils.dip2px(AppContextHolder.appContext, 60);
         }
         if (actionRowHeight == 0) {
-            actionRowHeight = DimenUtils.dip2px(AppContextHolder.appContext, 84);
+            actionRowHeight = DensityUtils.dip2px(AppContextHolder.appContext, 84);
         }
         if (commentHeight == 0) {
-            commentHeight = DimenUtils.dip2px(AppContextHolder.appContext, 119);
+            commentHeight = DensityUtils.dip2px(AppContextHolder.appContext, 119);
         }
         int commentViewHeight = 0;
         if (commentView.isContentDisplayEnable()) {
@@ -815,9 +815,9 @@ public class CReaderRecyclerFootView extends LinearLayout implements FootView, I
         if (container == null || container.getChildCount() > 0
                 || CollectionUtils.isEmpty(views))
             return;
-        int smallMargin = DimenUtils.dip2px(AppContextHolder.appContext, 5);
-        int bottomMargin = DimenUtils.dip2px(AppContextHolder.appContext, 18);
-        int titleBottomMargin = DimenUtils.dip2px(AppContextHolder.appContext, 27);
+        int smallMargin = DensityUtils.dip2px(AppContextHolder.appContext, 5);
+        int bottomMargin = DensityUtils.dip2px(AppContextHolder.appContext, 18);
+        int titleBottomMargin = DensityUtils.dip2px(AppContextHolder.appContext, 27);
 
         // Two cards per row: the screen width minus both side margins and one gap, halved. At
         // density 3 on a 1080 px screen, that is (1080 - 96 - 15) / 2 = 484 px.

@@ -16,7 +16,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.comic.CReaderPingbacker;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.Range;
 import com.iqiyi.acg.runtime.baseutils.RecyclerViewItemClickUtils;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
@@ -62,11 +62,11 @@ public class CReaderRightSlideRecommendView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration(
                 1,
-                DimenUtils.dpToPx(context, 15),
+                DensityUtils.dpToPx(context, 15),
                 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(
                 1,
-                DimenUtils.dpToPx(context, 15),
+                DensityUtils.dpToPx(context, 15),
                 2));
         RecyclerViewItemClickUtils
                 .setOnItemClickListener(recyclerView, (v, position) -> {

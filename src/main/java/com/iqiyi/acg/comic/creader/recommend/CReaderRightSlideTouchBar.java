@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Edge strip with a fixed width, shifted right by 20dp. It handles touches only while touchEnabled
@@ -21,13 +21,13 @@ public class CReaderRightSlideTouchBar extends FrameLayout {
     }
 
     private void applyOffset(Context context) {
-        setTranslationX(DimenUtils.dpToPx(context, 20));
+        setTranslationX(DensityUtils.dpToPx(context, 20));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 固定宽度
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(DimenUtils.dpToPx(getContext(), 75), MeasureSpec.EXACTLY);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(getContext(), 75), MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

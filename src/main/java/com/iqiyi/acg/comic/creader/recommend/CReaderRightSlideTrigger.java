@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.dataloader.beans.comic.ComicRecommendCloudConfigBean;
 
 /**
@@ -50,20 +50,20 @@ public class CReaderRightSlideTrigger extends FrameLayout {
         RoundingParams rp = new RoundingParams();
         // Rounds only the top-left and bottom-left corners, 6dp each.
         rp.setCornersRadii(
-                DimenUtils.dpToPx(context, 6),
+                DensityUtils.dpToPx(context, 6),
                 0, 0,
-                DimenUtils.dpToPx(context, 6)
+                DensityUtils.dpToPx(context, 6)
         );
         coverImage.getHierarchy().setRoundingParams(rp);
         FrameLayout.LayoutParams cpl = new FrameLayout
-                .LayoutParams(DimenUtils.dpToPx(context, 40), DimenUtils.dpToPx(context, 66));
+                .LayoutParams(DensityUtils.dpToPx(context, 40), DensityUtils.dpToPx(context, 66));
         cpl.gravity = Gravity.BOTTOM | Gravity.END;
-        cpl.bottomMargin = DimenUtils.dpToPx(context, 13);
+        cpl.bottomMargin = DensityUtils.dpToPx(context, 13);
         addView(coverImage, cpl);
 
         cloudIcon = new SimpleDraweeView(context);
         cloudIcon.setImageResource(R.drawable.img_reader_slide_recommend);
-        FrameLayout.LayoutParams clpl = new FrameLayout.LayoutParams(DimenUtils.dpToPx(context, 40), DimenUtils.dpToPx(context, 40));
+        FrameLayout.LayoutParams clpl = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 40), DensityUtils.dpToPx(context, 40));
         clpl.gravity = Gravity.END;
         addView(cloudIcon, clpl);
     }

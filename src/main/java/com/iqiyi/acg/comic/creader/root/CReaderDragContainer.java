@@ -15,7 +15,7 @@ import androidx.customview.widget.ViewDragHelper;
 
 import com.iqiyi.acg.comic.CReaderPingbacker;
 import com.iqiyi.acg.comic.creader.recommend.CReaderRightSlideTouchBar;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 阅读器页面容器，拖动右侧 {@link CReaderRightSlideTouchBar} 展开推荐
@@ -115,8 +115,8 @@ public class CReaderDragContainer extends FrameLayout {
     private void initDragHelper(Context context) {
         this.setBackgroundColor(Color.parseColor("#999999"));
         // The touch bar moves between -openOffset (open) and getWidth() - edgeWidth.
-        this.edgeWidth = DimenUtils.dip2px(context, 75);
-        this.openOffset = DimenUtils.dip2px(context, 20);
+        this.edgeWidth = DensityUtils.dip2px(context, 75);
+        this.openOffset = DensityUtils.dip2px(context, 20);
 
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override

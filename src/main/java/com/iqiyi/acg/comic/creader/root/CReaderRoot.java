@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * Reader content that shrinks toward its right edge and slides left as the recommendation panel
@@ -31,9 +31,9 @@ public class CReaderRoot extends FrameLayout implements SlideListener {
 
     private boolean sliding = true;
     private void initDimens(Context context){
-        verticalPadding = DimenUtils.dip2px(context, 34);
-        slideMargin = DimenUtils.dip2px(context, 55);
-        DimenUtils.dip2px(context, 12);
+        verticalPadding = DensityUtils.dip2px(context, 34);
+        slideMargin = DensityUtils.dip2px(context, 55);
+        DensityUtils.dip2px(context, 12);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 /**
  * 阅读器侧滑阴影
@@ -23,9 +23,9 @@ public class CReaderRootShadow extends View implements SlideListener {
     private int contentWidth = 0;
 
     private void initDimens(Context context){
-        DimenUtils.dip2px(context, 34);
+        DensityUtils.dip2px(context, 34);
 
-        shadowOffset = DimenUtils.dip2px(context, 50);
+        shadowOffset = DensityUtils.dip2px(context, 50);
 
         this.setBackgroundResource(R.drawable.creader_root_slide_shadow);
     }

@@ -17,7 +17,7 @@ import com.iqiyi.acg.comic.creader.CReaderContext;
 import com.iqiyi.acg.comic.creader.guide.ReaderGuideCallback;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 
 import io.reactivex.disposables.Disposable;
@@ -265,7 +265,7 @@ public class ReaderToolBarHelper implements ComicReaderToolSettingBar.SettingCal
     }
 
     public void onDestroy() {
-        RxBiz.dispose(mProgressBarHideDisposable);
+        RxUtils.dispose(mProgressBarHideDisposable);
         // Each bar is destroyed and then nulled. Null-checked methods become no-ops afterwards,
         // but unchecked ones such as showBar would throw.
         mSettingBar.onDestroy();

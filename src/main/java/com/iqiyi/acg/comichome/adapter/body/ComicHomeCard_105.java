@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.router.VoicePlayer;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
@@ -86,7 +86,7 @@ public class ComicHomeCard_105 extends AbsCommonCard {
     private void loadCover(String cover) {
         // The width is the screen width minus 24dp, clamped at 0, and the height is 9/16 of it.
         // For example, 1080px minus 72px (24dp at 3x density) gives 1008×567.
-        int screenWidth = ScreenUtils.getScreenWidth(itemView.getContext()) - ScreenUtils.dip2px(itemView.getContext(), 24.0F);
+        int screenWidth = DensityUtils.getScreenWidth(itemView.getContext()) - DensityUtils.dip2px(itemView.getContext(), 24.0F);
         if (screenWidth < 0) {
             screenWidth = 0;
         }

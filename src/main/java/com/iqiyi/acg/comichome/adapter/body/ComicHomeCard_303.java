@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.dialog.RecommendDialogFragment;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
-import com.iqiyi.acg.runtime.PageRouter;
+import com.iqiyi.acg.runtime.Router;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.utils.NumberUtils;
 
@@ -115,7 +115,7 @@ public class ComicHomeCard_303 extends AbsCommonCard {
             case 1: {
                 bundle.putString("QIPU_ID", blockData.id);
                 bundle.putString("ENTITY_ID", blockData.currentEpisodeId);
-                PageRouter.navigate(item.getContext(), "video_detail", bundle);
+                Router.navigate(item.getContext(), "video_detail", bundle);
                 enterType = "";
                 contentType = "ani";
                 break;
@@ -124,7 +124,7 @@ public class ComicHomeCard_303 extends AbsCommonCard {
                 bundle.putString("comicId", blockData.id);
                 bundle.putString("episodeId", blockData.currentEpisodeId);
                 bundle.putBoolean("history_first", true);
-                PageRouter.navigate(item.getContext(), "comic_reader", bundle);
+                Router.navigate(item.getContext(), "comic_reader", bundle);
                 contentType = "cm";
                 break;
             }
@@ -132,7 +132,7 @@ public class ComicHomeCard_303 extends AbsCommonCard {
                 bundle.putString("key_book_list_id", blockData.id);
                 // An episode id that cannot be parsed falls back to chapter 0.
                 bundle.putLong("key_should_open_chapter_id", NumberUtils.parseLong(blockData.currentEpisodeId, 0L));
-                PageRouter.navigate(item.getContext(), "light_reader", bundle);
+                Router.navigate(item.getContext(), "light_reader", bundle);
                 contentType = "nov";
                 break;
             }

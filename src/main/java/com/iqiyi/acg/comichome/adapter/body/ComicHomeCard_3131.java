@@ -13,7 +13,7 @@ import com.iqiyi.acg.comichome.adapter.view.adapter.HomeCardItemAdapter_3131;
 import com.iqiyi.acg.comichome.utils.CardDataUtils;
 import com.iqiyi.acg.comichome.widgets.StickyNavLayout_Novel;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
@@ -40,7 +40,7 @@ public class ComicHomeCard_3131 extends AbsCommonCard implements View.OnClickLis
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dpToPxSafe(context, 11), 1));
 
         // Item taps go through this class's handleBlockClick with the "defaultArea" click event.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (View view, int position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (View view, int position) -> {
             CHCardBean.PageBodyBean.BlockDataBean blockData = adapter.getItemByPosition(position);
             handleBlockClick(itemView.getContext(), blockData, "defaultArea", "");
         });

@@ -17,7 +17,7 @@ import com.iqiyi.acg.comichome.adapter.view.adapter.HomeCardItemAdapter_318;
 import com.iqiyi.acg.comichome.utils.CardDataUtils;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
@@ -174,7 +174,7 @@ public class ComicHomeCard_318 extends AbsCommonCard {
                 isClickThrottled();
             }
         });
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
             // The click is handled before the click pingback is sent.
             handleBlockClick(itemView.getContext(), adapter.getItemByPosition(position), "defaultArea", "");
             reportItemPingback(position, adapter.getItemByPosition(position));

@@ -16,7 +16,7 @@ import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
+
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 
@@ -73,7 +73,7 @@ public class ComicHomeCard_323 extends AbsCommonCard {
         recyclerView.addItemDecoration(columnDecoration);
         recyclerView.addItemDecoration(rowDecoration);
 
-        RecyclerViewUtils.setOnItemClickListener(recyclerView, (v, position) -> {
+        org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.setOnItemClickListener(recyclerView, (v, position) -> {
             if (adapter == null) {
                 return;
             }

@@ -12,7 +12,7 @@ import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.widgets.LiveCardView;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
+
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 
@@ -85,7 +85,7 @@ public class ComicHomeCard_324 extends AbsCommonCard implements View.OnClickList
         feedRecyclerView.addItemDecoration(columnDecoration);
         feedRecyclerView.addItemDecoration(rowDecoration);
 
-        RecyclerViewUtils.setOnItemClickListener(feedRecyclerView, new RecyclerViewUtils.OnItemClickListener() {
+        org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.setOnItemClickListener(feedRecyclerView, new org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.OnItemClickListener() {
             @Override
             public void onItemClicked(View v, int position) {
                 CHCardBean.PageBodyBean.BlockDataBean dataBean = feedAdapter.getItem(position);

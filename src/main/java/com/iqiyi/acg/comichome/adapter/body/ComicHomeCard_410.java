@@ -21,7 +21,7 @@ import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.commonwidget.card.CommonItemCoverView;
@@ -511,7 +511,7 @@ public class ComicHomeCard_410 extends AbsCommonCard {
             if (bd == null || bd.blockData == null) return;
             BlockDataBean block = bd.blockData;
 
-            String imgUrl = ImageUrlUtils.getSizedUrl(block.image, "_440_608");
+            String imgUrl = ImageUtils.getSizedUrl(block.image, "_440_608");
             holder.cover.setCoverImageUrl(imgUrl);
             holder.cover.setBadgeTag(block.icon == null ? "" : block.icon.rightTop);
             holder.titleView.setText(block.title);

@@ -20,7 +20,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.commonwidget.StickyLinearLayout;
 import com.iqiyi.commonwidget.home.model.CHCardBean;
 
@@ -128,7 +128,7 @@ public class ComicHomeCard_501 extends AbsCommonCard {
         });
         // Comics open the reader and cartoons start the video. Any other type only sends the click
         // pingback, with rseat "20".
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
             CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean itemData = adapter.getItemByPosition(position);
             if (itemData != null && itemData.blockData != null) {
                 if (itemData.blockData.type == AcgBizType.COMIC) {

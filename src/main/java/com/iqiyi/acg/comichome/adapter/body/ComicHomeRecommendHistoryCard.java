@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.biz.cartoon.database.bean.ChapterProgress;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.Router;
 
@@ -154,7 +154,7 @@ public class ComicHomeRecommendHistoryCard extends ComicAbsHomeCard {
         // order.
         bundle.putInt("SEEK", item.readImageIndex);
         bundle.putBoolean("LANDSCREEN", true);
-        MarchRouter.obtain("COMIC_VIDEO_COMPONENT")
+        March.obtain("COMIC_VIDEO_COMPONENT")
                 .setContext(mContext)
                 .setParams(bundle)
                 .build()

@@ -8,7 +8,7 @@ import android.view.View;
 import com.iqiyi.acg.basewidget.BaseLoopViewPager;
 import com.iqiyi.acg.comichome.R;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 
 public class ComicLoopViewPager extends BaseLoopViewPager {
 
@@ -31,7 +31,7 @@ public class ComicLoopViewPager extends BaseLoopViewPager {
         if (context instanceof Activity) {
             // Status bar + action bar + 20dp + half of (screen width - 32dp); for a 1080 px wide
             // screen where 32dp is 96 px, the last term is 492 px.
-            mHeight = (int) (StatusBarUtils.getStatusBarHeight((Activity) context) +
+            mHeight = (int) (ScreenUtils.getStatusBarHeight((Activity) context) +
                     context.getResources().getDimension(R.dimen.home_action_bar_height) +
                     DensityUtils.dip2px(context, 20) +
                     (DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 32)) / 2);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.adapter.body.UgcCardClickListener;
 import com.iqiyi.acg.comichome.model.CHCardBean;
@@ -234,7 +234,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
         feedImageLayout.setVisibility(VISIBLE);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) feedImageLayout.getLayoutParams();
         // The image row spans the screen width minus 32dp.
-        params1.width = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dip2px(getContext(), 32);
+        params1.width = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 32);
         switch (feedContents.size()) {
             case 1:
                 // A single image uses a 1.78 aspect ratio, so a width of 1000px gives a height of
@@ -252,7 +252,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
             case 2:
                 // Two images are square tiles with one 6dp gap. A width of 1000px with 18px for
                 // 6dp gives tiles of 491px.
-                params1.height = (params1.width - ScreenUtils.dip2px(getContext(), 6)) / 2;
+                params1.height = (params1.width - DensityUtils.dip2px(getContext(), 6)) / 2;
                 feedImageLayout.setLayoutParams(params1);
                 int width2 = params1.height;
                 int height2 = params1.height;
@@ -262,7 +262,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
             default:
                 // Three tiles share two 6dp gaps, and each tile is square at a third of the
                 // remaining width.
-                params1.height = (params1.width - ScreenUtils.dip2px(getContext(), 12)) / 3;
+                params1.height = (params1.width - DensityUtils.dip2px(getContext(), 12)) / 3;
                 feedImageLayout.setLayoutParams(params1);
                 int width3 = params1.height;
                 int height3 = params1.height;
@@ -504,7 +504,7 @@ public class HomeCardItemView_308 extends FrameLayout implements View.OnClickLis
             // The width must match the real text width, which is the screen width minus 32dp, the
             // same width as the image row. If it doesn't, the measured line breaks won't match
             // what the view draws.
-            int textWidth = getResources().getDisplayMetrics().widthPixels - ScreenUtils.dip2px(descriptionView.getContext(), 32);
+            int textWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(descriptionView.getContext(), 32);
             StaticLayout staticLayout =
                     new StaticLayout(description, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
             if (staticLayout.getLineCount() > maxLines) {

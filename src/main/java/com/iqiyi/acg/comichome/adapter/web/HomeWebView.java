@@ -25,12 +25,12 @@ import androidx.annotation.RequiresApi;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.iqiyi.acg.runtime.R;
-import com.iqiyi.acg.runtime.PageRouter;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.WebInterface;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import com.iqiyi.acg.runtime.baseutils.Logger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.web.view.WebViewCorePanel;
@@ -187,13 +187,13 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
                     if ("detail".equals(authority)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("comicId", comicId);
-                        return PageRouter.navigate(getContext(), "comic_detail", bundle);
+                        return Router.navigate(getContext(), "comic_detail", bundle);
                     } else if ("reader".equals(authority)) {
                         String episodeId = uri.getQueryParameter("episodeid");
                         Bundle bundle = new Bundle();
                         bundle.putString("comicId", comicId);
                         bundle.putString("episodeId", TextUtils.isEmpty(episodeId) ? "" : episodeId);
-                        return PageRouter.navigate(getContext(), "comic_reader", bundle);
+                        return Router.navigate(getContext(), "comic_reader", bundle);
                     }
                 } else if (TextUtils.equals("intent", scheme)) {
                     //  处理预加载
@@ -204,13 +204,13 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
                         }
 
                         String target1 = intent.getStringExtra("target");
-                        Logger.debug("WebViewActivity", "target is: " + target1);
+                        LogUtils.debug("WebViewActivity", "target is: " + target1);
                         if ("preload".equals(target1)) {
                             //  分哪些类型的进行预加载
                             preloadFromIntent(intent);
                         } else {
                             if (!handleTarget(target1, intent)) {
-                                PageRouter.navigate(view.getContext(), target1, intent.getExtras());
+                                Router.navigate(view.getContext(), target1, intent.getExtras());
                             }
                         }
                         return true;
@@ -249,24 +249,24 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
     private boolean handleTarget(String target, Intent intent) {
         switch (target) {
             case "energy_station":
-                PageRouter.navigate(getContext(), "energy_station", null);
+                Router.navigate(getContext(), "energy_station", null);
                 return true;
             case "task_center":
-                PageRouter.navigate(getContext(), "task_center", null);
+                Router.navigate(getContext(), "task_center", null);
                 return true;
             case "invite":
                 if (UserInfoModule.isLogin()) {
-                    PageRouter.navigate(getContext(), "invite", null);
+                    Router.navigate(getContext(), "invite", null);
                 } else {
                     UserInfoModule.toLogin(getContext());
                 }
 
                 return true;
             case "my_fun":
-                PageRouter.navigate(getContext(), "my_fun", null);
+                Router.navigate(getContext(), "my_fun", null);
                 return true;
             case "my_coupon":
-                PageRouter.navigate(getContext(),
+                Router.navigate(getContext(),
                         "TARGET_RN_MINE_COUPON", null);
                 return true;
         }
@@ -276,7 +276,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
     private void preloadFromIntent(Intent intent) {
         try {
             JSONArray params = new JSONArray(intent.getStringExtra("preloadParams"));
-            Logger.info("WebView", "intercept preLoad ---- count = " + params.length());
+            LogUtils.info("WebView", "intercept preLoad ---- count = " + params.length());
             for (int i = 0; i < params.length(); i++) {
                 JSONObject o = params.getJSONObject(i);
                 String preType = o.getString("target");
@@ -308,7 +308,7 @@ public class HomeWebView extends ViewPagerWebView implements WebInterface.JsInvo
                     default:
                         break;
                 }
-                Logger.info("WebView", "intercept preLoad ---- preType = " + preType + ", id = " + preId);
+                LogUtils.info("WebView", "intercept preLoad ---- preType = " + preType + ", id = " + preId);
             }
         } catch (JSONException e) {
             e.printStackTrace();

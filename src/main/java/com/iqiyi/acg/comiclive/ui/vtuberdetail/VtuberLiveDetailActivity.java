@@ -21,10 +21,10 @@ import com.iqiyi.acg.basewidget.LoadingDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.componentmodel.userinfo.bean.LiveStatus;
-import com.iqiyi.acg.march.MarchRouter;
-import com.iqiyi.acg.runtime.PageRouter;
+import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
@@ -68,7 +68,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
     private String[] placeholderValues = new String[]{"-", "-", "-", "-"};
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Returns a new presenter on every call.
         return createPresenter();
     }
@@ -138,7 +138,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
     private void openPersonalCenter() {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", anchorDetail.getId());
-        PageRouter.open(this, "personal_center", bundle);
+        Router.open(this, "personal_center", bundle);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity implement
     }
 
     private void startLiveRoom() {
-        MarchRouter.obtain("acg_live", this, "start_live_room")
+        March.obtain("acg_live", this, "start_live_room")
                 .extra("room_id", anchorDetail.getRoomId()).build().run();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
@@ -29,9 +29,9 @@ import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean;
-import com.iqiyi.acg.runtime.baseutils.ClipboardUtils;
+import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor;
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -359,7 +359,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
                 if (succeed) {
                     // The toast is posted through MainThreadExecutor, so it shows on the main
                     // thread whichever thread runs the router callback.
-                    MainThreadExecutor.getInstance().post(() -> ToastUtils2.showResToast(MangaCommentChildListActivity.this, tipText));
+                    MainThreadHandler.getInstance().post(() -> ToastUtils2.showResToast(MangaCommentChildListActivity.this, tipText));
                 }
             }
         });
@@ -575,7 +575,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         sendBlockPingback2(getBlockPage(target.getId()), "copy", target.getId());
 
         dialog.dismiss();
-        ClipboardUtils.copy(target.getContent());
+        ClipboardUtil.copy(target.getContent());
         ToastUtils2.showTextToast(dialog.getContext(), "复制成功");
     }
 
@@ -1094,7 +1094,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
         if (hasFocus) {
             //顶部间距为状态栏高度加16dp
-            float topMargin = ScreenUtils.getStatusBarHeight(this) + DisplayUtils.dip2px(this, 16.0f);
+            float topMargin = ScreenUtils.getStatusBarHeight(this) + com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(this, 16.0f);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.getRoot().getLayoutParams();
             layoutParams.topMargin = (int) topMargin;
             binding.getRoot().setLayoutParams(layoutParams);

@@ -25,9 +25,9 @@ import com.iqiyi.acg.march.bean.MarchResponse
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.ClipboardUtils
+import com.iqiyi.acg.runtime.baseutils.ClipboardUtil
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.MainThreadExecutor
+import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.commonwidget.dialog.AcgCommonDialog
@@ -707,7 +707,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
         AcgCommonDialog.create(requireActivity()).setContent(buildCopyText(item))
             .setFirstOption("复制") { dialog ->
                 dialog.dismiss()
-                ClipboardUtils.copy(item.content)
+                ClipboardUtil.copy(item.content)
                 ToastUtils2.showText(dialog.context, "复制成功")
             }
             .setSecondOption(if (isMyComment) "删除" else "举报") { dialog ->
@@ -732,7 +732,7 @@ class MangaCommentListFragment : AcgBaseCompatFragment(), FlatCommentItemListene
                     }
                     // Posted through MainThreadExecutor so the toast is shown on the main thread,
                     // whichever thread delivers the response. Only a true result shows a toast.
-                    MainThreadExecutor.getInstance().post { ToastUtils2.showRes(context, msg) }
+                    MainThreadHandler.getInstance().post { ToastUtils2.showRes(context, msg) }
                 }
             }
     }

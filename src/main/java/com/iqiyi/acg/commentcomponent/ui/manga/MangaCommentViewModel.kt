@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import apiconfig.ApiConfigs
 import cloudconfig.CloudConfigLoader
-import com.iqiyi.acg.api.ApiServiceFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.commentcomponent.ui.detail.CommentViewModel
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
 import com.iqiyi.dataloader.exception.ApiException
@@ -30,7 +30,7 @@ import userinfo.UserInfoUtils
 
 class MangaCommentViewModel : CommentViewModel() {
     private val mApiCommentServer: CommentApiService by lazy {
-        ApiServiceFactory.getService(CommentApiService::class.java,
+        AcgApiFactory.getService(CommentApiService::class.java,
                 ApiConfigs.getDefault())
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.acg.commentcomponent.R
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.pagergrid.PagerGridLayoutManager
 import com.iqiyi.dataloader.emojis.EmojiDetailIconInfoBean
 import com.iqiyi.dataloader.emojis.EmojiIconBean
@@ -162,7 +162,7 @@ class EmoticonAdapter(private val emotionInputListener: EmotionInputListener?) :
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = innerAdapter
             // The listener may receive null if no bean is found.
-            RecyclerItemClickHelper.setOnItemClickListener(recyclerView) { _: View?, position: Int ->
+            RecyclerViewUtils.setOnItemClickListener(recyclerView) { _: View?, position: Int ->
                 emotionInputListener?.onEmotionSelected(innerAdapter.getBean(position))
             }
         }

@@ -19,7 +19,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.Router;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.StickyLinearLayout;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
@@ -67,7 +67,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder {
         // Comics open the reader and cartoons start playback; other types only send the click
         // pingback. The pingback takes the item index, while the listener gets this holder's own
         // position.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view1, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view1, position) -> {
             AcgHistoryItemData data = adapter.getItemByPosition(position);
             if (data == null) {
                 return;

@@ -12,7 +12,7 @@ import com.iqiyi.acg.communitycomponent.widget.GridSpaceDecoration;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
 import com.iqiyi.acg.communitycomponent.widget.tag.HotTagAdapter;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
@@ -52,7 +52,7 @@ public class HotTagViewHolder extends BaseTopicTabViewHolder {
         adapter = new HotTagAdapter();
         recyclerView.setAdapter(adapter);
 
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, new RecyclerViewUtils.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (adapter == null) {

@@ -10,7 +10,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.KingkongAdapter;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
@@ -29,7 +29,7 @@ public class KingkongViewHolder extends RecyclerView.ViewHolder {
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dpToPxSafe(itemView.getContext(), 12.0F), 2));
         // Does nothing unless the item has a click event of a valid type. The click pingback is
         // sent only after routing.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (itemView1, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (itemView1, position) -> {
             KingKongBean kingKongBean = adapter.getItem(position);
             if (kingKongBean != null
                     && kingKongBean.getClickEvent() != null

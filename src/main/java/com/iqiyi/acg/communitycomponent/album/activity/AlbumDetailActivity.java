@@ -33,14 +33,14 @@ import com.iqiyi.acg.communitycomponent.album.widget.AlbumFeedItemTouchCallBack;
 import com.iqiyi.acg.communitycomponent.album.widget.AlbumListPagerWrapper;
 import com.iqiyi.acg.communitycomponent.album.widget.AlbumStickTouchListener;
 import com.iqiyi.acg.communitycomponent.album.widget.StickySectionDecoration;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.MarchRouter.RouteBuilder;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.event.MessageEvent;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.event.AlbumDeleteEvent;
@@ -120,7 +120,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        StatusBarUtils.setStatusBarStyle(this, 1, true, Color.WHITE, false);
+        ScreenUtils.setStatusBarStyle(this, 1, true, Color.WHITE, false);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_detail);
@@ -521,7 +521,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
             }
         }, mOnShareItemClickListener);
-        RouteBuilder routeBuilder = MarchRouter.create("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
+        RouteBuilder routeBuilder = March.create("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
                 .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean);
         // The delete entry is offered only when the last load reported the album as deletable.
         if (deletable) {
@@ -597,7 +597,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
 
     private void onRetryClick(View v) {
         // click to retry
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetUtils.isNetworkAvailable(mContext)) {
             loadingView.setLoadType(0);
             ((AlbumDetailPresenter) mPresenter).loadAlbumDetail(albumId);
         } else {
@@ -617,7 +617,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     @Override
     public void onDeleteFailed() {
         dismissLoadingDialog();
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(AlbumDetailActivity.this, R.string.network_invalid_error);
             return;
         }
@@ -726,7 +726,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     public void onRemoveFailed() {
         // remove failed
         dismissLoadingDialog();
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(AlbumDetailActivity.this, R.string.network_invalid_error);
             return;
         }
@@ -742,7 +742,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity implements Vie
     @Override
     public void onOperationFailed() {
         dismissLoadingDialog();
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetUtils.isNetworkAvailable(mContext)) {
             ToastUtils.defaultToast(AlbumDetailActivity.this, R.string.network_invalid_error);
             return;
         }

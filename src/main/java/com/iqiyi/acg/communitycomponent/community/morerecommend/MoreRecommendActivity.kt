@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.baseutils.NetUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.compat.DeviceCompat
@@ -129,7 +129,7 @@ class MoreRecommendActivity : AcgBaseCompatActivity() {
             }
         })
 
-        RecyclerItemClickHelper.setOnItemClickListener(mRvContent) { _, i ->
+        RecyclerViewUtils.setOnItemClickListener(mRvContent) { _, i ->
             mAdapter.getItem(i)?.let {
                 openVideo(it)
                 reportItemClick(i, it)

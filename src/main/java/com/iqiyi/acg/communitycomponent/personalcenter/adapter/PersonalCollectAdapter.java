@@ -19,7 +19,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.viewmodel.PersonalCenterViewModel;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;
 import com.iqiyi.dataloader.beans.collection.AcgCollectionPullBean;
@@ -265,7 +265,7 @@ public class PersonalCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             String cover = item.image;
             if (!TextUtils.isEmpty(cover)) {
-                SimpleImageLoader.load(coverImage, ImageUrlUtils.getSizedUrl(cover, "_330_440"));
+                SimpleImageLoader.load(coverImage, ImageUtils.getSizedUrl(cover, "_330_440"));
             } else {
                 coverImage.setImageURI("file:///" + R.drawable.bg_default_image_3_4);
             }
@@ -382,7 +382,7 @@ public class PersonalCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             if (!TextUtils.isEmpty(item.image)) {
-                SimpleImageLoader.load(coverImage, ImageUrlUtils.getSizedUrl(item.image, "_330_440"));
+                SimpleImageLoader.load(coverImage, ImageUtils.getSizedUrl(item.image, "_330_440"));
             } else {
                 coverImage.setImageURI("file:///" + R.drawable.bg_default_image_3_4);
             }

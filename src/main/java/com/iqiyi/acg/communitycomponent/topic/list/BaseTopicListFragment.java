@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
@@ -38,7 +38,7 @@ public abstract class BaseTopicListFragment extends
     private OnTopicActionListener listener;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Returns a new presenter on each call.
         return createPresenter();
     }
@@ -144,7 +144,7 @@ public abstract class BaseTopicListFragment extends
             public void onClick(View v) {
                 // getContext() is checked because the click can arrive after the fragment is
                 // detached.
-                if (getContext() != null && NetworkUtils.isNetworkAvailable(getContext())) {
+                if (getContext() != null && NetUtils.isNetworkAvailable(getContext())) {
                     showLoadingView();
                     onRefresh();
                 } else if (getContext() != null) {
@@ -158,12 +158,12 @@ public abstract class BaseTopicListFragment extends
     private void showGetDataError() {
         // With a network, a failed request shows the empty state; without one, it shows the error
         // state. Both retry on tap.
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             loadingView.setLoadType(3);
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getContext() != null && NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (getContext() != null && NetUtils.isNetworkAvailable(getContext())) {
                         showLoadingView();
                         onRefresh();
                     } else if (getContext() != null) {
@@ -176,7 +176,7 @@ public abstract class BaseTopicListFragment extends
             loadingView.setErrorListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getContext() != null && NetworkUtils.isNetworkAvailable(getContext())) {
+                    if (getContext() != null && NetUtils.isNetworkAvailable(getContext())) {
                         showLoadingView();
                         onRefresh();
                     } else if (getContext() != null) {

@@ -18,7 +18,7 @@ import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.dataloader.beans.community.LongFeedItemData;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
@@ -62,7 +62,7 @@ public class LongFeedImageItemView extends FrameLayout {
                 }
                 pingbackSender.sendClickPingback(RPageRegistry.clickType, "", "",
                         isGif ? "mkfeed_gifdelete" : "", null,
-                        PageSourceUtil.getPageSourceTag(v));
+                        RPageSourceUtils.getPageSourceTag(v));
                 showDeleteConfirm();
             }
         });
@@ -75,7 +75,7 @@ public class LongFeedImageItemView extends FrameLayout {
      */
     void initPingback() {
         if (pingbackSender == null) {
-            pingbackSender = new PingbackSender(PageSourceUtil.getPageSourceTag(this));
+            pingbackSender = new PingbackSender(RPageSourceUtils.getPageSourceTag(this));
         }
     }
 

@@ -17,7 +17,7 @@ import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
-import com.iqiyi.acg.runtime.baseutils.PageSourceUtil;
+import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
 import com.iqiyi.dataloader.beans.community.LongFeedItemData;
 
 /**
@@ -117,7 +117,7 @@ public class LongFeedTitleView extends FrameLayout {
                     if (hasFocus) {
                         // A click pingback is sent every time the title gains focus.
                         new PingbackSender().sendPingback(RPageRegistry.clickType, "mkfeed", "hdmk0102"
-                                , "mkfeed_title", null, PageSourceUtil.getPageSourceTag(v));
+                                , "mkfeed_title", null, RPageSourceUtils.getPageSourceTag(v));
                     }
                 }
             };

@@ -3,7 +3,7 @@ package com.iqiyi.acg.rank.comic.monthlyticket;
 import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.rank.api.ComicRankApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -33,8 +33,8 @@ public class MonthlyTicketRankPresenter extends BaseTypeRankPresenter<MonthlyTic
     private final ComicRankApi mRankComicApi;
     public MonthlyTicketRankPresenter(Context context) {
         super(context);
-        mServerApi = AcgApiFactory.create(TicketApi.class, ApiConfig.getBaseUrl());
-        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ApiConfig.getBaseUrl());
+        mServerApi = AcgApiFactory.create(TicketApi.class, ServerConfig.getBaseUrl());
+        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ServerConfig.getBaseUrl());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.iqiyi.acg.rank.comic.pay;
 import android.content.Context;
 
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.rank.api.ComicRankApi;
 import com.iqiyi.acg.rank.base.BaseTypeRankPresenter;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
@@ -24,7 +24,7 @@ public class ComicPayRankPresenter extends BaseTypeRankPresenter<ComicSalesListB
     public ComicRankApi mRankComicApi;
     public ComicPayRankPresenter(Context context) {
         super(context);
-        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ApiConfig.getBaseUrl());
+        mRankComicApi = AcgApiFactory.create(ComicRankApi.class, ServerConfig.getBaseUrl());
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.iqiyi.acg.rank.base.BaseRankPresenter;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
 import com.iqiyi.acg.rank.lightnovel.LPopularRecyclerViewAdapter;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 
 public class LightNovelPopularRankFragment extends BaseTypeRankFragment {
@@ -17,7 +17,7 @@ public class LightNovelPopularRankFragment extends BaseTypeRankFragment {
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return getRankPresenter();
     }
 

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.Router
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.NetUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -83,7 +83,7 @@ class RankingListFragment : AcgBaseCompatFragment() {
         navigationList.isNestedScrollingEnabled = false
         navigationList.adapter = navigationAdapter
         navigationList.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(18), 3))
-        RecyclerItemClickHelper.setOnItemClickListener(navigationList) { _, position ->
+        RecyclerViewUtils.setOnItemClickListener(navigationList) { _, position ->
             if (navigationAdapter.checkItem(position)) {
                 // 切换排行类型
                 selectNavigation(navigationAdapter.getItem(position))
@@ -127,7 +127,7 @@ class RankingListFragment : AcgBaseCompatFragment() {
         val rankList = mBinding.contentList
         rankList.adapter = rankAdapter
         rankList.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(8), 3))
-        RecyclerItemClickHelper.setOnItemClickListener(rankList) { _, position ->
+        RecyclerViewUtils.setOnItemClickListener(rankList) { _, position ->
             val bean = rankAdapter.getItem(position)
             if (bean is RecItem) {
                 val bundle = Bundle()

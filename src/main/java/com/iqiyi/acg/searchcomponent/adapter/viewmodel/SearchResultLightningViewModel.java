@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.acg.runtime.baseutils.ImageUrlUtils;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
 import com.iqiyi.acg.searchcomponent.adapter.holder.SearchResultCommonViewHolder;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
@@ -35,7 +35,7 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
     public void bindViewHolder(SearchResultCommonViewHolder holder, final int position, final SearchAdapterCallback adapter) {
         super.bindViewHolder(holder, position, adapter);
         // With a null cover the view gets an empty URI and no sized URL is built.
-        holder.coverView.setImageURI(cover == null ? "" : ImageUrlUtils.getSizedImageUrl(cover, "_320_180"));
+        holder.coverView.setImageURI(cover == null ? "" : ImageUtils.getSizedImageUrl(cover, "_320_180"));
         if (!TextUtils.isEmpty(icon)) {
             // Passing the old controller lets Fresco reuse it when a recycled holder is bound
             // again.

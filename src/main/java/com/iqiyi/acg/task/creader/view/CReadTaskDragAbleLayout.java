@@ -17,7 +17,7 @@ import com.iqiyi.acg.api.PreferenceHelper;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.task.creader.CReaderTaskManager;
 import com.iqiyi.acg.task.creader.CReaderTaskProgressDialog;
@@ -378,9 +378,9 @@ public class CReadTaskDragAbleLayout extends FrameLayout {
             }
         });
 
-        int topMargin = DimenUtils.dipToPx(context, 30);
-        int bottomMargin = DimenUtils.dipToPx(context, 50);
-        int sideMargin = DimenUtils.dipToPx(context, 9);
+        int topMargin = DensityUtils.dipToPx(context, 30);
+        int bottomMargin = DensityUtils.dipToPx(context, 50);
+        int sideMargin = DensityUtils.dipToPx(context, 9);
 
         //默认放在右上方
 

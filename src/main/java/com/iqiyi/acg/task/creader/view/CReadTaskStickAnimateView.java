@@ -29,7 +29,7 @@ import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.creader.bean.CReaderTask;
 import com.iqiyi.commonwidget.common.AcgTopToastDialog;
@@ -110,8 +110,8 @@ public class CReadTaskStickAnimateView extends FrameLayout implements ReadTaskSt
         target.setScaleX(0.01f);
         target.setScaleY(0.01f);
         // Growth is anchored at the point (28dp, 56dp) of the container.
-        target.setPivotY(DimenUtils.dip2px(getContext(), 56));
-        target.setPivotX(DimenUtils.dip2px(getContext(), 28));
+        target.setPivotY(DensityUtils.dip2px(getContext(), 56));
+        target.setPivotX(DensityUtils.dip2px(getContext(), 28));
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", 0, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", 0, 1f);
 

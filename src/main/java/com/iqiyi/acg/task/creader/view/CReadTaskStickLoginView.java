@@ -22,7 +22,7 @@ import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.creader.bean.CReaderTask;
 
@@ -63,8 +63,8 @@ public class CReadTaskStickLoginView extends FrameLayout implements ReadTaskStic
         View target = findViewById(R.id.reward_container);
         target.setScaleX(0.01f);
         target.setScaleY(0.01f);
-        target.setPivotY(DimenUtils.dip2px(getContext(), 56));
-        target.setPivotX(DimenUtils.dip2px(getContext(), 28));
+        target.setPivotY(DensityUtils.dip2px(getContext(), 56));
+        target.setPivotX(DensityUtils.dip2px(getContext(), 28));
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(target, "scaleX", 0f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(target, "scaleY", 0f, 1f);
 

@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.NetUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.acg.usercenter.databinding.UserCenterFragmentTabWelfareBinding
 import com.iqiyi.acg.usercenter.welfare.WelfareViewModel
@@ -90,7 +90,7 @@ class WelfareActionCenterFragment : AcgBaseCompatFragment() {
         mBinding.rvContent.adapter = mAdapter
         mBinding.rvContent.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(16), 2))
         mBinding.rvContent.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(20), 3))
-        RecyclerItemClickHelper.setOnItemClickListener(
+        RecyclerViewUtils.setOnItemClickListener(
             mBinding.rvContent
         ) { v: View, position: Int ->
             this.onItemClick(

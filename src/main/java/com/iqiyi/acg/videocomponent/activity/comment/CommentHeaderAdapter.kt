@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.commentcomponent.R
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.common.InnerTypeAdapter
 import com.iqiyi.commonwidget.common.ItemSelectCallback
 
@@ -61,7 +61,7 @@ class CommentHeaderAdapter @JvmOverloads constructor(private val typeClickedList
         init {
             recyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dp2px(10), 2))
             recyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dp2px(10), 3))
-            RecyclerItemClickHelper.setOnItemClickListener(recyclerView) { _, position ->
+            RecyclerViewUtils.setOnItemClickListener(recyclerView) { _, position ->
                 dispatchChecked(position)
             }
             // Tab order matters: index 0 is "HOT" and index 1 is "TIMEDESC", the one updateTime

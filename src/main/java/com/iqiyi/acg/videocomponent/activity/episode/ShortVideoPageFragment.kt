@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.videocomponent.databinding.PlayerLayoutPageBinding
 import com.iqiyi.acg.videocomponent.shortvideo.detail.ShortVideoDetailActivity
@@ -64,7 +64,7 @@ class ShortVideoPageFragment : BaseVideoEpisodeFragment() {
         }
         // Tapping the episode already playing only shows a toast; any other is marked playing,
         // published to the shared view model, and the episode panel closes.
-        RecyclerItemClickHelper.setOnItemClickListener(mBinding.recyclerViewLayout) { view, i ->
+        RecyclerViewUtils.setOnItemClickListener(mBinding.recyclerViewLayout) { view, i ->
             episodeAdapter.getItem(i)?.let { item ->
                 if (item.isPlay) {
                     ToastHelper.showToast(context, "正在播放当前剧集~")

@@ -10,7 +10,7 @@ import com.iqiyi.acg.basewidget.GridSpaceDecoration
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.videocomponent.activity.NormalVideoActivity
 import com.iqiyi.acg.videocomponent.adapter.VerticalPopEpisodeCatalogAdapter
@@ -113,7 +113,7 @@ class VideoEpisodePageFragment : BaseVideoEpisodeFragment() {
         // Title mode is a default until initData applies the view type from the arguments.
         setupLayoutManager(EpisodeModel.VIEW_TYPE_TITLE)
 
-        RecyclerItemClickHelper.setOnItemClickListener(mBinding.recyclerViewLayout) { parent: View?, position: Int ->
+        RecyclerViewUtils.setOnItemClickListener(mBinding.recyclerViewLayout) { parent: View?, position: Int ->
             val curEpisodeModel = catalogAdapter.selectedEpisode
             val episodeModel = catalogAdapter.getItem(position)
             episodeModel?.apply {

@@ -9,7 +9,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.videocomponent.adapter.GroupHorizontalAdapter
 import com.iqiyi.acg.videocomponent.databinding.PlayerLayoutPageBinding
@@ -57,7 +57,7 @@ class VideoEpisodeSingleFragment : BaseVideoEpisodeFragment(), EpisodeSelectList
 
             groupAdapter.updateFragmentPlace(fragmentPlace)
             adapter = groupAdapter
-            RecyclerItemClickHelper.setOnItemClickListener(this) { _: View?, position: Int ->
+            RecyclerViewUtils.setOnItemClickListener(this) { _: View?, position: Int ->
                 if (position in 0 until groupAdapter.itemCount) {
                     var year = groupAdapter.getSelectedYear(position)
                     selectYear(year)
@@ -68,7 +68,7 @@ class VideoEpisodeSingleFragment : BaseVideoEpisodeFragment(), EpisodeSelectList
         mBinding.recyclerViewLayout.apply {
             layoutManager = LinearLayoutManager(this@VideoEpisodeSingleFragment.context)
             adapter = varietyAdapter
-            RecyclerItemClickHelper.setOnItemClickListener(this) { parent: View?, position: Int ->
+            RecyclerViewUtils.setOnItemClickListener(this) { parent: View?, position: Int ->
                 val curEpisodeModel = varietyAdapter.episodeModel
                 val episodeModel = varietyAdapter.getItem(position)
                 episodeModel?.apply {

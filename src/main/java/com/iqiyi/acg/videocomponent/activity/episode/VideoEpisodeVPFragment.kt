@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.videocomponent.adapter.GroupHorizontalAdapter
 import com.iqiyi.acg.videocomponent.databinding.VideoFragmentVideoVpBinding
@@ -41,7 +41,7 @@ class VideoEpisodeVPFragment : BaseVideoEpisodeFragment(), EpisodeSelectListener
             collectionTabAdapter.updateFragmentPlace(fragmentPlace)
             adapter = collectionTabAdapter
         }
-        RecyclerItemClickHelper.setOnItemClickListener(mBinding.episodeGroupRecycler) { _, position ->
+        RecyclerViewUtils.setOnItemClickListener(mBinding.episodeGroupRecycler) { _, position ->
             if (position < 0 || position >= collectionTabAdapter.itemCount) {
                 return@setOnItemClickListener
             }

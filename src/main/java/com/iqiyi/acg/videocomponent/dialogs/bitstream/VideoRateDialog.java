@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.dialogs.VideoCommonDialog;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.bitstream.PlayerRatePanelAdapter;
 import com.iqiyi.acg.videoview.player.VideoPlayerController;
@@ -62,7 +62,7 @@ public class VideoRateDialog extends VideoCommonDialog {
 
         adapter = new PlayerRatePanelAdapter();
         rateList.setAdapter(adapter);
-        RecyclerItemClickHelper.setOnItemClickListener(rateList, (itemView, position) -> onRateSelected(position));
+        RecyclerViewUtils.setOnItemClickListener(rateList, (itemView, position) -> onRateSelected(position));
 
         initData();
     }

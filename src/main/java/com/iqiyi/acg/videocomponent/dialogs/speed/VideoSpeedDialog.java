@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
+
 import com.iqiyi.acg.videocomponent.dialogs.VideoCommonDialog;
 import com.iqiyi.acg.videocomponent.utils.SpeedUtils;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.SpeedAdapter;
@@ -78,7 +78,7 @@ public class VideoSpeedDialog extends VideoCommonDialog {
         // Must be created before initData, which uses speedAdapter.
         speedAdapter = new SpeedAdapter();
         recyclerView.setAdapter(speedAdapter);
-        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> onSpeedItemSelected(position));
+        org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> onSpeedItemSelected(position));
 
         initData();
     }

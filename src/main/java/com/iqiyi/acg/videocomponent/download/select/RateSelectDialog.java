@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.model.PlayRateConst;
 
@@ -64,7 +64,7 @@ public class RateSelectDialog extends DialogFragment{
         recyclerView.setAdapter(rateAdapter);
         // The reported item can be null for an out-of-range position. The dialog closes even when
         // no listener is set.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
             if (selectListener != null) {
                 selectListener.onRateSelected(rateAdapter.getItemByPosition(position));
             }

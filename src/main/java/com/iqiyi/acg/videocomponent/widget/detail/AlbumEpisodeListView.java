@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.adapter.EpisodeHorizontalAdapter;
 import com.iqiyi.acg.videocomponent.utils.CenterLayoutManager;
@@ -54,7 +54,7 @@ public class AlbumEpisodeListView extends EpisodeListView {
 
         // A click reports the adapter item at the clicked position. It does nothing while no
         // listener is set.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (itemView, position)-> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (itemView, position)-> {
             if (episodeChangedListener != null) {
                 episodeChangedListener.onEpisodeChanged(itemView, episodeAdapter.getItem(position));
             }

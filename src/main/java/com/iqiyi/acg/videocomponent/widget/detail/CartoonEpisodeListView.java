@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.adapter.AlbumEpisodeHorizontalAdapter;
 import com.iqiyi.acg.videocomponent.adapter.GroupHorizontalAdapter;
@@ -71,7 +71,7 @@ public class CartoonEpisodeListView extends EpisodeListView implements EpisodeSe
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dpToPxSafe(getContext(), 6.0f), 3));
         albumAdapter = new AlbumEpisodeHorizontalAdapter();
         recyclerView.setAdapter(albumAdapter);
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (itemView, position)-> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (itemView, position)-> {
             if (episodeChangedListener != null) {
                 episodeChangedListener.onEpisodeChanged(itemView, albumAdapter.getItem(position));
             }
@@ -84,7 +84,7 @@ public class CartoonEpisodeListView extends EpisodeListView implements EpisodeSe
         groupRecyclerView.setAdapter(groupAdapter);
         // The tab is applied only when updateSelected returns true. Otherwise the list and header
         // stay as they are.
-        RecyclerItemClickHelper.setOnItemClickListener(groupRecyclerView, (itemView, position)-> {
+        RecyclerViewUtils.setOnItemClickListener(groupRecyclerView, (itemView, position)-> {
             if (groupAdapter.updateSelected(position)) {
                 VideoDetailBean.CollectionTabBean tabBean = groupAdapter.getSelectedTab(position);
                 selectCollectionTab(tabBean);

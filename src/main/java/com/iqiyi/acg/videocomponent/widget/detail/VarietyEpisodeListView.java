@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.adapter.GroupHorizontalAdapter;
 import com.iqiyi.acg.videocomponent.adapter.VarietyEpisodeHorizontalAdapter;
@@ -76,7 +76,7 @@ public class VarietyEpisodeListView extends EpisodeListView implements EpisodeSe
 
         // The tapped episode is forwarded only when a listener is set. Otherwise the click does
         // nothing.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
             if (episodeChangedListener != null) {
                 episodeChangedListener.onEpisodeChanged(view, episodeAdapter.getItem(position));
             }
@@ -88,7 +88,7 @@ public class VarietyEpisodeListView extends EpisodeListView implements EpisodeSe
         groupAdapter = new GroupHorizontalAdapter(1, context);
         groupRecyclerView.setAdapter(groupAdapter);
 
-        RecyclerItemClickHelper.setOnItemClickListener(groupRecyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(groupRecyclerView, (view, position) -> {
             // The list is reloaded only when updateSelected reports a change, so tapping the
             // current year does nothing.
             if (groupAdapter.updateSelected(position)) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.iqiyi.acg.runtime.baseutils.Logger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.DownloadActionHandler;
 
@@ -119,9 +119,9 @@ public class CommunityExpandableLayout extends FrameLayout implements Expandable
         int nextHeight = height + deltaHeight;
         int halfHeight = expandController.getMinHeight();
         if (modeFlag) {
-            Logger.log("CommunityExpandableLayout", "height:" + height + "_" + nextHeight + "_" + videoHeight);
+            LogUtils.log("CommunityExpandableLayout", "height:" + height + "_" + nextHeight + "_" + videoHeight);
             currentHeight = resolveHeight(height, nextHeight, videoHeight, halfHeight);
-            Logger.log("CommunityExpandableLayout", "height:_" + currentHeight);
+            LogUtils.log("CommunityExpandableLayout", "height:_" + currentHeight);
 
         } else {
             currentHeight = clampHeight(height, nextHeight, videoHeight, halfHeight);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.ControlPanelHost;
 import com.iqiyi.acg.videoview.bottomtip.bean.IPanelPieceBean;
@@ -142,13 +142,13 @@ public class TrySeeTipDefaultPresenter implements TrySeePresenter {
                     String msg = result.optString("msg");
                     if (!"".equals(code)) {
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtil.show(activity, msg, Toast.LENGTH_SHORT);
+                            ToastUtils.show(activity, msg, Toast.LENGTH_SHORT);
                         }
                         return;
                     }
 
                     String tip = activity.getString(ResourceHelper.getStringId("player_use_tiket_success_tip"));
-                    ToastUtil.show(activity, tip, Toast.LENGTH_LONG);
+                    ToastUtils.show(activity, tip, Toast.LENGTH_LONG);
 
                     hideAllTipsUi();
                 } catch (JSONException e) {
@@ -160,7 +160,7 @@ public class TrySeeTipDefaultPresenter implements TrySeePresenter {
 
             @Override
             public void onFail(int id, Object obj) {
-                ToastUtil.show(activity, activity.getResources().getString(R.string.ticket_buy_error));
+                ToastUtils.show(activity, activity.getResources().getString(R.string.ticket_buy_error));
             }
         };
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
 
@@ -384,7 +384,7 @@ public class RightPanelBarrageView implements RightPanelBarrageContract.IView, V
 
         settings = BarrageConfigManager.getInstance().getSettings(context);
         bindSettings(settings);
-        ToastUtil.show(context, "");
+        ToastUtils.show(context, "");
 
         if(presenter != null) {
             presenter.updateBarrageConfig(49151);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.helper.StorageHelper;
 import com.iqiyi.acg.videocomponent.download.manager.DownloadManager;
@@ -159,14 +159,14 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
         if (v.getTag() != null && v.getTag() instanceof EpisodeModel) {
             final EpisodeModel clickModel = (EpisodeModel) v.getTag();
             if (!clickModel.isDownloadAllowed()) {
-                ToastUtil.showToast(activity, "因为版权限制该视频无法下载哦");
+                ToastUtils.showToast(activity, "因为版权限制该视频无法下载哦");
                 return;
             }
 
             // Finished downloads cannot be cancelled from this panel, so the tap is rejected
             // before any queue check.
             if (clickModel.getDownLoadState() == DownloadStatus.FINISHED) {
-                ToastUtil.showToast(activity, "该视频已下载完成，不能取消");
+                ToastUtils.showToast(activity, "该视频已下载完成，不能取消");
                 return;
             }
 
@@ -194,13 +194,13 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
                     });
                 } else {
                     DownloadManager.getInstance().cancelDonwloadTask(clickModel.getDownLoadKey());
-                    ToastUtil.showToast(activity, "该视频已取消下载");
+                    ToastUtils.showToast(activity, "该视频已取消下载");
                 }
 
                 updateDownloadCount();
             } else {
                 if (NetworkUtils.isMobileNetwork(activity)) {
-                    ToastUtil.showToast(activity, R.string.phone_download_downloading_in_4G);
+                    ToastUtils.showToast(activity, R.string.phone_download_downloading_in_4G);
                 }
 
                 ((DownloadActionHandler)activity).addDownloadTasks(new ArrayList<EpisodeModel>() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
-import com.iqiyi.acg.runtime.baseutils.BaseLogUtils;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.ControlPanelHost;
 import com.iqiyi.acg.videocomponent.iface.FullScreenCapable;
@@ -274,7 +274,7 @@ public class PortraitBaseBottomComponent
     public void hide() {
         mComponentLayout.setVisibility(View.GONE);
         mBackground.setVisibility(View.GONE);
-        BaseLogUtils.log("VideoPanel", "show");
+        LogUtils.log("VideoPanel", "show");
     }
 
     /**
@@ -352,7 +352,7 @@ public class PortraitBaseBottomComponent
 
     @Override
     public void show() {
-        BaseLogUtils.log("VideoPanel", "show");
+        LogUtils.log("VideoPanel", "show");
         mComponentLayout.setVisibility(View.VISIBLE);
         mBackground.setVisibility(View.VISIBLE);
         updatePlayOrPauseStateDrawable(mBottomPresenter.isPlaying());

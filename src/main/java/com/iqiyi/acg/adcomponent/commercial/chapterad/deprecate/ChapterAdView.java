@@ -22,12 +22,12 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.adcomponent.commercial.AdServerData;
 import com.iqiyi.acg.adcomponent.commercial.CommercialAdHelper;
 import com.iqiyi.acg.componentmodel.ad.ChapterAdEvents;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.iqiyi.acg.runtime.basemodel.ad.AdManager;
 import com.iqiyi.acg.runtime.basemodel.ad.AdVideoBean;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.router.component.video.AdVideoPlayer;
@@ -77,7 +77,7 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
         super(context, attrs, defStyleAttr);
         // Half the width left after 16dp margins on each side, plus a fixed 72dp. For example, at
         // 1080px width and density 3: (1080 - 96) / 2 + 216 = 708px.
-        normalHeight = (ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(context, 16f * 2)) / 2 + DimenUtils.dpToPx(context, 16f + 56f);
+        normalHeight = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(context, 16f * 2)) / 2 + DensityUtils.dpToPx(context, 16f + 56f);
         // Height recorded for the empty or failed state.
         defaultHeight = 1;
     }
@@ -329,10 +329,10 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
             //是否有负反馈
             if (!hasNegativeFeedback()) {
                 closeButton.setVisibility(GONE);
-                ((RelativeLayout.LayoutParams) downloadButton.getLayoutParams()).rightMargin = DimenUtils.dpToPx(context, 0f);
+                ((RelativeLayout.LayoutParams) downloadButton.getLayoutParams()).rightMargin = DensityUtils.dpToPx(context, 0f);
             } else {
                 closeButton.setVisibility(VISIBLE);
-                ((RelativeLayout.LayoutParams) downloadButton.getLayoutParams()).rightMargin = DimenUtils.dpToPx(context, 10f);
+                ((RelativeLayout.LayoutParams) downloadButton.getLayoutParams()).rightMargin = DensityUtils.dpToPx(context, 10f);
             }
             //是否显示按钮
             downloadButton.setText(creative.buttonTitle);
@@ -352,7 +352,7 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
                 coverImage.setVisibility(GONE);
                 // Same image height as in normalHeight, without the 72dp. At 1080px and density 3
                 // it is 492px.
-                videoContainer.getLayoutParams().height = (ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(AppContextHolder.appContext, 16f * 2)) / 2;
+                videoContainer.getLayoutParams().height = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(AppContextHolder.appContext, 16f * 2)) / 2;
                 videoContainer.setVisibility(VISIBLE);
 
                 // native_video takes its cover from coverUrl and its id from tvId. roll uses
@@ -383,7 +383,7 @@ public class ChapterAdView extends BaseChapterAdView implements Application.Acti
                 // The player is fetched once through the router and reused across binds. If the
                 // router gives nothing, no video is shown.
                 if (adVideoPlayer == null) {
-                    MarchResponse marchResponse = MarchRouter.open("COMIC_VIDEO_COMPONENT", this.getContext(), "ACTION_GET_AD_VIDEO").build().send();
+                    MarchResponse marchResponse = March.open("COMIC_VIDEO_COMPONENT", this.getContext(), "ACTION_GET_AD_VIDEO").build().send();
                     if (marchResponse != null && marchResponse.getMarchResult() != null) {
                         adVideoPlayer = (AdVideoPlayer) marchResponse.getMarchResult().getResult();
                     }

@@ -16,7 +16,7 @@ import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.ChaseCartoonBean;
 
@@ -104,7 +104,7 @@ public class ChaseCartoonListFragment extends AcgBaseCompatFragment implements C
         loadingView.setOnClickListener(v -> {
             // The view resets to the loading state only when a network is available, but the
             // request is sent either way.
-            if(NetworkUtils2.isNetworkAvailable(v.getContext())){
+            if(NetUtils.isNetworkAvailable(v.getContext())){
                 loadingView.setLoadType(0);
             }
             requestData();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.biz.cartoon.utils.ComicNavigator;
-import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.dataloader.beans.ComicHomeComic;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class ChaseComicListAdapter extends RecyclerView.Adapter {
 
             // Requests the cover through the sized-URL helper with the "_320_180" suffix instead
             // of the raw pic URL.
-            coverView.setCoverImageUrl(ImageLoader2.getSizedImageUrl(comic.pic, "_320_180"));
+            coverView.setCoverImageUrl(ImageUtils.getSizedImageUrl(comic.pic, "_320_180"));
 
             if (!TextUtils.isEmpty(comic.title)) {
                 mTitleView.setText(comic.title);

@@ -34,7 +34,7 @@ import com.iqiyi.acg.biz.cartoon.view.VerticleImagePan;
 import com.iqiyi.acg.componentmodel.userinfo.LoginCallback;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
-import com.iqiyi.acg.runtime.baseutils.ImageLoader2;
+import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.CommentDetail;
@@ -721,7 +721,7 @@ public class CommentDetailFragment extends AcgBaseCompatFragment implements Comm
         }
 
         private void setAvatar(String avatarUrl) {
-            ImageLoader2.loadImage(avatarUrl, mAvatar);
+            ImageUtils.loadImage(avatarUrl, mAvatar);
         }
 
         private void setName(String name) {

@@ -44,15 +44,15 @@ import com.iqiyi.acg.biz.cartoon.view.CustomNestedScrollView;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.PageRefreshListener;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.runtime.baseutils.rx.DisposableUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.runtime.user.UserManager;
@@ -221,7 +221,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
     private Disposable deleteDisposable;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // This returns null until onCreate has created the presenter.
         return getFeedPresenter();
     }
@@ -250,7 +250,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //在setContentView之前设置状态栏
-        StatusBarUtils.setStatusBarStyle(this, 1, true, 0);
+        ScreenUtils.setStatusBarStyle(this, 1, true, 0);
         super.onCreate(savedInstanceState);
 
         mStartTime = System.currentTimeMillis();
@@ -476,7 +476,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
     }
 
     private int getUnsuccessFeedCount() {
-        return (int) MarchRouter.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
+        return (int) March.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
                 .build().execute();
     }
 
@@ -851,7 +851,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
     }
 
     List<FeedModel> getCachedFeeds() {
-        return (List<FeedModel>) MarchRouter.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_CACHE_LIST").build().execute();
+        return (List<FeedModel>) March.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_CACHE_LIST").build().execute();
     }
 
     private synchronized void loadMoreFeeds() {
@@ -1249,7 +1249,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         bundle.putString("COMIC_PHOTO_CONTENT_FEED_ID", sourceName);
         bundle.putBoolean("COMIC_PHOTO_CONTENT_IS_NEED_DETAIL", true);
         bundle.putParcelableArrayList("COMIC_PHOTO_CONTENT_LIST", new ArrayList<>(contents));
-        MarchRouter.newRequest("COMIC_PHOTO_BROWSER_COMPONENT")
+        March.newRequest("COMIC_PHOTO_BROWSER_COMPONENT")
                 .setContext(this)
                 .setParams(bundle)
                 .build()
@@ -1332,7 +1332,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
         // The event is posted before the cache entry is deleted. The listed row is removed through
         // onFeedCallback type 3 even if the cache call fails.
         EventBus.getDefault().post(new FeedEvent(3, bean));
-        MarchRouter.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_DELETE_CACHE_FEED")
+        March.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_DELETE_CACHE_FEED")
                 .putLong("FEED_ID", bean.feedId)
                 .putInt("FEED_STATU", bean.getFeedStatu())
                 .build()
@@ -1476,12 +1476,12 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
                                                         } else {
                                                             showDeleteError(feedId, ResourceTextUtils.getString(PersonalCenterActivity.this, R.string.api_network_error));
                                                         }
-                                                        DisposableUtils.dispose(deleteDisposable);
+                                                        RxUtils.dispose(deleteDisposable);
                                                     }
 
                                                     @Override
                                                     public void onComplete() {
-                                                        DisposableUtils.dispose(deleteDisposable);
+                                                        RxUtils.dispose(deleteDisposable);
                                                     }
                                                 });
                                     }
@@ -1510,7 +1510,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements Vie
                     getClass().getName() + "    click public feed\n网络未连接");
         } else {
             // By the log text, index 1 holds the uploading count and index 2 the failed count.
-            List list = (List) MarchRouter.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_ALL_CACHE_COUNT")
+            List list = (List) March.createRequest("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_ALL_CACHE_COUNT")
                     .build().execute();
             LogUtils.e("FeedCacheManager",
                     getClass().getName() + ",click public feed   uploadingCount:" + list.get(1) + "    failCount:"

@@ -34,13 +34,13 @@ import com.iqiyi.acg.biz.cartoon.community.topic.view.NewFeedFragment;
 import com.iqiyi.acg.biz.cartoon.community.topic.widget.TopicPagerAdapter;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.exception.ApiException;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.controller.TaskController;
 import com.iqiyi.commonwidget.event.FeedEvent;
@@ -136,7 +136,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return this.createPresenter();
     }
 
@@ -324,7 +324,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
     }
 
     private void showNetworkError() {
-        boolean isNetworkConn = NetworkUtils2.isNetworkAvailable(mContext);
+        boolean isNetworkConn = NetUtils.isNetworkAvailable(mContext);
         if (isNetworkConn) {
             ToastUtils2.defaultToast(mContext, R.string.api_network_error);
         } else {
@@ -349,7 +349,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
             return;
         }
         // Only elements 1 and 2 of the returned list are logged.
-        List<Object> list = (List<Object>) MarchRouter.obtain("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_ALL_CACHE_COUNT")
+        List<Object> list = (List<Object>) March.obtain("ACG_FEED_CACHE_MANAGER", this, "ACTION_GET_ALL_CACHE_COUNT")
                 .build().execute();
         LogUtils.e("FeedCacheManager", this.getClass().getName() + "    click public feed   uploadingCount:" + list.get(1) + "    failCount:" + list.get(2));
     }
@@ -676,7 +676,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
             updateFollowState(true);
             ToastUtils2.defaultToast(mContext, R.string.follow_success);
         }else {
-            if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+            if (!NetUtils.isNetworkAvailable(mContext)) {
                 ToastUtils2.defaultToast(mContext, R.string.network_error_tip);
             }
             // Any other failure puts the button back to unfollowed. The offline toast appears only
@@ -703,7 +703,7 @@ public class TopDetailActivity extends AcgBaseCompatMvpActivity implements View.
         if(error instanceof ApiException && "E00017".equals(((ApiException)error).getErrorCode())){
             updateFollowState(false);
         }else{
-            if (!NetworkUtils2.isNetworkAvailable(mContext)) {
+            if (!NetUtils.isNetworkAvailable(mContext)) {
                 ToastUtils2.defaultToast(mContext, R.string.network_error_tip);
             }
             // Any other failure puts the button back to followed.

@@ -16,7 +16,7 @@ import com.iqiyi.acg.biz.cartoon.model.TopicListModel;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import org.teldetix.video.util.NetworkStatusUtils;
 import org.velreren.basecore.utils.IntentUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -47,7 +47,7 @@ public class TopicListActivity extends AcgBaseCompatTitleBarActivity implements 
     String rpage = "topiclist";
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return getTopicPresenter();
     }
 

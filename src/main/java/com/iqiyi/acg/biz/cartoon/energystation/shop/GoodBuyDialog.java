@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.api.AcgSharedPreferences;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.biz.cartoon.utils.ComicUtils;
 import com.iqiyi.acg.runtime.account.UserInfoModule;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseDialogFragment;
@@ -146,7 +146,7 @@ public class GoodBuyDialog extends AcgBaseDialogFragment {
                             // A product of type 2 stores the current time under
                             // "time_use_free_volume".
                             if (batchSendResult.productType == 2) {
-                                AcgSharedPreferences.getInstance(getContext()).putStringValue("time_use_free_volume", DateUtils.getCurrentTime());
+                                SharedPreferencesHelper.getInstance(getContext()).putStringValue("time_use_free_volume", DateUtils.getCurrentTime());
                             }
                             SendBatchSuccessDialog successDialog = new SendBatchSuccessDialog();
                             Bundle bundle = new Bundle();

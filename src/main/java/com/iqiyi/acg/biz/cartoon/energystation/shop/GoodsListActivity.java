@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
 
 import org.velreren.video.router.annotation.RouterMap;
@@ -35,7 +35,7 @@ public class GoodsListActivity extends AcgBaseCompatTitleBarActivity {
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtils.setStatusBarStyle(GoodsListActivity.this, 0, true, 0);
+        ScreenUtils.setStatusBarStyle(GoodsListActivity.this, 0, true, 0);
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.view.CustomNestedScrollView;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.reddot.RedDotListener;
 import com.iqiyi.acg.reddot.RedDotManager;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import io.reactivex.disposables.Disposable;
@@ -161,7 +161,7 @@ public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewP
         bundle.putInt("action", 11);
         // The router call runs synchronously and its result must be an edit fragment, or the cast
         // throws. The commit then adds it asynchronously.
-        AcgBaseCompatMvpEditFragment result = (AcgBaseCompatMvpEditFragment)MarchRouter.obtain("AcgCollectionComponent").setContext(getContext()).setParams(bundle).build().createCall().execute().getResult();
+        AcgBaseCompatMvpEditFragment result = (AcgBaseCompatMvpEditFragment)March.obtain("AcgCollectionComponent").setContext(getContext()).setParams(bundle).build().createCall().execute().getResult();
         getChildFragmentManager().beginTransaction().add(R.id.fragment_container, result).commit();
         pageIdle = true;
     }
@@ -246,9 +246,9 @@ public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewP
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // Returns a new presenter object on every call.
-        return new BasePresenter() {
+        return new AcgBaseMvpPresenter() {
             @Override
             public int hashCode() {
                 return super.hashCode();

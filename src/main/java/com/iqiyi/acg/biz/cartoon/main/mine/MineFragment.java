@@ -24,7 +24,7 @@ import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoChangeListener;
 import com.iqiyi.acg.march.MarchCallback;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.reddot.RedDotListener;
@@ -32,12 +32,12 @@ import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
 import com.iqiyi.acg.runtime.ActivityRouter;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.LottieHelper;
-import com.iqiyi.acg.runtime.baseutils.ViewUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.config.AppConfig;
 import com.iqiyi.acg.runtime.config.CommentPageConstants;
 import com.iqiyi.acg.runtime.event.AcgEvent;
@@ -189,7 +189,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
     };
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -326,7 +326,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
      * 11, and with both flags (360-267)/18 = 5.
      */
     private int calcNameLength(boolean hasVip, boolean hasFrame) {
-        int screenWdith = DensityUtils.px2dip(getContext(), ViewUtils.getScreenWidth());
+        int screenWdith = DensityUtils.px2dip(getContext(), ScreenUtils.getScreenWidth());
         int baseMargin = 157;
         if (hasVip) {
             baseMargin = 180;
@@ -374,7 +374,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         } else {
             Bundle extras = new Bundle();
             extras.putString("ACTION", "ACTION_CHECK_SEED_ADOPT");
-            MarchRouter.obtain("ACG_TASK_COMPONENT").setContext(AppConfig.mAppContext).setParams(extras).build().enqueue(new MarchCallback() {
+            March.obtain("ACG_TASK_COMPONENT").setContext(AppConfig.mAppContext).setParams(extras).build().enqueue(new MarchCallback() {
                 @Override
                 public void onResult(MarchResponse response) {
                     if (response != null) {
@@ -401,7 +401,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
     private void fetchSeedInfo() {
         Bundle extras = new Bundle();
         extras.putString("ACTION", "ACTION_GET_SEED_INFO");
-        MarchRouter.obtain("ACG_TASK_COMPONENT").setContext(AppConfig.mAppContext).setParams(extras).build().enqueue(new MarchCallback() {
+        March.obtain("ACG_TASK_COMPONENT").setContext(AppConfig.mAppContext).setParams(extras).build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse response) {
                 if (response != null && response.getMarchResult() != null) {
@@ -530,7 +530,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
     private void fetchUserTaskList() {
         Bundle extras = new Bundle();
         extras.putString("ACTION", "ACTION_GET_USER_TASK_LIST");
-        MarchRouter.obtain("ACG_TASK_COMPONENT")
+        March.obtain("ACG_TASK_COMPONENT")
                 .setContext(getActivity())
                 .setParams(extras)
                 .build().enqueue(new MarchCallback() {
@@ -574,7 +574,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             // 更新userInfo
             UserInfoModule.updateUserInfo(null);
             sendMinePingback();
-            ViewUtils.setStatusBar(getActivity(), SkinUtils.getStatusBarColor(0), true, 0);
+            ScreenUtils.setStatusBar(getActivity(), SkinUtils.getStatusBarColor(0), true, 0);
 
             if (seedAnim != null) {
                 seedAnim.playAnimation();
@@ -796,7 +796,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         } else {//关注
             bundle.putString("action", "personal_following");
         }
-        MarchRouter.obtain("COMMUNITY_COMPONENT").setContext(context).setParams(bundle).build().run();
+        March.obtain("COMMUNITY_COMPONENT").setContext(context).setParams(bundle).build().run();
     }
 
     @Override

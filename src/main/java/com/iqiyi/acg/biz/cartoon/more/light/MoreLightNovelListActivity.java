@@ -9,9 +9,9 @@ import android.view.View;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.lightning.LightNovelBean;
 import com.qualafen.crashreporter.utils.NetworkUtils2;
@@ -81,7 +81,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // The base class receives the result of createPresenter, which is null. The working
         // presenter is held in the field and attached in initPresenter.
         return createPresenter();
@@ -120,7 +120,7 @@ public class MoreLightNovelListActivity extends AcgBaseCompatTitleBarActivity im
     public void openDetail(LightNovelBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", String.valueOf(bean.bookId));
-        MarchRouter.obtainBuilder("LightningDetail")
+        March.obtainBuilder("LightningDetail")
                 .setContext(this)
                 .setParams(bundle)
                 .build()

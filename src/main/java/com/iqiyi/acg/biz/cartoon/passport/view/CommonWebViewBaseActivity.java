@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iqiyi.acg.runtime.baseutils.BaseLogger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;
 
@@ -23,7 +23,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
         try {
             mCommonWebViewNew = new CommonWebViewNew(this);
         } catch (Throwable t) {
-            BaseLogger.e(t);
+            LogUtils.e(t);
             finish();
             return;
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.iqiyi.acg.runtime.baseutils.BaseLogger;
+import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 
 import org.apache.http.util.EncodingUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -77,7 +77,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
                 sid = data.getQueryParameter("sid");
                 DebugLog.log(TAG, "uri=", data.toString(), "url=", url, "fromType=", fromType, "content=", content, "action=", action);
             } catch (Exception e) {
-                BaseLogger.e(e);
+                LogUtils.e(e);
             }
             if (StringUtils.isEmpty(url)) {
                 if (!data.getScheme().startsWith("http")) {

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DisplayUtils;
+
 import com.iqiyi.acg.biz.cartoon.preview.comic.model.PreviewDataBean;
 import com.iqiyi.acg.biz.cartoon.preview.comic.model.PreviewPageBean;
 import com.iqiyi.acg.biz.cartoon.reader.ScreenMetrics;
@@ -236,7 +236,7 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
                         return;
                     }
 
-                    int screenWidth = DisplayUtils.getScreenWidth(mRootView.getContext());
+                    int screenWidth = com.iqiyi.acg.runtime.baseutils.DisplayUtils.getScreenWidth(mRootView.getContext());
                     // Scales the page to full screen width while keeping its aspect ratio. For
                     // example, an 800x1200 page on a 1080 px screen gives 1200*1080/800 = 1620.
                     // Multiplying first keeps integer precision.

@@ -13,7 +13,7 @@ import com.iqiyi.acg.comic.virtualvideo.ui.widget.MusicBarView
 import com.iqiyi.acg.comic.virtualvideo.ui.widget.VirtualRangeImageView
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
-import com.iqiyi.acg.runtime.baseutils.DimenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.dataloader.beans.feed.IMusicCallback
 import com.iqiyi.dataloader.beans.feed.INleController
@@ -75,7 +75,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
     }
     private var uploadFeedBean: UploadFeedBean? = null
     private val mFrameAdapter: VirtualFrameAdapter by lazy {
-        VirtualFrameAdapter(DimenUtils.dip2px(this@EditVideoActivity, SizeUnit))
+        VirtualFrameAdapter(DensityUtils.dip2px(this@EditVideoActivity, SizeUnit))
     }
 
     override fun getOriginRpage(): String {
@@ -91,7 +91,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
     }
 
     private fun initView() {
-        mPxUnit = DimenUtils.dip2px(this@EditVideoActivity, SizeUnit)
+        mPxUnit = DensityUtils.dip2px(this@EditVideoActivity, SizeUnit)
         vtb_edit_video.setBackClick { onBackPressed() }
         vtb_edit_video.setNextClick { goPublish() }
         iv_stop_edit_video.setOnClickListener(this)
@@ -188,7 +188,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
         iNleController?.apply {
             val builder = NleBuilder().apply {
                 width = ScreenUtils.getScreenWidth()
-                height = DimenUtils.dip2px(this@EditVideoActivity, 336f)
+                height = DensityUtils.dip2px(this@EditVideoActivity, 336f)
                 playNow = false
                 loop = false
                 mProgressListener = this@EditVideoActivity
@@ -235,7 +235,7 @@ class EditVideoActivity : AcgBaseCompatActivity(), View.OnClickListener, IPrevie
         iNleController?.choiceMusic(this@EditVideoActivity, object : IMusicCallback {
             override fun onViewCreated(view: View) {
                 val params = ConstraintLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(
                         this@EditVideoActivity,
                         378f
                     )

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.VideoPlayerView;
 import com.iqiyi.acg.basewidget.widget.loopbanner.AcgIndicatorView;
 import com.iqiyi.acg.basewidget.widget.loopbanner.Banner;
@@ -96,7 +96,7 @@ public class EditVideoExplainActivity extends AcgBaseCompatMvpActivity<EditVideo
 
         viewPager.setAutoPlay(false);
 
-        viewPager.setPageMargin(ScreenUtils.dip2px(this, 32), 0);
+        viewPager.setPageMargin(DensityUtils.dip2px(this, 32), 0);
         viewPager.setPageTransformer(new ScaleInTransformer());
 
         adapter = new ExplainAdapter();
@@ -309,7 +309,7 @@ public class EditVideoExplainActivity extends AcgBaseCompatMvpActivity<EditVideo
      */
     public void showVideo() {
         ExplainViewHolder temp = null;
-        int space = ScreenUtils.getScreenWidth(this) / 2;
+        int space = DensityUtils.getScreenWidth(this) / 2;
 
         for (View view : itemViewList) {
             if (view.getTag() instanceof ExplainViewHolder) {

@@ -6,7 +6,7 @@ import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxSchedulers;
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.CircleService;
 import com.iqiyi.dataloader.beans.task.VideoExplainBean;
 
@@ -37,7 +37,7 @@ public class EditVideoExplainPresenter extends AcgBaseMvpModulePresenter<EditVid
     public void requestNetData() {
         HashMap<String, String> params = getCommonRequestParam(mContext);
         AcgHttpUtil.toObservable(circleServer.getVideoExplainList(params))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<List<VideoExplainBean>>() {
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {

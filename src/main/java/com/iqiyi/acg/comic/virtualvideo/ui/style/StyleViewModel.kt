@@ -13,7 +13,7 @@ import com.iqiyi.acg.comic.virtualvideo.bean.VideoDirection
 import com.iqiyi.acg.comic.virtualvideo.bean.VirtualBackgroundBean
 import com.iqiyi.acg.comic.virtualvideo.bean.VirtualModelBean
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
-import com.iqiyi.acg.runtime.baseutils.rx.RxSchedulers
+import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 
 class StyleViewModel : BaseViewModel() {
@@ -82,7 +82,7 @@ class StyleViewModel : BaseViewModel() {
     private fun getBackground() {
         mApi
             .getBackgrounds(AcgHttpUtil.getCommonRequestParam())
-            .compose(RxSchedulers.transformer())
+            .compose(RxUtils.transformer())
             .subscribe(object : AcgObserver<List<VirtualBackgroundBean>?>(){
                 override fun onNext(value: List<VirtualBackgroundBean>?) {
                     _backgroundLiveData.value = value
@@ -99,7 +99,7 @@ class StyleViewModel : BaseViewModel() {
     private fun getModel() {
         mApi
             .getModels(AcgHttpUtil.getCommonRequestParam())
-            .compose(RxSchedulers.transformer())
+            .compose(RxUtils.transformer())
             .subscribe(object : AcgObserver<List<VirtualModelBean>?>(){
                 override fun onNext(value: List<VirtualModelBean>?) {
                     _modelLiveData.value = value

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comic.virtualvideo.R
 import com.iqiyi.acg.comic.virtualvideo.ui.style.StyleViewModel
-import com.iqiyi.acg.runtime.baseutils.DimenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.RecyclerViewItemClickHelper
 
 class VirtualBackgroundFragment : Fragment() {
@@ -48,8 +48,8 @@ class VirtualBackgroundFragment : Fragment() {
         mRecyclerView = view.findViewById(R.id.rv_content_background_layout)
 
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.addItemDecoration(SpaceItemDecoration(0, DimenUtils.dpToPx(context, 12f), 3))
-        mRecyclerView.addItemDecoration(SpaceItemDecoration(0, DimenUtils.dpToPx(context, 15f), 2))
+        mRecyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(context, 12f), 3))
+        mRecyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(context, 15f), 2))
 
         RecyclerViewItemClickHelper.setOnItemClickListener(mRecyclerView) { _, position -> changeBackground(position) }
     }

@@ -15,7 +15,7 @@ import com.iqiyi.acg.comic.virtualvideo.bean.VideoDirection
 import com.iqiyi.acg.comic.virtualvideo.bean.VirtualBackgroundBean
 import com.iqiyi.acg.comic.virtualvideo.bean.VirtualModelBean
 import com.iqiyi.acg.comic.virtualvideo.bean.isVertical
-import com.iqiyi.acg.runtime.baseutils.DimenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem
 import kotlinx.android.synthetic.main.virtual_layout_preview.view.*
@@ -285,7 +285,7 @@ class VirtualPreviewLayout @JvmOverloads constructor(
     private fun changeConverSizeV(){
         val converLayoutParams = generateConverLayoutParams()
         // Vertical non-STEP covers use a fixed 195dp width.
-        converLayoutParams.width = if (StyleBean.isStep(styleId)) ScreenUtils.getScreenWidth()/2 else DimenUtils.dipToPx(context,195f)
+        converLayoutParams.width = if (StyleBean.isStep(styleId)) ScreenUtils.getScreenWidth()/2 else DensityUtils.dipToPx(context,195f)
         if (StyleBean.isArOrStep(styleId)){
             if (mWidth > 0){
                 // Multiplies before the integer division so the ratio is not truncated. E.g.

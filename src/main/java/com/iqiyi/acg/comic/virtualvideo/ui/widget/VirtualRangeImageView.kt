@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import com.facebook.drawee.drawable.RoundedNinePatchDrawable
 import com.iqiyi.acg.comic.virtualvideo.R
-import com.iqiyi.acg.runtime.baseutils.DimenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils
 
 /**
@@ -57,8 +57,8 @@ class VirtualRangeImageView @JvmOverloads constructor(
         val borderDrawable = RoundedNinePatchDrawable(nd)
         setImageDrawable(borderDrawable)
 
-        mEnableAreaSize = DimenUtils.dpToPx(context, 18f)
-        mEdgePadding = DimenUtils.dpToPx(context, 14f)
+        mEnableAreaSize = DensityUtils.dpToPx(context, 18f)
+        mEdgePadding = DensityUtils.dpToPx(context, 14f)
         // Padding sits on both sides, so the frame is 2 × 14dp wider than the visible range.
         mExtraWidth = mEdgePadding * 2
     }

@@ -9,13 +9,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.acg.basewidget.ScreenUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comic.virtualvideo.R
 import com.iqiyi.acg.comic.virtualvideo.bean.StyleBean
 import com.iqiyi.acg.comic.virtualvideo.bean.isVertical
 import com.iqiyi.acg.comic.virtualvideo.ui.style.StyleViewModel
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils
+
 import com.iqiyi.acg.runtime.baseutils.ToastUtils
 
 /**
@@ -50,10 +50,10 @@ class VirtualStyleFragment : Fragment() {
     private fun initView(view: View) {
         mRecyclerView = view.findViewById(R.id.rv_content_style_layout)
         mRecyclerView.adapter = mAdapter
-        val spaceItemDecoration = SpaceItemDecoration(0, ScreenUtils.dipToPx(context, 12f), 3)
+        val spaceItemDecoration = SpaceItemDecoration(0, DensityUtils.dipToPx(context, 12f), 3)
         mRecyclerView.addItemDecoration(spaceItemDecoration)
 
-        RecyclerViewUtils.setOnItemClickListener(mRecyclerView) { _, i ->
+        org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.setOnItemClickListener(mRecyclerView) { _, i ->
             changeStyle(i)
         }
         mTvModelHint = view.findViewById(R.id.tv_model_hint_style_layout)

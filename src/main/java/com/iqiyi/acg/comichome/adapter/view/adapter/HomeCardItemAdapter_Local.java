@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.api.AcgSharedPreferences;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.basewidget.DateFormatHelper;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.dialog.NewUserDialog;
@@ -117,10 +117,10 @@ public class HomeCardItemAdapter_Local extends RecyclerView.Adapter<HomeCardItem
             return;
         }
         String timeMillis = DateFormatHelper.formatDay(System.currentTimeMillis());
-        String everyDayDialogTime = AcgSharedPreferences.getInstance(mContext).getString("key_new_user_every");
+        String everyDayDialogTime = SharedPreferencesHelper.getInstance(mContext).getString("key_new_user_every");
         if (!timeMillis.equals(everyDayDialogTime)) {
             showDialog(blockDataBean);
-            AcgSharedPreferences.getInstance(mContext).putString("key_new_user_every", timeMillis);
+            SharedPreferencesHelper.getInstance(mContext).putString("key_new_user_every", timeMillis);
         }
     }
 

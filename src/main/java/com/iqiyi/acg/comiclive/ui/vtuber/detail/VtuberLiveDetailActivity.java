@@ -23,11 +23,11 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.comiclive.R;
 import com.iqiyi.acg.componentmodel.userinfo.bean.LiveStatus;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.ActivityRouter2;
+import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.ToastUtil;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.event.MessageEvent;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.dataloader.beans.live.AnchorDetailBean;
@@ -301,7 +301,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
 
     @Override
     public void getFollowFailCallBack() {
-        ToastUtil.show(this, "关注失败，请重试");
+        ToastUtils.show(this, "关注失败，请重试");
     }
 
     @Override
@@ -319,7 +319,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
 
     @Override
     public void getDataFailByNet(String msg) {
-        ToastUtil.show(this, msg);
+        ToastUtils.show(this, msg);
         dismissLoading();
     }
 
@@ -409,7 +409,7 @@ public class VtuberLiveDetailActivity extends AcgBaseCompatMvpActivity<VtuberLiv
     private void toUserCenter() {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", mAnchorDetailBean.getId());
-        ActivityRouter2.navigate(this, "personal_center", bundle);
+        Router.navigate(this, "personal_center", bundle);
     }
 
     private void toUserLive() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.config.ServerConfig;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -30,7 +30,7 @@ public class VtuberLiveDetailPresenter extends AcgBaseMvpModulePresenter<IVtuber
 
     private final static String ANCHOR_DETAIL = "AnchorDetail";
     private final static String ANCHOR_LIST = "AnchorList";
-    private final LiveServerApi mServerApi = com.iqiyi.acg.api.ApiFactory.create(LiveServerApi.class, ApiConfig.getDefault());
+    private final LiveServerApi mServerApi = com.iqiyi.acg.api.ApiFactory.create(LiveServerApi.class, ServerConfig.getDefault());
     private Disposable mDisposable;
 
     /**

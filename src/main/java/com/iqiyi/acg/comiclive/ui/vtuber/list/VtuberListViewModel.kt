@@ -3,7 +3,7 @@ package com.iqiyi.acg.comiclive.ui.vtuber.list
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.api.AcgApiFactory
-import com.iqiyi.acg.config.ApiConfig
+import com.iqiyi.acg.config.ServerConfig
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class VtuberListViewModel : BaseViewModel() {
-    private val mServerApi: LiveServerApi = AcgApiFactory.getApi(LiveServerApi::class.java, ApiConfig.getBaseUrlHome())
+    private val mServerApi: LiveServerApi = AcgApiFactory.getApi(LiveServerApi::class.java, ServerConfig.getBaseUrlHome())
     private val mVtuberLiveData: MutableLiveData<Resource<List<AnchorListBean.VtuberBean>>> = MutableLiveData()
     /**
      * Last requested page, one-based. It is raised before each request and lowered again on error,

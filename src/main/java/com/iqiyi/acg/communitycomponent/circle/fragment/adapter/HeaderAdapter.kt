@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velreren.baselib.utils.ui.DensityUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.communitycomponent.R
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.common.InnerTypeAdapter
 import com.iqiyi.commonwidget.common.ItemSelectCallback
 
@@ -45,7 +45,7 @@ class HeaderAdapter @JvmOverloads constructor(private val typeClickedListener: O
             recyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(10), 2))
             recyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dpToPx(10), 3))
             // The click position indexes into the two entries from createTypeList.
-            RecyclerItemClickHelper.setOnItemClickListener(recyclerView) { view, position ->
+            RecyclerViewUtils.setOnItemClickListener(recyclerView) { view, position ->
                 selectType(position)
             }
             recyclerView.adapter = typeAdapter

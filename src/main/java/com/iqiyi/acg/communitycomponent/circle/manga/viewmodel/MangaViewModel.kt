@@ -9,13 +9,13 @@ import androidx.lifecycle.MutableLiveData
 import rxutil.RxUtils
 import rxutil.RxSchedulers
 
-import com.iqiyi.acg.api.ApiServiceFactory
+import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.communitycomponent.data.FollowBeanWrap
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
 import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
-import com.iqiyi.acg.runtime.baseutils.AcgLog
+import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.ActivityUtils
 import com.iqiyi.acg.runtime.baseutils.MainThreadPoster
 import com.iqiyi.acg.runtime.baseutils.NetUtils
@@ -69,10 +69,10 @@ class MangaViewModel : BaseViewModel(){
 
 
     private val mApiCommentServer: CommentApiService by lazy {
-        ApiServiceFactory.create(CommentApiService::class.java, ConfigHolder.get())
+        AcgApiFactory.create(CommentApiService::class.java, ConfigHolder.get())
     }
     private val mApiCommunityServer: CommunityApiService by lazy {
-        ApiServiceFactory.create(CommunityApiService::class.java, ConfigHolder.get())
+        AcgApiFactory.create(CommunityApiService::class.java, ConfigHolder.get())
     }
 
     /**
@@ -132,7 +132,7 @@ class MangaViewModel : BaseViewModel(){
 
 
     fun addMangaListLiveData(mangaList: List<SearchResultBean>) {
-        AcgLog.debug("addMangaListLiveData: $mangaList")
+        AcgLog2.debug("addMangaListLiveData: $mangaList")
         totalMangaList.clear()
         totalMangaList.addAll(removeDuplicateBooks(mangaList))
         // The posted value is totalMangaList itself, so later clear, add or remove calls on it
@@ -163,7 +163,7 @@ class MangaViewModel : BaseViewModel(){
     }
 
     fun delTargetData(searchResultBean: SearchResultBean) {
-        AcgLog.debug("delTargetData: $searchResultBean")
+        AcgLog2.debug("delTargetData: $searchResultBean")
         val iterator = totalMangaList.iterator()
         while (iterator.hasNext()){
             val next = iterator.next()

@@ -11,7 +11,7 @@ import analytics.AnalyticsTracker;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import com.ethanhua.skeleton.Skeleton;
-import com.iqiyi.acg.api.AcgPreferences;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
@@ -43,7 +43,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
      */
     private void hideTrendGuide() {
         if (showTrendGuide) {
-            AcgPreferences.getInstance(AppContextHolder.context).putBoolean(UserInfoUtils.getUserId()+ "ShowTrendGuide", false);
+            SharedPreferencesHelper.getInstance(AppContextHolder.context).putBoolean(UserInfoUtils.getUserId()+ "ShowTrendGuide", false);
             showTrendGuide = false;
             if (trendGuideView != null) {
                 trendGuideView.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
         // yet closed it. The preference defaults to true.
         showTrendGuide = UserInfoUtils.isLogin()
                 && TextUtils.equals(UserInfoUtils.getUserId(), userId)
-                && AcgPreferences.getInstance(AppContextHolder.context).getBoolean(UserInfoUtils.getUserId() + "ShowTrendGuide", true);
+                && SharedPreferencesHelper.getInstance(AppContextHolder.context).getBoolean(UserInfoUtils.getUserId() + "ShowTrendGuide", true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.componentmodel.pay.MemberFirstEpisodes;
 import com.iqiyi.acg.pay.R;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DimenUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,8 +63,8 @@ public class ReaderPayFunFirstEpisodeAdapter extends RecyclerView.Adapter<Reader
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A 13dp margin is added before the first item and after the last. A single item gets
         // both.
-        int left = position == 0 ? DimenUtils.dpToPx(mContext, 13.0F) : 0;
-        int right = position == getItemCount() - 1 ? DimenUtils.dpToPx(mContext, 13.0F) : 0;
+        int left = position == 0 ? DensityUtils.dpToPx(mContext, 13.0F) : 0;
+        int right = position == getItemCount() - 1 ? DensityUtils.dpToPx(mContext, 13.0F) : 0;
         layoutParams.setMargins(left, 0, right, 0);
         holder.itemView.setLayoutParams(layoutParams);
         if (CollectionUtils.isEmpty((Collection<?>) mMemberFirstEpisodes) || position > mMemberFirstEpisodes.size()) {

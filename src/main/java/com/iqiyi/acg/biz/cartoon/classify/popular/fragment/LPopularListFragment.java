@@ -14,7 +14,7 @@ import com.iqiyi.acg.biz.cartoon.classify.ClassifyRecyclerViewAdapter;
 import com.iqiyi.acg.biz.cartoon.classify.popular.PopularListPresenter;
 import com.iqiyi.acg.biz.cartoon.classify.popular.PopularListView;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.mvp.AcgPresenter;
 import com.iqiyi.acg.mvp.BaseAcgViewFragment;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
@@ -116,6 +116,6 @@ public class LPopularListFragment extends BaseAcgViewFragment implements Classif
         // bookId is sent as a String under "bookId", so the "LightningDetail" route has to read it
         // as a string.
         bundle.putString("bookId", String.valueOf(book.bookId));
-        ComponentRouter.createRequest("LightningDetail").withContext(getActivity()).withExtras(bundle).prepare().start();
+        March.createRequest("LightningDetail").withContext(getActivity()).withExtras(bundle).prepare().start();
     }
 }

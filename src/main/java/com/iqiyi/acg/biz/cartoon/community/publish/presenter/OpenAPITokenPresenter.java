@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.community.publish.presenter;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiConfig;
-import com.iqiyi.acg.api.ApiServiceFactory;
+import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.CommonParamsInterceptor;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.community.publish.config.PublishUrlConfig;
@@ -45,7 +45,7 @@ public enum  OpenAPITokenPresenter {
             }
         }, false);
         ApiConfig.Options configuration = new ApiConfig.Options(PublishUrlConfig.getOpenApiHost(), interceptor, 5L, 5L, 5L);
-        mOpenAPIServer = ApiServiceFactory.create(OpenAPIServer.class, configuration);
+        mOpenAPIServer = AcgApiFactory.create(OpenAPIServer.class, configuration);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseCustomizeDialogFragment;
-import com.iqiyi.acg.runtime.baseutils.StatusBarUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 
 public class PublishTipDialog extends BaseCustomizeDialogFragment {
 
@@ -25,7 +25,7 @@ public class PublishTipDialog extends BaseCustomizeDialogFragment {
     @Override
     protected void initParamsTop() {
         // Shift the dialog up by half the status bar height
-        int dy = StatusBarUtils.getStatusBarHeight(getActivity()) / 2;
+        int dy = ScreenUtils.getStatusBarHeight(getActivity()) / 2;
         WindowManager.LayoutParams params = mWindow.getAttributes();
         // Integer division rounds down, so a 25 px status bar gives dy = 12, which is subtracted
         // from the current y offset.

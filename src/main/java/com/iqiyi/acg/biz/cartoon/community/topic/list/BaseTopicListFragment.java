@@ -17,9 +17,9 @@ import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPageWrapper;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.beans.community.TopicListData;
 import com.qualafen.crashreporter.utils.NetUtils;
@@ -43,7 +43,7 @@ public abstract class BaseTopicListFragment extends AcgBaseCompatMvpFragment
     private OnTopicSelectedListener listener;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -177,7 +177,7 @@ public abstract class BaseTopicListFragment extends AcgBaseCompatMvpFragment
         // With a network, the failure uses the same state as the empty list (type 3, empty
         // listener). Without one, it uses type 2 with the error listener. Either retry reloads
         // only once the network is available.
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(getActivity())) {
             loadingView.setLoadType(3);
             loadingView.setEmptyListener(new View.OnClickListener() {
                 @Override

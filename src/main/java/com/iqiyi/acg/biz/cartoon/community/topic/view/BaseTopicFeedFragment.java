@@ -23,13 +23,13 @@ import com.iqiyi.acg.biz.cartoon.community.topic.presenter.TopicDataHolder;
 import com.iqiyi.acg.biz.cartoon.community.utils.BaseFeedAdapter;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPageWrapper;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.acg.march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.task.controller.TaskController;
 import com.iqiyi.commonwidget.event.FeedEvent;
 import com.iqiyi.commonwidget.dialog.AcgCommonDialog;
@@ -66,7 +66,7 @@ public abstract class BaseTopicFeedFragment extends AcgBaseCompatMvpFragment<Top
     private FeedCallback callback;
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return createPresenter();
     }
 
@@ -348,7 +348,7 @@ public abstract class BaseTopicFeedFragment extends AcgBaseCompatMvpFragment<Top
         // The FeedEvent is posted before the cache manager is asked to delete the cached copy by
         // feed id and status.
         EventBus.getDefault().post(new FeedEvent(3, bean));
-        MarchRouter.builder("ACG_FEED_CACHE_MANAGER", getActivity(), "ACTION_DELETE_CACHE_FEED")
+        March.builder("ACG_FEED_CACHE_MANAGER", getActivity(), "ACTION_DELETE_CACHE_FEED")
                 .extraLong("FEED_ID", bean.feedId)
                 .extraInt("FEED_STATU", bean.getFeedStatu())
                 .build()

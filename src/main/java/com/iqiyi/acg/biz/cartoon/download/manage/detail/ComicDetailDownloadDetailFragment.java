@@ -32,7 +32,7 @@ import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogDefault;
 import com.iqiyi.acg.biz.cartoon.view.DownloadGuideVipDialogFragment;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
@@ -108,7 +108,7 @@ public class ComicDetailDownloadDetailFragment extends AcgBaseCompatMvpEditFragm
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return null;
     }
 

@@ -31,7 +31,7 @@ import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -149,7 +149,7 @@ public class ComicDetailDownloadSelectionFragment extends AbsComicDownloadSelect
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         // This fragment registers no BasePresenter; downloadPresenter is created and destroyed by
         // hand in onCreate and onDestroy.
         return null;

@@ -28,7 +28,7 @@ import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
 import com.iqiyi.acg.biz.cartoon.view.EpisodesGridHeader;
 import com.iqiyi.acg.biz.cartoon.view.GridViewWithHeaderAndFooter;
 import com.iqiyi.acg.runtime.user.UserInfoManager;
-import com.iqiyi.acg.runtime.base.BasePresenter;
+import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.task.activity.TaskCompletionActivity;
@@ -465,7 +465,7 @@ public class ComicShelfDownloadSelectionFragment extends AbsComicDownloadSelecti
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public AcgBaseMvpPresenter getPresenter() {
         return null;
     }
 

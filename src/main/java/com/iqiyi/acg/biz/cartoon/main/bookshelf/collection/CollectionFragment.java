@@ -25,7 +25,7 @@ import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
 import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.componentmodel.collection.CollectionComponent;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -373,7 +373,7 @@ public class CollectionFragment extends BaseEditFragment implements RadioGroup.O
         if (listFragment == null) {
             Bundle collectionBundle = new Bundle();
             collectionBundle.putInt("action", 6);
-            listFragment = (CollectionComponent) ComponentRouter.create("AcgCollectionComponent").withContext(getContext()).withArguments(collectionBundle).prepare().execute().finish().getResult();
+            listFragment = (CollectionComponent) March.create("AcgCollectionComponent").withContext(getContext()).withArguments(collectionBundle).prepare().execute().finish().getResult();
             getChildFragmentManager().beginTransaction().add(R.id.list_container, (Fragment) listFragment).commit();
         }
         mDisposable = listFragment.subscribeState(new Consumer<CollectionComponent.CollectionComponentEvent>() {
@@ -448,7 +448,7 @@ public class CollectionFragment extends BaseEditFragment implements RadioGroup.O
         bundle.putString("ACTION", "ACTION_PLAY");
         bundle.putString("QIPU_ID", item.mId);
         bundle.putBoolean("LANDSCREEN", false);
-        ComponentRouter.create("COMIC_VIDEO_COMPONENT").withContext(getActivity()).withArguments(bundle).prepare().execute();
+        March.create("COMIC_VIDEO_COMPONENT").withContext(getActivity()).withArguments(bundle).prepare().execute();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.iqiyi.acg.biz.cartoon.fragment.BaseEditFragment;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonNavigationUtils;
 import com.iqiyi.acg.componentmodel.history.HistoryComponent;
-import com.iqiyi.acg.march.ComponentRouter;
+import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 import java.util.List;
@@ -299,7 +299,7 @@ public class HistoryFragment extends BaseEditFragment implements RadioGroup.OnCh
         if (historySubFragment == null) {
             Bundle arg = new Bundle();
             arg.putInt("action", 5);
-            historySubFragment = (HistoryComponent) ComponentRouter.obtain("AcgHistoryComponent")
+            historySubFragment = (HistoryComponent) March.obtain("AcgHistoryComponent")
                     .setContext(getContext()).setParams(arg).build().run().getResponse().getResult();
         }
         // Each show adds the cached fragment again. This depends on hideSortFragment having
@@ -360,7 +360,7 @@ public class HistoryFragment extends BaseEditFragment implements RadioGroup.OnCh
         bundle.putInt("SEEK", item.seekPosition);
         // Local items open in landscape.
         bundle.putBoolean("LANDSCREEN", isLocal);
-        ComponentRouter.obtain("COMIC_VIDEO_COMPONENT")
+        March.obtain("COMIC_VIDEO_COMPONENT")
                 .setContext(getActivity())
                 .setParams(bundle)
                 .build()

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.DisplayUtils;
 
 public class ComicPreviewTagView extends AppCompatTextView {
 
@@ -35,7 +34,7 @@ public class ComicPreviewTagView extends AppCompatTextView {
         }
         // Gives 2dp vertical and 4dp horizontal padding. The size of 11 below is in sp, the
         // default unit of setTextSize.
-        int padding = DisplayUtils.dip2px(getContext(), 2.0F);
+        int padding = com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(getContext(), 2.0F);
         setBackground(getResources().getDrawable(R.drawable.comic_preview_tag_bg));
         setPadding(2 * padding, padding, 2 * padding, padding);
         setTextColor(getResources().getColor(R.color.comic_preview_tag_color));
@@ -51,7 +50,7 @@ public class ComicPreviewTagView extends AppCompatTextView {
     public LinearLayout.LayoutParams buildTagLayoutParams(boolean addMargin) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if(addMargin) {
-            lp.rightMargin = DisplayUtils.dip2px(getContext(), 5.0F);
+            lp.rightMargin = com.iqiyi.acg.runtime.baseutils.DisplayUtils.dip2px(getContext(), 5.0F);
         }
         return lp;
     }

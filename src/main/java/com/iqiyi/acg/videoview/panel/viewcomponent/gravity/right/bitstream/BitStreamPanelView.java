@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.acg.basewidget.DisplayUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.basemodules.VipChargeHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerViewUtils;
+
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.IOfflineVideoHost;
 import com.iqiyi.acg.videocomponent.iface.IVideoPlayerHost;
@@ -80,13 +79,13 @@ public class BitStreamPanelView implements RightPanelBitStreamContract$IView {
         contentView = View.inflate(context, R.layout.player_right_area_bit_stream, container);
         recyclerView = contentView.findViewById(R.id.rv_content_rate);
         recyclerView.addItemDecoration(new SpaceItemDecoration(1,
-                DisplayUtils.dpToPx(context, 10f), 3));
+                com.iqiyi.acg.runtime.baseutils.DisplayUtils.dpToPx(context, 10f), 3));
 
         recyclerView.addItemDecoration(new SpaceItemDecoration(1,
-                DisplayUtils.dpToPx(context, 30f), 0));
+                com.iqiyi.acg.runtime.baseutils.DisplayUtils.dpToPx(context, 30f), 0));
         adapter = new PlayerRatePanelAdapter();
         recyclerView.setAdapter(adapter);
-        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> onRateClicked(position));
+        org.velreren.basecore.widget.ptr.util.RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> onRateClicked(position));
         applyBitRates();
     }
 

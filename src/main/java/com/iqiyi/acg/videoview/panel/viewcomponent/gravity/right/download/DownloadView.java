@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.iqiyi.acg.player.utils.ContextUtils2;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.helper.DownloadLogicHelper;
@@ -189,7 +189,7 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
         GridLayoutManagerWorkaround layoutManager = new GridLayoutManagerWorkaround(context, 5);
         episodeRecyclerView.setLayoutManager(layoutManager);
         episodeRecyclerView.setNestedScrollingEnabled(false);
-        RecyclerItemClickHelper.setOnItemClickListener(episodeRecyclerView, (itemView, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(episodeRecyclerView, (itemView, position) -> {
             if (episodeAdapter == null) {
                 return;
             }
@@ -224,7 +224,7 @@ public class DownloadView implements RightPanelDownloadContract$IView, View.OnCl
                 bitListAdapter.setPlayConstList(PlayRateConst.getDownloadPlayRateList());
                 bitRecyclerView.setAdapter(bitListAdapter);
 
-                RecyclerItemClickHelper.setOnItemClickListener(bitRecyclerView, (itemView, position) -> {
+                RecyclerViewUtils.setOnItemClickListener(bitRecyclerView, (itemView, position) -> {
                     PlayRateConst playRateConst = bitListAdapter.getItem(position);
                     // Picking the rate already chosen returns false and leaves the list open.
                     if (presenter.changePlayRateConst(playRateConst)) {

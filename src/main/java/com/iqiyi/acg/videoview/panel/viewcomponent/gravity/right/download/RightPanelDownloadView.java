@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.ui.helper.ActivityViewHelper;
 import com.iqiyi.acg.videocomponent.R;
@@ -360,7 +360,7 @@ public class RightPanelDownloadView implements RightPanelDownloadContract.IView,
                 bitListAdapter.setPlayConstList(PlayRateConst.getDownloadPlayRateList());
                 bitListView.setAdapter(bitListAdapter);
 
-                RecyclerItemClickHelper.setOnItemClickListener(bitListView, (view, position) -> {
+                RecyclerViewUtils.setOnItemClickListener(bitListView, (view, position) -> {
                     PlayRateConst click = bitListAdapter.getItem(position);
                     // Tapping the already selected rate leaves the picker open.
                     if (click == selectedPlayRate) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.player.utils.ContextUtils2;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.ControlUpdater;
@@ -61,7 +61,7 @@ public class VerticalEpisodeView implements RightPanelEpisodeContract$IView, Con
         adapter = new PlayerVerticalEpisodelAdapter();
         recyclerView.setAdapter(adapter);
         // The click position is passed straight through as an adapter index.
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> {
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> {
                 onEpisodeClicked(position);
         });
         // This loads the list and needs adapter and recyclerView, so it must come after both are

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.SpaceItemDecoration;
-import com.iqiyi.acg.runtime.baseutils.RecyclerItemClickHelper;
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
 
@@ -60,7 +60,7 @@ public class RightPanelSpeedView implements RightPanelSpeedContract$IView {
         adapter = new SpeedAdapter();
         recyclerView.setAdapter(adapter);
         loadSpeedData();
-        RecyclerItemClickHelper.setOnItemClickListener(recyclerView, (view, position) -> onSpeedItemClick(position));
+        RecyclerViewUtils.setOnItemClickListener(recyclerView, (view, position) -> onSpeedItemClick(position));
 
     }
 
