@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.acg.publicresources.R;
@@ -42,6 +43,18 @@ public class ReaderFollowToastView extends RelativeLayout {
             // The listener receives null, not the button view.
             clickListener.onClick(null);
         }
+    }
+
+    /**
+     * Adds a follow toast, filling the container, whose button calls the listener (the readers'
+     * follow hint).
+     */
+    public static ReaderFollowToastView show(ViewGroup container, OnClickListener listener) {
+        ReaderFollowToastView toastView = new ReaderFollowToastView(container.getContext());
+        toastView.setBtnListener(listener);
+        container.addView(toastView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return toastView;
     }
 
     /**

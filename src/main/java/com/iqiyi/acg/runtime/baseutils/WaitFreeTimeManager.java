@@ -55,6 +55,11 @@ public class WaitFreeTimeManager {
         observers.put(key, observer);
     }
 
+    /** Same as {@link #registerObserver(String, TickObserver)}. */
+    public void addObserver(String key, TickObserver observer) {
+        registerObserver(key, observer);
+    }
+
     public void removeObserver(String key) {
         AcgLog2.warn("timerdev", "WaitFreeTimeManager.removeObserver(), key = " + key);
         observers.remove(key);

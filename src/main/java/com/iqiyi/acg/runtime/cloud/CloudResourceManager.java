@@ -84,6 +84,21 @@ public class CloudResourceManager {
         }
     }
 
+    /** Same as {@link CloudFileUtils#getCloudDir(Context)}: where the downloaded resources stand. */
+    public static String getResourceDir(Context context) {
+        return CloudFileUtils.getCloudDir(context);
+    }
+
+    /** Same as {@link CloudFileUtils#isMd5Valid(String)}: the file is there and whole. */
+    public static boolean isFileExists(String path) {
+        return CloudFileUtils.isMd5Valid(path);
+    }
+
+    /** Same as {@link CloudFileUtils#reportResult(String, int)}: 1 found, 0 missing. */
+    public static void setResourceState(String name, int state) {
+        CloudFileUtils.reportResult(name, state);
+    }
+
     public static CloudResourceManager getInstance() {
         if (instance == null) {
             instance = new CloudResourceManager();

@@ -100,6 +100,11 @@ public class RpageTrackUtil implements LifecycleObserver{
 
     }
 
+    /** Same as {@link #trackFragmentVisibility(Fragment, boolean)}. */
+    public void setPageVisible(@NonNull Fragment fragment, boolean visible) {
+        trackFragmentVisibility(fragment, visible);
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onStart(LifecycleOwner owner) {
         reportPageStart(owner);
