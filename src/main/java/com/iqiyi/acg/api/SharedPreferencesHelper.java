@@ -101,6 +101,16 @@ public class SharedPreferencesHelper {
         }
     }
 
+    /** Same as {@link #putBooleanValue(String, boolean)}. */
+    public void putBoolean(String key, boolean value){
+        putBooleanValue(key, value);
+    }
+
+    /** Same as {@link #getBooleanValue(String, boolean)}. */
+    public boolean getBoolean(String key, boolean defValue){
+        return getBooleanValue(key, defValue);
+    }
+
     public boolean getBooleanValue(String key, boolean defValue){
         if (key != null && !key.equals("")){
             return sp.getBoolean(key, defValue);
