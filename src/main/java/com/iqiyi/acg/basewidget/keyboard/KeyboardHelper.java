@@ -19,6 +19,35 @@ public class KeyboardHelper {
         KeyboardPopupManager.getInstance().addListener(activity, listener);
     }
 
+    private KeyboardHeightListener keyboardListener;
+    private boolean started;
+
+    /**
+     * The listener told of the keyboard's height while started; it replaces the last one, and
+     * null leaves none.
+     */
+    public void setKeyBoardInterFace(KeyboardHeightListener listener) {
+        if (started) {
+            KeyboardPopupManager.getInstance().removeListener(activity, keyboardListener);
+        }
+        keyboardListener = listener;
+        if (started) {
+            KeyboardPopupManager.getInstance().addListener(activity, listener);
+        }
+    }
+
+    /** Starts telling the listener of setKeyBoardInterFace. */
+    public void start() {
+        started = true;
+        KeyboardPopupManager.getInstance().addListener(activity, keyboardListener);
+    }
+
+    /** Stops telling it. */
+    public void close() {
+        KeyboardPopupManager.getInstance().removeListener(activity, keyboardListener);
+        started = false;
+    }
+
     public void onResume() {
     }
 
