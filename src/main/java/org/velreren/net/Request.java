@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import org.velreren.context.QyContext;
+
+import org.velreren.net.cache.ExpiredTimeCache;
 import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.callback.IStatisticsCallback;
@@ -23,17 +24,17 @@ import org.velreren.net.performance.INetworkPerformanceRecord;
 import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.toolbox.ConvertTool;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.UnknownHostException;
-import java.security.MessageDigest;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,10 +85,8 @@ public class Request<T> {
     }
 
     private static final String DEFAULT_CHARSET = "UTF-8";
-    private static final String CACHE_DIR = "qy_http_cache";
     private static volatile OkHttpClient sClient = new OkHttpClient();
     private static volatile ExecutorService sExecutor = Executors.newFixedThreadPool(4);
-    private static volatile File sCacheDir;
     private static final List<IHttpInterceptor> sInterceptors = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final java.util.Set<Request<?>> sRunning =
             Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<Request<?>, Boolean>());
@@ -176,7 +175,7 @@ public class Request<T> {
         if (executor != null) {
             sExecutor = executor;
         }
-        sCacheDir = cacheDir;
+        ExpiredTimeCache.setCacheDir(cacheDir);
         sInterceptors.clear();
         if (interceptors != null) {
             sInterceptors.addAll(interceptors);
@@ -630,65 +629,19 @@ public class Request<T> {
         return builder.build().toString();
     }
 
-    private File cacheFile() {
-        Context context = QyContext.getAppContext();
-        String key = TextUtils.isEmpty(mCacheKey) ? mUrl : mCacheKey;
-        if (context == null || TextUtils.isEmpty(key)) {
-            return null;
-        }
-        File dir = sCacheDir != null ? sCacheDir : new File(context.getCacheDir(), CACHE_DIR);
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        return new File(dir, md5(key));
+    private String cacheKey() {
+        return TextUtils.isEmpty(mCacheKey) ? mUrl : mCacheKey;
     }
 
     /**
      * The cached answer; when fresh is asked, only one younger than the expiry time.
      */
     private byte[] readCache(boolean fresh) {
-        File file = cacheFile();
-        if (file == null || !file.exists()) {
-            return null;
-        }
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            long savedAt = in.readLong();
-            if (fresh && System.currentTimeMillis() - savedAt > mCacheExpiredTime) {
-                return null;
-            }
-            byte[] data = new byte[in.readInt()];
-            in.readFully(data);
-            return data;
-        } catch (IOException e) {
-            return null;
-        }
+        return ExpiredTimeCache.get(cacheKey(), fresh);
     }
 
     private void writeCache(byte[] data) {
-        File file = cacheFile();
-        if (file == null || data == null) {
-            return;
-        }
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeLong(System.currentTimeMillis());
-            out.writeInt(data.length);
-            out.write(data);
-        } catch (IOException e) {
-            HttpLog.e("cache write failed: %s", e.getMessage());
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(s.getBytes(DEFAULT_CHARSET));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(s.hashCode());
-        }
+        ExpiredTimeCache.put(cacheKey(), data, mCacheExpiredTime);
     }
 
     @Override
