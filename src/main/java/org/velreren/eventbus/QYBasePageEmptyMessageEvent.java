@@ -1,0 +1,8 @@
+package org.velreren.eventbus;
+
+/**
+ * The event that QYBasePage's never-used subscriber (handleImpossibleUseEmptyMessage) takes, so that
+ * the module's subscriber index is never empty; nothing posts it.
+ */
+public class QYBasePageEmptyMessageEvent {
+}
