@@ -10,7 +10,7 @@ import java.util.Map;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.constant.ApplicationContext;
-import org.velreren.basecore.jobquequ.utils.ProcessHelper;
+import org.velreren.context.QyContext;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 public class JobMonitor {
@@ -273,7 +273,7 @@ public class JobMonitor {
         try {
             String logPath = "";
 
-            String currentProcessName = ProcessHelper.getCurrentProcessName(ApplicationContext.app);
+            String currentProcessName = QyContext.getCurrentProcessName(ApplicationContext.app);
 
             if (ApplicationContext.app.getExternalFilesDir(null) == null) {
                 return;
