@@ -307,6 +307,66 @@ public class March {
         return newRequest(component, context, action);
     }
 
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder builder(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder createRequest(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder open(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder obtainAction(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #newRequest(String, Context, String)}. */
+    public static RequestBuilder getService(String component, Context context, String action) {
+        return newRequest(component, context, action);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder with(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder target(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder forComponent(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder create(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder createRequest(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder builder(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder getTask(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
     /** Same as {@link #getRequestBuilder(String)}. */
     public static RequestBuilder obtain(String componentId) {
         return getRequestBuilder(componentId);
@@ -342,6 +402,11 @@ public class March {
 
     static void removeRunningCall(MarchCall call) {
         runningCalls.remove(call.getId());
+    }
+
+    /** Same as {@link #deliverResult(long, MarchResult)}. */
+    public static void postResult(long callerId, @NonNull MarchResult result) {
+        deliverResult(callerId, result);
     }
 
     /**
@@ -448,6 +513,46 @@ public class March {
             return this;
         }
 
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder extra(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder withParams(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder withExtras(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder extras(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setParams(Bundle)}. */
+        public RequestBuilder withArguments(Bundle params) {
+            return setParams(params);
+        }
+
+        /** Same as {@link #setContext(Context)}. */
+        public RequestBuilder withContext(@Nullable Context context) {
+            return setContext(context);
+        }
+
+        /** Same as {@link #setContext(Context)}. */
+        public RequestBuilder context(@Nullable Context context) {
+            return setContext(context);
+        }
+
+        /** Same as {@link #setContext(Context)}. */
+        public RequestBuilder from(@Nullable Context context) {
+            return setContext(context);
+        }
+
         public RequestBuilder setLog(boolean log) {
             this.mPrintLog = log;
             return this;
@@ -548,6 +653,11 @@ public class March {
         public RequestBuilder addInterceptor(Interceptor2 interceptor) {
             mMarchInterceptorList.add(interceptor);
             return this;
+        }
+
+        /** Same as {@link #build()}. */
+        public MarchCall prepare() {
+            return build();
         }
 
         public MarchCall build() {

@@ -18,8 +18,8 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseconstants.PingbackParams;
 import com.iqiyi.acg.runtime.baseconstants.RecommendConstants;
-import com.iqiyi.acg.runtime.baseutils.ACGProperties;
-import com.iqiyi.acg.runtime.baseutils.AcgMD5;
+import com.iqiyi.acg.runtime.baseutils.AppInitializer;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.iqiyi.acg.runtime.baseutils.CacheQiyiIdUtil;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -140,8 +140,8 @@ public class PingbackModule {
         // These are string concatenations, not sums. With qiyiId "abc" and time 5, ce hashes
         // "abc55", and with COLD_START_TIME 5, de hashes "abc5". The de value changes whenever
         // COLD_START_TIME does, including when releaseStartUpTime resets it to 0.
-        map.put("de", AcgMD5.getMD5(qiyiId + COLD_START_TIME));
-        map.put("ce", AcgMD5.getMD5(qiyiId + time + time));
+        map.put("de", Md5Utils.getMD5(qiyiId + COLD_START_TIME));
+        map.put("ce", Md5Utils.getMD5(qiyiId + time + time));
         // rn and stime carry the same millisecond timestamp.
         map.put("rn", Long.toString(time));
         map.put("stime", Long.toString(time));
@@ -180,8 +180,8 @@ public class PingbackModule {
         map.put("stime", Long.toString(System.currentTimeMillis()));
         // ss and mkey both hold the export key, just as net and net_work both hold the network
         // type name.
-        map.put("ss",  ACGProperties.getExportKey());
-        map.put("mkey",  ACGProperties.getExportKey());
+        map.put("ss",  AppInitializer.getExportKey());
+        map.put("mkey",  AppInitializer.getExportKey());
         map.put("os", Build.VERSION.RELEASE);
         map.put("brand", Build.BRAND);
         map.put("operator", OperatorUtils.getOperatorType(context));
@@ -246,10 +246,10 @@ public class PingbackModule {
                 // every time.
                 String imei = QyContext.getIMEI(AppConstants.mAppContext);
                 if (!TextUtils.isEmpty(imei)) {
-                    baseParams.put("imei", AcgMD5.getMD5(imei));
+                    baseParams.put("imei", Md5Utils.getMD5(imei));
                 }
 
-                baseParams.put("androidid", AcgMD5.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
+                baseParams.put("androidid", Md5Utils.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
 
                 String ip = NetworkManager.getLocalIpAddress();
                 baseParams.put("ip", ip);
@@ -279,7 +279,7 @@ public class PingbackModule {
      * "AABBCCDDEEFF" produce the same hash.
      */
     private String parseMacAddress(String macAddress){
-        return AcgMD5.getMD5(macAddress.toUpperCase().replace(":",""));
+        return Md5Utils.getMD5(macAddress.toUpperCase().replace(":",""));
     }
 
     public void behavior(@NonNull final String action, @NonNull final String rpage, @Nullable final String block, @Nullable final String rseat) {
@@ -697,7 +697,7 @@ public class PingbackModule {
         params.put("ua_model", Build.MODEL);
         params.put("mhv", ComicUtilsModule.getAppVersion());
         params.put("stime", Long.toString(System.currentTimeMillis()));
-        params.put("ss",  ACGProperties.getExportKey());
+        params.put("ss",  AppInitializer.getExportKey());
         params.put("s1",  mSS);
         params.put("os", Build.VERSION.RELEASE);
         params.put("cvip", UserInfoModule.getCVip());
@@ -710,7 +710,7 @@ public class PingbackModule {
         params.put("rid", ComicUtilsModule.getRID(context));
 
         params.put("imei", QyContext.getIMEI(AppConstants.mAppContext));
-        params.put("androidid", AcgMD5.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
+        params.put("androidid", Md5Utils.getMD5(QyContext.getAndroidId(AppConstants.mAppContext)));
         params.put("macaddress", QyContext.getMacAddress(AppConstants.mAppContext));
 
         replaceNullWithEmpty(params);
@@ -722,7 +722,7 @@ public class PingbackModule {
 
         Map<String, String> priObj = new HashMap<>();
 
-        priObj.put("ss",  ACGProperties.getExportKey());
+        priObj.put("ss",  AppInitializer.getExportKey());
         priObj.put("s1",  mSS);
         priObj.put("u", QYContextModule.getQiyiId(context));
 
@@ -732,7 +732,7 @@ public class PingbackModule {
         priObj.put("v", ComicUtilsModule.getAppVersion());
         priObj.put("dfp",  PingbackParameters.getDfp(context));
 
-        priObj.put("de",  AcgMD5.getMD5(ceid + COLD_START_TIME));
+        priObj.put("de",  Md5Utils.getMD5(ceid + COLD_START_TIME));
         priObj.put("stime", Long.toString(time));
         priObj.put("os", "Android");
         priObj.put("t", "3");
@@ -744,7 +744,7 @@ public class PingbackModule {
         priObj.put("ntwk", NetUtils.getNetworkTypeName(context));
 
         priObj.put("osv", Build.VERSION.RELEASE);
-        priObj.put("mkey",  ACGProperties.getExportKey());
+        priObj.put("mkey",  AppInitializer.getExportKey());
         priObj.put("hu", UserInfoModule.isFun() ? "13":"-1");
         priObj.put("iqid", ComicUtilsModule.getIQID(context));
         priObj.put("biqid", ComicUtilsModule.getBaseIQID(context));
@@ -770,7 +770,7 @@ public class PingbackModule {
         priObj.put("v", ComicUtilsModule.getAppVersion());
         priObj.put("dfp", PingbackParameters.getDfp(context));
 
-        priObj.put("de", AcgMD5.getMD5(QYContextModule.getQiyiId(context) + COLD_START_TIME));
+        priObj.put("de", Md5Utils.getMD5(QYContextModule.getQiyiId(context) + COLD_START_TIME));
         priObj.put("stime", Long.toString(time));
         priObj.put("os", "Android");
         priObj.put("t", "14");
@@ -779,7 +779,7 @@ public class PingbackModule {
         priObj.put("ntwk", NetUtils.getNetworkTypeName(context));
         priObj.put("model", Build.MODEL);
 
-        priObj.put("mkey",  ACGProperties.getExportKey());
+        priObj.put("mkey",  AppInitializer.getExportKey());
         priObj.put("osv", Build.VERSION.RELEASE);
         priObj.put("hu", UserInfoModule.isFun() ? "13":"-1");
 
@@ -787,7 +787,7 @@ public class PingbackModule {
         priObj.put("biqid", ComicUtilsModule.getBaseIQID(context));
         priObj.put("s1", mSS);
         // An empty mSS falls back to the export key, while s1 still carries mSS as is.
-        priObj.put("ss", TextUtils.isEmpty(mSS) ? ACGProperties.getExportKey() : mSS);
+        priObj.put("ss", TextUtils.isEmpty(mSS) ? AppInitializer.getExportKey() : mSS);
 
         replaceNullWithEmpty(priObj);
         sendBabelLaunchPingback(priObj);
@@ -808,7 +808,7 @@ public class PingbackModule {
         priObj.put("v", ComicUtilsModule.getAppVersion());
         priObj.put("os", Build.VERSION.RELEASE);
         priObj.put("net", NetUtils.getNetworkTypeName(AppConstants.mAppContext));
-        priObj.put("mkey",  ACGProperties.getExportKey());
+        priObj.put("mkey",  AppInitializer.getExportKey());
         priObj.put("brand", Build.BRAND);
         priObj.put("ua", Build.MODEL);
         priObj.put("t", "50318_1");

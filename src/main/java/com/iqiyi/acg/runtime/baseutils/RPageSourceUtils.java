@@ -70,6 +70,11 @@ public class RPageSourceUtils {
         return getViewRPageSource(view, true);
     }
 
+    /** Same as {@link #getViewRPageSource(View)}. */
+    public static String getPageSourceTag(View view) {
+        return getViewRPageSource(view);
+    }
+
     /**
      * 把View的rpage信息设置到View中
      *
@@ -124,6 +129,11 @@ public class RPageSourceUtils {
     public static String getViewRPage(View view) {
         // The default lookup also searches the parents.
         return getViewRPage(view, true);
+    }
+
+    /** Same as {@link #getViewRPage(View)}. */
+    public static String getPageTag(View view) {
+        return getViewRPage(view);
     }
 
     /**

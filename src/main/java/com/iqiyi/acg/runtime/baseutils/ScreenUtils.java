@@ -847,6 +847,82 @@ public class ScreenUtils {
         applyStatusBarStyle(activity, lightMode, useCustomColor, color, fullScreen);
     }
 
+    /** Same as {@link #isImmersiveSupported()}: the pages may lay out under a translucent status bar. */
+    public static boolean isTranslucentStatusBar() {
+        return isImmersiveSupported();
+    }
+
+    /** Same as {@link #isImmersiveSupported()}. */
+    public static boolean hasTranslucentStatusBar() {
+        return isImmersiveSupported();
+    }
+
+    /** Same as {@link #isImmersiveSupported()}. */
+    public static boolean supportsTranslucentStatusBar() {
+        return isImmersiveSupported();
+    }
+
+    /** Same as {@link #setStatusBar(Activity, int, boolean, int)}. */
+    public static void setStatusBarTheme(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color) {
+        setStatusBar(activity, lightMode, useCustomColor, color);
+    }
+
+    /** Same as {@link #setStatusBar(Activity, int, boolean, int, boolean)}. */
+    public static void initStatusBar(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color,
+            boolean fullScreen) {
+        setStatusBar(activity, lightMode, useCustomColor, color, fullScreen);
+    }
+
+    /** Same as {@link #setStatusBar(Activity, int, boolean, int, boolean)}. */
+    public static void setupStatusBar(Activity activity, int lightMode, boolean useCustomColor, @ColorInt int color,
+            boolean fullScreen) {
+        setStatusBar(activity, lightMode, useCustomColor, color, fullScreen);
+    }
+
+    /** The status bar's height, from the resources (any context). */
+    public static int getStatusBarHeight(Context context) {
+        return getStatusBarHeightFromContext(context);
+    }
+
+    /** Same as {@link DeviceUtils#getNavigationBarHeight(Context)}. */
+    public static int getNavigationBarHeight(Context context) {
+        return DeviceUtils.getNavigationBarHeight(context);
+    }
+
+    /** Same as {@link DeviceUtils#isNavigationBarShowing(Activity)}. */
+    public static boolean isNavigationBarShown(Activity activity) {
+        return DeviceUtils.isNavigationBarShowing(activity);
+    }
+
+    /** Same as {@link DisplayUtils#spToPx(Context, float)}. */
+    public static int spToPx(Context context, float sp) {
+        return DisplayUtils.spToPx(context, sp);
+    }
+
+    /** Same as {@link #isImmersiveSupported()}, asked by a view. */
+    public static boolean isImmersive(View view) {
+        return isImmersiveSupported();
+    }
+
+    /** Whether the window that holds the view is full screen (FLAG_FULLSCREEN). */
+    public static boolean isFullScreen(View view) {
+        if (view == null) {
+            return false;
+        }
+        Context context = view.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && DeviceUtils.isFullScreen((Activity) context);
+    }
+
+    /** Same as {@link #hideNavigationBar(Window)} for the activity's window. */
+    public static void hideNavigation(Activity activity) {
+        if (activity != null) {
+            hideNavigationBar(activity.getWindow());
+        }
+    }
+
     /** Whether the content may be laid out under the status bar (always, as isSupported says). */
     public static boolean isImmersiveSupported() {
         return isSupported();
@@ -854,6 +930,59 @@ public class ScreenUtils {
 
     public static boolean canAdjustStatusBar() {
         return isSupported();
+    }
+
+    /** Whether the pages may show, hide and lay out under the status bar (as isSupported says). */
+    public static boolean shouldSupportStatusBar() {
+        return isSupported();
+    }
+
+    /** Whether a page may go full screen (hide the status bar), as isSupported says. */
+    public static boolean isFullScreenMode() {
+        return isSupported();
+    }
+
+    /** Whether the activity's window is full screen (FLAG_FULLSCREEN). */
+    public static boolean isFullScreen(Activity activity) {
+        return DeviceUtils.isFullScreen(activity);
+    }
+
+    /** Whether the screen has a display cutout (a notch), as the view's window reports it. */
+    public static boolean isConcaveScreen(View view) {
+        if (view == null) {
+            return false;
+        }
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+        if (insets == null) {
+            return false;
+        }
+        DisplayCutoutCompat cutout = insets.getDisplayCutout();
+        return cutout != null && !cutout.getBoundingRects().isEmpty();
+    }
+
+    public static boolean isConcaveScreen(Activity activity) {
+        return activity != null && activity.getWindow() != null
+                && isConcaveScreen(activity.getWindow().getDecorView());
+    }
+
+    /** The height the cutout takes at the top, 0 with none. */
+    public static int getConcaveHeight(Activity activity) {
+        return isConcaveScreen(activity) ? getCutoutTop(activity) : 0;
+    }
+
+    /** Same as {@link #isConcaveScreen(Activity)}. */
+    public static boolean hasNotch(Activity activity) {
+        return isConcaveScreen(activity);
+    }
+
+    /** Same as {@link #getConcaveHeight(Activity)}. */
+    public static int getNotchHeight(Activity activity) {
+        return getConcaveHeight(activity);
+    }
+
+    /** Same as {@link #lockOrientation(Activity, int)}: an ActivityInfo orientation, set safely. */
+    public static void setScreenOrientationUnderProtect(Activity activity, int orientation) {
+        lockOrientation(activity, orientation);
     }
 
     /** Keeps a view that is laid out under the status bar clear of it: its top padding is the bar's height. */
