@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.api.DefaultZoomableController;
-import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
+import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 
 import java.io.File;
 import java.io.Serializable;
@@ -279,7 +279,7 @@ public class PluginDownloadAdapterImpl extends PluginDownloadAdapter<FileDownloa
 	/**
 	 * 将下载回调内部封闭，只向外部回调PluginDownloadObject
 	 */
-	private class UniversalDownloadCallback implements FileDownloadListener {
+	private class UniversalDownloadCallback implements FileDownloadCallback {
 
 		@Override
 		public void onStart(FileDownloadObject downloadObject) {
