@@ -109,6 +109,11 @@ class SwitchCache extends SwitcherPlaceholder implements SwitchReader{
 	}
 
 	@Override
+	public String getValue(@NonNull String key) {
+		return getMTechSwitch(key);
+	}
+
+	@Override
 	public String getBiAb(String key) {
 		return readStored("bi_ab." + key);
 	}

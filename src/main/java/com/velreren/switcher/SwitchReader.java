@@ -17,6 +17,9 @@ public interface SwitchReader {
 
     String getMTechSwitch(@NonNull String key);
 
+    /** A tech switch by its key alone: the same value as getMTechSwitch. */
+    String getValue(@NonNull String key);
+
     int getSwitchInt(@NonNull String key);
 
     int getIntValue(@NonNull String key);

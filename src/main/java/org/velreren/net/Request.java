@@ -317,6 +317,15 @@ public class Request<T> {
         return mJsonBody;
     }
 
+    /**
+     * A text body sent as is: the content type names the charset last ("...; charset="), the
+     * charset completes it and the text is encoded in it.
+     */
+    public void setBody(String contentType, String body, String charset) {
+        mJsonBody = body;
+        mBodyContentType = TextUtils.isEmpty(charset) ? contentType : contentType + charset;
+    }
+
     public void setBodyContentType(String contentType) {
         mBodyContentType = contentType;
     }

@@ -271,6 +271,37 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
 
+    public static boolean hasInstance() {
+        return sInstance != null;
+    }
+
+    /** The same receiver as getInstance. */
+    public static NetworkChangeReceiver getNetworkChangeReceiver(@NonNull Context appContext) {
+        return getInstance(appContext);
+    }
+
+    /**
+     * Stops listening (a process that quits): the broadcasts are unregistered, the listeners and
+     * the poll dropped; the next getInstance registers anew.
+     */
+    public void unRegister() {
+        synchronized (NetworkChangeReceiver.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+        retrieveKeys.clear();
+        try {
+            if (appContext != null) {
+                appContext.unregisterReceiver(this);
+            }
+        } catch (IllegalArgumentException e) {
+            ExceptionUtils.printStackTrace(e);
+        }
+    }
+
     private void registerReceiver(Context context) {
         if (context != null) {
             IntentFilter filter = new IntentFilter();

@@ -465,6 +465,16 @@ public class DeviceUtil {
         return "Android" + getOsVersion() + "-" + getManufacturerAndProduct() + "(" + getDeviceModel() + ")";
     }
 
+    /** The user agent of the app's own requests: the same string as getDeviceInfoString. */
+    public static String getUserAgentInfo() {
+        return getDeviceInfoString();
+    }
+
+    /** The name of the process the caller runs in. */
+    public static String getCurrentProcessName(Context context) {
+        return org.velreren.context.QyContext.getCurrentProcessName(context);
+    }
+
     private static String marketName;
 
     /**

@@ -2,7 +2,7 @@ package org.velreren.android.plugin.download;
 
 import android.content.Context;
 
-import com.iqiyi.video.download.filedownload.agent.FileDownloadAgent;
+import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
 
 import org.velreren.context.QyContext;
@@ -21,12 +21,12 @@ class UniversalDownloadWrapper {
         if (context == null) {
             context = QyContext.sAppContext;
         }
-        FileDownloadAgent.addFileDownloadTask(context, fileDownloadObject, pluginDownloadCallback);
+        FileDownloadManager.addFileDownloadTask(context, fileDownloadObject, pluginDownloadCallback);
     }
 
     public static void startDownloadTask(String downloadUrl) {
         PluginDebugLog.downloadFormatLog(TAG, "startDownloadTask , pluginDownloadUrl %s", downloadUrl);
-        FileDownloadAgent.startFileDownloadTask(downloadUrl);
+        FileDownloadManager.startFileDownloadTask(downloadUrl);
     }
 
     public static void pauseDownloadTask(String downloadUrl) {
@@ -34,12 +34,12 @@ class UniversalDownloadWrapper {
         DownloadStatus status = getCurrentTaskStatus(downloadUrl);
         // A task still waiting in the queue (agent status -1) is left as it is and not paused.
         if(DownloadStatus.WAITING == status) return;
-        FileDownloadAgent.pauseFileDownloadTask(downloadUrl);
+        FileDownloadManager.pauseFileDownloadTask(downloadUrl);
     }
 
     public static void deleteDownloadTask(String downloadUrl) {
         PluginDebugLog.downloadFormatLog(TAG, "deleteDownloadTask , pluginDownloadUrl %s", downloadUrl);
-        FileDownloadAgent.deleteFileDownloadTask(downloadUrl);
+        FileDownloadManager.deleteFileDownloadTask(downloadUrl);
     }
 
     // 将下载模块返回的状态值映射为DownloadStatus
@@ -47,7 +47,7 @@ class UniversalDownloadWrapper {
         // Agent codes not listed below leave status null. Callers must handle null, and
         // pauseDownloadTask then goes on to pause.
         DownloadStatus status = null;
-        switch (FileDownloadAgent.getFileDownloadStatus(downloadUrl)){
+        switch (FileDownloadManager.getFileDownloadStatus(downloadUrl)){
             case  0:
                 status =  DownloadStatus.DEFAULT;
                 break;

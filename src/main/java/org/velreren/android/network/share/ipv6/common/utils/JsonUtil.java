@@ -12,6 +12,14 @@ public class JsonUtil {
         return jsonObject == null ? null : jsonObject.optJSONObject(key);
     }
 
+    public static JSONObject readObj(JSONArray jsonArray, int index) {
+        return jsonArray == null ? null : jsonArray.optJSONObject(index);
+    }
+
+    public static String readString(JSONObject jsonObject, String key, String defaultValue) {
+        return jsonObject == null ? defaultValue : jsonObject.optString(key, defaultValue);
+    }
+
     public static JSONArray readArray(JSONObject jsonObject, String key) {
         return jsonObject == null ? null : jsonObject.optJSONArray(key);
     }
