@@ -978,6 +978,15 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         }
     }
 
+    /**
+     * Ends the content that much higher (a toolbar shown over the list's bottom, the reader's chapter
+     * list); 0 puts it back.
+     */
+    public void moveBottomUp(int moveBottomUpValue) {
+        mBottomMoveUpValue = moveBottomUpValue;
+        requestLayout();
+    }
+
     public void abortScrollChecker(){
         mScrollChecker.abortIfWorking();
     }
