@@ -30,7 +30,6 @@ import kotlin.jvm.JvmStatic
 import org.velreren.android.video.ui.account.R
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity
 import org.velreren.basecore.imageloader.AbstractImageLoader
-import com.velreren.financesdk.forpay.imageloader.BitmapUtil
 import org.velreren.basecore.imageloader.ImageLoader
 import org.velreren.basecore.widget.QiyiDraweeView
 import psdk.v.PB
@@ -428,7 +427,7 @@ class LiteNoValidateLoginUI : LiteBaseFragment() {
         }
 
         override fun onSuccessResponse(bitmap: Bitmap, url: String) {
-            headerIcon.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap))
+            headerIcon.setImageBitmap(StringUtils2.toRoundBitmap(bitmap))
         }
     }
 

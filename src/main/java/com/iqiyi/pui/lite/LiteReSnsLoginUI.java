@@ -39,7 +39,6 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import com.velreren.financesdk.forpay.imageloader.BitmapUtil;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
@@ -353,7 +352,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
             public void onSuccessResponse(Bitmap bitmap, String s) {
                 // A null bitmap leaves the image already shown.
                 if (bitmap != null) {
-                    iconView.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                    iconView.setImageBitmap(StringUtils2.toRoundBitmap(bitmap));
                 }
             }
         });

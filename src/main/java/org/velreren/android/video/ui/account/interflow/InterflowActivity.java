@@ -53,7 +53,6 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import com.velreren.financesdk.forpay.imageloader.BitmapUtil;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
@@ -645,7 +644,7 @@ public class InterflowActivity extends AccountBaseActivity {
                     if (null != bitmap) {
                         // The image is shown as a circle. When loading fails, the packaged icon
                         // for the caller is used instead.
-                        headerIcon.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                        headerIcon.setImageBitmap(StringUtils2.toRoundBitmap(bitmap));
                     }
                 }
             });
