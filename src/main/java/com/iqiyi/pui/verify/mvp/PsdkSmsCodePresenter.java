@@ -1,6 +1,5 @@
 package com.iqiyi.pui.verify.mvp;
 
-import psdk.phone.sms.SmsActions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +28,9 @@ import com.iqiyi.pbui.lite.CountdownHandler;
 import com.iqiyi.pbui.fragment.SecondVerifyHandler;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.PBUtil;
-import com.iqiyi.psdk.base.config.PsdkSwitch;
+import com.iqiyi.passportsdk.bean.BindInfo;
+import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
+import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
 import com.iqiyi.psdk.base.crypto.EncryptUtils;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.passportsdk.login.LoginFlow;
@@ -203,8 +204,8 @@ public class PsdkSmsCodePresenter {
     }
 
     /**
-     * Shared failure path. An error pingback is sent only for a non-blank code. With PsdkSwitch
-     * on, a PhoneVerifySmsCodeUI view and a non-blank code, the page is closed and empties its
+     * Shared failure path. An error pingback is sent only for a non-blank code. With the new SMS
+     * page on (PBUIHelper.isSmsLoginNew), a PhoneVerifySmsCodeUI view and a non-blank code, the page is closed and empties its
      * code boxes (resetCodeInput), with no toast. Otherwise a non-blank msg is toasted through the
      * app context and the page closes. A null code therefore always takes the toast path.
      */
@@ -213,7 +214,7 @@ public class PsdkSmsCodePresenter {
             PassportPingback.sendErrorCodes(getPingbackRpage(), new String[]{code, "1/1"});
         }
 
-        if (PsdkSwitch.isEnabled() && view instanceof PhoneVerifySmsCodeUI && !StringUtils2.isBlank(code)) {
+        if (PBUIHelper.isSmsLoginNew(null) && view instanceof PhoneVerifySmsCodeUI && !StringUtils2.isBlank(code)) {
             finishView();
             PhoneVerifySmsCodeUI phoneVerifySmsView = (PhoneVerifySmsCodeUI) view;
             phoneVerifySmsView.resetCodeInput();
@@ -243,7 +244,8 @@ public class PsdkSmsCodePresenter {
     }
 
     private void startSlideVerify() {
-        SmsActions.getInstance().verifyWithSlide(isFromChangePhone(), getAuthToken(), getAreaCode(), getPhoneNumber(), new ExtendedLoginCallback() {
+        // The change of the phone with the code (the account's change-phone request).
+        RegisterManager.getInstance().changePhone(getAreaCode(), getPhoneNumber(), getAuthToken(), new ExtendedLoginCallback() {
             @Override
             public void onExpired() {
                 dismissLoading();
@@ -326,7 +328,18 @@ public class PsdkSmsCodePresenter {
     }
 
     private void notifyPhoneVerified() {
-        SmsActions.getInstance().openLoginSuccess(getActivity(), getAreaCode(), getPhoneNumber());
+        routeAfterSuccess();
+    }
+
+    /** The password page of the new account (as the other SMS page's jumpToSettingpwdUI). */
+    private void openPasswordSetup() {
+        PBUIHelper.hideSoftkeyboard(getActivity());
+        Bundle bundle = new Bundle();
+        bundle.putString("areaCode", getAreaCode());
+        bundle.putString("phoneNumber", getPhoneNumber());
+        bundle.putString("authCode", getAuthToken());
+        bundle.putInt("page_action_setpwd", getPageAction());
+        getActivity().replaceUIPage(UiId.SETTING_PWD.ordinal(), true, bundle);
     }
 
     private AccountBaseUIPage getBaseUIPage() {
@@ -453,7 +466,11 @@ public class PsdkSmsCodePresenter {
      */
     private void bindOrUnbindPhone(final int operation) {
         getActivity().showLoginLoadingBar("");
-        SmsActions.getInstance().submitPageAction(operation, getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<Void>() {
+        // 18/19 bind WeChat/QQ, 20/21 unbind them (ThirdBindHelper's actions), with the step's token.
+        final boolean bind = operation == 18 || operation == 19;
+        int type = (operation == 18 || operation == 20) ? 29 : 4;
+        PassportExtraApi.verifyAndBind(type, bind ? 50 : 51, bind ? BindInfo.sBindToken : BindInfo.sUnBindToken,
+                getAreaCode(), getPhoneNumber(), getAuthToken(), new ICallback<Void>() {
             @Override
             public void onFailed(Object obj) {
                 if (!isViewActive()) {
@@ -665,7 +682,7 @@ public class PsdkSmsCodePresenter {
     }
 
     private void startSmsBind(String smsCode) {
-        SmsActions.getInstance().handleSmsVerify(getActivity(), view.getExtraParam(), smsCode, getAreaCode(), getPhoneNumber());
+        bindPhoneNumber(false);
     }
 
     /**
@@ -786,7 +803,8 @@ public class PsdkSmsCodePresenter {
 
 
     private void verifyMainDeviceClosed() {
-        SmsActions.getInstance().bindPhoneSms(getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<JSONObject>() {
+        // The main device is unbound with the code.
+        MdeviceApiNew.unbindMdevice(getAccountType(), getAreaCode(), getAuthToken(), getPhoneNumber(), new ICallback<JSONObject>() {
             @Override
             public void onFailed(Object obj) {
                 if (!isViewActive()) {
@@ -815,7 +833,8 @@ public class PsdkSmsCodePresenter {
     }
 
     private void verifyPhoneLogin() {
-        SmsActions.getInstance().verifySmsCode(getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<JSONObject>() {
+        // This phone becomes the main device with the code.
+        MdeviceApiNew.setMdevice(getAccountType(), getAreaCode(), getAuthToken(), getPhoneNumber(), new ICallback<JSONObject>() {
             @Override
             public void onFailed(Object obj) {
                 if (!isViewActive()) {
@@ -954,13 +973,13 @@ public class PsdkSmsCodePresenter {
                 if (getPageAction() == 1 && isNewReg && !isAutoLoginAllowed(getPageAction())) {
                     PingbackSender.sendPage("set_pwd");
                     showToastRes(R.string.psdk_phone_my_account_reg_success);
-                    // The password setup page opens only when PsdkSwitch is off and SmsActions
-                    // requires a password. Otherwise the verify page closes straight away.
-                    if (PsdkSwitch.isEnabled() || !SmsActions.getInstance().isPasswordSetRequired()) {
+                    // The account was made by the code, so it has no password yet: the password
+                    // page follows, but for the new SMS page, which closes straight away.
+                    if (PBUIHelper.isSmsLoginNew(null)) {
                         PBUIHelper.hideSoftkeyboard(getActivity());
                         finishVerifyPage();
                     } else {
-                        SmsActions.getInstance().openPasswordSetup(getActivity());
+                        openPasswordSetup();
                     }
                 } else {
                     showToastRes(R.string.psdk_login_success);
