@@ -17,6 +17,7 @@ import com.iqiyi.passportsdk.register.LoginCallback;
 import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.sun.net.httpserver.HttpExchange;
+import com.velreren.net.adapter.NetManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.velreren.baseline.adapter.QYNetworkInitiator;
+import org.velreren.baseline.adapter.QYNetworkOperator;
+import org.velreren.video.module.ModuleRegisterpassport;
 import org.velreren.video.module.event.passport.UserTracker;
 
 /**
@@ -70,6 +74,11 @@ public class SmsSignInTest {
         server.start();
 
         Context app = RuntimeEnvironment.getApplication();
+        // the app's start: the network engine and the passport module
+        NetManager.getInstance().setNetworkOperator(new QYNetworkOperator())
+                .setInitiator(new QYNetworkInitiator.Builder().cacheDir(app.getCacheDir()).build());
+        NetManager.getInstance().init(app);
+        ModuleRegisterpassport.registerModules(app, app.getPackageName());
         app.getSharedPreferences(ServerHost.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         PassportSdkFacade.init(app, new PassportConfig.Builder().setHost(new ClientHost()).setDeviceInfo(new Device()).build(),
