@@ -71,6 +71,8 @@ public class SmsSignInTest {
                     + "\"nickname\":\"reader\",\"phone\":\"138****0000\",\"area_code\":\"86\"}}}"
                     : "{\"code\":\"P00001\",\"msg\":\"unknown cookie\"}");
         });
+        // the SDK's own error pingbacks
+        server.createContext("/v5/yhy/stderr", exchange -> answer(exchange, ""));
         server.start();
 
         Context app = RuntimeEnvironment.getApplication();

@@ -66,8 +66,10 @@ public class HttpRequestFactory {
             PassportLog.logPassport("HttpRequestFactory--->", "passport treemap is empty");
         }
 
-        // Common params are added below, so the adapter is told not to add its own.
+        // Common params are added below, so the adapter is told not to add its own. The answer is
+        // the JSON itself unless the caller sets its own parser.
         HttpRequest<JSONObject> httpRequest = HttpRequest.create(JSONObject.class)
+                .parser(result -> result)
                 .method(httpMethod)
                 .disableAddOtherParams();
 
