@@ -1,5 +1,6 @@
 package com.velreren.financesdk.forpay.imageloader;
 
+import org.velreren.basecore.imageloader.ILog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
