@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import org.velreren.context.QyContext;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -330,4 +331,9 @@ public class DeviceUtils {
         return child != null && child.getFitsSystemWindows();
     }
 
+
+    /** The device's qiyi id v2, as the plugin host's IPC reports it. */
+    public static String getQyIdV2(Context context) {
+        return QyContext.getQiyiIdV2(context);
+    }
 }

@@ -66,13 +66,15 @@ public class QyUiTest {
     public void setUp() throws Exception {
         // The kit's default instance lives as long as the process and keeps the theme it first
         // found; an earlier test class that styled a view (a snackbar) made it before this
-        // initialization, as the app's start never does: each test starts without it.
+        // initialization, as the app's start never does: each test starts without it ...
         Field instance = QyUi.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         QyUi.initialize(context, null,
                 new ThemeInitialization.Builder().setFallback(bundle("base_layout", THEME)).build(), null, null);
+        // ... and in the light style, the app's own first state, whatever style an earlier test chose.
+        QyUi.setThemeCurrentStyle2(context, ThemeStyleRecordCenter.THEM_LIGHT);
     }
 
     @Test
