@@ -41,7 +41,7 @@ public class DynamicRNInfo {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof DynamicRNInfo)) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
         DynamicRNInfo that = (DynamicRNInfo) o;
