@@ -86,7 +86,7 @@ public enum AdSdkManager {
 
                     @Override
                     public boolean alist() {
-                        return com.velreren.baselib.privacy.b.b();
+                        return com.velreren.baselib.privacy.PrivacyApi.isLicensed();
                     }
 
                     @Override

@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.SubscribeApi;
 import com.iqiyi.dataloader.beans.AlbumContentBean;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.utils.DataTypeConverter;
 
 import io.reactivex.Observable;

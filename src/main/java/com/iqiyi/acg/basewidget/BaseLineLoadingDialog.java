@@ -27,9 +27,25 @@ public class BaseLineLoadingDialog extends Dialog {
 
     private TextView mTintView;
 
+    public BaseLineLoadingDialog(@NonNull Context context) {
+        this(context, null);
+    }
+
     public BaseLineLoadingDialog(@NonNull Context context, String loadingText) {
         super(context, R.style.BaseLineTipsLoadingDialog);
         mLoadingText = loadingText;
+    }
+
+    /** The tint text under the loading image; before the first show it is kept for onCreate. */
+    public void setLoadingText(CharSequence loadingText) {
+        mLoadingText = loadingText;
+        if (mTintView != null && !TextUtils.isEmpty(loadingText)) {
+            mTintView.setText(loadingText);
+        }
+    }
+
+    public void setMessage(CharSequence message) {
+        setLoadingText(message);
     }
 
 

@@ -364,6 +364,15 @@ public class MarchCall {
         run();
     }
 
+    /** Same as {@link #enqueue(MarchCallback)}: run / executeForResult with a callback. */
+    public boolean run(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    public boolean executeForResult(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
     /** Same as {@link #enqueue(MarchCallback)}. */
     public boolean runAsync(@NonNull MarchCallback callback) {
         return enqueue(callback);

@@ -158,10 +158,10 @@ public class PayWrapperActivity extends AcgBaseCompatMvpActivity<PayWrapperPrese
                 sendFirstPayPingback();
             }
         }
-        String taskId = isFun ? TimedTaskBean.FUN_TASK : TimedTaskBean.QIDOU_RECHARGE_TASK;
+        int taskId = isFun ? TimedTaskBean.FUN_TASK : TimedTaskBean.QIDOU_RECHARGE_TASK;
         // The result is not awaited. It uses the application context because the activity finishes
         // right after, and a null response skips the reward toast.
-        March.newRequest("ACG_TASK_COMPONENT", AppGlobals.application,
+        March.newRequest("ACG_TASK_COMPONENT", AppGlobals.appContext,
                 "get_timed_task_status")
                 .extra("KEY_TASK_TYPE", taskId)
                 .build()
@@ -169,7 +169,7 @@ public class PayWrapperActivity extends AcgBaseCompatMvpActivity<PayWrapperPrese
                     if (response == null) {
                         return;
                     }
-                    RewardUtil.INSTANCE.timedTaskRewardToast(AppGlobals.application, (String) response.getResult());
+                    RewardUtil.INSTANCE.timedTaskRewardToast(AppGlobals.appContext, (String) response.getResult());
                 });
         if (isFun) {
             UserInfoModule.refreshCommunityInfo((IUserInfoUpdateListenerListener) null);

@@ -26,7 +26,7 @@ import com.iqiyi.acg.task.utils.WrapQuestTask;
 import com.iqiyi.acg.task.utils.WrapTimedTask;
 import com.iqiyi.acg.task.view.TaskProgressDialog;
 import com.iqiyi.commonwidget.task.RewardUtil;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.CompleteTaskResult;
 import com.iqiyi.dataloader.beans.task.SeedInfo;
 import com.iqiyi.dataloader.beans.task.SeedStatusBean;

@@ -18,7 +18,7 @@ import com.iqiyi.dataloader.beans.BannerBean;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
@@ -53,7 +53,7 @@ public class BannerSupplierImplV1 implements TagRepository {
     /**
      * Holds the relay subscriptions from loadTags so release can dispose them together.
      */
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final AdApi adApi = AcgApiFactory.createApi(AdApi.class, PlayerConfigHelper.getPlayerCoreId());
 
     private BannerBean rnBottomBanner() {
@@ -81,7 +81,7 @@ public class BannerSupplierImplV1 implements TagRepository {
     private Observable<List<String>> loadFunTitles() {
         Observable<List<String>> temp = Observable.create(emitter -> {
             ConfigInfo configInfo = (ConfigInfo) March.newRequest("AcgAppComponent",
-                    AppGlobals.appContext, "QUERY_CONFIG_INFO").build().execute();
+                    AppGlobals.appContext, "QUERY_CONFIG_INFO").build().executeAndGet();
             if (configInfo != null && configInfo.funBannerList != null) {
                 emitter.onNext(configInfo.funBannerList);
             } else {
@@ -195,7 +195,7 @@ public class BannerSupplierImplV1 implements TagRepository {
             public void onSubscribe(@NonNull Disposable d) {
                 // Registered before forwarding, so release can cut the subscription whatever the
                 // observer does with it.
-                disposables.c(d);
+                disposables.add(d);
                 observer.onSubscribe(d);
             }
 

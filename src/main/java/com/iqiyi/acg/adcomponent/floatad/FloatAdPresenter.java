@@ -28,7 +28,7 @@ public class FloatAdPresenter extends AdRequester {
     public FloatAdView fetchFloatView() {
         AcgADResourceBean.AcgADResourceDetail resData = null;
         try {
-            Response<ADServerBean<AcgADResourceBean>> response = adApi.requestAdResource(
+            Response<ADServerBean<AcgADResourceBean>> response = adApi.getResource(
                     getBaseParams(), "SUSPEND_MATERIAL"
             ).execute();
             if (response != null && response.body() != null && "A00000".equals(response.body().code) &&

@@ -37,6 +37,7 @@ public class SplashAdManager implements AdDialog, IQYNative.SplashAdListener {
     private AdActionListener listener;
 
     private SplashAdFragment splashFragment;
+    private AdSession.AdEventListener eventListener;
 
     private SplashAdManager() {}
 
@@ -149,6 +150,22 @@ public class SplashAdManager implements AdDialog, IQYNative.SplashAdListener {
         }
 
         return splashFragment;
+    }
+
+    /** AdSession's forms: the ad info is the splash fragment; show shows it with the listener set. */
+    @Override
+    public Object getAdInfo() {
+        return getFragment();
+    }
+
+    @Override
+    public void setEventListener(AdSession.AdEventListener listener) {
+        eventListener = listener;
+    }
+
+    @Override
+    public void show() {
+        showSplash(eventListener);
     }
 
     @Override

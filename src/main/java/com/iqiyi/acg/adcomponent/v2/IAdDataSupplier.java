@@ -306,7 +306,7 @@ public interface IAdDataSupplier {
             });
             AcgADResourceBeanV2 resource = adCache.getResource();
             if (resource != null) {
-                ArrayList<StartUpAd> data = CollectionUtils.filter(resource.app_startup, filter::accept);
+                List<StartUpAd> data = CollectionUtils.filter(resource.app_startup, filter::accept);
                 if (!CollectionUtils.isEmpty(data)) {
                     // Returns the first accepted ad in server order, or null.
                     for (StartUpAd ad : data) {
@@ -344,7 +344,7 @@ public interface IAdDataSupplier {
             });
             AcgADResourceBeanV2 resource = adCache.getResource();
             if (resource != null) {
-                ArrayList<SplashAd> data = CollectionUtils.filter(resource.app_splash, filter::accept);
+                List<SplashAd> data = CollectionUtils.filter(resource.app_splash, filter::accept);
                 if (!CollectionUtils.isEmpty(data)) {
                     for (SplashAd ad : data) {
                         if (ad != null) {

@@ -11,4 +11,8 @@ public interface AdController {
 
     void release();
 
+    /** Told once the ad's view is in place (the SDK chapter banner); nothing to do by default. */
+    default void onAdLoaded() {
+    }
+
 }

@@ -10,5 +10,12 @@ public interface AdReadyCheck {
          * Lets callers check readiness before calling show from AdController.
          */
         boolean isReady();
+
+        /** The chapter ad's clicks and closes (QYAdChapterView): not passed on while intercepted. */
+        boolean isIntercepted();
+
+        void onChapterAdClick();
+
+        void onChapterAdClose();
     }
 }

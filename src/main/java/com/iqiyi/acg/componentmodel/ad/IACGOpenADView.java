@@ -13,8 +13,9 @@ public interface IACGOpenADView<T> {
     public interface OpenADCallback {
         void onAdClose();
 
-        void onAdShow();
+        /** The ad screens call these (the splash and hot-start ad fragments). */
+        void onAdShow2();
 
-        void onAdSkip();
+        void onAdSkip2();
     }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.task.api;
 
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.SeedInfo;
 import com.iqiyi.dataloader.beans.task.SeedStatusBean;
 import com.iqiyi.dataloader.beans.task.SeedTaskListBean;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.task.api;
 import com.iqiyi.acg.runtime.basemodel.NewUserGiftBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.task.beans.CompleteTaskBean;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.CompleteTaskResult;
 import com.iqiyi.dataloader.beans.task.NewUserRightStateBean;
 import com.iqiyi.dataloader.beans.task.TaskListBean;

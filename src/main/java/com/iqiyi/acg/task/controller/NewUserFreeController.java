@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.basemodel.manager.NewUserGiftManager;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.task.api.UserGrowApi;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.NewUserRightBean;
 import com.iqiyi.dataloader.beans.task.NewUserRightStateBean;
 

@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.basemodel.config.AcgConfigManager2;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.task.api.ScoreApi;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.NewUserRightStateBean;
 
 import io.reactivex.Observable;

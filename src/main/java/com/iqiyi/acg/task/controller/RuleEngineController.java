@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.task.api.TaskApi;
 import com.iqiyi.acg.task.utils.DeepTaskState;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.IntegralTaskList;
 
 import io.reactivex.Observable;

@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.task.api.SeedApi;
 import com.iqiyi.acg.task.utils.TaskCenterUtils;
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.task.SeedInfo;
 import com.iqiyi.dataloader.beans.task.SeedStatusBean;
 import com.iqiyi.dataloader.beans.task.SeedTaskListBean;

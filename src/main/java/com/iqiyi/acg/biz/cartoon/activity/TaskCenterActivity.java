@@ -27,7 +27,7 @@ import com.iqiyi.acg.biz.cartoon.view.SignRuleDialogFragment;
 import com.iqiyi.acg.biz.cartoon.view.TaskCenterUserInfoHeadView;
 import com.iqiyi.acg.biz.cartoon.view.baselist.BaseListAdapter;
 import com.iqiyi.acg.biz.cartoon.view.baselist.BaseListViewHolder;
-import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.integral.IntegralManager;
 import com.iqiyi.acg.integral.TaskCompletionActivity;

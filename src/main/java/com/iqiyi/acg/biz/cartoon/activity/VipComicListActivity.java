@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.dataloader.api.ApiService;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.HomeReturnDataBean;
 import com.iqiyi.dataloader.beans.MonthlyFreeModel;
 import com.velreren.acg.net.retrofit.ServiceFactory;

@@ -22,7 +22,7 @@ import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.biz.cartoon.authorworks.LAuthorWorksListAdapter;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.router.detail.ComicDetailRouter;
-import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;

@@ -18,7 +18,7 @@ import com.iqiyi.acg.biz.cartoon.utils.CommentEvents.LoadStateEvent;
 import com.iqiyi.acg.biz.cartoon.utils.CommentEvents.ReplyListEvent;
 import com.iqiyi.acg.biz.cartoon.utils.CommentEvents.ReplyRemovedEvent;
 import com.iqiyi.acg.biz.cartoon.utils.CommentEvents.ReplyUpdatedEvent;
-import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;

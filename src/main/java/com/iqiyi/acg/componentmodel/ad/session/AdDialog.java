@@ -7,6 +7,14 @@ public interface AdDialog extends AdSession {
 
     void close();
 
+    /** The splash ad's members: its fragment (the ad info), showing it with the listener, and the
+     * launch icon shown under it. */
+    Object getFragment();
+
+    void showSplash(AdSession.AdEventListener eventListener);
+
+    void showLaunchIcon();
+
     interface AdActionListener{
 
         void onConfirm();

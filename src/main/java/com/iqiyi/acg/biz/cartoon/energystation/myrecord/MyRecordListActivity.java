@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.dataloader.api.ApiService;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.CouponModel;
 import com.iqiyi.dataloader.beans.CouponPageModel;
 import com.velreren.acg.network.api.ServiceFactory;

@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.api.ShopApiService;
 import com.iqiyi.dataloader.beans.BatchSendResult;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.velreren.acg.network.api.ApiClientFactory;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.task.controller.UserPointTaskController;
 import com.iqiyi.dataloader.api.ShopApiService;
 import com.iqiyi.dataloader.beans.BatchSendResult;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.Goods;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 import com.velreren.acg.network.api.ApiClientFactory;

@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.acg.runtime.user.UserManager;
 import com.iqiyi.acg.task.controller.PointTaskController;
 import com.iqiyi.dataloader.api.ApiService;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.Goods;
 import com.iqiyi.dataloader.beans.GoodsPageModel;
 import com.iqiyi.dataloader.beans.SupplementBannerBean;

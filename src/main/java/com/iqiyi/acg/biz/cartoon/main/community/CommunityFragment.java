@@ -35,7 +35,7 @@ import com.iqiyi.acg.biz.cartoon.model.PublicControl;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackConstants;
 import com.iqiyi.acg.biz.cartoon.pingback.PingbackSender;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
-import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.biz.cartoon.vip.ComicRnActivity;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.runtime.user.UserInfoManager;

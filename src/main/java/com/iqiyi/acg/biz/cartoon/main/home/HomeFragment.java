@@ -38,7 +38,7 @@ import com.iqiyi.acg.biz.cartoon.utils.DateUtils;
 import com.iqiyi.acg.biz.cartoon.utils.MessageRouter;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
-import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 
 import io.reactivex.FlowableSubscriber;
 

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.view.swiprefresh;
 
 import android.content.Context;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;

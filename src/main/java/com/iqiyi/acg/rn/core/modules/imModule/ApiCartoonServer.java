@@ -1,7 +1,7 @@
 package com.iqiyi.acg.rn.core.modules.imModule;
 
 import com.iqiyi.acg.rn.core.Bean.HrnStaticUserInfo;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 
 import java.util.Map;
 

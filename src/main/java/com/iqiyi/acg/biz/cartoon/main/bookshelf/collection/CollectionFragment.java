@@ -23,7 +23,7 @@ import com.iqiyi.acg.biz.cartoon.fragment.BaseEditFragment;
 import com.iqiyi.acg.biz.cartoon.model.ComicBookUpdateBean;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonLoginUtils;
 import com.iqiyi.acg.biz.cartoon.view.LoadingView;
-import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshOverScrollLayout;
+import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.componentmodel.collection.CollectionComponent;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;

@@ -1,0 +1,5 @@
+/* Stand-in for the maker's SSP ad SDK (an ad service, not rebuilt): the members the ad component calls; no ad server is reached, so every load answers "no ad" through the listener's onError. */
+package com.norvabex.sspsdk;
+
+public class QyLocation {
+}
