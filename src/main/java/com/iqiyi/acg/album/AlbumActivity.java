@@ -198,13 +198,13 @@ public class AlbumActivity extends AcgBaseCompatMvpActivity<AlbumPresenter> impl
             AlbumContentBean contentBean = albumPagerAdapter.getItem(mCoverPager.getCurrentItem());
             if(contentBean.business == 2) {
                 AcgLog2.debug(TAG, "to comic detail [id]" + contentBean.id);
-                mPresenter.toComicDetail(contentBean.id);
+                mPresenter.toComicDetail(String.valueOf(contentBean.id));
             } else if(contentBean.business == 1) {
                 AcgLog2.debug(TAG, "to cartoon detail [id]" + contentBean.id);
-                mPresenter.toCartoonDetail(contentBean.id);
+                mPresenter.toCartoonDetail(String.valueOf(contentBean.id));
             }else if(contentBean.business == 3){
                 AcgLog2.debug(TAG, "to lightning detail [id]" + contentBean.id);
-                mPresenter.toLightningDetail(contentBean.id);
+                mPresenter.toLightningDetail(String.valueOf(contentBean.id));
             }
         }
     }
@@ -396,7 +396,7 @@ public class AlbumActivity extends AcgBaseCompatMvpActivity<AlbumPresenter> impl
         mAlbumTitle.setText(contentBean.albumTitle);
         mCompositionName.setText(contentBean.title);
         loadTags(contentBean.tag);
-        mPresenter.refreshCollectionStatus(UserInfoModule.getUserId(), contentBean.id);
+        mPresenter.refreshCollectionStatus(UserInfoModule.getUserId(), String.valueOf(contentBean.id));
         mTextFollowCount.setText(formatFollowString(contentBean.collectionSum));
         mTextPopularity.setText(formatPopularityString(contentBean.business, contentBean.popularity));
         mSerializeStatus.setText(contentBean.updateStatus == 1 ? "已完结": "连载中");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.runtime.card.action.CardActionDispatcher;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.dataloader.beans.AlbumContentBean;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
             SimpleDraweeView draweeView = view.findViewById(R.id.album_cover);
             if (!TextUtils.isEmpty(bean.image)) {
                 draweeView.setImageURI(bean.image);
-                draweeView.setOnClickListener(v -> CardActionDispatcher.getInstance().dispatch(v.getContext(), bean.clickEvent));
+                draweeView.setOnClickListener(v -> ActionManager.getInstance().execRouter(v.getContext(), bean.clickEvent));
             }
         }
 

@@ -61,7 +61,7 @@ public class Growth {
             callback.onError("forbidden", "Access forbidden!");
             return;
         }
-        achievementRepo.getAchievementList(verticalCode, agentInfo.getUserId(), typeCode, limit, callback);
+        achievementRepo.loadAchievements(verticalCode, agentInfo.getUserId(), typeCode, limit, callback);
     }
 
     public void getUserInfo(String verticalCode, int limit, final Callback<List<TaskScore>> callback) {
@@ -69,7 +69,7 @@ public class Growth {
             callback.onError("forbidden", "Access forbidden!");
             return;
         }
-        userInfoRepo.getUserInfo(verticalCode, agentInfo.getUserId(), limit, callback);
+        userInfoRepo.loadUserInfo(verticalCode, agentInfo.getUserId(), limit, callback);
     }
 
 

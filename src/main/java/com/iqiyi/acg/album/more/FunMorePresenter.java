@@ -44,13 +44,13 @@ public class FunMorePresenter extends MorePresenter {
                     // The cast expects ACTION_QUERY to return a Boolean. A null result throws on
                     // unboxing, and the refresh then ends in onError.
                     moreBean.isCollected = (boolean) March.newRequest("AcgCollectionComponent", mContext, "ACTION_QUERY")
-                            .extra("extra", String.valueOf(moreBean.id)).build().execute();
+                            .extra("extra", String.valueOf(moreBean.id)).build().executeAndGet();
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mCompositeDisposable.c(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override

@@ -54,7 +54,7 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
         getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mCompositeDisposable.c(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class MorePresenter extends AcgBaseMvpModulePresenter<IMoreView> {
         getNetResult().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<CardContentBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mCompositeDisposable.c(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override

@@ -52,6 +52,11 @@ public class CompositeInfo implements AgentInfo, RequestInfo, UserInfoProvider {
         return requestInfo.getRequestId();
     }
 
+    /** The agent's version: the client version it reports. */
+    public String getAgentVersion() {
+        return agentInfo.getClientVersion();
+    }
+
     @Override
     public String getAgentType() {
         return agentInfo.getAgentType();

@@ -56,7 +56,7 @@ public class NewEngineRequest<T> extends RuleEngineRequest<T> {
                                 return new Gson().fromJson(new String(bytes), getType(genericType, ResponseNew.class));
                             }
                         })
-                        .build(Class.forName("com.iqiyi.acg.growth.http.ResponseNew"));
+                        .build((Class<ResponseNew<T>>) (Class<?>) Class.forName("com.iqiyi.acg.growth.http.ResponseNew"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -77,7 +77,7 @@ public class NewEngineRequest<T> extends RuleEngineRequest<T> {
                                 return new Gson().fromJson(new String(bytes), getType(genericType, ResponseNew.class));
                             }
                         })
-                        .build(Class.forName("com.iqiyi.acg.growth.http.ResponseNew"));
+                        .build((Class<ResponseNew<T>>) (Class<?>) Class.forName("com.iqiyi.acg.growth.http.ResponseNew"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

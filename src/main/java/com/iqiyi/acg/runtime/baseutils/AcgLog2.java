@@ -223,6 +223,11 @@ public class AcgLog2 {
         logThrowable(tag, e);
     }
 
+    /** An error message: same as {@link #e(String, String, Object...)}. */
+    public static void error(@Nullable String tag, @NonNull String message) {
+        e(tag, message);
+    }
+
     public static void logException(@Nullable Throwable e) {
         logThrowable(null, e);
     }

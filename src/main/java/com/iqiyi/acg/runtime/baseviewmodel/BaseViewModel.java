@@ -3,6 +3,7 @@ package com.iqiyi.acg.runtime.baseviewmodel;
 import androidx.lifecycle.ViewModel;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The pages' view models: the subscriptions a view model adds to mDisposable end with it.
@@ -10,6 +11,11 @@ import io.reactivex.disposables.CompositeDisposable;
 public class BaseViewModel extends ViewModel {
 
     protected CompositeDisposable mDisposable = new CompositeDisposable();
+
+    /** Adds a subscription that ends with this view model. */
+    protected void add(Disposable disposable) {
+        mDisposable.add(disposable);
+    }
 
     @Override
     protected void onCleared() {

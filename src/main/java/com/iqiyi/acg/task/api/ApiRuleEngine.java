@@ -1,7 +1,7 @@
 package com.iqiyi.acg.task.api;
 
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.task.IntegralTaskList;
+import com.iqiyi.acg.task.model.IntegralTaskList;
 
 import java.util.Map;
 

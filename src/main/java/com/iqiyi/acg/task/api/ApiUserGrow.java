@@ -1,7 +1,7 @@
 package com.iqiyi.acg.task.api;
 
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.task.NewUserFreeBean;
+import com.iqiyi.acg.task.model.NewUserFreeBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 
 import java.util.Map;

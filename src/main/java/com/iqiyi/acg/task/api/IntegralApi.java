@@ -1,10 +1,10 @@
 package com.iqiyi.acg.task.api;
 
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
-import com.iqiyi.dataloader.beans.task.IntegralAddResponse;
-import com.iqiyi.dataloader.beans.task.IntegralRewardResponse;
-import com.iqiyi.dataloader.beans.task.IntegralServerBean;
-import com.iqiyi.dataloader.beans.task.IntegralTaskList;
+import com.iqiyi.acg.task.model.IntegralAddResponse;
+import com.iqiyi.acg.task.model.IntegralRewardResponse;
+import com.iqiyi.acg.task.model.IntegralServerBean;
+import com.iqiyi.acg.task.model.IntegralTaskList;
 
 import java.util.List;
 import java.util.Map;

@@ -21,10 +21,10 @@ import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.activity.TaskCompletionActivity;
 import com.iqiyi.acg.task.api.IntegralApi;
 import com.iqiyi.acg.task.utils.TaskCenterUtils;
-import com.iqiyi.dataloader.beans.task.IntegralAddResponse;
-import com.iqiyi.dataloader.beans.task.IntegralRewardResponse;
-import com.iqiyi.dataloader.beans.task.IntegralServerBean;
-import com.iqiyi.dataloader.beans.task.IntegralTaskList;
+import com.iqiyi.acg.task.model.IntegralAddResponse;
+import com.iqiyi.acg.task.model.IntegralRewardResponse;
+import com.iqiyi.acg.task.model.IntegralServerBean;
+import com.iqiyi.acg.task.model.IntegralTaskList;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;

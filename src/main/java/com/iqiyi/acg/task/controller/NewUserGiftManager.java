@@ -49,7 +49,7 @@ public class NewUserGiftManager {
     }
 
     private void sendNewUserGiftAction() {
-        March.newRequest("ACG_TASK_COMPONENT", AppGlobals.application,
+        March.newRequest("ACG_TASK_COMPONENT", AppGlobals.appContext,
                 "action_new_user_gift")
                 .build().run(marchResponse -> {
         });

@@ -14,10 +14,10 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.task.api.TaskApi;
+import com.iqiyi.acg.task.api.ApiRuleEngine;
 import com.iqiyi.acg.task.utils.DeepTaskState;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.task.IntegralTaskList;
+import com.iqiyi.acg.task.model.IntegralTaskList;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -38,7 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RuleEngineController {
-    private TaskApi taskApi;
+    private ApiRuleEngine taskApi;
     private static final String tag = RuleEngineController.class.getSimpleName();
     /**
      * Set synchronously when setupPipeline subscribes in the constructor. dispatchTask does
@@ -58,7 +58,7 @@ public class RuleEngineController {
         HttpConfig httpConfig = new HttpConfig(ApiHelper.buildInterceptorsWithAuth(
                 s -> AcgHttpUtil.decrypt(AppGlobals.appContext, s),
                 UserInfoModule::getAuthCookie, true), 5, 5, 5);
-        taskApi = AcgApiFactory.createApiWithConfig(TaskApi.class, channel, httpConfig);
+        taskApi = AcgApiFactory.createApiWithConfig(ApiRuleEngine.class, channel, httpConfig);
         setupPipeline();
     }
 
@@ -81,7 +81,7 @@ public class RuleEngineController {
         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, requestBody.toString());
 
-        Call<CartoonServerBean<IntegralTaskList>> call = taskApi.postTaskList(TaskRequestBuilder.buildSignedParams(TaskType.TASK_DEEP_SEQUENCE_LIST), body);
+        Call<CartoonServerBean<IntegralTaskList>> call = taskApi.inquireDeepTask(TaskRequestBuilder.buildSignedParams(TaskType.TASK_DEEP_SEQUENCE_LIST), body);
         retrofit2.Response<CartoonServerBean<IntegralTaskList>> response = null;
 
         try {
@@ -131,7 +131,7 @@ public class RuleEngineController {
         // 构建url参数
         Map<String, String> params = TaskRequestBuilder.buildSignedParams(taskType);
         AcgLog2.verbose(tag, "request map: " + JsonUtils.mapToJsonObject(params));
-        Call<CartoonServerBean> call = taskApi.postTask(params, body);
+        Call<CartoonServerBean> call = taskApi.execTask(params, body);
         call.enqueue(new Callback<CartoonServerBean>() {
             @Override
             public void onFailure(Call<CartoonServerBean> call, Throwable e) {
@@ -242,7 +242,7 @@ public class RuleEngineController {
         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, requestBody.toString());
 
-        Call<CartoonServerBean> call = taskApi.postTask(TaskRequestBuilder.buildSignedParams(deepTask.first), body);
+        Call<CartoonServerBean> call = taskApi.execTask(TaskRequestBuilder.buildSignedParams(deepTask.first), body);
         retrofit2.Response<CartoonServerBean> response = null;
 
         try {

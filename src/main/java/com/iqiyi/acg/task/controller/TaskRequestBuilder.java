@@ -291,7 +291,7 @@ public class TaskRequestBuilder {
                 common.put("biz_code", "acg");
                 common.put("biz_name", "bonus_points_audit");
                 common.put("phone", UserInfoModule.getUserPhone());
-                common.put("qyid", DeviceIds.getChannel(AppGlobals.application));
+                common.put("qyid", DeviceIds.getChannel(AppGlobals.appContext));
                 common.put("dfp", DeviceInfo.getDfp());
                 common.put("ua", "iqiyi_acg");
                 common.put("agenttype", getAgentType());

@@ -26,7 +26,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.ActivityRouter;
 import com.iqiyi.acg.runtime.baseutils.JsonHolder;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
-import com.iqiyi.acg.runtime.card.action.CardActionDispatcher;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.config.AppConfig;
 import com.iqiyi.acg.runtime.skin.SkinManager;
@@ -61,7 +61,7 @@ public class TriggerActivity extends Activity {
 
     private void handleCardAction() {
         ClickEventBean bean = getCardActionBean();
-        CardActionDispatcher.getInstance().dispatch(this, bean);
+        ActionManager.getInstance().execRouter(this, bean);
     }
 
     private void routeDefault() {

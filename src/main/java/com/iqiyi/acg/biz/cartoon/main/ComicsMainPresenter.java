@@ -57,14 +57,14 @@ public class ComicsMainPresenter {
     private MainInitCreateHelper initHelper;
     private HomeRedDotPresenter  pageHelper;
 
-    private MainFragmentHost view;
+    private HomePageView view;
     private FeedUserService communityApi = AcgApiFactory.create(FeedUserService.class, PlayerConfigHelper.getPlayerVersion());
     private ComicApi       cartoonApi    = AcgApiFactory.create(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
     private Disposable bookshelfDisposable;
     private Disposable followFeedDisposable;
     private Disposable popDisposable;
 
-    ComicsMainPresenter(MainFragmentHost view, CloudConfigCallback recommendConfig) {
+    ComicsMainPresenter(HomePageView view, CloudConfigCallback recommendConfig) {
         this.view = view;
         this.initHelper = new MainInitCreateHelper(view);
         this.pageHelper = new HomeRedDotPresenter(view);
@@ -369,7 +369,7 @@ public class ComicsMainPresenter {
         ConfigInfo configInfo = (ConfigInfo) March.request("AcgAppComponent", view.getActivity(), "QUERY_CONFIG_INFO")
                 .extra("EXTRA_IS_NEW_QUERY", false)
                 .build()
-                .execute();
+                .executeAndGet();
         // Logged-out users stop here, and so do users whom the config marks as not new. A missing
         // config or a missing TTNewUser entry counts as new, so the request proceeds.
         if (!UserInfoModule.isLogin() ||

@@ -40,9 +40,9 @@ import org.velreren.android.video.ui.account.interflow.InterflowActivity;
  * onExit.
  */
 public class MainInitCreateHelper {
-    private MainFragmentHost view;
+    private HomePageView view;
 
-    MainInitCreateHelper(MainFragmentHost view) {
+    MainInitCreateHelper(HomePageView view) {
         this.view = view;
     }
 

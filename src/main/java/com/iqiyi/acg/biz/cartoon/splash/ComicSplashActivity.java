@@ -43,7 +43,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOpenADView.OpenADCallback,
         AdSession.AdEventListener {
 
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private SplashPresenter presenter;
     boolean fromSimpleMode = false;
     private long startTime;
@@ -405,7 +405,7 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.c(d);
+                        disposables.add(d);
                     }
 
                     @Override

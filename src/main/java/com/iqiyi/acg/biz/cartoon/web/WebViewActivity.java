@@ -65,7 +65,7 @@ import org.velreren.video.router.annotation.RouterMap;
  * H5 WebView 页面
  */
 @RouterMap({"iqiyi://router/comic/web"})
-public class WebViewActivity extends WebBaseTitleBarActivity implements WebInterface.JsCallback {
+public class WebViewActivity extends WebBaseTitleBarActivity implements WebInterface.WebViewCallback {
 
 
     private static final String TAG = "ComicH5Web";
