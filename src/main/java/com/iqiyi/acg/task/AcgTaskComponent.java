@@ -400,7 +400,7 @@ public class AcgTaskComponent implements ComponentHandler {
      */
     private void replyWrapQuestTask(final MarchRequest request, Bundle bundle) {
         if (bundle != null) {
-            List<UserPointTask.DataBean.SubTasksBean> subTasksBeans = (List<UserPointTask.DataBean.SubTasksBean>) bundle.getSerializable("data_list");
+            List<TaskListBean.GroupListBean> subTasksBeans = (List<TaskListBean.GroupListBean>) bundle.getSerializable("data_list");
             if (subTasksBeans == null || subTasksBeans.isEmpty()) {
                 March.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.FAIL));
                 return;
@@ -525,9 +525,9 @@ public class AcgTaskComponent implements ComponentHandler {
      * this call returns.
      */
     private void triggerByBehavior(long callerId, Context context, Bundle bundle) {
-        AcgTaskManager.INSTANCE.triggerByBehavior(context, bundle, new AcgTaskManager.TaskGuideListener() {
+        AcgTaskManager.INSTANCE.triggerByBehavior(context, bundle, new AcgTaskManager.TriggerCallback() {
             @Override
-            public void onTaskGuide(int guideType) {
+            public void onResult(int guideType) {
                 March.deliverResult(callerId, new MarchResult(guideType, MarchResult.ResultType.SUCCESS));
             }
         });

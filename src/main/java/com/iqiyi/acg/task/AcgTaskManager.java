@@ -1006,7 +1006,7 @@ public enum AcgTaskManager {
             }
             break;
             case "BEHAVIOR_SEED_EXPLORE":
-                ActivityController.getInstance().requestActivity(TaskCenterUtils.getUserId(), "2", new ActivityController.ResultListener2() {
+                ActivityController.getInstance().reportAction(TaskCenterUtils.getUserId(), "2", new ActivityController.ResultListener2() {
                     @Override
                     public void onSuccess(Boolean isSuccess) {
                         if (isSuccess) {

@@ -36,7 +36,7 @@ public enum TaskDialogManager {
         }
         AllFreeTaskDialog dialog = new AllFreeTaskDialog();
         allFreeTaskDialog = dialog;
-        dialog.setDialogArguments_2(bundle);
+        dialog.setDialogArguments(bundle);
         dialog.setPageSource(mPageSource)
                 .setPriorityLevel(4000)
                 .setDialogCallback(new AcgBaseDialogFragment.DialogCallback() {
@@ -89,7 +89,7 @@ public enum TaskDialogManager {
         }
 
         DailyTaskDialog dialog = new DailyTaskDialog();
-        dialog.setDialogArguments_2(bundle);
+        dialog.setDialogArguments(bundle);
         dialog.setPriorityLevel(8000)
                 .show();
     }
@@ -135,7 +135,7 @@ public enum TaskDialogManager {
      */
     private void showNewUserFreeDialog(Bundle bundle) {
         NewUserFreeDialogFragment dialog = new NewUserFreeDialogFragment();
-        dialog.setDialogArguments_2(bundle);
+        dialog.setDialogArguments(bundle);
         dialog.setPriorityLevel(3000)
                 .show();
     }
@@ -153,7 +153,7 @@ public enum TaskDialogManager {
         }
 
         OneOffTaskDialog dialog = new OneOffTaskDialog();
-        dialog.setDialogArguments_2(bundle);
+        dialog.setDialogArguments(bundle);
         dialog.setPriorityLevel(7000)
                 .show();
     }

@@ -167,7 +167,7 @@ public class SeedController {
 
                 Response<CartoonServerBean> response = null;
                 try {
-                    response = seedApi.receive(params).execute();
+                    response = seedApi.draw(params).execute();
                 } catch (Exception e) {
                     AcgLog2.logThrowable(e);
                 }

@@ -149,7 +149,7 @@ public class AllFreeTaskDialog  extends BaseTaskDialogFragment {
             }
 
             @Override
-            public void onFailure(TaskType taskType, Throwable throwable) {
+            public void onFailure2(TaskType taskType, Throwable throwable) {
                 closeTaskDialog();
                 if (AcgTaskManager.INSTANCE.needExecuteFunGiftTask()) {
                     AcgTaskManager.INSTANCE.triggerByBehavior(getActivity(), "BEHAVIOR_FETCH_FUN_GIFT", null);

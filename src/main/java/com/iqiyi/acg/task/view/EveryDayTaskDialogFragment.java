@@ -27,7 +27,7 @@ public class EveryDayTaskDialogFragment extends BaseCustomizeDialogFragment {
 	TextView vitalityText;
 	TextView energyText;
 	TextView extraText;
-	private OnDismissListener dismissListener;
+	private DialogInterface.OnDismissListener dismissListener;
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
@@ -62,21 +62,21 @@ public class EveryDayTaskDialogFragment extends BaseCustomizeDialogFragment {
 				extraText.setText(getString(R.string.everyday_task_signin_tips, nextVitality, nextEnergy));
 				rPageValue = "signdonepop";
 				break;
-			case TASK_EIGHT_MINUTE_READ:
+			case TASK_READ_10:
 				titleText.setText(R.string.everyday_task_8minute_finish);
 				vitalityText.setText(getString(R.string.everyday_task_add_reward, 5));
 				energyText.setText(getString(R.string.everyday_task_add_reward, 5));
 				extraText.setText(R.string.everyday_task_8minute_tips);
 				rPageValue = "read_8donepop";
 				break;
-			case TASK_THIRTY_MINUTE_READ:
+			case TASK_READ_30:
 				titleText.setText(R.string.everyday_task_30minute_finish);
 				vitalityText.setText(getString(R.string.everyday_task_add_reward, 15));
 				energyText.setText(getString(R.string.everyday_task_add_reward, 15));
 				extraText.setVisibility(View.GONE);
 				rPageValue = "read_30donepop";
 				break;
-			case TASK_EVERYDAY_COLLECT:
+			case TASK_COLLECT:
 				titleText.setText(R.string.everyday_task_collection_finish);
 				// Collect and share show energy only, hiding both vitality views.
 				vitalityTitleText.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class EveryDayTaskDialogFragment extends BaseCustomizeDialogFragment {
 
 				rPageValue = "favordonepop";
 				break;
-			case TASK_SHARE_WORK:
+			case TASK_SHARE:
 				titleText.setText(R.string.everyday_task_share_finish);
 				vitalityTitleText.setVisibility(View.GONE);
 				vitalityText.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class EveryDayTaskDialogFragment extends BaseCustomizeDialogFragment {
 				});
 				rPageValue = "sharedone";
 				break;
-			case TASK_EVERYDAY_BUY:
+			case TASK_BUY:
 				titleText.setText(R.string.everyday_task_pay_finish);
 				vitalityText.setText(getString(R.string.everyday_task_add_reward, 288));
 				energyText.setText(getString(R.string.everyday_task_add_reward, 80));
@@ -154,7 +154,7 @@ public class EveryDayTaskDialogFragment extends BaseCustomizeDialogFragment {
 		}
 	}
 
-	public void setOnDismissListener(OnDismissListener listener) {
+	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
 		this.dismissListener = listener;
 	}
 

@@ -172,7 +172,7 @@ public class OneOffTaskDialog extends BaseTaskDialogFragment implements View.OnC
             }
 
             @Override
-            public void onFailure(TaskType type, Throwable t) {
+            public void onFailure2(TaskType type, Throwable t) {
                 AcgLog2.logThrowable(TAG, t);
                 EventBus.getDefault().post(new ValueHolder(18, new TaskSpec(type, false)));
             }

@@ -42,7 +42,7 @@ class TaskProgressDialog : DialogFragment() {
     private fun changeView() {
         if (questList != null) {
             //这里先判断是否有未完成的任务，使用未完成的任务来更新进度时间
-            nodeItemDecoration.setNodeList(questList!!)
+            nodeItemDecoration.nodeList = questList!!
             // The first node with processCount below limitPerDay is the unfinished one, so only
             // its channel's locally tracked time counts toward progress.
             val task = questList!!.firstOrNull {
@@ -54,7 +54,7 @@ class TaskProgressDialog : DialogFragment() {
                     type,
                     channelCode
                 ) //秒
-            nodeItemDecoration.setCurrentTime(currentTime)
+            nodeItemDecoration.currentTime = currentTime
             var finishTime = 0
             var totalTime = 0
             questList!!.forEach {
@@ -87,7 +87,7 @@ class TaskProgressDialog : DialogFragment() {
                 }
             }
         }
-        mAdapter.setGroupList(questList)
+        mAdapter.groupList = questList
     }
 
     private fun initData() {
