@@ -212,7 +212,7 @@ public class VideoPlayerPingbackUtil {
             // otherwise it is "1".
             contextParams.put("stype", (context instanceof AcgBaseCompatActivity && ((AcgBaseCompatActivity) context).getRPageSource().startsWith("commend1") ? "2" : "1"));
             contextParams.put("os", "android");
-            boolean recommendEnabled = DeviceInfo.getRecommendEnabled();
+            boolean recommendEnabled = DeviceInfo.getRecommendEnabled() == 1;
             contextParams.put("enableRec", String.valueOf(recommendEnabled));
             contextParams.put("inistype", String.valueOf(AppGlobals.logLevel));
             contextParams.put("pu", UserInfoModule.getUserId());

@@ -432,6 +432,12 @@ public class MarchCall {
 
     /** Same as {@link #executeAndGet()}. */
     @Nullable
+    public <T> T callForResult() {
+        return executeAndGet();
+    }
+
+    /** Same as {@link #executeAndGet()}. */
+    @Nullable
     public <T> T executeAndGetResult() {
         return executeAndGet();
     }

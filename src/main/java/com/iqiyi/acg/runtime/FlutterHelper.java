@@ -118,6 +118,11 @@ public class FlutterHelper {
         return userInfoMap;
     }
 
+    /** Same as {@link #toUserInfoMap(AcgUserInfo)}: the user info the Flutter pages get. */
+    public static HashMap<String, Object> convertUserInfo(AcgUserInfo userInfo) {
+        return toUserInfoMap(userInfo);
+    }
+
     public static HashMap<String,Object> getDeviceInfoMap() {
         HashMap<String,Object> deviceInfoMap = new HashMap<>();
         deviceInfoMap.put("androidSdkVersion", Build.VERSION.SDK_INT);

@@ -22,7 +22,7 @@ import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.basecore.widget.ZoomableDraweeView;
+import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
 
 /**
  * ViewPager adapter that creates one zoomable view per image, decoded no larger than the screen.

@@ -21,7 +21,7 @@ import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.basecore.widget.ZoomableDraweeView;
+import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
 
 /**
  * 图片查看Pager Adapter

@@ -15,7 +15,7 @@ import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.basecore.widget.ZoomableDraweeView;
+import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
 
 /**
  * Shows each local image in a zoomable view, decoded at a reduced size.

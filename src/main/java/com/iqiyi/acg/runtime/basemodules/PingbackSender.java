@@ -758,6 +758,11 @@ public class PingbackSender {
         });
     }
 
+    /** A click with its page, block and seat on the given params: same as sendMapPingback. */
+    public void sendClickPingback(final @Nullable Map<String, String> params, final @NonNull String t, final @NonNull String rpage, final @Nullable String block, final @Nullable String rseat, final @Nullable String zdy) {
+        sendMapPingback(params, t, rpage, block, rseat, zdy);
+    }
+
     public void sendClickPingback(Map<String, String> params) {
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override

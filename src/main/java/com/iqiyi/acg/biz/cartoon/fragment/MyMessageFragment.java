@@ -12,14 +12,14 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.analytics.Analytics;
 import com.iqiyi.acg.biz.cartoon.analytics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.utils.MessageRouter;
-import com.iqiyi.acg.reddot.RedDotListener;
+import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.reddot.RedDotManager;
 
 /**
  * Entry page with reply and praise rows. Each row's red dot is driven by a RedDotManager key that
  * matches the dot view's id name.
  */
-public class MyMessageFragment extends BaseFragment implements RedDotListener {
+public class MyMessageFragment extends BaseFragment implements RedDotChangeListener {
 
     RelativeLayout replyLayout;
     TextView replyRedDot;

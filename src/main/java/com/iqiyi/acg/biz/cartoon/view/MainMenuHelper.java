@@ -13,7 +13,7 @@ import com.iqiyi.acg.biz.cartoon.main.MainMenuItem;
 import com.iqiyi.acg.biz.cartoon.main.MainMenuItemView;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.reddot.RedDotStatusListener;
+import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Builds the bottom tab bar, tracks the selected tab type and reacts to skin and red dot changes.
  */
-public class MainMenuHelper implements View.OnClickListener, RedDotStatusListener, SkinApplier {
+public class MainMenuHelper implements View.OnClickListener, RedDotChangeListener, SkinApplier {
 
     private static final String TAG = "MainMenuHelper";
     private CloudConfigBean mCloudConfigBean;

@@ -92,7 +92,7 @@ public class HrnSettingUtils {
                 e.onNext(cacheSize);
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.b())  //将主线程切换到子线程
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())  //将主线程切换到子线程
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //将子线程切回到主线程
                 .subscribe(new Observer<String>() {
                     @Override

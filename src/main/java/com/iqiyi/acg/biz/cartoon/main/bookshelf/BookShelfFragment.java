@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.view.CustomNestedScrollView;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.reddot.RedDotListener;
+import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
@@ -33,7 +33,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
  */
 public class BookShelfFragment extends AcgBaseCompatMvpFragment implements ViewPager.OnPageChangeListener,
         RadioGroup.OnCheckedChangeListener,
-        RedDotListener {
+        RedDotChangeListener {
     ViewGroup rootView;
     View downloadRedDot;
     CustomNestedScrollView fragmentContainer;

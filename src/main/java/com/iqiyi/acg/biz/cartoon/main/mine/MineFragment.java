@@ -27,7 +27,7 @@ import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.reddot.RedDotListener;
+import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
  * The "Mine" tab. It shows the user header, follow and fan counts, the seed animation and a fixed
  * menu, and it listens for user-info and red-dot changes to keep them current.
  */
-public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implements MineScrollTarget, RedDotListener {
+public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implements MineScrollTarget, RedDotChangeListener {
     private boolean isUserVisible;
     private boolean loggedIn;
     private String userId;
