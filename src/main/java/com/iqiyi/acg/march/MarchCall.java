@@ -364,6 +364,15 @@ public class MarchCall {
         run();
     }
 
+    /** Same as {@link #enqueue(MarchCallback)}: run / executeForResult with a callback. */
+    public boolean run(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    public boolean executeForResult(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
     /** Same as {@link #enqueue(MarchCallback)}. */
     public boolean runAsync(@NonNull MarchCallback callback) {
         return enqueue(callback);
@@ -418,6 +427,12 @@ public class MarchCall {
     /** Same as {@link #executeAndGet()}. */
     @Nullable
     public <T> T executeForResult() {
+        return executeAndGet();
+    }
+
+    /** Same as {@link #executeAndGet()}. */
+    @Nullable
+    public <T> T callForResult() {
         return executeAndGet();
     }
 
