@@ -17,8 +17,7 @@ public class RunnableTask extends Task {
     }
 
     @Override
-    public TaskResult doTask() {
+    public void doTask() {
         mRunnable.run();
-        return TaskResult.SUCCESS;
     }
 }

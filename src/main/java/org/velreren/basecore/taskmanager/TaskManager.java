@@ -2,7 +2,9 @@ package org.velreren.basecore.taskmanager;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -15,6 +17,8 @@ import org.velreren.basecore.taskmanager.impl.TaskManagerImpl;
 public abstract class TaskManager {
 
     private final Set<Integer> mFinishedEvents = new HashSet<>();
+    /** Work waiting for events: the events, then the work. */
+    private final List<Object[]> mWaitingForEvents = new ArrayList<>();
 
     public static TaskManager getInstance() {
         return TaskManagerImpl.getInstance();
@@ -36,10 +40,40 @@ public abstract class TaskManager {
     public abstract State getStatusById(@NonNull String id);
 
     public void triggerEventTaskFinished(int eventId) {
+        List<Runnable> ready = new ArrayList<>();
         synchronized (mFinishedEvents) {
             mFinishedEvents.add(eventId);
             mFinishedEvents.notifyAll();
+            for (Iterator<Object[]> it = mWaitingForEvents.iterator(); it.hasNext(); ) {
+                Object[] waiting = it.next();
+                if (mFinishedEvents.containsAll(asSet((int[]) waiting[0]))) {
+                    it.remove();
+                    ready.add((Runnable) waiting[1]);
+                }
+            }
         }
+        for (Runnable work : ready) {
+            work.run();
+        }
+    }
+
+    /** Runs the work at once when all the events have happened, else when the last of them does. */
+    public void runAfterEvents(int[] eventIds, @NonNull Runnable work) {
+        synchronized (mFinishedEvents) {
+            if (!mFinishedEvents.containsAll(asSet(eventIds))) {
+                mWaitingForEvents.add(new Object[]{eventIds, work});
+                return;
+            }
+        }
+        work.run();
+    }
+
+    private static Set<Integer> asSet(int[] ids) {
+        Set<Integer> set = new HashSet<>();
+        for (int id : ids) {
+            set.add(id);
+        }
+        return set;
     }
 
     public boolean isEventTaskFinished(int eventId) {

@@ -28,9 +28,8 @@ public class TaskManagerTest {
     private static Task recording(final String name, final List<String> ran) {
         return new Task(name) {
             @Override
-            public TaskResult doTask() {
+            public void doTask() {
                 ran.add(name + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : "@bg"));
-                return TaskResult.SUCCESS;
             }
         };
     }
@@ -73,6 +72,21 @@ public class TaskManagerTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertFalse(onMain[0]);
+    }
+
+    @Test
+    public void aTaskThatDependsOnStartUpEventsRunsOnlyAfterAllOfThemHappened() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        new Task("install_bundle") {
+            @Override
+            public void doTask() {
+                done.countDown();
+            }
+        }.dependOn(new int[]{51, 52}).postAsync();
+        TaskManager.getInstance().triggerEventTaskFinished(51);
+        assertFalse(done.await(300, TimeUnit.MILLISECONDS));
+        TaskManager.getInstance().triggerEventTaskFinished(52);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -5,13 +5,12 @@ import androidx.annotation.NonNull;
 import com.iqiyi.pushsdk.log.DebugLog;
 
 import org.velreren.basecore.taskmanager.State;
-import org.velreren.basecore.taskmanager.Task;
 import org.velreren.basecore.taskmanager.TaskRequest;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 /**
  * Runs a request's task once and keeps its state: RUNNING while it runs, then SUCCEEDED or FAILED
- * (a failed result or an exception).
+ * (an exception).
  */
 class TaskWrapper implements Runnable {
 
@@ -30,7 +29,8 @@ class TaskWrapper implements Runnable {
         mRequest.setState(State.RUNNING);
         State end = State.FAILED;
         try {
-            end = mRequest.getTask().doTask() == Task.TaskResult.SUCCESS ? State.SUCCEEDED : State.FAILED;
+            mRequest.getTask().doTask();
+            end = State.SUCCEEDED;
         } catch (RuntimeException e) {
             ExceptionUtils.printStackTrace(e);
         } finally {
