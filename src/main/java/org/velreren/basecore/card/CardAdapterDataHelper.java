@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.tool.CardListParser;
 import org.velreren.basecore.card.tool.ICardBuilder;
 import org.velreren.basecore.card.view.AbstractCardDivider;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.velreren.basecard.common.libs.IAdsClient;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.custom.CustomCard;

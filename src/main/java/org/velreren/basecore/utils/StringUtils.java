@@ -92,6 +92,11 @@ public final class StringUtils {
         return list == null || list.size() < minSize;
     }
 
+    /** Whether the list is null or holds fewer than minSize elements (a card needs that many texts). */
+    public static boolean isEmpty(Collection<?> list, int minSize) {
+        return isEmptyList(list, minSize);
+    }
+
     public static boolean isEmptyMap(Map<?, ?> map) {
         return isEmpty(map);
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.velreren.basecard.common.cache.CardCache;
 import org.velreren.basecard.common.libs.IAdsClient;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.player.abs.ICardVideoManager;
 import org.velreren.basecore.card.CardMode;
 import org.velreren.basecore.card.CardModelHolder;

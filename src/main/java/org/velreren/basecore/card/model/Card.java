@@ -11,6 +11,7 @@ import org.velreren.basecard.common.data.ICard;
 import org.velreren.basecard.common.data.IPage;
 import org.velreren.basecore.card.AbsCardDataMgr;
 import org.velreren.basecore.card.model.block.Index;
+import org.velreren.basecore.card.model.block.Tab;
 import org.velreren.basecore.card.model.block.TabIndex;
 import org.velreren.basecore.card.model.item.CircleProp;
 import org.velreren.basecore.card.model.item.CommentInfo;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.velreren.basecard.common.data.IPage;
 import org.velreren.basecard.common.http.IHttpRequestCacheTime;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.AbsPageDataMgr;
 import org.velreren.basecore.card.model.statistics.PageStatistics;
 import org.velreren.basecore.card.tool.IAdResultIdManager;

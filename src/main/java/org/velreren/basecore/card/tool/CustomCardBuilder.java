@@ -3,7 +3,7 @@ package org.velreren.basecore.card.tool;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.CardMode;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.model.BaseCard;

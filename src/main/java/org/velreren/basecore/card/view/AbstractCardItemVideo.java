@@ -22,7 +22,7 @@ import com.velreren.card.common.constant.CardDependenceHandler;
 import java.util.List;
 
 import org.velreren.basecard.common.statics.CardContext;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.utils.NetworkUtils;
 import org.velreren.basecard.common.utils.ScreenUtils;
 import org.velreren.basecard.common.video.actions.abs.ICardVideoEventListener;

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.velreren.basecard.common.channel.broadcast.ICardBroadcastRegister;
 import org.velreren.basecard.common.tts.TextToSpeechTask;
 import org.velreren.basecard.common.utils.CardLog;
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.model.CardVideoData;
 import org.velreren.basecard.common.video.player.abs.IVideoDataProvider;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;

@@ -1,6 +1,6 @@
 package org.velreren.basecore.card.exception.detail;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.model.Card;
 
 /**

@@ -2,7 +2,7 @@ package org.velreren.basecore.card.exception.detail;
 
 import androidx.annotation.NonNull;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.model.item._ITEM;
 import org.velreren.basecore.card.model.unit.TEXT;
 

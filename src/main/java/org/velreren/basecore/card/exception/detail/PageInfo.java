@@ -2,7 +2,7 @@ package org.velreren.basecore.card.exception.detail;
 
 import android.text.TextUtils;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.card.model.Page;
 import org.velreren.basecore.card.model.statistics.PageStatistics;
 import org.velreren.basecore.exception.utils.QYExceptionUtils;

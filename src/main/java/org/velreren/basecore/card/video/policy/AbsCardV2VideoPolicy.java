@@ -2,7 +2,7 @@ package org.velreren.basecore.card.video.policy;
 
 import android.text.TextUtils;
 
-import org.velreren.basecard.common.utils.CollectionUtils;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecard.common.video.policy.AbsCardVideoPlayPolicy;
 import org.velreren.basecore.card.model.item._B;
 import org.velreren.basecore.card.video.CardV2VideoData;
