@@ -18,4 +18,8 @@ public class QYProperties {
     public static boolean isClientPad() {
         return sClientMode == 1;
     }
+
+    public static boolean isClientNotPad() {
+        return !isClientPad();
+    }
 }

@@ -3,8 +3,8 @@ package org.velreren.basecore.card.model.unit;
 import java.io.Serializable;
 
 /**
- * The divider above or below a card: whether there is one, its type and style, and the card it
- * belongs to.
+ * The divider above or below a card (or between a sub card's items): whether there is one, its
+ * type, theme and style, and what it belongs to (the card).
  */
 public class Divider implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,9 +15,19 @@ public class Divider implements Serializable {
     public DividerStyle style;
     public transient Object owner;
 
-    public enum DividerStyle {
-        LINE,
-        BANNER,
-        PADDING_LINE
+    public Divider() {
+    }
+
+    public Divider(Object owner) {
+        this.owner = owner;
+    }
+
+    /** A divider's colour, thickness and direction. */
+    public static class DividerStyle implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public int color;
+        public int size;
+        public boolean horizontal;
     }
 }

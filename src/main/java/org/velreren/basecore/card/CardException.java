@@ -1,0 +1,4 @@
+package org.velreren.basecore.card;
+
+public class CardException extends Exception {
+}
