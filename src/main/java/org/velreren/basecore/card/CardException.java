@@ -1,4 +1,11 @@
 package org.velreren.basecore.card;
 
-public class CardException extends Exception {
+/**
+ * A card list was handed what it cannot show (null data).
+ */
+public class CardException extends RuntimeException {
+
+    public CardException(String message) {
+        super(message);
+    }
 }

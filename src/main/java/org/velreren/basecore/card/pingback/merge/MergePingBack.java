@@ -1,6 +1,7 @@
 package org.velreren.basecore.card.pingback.merge;
 
 import org.velreren.basecore.card.pingback.IPingbackReporter;
+import org.velreren.basecore.card.pingback.IReporterBuilderFactory;
 
 /**
  * Merge Pingback 上报数据入口,MergeCard 的数据上报通过该类访问.
