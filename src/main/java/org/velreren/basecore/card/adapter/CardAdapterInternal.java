@@ -35,7 +35,7 @@ import org.velreren.basecore.card.view.AbstractCardFooter;
 import org.velreren.basecore.card.view.AbstractCardHeader;
 import org.velreren.basecore.card.view.AbstractCardModel;
 import org.velreren.basecore.utils.WorkHandler;
-import org.velreren.context.property.QYProperties;
+import org.velreren.basecore.properties.QYProperties;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**

@@ -30,7 +30,7 @@ import org.velreren.basecore.card.event.CardListEventListenerFetcher;
 import org.velreren.basecore.card.event.IOutClickListener;
 import org.velreren.basecore.card.model.Card;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.context.property.QYProperties;
+import org.velreren.basecore.properties.QYProperties;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 

@@ -13,7 +13,7 @@ import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.model.unit.Divider;
 import org.velreren.basecore.card.view.AbstractCardDivider;
 import org.velreren.basecore.card.view.AbstractCardModel;
-import org.velreren.context.property.QYProperties;
+import org.velreren.basecore.properties.QYProperties;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
