@@ -47,6 +47,11 @@ public final class DensityUtils {
         return dip2px(null, dp);
     }
 
+    /** dp in pixels, not rounded. */
+    public static float dipToPxFloat(Context context, float dp) {
+        return dp * metrics(context).density;
+    }
+
     public static int dipToPxWithContext(Context context, float dp) {
         return dip2px(context, dp);
     }

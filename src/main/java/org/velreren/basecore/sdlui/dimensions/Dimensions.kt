@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.annotation.DimenRes
 
-import com.velreren.baselib.utils.density.DensityUtils
+import com.velreren.baselib.utils.ui.DensityUtils
 
 import org.velreren.context.QyContext
 

@@ -1,7 +1,7 @@
 package org.velreren.basecore.widget.shakeguide
 
 import org.velreren.android.corejar.bizlog.BLog
-import org.velreren.android.corejar.utils.StringUtils
+import org.velreren.basecore.utils.StringUtils
 
 open class BaseAdLog {
 

@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import java.io.File
 import java.io.FileInputStream
 import java.util.zip.ZipInputStream
-import org.velreren.android.corejar.debug.DebugLog
+import com.iqiyi.pushsdk.log.DebugLog
 import org.velreren.basecore.storage.StorageCheckor
 import org.velreren.basecore.utils.ExceptionUtils
 import org.velreren.context.QyContext
