@@ -1,0 +1,103 @@
+package org.velreren.android.plugin.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
+import org.velreren.video.module.plugincenter.exbean.IPluginObserver;
+import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
+import org.velreren.video.module.plugincenter.exbean.state.InstalledState;
+import org.velreren.video.module.plugincenter.exbean.state.UninstalledState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginControllerTest {
+
+    private static final String LIVE = "com.velreren.live.base";
+    private static final String LIST = "{\"code\":\"A00000\",\"data\":{\"plugins\":{\"plugin\":[{"
+            + "\"pak_name\":\"" + LIVE + "\",\"plugin_ver\":\"1.0\",\"plugin_name\":\"live\",\"plugin_id\":\"1\","
+            + "\"type\":1,\"url\":\"\",\"size\":0,\"md5\":\"\"}]}}}";
+
+    /**
+     * A plugin known from the last run comes back at the controller's start; its state changes
+     * reach the observers through the controller, are kept, and the live plugin's are broadcast.
+     */
+    @Test
+    public void stateChangeReachesObserversIsKeptAndBroadcast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CertainPlugin saved = new PluginListTaskParser("network").parsePluginJson(LIST).pluginList.get(0);
+        Map<String, CertainPlugin> plugins = new HashMap<>();
+        plugins.put(LIVE, saved);
+        PersistentManager.updateOnLineInstance(app, saved.mCertainInstances.get(0));
+        PersistentManager.updatePluginKeys(app, plugins);
+
+        PluginController controller = PluginController.getInstance();
+        controller.init(app);
+        long until = System.currentTimeMillis() + 10000;
+        while (!controller.hasInitialized() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertTrue(controller.hasInitialized());
+        ShadowLooper.idleMainLooper();
+
+        OnLineInstance live = controller.getPluginInstance(LIVE);
+        assertNotNull(live);
+        final List<OnLineInstance> heard = new ArrayList<>();
+        IPluginObserver observer = new IPluginObserver() {
+            @Override
+            public boolean careAbout(OnLineInstance instance) {
+                return LIVE.equals(instance.packageName);
+            }
+
+            @Override
+            public void onPluginListChanged(Map<String, CertainPlugin> map) {
+            }
+
+            @Override
+            public void onPluginStateChanged(OnLineInstance changedInstance) {
+                heard.add(changedInstance);
+            }
+
+            @Override
+            public void onPluginListFetched(boolean success, Map<String, CertainPlugin> map) {
+            }
+        };
+        controller.registerPluginObserver(observer);
+        Shadows.shadowOf(app).clearBroadcastIntents();
+
+        live.switchToInstalledState("install success");
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0).mPluginState instanceof InstalledState);
+        assertTrue(PersistentManager.isPluginInstalledLocal(app, LIVE, ""));
+        assertTrue(PersistentManager.isPluginInstalledLocal(app, LIVE, "1.0"));
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.velreren.plugin.installed", sent.get(0).getAction());
+        assertEquals(LIVE, sent.get(0).getStringExtra("plugin_id"));
+
+        // an uninstall is heard and kept, but not broadcast; an observer that left hears nothing
+        live.switchToUninstalledState("uninstall");
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(1).mPluginState instanceof UninstalledState);
+        assertFalse(PersistentManager.isPluginInstalledLocal(app, LIVE, ""));
+        assertEquals(1, Shadows.shadowOf(app).getBroadcastIntents().size());
+        controller.unRegisterPluginObserver(observer);
+        live.switchToInstalledState("install success");
+        assertEquals(2, heard.size());
+    }
+}
