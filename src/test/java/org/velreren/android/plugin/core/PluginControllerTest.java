@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.video.module.plugincenter.exbean.CertainPlugin;
 import org.velreren.video.module.plugincenter.exbean.IPluginObserver;
@@ -25,7 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * The plugin controller starts once per class loader: the (empty) instrumented package gives this
+ * class a sandbox of its own, so the controller starts here with the plugin list of the last run.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.velreren.android.plugin.sandbox.controller")
 public class PluginControllerTest {
 
     private static final String LIVE = "com.velreren.live.base";
