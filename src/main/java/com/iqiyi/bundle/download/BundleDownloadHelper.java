@@ -18,7 +18,7 @@ public class BundleDownloadHelper {
                 .groupName("QYBundleManager" + bundleKey)
                 .groupPriority(1)
                 .filename(patch.buildLocalFileName(bundleKey))
-                .filepath(BundlePathUtil.DOWNLOAD_DIR_PATH + patch.buildLocalFileName(bundleKey))
+                .filepath(BundlePathUtil.downloadDir + patch.buildLocalFileName(bundleKey))
                 .verify(true, 1, patch.getMd5())
                 .allowedInMobile(true)
                 .needDownloadingCallback(false)

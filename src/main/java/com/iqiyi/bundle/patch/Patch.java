@@ -11,6 +11,7 @@ public class Patch {
     private String unzipPath;
     private String url;
     private String version;
+    private String md5;
 
 
     public String getDestPath() {
@@ -36,6 +37,7 @@ public class Patch {
         this.url = json.optString("url", json.optString("download"));
         this.destPath = json.optString("destPath", "");
         this.unzipPath = json.optString("", "");
+        this.md5 = json.optString("md5", "");
     }
 
     public String getUrl() {
@@ -45,6 +47,11 @@ public class Patch {
 
     public String getVersion() {
         return version;
+    }
+
+    /** The MD5 of the patch file, which its download is verified with. */
+    public String getMd5() {
+        return md5;
     }
 
     @Override
@@ -58,6 +65,7 @@ public class Patch {
             json.put("url", this.url);
             json.put("destPath", this.destPath);
             json.put("", this.unzipPath);
+            json.put("md5", this.md5);
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);
         }
@@ -90,6 +98,7 @@ public class Patch {
             this.url = json.optString("url", json.optString("download"));
             this.destPath = json.optString("destPath", "");
             this.unzipPath = json.optString("", "");
+            this.md5 = json.optString("md5", "");
         } catch (JSONException e) {
             this.name = "";
             this.version = "0";

@@ -65,7 +65,7 @@ public class BundleReporter {
         Request.Builder<String> builder = new Request.Builder<>();
         builder.addParam("appVersion", QyContext.getClientVersion(context))
             .addParam("deviceId", QyContext.getQiyiId(context))
-            .addParam("",  DeviceUtil.getDeviceDescription())
+            .addParam("",  DeviceUtil.getDeviceInfoString())
             .addParam("isDebug", String.valueOf(isDebuggable(context)))
             .addParam("systemVersion", DeviceUtil.getOsVersion())
             .addParam("platformId", PlatformUtil.getPlatformId(context))
