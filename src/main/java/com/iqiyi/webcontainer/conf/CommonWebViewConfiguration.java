@@ -14,7 +14,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String b = "";
 
     // loading
-    public boolean loadOnCreate = true;
+    /** true: the container does not load the url itself when it is created (a held panel has it). */
+    public boolean loadOnCreate = false;
     public boolean skipAddParams = false;
     public boolean needProcessUrl = true;
     public boolean disableAutoAddParams = false;
@@ -67,6 +68,12 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
     public String screenOrientation = "";
     public boolean titleVisible = false;
     public int titleBarVisibility = 1;
+
+    {
+        // The container's bar follows titleBarVisibility: the plain bar unless the builder says
+        // otherwise.
+        navigationMode = titleBarVisibility;
+    }
     public boolean lockTitleText = false;
     public String titleText = "";
     public int titleTextColor = -1;
@@ -190,10 +197,13 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
             return this;
         }
 
-        /** 0 no title bar, 1 the plain bar, 3 the bar with the more-operations button. */
+        /**
+         * 0 no title bar, 1 the plain bar, 3 the bar with the window plugin's more-operations
+         * button (WebViewConfigConverter's values; QYWebContainer's navigation modes).
+         */
         public Builder setTitleBarVisibility(int visibility) {
             conf.titleBarVisibility = visibility;
-            conf.navigationMode = visibility == 0 ? 1 : 0;
+            conf.navigationMode = visibility;
             return this;
         }
 

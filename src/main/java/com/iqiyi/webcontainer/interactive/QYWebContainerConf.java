@@ -21,7 +21,10 @@ public class QYWebContainerConf implements Parcelable {
     public int titleColor = Color.WHITE;
     public int titleTextSize = 18;
     public int navBgColor = Color.parseColor("#191C21");
-    /** 0 the default navigation bar, 1 none, 2 a custom one, 3 to 5 the plugin's own bars. */
+    /**
+     * QYWebContainer's bar: 1 or 2 the navigation bar, 3 or 4 the bar with the window plugin's
+     * views, 5 the plugin's own bar, any other value none.
+     */
     public int navigationMode = 0;
     public boolean lockTitle = false;
     public boolean showProgress = true;

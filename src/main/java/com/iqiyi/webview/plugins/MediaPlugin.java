@@ -642,6 +642,9 @@ public class MediaPlugin extends Plugin {
         mLastCall = null;
         IQYSearchApi searchApi = ModuleManager
                 .getModule("search", IQYSearchApi.class);
-        searchApi.releaseRecognizer();
+        // No "search" module is registered in this app: there is no recognizer to release.
+        if (searchApi != null) {
+            searchApi.releaseRecognizer();
+        }
     }
 }

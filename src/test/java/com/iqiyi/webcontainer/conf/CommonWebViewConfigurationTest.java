@@ -64,7 +64,7 @@ public class CommonWebViewConfigurationTest {
         assertTrue(conf.immersionEnabled);
         assertTrue("the finance pages read it under this name", conf.mIsImmersionMode);
         assertEquals("com.example.Plugin", conf.containerClassName);
-        assertEquals("no title bar", 1, conf.navigationMode);
+        assertEquals("no title bar", 0, conf.navigationMode);
     }
 
     @Test
@@ -73,7 +73,8 @@ public class CommonWebViewConfigurationTest {
         assertEquals(-100, conf.webBackgroundColor);
         assertEquals(-100, conf.headTextColor);
         assertEquals(-1, conf.titleTextColor);
-        assertTrue(conf.loadOnCreate);
+        assertFalse("the container loads the page itself", conf.loadOnCreate);
+        assertEquals("the plain navigation bar", 1, conf.navigationMode);
         assertTrue(conf.showOrigin);
     }
 }
