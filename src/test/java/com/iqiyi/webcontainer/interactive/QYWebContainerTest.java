@@ -119,4 +119,24 @@ public class QYWebContainerTest {
             SwitchCenter.handleResponse("{\"code\":0,\"content\":{}}");
         }
     }
+
+    /** The back key walks back through the pages the user opened before it closes the screen. */
+    @Test
+    public void backGoesBackThroughThePagesBeforeItCloses() {
+        try (ActivityController<QYWebContainer> controller = Robolectric.buildActivity(QYWebContainer.class,
+                launch(new CommonWebViewConfiguration.Builder().setLoadUrl(URL).build()))) {
+            QYWebContainer activity = open(controller);
+            WebView webView = webViewOf(activity);
+            // the pages the web view has shown: the first one, then a link the user followed
+            shadowOf(webView).pushEntryToHistory(URL);
+            shadowOf(webView).pushEntryToHistory("https://127.0.0.1/help/faq.html");
+
+            activity.onBackPressed();
+            assertFalse("the first page comes back", activity.isFinishing());
+            assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        }
+    }
 }
