@@ -9,10 +9,11 @@ import android.widget.TextView;
 import org.velreren.android.video.ui.account.R;
 
 /**
- * A row of the account page (bound phone, e-mail, account management): its sub title (the value)
- * and an arrow on the right when the row opens a page.
+ * A row of the account page (bound phone, e-mail, account management, security centre): its title
+ * on the left, its sub title (the value) and an arrow on the right when the row opens a page.
  */
 public class PItemRow extends RelativeLayout {
+    private final TextView titleTv;
     private final TextView subTitleTv;
     private final ImageView rightIcon;
 
@@ -34,11 +35,21 @@ public class PItemRow extends RelativeLayout {
         iconParams.addRule(CENTER_VERTICAL);
         addView(rightIcon, iconParams);
 
+        titleTv = new TextView(context);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(ALIGN_PARENT_START);
+        titleParams.addRule(CENTER_VERTICAL);
+        addView(titleTv, titleParams);
+
         subTitleTv = new TextView(context);
         LayoutParams subParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         subParams.addRule(START_OF, rightIcon.getId());
         subParams.addRule(CENTER_VERTICAL);
         addView(subTitleTv, subParams);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleTv.setText(title);
     }
 
     public void setSubTitleTv(CharSequence subTitle) {

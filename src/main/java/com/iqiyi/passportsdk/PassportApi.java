@@ -1,6 +1,7 @@
 package com.iqiyi.passportsdk;
 
 import com.iqiyi.passportsdk.bean.AccountInfo;
+import com.iqiyi.passportsdk.bean.AuthTokenResult;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.LoginResponse;
 import com.iqiyi.passportsdk.bean.VerifyCenterInitResult;
@@ -280,6 +281,11 @@ public class PassportApi {
                 System.currentTimeMillis(), action, agentType(), StringUtils2.getQyid()), callback);
     }
 
+    /** The environment check of the signed-in account's own phone before a sensitive action. */
+    public static void checkEnv(int requestType, ResultCallback<CheckEnvResult> callback) {
+        checkEnv("", PBUtil.getUserPhone(), PBUtil.getUserPhoneAreaCode(), requestType, callback);
+    }
+
     /** The same check, answered as the account's verify info. */
     public static void checkEnv(String phoneNumber, String areaCode, int requestType,
                                 final ResultCallback<AccountInfo> callback) {
@@ -365,6 +371,28 @@ public class PassportApi {
                 params("cellphoneNumber", phoneNumber, "area_code", areaCode, "authcookie", authcookie(),
                         "t", String.valueOf(System.currentTimeMillis())),
                 toCallback(callback, VERIFY_INIT));
+    }
+
+    /**
+     * The auth token of the signed-in account's next verify step (after an environment check that
+     * gave a token): the verify centre's token for the account's phone.
+     */
+    public static void requestAuthToken(final ResultCallback<AuthTokenResult> callback) {
+        initVerifyCenter(PBUtil.getUserPhone(), PBUtil.getUserPhoneAreaCode(), new ICallback<VerifyCenterInitResult>() {
+            @Override
+            public void onSuccess(VerifyCenterInitResult result) {
+                AuthTokenResult tokenResult = new AuthTokenResult();
+                tokenResult.code = result.code;
+                tokenResult.msg = result.msg;
+                tokenResult.authToken = result.token;
+                callback.onSuccess(tokenResult);
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                callback.onFailed(error);
+            }
+        });
     }
 
     public static void verifyCenterInit(String phoneNumber, String areaCode, ICallback<VerifyCenterInitResult> callback) {

@@ -28,6 +28,11 @@ public class PsdkUtils extends StringUtils2 {
 
     private final static ConcurrentHashMap<String, Object> mInternalMap = new ConcurrentHashMap<String, Object>();
 
+    /** Starts a test session of the SDK's helpers: the values kept in the internal map are dropped. */
+    public static void init() {
+        mInternalMap.clear();
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.velreren.video.module.icommunication.Callback;
 
 /**
  * The passport requests of the account-extra pages: the profile (icon, nickname, intro, gender,
@@ -228,6 +229,26 @@ public class PassportExtraApi {
     public static void refreshAuthForLotteryH5Page(String rt, IAuthCallback<String> callback) {
         PassportApi.post(PassportApi.PASSPORT_HOST + "/apis/sso/lottery_refresh.action",
                 withCookie("refresh_token", rt), accessToken(callback));
+    }
+
+    /**
+     * The check-registration page of the terminal that a QR code sign-in came from (its address
+     * in the answer's data, "" when the terminal has none); a failure is not reported.
+     */
+    public static void queryScanReg(String terminal, final Callback<String> callback) {
+        PassportApi.post(PassportApi.PASSPORT_HOST + "/apis/qrcode/scan_reg.action", withCookie("terminal", terminal),
+                new ICallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        if (PassportApi.isSuccess(result)) {
+                            callback.onSuccess(PassportApi.data(result).optString("url"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(Object error) {
+                    }
+                });
     }
 
     private static ICallback<JSONObject> accessToken(final IAuthCallback<String> callback) {

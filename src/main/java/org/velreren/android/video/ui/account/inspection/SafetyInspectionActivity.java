@@ -16,11 +16,12 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
 import org.velreren.android.video.ui.account.util.PassportHelper;
-import com.iqiyi.passportsdk.UserInfoHelper;
+import com.iqiyi.passportsdk.PassportUserInfo;
 import com.iqiyi.passportsdk.bean.AuthTokenResult;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.callback.ResultCallback;
-import com.iqiyi.passportsdk.inspect.InspectTokenHolder;
+import com.iqiyi.passportsdk.register.RegisterManager;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.PassportUtil;
 
@@ -147,8 +148,8 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
 
         // Clears tokens from any earlier check, so a failed request cannot leave stale tokens in
         // the holder.
-        InspectTokenHolder.getInstance().setEnvToken(null);
-        InspectTokenHolder.getInstance().setAuthToken(null);
+        RegisterManager.getInstance().setEnvToken(null);
+        RegisterManager.getInstance().setAuthToken(null);
 
         PassportApi.checkEnv(RequestTypeMapper.getRequestType(pageAction), new ResultCallback<CheckEnvResult>() {
             @Override
@@ -158,14 +159,14 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
                 if("A00000".equals(data.code)){
                     checkEnvResult = data;
                     if(!PassportUtil.isEmpty(data.token)){
-                        InspectTokenHolder.getInstance().setEnvToken(data.token);
+                        RegisterManager.getInstance().setEnvToken(data.token);
                         // With an env token, the auth-token request is chained. Its success and
                         // failure each add exactly one count, as the no-token branch does.
                         PassportApi.requestAuthToken(new ResultCallback<AuthTokenResult>() {
                             @Override
                             public void onSuccess(AuthTokenResult data) {
                                 if("A00000".equals(data.code)){
-                                    InspectTokenHolder.getInstance().setAuthToken(data.authToken);
+                                    RegisterManager.getInstance().setAuthToken(data.authToken);
 
                                     if (canLoadData()) {
                                         onLoadData();
@@ -297,7 +298,7 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
         findViewById(R.id.tv_problems).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PassportHelper.getPageJumper().jumpToHelpPage(SafetyInspectionActivity.this);
+                PassportSdkFacade.getClient().openHelpPage(SafetyInspectionActivity.this);
             }
         });
 
@@ -341,9 +342,9 @@ public class SafetyInspectionActivity extends AccountBaseActivity {
 
         // Each button is wired only when its contact data exists. Otherwise btn1 keeps its layout
         // text with no listener, and btn2 keeps its layout visibility.
-        String userPhone = UserInfoHelper.getUserPhone();
-        String bindPhone = UserInfoHelper.getBindPhone();
-        String bindEmail = UserInfoHelper.getBindEmail();
+        String userPhone = PassportUserInfo.getUserPhone();
+        String bindPhone = PassportUserInfo.getUserAreaCode();
+        String bindEmail = PassportUserInfo.getEmail();
         if(!TextUtils.isEmpty(userPhone) && !TextUtils.isEmpty(bindPhone)){
             String formatNumber = FormatStringUtils.getFormatNumber(bindPhone, userPhone);
             tv_inspect_btn1.setText(String.format(getString(R.string.psdk_modify_pwd_entrance_phone_full), formatNumber));
