@@ -13,20 +13,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.iqiyi.passportsdk.bean.NicknameRecInfo;
 import com.iqiyi.passportsdk.external.http.ICallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.passportsdk.utils.PassportStringUtil;
+import com.iqiyi.passportsdk.utils.PsdkUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;
 import com.iqiyi.psdk.base.iface.PBAPI;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PBSpUtil;
-import com.iqiyi.psdk.base.utils.PBStringUtil;
+import com.iqiyi.psdk.base.utils.PassportSpHelper;
+import com.iqiyi.psdk.base.utils.StringUtils2;
+import com.iqiyi.psdk.base.PBUtil;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
 
@@ -115,7 +121,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         if (editType == 1) {
             // pingbackFlag is "0" when the nickname flag is set and "1" otherwise. It is sent with
             // every pingback from this page.
-            pingbackFlag = PBSpUtil.hasNicknameFlag() ? "0" : "1";
+            pingbackFlag = PBSpUtil.isNeedNickname() ? "0" : "1";
             countTips = view.findViewById(R.id.psdk_tv_nickname_num_tips);
             clearButton = view.findViewById(R.id.psdk_iv_nickname_clear);
             inputEdit = view.findViewById(R.id.psdk_et_nickname);
@@ -130,12 +136,12 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             layoutSelfIntro.setVisibility(View.GONE);
             // Prefills the current name only when the nickname flag is not set and no name was
             // passed in.
-            if (!PBSpUtil.hasNicknameFlag() && PBStringUtil.isEmpty(initialText)) {
+            if (!PBSpUtil.isNeedNickname() && StringUtils2.isEmpty(initialText)) {
                 initialText = uInfo.getLoginResponse().uname;
             }
             pingbackPage = "nkname_edit";
         } else {
-            pingbackFlag = PBSpUtil.hasSelfIntroFlag() ? "0" : "1";
+            pingbackFlag = PBSpUtil.isNeedSelfIntro() ? "0" : "1";
             countTips = view.findViewById(R.id.psdk_tv_self_intro_num_tips);
             inputEdit = view.findViewById(R.id.psdk_et_self_intro);
             FontSizeHelper.applyTextViewFontSize(inputEdit, 1);
@@ -144,12 +150,12 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             layoutNickName.setVisibility(View.GONE);
             layoutSelfIntro.setVisibility(View.VISIBLE);
             // The self intro always falls back to the stored value when none was passed in.
-            if (PBStringUtil.isEmpty(initialText)) {
+            if (StringUtils2.isEmpty(initialText)) {
                 initialText = uInfo.getLoginResponse().self_intro;
             }
             pingbackPage = "sign_edit";
         }
-        PBPingback.sendPageShow(pingbackPage, pingbackFlag);
+        PBPingback.sendPingbackWithMcnt(pingbackPage, pingbackFlag);
 
         initTopBar();
         loadTips();
@@ -162,14 +168,14 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String wrapStr = String.valueOf(s);
                 // clearButton exists only in nickname mode, so every use checks for null.
-                if (PBStringUtil.isEmpty(wrapStr) && clearButton!=null) {
+                if (StringUtils2.isEmpty(wrapStr) && clearButton!=null) {
                     clearButton.setVisibility(View.INVISIBLE);
                 } else {
                     if (clearButton!=null) {
                         clearButton.setVisibility(View.VISIBLE);
                     }
                 }
-                int realLen = PassportStringUtil.getRealLength(wrapStr);
+                int realLen = PsdkUtils.getChineseAwareLength(wrapStr);
                 // The truncateText call below sets shorter text, which runs this watcher again.
                 // That second pass takes the else branch and refreshes the count.
                 if (realLen > maxLength) {
@@ -252,7 +258,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
 
     private void validateAndSave() {
         String text = inputEdit.getText().toString();
-        int realLen = PassportStringUtil.getRealLength(text);
+        int realLen = PsdkUtils.getChineseAwareLength(text);
         if (editType == 1) {
             // A nickname needs a real length from 4 to 32 inclusive. An intro has only the upper
             // limit of 280, so an empty intro can be saved.
@@ -354,7 +360,7 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
         JSONObject obj = JsonUtil2.readObject(jsonObj, "data");
         String candidateNick = JsonUtil2.readString(obj, "candidateNick");
 
-        if (PBStringUtil.isEmpty(candidateNick)) {
+        if (StringUtils2.isEmpty(candidateNick)) {
             return;
         }
         // Setting the text runs the watcher, so the count and save button follow the candidate.
@@ -378,11 +384,11 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             userInfo.getLoginResponse().uname = text;
             // The flag is cleared only after a successful save. The next visit then gets the other
             // pingbackFlag and, for nicknames, no prefill from the stored name.
-            PBSpUtil.setNicknameFlag(false);
+            PBSpUtil.setNeedNickname(false);
             PBPingback.sendClickWithFlag("save_nkname_suc", "", pingbackPage, pingbackFlag);
         } else {
             userInfo.getLoginResponse().self_intro = text;
-            PBSpUtil.setSelfIntroFlag(false);
+            PBSpUtil.setNeedSelfIntro(false, PBUtil.getUserId());
             PBPingback.sendClickWithFlag("save_sign_suc", "", pingbackPage, pingbackFlag);
         }
         PassportSdkFacade.saveUserInfo(userInfo);
@@ -391,8 +397,8 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
     private void loadTips() {
         // Cached tips are used when present. Otherwise they are requested, and the result is only
         // displayed here, not stored.
-        String jsonResponse = PBSpUtil.getStrategyTips();
-        if (PBStringUtil.isEmpty(jsonResponse)) {
+        String jsonResponse = PassportSpHelper.getMsgTip();
+        if (StringUtils2.isEmpty(jsonResponse)) {
             PBAPI.requestStrategy(new ICallback<String>() {
                 @Override
                 public void onSuccess(String sgy) {
@@ -419,8 +425,8 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             }else {
                 index = 1;
             }
-            String msg = JsonUtil2.readString(JsonUtil2.readObjectAt(nicknameTips, index), "msg");
-            if (PBStringUtil.isEmpty(msg)) {
+            String msg = JsonUtil2.readString(JsonUtil2.getObjectAt(nicknameTips, index), "msg");
+            if (StringUtils2.isEmpty(msg)) {
                 return;
             }
             errorTips.setText(msg);
@@ -477,11 +483,11 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
 
         // Drops the last character until the real length fits. For example, a real length of 35
         // with maxLen 32 loses trailing characters one at a time until it reaches 32 or less.
-        while (PassportStringUtil.getRealLength(originString) > maxLen) {
+        while (PsdkUtils.getChineseAwareLength(originString) > maxLen) {
             originString = originString.substring(0, originString.length()-1);
         }
         int editTxtCurPos = inputEdit.getSelectionEnd();
-        countTips.setText(PassportStringUtil.getRealLength(originString) + "/" + maxLength); //计数也需要更新
+        countTips.setText(PsdkUtils.getChineseAwareLength(originString) + "/" + maxLength); //计数也需要更新
         inputEdit.setText(originString);
         // Keeps the cursor where it was, clamped to the shortened text.
         int newPos = Math.min(editTxtCurPos, originString.length());
@@ -517,10 +523,10 @@ public class PhoneEditRealInfoPage extends PUIPage implements View.OnClickListen
             }
         });
         FlexboxLayoutManager manager = new FlexboxLayoutManager(activity);
-        manager.f(1);
-        manager.e(0);
-        manager.d(4);
-        manager.g(0);
+        manager.setFlexWrap(FlexWrap.WRAP);
+        manager.setFlexDirection(FlexDirection.ROW);
+        manager.setAlignItems(AlignItems.STRETCH);
+        manager.setJustifyContent(JustifyContent.FLEX_START);
         recommendList.setLayoutManager(manager);
         recommendList.setAdapter(nickRecommendAdapter);
 

@@ -44,12 +44,12 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     private PhoneVerifyHandler verifyHandler;
 
     @Override
-    protected boolean isMobileDeviceChange() {
+    protected boolean getIsMdeviceChangePhone() {
         return mDeviceChangePhone;
     }
 
     @Override
-    protected int getSmsType() {
+    protected int getRequestType() {
         return 3;
     }
 
@@ -64,20 +64,8 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     }
 
     @Override
-    protected String getTagName() {
+    protected String getPageTag() {
         return "PhoneNumberChangeUI";
-    }
-
-    /**
-     * A preset phone number replaces the default hint with its own hint text.
-     */
-    @Override
-    protected void initHintText() {
-        if (!TextUtils.isEmpty(this.presetPhone)) {
-            this.hintTextView.setText(this.presetPhoneHint);
-        } else {
-            super.initHintText();
-        }
     }
 
     @Override
@@ -148,7 +136,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         // away.
         this.verifyHandler = new PhoneVerifyHandler();
         initView();
-        initData();
+        setRegion();
         // When the bound phone already equals the mobile number, the automatic bind is skipped and
         // manual entry is shown.
         if (this.bindPhoneEqualsMobileNum) {
@@ -242,21 +230,20 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         this.mobileVerifyLayout.setVisibility(View.GONE);
         this.forbiddenLayout.setVisibility(View.GONE);
         // The listener is replaced on each call, so repeated calls never stack handlers.
-        this.changePhoneButton.setOnClickListener(new View.OnClickListener() {
+        this.tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PingbackSender.sendClick("btn_change_phone", getRpage());
                 // With the inspect flag set or page action 4, the SMS request goes through the
                 // inspection step first.
                 if (inspectFlag || pageAction == 4) {
-                    InspectBizUtils.inspectBeforeSendSms(activity, "", getBindPhone(), presetPhone, getPageAction(), true, getRpage());
+                    InspectBizUtils.bindPhoneNumber(activity, "", getPhoneNumber(), area_code, getPageAction(), true, getRpage());
                 } else {
-                    sendSmsCode();
+                    getVerifyCodeNew();
                 }
             }
         });
-        initHintText();
-        PBUIHelper.showSoftKeyboard(this.editText, this.activity);
+        PBUIHelper.showSoftKeyboard(this.et_phone, this.activity);
     }
 
     private void showOnKeyBindView(final String hiddenPhoneNum) {

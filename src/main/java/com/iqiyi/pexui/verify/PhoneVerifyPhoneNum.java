@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.utils.PassportPingback;
 import com.iqiyi.pbui.helper.PBUIHelper;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.PingbackSender;
@@ -26,17 +27,17 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
      * 初始化UI
      */
     private void initViews() {
-        submitButton = includeView.findViewById(R.id.tv_submit);
+        tv_submit = includeView.findViewById(R.id.tv_submit);
         TextView submitView = includeView.findViewById(R.id.tv_submit2);
         newDeviceMsgText = includeView.findViewById(R.id.tv_newdevice_msg);
         prompt2Text = includeView.findViewById(R.id.tv_prompt2);
         prompt3Text = includeView.findViewById(R.id.tv_prompt3);
-        submitButton.setOnClickListener(this);
+        tv_submit.setOnClickListener(this);
         submitView.setOnClickListener(this);
     }
 
     private String getFormattedPhone() {
-        return PBUIHelper.getFormatNumber(areaCode, phoneNumber);
+        return PBUIHelper.getFormatNumber(area_code, phoneNumber);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
         // Anything other than a Bundle leaves areaCode and phoneNumber as they were.
         if (transform instanceof Bundle) {
             Bundle bundle = (Bundle) transform;
-            areaCode = bundle.getString("areaCode");
+            area_code = bundle.getString("areaCode");
             phoneNumber = bundle.getString("phoneNumber");
         }
     }
@@ -125,7 +126,7 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_submit) {//发送验证码
-            sendSmsCode();
+            getVerifyCodeNew();
         } else if (id == R.id.tv_submit2) {//申诉
             // The pingback goes out before the dialog, so it counts the click even if the user
             // then dismisses the dialog.
@@ -138,7 +139,7 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys must match the ones read back in onViewCreated.
-        outState.putString("areaCode", areaCode);
+        outState.putString("areaCode", area_code);
         outState.putString("phoneNumber", phoneNumber);
     }
 
@@ -151,7 +152,7 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
         // Saved state is preferred over transform data so a recreated page keeps the number it was
         // opened with. Both sources use the same two keys.
         if (null != savedInstanceState) {
-            areaCode = savedInstanceState.getString("areaCode");
+            area_code = savedInstanceState.getString("areaCode");
             phoneNumber = savedInstanceState.getString("phoneNumber");
         } else {
             readTransformData();
@@ -163,6 +164,6 @@ public class PhoneVerifyPhoneNum extends AbsGetSmsCodeUI implements View.OnClick
 
         fillTexts();
 
-        afterInitViews();
+        PassportPingback.showPage(getRpage());
     }
 }

@@ -115,7 +115,7 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
         editNameIconHolder = new EditNameIconViewHolder(activity, this, this, bodyView, null);
         // The holder draws into identityPicView. This page is passed to it as EditInfoView, and
         // its onIconSaved records the upload.
-        editNameIconHolder.iconView = identityPicView;
+        editNameIconHolder.avatarView = identityPicView;
         editNameIconHolder.setYouthMode(true);
 
         submitCheckText = bodyView.findViewById(R.id.psdk_tv_submit_check);
@@ -263,7 +263,7 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
         if (id == R.id.psdk_phone_clear) {
             phoneNumEdit.setText(null);
         } else if (id == R.id.psdk_click_upload_tv) {
-            editNameIconHolder.showPopupMenu();
+            editNameIconHolder.showAvatarPopup();
         } else if (id == R.id.psdk_tv_submit_check) {
             submitPhoneAppeal();
         } else if (id == R.id.psdk_tail_identity_clear) {
@@ -294,7 +294,7 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
         KeyboardUtils.hideSoftInput(phoneNumEdit);
 
         activity.showLoginLoadingBar(null);
-        PsdkYouthApi.submitPhoneAppeal(processId, phoneNumStr,"86", picUrl, new RequestCallbackNew<String>() {
+        PsdkYouthApi.checkRealName2(processId, phoneNumStr,"86", picUrl, new RequestCallbackNew<String>() {
             @Override
             public void onNetworkError(Object obj) {
                 activity.dismissLoadingBar();
@@ -349,7 +349,7 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
 
     private void submitIdCheck(String idCardStr) {
         activity.showLoginLoadingBar(null);
-        PsdkYouthApi.verifyIdTail(processId, idCardStr, new RequestCallbackNew<String>() {
+        PsdkYouthApi.verifyIdentityTailNum2(processId, idCardStr, new RequestCallbackNew<String>() {
             @Override
             public void onNetworkError(Object obj) {
                 activity.dismissLoadingBar();
@@ -381,7 +381,7 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        editNameIconHolder.saveTempInfo();
+        editNameIconHolder.clearTempFiles();
     }
 
     @Override

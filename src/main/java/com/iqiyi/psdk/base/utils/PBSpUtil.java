@@ -128,6 +128,11 @@ public class PBSpUtil {
         PBSP.saveKeyValue("SELF_INTRO", !need, getSpNameUserId(userId));
     }
 
+    /** Whether the signed-in user is still to write a self introduction (stored inverted, as the others). */
+    public static boolean isNeedSelfIntro() {
+        return !PBSP.getValue("SELF_INTRO", true, getSpNameUserId());
+    }
+
     public static String getSpNameUserId() {
         return getSpNameUserId(PBUtil.getUserId());
     }

@@ -1260,6 +1260,11 @@ public class PassportSpHelper {
         putBoolean("ACCOUNT_MANAGE_ENABLED", enabled, PREFS_NAME);
     }
 
+    /** The message tips that PBAPI.requestStrategy saved ("" until then). */
+    public static String getMsgTip() {
+        return getString("MSG_TIP", "", PREFS_NAME);
+    }
+
     public static void saveMsgTip(String tip) {
         putString("MSG_TIP", tip, PREFS_NAME);
     }

@@ -433,7 +433,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage implements Vcode
         return false;
     }
 
-    private int getRequestType() {
+    protected int getRequestType() {
         return RequestTypeMapper.getRequestType(getRealPageAction());
     }
 
