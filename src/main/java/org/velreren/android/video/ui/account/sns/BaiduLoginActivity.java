@@ -10,7 +10,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdpartyResultNotifier;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * Hosts the Baidu login web page. Every exit reports to ThirdpartyResultNotifier under 2015 and
@@ -21,7 +21,7 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PsdkActivityUtils.setupActivity(this);
+        StringUtils2.setupActivity(this);
         // Config is refreshed before the web view loads the login page.
         PassportManager.getInstance().getConfig().refresh();
 

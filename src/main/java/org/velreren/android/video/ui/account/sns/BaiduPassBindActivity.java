@@ -9,7 +9,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.passportsdk.PassportManager;
 import com.iqiyi.passportsdk.thirdparty.callback.ThirdpartyResultNotifier;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.utils.PsdkActivityUtils;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * Hosts the Baidu bind page and reports every exit to ThirdpartyResultNotifier under 2016 before
@@ -25,7 +25,7 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PsdkActivityUtils.setupActivity(this);
+        StringUtils2.setupActivity(this);
         PassportManager.getInstance().getConfig().refresh();
 
         setContentView(R.layout.baidu_login_layout);
