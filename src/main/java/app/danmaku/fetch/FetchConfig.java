@@ -1,7 +1,7 @@
 package app.danmaku.fetch;
 
 import com.velreren.danmaku.danmaku.model.DanmakuList;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,8 +68,8 @@ public abstract class FetchConfig {
             e3.printStackTrace();
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
-            IoUtils2.closeQuietly(baos);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(baos);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -453,7 +453,7 @@ public class LottieSyncHelper implements DanmakuBizController.IDanmakuBizEventLi
                     fileOutputStream.flush();
                     // Closed per entry. The finally block closes the last stream again, which
                     // closeQuietly tolerates.
-                    IoUtils2.closeQuietly(fileOutputStream);
+                    IoUtils.closeQuietly(fileOutputStream);
                 }
                 return true;
             }
@@ -470,8 +470,8 @@ public class LottieSyncHelper implements DanmakuBizController.IDanmakuBizEventLi
             if (!TextUtils.isEmpty(e.getMessage()))
                 DanmakuLog.error("[danmaku][GENERAL_DOWNLOAD]", e.getMessage());
         } finally {
-            IoUtils2.closeQuietly(zipInputStream);
-            IoUtils2.closeQuietly(fileOutputStream);
+            IoUtils.closeQuietly(zipInputStream);
+            IoUtils.closeQuietly(fileOutputStream);
         }
         return false;
     }

@@ -9,7 +9,7 @@ import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.mask.job.FetchJobCallBack;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -75,8 +75,8 @@ public class FetchPathInfoJob extends DanmakuThreadJob {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(zipInputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(zipInputStream);
+            IoUtils.closeQuietly(outputStream);
         }
 
         return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(outputStream.toByteArray())));

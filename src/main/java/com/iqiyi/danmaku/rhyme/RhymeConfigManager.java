@@ -14,7 +14,7 @@ import com.iqiyi.smilear.textaicore.ResourceConfig;
 import com.iqiyi.smilear.textaicore.model.HitRange;
 import com.iqiyi.smilear.textaicore.model.RhythmInfo;
 import com.iqiyi.smilear.textaicore.model.ScriptScore;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -270,7 +270,7 @@ public class RhymeConfigManager {
                         outputStream.write(data, 0, len);
                     }
                     outputStream.flush();
-                    IoUtils2.closeQuietly(outputStream);
+                    IoUtils.closeQuietly(outputStream);
                     DanmakuLog.info(RHYME_TAG, "download end");
                 }
                 res = true;
@@ -279,8 +279,8 @@ public class RhymeConfigManager {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtils2.closeQuietly(zipInputStream);
-                IoUtils2.closeQuietly(outputStream);
+                IoUtils.closeQuietly(zipInputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return res;
@@ -340,8 +340,8 @@ public class RhymeConfigManager {
             } catch (IOException e) {
                 DanmakuLogReporter.keepLogToFeedBackFile(RHYME_TAG, "IOException：%s", e.getMessage());
             } finally {
-                IoUtils2.closeQuietly(inputStream);
-                IoUtils2.closeQuietly(outputStream);
+                IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return res;

@@ -10,7 +10,7 @@ import com.iqiyi.danmaku.contract.network.IRequestCallback;
 import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -127,8 +127,8 @@ public abstract class CDNFileLoader<T> {
             }
             byteArrayOutputStream.flush();
         } finally {
-            IoUtils2.closeQuietly(inputStream);
-            IoUtils2.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
         }
 
         return new ByteArrayInputStream(byteArrayOutputStream.toByteArray());

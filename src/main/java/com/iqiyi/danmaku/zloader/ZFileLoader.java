@@ -2,7 +2,7 @@ package com.iqiyi.danmaku.zloader;
 
 import android.os.Handler;
 
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,8 +42,8 @@ public abstract class ZFileLoader<T> extends CDNFileLoader<T> {
             }
             byteArrayOutputStream.flush();
         } finally {
-            IoUtils2.closeQuietly(inflaterInputStream);
-            IoUtils2.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(inflaterInputStream);
+            IoUtils.closeQuietly(byteArrayOutputStream);
         }
 
         return new ByteArrayInputStream(byteArrayOutputStream.toByteArray());

@@ -8,7 +8,7 @@ import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.mask.maskdata.MaskPartInfo;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -69,8 +69,8 @@ public class FetchMaskPartInfoJob extends DanmakuThreadJob {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.close(unZipInputStream);
-            IoUtils2.close(byteArrayOutputStream);
+            IoUtils.close(unZipInputStream);
+            IoUtils.close(byteArrayOutputStream);
         }
         // Whatever was inflated before a read error is still handed on
         return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(byteArrayOutputStream.toByteArray())));

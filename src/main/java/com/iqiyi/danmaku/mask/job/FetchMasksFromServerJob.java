@@ -8,7 +8,7 @@ import com.iqiyi.danmaku.contract.network.IRequestCallback;
 import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,8 +68,8 @@ public class FetchMasksFromServerJob extends DanmakuThreadJob {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(zipInputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(zipInputStream);
+            IoUtils.closeQuietly(outputStream);
         }
 
         // Closing a ByteArrayOutputStream has no effect, so its bytes stay readable. After an

@@ -13,7 +13,7 @@ import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.baselib.encode.Base64Utils;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class FilterKeywordsSource {
             InflaterInputStream inflater = null;
             try {
                 inflater = new InflaterInputStream(data);
-                String content = IoUtils2.readString(inflater);
+                String content = IoUtils.readString(inflater);
                 return content;
             }finally {
-                IoUtils2.closeQuietly(inflater);
+                IoUtils.closeQuietly(inflater);
             }
         }
 

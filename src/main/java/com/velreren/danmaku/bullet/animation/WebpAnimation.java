@@ -9,7 +9,7 @@ import com.facebook.animated.webp.WebPImage;
 import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo;
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
 import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.InputStream;
 
@@ -95,7 +95,7 @@ public class WebpAnimation extends AnimationInfo {
 
     public static WebpAnimation fromStream(InputStream inputStream) {
         // Reads the whole stream into memory before decoding.
-        return fromBytes(IoUtils2.toByteArray(inputStream));
+        return fromBytes(IoUtils.toByteArray(inputStream));
     }
 
     public static WebpAnimation fromBytes(byte[] bytes) {

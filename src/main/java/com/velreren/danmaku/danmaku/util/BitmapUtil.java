@@ -1,5 +1,6 @@
 package com.velreren.danmaku.danmaku.util;
 
+import com.velreren.lens.core.util.IoUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,7 +153,7 @@ public class BitmapUtil {
             e.printStackTrace();
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return webpAnimation;
     }
@@ -179,7 +180,7 @@ public class BitmapUtil {
             if (connection != null) {
                 connection.disconnect();
             }
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return webpAnimation;
     }
@@ -210,7 +211,7 @@ public class BitmapUtil {
             if (connection != null) {
                 connection.disconnect();
             }
-            IoUtils2.closeQuietly(input);
+            IoUtils.closeQuietly(input);
         }
         return bitmap;
     }

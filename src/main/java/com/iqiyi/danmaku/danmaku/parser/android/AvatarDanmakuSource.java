@@ -11,7 +11,7 @@ import com.iqiyi.danmaku.contract.presenter.SendDanmakuPresenter;
 import com.iqiyi.danmaku.danmaku.model.AvatarOfTvs;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.DanmakuLog;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -124,10 +124,10 @@ public class AvatarDanmakuSource {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(in);
             // Closing a ByteArrayOutputStream has no effect, so toByteArray below still sees every
             // byte written.
-            IoUtils2.closeQuietly(sb);
+            IoUtils.closeQuietly(sb);
         }
         return new String(sb.toByteArray(), "UTF-8");
     }

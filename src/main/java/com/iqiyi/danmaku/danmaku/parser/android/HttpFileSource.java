@@ -5,7 +5,7 @@ import com.iqiyi.danmaku.contract.network.IRequestCallback;
 import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.vplay.callback.IntCallback;
 import com.velreren.danmaku.danmaku.parser.IDataSource;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,7 +89,7 @@ public class HttpFileSource implements IDataSource<InputStream> {
     @Override
     public void release() {
 
-        IoUtils2.closeQuietly(inStream);
+        IoUtils.closeQuietly(inStream);
         // After release, data() returns null.
         inStream = null;
 
@@ -122,8 +122,8 @@ public class HttpFileSource implements IDataSource<InputStream> {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                IoUtils2.closeQuietly(in);
-                IoUtils2.closeQuietly(sb);
+                IoUtils.closeQuietly(in);
+                IoUtils.closeQuietly(sb);
             }
         }
         // Closing the ByteArrayOutputStream above does not discard its contents.

@@ -14,7 +14,7 @@ import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.danmaku.model.EmoticonData;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils2;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -337,7 +337,7 @@ public class EmoticonSyncHelper {
                     dos.write(buffer, 0, count);
                 }
                 dos.flush();
-                IoUtils2.closeQuietly(dos);
+                IoUtils.closeQuietly(dos);
                 // 文件处理完毕后置为空
                 dos = null;
             }
@@ -358,8 +358,8 @@ public class EmoticonSyncHelper {
                 DanmakuLog.error(TAG, e.getMessage());
             }
         } finally {
-            IoUtils2.closeQuietly(zis);
-            IoUtils2.closeQuietly(dos);
+            IoUtils.closeQuietly(zis);
+            IoUtils.closeQuietly(dos);
         }
         return false;
     }
