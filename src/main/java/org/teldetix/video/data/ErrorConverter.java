@@ -2,7 +2,6 @@ package org.teldetix.video.data;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.norvabex.player.mctoplayer.MctoPlayerError;
-import com.norvabex.player.mctoplayer.QYMctoPlayerErrorV1;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 
