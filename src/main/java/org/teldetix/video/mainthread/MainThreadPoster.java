@@ -30,6 +30,11 @@ public class MainThreadPoster {
         mainHandler.post(runnable);
     }
 
+    /** Runs the task on the main thread before the tasks already waiting there. */
+    public void postAtFrontOfQueue(Runnable runnable) {
+        mainHandler.postAtFrontOfQueue(runnable);
+    }
+
     /**
      * The holder is initialized on the first getInstance call, and class initialization makes that
      * creation happen once.

@@ -1,6 +1,6 @@
 package com.iqiyi.danmaku.contract.network;
 
-import com.iqiyi.danmaku.danmaku.model.BaseResponse;
+import com.iqiyi.danmaku.zloader.BaseResponse;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -35,12 +35,12 @@ public abstract class BaseRequestCallback<T> implements IRequestCallback<BaseRes
     @Override
     public void onSuccess(int statusCode, BaseResponse<T> response) {
         // A missing response or code is reported as an error with empty code and message.
-        if (null == response || response.getCode() == null) {
+        if (null == response || response.getResponseCode() == null) {
             onError("", "");
-        } else if (response.getCode().equals(mSuccessCode)){
-            onSuccess(response.getCode(), response.getData());
+        } else if (response.getResponseCode().equals(mSuccessCode)){
+            onSuccess(response.getResponseCode(), response.getData());
         } else {
-            onError(response.getCode(), response.getMessage());
+            onError(response.getResponseCode(), response.getMsg());
         }
     }
 

@@ -2,7 +2,6 @@ package com.iqiyi.danmaku.contract.network;
 
 import android.content.Context;
 
-import com.iqiyi.danmaku.contract.job.HttpResponseJob;
 import com.iqiyi.danmaku.util.DanmakuLog;
 
 import java.net.HttpURLConnection;
@@ -16,6 +15,8 @@ import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.net.Request;
 import org.velreren.net.Response;
 import org.velreren.net.callback.IHttpCallback;
+import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
+import org.teldetix.video.playernetwork.response.HttpResponseJob;
 import org.velreren.net.exception.HttpException;
 
 public class DefaultRequestAdapter extends RequestAdapter {
@@ -117,7 +118,7 @@ public class DefaultRequestAdapter extends RequestAdapter {
             @Override
             public void onErrorResponse(final HttpException exception) {
 
-                DanmakuLog.e("[danmaku][load]", getUrl(httpRequest) + "/n" + ExceptionUtils.getStackTraceString(exception) + "/n" + getErrorDetail(httpRequest));
+                DanmakuLog.error("[danmaku][load]", getUrl(httpRequest) + "/n" + ExceptionUtils.getStackTraceString(exception) + "/n" + getErrorDetail(httpRequest));
 
                 // Marked finished before dispatch so callbacks already see isFinished() as true.
                 request.setIsFinished();
@@ -162,10 +163,10 @@ public class DefaultRequestAdapter extends RequestAdapter {
         if (callback == null) {
             return;
         }
-        HttpResponseJob.HttpResponseBuilder builder = new HttpResponseJob.HttpResponseBuilder(1000, true, resultCode, resultObj);
-        builder.setCallback(callback);
+        HttpResponseJob.Builder builder = new HttpResponseJob.Builder(1000, true, resultCode, resultObj);
+        builder.setCallBack(callback);
         builder.setResponseAdapter(adapter);
-        builder.setInWorkThread(isWaitting);
+        builder.setPerformCallbackInWorkThread(isWaitting);
         builder.setPostAtFrontOfQueue(postAtFrontOfQueue);
         HttpResponseJob job = builder.build();
         try {
@@ -188,9 +189,9 @@ public class DefaultRequestAdapter extends RequestAdapter {
         if (callback == null) {
             return;
         }
-        HttpResponseJob.HttpResponseBuilder builder = new HttpResponseJob.HttpResponseBuilder(1000, false, resultCode, resultObj);
-        builder.setCallback(callback);
-        builder.setInWorkThread(isWaitting);
+        HttpResponseJob.Builder builder = new HttpResponseJob.Builder(1000, false, resultCode, resultObj);
+        builder.setCallBack(callback);
+        builder.setPerformCallbackInWorkThread(isWaitting);
 
         JobManagerUtils.addJobInBackground(builder.build());
     }

@@ -2,6 +2,8 @@ package com.iqiyi.danmaku.contract.network;
 
 import android.content.Context;
 
+import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

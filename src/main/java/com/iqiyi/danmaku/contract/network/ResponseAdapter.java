@@ -8,13 +8,14 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.iqiyi.danmaku.danmaku.model.BaseResponse;
+import com.iqiyi.danmaku.zloader.BaseResponse;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
+import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
 
 /**
  * Parses a response string into a BaseResponse whose data type is the one given at construction.

@@ -20,6 +20,7 @@ public class HttpResponseJob extends PlayerJob {
     private boolean mSuccuess;
     private int mCode;
     private boolean mPerformCallbackInWorkThread;
+    private boolean mPostAtFrontOfQueue;
 
     public static final class Builder {
         private final HttpResponseJob job;
@@ -38,6 +39,12 @@ public class HttpResponseJob extends PlayerJob {
 
         public Builder setPerformCallbackInWorkThread(boolean inOtherThread) {
             this.job.mPerformCallbackInWorkThread = inOtherThread;
+            return this;
+        }
+
+        /** A success delivered on the main thread goes before the tasks waiting there. */
+        public Builder setPostAtFrontOfQueue(boolean postAtFrontOfQueue) {
+            this.job.mPostAtFrontOfQueue = postAtFrontOfQueue;
             return this;
         }
 
@@ -122,7 +129,7 @@ public class HttpResponseJob extends PlayerJob {
             // Parsing runs here on the worker thread before posting, so only the delivery runs on
             // the main thread.
             final Object response = perfomResponseParse();
-            MainThreadPoster.getInstance().post(new Runnable() {
+            Runnable delivery = new Runnable() {
                 @Override
                 public void run() {
                     PlayerLog.logInfo(TAG,"performSuccessCallback in UI Thread.");
@@ -130,7 +137,12 @@ public class HttpResponseJob extends PlayerJob {
                         mCallBack.onSuccess(mCode, response);
                     }
                 }
-            });
+            };
+            if (mPostAtFrontOfQueue) {
+                MainThreadPoster.getInstance().postAtFrontOfQueue(delivery);
+            } else {
+                MainThreadPoster.getInstance().post(delivery);
+            }
         }
     }
 }
