@@ -24,4 +24,9 @@ public class DefaultLazyLoader implements LazyLoader {
     public boolean isCustomPathEnabled() {
         return true;
     }
+
+    @Override
+    public boolean ensureLoaded() {
+        return true;
+    }
 }

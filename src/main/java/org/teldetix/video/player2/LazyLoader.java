@@ -11,4 +11,7 @@ public interface LazyLoader {
     boolean isPlayerInitEnabled();
 
     boolean isCustomPathEnabled();
+
+    /** Loads what the player needs before its first request; answers whether it is ready. */
+    boolean ensureLoaded();
 }

@@ -44,7 +44,7 @@ public class PlayerRecordHelper {
     }
 
     public static RC getRecordBySource(int cid, String aid, String vid, String tag) {
-        PlayerLog.debugLog("PlayerRecordHelper", " getRc sPlayerRecordWrapper = ", wrapper);
+        PlayerLog.logDebug("PlayerRecordHelper", " getRc sPlayerRecordWrapper = ", wrapper);
 
         if (wrapper == null) {
             return null;

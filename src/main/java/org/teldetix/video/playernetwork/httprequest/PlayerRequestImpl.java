@@ -84,6 +84,12 @@ public abstract class PlayerRequestImpl<T> implements IPlayerRequest {
         this.maxRetries = maxRetries;
     }
 
+    /** The retries after a failed attempt and each attempt's connection timeout (ms). */
+    public void setMaxRetriesAndTimeout(int maxRetries, int timeout) {
+        this.maxRetries = maxRetries;
+        this.connectionTimeout = timeout;
+    }
+
     public Object getTag() {
         return tag;
     }
