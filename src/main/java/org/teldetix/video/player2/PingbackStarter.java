@@ -8,13 +8,13 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 import org.velreren.android.pingback.PingbackManager;
-import org.teldetix.video.statistics.DefaultPingbackAdapter;
+import org.teldetix.video.statistics.EmptyPingbackImpl;
 import org.teldetix.video.statistics.PingbackController;
 
 public class PingbackStarter {
     /**
-     * If releasing resources or starting the manager throws, the error is logged and the default
-     * adapter is installed instead.
+     * If releasing resources or starting the manager throws, the error is logged and the adapter
+     * that sends nothing is installed instead.
      */
     public static void startPingback(@NonNull Context pluginContext) {
         try {
@@ -22,7 +22,7 @@ public class PingbackStarter {
             PingbackManager.start();
         } catch (Exception e) {
             PlayerLog.logDebug("qiyippsplay", e.getMessage());
-            PingbackController.setAdapter(new DefaultPingbackAdapter());
+            PingbackController.setAdapter(new EmptyPingbackImpl());
         }
     }
 }
