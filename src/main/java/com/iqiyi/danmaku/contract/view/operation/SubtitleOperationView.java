@@ -17,6 +17,6 @@ public class SubtitleOperationView extends PraiseReportView {
     protected CharSequence computeTitle() {
         // Uses the same layout and click indices as the parent. For example, id 42 with extra "x"
         // gives "42:x", and null extra data shows as "null".
-        return danmaku.danmakuId + ":" + danmaku.getExtraData();
+        return danmaku.getDanmakuId() + ":" + danmaku.getExtraData();
     }
 }

@@ -170,7 +170,7 @@ public class ConventionView implements View.OnClickListener {
         public void onFinish() {
             // Only a full countdown clears the stored convention text and sets the tips time to 1.
             // hide() cancels the timer and skips both.
-            DanmakuSPUtils.clearConventionText();
+            DanmakuSPUtils.b();
             // 倒计时结束，将提示时间置为1
             DanmakuSPUtils.setAntiSpamTipsTime(1);
             updateCountDown(0, true);

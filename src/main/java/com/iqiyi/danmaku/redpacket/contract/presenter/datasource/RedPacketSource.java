@@ -14,7 +14,7 @@ import com.iqiyi.danmaku.redpacket.model.RedPacketRawEvent;
 import com.iqiyi.danmaku.redpacket.model.RedPacketEvent;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.velreren.danmaku.danmaku.util.IoUtils;
+import com.velreren.lens.core.util.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
