@@ -22,6 +22,11 @@ public class PlaybackController {
         }
 
         @Override
+        public void onTotalReported(int accumulatedTime) {
+            // The listener takes the running time (onTimeSent) and page times only.
+        }
+
+        @Override
         public void onPageTimeReported(String rpage, long period, int totalTime) {
             if (listener != null) {
                 listener.onEvent(rpage, period);

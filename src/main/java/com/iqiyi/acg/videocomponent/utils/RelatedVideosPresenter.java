@@ -21,7 +21,7 @@ public class RelatedVideosPresenter
         extends AcgBaseMvpModulePresenter {
     boolean loading;
 
-    io.reactivex.disposables.b disposable;
+    io.reactivex.disposables.Disposable disposable;
 
     /**
      * Paging starts at 1.
