@@ -8,7 +8,7 @@ import com.iqiyi.acg.videocomponent.download.helper2.DownloadUtils;
 import org.velreren.video.module.download.exbean._SSD;
 
 /**
- * Holds context, flag and source for the result. It hands the result to DownloadUtils.post rather
+ * Holds context, flag and source for the result. It hands the result to the main thread rather
  * than handling it on the calling thread.
  */
 class AddTaskResultListener implements DownloadSuccessCallback {
@@ -24,6 +24,6 @@ class AddTaskResultListener implements DownloadSuccessCallback {
     }
     @Override
     public void onTasksAdded(List<_SSD> list) {
-        DownloadUtils.post(new AddTaskResultRunnable(this, list));
+        DownloadUtils.postToMainThread(new AddTaskResultRunnable(this, list));
     }
 }
