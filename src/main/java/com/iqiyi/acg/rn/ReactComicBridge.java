@@ -140,7 +140,7 @@ public class ReactComicBridge extends ReactBaseLineBridge {
     @Override
     public void reportRNException(String str, Throwable throwable) {
         // Inherits the preconditions of both helpers: the throwable needs a message and a cause.
-        com.qualafen.crashreporter.a.d().b(getCrashMsg(str, throwable), getStackTraceString(throwable));
+        com.qualafen.crashreporter.CrashReporter.getInstance().reportRNException(getCrashMsg(str, throwable), getStackTraceString(throwable));
     }
 
     @Override
