@@ -8,7 +8,7 @@ import org.velreren.video.module.api.IShareApi;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
-import org.velreren.video.module.utils.LogUtils;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 /**
  * 分享请求的基类
@@ -32,10 +32,10 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 doAction(moduleBean,callback);
             }
         } catch (Exception e){
-            LogUtils.e(TAG,"sendDataToModule# error=",e);
+            DebugLog.e(TAG,"sendDataToModule# error=",e);
             // Debug builds rethrow so a bad action or argument surfaces at once; release builds
             // only log it and carry on.
-            if (LogUtils.isDebug()){
+            if (DebugLog.isDebug()){
                 throw e;
             }
         } finally {
@@ -54,8 +54,8 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 object = getData(moduleBean);
             }
         }catch (Exception e){
-            LogUtils.e(TAG, "getDataFromModule# error=", e);
-            if (LogUtils.isDebug()) {
+            DebugLog.e(TAG, "getDataFromModule# error=", e);
+            if (DebugLog.isDebug()) {
                 throw e;
             }
         }finally {
@@ -73,81 +73,81 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
     private Object getData(ModuleBean bean) {
         switch (bean.getAction()) {
             case 101:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isFacebookSupportShare();
 
             case 102:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isQQSupportShare();
 
             case 103:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isWeiboSupportShare();
 
             case 104:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isZfbSupportShare();
 
             case 105:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isLineSupportShare();
 
             case 106:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isWechatSupportShare();
 
             case 107:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isWechatPYQSupportShare();
 
             case 108:
                 ShareBean shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getAllDefaultSharePlatforms(shareBean);
 
             case 109:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragment(shareBean);
 
             case 111:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getAllImageSharePlatforms(shareBean);
 
             case 112:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getAllGifSharePlatforms(shareBean);
 
             case 113:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragmentWithoutSina(shareBean);
 
             case 114:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragmentForLand(shareBean);
 
             case 115:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragmentForLandWithoutSina(shareBean);
 
             case 125:
-                LogUtils.d(TAG, "getData# action=", bean.getAction());
+                DebugLog.d(TAG, "getData# action=", bean.getAction());
                 return isShareDialogShow();
 
             case 121:
                 Context context = bean.getArg("context");
                 String shortCutName = bean.getArg("shortCutName");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", context=", context, ", shortCutName=", shortCutName);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", context=", context, ", shortCutName=", shortCutName);
                 return isShortCutExists(context, shortCutName);
 
             case 122:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getSingleHorizontalFragment(shareBean);
 
             case 129:
@@ -161,7 +161,7 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 // This callback comes from the bean's args, not from a method parameter;
                 // getDataFromModule has none.
                 Callback callback = bean.getArg("callback");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
                         , ", rpage=", rpage, ", block=", block, ", bundle=", bundle);
                 return initShareDataV2(shareId, shareType, rpage, block, bundle,callback);
 
@@ -170,7 +170,7 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 shareType = bean.getArg("shareType");
                 rpage = bean.getArg("rpage");
                 block = bean.getArg("block");
-                LogUtils.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
+                DebugLog.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
                         , ", rpage=", rpage, ", block=", block);
                 // Same as 129 but without a bundle or callback, so the four-argument overload is
                 // used.
@@ -190,7 +190,7 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 int shareType = bean.getArg("shareType");
                 String rpage = bean.getArg("rpage");
                 String block = bean.getArg("block");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType, ", rpage=", rpage, ", block=", block);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType, ", rpage=", rpage, ", block=", block);
                 initShareData(shareId, shareType, rpage, block);
                 break;
 
@@ -200,50 +200,50 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 rpage = bean.getArg("rpage");
                 block = bean.getArg("block");
                 Bundle bundle = bean.getArg("bundle");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
                         , ", rpage=", rpage, ", block=", block, ", bundle=", bundle);
                 initShareData(shareId, shareType, rpage, block, bundle, (Callback) callback);
                 break;
 
             case 100:
                 ShareBean shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 share(shareBean);
                 break;
 
             // Unlike 99, this goes to shareWithResult rather than share.
             case 98:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 shareWithResult(shareBean, (Callback) callback);
                 break;
             case 99:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 share(shareBean, (Callback) callback);
                 break;
 
             case 118:
-                LogUtils.d(TAG, "doAction# action=", bean.getAction());
+                DebugLog.d(TAG, "doAction# action=", bean.getAction());
                 dismissShareDialog();
                 break;
 
             case 117:
                 // Unboxed like shareType; a missing "errorCode" arg throws NullPointerException.
                 int errCode = bean.getArg("errorCode");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", errorCode=", errCode);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", errorCode=", errCode);
                 handleWeixinShareResponse(errCode);
                 break;
 
             case 120:
                 Context context = bean.getArg("context");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", context=", context);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", context=", context);
                 jumpToOpenShortcutAuthority(context);
                 break;
 
             case 110:
                 shareBean = bean.getArg("bean");
-                LogUtils.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
+                DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 shareSingleVipPiece(shareBean);
                 break;
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.velreren.share.deliver.ShareDeliverHelper;
+import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.model.SharePosterModel;
 import com.velreren.share.model.factory.AbsSharePlatform;
@@ -89,7 +89,7 @@ public class ShareCommunicationBase extends BaseshareModule {
             transfer.getResultListener());
 
         // Delivery is sent before any branch, so the direct "link" share is recorded too.
-        ShareDeliverHelper.deliverShow(QyContext.getAppContext(), shareBean);
+        ShareDeliver3.deliverShareShow(shareBean);
 
         // Only action 123 turns forced dark on. Any other action turns it off, so an earlier
         // forced state does not carry over.
@@ -194,12 +194,12 @@ public class ShareCommunicationBase extends BaseshareModule {
     public Fragment getShareFragment(ShareBean bean) {
         // The flag passed is the only difference from getShareFragmentWithoutSina, which passes
         // false.
-        return ShareManager.getShareFragment(bean, true);
+        return ShareFragment.newInstance(bean, true);
     }
 
     @Override
     public Fragment getShareFragmentWithoutSina(ShareBean bean) {
-        return ShareManager.getShareFragment(bean, false);
+        return ShareFragment.newInstance(bean, false);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class ShareModule extends ShareCommunicationBase {
                         ShareRelationshipModel.uploadShareCode(shareBean);
                         break;
                     case 117:
-                        ShareManager.handleShareResult(StringParser.parseString(shareBean.getExJson()), shareBean.getDes());
+                        ShareManager.handleWeixinShareResponse(StringParser.parseInt(shareBean.getExJson(), -1), shareBean.getDes());
                         break;
                     case 118:
                         dismissShareDialog();

@@ -138,7 +138,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareItemVie
             if ("chatroom".equals(item.getPlatform())) {
                 chatLayout.setVisibility(View.VISIBLE);
                 itemImage.setVisibility(View.GONE);
-                String localAvatarUri = ShareManager.getUserIconUrl();
+                String localAvatarUri = ShareManager.getUserIcon();
                 // An empty url skips the load, so the avatar view keeps whatever it showed before.
                 if (!StringUtils.isEmpty(localAvatarUri)) {
                     chatUserAvatar.setTag(localAvatarUri);

@@ -19,7 +19,7 @@ import com.velreren.share.utils.ShareUtils;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 
 public class ChainAnimController {
     private SpringChain springChain;

@@ -49,8 +49,8 @@ import com.velreren.share.model.factory.ShareWeibo;
 import com.velreren.share.utils.SharePlatformsHelper;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.utils.ThreadUtils2;
-import com.velreren.share.wrapper.debug.ShareLogWrapper;
-import com.velreren.share.wrapper.toast.ShareToastWrapper;
+import com.velreren.share.wrapper.debug.DebugProxy;
+import com.velreren.share.wrapper.toast.ToastProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,9 +241,9 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
         String imageUrl = shareBean.getShareBundle().getString("post_img");
         if (ShareUtils.isBlank(imageUrl)) {
-            ShareLogWrapper.log("SharePosterActivity--->", "mPosterImageUrl is null ,so show error");
+            DebugProxy.log("SharePosterActivity--->", "mPosterImageUrl is null ,so show error");
         } else {
-            ShareLogWrapper.log("SharePosterActivity--->", "postImageUrl is : ", imageUrl);
+            DebugProxy.log("SharePosterActivity--->", "postImageUrl is : ", imageUrl);
             loadPosterFromUrl(imageUrl);
         }
     }
@@ -273,7 +273,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         try {
             transparent = Color.parseColor(color);
         } catch (IllegalArgumentException e) {
-            ShareLogWrapper.log("SharePosterActivity--->", "load : ", "parseColorError " + e + " color is " + color);
+            DebugProxy.log("SharePosterActivity--->", "load : ", "parseColorError " + e + " color is " + color);
             transparent = Color.TRANSPARENT;
         }
         int[] gradientColors = new int[]{Color.TRANSPARENT, transparent, transparent};
@@ -357,7 +357,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
     private void loadPosterFromUrl(String imageUrl) {
         if (!NetworkTypeUtils.hasNetworkInfo(this)) {
-            ShareLogWrapper.log("SharePosterActivity--->", "network is not available,so show error page");
+            DebugProxy.log("SharePosterActivity--->", "network is not available,so show error page");
         } else {
             showLoading();
             ShareImageLoader.loadImage(this, imageUrl, new BitmapCallback() {
@@ -377,7 +377,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onFailed(String error) {
                     QYTips.dismissDialog();
-                    ShareLogWrapper.log("SharePosterActivity--->", "load : ", imageUrl, "is error ,so show error page");
+                    DebugProxy.log("SharePosterActivity--->", "load : ", imageUrl, "is error ,so show error page");
                 }
             });
         }
@@ -541,7 +541,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
      * Each call sends a pingback before hiding.
      */
     private void hideLoading() {
-        ShareManager.sendPingback("21", shareBean.getRpage(), "poster_share", "");
+        ShareDeliver2.report(shareBean.getRpage(), "poster_share", "", "21", "");
         loadingView.setVisibility(View.GONE);
     }
 
@@ -680,14 +680,14 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
                 showSharingToast();
                 shareToPlatform(this, pendingShareBean, posterBitmap);
             } else {
-                ShareToastWrapper.showToastRes(this, R.string.share_sdcard_write_fail);
+                ToastProxy.showToastRes(this, R.string.share_sdcard_write_fail);
             }
         } else if (requestCode == 123) {
             // An empty result array, as on a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 saveBitmap();
             } else {
-                ShareToastWrapper.showToast(this, "您拒绝了存储权限,请在设置中打开");
+                ToastProxy.showToast(this, "您拒绝了存储权限,请在设置中打开");
             }
         }
     }

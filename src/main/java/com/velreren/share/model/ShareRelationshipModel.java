@@ -89,7 +89,7 @@ public class ShareRelationshipModel {
         return ShareUtils.addUrlParam(url, param, shouldEncode);
     }
 
-    private static boolean isShareCodeEnabled() {
+    public static boolean isShareCodeEnabled() {
         // The switch defaults to on when the preference was never written.
         return SharedPreferencesFactory.get(QyContext.getAppContext(), "SHARE_CODE_ENABLE", true);
     }

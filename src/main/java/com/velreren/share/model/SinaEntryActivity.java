@@ -55,7 +55,7 @@ public class SinaEntryActivity extends Activity {
                 break;
         }
         // Released and finished on every path, including failure.
-        ShareManager.releaseActivity(this);
+        ShareManager.finishShare(this);
         finish();
 
     }

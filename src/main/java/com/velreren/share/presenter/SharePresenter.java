@@ -180,7 +180,7 @@ public class SharePresenter implements ShareOperation {
             // bean.
             DebugSwitch.showDebug(activity, bean, new ShareDebugCallback() {
                 @Override
-                public void onDebugShare(ShareBean bean) {
+                public void handleShare(ShareBean bean) {
                     performShare(activity, bean);
                 }
             });

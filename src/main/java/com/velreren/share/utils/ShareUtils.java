@@ -35,6 +35,7 @@ import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.RomUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.platform.mode.PlayerVersionChecker;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
@@ -61,7 +62,6 @@ import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.QYTips;
-import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
 import org.velreren.context.utils.ApkInfoUtil;
@@ -1291,6 +1291,14 @@ public class ShareUtils {
                 return false;
             }
         }
+    }
+
+    /**
+     * The share data prefetched for this session (ShareSessionState) belongs to this bean.
+     */
+    public static boolean hasModuleData(ShareBean shareBean) {
+        return shareBean != null && isCurrentShareData(shareBean.getTvid(), shareBean.getRpage(),
+                shareBean.getShareBundle(), shareBean.getShareDataRequestId());
     }
 
     /**

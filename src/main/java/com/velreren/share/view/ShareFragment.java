@@ -36,7 +36,6 @@ import com.velreren.share.wrapper.debug.DebugProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.deliver.PingbackSimplified;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.context.theme.IThemeChangeListener;
 import org.velreren.context.theme.ThemeUtils;
@@ -140,7 +139,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
         }
 
         // Share state is reset with 0 on every build, including theme-change rebuilds.
-        ShareManager.resetShareState(shareBean, 0);
+        ShareManager.updateShareState(shareBean, 0);
 
         return allInOneItems;
     }
@@ -224,7 +223,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, ITh
             showError();
         } else {
             loadShareContent(context, shareBean);
-            PingbackSimplified.obtain().setBlock("share_report").setT("21").send();
+            ShareDeliver2.report("", "share_report", "", "21", "");
         }
         return view;
     }

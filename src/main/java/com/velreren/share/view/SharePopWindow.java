@@ -31,7 +31,7 @@ import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.ShareHorizontalCustomizedAdapter;
 import com.velreren.share.adapter.ShareItemDecoration;
 import com.velreren.share.anim.ChainAnimController;
-import com.velreren.share.api.ISharePresenter;
+import com.velreren.share.api.ShareOperation;
 import com.velreren.share.api.ShareDialog;
 import com.velreren.share.bean.ShareItem;
 import com.velreren.share.debug.DebugSwitch;
@@ -44,7 +44,6 @@ import com.velreren.share.wrapper.debug.DebugProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.deliver.PingbackSimplified;
 import org.velreren.android.corejar.deliver.share.CustomizedSharedItem;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -59,7 +58,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
     private View rootView;
     private RecyclerView recyclerView;
     private ShareAdapter gridAdapter;
-    private ISharePresenter presenter;
+    private ShareOperation presenter;
     private View contentView;
     private View loadingView;
     private View errorView;
@@ -443,7 +442,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         // pingback is sent.
         if (extraCustomizedShareItems == null || extraCustomizedShareItems.size() == 0) {
             this.extraItems.add(new ShareItem("report", R.string.sns_title_report, R.drawable.share_report, false));
-            PingbackSimplified.obtain().setBlock("share_report").setT("21").send();
+            ShareDeliver2.report("", "share_report", "", "21", "");
         } else {
             appendCustomItems(this.extraItems, extraCustomizedShareItems);
         }
@@ -660,7 +659,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
                 // Report always goes into extraItems, whatever list was passed in, and it sends
                 // the same block pingback as the default path.
                 this.extraItems.add(new ShareItem("report", R.string.sns_title_report, R.drawable.share_report, false));
-                PingbackSimplified.obtain().setBlock("share_report").setT("21").send();
+                ShareDeliver2.report("", "share_report", "", "21", "");
             }
         }
     }

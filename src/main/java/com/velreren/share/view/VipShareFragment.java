@@ -24,8 +24,8 @@ import com.velreren.share.ShareManager;
 import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.ShareItemDecoration;
 import com.velreren.share.bean.ShareItem;
-import com.velreren.share.deliver.ShareEventDeliver;
-import com.velreren.share.deliver.ShareInfoDeliver;
+import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.model.BitmapCallback;
 import com.velreren.share.model.ShareImageLoader;
 import com.velreren.share.model.ShareResultTransfer;
@@ -121,7 +121,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
                 case "chatroom":
                     // The chat room exposure event fires on every build, including each rebuild
                     // after a theme change.
-                    ShareEventDeliver.sendEventWithBean(ShareManager.getChatRoomKey(shareBean), "yiqikan_entrance", "0", "21", "", shareBean);
+                    ShareDeliver2.sendPingbackWithBean(ShareManager.getRpage(shareBean), "yiqikan_entrance", "0", "21", "", shareBean);
                     shareItems.add(new ShareItem("chatroom", R.string.share_chat_room, icon));
                     break;
                 // Unknown platform keys are dropped; known ones keep the order of the input list.
@@ -131,7 +131,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
         }
 
         // Fires once per build, even when no item matched.
-        ShareManager.notifyShareState(shareBean, 0);
+        ShareManager.updateShareState(shareBean, 0);
         return shareItems;
     }
 
@@ -210,7 +210,7 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             ShareResultTransfer.getInstance().setResultListener(shareBean.getShareResultListener());
             itemClickListener = shareBean.getShareItemClickListener();
         }
-        ShareInfoDeliver.sendShareInfo(shareBean);
+        ShareDeliver3.deliverShareShow(shareBean);
     }
 
     @Nullable
@@ -421,6 +421,6 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
     private void openRewardPage(Activity context, String url) {
 
         ShareUtils.openWebview(context, url, context.getResources().getString(R.string.share_get_reward_h5_title), VipShareFragment.class.getName() + ",VipShareFragment");
-        ShareEventDeliver.sendEvent("half_ply", "bofangqi1", "share_gift_review", "20", "");
+        ShareDeliver2.sendPingback("half_ply", "bofangqi1", "share_gift_review", "20", "");
     }
 }

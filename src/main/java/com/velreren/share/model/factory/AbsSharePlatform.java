@@ -13,6 +13,7 @@ import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
+import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.model.IshareCommonCallback;
 import com.velreren.share.model.ShareCommandModel;
@@ -26,8 +27,8 @@ import com.velreren.share.utils.ShareToastUtils;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.utils.SharePlatformsHelper;
 import com.velreren.share.util.ShareConfigManager;
-import com.velreren.share.wrapper.debug.ShareLogWrapper;
-import com.velreren.share.wrapper.toast.ShareToastWrapper;
+import com.velreren.share.wrapper.debug.DebugProxy;
+import com.velreren.share.wrapper.toast.ToastProxy;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
@@ -98,22 +99,22 @@ public abstract class AbsSharePlatform {
                 }
             }
         }
-        ShareLogWrapper.log(TAG, "share data info is  : dataFromSource is " + dataFromSource
+        DebugProxy.log(TAG, "share data info is  : dataFromSource is " + dataFromSource
                 + " initToShareTime is " + initToShareTime);
-        ShareLogWrapper.log(TAG, "share tvid is " + shareBean.getTvid()
+        DebugProxy.log(TAG, "share tvid is " + shareBean.getTvid()
                 + " requestId is " + shareBean.getShareDataRequestId() + " rpage is " + shareBean.getRpage());
 
         // A blocked share stops here, before stats are attached and before canShare runs.
-        boolean share = ShareManager.isShareBlocked(shareBean);
+        boolean share = ShareUtils.isShareBlocked(shareBean);
         if (share) {
-            ShareLogWrapper.log(TAG, "share is block");
+            DebugProxy.log(TAG, "share is block");
             ShareManager.handleBlockedShare(context, shareBean);
             return;
         }
 
         // In debug setups only, a missing or placeholder rpage aborts the share after a toast. No
         // result callback is fired.
-        if (ShareLogWrapper.isDebugEnabled() && ShareConfigManager.getInstance().isEnabled() && ShareUtils.isDebugMode(context)) {
+        if (DebugProxy.isDebugEnabled() && ShareConfigManager.getInstance().isEnabled() && ShareUtils.isDebugMode(context)) {
             String rpage = ShareManager.getRpage(shareBean);
             if (StringUtils.isEmpty(rpage) || "undefinition_page".equals(rpage)) {
                 ShareToastUtils.showToast(QyContext.getAppContext(), "需要传递 rpage 值给分享，如未传后续将影响功能使用");
@@ -124,9 +125,9 @@ public abstract class AbsSharePlatform {
         // Stats are written into the share bundle whether or not canShare passes.
         attachShareStats(shareBean, dataFromSource, initToShareTime);
         // Reset so the "args_failed" message carries only the reason set by this call's canShare.
-        ShareDeliver3.failureReason = "";
-        ShareLogWrapper.log(TAG, "share url is " + shareBean.getUrl());
-        ShareLogWrapper.log(TAG, "share bitmap url is " + shareBean.getBitmapUrl());
+        ShareDeliver3.failReason = "";
+        DebugProxy.log(TAG, "share url is " + shareBean.getUrl());
+        DebugProxy.log(TAG, "share bitmap url is " + shareBean.getBitmapUrl());
         // 分享参数判定
         if (canShare(context, shareBean)) {
             // Checked only after canShare passes. An unavailable or disabled platform ends with an
@@ -134,7 +135,7 @@ public abstract class AbsSharePlatform {
             if (!SharePlatformsHelper.isPlatformAvailable(context, shareBean)
                     || !SharePlatformsHelper.isPlatformEnabled(shareBean)) {
                 String operation = ShareUtils.getPlatformName(context, shareBean);
-                ShareToastWrapper.showToast(context, context.getString(R.string.share_offline, operation));
+                ToastProxy.showToast(context, context.getString(R.string.share_offline, operation));
                 return;
             }
 
@@ -159,10 +160,10 @@ public abstract class AbsSharePlatform {
         } else {
             // 2 is the failure result code; SharePaoPao reports success with 1.
             ShareToastUtils.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
-            ShareManager.onShareFailed();
+            ShareManager.releaseShare();
             ShareResultTransfer.getInstance().finishWithResult(2,
-                    "args_failed " + ShareDeliver3.failureReason);
-            ShareLogWrapper.log(TAG, " check args failed " + ShareDeliver3.failureReason);
+                    "args_failed " + ShareDeliver3.failReason);
+            DebugProxy.log(TAG, " check args failed " + ShareDeliver3.failReason);
         }
     }
 
@@ -208,7 +209,7 @@ public abstract class AbsSharePlatform {
             applyChannelUrl(shareBean);
         }
         if (!requestSuccess && ShareManager.needShareRelationship(shareBean) && context instanceof Activity
-                && !ShareUtils.isUrlParamsDisabled(shareBean)) {
+                && !ShareUtils.isUrlParamAppendBlocked(shareBean)) {
             // 绑定分享关系
             shareWithRelationship((Activity) context, shareBean);
         } else {
@@ -235,7 +236,7 @@ public abstract class AbsSharePlatform {
      * returned unchanged.
      */
     private String buildChannelUrl(ShareBean shareBean, String target) {
-        if (ShareUtils.isUrlParamsDisabled(shareBean)) {
+        if (ShareUtils.isUrlParamAppendBlocked(shareBean)) {
             return target;
         }
         String url = target;
@@ -253,9 +254,9 @@ public abstract class AbsSharePlatform {
     private void shareSafely(Context context, ShareBean shareBean) {
         try {
             doShare(context, shareBean);
-            ShareLogWrapper.log(TAG, "share url is : " + shareBean.getChannelUrl());
-            ShareLogWrapper.log(TAG, "share title is : " + shareBean.getTitle());
-            ShareLogWrapper.log(TAG, "share bitmap url is : " + shareBean.getBitmapUrl());
+            DebugProxy.log(TAG, "share url is : " + shareBean.getChannelUrl());
+            DebugProxy.log(TAG, "share title is : " + shareBean.getTitle());
+            DebugProxy.log(TAG, "share bitmap url is : " + shareBean.getBitmapUrl());
         } catch (Exception exception) {
             ExceptionUtils.printStackTrace(exception);
             DebugLog.d(TAG, "share is Exception " + exception);
@@ -304,7 +305,7 @@ public abstract class AbsSharePlatform {
         }
         final SharePlatformLauncher sharePlatformLauncher = new SharePlatformLauncher();
         boolean copyResult = sharePlatformLauncher.copyToClipboard(activity, commond);
-        ShareLogWrapper.log(TAG, "copy command result is : " + copyResult);
+        DebugProxy.log(TAG, "copy command result is : " + copyResult);
         // If the command cannot be copied, fall back to a normal platform share.
         if (!copyResult) {
             shareSafely(activity, shareBean);
@@ -314,7 +315,7 @@ public abstract class AbsSharePlatform {
         // For "link", copying is the share itself: a toast is shown and the share finishes, with
         // no dialog.
         if ("link".equals(shareBean.getChannel())) {
-            ShareToastWrapper.showToast(QyContext.getAppContext(), activity.getString(R.string.copy_success));
+            ToastProxy.showToast(QyContext.getAppContext(), activity.getString(R.string.copy_success));
             sharePlatformLauncher.reportLinkShare();
             clearCommand(activity);
             return;
@@ -331,7 +332,7 @@ public abstract class AbsSharePlatform {
                         dialog.dismiss();
                         sharePlatformLauncher.sharePlatform(activity, shareBean.getChannel());
                         clearCommand(activity);
-                        ShareManager.sendClickPingback(shareBean.getRpage(), "share_block_code", "share_code");
+                        ShareDeliver2.sendClickPingback(shareBean.getRpage(), "share_block_code", "share_code", "20", "");
                     }
                 })
                 .setPositiveButtonTxtColor(ContextCompat.getColor(activity, R.color.base_green2_CLR))
@@ -350,7 +351,7 @@ public abstract class AbsSharePlatform {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        ShareManager.sendBlockPingback(shareBean.getRpage(), "share_block_code");
+        ShareDeliver2.report(shareBean.getRpage(), "share_block_code", "", "21", "");
     }
 
     /**
@@ -401,7 +402,7 @@ public abstract class AbsSharePlatform {
     private void shareWithCommand(final Activity activity, final ShareBean shareBean) {
         // Offline: skip the command-word request and share directly.
         if (!NetworkTypeUtils.isNetAvailable(QyContext.getAppContext())) {
-            ShareLogWrapper.log(TAG, "requestCommondWord net work is null ,so callback failed");
+            DebugProxy.log(TAG, "requestCommondWord net work is null ,so callback failed");
             shareSafely(activity, shareBean);
             return;
         }

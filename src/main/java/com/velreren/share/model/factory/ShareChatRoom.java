@@ -3,7 +3,7 @@ package com.velreren.share.model.factory;
 import android.content.Context;
 
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.share.deliver.ShareResultDeliver;
+import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.wrapper.debug.DebugProxy;
 
 import org.json.JSONException;
@@ -52,9 +52,9 @@ public class ShareChatRoom extends AbsSharePlatform {
             DebugProxy.log("ShareChatRoom--> ", " jump json is " + jumpObject.toString());
             ActivityRouter.getInstance().start(context, jumpObject.toString());
 
-            ShareResultDeliver.deliver(shareBean, 1, "chatroom", "");
+            ShareDeliver3.deliver(shareBean, 1, "chatroom", "");
         } catch (JSONException e) {
-            ShareResultDeliver.deliver(shareBean, 2, "chatroom", "json_err:" + e);
+            ShareDeliver3.deliver(shareBean, 2, "chatroom", "json_err:" + e);
             DebugLog.d("ShareChatRoom--> ", e);
         }
     }

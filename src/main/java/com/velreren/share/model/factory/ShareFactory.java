@@ -3,6 +3,7 @@ package com.velreren.share.model.factory;
 import android.os.Bundle;
 
 import com.velreren.share.ShareManager;
+import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.wrapper.debug.DebugProxy;
 
@@ -82,7 +83,7 @@ public class ShareFactory {
             shareBean.setChannel(platform);
             ShareResultTransfer.getInstance().setPlatform(platform);
         }
-        ShareManager.deliverShareEvent(shareBean, 1, strategy);
+        ShareDeliver3.deliver(shareBean, 1, platform, strategy);
         return currentPlatform;
     }
 }

@@ -11,7 +11,7 @@ import com.velreren.share.R;
 import com.velreren.share.ShareManager;
 import com.velreren.share.debug.DebugSwitch;
 import com.velreren.share.model.ShareResultTransfer;
-import com.velreren.share.utils.ShareThreadUtils;
+import com.velreren.share.utils.ThreadUtils2;
 import com.velreren.share.utils.ShareToastUtils;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.wrapper.deliver.DeliverProxy;
@@ -45,14 +45,14 @@ public class ShareLink extends AbsSharePlatform {
         if (ShareUtils.isMainThread()) {
             copyToClipboard(context, shareBean, shareBean.getChannelUrl());
         } else {
-            ShareThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     copyToClipboard(context, shareBean, shareBean.getChannelUrl());
                 }
             });
         }
-        ShareManager.closeShare(context);
+        ShareManager.finishShare(context);
     }
 
     private void copyToClipboard(Context context, ShareBean shareBean, String url) {

@@ -13,7 +13,7 @@ import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.utils.ShareToastUtils;
 import com.velreren.share.utils.ShareUtils;
-import com.velreren.share.wrapper.debug.ShareLogWrapper;
+import com.velreren.share.wrapper.debug.DebugProxy;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +56,7 @@ public class SharePaoPao extends AbsSharePlatform {
      */
     @Override
     protected void doShare(Context context, ShareBean shareBean) {
-        ShareLogWrapper.log( "SharePaoPao---->", "enter share");
+        DebugProxy.log( "SharePaoPao---->", "enter share");
 
         shareWithLogin(context, shareBean);
     }
@@ -141,7 +141,7 @@ public class SharePaoPao extends AbsSharePlatform {
                 public void onSuccess(String result) {
                     // The share panel is dismissed for any reply. Only code 1 is reported as
                     // success, and any other code produces no result callback.
-                    ShareManager.dismissShare(context);
+                    ShareManager.finishShare(context);
                     try {
                         JSONObject jsonResult = new JSONObject(result);
                         int code = jsonResult.optInt("code");
@@ -152,16 +152,16 @@ public class SharePaoPao extends AbsSharePlatform {
                             resultTransfer.finishWithCode(1);
                         }
                     } catch (JSONException e) {
-                        ShareLogWrapper.log("SharePaoPao---->", e.getMessage());
+                        DebugProxy.log("SharePaoPao---->", e.getMessage());
                     }
                 }
             });
         } catch (JSONException jsonerror) {
             // A failure while building the JSON ends the share with result 2.
-            ShareManager.dismissShare(context);
+            ShareManager.finishShare(context);
             ShareToastUtils.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
             ShareResultTransfer.getInstance().finishWithResult(2, "json_" + jsonerror);
-            ShareLogWrapper.log( "SharePaoPao---->", jsonerror.getMessage());
+            DebugProxy.log( "SharePaoPao---->", jsonerror.getMessage());
         }
     }
 

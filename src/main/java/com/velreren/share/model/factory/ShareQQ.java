@@ -493,7 +493,7 @@ public class ShareQQ extends AbsSharePlatform {
      */
     private void reportShareError(String s, ShareBean shareBean) {
         ShareToastUtils.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
-        ShareManager.clearShare();
+        ShareManager.releaseShare();
         ShareResultTransfer.getInstance().finishWithResult(2, s);
     }
 
@@ -520,7 +520,7 @@ public class ShareQQ extends AbsSharePlatform {
             if (activityWeakRef.get() != null) {
                 ShareManager.finishShare(activityWeakRef.get());
             } else {
-                ShareManager.clearShare();
+                ShareManager.releaseShare();
             }
 
             Context context = activityWeakRef.get();

@@ -9,8 +9,8 @@ import android.os.Bundle;
 
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
-import com.velreren.share.deliver.ShareEventDeliver;
-import com.velreren.share.deliver.ShareFailDeliver;
+import com.velreren.share.deliver.ShareDeliver2;
+import com.velreren.share.deliver.ShareDeliver3;
 import com.velreren.share.model.ShareRelationshipModel;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.utils.SharePlatformsHelper;
@@ -161,7 +161,7 @@ public class ShareWeiXin extends AbsSharePlatform {
 
     private boolean prepareWebpageShare(Context context, ShareBean shareBean) {
         if (ShareUtils.isBlank(shareBean.getUrl())) {
-            ShareFailDeliver.failReason = "url_empty";
+            ShareDeliver3.failReason = "url_empty";
             DebugProxy.log("ShareWeiXin---> ", "url_empty");
             return false;
         }
@@ -373,7 +373,7 @@ public class ShareWeiXin extends AbsSharePlatform {
      * @param shareBean shareBean
      */
     private void shareMiniProgram(Context context, ShareBean shareBean) {
-        ShareEventDeliver.deliver("", "", "share_wx_xcx", "", "");
+        ShareDeliver2.report("", "", "share_wx_xcx", "", "");
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         // fallback support
         miniProgramObject.webpageUrl = shareBean.getChannelUrl();
@@ -443,7 +443,7 @@ public class ShareWeiXin extends AbsSharePlatform {
         shareWithListener(context, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ShareManager.onShareDismiss(context);
+                ShareManager.finishShare(context);
             }
         }, shareBean);
     }
@@ -472,7 +472,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             if (ShareUtils.isWechatJumpEnabled(QyContext.getAppContext(), shareBean)) {
                 boolean charge = shareBean.isChargeUrlAnchor();
                 channelUrl = ShareUtils.addUrlParam(channelUrl, "wtq=1", charge);
-                ShareEventDeliver.deliver("", "", "wtq_prepare", "22", "");
+                ShareDeliver2.report("", "", "wtq_prepare", "22", "");
             }
             String channel = shareBean.getChannel();
             // channel must be non-null, because a switch on a null String throws
@@ -739,7 +739,7 @@ public class ShareWeiXin extends AbsSharePlatform {
         // This runs as soon as dispatch returns. Image loading, decoding and sending may still be
         // running on other threads at that point. A channel share type outside 0–6 sends nothing
         // but still reaches this line.
-        ShareManager.afterShare(context);
+        ShareManager.finishShare(context);
     }
 
     private void initWxApi(Context context) {
@@ -751,7 +751,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private LinkedHashMap<String, String> applyChannelUrl(ShareBean shareBean) {
-        return ShareManager.getUrlParams(shareBean);
+        return ShareManager.getExtraUrlParams(shareBean);
     }
 
     private void notifyDismiss(DialogInterface.OnDismissListener listener) {
@@ -849,7 +849,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     private void buildChannelUrl(ShareBean shareBean, String reason) {
         ShareResultTransfer.getInstance().finishWithResult(2, reason);
         ShareToastUtils.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
-        ShareManager.finishShare();
+        ShareManager.releaseShare();
     }
 
 
@@ -946,7 +946,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                     DebugProxy.log("ShareWeiXin---> ", "Winxin share sendReq false, type is : ", shareType);
                     ShareResultTransfer.getInstance().finishWithResult(2, "sendReq_" + shareType);
                     ShareToastUtils.showShareResultToast(QyContext.getAppContext(), null, 2);
-                    ShareManager.finishShare();
+                    ShareManager.releaseShare();
                 }
             });
         }

@@ -356,7 +356,7 @@ public class ShareWeibo extends AbsSharePlatform {
                 Intent intent = new Intent((Activity)context, ShareSinaActivity.class);
                 intent.putExtra("bundle", bundle);
                 ((Activity) context).startActivity(intent);
-                ShareManager.closeShare(context);
+                ShareManager.finishShare(context);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(context, ShareSinaActivity.class);

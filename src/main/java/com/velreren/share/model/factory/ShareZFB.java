@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
-import com.velreren.share.deliver.ShareSuccessDeliver;
+import com.velreren.share.deliver.ShareDeliver2;
 import com.velreren.share.model.ShareResultTransfer;
 import com.velreren.share.utils.SharePluginUtils;
 import com.velreren.share.utils.ShareToastUtils;
@@ -145,7 +145,7 @@ public class ShareZFB extends AbsSharePlatform {
         @Override
         public void onSuccess(PluginExBean data) {
             if (activityWeakRef.get() != null) {
-                ShareManager.closeShare(activityWeakRef.get());
+                ShareManager.finishShare(activityWeakRef.get());
             } else {
                 ShareManager.releaseShare();
             }
@@ -155,7 +155,7 @@ public class ShareZFB extends AbsSharePlatform {
             String shareresult = message.getString("shareToast");
             String errorMsg = message.getString("errStr");
             if (context != null &&  context.getResources().getString(R.string.sns_share_success).equals(shareresult)) {
-                ShareSuccessDeliver.deliver(QyContext.getAppContext(), mShareBean);
+                ShareDeliver2.deliverShareSuccess(QyContext.getAppContext(), mShareBean);
                 status = 1;
                 ShareToastUtils.showShareResultToast(context, mShareBean, status);
             } else if ( context != null && context.getString(R.string.sns_share_cancel).equals(shareresult)) {

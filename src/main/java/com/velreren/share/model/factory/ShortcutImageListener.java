@@ -26,6 +26,6 @@ class ShortcutImageListener implements AbstractImageLoader.ImageListener {
 
     @Override
     public void onSuccessResponse(final Bitmap bitmap, final String filePath) {
-        ShareManager.runOnWorker(new ShortcutIconTask(this, bitmap));
+        ShareManager.runAsync(new ShortcutIconTask(this, bitmap));
     }
 }

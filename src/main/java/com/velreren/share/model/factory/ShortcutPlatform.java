@@ -103,7 +103,7 @@ public class ShortcutPlatform extends AbsSharePlatform{
      * @param shareBean 分享的内容
      */
     final void shareSafely(final Context ctx, final ShareBean shareBean){
-        ShareManager.runOnWorker(new Runnable() {
+        ShareManager.runAsync(new Runnable() {
             @Override
             public void run() {
                 Bitmap merged;
@@ -128,7 +128,7 @@ public class ShortcutPlatform extends AbsSharePlatform{
     }
 
     final void notifyShortcutFlowEnd(final Context ctx) {
-        ShareManager.notifyFlowEnd(ctx);
+        ShareManager.finishShare(ctx);
     }
 
     final Bitmap mergeBitmaps(Context ctx, Bitmap firstBitmap, Bitmap secondBitmap) {
@@ -208,7 +208,7 @@ public class ShortcutPlatform extends AbsSharePlatform{
     }
 
     private void verifyShortcutCreated(final Activity activity, final String shortcutName) {
-        ShareManager.runOnWorker(new ShortcutCheckTask(this,activity,shortcutName));
+        ShareManager.runAsync(new ShortcutCheckTask(this,activity,shortcutName));
     }
 
     /**
@@ -243,7 +243,7 @@ public class ShortcutPlatform extends AbsSharePlatform{
                     }).setPositiveBtnCss("base_view_alert_n2_confirm_green").setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(final DialogInterface dialogInterface) {
-                            ShareManager.notifyFlowEnd(activity);
+                            ShareManager.finishShare(activity);
                         }
                     }).show();
             ShareDeliver2.report("", "desktop_authority", "", "21", "");
