@@ -101,37 +101,37 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 return isWechatPYQSupportShare();
 
             case 108:
-                ShareBean shareBean = bean.getArg("bean");
+                ShareBean shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getAllDefaultSharePlatforms(shareBean);
 
             case 109:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragment(shareBean);
 
             case 111:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getAllImageSharePlatforms(shareBean);
 
             case 112:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getAllGifSharePlatforms(shareBean);
 
             case 113:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragmentWithoutSina(shareBean);
 
             case 114:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragmentForLand(shareBean);
 
             case 115:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getShareFragmentForLandWithoutSina(shareBean);
 
@@ -140,36 +140,36 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
                 return isShareDialogShow();
 
             case 121:
-                Context context = bean.getArg("context");
-                String shortCutName = bean.getArg("shortCutName");
+                Context context = (Context) bean.getArg("context");
+                String shortCutName = (String) bean.getArg("shortCutName");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", context=", context, ", shortCutName=", shortCutName);
                 return isShortCutExists(context, shortCutName);
 
             case 122:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", bean=", shareBean);
                 return getSingleHorizontalFragment(shareBean);
 
             case 129:
-                String shareId = bean.getArg("shareId");
+                String shareId = (String) bean.getArg("shareId");
                 // Unboxed from the stored value; a missing "shareType" arg throws
                 // NullPointerException, which the catch above handles.
-                int shareType = bean.getArg("shareType");
-                String rpage = bean.getArg("rpage");
-                String block = bean.getArg("block");
-                Bundle bundle = bean.getArg("bundle");
+                int shareType = (Integer) bean.getArg("shareType");
+                String rpage = (String) bean.getArg("rpage");
+                String block = (String) bean.getArg("block");
+                Bundle bundle = (Bundle) bean.getArg("bundle");
                 // This callback comes from the bean's args, not from a method parameter;
                 // getDataFromModule has none.
-                Callback callback = bean.getArg("callback");
+                Callback callback = (Callback) bean.getArg("callback");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
                         , ", rpage=", rpage, ", block=", block, ", bundle=", bundle);
                 return initShareDataV2(shareId, shareType, rpage, block, bundle,callback);
 
             case 128:
-                shareId = bean.getArg("shareId");
-                shareType = bean.getArg("shareType");
-                rpage = bean.getArg("rpage");
-                block = bean.getArg("block");
+                shareId = (String) bean.getArg("shareId");
+                shareType = (Integer) bean.getArg("shareType");
+                rpage = (String) bean.getArg("rpage");
+                block = (String) bean.getArg("block");
                 DebugLog.d(TAG, "getData# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
                         , ", rpage=", rpage, ", block=", block);
                 // Same as 129 but without a bundle or callback, so the four-argument overload is
@@ -186,39 +186,39 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
     private <V> void doAction(ModuleBean bean, Callback<V> callback) {
         switch (bean.getAction()) {
             case 126:
-                String shareId = bean.getArg("shareId");
-                int shareType = bean.getArg("shareType");
-                String rpage = bean.getArg("rpage");
-                String block = bean.getArg("block");
+                String shareId = (String) bean.getArg("shareId");
+                int shareType = (Integer) bean.getArg("shareType");
+                String rpage = (String) bean.getArg("rpage");
+                String block = (String) bean.getArg("block");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType, ", rpage=", rpage, ", block=", block);
                 initShareData(shareId, shareType, rpage, block);
                 break;
 
             case 127:
-                shareId = bean.getArg("shareId");
-                shareType = bean.getArg("shareType");
-                rpage = bean.getArg("rpage");
-                block = bean.getArg("block");
-                Bundle bundle = bean.getArg("bundle");
+                shareId = (String) bean.getArg("shareId");
+                shareType = (Integer) bean.getArg("shareType");
+                rpage = (String) bean.getArg("rpage");
+                block = (String) bean.getArg("block");
+                Bundle bundle = (Bundle) bean.getArg("bundle");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", shareId=", shareId, ", shareType=", shareType
                         , ", rpage=", rpage, ", block=", block, ", bundle=", bundle);
                 initShareData(shareId, shareType, rpage, block, bundle, (Callback) callback);
                 break;
 
             case 100:
-                ShareBean shareBean = bean.getArg("bean");
+                ShareBean shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 share(shareBean);
                 break;
 
             // Unlike 99, this goes to shareWithResult rather than share.
             case 98:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 shareWithResult(shareBean, (Callback) callback);
                 break;
             case 99:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 share(shareBean, (Callback) callback);
                 break;
@@ -230,19 +230,19 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
 
             case 117:
                 // Unboxed like shareType; a missing "errorCode" arg throws NullPointerException.
-                int errCode = bean.getArg("errorCode");
+                int errCode = (Integer) bean.getArg("errorCode");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", errorCode=", errCode);
                 handleWeixinShareResponse(errCode);
                 break;
 
             case 120:
-                Context context = bean.getArg("context");
+                Context context = (Context) bean.getArg("context");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", context=", context);
                 jumpToOpenShortcutAuthority(context);
                 break;
 
             case 110:
-                shareBean = bean.getArg("bean");
+                shareBean = (ShareBean) bean.getArg("bean");
                 DebugLog.d(TAG, "doAction# action=", bean.getAction(), ", bean=", shareBean);
                 shareSingleVipPiece(shareBean);
                 break;

@@ -3,7 +3,7 @@ package com.velreren.share.model;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.JsonUtil;
+import org.velreren.android.network.share.ipv6.common.utils.JsonUtil;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
@@ -277,9 +277,9 @@ public class SharePosterModel {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
-                String code = JsonUtil.optString(jsonObject, "code", "");
-                String msg = JsonUtil.optString(jsonObject, "msg", "");
-                JSONObject data = JsonUtil.getJSONObject(jsonObject, "data");
+                String code = JsonUtil.readString(jsonObject, "code", "");
+                String msg = JsonUtil.readString(jsonObject, "msg", "");
+                JSONObject data = JsonUtil.readObj(jsonObject, "data");
                 long duration = System.currentTimeMillis() - requestStartTime;
                 // Success needs code "0" as a string and a data object; every path sends exactly
                 // one result report.
@@ -324,9 +324,9 @@ public class SharePosterModel {
         shareModuleData.setBlock(block);
         shareModuleData.setExtraParamBundle(paramsBundle);
         shareModuleData.setInitTime(System.currentTimeMillis());
-        shareModuleData.setRiskLevel(JsonUtil.getString(data, "r_level"));
-        parsePoster(JsonUtil.getJSONObject(data, "poster"), shareModuleData);
-        parsePlatformList(JsonUtil.getJSONArray(data, "platform"), shareModuleData);
+        shareModuleData.setRiskLevel(JsonUtil.readString(data, "r_level", ""));
+        parsePoster(JsonUtil.readObj(data, "poster"), shareModuleData);
+        parsePlatformList(JsonUtil.readArray(data, "platform"), shareModuleData);
         ShareSessionState.getInstance().setModuleData(shareModuleData);
         return shareModuleData;
     }
@@ -340,15 +340,15 @@ public class SharePosterModel {
         if (posterJson != null && shareModuleData != null) {
             ShareModuleData.Poster poster = new ShareModuleData.Poster();
             Bundle bundle = new Bundle();
-            bundle.putString("post_img", JsonUtil.getString(posterJson, "poster_image")); //海报封面图
-            poster.setPosterImage(JsonUtil.getString(posterJson, "poster_image")); //海报封面图
-            bundle.putString("post_title", JsonUtil.getString(posterJson, "video_content_name")); //专辑/影片名称
-            bundle.putString("post_rank", JsonUtil.getString(posterJson, "video_rank")); //评分
-            bundle.putString("post_channel", JsonUtil.getString(posterJson, "channel_name")); //频道
-            bundle.putString("post_type", JsonUtil.getString(posterJson, "video_type")); //类型
-            bundle.putString("post_episodes", JsonUtil.getString(posterJson, "episodes_total")); //影片总集数
+            bundle.putString("post_img", JsonUtil.readString(posterJson, "poster_image", "")); //海报封面图
+            poster.setPosterImage(JsonUtil.readString(posterJson, "poster_image", "")); //海报封面图
+            bundle.putString("post_title", JsonUtil.readString(posterJson, "video_content_name", "")); //专辑/影片名称
+            bundle.putString("post_rank", JsonUtil.readString(posterJson, "video_rank", "")); //评分
+            bundle.putString("post_channel", JsonUtil.readString(posterJson, "channel_name", "")); //频道
+            bundle.putString("post_type", JsonUtil.readString(posterJson, "video_type", "")); //类型
+            bundle.putString("post_episodes", JsonUtil.readString(posterJson, "episodes_total", "")); //影片总集数
 
-            JSONArray jsonArray = JsonUtil.getJSONArray(posterJson, "protagonists");
+            JSONArray jsonArray = JsonUtil.readArray(posterJson, "protagonists");
             if (jsonArray != null && jsonArray.length() > 0) {
                 ArrayList<String> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -356,19 +356,19 @@ public class SharePosterModel {
                 }
                 bundle.putStringArrayList("post_actors", list);
             }
-            bundle.putString("post_describe", JsonUtil.getString(posterJson, "short_description")); // 影片描述文案
-            bundle.putString("post_tips", JsonUtil.getString(posterJson, "comso_bride")); //cosmo文案
-            bundle.putString("post_code", JsonUtil.getString(posterJson, "qrcode_150")); //二维码
-            poster.setQrCode150(JsonUtil.getString(posterJson, "qrcode_150")); //二维码
-            poster.setQrCode102(JsonUtil.getString(posterJson, "qrcode_102")); //二维码
-            poster.setShortDescription(JsonUtil.getString(posterJson, "short_description")); //影片描述文案
-            bundle.putString("post_tune", JsonUtil.getString(posterJson, "tone")); //海报主体色调
+            bundle.putString("post_describe", JsonUtil.readString(posterJson, "short_description", "")); // 影片描述文案
+            bundle.putString("post_tips", JsonUtil.readString(posterJson, "comso_bride", "")); //cosmo文案
+            bundle.putString("post_code", JsonUtil.readString(posterJson, "qrcode_150", "")); //二维码
+            poster.setQrCode150(JsonUtil.readString(posterJson, "qrcode_150", "")); //二维码
+            poster.setQrCode102(JsonUtil.readString(posterJson, "qrcode_102", "")); //二维码
+            poster.setShortDescription(JsonUtil.readString(posterJson, "short_description", "")); //影片描述文案
+            bundle.putString("post_tune", JsonUtil.readString(posterJson, "tone", "")); //海报主体色调
 
             poster.setPosterBundle(bundle);
-            poster.setShortTitle(JsonUtil.getString(posterJson, "short_title")); //专辑短标题。
-            poster.setRecommendTitle(JsonUtil.getString(posterJson, "recommend_title")); //专辑推荐语
-            poster.setUrl(JsonUtil.getString(posterJson, "h5_web_url"));
-            poster.setLinkText(JsonUtil.getString(posterJson, "link_text")); //链接文案
+            poster.setShortTitle(JsonUtil.readString(posterJson, "short_title", "")); //专辑短标题。
+            poster.setRecommendTitle(JsonUtil.readString(posterJson, "recommend_title", "")); //专辑推荐语
+            poster.setUrl(JsonUtil.readString(posterJson, "h5_web_url", ""));
+            poster.setLinkText(JsonUtil.readString(posterJson, "link_text", "")); //链接文案
 
             shareModuleData.setPoster(poster);
         }
@@ -382,15 +382,15 @@ public class SharePosterModel {
         if (jsonArray != null && shareModuleData != null) {
             List<ShareModuleData.PlatformData> platformList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = JsonUtil.getJSONObjectAt(jsonArray, i);
+                JSONObject jsonObject = JsonUtil.readObj(jsonArray, i);
                 if (jsonObject != null) {
                     ShareModuleData.PlatformData data = new ShareModuleData.PlatformData();
-                    String socialPlatform = JsonUtil.getString(jsonObject, "social_platform");
+                    String socialPlatform = JsonUtil.readString(jsonObject, "social_platform", "");
                     data.setSocialPlatform(socialPlatform);
-                    data.setTitle(truncateTitleForPlatform(JsonUtil.getString(jsonObject, "title"), socialPlatform));
-                    data.setShareUrl(JsonUtil.getString(jsonObject, "share_url"));
-                    data.setDesc(truncateDescForPlatform(JsonUtil.getString(jsonObject, "desc"), socialPlatform));
-                    data.setBitmapUrl(JsonUtil.getString(jsonObject, "share_img"));
+                    data.setTitle(truncateTitleForPlatform(JsonUtil.readString(jsonObject, "title", ""), socialPlatform));
+                    data.setShareUrl(JsonUtil.readString(jsonObject, "share_url", ""));
+                    data.setDesc(truncateDescForPlatform(JsonUtil.readString(jsonObject, "desc", ""), socialPlatform));
+                    data.setBitmapUrl(JsonUtil.readString(jsonObject, "share_img", ""));
                     platformList.add(data);
                 }
             }

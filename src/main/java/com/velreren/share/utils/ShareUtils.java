@@ -1068,7 +1068,7 @@ public class ShareUtils {
         }
 
         IQYPageApi iqyPageApi = org.velreren.video.module.v2.ModuleManager.getModule("qypage", IQYPageApi.class);
-        iqyPageApi.openShareWebview(context,
+        iqyPageApi.openShareWebview((Activity) context,
                 reportUrl, context.getString(R.string.sns_title_report), ShareUtils.class.getName() + ",ShareUtils", 20000);
     }
 

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import com.velreren.chatroom.utils.ChatRoomUtils;
 import com.velreren.share.ShareManager;
 import com.velreren.share.R;
 import com.velreren.share.adapter.ShareAdapter;
@@ -345,7 +344,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
                 case "chatroom":
                     // The entrance pingback is only sent when the chat room item is actually
                     // added.
-                    if (!ChatRoomUtils.isChatRoomDisabled(this.activity)) {
+                    if (ShareUtils.shouldShowChatRoom(this.shareBean, this.activity)) {
                         ShareDeliver2.sendBlockPingback(ShareManager.getRpage(this.shareBean), "yiqikan_entrance", "0", "21", "", this.shareBean);
                         this.items.add(new ShareItem("chatroom", R.string.share_chat_room, shareIconRes));
                     }

@@ -611,7 +611,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private boolean isWxPyqSupported(Context context) {
-        return SharePlatformsHelper.isWechatShareEnabled(context);
+        return SharePlatformsHelper.isWechatPyqShareEnabled(context);
     }
 
     /**
@@ -902,7 +902,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private boolean isWxInstalled(Context context) {
-        return SharePlatformsHelper.isWechatPyqShareEnabled(context);
+        return SharePlatformsHelper.isWechatShareEnabled(context);
     }
 
     private void onImagePrepared(final WXMediaMessage msg, final Bitmap shareBitmap, final Context context, final ShareBean shareBean, final String shareType, final boolean isMiniShare) {
