@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.danmaku.player.VideoInfo;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class DanmakuContainerProxyView extends RelativeLayout {
 
@@ -63,8 +65,8 @@ public class DanmakuContainerProxyView extends RelativeLayout {
                 Context activity = context;
                 // context must be an Activity. Any other Context throws ClassCastException, which
                 // the catch below swallows, leaving the margins unchanged.
-                int screenHeight = DeviceProperties.getScreenHeight((Activity) activity) - leftBottom[1];
-                int topMargin = DeviceProperties.pxToDp(context,
+                int screenHeight = DeviceUtils.getScreenHeight((Activity) activity) - leftBottom[1];
+                int topMargin = DensityUtils.px2dip(context,
                         screenHeight);
                 if (stateBarChecker != null && stateBarChecker.isViewVisible(this)) {
                     // This overrides the value computed above. For example, a view at y 20 gets a
