@@ -35,6 +35,8 @@ public interface ShareOperation {
 
     void dismissAll();
 
+    void showPluginDownload();
+
     void shareText(Activity activity, String text);
 
     void shareBean(Activity activity, ShareBean bean);

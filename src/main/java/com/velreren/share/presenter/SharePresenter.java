@@ -86,7 +86,7 @@ public class SharePresenter implements ShareOperation {
             if (!isTaiwanMode() && !isPluginAvailable(activity)) {
                 showPluginDownload();
             }
-            shareDialog.showSharePanel(activity, bean);
+            shareDialog.onDialogShow(activity, bean);
         }
 
         // Flags are cleared after dispatch so nothing is carried over from an earlier session.
@@ -400,6 +400,14 @@ public class SharePresenter implements ShareOperation {
     @Override
     public void shareText(Activity activity, String jsonStr) {
         ShareUtils.openWebview(activity, jsonStr, activity.getResources().getString(R.string.share_get_reward_h5_title), SharePresenter.class.getName() + ",SharePresenter");
+    }
+
+    /**
+     * The panel's other UI: the inner image over it.
+     */
+    @Override
+    public void dismissAll() {
+        shareDialog.hideDialog();
     }
 
     @Override

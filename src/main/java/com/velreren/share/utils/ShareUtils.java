@@ -1294,6 +1294,30 @@ public class ShareUtils {
     }
 
     /**
+     * The app is a debug build (debuggable).
+     */
+    public static boolean isDebugMode(Context context) {
+        return context != null
+                && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Readies the share directory while the panel comes up, so that an image share can copy its
+     * file there at once.
+     */
+    public static void prepare(Context context) {
+        if (context == null) {
+            return;
+        }
+        ensureShareDir(context, new Callback<File>() {
+            @Override
+            public void onSuccess(File shareDir) {
+                DebugProxy.log("ShareUtils--->", "share dir ready: " + shareDir);
+            }
+        });
+    }
+
+    /**
      * The share data prefetched for this session (ShareSessionState) belongs to this bean.
      */
     public static boolean hasModuleData(ShareBean shareBean) {

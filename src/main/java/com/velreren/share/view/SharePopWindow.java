@@ -21,7 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.share.ShareManager;
@@ -455,7 +459,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         // The bean is stripped of its context before it is kept in this window.
         shareBean.context = null;
         this.shareBean = shareBean;
-        this.shareBean.setShowShareApkLog(DebugProxy.isDebug());
+        this.shareBean.setShowShareApkLog(DebugProxy.isDebugEnabled());
         // Mode, isPad, activity and highlightPlatforms must all be set before presenter.shareBean.
         // The presenter later drives onDialogShow, which builds the views from these fields.
         this.mode = this.shareBean.getMode();
@@ -475,10 +479,10 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         this.gridAdapter.setNight(ShareUtils.isNightMode(this.shareBean));
         this.recyclerView.setAdapter(this.gridAdapter);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this.activity);
-        flexboxLayoutManager.f(1);
-        flexboxLayoutManager.e(0);
-        flexboxLayoutManager.d(4);
-        flexboxLayoutManager.g(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         applyItemSpacing();
         this.recyclerView.setLayoutManager(flexboxLayoutManager);
         this.gridAdapter.setOnItemOnClickListener(new ShareAdapter.OnItemClickListener() {

@@ -16,7 +16,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.share.R;
@@ -275,10 +279,10 @@ public class VipShareFragment extends Fragment implements View.OnClickListener, 
             }
         });
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(appContext);
-        layoutManager.f(1);
-        layoutManager.e(0);
-        layoutManager.d(4);
-        layoutManager.g(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         shareRecyclerView.setLayoutManager(layoutManager);
         // Landscape sets only the item spacing. Portrait also pads the list sides, based on the
         // item count.

@@ -134,7 +134,7 @@ public abstract class AbsSharePlatform {
             // "offline" toast and no result callback.
             if (!SharePlatformsHelper.isPlatformAvailable(context, shareBean)
                     || !SharePlatformsHelper.isPlatformEnabled(shareBean)) {
-                String operation = ShareUtils.getPlatformName(context, shareBean);
+                String operation = ShareUtils.getChannelTitle(context, shareBean);
                 ToastProxy.showToast(context, context.getString(R.string.share_offline, operation));
                 return;
             }
@@ -241,8 +241,8 @@ public abstract class AbsSharePlatform {
         }
         String url = target;
         if (!StringUtils.isEmpty(url) && url.contains("m.iqiyi.com/mp/sharePlay.html")) {
-            url = ShareUtils.appendParam(url, "sharePage=" + shareBean.getRpage(), shareBean.isChargeUrlAnchor());
-            url = ShareUtils.appendParam(url, "shareUser=" + QyContext.getQiyiId(QyContext.getAppContext()), shareBean.isChargeUrlAnchor());
+            url = ShareUtils.addUrlParam(url, "sharePage=" + shareBean.getRpage(), shareBean.isChargeUrlAnchor());
+            url = ShareUtils.addUrlParam(url, "shareUser=" + QyContext.getQiyiId(QyContext.getAppContext()), shareBean.isChargeUrlAnchor());
         }
         return url;
     }
@@ -320,12 +320,12 @@ public abstract class AbsSharePlatform {
             clearCommand(activity);
             return;
         }
-        String operation = ShareUtils.getPlatformName(activity, shareBean);
+        String operation = ShareUtils.getChannelTitle(activity, shareBean);
         String pasteTips = activity.getString(R.string.share_to_paste, operation);
         Dialog dialog = new AlertDialog2.Builder(activity)
                 .setTitle(activity.getString(R.string.share_command_already_paste))
                 .setMessage(commond)
-                .disableCssRender()
+                .setPositiveBtnCss(null)
                 .setPositiveButton(pasteTips, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -385,7 +385,7 @@ public abstract class AbsSharePlatform {
         }
         // A valid URL also turns off the share-data request and automatic URL params. This is the
         // only case that returns true.
-        if (platformData != null && !ShareUtils.isInvalidUrl(platformData.getShareUrl())) {
+        if (platformData != null && ShareUtils.isHttpUrl(platformData.getShareUrl())) {
             shareBean.setUrl(platformData.getShareUrl());
             shareBean.setChannelUrl(platformData.getShareUrl());
             shareBean.setRequestShareData(false);
@@ -401,7 +401,7 @@ public abstract class AbsSharePlatform {
 
     private void shareWithCommand(final Activity activity, final ShareBean shareBean) {
         // Offline: skip the command-word request and share directly.
-        if (!NetworkTypeUtils.isNetAvailable(QyContext.getAppContext())) {
+        if (NetworkTypeUtils.isNetworkUnavailable(QyContext.getAppContext())) {
             DebugProxy.log(TAG, "requestCommondWord net work is null ,so callback failed");
             shareSafely(activity, shareBean);
             return;

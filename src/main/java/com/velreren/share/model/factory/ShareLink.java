@@ -81,7 +81,7 @@ public class ShareLink extends AbsSharePlatform {
     }
 
     private void copyFailed(Context context, ShareBean shareBean, String result) {
-        ShareToastUtils.showShareResultToastWithRes(context, shareBean, 2, R.string.copy_failed, "");
+        ShareToastUtils.showShareResultToast(context, shareBean, 2, R.string.copy_failed, "");
         ShareResultTransfer.getInstance().finishWithResult(2, result);
     }
 

@@ -64,10 +64,10 @@ public class SharePaoPao extends AbsSharePlatform {
     private String applyChannelUrl(ShareBean shareBean) {
         // Unless URL params are disabled, "p1=2_22_222&social_platform=paopao" is appended to the
         // share URL.
-        if (ShareUtils.isUrlParamsDisabled(shareBean)) {
+        if (ShareUtils.isUrlParamAppendBlocked(shareBean)) {
             return shareBean.getUrl();
         }
-        String url = ShareUtils.appendParam(shareBean.getUrl(), "p1=2_22_222&social_platform=paopao"
+        String url = ShareUtils.addUrlParam(shareBean.getUrl(), "p1=2_22_222&social_platform=paopao"
                 , shareBean.isChargeUrlAnchor());
         return url;
     }
