@@ -27,6 +27,8 @@ public class CrashReporter {
     public static final int CRASH_TYPE_JAVA = 1;
     /** The crash type of a React Native script error that the app reports. */
     public static final int CRASH_TYPE_RN_JS = 4;
+    /** The type of a business error that a module reports (ReporterSettings.report). */
+    public static final int CRASH_TYPE_BIZ = 5;
 
     private static final String TAG = "CrashReporter";
     private static final CrashReporter sInstance = new CrashReporter();
@@ -108,6 +110,28 @@ public class CrashReporter {
             report(crashMsg, crashStack, Thread.currentThread(), "rn", CRASH_TYPE_RN_JS);
         } catch (JSONException e) {
             Log.e(TAG, "rn report failed", e);
+        }
+    }
+
+    /**
+     * A module's business error (not a crash): a report of the exception with the business, its
+     * module, the level and the strategy id in the custom data, for the callback's onCrash. Before
+     * init it is dropped.
+     */
+    public void reportBizError(Throwable throwable, String biz, String bizModule, String level, String strategyId) {
+        if (mParams == null) {
+            return;
+        }
+        try {
+            JSONObject extra = new JSONObject();
+            extra.put("biz", biz);
+            extra.put("bizModule", bizModule);
+            extra.put("level", level);
+            extra.put("strategyId", strategyId);
+            report(String.valueOf(throwable), Log.getStackTraceString(throwable) + "\n" + extra,
+                    Thread.currentThread(), "biz", CRASH_TYPE_BIZ);
+        } catch (JSONException e) {
+            Log.e(TAG, "biz report failed", e);
         }
     }
 
