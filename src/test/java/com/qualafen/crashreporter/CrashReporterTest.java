@@ -86,6 +86,14 @@ public class CrashReporterTest {
             assertEquals("rn", askedType[0]);
             assertEquals("undefined is not a function", reported[0].getString("CrashMsg"));
             assertEquals("ComicReaderActivity", reported[0].getJSONObject("custom").getString("page"));
+
+            // a module's business error (danmaku's log reporter) goes out the same way, with its module
+            ReporterSettings.getInstance().report(new IllegalArgumentException("bad bullet"), "danmaku",
+                    "parser", "6", "s1");
+            assertEquals(CrashReporter.CRASH_TYPE_BIZ, reportedType[0]);
+            assertEquals("biz", askedType[0]);
+            assertTrue(reported[0].getString("CrashMsg").contains("bad bullet"));
+            assertTrue(reported[0].getString("CrashStack").contains("\"bizModule\":\"parser\""));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
