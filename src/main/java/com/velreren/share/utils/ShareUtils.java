@@ -35,6 +35,7 @@ import com.velreren.baselib.utils.app.IntentExtras;
 import com.velreren.baselib.utils.app.PackageVersions;
 import com.velreren.baselib.utils.device.RomUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.velreren.platform.mode.PlayerVersionChecker;
 import com.velreren.share.R;
 import com.velreren.share.ShareManager;
@@ -61,7 +62,6 @@ import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.basecore.widget.QYTips;
-import org.velreren.basecore.widget.ToastUtils;
 import org.velreren.context.QyContext;
 import org.velreren.context.theme.ThemeUtils;
 import org.velreren.context.utils.ApkInfoUtil;
@@ -1068,7 +1068,7 @@ public class ShareUtils {
         }
 
         IQYPageApi iqyPageApi = org.velreren.video.module.v2.ModuleManager.getModule("qypage", IQYPageApi.class);
-        iqyPageApi.openShareWebview(context,
+        iqyPageApi.openShareWebview((Activity) context,
                 reportUrl, context.getString(R.string.sns_title_report), ShareUtils.class.getName() + ",ShareUtils", 20000);
     }
 
@@ -1291,6 +1291,38 @@ public class ShareUtils {
                 return false;
             }
         }
+    }
+
+    /**
+     * The app is a debug build (debuggable).
+     */
+    public static boolean isDebugMode(Context context) {
+        return context != null
+                && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Readies the share directory while the panel comes up, so that an image share can copy its
+     * file there at once.
+     */
+    public static void prepare(Context context) {
+        if (context == null) {
+            return;
+        }
+        ensureShareDir(context, new Callback<File>() {
+            @Override
+            public void onSuccess(File shareDir) {
+                DebugProxy.log("ShareUtils--->", "share dir ready: " + shareDir);
+            }
+        });
+    }
+
+    /**
+     * The share data prefetched for this session (ShareSessionState) belongs to this bean.
+     */
+    public static boolean hasModuleData(ShareBean shareBean) {
+        return shareBean != null && isCurrentShareData(shareBean.getTvid(), shareBean.getRpage(),
+                shareBean.getShareBundle(), shareBean.getShareDataRequestId());
     }
 
     /**

@@ -21,17 +21,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
-import com.velreren.chatroom.utils.ChatRoomUtils;
 import com.velreren.share.ShareManager;
 import com.velreren.share.R;
 import com.velreren.share.adapter.ShareAdapter;
 import com.velreren.share.adapter.ShareHorizontalCustomizedAdapter;
 import com.velreren.share.adapter.ShareItemDecoration;
 import com.velreren.share.anim.ChainAnimController;
-import com.velreren.share.api.ISharePresenter;
+import com.velreren.share.api.ShareOperation;
 import com.velreren.share.api.ShareDialog;
 import com.velreren.share.bean.ShareItem;
 import com.velreren.share.debug.DebugSwitch;
@@ -44,7 +47,6 @@ import com.velreren.share.wrapper.debug.DebugProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.android.corejar.deliver.PingbackSimplified;
 import org.velreren.android.corejar.deliver.share.CustomizedSharedItem;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -59,7 +61,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
     private View rootView;
     private RecyclerView recyclerView;
     private ShareAdapter gridAdapter;
-    private ISharePresenter presenter;
+    private ShareOperation presenter;
     private View contentView;
     private View loadingView;
     private View errorView;
@@ -346,7 +348,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
                 case "chatroom":
                     // The entrance pingback is only sent when the chat room item is actually
                     // added.
-                    if (!ChatRoomUtils.isChatRoomDisabled(this.activity)) {
+                    if (ShareUtils.shouldShowChatRoom(this.shareBean, this.activity)) {
                         ShareDeliver2.sendBlockPingback(ShareManager.getRpage(this.shareBean), "yiqikan_entrance", "0", "21", "", this.shareBean);
                         this.items.add(new ShareItem("chatroom", R.string.share_chat_room, shareIconRes));
                     }
@@ -443,7 +445,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         // pingback is sent.
         if (extraCustomizedShareItems == null || extraCustomizedShareItems.size() == 0) {
             this.extraItems.add(new ShareItem("report", R.string.sns_title_report, R.drawable.share_report, false));
-            PingbackSimplified.obtain().setBlock("share_report").setT("21").send();
+            ShareDeliver2.report("", "share_report", "", "21", "");
         } else {
             appendCustomItems(this.extraItems, extraCustomizedShareItems);
         }
@@ -457,7 +459,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         // The bean is stripped of its context before it is kept in this window.
         shareBean.context = null;
         this.shareBean = shareBean;
-        this.shareBean.setShowShareApkLog(DebugProxy.isDebug());
+        this.shareBean.setShowShareApkLog(DebugProxy.isDebugEnabled());
         // Mode, isPad, activity and highlightPlatforms must all be set before presenter.shareBean.
         // The presenter later drives onDialogShow, which builds the views from these fields.
         this.mode = this.shareBean.getMode();
@@ -477,10 +479,10 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
         this.gridAdapter.setNight(ShareUtils.isNightMode(this.shareBean));
         this.recyclerView.setAdapter(this.gridAdapter);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this.activity);
-        flexboxLayoutManager.f(1);
-        flexboxLayoutManager.e(0);
-        flexboxLayoutManager.d(4);
-        flexboxLayoutManager.g(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         applyItemSpacing();
         this.recyclerView.setLayoutManager(flexboxLayoutManager);
         this.gridAdapter.setOnItemOnClickListener(new ShareAdapter.OnItemClickListener() {
@@ -660,7 +662,7 @@ public class SharePopWindow implements ShareDialog, View.OnClickListener, ITheme
                 // Report always goes into extraItems, whatever list was passed in, and it sends
                 // the same block pingback as the default path.
                 this.extraItems.add(new ShareItem("report", R.string.sns_title_report, R.drawable.share_report, false));
-                PingbackSimplified.obtain().setBlock("share_report").setT("21").send();
+                ShareDeliver2.report("", "share_report", "", "21", "");
             }
         }
     }
