@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.commonwidget.card.HomeCardItemView_101;
-import com.iqiyi.dataloader.beans.AnimeBean;
+import com.iqiyi.acg.biz.cartoon.model.AnimeBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.beans.AnimeClassifyLabels;
-import com.iqiyi.dataloader.beans.AnimeListBean;
+import com.iqiyi.acg.biz.cartoon.model.AnimeListBean;
 import com.iqiyi.dataloader.beans.ClassifyLabel;
 import com.iqiyi.dataloader.beans.ComicClassifyLabels;
 import com.iqiyi.dataloader.beans.ComicListBean;

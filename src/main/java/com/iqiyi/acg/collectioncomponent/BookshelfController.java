@@ -14,7 +14,6 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.apis.CollectionApi;
-import com.iqiyi.dataloader.beans.ComicBookUpdateBean;
 import com.iqiyi.dataloader.beans.collection.AcgCollectionServerBean;
 
 import io.reactivex.Observable;

@@ -20,7 +20,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
-import com.iqiyi.acg.runtime.basemodules.FeatureSwitch;
+import com.iqiyi.acg.runtime.basemodules.SystemModule;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -34,7 +34,7 @@ import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.commonwidget.event.PrePublishState;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.beans.HisColOperationBean;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.LikeBean;
@@ -438,7 +438,7 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
-        AcgHttpUtil.callForData(communityServer.likeComment(params))
+        AcgHttpUtil.callForData(communityServer.like(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new io.reactivex.Observer<LikeBean>() {
                                @Override
@@ -475,7 +475,7 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
-        AcgHttpUtil.callForData(communityServer.unlikeComment(params))
+        AcgHttpUtil.callForData(communityServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new io.reactivex.Observer<LikeBean>() {
                                @Override
@@ -751,7 +751,7 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
         }
     }
 
-    private Observable<Boolean> migrateBackendData(final Context mContext, final FeatureSwitch sw, final HistoryApi api) {
+    private Observable<Boolean> migrateBackendData(final Context mContext, final SystemModule sw, final HistoryApi api) {
         // A missing context or a logged-out user yields true at once, so the sync chain carries on
         // without asking the server.
         if (mContext == null || !UserInfoModule.isLogin()) {
@@ -770,9 +770,9 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<AcgHisto
                 // id. The "-1" default never matches a real id, so it forces the check on first
                 // run.
                 boolean result = TextUtils.equals(sw.getString("migrationId", "-1"), userId);
-                // The server is polled only while the switch is enabled. With it disabled and no
+                // The server is polled only while the network is available. Offline and with no
                 // matching migrationId, the result emitted is false.
-                if (!result && sw.isEnabled()) {
+                if (!result && sw.isNetworkAvailable()) {
                     result = doAskMigrate(mContext, api, 5, 2000, e);
                 }
 

@@ -70,7 +70,7 @@ public class AcgCommHistoryItemViewHolder extends RecyclerView.ViewHolder {
         feedItemView.updateFollowState();
     }
     public void releaseFeedItem(){
-        feedItemView.resumeFeedItem();
+        feedItemView.e();
     }
 
     /**

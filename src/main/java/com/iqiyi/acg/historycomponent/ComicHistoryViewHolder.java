@@ -190,10 +190,10 @@ class ComicHistoryViewHolder extends RecyclerView.ViewHolder {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-            // Type "1" always gets watched-progress text, even at index 0. Other types show
+            // Type "1" gets watched-progress text by its program type. Other types show
             // nothing unless readIndex is at least 1.
             if ("1".equals(bookInfo.type)) {
-                progressView.setText(ComicTextFormatter.getWatchedProgressText(tvSource, readIndex));
+                progressView.setText(ComicTextFormatter.getWatchedText(tvSource, readIndex));
             } else if(readIndex<1){
                 progressView.setText("");
             } else {

@@ -275,7 +275,7 @@ public class HistoryDataViewModel extends BaseViewModel implements HistoryStateL
                 AcgHistoryItemData synItem = (AcgHistoryItemData)
                         March.newRequest("AcgHistoryComponent", context, "ACTION_QUERY")
                                 .extra("extra", qipuId)
-                                .build().execute();
+                                .build().executeAndGet();
                 currentChapterId = synItem.currentChapterId;
             } catch (Throwable throwable) {
                 currentChapterId = String.valueOf(feedContent.episodeId);

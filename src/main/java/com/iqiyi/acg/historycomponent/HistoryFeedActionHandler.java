@@ -30,6 +30,7 @@ import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -269,7 +270,7 @@ public class HistoryFeedActionHandler extends FeedItemListener.FeedItemListenerA
         // The channel list depends on whether the signed-in user wrote the feed, compared as
         // strings.
         List<String> channels = ShareParamsFactory.getBasicShareChannels(TextUtils.equals(uid, "" + feedModel.uid), showSharePlatforms);
-        presenter.toSharePage(channels, shareBean, fragment.getActivity(), showSharePlatforms);
+        presenter.toSharePage(new ArrayList<>(channels), shareBean, fragment.getActivity(), showSharePlatforms);
     }
 
     private void confirmDeleteFeed(String feedId, FeedModel feedModel) {

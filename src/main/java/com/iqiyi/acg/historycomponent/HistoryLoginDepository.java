@@ -43,9 +43,9 @@ public class HistoryLoginDepository extends HistoryConverter {
      * flag false, or a full page of 20), so true here means more data may follow.
      */
     private HashMap<Integer, Boolean> endReached;
-    private HistoryRepository.HistoryStateListener listener;
+    private HistoryStateListener listener;
 
-    public HistoryLoginDepository(HistoryRepository.HistoryStateListener listener) {
+    public HistoryLoginDepository(HistoryStateListener listener) {
         this.historyApi = AcgApiFactory.createApi(HistoryApi.class, PlayerConfigHelper.getPlayerCoreId());
         CommunityApi communityApi = AcgApiFactory.createApi(CommunityApi.class, PlayerConfigHelper.getPlayerCoreId());
         pageNumbers = new HashMap<>();
@@ -140,7 +140,7 @@ public class HistoryLoginDepository extends HistoryConverter {
                 return;
             }
 
-            if (UserInfoModule.I()) {
+            if (UserInfoModule.isLogin()) {
                 List<AcgSerializeBean> result;
                 try {
                     result = requestPage(position);

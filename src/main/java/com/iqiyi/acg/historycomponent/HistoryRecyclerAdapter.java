@@ -129,7 +129,7 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mOriginToRemoved.addAll(data);
         // Keeps only the entries that removeFilter does not match. The result goes through
         // setData, which regroups the rows and resets the selection.
-        ArrayList<ComicHistoryOperationDBean> temp = CollectionUtils.filter(mOriginData, removeFilter);
+        ArrayList<ComicHistoryOperationDBean> temp = new ArrayList<>(CollectionUtils.filter(mOriginData, removeFilter));
         mOriginToRemoved.clear();
         setData(temp);
     }

@@ -53,7 +53,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 
 /**
@@ -137,7 +137,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
             .subscribe(new Observer<List<HisColOperationBean>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.c(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -199,7 +199,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
             case 15:
                 // The payload is cast to StringHolder, so a payload of another type throws here. A
                 // null or empty text is ignored.
-                LabeledItem item = (StringHolder) valueHolder.payload;
+                StringHolder item = (StringHolder) valueHolder.payload;
                 if (item != null && !TextUtils.isEmpty(item.getText())){
                     deleteFeed(item.getText());
                 }
@@ -493,7 +493,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
      * for null, and startPlay creates it again on demand.
      */
     private synchronized void initVideoView(){
-        videoCard = (VoicePlayer) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_GET_VIDEO_CARD").build().getDataSync();
+        videoCard = (VoicePlayer) March.newRequest("COMIC_VIDEO_COMPONENT", getContext(), "ACTION_GET_VIDEO_CARD").build().executeAndGet();
     }
 
     private void initData() {
@@ -609,7 +609,7 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
                 statisticShowCard();
             }
         });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -969,6 +969,6 @@ public class HistoryRecyclerFragment extends AcgBaseCompatMvpEditFragment implem
         }
     }
 
-    public io.reactivex.disposables.a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
 }

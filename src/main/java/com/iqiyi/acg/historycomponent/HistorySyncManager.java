@@ -343,7 +343,7 @@ public class HistorySyncManager{
         if(CollectionUtils.isEmpty(list)) return true;
 
         boolean syncResult = false;
-        ArrayList<AcgHistoryPushBean> pushBeans = CollectionUtils.map(list, item -> toPushBean(item));
+        ArrayList<AcgHistoryPushBean> pushBeans = new ArrayList<>(CollectionUtils.map(list, item -> toPushBean(item)));
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.toJson(pushBeans));
         try {
             Response<AcgHistoryServerBean> response = api.pushHistory(AcgHttpUtil.getCommonParams(), body).execute();

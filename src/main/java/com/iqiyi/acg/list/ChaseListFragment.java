@@ -31,7 +31,7 @@ import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView;
 import com.iqiyi.dataloader.beans.ChaseBean;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 
 /**

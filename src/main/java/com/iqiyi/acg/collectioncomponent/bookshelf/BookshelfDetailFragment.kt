@@ -32,7 +32,7 @@ import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 import com.iqiyi.dataloader.beans.HisColOperationBean
 import com.iqiyi.dataloader.beans.collection.AcgCollectionPullBean
 import com.iqiyi.dataloader.beans.collection.R
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRefreshListener {
 

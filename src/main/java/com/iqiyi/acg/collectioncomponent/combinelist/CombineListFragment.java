@@ -27,7 +27,7 @@ import com.iqiyi.dataloader.beans.combine.IPBookBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * One tab page. It loads items of a single type page by page, with pull-to-refresh and load-more,

@@ -30,8 +30,8 @@ import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 /**
  * Popup episode catalog that pages through ComicCatalogController in both directions. The episodes

@@ -71,7 +71,7 @@ import com.iqiyi.commonwidget.event.StateItem;
 import com.iqiyi.commonwidget.smart.EmptyHeaderView;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicItemBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.FunNotifyBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;

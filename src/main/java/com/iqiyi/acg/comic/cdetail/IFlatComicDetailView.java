@@ -6,7 +6,7 @@ import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicItemBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.FunNotifyBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.community.CircleWorksItemBean;

@@ -33,7 +33,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.beans.comicpreview.PreviewDataBean;
-import com.iqiyi.dataloader.beans.comicpreview.PreviewPageBean;
+import com.iqiyi.acg.biz.cartoon.preview.comic.model.PreviewPageBean;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

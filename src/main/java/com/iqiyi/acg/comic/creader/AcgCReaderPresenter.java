@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.dataloader.apis.ComicApi;
-import com.iqiyi.dataloader.beans.ReaderUserInfoBean;
+import com.iqiyi.acg.biz.cartoon.model.ReaderUserInfoBean;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import io.reactivex.Observable;

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
 import com.iqiyi.acg.runtime.baseutils.ModuleTimePingbackHelper;
 import com.iqiyi.commonwidget.dialog.CartoonDialogDoubleMessage;
-import com.iqiyi.dataloader.beans.ReaderUserInfoBean;
+import com.iqiyi.acg.biz.cartoon.model.ReaderUserInfoBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.PageTimeTracker;
 import com.iqiyi.commonwidget.dialog.DoubleMessageDialog;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
-import com.iqiyi.dataloader.beans.ReaderUserInfoBean;
+import com.iqiyi.acg.biz.cartoon.model.ReaderUserInfoBean;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.iqiyi.commonwidget.feed.FrescoUtils
 import com.iqiyi.dataloader.beans.ComicDetailNBean
 import com.iqiyi.dataloader.beans.ComicDetailNBean.Author
 import com.iqiyi.dataloader.beans.ComicDetailNBean.IconItem
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean
 import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean.MontlyMemberBenefit
 import com.iqiyi.dataloader.providers.ComicProviderDelegate
 

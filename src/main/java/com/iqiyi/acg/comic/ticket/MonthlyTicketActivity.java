@@ -35,7 +35,7 @@ import com.iqiyi.dataloader.beans.ticket.UserTicketRankDetailInfo;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Screen showing the monthly-ticket fan ranking for one comic. Data is re-requested on every

@@ -5,7 +5,7 @@ import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.dataloader.beans.ComicDetailNBean
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean
 import com.iqiyi.dataloader.providers.ComicProviderDelegate
 import com.iqiyi.dataloader.strategy.ComicRequestBuilder
 import io.reactivex.Observable

@@ -63,7 +63,7 @@ import com.iqiyi.commonwidget.ptr.head.CommonHeadView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends AcgBaseCompatMvpFragment<T> implements PtrAbstractLayout.OnRefreshListener,
         BaseHomeFragmentPageView<T>, View.OnClickListener, AbsViewHolder.CardActionCallback,

@@ -28,7 +28,7 @@ import com.iqiyi.commonwidget.ptr.head.CommonHeadView;
 import com.iqiyi.commonwidget.web.CommonWebView;
 import com.iqiyi.commonwidget.web.RefreshWebPtrView;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * 首页中以网页形式展示的tab页，支持下拉刷新

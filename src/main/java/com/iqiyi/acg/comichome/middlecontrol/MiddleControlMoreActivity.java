@@ -19,7 +19,7 @@ import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Full recommendation list for one book. The first items come from the intent extra "json_string",

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.comichome.R;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
-import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallback;
+import com.iqiyi.basefinance.widget.ptr.internal.IPtrLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.IPtrLayoutControl;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallback;
 
 /**
  * Pull-to-refresh overlay that shows a short result message at the top after a downward pull

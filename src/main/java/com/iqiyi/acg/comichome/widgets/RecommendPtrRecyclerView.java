@@ -12,7 +12,7 @@ import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import org.velreren.basecore.properties.QYProperties;
-import org.velreren.basecore.widget.ptr.widget.PinnedSectionRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PinnedSectionRecyclerView;
 
 public class RecommendPtrRecyclerView  extends CommonPtrRecyclerView {
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.iqiyi.acg.comichome.R;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
-import org.velreren.basecore.widget.ptr.internal.IPtrLayout;
-import org.velreren.basecore.widget.ptr.internal.IPtrLayoutControl;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallback;
+import com.iqiyi.basefinance.widget.ptr.internal.IPtrLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.IPtrLayoutControl;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallback;
 
 /**
  * Pull-to-refresh callback that adds a centered tip to the layout and fades it out after a refresh

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.basecore.utils.IntentUtils;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Abstract base for a comment detail screen: one main item shown in a header, a hot comment list

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCommentDetailPresenter> implements IBaseCommentDetailActivity<FlatCommentDetailPresenter>,
         CloudConfigCallback, FlatCommentTitleBar.TitleBarActionListener,

@@ -62,7 +62,7 @@ import com.iqiyi.dataloader.providers.comment.FlatCommentNetWorkProvider;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public class ComicCommentListActivity  extends AcgBaseCompatMvpActivity<ComicCommentListPresenter>
         implements IComicCommentListView, FlatComicCommentItem.ItemActionListener, FlatCommentNetWorkProvider.FlatCommentCallback,

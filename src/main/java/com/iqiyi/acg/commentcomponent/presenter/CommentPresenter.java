@@ -23,7 +23,7 @@ import com.iqiyi.dataloader.apis.CommentFeedService;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.comment.SendCommentlModel;
 import com.iqiyi.dataloader.beans.community.AtInfo;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 
 import io.reactivex.Observable;

@@ -27,7 +27,7 @@ import com.iqiyi.commonwidget.feed.IFeedPingback;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
 import com.iqiyi.dataloader.beans.community.CommunityListData;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.LikeBean;

@@ -2,7 +2,7 @@
 
 package com.iqiyi.acg.communitycomponent.circle
 
-import com.iqiyi.dataloader.beans.CartoonServerBean
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleVo
 import com.iqiyi.dataloader.beans.feed.CircleVoList
 import com.iqiyi.dataloader.beans.feed.CircleVoListV1

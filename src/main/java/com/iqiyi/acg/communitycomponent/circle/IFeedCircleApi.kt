@@ -1,7 +1,7 @@
 package com.iqiyi.acg.communitycomponent.circle
 
 import com.iqiyi.acg.api.AcgApiFactory
-import com.iqiyi.dataloader.beans.CartoonServerBean
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleTypeVo
 import com.iqiyi.dataloader.beans.feed.CircleVo
 import com.iqiyi.dataloader.beans.feed.CircleVoList

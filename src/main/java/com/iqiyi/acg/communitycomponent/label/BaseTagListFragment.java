@@ -32,7 +32,7 @@ import com.iqiyi.dataloader.beans.community.FeedTagBean;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Grid of tags for one label, or of all tags when the label id is empty, with pull to refresh and

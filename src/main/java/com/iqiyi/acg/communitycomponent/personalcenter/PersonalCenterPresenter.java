@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.ComicList;
-import com.iqiyi.dataloader.beans.CommunityServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CommunityServerBean;
 import com.iqiyi.dataloader.beans.RelatedWorks;
 import com.iqiyi.dataloader.beans.community.UserTag;
 import com.iqiyi.dataloader.beans.community.UserTagList;

@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.commonwidget.event.PrePublishState;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

@@ -25,7 +25,7 @@ import com.iqiyi.commonwidget.web.CommonWebView;
 import com.iqiyi.commonwidget.web.RefreshWebPtrView;
 import com.iqiyi.dataloader.beans.community.CommunityChannelBean;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Shows a channel's H5 page in a pull-to-refresh web view. Error and empty views retry by

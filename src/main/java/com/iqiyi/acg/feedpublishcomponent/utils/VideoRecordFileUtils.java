@@ -18,7 +18,7 @@ import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.VideoPreviewImageBean;
 import com.iqiyi.acg.feedpublishcomponent.video.record.VideoRecordConstants;
 import com.iqiyi.acg.runtime.baseutils.GalleryUtils;
-import com.iqiyi.dataloader.beans.CommunityUploadPicture;
+import com.iqiyi.acg.biz.cartoon.model.CommunityUploadPicture;
 
 import io.reactivex.schedulers.Schedulers;
 

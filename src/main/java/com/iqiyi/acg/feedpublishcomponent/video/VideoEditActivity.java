@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.dataloader.beans.iface.IPreviewProgressListener;
-import com.iqiyi.dataloader.beans.video.FrameImageModel;
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 import com.iqiyi.muses.model.VideoConfig;
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
 

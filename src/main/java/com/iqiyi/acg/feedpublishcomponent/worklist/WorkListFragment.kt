@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import kotlinx.android.synthetic.main.fragment_work_list.*
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class WorkListFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(), IWrokListFragment, PtrAbstractLayout.OnRefreshListener {
     /**

@@ -49,7 +49,7 @@ import com.iqiyi.acg.searchcomponent.model.SearchResultData.SearchResultBean;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData.SearchResultExtraData;
 import com.iqiyi.acg.searchcomponent.provider.SearchApi;
 import com.iqiyi.dataloader.apis.CommunityServer;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

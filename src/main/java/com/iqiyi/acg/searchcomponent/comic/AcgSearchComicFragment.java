@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Result page for a single search type. It is never the mixed tab, and it feeds SearchAdapter from

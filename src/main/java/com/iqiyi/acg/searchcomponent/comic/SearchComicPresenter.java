@@ -46,7 +46,7 @@ import com.iqiyi.acg.searchcomponent.category.SearchResultTopicInfoViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
 import com.iqiyi.acg.searchcomponent.provider.SearchApi;
 import com.iqiyi.dataloader.apis.CommunityApi;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

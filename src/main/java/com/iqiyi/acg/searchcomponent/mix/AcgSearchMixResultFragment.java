@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSearchMixPresenter>
         implements SearchMixView, SearchAdapterCallback {

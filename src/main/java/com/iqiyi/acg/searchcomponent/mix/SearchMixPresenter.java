@@ -26,7 +26,7 @@ import com.iqiyi.acg.searchcomponent.adapter.viewmodel.SearchResultVideoViewMode
 import com.iqiyi.acg.searchcomponent.model.SearchCategoryBean;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
 import com.iqiyi.dataloader.apis.CommunityApi;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.search.SearchVideoResultBean;

@@ -37,7 +37,7 @@ import com.iqiyi.dataloader.beans.RecommendComicBean
 import com.iqiyi.dataloader.beans.collection.AcgCollectionPullBean
 import com.iqiyi.dataloader.beans.collection.R
 import kotlinx.android.synthetic.main.frag_collection_pager.*
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 import kotlin.math.max
 
 /**

@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.CountdownView;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
-import com.iqiyi.dataloader.beans.AuthorWorksBean;
+import com.iqiyi.acg.biz.cartoon.model.AuthorWorksBean;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 
 import java.lang.ref.WeakReference;

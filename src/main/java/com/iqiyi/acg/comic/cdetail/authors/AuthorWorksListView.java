@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.cdetail.authors;
 
-import com.iqiyi.dataloader.beans.AuthorWorksBean;
+import com.iqiyi.acg.biz.cartoon.model.AuthorWorksBean;
 
 /**
  * Each load path has a success callback with the bean and a failure callback with a hasData flag.

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.cdetail.authors;
 
-import com.iqiyi.dataloader.beans.AuthorWorksBean;
+import com.iqiyi.acg.biz.cartoon.model.AuthorWorksBean;
 
 public interface AuthorWorksView {
     // 首页加载失败，需要展示无网络页或者失败页

@@ -45,7 +45,7 @@ import com.iqiyi.dataloader.apis.RewardTicketService;
 import com.iqiyi.dataloader.beans.BlockImpressionData;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.DetailRecommendBean;
 import com.iqiyi.dataloader.beans.FunNotifyBean;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;

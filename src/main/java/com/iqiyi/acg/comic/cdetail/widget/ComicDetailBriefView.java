@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView2;
 import com.iqiyi.commonwidget.detail.PrivilegeLabelView;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.FunNotifyBean;
 
 /**

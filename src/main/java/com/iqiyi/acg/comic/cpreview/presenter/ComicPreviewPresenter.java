@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.discontinue.DiscontinueMonitor;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.dataloader.apis.ComicApi;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.CatalogBatchReadBean;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.FunInfoTipsCache;

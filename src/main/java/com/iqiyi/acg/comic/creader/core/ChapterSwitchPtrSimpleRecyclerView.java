@@ -8,7 +8,7 @@ import com.iqiyi.acg.comic.creader.ReaderDimens;
 import com.iqiyi.acg.comic.creader.core.recyclerview.ChapterSwitchFootView;
 import com.iqiyi.acg.comic.creader.core.recyclerview.ChapterSwitchHeadView;
 
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 public class ChapterSwitchPtrSimpleRecyclerView extends PtrSimpleRecyclerView {
     private boolean mInited = false;

@@ -34,7 +34,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.commonwidget.event.EpisodeLikeEvent;
 import com.iqiyi.dataloader.apis.ComicApi;
-import com.iqiyi.dataloader.beans.CartoonServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
 import com.iqiyi.dataloader.beans.ComicReaderEpisodeLikeBean;
 import com.iqiyi.dataloader.beans.ComicReaderEpisodeLikeItem;
 import com.iqiyi.dataloader.beans.ComicReaderEpisodeUserLikeBean;

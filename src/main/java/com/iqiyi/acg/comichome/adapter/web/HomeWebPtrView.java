@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * 封装下拉刷新

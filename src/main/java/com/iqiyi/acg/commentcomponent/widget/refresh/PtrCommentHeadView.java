@@ -12,9 +12,9 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.commonwidget.R;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.PtrIndicator;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallbackView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrIndicator;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
  * Pull-to-refresh header. A looping loading image starts hidden above the top edge and follows the

@@ -37,7 +37,7 @@ import com.velreren.baselib.utils.app.IntentExtras;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Feed相册页面

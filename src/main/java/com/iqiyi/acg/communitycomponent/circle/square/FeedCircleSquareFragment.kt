@@ -24,7 +24,7 @@ import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 
 import java.util.ArrayList
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 /**
  * Square of circles grouped by type. selectMode turns off pull-to-refresh, tints the type list and

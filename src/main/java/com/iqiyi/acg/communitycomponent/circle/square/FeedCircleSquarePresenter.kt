@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder2
-import com.iqiyi.dataloader.beans.CartoonServerBean
+import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleRequestBean
 import com.iqiyi.dataloader.beans.feed.CircleTypeVo
 import com.iqiyi.dataloader.beans.feed.CircleVoList

@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 
 public abstract class BaseFeedPingbackFragment<T extends BaseFeedPingbackPresenter> extends AcgBaseCompatMvpFragment<T>

@@ -12,7 +12,7 @@ import com.iqiyi.dataloader.beans.community.RecommendUserInfo;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * View contract for FollowFeedPresenter. Most requests report back through a Complete, Success and

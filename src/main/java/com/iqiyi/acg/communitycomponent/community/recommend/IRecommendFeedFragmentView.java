@@ -13,7 +13,7 @@ import com.iqiyi.dataloader.beans.community.RecommendPageData;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * View contract for the recommend feed. It also extends the item, interested-user, topic, banner,

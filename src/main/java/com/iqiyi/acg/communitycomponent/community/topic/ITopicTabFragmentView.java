@@ -6,7 +6,7 @@ import com.iqiyi.dataloader.beans.community.TopicTabDataBean;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * View contract for the topic tab. It also receives tag clicks and pull-to-refresh through the

@@ -34,7 +34,7 @@ import com.iqiyi.dataloader.beans.PersonalLikeBean;
 import com.iqiyi.dataloader.beans.PersonalVideoBean;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;
 import com.iqiyi.dataloader.beans.community.CommentedFeedBean;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;

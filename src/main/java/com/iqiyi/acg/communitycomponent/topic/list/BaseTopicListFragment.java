@@ -20,7 +20,7 @@ import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView;
 import com.iqiyi.dataloader.beans.community.TopicListData;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * Base for one topic tab; subclasses only choose the list type given to the presenter. The host

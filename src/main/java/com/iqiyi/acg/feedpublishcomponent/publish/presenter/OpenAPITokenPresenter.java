@@ -7,8 +7,8 @@ import com.iqiyi.acg.feedpublishcomponent.publish.auxiliary.PublishConfig;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.apis.OpenAPIService;
-import com.iqiyi.dataloader.beans.OpenAPIServerBean;
-import com.iqiyi.dataloader.beans.publish.OpenAPITokenResult;
+import com.iqiyi.acg.biz.cartoon.model.OpenAPIServerBean;
+import com.iqiyi.acg.runtime.upload.OpenAPITokenResult;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

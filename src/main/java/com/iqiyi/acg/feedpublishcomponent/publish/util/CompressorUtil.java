@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.baseutils.L;
-import com.iqiyi.dataloader.beans.CommunityUploadPicture;
+import com.iqiyi.acg.biz.cartoon.model.CommunityUploadPicture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.iqiyi.acg.feedpublishcomponent.a21aux.PlayerEventCallback;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
-import com.iqiyi.dataloader.beans.video.FrameImageModel;
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 /**

@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.comic.MusesTransition;
 import com.iqiyi.dataloader.beans.iface.IPreviewProgressListener;
-import com.iqiyi.dataloader.beans.video.FrameImageModel;
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 import com.iqiyi.dataloader.beans.video.INleEventListener;
 import com.iqiyi.muses.core.MuseEditor;
 import com.iqiyi.muses.core.callback.EncodeListener;

@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.commonwidget.common.ClipImageView;
 import com.iqiyi.commonwidget.common.ScrollableLayoutManager;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
-import com.iqiyi.dataloader.beans.video.FrameImageModel;
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 import com.iqiyi.muses.model.VideoConfig;
 import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PictureScaleMode;
 import com.velreren.baselib.utils.app.IntentExtras;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.common.PageChangeCallback;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
-import com.iqiyi.dataloader.beans.video.FrameImageModel;
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 
 /**
  * Trim bar made of a scrolling thumbnail strip with a range selector on top. The range must stay

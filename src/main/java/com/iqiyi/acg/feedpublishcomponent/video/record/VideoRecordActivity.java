@@ -44,7 +44,7 @@ import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.dataloader.beans.imagepicker.PagerBean;
-import com.iqiyi.dataloader.beans.video.FrameImageModel;
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 import com.iqiyi.dataloader.utils.lightning.LightningFiles;
 import com.iqiyi.iig.shai.detect.bean.DetectionConfig;
 import com.iqiyi.muses.utils.MuseLog;

@@ -29,7 +29,7 @@ import com.iqiyi.commonwidget.single.adapter.CommonComicSingleAdapter;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 import resource.Resource;
 

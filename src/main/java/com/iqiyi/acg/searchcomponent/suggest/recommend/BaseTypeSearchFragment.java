@@ -22,7 +22,7 @@ import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 
 /**

@@ -35,7 +35,7 @@ import com.iqiyi.dataloader.beans.search.SearchUserItemModel;
 
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.internal.WrapScrollListener;
 
 /**

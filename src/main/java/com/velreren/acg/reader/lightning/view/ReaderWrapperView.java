@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.basemodel.ContentState;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
-import com.iqiyi.dataloader.beans.lightning.Chapter;
+import com.iqiyi.lightning.model.Chapter;
 import com.velreren.acg.reader.R;
 import com.velreren.acg.reader.lightning.ChapterManager;
 import com.velreren.acg.reader.lightning.ReaderCallback;

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 
 import com.iqiyi.acg.comic.R;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallbackView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
  * Bottom load indicator installed by ChapterSwitchPtrSimpleRecyclerView. Its look comes only from

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.iqiyi.acg.comic.R;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.internal.SimplePtrUICallbackView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.SimplePtrUICallbackView;
 
 /**
  * Top refresh indicator installed by ChapterSwitchPtrSimpleRecyclerView. It shows

@@ -34,7 +34,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.dataloader.beans.cache.EpisodeItem
 import com.iqiyi.acg.runtime.animation.RPageRegistry
 import com.velreren.qytraffic.basewrapper.NetworkStatus
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 import kotlin.math.roundToInt
 
 /**

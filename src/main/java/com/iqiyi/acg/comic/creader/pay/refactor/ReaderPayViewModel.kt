@@ -20,7 +20,7 @@ import com.iqiyi.dataloader.beans.AccountInfoData
 import com.iqiyi.dataloader.beans.ComicCatalogPayBean
 import com.iqiyi.dataloader.beans.ComicEpisodeStrategyBean
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean
-import com.iqiyi.dataloader.beans.EpisodeIds
+import com.iqiyi.acg.biz.cartoon.model.EpisodeIds
 import com.iqiyi.dataloader.beans.cache.EpisodeItem
 import io.reactivex.Observable
 import io.reactivex.Observer

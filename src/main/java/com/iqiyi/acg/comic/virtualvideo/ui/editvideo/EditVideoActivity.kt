@@ -23,7 +23,7 @@ import com.iqiyi.dataloader.beans.feed.VirtualBGPositionBean
 import com.iqiyi.dataloader.beans.feed.VirtualDataManager
 import com.iqiyi.dataloader.beans.iface.IPreviewProgressListener
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem
-import com.iqiyi.dataloader.beans.video.FrameImageModel
+import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel
 import com.iqiyi.dataloader.beans.video.INleEventListener
 import com.iqiyi.muses.model.MusesMusicInfo
 import com.iqiyi.muses.resource.music.entity.MusicTrackItem

@@ -16,7 +16,7 @@ import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 import com.iqiyi.dataloader.beans.live.AnchorListBean
 import com.velreren.zt.live.base.util.DimenUtils
 import kotlinx.android.synthetic.main.live_activity_vtuber_list.*
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class VtuberListActivity : AcgBaseCompatTitleBarActivity(), VtuberItemListener {
     /**

@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils2
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.commonwidget.R
 import com.iqiyi.dataloader.beans.comment.SendCommentlModel
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody
 import com.iqiyi.dataloader.beans.community.FeedModel
 import com.iqiyi.dataloader.beans.community.LikeBean
 import com.iqiyi.dataloader.beans.response.MangaResponseData

@@ -18,7 +18,7 @@ import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.dataloader.beans.feed.CircleRequestBean
 import com.iqiyi.dataloader.beans.feed.CircleVo
 import com.iqiyi.dataloader.beans.feed.CircleVoList
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class FeedCircleMineFragment(
     private val latestCircleList: List<CircleVo>,

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.skin.base.SkinApplier;
 import com.iqiyi.acg.runtime.skin.SkinController;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 public class HeatChannelFragment extends BaseChannelFragment implements SkinApplier {
 

@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.dataloader.apis.ComicApi
-import com.iqiyi.dataloader.beans.AutoBuyChangeResultBean
+import com.iqiyi.acg.biz.cartoon.model.AutoBuyChangeResultBean
 import com.iqiyi.dataloader.beans.ComicCatalogPayBean
 
 import io.reactivex.Observable
