@@ -16,6 +16,7 @@ import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.acg.widgets.HomeSkinLinearLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Schedule pager for "follow-animation". Its seven pages are tied to the day titles in timeBar,
@@ -72,7 +73,7 @@ public class ChaseCartoonFragment extends BaseChaseFragment implements ViewPager
         if (timeBar == null) {
             return;
         }
-        ArrayList<TextView> list_Text = timeBar.getTimeTitles();
+        List<TextView> list_Text = timeBar.getTimeTitles();
         for (int i = 0; i < list_Text.size(); i++) {
             TextView textView = list_Text.get(i);
             textView.setSelected(i == pos);

@@ -14,11 +14,12 @@ import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Schedule pager for "follow-comic". Its seven pages are tied to the day titles in timeBar, and
+ * Schedule pager for "follow-comic". Its seven pages are tied to the day titles in skinLayout, and
  * its list pages use business id 2.
  */
 public class ChaseComicFragment extends BaseChaseFragment implements View.OnClickListener,
@@ -54,9 +55,9 @@ public class ChaseComicFragment extends BaseChaseFragment implements View.OnClic
             wellSort[i] = daysBlock[(blockIndex + i)%7];
         }
         pageAdapter = new ChasePageAdapter(getChildFragmentManager());
-        // Without timeBar at this point, list pages are built without "index_block".
-        if (timeBar != null) {
-            pageAdapter.setWeekIndexes(timeBar.getWeekIndex());
+        // Without skinLayout at this point, list pages are built without "index_block".
+        if (skinLayout != null) {
+            pageAdapter.setWeekIndexes(skinLayout.getWeekIndex());
         }
         pageAdapter.setBusinessId(2);
         viewPager = (ViewPager) view.findViewById(R.id.vp_rank);
@@ -84,18 +85,18 @@ public class ChaseComicFragment extends BaseChaseFragment implements View.OnClic
         pingbackSender.sendRpagePingback(pingbackSender.buildBasePingbackParams(getContext()),
                 RPageRegistry.blockValue, "schedule_cm", pageAdapter.getTag(position), null,null);
 
-        // Only the last day title ends the schedule, and only when timeBar and a listener are both
+        // Only the last day title ends the schedule, and only when skinLayout and a listener are both
         // set.
-        if (timeBar != null && position == timeBar.getTimeTitles().size() - 1 && listener != null) {
+        if (skinLayout != null && position == skinLayout.getTimeTitles().size() - 1 && listener != null) {
             listener.onScheduleEnd();
         }
     }
 
     private void updateTabSelection(int pos) {
-        if (timeBar == null) {
+        if (skinLayout == null) {
             return;
         }
-        ArrayList<TextView> list_Text = timeBar.getTimeTitles();
+        List<TextView> list_Text = skinLayout.getTimeTitles();
         for (int i = 0; i < list_Text.size(); i++) {
             TextView textView = list_Text.get(i);
             textView.setSelected(i == pos);
@@ -109,14 +110,14 @@ public class ChaseComicFragment extends BaseChaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (timeBar == null) {
+        if (skinLayout == null) {
             return;
         }
         // Lists return to the top first. The clicked view's id picks the day, and a view matching
         // no title changes no page.
         scrollChildListsToFirst();
-        for (int i = 0; i < timeBar.getTimeTitles().size(); i++) {
-            if (timeBar.getTimeTitles().get(i).getId() == v.getId()) {
+        for (int i = 0; i < skinLayout.getTimeTitles().size(); i++) {
+            if (skinLayout.getTimeTitles().get(i).getId() == v.getId()) {
                 viewPager.setCurrentItem(i);
                 return;
             }

@@ -40,7 +40,7 @@ public class CartoonHomeFragment extends ComicHomeFragment {
 
     @Override
     public List<HomeOperationBean.TabItem> getTabItems() {
-        return HomeOperationManager.getInstance().getTabItems(2);
+        return HomeOperationManager.getInstance().getTabItemsByLayout(2);
     }
 
     @Override

@@ -17,8 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager;
 import com.iqiyi.acg.comichome.HomeDataSource;
+import com.iqiyi.acg.comichome.HomePageAdapter;
 import com.iqiyi.acg.comichome.adapter.tablayout.DefaultHomeTabAdapter;
 import com.iqiyi.acg.publicresources.R;
+import com.iqiyi.commonwidget.home.model.HomeOperationBean;
+
+import java.util.List;
 
 /**
  * Horizontal RecyclerView of tabs kept in step with a MultiTouchViewPager. The selected tab is
@@ -306,6 +310,20 @@ public class HomeGreenEpisodeTabLayout extends RecyclerView {
         tabAdapter.setTabTextIsAllBold(tabTextIsAllBold);
         tabAdapter.setOnTabItemClickListener(onTabItemClickListener);
         setAdapter(tabAdapter);
+    }
+
+    /**
+     * The tabs to show: handed to the pager's HomePageAdapter (the strip counts the pager's
+     * pages), then the strip is rebound at the pager's current page. Needs setUpWithViewPager first.
+     */
+    public void setTabList(List<HomeOperationBean.TabItem> tabItems) {
+        if (viewPager == null) {
+            return;
+        }
+        if (viewPager.getAdapter() instanceof HomePageAdapter) {
+            ((HomePageAdapter) viewPager.getAdapter()).setTabItems(tabItems);
+        }
+        updateIndicator(viewPager.getCurrentItem());
     }
 
     public void setTabColors(int unselectedColor, int selectedColor) {
