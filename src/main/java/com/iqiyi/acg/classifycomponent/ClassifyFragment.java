@@ -277,7 +277,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
             } else {
                 classifyType = 1;
             }
-            ClassifyComponentHolder.getApi().openSearch(getContext(), classifyType, RPageRegistry.sort);
+            ClassifyComponentHolder.getApi().startSearch(getContext(), classifyType, RPageRegistry.sort);
 
             mComicClassifyPresenter.sendStatistics(RPageRegistry.clickType, RPageRegistry.sort, "2600100", "sortsearch", null);
         } else if (id == R.id.fl_selected_classify_container) {
@@ -960,6 +960,6 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
         // The player takes orientation as 1 for vertical video and 0 otherwise.
         int vertical = data.video_vertical ? 1 : 0;
         bundle.putInt("VIDEO_TYPE", vertical);
-        ClassifyComponentHolder.getApi().openAnimePlayer(getContext(), String.valueOf(data.animeId), false, vertical);
+        ClassifyComponentHolder.getApi().playVideo(getContext(), String.valueOf(data.animeId), false, vertical);
     }
 }

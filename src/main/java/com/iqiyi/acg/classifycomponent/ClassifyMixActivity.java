@@ -12,7 +12,7 @@ import com.ethanhua.skeleton.c;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.componentmodel.community.CommunityItem;
+import com.iqiyi.acg.componentmodel.community.CommunityTopic;
 import com.iqiyi.acg.componentmodel.community.CommunityListView;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
@@ -192,7 +192,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
     public void onGetTopicData(TopicListData data) {
         hideSkeletonView();
         loadingView.setVisibility(View.GONE);
-        List<CommunityItem> topics = new ArrayList<>();
+        List<CommunityTopic> topics = new ArrayList<>();
         List<TopicBean> topicBeans = data.topics;
         // topics is non-null here by the presenter's check; the server's order is kept.
         for (int i=0; i<topicBeans.size(); i++) {
@@ -208,8 +208,10 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
         getPresenter().sendPagePingback(RPageRegistry.categoryNew);
     }
 
-    private CommunityItem convertTopic(TopicBean topicBean) {
-        CommunityItem communityItem = new CommunityItem(topicBean.topicId, topicBean.title);
+    private CommunityTopic convertTopic(TopicBean topicBean) {
+        CommunityTopic communityItem = new CommunityTopic();
+        communityItem.topicId = topicBean.topicId;
+        communityItem.title = topicBean.title;
         communityItem.brief = topicBean.brief;
         communityItem.smallPic = topicBean.smallPic;
         communityItem.largePic = topicBean.largePic;

@@ -71,7 +71,7 @@ class ClassifyMixPresenter extends AcgBaseMvpModulePresenter<ClassifyMixView> {
         Map<String, String> params = getCommonRequestParam(mContext);
         params.put("orderType", "heat");
         params.put("recentTopicId", getRecentTopicIds(MAX_RECENT_TOPIC_SIZE));
-        return AcgHttpUtil.callForData(communityTopicServer.getTopics(params)).compose(RxTransformers.asyncTransformer());
+        return AcgHttpUtil.callForData(communityTopicServer.getSearchTopicList(params)).compose(RxTransformers.asyncTransformer());
     }
 
     void loadData() {

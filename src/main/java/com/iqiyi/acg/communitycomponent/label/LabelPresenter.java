@@ -39,7 +39,7 @@ public class LabelPresenter extends AcgBaseMvpModulePresenter<ILabelView>{
 
         HashMap<String, String> param = getCommonRequestParam(mContext);
         param.put("orderType", "heat");
-        AcgHttpUtil.callForData(communityTopicServer.getTopics(param))
+        AcgHttpUtil.callForData(communityTopicServer.getSearchTopicList(param))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<TopicListData>() {
                     @Override

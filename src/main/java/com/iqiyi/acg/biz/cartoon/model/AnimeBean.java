@@ -16,4 +16,6 @@ public class AnimeBean {
     public String image_tag;
     public String update_title;
     public long play_count;
+    /** Whether the animation plays in portrait (the classify page opens the player with it). */
+    public boolean video_vertical;
 }

@@ -102,7 +102,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
         paramMap.put("recentTopicId", getRecentTopicIds(MAX_RECENT_TOPIC_SIZE));
         // This source has no error fallback, so its failure ends the whole getData load in
         // onError.
-        return AcgHttpUtil.callForData(communityTopicServer.getTopics(paramMap))
+        return AcgHttpUtil.callForData(communityTopicServer.getSearchTopicList(paramMap))
                 .compose(RxTransformers.asyncTransformer());
     }
 
