@@ -95,11 +95,11 @@ public class CollectionManager2 {
     private void sendCollectionAction(Context context, AcgCollectionItemData data, boolean isAdd) {
         if (isAdd) {
             March.newRequest("AcgCollectionComponent", context, "ACTION_ADD")
-                    .extra("extra", data).build().run(response -> {
+                    .extra("extra", data).build().execute(response -> {
             });
         } else {
             March.newRequest("AcgCollectionComponent", context, "ACTION_DELETE")
-                    .extra("extra", data.mId + "").build().run(response -> {
+                    .extra("extra", data.mId + "").build().execute(response -> {
             });
         }
     }

@@ -22,7 +22,7 @@ public class PhotoBrowserUtils {
         }
         // High-end devices prefer the big image. Otherwise the order is imageUrl, then middle,
         // then small, and small may itself be empty.
-        if(DeviceUtils.isHighEndDevice() && !TextUtils.isEmpty(bean.imageBigUrl)) {
+        if(!DeviceUtils.isLowSpecDevice() && !TextUtils.isEmpty(bean.imageBigUrl)) {
             return bean.imageBigUrl;
         }
         if (!TextUtils.isEmpty(bean.imageUrl)) {

@@ -102,7 +102,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
         March.obtain("AcgCollectionComponent").setContext(getContext())
                 .setParams(bundle)
                 .build()
-                .run(marchResult -> {
+                .execute(marchResult -> {
 
                 });
         // Shows the freshly loaded list filtered for the current tab.
@@ -208,7 +208,7 @@ public class NHistoryFragment extends AcgBaseCompatMvpEditFragment
         March.obtain("PassportComponent").setContext(context)
                 .setParams(data)
                 .build()
-                .run(marchResult -> {
+                .execute(marchResult -> {
 
                 });
     }

@@ -306,7 +306,7 @@ public class AcgCReaderCaptureActivity extends AcgBaseCompatMvpActivity<AcgCRead
             request.request(
                 new PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onAllGranted() {
                         mCaptureView.post(() -> doCapture(mCaptureView));
                     }
 

@@ -266,7 +266,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
         permissionRequest.requestStorage();
         permissionRequest.request(new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onAllGranted() {
                 download(url);
             }
 
@@ -909,7 +909,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
             // 点赞时触发任务
             March.newRequest("ACG_TASK_COMPONENT", this, "ACTION_TRIGGER_BY_BEHAVIOR")
                     .extra("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LIKE_5_FEEDS")
-                    .build().run(response -> {
+                    .build().execute(response -> {
                     });
         }
     }

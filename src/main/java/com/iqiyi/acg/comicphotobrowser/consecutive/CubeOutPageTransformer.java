@@ -7,7 +7,7 @@ public class CubeOutPageTransformer extends BasePageTransformer {
     private int cameraDistanceFactor = 20;
 
     @Override
-    protected void transformPage(View view, float position) {
+    public void transformPage(View view, float position) {
         view.setCameraDistance(view.getWidth() * cameraDistanceFactor);
         // Pivots on the inner edge. As position runs from -1 to 1, rotation runs from -90 to 90
         // degrees.

@@ -58,7 +58,7 @@ public class ConsecutivePhotoPresenter extends BasePhotoPresenter {
         map.put("entityId", feedId);
         map.put("entityType", "FEED");
         map.put("toUid", toUid);
-        AcgHttpUtil.callForData(mApiPhotoServer.c(map))
+        AcgHttpUtil.callForData(mApiPhotoServer.unlikeComment(map))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -106,7 +106,7 @@ public class ConsecutivePhotoPresenter extends BasePhotoPresenter {
         if (RxUtils.isNotDisposed(followDisposable)) return;
         Map<String, String> map = AcgHttpUtil.getCommonParams();
         map.put("followId", toUserId);
-        AcgHttpUtil.callForData(mApiPhotoServer.b(map))
+        AcgHttpUtil.callForData(mApiPhotoServer.getFollowStatus(map))
                 .compose(RxTransformers.<Boolean>asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -147,7 +147,7 @@ public class ConsecutivePhotoPresenter extends BasePhotoPresenter {
         map.put("entityId", feedId);
         map.put("entityType", "FEED");
         map.put("toUid", toUid);
-        AcgHttpUtil.callForData(mApiPhotoServer.d(map))
+        AcgHttpUtil.callForData(mApiPhotoServer.likeComment(map))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -234,7 +234,7 @@ public class ConsecutivePhotoPresenter extends BasePhotoPresenter {
         }
         // Paging fields go in a JSON body, and the common parameters are passed separately.
         RequestBody consecutiveFeedsBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), JsonUtils.toJson(consecutiveFeedsParams));
-        AcgHttpUtil.callForData(mApiPhotoServer.a(commonParams, consecutiveFeedsBody))
+        AcgHttpUtil.callForData(mApiPhotoServer.fetchConsecutiveFeeds(commonParams, consecutiveFeedsBody))
                 .compose(RxTransformers.<ConsecutiveFeedsBean>asyncTransformer())
                 .subscribe(new Observer<ConsecutiveFeedsBean>() {
 
@@ -277,7 +277,7 @@ public class ConsecutivePhotoPresenter extends BasePhotoPresenter {
         if (RxUtils.isNotDisposed(photosDisposable)) return;
         HashMap<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("feedId", feedId);
-        AcgHttpUtil.callForData(mApiPhotoServer.e(params))
+        AcgHttpUtil.callForData(mApiPhotoServer.fetchFeedPictures(params))
                 .compose(RxTransformers.<List<FeedContentsBean>>asyncTransformer())
                 .subscribe(new Observer<List<FeedContentsBean>>() {
                     @Override

@@ -41,7 +41,7 @@ public class PhotoPresenter extends BasePhotoPresenter {
         map.put("entityId", feedId);
         map.put("entityType", "FEED");
         map.put("toUid", toUid);
-        AcgHttpUtil.callForData(mApiPhotoServer.c(map))
+        AcgHttpUtil.callForData(mApiPhotoServer.unlikeComment(map))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -70,7 +70,7 @@ public class PhotoPresenter extends BasePhotoPresenter {
         if (RxUtils.isNotDisposed(followDisposable)) return;
         Map<String, String> map = AcgHttpUtil.getCommonParams();
         map.put("followId", toUserId);
-        AcgHttpUtil.callForData(mApiPhotoServer.b(map))
+        AcgHttpUtil.callForData(mApiPhotoServer.getFollowStatus(map))
                 .compose(RxTransformers.<Boolean>asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -111,7 +111,7 @@ public class PhotoPresenter extends BasePhotoPresenter {
         map.put("entityId", feedId);
         map.put("entityType", "FEED");
         map.put("toUid", toUid);
-        AcgHttpUtil.callForData(mApiPhotoServer.d(map))
+        AcgHttpUtil.callForData(mApiPhotoServer.likeComment(map))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -153,7 +153,7 @@ public class PhotoPresenter extends BasePhotoPresenter {
         // class.
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("feedId", feedId);
-        AcgHttpUtil.callForData(mApiPhotoServer.e(params))
+        AcgHttpUtil.callForData(mApiPhotoServer.fetchFeedPictures(params))
                 .compose(RxTransformers.<List<FeedContentsBean>>asyncTransformer())
                 .subscribe(new Observer<List<FeedContentsBean>>() {
                     @Override

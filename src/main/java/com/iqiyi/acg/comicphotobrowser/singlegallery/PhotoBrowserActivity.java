@@ -459,7 +459,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
                     .setContext(this)
                     .setParams(bundle)
                     .build()
-                    .executeForResult(response -> {
+                    .execute(response -> {
                     });
         }
     }
@@ -775,7 +775,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
             request.requestPicture();
             request.request(new PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onAllGranted() {
                     download(imageUrl);
                 }
 

@@ -289,7 +289,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         bundle.putString("token", model.getToken());
         // If the page reports success, a "token" entry in its result map replaces the token from
         // the first reply. Otherwise the first reply's token is sent back.
-        March.newRequest("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG").setParams(bundle).build().run(response -> {
+        March.newRequest("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG").setParams(bundle).build().execute(response -> {
             if (response == null) {
                 return;
             }

@@ -401,7 +401,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
                 .extra("fallbackInfo", model.getFallbackInfo())
                 .extra("requestId", model.getRequestId())
                 .extra("token", model.getToken())
-                .build().executeForResult(marchResponse -> {
+                .build().execute(marchResponse -> {
             if (marchResponse == null) {
                 return;
             }

@@ -161,7 +161,7 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
         March.newRequest("AcgCollectionComponent", ActivityStackManager.getTopActivity(), "ACTION_QUERY_ALL")
                 .setParams(new Bundle())
                 .build()
-                .run(response -> {
+                .execute(response -> {
                     List<ComicCollectOperationDBean> comicCollectInfos;
                     if(response != null && response.getResult() != null) {
                         comicCollectInfos = (List<ComicCollectOperationDBean>) response.getResult();
@@ -214,7 +214,7 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
             March.newRequest("AcgCollectionComponent", activity, "ACTION_ADD")
                     .setParams(bundle)
                     .build()
-                    .run(response -> {
+                    .execute(response -> {
                         if (response != null && response.getResult() != null) {
                             Boolean result = (Boolean) response.getResult();
                             // followedIds and the follow event change only when the component
@@ -238,7 +238,7 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
             March.newRequest("AcgCollectionComponent", activity, "ACTION_DELETE")
                     .setParams(bundle)
                     .build()
-                    .run(response -> {
+                    .execute(response -> {
                         if (response != null && response.getResult() != null) {
                             Boolean result = (Boolean) response.getResult();
                             if(result) {

@@ -350,7 +350,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         MarchRouter.obtain(
                 "AcgCollectionComponent", this, action
 
-        ).putSerializable("extra", extra).build().run(response -> {
+        ).putSerializable("extra", extra).build().execute(response -> {
 
             if (response != null && response.getResult() != null) {
                 boolean succeed = (Boolean) response.getResult();
@@ -753,7 +753,7 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         ).putString("fallback", String.valueOf(responseBean.getFallback())
         ).putString("fallbackInfo", responseBean.getFallbackInfo()
         ).putString("requestId", responseBean.getRequestId()
-        ).putString("token", responseBean.getToken()).build().run(response ->
+        ).putString("token", responseBean.getToken()).build().execute(response ->
                 sendCommentAfterCheck(responseBean, feedId, replyId, content, replyUid, fakeId, atUsers, response)
         );
     }

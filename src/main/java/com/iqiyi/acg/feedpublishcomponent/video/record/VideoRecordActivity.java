@@ -702,12 +702,12 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
         permissionRequest2.addPermissions(permissions);
         permissionRequest2.request(new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onAllGranted() {
                 startPreviewAfterPermission();
             }
 
             @Override
-            public void onPermissionDenied(@NonNull List<String> message) {
+            public void onDenied(@NonNull List<String> message) {
                 ToastHelper.showToast(VideoRecordActivity.this, "请到设置-应用-权限中开启相机、存储、录音权限");
                 finish();
             }

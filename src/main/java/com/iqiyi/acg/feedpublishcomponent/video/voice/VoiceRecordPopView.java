@@ -123,7 +123,7 @@ public class VoiceRecordPopView extends RelativeLayout{
         request.requestAudio();
         request.request(new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onAllGranted() {
                 setHasRecordPermisson(true);
             }
 
