@@ -48,7 +48,7 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
         try {
             // Reads reading progress from the history component. Any failure leaves data null, and
             // the bean is inserted without progress.
-            data = (AcgHistoryItemData) March.create("AcgHistoryComponent", mContext, "ACTION_QUERY").setParams(bundle).build().execute();
+            data = (AcgHistoryItemData) March.create("AcgHistoryComponent", mContext, "ACTION_QUERY").setParams(bundle).build().executeAndGet();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ class LocalCollectionPresenter extends AbsAcgCollectionPresenter {
                 "ACTION_QUERY")
                 .extra("extra", volumeId)
                 .build()
-                .callSync();
+                .executeAndGet();
         // The volumeId is matched against the row id for user "0".
         List<ComicCollectOperationDBean> lists =  CartoonDatabaseManager.getInstance().getComicDao().getCollectionsByUserAndId("0", volumeId);
         if(CollectionUtils.isEmpty(lists)) return;

@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 import com.iqiyi.dataloader.apis.AcgCollectionApi;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ class AcgCollectionPresenterDelegate extends AcgBaseMvpModulePresenter<AcgCollec
 
     private AcgCollectionApi mApiAcgCollection;
 
-    private b mRecommendDisposable;
+    private Disposable mRecommendDisposable;
 
     AcgCollectionPresenterDelegate(Context context, String uid) {
         super(context, uid, "");

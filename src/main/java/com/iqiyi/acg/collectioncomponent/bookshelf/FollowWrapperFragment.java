@@ -171,7 +171,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment implements Skin
 
         if (collectionFragment == null) {
             collectionFragment = (AcgBaseCompatFragment) March.newRequest("AcgCollectionComponent", getContext()
-                    , "ACTION_FRAGMENT").build().execute();
+                    , "ACTION_FRAGMENT").build().executeAndGet();
 
             if (collectionFragment instanceof CollectionFragment) {
                 ((CollectionFragment) collectionFragment).setTopLayoutType(1);

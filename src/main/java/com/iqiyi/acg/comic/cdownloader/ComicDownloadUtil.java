@@ -48,7 +48,7 @@ public class ComicDownloadUtil {
         Bundle bundle = new Bundle();
         bundle.putString("extra", albumId);
         return (AcgHistoryItemData) March.newRequest("AcgHistoryComponent",
-                context, "ACTION_QUERY").setParams(bundle).build().execute();
+                context, "ACTION_QUERY").setParams(bundle).build().executeAndGet();
     }
 
     /**

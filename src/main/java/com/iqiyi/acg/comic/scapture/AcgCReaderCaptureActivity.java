@@ -53,7 +53,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.comiccutbabel.CutTimeRecorder;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.acg.runtime.SessionTracker;
 import com.iqiyi.commonwidget.capture.editorsaver.CaptureHelper;
 import com.iqiyi.commonwidget.capture.editorsaver.DraftManager;

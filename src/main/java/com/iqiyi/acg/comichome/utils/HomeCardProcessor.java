@@ -179,7 +179,7 @@ public class HomeCardProcessor {
     private static boolean isAdAllowed() {
         if(adAllowed == null) {
             adAllowed = (Boolean) March.newRequest("ACG_AD", AppGlobals.appContext, "ACTION_HOME_FOCUS_AD_ALLOWED")
-                    .build().execute();
+                    .build().executeAndGet();
         }
         return adAllowed == null || adAllowed;
     }

@@ -10,7 +10,7 @@ import com.iqiyi.acg.comichome.presenter.Recommend.PGCRecommendPagePresenter;
 import com.iqiyi.acg.comichome.smart.bean.ContentBean;
 import com.iqiyi.acg.comichome.smart.bean.PingbackBean;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.dataloader.beans.recommend.CPingback;
 
 public class PingbackReporter {

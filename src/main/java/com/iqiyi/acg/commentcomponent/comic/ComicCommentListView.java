@@ -161,7 +161,7 @@ public class ComicCommentListView extends LinearLayout implements CommentPanel, 
         // A null result from the router request counts as not an admin.
         ConfigInfo info = (ConfigInfo) March.newRequest("AcgAppComponent", context, "QUERY_CONFIG_INFO")
                 .extra("EXTRA_IS_NEW_QUERY", false)
-                .build().execute();
+                .build().executeAndGet();
         return info != null && info.isSuperAdmin;
     }
 

@@ -259,7 +259,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentView, Fl
                 context, "QUERY_CONFIG_INFO")
                 .extra("EXTRA_IS_NEW_QUERY", false)
                 .build()
-                .execute();
+                .executeAndGet();
         // A missing config counts as not super admin.
         return info != null && info.isSuperAdmin;
     }

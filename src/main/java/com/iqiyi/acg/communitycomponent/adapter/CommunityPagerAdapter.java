@@ -107,7 +107,7 @@ public class CommunityPagerAdapter extends FragmentStatePagerAdapter {
                 shortVideoFragment = (Fragment) March.newRequest("COMIC_VIDEO_COMPONENT",
                         AppGlobals.appContext,
                         "action_get_short_video_list_fragment")
-                        .setParams(bundle).build().callSync();
+                        .setParams(bundle).build().executeAndGet();
             }
             return shortVideoFragment;
 

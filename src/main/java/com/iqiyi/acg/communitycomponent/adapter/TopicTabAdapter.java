@@ -19,7 +19,7 @@ import com.iqiyi.acg.communitycomponent.adapter.viewholder.TopicLoginTipViewHold
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.TopicTapEmptyViewHolder;
 import com.iqiyi.acg.communitycomponent.widget.TopicItemInfo;
 import com.iqiyi.acg.communitycomponent.widget.CommunityTagListener;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.commonwidget.feed.IFeedPingback;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;
 import com.iqiyi.dataloader.beans.community.TopicBean;

@@ -234,7 +234,7 @@ public abstract class BaseFeedListPresenter<T extends IBaseFeedListFragmentView>
 
     public int getCacheFeedsCount() {
         return (Integer) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
-                .build().call();
+                .build().executeAndGet();
     }
 
     public String getCurrentUserId() {

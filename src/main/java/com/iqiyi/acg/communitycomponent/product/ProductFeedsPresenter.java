@@ -224,7 +224,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         // throws.
         return (int) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
                 .build()
-                .execute();
+                .executeAndGet();
     }
 
 

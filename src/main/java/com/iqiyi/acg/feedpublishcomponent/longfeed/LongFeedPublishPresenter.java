@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.dataloader.apis.FeedUserService;
 import com.iqiyi.dataloader.beans.community.AtInfo;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

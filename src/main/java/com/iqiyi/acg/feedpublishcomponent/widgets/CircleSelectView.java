@@ -59,7 +59,7 @@ public class CircleSelectView extends FrameLayout {
         // the transformer sets.
         Observable.<CircleVo>create(emitter -> {
             CircleVo circleVo = (CircleVo) March.newRequest("COMMUNITY_COMPONENT", context,
-                    "ACTION_SELECT_FEED_CIRCLE").build().execute();
+                    "ACTION_SELECT_FEED_CIRCLE").build().executeAndGet();
             // If the subscription was disposed while the request ran, nothing is emitted.
             if (emitter.isDisposed()) {
                 return;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.acg.searchcomponent.SearchModel;
 import com.iqiyi.acg.searchcomponent.adapter.holder.AbsSearchViewHolder;
 import com.iqiyi.acg.searchcomponent.adapter.holder.SearchResultFeedViewHolder;

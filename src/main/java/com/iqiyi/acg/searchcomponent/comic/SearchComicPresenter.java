@@ -165,7 +165,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
                     AppGlobals.appContext, "ACTION_QUERY")
                     .extra("extra", publicationId)
                     .build()
-                    .execute();
+                    .executeAndGet();
             e.onNext(data);
             e.onComplete();
         }).compose(RxUtils.asyncTransformer())

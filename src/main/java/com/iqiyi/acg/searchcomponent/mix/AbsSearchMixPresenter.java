@@ -287,7 +287,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
             // every call ends in one callback.
             if (!TextUtils.isEmpty(key)) {
                 AcgHistoryItemData historyItemData = (AcgHistoryItemData) March.newRequest("AcgHistoryComponent",
-                        AppGlobals.appContext, "ACTION_QUERY").extra("extra", key).build().execute();
+                        AppGlobals.appContext, "ACTION_QUERY").extra("extra", key).build().executeAndGet();
                 emitter.onNext(historyItemData);
                 emitter.onComplete();
             } else {

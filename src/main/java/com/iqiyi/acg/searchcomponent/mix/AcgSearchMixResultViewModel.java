@@ -143,7 +143,7 @@ public class AcgSearchMixResultViewModel extends BaseViewModel {
         if(searchTabs == null) {
             ConfigInfo configInfo = (ConfigInfo) March.newRequest("AcgAppComponent", AppGlobals.appContext, "QUERY_CONFIG_INFO")
                     .extra("EXTRA_IS_NEW_QUERY", false)
-                    .build().execute();
+                    .build().executeAndGet();
             if(configInfo != null && !CollectionUtils.isEmpty(configInfo.searchTabs)) {
                 searchTabs = configInfo.searchTabs;
             } else {

@@ -107,7 +107,7 @@ public class ReaderRecommendManager {
             configInfo = (ConfigInfo) March.newRequest("AcgAppComponent",
                     AppGlobals.appContext, "QUERY_CONFIG_INFO")
                     .extra("EXTRA_IS_NEW_QUERY", false)
-                    .build().execute();
+                    .build().executeAndGet();
         }
         return configInfo;
     }

@@ -19,7 +19,7 @@ import com.iqiyi.acg.basewidget.CommunityBannerViewPager;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.commonwidget.community.BannerClickListener;
 import com.iqiyi.commonwidget.feed.FrescoUtils;
 import com.iqiyi.commonwidget.feed.FeedItemActionListener;

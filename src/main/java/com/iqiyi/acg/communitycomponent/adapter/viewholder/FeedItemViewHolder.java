@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.commonwidget.feed.FeedItemView;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.commonwidget.feed.FeedTextUtils;

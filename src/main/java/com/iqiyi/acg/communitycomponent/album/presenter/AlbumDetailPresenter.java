@@ -523,7 +523,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
     }
 
     public int getCacheFeedsCount() {
-        Integer count = (Integer) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_UNSCUUESS_COUNT").build().execute();
+        Integer count = (Integer) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_UNSCUUESS_COUNT").build().executeAndGet();
         return count;
     }
 

@@ -274,7 +274,7 @@ public class CircleDetailPresenter extends AcgBaseMvpModulePresenter<ICircleDeta
         // throws.
         return  (Integer) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
                 .build()
-                .execute();
+                .executeAndGet();
     }
 
     public void toLogin() {

@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.commonwidget.feed.IFeedPingback;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;

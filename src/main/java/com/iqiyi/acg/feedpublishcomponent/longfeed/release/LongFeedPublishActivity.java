@@ -58,7 +58,7 @@ import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.pingback2.util.RpageTrackUtil;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
-import com.iqiyi.acg.runtime.stat.PingbackManager2;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.widget.rich.highlight.HighlightFactory;
 import com.iqiyi.acg.widget.rich.highlight.HighlightMatcher;
 import com.iqiyi.acg.widget.rich.highlight.HighlightRule;

@@ -291,7 +291,7 @@ public class ReaderPayActivity extends AcgBaseCompatActivity
         ConfigInfo info = (ConfigInfo) March.newRequest("AcgAppComponent",
                 this, "QUERY_CONFIG_INFO")
                 .extra("EXTRA_IS_NEW_QUERY", false)
-                .build().execute();
+                .build().executeAndGet();
         // Flags a pending login gift only when the config marks a new user. The config is queried
         // here on each call rather than cached.
         if (info != null && info.getTTNewUser() != null &&

@@ -2,7 +2,7 @@ package com.iqiyi.acg.comic.creader.loader.fetcher.impl;
 
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Deprecated. Every method ends in throw null, so any call always throws NullPointerException.
@@ -14,7 +14,7 @@ public class EpisodeFetcher {
     EpisodeItem pendingEpisode;
     EpisodeItem currentEpisode;
 
-    b subscription;
+    Disposable subscription;
 
     public void onEpisodeChanged(EpisodeItem currentEpisode) {
         throw null;
