@@ -468,7 +468,7 @@ public class ComicPhotoBrowserActivity extends AcgBaseCompatActivity
                 .b(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.c(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

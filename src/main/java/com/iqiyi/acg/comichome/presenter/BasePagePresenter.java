@@ -337,7 +337,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
         }).subscribe(new Observer<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mCompositeDisposable.c(d);
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -437,7 +437,7 @@ public abstract class BasePagePresenter<T extends BaseHomeFragmentPageView> exte
         isLoadMore = true;
         cancelDisposable(mLoadMoreDisposable);
         getHomeCardNet(8)
-                .doOnNext(HomeCardProcessor::removeNonStickyItems)
+                .doOnNext(HomeCardProcessor::removeStickyItems)
                 .subscribe(new Observer<CHCardBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.basemodules.FeatureSwitch;
+import com.iqiyi.acg.runtime.basemodules.SystemModule;
 import com.iqiyi.acg.runtime.basemodules.ServiceRegistry;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 
@@ -94,7 +94,7 @@ public class CacheFileUtils {
      * file. A null registry gives "" rather than null, and featureSwitch must be non-null once the
      * registry misses.
      */
-    public static String loadCachedString(ServiceRegistry serviceRegistry, FeatureSwitch featureSwitch, String fileName){
+    public static String loadCachedString(ServiceRegistry serviceRegistry, SystemModule featureSwitch, String fileName){
         if(serviceRegistry == null){
             return "";
         }
@@ -110,7 +110,7 @@ public class CacheFileUtils {
         return retString;
     }
 
-    public static void saveCachedString(ServiceRegistry serviceRegistry, FeatureSwitch featureSwitch, String fileName, String jsonStr){
+    public static void saveCachedString(ServiceRegistry serviceRegistry, SystemModule featureSwitch, String fileName, String jsonStr){
         // Null or empty strings are dropped, so saving "" never clears an earlier cache in memory
         // or on disk.
         if(TextUtils.isEmpty(jsonStr)){

@@ -465,6 +465,11 @@ public class HomeOperationManager {
         return getTabItemsByLayout(1);
     }
 
+    /** The comic home's tabs (layout type 1), as the card pages and the card processor read them. */
+    public List<HomeOperationBean.TabItem> getTabItemList(){
+        return getTabItems();
+    }
+
     public ClickEventBean getClickEventAt(int at, int layoutType){
         HomeOperationBean.TabItem tabItem = getTabItemAt(at, layoutType);
         return tabItem == null ? null : tabItem.wordClickEvent;

@@ -144,7 +144,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         // used.
         params.put("entityType", "FEED");
         params.put("toUid", toUserId);
-        AcgHttpUtil.callForData(mCommServer.unlikeComment(params))
+        AcgHttpUtil.callForData(mCommServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -272,7 +272,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUserId);
-        AcgHttpUtil.callForData(mCommServer.likeComment(params))
+        AcgHttpUtil.callForData(mCommServer.like(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override

@@ -564,7 +564,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", entityUserId);
-        AcgHttpUtil.callForData(communityServer.likeComment(params))
+        AcgHttpUtil.callForData(communityServer.like(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -600,7 +600,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", entityUserId);
-        AcgHttpUtil.callForData(communityServer.unlikeComment(params))
+        AcgHttpUtil.callForData(communityServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override

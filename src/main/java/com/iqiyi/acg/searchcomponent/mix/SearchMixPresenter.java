@@ -32,6 +32,8 @@ import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.search.SearchVideoResultBean;
 
 import io.reactivex.Observable;
+
+import retrofit2.Call;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -219,7 +221,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
             return;
         }
 
-        Observable observable = communityApi.deleteFeed(AcgHttpUtil.getCommonParams(), new DeleteFeedBody(getCurrentUserId(), feedId));
+        Call observable = communityApi.deleteFeed(AcgHttpUtil.getCommonParams(), new DeleteFeedBody(getCurrentUserId(), feedId));
         AcgHttpUtil.callForData(observable)
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<FeedModel>() {
@@ -276,7 +278,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
 
-        Observable observable = communityApi.unlikeComment(params);
+        Call observable = communityApi.unlike(params);
         AcgHttpUtil.callForData(observable)
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
@@ -316,7 +318,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", toUserId);
 
-        Observable observable = communityApi.followUser(params);
+        Call observable = communityApi.followUser(params);
         AcgHttpUtil.callForData(observable)
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
@@ -364,7 +366,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
 
-        Observable observable = communityApi.likeComment(params);
+        Call observable = communityApi.like(params);
         AcgHttpUtil.callForData(observable)
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {

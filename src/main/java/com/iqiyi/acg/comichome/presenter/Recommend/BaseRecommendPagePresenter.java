@@ -51,12 +51,12 @@ public abstract class BaseRecommendPagePresenter<T extends IRecommendPageView> e
         likeParams.put("toUid", toUid);
         // Dislike goes through unlikeComment with entityType "FEED". The result arrives through
         // asyncTransformer.
-        AcgHttpUtil.<LikeBean>callForData(communityServer.unlikeComment(likeParams))
+        AcgHttpUtil.<LikeBean>callForData(communityServer.unlike(likeParams))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.c(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -96,12 +96,12 @@ public abstract class BaseRecommendPagePresenter<T extends IRecommendPageView> e
         likeParams.put("entityType", "FEED");
         likeParams.put("toUid", toUid);
         // Like goes through likeComment with the same parameters as disLikeFeed.
-        AcgHttpUtil.<LikeBean>callForData(communityServer.likeComment(likeParams))
+        AcgHttpUtil.<LikeBean>callForData(communityServer.like(likeParams))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.c(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override

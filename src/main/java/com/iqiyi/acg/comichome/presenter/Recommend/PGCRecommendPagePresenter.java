@@ -332,7 +332,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                 .subscribe(new SingleObserver<List<CHCardBean.PageBodyBean>>() {
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-                        mCompositeDisposable.c(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -410,7 +410,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                 .subscribe(new SingleObserver<FloatAd>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.c(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override

@@ -52,7 +52,7 @@ public class UGCRecommendPagePresenter extends BaseRecommendPagePresenter<UGCRec
 
     @Override
     protected Call<ComicServerBean<CHCardBean>> getNetCall() {
-        return mApiCartoonServer.getUgcRecommendFeed(getRecommendParams());
+        return mApiCartoonServer.postFeedRecommend(getRecommendParams());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
-import com.iqiyi.acg.comichome.smart.DimensionUtils;
+import com.iqiyi.acg.comichome.smart.ScaleUtils;
 import com.iqiyi.acg.comichome.smart.bean.CssBean;
 import com.iqiyi.acg.comichome.smart.bean.WidgetBean;
 import com.iqiyi.acg.publicresources.R;
@@ -75,13 +75,13 @@ class ImageWidgetCreator extends WidgetCreator<QiyiDraweeView> {
         if (radius.contains(",")) {
             String[] radiusArr = radius.split(",");
             if (radiusArr.length == 4) {
-                leftTop = DimensionUtils.convertSize(Integer.parseInt(radiusArr[0]));
-                rightTop = DimensionUtils.convertSize(Integer.parseInt(radiusArr[1]));
-                rightBottom = DimensionUtils.convertSize(Integer.parseInt(radiusArr[2]));
-                lefBottom = DimensionUtils.convertSize(Integer.parseInt(radiusArr[3]));
+                leftTop = ScaleUtils.scaleByScreen(Integer.parseInt(radiusArr[0]));
+                rightTop = ScaleUtils.scaleByScreen(Integer.parseInt(radiusArr[1]));
+                rightBottom = ScaleUtils.scaleByScreen(Integer.parseInt(radiusArr[2]));
+                lefBottom = ScaleUtils.scaleByScreen(Integer.parseInt(radiusArr[3]));
             }
         } else {
-            leftTop = DimensionUtils.convertSize(Integer.parseInt(radius));
+            leftTop = ScaleUtils.scaleByScreen(Integer.parseInt(radius));
             rightTop = leftTop;
             rightBottom = leftTop;
             lefBottom = leftTop;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.iqiyi.acg.comichome.smart.DimensionUtils;
+import com.iqiyi.acg.comichome.smart.ScaleUtils;
 import com.iqiyi.acg.comichome.smart.RichTextUtils;
 import com.iqiyi.acg.comichome.smart.bean.BaseBean;
 import com.iqiyi.acg.comichome.smart.bean.CssBean;
@@ -89,7 +89,7 @@ class TextWidgetCreator extends WidgetCreator<TextView> {
 
         //设置字体大小
         if (fontBean.getSize() > 0) {
-            view.setTextSize(DimensionUtils.convertTextSize(fontBean.getSize()));
+            view.setTextSize(ScaleUtils.scaleToDegrees(fontBean.getSize()));
         }
 
         //设置字体颜色
@@ -109,8 +109,8 @@ class TextWidgetCreator extends WidgetCreator<TextView> {
         if (!TextUtils.isEmpty(fontBean.shadowColor)) {
             // The shadow is set only when a shadow color is given; blur and offsets are converted
             // like other sizes.
-            view.setShadowLayer(DimensionUtils.convertSize(fontBean.shadowBlur),
-                    DimensionUtils.convertSize(fontBean.shadowPosX), DimensionUtils.convertSize(fontBean.shadowPosY),
+            view.setShadowLayer(ScaleUtils.scaleByScreen(fontBean.shadowBlur),
+                    ScaleUtils.scaleByScreen(fontBean.shadowPosX), ScaleUtils.scaleByScreen(fontBean.shadowPosY),
                     Color.parseColor(fontBean.shadowColor));
         }
     }

@@ -184,7 +184,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
         baseParam.put("entityType", "FEED");
         baseParam.put("toUid", toUserId);
 
-        AcgHttpUtil.callForData(mFeedServer.unlikeComment(baseParam))
+        AcgHttpUtil.callForData(mFeedServer.unlike(baseParam))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -510,7 +510,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
         baseParam.put("entityType", "FEED");
         baseParam.put("toUid", toUserId);
 
-        AcgHttpUtil.callForData(mFeedServer.likeComment(baseParam))
+        AcgHttpUtil.callForData(mFeedServer.like(baseParam))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
