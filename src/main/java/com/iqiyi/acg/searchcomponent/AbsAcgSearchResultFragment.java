@@ -159,24 +159,24 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
             }
             case 22: {
                 DurationItem durationItem = (DurationItem) event.payload;
-                if (mSearchAdapter != null && durationItem != null && !TextUtils.isEmpty(durationItem.getFeedId())) {
-                    mSearchAdapter.likeByFeedId(durationItem.getFeedId(), durationItem.getDuration());
+                if (mSearchAdapter != null && durationItem != null && !TextUtils.isEmpty(durationItem.getText())) {
+                    mSearchAdapter.likeByFeedId(durationItem.getText(), durationItem.getDuration());
                 }
                 break;
             }
             case 23: {
                 DurationItem durationItem = (DurationItem) event.payload;
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getFeedId())) {
-                    mSearchAdapter.disLikeByFeedId(durationItem.getFeedId(), durationItem.getDuration());
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText())) {
+                    mSearchAdapter.disLikeByFeedId(durationItem.getText(), durationItem.getDuration());
                 }
                 break;
             }
             case 16: {
                 Progress progress = (Progress) event.payload;
-                // Reads the index only when the progress flag is set and the device runs Lollipop
+                // Reads the index only when the progress is finished and the device runs Lollipop
                 // or later.
-                if (progress != null && progress.getIndex() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mSharedElementIndex = progress.isFinished();
+                if (progress != null && progress.isFinished() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    mSharedElementIndex = progress.getIndex();
                 }
                 break;
             }

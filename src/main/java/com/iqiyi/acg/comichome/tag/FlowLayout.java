@@ -22,6 +22,9 @@ public class FlowLayout extends ViewGroup {
     //自动换行的布局，多行
     private RecyclerView.Adapter adapter;
     private FlowAdapterObserver adapterObserver;
+    /** Space between two children of a row, and between two rows (px). */
+    private int horizontalSpacing;
+    private int verticalSpacing;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -34,6 +37,16 @@ public class FlowLayout extends ViewGroup {
     public FlowLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAdapterObserver();
+    }
+
+    public void setHorizontalSpacing(int horizontalSpacing) {
+        this.horizontalSpacing = horizontalSpacing;
+        requestLayout();
+    }
+
+    public void setVerticalSpacing(int verticalSpacing) {
+        this.verticalSpacing = verticalSpacing;
+        requestLayout();
     }
 
     private void initAdapterObserver() {
@@ -93,7 +106,7 @@ public class FlowLayout extends ViewGroup {
 
             if (childLeft + cw + mlp.leftMargin + mlp.rightMargin > width -  getPaddingRight()) {
                 childLeft = getPaddingLeft();
-                childTop += lineHeight;
+                childTop += lineHeight + verticalSpacing;
                 lineHeight = 0;
             }
             /**
@@ -104,7 +117,7 @@ public class FlowLayout extends ViewGroup {
 
             child.layout(cl, ct, cl + child.getMeasuredWidth(), ct
                     + child.getMeasuredHeight());
-            childLeft += cw + mlp.leftMargin + mlp.rightMargin;
+            childLeft += cw + mlp.leftMargin + mlp.rightMargin + horizontalSpacing;
             // A row is as tall as its tallest child plus that child's vertical margins.
             lineHeight = Math.max(lineHeight, ch + mlp.topMargin + mlp.bottomMargin);
         }
@@ -140,7 +153,7 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) continue;
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int cWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int cWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin + (childWidth.isEmpty() ? 0 : horizontalSpacing);
             int cHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
             totalWidth = totalWidth + cWidth;
@@ -162,7 +175,7 @@ public class FlowLayout extends ViewGroup {
                 }
             }
             totalWidth = realWidth;
-            maxHeight = maxHeight * 2;
+            maxHeight = maxHeight * 2 + verticalSpacing;
         }
         // An EXACTLY spec wins. Otherwise content size plus padding is used, without clamping to
         // an AT_MOST size.

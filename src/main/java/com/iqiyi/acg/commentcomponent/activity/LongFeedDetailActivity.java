@@ -2183,8 +2183,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             }
             case 22: {
                 DurationItem durationItem = (DurationItem) valueHolder.payload;
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getId())
-                        && durationItem.getId().equals(mFeedId)) {
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText())
+                        && durationItem.getText().equals(mFeedId)) {
                     // After this activity's own like the local model already matches, so its own
                     // broadcast changes nothing here. mFeedModel is dereferenced without a check,
                     // so it must be loaded before a matching event arrives.
@@ -2198,8 +2198,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             }
             case 23: {
                 DurationItem dItem = (DurationItem) valueHolder.payload;
-                if (dItem != null && !TextUtils.isEmpty(dItem.getId())
-                        && dItem.getId().equals(mFeedId)) {
+                if (dItem != null && !TextUtils.isEmpty(dItem.getText())
+                        && dItem.getText().equals(mFeedId)) {
 
                     if (mFeedModel.isLiked()) {
                         mFeedModel.setLiked(false);

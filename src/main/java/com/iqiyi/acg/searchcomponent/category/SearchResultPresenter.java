@@ -640,9 +640,9 @@ public class SearchResultPresenter extends AcgBaseMvpModulePresenter<SearchCateg
                             ApiException exception = (ApiException) e;
                             ToastHelper.showToast(mContext, exception.getMessage());
                         }else
-                            ToastHelper.showToast(mContext, R.string.api_network_error);
+                            ToastHelper.showToastRes(mContext, R.string.api_network_error);
                     }else
-                        ToastHelper.showToast(mContext, R.string.network_invalid_error);
+                        ToastHelper.showToastRes(mContext, R.string.network_invalid_error);
                     RxUtils.dispose(deleteMineFeedDisposable);
                 }
 

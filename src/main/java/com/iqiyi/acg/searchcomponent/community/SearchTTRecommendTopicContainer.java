@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.componentmodel.community.CommunityListView;
-import com.iqiyi.acg.componentmodel.community.TopicItem;
+import com.iqiyi.acg.componentmodel.community.CommunityTopic;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -46,7 +46,7 @@ public class SearchTTRecommendTopicContainer extends FrameLayout{
         }else {
             loadingView.setVisibility(GONE);
             topicList.setVisibility(VISIBLE);
-            List<TopicItem> data = new ArrayList<>();
+            List<CommunityTopic> data = new ArrayList<>();
             for(int i = 0; i < content.size(); i++){
                 data.add(toTopicItem(content.get(i)));
             }
@@ -125,8 +125,10 @@ public class SearchTTRecommendTopicContainer extends FrameLayout{
         loadingView.setWeakLoading(true);
     }
 
-    private TopicItem toTopicItem(TopicBean bean){
-        TopicItem item = new TopicItem(bean.topicId, bean.title);
+    private CommunityTopic toTopicItem(TopicBean bean){
+        CommunityTopic item = new CommunityTopic();
+        item.topicId = bean.topicId;
+        item.title = bean.title;
         item.brief = bean.brief;
         item.smallPic = bean.smallPic;
         item.largePic = bean.largePic;

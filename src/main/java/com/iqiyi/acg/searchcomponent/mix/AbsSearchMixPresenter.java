@@ -154,7 +154,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
             emitter.onComplete();
         }).doOnNext(val -> {
             // The result-page pingback is sent only when the response has elements.
-            if (!com.iqiyi.acg.runtime.baseutils.CollectionUtils.isEmpty(val.elements)) {
+            if (!com.iqiyi.video.qyplayersdk.util.CollectionUtils.isEmpty(val.elements)) {
                 ((SearchMixView) mAcgView).sendCloudSearchResultPagePingback(val.getExtra(), val.elements, false);
                 if (val.debugMode == 1) {
                     Bundle bundle = new Bundle();
@@ -170,7 +170,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
             List<AbsSearchViewModel> models = parseSearchResult(keyword, val);
             // An empty parse result becomes a single empty-state item, so the view always gets
             // something to show.
-            if (com.iqiyi.acg.runtime.baseutils.CollectionUtils.isEmpty(models)) {
+            if (com.iqiyi.video.qyplayersdk.util.CollectionUtils.isEmpty(models)) {
                 models.add(new com.iqiyi.acg.searchcomponent.adapter.viewmodel.SearchEmptyViewModel());
             }
             // Load-more shows only when shortVideoInfo is present and not marked as ended.
@@ -264,7 +264,7 @@ public AbsSearchMixPresenter(Context context, int searchBizType) {
 
     protected final void parseMixResultData(int type, List<AbsSearchViewModel> models, List<AbsSearchViewModel> typeList,
                                             int showMoreMinNum, SearchResultData.SearchResultExtraData extra) {
-        if (models == null || com.iqiyi.acg.runtime.baseutils.CollectionUtils.isEmpty(typeList)) return;
+        if (models == null || com.iqiyi.video.qyplayersdk.util.CollectionUtils.isEmpty(typeList)) return;
         int newType = com.iqiyi.acg.searchcomponent.util.TypeCodeMapper.toServerType(type);
         // The header's "more" flag is set when the block has more items than showMoreMinNum, e.g.
         // 5 items with a minimum of 3.

@@ -207,14 +207,14 @@ public abstract class BaseRecommendPageFragment<T extends BaseRecommendPagePrese
             // Events with a null payload or an empty id or name are dropped.
             case 23:
                 DurationItem durationItem = (DurationItem) valueholder.payload;
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getShowId())) {
-                    ((BaseRecommendRecyclerViewAdapter) mCardAdapter).updateLikeState(durationItem.getShowId(), false, durationItem.getDuration());
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText())) {
+                    ((BaseRecommendRecyclerViewAdapter) mCardAdapter).updateLikeState(durationItem.getText(), false, durationItem.getDuration());
                 }
                 break;
             case 22:
                 DurationItem t = (DurationItem) valueholder.payload;
-                if (t != null && !TextUtils.isEmpty(t.getShowId())) {
-                    ((BaseRecommendRecyclerViewAdapter) mCardAdapter).updateLikeState(t.getShowId(), true, t.getDuration());
+                if (t != null && !TextUtils.isEmpty(t.getText())) {
+                    ((BaseRecommendRecyclerViewAdapter) mCardAdapter).updateLikeState(t.getText(), true, t.getDuration());
                 }
                 break;
             case 20:

@@ -95,7 +95,7 @@ public class SearchResultUserInfoViewHolder extends AbsSearchViewHolder implemen
             // page observes.
             AcgSearchMixResultViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner) v.getContext()).get(AcgSearchMixResultViewModel.class);
             if (!userInfo.isFollowed()) {
-                viewModel.followUser(String.valueOf(userInfo.getUid()), true);
+                viewModel.updateFollow(String.valueOf(userInfo.getUid()), true);
             } else {
                 // Unfollowing needs a confirm dialog. It is offered only inside AcgSearchActivity;
                 // in any other host this branch does nothing.
@@ -104,7 +104,7 @@ public class SearchResultUserInfoViewHolder extends AbsSearchViewHolder implemen
                     String cancel = v.getResources().getString(R.string.unfollow_negative);
                     ((AcgSearchActivity) v.getContext()).showConfirmDialog((AcgSearchActivity) v.getContext(), R.string.community_unfollow_user_confirm, unFollow, cancel,
                                     ((View v1) -> {
-                                        viewModel.followUser(String.valueOf(userInfo.getUid()), false);
+                                        viewModel.updateFollow(String.valueOf(userInfo.getUid()), false);
                                     }),
                                     null);
                 }
