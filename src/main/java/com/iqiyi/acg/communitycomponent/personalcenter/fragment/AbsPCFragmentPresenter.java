@@ -34,7 +34,7 @@ import com.iqiyi.dataloader.beans.PersonalLikeBean;
 import com.iqiyi.dataloader.beans.PersonalVideoBean;
 import com.iqiyi.dataloader.beans.album.CoverTabBean;
 import com.iqiyi.dataloader.beans.community.CommentedFeedBean;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
@@ -184,7 +184,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
         baseParam.put("entityType", "FEED");
         baseParam.put("toUid", toUserId);
 
-        AcgHttpUtil.callForData(mFeedServer.unlikeComment(baseParam))
+        AcgHttpUtil.callForData(mFeedServer.unlike(baseParam))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -510,7 +510,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
         baseParam.put("entityType", "FEED");
         baseParam.put("toUid", toUserId);
 
-        AcgHttpUtil.callForData(mFeedServer.likeComment(baseParam))
+        AcgHttpUtil.callForData(mFeedServer.like(baseParam))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
