@@ -47,6 +47,9 @@ res_args=(-S src/main/res)
 for aar in "$target"/aar-files/main/*.aar; do
   dir=$target/aar/$(basename "$aar" .aar)
   [ -f "$dir/AndroidManifest.xml" ] || continue
+  # The support library's resources are androidx's under the same names (jetifier's job in a
+  # Gradle build): its classes only, for the libraries still built against it.
+  case $(basename "$aar") in com.android.support.*) continue ;; esac
   packages+=("$(manifest_package "$dir/AndroidManifest.xml")")
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 done
