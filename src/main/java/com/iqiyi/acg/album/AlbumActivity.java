@@ -30,7 +30,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.BlurPostprocessor;
+import com.iqiyi.commonwidget.feed.FrescoUtils.BlurPostprocessor;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -383,7 +383,7 @@ public class AlbumActivity extends AcgBaseCompatMvpActivity<AlbumPresenter> impl
         // With no image, the previous blurred background stays in place.
         if(!TextUtils.isEmpty(contentBean.image)) {
             ImageRequest bottomImgRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(contentBean.image))
-                    .setPostprocessor(new BlurPostprocessor(false))
+                    .setPostprocessor(new BlurPostprocessor(this, false))
                     .build();
             AbstractDraweeController bottomControl = Fresco.newDraweeControllerBuilder()
                     .setTapToRetryEnabled(false)

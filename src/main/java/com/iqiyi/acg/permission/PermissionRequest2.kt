@@ -77,6 +77,13 @@ class PermissionRequest2 {
         return this
     }
 
+    /** The camera and, where it is still asked for, storage (the picker's camera screen). */
+    fun cameraAndStorage(): PermissionRequest2 {
+        requestCamera()
+        requestStorage()
+        return this
+    }
+
     fun showDialog(show: Boolean): PermissionRequest2 {
         showDialog = show
         return this

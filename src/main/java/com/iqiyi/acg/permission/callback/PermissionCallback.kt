@@ -1,10 +1,11 @@
 package com.iqiyi.acg.permission.callback
 
 /**
- * onAllGranted has an empty default body, so implementers only have to handle onDenied.
+ * onGranted (all asked permissions granted; the name the Java implementers override) has an
+ * empty default body, so Kotlin implementers only have to handle onDenied.
  */
 interface PermissionCallback {
-    fun onAllGranted(){}
+    fun onGranted(){}
     fun onDenied(permissions: List<String>)
 
 }

@@ -10,7 +10,7 @@ internal class CallbackTask(private val callback: PermissionCallback?) : Permiss
     override fun execute(chain: PermissionTask.Chain) {
         // An empty pending list means nothing is left denied.
         if (chain.permissions().size == 0) {
-            callback?.onAllGranted()
+            callback?.onGranted()
         } else {
             // Passes the chain's own list, not a copy.
             callback?.onDenied(chain.permissions())
