@@ -43,7 +43,7 @@ import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean;
 import com.iqiyi.acg.biz.cartoon.model.GetComicMarkEvent;
 import com.iqiyi.acg.biz.cartoon.model.ReaderRecommendData;
 import com.iqiyi.acg.biz.cartoon.reader.ScreenMetrics;
-import com.iqiyi.acg.biz.cartoon.utils.BlurPostprocessor;
+import com.iqiyi.commonwidget.feed.FrescoUtils.BlurPostprocessor;
 import com.iqiyi.acg.biz.cartoon.utils.CartoonUiUtils;
 import com.iqiyi.acg.biz.cartoon.utils.ShareUtils;
 import com.iqiyi.acg.biz.cartoon.utils.UserUtils;
@@ -873,7 +873,7 @@ public class ComicDetailActivity extends AcgBaseCompatActivity implements ComicD
                 .setTapToRetryEnabled(false)
                 .setImageRequest(
                         ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                                .setPostprocessor(new BlurPostprocessor())
+                                .setPostprocessor(new BlurPostprocessor(this, false))
                                 .build()
                 )
                 .setOldController(comicCoverBlurBg.getController())
