@@ -13,6 +13,7 @@ import org.velreren.android.plugin.utils.PluginDeliverUtils;
 import org.velreren.basecore.iface.Callback;
 import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.utils.HttpUrl;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.net.Request;
 import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.callback.IHttpCallback;
@@ -25,8 +26,9 @@ import org.velreren.video.module.plugincenter.exbean.OnLineInstance;
 public class PluginListFetcher {
 
     private static final String FIXED_DNS_HOST = "dns-host.example";
-    //用于http dns解析的ip
-    private static final String FIXED_IP = "203.0.113.10";
+    //用于http dns解析的ip: the setting plugin_http_dns_ip of the default preferences, else this machine
+    private static final String FIXED_IP = "127.0.0.1";
+    private static final String KEY_HTTP_DNS_IP = "plugin_http_dns_ip";
     private static final String TAG = "PluginListFetcher";
     private Context mContext;
 
@@ -84,7 +86,8 @@ public class PluginListFetcher {
                             }
                         }, String.format("http://%s/d?dn=%s", ip, httpUrl.host()));
                     }
-                }, String.format("http://%s/d?dn=%s", FIXED_IP, FIXED_DNS_HOST));
+                }, String.format("http://%s/d?dn=%s",
+                        SharedPreferencesFactory.get(mContext, KEY_HTTP_DNS_IP, FIXED_IP), FIXED_DNS_HOST));
             }
         }
     }
