@@ -198,7 +198,7 @@ public class EpisodeRecyclerViewAdapter extends RecyclerView.Adapter<EpisodeRecy
          * visible.
          */
         private void updateDownloadIcon(EpisodeModel episode) {
-            int state = episode.getDownLoadState();
+            DownloadStatus state = episode.getDownLoadState();
             downloadView.setVisibility(state == DownloadStatus.DEFAULT
                     ? View.GONE : View.VISIBLE);
 

@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videocomponent.download.contract;
 
+import android.os.Bundle;
+
 import com.iqiyi.acg.videocomponent.download.base.BasePresenter;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCard;
 
@@ -11,7 +13,11 @@ import org.velreren.video.module.download.exbean.DownloadObject;
  */
 public interface DownloadManagePresenter extends BasePresenter {
 
+    void initData(Bundle bundle);
+
     void onDestroyView();
+
+    void onDestroyView2();
 
     void loadData();
 
