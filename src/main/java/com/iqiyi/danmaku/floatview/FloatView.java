@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.danmaku.contract.view.inputpanel.theme.DanmakuImageUtil;
-import com.velreren.danmaku.utils.DensityUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.danmaku.danmaku.util.DisplayUtils;
 
 import org.json.JSONException;
@@ -70,17 +70,17 @@ class FloatView extends RelativeLayout {
             final QiyiDraweeView imageView = new QiyiDraweeView(getContext());
             bringToFront();
             setVisibility(VISIBLE);
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(111.0F), DensityUtil.dip2px(38.0F));
+            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(111.0F), DensityUtils.dip2px(38.0F));
 
             // Right-aligns the 111dp badge with the target's right edge, clamped to the container.
             // At 3x density, x=500 and width=100 give 600 - 333 = 267px.
-            int leftMargin = Math.min(x + width, mContainerWidth) - DensityUtil.dip2px(111.0F);
-            int topMargin = y - DensityUtil.dip2px(32.0F);
+            int leftMargin = Math.min(x + width, mContainerWidth) - DensityUtils.dip2px(111.0F);
+            int topMargin = y - DensityUtils.dip2px(32.0F);
             // If sitting 32dp above the target would push the badge more than 5dp off the top, it
             // goes just under the target instead. At 3x, y=50 gives -46 < -15, so top becomes 50 +
             // height - 18.
-            if (topMargin < -DensityUtil.dip2px(5.0F)) {
-                topMargin = (y + height - DensityUtil.dip2px(6.0F));
+            if (topMargin < -DensityUtils.dip2px(5.0F)) {
+                topMargin = (y + height - DensityUtils.dip2px(6.0F));
             }
             params2.topMargin = topMargin;
             params2.leftMargin = leftMargin;

@@ -21,7 +21,7 @@ import com.iqiyi.danmaku.config.bean.RoundPathBean;
 import com.iqiyi.danmaku.contract.view.inputpanel.theme.DanmakuImageUtil;
 import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
-import com.velreren.danmaku.utils.DensityUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.danmaku.bullet.DanmakuTextUtil;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 
@@ -161,10 +161,10 @@ class PointViewContainer extends FrameLayout
         });
         // The bubble is 45dp tall and sits 20dp in from the bottom-left corner. It stays INVISIBLE
         // until showHint.
-        LayoutParams hintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(45));
+        LayoutParams hintParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(45));
         hintParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        hintParams.bottomMargin = DensityUtil.dpToPx(20);
-        hintParams.leftMargin = DensityUtil.dpToPx(20);
+        hintParams.bottomMargin = DensityUtils.dpToPx(20);
+        hintParams.leftMargin = DensityUtils.dpToPx(20);
         hintView.setVisibility(INVISIBLE);
         addView(hintView,hintParams);
     }
@@ -285,7 +285,7 @@ class PointViewContainer extends FrameLayout
             return;
         }
         // Moves the bubble 60dp up while raised. False puts it back at 0.
-        hintView.setTranslationY(DensityUtil.dpToPx(isRaised ? -60 : 0));
+        hintView.setTranslationY(DensityUtils.dpToPx(isRaised ? -60 : 0));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.velreren.danmaku.bullet;
 
 import android.graphics.Bitmap;
 
-import com.velreren.danmaku.utils.DensityUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 public class ImageDescription {
 
@@ -23,10 +23,10 @@ public class ImageDescription {
     public float spliteEnd = 0.6f;
     public float duration;
     /**
-     * Default padding is 1dp top and bottom, converted with DensityUtil.dipToPx when each instance
+     * Default padding is 1dp top and bottom, converted with DensityUtils.dipToPx when each instance
      * is created. Left and right are zero.
      */
-    public Padding padding = new Padding(0, DensityUtil.dipToPx(1.0f), 0, DensityUtil.dipToPx(1.0f));
+    public Padding padding = new Padding(0, DensityUtils.dipToPx(1.0f), 0, DensityUtils.dipToPx(1.0f));
 
     public static class Padding {
         public float leftPadding;

@@ -16,7 +16,7 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
 import com.velreren.danmaku.R;
-import com.velreren.danmaku.utils.DensityUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.danmaku.renderer.android.core.RenderingState;
 import com.velreren.danmaku.bullet.BulletEngine;
 import com.velreren.danmaku.bullet.BulletImageCache;
@@ -772,7 +772,7 @@ public class BulletBuildDrawTask extends DrawTask {
         } else if (danmaku.getSubType() == 80) {
             if (parentBaseDanmaku != null) {
                 String rhymeFormat = parentBaseDanmaku.getText();
-                float padding = DensityUtil.dipToPx(2.0f);
+                float padding = DensityUtils.dipToPx(2.0f);
                 ImageDescription.Padding rhymePadding = new ImageDescription.Padding(0,padding,0,padding);
                 ImageDescription rhymeDes = imageBuilder.loadImage("http://img.example/app/barrage/dm_rhyme_mid@3x.png",
                         false, 0, null, rhymePadding);
@@ -801,13 +801,13 @@ public class BulletBuildDrawTask extends DrawTask {
                 }
             }
 
-            float gap = DensityUtil.dipToPx(5);
+            float gap = DensityUtils.dipToPx(5);
             ImageDescription.Padding arrowPadding = new ImageDescription.Padding(gap,0,0,0);
             ImageDescription arrowDes = imageBuilder.loadImage("http://img.example/app/barrage/dm_rhyme_arrow@3x.png"
                     , false, 0, null, arrowPadding);
             prepareImage(arrowDes,false);
-            float top = DensityUtil.dipToPx(-100);
-            float bottom =DensityUtil.dipToPx(20);
+            float top = DensityUtils.dipToPx(-100);
+            float bottom =DensityUtils.dipToPx(20);
             ImageDescription.Padding bgPadding = new ImageDescription.Padding(top,0,bottom,0);
             ImageDescription headerBgDes = imageBuilder.loadImage("http://img.example/app/barrage/dm_rhyme_header1@2x.png",
             false, 0, null, bgPadding);
@@ -822,10 +822,10 @@ public class BulletBuildDrawTask extends DrawTask {
             rawDanmaku.setBackgroundMode(3);
             rawDanmaku.setBackground(headerBgDes.imageId);
         } else if (danmaku.getSubType() == 70) {
-            float strokeWidth = DensityUtil.dipToPx(2.0f);
-            float smallStrokeWidth = DensityUtil.dipToPx(2.0f);
-            float topPadding = DensityUtil.dipToPx(2.0f);
-            float smallTopPadding = DensityUtil.dipToPx(2.0f);
+            float strokeWidth = DensityUtils.dipToPx(2.0f);
+            float smallStrokeWidth = DensityUtils.dipToPx(2.0f);
+            float topPadding = DensityUtils.dipToPx(2.0f);
+            float smallTopPadding = DensityUtils.dipToPx(2.0f);
             ImageDescription.Padding padding = new ImageDescription.Padding(smallTopPadding,strokeWidth
                     ,smallStrokeWidth,topPadding);
             ImageDescription avatarImage = imageBuilder.loadImage(danmaku.getLinkUrl(), false,
@@ -851,8 +851,8 @@ public class BulletBuildDrawTask extends DrawTask {
                 stroke = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(),
                         R.drawable.bg_mask_stroke);
             }
-            float horPadding = -DensityUtil.dipToPx(10);
-            float verPadding = DensityUtil.dipToPx(10);
+            float horPadding = -DensityUtils.dipToPx(10);
+            float verPadding = DensityUtils.dipToPx(10);
             ImageDescription.Padding imagePadding = new ImageDescription.Padding(horPadding,0,verPadding,0);
             ImageDescription nineImage = imageBuilder.ninePatchImage(bg, stroke,
                     new int[]{strokeColor, startStrokeColor}, colorIdInt, imagePadding);
@@ -884,36 +884,36 @@ public class BulletBuildDrawTask extends DrawTask {
             Bitmap bg = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(),
                     R.drawable.bg_mask);
             float horPadding = 0;
-            float verPadding = DensityUtil.dipToPx(10);
+            float verPadding = DensityUtils.dipToPx(10);
             ImageDescription.Padding imagePadding = new ImageDescription.Padding(horPadding,0,verPadding,0);
             ImageDescription starReplyBg = imageBuilder.ninePatchImage(bg, null,
                     null, strokeColor, imagePadding);
             prepareImage(starReplyBg,true);
             rawDanmaku.setBackground(starReplyBg.imageId);
-            float arrowLeft = DensityUtil.dipToPx(1);
-            float arrowTop = DensityUtil.dipToPx(5);
-            float arrowBottom = DensityUtil.dipToPx(6);
+            float arrowLeft = DensityUtils.dipToPx(1);
+            float arrowTop = DensityUtils.dipToPx(5);
+            float arrowBottom = DensityUtils.dipToPx(6);
             ImageDescription.Padding arrowPadding = new ImageDescription.Padding(arrowLeft,arrowTop,0,arrowBottom);
             ImageDescription arrow = imageBuilder.loadResource(DanmakuContext.appContext, R.drawable.danmaku_star_reply_arrow,arrowPadding,3);
             prepareImage(arrow,false);
             if(arrow.bitmap != null && !arrow.hasCached){
                 arrow.bitmap= BitmapUtil.scaleBitmap(arrow.bitmap,
-                        DensityUtil.dipToPx(16), DensityUtil.dipToPx(16));
+                        DensityUtils.dipToPx(16), DensityUtils.dipToPx(16));
             }
-            float lineLeft = DensityUtil.dipToPx(15);
-            float lineTop = DensityUtil.dipToPx(6.5f);
-            float lineRight = DensityUtil.dipToPx(15);
-            float lineBottom = DensityUtil.dipToPx(6.5f);
+            float lineLeft = DensityUtils.dipToPx(15);
+            float lineTop = DensityUtils.dipToPx(6.5f);
+            float lineRight = DensityUtils.dipToPx(15);
+            float lineBottom = DensityUtils.dipToPx(6.5f);
             ImageDescription.Padding linePadding = new ImageDescription.Padding(lineLeft,lineTop,lineRight,lineBottom);
             ImageDescription line = imageBuilder.loadResource(DanmakuContext.appContext, R.drawable.system_danmaku_line,linePadding);
             prepareImage(line,false);
             if(line.bitmap != null && !line.hasCached){
-                line.bitmap = BitmapUtil.scaleBitmap(line.bitmap,DensityUtil.dipToPx(1), DensityUtil.dipToPx(10));
+                line.bitmap = BitmapUtil.scaleBitmap(line.bitmap,DensityUtils.dipToPx(1), DensityUtils.dipToPx(10));
             }
 
-            float headTop = DensityUtil.dipToPx(5);
-            float headRight = DensityUtil.dipToPx(5);
-            float headBottom = DensityUtil.dipToPx(6);
+            float headTop = DensityUtils.dipToPx(5);
+            float headRight = DensityUtils.dipToPx(5);
+            float headBottom = DensityUtils.dipToPx(6);
             ImageDescription.Padding contentPadding = new ImageDescription.Padding(0,headTop,headRight,headBottom);
             ImageDescription content1 = imageBuilder.loadImage(danmaku.getActionUrl(), true,
                     2, new int[]{-1075182, -9576}, contentPadding);
@@ -939,7 +939,7 @@ public class BulletBuildDrawTask extends DrawTask {
             rawDanmaku.setBackgroundMode(3);
             float imageLeft = 0;
             float imageTop = 0;
-            float imageRight = DensityUtil.dipToPx(10);
+            float imageRight = DensityUtils.dipToPx(10);
             float imageBottom = 0;
             ImageDescription.Padding toolsPadding = new ImageDescription.Padding(imageLeft,imageTop,imageRight,imageBottom);
             ImageDescription tools = imageBuilder.loadResource(DanmakuContext.appContext, R.drawable.punchline_logo,toolsPadding,2);
@@ -954,14 +954,14 @@ public class BulletBuildDrawTask extends DrawTask {
                     R.drawable.bg_mask_stroke);
 
 
-            float leftPading = DensityUtil.dipToPx(1);
-            float rightPading = -DensityUtil.dipToPx(10);
+            float leftPading = DensityUtils.dipToPx(1);
+            float rightPading = -DensityUtils.dipToPx(10);
             ImageDescription.Padding imagePadding = new ImageDescription.Padding(leftPading,0,rightPading,0);
             ImageDescription nineImage = imageBuilder.ninePatchImage(bg, stroke,
                     new int[]{startStrokeColor, endStrokeColor}, backgroundColor, imagePadding);
             prepareImage(nineImage,true);
             rawDanmaku.setBackground(nineImage.imageId);
-            float tailImageLeft = DensityUtil.dipToPx(5);
+            float tailImageLeft = DensityUtils.dipToPx(5);
             ImageDescription.Padding tailPadding = new ImageDescription.Padding(tailImageLeft,0,0,0);
             ImageDescription tail = imageBuilder.loadResource(DanmakuContext.appContext, R.drawable.punchline_tail,tailPadding,2);
             prepareImage(tail,false);
@@ -977,9 +977,9 @@ public class BulletBuildDrawTask extends DrawTask {
         } else if (BulletTypes.isRollingType(danmaku.type)) {
             if (danmaku.isInteractive()) {
                 rawDanmaku.setBackgroundMode(1);
-                float topPadding = DensityUtil.dipToPx(3.5f);
-                float rightPadding = DensityUtil.dipToPx(5);
-                float bottomPadding = DensityUtil.dipToPx(3.5f);
+                float topPadding = DensityUtils.dipToPx(3.5f);
+                float rightPadding = DensityUtils.dipToPx(5);
+                float bottomPadding = DensityUtils.dipToPx(3.5f);
                 ImageDescription.Padding padding = new ImageDescription.Padding(0,
                         topPadding, rightPadding,bottomPadding);
                 ImageDescription imageDescription = imageBuilder
@@ -1001,9 +1001,9 @@ public class BulletBuildDrawTask extends DrawTask {
             }
 
         } else if(11 == danmaku.type) {
-            float topPadding = DensityUtil.dipToPx(1);
-            float rightPadding = DensityUtil.dipToPx(5);
-            float bottomPadding = DensityUtil.dipToPx(1);
+            float topPadding = DensityUtils.dipToPx(1);
+            float rightPadding = DensityUtils.dipToPx(5);
+            float bottomPadding = DensityUtils.dipToPx(1);
             ImageDescription.Padding padding = new ImageDescription.Padding(0, topPadding, rightPadding,bottomPadding);
             ImageDescription imageDescription = imageBuilder.loadImage(danmaku.sender, true,
                     0,null, padding);
@@ -1018,7 +1018,7 @@ public class BulletBuildDrawTask extends DrawTask {
             if (!TextUtils.isEmpty(extDanmaku.backgroundUrl2) && BitmapUtil.isBitmapCached((extDanmaku.backgroundUrl2))) {
                 // Guards against division by zero. An alignment of 0 gives weight 1.0.
                 weight = extDanmaku.alignment != 0 ? (float)extDanmaku.gravity2 / extDanmaku.alignment : 1.0f;
-                float rightPadding = DensityUtil.dipToPx(10);
+                float rightPadding = DensityUtils.dipToPx(10);
                 ImageDescription.Padding padding = new ImageDescription.Padding(0,0,rightPadding,0);
                 imageDescription = imageBuilder.loadImage(extDanmaku.backgroundUrl2,
                         false, 0, null, padding, 2);
@@ -1029,7 +1029,7 @@ public class BulletBuildDrawTask extends DrawTask {
                         imageDescription = imageBuilder.loadImage(extDanmaku.imageUrl,
                                 false, 0, null, padding, 2);
                     } else {
-                        float rightPadding = DensityUtil.dipToPx(10);
+                        float rightPadding = DensityUtils.dipToPx(10);
                         ImageDescription.Padding padding = new ImageDescription.Padding(0,0,rightPadding,0);
                         imageDescription = imageBuilder.loadImage(extDanmaku.imageUrl,
                                 true, 0, null, padding);
@@ -1037,7 +1037,7 @@ public class BulletBuildDrawTask extends DrawTask {
                 } else {
                     //若图片没 加载出来 则不显示
                     if (extDanmaku.isTemplate()) return null;
-                    float rightPadding = DensityUtil.dipToPx(10);
+                    float rightPadding = DensityUtils.dipToPx(10);
                     ImageDescription.Padding padding = new ImageDescription.Padding(0,0,rightPadding,0);
                     imageDescription = imageBuilder.loadResource(DanmakuContext.appContext,
                             R.drawable.system_danmaku_inform, padding);
@@ -1075,9 +1075,9 @@ public class BulletBuildDrawTask extends DrawTask {
                 rawDanmaku.setBackgroundMode(rawDanmaku.getBackgroundMode()
                         | 2);
             } else if (extDanmaku.isWaiting()) {
-                float topPadding = DensityUtil.dipToPx(1);
-                float rightPadding = DensityUtil.dipToPx(5);
-                float bottomPadding = DensityUtil.dipToPx(1);
+                float topPadding = DensityUtils.dipToPx(1);
+                float rightPadding = DensityUtils.dipToPx(5);
+                float bottomPadding = DensityUtils.dipToPx(1);
                 ImageDescription.Padding padding1 = new ImageDescription.Padding(0,
                         topPadding, rightPadding,bottomPadding);
                 ImageDescription imageDescription1;
@@ -1092,9 +1092,9 @@ public class BulletBuildDrawTask extends DrawTask {
                 }
                 prepareImage(imageDescription1, false);
 
-                float topPadding1 = DensityUtil.dipToPx(5);
+                float topPadding1 = DensityUtils.dipToPx(5);
                 float rightPadding1 =0;
-                float bottomPadding1 = DensityUtil.dipToPx(1);
+                float bottomPadding1 = DensityUtils.dipToPx(1);
                 ImageDescription.Padding padding2 = new ImageDescription.Padding(topPadding1,
                         bottomPadding1, rightPadding1, bottomPadding1);
                 ImageDescription imageDescription2 = imageBuilder
@@ -1122,13 +1122,13 @@ public class BulletBuildDrawTask extends DrawTask {
                             visibleLength(content) - tip.length(), content.length());
                     rawDanmaku.setFontSizeSpan(fontSizeSpan);
 
-                    float leftPadding = DensityUtil.dipToPx(2);
+                    float leftPadding = DensityUtils.dipToPx(2);
                     ImageDescription.Padding padding2 = new ImageDescription.Padding(leftPadding,
                             0,0,0);
                     tail = imageBuilder.loadResource(DanmakuContext.appContext,
                             R.drawable.sys_arrow_green,padding2);
                 } else {
-                    float leftPadding = DensityUtil.dipToPx(5);
+                    float leftPadding = DensityUtils.dipToPx(5);
                     ImageDescription.Padding padding2 = new ImageDescription.Padding(leftPadding,0,
                             0, 0);
                     tail = imageBuilder.loadResource(DanmakuContext.appContext,
@@ -1186,7 +1186,7 @@ public class BulletBuildDrawTask extends DrawTask {
                 LogUtil2.warn("GLDrawTask", "webp img %s not cached", identifyUrl);
             }
         } else if (danmaku.getSubType() == 1) {
-            float rightPadding = DensityUtil.dipToPx(8);
+            float rightPadding = DensityUtils.dipToPx(8);
             ImageDescription.Padding padding = new ImageDescription.Padding(0,0,rightPadding,0);
             ImageDescription imageDescription = imageBuilder.loadImage(danmaku.getUserName(), false,
                     0,null, padding);
@@ -1250,7 +1250,7 @@ public class BulletBuildDrawTask extends DrawTask {
                     // Example: scaledDensity 3 gives 93. Weight 1 gives 93 - 46 = 47 px of left
                     // padding.
                     subtitlePadding = (int) (weight * subtitlePadding) - (int) subtitlePadding / 2;
-                    float rightPadding = DensityUtil.dipToPx(30);
+                    float rightPadding = DensityUtils.dipToPx(30);
                     ImageDescription.Padding padding = new ImageDescription.Padding(
                             subtitlePadding, 0, rightPadding, 0);
                     Bitmap bitmapBg = BitmapFactory.decodeResource(DanmakuContext.appContext.getResources(),

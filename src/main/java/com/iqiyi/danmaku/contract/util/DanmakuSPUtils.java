@@ -8,7 +8,7 @@ import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.danmaku.util.DensityUtil;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -384,7 +384,7 @@ public class DanmakuSPUtils {
                     int size = Integer.parseInt(size_text);
                     // Sizes of 20 or less are ignored and give 0.
                     if (size > 20) {
-                        return DensityUtil.toPx(size);
+                        return DensityUtils.toPx(size);
                     }
                 } catch (NumberFormatException e) {
                     DanmakuLogReporter.keepLogToFeedBackFile(TAG, "NumberFormatException :%s", e.getMessage());

@@ -32,7 +32,6 @@ import com.velreren.danmaku.danmaku.model.TextStyle;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
 import com.velreren.danmaku.danmaku.model.IconDanmaku;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
-import com.velreren.danmaku.utils.DensityUtil;
 
 import org.velreren.context.QyContext;
 
@@ -126,7 +125,7 @@ public class DanmakuSpannables {
         }
 
         ImageDescription.Padding padding =
-                new ImageDescription.Padding(DensityUtil.dip2px(2f), 0, 0, DensityUtil.dip2px(2f));
+                new ImageDescription.Padding(DensityUtils.dip2px(2f), 0, 0, DensityUtils.dip2px(2f));
 
         // Example: displayText "hi" with textAlpha 12 gives "hi[img]12" (length 9). The icon
         // covers 2..7 and num covers 7..9.
@@ -342,7 +341,7 @@ public class DanmakuSpannables {
         }
 
         ImageDescription.Padding padding =
-                new ImageDescription.Padding(DensityUtil.dip2px(2f), 0, 0, DensityUtil.dip2px(2f));
+                new ImageDescription.Padding(DensityUtils.dip2px(2f), 0, 0, DensityUtils.dip2px(2f));
 
         int iconColorStart = spannableString.length() - num.length() - 5;
         int iconColorEnd = spannableString.length() - num.length();

@@ -38,7 +38,6 @@ import com.iqiyi.danmaku.widget.CommentDislikeView;
 import com.iqiyi.danmaku.widget.CommentLikeView;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.baselib.utils.graphics.ColorUtils2;
-import com.velreren.danmaku.utils.DensityUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -808,9 +807,9 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
             }
             // Raises the bubble by its own 38dp height so its bottom edge lines up with the top of
             // the like container.
-            y -= DensityUtil.dip2px(38.0F);
+            y -= DensityUtils.dip2px(38.0F);
             highLevelContainer.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtil.dip2px(111.0F), DensityUtil.dip2px(38.0F));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dip2px(111.0F), DensityUtils.dip2px(38.0F));
             lp.topMargin = y;
             lp.leftMargin = x;
             highLevelContainer.addView(draweeView, lp);
