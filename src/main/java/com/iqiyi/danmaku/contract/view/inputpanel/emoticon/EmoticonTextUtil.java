@@ -152,9 +152,9 @@ public class EmoticonTextUtil {
                 // alias stays plain text and later items are not tried.
                 if (alias.equals(item.getBean().getName())) {
                     // Decoded from file for every occurrence, with no reuse between repeats.
-                    Bitmap bitmap = BitmapUtil.decodeScaledFile(item.getLocalPath(), DensityUtils.toPx(QyContext.getAppContext(), emoticonSize));
+                    Bitmap bitmap = BitmapUtil.decodeScaledFile(item.getLocalPath(), DensityUtils.dip2px(QyContext.getAppContext(), emoticonSize));
                     if (bitmap != null) {
-                        CenteredImageSpan foregroundColorSpan = new CenteredImageSpan(QyContext.getAppContext(), bitmap, -DensityUtils.toPx(QyContext.getAppContext(), 1.0f));
+                        CenteredImageSpan foregroundColorSpan = new CenteredImageSpan(QyContext.getAppContext(), bitmap, -DensityUtils.dip2px(QyContext.getAppContext(), 1.0f));
                         // Exclusive bounds keep text typed next to the alias outside the image
                         // span.
                         sb.setSpan(foregroundColorSpan, matcher.start(), matcher.start() + alias.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
