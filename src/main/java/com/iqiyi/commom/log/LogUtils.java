@@ -127,6 +127,29 @@ public class LogUtils {
 	}
 
 	/**
+	 * <p>Send an info log message.</p>
+	 * @param tag Used to identify the source of a log message.
+	 * @param msg The message you would like logged.
+	 */
+	public static void logi(String tag, String msg) {
+		if (mDebug) {
+			Log.i("IM_PS", "[" + tag + "] " + msg);
+		}
+	}
+
+	/**
+	 * <p>Send a warning log message.</p>
+	 * @param tag Used to identify the source of a log message.
+	 * @param msg The message you would like logged.
+	 */
+	public static void logw(String tag, String msg) {
+		if (mDebug) {
+			Log.w("IM_PS", "[" + tag + "] " + msg);
+		}
+		LogRecoder.save("IM_PS", "[" + tag + "] " + msg);
+	}
+
+	/**
 	 * Ignores mDebug and never saves to LogRecoder.
 	 */
 	public static void logAlways(String tag, String msg) {

@@ -1,5 +1,7 @@
 package com.iqiyi.sdk.cloud.upload.util;
 
+import com.iqiyi.commom.log.LogUtils;
+
 import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.iqiyi.sdk.cloud.upload.api.observer;
 
-import upload.sdk.common.util.log.debug.UploadLogger;
+import com.iqiyi.commom.log.LogUtils;
 import com.iqiyi.sdk.cloud.upload.service.thread.MainThreadExecutor;
 
 import java.util.Map;
@@ -61,7 +61,7 @@ public class UploadStateObservable<T> {
             // task key still gets that task's events twice, once per list.
             if (!observers.contains(observer)) {
                 observers.add(observer);
-                UploadLogger.log(TAG, "registerObserver" + observer.hashCode());
+                LogUtils.logd(TAG, "registerObserver" + observer.hashCode());
             }
         }
     }
@@ -84,7 +84,7 @@ public class UploadStateObservable<T> {
             CopyOnWriteArrayList<UploadStateObserver> observers = mObserverMap.get(observerKey);
             if (!observers.contains(observer)) {
                 observers.add(observer);
-                UploadLogger.log(TAG, "registerObserver" + observer.hashCode() + ":" + observerKey);
+                LogUtils.logd(TAG, "registerObserver" + observer.hashCode() + ":" + observerKey);
             }
         }
     }
@@ -104,7 +104,7 @@ public class UploadStateObservable<T> {
                 CopyOnWriteArrayList<UploadStateObserver> observers = mObserverMap.get(key);
                 if (observers != null && observers.contains(observer)) {
                     observers.remove(observer);
-                    UploadLogger.log(TAG, "removeObserver" + observer.hashCode());
+                    LogUtils.logd(TAG, "removeObserver" + observer.hashCode());
                 }
             }
         }
@@ -135,7 +135,7 @@ public class UploadStateObservable<T> {
                     if (key.equals(observerKey) || key.equals(ObserverAll)) {
                         for (UploadStateObserver<T> item : mObserverMap.get(key)) {
                             item.onPrepareUpload(data);
-                            UploadLogger.log(TAG, "onPrepareUpload" + item.hashCode() + "," + observerKey);
+                            LogUtils.logd(TAG, "onPrepareUpload" + item.hashCode() + "," + observerKey);
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class UploadStateObservable<T> {
                     if (key.equals(observerKey) || key.equals(ObserverAll)) {
                         for (UploadStateObserver<T> item : mObserverMap.get(key)) {
                             item.onFinishUpload(data);
-                            UploadLogger.log(TAG, "onFinishUpload" + item.hashCode() + "," + observerKey);
+                            LogUtils.logd(TAG, "onFinishUpload" + item.hashCode() + "," + observerKey);
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class UploadStateObservable<T> {
                     if (key.equals(observerKey) || key.equals(ObserverAll)) {
                         for (UploadStateObserver<T> item : mObserverMap.get(key)) {
                             item.onPauseUpload(data);
-                            UploadLogger.log(TAG, "onPauseUpload" + item.hashCode() + "," + observerKey);
+                            LogUtils.logd(TAG, "onPauseUpload" + item.hashCode() + "," + observerKey);
                         }
                     }
                 }
@@ -257,7 +257,7 @@ public class UploadStateObservable<T> {
                     if (key.equals(observerKey) || key.equals(ObserverAll)) {
                         for (UploadStateObserver<T> item : mObserverMap.get(key)) {
                             item.onDeleteUpload(data);
-                            UploadLogger.log(TAG, "onDeleteUpload" + item.hashCode() + "," + observerKey);
+                            LogUtils.logd(TAG, "onDeleteUpload" + item.hashCode() + "," + observerKey);
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class UploadStateObservable<T> {
                     if (key.equals(observerKey) || key.equals(ObserverAll)) {
                         for (UploadStateObserver<T> item : mObserverMap.get(key)) {
                             item.onErrorUpload(data, errorCode);
-                            UploadLogger.log(TAG, "onErrorUpload" + item.hashCode() + "," + observerKey);
+                            LogUtils.logd(TAG, "onErrorUpload" + item.hashCode() + "," + observerKey);
                         }
                     }
                 }

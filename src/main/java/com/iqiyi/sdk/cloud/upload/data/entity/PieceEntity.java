@@ -1,0 +1,33 @@
+package com.iqiyi.sdk.cloud.upload.data.entity;
+
+/**
+ * One piece of a file uploaded in pieces: its first and last byte (both inclusive).
+ */
+public class PieceEntity {
+    private long startPoint;
+    private long endPoint;
+
+    public PieceEntity() {
+    }
+
+    public PieceEntity(long startPoint, long endPoint) {
+        this.startPoint = startPoint;
+        this.endPoint = endPoint;
+    }
+
+    public long getStartPoint() {
+        return startPoint;
+    }
+
+    public void setStartPoint(long startPoint) {
+        this.startPoint = startPoint;
+    }
+
+    public long getEndPoint() {
+        return endPoint;
+    }
+
+    public void setEndPoint(long endPoint) {
+        this.endPoint = endPoint;
+    }
+}
