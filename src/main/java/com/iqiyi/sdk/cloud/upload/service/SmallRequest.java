@@ -1,26 +1,26 @@
 package com.iqiyi.sdk.cloud.upload.service;
 
-import uploadsdk.cloud.core.internal.common.util.FileUtils2;
-import uploadsdk.cloud.core.internal.common.util.ParamEncoder;
-import uploadsdk.cloud.core.internal.common.util.UploadLogger;
-import uploadsdk.cloud.core.internal.common.util.UploadStats;
-import uploadsdk.cloud.core.internal.common.http.HttpClientManager;
 
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.iqiyi.commom.log.LogUtils;
 import com.iqiyi.sdk.cloud.upload.api.callback.UploadCallBack;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
 import com.iqiyi.sdk.cloud.upload.api.observer.UploadStateObservable;
-import com.iqiyi.sdk.cloud.upload.http.consts.HttpConsts;
+import com.iqiyi.sdk.cloud.upload.http.consts.HttpConst;
 import com.iqiyi.sdk.cloud.upload.http.consts.HttpMethod;
 import com.iqiyi.sdk.cloud.upload.http.entity.RequestParams;
 import com.iqiyi.sdk.cloud.upload.interfaces.IHttpCallback;
 import com.iqiyi.sdk.cloud.upload.interfaces.UploadListener;
 import com.iqiyi.sdk.cloud.upload.interfaces.UploadRequest;
 import com.iqiyi.sdk.cloud.upload.service.thread.DataRunnable;
+import com.iqiyi.sdk.cloud.upload.http.UploadClient;
 import com.iqiyi.sdk.cloud.upload.service.thread.MainThreadExecutor;
+import com.iqiyi.sdk.cloud.upload.util.ApplicationUtils;
+import com.iqiyi.sdk.cloud.upload.util.FileUtils;
+import com.iqiyi.sdk.cloud.upload.util.UploadUtils;
 
 import okhttp3.Call;
 import okhttp3.Dispatcher;
@@ -71,7 +71,7 @@ public class SmallRequest implements UploadRequest {
 
     @Override
     public void cancelRequest() {
-        Dispatcher dispatcher = HttpClientManager.getClient().dispatcher();
+        Dispatcher dispatcher = UploadClient.getInstance().dispatcher();
         // Holds the dispatcher's lock so the queued and running lists stay consistent across both
         // scans.
         synchronized (dispatcher) {
@@ -105,7 +105,8 @@ public class SmallRequest implements UploadRequest {
         uploadResult.setUploadSpeed(calculateSpeed(uploadData.getFileSize()));
         appendLog("SmallRequest: postOnMainSuccess, " + uploadResult.toString());
         UploadStateObservable.getInstance().onFinishUpload(uploadData.getObserverKey(), uploadResult);
-        UploadStats.record(context, uploadData, uploadResult); //上传统计
+        UploadUtils.uploadUserMetaInfo(context, uploadData, uploadResult); //上传统计
+        UploadUtils.sendUploadPingback(uploadData, uploadResult, true, false, 0);
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -143,7 +144,7 @@ public class SmallRequest implements UploadRequest {
             // retry.
             retryCount = 0;
             postOnMainFailed(102, "传参错误");
-            UploadLogger.error("SmallRequest", "some needed params are empty");
+            LogUtils.loge("SmallRequest", "some needed params are empty");
             appendLog("SmallRequest" + "some needed params are empty");
             return;
         }
@@ -155,21 +156,21 @@ public class SmallRequest implements UploadRequest {
         postProgress();
 
         //判断上传文件是否存在
-        if (!FileUtils2.exists(context, uploadData.getLocalfilePath())) {
+        if (!FileUtils.isFile(uploadData.getLocalfilePath())) {
             retryCount = 0;
             postOnMainFailed(104, "文件不存在");
-            UploadLogger.error("SmallRequest", "file does not exist");
+            LogUtils.loge("SmallRequest", "file does not exist");
             appendLog("SmallRequest:" + "file does not exist");
             return;
         }
 
         //判断上传文件的大小
-        long fileSize = FileUtils2.getFileSize(context, uploadData.getLocalfilePath());
+        long fileSize = FileUtils.getFileSize(uploadData.getLocalfilePath());
         // Rejects empty files as well as sizes that could not be read.
         if (fileSize <= 0) {
             retryCount = 0;
             postOnMainFailed(101, "文件大小错误");
-            UploadLogger.error("SmallRequest", "file size invalid");
+            LogUtils.loge("SmallRequest", "file size invalid");
             appendLog("SmallRequest:" + "file size invalid");
             return;
         }
@@ -178,7 +179,7 @@ public class SmallRequest implements UploadRequest {
         // back to a fixed default when empty.
         if (useEdgeUpload) {
             params = new RequestParams("https://edge-upload.example/share_upload", HttpMethod.POST, context);
-            params.addQueryParam("file_size", ParamEncoder.encode(String.valueOf(uploadData.getFileSize())));
+            params.addQueryParam("file_size", ApplicationUtils.getNotNullValue(String.valueOf(uploadData.getFileSize())));
             String file_name = "分享视频";
             if (!TextUtils.isEmpty(uploadData.getFileName())){
                 file_name = uploadData.getFileName();
@@ -190,27 +191,27 @@ public class SmallRequest implements UploadRequest {
             params.addQueryParam("file_name", file_name);
             params.addQueryParam("description", file_desp);
         } else {
-            params = new RequestParams(HttpConsts.URL_UPLOAD, HttpMethod.POST, context);
+            params = new RequestParams(HttpConst.COMMON_SMALL_FILE_UPLOAD_URL, HttpMethod.POST, context);
         }
         if (!TextUtils.isEmpty(uploadData.getAccessToken())) {
-            params.addQueryParam("access_token", ParamEncoder.encode(uploadData.getAccessToken()));
+            params.addQueryParam("access_token", ApplicationUtils.getNotNullValue(uploadData.getAccessToken()));
         }
-        params.addQueryParam("role", ParamEncoder.encode(uploadData.getRole()));
-        params.addQueryParam("auth_token", ParamEncoder.encode(uploadData.getAuthToken()));
+        params.addQueryParam("role", ApplicationUtils.getNotNullValue(uploadData.getRole()));
+        params.addQueryParam("auth_token", ApplicationUtils.getNotNullValue(uploadData.getAuthToken()));
         //file_type
-        params.addQueryParam("file_type", ParamEncoder.encode(uploadData.getFileType()));
+        params.addQueryParam("file_type", ApplicationUtils.getNotNullValue(uploadData.getFileType()));
         //share_type
         params.addQueryParam("share_type", TextUtils.isEmpty(uploadData.getShareType()) ? "public" : uploadData.getShareType());
         //share_expire
-        params.addQueryParam("share_expire", ParamEncoder.encode(TextUtils.isEmpty(uploadData.getShareExpire()) ? "0" : uploadData.getShareExpire()));
+        params.addQueryParam("share_expire", ApplicationUtils.getNotNullValue(TextUtils.isEmpty(uploadData.getShareExpire()) ? "0" : uploadData.getShareExpire()));
         //file_md5
-        params.addQueryParam("file_md5", ParamEncoder.encode(FileUtils2.getFileMd5(context, uploadData.getLocalfilePath())));
+        params.addQueryParam("file_md5", ApplicationUtils.getNotNullValue(FileUtils.getfileMD5(uploadData.getLocalfilePath())));
         //business_type
-        params.addQueryParam("business_type", ParamEncoder.encode(uploadData.getBusiType()));
+        params.addQueryParam("business_type", ApplicationUtils.getNotNullValue(uploadData.getBusiType()));
 
-        params.addQueryParam("wsc_dfp", ParamEncoder.encode(uploadData.getDeviceFingerPrint()));
-        params.addQueryParam("wsc_did", ParamEncoder.encode(uploadData.getDeviceId()));
-        params.addQueryParam("wsc_filename", ParamEncoder.encode(uploadData.getFileName()));
+        params.addQueryParam("wsc_dfp", ApplicationUtils.getNotNullValue(uploadData.getDeviceFingerPrint()));
+        params.addQueryParam("wsc_did", ApplicationUtils.getNotNullValue(uploadData.getDeviceId()));
+        params.addQueryParam("wsc_filename", ApplicationUtils.getNotNullValue(uploadData.getFileName()));
         if (!TextUtils.isEmpty(uploadData.getFileId())) {
             params.addQueryParam("file_id", uploadData.getFileId());
         }
@@ -218,24 +219,24 @@ public class SmallRequest implements UploadRequest {
             params.addQueryParam("slide_token", uploadData.getSlideToken());
         }
 
-        params.addEntityFileParam(null, ParamEncoder.encode(uploadData.getLocalfilePath()));
+        params.addEntityFileParam(null, ApplicationUtils.getNotNullValue(uploadData.getLocalfilePath()));
 
 
         //开启上传
-        HttpClientManager.sendRequest(requestTag, params, new IHttpCallback<String>() {
+        UploadClient.sendAsyRequest(requestTag, params, new IHttpCallback<String>() {
 
             @Override
             public void onSuccess(String response) {
                 // Counted before parsing, so every reply, good or bad, uses up one attempt.
                 retryCount--;
                 try {
-                    UploadLogger.info("SmallRequest", "upload file response: " + response);
+                    LogUtils.logi("SmallRequest", "upload file response: " + response);
                     appendLog("SmallRequest:" + "upload file response: " + response);
                     JSONObject object = new JSONObject(response);
                     String code = object.optString("code");
                     String data = object.optString("data");
                     if ("A00000".equals(code)) {
-                        UploadLogger.info("SmallRequest", "upload file success ");
+                        LogUtils.logi("SmallRequest", "upload file success ");
                         appendLog("SmallRequest:" + "upload file success");
                         JSONObject resultObj = new JSONObject(data);
                         String fileID = resultObj.optString("file_id", "");
@@ -263,35 +264,35 @@ public class SmallRequest implements UploadRequest {
                         postOnMainSuccess();
                     } else if ("A00018".equals(code)
                             || "A00001".equals(code)) {
-                        UploadLogger.error("SmallRequest", "upload limit error");
+                        LogUtils.loge("SmallRequest", "upload limit error");
                         postOnMainFailed(205, "upload limited");
                     } else if ("A00031".equals(code)) {
-                        UploadLogger.error("SmallRequest", "MD5 check error");
+                        LogUtils.loge("SmallRequest", "MD5 check error");
                         postOnMainFailed(213, "md5check failed");
                     } else if ("A21332".equals(code)
                             || "Q00001".equals(code)) {
-                        UploadLogger.error("SmallRequest", "accesstoken is invalid");
+                        LogUtils.loge("SmallRequest", "accesstoken is invalid");
                         postOnMainFailed(207, response);
                     } else if ("A21327".equals(code)) {
-                        UploadLogger.error("SmallRequest", "accesstoken is expired");
+                        LogUtils.loge("SmallRequest", "accesstoken is expired");
                         postOnMainFailed(206, response);
                     }else if ("A00010".equals(code)
                             || "A00012".equals(code)) {
-                        UploadLogger.error("SmallRequest", "miss role params for  paopao");
+                        LogUtils.loge("SmallRequest", "miss role params for  paopao");
                         postOnMainFailed(102, response);
                     } else if ("Q10002".equals(code)){
-                        UploadLogger.error("SmallRequest", "high risk user");
+                        LogUtils.loge("SmallRequest", "high risk user");
                         postOnMainFailed(214, "high risk error" + response);
                     } else if ("Q10001".equals(code)){
-                        UploadLogger.error("SmallRequest", "high risk error user");
+                        LogUtils.loge("SmallRequest", "high risk error user");
                         postOnMainFailed(215, "high risk error" + response);
                     } else {
-                        UploadLogger.error("SmallRequest", "unknown response  error");
+                        LogUtils.loge("SmallRequest", "unknown response  error");
                         postOnMainFailed(212, response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    UploadLogger.error("SmallRequest", "parse response data error");
+                    LogUtils.loge("SmallRequest", "parse response data error");
                     postOnMainFailed(203, response);
                 }
             }
@@ -299,7 +300,7 @@ public class SmallRequest implements UploadRequest {
             @Override
             public void onFail(int errorCode, String errorMessage) {
                 retryCount--;
-                UploadLogger.error("SmallRequest", "upload file response failed");
+                LogUtils.loge("SmallRequest", "upload file response failed");
                 appendLog("SmallRequest:" + "upload file response failed: " + errorMessage);
                 postOnMainFailed(errorCode, errorMessage);
             }
@@ -353,7 +354,7 @@ public class SmallRequest implements UploadRequest {
     private void appendLog(String log) {
         // Each line reads "[timestamp-uid] message"; nothing is logged without a builder.
         if (logBuilder != null)
-            logBuilder.append("[").append(UploadStats.getTimestamp()).append("-").append(uploadData.getUid()).append("] ")
+            logBuilder.append("[").append(UploadUtils.getCurrentTime()).append("-").append(uploadData.getUid()).append("] ")
                     .append(log).append("\n");
     }
 }
