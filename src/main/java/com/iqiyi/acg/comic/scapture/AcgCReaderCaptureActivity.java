@@ -306,7 +306,7 @@ public class AcgCReaderCaptureActivity extends AcgBaseCompatMvpActivity<AcgCRead
             request.request(
                 new PermissionCallback() {
                     @Override
-                    public void onAllGranted() {
+                    public void onGranted() {
                         mCaptureView.post(() -> doCapture(mCaptureView));
                     }
 

@@ -266,7 +266,7 @@ public class ConsecutivePhotoBrowserActivity extends AcgBaseCompatMvpActivity<Ba
         permissionRequest.requestStorage();
         permissionRequest.request(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 download(url);
             }
 

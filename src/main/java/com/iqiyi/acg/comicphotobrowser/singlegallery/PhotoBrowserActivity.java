@@ -775,7 +775,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<BasePhotoPres
             request.requestPicture();
             request.request(new PermissionCallback() {
                 @Override
-                public void onAllGranted() {
+                public void onGranted() {
                     download(imageUrl);
                 }
 

@@ -821,7 +821,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         permissionRequest.requestPicture();
         permissionRequest.request(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 initView();
                 initData();
                 // Transitions need at least two clips.

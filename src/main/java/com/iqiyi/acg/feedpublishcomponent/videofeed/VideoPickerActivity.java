@@ -191,7 +191,7 @@ public class VideoPickerActivity extends AcgBaseCompatMvpActivity<VideoPickerPre
         request.requestAudio();
         request.request(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 toVideoRecordPage();
             }
 

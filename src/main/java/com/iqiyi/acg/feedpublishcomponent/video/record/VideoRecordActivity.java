@@ -702,7 +702,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
         permissionRequest2.addPermissions(permissions);
         permissionRequest2.request(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 startPreviewAfterPermission();
             }
 

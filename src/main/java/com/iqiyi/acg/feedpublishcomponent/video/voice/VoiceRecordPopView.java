@@ -123,7 +123,7 @@ public class VoiceRecordPopView extends RelativeLayout{
         request.requestAudio();
         request.request(new PermissionCallback() {
             @Override
-            public void onAllGranted() {
+            public void onGranted() {
                 setHasRecordPermisson(true);
             }
 
