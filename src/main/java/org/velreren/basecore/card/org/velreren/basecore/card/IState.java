@@ -1,4 +1,0 @@
-package org.velreren.basecore.card;
-
-public interface IState {
-}
