@@ -26,7 +26,7 @@ import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.commonwidget.event.PrePublishState;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
@@ -144,7 +144,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         // used.
         params.put("entityType", "FEED");
         params.put("toUid", toUserId);
-        AcgHttpUtil.callForData(mCommServer.unlikeComment(params))
+        AcgHttpUtil.callForData(mCommServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -224,7 +224,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         // throws.
         return (int) March.newRequest("FeedPublishComponent", mContext, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
                 .build()
-                .execute();
+                .executeAndGet();
     }
 
 
@@ -272,7 +272,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUserId);
-        AcgHttpUtil.callForData(mCommServer.likeComment(params))
+        AcgHttpUtil.callForData(mCommServer.like(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
