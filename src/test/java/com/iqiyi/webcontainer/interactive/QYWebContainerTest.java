@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,5 +140,20 @@ public class QYWebContainerTest {
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    private static int barColorFor(String url) {
+        try (ActivityController<QYWebContainer> controller = Robolectric.buildActivity(QYWebContainer.class,
+                launch(new CommonWebViewConfiguration.Builder().setLoadUrl(url).build()))) {
+            return ((ColorDrawable) open(controller).getNavigationBar().getBackground()).getColor();
+        }
+    }
+
+    /** A page names its bar's colour at the end of its url; a colour that does not parse leaves the dark bar. */
+    @Test
+    public void thePageUrlColoursTheNavigationBar() {
+        assertEquals(Color.parseColor("#ff3300"), barColorFor(URL + "?from=task&navBgColor=ff3300"));
+        assertEquals(Color.parseColor("#191C21"), barColorFor(URL + "?navBgColor=notacolour"));
+        assertEquals(Color.parseColor("#191C21"), barColorFor(URL));
     }
 }
