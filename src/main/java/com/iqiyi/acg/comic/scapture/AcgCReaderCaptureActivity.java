@@ -53,7 +53,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.comiccutbabel.CutTimeRecorder;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.runtime.pingback.PingbackManager2.PingbackBuilder;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder;
 import com.iqiyi.acg.runtime.SessionTracker;
 import com.iqiyi.commonwidget.capture.editorsaver.CaptureHelper;
 import com.iqiyi.commonwidget.capture.editorsaver.DraftManager;
@@ -306,7 +306,7 @@ public class AcgCReaderCaptureActivity extends AcgBaseCompatMvpActivity<AcgCRead
             request.request(
                 new PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onAllGranted() {
                         mCaptureView.post(() -> doCapture(mCaptureView));
                     }
 

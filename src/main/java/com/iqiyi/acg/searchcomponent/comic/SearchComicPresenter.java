@@ -46,7 +46,7 @@ import com.iqiyi.acg.searchcomponent.category.SearchResultTopicInfoViewModel;
 import com.iqiyi.acg.searchcomponent.model.SearchResultData;
 import com.iqiyi.acg.searchcomponent.provider.SearchApi;
 import com.iqiyi.dataloader.apis.CommunityApi;
-import com.iqiyi.dataloader.beans.community.DeleteFeedBody;
+import com.iqiyi.acg.communitycomponent.data.DeleteFeedBody;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
@@ -165,7 +165,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
                     AppGlobals.appContext, "ACTION_QUERY")
                     .extra("extra", publicationId)
                     .build()
-                    .execute();
+                    .executeAndGet();
             e.onNext(data);
             e.onComplete();
         }).compose(RxUtils.asyncTransformer())
@@ -564,7 +564,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", entityUserId);
-        AcgHttpUtil.callForData(communityServer.likeComment(params))
+        AcgHttpUtil.callForData(communityServer.like(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -600,7 +600,7 @@ public class SearchComicPresenter extends AcgBaseMvpModulePresenter<ISearchComic
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", entityUserId);
-        AcgHttpUtil.callForData(communityServer.unlikeComment(params))
+        AcgHttpUtil.callForData(communityServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
