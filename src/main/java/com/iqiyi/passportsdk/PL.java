@@ -45,7 +45,7 @@ public class PL {
                 .setHttpClient(config.httpProxy)
                 .setHost(new com.iqiyi.passportsdk.hostapi.ClientHost())
                 .build();
-        PassportSdkFacade.init(app, sdkConfig, callback == null ? null : new com.iqiyi.passportsdk.hostapi.LoginCallback() {
+        PassportBootstrap.init(app, sdkConfig, callback == null ? null : new com.iqiyi.passportsdk.hostapi.LoginCallback() {
             @Override
             public void onLoginSuccess() {
                 callback.onLogin();

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.iqiyi.passportsdk.hostapi.ClientHost;
-import com.iqiyi.passportsdk.hostapi.DeviceInfo;
 import com.iqiyi.passportsdk.hostapi.PassportConfig;
 import com.iqiyi.passportsdk.http.ServerHost;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -83,7 +82,7 @@ public class SmsSignInTest {
         ModuleRegisterpassport.registerModules(app, app.getPackageName());
         app.getSharedPreferences(ServerHost.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
-        PassportSdkFacade.init(app, new PassportConfig.Builder().setHost(new ClientHost()).setDeviceInfo(new Device()).build(),
+        PassportSdkFacade.init(app, new PassportConfig.Builder().setHost(new ClientHost()).setDeviceInfo(new TestDevice()).build(),
                 null, true);
     }
 
@@ -180,84 +179,6 @@ public class SmsSignInTest {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** The device values that the app's context getter hands the SDK. */
-    private static final class Device implements DeviceInfo {
-        @Override
-        public String getPtid() {
-            return "02022001010000000000";
-        }
-
-        @Override
-        public String getDeviceId() {
-            return "device-1";
-        }
-
-        @Override
-        public String getAppId() {
-            return "com.iqiyi.acg";
-        }
-
-        @Override
-        public String getVersionName() {
-            return "1.0";
-        }
-
-        @Override
-        public Map<String, String> getHeaders() {
-            return new HashMap<>();
-        }
-
-        @Override
-        public String getOsVersion() {
-            return "15";
-        }
-
-        @Override
-        public String getDfp() {
-            return "";
-        }
-
-        @Override
-        public String getChannel() {
-            return "";
-        }
-
-        @Override
-        public String getAgentType() {
-            return "115";
-        }
-
-        @Override
-        public String getLang() {
-            return "zh_CN";
-        }
-
-        @Override
-        public String getAppLm() {
-            return "cn";
-        }
-
-        @Override
-        public Map<String, String> getBaseParams() {
-            return new HashMap<>();
-        }
-
-        @Override
-        public String getPingbackP1() {
-            return "2_22_222";
-        }
-
-        @Override
-        public String getRegion() {
-            return "zh_CN";
-        }
-
-        @Override
-        public String getRsaModulus() {
-            return "";
         }
     }
 }

@@ -9,7 +9,6 @@ import android.os.Parcelable;
  * and agent type, and what the confirm page shows (title, icon, tip).
  */
 public class AuthorizationCall implements Parcelable {
-    public int type;
     public int action;
     public String token;
     public String data;
@@ -24,7 +23,6 @@ public class AuthorizationCall implements Parcelable {
     }
 
     protected AuthorizationCall(Parcel in) {
-        type = in.readInt();
         action = in.readInt();
         token = in.readString();
         data = in.readString();
@@ -38,7 +36,6 @@ public class AuthorizationCall implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(type);
         dest.writeInt(action);
         dest.writeString(token);
         dest.writeString(data);

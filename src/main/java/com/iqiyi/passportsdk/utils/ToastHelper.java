@@ -1,5 +1,8 @@
 package com.iqiyi.passportsdk.utils;
 
+import android.widget.Toast;
+
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
@@ -76,8 +79,8 @@ public class ToastHelper {
         tips.show(anchor, Gravity.TOP, 3, 0);
     }
     /**
-     * A MessageNotifier, when one is set, takes over. Otherwise the default toast is shown, at
-     * text size 21 in large-font mode.
+     * A MessageNotifier, when one is set, takes over. Otherwise the app's default toast is shown,
+     * for longer in large-font mode.
      */
     public static void showToast(Context context, String message){
         MessageNotifier messageNotifier = PassportSdkFacade.getMessageNotifier();
@@ -85,9 +88,9 @@ public class ToastHelper {
             messageNotifier.showMessage(context,message);
         }else {
             if (FontSizeHelper.isLargeFontMode()) {
-                ToastHelper.defaultToast(context, message, 1, 21.0F);
+                ToastUtils.defaultToast(context, message, Toast.LENGTH_LONG);
             } else {
-                ToastHelper.defaultToast(context, message);
+                ToastUtils.defaultToast(context, message);
             }
         }
     }
@@ -97,11 +100,10 @@ public class ToastHelper {
             messageNotifier.showMessageRes(context,messageRes);
         }else {
             if (FontSizeHelper.isLargeFontMode()) {
-                // The large-font overload takes text, so the resource is resolved to a string
-                // first.
-                ToastHelper.defaultToast(context, context.getString(messageRes), 1, 21.0F);
+                // Large-font mode keeps the toast up longer.
+                ToastUtils.defaultToast(context, messageRes, Toast.LENGTH_LONG);
             } else {
-                ToastHelper.defaultToast(context, messageRes);
+                ToastUtils.defaultToast(context, messageRes);
             }
         }
     }

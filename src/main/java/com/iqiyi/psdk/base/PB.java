@@ -74,7 +74,8 @@ public class PB {
         return ClientDelegate.getInstance().getHttpProxy();
     }
 
+    /** Registers a request interface of the SDK: PassportSdkFacade.getService hands out its requests. */
     public static void addHttpApi(Class<?> api) {
-        ClientDelegate.getInstance().addHttpApi(api);
+        PassportSdkFacade.registerService(api);
     }
 }

@@ -690,7 +690,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             return;
         }
         AuthorizationCall authorizationCall = new AuthorizationCall();
-        authorizationCall.type = 6;
+        authorizationCall.action = 6;
         authorizationCall.token = str;
         // The call is stored in the session and also passed as an extra to the authorization
         // activity.
