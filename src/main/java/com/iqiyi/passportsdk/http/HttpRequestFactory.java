@@ -11,7 +11,11 @@ import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +76,11 @@ public class HttpRequestFactory {
                 .parser(result -> result)
                 .method(httpMethod)
                 .disableAddOtherParams();
+        // A request declared with a bean (HttpRequest<CheckEnvResult> ...) answers with the bean.
+        final Class<?> bean = beanType(method);
+        if (bean != null) {
+            ((HttpRequest) httpRequest).parser(result -> readBean(result, bean));
+        }
 
         if (!containParams) {
             return buildWithoutParams(httpMethod, url, httpRequest);
@@ -79,6 +88,59 @@ public class HttpRequestFactory {
             return buildWithParams(httpMethod, baseP, url, strBulider, paramMap, httpRequest);
         }
 
+    }
+
+    /** The declared answer type of a request method, when it is a bean rather than JSON or text. */
+    private static Class<?> beanType(Method method) {
+        Type type = method.getGenericReturnType();
+        if (!(type instanceof ParameterizedType)) {
+            return null;
+        }
+        Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+        if (!(arg instanceof Class) || arg == JSONObject.class || arg == String.class || arg == Object.class) {
+            return null;
+        }
+        return (Class<?>) arg;
+    }
+
+    /**
+     * The bean's public fields from the answer: each from the key of its name at the top (code,
+     * msg) or, failing that, in the answer's "data" object. Null when the bean cannot be made.
+     */
+    static Object readBean(JSONObject result, Class<?> bean) {
+        if (result == null) {
+            return null;
+        }
+        try {
+            Object value = bean.getDeclaredConstructor().newInstance();
+            JSONObject data = result.optJSONObject("data");
+            for (Field field : bean.getFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                }
+                String name = field.getName();
+                JSONObject from = result.has(name) ? result : data != null && data.has(name) ? data : null;
+                if (from == null) {
+                    continue;
+                }
+                Class<?> t = field.getType();
+                if (t == String.class) {
+                    field.set(value, from.optString(name));
+                } else if (t == int.class) {
+                    field.setInt(value, from.optInt(name));
+                } else if (t == long.class) {
+                    field.setLong(value, from.optLong(name));
+                } else if (t == boolean.class) {
+                    field.setBoolean(value, from.optBoolean(name));
+                } else if (t == double.class) {
+                    field.setDouble(value, from.optDouble(name));
+                }
+            }
+            return value;
+        } catch (ReflectiveOperationException e) {
+            PassportLog.logPassport("HttpRequestFactory--->", "can't make " + bean.getName() + ": " + e);
+            return null;
+        }
     }
 
     private static Map<String, String> appendParam(Object params, int httpMethod, StringBuilder strBulider, Map<String, String> paramTreeMap, Param annotation) {
