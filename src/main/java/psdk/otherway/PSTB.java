@@ -11,12 +11,13 @@ import org.velreren.android.video.ui.account.R;
 
 /**
  * The account screen's title bar: the back logo on the left, the page title in the middle and a
- * text button on the right.
+ * text button on the right, or a help icon there that a page shows.
  */
 public class PSTB extends RelativeLayout {
     private final ImageView logoView;
     private final TextView titleTv;
     private final TextView rightTv;
+    private final ImageView rightImg;
 
     public PSTB(Context context) {
         this(context, null);
@@ -45,6 +46,14 @@ public class PSTB extends RelativeLayout {
         rightParams.addRule(ALIGN_PARENT_END);
         rightParams.addRule(CENTER_VERTICAL);
         addView(rightTv, rightParams);
+
+        rightImg = new ImageView(context);
+        rightImg.setImageResource(R.drawable.psdk_icon_dialog_question);
+        rightImg.setVisibility(GONE);
+        LayoutParams imgParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        imgParams.addRule(ALIGN_PARENT_END);
+        imgParams.addRule(CENTER_VERTICAL);
+        addView(rightImg, imgParams);
     }
 
     public ImageView getLogoView() {
@@ -53,6 +62,10 @@ public class PSTB extends RelativeLayout {
 
     public TextView getRightTv() {
         return rightTv;
+    }
+
+    public ImageView getRightImg() {
+        return rightImg;
     }
 
     public void setTitle(int resId) {

@@ -813,6 +813,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
         return this.btn_top_right;
     }
 
+    /** The title bar's help icon on the right (hidden until a page shows it). */
+    public ImageView getTopRightImg() {
+        return this.mSkinTitleBar.getRightImg();
+    }
+
     public void setTopTitle(int i) {
         PSTB pstb = this.mSkinTitleBar;
         if (pstb != null) {
