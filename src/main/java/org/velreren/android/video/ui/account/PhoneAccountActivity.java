@@ -690,7 +690,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             return;
         }
         AuthorizationCall authorizationCall = new AuthorizationCall();
-        authorizationCall.type = 6;
+        authorizationCall.action = 6;
         authorizationCall.token = str;
         // The call is stored in the session and also passed as an extra to the authorization
         // activity.
@@ -811,6 +811,11 @@ public class PhoneAccountActivity extends PUIPageActivity {
 
     public TextView getTopRightButton() {
         return this.btn_top_right;
+    }
+
+    /** The title bar's help icon on the right (hidden until a page shows it). */
+    public ImageView getTopRightImg() {
+        return this.mSkinTitleBar.getRightImg();
     }
 
     public void setTopTitle(int i) {
