@@ -74,9 +74,8 @@ public class PluginCenterInitHelper {
     private void initPluginDelay(final Application application) {
         Task task = new Task("PluginTask") {
             @Override
-            public TaskResult doTask() {
+            public void doTask() {
                 initPluginCenterInternal(application);
-                return TaskResult.SUCCESS;
             }
         };
         // This task runs on the UI thread once the welcome-activity and first-activity permits are
@@ -95,9 +94,8 @@ public class PluginCenterInitHelper {
     private void initPluginListDelay(final Application application) {
         Task task = new Task("PluginListTask") {
             @Override
-            public TaskResult doTask() {
+            public void doTask() {
                 PluginController.getInstance().init(application);
-                return TaskResult.SUCCESS;
             }
         };
         // The list task runs on the UI thread only once all four permits hold: ad shown, main card
