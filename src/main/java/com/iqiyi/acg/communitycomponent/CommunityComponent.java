@@ -798,7 +798,7 @@ public class CommunityComponent implements ComponentHandler {
             RxUtils.dispose(tagListDisposable);
         }
 
-        AcgHttpUtil.callForData(tagListApi.getHotspotTags(AcgHttpUtil.getCommonParams(), pageNum, pageSize)).compose(RxTransformers.asyncTransformer())
+        AcgHttpUtil.callForData(tagListApi.getHotspotList(AcgHttpUtil.getCommonParams(), pageNum, pageSize)).compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<FeedTagListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -362,6 +362,14 @@ public class CommunityProviderDelegate {
         return communityService.followUser(userId);
     }
 
+    public Observable<Boolean> followUser(@NonNull String userId) {
+        return communityService.followUser(userId);
+    }
+
+    public Observable<Boolean> unfollowUser(@NonNull String userId) {
+        return communityService.unfollowUser(userId);
+    }
+
     public Observable<RecommendAlbumListBean> getAlbumRecommend(int page) {
         return communityService.getRecommendAlbums(page)
                 .doOnNext(data -> cache.cacheCommunityChannels(JsonUtils.toJson(data)));

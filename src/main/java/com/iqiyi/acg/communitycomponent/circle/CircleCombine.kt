@@ -16,12 +16,12 @@ import io.reactivex.schedulers.Schedulers
  * Emits one pair: recent circles first and joined circles second. Both calls run on an io thread,
  * and the pair is delivered on the main thread.
  */
-fun getCircleCombineList(latestCall: () -> CartoonServerBean<List<CircleVo>>, joinCall: () -> CartoonServerBean<CircleVoListV1>): Observable<Pair<CircleVoList, CircleVoList>> {
+fun getCircleCombineList(latestCall: () -> CartoonServerBean<List<CircleVo>>?, joinCall: () -> CartoonServerBean<CircleVoListV1>?): Observable<Pair<CircleVoList, CircleVoList>> {
     return Observable.create<CircleVoList> {
         // A throwing call becomes an empty bean, so the error never reaches onError and zip still
         // emits a pair.
         val serverBean = try {
-            latestCall()
+            latestCall() ?: CartoonServerBean<List<CircleVo>>()
         } catch (e: Exception) {
             CartoonServerBean<List<CircleVo>>()
         }
@@ -44,7 +44,7 @@ fun getCircleCombineList(latestCall: () -> CartoonServerBean<List<CircleVo>>, jo
         }
     }.zipWith(Observable.create<CircleVoList> {
         val serverBean = try {
-            joinCall()
+            joinCall() ?: CartoonServerBean<CircleVoListV1>()
         } catch (e: Exception) {
             CartoonServerBean<CircleVoListV1>()
         }

@@ -130,7 +130,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
             .extra("key_camera_mode", 2)
             .extra("key_route_page", 1)
             .build()
-            .setCallback { response ->
+            .execute { response ->
                 val imageItems = response?.result as List<*>?
                 if (!imageItems.isNullOrEmpty()) {
                     // Only the first picked item is used; a null or empty result does nothing.
@@ -236,7 +236,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
         March.newRequest("ACG_USER_INFO_COMPONENT", this, "ACTION_UPLOAD_USER_SPACE_BG")
             .extra("KEY_SPACE_BG_PATH", imageUri)
             .build()
-            .setCallback { response -> onUploadResult(response) }
+            .execute { response -> onUploadResult(response) }
     }
 
     private fun onUploadResult(response: MarchResponse?) {

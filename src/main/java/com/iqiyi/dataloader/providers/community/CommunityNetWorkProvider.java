@@ -100,7 +100,7 @@ public class CommunityNetWorkProvider {
     public Observable<Boolean> unfollowUser(@NonNull String userId) {
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", userId);
-        return AcgHttpUtil.callForData(communityApi.followUser(params));
+        return AcgHttpUtil.callForData(communityApi.unFollowUser(params));
     }
 
     /**

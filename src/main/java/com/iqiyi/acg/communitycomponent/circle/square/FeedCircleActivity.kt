@@ -42,10 +42,10 @@ class FeedCircleActivity : FeedCircleSelectActivity() {
     }
 
     override fun initSearchView() {
-        setSearchLayout(findViewById<FrameLayout>(R.id.feed_circle_search_edit_layout))
-        setSearchClear(findViewById<ImageView>(R.id.feed_circle_search_edit_clear))
-        setSearchText(findViewById<EditText>(R.id.feed_circle_search_edit_input))
-        getSearchText()?.setOnClickListener {
+        searchLayout = findViewById<FrameLayout>(R.id.feed_circle_search_edit_layout)
+        searchClear = findViewById<ImageView>(R.id.feed_circle_search_edit_clear)
+        searchText = findViewById<EditText>(R.id.feed_circle_search_edit_input)
+        searchText?.setOnClickListener {
             gotoSearchActivity(false)
         }
     }
@@ -79,7 +79,7 @@ class FeedCircleActivity : FeedCircleSelectActivity() {
         }
         // Indicators are added in the same order as fragments, so each indicator's index matches
         // its page.
-        getIndicatorList().add(tab)
+        indicatorList.add(tab)
     }
 
     private fun addSquareFragment(
@@ -91,7 +91,7 @@ class FeedCircleActivity : FeedCircleSelectActivity() {
             // index: 1 with the mine page, 0 without.
             viewPager?.setCurrentItem(fragments.size - 1, false)
         }
-        getIndicatorList().add(tab)
+        indicatorList.add(tab)
         val listFragment = FeedCircleSquareFragment(false)
         fragments.add(listFragment)
     }

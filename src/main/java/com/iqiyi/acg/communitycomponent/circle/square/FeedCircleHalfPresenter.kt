@@ -3,7 +3,7 @@ package com.iqiyi.acg.communitycomponent.circle.square
 import android.content.Context
 import com.iqiyi.acg.communitycomponent.circle.IFeedCircleApi
 import com.iqiyi.acg.communitycomponent.circle.getCircleCombineList
-import com.iqiyi.acg.config.ServerConfig
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.dataloader.beans.feed.CircleVoList
@@ -15,7 +15,7 @@ class FeedCircleHalfPresenter (
     rpageSource: String?, rpage: String?
 ) : AcgBaseMvpModulePresenter<IFeedCircleHalfView>(context, rpageSource, rpage) {
 
-    val api: IFeedCircleApi = IFeedCircleApi.create(ServerConfig.BASE_URL_HOME())
+    val api: IFeedCircleApi = IFeedCircleApi.create(URLConstants.BASE_URL_HOME())
 
     var getCircleListDisposable: Disposable? = null
 

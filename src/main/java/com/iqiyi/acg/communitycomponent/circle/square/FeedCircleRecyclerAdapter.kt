@@ -8,7 +8,7 @@ import com.iqiyi.dataloader.beans.feed.CircleVo
 
 class FeedCircleRecyclerAdapter(
     private val inflater: LayoutInflater,
-    var circleList: List<CircleVo> = ArrayList(),
+    var circleList: MutableList<CircleVo> = ArrayList(),
     private val feedCircleListItemClickListener: CircleActionListener?,
     private val startForSelect: Boolean = true
 ): RecyclerView.Adapter<FeedCircleHolder>() {

@@ -34,7 +34,7 @@ open class FeedCircleSelectActivity : AcgBaseCompatMvpActivity<FeedCircleHalfPre
     var indicatorList: MutableList<View> = mutableListOf()
     var reloadMineOnShow: Boolean = false
 
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return R.layout.activity_half_feed_circle_square
     }
 
@@ -58,7 +58,7 @@ open class FeedCircleSelectActivity : AcgBaseCompatMvpActivity<FeedCircleHalfPre
     }
 
     open fun initLayout() {
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         findViewById<View>(R.id.bg)?.setOnClickListener { cancel() }
         findViewById<View>(R.id.close)?.setOnClickListener { cancel() }
         initSearchView()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.iqiyi.acg.communitycomponent.R
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.dataloader.beans.feed.CircleRequestBean
@@ -191,8 +191,8 @@ class FeedCircleSquareFragment(private val selectMode: Boolean = false) : AcgBas
             setHeaderAnimColor(Color.parseColor("#8A61FF"))
 
             val circleRecyclerLayoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-            layoutManager = circleRecyclerLayoutManager
-            adapter = circleRecyclerAdapter
+            setLayoutManager(circleRecyclerLayoutManager)
+            setAdapter(circleRecyclerAdapter)
             setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
                 override fun onRefresh() {
                     if(!selectMode){

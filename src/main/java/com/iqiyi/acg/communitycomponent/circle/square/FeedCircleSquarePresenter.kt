@@ -3,11 +3,11 @@ package com.iqiyi.acg.communitycomponent.circle.square
 import android.content.Context
 import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.communitycomponent.circle.IFeedCircleApi
-import com.iqiyi.acg.config.Constants
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder2
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean
 import com.iqiyi.dataloader.beans.feed.CircleRequestBean
 import com.iqiyi.dataloader.beans.feed.CircleTypeVo
@@ -34,7 +34,7 @@ class FeedCircleSquarePresenter(
      */
     var getCircleListDisposable: Disposable? = null
     var joinCircleDisposable: Disposable? = null
-    val api = AcgApiFactory.getServerApi(IFeedCircleApi::class.java, Constants.BASE_URL_HOME())
+    val api = AcgApiFactory.getServerApi(IFeedCircleApi::class.java, URLConstants.BASE_URL_HOME())
 
     fun getCircleTypes() {
         // The previous type request's subscription goes to RxUtils.dispose before a new one is
@@ -59,7 +59,7 @@ class FeedCircleSquarePresenter(
                 }
             }
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CircleTypeVo>> {
                     override fun onComplete() {
@@ -100,7 +100,7 @@ class FeedCircleSquarePresenter(
                 }
             }
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CircleVoList> {
                     override fun onComplete() {
@@ -141,7 +141,7 @@ class FeedCircleSquarePresenter(
                 }
             }
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CircleVoList> {
                     override fun onComplete() {
@@ -188,7 +188,7 @@ class FeedCircleSquarePresenter(
                 }
             }
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<CircleTypeVo>> {
                     override fun onComplete() {
@@ -266,20 +266,20 @@ class FeedCircleSquarePresenter(
             r: String? = "",
             type: String,
             isOnly: Boolean
-    ): PingbackBuilder2 {
+    ): PingbackBuilder {
         // id 9999 stands for the hot category block
         val block = if (id == 9999L) "category_hot" else "bt_categoryother_$id"
         return PingbackManager2.getInstance().newBuilder()
                 .setContext(context)
-                .setPageCode("0")
+                .addParam("pn", "0")
                 .setBlock(block)
                 .setPosition(position)
                 .setPingbackType("0")
                 .setRpage("club_square")
                 .setRseat(rseat)
-                .setR(r)
-                .addType(type)
-                .apply { if (isOnly) setOnlyOnce() }
+                .addParam("r", r)
+                .setType(type)
+                .setOnly(isOnly)
 
     }
 
@@ -293,7 +293,7 @@ class FeedCircleSquarePresenter(
             position: Int,
             rseat: String? = "", r: String, type: String,
             isOnly: Boolean
-    ): PingbackBuilder2? {
+    ): PingbackBuilder? {
         return if (circleTypeVo != null && context != null) {
             createPingBack(context, circleTypeVo.circleTypeId,position,rseat,r,type,isOnly)
         } else null

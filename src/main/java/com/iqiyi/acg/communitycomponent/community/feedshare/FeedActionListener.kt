@@ -14,9 +14,9 @@ abstract class FeedActionListener(private val feedModel: FeedModel, private val 
 
     private fun sendPingback(platform: String) {
         val builder = PingbackManager2.getInstance().newBuilder()
-        builder.setOriginRpageProvider(rpage.originRpage)
+        builder.setOriginRpage(rpage.originRpage)
         builder.setBlock(block)
-        builder.setPlatform(platform)
+        builder.addParam("platform", platform)
         builder.setItemId(getTargetId())
         builder.setItemType("20")
     }
@@ -36,7 +36,7 @@ abstract class FeedActionListener(private val feedModel: FeedModel, private val 
 
     override fun onSharePlatformClick(platform: String?) {
         // The platform name is converted to its pingback form first.
-        sendPingback(ShareParamsFactory.transSharePlatformToPingBack(platform))
+        sendPingback(ShareParamsFactory.getShareActionName(platform))
     }
 
     override fun onReportClick() {

@@ -30,7 +30,7 @@ class ShareResultHandler(private var activity: Activity?) : CommonShareBean.OnSh
         // If the referenced activity is gone, a share success is dropped and no task is triggered
         // or completed.
         activityRef?.get()?.let {
-            AcgRouterUtils.triggerTaskComponentByBehavior(it, ShareResultHandler::class.java.simpleName,
+            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(it, ShareResultHandler::class.java.simpleName,
                     "BEHAVIOR_SHARE", null)
 
             March.newRequest("ACG_TASK_COMPONENT", it, "complete_task")

@@ -3,13 +3,13 @@ package com.iqiyi.acg.communitycomponent.community.morerecommend
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.api.AcgApiFactory
-import com.iqiyi.acg.config.UrlConstants
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
-import com.iqiyi.dataloader.apis.ApiCommentServer
+import com.iqiyi.dataloader.apis.CommentFeedService
 import com.iqiyi.dataloader.beans.community.FeedModel
 import com.iqiyi.dataloader.utils.AppUserUtils
 import io.reactivex.Observer
@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 
 class MoreRecommendViewModel : BaseViewModel() {
 
-    var mApiCommentServer = AcgApiFactory.getServerApi(ApiCommentServer::class.java, UrlConstants.BASE_URL_HOME())
+    var mApiCommentServer = AcgApiFactory.getServerApi(CommentFeedService::class.java, URLConstants.BASE_URL_HOME())
     private val _liveData = MutableLiveData<List<FeedModel>>()
     val liveData: LiveData<List<FeedModel>> = _liveData
 

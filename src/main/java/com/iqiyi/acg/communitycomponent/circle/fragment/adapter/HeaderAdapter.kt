@@ -50,7 +50,7 @@ class HeaderAdapter @JvmOverloads constructor(private val typeClickedListener: O
             }
             recyclerView.adapter = typeAdapter
             // Position 0 is "heat" and position 1 is "time".
-            typeAdapter.setList(createTypeList())
+            typeAdapter.list = createTypeList()
 
             // Tapping the open-circle area is reported separately from type selection.
             openCircleLayout.setOnClickListener {

@@ -52,9 +52,9 @@ class FeedCircleMineFragment(
 
     fun createAdapterForJoin(): CircleAdapter<FeedCircleHolder> {
         return if (selectMode) {
-            SelectAdapter(LayoutInflater.from(activity), latestCircleList, joinCircleList, this::onClickItem, this::onViewAttachedToWindow)
+            SelectAdapter(LayoutInflater.from(activity), latestCircleList.toMutableList(), joinCircleList, this::onClickItem, this::onViewAttachedToWindow)
         } else {
-            SquareAdapter(LayoutInflater.from(activity), latestCircleList, joinCircleList, this::onClickItem, this::onViewAttachedToWindow)
+            SquareAdapter(LayoutInflater.from(activity), latestCircleList.toMutableList(), joinCircleList, this::onClickItem, this::onViewAttachedToWindow)
         }
     }
 
@@ -86,7 +86,7 @@ class FeedCircleMineFragment(
 
     override fun onDestroy() {
         super.onDestroy()
-        PingbackManager2.getInstance().onPageDestroy(getRPage())
+        PingbackManager2.getInstance().onPageDestroyed(getRPage())
     }
 
     override fun onGetCircleVoList(circleVoList: CircleVoList, circleRequestBean: CircleRequestBean) {
@@ -104,7 +104,7 @@ class FeedCircleMineFragment(
     override fun onGetInitVoList(init: Pair<CircleVoList, CircleVoList>) {
         val latestCircleVoList = init.first
         val joinCircleVoList = init.second
-        circleRecyclerAdapter?.reset(latestCircleVoList.circles, joinCircleVoList.circles.toMutableList())
+        circleRecyclerAdapter?.reset(latestCircleVoList.circles.toMutableList(), joinCircleVoList.circles.toMutableList())
         if (!joinCircleVoList.isEnd){
             // The first page comes from the init response, so paging restarts at page 2 with
             // circle id 0 and page size 30.
@@ -153,10 +153,10 @@ class FeedCircleMineFragment(
             setLoadView(CommonLoadingWeakView(context as Context?))
             setPullLoadEnable(!isEnd)
             setPullRefreshEnable(!selectMode)
-            headerAnimColor = Color.parseColor("#8A61FF")
-            layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-            adapter = circleRecyclerAdapter
-            onRefreshListener = object : PtrAbstractLayout.OnRefreshListener{
+            setHeaderAnimColor(Color.parseColor("#8A61FF"))
+            setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
+            setAdapter(circleRecyclerAdapter)
+            setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener{
                 override fun onLoadMore() {
                     // Load-more does nothing until a request bean exists, which happens only when
                     // the joined list was not already at its end.
@@ -173,7 +173,7 @@ class FeedCircleMineFragment(
                     if (!selectMode)
                         reload()
                 }
-            }
+            })
         }
         if (!isEnd){
             selectedCircleVoRequestBean = CircleRequestBean(0L, 2)

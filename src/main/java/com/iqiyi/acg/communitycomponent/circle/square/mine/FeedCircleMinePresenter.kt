@@ -2,7 +2,7 @@ package com.iqiyi.acg.communitycomponent.circle.square.mine
 
 import android.content.Context
 
-import com.iqiyi.acg.api.ApiConstants
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.communitycomponent.circle.IFeedCircleApi
 import com.iqiyi.acg.communitycomponent.circle.getCircleCombineList
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter
@@ -24,7 +24,7 @@ class FeedCircleMinePresenter(context: Context?, rpageSource: String?, rpage: St
     /**
      * 获取最新&订阅部分漫画圈列表Api
      */
-    val api: IFeedCircleApi = IFeedCircleApi.create(ApiConstants.BASE_URL_HOME())
+    val api: IFeedCircleApi = IFeedCircleApi.create(URLConstants.BASE_URL_HOME())
 
     /**
      * 获取所有漫画圈页面列表
@@ -54,7 +54,7 @@ class FeedCircleMinePresenter(context: Context?, rpageSource: String?, rpage: St
                 }
             }
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CircleVoList> {
                     override fun onComplete() {
@@ -123,16 +123,14 @@ class FeedCircleMinePresenter(context: Context?, rpageSource: String?, rpage: St
         }
         PingbackManager2.getInstance().newBuilder().let {
                 it.setContext(context)
-                        .addPn("0")
-                        .addBlock(block)
-                        .addPosition(position)
-                        .addBstp("0")
-                        .addRpage("club_my")
-                        .addRtime("0")
-                        .addId(id.toString())
-                if (isOnly) {
-                    it.setOnly()
-                }
+                        .addParam("pn", "0")
+                        .setBlock(block)
+                        .setPosition(position)
+                        .setBstp("0")
+                        .setRpage("club_my")
+                        .setRtime("0")
+                        .setId(id.toString())
+                        .setOnly(isOnly)
                 it.send(type)
         }
     }

@@ -22,7 +22,7 @@ class HorizontalCircleLatestItemView @JvmOverloads constructor(context: Context,
 
     var circleVo: CircleVo? = null
     var position = 0
-    var attListener: ((Int, CircleVo?, Int) -> Unit)? = null
+    var attListener: ((Int, CircleVo, Int) -> Unit)? = null
 
     var circle: CircleVo?
         get() = circleVo

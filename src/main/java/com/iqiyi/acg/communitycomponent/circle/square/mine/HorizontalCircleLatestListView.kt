@@ -62,8 +62,8 @@ class HorizontalCircleLatestListView @JvmOverloads constructor(
         // An item view is built for every circle, but only the first ten are added to the group.
         circleVoList.mapIndexed { index, circleVo ->
             val view = HorizontalCircleLatestItemView(context)
-            view.setPosition(index)
-            view.setAttListener(attListener)
+            view.position = index
+            view.attListener = attListener
             view.circle = circleVo
             if (callback != null) {
                 view.setOnClickListener {

@@ -9,7 +9,7 @@ class SelectAdapter(
     inflater: LayoutInflater,
     latestCircleList: MutableList<CircleVo> = ArrayList(),
     joinCircleList: MutableList<CircleVo> = ArrayList(),
-   private val listener: ((position: Int, circleVo: CircleVo, clickType: Int) -> Unit)?,
+   private val listener: ((position: Int, circleVo: CircleVo?, clickType: Int) -> Unit)?,
     private val attListener: ((position: Int, CircleVo, eventType: Int) -> Unit)?
 ) : CircleAdapter<FeedCircleHolder>(inflater, latestCircleList, joinCircleList) {
 

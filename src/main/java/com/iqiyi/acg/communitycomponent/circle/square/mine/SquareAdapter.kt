@@ -10,7 +10,7 @@ class SquareAdapter(
     latestCircleList: MutableList<CircleVo> = ArrayList(),
     joinCircleList: MutableList<CircleVo> = ArrayList(),
     private val listener: ((position: Int, circleVo: CircleVo, clickType: Int) -> Unit)?,
-    private val attListener: ((position: Int, CircleVo, eventType: Int) -> Unit)?
+    private val attListener: ((position: Int, CircleVo?, eventType: Int) -> Unit)?
 ) : CircleAdapter<FeedCircleHolder>(inflater, latestCircleList, joinCircleList) {
 
     override fun getItemCount(): Int {

@@ -37,7 +37,7 @@ class VerticalCircleLatestListView : LinearLayout {
 
     private fun makeCircleView(position: Int, circleVo: CircleVo, callback: ((Int, CircleVo, Int) -> Unit)?): View {
         val view = VerticalCircleLatestItemView(context)
-        view.setCircle(circleVo)
+        view.circle = circleVo
         if(callback != null) {
             // the third argument is the click type
             view.setOnClickListener { callback(position, circleVo, 1) }
