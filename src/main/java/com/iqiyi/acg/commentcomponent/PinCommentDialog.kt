@@ -87,7 +87,7 @@ class PinCommentDialog : DialogFragment(com.iqiyi.acg.commentcomponent.R.layout.
             // stickyDays 3 give "花费10能量币可置顶评论3天…"; with no pin config the dialog closes.
             March.obtain("AcgAppComponent", AppGlobals.appContext, "QUERY_CONFIG_INFO")
                 .build().execute { response ->
-                    val configInfo = response?.result as ConfigInfo?
+                    val configInfo = response?.getResult<Any>() as ConfigInfo?
                     val pinComment = configInfo?.pinComment
                     if (pinComment != null) {
                         mBinding.hintPinComment.text =
@@ -105,7 +105,7 @@ class PinCommentDialog : DialogFragment(com.iqiyi.acg.commentcomponent.R.layout.
             ToastHelper.showToast(context, "数据异常，请重试")
             return
         }
-        val params = AcgHttpUtil.getCommonRequestParam().run {
+        val params = AcgHttpUtil.getCommonParams().run {
             put("commentId", commentId)
             put("comicId", comicId)
             put("episodeId", episodeId)

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.iqiyi.acg.commentcomponent.R;
 
-import org.velreren.basecore.widget.ZoomableDraweeView;
+import com.iqiyi.qyplayercardview.picturebrowse.view.ZoomableDraweeView;
 
 /**
  * Binding for the picture fragment layout: back, zoomable content and share views plus the like

@@ -96,8 +96,8 @@ class CommentInputDialogFragment : DialogFragment() {
     }
 
     private fun initInputView() {
-        binding.commentInputView.setNeedFinish(false)
-        binding.commentInputView.setInputEventListener(object : ComicCommentInputView.InputEventListener {
+        binding.ccivInputFragment.setNeedFinish(false)
+        binding.ccivInputFragment.setInputEventListener(object : ComicCommentInputView.InputEventListener {
             override fun onInputStateChanged(state: Int) {
                 // State 0 closes the dialog, and the state is still forwarded afterwards so the
                 // caller sees the close. The state-loss variant lets this happen after state is
@@ -133,7 +133,7 @@ class CommentInputDialogFragment : DialogFragment() {
     }
 
     private fun configureInputView() {
-        with(binding.commentInputView) {
+        with(binding.ccivInputFragment) {
             setShowChoicePicture(showChoicePicture)
             setShowAt(showAt)
             setBudViewVisibility(showBudView)
@@ -174,11 +174,11 @@ class CommentInputDialogFragment : DialogFragment() {
             return
         }
         fragment.binding.apply {
-            commentInputView.setHint(
+            ccivInputFragment.setHint(
                 if (fragment.nickName.isNullOrEmpty()) getString(R.string.input_default_hint)
                 else "回复 @${fragment.nickName}"
             )
-            commentInputView.setInputState(fragment.inputState, fragment.showKeyboard)
+            ccivInputFragment.setInputState(fragment.inputState, fragment.showKeyboard)
         }
     }
 }

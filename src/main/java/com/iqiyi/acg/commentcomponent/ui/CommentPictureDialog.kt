@@ -122,25 +122,25 @@ class CommentPictureDialog : DialogFragment() {
             changeReply(it.replyCount)
             val controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(ImageRequest.fromUri(it.picture?.url))
-                    .setOldController(binding.contentImage.controller)
+                    .setOldController(binding.ivContentPicture.controller)
                     .setAutoPlayAnimations(true)
-            binding.contentImage.controller = controllerBuilder.build()
+            binding.ivContentPicture.controller = controllerBuilder.build()
         }
     }
 
     private fun changeReply(replyCount: Int) {
-        binding.replyCountView.text = replyCount.toString()
+        binding.replyCount.text = replyCount.toString()
     }
 
     private fun changeLike(isLike: Boolean, likes: Long) {
         // A zero count shows the label text instead of the number.
-        binding.likeCountView.text = if (likes > 0) likes.toString() else "点赞"
-        binding.likeIcon.setImageResource(if (isLike) R.drawable.acg_photo_browser_ic_praise_purple else R.drawable.acg_photo_browser_ic_praise)
-        binding.likeCountView.isSelected = isLike
+        binding.likeCount.text = if (likes > 0) likes.toString() else "点赞"
+        binding.likeIc.setImageResource(if (isLike) R.drawable.acg_photo_browser_ic_praise_purple else R.drawable.acg_photo_browser_ic_praise)
+        binding.likeCount.isSelected = isLike
     }
 
     private fun initView() {
-        binding.backImage.setOnClickListener { dismissAllowingStateLoss() }
+        binding.ivBackPicture.setOnClickListener { dismissAllowingStateLoss() }
         initPicture()
         binding.replyAction.setOnClickListener {
             parentFragmentManager.setFragmentResult(ACTION_REPLY, Bundle().apply {
@@ -175,7 +175,7 @@ class CommentPictureDialog : DialogFragment() {
                 putSerializable(KEY_BEAN, mComment)
             })
         }
-        binding.shareImage.setOnClickListener {
+        binding.ivShare.setOnClickListener {
             sharePicture()
         }
     }
@@ -211,11 +211,11 @@ class CommentPictureDialog : DialogFragment() {
             val permissionRequest = AcgPermission.with(activity)
             permissionRequest.requestPicture()
             permissionRequest.request(object : PermissionCallback {
-                override fun onPermissionGranted() {
+                override fun onGranted() {
                     download(mComment.picture)
                 }
 
-                override fun onPermissionDenied(deniedPermissions: MutableList<String>) {
+                override fun onDenied(permissions: List<String>) {
                     ToastHelper.showToast(context, "请到设置-应用-权限中开启存储权限")
                 }
             })
@@ -304,8 +304,8 @@ class CommentPictureDialog : DialogFragment() {
 
     private fun initPicture() {
         // Long press is disabled, and a single tap closes the dialog, the same as the back button.
-        binding.contentImage.setIsLongpressEnabled(false)
-        binding.contentImage.setTapListener(object : GestureDetector.SimpleOnGestureListener() {
+        binding.ivContentPicture.setIsLongpressEnabled(false)
+        binding.ivContentPicture.setTapListener(object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 dismissAllowingStateLoss()
                 return super.onSingleTapConfirmed(e)
@@ -314,7 +314,7 @@ class CommentPictureDialog : DialogFragment() {
 
         val anim = AnimationUtils.loadAnimation(context, R.anim.picture_dialog_zoom_in)
         // The loaded animation is null-checked before being started.
-        anim?.let { binding.contentImage.startAnimation(it) }
+        anim?.let { binding.ivContentPicture.startAnimation(it) }
 
     }
 }

@@ -67,12 +67,12 @@ class CommentBgView @JvmOverloads constructor(
             return
         }
         visibility = View.VISIBLE
-        binding.backgroundImage.setImageURI(bean.commentBdUrl)
-        binding.fansCountView.text = "NO.${bean.commentBdNo}"
+        binding.ivCommentBg.setImageURI(bean.commentBdUrl)
+        binding.tvCommentFansNo.text = "NO.${bean.commentBdNo}"
         // An empty colour keeps the layout's text colour. Otherwise '#' is prefixed, so the value
         // is given as hex digits without it.
         if (bean.commentBdColour.isNotEmpty()) {
-            binding.fansCountView.setTextColor(Color.parseColor("#${bean.commentBdColour}"))
+            binding.tvCommentFansNo.setTextColor(Color.parseColor("#${bean.commentBdColour}"))
         }
     }
 }

@@ -131,7 +131,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
             .extra("key_route_page", 1)
             .build()
             .execute { response ->
-                val imageItems = response?.result as List<*>?
+                val imageItems = response?.getResult<Any>() as List<*>?
                 if (!imageItems.isNullOrEmpty()) {
                     // Only the first picked item is used; a null or empty result does nothing.
                     startCrop(imageItems[0] as ImageItem?)
@@ -254,7 +254,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
         if (TextUtils.isEmpty(UserInfoModule.getSpaceBdUrl())) {
             finish()
         } else {
-            UserInfoModule.refreshCommunityInfo { response ->
+            UserInfoModule.resetSpaceBg { response ->
                 onRestoreDefaultResult(response)
             }
         }
