@@ -59,7 +59,7 @@ import java.io.Serializable;
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.basecore.constant.ApplicationContext;
 
-import muses.sdk.core.MusesManager;
+import muses.core.manager.MusesManager;
 
 public class FeedPublishComponent implements ComponentHandler {
     private static String TAG = "FeedPublishComponent";
@@ -113,7 +113,10 @@ public class FeedPublishComponent implements ComponentHandler {
         // The arm64 choice is set before loadMusesLib runs.
         MusesLibFileManager.INSTANCE.setForceUseArm64Libs(ProcessUtils2.is64Bit());
 
-        MusesLibFileManager.INSTANCE.loadMusesLib((state, msg) -> {
+        MusesLibFileManager.INSTANCE.loadMusesLib(new com.iqiyi.muses.corefile.LoadCallback() {
+            @Override
+            public void onStateChanged(com.iqiyi.muses.corefile.LibState state, com.iqiyi.muses.corefile.LoadResult result) {
+            }
         });
     }
 

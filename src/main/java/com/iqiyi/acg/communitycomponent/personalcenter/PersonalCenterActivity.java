@@ -283,16 +283,16 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
         // The panels receive mUserId at construction. Later id changes reach them only through
         // updateLayoutUserId.
         mCollapseInfoPanel = new PersonalCenterActionBar((ViewGroup) findViewById(R.id.action_bar_container), mUserId);
-        mCollapseInfoPanel.setCollapseListener(this);
+        mCollapseInfoPanel.setListener(this);
 
         mExpandInfoPanel = new UserProfileHeader((ViewGroup) findViewById(R.id.personal_info_panel), mUserId);
         mExpandInfoPanel.setExpandPanelListener(this);
 
         mCompositionPanel = new CompositionsSection((ViewGroup) findViewById(R.id.composition_region), mUserId);
-        mCompositionPanel.setCompositionsListener(this);
+        mCompositionPanel.setListener(this);
 
         mRelatedWorksPanel = new RelatedWorksSection((ViewGroup) findViewById(R.id.related_works_region), mUserId);
-        mRelatedWorksPanel.setRelatedWorksListener(this);
+        mRelatedWorksPanel.setListener(this);
 
         mSeedPanel = new PersonalCenterSeedPanel((ViewGroup) findViewById(R.id.seed_area_bg),
                 (SimpleDraweeView) findViewById(R.id.seed_area_bg_image),
@@ -410,7 +410,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
 
     private void updateSeedStatus() {
         if (mSeedPanel != null) {
-            mSeedPanel.refreshSeedStatus();
+            mSeedPanel.checkSeedAdopt();
         }
     }
 
@@ -1166,10 +1166,10 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
                 break;
             case 16:{
                 Progress progress = (Progress) holder.payload;
-                if (progress == null || !progress.getIndex()) {
+                if (progress == null || !progress.isFinished()) {
                     return;
                 }
-                mSharedElementIndex = progress.isFinished();
+                mSharedElementIndex = progress.getIndex();
                 break;
             }
             case 9:{
@@ -1364,7 +1364,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
     }
 
     public void onGetUserTags(List<UserTag> tags, List<UserTag> otherTags) {
-        mExpandInfoPanel.setUserTags(tags, otherTags);
+        mExpandInfoPanel.bindUserTags(tags, otherTags);
     }
 
     private boolean isInputEnable(){
@@ -1563,7 +1563,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
 
     private void initPingbackSubject() {
         //show
-        mShowPingbackSubject.subscribeOn(Schedulers.c())
+        mShowPingbackSubject.subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<Set<AbsPersonCenterFragment.PingbackData>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1604,7 +1604,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
                 });
 
         //click
-        mClickPingbackSubject.subscribeOn(Schedulers.c())
+        mClickPingbackSubject.subscribeOn(Schedulers.computation())
                 .subscribe(new Observer<AbsPersonCenterFragment.PingbackData>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

@@ -12,13 +12,21 @@ import com.iqiyi.acg.runtime.PageInfoCache
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
-import kotlinx.android.synthetic.main.fragment_work_list.*
+import com.iqiyi.acg.basewidget.LoadingView
+import com.iqiyi.acg.feedpublishcomponent.R
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 
 class WorkHistoryFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(),
     IWrokListFragment {
 
+    // The layout's views (fragment_work_list), looked up in the fragment's view.
+    private val list_view: CommonPtrRecyclerView
+        get() = requireView().findViewById(R.id.list_view)
+    private val loadingView: LoadingView
+        get() = requireView().findViewById(R.id.loadingView)
+
     private val workListAdapter by lazy {
-        WorkListAdapter(context, null, false)
+        WorkListAdapter(context, arrayListOf(), false)
     }
 
     private val mLayoutManager by lazy {
@@ -61,9 +69,9 @@ class WorkHistoryFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(),
     }
     private fun showLoading(isError: Boolean) {
         if (isError) {
-            loadingView.loadType = 3
+            loadingView.setLoadType(3)
         } else {
-            loadingView.loadType = 0
+            loadingView.setLoadType(0)
         }
         loadingView.visibility = View.VISIBLE
     }
@@ -123,12 +131,12 @@ class WorkHistoryFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(),
         hideLoading()
 
         // The presenter is assumed to be set, since it is the one calling back.
-        workListAdapter.setList(mPresenter!!.getPopularityList())
+        workListAdapter.setList(mPresenter!!.popularityList)
     }
 
 
     fun initView() {
-        list_view.layoutManager = mLayoutManager
+        list_view.setLayoutManager(mLayoutManager)
         list_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Every scroll step re-checks the visible rows. mIdList keeps this to one pingback
@@ -137,8 +145,8 @@ class WorkHistoryFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(),
             }
         })
 
-        list_view.pullRefreshEnable = false
-        list_view.pullLoadEnable = false
+        list_view.setPullRefreshEnable(false)
+        list_view.setPullLoadEnable(false)
         RecyclerViewUtils.setOnItemClickListener(
             list_view.contentView
         ) { parent, position ->
@@ -147,8 +155,8 @@ class WorkHistoryFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(),
                 mViewModel.openReader("bt_fc_history_list", PageInfoCache.getPageId(activity), position, data.comicId.toString(), data.currentChapterId)
             }
         }
-        list_view.loadView = CommonLoadingWeakView(context)
-        list_view.adapter = workListAdapter
+        list_view.setLoadView(CommonLoadingWeakView(context))
+        list_view.setAdapter(workListAdapter)
 
     }
 

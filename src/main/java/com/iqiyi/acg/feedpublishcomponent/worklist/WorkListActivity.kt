@@ -11,7 +11,7 @@ import com.iqiyi.acg.basewidget.GreenEpisodeTabLayout
 import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener
 import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper
-import com.iqiyi.acg.componentmodel.search.ISearchDelegate
+import com.iqiyi.acg.componentmodel.search.SearchController
 import com.iqiyi.acg.feedpublishcomponent.FeedPublishComponent
 import com.iqiyi.acg.feedpublishcomponent.R
 import com.iqiyi.acg.march.March
@@ -23,7 +23,7 @@ import com.iqiyi.acg.monitor.report.stat.PingbackManager2
 import com.iqiyi.commonwidget.common.CommonSearchEditor
 
 class WorkListActivity : AcgBaseCompatActivity(), CommonSearchEditor.SearchEditorCallback,
-        ISearchDelegate.SearchScrollCallback, KeyboardHeightListener {
+        SearchController.SearchScrollCallback, KeyboardHeightListener {
     private var inputMethodManager: InputMethodManager? = null
     private var searchFragment: AcgBaseCompatFragment? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,14 +51,14 @@ class WorkListActivity : AcgBaseCompatActivity(), CommonSearchEditor.SearchEdito
         findViewById<CommonSearchEditor>(R.id.search_editor).setCallback(this)
 
         // The search results fragment comes from the search component. Its result is cast to both
-        // AcgBaseCompatFragment and ISearchDelegate.
+        // AcgBaseCompatFragment and SearchController.
         val request = March.newRequest("AcgSearchComponent", this, "ACTION_GET_SEARCH_COMIC_VIEW")
         val builder = request.setContext(this)
-        builder.build().execute()?.marchResult?.result?.run {
+        builder.build().execute()?.marchResult?.getResult<Any>()?.run {
             searchFragment = this as AcgBaseCompatFragment
         }
 
-        (searchFragment as ISearchDelegate).setCallback(this)
+        (searchFragment as SearchController).setCallback(this)
         val supportFragmentManager = this.supportFragmentManager
         val trasaction = supportFragmentManager.beginTransaction()
         // The results fragment sits in search_content_container. onSearchKey shows or hides that
@@ -170,8 +170,8 @@ class WorkListActivity : AcgBaseCompatActivity(), CommonSearchEditor.SearchEdito
             findViewById<FrameLayout>(R.id.search_content_container)!!.visibility = View.GONE
         } else {
             findViewById<FrameLayout>(R.id.search_content_container)!!.visibility = View.VISIBLE
-            if (searchFragment is ISearchDelegate) {
-                (searchFragment as ISearchDelegate).searchKey(key)
+            if (searchFragment is SearchController) {
+                (searchFragment as SearchController).searchKey(key)
             }
         }
     }
@@ -220,7 +220,7 @@ class WorkListActivity : AcgBaseCompatActivity(), CommonSearchEditor.SearchEdito
     override fun onDestroy() {
         keyboardListener?.onResume()
         keyboardListener = null
-        (searchFragment as ISearchDelegate?)?.release()
+        (searchFragment as SearchController?)?.release()
         if (FeedPublishComponent.workListActivity == this) FeedPublishComponent.workListActivity = null
         super.onDestroy()
     }

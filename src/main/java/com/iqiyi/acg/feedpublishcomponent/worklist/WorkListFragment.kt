@@ -13,10 +13,17 @@ import com.iqiyi.acg.runtime.PageInfoCache
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
-import kotlinx.android.synthetic.main.fragment_work_list.*
+import com.iqiyi.acg.basewidget.LoadingView
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class WorkListFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(), IWrokListFragment, PtrAbstractLayout.OnRefreshListener {
+
+    // The layout's views (fragment_work_list), looked up in the fragment's view.
+    private val list_view: CommonPtrRecyclerView
+        get() = requireView().findViewById(R.id.list_view)
+    private val loadingView: LoadingView
+        get() = requireView().findViewById(R.id.loadingView)
     /**
      * This view model comes from the fragment's own store, so it is a different instance from the
      * activity's.
@@ -125,9 +132,9 @@ class WorkListFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(), IWrokLis
         list_view.stop()
         if (pageIndex == 0) {
             mIdList.clear()
-            workListAdapter.setList(mPresenter.getPopularityList())
+            workListAdapter.setList(mPresenter.popularityList)
         } else {
-            workListAdapter.addList(mPresenter.getCurResponseList())
+            workListAdapter.addList(mPresenter.curResponseList)
         }
     }
 
@@ -161,7 +168,7 @@ class WorkListFragment : AcgBaseCompatMvpFragment<WorkListPresenter>(), IWrokLis
 
     override fun onRefresh() {
         // The page index resets to 0 before fetching, so a success takes the replace path.
-        presenter.setPageIndex(0)
+        presenter.pageIndex = 0
         showLoading(false)
         presenter.fetchHostList();
     }

@@ -2,7 +2,7 @@ package com.iqiyi.acg.feedpublishcomponent.worklist
 
 import android.content.Context
 import com.iqiyi.acg.api.AcgApiFactory
-import com.iqiyi.acg.config.AcgConstants
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.componentmodel.AcgBizType
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData
 import com.iqiyi.acg.march.March
@@ -23,7 +23,7 @@ class WorkListPresenter(context: Context?, iwork: IWrokListFragment) : AcgBaseMv
      * 1.
      */
     var pageIndex: Int = 0
-    var iWorkListApi: WorkListApi = AcgApiFactory.createApi(WorkListApi::class.java, AcgConstants.BASE_URL_HOME())
+    var iWorkListApi: WorkListApi = AcgApiFactory.createApi(WorkListApi::class.java, URLConstants.BASE_URL_HOME())
     var disposable: Disposable? = null
     var historyDisposable: Disposable? = null
     var popularityList = ArrayList<ComicRankData.Popularity>()
