@@ -24,6 +24,9 @@ import com.iqiyi.acg.commentcomponent.listener.ComicVideoListener;
 import com.iqiyi.acg.commentcomponent.listener.DeviceProperties;
 import com.iqiyi.acg.commentcomponent.listener.ImageItemClickListener;
 import com.iqiyi.acg.commentcomponent.listener.LongFeedActionListener;
+import com.iqiyi.acg.commentcomponent.callback.AlbumFeedActionListener;
+import com.iqiyi.acg.commentcomponent.callback.LongFeedDetailListener;
+import com.iqiyi.acg.commentcomponent.callback.FeedIdProvider;
 import com.iqiyi.acg.commentcomponent.listener.RootHandler;
 import com.iqiyi.acg.commentcomponent.adapter.LongFeedDetailAdapter;
 import com.iqiyi.acg.commentcomponent.presenter.LongFeedDetailPresenter;
@@ -117,7 +120,7 @@ import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
  * 图文详情
  */
 public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDetailPresenter> implements IBaseCommentDetailActivity<LongFeedDetailPresenter>,
-        FlatCommentTitleBar.TitleBarActionListener, FlatCommentDetailInputView.CommentDetailCallback, NineFeedPictureView.OnNineImageClickListener, RecommendUserActionListener, ImageItemClickListener, CommentActionListener, LongFeedActionListener, ComicVideoListener, DeviceProperties, RootHandler, CloudConfigCallback, FeedCommentNetworkProvider.FeedCommentCallback {
+        FlatCommentTitleBar.TitleBarActionListener, FlatCommentDetailInputView.CommentDetailCallback, NineFeedPictureView.OnNineImageClickListener, RecommendUserActionListener, ImageItemClickListener, CommentActionListener, LongFeedActionListener, AlbumFeedActionListener, LongFeedDetailListener, FeedIdProvider, ComicVideoListener, DeviceProperties, RootHandler, CloudConfigCallback, FeedCommentNetworkProvider.FeedCommentCallback {
 
     public final static String RPAGE_INPUT = "comment_input";
     private static final String HOT_COMMENT_BLOCK = "hd0201";

@@ -115,7 +115,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         if (mFlatCommentBeanList == null || mFlatCommentBeanList.isEmpty()) {
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
         String iconFrameUrl = UserInfoModule.getIconFrameUrl();                 // 用户头像挂件
         long iconFrameId = UserInfoModule.getIconFrameId();                  // 头像挂件ID
 
@@ -145,7 +145,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         if (mFlatCommentBeanList == null || mFlatCommentBeanList.isEmpty()) {
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
         String iconFrameUrl = UserInfoModule.getIconFrameUrl();                 // 用户头像挂件
         long iconFrameId = UserInfoModule.getIconFrameId();                  // 头像挂件ID
 
@@ -172,7 +172,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         if (mFlatCommentBeanList == null || mFlatCommentBeanList.isEmpty()) {
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
 
         for (FlatCommentBean item : mFlatCommentBeanList) {
             if (item == null || item.getUser() == null) {

@@ -35,7 +35,7 @@ public class CommentReplyAdapter extends BaseAdapter {
         if(contentList == null || contentList.isEmpty()){
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
         String iconFrameUrl = UserInfoModule.getIconFrameUrl();                 // 用户头像挂件
         long iconFrameId = UserInfoModule.getIconFrameId();                  // 头像挂件ID
 
@@ -118,7 +118,7 @@ public class CommentReplyAdapter extends BaseAdapter {
         if(contentList == null || contentList.isEmpty()){
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
 
         for(CommentDetailModel.ContentListBean itemBean :contentList){
             if(itemBean.getUserInfo()==null){
@@ -140,7 +140,7 @@ public class CommentReplyAdapter extends BaseAdapter {
         if(contentList == null || contentList.isEmpty()){
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
         String iconFrameUrl = UserInfoModule.getIconFrameUrl();                 // 用户头像挂件
         long iconFrameId = UserInfoModule.getIconFrameId();                  // 头像挂件ID
 

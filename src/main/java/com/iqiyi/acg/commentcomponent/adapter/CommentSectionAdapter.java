@@ -128,7 +128,7 @@ public class CommentSectionAdapter extends PinnedHeaderListView.SectionedListAda
         if(relatedList == null || relatedList.isEmpty()){
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
 
         String iconFrameUrl = UserInfoModule.getIconFrameUrl();                 // 用户头像挂件
         long iconFrameId = UserInfoModule.getIconFrameId();                  // 头像挂件ID
@@ -152,7 +152,7 @@ public class CommentSectionAdapter extends PinnedHeaderListView.SectionedListAda
             return;
         }
 
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
         String iconFrameUrl = UserInfoModule.getIconFrameUrl();                 // 用户头像挂件
         long iconFrameId = UserInfoModule.getIconFrameId();                  // 头像挂件ID
 
@@ -276,7 +276,7 @@ public class CommentSectionAdapter extends PinnedHeaderListView.SectionedListAda
         if(relatedList == null || relatedList.isEmpty()){
             return;
         }
-        String cacheUid = UserInfoModule.getUid();
+        String cacheUid = String.valueOf(UserInfoModule.getUid());
         for(CommentDetailModel.ContentListBean itemBean : relatedList){
             if(itemBean == null || itemBean.getUserInfo() == null){
                 continue;

@@ -138,7 +138,7 @@ public abstract class BaseFeedListPresenter<T extends IBaseFeedListFragmentView>
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
-        AcgHttpUtil.callForData(communityServer.disLikeFeed(params))
+        AcgHttpUtil.callForData(communityServer.unlike(params))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -272,7 +272,7 @@ public abstract class BaseFeedListPresenter<T extends IBaseFeedListFragmentView>
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
-        AcgHttpUtil.callForData(communityServer.likeFeed(params))
+        AcgHttpUtil.callForData(communityServer.like(params))
                 .compose(RxTransformers.<LikeBean>asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override

@@ -461,7 +461,7 @@ public class ProductFeedsPresenter extends AcgBaseMvpModulePresenter<IProductFee
         }
         Map<String, String> params = DeviceInfo.getHttpCommonParams();
         params.put("productId", productId);
-        AcgHttpUtil.callForData(mCommServer.getProductTagDetail(params))
+        AcgHttpUtil.callForData(mCommServer.getTagDetailByProductId(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<FeedTagBean>() {
                     @Override

@@ -58,7 +58,7 @@ public class FeedTagDetailPresenter extends AcgBaseMvpModulePresenter<IFeedTagDe
         Map params = getCommonRequestParam(mContext);
         params.put("tagId", tagId);
 
-        AcgHttpUtil.callForData(tagServer.getFeedTagDetail(params))
+        AcgHttpUtil.callForData(tagServer.getTagDetail(params))
                 .compose(RxTransformers.<FeedTagBean>asyncTransformer())
                 .subscribe(new Observer<FeedTagBean>() {
                     @Override
@@ -117,7 +117,7 @@ public class FeedTagDetailPresenter extends AcgBaseMvpModulePresenter<IFeedTagDe
         Map params = getCommonRequestParam(mContext);
         // String.valueOf sends a null topicId as the text "null".
         params.put("topicId", String.valueOf(topicId));
-        AcgHttpUtil.callForData(tagServer.getTopicNotices(params))
+        AcgHttpUtil.callForData(tagServer.getTopicNotice(params))
                 .compose(RxTransformers.<List<TopicNoticeBean>>asyncTransformer())
                 .subscribe(new Observer<List<TopicNoticeBean>>() {
                     @Override

@@ -83,7 +83,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<IAlbumListActi
         param.put("pageSize", String.valueOf(PAGE_SIZE));
         param.put("pageNumber", String.valueOf(page));
         param.put("targetUid", targetUid);
-        AcgHttpUtil.callForData(communityServer.getAlbumList(param)).compose(RxTransformers.asyncTransformer()).subscribe(new Observer<FeedAlbumListBean>() {
+        AcgHttpUtil.callForData(communityServer.getFeedAlbumList(param)).compose(RxTransformers.asyncTransformer()).subscribe(new Observer<FeedAlbumListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 getAlbumListDataDisposable = d;
@@ -146,7 +146,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<IAlbumListActi
         param.put("pageSize", String.valueOf(PAGE_SIZE));
         param.put("pageNumber", String.valueOf(page));
         param.put("targetUid", targetUid);
-        AcgHttpUtil.callForData(communityServer.getAlbumList(param)).compose(RxTransformers.asyncTransformer()).subscribe(new Observer<FeedAlbumListBean>() {
+        AcgHttpUtil.callForData(communityServer.getFeedAlbumList(param)).compose(RxTransformers.asyncTransformer()).subscribe(new Observer<FeedAlbumListBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 loadMoreDisposable = d;

@@ -229,7 +229,7 @@ public class CircleDetailPresenter extends AcgBaseMvpModulePresenter<ICircleDeta
             return;
         // On error the view gets no callback; only a successful response reaches
         // updateCircleWorkData.
-        AcgHttpUtil.callForData(circleServer.getCircleWorks(getCommonRequestParam(mContext), circleId))
+        AcgHttpUtil.callForData(circleServer.getCircleWorkListByCircleId(getCommonRequestParam(mContext), circleId))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<List<CircleWorksItemBean>>() {
                     @Override

@@ -56,7 +56,7 @@ public class CircleNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedLi
         // The steps run in order: cached feeds are merged, paging markers are set from the merged
         // data, then beans are built off the main thread.
         AcgHttpUtil
-                .callForData(communityServer.getCircleFeedList(params))
+                .callForData(communityServer.getCircleFeeds(params))
                 .map(data -> {
                     // put cached feeds of this circle in front of the fetched ones
                     List<FeedModel> cacheFeeds = getCacheFeeds();
@@ -132,7 +132,7 @@ public class CircleNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedLi
         params.put("orderType", "time");
 
         // Load-more does no cache merge, so cached feeds appear only at the top of the first page.
-        AcgHttpUtil.callForData(communityServer.getCircleFeedList(params))
+        AcgHttpUtil.callForData(communityServer.getCircleFeeds(params))
                 .doOnNext(this::setLoadMoreParams)
                 .map(new transformFunction(isWaterFalls))
                 .compose(RxTransformers.<List<BaseFeedDataBean>>asyncTransformer())

@@ -145,7 +145,7 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
         params.put("pageNo", String.valueOf(page));
         params.put("channelId", channelId);
 
-        return AcgHttpUtil.callForData(communityServer.getChannelFeeds(params));
+        return AcgHttpUtil.callForData(communityServer.getChannelFeed(params));
     }
 
     protected Observable<List<TopicNoticeBean>> getChannelNotices(String channelId) {
@@ -153,7 +153,7 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
         params.put("channelId", String.valueOf(channelId));
         // A notice failure becomes an empty list, so combineLatest still delivers the feeds. Only
         // a feed failure reaches onError.
-        return AcgHttpUtil.callForData(communityServer.getChannelNotices(params))
+        return AcgHttpUtil.callForData(communityServer.getChannelNotice(params))
                 .onErrorReturnItem(new ArrayList<>());
     }
 
@@ -279,7 +279,7 @@ public class BaseChannelPresenter extends BaseFeedPingbackPresenter<IBaseChannel
         }
         params.put("lastTime", String.valueOf(latestTime));
         params.put("channelId", channelId);
-        AcgHttpUtil.callForData(communityServer.getChannelFeeds(params))
+        AcgHttpUtil.callForData(communityServer.getChannelFeed(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<CommunityListData>() {
 

@@ -45,7 +45,7 @@ public class MoodListPresenter extends BaseFeedListPresenter<IBaseFeedListFragme
         final Map<String, String> requestParams = getCommonRequestParam(mContext);
         requestParams.put("pageSize", String.valueOf(20));
         requestParams.put("pageNo", String.valueOf(page));
-        AcgHttpUtil.callForData(communityServer.N(requestParams))
+        AcgHttpUtil.callForData(communityServer.getMoodFeeds(requestParams))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<CommunityListData>() {
                     @Override
@@ -117,7 +117,7 @@ public class MoodListPresenter extends BaseFeedListPresenter<IBaseFeedListFragme
         requestParams.put("lastTime", String.valueOf(latestTime));
 
 
-        AcgHttpUtil.callForData(communityServer.N(requestParams))
+        AcgHttpUtil.callForData(communityServer.getMoodFeeds(requestParams))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<CommunityListData>() {
                     @Override
