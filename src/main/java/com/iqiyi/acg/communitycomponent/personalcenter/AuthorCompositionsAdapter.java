@@ -66,6 +66,19 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
         return (int) Math.ceil(screenWidth / 3.0);
     }
 
+    /** The gap between two items of the three-column grid: the 5dp that getItemWidth leaves per gap. */
+    public static int getItemSpacing(Context context) {
+        return (int) (context.getResources().getDisplayMetrics().density * 5);
+    }
+
+    public static int getHorizontalSpacing(Context context) {
+        return getItemSpacing(context);
+    }
+
+    public static int getVerticalSpacing(Context context) {
+        return getItemSpacing(context);
+    }
+
     public static int getItemHeight(Context context) {
         return (int) (getItemWidth(context) * 1.3333);
     }

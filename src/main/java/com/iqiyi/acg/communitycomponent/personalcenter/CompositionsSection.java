@@ -73,7 +73,7 @@ public class CompositionsSection implements View.OnClickListener {
     public int getCompositionCount() {
         int count = 0;
         if (adapter != null) {
-            count = adapter.getDataCount();
+            count = adapter.getComicCount();
         }
         return count;
     }
@@ -93,7 +93,7 @@ public class CompositionsSection implements View.OnClickListener {
                 } else {
                     datas = comicList.comics;
                 }
-                adapter.setData(datas);
+                adapter.replaceComics(datas);
                 container.setVisibility(View.VISIBLE);
             }
             // The count shows the full list size, not the number of items displayed.

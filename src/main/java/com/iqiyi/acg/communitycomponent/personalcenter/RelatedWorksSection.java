@@ -67,7 +67,7 @@ public class RelatedWorksSection implements View.OnClickListener {
             if (relatedWorks.count > 5) {
                 moreButton.setVisibility(View.VISIBLE);
             }
-            adapter.setData(relatedWorks.list);
+            adapter.replaceWorks(relatedWorks.list);
             // Both the recycler view and the container are made visible.
             recyclerView.setVisibility(View.VISIBLE);
             container.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements ViewPag
         continuousPingbackBuilder.setPosition((realPosition + 1));
         continuousPingbackBuilder.setItemId(bannerItemBean.bannerId);
         continuousPingbackBuilder.setSubType("0");
-        continuousPingbackBuilder.setIndex(realPosition + "");
+        continuousPingbackBuilder.setIndex(realPosition);
 
         if (feedEventListener != null) {
             // The listener gets this holder's adapter position, not the page, so it looks up the
@@ -212,7 +212,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder implements ViewPag
                     pingbackBuilder.setPosition((getAdapterPosition() + 1));
                     pingbackBuilder.setItemId(bannerBean.bannerId);
                     pingbackBuilder.setSubType("0");
-                    pingbackBuilder.setIndex("0");
+                    pingbackBuilder.setIndex(0);
 
                     feedEventListener.onClick(pingbackBuilder, getAdapterPosition());
                 }

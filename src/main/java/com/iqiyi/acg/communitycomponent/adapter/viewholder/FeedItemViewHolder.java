@@ -56,7 +56,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder implements FeedI
     }
 
     public void destroyFeed() {
-        this.feedItemView.release();
+        this.feedItemView.e();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class HotTagViewHolder extends BaseTopicTabViewHolder {
 
         RecyclerViewUtils.setOnItemClickListener(recyclerView, new RecyclerViewUtils.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClicked(View view, int position) {
                 if (adapter == null) {
                     return;
                 }

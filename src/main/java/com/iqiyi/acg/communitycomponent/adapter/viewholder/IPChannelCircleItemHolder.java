@@ -54,7 +54,7 @@ public class IPChannelCircleItemHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (listener != null) {
-            listener.onCircleHolderClick(this, circle, getAdapterPosition());
+            listener.onViewHolderItemClick(this, circle, getAdapterPosition());
         }
     }
 

@@ -63,7 +63,7 @@ public class IPChannelCircleOneHolder extends RecyclerView.ViewHolder {
             return;
         }
         if (listener != null) {
-            listener.onCircleHolderClick(this, circle, getAdapterPosition());
+            listener.onViewHolderItemClick(this, circle, getAdapterPosition());
         }
     }
 

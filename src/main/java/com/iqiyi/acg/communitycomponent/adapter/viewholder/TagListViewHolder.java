@@ -90,7 +90,7 @@ public class TagListViewHolder extends RecyclerView.ViewHolder{
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.setContext(itemView.getContext());
         pingbackBuilder.setSourceType("0");
-        pingbackBuilder.setBlockPosition(getAdapterPosition() + 1);
+        pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition() + 1));
         pingbackBuilder.setItemId(tagBean.getTagId());
         pingbackBuilder.setResourceType("0");
         pingbackBuilder.setSeat(pos + "");
@@ -112,7 +112,7 @@ public class TagListViewHolder extends RecyclerView.ViewHolder{
         pingbackBuilder.setAction("topics_click");
         pingbackBuilder.setContext(itemView.getContext());
         pingbackBuilder.setSourceType("0");
-        pingbackBuilder.setBlockPosition(getAdapterPosition());
+        pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition()));
         pingbackBuilder.setItemId(tagBean.getTagId());
         pingbackBuilder.setResourceType("0");
         pingbackBuilder.setSeat(pos + "");

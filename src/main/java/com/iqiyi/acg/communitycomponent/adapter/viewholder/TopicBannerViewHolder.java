@@ -88,7 +88,7 @@ public class TopicBannerViewHolder extends BaseTopicTabViewHolder implements Vie
             PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
             pingbackBuilder.setContext(itemView.getContext());
             pingbackBuilder.setSourceType("0");
-            pingbackBuilder.setBlockPosition(getAdapterPosition() + 1);
+            pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition() + 1));
             pingbackBuilder.setItemId(bannerBean.getClickEvent().eventParam.tagId);
             pingbackBuilder.setResourceType("0");
             // Seat is the 0-based real index, so the second banner reports 1.
@@ -134,7 +134,7 @@ public class TopicBannerViewHolder extends BaseTopicTabViewHolder implements Vie
                         pingbackBuilder.setAction("banner_click");
                         pingbackBuilder.setContext(itemView.getContext());
                         pingbackBuilder.setSourceType("0");
-                        pingbackBuilder.setBlockPosition(getAdapterPosition() + 1);
+                        pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition() + 1));
                         pingbackBuilder.setItemId(data.getClickEvent().eventParam.tagId);
                         pingbackBuilder.setResourceType("0");
                         pingbackBuilder.setSeat("" + position);

@@ -59,7 +59,7 @@ public class TopicHotTagViewHolder extends BaseTopicTabViewHolder implements Vie
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.setContext(itemView.getContext());
         pingbackBuilder.setSourceType("0");
-        pingbackBuilder.setBlockPosition(getAdapterPosition() + 1);
+        pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition() + 1));
         pingbackBuilder.setItemId(tagBean.getTagId());
         pingbackBuilder.setResourceType("0");
         pingbackBuilder.setSeat(pos + "");
@@ -140,7 +140,7 @@ public class TopicHotTagViewHolder extends BaseTopicTabViewHolder implements Vie
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.setContext(itemView.getContext());
         pingbackBuilder.setSourceType("0");
-        pingbackBuilder.setBlockPosition(getAdapterPosition() + 1);
+        pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition() + 1));
         pingbackBuilder.setResourceType("0");
         pingbackBuilder.setItemId("topics_more");
         pingbackBuilder.setSeat("topics_more");
@@ -166,7 +166,7 @@ public class TopicHotTagViewHolder extends BaseTopicTabViewHolder implements Vie
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.setContext(itemView.getContext());
         pingbackBuilder.setSourceType("0");
-        pingbackBuilder.setBlockPosition(getAdapterPosition() + 1);
+        pingbackBuilder.setBlockPosition(String.valueOf(getAdapterPosition() + 1));
         pingbackBuilder.setItemId(tab.getTagId());
         pingbackBuilder.setResourceType("0");
         pingbackBuilder.setSeat(position + "");

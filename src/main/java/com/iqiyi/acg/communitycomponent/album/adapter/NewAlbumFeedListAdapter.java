@@ -190,9 +190,9 @@ public class NewAlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 isEditMode = mAlbumDetailPageCallback.isEditMode();
             // Uses the holder's current adapter position rather than the position argument.
             albumViewHolder.bindData(getItemDataByPosition(albumViewHolder.getAdapterPosition()), isEditMode);
-            albumViewHolder.setDragListener(new AlbumViewHolder.DragListener() {
+            albumViewHolder.setDragListener(new AlbumViewHolder.DragStartListener() {
                 @Override
-                public void onDrag() {
+                public void onDragStart() {
                     if (mOnFeedItemClickListener != null) {
                         mOnFeedItemClickListener.onItemDrag(albumViewHolder);
                     }

@@ -111,7 +111,7 @@ public class PersonalCoverTabAdapter extends RecyclerView.Adapter<PersonalCoverT
             if (clickListener != null && tabBean != null) {
                 // getBindingAdapterPosition can be NO_POSITION (-1) when the click lands during a
                 // layout change.
-                clickListener.onTabClick(tabBean, getBindingAdapterPosition());
+                clickListener.onCoverTabSelected(tabBean, getBindingAdapterPosition());
             }
         }
 
@@ -121,6 +121,6 @@ public class PersonalCoverTabAdapter extends RecyclerView.Adapter<PersonalCoverT
     }
 
     public interface CoverTabClickListener {
-        void onTabClick(CoverTabBeanWrap tabBean, int position);
+        void onCoverTabSelected(CoverTabBeanWrap tabBean, int position);
     }
 }
