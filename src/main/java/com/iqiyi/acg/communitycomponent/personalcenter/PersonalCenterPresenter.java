@@ -63,7 +63,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
     public PersonalCenterPresenter(Context context) {
         super(context);
 
-        mCommunityServer = AcgApiFactory.create(FeedUserService.class, PlayerConfigHelper.getConfig());
+        mCommunityServer = AcgApiFactory.create(FeedUserService.class, PlayerConfigHelper.getPlayerCoreId());
     }
 
     public void sendBabelPageShowPingback() {
@@ -196,7 +196,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
         // The call succeeds only when the HTTP call succeeds, the body is non-null and the code is
         // "A00000". On failure, the server's msg goes to onError if present, otherwise a generic
         // text. The callback may be null.
-        Call<CommunityServerBean> call = mCommunityServer.followUser(getCommonReqParams(), userId);
+        Call<CommunityServerBean> call = mCommunityServer.followUserLegacy(getCommonReqParams(), userId);
         call.enqueue(new Callback<CommunityServerBean>() {
             @Override
             public void onResponse(Call<CommunityServerBean> call, Response<CommunityServerBean> response) {
@@ -404,7 +404,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
         params.put("agentType", String.valueOf(115));
 
         // Same paging as getRelatedWorks: offset 0 is sent as 1.
-        return AcgHttpUtil.callForData(mCommunityServer.getAuthorComicList(params, userId, count, offset + 1));
+        return AcgHttpUtil.callForData(mCommunityServer.getAuthorComics(params, userId, count, offset + 1));
     }
 
     public void sendBabelTopComponentShowPingback() {
