@@ -3,89 +3,81 @@ package com.iqiyi.acg.basewidget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Lays its children out left to right and starts a new row when one does not fit, with
- * horizontalSpacing between children and verticalSpacing between rows.
+ * The home pages' flow layout ({@link com.iqiyi.acg.comichome.tag.FlowLayout}: rows left to right,
+ * a new row when a child does not fit) for pages that add their children themselves: without an
+ * adapter it measures those children and takes the rows' height, as its layout places them.
  */
-public class FlowLayout extends ViewGroup {
+public class FlowLayout extends com.iqiyi.acg.comichome.tag.FlowLayout {
     protected int horizontalSpacing;
     protected int verticalSpacing;
+    private boolean hasAdapter;
 
     public FlowLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public FlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
     public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
+    @Override
     public void setHorizontalSpacing(int horizontalSpacing) {
         this.horizontalSpacing = horizontalSpacing;
-        requestLayout();
+        super.setHorizontalSpacing(horizontalSpacing);
     }
 
+    @Override
     public void setVerticalSpacing(int verticalSpacing) {
         this.verticalSpacing = verticalSpacing;
-        requestLayout();
+        super.setVerticalSpacing(verticalSpacing);
+    }
+
+    @Override
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        hasAdapter = true;
+        super.setAdapter(adapter);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = ViewGroup.resolveSize(0, widthMeasureSpec);
-        int paddingL = getPaddingLeft();
-        int paddingR = getPaddingRight();
-        int x = paddingL;
-        int y = getPaddingTop();
+        if (hasAdapter) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = resolveSize(0, widthMeasureSpec);
+        int right = width - getPaddingRight();
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            int childW = child.getMeasuredWidth();
-            int childH = child.getMeasuredHeight();
-            if (x > paddingL && x + childW + paddingR > width) {
-                x = paddingL;
-                y += lineHeight + verticalSpacing;
+            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            if (left + cw > right) {
+                left = getPaddingLeft();
+                top += lineHeight + verticalSpacing;
                 lineHeight = 0;
             }
-            lineHeight = Math.max(lineHeight, childH);
-            x += childW + horizontalSpacing;
+            left += cw + horizontalSpacing;
+            lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
         }
-        int height = y + lineHeight + getPaddingBottom();
-        setMeasuredDimension(width, ViewGroup.resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(width, resolveSize(top + lineHeight + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
-        int paddingL = getPaddingLeft();
-        int paddingR = getPaddingRight();
-        int x = paddingL;
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            int childW = child.getMeasuredWidth();
-            int childH = child.getMeasuredHeight();
-            if (x > paddingL && x + childW + paddingR > width) {
-                x = paddingL;
-                y += lineHeight + verticalSpacing;
-                lineHeight = 0;
-            }
-            child.layout(x, y, x + childW, y + childH);
-            lineHeight = Math.max(lineHeight, childH);
-            x += childW + horizontalSpacing;
-        }
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 }

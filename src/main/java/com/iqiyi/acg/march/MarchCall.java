@@ -355,6 +355,16 @@ public class MarchCall {
     }
 
     /** Same as {@link #run()}. */
+    public void i() {
+        run();
+    }
+
+    /** Same as {@link #enqueue(MarchCallback)}. */
+    public boolean executeAsync(@NonNull MarchCallback callback) {
+        return enqueue(callback);
+    }
+
+    /** Same as {@link #run()}. */
     public void dispatch() {
         run();
     }

@@ -10,4 +10,12 @@ public interface SearchResultCallback {
      * Receives the result text, the expression that was searched and a position.
      */
     void onSearchResult(String result, String expression, int position);
+
+    /** The tag block has its tags: whether any are shown. */
+    default void onTagsLoaded(boolean hasTags) {
+    }
+
+    /** A tag of the tag block was clicked: its id, title and position. */
+    default void onTagSelected(String tagId, String title, int position) {
+    }
 }

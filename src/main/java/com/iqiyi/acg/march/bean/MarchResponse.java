@@ -60,4 +60,14 @@ public class MarchResponse {
     public boolean isSuccess() {
         return mSuccess;
     }
+
+    /** A {@link com.iqiyi.acg.march.MarchCallback} whose method is onResult (the form the detail pages pass). */
+    public interface MarchResultCallback extends com.iqiyi.acg.march.MarchCallback {
+        void onResult(MarchResponse response);
+
+        @Override
+        default void onResponse(MarchResponse response) {
+            onResult(response);
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class RPageRegistry {
     // The same values under the names other pages use (the comic detail page is registered as
     // acnCmInfo, the history pages send bookshelfHistory).
     public static String CLICK = clickType, CLICK_TYPE = clickType;
-    public static String RPAGE = rpageValue, RPAGE_VALUE = rpageValue, PAGE_SHOW = rpageValue;
+    public static String RPAGE = rpageValue, RPAGE_VALUE = rpageValue, PAGE_SHOW = rpageValue, rpage = rpageValue;
     public static String BLOCK = blockValue, RSEAT = rseatValue, READ_SOURCE = readSource;
     public static String DEFAULT_RPAGE = defaultRPage, IGNORE_RPAGE = ignoreRPage;
     public static String COMIC_DETAIL = acnCmInfo, PAGE_HISTORY = bookshelfHistory;

@@ -454,12 +454,17 @@ public class PingbackSender {
      * Root node data is recorded only for the click type with a non-null rpage, so later pages can
      * read the last clicked block and seat.
      */
-    private void recordRpageInfo(String t, String rpageId, String block, String rseat) {
+    public void recordRpageInfo(String t, String rpageId, String block, String rseat) {
         if (t != null && TextUtils.equals(t, RPageRegistry.clickType) && rpageId != null) {
             ActivityNodeManager.putRootData("SubRPage", rpageId);
             ActivityNodeManager.putRootData("Block", block);
             ActivityNodeManager.putRootData("RSeat", rseat);
         }
+    }
+
+    /** Sends the pingback with the given params (as {@link #sendMapPingback}), recording a click's rpage. */
+    public void recordRpageInfo(Map<String, String> params, String t, String rpage, String block, String rseat, String zdy) {
+        sendMapPingback(params, t, rpage, block, rseat, zdy);
     }
 
     // no rpage check is performed
@@ -970,4 +975,8 @@ public class PingbackSender {
     public Map<String, String> getCommonPingbackParams(Context context) { return buildCommonParams(context); }
     public Map<String, String> getBaseParams(Context context) { return buildBasePingbackParams(context); }
     public Map<String, String> getCommonTimePingbackParam(Context context) { return buildBasePingbackParams(context); }
+    /** The page's base params (as {@link #buildBasePingbackParams}); the record screen sends its clicks with them. */
+    public Map<String, String> getRPage(Context context) { return buildBasePingbackParams(context); }
+    public void sendTypedPingback(Object source, String t, String rpage, String block, String rseat, String bookid, String zdy) { sendObjectPingback(source, t, rpage, block, rseat, bookid, "", zdy); }
+    public void sendCustomPingback(Map<String, String> params) { sendParamsPingback(params); }
 }

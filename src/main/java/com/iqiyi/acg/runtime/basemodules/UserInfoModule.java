@@ -19,6 +19,7 @@ import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 
@@ -263,6 +264,50 @@ public class UserInfoModule {
 
     public static void login(Context context) {
         loginWithCallback(context, (Bundle) null, (LoginCallback) null);
+    }
+
+    /** Same as {@link #loginWithBundle}. */
+    public static void login(Context context, Bundle bundle) {
+        loginWithCallback(context, bundle, null);
+    }
+
+    /** Same as {@link #loginWithCallback}. */
+    public static void login(Context context, Bundle bundle, LoginCallback loginCallback) {
+        loginWithCallback(context, bundle, loginCallback);
+    }
+
+    /** Whether the user may write comments: signed in and not prohibited. */
+    public static boolean canComment() {
+        return isLogin() && !isProhibited();
+    }
+
+    /** What a page does when {@link #canComment()} says no: signs in, or tells that the user is prohibited. */
+    public static void requestCommentPermission(Context context) {
+        if (!isLogin()) {
+            login(context);
+        } else if (isProhibited()) {
+            ToastUtils.showRes(context, R.string.prohibit_status_comment);
+        }
+    }
+
+    /** Opens the fun membership charge page with its fc and fv codes. */
+    public static void toFunCharge(Context context, String fc, String fv) {
+        ReaderPayHelper.INSTANCE.chargeFun(context, fc, fv, null);
+    }
+
+    /** Opens the fun membership's automatic renewal with its fc code. */
+    public static void openAutoBuy(Context context, String fc) {
+        ReaderPayHelper.INSTANCE.renewFun(context, fc, null);
+    }
+
+    /** Same as {@link #updateUserInfo}, without a listener. */
+    public static void refreshUserInfo(Context context) {
+        updateUserInfo(null);
+    }
+
+    /** Same as {@link #getUserIcon()} (the avatar the web pages get as avatarUrl). */
+    public static String getAvatarUrl() {
+        return getUserIcon();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.runtime.baseutils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -213,5 +215,74 @@ public final class ImageUtils {
                 releaseImages(group.getChildAt(i));
             }
         }
+    }
+    /** Hears the main colour of an image (an opaque ARGB colour). */
+    public interface MainColorCallback {
+        void onMainColor(int color);
+    }
+
+    /**
+     * Fetches the image and hands its main colour - the mean of the most common colour group
+     * (4 bits a channel) among its opaque pixels - to the callback on the main thread; nothing
+     * is handed when the image cannot be had.
+     */
+    public static void fetchMainColor(ImageRequest request, MainColorCallback callback) {
+        fetchBitmap(request).map(ImageUtils::mainColor)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(color -> {
+                    if (callback != null) {
+                        callback.onMainColor(color);
+                    }
+                }, error -> { });
+    }
+
+    /** {@link #fetchMainColor} under the names the home cards call. */
+    public static void getMainColor(ImageRequest request, MainColorCallback callback) {
+        fetchMainColor(request, callback);
+    }
+
+    public interface ColorCallback {
+        void onColor(int color);
+    }
+
+    public static void getImageColor(ImageRequest request, ColorCallback callback) {
+        fetchMainColor(request, callback == null ? null : callback::onColor);
+    }
+
+    public interface DominantColorCallback {
+        void onDominantColor(int color);
+    }
+
+    public static void fetchDominantColor(ImageRequest request, DominantColorCallback callback) {
+        fetchMainColor(request, callback == null ? null : callback::onDominantColor);
+    }
+
+    static int mainColor(Bitmap bitmap) {
+        int width = Math.min(bitmap.getWidth(), 48), height = Math.min(bitmap.getHeight(), 48);
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        int[] pixels = new int[width * height];
+        small.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] counts = new int[4096];
+        long[][] sums = new long[4096][3];
+        int best = -1;
+        for (int pixel : pixels) {
+            if (Color.alpha(pixel) < 128) {
+                continue;
+            }
+            int r = Color.red(pixel), g = Color.green(pixel), b = Color.blue(pixel);
+            int group = (r >> 4) << 8 | (g >> 4) << 4 | (b >> 4);
+            counts[group]++;
+            sums[group][0] += r;
+            sums[group][1] += g;
+            sums[group][2] += b;
+            if (best < 0 || counts[group] > counts[best]) {
+                best = group;
+            }
+        }
+        if (best < 0) {
+            return Color.BLACK;
+        }
+        int n = counts[best];
+        return Color.rgb((int) (sums[best][0] / n), (int) (sums[best][1] / n), (int) (sums[best][2] / n));
     }
 }

@@ -14,4 +14,17 @@ public class DeviceCompat {
 		boolean isBadDevice = DeviceUtils.isLowMemoryDevice();
 		return !isMeizu && !isBadDevice;
 	}
+
+	/* The skeleton screens ask the same under these names (whether to run the shimmer). */
+	public static boolean isShimmerEnabled() {
+		return isAllowedDevice();
+	}
+
+	public static boolean shouldShowShimmer() {
+		return isAllowedDevice();
+	}
+
+	public static boolean isAnimationEnabled() {
+		return isAllowedDevice();
+	}
 }

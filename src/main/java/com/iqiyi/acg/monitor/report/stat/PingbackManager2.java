@@ -39,6 +39,11 @@ public class PingbackManager2 {
     /**
      * The first call creates the instance and starts the pingback thread.
      */
+    /** Same as {@link #getInstance()}. */
+    public static PingbackManager2 instance() {
+        return getInstance();
+    }
+
     public static PingbackManager2 getInstance() {
         if (instance == null)
             instance = new PingbackManager2();
@@ -221,6 +226,11 @@ public class PingbackManager2 {
     }
 
     public void clearPage(String rpage) {
+        refreshPage(rpage);
+    }
+
+    /** A page (re)loads its list under this rpage: its show pingbacks are sent anew. */
+    public void setCurrentRpage(String rpage) {
         refreshPage(rpage);
     }
 

@@ -60,4 +60,13 @@ public final class BlockEventDispatcher {
         ensureList();
         listeners.add(l);
     }
+
+    /** {@link #addListener} under the names the home pages use (the page's result listener, a card's callback). */
+    public void setResultListener(BlockEventListener l) {
+        addListener(l);
+    }
+
+    public void setCallback(BlockEventListener l) {
+        addListener(l);
+    }
 }

@@ -20,6 +20,8 @@ public class ClickEventBean implements Serializable {
 
     public String eventType;
     public EventParamBean eventParam;
+    /** Where on the card the click event sits (the cards look their events up by it). */
+    public String eventPos;
 
     public ClickEventBean() {
     }
