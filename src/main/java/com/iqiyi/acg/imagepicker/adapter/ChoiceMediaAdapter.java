@@ -153,9 +153,9 @@ public class ChoiceMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public interface OnImageItemClickListener {
         void onItemClick(ImageItem item, int position);
 
-        void onCheckClick(ImageItem item, int position, boolean checked);
+        void setItemSelected(ImageItem item, int position, boolean checked);
 
-        void onCameraClick();
+        void onTakePhotoClick();
     }
 
     private class CameraViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -170,7 +170,7 @@ public class ChoiceMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (mOnImageItemClickListener != null) {
-                mOnImageItemClickListener.onCameraClick();
+                mOnImageItemClickListener.onTakePhotoClick();
             }
         }
     }
@@ -240,7 +240,7 @@ public class ChoiceMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (mOnImageItemClickListener != null) {
                     // The listener receives the state before the toggle. The box is flipped only
                     // when a listener exists.
-                    mOnImageItemClickListener.onCheckClick(item, getAdapterPosition(), checkBox.isChecked());
+                    mOnImageItemClickListener.setItemSelected(item, getAdapterPosition(), checkBox.isChecked());
                     checkBox.setChecked(!checkBox.isChecked());
                 }
             }

@@ -8,7 +8,7 @@ import com.iqiyi.acg.imagepicker.CacheManager;
 import com.iqiyi.acg.imagepicker.ImagePickerManager;
 import com.iqiyi.acg.imagepicker.R;
 import com.iqiyi.acg.imagepicker.ui.ImageBaseActivity;
-import com.iqiyi.acg.imagepicker.view.ViewPagerFixed;
+import com.iqiyi.acg.biz.cartoon.imagepicker.view.ViewPagerFixed;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 

@@ -21,7 +21,7 @@ import com.iqiyi.acg.biz.cartoon.community.publish.widget.PublishTipDialog;
 import com.iqiyi.acg.biz.cartoon.community.topic.list.NewTopicListActivity;
 import com.iqiyi.acg.biz.cartoon.imagepicker.bean.ImageItem;
 import com.iqiyi.acg.biz.cartoon.imagepicker.ui.ImageGridActivity;
-import com.iqiyi.acg.biz.cartoon.imagepicker.ui.ImagePreviewDelActivity;
+import com.iqiyi.acg.imagepicker.ui.ImagePreviewDelActivity;
 import com.iqiyi.acg.biz.cartoon.main.community.PublishLoadingDialogFragment;
 import com.iqiyi.acg.biz.cartoon.utils.LoginHelper;
 import com.iqiyi.acg.componentmodel.task.TaskType;
