@@ -68,15 +68,24 @@ public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
     private final ArrayList<MediaFolder> imageFolders = new ArrayList<>();
 
     public ImageDataSource(FragmentActivity activity, String path, OnImagesLoadedListener loadedListener) {
+        this(activity, path, loadedListener, false);
+    }
+
+    /** With reload, the images are queried anew (a photo was just added) instead of the loader's last result. */
+    public ImageDataSource(FragmentActivity activity, String path, OnImagesLoadedListener loadedListener, boolean reload) {
         this.activity = activity;
         this.loadedListener = loadedListener;
         LoaderManager loaderManager = LoaderManager.getInstance(activity);
-        if (path == null) {
-            loaderManager.initLoader(LOADER_ALL, null, this);
-        } else {
-            Bundle bundle = new Bundle();
+        Bundle bundle = null;
+        if (path != null) {
+            bundle = new Bundle();
             bundle.putString("path", path);
-            loaderManager.initLoader(LOADER_CATEGORY, bundle, this);
+        }
+        int id = path == null ? LOADER_ALL : LOADER_CATEGORY;
+        if (reload) {
+            loaderManager.restartLoader(id, bundle, this);
+        } else {
+            loaderManager.initLoader(id, bundle, this);
         }
     }
 

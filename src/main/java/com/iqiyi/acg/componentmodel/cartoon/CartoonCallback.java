@@ -15,7 +15,7 @@ public interface CartoonCallback {
      */
     void onPageResult(int page, @Nullable StickerItem data);
 
-    void onError(Throwable t);
+    void onError2(Throwable t);
 
     void onFinish();
 }

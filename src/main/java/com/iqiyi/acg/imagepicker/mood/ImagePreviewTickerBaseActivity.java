@@ -74,7 +74,7 @@ public abstract class ImagePreviewTickerBaseActivity extends ImageBaseActivity {
             imageItems = (ArrayList<ImageItem>) CacheManager.getInstance().get("dh_current_image_folder_items");
         }
         // Null entries are dropped before the pager sees them.
-        imageItems = CollectionUtils.filter(imageItems,item -> item!=null);
+        imageItems = new ArrayList<>(CollectionUtils.filter(imageItems, item -> item != null));
         if (imageItems != null && imageItems.size() > 0) {
             previewItems.addAll(imageItems);
         }

@@ -187,7 +187,7 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
             int selectedPosition = folderAdapter.getSelectedPosition();
             // Scrolls so the selected folder sits one row below the top. Position 0 stays 0.
             int selection = selectedPosition != 0 ? selectedPosition - 1 : selectedPosition;
-            folderPopup.setSelection(selection);
+            folderPopup.selectItem(selection);
         }
     }
 
@@ -714,7 +714,7 @@ public class MoodImageGridPickActivity extends ImageBaseActivity implements Imag
                 .build().execute(r -> {
             if (null != r && null != r.getMarchResult() && null != r.getResult()) {
                 MoodPickResult resImgs = (MoodPickResult) r.getResult();
-                if (resImgs.finished) {
+                if (resImgs.confirmed) {
                     March.deliverResult(callerId, new MarchResult(resImgs.items, MarchResult.ResultType.SUCCESS));
                     finish();
                 } else {

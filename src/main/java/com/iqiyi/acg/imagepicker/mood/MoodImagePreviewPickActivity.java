@@ -70,9 +70,9 @@ public class MoodImagePreviewPickActivity extends ImagePreviewBaseActivity
         });
 
         bottomBar = findViewById(R.id.bottom_bar);
-        bottomBar.setVisibility(previewOnly ? View.GONE : View.VISIBLE);
+        bottomBar.setVisibility(hideSelection ? View.GONE : View.VISIBLE);
         checkBox = (CheckBox) findViewById(R.id.cb_check);
-        checkBox.setVisibility(previewOnly ? View.GONE : View.VISIBLE);
+        checkBox.setVisibility(hideSelection ? View.GONE : View.VISIBLE);
 
         originCheckBox = (CheckBox) findViewById(R.id.cb_origin);
         originCheckBox.setOnCheckedChangeListener(this);
@@ -85,32 +85,32 @@ public class MoodImagePreviewPickActivity extends ImagePreviewBaseActivity
         // selection the screen opened with.
         onSelectionChanged(null, false);
 
-        if (imagePicker != null && !imagePicker.isEmpty()) {
+        if (imageItems != null && !imageItems.isEmpty()) {
             // An out-of-range start position falls back to the first image so get() cannot throw.
-            if (currentPosition >= imagePicker.size() || currentPosition < 0) {
+            if (currentPosition >= imageItems.size() || currentPosition < 0) {
                 currentPosition = 0;
             }
-            ImageItem item = imagePicker.get(currentPosition);
+            ImageItem item = imageItems.get(currentPosition);
             boolean isSelected = ImagePickerManager.getInstance().isSelect(item);
             checkBox.setChecked(isSelected);
             // Shows a one-based position: index 2 of 5 images reads "3" and "5".
-            completeButton.setText(getString(R.string.preview_image_count, String.valueOf(currentPosition + 1), String.valueOf(imagePicker.size())));
+            completeButton.setText(getString(R.string.preview_image_count, String.valueOf(currentPosition + 1), String.valueOf(imageItems.size())));
 
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     currentPosition = position;
-                    ImageItem item = imagePicker.get(currentPosition);
+                    ImageItem item = imageItems.get(currentPosition);
                     boolean isSelected = ImagePickerManager.getInstance().isSelect(item);
                     checkBox.setChecked(isSelected);
-                    completeButton.setText(getString(R.string.preview_image_count, String.valueOf(currentPosition + 1), String.valueOf(imagePicker.size())));
+                    completeButton.setText(getString(R.string.preview_image_count, String.valueOf(currentPosition + 1), String.valueOf(imageItems.size())));
                 }
             });
             // The click arrives after the box has toggled, so isChecked() is already the new
             // state.
             checkBox.setOnClickListener(view -> {
                 sendPingback("pic_opt");
-                ImageItem item1 = imagePicker.get(currentPosition);
+                ImageItem item1 = imageItems.get(currentPosition);
                 //达到上限了, 点击，就不显示选中了
                 if (checkBox.isChecked() && ImagePickerManager.getInstance().getPickedCount() >= ImagePickerManager.getInstance().getSelectLimit()) {
                     // Only a new check can hit the limit; the toggle is reverted so the box never
@@ -147,7 +147,7 @@ public class MoodImagePreviewPickActivity extends ImagePreviewBaseActivity
             topBar.setVisibility(View.VISIBLE);
             // In preview-only mode the bottom bar stays hidden even when a tap brings the bars
             // back.
-            bottomBar.setVisibility(previewOnly ? View.GONE : View.VISIBLE);
+            bottomBar.setVisibility(hideSelection ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -113,8 +113,8 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         if (!baseDir.exists()) {
             baseDir.mkdirs();
         }
-        // Captures the draft id at construction; removeDraft deletes that same draft.
-        draftId = DraftManager.getInstance().getDraftV2().getDraftId();
+        // Snapshots the draft at construction; removeDraft puts the draft back to that snapshot.
+        draftId = DraftManager.getInstance().getDraftV2().saveSnapshot();
 
         subscribeToPageChanges();
     }
@@ -126,7 +126,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
 
     public void removeDraft() {
         if (draftId != -1) {
-            DraftManager.getInstance().getDraftV2().deleteDraft(draftId);
+            DraftManager.getInstance().getDraftV2().restoreSnapshot(draftId);
         }
     }
 
@@ -326,7 +326,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         DraftClip clip = DraftClip.moodPic(item.uniqueId + "", dPath, item.path);
         // Drops any cached decode for this path before the clip points at it.
         Fresco.getImagePipeline().evictFromCache(Uri.fromFile(new File(dPath)));
-        DraftManager.getInstance().getDraftV2().addClip(clip, new DraftClip.ClipMerger());
+        DraftManager.getInstance().getDraftV2().upsertClip(clip, new DraftClip.ClipMerger());
         return dPath;
     }
 
@@ -336,7 +336,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         }
         // Prefers the AI-filtered image, then the clip's ext path.
         String srcPath = item.getAIFilteredPath();
-        DraftClip clip = DraftManager.getInstance().getDraftV2().getClip(item.uniqueId);
+        DraftClip clip = DraftManager.getInstance().getDraftV2().findClip(item.uniqueId);
         if (TextUtils.isEmpty(srcPath) && clip != null && !TextUtils.isEmpty(clip.getExt())) {
             srcPath = clip.getExt();
         }
@@ -439,7 +439,7 @@ public class PreviewMoodStickerContainer extends LinearLayout {
         imageSticker.rotation = rotation;
         imageSticker.tag = tag;
         stickerContainer.addImageSticker(imageSticker, filePath + "", isCurPage)
-                .setLayerListener(new StickerLayer.LayerListener() {
+                .setSecondaryListener(new StickerLayer.LayerListener() {
                     @Override
                     public void onConfigChanged(StickerConfig stickerConfig) {
                         edited = true;

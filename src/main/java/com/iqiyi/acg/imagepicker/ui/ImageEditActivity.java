@@ -99,7 +99,7 @@ public class ImageEditActivity extends AcgBaseCompatActivity implements View.OnC
      * ignored, because Matrix.setValues reads nine.
      */
     @Override
-    public void restoreScaleMatrix(Matrix matrix) {
+    public void onMatrixInit(Matrix matrix) {
         Intent intent = getIntent();
         if (intent != null) {
             float[] scaleMatrix = intent.getFloatArrayExtra("extra_edit_scale_matrix");

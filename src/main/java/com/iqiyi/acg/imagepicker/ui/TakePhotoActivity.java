@@ -348,7 +348,7 @@ public class TakePhotoActivity extends AcgBaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onSaveError(Throwable e) {
+    public void onError(Throwable e) {
         ToastHelper.showToast(this,"图片保存失败，请重试");
     }
 

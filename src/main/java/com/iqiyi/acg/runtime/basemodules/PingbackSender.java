@@ -979,4 +979,9 @@ public class PingbackSender {
     public Map<String, String> getRPage(Context context) { return buildBasePingbackParams(context); }
     public void sendTypedPingback(Object source, String t, String rpage, String block, String rseat, String bookid, String zdy) { sendObjectPingback(source, t, rpage, block, rseat, bookid, "", zdy); }
     public void sendCustomPingback(Map<String, String> params) { sendParamsPingback(params); }
+    public void sendClickPingback(String t, String rpage, String block, String rseat, String zdy) { sendBasicPingback(t, rpage, block, rseat, "", zdy); }
+    /** The pingback with the page's rpage source (s2) as the last argument. */
+    public void sendFullPingback(String t, String rpage, String block, String rseat, String bookid, String source) { sendObjectPingback(source, t, rpage, block, rseat, bookid, "", ""); }
+    public void sendClickPingback(String t, String rpage, String block, String rseat, String bookid, String source) { sendFullPingback(t, rpage, block, rseat, bookid, source); }
+    public void sendRpagePingback(String t, String rpage, String block, String rseat, String bookid, String source) { sendFullPingback(t, rpage, block, rseat, bookid, source); }
 }

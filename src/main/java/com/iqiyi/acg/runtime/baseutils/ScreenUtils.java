@@ -662,6 +662,37 @@ public class ScreenUtils {
 
     }
 
+    /** {@link StatusBarBuilder} under the name and setters other pages use (color, light mode). */
+    public static class Builder extends StatusBarBuilder {
+        public Builder(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public Builder setStatusBarColor(@ColorInt int color) {
+            super.setStatusBarColor(color);
+            return this;
+        }
+
+        public Builder setColor(@ColorInt int color) {
+            return setStatusBarColor(color);
+        }
+
+        /** The light mode (1: light bar, dark icons). */
+        public Builder setMode(int mode) {
+            setLightMode(mode);
+            return this;
+        }
+
+        public Builder setStatusBarMode(int mode) {
+            return setMode(mode);
+        }
+
+        public Builder setLightStatusBar(boolean light) {
+            return setMode(light ? 1 : 0);
+        }
+    }
+
 
     public static void setStatusBarLightModeActivity(Activity activity, final int mode) {
         if (activity == null || activity.getWindow() == null) {

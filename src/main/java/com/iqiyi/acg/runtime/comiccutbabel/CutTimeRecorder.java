@@ -11,4 +11,9 @@ public class CutTimeRecorder {
     public static void record(CutType type) {
         System.currentTimeMillis();
     }
+
+    /** Ends the session's record (the feed's picker closes). */
+    public static void finishRecord() {
+        reset();
+    }
 }
