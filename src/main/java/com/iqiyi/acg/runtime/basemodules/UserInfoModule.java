@@ -19,6 +19,7 @@ import com.iqiyi.acg.march.MarchCall;
 import com.iqiyi.acg.march.MarchCallback;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
+import com.iqiyi.acg.runtime.R;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
