@@ -113,6 +113,11 @@ public class AcgApiFactory {
         return getServerApi(apiClass, baseUrl, config);
     }
 
+    /** Same as {@link #createApiWithConfig}. */
+    public static <T> T createApi(Class<T> apiClass, String baseUrl, IServer$IServerParams config) {
+        return createApiWithConfig(apiClass, baseUrl, config);
+    }
+
     public static OkHttpClient getDefaultClient() {
         return getDefaultHttpClient();
     }

@@ -190,7 +190,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mScrollview.getLayoutParams();
         // Under a theme skin the bottom margin is reduced by SkinFlags.VERSION dp converted to
         // pixels. applyDefault restores the full dimension.
-        layoutParams.bottomMargin = AppGlobals.appContext.getResources().getDimensionPixelSize(R.dimen.home_page_margin_bottom) - DensityUtils.dip2px(AppGlobals.appContext, SkinFlags.VERSION);
+        layoutParams.bottomMargin = AppGlobals.appContext.getResources().getDimensionPixelSize(R.dimen.home_page_margin_bottom) - DensityUtils.dip2px(AppGlobals.appContext, SkinFlags.version);
         mScrollview.setLayoutParams(layoutParams);
     }
 

@@ -214,6 +214,11 @@ public class AcgLog2 {
         info(tag, messageFormat, args);
     }
 
+    /** A message without a tag, at info level. */
+    public static void log(@Nullable String message) {
+        info((Object) message);
+    }
+
     /** Same as {@link #verbose(Object)}. */
     public static void verboseObject(@Nullable Object o) {
         verbose(o);

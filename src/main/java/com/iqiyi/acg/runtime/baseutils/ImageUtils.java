@@ -249,6 +249,10 @@ public final class ImageUtils {
         fetchMainColor(request, callback == null ? null : callback::onColor);
     }
 
+    public static void fetchImageColor(ImageRequest request, ColorCallback callback) {
+        getImageColor(request, callback);
+    }
+
     public interface DominantColorCallback {
         void onDominantColor(int color);
     }

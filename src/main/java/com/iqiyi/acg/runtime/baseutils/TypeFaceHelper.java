@@ -73,6 +73,11 @@ public class TypeFaceHelper {
         return hyZhengYuanTypeface;
     }
 
+    /** The face the pages set on counts and numbers ({@link #getConcertOneTypeface()}). */
+    public Typeface getTypeface() {
+        return getConcertOneTypeface();
+    }
+
     public Typeface getConcertOneTypeface() {
         if (concertOneTypeface == null) {
             try {

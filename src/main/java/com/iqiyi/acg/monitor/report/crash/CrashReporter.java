@@ -37,7 +37,7 @@ public class CrashReporter {
                 JSONObject jsonObject = new JSONObject();
                 if (state){
                     try {
-                        jsonObject.put("thread_trace", ThreadTraceUtil.getThreadTrace());
+                        jsonObject.put("thread_trace", ThreadTraceUtil.dumpAllThreads());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -327,6 +327,11 @@ public class AcgHttpUtil {
         return decrypt(context, content);
     }
 
+    /** Same as {@link #decryptDefault(String)}: the sign the request interceptors add. */
+    public static String buildDefaultRequestParams(String content) {
+        return decryptDefault(content);
+    }
+
     public static String decryptDefault(String path) {
         return decrypt(AppGlobals.appContext, path);
     }
