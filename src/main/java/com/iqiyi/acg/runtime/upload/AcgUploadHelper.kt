@@ -37,7 +37,7 @@ class AcgUploadHelper private constructor() {
             addUploadTask(context, buildImageData(context, fromType, path), object : UploadCallBack {
                 override fun onSuccess(uploadData: UploadData, uploadResult: UploadResult) {
                     // the result is delivered on a scheduler thread, not the upload callback thread
-                    Schedulers.b().scheduleDirect {
+                    Schedulers.io().scheduleDirect {
                         emitter.onNext(uploadResult)
                         emitter.onComplete()
                     }
@@ -46,7 +46,7 @@ class AcgUploadHelper private constructor() {
                 // Only the message reaches subscribers; the error code is dropped, and a null
                 // message gives an Exception with a null message.
                 override fun onFail(i: Int, errorMsg: String?) {
-                    Schedulers.b().scheduleDirect {
+                    Schedulers.io().scheduleDirect {
                         emitter.onError(Exception(errorMsg))
                     }
                 }
