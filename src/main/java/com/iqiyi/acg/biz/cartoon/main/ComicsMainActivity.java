@@ -111,7 +111,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
         // observing click events.
         AcgConfigManager.getInstance().ensureConfigLoaded();
         mFragmentManager = new MainTabController(ComicsMainActivity.this);
-        mFragmentManager.onCreate(savedInstanceState);
+        mFragmentManager.restoreState(savedInstanceState);
         mComicsMainPresenter = new ComicsMainPresenter(this, this);
         mComicsMainPresenter.onPageShow();
         mVideoViewModel = new ViewModelProvider(this).get(VideoViewModel.class);
@@ -132,7 +132,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
         super.onSaveInstanceState(outState);
 
         if (mFragmentManager != null) {
-            final int currentTabIndex = mFragmentManager.getSelectedTabIndex();
+            final int currentTabIndex = mFragmentManager.currentTabType();
             // The selected tab is stored under SELECTED_TAB_INDEX, and the controller receives the
             // saved bundle in onCreate. It is skipped once the controller has been cleared in
             // onDestroy.
@@ -236,7 +236,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
         // The intent is replaced before the controller is told, so a later getIntent returns the
         // new one.
         setIntent(intent);
-        mFragmentManager.onNewIntent();
+        mFragmentManager.routeFromIntent();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
     @Override
     protected void onStop() {
         super.onStop();
-        mFragmentManager.onStop();
+        mFragmentManager.onHide();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
                 MimeTypeUtils.pendingRewardState = 0;
             }
             MimeTypeUtils.rewardHandled = true;
-            mFragmentManager.onRewardActivityResult();
+            mFragmentManager.reloadMine();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -307,7 +307,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
         DiscontinueMonitor.getInstance().clearHandlers();
         super.onDestroy();
         mComicsMainPresenter.onPageDestroy();
-        mFragmentManager.onDestroy();
+        mFragmentManager.release();
         // After this, the wrappers that check for null ignore late callbacks.
         mFragmentManager = null;
         IMSDKHelper.getInstance().uninitIMSDK(this);
@@ -459,7 +459,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
     @Override
     public void onGetCloudConfig(CloudConfigBean cloudConfigBean) {
         if (mFragmentManager != null) {
-            mFragmentManager.onGetCloudConfig(cloudConfigBean);
+            mFragmentManager.setCloudConfig(cloudConfigBean);
         }
     }
 
@@ -524,7 +524,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
 
     @Override
     public void showHomePage() {
-        mFragmentManager.showHomePage();
+        mFragmentManager.notifyShowHome();
     }
 
     @Override
@@ -610,7 +610,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
 
     public void clickPublishBtn() {
         if (mFragmentManager != null) {
-            mFragmentManager.clickPublishBtn();
+            mFragmentManager.clickPublish();
         }
     }
 
@@ -640,7 +640,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
         // TRIM_MEMORY_MODERATE (60) or above. For example, a resumed screen getting level 40 keeps
         // everything, while level 60 or 80 releases.
         if (getIsPaused() || level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            mFragmentManager.releaseMemory();
+            mFragmentManager.clearUnusedFragments();
         }
     }
 
