@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.iqiyi.acg.databinding.DialogGameFightRemindBinding
 import com.iqiyi.acg.runtime.FlutterHelper
-import com.iqiyi.acg.runtime.animation.AppConstants
+import com.iqiyi.acg.runtime.baseconstants.AppConstants
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment
 import com.iqiyi.acg.userinfo.support.PassportUtils
@@ -36,13 +36,13 @@ class AcgGameFightRemindFragment : AcgBaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The key must match the one written by newInstance.
         val fightData = arguments?.getSerializable("fightData") as GameFightData
-        dialogGameFightRemindBinding.tvGameFightTitle.setText("有" + fightData.getTotal() + "位勇士向你发起了挑战")
+        dialogGameFightRemindBinding.tvGameFightTitle.setText("有" + fightData.total + "位勇士向你发起了挑战")
         // Every branch passes the icon count unchanged; showFightIcons does the capping.
-        when (fightData.getIcons().size) {
+        when (fightData.icons.size) {
             1 -> showFightIcons(fightData, 1)
             2 -> showFightIcons(fightData, 2)
             else -> {
-                showFightIcons(fightData, fightData.getIcons().size)
+                showFightIcons(fightData, fightData.icons.size)
             }
         }
         dialogGameFightRemindBinding.imgGameMe.setImageURI(PassportUtils.getUserIcon())
@@ -97,7 +97,7 @@ class AcgGameFightRemindFragment : AcgBaseDialogFragment() {
                 imgGame = dialogGameFightRemindBinding.imgGame2
             }
             imgGame.visibility = View.VISIBLE
-            imgGame.setImageURI(fightData.getIcons().get(i))
+            imgGame.setImageURI(fightData.icons.get(i))
         }
         dialogGameFightRemindBinding.imgDotGame.visibility = if (count > 3) View.VISIBLE else View.INVISIBLE
     }
