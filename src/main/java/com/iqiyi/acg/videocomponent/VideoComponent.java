@@ -118,17 +118,17 @@ public class VideoComponent implements ComponentHandler {
         sdkInitialized = true;
         QYVideoView.setIsDebug(false);
 
-        AdapterRegistry.initDefaults();
-        AdapterRegistry.setFeedAdapter(new PlayerEnvAdapter() {
+        AdapterRegistry.registerDefaultAdapters();
+        AdapterRegistry.setPlayerCoreAdapter(new PlayerEnvAdapter() {
             @Override
             public Context getOriginalContext(Context base) {
                 // The captured context is returned whatever base is passed in.
                 return context;
             }
         });
-        AdapterRegistry.setBizExceptionAdapter(new LocationAdapter() {
+        AdapterRegistry.setLocationAdapter(new LocationAdapter() {
             @Override
-            public String[] getLocation() {
+            public String[] getSupportedFormats() {
                 // Location is always reported as two empty strings.
                 return new String[]{"", ""};
             }
