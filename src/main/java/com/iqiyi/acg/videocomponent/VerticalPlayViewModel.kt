@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.iqiyi.acg.march.March
 import com.iqiyi.acg.march.bean.MarchResponse
-import com.iqiyi.acg.runtime.aux.AppConstants
+import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.dataloader.beans.task.TaskListBean
 
@@ -35,7 +35,7 @@ class VerticalPlayViewModel : BaseViewModel() {
      * 查询视频计时任务列表
      */
     fun queryVideoTask() {
-            March.request("ACG_TASK_COMPONENT", AppConstants.appContext, "get_timing_task_list")
+            March.request("ACG_TASK_COMPONENT", AppGlobals.appContext, "get_timing_task_list")
                     .extra("KEY_TASK_TYPE", 2)
                     .build()
                     .enqueue { marchResponse -> onTaskListResponse(marchResponse) }
@@ -47,6 +47,6 @@ class VerticalPlayViewModel : BaseViewModel() {
         // A null response or a null result publishes null, so observers must handle it. The cast
         // is unchecked, so element types are not verified here. Setting value must happen on the
         // main thread.
-        groupList.value = marchResponse?.result as List<TaskListBean.GroupListBean>?
+        groupList.value = marchResponse?.getResult<List<TaskListBean.GroupListBean>>()
     }
 }

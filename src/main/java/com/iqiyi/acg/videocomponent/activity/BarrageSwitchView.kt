@@ -59,7 +59,7 @@ class BarrageSwitchView @JvmOverloads constructor(
         // reported with true when the switch was on. With the input box disabled, the view only
         // collapses and nothing is reported.
         if (ControlConfigManager.getInstance().isDanmuInputBoxEnabled) {
-            if (BarrageConfigManager.getInstance().loadConfig(context).isBarrageSwitchOn()) {// 收起
+            if (BarrageConfigManager.getInstance().loadConfig(context).isSwitchEnabled()) {// 收起
                 animateCollapse()
                 iPlayerComponentClickListener?.onPlayerComponentClicked(16384L, true)
             } else {// 展开
@@ -199,7 +199,7 @@ class BarrageSwitchView @JvmOverloads constructor(
 
         if (isVisible) {
             if (ControlConfigManager.getInstance().isDanmuInputBoxEnabled) {
-                if (BarrageConfigManager.getInstance().loadConfig(context).isBarrageSwitchOn()) {
+                if (BarrageConfigManager.getInstance().loadConfig(context).isSwitchEnabled()) {
                     expand()
                 } else {
                     collapse()

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
-import com.iqiyi.acg.runtime.kotlinEx.viewBindingFragment
+import com.iqiyi.acg.runtime.kotlinEx.FragmentViewBindingProperty
 import com.iqiyi.acg.videocomponent.R
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager
 import com.iqiyi.acg.videocomponent.barrage.ControlConfigManager
@@ -39,7 +39,7 @@ class VerticalVideoFragment : AcgBaseCompatFragment(R.layout.view_vertical_video
 
     private var isZoomOut = false
 
-    private val mBinding: ViewVerticalVideoItemBinding by viewBindingFragment(ViewVerticalVideoItemBinding::bind)
+    private val mBinding: ViewVerticalVideoItemBinding by FragmentViewBindingProperty { ViewVerticalVideoItemBinding.bind(it.requireView()) }
 
     /**
      * Both view models are activity-scoped, so every page observes the same instances.
@@ -180,7 +180,7 @@ class VerticalVideoFragment : AcgBaseCompatFragment(R.layout.view_vertical_video
             }
             val canShowBarrageInputView = ControlConfigManager.getInstance().isDanmuInputBoxEnabled
             if (canShowBarrageInputView) {
-                if (BarrageConfigManager.getInstance().loadConfig(context).isBarrageEnabled()) {
+                if (BarrageConfigManager.getInstance().loadConfig(context).isSwitchEnabled()) {
                     mBinding.inputLayout.visibility = View.VISIBLE
                 } else {
                     mBinding.inputLayout.visibility = View.INVISIBLE
@@ -273,7 +273,7 @@ class VerticalVideoFragment : AcgBaseCompatFragment(R.layout.view_vertical_video
             val isPlayerOutDialog = mEpisodeModel?.let { !it.isVideo_vertical } ?: false
             val isFromDetailPage = context is NormalVideoActivity
             // The position is sent 1-based.
-            ShortVideoPingback.sendDetailPingbacks("pt_verticalplayer_$mOriginStr", mOriginStr, mHalfPlayViewModel.getEpisodeId(), mOriginExt, localPosition + 1, isOk, isLike, isFromDetailPage, isPlayerOutDialog, null)
+            ShortVideoPingback.sendDetailPingbacks("pt_verticalplayer_$mOriginStr", mOriginStr, mHalfPlayViewModel.episodeId, mOriginExt, localPosition + 1, isOk, isLike, isFromDetailPage, isPlayerOutDialog, null)
         }
     }
 

@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import com.iqiyi.acg.runtime.kotlinEx.viewBindingFragment
+import com.iqiyi.acg.runtime.kotlinEx.FragmentViewBindingProperty
 import com.iqiyi.acg.videocomponent.R
 import com.iqiyi.acg.videocomponent.activity.comment.VerticalVideoCommentFragment
 import com.iqiyi.acg.videocomponent.activity.comment.VideoCommentViewModel
@@ -36,7 +36,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlin.jvm.JvmStatic
 
 class VerticalVideoListFragment:AcgBaseCompatFragment(R.layout.view_vertical_video_list), IPlayerComponentClickListener {
-    private val mBinding:ViewVerticalVideoListBinding by viewBindingFragment(ViewVerticalVideoListBinding::bind)
+    private val mBinding:ViewVerticalVideoListBinding by FragmentViewBindingProperty { ViewVerticalVideoListBinding.bind(it.requireView()) }
     private var mVerticalVideoAdapter:VerticalVideoAdapter? = null
     /**
      * All three view models are scoped to the activity, so other fragments in the same activity
@@ -154,7 +154,7 @@ class VerticalVideoListFragment:AcgBaseCompatFragment(R.layout.view_vertical_vid
             }
             ComponentSpec.makeComponentSpec(4611686018427387904L, 524288L)->{
                 // Auto play is turned off before the controller gets the update.
-                mNormalPlayController?.enableAutoPlay = false
+                mNormalPlayController?.autoPlayEnabled = false
                 mNormalPlayController?.onControlUpdate(512L, null)
             }
 
@@ -234,7 +234,7 @@ class VerticalVideoListFragment:AcgBaseCompatFragment(R.layout.view_vertical_vid
 
     private fun initViewModel(){
         mHalfPlayViewModel.videoDetailLiveData().observe(viewLifecycleOwner){
-            mVerticalVideoAdapter?.setEpisodeList(it?.allEpisodeModels)
+            mVerticalVideoAdapter?.episodeList = it?.allEpisodeModels
         }
         mHalfPlayViewModel.episodeModelLiveData().observe(viewLifecycleOwner){
             // The position is -1 when there is no adapter or the model is not in its list. In that
@@ -289,7 +289,7 @@ class VerticalVideoListFragment:AcgBaseCompatFragment(R.layout.view_vertical_vid
         // listener is only attached to a newly created fragment.
         mEpisodeSelectFragment = (defClose as? VideoEpisodeFragment)
         if (mEpisodeSelectFragment == null) {
-            mEpisodeSelectFragment = VideoEpisodeFragment.create()
+            mEpisodeSelectFragment = VideoEpisodeFragment.newInstance()
             mEpisodeSelectFragment?.setListener(object : EpisodeCallback {
                 override fun onConfirm() {
                     zoomOutVideo()

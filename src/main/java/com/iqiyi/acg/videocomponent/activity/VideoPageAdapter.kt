@@ -36,7 +36,7 @@ class VideoPageAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAda
             TYPE_CIRCLE.equals(vm?.get(KEY_TYPE)) -> March.newRequest("COMMUNITY_COMPONENT",
                     AppGlobals.appContext,
                     "action_get_video_circle_fragment")
-                    .build().executeAndGet() as Fragment
+                    .build().executeAndGet<Any>() as Fragment
             else -> Fragment()
         }
     }

@@ -26,11 +26,11 @@ class VerticalVideoAdapter(
      */
     override fun createFragment(position: Int): Fragment {
         return VerticalVideoFragment.newInstance(getData(position)).apply {
-            setMNormalPlayController(normalPlayController)
-            setMOriginStr(this@VerticalVideoAdapter.mOriginStr)
-            setMOriginExt(this@VerticalVideoAdapter.mOriginExt)
-            setPageOrigin(this@VerticalVideoAdapter.pageOrigin)
-            setLocalPosition(position)
+            mNormalPlayController = normalPlayController
+            mOriginStr = this@VerticalVideoAdapter.mOriginStr
+            mOriginExt = this@VerticalVideoAdapter.mOriginExt
+            pageOrigin = this@VerticalVideoAdapter.pageOrigin
+            localPosition = position
         }
     }
 

@@ -800,6 +800,11 @@ public abstract class BasePlayerController extends BaseVideoController implement
         return getPlayerType() == 3;
     }
 
+    /** Whether the player is playing now (player type 3), as the vertical pages ask. */
+    public boolean isPlaying() {
+        return isPlaying2();
+    }
+
     protected boolean hasEpisode() {
         return currentEpisode != null;
     }
@@ -1420,14 +1425,14 @@ public abstract class BasePlayerController extends BaseVideoController implement
             // hidden according to the reloaded config.
             BarrageConfigManager.getInstance().setSwitchEnabled(!(Boolean)data);
             if (getBarrageController() != null) {
-                if (BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchOn()) {
+                if (BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchEnabled()) {
                     getBarrageController().resumeDanmaku();
                 } else if (ControlConfigManager.getInstance().isDanmuContentDisplayEnabled()) {
                     getBarrageController().hideDanmaku();
                 }
             }
             sendClickPingBack(pageName, "3400301",
-                    BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchOn() ? "br_on" : "br_off");
+                    BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchEnabled() ? "br_on" : "br_off");
         } else if (code == ComponentSpec.makeLandscapeComponentSpec(2147483648L)) {
             sendClickPingBack(pageName, "3400301", "br_edit");
             if (!isLogin()) {

@@ -74,6 +74,12 @@ public class ComicVideoPlayController extends BasePlayerController {
     public boolean externalFlag = false;
 
     /**
+     * Set while the page plays in clear-screen mode (the share panel's "clear_screen" item), so the
+     * vertical pages keep the input row's space without showing it.
+     */
+    public boolean autoPlayEnabled = false;
+
+    /**
      * True only when detail exists, has at least one prevue episode and zero positive episodes.
      * The error handlers rely on this before calling get(0) on the prevue list.
      */

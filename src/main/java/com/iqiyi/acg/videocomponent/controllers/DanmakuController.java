@@ -127,7 +127,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         // The context must be an Activity, or this cast throws. Nothing is built when the user has
         // display turned off.
         if (context != null && !((Activity) context).isFinishing()
-                && BarrageConfigManager.getInstance().loadConfig(context).isDanmakuShowEnabled()) {
+                && BarrageConfigManager.getInstance().loadConfig(context).isSwitchEnabled()) {
             if (danmakuView == null  && showContainer!= null) {
                 initDanmakuInfo();
                 // Context 3 on EMUI or on Android 10 and below; 1 otherwise.
@@ -473,7 +473,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         // Both switches must be on; otherwise the overlay is hidden instead of started. Playback
         // always starts from 0 here.
         if (ControlConfigManager.getInstance().isDanmuContentDisplayEnabled()
-                && BarrageConfigManager.getInstance().loadConfig(context).isDanmakuShowEnabled() && danmakuView != null) {
+                && BarrageConfigManager.getInstance().loadConfig(context).isSwitchEnabled() && danmakuView != null) {
             if (rootView != null) {
                 rootView.setVisibility(View.VISIBLE);
             }
@@ -571,7 +571,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         rootView.setVisibility(View.VISIBLE);
 
         if (ControlConfigManager.getInstance().isDanmuContentDisplayEnabled()
-                && BarrageConfigManager.getInstance().loadConfig(context).isDanmakuShowEnabled() && danmakuView != null) {
+                && BarrageConfigManager.getInstance().loadConfig(context).isSwitchEnabled() && danmakuView != null) {
             // After a player pause, resume in place. Otherwise show from the current position for
             // VIP videos and from 0 for others.
             if (isPausedByPlayer) {
@@ -630,7 +630,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
             DanmakuShowSetting setting = new DanmakuShowSetting(49151);
 
             setting.setBlockColours(config.getBlockColours());
-            setting.setBlockDanmakuInSubtitleArea(config.isBlockDanmakuInSubtitleArea());
+            setting.setBlockDanmakuInSubtitleArea(config.isArea());
             setting.setFont(config.getFontSize());
             setting.setSpeed(config.getSpeed());
             setting.setTransparency(config.getTransparency());
@@ -646,7 +646,7 @@ public class DanmakuController extends BaseVideoController implements SendBarrag
         applyDensity();
 
         if (which == 16
-                && !config.isBlockDanmakuInSubtitleArea()) {
+                && !config.isArea()) {
             // Re-applies the full config after 500 ms unless the Activity is finishing. The repeat
             // passes 49151, not 16, so it posts no further run.
             MainThreadHandler.getInstance().postDelayed(() -> {

@@ -16,12 +16,12 @@ public final class VideoFragmentBarrageBinding implements ViewBinding {
   private final SendBarrageView rootView;
 
   @NonNull
-  public final SendBarrageView sbvVideoFragment;
+  public final SendBarrageView sendBarrageView;
 
   private VideoFragmentBarrageBinding(@NonNull SendBarrageView rootView,
-      @NonNull SendBarrageView sbvVideoFragment) {
+      @NonNull SendBarrageView sendBarrageView) {
     this.rootView = rootView;
-    this.sbvVideoFragment = sbvVideoFragment;
+    this.sendBarrageView = sendBarrageView;
   }
 
   @Override
@@ -46,12 +46,12 @@ public final class VideoFragmentBarrageBinding implements ViewBinding {
 
   @NonNull
   public static VideoFragmentBarrageBinding bind(@NonNull View rootView) {
-    SendBarrageView sbvVideoFragment = rootView.findViewById(R.id.sbv_video_fragment);
-    if (sbvVideoFragment == null) {
-      throw new NullPointerException("Missing required view with ID: ".concat("sbvVideoFragment"));
+    SendBarrageView sendBarrageView = rootView.findViewById(R.id.sbv_video_fragment);
+    if (sendBarrageView == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat("sendBarrageView"));
     }
 
     // The layout root must itself be a SendBarrageView, or this cast throws ClassCastException.
-    return new VideoFragmentBarrageBinding((SendBarrageView) rootView, sbvVideoFragment);
+    return new VideoFragmentBarrageBinding((SendBarrageView) rootView, sendBarrageView);
   }
 }

@@ -23,20 +23,20 @@ public final class VideoFragmentVideoVpBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CollectionEpisodeTabLayout recyclerTabLayout;
+  public final CollectionEpisodeTabLayout tabLayout;
 
   @NonNull
-  public final RecyclerView rvEpisodeGroup;
+  public final RecyclerView episodeGroupRecycler;
 
   @NonNull
   public final MultiTouchViewPager viewPager;
 
   private VideoFragmentVideoVpBinding(@NonNull LinearLayout rootView,
-      @NonNull CollectionEpisodeTabLayout recyclerTabLayout,
-      @NonNull RecyclerView rvEpisodeGroup, @NonNull MultiTouchViewPager viewPager) {
+      @NonNull CollectionEpisodeTabLayout tabLayout,
+      @NonNull RecyclerView episodeGroupRecycler, @NonNull MultiTouchViewPager viewPager) {
     this.rootView = rootView;
-    this.recyclerTabLayout = recyclerTabLayout;
-    this.rvEpisodeGroup = rvEpisodeGroup;
+    this.tabLayout = tabLayout;
+    this.episodeGroupRecycler = episodeGroupRecycler;
     this.viewPager = viewPager;
   }
 
@@ -67,15 +67,15 @@ public final class VideoFragmentVideoVpBinding implements ViewBinding {
     // A break skips the return and falls through to the throw. Lookups run in field order, so only
     // the first missing view is reported.
     missingId: {
-      missingId = "recyclerTabLayout";
-      CollectionEpisodeTabLayout recyclerTabLayout = rootView.findViewById(R.id.recycler_tab_layout);
-      if (recyclerTabLayout == null) {
+      missingId = "tabLayout";
+      CollectionEpisodeTabLayout tabLayout = rootView.findViewById(R.id.recycler_tab_layout);
+      if (tabLayout == null) {
         break missingId;
       }
 
-      missingId = "rvEpisodeGroup";
-      RecyclerView rvEpisodeGroup = rootView.findViewById(R.id.rv_episode_group);
-      if (rvEpisodeGroup == null) {
+      missingId = "episodeGroupRecycler";
+      RecyclerView episodeGroupRecycler = rootView.findViewById(R.id.rv_episode_group);
+      if (episodeGroupRecycler == null) {
         break missingId;
       }
 
@@ -87,8 +87,8 @@ public final class VideoFragmentVideoVpBinding implements ViewBinding {
 
       // The root must be a LinearLayout; otherwise this cast throws ClassCastException instead of
       // the NullPointerException below.
-      return new VideoFragmentVideoVpBinding((LinearLayout) rootView, recyclerTabLayout,
-          rvEpisodeGroup, viewPager);
+      return new VideoFragmentVideoVpBinding((LinearLayout) rootView, tabLayout,
+          episodeGroupRecycler, viewPager);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -20,7 +20,7 @@ class LiveHintBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         // roomId is read when tapped, so the click follows the latest setData call.
         findViewById<ImageView>(R.id.iv_tag_live_hint).setOnClickListener {
-            March.forXmlDefaultValue("acg_live", this@LiveHintBar.context, "start_live_room")
+            March.newRequest("acg_live", this@LiveHintBar.context, "start_live_room")
                     .extra("room_id", roomId)
                     .build()
                     .run()

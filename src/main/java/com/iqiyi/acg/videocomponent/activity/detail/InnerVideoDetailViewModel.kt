@@ -95,9 +95,9 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         March.newRequest("ACG_TASK_COMPONENT", AppGlobals.appContext, "get_timing_task_list")
                 .extra("KEY_TASK_TYPE", 2)
                 .build()
-                .setCallback {
+                .enqueue {
                     // The March result is cast unchecked; a null result posts null.
-                    _videoTaskLiveData.value = it?.result as List<TaskListBean.GroupListBean>?
+                    _videoTaskLiveData.value = it?.getResult<List<TaskListBean.GroupListBean>>()
                 }
     }
 
@@ -120,7 +120,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         // Works are requested for this anime within the given circle.
         val params = AcgHttpUtil.getCommonParams()
         params["workId"] = animeId
-        AcgHttpUtil.callForData(mCommentServer.getCircleWorks(params, circleId))
+        AcgHttpUtil.callForData(mCommentServer.getCircleWorkListByCircleId(params, circleId))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(object : Observer<List<CircleWorksItemBean>> {
                     override fun onComplete() {
@@ -175,7 +175,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
                         // isEnd is set in recommend's doOnNext before this runs, so it describes
                         // this same response.
                         if (isEnd) {
-                            _recommendLiveData.value = Resource.end(data)
+                            _recommendLiveData.value = Resource.noMore(data)
                         } else {
                             _recommendLiveData.value = Resource.success(data)
                         }
@@ -204,7 +204,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         val params = AcgHttpUtil.getCommonParams()
         params.put("followId", userId)
         // The same handler serves both follow and unfollow.
-        val se = if (follow) mCommentServer.followUser(params) else mCommentServer.unfollowUser(params)
+        val se = if (follow) mCommentServer.followUser(params) else mCommentServer.unFollowUser(params)
         AcgHttpUtil.callForResult(se).compose(RxUtils.asyncTransformer()).subscribe(object : Observer<Boolean> {
             override fun onSubscribe(d: Disposable) {
             }
@@ -237,7 +237,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
         // Merges this anime's cached objects with all unfinished downloads, so an episode counts
         // as present while it is still downloading.
         val cacheList = DownloadDataCache.getInstance().getRelatedObjects(videoQipuId) ?: ArrayList()
-        val downloadingList = DownloadModuleHelper.getUnFinishVideoList()
+        val downloadingList = DownloadModuleHelper.getUnfinishedVideoList2()
         cacheList.addAll(downloadingList)
         return cacheList
     }
@@ -271,7 +271,7 @@ class InnerVideoDetailViewModel : BaseViewModel() {
 
                     override fun onNext(data: List<RelatedVideosBean>) {
                         if (isEnd) {
-                            _loadMorerecommendLiveData.value = Resource.end(data)
+                            _loadMorerecommendLiveData.value = Resource.noMore(data)
                         } else {
                             _loadMorerecommendLiveData.value = Resource.success(data)
                         }

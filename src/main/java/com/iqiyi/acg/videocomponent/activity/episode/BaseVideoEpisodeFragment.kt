@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.dataloader.beans.video.HalfPlayViewModel
-import com.velreren.baselib.utils.ui.ColorUtils2
+import com.velreren.baselib.utils.color.ColorUtils2
 
 open class BaseVideoEpisodeFragment : AcgBaseCompatFragment() {
 

@@ -45,7 +45,7 @@ class VideoEpisodeFragment : BaseVideoEpisodeFragment() {
         get() = backPressedCallbackLazy.value
 
     private fun updateBackgroundColor() {
-        val colorInt = if (isVerticalFragment) R.color.white else R.color.transparent
+        val colorInt = if (isVerticalFragment()) R.color.white else R.color.transparent
         mBinding.episodeFragmentRoot.setBackgroundColor(ResourcesCompat.getColor(resources, colorInt, null))
     }
 
@@ -113,7 +113,7 @@ class VideoEpisodeFragment : BaseVideoEpisodeFragment() {
         mBinding.episodeCatalogTitle.setOnCatalogViewTypeChangeListener(object : VideoEpisodeCatalogTitle.CatalogViewTypeChangeListener {
             override fun onViewTypeChanged(viewType: Pair<Int, VideoDetailBean.CollectionTabBean>) {
                 AcgLog2.warn("catalogTitle", "onCatalogViewTypeChange newCatalogType->${viewType.first}")
-                halfPlayViewModel.setEpisodeItemViewType(viewType)
+                halfPlayViewModel.setEpisodeItemViewType(Pair(viewType.first, viewType.second))
                 mBinding.episodeCatalogTitle.setCatalogViewType(viewType.first)
             }
 

@@ -122,7 +122,7 @@ class VideoEpisodePageFragment : BaseVideoEpisodeFragment() {
                 if (curEpisodeModel?.entity_id == episodeModel.entity_id) {
                     ToastHelper.showToast(context, "正在播放当前剧集~")
                 } else {
-                    halfPlayViewModel.currentEpisodeModel = episodeModel
+                    halfPlayViewModel.setCurrentEpisodeModel(episodeModel)
                     reportEpisodeClick(parent)
                 }
             }

@@ -75,7 +75,7 @@ class VideoEpisodeSingleFragment : BaseVideoEpisodeFragment(), EpisodeSelectList
                     if (curEpisodeModel?.entity_id == episodeModel.entity_id) {
                         ToastHelper.showToast(this@VideoEpisodeSingleFragment.context, "正在播放当前剧集~")
                     } else {
-                        halfPlayViewModel.currentEpisodeModel = episodeModel
+                        halfPlayViewModel.setCurrentEpisodeModel(episodeModel)
                     }
                 }
             }
@@ -104,7 +104,7 @@ class VideoEpisodeSingleFragment : BaseVideoEpisodeFragment(), EpisodeSelectList
         // A year that is not in the map gives an empty list.
         var episodes = episodeMap[selectYear] ?: mutableListOf()
 
-        if (!CollectionUtils.b(episodeMap)) {
+        if (!CollectionUtils.isEmpty(episodeMap)) {
             // If the year key is absent, the group row's visibility and data stay as they were.
             episodeMap[selectYear]?.run {
                 episodes = episodeMap[selectYear]!!

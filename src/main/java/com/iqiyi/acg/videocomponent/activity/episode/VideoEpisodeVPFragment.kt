@@ -52,7 +52,7 @@ class VideoEpisodeVPFragment : BaseVideoEpisodeFragment(), EpisodeSelectListener
         tabPagerAdapter = TabPagerAdapter(childFragmentManager)
         mBinding.viewPager.adapter = tabPagerAdapter
         mBinding.tabLayout.setUpWithViewPager(mBinding.viewPager)
-        mBinding.tabLayout.setTxtColor(tabLayoutUnSelectedColor, tabLayoutSelectedColor)
+        mBinding.tabLayout.setTxtColor(getTabLayoutUnSelectedColor(), getTabLayoutSelectedColor())
     }
 
     override fun initViewModel() {
