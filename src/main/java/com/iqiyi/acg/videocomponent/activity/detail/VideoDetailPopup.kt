@@ -76,7 +76,7 @@ class VideoDetailPopup @JvmOverloads constructor(context: Context)
         )
         setAnimationStyle(R.style.CirclePopAnim)
         setFocusable(true)
-        setPopupListener { _, _, _ -> dismissPopup() }
+        setOnAttachedWindowListener { _, _, _ -> dismissPopup() }
     }
 
     /**

@@ -6,21 +6,25 @@ import android.view.View;
 /**
  * Subclasses bind their views in bindView and fetch content in loadData.
  */
-public abstract class ViewBasedPopup extends PopupListener {
+public abstract class ViewBasedPopup extends BaseAcgPopWindow {
 
     protected ViewBasedPopup(Context context) {
         super(context);
     }
 
+    /** Builds the popup: loadData, then bindView on its content. */
+    public void init() {
+        createPopup();
+    }
+
     @Override
-    protected void setupView(View contentView) {
+    protected void initViews(View contentView) {
         bindView(contentView);
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
-        // Data is loaded every time the popup is shown, after the base class's show handling.
+    protected void initAttributes() {
+        // Data is loaded when the popup is built, before its views are bound.
         loadData();
     }
 
