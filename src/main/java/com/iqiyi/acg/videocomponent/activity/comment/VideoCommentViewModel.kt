@@ -87,7 +87,7 @@ class VideoCommentViewModel : CommentViewModel() {
             if (viewModel.controlConfig?.comment?.contentDisplayEnable == true) {
                 // The reply count is forced to 0 when there is no config or content display is
                 // off. postValue lets this run off the main thread.
-                viewModel.setReplyCount(v.commentReplyCount)
+                viewModel.setReplyCount(v.commentReplyCount.toLong())
             } else {
                 viewModel.setReplyCount(0)
             }
