@@ -1,7 +1,7 @@
 package com.iqiyi.acg.videocomponent;
 
-import com.iqiyi.acg.videocomponent.model.SendBarrageBean;
-import com.iqiyi.dataloader.beans.video.VideoDetailModel;
+import com.iqiyi.agc.videocomponent.model.SendBarrageBean;
+import com.iqiyi.acg.videocomponent.model.VideoDetailModel;
 
 import java.util.Map;
 

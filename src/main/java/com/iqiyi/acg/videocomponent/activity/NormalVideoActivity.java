@@ -595,7 +595,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             // and the player is resized to the full screen.
             root.addView(videoContainer);
             if (playerController != null) {
-                playerController.resize(OrientationUtils.getScreenWidth(this), OrientationUtils.getScreenHeight(this));
+                playerController.onVideoSizeChanged(OrientationUtils.getScreenWidth(this), OrientationUtils.getScreenHeight(this));
             }
         }
     }
@@ -690,7 +690,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         }
 
         if (!isInteractive() && playerController != null) {
-            playerController.resize(ScreenUtils.getScreenWidth(), realHeight);
+            playerController.onVideoSizeChanged(ScreenUtils.getScreenWidth(), realHeight);
         }
     }
 
@@ -737,7 +737,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         }
         if (playerController != null) {
             ((ComicVideoPlayController) playerController).attachTo(videoParent);
-            playerController.resize(ScreenUtils.getScreenWidth(), currentPlayerHeight);
+            playerController.onVideoSizeChanged(ScreenUtils.getScreenWidth(), currentPlayerHeight);
         }
     }
 
@@ -987,7 +987,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                 // much as the app bar moved up.
                 videoParent.setPadding(0, -currentOffset, 0, 0);
             }
-            playerController.resize(ScreenUtils.getScreenWidth(), currentPlayerHeight);
+            playerController.onVideoSizeChanged(ScreenUtils.getScreenWidth(), currentPlayerHeight);
         } else {
             if (videoParent != null) {
                 videoParent.setPadding(0, 0, 0, 0);
@@ -1009,7 +1009,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             videoParent.setLayoutParams(layoutParams);
         }
         if (playerController != null) {
-            playerController.resize(ScreenUtils.getScreenWidth(), currentPlayerHeight);
+            playerController.onVideoSizeChanged(ScreenUtils.getScreenWidth(), currentPlayerHeight);
         }
     }
 

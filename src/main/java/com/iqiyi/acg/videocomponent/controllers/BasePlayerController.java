@@ -81,6 +81,8 @@ import org.velreren.android.corejar.model.AbsBuyInfo;
 
 public abstract class BasePlayerController extends BaseVideoController implements VideoPlayerView, NetworkStatusReceiver.NetworkStateListener, VideoControlCallback, PanelLifecycle, ViewHost, VideoStateCallback, PlaybackController.ProgressListener, IPlayerComponentClickListener {
     public String albumId;
+    /** The feed video playing (the community half-screen page sets it before playing a feed). */
+    public String videoId;
     protected PlayData playData;
     protected VideoDetailBean videoDetail;
     protected VideoDetailView activityCallback;
@@ -798,6 +800,11 @@ public abstract class BasePlayerController extends BaseVideoController implement
 
     boolean isPlaying2() {
         return getPlayerType() == 3;
+    }
+
+    /** Episodes of the loaded detail (0 before it loads). */
+    public int getEpisodeCount() {
+        return episodes == null ? 0 : episodes.size();
     }
 
     /** Whether the player is playing now (player type 3), as the vertical pages ask. */

@@ -173,15 +173,16 @@ public class ScreenshotController extends BaseVideoController implements ICaptur
     }
 
     /**
-     * Plain data holder. Width and height start at 0 and timestamp at -1.
+     * Plain data holder of one captured frame. Width and height start at 0 and time at -1.
      */
     public static class CaptureData {
-        public byte[] data; // 图片数据
-        public String path; // 图片路径
+        public byte[] pixels; // 图片数据
+        public String filePath; // 图片路径
+        public String cropFilePath; // 裁剪后的图片路径
         public String url; // 图片链接地址
         public int width = 0;
         public int height = 0;
-        public long timestamp = -1;
+        public long time = -1;
     }
 
 }

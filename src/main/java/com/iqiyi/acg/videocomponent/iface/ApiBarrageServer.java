@@ -1,8 +1,8 @@
 package com.iqiyi.acg.videocomponent.iface;
 
 import com.iqiyi.acg.videocomponent.model.BarrageCloudConfigBean;
-import com.iqiyi.acg.videocomponent.model.SendBarrageBean;
-import com.iqiyi.dataloader.beans.video.VideoDetailModel;
+import com.iqiyi.agc.videocomponent.model.SendBarrageBean;
+import com.iqiyi.acg.videocomponent.model.VideoDetailModel;
 
 import java.util.Map;
 

@@ -34,4 +34,11 @@ public interface DownloadView extends VideoDetailView{
     List<DownloadObject> getFinishedVideosByAid();
 
     void onDownloadStatus(String albumId, boolean isBatchOver);
+
+    /**
+     * Shows or hides the screenshot toast; the toast asks its host to hide it when tapped. A host
+     * that holds no toast of its own has nothing to change.
+     */
+    default void setCaptureToastVisible(boolean visible) {
+    }
 }

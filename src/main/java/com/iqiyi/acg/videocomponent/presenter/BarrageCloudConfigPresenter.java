@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.iface.ApiBarrageServer;
 import com.iqiyi.acg.videocomponent.model.BarrageCloudConfigBean;
-import com.iqiyi.dataloader.beans.video.VideoDetailModel;
+import com.iqiyi.acg.videocomponent.model.VideoDetailModel;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

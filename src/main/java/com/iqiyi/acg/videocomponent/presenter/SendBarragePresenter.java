@@ -14,8 +14,8 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.videocomponent.VideoPublishApi;
-import com.iqiyi.acg.videocomponent.model.SendBarrageBean;
-import com.iqiyi.dataloader.beans.video.VideoDetailModel;
+import com.iqiyi.agc.videocomponent.model.SendBarrageBean;
+import com.iqiyi.acg.videocomponent.model.VideoDetailModel;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

@@ -3,7 +3,6 @@ package com.iqiyi.acg.videocomponent.utils;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.pingback.PingbackManager;
-import com.iqiyi.acg.runtime.pingback.PingbackManager.PingbackBuilder;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.shortvideo.ShortVideoViewModel;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.PlaybackSpeedItem;
@@ -42,28 +41,28 @@ public class ShortVideoPingback {
      * 发送点击pingback
      */
     public static void sendClickPingback(String page, String rseat, String block, String itemId, String rpageExt) {
-        PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
         builder.setRpage(page);
         builder.setRank(0);
         builder.setBlock(block);
         builder.setRseat(rseat);
         builder.setItemId(itemId);
         builder.setRpageExt(rpageExt);
-        builder.setType("20");
+        builder.send("20");
     }
 
     /**
      * 发送展示pingback
      */
     public static void sendPlayPingback(String page, String rseat, String block, String itemId, String rpageExt) {
-        PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
         builder.setRpage(page);
         builder.setRank(1);
         builder.setBlock(block);
         builder.setRseat(rseat);
         builder.setItemId(itemId);
         builder.setRpageExt(rpageExt);
-        builder.setType("21");
+        builder.send("21");
     }
 
     public static void sendCardPingback(ShortVideoBean videoBean, String rseat, String rpageExt) {
@@ -75,7 +74,7 @@ public class ShortVideoPingback {
         String itemid = videoBean.getId();
         // Only recommend pages carry the extension map of recommendation fields.
         if (TextUtils.equals(extractRpage(rpage), "recommend")) {
-            PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
             builder.setRpage(rpage);
             builder.setRank(rank);
             builder.setBlock("detail");
@@ -83,16 +82,16 @@ public class ShortVideoPingback {
             builder.setItemId(itemid);
             builder.setExtras(buildExtensionMap(videoBean));
             builder.setRpageExt(rpageExt);
-            builder.setType("22");
+            builder.send("22");
         } else {
-            PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
             builder.setRpage(rpage);
             builder.setRank(rank);
             builder.setBlock("detail");
             builder.setRseat(rseat);
             builder.setItemId(itemid);
             builder.setRpageExt(rpageExt);
-            builder.setType("22");
+            builder.send("22");
         }
     }
 
@@ -106,7 +105,7 @@ public class ShortVideoPingback {
         int rank = videoBean.getLocalPosition() + 1;    //默认从0开始, +1统一从1开始
         String itemid = videoBean.getId();
         if (TextUtils.equals(extractRpage(rpage), "recommend")) {
-            PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
             builder.setRpage(rpage);
             builder.setRank(rank);
             builder.setBlock(block);
@@ -114,16 +113,16 @@ public class ShortVideoPingback {
             builder.setItemId(itemid);
             builder.setExtras(buildExtensionMap(videoBean));
             builder.setRpageExt(rpageExt);
-            builder.setType("20");
+            builder.send("20");
         } else {
-            PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
             builder.setRpage(rpage);
             builder.setRank(rank);
             builder.setBlock(block);
             builder.setRseat(rseat);
             builder.setItemId(itemid);
             builder.setRpageExt(rpageExt);
-            builder.setType("20");
+            builder.send("20");
         }
     }
 
@@ -223,14 +222,14 @@ public class ShortVideoPingback {
         int rank = videoBean.getLocalPosition() + 1;
         String itemid = videoBean.getId();
         String rpageExt = videoBean.getRpageExt();
-        PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
         builder.setRpage(rpage);
         builder.setRank(rank);
         builder.setBlock(block);
         builder.setRseat(rseat);
         builder.setItemId(itemid);
         builder.setRpageExt(rpageExt);
-        builder.setType("21");
+        builder.send("21");
     }
 
     /**
@@ -271,7 +270,7 @@ public class ShortVideoPingback {
         // location is zero-based, so the first item reports rank 1.
         int rank = location + 1;
         if (isRelationDetailShown) {
-            PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder builder = PingbackManager.getInstance().newBuilder();
             builder.setSource("0");
             builder.setRpage(rpage);
             builder.setBlock("detail");
@@ -283,7 +282,7 @@ public class ShortVideoPingback {
             builder.setBusinessCode("36");
             builder.send();
         }
-        PingbackBuilder nicknameBuilder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder nicknameBuilder = PingbackManager.getInstance().newBuilder();
         nicknameBuilder.setSource("0");
         nicknameBuilder.setRpage(rpage);
         nicknameBuilder.setBlock("detail");
@@ -295,7 +294,7 @@ public class ShortVideoPingback {
         nicknameBuilder.setBusinessCode("36");
         nicknameBuilder.send();
 
-        PingbackBuilder avatarBuilder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder avatarBuilder = PingbackManager.getInstance().newBuilder();
         avatarBuilder.setSource("0");
         avatarBuilder.setRpage(rpage);
         avatarBuilder.setBlock("detail");
@@ -307,7 +306,7 @@ public class ShortVideoPingback {
         avatarBuilder.setBusinessCode("36");
         avatarBuilder.send();
 
-        PingbackBuilder likeBuilder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder likeBuilder = PingbackManager.getInstance().newBuilder();
         likeBuilder.setSource("0");
         likeBuilder.setRpage(rpage);
         likeBuilder.setBlock("detail");
@@ -321,7 +320,7 @@ public class ShortVideoPingback {
         likeBuilder.setBusinessCode("36");
         likeBuilder.send();
 
-        PingbackBuilder shareBuilder = PingbackManager.getInstance().newBuilder();
+        PingbackManager.Builder shareBuilder = PingbackManager.getInstance().newBuilder();
         shareBuilder.setSource("0");
         shareBuilder.setRpage(rpage);
         shareBuilder.setBlock("detail");
@@ -334,7 +333,7 @@ public class ShortVideoPingback {
         shareBuilder.send();
 
         if (isShowMore) {
-            PingbackBuilder moreBuilder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder moreBuilder = PingbackManager.getInstance().newBuilder();
             moreBuilder.setSource("0");
             moreBuilder.setRpage(rpage);
             moreBuilder.setBlock("detail");
@@ -348,7 +347,7 @@ public class ShortVideoPingback {
         }
 
         if (isFull) {
-            PingbackBuilder fullBuilder = PingbackManager.getInstance().newBuilder();
+            PingbackManager.Builder fullBuilder = PingbackManager.getInstance().newBuilder();
             fullBuilder.setSource("0");
             fullBuilder.setRpage(rpage);
             fullBuilder.setBlock("detail");

@@ -16,7 +16,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.VideoDetailApi;
 import com.iqiyi.dataloader.beans.video.RelatedVideosBean;
 import com.iqiyi.dataloader.beans.video.RelatedVideosModel;
-import com.iqiyi.dataloader.beans.video.VideoDetailModel;
+import com.iqiyi.acg.videocomponent.model.VideoDetailModel;
 import com.iqiyi.dataloader.constants.CacheKeys;
 import com.iqiyi.dataloader.providers.video.VideoDetailCallback;
 

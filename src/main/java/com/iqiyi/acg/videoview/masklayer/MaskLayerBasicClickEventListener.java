@@ -3,7 +3,7 @@ package com.iqiyi.acg.videoview.masklayer;
 import android.app.Activity;
 import android.content.Context;
 
-import com.iqiyi.acg.videoview.player.IMaskLayerComponentListener;
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.acg.videoview.player.IVideoPlayerModel;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 

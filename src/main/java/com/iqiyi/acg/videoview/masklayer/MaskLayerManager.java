@@ -3,7 +3,7 @@ package com.iqiyi.acg.videoview.masklayer;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.iqiyi.acg.videoview.player.IMaskLayerComponentListener;
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.acg.videoview.player.IVideoViewPlayer;
 
 /** 遮罩层管理器 */

@@ -3,7 +3,7 @@ package com.iqiyi.acg.videoview.masklayer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.videoview.player.IMaskLayerComponentListener;
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.acg.videoview.player.IVideoPlayerModel;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;

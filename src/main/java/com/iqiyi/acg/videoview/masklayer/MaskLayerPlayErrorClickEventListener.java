@@ -2,7 +2,7 @@ package com.iqiyi.acg.videoview.masklayer;
 
 import android.content.Context;
 
-import com.iqiyi.acg.videoview.player.IMaskLayerComponentListener;
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.acg.videoview.player.IVideoPlayerModel;
 
 public class MaskLayerPlayErrorClickEventListener extends MaskLayerBasicClickEventListener {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iqiyi.acg.videoview.player.IMaskLayerComponentListener;
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
 import com.iqiyi.acg.videoview.player.IVideoPlayerModel;
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerExtraInfo;

@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videoview.player;
 
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
+
 import android.view.View;
 import android.view.ViewGroup;
 

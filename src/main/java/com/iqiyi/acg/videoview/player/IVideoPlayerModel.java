@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videoview.player;
 
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
+
 import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;

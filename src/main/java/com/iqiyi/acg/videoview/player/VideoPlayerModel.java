@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videoview.player;
 
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
+
 import android.app.Activity;
 import android.view.ViewGroup;
 

@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videoview.player;
 
+import com.iqiyi.videoview.player.IMaskLayerComponentListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.IntentFilter;

@@ -171,7 +171,7 @@ public class GifRangeContainer extends RelativeLayout implements PageChangeCallb
             SimpleDraweeView draweeView = new SimpleDraweeView(getContext());
             // Zero width with weight 1 splits the row evenly among the thumbnails.
             previewContainer.addView(draweeView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-            String url = paths.get(i).path;
+            String url = paths.get(i).filePath;
             draweeView.setImageURI("file:///" + url);
         }
     }

@@ -253,8 +253,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         if (rateDialog == null) {
             rateDialog = VideoRateDialog.newInstance();
         }
-        if (playerController != null && playerController.getVideoView() != null) {
-            rateDialog.setPlayer(playerController.getVideoView().getPresenter());
+        if (playerController != null && playerController.getPlayerContainer() != null) {
+            rateDialog.setPlayer(playerController.getPlayerContainer().getPresenter());
         }
         rateDialog.show(getSupportFragmentManager(), "video_rate");
     }
@@ -270,8 +270,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         if (speedDialog == null) {
             speedDialog = VideoSpeedDialog.newInstance();
         }
-        if (playerController != null && playerController.getVideoView() != null) {
-            speedDialog.setPlayer(playerController.getVideoView().getPresenter());
+        if (playerController != null && playerController.getPlayerContainer() != null) {
+            speedDialog.setPlayer(playerController.getPlayerContainer().getPresenter());
         }
         speedDialog.show(getSupportFragmentManager(), "video_speed");
     }
@@ -317,7 +317,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     private void collapseDetailView() {
-        if (playerController == null || playerController.getVideoView() == null) {
+        if (playerController == null || playerController.getPlayerContainer() == null) {
             return;
         }
         playerController.setFullScreen(true);
@@ -329,7 +329,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     private void expandDetailView() {
-        if (playerController == null || playerController.getVideoView() == null) {
+        if (playerController == null || playerController.getPlayerContainer() == null) {
             return;
         }
         int width = OrientationUtils.getScreenWidth(this);
@@ -339,15 +339,15 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         playerController.onVideoSizeChanged(width, height);
         playerController.setFullScreen(false);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
-        if (playerController.getVideoView().getVideoCoreContainer() != null) {
+        if (playerController.getPlayerContainer().getVideoCoreContainer() != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
-                    playerController.getVideoView().getVideoCoreContainer().getLayoutParams();
+                    playerController.getPlayerContainer().getVideoCoreContainer().getLayoutParams();
             if (layoutParams == null) {
                 return;
             }
             layoutParams.topMargin = statusBarHeight;
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            playerController.getVideoView().getVideoCoreContainer().setLayoutParams(layoutParams);
+            playerController.getPlayerContainer().getVideoCoreContainer().setLayoutParams(layoutParams);
         }
         if (halfVideoLayout != null) {
             halfVideoLayout.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         pingbackBuilder.setEntityId(entityId);
         pingbackBuilder.send("20");
 
-        ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, button, "detail", getFeedId(), originExt);
+        ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, button, "detail", getFeedId(), originExt);
     }
 
     private void showSkeletonView() {
@@ -671,10 +671,10 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         playerController.onVideoSizeChanged(width, height);
         // Vertical videos keep their container layout as it is, so only landscape videos are
         // repositioned below.
-        if (playerController.getVideoView().getVideoCoreContainer() == null || isVideoVertical()) {
+        if (playerController.getPlayerContainer().getVideoCoreContainer() == null || isVideoVertical()) {
             return;
         }
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) playerController.getVideoView().getVideoCoreContainer().getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) playerController.getPlayerContainer().getVideoCoreContainer().getLayoutParams();
         if (layoutParams == null) {
             return;
         }
@@ -686,7 +686,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             layoutParams.topMargin = 0;
         }
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        playerController.getVideoView().getVideoCoreContainer().setLayoutParams(layoutParams);
+        playerController.getPlayerContainer().getVideoCoreContainer().setLayoutParams(layoutParams);
     }
 
     private void updateStatusBar() {
@@ -1493,7 +1493,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         showShareDialog(type);
         commentPresenter.trackPageView("video_detail", "hdvf0113");
 
-        ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "share", "detail", feedId, originExt);
+        ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "share", "detail", feedId, originExt);
     }
 
     @Override
@@ -1831,7 +1831,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 // tap is still counted. The labels come from the state before the toggle.
                 sendActionPingBack(feedModel.isLiked() ? "unlike" : "like");
 
-                ShortVideoPingback.sendClick(
+                ShortVideoPingback.sendClickPingback(
                         "pt_verticalplayer_" + originTag,
                         !feedModel.isLiked() ? "like" : "unlike", "detail", getFeedId(), originExt);
 
@@ -2124,17 +2124,17 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
 
     private void sendShareTrack(String platform) {
         if (TextUtils.equals("wechat", platform)) {
-            ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "wechat", "share", feedId, originExt);
+            ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "wechat", "share", feedId, originExt);
         } else if (TextUtils.equals("qqzone", platform)) {
-            ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "space", "share", feedId, originExt);
+            ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "space", "share", feedId, originExt);
         } else if (TextUtils.equals("qq", platform)) {
-            ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "qq", "share", feedId, originExt);
+            ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "qq", "share", feedId, originExt);
         } else if (TextUtils.equals("wechat_pyq", platform)) {
-            ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "circle", "share", feedId, originExt);
+            ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "circle", "share", feedId, originExt);
         } else if (TextUtils.equals("sina", platform)) {
-            ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "weibo", "share", feedId, originExt);
+            ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "weibo", "share", feedId, originExt);
         } else if (TextUtils.equals("copylink", platform)) {
-            ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "copy", "share", feedId, originExt);
+            ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "copy", "share", feedId, originExt);
         }
     }
 
@@ -2142,7 +2142,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         if (feedModel == null) {
             return;
         }
-        ShortVideoPingback.sendShow("pt_verticalplayer_" + originTag, "", "share", feedId, originExt);
+        ShortVideoPingback.sendPlayPingback("pt_verticalplayer_" + originTag, "", "share", feedId, originExt);
 
         CommonShareBean shareBean = new CommonShareBean(feedModel, new CommonShareBean.OnShareResultListener() {
             @Override
@@ -2317,23 +2317,23 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     @Override
     public void toComment() {
         scrollToAllComment();
-        ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "", "comment", feedId, originExt);
-        ShortVideoPingback.sendShow("pt_verticalplayer_" + originTag, "", "comment", feedId, originExt);
+        ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "", "comment", feedId, originExt);
+        ShortVideoPingback.sendPlayPingback("pt_verticalplayer_" + originTag, "", "comment", feedId, originExt);
     }
 
     @Override
     public void toContentDetail() {
         expandDetailView();
-        ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "expand", "detail", feedId, originExt);
+        ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "expand", "detail", feedId, originExt);
     }
 
     @Override
     public void toUserDetail(int clickType) {
         if (feedModel != null && feedModel.getUser() != null && !TextUtils.isEmpty("" + feedModel.getUser().getUid())) {
             if (clickType == 1) {
-                ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "nickname", "detail", feedId, originExt);
+                ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "nickname", "detail", feedId, originExt);
             } else {
-                ShortVideoPingback.sendClick("pt_verticalplayer_" + originTag, "avatar", "detail", feedId, originExt);
+                ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + originTag, "avatar", "detail", feedId, originExt);
             }
             Bundle bundle = new Bundle();
             bundle.putString("user_id", "" + feedModel.getUser().getUid());

@@ -39,7 +39,7 @@ public class DownloadModuleHelper {
 
     public static void setAutoRunning2(boolean is){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:setAutoRunning");
-        DownloadModules.getDownloadModule().setAutoRunning(is);
+        DownloadModules.getDownloadServiceApi().setAutoRunning(is);
     }
 
     public static  List<DownloadObject> getFinishedVarietyListByClm2(String clm){
@@ -48,7 +48,7 @@ public class DownloadModuleHelper {
     }
     public static  void removeReddot2(List<String> list){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:removeReddot");
-        DownloadModules.getDownloadModule().removeReddot(list, null);
+        DownloadModules.getDownloadServiceApi().removeReddot(list, null);
     }
 
     /**
@@ -58,7 +58,7 @@ public class DownloadModuleHelper {
     public static List<String> getAlbumReddotList2(){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:getAlbumReddotList");
         List<String> result = null;
-        DownloadExBean dd = DownloadModules.getDownloadModule().getAlbumReddotList();
+        DownloadExBean dd = DownloadModules.getDownloadServiceApi().getAlbumReddotList();
         if (dd != null) {
             result = dd.mDownloadKeyList;
         }
@@ -111,7 +111,7 @@ public class DownloadModuleHelper {
      */
     public static long getDownloadedListCompleteSize2(){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:getDownloadedListCompleteSize");
-        DownloadExBean dd = DownloadModules.getDownloadModule().getDownloadedListCompleteSize();
+        DownloadExBean dd = DownloadModules.getDownloadServiceApi().getDownloadedListCompleteSize();
         if (dd != null) {
             return dd.lValue;
         }
@@ -144,12 +144,12 @@ public class DownloadModuleHelper {
     }
     public static void startAllTask2(){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:startAllTask");
-        DownloadModules.getDownloadModule().startAllTask();
+        DownloadModules.getDownloadServiceApi().startAllTask();
     }
 
     public static void stopAllTask2(){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:stopAllTask");
-        DownloadModules.getDownloadModule().stopAllTask();
+        DownloadModules.getDownloadServiceApi().stopAllTask();
     }
     /**
      * 以aid为键值获取下载完成的视频列表
@@ -165,7 +165,7 @@ public class DownloadModuleHelper {
      */
     public static void deleteDownloadTaskByKeySync2(List<String> key) {
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:deleteDownloadTaskByKeySync");
-        DownloadModules.getDownloadModule().deleteDownloadTaskByKeySync(key);
+        DownloadModules.getDownloadServiceApi().deleteDownloadTaskByKeySync(key);
     }
     /**
      * 将我的Tab的icon的小红点去掉
@@ -176,17 +176,17 @@ public class DownloadModuleHelper {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                DownloadModules.getDownloadModule().clearMyTabReddot();
+                DownloadModules.getDownloadServiceApi().clearMyTabReddot();
             }
         }, "clearMyTabReddot");
     }
     public static void setDownloadCardName2(String name){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:setDownloadCardName");
-        DownloadModules.getDownloadModule().setDownloadCardName(name);
+        DownloadModules.getDownloadServiceApi().setDownloadCardName(name);
     }
     public static void updateRedDotStatus2(@NonNull final String fromRpage){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:updateDownloadObject");
-        DownloadModules.getDownloadModule().updateRedDotStatus(fromRpage);
+        DownloadModules.getDownloadServiceApi().updateRedDotStatus(fromRpage);
     }
     public static void setMainUIHandler2(Handler handler){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:setMainUIHandler");
@@ -198,7 +198,7 @@ public class DownloadModuleHelper {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                DownloadModules.getDownloadModule().clearMyMainReddotList();
+                DownloadModules.getDownloadServiceApi().clearMyMainReddotList();
             }
         }, "clearMyMainReddotList");
     }
@@ -239,7 +239,7 @@ public class DownloadModuleHelper {
      * 添加download object
      */
     public static void addDownloadTaskAsync2(List<_SD> list, Callback<List<_SSD>> callback) {
-        DownloadModules.getDownloadModule().addDownloadTaskAsync(list, callback);
+        DownloadModules.getDownloadServiceApi().addDownloadTaskAsync(list, callback);
     }
     /**
      * Null is ignored, but "" is stored like any path. The same value goes to the storage checker,
@@ -262,7 +262,7 @@ public class DownloadModuleHelper {
             @Override
             public void run() {
                 DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:deleteDownloadTaskByKey");
-                DownloadModules.getDownloadModule().deleteDownloadTaskByKey(key);
+                DownloadModules.getDownloadServiceApi().deleteDownloadTaskByKey(key);
             }
         }, "deleteDownloadTask");
     }
@@ -272,12 +272,12 @@ public class DownloadModuleHelper {
      */
     public static void startOrPauseDownloadTask(DownloadObject item) {
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:startOrPauseDownloadTask");
-        DownloadModules.getDownloadModule().startOrPauseTask(item);
+        DownloadModules.getDownloadServiceApi().startOrPauseTask(item);
     }
 
     public static void autoStartDownloadTask2(){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:autoStartDownloadTask");
-        DownloadModules.getDownloadModule().autoStartDownloadTask();
+        DownloadModules.getDownloadServiceApi().autoStartDownloadTask();
     }
     /**
      * 根据根目录+文件夹名称，提供视频存储的绝对路径
@@ -316,11 +316,11 @@ public class DownloadModuleHelper {
     }
     public static void updateDownloadObject2(String id,int status,String data) {
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:updateDownloadObject");
-        DownloadModules.getDownloadModule().updateDownloadObject(id,status,data);
+        DownloadModules.getDownloadServiceApi().updateDownloadObject(id,status,data);
     }
     public static void setMaxParallelNum(int maxNum){
         DebugLog.log("DownloadModuleHelper", "enableDownloadMMV2:setMaxParalleNum");
-        DownloadModules.getDownloadModule().setMaxParalleNum(maxNum);
+        DownloadModules.getDownloadServiceApi().setMaxParalleNum(maxNum);
     }
     /**
      * Turns the stored "offlineDownloadDir" value into a concrete path and writes it back. An
@@ -387,6 +387,6 @@ public class DownloadModuleHelper {
         }
     }
     public static void cancelDownloadTask(String key){
-        DownloadModules.getDownloadModule().cancelDonwloadTask(key);
+        DownloadModules.getDownloadServiceApi().cancelDonwloadTask(key);
     }
 }

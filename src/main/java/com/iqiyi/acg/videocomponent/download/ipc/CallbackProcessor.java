@@ -171,7 +171,7 @@ public class CallbackProcessor {
                 break;
             case 208:
                 DebugLog.log("CallBackProcesser","MSG_DOWNLOAD_CALLBACK_ON_SDCARD_FULL");
-                VideoCallbackProcesser.notifyUiHandlerMissing(handler);
+                VideoCallbackProcesser.notifyCallback(handler);
                 break;
             default:
                 break;

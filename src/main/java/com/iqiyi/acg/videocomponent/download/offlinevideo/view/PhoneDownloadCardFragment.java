@@ -278,7 +278,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
         } else {
             // The delete-mode check comes before the membership check, so selecting rows for
             // deletion works without a membership.
-            if (adapter.handleClickInDeleteMode(v)) {
+            if (adapter.toggleItemChecked(v)) {
                 DebugLog.v("PhoneDownloadCardFragment", "in delete mode，can not enter into episode activity");
                 return;
             }
@@ -337,7 +337,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
     @Override
     public boolean onLongClick(View v) {
         presenter.onItemLongClick();
-        adapter.handleClickInDeleteMode(v);
+        adapter.toggleItemChecked(v);
         // Returning false leaves the long press unconsumed, so the view may still deliver its
         // ordinary click afterwards.
         return false;
@@ -410,7 +410,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
         }
 
         // In delete mode a tap only toggles selection and never opens or renews the card.
-        if (adapter.handleClickInDeleteMode(v))
+        if (adapter.toggleItemChecked(v))
             return;
 
         // A card with expire state 2 goes to the presenter with the first download object of its

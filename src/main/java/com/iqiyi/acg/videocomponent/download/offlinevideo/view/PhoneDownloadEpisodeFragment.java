@@ -102,7 +102,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         adapter = new DownloadEpisodeAdapter(activity, v -> PhoneDownloadEpisodeFragment.this.onItemClick(v), v -> PhoneDownloadEpisodeFragment.this.onAvatarClick(v),
                 (buttonView, isChecked) -> onDeleteCheckChanged(buttonView, isChecked), v -> {
             presenter.onItemLongClick();
-            adapter.handleEditClick((DownloadEpisodeAdapter.ViewHolder) v.getTag());
+            adapter.toggleCheckBox((DownloadEpisodeAdapter.ViewHolder) v.getTag());
             return false;
         }, sorted);
         listView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
                 // Deleting every row asks for confirmation first. A partial selection is deleted
                 // at once. The confirm dialog is dismissed before the delete so it is not left on
                 // screen.
-                if (selected.size() == adapter.getData().size()) {
+                if (selected.size() == adapter.getItems().size()) {
                     DownloadDialogLauncher.showDeleteAllDialog(activity, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -173,20 +173,20 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
             holder = (DownloadEpisodeAdapter.ViewHolder) v.getTag();
         }
         // In edit mode the tap only toggles selection and stops here.
-        if (adapter.handleEditClick(holder)) {
+        if (adapter.toggleCheckBox(holder)) {
             return;
         }
         int position = holder.getPosition();
-        final DownloadObject item = holder.getItem().getDownloadObj();
+        final DownloadObject item = holder.getItem2().getDownloadObj();
         presenter.onAvatarClick(item, position);
     }
 
     private void onItemClick(View v) {
-        if (adapter.handleEditClick((DownloadEpisodeAdapter.ViewHolder) v.getTag())) {
+        if (adapter.toggleCheckBox((DownloadEpisodeAdapter.ViewHolder) v.getTag())) {
             return;
         }
         int position = ((DownloadEpisodeAdapter.ViewHolder) v.getTag()).getPosition();
-        final DownloadObject item = ((DownloadEpisodeAdapter.ViewHolder) v.getTag()).getItem().getDownloadObj();
+        final DownloadObject item = ((DownloadEpisodeAdapter.ViewHolder) v.getTag()).getItem2().getDownloadObj();
         presenter.onItemClick(item, position);
     }
 
@@ -249,7 +249,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
                 if (tag == null) {
                     continue;
                 }
-                if (objectKey.equals(((DownloadEpisodeAdapter.ViewHolder) tag).getItem().getDownloadObjectKey())) {
+                if (objectKey.equals(((DownloadEpisodeAdapter.ViewHolder) tag).getItem2().getDownloadObjectKey())) {
                     return view;
                 }
             }
@@ -290,7 +290,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
             selectAllView.setText("全选");
             deleteMenuView.setSelected(false);
             return;
-        } else if (selecteds == adapter.getData().size()) {
+        } else if (selecteds == adapter.getItems().size()) {
             selectAllView.setText("取消全选");
             selectAllView.setSelected(true);
         } else {
@@ -393,7 +393,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
     }
 
     private void onDeleteCheckChanged(CompoundButton buttonView, boolean isChecked) {
-        DownloadObjectExt item = ((DownloadEpisodeAdapter.ViewHolder) buttonView.getTag()).getItem();
+        DownloadObjectExt item = ((DownloadEpisodeAdapter.ViewHolder) buttonView.getTag()).getItem2();
         // The count changes only on a real state change, so re-setting the same checked state
         // during a rebind does not count twice.
         if (item.isUnderDelete() != isChecked) {
@@ -402,7 +402,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         }
 
         // After every change, the select-all flag tracks whether every row is selected.
-        boolean allSelected = adapter.getData().size() == adapter.getSelectedCount();
+        boolean allSelected = adapter.getItems().size() == adapter.getSelectedCount();
         presenter.setSelectAllFlag(allSelected);
     }
 

@@ -122,7 +122,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(bottomLayout).inflate(R.layout.phone_download_card_listview_item, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.phone_download_card_listview_item, parent, false);
             holder = new ViewHolder();
             holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
             holder.sizeView = (TextView) convertView.findViewById(R.id.phone_download_video_size);
@@ -270,10 +270,10 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
         h.errorCodeView.setText("");
         if (card.getKey() != null && "正在缓存".equals(card.getKey())) {
             try {
-                card.setName(bottomLayout.getString(R.string.phone_download_downloading));
+                card.setName(activity.getString(R.string.phone_download_downloading));
             } catch (Resources.NotFoundException e) {
                 ExceptionLogger.log(e);
-                card.setName(bottomLayout.getString(R.string.phone_download_downloading));
+                card.setName(activity.getString(R.string.phone_download_downloading));
             }
             h.titleView.setText(card.getName());
             DebugLog.v("DownloadCardAdapter", "downloadcard name = ", card.getName());
@@ -297,15 +297,15 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
             if (!extList.isEmpty() && (extList.size() < 10)) {
                 h.downloadingNumberView.setText(String.valueOf(extList.size()));
                 h.downloadingNumberView.setPadding(0, 0, 0, 0);
-                h.downloadingNumberView.setBackgroundDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_red_dot_circle_drawable));
+                h.downloadingNumberView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.phone_download_red_dot_circle_drawable));
             } else if (extList.size() >= 10 && extList.size() <= 99) {
                 h.downloadingNumberView.setText(String.valueOf(extList.size()));
-                h.downloadingNumberView.setPadding(DensityUtils.dipToPx(bottomLayout, 6f), 0, DensityUtils.dipToPx(bottomLayout, 6f), 0);
-                h.downloadingNumberView.setBackgroundDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_red_dot_circle_drawable));
+                h.downloadingNumberView.setPadding(DensityUtils.dipToPx(activity, 6f), 0, DensityUtils.dipToPx(activity, 6f), 0);
+                h.downloadingNumberView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.phone_download_red_dot_circle_drawable));
             } else {
                 h.downloadingNumberView.setText(String.valueOf(extList.size()));
-                h.downloadingNumberView.setPadding(DensityUtils.dipToPx(bottomLayout, 6f), 0, DensityUtils.dipToPx(bottomLayout, 6f), 0);
-                h.downloadingNumberView.setBackgroundDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_red_dot_circle_drawable));
+                h.downloadingNumberView.setPadding(DensityUtils.dipToPx(activity, 6f), 0, DensityUtils.dipToPx(activity, 6f), 0);
+                h.downloadingNumberView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.phone_download_red_dot_circle_drawable));
             }
 
             h.dirLayout.setVisibility(View.VISIBLE);
@@ -446,8 +446,8 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
         }
 
         int paddingRight = deleteMode ?
-                                DensityUtils.dipToPx(bottomLayout, 127 + 43) :
-                                    DensityUtils.dipToPx(bottomLayout, 127);
+                                DensityUtils.dipToPx(activity, 127 + 43) :
+                                    DensityUtils.dipToPx(activity, 127);
 
         return textWidth > screenWidth - paddingRight - newMarkWidth ?
                                             2 :
@@ -477,8 +477,8 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 h.newMarkView.setVisibility(View.GONE);
                 h.titleView.setPadding(0, 0, 0, 0);
                 h.titleView.setText(name);
-                h.titleView.setCompoundDrawablePadding(DensityUtils.dipToPixels(bottomLayout, 8f));
-                h.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, bottomLayout.getResources().getDrawable(R.drawable.phone_download_new), null);
+                h.titleView.setCompoundDrawablePadding(DensityUtils.dipToPixels(activity, 8f));
+                h.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.phone_download_new), null);
             }
         } else {
             h.newMarkView.setVisibility(View.GONE);
@@ -495,11 +495,11 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
         if (card.isEpisode()) {
             h.rightDownCorner.setVisibility(View.VISIBLE);
             String content = card.downloadExtList.size() +
-                    bottomLayout.getResources().getString(R.string.phone_download_card_video_num_tips);
+                    activity.getResources().getString(R.string.phone_download_card_video_num_tips);
             h.rightDownCorner.setText(content);
 
             h.sizeView.setVisibility(View.VISIBLE);
-            h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_light_black));
+            h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_light_black));
             h.sizeView.setText(videoSize);
 
             h.dirLayout.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
             bindCornerMark(h.rightTopCorner, h.videoTypeCorner, card.mRunningVideo.downloadObj.payMark);
 
             h.sizeView.setVisibility(View.VISIBLE);
-            h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_light_black));
+            h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_light_black));
             h.sizeView.setText(videoSize);
 
             h.downloadingTaskTitle.setVisibility(View.GONE);
@@ -537,20 +537,20 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
             if (playRc >= 0) {
                 if (playRc == 0){
                     if (ext.downloadObj.clicked == 1) {
-                        cachedProgressInfo = bottomLayout.getResources().getString(R.string.play_rc_done);
+                        cachedProgressInfo = activity.getResources().getString(R.string.play_rc_done);
                     }
                 } else {
                     if (playRc < 60) {
-                        cachedProgressInfo = bottomLayout.getResources().getString(R.string.play_rc_not_one_minute);
+                        cachedProgressInfo = activity.getResources().getString(R.string.play_rc_not_one_minute);
                     } else {
-                        cachedProgressInfo = bottomLayout.getResources().getString(R.string.play_rc,
+                        cachedProgressInfo = activity.getResources().getString(R.string.play_rc,
                                 DurationFormatter.formatDuration(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
                     }
                 }
             }
             h.cachingSizeView.setVisibility(View.VISIBLE);
             h.cachingSizeView.setText(cachedProgressInfo);
-            h.cachingSizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_light_black));
+            h.cachingSizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_light_black));
         }
     }
 
@@ -578,8 +578,8 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
         h.sizeView.setVisibility(View.VISIBLE);
         h.sizeView.setText("");
 
-        h.progressBar.setProgressDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-        h.speedView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_light_black));
+        h.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        h.speedView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_light_black));
         h.speedView.setText("");
 
         switch (card.mRunningVideo.downloadObj.status) {
@@ -631,11 +631,11 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
     private void bindErrorStatus(ViewHolder h, DownloadObjectExt video) {
         h.actionButton.setText(R.string.phone_download_status_failed);
         h.actionButton.setTextColor(0xFFFD2500);
-        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, bottomLayout.getResources().getDrawable(R.drawable.phone_download_failed), null, null);
-        h.progressBar.setProgressDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_progress_bg_red));
+        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.phone_download_failed), null, null);
+        h.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_red));
 
-        h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_red));
-        h.progressBar.setThumb(ContextCompat.getDrawable(bottomLayout, R.drawable.download_seek_bar_null_thumb));
+        h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_red));
+        h.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
 
         h.cachingSizeView.setVisibility(View.GONE);
         String errorCode = video.downloadObj.errorCode;
@@ -651,7 +651,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 errorMsg = codes[1];
             }
             h.errorCodeView.setVisibility(View.VISIBLE);
-            h.errorCodeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_red));
+            h.errorCodeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_red));
             h.errorCodeView.setText(DownloadUtils.wrapInBrackets(errorCode));
             if (!TextUtils.isEmpty(errorMsg)) {
                 h.sizeView.setText(errorMsg);
@@ -663,7 +663,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                     errorResId = R.string.downloadAppFailureTitle;
                     DebugLog.log("DownloadCardAdapter", "D-下载失败 = ", errorCode);
                 }
-                h.sizeView.setText(bottomLayout.getString(errorResId));
+                h.sizeView.setText(activity.getString(errorResId));
                 DebugLog.log("DownloadCardAdapter", "D-", errorCode);
             } else if ("0011".equals(errorCode)) {//没登录或者非会员
                 h.sizeView.setText(R.string.phone_download_error_vip);
@@ -739,7 +739,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                         h.sizeView.setText(R.string.error_info_download_suspend_temporary);
                     }
                 } else {
-                    h.sizeView.setText(bottomLayout.getString(R.string.downloadAppFailureTitle));
+                    h.sizeView.setText(activity.getString(R.string.downloadAppFailureTitle));
                 }
             } else if ("8006".equals(errorCode)) {
                 DebugLog.v("DownloadCardAdapter", "权限不足 =", errorCode);
@@ -748,7 +748,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 if (null != video.downloadObj.downloadFileDir) {
                     File dir = new File(video.downloadObj.downloadFileDir);
                     if (dir.exists()) {
-                        h.sizeView.setText(bottomLayout.getString(R.string.downloadAppFailureTitle));
+                        h.sizeView.setText(activity.getString(R.string.downloadAppFailureTitle));
                     } else {
                         DebugLog.v("DownloadCardAdapter", "存储卡异常，请检查后重试 = ", errorCode);
                         h.sizeView.setText(R.string.phone_download_sdcard_error);
@@ -759,7 +759,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
             } else if ((permissionChecker != null) && permissionChecker.isUnicomTrafficError(errorCode)) {
                 h.sizeView.setText(R.string.phone_download_unicom_traffic_fail);
             } else {
-                h.sizeView.setText(bottomLayout.getString(R.string.downloadAppFailureTitle));
+                h.sizeView.setText(activity.getString(R.string.downloadAppFailureTitle));
             }
 
             h.speedView.setText("");
@@ -768,18 +768,18 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
 
     private void bindStartingStatus(ViewHolder h) {
         h.actionButton.setText(R.string.phone_download_status_downloading);
-        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, bottomLayout.getResources().getDrawable(R.drawable.phone_download_downloading), null, null);
+        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.phone_download_downloading), null, null);
 
-        h.progressBar.setProgressDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-        h.progressBar.setThumb(ContextCompat.getDrawable(bottomLayout, R.drawable.download_seek_bar_null_thumb));
+        h.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        h.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         h.speedView.setText("");
     }
 
     private void bindPausedStatus(ViewHolder h) {
         h.actionButton.setText(R.string.phone_download_status_paused);
-        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, bottomLayout.getResources().getDrawable(R.drawable.phone_download_pause), null, null);
-        h.progressBar.setProgressDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-        h.progressBar.setThumb(ContextCompat.getDrawable(bottomLayout, R.drawable.download_seek_bar_null_thumb));
+        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.phone_download_pause), null, null);
+        h.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        h.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         h.sizeView.setText("");
     }
 
@@ -803,7 +803,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
         h.speedView.setVisibility(View.VISIBLE);
         h.sizeView.setVisibility(View.GONE);
         h.actionButton.setText(R.string.phone_download_status_downloading);
-        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, bottomLayout.getResources().getDrawable(R.drawable.phone_download_downloading), null, null);
+        h.actionButton.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources().getDrawable(R.drawable.phone_download_downloading), null, null);
         long totalSpeed = 0L;
         for (DownloadObjectExt item : cacheList) {
             if (item.downloadObj.status == DownloadStatus.DOWNLOADING) {
@@ -813,9 +813,9 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
 
         h.speedView.setText(String.format("%s/s", DownloadUtils.formatFileSize(totalSpeed)));
 
-        h.progressBar.setProgressDrawable(bottomLayout.getResources().getDrawable(R.drawable.phone_download_progress_bg_green));
-        h.speedView.setTextColor(bottomLayout.getResources().getColor(R.color.color_violet));
-        h.progressBar.setThumb(ContextCompat.getDrawable(bottomLayout, R.drawable.download_seek_bar_null_thumb));
+        h.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_green));
+        h.speedView.setTextColor(activity.getResources().getColor(R.color.color_violet));
+        h.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
     }
 
     /**
@@ -838,29 +838,29 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 h.sizeView.setText(R.string.phone_download_Insufficient_storage_space_old);
             }
             h.speedView.setText("");
-        } else if (NetworkTypeUtils.getNetworkStatus(bottomLayout) == NetworkStatus.OFF) {
-            h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_red));
+        } else if (NetworkTypeUtils.getNetworkStatus(activity) == NetworkStatus.OFF) {
+            h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_red));
             h.sizeView.setText(R.string.phone_download_no_network);
             h.speedView.setText("");
-        } else if (NetworkTypeUtils.getNetworkStatus(bottomLayout) == NetworkStatus.WIFI) {
+        } else if (NetworkTypeUtils.getNetworkStatus(activity) == NetworkStatus.WIFI) {
             // On Wi-Fi, cachingSizeView comes back only for non-failed items, so the failure text
             // from bindErrorStatus stays alone.
             if (video.downloadObj.status != DownloadStatus.FAILED) {
                 h.cachingSizeView.setVisibility(View.VISIBLE);
             }
-        } else if (NetworkTypeUtils.getNetworkStatus(bottomLayout) != NetworkStatus.WIFI
-                && NetworkTypeUtils.getNetworkStatus(bottomLayout) != NetworkStatus.OFF) {
+        } else if (NetworkTypeUtils.getNetworkStatus(activity) != NetworkStatus.WIFI
+                && NetworkTypeUtils.getNetworkStatus(activity) != NetworkStatus.OFF) {
             // On a non-Wi-Fi network the text depends on isAutoRunning2 and then
             // isDownloadAllowed. Both non-auto cases use red text with different pause messages.
             if (DownloadModuleHelper.isAutoRunning2()) {
-                h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_light_black));
+                h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_light_black));
                 h.cachingSizeView.setVisibility(View.VISIBLE);
             } else {
-                if (DownloadUtils.isDownloadAllowed(bottomLayout)) { //手机流量网络
-                    h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_red));
+                if (DownloadUtils.isDownloadAllowed(activity)) { //手机流量网络
+                    h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_red));
                     h.sizeView.setText(R.string.phone_download_pause_in_mobile);
                 } else {
-                    h.sizeView.setTextColor(bottomLayout.getResources().getColor(R.color.phone_download_color_red));
+                    h.sizeView.setTextColor(activity.getResources().getColor(R.color.phone_download_color_red));
                     h.sizeView.setText(R.string.phone_download_already_pause_in_mobile);
                 }
             }
@@ -986,7 +986,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
 
         if (runningVideo.downloadObj.status != DownloadStatus.FINISHED) {
             if (card.mRunningVideos.size() > 1) {
-                title += bottomLayout.getString(R.string.phone_download_card_downloading_title_suffix);
+                title += activity.getString(R.string.phone_download_card_downloading_title_suffix);
             }
             h.downloadingTaskTitle.setText(title);
 

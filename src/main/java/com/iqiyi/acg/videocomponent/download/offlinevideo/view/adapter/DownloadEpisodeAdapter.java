@@ -126,15 +126,15 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 }
                 holder.speedText.setText("");
                 holder.sizeText.setVisibility(View.GONE);
-            } else if (NetworkTypeUtils.getNetworkStatus(context) == NetworkStatus.OFF) {
+            } else if (NetworkTypeUtils.getNetworkStatus(activity) == NetworkStatus.OFF) {
                 holder.wordingText.setTextColor(0xFFFD2500);
                 holder.wordingText.setText(R.string.phone_download_no_network);
                 holder.speedText.setText("");
-            } else if (NetworkTypeUtils.getNetworkStatus(context) == NetworkStatus.WIFI) {
+            } else if (NetworkTypeUtils.getNetworkStatus(activity) == NetworkStatus.WIFI) {
                 holder.speedText.setTextColor(0xFF959595);
                 holder.wordingText.setTextColor(0xFF959595);
                 holder.sizeText.setVisibility(View.VISIBLE);
-            } else if (NetworkTypeUtils.getNetworkStatus(context) != NetworkStatus.WIFI && NetworkTypeUtils.getNetworkStatus(context) != NetworkStatus.OFF ) {
+            } else if (NetworkTypeUtils.getNetworkStatus(activity) != NetworkStatus.WIFI && NetworkTypeUtils.getNetworkStatus(activity) != NetworkStatus.OFF ) {
                 holder.speedText.setTextColor(0xFF959595);
                 holder.sizeText.setTextColor(0xFF959595);
                 holder.sizeText.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                     playableObjects.put(ext.downloadObj.DOWNLOAD_KEY, ext.downloadObj);
                 }
             } else {
-                holder.btnText.setTextColor(ContextCompat.getColor(context, R.color.color_white));
+                holder.btnText.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
                 holder.btnText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.phone_download_can_play, 0, 0);
                 holder.btnText.setVisibility(View.GONE);
                 holder.dustLayout.setVisibility(View.GONE);
@@ -198,9 +198,9 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 String.format("%s/s",
                         DownloadUtils.formatFileSize(
                                 ext.downloadObj.speed - ext.downloadObj.accelerate_speed)));
-        holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.phone_download_progress_bg_green));
-        holder.speedText.setTextColor(ContextCompat.getColor(context, R.color.color_violet));
-        holder.progressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.download_seek_bar_null_thumb));
+        holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(activity, R.drawable.phone_download_progress_bg_green));
+        holder.speedText.setTextColor(ContextCompat.getColor(activity, R.color.color_violet));
+        holder.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         holder.speedText.setVisibility(View.VISIBLE);
         holder.dustLayout.setVisibility(View.VISIBLE);
     }
@@ -210,8 +210,8 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
      */
     private void showFailedStatusView(ViewHolder holder, DownloadObjectExt ext) {
         DebugLog.log("DownloadEpisodeAdapter", ext.downloadObj.text, ">>showFailedStatusView");
-        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_red));
-        holder.progressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.download_seek_bar_null_thumb));
+        holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_red));
+        holder.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         holder.wordingText.setVisibility(View.VISIBLE);
         holder.wordingText.setTextColor(0xFFFD2500);
         holder.sizeText.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                         strId = R.string.downloadAppFailureTitle;
                         DebugLog.log("DownloadEpisodeAdapter", "D下载失败 = ", errorCode);
                     }
-                    holder.wordingText.setText(context.getString(strId));
+                    holder.wordingText.setText(activity.getString(strId));
                     DebugLog.log("DownloadEpisodeAdapter", "D", errorCode);
                 } else if ("0011".equals(errorCode)) {
                     holder.wordingText.setText(R.string.phone_download_error_vip);
@@ -329,7 +329,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                             holder.wordingText.setText(R.string.error_info_download_suspend_temporary);
                         }
                     } else {
-                        holder.wordingText.setText(context.getString(R.string.downloadAppFailureTitle));
+                        holder.wordingText.setText(activity.getString(R.string.downloadAppFailureTitle));
                     }
                 } else if ("8006".equals(errorCode)) {
                     DebugLog.log("DownloadEpisodeAdapter", "权限不足 =", errorCode);
@@ -343,10 +343,10 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                             DebugLog.log("DownloadEpisodeAdapter", "存储卡异常，请检查后重试 = ", errorCode);
                             holder.wordingText.setText(R.string.phone_download_sdcard_error);
                         } else {
-                            holder.wordingText.setText(context.getString(R.string.downloadAppFailureTitle));
+                            holder.wordingText.setText(activity.getString(R.string.downloadAppFailureTitle));
                         }
                     } else {
-                        holder.wordingText.setText(context.getString(R.string.downloadAppFailureTitle));
+                        holder.wordingText.setText(activity.getString(R.string.downloadAppFailureTitle));
                     }
                 } else {
                     // The right check is tried before the traffic check, and the generic text is
@@ -356,7 +356,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                     } else if (errorChecker != null && errorChecker.isUnicomTrafficError(errorCode)) {
                         holder.wordingText.setText(R.string.phone_download_unicom_traffic_fail);
                     } else {
-                        holder.wordingText.setText(context.getString(R.string.downloadAppFailureTitle));
+                        holder.wordingText.setText(activity.getString(R.string.downloadAppFailureTitle));
 
                         DebugLog.log("DownloadEpisodeAdapter", "下载失败 = ", errorCode);
                     }
@@ -382,18 +382,18 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         holder.progressBar.setVisibility(View.GONE);
         holder.speedText.setVisibility(View.VISIBLE);
         holder.speedText.setText(size);
-        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
         holder.dustLayout.setVisibility(View.GONE);
         String rc;
         // playRc thresholds work as follows:
         if (ext.downloadObj.playRc < 0)
             rc = "";
         else if (ext.downloadObj.playRc == 0)
-            rc = context.getResources().getString(R.string.play_rc_done);
+            rc = activity.getResources().getString(R.string.play_rc_done);
         else if (ext.downloadObj.playRc < 60)
-            rc = context.getResources().getString(R.string.play_rc_not_one_minute);
+            rc = activity.getResources().getString(R.string.play_rc_not_one_minute);
         else
-            rc = context.getResources().getString(R.string.play_rc,
+            rc = activity.getResources().getString(R.string.play_rc,
                     TimeFormatUtils.formatDuration(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
         if (ext.downloadObj.displayType == DownloadObject.DisplayType.VARIETY_TYPE && !StringUtils.isEmpty(ext.downloadObj.year)) {
             holder.year.setText(ext.downloadObj.year);
@@ -428,20 +428,20 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
 
     private void showStartingStatusView(ViewHolder holder, DownloadObjectExt ext) {
         DebugLog.log("DownloadEpisodeAdapter", ext.downloadObj.text, ">>showStartingStatusView");
-        holder.wordingText.setTextColor(context.getResources().getColor(R.color.color_violet));
+        holder.wordingText.setTextColor(activity.getResources().getColor(R.color.color_violet));
         holder.wordingText.setText(R.string.phone_download_status_starting);
-        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-        holder.progressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.download_seek_bar_null_thumb));
+        holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        holder.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         holder.dustLayout.setVisibility(View.VISIBLE);
     }
 
     private void showWaitingStatusView(ViewHolder holder, DownloadObjectExt ext) {
         holder.sizeText.setTextColor(0xff959595);
-        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-        holder.progressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.download_seek_bar_null_thumb));
+        holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        holder.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         holder.speedText.setText("");
         holder.dustLayout.setVisibility(View.VISIBLE);
-        boolean isMobile = NetworkTypeUtils.isMobileNetwork(context);
+        boolean isMobile = NetworkTypeUtils.isMobileNetwork(activity);
         if (isMobile) {
             // On mobile data, downloadWay 0 or 4 shows the red direct-flow text. Other ways, and
             // any non-mobile network, show the grey paused text.
@@ -477,9 +477,9 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                         || ext.downloadObj.errorCode.equals("8-8360")
                         || ext.downloadObj.errorCode.equals("8-8361"));
                 if (canShow) {
-                    if (NetworkTypeUtils.getCurrentNetworkStatus(context) == NetworkStatus.OFF) {
+                    if (NetworkTypeUtils.getCurrentNetworkStatus(activity) == NetworkStatus.OFF) {
                         showNotStartedView(viewHolder);
-                    } else if (NetworkTypeUtils.isMobileNetwork(context)) {
+                    } else if (NetworkTypeUtils.isMobileNetwork(activity)) {
                         showNotStartedView(viewHolder);
                     } else {
                         showConnectingStatusView(viewHolder, ext);
@@ -504,8 +504,8 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 showStartingStatusView(viewHolder, ext);
                 break;
             default:
-                viewHolder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-                viewHolder.progressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.download_seek_bar_null_thumb));
+                viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+                viewHolder.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
                 break;
         }
         showCheckBox(viewHolder, ext);
@@ -550,7 +550,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.phone_download_episode_listview_item,
+            convertView = LayoutInflater.from(activity).inflate(R.layout.phone_download_episode_listview_item,
                     parent, false);
 
             holder = new ViewHolder();
@@ -743,8 +743,8 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
 
     private void showConnectingStatusView(ViewHolder holder, DownloadObjectExt ext) {
         DebugLog.log("DownloadEpisodeAdapter", ext.downloadObj.text, ">>showConnectingStatusView");
-        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_green));
-        holder.speedText.setTextColor(context.getResources().getColor(R.color.color_violet));
+        holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_green));
+        holder.speedText.setTextColor(activity.getResources().getColor(R.color.color_violet));
         holder.speedText.setVisibility(View.VISIBLE);
         holder.dustLayout.setVisibility(View.VISIBLE);
     }
@@ -760,7 +760,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         // A missing drawable is logged and the row keeps its previous progress drawable rather
         // than failing the bind.
         try{
-            holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+            holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
         }catch (Resources.NotFoundException e){
             ExceptionUtils.printStackTrace(e);
         }
@@ -779,8 +779,8 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
     }
 
     private void showNotStartedView(ViewHolder holder) {
-        holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
-        holder.progressBar.setThumb(ContextCompat.getDrawable(context, R.drawable.download_seek_bar_null_thumb));
+        holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.phone_download_progress_bg_grey));
+        holder.progressBar.setThumb(ContextCompat.getDrawable(activity, R.drawable.download_seek_bar_null_thumb));
         holder.wordingText.setTextColor(0xFF959595);
         holder.wordingText.setText(R.string.phone_download_status_default);
         holder.dustLayout.setVisibility(View.VISIBLE);
@@ -878,7 +878,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         }
         holder.sizeText.setTextColor(0xFF949494);
         // Small screens show only the total size; others show downloaded/total.
-        if (DownloadUtils.isSmallScreen(context)) {
+        if (DownloadUtils.isSmallScreen(activity)) {
             holder.sizeText.setText(String.format("%s%s",
                     totalSize, ""));
         } else {
@@ -886,7 +886,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                     downLoadSize, totalSize, ""));
         }
         String speed = String.format("%s/s", DownloadUtils.formatFileSize(item.downloadObj.speed));
-        holder.speedText.setTextColor(context.getResources().getColor(R.color.phone_download_color_light_black));
+        holder.speedText.setTextColor(activity.getResources().getColor(R.color.phone_download_color_light_black));
         // Non-downloading rows lose their speed text and primary progress. Progress is drawn as
         // secondary progress, and the int cast truncates, so 37.9 shows as 37.
         if (item.downloadObj.status != DownloadStatus.DOWNLOADING) {//如果不是正在下载
@@ -949,7 +949,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
      */
     private int calculateTitleLines(float titleWidth) {
         if (titleWidth == 0) return 1;
-        int editModeOccupy = editMode ? DensityUtils.dipToPx(context, 40 + 52 + 82) : DensityUtils.dipToPx(context, 82 + 48);
+        int editModeOccupy = editMode ? DensityUtils.dipToPx(activity, 40 + 52 + 82) : DensityUtils.dipToPx(activity, 82 + 48);
         int other = screenWidth - editModeOccupy - coverWidth - smallPadding;
         return titleWidth > other ? 2 : 1;
     }
@@ -971,8 +971,8 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             } else {
                 holder.title.setPadding(0, 0, smallPadding, 0);
                 holder.title.setText(text);
-                holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.phone_download_new), null);
-                holder.title.setCompoundDrawablePadding(DensityUtils.dipToPxRound(context, 8));
+                holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.phone_download_new), null);
+                holder.title.setCompoundDrawablePadding(DensityUtils.dipToPxRound(activity, 8));
                 holder.newMark.setVisibility(View.GONE);
             }
         } else {
