@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videoview.panel.viewcomponent.IPlayerComponentClickListener;
-import com.iqiyi.acg.videoview.panel.viewcomponent.IViewComponentContract;
+import com.iqiyi.acg.videoview.panel.viewcomponent.IViewComponentContract$IPanelComponentView;
 import com.iqiyi.acg.videoview.panel.viewcomponent.landscape.ILandscapeComponentContract;
 import com.iqiyi.acg.videoview.panel.viewcomponent.portrait.IPortraitComponentContract;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
@@ -95,7 +95,7 @@ public class BadaPlayerContainer extends FrameLayout implements ActivityLifecycl
         if (bottomState != -1) {
             videoViewConfig.portraitBottomConfig(bottomState);
         }
-        IViewComponentContract.IPanelComponentView bottomView = source.getPortraitBottomComponent();
+        IViewComponentContract$IPanelComponentView bottomView = source.getPortraitBottomComponent();
         if (bottomView != null) {
             videoViewConfig.portraitBottomConfig(bottomView);
         }
@@ -118,7 +118,7 @@ public class BadaPlayerContainer extends FrameLayout implements ActivityLifecycl
         if (bottomState != -1) {
             videoViewConfig.portraitFullScreenBottomConfig(bottomState);
         }
-        IViewComponentContract.IPanelComponentView bottomView = source.getPortraitFullScreenBottomComponent();
+        IViewComponentContract$IPanelComponentView bottomView = source.getPortraitFullScreenBottomComponent();
         if (bottomView != null) {
             videoViewConfig.portraitFullScreenBottomConfig(bottomView);
         }
@@ -133,7 +133,7 @@ public class BadaPlayerContainer extends FrameLayout implements ActivityLifecycl
         if (topState != -1) {
             videoViewConfig.landscapeTopConfig(topState);
         }
-        IViewComponentContract.IPanelComponentView topView = source.getLandscapeTopComponent();
+        IViewComponentContract$IPanelComponentView topView = source.getLandscapeTopComponent();
         if (topView != null) {
             videoViewConfig.landscapeTopConfig(topView);
         }

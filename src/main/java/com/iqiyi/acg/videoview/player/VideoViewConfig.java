@@ -1,7 +1,7 @@
 package com.iqiyi.acg.videoview.player;
 
 import com.iqiyi.acg.videocomponent.iface.FullVideoView;
-import com.iqiyi.acg.videoview.panel.viewcomponent.IViewComponentContract;
+import com.iqiyi.acg.videoview.panel.viewcomponent.IViewComponentContract$IPanelComponentView;
 import com.iqiyi.acg.videoview.panel.viewcomponent.landscape.ILandscapeComponentContract;
 import com.iqiyi.acg.videoview.panel.viewcomponent.portrait.IPortraitComponentContract;
 
@@ -36,7 +36,7 @@ public class VideoViewConfig implements Serializable {
      * These component views and the others marked transient are dropped by serialization, so after
      * deserialization they read null while the long configs and lock flags survive.
      */
-    private transient IViewComponentContract.IPanelComponentView mPortraitBottomComponent;
+    private transient IViewComponentContract$IPanelComponentView mPortraitBottomComponent;
     /**
      * Each mode keeps its top, bottom and gesture config as separate longs, all starting at
      * NO_CONFIG.
@@ -46,12 +46,12 @@ public class VideoViewConfig implements Serializable {
     private long mPortraitGestureConfig = NO_CONFIG;
 
     private transient IPortraitComponentContract.IPortraitFullScreenPanelTopComponentView mPortraitFullScreenTopComponent;
-    private transient IViewComponentContract.IPanelComponentView mPortraitFullScreenBottomComponent;
+    private transient IViewComponentContract$IPanelComponentView mPortraitFullScreenBottomComponent;
     private long mPortraitFullScreenTopConfig = NO_CONFIG;
     private long mPortraitFullScreenBottomConfig = NO_CONFIG;
     private long mPortraitFullScreenGestureConfig = NO_CONFIG;
 
-    private transient IViewComponentContract.IPanelComponentView mLandscapeTopComponent;
+    private transient IViewComponentContract$IPanelComponentView mLandscapeTopComponent;
     private transient ILandscapeComponentContract.ILandscapeBottomComponentView mILandscapePanelComponentView;
     private long mLandscapeTopConfig = NO_CONFIG;
     private long mLandscapeBottomConfig = NO_CONFIG;
@@ -98,7 +98,7 @@ public class VideoViewConfig implements Serializable {
         return mLandscapeGestureConfig;
     }
 
-    public IViewComponentContract.IPanelComponentView getLandscapeTopComponent() {
+    public IViewComponentContract$IPanelComponentView getLandscapeTopComponent() {
         return mLandscapeTopComponent;
     }
 
@@ -106,7 +106,7 @@ public class VideoViewConfig implements Serializable {
         return mLandscapeTopConfig;
     }
 
-    public IViewComponentContract.IPanelComponentView getPortraitBottomComponent() {
+    public IViewComponentContract$IPanelComponentView getPortraitBottomComponent() {
         return mPortraitBottomComponent;
     }
 
@@ -114,7 +114,7 @@ public class VideoViewConfig implements Serializable {
         return mPortraitBottomConfig;
     }
 
-    public IViewComponentContract.IPanelComponentView getPortraitFullScreenBottomComponent() {
+    public IViewComponentContract$IPanelComponentView getPortraitFullScreenBottomComponent() {
         return mPortraitFullScreenBottomComponent;
     }
 
@@ -235,17 +235,17 @@ public class VideoViewConfig implements Serializable {
         return this;
     }
 
-    public VideoViewConfig landscapeTopConfig(IViewComponentContract.IPanelComponentView landscapeTopComponent) {
+    public VideoViewConfig landscapeTopConfig(IViewComponentContract$IPanelComponentView landscapeTopComponent) {
         mLandscapeTopComponent = landscapeTopComponent;
         return this;
     }
 
-    public VideoViewConfig portraitBottomConfig(IViewComponentContract.IPanelComponentView portraitBottomComponent) {
+    public VideoViewConfig portraitBottomConfig(IViewComponentContract$IPanelComponentView portraitBottomComponent) {
         mPortraitBottomComponent = portraitBottomComponent;
         return this;
     }
 
-    public VideoViewConfig portraitFullScreenBottomConfig(IViewComponentContract.IPanelComponentView portraitFullScreenBottomComponent) {
+    public VideoViewConfig portraitFullScreenBottomConfig(IViewComponentContract$IPanelComponentView portraitFullScreenBottomComponent) {
         mPortraitFullScreenBottomComponent = portraitFullScreenBottomComponent;
         return this;
     }

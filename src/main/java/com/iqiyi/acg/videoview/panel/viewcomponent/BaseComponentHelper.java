@@ -28,7 +28,7 @@ public enum BaseComponentHelper implements
     }
 
     @Override
-    public void setPanelComponent(@NonNull IViewComponentContract.IPanelComponent component) {
+    public void setPanelComponent(@NonNull IViewComponentContract$IPanelComponent component) {
 
     }
 
