@@ -81,6 +81,8 @@ import org.velreren.android.corejar.model.AbsBuyInfo;
 
 public abstract class BasePlayerController extends BaseVideoController implements VideoPlayerView, NetworkStatusReceiver.NetworkStateListener, VideoControlCallback, PanelLifecycle, ViewHost, VideoStateCallback, PlaybackController.ProgressListener, IPlayerComponentClickListener {
     public String albumId;
+    /** The feed video playing (the community half-screen page sets it before playing a feed). */
+    public String videoId;
     protected PlayData playData;
     protected VideoDetailBean videoDetail;
     protected VideoDetailView activityCallback;
@@ -800,6 +802,16 @@ public abstract class BasePlayerController extends BaseVideoController implement
         return getPlayerType() == 3;
     }
 
+    /** Episodes of the loaded detail (0 before it loads). */
+    public int getEpisodeCount() {
+        return episodes == null ? 0 : episodes.size();
+    }
+
+    /** Whether the player is playing now (player type 3), as the vertical pages ask. */
+    public boolean isPlaying() {
+        return isPlaying2();
+    }
+
     protected boolean hasEpisode() {
         return currentEpisode != null;
     }
@@ -1420,14 +1432,14 @@ public abstract class BasePlayerController extends BaseVideoController implement
             // hidden according to the reloaded config.
             BarrageConfigManager.getInstance().setSwitchEnabled(!(Boolean)data);
             if (getBarrageController() != null) {
-                if (BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchOn()) {
+                if (BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchEnabled()) {
                     getBarrageController().resumeDanmaku();
                 } else if (ControlConfigManager.getInstance().isDanmuContentDisplayEnabled()) {
                     getBarrageController().hideDanmaku();
                 }
             }
             sendClickPingBack(pageName, "3400301",
-                    BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchOn() ? "br_on" : "br_off");
+                    BarrageConfigManager.getInstance().loadDefaultConfig().isSwitchEnabled() ? "br_on" : "br_off");
         } else if (code == ComponentSpec.makeLandscapeComponentSpec(2147483648L)) {
             sendClickPingBack(pageName, "3400301", "br_edit");
             if (!isLogin()) {
