@@ -121,6 +121,8 @@ public class Request<T> {
     private final boolean mAddNetSecIpPort;
     private final boolean mRemoteControl;
     private final boolean mSendByGateway;
+    private final boolean mAutoAddNetSecurityParams;
+    private final boolean mRetryWithHttp;
     private final INetworkPerformanceRecord mPerformanceListener = null;
     private volatile String mServerAddress;
     private String mJsonBody;
@@ -159,6 +161,8 @@ public class Request<T> {
         mAddNetSecIpPort = builder.addNetSecIpPort;
         mRemoteControl = builder.remoteControl;
         mSendByGateway = builder.sendByGateway;
+        mAutoAddNetSecurityParams = builder.autoAddNetSecurityParams;
+        mRetryWithHttp = builder.retryWithHttp;
     }
 
     /**
@@ -211,6 +215,19 @@ public class Request<T> {
      * error when it failed, server (ip:port) when the request asked for it, gateway when it was
      * to go by the gateway.
      */
+    /**
+     * What happened to the request, for error logs: the request, its stages (markers) and its
+     * attempts (getFollowUpInfo).
+     */
+    public String getDetailMessage() {
+        StringBuilder sb = new StringBuilder(toString());
+        synchronized (mMarkers) {
+            sb.append(" markers=").append(mMarkers);
+        }
+        sb.append(" attempts=").append(getFollowUpInfo());
+        return sb.toString();
+    }
+
     public JSONArray getFollowUpInfo() {
         JSONArray array = new JSONArray();
         synchronized (mPerformanceData) {
@@ -520,6 +537,19 @@ public class Request<T> {
                 addMarker("retry-" + (i + 1));
             }
         }
+        if (mRetryWithHttp && !mCanceled && mUrl.startsWith("https://")) {
+            mUrl = "http://" + mUrl.substring("https://".length());
+            addMarker("retry-http");
+            long start = System.currentTimeMillis();
+            try {
+                NetworkResponse response = perform();
+                recordAttempt(mMaxRetry + 1, start, response.statusCode, null);
+                return response;
+            } catch (IOException e) {
+                recordAttempt(mMaxRetry + 1, start, 0, e);
+                last = e;
+            }
+        }
         throw new HttpException(last);
     }
 
@@ -584,13 +614,13 @@ public class Request<T> {
         }
         OkHttpClient client = clientBuilder.build();
         okhttp3.Request.Builder rb = new okhttp3.Request.Builder();
-        String url = mUrl;
+        String url = mAutoAddNetSecurityParams ? appendNetSecurityParams(mUrl) : mUrl;
         RequestBody body = null;
         if (mMethod == Method.GET || mMethod == Method.HEAD || mMethod == Method.DELETE) {
-            url = appendParams(mUrl, mParams);
+            url = appendParams(url, mParams);
         } else if (mBody != null) {
             // The body carries the content; the parameters go into the query.
-            url = appendParams(mUrl, mParams);
+            url = appendParams(url, mParams);
             body = mBody.create();
         } else if (mJsonBody != null) {
             String type = TextUtils.isEmpty(mBodyContentType) ? "application/json; charset=UTF-8" : mBodyContentType;
@@ -625,6 +655,26 @@ public class Request<T> {
                     response.code() == 304, System.currentTimeMillis() - start,
                     response.request().url().toString(), response.protocol().toString());
         }
+    }
+
+    /** The url with net_work, iqid and biqid, each unless the url or the parameters hold it. */
+    private String appendNetSecurityParams(String url) {
+        Context context = org.velreren.context.QyContext.getAppContext();
+        if (context == null) {
+            return url;
+        }
+        Map<String, String> security = new LinkedHashMap<>();
+        security.put("net_work", com.velreren.baselib.net.NetworkTypeUtils.getNetworkTypeCode(context));
+        security.put("iqid", org.velreren.context.QyContext.getIQID(context));
+        security.put("biqid", org.velreren.context.QyContext.getBaseIQID(context));
+        Uri uri = Uri.parse(url);
+        Map<String, String> missing = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : security.entrySet()) {
+            if (uri.getQueryParameter(e.getKey()) == null && !mParams.containsKey(e.getKey())) {
+                missing.put(e.getKey(), e.getValue());
+            }
+        }
+        return appendParams(url, missing);
     }
 
     static String appendParams(String url, Map<String, String> params) {
@@ -684,6 +734,8 @@ public class Request<T> {
         private boolean addNetSecIpPort;
         private boolean remoteControl = true;
         private boolean sendByGateway;
+        private boolean autoAddNetSecurityParams;
+        private boolean retryWithHttp;
 
         public Builder() {
         }
@@ -720,6 +772,21 @@ public class Request<T> {
         /** The request is marked to go by the gateway (noted in the follow-up info). */
         public Builder<T> sendByGateway(boolean gateway) {
             this.sendByGateway = gateway;
+            return this;
+        }
+
+        /**
+         * Sends the parameters the server checks a request's origin by (net_work, iqid, biqid),
+         * each unless the url or the parameters carry it already.
+         */
+        public Builder<T> autoAddNetSecurityParams() {
+            this.autoAddNetSecurityParams = true;
+            return this;
+        }
+
+        /** An https request whose attempts all fail is tried once more over http. */
+        public Builder<T> retryWithHttp(boolean retry) {
+            this.retryWithHttp = retry;
             return this;
         }
 

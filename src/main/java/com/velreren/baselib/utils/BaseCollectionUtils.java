@@ -26,6 +26,10 @@ public class BaseCollectionUtils {
         return isEmpty(collection);
     }
 
+    public static boolean isNullOrEmpty(Map<?, ?> map) {
+        return isEmpty(map);
+    }
+
     public static boolean isNotEmpty(Collection<?> collection) {
         return !isEmpty(collection);
     }
