@@ -17,6 +17,7 @@ import org.velreren.net.entity.IBody;
 import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.callback.MultiHeadersHttpCallback;
 import org.velreren.net.dispatcher.IHttpInterceptor;
+import org.velreren.net.dispatcher.RetryPolicy;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
 import org.velreren.net.httpengine.IDnsPolicy;
@@ -115,14 +116,13 @@ public class Request<T> {
     private final IRequestPerformanceDataCallback mPerformanceCallback;
     private final List<HashMap<String, Object>> mPerformanceData = new ArrayList<>();
     private static final AtomicLong sReqSn = new AtomicLong();
-    private final boolean mRetryOnSslError;
+    private final RetryPolicy mRetryPolicy;
     private final boolean mAddTraceId;
     private final boolean mAddReqSn;
     private final boolean mAddNetSecIpPort;
     private final boolean mRemoteControl;
     private final boolean mSendByGateway;
     private final boolean mAutoAddNetSecurityParams;
-    private final boolean mRetryWithHttp;
     private final INetworkPerformanceRecord mPerformanceListener = null;
     private volatile String mServerAddress;
     private String mJsonBody;
@@ -155,14 +155,13 @@ public class Request<T> {
         mBody = builder.body;
         mDnsPolicy = builder.dnsPolicy;
         mPerformanceCallback = builder.performanceCallback;
-        mRetryOnSslError = builder.retryOnSslError;
+        mRetryPolicy = new RetryPolicy(builder.retryOnSslError, builder.retryWithHttp);
         mAddTraceId = builder.addTraceId;
         mAddReqSn = builder.addReqSn;
         mAddNetSecIpPort = builder.addNetSecIpPort;
         mRemoteControl = builder.remoteControl;
         mSendByGateway = builder.sendByGateway;
         mAutoAddNetSecurityParams = builder.autoAddNetSecurityParams;
-        mRetryWithHttp = builder.retryWithHttp;
     }
 
     /**
@@ -320,6 +319,21 @@ public class Request<T> {
 
     public boolean getAutoAddParams() {
         return mAutoAddParams;
+    }
+
+    /** Whether the interceptors are to add the common parameters (getAutoAddParams). */
+    public boolean autoAddSomeParam() {
+        return mAutoAddParams;
+    }
+
+    /** Whether the interceptors are to add the network security parameters. */
+    public boolean autoAddNetSecurityParam() {
+        return mAutoAddNetSecurityParams;
+    }
+
+    /** The request's retry rules; interceptors may change them before it is sent. */
+    public RetryPolicy getRetryPolicy() {
+        return mRetryPolicy;
     }
 
     public boolean isCallbackOnWorkThread() {
@@ -531,13 +545,13 @@ public class Request<T> {
             } catch (IOException e) {
                 recordAttempt(i, start, 0, e);
                 last = e;
-                if (e instanceof SSLException && !mRetryOnSslError) {
+                if (e instanceof SSLException && !mRetryPolicy.isRetryOnSslError()) {
                     break;
                 }
                 addMarker("retry-" + (i + 1));
             }
         }
-        if (mRetryWithHttp && !mCanceled && mUrl.startsWith("https://")) {
+        if (mRetryPolicy.isFallbackToHttp() && !mCanceled && mUrl.startsWith("https://")) {
             mUrl = "http://" + mUrl.substring("https://".length());
             addMarker("retry-http");
             long start = System.currentTimeMillis();
@@ -614,7 +628,7 @@ public class Request<T> {
         }
         OkHttpClient client = clientBuilder.build();
         okhttp3.Request.Builder rb = new okhttp3.Request.Builder();
-        String url = mAutoAddNetSecurityParams ? appendNetSecurityParams(mUrl) : mUrl;
+        String url = mUrl;
         RequestBody body = null;
         if (mMethod == Method.GET || mMethod == Method.HEAD || mMethod == Method.DELETE) {
             url = appendParams(url, mParams);
@@ -655,26 +669,6 @@ public class Request<T> {
                     response.code() == 304, System.currentTimeMillis() - start,
                     response.request().url().toString(), response.protocol().toString());
         }
-    }
-
-    /** The url with net_work, iqid and biqid, each unless the url or the parameters hold it. */
-    private String appendNetSecurityParams(String url) {
-        Context context = org.velreren.context.QyContext.getAppContext();
-        if (context == null) {
-            return url;
-        }
-        Map<String, String> security = new LinkedHashMap<>();
-        security.put("net_work", com.velreren.baselib.net.NetworkTypeUtils.getNetworkTypeCode(context));
-        security.put("iqid", org.velreren.context.QyContext.getIQID(context));
-        security.put("biqid", org.velreren.context.QyContext.getBaseIQID(context));
-        Uri uri = Uri.parse(url);
-        Map<String, String> missing = new LinkedHashMap<>();
-        for (Map.Entry<String, String> e : security.entrySet()) {
-            if (uri.getQueryParameter(e.getKey()) == null && !mParams.containsKey(e.getKey())) {
-                missing.put(e.getKey(), e.getValue());
-            }
-        }
-        return appendParams(url, missing);
     }
 
     static String appendParams(String url, Map<String, String> params) {
@@ -776,8 +770,8 @@ public class Request<T> {
         }
 
         /**
-         * Sends the parameters the server checks a request's origin by (net_work, iqid, biqid),
-         * each unless the url or the parameters carry it already.
+         * Asks for the network security parameters (the interceptors add them: see
+         * autoAddNetSecurityParam()).
          */
         public Builder<T> autoAddNetSecurityParams() {
             this.autoAddNetSecurityParams = true;

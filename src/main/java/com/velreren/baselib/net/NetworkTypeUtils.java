@@ -284,6 +284,21 @@ public class NetworkTypeUtils {
         return type;
     }
 
+    /** The network type in words, as getNetworkTypeString gives it. */
+    public static String getNetworkType(Context context) {
+        return getNetworkTypeString(context);
+    }
+
+    /** The network type in words (the NetType header of downloads), as getNetworkTypeString. */
+    public static String getNetworkTypeName(Context context) {
+        return getNetworkTypeString(context);
+    }
+
+    /** The connection type as its numeric code (getNetworkTypeCode), for the download engine. */
+    public static String getConnType(Context context) {
+        return getNetworkTypeCode(context);
+    }
+
     @SuppressLint("MissingPermission")
     public static String getNetworkOperatorName(Context context) {
         return PrivacyApi.getBSSID(context);

@@ -473,6 +473,90 @@ public final class StringUtils {
         return stringForTime(timeMs);
     }
 
+    /** The time left of a recording of at most maxMillis, as "mm:ss". */
+    public static String formatRecordTime(long elapsedMillis, long maxMillis) {
+        return stringForTime(maxMillis - elapsedMillis);
+    }
+
+    /**
+     * A comment's time (addTime, seconds) relative to now (milliseconds): "刚刚" within a
+     * minute, "N分钟前" within an hour, "N小时前" within a day, then "MM-dd" this year, else
+     * "yyyy-MM-dd".
+     */
+    public static String getDataUtil(long nowMillis, long addTimeSeconds) {
+        long time = addTimeSeconds * 1000L;
+        long diff = Math.max(0, nowMillis - time);
+        if (diff < 60_000L) {
+            return "刚刚";
+        }
+        if (diff < 3_600_000L) {
+            return (diff / 60_000L) + "分钟前";
+        }
+        if (diff < 86_400_000L) {
+            return (diff / 3_600_000L) + "小时前";
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        now.setTimeInMillis(nowMillis);
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(time);
+        String pattern = now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
+    /** A count in short form: below 10000 as it is, then "1.2万", from 100000000 on "1.2亿". */
+    public static String getFormatLargeNum(String num) {
+        long value = toLong(num, -1L);
+        if (value < 0) {
+            return maskNull(num);
+        }
+        if (value < 10_000L) {
+            return String.valueOf(value);
+        }
+        if (value < 100_000_000L) {
+            return trimZero(value / 10_000d) + "万";
+        }
+        return trimZero(value / 100_000_000d) + "亿";
+    }
+
+    /** One decimal, rounded down, without a trailing ".0". */
+    private static String trimZero(double value) {
+        String text = String.format(Locale.US, "%.1f", Math.floor(value * 10) / 10);
+        return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+    }
+
+    /** The width in pixels of the text drawn at the text size (pixels); 0 for none. */
+    public static float getTextWidth(String text, int textSize) {
+        if (isEmpty(text)) {
+            return 0f;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(textSize);
+        return paint.measureText(text);
+    }
+
+    /** The position of the view in the array, -1 when it is not there. */
+    public static int indexOf(android.view.View view, android.view.View[] views) {
+        if (view == null || views == null) {
+            return -1;
+        }
+        for (int i = 0; i < views.length; i++) {
+            if (views[i] == view) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return context != null && NetWorkTypeUtils.isNetAvailable(context);
+    }
+
+    /** The width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        Resources res = context == null ? Resources.getSystem() : context.getResources();
+        return res.getDisplayMetrics().widthPixels;
+    }
+
     /** A byte count as B, KB, MB or GB with up to two decimals. */
     public static String byte2XB(long bytes) {
         if (bytes < 1024) {

@@ -24,6 +24,9 @@ public class UrlAppendCommonParamTool {
     public static final int FLAG_COMMON = 1;
     public static final int FLAG_SECURITY = 1 << 1;
 
+    /** 1 when the user's copyright region check is passed (the player then lifts its oversea limit); 0 until the host sets it. */
+    public static volatile int mPassCopyright;
+
     /** The player's parameters a host hands in. */
     public static class PlayerCommonBean {
     }

@@ -41,6 +41,11 @@ public final class IntentExtras {
         return null;
     }
     
+    /** The Serializable extra of that name (getSerializableExtra). */
+    public static final Serializable getSerializable(Intent intent, String name) {
+        return getSerializableExtra(intent, name);
+    }
+
     public static final  Serializable getSerializableExtra(Intent intent, String name) {
         if (intent != null) {
             try {
@@ -136,6 +141,18 @@ public final class IntentExtras {
         if (bundle != null){
             try {
                 result = bundle.getBoolean(name, defaultValue);
+            } catch (RuntimeException e) {
+            }
+        }
+        return result;
+    }
+
+    /** 参见 {@link #getString}  */
+    public static final Serializable getSerializable(Bundle bundle, String key) {
+        Serializable result = null;
+        if (bundle != null) {
+            try {
+                result = bundle.getSerializable(key);
             } catch (RuntimeException e) {
             }
         }

@@ -41,6 +41,16 @@ public class ResourceFinder {
         return getIdentifier(stringName, "string");
     }
 
+    /** The id of the named string (getString). */
+    public static int getStringId(String stringName) {
+        return getString(stringName);
+    }
+
+    /** The id of the named view id (getId). */
+    public static int getResourceIdForID(String idName) {
+        return getId(idName);
+    }
+
     public static int getStyle(String styleName){
         return getIdentifier(styleName, "style");
     }

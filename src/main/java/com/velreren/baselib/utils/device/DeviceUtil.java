@@ -470,6 +470,31 @@ public class DeviceUtil {
         return getDeviceInfoString();
     }
 
+    /** The user agent of the app's own requests (getUserAgentInfo). */
+    public static String getUserAgent() {
+        return getUserAgentInfo();
+    }
+
+    /** The device described for servers (getDeviceInfoString). */
+    public static String getDeviceDescription() {
+        return getDeviceInfoString();
+    }
+
+    /** The model as the common request parameter dev_ua sends it. */
+    public static String getDeviceUa() {
+        return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    /** The brand as the system names it (Build.BRAND). */
+    public static String getDeviceBrand() {
+        return Build.BRAND == null ? "" : Build.BRAND;
+    }
+
+    /** The device's qiyi id, which downloads send as their qyid header. */
+    public static String getOriginIds(Context context) {
+        return org.velreren.context.QyContext.getQiyiId(context);
+    }
+
     /** The name of the process the caller runs in. */
     public static String getCurrentProcessName(Context context) {
         return org.velreren.context.QyContext.getCurrentProcessName(context);
