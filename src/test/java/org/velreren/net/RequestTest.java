@@ -53,7 +53,14 @@ public class RequestTest {
             public void run() {
                 while (!server.isClosed()) {
                     try (Socket s = server.accept()) {
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                        java.io.InputStream raw = new java.io.BufferedInputStream(s.getInputStream());
+                        raw.mark(1);
+                        if (raw.read() == 0x16) {
+                            // A TLS hello: this server speaks plain http only, so the handshake fails.
+                            continue;
+                        }
+                        raw.reset();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(raw, StandardCharsets.UTF_8));
                         String line = in.readLine();
                         requestLines.add(line);
                         int length = 0;
@@ -221,6 +228,38 @@ public class RequestTest {
         String sent = requestLines.get(1);
         assertTrue(sent.contains("name=\"uid\"") && sent.contains("42"));
         assertTrue(sent.contains("filename=\"a.txt\"") && sent.contains("pixels"));
+    }
+
+    @Test
+    public void anHttpsRequestThatFailsIsTriedOverHttpOnlyWhenItsRetryPolicySaysSo() {
+        String https = "https://127.0.0.1:" + server.getLocalPort() + "/fallback";
+        Response<String> refused = new Request.Builder<String>().url(https).maxRetry(0)
+                .disableAutoAddParams().build(String.class).execute();
+        assertFalse(refused.isSuccess());
+        assertTrue(requestLines.isEmpty());
+
+        Request<String> fallback = new Request.Builder<String>().url(https).maxRetry(0).retryWithHttp(true)
+                .disableAutoAddParams().build(String.class);
+        assertTrue(fallback.execute().isSuccess());
+        assertEquals("GET /fallback HTTP/1.1", requestLines.get(0));
+        assertEquals(2, fallback.getFollowUpInfo().length());
+        assertTrue(fallback.getDetailMessage().contains("retry-http"));
+
+        // An interceptor (the player's) may turn the fallback on for the requests it marks.
+        Request.initEngine(null, null, null, Collections.<org.velreren.net.dispatcher.IHttpInterceptor>singletonList(
+                new org.velreren.net.dispatcher.IHttpInterceptor() {
+                    @Override
+                    public void intercept(Request<?> request) {
+                        request.getRetryPolicy().setFallbackToHttp(request.autoAddNetSecurityParam());
+                    }
+                }));
+        try {
+            assertTrue(new Request.Builder<String>().url(https).maxRetry(0).autoAddNetSecurityParams()
+                    .disableAutoAddParams().build(String.class).execute().isSuccess());
+            assertEquals(2, requestLines.size());
+        } finally {
+            Request.initEngine(null, null, null, null);
+        }
     }
 
     @Test
