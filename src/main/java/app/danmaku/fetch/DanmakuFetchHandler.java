@@ -7,7 +7,7 @@ import app.danmaku.player.VideoInfo;
 
 import com.renberia.sdk.fetch.parser.HttpFileSource;
 import com.renberia.sdk.libproxy.DanmakuPresenter;
-import com.velreren.danmaku.common.DanmakuFlags;
+import com.velreren.danmaku.log.DanmakuFlags;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;

@@ -1,6 +1,6 @@
 package app.danmaku.fetch;
 
-import com.velreren.danmaku.common.DanmakuFlags;
+import com.velreren.danmaku.log.DanmakuFlags;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;

@@ -16,7 +16,7 @@ import com.iqiyi.danmaku.sideview.filterkeyword.FilterKeywordPresenter;
 import com.iqiyi.danmaku.sideview.filterkeyword.FilterKeywordsSource;
 import com.iqiyi.danmaku.util.DanmakuConfigUtils2;
 import com.iqiyi.danmaku.util.DanmakuLog;
-import com.velreren.danmaku.debug.DanmakuFlags;
+import com.velreren.danmaku.log.DanmakuFlags;
 
 import java.util.Collections;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context
 import com.iqiyi.danmaku.contract.network.HttpRequestWrapper
 import com.iqiyi.danmaku.contract.network.NetworkRequestManager
 import com.iqiyi.danmaku.util.DanmakuLog
-import com.velreren.danmaku.danmaku.util.IoUtils2
+import com.velreren.lens.core.util.IoUtils as IoUtils2
 
 import java.io.BufferedOutputStream
 import java.io.File

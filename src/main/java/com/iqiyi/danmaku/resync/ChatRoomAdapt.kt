@@ -41,7 +41,7 @@ open class ChatRoomAdapt(private val lottieRes : String, private val tvId :Strin
      */
     override fun onAfterDownload() {
         lottieLocalPath?.let {
-            val bigDataRecord = DanmakuConfigUtils.getBigDataLocalRecord()
+            val bigDataRecord = DanmakuConfigUtils.getBigDataRecord()
             val chatRoomResBean = ChatRoomResBean(tvId,it,System.currentTimeMillis())
             bigDataRecord.addChatRoomResBean(chatRoomResBean)
         }

@@ -40,11 +40,11 @@ open class StarAtReplyAdapt(private val lottieRes: String, private val tvId: Str
      * Nothing is added if no download succeeded.
      */
     override fun onAfterDownload() {
-        val bigDataRecord = DanmakuConfigUtils.getBigDataLocalRecord()
+        val bigDataRecord = DanmakuConfigUtils.getBigDataRecord()
         val temp = bigDataRecord.starAtReplyResConfigBeans
         lottieLocalPath?.let {
             temp.add(StarAtReplyResConfigBean(tvId, it, System.currentTimeMillis()))
-            val bigDataRecord1 = DanmakuConfigUtils.getBigDataLocalRecord()
+            val bigDataRecord1 = DanmakuConfigUtils.getBigDataRecord()
             bigDataRecord1.starAtReplyResConfigBeans = temp
         }
     }

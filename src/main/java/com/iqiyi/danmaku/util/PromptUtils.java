@@ -81,7 +81,7 @@ public class PromptUtils {
 
     public static void showToast(Context context, CharSequence toastMessage, int duration) {
         if (context != null) {
-            ToastUtils.defaultToast(context, toastMessage, duration);
+            ToastUtils.defaultToast(context, String.valueOf(toastMessage), duration);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.iqiyi.danmaku.contract.view.inputpanel;
 
+import com.iqiyi.danmaku.contract.ISendDanmakuContract;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.R;
-import com.iqiyi.danmaku.contract.ISendDanmakuContract$IPresenter;
+import com.iqiyi.danmaku.contract.ISendDanmakuContract.IPresenter;
 import com.iqiyi.danmaku.contract.SendDanmakuView;
 import com.iqiyi.danmaku.contract.util.DanmakuSPUtils;
 import com.iqiyi.danmaku.contract.view.PortraitCommentEditText;
@@ -57,7 +58,7 @@ public abstract class BaseInputPanel extends PopupWindow implements SendDanmakuV
     private static final int HANDLE_DRAFTS_TIPS_MSG = 2;
     private static final long DELAY = 800; // 隔800毫秒展示tips
     private static final long AUTO_HIDE_DELAY = 5 * 1000; // tips自动隐藏时间为5秒
-    public ISendDanmakuContract$IPresenter presenter;
+    public ISendDanmakuContract.IPresenter presenter;
     @Nullable
     protected DanmakuPlayerInfo videoInfo;
     protected Activity activity;
@@ -315,7 +316,7 @@ public abstract class BaseInputPanel extends PopupWindow implements SendDanmakuV
     }
 
     @Override
-    public void setPresenter(ISendDanmakuContract$IPresenter presenter) {
+    public void setPresenter(ISendDanmakuContract.IPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,5 +1,6 @@
 package com.iqiyi.danmaku.contract.view.inputpanel;
 
+import com.iqiyi.danmaku.contract.ISendDanmakuContract;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -37,7 +38,7 @@ import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.bizjump.aux.NamedJumpAction;
 import com.iqiyi.danmaku.config.bean.RoundPathBean;
-import com.iqiyi.danmaku.contract.ISendDanmakuContract$IPresenter;
+import com.iqiyi.danmaku.contract.ISendDanmakuContract.IPresenter;
 import com.iqiyi.danmaku.contract.SendDanmakuView;
 import com.iqiyi.danmaku.contract.model.bean.CondType;
 import com.iqiyi.danmaku.contract.presenter.SendDanmakuPresenter;
@@ -124,7 +125,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	private long mLastSendTime = 0;
 
 	private DanmakuPlayerInfo mContext;
-	private ISendDanmakuContract$IPresenter mPresenter;
+	private ISendDanmakuContract.IPresenter mPresenter;
 	private ViewGroup mParent;
 	private String mAvatarUrl = "";
 	private int sendType;
@@ -1516,7 +1517,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	@Override
-	public void setPresenter(ISendDanmakuContract$IPresenter presenter) {
+	public void setPresenter(ISendDanmakuContract.IPresenter presenter) {
 		mPresenter = presenter;
 	}
 
