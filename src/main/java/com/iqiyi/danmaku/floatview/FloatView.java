@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.danmaku.contract.view.inputpanel.theme.DanmakuImageUtil;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.danmaku.danmaku.util.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.util.DanmakuLogger;
-import com.velreren.danmaku.danmaku.util.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.iqiyi.danmaku.util.FingerPrintUtils;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.danmaku.controller.BulletBuildDrawTask;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.util.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

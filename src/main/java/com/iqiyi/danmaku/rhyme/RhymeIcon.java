@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.config.bean.RhymeBean;
-import com.velreren.danmaku.utils.ScreenUtils;
+import org.teldetix.video.utils.ScreenUtils;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
 

@@ -33,7 +33,7 @@ import com.iqiyi.danmaku.sideview.SideViewController;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.util.DisplayUtils;
+import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
