@@ -94,8 +94,8 @@ public abstract class BaseDanmaku
   private int borderRadius;
   public int padding = 0;
   public float textSize = -1.0F;
-  public float textWidth;
-  public float textHeight;
+  public float paintWidth;
+  public float paintHeight;
   public int opacity = 0;
   public byte gravity = 0;
   private int positionX = 0;
@@ -203,6 +203,15 @@ public abstract class BaseDanmaku
   public long getStartTime()
   {
     return this.startTime;
+  }
+  
+  /**
+   * The time the danmaku belongs to in the video, as the layout and the callers read it: its start
+   * time.
+   */
+  public long getTime()
+  {
+    return getStartTime();
   }
   
   public long getTimeOffset()

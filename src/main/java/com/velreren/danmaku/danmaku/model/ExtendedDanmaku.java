@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velreren.danmaku.R;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
-import com.velreren.danmaku.utils.Logger;
+import com.velreren.danmaku.utils.DebugUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -336,7 +336,7 @@ public class ExtendedDanmaku extends ScrollDanmaku {
         if (this.isInTimeWindow()) {
             this.displayStatus = 3;
 
-            Logger.i("SystemDanmaku", "mDisplayStatus ST_DISPLAYED");
+            DebugUtils.i("SystemDanmaku", "mDisplayStatus ST_DISPLAYED");
         }
     }
 
@@ -384,7 +384,7 @@ public class ExtendedDanmaku extends ScrollDanmaku {
         int h = (int) (w * ((float) bitmap.getHeight() / (float) bitmap.getWidth()));
         Bitmap b = BitmapUtil.scaleBitmap(bitmap, w, h);
 
-        float scale = com.velreren.danmaku.utils.DensityUtil.dpToPx(0.5f);
+        float scale = com.iqiyi.acg.runtime.baseutils.DensityUtil.dpToPx(0.5f);
 
         float offsetY = (this.getAlpha() - h) / 2.0f + scale;
 

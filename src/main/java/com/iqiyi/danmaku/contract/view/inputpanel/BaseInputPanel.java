@@ -397,6 +397,11 @@ public abstract class BaseInputPanel extends PopupWindow implements SendDanmakuV
 
     }
 
+    @Override
+    public void showTip(int sendType, int tabSelect, Object... args) {
+
+    }
+
     public Activity getActivity() {
         return activity;
     }

@@ -1568,6 +1568,34 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		mInput.setSelection(TextUtils.isEmpty(text) ? 0 : text.length());
 	}
 
+	/**
+	 * The error text takes the input's place, as in the other input panels.
+	 */
+	@Override
+	public void showError(String error) {
+		setHintText(error);
+	}
+
+	@Override
+	public void setDraftText(String hint) {
+		mInput.setHint(hint);
+	}
+
+	@Override
+	public void showLoading() {
+
+	}
+
+	@Override
+	public void showSendResult(boolean isSuccess, String reason) {
+
+	}
+
+	@Override
+	public void onEventReceived(int event, int flags, Object... paramObjs) {
+		show();
+	}
+
 	@Override
 	public void showNotice(String showMode) {
 		DanmakuBaseView baseView = new DanmakuBaseView(mActivity);
