@@ -503,7 +503,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             activateDanmaku();
             switchDanmaku(true, true);
         } else if (switchState == 1) {
-            if (DanmakuSPUtils.isOnOffEnabled() && userEnum == DanmakuUserEnum.LONG && DanmakuScreenUtils.isFullScreen(activity)) {
+            if (DanmakuSPUtils.m() && userEnum == DanmakuUserEnum.LONG && DanmakuScreenUtils.isFullScreen(activity)) {
                 switchState = 2;
                 enableFullMode(true);
             } else {
@@ -815,7 +815,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     @Override
     public boolean isShowVoiceIcon() {
-        return DanmakuSPUtils.isVoiceSwitchOn();
+        return DanmakuSPUtils.t();
     }
 
     @Override
@@ -1328,7 +1328,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                             DanmakuPingbackHelper.sendMcntDetailPingback(sourceTag, "stardm_dmtip", "stardm_dmtip_click", "", cid, aid, tvid);
                             switchDanmaku(true, true);
                             danmakuData.postEvent(new PlayerEvent(230));
-                            DanmakuSPUtils.removeClosedAid(!TextUtils.isEmpty(aid) ? aid : tvid);
+                            DanmakuSPUtils.b(!TextUtils.isEmpty(aid) ? aid : tvid);
                         }
                     });
                     //发送播放器调出弹幕气泡提示条
@@ -1430,9 +1430,9 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
         if (triggeredBySelf) {//手动点击，记录开关状态
             if (isOpen) {
-                DanmakuSPUtils.removeClosedAid(aid);
+                DanmakuSPUtils.b(aid);
             } else {//关闭
-                DanmakuSPUtils.addClosedAid(aid);
+                DanmakuSPUtils.c(aid);
             }
         } else {//其他触发逻辑
             //判断状态如果已经开启，允许触发逻辑。否则不允许

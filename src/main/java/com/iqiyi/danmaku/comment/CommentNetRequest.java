@@ -147,7 +147,7 @@ public class CommentNetRequest {
         if (!TextUtils.isEmpty(linkQipuId)) {
             builder.putString("linkQipuId", linkQipuId);
         }
-        if (DanmakuSPUtils.isLayerEnabled()) {
+        if (DanmakuSPUtils.l()) {
             builder.putBoolean("need_hot", true);
         }
         if(PassportUtils.isAutoLogin()){

@@ -132,13 +132,13 @@ public class DanmakuLikeController {
      * and stops growing at 2.
      */
     private void showLikeTip() {
-        int clickCount = DanmakuSPUtils.getLikeClickTime();
+        int clickCount = DanmakuSPUtils.h();
         if (clickCount >= 2) {
             return;
         }
         ToastUtils.defaultToast(QyContext.getAppContext(), "每条弹幕都可点击去进行回复、分享等更多操作哦");
         clickCount += 1;
-        DanmakuSPUtils.setLikeClickTime(clickCount);
+        DanmakuSPUtils.c(clickCount);
     }
 
     /**

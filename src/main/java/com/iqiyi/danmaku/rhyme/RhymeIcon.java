@@ -63,7 +63,7 @@ public class RhymeIcon extends FrameLayout {
         hundredView = container.findViewById(R.id.danmaku_ryhme_hundred);
         tenView = container.findViewById(R.id.danmaku_ryhme_ten);
         oneView = container.findViewById(R.id.danmaku_ryhme_one);
-        addView(container, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dipToPx(25.0F)));
+        addView(container, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) ScreenUtils.dipToPx(25.0F)));
     }
 
     public void setRhymeBean(RhymeBean bean) {

@@ -834,8 +834,8 @@ public class DanmakuShowSettingView extends BaseSideView implements View.OnClick
      */
     private static int[] loadSpeedValues() {
         if (speedValues == null) {
-            if (DanmakuSPUtils.getSpeedValues() != null) {
-                speedValues = DanmakuSPUtils.getSpeedValues();
+            if (DanmakuSPUtils.i() != null) {
+                speedValues = DanmakuSPUtils.i();
             } else {
                 speedValues = DanmakuSPUtils.speedLevels;
             }

@@ -22,7 +22,7 @@ public class RoundedImageSpan extends ImageSpan {
     public RoundedImageSpan(Context context, Bitmap b, float imageHeight) {
         super(context, b);
 
-        mPaddingPx = DanmakuContext.sAppContext.getResources().getInteger(R.integer.fake_border_width);
+        mPaddingPx = DanmakuContext.appContext.getResources().getInteger(R.integer.fake_border_width);
         mBitmap = b;
         mImageHeightPX = imageHeight;
     }

@@ -175,7 +175,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         if (videoInfo != null && QyContext.getAppContext() != null
                 && DanmakuSettingConfig.getInstance().isPlayerSupported(videoInfo)
                 && !DanmakuSettingConfig.getInstance().isConfigured(videoInfo)
-                && DanmakuSPUtils.isMaskSwitchOn()
+                && DanmakuSPUtils.j()
                 && !DanmakuConfigUtils.getBigDataRecord().hasShowedMaskHint()) {
             // The flag is stored before the setting is applied, so the hint is shown at most once.
             DanmakuConfigUtils.getBigDataRecord().setShowMaskHint(true);
@@ -192,7 +192,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
     }
 
     private void notifyMaskStateChanged() {
-        if (view != null && DanmakuSPUtils.isExposureSwitchOn()) {
+        if (view != null && DanmakuSPUtils.n()) {
             view.rebuild();
         }
     }
@@ -439,7 +439,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
                 break;
             case 6:
                 showMaskHintIfNeeded();
-                if (DanmakuSPUtils.isExposureSwitchOn()) {
+                if (DanmakuSPUtils.n()) {
                     postShowSettingsPingback();
                 }
                 break;
@@ -496,7 +496,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
     }
 
     public void hideMaskHint() {
-        if (view != null && DanmakuSPUtils.isExposureSwitchOn()) {
+        if (view != null && DanmakuSPUtils.n()) {
             view.onStart();
         }
     }

@@ -351,7 +351,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         if (DanmakuSPUtils.isAntiSpamEnabled()) {
             // The tip count is re-read from preferences on every send, so it survives across
             // presenters.
-            antiSpamCount = DanmakuSPUtils.getAntiSpamTipCount();
+            antiSpamCount = DanmakuSPUtils.c();
             // The anti-spam block applies only while the persisted tip count is 0. After the one
             // tip it is raised to 1, so resending the same text goes through.
             if (antiSpamCount == 0 && checkAntiSpam(config)) {
@@ -364,7 +364,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 }
 
                 antiSpamCount++;
-                DanmakuSPUtils.setAntiSpamTipCount(antiSpamCount);
+                DanmakuSPUtils.a(antiSpamCount);
 
                 return false;
             }
@@ -988,7 +988,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             if (DanmakuSPUtils.isAntiSpamEnabled()) {
                 // The word list is loaded lazily and only while the tip has never been shown.
                 // After that the check in requestSendDanmaku is skipped anyway.
-                if (DanmakuSPUtils.getAntiSpamTipCount() == 0) {
+                if (DanmakuSPUtils.c() == 0) {
                     if(CollectionUtils.isNullOrEmpty(antiSpamList)) {
                         initAntiSpamData();
                     }

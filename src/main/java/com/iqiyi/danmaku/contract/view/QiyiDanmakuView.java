@@ -1434,7 +1434,7 @@ public class QiyiDanmakuView implements DanmakuController {
     @Override
     public void onDetach() {
         if (container != null && container.getContext() instanceof Activity) {
-            DanmakuSPUtils.markBottomHintShown();
+            DanmakuSPUtils.x();
             showTips(this.container.getContext().getResources().getString(R.string.danmaku_simple_bottom_hint), "", null);
         }
     }
@@ -1459,7 +1459,7 @@ public class QiyiDanmakuView implements DanmakuController {
     public void showBlockLevelTips() {
         if (container != null && invoker != null && container.getContext() instanceof Activity) {
             final DanmakuShowConfig config = DanmakuSettingConfig.getInstance().getShowConfigByCid(invoker.getCid());
-            if (config != null && DanmakuSPUtils.shouldShowBlockLevelTips()) {
+            if (config != null && DanmakuSPUtils.v()) {
                 if (config.getHotLevel() < 2) {
                     String tip = container.getContext().getString(R.string.danmaku_block_level_tips);
                     String highlight = container.getContext().getString(R.string.danmaku_block_level_tips_highlight);
@@ -1480,7 +1480,7 @@ public class QiyiDanmakuView implements DanmakuController {
                     DanmakuPingbackHelper.sendPlayFullPingback(DanmakuPingbackHelper.getPlaySourceTag(invoker), "popfilter_toast", "",
                             "" + config.getHotLevel(), "" + invoker.getCid(), invoker.getAlbumId(), invoker.getTvId());
                 }
-                DanmakuSPUtils.markBlockLevelTipsShown();
+                DanmakuSPUtils.w();
             }
         }
     }

@@ -35,6 +35,7 @@ public class DanmakuInfo {
     private AvatarOfTvs.AvatarInTvs.Avatar avatar;
     private String shareUrl;
     private String extraInfo;
+    private int reserved;
     public void setTimestamp(long timeStamp) {
         this.timestamp = timeStamp;
     }
@@ -201,4 +202,9 @@ public class DanmakuInfo {
 
     // intentionally a no-op
     public void setOrder(int order) {}
+
+    /** The reserved flag the send request carries (0 for a user's own danmaku). */
+    public void setReserved(int reserved) {
+        this.reserved = reserved;
+    }
 }

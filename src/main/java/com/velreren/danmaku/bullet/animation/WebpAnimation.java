@@ -9,8 +9,9 @@ import com.facebook.animated.webp.WebPImage;
 import com.facebook.imagepipeline.animated.base.AnimatedDrawableFrameInfo;
 import com.facebook.imagepipeline.animated.base.AnimatedImage;
 import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
-import com.velreren.lens.core.util.IoUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -95,7 +96,24 @@ public class WebpAnimation extends AnimationInfo {
 
     public static WebpAnimation fromStream(InputStream inputStream) {
         // Reads the whole stream into memory before decoding.
-        return fromBytes(IoUtils.toByteArray(inputStream));
+        return fromBytes(readAll(inputStream));
+    }
+
+    /**
+     * The stream's bytes up to its end, or up to a read error (the image then fails to decode).
+     */
+    private static byte[] readAll(InputStream inputStream) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return out.toByteArray();
     }
 
     public static WebpAnimation fromBytes(byte[] bytes) {

@@ -57,19 +57,19 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
             // drawCache compares against this to rebuild once the image arrives.
             danmaku.setAvatarCached(BitmapUtil.isBitmapCached(danmaku.avatarPic));
             Bitmap bitmap = loadBitmap(danmaku.avatarPic);
-            ImageSpan iconSpan = new RoundedImageSpan(DanmakuContext.sAppContext, bitmap, this.mTrackHeightPx);
+            ImageSpan iconSpan = new RoundedImageSpan(DanmakuContext.appContext, bitmap, this.mTrackHeightPx);
             text = this.getSpannableContent(iconSpan, " ", danmaku.avatarName, ": ", originText);
         }else if(10 == danmaku.contentType) {
             danmaku.setStarPicCached(BitmapUtil.isBitmapCached(danmaku.starPic));
             Bitmap bitmap = loadBitmap(danmaku.starPic);
-            ImageSpan iconSpan = new SquareImageSpan(DanmakuContext.sAppContext, bitmap , this.mTrackHeightPx);
+            ImageSpan iconSpan = new SquareImageSpan(DanmakuContext.appContext, bitmap , this.mTrackHeightPx);
             text = this.getSpannableContent("回复", iconSpan, "：", originText);
         }
 
         CharSequence danmakuText = text;
 
         if (DanmakuUtils.isContainEmotion(originText)) {
-            danmakuText = DanmakuUtils.replaceContentWithEmotionIfContain(DanmakuContext.sAppContext, text, (int)danmaku.textSizePX);
+            danmakuText = DanmakuUtils.replaceContentWithEmotionIfContain(DanmakuContext.appContext, text, (int)danmaku.textSizePX);
         }
         danmaku.text = danmakuText;
     }
@@ -80,7 +80,7 @@ public class CustomSpannedCacheStuffer extends SpannedCacheStuffer {
         // before the image loads.
         Bitmap bitmap = BitmapUtil.loadBitmapFromCache(url);
         if (bitmap == null) {
-            bitmap = BitmapUtil.loadDefaultBitmap(DanmakuContext.sAppContext);
+            bitmap = BitmapUtil.loadDefaultBitmap(DanmakuContext.appContext);
         }
         return bitmap;
     }

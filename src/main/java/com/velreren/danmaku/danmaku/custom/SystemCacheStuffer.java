@@ -64,14 +64,14 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
                 // throws ClassCastException here.
                 SystemDanmaku systemDanmaku = (SystemDanmaku) danmaku;
                 if(systemDanmaku.isButton()) {
-                    danmaku.paintWidth = (textWidth + heigtht + staticLayout.getWidth() + UIUtils.getDimenFromRes(DanmakuContext.sAppContext, R.dimen.system_danmaku_btn_width_padding));
+                    danmaku.paintWidth = (textWidth + heigtht + staticLayout.getWidth() + UIUtils.getDimenFromRes(DanmakuContext.appContext, R.dimen.system_danmaku_btn_width_padding));
                 } else if(!systemDanmaku.hasLink()){
                     // Width is the text width, plus one text height, plus a padding from
                     // resources. A link reserves a second text height. For example, text 200 px,
                     // height 30 px and padding 20 px give 250 px, or 280 px with a link.
-                    danmaku.paintWidth = (textWidth + heigtht + UIUtils.getDimenFromRes(DanmakuContext.sAppContext, R.dimen.system_danmaku_width_padding));
+                    danmaku.paintWidth = (textWidth + heigtht + UIUtils.getDimenFromRes(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding));
                 } else {
-                    danmaku.paintWidth = (textWidth + heigtht*2 + UIUtils.getDimenFromRes(DanmakuContext.sAppContext, R.dimen.system_danmaku_width_padding));
+                    danmaku.paintWidth = (textWidth + heigtht*2 + UIUtils.getDimenFromRes(DanmakuContext.appContext, R.dimen.system_danmaku_width_padding));
                 }
                 // Height is always the track height, not the text height.
                 danmaku.paintHeight = trackHeightPx;
@@ -106,17 +106,17 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
             // The square icon is the track height less 1 dp and less two converted stroke widths,
             // so it fits inside the border.
             int iconHeight = (int) mTrackHeightPx - UIUtils.dip2px(1f);
-            float borderWidth = DanmakuContext.sAppContext.getResources().getDimension(R.dimen.system_stroke_width);
-            iconHeight -= UIUtils.dip2px(DanmakuContext.sAppContext, borderWidth) * 2;
+            float borderWidth = DanmakuContext.appContext.getResources().getDimension(R.dimen.system_stroke_width);
+            iconHeight -= UIUtils.dip2px(DanmakuContext.appContext, borderWidth) * 2;
 
             View view;
 
             if (systemDanmaku.isButton()) {
                 // A fresh view is inflated on every draw, so no state carries over from an earlier
                 // draw.
-                view = LayoutInflater.from(DanmakuContext.sAppContext).inflate(R.layout.system_danmaku_btn, null);
+                view = LayoutInflater.from(DanmakuContext.appContext).inflate(R.layout.system_danmaku_btn, null);
             } else {
-                view = LayoutInflater.from(DanmakuContext.sAppContext).inflate(R.layout.system_danmaku_text, null);
+                view = LayoutInflater.from(DanmakuContext.appContext).inflate(R.layout.system_danmaku_text, null);
             }
 
             //layout and measure system_danmaku_text
@@ -207,7 +207,7 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
             //refresh background image
             GradientDrawable drawable = (GradientDrawable) view.getBackground();
             if (systemDanmaku.borderColor != null) {
-                drawable.setStroke(UIUtils.dip2px(DanmakuContext.sAppContext, 0.8f), Color.parseColor(systemDanmaku.borderColor));
+                drawable.setStroke(UIUtils.dip2px(DanmakuContext.appContext, 0.8f), Color.parseColor(systemDanmaku.borderColor));
             }
 
             if (!TextUtils.isEmpty(systemDanmaku.bgColor)) {

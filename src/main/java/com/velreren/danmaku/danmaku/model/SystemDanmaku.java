@@ -176,7 +176,7 @@ public class SystemDanmaku extends R2LDanmaku {
         if (!hasLink() && !hasImg()) return;
 
         // The resource is decoded on every call and needs sAppContext set before drawing.
-        Resources resource = DanmakuContext.sAppContext.getResources();
+        Resources resource = DanmakuContext.appContext.getResources();
         Bitmap bitmap = BitmapFactory.decodeResource(resource, imgResId);
         if (bitmap == null) {
             return;

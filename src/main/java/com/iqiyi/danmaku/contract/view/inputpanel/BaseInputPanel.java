@@ -192,7 +192,7 @@ public abstract class BaseInputPanel extends PopupWindow implements SendDanmakuV
         if (conventionHelper != null && !TextUtils.isEmpty(tip) && conventionHelper.showSkill(tip)) {
             blockTipShowing = true;
 
-            DanmakuSPUtils.recordSkillShowTimes();
+            DanmakuSPUtils.y();
 
             if (handler != null) {
                 handler.postDelayed(hideBlockTipTask, AUTO_HIDE_DELAY);

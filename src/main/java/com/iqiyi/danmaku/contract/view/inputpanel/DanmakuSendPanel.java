@@ -255,7 +255,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		// current height is used instead, or 197.5dp if it has not been laid out yet. For example,
 		// keyboard 900px and navigation bar 120px give 780px, which is above the minimum of about
 		// 592px at density 3.
-		int settingHeight = DanmakuSPUtils.getKeyboardHeight() - DeviceUtils.getNavigationBarHeight(mActivity);
+		int settingHeight = DanmakuSPUtils.g() - DeviceUtils.getNavigationBarHeight(mActivity);
 		int panelHeight = mPanelContainer.getHeight();
 		int minHeight = DensityUtils.dip2px(197.5f);
 		if (panelHeight == 0) {
@@ -307,7 +307,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private void initEmoticon() {
-		boolean emotion = DanmakuSPUtils.isEmoticonEnabled();
+		boolean emotion = DanmakuSPUtils.q();
 		if (!emotion) return;
 		mEmoticonList = filterEmoticons(EmoticonSyncHelper.getInstance().getConfigBeans());
 		if (CollectionUtils.isNullOrEmpty(mEmoticonList)) return;
@@ -426,7 +426,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private boolean isEmoticonEnabled() {
-		return DanmakuSPUtils.isEmoticonEnabled() && !CollectionUtils.isNullOrEmpty(mEmoticonList);
+		return DanmakuSPUtils.q() && !CollectionUtils.isNullOrEmpty(mEmoticonList);
 	}
 
 	private boolean voiceAvailable = true;
@@ -965,7 +965,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		// hidden. For example, 1080px minus 800px leaves 280px, which is under 360px at density 3.
 		// quickHidden then also blocks showTip and showQuickBullets from showing them again.
 		if (isShowKeyboard && keyboardHeight > 0) {//键盘显示时才记录底部距离，隐藏时不记录
-			DanmakuSPUtils.saveKeyboardHeight(keyboardHeight);
+			DanmakuSPUtils.b(keyboardHeight);
 
 			//设置键盘底部距离后，处理底部UI逻辑
 			int screenSmallWidth = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());

@@ -172,7 +172,7 @@ public class ConventionView implements View.OnClickListener {
             // hide() cancels the timer and skips both.
             DanmakuSPUtils.b();
             // 倒计时结束，将提示时间置为1
-            DanmakuSPUtils.setAntiSpamTipsTime(1);
+            DanmakuSPUtils.a(1);
             updateCountDown(0, true);
             // 倒计时结束，“发送”按钮可用
             sendButton.setEnabled(true);
