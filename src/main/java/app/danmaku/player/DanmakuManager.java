@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.danmaku.fetch.FetchConfig;
 
-import com.renberia.sdk.displayconfig.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.renberia.sdk.fetch.parser.DanmakuXmlParser;
 import com.renberia.sdk.libproxy.DanmakuEventListener;
 import com.renberia.sdk.libproxy.DanmakuPresenter;

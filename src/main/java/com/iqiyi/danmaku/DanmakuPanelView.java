@@ -2,7 +2,7 @@ package com.iqiyi.danmaku;
 
 import com.iqiyi.danmaku.contract.model.bean.DanmakuShowSetting;
 import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
-import com.velreren.danmaku.danmaku.model.DanmakuData;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
 
 public interface DanmakuPanelView {
     public void dismissPanel();
@@ -10,11 +10,11 @@ public interface DanmakuPanelView {
     public void applyShowSetting(DanmakuShowSetting setting);
 
     /**
-     * addDanmaku takes this module's DanmakuInfo; addDanmakuItem takes the com.velreren DanmakuData
-     * model.
+     * addDanmaku takes this module's DanmakuInfo; addDanmakuItem takes the engine's loaded
+     * DanmakuList (DanmakuShowPresenter.setConfig hands it on).
      */
     public void addDanmaku(DanmakuInfo danmaku);
-    public void addDanmakuItem(DanmakuData item);
+    public void addDanmakuItem(DanmakuList item);
 
     public void setHintText(String hint);
 

@@ -1,6 +1,6 @@
 package com.iqiyi.danmaku.comment;
 
-import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
 
 /**
  * Callbacks from comment list rows. adapterPosition is the row's position in the adapter.
@@ -9,29 +9,29 @@ public interface CommentItemListener {
 
     boolean isEnabled();
 
-    void onIconToggle(CommentViewModel commentViewModel, int adapterPosition);
+    void onIconToggle(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onExpandToggle(CommentViewModel commentViewModel, int adapterPosition);
+    void onExpandToggle(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onReply(CommentViewModel commentViewModel, int adapterPosition);
+    void onReply(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onReport(CommentViewModel commentViewModel, int adapterPosition);
+    void onReport(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onShare(CommentViewModel commentViewModel, int adapterPosition);
+    void onShare(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onDelete(CommentViewModel commentViewModel, int adapterPosition);
+    void onDelete(CommentViewModel2 commentViewModel, int adapterPosition);
 
     void onTagAction(String name);
 
-    void onItemClick(CommentViewModel commentViewModel, int adapterPosition);
+    void onItemClick(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onUserClick(CommentViewModel commentViewModel, int adapterPosition);
+    void onUserClick(CommentViewModel2 commentViewModel, int adapterPosition);
 
-    void onLike(CommentViewModel result, int position);
+    void onLike(CommentViewModel2 result, int position);
 
-    boolean onItemLongClick(CommentViewModel commentViewModel, int adapterPosition, boolean fromContent);
+    boolean onItemLongClick(CommentViewModel2 commentViewModel, int adapterPosition, boolean fromContent);
 
-    boolean onUserLongClick(CommentViewModel commentViewModel, int adapterPosition, boolean fromContent);
+    boolean onUserLongClick(CommentViewModel2 commentViewModel, int adapterPosition, boolean fromContent);
 
     /**
      * GrowthView calls this on a medal tap with the user UID and the medal code.

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.danmaku.DanmakuComponentProvider;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
-import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel;
+import com.iqiyi.danmaku.comment.viewmodel.CommentViewModel2;
 import com.iqiyi.danmaku.comment.viewmodel.DefaultExpandStateViewModel;
 import com.iqiyi.danmaku.comment.viewmodel.EmptyCommentViewModel;
 import com.iqiyi.danmaku.comment.viewmodel.ModeViewModel;
@@ -26,7 +26,7 @@ class CommentSubReplyView extends CommentView {
     }
 
     @Override
-    public void addReply(Comment comment, CommentViewModel originModel, int position) {
+    public void addReply(Comment comment, CommentViewModel2 originModel, int position) {
         super.addReply(comment, originModel, position);
         //回复的是主贴
         if (originModel instanceof SimpleTopicViewModel) {
@@ -82,7 +82,7 @@ class CommentSubReplyView extends CommentView {
     }
 
     private void addSubComment(Comment comment) {
-        CommentViewModel commentViewModel = new DefaultExpandStateViewModel();
+        CommentViewModel2 commentViewModel = new DefaultExpandStateViewModel();
         commentViewModel.setComment(comment);
         // Index 2 follows the header row at 0 and the subtitle at 1. The comment is also put first
         // in currentComment's sub-comments, so the newest reply leads.

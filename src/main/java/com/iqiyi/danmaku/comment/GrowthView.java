@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
-import com.velreren.baselib.utils.color.ColorUtils;
+import com.velreren.baselib.utils.color.ColorUtils2;
 
 import org.velreren.basecore.widget.QiyiDraweeView;
 
@@ -89,7 +89,7 @@ public class GrowthView extends LinearLayout {
             titleIconView.setImageURI(comment.getTitle().getIconUrl());
             titleText.setText(comment.getTitle().getName());
             // The text color is parsed from the title's color string.
-            titleText.setTextColor(ColorUtils.parseColor(comment.getTitle().getTextColor()));
+            titleText.setTextColor(ColorUtils2.parseColor(comment.getTitle().getTextColor()));
             titleContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.iqiyi.danmaku.config.bean.MaskTestBean;
 import com.iqiyi.danmaku.config.bean.StyleBean;
 import com.iqiyi.danmaku.contract.model.bean.DanmakuShowConfig;
 import com.iqiyi.danmaku.contract.util.DanmakuSPUtils;
-import com.iqiyi.danmaku.danmaku.custom.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.iqiyi.danmaku.rhyme.RhymeConfigManager;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.AppInfoUtils;

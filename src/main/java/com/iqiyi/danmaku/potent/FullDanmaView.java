@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.danmaku.R;
-import com.iqiyi.danmaku.util.DanmakuLogger;
+import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ class FullDanmaView extends FrameLayout {
 
             @Override
             public void onTick(long remain) {
-                DanmakuLogger.log("FullDanmaView", "tick" + count);
+                DanmakuLog.debug("FullDanmaView", "tick" + count);
                 // Ticks 0–28 start all 55 fade-ins (1 + 3 + 5 + 20 stages) and ticks 29–54 hold.
                 // From tick 55 the animators reverse four per tick, newest first, so all are
                 // reversing by tick 68.

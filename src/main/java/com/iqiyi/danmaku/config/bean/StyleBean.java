@@ -8,7 +8,9 @@ import java.util.List;
 /**
  * A like-icon style from the danmaku cloud config: the icons shown before a like, after it and on
  * the change from a ghost like, for the videos (tvid), albums (aid) and channels (cid) it names,
- * between its start and end time. The default style keeps the engine's own icons.
+ * between its start and end time, and the comment panel's like, dislike and reply button icons.
+ * The default style keeps the engine's own icons and names no comment icon (the views keep
+ * theirs).
  */
 public class StyleBean {
     private long startTime;
@@ -19,6 +21,12 @@ public class StyleBean {
     private String showLikeBefore;
     private String showLikeAfter;
     private String showLikeChange;
+    private String likeBefore;
+    private String likeAfter;
+    private String likeChange;
+    private String dissBefore;
+    private String dissAfter;
+    private String commentButton;
 
     public static StyleBean buildDefaultBean() {
         StyleBean bean = new StyleBean();
@@ -61,5 +69,29 @@ public class StyleBean {
 
     public String getShowLikeChange() {
         return showLikeChange;
+    }
+
+    public String getLikeBefore() {
+        return likeBefore;
+    }
+
+    public String getLikeAfter() {
+        return likeAfter;
+    }
+
+    public String getLikeChange() {
+        return likeChange;
+    }
+
+    public String getDissBefore() {
+        return dissBefore;
+    }
+
+    public String getDissAfter() {
+        return dissAfter;
+    }
+
+    public String getCommentButton() {
+        return commentButton;
     }
 }

@@ -11,7 +11,7 @@ import com.iqiyi.danmaku.contract.model.bean.DanmakuShowConfig;
 import com.iqiyi.danmaku.contract.model.bean.DanmakuShowSetting;
 import com.iqiyi.danmaku.contract.view.ui.callback.SettingCallback;
 import com.iqiyi.danmaku.danmaku.custom.DanmakuCustomFilters;
-import com.iqiyi.danmaku.danmaku.custom.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.iqiyi.danmaku.danmaku.custom.MultiViewTrackHeight;
 import com.iqiyi.danmaku.danmaku.custom.VerticalTrackHeight;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;

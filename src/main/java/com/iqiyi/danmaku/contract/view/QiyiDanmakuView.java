@@ -42,7 +42,7 @@ import com.iqiyi.danmaku.contract.view.inputpanel.emoticon.EmoticonItem;
 import com.iqiyi.danmaku.contract.view.inputpanel.emoticon.EmoticonSyncHelper;
 import com.iqiyi.danmaku.contract.view.ui.DanmakuHorizontalTipsView;
 import com.iqiyi.danmaku.danmaku.custom.DanmakuCustomFilters;
-import com.iqiyi.danmaku.danmaku.custom.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.iqiyi.danmaku.danmaku.custom.MultiViewTrackHeight;
 import com.iqiyi.danmaku.danmaku.custom.TextStyleRegistry;
 import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;

@@ -1,6 +1,6 @@
 package com.iqiyi.danmaku.redpacket.ui;
 
-import com.iqiyi.danmaku.redpacket.model.RedPacketConfig;
+import com.iqiyi.danmaku.redpacket.model.RedPacketEvent;
 import com.iqiyi.danmaku.redpacket.model.RedPacketRound;
 import com.iqiyi.danmaku.redpacket.model.RewardItem;
 
@@ -9,7 +9,7 @@ import com.iqiyi.danmaku.redpacket.model.RewardItem;
  * view.
  */
 public interface RedPacketView {
-    public void bindData(RedPacketRound packet, RedPacketConfig.FallingConfig config);
+    public void bindData(RedPacketRound packet, RedPacketEvent.FallingConfig config);
 
     public void dismiss();
 

@@ -110,9 +110,9 @@ public class DetailTextDelegate extends BaseAdapterDelegateSub {
                         if (Comment.isOfCurUser(comment)) {
                             // The position is read at click time and can be
                             // RecyclerView.NO_POSITION if the row has gone.
-                            listener.onItemDelete(commentViewModel, getAdapterPosition());
+                            listener.onDelete(commentViewModel, getAdapterPosition());
                         } else {
-                            listener.onItemShare(commentViewModel, getAdapterPosition());
+                            listener.onShare(commentViewModel, getAdapterPosition());
                         }
                     }
                 }

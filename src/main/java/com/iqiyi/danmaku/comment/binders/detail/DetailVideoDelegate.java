@@ -96,9 +96,9 @@ public class DetailVideoDelegate extends BaseAdapterDelegateReply {
                             // The position is read at click time. It can be
                             // RecyclerView.NO_POSITION if the row was removed while the popup was
                             // open.
-                            clickListener.onItemDelete(commentViewModel, getAdapterPosition());
+                            clickListener.onDelete(commentViewModel, getAdapterPosition());
                         } else {
-                            clickListener.onItemShare(commentViewModel, getAdapterPosition());
+                            clickListener.onShare(commentViewModel, getAdapterPosition());
                         }
                     }
                 }

@@ -517,10 +517,10 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                     // A displayable item opens the user through onItemClickUser. Every other item
                     // goes to onItemReply.
                     if(((BulletViewModel) avatar.getTag()).isDisplayable()) {
-                        ViewHolder.this.listener.onItemClickUser((BulletViewModel) avatar.getTag(), getAdapterPosition());
+                        ViewHolder.this.listener.onUserClick((BulletViewModel) avatar.getTag(), getAdapterPosition());
                     }
                     else
-                        listener.onItemReply((BulletViewModel) avatar.getTag(), getAdapterPosition());
+                        listener.onReply((BulletViewModel) avatar.getTag(), getAdapterPosition());
 				}
 			});
 
@@ -619,7 +619,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                     public void onClick(View v) {
                         // Report clicks go to onItemShare with the tagged model and the current
                         // adapter position.
-                        listener.onItemShare((BulletViewModel) avatar.getTag(), getAdapterPosition());
+                        listener.onShare((BulletViewModel) avatar.getTag(), getAdapterPosition());
                     }
                 });
             }
@@ -715,7 +715,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
 				public void onClick(View v) {
 					// Tapping anywhere on the album block does the same as "view more", but
 					// without the pingback.
-					listener.onItemReport((BulletViewModel) avatar.getTag(), getAdapterPosition());
+					listener.onReport((BulletViewModel) avatar.getTag(), getAdapterPosition());
 				}
 			});
 			viewMoreText.setOnClickListener(new View.OnClickListener() {
@@ -741,7 +741,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                             "danmu_recommend_detail","608241_zcdm_introduction",
                             bulletViewModel.getComment().getCommentID(), cid, albumId, tvId,
                             bulletViewModel.getComment().getRecommendExtAlbumId());
-					listener.onItemReport((BulletViewModel) avatar.getTag(), getAdapterPosition());
+					listener.onReport((BulletViewModel) avatar.getTag(), getAdapterPosition());
 				}
 			});
 
@@ -773,7 +773,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                                 bulletViewModel.getComment().getCommentID(), cid, albumId, tvId,
                                 bulletViewModel.getComment().getRecommendExtAlbumId());
                     }
-                    listener.onItemLike((BulletViewModel) avatar.getTag(), getAdapterPosition());
+                    listener.onLike((BulletViewModel) avatar.getTag(), getAdapterPosition());
 				}
 			});
 		}

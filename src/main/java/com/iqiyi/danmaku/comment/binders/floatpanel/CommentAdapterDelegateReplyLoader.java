@@ -112,7 +112,7 @@ public class CommentAdapterDelegateReplyLoader extends CommentAdapterDelegateBas
                     // mark the item selected first, so that a rebind during the request still
                     // shows loading, and then call onItemClickMedal.
                     if (((LikeStateViewModel) moreText.getTag()).isNeutral()) {
-                        listener.onItemClickContent(((LikeStateViewModel) moreText.getTag()), getAdapterPosition());
+                        listener.onItemClick(((LikeStateViewModel) moreText.getTag()), getAdapterPosition());
                     } else {
                         LikeStateViewModel item = (LikeStateViewModel) moreText.getTag();
                         item.setSelected(true);

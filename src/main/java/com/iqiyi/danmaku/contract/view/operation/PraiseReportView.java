@@ -19,7 +19,7 @@ public class PraiseReportView extends BaseOperationView {
 
     @Override
     protected CharSequence computeTitle() {
-        return danmaku.text;
+        return danmaku.displayText;
     }
 
     @Override

@@ -436,7 +436,7 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
                 @Override
                 public void onClick() {
                     if (clickListener != null) {
-                        clickListener.onItemShare(comment, getAdapterPosition());
+                        clickListener.onShare(comment, getAdapterPosition());
                     }
                 }
             });

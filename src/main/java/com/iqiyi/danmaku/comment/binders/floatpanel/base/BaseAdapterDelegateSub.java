@@ -429,7 +429,7 @@ public abstract class BaseAdapterDelegateSub extends CommentAdapterDelegateBase 
                 @Override
                 public void onClick() {
                     if (listener != null) {
-                        listener.onItemShare(viewModel, getAdapterPosition());
+                        listener.onShare(viewModel, getAdapterPosition());
                     }
                 }
             });
