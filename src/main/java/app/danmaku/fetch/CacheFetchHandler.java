@@ -5,7 +5,7 @@ import app.danmaku.player.VideoInfo;
 import com.renberia.sdk.libproxy.DanmakuPresenter;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

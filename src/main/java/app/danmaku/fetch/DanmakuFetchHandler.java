@@ -11,7 +11,7 @@ import com.velreren.danmaku.log.DanmakuFlags;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

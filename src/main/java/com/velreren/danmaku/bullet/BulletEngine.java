@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Surface;
 
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 import java.util.ArrayList;
 

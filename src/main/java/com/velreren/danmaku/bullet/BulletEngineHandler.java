@@ -1,6 +1,6 @@
 package com.velreren.danmaku.bullet;
 
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 /**
  * Receives engine callbacks and tracks start and stop state. Click and drop events go to the

@@ -46,7 +46,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
 import com.velreren.danmaku.danmaku.util.DisplayUtils;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -88,7 +88,7 @@ import com.velreren.danmaku.danmaku.model.android.ParserConfig;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
 import com.velreren.danmaku.danmaku.util.DanmakuLogger;
 import com.velreren.danmaku.danmaku.util.GuideUtils;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 import com.velreren.danmaku.ui.widget.CaptureCallback;
 import com.velreren.qyapm.agent.android.monitor.FPSMonitor;
 import com.renberia.sdk.displayconfig.DanmakuStyleStrategy;

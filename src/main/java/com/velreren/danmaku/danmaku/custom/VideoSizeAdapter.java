@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 /**
  * Computes where a bitmap lands inside the player area for the current scale mode. initRects must

@@ -29,7 +29,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.model.android.DanmakuDisplayer;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 import com.velreren.danmaku.danmaku.util.TimeUtil;
 
 import java.nio.ByteBuffer;
