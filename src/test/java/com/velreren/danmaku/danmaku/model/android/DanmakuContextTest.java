@@ -51,6 +51,28 @@ public class DanmakuContextTest {
     }
 
     @Test
+    public void aLoadedListKeepsTimeOrderAndCutsAPartByTime() {
+        DanmakuContext context = DanmakuContext.create();
+        Danmakus danmakus = new Danmakus();
+        long[] times = {9000, 1000, 5000, 5000, 12000};
+        for (int i = 0; i < times.length; i++) {
+            BaseDanmaku danmaku = context.config.createDanmaku(1, context);
+            danmaku.setStartTime(times[i]);
+            danmaku.index = i;
+            assertTrue(danmakus.addItem(danmaku));
+        }
+        assertEquals(5, danmakus.size());
+        assertEquals(1000, danmakus.first().getTime());
+        assertEquals(12000, danmakus.last().getTime());
+
+        // from 5000 up to, not including, 12000
+        Danmakus part = danmakus.subList(5000, 12000);
+        assertEquals(3, part.size());
+        assertEquals(5000, part.first().getTime());
+        assertEquals(9000, part.last().getTime());
+    }
+
+    @Test
     public void theScrollSpeedFactorStretchesTheScrollingTime() {
         DanmakuContext context = DanmakuContext.create();
         BaseDanmaku danmaku = context.config.createDanmaku(1, context);
