@@ -1,5 +1,6 @@
 package com.iqiyi.danmaku.contract.view.inputpanel;
 
+import com.iqiyi.danmaku.contract.ISendDanmakuContract;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -37,7 +38,7 @@ import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.bizjump.aux.NamedJumpAction;
 import com.iqiyi.danmaku.config.bean.RoundPathBean;
-import com.iqiyi.danmaku.contract.ISendDanmakuContract$IPresenter;
+import com.iqiyi.danmaku.contract.ISendDanmakuContract.IPresenter;
 import com.iqiyi.danmaku.contract.SendDanmakuView;
 import com.iqiyi.danmaku.contract.model.bean.CondType;
 import com.iqiyi.danmaku.contract.presenter.SendDanmakuPresenter;
@@ -124,7 +125,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	private long mLastSendTime = 0;
 
 	private DanmakuPlayerInfo mContext;
-	private ISendDanmakuContract$IPresenter mPresenter;
+	private ISendDanmakuContract.IPresenter mPresenter;
 	private ViewGroup mParent;
 	private String mAvatarUrl = "";
 	private int sendType;
@@ -254,7 +255,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		// current height is used instead, or 197.5dp if it has not been laid out yet. For example,
 		// keyboard 900px and navigation bar 120px give 780px, which is above the minimum of about
 		// 592px at density 3.
-		int settingHeight = DanmakuSPUtils.getKeyboardHeight() - DeviceUtils.getNavigationBarHeight(mActivity);
+		int settingHeight = DanmakuSPUtils.g() - DeviceUtils.getNavigationBarHeight(mActivity);
 		int panelHeight = mPanelContainer.getHeight();
 		int minHeight = DensityUtils.dip2px(197.5f);
 		if (panelHeight == 0) {
@@ -306,7 +307,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private void initEmoticon() {
-		boolean emotion = DanmakuSPUtils.isEmoticonEnabled();
+		boolean emotion = DanmakuSPUtils.q();
 		if (!emotion) return;
 		mEmoticonList = filterEmoticons(EmoticonSyncHelper.getInstance().getConfigBeans());
 		if (CollectionUtils.isNullOrEmpty(mEmoticonList)) return;
@@ -425,7 +426,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private boolean isEmoticonEnabled() {
-		return DanmakuSPUtils.isEmoticonEnabled() && !CollectionUtils.isNullOrEmpty(mEmoticonList);
+		return DanmakuSPUtils.q() && !CollectionUtils.isNullOrEmpty(mEmoticonList);
 	}
 
 	private boolean voiceAvailable = true;
@@ -964,7 +965,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		// hidden. For example, 1080px minus 800px leaves 280px, which is under 360px at density 3.
 		// quickHidden then also blocks showTip and showQuickBullets from showing them again.
 		if (isShowKeyboard && keyboardHeight > 0) {//键盘显示时才记录底部距离，隐藏时不记录
-			DanmakuSPUtils.saveKeyboardHeight(keyboardHeight);
+			DanmakuSPUtils.b(keyboardHeight);
 
 			//设置键盘底部距离后，处理底部UI逻辑
 			int screenSmallWidth = Math.min(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
@@ -1516,7 +1517,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	@Override
-	public void setPresenter(ISendDanmakuContract$IPresenter presenter) {
+	public void setPresenter(ISendDanmakuContract.IPresenter presenter) {
 		mPresenter = presenter;
 	}
 
@@ -1565,6 +1566,34 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	public void setHintText(CharSequence text) {
 		mInput.setText(text);
 		mInput.setSelection(TextUtils.isEmpty(text) ? 0 : text.length());
+	}
+
+	/**
+	 * The error text takes the input's place, as in the other input panels.
+	 */
+	@Override
+	public void showError(String error) {
+		setHintText(error);
+	}
+
+	@Override
+	public void setDraftText(String hint) {
+		mInput.setHint(hint);
+	}
+
+	@Override
+	public void showLoading() {
+
+	}
+
+	@Override
+	public void showSendResult(boolean isSuccess, String reason) {
+
+	}
+
+	@Override
+	public void onEventReceived(int event, int flags, Object... paramObjs) {
+		show();
 	}
 
 	@Override
