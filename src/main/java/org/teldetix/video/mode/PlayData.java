@@ -33,6 +33,8 @@ public class PlayData {
     private String playAddress;  // address of a local file or a stream to play
     private int playAddressType;  // kind of playAddress
     private String h5Url;
+    private int adId;  // the ad id the played video came from
+    private String plistId;  // the playlist id
     private String extend_info;
     private String k_from;
     private String pid;
@@ -100,6 +102,8 @@ public class PlayData {
         this.playAddress = builder.playAddress;
         this.playAddressType = builder.playAddressType;
         this.h5Url = builder.h5Url;
+        this.adId = builder.adId;
+        this.plistId = builder.plistId;
         this.extend_info = builder.extend_info;
         this.k_from = builder.k_from;
         this.pid = builder.pid;
@@ -228,6 +232,14 @@ public class PlayData {
 
     public String getH5Url() {
         return h5Url;
+    }
+
+    public int getAdId() {
+        return adId;
+    }
+
+    public String getPlistId() {
+        return plistId;
     }
 
     public String getExtend_info() {
@@ -454,6 +466,8 @@ public class PlayData {
         private String playAddress;
         private int playAddressType;
         private String h5Url;
+        private int adId;
+        private String plistId;
         private String extend_info;
         private String k_from;
         private String pid;
@@ -533,6 +547,8 @@ public class PlayData {
             this.playAddress = playData.playAddress;
             this.playAddressType = playData.playAddressType;
             this.h5Url = playData.h5Url;
+            this.adId = playData.adId;
+            this.plistId = playData.plistId;
             this.extend_info = playData.extend_info;
             this.k_from = playData.k_from;
             this.pid = playData.pid;
@@ -682,6 +698,16 @@ public class PlayData {
 
         public Builder h5Url(String h5Url) {
             this.h5Url = h5Url;
+            return this;
+        }
+
+        public Builder adId(int adId) {
+            this.adId = adId;
+            return this;
+        }
+
+        public Builder plistId(String plistId) {
+            this.plistId = plistId;
             return this;
         }
 

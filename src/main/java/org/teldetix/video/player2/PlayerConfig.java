@@ -35,6 +35,11 @@ public final class PlayerConfig {
     private int                         startMode = -1;
     private       String                apiVersion;
     private       boolean               ableReadMacAddress = true;
+    private final int                   platformType;
+    private final String                productName;
+    private final boolean               debugMode;
+    private final boolean               playerEnabled;
+    private final boolean               asyncInit;
 
     public int getClientType() {
         return this.clientType;
@@ -135,6 +140,26 @@ public final class PlayerConfig {
         return this.armV7;
     }
 
+    public int getPlatformType() {
+        return platformType;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public boolean isPlayerEnabled() {
+        return playerEnabled;
+    }
+
+    public boolean isAsyncInit() {
+        return asyncInit;
+    }
+
     public boolean isUseLocalFullSo() {
         return this.useLocalFullSo;
     }
@@ -164,6 +189,11 @@ public final class PlayerConfig {
         this.bossPlatform = builder.bossPlatform;
         this.agentType = builder.agentType;
         this.startMode = builder.startMode;
+        this.platformType = builder.platformType;
+        this.productName = builder.productName;
+        this.debugMode = builder.debugMode;
+        this.playerEnabled = builder.playerEnabled;
+        this.asyncInit = builder.asyncInit;
     }
 
     @SuppressWarnings("unused")
@@ -195,6 +225,11 @@ public final class PlayerConfig {
         private String bossPlatform;
         private String agentType = "";
         private int    startMode = -1;
+        private int    platformType;
+        private String productName;
+        private boolean debugMode;
+        private boolean playerEnabled;
+        private boolean asyncInit;
 
         public Builder setInsideFlag(boolean insideFlag) {
             this.insideFlag = insideFlag;
@@ -254,6 +289,44 @@ public final class PlayerConfig {
          */
         public  Builder setAgentType(String agentType) {
             this.playerId = agentType;
+            return this;
+        }
+
+        public Builder setPlatformType(int platformType) {
+            this.platformType = platformType;
+            return this;
+        }
+
+        public Builder setPlatformId(String platformId) {
+            this.platformId = platformId;
+            return this;
+        }
+
+        public Builder setProductName(String productName) {
+            this.productName = productName;
+            return this;
+        }
+
+        public Builder setDebugMode(boolean debugMode) {
+            this.debugMode = debugMode;
+            return this;
+        }
+
+        /** Whether the player (its core) is used at all. */
+        public Builder setPlayerEnabled(boolean playerEnabled) {
+            this.playerEnabled = playerEnabled;
+            return this;
+        }
+
+        /** Same as setCheckFlag: the app runs as a 64-bit process. */
+        public Builder setIs64Bit(boolean is64Bit) {
+            this.is64bit = is64Bit;
+            return this;
+        }
+
+        /** Whether the player initialises off the main thread. */
+        public Builder setAsyncInit(boolean asyncInit) {
+            this.asyncInit = asyncInit;
             return this;
         }
 

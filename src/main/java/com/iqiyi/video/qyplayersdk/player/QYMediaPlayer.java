@@ -48,7 +48,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
-import com.iqiyi.video.qyplayersdk.player.data.parser.EPGLiveDataParser;
+import com.iqiyi.video.qyplayersdk.player.parser.EpgLiveDataParser;
 import com.iqiyi.video.qyplayersdk.player.data.parser.PlayerErrorParser;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -607,7 +607,7 @@ public class QYMediaPlayer {
 
         if (!TextUtils.isEmpty(messageData)) {
             mMaskLayerDataSource.saveEpisodeMessageType(messageType);
-            EPGLiveData data = new EPGLiveDataParser().parse(messageData);
+            EPGLiveData data = new EpgLiveDataParser().parse(messageData);
             mMaskLayerDataSource.saveEpgLiveData(data);
         }
         mNotifyListenerHandler.obtainMessage(3, messageType, 0, messageData).sendToTarget();

@@ -64,7 +64,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
-import com.iqiyi.video.qyplayersdk.player.data.parser.EPGLiveDataParser;
+import com.iqiyi.video.qyplayersdk.player.parser.EpgLiveDataParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
@@ -2438,7 +2438,7 @@ public class QYMediaPlayerProxy
     }
 
     EPGLiveData onEpgLiveDataReceived(String json) {
-        EPGLiveData data = new EPGLiveDataParser().parse(json);
+        EPGLiveData data = new EpgLiveDataParser().parse(json);
         if (data == null) {
             return null;
         }

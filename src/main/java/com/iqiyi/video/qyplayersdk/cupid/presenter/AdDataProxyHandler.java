@@ -16,7 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants$OutsideAdType;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants.OutsideAdType;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdStateNotifier;
 import com.iqiyi.video.qyplayersdk.cupid.util.DebugFlags;
@@ -123,7 +123,7 @@ public class AdDataProxyHandler extends Handler {
         dispatchByType(templateType, data);
     }
 
-    public void handleOutsideAd(CupidConstants$OutsideAdType outsideAdType, String data) {
+    public void handleOutsideAd(CupidConstants.OutsideAdType outsideAdType, String data) {
         int templateType = parseTemplateType(data);
         // Only template 21 is routed, and the caller's outside type is kept. dispatchAdData
         // instead posts 21 with UN_KNOW.
@@ -392,7 +392,7 @@ public class AdDataProxyHandler extends Handler {
                 handleAdSkip((String) msg.obj);
                 break;
             case 21:
-                handleOutsideAdData((String) msg.obj, CupidConstants$OutsideAdType.UN_KNOW);
+                handleOutsideAdData((String) msg.obj, CupidConstants.OutsideAdType.UN_KNOW);
                 break;
             case 10:
                 handleCardAd((String) msg.obj);
@@ -581,7 +581,7 @@ public class AdDataProxyHandler extends Handler {
         });
     }
 
-    private void handleOutsideAdData(String adDataStr, CupidConstants$OutsideAdType outsideAdType) {
+    private void handleOutsideAdData(String adDataStr, CupidConstants.OutsideAdType outsideAdType) {
         adDataLoader.loadOutsideAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonOverlayAdData>() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.listener;
 
-import com.iqiyi.video.qyplayersdk.cupid.PortraitAdContainerData;
+import com.iqiyi.video.qyplayersdk.cupid.AdContainerData;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public interface IAdPortraitVideoListener {
      * KEY_TARGET_AD_LEFT_PADDING : int
      * KEY_TARGET_AD_BOTTOM_PADDING : int
      */
-    void getPortraitAdContainerData(PortraitAdContainerData value);
+    void getPortraitAdContainerData(AdContainerData value);
 
     /**
      * 竖屏广告上报数据

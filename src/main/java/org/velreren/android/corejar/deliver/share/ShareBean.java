@@ -119,6 +119,7 @@ public class ShareBean extends ModuleBean implements Parcelable {
     private boolean checkWechat;
     private boolean fromShareSdk;
     private boolean requestShareData;
+    private boolean showShareApkLog;  // the share plugin logs (a debug build)
     private byte[] imageDatas;
     private byte[] fileDatas;
     private Bundle shareBundle;
@@ -241,6 +242,7 @@ public class ShareBean extends ModuleBean implements Parcelable {
         checkWechat = in.readInt() == 1;
         fromShareSdk = in.readInt() == 1;
         requestShareData = in.readInt() == 1;
+        showShareApkLog = in.readInt() == 1;
         imageDatas = in.createByteArray();
         fileDatas = in.createByteArray();
         shareBundle = in.readBundle(getClass().getClassLoader());
@@ -345,6 +347,7 @@ public class ShareBean extends ModuleBean implements Parcelable {
         dest.writeInt(checkWechat ? 1 : 0);
         dest.writeInt(fromShareSdk ? 1 : 0);
         dest.writeInt(requestShareData ? 1 : 0);
+        dest.writeInt(showShareApkLog ? 1 : 0);
         dest.writeByteArray(imageDatas);
         dest.writeByteArray(fileDatas);
         dest.writeBundle(shareBundle);
@@ -1052,6 +1055,14 @@ public class ShareBean extends ModuleBean implements Parcelable {
 
     public void setShowCancelResultToast(boolean showCancelResultToast) {
         this.showCancelResultToast = showCancelResultToast;
+    }
+
+    public boolean isShowShareApkLog() {
+        return showShareApkLog;
+    }
+
+    public void setShowShareApkLog(boolean showShareApkLog) {
+        this.showShareApkLog = showShareApkLog;
     }
 
     public boolean isVipGive() {

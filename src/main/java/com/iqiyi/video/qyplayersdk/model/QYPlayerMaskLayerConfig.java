@@ -1,0 +1,66 @@
+package com.iqiyi.video.qyplayersdk.model;
+
+/**
+ * How the player's mask layers (network tip, VIP, error ...) show: with a back button, with the
+ * cast icon, in the hot (feed) page's form.
+ */
+public class QYPlayerMaskLayerConfig {
+    private final boolean showBack;
+    private final boolean enableCastIcon;
+    private final boolean hotPage;
+
+    private QYPlayerMaskLayerConfig(Builder builder) {
+        this.showBack = builder.showBack;
+        this.enableCastIcon = builder.enableCastIcon;
+        this.hotPage = builder.hotPage;
+    }
+
+    public boolean isShowBack() {
+        return showBack;
+    }
+
+    public boolean isEnableCastIcon() {
+        return enableCastIcon;
+    }
+
+    public boolean isHotPage() {
+        return hotPage;
+    }
+
+    public static final class Builder {
+        private boolean showBack = true;
+        private boolean enableCastIcon;
+        private boolean hotPage;
+
+        public Builder() {
+        }
+
+        public Builder copyFrom(QYPlayerMaskLayerConfig source) {
+            if (source != null) {
+                showBack = source.showBack;
+                enableCastIcon = source.enableCastIcon;
+                hotPage = source.hotPage;
+            }
+            return this;
+        }
+
+        public Builder showBack(boolean showBack) {
+            this.showBack = showBack;
+            return this;
+        }
+
+        public Builder enableCastIcon(boolean enableCastIcon) {
+            this.enableCastIcon = enableCastIcon;
+            return this;
+        }
+
+        public Builder hotPage(boolean hotPage) {
+            this.hotPage = hotPage;
+            return this;
+        }
+
+        public QYPlayerMaskLayerConfig build() {
+            return new QYPlayerMaskLayerConfig(this);
+        }
+    }
+}
