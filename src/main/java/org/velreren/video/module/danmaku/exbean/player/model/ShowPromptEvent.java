@@ -124,5 +124,4 @@ public class ShowPromptEvent extends PlayerEvent {
     public void setPriority(int priority) {
         mPriority = priority;
     }
-
 }
