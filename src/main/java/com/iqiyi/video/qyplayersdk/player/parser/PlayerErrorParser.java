@@ -68,7 +68,7 @@ public class PlayerErrorParser {
             e.printStackTrace();
         }
 
-        PlayerErrorInfo errorInfo = PlayerErrorInfo.create();
+        PlayerErrorInfo errorInfo = new PlayerErrorInfo();
         errorInfo.setDetails(errorCode);
 
         PlayerLog.logInfoFormatted("PLAY_SDK", "PlayerErrorParser", "; parse PlayerErrorParser ; result = ", errorCode);

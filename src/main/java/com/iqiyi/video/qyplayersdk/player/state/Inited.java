@@ -46,7 +46,7 @@ public final class Inited extends BaseState {
     @Override
     protected boolean playback(QYMediaPlayerProxy proxy, PlayData playData) {
         Preconditions.requireNonNull(proxy, "proxy is null, QYMediaPlayer has been rleased in playback.");
-        proxy.playback2(playData);
+        proxy.playback(playData);
 
         // The state moves to Preparing only if it is still Inited after playback2 returns.
         // Otherwise nothing changes and false is returned.

@@ -32,7 +32,7 @@ public class Initing extends BaseState
     protected boolean playback(QYMediaPlayerProxy proxy, PlayData data)
     {
         Preconditions.requireNonNull(proxy, "proxy is null, QYMediaPlayer has been rleased in playback.");
-        proxy.playback2(data);
+        proxy.playback(data);
         // The state is read again after playback2 has run. It moves to Preparing only if it is
         // still Initing or Inited; otherwise false is returned even though playback2 already ran.
         BaseState currentState = mStateMachine.getCurrentState();

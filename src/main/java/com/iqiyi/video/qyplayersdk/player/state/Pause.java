@@ -34,8 +34,8 @@ public abstract class Pause extends BaseState {
     protected boolean start(QYMediaPlayerProxy qYMediaPlayerProxy) {
         Preconditions.requireNonNull(qYMediaPlayerProxy, "proxy is null, QYMediaPlayer has been rleased in start.");
         // The core is resumed before the state changes, so Playing is entered only after
-        // resumeCore returned without throwing.
-        qYMediaPlayerProxy.resumeCore();
+        // resumeCorePlayback returned without throwing.
+        qYMediaPlayerProxy.resumeCorePlayback();
         this.mStateMachine.transformStateToPlaying();
         return true;
     }
@@ -81,7 +81,7 @@ public abstract class Pause extends BaseState {
     @Override // com.iqiyi.video.qyplayersdk.player.state.BaseState
     protected BitRateInfo getNullableBitRateInfo(QYMediaPlayerProxy qYMediaPlayerProxy) {
         if (qYMediaPlayerProxy != null) {
-            return qYMediaPlayerProxy.fetchBitRateInfo(false);
+            return qYMediaPlayerProxy.getBitRateInfo(false);
         }
         return null;
     }

@@ -78,7 +78,7 @@ public abstract class Playing extends BaseState {
     @Override // com.iqiyi.video.qyplayersdk.player.state.BaseState
     protected BitRateInfo getNullableBitRateInfo(QYMediaPlayerProxy qYMediaPlayerProxy) {
         if (qYMediaPlayerProxy != null) {
-            return qYMediaPlayerProxy.fetchBitRateInfo(false);
+            return qYMediaPlayerProxy.getBitRateInfo(false);
         }
         return null;
     }

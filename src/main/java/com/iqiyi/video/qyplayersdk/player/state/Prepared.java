@@ -39,8 +39,8 @@ public final class Prepared extends BaseState {
     @Override // com.iqiyi.video.qyplayersdk.player.state.BaseState
     protected boolean start(QYMediaPlayerProxy qYMediaPlayerProxy) {
         Preconditions.requireNonNull(qYMediaPlayerProxy, "proxy is null, QYMediaPlayer has been rleased in start.");
-        qYMediaPlayerProxy.resumeCore();
-        // resumeCore has already run when this check happens. Without a state machine the method
+        qYMediaPlayerProxy.resumeCorePlayback();
+        // resumeCorePlayback has already run when this check happens. Without a state machine the method
         // returns false after that, with no transition recorded.
         if (this.mStateMachine != null) {
             this.mStateMachine.transformStateToPlaying();
@@ -117,7 +117,7 @@ public final class Prepared extends BaseState {
     @Override // com.iqiyi.video.qyplayersdk.player.state.BaseState
     protected BitRateInfo getNullableBitRateInfo(QYMediaPlayerProxy qYMediaPlayerProxy) {
         if (qYMediaPlayerProxy != null) {
-            return qYMediaPlayerProxy.fetchBitRateInfo(false);
+            return qYMediaPlayerProxy.getBitRateInfo(false);
         }
         return null;
     }

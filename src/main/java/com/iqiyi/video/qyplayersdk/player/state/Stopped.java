@@ -77,7 +77,7 @@ public abstract class Stopped extends BaseState {
             mStateMachine.transformStateToPreparing();
             Preconditions.requireNonNull(mediaPlayerProxy, "proxy is null, QYMediaPlayer has " +
                     "been rleased in playback.");
-            mediaPlayerProxy.playback2(playData);
+            mediaPlayerProxy.playback(playData);
             return true;
         }
         return false;
