@@ -25,7 +25,7 @@ import com.iqiyi.video.download.module.DownloadExternalHelper;
 import com.iqiyi.video.download.module.PluginCenterHelper;
 import com.iqiyi.video.download.notification.DownloadNotificationManager;
 import com.iqiyi.video.download.notification.NotificationService;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.iqiyi.video.download.video.engine.downloader.IVideoDownloaderListener;
 import com.velreren.baselib.utils.device.RomUtils;
 

@@ -27,7 +27,7 @@ import com.iqiyi.video.download.task.GlobalCubeTask;
 import com.iqiyi.video.download.utils.CupidSdkStatus;
 import com.iqiyi.video.download.utils.DLVException;
 import com.iqiyi.video.download.utils.DownloadHelper;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.Client;
 import com.norvabex.cupid.constant.CupidClientType;

@@ -11,7 +11,7 @@ import com.iqiyi.video.download.controller.VideoDownloadController;
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
 import com.iqiyi.video.download.state.ConfigFlags;
 import com.iqiyi.video.download.state.CubeState;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.iqiyi.video.download.utils.ReddotHelper;
 
 import java.util.ArrayList;

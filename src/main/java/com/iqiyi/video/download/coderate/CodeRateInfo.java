@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.state.CubeState;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;

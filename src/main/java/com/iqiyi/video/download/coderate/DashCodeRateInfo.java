@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;
 import com.iqiyi.video.download.utils.DashParamHelper;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.baselib.utils.StringParser;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;

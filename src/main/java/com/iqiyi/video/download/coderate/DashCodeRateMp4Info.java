@@ -2,7 +2,7 @@ package com.iqiyi.video.download.coderate;
 
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;

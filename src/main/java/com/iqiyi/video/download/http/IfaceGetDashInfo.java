@@ -7,7 +7,7 @@ import com.iqiyi.video.download.module.DownloadExternalHelper;
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.utils.DashParamHelper;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.NumConvertUtils;
 import org.velreren.basecore.utils.StringUtils;

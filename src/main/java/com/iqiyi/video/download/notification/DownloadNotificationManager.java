@@ -22,7 +22,7 @@ import com.iqiyi.video.download.R;
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.ui.DownloadUiImpl;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.iqiyi.video.download.utils.PingbackDeliverUtils;
 
 import java.util.ConcurrentModificationException;

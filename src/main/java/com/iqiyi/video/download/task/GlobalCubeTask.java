@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
