@@ -124,14 +124,15 @@ public class AdapterRegistry {
     }
 
     /**
-     * If the factory returns null, no QoE callback is registered.
+     * The monitor becomes the registry the players' QoE callbacks register with; if the factory
+     * returns null, none is set.
      */
     private static void setupQoeMonitor() {
         QoeMonitorFactory factory = new QoeMonitorFactory();
         QoeMonitor monitor = factory.createMonitor();
         if (monitor != null) {
             DebugLog.i("OemQoe", "setQoeMonitor", monitor, "");
-            QoeCallbackRegistry.register(monitor);
+            QoeCallbackRegistry.setRegistry(monitor);
         }
     }
 

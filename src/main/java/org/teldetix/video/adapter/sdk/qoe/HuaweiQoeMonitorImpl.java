@@ -18,8 +18,8 @@ import com.huawei.hms.wireless.IQoeService;
 import com.huawei.hms.wireless.NetworkQoeClient;
 import com.huawei.hms.wireless.WirelessClient;
 import com.huawei.hms.wireless.WirelessResult;
-import com.iqiyi.video.qyplayersdk.adapter.aux.QoeDataListener;
-import com.iqiyi.video.qyplayersdk.util.CollectionUtils2;
+import com.iqiyi.video.qyplayersdk.adapter.aux.RootHandler;
+import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 
 import org.json.JSONException;
@@ -263,12 +263,12 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
     private void dispatchQoeData(JSONObject qoeInfo) {
         // The listener list is copy-on-write, so this loop iterates over a snapshot even if
         // listeners are added or removed during dispatch.
-        if (CollectionUtils2.isEmpty(listeners)) {
+        if (CollectionUtils.isEmpty(listeners)) {
             return;
         }
-        for (QoeDataListener listener : listeners) {
+        for (RootHandler listener : listeners) {
             if (listener != null) {
-                listener.onQoeData("huawei", qoeInfo);
+                listener.onEvent("huawei", qoeInfo);
             }
         }
     }

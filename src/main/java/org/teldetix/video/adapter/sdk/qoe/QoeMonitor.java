@@ -1,7 +1,7 @@
 package org.teldetix.video.adapter.sdk.qoe;
 
-import com.iqiyi.video.qyplayersdk.adapter.aux.QoeDataListener;
-import com.iqiyi.video.qyplayersdk.adapter.aux.QoeEventSource;
+import com.iqiyi.video.qyplayersdk.adapter.aux.RootHandler;
+import com.iqiyi.video.qyplayersdk.adapter.aux.DeviceProperties;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,12 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Monitoring starts when the first listener is added and stops when the last one is removed. Null
  * and duplicate listeners are ignored.
  */
-public abstract class QoeMonitor implements QoeEventSource {
+public abstract class QoeMonitor implements DeviceProperties {
 
-    protected List<QoeDataListener> listeners = new CopyOnWriteArrayList<>();
+    protected List<RootHandler> listeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void removeListener(QoeDataListener listener) {
+    public void unregister(RootHandler listener) {
         if (listener == null) {
             return;
         }
@@ -29,7 +29,7 @@ public abstract class QoeMonitor implements QoeEventSource {
     }
 
     @Override
-    public void addListener(QoeDataListener listener) {
+    public void register(RootHandler listener) {
         if (listener == null) {
             return;
         }
