@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
 import com.norvabex.player.mctoplayer.CreatePumaPlayerException;
 import com.norvabex.player.mctoplayer.MctoPlayerAppInfo;
 
-import org.teldetix.video.mode.PlayerGlobalContext;
+import org.teldetix.video.mode.PlayerGlobals;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -42,7 +42,7 @@ public class PlayerPool {
     }
 
     private static int getFilterSetting() {
-        int all = SharedPreferencesFactory.get(PlayerGlobalContext.appContext, "KEY_FILTER_SWITCH", 0);
+        int all = SharedPreferencesFactory.get(PlayerGlobals.appContext, "KEY_FILTER_SWITCH", 0);
         int filterSwitch = getFilterSwitch(all);
         // Bits 10 and up act as the switch, and the low 2 bits give the level. For example, 0x402
         // (1026) gives switch 1 and level 2, and 3 gives switch 0 and result 0.

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.player.data.helper.PlayerDataHelper;
 import com.velreren.baselib.utils.ParseUtils;
 
 import org.teldetix.video.jobmanager.PlayerJob;
-import org.teldetix.video.mode.PlayerGlobalContext;
+import org.teldetix.video.mode.PlayerGlobals;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -64,7 +64,7 @@ public class PerformanceController implements StatisticsObserver
         }
         // The threshold is in seconds and defaults to -1, so nothing is saved until a positive
         // value is stored.
-        int threshold = SharedPreferencesFactory.get(PlayerGlobalContext.appContext, "PLY_START_THRESHOLD", -1);
+        int threshold = SharedPreferencesFactory.get(PlayerGlobals.appContext, "PLY_START_THRESHOLD", -1);
         if (threshold <= 0)
         {
             resetStatus();
@@ -125,7 +125,7 @@ public class PerformanceController implements StatisticsObserver
                     .append("-------------puma log------------\n").append(PlayerLogHelper.getMctoPlayerLog()).append("\n\n")
                     .append("-------------sdk log-------------\n")
                     .append(DebugLog.playerBuffer.toString());
-            PerformanceLogSaver.save(PlayerGlobalContext.appContext, buffer.toString());
+            PerformanceLogSaver.save(PlayerGlobals.appContext, buffer.toString());
             return null;
         }
     }

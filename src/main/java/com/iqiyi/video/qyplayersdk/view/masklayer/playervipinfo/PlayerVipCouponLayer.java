@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
+import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
@@ -179,7 +180,7 @@ public class PlayerVipCouponLayer extends AbsPlayerVipMaskLayer {
             return;
         }
         // The TW path does not show the image tip or play audio.
-        if (VipInfoUtils.isTWmode()) {
+        if (QYContextUtil.isTaiwanMode()) {
             bindViewDataForTW(buyInfo);
         } else {
             bindViewData(buyInfo);

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
+import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -209,7 +210,7 @@ public class PlayerVipDianboAllLayer extends AbsPlayerVipMaskLayer {
         }
         this.mBuyInfo = buyInfo;
         // TW mode skips the image tip and audio. Both modes run the cast-exit toggle afterwards.
-        if (VipInfoUtils.isTWmode()) {
+        if (QYContextUtil.isTaiwanMode()) {
             bindViewDataForTW(mBuyInfo);
         } else {
             bindViewData(mBuyInfo);

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
+import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,7 +196,7 @@ public class PlayerVipDianboLayer extends AbsPlayerVipMaskLayer {
 
         // The TW branch never touches mPromotionTip, so it keeps whatever visibility an earlier
         // render left. It also skips the image tip and audio.
-        if (VipInfoUtils.isTWmode()) {
+        if (QYContextUtil.isTaiwanMode()) {
             bindViewDataForTW(buyInfo);
         } else {
             bindViewData(buyInfo);

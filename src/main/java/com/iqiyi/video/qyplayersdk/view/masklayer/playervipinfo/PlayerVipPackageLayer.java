@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo;
 
+import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,7 +121,7 @@ public class PlayerVipPackageLayer extends AbsPlayerVipMaskLayer {
         // the earlier BuyInfo.
         mBuyInfo = buyInfo;
 
-        if(VipInfoUtils.isTWmode()) {
+        if(QYContextUtil.isTaiwanMode()) {
             bindViewDataForTW(buyInfo);
         } else {
             bindViewData(buyInfo);
