@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.core.ReadyCheck;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
-import com.iqiyi.video.qyplayersdk.player.helper.AudioTrackConverter;
+import com.iqiyi.video.qyplayersdk.player.data.TrackInfoFactory;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
@@ -89,8 +89,8 @@ public class PlayerCoreCallbackImpl implements PlayerListener {
             return;
         }
         if (playerController != null) {
-            AudioTrack fromAudioTrack = AudioTrackConverter.convert(from);
-            AudioTrack toAudioTrack = AudioTrackConverter.convert(to);
+            AudioTrack fromAudioTrack = TrackInfoFactory.convert(from);
+            AudioTrack toAudioTrack = TrackInfoFactory.convert(to);
             AudioTrackInfo nullableAudioTrackInfo = playerController.getNullableAudioTrackInfo();
             // With no track info or no track list, the tracks are dispatched without server
             // descriptions.

@@ -28,7 +28,7 @@ public class PreADParser {
             cupidAd.setClickThroughType(json.optInt("clickThroughType"));
             // The click type is derived from the same clickThroughType value, so both fields
             // always agree.
-            cupidAd.setAdClickType(CupidAdUtils.MapUrlClickType(json.optInt("clickThroughType")));
+            cupidAd.setAdClickType(CupidAdUtils.toClickThroughType(json.optInt("clickThroughType")));
             cupidAd.setClickThroughUrl(json.optString("clickThroughUrl"));
             cupidAd.setSkippableTime(json.optInt("skippableTime"));
             cupidAd.setDspType(json.optInt("dspType"));
