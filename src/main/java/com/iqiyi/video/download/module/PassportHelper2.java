@@ -1,7 +1,7 @@
 package com.iqiyi.video.download.module;
 
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.video.download.utils.ModuleApiProvider;
+import org.teldetix.video.adapter.modules.ModuleApiProvider;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.download.exbean.DownloadObject;

@@ -3,7 +3,7 @@ package com.iqiyi.video.download.module;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
-import com.iqiyi.video.download.utils.ModuleApiProvider;
+import org.teldetix.video.adapter.modules.ModuleApiProvider;
 
 import java.util.List;
 import java.util.Map;

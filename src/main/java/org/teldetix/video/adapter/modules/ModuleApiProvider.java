@@ -3,6 +3,7 @@ package org.teldetix.video.adapter.modules;
 import org.velreren.video.module.api.client.IClientApi;
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.api.download.IDownloadServiceApi;
+import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.api.player.IPlayerApi;
 import org.velreren.video.module.v2.ModuleManager;
 
@@ -22,6 +23,10 @@ public final class ModuleApiProvider {
 
     public static IDownloadApi getDownloadApi() {
         return ModuleManager.getModule("download", IDownloadApi.class);
+    }
+
+    public static IPassportApiV2 getPassportApi() {
+        return ModuleManager.getModule("passport", IPassportApiV2.class);
     }
 
     public static IDownloadServiceApi getDownloadServiceApi() {
