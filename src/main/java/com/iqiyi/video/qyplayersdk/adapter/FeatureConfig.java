@@ -141,6 +141,14 @@ public class FeatureConfig {
         return false;
     }
 
+    /**
+     * Seconds between two reports of the player cores in use; 0 (the default) turns the core
+     * monitor off.
+     */
+    public int getCoreMonitorInterval() {
+        return 0;
+    }
+
     public int getTimeoutSeconds() {
         throw null;
     }

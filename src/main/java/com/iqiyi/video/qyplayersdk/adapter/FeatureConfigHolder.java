@@ -88,6 +88,10 @@ public class FeatureConfigHolder {
         return config != null ? config.getDecodeThreads() : 0;
     }
 
+    public static int getCoreMonitorInterval() {
+        return config != null ? config.getCoreMonitorInterval() : 0;
+    }
+
     public static int getBufferSize() {
         return config != null ? config.getBufferSize() : 0;
     }
