@@ -1185,7 +1185,7 @@ public final class VvController implements VvStatisticsListener {
     private void sendBigCorePingback(VvParamCollector currentVvData, BigCorePingbackListener bigCorePingback) {
         ConcurrentHashMap<String, String> pingbackParams = currentVvData.buildPlayStartParams("bigcore_pingback");
         if (bigCorePingback != null) {
-            bigCorePingback.sendPingback(pingbackParams);
+            bigCorePingback.onStringMap(pingbackParams);
         }
     }
 

@@ -1292,7 +1292,7 @@ class VvParamCollector {
         if (paramValues != null && listener != null) {
             ConcurrentHashMap<Integer, String> concurrentHashMap = new ConcurrentHashMap<>();
             concurrentHashMap.putAll(paramValues);
-            listener.onParamsUpdate(concurrentHashMap);
+            listener.onIntMap(concurrentHashMap);
         }
     }
 
@@ -1307,7 +1307,7 @@ class VvParamCollector {
         if (listener != null) {
             ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
             params.put(key, value);
-            listener.onExtraParamsUpdate(params);
+            listener.onStringMap(params);
         }
     }
 
