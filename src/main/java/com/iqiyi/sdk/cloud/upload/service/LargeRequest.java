@@ -1,14 +1,5 @@
 package com.iqiyi.sdk.cloud.upload.service;
 
-import cloud.upload.sdk.core.common.http.HttpClientManager;
-import cloud.upload.sdk.core.common.piece.entity.ChunkInfo;
-import cloud.upload.sdk.core.common.piece.entity.PieceEntity;
-import cloud.upload.sdk.core.common.util.FileUtils2;
-import cloud.upload.sdk.core.common.util.LocalFileCleaner;
-import cloud.upload.sdk.core.common.util.PieceStore;
-import cloud.upload.sdk.core.common.util.UploadLogger;
-import cloud.upload.sdk.core.common.util.UploadStats;
-
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -17,13 +8,20 @@ import com.iqiyi.sdk.cloud.upload.api.callback.UploadCallBack;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
 import com.iqiyi.sdk.cloud.upload.api.observer.UploadStateObservable;
-import com.iqiyi.sdk.cloud.upload.http.entity.HttpResult;
+import com.iqiyi.commom.log.LogUtils;
+import com.iqiyi.sdk.cloud.upload.data.entity.PieceEntity;
+import com.iqiyi.sdk.cloud.upload.data.entity.PieceUploadEntity;
+import com.iqiyi.sdk.cloud.upload.http.UploadClient;
+import com.iqiyi.sdk.cloud.upload.http.entity.NetResult;
 import com.iqiyi.sdk.cloud.upload.http.entity.RequestParams;
 import com.iqiyi.sdk.cloud.upload.interfaces.IHttpCallback;
 import com.iqiyi.sdk.cloud.upload.interfaces.UploadListener;
 import com.iqiyi.sdk.cloud.upload.interfaces.UploadRequest;
 import com.iqiyi.sdk.cloud.upload.service.thread.DataRunnable;
-import com.iqiyi.sdk.cloud.upload.service.thread.UiThreadExecutor;
+import com.iqiyi.sdk.cloud.upload.service.thread.MainThreadExecutor;
+import com.iqiyi.sdk.cloud.upload.util.FileUtils;
+import com.iqiyi.sdk.cloud.upload.util.PieceUploadHelper;
+import com.iqiyi.sdk.cloud.upload.util.UploadUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,7 +56,7 @@ public class LargeRequest implements UploadRequest {
   private long startTime;
   private long endTime;
   private volatile int progress;
-  private PieceEntity pieceInfo;
+  private PieceUploadEntity pieceInfo;
   private volatile int uploadedPieces = 0;
   private int totalPieces = 1;
   private Lock lock;
@@ -84,12 +82,12 @@ public class LargeRequest implements UploadRequest {
     if ((uploadData.getUploadStrategy() & 0x8000) > 0) {
       resumeFromBreak = true;
     }
-    UploadLogger.debug("LargeRequest:", "init LargeRequest, resumeUploadFromLastBreak = " + resumeFromBreak);
+    LogUtils.logd("LargeRequest:", "init LargeRequest, resumeUploadFromLastBreak = " + resumeFromBreak);
     appendLog("LargeRequest:", " init LargeRequest, resumeUploadFromLastBreak =  " + resumeFromBreak);
   }
 
   @Override public void cancelRequest() {
-    Dispatcher dispatcher = HttpClientManager.getClient().dispatcher();
+    Dispatcher dispatcher = UploadClient.getInstance().dispatcher();
     if (dispatcher == null) return;
     synchronized (dispatcher) {
       // The scan stops at the first null call or null request, and any later queued or running
@@ -121,10 +119,10 @@ public class LargeRequest implements UploadRequest {
    * body gives 202.
    */
   private String[] requestUploadInfo() {
-    RequestParams requestParams = UploadStats.buildFileIdParams(uploadData, context);
+    RequestParams requestParams = UploadUtils.getRequestUploadParams(uploadData);
     try {
       appendLog("LargeRequest:", "getUploadFileIDAndUploadURL, params " + requestParams.toString());
-      Response response = HttpClientManager.execute(tag, requestParams);
+      Response response = UploadClient.sendSyncRequest(tag, requestParams);
       if (response == null) {
         postOnMainFailed(208, "getUploadFileID error, response is null");
         return null;
@@ -185,14 +183,14 @@ public class LargeRequest implements UploadRequest {
           } catch (JSONException jsonException) {
             jsonException.printStackTrace();
             postOnMainFailed(203, "getUploadFileIDAndUploadURL exception " + jsonException.toString()
-                + " trace:\n" + UploadStats.getStackTrace(jsonException));
+                + " trace:\n" + UploadUtils.getExceptionBackTrace(jsonException));
             return null;
           }
         }
       }
     } catch (Exception e) {
       postOnMainFailed(208, "getUploadFileID exception error " + e.toString()
-          + " trace:\n" + UploadStats.getStackTrace(e));
+          + " trace:\n" + UploadUtils.getExceptionBackTrace(e));
       e.printStackTrace();
       return null;
     }
@@ -202,7 +200,7 @@ public class LargeRequest implements UploadRequest {
     UploadStateObservable.getInstance().onProgressUpload(uploadData.getObserverKey(), uploadResult, progress);
     // The value is boxed when the runnable is built, so later writes to progress do not change
     // what this posts.
-    UiThreadExecutor.getInstance().post(new DataRunnable<Integer>(progress) {
+    MainThreadExecutor.getInstance().post(new DataRunnable<Integer>(progress) {
       @Override public void run() {
         callBack.onProgress(getData());
       }
@@ -219,15 +217,15 @@ public class LargeRequest implements UploadRequest {
     uploadResult.setUploadSpeed(computeSpeed(uploadData.getFileSize()));
     appendLog("LargeRequest:", " postOnMainSuccess, " + uploadResult.toString());
     UploadStateObservable.getInstance().onFinishUpload(uploadData.getObserverKey(), uploadResult);
-    UploadStats.reportSuccess(context, uploadData, uploadResult);
-    UiThreadExecutor.getInstance().post(new Runnable() {
+    UploadUtils.uploadUserMetaInfo(context, uploadData, uploadResult);
+    UploadUtils.sendUploadPingback(uploadData, uploadResult, true, true, 0);
+    MainThreadExecutor.getInstance().post(new Runnable() {
       @Override public void run() {
         callBack.onSuccess(uploadData, uploadResult);
       }
     });
-    LocalFileCleaner.clean(uploadData.getLocalfilePath());
     if (listener != null) {
-      uploadData.setExtraInfo(String.valueOf(pieceInfo.getExtraInfo()));
+      uploadData.setExtraInfo(String.valueOf(pieceInfo.getResumeCount()));
       listener.onUploadSuccess(uploadData, uploadResult, getRequestLog());
     }
   }
@@ -256,10 +254,10 @@ public class LargeRequest implements UploadRequest {
       uploadResult.setObserverKey(uploadData.getObserverKey());
       progress = 0;
       notifyProgress();
-      UploadLogger.debug("LargeRequest:", "upload progress " + progress);
-      if (!FileUtils2.exists(context, uploadData.getLocalfilePath())) {
+      LogUtils.logd("LargeRequest:", "upload progress " + progress);
+      if (!FileUtils.isFile(uploadData.getLocalfilePath())) {
         postOnMainFailed(104, "file NOT exist");
-      } else if (FileUtils2.getFileSize(context, uploadData.getLocalfilePath()) <= 0) {
+      } else if (FileUtils.getFileSize(uploadData.getLocalfilePath()) <= 0) {
         postOnMainFailed(101, "file exist but size <=0");
       } else {
         // Resume records are keyed by the observer key, falling back to the local path.
@@ -269,42 +267,42 @@ public class LargeRequest implements UploadRequest {
         } else {
           key = uploadData.getLocalfilePath();
         }
-        if (resumeFromBreak) pieceInfo = PieceStore.load(context, key);
+        if (resumeFromBreak) pieceInfo = PieceUploadHelper.getUploadEntity(context, key);
         String uploadUrl;
         if (pieceInfo != null) {
           String fileId = pieceInfo.getFileId();
           uploadUrl = pieceInfo.getUploadUrl();
           uploadResult.setFileID(fileId);
-          UploadLogger.debug("LargeRequest:", "already have fileId " + fileId + " and uploadUrl " + uploadUrl);
-          uploadedPieces = pieceInfo.getUploadedPieces();
-          totalPieces = pieceInfo.getTotalPieces();
+          LogUtils.logd("LargeRequest:", "already have fileId " + fileId + " and uploadUrl " + uploadUrl);
+          uploadedPieces = pieceInfo.getUploadedPieceNum();
+          totalPieces = pieceInfo.getTotalPiecesNum();
           // Piece progress stays within 1..99, and 100 is set only after the finish notice
           // succeeds. For example, 3 of 10 pieces gives (int) 29.4 + 1 = 30, and 10 of 10 gives
           // 99.
           progress = (int) ((uploadedPieces * 98 * 1.0f) / (totalPieces)) + 1;
-          UploadLogger.debug("LargeRequest:", "already upload piece " + uploadedPieces + ", now progress is " + progress);
+          LogUtils.logd("LargeRequest:", "already upload piece " + uploadedPieces + ", now progress is " + progress);
         } else {
           // requestUploadInfo has already reported the failure.
           String[] result = requestUploadInfo();
           if (result == null || result.length < 2) {
-            UploadLogger.error("LargeRequest:", "get fileID and uploadUrl failed");
+            LogUtils.loge("LargeRequest:", "get fileID and uploadUrl failed");
             return;
           }
           String fileId = result[0];
           uploadUrl = result[1];
           uploadResult.setFileID(fileId);
-          // The record is only cached here. It is written with PieceStore.save once a full batch
+          // The record is only cached here. It is written with saveUploadEntity once a full batch
           // finishes, and only when resumeFromBreak is set.
-          pieceInfo = PieceStore.create(key, uploadData.getLocalfilePath(), uploadData.getFileSize(), fileId, uploadUrl);
-          PieceStore.cache(pieceInfo);
-          totalPieces = pieceInfo.getTotalPieces();
+          pieceInfo = PieceUploadHelper.makePieceUploadEntity(key, uploadData.getLocalfilePath(), uploadData.getFileSize(), fileId, uploadUrl);
+          PieceUploadHelper.refreshUploadPieces(pieceInfo);
+          totalPieces = pieceInfo.getTotalPiecesNum();
           progress = 1;
           uploadedPieces = 0;
-          UploadLogger.debug("LargeRequest:", "init PieceUploadEntity, fileId " + fileId + " uploadUrl "
+          LogUtils.logd("LargeRequest:", "init PieceUploadEntity, fileId " + fileId + " uploadUrl "
               + uploadUrl + " totalPiecesNum " + totalPieces);
         }
         notifyProgress();
-        UploadLogger.debug("LargeRequest:", "upload progress " + progress);
+        LogUtils.logd("LargeRequest:", "upload progress " + progress);
         // The chain runs all pieces, then the finish notice, then finishUpload. A failure at any
         // stage goes to postOnMainFailed.
         uploadPiece(uploadUrl, new UploadCallBack() {
@@ -317,7 +315,7 @@ public class LargeRequest implements UploadRequest {
           @Override
           public void onProgress(int progress) {
             LargeRequest.this.progress = progress;
-            UploadLogger.debug("LargeRequest:", "upload progress " + LargeRequest.this.progress);
+            LogUtils.logd("LargeRequest:", "upload progress " + LargeRequest.this.progress);
             notifyProgress();
           }
 
@@ -327,7 +325,7 @@ public class LargeRequest implements UploadRequest {
             notifyUploadFinish(new UploadCallBack() {
               @Override
               public void onFail(int errorCode, String msg) {
-                UploadLogger.error("LargeRequest:", "notityUploadFinish failed");
+                LogUtils.loge("LargeRequest:", "notityUploadFinish failed");
                 appendLog("LargeRequest:", "notityUploadFinish failed");
                 postOnMainFailed(errorCode, msg);
               }
@@ -350,8 +348,8 @@ public class LargeRequest implements UploadRequest {
   }
 
   private void uploadPiece(String url, final UploadCallBack callBack) {
-    appendLog("LargeRequest:", "file piece upload, total :" + pieceInfo.getTotalPieces()
-        + " uploaded " + pieceInfo.getUploadedPieces());
+    appendLog("LargeRequest:", "file piece upload, total :" + pieceInfo.getTotalPiecesNum()
+        + " uploaded " + pieceInfo.getUploadedPieceNum());
     Request.Builder builder = new Request.Builder();
     builder.url(url);
     Headers.Builder headerBuilder = new Headers.Builder();
@@ -366,26 +364,26 @@ public class LargeRequest implements UploadRequest {
    * 202.
    */
   private void notifyUploadFinish(final UploadCallBack callBack) {
-    RequestParams requestParams = UploadStats.buildFinishParams(uploadData.getAuthToken(), uploadResult.getFileID(), uploadData.getUploadServerPath(), context);
-    HttpClientManager.enqueue(tag, requestParams, new IHttpCallback<String>() {
+    RequestParams requestParams = UploadUtils.getFinishUploadParams(uploadData.getAuthToken(), uploadResult.getFileID(), uploadData.getUploadServerPath());
+    UploadClient.sendAsyRequest(tag, requestParams, new IHttpCallback<String>() {
       @Override public void onFail(int errorCode, String errorMsg) {
-        UploadLogger.error("LargeRequest:", "notify finish onFail " + errorMsg);
+        LogUtils.loge("LargeRequest:", "notify finish onFail " + errorMsg);
         callBack.onFail(errorCode, "notityUploadFinish error:" + errorMsg);
       }
 
       @Override public void onSuccess(String s) {
-        HttpResult httpResult = new HttpResult(s);
+        NetResult httpResult = new NetResult(s);
         if (httpResult.isSuccess()) {
-          UploadLogger.debug("LargeRequest:", "notify finish success ");
+          LogUtils.logd("LargeRequest:", "notify finish success ");
           progress = 100;
           callBack.onProgress(progress);
-          UploadLogger.debug("LargeRequest:", "upload progress " + progress);
+          LogUtils.logd("LargeRequest:", "upload progress " + progress);
           callBack.onSuccess(uploadData, uploadResult);
         } else {
-          UploadLogger.error("LargeRequest:", "notify finish onSuccess "
-              + "but result is not success " + httpResult.getMessage());
+          LogUtils.loge("LargeRequest:", "notify finish onSuccess "
+              + "but result is not success " + httpResult.getMsg());
           appendLog("LargeRequest:", "notify finish onSuccess "
-              + "but result is not success " + httpResult.getMessage());
+              + "but result is not success " + httpResult.getMsg());
           callBack.onFail(202, "notityUploadFinish error:" + s);
         }
       }
@@ -402,28 +400,28 @@ public class LargeRequest implements UploadRequest {
    * failure is reported.
    */
   private void uploadChunks(final Request.Builder builder, final UploadCallBack callBack) {
-    List<ChunkInfo> pieceList = pieceInfo.getPieceList();
+    List<PieceEntity> pieceList = pieceInfo.getPieceList();
     if (pieceList == null || pieceList.size() == 0) {
-      UploadLogger.error("LargeRequest:", "pieceList is empty");
+      LogUtils.loge("LargeRequest:", "pieceList is empty");
       return;
     }
     // The loop works on a copy, so changes to pieceInfo's list while pieces complete do not affect
     // this iteration.
-    List<ChunkInfo> chunks = new ArrayList<>(pieceList);
-    Iterator<ChunkInfo> iterator = chunks.iterator();
+    List<PieceEntity> chunks = new ArrayList<>(pieceList);
+    Iterator<PieceEntity> iterator = chunks.iterator();
     final int chunkSize = chunks.size();
     while (iterator.hasNext()) {
-      final ChunkInfo chunk = iterator.next();
-      final long start = chunk.getStart();
-      final long end = chunk.getEnd();
+      final PieceEntity chunk = iterator.next();
+      final long start = chunk.getStartPoint();
+      final long end = chunk.getEndPoint();
       final int partNumber = chunk.getPartNumber();
       final String efilePath = pieceInfo.getFilePath();
       final String fileId = pieceInfo.getFileId();
-      UploadLogger.debug("LargeRequest:",
+      LogUtils.logd("LargeRequest:",
           "chunkUpload, chunkSize " + chunkSize + "chunkUpload, prepare for " + start + "-" + end);
       sendPiece(builder, start, end, efilePath, fileId, partNumber, new PieceCallback() {
         @Override public void onSuccess() {
-          UploadLogger.debug("LargeRequest:",
+          LogUtils.logd("LargeRequest:",
               "file piece upload success :" + start + "-" + end);
           // uploadedPieces and failNotified change only under this lock. Every branch below
           // unlocks exactly once, before the success callback or the recursive uploadChunks call,
@@ -435,28 +433,27 @@ public class LargeRequest implements UploadRequest {
           // An overshoot is only reported as error 108 and does not fail the upload. Once the
           // count has passed totalPieces, the equality check below no longer matches.
           if (uploadedPieces > totalPieces) {
-            appendLog("LargeRequest:", "chaos in chunkUpload, total :" + pieceInfo.getTotalPieces()
+            appendLog("LargeRequest:", "chaos in chunkUpload, total :" + pieceInfo.getTotalPiecesNum()
                 + " uploaded " + uploadedPieces);
-            UploadStats.reportError(uploadData, uploadResult, true, true,
-                108, context);
+            UploadUtils.sendUploadPingback(uploadData, uploadResult, false, true, 108);
           }
           // This is reached when the last piece lands. The saved resume record is removed before
           // success is reported.
           if (uploadedPieces == totalPieces) {
             lock.unlock();
-            UploadLogger.info("LargeRequest:", "finish all pieces upload..");
+            LogUtils.logi("LargeRequest:", "finish all pieces upload..");
             if (resumeFromBreak) {
-              PieceStore.remove(context, pieceInfo.getKey());
+              PieceUploadHelper.removeUploadEntity(context, pieceInfo.getKey());
             }
             callBack.onSuccess(uploadData, uploadResult);
           } else if (uploadedPieces % chunkSize == 0) {
             // a whole batch is done: save progress and start the next batch
-            UploadLogger.debug("LargeRequest:", "finish one chunk upload, now alreay upload pieces: "
+            LogUtils.logd("LargeRequest:", "finish one chunk upload, now alreay upload pieces: "
                 + uploadedPieces);
-            pieceInfo.setUploadedPieces(uploadedPieces);
-            PieceStore.cache(pieceInfo);
+            pieceInfo.setUploadedPieceNum(uploadedPieces);
+            PieceUploadHelper.refreshUploadPieces(pieceInfo);
             if (resumeFromBreak) {
-              PieceStore.save(context, pieceInfo.getKey(), pieceInfo);
+              PieceUploadHelper.saveUploadEntity(context, pieceInfo.getKey(), pieceInfo);
             }
             lock.unlock();
             uploadChunks(builder, callBack);
@@ -496,7 +493,7 @@ public class LargeRequest implements UploadRequest {
 
   private void sendPiece(final Request.Builder builder, final long start, final long end,
       String efilePath, String fileId, int partNumber, final PieceCallback callback) {
-    if (!FileUtils2.exists(context, efilePath)) {
+    if (!FileUtils.isFile(efilePath)) {
       appendLog("LargeRequest:", "pieceUpload, file not exist or is a directory, efilePath "
           + efilePath);
       // These early failures call onPieceFailed on the thread running uploadChunks. The one-second
@@ -505,7 +502,7 @@ public class LargeRequest implements UploadRequest {
       callback.onPieceFailed(start, end, partNumber, 107);
       return;
     }
-    if (FileUtils2.getFileSize(context, efilePath) <= 0) {
+    if (FileUtils.getFileSize(efilePath) <= 0) {
       appendLog("LargeRequest:", "pieceUpload getFileSize <= 0");
       callback.onPieceFailed(start, end, partNumber, 107);
       return;
@@ -524,7 +521,7 @@ public class LargeRequest implements UploadRequest {
     // every piece. Building it later would pick up another piece's body.
     final Request finalRequest = builder.build();
     final String requestInfo = " finalRequest:" + finalRequest.toString() + " fileId:" + fileId;
-    HttpClientManager.getClient().newCall(finalRequest).enqueue(new Callback() {
+    UploadClient.getInstance().newCall(finalRequest).enqueue(new Callback() {
       @Override public void onFailure(Call call, IOException e) {
         logPieceResponse(requestInfo, " onFailure, exception is: " + e.toString());
         // The class match is exact. Only a plain SocketTimeoutException, like HTTP 408 below, maps
@@ -601,7 +598,7 @@ public class LargeRequest implements UploadRequest {
         } catch (JSONException e) {
           e.printStackTrace();
           logPieceResponse(requestInfo, " exception: \n"
-              + UploadStats.getStackTrace(e) + " response " + response.toString()
+              + UploadUtils.getExceptionBackTrace(e) + " response " + response.toString()
               + " body: " + body);
           callback.onPieceFailed(start, end, partNumber, 203);
         }
@@ -616,11 +613,11 @@ public class LargeRequest implements UploadRequest {
    */
   private boolean retryPiece(Request.Builder builder, String efilePath, String fileId,
       long start, long end, int partNumber) {
-    if (!FileUtils2.exists(context, efilePath)) {
+    if (!FileUtils.isFile(efilePath)) {
       //file not exist
       return false;
     }
-    if (FileUtils2.getFileSize(context, efilePath) <= 0) {
+    if (FileUtils.getFileSize(efilePath) <= 0) {
       //file size <=0
       return false;
     }
@@ -636,7 +633,7 @@ public class LargeRequest implements UploadRequest {
     builder.tag(tag);
     Response response;
     try {
-      response = HttpClientManager.getClient()
+      response = UploadClient.getInstance()
           .newCall(builder.build()).execute();
       if (response.body() == null) {
         //meet error
@@ -647,7 +644,7 @@ public class LargeRequest implements UploadRequest {
         //meet error
         return false;
       }
-      HttpResult result = new HttpResult(body);
+      NetResult result = new NetResult(body);
       if (result.isSuccess() || !TextUtils.isEmpty(result.getData())) {
         try {
           body = result.getData();
@@ -694,7 +691,7 @@ public class LargeRequest implements UploadRequest {
       }
     } catch (FileNotFoundException fe) {
       bytes = null;
-      UploadLogger.error("LargeRequest:", "error = " + fe);
+      LogUtils.loge("LargeRequest:", "error = " + fe);
       appendLog("LargeRequest:", "updatePieceBuilder meet exception: " + fe.toString());
     } catch (IOException ie) {
       bytes = null;
@@ -704,7 +701,7 @@ public class LargeRequest implements UploadRequest {
         try {
           inputStream.close();
         } catch (IOException e) {
-          UploadLogger.error("LargeRequest:", "error = " + e);
+          LogUtils.loge("LargeRequest:", "error = " + e);
           appendLog("LargeRequest:", "updatePieceBuilder, close file "
               + "but meet IOException: " + e.toString());
         }
@@ -712,7 +709,7 @@ public class LargeRequest implements UploadRequest {
     if (bytes != null) {
       String range = start + "-" + end;
       try {
-        String md5 = FileUtils2.md5(bytes);
+        String md5 = FileUtils.getBytesMD5(bytes);
         if (!TextUtils.isEmpty(md5)) chunkMD5.append(md5);
         // The form parts are the piece bytes, file_id, range_md5, range as "start-end" and
         // part_number.
@@ -743,33 +740,27 @@ public class LargeRequest implements UploadRequest {
   }
 
   /**
-   * Records the end time and notifies the observer, the UI-thread callback and the listener. The
-   * UI callback gets the whole request log appended when needDetailMessage returns true for the
-   * fromType.
+   * Records the end time and notifies the observer, the UI-thread callback and the listener.
    */
   private void postOnMainFailed(final int errorCode, final String errorMsg) {
     appendLog("LargeRequest:", "postOnMainFailed, errorCode = " + errorCode + ",errorMsg = " + errorMsg);
-    UploadLogger.error("LargeRequest:", "postOnMainFailed, errorCode = " + errorCode + ",errorMsg = " + errorMsg);
+    LogUtils.loge("LargeRequest:", "postOnMainFailed, errorCode = " + errorCode + ",errorMsg = " + errorMsg);
     endTime = System.currentTimeMillis();
     uploadResult.setUploadEndTime(endTime);
     UploadStateObservable.getInstance().onErrorUpload(uploadData.getObserverKey(),
         uploadResult, errorCode);
-    UiThreadExecutor.getInstance().post(new Runnable() {
+    MainThreadExecutor.getInstance().post(new Runnable() {
       @Override public void run() {
-        if (UploadStats.needDetailMessage(uploadData.getFromType())) {
-          callBack.onFail(errorCode, "error msg is: " + errorMsg + ", detail message is: " + getRequestLog());
-        } else {
-          callBack.onFail(errorCode, errorMsg);
-        }
+        callBack.onFail(errorCode, errorMsg);
       }
     });
     if (listener != null) listener.onUploadError(uploadData, uploadResult, getRequestLog(), errorCode);
   }
 
   private void appendLog(String tag, String msg) {
-    UploadLogger.info(tag, msg);
+    LogUtils.logi(tag, msg);
     if (logBuilder != null) {
-      logBuilder.append("[").append(UploadStats.getTimeString()).append("-")
+      logBuilder.append("[").append(UploadUtils.getCurrentTime()).append("-")
           .append(uploadData.getUid()).append("] ").append(tag + msg).append("\n");
     }
   }

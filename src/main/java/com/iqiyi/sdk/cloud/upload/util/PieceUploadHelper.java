@@ -95,6 +95,8 @@ public class PieceUploadHelper {
             LogUtils.logd("PieceUploadHelper", "getUploadPieces curStart "
                     + curStart + " curEnd " + curEnd);
             PieceEntity pieceEntity = new PieceEntity(curStart, curEnd);
+            // The window follows the pieces already uploaded, so its pieces number on from them.
+            pieceEntity.setPartNumber(entity.getUploadedPieceNum() + entities.size() + 1);
             entities.add(pieceEntity);
             curStart = curEnd + 1;
             curEnd = curStart + 307200L;

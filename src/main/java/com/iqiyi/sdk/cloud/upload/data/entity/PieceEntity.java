@@ -1,11 +1,13 @@
 package com.iqiyi.sdk.cloud.upload.data.entity;
 
 /**
- * One piece of a file uploaded in pieces: its first and last byte (both inclusive).
+ * One piece of a file uploaded in pieces: its first and last byte (both inclusive), and its
+ * number in the file (1 for the first piece), which the piece request sends as part_number.
  */
 public class PieceEntity {
     private long startPoint;
     private long endPoint;
+    private int partNumber;
 
     public PieceEntity() {
     }
@@ -29,5 +31,13 @@ public class PieceEntity {
 
     public void setEndPoint(long endPoint) {
         this.endPoint = endPoint;
+    }
+
+    public int getPartNumber() {
+        return partNumber;
+    }
+
+    public void setPartNumber(int partNumber) {
+        this.partNumber = partNumber;
     }
 }

@@ -209,6 +209,8 @@ public class PieceUploadEntity
 					PieceEntity piece=new PieceEntity();
 					piece.setStartPoint(pieceJson.optLong("startPoint"));
 					piece.setEndPoint(pieceJson.optLong("endPoint"));
+					// The saved window follows the pieces already uploaded.
+					piece.setPartNumber(model.getUploadedPieceNum() + k + 1);
 					pieceList.add(piece);
 				}
 			}
