@@ -1,0 +1,36 @@
+/* Stand-in for the SmoothRefreshLayout library (me.dkzwm.widget.srl, served by no registry): a
+ * header or footer view of the refresh layout. */
+package me.dkzwm.widget.srl.extra;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
+import me.dkzwm.widget.srl.auxiliary.c;
+
+public interface IRefreshView {
+
+    int getType();
+
+    int getStyle();
+
+    int getCustomHeight();
+
+    @NonNull
+    View getView();
+
+    void onReset(SmoothRefreshLayout layout);
+
+    void onRefreshPrepare(SmoothRefreshLayout layout);
+
+    void onRefreshBegin(SmoothRefreshLayout layout, c scrollProp);
+
+    void onRefreshComplete(SmoothRefreshLayout layout, boolean isSuccessful);
+
+    void onPureScrollPositionChanged(SmoothRefreshLayout layout, byte status, c scrollProp);
+
+    void onRefreshPositionChanged(SmoothRefreshLayout layout, byte status, c scrollProp);
+
+    void onFingerUp(SmoothRefreshLayout layout, c scrollProp);
+}
