@@ -8,7 +8,7 @@ import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.db.utils.DBUtil;
 import com.velreren.imsdk.db.utils.DbManager;
-import com.velreren.imsdk.db.utils.ex.DbException;
+import org.xutils.ex.DbException;
 import com.velreren.imsdk.entity.AccountEntity;
 import com.velreren.imsdk.utils.EncodeUtils;
 

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.db.dao.base.BaseDao;
-import com.velreren.imsdk.db.utils.sqlite.KeyValue;
-import com.velreren.imsdk.db.utils.sqlite.WhereBuilder;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import com.velreren.imsdk.entity.BusinessMessage;
 import com.velreren.imsdk.entity.base.CommonMessage;
 import com.velreren.imsdk.entity.model.BaseModel;

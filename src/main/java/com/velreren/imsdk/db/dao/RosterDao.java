@@ -3,8 +3,8 @@ package com.velreren.imsdk.db.dao;
 import android.util.Log;
 
 import com.velreren.imsdk.db.dao.base.BaseDao;
-import com.velreren.imsdk.db.utils.sqlite.KeyValue;
-import com.velreren.imsdk.db.utils.sqlite.WhereBuilder;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import com.velreren.imsdk.entity.AccountEntity;
 
 import java.util.HashMap;

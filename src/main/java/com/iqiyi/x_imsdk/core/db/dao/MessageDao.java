@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.IMApplication;
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
-import com.iqiyi.x_imsdk.core.db.utils.sqlite.KeyValue;
-import com.iqiyi.x_imsdk.core.db.utils.sqlite.WhereBuilder;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
 import com.iqiyi.x_imsdk.core.entity.model.BaseModel;
 import com.iqiyi.x_imsdk.core.entity.model.MediaModelHelper;

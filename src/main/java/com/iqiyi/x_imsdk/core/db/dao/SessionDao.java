@@ -3,7 +3,7 @@ package com.iqiyi.x_imsdk.core.db.dao;
 import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
-import com.iqiyi.x_imsdk.core.db.utils.sqlite.WhereBuilder;
+import org.xutils.db.sqlite.WhereBuilder;
 import com.iqiyi.x_imsdk.core.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
 import com.iqiyi.x_imsdk.core.entity.BusinessSession;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.api.IMSDK;
-import com.iqiyi.x_imsdk.core.db.utils.DBUtil;
-import com.iqiyi.x_imsdk.core.db.utils.DbManager;
-import com.iqiyi.x_imsdk.core.db.utils.ex.DbException;
+import com.velreren.imsdk.db.utils.DBUtil;
+import com.velreren.imsdk.db.utils.DbManager;
+import org.xutils.ex.DbException;
 import com.iqiyi.x_imsdk.core.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.users.IMUserInfoUtils;
 import com.iqiyi.x_imsdk.core.utils.EncoderUtils;

@@ -2,7 +2,7 @@ package com.velreren.imsdk.db.utils.converter;
 
 import android.database.Cursor;
 
-import com.velreren.imsdk.db.utils.sqlite.ColumnDbType;
+import org.xutils.db.sqlite.ColumnDbType;
 
 public class BooleanColumnConverter implements ColumnConverter<Boolean> {
     @Override // com.velreren.imsdk.db.utils.converter.ColumnConverter

@@ -2,7 +2,7 @@ package com.velreren.imsdk.db.utils.converter;
 
 import android.database.Cursor;
 
-import com.velreren.imsdk.db.utils.sqlite.ColumnDbType;
+import org.xutils.db.sqlite.ColumnDbType;
 
 /**
  * Converts a field of type T between its Java value, its stored value and its SQLite column type.

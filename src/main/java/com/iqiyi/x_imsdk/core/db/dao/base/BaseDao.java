@@ -3,9 +3,9 @@ package com.iqiyi.x_imsdk.core.db.dao.base;
 import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.db.helper.IMCommonDBHelper;
-import com.iqiyi.x_imsdk.core.db.utils.DbManager;
-import com.iqiyi.x_imsdk.core.db.utils.sqlite.KeyValue;
-import com.iqiyi.x_imsdk.core.db.utils.sqlite.WhereBuilder;
+import com.velreren.imsdk.db.utils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import com.iqiyi.x_imsdk.core.entity.base.BaseEntity;
 
 import java.lang.reflect.ParameterizedType;
