@@ -161,7 +161,7 @@ abstract class AbsAcgCollectionPresenter extends AcgBaseMvpModulePresenter<AcgCo
         }
         // Every saved collection is forced to availableStatus 1, whatever the caller passed.
         bean.availableStatus = 1;
-        mComicDao.saveCollection(bean);
+        mComicDao.insertCollectOperation(bean);
         return true;
     }
 

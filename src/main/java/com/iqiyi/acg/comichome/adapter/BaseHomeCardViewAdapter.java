@@ -658,9 +658,9 @@ public abstract class BaseHomeCardViewAdapter extends RecyclerView.Adapter<BaseV
                         break;
                     case 3:
                         if (holder instanceof ComicHomeCard_306) {
-                            ((ComicHomeCard_306) holder).isClickThrottled();
+                            ((ComicHomeCard_306) holder).refreshLikeState();
                         } else if (holder instanceof ComicHomeCard_314) {
-                            ((ComicHomeCard_314) holder).isClickThrottled();
+                            ((ComicHomeCard_314) holder).refreshLikeState();
                         }
                         break;
                     case 5:

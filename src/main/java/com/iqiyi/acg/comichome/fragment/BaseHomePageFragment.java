@@ -276,7 +276,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends 
                     Rect visibleRect = new Rect();
                     if (holder.itemView.getGlobalVisibleRect(visibleRect)
                             && visibleRect.height() >= holder.itemView.getHeight()) {
-                        ((ComicHomeCard_105) holder).isClickThrottled();
+                        ((ComicHomeCard_105) holder).playVideo();
                         return;
                     }
                 }

@@ -169,9 +169,9 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
             mPtrSimpleRecyclerView.setBackgroundColor(Color.parseColor("#f8f8f8"));
             PGCWaterItemDecoration decoration = new PGCWaterItemDecoration(getContext());
             if (mTabItem.channelType == 13) {
-                decoration.setTopSpace(DensityUtils.dip2px(getContext(), 14.0F));
+                decoration.setFirstRowTopGap(DensityUtils.dip2px(getContext(), 14.0F));
             } else {
-                decoration.setTopSpace(0);
+                decoration.setFirstRowTopGap(0);
             }
             return decoration;
         }
@@ -527,7 +527,7 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
                         context(getContext())
                         .rseat("0").position(1).rBlock(eventId).block("0").rpage(getOriginRpage()).
                         rank(firstFamePosition + "");
-                mPingBackHelper.fillReasonPingback(pingbackBuilder, contentBean.getPingback());
+                mPingBackHelper.fillContentPingback(pingbackBuilder, contentBean.getPingback());
                 mPingBackHelper.fillCommonPingback(pingbackBuilder, mCardAdapter.getRecommendPingback(eventId));
                 mPingBackHelper.fillColumnPingback(contentBean, pingbackBuilder);
                 pingbackBuilder.sendPingback("36");
@@ -706,7 +706,7 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
                 context(getContext())
                 .rseat("0").position(position).rBlock(eventId).block("0").rpage(getOriginRpage()).
                 flush().rank("0");
-        mPingBackHelper.fillReasonPingback(pingbackBuilder, contentBean.getPingback());
+        mPingBackHelper.fillContentPingback(pingbackBuilder, contentBean.getPingback());
         mPingBackHelper.fillCommonPingback(pingbackBuilder, mCardAdapter.getRecommendPingback(eventId));
         mPingBackHelper.fillColumnPingback(contentBean, pingbackBuilder);
         pingbackBuilder.sendPingback("36");

@@ -198,7 +198,7 @@ public class MiddleControlMoreAdapter extends RecyclerView.Adapter<MiddleControl
                 builder.addParam("stype", blockData.pingback.stype);
                 builder.addParam("r_source", blockData.pingback.r_source);
                 builder.addParam("r_originl", blockData.pingback.r_originl);
-                builder.setBstp(blockData.pingback.getBstp());
+                builder.addBstp(blockData.pingback.getBstp());
             }
             if (blockData.uPingBack != null) {
                 builder.addParam("bkt", blockData.uPingBack.bkt);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.comichome.fragment.BaseHomeFragmentPageView;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.comichome.utils.CardPingbackUtils;
-import com.iqiyi.acg.comichome.utils.RecommendPingbackUtils;
+import com.iqiyi.acg.comichome.utils.PingbackBuilder;
 import com.iqiyi.acg.runtime.animation.PendingState;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -221,7 +221,7 @@ public abstract class BasePingbackPresenter<T extends BaseHomeFragmentPageView> 
     public void sendBabelRecommendPingback(final CardPingBackBean pingBackBean) {
         Map<String, String> pingbackMap = new HashMap<>(20);
         pingbackMap.putAll(mPingbackModule.buildCommonParams(mContext));
-        pingbackMap.putAll(RecommendPingbackUtils.buildPingbackMap(pingBackBean));
+        pingbackMap.putAll(PingbackBuilder.buildPingbackMap(pingBackBean));
         pingbackMap.put("rpage", getRpage());
         mPingbackModule.sendEventPingback(pingbackMap);
     }
@@ -353,7 +353,7 @@ public abstract class BasePingbackPresenter<T extends BaseHomeFragmentPageView> 
             }
             pingbackParam.putAll(getRecommendParams(getCardRequestString(pingBackBean), pingBackBean));
             resetRecommendConstants(pingBackBean);
-            pingbackParam.putAll(RecommendPingbackUtils.buildPingbackMap(pingBackBean));
+            pingbackParam.putAll(PingbackBuilder.buildPingbackMap(pingBackBean));
         } else {
             pingbackParam.putAll(getCommonCardPingbackParams(pingBackBean));
             PendingState.clearPending();

@@ -11,6 +11,7 @@ import com.iqiyi.acg.comichome.utils.HomeOperationManager;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
+import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * fetched copy replaces it when it differs.
  */
 @SuppressLint("CheckResult")
-public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
+public class HomeOperationPresenter extends AcgBaseMvpModulePresenter<IAcgView> {
 
     private HomeCardApi cartoonApi;
 

@@ -158,7 +158,7 @@ public class RecommendPagePresenter extends BasePagePresenter<RecommendFragmentP
                     public void accept(CHCardBean card) throws Exception {
                         // Runs before the filter, so A/B status is updated even from cards that
                         // are then dropped.
-                        ABTestManager.getInstance().updateStatus(card);
+                        ABTestManager.getInstance().updateFromCard(card);
                     }
                 })
                 .filter(new Predicate<CHCardBean>() {

@@ -342,7 +342,7 @@ public class AcgSearchResultFragment extends AbsAcgSearchResultFragment<SearchRe
             builder.setPosition(mSearchAdapter.getRealPos(type) + "");
             builder.setAction("resultclick");
             builder.addParam("hu", "" + UserInfoModule.isMonthlyMember());
-            builder.setBstp(61);
+            builder.addBstp(61);
             builder.send("20");
         }
     }

@@ -289,7 +289,7 @@ public class AcgSearchComicFragment extends AbsAcgSearchResultFragment<SearchCom
     public void onUpdateSearchResult(SearchModel searchModel) {
         // The loading footer state is the inverse of isRefresh.
         if (searchModel != null) {
-            mLoadingMoreView.setLoadingState(!searchModel.isRefresh);
+            mLoadingMoreView.setNoMore(!searchModel.isRefresh);
         }
 
         // The adapter receives the model even when it is null. Null or empty results hide the

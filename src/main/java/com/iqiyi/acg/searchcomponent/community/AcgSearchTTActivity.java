@@ -27,7 +27,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
-import com.iqiyi.acg.runtime.base.swipeback.SwipeBackLayout;
+import com.iqiyi.danmaku.widget.swipeback.SwipeBackLayout;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -145,7 +145,7 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
         });
         recommendTopicContainer.setOnClickCallback(new SearchTTRecommendTopicContainer.TopicClickCallback() {
             @Override
-            public void onTopicClick(int position, long topicId, String topicContent) {
+            public void onItemClick(int position, long topicId, String topicContent) {
                 // A caller-supplied rpage switches to a different block and seat for this click.
                 if (!TextUtils.isEmpty(rpage)) {
                     presenter.sendClickPingback(rpage, "hdmk0208", "topiclist_card" + (position + 1));
@@ -637,20 +637,11 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
         presenter.sendBabelPagePingback(getRPage(), getRPageSource());
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
-            public void onScrollStateChange(int state) {
-            }
-
-            @Override
-            public void onScrollPercentChange(int orientation, float scrollPercent) {
+            public void onSwipeProgress(float scrollPercent, float fractionScreen) {
                 // Closes the keyboard once a swipe-back has moved more than 10% of the way.
                 if (scrollPercent > 0.1) {
                     hideIME();
                 }
-            }
-
-            @Override
-            public void onScrollOverThreshold() {
-
             }
         });
     }

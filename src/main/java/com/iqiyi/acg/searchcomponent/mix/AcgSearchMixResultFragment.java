@@ -374,7 +374,7 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
         // noMore is set only for a non-null result. A null result is still passed to the adapter
         // and still stops the loading indicator.
         if (result != null) {
-            mLoadingMoreView.setNoMore(!result.hasMore);
+            mLoadingMoreView.setNoMore(!result.isRefresh);
         }
 
         mSearchAdapter.setResult(result);
@@ -571,10 +571,10 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
             builder.addParam("s_token", s_token);
             builder.addParam("s4", suggest_index + "");
             builder.addParam("bkt", mPresenter.getBkt());
-            builder.setPage(1);
+            builder.setPage("1");
             builder.addParam("s_page", "1");
             builder.setBlock("resultshow");
-            builder.setBstp(61);
+            builder.addBstp(61);
             builder.addParam("hu", UserInfoModule.isFunVip() + "");
             builder.send("21");
         }
@@ -622,7 +622,7 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
         builder.setPosition(mSearchAdapter.getRealPos(type) + "");
         builder.setBlock("resultclick");
         builder.addParam("hu", UserInfoModule.isFunVip() + "");
-        builder.setBstp(61);
+        builder.addBstp(61);
         builder.send("20");
     }
 

@@ -63,7 +63,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
         String playerCode = PlayerConfigHelper.getPlayerCoreId();
         // The interceptors built here hand bytes to AcgHttpUtil.decrypt.
         HttpConfig config = new HttpConfig(ApiHelper.buildInterceptors(bytes -> AcgHttpUtil.decrypt(AppGlobals.appContext, bytes), true), 5L, 5L, 5L);
-        api = AcgApiFactory.createApi(SearchApi.class, playerCode, config);
+        api = AcgApiFactory.createApiWithConfig(SearchApi.class, playerCode, config);
 
         //当接收到事件后，延迟250ms，并剔除中间事件
         mSearchSubject.debounce(250, TimeUnit.MILLISECONDS)

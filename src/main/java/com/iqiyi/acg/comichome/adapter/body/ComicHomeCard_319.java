@@ -274,7 +274,7 @@ public class ComicHomeCard_319 extends AbsCommonCard implements View.OnClickList
     @Override
     protected void bindHead() {
         // The head view is never shown. Head data goes to the adapter only once it exists.
-        cardHeadView.setVisibility(View.GONE);
+        headContainer.setVisibility(View.GONE);
         if (adapter != null && cardHead != null) {
             adapter.setHead(cardHead.headDatas);
         }

@@ -33,7 +33,7 @@ import com.iqiyi.acg.comichome.widgets.PGCSpaceItemDecoration;
 import com.iqiyi.acg.comichome.widgets.PGCWaterItemDecoration;
 import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.ad.FloatAd;
-import com.iqiyi.acg.componentmodel.ad.loader.AdSlot2;
+import com.iqiyi.acg.componentmodel.ad.loader.AdSlot;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
@@ -65,7 +65,7 @@ import java.util.Map;
  * banner pingbacks and inserting middle-control cards after a content click.
  */
 public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecommendPagePresenter> implements PGCRecommendPageView, ContinueReadListener, ContinueReadView.ContinueReadCallback, AbsViewHolder.AdContainerListener,
-        AdSlot2.AdBindCallback, SmartCardCallback {
+        AdSlot.AdBindCallback, SmartCardCallback {
     protected HomeOperationBean.TabItem mTabItem;
     private int mLastClickPosition = -1;
 
@@ -117,10 +117,10 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ABTestManager.getInstance().init();
+        ABTestManager.getInstance().restoreFromPrefs();
         // The tab index is set before requestData so the request is made for this tab.
-        MiddleControlManager.getInstance().setTabIndex(mTabIndex);
-        MiddleControlManager.getInstance().requestData();
+        MiddleControlManager.getInstance().setPosition(mTabIndex);
+        MiddleControlManager.getInstance().loadControl();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
                 if(pingbackBean !=null) {
                     pingbackBean.rseat = "2";
                 }
-                mPingBackHelper.sendCardPingback(pingbackBean, bundle.getInt("position"));
+                mPingBackHelper.reportCardExposure(pingbackBean, bundle.getInt("position"));
             }
         } else if (action == 5) {
             if (bundle != null && bundle.containsKey("pingback")) {
@@ -213,7 +213,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
                 // Exceptions from the click pingback are swallowed so a failed report cannot break
                 // the click.
                 try {
-                    mPingBackHelper.sendClickPingback(pingbackBean, clickEvent, position2);
+                    mPingBackHelper.reportCardClick(pingbackBean, position2);
                 } catch (Exception e) {
                 }
             }
@@ -319,7 +319,7 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
         if (mContinueReadView != null) {
             mContinueReadView.removeFromGroup(mRootLayout);
         }
-        MiddleControlManager.getInstance().release();
+        MiddleControlManager.getInstance().cancelRequests();
         super.onDestroyView();
     }
 
@@ -828,8 +828,8 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
     private void checkMiddleControlData(){
         MiddleControlManager middleControlManager = MiddleControlManager.getInstance();
         // Data lost or never loaded is requested again on each resume.
-        if(middleControlManager.getData() == null){
-            middleControlManager.requestData();
+        if(middleControlManager.getControlBean() == null){
+            middleControlManager.loadControl();
         }
         // -1 means no content click is waiting. onContentClick sets it.
         if(mCardAdapter == null || mLastClickPosition <= -1) return;
@@ -861,11 +861,11 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
                 insertPageBodyBean(pageBodyBean);
             }
 
-            middleControlManager.reset();
+            middleControlManager.resetShowCount();
             middleControlManager.clearCardBean();
             mLastClickPosition = -1;
         }else {
-            middleControlManager.reset();
+            middleControlManager.resetShowCount();
             mLastClickPosition = -1;
         }
     }
@@ -895,8 +895,8 @@ public class PGCRecommendPageFragment extends BaseRecommendPageFragment<PGCRecom
         super.onContentClick(position);
         // Picked up by checkMiddleControlData on the next onResume.
         mLastClickPosition = position;
-        MiddleControlManager.getInstance().onContentClicked();
-        MiddleControlManager.getInstance().reset();
+        MiddleControlManager.getInstance().incrementShowCount();
+        MiddleControlManager.getInstance().resetShowCount();
     }
 
     public void setTopPaddingAndPingback(CHCardBean cardBean){

@@ -20,7 +20,7 @@ import com.iqiyi.acg.comichome.utils.HomeCardProcessor;
 import com.iqiyi.acg.comichome.utils.LabelManager;
 import com.iqiyi.acg.componentmodel.ad.FloatAd;
 import com.iqiyi.acg.componentmodel.ad.loader.AdLoader;
-import com.iqiyi.acg.componentmodel.ad.loader.AdSlot2;
+import com.iqiyi.acg.componentmodel.ad.loader.AdSlot;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -429,7 +429,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                 });
     }
 
-    public void attachBannerAd(@NonNull ViewGroup adContainer, AdSlot2.AdBindCallback callback) {
+    public void attachBannerAd(@NonNull ViewGroup adContainer, AdSlot.AdBindCallback callback) {
         if (mBannerAdDelegate != null) {
             mBannerAdDelegate.bind(adContainer, callback);
             // The background URL is set only when the container's root view is a

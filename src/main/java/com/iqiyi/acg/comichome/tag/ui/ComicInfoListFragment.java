@@ -128,12 +128,12 @@ public class ComicInfoListFragment extends AcgBaseCompatFragment implements Comi
 
     private void initSkeletonView() {
         ViewSkeletonScreen.Builder skeletonBuilder = Skeleton.bind(loadingView);
-        skeletonBuilder.d(R.layout.skeleton_classify_list);
-        skeletonBuilder.a(DeviceCompat.isAllowedDevice());
-        skeletonBuilder.b(R.color.white);
-        skeletonBuilder.a(30);
-        skeletonBuilder.c(800);
-        skeletonScreen = skeletonBuilder.a();
+        skeletonBuilder.load(R.layout.skeleton_classify_list);
+        skeletonBuilder.shimmer(DeviceCompat.isAllowedDevice());
+        skeletonBuilder.color(R.color.white);
+        skeletonBuilder.angle(30);
+        skeletonBuilder.duration(800);
+        skeletonScreen = skeletonBuilder.show();
     }
 
     /**

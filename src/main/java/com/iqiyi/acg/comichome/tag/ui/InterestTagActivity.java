@@ -40,8 +40,8 @@ public class InterestTagActivity extends AcgBaseCompatActivity implements View.O
         recyclerView.setAdapter(adapter);
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.e(0);
-        layoutManager.f(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -149,7 +149,7 @@ internal class CartoonRankItemAdapter : RankItemAdapter() {
             }
             // Only rank 100 gets 1.5dp of left padding instead of 4dp. Ranks above 100 keep 4dp.
             if (rank == 100) {
-                numberText.setPadding(DensityUtils.dpToPxF(1.5f).toInt(), 0, 0, 0)
+                numberText.setPadding(DensityUtils.dpToPxFloat(1.5f).toInt(), 0, 0, 0)
             } else {
                 numberText.setPadding(DensityUtils.dpToPx(4), 0, 0, 0)
             }
@@ -163,7 +163,7 @@ internal class CartoonRankItemAdapter : RankItemAdapter() {
             // gives "全24集", and an unfinished one at episode 12 gives "更新至12集".
             if (qipuId?.endsWith("00") == true) {
                 builder.append("全1")
-            } else if (data.is_finished()) {
+            } else if (data.is_finished) {
                 builder.append("全")
                 builder.append(data.total_episode_num)
             } else {

@@ -153,7 +153,7 @@ internal class ComicRankItemAdapter(): RankItemAdapter() {
                 }
             }
             if (rank == 100) {
-                numberText.setPadding(DensityUtils.dpToPxF(1.5f).toInt(), 0, 0, 0)
+                numberText.setPadding(DensityUtils.dpToPxFloat(1.5f).toInt(), 0, 0, 0)
             } else {
                 numberText.setPadding(DensityUtils.dpToPx(4), 0, 0, 0)
             }

@@ -15,7 +15,7 @@ class RankingListPagerAdapter(fragmentManager: FragmentManager) : FragmentStateP
     override fun getItem(position: Int): Fragment {
         // Each page is a new fragment identified only by position. FragmentStatePagerAdapter may
         // destroy and recreate it.
-        return RankingListFragment.factory.newInstance(position)
+        return RankingListFragment.Factory.newInstance(position)
     }
 
     override fun getPageTitle(position: Int) : CharSequence? {

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.rank.rankinglist.ui
 
 import android.graphics.Color
+import com.iqiyi.acg.basewidget.photoview.widget.MultiTouchViewPager
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -52,9 +53,9 @@ class RankingListActivity : AcgBaseCompatActivity() {
     }
 
     private fun setupListeners() {
-        mBinding.backButton.setOnClickListener(::onBackClick)
+        mBinding.ivBackRank.setOnClickListener(::onBackClick)
 
-        mBinding.contentPager.apply {
+        mBinding.vpContentRank.apply {
             adapter = RankingListPagerAdapter(supportFragmentManager).also {
                 val titles = this@RankingListActivity.resources.getStringArray(R.array.ranking_list_title).toMutableList()
                 it.titles = titles
@@ -63,18 +64,18 @@ class RankingListActivity : AcgBaseCompatActivity() {
                 override fun onPageSelected(position: Int) {
                     // Page 0 uses the comic icon, and every other page uses the cartoon one.
                     if (position == 0) {
-                        mBinding.hintButton.setImageResource(R.drawable.rank_ic_comic_top)
+                        mBinding.ivHintRank.setImageResource(R.drawable.rank_ic_comic_top)
                     } else {
-                        mBinding.hintButton.setImageResource(R.drawable.rank_ic_cartoon_top)
+                        mBinding.ivHintRank.setImageResource(R.drawable.rank_ic_cartoon_top)
                     }
                 }
             })
         }
         mBinding.rankTab.apply {
-            setUpWithViewPager(mBinding.contentPager)
+            setUpWithViewPager(mBinding.vpContentRank as MultiTouchViewPager)
         }
 
-        mBinding.appBarTop.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        mBinding.ablTopRank.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             onOffsetChanged(appBarLayout, verticalOffset)
         })
     }
@@ -99,12 +100,12 @@ class RankingListActivity : AcgBaseCompatActivity() {
         // 0.5, which switches to the dark back icon and light status bar mode. min caps the
         // background alpha at 1.
         val scale = abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange
-        mBinding.backgroundView.alpha = min(1f, scale)
+        mBinding.viewBgRank.alpha = min(1f, scale)
         if (scale >= 0.5f) {
-            mBinding.backButton.setImageResource(R.drawable.nav_ic_back_black)
+            mBinding.ivBackRank.setImageResource(R.drawable.nav_ic_back_black)
             ScreenUtils.setStatusBarLightModeActivity(this, 1)
         } else {
-            mBinding.backButton.setImageResource(R.drawable.nav_ic_back_white)
+            mBinding.ivBackRank.setImageResource(R.drawable.nav_ic_back_white)
             ScreenUtils.setStatusBarLightModeActivity(this, 0)
         }
     }
@@ -112,20 +113,20 @@ class RankingListActivity : AcgBaseCompatActivity() {
     private fun onApplyWindowInsets(view: View, compat: WindowInsetsCompat) : WindowInsetsCompat {
         // Pads only while the top padding is still zero, so repeated insets dispatches don't stack
         // padding.
-        if (mBinding.actionBarLayout.paddingTop <= 0) {
-            mBinding.actionBarLayout.setPadding(0, compat.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
+        if (mBinding.layoutActionbarRank.paddingTop <= 0) {
+            mBinding.layoutActionbarRank.setPadding(0, compat.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
         }
         return compat
     }
 
     private fun updateAppBar() {
-        mBinding.actionBarLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
+        mBinding.layoutActionbarRank.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 // Waits for the first non-zero height, then unregisters itself. The collapsing
                 // toolbar then never collapses below the action bar.
-                if (mBinding.actionBarLayout.height > 0) {
-                    mBinding.collapsingToolbar.minimumHeight = mBinding.actionBarLayout.height
-                    mBinding.actionBarLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if (mBinding.layoutActionbarRank.height > 0) {
+                    mBinding.collapsingToolbarRank.minimumHeight = mBinding.layoutActionbarRank.height
+                    mBinding.layoutActionbarRank.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })

@@ -66,20 +66,20 @@ class RankingListFragment : AcgBaseCompatFragment() {
      * onLoadMore, which does nothing there.
      */
     private fun updateLoadingState() {
-        mBinding.refreshLayout.closeHeaderOrFooter()
-        val isEnd = navigationAdapter.isEndChecked()
-        mBinding.refreshLayout.setNoMoreData(isEnd)
+        mBinding.srlContentRank.closeHeaderOrFooter()
+        val isEnd = navigationAdapter.isEndChecked
+        mBinding.srlContentRank.setNoMoreData(isEnd)
         mFooterView.updateNoMoreState(isEnd)
     }
 
     private fun resetLoadingState() {
-        mBinding.refreshLayout.closeHeaderOrFooter()
-        mBinding.refreshLayout.setNoMoreData(false)
+        mBinding.srlContentRank.closeHeaderOrFooter()
+        mBinding.srlContentRank.setNoMoreData(false)
         mFooterView.updateNoMoreState(false)
     }
 
     private fun initView() {
-        val navigationList = mBinding.navigationList
+        val navigationList = mBinding.rvNavigationRank
         navigationList.isNestedScrollingEnabled = false
         navigationList.adapter = navigationAdapter
         navigationList.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(18), 3))
@@ -90,7 +90,7 @@ class RankingListFragment : AcgBaseCompatFragment() {
             }
         }
 
-        mBinding.refreshLayout.apply {
+        mBinding.srlContentRank.apply {
             setRefreshHeader(mHeaderView)
             setRefreshFooter(mFooterView)
 
@@ -104,27 +104,27 @@ class RankingListFragment : AcgBaseCompatFragment() {
         // Pulling at either edge switches to the neighbouring navigation item instead of paging.
         // At the first or last item there is nothing to switch to, so the header or footer is
         // simply closed.
-        mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        mBinding.srlContentRank.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                if (navigationAdapter.isFirstChecked()) {
-                    mBinding.refreshLayout.finishRefresh()
+                if (navigationAdapter.isFirstChecked) {
+                    mBinding.srlContentRank.finishRefresh()
                 } else if(navigationAdapter.checkPrev()) {
                     // 切换到上一个排行类型
-                    selectNavigation(navigationAdapter.getItem(navigationAdapter.getCurrentPosition()))
+                    selectNavigation(navigationAdapter.getItem(navigationAdapter.currentPosition))
                 }
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if (navigationAdapter.isEndChecked()) {
-                    mBinding.refreshLayout.finishLoadMore()
+                if (navigationAdapter.isEndChecked) {
+                    mBinding.srlContentRank.finishLoadMore()
                 } else if (navigationAdapter.checkNext()) {
                     // 切换到下一个排行类型
-                    selectNavigation(navigationAdapter.getItem(navigationAdapter.getCurrentPosition()))
+                    selectNavigation(navigationAdapter.getItem(navigationAdapter.currentPosition))
                 }
             }
         })
 
-        val rankList = mBinding.contentList
+        val rankList = mBinding.rvContentRank
         rankList.adapter = rankAdapter
         rankList.addItemDecoration(SpaceItemDecoration(1, DensityUtils.dpToPx(8), 3))
         RecyclerViewUtils.setOnItemClickListener(rankList) { _, position ->
@@ -148,9 +148,9 @@ class RankingListFragment : AcgBaseCompatFragment() {
     }
 
     private fun initLoadingView() {
-        mBinding.loadView.setWeakLoading(true)
-        mBinding.loadView.setErrorText(getString(R.string.rank_net_error))
-        mBinding.loadView.setErrorListener {
+        mBinding.loadViewRank.setWeakLoading(true)
+        mBinding.loadViewRank.setErrorText(getString(R.string.rank_net_error))
+        mBinding.loadViewRank.setErrorListener {
             if (NetUtils.isNetworkAvailable(it.context)) {
                 // Refetching the navigation list re-runs the SUCCESS branch, which selects an item
                 // and loads its ranking again.
@@ -159,12 +159,12 @@ class RankingListFragment : AcgBaseCompatFragment() {
                 ToastHelper.showToastRes(it.context, R.string.loadingview_network_failed_try_later)
             }
         }
-        mBinding.contentLoadView.setErrorText(getString(R.string.rank_net_error))
-        mBinding.contentLoadView.setErrorListener {
+        mBinding.loadViewContentRank.setErrorText(getString(R.string.rank_net_error))
+        mBinding.loadViewContentRank.setErrorListener {
             if (NetUtils.isNetworkAvailable(it.context)) {
-                mBinding.contentLoadView.setLoadType(0)
+                mBinding.loadViewContentRank.setLoadType(0)
                 // Retry reloads the currently checked item, not the first one.
-                mViewModel.getRankList(navigationAdapter.getItem(navigationAdapter.getCurrentPosition()))
+                mViewModel.getRankList(navigationAdapter.getItem(navigationAdapter.currentPosition))
             } else {
                 ToastHelper.showToastRes(it.context, R.string.loadingview_network_failed_try_later)
             }
@@ -183,14 +183,14 @@ class RankingListFragment : AcgBaseCompatFragment() {
         mViewModel.navigationBeanLiveData().observe(viewLifecycleOwner, Observer {
             when (it.status) {
                 Status.LOADING -> {
-                    mBinding.skeletonImage.visibility = View.VISIBLE
+                    mBinding.ivSkeletonRank.visibility = View.VISIBLE
                 }
 
                 Status.SUCCESS -> {
-                    mBinding.skeletonImage.visibility = View.GONE
-                    mBinding.loadView.success()
+                    mBinding.ivSkeletonRank.visibility = View.GONE
+                    mBinding.loadViewRank.loadSuccess()
 
-                    navigationAdapter.setList(it.data?.toMutableList())
+                    navigationAdapter.list = it.data?.toMutableList()
                     // The initial item comes from the activity-scoped RankTypeViewModel, so the
                     // host decides which ranking opens first. Nothing is loaded unless checkItem
                     // accepts the found position.
@@ -201,12 +201,12 @@ class RankingListFragment : AcgBaseCompatFragment() {
                 }
 
                 Status.ERROR -> {
-                    mBinding.skeletonImage.visibility = View.GONE
-                    mBinding.loadView.setLoadType(2)
+                    mBinding.ivSkeletonRank.visibility = View.GONE
+                    mBinding.loadViewRank.setLoadType(2)
                 }
 
                 else -> {
-                    mBinding.skeletonImage.visibility = View.GONE
+                    mBinding.ivSkeletonRank.visibility = View.GONE
                 }
             }
         })
@@ -218,32 +218,32 @@ class RankingListFragment : AcgBaseCompatFragment() {
                 Status.SUCCESS -> {
                     updateRefreshHeader()
                     resetLoadingState()
-                    mBinding.contentLoadView.success()
+                    mBinding.loadViewContentRank.loadSuccess()
                     rankAdapter.setList(it.data?.toMutableList())
                     if (rankAdapter.itemCount > 0) {
                         // A newly selected category starts at the top instead of keeping the
                         // previous list's offset.
-                        mBinding.contentList.scrollToPosition(0)
+                        mBinding.rvContentRank.scrollToPosition(0)
                     }
                 }
 
                 Status.ERROR -> {//显示错误重试界面
-                    mBinding.contentLoadView.setLoadType(2)
+                    mBinding.loadViewContentRank.setLoadType(2)
                 }
                 Status.NOMORE -> {
                     updateRefreshHeader()
                     updateLoadingState()
-                    mBinding.contentLoadView.success()
+                    mBinding.loadViewContentRank.loadSuccess()
                     rankAdapter.setList(it.data?.toMutableList())
                     if (rankAdapter.itemCount > 0) {
                         // Posted so the scroll runs after the new list has been laid out.
-                        mBinding.contentList.post {
-                            mBinding.contentList.scrollToPosition(0)
+                        mBinding.rvContentRank.post {
+                            mBinding.rvContentRank.scrollToPosition(0)
                         }
                     }
                 }
 
-                else -> mBinding.refreshLayout.closeHeaderOrFooter()
+                else -> mBinding.srlContentRank.closeHeaderOrFooter()
             }
         })
         mViewModel.comicMoreLiveData().observe(viewLifecycleOwner, Observer {
@@ -262,7 +262,7 @@ class RankingListFragment : AcgBaseCompatFragment() {
                     rankAdapter.moreList(it.data?.toMutableList())
                 }
 
-                else -> mBinding.refreshLayout.closeHeaderOrFooter()
+                else -> mBinding.srlContentRank.closeHeaderOrFooter()
             }
         })
         // Requested only after all observers are registered.
@@ -274,7 +274,7 @@ class RankingListFragment : AcgBaseCompatFragment() {
      * then just finishes.
      */
     private fun updateRefreshHeader() {
-        mHeaderView.updateNoMoreState(navigationAdapter.isFirstChecked())
+        mHeaderView.updateNoMoreState(navigationAdapter.isFirstChecked)
     }
 
     override fun onCreateView(

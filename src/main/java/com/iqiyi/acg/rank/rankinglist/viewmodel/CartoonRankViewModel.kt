@@ -36,7 +36,7 @@ class CartoonRankViewModel : RankViewModel() {
                     // flag.
                     hasNext = hasNextPage
                     dataList?.let { data ->
-                        it.onSuccess(data)
+                        it.onSuccess(data.filterNotNull())
                     }
                 } ?: it.onError(Throwable())
             }.map {
@@ -93,6 +93,6 @@ class CartoonRankViewModel : RankViewModel() {
     }
 
     override fun requestNavigation(param: HashMap<String, String>?): Call<ComicServerBean<List<NavigationBean>>> {
-        return _api.navigationList(param)
+        return _api.getNavigation(param)
     }
 }

@@ -103,6 +103,6 @@ class ComicRankViewModel : RankViewModel() {
     }
 
     override fun requestNavigation(param: HashMap<String, String>?): Call<ComicServerBean<List<NavigationBean>>> {
-        return _api.navigationList(param)
+        return _api.getBaselineNavigation(param)
     }
 }

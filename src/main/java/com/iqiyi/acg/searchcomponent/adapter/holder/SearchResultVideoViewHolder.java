@@ -33,7 +33,6 @@ public class SearchResultVideoViewHolder extends AbsSearchViewHolder implements 
     /**
      * The adapter callback is not used, because clicks go straight to the video component.
      */
-    @Override
     public void bindListener(SearchAdapterCallback callback) {
 
     }

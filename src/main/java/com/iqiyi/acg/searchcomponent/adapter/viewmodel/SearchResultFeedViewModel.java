@@ -85,7 +85,7 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             }else{
                 feedViewHolder.feedItemView.setExtRpage("search_detail");
             }
-            feedViewHolder.feedItemView.bindFeed(resultData, mKey);
+            feedViewHolder.feedItemView.bindWithKey(resultData, mKey);
             // A new listener is made on every bind and captures this position. Each forward is
             // skipped when callback is null.
             feedViewHolder.feedItemView.setOnFeedItemListener(new FeedItemListener() {
@@ -158,8 +158,8 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
                 }
 
                 @Override
-                public boolean interceptClick() {
-                    return FeedListenerDefaultImpls.interceptClick(this);
+                public boolean needsLogin() {
+                    return FeedListenerDefaultImpls.isLoginRequired(this);
                 }
 
                 @Override
@@ -226,7 +226,7 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
                 }
             });
             // The divider is hidden only for the last item.
-            feedViewHolder.feedItemView.setDividerVisibility(!mIsEnd, FeedTextUtils.MODE_NORMAL);
+            feedViewHolder.feedItemView.setDividerVisibility(!mIsEnd, FeedTextUtils.defaultMode);
         }
 
     }
@@ -253,7 +253,7 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
                 resultData.setFollowed(false);
                 resultData.followState = FeedTypeConstants.TYPE_NONE;
             }
-            ((SearchResultFeedViewHolder) holder).feedItemView.refreshFollowState();
+            ((SearchResultFeedViewHolder) holder).feedItemView.updateFollowState();
         }else if (TextUtils.equals("Delete", payload.key)){
             // extra carries a feed id, so only the matching feed collapses.
             if (!TextUtils.equals(payload.extra, "" + resultData.feedId)){
