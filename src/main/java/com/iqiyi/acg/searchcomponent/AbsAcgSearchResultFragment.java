@@ -400,7 +400,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
         }
         builder.setBlock(getBlock(item));
         builder.setRpage(getOriginRpage());
-        builder.setType(page);
+        builder.setPtype(page);
         builder.send();
     }
 

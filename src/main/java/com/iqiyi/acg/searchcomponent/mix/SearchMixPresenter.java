@@ -204,7 +204,7 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
             video = searchVideoResultBean;
             // Writes the formatted duration back onto the bean itself, which the view model then
             // holds.
-            video.durationStr = CountFormatUtils.formatCountShort(searchVideoResultBean.duration);
+            video.durationStr = CountFormatUtils.formatDurationString(searchVideoResultBean.duration);
             resultModels.add(new SearchResultVideoViewModel(searchVideoResultBean, keyword, extra));
         }
 

@@ -34,7 +34,6 @@ public class SearchResultPureComicCommViewModel extends AbsSearchViewModel {
     public SearchResultPureComicCommViewModel(SearchResultData.SearchResultBean resultData, String mkey, SearchResultData.SearchResultExtraData mExtraData) {
         super(13, mkey, mExtraData);
         this.resultData = resultData;
-        this.mKey = mkey;
 
         // bookId is kept as text so that getBookId can return it without converting it again.
         this.bookId = String.valueOf(resultData.bookId);
