@@ -77,7 +77,7 @@ public class ComicHomeCard_101 extends AbsCommonCard {
     }
 
     @Override
-    public void refreshData() {
+    public void onActionCallback() {
         // Rotates before rebinding so the next four entries fill the slots.
         rotateBodyData();
         bindBody();

@@ -85,7 +85,7 @@ public class ComicHomeCard_102 extends AbsCommonCard {
     }
 
     @Override
-    public void refreshData() {
+    public void onActionCallback() {
         // Rotates before rebinding so the next six entries fill the slots.
         rotateBodyData();
         bindBody();

@@ -122,7 +122,7 @@ public class ComicHomeCard_1112 extends AbsCommonCard {
     }
 
     @Override
-    public void refreshItems() {
+    public void onActionCallback() {
         // Rotate first, then rebind, so the tiles pick up the next group of items.
         rotateBodyData();
         bindBody();

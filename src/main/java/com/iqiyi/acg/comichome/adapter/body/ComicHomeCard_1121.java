@@ -88,7 +88,7 @@ public class ComicHomeCard_1121 extends AbsCommonCard {
             }
             // The tag animation starts here only while the fragment is visible. Otherwise
             // onVisibilityChanged starts it later.
-            if (null != actionCallback && actionCallback.isFragmentVisible()) {
+            if (null != listener && listener.isFragmentVisible()) {
                 cardView.startOperationTagAnimation();
             }
             cardView.setPlayInfo("0");
@@ -97,7 +97,7 @@ public class ComicHomeCard_1121 extends AbsCommonCard {
     }
 
     @Override
-    public void refresh() {
+    public void onActionCallback() {
         // The rotation must run before binding so the views pick up the next items.
         rotateBodyData();
         bindBody();

@@ -78,8 +78,8 @@ public class ComicHomeCard_114 extends AbsCommonCard {
                 // The background pager follows the foreground's pager position without animating.
                 // The callback gets the data position.
                 bgViewPager.setCurrentItem(position, false);
-                if(cardCallback != null){
-                    cardCallback.onShow(dataPosition, bannerAdapter.getItem(position).blockData);
+                if(headListener != null){
+                    headListener.onShow(dataPosition, bannerAdapter.getItem(position).blockData);
                 }
             }
         });
@@ -181,15 +181,15 @@ public class ComicHomeCard_114 extends AbsCommonCard {
                 // rest wait for setAllImageUrl.
                 if (position < viewPager.getOffscreenPageLimit()
                         || getRealCount() - position < viewPager.getOffscreenPageLimit()
-                        || (actionCallback != null && actionCallback.isFragmentVisible())) {
+                        || (listener != null && listener.isFragmentVisible())) {
                     img.setImageURI(bean.blockData.image);
                     v.setTag(bean.blockData.image);
                 }
                 title.setText(bean.blockData.title);
                 v.setOnClickListener(view -> {
                     handleBlockClick(v.getContext(), bean.blockData, "defaultArea", "");
-                    if (null != cardCallback) {
-                        cardCallback.onClick(position, bean.blockData);
+                    if (null != headListener) {
+                        headListener.onClick(position, bean.blockData);
                     }
                 });
             }
@@ -247,7 +247,7 @@ public class ComicHomeCard_114 extends AbsCommonCard {
                 case 1:
                     if (position < bgViewPager.getOffscreenPageLimit()
                             || getRealCount() - position < bgViewPager.getOffscreenPageLimit()
-                            || (actionCallback != null && actionCallback.isFragmentVisible())) {
+                            || (listener != null && listener.isFragmentVisible())) {
                         bgView.setImageURI(bean.blockData.backgroundImage);
                         bgView.setTag(bean.blockData.backgroundImage);
                     }

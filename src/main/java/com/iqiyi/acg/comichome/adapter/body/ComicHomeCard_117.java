@@ -99,7 +99,7 @@ public class ComicHomeCard_117 extends AbsCommonCard {
     }
 
     @Override
-    public void refresh() {
+    public void onActionCallback() {
         // Rotating before binding makes the refresh show the next four entries.
         rotateBodyData();
         bindBody();

@@ -95,7 +95,7 @@ public class ComicHomeCard_205 extends AbsCommonCard {
     }
 
     @Override
-    public void refreshData() {
+    public void onActionCallback() {
         // Rotate first so the bind draws the new order.
         isClickThrottled();
         bindBody();

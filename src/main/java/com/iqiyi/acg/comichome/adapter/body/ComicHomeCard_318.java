@@ -71,8 +71,8 @@ public class ComicHomeCard_318 extends AbsCommonCard {
                     builder.setRseat("commend1");
                     builder.setPosition("" + i);
                     builder.applyDefaults();
-                    addPingbackParams(builder, blockDataBean.pingback);
-                    addPingbackParams(builder, blockDataBean.uPingBack);
+                    addCPingbackParams(builder, blockDataBean.pingback);
+                    addUPingbackParams(builder, blockDataBean.uPingBack);
                     // Exposure uses "36"; the click report in reportItemPingback sends "20" with
                     // the same fields.
                     builder.send("36");
@@ -103,7 +103,7 @@ public class ComicHomeCard_318 extends AbsCommonCard {
             }
         } else {
             if (this.stickyLayout != null && stickyLayout.getFooterView() != null) {
-                handleBlockClickView(this.stickyLayout.getFooterView(), cardBody.bodyData.get(cardBody.bodyData.size()-1).blockData);
+                handleBlockClickView(this.stickyLayout.getFooterView(), cardBody.bodyData.get(cardBody.bodyData.size()-1).blockData, "defaultArea", "");
                 this.stickyLayout.enableSticky();
                 this.stickyLayout.setShowMoreView(true);
             }
@@ -207,8 +207,8 @@ public class ComicHomeCard_318 extends AbsCommonCard {
         builder.setRseat("commend1");
         builder.setPosition("" + position);
         builder.applyDefaults();
-        addPingbackParams(builder, blockDataBean.pingback);
-        addPingbackParams(builder, blockDataBean.uPingBack);
+        addCPingbackParams(builder, blockDataBean.pingback);
+        addUPingbackParams(builder, blockDataBean.uPingBack);
         builder.send("20");
     }
 

@@ -110,10 +110,10 @@ public class ComicHomeCard_321 extends AbsCommonCard {
      * hidden or the card is off screen.
      */
     public void isClickThrottled() {
-        if (cardActionCallback == null) {
+        if (listener == null) {
             return;
         }
-        if (!cardActionCallback.isFragmentVisible()) {
+        if (!listener.isFragmentVisible()) {
             return;
         }
         Rect cardRect = new Rect();
@@ -177,7 +177,7 @@ public class ComicHomeCard_321 extends AbsCommonCard {
         builder.setRpage("commend1");
         // Rseat is 1-based. Example: position 0 sends "1".
         builder.setRseat(String.valueOf(position + 1));
-        builder.setFrom(3);
+        builder.setFrom("3");
         if (setShown) {
             builder.markShown();
         }

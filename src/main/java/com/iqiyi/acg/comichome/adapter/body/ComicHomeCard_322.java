@@ -106,10 +106,10 @@ public class ComicHomeCard_322 extends AbsCommonCard implements View.OnClickList
      * 上报可见标签的展示 pingback
      */
     public void isClickThrottled() {
-        if (cardActionCallback == null) {
+        if (listener == null) {
             return;
         }
-        if (!cardActionCallback.isFragmentVisible()) {
+        if (!listener.isFragmentVisible()) {
             return;
         }
         Rect cardRect = new Rect();
@@ -145,7 +145,6 @@ public class ComicHomeCard_322 extends AbsCommonCard implements View.OnClickList
                 .setContext(itemView.getContext()).build().run();
     }
 
-    @Override
     public void onHotTagClick() {
         // tagBeanList is null before the first non-empty bind.
         March.newRequest("ComicHomeComponent", context, "ACTION_HOT_TAG")

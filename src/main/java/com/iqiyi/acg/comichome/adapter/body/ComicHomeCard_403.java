@@ -77,7 +77,7 @@ public class ComicHomeCard_403 extends AbsCommonCard {
     }
 
     @Override
-    public void refreshData() {
+    public void onActionCallback() {
         rotateBodyData();
         bindBody();
     }

@@ -120,7 +120,7 @@ public class ComicHomeCard_404 extends AbsCommonCard implements View.OnClickList
     }
 
     @Override
-    public void refreshData() {
+    public void onActionCallback() {
         bindBody();
     }
 

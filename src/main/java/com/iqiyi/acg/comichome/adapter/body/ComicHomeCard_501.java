@@ -52,8 +52,8 @@ public class ComicHomeCard_501 extends AbsCommonCard {
      * Sends a show pingback for every item currently visible on screen.
      */
     private void reportVisibleItems() {
-        // Show pingbacks go through clickCallback, so without it nothing is reported.
-        if (clickCallback == null) {
+        // Show pingbacks go through listener, so without it nothing is reported.
+        if (listener == null) {
             return;
         }
 
@@ -75,7 +75,7 @@ public class ComicHomeCard_501 extends AbsCommonCard {
                 if (view.getGlobalVisibleRect(rect)) {
                     CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean historyBean = adapter.getItemByPosition(i);
                     if (historyBean != null) {
-                        clickCallback.onPingbackCard2(buildPingback(
+                        listener.onPingbackCard2(buildPingback(
                                 historyBean.blockData.comicId, i, getTypeName(historyBean.blockData.type), "36", true
                                 ));
                     }
@@ -141,8 +141,8 @@ public class ComicHomeCard_501 extends AbsCommonCard {
                             itemData.blockData.videoVertical ? 1 : 0);
                 }
 
-                if (clickCallback != null) {
-                    clickCallback.onPingbackCard2(buildPingback(
+                if (listener != null) {
+                    listener.onPingbackCard2(buildPingback(
                             itemData.blockData.comicId, position, getTypeName(itemData.blockData.type), "20", false
                     ));
                 }

@@ -15,7 +15,7 @@ import com.iqiyi.acg.comichome.fragment.SmartCardCallback;
 import com.iqiyi.acg.comichome.fragment.recommend.PGCRecommendPageView;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.comichome.smart.bean.SmartCardResult;
-import com.iqiyi.acg.comichome.utils.CardPingbackUtils;
+import com.iqiyi.acg.comichome.utils.PingbackBuilder;
 import com.iqiyi.acg.comichome.utils.HomeCardProcessor;
 import com.iqiyi.acg.comichome.utils.LabelManager;
 import com.iqiyi.acg.componentmodel.ad.FloatAd;
@@ -360,7 +360,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
     public void sendBabelRecommendPingback(CardPingBackBean backBean) {
         Map<String, String> param = new HashMap<>(20);
         param.putAll(mPingbackModule.getCommonPingbackParams(mContext));
-        param.putAll(CardPingbackUtils.buildPingbackMap(backBean));
+        param.putAll(PingbackBuilder.buildPingbackMap(backBean));
         param.put("rpage", getRpage());
         param.put("bstp", "3");
         mPingbackModule.sendBabelPingback(param);

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.iqiyi.acg.comichome.smart.ScaleUtils;
-import com.iqiyi.acg.comichome.smart.RichTextUtils;
+import com.iqiyi.acg.comichome.smart.RichTextHelper;
 import com.iqiyi.acg.comichome.smart.bean.BaseBean;
 import com.iqiyi.acg.comichome.smart.bean.CssBean;
 import com.iqiyi.acg.comichome.smart.bean.FontBean;
@@ -31,7 +31,7 @@ class TextWidgetCreator extends WidgetCreator<TextView> {
         if (data == null) {
             return;
         }
-        RichTextUtils.setRichText(mView, data.getContent(), getBlockContext());
+        RichTextHelper.setRichText(mView, data.getContent(), getBlockContext());
     }
 
     @Override

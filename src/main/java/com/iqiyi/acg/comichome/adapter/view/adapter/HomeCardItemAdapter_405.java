@@ -79,7 +79,7 @@ public class HomeCardItemAdapter_405 extends RecyclerView.Adapter<HomeCardItemAd
         mBlockDataBeans.addAll(blockDataBeans);
         // The skin id is refreshed from the cache before notifyDataSetChanged, so the following
         // rebind sees the new id.
-        String skinInfo = SkinCacheUtils.loadSkinInfo(AppGlobals.sContext);
+        String skinInfo = SkinCacheUtils.loadSkinInfo(AppGlobals.appContext);
         // An empty cached string leaves the previous skinId in place.
         if (!TextUtils.isEmpty(skinInfo)) {
             skinId = JsonUtils.fromJson(skinInfo, SkinInfoBean.class).getSkinId();
