@@ -30,7 +30,7 @@ import com.iqiyi.acg.runtime.skin.SkinController;
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.base.SkinApplier;
 import com.iqiyi.dataloader.beans.collection.R;
-import com.velreren.baselib.utils.ui.ColorUtils2;
+import com.velreren.baselib.utils.color.ColorUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
