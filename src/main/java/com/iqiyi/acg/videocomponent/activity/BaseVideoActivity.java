@@ -12,6 +12,7 @@ import com.iqiyi.acg.videocomponent.VideoComponent;
 import com.iqiyi.acg.videocomponent.controllers.BasePlayerController;
 import com.iqiyi.acg.videocomponent.iface.ControlUpdater;
 import com.iqiyi.acg.videocomponent.iface.RecommendView;
+import com.iqiyi.acg.videocomponent.iface.IVideoPlayerHost;
 import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
 import com.iqiyi.acg.videocomponent.iface.VideoPresenterUtils;
 import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
@@ -31,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base for video screens. Nearly every call forwards to playerController, which subclasses assign;
  * while it is null, forwarding calls do nothing and queries return false, or -1 for counts.
  */
-public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements VideoDetailView, PanelLifecycle, RecommendView {
+public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements IVideoPlayerHost, PanelLifecycle, RecommendView {
     protected BasePlayerController playerController;
     private List<EpisodeModel> episodes = new ArrayList<>();
     /**

@@ -29,6 +29,9 @@ public interface DownloadView extends VideoDetailView{
 
     long getDownloadSize();
 
+    /** Downloads not finished yet (the download panel's badge). */
+    int getUnfinishedDownloadCount();
+
     void onRateSelected(boolean isLandscape, PlayerRate playerRate);
 
     List<DownloadObject> getFinishedVideosByAid();

@@ -357,6 +357,11 @@ public class FlatCommVideoCommentPresenter {
         return UserInfoModule.isLogin();
     }
 
+    /** Opens the sign-in page (a like or comment needs a signed-in user). */
+    public void requestLogin() {
+        UserInfoModule.login(context);
+    }
+
     /**
      * Two task triggers fire, one for each behavior key. The response to the second is ignored.
      */

@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.basemodules.VipChargeHelper;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.IOfflineVideoHost;
+import com.iqiyi.acg.videocomponent.iface.DownloadView;
 import com.iqiyi.acg.videocomponent.iface.IVideoPlayerHost;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
@@ -61,7 +61,7 @@ public class BitStreamPanelView implements RightPanelBitStreamContract$IView {
      */
     private DownloadObject findFinishedDownload() {
         DownloadObject target = null;
-        List<DownloadObject> list = ((IOfflineVideoHost) context).getFinishedVideosByAid();
+        List<DownloadObject> list = ((DownloadView) context).getFinishedVideosByAid();
         EpisodeModel ce = ((IVideoPlayerHost) context).getCurrentEpisode();
         if (list != null && list.size() > 0 && ce != null) {
             for (DownloadObject downloadObject : list) {
@@ -178,16 +178,16 @@ public class BitStreamPanelView implements RightPanelBitStreamContract$IView {
         }
 		
         // 本地切码率
-        if (context instanceof IOfflineVideoHost) {
+        if (context instanceof DownloadView) {
             DownloadObject downloadObject = findFinishedDownload();
             // 已经下载到本地
             if (downloadObject != null && (downloadObject.canPlay() || downloadObject.status == DownloadStatus.FINISHED)) {
                 if (downloadObject.res_type == playerRate.getRate()) {
                     // 与当前本地缓存的码率一致
-                    ((IOfflineVideoHost) context).onRateSelected(true, playerRate);
+                    ((DownloadView) context).onRateSelected(true, playerRate);
                 } else if (downloadObject.res_type == getCurrentRate().getRate()) {
                     // 非缓存码率，但是与当前正在播放码率一致
-                    ((IOfflineVideoHost) context).onRateSelected(false, playerRate);
+                    ((DownloadView) context).onRateSelected(false, playerRate);
                 } else {
                     if (presenter != null) {
                         presenter.changeBitRate(playerRate);

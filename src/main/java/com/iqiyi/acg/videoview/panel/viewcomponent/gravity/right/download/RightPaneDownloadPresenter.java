@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
-import com.iqiyi.acg.videocomponent.iface.DownloadHandler;
 import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
 import com.iqiyi.acg.videocomponent.model.PlayRateConst;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.AbsRightPanelCommonPresenter;
@@ -22,7 +21,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
 
 /**
  * Creates its DownloadView and forwards download work to the manager's view registry, but only
- * when that registry is a DownloadHandler.
+ * when that registry is a page's DownloadView (videocomponent.iface).
  */
 public class RightPaneDownloadPresenter extends AbsRightPanelCommonPresenter<DownloadPresenter> implements DownloadPresenter {
     private PlayRateConst mDownLoadBitBean;
@@ -44,11 +43,11 @@ public class RightPaneDownloadPresenter extends AbsRightPanelCommonPresenter<Dow
         }
 
         RightPanelManager manager = mManager;
-        if (manager == null || !(manager.getViewRegistry() instanceof DownloadHandler)) {
+        if (manager == null || !(manager.getViewRegistry() instanceof com.iqiyi.acg.videocomponent.iface.DownloadView)) {
             return;
         }
 
-        ((DownloadHandler) mManager.getViewRegistry()).cancelDownLoadEpisodes(episode);
+        ((com.iqiyi.acg.videocomponent.iface.DownloadView) mManager.getViewRegistry()).cancelDownLoadEpisodes(episode);
     }
 
     @Override
@@ -80,12 +79,12 @@ public class RightPaneDownloadPresenter extends AbsRightPanelCommonPresenter<Dow
     @Override
     public Map<String, DownloadObject> getDownloadObjects() {
         Map<String, DownloadObject> objectMap = new HashMap<>();
-        if (mManager == null || !(mManager.getViewRegistry() instanceof DownloadHandler)) {
+        if (mManager == null || !(mManager.getViewRegistry() instanceof com.iqiyi.acg.videocomponent.iface.DownloadView)) {
             return objectMap;
         }
 
         List<DownloadObject> objects =
-                ((DownloadHandler) mManager.getViewRegistry()).getFinishedVideosByAid();
+                ((com.iqiyi.acg.videocomponent.iface.DownloadView) mManager.getViewRegistry()).getFinishedVideosByAid();
         if (!CollectionUtils.isNotEmpty((Collection) objects)) {
             return objectMap;
         }
@@ -121,11 +120,11 @@ public class RightPaneDownloadPresenter extends AbsRightPanelCommonPresenter<Dow
 
     @Override
     public int getUnfinishedDownloadCount() {
-        if (mManager == null || !(mManager.getViewRegistry() instanceof DownloadHandler)) {
+        if (mManager == null || !(mManager.getViewRegistry() instanceof com.iqiyi.acg.videocomponent.iface.DownloadView)) {
             return 0;
         }
 
-        return ((DownloadHandler) mManager.getViewRegistry()).getUnfinishedDownloadCount();
+        return ((com.iqiyi.acg.videocomponent.iface.DownloadView) mManager.getViewRegistry()).getUnfinishedDownloadCount();
     }
 
     public void hidePanelWithAnim() {
@@ -136,11 +135,11 @@ public class RightPaneDownloadPresenter extends AbsRightPanelCommonPresenter<Dow
 
     @Override
     public void jumpDownloadActivity() {
-        if (mManager == null || !(mManager.getViewRegistry() instanceof DownloadHandler)) {
+        if (mManager == null || !(mManager.getViewRegistry() instanceof com.iqiyi.acg.videocomponent.iface.DownloadView)) {
             return;
         }
 
-        ((DownloadHandler) mManager.getViewRegistry()).jumpDownloadActivity();
+        ((com.iqiyi.acg.videocomponent.iface.DownloadView) mManager.getViewRegistry()).jumpDownloadActivity();
     }
 
     @Override
@@ -163,10 +162,10 @@ public class RightPaneDownloadPresenter extends AbsRightPanelCommonPresenter<Dow
             return;
         }
 
-        if (!(mManager.getViewRegistry() instanceof DownloadHandler)) {
+        if (!(mManager.getViewRegistry() instanceof com.iqiyi.acg.videocomponent.iface.DownloadView)) {
             return;
         }
 
-        ((DownloadHandler) mManager.getViewRegistry()).showRateOptions(episodes, getDownLoadBitBean());
+        ((com.iqiyi.acg.videocomponent.iface.DownloadView) mManager.getViewRegistry()).showRateOptions(episodes, getDownLoadBitBean());
     }
 }
