@@ -904,12 +904,12 @@ public class LongFeedCacheManager {
      * PrePublishState code (0 here, 5 and 1 below).
      */
     void notifyAdded(PrePublishBean prePublishBean) {
-        EventBus.getDefault().post(new ValueHolder<>(9,
+        EventBus.getDefault().post(new ValueHolder(9,
                 new PrePublishState(0, prePublishBean)));
     }
 
     void notifyEncodeStart(PrePublishBean prePublishBean) {
-        EventBus.getDefault().post(new ValueHolder<>(9,
+        EventBus.getDefault().post(new ValueHolder(9,
                 new PrePublishState(5, prePublishBean)));
     }
 
@@ -918,7 +918,7 @@ public class LongFeedCacheManager {
      */
     void notifyUploadFailed(PrePublishBean prePublishBean) {
         cancelEncode(prePublishBean);
-        EventBus.getDefault().post(new ValueHolder<>(9,
+        EventBus.getDefault().post(new ValueHolder(9,
                 new PrePublishState(1, prePublishBean)));
     }
 
@@ -975,7 +975,7 @@ public class LongFeedCacheManager {
                         AcgLog2.debug(RESPONSE_TAG, "createAlbum: Create album success, albumId=" +
                                 (response != null && response.getAlbum() != null ?
                                         response.getAlbum().getAlbumId() : "null object"));
-                        EventBus.getDefault().post(new ValueHolder<>(
+                        EventBus.getDefault().post(new ValueHolder(
                                 41,
                                 response));
                     }
@@ -984,7 +984,7 @@ public class LongFeedCacheManager {
                     public void onError(Throwable e) {
                         AcgLog2.debug(RESPONSE_TAG, "createAlbum: Create album failed, cause==>" +
                                 e.getCause() + ", message==>" + e.getMessage());
-                        EventBus.getDefault().post(new ValueHolder<>(
+                        EventBus.getDefault().post(new ValueHolder(
                                 41,
                                 e));
                     }

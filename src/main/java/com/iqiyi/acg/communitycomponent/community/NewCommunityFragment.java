@@ -28,7 +28,7 @@ import com.iqiyi.acg.communitycomponent.community.follow.FollowFeedFragment;
 import com.iqiyi.acg.communitycomponent.widget.StickNavLayout;
 import com.iqiyi.acg.componentmodel.home.HomeStyleController;
 import com.iqiyi.acg.reddot.RedDotManager;
-import com.iqiyi.acg.reddot.RedDotStatusListener;
+import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
  * header to a white-on-transparent style and hides the publish button. Type 10 is the followed
  * feed.
  */
-public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityFragmentPresenter> implements INewCommunityFragmentView, RedDotStatusListener, SkinApplier {
+public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityFragmentPresenter> implements INewCommunityFragmentView, RedDotChangeListener, SkinApplier {
     private static final String TAG = "NewCommunityFragment";
     private MultiTouchViewPager viewPager;
     private SkinEpisodeWithRedDotTabLayout episodeTabLayout;

@@ -21,7 +21,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.presenter.CommunityPresenter;
 import com.iqiyi.acg.communitycomponent.event.TabClickEvent;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPagerAdapter;
-import com.iqiyi.acg.reddot.RedDotListener;
+import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPresenter> implements ViewPager.OnPageChangeListener, PageChangeCallback, RedDotListener {
+public class NewCommunityFragment extends AcgBaseCompatMvpFragment<CommunityPresenter> implements ViewPager.OnPageChangeListener, PageChangeCallback, RedDotChangeListener {
     private static String TAG = "NewCommunityFragment";
     private LinearLayout communityLayout;
     private MultiTouchViewPager viewPager;

@@ -1563,7 +1563,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
 
     private void initPingbackSubject() {
         //show
-        mShowPingbackSubject.subscribeOn(Schedulers.computation())
+        mShowPingbackSubject.subscribeOn(Schedulers.trampoline())
                 .subscribe(new Observer<Set<AbsPersonCenterFragment.PingbackData>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -1604,7 +1604,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity implements
                 });
 
         //click
-        mClickPingbackSubject.subscribeOn(Schedulers.computation())
+        mClickPingbackSubject.subscribeOn(Schedulers.trampoline())
                 .subscribe(new Observer<AbsPersonCenterFragment.PingbackData>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

@@ -405,7 +405,7 @@ public abstract class BaseProductFeedsView extends FrameLayout implements Commun
             }
             case 15: {
                 // A payload that is not a StringHolder throws ClassCastException here.
-                LabeledItem item = (StringHolder) holder.payload;
+                StringHolder item = (StringHolder) holder.payload;
                 if (item == null || TextUtils.isEmpty(item.getText())) {
                     return;
                 }

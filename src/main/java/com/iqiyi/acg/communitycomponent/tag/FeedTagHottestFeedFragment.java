@@ -118,6 +118,6 @@ public class FeedTagHottestFeedFragment extends BaseFeedListFragment<FeedTagHott
         super.onRefresh();
         // The newest tab posts the same code 24 event when a cached feed goes out. Subscribers get
         // one signal for both cases.
-        EventBus.getDefault().post(new ValueHolder<>(24, new TitleHolder(tagId)));
+        EventBus.getDefault().post(new ValueHolder(24, new TitleHolder(tagId)));
     }
 }

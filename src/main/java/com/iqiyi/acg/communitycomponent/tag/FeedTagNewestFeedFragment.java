@@ -140,7 +140,7 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment<FeedTagNewes
             if (info.publishBean.getFeedStatus() == 4
                     || info.publishBean.getFeedStatus() == 3) {
                 model.setFeedid(info.publishBean.feedId);
-                EventBus.getDefault().post(new ValueHolder<>(24,
+                EventBus.getDefault().post(new ValueHolder(24,
                         new TitleHolder(tagId)));
             }
             model.feedStatu = info.publishBean.getFeedStatus();
@@ -177,6 +177,6 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment<FeedTagNewes
     @Override
     public void onRefresh() {
         super.onRefresh();
-        EventBus.getDefault().post(new ValueHolder<>(24, new TitleHolder(tagId)));
+        EventBus.getDefault().post(new ValueHolder(24, new TitleHolder(tagId)));
     }
 }

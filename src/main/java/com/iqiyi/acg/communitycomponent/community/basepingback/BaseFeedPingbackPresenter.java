@@ -549,7 +549,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
      * The state event is posted before the publish component is asked to delete the cached feed.
      */
     public void sendDeleteMsg(PrePublishBean prePublishBean) {
-        EventBus.getDefault().post(new ValueHolder<>(9, new PrePublishState(3, prePublishBean)));
+        EventBus.getDefault().post(new ValueHolder(9, new PrePublishState(3, prePublishBean)));
         //删除预发布
         March.getService("FeedPublishComponent", mContext, "ACTION_DELETE_CACHE_FEED")
                 .extra("FEED_ID", prePublishBean.feedId)
