@@ -53,13 +53,13 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
             params.put("authorId", authorId);
         }
         // Callers count pages from 0 while the service counts from 1, so pageNo 0 requests page 1.
-        return AcgHttpUtil.handleResponse(mCommunityServer.getAuthorComicList(params, userId, pageSize, pageNo + 1));
+        return AcgHttpUtil.handleResponse(mCommunityServer.getAuthorComics(params, userId, pageSize, pageNo + 1));
     }
 
     public Observable<RelatedWorks> getAuthorRelatedWorks(String userId, int pageSize, int pageNo) {
         Map<String, String> params = getCommonReqParams();
         params.put("agentType", String.valueOf(115));
-        return AcgHttpUtil.handleResponse(mCommunityServer.getAuthorRelatedWorks(params, userId, pageSize, pageNo + 1));
+        return AcgHttpUtil.handleResponse(mCommunityServer.getRelatedWorks(params, userId, pageSize, pageNo + 1));
     }
 
     public Observable<RecommendUsersBean> getRecommendUsers(int pageNo) {
@@ -83,15 +83,15 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
         Map<String, String> params = getCommonReqParams();
         params.put("profileId", userId);
         params.put("agentType", String.valueOf(115));
-        return AcgHttpUtil.handleResponse(mCommunityServer.getFollowings(params, pageNumber + 1));
+        return AcgHttpUtil.handleResponse(mCommunityServer.getFollowing(params, pageNumber + 1));
     }
 
     public Observable<Boolean> follow(String userId) {
-        return AcgHttpUtil.handleResponse(mCommunityServer.follow(getCommonReqParams(), userId));
+        return AcgHttpUtil.handleResponse(mCommunityServer.followUser(getCommonReqParams(), userId));
     }
 
     public Observable<Boolean> unfollow(String userId) {
-        return AcgHttpUtil.handleResponse(mCommunityServer.unfollow(getCommonReqParams(), userId));
+        return AcgHttpUtil.handleResponse(mCommunityServer.unfollowUserStatus(getCommonReqParams(), userId));
     }
 
     /**
@@ -186,7 +186,7 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
         // Sent as the text "true" or "false".
         params.put("isFUNMember", String.valueOf(UserInfoModule.hasMonthlyMember()));
 
-        return AcgHttpUtil.handleResponse(mCommunityServer.getComicDetailRecommend(params, comicId))
+        return AcgHttpUtil.handleResponse(mCommunityServer.getComicRecommend(params, comicId))
                 .map(comicDetailRecommendBean -> comicDetailRecommendBean.comics)
                 .doOnNext(comicDetailRecommendBeans -> {
                     for (int i = 0; i < comicDetailRecommendBeans.size(); i++) {

@@ -599,8 +599,8 @@ public class UserProfileHeader implements View.OnClickListener {
         FlexboxLayout.LayoutParams flexItemParams = new FlexboxLayout.LayoutParams(
                 FlexboxLayout.LayoutParams.WRAP_CONTENT,
                 FlexboxLayout.LayoutParams.WRAP_CONTENT);
-        flexItemParams.b(width);
-        flexItemParams.a(height);
+        flexItemParams.setWidth(width);
+        flexItemParams.setHeight(height);
         return flexItemParams;
     }
 
