@@ -29,7 +29,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedOnScrollListener;
 import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
-import com.iqiyi.acg.communitycomponent.personalcenter.PingbackCallback;
+import com.iqiyi.acg.communitycomponent.personalcenter.ItemActionListener;
 import com.iqiyi.acg.communitycomponent.personalcenter.adapter.PersonalCenterTabAdapter;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.acg.componentmodel.event.Progress;
@@ -338,7 +338,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         builder.setContext(getContext());
         builder.setCategory("0");
         builder.setId(id);
-        builder.setType(type);
+        builder.setType(String.valueOf(type));
         builder.setFlag("0");
         builder.setRpage("profile_detail");
         builder.setBlock(block);
@@ -404,9 +404,9 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         }
     }
 
-    private PingbackCallback pingbackCallback;
+    private ItemActionListener pingbackCallback;
 
-    public void setPingbackCallback(PingbackCallback pingbackCallback) {
+    public void setPingbackCallback(ItemActionListener pingbackCallback) {
         this.pingbackCallback = pingbackCallback;
     }
 
@@ -583,7 +583,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         // The same flag selects the channel list and the page transition.
         boolean isSharePageTransition = feed.showSharePlatforms();
 
-        String channels = ShareParamsFactory.getShareChannels(isOurSelfFeed("" + feed.uid), feed.isSupportTrend(), feed.isTrended(), false, isSharePageTransition);
+        ArrayList<String> channels = ShareParamsFactory.getShareChannels(isOurSelfFeed("" + feed.uid), feed.isSupportTrend(), feed.isTrended(), false, isSharePageTransition);
         mPresenter.toSharePage(channels, shareBean, getActivity(), isSharePageTransition);
     }
 
@@ -1445,7 +1445,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     public void setShielded(int shielded) {
         this.mIsShield = shielded == 1;
         if (mContentAdapter != null) {
-            mContentAdapter.setShieldedState(shielded);
+            mContentAdapter.setShielded(shielded);
         }
     }
 

@@ -88,22 +88,22 @@ public class PersonCenterCommentFragment extends AbsPersonCenterFragment {
         // the list and mIsEnd unchanged.
         if (bean == null) {
             if (isRefresh) {
-                mContentAdapter.setComments(null);
+                mContentAdapter.setCommentedFeeds(null);
                 mIsEnd = true;
             }
         } else {
             if (isRefresh) {
-                mContentAdapter.setComments(bean.contentList);
+                mContentAdapter.setCommentedFeeds(bean.contentList);
                 // Posted so calculate runs after the list lays out the new items.
                 mContentRecyclerList.post(this::calculate);
 
             } else {
-                mContentAdapter.addComments(bean.contentList);
+                mContentAdapter.appendCommentedFeeds(bean.contentList);
             }
             mIsEnd = bean.isEnd;
         }
 
-        mContentAdapter.setEnd(mIsEnd);
+        mContentAdapter.setHasMore(!mIsEnd);
         // An empty list after any update falls back to showLoadingView(true).
         if (mContentAdapter.getItemCount() == 0) {
             showLoadingView(true);

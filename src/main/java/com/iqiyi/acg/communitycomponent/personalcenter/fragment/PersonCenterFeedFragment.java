@@ -102,7 +102,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
         if (prePublishBean.mVideoInfoBean == null) {
             return;
         }
-        int index = mContentAdapter.findPositionByBean(prePublishBean);
+        int index = mContentAdapter.findPositionOfPublished(prePublishBean);
         // A negative index means the cached post is not in the list.
         if (index >= 0) {
             FeedModel model = mContentAdapter.getItemByPosition(index);
@@ -116,7 +116,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
 
     @Override
     protected void onCacheFeedStatusChange(PrePublishState prePublishState) {
-        int index = mContentAdapter.findPositionByBean(prePublishState.publishBean);
+        int index = mContentAdapter.findPositionOfPublished(prePublishState.publishBean);
         FeedModel model = mContentAdapter.getItemByPosition(index);
         if (model == null) {
             return;
@@ -137,10 +137,10 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
 
     @Override
     protected void onFeedDelete(LabeledItem labeledItem) {
-        if (labeledItem == null || TextUtils.isEmpty(labeledItem.getFeedId())) {
+        if (labeledItem == null || TextUtils.isEmpty(labeledItem.getText())) {
             return;
         }
-        mContentAdapter.deleteFeedByFeedId(labeledItem.getFeedId());
+        mContentAdapter.deleteFeedByFeedId(labeledItem.getText());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
             ToastHelper.showToast(AppGlobals.appContext, isTop ? "置顶成功" : "已取消置顶");
             if (isTop) {
                 hideTrendGuide();
-                mContentAdapter.updateFeed(feedModel, false);
+                mContentAdapter.insertFeed(feedModel, false);
             } else {
                 mContentAdapter.removeFeedById(feedModel.feedId);
             }
@@ -283,11 +283,11 @@ public class PersonCenterFeedFragment extends AbsPersonCenterFragment {
                 mContentAdapter.setFeeds(bean.getFeeds(true, true));
                 mContentRecyclerList.post(this::calculate);
             } else {
-                mContentAdapter.addFeeds(bean.getFeeds(false, true));
+                mContentAdapter.appendFeeds(bean.getFeeds(false, true));
             }
             mIsEnd = bean.isEnd;
         }
-        mContentAdapter.setEnd(mIsEnd);
+        mContentAdapter.setHasMore(!mIsEnd);
         if (mContentAdapter.getItemCount() == 0) {
             showLoadingView(true);
         }

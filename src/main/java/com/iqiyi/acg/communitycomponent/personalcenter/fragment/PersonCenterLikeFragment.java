@@ -81,16 +81,16 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
     protected void onFollowUserChange(NameHolder nameHolder, boolean isFollowUser) {
         // Applied only when the name equals mUserId and isGuest() is true.
         if (nameHolder != null && !TextUtils.isEmpty(nameHolder.getName()) && nameHolder.getName().equals(mUserId) && isGuest()) {
-            mContentAdapter.setFollowState(nameHolder.getName(), isFollowUser);
+            mContentAdapter.setFollowedByUid(nameHolder.getName(), isFollowUser);
         }
     }
 
     @Override
     protected void onFeedDelete(LabeledItem labeledItem) {
-        if (labeledItem == null || TextUtils.isEmpty(labeledItem.getFeedId())) {
+        if (labeledItem == null || TextUtils.isEmpty(labeledItem.getText())) {
             return;
         }
-        mContentAdapter.deleteFeedByFeedId(labeledItem.getFeedId());
+        mContentAdapter.deleteFeedByFeedId(labeledItem.getText());
     }
 
     @Override
@@ -130,12 +130,12 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
                 mContentAdapter.setFeeds(bean.contentList);
                 mContentRecyclerList.post(this::calculate);
             } else {
-                mContentAdapter.addFeeds(bean.contentList);
+                mContentAdapter.appendFeeds(bean.contentList);
             }
             mIsEnd = bean.isEnd;
         }
 
-        mContentAdapter.setEnd(mIsEnd);
+        mContentAdapter.setHasMore(!mIsEnd);
         if (mContentAdapter.getItemCount() == 0) {
             showLoadingView(true);
         }

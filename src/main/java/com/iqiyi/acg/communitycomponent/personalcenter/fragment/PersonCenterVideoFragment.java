@@ -103,21 +103,21 @@ public class PersonCenterVideoFragment extends AbsPersonCenterFragment {
             // leaves loaded items and mIsEnd as they were.
             if (feedList == null){//拉取失败
                 if (isRefresh){
-                    mContentAdapter.f(null);
+                    mContentAdapter.setVideoResults(null);
                     mIsEnd = true;
                 }
             }else {
                 if (isRefresh){
-                    mContentAdapter.f(feedList);
+                    mContentAdapter.setVideoResults(feedList);
                     // Posted so calculate runs after the list has taken the new items.
                     mContentRecyclerList.post(this::calculate);
                 }else {
-                    mContentAdapter.c(feedList);
+                    mContentAdapter.appendVideoResults(feedList);
                 }
                 // For example, hasMore false sets mIsEnd true, and no further pages are requested.
                 mIsEnd = !videoBean.hasMore;
             }
-            mContentAdapter.b(mIsEnd);
+            mContentAdapter.setHasMore(!mIsEnd);
 
             // An empty result uses the same loading view as the "A00004" failure below.
             if (mContentAdapter.getItemCount() == 0){
