@@ -28,7 +28,7 @@ import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import com.iqiyi.acg.basewidget.utils.ActivityUtils
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem
 import java.io.File
 import java.io.Serializable
@@ -52,7 +52,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityUtils.init(this)
+        ActivityStackManager.pushActivity(this)
         initTheme()
         super.onCreate(savedInstanceState)
         initView()

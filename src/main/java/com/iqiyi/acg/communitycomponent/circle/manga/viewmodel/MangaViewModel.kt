@@ -16,7 +16,7 @@ import com.iqiyi.acg.componentmodel.comment.CloudConfigBean
 import com.iqiyi.dataloader.exception.ApiException
 import com.iqiyi.acg.runtime.basemodel.single.SearchResultBean
 import com.iqiyi.acg.runtime.baseutils.AcgLog2
-import com.iqiyi.acg.runtime.baseutils.ActivityUtils
+import com.iqiyi.acg.runtime.baseutils.ActivityStackManager
 import com.iqiyi.acg.runtime.baseutils.MainThreadPoster
 import com.iqiyi.acg.runtime.baseutils.NetUtils
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2
@@ -586,7 +586,7 @@ class MangaViewModel : BaseViewModel(){
     fun toggleCollection(data: AcgCollectionItemData?, collect: Boolean) {
         if (data == null)
             return
-        val activity = ActivityUtils.getTopActivity()
+        val activity = ActivityStackManager.getTopActivity()
         // The network check runs only for logged-in users. Logged-out users are routed regardless.
         if (UserInfoUtils.isLogin() && !NetUtils.isNetworkAvailable(activity)) {
             ToastUtils2.showToastMessage(AppContextHolder.appContext, "网络未连接")
