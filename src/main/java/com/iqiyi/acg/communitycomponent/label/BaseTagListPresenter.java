@@ -72,7 +72,7 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("pageNo", page + "");
         params.put("pageSize", PAGE_SIZE + "");
-        AcgHttpUtil.callForData(communityServer.getFeedTagList(params))
+        AcgHttpUtil.callForData(communityServer.getTagList(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<TopicTagDataBean>() {
                     @Override
@@ -126,7 +126,7 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
         params.put("topicId", labelId);
         params.put("pageNo", page + "");
         params.put("pageSize", PAGE_SIZE + "");
-        AcgHttpUtil.callForData(communityServer.getTopicTags(params))
+        AcgHttpUtil.callForData(communityServer.getTopicTagList(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<TopicTagDataBean>() {
                     @Override
@@ -167,7 +167,7 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("pageNo", page + "");
         params.put("pageSize", PAGE_SIZE + "");
-        AcgHttpUtil.callForData(communityServer.getFeedTagList(params))
+        AcgHttpUtil.callForData(communityServer.getTagList(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<TopicTagDataBean>() {
                     @Override
@@ -209,7 +209,7 @@ public class BaseTagListPresenter extends AcgBaseMvpModulePresenter<IBaseTagList
         params.put("topicId", labelId);
         params.put("pageNo", page + "");
         params.put("pageSize", PAGE_SIZE + "");
-        AcgHttpUtil.callForData(communityServer.getTopicTags(params))
+        AcgHttpUtil.callForData(communityServer.getTopicTagList(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<TopicTagDataBean>() {
                     @Override

@@ -59,7 +59,7 @@ public class FeedTagNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedL
         params.put("tagId", tagId);
         params.put("orderType", "time");
 
-        AcgHttpUtil.callForData(communityServer.getTagFeedList(params))
+        AcgHttpUtil.callForData(communityServer.getTagFeeds(params))
                 .map(listData -> {
                     //获取缓存数据中是否有和点击标签一致的话题
                     List<FeedModel> cacheFeeds = getCacheFeeds();
@@ -160,7 +160,7 @@ public class FeedTagNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedL
         params.put("tagId", tagId);
         params.put("orderType", "time");
 
-        AcgHttpUtil.callForData(communityServer.getTagFeedList(params))
+        AcgHttpUtil.callForData(communityServer.getTagFeeds(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<CommunityListData>() {
                     @Override

@@ -189,19 +189,19 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     private fun initViewModel() {
         viewModel.buildCurrentUserInfo().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
-                Status.LOADING -> mBinding.loadingView.setLoadType(0)
+                Status.LOADING -> mBinding.lvComment.setLoadType(0)
                 // NOMORE and EMPTY both disable further load-more. EMPTY still goes through
                 // updateCommentList, which hides the loading view.
                 Status.NOMORE, Status.EMPTY -> updateCommentList(resource, true)
                 Status.SUCCESS -> updateCommentList(resource, false)
                 Status.ERROR -> {
-                    mBinding.refreshLayout.closeHeaderOrFooter()
+                    mBinding.srlContentComment.closeHeaderOrFooter()
                     // The error view type depends on whether the network is available at the
                     // moment of failure.
                     if (NetUtils.isNetworkAvailable(context)) {
-                        mBinding.loadingView.setLoadType(1)
+                        mBinding.lvComment.setLoadType(1)
                     } else {
-                        mBinding.loadingView.setLoadType(2)
+                        mBinding.lvComment.setLoadType(2)
                     }
                 }
                 else ->{}
@@ -216,7 +216,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                 Status.SUCCESS -> {
                     addComments(resource.data, false)
                 }
-                else -> mBinding.refreshLayout.closeHeaderOrFooter()
+                else -> mBinding.srlContentComment.closeHeaderOrFooter()
             }
         }
 
@@ -226,7 +226,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     }
 
     private fun initRecyclerView() {
-        mBinding.refreshLayout.apply {
+        mBinding.srlContentComment.apply {
             setRefreshHeader(headerView)
             setRefreshFooter(footerView)
             setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -239,8 +239,8 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             })
         }
 
-        mBinding.recyclerView.adapter = concatAdapter
-        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBinding.rvContentComment.adapter = concatAdapter
+        mBinding.rvContentComment.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(rv, dx, dy)
                 updateTopButton()
@@ -250,7 +250,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
 
 
     private fun initLoadingView() {
-        mBinding.loadingView.apply {
+        mBinding.lvComment.apply {
             setBackground(R.color.white)
             setLoadType(0)
             setEmptyTextHint(getString(R.string.loadingview_empty_comment))
@@ -268,22 +268,22 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     }
 
     private fun initInputView() {
-        mBinding.inputBinding.inputHint.setOnClickListener {
+        mBinding.includeInputCommentDetailFragment.commentInputBox.setOnClickListener {
             showCommentInput(1, true)
         }
 
-        mBinding.inputBinding.emojiButton.setOnClickListener {
+        mBinding.includeInputCommentDetailFragment.ivEmojiVideoCommentInput.setOnClickListener {
             // showTopButton is only updated from the scroll listener, so the button's action
             // always follows the icon last set in updateTopButton.
             if (showTopButton) {
-                mBinding.recyclerView.scrollToPosition(0)
+                mBinding.rvContentComment.scrollToPosition(0)
             } else {
                 showCommentInput(2, false)
             }
         }
     }
     private fun setupCloseButton() {
-        mBinding.closeImage.setOnClickListener {
+        mBinding.ivCloseCommentDetail.setOnClickListener {
             close()
         }
     }
@@ -379,7 +379,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         val commentBean = viewModel.getReplyComment() ?: return
         val commentUser = commentBean.userInfo ?: return
         val hint = "回复 @${commentUser.uname}"
-        mBinding.inputBinding.inputHint.setText(hint)
+        mBinding.includeInputCommentDetailFragment.commentInputBox.setText(hint)
     }
 
     // 触发任务中心相关逻辑
@@ -448,29 +448,29 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
 
     private fun updateTopButton() {
         val layoutManager =
-            mBinding.recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
+            mBinding.rvContentComment.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
         if (layoutManager != null) {
             // The emoji button doubles as scroll-to-top once the first row is off screen. A
             // position of -1 (empty list) matches neither branch and leaves the current state.
             if (layoutManager.findFirstVisibleItemPosition() > 0) {
                 showTopButton = true
-                mBinding.inputBinding.emojiButton.setImageResource(R.drawable.cmun_comment_ic_top)
+                mBinding.includeInputCommentDetailFragment.ivEmojiVideoCommentInput.setImageResource(R.drawable.cmun_comment_ic_top)
             } else if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 showTopButton = false
-                mBinding.inputBinding.emojiButton.setImageResource(R.drawable.video_ic_emoji)
+                mBinding.includeInputCommentDetailFragment.ivEmojiVideoCommentInput.setImageResource(R.drawable.video_ic_emoji)
             }
         }
     }
 
     private fun changeCommentVisible() {
         // The input bar is hidden when input is disabled or the activity is in landscape.
-        mBinding.inputBinding.root.visibility =
+        mBinding.includeInputCommentDetailFragment.root.visibility =
             if (viewModel.isInputBoxEnable && !OrientationUtils.isLandscape(activity)) View.VISIBLE else View.GONE
     }
 
     private fun addComments(comments: List<CommentDetailModelV2.Comment?>?, noMore: Boolean) {
-        mBinding.refreshLayout.closeHeaderOrFooter()
-        mBinding.refreshLayout.setNoMoreData(noMore)
+        mBinding.srlContentComment.closeHeaderOrFooter()
+        mBinding.srlContentComment.setNoMoreData(noMore)
         listAdapter.addCommentList(comments?.toMutableList())
     }
 
@@ -478,15 +478,15 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         resource: Resource<List<CommentDetailModelV2.Comment?>?>?,
         noMore: Boolean
     ) {
-        mBinding.loadingView.hide()
+        mBinding.lvComment.hide()
         hintAdapter.setCount(viewModel.totalCount)
         // The root author's uid is passed along with the rows.
         listAdapter.setCommentList(
             resource?.data?.toMutableList(),
             viewModel.getComment()?.userInfo?.uid
         )
-        mBinding.refreshLayout.closeHeaderOrFooter()
-        mBinding.refreshLayout.setNoMoreData(noMore)
+        mBinding.srlContentComment.closeHeaderOrFooter()
+        mBinding.srlContentComment.setNoMoreData(noMore)
         // Runs after the list is replaced so the hint names the current reply target.
         updateReplyHint()
     }
@@ -538,7 +538,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             }
             headerAdapter.updateCommentBg(bean)
             val layoutManager =
-                mBinding.recyclerView.layoutManager as? LinearLayoutManager
+                mBinding.rvContentComment.layoutManager as? LinearLayoutManager
             val first = layoutManager?.findFirstVisibleItemPosition() ?: -1
             val last = layoutManager?.findLastVisibleItemPosition() ?: -1
             // Converts ConcatAdapter positions into listAdapter positions by removing the header
@@ -562,7 +562,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     private fun updateUserInfo() {
         headerAdapter.updateUserInfo(UserInfoModule.getDressInfo())
         val layoutManager =
-            mBinding.recyclerView.layoutManager as? LinearLayoutManager
+            mBinding.rvContentComment.layoutManager as? LinearLayoutManager
         val first = layoutManager?.findFirstVisibleItemPosition() ?: -1
         val last = layoutManager?.findLastVisibleItemPosition() ?: -1
         // Same conversion as in updateCommentBg: concat positions minus header and hint rows,
@@ -583,7 +583,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     private fun updateIconFrame() {
         headerAdapter.updateIconFrame()
         val layoutManager =
-            mBinding.recyclerView.layoutManager as? LinearLayoutManager
+            mBinding.rvContentComment.layoutManager as? LinearLayoutManager
         val first = layoutManager?.findFirstVisibleItemPosition() ?: -1
         val last = layoutManager?.findLastVisibleItemPosition() ?: -1
         // Same position conversion as above, shared by all three visible-range refreshes.

@@ -234,7 +234,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<ITopicDetail
         Map<String, String> param = getCommonRequestParam(mContext);
         param.put("topicId", String.valueOf(topicId));
 
-        return AcgHttpUtil.call(topicServer.getTopicNotices(param))
+        return AcgHttpUtil.call(topicServer.getTopicNotice(param))
                 .onErrorReturnItem(new ArrayList<>());
     }
 

@@ -51,7 +51,7 @@ public class TopicNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedLis
         requestParams.put("topicId", topicId);
         requestParams.put("orderType", "time");
 
-        AcgHttpUtil.callForData(communityServer.R(requestParams))
+        AcgHttpUtil.callForData(communityServer.getTopicFeeds(requestParams))
                 .map(communityListData -> {
                     List<FeedModel> cacheList = getCacheFeeds();
                     if (cacheList != null && cacheList.size() > 0) {
@@ -144,7 +144,7 @@ public class TopicNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedLis
         requestParams.put("topicId", topicId);
         requestParams.put("orderType", "time");
 
-        AcgHttpUtil.callForData(communityServer.R(requestParams))
+        AcgHttpUtil.callForData(communityServer.getTopicFeeds(requestParams))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<CommunityListData>() {
                     @Override
