@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.velreren.basecore.widget.ptr.internal.IPinnedSection;
+import com.iqiyi.basefinance.widget.ptr.internal.PinnedSectionAdapter;
 
-public class ComicCommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionIndexer, IPinnedSection {
+public class ComicCommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionIndexer, PinnedSectionAdapter {
     public static final int TYPE_SECTION_HEADER = 0;
     public static final int TYPE_ITEM = 1;
     private Context context;
