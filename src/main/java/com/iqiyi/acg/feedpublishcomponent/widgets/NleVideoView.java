@@ -227,7 +227,7 @@ public class NleVideoView extends FrameLayout implements View.OnClickListener{
 
         @Override public void onStopTrackingTouch(SeekBar seekBar) {
             if (playerController != null) {
-                playerController.startPlayback();
+                playerController.restorePlayback();
 
                 if (!TextUtils.isEmpty(pingBackParamOne) || !TextUtils.isEmpty(pingBackParamTwo)) {
                     PingbackSender pingbackSender = new PingbackSender();

@@ -49,7 +49,7 @@ public class LongFeedTitleView extends FrameLayout {
         if (context != null && context instanceof LongFeedPublishView) {
             // Circle id 8 selects publish_video_title_tip. Any other id selects
             // publish_imagetext_title_tip.
-            int titleTipRes = ((LongFeedPublishView) context).getCircleId2() == 8 ? R.string.publish_video_title_tip : R.string.publish_imagetext_title_tip;
+            int titleTipRes = ((LongFeedPublishView) context).getFeedType() == 8 ? R.string.publish_video_title_tip : R.string.publish_imagetext_title_tip;
             titleEdit.setHint(getResources().getString(titleTipRes));
         }
     }
