@@ -30,7 +30,7 @@ import com.iqiyi.acg.basewidget.CommonFooterAdapter;
 import com.iqiyi.acg.basewidget.CartoonDialogDefault;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
+import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.FeedItemViewHolder;
 import com.iqiyi.acg.communitycomponent.community.feedshare.FeedActionListener;
@@ -80,6 +80,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -438,12 +439,12 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
         // Also stores mSkeletonParent. show() displays the skeleton immediately, so it is visible
         // from view creation until the first result.
         ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent = view.findViewById(R.id.skeleton_parent));
-        builder.d(getSkeletonLayoutRes());
+        builder.load(getSkeletonLayoutRes());
         // Shimmer runs only on devices that DeviceCompat allows.
         builder.shimmer(DeviceCompat.isAllowedDevice());
-        builder.a(30);
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);
-        builder.c(1200);
+        builder.angle(30);
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);
+        builder.duration(1200);
         mSkeletonScreen = builder.show();
     }
 
@@ -455,7 +456,7 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
             if (mVideoCardView != null) {
                 mVideoCardView.setOnVoiceClickCallback(new VoicePlayer.VoiceClickCallback() {
                     @Override
-                    public void onVoiceClick(boolean isMonitor) {
+                    public void onClick(boolean isMonitor) {
                         // isMonitor true is reported as voice_off, false as voice_on.
                         mPresenter.sendClickPingback(getRPage(), getBlock(), isMonitor ? "voice_off" : "voice_on");
                     }
@@ -539,7 +540,7 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
         boolean showMini = feedModel.showSharePlatforms();
         // Channels depend on whether the viewer owns the feed and on the feed's showSharePlatforms
         // flag.
-        List<Integer> shareTypes = ShareParamsFactory.getBasicShareChannels(isOurSelfFeed(feedModel.uid + ""), showMini);
+        ArrayList<String> shareTypes = ShareParamsFactory.getBasicShareChannels(isOurSelfFeed(feedModel.uid + ""), showMini);
         mPresenter.toSharePage(shareTypes, shareBean, getActivity(), showMini);
 
         PingbackManager2.PingbackBuilder pingbackBuilder= PingbackManager2.getInstance().newBuilder();
@@ -1305,10 +1306,10 @@ public abstract class BaseFeedListFragment<T extends BaseFeedListPresenter> exte
             case 16:
                 Progress p = (Progress) event.payload;
                 // Without a payload, or when getIndex is false, the stored index is kept.
-                if (p == null || !p.getIndex()) {
+                if (p == null || !p.isFinished()) {
                     return;
                 }
-                mSharedElementIndex = p.isFinished();
+                mSharedElementIndex = p.getIndex();
                 break;
             case 15:
                 stopPlay();

@@ -23,7 +23,7 @@ import com.iqiyi.acg.basewidget.OptionDialog;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.feed.FeedItemView;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
+import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.CommunityPageWrapper;
 import com.iqiyi.acg.communitycomponent.adapter.FeedAdapter;

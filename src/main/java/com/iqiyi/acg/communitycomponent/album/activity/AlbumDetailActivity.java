@@ -22,7 +22,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.utils.DrawableUtils;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
+import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.album.presenter.AlbumDetailPresenter;
 import com.iqiyi.acg.communitycomponent.album.adapter.AlbumFeedListAdapter;

@@ -29,7 +29,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
-import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshVPLayout;
+import com.iqiyi.acg.biz.cartoon.view.swiprefresh.SwipeRefreshVPLayout;
 import com.iqiyi.acg.basewidget.utils.ResourceTextUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.album.adapter.NewAlbumFeedListAdapter;
@@ -653,20 +653,20 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
 
     @Override
     public void onMessageEvent(ValueHolder valueHolder) {
-        int type = valueHolder.type;
+        int type = valueHolder.code;
         if (type == 9) {
-            Object value = valueHolder.value;
+            Object value = valueHolder.payload;
             if (value instanceof PrePublishState) {
                 PrePublishState prePublishState = (PrePublishState) value;
-                if (prePublishState.feed != null) {
-                    int state = prePublishState.state;
+                if (prePublishState.publishBean != null) {
+                    int state = prePublishState.code;
                     // Only states 0 and 1 of a pre-publish event with a feed are handled here.
                     if (state == 1 || state == 0) {
                         if (isFakeWriteEnable()) {
                             // Only when fake write is enabled does a publish event for a feed of
                             // this album trigger a refresh. Otherwise the user gets a toast, and
                             // that toast appears for any album's feed.
-                            FeedModel feedModel = prePublishState.feed.transform();
+                            FeedModel feedModel = prePublishState.publishBean.transform();
                             // refresh once a feed of this album has been published
                             if (feedModel != null && feedModel.feedStatu == 4 && !TextUtils.isEmpty(feedModel.albumId)
                                     && !TextUtils.isEmpty(albumId) && albumId.equals(feedModel.albumId)) {
@@ -681,14 +681,14 @@ public class NewAlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetail
         } else if (type == 15) {
             // A type-15 event refreshes the list only when its label equals this album id and it
             // carries a non-empty item id.
-            LabeledItem labeledItem = (LabeledItem) valueHolder.value;
+            LabeledItem labeledItem = (LabeledItem) valueHolder.payload;
             if (labeledItem != null && !TextUtils.isEmpty(labeledItem.getLabel()) && labeledItem.getLabel().equals(albumId)
-                    && !TextUtils.isEmpty(labeledItem.getItemId())) {
+                    && !TextUtils.isEmpty(labeledItem.getText())) {
                 onRefresh();
             }
         } else if (type == 39) {
             //关注状态
-            Object value = valueHolder.value;
+            Object value = valueHolder.payload;
             // Follow changes from other screens arrive as type 39. The title holds the album id
             // and the timestamp field holds the follow count, mirroring what
             // onFollowStateUpdateSuccess posts.

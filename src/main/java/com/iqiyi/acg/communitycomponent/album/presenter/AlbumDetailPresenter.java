@@ -104,7 +104,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
             params.put("orderType", "1");
         }
 
-        AcgHttpUtil.callForData(communityServer.getAlbumFeeds(params))
+        AcgHttpUtil.callForData(communityServer.getAlbumFeedListByAlbumId(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<AlbumFeedListBean>() {
                     @Override
@@ -348,7 +348,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
             params.put("orderType", "1");
         }
 
-        AcgHttpUtil.callForData(communityServer.getAlbumFeeds(params))
+        AcgHttpUtil.callForData(communityServer.getAlbumFeedListByAlbumId(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<AlbumFeedListBean>() {
                     @Override
@@ -491,7 +491,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
         Map<String, String> params = getCommonRequestParam(mContext);
         params.put("feedIds", feedIds);
         params.put("albumId", albumId);
-        AcgHttpUtil.callForData(communityServer.addFeedToAlbum(params))
+        AcgHttpUtil.callForData(communityServer.addFeedIntoAlbum(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -551,7 +551,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<IAlbumDetail
         params.put("orderItem", orderItems.toString());
         params.put("albumId", albumId);
 
-        AcgHttpUtil.callForData(communityServer.orderAlbumFeeds(params))
+        AcgHttpUtil.callForData(communityServer.orderFeedFromAlbum(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Integer>() {
                     @Override
