@@ -691,7 +691,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 21:
                 if (FeedTextUtils.isWaterfall(mFeedFlags)) {
                     PopFeedItemViewHolder feedItemViewHolder = new PopFeedItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pop_feed_view_holder_with_shadow, parent, false));
-                    feedItemViewHolder.setFeedHolderListener(this);
+                    feedItemViewHolder.setFeedListener(this);
                     viewHolder = feedItemViewHolder;
                 } else {
                     FeedItemViewHolder feedItemViewHolder = new FeedItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_layout, parent, false));
