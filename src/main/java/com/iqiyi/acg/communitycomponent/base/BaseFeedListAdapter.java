@@ -758,7 +758,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 32:
                 RecommendAlbumViewHolder recommendAlbumViewHolder = new RecommendAlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(FeedTextUtils.isWaterfall(mFeedFlags) ? R.layout.list_recommend_albums_waterfall_layout : R.layout.list_recommend_albums_layout, parent, false), mFeedFlags);
-                recommendAlbumViewHolder.setFeedListener(this);
+                recommendAlbumViewHolder.setPingbackListener(this);
                 viewHolder = recommendAlbumViewHolder;
                 break;
             case 34:
@@ -814,7 +814,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case 40:
                 IPChannelCombineViewHolder IPChannelCombineViewHolder = new IPChannelCombineViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ipchannel_combine_layout, parent, false));
-                IPChannelCombineViewHolder.setListener(mOnIPChannelItemListener);
+                IPChannelCombineViewHolder.setItemClickListener(mOnIPChannelItemListener);
                 viewHolder = IPChannelCombineViewHolder;
                 break;
             case 39:
@@ -901,7 +901,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LoginTipViewHolder loginTipViewHolder = (LoginTipViewHolder) holder;
 
             if (onLoginTipListener != null) {
-                loginTipViewHolder.setLoginListener(onLoginTipListener);
+                loginTipViewHolder.setListener(onLoginTipListener);
             }
         } else if (holder instanceof InterestedUserViewHolder) {
             InterestedUserViewHolder interestedUserViewHolder = (InterestedUserViewHolder) holder;
