@@ -297,7 +297,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
-        AcgHttpUtil.callForData(communityServer.disLike(params))
+        AcgHttpUtil.callForData(communityServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -333,7 +333,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
 
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", toUserId);
-        AcgHttpUtil.callForData(communityServer.follow(params))
+        AcgHttpUtil.callForData(communityServer.followUser(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -607,7 +607,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
 
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", toUserId);
-        AcgHttpUtil.callForData(communityServer.unFollow(params))
+        AcgHttpUtil.callForData(communityServer.unFollowUser(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
                     @Override

@@ -161,7 +161,7 @@ public class IPChannelPresenter extends BaseChannelPresenter {
         params.put("channelId", String.valueOf(channelId));
         // An info error yields an empty bean, so the header rows are skipped and the feed still
         // shows.
-        return AcgHttpUtil.callForData(communityServer.getIPChannelInfo(params))
+        return AcgHttpUtil.callForData(communityServer.getIPChannelTopInfo(params))
             .onErrorReturnItem(new IPChannelBean());
     }
 

@@ -117,7 +117,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         commonParams.put("agentType", "115");
         commonParams.put("pageSize", String.valueOf(PAGE_SIZE));
         commonParams.put("pageNo", String.valueOf(page));
-        return AcgHttpUtil.callForData(communityServer.getFollowFeedList(commonParams))
+        return AcgHttpUtil.callForData(communityServer.getFollowFeeds(commonParams))
                 .compose(RxTransformers.asyncTransformer())
                 .doOnNext(communityListData -> {
                     // Advances the cursor from the first page and sets the footer from its isEnd.
@@ -152,7 +152,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         commonParams.put("agentType", "115");
         commonParams.put("pageSize", String.valueOf(5));
         commonParams.put("pageNo", "1");
-        return AcgHttpUtil.callForData(communityServer.getMoodFeedList(commonParams))
+        return AcgHttpUtil.callForData(communityServer.getMoodFeeds(commonParams))
                 .onErrorReturnItem(new CommunityListData());
     }
 
@@ -165,7 +165,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         params.put("agentType", "115");
         params.put("pageSize", String.valueOf(PAGE_SIZE));
         params.put("pageNo", String.valueOf(recommendPage));
-        return AcgHttpUtil.callForData(communityServer.getRecommendUserList(params)).compose(RxTransformers.asyncTransformer())
+        return AcgHttpUtil.callForData(communityServer.getTalentUsers(params)).compose(RxTransformers.asyncTransformer())
                 .doOnNext(getRecommendUserListData -> {
                     setRecommendLoadMoreParams();
                     mAcgView.setFooterStatus(getRecommendUserListData.isEnd());
@@ -649,7 +649,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         }
         params.put("lastTime", String.valueOf(latestTime));
 
-        AcgHttpUtil.callForData(communityServer.getFollowFeedList(params))
+        AcgHttpUtil.callForData(communityServer.getFollowFeeds(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<CommunityListData>() {
                     @Override
@@ -704,7 +704,7 @@ public class FollowFeedPresenter extends BaseFeedPingbackPresenter<IFollowFeedFr
         params.put("agentType", "115");
         params.put("pageNo", String.valueOf(recommendPage));
         params.put("pageSize", String.valueOf(PAGE_SIZE));
-        AcgHttpUtil.callForData(communityServer.getRecommendUserList(params))
+        AcgHttpUtil.callForData(communityServer.getTalentUsers(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<RecommendListData>() {
                     @Override

@@ -56,7 +56,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
         Map<String, String> paramMap = getCommonRequestParam(mContext);
         // Requests page 1 with a size of 3. A failure becomes an empty bean, so this source cannot
         // fail the combined load.
-        return AcgHttpUtil.callForData(communityTopicServer.getHotspotTags(paramMap, 1, 3))
+        return AcgHttpUtil.callForData(communityTopicServer.getHotspotList(paramMap, 1, 3))
                 .compose(RxTransformers.asyncTransformer())
                 .onErrorReturnItem(new FeedTagListBean());
     }
@@ -108,7 +108,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
 
     private Observable<List<TopicBannerBean>> getTopicBanner() {
         Map<String, String> paramMap = getCommonRequestParam(mContext);
-        return AcgHttpUtil.callForData(communityTopicServer.getTopicBanners(paramMap))
+        return AcgHttpUtil.callForData(communityTopicServer.getTopicBanner(paramMap))
                 .compose(RxTransformers.asyncTransformer())
                 .onErrorReturnItem(new ArrayList<TopicBannerBean>());
     }
