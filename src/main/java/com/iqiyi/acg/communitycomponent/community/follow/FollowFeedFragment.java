@@ -767,7 +767,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
                 break;
             case 16:
                 Progress progress = (Progress) valueHolder.payload;
-                if (progress == null || !progress.getIndex()) {
+                if (progress == null || !progress.isFinished()) {
                     return;
                 }
                 break;

@@ -302,12 +302,12 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         mSkeletonLoadingContainer = findViewById(R.id.skeleton_loading_container);
         mSkeletonLoadingContainer.setOnClickListener(this);
         ViewSkeletonScreen.Builder builder = Skeleton.bind(mSkeletonParent);
-        builder.d(R.layout.skeleton_topic_detail);// 骨骼图布局
-        builder.a(DeviceCompat.shouldShowShimmer());
-        builder.a(30);// 微光动画角度
-        builder.b(R.color.community_personalcenter_skeleton_shimmer_color);// 微光颜色
-        builder.c(1200);// 微光动画时长
-        mSkeletonScreen = builder.a();// 创建骨骼图界面
+        builder.load(R.layout.skeleton_topic_detail);// 骨骼图布局
+        builder.shimmer(DeviceCompat.shouldShowShimmer());
+        builder.angle(30);// 微光动画角度
+        builder.color(R.color.community_personalcenter_skeleton_shimmer_color);// 微光颜色
+        builder.duration(1200);// 微光动画时长
+        mSkeletonScreen = builder.show();// 创建骨骼图界面
     }
 
     private void getTopicDetailData(long topicId) {
@@ -567,7 +567,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         setFollowTopic(true);
         // The count is adjusted locally instead of being refetched.
         falseWriteTopicFollowCount(true);
-        ToastHelper.show(mContext, R.string.follow_success);
+        ToastHelper.showToastRes(mContext, R.string.follow_success);
     }
 
     @Override
@@ -583,13 +583,13 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         // and the success toast appears, but the count is not changed.
         if (e instanceof ApiException && "E00017".equals(((ApiException) e).getErrorCode())) {
             setFollowTopic(true);
-            ToastHelper.show(mContext, R.string.follow_success);
+            ToastHelper.showToastRes(mContext, R.string.follow_success);
             return;
         }
         // The network toast appears only when the device is offline; in every case the button
         // returns to its unfollowed state.
         if(!NetUtils.isNetworkAvailable(mContext)){
-            ToastHelper.show(mContext, R.string.network_error_tip);
+            ToastHelper.showToastRes(mContext, R.string.network_error_tip);
         }
         setFollowTopic(false);
     }
@@ -603,7 +603,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             return;
         }
         if(!NetUtils.isNetworkAvailable(mContext)){
-            ToastHelper.show(mContext, R.string.network_error_tip);
+            ToastHelper.showToastRes(mContext, R.string.network_error_tip);
         }
         setFollowTopic(true);
     }
@@ -674,7 +674,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
 
         @Override
         public void onSharePlatformClick(String platform) {
-            mPresenter.sendTopicDetailClickPingBack("hd0301", ShareParamsFactory.getPingbackPlatform(platform));
+            mPresenter.sendTopicDetailClickPingBack("hd0301", ShareParamsFactory.getShareActionName(platform));
 
         }
     };
@@ -720,7 +720,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             mPresenter.sendTopicDetailClickPingBack("2800204", "topicdetail_mkfeed");
             if (mPresenter.isLogin()) {
                 if (UserInfoModule.isProhibited()) {
-                    ToastHelper.show(mContext, R.string.prohibit_status_publish_feed);
+                    ToastHelper.showToastRes(mContext, R.string.prohibit_status_publish_feed);
                 } else if (mPresenter.getCacheFeedsCount() >= 10){
                     ToastHelper.show(mContext, "还有动态在等待处理哦");
                 } else {
@@ -773,7 +773,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         if (mUGCCloudConfigController == null){
             mUGCCloudConfigController = new UGCCloudConfigController();
         }
-        mUGCCloudConfigController.requestCloudConfig("acgn_feed", getRPage(), this);
+        mUGCCloudConfigController.fetchCloudConfig("acgn_feed", getRPage(), this);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
                     // instead of jumping to the newest tab.
                     if(prePublishState.code == 0) {
                         if(prePublishState.publishBean!=null && prePublishState.publishBean.contentType == 7){
-                            ToastHelper.show(this, R.string.community_forward_success_toast);
+                            ToastHelper.showToastRes(this, R.string.community_forward_success_toast);
                         }else{
                             scrollToNewestTab();
                         }
