@@ -297,7 +297,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
         params.put("entityId", feedId);
         params.put("entityType", "FEED");
         params.put("toUid", toUid);
-        AcgHttpUtil.callForData(communityServer.disLike(params))
+        AcgHttpUtil.callForData(communityServer.unlike(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -333,7 +333,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
 
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", toUserId);
-        AcgHttpUtil.callForData(communityServer.follow(params))
+        AcgHttpUtil.callForData(communityServer.followUser(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -549,7 +549,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
      * The state event is posted before the publish component is asked to delete the cached feed.
      */
     public void sendDeleteMsg(PrePublishBean prePublishBean) {
-        EventBus.getDefault().post(new ValueHolder<>(9, new PrePublishState(3, prePublishBean)));
+        EventBus.getDefault().post(new ValueHolder(9, new PrePublishState(3, prePublishBean)));
         //删除预发布
         March.getService("FeedPublishComponent", mContext, "ACTION_DELETE_CACHE_FEED")
                 .extra("FEED_ID", prePublishBean.feedId)
@@ -607,7 +607,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
 
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("followId", toUserId);
-        AcgHttpUtil.callForData(communityServer.unFollow(params))
+        AcgHttpUtil.callForData(communityServer.unFollowUser(params))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<Boolean>() {
                     @Override
