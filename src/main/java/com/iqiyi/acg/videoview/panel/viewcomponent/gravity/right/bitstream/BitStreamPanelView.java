@@ -27,7 +27,7 @@ import org.teldetix.video.mode.PlayerRate;
 import org.velreren.video.module.download.exbean.DownloadObject;
 import org.velreren.video.module.download.exbean.DownloadStatus;
 
-public class BitStreamPanelView implements RightPanelBitStreamContract$IView {
+public class BitStreamPanelView implements RightPanelBitStreamContract.IView {
     private ViewGroup container;
     private Context context;
     private BitStreamPresenter presenter;
