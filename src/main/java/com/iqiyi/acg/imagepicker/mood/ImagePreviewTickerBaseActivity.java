@@ -8,7 +8,7 @@ import com.iqiyi.acg.imagepicker.CacheManager;
 import com.iqiyi.acg.imagepicker.ImagePickerManager;
 import com.iqiyi.acg.imagepicker.R;
 import com.iqiyi.acg.imagepicker.ui.ImageBaseActivity;
-import com.iqiyi.acg.imagepicker.view.ViewPagerFixed;
+import com.iqiyi.acg.biz.cartoon.imagepicker.view.ViewPagerFixed;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
@@ -74,7 +74,7 @@ public abstract class ImagePreviewTickerBaseActivity extends ImageBaseActivity {
             imageItems = (ArrayList<ImageItem>) CacheManager.getInstance().get("dh_current_image_folder_items");
         }
         // Null entries are dropped before the pager sees them.
-        imageItems = CollectionUtils.filter(imageItems,item -> item!=null);
+        imageItems = new ArrayList<>(CollectionUtils.filter(imageItems, item -> item != null));
         if (imageItems != null && imageItems.size() > 0) {
             previewItems.addAll(imageItems);
         }

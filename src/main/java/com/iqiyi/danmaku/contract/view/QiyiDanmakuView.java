@@ -42,7 +42,7 @@ import com.iqiyi.danmaku.contract.view.inputpanel.emoticon.EmoticonItem;
 import com.iqiyi.danmaku.contract.view.inputpanel.emoticon.EmoticonSyncHelper;
 import com.iqiyi.danmaku.contract.view.ui.DanmakuHorizontalTipsView;
 import com.iqiyi.danmaku.danmaku.custom.DanmakuCustomFilters;
-import com.iqiyi.danmaku.danmaku.custom.LocalTrackHeight;
+import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.LocalTrackHeight;
 import com.iqiyi.danmaku.danmaku.custom.MultiViewTrackHeight;
 import com.iqiyi.danmaku.danmaku.custom.TextStyleRegistry;
 import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
@@ -88,7 +88,7 @@ import com.velreren.danmaku.danmaku.model.android.ParserConfig;
 import com.velreren.danmaku.danmaku.util.CollisionUtils;
 import com.velreren.danmaku.danmaku.util.DanmakuLogger;
 import com.velreren.danmaku.danmaku.util.GuideUtils;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 import com.velreren.danmaku.ui.widget.CaptureCallback;
 import com.velreren.qyapm.agent.android.monitor.FPSMonitor;
 import com.renberia.sdk.displayconfig.DanmakuStyleStrategy;
@@ -1434,7 +1434,7 @@ public class QiyiDanmakuView implements DanmakuController {
     @Override
     public void onDetach() {
         if (container != null && container.getContext() instanceof Activity) {
-            DanmakuSPUtils.markBottomHintShown();
+            DanmakuSPUtils.x();
             showTips(this.container.getContext().getResources().getString(R.string.danmaku_simple_bottom_hint), "", null);
         }
     }
@@ -1459,7 +1459,7 @@ public class QiyiDanmakuView implements DanmakuController {
     public void showBlockLevelTips() {
         if (container != null && invoker != null && container.getContext() instanceof Activity) {
             final DanmakuShowConfig config = DanmakuSettingConfig.getInstance().getShowConfigByCid(invoker.getCid());
-            if (config != null && DanmakuSPUtils.shouldShowBlockLevelTips()) {
+            if (config != null && DanmakuSPUtils.v()) {
                 if (config.getHotLevel() < 2) {
                     String tip = container.getContext().getString(R.string.danmaku_block_level_tips);
                     String highlight = container.getContext().getString(R.string.danmaku_block_level_tips_highlight);
@@ -1480,7 +1480,7 @@ public class QiyiDanmakuView implements DanmakuController {
                     DanmakuPingbackHelper.sendPlayFullPingback(DanmakuPingbackHelper.getPlaySourceTag(invoker), "popfilter_toast", "",
                             "" + config.getHotLevel(), "" + invoker.getCid(), invoker.getAlbumId(), invoker.getTvId());
                 }
-                DanmakuSPUtils.markBlockLevelTipsShown();
+                DanmakuSPUtils.w();
             }
         }
     }
