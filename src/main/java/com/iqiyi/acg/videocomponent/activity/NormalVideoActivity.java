@@ -475,7 +475,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         });
         halfPlayViewModel.setIVideoFun(new NormalVideoActivityHolder(this));
         commentViewModel = new ViewModelProvider(this).get(VideoCommentViewModel.class);
-        commentViewModel.buildCurrentUserInfo().observe(this, commentCount -> {
+        commentViewModel.getReplyCountResult().observe(this, commentCount -> {
             if (commentCount == null) {
                 return;
             }
@@ -1173,11 +1173,11 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
 
     @Override
     public long getDownloadSize() {
-        if (commentViewModel == null || commentViewModel.buildCurrentUserInfo() == null ||
-                commentViewModel.buildCurrentUserInfo().getValue() == null) {
+        if (commentViewModel == null || commentViewModel.getReplyCountResult() == null ||
+                commentViewModel.getReplyCountResult().getValue() == null) {
             return 0;
         }
-        return commentViewModel.buildCurrentUserInfo().getValue();
+        return commentViewModel.getReplyCountResult().getValue();
     }
 
     public VideoDetailBean getVideoDetail() {

@@ -252,7 +252,7 @@ class VerticalVideoListFragment:AcgBaseCompatFragment(R.layout.view_vertical_vid
         mHalfPlayViewModel.likeLiveData().observe(viewLifecycleOwner){
             mNormalPlayController?.onControlUpdate(8192L, it)
         }
-        mVideoCommentViewModel.buildCurrentUserInfo().observe(viewLifecycleOwner){
+        mVideoCommentViewModel.getReplyCountResult().observe(viewLifecycleOwner){
             // Null user info is passed on as 0L.
             mNormalPlayController?.onControlUpdate(4096L, it ?: 0L)
         }

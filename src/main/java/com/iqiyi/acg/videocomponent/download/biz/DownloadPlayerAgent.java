@@ -23,7 +23,7 @@ import com.iqiyi.acg.videocomponent.download.ipc.DownloadIPCCenter;
 import com.iqiyi.acg.videocomponent.download.module.DownloadBinderHelper;
 import com.iqiyi.acg.videocomponent.download.notification.DownloadStateHolder;
 import com.iqiyi.video.download.module.PassportHelper2;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.videocomponent.download.helper.DownloadModuleHelper;
 import com.iqiyi.video.download.db.DownloadRecordProvider;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.video.download.filedownload.util.CubePathResolver;
 import com.iqiyi.video.download.utils.DateFormatUtils;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import com.iqiyi.acg.videocomponent.download.helper2.DefaultDownloadCallback;
 import com.iqiyi.acg.videocomponent.download.helper2.DownloadModules;
 import com.iqiyi.video.download.ipc.aidl.IDownloadAidl;
 import com.iqiyi.video.download.module.PlayerHelper;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.jobquequ.JobManagerUtils;

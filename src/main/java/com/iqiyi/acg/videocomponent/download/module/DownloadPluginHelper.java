@@ -1,7 +1,7 @@
 package com.iqiyi.acg.videocomponent.download.module;
 
 import com.iqiyi.acg.videocomponent.download.cache.DownloadDataCache;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
 import java.util.Collections;
 import java.util.Comparator;

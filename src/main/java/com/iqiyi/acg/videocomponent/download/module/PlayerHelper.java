@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.download.module;
 
 import android.content.Context;
 
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import org.velreren.basecore.utils.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import com.iqiyi.video.download.notification.DownloadNotificationManager;
 import com.iqiyi.video.download.notification.NotificationViewProxy;
 import com.iqiyi.video.download.utils.PingbackDeliverUtils;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;

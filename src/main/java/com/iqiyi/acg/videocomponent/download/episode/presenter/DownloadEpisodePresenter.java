@@ -26,7 +26,7 @@ import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.OfflineVi
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.source.impl.EpisodeDownloadModel;
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.utils.DownloadNetworkUtils;
-import com.iqiyi.video.download.utils.ExceptionLogger;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
