@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.dataflow.DataFlowManager;
 import com.iqiyi.acg.runtime.video.base.VideoHost;
-import com.iqiyi.acg.videocomponent.VideoComponentConfig;
+import com.iqiyi.acg.videocomponent.VideoComponent;
 import com.iqiyi.acg.videoplayer.VideoPlayController;
 import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
 
@@ -122,9 +122,9 @@ public class NetworkHelper implements LifecycleObserver, NetworkStatusReceiver.N
             return true;
         } else {
             if(DataFlowManager.getInstance().isFreeFlowActive()) {
-                VideoComponentConfig.playerFlag = true;
+                VideoComponent.playerFlag = true;
             }
-            if(!VideoComponentConfig.playerFlag) {
+            if(!VideoComponent.playerFlag) {
                 playback.pauseByUser();
                 return false;
             } else {

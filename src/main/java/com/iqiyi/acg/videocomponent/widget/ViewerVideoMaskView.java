@@ -27,7 +27,7 @@ import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.FullVideoView;
 import com.iqiyi.acg.videocomponent.iface.MaskStatusView;
 import com.iqiyi.acg.videocomponent.iface.PlayerStateView;
-import com.iqiyi.acg.videocomponent.iface.VideoHostCallback;
+import com.iqiyi.acg.videocomponent.iface.IVideoPlayerHost;
 import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
 import com.iqiyi.dataloader.beans.video.FunInteract;
 
@@ -223,15 +223,15 @@ public class ViewerVideoMaskView extends FrameLayout implements View.OnClickList
                 playMaskCallback.onBackClick();
             }
         } else if (view == loginButton || view == tweLoginButton){
-            if (getContext() instanceof VideoHostCallback) {
-                ((VideoHostCallback) getContext()).toLogin();
+            if (getContext() instanceof IVideoPlayerHost) {
+                ((IVideoPlayerHost) getContext()).toLogin();
                 sendLoginPingBack("player", "3400202", "loading");
             }
         } else if (view == openVipButton || view == tweOpenVipButton) {
             if (baseVideoView != null) {
                 baseVideoView.toBuyFunVip();
-            } else if (getContext() instanceof VideoHostCallback) {
-                ((VideoHostCallback) getContext()).toBuyFunVip();
+            } else if (getContext() instanceof IVideoPlayerHost) {
+                ((IVideoPlayerHost) getContext()).toBuyFunVip();
             }
         } else if (view == replayButton) {
             if (playMaskCallback != null) {
