@@ -58,6 +58,11 @@ public class PrivacyApi {
     private PrivacyApi() {         // NOSONAR
     }
 
+    /** The app's privacy logic (its start's name for {@link #init}). */
+    public static void setLogic(PrivacyLogic privacyLogic) {
+        init(privacyLogic);
+    }
+
     /**
      * The logic is stored even when null. The package receiver is registered only when the logic
      * and its context are non-null.

@@ -105,6 +105,15 @@ public class Pingback implements Serializable {
     }
 
     /**
+     * A GET to the url (its query carries the parameters) sent at once on its own, without the
+     * default parameters: the legacy SDK's form that the passport client's pingbacks use.
+     */
+    @NonNull
+    public static Pingback obtainNoBatch(String url) {
+        return instantPingback().initUrl(url).disableBatch().useGetMethod().disableDefaultParams();
+    }
+
+    /**
      * A pingback held back {@code delayMillis} (one second at least) and sent with the others due
      * by then.
      */

@@ -131,6 +131,20 @@ public final class KeyboardUtils {
         return keyboardStatusListener;
     }
 
+    /** The keyboard listener under the name the passport host's callers use. */
+    public interface OnKeyboardShowingListener extends OnKeyboardChangeListener {
+    }
+
+    /** Same as {@link #registerKeyboardListener}. */
+    public static ViewTreeObserver.OnGlobalLayoutListener attach(Activity activity, OnKeyboardShowingListener listener) {
+        return registerKeyboardListener(activity, listener);
+    }
+
+    /** Same as {@link #unregisterKeyboardListener}. */
+    public static void detach(Activity activity, ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener) {
+        unregisterKeyboardListener(activity, globalLayoutListener);
+    }
+
     /**
      * 移除键盘变化监听
      * @param activity 与键盘变化监听绑定的Activity
