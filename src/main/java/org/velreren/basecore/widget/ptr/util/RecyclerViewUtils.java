@@ -81,6 +81,11 @@ public class RecyclerViewUtils {
         return RecyclerView.NO_POSITION;
     }
 
+    /** Same as {@link #setOnItemClickListener} (the publish pages' name). */
+    public static void attachItemClick(RecyclerView recyclerView, OnItemClickListener listener) {
+        setOnItemClickListener(recyclerView, listener);
+    }
+
     /**
      * Calls the listener with the adapter position of an item that is tapped.
      */
