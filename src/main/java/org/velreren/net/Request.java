@@ -17,6 +17,7 @@ import org.velreren.net.entity.IBody;
 import org.velreren.net.callback.BaseHttpCallBack;
 import org.velreren.net.callback.MultiHeadersHttpCallback;
 import org.velreren.net.dispatcher.IHttpInterceptor;
+import org.velreren.net.dispatcher.RetryPolicy;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
 import org.velreren.net.httpengine.IDnsPolicy;
@@ -115,12 +116,13 @@ public class Request<T> {
     private final IRequestPerformanceDataCallback mPerformanceCallback;
     private final List<HashMap<String, Object>> mPerformanceData = new ArrayList<>();
     private static final AtomicLong sReqSn = new AtomicLong();
-    private final boolean mRetryOnSslError;
+    private final RetryPolicy mRetryPolicy;
     private final boolean mAddTraceId;
     private final boolean mAddReqSn;
     private final boolean mAddNetSecIpPort;
     private final boolean mRemoteControl;
     private final boolean mSendByGateway;
+    private final boolean mAutoAddNetSecurityParams;
     private final INetworkPerformanceRecord mPerformanceListener = null;
     private volatile String mServerAddress;
     private String mJsonBody;
@@ -153,12 +155,13 @@ public class Request<T> {
         mBody = builder.body;
         mDnsPolicy = builder.dnsPolicy;
         mPerformanceCallback = builder.performanceCallback;
-        mRetryOnSslError = builder.retryOnSslError;
+        mRetryPolicy = new RetryPolicy(builder.retryOnSslError, builder.retryWithHttp);
         mAddTraceId = builder.addTraceId;
         mAddReqSn = builder.addReqSn;
         mAddNetSecIpPort = builder.addNetSecIpPort;
         mRemoteControl = builder.remoteControl;
         mSendByGateway = builder.sendByGateway;
+        mAutoAddNetSecurityParams = builder.autoAddNetSecurityParams;
     }
 
     /**
@@ -211,6 +214,19 @@ public class Request<T> {
      * error when it failed, server (ip:port) when the request asked for it, gateway when it was
      * to go by the gateway.
      */
+    /**
+     * What happened to the request, for error logs: the request, its stages (markers) and its
+     * attempts (getFollowUpInfo).
+     */
+    public String getDetailMessage() {
+        StringBuilder sb = new StringBuilder(toString());
+        synchronized (mMarkers) {
+            sb.append(" markers=").append(mMarkers);
+        }
+        sb.append(" attempts=").append(getFollowUpInfo());
+        return sb.toString();
+    }
+
     public JSONArray getFollowUpInfo() {
         JSONArray array = new JSONArray();
         synchronized (mPerformanceData) {
@@ -303,6 +319,21 @@ public class Request<T> {
 
     public boolean getAutoAddParams() {
         return mAutoAddParams;
+    }
+
+    /** Whether the interceptors are to add the common parameters (getAutoAddParams). */
+    public boolean autoAddSomeParam() {
+        return mAutoAddParams;
+    }
+
+    /** Whether the interceptors are to add the network security parameters. */
+    public boolean autoAddNetSecurityParam() {
+        return mAutoAddNetSecurityParams;
+    }
+
+    /** The request's retry rules; interceptors may change them before it is sent. */
+    public RetryPolicy getRetryPolicy() {
+        return mRetryPolicy;
     }
 
     public boolean isCallbackOnWorkThread() {
@@ -514,10 +545,23 @@ public class Request<T> {
             } catch (IOException e) {
                 recordAttempt(i, start, 0, e);
                 last = e;
-                if (e instanceof SSLException && !mRetryOnSslError) {
+                if (e instanceof SSLException && !mRetryPolicy.isRetryOnSslError()) {
                     break;
                 }
                 addMarker("retry-" + (i + 1));
+            }
+        }
+        if (mRetryPolicy.isFallbackToHttp() && !mCanceled && mUrl.startsWith("https://")) {
+            mUrl = "http://" + mUrl.substring("https://".length());
+            addMarker("retry-http");
+            long start = System.currentTimeMillis();
+            try {
+                NetworkResponse response = perform();
+                recordAttempt(mMaxRetry + 1, start, response.statusCode, null);
+                return response;
+            } catch (IOException e) {
+                recordAttempt(mMaxRetry + 1, start, 0, e);
+                last = e;
             }
         }
         throw new HttpException(last);
@@ -587,10 +631,10 @@ public class Request<T> {
         String url = mUrl;
         RequestBody body = null;
         if (mMethod == Method.GET || mMethod == Method.HEAD || mMethod == Method.DELETE) {
-            url = appendParams(mUrl, mParams);
+            url = appendParams(url, mParams);
         } else if (mBody != null) {
             // The body carries the content; the parameters go into the query.
-            url = appendParams(mUrl, mParams);
+            url = appendParams(url, mParams);
             body = mBody.create();
         } else if (mJsonBody != null) {
             String type = TextUtils.isEmpty(mBodyContentType) ? "application/json; charset=UTF-8" : mBodyContentType;
@@ -684,6 +728,8 @@ public class Request<T> {
         private boolean addNetSecIpPort;
         private boolean remoteControl = true;
         private boolean sendByGateway;
+        private boolean autoAddNetSecurityParams;
+        private boolean retryWithHttp;
 
         public Builder() {
         }
@@ -720,6 +766,21 @@ public class Request<T> {
         /** The request is marked to go by the gateway (noted in the follow-up info). */
         public Builder<T> sendByGateway(boolean gateway) {
             this.sendByGateway = gateway;
+            return this;
+        }
+
+        /**
+         * Asks for the network security parameters (the interceptors add them: see
+         * autoAddNetSecurityParam()).
+         */
+        public Builder<T> autoAddNetSecurityParams() {
+            this.autoAddNetSecurityParams = true;
+            return this;
+        }
+
+        /** An https request whose attempts all fail is tried once more over http. */
+        public Builder<T> retryWithHttp(boolean retry) {
+            this.retryWithHttp = retry;
             return this;
         }
 

@@ -130,8 +130,8 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
             .extra("key_camera_mode", 2)
             .extra("key_route_page", 1)
             .build()
-            .setCallback { response ->
-                val imageItems = response?.result as List<*>?
+            .execute { response ->
+                val imageItems = response?.getResult<Any>() as List<*>?
                 if (!imageItems.isNullOrEmpty()) {
                     // Only the first picked item is used; a null or empty result does nothing.
                     startCrop(imageItems[0] as ImageItem?)
@@ -236,7 +236,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
         March.newRequest("ACG_USER_INFO_COMPONENT", this, "ACTION_UPLOAD_USER_SPACE_BG")
             .extra("KEY_SPACE_BG_PATH", imageUri)
             .build()
-            .setCallback { response -> onUploadResult(response) }
+            .execute { response -> onUploadResult(response) }
     }
 
     private fun onUploadResult(response: MarchResponse?) {
@@ -254,7 +254,7 @@ class ChangeSpaceDialogActivity : SwipeBackActivity(), View.OnClickListener{
         if (TextUtils.isEmpty(UserInfoModule.getSpaceBdUrl())) {
             finish()
         } else {
-            UserInfoModule.refreshCommunityInfo { response ->
+            UserInfoModule.resetSpaceBg { response ->
                 onRestoreDefaultResult(response)
             }
         }

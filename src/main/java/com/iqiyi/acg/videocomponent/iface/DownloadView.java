@@ -29,9 +29,19 @@ public interface DownloadView extends VideoDetailView{
 
     long getDownloadSize();
 
+    /** Downloads not finished yet (the download panel's badge). */
+    int getUnfinishedDownloadCount();
+
     void onRateSelected(boolean isLandscape, PlayerRate playerRate);
 
     List<DownloadObject> getFinishedVideosByAid();
 
     void onDownloadStatus(String albumId, boolean isBatchOver);
+
+    /**
+     * Shows or hides the screenshot toast; the toast asks its host to hide it when tapped. A host
+     * that holds no toast of its own has nothing to change.
+     */
+    default void setCaptureToastVisible(boolean visible) {
+    }
 }

@@ -15,12 +15,12 @@ import com.iqiyi.acg.comichome.fragment.SmartCardCallback;
 import com.iqiyi.acg.comichome.fragment.recommend.PGCRecommendPageView;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.comichome.smart.bean.SmartCardResult;
-import com.iqiyi.acg.comichome.utils.CardPingbackUtils;
+import com.iqiyi.acg.comichome.utils.PingbackBuilder;
 import com.iqiyi.acg.comichome.utils.HomeCardProcessor;
 import com.iqiyi.acg.comichome.utils.LabelManager;
 import com.iqiyi.acg.componentmodel.ad.FloatAd;
 import com.iqiyi.acg.componentmodel.ad.loader.AdLoader;
-import com.iqiyi.acg.componentmodel.ad.loader.AdSlot2;
+import com.iqiyi.acg.componentmodel.ad.loader.AdSlot;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
@@ -360,7 +360,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
     public void sendBabelRecommendPingback(CardPingBackBean backBean) {
         Map<String, String> param = new HashMap<>(20);
         param.putAll(mPingbackModule.getCommonPingbackParams(mContext));
-        param.putAll(CardPingbackUtils.buildPingbackMap(backBean));
+        param.putAll(PingbackBuilder.buildPingbackMap(backBean));
         param.put("rpage", getRpage());
         param.put("bstp", "3");
         mPingbackModule.sendBabelPingback(param);
@@ -429,7 +429,7 @@ public class PGCRecommendPagePresenter extends BaseRecommendPagePresenter<PGCRec
                 });
     }
 
-    public void attachBannerAd(@NonNull ViewGroup adContainer, AdSlot2.AdBindCallback callback) {
+    public void attachBannerAd(@NonNull ViewGroup adContainer, AdSlot.AdBindCallback callback) {
         if (mBannerAdDelegate != null) {
             mBannerAdDelegate.bind(adContainer, callback);
             // The background URL is set only when the container's root view is a
