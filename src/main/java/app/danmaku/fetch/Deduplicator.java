@@ -15,7 +15,7 @@ public final class Deduplicator {
 
     void addFirstDanmaku(com.velreren.danmaku.danmaku.model.DanmakuList duplicateSet) {
         if (duplicateSet != null && duplicateSet.first() != null) {
-            this.danmakus.addItem(duplicateSet.first());
+            this.danmakus.add(duplicateSet.first());
         }
     }
 
@@ -39,7 +39,7 @@ public final class Deduplicator {
                 return true;
             }
         }
-        this.danmakus.addItem(baseDanmaku);
+        this.danmakus.add(baseDanmaku);
         return false;
     }
 

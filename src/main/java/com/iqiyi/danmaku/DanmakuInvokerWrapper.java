@@ -31,6 +31,10 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
     public static String rpage = null;
     public static String cachedTvId = null;
     public static String cachedAlbumId = null;
+    /**
+     * The punchline config's toast text, kept by ConventionSyncTask ("" when it has none).
+     */
+    public static String toast = "";
 
     private String overrideTvId;
     private boolean ready = false;
@@ -203,6 +207,11 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
     @Override
     public int getPlayViewportMode() {
         return invoker.getPlayViewportMode();
+    }
+
+    @Override
+    public boolean isInteractiveVideo() {
+        return invoker.isInteractiveVideo();
     }
 
     @Override
