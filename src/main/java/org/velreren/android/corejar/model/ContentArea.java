@@ -22,9 +22,9 @@ public class ContentArea implements Serializable {
 
    public String getAreaStr() {
       if ("cn".equalsIgnoreCase(this.area)) {
-         return QyContext.getAppContext().getString(ResourceFinder.getStringId("cn"));
+         return QyContext.getAppContext().getString(ResourceFinder.getString("cn"));
       } else {
-         return "tw".equalsIgnoreCase(this.area) ? QyContext.getAppContext().getString(ResourceFinder.getStringId("tw")) : "";
+         return "tw".equalsIgnoreCase(this.area) ? QyContext.getAppContext().getString(ResourceFinder.getString("tw")) : "";
       }
    }
 
@@ -33,9 +33,9 @@ public class ContentArea implements Serializable {
     */
    public String getRegionStr() {
       if ("cn".equalsIgnoreCase(this.area)) {
-         return QyContext.getAppContext().getString(ResourceFinder.getStringId("cn"));
+         return QyContext.getAppContext().getString(ResourceFinder.getString("cn"));
       } else {
-         return "tw".equalsIgnoreCase(this.area) ? QyContext.getAppContext().getString(ResourceFinder.getStringId("tw_region")) : "";
+         return "tw".equalsIgnoreCase(this.area) ? QyContext.getAppContext().getString(ResourceFinder.getString("tw_region")) : "";
       }
    }
 
