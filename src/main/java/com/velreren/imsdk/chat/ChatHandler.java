@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import base.core.common.utils.io.file.FileUtils2;
+import com.iqiyi.sdk.cloud.upload.util.FileUtils;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.hcim.entity.BaseMessage;
@@ -362,7 +362,7 @@ public class ChatHandler {
         list.add(data);
         UploadHelper2 helper = new UploadHelper2(list, new UploadHelper2.UploadListener() {
             @Override
-            public void onSuccess4(List<UploadResult> fileList) {
+            public void onSuccess(List<UploadResult> fileList) {
                 if (fileList != null && !fileList.isEmpty() && fileList.get(0) != null) {
                     UploadResult result = fileList.get(0);
                     DebugUtils.info("ChatHandler", "[PP][Handler][Chat] sendMediaMessage, onUploadCompleted, uploadResult: " + result.toString());
@@ -403,15 +403,15 @@ public class ChatHandler {
             }
 
             @Override
-            public void onFail5(int code, String msg) {
+            public void onFail(int code, String msg) {
                 handleUploadFailure(msg);
             }
 
             @Override
-            public void onProgress2(int progress) {
+            public void onProgress(int progress) {
                 DebugUtils.info("ChatHandler", "doUploadFile, onUploadProgress: " + progress);
                 // Progress is forwarded only for itype 2 and values below 100. Completion is
-                // signalled through onSuccess4 instead.
+                // signalled through onSuccess instead.
                 if (message.getItype() == 2 && progress < 100) {
                     MediaProgressHelper.getInstance().sendProgress(message.getMessageId(), progress);
                 }
@@ -738,7 +738,7 @@ public class ChatHandler {
                             } else {
                                 filePath = imagePath;
                             }
-                            logBuilder.append("ChatHandler: pic file tran path = " + imagePath + ",filesize = " + FileUtils2.getFileSize(filePath) + "\n");
+                            logBuilder.append("ChatHandler: pic file tran path = " + imagePath + ",filesize = " + FileUtils.getFileSize(filePath) + "\n");
 
                             //构造上传数据
                             UploadData data = PreviewerListener.createUploadData(context, "image", filePath);
