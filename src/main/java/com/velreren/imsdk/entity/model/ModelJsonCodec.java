@@ -42,9 +42,9 @@ public class ModelJsonCodec {
 
     private static ImageModel parseImageModel(String bodyString) {
         try {
-            // Fields are read from the JSON text extractParamJson returns, not from bodyString
+            // Fields are read from the JSON text extractParam returns, not from bodyString
             // directly.
-            String json = JsonParser.extractParamJson(bodyString);
+            String json = JsonParser.extractParam(bodyString);
             JSONObject jsonObject = new JSONObject(json);
             ImageModel imageModel = new ImageModel();
             // optString yields "" and optInt/optLong 0 for a missing key, so an absent field never
@@ -71,7 +71,7 @@ public class ModelJsonCodec {
         try {
             RichTxtModel richTxtModel = new RichTxtModel();
             // Any parse failure returns null rather than a model with an empty list.
-            richTxtModel.setParamArray(JsonParser.parseJumpList(bodyString));
+            richTxtModel.setParamArray(JsonParser.parseJumpArray(bodyString));
             return richTxtModel;
         } catch (Exception e) {
             // [{"location":0,"length":3,"biz_id":3,"jump":{"uid":12}},{"location":3,"length":5,"biz_id":4,"jump":{"pid":22}}]

@@ -88,7 +88,7 @@ public class HistoryHelper {
 
             if (result != null && result.isSuccess()) {
                 DebugUtils.logDebug("IMHttpHelper", "chatType:" + chatType + ", getGroupMaxStoreId: " + result.getData());
-                Map<Long, Long> serverMaxStoreId = JsonParser.parseMaxStoreIds(result.getData(), storeIds, chatType);
+                Map<Long, Long> serverMaxStoreId = JsonParser.parseCurrentIds(result.getData(), storeIds, chatType);
                 if (!serverMaxStoreId.isEmpty() && serverMaxStoreId.containsKey(sessionId)) {
                     return serverMaxStoreId.get(sessionId);
                 } else {
