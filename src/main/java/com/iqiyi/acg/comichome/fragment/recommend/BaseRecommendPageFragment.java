@@ -96,7 +96,7 @@ public abstract class BaseRecommendPageFragment<T extends BaseRecommendPagePrese
         mPtrSimpleRecyclerView.setLoadView(mLoadingWeakView);
         mPtrSimpleRecyclerView.setCanPullDownAtEmptyView(true);
 
-        mPtrSimpleRecyclerView.addOnScrollListener(new WrapScrollListener<RecyclerView>() {
+        mPtrSimpleRecyclerView.addScrollCallback(new WrapScrollListener<RecyclerView>() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerViewwithHeadFoot, int newState) {

@@ -156,7 +156,7 @@ public class SearchUserFragment extends AcgBaseCompatMvpFragment<SearchUserPrese
         mContentRecycler.setPullRefreshEnable(false);
         mContentRecycler.setPullLoadEnable(false);
 
-        mContentRecycler.addOnScrollListener(new WrapScrollListener<RecyclerView>() {
+        mContentRecycler.addScrollCallback(new WrapScrollListener<RecyclerView>() {
             @Override
             public void onRecyclerViewScroll(RecyclerView recyclerView, int dx, int dy) {
 
