@@ -143,8 +143,8 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
                 // Copies the list-level pingback into each item's pingback and is skipped when
                 // either is null. A null recList returned from map ends in onError.
                 if (it.recList != null && it.pingback != null) {
-                    for (bean in it.recList) {
-                        bean.pingback.putAll(it.pingback)
+                    for (bean in it.recList!!) {
+                        bean.pingback.putAll(it.pingback!!)
                     }
                 }
                 it.recList
@@ -157,8 +157,8 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
             val params = AcgHttpUtil.getCommonParams()
             params["entityId"] = entityId
             params["actionType"] = "1"
-            AcgHttpUtil.call<Map<String, String>>(mApiAcgCollection.getShelfFeedback(params))
-                .compose(RxUtils.async<Map<String, String>>()).subscribe()
+            AcgHttpUtil.call<String>(mApiAcgCollection.getShelfFeedback(params))
+                .compose(RxUtils.async<String>()).subscribe()
         }
     }
     fun getRecommendData(){
@@ -326,7 +326,7 @@ class BookshelfViewModel : BaseViewModel(), CollectionListener {
         }).compose(RxTransformers.asyncTransformer()).subscribe()
     }
     fun getUpdateLocalLiveData(): LiveData<MutableMap<String, ComicCollectOperationDBean>> {
-        val updateLiveData = CollectionManager.getInstance().updateLocaleLiveData
+        val updateLiveData = CollectionManager.getInstance().updateLiveData
         return updateLiveData
     }
     fun setHasCollectionState(hasCollection: Boolean) {
