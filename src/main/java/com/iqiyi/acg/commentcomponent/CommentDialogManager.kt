@@ -141,12 +141,12 @@ class CommentDialogManager private constructor() {
         aid: String?,
         pc: String?
     ) {
-        val pingback = PingbackManager2.getInstance().obtainBuilder()
+        val pingback = PingbackManager2.getInstance().newBuilder()
         pingback.setContext(context)
         pingback.setRpage(rpage)
         pingback.setBlock("comment_detail")
         pingback.setRseat(rseat)
         pingback.setAid(aid)
-        pingback.setPc(pc)
+        pingback.send(pc)
     }
 }

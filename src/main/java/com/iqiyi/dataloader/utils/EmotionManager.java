@@ -106,7 +106,7 @@ public class EmotionManager {
         //关联表情
         buildMatchedEmotions();
 
-        FeedCommentGuidesManager.getInstance().load(context);
+        FeedCommentGuidesManager.getInstance().fetchGuides(context);
 
         loading = false;
         loaded = true;

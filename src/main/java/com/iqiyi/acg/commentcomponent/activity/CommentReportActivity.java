@@ -19,6 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 /**
  * Reports a feed (REPORT_TYPE "0", the type the feed pages send) or a feed comment (any other
  * type): the user picks a reason, may add a description, and the report goes to the server.
+ * ComicCommentReportActivity keeps this flow and sends its own report.
  */
 public class CommentReportActivity extends AcgBaseCompatMvpActivity<ReportPresenter> implements ReportPresenter.IFaceReport {
     public static final String REPORT_ID = "REPORT_ID";
@@ -60,12 +61,17 @@ public class CommentReportActivity extends AcgBaseCompatMvpActivity<ReportPresen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_report);
-        reportId = getIntent().getStringExtra(REPORT_ID);
-        reportType = getIntent().getStringExtra(REPORT_TYPE);
+        readExtras(getIntent());
         reasonGroup = findViewById(R.id.report_reason_group);
         descriptionEdit = findViewById(R.id.report_description);
         findViewById(R.id.report_back).setOnClickListener(v -> finish());
         findViewById(R.id.report_submit).setOnClickListener(v -> submit());
+    }
+
+    /** What to report, from the Intent that started the screen. */
+    protected void readExtras(Intent intent) {
+        reportId = intent.getStringExtra(REPORT_ID);
+        reportType = intent.getStringExtra(REPORT_TYPE);
     }
 
     @Override
@@ -81,6 +87,11 @@ public class CommentReportActivity extends AcgBaseCompatMvpActivity<ReportPresen
         }
         String reason = ((RadioButton) findViewById(checkedId)).getText().toString();
         String description = descriptionEdit.getText().toString().trim();
+        sendReport(reason, description);
+    }
+
+    /** Hands the picked reason and the description to the report the screen was started for. */
+    protected void sendReport(String reason, String description) {
         if (TYPE_FEED.equals(reportType)) {
             mPresenter.reportFeed(reportId, reason, description);
         } else {

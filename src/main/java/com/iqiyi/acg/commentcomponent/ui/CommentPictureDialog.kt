@@ -53,9 +53,9 @@ class CommentPictureDialog : DialogFragment() {
          * Exposed so that callers can register result listeners and read the bundle with the same
          * keys.
          */
-        fun getKeyBean(): String = KEY_BEAN
-        fun getActionReply(): String = ACTION_REPLY
-        fun getActionLike(): String = ACTION_LIKE
+        fun commentResultKey(): String = KEY_BEAN
+        fun itemClickRequestKey(): String = ACTION_REPLY
+        fun likeRequestKey(): String = ACTION_LIKE
 
         fun newInstance(comment: CommentDetailModelV2.Comment): CommentPictureDialog {
             return CommentPictureDialog().apply {

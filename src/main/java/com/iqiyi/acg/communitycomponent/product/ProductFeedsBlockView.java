@@ -279,6 +279,12 @@ public class ProductFeedsBlockView extends BaseProductFeedsView implements View.
     }
 
     @Override
+    public void retryCacheFeed(String feedId) {
+        // The feed item itself asks the publish component to retry; the page only counts the tap.
+        presenter.sendClickPingback(getRPage(), "hdwl0103", "failfeed_try");
+    }
+
+    @Override
     protected void onPrePublishEvent(PrePublishState state) {
         // A pending feed may still be listed under its pre-publish id, so that id is tried before
         // the final feed id.

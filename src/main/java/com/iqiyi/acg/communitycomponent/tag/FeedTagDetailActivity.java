@@ -29,6 +29,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListFragment;
 import com.iqiyi.acg.communitycomponent.topic.detail.TopicPagerAdapter;
 import com.iqiyi.acg.communitycomponent.widget.notice.CommunityNoticesView;
+import com.iqiyi.acg.communitycomponent.widget.works.WorksItemClickListener;
 import com.iqiyi.acg.communitycomponent.widget.works.WorksListView;
 import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
 import com.iqiyi.dataloader.exception.ApiException;
@@ -169,16 +170,16 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         tabLine = findViewById(R.id.feed_tag_tab_line);
         topicBgLayout = (ViewGroup) findViewById(R.id.feed_tag_bg_layout);
         mCommunityNoticesView = (CommunityNoticesView) findViewById(R.id.feed_tag_detail_notices_view);
-        mCommunityNoticesView.setOnNoticeViewClickListener(new CommunityNoticesView.OnNoticeViewClickListener() {
+        mCommunityNoticesView.setOnNoticeViewClickListener(new CommunityNoticesView.NoticeViewClickListener() {
             @Override
-            public void onNoticeViewClick(int pos) {
+            public void onNoticeClick(int pos) {
                 mPresenter.sendClickPingBack("hdla0105",
                         "bulletin" + pos,getRPage());
             }
         });
 
         mWorksListView = (WorksListView) findViewById(R.id.works_list_view);
-        mWorksListView.setOnWorksItemClickListener(new WorksListView.OnWorksItemClickListener() {
+        mWorksListView.setOnWorksItemClickListener(new WorksItemClickListener() {
             @Override
             public void onItemClick(WorksItemBean w, int pos) {
                 mPresenter.sendClickPingBack("hdla0106",
@@ -212,7 +213,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     }
 
     private void initPublishBtn() {
-        mPublishBtn.setOnFeedPublishClickListener(new FeedPublishButton.OnFeedPublishClickListener() {
+        mPublishBtn.setOnFeedPublishClickListener(new FeedPublishButton.OnPublishClickListener() {
             @Override
             public void onPublishClick() {
                 // Runs before the null check, so the cache log is saved even when the tag detail

@@ -29,7 +29,7 @@ public class RecommendAlbumView extends LinearLayout {
     private TextView tipView;
 
     private RecommendAlbumAdapter adapter;
-    private RecommendAlbumItemView.OnRecommendAlbumItemListener itemListener;
+    private RecommendAlbumItemView.RecommendAlbumItemListener itemListener;
 
     private BabelPingbackListener pingbackListener;
 
@@ -66,11 +66,11 @@ public class RecommendAlbumView extends LinearLayout {
     private void onChangeClicked(View v) {
         // Without an item listener the click does nothing, and no pingback is sent either.
         if (itemListener != null) {
-            itemListener.onChangeClick();
+            itemListener.onRecommendAlbumChangeClick();
 
             if (pingbackListener != null && adapter != null) {
                 // The change pingback uses the first album in the adapter as its item.
-                pingbackListener.sendClickPingback(adapter.getItem(0), new CommunityPingbackBean().setrSeat("uca_change").settFeed("ugc_feed_card_click"));
+                pingbackListener.sendClickPingback(adapter.getItemByPosition(0), new CommunityPingbackBean().setrSeat("uca_change").settFeed("ugc_feed_card_click"));
             }
         }
     }
@@ -82,12 +82,12 @@ public class RecommendAlbumView extends LinearLayout {
     private void setupRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManagerWorkaround(context, HORIZONTAL, false));
         // The adapter is created during construction, so the public setters can use it directly.
-        adapter = new RecommendAlbumAdapter(context);
+        adapter = new RecommendAlbumAdapter(0);
         recyclerView.setAdapter(adapter);
     }
 
     public void setAlbums(@NonNull List<RecommendAlbumInfo> albums) {
-        adapter.setData(albums);
+        adapter.addData(albums);
         // Scroll back to the start only when there is something to show.
         if (adapter.getItemCount() > 0) {
             recyclerView.scrollToPosition(0);
@@ -95,20 +95,20 @@ public class RecommendAlbumView extends LinearLayout {
     }
 
     public void refreshAlbum(String albumId, int subscribe) {
-        adapter.updateAlbumState(albumId, subscribe);
+        adapter.followAlbum(albumId, subscribe);
     }
 
-    public void setOnRecommendAlbumItemListener(@NonNull RecommendAlbumItemView.OnRecommendAlbumItemListener listener) {
+    public void setOnRecommendAlbumItemListener(@NonNull RecommendAlbumItemView.RecommendAlbumItemListener listener) {
         // Kept here as well as in the adapter, because the change click reads it from this view.
         this.itemListener = listener;
-        adapter.setItemListener(listener);
+        adapter.setListener(listener);
     }
 
     public void setBabelPingbackListener(BabelPingbackListener pingbackListener) {
         // A null listener is ignored, so any listener set earlier stays in place.
         if (pingbackListener != null) {
             this.pingbackListener = pingbackListener;
-            adapter.setPingbackListener(pingbackListener);
+            adapter.setBabelPingbackListener(pingbackListener);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.iqiyi.acg.commentcomponent.CommentActionCallback
+import com.iqiyi.acg.commentcomponent.CommentActionDialogCallback
 import com.iqiyi.acg.commentcomponent.CommentDialogManager
 import com.iqiyi.acg.commentcomponent.R
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentDetailActivity
@@ -156,10 +156,10 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             viewModel.episodeId = it.getString("episode_id")
             // The root comment is also the default reply target, so the input replies to it until
             // a row is tapped.
-            viewModel.setComment(it.getSerializable("comment_bean") as? CommentDetailModelV2.Comment)
+            viewModel.comment = it.getSerializable("comment_bean") as? CommentDetailModelV2.Comment
             // 设置初始回复内容
-            viewModel.setReplyComment(viewModel.getComment())
-            headerAdapter.setComment(viewModel.getComment())
+            viewModel.replyComment = viewModel.comment
+            headerAdapter.comment = viewModel.comment
         }
     }
 
@@ -187,7 +187,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     }
 
     private fun initViewModel() {
-        viewModel.buildCurrentUserInfo().observe(viewLifecycleOwner) { resource ->
+        viewModel.getRefreshLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.LOADING -> mBinding.lvComment.setLoadType(0)
                 // NOMORE and EMPTY both disable further load-more. EMPTY still goes through
@@ -208,7 +208,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             }
         }
 
-        viewModel.LoadMoreLiveData.observe(viewLifecycleOwner) { resource ->
+        viewModel.getLoadMoreLiveData().observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.NOMORE, Status.EMPTY -> {
                     addComments(resource.data, true)
@@ -221,7 +221,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         }
 
         // The config must reach the view model before changeCommentVisible reads isInputBoxEnable.
-        viewModel.setControlConfig(controlConfig)
+        viewModel.controlConfig = controlConfig
         changeCommentVisible()
     }
 
@@ -261,7 +261,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                 if (NetUtils.isNetworkAvailable(this@CommentDetailFragment.context)) {
                     viewModel.refresh()
                 } else {
-                    ToastHelper.showRes(this@CommentDetailFragment.context, R.string.loadingview_network_failed_try_later)
+                    ToastHelper.showToastRes(this@CommentDetailFragment.context, R.string.loadingview_network_failed_try_later)
                 }
             }
         }
@@ -313,7 +313,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         }
 
         // 获取需要回复的评论对象
-        val comment = viewModel.getReplyComment() ?: return
+        val comment = viewModel.replyComment ?: return
         // A null config or null comment section counts as disabled.
         if (controlConfig?.comment?.inputBoxEnable != true) return
         // The tag check stops a second input dialog from stacking on repeated taps.
@@ -335,7 +335,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                             it.setRpage(this@CommentDetailFragment.getOriginRpage())
                             it.setBlock("publish_comment")
                             it.setRseat(s1)
-                            it.setItemId(viewModel.getReplyComment()?.id)
+                            it.setItemId(viewModel.replyComment?.id)
                             it.send("20")
                         }
                     }
@@ -346,7 +346,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                                 it.setContext(this@CommentDetailFragment.context)
                                 it.setRpage(this@CommentDetailFragment.getOriginRpage())
                                 it.setBlock("publish_comment")
-                                it.setItemId(viewModel.getReplyComment()?.id)
+                                it.setItemId(viewModel.replyComment?.id)
                                 it.setRseat("0")
                                 it.send("21")
                             }
@@ -357,7 +357,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                         // Observed on the fragment's view lifecycle rather than the dialog's. The
                         // dialog is dismissed only on success, so on error the typed text stays in
                         // place.
-                        viewModel.publishComment(content, image, viewModel.episodeId, viewModel.getReplyComment()).observe(this@CommentDetailFragment.viewLifecycleOwner) { resource ->
+                        viewModel.replyComment(content, image, viewModel.episodeId, viewModel.replyComment).observe(this@CommentDetailFragment.viewLifecycleOwner) { resource ->
                             when (resource.status) {
                                Status.LOADING -> showLoadingDialog()
                                Status.SUCCESS -> {
@@ -376,7 +376,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     }
 
     private fun updateReplyHint() {
-        val commentBean = viewModel.getReplyComment() ?: return
+        val commentBean = viewModel.replyComment ?: return
         val commentUser = commentBean.userInfo ?: return
         val hint = "回复 @${commentUser.uname}"
         mBinding.includeInputCommentDetailFragment.commentInputBox.setText(hint)
@@ -390,7 +390,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         showFakeWriteResult(comment)
         // 需要更新回复哪个人的评论
         updateReplyHint()
-        AcgRouterUtils.triggerTaskComponentByBehavior(
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
             context,
             ComicCommentDetailActivity::class.java.simpleName,
             "BEHAVIOR_COMMENT_FEED",
@@ -423,18 +423,18 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
             }
             "E00032" -> {
             }
-            else -> ToastHelper.showRes(context, R.string.send_flat_comment_failed)
+            else -> ToastHelper.showToastRes(context, R.string.send_flat_comment_failed)
         }
     }
     private fun showFakeWriteResult(comment: CommentDetailModelV2.Comment?) {
         // The success toast differs depending on whether the new comment was inserted locally. The
         // hint count goes up by one only when fakeWrite accepted it, and a null count is treated
         // as 0, so the first insert shows 1.
-        if (!viewModel.isFakeWriteEnable || !listAdapter.fakeWrite(comment)) {
-            ToastHelper.showRes(context, R.string.send_flat_comment_success_no_write)
+        if (!viewModel.isFakeWriteEnable() || !listAdapter.fakeWrite(comment)) {
+            ToastHelper.showToastRes(context, R.string.send_flat_comment_success_no_write)
         } else {
-            hintAdapter.setCount((hintAdapter.count ?: 0) + 1)
-            ToastHelper.showRes(context, R.string.send_flat_comment_success)
+            hintAdapter.count = (hintAdapter.count ?: 0) + 1
+            ToastHelper.showToastRes(context, R.string.send_flat_comment_success)
         }
     }
 
@@ -465,25 +465,25 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     private fun changeCommentVisible() {
         // The input bar is hidden when input is disabled or the activity is in landscape.
         mBinding.includeInputCommentDetailFragment.root.visibility =
-            if (viewModel.isInputBoxEnable && !OrientationUtils.isLandscape(activity)) View.VISIBLE else View.GONE
+            if (viewModel.isInputBoxEnable() && !OrientationUtils.isLandscape(activity)) View.VISIBLE else View.GONE
     }
 
-    private fun addComments(comments: List<CommentDetailModelV2.Comment?>?, noMore: Boolean) {
+    private fun addComments(comments: List<CommentDetailModelV2.Comment>?, noMore: Boolean) {
         mBinding.srlContentComment.closeHeaderOrFooter()
         mBinding.srlContentComment.setNoMoreData(noMore)
-        listAdapter.addCommentList(comments?.toMutableList())
+        listAdapter.addCommentList(comments)
     }
 
     private fun updateCommentList(
-        resource: Resource<List<CommentDetailModelV2.Comment?>?>?,
+        resource: Resource<List<CommentDetailModelV2.Comment>>?,
         noMore: Boolean
     ) {
         mBinding.lvComment.hide()
-        hintAdapter.setCount(viewModel.totalCount)
+        hintAdapter.count = viewModel.totalCount
         // The root author's uid is passed along with the rows.
         listAdapter.setCommentList(
             resource?.data?.toMutableList(),
-            viewModel.getComment()?.userInfo?.uid
+            viewModel.comment?.userInfo?.uid
         )
         mBinding.srlContentComment.closeHeaderOrFooter()
         mBinding.srlContentComment.setNoMoreData(noMore)
@@ -604,7 +604,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
         // With no like config, fake likes are allowed.
         val canFakeWrite = controlConfig?.like?.fakeWriteEnable ?: true
         if (!canFakeWrite) {
-            ToastHelper.showRes(context, R.string.hint_like_unable)
+            ToastHelper.showToastRes(context, R.string.hint_like_unable)
             return false
         }
         return true
@@ -621,9 +621,9 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     }
 
     override fun onItemClicked(comment: CommentDetailModelV2.Comment?) {
-        viewModel.setReplyComment(comment)
+        viewModel.replyComment = comment
         // A null comment clears the reply target and opens nothing.
-        viewModel.getReplyComment()?.let {
+        viewModel.replyComment?.let {
             showCommentInput(1, true)
             updateReplyHint()
             sendCommentClickPingback("text", it.id)
@@ -634,21 +634,18 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
     }
 
     override fun onItemLongClicked(comment: CommentDetailModelV2.Comment?, isMyComment: Boolean) {
-        CommentDialogManager.getInstance().showCommentActionDialog(
+        CommentDialogManager.instance.showCommentActionDialog(
             comment,
             isMyComment,
-            object: CommentActionCallback{
-                override fun getActivity(): FragmentActivity? {
-                    return this@CommentDetailFragment.activity
-                }
+            object: CommentActionDialogCallback{
+                override val activity: FragmentActivity?
+                    get() = this@CommentDetailFragment.activity
 
-                override fun getSourceId(): String {
-                    return "comment_list"
-                }
+                override val sourceId: String
+                    get() = "comment_list"
 
-                override fun getRpage(): String {
-                    return this@CommentDetailFragment.getOriginRpage()
-                }
+                override val rpage: String
+                    get() = this@CommentDetailFragment.getOriginRpage()
 
                 override fun deleteComment(commentId: String) {
                     viewModel.deleteComment(commentId).observe(viewLifecycleOwner) { resource ->
@@ -657,7 +654,7 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                            Status.SUCCESS -> {
                                hideLoadingDialog()
                                ToastHelper.show(context, "删除成功")
-                               val rootComment = viewModel.getComment()
+                               val rootComment = viewModel.comment
                                // Deleting the root comment posts code 29 with its id and removes
                                // this fragment. Any other id only removes that row from the list,
                                // using the id returned by the view model.
@@ -669,9 +666,9 @@ class CommentDetailFragment : AcgBaseCompatFragment(), CommentInteractionListene
                           Status.ERROR -> {
                               hideLoadingDialog()
                               if(NetUtils.isNetworkAvailable(context)){
-                                  ToastHelper.showRes(context, R.string.delete_flat_comment_failed)
+                                  ToastHelper.showToastRes(context, R.string.delete_flat_comment_failed)
                               }else{
-                                  ToastHelper.showRes(context, R.string.network_invalid_error)
+                                  ToastHelper.showToastRes(context, R.string.network_invalid_error)
                               }
                           }
 

@@ -30,7 +30,7 @@ class CommentDetailHeaderAdapter(private val iCommentDetailItemListener: Comment
     fun updateCommentBg(commentBgBean: CommentBgBean?) {
         comment?.userInfo?.let { userInfo ->
             if (UserInfoModule.getUserId() == userInfo.uid) {
-                userInfo.commentBgInfo = commentBgBean
+                userInfo.setCommentBgInfo(commentBgBean)
                 notifyItemChanged(0)
             }
         }
@@ -52,7 +52,7 @@ class CommentDetailHeaderAdapter(private val iCommentDetailItemListener: Comment
     fun updateUserInfo(commentBgBean: CommentBgBean?) {
         comment?.userInfo?.let { userInfo ->
             if (UserInfoModule.getUserId() == userInfo.uid) {
-                userInfo.commentBgInfo = commentBgBean
+                userInfo.setCommentBgInfo(commentBgBean)
                 userInfo.iconFrameUrl = UserInfoModule.getIconFrameUrl()
                 notifyItemChanged(0)
             }

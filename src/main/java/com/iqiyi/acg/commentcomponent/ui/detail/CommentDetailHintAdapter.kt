@@ -40,7 +40,7 @@ class CommentDetailHintAdapter : RecyclerView.Adapter<CommentDetailHintAdapter.H
 
         fun showCount(count: Int) {
             // For example, a count of 5 shows "5条相关回复".
-            titleView.text = "$count条相关回复"
+            titleView.text = "${count}条相关回复"
         }
 
     }

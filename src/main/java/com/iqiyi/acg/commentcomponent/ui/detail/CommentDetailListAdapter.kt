@@ -25,13 +25,14 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.commonwidget.ExpandTextView
-import com.iqiyi.commonwidget.OnExpandStateChangeListener
+import com.iqiyi.commonwidget.TextStyler
 import com.iqiyi.commonwidget.comment.CommentActionListener
 import com.iqiyi.commonwidget.comment.CommentContentListener
 import com.iqiyi.commonwidget.comment.CommentItemUserListener
 import com.iqiyi.commonwidget.comment.CommentItemUserView
 import com.iqiyi.commonwidget.common.EllipsisDrawableSpan
 import com.iqiyi.commonwidget.drawee.DraweeTextView
+import com.iqiyi.commonwidget.fresco.bindPicture
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel
 import com.iqiyi.dataloader.beans.comment.CommentDetailModelV2
 import java.util.concurrent.CopyOnWriteArrayList
@@ -266,7 +267,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
 
         init {
             userView.setOnCommentItemUserListener(object : CommentItemUserListener {
-                override fun onChildViewClick(view: View?) {
+                override fun onUserClick(view: View?) {
                     comment?.userInfo?.let { openUserPage(it.uid) }
                 }
 
@@ -348,16 +349,28 @@ class CommentDetailListAdapter @JvmOverloads constructor(
 
                 override fun onCommentAtClick(uid: String) {
                 }
+
+                override fun onCommentUserClickWithHint(
+                    contentListBean: CommentDetailModel.ContentListBean,
+                    name: String,
+                    isHotOrReply: Boolean,
+                    isRefer: Boolean,
+                    hintHeader: Boolean
+                ) {
+                }
+
+                override fun onHideCommentReply(uid: String) {
+                }
             })
             fablousAction.setOnClickListener { onLikeClick() }
             // With isExpand true, content collapses to 4 lines. With false, the limit is
             // Int.MAX_VALUE, so the text never collapses.
-            contentView.setMMaxCollapsedLines(if (isExpand) 4 else Int.MAX_VALUE)
-            contentView.setOnExpandStateChangeListener(object : OnExpandStateChangeListener {
-                override fun onExpandStateChanged(view: TextView?, isExpanded: Boolean) {
+            contentView.mMaxCollapsedLines = if (isExpand) 4 else Int.MAX_VALUE
+            contentView.onExpandStateChangeListener = object : TextStyler {
+                override fun applyStyle(view: TextView?, isExpanded: Boolean) {
                     expandStateListener?.onExpandStateChanged(comment?.id, isExpanded)
                 }
-            })
+            }
             itemView.setOnClickListener { onItemClick() }
             // Returns false, so the long press is not reported as consumed.
             itemView.setOnLongClickListener { onItemLongClick(); false }
@@ -367,7 +380,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
         private fun bindCommentBg(){
             if(comment?.userInfo!=null)
             {
-                commentBgView.setCommentBgBean(comment!!.userInfo!!)
+                commentBgView.commentBgBean = comment!!.userInfo!!
                 return
             }
             // With no user info, the background view is hidden.
@@ -379,12 +392,12 @@ class CommentDetailListAdapter @JvmOverloads constructor(
                 // With zero or fewer likes, the "点赞" label is shown instead of a number.
                 likeCount.text = if (it.likes <= 0) "点赞" else CountFormatUtils.formatCountShort(it.likes)
                 likeCount.isEnabled = it.agree
-                likeIcon.imageLevel = if (it.agree) 1 else 0
+                likeIcon.setImageLevel(if (it.agree) 1 else 0)
             }
         }
 
         private fun bindPicture() {
-            com.iqiyi.commonwidget.fresco.FrescoUtils.bindPicture(pictureView, comment?.picture)
+            pictureView.bindPicture(comment?.picture)
         }
 
         private fun bindReplyCount() {
@@ -443,7 +456,7 @@ class CommentDetailListAdapter @JvmOverloads constructor(
                 replyContainer.visibility = View.GONE
             } else {
                 replyContainer.visibility = View.VISIBLE
-                replyContainer.data = CommentDetailModelV2.convertComment(comment)
+                replyContainer.setData(CommentDetailModelV2.convertComment(comment))
             }
         }
 

@@ -49,7 +49,7 @@ class CommentDetailViewModel : CommentViewModel() {
             it["needRecommend"] = "0"
             it["needRoot"] = "0"
         }.let {
-            AcgHttpUtil.callForData(commentApi.getCommentReplies(it))
+            AcgHttpUtil.callForData(getApi().getReplyList(it))
         }.compose(RxTransformers.asyncTransformer()).doOnNext {
             if (it != null) {
                 totalCount = it.totalCount
@@ -99,13 +99,13 @@ class CommentDetailViewModel : CommentViewModel() {
             override fun onNext(t: List<CommentDetailModelV2.Comment>) {
                 loadMoreLiveData.value =
                         when {
-                            // A page of 20 or more stays LOADING with its data because more may
-                            // follow. Fewer marks the list all loaded. The threshold matches
+                            // A page of 20 or more is a success, as more may follow. Fewer
+                            // marks the list all loaded (no more). The threshold matches
                             // pageSize.
-                            t.isEmpty() -> Resource.allLoaded()
+                            t.isEmpty() -> Resource.noMore()
                             //full page
-                            t.size >= 20 -> Resource.loading(t)
-                            else -> Resource.allLoaded(t)
+                            t.size >= 20 -> Resource.success(t)
+                            else -> Resource.noMore(t)
 
                         }
             }
@@ -143,10 +143,10 @@ class CommentDetailViewModel : CommentViewModel() {
                 override fun onNext(fromRemote: List<CommentDetailModelV2.Comment>) {
                     refreshLiveData.value =
                             when {
-                                fromRemote.isEmpty() -> Resource.allLoaded()
+                                fromRemote.isEmpty() -> Resource.noMore()
                                 //full page
-                                fromRemote.size >= 20 -> Resource.loading(fromRemote)
-                                else -> Resource.allLoaded(fromRemote)
+                                fromRemote.size >= 20 -> Resource.success(fromRemote)
+                                else -> Resource.noMore(fromRemote)
 
                             }
 
@@ -158,7 +158,7 @@ class CommentDetailViewModel : CommentViewModel() {
 
             })
         } else {
-            refreshLiveData.value = Resource.allLoaded(null)
+            refreshLiveData.value = Resource.noMore(null)
         }
     }
 

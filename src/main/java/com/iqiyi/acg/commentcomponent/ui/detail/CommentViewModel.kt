@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils
-import com.iqiyi.acg.config.Constants
+import com.iqiyi.acg.network.URLConstants
 import com.iqiyi.acg.runtime.animation.AppGlobals
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
@@ -41,9 +41,21 @@ abstract class CommentViewModel : BaseViewModel() {
      * One service per view model instance, built against Constants.BASE_URL_HOME().
      */
     private val commentApi: CommentFeedService =
-        AcgApiFactory.getServerApi(CommentFeedService::class.java, Constants.BASE_URL_HOME())
+        AcgApiFactory.getServerApi(CommentFeedService::class.java, URLConstants.BASE_URL_HOME())
 
     protected fun getApi(): CommentFeedService = commentApi
+
+    /** Reloads the list from its first page. */
+    abstract fun refresh()
+
+    /** Loads the page after the last one loaded. */
+    abstract fun loadMore()
+
+    /** Whether a sent comment is shown in the list before the server lists it. */
+    abstract fun isFakeWriteEnable(): Boolean
+
+    /** Whether the page shows its comment input bar. */
+    abstract fun isInputBoxEnable(): Boolean
 
     /**
      * 构造当前用户的用户信息
@@ -57,7 +69,7 @@ abstract class CommentViewModel : BaseViewModel() {
             iconFrameUrl = UserInfoModule.getIconFrameUrl()
             // 13 with a monthly membership, 0 otherwise.
             vipType = if (UserInfoModule.hasMonthlyMember()) 13 else 0
-            commentBgInfo = UserInfoModule.getDressInfo()
+            setCommentBgInfo(UserInfoModule.getDressInfo())
         }
     }
 
@@ -106,7 +118,7 @@ abstract class CommentViewModel : BaseViewModel() {
                                     // Built only when an image was uploaded; the size comes from
                                     // the picked item, the URLs from the upload result.
                                     PictureBean(shareURL, 0, item!!.width, MimeTypeUtils.isDynamicImage(item!!.mimeType),
-                                            MediaFileUtils.getFileSuffix(item?.stickiedPath),
+                                            MediaFileUtils.getFileExtension(item?.stickiedPath),
                                             0, swiftURL, item!!.height)
                                 },
                                 null, 0)
@@ -147,7 +159,7 @@ abstract class CommentViewModel : BaseViewModel() {
                                     t.first.id, t.first.location,
                                     t.second?.run {
                                         PictureBean(shareURL, 0, item!!.width, MimeTypeUtils.isDynamicImage(item!!.mimeType),
-                                                MediaFileUtils.getFileSuffix(item?.stickiedPath),
+                                                MediaFileUtils.getFileExtension(item?.stickiedPath),
                                                 0, swiftURL, item!!.height)
                                     },
                                     commentDetail, commentDetail.rootCommentId)
@@ -195,7 +207,7 @@ abstract class CommentViewModel : BaseViewModel() {
                             if (it.isNotEmpty()) {
                                 // The upload runs before the publish request; if it fails, the
                                 // chain errors and nothing is published.
-                                return@flatMap AcgUploadHelper.helperLazy.uploadImage(AppGlobals.mAppContext, "NLE_UseIn_Bada", it)
+                                return@flatMap AcgUploadHelper.getInstance().uploadImage(AppGlobals.appContext, "NLE_UseIn_Bada", it)
                                         .map {
                                             // The local file and the draft are removed once the
                                             // upload succeeds, before the publish call, so they
@@ -208,7 +220,7 @@ abstract class CommentViewModel : BaseViewModel() {
                                             t["picFileId"] = it.fileID //图片文件ID
                                             t["picUrl"] = it.shareURL //图片Url
                                             t["picSwiftUrl"] = it.swiftURL //图片Swift Url
-                                            t["picType"] = MediaFileUtils.getFileSuffix(item?.stickiedPath)  //图片类型
+                                            t["picType"] = MediaFileUtils.getFileExtension(item?.stickiedPath)  //图片类型
                                             t["picCategory"] = "0" //图片分类
                                             t["picDynamic"] = if (MimeTypeUtils.isDynamicImage(
                                                             item!!.mimeType)) "1" else "0" //是否是动图
@@ -269,7 +281,7 @@ abstract class CommentViewModel : BaseViewModel() {
         hashMap["commentId"] = commentId
         // CommentResultObserver reports loading, then success carrying commentId, or the error.
         AcgHttpUtil.callCompletable(commentApi.deleteCommentV2(hashMap))
-                .compose(RxUtils.completableTransformer())
+                .compose(RxUtils.completableTransformer<Any>())
                 .subscribe(CommentResultObserver(data, commentId))
 
         return data

@@ -46,7 +46,7 @@ public class CircleNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedLi
         // Resets paging before the first page so pageNo and the last-item markers start over.
         initLoadMoreParams();
 
-        Map params = AcgHttpUtil.getCommonParams();
+        Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("agentType", "115");
         params.put("pageSize", String.valueOf(20));
         params.put("pageNo", String.valueOf(page));
@@ -119,7 +119,7 @@ public class CircleNewestFeedPresenter extends BaseFeedListPresenter<IBaseFeedLi
             return;
         }
 
-        Map params = AcgHttpUtil.getCommonParams();
+        Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("agentType", "115");
         params.put("pageSize", String.valueOf(20));
         params.put("pageNo", String.valueOf(page));

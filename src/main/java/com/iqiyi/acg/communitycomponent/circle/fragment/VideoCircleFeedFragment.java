@@ -128,7 +128,7 @@ public class VideoCircleFeedFragment extends BaseFeedListFragment<VideoCircleFee
                 }
 
                 @Override
-                public void onOrderTypeChanged(@NonNull String type) {
+                public void onItemSelected(@NonNull String type) {
                     // The presenter keeps its own copy because it builds request parameters and
                     // the block prefix from it. If a request is still running, the reload below is
                     // dropped.

@@ -121,7 +121,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
                     long mark;
                     while (iterator.hasNext()) {
                         feed = iterator.next();
-                        mark = PingbackParamsUtils.getItemId(feed);
+                        mark = PingbackParamsUtils.getFeedRelatedId(feed);
                         // Items with id 0 are removed from the caller's list, so the list must
                         // support Iterator.remove.
                         if (mark == 0) {
@@ -176,7 +176,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
                     long mark;
                     while (iterator.hasNext()) {
                         feed = iterator.next();
-                        mark = PingbackParamsUtils.getItemId(feed);
+                        mark = PingbackParamsUtils.getFeedRelatedId(feed);
                         if (mark == 0) {
                             iterator.remove();
                         } else {
@@ -511,7 +511,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
 
         pingbackBuilder.setBlock(block);
         pingbackBuilder.setRpage(getRpage());
-        pingbackBuilder.setSource(source);
+        pingbackBuilder.setSource(String.valueOf(source));
         pingbackBuilder.send();
     }
 
@@ -532,7 +532,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
         pingbackBuilder.setSeat(String.valueOf(position));
         pingbackBuilder.setPosition(position + 1);
 
-        String feedId = PingbackParamsUtils.getFeedId(baseFeedDataBean);
+        String feedId = PingbackParamsUtils.getFeedItemIds(baseFeedDataBean);
         // feedid is added only when non-empty.
         if (!TextUtils.isEmpty(feedId)) {
             pingbackBuilder.addParam("feedid", feedId);
@@ -542,7 +542,7 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
     }
 
     public void sendBabelImpressionPingback(BaseFeedDataBean feedBean) {
-        sendCustomBabelPingback(PingbackParamsUtils.buildImpressionParams(feedBean));
+        sendCustomBabelPingback(PingbackParamsUtils.buildFeedPingbackParams(feedBean));
     }
     
     /**
@@ -559,19 +559,19 @@ public abstract class BaseFeedPingbackPresenter<T extends IBaseFeedPingback> ext
     }
     
     public void sendbabelClickPingback(FeedModel feedModel, CommunityPingbackBean bean) {
-        sendCustomBabelPingback(PingbackParamsUtils.buildFeedClickParams(feedModel, bean));
+        sendCustomBabelPingback(PingbackParamsUtils.buildFeedModelPingbackParams(feedModel, bean));
     }
 
     public void sendbabelClickPingback(InterestedUserInfo info, CommunityPingbackBean bean) {
-        sendCustomBabelPingback(PingbackParamsUtils.buildUserClickParams(info, bean));
+        sendCustomBabelPingback(PingbackParamsUtils.buildUserPingbackParams(info, bean));
     }
 
     public void sendbabelPageShowPingback(CommunityPingbackBean bean) {
-        sendCustomBabelPingback(PingbackParamsUtils.buildPageShowParams(bean));
+        sendCustomBabelPingback(PingbackParamsUtils.buildPageStayPingbackParams(bean));
     }
 
     public void sendbabelClickPingback(RecommendAlbumInfo info, CommunityPingbackBean bean) {
-        sendCustomBabelPingback(PingbackParamsUtils.buildAlbumClickParams(info, bean));
+        sendCustomBabelPingback(PingbackParamsUtils.buildAlbumPingbackParams(info, bean));
     }
 
     /**

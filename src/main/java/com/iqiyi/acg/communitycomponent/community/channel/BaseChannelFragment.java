@@ -747,8 +747,8 @@ public class BaseChannelFragment extends BaseCommunityFeedFragment<BaseChannelPr
     }
 
     @Override
-    public boolean isFeedActionEnabled() {
-        return FeedListenerDefaultImpls.isFeedActionEnabled(this);
+    public boolean needsLogin() {
+        return FeedListenerDefaultImpls.isLoginRequired(this);
     }
 
     @Override

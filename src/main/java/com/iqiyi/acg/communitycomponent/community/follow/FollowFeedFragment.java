@@ -49,7 +49,7 @@ import com.iqiyi.commonwidget.event.StateItem;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.commonwidget.feed.FeedListenerDefaultImpls;
 import com.iqiyi.commonwidget.feed.FeedRelationInfoView;
-import com.iqiyi.commonwidget.feed.FeedTypeConstants;
+import com.iqiyi.commonwidget.feed.FeedConstants;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils;
 
 public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPresenter> implements IFollowFeedFragmentView,
-        View.OnClickListener, MoodListViewHolder.MoodFeedClickListener {
+        View.OnClickListener, MoodListViewHolder.MoodClickListener {
     public static final int PRE_LOAD_OFFSET = 5;
 
     private Context mContext;
@@ -453,7 +453,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
             mPresenter.sendFollowedClickPingback("hd0105", "nofeedlist_follow");
         }
         // The row shows a loading follow state before the request is sent.
-        mFeedListAdapter.followAuthor(userId, FeedTypeConstants.FOLLOW_STATE_LOADING);
+        mFeedListAdapter.followAuthor(userId, FeedConstants.FOLLOW_STATE_FOLLOWING);
         mPresenter.followAuthor(userId);
 
     }
@@ -495,7 +495,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
     public void onFollowProductSuccess(@NonNull com.iqiyi.dataloader.beans.community.FeedModel feedModel) {
         EventBus.getDefault().post(new com.iqiyi.acg.runtime.event.ValueHolder(58,
                 new StateItem(String.valueOf(feedModel.fatherId), 1)));
-        mFeedListAdapter.followProduct(feedModel, FeedTypeConstants.FOLLOW_STATE_FOLLOWED);
+        mFeedListAdapter.followProduct(feedModel, FeedConstants.FOLLOW_STATE_FOLLOWED);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
             ToastHelper.showToast(AppGlobals.appContext, "网络未连接");
             return;
         }
-        mFeedListAdapter.followProduct(feedModel, FeedTypeConstants.FOLLOW_STATE_LOADING);
+        mFeedListAdapter.followProduct(feedModel, FeedConstants.FOLLOW_STATE_FOLLOWING);
         mPresenter.followProduct(feedModel);
     }
 
@@ -788,10 +788,10 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
                     // the call still goes through with the field left at its default.
                     com.iqiyi.dataloader.beans.community.FeedModel mockedFeed = new com.iqiyi.dataloader.beans.community.FeedModel();
                     try {
-                        mockedFeed.fatherId = Long.parseLong(stateItem.getFatherId());
+                        mockedFeed.fatherId = Long.parseLong(stateItem.getText());
                     } catch (Throwable t) {}
                     mFeedListAdapter.followProduct(mockedFeed, stateItem.isActive()
-                            ? FeedTypeConstants.FOLLOW_STATE_FOLLOWED : FeedTypeConstants.FOLLOW_STATE_UNFOLLOWED);
+                            ? FeedConstants.FOLLOW_STATE_FOLLOWED : FeedConstants.FOLLOW_STATE_UNFOLLOWED);
                 }
                 break;
             case 20:
@@ -799,13 +799,13 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
                 // author as followed and 21 as unfollowed.
                 NameHolder followedNameHolder = (NameHolder) valueHolder.payload;
                 if (followedNameHolder != null && !TextUtils.isEmpty(followedNameHolder.getName())) {
-                    mFeedListAdapter.followAuthor(followedNameHolder.getName(), FeedTypeConstants.FOLLOW_STATE_FOLLOWED);
+                    mFeedListAdapter.followAuthor(followedNameHolder.getName(), FeedConstants.FOLLOW_STATE_FOLLOWED);
                 }
                 break;
             case 21:
                 NameHolder unFollowedNameHolder = (NameHolder) valueHolder.payload;
                 if (unFollowedNameHolder != null && !TextUtils.isEmpty(unFollowedNameHolder.getName())) {
-                    mFeedListAdapter.followAuthor(unFollowedNameHolder.getName(), FeedTypeConstants.FOLLOW_STATE_UNFOLLOWED);
+                    mFeedListAdapter.followAuthor(unFollowedNameHolder.getName(), FeedConstants.FOLLOW_STATE_UNFOLLOWED);
                 }
                 break;
         }
@@ -987,7 +987,7 @@ public class FollowFeedFragment extends BaseCommunityFeedFragment<FollowFeedPres
             //action is follow
             mPresenter.sendFollowedClickPingback("hd0106", "fuc_follow");
             mPresenter.followAuthor(String.valueOf(userId));
-            mFeedListAdapter.followAuthor(String.valueOf(userId), FeedTypeConstants.FOLLOW_STATE_LOADING);
+            mFeedListAdapter.followAuthor(String.valueOf(userId), FeedConstants.FOLLOW_STATE_FOLLOWING);
         }
     }
 

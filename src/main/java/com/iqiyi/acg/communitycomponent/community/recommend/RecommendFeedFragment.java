@@ -475,7 +475,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
     //是否需要每次登录
     @Override
     public boolean needsLogin() {
-        return FeedListenerDefaultImpls.needsLogin(this);
+        return FeedListenerDefaultImpls.isLoginRequired(this);
     }
 
     //分享
@@ -890,8 +890,8 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
                 // The payload must be a LabeledItem, as posted by onDeleteMineFeedSuccess. Any
                 // other type makes this cast throw.
                 StringHolder feedIdStr = (LabeledItem) eventWrapper.payload;
-                if (feedIdStr != null && !TextUtils.isEmpty(feedIdStr.getValue())) {
-                    mFeedListAdapter.deleteFeedByFeedId(feedIdStr.getValue());
+                if (feedIdStr != null && !TextUtils.isEmpty(feedIdStr.getText())) {
+                    mFeedListAdapter.deleteFeedByFeedId(feedIdStr.getText());
                 }
                 break;
             }
@@ -933,7 +933,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
             case 52:
                 if (eventWrapper.payload instanceof CircleItem) {
                     // Only the circle id is carried over. The name is passed as an empty string.
-                    CircleVo circleVo = new CircleVo(((CircleItem) eventWrapper.payload).getCircleId(), "");
+                    CircleVo circleVo = new CircleVo(((CircleItem) eventWrapper.payload).getKey(), "");
                     mFeedListAdapter.updateRecommendCircleList(circleVo);
                 }
                 break;
@@ -945,7 +945,7 @@ public class RecommendFeedFragment extends BaseCommunityFeedFragment<RecommendFe
                     // If the id does not parse, fatherId keeps whatever FeedModel's constructor
                     // set. followProduct is still called with that model.
                     try {
-                        feedModel.fatherId = Long.parseLong(state.getId());
+                        feedModel.fatherId = Long.parseLong(state.getText());
                     } catch (Throwable e) {
                         // 不处理此情况;
                     }
