@@ -210,7 +210,7 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
         pinnedListView.setOnRefreshListener(this);
         mFlatCommentListAdapter = new CommentSectionAdapter(isSuperAdminStatus());
         mFlatCommentListAdapter.setCommentListener(this);
-        mFlatCommentListAdapter.getCachedSectionItemCount(11);
+        mFlatCommentListAdapter.getSectionItemCount(11);
         pinnedListView.setAdapter(mFlatCommentListAdapter);
     }
 
@@ -296,7 +296,7 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
     }
 
     @Override
-    public void onCommentItemClick(ContentListBean bean, String uid, boolean ishot, boolean isEmptyReplies, boolean isEmojiComment) {
+    public void onCommentUserClickWithHint(ContentListBean bean, String uid, boolean ishot, boolean isEmptyReplies, boolean isEmojiComment) {
         CommentClickHelper.dispatchUserClick(this, bean, uid, ishot, isEmptyReplies, isEmojiComment);
     }
 
@@ -695,9 +695,9 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
 
     public void deleteFeed() {
         if (isV2) {
-            this.mPresenter.deleteFeedV2(mFlatCommentBean.getId(), this);
+            this.mPresenter.deleteCommentsV2(mFlatCommentBean.getId(), this);
         } else {
-            this.mPresenter.deleteFeed(mFlatCommentBean.getId(), this);
+            this.mPresenter.deleteComments(mFlatCommentBean.getId(), this);
         }
     }
 
@@ -1118,7 +1118,7 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
                 // A flagged item maps to isLike 1, and its rank is used as the new like count.
                 RankedItem item = (RankedItem) holder.payload;
                 int isLike = item.isFlagged() ? 1 : 0;
-                updateCommentLikeState(item.getId(), isLike, item.getRank());
+                updateCommentLikeState(item.getText(), isLike, item.getRank());
                 break;
             case 67:
                 CommentBgInfoBean bgInfo = (CommentBgInfoBean) holder.payload;
@@ -1280,7 +1280,7 @@ public class ComicCommentDetailActivity extends AcgBaseCompatMvpActivity<FlatCom
     @Override
     public void onHideCommentReply(String commentId) {
         if (mPresenter != null) {
-            mPresenter.hideCommentReply(commentId);
+            mPresenter.hideReply(commentId);
         }
     }
 

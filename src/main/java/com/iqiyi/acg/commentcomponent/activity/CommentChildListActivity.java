@@ -454,7 +454,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     private void updateUserInfo() {
-        adapter.updateUserInfo(UserInfoModule.getDressInfo());
+        adapter.updateCommentBgAndFrame(UserInfoModule.getDressInfo());
     }
 
     CommentDetailModel.ContentListBean createComment(String content, Set<AtInfo> atInfoSet) {
@@ -637,7 +637,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     @Override
-    public void onCommentItemClick(CommentDetailModel.ContentListBean contentListBean, String s, boolean b, boolean b1, boolean b2) {
+    public void onCommentUserClickWithHint(CommentDetailModel.ContentListBean contentListBean, String s, boolean b, boolean b1, boolean b2) {
         onCommentUserClick(contentListBean, s, b, b1);
         if (parentComment != null && contentListBean != null) {
             if (TextUtils.equals(parentComment.getId(), contentListBean.getId())) {

@@ -110,6 +110,13 @@ public class CommonPtrPinnedSectionListView extends PtrSimpleListView {
         }
     }
 
+    /** Takes off a header that addHeaderView put on; nothing happens before the list exists. */
+    public void removeHeader(View view) {
+        if (mContentView != null) {
+            ((ListView) mContentView).removeHeaderView(view);
+        }
+    }
+
     /**
      * 设置选中项
      */
