@@ -18,7 +18,7 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.api.ApiHelper;
 import com.iqiyi.acg.api.HttpConfig;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.commentcomponent.util.CommentStatUtil;
+import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
 import com.iqiyi.acg.commentcomponent.widget.ComicCommentInputView;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.dataloader.exception.ApiException;
@@ -183,7 +183,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
      */
     private void handleIntent() {
         pageOrigin = getIntent().getIntExtra("ext_origin", 0);
-        mOriginStr = CommentStatUtil.getOriginName(pageOrigin);
+        mOriginStr = ShortVideoPingback.getPageName(pageOrigin);
         mOriginExt = getIntent().getStringExtra("key_origin_ext");
     }
 
@@ -247,7 +247,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
                 // The publish stat is sent right after the request starts, without waiting for the
                 // server's answer.
                 send(str, item, atInfos);
-                CommentStatUtil.sendStat("pt_verticalplayer_" + mOriginStr,
+                ShortVideoPingback.sendClickPingback("pt_verticalplayer_" + mOriginStr,
                         "publish", "comment", entityId, mOriginExt);
             }
 

@@ -230,14 +230,14 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
         // When the guide manager asks to override, its guide text replaces the draft. Otherwise it
         // is appended, e.g. draft "abc" plus guide "xy" gives "abcxy". A null or empty draft is
         // treated as "".
-        if (FeedCommentGuidesManager.getInstance().shouldOverrideContent()) {
-            sContentPair = new Pair<>(sContentPair.first, FeedCommentGuidesManager.getInstance().getGuideContent());
+        if (FeedCommentGuidesManager.getInstance().getDefaultCommentFlag()) {
+            sContentPair = new Pair<>(sContentPair.first, FeedCommentGuidesManager.getInstance().popComment());
         } else {
             String preContent = sContentPair.second;
             if (TextUtils.isEmpty(sContentPair.second)) {
                 preContent = "";
             }
-            sContentPair = new Pair<>(sContentPair.first, preContent + FeedCommentGuidesManager.getInstance().getGuideContent());
+            sContentPair = new Pair<>(sContentPair.first, preContent + FeedCommentGuidesManager.getInstance().popComment());
         }
 
         inputView.setContentStr(sContentPair.second);
@@ -263,7 +263,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
             }
 
             @Override
-            public void onClickPingback(String block, String rseat, String itemId) {
+            public void onStatEvent(String block, String rseat, String itemId) {
                 // extras is declared as Map even when null, so this call resolves to the Map
                 // overload, which merges extras into the common params.
                 Map<String, String> extras = null;
@@ -275,7 +275,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
             }
 
             @Override
-            public void onSendComment(String content, ImageItem imageItem, Set<AtInfo> atInfos) {
+            public void onSend(String content, ImageItem imageItem, Set<AtInfo> atInfos) {
                 innderSendComment(content);
             }
         });

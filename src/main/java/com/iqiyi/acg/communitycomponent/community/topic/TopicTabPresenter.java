@@ -8,7 +8,7 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
-import com.iqiyi.acg.runtime.animation.PingbackActions;
+import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
@@ -250,7 +250,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
 
     public void sendClickPingBack(String block, String r_clktype) {
         if (mPingbackModule != null && mContext != null) {
-            mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), PingbackActions.CLICK, "topic_tab", block, r_clktype, null);
+            mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), RPageRegistry.CLICK, "topic_tab", block, r_clktype, null);
         }
     }
 
@@ -271,7 +271,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<ITopicTabFragme
 
     public void sendPagePingBack(String rpage) {
         if (mPingbackModule != null && mContext != null) {
-            mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), PingbackActions.PAGE_SHOW, rpage, "", "", null);
+            mPingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), RPageRegistry.PAGE_SHOW, rpage, "", "", null);
         }
     }
 

@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.http.ApiNoDataException;
 import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
-import com.iqiyi.acg.runtime.pingback.ClickPbParam;
+import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.commonwidget.event.PrePublishState;
 import com.iqiyi.dataloader.apis.CommunityApi;
 import com.iqiyi.dataloader.apis.FeedUserService;
@@ -571,7 +571,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
     public void sendPingbackWithItemId(String rseat, String block, String contentType, String itemId) {
         if(mPingbackModule != null) {
             mPingbackModule.sendItemPingback(getCommonPingbackParam(mContext),
-                    ClickPbParam.clickType,rseat,block,contentType,"",itemId);
+                    RPageRegistry.clickType,rseat,block,contentType,"",itemId);
         }
     }
 

@@ -216,11 +216,11 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
         if (musesFilter.filterPath == currentAiFilterModel){
             return true
         }
-        if (!musesFilter.getCached()) {
+        if (!musesFilter.cached) {
             ToastHelper.showToast(context, "资源下载中...")
             return false
         }
-        var filterLocalModelPath = musesFilter.getLocalPath() ?: return false
+        var filterLocalModelPath = musesFilter.localPath ?: return false
         if (TextUtils.isEmpty(filterLocalModelPath)) return false
         // For a local path "/a/b/model.zip" the directory is "/a/b", the unzip target is
         // "/a/b/unzip" and the model name is "model".
@@ -379,7 +379,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
         if (filterDatas.isEmpty()) return
         if (!TextUtils.isEmpty(filterZip)){
             val index = filterDatas.indexOfFirst {
-                it.getLocalPath() == filterZip
+                it.localPath == filterZip
             }
             // an unknown archive leaves the selection unchanged
             if (index >= 0){
