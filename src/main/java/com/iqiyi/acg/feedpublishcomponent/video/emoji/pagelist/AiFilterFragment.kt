@@ -160,7 +160,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
      */
     override fun itemClick(position: Int) { 
         if (this.currentFilterIndex == position) {return}
-        Schedulers.c().scheduleDirect{
+        Schedulers.io().scheduleDirect{
             context?.let{ 
                 showLoading()
                 var success = true
@@ -317,8 +317,8 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
     fun checkSimleArInit():Boolean{
         // The engine gets a JSON list with one entry, {"files":[{"name":..., "path":<so path>}]},
         // plus the licence file path. It succeeds only when init returns 0.
-        val modelFile = File(context?.let { getBaselineArModelFilesDir(it) },"licence.file")
-        val soFile = File(context?.let { getBaselineBasicSoFilesDir(it) },"libqyar_human_analysis.so")
+        val modelFile = File(context?.getBaselineArModelFilesDir(),"licence.file")
+        val soFile = File(context?.getBaselineBasicSoFilesDir(),"libqyar_human_analysis.so")
         val arModelInfoList = JSONObject()
         val arModelInfoArray = JSONArray()
         val itemObject = JSONObject()
@@ -338,7 +338,7 @@ class AiFilterFragment : AcgBaseCompatFragment(), AiFilterItem.ItemClickListener
     fun checkMusesInit():Boolean{
         // The init state is queried through a March request, and its result is read as a Boolean.
         val result = March.newRequest("FeedPublishComponent", context, "ACTION_CHECK_MUSES_INIT").build().execute()
-        return result.result as Boolean
+        return result.getResult<Boolean>() as Boolean
     }
 
         private fun fetchAiFilter(){
