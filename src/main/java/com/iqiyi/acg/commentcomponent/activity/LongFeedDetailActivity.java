@@ -322,7 +322,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     private synchronized void stopPlay() {
         if (mVideoCardView != null) {
-            mVideoCardView.stop();
+            mVideoCardView.pause();
         }
     }
 
@@ -1032,8 +1032,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onCommentItemClick(CommentDetailModel.ContentListBean bean, String rSeat, boolean isHot, boolean isReply, boolean isLongClick) {
-        CommentClickHelper.onCommentItemClick(this, bean, rSeat, isHot, isReply, isLongClick);
+    public void onCommentUserClickWithHint(CommentDetailModel.ContentListBean bean, String rSeat, boolean isHot, boolean isReply, boolean isLongClick) {
+        CommentClickHelper.dispatchUserClick(this, bean, rSeat, isHot, isReply, isLongClick);
     }
 
     @Override

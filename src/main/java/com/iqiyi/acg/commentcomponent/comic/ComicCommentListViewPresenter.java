@@ -180,7 +180,7 @@ public class ComicCommentListViewPresenter {
                     @Override
                     public void onNext(FlatCommentPinModel flatCommentPinModel) {
                         if (view != null) {
-                            view.onPinResult(flatCommentPinModel, flag);
+                            view.refreshAfterPin(flatCommentPinModel, flag);
                             ToastHelper.showToast(context, flag == 1 ? "已成功置顶" : "已取消置顶");
                         }
                     }
@@ -189,7 +189,7 @@ public class ComicCommentListViewPresenter {
                     public void onError(Throwable e) {
                         if (view != null) {
                             // A null model tells the view the pin change failed.
-                            view.onPinResult(null, flag);
+                            view.refreshAfterPin(null, flag);
                             ToastHelper.showToast(context, flag == 1 ? "置顶失败" : "取消置顶失败");
                         }
                     }

@@ -151,12 +151,12 @@ public class FlatComicCommentItem extends LinearLayout implements
         replyContainer = findViewById(R.id.commentReplyContainer);
         replyContainer.setReplyContainerListener(this);
 
-        // Of the reply container callbacks, only reply item clicks and reply hiding are forwarded
-        // to CommentClickHelper.
+        // Of the reply container callbacks, only reply item clicks (to CommentClickHelper) and
+        // reply hiding (to the row's listener) are forwarded.
         replyContainer.setOnFlatCommentItemListener(new CommentActionListener() {
             @Override
-            public void onCommentItemClick(CommentDetailModel.ContentListBean bean, String replyId, boolean isHurl, boolean isClickPraise, boolean isClickReply) {
-                CommentClickHelper.onCommentItemClick(this, bean, replyId, isHurl, isClickPraise, isClickReply);
+            public void onCommentUserClickWithHint(CommentDetailModel.ContentListBean bean, String replyId, boolean isHurl, boolean isClickPraise, boolean isClickReply) {
+                CommentClickHelper.dispatchUserClick(this, bean, replyId, isHurl, isClickPraise, isClickReply);
             }
 
             @Override
@@ -176,7 +176,13 @@ public class FlatComicCommentItem extends LinearLayout implements
 
             @Override
             public void onHideCommentReply(String topicId) {
-                CommentClickHelper.onHideCommentReply(this, topicId);
+                // A reply hidden in the container goes to the row's listener, as the row's own
+                // hide action does.
+                if (pictureListener != null) {
+                    pictureListener.hideComment(topicId);
+                } else if (commentListener != null) {
+                    commentListener.hideComment(topicId);
+                }
             }
 
             @Override
@@ -571,7 +577,7 @@ public class FlatComicCommentItem extends LinearLayout implements
      * with a comment.
      */
     @Override
-    public void onChildViewClick(View childView) {
+    public void onUserClick(View childView) {
         if (comment != null) {
             openUserCenter(comment.getUid());
         }

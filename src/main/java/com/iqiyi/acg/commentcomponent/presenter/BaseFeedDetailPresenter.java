@@ -693,7 +693,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<IBaseComm
      */
     public void sendBlockPingBack(String rpage, String block){
         if(mPingbackModule != null && mContext != null){
-            mPingbackModule.sendTypedPingback(getCommonPingbackParam(mContext),
+            mPingbackModule.sendPingback(getCommonPingbackParam(mContext),
                     RPageRegistry.blockValue, rpage, block, "",null);
         }
     }
@@ -703,7 +703,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<IBaseComm
      */
     public void sendPagePingBack(String rpage){
         if(mPingbackModule != null && mContext != null){
-            mPingbackModule.sendTypedPingback(getCommonPingbackParam(mContext),
+            mPingbackModule.sendPingback(getCommonPingbackParam(mContext),
                     RPageRegistry.rpageValue, rpage, "","",null);
         }
     }
@@ -714,7 +714,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<IBaseComm
             // The item id is added to the common parameter map before sending.
             params.put("itemid",itemId);
 
-            mPingbackModule.sendTypedPingback(params,
+            mPingbackModule.sendPingback(params,
                     RPageRegistry.rpageValue, rpage, "","",null);
         }
     }
@@ -739,7 +739,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<IBaseComm
                 params.putAll(map);
             }
 
-            mPingbackModule.sendTypedPingback(params, RPageRegistry.clickType, rpage, block, rseat,"");
+            mPingbackModule.sendPingback(params, RPageRegistry.clickType, rpage, block, rseat,"");
         }
     }
 

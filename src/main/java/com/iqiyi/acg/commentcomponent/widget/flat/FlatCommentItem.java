@@ -250,7 +250,7 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
                         // The click only carries the span text, so the uid is found again by
                         // matching it against this comment's at list. An unmatched mention does
                         // nothing.
-                        AtInfo info = findAtInfo(atInfo.getText(), data.getAtInfos());
+                        AtInfo info = findAtInfo(atInfo.getContent(), data.getAtInfos());
 
                         if (info != null && listener != null) {
                             listener.onCommentAtClick(info.uid);
@@ -259,8 +259,8 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
                     topicInfo -> {
                         // One leading "#" and one trailing space are removed, so "#abc " becomes
                         // "abc".
-                        if (topicInfo != null && topicInfo.getText() != null) {
-                            String tag = topicInfo.getText().toString();
+                        if (topicInfo != null && topicInfo.getContent() != null) {
+                            String tag = topicInfo.getContent().toString();
                             if (!TextUtils.isEmpty(tag)) {
                                 if(tag.startsWith("#")){
                                     tag = tag.substring(1);
@@ -276,12 +276,12 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
                                             .extra("TAG_TITLE", tag)
                                             .build().getResult();
                                     if (feedCheckTagBean != null && !TextUtils.isEmpty(feedCheckTagBean.getTagId())) {
-                                        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.application, "show_feed_tag_detail_page")
+                                        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "show_feed_tag_detail_page")
                                                 .extra("feed_tag_id", feedCheckTagBean.getTagId())
                                                 .extra("tag_type", feedCheckTagBean.getTagType())
                                                 .build().run();
                                     } else {
-                                        March.newRequest("AcgSearchComponent", AppGlobals.application, "ACTION_SEARCH_COMMON")
+                                        March.newRequest("AcgSearchComponent", AppGlobals.appContext, "ACTION_SEARCH_COMMON")
                                                 .extra("search_type",  5)
                                                 .extra("entrance_rpage", "")
                                                 .extra("hot_search_type", 4)
@@ -400,10 +400,10 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onChildViewClick(View v) {
+    public void onUserClick(View v) {
         if (listener != null) {
             // The last argument is true only when the clicked child is the avatar view.
-            listener.onCommentItemClick(data, data.getUid(), hot, false, v instanceof FeedSmallUserAvatarView);
+            listener.onCommentUserClickWithHint(data, data.getUid(), hot, false, v instanceof FeedSmallUserAvatarView);
         }
     }
 
@@ -479,15 +479,15 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
             contentText.setText(builder,
                     collapsed, true, data.getAtInfos(),
                     atInfo -> {
-                        AtInfo info = findAtInfo(atInfo.getText(), data.getAtInfos());
+                        AtInfo info = findAtInfo(atInfo.getContent(), data.getAtInfos());
 
                         if (info != null && listener != null) {
                             listener.onCommentAtClick(info.uid);
                         }
                     },
                     topicInfo -> {
-                        if (topicInfo != null && topicInfo.getText() != null) {
-                            String tag = topicInfo.getText().toString();
+                        if (topicInfo != null && topicInfo.getContent() != null) {
+                            String tag = topicInfo.getContent().toString();
                             if (!TextUtils.isEmpty(tag)) {
                                 if(tag.startsWith("#")){
                                     tag = tag.substring(1);
@@ -505,7 +505,7 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
                                         Bundle b = new Bundle();
                                         b.putString("feed_tag_id", feedCheckTagBean.getTagId());
                                         b.putInt("tag_type", feedCheckTagBean.getTagType());
-                                        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.application, "show_feed_tag_detail_page")
+                                        March.newRequest("COMMUNITY_COMPONENT", AppGlobals.appContext, "show_feed_tag_detail_page")
                                                 .setParams(b)
                                                 .build().run();
                                     } else {
@@ -516,7 +516,7 @@ public class FlatCommentItem extends LinearLayout implements View.OnClickListene
                                         b.putBoolean("immediate_search", true);
                                         b.putBoolean("mix_search_order_community_first", true);
                                         b.putString("TAG_TITLE", tag);
-                                        March.newRequest("AcgSearchComponent", AppGlobals.application, "ACTION_SEARCH_COMMON")
+                                        March.newRequest("AcgSearchComponent", AppGlobals.appContext, "ACTION_SEARCH_COMMON")
                                                 .setParams(b)
                                                 .build().run();
                                     }

@@ -81,8 +81,8 @@ public class PtrCommentHeadView extends SimplePtrUICallbackView {
     }
 
     @Override
-    public void onInit(PtrAbstractLayout frame, PtrIndicator mPtrIndicator) {
-        super.onInit(frame, mPtrIndicator);
+    public void attachLayout(PtrAbstractLayout frame, PtrIndicator mPtrIndicator) {
+        super.attachLayout(frame, mPtrIndicator);
         // The refresh threshold uses the same 42dp as headOffset. A release therefore triggers
         // refresh just when the image has been pulled fully into view.
         triggerOffset = DensityUtil.dip2px(AppGlobals.appContext, 42.0f);
@@ -90,13 +90,13 @@ public class PtrCommentHeadView extends SimplePtrUICallbackView {
     }
 
     @Override
-    public void onPositionChange(boolean isUnderTouch, PtrAbstractLayout.PtrStatus status) {
+    public void onUIPositionChanged(boolean isUnderTouch, PtrAbstractLayout.PtrStatus status) {
         // Translation equals the current pull distance. With a 42dp pull against the -42dp margin,
         // the image's top sits at the header's top.
-        loadingImage.setTranslationY(mIndicator.getCurrentPosY());
+        loadingImage.setTranslationY(mPtrIndicator.getCurrentPosY());
         // The animation starts once, when the pull first leaves the rest position, not on every
         // move event.
-        if (mIndicator.justLeftStartPosition()) {
+        if (mPtrIndicator.justLeftStartPosition()) {
             startLoadingAnimation();
         }
     }

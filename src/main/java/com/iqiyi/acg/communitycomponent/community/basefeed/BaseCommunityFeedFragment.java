@@ -264,8 +264,8 @@ public abstract class BaseCommunityFeedFragment<T extends BaseFeedPingbackPresen
         // The player view is shared across items, so it is reused only when it already sits in
         // this container and holds the same video and feed id. feedId is the list item's id, while
         // the video comes from the target feed, which is the original feed for a repost.
-        if (parent != videoContainer || !mVideoCardView.isCurrentVideo(videoInfoBean.getVideoId(), feedId + "")) {
-            mVideoCardView.stop();
+        if (parent != videoContainer || !mVideoCardView.bindAudio(videoInfoBean.getVideoId(), feedId + "")) {
+            mVideoCardView.pause();
             // A view can have only one parent, and addView throws if the view is still attached
             // elsewhere.
             if (parent != null) {
@@ -280,15 +280,15 @@ public abstract class BaseCommunityFeedFragment<T extends BaseFeedPingbackPresen
             mVideoCardView.setCover(videoInfoBean.getCoverPath());
             mVideoCardView.setExtraId(feedId + "");
             // Width and height here are the MATCH_PARENT constant (-1), not pixel sizes.
-            mVideoCardView.load(videoInfoBean.getVideoId(), layoutParams.width, layoutParams.height);
+            mVideoCardView.updateProgress(videoInfoBean.getVideoId(), layoutParams.width, layoutParams.height);
         } else {
             int state = mVideoCardView.getStatus();
             // Status 7 resumes, status 6 is left untouched, and any other status restarts play of
             // the same video.
             if (state == 7) {
-                mVideoCardView.resume();
+                mVideoCardView.play();
             } else if (state != 6) {
-                mVideoCardView.play(videoInfoBean.getVideoId());
+                mVideoCardView.playUrl(videoInfoBean.getVideoId());
             }
         }
     }
@@ -326,7 +326,7 @@ public abstract class BaseCommunityFeedFragment<T extends BaseFeedPingbackPresen
         prePosition = currentPosition;
         currentPosition = -1;
         if (mVideoCardView != null) {
-            mVideoCardView.stop();
+            mVideoCardView.pause();
         }
     }
 

@@ -43,6 +43,7 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.providers.CommunityProviderDelegate;
 import com.iqiyi.dataloader.providers.VideoProviderDelegate;
 import com.iqiyi.dataloader.providers.video.VideoLikeListener;
+import com.iqiyi.dataloader.providers.video.VideoLikeNotifier;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -316,6 +317,11 @@ public class RecommendFeedFragmentPresenter extends BaseFeedPingbackPresenter<IR
                                 // Local count again: 10 likes becomes 9.
                                 mAcgView.onDisLikeProductSuccess(model, model.getLikeCount() - 1);
                             }
+                        }
+
+                        @Override
+                        public void onGetLikeStatus(String qipuId, String entityId, boolean isLike, long likeCount) {
+                            VideoLikeNotifier.notifyLikeResult(this, qipuId, entityId, isLike, likeCount);
                         }
                     });
 

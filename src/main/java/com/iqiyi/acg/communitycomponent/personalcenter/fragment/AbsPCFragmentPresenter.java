@@ -570,7 +570,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<IPersonalC
 
     public void sendPingbackWithItemId(String rseat, String block, String contentType, String itemId) {
         if(mPingbackModule != null) {
-            mPingbackModule.sendItemPingback(getCommonPingbackParam(mContext),
+            mPingbackModule.sendPingbackWithItemId(getCommonPingbackParam(mContext),
                     RPageRegistry.clickType,rseat,block,contentType,"",itemId);
         }
     }

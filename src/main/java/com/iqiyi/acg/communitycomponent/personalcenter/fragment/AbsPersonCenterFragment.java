@@ -37,6 +37,7 @@ import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
+import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
@@ -360,7 +361,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppGlobals.sharedElementEnabled) {
+        if (AppConstants.ENABLE_SHARED_ELEMENTS_ANIM) {
             setExitSharedElementCallback(new SharedElementCallback() {
                 // Replaces the default mapping with exactly one view, the one at the last finished
                 // index. It is clamped to the last element: index 5 with 3 views uses the view at
@@ -751,23 +752,23 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         View videoView = mVideoCardView.getView();
         ViewParent currentParent = videoView.getParent();
         if (currentParent != null) {//VideoCardView的父ViewGroup是不是当前播放位置的视频播放ViewGroup，或者播放器是否正在播放当前feedId的播放
-            if (currentParent == hitView && mVideoCardView.isSameVideo(videoInfo.getVideoId(), "" + feedId)) {
+            if (currentParent == hitView && mVideoCardView.bindAudio(videoInfo.getVideoId(), "" + feedId)) {
                 int status = mVideoCardView.getStatus();
                 if (status == 7) {
-                    mVideoCardView.resume();
+                    mVideoCardView.play();
                 } else if (!(status == 12 || status == -1
                         || status == 6)) {
-                    mVideoCardView.retry(videoInfo.getVideoId());
+                    mVideoCardView.playUrl(videoInfo.getVideoId());
                 }
                 return;
             }
         }
 
-        mVideoCardView.stop();
+        mVideoCardView.pause();
         if (currentParent != null) {
             ((ViewGroup) currentParent).removeView(videoView);
         }
-        // -1 is MATCH_PARENT, so the player fills the video layout, and play() below receives -1,
+        // -1 is MATCH_PARENT, so the player fills the video layout, and updateProgress() below receives -1,
         // -1 as its width and height.
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
@@ -775,7 +776,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
 
         mVideoCardView.setCover(videoInfo.getCoverPath());
         mVideoCardView.setExtraId("" + feedId);
-        mVideoCardView.play(videoInfo.getVideoId(), layoutParams.width, layoutParams.height);
+        mVideoCardView.updateProgress(videoInfo.getVideoId(), layoutParams.width, layoutParams.height);
     }
 
     /**
@@ -786,7 +787,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         prePosition = currentPosition;
         currentPosition = -1;
         if (mVideoCardView != null) {
-            mVideoCardView.stop();
+            mVideoCardView.pause();
         }
     }
 
