@@ -20,7 +20,7 @@ import com.iqiyi.acg.api.PluginSettings;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.widget.ComicDanmuInputView;
 import com.iqiyi.acg.commentcomponent.widget.PublishDanmuTipDialog;
-import com.iqiyi.acg.config.AcgBaseUrls;
+import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.dataloader.exception.ApiException;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -621,10 +621,10 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
          */
         public DanmuInputPresenter(Context ctx) {
             super(ctx);
-            mApiCommentServer = AcgApiFactory.createApiWithConfig(CommentFeedService.class, AcgBaseUrls.getBaseUrl(), new HttpConfig(
+            mApiCommentServer = AcgApiFactory.createApiWithConfig(CommentFeedService.class, PlayerConfigHelper.getBaseUrl(), new HttpConfig(
                     ApiHelper.buildInterceptors(v -> AcgHttpUtil.buildRequestParams(ctx.getApplicationContext(), v), true), 5L, 5L, 5L));
             //for danmu
-            mApiCartoonServer = AcgApiFactory.createApiWithConfig(ComicApi.class, AcgBaseUrls.getBaseUrl(), new HttpConfig(
+            mApiCartoonServer = AcgApiFactory.createApiWithConfig(ComicApi.class, PlayerConfigHelper.getBaseUrl(), new HttpConfig(
                     ApiHelper.buildInterceptors(AcgHttpUtil::buildDefaultRequestParams, true), 5L, 5L, 5L
             ));
         }

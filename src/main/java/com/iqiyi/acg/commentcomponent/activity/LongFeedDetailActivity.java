@@ -545,8 +545,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             }
 
             @Override
-            public boolean isInterceptItemClick() {
-                return FeedListenerDefaultImpls.isInterceptItemClick(this);
+            public boolean needsLogin() {
+                return FeedListenerDefaultImpls.isLoginRequired(this);
             }
 
             @Override
@@ -997,7 +997,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     private void updateUserInfo() {
         // Only the visible range is refreshed; items scrolled off screen pick up changes when they
         // are bound again.
-        mFeedDetailAdapter.updateUserInfo(UserInfoModule.getUserInfo(),
+        mFeedDetailAdapter.updateUserInfo(UserInfoModule.getDressInfo(),
                 mLinearLayoutManager.findFirstVisibleItemPosition(),
                 mLinearLayoutManager.findLastVisibleItemPosition());
     }

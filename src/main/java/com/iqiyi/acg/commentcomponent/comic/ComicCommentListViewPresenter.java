@@ -254,11 +254,19 @@ public class ComicCommentListViewPresenter {
                 .execute();
     }
 
+    /**
+     * The list view calls this from its delete confirmation: the comment is deleted (not a topic
+     * comment when the flag is false).
+     */
     public void likeComment(FlatCommentBean flatCommentBean, boolean like, FlatCommentNetWorkProvider.FlatCommentCallback callback) {
-        getProvider().likeComment(flatCommentBean, like, callback);
+        getProvider().deleteComment(flatCommentBean, like, callback);
     }
 
+    /**
+     * The list view calls this from a comment's like click, with the comic's ids and episode: the
+     * provider's like request.
+     */
     public void sendReply(FlatCommentBean flatCommentBean, CommentParamV2 contentParam, String content, boolean replyFloor, FlatCommentNetWorkProvider.FlatCommentCallback callback) {
-        getProvider().sendReply(flatCommentBean, contentParam, content, replyFloor, callback);
+        getProvider().likeComment(flatCommentBean, contentParam, content, replyFloor, callback);
     }
 }
