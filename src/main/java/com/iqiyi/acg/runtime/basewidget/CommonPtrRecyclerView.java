@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 
 public class CommonPtrRecyclerView extends PtrSimpleRecyclerView {
 

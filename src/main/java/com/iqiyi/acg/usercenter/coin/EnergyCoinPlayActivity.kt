@@ -29,7 +29,7 @@ import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 import com.iqiyi.dataloader.beans.coin.CoinPlayDraw
 import com.iqiyi.dataloader.beans.coin.CoinPlayPageBean
 import kotlin.math.abs
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 /**
  * 能量币主入口

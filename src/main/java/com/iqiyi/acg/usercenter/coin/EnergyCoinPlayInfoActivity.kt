@@ -17,7 +17,7 @@ import com.iqiyi.acg.usercenter.databinding.ActivityEnergyCoinPlayInfoBinding
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 import com.iqiyi.dataloader.beans.coin.CoinPlayInfoBean
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 /**
  * Paged list of win products with pull-to-refresh, load-more and a loading/empty/error overlay.

@@ -27,7 +27,7 @@ import com.iqiyi.dataloader.beans.coin.BaseCoinStoreBean
 import com.iqiyi.dataloader.beans.coin.CoinGoodsBean
 import com.iqiyi.dataloader.beans.coin.CoinGoodsListInfo
 import com.velreren.baselib.utils.color.ColorUtils2
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class EnergyCoinStoreActivity : AcgBaseCompatActivity() , IUserInfoUpdateListenerListener
 {

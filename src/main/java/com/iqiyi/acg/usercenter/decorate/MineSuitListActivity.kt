@@ -22,7 +22,7 @@ import com.iqiyi.acg.usercenter.decorate.viewmodel.DecorateViewModel
 import com.iqiyi.dataloader.beans.decorate.DecorateSuitInfoBean
 import com.iqiyi.dataloader.beans.decorate.DressSuitInfoBean
 import org.greenrobot.eventbus.EventBus
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class MineSuitListActivity : AcgBaseCompatActivity() {
 

@@ -28,8 +28,8 @@ import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
-import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.widget.PtrSimpleRecyclerView;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 public class ComicDetailPopupCatalogView extends LinearLayout implements CatalogLoader.CatalogLoaderCallback, PopupCatalogRecyclerAdapter.EpisodeClickListener, PtrAbstractLayout.OnRefreshListener {

@@ -25,7 +25,7 @@ import com.iqiyi.dataloader.beans.ComicClickEvent;
 import com.iqiyi.dataloader.beans.ComicHomeComic;
 import com.iqiyi.dataloader.beans.MoreComicBean;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * A paged comic list driven by MoreComicPresenter. Only pull-up loading is enabled, and

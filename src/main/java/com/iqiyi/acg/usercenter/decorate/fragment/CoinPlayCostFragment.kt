@@ -21,7 +21,7 @@ import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class CoinPlayCostFragment: AcgBaseCompatFragment() {
     /**

@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.skin.BaseDecorateListBean
 import com.iqiyi.acg.usercenter.decorate.viewmodel.CommentBackgroundViewModel
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround
 import com.iqiyi.dataloader.beans.decorate.CommentBgInfoBean
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class CommentBackgroundFragment : CommonDecorateListFragment() {
     /**

@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.event.ValueHolder
 import com.iqiyi.acg.usercenter.databinding.FragmentDecorateStoreBinding
 import com.iqiyi.acg.usercenter.decorate.adapter.DecorateStoreAdapter
 import com.iqiyi.acg.usercenter.decorate.viewmodel.DecorateViewModel
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class DecorateStoreFragment : AcgBaseCompatFragment() {
     /**

@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.skin.BaseDecorateListBean
 import com.iqiyi.acg.usercenter.decorate.viewmodel.HeadFrameViewModel
 import com.iqiyi.dataloader.beans.decorate.HeadFrameBean
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class HeadFrameFragment : CommonDecorateListFragment() {
 

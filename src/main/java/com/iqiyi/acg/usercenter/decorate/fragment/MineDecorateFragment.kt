@@ -20,7 +20,7 @@ import com.iqiyi.acg.usercenter.decorate.viewmodel.DecorateViewModel
 import com.iqiyi.dataloader.beans.decorate.MineDecorateInfoBean
 import com.iqiyi.dataloader.beans.decorate.convertMineDecorateInfoToList
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class MineDecorateFragment : AcgBaseCompatFragment() {
 

@@ -24,7 +24,7 @@ import com.iqiyi.dataloader.emojis.EmojiDetailBean
 
 import java.util.ArrayList
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class MineExpressionFragment : CommonDecorateListFragment() {
     private var allEmojiListBean: AllEmojiListBean? = null

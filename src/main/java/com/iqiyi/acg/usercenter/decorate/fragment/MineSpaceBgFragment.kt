@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.skin.BaseDecorateListBean
 import com.iqiyi.acg.usercenter.decorate.adapter.CommonDecorateListAdapter
 import com.iqiyi.acg.usercenter.decorate.viewmodel.MineSpaceBgViewModel
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class MineSpaceBgFragment : CommonDecorateListFragment() {
 

@@ -18,7 +18,7 @@ import com.iqiyi.commonwidget.ptr.FootWrapperPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.dataloader.beans.MoreComicBean;
 
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout;
 
 /**
  * 追漫
