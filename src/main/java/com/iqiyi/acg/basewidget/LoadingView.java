@@ -209,6 +209,10 @@ public class LoadingView extends FrameLayout {
         hideLoading();
     }
 
+    public void dismiss() {
+        hideLoading();
+    }
+
     /** The loading state, as setLoadType(0). */
     public void showLoading() {
         setLoadType(0);

@@ -40,7 +40,7 @@ public final class ActivityDecorateListLayoutBinding implements ViewBinding {
   public final GreenEpisodeTabLayout tabLayout;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView titleView;
 
   @NonNull
   public final RelativeLayout titleLayout;
@@ -56,7 +56,7 @@ public final class ActivityDecorateListLayoutBinding implements ViewBinding {
 
   private ActivityDecorateListLayoutBinding(@NonNull FrameLayout rootView,
       @NonNull ImageView backImage, @NonNull TextView bottomButton, @NonNull LoadingView loadingView,
-      @NonNull GreenEpisodeTabLayout tabLayout, @NonNull TextView titleText,
+      @NonNull GreenEpisodeTabLayout tabLayout, @NonNull TextView titleView,
       @NonNull RelativeLayout titleLayout, @NonNull LinearLayout titleParentLayout,
       @NonNull MultiTouchViewPager viewPager, @NonNull StatusBarSpace statusBarSpace) {
     this.rootView = rootView;
@@ -64,7 +64,7 @@ public final class ActivityDecorateListLayoutBinding implements ViewBinding {
     this.bottomButton = bottomButton;
     this.loadingView = loadingView;
     this.tabLayout = tabLayout;
-    this.titleText = titleText;
+    this.titleView = titleView;
     this.titleLayout = titleLayout;
     this.titleParentLayout = titleParentLayout;
     this.viewPager = viewPager;
@@ -129,8 +129,8 @@ public final class ActivityDecorateListLayoutBinding implements ViewBinding {
       }
 
       missingId = "decorateListTitle";
-      TextView titleText = rootView.findViewById(R.id.decorate_list_title);
-      if (titleText == null) {
+      TextView titleView = rootView.findViewById(R.id.decorate_list_title);
+      if (titleView == null) {
         break missingId;
       }
 
@@ -163,7 +163,7 @@ public final class ActivityDecorateListLayoutBinding implements ViewBinding {
       // The root must be a FrameLayout. Otherwise the cast throws ClassCastException after all
       // lookups succeeded.
       return new ActivityDecorateListLayoutBinding((FrameLayout) rootView, backImage, bottomButton,
-          loadingView, tabLayout, titleText, titleLayout, titleParentLayout, viewPager,
+          loadingView, tabLayout, titleView, titleLayout, titleParentLayout, viewPager,
           statusBarSpace);
     }
     // For example, a layout without decorate_list_tab fails with "Missing required view with ID:

@@ -31,13 +31,13 @@ public final class ActivityDecorateSuitDetailBinding implements ViewBinding {
   public final AcgTagView btnDetailAction;
 
   @NonNull
-  public final ImageView commonActionBarBack;
+  public final ImageView actionBarBack;
 
   @NonNull
   public final LinearLayout llDetailInfo;
 
   @NonNull
-  public final LoadingView loading;
+  public final LoadingView loadingView;
 
   @NonNull
   public final RelativeLayout rlTitle;
@@ -46,56 +46,56 @@ public final class ActivityDecorateSuitDetailBinding implements ViewBinding {
   public final AcgTagView tagViewPagerInfo;
 
   @NonNull
-  public final TextView tvPayDiscountInfo;
+  public final TextView payDiscountInfo;
 
   @NonNull
-  public final ConcertOneRegularTextView tvPayValue;
+  public final ConcertOneRegularTextView payValue;
 
   @NonNull
-  public final TextView tvPayValueUnit;
+  public final TextView payValueUnit;
 
   @NonNull
-  public final TextView tvSuitContentInfo;
+  public final TextView suitContentInfo;
 
   @NonNull
   public final TextView tvSuitDetail;
 
   @NonNull
-  public final TextView tvSuitOtherInfo;
+  public final TextView suitOtherInfo;
 
   @NonNull
-  public final TextView tvSuitTitle;
+  public final TextView suitTitle;
 
   @NonNull
-  public final Banner vpSuitPreview;
+  public final Banner previewBanner;
 
   /**
    * Private, so the null checks in bind are the only way in. Fields are assigned once and never
    * change afterwards.
    */
   private ActivityDecorateSuitDetailBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AcgTagView btnDetailAction, @NonNull ImageView commonActionBarBack,
-      @NonNull LinearLayout llDetailInfo, @NonNull LoadingView loading,
+      @NonNull AcgTagView btnDetailAction, @NonNull ImageView actionBarBack,
+      @NonNull LinearLayout llDetailInfo, @NonNull LoadingView loadingView,
       @NonNull RelativeLayout rlTitle, @NonNull AcgTagView tagViewPagerInfo,
-      @NonNull TextView tvPayDiscountInfo, @NonNull ConcertOneRegularTextView tvPayValue,
-      @NonNull TextView tvPayValueUnit, @NonNull TextView tvSuitContentInfo,
-      @NonNull TextView tvSuitDetail, @NonNull TextView tvSuitOtherInfo,
-      @NonNull TextView tvSuitTitle, @NonNull Banner vpSuitPreview) {
+      @NonNull TextView payDiscountInfo, @NonNull ConcertOneRegularTextView payValue,
+      @NonNull TextView payValueUnit, @NonNull TextView suitContentInfo,
+      @NonNull TextView tvSuitDetail, @NonNull TextView suitOtherInfo,
+      @NonNull TextView suitTitle, @NonNull Banner previewBanner) {
     this.rootView = rootView;
     this.btnDetailAction = btnDetailAction;
-    this.commonActionBarBack = commonActionBarBack;
+    this.actionBarBack = actionBarBack;
     this.llDetailInfo = llDetailInfo;
-    this.loading = loading;
+    this.loadingView = loadingView;
     this.rlTitle = rlTitle;
     this.tagViewPagerInfo = tagViewPagerInfo;
-    this.tvPayDiscountInfo = tvPayDiscountInfo;
-    this.tvPayValue = tvPayValue;
-    this.tvPayValueUnit = tvPayValueUnit;
-    this.tvSuitContentInfo = tvSuitContentInfo;
+    this.payDiscountInfo = payDiscountInfo;
+    this.payValue = payValue;
+    this.payValueUnit = payValueUnit;
+    this.suitContentInfo = suitContentInfo;
     this.tvSuitDetail = tvSuitDetail;
-    this.tvSuitOtherInfo = tvSuitOtherInfo;
-    this.tvSuitTitle = tvSuitTitle;
-    this.vpSuitPreview = vpSuitPreview;
+    this.suitOtherInfo = suitOtherInfo;
+    this.suitTitle = suitTitle;
+    this.previewBanner = previewBanner;
   }
 
   @Override
@@ -146,8 +146,8 @@ public final class ActivityDecorateSuitDetailBinding implements ViewBinding {
       }
 
       missingId = "commonActionBarBack";
-      ImageView commonActionBarBack = (ImageView) rootView.findViewById(R.id.common_actionBar_back);
-      if (commonActionBarBack == null) {
+      ImageView actionBarBack = (ImageView) rootView.findViewById(R.id.common_actionBar_back);
+      if (actionBarBack == null) {
         break missingId;
       }
 
@@ -158,8 +158,8 @@ public final class ActivityDecorateSuitDetailBinding implements ViewBinding {
       }
 
       missingId = "loading";
-      LoadingView loading = (LoadingView) rootView.findViewById(R.id.loading);
-      if (loading == null) {
+      LoadingView loadingView = (LoadingView) rootView.findViewById(R.id.loadingView);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -176,27 +176,27 @@ public final class ActivityDecorateSuitDetailBinding implements ViewBinding {
       }
 
       missingId = "tvPayDiscountInfo";
-      TextView tvPayDiscountInfo = (TextView) rootView.findViewById(R.id.tv_pay_discount_info);
-      if (tvPayDiscountInfo == null) {
+      TextView payDiscountInfo = (TextView) rootView.findViewById(R.id.tv_pay_discount_info);
+      if (payDiscountInfo == null) {
         break missingId;
       }
 
       missingId = "tvPayValue";
-      ConcertOneRegularTextView tvPayValue =
+      ConcertOneRegularTextView payValue =
           (ConcertOneRegularTextView) rootView.findViewById(R.id.tv_pay_value);
-      if (tvPayValue == null) {
+      if (payValue == null) {
         break missingId;
       }
 
       missingId = "tvPayValueUnit";
-      TextView tvPayValueUnit = (TextView) rootView.findViewById(R.id.tv_pay_value_unit);
-      if (tvPayValueUnit == null) {
+      TextView payValueUnit = (TextView) rootView.findViewById(R.id.tv_pay_value_unit);
+      if (payValueUnit == null) {
         break missingId;
       }
 
       missingId = "tvSuitContentInfo";
-      TextView tvSuitContentInfo = (TextView) rootView.findViewById(R.id.tv_suit_content_info);
-      if (tvSuitContentInfo == null) {
+      TextView suitContentInfo = (TextView) rootView.findViewById(R.id.tv_suit_content_info);
+      if (suitContentInfo == null) {
         break missingId;
       }
 
@@ -207,27 +207,27 @@ public final class ActivityDecorateSuitDetailBinding implements ViewBinding {
       }
 
       missingId = "tvSuitOtherInfo";
-      TextView tvSuitOtherInfo = (TextView) rootView.findViewById(R.id.tv_suit_other_info);
-      if (tvSuitOtherInfo == null) {
+      TextView suitOtherInfo = (TextView) rootView.findViewById(R.id.tv_suit_other_info);
+      if (suitOtherInfo == null) {
         break missingId;
       }
 
       missingId = "tvSuitTitle";
-      TextView tvSuitTitle = (TextView) rootView.findViewById(R.id.tv_suit_title);
-      if (tvSuitTitle == null) {
+      TextView suitTitle = (TextView) rootView.findViewById(R.id.tv_suit_title);
+      if (suitTitle == null) {
         break missingId;
       }
 
       missingId = "vpSuitPreview";
-      Banner vpSuitPreview = (Banner) rootView.findViewById(R.id.vp_suit_preview);
-      if (vpSuitPreview == null) {
+      Banner previewBanner = (Banner) rootView.findViewById(R.id.vp_suit_preview);
+      if (previewBanner == null) {
         break missingId;
       }
 
       return new ActivityDecorateSuitDetailBinding((ConstraintLayout) rootView, btnDetailAction,
-          commonActionBarBack, llDetailInfo, loading, rlTitle, tagViewPagerInfo, tvPayDiscountInfo,
-          tvPayValue, tvPayValueUnit, tvSuitContentInfo, tvSuitDetail, tvSuitOtherInfo,
-          tvSuitTitle, vpSuitPreview);
+          actionBarBack, llDetailInfo, loadingView, rlTitle, tagViewPagerInfo, payDiscountInfo,
+          payValue, payValueUnit, suitContentInfo, tvSuitDetail, suitOtherInfo,
+          suitTitle, previewBanner);
     }
     // For example, a layout without tv_pay_value gives "Missing required view with ID: tvPayValue"
     // when the seven views before it were found.

@@ -26,18 +26,18 @@ public final class ActivityDecorateSuitPreviewBinding implements ViewBinding {
   public final AcgTagView tagViewPagerInfo;
 
   @NonNull
-  public final TextView tvSuitTitle;
+  public final TextView suitTitle;
 
   @NonNull
-  public final Banner vpSuitPreview;
+  public final Banner previewBanner;
 
   private ActivityDecorateSuitPreviewBinding(@NonNull RelativeLayout rootView,
-      @NonNull AcgTagView tagViewPagerInfo, @NonNull TextView tvSuitTitle,
-      @NonNull Banner vpSuitPreview) {
+      @NonNull AcgTagView tagViewPagerInfo, @NonNull TextView suitTitle,
+      @NonNull Banner previewBanner) {
     this.rootView = rootView;
     this.tagViewPagerInfo = tagViewPagerInfo;
-    this.tvSuitTitle = tvSuitTitle;
-    this.vpSuitPreview = vpSuitPreview;
+    this.suitTitle = suitTitle;
+    this.previewBanner = previewBanner;
   }
 
   @Override
@@ -79,19 +79,19 @@ public final class ActivityDecorateSuitPreviewBinding implements ViewBinding {
       }
 
       missingId = "tvSuitTitle";
-      TextView tvSuitTitle = (TextView) rootView.findViewById(R.id.tv_suit_title);
-      if (tvSuitTitle == null) {
+      TextView suitTitle = (TextView) rootView.findViewById(R.id.tv_suit_title);
+      if (suitTitle == null) {
         break missingId;
       }
 
       missingId = "vpSuitPreview";
-      Banner vpSuitPreview = (Banner) rootView.findViewById(R.id.vp_suit_preview);
-      if (vpSuitPreview == null) {
+      Banner previewBanner = (Banner) rootView.findViewById(R.id.vp_suit_preview);
+      if (previewBanner == null) {
         break missingId;
       }
 
       return new ActivityDecorateSuitPreviewBinding((RelativeLayout) rootView, tagViewPagerInfo,
-          tvSuitTitle, vpSuitPreview);
+          suitTitle, previewBanner);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

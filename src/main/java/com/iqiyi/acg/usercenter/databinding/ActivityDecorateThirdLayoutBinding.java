@@ -27,57 +27,57 @@ public final class ActivityDecorateThirdLayoutBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView decorateThirdBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final AcgTagView decorateThirdBottomBtn;
+  public final AcgTagView bottomButton;
 
   @NonNull
-  public final FrameLayout decorateThirdBottomBtnLayout;
+  public final FrameLayout bottomButtonLayout;
 
   @NonNull
-  public final ProgressBar decorateThirdBottomProgessbar;
+  public final ProgressBar bottomProgressBar;
 
   @NonNull
-  public final LoadingView decorateThirdLoadingLayout;
+  public final LoadingView loadingView;
 
   @NonNull
-  public final MultiTouchViewPager decorateThirdMainViewpager;
+  public final MultiTouchViewPager viewPager;
 
   @NonNull
-  public final TextView decorateThirdNum;
+  public final TextView numText;
 
   @NonNull
-  public final LinearLayout decorateThirdNumLayout;
+  public final LinearLayout numLayout;
 
   @NonNull
-  public final TextView decorateThirdNumTitle;
+  public final TextView numTitleText;
 
   @NonNull
-  public final TextView decorateThirdTitle;
+  public final TextView titleText;
 
   /**
    * Private, and every argument has already passed a null check in bind.
    */
   private ActivityDecorateThirdLayoutBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView decorateThirdBack, @NonNull AcgTagView decorateThirdBottomBtn,
-      @NonNull FrameLayout decorateThirdBottomBtnLayout,
-      @NonNull ProgressBar decorateThirdBottomProgessbar,
-      @NonNull LoadingView decorateThirdLoadingLayout,
-      @NonNull MultiTouchViewPager decorateThirdMainViewpager, @NonNull TextView decorateThirdNum,
-      @NonNull LinearLayout decorateThirdNumLayout, @NonNull TextView decorateThirdNumTitle,
-      @NonNull TextView decorateThirdTitle) {
+      @NonNull ImageView backButton, @NonNull AcgTagView bottomButton,
+      @NonNull FrameLayout bottomButtonLayout,
+      @NonNull ProgressBar bottomProgressBar,
+      @NonNull LoadingView loadingView,
+      @NonNull MultiTouchViewPager viewPager, @NonNull TextView numText,
+      @NonNull LinearLayout numLayout, @NonNull TextView numTitleText,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.decorateThirdBack = decorateThirdBack;
-    this.decorateThirdBottomBtn = decorateThirdBottomBtn;
-    this.decorateThirdBottomBtnLayout = decorateThirdBottomBtnLayout;
-    this.decorateThirdBottomProgessbar = decorateThirdBottomProgessbar;
-    this.decorateThirdLoadingLayout = decorateThirdLoadingLayout;
-    this.decorateThirdMainViewpager = decorateThirdMainViewpager;
-    this.decorateThirdNum = decorateThirdNum;
-    this.decorateThirdNumLayout = decorateThirdNumLayout;
-    this.decorateThirdNumTitle = decorateThirdNumTitle;
-    this.decorateThirdTitle = decorateThirdTitle;
+    this.backButton = backButton;
+    this.bottomButton = bottomButton;
+    this.bottomButtonLayout = bottomButtonLayout;
+    this.bottomProgressBar = bottomProgressBar;
+    this.loadingView = loadingView;
+    this.viewPager = viewPager;
+    this.numText = numText;
+    this.numLayout = numLayout;
+    this.numTitleText = numTitleText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -116,76 +116,76 @@ public final class ActivityDecorateThirdLayoutBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "decorateThirdBack";
-      ImageView decorateThirdBack = (ImageView) rootView.findViewById(R.id.decorate_third_back);
-      if (decorateThirdBack == null) {
+      ImageView backButton = (ImageView) rootView.findViewById(R.id.decorate_third_back);
+      if (backButton == null) {
         break missingId;
       }
 
       missingId = "decorateThirdBottomBtn";
-      AcgTagView decorateThirdBottomBtn =
+      AcgTagView bottomButton =
           (AcgTagView) rootView.findViewById(R.id.decorate_third_bottom_btn);
-      if (decorateThirdBottomBtn == null) {
+      if (bottomButton == null) {
         break missingId;
       }
 
       missingId = "decorateThirdBottomBtnLayout";
-      FrameLayout decorateThirdBottomBtnLayout =
+      FrameLayout bottomButtonLayout =
           (FrameLayout) rootView.findViewById(R.id.decorate_third_bottom_btn_layout);
-      if (decorateThirdBottomBtnLayout == null) {
+      if (bottomButtonLayout == null) {
         break missingId;
       }
 
       missingId = "decorateThirdBottomProgessbar";
-      ProgressBar decorateThirdBottomProgessbar =
+      ProgressBar bottomProgressBar =
           (ProgressBar) rootView.findViewById(R.id.decorate_third_bottom_progessbar);
-      if (decorateThirdBottomProgessbar == null) {
+      if (bottomProgressBar == null) {
         break missingId;
       }
 
       missingId = "decorateThirdLoadingLayout";
-      LoadingView decorateThirdLoadingLayout =
+      LoadingView loadingView =
           (LoadingView) rootView.findViewById(R.id.decorate_third_loading_layout);
-      if (decorateThirdLoadingLayout == null) {
+      if (loadingView == null) {
         break missingId;
       }
 
       missingId = "decorateThirdMainViewpager";
-      MultiTouchViewPager decorateThirdMainViewpager =
+      MultiTouchViewPager viewPager =
           (MultiTouchViewPager) rootView.findViewById(R.id.decorate_third_main_viewpager);
-      if (decorateThirdMainViewpager == null) {
+      if (viewPager == null) {
         break missingId;
       }
 
       missingId = "decorateThirdNum";
-      TextView decorateThirdNum = (TextView) rootView.findViewById(R.id.decorate_third_num);
-      if (decorateThirdNum == null) {
+      TextView numText = (TextView) rootView.findViewById(R.id.decorate_third_num);
+      if (numText == null) {
         break missingId;
       }
 
       missingId = "decorateThirdNumLayout";
-      LinearLayout decorateThirdNumLayout =
+      LinearLayout numLayout =
           (LinearLayout) rootView.findViewById(R.id.decorate_third_num_layout);
-      if (decorateThirdNumLayout == null) {
+      if (numLayout == null) {
         break missingId;
       }
 
       missingId = "decorateThirdNumTitle";
-      TextView decorateThirdNumTitle =
+      TextView numTitleText =
           (TextView) rootView.findViewById(R.id.decorate_third_num_title);
-      if (decorateThirdNumTitle == null) {
+      if (numTitleText == null) {
         break missingId;
       }
 
       missingId = "decorateThirdTitle";
-      TextView decorateThirdTitle = (TextView) rootView.findViewById(R.id.decorate_third_title);
-      if (decorateThirdTitle == null) {
+      TextView titleText = (TextView) rootView.findViewById(R.id.decorate_third_title);
+      if (titleText == null) {
         break missingId;
       }
 
-      return new ActivityDecorateThirdLayoutBinding((FrameLayout) rootView, decorateThirdBack,
-          decorateThirdBottomBtn, decorateThirdBottomBtnLayout, decorateThirdBottomProgessbar,
-          decorateThirdLoadingLayout, decorateThirdMainViewpager, decorateThirdNum,
-          decorateThirdNumLayout, decorateThirdNumTitle, decorateThirdTitle);
+      return new ActivityDecorateThirdLayoutBinding((FrameLayout) rootView, backButton,
+          bottomButton, bottomButtonLayout, bottomProgressBar,
+          loadingView, viewPager, numText,
+          numLayout, numTitleText, titleText);
     }
     // Reached only through a break. For example, a layout missing decorate_third_num, after the
     // first six views resolve, reports "decorateThirdNum".

@@ -28,31 +28,31 @@ public final class ActivityDecorateThirdThemeLayoutBinding implements ViewBindin
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Banner thirdThemeDetailBanner;
+  public final Banner detailBanner;
 
   @NonNull
-  public final AcgTagView thirdThemeDetailBottomBtn;
+  public final AcgTagView bottomButton;
 
   @NonNull
   public final FrameLayout thirdThemeDetailBottomBtnLayout;
 
   @NonNull
-  public final ProgressBar thirdThemeDetailBottomBtnProgress;
+  public final ProgressBar bottomButtonProgress;
 
   @NonNull
-  public final LoadingView thirdThemeDetailLoadingLayout;
+  public final LoadingView loadingView;
 
   @NonNull
-  public final AcgTagView thirdThemeDetailPagenum;
+  public final AcgTagView pageNum;
 
   @NonNull
-  public final TextView thirdThemeDetailSize;
+  public final TextView size;
 
   @NonNull
-  public final TextView thirdThemeDetailTitle;
+  public final TextView title;
 
   @NonNull
-  public final ImageView thirdThemeDetailTitleBack;
+  public final ImageView titleBack;
 
   @NonNull
   public final RelativeLayout thirdThemeDetailTitleLayout;
@@ -61,23 +61,23 @@ public final class ActivityDecorateThirdThemeLayoutBinding implements ViewBindin
    * Private, so no binding can exist with a missing view. Fields never change after this.
    */
   private ActivityDecorateThirdThemeLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Banner thirdThemeDetailBanner, @NonNull AcgTagView thirdThemeDetailBottomBtn,
+      @NonNull Banner detailBanner, @NonNull AcgTagView bottomButton,
       @NonNull FrameLayout thirdThemeDetailBottomBtnLayout,
-      @NonNull ProgressBar thirdThemeDetailBottomBtnProgress,
-      @NonNull LoadingView thirdThemeDetailLoadingLayout,
-      @NonNull AcgTagView thirdThemeDetailPagenum, @NonNull TextView thirdThemeDetailSize,
-      @NonNull TextView thirdThemeDetailTitle, @NonNull ImageView thirdThemeDetailTitleBack,
+      @NonNull ProgressBar bottomButtonProgress,
+      @NonNull LoadingView loadingView,
+      @NonNull AcgTagView pageNum, @NonNull TextView size,
+      @NonNull TextView title, @NonNull ImageView titleBack,
       @NonNull RelativeLayout thirdThemeDetailTitleLayout) {
     this.rootView = rootView;
-    this.thirdThemeDetailBanner = thirdThemeDetailBanner;
-    this.thirdThemeDetailBottomBtn = thirdThemeDetailBottomBtn;
+    this.detailBanner = detailBanner;
+    this.bottomButton = bottomButton;
     this.thirdThemeDetailBottomBtnLayout = thirdThemeDetailBottomBtnLayout;
-    this.thirdThemeDetailBottomBtnProgress = thirdThemeDetailBottomBtnProgress;
-    this.thirdThemeDetailLoadingLayout = thirdThemeDetailLoadingLayout;
-    this.thirdThemeDetailPagenum = thirdThemeDetailPagenum;
-    this.thirdThemeDetailSize = thirdThemeDetailSize;
-    this.thirdThemeDetailTitle = thirdThemeDetailTitle;
-    this.thirdThemeDetailTitleBack = thirdThemeDetailTitleBack;
+    this.bottomButtonProgress = bottomButtonProgress;
+    this.loadingView = loadingView;
+    this.pageNum = pageNum;
+    this.size = size;
+    this.title = title;
+    this.titleBack = titleBack;
     this.thirdThemeDetailTitleLayout = thirdThemeDetailTitleLayout;
   }
 
@@ -121,15 +121,15 @@ public final class ActivityDecorateThirdThemeLayoutBinding implements ViewBindin
     // All ten checks must pass to reach the return. Any break skips straight to the throw.
     missingId: {
       missingId = "thirdThemeDetailBanner";
-      Banner thirdThemeDetailBanner = (Banner) rootView.findViewById(R.id.third_theme_detail_banner);
-      if (thirdThemeDetailBanner == null) {
+      Banner detailBanner = (Banner) rootView.findViewById(R.id.third_theme_detail_banner);
+      if (detailBanner == null) {
         break missingId;
       }
 
       missingId = "thirdThemeDetailBottomBtn";
-      AcgTagView thirdThemeDetailBottomBtn =
+      AcgTagView bottomButton =
           (AcgTagView) rootView.findViewById(R.id.third_theme_detail_bottom_btn);
-      if (thirdThemeDetailBottomBtn == null) {
+      if (bottomButton == null) {
         break missingId;
       }
 
@@ -141,43 +141,43 @@ public final class ActivityDecorateThirdThemeLayoutBinding implements ViewBindin
       }
 
       missingId = "thirdThemeDetailBottomBtnProgress";
-      ProgressBar thirdThemeDetailBottomBtnProgress =
+      ProgressBar bottomButtonProgress =
           (ProgressBar) rootView.findViewById(R.id.third_theme_detail_bottom_btn_progress);
-      if (thirdThemeDetailBottomBtnProgress == null) {
+      if (bottomButtonProgress == null) {
         break missingId;
       }
 
       missingId = "thirdThemeDetailLoadingLayout";
-      LoadingView thirdThemeDetailLoadingLayout =
+      LoadingView loadingView =
           (LoadingView) rootView.findViewById(R.id.third_theme_detail_loading_layout);
-      if (thirdThemeDetailLoadingLayout == null) {
+      if (loadingView == null) {
         break missingId;
       }
 
       missingId = "thirdThemeDetailPagenum";
-      AcgTagView thirdThemeDetailPagenum =
+      AcgTagView pageNum =
           (AcgTagView) rootView.findViewById(R.id.third_theme_detail_pagenum);
-      if (thirdThemeDetailPagenum == null) {
+      if (pageNum == null) {
         break missingId;
       }
 
       missingId = "thirdThemeDetailSize";
-      TextView thirdThemeDetailSize = (TextView) rootView.findViewById(R.id.third_theme_detail_size);
-      if (thirdThemeDetailSize == null) {
+      TextView size = (TextView) rootView.findViewById(R.id.third_theme_detail_size);
+      if (size == null) {
         break missingId;
       }
 
       missingId = "thirdThemeDetailTitle";
-      TextView thirdThemeDetailTitle =
+      TextView title =
           (TextView) rootView.findViewById(R.id.third_theme_detail_title);
-      if (thirdThemeDetailTitle == null) {
+      if (title == null) {
         break missingId;
       }
 
       missingId = "thirdThemeDetailTitleBack";
-      ImageView thirdThemeDetailTitleBack =
+      ImageView titleBack =
           (ImageView) rootView.findViewById(R.id.third_theme_detail_title_back);
-      if (thirdThemeDetailTitleBack == null) {
+      if (titleBack == null) {
         break missingId;
       }
 
@@ -189,9 +189,9 @@ public final class ActivityDecorateThirdThemeLayoutBinding implements ViewBindin
       }
 
       return new ActivityDecorateThirdThemeLayoutBinding((ConstraintLayout) rootView,
-          thirdThemeDetailBanner, thirdThemeDetailBottomBtn, thirdThemeDetailBottomBtnLayout,
-          thirdThemeDetailBottomBtnProgress, thirdThemeDetailLoadingLayout, thirdThemeDetailPagenum,
-          thirdThemeDetailSize, thirdThemeDetailTitle, thirdThemeDetailTitleBack,
+          detailBanner, bottomButton, thirdThemeDetailBottomBtnLayout,
+          bottomButtonProgress, loadingView, pageNum,
+          size, title, titleBack,
           thirdThemeDetailTitleLayout);
     }
     // missingId holds the last name recorded. For example, it is "thirdThemeDetailPagenum" when

@@ -24,37 +24,37 @@ public final class ActivityEnergyCoinPlayBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView energyCoinPlayBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final CommonPtrRecyclerView energyCoinPlayList;
+  public final CommonPtrRecyclerView listView;
 
   @NonNull
-  public final LoadingView energyCoinPlayLoading;
+  public final LoadingView loadingView;
 
   @NonNull
-  public final TextView energyCoinPlayStrategy;
+  public final TextView strategyText;
 
   @NonNull
   public final TextView energyCoinPlayTitle;
 
   @NonNull
-  public final FrameLayout energyCoinPlayTitleLayout;
+  public final FrameLayout titleLayout;
 
   /**
    * Private, so instances come only from bind, which has already null-checked each view.
    */
   private ActivityEnergyCoinPlayBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView energyCoinPlayBack, @NonNull CommonPtrRecyclerView energyCoinPlayList,
-      @NonNull LoadingView energyCoinPlayLoading, @NonNull TextView energyCoinPlayStrategy,
-      @NonNull TextView energyCoinPlayTitle, @NonNull FrameLayout energyCoinPlayTitleLayout) {
+      @NonNull ImageView backButton, @NonNull CommonPtrRecyclerView listView,
+      @NonNull LoadingView loadingView, @NonNull TextView strategyText,
+      @NonNull TextView energyCoinPlayTitle, @NonNull FrameLayout titleLayout) {
     this.rootView = rootView;
-    this.energyCoinPlayBack = energyCoinPlayBack;
-    this.energyCoinPlayList = energyCoinPlayList;
-    this.energyCoinPlayLoading = energyCoinPlayLoading;
-    this.energyCoinPlayStrategy = energyCoinPlayStrategy;
+    this.backButton = backButton;
+    this.listView = listView;
+    this.loadingView = loadingView;
+    this.strategyText = strategyText;
     this.energyCoinPlayTitle = energyCoinPlayTitle;
-    this.energyCoinPlayTitleLayout = energyCoinPlayTitleLayout;
+    this.titleLayout = titleLayout;
   }
 
   @Override
@@ -90,26 +90,26 @@ public final class ActivityEnergyCoinPlayBinding implements ViewBinding {
     // example, a missing list gives "Missing required view with ID: energyCoinPlayList".
     missingId: {
       missingName = "energyCoinPlayBack";
-      ImageView energyCoinPlayBack = rootView.findViewById(R.id.energy_coin_play_back);
-      if (energyCoinPlayBack == null) {
+      ImageView backButton = rootView.findViewById(R.id.energy_coin_play_back);
+      if (backButton == null) {
         break missingId;
       }
 
       missingName = "energyCoinPlayList";
-      CommonPtrRecyclerView energyCoinPlayList = rootView.findViewById(R.id.energy_coin_play_list);
-      if (energyCoinPlayList == null) {
+      CommonPtrRecyclerView listView = rootView.findViewById(R.id.energy_coin_play_list);
+      if (listView == null) {
         break missingId;
       }
 
       missingName = "energyCoinPlayLoading";
-      LoadingView energyCoinPlayLoading = rootView.findViewById(R.id.energy_coin_play_loading);
-      if (energyCoinPlayLoading == null) {
+      LoadingView loadingView = rootView.findViewById(R.id.energy_coin_play_loading);
+      if (loadingView == null) {
         break missingId;
       }
 
       missingName = "energyCoinPlayStrategy";
-      TextView energyCoinPlayStrategy = rootView.findViewById(R.id.energy_coin_play_strategy);
-      if (energyCoinPlayStrategy == null) {
+      TextView strategyText = rootView.findViewById(R.id.energy_coin_play_strategy);
+      if (strategyText == null) {
         break missingId;
       }
 
@@ -120,16 +120,16 @@ public final class ActivityEnergyCoinPlayBinding implements ViewBinding {
       }
 
       missingName = "energyCoinPlayTitleLayout";
-      FrameLayout energyCoinPlayTitleLayout = rootView.findViewById(R.id.energy_coin_play_title_layout);
-      if (energyCoinPlayTitleLayout == null) {
+      FrameLayout titleLayout = rootView.findViewById(R.id.energy_coin_play_title_layout);
+      if (titleLayout == null) {
         break missingId;
       }
 
       // The layout root must itself be a FrameLayout. Any other root type fails here with
       // ClassCastException, not the missing-view message.
-      return new ActivityEnergyCoinPlayBinding((FrameLayout) rootView, energyCoinPlayBack,
-          energyCoinPlayList, energyCoinPlayLoading, energyCoinPlayStrategy, energyCoinPlayTitle,
-          energyCoinPlayTitleLayout);
+      return new ActivityEnergyCoinPlayBinding((FrameLayout) rootView, backButton,
+          listView, loadingView, strategyText, energyCoinPlayTitle,
+          titleLayout);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingName));
   }

@@ -26,13 +26,13 @@ public final class ActivityEnergyCoinPlayInfoBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView energyCoinPlayInfoBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final CommonPtrRecyclerView energyCoinPlayInfoList;
+  public final CommonPtrRecyclerView listView;
 
   @NonNull
-  public final LoadingView energyCoinPlayInfoLoading;
+  public final LoadingView loadingView;
 
   @NonNull
   public final TextView energyCoinPlayInfoTitle;
@@ -44,14 +44,14 @@ public final class ActivityEnergyCoinPlayInfoBinding implements ViewBinding {
   public final StatusBarSpace statusBar;
 
   private ActivityEnergyCoinPlayInfoBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView energyCoinPlayInfoBack,
-      @NonNull CommonPtrRecyclerView energyCoinPlayInfoList,
-      @NonNull LoadingView energyCoinPlayInfoLoading, @NonNull TextView energyCoinPlayInfoTitle,
+      @NonNull ImageView backButton,
+      @NonNull CommonPtrRecyclerView listView,
+      @NonNull LoadingView loadingView, @NonNull TextView energyCoinPlayInfoTitle,
       @NonNull RelativeLayout energyCoinPlayInfoTitleLayout, @NonNull StatusBarSpace statusBar) {
     this.rootView = rootView;
-    this.energyCoinPlayInfoBack = energyCoinPlayInfoBack;
-    this.energyCoinPlayInfoList = energyCoinPlayInfoList;
-    this.energyCoinPlayInfoLoading = energyCoinPlayInfoLoading;
+    this.backButton = backButton;
+    this.listView = listView;
+    this.loadingView = loadingView;
     this.energyCoinPlayInfoTitle = energyCoinPlayInfoTitle;
     this.energyCoinPlayInfoTitleLayout = energyCoinPlayInfoTitleLayout;
     this.statusBar = statusBar;
@@ -88,20 +88,20 @@ public final class ActivityEnergyCoinPlayInfoBinding implements ViewBinding {
     // absent, the message is "Missing required view with ID: energyCoinPlayInfoLoading".
     missingId: {
       missingName = "energyCoinPlayInfoBack";
-      ImageView energyCoinPlayInfoBack = rootView.findViewById(R.id.energy_coin_play_info_back);
-      if (energyCoinPlayInfoBack == null) {
+      ImageView backButton = rootView.findViewById(R.id.energy_coin_play_info_back);
+      if (backButton == null) {
         break missingId;
       }
 
       missingName = "energyCoinPlayInfoList";
-      CommonPtrRecyclerView energyCoinPlayInfoList = rootView.findViewById(R.id.energy_coin_play_info_list);
-      if (energyCoinPlayInfoList == null) {
+      CommonPtrRecyclerView listView = rootView.findViewById(R.id.energy_coin_play_info_list);
+      if (listView == null) {
         break missingId;
       }
 
       missingName = "energyCoinPlayInfoLoading";
-      LoadingView energyCoinPlayInfoLoading = rootView.findViewById(R.id.energy_coin_play_info_loading);
-      if (energyCoinPlayInfoLoading == null) {
+      LoadingView loadingView = rootView.findViewById(R.id.energy_coin_play_info_loading);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -125,8 +125,8 @@ public final class ActivityEnergyCoinPlayInfoBinding implements ViewBinding {
 
       // Reached only when all six lookups succeeded. rootView must be a FrameLayout or the cast
       // throws.
-      return new ActivityEnergyCoinPlayInfoBinding((FrameLayout) rootView, energyCoinPlayInfoBack,
-          energyCoinPlayInfoList, energyCoinPlayInfoLoading, energyCoinPlayInfoTitle,
+      return new ActivityEnergyCoinPlayInfoBinding((FrameLayout) rootView, backButton,
+          listView, loadingView, energyCoinPlayInfoTitle,
           energyCoinPlayInfoTitleLayout, statusBar);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingName));

@@ -19,23 +19,23 @@ import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 /**
  * Binding for activity_energy_coin_store. The field names come from the XML ids in camel case,
- * such as img_coin_back becoming imgCoinBack.
+ * such as img_coin_back becoming backButton.
  */
 public final class ActivityEnergyCoinStoreBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView imgCoinBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final LoadingView loading;
+  public final LoadingView loadingView;
 
   @NonNull
-  public final CommonPtrRecyclerView lvStore;
+  public final CommonPtrRecyclerView storeList;
 
   @NonNull
-  public final RelativeLayout rlCoinStoreTitle;
+  public final RelativeLayout titleLayout;
 
   @NonNull
   public final StatusBarSpace statusBar;
@@ -44,24 +44,24 @@ public final class ActivityEnergyCoinStoreBinding implements ViewBinding {
   public final TextView tvCoinPageTitle;
 
   @NonNull
-  public final TextView tvCoinStrategy;
+  public final TextView strategyText;
 
   /**
    * Only bind constructs this, once every view lookup has returned non-null.
    */
   private ActivityEnergyCoinStoreBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView imgCoinBack, @NonNull LoadingView loading,
-      @NonNull CommonPtrRecyclerView lvStore, @NonNull RelativeLayout rlCoinStoreTitle,
+      @NonNull ImageView backButton, @NonNull LoadingView loadingView,
+      @NonNull CommonPtrRecyclerView storeList, @NonNull RelativeLayout titleLayout,
       @NonNull StatusBarSpace statusBar, @NonNull TextView tvCoinPageTitle,
-      @NonNull TextView tvCoinStrategy) {
+      @NonNull TextView strategyText) {
     this.rootView = rootView;
-    this.imgCoinBack = imgCoinBack;
-    this.loading = loading;
-    this.lvStore = lvStore;
-    this.rlCoinStoreTitle = rlCoinStoreTitle;
+    this.backButton = backButton;
+    this.loadingView = loadingView;
+    this.storeList = storeList;
+    this.titleLayout = titleLayout;
     this.statusBar = statusBar;
     this.tvCoinPageTitle = tvCoinPageTitle;
-    this.tvCoinStrategy = tvCoinStrategy;
+    this.strategyText = strategyText;
   }
 
   @Override
@@ -94,26 +94,26 @@ public final class ActivityEnergyCoinStoreBinding implements ViewBinding {
     // reported as "tvCoinStrategy".
     missingId: {
       missingName = "imgCoinBack";
-      ImageView imgCoinBack = rootView.findViewById(R.id.img_coin_back);
-      if (imgCoinBack == null) {
+      ImageView backButton = rootView.findViewById(R.id.img_coin_back);
+      if (backButton == null) {
         break missingId;
       }
 
       missingName = "loading";
-      LoadingView loading = rootView.findViewById(R.id.loading);
-      if (loading == null) {
+      LoadingView loadingView = rootView.findViewById(R.id.loadingView);
+      if (loadingView == null) {
         break missingId;
       }
 
       missingName = "lvStore";
-      CommonPtrRecyclerView lvStore = rootView.findViewById(R.id.lv_store);
-      if (lvStore == null) {
+      CommonPtrRecyclerView storeList = rootView.findViewById(R.id.lv_store);
+      if (storeList == null) {
         break missingId;
       }
 
       missingName = "rlCoinStoreTitle";
-      RelativeLayout rlCoinStoreTitle = rootView.findViewById(R.id.rl_coin_store_title);
-      if (rlCoinStoreTitle == null) {
+      RelativeLayout titleLayout = rootView.findViewById(R.id.rl_coin_store_title);
+      if (titleLayout == null) {
         break missingId;
       }
 
@@ -130,14 +130,14 @@ public final class ActivityEnergyCoinStoreBinding implements ViewBinding {
       }
 
       missingName = "tvCoinStrategy";
-      TextView tvCoinStrategy = rootView.findViewById(R.id.tv_coin_strategy);
-      if (tvCoinStrategy == null) {
+      TextView strategyText = rootView.findViewById(R.id.tv_coin_strategy);
+      if (strategyText == null) {
         break missingId;
       }
 
       // The root must be a FrameLayout. A different root type causes a ClassCastException here.
-      return new ActivityEnergyCoinStoreBinding((FrameLayout) rootView, imgCoinBack, loading,
-          lvStore, rlCoinStoreTitle, statusBar, tvCoinPageTitle, tvCoinStrategy);
+      return new ActivityEnergyCoinStoreBinding((FrameLayout) rootView, backButton, loadingView,
+          storeList, titleLayout, statusBar, tvCoinPageTitle, strategyText);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingName));
   }

@@ -26,16 +26,16 @@ public final class ActivityMineSuitListBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView commonActionBarBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final LoadingView loading;
+  public final LoadingView loadingView;
 
   @NonNull
   public final RelativeLayout rlTitle;
 
   @NonNull
-  public final CommonPtrRecyclerView rvSuitList;
+  public final CommonPtrRecyclerView suitList;
 
   @NonNull
   public final StatusBarSpace statusBar;
@@ -47,14 +47,14 @@ public final class ActivityMineSuitListBinding implements ViewBinding {
    * Private. bind is the only caller and has already rejected null views.
    */
   private ActivityMineSuitListBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageView commonActionBarBack, @NonNull LoadingView loading,
-      @NonNull RelativeLayout rlTitle, @NonNull CommonPtrRecyclerView rvSuitList,
+      @NonNull ImageView backButton, @NonNull LoadingView loadingView,
+      @NonNull RelativeLayout rlTitle, @NonNull CommonPtrRecyclerView suitList,
       @NonNull StatusBarSpace statusBar, @NonNull TextView tvSuitDetail) {
     this.rootView = rootView;
-    this.commonActionBarBack = commonActionBarBack;
-    this.loading = loading;
+    this.backButton = backButton;
+    this.loadingView = loadingView;
     this.rlTitle = rlTitle;
-    this.rvSuitList = rvSuitList;
+    this.suitList = suitList;
     this.statusBar = statusBar;
     this.tvSuitDetail = tvSuitDetail;
   }
@@ -85,18 +85,18 @@ public final class ActivityMineSuitListBinding implements ViewBinding {
   @NonNull
   public static ActivityMineSuitListBinding bind(@NonNull View rootView) {
     String missingName;
-    // The mixed-case id common_actionBar_back maps to the field commonActionBarBack. That field
+    // The mixed-case id common_actionBar_back maps to the field backButton. That field
     // name, not the id, is what the exception reports.
     missingId: {
       missingName = "commonActionBarBack";
-      ImageView commonActionBarBack = rootView.findViewById(R.id.common_actionBar_back);
-      if (commonActionBarBack == null) {
+      ImageView backButton = rootView.findViewById(R.id.common_actionBar_back);
+      if (backButton == null) {
         break missingId;
       }
 
       missingName = "loading";
-      LoadingView loading = rootView.findViewById(R.id.loading);
-      if (loading == null) {
+      LoadingView loadingView = rootView.findViewById(R.id.loadingView);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -107,8 +107,8 @@ public final class ActivityMineSuitListBinding implements ViewBinding {
       }
 
       missingName = "rvSuitList";
-      CommonPtrRecyclerView rvSuitList = rootView.findViewById(R.id.rv_suit_list);
-      if (rvSuitList == null) {
+      CommonPtrRecyclerView suitList = rootView.findViewById(R.id.rv_suit_list);
+      if (suitList == null) {
         break missingId;
       }
 
@@ -126,8 +126,8 @@ public final class ActivityMineSuitListBinding implements ViewBinding {
 
       // Reached only after all lookups succeed. The cast requires a FrameLayout root, or it throws
       // ClassCastException.
-      return new ActivityMineSuitListBinding((FrameLayout) rootView, commonActionBarBack, loading,
-          rlTitle, rvSuitList, statusBar, tvSuitDetail);
+      return new ActivityMineSuitListBinding((FrameLayout) rootView, backButton, loadingView,
+          rlTitle, suitList, statusBar, tvSuitDetail);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingName));
   }

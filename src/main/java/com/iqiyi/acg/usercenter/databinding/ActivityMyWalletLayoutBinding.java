@@ -25,13 +25,13 @@ public final class ActivityMyWalletLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView myWalletBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final RecyclerView myWalletList;
+  public final RecyclerView walletList;
 
   @NonNull
-  public final LoadingView myWalletLoading;
+  public final LoadingView loadingView;
 
   @NonNull
   public final RelativeLayout myWalletTitleLayout;
@@ -43,13 +43,13 @@ public final class ActivityMyWalletLayoutBinding implements ViewBinding {
    * Called only from bind, after each view has been found non-null.
    */
   private ActivityMyWalletLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView myWalletBack, @NonNull RecyclerView myWalletList,
-      @NonNull LoadingView myWalletLoading, @NonNull RelativeLayout myWalletTitleLayout,
+      @NonNull ImageView backButton, @NonNull RecyclerView walletList,
+      @NonNull LoadingView loadingView, @NonNull RelativeLayout myWalletTitleLayout,
       @NonNull TextView tvCoinPageTitle) {
     this.rootView = rootView;
-    this.myWalletBack = myWalletBack;
-    this.myWalletList = myWalletList;
-    this.myWalletLoading = myWalletLoading;
+    this.backButton = backButton;
+    this.walletList = walletList;
+    this.loadingView = loadingView;
     this.myWalletTitleLayout = myWalletTitleLayout;
     this.tvCoinPageTitle = tvCoinPageTitle;
   }
@@ -84,20 +84,20 @@ public final class ActivityMyWalletLayoutBinding implements ViewBinding {
     // required view with ID: myWalletList".
     missingId: {
       missingName = "myWalletBack";
-      ImageView myWalletBack = rootView.findViewById(R.id.my_wallet_back);
-      if (myWalletBack == null) {
+      ImageView backButton = rootView.findViewById(R.id.my_wallet_back);
+      if (backButton == null) {
         break missingId;
       }
 
       missingName = "myWalletList";
-      RecyclerView myWalletList = rootView.findViewById(R.id.my_wallet_list);
-      if (myWalletList == null) {
+      RecyclerView walletList = rootView.findViewById(R.id.my_wallet_list);
+      if (walletList == null) {
         break missingId;
       }
 
       missingName = "myWalletLoading";
-      LoadingView myWalletLoading = rootView.findViewById(R.id.my_wallet_loading);
-      if (myWalletLoading == null) {
+      LoadingView loadingView = rootView.findViewById(R.id.my_wallet_loading);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -115,8 +115,8 @@ public final class ActivityMyWalletLayoutBinding implements ViewBinding {
 
       // The root must be a ConstraintLayout. A FrameLayout root would throw ClassCastException
       // here.
-      return new ActivityMyWalletLayoutBinding((ConstraintLayout) rootView, myWalletBack,
-          myWalletList, myWalletLoading, myWalletTitleLayout, tvCoinPageTitle);
+      return new ActivityMyWalletLayoutBinding((ConstraintLayout) rootView, backButton,
+          walletList, loadingView, myWalletTitleLayout, tvCoinPageTitle);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingName));
   }

@@ -23,28 +23,28 @@ public final class FragmentCoinExchangeDialogBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   @NonNull
-  public final AcgTagView btnExchange;
+  public final AcgTagView exchangeButton;
 
   @NonNull
-  public final ImageView imgDecrease;
+  public final ImageView decreaseImage;
 
   @NonNull
-  public final ImageView imgIncrease;
+  public final ImageView increaseImage;
 
   @NonNull
-  public final AcgTagView tagStore;
+  public final AcgTagView storeTag;
 
   @NonNull
   public final TextView tvCoinCost;
 
   @NonNull
-  public final TextView tvCoinCostNum;
+  public final TextView coinCostNumText;
 
   @NonNull
   public final TextView tvCoinCostUnit;
 
   @NonNull
-  public final TextView tvCoinRemainderInfo;
+  public final TextView coinRemainderInfoText;
 
   @NonNull
   public final TextView tvExchangeNum;
@@ -53,35 +53,35 @@ public final class FragmentCoinExchangeDialogBinding implements ViewBinding {
   public final TextView tvExchangeTitle;
 
   @NonNull
-  public final TextView tvExchangeValue;
+  public final TextView exchangeValueText;
 
   @NonNull
-  public final ImageView viewClose;
+  public final ImageView closeImage;
 
   /**
    * Arguments are positional and follow field order. Adding a view means changing this signature
    * and the call in bind together.
    */
   private FragmentCoinExchangeDialogBinding(@NonNull ConstraintLayout root,
-      @NonNull AcgTagView btnExchange, @NonNull ImageView imgDecrease,
-      @NonNull ImageView imgIncrease, @NonNull AcgTagView tagStore, @NonNull TextView tvCoinCost,
-      @NonNull TextView tvCoinCostNum, @NonNull TextView tvCoinCostUnit,
-      @NonNull TextView tvCoinRemainderInfo, @NonNull TextView tvExchangeNum,
-      @NonNull TextView tvExchangeTitle, @NonNull TextView tvExchangeValue,
-      @NonNull ImageView viewClose) {
+      @NonNull AcgTagView exchangeButton, @NonNull ImageView decreaseImage,
+      @NonNull ImageView increaseImage, @NonNull AcgTagView storeTag, @NonNull TextView tvCoinCost,
+      @NonNull TextView coinCostNumText, @NonNull TextView tvCoinCostUnit,
+      @NonNull TextView coinRemainderInfoText, @NonNull TextView tvExchangeNum,
+      @NonNull TextView tvExchangeTitle, @NonNull TextView exchangeValueText,
+      @NonNull ImageView closeImage) {
     this.root = root;
-    this.btnExchange = btnExchange;
-    this.imgDecrease = imgDecrease;
-    this.imgIncrease = imgIncrease;
-    this.tagStore = tagStore;
+    this.exchangeButton = exchangeButton;
+    this.decreaseImage = decreaseImage;
+    this.increaseImage = increaseImage;
+    this.storeTag = storeTag;
     this.tvCoinCost = tvCoinCost;
-    this.tvCoinCostNum = tvCoinCostNum;
+    this.coinCostNumText = coinCostNumText;
     this.tvCoinCostUnit = tvCoinCostUnit;
-    this.tvCoinRemainderInfo = tvCoinRemainderInfo;
+    this.coinRemainderInfoText = coinRemainderInfoText;
     this.tvExchangeNum = tvExchangeNum;
     this.tvExchangeTitle = tvExchangeTitle;
-    this.tvExchangeValue = tvExchangeValue;
-    this.viewClose = viewClose;
+    this.exchangeValueText = exchangeValueText;
+    this.closeImage = closeImage;
   }
 
   @Override
@@ -119,31 +119,31 @@ public final class FragmentCoinExchangeDialogBinding implements ViewBinding {
     missingId: {
       id = R.id.btn_exchange;
       missingId = "btnExchange";
-      // btnExchange and tagStore are assigned as AcgTagView, so those ids must name AcgTagView
+      // exchangeButton and storeTag are assigned as AcgTagView, so those ids must name AcgTagView
       // instances or the assignment throws ClassCastException.
-      AcgTagView btnExchange = rootView.findViewById(id);
-      if (btnExchange == null) {
+      AcgTagView exchangeButton = rootView.findViewById(id);
+      if (exchangeButton == null) {
         break missingId;
       }
 
       id = R.id.img_decrease;
       missingId = "imgDecrease";
-      ImageView imgDecrease = rootView.findViewById(id);
-      if (imgDecrease == null) {
+      ImageView decreaseImage = rootView.findViewById(id);
+      if (decreaseImage == null) {
         break missingId;
       }
 
       id = R.id.img_increase;
       missingId = "imgIncrease";
-      ImageView imgIncrease = rootView.findViewById(id);
-      if (imgIncrease == null) {
+      ImageView increaseImage = rootView.findViewById(id);
+      if (increaseImage == null) {
         break missingId;
       }
 
       id = R.id.tag_store;
       missingId = "tagStore";
-      AcgTagView tagStore = rootView.findViewById(id);
-      if (tagStore == null) {
+      AcgTagView storeTag = rootView.findViewById(id);
+      if (storeTag == null) {
         break missingId;
       }
 
@@ -156,8 +156,8 @@ public final class FragmentCoinExchangeDialogBinding implements ViewBinding {
 
       id = R.id.tv_coin_cost_num;
       missingId = "tvCoinCostNum";
-      TextView tvCoinCostNum = rootView.findViewById(id);
-      if (tvCoinCostNum == null) {
+      TextView coinCostNumText = rootView.findViewById(id);
+      if (coinCostNumText == null) {
         break missingId;
       }
 
@@ -170,8 +170,8 @@ public final class FragmentCoinExchangeDialogBinding implements ViewBinding {
 
       id = R.id.tv_coin_remainder_info;
       missingId = "tvCoinRemainderInfo";
-      TextView tvCoinRemainderInfo = rootView.findViewById(id);
-      if (tvCoinRemainderInfo == null) {
+      TextView coinRemainderInfoText = rootView.findViewById(id);
+      if (coinRemainderInfoText == null) {
         break missingId;
       }
 
@@ -191,22 +191,22 @@ public final class FragmentCoinExchangeDialogBinding implements ViewBinding {
 
       id = R.id.tv_exchange_value;
       missingId = "tvExchangeValue";
-      TextView tvExchangeValue = rootView.findViewById(id);
-      if (tvExchangeValue == null) {
+      TextView exchangeValueText = rootView.findViewById(id);
+      if (exchangeValueText == null) {
         break missingId;
       }
 
       id = R.id.view_close;
       missingId = "viewClose";
-      ImageView viewClose = rootView.findViewById(id);
-      if (viewClose == null) {
+      ImageView closeImage = rootView.findViewById(id);
+      if (closeImage == null) {
         break missingId;
       }
 
       // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new FragmentCoinExchangeDialogBinding((ConstraintLayout) rootView, btnExchange,
-          imgDecrease, imgIncrease, tagStore, tvCoinCost, tvCoinCostNum, tvCoinCostUnit,
-          tvCoinRemainderInfo, tvExchangeNum, tvExchangeTitle, tvExchangeValue, viewClose);
+      return new FragmentCoinExchangeDialogBinding((ConstraintLayout) rootView, exchangeButton,
+          decreaseImage, increaseImage, storeTag, tvCoinCost, coinCostNumText, tvCoinCostUnit,
+          coinRemainderInfoText, tvExchangeNum, tvExchangeTitle, exchangeValueText, closeImage);
     }
     // This is reached only by a break, that is, when some required view was not found.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -41,28 +41,28 @@ public final class UserCenterFragmentUserscoreBinding implements ViewBinding {
   public final SimpleDraweeView ivVitalityUserScore;
 
   @NonNull
-  public final Layer layerEnergyScoreUserScore;
+  public final Layer energyScoreLayer;
 
   @NonNull
-  public final Layer layerUnloginHintUserScore;
+  public final Layer unloginHintLayer;
 
   @NonNull
-  public final Layer layerVitalityScoreUserScore;
+  public final Layer vitalityScoreLayer;
 
   @NonNull
-  public final ConstraintLayout layoutEnergyUserScore;
+  public final ConstraintLayout energyLayout;
 
   @NonNull
-  public final ConstraintLayout layoutUnloginUserScore;
+  public final ConstraintLayout unloginLayout;
 
   @NonNull
-  public final ConstraintLayout layoutVitalityUserScore;
+  public final ConstraintLayout vitalityLayout;
 
   @NonNull
-  public final TextView tvEnergyMallUserScore;
+  public final TextView energyMallText;
 
   @NonNull
-  public final RollingTextView tvEnergyScoreUserScore;
+  public final RollingTextView energyScoreText;
 
   @NonNull
   public final TextView tvEnergyTitleUserScore;
@@ -71,13 +71,13 @@ public final class UserCenterFragmentUserscoreBinding implements ViewBinding {
   public final TextView tvHintUserScore;
 
   @NonNull
-  public final TextView tvUnloginEnergyMallUserScore;
+  public final TextView unloginEnergyMallText;
 
   @NonNull
-  public final ConcertOneRegularTextView tvVitalityScoreUserScore;
+  public final ConcertOneRegularTextView vitalityScoreText;
 
   @NonNull
-  public final TextView tvVitalitySubtitleUserScore;
+  public final TextView vitalitySubtitleText;
 
   @NonNull
   public final TextView tvVitalityTitleUserScore;
@@ -89,34 +89,34 @@ public final class UserCenterFragmentUserscoreBinding implements ViewBinding {
   private UserCenterFragmentUserscoreBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView ivEnergyArrowUserScore, @NonNull SimpleDraweeView ivEnergyUserScore,
       @NonNull ImageView ivUnloginArrowUserScore, @NonNull ImageView ivVitalityArrowUserScore,
-      @NonNull SimpleDraweeView ivVitalityUserScore, @NonNull Layer layerEnergyScoreUserScore,
-      @NonNull Layer layerUnloginHintUserScore, @NonNull Layer layerVitalityScoreUserScore,
-      @NonNull ConstraintLayout layoutEnergyUserScore,
-      @NonNull ConstraintLayout layoutUnloginUserScore,
-      @NonNull ConstraintLayout layoutVitalityUserScore, @NonNull TextView tvEnergyMallUserScore,
-      @NonNull RollingTextView tvEnergyScoreUserScore, @NonNull TextView tvEnergyTitleUserScore,
-      @NonNull TextView tvHintUserScore, @NonNull TextView tvUnloginEnergyMallUserScore,
-      @NonNull ConcertOneRegularTextView tvVitalityScoreUserScore,
-      @NonNull TextView tvVitalitySubtitleUserScore, @NonNull TextView tvVitalityTitleUserScore) {
+      @NonNull SimpleDraweeView ivVitalityUserScore, @NonNull Layer energyScoreLayer,
+      @NonNull Layer unloginHintLayer, @NonNull Layer vitalityScoreLayer,
+      @NonNull ConstraintLayout energyLayout,
+      @NonNull ConstraintLayout unloginLayout,
+      @NonNull ConstraintLayout vitalityLayout, @NonNull TextView energyMallText,
+      @NonNull RollingTextView energyScoreText, @NonNull TextView tvEnergyTitleUserScore,
+      @NonNull TextView tvHintUserScore, @NonNull TextView unloginEnergyMallText,
+      @NonNull ConcertOneRegularTextView vitalityScoreText,
+      @NonNull TextView vitalitySubtitleText, @NonNull TextView tvVitalityTitleUserScore) {
     this.rootView = rootView;
     this.ivEnergyArrowUserScore = ivEnergyArrowUserScore;
     this.ivEnergyUserScore = ivEnergyUserScore;
     this.ivUnloginArrowUserScore = ivUnloginArrowUserScore;
     this.ivVitalityArrowUserScore = ivVitalityArrowUserScore;
     this.ivVitalityUserScore = ivVitalityUserScore;
-    this.layerEnergyScoreUserScore = layerEnergyScoreUserScore;
-    this.layerUnloginHintUserScore = layerUnloginHintUserScore;
-    this.layerVitalityScoreUserScore = layerVitalityScoreUserScore;
-    this.layoutEnergyUserScore = layoutEnergyUserScore;
-    this.layoutUnloginUserScore = layoutUnloginUserScore;
-    this.layoutVitalityUserScore = layoutVitalityUserScore;
-    this.tvEnergyMallUserScore = tvEnergyMallUserScore;
-    this.tvEnergyScoreUserScore = tvEnergyScoreUserScore;
+    this.energyScoreLayer = energyScoreLayer;
+    this.unloginHintLayer = unloginHintLayer;
+    this.vitalityScoreLayer = vitalityScoreLayer;
+    this.energyLayout = energyLayout;
+    this.unloginLayout = unloginLayout;
+    this.vitalityLayout = vitalityLayout;
+    this.energyMallText = energyMallText;
+    this.energyScoreText = energyScoreText;
     this.tvEnergyTitleUserScore = tvEnergyTitleUserScore;
     this.tvHintUserScore = tvHintUserScore;
-    this.tvUnloginEnergyMallUserScore = tvUnloginEnergyMallUserScore;
-    this.tvVitalityScoreUserScore = tvVitalityScoreUserScore;
-    this.tvVitalitySubtitleUserScore = tvVitalitySubtitleUserScore;
+    this.unloginEnergyMallText = unloginEnergyMallText;
+    this.vitalityScoreText = vitalityScoreText;
+    this.vitalitySubtitleText = vitalitySubtitleText;
     this.tvVitalityTitleUserScore = tvVitalityTitleUserScore;
   }
 
@@ -185,52 +185,52 @@ public final class UserCenterFragmentUserscoreBinding implements ViewBinding {
       }
 
       missingId = "layerEnergyScoreUserScore";
-      Layer layerEnergyScoreUserScore = rootView.findViewById(R.id.layer_energy_score_user_score);
-      if (layerEnergyScoreUserScore == null) {
+      Layer energyScoreLayer = rootView.findViewById(R.id.layer_energy_score_user_score);
+      if (energyScoreLayer == null) {
         break missingId;
       }
 
       missingId = "layerUnloginHintUserScore";
-      Layer layerUnloginHintUserScore = rootView.findViewById(R.id.layer_unlogin_hint_user_score);
-      if (layerUnloginHintUserScore == null) {
+      Layer unloginHintLayer = rootView.findViewById(R.id.layer_unlogin_hint_user_score);
+      if (unloginHintLayer == null) {
         break missingId;
       }
 
       missingId = "layerVitalityScoreUserScore";
-      Layer layerVitalityScoreUserScore = rootView.findViewById(R.id.layer_vitality_score_user_score);
-      if (layerVitalityScoreUserScore == null) {
+      Layer vitalityScoreLayer = rootView.findViewById(R.id.layer_vitality_score_user_score);
+      if (vitalityScoreLayer == null) {
         break missingId;
       }
 
       missingId = "layoutEnergyUserScore";
-      ConstraintLayout layoutEnergyUserScore = rootView.findViewById(R.id.layout_energy_user_score);
-      if (layoutEnergyUserScore == null) {
+      ConstraintLayout energyLayout = rootView.findViewById(R.id.layout_energy_user_score);
+      if (energyLayout == null) {
         break missingId;
       }
 
       missingId = "layoutUnloginUserScore";
-      ConstraintLayout layoutUnloginUserScore = rootView.findViewById(R.id.layout_unlogin_user_score);
-      if (layoutUnloginUserScore == null) {
+      ConstraintLayout unloginLayout = rootView.findViewById(R.id.layout_unlogin_user_score);
+      if (unloginLayout == null) {
         break missingId;
       }
 
       missingId = "layoutVitalityUserScore";
-      ConstraintLayout layoutVitalityUserScore = rootView.findViewById(R.id.layout_vitality_user_score);
-      if (layoutVitalityUserScore == null) {
+      ConstraintLayout vitalityLayout = rootView.findViewById(R.id.layout_vitality_user_score);
+      if (vitalityLayout == null) {
         break missingId;
       }
 
       missingId = "tvEnergyMallUserScore";
-      TextView tvEnergyMallUserScore = rootView.findViewById(R.id.tv_energy_mall_user_score);
-      if (tvEnergyMallUserScore == null) {
+      TextView energyMallText = rootView.findViewById(R.id.tv_energy_mall_user_score);
+      if (energyMallText == null) {
         break missingId;
       }
 
       missingId = "tvEnergyScoreUserScore";
       // Custom view classes are looked up like plain views; a view of another class under this id
       // would fail at the assignment with ClassCastException.
-      RollingTextView tvEnergyScoreUserScore = rootView.findViewById(R.id.tv_energy_score_user_score);
-      if (tvEnergyScoreUserScore == null) {
+      RollingTextView energyScoreText = rootView.findViewById(R.id.tv_energy_score_user_score);
+      if (energyScoreText == null) {
         break missingId;
       }
 
@@ -247,20 +247,20 @@ public final class UserCenterFragmentUserscoreBinding implements ViewBinding {
       }
 
       missingId = "tvUnloginEnergyMallUserScore";
-      TextView tvUnloginEnergyMallUserScore = rootView.findViewById(R.id.tv_unlogin_energy_mall_user_score);
-      if (tvUnloginEnergyMallUserScore == null) {
+      TextView unloginEnergyMallText = rootView.findViewById(R.id.tv_unlogin_energy_mall_user_score);
+      if (unloginEnergyMallText == null) {
         break missingId;
       }
 
       missingId = "tvVitalityScoreUserScore";
-      ConcertOneRegularTextView tvVitalityScoreUserScore = rootView.findViewById(R.id.tv_vitality_score_user_score);
-      if (tvVitalityScoreUserScore == null) {
+      ConcertOneRegularTextView vitalityScoreText = rootView.findViewById(R.id.tv_vitality_score_user_score);
+      if (vitalityScoreText == null) {
         break missingId;
       }
 
       missingId = "tvVitalitySubtitleUserScore";
-      TextView tvVitalitySubtitleUserScore = rootView.findViewById(R.id.tv_vitality_subtitle_user_score);
-      if (tvVitalitySubtitleUserScore == null) {
+      TextView vitalitySubtitleText = rootView.findViewById(R.id.tv_vitality_subtitle_user_score);
+      if (vitalitySubtitleText == null) {
         break missingId;
       }
 
@@ -274,11 +274,11 @@ public final class UserCenterFragmentUserscoreBinding implements ViewBinding {
       // compile; keep the order identical to the constructor.
       return new UserCenterFragmentUserscoreBinding((ConstraintLayout) rootView,
           ivEnergyArrowUserScore, ivEnergyUserScore, ivUnloginArrowUserScore,
-          ivVitalityArrowUserScore, ivVitalityUserScore, layerEnergyScoreUserScore,
-          layerUnloginHintUserScore, layerVitalityScoreUserScore, layoutEnergyUserScore,
-          layoutUnloginUserScore, layoutVitalityUserScore, tvEnergyMallUserScore,
-          tvEnergyScoreUserScore, tvEnergyTitleUserScore, tvHintUserScore,
-          tvUnloginEnergyMallUserScore, tvVitalityScoreUserScore, tvVitalitySubtitleUserScore,
+          ivVitalityArrowUserScore, ivVitalityUserScore, energyScoreLayer,
+          unloginHintLayer, vitalityScoreLayer, energyLayout,
+          unloginLayout, vitalityLayout, energyMallText,
+          energyScoreText, tvEnergyTitleUserScore, tvHintUserScore,
+          unloginEnergyMallText, vitalityScoreText, vitalitySubtitleText,
           tvVitalityTitleUserScore);
     }
     // The message carries the field name, not the resource id. For example, a layout lacking

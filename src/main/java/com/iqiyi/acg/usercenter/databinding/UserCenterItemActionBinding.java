@@ -22,16 +22,16 @@ public final class UserCenterItemActionBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SimpleDraweeView ivCoverActionItem;
+  public final SimpleDraweeView coverIcon;
 
   @NonNull
-  public final TextView tvTitleActionItem;
+  public final TextView titleText;
 
   private UserCenterItemActionBinding(@NonNull LinearLayout rootView,
-      @NonNull SimpleDraweeView ivCoverActionItem, @NonNull TextView tvTitleActionItem) {
+      @NonNull SimpleDraweeView coverIcon, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.ivCoverActionItem = ivCoverActionItem;
-    this.tvTitleActionItem = tvTitleActionItem;
+    this.coverIcon = coverIcon;
+    this.titleText = titleText;
   }
 
   @Override
@@ -64,19 +64,19 @@ public final class UserCenterItemActionBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "ivCoverActionItem";
-      SimpleDraweeView ivCoverActionItem = rootView.findViewById(R.id.iv_cover_action_item);
-      if (ivCoverActionItem == null) {
+      SimpleDraweeView coverIcon = rootView.findViewById(R.id.iv_cover_action_item);
+      if (coverIcon == null) {
         break missingId;
       }
 
       missingId = "tvTitleActionItem";
-      TextView tvTitleActionItem = rootView.findViewById(R.id.tv_title_action_item);
-      if (tvTitleActionItem == null) {
+      TextView titleText = rootView.findViewById(R.id.tv_title_action_item);
+      if (titleText == null) {
         break missingId;
       }
 
-      return new UserCenterItemActionBinding((LinearLayout) rootView, ivCoverActionItem,
-          tvTitleActionItem);
+      return new UserCenterItemActionBinding((LinearLayout) rootView, coverIcon,
+          titleText);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

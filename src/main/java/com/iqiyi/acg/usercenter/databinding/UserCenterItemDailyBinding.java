@@ -25,30 +25,30 @@ public final class UserCenterItemDailyBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SimpleDraweeView ivRewardItemDaily;
+  public final SimpleDraweeView rewardIcon;
 
   @NonNull
-  public final ImageView ivSignInItemDaily;
+  public final ImageView signInIcon;
 
   @NonNull
-  public final RelativeLayout layoutBgItemDaily;
+  public final RelativeLayout bgLayout;
 
   @NonNull
-  public final TextView tvDayItemDaily;
+  public final TextView dayText;
 
   @NonNull
-  public final ConcertOneRegularTextView tvRewardItemDaily;
+  public final ConcertOneRegularTextView rewardText;
 
   private UserCenterItemDailyBinding(@NonNull LinearLayout rootView,
-      @NonNull SimpleDraweeView ivRewardItemDaily, @NonNull ImageView ivSignInItemDaily,
-      @NonNull RelativeLayout layoutBgItemDaily, @NonNull TextView tvDayItemDaily,
-      @NonNull ConcertOneRegularTextView tvRewardItemDaily) {
+      @NonNull SimpleDraweeView rewardIcon, @NonNull ImageView signInIcon,
+      @NonNull RelativeLayout bgLayout, @NonNull TextView dayText,
+      @NonNull ConcertOneRegularTextView rewardText) {
     this.rootView = rootView;
-    this.ivRewardItemDaily = ivRewardItemDaily;
-    this.ivSignInItemDaily = ivSignInItemDaily;
-    this.layoutBgItemDaily = layoutBgItemDaily;
-    this.tvDayItemDaily = tvDayItemDaily;
-    this.tvRewardItemDaily = tvRewardItemDaily;
+    this.rewardIcon = rewardIcon;
+    this.signInIcon = signInIcon;
+    this.bgLayout = bgLayout;
+    this.dayText = dayText;
+    this.rewardText = rewardText;
   }
 
   @Override
@@ -81,40 +81,40 @@ public final class UserCenterItemDailyBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "ivRewardItemDaily";
-      SimpleDraweeView ivRewardItemDaily = rootView.findViewById(R.id.iv_reward_item_daily);
-      if (ivRewardItemDaily == null) {
+      SimpleDraweeView rewardIcon = rootView.findViewById(R.id.iv_reward_item_daily);
+      if (rewardIcon == null) {
         break missingId;
       }
 
       missingId = "ivSignInItemDaily";
-      ImageView ivSignInItemDaily = rootView.findViewById(R.id.iv_sign_in_item_daily);
-      if (ivSignInItemDaily == null) {
+      ImageView signInIcon = rootView.findViewById(R.id.iv_sign_in_item_daily);
+      if (signInIcon == null) {
         break missingId;
       }
 
       missingId = "layoutBgItemDaily";
-      RelativeLayout layoutBgItemDaily = rootView.findViewById(R.id.layout_bg_item_daily);
-      if (layoutBgItemDaily == null) {
+      RelativeLayout bgLayout = rootView.findViewById(R.id.layout_bg_item_daily);
+      if (bgLayout == null) {
         break missingId;
       }
 
       missingId = "tvDayItemDaily";
-      TextView tvDayItemDaily = rootView.findViewById(R.id.tv_day_item_daily);
-      if (tvDayItemDaily == null) {
+      TextView dayText = rootView.findViewById(R.id.tv_day_item_daily);
+      if (dayText == null) {
         break missingId;
       }
 
       missingId = "tvRewardItemDaily";
-      ConcertOneRegularTextView tvRewardItemDaily = rootView.findViewById(R.id.tv_reward_item_daily);
-      if (tvRewardItemDaily == null) {
+      ConcertOneRegularTextView rewardText = rootView.findViewById(R.id.tv_reward_item_daily);
+      if (rewardText == null) {
         break missingId;
       }
 
-      return new UserCenterItemDailyBinding((LinearLayout) rootView, ivRewardItemDaily,
-          ivSignInItemDaily, layoutBgItemDaily, tvDayItemDaily, tvRewardItemDaily);
+      return new UserCenterItemDailyBinding((LinearLayout) rootView, rewardIcon,
+          signInIcon, bgLayout, dayText, rewardText);
     }
     // For example, a layout lacking R.id.tv_day_item_daily throws with a message ending in
-    // tvDayItemDaily.
+    // dayText.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

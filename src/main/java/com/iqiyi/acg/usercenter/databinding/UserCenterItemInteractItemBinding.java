@@ -23,30 +23,30 @@ public final class UserCenterItemInteractItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivHaveGotActiveItem;
+  public final ImageView haveGotIcon;
 
   @NonNull
-  public final SimpleDraweeView ivTagActiveItem;
+  public final SimpleDraweeView tagIcon;
 
   @NonNull
-  public final TextView tvActionActiveItem;
+  public final TextView actionText;
 
   @NonNull
-  public final TextView tvSubtitleActiveItem;
+  public final TextView subtitleText;
 
   @NonNull
-  public final TextView tvTitleActiveItem;
+  public final TextView titleText;
 
   private UserCenterItemInteractItemBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView ivHaveGotActiveItem, @NonNull SimpleDraweeView ivTagActiveItem,
-      @NonNull TextView tvActionActiveItem, @NonNull TextView tvSubtitleActiveItem,
-      @NonNull TextView tvTitleActiveItem) {
+      @NonNull ImageView haveGotIcon, @NonNull SimpleDraweeView tagIcon,
+      @NonNull TextView actionText, @NonNull TextView subtitleText,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.ivHaveGotActiveItem = ivHaveGotActiveItem;
-    this.ivTagActiveItem = ivTagActiveItem;
-    this.tvActionActiveItem = tvActionActiveItem;
-    this.tvSubtitleActiveItem = tvSubtitleActiveItem;
-    this.tvTitleActiveItem = tvTitleActiveItem;
+    this.haveGotIcon = haveGotIcon;
+    this.tagIcon = tagIcon;
+    this.actionText = actionText;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -79,39 +79,39 @@ public final class UserCenterItemInteractItemBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "ivHaveGotActiveItem";
-      ImageView ivHaveGotActiveItem = rootView.findViewById(R.id.iv_have_got_active_item);
-      if (ivHaveGotActiveItem == null) {
+      ImageView haveGotIcon = rootView.findViewById(R.id.iv_have_got_active_item);
+      if (haveGotIcon == null) {
         break missingId;
       }
 
       missingId = "ivTagActiveItem";
-      SimpleDraweeView ivTagActiveItem = rootView.findViewById(R.id.iv_tag_active_item);
-      if (ivTagActiveItem == null) {
+      SimpleDraweeView tagIcon = rootView.findViewById(R.id.iv_tag_active_item);
+      if (tagIcon == null) {
         break missingId;
       }
 
       missingId = "tvActionActiveItem";
-      TextView tvActionActiveItem = rootView.findViewById(R.id.tv_action_active_item);
-      if (tvActionActiveItem == null) {
+      TextView actionText = rootView.findViewById(R.id.tv_action_active_item);
+      if (actionText == null) {
         break missingId;
       }
 
       missingId = "tvSubtitleActiveItem";
-      TextView tvSubtitleActiveItem = rootView.findViewById(R.id.tv_subtitle_active_item);
-      if (tvSubtitleActiveItem == null) {
+      TextView subtitleText = rootView.findViewById(R.id.tv_subtitle_active_item);
+      if (subtitleText == null) {
         break missingId;
       }
 
       missingId = "tvTitleActiveItem";
-      TextView tvTitleActiveItem = rootView.findViewById(R.id.tv_title_active_item);
-      if (tvTitleActiveItem == null) {
+      TextView titleText = rootView.findViewById(R.id.tv_title_active_item);
+      if (titleText == null) {
         break missingId;
       }
 
       // Three TextView arguments sit side by side, so swapping them would still compile; order
       // must match the constructor.
-      return new UserCenterItemInteractItemBinding((LinearLayout) rootView, ivHaveGotActiveItem,
-          ivTagActiveItem, tvActionActiveItem, tvSubtitleActiveItem, tvTitleActiveItem);
+      return new UserCenterItemInteractItemBinding((LinearLayout) rootView, haveGotIcon,
+          tagIcon, actionText, subtitleText, titleText);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -29,53 +29,53 @@ public final class UserViewTimeTaskBigBinding implements ViewBinding {
   public final ImageView ivHaveGotTimeTaskBig;
 
   @NonNull
-  public final SimpleDraweeView ivImageTimeTaskBig;
+  public final SimpleDraweeView image;
 
   @NonNull
   public final FrameLayout layoutActionTimeTaskBig;
 
   @NonNull
-  public final LinearLayout layoutProgressTimeTaskBig;
+  public final LinearLayout progressLayout;
 
   @NonNull
-  public final ProgressBar pbCurrentTimeTaskBig;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final TextView tvActionTimeTaskBig;
 
   @NonNull
-  public final TextView tvCurrentTimeTaskBig;
+  public final TextView currentText;
 
   @NonNull
-  public final TextView tvRewardTimeTaskBig;
+  public final TextView rewardText;
 
   @NonNull
-  public final TextView tvTimeRangeTimeTaskBig;
+  public final TextView timeRangeText;
 
   @NonNull
-  public final TextView tvTitleTimeTaskBig;
+  public final TextView titleText;
 
   /**
    * Private, so instances come only from bind, which has already checked every view for null.
    */
   private UserViewTimeTaskBigBinding(@NonNull CardView rootView,
-      @NonNull ImageView ivHaveGotTimeTaskBig, @NonNull SimpleDraweeView ivImageTimeTaskBig,
+      @NonNull ImageView ivHaveGotTimeTaskBig, @NonNull SimpleDraweeView image,
       @NonNull FrameLayout layoutActionTimeTaskBig,
-      @NonNull LinearLayout layoutProgressTimeTaskBig, @NonNull ProgressBar pbCurrentTimeTaskBig,
-      @NonNull TextView tvActionTimeTaskBig, @NonNull TextView tvCurrentTimeTaskBig,
-      @NonNull TextView tvRewardTimeTaskBig, @NonNull TextView tvTimeRangeTimeTaskBig,
-      @NonNull TextView tvTitleTimeTaskBig) {
+      @NonNull LinearLayout progressLayout, @NonNull ProgressBar progressBar,
+      @NonNull TextView tvActionTimeTaskBig, @NonNull TextView currentText,
+      @NonNull TextView rewardText, @NonNull TextView timeRangeText,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
     this.ivHaveGotTimeTaskBig = ivHaveGotTimeTaskBig;
-    this.ivImageTimeTaskBig = ivImageTimeTaskBig;
+    this.image = image;
     this.layoutActionTimeTaskBig = layoutActionTimeTaskBig;
-    this.layoutProgressTimeTaskBig = layoutProgressTimeTaskBig;
-    this.pbCurrentTimeTaskBig = pbCurrentTimeTaskBig;
+    this.progressLayout = progressLayout;
+    this.progressBar = progressBar;
     this.tvActionTimeTaskBig = tvActionTimeTaskBig;
-    this.tvCurrentTimeTaskBig = tvCurrentTimeTaskBig;
-    this.tvRewardTimeTaskBig = tvRewardTimeTaskBig;
-    this.tvTimeRangeTimeTaskBig = tvTimeRangeTimeTaskBig;
-    this.tvTitleTimeTaskBig = tvTitleTimeTaskBig;
+    this.currentText = currentText;
+    this.rewardText = rewardText;
+    this.timeRangeText = timeRangeText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -113,8 +113,8 @@ public final class UserViewTimeTaskBigBinding implements ViewBinding {
       }
 
       missingId = "ivImageTimeTaskBig";
-      SimpleDraweeView ivImageTimeTaskBig = rootView.findViewById(R.id.iv_image_time_task_big);
-      if (ivImageTimeTaskBig == null) {
+      SimpleDraweeView image = rootView.findViewById(R.id.iv_image_time_task_big);
+      if (image == null) {
         break missingId;
       }
 
@@ -125,14 +125,14 @@ public final class UserViewTimeTaskBigBinding implements ViewBinding {
       }
 
       missingId = "layoutProgressTimeTaskBig";
-      LinearLayout layoutProgressTimeTaskBig = rootView.findViewById(R.id.layout_progress_time_task_big);
-      if (layoutProgressTimeTaskBig == null) {
+      LinearLayout progressLayout = rootView.findViewById(R.id.layout_progress_time_task_big);
+      if (progressLayout == null) {
         break missingId;
       }
 
       missingId = "pbCurrentTimeTaskBig";
-      ProgressBar pbCurrentTimeTaskBig = rootView.findViewById(R.id.pb_current_time_task_big);
-      if (pbCurrentTimeTaskBig == null) {
+      ProgressBar progressBar = rootView.findViewById(R.id.pb_current_time_task_big);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -143,35 +143,35 @@ public final class UserViewTimeTaskBigBinding implements ViewBinding {
       }
 
       missingId = "tvCurrentTimeTaskBig";
-      TextView tvCurrentTimeTaskBig = rootView.findViewById(R.id.tv_current_time_task_big);
-      if (tvCurrentTimeTaskBig == null) {
+      TextView currentText = rootView.findViewById(R.id.tv_current_time_task_big);
+      if (currentText == null) {
         break missingId;
       }
 
       missingId = "tvRewardTimeTaskBig";
-      TextView tvRewardTimeTaskBig = rootView.findViewById(R.id.tv_reward_time_task_big);
-      if (tvRewardTimeTaskBig == null) {
+      TextView rewardText = rootView.findViewById(R.id.tv_reward_time_task_big);
+      if (rewardText == null) {
         break missingId;
       }
 
       missingId = "tvTimeRangeTimeTaskBig";
-      TextView tvTimeRangeTimeTaskBig = rootView.findViewById(R.id.tv_time_range_time_task_big);
-      if (tvTimeRangeTimeTaskBig == null) {
+      TextView timeRangeText = rootView.findViewById(R.id.tv_time_range_time_task_big);
+      if (timeRangeText == null) {
         break missingId;
       }
 
       missingId = "tvTitleTimeTaskBig";
-      TextView tvTitleTimeTaskBig = rootView.findViewById(R.id.tv_title_time_task_big);
-      if (tvTitleTimeTaskBig == null) {
+      TextView titleText = rootView.findViewById(R.id.tv_title_time_task_big);
+      if (titleText == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if rootView is not a CardView, even when every child
       // view was found.
       return new UserViewTimeTaskBigBinding((CardView) rootView, ivHaveGotTimeTaskBig,
-          ivImageTimeTaskBig, layoutActionTimeTaskBig, layoutProgressTimeTaskBig,
-          pbCurrentTimeTaskBig, tvActionTimeTaskBig, tvCurrentTimeTaskBig, tvRewardTimeTaskBig,
-          tvTimeRangeTimeTaskBig, tvTitleTimeTaskBig);
+          image, layoutActionTimeTaskBig, progressLayout,
+          progressBar, tvActionTimeTaskBig, currentText, rewardText,
+          timeRangeText, titleText);
     }
     // This is reached only through a break, so missingId always names the view that came back
     // null.

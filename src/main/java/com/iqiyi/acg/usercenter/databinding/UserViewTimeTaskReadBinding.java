@@ -26,7 +26,7 @@ public final class UserViewTimeTaskReadBinding implements ViewBinding {
   private final CardView rootView;
 
   @NonNull
-  public final ImageView ivHaveGotTimeTaskRead;
+  public final ImageView haveGotImage;
 
   @NonNull
   public final FrameLayout layoutActionTimeTaskRead;
@@ -35,46 +35,46 @@ public final class UserViewTimeTaskReadBinding implements ViewBinding {
   public final LinearLayout layoutProgressTimeTaskRead;
 
   @NonNull
-  public final ProgressBar pbCurrentTimeTaskRead;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final RecyclerView rvContentTimeTaskRead;
 
   @NonNull
-  public final TextView tvActionTimeTaskRead;
+  public final TextView actionText;
 
   @NonNull
-  public final TextView tvCurrentTimeTaskRead;
+  public final TextView currentText;
 
   @NonNull
-  public final TextView tvRewardTimeTaskRead;
+  public final TextView rewardText;
 
   @NonNull
-  public final TextView tvTimeRangeTimeTaskRead;
+  public final TextView timeRangeText;
 
   @NonNull
-  public final TextView tvTitleTimeTaskRead;
+  public final TextView titleText;
 
   /**
    * Private, so instances come only from bind, which has already checked every view for null.
    */
   private UserViewTimeTaskReadBinding(@NonNull CardView rootView,
-      @NonNull ImageView ivHaveGotTimeTaskRead, @NonNull FrameLayout layoutActionTimeTaskRead,
-      @NonNull LinearLayout layoutProgressTimeTaskRead, @NonNull ProgressBar pbCurrentTimeTaskRead,
-      @NonNull RecyclerView rvContentTimeTaskRead, @NonNull TextView tvActionTimeTaskRead,
-      @NonNull TextView tvCurrentTimeTaskRead, @NonNull TextView tvRewardTimeTaskRead,
-      @NonNull TextView tvTimeRangeTimeTaskRead, @NonNull TextView tvTitleTimeTaskRead) {
+      @NonNull ImageView haveGotImage, @NonNull FrameLayout layoutActionTimeTaskRead,
+      @NonNull LinearLayout layoutProgressTimeTaskRead, @NonNull ProgressBar progressBar,
+      @NonNull RecyclerView rvContentTimeTaskRead, @NonNull TextView actionText,
+      @NonNull TextView currentText, @NonNull TextView rewardText,
+      @NonNull TextView timeRangeText, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.ivHaveGotTimeTaskRead = ivHaveGotTimeTaskRead;
+    this.haveGotImage = haveGotImage;
     this.layoutActionTimeTaskRead = layoutActionTimeTaskRead;
     this.layoutProgressTimeTaskRead = layoutProgressTimeTaskRead;
-    this.pbCurrentTimeTaskRead = pbCurrentTimeTaskRead;
+    this.progressBar = progressBar;
     this.rvContentTimeTaskRead = rvContentTimeTaskRead;
-    this.tvActionTimeTaskRead = tvActionTimeTaskRead;
-    this.tvCurrentTimeTaskRead = tvCurrentTimeTaskRead;
-    this.tvRewardTimeTaskRead = tvRewardTimeTaskRead;
-    this.tvTimeRangeTimeTaskRead = tvTimeRangeTimeTaskRead;
-    this.tvTitleTimeTaskRead = tvTitleTimeTaskRead;
+    this.actionText = actionText;
+    this.currentText = currentText;
+    this.rewardText = rewardText;
+    this.timeRangeText = timeRangeText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -106,8 +106,8 @@ public final class UserViewTimeTaskReadBinding implements ViewBinding {
     // missing name is reported per call.
     missingId: {
       missingId = "ivHaveGotTimeTaskRead";
-      ImageView ivHaveGotTimeTaskRead = rootView.findViewById(R.id.iv_have_got_time_task_read);
-      if (ivHaveGotTimeTaskRead == null) {
+      ImageView haveGotImage = rootView.findViewById(R.id.iv_have_got_time_task_read);
+      if (haveGotImage == null) {
         break missingId;
       }
 
@@ -124,8 +124,8 @@ public final class UserViewTimeTaskReadBinding implements ViewBinding {
       }
 
       missingId = "pbCurrentTimeTaskRead";
-      ProgressBar pbCurrentTimeTaskRead = rootView.findViewById(R.id.pb_current_time_task_read);
-      if (pbCurrentTimeTaskRead == null) {
+      ProgressBar progressBar = rootView.findViewById(R.id.pb_current_time_task_read);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -138,41 +138,41 @@ public final class UserViewTimeTaskReadBinding implements ViewBinding {
       }
 
       missingId = "tvActionTimeTaskRead";
-      TextView tvActionTimeTaskRead = rootView.findViewById(R.id.tv_action_time_task_read);
-      if (tvActionTimeTaskRead == null) {
+      TextView actionText = rootView.findViewById(R.id.tv_action_time_task_read);
+      if (actionText == null) {
         break missingId;
       }
 
       missingId = "tvCurrentTimeTaskRead";
-      TextView tvCurrentTimeTaskRead = rootView.findViewById(R.id.tv_current_time_task_read);
-      if (tvCurrentTimeTaskRead == null) {
+      TextView currentText = rootView.findViewById(R.id.tv_current_time_task_read);
+      if (currentText == null) {
         break missingId;
       }
 
       missingId = "tvRewardTimeTaskRead";
-      TextView tvRewardTimeTaskRead = rootView.findViewById(R.id.tv_reward_time_task_read);
-      if (tvRewardTimeTaskRead == null) {
+      TextView rewardText = rootView.findViewById(R.id.tv_reward_time_task_read);
+      if (rewardText == null) {
         break missingId;
       }
 
       missingId = "tvTimeRangeTimeTaskRead";
-      TextView tvTimeRangeTimeTaskRead = rootView.findViewById(R.id.tv_time_range_time_task_read);
-      if (tvTimeRangeTimeTaskRead == null) {
+      TextView timeRangeText = rootView.findViewById(R.id.tv_time_range_time_task_read);
+      if (timeRangeText == null) {
         break missingId;
       }
 
       missingId = "tvTitleTimeTaskRead";
-      TextView tvTitleTimeTaskRead = rootView.findViewById(R.id.tv_title_time_task_read);
-      if (tvTitleTimeTaskRead == null) {
+      TextView titleText = rootView.findViewById(R.id.tv_title_time_task_read);
+      if (titleText == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if rootView is not a CardView, even when every child
       // view was found.
-      return new UserViewTimeTaskReadBinding((CardView) rootView, ivHaveGotTimeTaskRead,
-          layoutActionTimeTaskRead, layoutProgressTimeTaskRead, pbCurrentTimeTaskRead,
-          rvContentTimeTaskRead, tvActionTimeTaskRead, tvCurrentTimeTaskRead, tvRewardTimeTaskRead,
-          tvTimeRangeTimeTaskRead, tvTitleTimeTaskRead);
+      return new UserViewTimeTaskReadBinding((CardView) rootView, haveGotImage,
+          layoutActionTimeTaskRead, layoutProgressTimeTaskRead, progressBar,
+          rvContentTimeTaskRead, actionText, currentText, rewardText,
+          timeRangeText, titleText);
     }
     // This is reached only through a break, so missingId always names the view that came back
     // null.

@@ -29,7 +29,7 @@ public final class UserViewTimeTaskSmallBinding implements ViewBinding {
   public final ImageView ivHaveGotTimeTaskSmall;
 
   @NonNull
-  public final SimpleDraweeView ivImageTimeTaskSmall;
+  public final SimpleDraweeView image;
 
   @NonNull
   public final FrameLayout layoutActionTimeTaskSmall;
@@ -42,48 +42,48 @@ public final class UserViewTimeTaskSmallBinding implements ViewBinding {
   public final CardView layoutImageTimeTaskSmall;
 
   @NonNull
-  public final LinearLayout layoutProgressTimeTaskSmall;
+  public final LinearLayout progressLayout;
 
   @NonNull
-  public final ProgressBar pbCurrentTimeTaskSmall;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final TextView tvActionTimeTaskSmall;
 
   @NonNull
-  public final TextView tvCurrentTimeTaskSmall;
+  public final TextView currentText;
 
   @NonNull
-  public final TextView tvRewardTimeTaskSmall;
+  public final TextView rewardText;
 
   @NonNull
-  public final TextView tvTimeRangeTimeTaskSmall;
+  public final TextView timeRangeText;
 
   @NonNull
-  public final TextView tvTitleTimeTaskSmall;
+  public final TextView titleText;
 
   /**
    * Private, so instances come only from bind, which has already checked every view for null.
    */
   private UserViewTimeTaskSmallBinding(@NonNull CardView rootView,
-      @NonNull ImageView ivHaveGotTimeTaskSmall, @NonNull SimpleDraweeView ivImageTimeTaskSmall,
+      @NonNull ImageView ivHaveGotTimeTaskSmall, @NonNull SimpleDraweeView image,
       @NonNull FrameLayout layoutActionTimeTaskSmall, @NonNull CardView layoutImageTimeTaskSmall,
-      @NonNull LinearLayout layoutProgressTimeTaskSmall, @NonNull ProgressBar pbCurrentTimeTaskSmall,
-      @NonNull TextView tvActionTimeTaskSmall, @NonNull TextView tvCurrentTimeTaskSmall,
-      @NonNull TextView tvRewardTimeTaskSmall, @NonNull TextView tvTimeRangeTimeTaskSmall,
-      @NonNull TextView tvTitleTimeTaskSmall) {
+      @NonNull LinearLayout progressLayout, @NonNull ProgressBar progressBar,
+      @NonNull TextView tvActionTimeTaskSmall, @NonNull TextView currentText,
+      @NonNull TextView rewardText, @NonNull TextView timeRangeText,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
     this.ivHaveGotTimeTaskSmall = ivHaveGotTimeTaskSmall;
-    this.ivImageTimeTaskSmall = ivImageTimeTaskSmall;
+    this.image = image;
     this.layoutActionTimeTaskSmall = layoutActionTimeTaskSmall;
     this.layoutImageTimeTaskSmall = layoutImageTimeTaskSmall;
-    this.layoutProgressTimeTaskSmall = layoutProgressTimeTaskSmall;
-    this.pbCurrentTimeTaskSmall = pbCurrentTimeTaskSmall;
+    this.progressLayout = progressLayout;
+    this.progressBar = progressBar;
     this.tvActionTimeTaskSmall = tvActionTimeTaskSmall;
-    this.tvCurrentTimeTaskSmall = tvCurrentTimeTaskSmall;
-    this.tvRewardTimeTaskSmall = tvRewardTimeTaskSmall;
-    this.tvTimeRangeTimeTaskSmall = tvTimeRangeTimeTaskSmall;
-    this.tvTitleTimeTaskSmall = tvTitleTimeTaskSmall;
+    this.currentText = currentText;
+    this.rewardText = rewardText;
+    this.timeRangeText = timeRangeText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -121,8 +121,8 @@ public final class UserViewTimeTaskSmallBinding implements ViewBinding {
       }
 
       missingId = "ivImageTimeTaskSmall";
-      SimpleDraweeView ivImageTimeTaskSmall = rootView.findViewById(R.id.iv_image_time_task_small);
-      if (ivImageTimeTaskSmall == null) {
+      SimpleDraweeView image = rootView.findViewById(R.id.iv_image_time_task_small);
+      if (image == null) {
         break missingId;
       }
 
@@ -141,14 +141,14 @@ public final class UserViewTimeTaskSmallBinding implements ViewBinding {
       }
 
       missingId = "layoutProgressTimeTaskSmall";
-      LinearLayout layoutProgressTimeTaskSmall = rootView.findViewById(R.id.layout_progress_time_task_small);
-      if (layoutProgressTimeTaskSmall == null) {
+      LinearLayout progressLayout = rootView.findViewById(R.id.layout_progress_time_task_small);
+      if (progressLayout == null) {
         break missingId;
       }
 
       missingId = "pbCurrentTimeTaskSmall";
-      ProgressBar pbCurrentTimeTaskSmall = rootView.findViewById(R.id.pb_current_time_task_small);
-      if (pbCurrentTimeTaskSmall == null) {
+      ProgressBar progressBar = rootView.findViewById(R.id.pb_current_time_task_small);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -159,36 +159,36 @@ public final class UserViewTimeTaskSmallBinding implements ViewBinding {
       }
 
       missingId = "tvCurrentTimeTaskSmall";
-      TextView tvCurrentTimeTaskSmall = rootView.findViewById(R.id.tv_current_time_task_small);
-      if (tvCurrentTimeTaskSmall == null) {
+      TextView currentText = rootView.findViewById(R.id.tv_current_time_task_small);
+      if (currentText == null) {
         break missingId;
       }
 
       missingId = "tvRewardTimeTaskSmall";
-      TextView tvRewardTimeTaskSmall = rootView.findViewById(R.id.tv_reward_time_task_small);
-      if (tvRewardTimeTaskSmall == null) {
+      TextView rewardText = rootView.findViewById(R.id.tv_reward_time_task_small);
+      if (rewardText == null) {
         break missingId;
       }
 
       missingId = "tvTimeRangeTimeTaskSmall";
-      TextView tvTimeRangeTimeTaskSmall = rootView.findViewById(R.id.tv_time_range_time_task_small);
-      if (tvTimeRangeTimeTaskSmall == null) {
+      TextView timeRangeText = rootView.findViewById(R.id.tv_time_range_time_task_small);
+      if (timeRangeText == null) {
         break missingId;
       }
 
       missingId = "tvTitleTimeTaskSmall";
-      TextView tvTitleTimeTaskSmall = rootView.findViewById(R.id.tv_title_time_task_small);
-      if (tvTitleTimeTaskSmall == null) {
+      TextView titleText = rootView.findViewById(R.id.tv_title_time_task_small);
+      if (titleText == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if rootView is not a CardView, even when every child
       // view was found.
       return new UserViewTimeTaskSmallBinding((CardView) rootView, ivHaveGotTimeTaskSmall,
-          ivImageTimeTaskSmall, layoutActionTimeTaskSmall, layoutImageTimeTaskSmall,
-          layoutProgressTimeTaskSmall, pbCurrentTimeTaskSmall, tvActionTimeTaskSmall,
-          tvCurrentTimeTaskSmall, tvRewardTimeTaskSmall, tvTimeRangeTimeTaskSmall,
-          tvTitleTimeTaskSmall);
+          image, layoutActionTimeTaskSmall, layoutImageTimeTaskSmall,
+          progressLayout, progressBar, tvActionTimeTaskSmall,
+          currentText, rewardText, timeRangeText,
+          titleText);
     }
     // This is reached only through a break, so missingId always names the view that came back
     // null.

@@ -22,16 +22,16 @@ public final class UserViewWorkTimeTaskBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SimpleDraweeView ivCoverTimeTaskWork;
+  public final SimpleDraweeView coverImage;
 
   @NonNull
-  public final TextView tvTitleTimeTaskWork;
+  public final TextView titleText;
 
   private UserViewWorkTimeTaskBinding(@NonNull LinearLayout rootView,
-      @NonNull SimpleDraweeView ivCoverTimeTaskWork, @NonNull TextView tvTitleTimeTaskWork) {
+      @NonNull SimpleDraweeView coverImage, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.ivCoverTimeTaskWork = ivCoverTimeTaskWork;
-    this.tvTitleTimeTaskWork = tvTitleTimeTaskWork;
+    this.coverImage = coverImage;
+    this.titleText = titleText;
   }
 
   @Override
@@ -58,20 +58,20 @@ public final class UserViewWorkTimeTaskBinding implements ViewBinding {
     String missingId;
     missingId: {
       missingId = "ivCoverTimeTaskWork";
-      SimpleDraweeView ivCoverTimeTaskWork = rootView.findViewById(R.id.iv_cover_time_task_work);
-      if (ivCoverTimeTaskWork == null) {
+      SimpleDraweeView coverImage = rootView.findViewById(R.id.iv_cover_time_task_work);
+      if (coverImage == null) {
         break missingId;
       }
 
       missingId = "tvTitleTimeTaskWork";
-      TextView tvTitleTimeTaskWork = rootView.findViewById(R.id.tv_title_time_task_work);
-      if (tvTitleTimeTaskWork == null) {
+      TextView titleText = rootView.findViewById(R.id.tv_title_time_task_work);
+      if (titleText == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if rootView is not a LinearLayout.
-      return new UserViewWorkTimeTaskBinding((LinearLayout) rootView, ivCoverTimeTaskWork,
-          tvTitleTimeTaskWork);
+      return new UserViewWorkTimeTaskBinding((LinearLayout) rootView, coverImage,
+          titleText);
     }
     // This is reached only through a break, so missingId names the view that came back null.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,12 +21,12 @@ public final class ViewSuitChildScrollViewBinding implements ViewBinding {
   private final HorizontalScrollView root;
 
   @NonNull
-  public final LinearLayout suitChildLayout;
+  public final LinearLayout llSuitChild;
 
   private ViewSuitChildScrollViewBinding(@NonNull HorizontalScrollView rootView,
-      @NonNull LinearLayout suitChildLayout) {
+      @NonNull LinearLayout llSuitChild) {
     this.root = rootView;
-    this.suitChildLayout = suitChildLayout;
+    this.llSuitChild = llSuitChild;
   }
 
   @Override
@@ -54,13 +54,13 @@ public final class ViewSuitChildScrollViewBinding implements ViewBinding {
     // failed.
     missingId: {
       missingId = "llSuitChild";
-      LinearLayout suitChildLayout = rootView.findViewById(R.id.ll_suit_child);
-      if (suitChildLayout == null) {
+      LinearLayout llSuitChild = rootView.findViewById(R.id.ll_suit_child);
+      if (llSuitChild == null) {
         break missingId;
       }
 
       // Throws a ClassCastException if the root is not a HorizontalScrollView.
-      return new ViewSuitChildScrollViewBinding((HorizontalScrollView) rootView, suitChildLayout);
+      return new ViewSuitChildScrollViewBinding((HorizontalScrollView) rootView, llSuitChild);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

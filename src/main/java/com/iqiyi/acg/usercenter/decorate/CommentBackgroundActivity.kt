@@ -32,7 +32,7 @@ class CommentBackgroundActivity : BaseDecorateListActiviy() {
 
     override fun createTitles(): List<String> {
         // Safe here because the base initView inflates mBinding before calling createTitles.
-        mBinding.titleText.text = getString(R.string.decorate_list_comment_background_title)
+        mBinding.titleView.text = getString(R.string.decorate_list_comment_background_title)
         return super.createTitles()
     }
 

@@ -93,7 +93,7 @@ class MyWalletViewModel : BaseViewModel() {
         params.put("pageNum", pageNum.toString())
         params.put("pageSize", pageSize.toString())
 
-        AcgHttpUtil.callForData(walletApi.getRewardOrderList(params))
+        AcgHttpUtil.callForData(walletApi.getRewardOrders(params))
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : Observer<List<RewardOrderBean>> {
                 override fun onSubscribe(d: Disposable) {

@@ -223,7 +223,7 @@ class MineExpressionFragment : CommonDecorateListFragment() {
             recyclerView?.stop()
             when (it.status) {
                 Status.SUCCESS -> {
-                    mBinding.loadingView.visibility = View.GONE
+                    mBinding.loading.visibility = View.GONE
                     //成功获取到表情列表后，修改表情列表，重新填充数据
                     currentSelectedList = getCurrentSelectList(it.data as AllEmojiListBean?)
                     refreshPageInfo(currentSelectedList)
