@@ -79,7 +79,7 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
         March.newRequest("ACG_TASK_COMPONENT", context, "get_timed_task_status")
             .extra("KEY_TASK_TYPE", TimedTaskBean.ENERGY_COIN_CONSUMPTION_TASK).build().enqueue {
                 it?.let {
-                    (it.result as String?)?.let {
+                    (it.getResult<Any?>() as String?)?.let {
                         RewardUtil.timedTaskRewardToast(context, it)
                     }
                 }
@@ -183,9 +183,9 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
             // The pay-in-progress flag blocks repeat taps. It is set before the delayed spin and
             // cleared when the animation ends or is cancelled.
-            if (mCoinPlayViewModel.isPayInProgress()) return
+            if (mCoinPlayViewModel.isPayInProgress) return
 
-            mCoinPlayViewModel.setPayInProgress(true)
+            mCoinPlayViewModel.isPayInProgress = true
             // The draw waits for animationDuration so the result follows the animation.
             MainThreadHandler.getInstance().postDelayed({
                 spin("one")
@@ -196,9 +196,9 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
                 UserInfoModule.login(context)
                 return
             }
-            if (mCoinPlayViewModel.isPayInProgress()) return
+            if (mCoinPlayViewModel.isPayInProgress) return
 
-            mCoinPlayViewModel.setPayInProgress(true)
+            mCoinPlayViewModel.isPayInProgress = true
             MainThreadHandler.getInstance().postDelayed({
                 spin("ten")
             }, animationDuration)
@@ -270,16 +270,16 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         animator!!.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
-                mCoinPlayViewModel.setPayInProgress(true)
+                mCoinPlayViewModel.isPayInProgress = true
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 machineImage?.setImageResource(R.drawable.ic_energy_coin_machine_image)
-                mCoinPlayViewModel.setPayInProgress(false)
+                mCoinPlayViewModel.isPayInProgress = false
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                mCoinPlayViewModel.setPayInProgress(false)
+                mCoinPlayViewModel.isPayInProgress = false
             }
 
             override fun onAnimationRepeat(animation: Animator) {

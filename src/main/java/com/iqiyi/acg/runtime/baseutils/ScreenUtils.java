@@ -651,6 +651,11 @@ public class ScreenUtils {
             return setFullScreen(!fitsSystemWindows);
         }
 
+        /** Same as {@link #apply()}: the pages' name for it. */
+        public void build() {
+            apply();
+        }
+
         public void apply() {
             applyBuilder(this);
         }

@@ -13,8 +13,13 @@ public class BaseViewModel extends ViewModel {
     protected CompositeDisposable mDisposable = new CompositeDisposable();
 
     /** Adds a subscription that ends with this view model. */
-    protected void add(Disposable disposable) {
+    public void add(Disposable disposable) {
         mDisposable.add(disposable);
+    }
+
+    /** Disposes a subscription added with add and drops it. */
+    public void remove(Disposable disposable) {
+        mDisposable.remove(disposable);
     }
 
     @Override

@@ -157,6 +157,7 @@ class CommonCardActivity : AcgBaseCompatActivity() {
         Status.SUCCESS -> renderCards(res)
         Status.ERROR -> binding.cardLoadingView.setLoadType(2)
         Status.LOADING -> binding.cardLoadingView.setLoadType(0)
+        else -> {}
     }
 
     /**

@@ -82,7 +82,7 @@ class CoinExchangeDetailActivity : AcgBaseCompatActivity() {
 
     private fun onTimedTaskResponse(response: MarchResponse?) {
         // A null response or null result returns without showing a toast.
-        var result = response?.result as String? ?: return
+        var result = response?.getResult<Any?>() as String? ?: return
         RewardUtil.timedTaskRewardToast(this, result)
     }
 

@@ -49,33 +49,33 @@ class EnergyCoinStoreActivity : AcgBaseCompatActivity() , IUserInfoUpdateListene
     private fun initData() {
         energyCoinViewModel.loadStoreData()
 
-        energyCoinViewModel.getAllDataLiveData().observe(this, {resource ->
+        energyCoinViewModel.allDataLiveData.observe(this, {resource ->
             mEnergyCoinStoreBinding.storeList.stop()
             when(resource.status){
                 Status.SUCCESS ->{
                     mEnergyCoinStoreBinding.loadingView.visibility = View.GONE
-                    energyCoinViewModel.getCoinStoreList().clear()
+                    energyCoinViewModel.coinStoreList.clear()
                     // The whole store list is replaced on each success, so a full reload never
                     // keeps stale rows from an earlier page.
-                    energyCoinViewModel.getCoinStoreList().addAll( resource.data as ArrayList<BaseCoinStoreBean>)
+                    energyCoinViewModel.coinStoreList.addAll( resource.data as ArrayList<BaseCoinStoreBean>)
                     if (!mEnergyCoinStoreBinding.storeList.isContentComputingLayout){
                         // The adapter is only touched on the main thread; any other thread posts
                         // the update to the list view.
                         if(Looper.myLooper() != Looper.getMainLooper()){
                             mEnergyCoinStoreBinding.storeList.post {
-                                energyCoinAdapter.setData(energyCoinViewModel.getCoinStoreList())
+                                energyCoinAdapter.setData(energyCoinViewModel.coinStoreList)
                             }
                         } else {
-                            energyCoinAdapter.setData(energyCoinViewModel.getCoinStoreList())
+                            energyCoinAdapter.setData(energyCoinViewModel.coinStoreList)
                         }
                     }
 
                     // Item 1 is taken to be the goods section; the size check keeps the index in
                     // range, but the cast throws if item 1 is another type.
-                    if (!CollectionUtils.isEmpty(energyCoinViewModel.getCoinStoreList()) &&
-                        energyCoinViewModel.getCoinStoreList().size >= 2 ){
+                    if (!CollectionUtils.isEmpty(energyCoinViewModel.coinStoreList) &&
+                        energyCoinViewModel.coinStoreList.size >= 2 ){
 
-                        (energyCoinViewModel.getCoinStoreList()[1] as CoinGoodsListInfo).goodsList?.let {
+                        (energyCoinViewModel.coinStoreList[1] as CoinGoodsListInfo).goodsList?.let {
                             // Paging stays on only when the first page came back full: with
                             // pageSize 10, 10 goods allow another load, 7 goods end paging.
                             mEnergyCoinStoreBinding.storeList.setPullLoadEnable(it.size >= energyCoinViewModel.pageSize)
@@ -95,13 +95,13 @@ class EnergyCoinStoreActivity : AcgBaseCompatActivity() , IUserInfoUpdateListene
             }
         })
 
-        energyCoinViewModel.getGoodsListLiveData().observe(this, {resource ->
+        energyCoinViewModel.goodsListLiveData.observe(this, {resource ->
             when(resource.status){
                 Status.SUCCESS ->{
                     val goodsResult = (resource.data as List<CoinGoodsBean>? )
-                    if (!CollectionUtils.isEmpty(energyCoinViewModel.getCoinStoreList()) &&
-                        energyCoinViewModel.getCoinStoreList().size >= 2 ){
-                        val coinGoodsListInfo = (energyCoinViewModel.getCoinStoreList()[1] as CoinGoodsListInfo)
+                    if (!CollectionUtils.isEmpty(energyCoinViewModel.coinStoreList) &&
+                        energyCoinViewModel.coinStoreList.size >= 2 ){
+                        val coinGoodsListInfo = (energyCoinViewModel.coinStoreList[1] as CoinGoodsListInfo)
                         goodsResult?.let {
                             // A short page turns paging off, the same rule used for the first
                             // page.
@@ -177,7 +177,7 @@ class EnergyCoinStoreActivity : AcgBaseCompatActivity() , IUserInfoUpdateListene
                 override fun onRefresh() {
                     energyCoinViewModel.loadStoreData()
                     energyCoinViewModel.currentPage = 1
-                    energyCoinViewModel.getCoinStoreList().clear()
+                    energyCoinViewModel.coinStoreList.clear()
                 }
 
             })

@@ -119,7 +119,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
             if(null != response){
                 // The result must be a String or null. A non-null value of any other type makes
                 // this cast throw.
-                val toast = response.result as String?
+                val toast = response.getResult<Any?>() as String?
                 if (toast != null) {
                     RewardUtil.timedTaskRewardToast(activity, toast)
                 }
@@ -302,6 +302,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                     // which is null if no suit is loaded.
                     EventBus.getDefault().post(ValueHolder(77, activity.decorateViewModel.currentSuit?.id))
                 }
+                else -> {}
             }
         }
 
@@ -339,6 +340,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                     // rebinds it.
                     activity.showBottomButton("下载中...", R.color.color_white, R.color.acg_base_theme_color)
                 }
+                else -> {}
             }
         }
     }

@@ -82,7 +82,7 @@ class MyWalletAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val titleText: TextView = itemView.findViewById(R.id.wallet_title_text)
 
         fun bind(item: BaseBean2) {
-            titleText.text = item.title
+            titleText.text = item.msg
         }
     }
 
@@ -104,7 +104,7 @@ class MyWalletAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             this.item = item
             // status carries the icon drawable id; a row without one throws here.
             icon.setBackgroundResource(item.status!!)
-            text.text = item.title
+            text.text = item.msg
             subtext.text = item.token
             // Null or empty extra hides the count, e.g. rows 7 and 8, which are built with null.
             if (TextUtils.isEmpty(item.extra)) {

@@ -38,7 +38,7 @@ class WelfareViewModel : BaseViewModel(), IUserInfoChangedListener {
         March.newRequest(TASK_MODULE_NAME, AppGlobals.appContext, "get_task_list")
             .build().enqueue {
                 response ->
-                    taskLiveData.postValue(response?.result as TaskListBean?)
+                    taskLiveData.postValue(response?.getResult<Any?>() as TaskListBean?)
             }
         getTimedTaskList()
     }
@@ -49,7 +49,7 @@ class WelfareViewModel : BaseViewModel(), IUserInfoChangedListener {
         March.newRequest(TASK_MODULE_NAME, AppGlobals.appContext, "get_timed_task_list")
             .build().enqueue {
                 response ->
-                    timeTaskBeanListLiveData.postValue(response?.result as List<TimedTaskBean>?)
+                    timeTaskBeanListLiveData.postValue(response?.getResult<Any?>() as List<TimedTaskBean>?)
             }
     }
     fun getTimedTaskListLiveData() : LiveData<List<TimedTaskBean>?> = timeTaskBeanListLiveData

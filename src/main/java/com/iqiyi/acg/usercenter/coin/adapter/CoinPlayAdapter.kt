@@ -31,7 +31,7 @@ class CoinPlayAdapter : RecyclerView.Adapter<BaseCoinViewHolder>() {
      * else body).
      */
     override fun getItemViewType(position: Int): Int {
-        return data[position].getViewHolderType()
+        return data[position].viewHolderType
     }
 
     /**

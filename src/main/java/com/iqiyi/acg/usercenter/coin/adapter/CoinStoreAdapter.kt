@@ -30,7 +30,7 @@ class CoinStoreAdapter: RecyclerView.Adapter<BaseCoinViewHolder>() {
      * to type 1.
      */
     override fun getItemViewType(position: Int): Int {
-        return data[position].getViewHolderType()
+        return data[position].viewHolderType
     }
 
     /**

@@ -57,6 +57,7 @@ class CoinExchangeDialogFragment : BottomSheetDialogFragment() {
                 Status.ERROR -> {
                     ToastHelper.showToastRes(coinExchangeDialogFragment.context, R.string.loadingview_network_failed_try_later)
                 }
+                else -> {}
             }
         }
 

@@ -72,10 +72,10 @@ class CoinStoreBodyHolder(itemView: View) : BaseCoinViewHolder(itemView) {
             if (Looper.myLooper() != Looper.getMainLooper()) {  //异步去执行
                 recyclerView.post {
                     // A null list becomes an empty list, so the adapter never holds null.
-                    adapter.coinGoodList = goodsList.goodsList ?: ArrayList()
+                    adapter.setCoinGoodList(goodsList.goodsList ?: ArrayList())
                 }
             } else {
-                adapter.coinGoodList = goodsList.goodsList ?: ArrayList()
+                adapter.setCoinGoodList(goodsList.goodsList ?: ArrayList())
             }
         }
     }

@@ -110,16 +110,16 @@ class CoinStoreTitleHolder(itemView: View) : BaseCoinViewHolder(itemView) {
      * is null, the login group is shown and the coin group is hidden.
      */
     fun bindScoreInfo(userScoreInfo: UserScoreInfo) {
-        if (userScoreInfo.cM_EXP == null || userScoreInfo.cM_FULI == null) {
+        if (userScoreInfo.CM_EXP == null || userScoreInfo.CM_FULI == null) {
             coinLoginGroup.visibility = View.VISIBLE
             coinGroup.visibility = View.GONE
         } else {
             coinLoginGroup.visibility = View.GONE
             coinGroup.visibility = View.VISIBLE
-            coinBalance.text = userScoreInfo.cM_FULI?.totalScore.toString()
+            coinBalance.text = userScoreInfo.CM_FULI?.totalScore.toString()
 
-            vigourLevel.text = userScoreInfo.cM_EXP?.levelName
-            vigourBubble.text = userScoreInfo.cM_EXP?.nextLevelTips
+            vigourLevel.text = userScoreInfo.CM_EXP?.levelName
+            vigourBubble.text = userScoreInfo.CM_EXP?.nextLevelTips
         }
     }
 }

@@ -60,7 +60,7 @@ class CoinPlayCostViewModel : BaseViewModel() {
 
         AcgHttpUtil.callForData(mApiEnergyCoinServer.fetchUserScoreDetail(params))
                 .compose(RxUtils.asyncTransformer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object: Observer<List<CoinPlayCostItem>> {
                     override fun onComplete() {
                     }
@@ -84,7 +84,7 @@ class CoinPlayCostViewModel : BaseViewModel() {
                         // while 19 mark the type as ended.
                         if (mainData.size < 20) {
                             pageEnds.put(type, true)
-                            costLiveData.value = Resource.lastPage(mainData)
+                            costLiveData.value = Resource.noMore(mainData)
                         } else {
                             pageEnds.put(type, false)
                             costLiveData.value = Resource.success(mainData)

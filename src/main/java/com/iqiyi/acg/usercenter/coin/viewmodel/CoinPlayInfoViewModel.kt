@@ -44,7 +44,7 @@ class CoinPlayInfoViewModel : BaseViewModel() {
 
         AcgHttpUtil.callForData(mApiEnergyCoinServer.fetchWinHistory(params))
                 .compose(RxUtils.asyncTransformer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object: Observer<CoinPlayInfoBean> {
                     override fun onComplete() {
                     }

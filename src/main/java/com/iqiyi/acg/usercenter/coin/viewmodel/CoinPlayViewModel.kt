@@ -28,7 +28,9 @@ class CoinPlayViewModel : BaseViewModel() {
     }
 
     private var pageBean: CoinPlayPageBean? = null
-    var payInProgress = false
+    val mainData: CoinPlayPageBean?
+        get() = pageBean
+    var isPayInProgress = false
 
     lateinit var payDrawDisposable: Disposable
     lateinit var mainDataDisposable: Disposable
@@ -52,7 +54,7 @@ class CoinPlayViewModel : BaseViewModel() {
                     userInfo, product, winInfo -> combinePageBean(userInfo, product, winInfo)
                 })
                 .compose(RxUtils.asyncTransformer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object: Observer<CoinPlayPageBean> {
 
                     override fun onComplete() {
@@ -117,7 +119,7 @@ class CoinPlayViewModel : BaseViewModel() {
     fun fetchProductInfo(): Observable<CoinPlayProductBean>? {
         val params = AcgHttpUtil.getCommonParams()
         return AcgHttpUtil.callForData(mApiEnergyCoinServer.fetchProductInfo(params))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
     }
 
     fun fetchWinInfo(): Observable<CoinPlayWinInfoBean>? {
@@ -126,13 +128,13 @@ class CoinPlayViewModel : BaseViewModel() {
         params.put("pageNo", "1")
         params.put("pageSize", "50")
         return AcgHttpUtil.callForData(mApiEnergyCoinServer.fetchWinInformation(params))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
     }
 
     fun fetchUserInfo(): Observable<CoinPlayUserInfoBean>? {
         val params = AcgHttpUtil.getCommonParams()
         return AcgHttpUtil.callForData(mApiEnergyCoinServer.fetchLotteryUserInfo(params))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 // a failed user info request falls back to placeholder values so the page still loads
                 .onErrorReturn { createEmptyUserInfo(it) }
     }
@@ -168,7 +170,7 @@ class CoinPlayViewModel : BaseViewModel() {
         params.put("lotteryType", type)
         AcgHttpUtil.callForData(mApiEnergyCoinServer.drawLottery(params))
                 .compose(RxUtils.asyncTransformer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object: Observer<CoinPlayDraw> {
                     override fun onComplete() {
                     }

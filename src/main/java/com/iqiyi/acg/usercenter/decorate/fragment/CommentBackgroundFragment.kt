@@ -67,6 +67,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
                 Status.ERROR -> {
                     ToastHelper.showToast(context, "操作失败，请重试")
                 }
+                else -> {}
             }
         }
         commentBackgroundViewModel.selectedBgLiveData.observe(requireActivity()) { selectInfo ->
@@ -122,6 +123,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
                 Status.ERROR -> {
                     showLoadingLayout(2)
                 }
+                else -> {}
             }
         }
     }

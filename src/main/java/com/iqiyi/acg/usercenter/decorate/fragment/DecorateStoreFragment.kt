@@ -91,6 +91,7 @@ class DecorateStoreFragment : AcgBaseCompatFragment() {
                 Status.ERROR -> {
                     mStoreBinding.loading.setLoadType(1)
                 }
+                else -> {}
             }
         }
         // Shows load type 0 until the first result arrives.

@@ -114,6 +114,7 @@ class DailyTaskFragment : AcgBaseCompatFragment() {
                         checkSignView()
                     }
                 }
+                else -> {}
             }
         }
         mDailyViewModel.funLiveData.observe(viewLifecycleOwner) {
@@ -124,6 +125,7 @@ class DailyTaskFragment : AcgBaseCompatFragment() {
                         checkFunView()
                     }
                 }
+                else -> {}
             }
         }
 

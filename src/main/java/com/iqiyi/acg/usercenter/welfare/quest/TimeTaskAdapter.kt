@@ -281,7 +281,7 @@ class TimeTaskAdapter(var actionCallback: TaskListener? = null) :
                     .extra("task_id", mTimeTaskBean?.taskId?.toString() ?: "")
                     .extra("data_list", taskWorkId)
                     .build().enqueue { response ->
-                        val pair = response?.marchResult?.result as Pair<String, Int>?
+                        val pair = response?.marchResult?.getResult<Any?>() as Pair<String, Int>?
                         updateLayoutProgress(pair)
                         updateLayoutAction(pair)
                         mWorkAdapter.maxWorkId = pair?.first
@@ -352,7 +352,7 @@ class TimeTaskAdapter(var actionCallback: TaskListener? = null) :
                 ).extra("time_task_bean", timeTaskBean as? Serializable)
                     .build().enqueue { response ->
                         timeTaskBean.isLoading = false
-                        val reward = response?.marchResult?.result as String?
+                        val reward = response?.marchResult?.getResult<Any?>() as String?
                         timeTaskBean.isReward = !reward.isNullOrEmpty()
                         if (timeTaskBean.isReward) {
                             ToastHelper.show(itemView.context, reward)

@@ -15,7 +15,7 @@ class TimedTaskListenerImpl (private val fragment: WelfareQuestFragment): TaskLi
                     March.newRequest("ACG_TASK_COMPONENT", fragment.context, "complete_timed_task")
                         .extra("KEY_TASK_TYPE", fragment.mTimeTaskBean?.taskType).build().execute {
 
-                            RewardUtil.timedTaskRewardToast(fragment.context, it?.marchResult?.result as String?)
+                            RewardUtil.timedTaskRewardToast(fragment.context, it?.marchResult?.getResult<Any?>() as String?)
                         }
                 }
             }
