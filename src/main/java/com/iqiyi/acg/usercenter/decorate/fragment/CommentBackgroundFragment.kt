@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.skin.BaseDecorateListBean
 import com.iqiyi.acg.usercenter.decorate.viewmodel.CommentBackgroundViewModel
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround
 import com.iqiyi.dataloader.beans.decorate.CommentBgInfoBean
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class CommentBackgroundFragment : CommonDecorateListFragment() {
     /**
@@ -67,6 +67,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
                 Status.ERROR -> {
                     ToastHelper.showToast(context, "操作失败，请重试")
                 }
+                else -> {}
             }
         }
         commentBackgroundViewModel.selectedBgLiveData.observe(requireActivity()) { selectInfo ->
@@ -122,6 +123,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
                 Status.ERROR -> {
                     showLoadingLayout(2)
                 }
+                else -> {}
             }
         }
     }

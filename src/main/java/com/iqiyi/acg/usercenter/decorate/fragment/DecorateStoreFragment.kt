@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.event.ValueHolder
 import com.iqiyi.acg.usercenter.databinding.FragmentDecorateStoreBinding
 import com.iqiyi.acg.usercenter.decorate.adapter.DecorateStoreAdapter
 import com.iqiyi.acg.usercenter.decorate.viewmodel.DecorateViewModel
-import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout
+import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 
 class DecorateStoreFragment : AcgBaseCompatFragment() {
     /**
@@ -91,6 +91,7 @@ class DecorateStoreFragment : AcgBaseCompatFragment() {
                 Status.ERROR -> {
                     mStoreBinding.loading.setLoadType(1)
                 }
+                else -> {}
             }
         }
         // Shows load type 0 until the first result arrives.
