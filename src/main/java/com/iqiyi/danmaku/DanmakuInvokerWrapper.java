@@ -17,6 +17,7 @@ import org.velreren.video.module.danmaku.external.model.BundleEvent;
 import org.velreren.video.module.danmaku.external.model.DanmakuDisplayControl;
 import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
 import org.velreren.video.module.danmaku.external.model.DanmakuItem;
+import org.velreren.video.module.danmaku.external.model.DanmakuVideoInfo;
 
 /**
  * Wraps an {@link IDanmakuInvoker}; for cut videos, positions and the tv id are mapped to the parent video.
@@ -35,6 +36,10 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
      * The punchline config's toast text, kept by ConventionSyncTask ("" when it has none).
      */
     public static String toast = "";
+    /**
+     * The invoker of the wrapper made last; the comment rows post their like prompts through it.
+     */
+    public static IDanmakuInvoker sharedInvoker = null;
 
     private String overrideTvId;
     private boolean ready = false;
@@ -51,6 +56,7 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
     public DanmakuInvokerWrapper(IDanmakuInvoker invoker, DanmakuUserEnum userType) {
         this.invoker = invoker;
         this.userType = userType;
+        sharedInvoker = invoker;
     }
 
     /**
@@ -207,6 +213,21 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
     @Override
     public int getPlayViewportMode() {
         return invoker.getPlayViewportMode();
+    }
+
+    @Override
+    public String getTitleTailJson() {
+        return invoker.getTitleTailJson();
+    }
+
+    @Override
+    public DanmakuVideoInfo getMainVideoInfo() {
+        return invoker.getMainVideoInfo();
+    }
+
+    @Override
+    public String getVPlayResponse() {
+        return invoker.getVPlayResponse();
     }
 
     @Override

@@ -43,6 +43,24 @@ public interface CommentItemListener {
      */
     void onTextAction(String code);
 
+    /**
+     * A like toggle (false to take a like back when the row dislikes); the row changes its counts
+     * only when this returns true.
+     */
+    boolean onItemToggle(CommentViewModel2 commentViewModel, int adapterPosition, boolean toTop);
+
+    /**
+     * A dislike toggle, in the same way as onItemToggle.
+     */
+    boolean onItemExpandToggle(CommentViewModel2 commentViewModel, int adapterPosition, boolean expand);
+
+    void onItemAction(CommentViewModel2 commentViewModel, int adapterPosition);
+
+    /**
+     * The reply loader row's tap on a row that is not neutral (after it shows loading).
+     */
+    void onItemClickMedal(CommentViewModel2 commentViewModel, int adapterPosition);
+
     void onRefresh();
 
     void onLoadMore();

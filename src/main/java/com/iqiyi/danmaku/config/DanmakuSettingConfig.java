@@ -101,7 +101,7 @@ public class DanmakuSettingConfig {
     }
 
     public void initConfigWithCallback(final Context context, DanmakuInvokerWrapper wrapper, final int _id) {
-        DanmakuSettingConfigHelp.loadChannelConfig(context, wrapper, _id);
+        DanmakuSettingConfigHelp.initConfigWithCallback(context, wrapper, _id);
     }
 
     public DanmakuShowConfig getShowConfigByCid(int cid) {

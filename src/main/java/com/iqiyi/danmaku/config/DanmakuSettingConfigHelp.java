@@ -738,6 +738,15 @@ public class DanmakuSettingConfigHelp {
         }
     }
 
+    /**
+     * Whether the user keeps the full danmaku quantity for the channel in the vertical full-screen
+     * and third-view modes (the boolean preference "danmaku_full_quantity_" + cid, off by default).
+     */
+    public static boolean isFullQuantityEnabled(int cid) {
+        Context context = QyContext.getAppContext();
+        return context != null && SharedPreferencesFactory.get(context, "danmaku_full_quantity_" + cid, false);
+    }
+
     protected static void saveBooleanPref(Context context, String key, boolean value) {
         SharedPreferencesFactory.set(context, key, value);
     }

@@ -45,7 +45,7 @@ public class BizActionDeifyPresenter implements DanmakuBizController.IDanmakuBiz
                         continue;
                     }
                     BaseDanmaku danmaku = meta.toDanmaku(view.getDanmakuContext());
-                    view.removeDanmaku(danmaku);
+                    view.addDanmakuItem(danmaku);
                 }
             }
         });

@@ -188,7 +188,7 @@ public class DeifyMeta {
     public BaseDanmaku toDanmaku(DanmakuContext danmakuContext) {
         // The cast requires the delegate to return an IconDanmaku for 10. getDeifyDanmaku must be
         // set first, or the calls below throw NullPointerException.
-        IconDanmaku danmaku = (IconDanmaku) danmakuContext.danmakuConstructorDelegate.createDanmaku(10, danmakuContext);
+        IconDanmaku danmaku = (IconDanmaku) danmakuContext.config.createDanmaku(10, danmakuContext);
         danmaku.setLabel(getDeifyDanmaku().getContentId());
         danmaku.displayText = getDeifyDanmaku().getContent();
         Advertiser advertiser = getAdvertiser();

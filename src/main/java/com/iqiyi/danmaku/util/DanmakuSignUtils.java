@@ -2,7 +2,7 @@ package com.iqiyi.danmaku.util;
 
 import android.content.ContentValues;
 
-import com.velreren.baselib.utils.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -102,7 +102,7 @@ public class FullScreenLoadingView extends RelativeLayout {
         setVisibility(VISIBLE);
         hideLoadingState();
         failedLayout.setVisibility(VISIBLE);
-        ViewUtils.loadImage(failedImage,networkErrorImageRes);
+        ViewUtils.loadLocalImage(failedImage,networkErrorImageRes);
         failedLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class FullScreenLoadingView extends RelativeLayout {
         failedLayout.setVisibility(VISIBLE);
         // The listener is cleared so the removed state does not trigger a reload.
         failedLayout.setOnClickListener(null);
-        ViewUtils.loadImage(failedImage,commentRemoveImageRes);
+        ViewUtils.loadLocalImage(failedImage,commentRemoveImageRes);
         failedInfo.setText(R.string.danmaku_comment_deleted);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class CommentAdapterDelegateBase extends AdapterDelegate<List<CommentViewModel2>> {
     protected CommentItemListener mCommentClickListener = new CommentItemListener() {
         @Override
-        public void onItemClickUser(CommentViewModel2 item, int position) {
+        public void onUserClick(CommentViewModel2 item, int position) {
 
         }
 
@@ -29,32 +29,32 @@ public abstract class CommentAdapterDelegateBase extends AdapterDelegate<List<Co
         }
 
         @Override
-        public void onItemClickContent(CommentViewModel2 item, int position) {
+        public void onItemClick(CommentViewModel2 item, int position) {
 
         }
 
         @Override
-        public void onItemShare(CommentViewModel2 item, int position) {
+        public void onShare(CommentViewModel2 item, int position) {
 
         }
 
         @Override
-        public void onItemReply(CommentViewModel2 item, int position) {
+        public void onReply(CommentViewModel2 item, int position) {
 
         }
 
         @Override
-        public void onItemLike(CommentViewModel2 item, int position) {
+        public void onLike(CommentViewModel2 item, int position) {
 
         }
 
         @Override
-        public void onItemReport(CommentViewModel2 item, int position) {
+        public void onReport(CommentViewModel2 item, int position) {
 
         }
 
         @Override
-        public void onItemDelete(CommentViewModel2 item, int position) {
+        public void onDelete(CommentViewModel2 item, int position) {
 
         }
 
@@ -81,6 +81,26 @@ public abstract class CommentAdapterDelegateBase extends AdapterDelegate<List<Co
         @Override
         public boolean onItemExpandToggle(CommentViewModel2 item, int position, boolean expand) {
             return true;
+        }
+
+        @Override
+        public void onIconToggle(CommentViewModel2 item, int position) {
+
+        }
+
+        @Override
+        public void onExpandToggle(CommentViewModel2 item, int position) {
+
+        }
+
+        @Override
+        public boolean onItemLongClick(CommentViewModel2 item, int position, boolean fromContent) {
+            return false;
+        }
+
+        @Override
+        public boolean onUserLongClick(CommentViewModel2 item, int position, boolean fromContent) {
+            return false;
         }
 
         @Override

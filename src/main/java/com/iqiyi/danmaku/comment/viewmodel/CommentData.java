@@ -85,12 +85,20 @@ public class CommentData {
     }
 
     public static class MusicInfo {
+        private String musicName;
+        private String musicUrl;
+        private String musicPicUrl;
+
         public String getMusicName() {
-            throw null;
+            return musicName;
         }
 
         public String getMusicUrl() {
-            throw null;
+            return musicUrl;
+        }
+
+        public String getMusicPicUrl() {
+            return musicPicUrl;
         }
     }
 

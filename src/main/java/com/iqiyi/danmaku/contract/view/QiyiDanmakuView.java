@@ -2003,7 +2003,7 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             danmaku.displayText = text;
@@ -2025,7 +2025,7 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             danmaku.displayText = text;
@@ -2044,7 +2044,7 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             // The display text is a fixed prefix followed by "name:text". The raw text keeps only
@@ -2070,7 +2070,7 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.danmakuFactory.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             DanmakuProperties properties = new DanmakuProperties();
@@ -2100,7 +2100,7 @@ public class QiyiDanmakuView implements DanmakuController {
         if (!TextUtils.isEmpty(info.getTag())) {
             DanmakuContext context = danmakuContext;
             if (context != null) {
-                ExtendedDanmaku danmaku = (ExtendedDanmaku) context.danmakuFactory.createDanmaku(8, context);
+                ExtendedDanmaku danmaku = (ExtendedDanmaku) context.config.createDanmaku(8, context);
                 if (danmaku != null && danmakuRenderer != null) {
                     danmaku.isCached = info.isSelected();
                     danmaku.setSenderId("bot_" + System.currentTimeMillis());

@@ -126,7 +126,7 @@ public class RedPacketRawEvent implements Serializable {
         appInfo.setAppUrl(mAppDownloadUrl);
         appInfo.setBanner(mAppBanner);
         appInfo.setSlogan(mAppSlogan);
-        appInfo.setReserved(mBusinessName);
+        appInfo.setExtra(mBusinessName);
 
         adInfo.setAppInfo(appInfo);
         return adInfo;

@@ -100,8 +100,22 @@ public abstract class BaseDanmaku
   public byte gravity = 0;
   private int positionX = 0;
   public int lineCount;
+  /**
+   * The danmaku's like count (the like controller and the comment panel step it).
+   */
+  private int textAlpha;
   
   public BaseDanmaku() {}
+
+  public int getTextAlpha()
+  {
+    return this.textAlpha;
+  }
+
+  public void setTextAlpha(int textAlpha)
+  {
+    this.textAlpha = textAlpha;
+  }
   
   public abstract float getBaseHeight();
   

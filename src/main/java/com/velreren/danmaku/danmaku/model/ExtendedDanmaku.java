@@ -37,6 +37,9 @@ public class ExtendedDanmaku extends ScrollDanmaku {
     public long timeOffset2;
     public long extraTime;
     public String imageUrl;
+    public String textColor;
+    public String icon;
+    public String uid;
 
     private int displayStatus = 0;
     private int zIndex;

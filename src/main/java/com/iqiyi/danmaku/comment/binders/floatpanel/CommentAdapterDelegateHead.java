@@ -37,7 +37,7 @@ import com.iqiyi.danmaku.widget.CenteredImageSpan;
 import com.iqiyi.danmaku.widget.CommentDislikeView;
 import com.iqiyi.danmaku.widget.CommentLikeView;
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.baselib.utils.graphics.ColorUtils2;
+import com.velreren.baselib.utils.color.ColorUtils2;
 
 import java.util.List;
 import java.util.Locale;
@@ -566,7 +566,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                 // Step per click. If likeCountStep is 0, or the listener is enabled, the step is
                 // 1. Otherwise it is likeCountStep; for example, with a step of 5 a count of 3
                 // becomes 8 on dislike and max(3 - 5, 0) = 0 on undo.
-                int exceed = DanmakuInvokerWrapper.likeCountStep == 0 ? 1 : (listener != null && listener.isEnabled() ? 1 : DanmakuInvokerWrapper.likeCountStep);
+                int exceed = DanmakuInvokerWrapper.totalDanmakuNum == 0 ? 1 : (listener != null && listener.isEnabled() ? 1 : DanmakuInvokerWrapper.totalDanmakuNum);
                 if (comment.isDissStatus()) { // 已chai
                     // chai count
                     comment.setDissCount(Math.max(comment.getDissCount() - exceed, 0));
@@ -576,7 +576,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                     comment.setDissStatus(true);
                     // 显示气泡
                     if(exceed != 1) {
-                        PromptUtils.showAppToastResourceWithDuration(DanmakuInvokerWrapper.toastResId, Toast.LENGTH_SHORT);
+                        PromptUtils.showToastWithDuration(DanmakuInvokerWrapper.toast, Toast.LENGTH_SHORT);
                     }
                     // showBubble returns early when the listener is enabled or there is no danmaku
                     // info, so the bubble only shows in the non-enabled case.
@@ -635,7 +635,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
             Comment comment = bulletViewModel.getComment();
             // Same step rule as in onDislikeClick. It is worked out before the listener check, so
             // it uses the listener state at click time.
-            int exceed = DanmakuInvokerWrapper.likeCountStep == 0 ? 1 : (listener != null && listener.isEnabled() ? 1 : DanmakuInvokerWrapper.likeCountStep);
+            int exceed = DanmakuInvokerWrapper.totalDanmakuNum == 0 ? 1 : (listener != null && listener.isEnabled() ? 1 : DanmakuInvokerWrapper.totalDanmakuNum);
             if(listener != null && listener.onItemToggle(bulletViewModel, getAdapterPosition(), true)) {
                 if (comment.isLikeStatus()) {// 已赞
                     // like count
@@ -645,7 +645,7 @@ public class CommentAdapterDelegateHead extends CommentAdapterDelegateBase {
                     comment.setLikeCount(comment.getLikeCount() + exceed);
                     comment.setLikeStatus(true);
                     if(exceed != 1) {
-                        PromptUtils.showAppToastResourceWithDuration(DanmakuInvokerWrapper.toastResId, Toast.LENGTH_SHORT);
+                        PromptUtils.showToastWithDuration(DanmakuInvokerWrapper.toast, Toast.LENGTH_SHORT);
                     }
                     showBubble(true, bulletViewModel.getDanmakuInfo());
                     if (comment.isDissStatus() && listener.onItemExpandToggle(bulletViewModel, getAdapterPosition(), false)) {

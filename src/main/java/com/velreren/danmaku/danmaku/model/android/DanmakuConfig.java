@@ -3,6 +3,8 @@ package com.velreren.danmaku.danmaku.model.android;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.BottomDanmaku;
 import com.velreren.danmaku.danmaku.model.CenterDanmaku;
+import com.velreren.danmaku.danmaku.model.ExtendedDanmaku;
+import com.velreren.danmaku.danmaku.model.IconDanmaku;
 import com.velreren.danmaku.danmaku.model.ScrollDanmaku;
 import com.velreren.danmaku.danmaku.model.ScrollReverseDanmaku;
 import com.velreren.danmaku.danmaku.model.SpecialDanmaku;
@@ -83,8 +85,9 @@ public class DanmakuConfig {
     }
 
     /**
-     * A danmaku of the category (1 scrolling right to left, 4 fixed at the bottom, 5 fixed at the
-     * top, 6 scrolling left to right, 7 special) with the current durations; null for any other.
+     * A danmaku of the category (its draw type: 1 scrolling right to left, 4 fixed at the bottom,
+     * 5 fixed at the top, 6 scrolling left to right, 7 special, 8 extended and 10 icon danmaku,
+     * which scroll) with the current durations; null for any other.
      */
     public synchronized BaseDanmaku createDanmaku(int category, DanmakuContext context) {
         if (context != null && context.getDisplayer() != null) {
@@ -108,6 +111,10 @@ public class DanmakuConfig {
                 return new ScrollReverseDanmaku(scrollDuration);
             case 7:
                 return new SpecialDanmaku();
+            case 8:
+                return new ExtendedDanmaku(scrollDuration);
+            case 10:
+                return new IconDanmaku(scrollDuration);
             default:
                 return null;
         }

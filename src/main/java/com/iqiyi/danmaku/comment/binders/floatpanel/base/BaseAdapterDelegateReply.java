@@ -391,7 +391,7 @@ public abstract class BaseAdapterDelegateReply extends CommentAdapterDelegateBas
                 } else {
                     // The prompt appears only when the step is not 1.
                     if (effectCount != 1) {
-                        PromptUtils.showPromptResource(DanmakuInvokerWrapper.sharedInvoker, 0);
+                        PromptUtils.showPromptText(DanmakuInvokerWrapper.sharedInvoker, DanmakuInvokerWrapper.toast);
                     }
                     comment.setLikeCount(comment.getLikeCount() + effectCount);
 

@@ -359,7 +359,7 @@ public abstract class BaseAdapterDelegateSub extends CommentAdapterDelegateBase 
                     comment.setLikeStatus(false);
                 } else {
                     if (incr != 1) {
-                        PromptUtils.showPromptResource(DanmakuInvokerWrapper.likePrompt, 0);
+                        PromptUtils.showPromptText(DanmakuInvokerWrapper.sharedInvoker, DanmakuInvokerWrapper.toast);
                     }
                     comment.setLikeCount(comment.getLikeCount() + incr);
                     comment.setLikeStatus(true);

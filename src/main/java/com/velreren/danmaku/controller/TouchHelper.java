@@ -1,0 +1,73 @@
+package com.velreren.danmaku.controller;
+
+import android.view.MotionEvent;
+
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.Canvas2;
+import com.velreren.danmaku.danmaku.model.DanmakuIterator;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.android.Danmakus;
+
+/**
+ * Finds the danmaku under a tap on a danmaku view and hands them to the view's click listener:
+ * a press on a danmaku is taken (true), and its release reports the danmaku pressed on.
+ */
+public class TouchHelper {
+    private final DanmakuView2 view;
+    private final Canvas2 canvas;
+    private DanmakuList pressed;
+
+    public TouchHelper(DanmakuView2 view, Canvas2 canvas) {
+        this.view = view;
+        this.canvas = canvas;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                pressed = danmakusAt(event.getX(), event.getY());
+                return !pressed.isEmpty();
+            case MotionEvent.ACTION_UP:
+                DanmakuList hit = pressed;
+                pressed = null;
+                if (hit == null || hit.isEmpty()) {
+                    return false;
+                }
+                DanmakuView2.OnDanmakuClickListener listener = view.getOnDanmakuClickListener();
+                if (listener != null) {
+                    if (hit.size() == 1) {
+                        listener.onDanmakuClick(hit.first());
+                    } else {
+                        listener.onDanmakuListClick(hit);
+                    }
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                pressed = null;
+                return false;
+            default:
+                return pressed != null && !pressed.isEmpty();
+        }
+    }
+
+    /**
+     * The visible danmaku whose place at the view's current time holds the point.
+     */
+    public DanmakuList danmakusAt(float x, float y) {
+        Danmakus hit = new Danmakus();
+        DanmakuList visible = view.getCurrentVisibleDanmakus();
+        if (visible == null || canvas == null) {
+            return hit;
+        }
+        long time = view.getCurrentTime();
+        DanmakuIterator it = visible.iterator();
+        while (it.hasNext()) {
+            BaseDanmaku danmaku = it.next();
+            float[] bounds = danmaku.getPositionAt(canvas, time);
+            if (bounds != null && x >= bounds[0] && x <= bounds[2] && y >= bounds[1] && y <= bounds[3]) {
+                hit.add(danmaku);
+            }
+        }
+        return hit;
+    }
+}
