@@ -12,7 +12,7 @@ import com.iqiyi.danmaku.util.FormatUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.baselib.utils.app.ResourceFinder;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
-import com.velreren.danmaku.danmaku.util.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 import java.util.Map;
 
@@ -177,11 +177,11 @@ public class AttitudeController implements DanmakuBizController.IDanmakuBizEvent
     }
 
     @Override
-    public void onDanmakuEvent(int eventId, Object... args) {
+    public void onBizEvent(int eventId, Object... args) {
         // Event 6 hides a showing attitude only in portrait. Event 70 drops the previous video's
         // counts so they cannot appear for the new one.
         if (eventId == 6) {
-            if (!ScreenUtils.isLandscape(QyContext.getAppContext()) && isAttitudeShowing()) {
+            if (!DeviceUtils.isLandscape(QyContext.getAppContext()) && isAttitudeShowing()) {
                 hideAttitude();
             }
         } else if (eventId == 70) {

@@ -25,8 +25,7 @@ public class BizActionDeifyPresenter implements DanmakuBizController.IDanmakuBiz
     }
 
     /**
-     * Loads the models and, for each one with a meta, builds a danmaku and removes it from the
-     * view. The cast requires every meta to be a DeifyMeta.
+     * Loads the models and, for each one with a meta, builds a danmaku and adds it to the view. The cast requires every meta to be a DeifyMeta.
      */
     public void loadDanmakuConfig(ZFileFilterLoader loader) {
         loader.loadFile(new CDNFileLoader.IOnLoadedListener<List<BizModel>>() {

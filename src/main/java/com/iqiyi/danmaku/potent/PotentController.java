@@ -104,7 +104,7 @@ public class PotentController implements PotentListener {
      * while one is already showing.
      */
     private void showPotentAt(long time) {
-        if (bizController.getStyleController() != null && bizController.getStyleController().isActive()) {
+        if (bizController.getStyleController() != null && bizController.getStyleController().isShowing2()) {
             return;
         }
         if (session == null || DanmakuSettingConfigHelp.isDanmakuClosed(session.getCid())) {
@@ -125,7 +125,7 @@ public class PotentController implements PotentListener {
             return;
         }
 
-        if (bizController.getPathController() != null && bizController.getPathController().isActive()) {
+        if (bizController.getPathController() != null && bizController.getPathController().isPointVisible()) {
             return;
         }
 

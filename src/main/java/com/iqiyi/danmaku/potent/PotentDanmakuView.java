@@ -10,7 +10,7 @@ import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
 import com.velreren.baselib.utils.app.ResourceFinder;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.util.ScreenUtil;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 /**
  * Draws the potent animation inside the activity's danmaku_biz_container. It builds its container
@@ -138,7 +138,7 @@ public class PotentDanmakuView implements DanmakuBizController.IDanmakuBizEventL
     @Override
     public void setInfo(PotentInfo info) {
         // Portrait mode or a null info skips the animation without creating the container.
-        if (!ScreenUtil.isLandscape(activity) || info == null) {
+        if (!DeviceUtils.isLandscape(activity) || info == null) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][potent]", "config miss or not landscape");
             return;
         }

@@ -1,6 +1,7 @@
 package com.iqiyi.danmaku.redpacketcontroller;
 
 import android.app.Activity;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
@@ -195,7 +196,7 @@ public class RedPacketViewController implements RedPacketView, DanmakuBizControl
             return;
         }
 
-        if (parentLayout != null && !com.velreren.danmaku.danmaku.util.ScreenUtils.isLandscape(parentLayout.getContext())) {
+        if (parentLayout != null && !DeviceUtils.isLandscape(parentLayout.getContext())) {
             return;
         }
 
@@ -258,7 +259,7 @@ public class RedPacketViewController implements RedPacketView, DanmakuBizControl
             public void onClose(final boolean needToFetchResult) {
                 // Close is handled only in landscape; otherwise no result is shown and listeners
                 // are not told the rain ended.
-                if (parentLayout == null || !(parentLayout != null && com.velreren.danmaku.danmaku.util.ScreenUtils.isLandscape(parentLayout.getContext()))) {
+                if (parentLayout == null || !(parentLayout != null && DeviceUtils.isLandscape(parentLayout.getContext()))) {
                     return;
                 }
                 if (clickCount == -1) {
@@ -429,7 +430,7 @@ public class RedPacketViewController implements RedPacketView, DanmakuBizControl
 
         // In portrait only the countdown resumes, and the rain and dialogs stay paused until
         // show() in landscape.
-        if (parentLayout != null && !com.velreren.danmaku.danmaku.util.ScreenUtils.isLandscape(parentLayout.getContext())) {
+        if (parentLayout != null && !DeviceUtils.isLandscape(parentLayout.getContext())) {
             if (redPacketContainer != null) {
                 redPacketContainer.resumeCountdown();
             }

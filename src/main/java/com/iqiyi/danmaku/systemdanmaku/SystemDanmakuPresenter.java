@@ -111,10 +111,10 @@ public class SystemDanmakuPresenter implements DanmakuBizController.IDanmakuBizE
                 continue;
             }
             // 延迟1.2秒进行显示
-            long showTime = host.getDanmakuContext().getParser().baseTime + 1200;
+            long showTime = host.getDanmakuContext().getParser().lastTime + 1200;
             DanmakuLog.debug(TAG + TAG2, "origin time:%d;showTime:%d", baseDanmaku.getStartTime(), showTime);
             baseDanmaku.setStartTime(showTime);
-            host.removeDanmaku(baseDanmaku);
+            host.addDanmakuItem(baseDanmaku);
             DanmakuPingbackHelper.sendDmsysPrePingback(baseDanmaku.getLabel(), host.getInvoker().getCid() + "", host.getInvoker().getAlbumId(), host.getInvoker().getTvId());
         }
     }

@@ -1139,7 +1139,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         long lottieId = eggInfo.getLottieId();
 
         LottieConfigBean configBean = lottieSync.getLottieConfig2(lottieId);
-        if(bizContext != null && bizContext.getStyleController() != null && bizContext.getStyleController().isShowing()) {
+        if(bizContext != null && bizContext.getStyleController() != null && bizContext.getStyleController().isShowing2()) {
             return;
         }
 
@@ -1201,7 +1201,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
         LottieConfigBean lottieConfigBean = lottieSync.getLottieConfig2(lottieId);
 
-        if(bizContext != null && bizContext.getStyleController() != null && bizContext.getStyleController().isShowing()) {
+        if(bizContext != null && bizContext.getStyleController() != null && bizContext.getStyleController().isShowing2()) {
             return;
         }
         if (lottieConfigBean != null) {
@@ -1293,7 +1293,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         // RedPacketPresenter style controller that is not already showing, and both ids other than
         // -1.
         if (lotteryPlaying) return;
-        if(bizContext != null && bizContext.getStyleController() != null && !bizContext.getStyleController().isShowing()) {
+        if(bizContext != null && bizContext.getStyleController() != null && !bizContext.getStyleController().isShowing2()) {
             int keywordId = lotteryInfo.getKeywordId();
             int roundId = lotteryInfo.getRoundId();
             if (keywordId != -1 && roundId != -1) {

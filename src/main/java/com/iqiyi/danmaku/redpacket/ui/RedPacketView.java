@@ -17,7 +17,7 @@ public interface RedPacketView {
 
     public void refresh();
 
-    public void setListener(RedPacketRound.PredictConfig listener);
+    public void showPredictNotice(RedPacketRound.PredictConfig config);
 
     public void showItem(int index, RewardItem item);
 

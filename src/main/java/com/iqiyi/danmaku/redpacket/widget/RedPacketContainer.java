@@ -31,7 +31,6 @@ import com.iqiyi.danmaku.util.PromptUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
-import com.velreren.danmaku.danmaku.util.ScreenUtil;
 import org.teldetix.video.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -407,7 +406,7 @@ public class RedPacketContainer extends RelativeLayout {
      */
     public void showNotification(RedPacketRound.PredictConfig predictConfig) {
         // The container shows only in landscape. The notice is set visible either way.
-        if (ScreenUtil.isLandscape(getContext())) {
+        if (DeviceUtils.isLandscape(getContext())) {
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import com.iqiyi.danmaku.util.FingerPrintUtils;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
 import com.velreren.danmaku.controller.BulletBuildDrawTask;
-import com.velreren.danmaku.danmaku.util.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import org.teldetix.video.social.DrawRequestBuilder;
 
 import java.util.Collections;
@@ -361,7 +361,7 @@ public class RedPacketPresenter implements RedPacketPresenter2 {
         }
 
         if (danmakuController.getRankController() != null
-                && danmakuController.getRankController().isShowing()) {
+                && danmakuController.getRankController().isRankDisplaying()) {
             DanmakuLog.info(TAG, "Rank is displaying");
             return;
         }
@@ -382,7 +382,7 @@ public class RedPacketPresenter implements RedPacketPresenter2 {
         }
 
         if (danmakuController.getPathController() != null
-                && danmakuController.getPathController().isDisplaying()) {
+                && danmakuController.getPathController().isPointVisible()) {
             DanmakuLog.info(TAG, "Round path is displaying");
             return;
         }
@@ -402,7 +402,7 @@ public class RedPacketPresenter implements RedPacketPresenter2 {
 
         // The portrait check applies only when an app context exists. With a null context
         // scheduling continues.
-        if (QyContext.getAppContext() != null && !ScreenUtils.isLandscape(
+        if (QyContext.getAppContext() != null && !DeviceUtils.isLandscape(
                 QyContext.getAppContext())) {
             DanmakuLog.info(TAG, "scheduleEvents cancel because playerGlobalContext is null or " +
                     "is not Landscape");
@@ -448,7 +448,7 @@ public class RedPacketPresenter implements RedPacketPresenter2 {
             return;
         }
 
-        if (QyContext.getAppContext() != null && !ScreenUtils
+        if (QyContext.getAppContext() != null && !DeviceUtils
                 .isLandscape(QyContext.getAppContext())) {
             DanmakuLog.info(TAG, "schedulePredictNotice Context is null or screen is not " +
                     "Landscape");
@@ -656,7 +656,7 @@ public class RedPacketPresenter implements RedPacketPresenter2 {
 
         DanmakuLog.info(TAG, "executeShowNotificationTask");
 
-        view.showNotification(predictConfig);
+        view.showPredictNotice(predictConfig);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
