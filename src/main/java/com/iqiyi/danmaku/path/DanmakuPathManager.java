@@ -30,7 +30,7 @@ import com.velreren.danmaku.danmaku.custom.VideoSizeAdapter;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
-import com.velreren.danmaku.danmaku.util.DanmakuUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class DanmakuPathManager implements IDanmakuPathListener, DanmakuBizContr
     public void updateVideoSize(VideoSizeAdapter videoSize){
         // Portrait is skipped, and so is a square size. Until parsing has finished, only the
         // latest size is kept. It is applied with force once the points exist.
-        if(!DanmakuUtils.isFullScreenActivity(activity)){//竖屏不进行打点修改
+        if(!DeviceUtils.isLandscape(activity)){//竖屏不进行打点修改
             return;
         }
         if(videoSize.getScaledWidth() == videoSize.getScaledHeight()){
@@ -262,7 +262,7 @@ public class DanmakuPathManager implements IDanmakuPathListener, DanmakuBizContr
 
     public void updatePointForTime()
     {
-        if (pointContainer == null || maskManager == null || scaling || !DanmakuUtils.isFullScreenActivity(activity) ||
+        if (pointContainer == null || maskManager == null || scaling || !DeviceUtils.isLandscape(activity) ||
                 isFullScreenType() || DeviceUtil.isLowPerfCondition(activity) ||
                 videoInfo == null || scaledPoints.size() <= 0)
         {
@@ -442,7 +442,7 @@ public class DanmakuPathManager implements IDanmakuPathListener, DanmakuBizContr
                 }
                 break;
             case 6:
-                if(!DanmakuUtils.isFullScreenActivity(activity)){
+                if(!DeviceUtils.isLandscape(activity)){
                     clearPathDisplay();
                 }
                 break;
@@ -451,7 +451,7 @@ public class DanmakuPathManager implements IDanmakuPathListener, DanmakuBizContr
 
     private void showPointForTime(int time)
     {
-        if (pointContainer == null || !DanmakuUtils.isFullScreenActivity(activity) ||
+        if (pointContainer == null || !DeviceUtils.isLandscape(activity) ||
                 isFullScreenType() || DeviceUtil.isLowPerfCondition(activity) ||
                 (bizController.getPotentHandler() != null && bizController.getPotentHandler().isShowing())){
             return;

@@ -91,7 +91,7 @@ public class RhymeConfigManager {
 
     public void release() {
         if (rhythmAnalyzer != null) {
-            rhythmAnalyzer.release();
+            rhythmAnalyzer.clearDictionaries();
             rhythmAnalyzer = null;
         }
     }

@@ -318,7 +318,7 @@ public class BulletEngine {
     public synchronized void refreshBullet(RawBullet bullet) {
         if (engineHandle != 0L && engineHandler.isEngineStarted()) {
             // Refresh only applies to ids already recorded in bulletStore.
-            if (bulletStore.findById(String.valueOf(bullet.getContentId())) != null) {
+            if (bulletStore.getBullet(String.valueOf(bullet.getContentId())) != null) {
                 refreshRawBullet(engineHandle, bullet);
             } else {
                 LogUtil2.info(TAG, "refreshBullet fail, id %d not exists", bullet.getContentId());
@@ -389,11 +389,11 @@ public class BulletEngine {
         if (engineHandle != 0L && engineHandler.isEngineStarted() && !engineHandler.isEngineStopping()) {
             String bulletId = String.valueOf(bullet.getContentId());
             // A duplicate content id is ignored. The id is recorded only after the native add.
-            if (bulletStore.findById(bulletId) != null) {
+            if (bulletStore.getBullet(bulletId) != null) {
                 return;
             }
             addRawBullet(engineHandle, bullet);
-            bulletStore.add(bullet);
+            bulletStore.addBullet(bullet);
         }
     }
 
@@ -432,7 +432,7 @@ public class BulletEngine {
             click(engineHandle, x, y, 0);
         }
         if (bulletStore != null) {
-            return bulletStore.getClickedBullet();
+            return bulletStore.takeClickedBullet();
         }
         return null;
     }

@@ -35,7 +35,6 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
-import com.velreren.danmaku.danmaku.util.DanmakuUtils;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -71,7 +70,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         this.view = view;
         this.videoInfo = videoInfo;
         this.lastOpenTime = lastOpenTime;//有效时间的起点
-        view.setPresenter(this);
+        view.setDanmakuPlayer(this);
 
         this.danmakuController = danmakuController;
         // Sending is enabled only for DanmakuUserEnum.LONG.
@@ -103,7 +102,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         if (hasReportedSettings) {
             return;
         }
-        if (!DanmakuUtils.isMainProcess(QyContext.getAppContext())) {
+        if (!QyContext.isMainProcess(QyContext.getAppContext())) {
             return;
         }
         DanmakuShowConfig showConfig = DanmakuSettingConfig.getInstance().getShowConfigByCid(videoInfo.getCid());
@@ -205,7 +204,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         DanmakuLogReporter.keepLogToFeedBackFile("ShowDanmakuPresenter", "open default switch");
         DanmakuSettingConfig.getInstance().saveBooleanSetting(QyContext.getAppContext(), "default_open_swtich", true);
         if (view != null) {
-            view.onResizeDone();
+            view.showAutoOpenTips();
         }
         //上报弹幕自动开启后参数
         DanmakuPingbackHelper.sendMcntDetailPingback(ViewUtils.isPortrait(QyContext.getAppContext()) ? PingbackConstants.halfPlayTag : PingbackConstants.fullPlayTag,
@@ -229,7 +228,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void updatePosition(Long position) {
         if (view != null) {
-            view.setTimeOffset(position);
+            view.seekTo(position);
         }
     }
 
@@ -250,7 +249,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
      */
     public void updateProgress(int progress) {
         if (view != null) {
-            view.updateProgress(progress);
+            view.updatePosition(progress);
         }
         // the open time is only kept for two minutes
         if (lastOpenTime != 0L && System.currentTimeMillis() - lastOpenTime > 120000L) {
@@ -311,7 +310,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
     @Override
     public void addFakeDanmaku(DanmakuInfo package_) {
         if (view != null) {
-            view.addFakeDanmaku(package_);
+            view.addDanmaku(package_);
         }
     }
 
@@ -367,7 +366,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void applyShowSetting(DanmakuShowSetting setting) {
         if (view != null) {
-            view.applyShowSetting(setting);
+            view.onShowSettingChanged(setting);
         }
     }
 
@@ -414,7 +413,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
     @Override
     public void stop() {
         if (view != null) {
-            view.reset();
+            view.stop();
         }
     }
 
@@ -605,7 +604,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void hideDanmaku() {
         if (view != null) {
-            view.prepare();
+            view.hide();
         }
         if (dialog != null) {
             dialog.hide();

@@ -19,10 +19,10 @@ public class DanmakuStyleUtils {
     public static void applyTextColor(BaseDanmaku danmaku, Paint paint, float left, float top) {
         TextStyle danmakuTextStyle = danmaku.getTextStyle();
 
-        if (danmakuTextStyle.isSupportShader()) {
+        if (danmakuTextStyle.hasGradient()) {
             // The gradient runs from top to paintHeight, and getGradientColor must give exactly
             // two colors to match the two positions.
-            Shader shader = new LinearGradient(left, top, left, danmaku.paintHeight, danmakuTextStyle.getGradientColor(), new float[]{0, 1}, Shader.TileMode.CLAMP);
+            Shader shader = new LinearGradient(left, top, left, danmaku.paintHeight, danmakuTextStyle.getGradientColors(), new float[]{0, 1}, Shader.TileMode.CLAMP);
             paint.setShader(shader);
         } else {
             // Clears any gradient left on the paint by an earlier danmaku.
@@ -43,7 +43,7 @@ public class DanmakuStyleUtils {
 
         // Wraps at paintWidth with no extra line spacing; includepad is true, so font padding is
         // kept.
-        StaticLayout staticLayout = new StaticLayout(danmaku.text, textPaint,
+        StaticLayout staticLayout = new StaticLayout(danmaku.displayText, textPaint,
                 (int) danmaku.paintWidth, alignment, 1.0F, 0.0F, true);
         staticLayout.draw(canvas);
     }
@@ -56,7 +56,7 @@ public class DanmakuStyleUtils {
         // 绘制描边
         textPaint = applyStrokeStyleSamepart(danmaku, paint, canvas);
 
-        StaticLayout staticLayout = new StaticLayout(danmaku.text, textPaint,
+        StaticLayout staticLayout = new StaticLayout(danmaku.displayText, textPaint,
                 (int) danmaku.paintWidth, alignment, 1.0F, 0.0F, true);
         staticLayout.draw(canvas);
     }

@@ -49,7 +49,7 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
         // types 8 and 9 are system danmaku
         if (danmaku.getType() == 9 || danmaku.getType() == 8) {
 
-            CharSequence text = danmaku.text;
+            CharSequence text = danmaku.displayText;
             float trackHeightPx = mTrackHeightPx;
 
             // When the text is null, neither paintWidth nor paintHeight is set.
@@ -121,7 +121,7 @@ public class SystemCacheStuffer extends CustomSpannedCacheStuffer {
 
             //layout and measure system_danmaku_text
             StrokeTextView systemView = (StrokeTextView) view.findViewById(R.id.system_danmaku_text);
-            systemView.setText(systemDanmaku.text);
+            systemView.setText(systemDanmaku.displayText);
 
             if (systemDanmaku.fontColor != null) {
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse;
