@@ -226,6 +226,15 @@ public class ExtendedDanmaku extends ScrollDanmaku {
         this.startTime2 = s;
     }
 
+    /**
+     * The start time the base keeps is the one getStartTime answers here too.
+     */
+    @Override
+    public void setStartTime(long s) {
+        super.setStartTime(s);
+        this.startTime2 = s;
+    }
+
     public void setTracking(boolean t) {
         this.tracking = t;
     }
