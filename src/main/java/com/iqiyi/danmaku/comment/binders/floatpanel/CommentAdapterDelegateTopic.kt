@@ -73,7 +73,7 @@ class CommentAdapterDelegateTopic(activity: Activity?) : CommentAdapterDelegateB
         fun bind(topicInfo: CommentData.TopicInfo,
                  listener: CommentItemListener?, i: Int, items: List<CommentViewModel2>) {
             titleView.text = topicInfo.topicName
-            countView.text = FormatUtils.formatCompactCount(topicInfo.contentCount) + "条内容"
+            countView.text = FormatUtils.formatCompactLong(topicInfo.contentCount) + "条内容"
 
             loadIcon(tagImageView, topicInfo.iconUrl)
             tagTextView.text = topicInfo.rankText
