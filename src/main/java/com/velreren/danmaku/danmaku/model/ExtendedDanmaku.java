@@ -37,6 +37,9 @@ public class ExtendedDanmaku extends ScrollDanmaku {
     public long timeOffset2;
     public long extraTime;
     public String imageUrl;
+    public String textColor;
+    public String icon;
+    public String uid;
 
     private int displayStatus = 0;
     private int zIndex;
@@ -220,6 +223,15 @@ public class ExtendedDanmaku extends ScrollDanmaku {
     }
 
     public void setStartTime2(long s) {
+        this.startTime2 = s;
+    }
+
+    /**
+     * The start time the base keeps is the one getStartTime answers here too.
+     */
+    @Override
+    public void setStartTime(long s) {
+        super.setStartTime(s);
         this.startTime2 = s;
     }
 
