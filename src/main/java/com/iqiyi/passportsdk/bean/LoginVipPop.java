@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * The vip gift dialog shown after a login: texts, images, colours and where its button leads.
  */
 public class LoginVipPop {
-    private String scene;
+    private int scene;
     private String jumpUrl;
     private String jumpZCZ;
-    private String buttonJump;
+    private int buttonJump;
     private String dialogBgVip;
     private String dialogBgVipDark;
     private String dialogVipMsg;
@@ -21,15 +21,15 @@ public class LoginVipPop {
     private String dialogButtonBg;
     private String dialogButtonBgDark;
 
-    public static LoginVipPop parse(JSONObject obj) {
+    public static LoginVipPop parse(JSONObject obj, int scene) {
         if (obj == null) {
             return null;
         }
         LoginVipPop p = new LoginVipPop();
-        p.scene = obj.optString("scene");
+        p.scene = scene;
         p.jumpUrl = obj.optString("jumpUrl");
         p.jumpZCZ = obj.optString("jumpZCZ");
-        p.buttonJump = obj.optString("buttonJump");
+        p.buttonJump = obj.optInt("buttonJump");
         p.dialogBgVip = obj.optString("dialogBgVip");
         p.dialogBgVipDark = obj.optString("dialogBgVipDark");
         p.dialogVipMsg = obj.optString("dialogVipMsg");
@@ -48,7 +48,7 @@ public class LoginVipPop {
         return !TextUtils.isEmpty(dialogVipMsg) && !TextUtils.isEmpty(dialogVipButtonText);
     }
 
-    public String getScene() {
+    public int getScene() {
         return scene;
     }
 
@@ -60,7 +60,7 @@ public class LoginVipPop {
         return jumpZCZ;
     }
 
-    public String getButtonJump() {
+    public int getButtonJump() {
         return buttonJump;
     }
 

@@ -17,9 +17,11 @@ public class MarketLogout {
     private String rightClickZCZ;
     private String marketBackground;
     private String marketMiddleIcon;
+    private String marketBt1;
     private String marketBt2;
+    private boolean closeDirect;
 
-    public static MarketLogout parse(JSONObject obj) {
+    public static MarketLogout parse(JSONObject obj, boolean closeDirect) {
         if (obj == null) {
             return null;
         }
@@ -35,7 +37,9 @@ public class MarketLogout {
         m.rightClickZCZ = obj.optString("rightClickZCZ");
         m.marketBackground = obj.optString("marketBackground");
         m.marketMiddleIcon = obj.optString("marketMiddleIcon");
+        m.marketBt1 = obj.optString("marketBt1");
         m.marketBt2 = obj.optString("marketBt2");
+        m.closeDirect = closeDirect;
         return m;
     }
 
@@ -81,6 +85,15 @@ public class MarketLogout {
 
     public String getMarketMiddleIcon() {
         return marketMiddleIcon;
+    }
+
+    public String getMarketBt1() {
+        return marketBt1;
+    }
+
+    /** Closing the dialog only closes it (the strategy's close_login_module). */
+    public boolean closeDirect() {
+        return closeDirect;
     }
 
     public String getMarketBt2() {

@@ -22,7 +22,8 @@ import com.iqiyi.passportsdk.bean.LogoutReason;
 import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pbui.helper.KeyboardUtils;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
@@ -31,8 +32,6 @@ import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 import psdk.v.PB;
-
-import passport.PassportAgent;
 
 /**
  * Re-login guide shown after logout. An abInfo starting with "type_" selects the marketing scene
@@ -190,7 +189,7 @@ public class GuideReLoginDialog extends Dialog {
             // context is an Activity. After that comes the PB0071 password change, then plain
             // re-login.
             if (logoutReasonModel != null && "3".equals(logoutReasonModel.getRightClick()) && !StringUtils2.isEmpty(logoutReasonModel.getButtonClickZCZ()) && mContext instanceof Activity) {
-                PassportAgent.getClient().getJumpHandler().jumpByButtonClick((Activity) mContext, PassportAgent.getAgentConfig().getAgentType(), logoutReasonModel.getButtonClickZCZ());
+                PassportSdkFacade.getConfig().getSession().launchPage((Activity) mContext, PassportSdkFacade.getClientInfo().getAgentType(), logoutReasonModel.getButtonClickZCZ());
             } else if ("PB0071".equals(code)) {
                 jumpToChangePassword();
             } else {
@@ -233,6 +232,6 @@ public class GuideReLoginDialog extends Dialog {
     }
 
     private void jumpToChangePassword() {
-        KeyboardUtils.toAccountActivity(mContext, 15);
+        PBUIHelper.toAccountActivity(mContext, 15);
     }
 }

@@ -14,37 +14,29 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import user.UserManager;
-
 import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyManager;
-import com.iqiyi.passportsdk.utils.PassportUtils;
+import com.iqiyi.passportsdk.PassportUserInfo;
+import com.iqiyi.passportsdk.register.LoginCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyLogin;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.psdk.base.utils.LoginStateHelper;
+import com.iqiyi.psdk.base.PassportSdkFacade;
+import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.psdk.base.utils.VersionHelper;
 
-
-import mobile.LogoutHelper;
-import mobile.PayResultDispatcher;
+import com.iqiyi.pui.login.mobile.MobileLoginHelper;
 
 import org.velreren.android.video.ui.account.util.LogoutDialogUtil;
 import org.velreren.android.video.ui.account.util.PassportHelper;
+import org.velreren.android.video.ui.account.util.UserBehavior;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.video.module.icommunication.Callback;
 
 import psdk.v.PB;
 import psdk.v.PRL;
 import psdk.v.PTV;
-
-import network.NetworkCallback;
-
-import passport.PassportAgent;
-
-import debug.DebugLog2;
 import com.iqiyi.pui.dialog.PassportDialogs;
 
 /**
@@ -91,7 +83,7 @@ public class IncentiveLogoutDialog extends Dialog {
         }
         // New and old versions report under different rpage and block names. getRPage applies the
         // same split to the pingbacks both views share.
-        if (VersionHelper.isNewVersion()) {
+        if (isNewVersion()) {
             PingbackSender.sendPingback("22", RPAGE, "", "", "", "");
         } else {
             PingbackSender.sendPingback("21", "outlogin_window", "outlogin_window", "", "", "");
@@ -143,16 +135,16 @@ public class IncentiveLogoutDialog extends Dialog {
         // shown at once. With no usable activity or no permission, the simple view is shown.
         // Otherwise a loading state shows while the token is fetched, ending in one of the two
         // views.
-        if (PayResultDispatcher.isMobileAvailable()) {
+        if (MobileLoginHelper.canUsePrefetch()) {
             setMobileInfo();
         } else {
-            if (!StringUtils2.isActivityAvailable(activity) || !PayResultDispatcher.checkPermission(activity, TAG)) {
+            if (!StringUtils2.isActivityAvailable(activity) || !MobileLoginHelper.isMobileLoginEnabled(activity)) {
                 setSimpleView();
             } else {
                 showLoadingViewOnly();
                 // setMobileInfo returns early once the activity is finishing, leaving the loading
                 // state in place.
-                PayResultDispatcher.getMobileToken(activity, new Callback<String>() {
+                MobileLoginHelper.prefetchPhoneNumber(activity, new Callback<String>() {
                     @Override
                     public void onSuccess(String appToken) {
                         setMobileInfo();
@@ -162,7 +154,7 @@ public class IncentiveLogoutDialog extends Dialog {
                     public void onFail(Object appObject) {
                         setSimpleView();
                     }
-                }, RPAGE, true);
+                }, true);
             }
         }
     }
@@ -180,7 +172,7 @@ public class IncentiveLogoutDialog extends Dialog {
         loginButton.setVisibility(View.VISIBLE);
         // Falls back to "点此登录" when the market config has no second button text.
         loginButton.setText(StringUtils2.isEmpty(JumpToVipManager.getMarketLogout().getMarketBt2()) ? "点此登录" : JumpToVipManager.getMarketLogout().getMarketBt2());
-        if (VersionHelper.isNewVersion()) {
+        if (isNewVersion()) {
             PingbackSender.sendPingback("21", RPAGE, RPAGE, "", "", "");
         } else {
             PingbackSender.sendPingback("21", "outlogin_window", "outlogin_window2", "", "", "");
@@ -192,7 +184,7 @@ public class IncentiveLogoutDialog extends Dialog {
         loginButton.setOnClickListener((v) -> {
             LogoutDialogUtil.jumpReLogin(activity, 1);
             dismiss();
-            if (VersionHelper.isNewVersion()) {
+            if (isNewVersion()) {
                 PingbackSender.sendPingback("20", RPAGE, RPAGE, "diy_scene_login", "", "");
             } else {
                 PingbackSender.sendPingback("20", "outlogin_window", "outlogin_window2", "diy_scene_login", "", "");
@@ -242,7 +234,7 @@ public class IncentiveLogoutDialog extends Dialog {
 
             PingbackSender.sendPingback("20", getRPage(), "pssdkhf-oc", "diy_scene_close", "", "");
         });
-        PayResultDispatcher.sendShowPingback(RPAGE, "local_number", true);
+        PingbackSender.sendShowPingback(RPAGE, "local_number");
     }
 
     private void startLoginView() {
@@ -262,10 +254,10 @@ public class IncentiveLogoutDialog extends Dialog {
         // startTime is taken before the token request, so the span passed to loginByMobileToken
         // includes the token fetch.
         final long startTime = System.currentTimeMillis();
-        DebugLog2.log("MobileLogin", PassportUtils.getDeviceInfo());
-        LoginStateHelper.setLastLoginBy("login_last_by_mobile");
+        DebugLog2.log("MobileLogin", StringUtils2.getDeviceModel());
+        LoginManager.getInstance().setLastLoginType("login_last_by_mobile");
         PassportLog.log("IncentiveLogoutDialog", "click mobile login");
-        PayResultDispatcher.getMobileLoginToken(activity, new Callback<String>() {
+        MobileLoginHelper.fetchLoginToken(activity, new Callback<String>() {
             @Override
             public void onSuccess(final String loginToken) {
                 doMobileSdkLogin(loginToken, startTime);
@@ -291,14 +283,14 @@ public class IncentiveLogoutDialog extends Dialog {
     }
 
     private void getAuthByMobileToken(String loginToken, long startTime) {
-        ThirdPartyManager.loginByMobileToken(loginToken, startTime, new NetworkCallback() {
+        ThirdpartyLogin.silentLogin(loginToken, new LoginCallback() {
             @Override
             public void onSuccess() {
                 //关闭当前页面，弹出登录成功toast
-                LogoutHelper.clearCache();
+                LogoutDialogUtil.clearDelayInfo();
                 PingbackSender.sendSimplePingback("pssdkhf-ocscs");
-                UserManager.getInstance().setLoginType(15);
-                LoginStateHelper.setLastLoginType(String.valueOf(15));
+                PassportUserInfo.setLoginType(15);
+                UserBehavior.setLastLoginWay(String.valueOf(15));
                 StringUtils2.mainHandler.post(() -> ToastHelper.show(activity, "登录成功"));
                 doAfterLoginSuccess();
             }
@@ -306,7 +298,7 @@ public class IncentiveLogoutDialog extends Dialog {
             @Override
             public void onFailed(String failCode, String failReason) {
                 stopLoginView(failReason);
-                PayResultDispatcher.dispatchFail();
+                MobileLoginHelper.clearPrefetch();
             }
 
             @Override
@@ -324,9 +316,14 @@ public class IncentiveLogoutDialog extends Dialog {
         if (JumpToVipManager.matchGetOneDayVipDialog()) {
             JumpToVipManager.openGetOneDayVipDialog(activity);
         } else {
-            PassportAgent.getInstance().getLoginApi().jumpToLogin(activity, RPAGE, RPAGE);
+            PassportSdkFacade.getConfig().getSession().launchPage(activity, RPAGE, RPAGE);
         }
         dismiss();
+    }
+
+    /** The strategy's scene style (the new retention dialogs) came with the logout. */
+    private static boolean isNewVersion() {
+        return JumpToVipManager.getMarketLogout() != null;
     }
 
     /**
@@ -334,7 +331,7 @@ public class IncentiveLogoutDialog extends Dialog {
      * ("outlogin_window").
      */
     private String getRPage() {
-        if (VersionHelper.isNewVersion()) {
+        if (isNewVersion()) {
             return RPAGE;
         } else {
             return RPAGE2;

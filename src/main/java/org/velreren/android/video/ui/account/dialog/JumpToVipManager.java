@@ -1,7 +1,11 @@
 package org.velreren.android.video.ui.account.dialog;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.iqiyi.passportsdk.bean.LoginVipPop;
+import com.iqiyi.passportsdk.bean.LogoutReason;
+import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.PassportSdkFacade;
 import com.iqiyi.psdk.base.utils.ExceptionLogger;
@@ -189,5 +193,112 @@ public class JumpToVipManager {
         } catch (JSONException jsonExcep) {
             ExceptionLogger.printStackTrace(jsonExcep);
         }
+    }
+
+    /**
+     * The logout strategy's answer (LogoutDialogUtil.requestLogoutAb): the marketing texts of the
+     * retention dialogs (scene_style), the reasons' dialog texts (resource) and the one-day VIP pop
+     * offered after the next login (login_style), with how many logins it may still be shown on.
+     */
+    private static MarketLogout marketLogout;
+    private static JSONArray logoutReasons;
+    private static LoginVipPop loginVipPop;
+    private static int loginVipPopTimes;
+    private static int riskLogoutData;
+    private static int cacheRiskLogout;
+
+    public static MarketLogout getMarketLogout() {
+        return marketLogout;
+    }
+
+    /** close_login_module 1: closing the one-tap retention dialog does not reopen the login page. */
+    public static void saveSceneLogoutInfo(JSONObject sceneStyle, int closeLoginModule) {
+        marketLogout = MarketLogout.parse(sceneStyle, closeLoginModule == 1);
+    }
+
+    public static void saveRiskLogoutData(int riskData, int cacheRisk) {
+        riskLogoutData = riskData;
+        cacheRiskLogout = cacheRisk;
+    }
+
+    /** The strategy's resource array: one entry a logout reason (and scene) with its dialog texts. */
+    public static void initLogoutReasonDirect(String source) {
+        if (StringUtils2.isBlank(source)) {
+            return;
+        }
+        try {
+            logoutReasons = new JSONArray(source);
+        } catch (JSONException e) {
+            ExceptionLogger.printStackTrace(e);
+        }
+    }
+
+    /**
+     * The texts for a reason: the entry with that reason and scene, else the reason's entry that
+     * names no scene; null when none fits.
+     */
+    public static LogoutReason getLogoutReason(String reason, int scene) {
+        if (logoutReasons == null || StringUtils2.isEmpty(reason)) {
+            return null;
+        }
+        JSONObject match = null;
+        for (int i = 0; i < logoutReasons.length(); i++) {
+            JSONObject item = JsonUtil2.getJsonObjectAt(logoutReasons, i);
+            if (item == null || !reason.equals(JsonUtil2.getStringValue(item, "reason"))) {
+                continue;
+            }
+            if (item.has("scene") && JsonUtil2.getIntValue(item, "scene") == scene) {
+                match = item;
+                break;
+            }
+            if (!item.has("scene") && match == null) {
+                match = item;
+            }
+        }
+        return LogoutReason.parse(match);
+    }
+
+    /** A configured top image that is the old VIP dialog's picture (pic1) keeps the new default. */
+    public static boolean isOldVipLogoutUrl(String url) {
+        return !StringUtils2.isEmpty(url) && url.equals(dialogUpUrl);
+    }
+
+    public static boolean isOldLogoutDetainUrl(String url) {
+        return isOldVipLogoutUrl(url);
+    }
+
+    /** The login style's pop, shown on the next cache_login_num logins for the logout's scene. */
+    public static void parseLoginVipPop(JSONObject loginStyle, int cacheRisk, int scene, int cacheLoginNum) {
+        cacheRiskLogout = cacheRisk;
+        loginVipPop = LoginVipPop.parse(loginStyle, scene);
+        loginVipPopTimes = cacheLoginNum;
+    }
+
+    public static LoginVipPop getLoginVipPop() {
+        return loginVipPop;
+    }
+
+    public static void clearLoginVipPop() {
+        loginVipPop = null;
+        loginVipPopTimes = 0;
+    }
+
+    /** One showing of the pop is used up; the last one drops it. */
+    public static void costVipDialogOneTimes() {
+        loginVipPopTimes--;
+        if (loginVipPopTimes <= 0) {
+            clearLoginVipPop();
+        }
+    }
+
+    public static boolean matchGetOneDayVipDialog() {
+        return loginVipPop != null && loginVipPop.isDataValid() && loginVipPopTimes > 0
+                && PassportSdkFacade.isLogin();
+    }
+
+    public static void openGetOneDayVipDialog(Activity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(DialogAfterLoginActivity.DIALOG_ID, DialogAfterLoginActivity.ONE_DAY_VIP_DIALOG);
+        DialogAfterLoginActivity.show(activity, bundle);
     }
 }

@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cm.UserInfoManager;
-
 import com.iqiyi.passportsdk.bean.LoginVipPop;
 import com.iqiyi.psdk.base.utils.PassportLog;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.utils.PingbackSender;
 import com.iqiyi.psdk.base.utils.StringUtils2;
-import com.iqiyi.pbui.helper.KeyboardUtils;
+import com.iqiyi.pbui.helper.PBUIHelper;
+import com.iqiyi.psdk.base.PB;
+import com.iqiyi.psdk.base.login.PBLoginMgr;
 import org.velreren.basecore.utils.StringUtils;
 
 import org.velreren.android.video.ui.account.R;
@@ -33,8 +33,6 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.module.icommunication.Callback;
 
 import psdk.v.PRL;
-
-import yl.PassportAgent;
 
 /**
  * Offers a one-day VIP grant using the LoginVipPop cached in JumpToVipManager. The button follows
@@ -158,12 +156,12 @@ public class OneDayVipDialog extends Dialog {
             bundle.putString("action", "webview");
             bundle.putString("title", null);
             bundle.putString("url", baseline);
-            PassportAgent.getInstance().openPage(bundle);
+            PB.client().clientAction(bundle);
         } else if (actionType == 2) {
             Bundle bundle = new Bundle();
             bundle.putInt("FROM_PASSPORT_OPERATOR_ACTION", 1);
             bundle.putString("baselinezcz", baseline);
-            PassportAgent.getInstance().getApi().startOperatorAction(bundle);
+            PB.client().clientAction(bundle);
         }
     }
 
@@ -171,7 +169,7 @@ public class OneDayVipDialog extends Dialog {
         // The loading overlay is hidden only on failure; on success the whole dialog is dismissed
         // instead.
         loadingView.setVisibility(View.VISIBLE);
-        KeyboardUtils.setBgForLoadingView(loadingView);
+        PBUIHelper.setBgForLoadingView(loadingView);
         LogoutDialogUtil.requestOneDayVip(scene, new Callback<String>() {
             @Override
             public void onFail(Object error) {
@@ -200,7 +198,7 @@ public class OneDayVipDialog extends Dialog {
                 JumpToVipManager.clearLoginVipPop();
                 // The user info refresh is delayed by 2000 ms and runs after the dialog is already
                 // gone.
-                StringUtils2.postDelayed(() -> UserInfoManager.getInstance().refresh(), 2000L);
+                StringUtils2.postDelayed(() -> PBLoginMgr.getInstance().refreshLoginState(), 2000L);
             }
         });
     }

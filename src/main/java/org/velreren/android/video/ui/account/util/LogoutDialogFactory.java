@@ -3,9 +3,9 @@ package org.velreren.android.video.ui.account.util;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.iqiyi.psdk.base.utils.TaskUtils;
-
-import om.PayResultDispatcher;
+import com.iqiyi.pui.login.mobile.MobileLoginHelper;
+import com.iqiyi.psdk.base.db.PBSP;
+import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.EmotionalLogoutDialog;
@@ -37,7 +37,7 @@ public class LogoutDialogFactory {
         if (!TYPE4.equals(testType)) {
             // Submitted through TaskUtils and not awaited; the dialog is created regardless of the
             // result.
-            TaskUtils.execute(LogoutDialogFactory::prefetchMobile);
+            StringUtils2.runAsync(LogoutDialogFactory::prefetchMobile);
         }
         if (TYPE1.equals(testType)) {
             return createTopIconDialog(context, reason, dialogMsg, scene);
@@ -96,16 +96,16 @@ public class LogoutDialogFactory {
     private static void prefetchMobile() {
         // The local_number flag is set when a number is already present or after a successful
         // prefetch. A failed prefetch leaves it unchanged.
-        if (PayResultDispatcher.hasLocalNumber()) {
-            PayResultDispatcher.saveBoolean("diy_scene_1", "local_number", true);
+        if (MobileLoginHelper.canUsePrefetch()) {
+            PBSP.saveKeyValue("diy_scene_1_local_number", true, "com.iqiyi.passportsdk.SharedPreferences");
             return;
         }
-        PayResultDispatcher.prefetch(QyContext.getAppContext(), new Callback<String>() {
+        MobileLoginHelper.prefetchPhoneNumber(QyContext.getAppContext(), new Callback<String>() {
             @Override
             public void onSuccess(String number) {
-                PayResultDispatcher.saveBoolean("diy_scene_1", "local_number", true);
+                PBSP.saveKeyValue("diy_scene_1_local_number", true, "com.iqiyi.passportsdk.SharedPreferences");
             }
-        }, "LogoutDialogFactory", false);
+        }, false);
     }
 
 }

@@ -10,13 +10,13 @@ import com.iqiyi.passportsdk.bean.MarketLogout;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.utils.JsonUtil2;
 import com.iqiyi.psdk.base.utils.PassportLog;
-import com.iqiyi.psdk.base.utils.AppUtils;
 import com.iqiyi.psdk.base.utils.DebugLog2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import org.velreren.basecore.utils.StringUtils;
 
+import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.external.http.ICallback;
-import ek.ApiRequest;
+import com.iqiyi.psdk.base.PassportSdkFacade;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +26,6 @@ import org.velreren.android.video.ui.account.dialog.MsgDialogActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
-
-import yl.PassportAgent;
 
 /**
  * Helpers for the forced-logout flow: querying the reason, fetching the AB dialog style, showing
@@ -83,7 +81,7 @@ public class LogoutDialogUtil {
         // Otherwise the lite login page opens with the diy_scene_1 rpage and block.
         if (marketLogout != null && "3".equals(marketLogout.getRightClickType()) &&
                 !StringUtils2.isEmpty(marketLogout.getRightClickZCZ()) && (context instanceof Activity)) {
-            PassportAgent.getInstance().getApi().jumpToZcz((Activity) context, PassportAgent.getClientInfo().getAgentType(), marketLogout.getRightClickZCZ());
+            PassportSdkFacade.getConfig().getSession().launchPage((Activity) context, PassportSdkFacade.getClientInfo().getAgentType(), marketLogout.getRightClickZCZ());
         } else {
             Intent intent = new Intent(context, LiteAccountActivity.class);
             intent.putExtra("actionid", fromType);
@@ -97,7 +95,8 @@ public class LogoutDialogUtil {
      * Only users in AB group A or B make the strategy request; others get onFail("") at once.
      */
     private static boolean matchAbRequest() {
-        return AppUtils.isMatchAbA(QyContext.getAppContext()) || AppUtils.isMatchAbB(QyContext.getAppContext());
+        String group = StringUtils2.getAbTest("PHA-ADR_PHA-APL_1_logout");
+        return "A".equals(group) || "B".equals(group);
     }
 
     public static Dialog openLogoutDialog(Activity activity, boolean isFinish, String reason,
@@ -113,7 +112,6 @@ public class LogoutDialogUtil {
         // Replaces any dismiss listener set earlier on the dialog. It resets the dialog type to
         // -1, clears the showing flag, and finishes the activity only when isFinish is true.
         dialog.setOnDismissListener(dialog1 -> {
-            PassportAgent.getInstance().getApi().setDialogType(-1);
             LoginManager.getInstance().setLogoutDialogShowing(false);
             if (isFinish) {
                 activity.finish();
@@ -161,7 +159,7 @@ public class LogoutDialogUtil {
         // 10 s timeout for the strategy request.
         bundle.putInt("timeOut", 10000);
 
-        PassportAgent.getInstance().getApi().requestUrl(url, bundle, new Callback<String>() {
+        requestUrl(url, bundle, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -232,8 +230,8 @@ public class LogoutDialogUtil {
             return;
         }
 
-        ApiRequest<JSONObject> request = PassportAgent.getAuthService().checkAuthStatus(reason, "3");
-        request.setCallback(new ICallback<JSONObject>() {
+        HttpRequest<JSONObject> request = PassportSdkFacade.getPbApi().checkAuthStatus(reason, "3");
+        request.callback(new ICallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 String code = result.optString("code");
@@ -275,8 +273,8 @@ public class LogoutDialogUtil {
             }
         });
         // 3 s timeout, shorter than the 10 s strategy request chained after it.
-        request.setTimeout(3000);
-        PassportAgent.getRequestQueue().request(request);
+        request.timeout(3000);
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     public static void requestOneDayVip(int scene, Callback<String> callback) {
@@ -289,7 +287,7 @@ public class LogoutDialogUtil {
                 + "&scene=" + scene;
         Bundle bundle = new Bundle();
         bundle.putInt("timeOut", 10000);
-        PassportAgent.getInstance().getApi().requestUrl(url, bundle, new Callback<String>() {
+        requestUrl(url, bundle, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 String freeVipText = "";
@@ -320,6 +318,24 @@ public class LogoutDialogUtil {
                 StringUtils2.post(() -> callback.onFail(error));
             }
         });
+    }
+
+    /** A GET of a strategy url; its answer reaches the callback as text ("timeOut" in ms). */
+    private static void requestUrl(String url, Bundle bundle, final Callback<String> callback) {
+        HttpRequest<JSONObject> request = HttpRequest.create(JSONObject.class).method(HttpRequest.GET).url(url)
+                .timeout(bundle.getInt("timeOut"))
+                .callback(new ICallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        callback.onSuccess(String.valueOf(result));
+                    }
+
+                    @Override
+                    public void onFailed(Object error) {
+                        callback.onFail(error);
+                    }
+                });
+        PassportSdkFacade.getHttpClient().request(request);
     }
 
     private static String requestReason(String reason) {
@@ -375,9 +391,9 @@ public class LogoutDialogUtil {
 
         public void showDialog() {
             if(type == 1){
-                GuideReLoginActivity.show(null, dialogMsg, httpCode, authCookie, false);
+                GuideReLoginActivity.show(null, dialogMsg, httpCode);
             }else if(type == 2){
-                MsgDialogActivity.show(null, msgBody, false);
+                MsgDialogActivity.show(null, msgBody);
             }
         }
 
