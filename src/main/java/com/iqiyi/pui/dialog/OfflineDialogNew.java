@@ -39,9 +39,7 @@ import psdk.v.PTV;
 
 import com.iqiyi.passportsdk.login.LoginFlow;
 
-import yl.PassportAgent;
-
-import zl.DebugLog2;
+import com.iqiyi.psdk.base.utils.DebugLog2;
 
 public class OfflineDialogNew extends DialogFragment {
     private View rootView;
@@ -91,7 +89,7 @@ public class OfflineDialogNew extends DialogFragment {
         }
         // Runs before the unShowDay check, so the user is marked logged out even when the dialog
         // then closes itself.
-        PassportAgent.setUserStatus(true, UserInfo.USER_STATUS.LOGOUT, 1);
+        PassportSdkFacade.logoutWithStatus(true, UserInfo.USER_STATUS.LOGOUT, 1);
         LogoutReason logoutReasonBean = JumpToVipManager.getLogoutReason(logoutReason, scene);
         QiyiDraweeView iconDV = rootView.findViewById(R.id.new_logout_dialog_icon);
         PTV msgTV = rootView.findViewById(R.id.new_logout_dialog_msg);
@@ -147,7 +145,7 @@ public class OfflineDialogNew extends DialogFragment {
         // still alive. Every other case goes to the login page.
         if (logoutReasonBean != null &&  "3".equals(logoutReasonBean.getRightClick())
                 && !StringUtils2.isEmpty(logoutReasonBean.getButtonClickZCZ()) && activityRef != null && activityRef.get() != null) {
-            PassportAgent.getPassport().getLoginHelper().openUrl(activityRef.get(), PassportAgent.getAgentInfo().getAgentType(), logoutReasonBean.getButtonClickZCZ());
+            PassportSdkFacade.getConfig().getSession().launchPage(activityRef.get(), PassportSdkFacade.getClientInfo().getAgentType(), logoutReasonBean.getButtonClickZCZ());
         } else {
             jumpToLogin();
         }
