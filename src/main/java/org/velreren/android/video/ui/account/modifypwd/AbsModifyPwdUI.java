@@ -3,7 +3,7 @@ package org.velreren.android.video.ui.account.modifypwd;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.core.PasswordStrengthUtil;
+import com.iqiyi.passportsdk.register.PasswordStrengthHelper;
 import com.iqiyi.passportsdk.utils.PassportPingback;
 
 import org.velreren.android.video.ui.account.R;
@@ -25,7 +25,6 @@ public abstract class AbsModifyPwdUI extends AccountBaseUIPage {
 	protected View pwdStrenthMediemView = null;
 	protected View pwdStrenthStrongView = null;
 
-	@Override
 	public void initView() {
 		tv_strength_tips = (TextView) includeView
 				.findViewById(R.id.tv_strength_tips);
@@ -44,13 +43,13 @@ public abstract class AbsModifyPwdUI extends AccountBaseUIPage {
 	 */
 	protected  String checkPasswdValid(String psw){
 		String errorTxt = null;
-		if (!PasswordStrengthUtil.hasValidChars(psw)){
+		if (!PasswordStrengthHelper.isValidChars(psw)){
 			errorTxt = mActivity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_invalid);
 			PassportPingback.sendClick("psprt_mimabaohanwuxiaozifu", getRpage()); // 密码不合法
-		}else if(!PasswordStrengthUtil.isLengthInRange(8,20,psw)){
+		}else if(!PasswordStrengthHelper.isLengthValid(8,20,psw)){
 			errorTxt = mActivity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_too_short);
 			PassportPingback.sendClick("psprt_mimachangduyingweibadaoershigezifu", getRpage()); // 密码长度不合法
-		}else if (!PasswordStrengthUtil.hasTwoCharTypes(psw)){
+		}else if (!PasswordStrengthHelper.hasMultipleCharTypes(psw)){
 			errorTxt = mActivity.getString(R.string.psdk_phone_my_account_reg_phone_pwd_hint);
 			PassportPingback.sendClick("psprt_mimayingweizimushuzizifuzhongdeliangzhong", getRpage()); //密码必须是字母数字字符中的两种
 		}
