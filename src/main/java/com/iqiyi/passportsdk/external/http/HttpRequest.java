@@ -144,7 +144,12 @@ public class HttpRequest<T> {
         return bodyType;
     }
 
+    /** The request's parser; a JSONObject request made without one gets the answer as it is. */
+    @SuppressWarnings("unchecked")
     public IParser<T> getParser() {
+        if (parser == null && type == org.json.JSONObject.class) {
+            return result -> (T) result;
+        }
         return parser;
     }
 
