@@ -9,7 +9,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerRecordConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import org.velreren.basecore.utils.StringUtils;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobals;

@@ -66,7 +66,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.parser.EpgLiveDataParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IFeedPreloadListener;
 import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;

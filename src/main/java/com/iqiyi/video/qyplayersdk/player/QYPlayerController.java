@@ -65,7 +65,7 @@ import com.iqiyi.video.qyplayersdk.player.dispatch.StateFactory;
 import com.iqiyi.video.qyplayersdk.player.helper.error.ErrorCodeParser;
 import com.iqiyi.video.qyplayersdk.player.parser.PlayerErrorParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IAdBusinessListener;
 import com.iqiyi.video.qyplayersdk.player.listener.IAdClickedListener;

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.PlayerDataSource;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.playerapi.UriSource;
 import com.iqiyi.video.qyplayersdk.util.SgtiUtils;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;

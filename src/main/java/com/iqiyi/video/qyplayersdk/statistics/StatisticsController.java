@@ -36,7 +36,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.Buffer;

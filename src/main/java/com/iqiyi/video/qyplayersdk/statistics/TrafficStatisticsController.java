@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.statistics.event.EndPlayVideoExtStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.StatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.UpdateVVStatisticsEvent;

@@ -31,7 +31,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.parser.AudioTrackConverter;
 import com.iqiyi.video.qyplayersdk.player.playdata.MovieJsonFactory;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.playerapi.AudioTrackFilter;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;

@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.constant.CupidClickThroughType;
 import com.norvabex.cupid.constant.CupidPageType;

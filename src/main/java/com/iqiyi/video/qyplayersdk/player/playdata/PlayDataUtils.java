@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.playdata;
 
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;

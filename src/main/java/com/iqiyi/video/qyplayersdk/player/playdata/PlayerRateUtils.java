@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.playdata;
 
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.model.contants.PlayerCoreType;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatisticsListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.statistics.PlayerContext;
 import com.iqiyi.video.qyplayersdk.statistics.PlayerEventListener;
 import com.iqiyi.video.qyplayersdk.statistics.event.BeginPlayVideoStatisticsEvent;

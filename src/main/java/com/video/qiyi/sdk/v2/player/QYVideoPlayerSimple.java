@@ -31,7 +31,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.statemachine.IdleState;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayRecordTimeListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.IState;

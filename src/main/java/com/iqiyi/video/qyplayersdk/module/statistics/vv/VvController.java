@@ -23,7 +23,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.statistics.BigCorePingbackListener;
 import com.iqiyi.video.qyplayersdk.statistics.PlayerContext;
