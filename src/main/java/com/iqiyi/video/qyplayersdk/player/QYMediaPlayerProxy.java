@@ -21,9 +21,7 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapters;
 import com.iqiyi.video.qyplayersdk.adapter.QosErrorReporter;
 import com.iqiyi.video.qyplayersdk.adapter.SimplifiedCoreInfo;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
-import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
-import com.iqiyi.video.qyplayersdk.core.IPlayerCoreBase;
-import com.iqiyi.video.qyplayersdk.core.IPlayerCoreInfo;
+import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerCoreInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerInitConfig;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
@@ -67,7 +65,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.parser.EpgLiveDataParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
+import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IFeedPreloadListener;
 import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;
 import com.iqiyi.video.qyplayersdk.player.observer.IEventListener;
@@ -136,7 +134,7 @@ public class QYMediaPlayerProxy
 
     private Context context;
     private IQYAd adController;
-    private IPlayerCore playerCore;
+    private FullPlayerControl playerCore;
     private StatisticsApi statisticsApi;
     private PreloadManager preloadManager;
     private IContentBuy contentBuy;
@@ -198,7 +196,7 @@ public class QYMediaPlayerProxy
 
     private IDebugPanel debugPanel;
 
-    public QYMediaPlayerProxy(Context context, IQYAd ad, IPlayerCore playerCore,
+    public QYMediaPlayerProxy(Context context, IQYAd ad, FullPlayerControl playerCore,
                               PreloadManager preload, StatisticsApi statisticsApi,
                               IContentBuy contentBuy, IPassportAdapter passportAdapter,
                               ExtendedPlayDataFilter playerConfigHolder, UriSource dlanSource, UriSource system,
@@ -226,7 +224,7 @@ public class QYMediaPlayerProxy
         this.bigCoreFactory = dlanSource;
         this.systemCoreFactory = system;
         this.coreListener = coreListener;
-        this.playerCore.setCoreListener(coreListener);
+        this.playerCore.setVideoListener(coreListener);
 
         this.debugRecorder = debugRecorder;
         trialController = new TrialWatchingManager(playerViewController);
@@ -242,7 +240,7 @@ public class QYMediaPlayerProxy
      * 构建当前分辨率信息
      */
     private BitRateInfo buildBitRateInfo() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core == null) {
             PlayerLog.e("PLAY_SDK", logTag, "; mPlayerCore has released; bitRateInfo = null.");
             return null;
@@ -424,7 +422,7 @@ public class QYMediaPlayerProxy
 
         savePlayerRecordAsync();
 
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.resume();
             if (skipStop) {
@@ -535,10 +533,10 @@ public class QYMediaPlayerProxy
     private void playMovieOnCore(PlayData data) {
         QYPlayerMovie movie = MovieParamsBuilder
                 .buildMovieParams(requestId, 0, data, playerInfo, "", controlConfig);
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setPlayerConfig(movie);
-            this.playerCore.startPlayback();
+            this.playerCore.start();
         }
     }
 
@@ -745,7 +743,7 @@ public class QYMediaPlayerProxy
     }
 
     public SubtitleInfo getSubtitleInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getSubtitleInfo();
         }
@@ -754,7 +752,7 @@ public class QYMediaPlayerProxy
 
     public void registerCoreListener() {
         if (null != playerViewController) {
-            final IPlayerCore core = playerCore;
+            final FullPlayerControl core = playerCore;
             if (null != core && core instanceof IEventListener) {
                 playerViewController.setEventListener((IEventListener) core);
             }
@@ -762,12 +760,12 @@ public class QYMediaPlayerProxy
     }
 
     public JSONArray getSubtitleJsonArray() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getAudioTracksJson() : null;
     }
 
     public void forceCoreStop() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.destroy();
         }
@@ -785,15 +783,15 @@ public class QYMediaPlayerProxy
      * 获取内核额外数据
      */
     QYPlayerCoreInfo getCoreExtraInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         String extra = core != null ? core.invokeQYPlayerCommand(2010, "{}") : "";
         return new QYPlayerCoreInfo(extra);
     }
 
     public PlayerView getCoreView() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            return core.getPlayerView();
+            return core.getVideoView();
         }
         return null;
     }
@@ -819,12 +817,12 @@ public class QYMediaPlayerProxy
     }
 
     int getCoreStatus() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         return core == null ? 0 : core.getCoreStatus();
     }
 
     public ViewGroup.LayoutParams getCoreLayoutParams() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getLayoutParams();
         }
@@ -832,7 +830,7 @@ public class QYMediaPlayerProxy
     }
 
     int getCoreVariant() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core == null ? 0 : core.getCoreVariant();
     }
 
@@ -840,7 +838,7 @@ public class QYMediaPlayerProxy
      * 获取片头片尾数据
      */
     public TitleTailInfo getTitleTailInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getTitleTailInfo() : null;
     }
 
@@ -848,7 +846,7 @@ public class QYMediaPlayerProxy
      * 获取片头片尾数据字符串
      */
     public String getTitleTailJson() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getTitleTailJson() : null;
     }
 
@@ -863,7 +861,7 @@ public class QYMediaPlayerProxy
     }
 
     public QYVideoInfo getCoreVideoInfo() {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getVideoInfo() : null;
     }
 
@@ -879,14 +877,14 @@ public class QYMediaPlayerProxy
         MctoPlayerUserInfo userInfo = PlayerParamsBuilder.buildUserInfo(this.passportAdapter);
         PlayerLog.logInfoFormatted("PLAY_SDK", logTag, " QYPlayerInfoTools.builderUserInfo use time:",
                 Long.valueOf(System.currentTimeMillis() - sTime), "");
-        IPlayerCoreBase core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.prepare(gInfo.build(), userInfo);
         }
     }
 
     public void flushCore() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.flush();
         }
@@ -898,7 +896,7 @@ public class QYMediaPlayerProxy
 
     public boolean isCoreReady() {
         checkPlayerCore();
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.isReady() : false;
     }
 
@@ -908,7 +906,7 @@ public class QYMediaPlayerProxy
     }
 
     public boolean isCoreActive() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.isActive() : false;
     }
 
@@ -929,7 +927,7 @@ public class QYMediaPlayerProxy
 
     public boolean isCoreStarted() {
         checkPlayerCore();
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.isStarted() : false;
     }
 
@@ -969,7 +967,7 @@ public class QYMediaPlayerProxy
             IPassportAdapter passportAdapter = this.passportAdapter;
             if (null != passportAdapter) {
                 MctoPlayerUserInfo userInfo = PlayerParamsBuilder.buildUserInfo(passportAdapter);
-                playerCore.updateUserInfo(userInfo);
+                playerCore.setUserInfo(userInfo);
             }
         }
     }
@@ -996,14 +994,14 @@ public class QYMediaPlayerProxy
     }
 
     public void onCoreTypeChanged() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.onActivityResume();
         }
     }
 
     public void onHostActivityStop() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.onActivityStop();
         }
@@ -1029,7 +1027,7 @@ public class QYMediaPlayerProxy
             autoSkipTitleAndTrailer();
         }
 
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.refreshMovieInfo();
         }
@@ -1062,7 +1060,7 @@ public class QYMediaPlayerProxy
     }
 
     void onCorePrepared() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.onPrepared();
         }
@@ -1077,7 +1075,7 @@ public class QYMediaPlayerProxy
 
     public void pauseCorePlayback() {
         checkPlayerCore();
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.pause();
             PlayerTrafficeTool.deliverJniActionTrafficeStatistics(
@@ -1171,7 +1169,7 @@ public class QYMediaPlayerProxy
     }
 
     public long getCurrentPosition() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0;
         }
@@ -1207,14 +1205,14 @@ public class QYMediaPlayerProxy
             watermarkManager.hideAll();
         }
 
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.clearView();
         }
     }
 
     public Pair<Integer, Integer> getCurrentVideoSize() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getCurrentVideoWidthHeight();
         }
@@ -1222,7 +1220,7 @@ public class QYMediaPlayerProxy
     }
 
     public void releaseCore() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.release();
         }
@@ -1238,7 +1236,7 @@ public class QYMediaPlayerProxy
     }
 
     public void stopDisplay() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.stopDisplay();
         }
@@ -1264,7 +1262,7 @@ public class QYMediaPlayerProxy
                 return liveData.getLiveDuration();
             }
         }
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0;
         }
@@ -1281,11 +1279,11 @@ public class QYMediaPlayerProxy
     }
 
     long getLiveCurrentTime() {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0L;
         }
-        return core.getLiveCurrentTime();
+        return core.getCurrentTime();
     }
 
     public VvStatistics getVvStatistics() {
@@ -1294,7 +1292,7 @@ public class QYMediaPlayerProxy
     }
 
     public Pair<Integer, Integer> getFullScreenSize() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getFullScrrenSurfaceLayoutParameter();
         }
@@ -1312,7 +1310,7 @@ public class QYMediaPlayerProxy
 
     public void resumeCorePlayback() {
         checkPlayerCore();
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.start();
             PlayerTrafficeTool.deliverJniActionTrafficeStatistics(PlayerInfoUtils.getTvId(playerInfo), "resume");
@@ -1320,9 +1318,9 @@ public class QYMediaPlayerProxy
     }
 
     public MovieJsonEntity getMovieJsonEntity() {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            return core.getMovieJsonEntity();
+            return core.getMovieInfo();
         }
         return null;
     }
@@ -1333,12 +1331,12 @@ public class QYMediaPlayerProxy
     }
 
     public String getCoreInfoJson() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getCoreInfoJson() : null;
     }
 
     boolean stopDisplayAndCheck() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.stopDisplay();
             return this.playerCore.isDisplayStopped();
@@ -1347,7 +1345,7 @@ public class QYMediaPlayerProxy
     }
 
     public AudioTrackInfo getAudioTrackInfo() {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getAudioTrackInfo();
         } else {
@@ -1361,7 +1359,7 @@ public class QYMediaPlayerProxy
     }
 
     public VideoWaterMarkInfo getWaterMarkInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getWaterMarkInfo() : null;
     }
 
@@ -1394,7 +1392,7 @@ public class QYMediaPlayerProxy
                     " stopPlayback request save history record ....... ");
             savePlayerRecordAsync();
         }
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             statisticsApi.endPlayVideo();
             core.stop();
@@ -1419,9 +1417,9 @@ public class QYMediaPlayerProxy
      */
     void switchBitRate(PlayerRate rate) {
         if (rate != null) {
-            final IPlayerCoreBase core = playerCore;
+            final FullPlayerControl core = playerCore;
             if (core != null) {
-                core.changeBitRate(rate);
+                core.setRate(rate);
                 savePlayerRecordAsync();
             }
         }
@@ -1590,7 +1588,7 @@ public class QYMediaPlayerProxy
     }
 
     void capturePicture() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.capturePicture();
         }
@@ -2064,7 +2062,7 @@ public class QYMediaPlayerProxy
     }
 
     void setTrialPlayIdCoreOrNothing(int videoId) {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setScreenMode(videoId);
         }
@@ -2166,7 +2164,7 @@ public class QYMediaPlayerProxy
     }
 
     int getBufferLength() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0;
         }
@@ -2174,7 +2172,7 @@ public class QYMediaPlayerProxy
     }
 
     String statisticsOrInvoke(int key, String value) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return "";
         }
@@ -2243,7 +2241,7 @@ public class QYMediaPlayerProxy
                 return false;
             }
         }
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.seekTo(position);
             // remember the position so it can be restored when the surface comes back
@@ -2294,7 +2292,7 @@ public class QYMediaPlayerProxy
     }
 
     public AudioTrack getCurrentAudioTrack() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getCurrentAudioTrack();
         }
@@ -2314,12 +2312,12 @@ public class QYMediaPlayerProxy
         }
     }
 
-    void updatePlayerCore(@NonNull IPlayerCore core) {
+    void updatePlayerCore(@NonNull FullPlayerControl core) {
         int previousCoreType = this.playerCore.getCoreType();
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " updatePlayerCore previousCoreType=",
                 Integer.valueOf(previousCoreType), ", currentCoreType=", Integer.valueOf(core.getCoreType()));
         this.playerCore = core;
-        core.setCoreListener(coreListener);
+        core.setVideoListener(coreListener);
         if (previousCoreType != this.playerCore.getCoreType() && this.playerCore.getCoreType() == 0) {
             vPlayHelper.cancel();
             vPlayHelper = new VPlayHelper(playerViewController.getCoreType());
@@ -2332,7 +2330,7 @@ public class QYMediaPlayerProxy
             PlayerAlbumInfo albumInfo = playerInfo.getAlbumInfo();
 
             PlayerAlbumInfo.Builder builder = new PlayerAlbumInfo.Builder().from(albumInfo);
-            final IPlayerCoreInfo core = this.playerCore;
+            final FullPlayerControl core = this.playerCore;
             if (core != null && core.getWaterMarkInfo() != null) {
                 builder.logoHiddenList(playerCore.getWaterMarkInfo().getLogoHiddenList());
                 builder.isShowWaterMark(playerCore.getWaterMarkInfo().getWMarkPos() != -1);
@@ -2345,14 +2343,14 @@ public class QYMediaPlayerProxy
     }
 
     public void setMute(boolean mute) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            core.setMute(mute);
+            core.setMuted(mute);
         }
     }
 
     int getLoadState() {
-        final IPlayerCoreInfo core = this.playerCore;
+        final FullPlayerControl core = this.playerCore;
         return core == null ? 0 : core.getLoadState();
     }
 
@@ -2364,14 +2362,14 @@ public class QYMediaPlayerProxy
     }
 
     void setCoreViewSize(int width, int height) {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setSurfaceSize(width, height);
         }
     }
 
     public void setFullScreen(boolean full) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setFullScreen(full);
         }
@@ -2379,7 +2377,7 @@ public class QYMediaPlayerProxy
 
     void setSurfaceTextureMode(boolean enabled) {
         checkPlayerCore();
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setUseSameSurfaceTexture(enabled);
         }
@@ -2422,7 +2420,7 @@ public class QYMediaPlayerProxy
     }
 
     void sendVvEventChannel(int code, String channel) {
-        IPlayerCoreInfo coreInfo = playerCore;
+        FullPlayerControl coreInfo = playerCore;
         if (coreInfo != null) {
             coreInfo.sendCoreEvent(code, channel);
         }
@@ -2492,7 +2490,7 @@ public class QYMediaPlayerProxy
             stat.onAudioTrackSwitch(index);
         }
 
-        IPlayerCoreInfo core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             return core.selectAudioTrack(index, lang);
         }
@@ -2580,9 +2578,9 @@ public class QYMediaPlayerProxy
     }
 
     public void attachContext() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            core.attachContext(context);
+            core.init(context);
         }
     }
 
@@ -2631,7 +2629,7 @@ public class QYMediaPlayerProxy
     }
 
     public void setActivityForeground(boolean foreground) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setForeground(foreground);
         }
@@ -2661,7 +2659,7 @@ public class QYMediaPlayerProxy
 
     public void setVideoMode(int mode) {
         checkPlayerCore();
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setVideoMode(mode);
         }
@@ -2696,7 +2694,7 @@ public class QYMediaPlayerProxy
             subtitle.setBottomOffset(mode);
         }
 
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.updateViewMode(mode);
         }
@@ -2768,11 +2766,11 @@ public class QYMediaPlayerProxy
                 PlayerExceptionTools.report(0, 0.1F, "1", PlayDataUtils.describe(playData));
             }
 
-            final IPlayerCore core = playerCore;
+            final FullPlayerControl core = playerCore;
             if (core != null) {
                 core.onResumeBuffering();
                 this.playerCore.setPlayerConfig(movie);
-                this.playerCore.startPlayback();
+                this.playerCore.start();
             }
         }
 
@@ -2816,7 +2814,7 @@ public class QYMediaPlayerProxy
                         vvId, finalData, nextInfo, "", nextControlConfig);
                 PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " setNextMovieInfo QYPlayerMovie=", qyPlayerMovie);
 
-                IPlayerCoreInfo core = playerCore;
+                FullPlayerControl core = playerCore;
                 if (core != null) {
                     core.setNextMovie(qyPlayerMovie);
                 }
@@ -2830,7 +2828,7 @@ public class QYMediaPlayerProxy
     }
 
     public void setFixedSize(int width, int height) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setFixedSize(width, height);
         }
@@ -2875,7 +2873,7 @@ public class QYMediaPlayerProxy
     }
 
     String getCoreExtraData(int key, String ext) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return "";
         }
@@ -3038,7 +3036,7 @@ public class QYMediaPlayerProxy
     }
 
     void changeSubtitle(Subtitle subtitle) {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.changeSubtitle(subtitle);
         }
@@ -3050,7 +3048,7 @@ public class QYMediaPlayerProxy
     }
 
     public void setScaleMode(int mode) {
-        IPlayerCoreInfo core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.setScaleMode(mode);
         }
@@ -3064,14 +3062,14 @@ public class QYMediaPlayerProxy
     }
 
     void changeAudioTrack(AudioTrack audioTrack) {
-        IPlayerCoreInfo core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.changeAudioTrack(audioTrack);
         }
     }
 
     void videoSizeChangedInternal(int width, int height, int ratio) {
-        final IPlayerCoreBase core = this.playerCore;
+        final FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.videoSizeChanged(width, height, ratio);
         }
@@ -3094,9 +3092,9 @@ public class QYMediaPlayerProxy
             subtitle.onOrientationChanged(orientation);
         }
 
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            core.setVideoSize(width, height, orientation, screenType, isSpecialMode, specialMode);
+            core.configure(width, height, orientation, screenType, isSpecialMode, specialMode);
             PlayerLog.logDebugFormatted("PLAY_SDK", logTag, "getVideoScaleType :" + this.playerCore.getScaleType());
         }
 
@@ -3122,14 +3120,14 @@ public class QYMediaPlayerProxy
     }
 
     public void setVolumeLevel(float volumeLevel) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setVolume(volumeLevel);
         }
     }
 
     void onPlayError(@NonNull PlayerError v2Error) {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.stop();
         }
@@ -3141,7 +3139,7 @@ public class QYMediaPlayerProxy
     }
 
     void onPlayErrorV2(@NonNull PlayerErrorV2 error) {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.stop();
         }
@@ -3350,7 +3348,7 @@ public class QYMediaPlayerProxy
     public void setCoreListener(AudioTrackFilter listener) {
         coreListener = listener;
 
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setCoreListener(listener);
         }
@@ -3369,14 +3367,14 @@ public class QYMediaPlayerProxy
     }
 
     public void setViewOffset(Integer offLeft, Integer offTop) {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setVideoViewOffset(offLeft, offTop);
         }
     }
 
     public void setFullScreenMargin(Pair<Integer, Integer> fullSizePair) {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setFullScreenTopBottomMargin(fullSizePair);
         }
@@ -3458,7 +3456,7 @@ public class QYMediaPlayerProxy
     }
 
     public void cancelNextMovie() {
-        final IPlayerCore core = this.playerCore;
+        final FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.cancelNextMovie();
         }
@@ -3492,14 +3490,14 @@ public class QYMediaPlayerProxy
     }
 
     public void applyZoom(int direction, String type) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.Zoom(direction, type);
         }
     }
 
     public void setVideoSizePreLogic(PlayerView.PreLogicCallback logicCallback) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setPreLogicWithVideoSizeChange(logicCallback);
         }

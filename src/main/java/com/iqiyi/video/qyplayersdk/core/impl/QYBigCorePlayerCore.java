@@ -25,7 +25,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
+import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 import org.velreren.basecore.utils.StringUtils;
@@ -611,9 +611,9 @@ public class QYBigCorePlayerCore extends AbstractPlayerCore {
         List<PlayerRate> extraRates = mIsVR ? DLController.getInstance().getCodecRuntimeStatus().mPanoRateList
                 : DLController.getInstance().getCodecRuntimeStatus().mRateList;
         this.mAllRate = PlayerRateUtils.retrieveAllBitRates(bigCoreRates, jSonObject, extraRates);
-        mIsSupportDolbyForLive = PlayerRateUtils.isSupportDolbyForLive(jSonObject);
+        mIsSupportDolbyForLive = PlayerRateUtils.hasDolbyFormatConfig(jSonObject);
         mLiveDolbyList = PlayerRateUtils.parseDolbyRatesFromLive(jSonObject);
-        mVipTypes = PlayerRateUtils.getVipTypes(jSonObject);
+        mVipTypes = PlayerRateUtils.parseVipTypes(jSonObject);
     }
 
     private void constructOfflineAllRates(String jSonValue) {
