@@ -61,7 +61,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.dispatch.StateDispatcher;
-import com.iqiyi.video.qyplayersdk.player.dispatch.StateFactory;
+import com.iqiyi.video.qyplayersdk.player.utils.StateFactory;
 import com.iqiyi.video.qyplayersdk.player.helper.error.ErrorCodeParser;
 import com.iqiyi.video.qyplayersdk.player.parser.PlayerErrorParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
@@ -188,12 +188,12 @@ public class QYPlayerController {
 
     private ActivityLifecycleObservable mLifecycleRegistry = new ActivityLifecycleObservable() {
         @Override
-        public void add(IActivityLifecycleObserver observer) {
+        public void addObserver(IActivityLifecycleObserver observer) {
             mLifecycleObservers.add(observer);
         }
 
         @Override
-        public void remove(IActivityLifecycleObserver observer) {
+        public void removeObserver(IActivityLifecycleObserver observer) {
             mLifecycleObservers.remove(observer);
         }
     };
@@ -1113,7 +1113,7 @@ public class QYPlayerController {
         if (mNotifyHandler != null) {
             mNotifyHandler.obtainMessage(13).sendToTarget();
         }
-        BaseState playingMode = StateFactory.current();
+        BaseState playingMode = StateFactory.createPreloadSuccessState();
         List<PlayStateListener> filterObservers = StateDispatcher.filterPlayStateListeners(mPlayStateObservers, new String[]{});
         StateDispatcher.dispatchPlayState(filterObservers, playingMode);
         if (mMediaPlayerProxy != null) {
@@ -1155,7 +1155,7 @@ public class QYPlayerController {
         mNotifyHandler.obtainMessage(9).sendToTarget();
 
         if (mStateManager.onPrepared()) {
-            BaseState finalState = StateFactory.prepared();
+            BaseState finalState = StateFactory.createPreparedState();
             StateDispatcher.dispatchPlayState(mPlayStateObservers, finalState);
         }
         BaseState currentState = mStateManager.getCurrentState();
@@ -1787,7 +1787,7 @@ public class QYPlayerController {
         if (mStateManager != null) {
             mNotifyHandler.obtainMessage(5, isStart).sendToTarget();
             int videoType = mStateManager.getCurrentVideoType();
-            BaseState playingState = StateFactory.stateFor(videoType, isStart);
+            BaseState playingState = StateFactory.createBufferState(videoType, isStart);
             StateDispatcher.dispatchPlayState(mPlayStateObservers, playingState);
         }
     }

@@ -2,10 +2,10 @@ package com.iqiyi.video.qyplayersdk.player.state;
 
 /**
  * The buffering event the play state observers hear (state type BUFFER): whether the core has
- * started or ended buffering. It is an event, not a state the machine moves into, so every
- * action keeps BaseState's default.
+ * started or ended buffering, and of which video type (one subclass per type, StateFactory). It
+ * is an event, not a state the machine moves into, so every action keeps BaseState's default.
  */
-public final class Buffer extends BaseState {
+public abstract class Buffer extends BaseState {
     private final boolean buffering;
 
     public Buffer(boolean buffering) {
@@ -16,6 +16,8 @@ public final class Buffer extends BaseState {
         return buffering;
     }
 
+    public abstract int getVideoType();
+
     @Override
     public int getStateType() {
         return BUFFER;
@@ -23,6 +25,6 @@ public final class Buffer extends BaseState {
 
     @Override
     public String toString() {
-        return "Buffer{buffering=" + buffering + "}";
+        return getClass().getSimpleName() + "{buffering=" + buffering + "}";
     }
 }
