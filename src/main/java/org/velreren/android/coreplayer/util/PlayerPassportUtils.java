@@ -75,6 +75,13 @@ public class PlayerPassportUtils {
         return null;
     }
 
+    public static String getUserIcon() {
+        if (sPassportWrapper != null) {
+            return sPassportWrapper.getUserIcon();
+        }
+        return "";
+    }
+
     public static UserInfo getUserInfo() {
         if (sPassportWrapper != null) {
             return sPassportWrapper.getUserInfo();
