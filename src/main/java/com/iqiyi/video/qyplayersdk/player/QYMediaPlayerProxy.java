@@ -49,7 +49,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerDownloadConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerRecordConfig;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvParamProvider;
-import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatistics;
+import com.iqiyi.video.qyplayersdk.module.statistics.vv.PlayStyleInfo;
 import com.iqiyi.video.qyplayersdk.event.BehaviorPingbackSender;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
@@ -293,7 +293,7 @@ public class QYMediaPlayerProxy
                 }
                 StatisticsApi statisticsApi = this.statisticsApi;
                 if (statisticsApi != null) {
-                    info.vvId = statisticsApi.getVvId();
+                    info.vvId = statisticsApi.getPlayId();
                 }
                 info.timestamp = "" + System.currentTimeMillis();
             }
@@ -406,7 +406,7 @@ public class QYMediaPlayerProxy
 
         StatisticsApi statisticsApi = this.statisticsApi;
         if (statisticsApi != null) {
-            statisticsApi.initPlayData(nextData, true, requestId);
+            statisticsApi.onPlayDataReady(nextData, true, requestId);
         }
 
         sendPreloadVvStatistic(nextInfo, nextData);
@@ -418,7 +418,7 @@ public class QYMediaPlayerProxy
             subtitle.onEndPlayVideo();
         }
 
-        statisticsApi.endPlayVideo();
+        statisticsApi.sendEndEvent();
 
         savePlayerRecordAsync();
 
@@ -457,7 +457,7 @@ public class QYMediaPlayerProxy
         final PreloadManager preloadManager = this.preloadManager;
         final String sessionId = preloadManager != null ? preloadManager.getSessionId() : "";
 
-        final String rSeat = statistics == null ? "0" : statistics.getFieldValue(43);
+        final String rSeat = statistics == null ? "0" : statistics.getVvFieldById(43);
 
         final String userId = getVvStringField("");
         final String isvip = getVvStringField("");
@@ -497,7 +497,7 @@ public class QYMediaPlayerProxy
 
         long curPosition = getCurrentPosition();
         if (curPosition <= 0L) {
-            curPosition = statistics != null ? StringUtils.toLong(statistics.getFieldValue(25), 0L) : 0L;
+            curPosition = statistics != null ? StringUtils.toLong(statistics.getVvFieldById(25), 0L) : 0L;
         }
 
         final boolean foreground =
@@ -629,19 +629,19 @@ public class QYMediaPlayerProxy
             return playData;
         }
 
-        VvStatistics vvStat = getVvStatistics();
+        PlayStyleInfo vvStat = getPlayStyleInfo();
         String s1 = "";
         String s2 = "";
         String s3 = "";
         if (vvStat != null) {
-            if (!TextUtils.isEmpty(vvStat.getPrimary())) {
-                s1 = vvStat.getPrimary();
+            if (!TextUtils.isEmpty(vvStat.getS2())) {
+                s1 = vvStat.getS2();
             }
-            if (!TextUtils.isEmpty(vvStat.getSecondary())) {
-                s2 = vvStat.getSecondary();
+            if (!TextUtils.isEmpty(vvStat.getS3())) {
+                s2 = vvStat.getS3();
             }
-            if (!TextUtils.isEmpty(vvStat.getTertiary())) {
-                s3 = vvStat.getTertiary();
+            if (!TextUtils.isEmpty(vvStat.getS4())) {
+                s3 = vvStat.getS4();
             }
         }
         if (TextUtils.isEmpty(s1)) {
@@ -1286,9 +1286,9 @@ public class QYMediaPlayerProxy
         return core.getCurrentTime();
     }
 
-    public VvStatistics getVvStatistics() {
+    public PlayStyleInfo getPlayStyleInfo() {
         StatisticsApi stat = statisticsApi;
-        return stat != null ? stat.getVvStatistics() : null;
+        return stat != null ? stat.getVvInfo() : null;
     }
 
     public Pair<Integer, Integer> getFullScreenSize() {
@@ -1301,7 +1301,7 @@ public class QYMediaPlayerProxy
 
     public String getSessionId() {
         StatisticsApi statApi = statisticsApi;
-        return statApi != null ? statApi.getVvId() : null;
+        return statApi != null ? statApi.getPlayId() : null;
     }
 
     String getBigCoreInfo() {
@@ -1394,7 +1394,7 @@ public class QYMediaPlayerProxy
         }
         FullPlayerControl core = playerCore;
         if (core != null) {
-            statisticsApi.endPlayVideo();
+            statisticsApi.sendEndEvent();
             core.stop();
         }
         clearRequestId();
@@ -1449,7 +1449,7 @@ public class QYMediaPlayerProxy
     public void seekAndSave(long toPosition, boolean saveRecord) {
         QYPlayerRecordConfig recordConfig = this.recordConfig;
         StatisticsApi stat = this.statisticsApi;
-        String rSeat = stat == null ? "0" : stat.getFieldValue(43);
+        String rSeat = stat == null ? "0" : stat.getVvFieldById(43);
         boolean isForeground = playerViewController != null && playerViewController.getPlaybackMode() == 1;
         boolean isPlaying = playerViewController != null && playerViewController.getCurrentState() != null
                 && playerViewController.getCurrentState().isOnOrAfterPlaying();
@@ -1659,10 +1659,10 @@ public class QYMediaPlayerProxy
                             .build();
                     proxy.playMovieOnCore(playData);
 
-                    proxy.statisticsApi.setFieldValue(21, "1");
+                    proxy.statisticsApi.reportIntField(21, "1");
                     String language = realAddress.toLowerCase();
                     String typeFlag = !language.matches("") ? "3" : "1";
-                    proxy.statisticsApi.setFieldValue(28, typeFlag);
+                    proxy.statisticsApi.reportIntField(28, typeFlag);
                     proxy.statisticsApi.setPlayAddress(realAddress);
                 } else if (error != null) {
                     proxy.playerViewController.onErrorV2(error);
@@ -1845,8 +1845,8 @@ public class QYMediaPlayerProxy
                         PlayDataUtils.updateFromVPlayResponse(vPlayResponse, playData));
 
                 if (null != proxy.statisticsApi) {
-                    proxy.statisticsApi.setFieldValue(21, "1");
-                    proxy.statisticsApi.setFieldValue(28, "1");
+                    proxy.statisticsApi.reportIntField(21, "1");
+                    proxy.statisticsApi.reportIntField(28, "1");
                 }
                 proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
                 return;
@@ -1994,7 +1994,7 @@ public class QYMediaPlayerProxy
         playerViewController.onPlayerInfoFetched(this.playerInfo);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.updatePlayerInfo(this.playerInfo);
+            stat.sendPlayerInfoEvent(this.playerInfo);
         }
     }
 
@@ -2134,8 +2134,8 @@ public class QYMediaPlayerProxy
 
         StatisticsApi statisticsApi = this.statisticsApi;
         if (statisticsApi != null) {
-            statisticsApi.clearPlayInfo();
-            this.statisticsApi.initPlayData(finalPlayData, false, requestId);
+            statisticsApi.resetStats();
+            this.statisticsApi.onPlayDataReady(finalPlayData, false, requestId);
         }
 
         if (trialController != null) {
@@ -2155,7 +2155,7 @@ public class QYMediaPlayerProxy
     void updateCoreStatisticsOrSendFields(int key, String field) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(key, field);
+            stat.reportIntField(key, field);
         }
     }
 
@@ -2260,7 +2260,7 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getFieldByName(fieldName);
+        return stat.getVvFieldText(fieldName);
     }
 
     private void handleUserAuthChange(boolean foreground) {
@@ -2288,7 +2288,7 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getStringField(fieldName);
+        return stat.getVvString(fieldName);
     }
 
     public AudioTrack getCurrentAudioTrack() {
@@ -2308,7 +2308,7 @@ public class QYMediaPlayerProxy
 
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.onVPlayFail(code);
+            stat.onErrorCode(code);
         }
     }
 
@@ -2604,7 +2604,7 @@ public class QYMediaPlayerProxy
     void dispatchVvEvent(int code, String event) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.sendVvEvent(code, event);
+            stat.onPlayerEvent(code, event);
         }
 
         if (code == 63) {
@@ -2653,7 +2653,7 @@ public class QYMediaPlayerProxy
     public void setVvPair(String fieldName, String value) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.updateVvStatistics(fieldName, value);
+            stat.updateVvValue(fieldName, value);
         }
     }
 
@@ -2714,7 +2714,7 @@ public class QYMediaPlayerProxy
     public void setVvPairAlt(String key, String val) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.updateVv2Stat(key, val);
+            stat.sendKeyValue(key, val);
         }
     }
 
@@ -2885,7 +2885,7 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getFieldValue(key);
+        return stat.getVvFieldById(key);
     }
 
     void startTrialWatching(TrialWatchingData watchingData) {
@@ -2895,7 +2895,7 @@ public class QYMediaPlayerProxy
     public void setStatKeyValue(String k, String v) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.updateCommonStatistics(k, v);
+            stat.putVvKeyValue(k, v);
         }
     }
 
@@ -2939,7 +2939,7 @@ public class QYMediaPlayerProxy
         trialController.updateTrialWatchingData(watchingData);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(58, "1");
+            stat.reportIntField(58, "1");
         }
     }
 
@@ -3018,7 +3018,7 @@ public class QYMediaPlayerProxy
     public void setStatPair(String key, String value) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.updateStatistics(key, value);
+            stat.setVvValue(key, value);
         }
     }
 
@@ -3055,9 +3055,9 @@ public class QYMediaPlayerProxy
 
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.onPlaySpeedChanged(mode);
+            stat.onSpeedChanged(mode);
             String scale = "" + mode / 100.0;
-            this.statisticsApi.setFieldValue(77, scale);
+            this.statisticsApi.reportIntField(77, scale);
         }
     }
 
@@ -3133,7 +3133,7 @@ public class QYMediaPlayerProxy
         }
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(24, "0");
+            stat.reportIntField(24, "0");
         }
         reportDrmError(v2Error);
     }
@@ -3145,8 +3145,8 @@ public class QYMediaPlayerProxy
         }
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(24, "0");
-            this.statisticsApi.onPlayErrorV2(error);
+            stat.reportIntField(24, "0");
+            this.statisticsApi.onPlayerError(error);
         }
         reportDrmErrorV2(error);
     }
@@ -3154,7 +3154,7 @@ public class QYMediaPlayerProxy
     void setVvParamHandler(VvParamProvider handler) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setVvParamProvider(handler);
+            stat.setPlayData(handler);
         }
     }
 
@@ -3438,7 +3438,7 @@ public class QYMediaPlayerProxy
     public void addStatPairCore(String key, String value) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.addStatistics(key, value);
+            stat.putVvField(key, value);
         }
     }
 
@@ -3451,7 +3451,7 @@ public class QYMediaPlayerProxy
     public void onNetworkChanged(NetworkStatus networkStatus) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.onNetworkChanged(networkStatus);
+            stat.onNetworkStatus(networkStatus);
         }
     }
 
@@ -3475,17 +3475,17 @@ public class QYMediaPlayerProxy
         }
     }
 
-    public void setStatPlayStyle(VvStatistics playStyle) {
+    public void setStatPlayStyle(PlayStyleInfo playStyle) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.setVvStatistics(playStyle);
+            stat.setPlayStyleInfo(playStyle);
         }
     }
 
     public void setStatMap(Map<String, String> params) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.putStatistics(params);
+            stat.sendPlayTimeCostQos(params);
         }
     }
 
