@@ -22,4 +22,7 @@ public interface PlayerHandler {
     void removeDelayedCallbacks(Runnable task, long delayMillis);
 
     void removeCallbacks(Runnable task);
+
+    /** Drops every task still pending. */
+    void clearAll();
 }

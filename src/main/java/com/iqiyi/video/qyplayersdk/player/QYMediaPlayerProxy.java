@@ -138,7 +138,7 @@ public class QYMediaPlayerProxy
     private StatisticsApi statisticsApi;
     private PreloadManager preloadManager;
     private IContentBuy contentBuy;
-    private PlayerWorkHandler workExecutor;
+    private PlayerHandler workExecutor;
     private VPlayHelper vPlayHelper;
 
     private String requestId;
@@ -216,8 +216,8 @@ public class QYMediaPlayerProxy
         this.preloadManager = preload;
         this.contentBuy = contentBuy;
 
-        this.workExecutor = playerViewController.getWorkHandler();
-        this.vPlayHelper = new VPlayHelper(playerViewController.getCoreType());
+        this.workExecutor = playerViewController.getHandler();
+        this.vPlayHelper = new VPlayHelper(playerViewController.getProgress());
 
         this.passportAdapter = passportAdapter;
 
@@ -382,17 +382,17 @@ public class QYMediaPlayerProxy
         maxPlayPosition = 0;
         seekHolder.reset();
 
-        final PlayerInfo nextInfo = preloadManager.getNextPlayerInfo();
-        PlayData nextData = preloadManager.getNextPlayData();
+        final PlayerInfo nextInfo = preloadManager.getPlayerInfo();
+        PlayData nextData = preloadManager.getNextVideo();
 
         playerInfo = nextInfo;
         playData = nextData;
-        requestId = preloadManager.getNextRequestId();
+        requestId = preloadManager.getPreloadToken();
         playType = 1;
 
         notifyStateChanged();
 
-        playerViewController.updateConfig(preloadManager.getNextConfig());
+        playerViewController.updateConfig(preloadManager.getPlayerConfig());
 
         if (PlayerLog.isDebug()) {
             workExecutor.postDelayed(new Runnable() {
@@ -445,7 +445,7 @@ public class QYMediaPlayerProxy
      * 异步(workExecutor)保存历史播放记录
      */
     private void savePlayerRecordAsync() {
-        final PlayerWorkHandler executor = this.workExecutor;
+        final PlayerHandler executor = this.workExecutor;
         if (executor == null) {
             return;
         }
@@ -455,7 +455,7 @@ public class QYMediaPlayerProxy
         final StatisticsApi statistics = statisticsApi;
 
         final PreloadManager preloadManager = this.preloadManager;
-        final String sessionId = preloadManager != null ? preloadManager.getSessionId() : "";
+        final String sessionId = preloadManager != null ? preloadManager.getPreloadToken() : "";
 
         final String rSeat = statistics == null ? "0" : statistics.getVvFieldById(43);
 
@@ -583,12 +583,12 @@ public class QYMediaPlayerProxy
     private void playWithVPlayRequest(PlayData playData) {
         if (isPreloadMatched(playData)) {
             playerInfo = new PlayerInfo.Builder()
-                    .copyFrom(this.preloadManager.getNextPlayerInfo())
+                    .copyFrom(this.preloadManager.getPlayerInfo())
                     .build();
-            requestId = this.preloadManager.getNextRequestId();
+            requestId = this.preloadManager.getPreloadToken();
             notifyStateChanged();
 
-            playerViewController.updateConfig(this.preloadManager.getNextConfig());
+            playerViewController.updateConfig(this.preloadManager.getPlayerConfig());
             this.preloadManager.markCancelled();
 
             DashRequest dashRequest = new DashRequest();
@@ -806,7 +806,7 @@ public class QYMediaPlayerProxy
         if (PlayerInfoUtils.isLocalOnly(playerInfo)) {
             return null;
         }
-        if (playerCore != null && playerViewController.getCoreType() != 4) {
+        if (playerCore != null && playerViewController.getProgress() != 4) {
             return playerCore.getAllBitRates();
         }
         return null;
@@ -915,7 +915,7 @@ public class QYMediaPlayerProxy
         if (preloadManager == null) {
             return false;
         }
-        final PlayerInfo info = preloadManager.getNextPlayerInfo();
+        final PlayerInfo info = preloadManager.getPlayerInfo();
         if (info != null) {
             PlayerLog.logDebugFormatted(logTag,
                     " isPreloadSuccessfully nextVideoInfo = ", info.toString());
@@ -1023,7 +1023,7 @@ public class QYMediaPlayerProxy
             subtitle.onMovieStart();
         }
 
-        if (playerViewController.getCoreType() == 4) {
+        if (playerViewController.getProgress() == 4) {
             autoSkipTitleAndTrailer();
         }
 
@@ -1095,7 +1095,7 @@ public class QYMediaPlayerProxy
     public void cancelPreload() {
         final PreloadManager preloadManager = this.preloadManager;
         if (preloadManager != null) {
-            preloadManager.cancel();
+            preloadManager.stopPreload();
         }
     }
 
@@ -1134,7 +1134,7 @@ public class QYMediaPlayerProxy
 
         if (workExecutor != null) {
             workExecutor.clearAll();
-            workExecutor.quit();
+            workExecutor.stopLoop();
         }
 
         if (debugPanel != null) {
@@ -1456,7 +1456,7 @@ public class QYMediaPlayerProxy
 
         final boolean isHangUpCallback = controlConfig.isHangUpCallback();
         PreloadManager preloadManager = this.preloadManager;
-        String sessionId = preloadManager != null ? preloadManager.getSessionId() : "";
+        String sessionId = preloadManager != null ? preloadManager.getPreloadToken() : "";
 
         String userId = getVvStringField("");
         String isvip = getVvStringField("");
@@ -1599,7 +1599,7 @@ public class QYMediaPlayerProxy
 
         final PreloadManager preloadManager = this.preloadManager;
         if (preloadManager != null) {
-            preloadManager.setBigCoreUriSource(source);
+            preloadManager.setPreloadListener(source);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class QYMediaPlayerProxy
         systemCoreFactory = source;
         final PreloadManager preloadManager = this.preloadManager;
         if (preloadManager != null) {
-            preloadManager.setSystemCoreUriSource(source);
+            preloadManager.updatePreloadListener(source);
         }
     }
 
@@ -2015,7 +2015,7 @@ public class QYMediaPlayerProxy
     private void playThenRequestVPlay(final PlayData playData) {
         playMovieInfo(playData);
 
-        final PlayerWorkHandler handler = workExecutor;
+        final PlayerHandler handler = workExecutor;
         if (handler != null) {
             handler.postUrgent(new Runnable() {
                 @Override
@@ -2048,7 +2048,7 @@ public class QYMediaPlayerProxy
         if (preloadManager == null) {
             return false;
         }
-        PlayerInfo playerInfo = preloadManager.getNextPlayerInfo();
+        PlayerInfo playerInfo = preloadManager.getPlayerInfo();
         boolean matched = false;
         if (null != playerInfo) {
             String albumId = PlayerInfoUtils.getAlbumId(playerInfo);
@@ -2126,7 +2126,7 @@ public class QYMediaPlayerProxy
             allVipTypes = passportAdapter.getAllVipTypes();
         }
 
-        if (playerViewController.getCoreType() == 4) {
+        if (playerViewController.getProgress() == 4) {
             playWithVPlayRequest(finalPlayData);
         } else {
             dispatchPlayStrategy(finalPlayData);
@@ -2320,7 +2320,7 @@ public class QYMediaPlayerProxy
         core.setVideoListener(coreListener);
         if (previousCoreType != this.playerCore.getCoreType() && this.playerCore.getCoreType() == 0) {
             vPlayHelper.cancel();
-            vPlayHelper = new VPlayHelper(playerViewController.getCoreType());
+            vPlayHelper = new VPlayHelper(playerViewController.getProgress());
         }
     }
 
@@ -2508,7 +2508,7 @@ public class QYMediaPlayerProxy
     }
 
     void onAudioTrackLanguage(final int sound, final int language) {
-        final PlayerWorkHandler executor = this.workExecutor;
+        final PlayerHandler executor = this.workExecutor;
         if (executor != null) {
             executor.post(new Runnable() {
                 @Override
@@ -2667,8 +2667,8 @@ public class QYMediaPlayerProxy
 
     void notifyCoreTypeChanged() {
         PlayerLog.logInfoFormatted("PLAY_SDK", logTag, "coreTypeChanged ",
-                Integer.valueOf(playerViewController.getCoreType()));
-        preloadManager.onCoreTypeChanged();
+                Integer.valueOf(playerViewController.getProgress()));
+        preloadManager.switchTaskType(playerViewController.getProgress());
     }
 
     private void updateTvId(String tvId) {
@@ -2787,8 +2787,8 @@ public class QYMediaPlayerProxy
             final PlayerManagerRef preload = null;
             PreloadManager preloadManager = this.preloadManager;
             if (preloadManager != null) {
-                PlayerInfo nextInfo = preloadManager.getNextPlayerInfo();
-                QYPlayerConfig nextConfig = this.preloadManager.getNextConfig();
+                PlayerInfo nextInfo = preloadManager.getPlayerInfo();
+                QYPlayerConfig nextConfig = this.preloadManager.getPlayerConfig();
                 QYPlayerControlConfig nextControlConfig = nextConfig != null ? nextConfig.getControlConfig() : null;
 
                 int vvId = CupidAdUtils.generateVvId(CupidAdUtils.createAdParams(data, nextInfo, true,
@@ -2810,7 +2810,7 @@ public class QYMediaPlayerProxy
                 }
 
                 PlayData finalData = PlayDataUtils.adjustBitRate(data, controlConfig.getPlayerType());
-                QYPlayerMovie qyPlayerMovie = MovieParamsBuilder.buildMovieParams(this.preloadManager.getNextRequestId(),
+                QYPlayerMovie qyPlayerMovie = MovieParamsBuilder.buildMovieParams(this.preloadManager.getPreloadToken(),
                         vvId, finalData, nextInfo, "", nextControlConfig);
                 PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " setNextMovieInfo QYPlayerMovie=", qyPlayerMovie);
 
@@ -2905,7 +2905,7 @@ public class QYMediaPlayerProxy
         String secondCode = PlayErrorMessageMgr.getExtraCode(errorCode);
         boolean isDrmErrorType = errorType == 32 || errorType == 33 || errorType == 34;
         if (isDrmErrorType && TextUtils.equals("401", secondCode)) {
-            String checkReason = playerViewController.getCoreType() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
+            String checkReason = playerViewController.getProgress() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
             PlayerExceptionTools.report(0, 1.0F, checkReason, "want to play drm rate video, but drm Sdk doesn't exist.");
         }
     }
@@ -2930,7 +2930,7 @@ public class QYMediaPlayerProxy
         String secondCode = PlayErrorMessageMgr.getExtraCode(errorCode);
         boolean isDrmErrorType = errorType == 32 || errorType == 33 || errorType == 34;
         if (isDrmErrorType && TextUtils.equals("401", secondCode)) {
-            String checkReason = playerViewController.getCoreType() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
+            String checkReason = playerViewController.getProgress() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
             PlayerExceptionTools.report(0, 1.0F, checkReason, "want to play drm rate video, but drm Sdk doesn't exist.");
         }
     }
@@ -3029,7 +3029,7 @@ public class QYMediaPlayerProxy
         if (PlayerInfoUtils.isLocalOnly(playerInfo)) {
             return ensureBitRateInfo();
         }
-        if (playerViewController.getCoreType() == 4) {
+        if (playerViewController.getProgress() == 4) {
             return getCurrentBitRateInfo();
         }
         return loadBitRateInfo(isForce);
@@ -3248,8 +3248,8 @@ public class QYMediaPlayerProxy
         }
     }
 
-    void setPreloadListener(PreloadStateListener listener, PreloadCondition condition) {
-        preloadManager.setPreloadListener(listener);
+    void setPreloadListener(IFeedPreloadListener listener, PreloadCondition condition) {
+        this.feedPreloadListener = listener;
         preloadManager.setPreloadCondition(condition);
     }
 
@@ -3273,6 +3273,10 @@ public class QYMediaPlayerProxy
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
             stat.onVideoProgressChanged(position);
+        }
+        PreloadManager preload = preloadManager;
+        if (preload != null) {
+            preload.checkPreloadCondition(position, getDuration3());
         }
     }
 

@@ -287,7 +287,7 @@ public class QYPlayerController {
 
         PreloadInvokerImpl proxy = new PreloadInvokerImpl(this);
         PreloadManager preloadManager =
-                new PreloadManager(coreType, proxy, mBusinessRegistry, mPlayStateRegistry, passportAdapter, uriSource, videoFeedUriSource, mInstanceId);
+                new PreloadManager(coreType, proxy, proxy.getHandler(), passportAdapter, uriSource, videoFeedUriSource, mInstanceId);
 
         StatisticsCallbackImpl callbackImpl = new StatisticsCallbackImpl(this);
         StatisticsController statisticsController = new StatisticsController(context, mPlayStateRegistry, mBusinessRegistry, mLifecycleRegistry, callbackImpl, instanceId);
@@ -324,7 +324,7 @@ public class QYPlayerController {
         mVideoRepository = new VideoRepository();
     }
 
-    PlayerInterceptor createPlayerInterceptor() {
+    PlayerHandler createPlayerInterceptor() {
         return new PlayerInterceptorImpl(mMainThreadRunner);
     }
 
@@ -650,7 +650,7 @@ public class QYPlayerController {
     public long getDuration() {
         long duration = 0;
         if (mMediaPlayerProxy != null) {
-            duration = mMediaPlayerProxy.getDuration();
+            duration = mMediaPlayerProxy.getDuration3();
         }
         return duration;
     }
@@ -2638,7 +2638,7 @@ public class QYPlayerController {
 
     public QYPlayerController setFeedPreloadListener(IFeedPreloadListener listener) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.mFeedPreloadListener = listener;
+            mMediaPlayerProxy.feedPreloadListener = listener;
         }
         return this;
     }

@@ -6,6 +6,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.PlayerDataSource;
 import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
@@ -16,14 +17,15 @@ import org.teldetix.video.mode.PlayData;
 
 /**
  * Owns one PreloadTask, chosen by player type, and the scheduler that runs it on the player
- * handler.
+ * handler. The player's {@link PreloadApi}.
  */
-final class PreloadManager {
+public final class PreloadManager implements PreloadApi {
     private PreloadTask task;
     private final PreloadScheduler scheduler;
     private PreloadCondition preloadCondition;
+    private QYPlayerControlConfig controlConfig;
 
-    PreloadManager(int playerType, @NonNull PlayerDataSource dataSource, PlayerHandler handler,
+    public PreloadManager(int playerType, @NonNull PlayerDataSource dataSource, PlayerHandler handler,
                           IPassportAdapter passportAdapter, UriSource bigCoreUriSource, UriSource liteUriSource, String instanceId) {
         // Type 4 selects LitePreloadTask with liteUriSource. Any other type selects
         // BigCorePreloadTask with bigCoreUriSource.
@@ -35,7 +37,8 @@ final class PreloadManager {
         scheduler = new PreloadScheduler(task, handler);
     }
 
-    private void cancelPreload() {
+    @Override
+    public void cancelPreload() {
         scheduler.cancelPending();
     }
 
@@ -43,7 +46,7 @@ final class PreloadManager {
         scheduler.reschedule();
     }
 
-    void checkPreloadCondition(long currentPosition, long duration) {
+    public void checkPreloadCondition(long currentPosition, long duration) {
         // With a zero or negative duration nothing is scheduled, and any pending run is left as
         // is.
         if (duration <= 0) {
@@ -76,6 +79,7 @@ final class PreloadManager {
         }
     }
 
+    @Override
     public String getPreloadToken() {
         if (task != null) {
             return task.getPreloadToken();
@@ -83,6 +87,7 @@ final class PreloadManager {
         return null;
     }
 
+    @Override
     public String getNextTvId() {
         if (task != null) {
             return task.getNextTvId();
@@ -90,10 +95,12 @@ final class PreloadManager {
         return "";
     }
 
+    @Override
     public PlayData getNextVideo() {
         return task != null ? task.getNextVideo() : null;
     }
 
+    @Override
     public PlayerInfo getPlayerInfo() {
         if (task != null) {
             return task.getPlayerInfo();
@@ -101,6 +108,7 @@ final class PreloadManager {
         return null;
     }
 
+    @Override
     public QYPlayerConfig getPlayerConfig() {
         if (task != null) {
             return task.getPlayerConfig();
@@ -108,13 +116,14 @@ final class PreloadManager {
         return null;
     }
 
-    void stopPreload() {
+    public void stopPreload() {
         cancelPreload();
     }
 
     /**
      * After this, task is null: getters return null or "", and preload does nothing.
      */
+    @Override
     public void release() {
         scheduler.release();
         if (task != null) {
@@ -124,16 +133,35 @@ final class PreloadManager {
         preloadCondition = null;
     }
 
-    void preload(PlayData nextVideo, QYPlayerConfig config, IVPlay.IVPlayCallback callback) {
+    @Override
+    public void preload(PlayData nextVideo, QYPlayerConfig config, IVPlay.IVPlayCallback callback) {
         // Drops any scheduled run, then clears the cancelled flag so this explicit preload's
         // response is applied.
         cancelPreload();
         if (null != task) {
             task.cancelled = false;
+            // Without a config of its own, the next video plays with the player's control config.
+            if (config == null && controlConfig != null) {
+                config = new QYPlayerConfig.Builder().controlConfig(controlConfig).build();
+            }
             task.preload(nextVideo, config, callback);
         }
     }
 
+    @Override
+    public void clearPreloadToken() {
+        if (task != null) {
+            task.clearPreloadToken();
+        }
+    }
+
+    /** The control config a preload without a config of its own plays the next video with. */
+    @Override
+    public void setControlConfig(QYPlayerControlConfig controlConfig) {
+        this.controlConfig = controlConfig;
+    }
+
+    @Override
     public void updatePreloadListener(UriSource uriSource) {
         if (task != null) {
             task.setPreloadListener(uriSource);
@@ -143,23 +171,27 @@ final class PreloadManager {
     /**
      * Only drops the task's player info and token. The cancelled flag is not touched here.
      */
-    void markCancelled() {
+    @Override
+    public void markCancelled() {
         if (task != null) {
             task.clearPlayerInfo();
             task.clearPreloadToken();
         }
     }
 
-    void setPreloadCondition(PreloadCondition preloadCondition) {
+    @Override
+    public void setPreloadCondition(PreloadCondition preloadCondition) {
         this.preloadCondition = preloadCondition;
     }
 
-    void setVideoSource(NextVideoProvider nextVideoProvider) {
+    @Override
+    public void setVideoSource(NextVideoProvider nextVideoProvider) {
         if (task != null) {
             task.setVideoSource(nextVideoProvider);
         }
     }
 
+    @Override
     public void setPreloadListener(UriSource uriSource) {
         if (task != null) {
             task.setPreloadListener(uriSource);
@@ -171,7 +203,7 @@ final class PreloadManager {
      * passport adapter, uriSource, instance id and provider. nextVideo, playerInfo and token are
      * not carried over.
      */
-    void switchTaskType(int playerType) {
+    public void switchTaskType(int playerType) {
         if (task == null || scheduler == null) {
             return;
         }
