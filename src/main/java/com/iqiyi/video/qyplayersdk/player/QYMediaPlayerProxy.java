@@ -55,6 +55,9 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigChangeListener;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigSyncListener;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigUpdateListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
@@ -68,10 +71,6 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IFeedPreloadListener;
 import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;
-import com.iqiyi.video.qyplayersdk.player.observer.IEventListener;
-import com.iqiyi.video.qyplayersdk.player.observer.IInputProcess;
-import com.iqiyi.video.qyplayersdk.player.observer.IMediaControl;
-import com.iqiyi.video.qyplayersdk.player.observer.ISDKInternal;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.playerapi.AudioTrackFilter;
 import com.iqiyi.video.qyplayersdk.playerapi.ExtendedPlayDataFilter;
@@ -128,7 +127,7 @@ import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 public class QYMediaPlayerProxy
-        implements IMediaControl, IEventListener, IInputProcess, ISDKInternal {
+        implements ConfigChangeListener, ConfigUpdateListener, ConfigSyncListener {
 
     private final String logTag;
 

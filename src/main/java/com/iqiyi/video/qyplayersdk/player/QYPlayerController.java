@@ -2309,7 +2309,7 @@ public class QYPlayerController {
         QYPlayerControlConfig controlConfig = mConfigManager.getConfig().getControlConfig();
         if (controlConfig.getVideoScaleType() != videoScaleType) {
             QYPlayerControlConfig newConfig = new QYPlayerControlConfig.Builder().copyFrom(controlConfig).videoScaleType(videoScaleType).build();
-            mConfigManager.setControlConfig(newConfig);
+            mConfigManager.updateControlConfig(newConfig);
         }
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setVideoScaleConfig(width, height, degree, videoScaleType, enterFullScreen, playerOrientation);
@@ -2736,7 +2736,7 @@ public class QYPlayerController {
         mNotifyHandler.obtainMessage(43, new Pair<>(width, height)).sendToTarget();
 
         QYPlayerControlConfig config = new QYPlayerControlConfig.Builder().copyFrom(mConfigManager.getConfig().getControlConfig()).build();
-        mConfigManager.setControlConfig(config);
+        mConfigManager.updateControlConfig(config);
 
         if (mAdManager != null && (width != 0) && !(height == 0)) {
             mAdManager.onSurfaceChanged(width, height);

@@ -55,7 +55,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayStateObserver;
 import com.iqiyi.video.qyplayersdk.player.PlayerCupidAdController;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.QYPlayerController;
-import com.iqiyi.video.qyplayersdk.player.config.PlayerConfigManager;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigManager;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
@@ -193,7 +193,7 @@ public class QYVideoView {
     private IQYAd mAd;
 
     private QYPlayerController mQYMediaPlayer;
-    private PlayerConfigManager mConfigManager; // 播放器配置管理器；
+    private ConfigManager mConfigManager; // 播放器配置管理器；
 
     private IOnInitListener mOnInitListener;
     private IOnErrorListener mOnErrorListener;
@@ -292,7 +292,7 @@ public class QYVideoView {
         // 遮罩层数据源初始化
         mMaskLayerDataSource = new DefaultMaskLayerDataSource();
         // 配置管理器
-        mConfigManager = new PlayerConfigManager();
+        mConfigManager = new ConfigManager();
     }
 
     /**
@@ -311,7 +311,7 @@ public class QYVideoView {
         // 遮罩层数据源初始化
         mMaskLayerDataSource = new DefaultMaskLayerDataSource();
         // 配置管理器
-        mConfigManager = new PlayerConfigManager();
+        mConfigManager = new ConfigManager();
     }
 
     public QYVideoView(@NonNull Context context, final QYPlayerConfig config) {
