@@ -1242,7 +1242,7 @@ public class QYMediaPlayerProxy
     }
 
     long getTrialElapsed() {
-        return trialController.getTrialElapsed();
+        return trialController.getCountdownMs();
     }
 
     public void clearPlayerInfo() {
@@ -1377,7 +1377,7 @@ public class QYMediaPlayerProxy
                         PlayerInfoUtils.getTvId(playerInfo),
                         trialController.getTrialPosition() >= 0L ? trialController.getTrialPosition() : 0L);
             }
-            trialController.stop();
+            trialController.resetTrial();
         }
         if (isAutoRateAvailable()) {
             BitRateInfo bitRateInfo = getBitRateInfo(true);
@@ -2138,14 +2138,14 @@ public class QYMediaPlayerProxy
         }
 
         if (trialController != null) {
-            trialController.clear();
+            trialController.clearEnded();
         }
         IContentBuy contentBuy = this.contentBuy;
         if (contentBuy != null) {
             contentBuy.clearBuyInfo();
         }
         if (trialController != null) {
-            trialController.init();
+            trialController.resetTrial();
         }
         CoreReferenceMonitor.updateCoreStatistic(playerId, buildVvInfo(), 1);
         TraceUtils.endSection();
@@ -2235,8 +2235,8 @@ public class QYMediaPlayerProxy
             }
         } else {
             TrialWatchingData data = trialController.getTrialWatchingData();
-            if (trialController.isTrialWatching() && data != null && position >= data.trysee_endtime) {
-                trialController.onTrialWatchingEnd();
+            if (trialController.isWatching() && data != null && position >= data.trysee_endtime) {
+                trialController.endTrial();
                 return false;
             }
         }
@@ -2607,7 +2607,7 @@ public class QYMediaPlayerProxy
         }
 
         if (code == 63) {
-            trialController.parseTrialInfo(event);
+            trialController.parseTrialListening(event);
         }
         if (code == 7) {
             CoreReferenceMonitor.updateCoreStatistic(playerId, buildVvInfo(), 3);
@@ -2888,7 +2888,7 @@ public class QYMediaPlayerProxy
     }
 
     void startTrialWatching(TrialWatchingData watchingData) {
-        trialController.startTrialWatching(watchingData);
+        trialController.startTrial(watchingData);
     }
 
     public void setStatKeyValue(String k, String v) {
@@ -2935,7 +2935,7 @@ public class QYMediaPlayerProxy
     }
 
     void onTrialWatchingDataReceived(TrialWatchingData watchingData) {
-        trialController.updateTrialWatchingData(watchingData);
+        trialController.setTrialWatchingData(watchingData);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
             stat.reportIntField(58, "1");
@@ -3185,7 +3185,7 @@ public class QYMediaPlayerProxy
     }
 
     boolean checkTrialWatching(TrialWatchingData watchingData) {
-        return trialController.checkTrialWatching(watchingData);
+        return trialController.isTrialBlocked(watchingData);
     }
 
     void onBitRateChanged(boolean success, PlayerRate fromRate, PlayerRate toRate) {
@@ -3263,7 +3263,7 @@ public class QYMediaPlayerProxy
         }
         TrialWatchingManager trial = this.trialController;
         if (trial != null) {
-            trial.onProgressChanged(position);
+            trial.updateTrialProgress(position);
         }
         RecordNumberWaterMark overlay = watermarkOverlay;
         if (overlay != null) {

@@ -29,6 +29,10 @@ class TrialWatchingManager {
     private long countdownMs = 360000;
     private TrialWatchingData trialWatchingData;
     private List<TrialListeningData> trialListeningList;
+    /** The trial's id as the play's answer gives it. */
+    private String trialId = "";
+    /** Where the trial watching started (ms), -1 before any. */
+    private long trialStartTime = -1;
 
     TrialWatchingManager(PlayerViewController listener) {
         this.listener = listener;
@@ -62,6 +66,24 @@ class TrialWatchingManager {
 
     TrialWatchingData getTrialWatchingData() {
         return trialWatchingData;
+    }
+
+    void setTrialId(String trialId) {
+        this.trialId = trialId == null ? "" : trialId;
+    }
+
+    void setTrialStartTime(long position) {
+        this.trialStartTime = position;
+    }
+
+    /** Where the trial watching started (ms), -1 before any. */
+    long getTrialPosition() {
+        return trialStartTime;
+    }
+
+    /** The kind of trial (TrialWatchingData.trysee_type), -1 without trial data. */
+    int getTrialWatchingType() {
+        return trialWatchingData == null ? -1 : trialWatchingData.trysee_type;
     }
 
     boolean isWatching() {
