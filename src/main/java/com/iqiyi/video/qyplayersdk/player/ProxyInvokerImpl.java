@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.statemachine.IdleState;
-import com.iqiyi.video.qyplayersdk.player.event.PlayerEvent2;
+import com.iqiyi.video.qyplayersdk.player.listener.PlayerEvent2;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 

@@ -70,6 +70,7 @@ import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IFeedPreloadListener;
+import com.iqiyi.video.qyplayersdk.player.listener.PlayerEvent2;
 import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.playerapi.AudioTrackFilter;
@@ -752,8 +753,8 @@ public class QYMediaPlayerProxy
     public void registerCoreListener() {
         if (null != playerViewController) {
             final FullPlayerControl core = playerCore;
-            if (null != core && core instanceof IEventListener) {
-                playerViewController.setEventListener((IEventListener) core);
+            if (null != core && core instanceof PlayerEvent2) {
+                playerViewController.setEventListener((PlayerEvent2) core);
             }
         }
     }
@@ -783,7 +784,7 @@ public class QYMediaPlayerProxy
      */
     QYPlayerCoreInfo getCoreExtraInfo() {
         final FullPlayerControl core = playerCore;
-        String extra = core != null ? core.invokeQYPlayerCommand(2010, "{}") : "";
+        String extra = core != null ? core.getPlayerParam(2010, "{}") : "";
         return new QYPlayerCoreInfo(extra);
     }
 
@@ -806,7 +807,7 @@ public class QYMediaPlayerProxy
             return null;
         }
         if (playerCore != null && playerViewController.getProgress() != 4) {
-            return playerCore.getAllBitRates();
+            return playerCore.getRateList();
         }
         return null;
     }
@@ -885,7 +886,7 @@ public class QYMediaPlayerProxy
     public void flushCore() {
         final FullPlayerControl core = playerCore;
         if (core != null) {
-            core.flush();
+            core.clearCache();
         }
     }
 
@@ -896,7 +897,7 @@ public class QYMediaPlayerProxy
     public boolean isCoreReady() {
         checkPlayerCore();
         final FullPlayerControl core = playerCore;
-        return core != null ? core.isReady() : false;
+        return core != null ? core.isPreparedState() : false;
     }
 
     public boolean isImaxDtsTrack() {
@@ -2175,7 +2176,7 @@ public class QYMediaPlayerProxy
         if (core == null) {
             return "";
         }
-        String result = core.invokeQYPlayerCommand(key, value);
+        String result = core.getPlayerParam(key, value);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
             stat.onInvokeCommand(key, value);
@@ -2421,7 +2422,7 @@ public class QYMediaPlayerProxy
     void sendVvEventChannel(int code, String channel) {
         FullPlayerControl coreInfo = playerCore;
         if (coreInfo != null) {
-            coreInfo.sendCoreEvent(code, channel);
+            coreInfo.setParam(code, channel);
         }
     }
 
@@ -2491,7 +2492,7 @@ public class QYMediaPlayerProxy
 
         FullPlayerControl core = this.playerCore;
         if (core != null) {
-            return core.selectAudioTrack(index, lang);
+            return core.findAudioTrack(index, lang);
         }
         return null;
     }
@@ -2616,7 +2617,7 @@ public class QYMediaPlayerProxy
 
     public void refreshBitRateInfo() {
         playerCore.refreshMovieInfo();
-        playerCore.flush();
+        playerCore.clearCache();
         BitRateInfo bitRateInfo = loadBitRateInfo(true);
         if (bitRateInfo != null) {
             PlayerRate currentBitRate = bitRateInfo.getCurrentBitRate();
@@ -2876,7 +2877,7 @@ public class QYMediaPlayerProxy
         if (core == null) {
             return "";
         }
-        return core.getExtraData(key, ext);
+        return core.getParamByKey(key, ext);
     }
 
     String getVvStringByKey(int key) {
@@ -2980,7 +2981,7 @@ public class QYMediaPlayerProxy
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        playerCore.invokeQYPlayerCommand(4, json.toString());
+        playerCore.getPlayerParam(4, json.toString());
     }
 
     void refreshOnForeground(boolean foreground) {
@@ -3193,7 +3194,7 @@ public class QYMediaPlayerProxy
             return;
         }
         playerCore.refreshMovieInfo();
-        playerCore.flush();
+        playerCore.clearCache();
         PlayerInfo info = playerInfo;
         if (info != null && info.getBitRateInfo() != null) {
             BitRateInfo bitRateInfo = playerInfo.getBitRateInfo();

@@ -681,6 +681,12 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
         return null != core ? core.isPreparedState() : false;
     }
 
+    /** Ready while the wrapper is not disposed and its core is prepared. */
+    @Override
+    public boolean isReady() {
+        return callCounter.get() >= 0 && isPreparedState();
+    }
+
     @Override
     public void resume() {
         if (core != null) {
