@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.data.model.PlaybackState;
 import com.iqiyi.video.qyplayersdk.core.data.model.PlayerConfig;
 import com.iqiyi.video.qyplayersdk.debug.events.Event2;
@@ -950,11 +950,11 @@ public class BigCorePlayer {
     /**
      * Ignored once stopped. Skip flags and loop play follow the queued movie.
      */
-    public void setNextMovie(MovieInfo movieInfo) {
+    public void setNextMovie(QYPlayerMovie movieInfo) {
         if (pumaPlayer != null && targetOption != 1) {
             MctoPlayerMovieParams params = PlayerParamsBuilder.buildMovieParams(movieInfo);
             long i = pumaPlayer.SetNextMovie(params);
-            pumaPlayer.SkipTitleAndTail(movieInfo.isSkipTitle(), movieInfo.isSkipTail());
+            pumaPlayer.SkipTitleAndTail(movieInfo.isAutoSkipTitleAndTrailer(), movieInfo.isAutoSkipTitleAndTrailer());
             setLoopPlay(movieInfo.isLoopPlay());
             if (playerListener != null) {
                 playerListener.onSetNextMovie(i);
@@ -991,15 +991,15 @@ public class BigCorePlayer {
 
     }
 
-    public void setVideoPath(MovieInfo movieInfo) {
+    public void setVideoPath(QYPlayerMovie movieInfo) {
         if (movieInfo == null) {
             return;
         }
 
         PlayerLog.logDebugFormatted(PLAYER_FLAG, logTag, " setVideoPath ");
         if (pumaPlayer != null) {
-            boolean skipTitle = movieInfo.isSkipTitle();
-            boolean skipTail = movieInfo.isSkipTail();
+            boolean skipTitle = movieInfo.isAutoSkipTitleAndTrailer();
+            boolean skipTail = movieInfo.isAutoSkipTitleAndTrailer();
             pumaPlayer.SkipTitleAndTail(skipTitle, skipTail);
         }
 

@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.core;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
 
@@ -36,7 +36,7 @@ public interface PlayerControl {
 
     void setVolume(int volume);
 
-    void setPlayerConfig(MovieInfo config);
+    void setPlayerConfig(QYPlayerMovie config);
 
     void setRate(PlayerRate rate);
 

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.core;
 
 import android.util.Pair;
 
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
@@ -121,5 +121,5 @@ public interface PlayerInfoProvider {
 
     long getCurrentTime();
 
-    void bindConfig(MovieInfo build);
+    void bindConfig(QYPlayerMovie build);
 }

@@ -10,7 +10,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.debug.events.DebugEvent;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
@@ -386,11 +386,11 @@ public class SystemPlayerCore
     /**
      * 设置videoPath等播放值
      */
-    public void openVideoSource(MovieInfo movieInfo)
+    public void openVideoSource(QYPlayerMovie movieInfo)
     {
         PlayerLog.logInfoFormatted("PLAY_SDK_CORE", "QYSystemPlayer", "; videoPath=", movieInfo.toString());
 
-        String videoPath = movieInfo.getVideoPath();
+        String videoPath = movieInfo.getAddr();
         if (TextUtils.isEmpty(videoPath))
         {
             if (errorListener != null)
@@ -401,7 +401,7 @@ public class SystemPlayerCore
         }
         videoUri = Uri.parse(videoPath);
         // The long start time is narrowed to int milliseconds and applied after preparation.
-        startPosition = (int) movieInfo.getStartTime();
+        startPosition = (int) movieInfo.getStartime();
         DebugEvent event = new DebugEvent("prepareMovie");
         event.putExtra("addr", videoPath);
         event.putExtra("startTime", "" + startPosition);

@@ -23,10 +23,10 @@ import com.iqiyi.video.qyplayersdk.adapter.SimplifiedCoreInfo;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerCoreInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerInitConfig;
+import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
-import com.iqiyi.video.qyplayersdk.core.params.builder.MovieParamsBuilder;
+import com.iqiyi.video.qyplayersdk.core.data.utils.QYPlayerMovieUtils;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdEvent;
@@ -531,8 +531,8 @@ public class QYMediaPlayerProxy
     }
 
     private void playMovieOnCore(PlayData data) {
-        QYPlayerMovie movie = MovieParamsBuilder
-                .buildMovieParams(requestId, 0, data, playerInfo, "", controlConfig);
+        QYPlayerMovie movie = QYPlayerMovieUtils
+                .bulidPlayerMovie(requestId, 0, data, playerInfo, "", controlConfig);
         final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setPlayerConfig(movie);
@@ -867,7 +867,7 @@ public class QYMediaPlayerProxy
 
     public void initCore() {
         PlayerLog.logInfoFormatted("PLAY_SDK", logTag, " begin init");
-        QYPlayerInitConfig.Builder gInfo = new QYPlayerInitConfig.Builder(this.controlConfig.getCodecType());
+        MediaInfo.Builder gInfo = new MediaInfo.Builder(this.controlConfig.getCodecType());
         gInfo.autoSkipTitle(this.controlConfig.isAutoSkipTitle());
         gInfo.autoSkipTrailer(this.controlConfig.isAutoSkipTrailer());
         gInfo.colorBlindnessType(this.controlConfig.getColorBlindnessType());
@@ -2742,8 +2742,8 @@ public class QYMediaPlayerProxy
             vvId = 0;
         }
 
-        QYPlayerMovie movie = MovieParamsBuilder
-                .buildMovieParams(requestId, vvId, playData, playerInfo, params, controlConfig);
+        QYPlayerMovie movie = QYPlayerMovieUtils
+                .bulidPlayerMovie(requestId, vvId, playData, playerInfo, params, controlConfig);
 
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " performBigCorePlayback QYPlayerMovie=", movie);
 
@@ -2810,7 +2810,7 @@ public class QYMediaPlayerProxy
                 }
 
                 PlayData finalData = PlayDataUtils.adjustBitRate(data, controlConfig.getPlayerType());
-                QYPlayerMovie qyPlayerMovie = MovieParamsBuilder.buildMovieParams(this.preloadManager.getPreloadToken(),
+                QYPlayerMovie qyPlayerMovie = QYPlayerMovieUtils.bulidPlayerMovie(this.preloadManager.getPreloadToken(),
                         vvId, finalData, nextInfo, "", nextControlConfig);
                 PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " setNextMovieInfo QYPlayerMovie=", qyPlayerMovie);
 

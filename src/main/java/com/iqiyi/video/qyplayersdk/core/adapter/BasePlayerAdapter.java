@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.PlayerListener;
@@ -54,10 +54,10 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
-    public abstract void setPlayerConfig(MovieInfo config);
+    public abstract void setPlayerConfig(QYPlayerMovie config);
 
     @Override
-    public void bindConfig(MovieInfo config)
+    public void bindConfig(QYPlayerMovie config)
     {
 
     }

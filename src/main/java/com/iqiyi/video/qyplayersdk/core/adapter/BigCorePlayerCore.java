@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.core.BigCorePlayer;
 import com.iqiyi.video.qyplayersdk.core.CoreCallback;
 import com.iqiyi.video.qyplayersdk.core.WaitingState;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.debug.manager.DebugInfoManager;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
@@ -763,7 +763,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
      * position is not reported.
      */
     @Override
-    public void playMovie(MovieInfo movieInfo) {
+    public void playMovie(QYPlayerMovie movieInfo) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
             player.playMovie(movieInfo);
@@ -1164,7 +1164,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     @Override
-    public void setMovieInfo(MovieInfo movieInfo) {
+    public void setMovieInfo(QYPlayerMovie movieInfo) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
             player.setMovieInfo(movieInfo);

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.MessageLooper;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.messages.ReleaseMessage;
 import com.iqiyi.video.qyplayersdk.core.messages.SetUserInfoMessage;
 import com.iqiyi.video.qyplayersdk.core.messages.SetVideoPathMessage;
@@ -1096,7 +1096,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
-    public void setVideoPath(MovieInfo movieInfo) {
+    public void setVideoPath(QYPlayerMovie movieInfo) {
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", logTag, "add message SetVideoPath");
         // Big core calls go through the message queue, so they stay in order after prepare's
         // SetUserInfoMessage and before release's ReleaseMessage. Other cores get the movie info
@@ -1132,7 +1132,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
-    public void loadMovie(MovieInfo movieInfo) {
+    public void loadMovie(QYPlayerMovie movieInfo) {
         if (callCounter.getAndIncrement() >= 0) {
             try {
                 core.loadMovie(movieInfo);

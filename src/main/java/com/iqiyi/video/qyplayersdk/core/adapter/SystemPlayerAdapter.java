@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.core.MediaPlayerCallbackAdapter;
 import com.iqiyi.video.qyplayersdk.core.SystemPlayerCore;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.player.PlayerListener;
 import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;
 
@@ -83,7 +83,7 @@ public class SystemPlayerAdapter extends BasePlayerAdapter
     }
 
     @Override
-    public void setPlayerConfig(MovieInfo movieInfo)
+    public void setPlayerConfig(QYPlayerMovie movieInfo)
     {
         // Type 5 is not opened. It only sends onEpisodeMessage(1, "") to the listener.
         if (movieInfo.getType() == 5)

@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core.messages;
 
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 
 /**
@@ -10,12 +10,12 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
  */
 public class SetVideoPathMessage extends CoreTask {
     private final FullPlayerControl core;
-    private final MovieInfo movieInfo;
+    private final QYPlayerMovie movieInfo;
 
     /**
      * A null core makes execute a no-op, while begin and finish still log.
      */
-    public SetVideoPathMessage(FullPlayerControl core, MovieInfo movieInfo) {
+    public SetVideoPathMessage(FullPlayerControl core, QYPlayerMovie movieInfo) {
         this.core = core;
         this.movieInfo = movieInfo;
     }

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
 import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.data.model.PlayerConfig;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.sensitivity.SensitiveChecker;
@@ -92,6 +92,7 @@ public class PlayerParamsBuilder {
         playerConfig.skip_trailer = mediaInfo.isSkipTrailer();
         playerConfig.subtitle_render = mediaInfo.getSubtitleRender();
         playerConfig.extend_info = mediaInfo.getExtendInfo();
+        playerConfig.colorBlindnessType = mediaInfo.getColorBlindnessType();
         
         // 用户或者盲人设置直接走软解
         playerConfig.userDecodeType = mediaInfo.getUserDecodeType();
@@ -138,7 +139,7 @@ public class PlayerParamsBuilder {
         return playerConfig;
     }
 
-    public static MctoPlayerMovieParams buildMovieParams(MovieInfo movieInfo) {
+    public static MctoPlayerMovieParams buildMovieParams(QYPlayerMovie movieInfo) {
         MctoPlayerMovieParams param = new MctoPlayerMovieParams();
 
         param.type = movieInfo.getType();
@@ -150,26 +151,26 @@ public class PlayerParamsBuilder {
         }
 
         // Other id types leave tvid and vid untouched.
-        switch (movieInfo.getIdType()) {
+        switch (movieInfo.getKeyType()) {
             case 1:
-                param.tvid = movieInfo.getVideoId();
+                param.tvid = movieInfo.getTvid();
                 param.vid = "";
                 break;
             case 2:
-                param.vid = movieInfo.getVideoId();
+                param.vid = movieInfo.getTvid();
                 param.tvid = "";
                 break;
             case 8:
                 if (param.is_charge) {
-                    param.tvid = movieInfo.getVideoId();
+                    param.tvid = movieInfo.getTvid();
                     param.vid = "";
                 }
                 break;
         }
 
-        param.start_time = movieInfo.getStartTime();
-        param.filename = movieInfo.getFilename();
-        param.cupid_vvid = movieInfo.getCupidVvid();
+        param.start_time = movieInfo.getStartime();
+        param.filename = movieInfo.getAddr();
+        param.cupid_vvid = movieInfo.getCupidVVid();
 
         try {
             JSONObject extInfo;
@@ -215,15 +216,15 @@ public class PlayerParamsBuilder {
 
         int bitStream = 200;
         // A bit rate of 0 or below falls back to stream 200.
-        if (movieInfo.getBitRate() <= 0) {
+        if (movieInfo.getBitStream() <= 0) {
             bitStream = 200;
         } else {
-            bitStream = BitRateConstants.BITSTREAM_MAP.get(movieInfo.getBitRate());
+            bitStream = BitRateConstants.BITSTREAM_MAP.get(movieInfo.getBitStream());
         }
 
         MctoPlayerMovieSetting setting = new MctoPlayerMovieSetting();
-        setting.audiotrack_lang = new MctoPlayerAudioTrackLanguage(movieInfo.getAudioLangCode(), movieInfo.getAudioLangType(),
-                movieInfo.getAudioLangFlag(), "");
+        setting.audiotrack_lang = new MctoPlayerAudioTrackLanguage(movieInfo.getAudioLang(), movieInfo.getAudioType(),
+                movieInfo.getAudioChannelType(), "");
         String extendInfo = "";
         try {
             JSONObject extObj = new JSONObject();
@@ -233,7 +234,7 @@ public class PlayerParamsBuilder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        setting.bitstream = new MctoPlayerVideostream(bitStream, movieInfo.getStreamType(), extendInfo);
+        setting.bitstream = new MctoPlayerVideostream(bitStream, movieInfo.getHdrType(), extendInfo);
         setting.subtitle_lang = movieInfo.getSubtitleLang();
         param.player_movie_setting = setting;
         // Frame rate is set on the bitstream after it is built, so it is not part of the
@@ -241,13 +242,13 @@ public class PlayerParamsBuilder {
         setting.bitstream.frame_rate = movieInfo.getFrameRate();
        
         // Audio language type 1 also sends a Dolby pingback.
-        if (movieInfo.getAudioLangType() == 1) {
+        if (movieInfo.getAudioType() == 1) {
             PlayerPingbackSender.sendDolbyBlock();
         }
 
 		//拼接k_from
-        String fromSource = movieInfo.getFromSource();
-        String vrsParamTemp = movieInfo.getParams();
+        String fromSource = movieInfo.getK_from();
+        String vrsParamTemp = movieInfo.getVrsParam();
         // With params "a=1" and source "x", this yields "a=1&k_from=x".
         if (!TextUtils.isEmpty(fromSource)) {
             if (!TextUtils.isEmpty(vrsParamTemp)) {

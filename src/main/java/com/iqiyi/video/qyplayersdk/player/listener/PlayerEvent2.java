@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player.listener;
 
 import com.iqiyi.video.qyplayersdk.core.ReadyCheck;
-import com.iqiyi.video.qyplayersdk.core.data.model.MovieInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 
 /**
@@ -12,9 +12,9 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 public interface PlayerEvent2 extends ReadyCheck {
     void notifyConfigChanged(QYPlayerControlConfig config);
 
-    void setVideoPath(MovieInfo movieInfo);
+    void setVideoPath(QYPlayerMovie movieInfo);
 
-    void loadMovie(MovieInfo movieInfo);
+    void loadMovie(QYPlayerMovie movieInfo);
 
     void setCoreOption(boolean enabled);
 }

@@ -2,29 +2,29 @@ package com.iqiyi.video.qyplayersdk.core.data.model;
 
 /**
  * How the adapter cores set up the player (PlayerControl.prepare, PlayerParamsBuilder
- * buildPlayerConfig): the codec type, title/trailer skips, subtitle rendering, the user's decode
- * type, the decoder (index -1: the core's choice) and its extra parameters, the picture filter.
+ * buildPlayerConfig): the codec type, title/trailer skips, colour blindness, extend info, the
+ * decoder's extra parameters, the picture filter. Subtitles render with the core's default (0),
+ * the user's decode type is 0 (none forced) and the decoder index -1 (the core's choice).
  * Immutable; made by its Builder.
  */
 public final class MediaInfo {
     private final int codecType;
     private final boolean skipTitles;
     private final boolean skipTrailer;
-    private final int subtitleRender;
+    private final int colorBlindnessType;
     private final String extendInfo;
-    private final int userDecodeType;
-    private final int decoderIndex;
     private final String decoderParams;
     private final int filterSetting;
+    private final int subtitleRender = 0;
+    private final int userDecodeType = 0;
+    private final int decoderIndex = -1;
 
     private MediaInfo(Builder builder) {
         this.codecType = builder.codecType;
         this.skipTitles = builder.skipTitles;
         this.skipTrailer = builder.skipTrailer;
-        this.subtitleRender = builder.subtitleRender;
+        this.colorBlindnessType = builder.colorBlindnessType;
         this.extendInfo = builder.extendInfo;
-        this.userDecodeType = builder.userDecodeType;
-        this.decoderIndex = builder.decoderIndex;
         this.decoderParams = builder.decoderParams;
         this.filterSetting = builder.filterSetting;
     }
@@ -41,12 +41,25 @@ public final class MediaInfo {
         return skipTrailer;
     }
 
-    public int getSubtitleRender() {
-        return subtitleRender;
+    public int getColorBlindnessType() {
+        return colorBlindnessType;
     }
 
     public String getExtendInfo() {
         return extendInfo;
+    }
+
+    /** Extra decoder description (JSON) appended to the core's decoder list. */
+    public String getDecoderParams() {
+        return decoderParams;
+    }
+
+    public int getFilterSetting() {
+        return filterSetting;
+    }
+
+    public int getSubtitleRender() {
+        return subtitleRender;
     }
 
     public int getUserDecodeType() {
@@ -57,22 +70,12 @@ public final class MediaInfo {
         return decoderIndex;
     }
 
-    public String getDecoderParams() {
-        return decoderParams;
-    }
-
-    public int getFilterSetting() {
-        return filterSetting;
-    }
-
     public static final class Builder {
         private final int codecType;
         private boolean skipTitles;
         private boolean skipTrailer;
-        private int subtitleRender;
+        private int colorBlindnessType;
         private String extendInfo = "";
-        private int userDecodeType;
-        private int decoderIndex = -1;
         private String decoderParams = "";
         private int filterSetting;
 
@@ -80,37 +83,27 @@ public final class MediaInfo {
             this.codecType = codecType;
         }
 
-        public Builder setSkipTitles(boolean skipTitles) {
-            this.skipTitles = skipTitles;
+        public Builder autoSkipTitle(boolean skip) {
+            this.skipTitles = skip;
             return this;
         }
 
-        public Builder setSkipTrailer(boolean skipTrailer) {
-            this.skipTrailer = skipTrailer;
+        public Builder autoSkipTrailer(boolean skip) {
+            this.skipTrailer = skip;
             return this;
         }
 
-        public Builder setSubtitleRender(int subtitleRender) {
-            this.subtitleRender = subtitleRender;
+        public Builder colorBlindnessType(int type) {
+            this.colorBlindnessType = type;
             return this;
         }
 
-        public Builder setExtendInfo(String extendInfo) {
+        public Builder extendInfo(String extendInfo) {
             this.extendInfo = extendInfo;
             return this;
         }
 
-        public Builder setUserDecodeType(int userDecodeType) {
-            this.userDecodeType = userDecodeType;
-            return this;
-        }
-
-        public Builder setDecoderIndex(int decoderIndex) {
-            this.decoderIndex = decoderIndex;
-            return this;
-        }
-
-        public Builder setDecoderParams(String decoderParams) {
+        public Builder extraDecoderInfo(String decoderParams) {
             this.decoderParams = decoderParams;
             return this;
         }

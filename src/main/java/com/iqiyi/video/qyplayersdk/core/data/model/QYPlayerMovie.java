@@ -28,6 +28,12 @@ public class QYPlayerMovie {
     private int hdrType = -1;
     private String k_from;
     private boolean isAutoSkipTitleAndTrailer; // 自动跳过片头片尾是否打开
+    private int frameRate;
+    private int bitrateLevel;
+    private int subtitleLang;
+    private boolean loopPlay;
+    private boolean charge;
+    private boolean shortVideoLoop;
 
     /**
      * Copies every builder field once. The movie has no setters, so later changes to the builder
@@ -52,6 +58,38 @@ public class QYPlayerMovie {
         audioLang = builder.audioLang;
         hdrType = builder.hdrType;
         isAutoSkipTitleAndTrailer = builder.autoSkipTitleAndTrailer;
+        frameRate = builder.frameRate;
+        bitrateLevel = builder.bitrateLevel;
+        subtitleLang = builder.subtitleLang;
+        loopPlay = builder.loopPlay;
+        charge = builder.charge;
+        shortVideoLoop = builder.shortVideoLoop;
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    /** The bit rate level (br) within the bit stream. */
+    public int getBitrateLevel() {
+        return bitrateLevel;
+    }
+
+    public int getSubtitleLang() {
+        return subtitleLang;
+    }
+
+    public boolean isLoopPlay() {
+        return loopPlay;
+    }
+
+    /** A charged (paid) video; the core reads it for offline videos. */
+    public boolean isCharge() {
+        return charge;
+    }
+
+    public boolean isShortVideoLoop() {
+        return shortVideoLoop;
     }
 
     public boolean isVideoOffline() {
@@ -166,6 +204,12 @@ public class QYPlayerMovie {
         private int hdrType = -1;
         private String k_from;
         private boolean autoSkipTitleAndTrailer;
+        private int frameRate;
+        private int bitrateLevel;
+        private int subtitleLang;
+        private boolean loopPlay;
+        private boolean charge;
+        private boolean shortVideoLoop;
 
         private int keyType;
 
@@ -253,6 +297,36 @@ public class QYPlayerMovie {
 
         public Builder autoSkipTitleAndTrailer(boolean auto) {
             autoSkipTitleAndTrailer = auto;
+            return this;
+        }
+
+        public Builder frameRate(int frameRate) {
+            this.frameRate = frameRate;
+            return this;
+        }
+
+        public Builder bitrateLevel(int bitrateLevel) {
+            this.bitrateLevel = bitrateLevel;
+            return this;
+        }
+
+        public Builder subtitleLang(int subtitleLang) {
+            this.subtitleLang = subtitleLang;
+            return this;
+        }
+
+        public Builder loopPlay(boolean loopPlay) {
+            this.loopPlay = loopPlay;
+            return this;
+        }
+
+        public Builder charge(boolean charge) {
+            this.charge = charge;
+            return this;
+        }
+
+        public Builder shortVideoLoop(boolean shortVideoLoop) {
+            this.shortVideoLoop = shortVideoLoop;
             return this;
         }
 

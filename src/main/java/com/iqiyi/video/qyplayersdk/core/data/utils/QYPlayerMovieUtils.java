@@ -78,6 +78,9 @@ public class QYPlayerMovieUtils {
         playerMovieBuilder.audioChannelType(playData.getAudioChannelType());
         playerMovieBuilder.audioLang(playData.getAudioLang());
         playerMovieBuilder.autoSkipTitleAndTrailer(qyPlayerControlConfig != null ? qyPlayerControlConfig.isAutoSkipTitleAndTrailer() : false);
+        playerMovieBuilder.frameRate(playData.getFrameRate());
+        playerMovieBuilder.bitrateLevel(playData.getBr());
+        playerMovieBuilder.loopPlay(qyPlayerControlConfig != null && qyPlayerControlConfig.getLoopPlay());
         // Example: SDK param "a=1" with fromType 2 and subType 3 gives
         // "a=1&from_type=2&from_sub_type=3". With neither present, vrsParam is set to "".
         String statisticsParam = "";
