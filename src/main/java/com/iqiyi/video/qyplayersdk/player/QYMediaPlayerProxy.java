@@ -81,7 +81,7 @@ import com.iqiyi.video.qyplayersdk.preload.PreloadManager;
 import com.iqiyi.video.qyplayersdk.request.dash.DashRequest;
 import com.iqiyi.video.qyplayersdk.request.dash.DashResponseUtils;
 import com.iqiyi.video.qyplayersdk.statistics.StatisticsApi;
-import com.iqiyi.video.qyplayersdk.statistics.StatisticsListener;
+import com.iqiyi.video.qyplayersdk.statistics.ControlListener;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
 import com.iqiyi.video.qyplayersdk.util.RateRecordUtils;
@@ -374,7 +374,7 @@ public class QYMediaPlayerProxy
     }
 
     @WorkerThread
-    private void applyPreloadPlayback() {
+    void applyPreloadPlayback() {
         if (preloadManager == null) {
             return;
         }
@@ -3338,10 +3338,10 @@ public class QYMediaPlayerProxy
         }
     }
 
-    public void setStatisticsListener(StatisticsListener listener) {
+    public void setStatisticsListener(ControlListener listener) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.setStatisticsListener(listener);
+            stat.setControlListener(listener);
         }
     }
 

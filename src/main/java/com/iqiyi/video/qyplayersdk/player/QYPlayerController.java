@@ -444,7 +444,7 @@ public class QYPlayerController {
     public int getCurrentAudioTrackIndex() {
         int index = 0;
         if (mMediaPlayerProxy != null) {
-            AudioTrack track = mMediaPlayerProxy.getPlayingAudioTrack();
+            AudioTrack track = mMediaPlayerProxy.getCurrentAudioTrack();
             if (track != null) {
                 index = AudioTrackUtils.getTrackIndex(track);
             }
@@ -585,7 +585,7 @@ public class QYPlayerController {
 
     public Pair<Integer, Integer> getVideoSizePair() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.getVideoSizePair();
+            return mMediaPlayerProxy.getCurrentVideoSize();
         }
         return null;
     }
@@ -1014,7 +1014,7 @@ public class QYPlayerController {
         }
         mStateManager.updateVideoType(3);
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onMovieStart();
+            mMediaPlayerProxy.onMovieStarted();
         }
         String tag = "";
         if (getPlayData() != null) {
@@ -1099,7 +1099,7 @@ public class QYPlayerController {
             }
             return false;
         }
-        if (mMediaPlayerProxy == null || mMediaPlayerProxy.isPreloadSuccess()) {
+        if (mMediaPlayerProxy == null || mMediaPlayerProxy.isPreloadSuccessfully()) {
             if (PlayerLog.isDebug()) {
                 PlayerLog.logDebug("PLAY_SDK", mLogTag + ", check preload module preload success.");
             }
@@ -1117,7 +1117,7 @@ public class QYPlayerController {
         List<PlayStateListener> filterObservers = StateDispatcher.filterPlayStateListeners(mPlayStateObservers, new String[]{});
         StateDispatcher.dispatchPlayState(filterObservers, playingMode);
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.startPreloadedVideo();
+            mMediaPlayerProxy.applyPreloadPlayback();
             mVideoRepository.setOriginPlayData(mMediaPlayerProxy.getPlayData());
         }
 
@@ -1163,7 +1163,7 @@ public class QYPlayerController {
             if (mMediaPlayerProxy != null) {
                 PlayerLog.logInfo("PLAY_SDK", mLogTag, "; sdk begin to play video.");
                 mStateManager.start(mMediaPlayerProxy);
-                mMediaPlayerProxy.onPreparedStart();
+                mMediaPlayerProxy.onCorePrepared();
                 QYPlayerConfig config = mConfigManager.getConfig();
                 if (config != null && config.getControlConfig().getMuteType() >= 1) {
                     int muteType;
@@ -1186,7 +1186,7 @@ public class QYPlayerController {
 
     public PlayerView getPlayerInternalView() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.getPlayerInternalView();
+            return mMediaPlayerProxy.getCoreView();
         }
         return null;
     }
@@ -1283,7 +1283,7 @@ public class QYPlayerController {
     public ViewGroup.LayoutParams getLayoutParams() {
         ViewGroup.LayoutParams params = null;
         if (mMediaPlayerProxy != null) {
-            params = mMediaPlayerProxy.getLayoutParams();
+            params = mMediaPlayerProxy.getCoreLayoutParams();
         }
         return params;
     }
@@ -1308,7 +1308,7 @@ public class QYPlayerController {
         if (mAdManager == null) {
             this.mAdManager = adManager;
             if (mMediaPlayerProxy != null) {
-                mMediaPlayerProxy.setAdManager(adManager);
+                mMediaPlayerProxy.setAdController(adManager);
             }
 
             if (mAdManager != null) {
@@ -1369,12 +1369,12 @@ public class QYPlayerController {
         PlayerCoreWrapper coreWrapper = createCoreConfigBuilder(mContext, mContainer);
         coreWrapper.createPlayerCore(mContext, mCoreType);
         mConfigManager.setCore(coreWrapper);
-        mMediaPlayerProxy.setPlayerCore(coreWrapper);
+        mMediaPlayerProxy.updatePlayerCore(coreWrapper);
     }
 
     public void setMediaMuted(boolean isMuted) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setMediaMuted(isMuted);
+            mMediaPlayerProxy.setMute(isMuted);
         }
     }
 
@@ -1482,7 +1482,7 @@ public class QYPlayerController {
                     }
                 }
             }
-            mMediaPlayerProxy.onAdCallback(type, data);
+            mMediaPlayerProxy.dispatchAdCallback(type, data);
 
             IPlayerHandlerListener handlerListener = mNotifyHandler.mPlayerHandlerListener;
             if (handlerListener != null) {
@@ -1513,7 +1513,7 @@ public class QYPlayerController {
     public String getPlayerStringForKey(int key, String param) {
         String result = "";
         if (mMediaPlayerProxy != null) {
-            result = mMediaPlayerProxy.invokePlayerCommand(key, param);
+            result = mMediaPlayerProxy.statisticsOrInvoke(key, param);
         }
         return result;
     }
@@ -1553,7 +1553,7 @@ public class QYPlayerController {
 
     public void setPlayerVisible(boolean isVisible) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setVisible(isVisible);
+            mMediaPlayerProxy.onPlayerVisibilityChanged(isVisible);
         }
     }
 
@@ -1627,7 +1627,7 @@ public class QYPlayerController {
     public String getPlayerStringByCode(int infoType, String param) {
         String result = "";
         if (mMediaPlayerProxy != null) {
-            result = mMediaPlayerProxy.getPlayerStringByCode(infoType, param);
+            result = mMediaPlayerProxy.getCoreExtraData(infoType, param);
         }
         return result;
     }
@@ -1701,7 +1701,7 @@ public class QYPlayerController {
             @Override
             public void run() {
                 if (QYPlayerController.this.mMediaPlayerProxy != null) {
-                    QYPlayerController.this.mMediaPlayerProxy.invokePlayerCommand(35, pingbackInfo);
+                    QYPlayerController.this.mMediaPlayerProxy.statisticsOrInvoke(35, pingbackInfo);
                     PlayerLog.logDebug("PLAY_SDK_API", mLogTag, " updateBigCorePingbackInfo = ", pingbackInfo);
                 }
 
@@ -1758,7 +1758,7 @@ public class QYPlayerController {
 
     public void setPlayerVolume(float volume) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerVolume(volume);
+            mMediaPlayerProxy.setVolumeLevel(volume);
         }
     }
 
@@ -1809,7 +1809,7 @@ public class QYPlayerController {
 
     public void pausePlayerCore() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.pausePlayerCore();
+            mMediaPlayerProxy.pauseCorePlayback();
         }
     }
 
@@ -1859,7 +1859,7 @@ public class QYPlayerController {
         mNotifyHandler.removeMessagesAndHangMessageQuenue(20);
         mNotifyHandler.obtainMessage(20, timestamp).sendToTarget();
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onProgressUpdate(timestamp);
+            mMediaPlayerProxy.onProgressChanged(timestamp);
         }
     }
 
@@ -1927,7 +1927,7 @@ public class QYPlayerController {
 
     public void updateStatistics(String key, String value) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.updateStatistics(key, value);
+            mMediaPlayerProxy.setStatPair(key, value);
         }
     }
 
@@ -1952,7 +1952,7 @@ public class QYPlayerController {
     public String getPlayerStringByKey(String key) {
         String result = "";
         if (mMediaPlayerProxy != null) {
-            result = mMediaPlayerProxy.getPlayerStringByKey(key);
+            result = mMediaPlayerProxy.getVvStringField(key);
         }
         return result;
     }
@@ -1980,7 +1980,7 @@ public class QYPlayerController {
     public String getPlayerStringByName(String value) {
         String result = "";
         if (mMediaPlayerProxy != null) {
-            result = mMediaPlayerProxy.getPlayerStringByName(value);
+            result = mMediaPlayerProxy.getVvField(value);
         }
         return result;
     }
@@ -2083,7 +2083,7 @@ public class QYPlayerController {
             if (actualNewRate == null) {
                 actualNewRate = current;
             }
-            mMediaPlayerProxy.onRateChanged(changedByBitStream, actualOldRate, actualNewRate);
+            mMediaPlayerProxy.onBitRateChanged(changedByBitStream, actualOldRate, actualNewRate);
         }
 
         if (actualOldRate == null) {
@@ -2102,7 +2102,7 @@ public class QYPlayerController {
 
     public void setSecondaryUriSource(UriSource uriSource) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setSecondaryUriSource(uriSource);
+            mMediaPlayerProxy.setSystemCoreFactory(uriSource);
         }
     }
 
@@ -2184,12 +2184,12 @@ public class QYPlayerController {
     void dispatchTrialWatching(int error, long leftSec, long leftPreBuffer, String data) {
         TrialWatchingData trialWatchingData = new TrialWatchingData(error, (int) leftSec, (int) leftPreBuffer, data);
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.updateTrialWatchingData(trialWatchingData);
-            boolean outFullDayFlag = mMediaPlayerProxy.interceptTrialWatching(trialWatchingData);
+            mMediaPlayerProxy.onTrialWatchingDataReceived(trialWatchingData);
+            boolean outFullDayFlag = mMediaPlayerProxy.checkTrialWatching(trialWatchingData);
             if (outFullDayFlag) {
                 return;
             }
-            mMediaPlayerProxy.handleTrialWatching(trialWatchingData);
+            mMediaPlayerProxy.startTrialWatching(trialWatchingData);
         }
 
         if (mNotifyHandler != null) {
@@ -2318,7 +2318,7 @@ public class QYPlayerController {
 
     public void setAlbumVideoInfo(PlayerAlbumInfo playerAlbumInfo, PlayerVideoInfo playerVideoInfo) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setAlbumVideoInfo(playerAlbumInfo, playerVideoInfo);
+            mMediaPlayerProxy.updatePlayerAlbumInfo(playerAlbumInfo, playerVideoInfo);
         }
     }
 
@@ -2331,9 +2331,9 @@ public class QYPlayerController {
             // big cores (1, 5) switch rates in place, other cores reload with a loading notice
             if (mCoreType != 5 && mCoreType != 1) {
                 mNotifyHandler.obtainMessage(23, true).sendToTarget();
-                mMediaPlayerProxy.switchRateWithReload(playerRate);
+                mMediaPlayerProxy.switchSystemBitRate(playerRate);
             } else {
-                mMediaPlayerProxy.switchRate(playerRate);
+                mMediaPlayerProxy.switchBitRate(playerRate);
             }
         }
     }
@@ -2346,7 +2346,7 @@ public class QYPlayerController {
 
     public void setSubtitle(Subtitle subtitle) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setSubtitle(subtitle);
+            mMediaPlayerProxy.changeSubtitle(subtitle);
         }
     }
 
@@ -2616,7 +2616,7 @@ public class QYPlayerController {
 
     public QYPlayerController setVvParamProvider(VvParamProvider adapter) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setVvParamProvider(adapter);
+            mMediaPlayerProxy.setVvParamHandler(adapter);
         }
         return this;
     }
@@ -2758,7 +2758,7 @@ public class QYPlayerController {
 
     public void setPingbackCallback(ControlListener controlListener) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPingbackCallback(controlListener);
+            mMediaPlayerProxy.setStatisticsListener(controlListener);
         }
     }
 
@@ -2799,7 +2799,7 @@ public class QYPlayerController {
 
     public void setPlayStyleInfo(PlayStyleInfo styleInfo) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayStyleInfo(styleInfo);
+            mMediaPlayerProxy.setStatPlayStyle(styleInfo);
         }
     }
 
@@ -2815,7 +2815,7 @@ public class QYPlayerController {
 
     public void setUriSource(UriSource uriSource) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setUriSource(uriSource);
+            mMediaPlayerProxy.setUriSourceFactory(uriSource);
         }
     }
 
@@ -2869,7 +2869,7 @@ public class QYPlayerController {
 
     public void setDrawableArrays(Drawable[] staticDraks, Drawable[] dynamicDraks) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setDrawableArrays(staticDraks, dynamicDraks);
+            mMediaPlayerProxy.setWaterMarkDrawables(staticDraks, dynamicDraks);
         }
     }
 
@@ -2924,13 +2924,13 @@ public class QYPlayerController {
 
     public void setNetworkStatus(NetworkStatus status) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setNetworkStatus(status);
+            mMediaPlayerProxy.onNetworkChanged(status);
         }
     }
 
     public void releasePlayer() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.releasePlayer();
+            mMediaPlayerProxy.releaseAll();
         }
     }
 
