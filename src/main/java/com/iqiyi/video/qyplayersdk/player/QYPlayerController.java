@@ -1898,7 +1898,7 @@ public class QYPlayerController {
                 DebugInfoManager.get(mInstanceId).setError(error.toString());
             }
             if (mMediaPlayerProxy != null) {
-                mMediaPlayerProxy.onError(error);
+                mMediaPlayerProxy.onPlayError(error);
             }
             interceptPlayerError(error);
             if (error == null) {
