@@ -21,14 +21,12 @@ import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapters;
 import com.iqiyi.video.qyplayersdk.adapter.QosErrorReporter;
 import com.iqiyi.video.qyplayersdk.adapter.SimplifiedCoreInfo;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
-import com.iqiyi.video.qyplayersdk.core.IPlayerCore;
-import com.iqiyi.video.qyplayersdk.core.IPlayerCoreBase;
-import com.iqiyi.video.qyplayersdk.core.IPlayerCoreInfo;
+import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerCoreInfo;
-import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerInitConfig;
+import com.iqiyi.video.qyplayersdk.core.data.model.MediaInfo;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
 import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
-import com.iqiyi.video.qyplayersdk.core.params.builder.MovieParamsBuilder;
+import com.iqiyi.video.qyplayersdk.core.data.utils.QYPlayerMovieUtils;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdEvent;
@@ -51,12 +49,15 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerDownloadConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerRecordConfig;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvParamProvider;
-import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatistics;
+import com.iqiyi.video.qyplayersdk.module.statistics.vv.PlayStyleInfo;
 import com.iqiyi.video.qyplayersdk.event.BehaviorPingbackSender;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigChangeListener;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigSyncListener;
+import com.iqiyi.video.qyplayersdk.player.config.ConfigUpdateListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.MovieJsonEntity;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
@@ -66,14 +67,11 @@ import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.parser.EpgLiveDataParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
-import com.iqiyi.video.qyplayersdk.player.playdata.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerRateUtils;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.player.listener.IFeedPreloadListener;
+import com.iqiyi.video.qyplayersdk.player.listener.PlayerEvent2;
 import com.iqiyi.video.qyplayersdk.player.monitor.CoreReferenceMonitor;
-import com.iqiyi.video.qyplayersdk.player.observer.IEventListener;
-import com.iqiyi.video.qyplayersdk.player.observer.IInputProcess;
-import com.iqiyi.video.qyplayersdk.player.observer.IMediaControl;
-import com.iqiyi.video.qyplayersdk.player.observer.ISDKInternal;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.playerapi.AudioTrackFilter;
 import com.iqiyi.video.qyplayersdk.playerapi.ExtendedPlayDataFilter;
@@ -83,7 +81,7 @@ import com.iqiyi.video.qyplayersdk.preload.PreloadManager;
 import com.iqiyi.video.qyplayersdk.request.dash.DashRequest;
 import com.iqiyi.video.qyplayersdk.request.dash.DashResponseUtils;
 import com.iqiyi.video.qyplayersdk.statistics.StatisticsApi;
-import com.iqiyi.video.qyplayersdk.statistics.StatisticsListener;
+import com.iqiyi.video.qyplayersdk.statistics.ControlListener;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
 import com.iqiyi.video.qyplayersdk.util.RateRecordUtils;
@@ -130,17 +128,17 @@ import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 public class QYMediaPlayerProxy
-        implements IMediaControl, IEventListener, IInputProcess, ISDKInternal {
+        implements ConfigChangeListener, ConfigUpdateListener, ConfigSyncListener {
 
     private final String logTag;
 
     private Context context;
     private IQYAd adController;
-    private IPlayerCore playerCore;
+    private FullPlayerControl playerCore;
     private StatisticsApi statisticsApi;
     private PreloadManager preloadManager;
     private IContentBuy contentBuy;
-    private PlayerWorkHandler workExecutor;
+    private PlayerHandler workExecutor;
     private VPlayHelper vPlayHelper;
 
     private String requestId;
@@ -198,7 +196,7 @@ public class QYMediaPlayerProxy
 
     private IDebugPanel debugPanel;
 
-    public QYMediaPlayerProxy(Context context, IQYAd ad, IPlayerCore playerCore,
+    public QYMediaPlayerProxy(Context context, IQYAd ad, FullPlayerControl playerCore,
                               PreloadManager preload, StatisticsApi statisticsApi,
                               IContentBuy contentBuy, IPassportAdapter passportAdapter,
                               ExtendedPlayDataFilter playerConfigHolder, UriSource dlanSource, UriSource system,
@@ -218,15 +216,15 @@ public class QYMediaPlayerProxy
         this.preloadManager = preload;
         this.contentBuy = contentBuy;
 
-        this.workExecutor = playerViewController.getWorkHandler();
-        this.vPlayHelper = new VPlayHelper(playerViewController.getCoreType());
+        this.workExecutor = playerViewController.getHandler();
+        this.vPlayHelper = new VPlayHelper(playerViewController.getProgress());
 
         this.passportAdapter = passportAdapter;
 
         this.bigCoreFactory = dlanSource;
         this.systemCoreFactory = system;
         this.coreListener = coreListener;
-        this.playerCore.setCoreListener(coreListener);
+        this.playerCore.setVideoListener(coreListener);
 
         this.debugRecorder = debugRecorder;
         trialController = new TrialWatchingManager(playerViewController);
@@ -242,7 +240,7 @@ public class QYMediaPlayerProxy
      * 构建当前分辨率信息
      */
     private BitRateInfo buildBitRateInfo() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core == null) {
             PlayerLog.e("PLAY_SDK", logTag, "; mPlayerCore has released; bitRateInfo = null.");
             return null;
@@ -295,7 +293,7 @@ public class QYMediaPlayerProxy
                 }
                 StatisticsApi statisticsApi = this.statisticsApi;
                 if (statisticsApi != null) {
-                    info.vvId = statisticsApi.getVvId();
+                    info.vvId = statisticsApi.getPlayId();
                 }
                 info.timestamp = "" + System.currentTimeMillis();
             }
@@ -376,7 +374,7 @@ public class QYMediaPlayerProxy
     }
 
     @WorkerThread
-    private void applyPreloadPlayback() {
+    void applyPreloadPlayback() {
         if (preloadManager == null) {
             return;
         }
@@ -384,17 +382,17 @@ public class QYMediaPlayerProxy
         maxPlayPosition = 0;
         seekHolder.reset();
 
-        final PlayerInfo nextInfo = preloadManager.getNextPlayerInfo();
-        PlayData nextData = preloadManager.getNextPlayData();
+        final PlayerInfo nextInfo = preloadManager.getPlayerInfo();
+        PlayData nextData = preloadManager.getNextVideo();
 
         playerInfo = nextInfo;
         playData = nextData;
-        requestId = preloadManager.getNextRequestId();
+        requestId = preloadManager.getPreloadToken();
         playType = 1;
 
         notifyStateChanged();
 
-        playerViewController.updateConfig(preloadManager.getNextConfig());
+        playerViewController.updateConfig(preloadManager.getPlayerConfig());
 
         if (PlayerLog.isDebug()) {
             workExecutor.postDelayed(new Runnable() {
@@ -408,7 +406,7 @@ public class QYMediaPlayerProxy
 
         StatisticsApi statisticsApi = this.statisticsApi;
         if (statisticsApi != null) {
-            statisticsApi.initPlayData(nextData, true, requestId);
+            statisticsApi.onPlayDataReady(nextData, true, requestId);
         }
 
         sendPreloadVvStatistic(nextInfo, nextData);
@@ -420,11 +418,11 @@ public class QYMediaPlayerProxy
             subtitle.onEndPlayVideo();
         }
 
-        statisticsApi.endPlayVideo();
+        statisticsApi.sendEndEvent();
 
         savePlayerRecordAsync();
 
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.resume();
             if (skipStop) {
@@ -447,7 +445,7 @@ public class QYMediaPlayerProxy
      * 异步(workExecutor)保存历史播放记录
      */
     private void savePlayerRecordAsync() {
-        final PlayerWorkHandler executor = this.workExecutor;
+        final PlayerHandler executor = this.workExecutor;
         if (executor == null) {
             return;
         }
@@ -457,9 +455,9 @@ public class QYMediaPlayerProxy
         final StatisticsApi statistics = statisticsApi;
 
         final PreloadManager preloadManager = this.preloadManager;
-        final String sessionId = preloadManager != null ? preloadManager.getSessionId() : "";
+        final String sessionId = preloadManager != null ? preloadManager.getPreloadToken() : "";
 
-        final String rSeat = statistics == null ? "0" : statistics.getFieldValue(43);
+        final String rSeat = statistics == null ? "0" : statistics.getVvFieldById(43);
 
         final String userId = getVvStringField("");
         final String isvip = getVvStringField("");
@@ -499,7 +497,7 @@ public class QYMediaPlayerProxy
 
         long curPosition = getCurrentPosition();
         if (curPosition <= 0L) {
-            curPosition = statistics != null ? StringUtils.toLong(statistics.getFieldValue(25), 0L) : 0L;
+            curPosition = statistics != null ? StringUtils.toLong(statistics.getVvFieldById(25), 0L) : 0L;
         }
 
         final boolean foreground =
@@ -533,12 +531,12 @@ public class QYMediaPlayerProxy
     }
 
     private void playMovieOnCore(PlayData data) {
-        QYPlayerMovie movie = MovieParamsBuilder
-                .buildMovieParams(requestId, 0, data, playerInfo, "", controlConfig);
-        final IPlayerCoreBase core = playerCore;
+        QYPlayerMovie movie = QYPlayerMovieUtils
+                .bulidPlayerMovie(requestId, 0, data, playerInfo, "", controlConfig);
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setPlayerConfig(movie);
-            this.playerCore.startPlayback();
+            this.playerCore.start();
         }
     }
 
@@ -585,12 +583,12 @@ public class QYMediaPlayerProxy
     private void playWithVPlayRequest(PlayData playData) {
         if (isPreloadMatched(playData)) {
             playerInfo = new PlayerInfo.Builder()
-                    .copyFrom(this.preloadManager.getNextPlayerInfo())
+                    .copyFrom(this.preloadManager.getPlayerInfo())
                     .build();
-            requestId = this.preloadManager.getNextRequestId();
+            requestId = this.preloadManager.getPreloadToken();
             notifyStateChanged();
 
-            playerViewController.updateConfig(this.preloadManager.getNextConfig());
+            playerViewController.updateConfig(this.preloadManager.getPlayerConfig());
             this.preloadManager.markCancelled();
 
             DashRequest dashRequest = new DashRequest();
@@ -631,19 +629,19 @@ public class QYMediaPlayerProxy
             return playData;
         }
 
-        VvStatistics vvStat = getVvStatistics();
+        PlayStyleInfo vvStat = getPlayStyleInfo();
         String s1 = "";
         String s2 = "";
         String s3 = "";
         if (vvStat != null) {
-            if (!TextUtils.isEmpty(vvStat.getPrimary())) {
-                s1 = vvStat.getPrimary();
+            if (!TextUtils.isEmpty(vvStat.getS2())) {
+                s1 = vvStat.getS2();
             }
-            if (!TextUtils.isEmpty(vvStat.getSecondary())) {
-                s2 = vvStat.getSecondary();
+            if (!TextUtils.isEmpty(vvStat.getS3())) {
+                s2 = vvStat.getS3();
             }
-            if (!TextUtils.isEmpty(vvStat.getTertiary())) {
-                s3 = vvStat.getTertiary();
+            if (!TextUtils.isEmpty(vvStat.getS4())) {
+                s3 = vvStat.getS4();
             }
         }
         if (TextUtils.isEmpty(s1)) {
@@ -745,7 +743,7 @@ public class QYMediaPlayerProxy
     }
 
     public SubtitleInfo getSubtitleInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getSubtitleInfo();
         }
@@ -754,20 +752,20 @@ public class QYMediaPlayerProxy
 
     public void registerCoreListener() {
         if (null != playerViewController) {
-            final IPlayerCore core = playerCore;
-            if (null != core && core instanceof IEventListener) {
-                playerViewController.setEventListener((IEventListener) core);
+            final FullPlayerControl core = playerCore;
+            if (null != core && core instanceof PlayerEvent2) {
+                playerViewController.setEventListener((PlayerEvent2) core);
             }
         }
     }
 
     public JSONArray getSubtitleJsonArray() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getAudioTracksJson() : null;
     }
 
     public void forceCoreStop() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.destroy();
         }
@@ -785,15 +783,15 @@ public class QYMediaPlayerProxy
      * 获取内核额外数据
      */
     QYPlayerCoreInfo getCoreExtraInfo() {
-        final IPlayerCoreInfo core = playerCore;
-        String extra = core != null ? core.invokeQYPlayerCommand(2010, "{}") : "";
+        final FullPlayerControl core = playerCore;
+        String extra = core != null ? core.getPlayerParam(2010, "{}") : "";
         return new QYPlayerCoreInfo(extra);
     }
 
     public PlayerView getCoreView() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            return core.getPlayerView();
+            return core.getVideoView();
         }
         return null;
     }
@@ -808,8 +806,8 @@ public class QYMediaPlayerProxy
         if (PlayerInfoUtils.isLocalOnly(playerInfo)) {
             return null;
         }
-        if (playerCore != null && playerViewController.getCoreType() != 4) {
-            return playerCore.getAllBitRates();
+        if (playerCore != null && playerViewController.getProgress() != 4) {
+            return playerCore.getRateList();
         }
         return null;
     }
@@ -819,12 +817,12 @@ public class QYMediaPlayerProxy
     }
 
     int getCoreStatus() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         return core == null ? 0 : core.getCoreStatus();
     }
 
     public ViewGroup.LayoutParams getCoreLayoutParams() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getLayoutParams();
         }
@@ -832,7 +830,7 @@ public class QYMediaPlayerProxy
     }
 
     int getCoreVariant() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core == null ? 0 : core.getCoreVariant();
     }
 
@@ -840,7 +838,7 @@ public class QYMediaPlayerProxy
      * 获取片头片尾数据
      */
     public TitleTailInfo getTitleTailInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getTitleTailInfo() : null;
     }
 
@@ -848,7 +846,7 @@ public class QYMediaPlayerProxy
      * 获取片头片尾数据字符串
      */
     public String getTitleTailJson() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getTitleTailJson() : null;
     }
 
@@ -863,13 +861,13 @@ public class QYMediaPlayerProxy
     }
 
     public QYVideoInfo getCoreVideoInfo() {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getVideoInfo() : null;
     }
 
     public void initCore() {
         PlayerLog.logInfoFormatted("PLAY_SDK", logTag, " begin init");
-        QYPlayerInitConfig.Builder gInfo = new QYPlayerInitConfig.Builder(this.controlConfig.getCodecType());
+        MediaInfo.Builder gInfo = new MediaInfo.Builder(this.controlConfig.getCodecType());
         gInfo.autoSkipTitle(this.controlConfig.isAutoSkipTitle());
         gInfo.autoSkipTrailer(this.controlConfig.isAutoSkipTrailer());
         gInfo.colorBlindnessType(this.controlConfig.getColorBlindnessType());
@@ -879,16 +877,16 @@ public class QYMediaPlayerProxy
         MctoPlayerUserInfo userInfo = PlayerParamsBuilder.buildUserInfo(this.passportAdapter);
         PlayerLog.logInfoFormatted("PLAY_SDK", logTag, " QYPlayerInfoTools.builderUserInfo use time:",
                 Long.valueOf(System.currentTimeMillis() - sTime), "");
-        IPlayerCoreBase core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.prepare(gInfo.build(), userInfo);
         }
     }
 
     public void flushCore() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
-            core.flush();
+            core.clearCache();
         }
     }
 
@@ -898,8 +896,8 @@ public class QYMediaPlayerProxy
 
     public boolean isCoreReady() {
         checkPlayerCore();
-        final IPlayerCoreInfo core = playerCore;
-        return core != null ? core.isReady() : false;
+        final FullPlayerControl core = playerCore;
+        return core != null ? core.isPreparedState() : false;
     }
 
     public boolean isImaxDtsTrack() {
@@ -908,7 +906,7 @@ public class QYMediaPlayerProxy
     }
 
     public boolean isCoreActive() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.isActive() : false;
     }
 
@@ -917,7 +915,7 @@ public class QYMediaPlayerProxy
         if (preloadManager == null) {
             return false;
         }
-        final PlayerInfo info = preloadManager.getNextPlayerInfo();
+        final PlayerInfo info = preloadManager.getPlayerInfo();
         if (info != null) {
             PlayerLog.logDebugFormatted(logTag,
                     " isPreloadSuccessfully nextVideoInfo = ", info.toString());
@@ -929,7 +927,7 @@ public class QYMediaPlayerProxy
 
     public boolean isCoreStarted() {
         checkPlayerCore();
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.isStarted() : false;
     }
 
@@ -969,7 +967,7 @@ public class QYMediaPlayerProxy
             IPassportAdapter passportAdapter = this.passportAdapter;
             if (null != passportAdapter) {
                 MctoPlayerUserInfo userInfo = PlayerParamsBuilder.buildUserInfo(passportAdapter);
-                playerCore.updateUserInfo(userInfo);
+                playerCore.setUserInfo(userInfo);
             }
         }
     }
@@ -996,14 +994,14 @@ public class QYMediaPlayerProxy
     }
 
     public void onCoreTypeChanged() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.onActivityResume();
         }
     }
 
     public void onHostActivityStop() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.onActivityStop();
         }
@@ -1025,11 +1023,11 @@ public class QYMediaPlayerProxy
             subtitle.onMovieStart();
         }
 
-        if (playerViewController.getCoreType() == 4) {
+        if (playerViewController.getProgress() == 4) {
             autoSkipTitleAndTrailer();
         }
 
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.refreshMovieInfo();
         }
@@ -1062,7 +1060,7 @@ public class QYMediaPlayerProxy
     }
 
     void onCorePrepared() {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.onPrepared();
         }
@@ -1077,7 +1075,7 @@ public class QYMediaPlayerProxy
 
     public void pauseCorePlayback() {
         checkPlayerCore();
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.pause();
             PlayerTrafficeTool.deliverJniActionTrafficeStatistics(
@@ -1097,7 +1095,7 @@ public class QYMediaPlayerProxy
     public void cancelPreload() {
         final PreloadManager preloadManager = this.preloadManager;
         if (preloadManager != null) {
-            preloadManager.cancel();
+            preloadManager.stopPreload();
         }
     }
 
@@ -1136,7 +1134,7 @@ public class QYMediaPlayerProxy
 
         if (workExecutor != null) {
             workExecutor.clearAll();
-            workExecutor.quit();
+            workExecutor.stopLoop();
         }
 
         if (debugPanel != null) {
@@ -1171,7 +1169,7 @@ public class QYMediaPlayerProxy
     }
 
     public long getCurrentPosition() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0;
         }
@@ -1207,14 +1205,14 @@ public class QYMediaPlayerProxy
             watermarkManager.hideAll();
         }
 
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.clearView();
         }
     }
 
     public Pair<Integer, Integer> getCurrentVideoSize() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getCurrentVideoWidthHeight();
         }
@@ -1222,7 +1220,7 @@ public class QYMediaPlayerProxy
     }
 
     public void releaseCore() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.release();
         }
@@ -1238,14 +1236,14 @@ public class QYMediaPlayerProxy
     }
 
     public void stopDisplay() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.stopDisplay();
         }
     }
 
     long getTrialElapsed() {
-        return trialController.getTrialElapsed();
+        return trialController.getCountdownMs();
     }
 
     public void clearPlayerInfo() {
@@ -1264,7 +1262,7 @@ public class QYMediaPlayerProxy
                 return liveData.getLiveDuration();
             }
         }
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0;
         }
@@ -1281,20 +1279,20 @@ public class QYMediaPlayerProxy
     }
 
     long getLiveCurrentTime() {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0L;
         }
-        return core.getLiveCurrentTime();
+        return core.getCurrentTime();
     }
 
-    public VvStatistics getVvStatistics() {
+    public PlayStyleInfo getPlayStyleInfo() {
         StatisticsApi stat = statisticsApi;
-        return stat != null ? stat.getVvStatistics() : null;
+        return stat != null ? stat.getVvInfo() : null;
     }
 
     public Pair<Integer, Integer> getFullScreenSize() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getFullScrrenSurfaceLayoutParameter();
         }
@@ -1303,7 +1301,7 @@ public class QYMediaPlayerProxy
 
     public String getSessionId() {
         StatisticsApi statApi = statisticsApi;
-        return statApi != null ? statApi.getVvId() : null;
+        return statApi != null ? statApi.getPlayId() : null;
     }
 
     String getBigCoreInfo() {
@@ -1312,7 +1310,7 @@ public class QYMediaPlayerProxy
 
     public void resumeCorePlayback() {
         checkPlayerCore();
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.start();
             PlayerTrafficeTool.deliverJniActionTrafficeStatistics(PlayerInfoUtils.getTvId(playerInfo), "resume");
@@ -1320,9 +1318,9 @@ public class QYMediaPlayerProxy
     }
 
     public MovieJsonEntity getMovieJsonEntity() {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            return core.getMovieJsonEntity();
+            return core.getMovieInfo();
         }
         return null;
     }
@@ -1333,12 +1331,12 @@ public class QYMediaPlayerProxy
     }
 
     public String getCoreInfoJson() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getCoreInfoJson() : null;
     }
 
     boolean stopDisplayAndCheck() {
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.stopDisplay();
             return this.playerCore.isDisplayStopped();
@@ -1347,7 +1345,7 @@ public class QYMediaPlayerProxy
     }
 
     public AudioTrackInfo getAudioTrackInfo() {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getAudioTrackInfo();
         } else {
@@ -1361,7 +1359,7 @@ public class QYMediaPlayerProxy
     }
 
     public VideoWaterMarkInfo getWaterMarkInfo() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         return core != null ? core.getWaterMarkInfo() : null;
     }
 
@@ -1380,7 +1378,7 @@ public class QYMediaPlayerProxy
                         PlayerInfoUtils.getTvId(playerInfo),
                         trialController.getTrialPosition() >= 0L ? trialController.getTrialPosition() : 0L);
             }
-            trialController.stop();
+            trialController.resetTrial();
         }
         if (isAutoRateAvailable()) {
             BitRateInfo bitRateInfo = getBitRateInfo(true);
@@ -1394,9 +1392,9 @@ public class QYMediaPlayerProxy
                     " stopPlayback request save history record ....... ");
             savePlayerRecordAsync();
         }
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            statisticsApi.endPlayVideo();
+            statisticsApi.sendEndEvent();
             core.stop();
         }
         clearRequestId();
@@ -1419,9 +1417,9 @@ public class QYMediaPlayerProxy
      */
     void switchBitRate(PlayerRate rate) {
         if (rate != null) {
-            final IPlayerCoreBase core = playerCore;
+            final FullPlayerControl core = playerCore;
             if (core != null) {
-                core.changeBitRate(rate);
+                core.setRate(rate);
                 savePlayerRecordAsync();
             }
         }
@@ -1451,14 +1449,14 @@ public class QYMediaPlayerProxy
     public void seekAndSave(long toPosition, boolean saveRecord) {
         QYPlayerRecordConfig recordConfig = this.recordConfig;
         StatisticsApi stat = this.statisticsApi;
-        String rSeat = stat == null ? "0" : stat.getFieldValue(43);
+        String rSeat = stat == null ? "0" : stat.getVvFieldById(43);
         boolean isForeground = playerViewController != null && playerViewController.getPlaybackMode() == 1;
         boolean isPlaying = playerViewController != null && playerViewController.getCurrentState() != null
                 && playerViewController.getCurrentState().isOnOrAfterPlaying();
 
         final boolean isHangUpCallback = controlConfig.isHangUpCallback();
         PreloadManager preloadManager = this.preloadManager;
-        String sessionId = preloadManager != null ? preloadManager.getSessionId() : "";
+        String sessionId = preloadManager != null ? preloadManager.getPreloadToken() : "";
 
         String userId = getVvStringField("");
         String isvip = getVvStringField("");
@@ -1590,7 +1588,7 @@ public class QYMediaPlayerProxy
     }
 
     void capturePicture() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.capturePicture();
         }
@@ -1601,7 +1599,7 @@ public class QYMediaPlayerProxy
 
         final PreloadManager preloadManager = this.preloadManager;
         if (preloadManager != null) {
-            preloadManager.setBigCoreUriSource(source);
+            preloadManager.setPreloadListener(source);
         }
     }
 
@@ -1609,7 +1607,7 @@ public class QYMediaPlayerProxy
         systemCoreFactory = source;
         final PreloadManager preloadManager = this.preloadManager;
         if (preloadManager != null) {
-            preloadManager.setSystemCoreUriSource(source);
+            preloadManager.updatePreloadListener(source);
         }
     }
 
@@ -1661,10 +1659,10 @@ public class QYMediaPlayerProxy
                             .build();
                     proxy.playMovieOnCore(playData);
 
-                    proxy.statisticsApi.setFieldValue(21, "1");
+                    proxy.statisticsApi.reportIntField(21, "1");
                     String language = realAddress.toLowerCase();
                     String typeFlag = !language.matches("") ? "3" : "1";
-                    proxy.statisticsApi.setFieldValue(28, typeFlag);
+                    proxy.statisticsApi.reportIntField(28, typeFlag);
                     proxy.statisticsApi.setPlayAddress(realAddress);
                 } else if (error != null) {
                     proxy.playerViewController.onErrorV2(error);
@@ -1847,8 +1845,8 @@ public class QYMediaPlayerProxy
                         PlayDataUtils.updateFromVPlayResponse(vPlayResponse, playData));
 
                 if (null != proxy.statisticsApi) {
-                    proxy.statisticsApi.setFieldValue(21, "1");
-                    proxy.statisticsApi.setFieldValue(28, "1");
+                    proxy.statisticsApi.reportIntField(21, "1");
+                    proxy.statisticsApi.reportIntField(28, "1");
                 }
                 proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
                 return;
@@ -1996,7 +1994,7 @@ public class QYMediaPlayerProxy
         playerViewController.onPlayerInfoFetched(this.playerInfo);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.updatePlayerInfo(this.playerInfo);
+            stat.sendPlayerInfoEvent(this.playerInfo);
         }
     }
 
@@ -2017,7 +2015,7 @@ public class QYMediaPlayerProxy
     private void playThenRequestVPlay(final PlayData playData) {
         playMovieInfo(playData);
 
-        final PlayerWorkHandler handler = workExecutor;
+        final PlayerHandler handler = workExecutor;
         if (handler != null) {
             handler.postUrgent(new Runnable() {
                 @Override
@@ -2050,7 +2048,7 @@ public class QYMediaPlayerProxy
         if (preloadManager == null) {
             return false;
         }
-        PlayerInfo playerInfo = preloadManager.getNextPlayerInfo();
+        PlayerInfo playerInfo = preloadManager.getPlayerInfo();
         boolean matched = false;
         if (null != playerInfo) {
             String albumId = PlayerInfoUtils.getAlbumId(playerInfo);
@@ -2064,7 +2062,7 @@ public class QYMediaPlayerProxy
     }
 
     void setTrialPlayIdCoreOrNothing(int videoId) {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setScreenMode(videoId);
         }
@@ -2128,7 +2126,7 @@ public class QYMediaPlayerProxy
             allVipTypes = passportAdapter.getAllVipTypes();
         }
 
-        if (playerViewController.getCoreType() == 4) {
+        if (playerViewController.getProgress() == 4) {
             playWithVPlayRequest(finalPlayData);
         } else {
             dispatchPlayStrategy(finalPlayData);
@@ -2136,19 +2134,19 @@ public class QYMediaPlayerProxy
 
         StatisticsApi statisticsApi = this.statisticsApi;
         if (statisticsApi != null) {
-            statisticsApi.clearPlayInfo();
-            this.statisticsApi.initPlayData(finalPlayData, false, requestId);
+            statisticsApi.resetStats();
+            this.statisticsApi.onPlayDataReady(finalPlayData, false, requestId);
         }
 
         if (trialController != null) {
-            trialController.clear();
+            trialController.clearEnded();
         }
         IContentBuy contentBuy = this.contentBuy;
         if (contentBuy != null) {
             contentBuy.clearBuyInfo();
         }
         if (trialController != null) {
-            trialController.init();
+            trialController.resetTrial();
         }
         CoreReferenceMonitor.updateCoreStatistic(playerId, buildVvInfo(), 1);
         TraceUtils.endSection();
@@ -2157,7 +2155,7 @@ public class QYMediaPlayerProxy
     void updateCoreStatisticsOrSendFields(int key, String field) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(key, field);
+            stat.reportIntField(key, field);
         }
     }
 
@@ -2166,7 +2164,7 @@ public class QYMediaPlayerProxy
     }
 
     int getBufferLength() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return 0;
         }
@@ -2174,11 +2172,11 @@ public class QYMediaPlayerProxy
     }
 
     String statisticsOrInvoke(int key, String value) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return "";
         }
-        String result = core.invokeQYPlayerCommand(key, value);
+        String result = core.getPlayerParam(key, value);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
             stat.onInvokeCommand(key, value);
@@ -2238,12 +2236,12 @@ public class QYMediaPlayerProxy
             }
         } else {
             TrialWatchingData data = trialController.getTrialWatchingData();
-            if (trialController.isTrialWatching() && data != null && position >= data.trysee_endtime) {
-                trialController.onTrialWatchingEnd();
+            if (trialController.isWatching() && data != null && position >= data.trysee_endtime) {
+                trialController.endTrial();
                 return false;
             }
         }
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.seekTo(position);
             // remember the position so it can be restored when the surface comes back
@@ -2262,7 +2260,7 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getFieldByName(fieldName);
+        return stat.getVvFieldText(fieldName);
     }
 
     private void handleUserAuthChange(boolean foreground) {
@@ -2290,11 +2288,11 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getStringField(fieldName);
+        return stat.getVvString(fieldName);
     }
 
     public AudioTrack getCurrentAudioTrack() {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             return core.getCurrentAudioTrack();
         }
@@ -2310,19 +2308,19 @@ public class QYMediaPlayerProxy
 
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.onVPlayFail(code);
+            stat.onErrorCode(code);
         }
     }
 
-    void updatePlayerCore(@NonNull IPlayerCore core) {
+    void updatePlayerCore(@NonNull FullPlayerControl core) {
         int previousCoreType = this.playerCore.getCoreType();
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " updatePlayerCore previousCoreType=",
                 Integer.valueOf(previousCoreType), ", currentCoreType=", Integer.valueOf(core.getCoreType()));
         this.playerCore = core;
-        core.setCoreListener(coreListener);
+        core.setVideoListener(coreListener);
         if (previousCoreType != this.playerCore.getCoreType() && this.playerCore.getCoreType() == 0) {
             vPlayHelper.cancel();
-            vPlayHelper = new VPlayHelper(playerViewController.getCoreType());
+            vPlayHelper = new VPlayHelper(playerViewController.getProgress());
         }
     }
 
@@ -2332,7 +2330,7 @@ public class QYMediaPlayerProxy
             PlayerAlbumInfo albumInfo = playerInfo.getAlbumInfo();
 
             PlayerAlbumInfo.Builder builder = new PlayerAlbumInfo.Builder().from(albumInfo);
-            final IPlayerCoreInfo core = this.playerCore;
+            final FullPlayerControl core = this.playerCore;
             if (core != null && core.getWaterMarkInfo() != null) {
                 builder.logoHiddenList(playerCore.getWaterMarkInfo().getLogoHiddenList());
                 builder.isShowWaterMark(playerCore.getWaterMarkInfo().getWMarkPos() != -1);
@@ -2345,14 +2343,14 @@ public class QYMediaPlayerProxy
     }
 
     public void setMute(boolean mute) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            core.setMute(mute);
+            core.setMuted(mute);
         }
     }
 
     int getLoadState() {
-        final IPlayerCoreInfo core = this.playerCore;
+        final FullPlayerControl core = this.playerCore;
         return core == null ? 0 : core.getLoadState();
     }
 
@@ -2364,14 +2362,14 @@ public class QYMediaPlayerProxy
     }
 
     void setCoreViewSize(int width, int height) {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setSurfaceSize(width, height);
         }
     }
 
     public void setFullScreen(boolean full) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setFullScreen(full);
         }
@@ -2379,7 +2377,7 @@ public class QYMediaPlayerProxy
 
     void setSurfaceTextureMode(boolean enabled) {
         checkPlayerCore();
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setUseSameSurfaceTexture(enabled);
         }
@@ -2422,9 +2420,9 @@ public class QYMediaPlayerProxy
     }
 
     void sendVvEventChannel(int code, String channel) {
-        IPlayerCoreInfo coreInfo = playerCore;
+        FullPlayerControl coreInfo = playerCore;
         if (coreInfo != null) {
-            coreInfo.sendCoreEvent(code, channel);
+            coreInfo.setParam(code, channel);
         }
     }
 
@@ -2492,9 +2490,9 @@ public class QYMediaPlayerProxy
             stat.onAudioTrackSwitch(index);
         }
 
-        IPlayerCoreInfo core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
-            return core.selectAudioTrack(index, lang);
+            return core.findAudioTrack(index, lang);
         }
         return null;
     }
@@ -2510,7 +2508,7 @@ public class QYMediaPlayerProxy
     }
 
     void onAudioTrackLanguage(final int sound, final int language) {
-        final PlayerWorkHandler executor = this.workExecutor;
+        final PlayerHandler executor = this.workExecutor;
         if (executor != null) {
             executor.post(new Runnable() {
                 @Override
@@ -2580,9 +2578,9 @@ public class QYMediaPlayerProxy
     }
 
     public void attachContext() {
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            core.attachContext(context);
+            core.init(context);
         }
     }
 
@@ -2606,11 +2604,11 @@ public class QYMediaPlayerProxy
     void dispatchVvEvent(int code, String event) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.sendVvEvent(code, event);
+            stat.onPlayerEvent(code, event);
         }
 
         if (code == 63) {
-            trialController.parseTrialInfo(event);
+            trialController.parseTrialListening(event);
         }
         if (code == 7) {
             CoreReferenceMonitor.updateCoreStatistic(playerId, buildVvInfo(), 3);
@@ -2619,7 +2617,7 @@ public class QYMediaPlayerProxy
 
     public void refreshBitRateInfo() {
         playerCore.refreshMovieInfo();
-        playerCore.flush();
+        playerCore.clearCache();
         BitRateInfo bitRateInfo = loadBitRateInfo(true);
         if (bitRateInfo != null) {
             PlayerRate currentBitRate = bitRateInfo.getCurrentBitRate();
@@ -2631,7 +2629,7 @@ public class QYMediaPlayerProxy
     }
 
     public void setActivityForeground(boolean foreground) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setForeground(foreground);
         }
@@ -2655,13 +2653,13 @@ public class QYMediaPlayerProxy
     public void setVvPair(String fieldName, String value) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.updateVvStatistics(fieldName, value);
+            stat.updateVvValue(fieldName, value);
         }
     }
 
     public void setVideoMode(int mode) {
         checkPlayerCore();
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setVideoMode(mode);
         }
@@ -2669,8 +2667,8 @@ public class QYMediaPlayerProxy
 
     void notifyCoreTypeChanged() {
         PlayerLog.logInfoFormatted("PLAY_SDK", logTag, "coreTypeChanged ",
-                Integer.valueOf(playerViewController.getCoreType()));
-        preloadManager.onCoreTypeChanged();
+                Integer.valueOf(playerViewController.getProgress()));
+        preloadManager.switchTaskType(playerViewController.getProgress());
     }
 
     private void updateTvId(String tvId) {
@@ -2696,7 +2694,7 @@ public class QYMediaPlayerProxy
             subtitle.setBottomOffset(mode);
         }
 
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.updateViewMode(mode);
         }
@@ -2716,7 +2714,7 @@ public class QYMediaPlayerProxy
     public void setVvPairAlt(String key, String val) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.updateVv2Stat(key, val);
+            stat.sendKeyValue(key, val);
         }
     }
 
@@ -2744,8 +2742,8 @@ public class QYMediaPlayerProxy
             vvId = 0;
         }
 
-        QYPlayerMovie movie = MovieParamsBuilder
-                .buildMovieParams(requestId, vvId, playData, playerInfo, params, controlConfig);
+        QYPlayerMovie movie = QYPlayerMovieUtils
+                .bulidPlayerMovie(requestId, vvId, playData, playerInfo, params, controlConfig);
 
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " performBigCorePlayback QYPlayerMovie=", movie);
 
@@ -2768,11 +2766,11 @@ public class QYMediaPlayerProxy
                 PlayerExceptionTools.report(0, 0.1F, "1", PlayDataUtils.describe(playData));
             }
 
-            final IPlayerCore core = playerCore;
+            final FullPlayerControl core = playerCore;
             if (core != null) {
                 core.onResumeBuffering();
                 this.playerCore.setPlayerConfig(movie);
-                this.playerCore.startPlayback();
+                this.playerCore.start();
             }
         }
 
@@ -2789,8 +2787,8 @@ public class QYMediaPlayerProxy
             final PlayerManagerRef preload = null;
             PreloadManager preloadManager = this.preloadManager;
             if (preloadManager != null) {
-                PlayerInfo nextInfo = preloadManager.getNextPlayerInfo();
-                QYPlayerConfig nextConfig = this.preloadManager.getNextConfig();
+                PlayerInfo nextInfo = preloadManager.getPlayerInfo();
+                QYPlayerConfig nextConfig = this.preloadManager.getPlayerConfig();
                 QYPlayerControlConfig nextControlConfig = nextConfig != null ? nextConfig.getControlConfig() : null;
 
                 int vvId = CupidAdUtils.generateVvId(CupidAdUtils.createAdParams(data, nextInfo, true,
@@ -2812,11 +2810,11 @@ public class QYMediaPlayerProxy
                 }
 
                 PlayData finalData = PlayDataUtils.adjustBitRate(data, controlConfig.getPlayerType());
-                QYPlayerMovie qyPlayerMovie = MovieParamsBuilder.buildMovieParams(this.preloadManager.getNextRequestId(),
+                QYPlayerMovie qyPlayerMovie = QYPlayerMovieUtils.bulidPlayerMovie(this.preloadManager.getPreloadToken(),
                         vvId, finalData, nextInfo, "", nextControlConfig);
                 PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " setNextMovieInfo QYPlayerMovie=", qyPlayerMovie);
 
-                IPlayerCoreInfo core = playerCore;
+                FullPlayerControl core = playerCore;
                 if (core != null) {
                     core.setNextMovie(qyPlayerMovie);
                 }
@@ -2830,7 +2828,7 @@ public class QYMediaPlayerProxy
     }
 
     public void setFixedSize(int width, int height) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setFixedSize(width, height);
         }
@@ -2875,11 +2873,11 @@ public class QYMediaPlayerProxy
     }
 
     String getCoreExtraData(int key, String ext) {
-        IPlayerCoreInfo core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core == null) {
             return "";
         }
-        return core.getExtraData(key, ext);
+        return core.getParamByKey(key, ext);
     }
 
     String getVvStringByKey(int key) {
@@ -2887,17 +2885,17 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getFieldValue(key);
+        return stat.getVvFieldById(key);
     }
 
     void startTrialWatching(TrialWatchingData watchingData) {
-        trialController.startTrialWatching(watchingData);
+        trialController.startTrial(watchingData);
     }
 
     public void setStatKeyValue(String k, String v) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.updateCommonStatistics(k, v);
+            stat.putVvKeyValue(k, v);
         }
     }
 
@@ -2907,7 +2905,7 @@ public class QYMediaPlayerProxy
         String secondCode = PlayErrorMessageMgr.getExtraCode(errorCode);
         boolean isDrmErrorType = errorType == 32 || errorType == 33 || errorType == 34;
         if (isDrmErrorType && TextUtils.equals("401", secondCode)) {
-            String checkReason = playerViewController.getCoreType() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
+            String checkReason = playerViewController.getProgress() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
             PlayerExceptionTools.report(0, 1.0F, checkReason, "want to play drm rate video, but drm Sdk doesn't exist.");
         }
     }
@@ -2932,16 +2930,16 @@ public class QYMediaPlayerProxy
         String secondCode = PlayErrorMessageMgr.getExtraCode(errorCode);
         boolean isDrmErrorType = errorType == 32 || errorType == 33 || errorType == 34;
         if (isDrmErrorType && TextUtils.equals("401", secondCode)) {
-            String checkReason = playerViewController.getCoreType() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
+            String checkReason = playerViewController.getProgress() == 1 ? "drm_bigcore" : "drm_simple_bigcore";
             PlayerExceptionTools.report(0, 1.0F, checkReason, "want to play drm rate video, but drm Sdk doesn't exist.");
         }
     }
 
     void onTrialWatchingDataReceived(TrialWatchingData watchingData) {
-        trialController.updateTrialWatchingData(watchingData);
+        trialController.setTrialWatchingData(watchingData);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(58, "1");
+            stat.reportIntField(58, "1");
         }
     }
 
@@ -2983,7 +2981,7 @@ public class QYMediaPlayerProxy
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        playerCore.invokeQYPlayerCommand(4, json.toString());
+        playerCore.getPlayerParam(4, json.toString());
     }
 
     void refreshOnForeground(boolean foreground) {
@@ -3020,7 +3018,7 @@ public class QYMediaPlayerProxy
     public void setStatPair(String key, String value) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.updateStatistics(key, value);
+            stat.setVvValue(key, value);
         }
     }
 
@@ -3031,14 +3029,14 @@ public class QYMediaPlayerProxy
         if (PlayerInfoUtils.isLocalOnly(playerInfo)) {
             return ensureBitRateInfo();
         }
-        if (playerViewController.getCoreType() == 4) {
+        if (playerViewController.getProgress() == 4) {
             return getCurrentBitRateInfo();
         }
         return loadBitRateInfo(isForce);
     }
 
     void changeSubtitle(Subtitle subtitle) {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.changeSubtitle(subtitle);
         }
@@ -3050,28 +3048,28 @@ public class QYMediaPlayerProxy
     }
 
     public void setScaleMode(int mode) {
-        IPlayerCoreInfo core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.setScaleMode(mode);
         }
 
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.onPlaySpeedChanged(mode);
+            stat.onSpeedChanged(mode);
             String scale = "" + mode / 100.0;
-            this.statisticsApi.setFieldValue(77, scale);
+            this.statisticsApi.reportIntField(77, scale);
         }
     }
 
     void changeAudioTrack(AudioTrack audioTrack) {
-        IPlayerCoreInfo core = this.playerCore;
+        FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.changeAudioTrack(audioTrack);
         }
     }
 
     void videoSizeChangedInternal(int width, int height, int ratio) {
-        final IPlayerCoreBase core = this.playerCore;
+        final FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.videoSizeChanged(width, height, ratio);
         }
@@ -3094,9 +3092,9 @@ public class QYMediaPlayerProxy
             subtitle.onOrientationChanged(orientation);
         }
 
-        IPlayerCoreBase core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
-            core.setVideoSize(width, height, orientation, screenType, isSpecialMode, specialMode);
+            core.configure(width, height, orientation, screenType, isSpecialMode, specialMode);
             PlayerLog.logDebugFormatted("PLAY_SDK", logTag, "getVideoScaleType :" + this.playerCore.getScaleType());
         }
 
@@ -3122,33 +3120,33 @@ public class QYMediaPlayerProxy
     }
 
     public void setVolumeLevel(float volumeLevel) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setVolume(volumeLevel);
         }
     }
 
     void onPlayError(@NonNull PlayerError v2Error) {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.stop();
         }
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(24, "0");
+            stat.reportIntField(24, "0");
         }
         reportDrmError(v2Error);
     }
 
     void onPlayErrorV2(@NonNull PlayerErrorV2 error) {
-        final IPlayerCoreBase core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.stop();
         }
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setFieldValue(24, "0");
-            this.statisticsApi.onPlayErrorV2(error);
+            stat.reportIntField(24, "0");
+            this.statisticsApi.onPlayerError(error);
         }
         reportDrmErrorV2(error);
     }
@@ -3156,7 +3154,7 @@ public class QYMediaPlayerProxy
     void setVvParamHandler(VvParamProvider handler) {
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.setVvParamProvider(handler);
+            stat.setPlayData(handler);
         }
     }
 
@@ -3188,7 +3186,7 @@ public class QYMediaPlayerProxy
     }
 
     boolean checkTrialWatching(TrialWatchingData watchingData) {
-        return trialController.checkTrialWatching(watchingData);
+        return trialController.isTrialBlocked(watchingData);
     }
 
     void onBitRateChanged(boolean success, PlayerRate fromRate, PlayerRate toRate) {
@@ -3196,7 +3194,7 @@ public class QYMediaPlayerProxy
             return;
         }
         playerCore.refreshMovieInfo();
-        playerCore.flush();
+        playerCore.clearCache();
         PlayerInfo info = playerInfo;
         if (info != null && info.getBitRateInfo() != null) {
             BitRateInfo bitRateInfo = playerInfo.getBitRateInfo();
@@ -3250,8 +3248,8 @@ public class QYMediaPlayerProxy
         }
     }
 
-    void setPreloadListener(PreloadStateListener listener, PreloadCondition condition) {
-        preloadManager.setPreloadListener(listener);
+    void setPreloadListener(IFeedPreloadListener listener, PreloadCondition condition) {
+        this.feedPreloadListener = listener;
         preloadManager.setPreloadCondition(condition);
     }
 
@@ -3266,7 +3264,7 @@ public class QYMediaPlayerProxy
         }
         TrialWatchingManager trial = this.trialController;
         if (trial != null) {
-            trial.onProgressChanged(position);
+            trial.updateTrialProgress(position);
         }
         RecordNumberWaterMark overlay = watermarkOverlay;
         if (overlay != null) {
@@ -3275,6 +3273,10 @@ public class QYMediaPlayerProxy
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
             stat.onVideoProgressChanged(position);
+        }
+        PreloadManager preload = preloadManager;
+        if (preload != null) {
+            preload.checkPreloadCondition(position, getDuration3());
         }
     }
 
@@ -3336,10 +3338,10 @@ public class QYMediaPlayerProxy
         }
     }
 
-    public void setStatisticsListener(StatisticsListener listener) {
+    public void setStatisticsListener(ControlListener listener) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.setStatisticsListener(listener);
+            stat.setControlListener(listener);
         }
     }
 
@@ -3350,7 +3352,7 @@ public class QYMediaPlayerProxy
     public void setCoreListener(AudioTrackFilter listener) {
         coreListener = listener;
 
-        IPlayerCore core = playerCore;
+        FullPlayerControl core = playerCore;
         if (core != null) {
             core.setCoreListener(listener);
         }
@@ -3369,14 +3371,14 @@ public class QYMediaPlayerProxy
     }
 
     public void setViewOffset(Integer offLeft, Integer offTop) {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setVideoViewOffset(offLeft, offTop);
         }
     }
 
     public void setFullScreenMargin(Pair<Integer, Integer> fullSizePair) {
-        final IPlayerCoreInfo core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setFullScreenTopBottomMargin(fullSizePair);
         }
@@ -3440,7 +3442,7 @@ public class QYMediaPlayerProxy
     public void addStatPairCore(String key, String value) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.addStatistics(key, value);
+            stat.putVvField(key, value);
         }
     }
 
@@ -3453,12 +3455,12 @@ public class QYMediaPlayerProxy
     public void onNetworkChanged(NetworkStatus networkStatus) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.onNetworkChanged(networkStatus);
+            stat.onNetworkStatus(networkStatus);
         }
     }
 
     public void cancelNextMovie() {
-        final IPlayerCore core = this.playerCore;
+        final FullPlayerControl core = this.playerCore;
         if (core != null) {
             core.cancelNextMovie();
         }
@@ -3477,29 +3479,29 @@ public class QYMediaPlayerProxy
         }
     }
 
-    public void setStatPlayStyle(VvStatistics playStyle) {
+    public void setStatPlayStyle(PlayStyleInfo playStyle) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.setVvStatistics(playStyle);
+            stat.setPlayStyleInfo(playStyle);
         }
     }
 
     public void setStatMap(Map<String, String> params) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.putStatistics(params);
+            stat.sendPlayTimeCostQos(params);
         }
     }
 
     public void applyZoom(int direction, String type) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.Zoom(direction, type);
         }
     }
 
     public void setVideoSizePreLogic(PlayerView.PreLogicCallback logicCallback) {
-        final IPlayerCore core = playerCore;
+        final FullPlayerControl core = playerCore;
         if (core != null) {
             core.setPreLogicWithVideoSizeChange(logicCallback);
         }
