@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.context.QyContext;
-import org.velreren.context.utils.OperatorUtil;
+import com.velreren.qytraffic.basewrapper.OperatorUtil;
 
 public class DeviceUtils {
 
@@ -103,11 +103,11 @@ public class DeviceUtils {
     public static String getOperatorCode() {
         OperatorUtil.OPERATOR type = OperatorUtil.getOperatorTypeV2(QyContext.getAppContext());
         switch (type) {
-            case China_Mobile:
+            case CHINA_MOBILE:
                 return "2";
-            case China_Telecom:
+            case CHINA_TELECOM:
                 return "3";
-            case China_Unicom:
+            case CHINA_UNICOM:
                 return "1";
             default:
                 return "0";

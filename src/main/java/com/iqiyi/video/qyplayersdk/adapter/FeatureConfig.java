@@ -142,10 +142,10 @@ public class FeatureConfig {
     }
 
     /**
-     * Seconds between two reports of the player cores in use; 0 (the default) turns the core
-     * monitor off.
+     * Seconds between two reports of the player cores in use (the "report_playcore_count"
+     * switch the host's config adapter reads); 0 (the default) turns the core monitor off.
      */
-    public int getCoreMonitorInterval() {
+    public int getReportPlaycoreCount() {
         return 0;
     }
 

@@ -89,7 +89,7 @@ public class FeatureConfigHolder {
     }
 
     public static int getCoreMonitorInterval() {
-        return config != null ? config.getCoreMonitorInterval() : 0;
+        return config != null ? config.getReportPlaycoreCount() : 0;
     }
 
     public static int getBufferSize() {

@@ -844,10 +844,10 @@ public class AdsController implements IQYAd {
         }
 
         @Override
-        public void onCupidEvent(int cupidEventCode) {
+        public void onAdReady(int adId) {
             CupidAdListener delegate = delegateRef.get();
             if (delegate != null) {
-                delegate.onCupidEvent(cupidEventCode);
+                delegate.onAdReady(adId);
             }
         }
 
@@ -860,10 +860,10 @@ public class AdsController implements IQYAd {
         }
 
         @Override
-        public void onCupidMessage(String cupidCode) {
+        public void onSlotReady(String slotAdInfo) {
             CupidAdListener delegate = delegateRef.get();
             if (delegate != null) {
-                delegate.onCupidMessage(cupidCode);
+                delegate.onAdDataUpdate(slotAdInfo);
             }
         }
     }

@@ -1,19 +1,20 @@
 package com.iqiyi.video.qyplayersdk.cupid;
 
 /**
- * Adds ad state, ad URL and possible-block callbacks on top of the inherited stop callback.
+ * What the ad SDK's delegates tell the ad presenter (through AdsController's forwarder): an ad is
+ * ready, the slot's ad data came, an ad may be blocked; and the inherited stop callback.
  */
 public interface CupidAdListener extends CupidStopListener{
 
     /**
-     * 广告状态变化时回调
+     * 广告就绪时回调 (the ad's id)
      */
-	void onAdStateChanged(int state);
+	void onAdReady(int adId);
 
 	/**
-	 * 广告视频url回调
+	 * 广告数据回调 (the slot's ad data, JSON)
 	 */
-	void onAdUrlChanged(String url);
+	void onAdDataUpdate(String data);
 
 	/**
 	 * 广告可能被拦截时回调

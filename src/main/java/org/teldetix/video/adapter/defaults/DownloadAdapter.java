@@ -87,6 +87,6 @@ public class DownloadAdapter implements DownloadCacheProvider {
     public void removeCacheEntry(@NonNull String str) {
         DebugLog.log("PlayerDownloadAdapter", "enableDownloadMMV2:updateDownloadObject");
         // Only updates the red-dot status for the given key. No cache entry is removed here.
-        ModuleApiProvider.getPlayerApi().updateRedDotStatus(str);
+        ModuleApiProvider.getDownloadServiceApi().updateRedDotStatus(str);
     }
 }

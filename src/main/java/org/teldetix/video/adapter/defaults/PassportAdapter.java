@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.velreren.baselib.utils.device.DeviceUtils;
-import com.velreren.player.utils.PlayerVersionChecker;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
+import com.velreren.platform.mode.PlayerVersionChecker;
 
 import org.teldetix.video.adapter.modules.ModuleApiProvider;
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -236,7 +236,7 @@ public class PassportAdapter implements IPassportAdapter {
             qYIntent.withParams("key_landscape", true);
         }
         // Night mode is passed as 1 or 0.
-        int isPlayerNightMode = ModuleApiProvider.getPlayerConfigApi().isPlayerNightMode() ? 1 : 0;
+        int isPlayerNightMode = ModuleApiProvider.getPlayerApi().isPlayerNightMode() ? 1 : 0;
         qYIntent.withParams("KEY_CHANGE_UI_DARK_LIGHT", isPlayerNightMode);
         DebugLog.d("PlayerPassportUtils", " toLoginActivity rpage = ", str, " block = ", str2, " rseat = ", str3, " plug = ", str4, ", isNightMode = ", Integer.valueOf(isPlayerNightMode));
         ActivityRouter.getInstance().start(context, qYIntent);

@@ -12,7 +12,7 @@ import org.teldetix.video.adapter.sdk.qoe.QoeSupport;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.context.elder.ElderUtils;
-import org.velreren.context.utils.OperatorUtil;
+import com.velreren.qytraffic.basewrapper.OperatorUtil;
 
 /**
  * SDK功能配置适配器
@@ -55,7 +55,7 @@ public class PlayerConfigAdapter extends FeatureConfig {
             return false;
         }
         // 开关内容为逗号分隔的厂商列表
-        String spatialAudioSettings = SwitchCenter.getReader().getSwitchText("support_android_spatial_audio");
+        String spatialAudioSettings = SwitchCenter.getReader().getValue("support_android_spatial_audio");
         // An empty or unset switch matches nothing. Matching is whole-entry and case-insensitive,
         // and entries are not trimmed. For example, "abc,xyz" matches a manufacturer of "XYZ", but
         // "abc, xyz" does not.
@@ -211,7 +211,7 @@ public class PlayerConfigAdapter extends FeatureConfig {
     }
 
     private String getTrailerType() {
-        String trailer = SwitchCenter.getReader().getSwitchString("PHA-ADR_PHA-APL_1_ccply1385");
+        String trailer = SwitchCenter.getReader().getValue("PHA-ADR_PHA-APL_1_ccply1385");
         if (TextUtils.isEmpty(trailer)) {// 未配置时默认 trailer
             trailer = "trailer";
         }
@@ -273,13 +273,13 @@ public class PlayerConfigAdapter extends FeatureConfig {
         OperatorUtil.OPERATOR operatorTypeV2 = OperatorUtil.getOperatorTypeV2(QyContext.getAppContext());
         switch (operatorTypeV2) {
             //用户运营商是移动
-            case China_Mobile: {
+            case CHINA_MOBILE: {
                 return width == 2 ? SwitchCenter.getReader().getSwitchInt("feed_player_china_mobile_auto_mode") == 1 : SwitchCenter.getReader().getSwitchInt("player_china_mobile_auto_mode") == 1;
             }
-            case China_Unicom: {
+            case CHINA_UNICOM: {
                 return width == 2 ? SwitchCenter.getReader().getSwitchInt("feed_player_china_unicom_auto_mode") == 1 : SwitchCenter.getReader().getSwitchInt("player_china_unicom_auto_mode") == 1;
             }
-            case China_Telecom: {
+            case CHINA_TELECOM: {
                 return width == 2 ? SwitchCenter.getReader().getSwitchInt("feed_player_china_telecom_auto_mode") == 1 : SwitchCenter.getReader().getSwitchInt("player_china_telecom_auto_mode") == 1;
             }
             default: {

@@ -1,7 +1,7 @@
 package org.teldetix.video.adapter.defaults;
 
-import org.velreren.android.bizexception.QYExceptionMessageBuilder;
-import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
+import org.velreren.basecore.exception.QYExceptionMessageBuilder;
+import org.velreren.basecore.exception.utils.QYExceptionReportUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.StatisticsSender;
 
