@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.download.helper2;
 
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.basemodules.DeviceIds;
-import com.iqiyi.video.download.module.PassportHelper;
+import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.module.PlayerHelper;
 import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
@@ -53,11 +53,11 @@ public class UpdateUrlBuilder {
         builderSB.append("&");
         builderSB.append("psp_uid");
         builderSB.append("=");
-        builderSB.append(PassportHelper.getUserId());
+        builderSB.append(PassportHelper2.getUserId4());
         builderSB.append("&");
         builderSB.append("psp_cki");
         builderSB.append("=");
-        builderSB.append(PassportHelper.getAuthCookie());
+        builderSB.append(PassportHelper2.getAuthCookie());
         builderSB.append("&");
         builderSB.append("core");
         builderSB.append("=");

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.download.PhoneDownloadCenterActivity;
-import com.iqiyi.video.download.module.PassportHelper;
+import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.notification.DownloadNotificationManager;
 import com.iqiyi.video.download.notification.NotificationViewProxy;
 import com.iqiyi.video.download.utils.PingbackDeliverUtils;
@@ -389,7 +389,7 @@ public class DownloadNotification extends DownloadNotificationManager {
         try {
             String name = downloadObject.getFullName();
             String title;
-            int vipType = PassportHelper.getVipType();
+            int vipType = PassportHelper2.getVipType();
             // -1 gives the plain finish title. Any other value is formatted into the VIP title.
             if (vipType == -1) {
                 title = context.getResources().getString(R.string.phone_download_notification_finish);
