@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class GlobalModuleAutoRegister {
 
     /**
-     * Registers all nine modules one after another on the calling thread, in the same order the
+     * Registers all ten modules one after another on the calling thread, in the same order the
      * async stubs split them.
      */
     public static void registerModules(Context context, String hostProcessName) {
@@ -26,6 +26,7 @@ public class GlobalModuleAutoRegister {
         ModuleRegistertraffic.registerModules(context, hostProcessName);
         ModuleRegisterplayer.registerModules(context, hostProcessName);
         ModuleRegisterdownload.registerModules(context, hostProcessName);
+        ModuleRegisterplugincenter.registerModules(context, hostProcessName);
     }
 
     public static void registerModulesAsync(final Context context, final String hostProcessName) {
@@ -87,9 +88,7 @@ public class GlobalModuleAutoRegister {
         ModuleRegisterdownload.registerModules(context, hostProcessName);
     }
 
-    /**
-     * Registers nothing; its worker only counts the latch down.
-     */
     private static void registerModulesStub3(Context context, String hostProcessName) {
+        ModuleRegisterplugincenter.registerModules(context, hostProcessName);
     }
 }
