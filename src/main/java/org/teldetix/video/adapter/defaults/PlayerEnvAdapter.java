@@ -156,7 +156,7 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
 
     @Override
     public void clearCache() {
-        ModuleApiProvider.getPlayerApi().initCubeAndCupid();
+        ModuleApiProvider.getDownloadServiceApi().initCubeAndCupid();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PlayerEnvAdapter implements PlayerEnvironment {
     }
 
     @Override
-    public String getClientKey() {
+    public String getAdToken() {
         return "s2m9b6u4";
     }
 }

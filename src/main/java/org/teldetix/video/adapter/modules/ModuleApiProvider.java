@@ -1,6 +1,7 @@
 package org.teldetix.video.adapter.modules;
 
 import org.velreren.video.module.api.client.IClientApi;
+import org.velreren.video.module.api.cupid.ICupidApi;
 import org.velreren.video.module.api.download.IDownloadApi;
 import org.velreren.video.module.api.download.IDownloadServiceApi;
 import org.velreren.video.module.api.passport.IPassportApiV2;
@@ -31,6 +32,10 @@ public final class ModuleApiProvider {
 
     public static IDownloadServiceApi getDownloadServiceApi() {
         return ModuleManager.getModule("download_service", IDownloadServiceApi.class);
+    }
+
+    public static ICupidApi getCupidApi() {
+        return ModuleManager.getModule("cupid", ICupidApi.class);
     }
 
 }

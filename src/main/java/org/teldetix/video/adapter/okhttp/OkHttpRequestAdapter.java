@@ -63,7 +63,7 @@ public class OkHttpRequestAdapter extends PlayerRequestExecutor {
                 int setStatusCode = statusCode;
                 // If the request tag contains "needErrno", the library errno is reported in place
                 // of the HTTP status. A 404, for example, reaches the callback as the errno.
-                if (okHttpRequest != null && !TextUtils.isEmpty(okHttpRequest.getTag()) && okHttpRequest.getTag().contains("needErrno")) {
+                if (okHttpRequest != null && okHttpRequest.getTag() instanceof String && ((String) okHttpRequest.getTag()).contains("needErrno")) {
                     setStatusCode = okHttpRequest.getErrno();
                 }
                 deliverErrorAsync(setStatusCode, callback, e, true);
