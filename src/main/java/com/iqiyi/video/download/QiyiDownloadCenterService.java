@@ -63,12 +63,12 @@ public class QiyiDownloadCenterService extends Service {
         return new com.iqiyi.video.download.ipc.aidl.IDownloadAidl.Stub() {
             @Override
             public void registerCallback(com.iqiyi.video.download.ipc.aidl.IDownloadCallback cb) {
-                QiyiDownloadCenterService3.getInstance(context).unregisterCallback(cb);
+                QiyiDownloadCenterService3.getInstance(context).registerCallback(cb);
             }
 
             @Override
             public void unregisterCallback(com.iqiyi.video.download.ipc.aidl.IDownloadCallback cb) {
-                QiyiDownloadCenterService3.getInstance(QiyiDownloadCenterService.this).registerCallback(cb);
+                QiyiDownloadCenterService3.getInstance(QiyiDownloadCenterService.this).unregisterCallback(cb);
             }
 
             @Override
