@@ -585,6 +585,20 @@ public class QiyiDownloadCenterService2 {
     }
 
     /**
+     * The download libraries' paths as the main process knows them (the player module's effective
+     * paths of curl, cupid, the HCDN client and the downloader): what the download process asks
+     * through DownloadSettings when its own lookup came back empty.
+     */
+    public static Map<String, String> getDownloadConfigMap() {
+        List<String> libPathKeys = new ArrayList<>();
+        libPathKeys.add("PATH_LIBCURL");
+        libPathKeys.add("PATH_CUPID");
+        libPathKeys.add("PATH_LIBHCDNCLIENTNET");
+        libPathKeys.add("PATH_LIBHCDNDOWNLOADER");
+        return PlayerHelper.getEffectiveLibPath2(libPathKeys);
+    }
+
+    /**
      * Reads the paths saved in the "song_download" preferences. Missing keys become empty strings.
      */
     public static Map<String, String> loadLibPathMapFromPrefs() {

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.util;
 
 import androidx.annotation.NonNull;
 
-import com.velreren.baselib.utils.ui.ViewAnimUtils;
+import com.velreren.baselib.utils.calc.ViewAnimUtils;
 
 /**
  * 小数处理为比较

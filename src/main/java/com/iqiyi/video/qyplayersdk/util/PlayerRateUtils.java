@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.net.NetworkHelper2;
-import org.teldetix.video.tools.LruCache;
+import android.util.LruCache;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
