@@ -244,6 +244,10 @@ public class DefaultZoomableController implements ZoomableController {
                         mViewBounds.centerX(), mViewBounds.centerY());
             }
         }
+        if (mImageBounds.isEmpty()) {
+            // No image measured yet: nothing to keep in view.
+            return;
+        }
         RectF bounds = new RectF(mImageBounds);
         transform.mapRect(bounds);
         float dx = (limitFlags & LIMIT_TRANSLATION_X) != 0
