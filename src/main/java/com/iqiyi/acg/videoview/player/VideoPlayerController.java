@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.VideoPlayerPingbackUtil;
+import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.acg.player.utils.PlayToolsHelper;
 import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
 import com.iqiyi.acg.videocomponent.iface.VideoStateCallback;
@@ -86,6 +87,8 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
     private MultiPlayerListener playerHost;
 
     private PlayerStateQuery tipsStateProvider;
+    /** Whether the player reported buffering last (what the tips' state query answers). */
+    private boolean buffering;
 
     NetworkStatusReceiver.NetworkStateListener networkListener;
 
@@ -212,13 +215,14 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
      */
     @Override
     public void onBufferingUpdate(boolean isStartBuffering) {
+        buffering = isStartBuffering;
         ensureBottomTips();
         if (bottomTipsManager != null) {
             //开始缓冲但未在播放时不更新提示
             if (isStartBuffering && !playerControl.isPlaying()) {
                 return;
             }
-            bottomTipsManager.setBuffering(isStartBuffering);
+            bottomTipsManager.setBufferingVisible(isStartBuffering);
         }
         if (componentCallback != null) {
             componentCallback.onBufferingUpdate(isStartBuffering);
@@ -258,7 +262,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
 
     public void hideTips() {
         if (bottomTipsManager != null) {
-            bottomTipsManager.hide();
+            bottomTipsManager.hideBottomTips();
         }
     }
 
@@ -583,7 +587,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
     public void onPrepared() {
         ensureBottomTips();
         if (bottomTipsManager != null) {
-            bottomTipsManager.onPrepared();
+            bottomTipsManager.resetTrySee();
         }
     }
 
@@ -889,7 +893,6 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
             TipsPanelView view = new TipsPanelLayer(activity, container.getAnchorPiecemealLayerBelow(), container.getAnchorPiecemealLayerAbove());
             view.setPresenter(bottomTipsManager);
             tipsStateProvider = new PlayerStateQuery() {
-                @Override
                 public boolean isPrepared() {
                     if (playerControl != null) {
                         return playerControl.isPlayerPrepared();
@@ -897,7 +900,6 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
                     return false;
                 }
 
-                @Override
                 public boolean isLiveVideo() {
                     if (playerControl != null) {
                         return playerControl.isLive();
@@ -913,7 +915,6 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
                     return 0;
                 }
 
-                @Override
                 public boolean isDolbyTrack() {
                     AudioTrackInfo trackInfo = playerControl.getAudioTrackInfo();
                     // A null track info gives false.
@@ -930,9 +931,26 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
                     }
                     return false;
                 }
+
+                @Override
+                public boolean isPaused() {
+                    IState state = playerControl != null ? playerControl.getCurrentState() : null;
+                    return state != null && state.isOnPaused();
+                }
+
+                @Override
+                public boolean isBuffering() {
+                    return buffering;
+                }
+
+                @Override
+                public boolean isCompleted() {
+                    IState state = playerControl != null ? playerControl.getCurrentState() : null;
+                    return state != null && state.isOnStopped();
+                }
             };
             bottomTipsManager.setView(view);
-            bottomTipsManager.setStateQuery(tipsStateProvider);
+            bottomTipsManager.setPlayerStateQuery(tipsStateProvider);
         }
     }
 
@@ -974,7 +992,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
         // while the panel is hidden. currentPanel must already be set.
         if (tipsStateProvider != null && trySeeTips != null && componentCallback != null) {
             if (!componentCallback.isFunVip() && !currentPanel.isShowing()) {
-                bottomTipsManager.onTipsChanged(trySeeTips);
+                bottomTipsManager.updateBottomTips(trySeeTips);
             }
         }
     }
@@ -985,7 +1003,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
             ((PanelLifecycle)activity).onViewDestroyed();
         }
         if (tipsStateProvider != null) {
-            bottomTipsManager.hide();
+            bottomTipsManager.hideBottomTips();
         }
     }
 
@@ -1063,13 +1081,13 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
             if (tipBean.getType() == 1) {
                 if (componentCallback != null) {
                     if (componentCallback.isFunVip()) {
-                        bottomTipsManager.hide();
+                        bottomTipsManager.hideBottomTips();
                     } else {
-                        bottomTipsManager.setTips(tipBean);
+                        bottomTipsManager.showBottomTips(tipBean);
                     }
                 }
             } else {
-                bottomTipsManager.setTips(tipBean);
+                bottomTipsManager.showBottomTips(tipBean);
             }
         }
 
@@ -1254,7 +1272,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
         ensureBottomTips();
 
         if (bottomTipsManager != null && panelBean != null) {
-            bottomTipsManager.onTipsChanged(panelBean);
+            bottomTipsManager.updateBottomTips(panelBean);
         }
     }
 

@@ -52,6 +52,11 @@ public interface TipsPanelControl extends ActivityLifecycleListener {
     void hideBottomTips();
 
     /**
+     * An ad starts (true) or ends (false) playing: the bottom tips do not stay over an ad.
+     */
+    void setAdPlaying(boolean adPlaying);
+
+    /**
      * 释放
      */
     void release();

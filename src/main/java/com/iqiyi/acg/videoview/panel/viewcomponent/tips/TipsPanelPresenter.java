@@ -60,6 +60,14 @@ public class TipsPanelPresenter implements TipsPanelControl {
     }
 
     @Override
+    public void setAdPlaying(boolean adPlaying) {
+        // The tips shown before the ad are gone once it starts; the next tips come after it.
+        if (adPlaying) {
+            hideBottomTips();
+        }
+    }
+
+    @Override
     public void setPanelVisible(boolean visible) {
     }
 
