@@ -366,7 +366,7 @@ public class DownloadSelectActivity extends BaseDownloadActivity implements View
                 updateRateIcon(R.drawable.ic_arrow_sharpness);
             }
         });
-        rateSelectDialog.setOnRateSelectListener(rate -> {
+        rateSelectDialog.setSelectListener(rate -> {
             // Picking the current rate again changes nothing.
             if (currentRate == rate) {
                 return;

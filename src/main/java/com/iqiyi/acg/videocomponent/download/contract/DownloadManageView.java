@@ -16,7 +16,7 @@ import org.velreren.video.module.download.exbean.DownloadObject;
  */
 public interface DownloadManageView{
 
-    Activity getHostActivity();
+    Activity getActivity2();
 
     void showToast(String text);
 
