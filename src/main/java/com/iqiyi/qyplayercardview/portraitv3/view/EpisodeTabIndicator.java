@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.statistics.StatisticsReporter;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
-import com.iqiyi.qyplayercardview.view.IcsLinearLayout;
+import org.velreren.basecore.card.widget.IcsLinearLayout;
 import com.iqiyi.qyplayercardview.view.PageIndicator;
 import com.iqiyi.qyplayercardview.view.TabIconProvider;
 

@@ -38,7 +38,7 @@ import com.velreren.baselib.utils.ui.ScreenUtils2;
 
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.imageloader.BitmapUtil;
+import com.velreren.financesdk.forpay.imageloader.BitmapUtil;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;

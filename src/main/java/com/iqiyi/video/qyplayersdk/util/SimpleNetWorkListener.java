@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.util;
 
 import android.content.Context;
 
-import com.velreren.baselib.net.AbsNetworkChangeCallback;
+import com.velreren.baselib.net.DetailedNetworkListener;
 import com.velreren.baselib.net.NetworkChangeReceiver;
 
 public class SimpleNetWorkListener {
@@ -10,12 +10,12 @@ public class SimpleNetWorkListener {
 
 
 
-    public void register(Context context, int hash, AbsNetworkChangeCallback cb) {
+    public void register(Context context, int hash, DetailedNetworkListener cb) {
         // Only the first register takes effect; later calls with another hash or callback are
         // ignored until unRegister clears the receiver.
         if (mNetworkChangeReceiver == null) {
             mNetworkChangeReceiver = NetworkChangeReceiver.getNetworkChangeReceiver(context);
-            mNetworkChangeReceiver.registReceiver("SimpleNetWorkListener" + hash, cb, true);
+            mNetworkChangeReceiver.addListener("SimpleNetWorkListener" + hash, cb, true);
         }
     }
 
@@ -23,7 +23,7 @@ public class SimpleNetWorkListener {
     public void unRegister(int hash) {
         if (mNetworkChangeReceiver != null) {
             // The hash must match the one used in register, since the key is built from it.
-            mNetworkChangeReceiver.unRegistReceiver("SimpleNetWorkListener" + hash);
+            mNetworkChangeReceiver.removeListener("SimpleNetWorkListener" + hash);
         }
         // Cleared even when nothing was registered, so register works again afterwards.
         mNetworkChangeReceiver = null;

@@ -39,7 +39,7 @@ import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
-import org.velreren.basecore.imageloader.BitmapUtil;
+import com.velreren.financesdk.forpay.imageloader.BitmapUtil;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleManager;
