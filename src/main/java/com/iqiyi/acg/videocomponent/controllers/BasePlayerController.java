@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentActivity;
 
+import com.velreren.baselib.net.NetworkTypeUtils;
 import com.facebook.common.activitylistener.ActivityListener;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener;
@@ -148,9 +149,9 @@ public abstract class BasePlayerController extends BaseVideoController implement
         @Override
         public void onPrepared() {
             AcgLog2.warn(pageClassName, "onPrepared");
-            // The player is paused right after preparing unless the a.d check fails or playerFlag
-            // is set.
-            if (!org.teldetix.video.a21AUx.a.d(context) || VideoComponent.playerFlag) {
+            // On a mobile network the player is paused right after preparing (unless playerFlag is
+            // set), so that the user chooses to spend data.
+            if (!NetworkTypeUtils.isMobileNetwork(context) || VideoComponent.playerFlag) {
                 return;
             }
             pausePlayer();
@@ -196,7 +197,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
             }
             movieStarted = true;
             updateMaskState(true);
-            if (!org.teldetix.video.a21AUx.a.d(context) || VideoComponent.playerFlag) {
+            if (!NetworkTypeUtils.isMobileNetwork(context) || VideoComponent.playerFlag) {
                 setFullScreen(true);
                 onVideoStop();
                 if (playData != null) {
@@ -261,8 +262,8 @@ public abstract class BasePlayerController extends BaseVideoController implement
         public void onError(PlayerError error) {
             AcgLog2.warn(pageClassName, "onError=" + error);
             pausePlayer();
-            // Error code 900400 takes the same branch as the a.f check.
-            if (org.teldetix.video.a21AUx.a.f(context) || (error != null && error.getErrorCode() == 900400)) {
+            // Error code 900400 takes the same branch as having no network.
+            if (NetworkTypeUtils.isNetworkUnavailable(context) || (error != null && error.getErrorCode() == 900400)) {
                 getMaskController().setMaskStatus(2);
                 AcgLog2.warn(pageClassName, "net off line!");
 
@@ -283,7 +284,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
             pausePlayer();
             // Here the code is matched as the string "900400", and only when errorInfo.f() is
             // true.
-            if (org.teldetix.video.a21AUx.a.f(context) || (errorInfo != null && errorInfo.f() && TextUtils.equals(errorInfo.d(), "900400"))) {
+            if (NetworkTypeUtils.isNetworkUnavailable(context) || (errorInfo != null && errorInfo.f() && TextUtils.equals(errorInfo.d(), "900400"))) {
                 getMaskController().setMaskStatus(2);
                 AcgLog2.warn(pageClassName, "net off line!");
 
@@ -376,7 +377,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
             if (playerInfo == null) {
                 return;
             }
-            if (org.teldetix.video.a21AUx.a.d(context)) {
+            if (NetworkTypeUtils.isMobileNetwork(context)) {
                 getMaskController().setCurrentEpisodeVideoLength(getBitStreamVideoSize());
             }
         }
@@ -1193,7 +1194,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
             if (playPosition > 0) {
                 int minutes = playPosition / 60000;
                 if (minutes > 0) {
-                    if (!org.teldetix.video.a21AUx.a.f(context)) {
+                    if (!NetworkTypeUtils.isNetworkUnavailable(context)) {
                         ToastHelper.showToast(context, "上次观看至" + minutes + "分钟，正在续播");
                     }
                 }
