@@ -9,17 +9,17 @@ import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.pref.CommonPref;
 import com.velreren.imsdk.utils.NumberUtils;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class UserInfo2 {
     /**
      * The cookie is written to prefs, but its value is kept out of the log.
      */
     public static void saveLoginInfo(String uid, String userName, String authCookie) {
-        DebugUtils.log("IMUserInfoUtils", "uid", uid);
-        DebugUtils.log("IMUserInfoUtils", "userName", userName);
+        IMLog.log("IMUserInfoUtils", "uid", uid);
+        IMLog.log("IMUserInfoUtils", "userName", userName);
         // 不输出 cookie 明文
-        DebugUtils.log("IMUserInfoUtils", "authCookie", "***");
+        IMLog.log("IMUserInfoUtils", "authCookie", "***");
         saveUid(NumberUtils.parseLong(uid));
         saveNickname(userName);
         saveAuthCookie(authCookie);

@@ -31,7 +31,7 @@ import com.velreren.imsdk.upload.MediaProgressHelper;
 import com.velreren.imsdk.upload.UploadHelper2;
 import com.velreren.imsdk.utils.BitmapUtils;
 import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 import com.velreren.imsdk.utils.PreviewerListener;
 import com.velreren.imsdk.utils.ReverseVideoListener;
 
@@ -79,7 +79,7 @@ public class ChatHandler {
         if (messageTo != null && messageTo.equals(currentUserID)) {
             return false;
         } else {
-            DebugUtils.info("ChatHandler", "discard message to " + messageTo + ", current User is " + currentUserID);
+            IMLog.info("ChatHandler", "discard message to " + messageTo + ", current User is " + currentUserID);
             return true;
         }
     }
@@ -97,7 +97,7 @@ public class ChatHandler {
             success = client.getMessageService().updateSendStatus(message.getMessageId(), message.getSendStatus()) > 0;
         }
         if (!success) {
-            DebugUtils.error("ChatHandler", "onMessageSent updateSendStatus fail:" + message.getBody() + ", sendStatus:" + message.getSendStatus() + ", businessType:" + message.getBusiness());
+            IMLog.error("ChatHandler", "onMessageSent updateSendStatus fail:" + message.getBody() + ", sendStatus:" + message.getSendStatus() + ", businessType:" + message.getBusiness());
         }
 
         return success;
@@ -119,7 +119,7 @@ public class ChatHandler {
             if (!shouldDiscardMessage(messageTo)) {
                 handleMessageList(msgEntityList);
             } else {
-                DebugUtils.error("ChatHandler", "onMessageReceive UserChanged from:" + messageTo + "-> to:" + UserInfo2.getUid());
+                IMLog.error("ChatHandler", "onMessageReceive UserChanged from:" + messageTo + "-> to:" + UserInfo2.getUid());
             }
         } finally {
             ContextHolder.getLock().readLock().unlock();
@@ -216,7 +216,7 @@ public class ChatHandler {
                 } else {
                     normalizedMaxV = ReverseVideoListener.normalizeVersion(maxVersionJSON);
                 }
-                DebugUtils.info("ChatHandler", "checking Version > normalizedCurrentV " + normalizedCurrentV + " normalizedMinV "+normalizedMinV +" normalizedMaxV "+normalizedMaxV);
+                IMLog.info("ChatHandler", "checking Version > normalizedCurrentV " + normalizedCurrentV + " normalizedMinV "+normalizedMinV +" normalizedMaxV "+normalizedMaxV);
 
                 return normalizedCurrentV < normalizedMinV || normalizedCurrentV > normalizedMaxV;
             }
@@ -273,13 +273,13 @@ public class ChatHandler {
                         helper.handleOfflineMessages(isGroup, map);
                     }
                 } else {
-                    DebugUtils.error("ChatHandler", "verifyAndHandleOfflineMessages: user not match");
+                    IMLog.error("ChatHandler", "verifyAndHandleOfflineMessages: user not match");
                 }
             } finally {
                 ContextHolder.getLock().readLock().unlock();
             }
         } else {
-            DebugUtils.error("ChatHandler", "verifyAndHandleOfflineMessages: message list is empty!");
+            IMLog.error("ChatHandler", "verifyAndHandleOfflineMessages: message list is empty!");
         }
 
     }
@@ -288,7 +288,7 @@ public class ChatHandler {
         // A Thread object can be started only once. This check keeps repeated calls from starting
         // it again while it is running.
         if (!msgReceiveThread.isAlive()) {
-            DebugUtils.info("ChatHandler", "msgReceiveThread not statted yet, will start");
+            IMLog.info("ChatHandler", "msgReceiveThread not statted yet, will start");
             msgReceiveThread.start();
         }
     }
@@ -365,7 +365,7 @@ public class ChatHandler {
             public void onSuccess(List<UploadResult> fileList) {
                 if (fileList != null && !fileList.isEmpty() && fileList.get(0) != null) {
                     UploadResult result = fileList.get(0);
-                    DebugUtils.info("ChatHandler", "[PP][Handler][Chat] sendMediaMessage, onUploadCompleted, uploadResult: " + result.toString());
+                    IMLog.info("ChatHandler", "[PP][Handler][Chat] sendMediaMessage, onUploadCompleted, uploadResult: " + result.toString());
 
                     // The content is set before updateMessageContent2, which skips messages with
                     // empty content.
@@ -383,11 +383,11 @@ public class ChatHandler {
             }
 
             private void handleUploadFailure(String error) {
-                DebugUtils.info("ChatHandler", "doUploadFile, uploadFailed: " + error);
+                IMLog.info("ChatHandler", "doUploadFile, uploadFailed: " + error);
                 // The upload-limit error is only logged here. It then takes the same failure path
                 // as every other error.
                 if(TextUtils.equals(error, "V_UPLOAD_LIMIT")){
-                    DebugUtils.info("ChatHandler", "doUploadFile, up to limit ");
+                    IMLog.info("ChatHandler", "doUploadFile, up to limit ");
                 }
 
                 // On failure the status 104 is stored, persisted and passed to the sent callback,
@@ -409,7 +409,7 @@ public class ChatHandler {
 
             @Override
             public void onProgress(int progress) {
-                DebugUtils.info("ChatHandler", "doUploadFile, onUploadProgress: " + progress);
+                IMLog.info("ChatHandler", "doUploadFile, onUploadProgress: " + progress);
                 // Progress is forwarded only for itype 2 and values below 100. Completion is
                 // signalled through onSuccess instead.
                 if (message.getItype() == 2 && progress < 100) {
@@ -429,7 +429,7 @@ public class ChatHandler {
         // text.
         String hint;
         if (ClientManager.getConfig().getHttpProxy() == null) {
-            DebugUtils.error("ChatHandler", "fetchGroupMemberInfos httpProxy null");
+            IMLog.error("ChatHandler", "fetchGroupMemberInfos httpProxy null");
             //处理提示信息
             hint = buildNotificationText(message);
         } else {
@@ -439,7 +439,7 @@ public class ChatHandler {
     }
 
     private static void updateMessageBodyByUrl(BusinessMessage message, String originPath, String shareUrl) {
-        DebugUtils.debug("ChatHandler", "updateMessageBodyByUrl before: " + message.getBody());
+        IMLog.debug("ChatHandler", "updateMessageBodyByUrl before: " + message.getBody());
         try {
             // The body must be JSON whose "param" holds a JSON object or a JSON string. A missing
             // "param" makes the parse throw, and the body is left unchanged.
@@ -463,7 +463,7 @@ public class ChatHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DebugUtils.debug("ChatHandler", "updateMessageBodyByUrl after: " + message.getBody());
+        IMLog.debug("ChatHandler", "updateMessageBodyByUrl after: " + message.getBody());
     }
 
     /**
@@ -487,7 +487,7 @@ public class ChatHandler {
                     continue;
                 }
                 String descrition = "processGroupOfflineMessages sessionId:" + sessionId + ", list size: " + list.size();
-                DebugUtils.debug("ChatHandler", descrition);
+                IMLog.debug("ChatHandler", descrition);
                 BaseMessage baseMessage = list.get(0).getBaseMessage();
                 if ((baseMessage != null) && ((baseMessage == null) || (business.equals(baseMessage.getBusiness())))) {
                     List<BaseMessage> baseMessages = new ArrayList<BaseMessage>();
@@ -505,7 +505,7 @@ public class ChatHandler {
                     }
                 } else {
                     businessType = (baseMessage != null) ? baseMessage.getBusiness() : "";
-                    DebugUtils.debug("ChatHandler", "processGroupOfflineMessages" + " sessionId: ", sessionId, "businessType not match: ", businessType);
+                    IMLog.debug("ChatHandler", "processGroupOfflineMessages" + " sessionId: ", sessionId, "businessType not match: ", businessType);
                 }
             }//for-outter
 
@@ -514,7 +514,7 @@ public class ChatHandler {
                 handleOfflineMessages(business, true, offlineMessagesMap);
             }
         } else {
-            DebugUtils.debug("ChatHandler", "processGroupOfflineMessages empty");
+            IMLog.debug("ChatHandler", "processGroupOfflineMessages empty");
         }
     }
 
@@ -522,7 +522,7 @@ public class ChatHandler {
         // The recipient is checked on the calling thread before any work starts. Conversion runs
         // on a new thread, and the result is queued on the work handler as what == 1.
         if (shouldDiscardMessage(baseMessage.getTo())) {
-            DebugUtils.error("ChatHandler", "onMessageReceive UserChanged from:" + baseMessage.getTo() + "-> to:" + UserInfo2.getUid());
+            IMLog.error("ChatHandler", "onMessageReceive UserChanged from:" + baseMessage.getTo() + "-> to:" + UserInfo2.getUid());
             return;
         }
             new Thread() {
@@ -606,7 +606,7 @@ public class ChatHandler {
                 //获取单聊对方id
                 long userId = privateSession.getUserId();
                 List<HistoryMessage> list = privateSession.getHistoryMessageList();
-                DebugUtils.debug("ChatHandler", "processPrivateOfflineMessages" + " sessionId:", userId, ", list size: ", list.size());
+                IMLog.debug("ChatHandler", "processPrivateOfflineMessages" + " sessionId:", userId, ", list size: ", list.size());
                 BaseMessage message = null;
                 if (list.size() > 0) {
                     message = list.get(0).getBaseMessage();
@@ -623,7 +623,7 @@ public class ChatHandler {
                     offlineMessagesMap.put(userId, baseMessages);
                 } else {
                     String businessType = (message != null) ? message.getBusiness() : "";
-                    DebugUtils.debug("ChatHandler", "processPPPrivateOfflineMessages" + " sessionId: ", userId, "businessType not match: ", businessType);
+                    IMLog.debug("ChatHandler", "processPPPrivateOfflineMessages" + " sessionId: ", userId, "businessType not match: ", businessType);
                 }
             }//for-outter
 
@@ -632,7 +632,7 @@ public class ChatHandler {
                 handleOfflineMessages(business, false, offlineMessagesMap);
             }
         } else {
-            DebugUtils.debug("ChatHandler", "processPrivateOfflineMessages empty");
+            IMLog.debug("ChatHandler", "processPrivateOfflineMessages empty");
             return;
         }
     }
@@ -641,7 +641,7 @@ public class ChatHandler {
         if (data == null || data.size() == 0) {
             return;
         } else {
-            DebugUtils.info("ChatHandler", "handleMsgEntityList, list size: " + data.size());
+            IMLog.info("ChatHandler", "handleMsgEntityList, list size: " + data.size());
             final List<CommonMessage> messages = data;
             // All messages are assumed to share the first message's business.
             // dispatchPendingMessages groups them that way.
@@ -720,7 +720,7 @@ public class ChatHandler {
             default:
                 filePath = null;
         }
-        DebugUtils.info("ChatHandler", "sendMediaMessage, bussinessType: " + businessType);
+        IMLog.info("ChatHandler", "sendMediaMessage, bussinessType: " + businessType);
         if (!TextUtils.isEmpty(filePath) && businessType != null) {
             if (businessType == "image") {
                 final String imagePath = filePath;
@@ -841,7 +841,7 @@ public class ChatHandler {
                 switch (msg.what) {
 
                     case 1: {
-                        DebugUtils.debug("ChatHandler", "msgReceiveThread add message to list");
+                        IMLog.debug("ChatHandler", "msgReceiveThread add message to list");
                         CommonMessage entity = (CommonMessage) msg.obj;
 
                         // Messages are grouped by recipient id, creating the set on first use.
@@ -857,14 +857,14 @@ public class ChatHandler {
                         // until it fires, so the first message waits at most about 1000 ms.
                         boolean result = workHandler.hasMessages(2);
                         if (!result) {
-                            DebugUtils.debug("ChatHandler", "msgReceiveThread queue has no INSERT_MSG_LIST message");
+                            IMLog.debug("ChatHandler", "msgReceiveThread queue has no INSERT_MSG_LIST message");
                             workHandler.sendEmptyMessageDelayed(2, 1000);
                         }
                         break;
                     }
                     case 2: {
 
-                        DebugUtils.debug("ChatHandler", "msgReceiveThread add message list to database");
+                        IMLog.debug("ChatHandler", "msgReceiveThread add message list to database");
                         flushReceivedMessages();
                         break;
                     }

@@ -38,7 +38,7 @@ import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
 import com.velreren.imsdk.http.parser.JsonParser;
 import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 import com.velreren.imsdk.utils.Logger;
 import com.velreren.imsdk.utils.MessageIndexComparator;
 import com.velreren.imsdk.utils.ReverseVideoListener;
@@ -76,16 +76,16 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      */
     public void handleMessageList(final List<M> msgList) {
         if (msgList == null || msgList.size() == 0) {
-            DebugUtils.warn(TAG, "handleMessageList list is empty");
+            IMLog.warn(TAG, "handleMessageList list is empty");
             return;
         }
 
         if (getMessageDao() == null || getMessageDao().getMessageDBLock() == null) {
-            DebugUtils.warn(TAG, "handleMessageList can't find messageDao lock");
+            IMLog.warn(TAG, "handleMessageList can't find messageDao lock");
             return;
         }
 
-        DebugUtils.info(TAG, "handleMessageList, list size " + msgList.size());
+        IMLog.info(TAG, "handleMessageList, list size " + msgList.size());
 
         Map<Long, List<M>> sessionMap = new HashMap<>();    //<sessionId, List<message>>
         HashMap<Long, Long> sendStatusGroupUserStoreIdMap = new HashMap<>();  //最新的消息索引id <sessionId, storeId>
@@ -134,7 +134,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             List<M> insertedList = insertMessageList(msgList);
             if (insertedList.size() == msgList.size()) {
                 //全部插入成功
-                DebugUtils.info(TAG, "handleMessageList insertMessageList success");
+                IMLog.info(TAG, "handleMessageList insertMessageList success");
                 handleMessageListUpdateUi(msgList, sessionMap, sendStatusGroupUserStoreIdMap, sendStatusPrivateUserStoreIdMap);
             } else if (insertedList.size() < msgList.size()) {
                 //部分或全部插入失败
@@ -149,7 +149,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                             updateMsgStoreId(message.getMessageId(), message.getStoreId());
                         }
                         //从sessionMap的消息列表中移除已经insert过的
-                        DebugUtils.error(TAG, "handleMessageList message exist: " + "isFromMe = " + message.isFromMe());
+                        IMLog.error(TAG, "handleMessageList message exist: " + "isFromMe = " + message.isFromMe());
                         // Dropping the duplicate from its session list keeps it out of the
                         // newest-message pick and the unread count in handleMessageListUpdateUi.
                         List<M> list = sessionMap.get(message.getSessionId());
@@ -174,9 +174,9 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 } else if (insertedList.size() == 0 && insertedList.size() + existCount == msgList.size()) {
                     //全部为已经insert过的重复消息
                     ChatHandler.sendStatusMaps(sendStatusGroupUserStoreIdMap, sendStatusPrivateUserStoreIdMap);
-                    DebugUtils.error(TAG, "handleMessageList has no insert data");
+                    IMLog.error(TAG, "handleMessageList has no insert data");
                 } else {
-                    DebugUtils.warn(TAG, "handleMessageList insertMessageList fail..");
+                    IMLog.warn(TAG, "handleMessageList insertMessageList fail..");
                 }
             }
         }
@@ -189,12 +189,12 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      */
     public void handleOfflineMessages(boolean isGroup, Map<Long, List<BaseMessage>> offlineMap) {
         if (offlineMap == null || offlineMap.size() == 0) {
-            DebugUtils.warn(TAG, "handleOfflineMessages messages is empty");
+            IMLog.warn(TAG, "handleOfflineMessages messages is empty");
             return;
         }
 
         if (getMessageDao() == null || getMessageDao().getMessageDBLock() == null) {
-            DebugUtils.warn(TAG, "handleOfflineMessages can't find messageDao lock");
+            IMLog.warn(TAG, "handleOfflineMessages can't find messageDao lock");
             return;
         }
 
@@ -238,7 +238,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         // storeIds are reported.
         if (msgList.size() == 0) {
             ChatHandler.sendStatusMaps(sendStatusGroupUserStoreIdMap, sendStatusPrivateUserStoreIdMap);
-            DebugUtils.error(TAG, "handleOfflineMessages has no insert data");
+            IMLog.error(TAG, "handleOfflineMessages has no insert data");
             return;
         }
 
@@ -246,7 +246,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             List<M> insertedList = insertMessageList(msgList);
             if (insertedList.size() == msgList.size()) {
                 //全部插入成功
-                DebugUtils.info(TAG, "handleOfflineMessages insertMessageList success");
+                IMLog.info(TAG, "handleOfflineMessages insertMessageList success");
                 handleMessageListUpdateUi(msgList, sessionMap, sendStatusGroupUserStoreIdMap, sendStatusPrivateUserStoreIdMap);
             } else if (insertedList.size() < msgList.size()) {
                 // Same duplicate handling as handleMessageList, but own messages do not get their
@@ -256,7 +256,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     //未插入且已经存在的消息
                     if (!insertedList.contains(message) && isMessageExist(message)) {
                         existCount++;
-                        DebugUtils.error(TAG, "handleOfflineMessages message exist");
+                        IMLog.error(TAG, "handleOfflineMessages message exist");
                         List<M> list = sessionMap.get(message.getSessionId());
                         if (list != null && list.contains(message)) {
                             list.remove(message);
@@ -273,9 +273,9 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     handleMessageListUpdateUi(insertedList, sessionMap, sendStatusGroupUserStoreIdMap, sendStatusPrivateUserStoreIdMap);
                 } else if (insertedList.size() == 0 && insertedList.size() + existCount == msgList.size()) {
                     ChatHandler.sendStatusMaps(sendStatusGroupUserStoreIdMap, sendStatusPrivateUserStoreIdMap);
-                    DebugUtils.error(TAG, "handleOfflineMessages has no insert data");
+                    IMLog.error(TAG, "handleOfflineMessages has no insert data");
                 } else {
-                    DebugUtils.warn(TAG, "handleOfflineMessages insertMessageList fail..");
+                    IMLog.warn(TAG, "handleOfflineMessages insertMessageList fail..");
                 }
             }
         }
@@ -288,7 +288,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         try {
             String jsonBody = baseNotice.getBody();
             if (TextUtils.isEmpty(jsonBody)) {
-                DebugUtils.warn(TAG, "convertBaseNotice msgId:" + baseNotice.getMessageId() + ", jsonBody empty! ");
+                IMLog.warn(TAG, "convertBaseNotice msgId:" + baseNotice.getMessageId() + ", jsonBody empty! ");
                 return null;
             }
 
@@ -356,7 +356,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             if (newMessage != null) {
                 //用最新的一条可显示消息更新会话列表中的消息
                 S entity = addMessageToSession(newMessage);
-                DebugUtils.info(TAG, "addMessage for last new MessageEntity of session :", entry.getKey());
+                IMLog.info(TAG, "addMessage for last new MessageEntity of session :", entry.getKey());
                 //处理未读消息
                 if (entity != null) {
                     //该session当前的未读消息数
@@ -383,7 +383,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                         }
                     }
 
-                    DebugUtils.info(TAG, "session: " + sessionId + ", unreadCount= " + sessionCount);
+                    IMLog.info(TAG, "session: " + sessionId + ", unreadCount= " + sessionCount);
 
                     //更新会话列表中session的未读消息数量
                     entity.setUnreadCount(sessionCount);
@@ -409,24 +409,24 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         // after posting. The client is looked up when the Runnable runs, so a business that is not
         // registered by then receives nothing.
         if (insertSuccessList.size() > 0 || sessionEntityList.size() > 0) {
-            DebugUtils.info(TAG, "handleMessageListUpdateUi, showMsgList: " + insertSuccessList.size());
-            DebugUtils.info(TAG, "handleMessageListUpdateUi, sessionEntityList: " + sessionEntityList.size());
+            IMLog.info(TAG, "handleMessageListUpdateUi, showMsgList: " + insertSuccessList.size());
+            IMLog.info(TAG, "handleMessageListUpdateUi, sessionEntityList: " + sessionEntityList.size());
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     //判断业务是否注册，未注册不返回消息
                     IMBaseClient client = ClientManager.getClient(getBusinessType());
-                    DebugUtils.info(TAG, "handleMessageListUpdateUi, client: " + client);
+                    IMLog.info(TAG, "handleMessageListUpdateUi, client: " + client);
                     if (client != null && client.getMessageCallback() != null && insertSuccessList.size() > 0) {
-                        DebugUtils.info(TAG, "handleMessageListUpdateUi, showMsgList: " + insertSuccessList.size());
+                        IMLog.info(TAG, "handleMessageListUpdateUi, showMsgList: " + insertSuccessList.size());
                         client.getMessageCallback().onMessageReceive(insertSuccessList);
                     }
 
                     //判断业务是否注册，未注册不返回消息
                     if (client != null && client.getUISessionCallback() != null &&
                             sessionEntityList.size() > 0) {
-                        DebugUtils.info(TAG, "handleMessageListUpdateUi, sessionEntityList: " + sessionEntityList.size());
+                        IMLog.info(TAG, "handleMessageListUpdateUi, sessionEntityList: " + sessionEntityList.size());
                         client.getUISessionCallback().onSessionUpdate(sessionEntityList);
                     }
                 }
@@ -460,7 +460,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     new IMUICallbacks.UIResponseCallback<Map<Long, GroupChatInfo>>() {
                         @Override
                         public void uiCallback(Context context, Map<Long, GroupChatInfo> input) {
-                            DebugUtils.info(TAG, "handleMessageListUpdateUi, groupRefreshList: " + input.size());
+                            IMLog.info(TAG, "handleMessageListUpdateUi, groupRefreshList: " + input.size());
                             for (int i = 0; i < groupRefreshList.size(); i++) {
                                 S tempSession = groupRefreshList.get(i);
                                 GroupChatInfo info = input.get(tempSession.getSessionId());
@@ -500,7 +500,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      */
     private void refreshPrivateSession(List<S> privateRefreshList) {
         if (privateRefreshList.size() > 0) {
-            DebugUtils.info(TAG, "handleMessageListUpdateUi, privateRefreshList: " + privateRefreshList.size());
+            IMLog.info(TAG, "handleMessageListUpdateUi, privateRefreshList: " + privateRefreshList.size());
             //最后发起的请求(计数为1)回调时通知会话更新
             int requestCount = privateRefreshList.size();
             for (int i = 0; i < privateRefreshList.size(); i++) {
@@ -534,7 +534,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
                             @Override
                             public void uiCallbackError(Context context, String errMsg) {
-                                DebugUtils.error(TAG, "refreshPrivateSession failed");
+                                IMLog.error(TAG, "refreshPrivateSession failed");
                                 if (tempCount == 1) {
                                     notifySessionUpdate(privateRefreshList);
                                 }
@@ -568,7 +568,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     public void handleServerHistoryMessages(List<BaseMessage> msgList,
                                             IMUICallbacks.UIResponseCallback<List<M>> callback) {
         if (getMessageDao() == null || getMessageDao().getMessageDBLock() == null) {
-            DebugUtils.warn(TAG, "handleMessageList can't find messageDao lock");
+            IMLog.warn(TAG, "handleMessageList can't find messageDao lock");
             if (callback != null) {
                 callback.uiCallbackError(ContextHolder.getContext(), "can't find messageDao lock");
             }
@@ -584,7 +584,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         }
 
         if (filterMsgList.size() == 0) {
-            DebugUtils.warn(TAG, "handleMessageList filterMsgList empty");
+            IMLog.warn(TAG, "handleMessageList filterMsgList empty");
             if (callback != null) {
                 callback.uiCallbackError(ContextHolder.getContext(), "filterMsgList empty");
             }
@@ -596,7 +596,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         synchronized (getMessageDao().getMessageDBLock()) {
             for (M message : filterMsgList) {
                 if (isMessageExist(message)) {
-                    DebugUtils.error(TAG, "handleGroupHistoryMessages message exist");
+                    IMLog.error(TAG, "handleGroupHistoryMessages message exist");
                 } else {
                     waitInsertList.add(message);
                 }
@@ -606,7 +606,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             // treated as success.
             if (waitInsertList.size() > 0 && insertMessageList(waitInsertList).size() == 0) {
                 //批量加入消息失败
-                DebugUtils.warn(TAG, "PaopaoDao.message.insertMessageList fail..");
+                IMLog.warn(TAG, "PaopaoDao.message.insertMessageList fail..");
                 if (callback != null) {
                     callback.uiCallbackError(ContextHolder.getContext(), "insertMessageList fail..");
                 }
@@ -649,7 +649,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                         // A storeId of 1 is treated as the first message of the conversation, so
                         // nothing older is requested.
                         if (maxStoredId == 1) {
-                            DebugUtils.warn(TAG, "maxStoredId == 1, is first message");
+                            IMLog.warn(TAG, "maxStoredId == 1, is first message");
                             fetchHistoryCallback(context, msgList, callback);
                             return;
                         }
@@ -696,7 +696,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                        final long start, final long num,
                                        final IMUICallbacks.UIResponseCallback<List<M>> callback) {
         if (UserInfo2.getAuthCookie() == null || UserInfo2.getAuthCookie().isEmpty()) {
-            DebugUtils.warn(TAG, "AuthCookie is empty during fetchServerHistoryInfo");
+            IMLog.warn(TAG, "AuthCookie is empty during fetchServerHistoryInfo");
             if (callback != null) {
                 callback.uiCallbackError(ContextHolder.getContext(), "AToken is empty");
             }
@@ -728,7 +728,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 }
 
                 if (result == null || !result.isSuccess()) {
-                    DebugUtils.warn(TAG, "fetchServerHistoryInfo getMessages failed.");
+                    IMLog.warn(TAG, "fetchServerHistoryInfo getMessages failed.");
                     if (callback != null) {
                         callback.uiCallbackError(ContextHolder.getContext(), "getMessages failed");
                     }
@@ -763,7 +763,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                             return;
                         }
 
-                        DebugUtils.debug(TAG, "sessionId:" + id + " history list size: " + messages.size());
+                        IMLog.debug(TAG, "sessionId:" + id + " history list size: " + messages.size());
 
                         S sessionEntity = getSessionDao().getSession(id, chatType);
                         // A session with no row, or with localMinStoreId -1, ends with an error.
@@ -823,7 +823,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 long beginStoreId = storeIdList.get(0);
                 for (int i = 0; i < storeIdList.size(); i++) {
                     if (storeIdList.get(i) != beginStoreId + i) {
-                        DebugUtils.info(TAG, "isMessageStoreIdLost: storeId lost.");
+                        IMLog.info(TAG, "isMessageStoreIdLost: storeId lost.");
                         return true;
                     }
                 }
@@ -835,7 +835,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
     private void fetchHistoryCallback(final Context context, final List<M> msgList,
                                       final IMUICallbacks.UIResponseCallback<List<M>> callback) {
-        DebugUtils.warn(TAG, "GroupHistoryCallback return data");
+        IMLog.warn(TAG, "GroupHistoryCallback return data");
         //在主线程返回
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -868,7 +868,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      */
     public BaseMessage parseBaseMessage(M commonMsg) {
         if (commonMsg == null || TextUtils.isEmpty(commonMsg.getContent())) {
-            DebugUtils.warn(TAG, "parseBaseMessage: commonMsg is empty");
+            IMLog.warn(TAG, "parseBaseMessage: commonMsg is empty");
             return null;
         }
 
@@ -890,12 +890,12 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
     public M parseCommonMessage(BaseMessage baseMsg) {
         if (baseMsg == null) {
-            DebugUtils.warn(TAG, "parseCommonMessage baseMsg empty! ");
+            IMLog.warn(TAG, "parseCommonMessage baseMsg empty! ");
             return null;
         }
 
         if (TextUtils.isEmpty(baseMsg.getBody())) {
-            DebugUtils.warn(TAG, "parseCommonMessage msgId:" + baseMsg.getMessageId() + ", jsonBody empty! ");
+            IMLog.warn(TAG, "parseCommonMessage msgId:" + baseMsg.getMessageId() + ", jsonBody empty! ");
             return null;
         }
         String jsonBody = baseMsg.getBody();
@@ -999,23 +999,23 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      */
     public M filterMessage(BaseMessage baseMessage) {
         if (ChatHandler.isVersionOutOfRange(baseMessage.getBody())) {
-            DebugUtils.error(TAG, "filterMessage invalid message");
+            IMLog.error(TAG, "filterMessage invalid message");
             return null;
         }
 
         if (ChatHandler.isPlatformMismatch(baseMessage.getBody())) {
-            DebugUtils.error(TAG, "filterMessage invalid platform");
+            IMLog.error(TAG, "filterMessage invalid platform");
             return null;
         }
 
         if (ChatHandler.isNotForCurrentUser(baseMessage.getBody())) {
-            DebugUtils.error(TAG, "filterMessage invalid receiver");
+            IMLog.error(TAG, "filterMessage invalid receiver");
             return null;
         }
 
         M commonMessage = parseCommonMessage(baseMessage);
         if (commonMessage == null) {
-            DebugUtils.error(TAG, "filterMessage parseCommonMessage failed");
+            IMLog.error(TAG, "filterMessage parseCommonMessage failed");
             return null;
         }
 
@@ -1051,7 +1051,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         // Sets status 101 and the current date, in memory and in the database, before sending
         // again. Itype 0 and 37 go straight to the server. Itype 2 reuses an uploaded url when
         // there is one. Any other itype only gets the status and date update and is not sent.
-        DebugUtils.info(TAG, "resendMessage businessType:", message.getBusiness(), ", msgBody:", message.getBody());
+        IMLog.info(TAG, "resendMessage businessType:", message.getBusiness(), ", msgBody:", message.getBody());
 
         // 更新消息状态为发送中
         message.setSendStatus(101);
@@ -1099,11 +1099,11 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     public boolean processSendMessage(M message) {
         // minVersion and business are both required; without them nothing is saved or sent.
         if (message == null || TextUtils.isEmpty(message.getMinVersion()) || TextUtils.isEmpty(message.getBusiness())) {
-            DebugUtils.warn(TAG, "sendMessage: msg is invalid");
+            IMLog.warn(TAG, "sendMessage: msg is invalid");
             return false;
         }
 
-        DebugUtils.info(TAG, "sendMessage businessType:" + message.getBusiness() + ", msgBody:"
+        IMLog.info(TAG, "sendMessage businessType:" + message.getBusiness() + ", msgBody:"
                 + message.getBody());
 
         int type = message.getItype();
@@ -1120,7 +1120,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 return sendCommonMediaMessage(message);
 
             default:
-                DebugUtils.info(TAG, "sendMessage: not support this msgType");
+                IMLog.info(TAG, "sendMessage: not support this msgType");
                 return false;
         }
     }
@@ -1157,7 +1157,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
                 return true;
             } else {
-                DebugUtils.warn(TAG, "sendTextMessage saveMessage failed");
+                IMLog.warn(TAG, "sendTextMessage saveMessage failed");
                 return false;
             }
         } catch (Exception e) {
@@ -1174,7 +1174,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         try {
             BaseModel model = (BaseModel) msg.getMediaModel();
             if (model == null) {
-                DebugUtils.warn(TAG, "fillMediaMessage model is null, iType:" + msg.getItype());
+                IMLog.warn(TAG, "fillMediaMessage model is null, iType:" + msg.getItype());
                 return false;
             }
 
@@ -1209,7 +1209,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
                 return ChatHandler.sendMediaMessage(ContextHolder.getContext(), sendMsg);
             } else {
-                DebugUtils.warn(TAG, "sendTextMessage saveMessage failed");
+                IMLog.warn(TAG, "sendTextMessage saveMessage failed");
                 return false;
             }
         } catch (Exception e) {
@@ -1223,7 +1223,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         try {
             BaseModel model = (BaseModel) msg.getMediaModel();
             if (model == null) {
-                DebugUtils.warn(TAG, "sendCommonMediaMessage parameters wrong, iType:"
+                IMLog.warn(TAG, "sendCommonMediaMessage parameters wrong, iType:"
                         + msg.getItype());
                 return false;
             }
@@ -1255,7 +1255,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 sendMessageToServer(sendMsg);
                 return true;
             } else {
-                DebugUtils.warn(TAG, "sendCustomMessage saveMessage failed");
+                IMLog.warn(TAG, "sendCustomMessage saveMessage failed");
                 return false;
             }
         } catch (Exception e) {
@@ -1271,7 +1271,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     private M saveMessage(M message) {
         boolean msgAdded = getMessageDao().insert(message) > 0;
         boolean sessionAdded = getSessionDao().addMessage(message) != null || !message.isShow();
-        DebugUtils.info(TAG, "saveMessage, msgAdded: " + msgAdded + " sessionAdded: " + sessionAdded);
+        IMLog.info(TAG, "saveMessage, msgAdded: " + msgAdded + " sessionAdded: " + sessionAdded);
         if (sessionAdded && msgAdded) {
             return message;
         }

@@ -1,7 +1,7 @@
 package com.velreren.imsdk.login;
 
 import com.velreren.imsdk.account.UserInfo2;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class LoginManager2 {
 
@@ -33,7 +33,7 @@ public class LoginManager2 {
     public void connectXmpp() {
         String tag = "IMLoginManager";
         if (!UserInfo2.isLoggedIn()) {
-            DebugUtils.info(tag, "connectXmpp user not login, return");
+            IMLog.info(tag, "connectXmpp user not login, return");
             return;
         }
 

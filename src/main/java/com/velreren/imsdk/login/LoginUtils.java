@@ -22,7 +22,7 @@ import com.velreren.imsdk.http.ATokenAPI;
 import com.velreren.imsdk.http.HttpClientFactory;
 import com.velreren.imsdk.service.ServiceController;
 import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class LoginUtils {
 
@@ -67,7 +67,7 @@ public class LoginUtils {
         ImDevice imDevice = new ImDevice();
         // Manual login type; loginXmpp passes the auth cookie as the token.
         ImLoginInfo imLoginInfo = new ImLoginInfo(userId, userToken, ImLoginInfo.LoginType.manual);
-        DebugUtils.info(TAG, "[PP][Handler][Login] onUserLogin: " + imLoginInfo);
+        IMLog.info(TAG, "[PP][Handler][Login] onUserLogin: " + imLoginInfo);
         HCLogin.getInstance().login(imLoginInfo, imDevice, callback);
     }
 
@@ -80,7 +80,7 @@ public class LoginUtils {
             loggedIn = UserInfo2.isLoggedIn();
             uid = UserInfo2.getUid();
             atoken = UserInfo2.getAuthToken();
-            DebugUtils.info(TAG, "[PP][Service] initialize isUserChanged: " +
+            IMLog.info(TAG, "[PP][Service] initialize isUserChanged: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
@@ -89,14 +89,14 @@ public class LoginUtils {
         }
 
         if (loggedIn != UserInfo2.isLoggedIn()) {
-            DebugUtils.info(TAG, "[PP][Service] Login Status changed from: " +
+            IMLog.info(TAG, "[PP][Service] Login Status changed from: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
             loggedIn = UserInfo2.isLoggedIn();
             uid = UserInfo2.getUid();
             atoken = UserInfo2.getAuthToken();
-            DebugUtils.info(TAG, "[PP][Service] Login Status changed to: " +
+            IMLog.info(TAG, "[PP][Service] Login Status changed to: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
@@ -106,14 +106,14 @@ public class LoginUtils {
         // uid is compared only while logged in; a switch to logged out is already caught by the
         // status check above.
         if (UserInfo2.isLoggedIn() && uid != UserInfo2.getUid()) {
-            DebugUtils.info(TAG, "[PP][Service] UID changed from: " +
+            IMLog.info(TAG, "[PP][Service] UID changed from: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
             loggedIn = UserInfo2.isLoggedIn();
             uid = UserInfo2.getUid();
             atoken = UserInfo2.getAuthToken();
-            DebugUtils.info(TAG, "[PP][Service] UID changed to: " +
+            IMLog.info(TAG, "[PP][Service] UID changed to: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
@@ -122,14 +122,14 @@ public class LoginUtils {
         // TextUtils.equals treats two nulls as equal, so a token that stays missing does not count
         // as a change.
         if (!TextUtils.equals(atoken, UserInfo2.getAuthToken())) {
-            DebugUtils.info(TAG, "[PP][Service] Atoken changed from: " +
+            IMLog.info(TAG, "[PP][Service] Atoken changed from: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
             loggedIn = UserInfo2.isLoggedIn();
             uid = UserInfo2.getUid();
             atoken = UserInfo2.getAuthToken();
-            DebugUtils.info(TAG, "[PP][Service] Atoken changed to: " +
+            IMLog.info(TAG, "[PP][Service] Atoken changed to: " +
                     "isLogin = " + loggedIn
                     + "; uid = " + uid
                     + "; atoken = " + mask(atoken));
@@ -142,12 +142,12 @@ public class LoginUtils {
      * xmpp 登录
      */
     public static void loginXmpp() {
-        DebugUtils.info(TAG, "loginXMPP now, current status is : " + ConnState.getInstance().getConnState());
+        IMLog.info(TAG, "loginXMPP now, current status is : " + ConnState.getInstance().getConnState());
         // isUserChanged is evaluated first, so its snapshot is refreshed even when the existing
         // connection is kept. Reconnecting is skipped only if the user is unchanged and the state
         // equals 6001.
         if (!isUserChanged() && ConnState.getInstance().getConnState() == 6001) {
-            DebugUtils.info(TAG, "loginXMPP state is VALID, and user has not been changed, keep old connection");
+            IMLog.info(TAG, "loginXMPP state is VALID, and user has not been changed, keep old connection");
             return;
         }
         // The state is set before any login attempt, so a concurrent call no longer matches 6001
@@ -158,7 +158,7 @@ public class LoginUtils {
         String authCookie = UserInfo2.getAuthCookie();
         String atoken = UserInfo2.getAuthToken();
 
-        DebugUtils.info(TAG, "loginXMPP, authCookie: "
+        IMLog.info(TAG, "loginXMPP, authCookie: "
                 + nickName
                 + " Uid: "
                 + uid
@@ -179,12 +179,12 @@ public class LoginUtils {
             login2(uid, authCookie, new LoginListener() {
                 @Override
                 public void onLoginSuccess() {
-                    DebugUtils.error(TAG, "loginXMPP onLoginSuccess ");
+                    IMLog.error(TAG, "loginXMPP onLoginSuccess ");
                 }
 
                 @Override
                 public void onLoginFailure(HCLogin.ResultCode code) {
-                    DebugUtils.error(TAG, "loginXMPP onLoginError " + code);
+                    IMLog.error(TAG, "loginXMPP onLoginError " + code);
                 }
             });
         }
@@ -196,13 +196,13 @@ public class LoginUtils {
      */
     public static void realUserLogin() {
 
-        DebugUtils.debug(TAG, "realUserLogin ");
+        IMLog.debug(TAG, "realUserLogin ");
         // 每次登陆时都要检测http info是否有授权
         if (ClientManager.getConfig() != null && !TextUtils.isEmpty(ClientManager.getConfig().getToken())) {
             HttpClientFactory.initRetrofit(UserInfo2.getAuthCookie(), ClientManager.getConfig().getToken());
         }
 
-        DebugUtils.info(TAG, "start PPMessageService ");
+        IMLog.info(TAG, "start PPMessageService ");
         ServiceController.startService();
 
         LoginManager2.getInstance().connectXmpp();
@@ -213,7 +213,7 @@ public class LoginUtils {
          HCLogin.Callback callback = new HCLogin.Callback() {
             @Override
             public void onFailure(HCLogin.ResultCode code) {
-                DebugUtils.error(TAG, "logoutIMServer failure: " + code);
+                IMLog.error(TAG, "logoutIMServer failure: " + code);
                 if (listener != null) {
                     listener.onLogoutFailure(code);
                 }
@@ -221,13 +221,13 @@ public class LoginUtils {
 
             @Override
             public void onSuccess() {
-                DebugUtils.info(TAG, "logoutIMServer success!");
+                IMLog.info(TAG, "logoutIMServer success!");
                 if (listener != null) {
                     listener.onLogoutSuccess();
                 }
             }
         };
-        DebugUtils.info(TAG, "logoutIMServer XMPP ");
+        IMLog.info(TAG, "logoutIMServer XMPP ");
         HCLogin.getInstance().logout(callback);
     }
 
@@ -241,7 +241,7 @@ public class LoginUtils {
         // A changed name closes the previous database before the new one is opened; with the same
         // name the database is simply reopened.
         if (!newDbName.equals(previousDbName)) {
-            DebugUtils.debug(TAG, "db name changed, close previous db");
+            IMLog.debug(TAG, "db name changed, close previous db");
             DbHelper.close(previousDbName);
             DbHelper.open(ContextHolder.getContext(), newDbName);
         } else {
@@ -254,7 +254,7 @@ public class LoginUtils {
      * 初始化XMPP
      */
     public static void initXmpp(Context context, ClientConfig config) {
-        DebugUtils.debug(TAG, "initXmpp");
+        IMLog.debug(TAG, "initXmpp");
 
         IMBinder service = IMService.getImBinder();
         if (service != null) {
@@ -294,8 +294,8 @@ public class LoginUtils {
         HCSDK.init(context, hcConfig);
 
 
-        DebugUtils.info(TAG, "start PPMessageService ");
-        DebugUtils.info("IM_BADA", "start PPMessageService ");
+        IMLog.info(TAG, "start PPMessageService ");
+        IMLog.info("IM_BADA", "start PPMessageService ");
         ServiceController.startService();
 
         DateUtils2.init(context);

@@ -3,7 +3,7 @@ package com.velreren.imsdk.login;
 import com.iqiyi.hcim.core.im.HCLogin;
 import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class PassportLoginCallback {
 
@@ -11,12 +11,12 @@ public class PassportLoginCallback {
         LoginUtils.logoutXmpp(new LogoutListener() {
             @Override
             public void onLogoutSuccess() {
-                DebugUtils.debug("PassportLoginCallback", "logoutXMPP success, account change.");
+                IMLog.debug("PassportLoginCallback", "logoutXMPP success, account change.");
             }
 
             @Override
             public void onLogoutFailure(HCLogin.ResultCode code) {
-                DebugUtils.debug("PassportLoginCallback", "logoutXMPP error, account change.");
+                IMLog.debug("PassportLoginCallback", "logoutXMPP error, account change.");
             }
         });
     }
@@ -35,12 +35,12 @@ public class PassportLoginCallback {
     public static void onUserLogin() {
         String tag = "PassportLoginCallback";
 
-        DebugUtils.info(tag, "onUserLogin in");
-        DebugUtils.info(tag, "onUserLogin UID: " + UserInfo2.getUid());
-        DebugUtils.info(tag, "onUserLogin Account: " + UserInfo2.getNickname());
-        DebugUtils.info(tag, "onUserLogin Authcookie: " + LoginUtils.mask(UserInfo2.getAuthCookie()));
-        DebugUtils.info(tag, "onUserLogin qiyiID: " + UserInfo2.getEmptyKey());
-        DebugUtils.info(tag, "onUserLogin AToken: " + LoginUtils.mask(UserInfo2.getAuthToken()));
+        IMLog.info(tag, "onUserLogin in");
+        IMLog.info(tag, "onUserLogin UID: " + UserInfo2.getUid());
+        IMLog.info(tag, "onUserLogin Account: " + UserInfo2.getNickname());
+        IMLog.info(tag, "onUserLogin Authcookie: " + LoginUtils.mask(UserInfo2.getAuthCookie()));
+        IMLog.info(tag, "onUserLogin qiyiID: " + UserInfo2.getEmptyKey());
+        IMLog.info(tag, "onUserLogin AToken: " + LoginUtils.mask(UserInfo2.getAuthToken()));
 
         //login xmpp here
         LoginUtils.realUserLogin();
@@ -56,7 +56,7 @@ public class PassportLoginCallback {
         }.start();
 
 
-        DebugUtils.info(tag, "onUserLogin out");
+        IMLog.info(tag, "onUserLogin out");
     }
 
     /**
@@ -66,7 +66,7 @@ public class PassportLoginCallback {
     public static void onUserLogout() {
         String tag = "PassportLoginCallback";
 
-        DebugUtils.info(tag, "onUserLogout in");
+        IMLog.info(tag, "onUserLogout in");
 
         new Thread() {
             @Override
@@ -76,6 +76,6 @@ public class PassportLoginCallback {
             }
         }.start();
 
-        DebugUtils.info(tag, "onUserLogout out");
+        IMLog.info(tag, "onUserLogout out");
     }
 }

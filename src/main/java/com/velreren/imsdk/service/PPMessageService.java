@@ -36,7 +36,7 @@ import com.velreren.imsdk.chat.Heartbeat;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,14 +64,14 @@ public class PPMessageService extends Service
 
     @Override
     public IBinder onBind(Intent intent) {
-        DebugUtils.debug(TAG, "[PP][MessageService] onBind");
+        IMLog.debug(TAG, "[PP][MessageService] onBind");
         // A null binder means clients can only start this service, never bind to it.
         return null;
     }
 
     @Override
     public void onCreate() {
-        DebugUtils.debug(TAG, "[PP][MessageService] OnCreate...");
+        IMLog.debug(TAG, "[PP][MessageService] OnCreate...");
         AcgLog2.warn("IM_BADA", "[PP][MessageService] OnCreate...");
         mService = this;
 
@@ -96,7 +96,7 @@ public class PPMessageService extends Service
 
     @Override
     public void onDestroy() {
-        DebugUtils.verbose(TAG, "[PP][MessageService] Destroying PPMessageService now.");
+        IMLog.verbose(TAG, "[PP][MessageService] Destroying PPMessageService now.");
         AcgLog2.warn("IM_BADA", "[PP][MessageService] im 被销毁");
         // Mirrors the bind and register done in onCreate. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
@@ -119,7 +119,7 @@ public class PPMessageService extends Service
     public boolean onMessageReceive(BaseMessage message) {
         // getFrom() must hold a decimal uid, because Long.parseLong throws on anything else.
         // Returning true reports the message as handled.
-        DebugUtils.debug(TAG, "[PP][MessageService] onMessageReceive: " + message);
+        IMLog.debug(TAG, "[PP][MessageService] onMessageReceive: " + message);
         AcgLog2.warn("IM_BADA", "PPMessageService => 接收一条消息：" + message.toString());
         // 1.为消息设置业务名
         message.setBusiness("cmc");
@@ -140,7 +140,7 @@ public class PPMessageService extends Service
 
     @Override
     public void onMessageSent(final BaseMessage message) {
-        DebugUtils.debug(TAG, "[PP][MessageService] onMessageSent: " + message.getBody());
+        IMLog.debug(TAG, "[PP][MessageService] onMessageSent: " + message.getBody());
         AcgLog2.warn("IM_BADA", "[PP][MessageService] onMessageSent: " + message.getBody());
         // The send status is written back and listeners are told only when ChatHandler reports an
         // update. Listener notification always runs on the main thread.
@@ -157,7 +157,7 @@ public class PPMessageService extends Service
 
     @Override
     public boolean onNoticeReceive(final BaseNotice notice) {
-        DebugUtils.debug(TAG, "[PP][MessageService] onNoticeReceive:" + notice);
+        IMLog.debug(TAG, "[PP][MessageService] onNoticeReceive:" + notice);
 
         // A notice whose business has no registered client is dropped. The callback is read again
         // on the main thread, so one removed in between is skipped.
@@ -183,7 +183,7 @@ public class PPMessageService extends Service
 
     @Override
     public void onSessionError(Code code) {
-        DebugUtils.verbose(TAG, "[PP][MessageService] onSessionError");
+        IMLog.verbose(TAG, "[PP][MessageService] onSessionError");
         AcgLog2.warn("IM_BADA", "[PP][MessageService] onSessionError");
         // Connection events dispatched here: 1005 on session error, 1004 on session start, 1003 on
         // user conflict.
@@ -193,7 +193,7 @@ public class PPMessageService extends Service
     @Override
     public void onSessionStart(ImLoginInfo loginInfo, ImDevice device) {
         AcgLog2.warn("IM_BADA", "离线消息：MessageService =>  onSessionStart");
-        DebugUtils.verbose(TAG, "[PP][MessageService] onSessionStart");
+        IMLog.verbose(TAG, "[PP][MessageService] onSessionStart");
         // Offline messages are fetched only for a logged-in user. The same fetch also follows a
         // successful bind to IMService.
         if (UserInfo2.isLoggedIn()) {
@@ -205,13 +205,13 @@ public class PPMessageService extends Service
     @Override
     public void onSessionStop() {
         AcgLog2.warn("IM_BADA", "[PP][MessageService] onSessionStop");
-        DebugUtils.verbose(TAG, "[PP][MessageService] onSessionStop");
+        IMLog.verbose(TAG, "[PP][MessageService] onSessionStop");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            DebugUtils.warn(TAG, "[PP][MessageService] null intent for service starting");
+            IMLog.warn(TAG, "[PP][MessageService] null intent for service starting");
             // The system passes a null intent when it restarts the service. START_REDELIVER_INTENT
             // asks it to redeliver the last delivered intent on later restarts.
             return START_REDELIVER_INTENT;
@@ -220,7 +220,7 @@ public class PPMessageService extends Service
         boolean isInit = ConnState.getInstance().isInitState();
         int sourceType = 0;
 
-        DebugUtils.verbose(TAG,
+        IMLog.verbose(TAG,
                 "[PP][MessageService] onStartCommand() isInit: " + isInit + " sourceType: " + sourceType);
 
         return super.onStartCommand(intent, flags, startId);
@@ -233,7 +233,7 @@ public class PPMessageService extends Service
             // Any other binder leaves imBinder unchanged, and no callbacks are registered.
             if (service instanceof IMBinder) {
                 AcgLog2.warn("IM_BADA", "im 链接成功");
-                DebugUtils.verbose(TAG, "[PP][MessageService] onServiceConnected successfully.");
+                IMLog.verbose(TAG, "[PP][MessageService] onServiceConnected successfully.");
                 imBinder = (IMBinder) service;
                 if (imBinder != null) {
                     // IM events reach this service only after these three registrations, so
@@ -247,7 +247,7 @@ public class PPMessageService extends Service
                     }
                 }
             } else {
-                DebugUtils.verbose(TAG, "[PP][MessageService] Service is not an IBinder instance.");
+                IMLog.verbose(TAG, "[PP][MessageService] Service is not an IBinder instance.");
                 AcgLog2.warn("IM_BADA", "[PP][MessageService] Service is not an IBinder instance.");
             }
         }
@@ -268,7 +268,7 @@ public class PPMessageService extends Service
 
     @Override
     public void onUserConflict() {
-        DebugUtils.verbose(TAG, "onUserConflict");
+        IMLog.verbose(TAG, "onUserConflict");
         AcgLog2.warn("IM_BADA", "onUserConflict");
         // Logout and the state change happen before clients get event 1003, so a client reading
         // ConnState then sees 6000.
@@ -288,9 +288,9 @@ public class PPMessageService extends Service
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            DebugUtils.verbose(TAG, "Broadcast action = " + intent.getAction());
+            IMLog.verbose(TAG, "Broadcast action = " + intent.getAction());
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                DebugUtils.verbose(TAG, "[PP][MessageService][Broadcast] 网络状态改变");
+                IMLog.verbose(TAG, "[PP][MessageService][Broadcast] 网络状态改变");
 
                 // Fetched on the first connectivity broadcast and reused after that.
                 if (mConnManager == null) {
@@ -300,9 +300,9 @@ public class PPMessageService extends Service
                 // With no active network, nothing changes. The state update below runs only when a
                 // network exists but is not connected.
                 if (info != null) {
-                    DebugUtils.verbose(TAG, "[PP][MessageService][Broadcast] 网络类型 : " + info.getTypeName());
-                    DebugUtils.verbose(TAG, "[PP][MessageService][Broadcast] 网络状态 : " + info.getState());
-                    DebugUtils.verbose(TAG, "[PP][MessageService][Broadcast] 网络名称 : " + info.getExtraInfo());
+                    IMLog.verbose(TAG, "[PP][MessageService][Broadcast] 网络类型 : " + info.getTypeName());
+                    IMLog.verbose(TAG, "[PP][MessageService][Broadcast] 网络状态 : " + info.getState());
+                    IMLog.verbose(TAG, "[PP][MessageService][Broadcast] 网络名称 : " + info.getExtraInfo());
                     if (info.isConnected()) {
                         // 有网络的话，3s后发一次心跳
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

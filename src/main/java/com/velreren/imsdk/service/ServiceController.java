@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.imsdk.ContextHolder;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class ServiceController {
 
@@ -20,7 +20,7 @@ public class ServiceController {
      */
     public static void start() {
         try {
-            DebugUtils.verbose("ServiceController", "ServiceController start");
+            IMLog.verbose("ServiceController", "ServiceController start");
             // getInstance is non-null only between the service's onCreate and onDestroy, so a
             // running service is not started again.
             if (PPMessageService.getInstance() == null) {
@@ -37,7 +37,7 @@ public class ServiceController {
         if (null == context) {
             return;
         }
-        DebugUtils.verbose("ServiceController", "ServiceController stop");
+        IMLog.verbose("ServiceController", "ServiceController stop");
         // Nothing is stopped when no instance is registered.
         if (PPMessageService.getInstance() != null) {
             Intent i = new Intent(context, PPMessageService.class);

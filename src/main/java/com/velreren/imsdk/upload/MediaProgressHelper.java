@@ -3,7 +3,7 @@ package com.velreren.imsdk.upload;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class MediaProgressHelper {
      * are dropped silently.
      */
     public void sendProgress(String msgId, int progress) {
-        DebugUtils.log("IMUploadMediaProgressHelper", "setMsgProgress: ", msgId);
+        IMLog.log("IMUploadMediaProgressHelper", "setMsgProgress: ", msgId);
         ProgressTarget target = sessions.get(msgId);
         if (target != null) {
             Message message = new Message();

@@ -8,7 +8,7 @@ import com.iqiyi.acg.runtime.upload.AcgUploadHelper;
 import com.iqiyi.sdk.cloud.upload.api.callback.UploadCallBack;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class UploadHelper2 {
     private List<UploadData> uploadDataList;
 
     public UploadHelper2(List<UploadData> uploadDataList, UploadListener listener, boolean usingEdgeUpload) {
-        DebugUtils.log("IMUploadHelper", " init UploadHelper isUsingEdgeUpload", usingEdgeUpload);
+        IMLog.log("IMUploadHelper", " init UploadHelper isUsingEdgeUpload", usingEdgeUpload);
         this.uploadDataList = uploadDataList;
         this.listener = listener;
         this.usingEdgeUpload = usingEdgeUpload;
@@ -48,7 +48,7 @@ public class UploadHelper2 {
     private synchronized void notifyProgress(final int progress) {
         MainThreadHandler.getInstance().post(() -> {
             if (listener != null) {
-                DebugUtils.log("IMUploadHelper", "onUploadComplete + progress ", progress);
+                IMLog.log("IMUploadHelper", "onUploadComplete + progress ", progress);
                 listener.onProgress(progress);
             }
         });
@@ -77,7 +77,7 @@ public class UploadHelper2 {
                         // Success is reported once, only when every task has returned a non-null
                         // result; a null result is never counted.
                         if (uploadedCount == size) {
-                            DebugUtils.log("IMUploadHelper", "onFinishUpload done ,setProgress 100");
+                            IMLog.log("IMUploadHelper", "onFinishUpload done ,setProgress 100");
                             // 全部上传成功了
                             resultList = Arrays.asList(uploadResults);
                             listener.onSuccess(resultList);
@@ -87,7 +87,7 @@ public class UploadHelper2 {
 
                 @Override
                 public void onProgress(int i) {
-                    DebugUtils.log("IMUploadHelper", "onProgress: ", i);
+                    IMLog.log("IMUploadHelper", "onProgress: ", i);
                     progressArray[index] = i;
                     int p = 0;
                     for (int j = 0; j < size; ++j) {
@@ -132,7 +132,7 @@ public class UploadHelper2 {
         String message = "";
         if(i==205) {
             //视频上传受限
-            DebugUtils.log("getErroMessage isVideoLimited");
+            IMLog.log("getErroMessage isVideoLimited");
             message = "V_UPLOAD_LIMIT";
         } else if(i==101) {
             //文件大小有问题

@@ -12,7 +12,7 @@ import com.velreren.danmaku.danmaku.model.DanmakuProperties;
 import com.velreren.danmaku.danmaku.model.TextDanmaku;
 import com.velreren.danmaku.danmaku.model.android.Danmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -10,7 +10,7 @@ import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.velreren.danmaku.danmaku.parser.IDataSource;
 import com.velreren.danmaku.danmaku.util.IoUtils2;
-import com.velreren.danmaku.danmaku.util.LogUtil2;
+import com.velreren.multilink.turbo.LogUtil2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

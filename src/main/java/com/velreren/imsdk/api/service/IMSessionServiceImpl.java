@@ -4,7 +4,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.velreren.imsdk.db.dao.SessionDao;
 import com.velreren.imsdk.entity.BusinessSession;
 import com.velreren.imsdk.http.helper.HistoryHelper;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class IMSessionServiceImpl<S extends BusinessSession> implements IMSessio
         if (mSessionDao != null) {
             sessionEntityList.addAll(mSessionDao.getIMSessionList());
         }
-        DebugUtils.log(TAG, "getSessionList size:" + sessionEntityList.size());
+        IMLog.log(TAG, "getSessionList size:" + sessionEntityList.size());
 
         return sessionEntityList;
     }

@@ -8,7 +8,7 @@ import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.velreren.imsdk.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class GroupHttpHelper$1 implements IIMCallback<List<AccountEntity>> {
     @Override
     public void onFailed(Object o) {
         // Failures are only logged; the UI callback is not called.
-        DebugUtils.logError("GroupHttpHelper", "fetchGroupMemberInfos failed: " + o);
+        IMLog.logError("GroupHttpHelper", "fetchGroupMemberInfos failed: " + o);
     }
 
     @Override
@@ -47,7 +47,7 @@ class GroupHttpHelper$1 implements IIMCallback<List<AccountEntity>> {
                         });
             }
         } else {
-            DebugUtils.logError("GroupHttpHelper", "fetchGroupMemberInfos empty");
+            IMLog.logError("GroupHttpHelper", "fetchGroupMemberInfos empty");
         }
 
     }

@@ -3,7 +3,7 @@ package com.velreren.imsdk.http.helper;
 import com.velreren.imsdk.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.GroupChatInfo;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 class GroupHttpHelper$3$1 implements IIMCallback<GroupChatInfo> {
     /**
@@ -23,12 +23,12 @@ class GroupHttpHelper$3$1 implements IIMCallback<GroupChatInfo> {
             DaoHolder.groupDao.replace(groupChatInfo);
             GroupHttpHelper.notifyUiCallback(callbackThread.context, callbackThread.callback, groupChatInfo);
         } else {
-            DebugUtils.logError("GroupHttpHelper", "fetchAndUpdateGroupInfo groupChatInfo null");
+            IMLog.logError("GroupHttpHelper", "fetchAndUpdateGroupInfo groupChatInfo null");
         }
     }
 
     @Override
     public void onFailed(Object o) {
-        DebugUtils.logError("GroupHttpHelper", "fetchAndUpdateGroupInfo failed: " + o);
+        IMLog.logError("GroupHttpHelper", "fetchAndUpdateGroupInfo failed: " + o);
     }
 }

@@ -11,7 +11,7 @@ import com.velreren.imsdk.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.api.proxy.http.IMHttpRequest;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.entity.GroupChatInfo;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class GroupHttpHelper {
     public static void fetchBatchGroupInfo(List<Long> ids, IMUICallbacks.UIResponseCallback<Map<Long, GroupChatInfo>> callback) {
         HttpProxy httpProxy = ClientManager.getConfig().getGroupProxyConfig().getBatchGroupInfoHttpProxy();
         if (httpProxy == null) {
-            DebugUtils.logError("GroupHttpHelper", "getBatchGroupDetailInfo httpProxy null");
+            IMLog.logError("GroupHttpHelper", "getBatchGroupDetailInfo httpProxy null");
             notifyUiCallback(ContextHolder.getContext(), callback, null);
             return;
         }
@@ -63,7 +63,7 @@ public class GroupHttpHelper {
         httpRequest.request(httpProxy, new IIMCallback<Map<Long, GroupChatInfo>>() {
             @Override
             public void onFailed(Object o) {
-                DebugUtils.logError("GroupHttpHelper", "getBatchGroupDetailInfo failed: " + o);
+                IMLog.logError("GroupHttpHelper", "getBatchGroupDetailInfo failed: " + o);
                 notifyUiCallback(ContextHolder.getContext(), callback, null);
             }
 
@@ -73,7 +73,7 @@ public class GroupHttpHelper {
                 if (map != null && map.size() > 0) {
                     notifyUiCallback(ContextHolder.getContext(), callback, map);
                 } else {
-                    DebugUtils.logError("GroupHttpHelper", "getBatchGroupDetailInfo empty");
+                    IMLog.logError("GroupHttpHelper", "getBatchGroupDetailInfo empty");
                     notifyUiCallback(ContextHolder.getContext(), callback, null);
                 }
             }

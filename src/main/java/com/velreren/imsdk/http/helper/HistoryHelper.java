@@ -10,7 +10,7 @@ import com.iqiyi.hcim.http.HistoryServiceImple;
 import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.http.parser.JsonParser;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class HistoryHelper {
                 @Override
                 public void run() {
                     AcgLog2.warn("IM_BADA", "离线消息：IMHttpHelper => fetchOfflineMessages: " + business.toString());
-                    DebugUtils.logInfo("IMHttpHelper", "fetchOfflineMessages: " + business.toString());
+                    IMLog.logInfo("IMHttpHelper", "fetchOfflineMessages: " + business.toString());
                     // The uid is read once, before the request, and is passed along with the
                     // messages to dispatch.
                     final String uid = String.valueOf(UserInfo2.getUid());
@@ -44,14 +44,14 @@ public class HistoryHelper {
                         AcgLog2.warn("IM_BADA", "离线消息：IMHttpHelper => fetchOfflineMessages: " + httpResult.getData());
                         ClientManager.dispatchOfflineMessage(uid, offlineMessage);
                     } else {
-                        DebugUtils.logError("IMHttpHelper", "fetchOfflineMessages failed.");
+                        IMLog.logError("IMHttpHelper", "fetchOfflineMessages failed.");
                         AcgLog2.warn("IM_BADA", "离线消息：IMHttpHelper => fetchOfflineMessages: "
                                 + (httpResult == null ? null : httpResult.getMsg()));
                     }
                 }
             }.start();
         } else {
-            DebugUtils.logError("IMHttpHelper", "AuthCookie is empty during fetchOfflineMessages");
+            IMLog.logError("IMHttpHelper", "AuthCookie is empty during fetchOfflineMessages");
         }
     }
 
@@ -64,7 +64,7 @@ public class HistoryHelper {
         if (maxReadIds != null && maxReadIds.size() != 0) {
             HttpResult result = HistoryServiceImple.getInstance().setPrivateViewed(UserInfo2.getAuthCookie(), maxReadIds);
             if (!result.isSuccess()) {
-                DebugUtils.logError("IMHttpHelper", "updatePrivateViewId failed.");
+                IMLog.logError("IMHttpHelper", "updatePrivateViewId failed.");
             }
         }
     }
@@ -87,7 +87,7 @@ public class HistoryHelper {
             }
 
             if (result != null && result.isSuccess()) {
-                DebugUtils.logDebug("IMHttpHelper", "chatType:" + chatType + ", getGroupMaxStoreId: " + result.getData());
+                IMLog.logDebug("IMHttpHelper", "chatType:" + chatType + ", getGroupMaxStoreId: " + result.getData());
                 Map<Long, Long> serverMaxStoreId = JsonParser.parseCurrentIds(result.getData(), storeIds, chatType);
                 if (!serverMaxStoreId.isEmpty() && serverMaxStoreId.containsKey(sessionId)) {
                     return serverMaxStoreId.get(sessionId);
@@ -95,11 +95,11 @@ public class HistoryHelper {
                     return 0;
                 }
             } else {
-                DebugUtils.logError("IMHttpHelper", "getServerMaxStoreId failed.");
+                IMLog.logError("IMHttpHelper", "getServerMaxStoreId failed.");
                 return 0;
             }
         } else {
-            DebugUtils.logError("IMHttpHelper", "AuthCookie is empty during getServerMaxStoreId");
+            IMLog.logError("IMHttpHelper", "AuthCookie is empty during getServerMaxStoreId");
             return 0;
         }
     }
@@ -112,7 +112,7 @@ public class HistoryHelper {
         if (maxReadIds != null && maxReadIds.size() != 0) {
             HttpResult result = HistoryServiceImple.getInstance().setGroupViewed(UserInfo2.getAuthCookie(), maxReadIds);
             if (!result.isSuccess()) {
-                DebugUtils.logError("IMHttpHelper", "updateGroupViewId failed.");
+                IMLog.logError("IMHttpHelper", "updateGroupViewId failed.");
             }
         }
 

@@ -13,7 +13,7 @@ import com.velreren.imsdk.api.proxy.http.IMHttpRequest;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class RosterHttpHelper {
                 ClientManager.getConfig().getRosterProxyConfig().getAccountInfoHttpProxy() : null;
 
         if (httpProxy == null) {
-            DebugUtils.logError("RosterHttpHelper", "fetchAndUpdateAccount httpProxy null");
+            IMLog.logError("RosterHttpHelper", "fetchAndUpdateAccount httpProxy null");
             notifyUiCallback(context, updateAccountCallback, null);
             return;
         }
@@ -83,7 +83,7 @@ public class RosterHttpHelper {
         httpRequest.request(httpProxy, new IIMCallback<AccountEntity>() {
             @Override
             public void onFailed(Object o) {
-                DebugUtils.logError("RosterHttpHelper", "fetchAndUpdateAccount failed: " + o);
+                IMLog.logError("RosterHttpHelper", "fetchAndUpdateAccount failed: " + o);
                 notifyUiCallback(context, updateAccountCallback, null);
             }
 
@@ -94,7 +94,7 @@ public class RosterHttpHelper {
                     AcgLog2.warn("IM_BADA", "RosterHttpHelper => 更新数据库信息: " + accountEntity.toString());
                     notifyUiCallback(context, updateAccountCallback, accountEntity);
                 } else {
-                    DebugUtils.logError("RosterHttpHelper", "fetchAndUpdateAccount empty");
+                    IMLog.logError("RosterHttpHelper", "fetchAndUpdateAccount empty");
                     notifyUiCallback(context, updateAccountCallback, null);
                 }
             }

@@ -3,7 +3,7 @@ package com.velreren.imsdk.http.parser;
 import android.text.TextUtils;
 
 import com.velreren.imsdk.entity.model.RichTxtMsgJump;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class JsonParser {
      */
     public static List<RichTxtMsgJump> parseJumpArray(String jumpArrayStr) {
         List<RichTxtMsgJump> msgJumps = new ArrayList<RichTxtMsgJump>();
-        DebugUtils.debug(TAG, "parseJumpArrayJson json: ", jumpArrayStr);
+        IMLog.debug(TAG, "parseJumpArrayJson json: ", jumpArrayStr);
         try {
             JSONObject summary = new JSONObject(jumpArrayStr);
             JSONArray jumpArray = summary.optJSONArray("paramArray");
@@ -193,10 +193,10 @@ public class JsonParser {
         try {
             JSONObject jsonObj = new JSONObject(json);
             String recieverUidArray = jsonObj.optString("extraMsg");
-            DebugUtils.warn(TAG, "parseReceiverUidList 1 : ", recieverUidArray);
+            IMLog.warn(TAG, "parseReceiverUidList 1 : ", recieverUidArray);
             
             if (!TextUtils.isEmpty(recieverUidArray)) {
-                DebugUtils.warn(TAG, "parseReceiverUidList 2");
+                IMLog.warn(TAG, "parseReceiverUidList 2");
                 JSONObject recieverObj = new JSONObject(recieverUidArray);
                 // getJSONArray throws when "uidArray" is missing, which leaves the list empty.
                 JSONArray uidArray = recieverObj.getJSONArray("uidArray");
