@@ -459,7 +459,7 @@ public class ImModuleApi {
 
         message.setMediaModel(mediaModel);
         // body由mediaModel编码而来
-        String body = ModelJsonCodec.encode(message.getItype(), mediaModel);
+        String body = ModelJsonCodec.serializeModel(message.getItype(), mediaModel);
         message.setBody(body);
 
         return message;
@@ -554,7 +554,7 @@ public class ImModuleApi {
     }
 
     public static void checkAccountExist(long session_id){
-        RosterHttpHelper.checkAccount(session_id);
+        RosterHttpHelper.hasCompleteAccount(session_id);
     }
 
     private void checkAndUpdateAccount(Context context, long session_id) {

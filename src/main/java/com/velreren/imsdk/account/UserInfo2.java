@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.config.ClientManager;
-import com.velreren.imsdk.pref.CommonPref;
-import com.velreren.imsdk.utils.NumberUtils;
+import com.iqiyi.x_imsdk.core.sp.IMSPCommon;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class UserInfo2 {
@@ -26,34 +26,34 @@ public class UserInfo2 {
     }
 
     public static void saveUid(long uid) {
-        CommonPref.getInstance().putLong(getContext(), "com_uid", uid);
+        IMSPCommon.getInstance().putLong(getContext(), "com_uid", uid);
     }
 
     public static void saveNickname(String nickname) {
-        CommonPref.getInstance().putString(getContext(), "com_nickname", nickname);
+        IMSPCommon.getInstance().putString(getContext(), "com_nickname", nickname);
     }
 
     public static String getAuthToken() {
-        return CommonPref.getInstance().getString(getContext(), "com_atoken", "");
+        return IMSPCommon.getInstance().getString(getContext(), "com_atoken", "");
     }
 
     public static String getAuthCookie() {
-        return CommonPref.getInstance().getString(getContext(), "com_authcookie", "");
+        return IMSPCommon.getInstance().getString(getContext(), "com_authcookie", "");
     }
 
     public static void saveAuthCookie(String authCookie) {
-        CommonPref.getInstance().putString(getContext(), "com_authcookie", authCookie);
+        IMSPCommon.getInstance().putString(getContext(), "com_authcookie", authCookie);
     }
 
     /**
      * Returns 0 when no uid has been stored.
      */
     public static long getUid() {
-        return CommonPref.getInstance().getLong(getContext(), "com_uid", 0L);
+        return IMSPCommon.getInstance().getLong(getContext(), "com_uid", 0L);
     }
 
     public static String getNickname() {
-        return CommonPref.getInstance().getString(getContext(), "com_nickname", "");
+        return IMSPCommon.getInstance().getString(getContext(), "com_nickname", "");
     }
 
     /**

@@ -12,16 +12,19 @@ import com.iqiyi.sdk.cloud.upload.util.FileUtils;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.hcim.entity.BaseMessage;
+import com.iqiyi.hcim.entity.BaseNotice;
 import com.iqiyi.hcim.entity.HistoryMessage;
 import com.iqiyi.hcim.entity.HistorySession;
 import com.iqiyi.hcim.entity.OfflineMessage;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
+import com.iqiyi.acg.runtime.upload.AcgUploadHelper;
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.api.client.IMBaseClient;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessNotice;
 import com.velreren.imsdk.entity.base.CommonMessage;
 import com.velreren.imsdk.entity.model.ImageModel;
 import com.velreren.imsdk.helper.BaseClientHelper;
@@ -29,11 +32,10 @@ import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.parser.JsonParser;
 import com.velreren.imsdk.upload.MediaProgressHelper;
 import com.velreren.imsdk.upload.UploadHelper2;
-import com.velreren.imsdk.utils.BitmapUtils;
-import com.velreren.imsdk.utils.DateUtils2;
+import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
+import com.iqiyi.x_imsdk.core.utils.IMStandardTimeUtils;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
-import com.velreren.imsdk.utils.PreviewerListener;
-import com.velreren.imsdk.utils.ReverseVideoListener;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,7 +202,7 @@ public class ChatHandler {
             if (TextUtils.isEmpty(minVersionJSON) && TextUtils.isEmpty(maxVersionJSON)) {
                 return false;
             } else {
-                int normalizedCurrentV = ReverseVideoListener.normalizeVersion(localClientVersion);
+                int normalizedCurrentV = NumberUtils.normalizedVersion(localClientVersion);
                 int normalizedMinV;
                 int normalizedMaxV;
                 if (TextUtils.isEmpty(minVersionJSON)) {
@@ -209,12 +211,12 @@ public class ChatHandler {
                     // With max missing, 120 is accepted.
                     normalizedMinV = -1;
                 } else {
-                    normalizedMinV = ReverseVideoListener.normalizeVersion(minVersionJSON);
+                    normalizedMinV = NumberUtils.normalizedVersion(minVersionJSON);
                 }
                 if (TextUtils.isEmpty(maxVersionJSON)) {
                     normalizedMaxV = 10000000;
                 } else {
-                    normalizedMaxV = ReverseVideoListener.normalizeVersion(maxVersionJSON);
+                    normalizedMaxV = NumberUtils.normalizedVersion(maxVersionJSON);
                 }
                 IMLog.info("ChatHandler", "checking Version > normalizedCurrentV " + normalizedCurrentV + " normalizedMinV "+normalizedMinV +" normalizedMaxV "+normalizedMaxV);
 
@@ -305,9 +307,9 @@ public class ChatHandler {
             CommonMessage commonMessage = clientHelper.filterMessage(baseMessage);
             if((commonMessage == null) && (baseMessage != null)){
                 if(baseMessage.isFromGroup()) {
-                    sendReadStatus(ReverseVideoListener.parseId(baseMessage.getFrom()), baseMessage.getStoreId());
+                    sendReadStatus(NumberUtils.parseLong(baseMessage.getFrom()), baseMessage.getStoreId());
                 } else {
-                    sendUnreadStatus(ReverseVideoListener.parseId(baseMessage.getFrom()), baseMessage.getStoreId());
+                    sendUnreadStatus(NumberUtils.parseLong(baseMessage.getFrom()), baseMessage.getStoreId());
                 }
             }
 
@@ -541,7 +543,7 @@ public class ChatHandler {
      * Null or empty parses count as addressed to the current user.
      */
     public static boolean isNotForCurrentUser(String to) {
-        List<Long> uids = JsonParser.parseUserIds(to);
+        List<Long> uids = JsonParser.parseReceiverUids(to);
         if ((uids != null) && (uids.size() > 0) && (!uids.contains(UserInfo2.getUid()))) {
             return true;
         }
@@ -729,11 +731,11 @@ public class ChatHandler {
                     public void run() {
                         final String filePath;
                         //压缩
-                        Bitmap mBitmap = BitmapUtils.decodeBitmap(imagePath, 1080, 1920, false);
+                        Bitmap mBitmap = decodeBitmap(imagePath, 1080, 1920);
                         File file = new File(imagePath);
                         if (file.isFile() && file.exists()) {
                             String filePathTrans = file.getAbsolutePath() + "_trans";
-                            if (BitmapUtils.saveBitmap(mBitmap, filePathTrans, 90)) {
+                            if (BitmapUtils.saveBitmap(mBitmap, new File(filePathTrans), 90)) {
                                 filePath = filePathTrans;
                             } else {
                                 filePath = imagePath;
@@ -741,7 +743,7 @@ public class ChatHandler {
                             logBuilder.append("ChatHandler: pic file tran path = " + imagePath + ",filesize = " + FileUtils.getFileSize(filePath) + "\n");
 
                             //构造上传数据
-                            UploadData data = PreviewerListener.createUploadData(context, "image", filePath);
+                            UploadData data = AcgUploadHelper.getInstance().buildImageData(context, "image", filePath);
                             data.setUploadStrategy(1);
                             data.setExtraLog(logBuilder.toString());
                             ChatHandler.uploadFileAndSend(context, filePath, data, message);
@@ -795,7 +797,7 @@ public class ChatHandler {
     public static void copyMessageFields(BaseMessage baseMessage, CommonMessage commonMessage){
         // A null on either side makes this a no-op. A date of 0 is replaced by the current time.
         if(baseMessage != null && commonMessage != null) {
-            long date = baseMessage.getDate() == 0 ? DateUtils2.getCurrentTime(ContextHolder.getContext()) : baseMessage.getDate();
+            long date = baseMessage.getDate() == 0 ? IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()) : baseMessage.getDate();
             commonMessage.setDate(date);
             commonMessage.setBody(baseMessage.getBody());
             commonMessage.setHint(baseMessage.getHint());
@@ -810,6 +812,32 @@ public class ChatHandler {
             commonMessage.setSendStatus(baseMessage.getSendStatus());
             commonMessage.setFromCloudStore(baseMessage.isFromCloudStore());
             commonMessage.setBusiness(baseMessage.getBusiness());
+        }
+    }
+
+    /** The picture at path, scaled down by powers of two until it fits maxWidth x maxHeight; null when unreadable. */
+    private static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Copies the connection notice's id, date and business into the business notice built from
+     * its body.
+     */
+    public static void fillNotice(BaseNotice baseNotice, BusinessNotice notice) {
+        if (baseNotice != null && notice != null) {
+            notice.setMessageId(baseNotice.getMessageId());
+            notice.setDate(baseNotice.getDate());
+            notice.setBusiness(baseNotice.getBusiness());
         }
     }
 

@@ -10,7 +10,7 @@ import com.velreren.imsdk.db.utils.DBUtil;
 import com.velreren.imsdk.db.utils.DbManager;
 import org.xutils.ex.DbException;
 import com.velreren.imsdk.entity.AccountEntity;
-import com.velreren.imsdk.utils.EncodeUtils;
+import com.iqiyi.x_imsdk.core.utils.EncoderUtils;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class DbHelper {
      */
     public static String buildDbName() {
         String sessionId = UserInfo2.isLoggedIn() ? String.valueOf(ClientManager.getConfig().getIdPrefix() + UserInfo2.getUid()) : "anonymous115";
-        return EncodeUtils.encode(sessionId);
+        return EncoderUtils.encodeMD5(sessionId);
     }
 
     public static synchronized DbManager getDb() {

@@ -37,11 +37,10 @@ import com.velreren.imsdk.http.helper.GroupHttpHelper;
 import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.helper.RosterHttpHelper;
 import com.velreren.imsdk.http.parser.JsonParser;
-import com.velreren.imsdk.utils.DateUtils2;
+import com.iqiyi.x_imsdk.core.utils.IMStandardTimeUtils;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
-import com.velreren.imsdk.utils.Logger;
-import com.velreren.imsdk.utils.MessageIndexComparator;
-import com.velreren.imsdk.utils.ReverseVideoListener;
+import com.iqiyi.x_imsdk.core.utils.MessageIndexComparator;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -517,11 +516,11 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         tempSession.setIcon(entity.getIcon());
                                     }
 
-                                    if (!TextUtils.isEmpty(entity.getName())) {
+                                    if (!TextUtils.isEmpty(entity.getNickname())) {
                                         tempSession.setName(entity.getNickname());
                                     }
 
-                                    if (!TextUtils.isEmpty(entity.getIcon()) || !TextUtils.isEmpty(entity.getName())) {
+                                    if (!TextUtils.isEmpty(entity.getIcon()) || !TextUtils.isEmpty(entity.getNickname())) {
                                         DaoHolder.rosterDao.replace(entity);
                                         getSessionDao().update(tempSession);
                                     }
@@ -900,19 +899,17 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         }
         String jsonBody = baseMsg.getBody();
         M commonMessage = createCommonMessage(baseMsg);
-        int type = JsonParser.parseItype(jsonBody);
-
-        // The parsed itype is passed through getItype(int) before it is stored, and the media
+        // The body's itype text becomes the message's type code (getItype(String)), and the media
         // model below is parsed with the resulting value.
-        type = commonMessage.getItype(type);
+        int type = commonMessage.getItype(JsonParser.extractItype(jsonBody));
         commonMessage.setItype(type);
 
-        commonMessage.setContent(JsonParser.parseContent(jsonBody));
-        commonMessage.setSenderNick(JsonParser.parseSenderNick(jsonBody));//发送人昵称
-        commonMessage.setMinVersion(JsonParser.parseMinVersion(jsonBody));
-        commonMessage.setMaxVersion(JsonParser.parseMaxVersion(jsonBody));
-        commonMessage.setShowType(JsonParser.parseShowType(jsonBody));
-        commonMessage.setExtraMsg(JsonParser.parseExtraMsg(jsonBody));
+        commonMessage.setContent(JsonParser.extractMessage(jsonBody));
+        commonMessage.setSenderNick(JsonParser.extractNickname(jsonBody));//发送人昵称
+        commonMessage.setMinVersion(JsonParser.extractMinVersion(jsonBody));
+        commonMessage.setMaxVersion(JsonParser.extractMaxVersion(jsonBody));
+        commonMessage.setShowType(JsonParser.extractShowType(jsonBody));
+        commonMessage.setExtraMsg(JsonParser.extractExtraMsg(jsonBody));
 
         commonMessage.setMediaModel(ModelJsonCodec.parseModel(type, jsonBody));
 
@@ -923,7 +920,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         commonMessage.setRead(false);
 
         if (baseMsg.isFromGroup()) {
-            commonMessage.setSessionId(ReverseVideoListener.toSessionId(baseMsg.getGroupId()));
+            commonMessage.setSessionId(NumberUtils.parseLong(baseMsg.getGroupId()));
             commonMessage.setChatType(1);
         } else {
             String userId = baseMsg.getFrom();
@@ -931,7 +928,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 userId = baseMsg.getTo();
             }
 
-            commonMessage.setSessionId(ReverseVideoListener.toSessionId(userId));
+            commonMessage.setSessionId(NumberUtils.parseLong(userId));
             commonMessage.setChatType(0);
         }
 
@@ -966,7 +963,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     public M createCommonMessage(BaseMessage baseMessage) {
         M message = createMsgInstance();
         message.setDate(baseMessage.getDate() == 0 ?
-                DateUtils2.getCurrentTime(ContextHolder.getContext()) : baseMessage.getDate());
+                IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()) : baseMessage.getDate());
         message.setBody(baseMessage.getBody());
         message.setHint(baseMessage.getHint());
         message.setFrom(baseMessage.getFrom());
@@ -1055,7 +1052,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
         // 更新消息状态为发送中
         message.setSendStatus(101);
-        message.setDate(DateUtils2.getCurrentTime(ContextHolder.getContext()));
+        message.setDate(IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()));
         getMessageDao().updateSendStatus(message.getMessageId(),
                 101);
         getMessageDao().updateSendDate(message.getMessageId(), message.getDate());
@@ -1131,7 +1128,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             message.setSenderId(UserInfo2.getUid()); // 设置发送者id
             message.setSenderNick(UserInfo2.getNickname());
 
-            message.setDate(DateUtils2.getCurrentTime(ContextHolder.getContext()));
+            message.setDate(IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()));
 
             if (TextUtils.isEmpty(message.getSessionId() + "")) {
                 message.setMessageId(getMessageId(message.getSessionId() + "", message.getContent()));
@@ -1180,7 +1177,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
             msg.setSenderId(UserInfo2.getUid()); // 设置发送者id
             msg.setSenderNick(UserInfo2.getNickname());
-            msg.setDate(DateUtils2.getCurrentTime(ContextHolder.getContext()));
+            msg.setDate(IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()));
 
             //算msgBody
             String jsonBody = ModelJsonCodec.serializeModel(msg.getItype(), model);
@@ -1237,7 +1234,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             msg.setMessageId(msgId);
             msg.setSenderId(UserInfo2.getUid()); // 设置发送者id
             msg.setSenderNick(UserInfo2.getNickname());
-            msg.setDate(DateUtils2.getCurrentTime(ContextHolder.getContext()));
+            msg.setDate(IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()));
             msg.setFromMe(true);
             msg.setRead(true);
             msg.setShow(true);
@@ -1299,7 +1296,8 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
     //检查网路并把状态改为发送失败
     private void checkNetWorkAndUpdateSendStatus(M message) {
-        int netType = Logger.getNetworkState(ContextHolder.getContext());
+        int netType = HCTools.getNetworkStatus((android.net.ConnectivityManager) ContextHolder.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
         //没网的情况下也回调onMessageSent
         if (netType == -1 && message != null && message.getMessageId() != null) {
             boolean updated = getMessageDao().updateSendStatus(message.getMessageId(),

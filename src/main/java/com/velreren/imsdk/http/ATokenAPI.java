@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.acg.runtime.upload.AccessTokenApi;
 import com.iqiyi.acg.runtime.upload.OpenAPITokenResult;
 import com.velreren.imsdk.ContextHolder;
-import com.velreren.imsdk.pref.CommonPref;
+import com.iqiyi.x_imsdk.core.sp.IMSPCommon;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -55,7 +55,7 @@ public class ATokenAPI {
                         // stored preference unchanged.
                         if (openAPITokenResult != null && !TextUtils.isEmpty(openAPITokenResult.access_token)) {
                             ATokenAPI.setAccessToken(openAPITokenResult.access_token);
-                            CommonPref.getInstance().putString(ContextHolder.getContext(), "com_atoken", ATokenAPI.getAccessToken());
+                            IMSPCommon.getInstance().putString(ContextHolder.getContext(), "com_atoken", ATokenAPI.getAccessToken());
                         }
                     }
 

@@ -21,7 +21,7 @@ import com.velreren.imsdk.database.DbHelper;
 import com.velreren.imsdk.http.ATokenAPI;
 import com.velreren.imsdk.http.HttpClientFactory;
 import com.velreren.imsdk.service.ServiceController;
-import com.velreren.imsdk.utils.DateUtils2;
+import com.iqiyi.x_imsdk.core.utils.IMStandardTimeUtils;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class LoginUtils {
@@ -203,7 +203,7 @@ public class LoginUtils {
         }
 
         IMLog.info(TAG, "start PPMessageService ");
-        ServiceController.startService();
+        ServiceController.start();
 
         LoginManager2.getInstance().connectXmpp();
     }
@@ -296,9 +296,9 @@ public class LoginUtils {
 
         IMLog.info(TAG, "start PPMessageService ");
         IMLog.info("IM_BADA", "start PPMessageService ");
-        ServiceController.startService();
+        ServiceController.start();
 
-        DateUtils2.init(context);
+        IMStandardTimeUtils.syncTimeDiff(context);
     }
 
 

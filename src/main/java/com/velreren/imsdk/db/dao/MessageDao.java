@@ -11,7 +11,7 @@ import com.velreren.imsdk.entity.base.CommonMessage;
 import com.velreren.imsdk.entity.model.BaseModel;
 import com.velreren.imsdk.entity.model.ImageModel;
 import com.velreren.imsdk.entity.model.ModelJsonCodec;
-import com.velreren.imsdk.utils.DateUtils2;
+import com.iqiyi.x_imsdk.core.utils.IMStandardTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,7 +194,7 @@ public class MessageDao<T extends BusinessMessage> extends BaseDao<T> {
 
         // A non-positive date means start from the current time, giving the newest page.
         if (date <= 0)
-            date = DateUtils2.getCurrentTime(ContextHolder.getContext());
+            date = IMStandardTimeUtils.getStandardTime(ContextHolder.getContext());
 
         List<T> msgList = new ArrayList<T>();
         try {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velreren.imsdk.api.callback.IMUICallbacks;
-import com.velreren.imsdk.api.proxy.http.IIMCallback;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.utils.IMLog;

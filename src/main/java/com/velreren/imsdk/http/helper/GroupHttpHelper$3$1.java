@@ -1,6 +1,6 @@
 package com.velreren.imsdk.http.helper;
 
-import com.velreren.imsdk.api.proxy.http.IIMCallback;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.GroupChatInfo;
 import com.iqiyi.x_imsdk.core.utils.IMLog;

@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.api.callback.IMUICallbacks;
-import com.velreren.imsdk.api.proxy.http.HttpProxy;
-import com.velreren.imsdk.api.proxy.http.IIMCallback;
-import com.velreren.imsdk.api.proxy.http.IMHttpRequest;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.entity.GroupChatInfo;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
@@ -41,7 +41,7 @@ public class GroupHttpHelper {
     }
 
     public static void fetchBatchGroupInfo(List<Long> ids, IMUICallbacks.UIResponseCallback<Map<Long, GroupChatInfo>> callback) {
-        HttpProxy httpProxy = ClientManager.getConfig().getGroupProxyConfig().getBatchGroupInfoHttpProxy();
+        IIMHttpProxy httpProxy = ClientManager.getConfig().getGroupProxyConfig().getBatchGroupInfosHttpProxy();
         if (httpProxy == null) {
             IMLog.logError("GroupHttpHelper", "getBatchGroupDetailInfo httpProxy null");
             notifyUiCallback(ContextHolder.getContext(), callback, null);

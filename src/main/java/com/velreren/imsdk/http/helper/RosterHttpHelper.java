@@ -7,9 +7,9 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler;
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.api.callback.IMUICallbacks;
-import com.velreren.imsdk.api.proxy.http.HttpProxy;
-import com.velreren.imsdk.api.proxy.http.IIMCallback;
-import com.velreren.imsdk.api.proxy.http.IMHttpRequest;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
+import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
@@ -66,7 +66,7 @@ public class RosterHttpHelper {
 
         // The roster proxy config and its account proxy may each be absent; in either case the
         // callback gets an error.
-        HttpProxy httpProxy = (ClientManager.getConfig().getRosterProxyConfig() != null && ClientManager.getConfig().getRosterProxyConfig().getAccountInfoHttpProxy() != null) ?
+        IIMHttpProxy httpProxy = (ClientManager.getConfig().getRosterProxyConfig() != null && ClientManager.getConfig().getRosterProxyConfig().getAccountInfoHttpProxy() != null) ?
                 ClientManager.getConfig().getRosterProxyConfig().getAccountInfoHttpProxy() : null;
 
         if (httpProxy == null) {
