@@ -1,7 +1,7 @@
 package com.iqiyi.vivopush.receiver;
 
 import sdk.push.client.message.DeviceProperties;
-import sdk.app.push.PushJumpConfig;
+import push.jump.config.PushJumpConfig;
 
 import android.content.Context;
 import android.content.Intent;

@@ -4,8 +4,8 @@ import com.iqiyi.x_imsdk.core.db.dao.MessageDao;
 import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
 import com.iqiyi.x_imsdk.core.db.dao.common.CommonMessageDao;
 import com.iqiyi.x_imsdk.core.db.dao.common.CommonSessionDao;
-import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
-import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
+import com.velreren.imsdk.entity.common.CommonMessageEntity;
+import com.velreren.imsdk.entity.common.CommonSessionEntity;
 
 /**
  * Binds the base helper to the common session and message types. Each instance creates and keeps

@@ -15,7 +15,8 @@ import org.xutils.db.annotation.Column;
  * then by store id.
  */
 public class CommonMessage extends BaseEntity implements Comparable<CommonMessage> {
-    @Column(name = "msg_id")
+    /** One row per message: a message stored before is refused (the IM's duplicate check). */
+    @Column(name = "msg_id", property = "UNIQUE")
     private String messageId;
     @Column(name = "session_id")
     private long sessionId;

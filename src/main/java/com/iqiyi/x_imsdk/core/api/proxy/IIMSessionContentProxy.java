@@ -1,6 +1,6 @@
 package com.iqiyi.x_imsdk.core.api.proxy;
 
-import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessMessage;
 
 /**
  * Returns the session content text for the given message.

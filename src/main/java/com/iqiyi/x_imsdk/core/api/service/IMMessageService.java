@@ -3,7 +3,7 @@ package com.iqiyi.x_imsdk.core.api.service;
 import android.content.Context;
 
 import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks;
-import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessMessage;
 
 import java.util.List;
 

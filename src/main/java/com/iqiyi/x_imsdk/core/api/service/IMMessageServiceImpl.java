@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks;
 import com.iqiyi.x_imsdk.core.db.dao.MessageDao;
-import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessMessage;
 import com.iqiyi.x_imsdk.core.helper.BaseClientHelper;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks;
 import com.iqiyi.x_imsdk.core.db.dao.RosterDao;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
+import com.velreren.imsdk.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.http.helper.RosterHttpHelper;
 
 public class IMRosterServiceImpl implements IMRosterService {

@@ -1,6 +1,6 @@
 package com.iqiyi.x_imsdk.core.api.service;
 
-import com.iqiyi.x_imsdk.core.entity.BusinessSession;
+import com.velreren.imsdk.entity.BusinessSession;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.x_imsdk.core.api.service;
 
 import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
-import com.iqiyi.x_imsdk.core.entity.BusinessSession;
+import com.velreren.imsdk.entity.BusinessSession;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.ArrayList;

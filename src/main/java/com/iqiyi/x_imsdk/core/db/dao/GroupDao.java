@@ -1,7 +1,7 @@
 package com.iqiyi.x_imsdk.core.db.dao;
 
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
-import com.iqiyi.x_imsdk.core.entity.GroupChatInfo;
+import com.velreren.imsdk.entity.GroupChatInfo;
 
 /**
  * All storage behaviour comes from BaseDao, with GroupChatInfo as the entity.

@@ -6,8 +6,8 @@ import com.iqiyi.x_imsdk.core.IMApplication;
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
-import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
-import com.iqiyi.x_imsdk.core.entity.model.BaseModel;
+import com.velreren.imsdk.entity.BusinessMessage;
+import com.velreren.imsdk.entity.model.BaseModel;
 import com.iqiyi.x_imsdk.core.entity.model.MediaModelHelper;
 import com.iqiyi.x_imsdk.core.utils.IMStandardTimeUtils;
 

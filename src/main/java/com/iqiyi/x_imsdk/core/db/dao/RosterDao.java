@@ -3,7 +3,7 @@ package com.iqiyi.x_imsdk.core.db.dao;
 import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
+import com.velreren.imsdk.entity.AccountEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
 import org.xutils.db.sqlite.WhereBuilder;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
-import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
-import com.iqiyi.x_imsdk.core.entity.BusinessSession;
+import com.velreren.imsdk.entity.AccountEntity;
+import com.velreren.imsdk.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessSession;
 import com.iqiyi.x_imsdk.core.handler.ChatHandler;
 import com.iqiyi.x_imsdk.core.users.IMUserInfoUtils;
 import com.iqiyi.x_imsdk.core.utils.IMLog;

@@ -8,7 +8,7 @@ import com.iqiyi.x_imsdk.core.api.IMSDK;
 import com.velreren.imsdk.db.utils.DBUtil;
 import com.velreren.imsdk.db.utils.DbManager;
 import org.xutils.ex.DbException;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
+import com.velreren.imsdk.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.users.IMUserInfoUtils;
 import com.iqiyi.x_imsdk.core.utils.EncoderUtils;
 

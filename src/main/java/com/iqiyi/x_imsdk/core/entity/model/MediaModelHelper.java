@@ -1,5 +1,6 @@
 package com.iqiyi.x_imsdk.core.entity.model;
 
+import com.velreren.imsdk.entity.model.BaseModel;
 import android.text.TextUtils;
 
 import com.iqiyi.x_imsdk.core.http.parser.IMJsonParser;

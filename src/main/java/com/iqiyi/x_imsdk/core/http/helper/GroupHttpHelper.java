@@ -10,7 +10,7 @@ import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
-import com.iqiyi.x_imsdk.core.entity.GroupChatInfo;
+import com.velreren.imsdk.entity.GroupChatInfo;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
 import com.iqiyi.x_imsdk.core.db.dao.IMDao;
-import com.iqiyi.x_imsdk.core.entity.AccountEntity;
+import com.velreren.imsdk.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import com.iqiyi.x_imsdk.core.db.helper.IMCommonDBHelper;
 import com.velreren.imsdk.db.utils.DbManager;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
-import com.iqiyi.x_imsdk.core.entity.base.BaseEntity;
+import com.velreren.imsdk.entity.base.BaseEntity;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.iqiyi.x_imsdk.core.db.dao.common;
 
 import com.iqiyi.x_imsdk.core.db.dao.MessageDao;
-import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
+import com.velreren.imsdk.entity.common.CommonMessageEntity;
 
 /**
  * Binds CommonMessageEntity in the superclass declaration, where BaseDao's constructor reads it.
