@@ -7,53 +7,53 @@ import android.text.TextUtils;
 
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.config.ClientManager;
-import com.velreren.imsdk.pref.CommonPref;
-import com.velreren.imsdk.utils.NumberUtils;
-import com.velreren.danmaku.utils.DebugUtils;
+import com.iqiyi.x_imsdk.core.sp.IMSPCommon;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class UserInfo2 {
     /**
      * The cookie is written to prefs, but its value is kept out of the log.
      */
     public static void saveLoginInfo(String uid, String userName, String authCookie) {
-        DebugUtils.log("IMUserInfoUtils", "uid", uid);
-        DebugUtils.log("IMUserInfoUtils", "userName", userName);
+        IMLog.log("IMUserInfoUtils", "uid", uid);
+        IMLog.log("IMUserInfoUtils", "userName", userName);
         // 不输出 cookie 明文
-        DebugUtils.log("IMUserInfoUtils", "authCookie", "***");
+        IMLog.log("IMUserInfoUtils", "authCookie", "***");
         saveUid(NumberUtils.parseLong(uid));
         saveNickname(userName);
         saveAuthCookie(authCookie);
     }
 
     public static void saveUid(long uid) {
-        CommonPref.getInstance().putLong(getContext(), "com_uid", uid);
+        IMSPCommon.getInstance().putLong(getContext(), "com_uid", uid);
     }
 
     public static void saveNickname(String nickname) {
-        CommonPref.getInstance().putString(getContext(), "com_nickname", nickname);
+        IMSPCommon.getInstance().putString(getContext(), "com_nickname", nickname);
     }
 
     public static String getAuthToken() {
-        return CommonPref.getInstance().getString(getContext(), "com_atoken", "");
+        return IMSPCommon.getInstance().getString(getContext(), "com_atoken", "");
     }
 
     public static String getAuthCookie() {
-        return CommonPref.getInstance().getString(getContext(), "com_authcookie", "");
+        return IMSPCommon.getInstance().getString(getContext(), "com_authcookie", "");
     }
 
     public static void saveAuthCookie(String authCookie) {
-        CommonPref.getInstance().putString(getContext(), "com_authcookie", authCookie);
+        IMSPCommon.getInstance().putString(getContext(), "com_authcookie", authCookie);
     }
 
     /**
      * Returns 0 when no uid has been stored.
      */
     public static long getUid() {
-        return CommonPref.getInstance().getLong(getContext(), "com_uid", 0L);
+        return IMSPCommon.getInstance().getLong(getContext(), "com_uid", 0L);
     }
 
     public static String getNickname() {
-        return CommonPref.getInstance().getString(getContext(), "com_nickname", "");
+        return IMSPCommon.getInstance().getString(getContext(), "com_nickname", "");
     }
 
     /**

@@ -12,16 +12,19 @@ import com.iqiyi.sdk.cloud.upload.util.FileUtils;
 
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;
 import com.iqiyi.hcim.entity.BaseMessage;
+import com.iqiyi.hcim.entity.BaseNotice;
 import com.iqiyi.hcim.entity.HistoryMessage;
 import com.iqiyi.hcim.entity.HistorySession;
 import com.iqiyi.hcim.entity.OfflineMessage;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadData;
 import com.iqiyi.sdk.cloud.upload.api.entity.UploadResult;
+import com.iqiyi.acg.runtime.upload.AcgUploadHelper;
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.account.UserInfo2;
 import com.velreren.imsdk.api.client.IMBaseClient;
 import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.entity.BusinessMessage;
+import com.velreren.imsdk.entity.BusinessNotice;
 import com.velreren.imsdk.entity.base.CommonMessage;
 import com.velreren.imsdk.entity.model.ImageModel;
 import com.velreren.imsdk.helper.BaseClientHelper;
@@ -29,11 +32,10 @@ import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.velreren.imsdk.http.parser.JsonParser;
 import com.velreren.imsdk.upload.MediaProgressHelper;
 import com.velreren.imsdk.upload.UploadHelper2;
-import com.velreren.imsdk.utils.BitmapUtils;
-import com.velreren.imsdk.utils.DateUtils2;
-import com.velreren.danmaku.utils.DebugUtils;
-import com.velreren.imsdk.utils.PreviewerListener;
-import com.velreren.imsdk.utils.ReverseVideoListener;
+import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
+import com.iqiyi.x_imsdk.core.utils.IMStandardTimeUtils;
+import com.iqiyi.x_imsdk.core.utils.IMLog;
+import com.iqiyi.x_imsdk.core.utils.NumberUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ public class ChatHandler {
         if (messageTo != null && messageTo.equals(currentUserID)) {
             return false;
         } else {
-            DebugUtils.info("ChatHandler", "discard message to " + messageTo + ", current User is " + currentUserID);
+            IMLog.info("ChatHandler", "discard message to " + messageTo + ", current User is " + currentUserID);
             return true;
         }
     }
@@ -97,7 +99,7 @@ public class ChatHandler {
             success = client.getMessageService().updateSendStatus(message.getMessageId(), message.getSendStatus()) > 0;
         }
         if (!success) {
-            DebugUtils.error("ChatHandler", "onMessageSent updateSendStatus fail:" + message.getBody() + ", sendStatus:" + message.getSendStatus() + ", businessType:" + message.getBusiness());
+            IMLog.error("ChatHandler", "onMessageSent updateSendStatus fail:" + message.getBody() + ", sendStatus:" + message.getSendStatus() + ", businessType:" + message.getBusiness());
         }
 
         return success;
@@ -119,7 +121,7 @@ public class ChatHandler {
             if (!shouldDiscardMessage(messageTo)) {
                 handleMessageList(msgEntityList);
             } else {
-                DebugUtils.error("ChatHandler", "onMessageReceive UserChanged from:" + messageTo + "-> to:" + UserInfo2.getUid());
+                IMLog.error("ChatHandler", "onMessageReceive UserChanged from:" + messageTo + "-> to:" + UserInfo2.getUid());
             }
         } finally {
             ContextHolder.getLock().readLock().unlock();
@@ -200,7 +202,7 @@ public class ChatHandler {
             if (TextUtils.isEmpty(minVersionJSON) && TextUtils.isEmpty(maxVersionJSON)) {
                 return false;
             } else {
-                int normalizedCurrentV = ReverseVideoListener.normalizeVersion(localClientVersion);
+                int normalizedCurrentV = NumberUtils.normalizedVersion(localClientVersion);
                 int normalizedMinV;
                 int normalizedMaxV;
                 if (TextUtils.isEmpty(minVersionJSON)) {
@@ -209,14 +211,14 @@ public class ChatHandler {
                     // With max missing, 120 is accepted.
                     normalizedMinV = -1;
                 } else {
-                    normalizedMinV = ReverseVideoListener.normalizeVersion(minVersionJSON);
+                    normalizedMinV = NumberUtils.normalizedVersion(minVersionJSON);
                 }
                 if (TextUtils.isEmpty(maxVersionJSON)) {
                     normalizedMaxV = 10000000;
                 } else {
-                    normalizedMaxV = ReverseVideoListener.normalizeVersion(maxVersionJSON);
+                    normalizedMaxV = NumberUtils.normalizedVersion(maxVersionJSON);
                 }
-                DebugUtils.info("ChatHandler", "checking Version > normalizedCurrentV " + normalizedCurrentV + " normalizedMinV "+normalizedMinV +" normalizedMaxV "+normalizedMaxV);
+                IMLog.info("ChatHandler", "checking Version > normalizedCurrentV " + normalizedCurrentV + " normalizedMinV "+normalizedMinV +" normalizedMaxV "+normalizedMaxV);
 
                 return normalizedCurrentV < normalizedMinV || normalizedCurrentV > normalizedMaxV;
             }
@@ -273,13 +275,13 @@ public class ChatHandler {
                         helper.handleOfflineMessages(isGroup, map);
                     }
                 } else {
-                    DebugUtils.error("ChatHandler", "verifyAndHandleOfflineMessages: user not match");
+                    IMLog.error("ChatHandler", "verifyAndHandleOfflineMessages: user not match");
                 }
             } finally {
                 ContextHolder.getLock().readLock().unlock();
             }
         } else {
-            DebugUtils.error("ChatHandler", "verifyAndHandleOfflineMessages: message list is empty!");
+            IMLog.error("ChatHandler", "verifyAndHandleOfflineMessages: message list is empty!");
         }
 
     }
@@ -288,7 +290,7 @@ public class ChatHandler {
         // A Thread object can be started only once. This check keeps repeated calls from starting
         // it again while it is running.
         if (!msgReceiveThread.isAlive()) {
-            DebugUtils.info("ChatHandler", "msgReceiveThread not statted yet, will start");
+            IMLog.info("ChatHandler", "msgReceiveThread not statted yet, will start");
             msgReceiveThread.start();
         }
     }
@@ -305,9 +307,9 @@ public class ChatHandler {
             CommonMessage commonMessage = clientHelper.filterMessage(baseMessage);
             if((commonMessage == null) && (baseMessage != null)){
                 if(baseMessage.isFromGroup()) {
-                    sendReadStatus(ReverseVideoListener.parseId(baseMessage.getFrom()), baseMessage.getStoreId());
+                    sendReadStatus(NumberUtils.parseLong(baseMessage.getFrom()), baseMessage.getStoreId());
                 } else {
-                    sendUnreadStatus(ReverseVideoListener.parseId(baseMessage.getFrom()), baseMessage.getStoreId());
+                    sendUnreadStatus(NumberUtils.parseLong(baseMessage.getFrom()), baseMessage.getStoreId());
                 }
             }
 
@@ -365,7 +367,7 @@ public class ChatHandler {
             public void onSuccess(List<UploadResult> fileList) {
                 if (fileList != null && !fileList.isEmpty() && fileList.get(0) != null) {
                     UploadResult result = fileList.get(0);
-                    DebugUtils.info("ChatHandler", "[PP][Handler][Chat] sendMediaMessage, onUploadCompleted, uploadResult: " + result.toString());
+                    IMLog.info("ChatHandler", "[PP][Handler][Chat] sendMediaMessage, onUploadCompleted, uploadResult: " + result.toString());
 
                     // The content is set before updateMessageContent2, which skips messages with
                     // empty content.
@@ -383,11 +385,11 @@ public class ChatHandler {
             }
 
             private void handleUploadFailure(String error) {
-                DebugUtils.info("ChatHandler", "doUploadFile, uploadFailed: " + error);
+                IMLog.info("ChatHandler", "doUploadFile, uploadFailed: " + error);
                 // The upload-limit error is only logged here. It then takes the same failure path
                 // as every other error.
                 if(TextUtils.equals(error, "V_UPLOAD_LIMIT")){
-                    DebugUtils.info("ChatHandler", "doUploadFile, up to limit ");
+                    IMLog.info("ChatHandler", "doUploadFile, up to limit ");
                 }
 
                 // On failure the status 104 is stored, persisted and passed to the sent callback,
@@ -409,7 +411,7 @@ public class ChatHandler {
 
             @Override
             public void onProgress(int progress) {
-                DebugUtils.info("ChatHandler", "doUploadFile, onUploadProgress: " + progress);
+                IMLog.info("ChatHandler", "doUploadFile, onUploadProgress: " + progress);
                 // Progress is forwarded only for itype 2 and values below 100. Completion is
                 // signalled through onSuccess instead.
                 if (message.getItype() == 2 && progress < 100) {
@@ -429,7 +431,7 @@ public class ChatHandler {
         // text.
         String hint;
         if (ClientManager.getConfig().getHttpProxy() == null) {
-            DebugUtils.error("ChatHandler", "fetchGroupMemberInfos httpProxy null");
+            IMLog.error("ChatHandler", "fetchGroupMemberInfos httpProxy null");
             //处理提示信息
             hint = buildNotificationText(message);
         } else {
@@ -439,7 +441,7 @@ public class ChatHandler {
     }
 
     private static void updateMessageBodyByUrl(BusinessMessage message, String originPath, String shareUrl) {
-        DebugUtils.debug("ChatHandler", "updateMessageBodyByUrl before: " + message.getBody());
+        IMLog.debug("ChatHandler", "updateMessageBodyByUrl before: " + message.getBody());
         try {
             // The body must be JSON whose "param" holds a JSON object or a JSON string. A missing
             // "param" makes the parse throw, and the body is left unchanged.
@@ -463,7 +465,7 @@ public class ChatHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DebugUtils.debug("ChatHandler", "updateMessageBodyByUrl after: " + message.getBody());
+        IMLog.debug("ChatHandler", "updateMessageBodyByUrl after: " + message.getBody());
     }
 
     /**
@@ -487,7 +489,7 @@ public class ChatHandler {
                     continue;
                 }
                 String descrition = "processGroupOfflineMessages sessionId:" + sessionId + ", list size: " + list.size();
-                DebugUtils.debug("ChatHandler", descrition);
+                IMLog.debug("ChatHandler", descrition);
                 BaseMessage baseMessage = list.get(0).getBaseMessage();
                 if ((baseMessage != null) && ((baseMessage == null) || (business.equals(baseMessage.getBusiness())))) {
                     List<BaseMessage> baseMessages = new ArrayList<BaseMessage>();
@@ -505,7 +507,7 @@ public class ChatHandler {
                     }
                 } else {
                     businessType = (baseMessage != null) ? baseMessage.getBusiness() : "";
-                    DebugUtils.debug("ChatHandler", "processGroupOfflineMessages" + " sessionId: ", sessionId, "businessType not match: ", businessType);
+                    IMLog.debug("ChatHandler", "processGroupOfflineMessages" + " sessionId: ", sessionId, "businessType not match: ", businessType);
                 }
             }//for-outter
 
@@ -514,7 +516,7 @@ public class ChatHandler {
                 handleOfflineMessages(business, true, offlineMessagesMap);
             }
         } else {
-            DebugUtils.debug("ChatHandler", "processGroupOfflineMessages empty");
+            IMLog.debug("ChatHandler", "processGroupOfflineMessages empty");
         }
     }
 
@@ -522,7 +524,7 @@ public class ChatHandler {
         // The recipient is checked on the calling thread before any work starts. Conversion runs
         // on a new thread, and the result is queued on the work handler as what == 1.
         if (shouldDiscardMessage(baseMessage.getTo())) {
-            DebugUtils.error("ChatHandler", "onMessageReceive UserChanged from:" + baseMessage.getTo() + "-> to:" + UserInfo2.getUid());
+            IMLog.error("ChatHandler", "onMessageReceive UserChanged from:" + baseMessage.getTo() + "-> to:" + UserInfo2.getUid());
             return;
         }
             new Thread() {
@@ -541,7 +543,7 @@ public class ChatHandler {
      * Null or empty parses count as addressed to the current user.
      */
     public static boolean isNotForCurrentUser(String to) {
-        List<Long> uids = JsonParser.parseUserIds(to);
+        List<Long> uids = JsonParser.parseReceiverUids(to);
         if ((uids != null) && (uids.size() > 0) && (!uids.contains(UserInfo2.getUid()))) {
             return true;
         }
@@ -606,7 +608,7 @@ public class ChatHandler {
                 //获取单聊对方id
                 long userId = privateSession.getUserId();
                 List<HistoryMessage> list = privateSession.getHistoryMessageList();
-                DebugUtils.debug("ChatHandler", "processPrivateOfflineMessages" + " sessionId:", userId, ", list size: ", list.size());
+                IMLog.debug("ChatHandler", "processPrivateOfflineMessages" + " sessionId:", userId, ", list size: ", list.size());
                 BaseMessage message = null;
                 if (list.size() > 0) {
                     message = list.get(0).getBaseMessage();
@@ -623,7 +625,7 @@ public class ChatHandler {
                     offlineMessagesMap.put(userId, baseMessages);
                 } else {
                     String businessType = (message != null) ? message.getBusiness() : "";
-                    DebugUtils.debug("ChatHandler", "processPPPrivateOfflineMessages" + " sessionId: ", userId, "businessType not match: ", businessType);
+                    IMLog.debug("ChatHandler", "processPPPrivateOfflineMessages" + " sessionId: ", userId, "businessType not match: ", businessType);
                 }
             }//for-outter
 
@@ -632,7 +634,7 @@ public class ChatHandler {
                 handleOfflineMessages(business, false, offlineMessagesMap);
             }
         } else {
-            DebugUtils.debug("ChatHandler", "processPrivateOfflineMessages empty");
+            IMLog.debug("ChatHandler", "processPrivateOfflineMessages empty");
             return;
         }
     }
@@ -641,7 +643,7 @@ public class ChatHandler {
         if (data == null || data.size() == 0) {
             return;
         } else {
-            DebugUtils.info("ChatHandler", "handleMsgEntityList, list size: " + data.size());
+            IMLog.info("ChatHandler", "handleMsgEntityList, list size: " + data.size());
             final List<CommonMessage> messages = data;
             // All messages are assumed to share the first message's business.
             // dispatchPendingMessages groups them that way.
@@ -720,7 +722,7 @@ public class ChatHandler {
             default:
                 filePath = null;
         }
-        DebugUtils.info("ChatHandler", "sendMediaMessage, bussinessType: " + businessType);
+        IMLog.info("ChatHandler", "sendMediaMessage, bussinessType: " + businessType);
         if (!TextUtils.isEmpty(filePath) && businessType != null) {
             if (businessType == "image") {
                 final String imagePath = filePath;
@@ -729,11 +731,11 @@ public class ChatHandler {
                     public void run() {
                         final String filePath;
                         //压缩
-                        Bitmap mBitmap = BitmapUtils.decodeBitmap(imagePath, 1080, 1920, false);
+                        Bitmap mBitmap = decodeBitmap(imagePath, 1080, 1920);
                         File file = new File(imagePath);
                         if (file.isFile() && file.exists()) {
                             String filePathTrans = file.getAbsolutePath() + "_trans";
-                            if (BitmapUtils.saveBitmap(mBitmap, filePathTrans, 90)) {
+                            if (BitmapUtils.saveBitmap(mBitmap, new File(filePathTrans), 90)) {
                                 filePath = filePathTrans;
                             } else {
                                 filePath = imagePath;
@@ -741,7 +743,7 @@ public class ChatHandler {
                             logBuilder.append("ChatHandler: pic file tran path = " + imagePath + ",filesize = " + FileUtils.getFileSize(filePath) + "\n");
 
                             //构造上传数据
-                            UploadData data = PreviewerListener.createUploadData(context, "image", filePath);
+                            UploadData data = AcgUploadHelper.getInstance().buildImageData(context, "image", filePath);
                             data.setUploadStrategy(1);
                             data.setExtraLog(logBuilder.toString());
                             ChatHandler.uploadFileAndSend(context, filePath, data, message);
@@ -795,7 +797,7 @@ public class ChatHandler {
     public static void copyMessageFields(BaseMessage baseMessage, CommonMessage commonMessage){
         // A null on either side makes this a no-op. A date of 0 is replaced by the current time.
         if(baseMessage != null && commonMessage != null) {
-            long date = baseMessage.getDate() == 0 ? DateUtils2.getCurrentTime(ContextHolder.getContext()) : baseMessage.getDate();
+            long date = baseMessage.getDate() == 0 ? IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()) : baseMessage.getDate();
             commonMessage.setDate(date);
             commonMessage.setBody(baseMessage.getBody());
             commonMessage.setHint(baseMessage.getHint());
@@ -810,6 +812,32 @@ public class ChatHandler {
             commonMessage.setSendStatus(baseMessage.getSendStatus());
             commonMessage.setFromCloudStore(baseMessage.isFromCloudStore());
             commonMessage.setBusiness(baseMessage.getBusiness());
+        }
+    }
+
+    /** The picture at path, scaled down by powers of two until it fits maxWidth x maxHeight; null when unreadable. */
+    private static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Copies the connection notice's id, date and business into the business notice built from
+     * its body.
+     */
+    public static void fillNotice(BaseNotice baseNotice, BusinessNotice notice) {
+        if (baseNotice != null && notice != null) {
+            notice.setMessageId(baseNotice.getMessageId());
+            notice.setDate(baseNotice.getDate());
+            notice.setBusiness(baseNotice.getBusiness());
         }
     }
 
@@ -841,7 +869,7 @@ public class ChatHandler {
                 switch (msg.what) {
 
                     case 1: {
-                        DebugUtils.debug("ChatHandler", "msgReceiveThread add message to list");
+                        IMLog.debug("ChatHandler", "msgReceiveThread add message to list");
                         CommonMessage entity = (CommonMessage) msg.obj;
 
                         // Messages are grouped by recipient id, creating the set on first use.
@@ -857,14 +885,14 @@ public class ChatHandler {
                         // until it fires, so the first message waits at most about 1000 ms.
                         boolean result = workHandler.hasMessages(2);
                         if (!result) {
-                            DebugUtils.debug("ChatHandler", "msgReceiveThread queue has no INSERT_MSG_LIST message");
+                            IMLog.debug("ChatHandler", "msgReceiveThread queue has no INSERT_MSG_LIST message");
                             workHandler.sendEmptyMessageDelayed(2, 1000);
                         }
                         break;
                     }
                     case 2: {
 
-                        DebugUtils.debug("ChatHandler", "msgReceiveThread add message list to database");
+                        IMLog.debug("ChatHandler", "msgReceiveThread add message list to database");
                         flushReceivedMessages();
                         break;
                     }
