@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.comic.BackgroundLogger;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.api.AcgApiFactory;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.comic.creader
 
 import com.iqiyi.acg.comic.creader.core.ReaderCallback
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku
+import com.velreren.danmaku.danmaku.model.BaseDanmaku
 import com.iqiyi.acg.runtime.config.ConfigInfo
 
 /**

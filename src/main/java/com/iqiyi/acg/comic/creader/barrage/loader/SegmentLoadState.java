@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.barrage.loader;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
 
 /**
  * Mutable load progress of one segment. failures starts at 0.

@@ -12,8 +12,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.TextStyle;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.BitmapUtil;
+import com.velreren.danmaku.danmaku.model.TextStyle;
+import com.velreren.danmaku.danmaku.util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.danmaku.controller;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.text.style.ImageSpan;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 
 /**
  * Draws a bitmap inside a line of text, scaled to a target height, centred vertically and inset by

@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig;
 import android.graphics.Color;
 import android.util.SparseArray;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.TextStyle;
+import com.velreren.danmaku.danmaku.model.TextStyle;
 
 public class TextStyleManager {
     private TextStyleProvider provider;

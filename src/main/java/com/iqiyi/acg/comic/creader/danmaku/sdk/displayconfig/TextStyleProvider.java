@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.TextStyle;
+import com.velreren.danmaku.danmaku.model.TextStyle;
 
 /**
  * Maps a text color to its style; a null result is replaced by TextStyleManager.

@@ -1,8 +1,8 @@
 package com.iqiyi.acg.comic.creader.danmaku.sdk.libproxy;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuEvent2;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
 
 import java.util.List;
 

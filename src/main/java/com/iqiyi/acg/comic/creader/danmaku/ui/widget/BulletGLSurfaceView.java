@@ -19,12 +19,12 @@ import com.iqiyi.acg.comic.creader.danmaku.controller.DanmakuView;
 import com.iqiyi.acg.comic.creader.danmaku.controller.DrawHandler;
 import com.iqiyi.acg.comic.creader.danmaku.controller.PerformanceMonitor;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.custom.BulletMask;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android.FlagSource;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuList;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.parser.BaseDanmakuParser;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.BitmapUtil;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
+import com.velreren.danmaku.danmaku.util.BitmapUtil;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.TimeUtil;
 
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.ICanvas;
+import com.velreren.danmaku.danmaku.model.ICanvas;
 
 import java.lang.reflect.Array;
 

@@ -6,9 +6,9 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.ICanvas;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.IDrawingCache;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.ICanvas;
+import com.velreren.danmaku.danmaku.model.IDrawingCache;
 
 public class CachedTextRenderer extends RootHandler {
 

@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
 
 public class FlagSource implements DanmakuList {
     /**

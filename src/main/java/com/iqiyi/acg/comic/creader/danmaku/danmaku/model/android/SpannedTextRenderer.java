@@ -7,8 +7,8 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ImageSpan;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.ICanvas;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.ICanvas;
 import com.iqiyi.acg.comic.creader.danmaku.widget.DanmakuImageSpan;
 
 import java.lang.ref.SoftReference;

@@ -3,13 +3,13 @@ package com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuEvent2;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuRenderer;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DisplayConfig;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.Displayer;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.ICanvas;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.TextStyle;
+import com.velreren.danmaku.danmaku.model.ICanvas;
+import com.velreren.danmaku.danmaku.model.TextStyle;
 
 public class TextDrawer extends DanmakuRenderer {
     private DisplayConfig displayConfig;

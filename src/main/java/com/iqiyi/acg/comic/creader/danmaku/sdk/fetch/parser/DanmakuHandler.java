@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.iqiyi.acg.comic.creader.common.log.AppLogger;
 import com.iqiyi.acg.comic.creader.common.danmaku.filter.DanmakuFilter;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.custom.DanmakuZVersion;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuExtra;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.DanmakuTextUtils;
 import com.iqiyi.acg.comic.creader.danmaku.sdk.displayconfig.TextStyleManager;

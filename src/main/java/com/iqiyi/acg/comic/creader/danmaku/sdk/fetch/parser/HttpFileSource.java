@@ -1,6 +1,6 @@
 package com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser;
 
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.parser.IDataSource;
 
 import java.io.InputStream;

@@ -3,12 +3,12 @@ package com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.comic.creader.common.danmaku.filter.DanmakuFilter;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BaseDanmaku;
+import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.BulletDanmaku;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuIterator;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.DanmakuList;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.model.android.Danmakus;
-import com.iqiyi.acg.comic.creader.danmaku.danmaku.parser.BaseDanmakuParser;
+import com.velreren.danmaku.danmaku.model.DanmakuIterator;
+import com.velreren.danmaku.danmaku.model.DanmakuList;
+import com.velreren.danmaku.danmaku.model.android.Danmakus;
+import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.parser.IDataSource;
 import com.iqiyi.acg.comic.creader.danmaku.danmaku.util.DanmakuLog;
 import com.iqiyi.acg.comic.creader.danmaku.sdk.fetch.parser.xml.BaseXmlHandler;
