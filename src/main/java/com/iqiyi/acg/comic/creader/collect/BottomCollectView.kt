@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.iqiyi.acg.api.PreferencesHelper
+import com.iqiyi.acg.api.SharedPreferencesHelper
 import com.iqiyi.acg.comic.CReaderPingbacker
 import com.iqiyi.acg.comic.R
 import com.iqiyi.acg.comic.databinding.ViewReaderNotifyCollectDialogBinding
@@ -41,7 +41,7 @@ class BottomCollectView @JvmOverloads constructor(
      */
     private var skipNextShow = true
     private var comicId: String? = null
-    private val preferencesHelperLazy = lazy { PreferencesHelper.getInstance(context) }
+    private val preferencesHelperLazy = lazy { SharedPreferencesHelper.getInstance(context) }
 
     var mBottomCollectCallback : BottomCollectCallback? = null
 
@@ -102,12 +102,12 @@ class BottomCollectView @JvmOverloads constructor(
         if (hasShownFor(item.comicsId)) return
 
         visibility = View.VISIBLE
-        Schedulers.b().scheduleDirect {
+        Schedulers.io().scheduleDirect {
             preferencesHelper?.run {
-                val set = getStringSet(COLLECTED_IDS, HashSet())
+                val set = HashSet(getStringSetValue(COLLECTED_IDS, HashSet()))
                 // Example: user id 7 and comic id 42 store the entry 742.
                 set.add(UserInfoModule.getUserId() + comicId)
-                putStringSet2(COLLECTED_IDS, set)
+                putStringSetValue(COLLECTED_IDS, set)
             }
         }
         // Hides automatically after 10 s unless showCollected shortens it.
@@ -122,7 +122,7 @@ class BottomCollectView @JvmOverloads constructor(
         // comicId is overwritten on every check, even when the view ends up not shown.
         comicId = id
         if (id?.isEmpty() != false) return true
-        return preferencesHelper.getStringSet(COLLECTED_IDS, HashSet())
+        return preferencesHelper.getStringSetValue(COLLECTED_IDS, HashSet())
             .contains(UserInfoModule.getUserId() + id)
     }
 

@@ -62,11 +62,11 @@ class SwitcherFragment : AcgBaseCompatFragment(R.layout.comic_fragment_switcher)
      * delegate this instance uses, and it runs once, at construction.
      */
     private val mViewBinding by if ((this as Any) is DialogFragment) {
-        DialogFragmentViewBindingProperty { fragment ->
+        DialogFragmentViewBindingProperty<SwitcherFragment, ComicFragmentSwitcherBinding> { fragment ->
             ComicFragmentSwitcherBinding.bind(fragment.requireView())
         }
     } else {
-        FragmentViewBindingProperty { fragment ->
+        FragmentViewBindingProperty<SwitcherFragment, ComicFragmentSwitcherBinding> { fragment ->
             ComicFragmentSwitcherBinding.bind(fragment.requireView())
         }
     }
@@ -143,8 +143,8 @@ class SwitcherFragment : AcgBaseCompatFragment(R.layout.comic_fragment_switcher)
                 if (transaction == null) {
                     splicingTransaction {
                         val mReadHorizontalFragment = ReadHorizontalFragment()
-                        mReadHorizontalFragment.setMIReadSwitcher(this@SwitcherFragment)
-                        mReadHorizontalFragment.setMReadViewCallback(mIReadActivity)
+                        mReadHorizontalFragment.mIReadSwitcher = this@SwitcherFragment
+                        mReadHorizontalFragment.mReadViewCallback = mIReadActivity
                         add(
                             R.id.layout_content_reader_switcher,
                             mReadHorizontalFragment, tagHorizontal,
@@ -163,8 +163,8 @@ class SwitcherFragment : AcgBaseCompatFragment(R.layout.comic_fragment_switcher)
                     splicingTransaction {
                         ReadVerticalFragment()
                             .also {
-                                it.setMIReadSwitcher(this@SwitcherFragment)
-                                it.setMReadViewCallback(mIReadActivity)
+                                it.mIReadSwitcher = this@SwitcherFragment
+                                it.mReadViewCallback = mIReadActivity
                             }
                             .also {
                                 add(
@@ -349,7 +349,7 @@ class SwitcherFragment : AcgBaseCompatFragment(R.layout.comic_fragment_switcher)
                             // triggered when the host is AcgCReaderActivity.
                             if (isLike) {
                                 if (mIReadActivity is AcgCReaderActivity) {
-                                    AcgRouterUtils.triggerTaskComponentByBehavior(
+                                    AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
                                         mIReadActivity as AcgCReaderActivity,
                                         "ReadPresenter",
                                         "BEHAVIOR_COMMUNITY_5_LIKES",
@@ -500,12 +500,12 @@ class SwitcherFragment : AcgBaseCompatFragment(R.layout.comic_fragment_switcher)
         relatedRecommendBean ?: return
         // PendingState is filled before navigation starts, so the opened page can read the cpack,
         // upack and id.
-        PendingState.sPendingExtra =
+        PendingState.pendingExtra =
             relatedRecommendBean.cpack
-        PendingState.sPendingObject =
+        PendingState.pendingObject =
             relatedRecommendBean.upack
         val id = relatedRecommendBean.id.also {
-            PendingState.sPendingTag = it
+            PendingState.pendingTag = it
         }
         // Business 1 opens a video, 2 opens the comic reader and 3 opens the lightning detail. Any
         // other value navigates nowhere, but the babel pingback below is still sent.

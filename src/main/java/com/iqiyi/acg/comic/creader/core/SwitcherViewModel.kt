@@ -37,7 +37,7 @@ import com.iqiyi.dataloader.beans.cache.FunInfoTipsCache
 import com.iqiyi.dataloader.beans.comic.TargetEpisodeIDBean
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean
 import com.iqiyi.dataloader.providers.ComicProviderDelegate
-import com.velreren.qyreact.modules.UserModule
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -165,7 +165,7 @@ class SwitcherViewModel : BaseViewModel() {
         // Every converted episode ends with one comment wrap, and only the first episode gets a
         // brief wrap in front. The wrap takes the current collect flag and cloud config, because
         // changeCollect and updateCloudConfig only touch wraps already in the list.
-        list.add(EpisodeCommentWrap(episodeItem.comicsId, episodeItem.episodeId, title = mDetail?.title).apply {
+        list.add(EpisodeCommentWrap(episodeItem.comicsId, episodeItem.episodeId, comicTitle = mDetail?.title).apply {
             isCollected = mIsCollected
             cloudConfigBean = mCloudConfigBean
         })
@@ -199,8 +199,8 @@ class SwitcherViewModel : BaseViewModel() {
             March.newRequest("COMIC_COMMENT_DETAIL", AppGlobals.appContext, "first_page_comment")
                 .extra("EPISODE_ID", episodeId)
                 .build()
-                .register { response ->
-                    (response?.result as FlatAllCommentListBean?)?.let {
+                .execute { response ->
+                    response?.getResult<FlatAllCommentListBean?>()?.let {
                         _commentsLiveData.value = Pair(episodeId!!, it.total)
                     }
                 }
@@ -350,7 +350,7 @@ class SwitcherViewModel : BaseViewModel() {
                     mIndexEpisodeArray.put(targetIndex, 0)
                 }
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     mIndexEpisodeArray.put(targetIndex, 1)
                 }
 
@@ -385,8 +385,8 @@ class SwitcherViewModel : BaseViewModel() {
             .compose(RxUtils.asyncTransformer())
         observable.subscribe(object : Observer<TargetEpisodeIDBean> {
             override fun onComplete() {}
-            override fun onSubscribe(d: Disposable?) {}
-            override fun onError(e: Throwable?) {
+            override fun onSubscribe(d: Disposable) {}
+            override fun onError(e: Throwable) {
                 _seekEpisodeLiveData.value = null
             }
 
@@ -426,16 +426,16 @@ class SwitcherViewModel : BaseViewModel() {
         getEpisodeList(getComicId(), episodeId, 2, 2)
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : Observer<List<EpisodeItem>> {
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     _nextEpisodeWrapListLiveData.value = null
                     mIndexEpisodeArray.put(targetIndex, 0)
                 }
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     mIndexEpisodeArray.put(targetIndex, 1)
                 }
 
-                override fun onNext(t: List<EpisodeItem>?) {
+                override fun onNext(t: List<EpisodeItem>) {
                     // The fetched batch was merged into mEpisodeHeightMap by getEpisodeList, so
                     // the target is looked up there again rather than in t. If the batch lacks the
                     // target index, nothing is posted.
@@ -475,16 +475,16 @@ class SwitcherViewModel : BaseViewModel() {
             getEpisodeList(getComicId(), episodeId, 1, 2)
                 .compose(RxUtils.asyncTransformer())
                 .subscribe(object : Observer<List<EpisodeItem>> {
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         _previousEpisodeWrapListLiveData.value = null
                         mIndexEpisodeArray.put(targetIndex, 0)
                     }
 
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         mIndexEpisodeArray.put(targetIndex, 1)
                     }
 
-                    override fun onNext(t: List<EpisodeItem>?) {
+                    override fun onNext(t: List<EpisodeItem>) {
                         findPreEpisodeWrapListForCache(targetIndex)?.let {
                             mAbsEpisodeWrapList.addAll(0, it)
                             _previousEpisodeWrapListLiveData.value = it
@@ -608,7 +608,7 @@ class SwitcherViewModel : BaseViewModel() {
             mAcgHistoryItemData = AcgHistoryItemData()
         }
         mAcgHistoryItemData!!.apply {
-            userId = UserModule.getUserId()
+            userId = UserInfoModule.getUserId()
             mDetail?.let {
                 type = if ("2" == it.comicSource)
                     AcgBizType.COMMUNITY_COMIC
@@ -674,7 +674,7 @@ class SwitcherViewModel : BaseViewModel() {
                 }
             }
             .subscribe(object : Observer<List<EpisodeItem>> {
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     if (e is ApiException) {
                         // E00006 marks a removed chapter; the server is asked for a replacement,
                         // and getTargetEpisodeId calls getEpisodes again with it. Every other
@@ -688,7 +688,7 @@ class SwitcherViewModel : BaseViewModel() {
                     _seekEpisodeLiveData.value = null
                 }
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     // A jump to an uncached episode discards all cached episodes, auth backups and
                     // load states before the new batch arrives.
                     mEpisodeHeightMap.clear()
@@ -776,7 +776,7 @@ class SwitcherViewModel : BaseViewModel() {
                     override fun onComplete() {
                     }
 
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onNext(it: ComicReaderEpisodeUserLikeBean) {

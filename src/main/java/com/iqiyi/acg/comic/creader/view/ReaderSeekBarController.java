@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import com.iqiyi.acg.comic.CReaderPingbacker;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.ReadModeManager;
-import com.iqiyi.acg.comic.creader.core.ReaderProgressCallback;
+import com.iqiyi.acg.comic.creader.core.ReaderActionListener;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 
@@ -23,14 +23,14 @@ public class ReaderSeekBarController implements SeekBar.OnSeekBarChangeListener 
     private boolean visible = false;
     private String episodeId;
 
-    private ReaderProgressCallback progressCallback;
+    private ReaderActionListener progressCallback;
 
     /**
      * A single instance, so removeCallbacks can cancel the pending hide.
      */
     private Runnable hideRunnable = () -> setControlVisible(false);
 
-    public ReaderSeekBarController(String comicId, View rootView, ReaderProgressCallback progressCallback) {
+    public ReaderSeekBarController(String comicId, View rootView, ReaderActionListener progressCallback) {
         this.comicId = comicId;
         seekBar = rootView.findViewById(R.id.sk_read_seekbar);
         seekBar.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ class ReadHorizontalFragment : AcgBaseCompatFragment(),
 
     init {
         NetworkChangeMonitor.getInstance()
-            .addListener(TAG, object : NetworkChangeMonitor.NetworkStatusListener {
+            .addListener(TAG, object : NetworkChangeMonitor.NetworkStatusListener() {
                 override fun onWifiConnected(status: NetworkStatus?) {
                     renderViewPager()
                 }

@@ -56,7 +56,7 @@ class ReadVerticalFragment : AcgBaseCompatFragment() {
     /**
      * 观察网络状态，自动刷新当前屏幕的 item
      */
-    private val mNetworkListener = object: NetworkChangeMonitor.NetworkStatusListener {
+    private val mNetworkListener = object: NetworkChangeMonitor.NetworkStatusListener() {
         override fun onWifiConnected(status: NetworkStatus?) {
             // Rebinds only the visible range so on-screen items can reload once a connection is
             // back.
@@ -193,7 +193,7 @@ class ReadVerticalFragment : AcgBaseCompatFragment() {
                 it.addItemDecoration(SpaceItemDecoration(1, DisplayUtils.dpToPx(it.context, 8f)))
             }
 
-            it.initConfig()
+            it.setupReader()
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     when(newState){
@@ -235,12 +235,12 @@ class ReadVerticalFragment : AcgBaseCompatFragment() {
         private val fragment = fragment
         override fun onLoadMore() {
             view.stop()
-            fragment.mIReadSwitcher?.isWithdraw
+            fragment.mIReadSwitcher?.isWithdraw()
         }
 
         override fun onRefresh() {
             view.stop()
-            fragment.mIReadSwitcher?.isWithdraw
+            fragment.mIReadSwitcher?.isWithdraw()
         }
 
     }
