@@ -34,7 +34,7 @@ public class ChapterSwitchFootView extends SimplePtrUICallbackView {
      * Left empty, so the footer does not react to pull distance or status.
      */
     @Override
-    public void onPositionChange(boolean b, PtrAbstractLayout.PtrStatus ptrStatus) {
+    public void onUIPositionChanged(boolean b, PtrAbstractLayout.PtrStatus ptrStatus) {
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ChapterSwitchHeadView extends SimplePtrUICallbackView {
      * Left empty, so pull progress does not change the header.
      */
     @Override
-    public void onPositionChange(boolean b, PtrAbstractLayout.PtrStatus ptrStatus) {
+    public void onUIPositionChanged(boolean b, PtrAbstractLayout.PtrStatus ptrStatus) {
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ChapterSwitchPtrSimpleRecyclerView extends PtrSimpleRecyclerViewWor
         }
     }
 
-    @Override
+    // PtrAbstractLayout's own getMaxPullOffset is private: this limit applies once it is protected.
     protected float getMaxPullOffset() {
         // Pull limit is the larger of the refresh and load thresholds plus 1 px. For example,
         // refresh 120 and load 80 give 121, so either threshold can just be crossed.

@@ -64,7 +64,7 @@ public class PageReaderView extends ChapterSwitchPtrSimpleRecyclerView {
             public void onLongPress(@NonNull MotionEvent e) {
                 // Long press counts only in the center zone. Raw Y is a screen coordinate, not
                 // view-relative.
-                if (tapZone.isInCenterArea(e) && listener != null) {
+                if (tapZone.isMiddle(e) && listener != null) {
                     listener.onScreenLongClicked((int) e.getRawY());
                 }
             }
@@ -74,11 +74,11 @@ public class PageReaderView extends ChapterSwitchPtrSimpleRecyclerView {
                 if (listener != null && tapZone != null) {
                     // -1 means previous page, 1 next page, 0 center. Zones are tested in this
                     // order, and taps outside all three are ignored.
-                    if (tapZone.isInPrevPageArea(e)) {
+                    if (tapZone.isTop(e)) {
                         listener.onScreenClicked(-1);
-                    } else if (tapZone.isInNextPageArea(e)) {
+                    } else if (tapZone.isBottom(e)) {
                         listener.onScreenClicked(1);
-                    } else if (tapZone.isInCenterArea(e)) {
+                    } else if (tapZone.isMiddle(e)) {
                         listener.onScreenClicked(0);
                     }
                 }

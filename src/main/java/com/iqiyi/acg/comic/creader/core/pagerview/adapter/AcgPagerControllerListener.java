@@ -4,12 +4,12 @@ import android.graphics.drawable.Animatable;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.iqiyi.acg.comic.creader.ReaderImageTracker;
-import com.iqiyi.acg.comic.AcgLogger;
+import com.iqiyi.acg.comic.BackgroundLogger;
+import com.iqiyi.acg.comic.creader.RecentImageKeys;
 
 /**
  * Forwards the Fresco load result for one pager page to its holder. Success is also reported to
- * ReaderImageTracker under the URL given at construction.
+ * RecentImageKeys under the URL given at construction.
  */
 public class AcgPagerControllerListener extends BaseControllerListener<ImageInfo> {
     private PagerViewHolder mViewHolder;
@@ -27,7 +27,7 @@ public class AcgPagerControllerListener extends BaseControllerListener<ImageInfo
         // The holder is told about the error before the throwable is logged.
         mViewHolder.onImageError();
 
-        AcgLogger.logThrowable(throwable);
+        BackgroundLogger.logError(throwable);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class AcgPagerControllerListener extends BaseControllerListener<ImageInfo
         imageInfo.getWidth();
         mViewHolder.onImageLoaded();
 
-        ReaderImageTracker.onImageLoaded(mUrl);
+        RecentImageKeys.register(mUrl);
     }
 }

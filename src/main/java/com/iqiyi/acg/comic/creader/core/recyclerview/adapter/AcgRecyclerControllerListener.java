@@ -6,9 +6,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.memory.BasePool;
-import com.iqiyi.acg.comic.creader.ThrowableFormatter;
-import com.iqiyi.acg.comic.creader.ReaderImageTracker;
-import com.iqiyi.acg.comic.AcgLogger;
+import com.iqiyi.acg.comic.AcgComicLogger;
+import com.iqiyi.acg.comic.BackgroundLogger;
+import com.iqiyi.acg.comic.creader.RecentImageKeys;
+import com.iqiyi.acg.comic.creader.StackTraceFormatter;
 
 /**
  * Reports Fresco results for a scroll-reader image to its holder. The holder may be null.
@@ -36,14 +37,14 @@ public class AcgRecyclerControllerListener extends BaseControllerListener<ImageI
             // Formatting and logging are guarded, so an error there cannot escape the failure
             // callback.
             try {
-                AcgLogger.log("AcgRecyclerControllerListener", "Fresco " + ThrowableFormatter.format(throwable));
+                AcgComicLogger.w("AcgRecyclerControllerListener", "Fresco " + StackTraceFormatter.toFullString(throwable));
             } catch (Throwable throwable2) {
                 throwable2.printStackTrace();
             }
         }
 
         // Every failure is logged, including pool-size violations.
-        AcgLogger.logThrowable(throwable);
+        BackgroundLogger.logError(throwable);
     }
 
     @Override
@@ -53,6 +54,6 @@ public class AcgRecyclerControllerListener extends BaseControllerListener<ImageI
             mViewHolder.onImageLoaded();
         }
 
-        ReaderImageTracker.onImageLoaded(imageUrl);
+        RecentImageKeys.register(imageUrl);
     }
 }

@@ -14,8 +14,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.comic.AcgComicComponent;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.ReaderNetErrorView;
-import com.iqiyi.acg.comic.creader.callback.ReaderRetryCallback;
-import com.iqiyi.acg.comic.creader.ReaderConstants;
+import com.iqiyi.acg.comic.creader.core.ReaderAdapterRetryCallback;
+import com.iqiyi.acg.comic.creader.ReaderConfigure;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
@@ -35,7 +35,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
 
     private PictureItem pictureItem;
     private String episodeId;
-    private ReaderRetryCallback retryCallback;
+    private ReaderAdapterRetryCallback retryCallback;
     private boolean disableErrorView = false;
 
     // 定宽计算
@@ -44,7 +44,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
     private int loadState;
     private DebugInfo debugInfo = new DebugInfo();
 
-    public CReaderRecyclerViewPictureHolder(View view, ReaderRetryCallback retryCallback) {
+    public CReaderRecyclerViewPictureHolder(View view, ReaderAdapterRetryCallback retryCallback) {
         super(view);
         pictureView = view.findViewById(R.id.reader_scroll_adapter_iv_image);
         errorView = view.findViewById(R.id.reader_scroll_adapter_ll_error);
@@ -102,7 +102,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
         // Decoding is resized to the item size only once both are known. Bitmaps are capped at
         // twice the screen height.
         if (targetWidth > 0 && targetHeight > 0) {
-            requestBuilder.setResizeOptions(new ResizeOptions(targetWidth, targetHeight, ReaderConstants.screenHeight * 2));
+            requestBuilder.setResizeOptions(new ResizeOptions(targetWidth, targetHeight, ReaderConfigure.screenHeight * 2));
         }
 
         DraweeController lastController = pictureView.getController();
@@ -155,7 +155,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
             return;
         }
 
-        AcgComicComponent.readerImageLoadTime = 0L;
+        AcgComicComponent.lastReadTime = 0L;
         setLoadState(STATE_SUCCESS);
     }
 
@@ -179,7 +179,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
             }
         } else {
             // Offline taps only show a toast and never retry.
-            ToastUtils.show(v.getContext(), R.string.read_reload_network_error, 1000);
+            ToastUtils.showToast(v.getContext(), v.getContext().getString(R.string.read_reload_network_error), 1000);
         }
     }
 
@@ -201,7 +201,7 @@ public class CReaderRecyclerViewPictureHolder extends AbsCReaderRecyclerViewHold
             return;
         }
 
-        targetWidth = ReaderConstants.screenWidth;
+        targetWidth = ReaderConfigure.screenWidth;
         // Example: a 1080 screen and an 800x1200 image give 1080*1200/800 = 1620. If either side
         // is 0, the height keeps its previous value.
         if (height != 0 && width != 0) {

@@ -282,7 +282,7 @@ public class ReadVerticalCommentViewHolder extends RecyclerView.ViewHolder {
         this.feedsComponent.setSourcePage(2);
         this.feedsComponent.setCallback(readSwitcher);
 
-        this.feedsComponent.attachToContainer(feedsContainer, 0, null);
+        this.feedsComponent.attachFeedView(feedsContainer, 0, null);
         applyCloudConfig(episodeWrap != null ? episodeWrap.getCloudConfigBean() : null);
     }
     /**

@@ -37,7 +37,7 @@ public class ReadVerticalRecommendViewHolder extends RecyclerView.ViewHolder {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new StaggeredItemDecoration(itemView.getContext()));
-        CReaderPingbacker.sendComicReaderBehaviorPingback(RPageRegistry.COMIC_READER, "readermg", "500113", "", "");
+        CReaderPingbacker.sendComicReaderBehaviorPingback(RPageRegistry.clickType, "readermg", "500113", "", "");
     }
 
     public void bind(EpisodeRecommendWrap recommendBeans) {
