@@ -28,8 +28,8 @@ class RankUserPortraitView : LinearLayout {
      * @param rank3Info 第三名头像
      */
     fun setData(rank1Info: String = "", rank2Info: String = "", rank3Info: String = "") {
-        if (rank1Info.isNotEmpty()) binding.rank1Portrait.setImageURI(rank1Info)
-        if (rank2Info.isNotEmpty()) binding.rank2Portrait.setImageURI(rank2Info)
-        if (rank3Info.isNotEmpty()) binding.rank3Portrait.setImageURI(rank3Info)
+        if (rank1Info.isNotEmpty()) binding.imgRank1Portrait.setImageURI(rank1Info)
+        if (rank2Info.isNotEmpty()) binding.imgRank2Portrait.setImageURI(rank2Info)
+        if (rank3Info.isNotEmpty()) binding.imgRank3Portrait.setImageURI(rank3Info)
     }
 }

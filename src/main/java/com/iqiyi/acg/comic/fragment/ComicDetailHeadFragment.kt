@@ -31,7 +31,7 @@ import com.iqiyi.dataloader.beans.ComicDetailNBean
 import com.iqiyi.dataloader.beans.ComicDetailNBean.Author
 import com.iqiyi.dataloader.beans.ComicDetailNBean.IconItem
 import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean
-import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean.MontlyMemberBenefit
+import com.iqiyi.acg.biz.cartoon.model.ComicPriceLimitTimeBean.MontlyMemberBenefit
 import com.iqiyi.dataloader.providers.ComicProviderDelegate
 
 /**
@@ -55,10 +55,10 @@ class ComicDetailHeadFragment : AcgBaseCompatFragment() {
         get() = _binding!!
     private var currentType = -1
     var comicId: String? = null
-    var labelCallback: PrivilegeLabelView.Callback? = null
+    var labelCallback: PrivilegeLabelView.Callback2? = null
 
     val briefView: ComicDetailBriefView by lazy {
-        mBinding.comicInfoHeadBottomLayout
+        mBinding.bottomLayout
     }
 
     private val viewModel: DetailHeadViewModel by lazy {
@@ -104,14 +104,14 @@ class ComicDetailHeadFragment : AcgBaseCompatFragment() {
             setDisplayType(currentType)
         }
         labelCallback?.let {
-            briefView.labelCallback = it
+            briefView.setLabelCallback(it)
         }
         mBinding.authorFlowLayout.apply {
             setHorizontalSpacing(DensityUtils.dip2px(this@ComicDetailHeadFragment.context, 6.0f))
             setVerticalSpacing(DensityUtils.dip2px(this@ComicDetailHeadFragment.context, 8.0f))
         }
         mBinding.content.apply {
-            setTextSize(12)
+            setTextSize(12f)
             setTextColor(Color.parseColor("#66000000"))
             setMaxLines(2)
             setOnClickListener(this@ComicDetailHeadFragment)
@@ -199,7 +199,7 @@ class ComicDetailHeadFragment : AcgBaseCompatFragment() {
     fun setCoverAndTag(cover: String?, tag: String?) {
         mBinding.coverLayout.visibility = View.VISIBLE
         mBinding.cover.apply {
-            setCoverImageUrl(ImageUtils.sizedImageUrl(cover, "_330_440"))
+            setCoverImageUrl(ImageUtils.getSizedImageUrl(cover, "_330_440"))
             setBadgeTag(tag)
         }
     }
@@ -225,7 +225,7 @@ class ComicDetailHeadFragment : AcgBaseCompatFragment() {
 
         mBinding.bg.visibility = View.VISIBLE
 
-        val uri = ImageUtils.sizedImageUrl(url, "_1080_608")
+        val uri = ImageUtils.getSizedImageUrl(url, "_1080_608")
         // An empty sized URL returns early, so the bg view keeps whatever image it already had.
         if (TextUtils.isEmpty(uri)) return
         val controller = Fresco.newDraweeControllerBuilder()
@@ -349,7 +349,7 @@ class ComicDetailHeadFragment : AcgBaseCompatFragment() {
             val size = DensityUtils.dip2px(context, 16.0f)
             // Width wraps the image and height is fixed at 16dp. For example, on a density of 3.0
             // the height is 48px.
-            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.MarginLayoutParams.MATCH_PARENT)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
             layoutParams.height = size
             FrescoUtils.loadImageWithHeight(this, item.icon, size)
             // onClick reads the item back from this tag to choose between a rank jump and a

@@ -32,7 +32,7 @@ class ComicInfoBriefFragment: AcgBaseCompatFragment() {
     }
 
     fun show() {
-        comicBridfPopupView.showPopup()
+        comicBridfPopupView.show()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

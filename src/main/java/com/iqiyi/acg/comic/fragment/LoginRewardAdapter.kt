@@ -26,9 +26,9 @@ class LoginRewardAdapter : RecyclerView.Adapter<LoginRewardAdapter.LoginRewardVi
 
         fun bind(loginRewardData: LoginRewardData) {
             binding.apply {
-                titleText.text = loginRewardData.getName()
-                useTipsText.text = loginRewardData.getDesc()
-                limitTimeText.text = loginRewardData.getExpiration()
+                titleText.text = loginRewardData.name
+                useTipsText.text = loginRewardData.desc
+                limitTimeText.text = loginRewardData.expiration
             }
         }
     }

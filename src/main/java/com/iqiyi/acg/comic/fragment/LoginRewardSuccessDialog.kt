@@ -54,7 +54,7 @@ class LoginRewardSuccessDialog : AcgBaseDialogFragment() {
                 disableExitAnim(true)
                 disableEnterAnim(true)
                 val loginRewardData = list[position]
-                val clickEvent = loginRewardData.getClickEvent()
+                val clickEvent = loginRewardData.clickEvent
                 ActionManager.getInstance().execRouter(context, clickEvent)
             }
 
@@ -70,7 +70,7 @@ class LoginRewardSuccessDialog : AcgBaseDialogFragment() {
             .extra("EXTRA_IS_NEW_QUERY", false)
             .build()
             .executeAsync { marchResponse: MarchResponse ->
-                val configInfo = marchResponse.result as ConfigInfo?
+                val configInfo = marchResponse.getResult<ConfigInfo?>()
                 val ttNewUser = configInfo?.ttNewUser
                 if (ttNewUser != null) {
                     dialogLoginRewardSuccessBinding.tvRewardTitleJuliang.text = ttNewUser.loginRewardTips

@@ -24,7 +24,7 @@ class RewardInputDialogFragment : AcgBaseDialogFragment() {
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-            AcgLog2.v("text onTextChanged: $charSequence ")
+            AcgLog2.log("text onTextChanged: $charSequence ")
             // setText re-enters this watcher. The second pass sees exactly four characters, so the
             // cut stops there. For example, "12345" becomes "1234".
             if (charSequence.length > 4) {
@@ -35,7 +35,7 @@ class RewardInputDialogFragment : AcgBaseDialogFragment() {
         }
 
         override fun afterTextChanged(editable: Editable) {
-            AcgLog2.v("text afterTextChanged: $editable")
+            AcgLog2.log("text afterTextChanged: $editable")
             // Any parse failure, such as non-digit text or a value beyond Long range, leaves
             // numInt at 0, so the confirm button shows as disabled.
             var numInt = 0L
