@@ -30,13 +30,13 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils
 import com.iqiyi.acg.runtime.baseutils.MainThreadHandler
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2
-import com.iqiyi.acg.runtime.event.PingbackManager2.PingbackBuilder
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2.PingbackBuilder
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView
 import com.iqiyi.dataloader.beans.RecommendComicBean
 import com.iqiyi.dataloader.beans.collection.AcgCollectionPullBean
-import com.iqiyi.dataloader.beans.collection.R
-import kotlinx.android.synthetic.main.frag_collection_pager.*
+import com.iqiyi.acg.collectioncomponent.R
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView
 import com.iqiyi.basefinance.widget.ptr.internal.PtrAbstractLayout
 import kotlin.math.max
 
@@ -45,6 +45,12 @@ import kotlin.math.max
  * list. Tabs 1, 2 and 3 keep only type "0", "1" and "3".
  */
 class BookshelfListFragment : AcgBaseCompatFragment() {
+
+    // frag_collection_pager's views (the layout this fragment inflates).
+    internal val collection_list: CommonPtrRecyclerView
+        get() = requireView().findViewById(R.id.collection_list)
+    internal val cdl_follow: CollectionDelLayout
+        get() = requireView().findViewById(R.id.cdl_follow)
 
     companion object {
         private const val KEY_TYPE = "type"
@@ -187,8 +193,8 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
             getBuilder().apply {
                 rseat("1")
                 // Pingback positions are 1-based; list position 0 is sent as 1.
-                position(position+1)
-                itemId(it.id)
+                setPosition(position+1)
+                setItemId(it.id)
                 send("20")
             }
         }
@@ -198,9 +204,9 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
         data?.let {
             val bundle = Bundle()
             bundle.putString("comicId", it.comicId)
-            bundle.putString(RPageRegistry.readSource, mViewModel.getRpageSource())
+            bundle.putString(RPageRegistry.readSource, mViewModel.rpageSource)
             bundle.putBoolean("EXTRA_HISTORY_FIRST", true)
-            bundle.putString(RPageRegistry.rpageValue, mViewModel.getCollectionRpage())
+            bundle.putString(RPageRegistry.rpageValue, mViewModel.collectionRpage)
             bundle.putString(RPageRegistry.blockValue, getRecommendBlock())
             bundle.putString(RPageRegistry.rseatValue, position.toString())
             Router.route(context, "comic_reader", bundle)
@@ -276,7 +282,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
         March.newRequest("AcgCollectionComponent", context, "ACTION_ADD")
             .extra("extra", data)
             .build()
-            .onResult {
+            .execute {
                 if (it.isSuccess()) {
                     MainThreadHandler.getInstance().post {
                         ToastHelper.showToastRes(context, R.string.collect_succeed)
@@ -288,9 +294,9 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
 
     private fun getBuilder(): PingbackBuilder {
         return PingbackManager2.getInstance().newBuilder().apply {
-            rpage(mViewModel.getCollectionRpage())
+            rpage(mViewModel.collectionRpage)
             block(mViewModel.getRpage(mTabType))
-            addCe(context)
+            context(context)
         }
     }
 
@@ -310,12 +316,12 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
      * index 3 sends rseat "2", position 2 and rank "3". Extra pingback pairs from the bean are
      * added last and can override these.
      */
-    internal fun getRecommendBuilder(comicId: String, index: Int, map: Map<String, String>?): PingbackBuilder {
+    internal fun getRecommendBuilder(comicId: String?, index: Int, map: Map<String, String>?): PingbackBuilder {
         return getBuilder().apply {
             block(getRecommendBlock())
             rseat("${index - 1}")
-            itemId(comicId)
-            position(index - 1)
+            setItemId(comicId)
+            setPosition(index - 1)
             param("rank", index.toString())
             param("stype", "2")
             setScene(3)
@@ -332,7 +338,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
 
         // No item animator, so range-change notifications redraw items without change animations.
         collection_list.contentView.itemAnimator = null
-        collection_list.adapter = mConcatAdapter
+        collection_list.setAdapter(mConcatAdapter)
         collection_list.setLayoutManager(mLayoutManager)
         collection_list.setRefreshView(CommonHeadView(context))
         setPullRefreshEnable()
@@ -377,7 +383,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
     private fun initViewModel() {
         // LOADING is ignored. Every other status stops the refresh and refilters. Data that is not
         // a list becomes null and shows the empty guide.
-        mViewModel.getCollectLiveData().observe(viewLifecycleOwner, Observer {
+        mViewModel.collectLiveData.observe(viewLifecycleOwner, Observer {
             when (it.status) {
                 Status.LOADING -> {
                 }
@@ -388,7 +394,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
             }
         })
 
-        mViewModel.getEditStateLiveData().observe(viewLifecycleOwner, Observer {
+        mViewModel.editStateLiveData.observe(viewLifecycleOwner, Observer {
             // Edit-state changes are applied only by the visible tab, since the ViewModel is
             // shared. The visibility checks on cdl_follow keep a repeated state from adding the
             // recommend adapter twice.
@@ -428,7 +434,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
         })
 
         if (mTabType == 0) {
-            mViewModel.getRecommendLiveData().observe(viewLifecycleOwner, Observer {
+            mViewModel.recommendLiveData.observe(viewLifecycleOwner, Observer {
                 when (it.status) {
                     // LOADING re-enables load more; NOMORE disables it but still shows the data it
                     // carries.
@@ -449,7 +455,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
                 }
             })
 
-            mViewModel.getRecommendLoadMoreLiveData().observe(viewLifecycleOwner, Observer {
+            mViewModel.recommendLoadMoreLiveData.observe(viewLifecycleOwner, Observer {
                 when (it.status) {
                     Status.LOADING -> mFooterView.setNoMore(false)
                     Status.NOMORE -> {
@@ -503,7 +509,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
                 if (view?.getGlobalVisibleRect(rect) == true) {
                     val recommendComic = mRecommendAdapter.getRecommendComic(i) ?: continue
                     getRecommendBuilder(recommendComic.comicId, i, recommendComic.pingback).apply {
-                        ready()
+                        prepare()
                         send("36")
                     }
                 }
@@ -576,11 +582,11 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
     private fun toComicActivity(data: ComicCollectOperationDBean, position: Int) {
         val bundle = Bundle()
         bundle.putString("comicId", data.id)
-        bundle.putString(RPageRegistry.readSource, mViewModel.getRpageSource())
+        bundle.putString(RPageRegistry.readSource, mViewModel.rpageSource)
         bundle.putString("episodeId", data.currentEpisodeId)
         // Resumes the reader at the saved episode and page index.
         bundle.putInt("pageOrder", data.readImageIndex)
-        bundle.putString(RPageRegistry.rpageValue, mViewModel.getCollectionRpage())
+        bundle.putString(RPageRegistry.rpageValue, mViewModel.collectionRpage)
         bundle.putString(RPageRegistry.blockValue, mViewModel.getRpage(mTabType))
         bundle.putString(RPageRegistry.rseatValue, "1")
         Router.route(context, "comic_reader", bundle)
@@ -621,7 +627,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
     private fun toVideoActivity(data: ComicCollectOperationDBean) {
         val params = Bundle()
         params.putString("QIPU_ID", data.id)
-        params.putString(RPageRegistry.readSource, mViewModel.getRpageSource())
+        params.putString(RPageRegistry.readSource, mViewModel.rpageSource)
         params.putString("ENTITY_ID", data.currentEpisodeId)
         params.putBoolean("LANDSCREEN", false)
         // readImageIndex doubles as the seek value for videos.
@@ -647,7 +653,7 @@ class BookshelfListFragment : AcgBaseCompatFragment() {
         March.newRequest("AcgCollectionComponent", context, "ACTION_DELETE")
             .extra("extra", recommendComicBean.comicId)
             .build()
-            .onResult {
+            .execute {
                 if (it.isSuccess()) {
                     MainThreadHandler.getInstance().post {
                         ToastHelper.showToastRes(context, R.string.uncollect_succeed)

@@ -1,7 +1,6 @@
 package com.iqiyi.acg.collectioncomponent.bookshelf.list
 
 import com.iqiyi.acg.biz.cartoon.database.bean.collection.ComicCollectOperationDBean
-import kotlinx.android.synthetic.main.frag_collection_pager.*
 
 class CollectionItemCallback(private val fragment: BookshelfListFragment) : CollectionAdapter.OnItemActionListener {
     // Row clicks and cover clicks differ only in isCover, which matters for community comics.

@@ -3,7 +3,7 @@ package com.iqiyi.acg.collectioncomponent.bookshelf.list
 import android.view.View
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.dataloader.beans.RecommendComicBean
-import com.iqiyi.dataloader.beans.collection.R
+import com.iqiyi.acg.collectioncomponent.R
 
 class RecommendItemCallback(private val fragment: BookshelfListFragment) : RecommendAdapter.RecommendItemClickListener {
     /**
@@ -13,7 +13,7 @@ class RecommendItemCallback(private val fragment: BookshelfListFragment) : Recom
         item?.let { bean ->
             DisinclineDialogFragment.newInstance()
                 .apply {
-                    anchorView = view
+                    setAnchorView(view)
                     setListener {
                         onDislikeConfirmed(fragment, bean, this, position)
                     }
@@ -33,14 +33,14 @@ class RecommendItemCallback(private val fragment: BookshelfListFragment) : Recom
                 followed -> {
                     fragment.unFollowItem(position, this)
                     fragment.getRecommendBuilder(comicId, position, pingback).apply {
-                        action("unfollow")
+                        setAction("unfollow")
                         rseat("unfollow")
                     }.send("20")
                 }
                 !followed -> {
                     fragment.followItem(position, this)
                     fragment.getRecommendBuilder(comicId, position, pingback).apply {
-                        action("follow")
+                        setAction("follow")
                         rseat("follow")
                     }.send("20")
                 }
@@ -60,7 +60,7 @@ class RecommendItemCallback(private val fragment: BookshelfListFragment) : Recom
         ToastHelper.showToastRes(dialog.context, R.string.disincline_succ)
         target.mRecommendAdapter.removeItem(position)
         target.getRecommendBuilder(bean.comicId, position, bean.pingback).apply {
-            action("badfeedback")
+            setAction("badfeedback")
             rseat("badfeedback")
         }.send("20")
     }
