@@ -28,11 +28,6 @@ public class DisinclineDialogFragment extends DialogFragment implements View.OnC
 
     private View anchorView;
 
-    /** The view the popup is placed beside (the recommend row's action button). */
-    public void setAnchorView(View anchorView) {
-        this.anchorView = anchorView;
-    }
-
     /**
      * Called from onStart, once the dialog window and fragment view both exist. The window is
      * 108x50 dp. An anchor in the upper half puts the popup 5 dp below it, otherwise 5 dp above.
