@@ -22,7 +22,6 @@ public class ComicCapturePopupCatalogView extends ComicDetailPopupCatalogView {
         hideAnimated(false);
     }
 
-    @Override
     public void show2() {
         showAnimated(false);
         // Locate runs in post() so it happens after the view has been laid out.

@@ -320,7 +320,7 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
         void bind(int position, int itemType) {
             // The type may have changed since onBindViewHolder computed it; only a still-current
             // image position is loaded.
-            int curItemType = getItemViewType(position);
+            int curItemType = ComicPreviewImageAdapter.this.getItemViewType(position);
             if (curItemType != itemType || itemType != TYPE_IMAGE) {
                 return;
             }

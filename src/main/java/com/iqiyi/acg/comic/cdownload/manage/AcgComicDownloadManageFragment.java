@@ -289,7 +289,7 @@ public class AcgComicDownloadManageFragment extends AcgBaseCompatMvpEditFragment
         int status = temp.status;
         item.setActive(status == 0);
         item.setStatus(status == 1 ? 1 : (status == 2 ? 0 : -1));
-        item.setTotalSize(temp.totalSize);
+        item.setTotalSize((long) temp.totalSize);
 
         //Entity
         List<ComicDownloadEntity> list = comicDownloadModel.mEpisodeList;

@@ -127,7 +127,7 @@ class AcgComicDownloadManagePresenter extends AcgBaseMvpModulePresenter<AcgComic
                                 int status = temp.status;
                                 item.setActive(status == 0);
                                 item.setStatus(status == 1 ? 1 : (status == 2 ? 0 : -1));
-                                item.setTotalSize(temp.totalSize);
+                                item.setTotalSize((long) temp.totalSize);
 
                                 //Entity: the episode with the lowest order
                                 List<ComicDownloadEntity> list = comicDownloadModel.mEpisodeList;
