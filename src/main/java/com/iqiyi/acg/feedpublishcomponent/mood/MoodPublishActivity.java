@@ -648,7 +648,7 @@ public class MoodPublishActivity extends AcgBaseCompatActivity
                 .setDialogExitAnimResId(R.anim.dialog_zoom_out)
                 .show();
         PluginSettings
-                .getInstance(AppGlobals.sAppContext)
+                .getInstance(AppGlobals.appContext)
                 .putBoolean2("is_first_use_publish", false);
         return true;
     }
@@ -872,7 +872,7 @@ public class MoodPublishActivity extends AcgBaseCompatActivity
         imageList.setAdapter(imageAdapter);
 
         // Subscribed after imageAdapter exists, since onNext syncs the adapter.
-        DraftManager.getInstance().getDraftV2().subscribe(draftObserver);
+        DraftManager.getInstance().getDraftV2().subscribeClips(draftObserver);
 
         selectUserButton = (ImageView) findViewById(R.id.s_user);
         selectUserButton.setOnClickListener(view -> {

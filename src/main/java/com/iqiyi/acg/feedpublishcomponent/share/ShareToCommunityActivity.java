@@ -31,7 +31,7 @@ import com.iqiyi.acg.feedpublishcomponent.longfeed.FeedItemLimitEditText;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedPublishActivity;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.release.PublishDraftState;
 import com.iqiyi.acg.feedpublishcomponent.mood.MoodPublishPresenter;
-import com.iqiyi.acg.feedpublishcomponent.utils.ImageMetaUtils;
+import com.iqiyi.acg.feedpublishcomponent.utils.VideoRecordFileUtils;
 import com.iqiyi.acg.feedpublishcomponent.utils.TextTrimUtils;
 import com.iqiyi.acg.feedpublishcomponent.widgets.CircleSelectView;
 import com.iqiyi.acg.march.March;
@@ -223,7 +223,7 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
         imageAdapter.setListener(this);
         imageList.setAdapter(imageAdapter);
         // The draft observer stores its subscription in disposable, which onDestroy releases.
-        DraftManager.getInstance().getDraftV2().addObserver(draftObserver);
+        DraftManager.getInstance().getDraftV2().subscribeClips(draftObserver);
 
         //添加用户
         addUserButton = (ImageView) findViewById(R.id.s_user);
@@ -695,7 +695,7 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
         try {
             // If the add time cannot be parsed, the size is skipped too, because both share one
             // try block. The item keeps its default values for both.
-            item.addTime = Long.parseLong(ImageMetaUtils.getAddTime(path));
+            item.addTime = Long.parseLong(VideoRecordFileUtils.getImageFileAddTime(path));
             File file = new File(path);
             if (file.exists() && file.isFile()) {
                 item.size = file.length();
@@ -703,7 +703,7 @@ public class ShareToCommunityActivity extends AcgBaseCompatActivity implements K
         } catch (Exception e) {
 
         }
-        imageItem.degree = ImageMetaUtils.getDegree(path);
+        imageItem.degree = VideoRecordFileUtils.getImageFileOrientation(path);
         item.width = options.outWidth;
         item.height = options.outHeight;
         MimeTypeMap mtm = MimeTypeMap.getSingleton();

@@ -266,7 +266,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
         if (type == 1) {
             ShieldViewHolder shieldViewHolder = (ShieldViewHolder) holder;
             // Re-set on every bind because holders are recycled between rows.
-            shieldViewHolder.setShieldListener(aBoolean -> {
+            shieldViewHolder.setListener(aBoolean -> {
                 if (listener != null) {
                     listener.onShieldClick(aBoolean);
                 }
@@ -415,7 +415,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
 
     public String getActivityUserId() {
         if (activity instanceof PersonalCenterActivity) {
-            return ((PersonalCenterActivity) activity).getPageUserId();
+            return ((PersonalCenterActivity) activity).getUserId_2();
         }
         return "";
     }

@@ -54,10 +54,20 @@ public class LongFeedTextItemView extends FrameLayout {
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.view_longfeed_text_item, this);
         editText = rootView.findViewById(R.id.edit);
-        // The lambdas read the limit fields on every call, so limits set later through setLimit
+        // The resolvers read the limit fields on every call, so limits set later through setLimit
         // apply without re-creating the highlight. Until then, 5 sharps and 50 characters per
         // sharp apply.
-        editText.setHighLight(Color.parseColor("#8A61FF"), Color.parseColor("#8A61FF"), sharpCount -> sharpCountLimit != null ? sharpCountLimit.resolveLimit(sharpCount) : 5, sharpLength -> sharpLengthLimit != null ? sharpLengthLimit.resolveLimit(sharpLength) : 50);
+        editText.setHighLight(Color.parseColor("#8A61FF"), Color.parseColor("#8A61FF"), new LimitResolver() {
+            @Override
+            public int resolveLimit(int sharpCount) {
+                return sharpCountLimit != null ? sharpCountLimit.resolveLimit(sharpCount) : 5;
+            }
+        }, new LimitResolver() {
+            @Override
+            public int resolveLimit(int sharpLength) {
+                return sharpLengthLimit != null ? sharpLengthLimit.resolveLimit(sharpLength) : 50;
+            }
+        });
     }
 
     /**
@@ -151,7 +161,7 @@ public class LongFeedTextItemView extends FrameLayout {
         editText.setOnFocusChangeListener(null);
 
         this.position = position;
-        editText.applyAtNames(atUserNames);
+        editText.updateHighlightList(atUserNames);
         editText.setHint(data.needHint ? "请尽情发挥吧..." : "");
         editText.setText(data.data + "");
         // A negative keyWordStart leaves the cursor where setText put it.
@@ -259,7 +269,7 @@ public class LongFeedTextItemView extends FrameLayout {
         // Without item data or text, the names are only registered with the edit text and nothing
         // is inserted.
         if (itemData == null || text == null) {
-            editText.applyAtNames(names);
+            editText.updateHighlightList(names);
             return;
         }
         int start = editText.getSelectionStart();

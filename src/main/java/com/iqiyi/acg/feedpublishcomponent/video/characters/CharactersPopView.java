@@ -304,7 +304,7 @@ public class CharactersPopView
      * a reset.
      */
     @Override
-    public void onTextChanged2(String text) {
+    public void onInputTextChanged(String text) {
         if (!TextUtils.equals(this.inputText, text)) {
             if (callback != null) {
                 callback.onSelectionChanged(inputEmpty ? null : selectedBean, nonNullText(text),

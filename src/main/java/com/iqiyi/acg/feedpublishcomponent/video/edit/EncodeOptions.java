@@ -1,6 +1,6 @@
 package com.iqiyi.acg.feedpublishcomponent.video.edit;
 
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PictureScaleMode;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
 
 /**
  * Fluent settings holder. Setters return this so calls can chain, and build returns the same
@@ -23,7 +23,7 @@ public class EncodeOptions {
     public boolean hardwareEncode;
 
     public EncodeOptions() {
-        EditEngine_Enum$PictureScaleMode scaleMode = EditEngine_Enum$PictureScaleMode.KeepRatio;
+        EditEngine_Enum.PictureScaleMode scaleMode = EditEngine_Enum.PictureScaleMode.KeepRatio;
     }
 
     public EncodeOptions setPath(String path) {
@@ -31,7 +31,7 @@ public class EncodeOptions {
         return this;
     }
 
-    public EncodeOptions setScaleMode(EditEngine_Enum$PictureScaleMode scaleMode) {
+    public EncodeOptions setScaleMode(EditEngine_Enum.PictureScaleMode scaleMode) {
         return this;
     }
 

@@ -30,7 +30,7 @@ import com.iqiyi.commonwidget.common.ScrollableLayoutManager;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.acg.feedpublishcomponent.video.edit.FrameImageModel;
 import com.iqiyi.muses.model.VideoConfig;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PictureScaleMode;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
 import com.velreren.baselib.utils.app.IntentExtras;
 
 import java.io.File;
@@ -143,8 +143,8 @@ public class VideoCoverEditActivity extends NleBaseActivity
         options.setVideoEnabled(false);
         options.setAudioEnabled(false);
         options.setScaleMode(isLandscape
-                ? EditEngine_Enum$PictureScaleMode.KeepRatio
-                : EditEngine_Enum$PictureScaleMode.KeepRatioClipped);
+                ? EditEngine_Enum.PictureScaleMode.KeepRatio
+                : EditEngine_Enum.PictureScaleMode.KeepRatioClipped);
         NleController controller = new NleController(this, coverContainer, options);
         this.nleController = controller;
         String path = filePath;

@@ -40,7 +40,7 @@ public class MusicPopPresenter extends AcgBaseMvpModulePresenter<IMusicPopView> 
 
         // mAcgView is checked in every callback because responses can arrive after clear() has
         // detached the view.
-        MusesAudioManager.INSTANCE.getAudioList(AppGlobals.mAppContext, list.getClassify().get(0).getId(),
+        MusesAudioManager.INSTANCE.getAudioList(AppGlobals.appContext, list.getClassify().get(0).getId(),
                 0, 200,
                 new MusesCallback<MusesResPagedList<MusesAudio>>() {
                     @Override
@@ -91,7 +91,7 @@ public class MusicPopPresenter extends AcgBaseMvpModulePresenter<IMusicPopView> 
      */
     public void loadAudio(final int position, final MusesAudio audio) {
         // position is the adapter position, handed back unchanged so that row can be refreshed.
-        MusesAudioManager.INSTANCE.loadAudio(AppGlobals.mAppContext, audio, new DownloadCallback() {
+        MusesAudioManager.INSTANCE.loadAudio(AppGlobals.appContext, audio, new DownloadCallback() {
             @Override
             public void onAbort(@NotNull File file) {
                 // do nothing

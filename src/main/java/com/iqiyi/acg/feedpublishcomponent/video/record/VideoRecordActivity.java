@@ -167,7 +167,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
 
                     maxDurationReached = true;
                     progressRing.setProgress(100.0f);
-                    progressRing.stop();
+                    progressRing.stopCutting();
 
                     stopRecording();
                 } else {
@@ -184,7 +184,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
 
     private void showRingProgress() {
         progressRing.setVisibility(View.VISIBLE);
-        progressRing.start();
+        progressRing.startCutting();
 
         if (progressRing.getProgress() > 0) {
             progressRing.addCutPoint();
@@ -198,7 +198,7 @@ public class VideoRecordActivity extends AcgBaseCompatActivity implements View.O
             setControlsVisible(false);
 
             arSession.stopCapture();
-            progressRing.stop();
+            progressRing.stopCutting();
             recording = false;
             // Must be stored before currentSegmentDuration is reset below, or the segment would be
             // kept with length 0.
