@@ -290,9 +290,9 @@ public class LongFeedDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (holder.itemView instanceof LongFeedDetailCommentTitleItemView) {
                 ((LongFeedDetailCommentTitleItemView) holder.itemView).setData((LongFeedDetailCommentHeaderBean) datas.get(position));
             } else if (holder.itemView instanceof LongFeedShareContentItemView) {
-                ((LongFeedShareContentItemView) holder.itemView).bindData((FeedShareContentBean) datas.get(position));
+                ((LongFeedShareContentItemView) holder.itemView).setShareContent((FeedShareContentBean) datas.get(position));
             } else if (holder.itemView instanceof LongFeedAlbumDetailView) {
-                ((LongFeedAlbumDetailView) holder.itemView).bindData((FeedAlbumBean) datas.get(position));
+                ((LongFeedAlbumDetailView) holder.itemView).setData((FeedAlbumBean) datas.get(position));
             } else if (holder.itemView instanceof NineFeedPictureView) {//九宫格图片
                 ((NineFeedPictureView) holder.itemView).setPictureList((List) datas.get(position));
             } else if (holder.itemView instanceof FeedForwardContentView) {
@@ -304,7 +304,7 @@ public class LongFeedDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (holder.itemView.getLayoutParams() instanceof RecyclerView.LayoutParams) {
                     ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).topMargin = DisplayUtils.dpToPxSafe(holder.itemView.getContext(), 9.0F);
                 }
-                ((FeedForwardContentView) holder.itemView).bindData((FeedModel) datas.get(position));
+                ((FeedForwardContentView) holder.itemView).setFeedModel((FeedModel) datas.get(position));
             }else if (holder.itemView instanceof FeedRelationInfoDetailView) {
                 // The feed model comes from the host activity, and only when the view lives in a
                 // LongFeedDetailActivity. Elsewhere only the relation bean is set.
@@ -532,7 +532,7 @@ public class LongFeedDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         for (Object object : datas) {
             if (object instanceof CommentDetailModel.ContentListBean) {
                 // with a "more" item only 4 hot comments are listed before the second title
-                if (datas.indexOf(object) - 1 == getFirstCommentTitleFrontItemCount() + (datas.contains(Integer.valueOf(9)) ? 4 : headerBean1.total.intValue())) {
+                if (datas.indexOf(object) - 1 == getFirstCommentTitleFrontItemCount() + (datas.contains(Integer.valueOf(9)) ? 4 : headerBean1.total)) {
                     return datas.indexOf(object);
                 }
             }
