@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.video.VideoSeekListener;
-import com.iqiyi.acg.feedpublishcomponent.widgets.VideoEditRangeSeekBar;
+import com.iqiyi.commonwidget.common.GifRangeSeekBar;
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.common.PageChangeCallback;
@@ -27,7 +27,7 @@ public class VideoCutSeekBar extends FrameLayout implements PageChangeCallback {
 
     private View rootView;
     private RecyclerView frameList;
-    private VideoEditRangeSeekBar rangeSeekBar;
+    private GifRangeSeekBar rangeSeekBar;
     private TextView timeText;
     private VideoCutFrameAdapter frameAdapter;
     private int duration;
