@@ -23,8 +23,8 @@ class MineExpressionActivity : BaseDecorateListActiviy() {
     override fun initData() {
         super.initData()
         // A missing open_second_page counts as false, and a missing emoji_id leaves emojiId null.
-        mineExpressViewModel.canOpenSecondPage = intent?.getBooleanExtra("open_second_page", false) ?: false
-        mineExpressViewModel.emojiId = intent?.getStringExtra("emoji_id")
+        mineExpressViewModel.setCanOpenSecondPage(intent?.getBooleanExtra("open_second_page", false) ?: false)
+        mineExpressViewModel.setEmojiId(intent?.getStringExtra("emoji_id"))
     }
 
     override fun initViewPager() {

@@ -29,7 +29,7 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
                 // The detail page opens at most once, after a successful load, and only when the
                 // launch asked for it with a non-empty space_id. isSecondPageOpened stops later
                 // reloads triggered from onResume from opening it again.
-                if (spaceBackgroundViewModel.canOpenSecondPage && !spaceBackgroundViewModel.spaceBgId.isNullOrEmpty() && !spaceBackgroundViewModel.isSecondPageOpened) {
+                if (spaceBackgroundViewModel.getCanOpenSecondPage() && !spaceBackgroundViewModel.getSpaceBgId().isNullOrEmpty() && !spaceBackgroundViewModel.isSecondPageOpened) {
                     openDetailPage()
                     spaceBackgroundViewModel.isSecondPageOpened = true
                 }
@@ -45,8 +45,8 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
 
     override fun initData() {
         super.initData()
-        spaceBackgroundViewModel.canOpenSecondPage = intent?.getBooleanExtra("open_second_page",false) ?: false
-        spaceBackgroundViewModel.spaceBgId = intent?.getStringExtra("space_id")
+        spaceBackgroundViewModel.setCanOpenSecondPage(intent?.getBooleanExtra("open_second_page",false) ?: false)
+        spaceBackgroundViewModel.setSpaceBgId(intent?.getStringExtra("space_id"))
     }
 
     override fun initViewPager() {
@@ -67,12 +67,12 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
 
     fun openDetailPage() {
         // If the id is not in the loaded data, nothing opens.
-        var prop = spaceBackgroundViewModel.getDataById(spaceBackgroundViewModel.spaceBgId.toString())
+        var prop = spaceBackgroundViewModel.getDataById(spaceBackgroundViewModel.getSpaceBgId().toString())
         if (prop == null) {
             return
         }
         if (prop.available) {
-            var avaList = spaceBackgroundViewModel?.spaceBgBean?.availableList
+            var avaList = spaceBackgroundViewModel?.getSpaceBgBean()?.availableList
             if (avaList != null) {
                 var spaceBgList = ArrayList<SpaceBgBean.SpaceBgItem>()
                 // The list handed to the detail page is held statically on
@@ -88,7 +88,7 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
                 }
             }
         } else {
-            var unavaList = spaceBackgroundViewModel?.spaceBgBean?.unavailableList
+            var unavaList = spaceBackgroundViewModel?.getSpaceBgBean()?.unavailableList
             if (unavaList != null) {
                 var spaceBgList = ArrayList<SpaceBgBean.SpaceBgItem>()
                 MineSpaceDetialViewModel.setSpaceBgList(spaceBgList)

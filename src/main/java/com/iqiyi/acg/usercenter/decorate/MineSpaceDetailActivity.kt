@@ -120,7 +120,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
         if(modelViewModel.position != 0) {
             getViewPager()?.setCurrentItem(modelViewModel.position)
         }
-        modelViewModel.mainData.observe(this, Observer(this::onDataChanged))
+        modelViewModel.getMainData().observe(this, Observer(this::onDataChanged))
 
     }
 

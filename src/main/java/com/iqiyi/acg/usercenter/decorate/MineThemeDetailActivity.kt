@@ -84,7 +84,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
     fun initViewModel() {
         // Only the first entry with a matching skinId copies its status, and the loop stops there.
         // With no match, the button is left as it was.
-        mViewModel.getMainData().observe(this) {
+        mViewModel.mainData.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val list: List<SkinInfoBean>? = it.data

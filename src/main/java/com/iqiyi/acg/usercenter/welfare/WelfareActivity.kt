@@ -117,7 +117,7 @@ class WelfareActivity : AcgBaseCompatActivity() {
     }
 
     private fun initViewModel() {
-        mViewModel.taskLiveData.observe(this) {
+        mViewModel.getTaskLiveData().observe(this) {
             // Any emission ends the pull-to-refresh animation, whatever the task result.
             mBinding.srlWelfare.finishRefresh()
         }

@@ -28,7 +28,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
 
 
     private fun updateData() {
-        val item = viewModel.spaceBgBean
+        val item = viewModel.getSpaceBgBean()
         // A missing bean gives null data, which takes the empty-layout branch below.
         val data = if (item == null) {
             null

@@ -39,7 +39,7 @@ class MineSpaceBgViewHolder(itemView: View) : BaseDecorateListViewHolder(itemVie
         itemView.setOnClickListener {
 
             // Clicks do nothing until the view model has loaded spaceBgBean.
-            viewModel.spaceBgBean?.let { it ->
+            viewModel.getSpaceBgBean()?.let { it ->
                 if (selectedItem != null && selectedItem!!.id == 0){ // 默认背景
                     if (selectedItem == null || !selectedItem!!.used){
                         viewModel.setUserDefaultImage(itemView.context)

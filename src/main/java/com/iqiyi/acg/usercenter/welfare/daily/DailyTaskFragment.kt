@@ -87,7 +87,7 @@ class DailyTaskFragment : AcgBaseCompatFragment() {
     }
 
     private fun initViewModel() {
-        mWelfareViewModel.taskLiveData.observe(viewLifecycleOwner) {
+        mWelfareViewModel.getTaskLiveData().observe(viewLifecycleOwner) {
             // Reset first so a group missing from the new list does not linger from an earlier
             // emission.
             mDailyViewModel.signBean = null

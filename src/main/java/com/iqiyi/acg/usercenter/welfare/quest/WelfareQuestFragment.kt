@@ -81,7 +81,7 @@ class WelfareQuestFragment : AcgBaseCompatFragment(R.layout.user_center_fragment
             }
 
         }
-        mViewModel.taskLiveData.observe(viewLifecycleOwner) {
+        mViewModel.getTaskLiveData().observe(viewLifecycleOwner) {
 
             dailyComicAdapter.setQuestList(it?.comicTimingGroupList)
             dailyAnimeAdapter.setQuestList((it?.animeTimingGroupList))
