@@ -77,8 +77,8 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
                 var spaceBgList = ArrayList<SpaceBgBean.SpaceBgItem>()
                 // The list handed to the detail page is held statically on
                 // MineSpaceDetialViewModel and replaced with a fresh list on each open.
-                MineSpaceDetialViewModel.setSpaceBgList(spaceBgList)
-                MineSpaceDetialViewModel.getSpaceBgList()?.let {
+                MineSpaceDetialViewModel.spaceBgItemList = spaceBgList
+                MineSpaceDetialViewModel.spaceBgItemList?.let {
                     // The first available entry, the current one, is dropped. For example, 4
                     // available items pass 3, and a single item passes an empty list.
                     if (avaList.size != 1) {
@@ -91,8 +91,8 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
             var unavaList = spaceBackgroundViewModel?.getSpaceBgBean()?.unavailableList
             if (unavaList != null) {
                 var spaceBgList = ArrayList<SpaceBgBean.SpaceBgItem>()
-                MineSpaceDetialViewModel.setSpaceBgList(spaceBgList)
-                MineSpaceDetialViewModel.getSpaceBgList()?.let {
+                MineSpaceDetialViewModel.spaceBgItemList = spaceBgList
+                MineSpaceDetialViewModel.spaceBgItemList?.let {
                     it.addAll(unavaList)
                 }
             }
@@ -110,8 +110,8 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
         super.onActivityResult(requestCode, resultCode, data)
         // Result code 10001 empties and releases the shared static detail list.
         if (10001 == resultCode) {
-            MineSpaceDetialViewModel.getSpaceBgList()?.clear()
-            MineSpaceDetialViewModel.setSpaceBgList(null)
+            MineSpaceDetialViewModel.spaceBgItemList?.clear()
+            MineSpaceDetialViewModel.spaceBgItemList = null
         }
     }
 

@@ -48,7 +48,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
 
     private fun onPageChanged(position: Int) {
         modelViewModel.position = position
-        modelViewModel.selectedItem = MineSpaceDetialViewModel.sBgList?.get(position)
+        modelViewModel.selectedItem = MineSpaceDetialViewModel.spaceBgItemList?.get(position)
         // With one page or none the counter is hidden. Otherwise it is 1-based: position 2 of 5
         // pages reads as 3 and 5.
         if(adapter.count <= 1) {
@@ -57,7 +57,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
             getNumTextView()?.visibility = View.VISIBLE
             getNumTextView()?.text = getString(R.string.decorate_third_expression_num,position + 1,adapter.count)
         }
-        getTitleTextView()?.text = MineSpaceDetialViewModel.sBgList?.get(position)?.title
+        getTitleTextView()?.text = MineSpaceDetialViewModel.spaceBgItemList?.get(position)?.title
         updateBottomButton()
     }
 
@@ -98,7 +98,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
     override fun initFragment() {
         super.initFragment()
         adapter.setType(6)
-        adapter.setDataList(MineSpaceDetialViewModel.sBgList)
+        adapter.setDataList(MineSpaceDetialViewModel.spaceBgItemList)
         // Seeds page 0 so the counter, title and button match the first item. No selection event
         // fires for the page already shown.
         modelViewModel.pageNumText.value = 0

@@ -90,7 +90,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
                     val list: List<SkinInfoBean>? = it.data
                     list?.let { list ->
                         for (skinInfoBean in list) {
-                            if (skinInfoBean.skinId == mViewModel.getData()?.skinId) {
+                            if (skinInfoBean.skinId == mViewModel.data?.skinId) {
                                 mViewModel.copyStatusFrom(skinInfoBean)
                                 refreshBottomBtnType()
                                 break
@@ -122,8 +122,8 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
 
     fun refreshPageData() {
         mLoadingView?.visibility = View.GONE
-        adapter?.setData(mViewModel.getData()?.skinPreviewUrls)
-        title?.text = mViewModel.getData()?.skinName
+        adapter?.setData(mViewModel.data?.skinPreviewUrls)
+        title?.text = mViewModel.data?.skinName
         refreshNumText(0)
         refreshSizeText()
         refreshBottomBtnType()
@@ -134,7 +134,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
             size?.let {
                 // Converts bytes to megabytes to one decimal, e.g. 2,621,440 bytes gives "2.5M".
                 // If formatting throws, the fallback text "2M" is shown.
-                it.text = String.format("%.1f", mViewModel.getData()?.skinPackageSize?.toFloat()?.div(1024f * 1024)) + "M"
+                it.text = String.format("%.1f", mViewModel.data?.skinPackageSize?.toFloat()?.div(1024f * 1024)) + "M"
             }
         } catch (e: Exception) {
             size?.text = "2M"
@@ -252,7 +252,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
                 mViewModel.setCurrentTheme(this, SkinInfoBean().apply {
                     skinId = -1L
                 })
-                mViewModel.getData()?.isUsed = 2
+                mViewModel.data?.isUsed = 2
                 refreshBottomBtnType()
                 ToastHelper.showToastRes(
                     this@MineThemeDetailActivity,
@@ -269,13 +269,13 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
             }
 
             TYPE_BTN_NORMAL -> {
-                mViewModel.setCurrentTheme(this, mViewModel.getData())
+                mViewModel.setCurrentTheme(this, mViewModel.data)
             }
 
             TYPE_BTN_SUIT -> {
                 val intent = Intent()
                 intent.setClass(this@MineThemeDetailActivity, DecorateSuitDetailActivity::class.java)
-                intent.putExtra("dress_id", mViewModel.getData()?.dressSuitId)
+                intent.putExtra("dress_id", mViewModel.data?.dressSuitId)
                 startActivity(intent)
             }
 
@@ -326,22 +326,22 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
      */
     fun refreshBottomBtnType() {
         val tempCurrentSkinId = SkinManager.getInstance().getCurrentSkinId()
-        if (tempCurrentSkinId == mViewModel.getData()?.skinId) {
-            mViewModel.getData()?.isUsed = 1
+        if (tempCurrentSkinId == mViewModel.data?.skinId) {
+            mViewModel.data?.isUsed = 1
         } else {
-            mViewModel.getData()?.isUsed = 2
+            mViewModel.data?.isUsed = 2
         }
 
-        if (mViewModel.getData()?.isGet == 1) {
-            if (mViewModel.getData()?.isUsed == 1) {
+        if (mViewModel.data?.isGet == 1) {
+            if (mViewModel.data?.isUsed == 1) {
                 setBottomBtnType(TYPE_BTN_CANCEL)
             } else {
                 setBottomBtnType(TYPE_BTN_NORMAL)
             }
         } else {
-            if (mViewModel.getData()?.type == 3) {
+            if (mViewModel.data?.type == 3) {
                 setBottomBtnType(TYPE_BTN_SUIT)
-            } else if (mViewModel.getData()?.type == 1) {
+            } else if (mViewModel.data?.type == 1) {
                 setBottomBtnType(TYPE_BTN_FUN)
             }
         }

@@ -56,7 +56,7 @@ class MineSpaceDetailFragment : AcgBaseCompatFragment() {
         initViewModel()
         // selectType is used as an index, so it must be within the list's range. A null list shows
         // no image.
-        val item = MineSpaceDetialViewModel.getSpaceBgList()?.get(selectType)
+        val item = MineSpaceDetialViewModel.spaceBgItemList?.get(selectType)
         item?.let {
             ImageUtils.loadImage(mBinding.image, it.showUrl)
         }

@@ -74,7 +74,7 @@ class DecorateViewModel : BaseViewModel() {
     }
 
     fun loadMineSuits() {
-        AcgHttpUtil.callForData(mApiDecorateServer.fetchMineSuitList(AcgHttpUtil.getCommonRequestParam()))
+        AcgHttpUtil.callForData(mApiDecorateServer.fetchMineSuitList(AcgHttpUtil.getCommonParams()))
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : io.reactivex.Observer<List<DecorateSuitInfoBean>?> {
                 override fun onComplete() {
@@ -122,7 +122,7 @@ class DecorateViewModel : BaseViewModel() {
     }
 
     fun loadSuitList() {
-        AcgHttpUtil.callForData(mApiDecorateServer.fetchSuitMarketList(AcgHttpUtil.getCommonRequestParam()))
+        AcgHttpUtil.callForData(mApiDecorateServer.fetchSuitMarketList(AcgHttpUtil.getCommonParams()))
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : io.reactivex.Observer<List<DecorateSuitInfoBean>?>{
                 override fun onComplete() {
@@ -147,7 +147,7 @@ class DecorateViewModel : BaseViewModel() {
     }
 
     fun loadMineDecorate() {
-        AcgHttpUtil.callForData(mApiDecorateServer.fetchMineDecorate(AcgHttpUtil.getCommonRequestParam()))
+        AcgHttpUtil.callForData(mApiDecorateServer.fetchMineDecorate(AcgHttpUtil.getCommonParams()))
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : io.reactivex.Observer<MineDecorateInfoBean>{
                 override fun onComplete() {
@@ -174,7 +174,7 @@ class DecorateViewModel : BaseViewModel() {
     }
 
     fun loadSuitDetail(suitId: String?) {
-        val detailParams = AcgHttpUtil.getCommonRequestParam()
+        val detailParams = AcgHttpUtil.getCommonParams()
         // A null id is sent as an empty string, so the dressSuitId parameter is always present.
         detailParams.put("dressSuitId", suitId ?: "")
         AcgHttpUtil.callForData(mApiDecorateServer.fetchSuitDetail(detailParams))
@@ -204,7 +204,7 @@ class DecorateViewModel : BaseViewModel() {
     }
 
     fun submitSuitOrder(goodsId: String) {
-        val dressParam = AcgHttpUtil.getCommonRequestParam()
+        val dressParam = AcgHttpUtil.getCommonParams()
         dressParam.put("goodsId", goodsId)
         AcgHttpUtil.callForData(mApiDecorateServer.fetchSuitOrderSubmit(dressParam))
             .compose(RxUtils.asyncTransformer()).subscribe(object :
@@ -248,7 +248,7 @@ class DecorateViewModel : BaseViewModel() {
     }
 
     fun wearSuit(dressSuitId: String) {
-        val dressParam = AcgHttpUtil.getCommonRequestParam()
+        val dressParam = AcgHttpUtil.getCommonParams()
         dressParam.put("dressSuitId", dressSuitId)
         AcgHttpUtil.callForData(mApiDecorateServer.fetchDressSuitWear(dressParam))
             .compose(RxUtils.asyncTransformer()).subscribe(object :
@@ -292,7 +292,7 @@ class DecorateViewModel : BaseViewModel() {
         // This call skips callForData, so it receives the whole ComicServerBean wrapper. The
         // subscription is never passed to add(), and errors leave coinLive holding its previous
         // value.
-        mApiCartoonServer.getAccountInfo(AcgHttpUtil.getCommonRequestParam())
+        mApiCartoonServer.getAccountInfo(AcgHttpUtil.getCommonParams())
             .compose(RxUtils.asyncTransformer())
             .subscribe(object : io.reactivex.Observer<ComicServerBean<AccountInfoData?>?>{
                 override fun onComplete() {

@@ -40,7 +40,7 @@ class MineExpressionViewModel : BaseDecorateListViewModel<EmojiDetailBean>() {
     val allEmojiListLiveData: LiveData<Resource<AllEmojiListBean>> = _allEmojiListLiveData
 
     private fun getAllEmojiList() {
-        AcgHttpUtil.callForData(mApiDouYaServer.fetchAllEmojis(AcgHttpUtil.getCommonRequestParam()))
+        AcgHttpUtil.callForData(mApiDouYaServer.fetchAllEmojis(AcgHttpUtil.getCommonParams()))
             .compose(RxUtils.asyncTransformer())
             .map {
                 // Every item in both getList and unGetList is tagged with view holder type 4

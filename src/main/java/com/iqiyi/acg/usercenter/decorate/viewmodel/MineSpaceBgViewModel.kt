@@ -61,7 +61,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
     override fun getDataPosition(data: SpaceBgBean.SpaceBgItem?): Int {
         // Position is looked up in MineSpaceDetialViewModel's list, not in this bean. Falls back
         // to 0 for null data, a missing list or no match.
-        MineSpaceDetialViewModel.getSpaceBgList()?.let { spaceBgItems ->
+        MineSpaceDetialViewModel.spaceBgItemList?.let { spaceBgItems ->
             for (index in spaceBgItems.indices) {
                 val spaceBgItem = spaceBgItems[index]
                 if (data == null) {
@@ -86,7 +86,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
         Observable.create<SpaceBgBean> {
             // The call runs synchronously inside create. A null body or null data becomes a bare
             // Throwable error.
-            val spaceBg = mApiDecorateServer.fetchSpaceBgList(AcgHttpUtil.getCommonRequestParam())!!.execute()?.body()?.data
+            val spaceBg = mApiDecorateServer.fetchSpaceBgList(AcgHttpUtil.getCommonParams())!!.execute()?.body()?.data
             if (spaceBg != null) {
                 it.onNext(spaceBg)
                 it.onComplete()
@@ -130,7 +130,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
     val requestMergeDate = MutableLiveData<Resource<String>>()
     fun requestMergeData() {
         Observable.create<SpaceBgBean> {
-            val spaceBg = mApiDecorateServer.fetchSpaceBgList(AcgHttpUtil.getCommonRequestParam())!!.execute()?.body()?.data
+            val spaceBg = mApiDecorateServer.fetchSpaceBgList(AcgHttpUtil.getCommonParams())!!.execute()?.body()?.data
             if (spaceBg != null) {
                 it.onNext(spaceBg)
                 it.onComplete()

@@ -116,7 +116,7 @@ class ActionViewModel : BaseViewModel() {
     private fun requestPage(pageNumber: Int): Observable<List<CommunityBannerItemBean>> {
         // Common parameters go in first, so the keys set below override any of the same name.
         val map = LinkedHashMap<String, Any>()
-        val commonParams = AcgHttpUtil.getCommonRequestParam()
+        val commonParams = AcgHttpUtil.getCommonParams()
         map.putAll(commonParams)
         map["resType"] = "COMMUNITY_REC_BANNER"
         map["page"] = pageNumber.toString()
