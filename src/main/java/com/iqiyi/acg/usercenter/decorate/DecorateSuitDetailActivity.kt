@@ -515,7 +515,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                     ) {
                         // The event is sticky, so subscribers that register later still receive
                         // the latest 73 with the worn suit.
-                        EventBus.getDefault().postSticky(ValueHolder(73, decorateViewModel.getDressSuit()))
+                        EventBus.getDefault().postSticky(ValueHolder(73, decorateViewModel.dressSuit))
                     }
 
                     override fun onError(e: Throwable?) {

@@ -46,19 +46,19 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                     ToastHelper.showToast(this, "不可取消")
                     return@setOnClickListener
                 } else if (it.isGet() == 2) {
-                    val dressSuitId = it.getDressSuitId()
+                    val dressSuitId = it.dressSuitId
                     if (dressSuitId.isNullOrEmpty()) {
                         ToastHelper.showToast(this, "当前表情未关联任何套装")
                         return@setOnClickListener
                     }
                     val intent = Intent()
                     intent.setClass(this, DecorateSuitDetailActivity::class.java)
-                    intent.putExtra("dress_id",it.getDressSuitId()?:"")
+                    intent.putExtra("dress_id",it.dressSuitId?:"")
                     startActivity(intent)
                 }else{
                     // A used pack (1) is sent as 2 to stop using it, and any other state is sent
                     // as 1.
-                    expressionDetailViewModel.changeEmojiUseStatus(if(it.isUsed() == 1)2 else 1,currentSelectedEmojiDetailBean?.getEmojiId()?:"")
+                    expressionDetailViewModel.changeEmojiUseStatus(if(it.isUsed() == 1)2 else 1,currentSelectedEmojiDetailBean?.emojiId?:"")
                 }
             }
         }
@@ -69,12 +69,12 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
             val nameList = mutableListOf<String?>()
 
             it.forEach {
-                val dyEmojiInfo = it.getDyEmojiInfo()
-                if (dyEmojiInfo != null && !TextUtils.isEmpty(dyEmojiInfo.getName())) {
-                    nameList.add(dyEmojiInfo.getName())
+                val dyEmojiInfo = it.dyEmojiInfo
+                if (dyEmojiInfo != null && !TextUtils.isEmpty(dyEmojiInfo.name)) {
+                    nameList.add(dyEmojiInfo.name)
                 }else{
                     // This throws if the pack has neither a dynamic name nor an emoji name.
-                    nameList.add(it.getEmojiName()!!)
+                    nameList.add(it.emojiName!!)
                 }
             }
 
@@ -105,9 +105,9 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                 // The position and selected bean are kept in step with the visible page for the
                 // bottom button.
                 currentSelectPosition = position
-                expressionDetailViewModel.getPageNumText().setValue(position)
+                expressionDetailViewModel.pageNumText.setValue(position)
                 if (currentSelectedList != null) {
-                    expressionDetailViewModel.getEmojiDetailLiveData()
+                    expressionDetailViewModel.emojiDetailLiveData
                         .setValue(currentSelectedList!![position])
                     currentSelectedEmojiDetailBean = currentSelectedList!![position]
                 }
@@ -124,26 +124,26 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
     }
 
     override fun initViewModel() {
-        expressionDetailViewModel.getPageNumText().observe(this) {
+        expressionDetailViewModel.pageNumText.observe(this) {
             //当前页码/总数
             numTextView?.text = getString(R.string.decorate_third_expression_num,(it+1),adapter.count)
         }
 
-        expressionDetailViewModel.getEmojiDetailLiveData().observe(this) {
+        expressionDetailViewModel.emojiDetailLiveData.observe(this) {
             val bottomBtnText = getBottomBtnText(it)
             mBinding.bottomButton.text = bottomBtnText
             mBinding.bottomButton.setSolidColor(resources.getColor(if (it?.isDefault() == true) R.color.color_f6f5fa else R.color.acg_base_theme_color))
             mBinding.bottomButton.setTextColor(resources.getColor(if (it?.isDefault() == true) R.color.color_40000000 else R.color.color_white))
 
             it?.let {
-                titleTextView?.text = it.getEmojiName()
+                titleTextView?.text = it.emojiName
             }
         }
 
         /**
          * 切换表情使用状态
          */
-        expressionDetailViewModel.getEmojiUseStatusLiveData().observe(this, Observer {
+        expressionDetailViewModel.emojiUseStatusLiveData.observe(this, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
                     val data = it.data
@@ -156,12 +156,12 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                             it.setUsed(if(it.isUsed() != 1) 1 else 2)
                             mBinding.bottomButton.text = if (it.isUsed() == 1) "取消添加" else "立即添加"
 
-                            expressionDetailViewModel.getEmojiDetailLiveData().value = it
+                            expressionDetailViewModel.emojiDetailLiveData.value = it
 
                             /*****************************************
                              * 改变表情包使用状态时，将状态抛出到全局
                              */
-                            val eventTrans = EmojiChangeEvent(it.isUsed(),it.getDyEmojiInfo()?.getId()?.toString() ?: "",it.getEmojiId())
+                            val eventTrans = EmojiChangeEvent(it.isUsed(),it.dyEmojiInfo?.id?.toString() ?: "",it.emojiId)
                             // The event is posted as sticky, so a subscriber that registers later
                             // still receives the latest use change.
                             EventBus.getDefault().postSticky(ValueHolder(70, eventTrans))
@@ -208,8 +208,8 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                     allEmojiListBean == null -> null
                     // Tab 0 picks the obtained list and any other value picks the unobtained one;
                     // a missing extra reads as 0.
-                    currentSelectType == 0 -> allEmojiListBean!!.getGetList()
-                    else -> allEmojiListBean!!.getUnGetList()
+                    currentSelectType == 0 -> allEmojiListBean!!.getList
+                    else -> allEmojiListBean!!.unGetList
                 }
 
             // The position must index the chosen list; an empty list or an out-of-range position
@@ -217,8 +217,8 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
             currentSelectedEmojiDetailBean = currentSelectedList?.get(currentSelectPosition)
 
             //加载表情数据
-            expressionDetailViewModel.getPageNumText().setValue(currentSelectPosition)
-            expressionDetailViewModel.getEmojiDetailLiveData().value =
+            expressionDetailViewModel.pageNumText.setValue(currentSelectPosition)
+            expressionDetailViewModel.emojiDetailLiveData.value =
                 currentSelectedEmojiDetailBean
 
         }
@@ -229,7 +229,7 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
         numTitleTextView?.text = getString(R.string.decorate_third_expression_num_title)
         currentSelectedEmojiDetailBean?.let {
             titleTextView?.text =
-                if (it.getDyEmojiInfo() != null && !it.getDyEmojiInfo()!!.getName().isNullOrEmpty()) it.getDyEmojiInfo()!!.getName() else it.getEmojiName()
+                if (it.dyEmojiInfo != null && !it.dyEmojiInfo!!.name.isNullOrEmpty()) it.dyEmojiInfo!!.name else it.emojiName
         }
     }
 
@@ -244,7 +244,7 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                     // The payload is cast without a check; a payload of another type throws
                     // ClassCastException.
                     val dressId = this.payload as DressSuitInfoBean
-                    updateExpressDetailInfo(1, dressId.getDressSuitId())
+                    updateExpressDetailInfo(1, dressId.dressSuitId)
                 }
                 77 -> {
                     val suitDeId = this.payload as String
@@ -264,13 +264,13 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
             updateItemDetailInfo(status,it,eventDressSuitId)
         }
         // The selected bean is republished so the button text and colours are redrawn.
-        expressionDetailViewModel.getEmojiDetailLiveData().value = currentSelectedEmojiDetailBean
+        expressionDetailViewModel.emojiDetailLiveData.value = currentSelectedEmojiDetailBean
     }
 
     private fun updateItemDetailInfo(status: Int,emojiItemDetail:EmojiDetailBean,eventDressSuitId: String?){
         // Items are matched by suit id with ==, so a null event id also matches items whose suit
         // id is null.
-        if (emojiItemDetail.getDressSuitId() == eventDressSuitId) {
+        if (emojiItemDetail.dressSuitId == eventDressSuitId) {
             emojiItemDetail.setGet(1)
             emojiItemDetail.setUsed(status)
             emojiItemDetail.setDefault(false)

@@ -29,7 +29,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
 
     override fun createText() {
         super.createText()
-        getNumTitleTextView()?.text = getString(R.string.decorate_third_space_num_title)
+        numTitleTextView?.text = getString(R.string.decorate_third_space_num_title)
     }
 
     /**
@@ -52,12 +52,12 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
         // With one page or none the counter is hidden. Otherwise it is 1-based: position 2 of 5
         // pages reads as 3 and 5.
         if(adapter.count <= 1) {
-            getNumTextView()?.visibility = View.GONE
+            numTextView?.visibility = View.GONE
         } else {
-            getNumTextView()?.visibility = View.VISIBLE
-            getNumTextView()?.text = getString(R.string.decorate_third_expression_num,position + 1,adapter.count)
+            numTextView?.visibility = View.VISIBLE
+            numTextView?.text = getString(R.string.decorate_third_expression_num,position + 1,adapter.count)
         }
-        getTitleTextView()?.text = MineSpaceDetialViewModel.spaceBgItemList?.get(position)?.title
+        titleTextView?.text = MineSpaceDetialViewModel.spaceBgItemList?.get(position)?.title
         updateBottomButton()
     }
 
@@ -69,12 +69,12 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
     fun updateBottomButton() {
         if(modelViewModel.selectedItem?.available == true) {
             if(modelViewModel.selectedItem?.used == true) {
-                getBottomBtn()?.setText("取消使用")
+                bottomBtn?.setText("取消使用")
             } else {
-                getBottomBtn()?.setText("立即使用")
+                bottomBtn?.setText("立即使用")
             }
         } else {
-            getBottomBtn()?.setText("购买装扮套装，获得空间背景")
+            bottomBtn?.setText("购买装扮套装，获得空间背景")
         }
     }
 
@@ -102,7 +102,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
         // Seeds page 0 so the counter, title and button match the first item. No selection event
         // fires for the page already shown.
         modelViewModel.pageNumText.value = 0
-        getViewPager()?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -118,7 +118,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
         // The listener is attached first, so jumping to a stored position fires onPageSelected and
         // refreshes the same views.
         if(modelViewModel.position != 0) {
-            getViewPager()?.setCurrentItem(modelViewModel.position)
+            viewPager?.setCurrentItem(modelViewModel.position)
         }
         modelViewModel.getMainData().observe(this, Observer(this::onDataChanged))
 
@@ -135,7 +135,7 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
 
     override fun onClick(v: View?) {
         super.onClick(v)
-        if(v == this.getBottomBtnLayout()) {
+        if(v == this.bottomBtnLayout) {
             try {
                 val selectedItem = modelViewModel.selectedItem
                 // With no item selected the click does nothing. An unavailable background opens

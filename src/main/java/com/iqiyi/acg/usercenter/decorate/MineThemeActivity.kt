@@ -20,7 +20,7 @@ class MineThemeActivity : BaseDecorateListActiviy() {
     }
 
     override fun createTitles(): MutableList<String?> {
-        getMBinding().title.text = getString(R.string.decorate_list_mine_theme_title)
+        MBinding.title.text = getString(R.string.decorate_list_mine_theme_title)
         return super.createTitles()
     }
 
@@ -30,9 +30,9 @@ class MineThemeActivity : BaseDecorateListActiviy() {
 
     override fun initViewPager() {
         adapter.setEmptyTips(3)
-        adapter.setItemActions(getTabTitles())
-        getViewPager()?.adapter = adapter
-        getTabLayout()?.setUpWithViewPager(getViewPager())
+        adapter.setItemActions(tabTitles)
+        viewPager?.adapter = adapter
+        tabLayout?.setUpWithViewPager(viewPager)
     }
 
     override fun onResume() {

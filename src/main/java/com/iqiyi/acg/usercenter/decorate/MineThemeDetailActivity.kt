@@ -104,7 +104,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
         }
         // A success with null data changes nothing. Every other status shows the loading view as
         // load type 2.
-        mViewModel.getDetailData().observe(this) { resource ->
+        mViewModel.detailData.observe(this) { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
                     val skinInfoBean = resource.data as SkinInfoBean?
@@ -171,14 +171,14 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
             refreshPageData()
         } else {
             showLoadingLayout(0)
-            mViewModel.getCurrentSkinId()?.let {
+            mViewModel.currentSkinId?.let {
                 mViewModel.loadSkinDetail(it)
             }
         }
     }
 
     fun isNetData(): Boolean {
-        return !TextUtils.isEmpty(mViewModel.getCurrentSkinId())
+        return !TextUtils.isEmpty(mViewModel.currentSkinId)
     }
 
     fun fixBannerMargin() {
@@ -229,7 +229,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
         } else if (v == back) {
             finish()
         } else if (v == mLoadingView) {
-            mViewModel.getCurrentSkinId()?.let {
+            mViewModel.currentSkinId?.let {
                 mViewModel.loadSkinDetail(it)
             }
         }

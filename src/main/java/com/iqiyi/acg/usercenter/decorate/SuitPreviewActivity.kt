@@ -47,7 +47,7 @@ class SuitPreviewActivity : AcgBaseCompatActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // position is zero-based, so the third of 5 images shows "3/5".
-                mSuitPreviewBinding.tagViewPagerInfo.text = "${position + 1}/${mSuitPreviewAdapter.getSuitImageList().size}"
+                mSuitPreviewBinding.tagViewPagerInfo.text = "${position + 1}/${mSuitPreviewAdapter.suitImageList.size}"
             }
         })
     }

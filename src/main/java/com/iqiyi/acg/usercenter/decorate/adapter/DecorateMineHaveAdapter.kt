@@ -82,7 +82,7 @@ class DecorateMineHaveAdapter : RecyclerView.Adapter<DecorateMineHaveAdapter.Dec
                 // its size.
                 LayoutInflater.from(itemView.context).inflate(R.layout.item_suit_cover, null).apply {
                     val coverImage: SimpleDraweeView = this.findViewById(R.id.img_suit_cover)
-                    coverImage.setImageURI(suitInfo.getImage())
+                    coverImage.setImageURI(suitInfo.image)
                     coverContainer.gravity = Gravity.LEFT
                     coverContainer.addView(this, relativeLayoutParams)
                 }

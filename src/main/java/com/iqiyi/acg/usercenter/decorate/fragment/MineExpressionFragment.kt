@@ -218,7 +218,7 @@ class MineExpressionFragment : CommonDecorateListFragment() {
     override fun initViewModel() {
         requestFragmentData()
         // The owner is the activity, so this observer outlives the fragment's view.
-        mineExpressViewModel.getAllEmojiListLiveData().observe(requireActivity()) {
+        mineExpressViewModel.allEmojiListLiveData.observe(requireActivity()) {
             // Refresh is stopped for every status before branching.
             recyclerView?.stop()
             when (it.status) {

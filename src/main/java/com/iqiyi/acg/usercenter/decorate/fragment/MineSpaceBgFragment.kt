@@ -32,7 +32,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
         // A missing bean gives null data, which takes the empty-layout branch below.
         val data = if (item == null) {
             null
-        } else if (getSelectType() == 0) {
+        } else if (selectType == 0) {
             item.availableList
         } else {
             item.unavailableList
@@ -68,7 +68,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
             )
         )
 
-        adapter = CommonDecorateListAdapter(getSelectType())
+        adapter = CommonDecorateListAdapter(selectType)
         recyclerView?.let {
             it.adapter = adapter
             it.setPullRefreshEnable(true)
@@ -107,7 +107,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
     }
 
     override fun requestFragmentData() {
-        viewModel.requestMainData(getSelectType())
+        viewModel.requestMainData(selectType)
     }
 
 

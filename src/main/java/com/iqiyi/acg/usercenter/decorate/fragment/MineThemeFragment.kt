@@ -24,7 +24,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
 
     fun updateData() {
         // Type 0 reads the available list; any other value reads the unavailable list.
-        val data = if(getSelectType() == 0) viewModel.availableList else viewModel.unavailableList
+        val data = if(selectType == 0) viewModel.availableList else viewModel.unavailableList
         if (!CollectionUtils.isEmpty(data)) {
             // The cast needs the list to really be an ArrayList; any other List type throws
             // ClassCastException here.
@@ -56,7 +56,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
             )
         )
 
-        adapter = CommonDecorateListAdapter(getSelectType())
+        adapter = CommonDecorateListAdapter(selectType)
         recyclerView?.let {
             it.adapter = adapter
             it.setPullRefreshEnable(true)
@@ -86,7 +86,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
     }
 
     override fun requestFragmentData() {
-        viewModel.requestMainData(getSelectType())
+        viewModel.requestMainData(selectType)
     }
 
     companion object{

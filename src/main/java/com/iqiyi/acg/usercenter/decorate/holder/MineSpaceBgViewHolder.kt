@@ -55,13 +55,13 @@ class MineSpaceBgViewHolder(itemView: View) : BaseDecorateListViewHolder(itemVie
                     it.availableList?.let { available: List<SpaceBgBean.SpaceBgItem> ->
                         MineSpaceDetialViewModel.setList(ArrayList())
                         if (available.size != 1) {
-                            MineSpaceDetialViewModel.getList()?.addAll(available.subList(1, available.size))
+                            MineSpaceDetialViewModel.spaceBgItemList?.addAll(available.subList(1, available.size))
                         }
                     }
                 } else { // 不可用
                     it.unavailableList?.let { unavailable: List<SpaceBgBean.SpaceBgItem> ->
                         MineSpaceDetialViewModel.setList(ArrayList())
-                        MineSpaceDetialViewModel.getList()?.addAll(unavailable)
+                        MineSpaceDetialViewModel.spaceBgItemList?.addAll(unavailable)
                     }
                 }
 
