@@ -65,8 +65,8 @@ class MineSuitListActivity : AcgBaseCompatActivity() {
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
-        mineSuitListBinding.suitList.layoutManager = linearLayoutManager
-        mineSuitListBinding.suitList.adapter = mSuitListAdapter
+        mineSuitListBinding.suitList.setLayoutManager(linearLayoutManager)
+        mineSuitListBinding.suitList.setAdapter(mSuitListAdapter)
         mineSuitListBinding.suitList.setPullRefreshEnable(true)
         mineSuitListBinding.suitList.setPullLoadEnable(false)
         mineSuitListBinding.suitList.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {

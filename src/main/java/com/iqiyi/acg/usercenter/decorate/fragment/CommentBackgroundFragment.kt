@@ -146,7 +146,7 @@ class CommentBackgroundFragment : CommonDecorateListFragment() {
         super.initView()
         recyclerView?.run {
             // Replaces the three-column grid set by the base initView with two columns.
-            layoutManager = GridLayoutManagerWorkaround(requireActivity(), 2)
+            setLayoutManager(GridLayoutManagerWorkaround(requireActivity(), 2))
             addItemDecoration(
                 GridSpaceDecoration(
                     DisplayUtils.dpToPxSafe(context, 0f),

@@ -35,7 +35,7 @@ abstract class CommonDecorateListFragment : AcgBaseCompatFragment() {
         loadingView = _binding?.loading
         recyclerView = _binding?.list
         recyclerView?.run {
-            layoutManager = GridLayoutManagerWorkaround(requireActivity(), 3)
+            setLayoutManager(GridLayoutManagerWorkaround(requireActivity(), 3))
         }
         // Needs selectType, which onCreateView sets before initView runs.
         adapter = CommonDecorateListAdapter(selectType)

@@ -56,8 +56,8 @@ class DecorateStoreFragment : AcgBaseCompatFragment() {
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.VERTICAL
         mStoreBinding.list.run {
-            layoutManager = manager
-            adapter = mSuitAdapter
+            setLayoutManager(manager)
+            setAdapter(mSuitAdapter)
             setPullRefreshEnable(true)
             setPullLoadEnable(false)
             setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {

@@ -87,9 +87,9 @@ class ExpressionDetailFragment : CommonDecorateListFragment() {
             // the new items use the chosen grid.
             if (currentEmojiDetailBean != null) {
                 if (currentEmojiDetailBean!!.emojiType == 1){
-                   recyclerView?.layoutManager = GridLayoutManagerWorkaround(requireActivity(), 7)
+                   recyclerView?.setLayoutManager(GridLayoutManagerWorkaround(requireActivity(), 7))
                 }else{
-                    recyclerView?.layoutManager = GridLayoutManagerWorkaround(requireActivity(), 4)
+                    recyclerView?.setLayoutManager(GridLayoutManagerWorkaround(requireActivity(), 4))
                 }
             }
 
@@ -110,7 +110,7 @@ class ExpressionDetailFragment : CommonDecorateListFragment() {
     override fun initView() {
         loadingView = _binding?.loading
         recyclerView = _binding?.list
-        recyclerView?.layoutManager = GridLayoutManagerWorkaround(requireActivity(), 4)
+        recyclerView?.setLayoutManager(GridLayoutManagerWorkaround(requireActivity(), 4))
         // Spacing in dp is 16, 16, 14, 14, 14 and 120, converted to pixels for this context. At
         // density 3, 16 dp is 48 px.
         val dividerDp5 = DisplayUtils.dpToPxSafe(context, 16f)
@@ -119,7 +119,7 @@ class ExpressionDetailFragment : CommonDecorateListFragment() {
         recyclerView?.addItemDecoration(GridSpaceDecoration(dividerDp5, dividerDp5, dividerDp7, dividerDp7, dividerDp7, topDp29))
 
         adapter = CommonDecorateListAdapter(selectType)
-        recyclerView?.adapter = adapter
+        recyclerView?.setAdapter(adapter)
         recyclerView?.setPullRefreshEnable(false)
         recyclerView?.setPullLoadEnable(false)
         loadingView?.setErrorListener { requestFragmentData() }

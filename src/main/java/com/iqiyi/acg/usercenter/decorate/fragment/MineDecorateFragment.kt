@@ -50,10 +50,10 @@ class MineDecorateFragment : AcgBaseCompatFragment() {
                 if (body.totalDressSuit == 0) {
                     // A new ConcatAdapter is set on every success, so the header section appears
                     // or disappears as totalDressSuit changes.
-                    fragment.mSuitBinding.list.adapter = ConcatAdapter(fragment.mSuitAdapter)
+                    fragment.mSuitBinding.list.setAdapter(ConcatAdapter(fragment.mSuitAdapter))
                     fragment.mSuitAdapter.setMineChildList(convertMineDecorateInfoToList(body))
                 } else {
-                    fragment.mSuitBinding.list.adapter = ConcatAdapter(fragment.mSuitHaveAdapter, fragment.mSuitAdapter)
+                    fragment.mSuitBinding.list.setAdapter(ConcatAdapter(fragment.mSuitHaveAdapter, fragment.mSuitAdapter))
                     val beanList = convertMineDecorateInfoToList(body)
                     fragment.mSuitHaveAdapter.setMineDecorateItemBean(beanList[0])
                     fragment.mSuitAdapter.setMineChildList(beanList.subList(1, beanList.size))
@@ -74,7 +74,7 @@ class MineDecorateFragment : AcgBaseCompatFragment() {
     private fun initView() {
         val layoutManager = LinearLayoutManager(this.context).apply { orientation = LinearLayoutManager.VERTICAL }
         mSuitBinding.list.run {
-            this.layoutManager = layoutManager
+            this.setLayoutManager(layoutManager)
 
             setPullRefreshEnable(true)
             setPullLoadEnable(false)

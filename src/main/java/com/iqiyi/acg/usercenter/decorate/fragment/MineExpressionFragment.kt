@@ -188,7 +188,7 @@ class MineExpressionFragment : CommonDecorateListFragment() {
         super<CommonDecorateListFragment>.initView()
         // Four-column grid. The four spacings are in dp and are converted to pixels for this
         // device.
-        recyclerView?.layoutManager = GridLayoutManagerWorkaround(requireActivity(), 4)
+        recyclerView?.setLayoutManager(GridLayoutManagerWorkaround(requireActivity(), 4))
 
         recyclerView?.addItemDecoration(GridSpaceDecoration(DisplayUtils.dpToPxSafe(context, 12f),
                 DisplayUtils.dpToPxSafe(context, 17f), DisplayUtils.dpToPxSafe(context, 12f), DisplayUtils.dpToPxSafe(context, 12f)))

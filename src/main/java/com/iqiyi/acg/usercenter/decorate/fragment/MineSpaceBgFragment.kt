@@ -51,8 +51,8 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
     override fun initView() {
         loadingView = _binding?.loading
         recyclerView = _binding?.list
-        recyclerView?.layoutManager =
-            GridLayoutManagerWorkaround(requireActivity(), 2)
+        recyclerView?.setLayoutManager(
+            GridLayoutManagerWorkaround(requireActivity(), 2))
 
         val itemSpace8dp = DisplayUtils.dpToPxSafe(context, 8f).toInt()
         val itemSpace4Dp = DisplayUtils.dpToPxSafe(context, 4f).toInt()
@@ -70,7 +70,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
 
         adapter = CommonDecorateListAdapter(selectType)
         recyclerView?.let {
-            it.adapter = adapter
+            it.setAdapter(adapter)
             it.setPullRefreshEnable(true)
             it.setPullLoadEnable(false)
             it.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {

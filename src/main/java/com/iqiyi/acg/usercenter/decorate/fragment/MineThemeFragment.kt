@@ -39,8 +39,8 @@ class MineThemeFragment : CommonDecorateListFragment() {
         loadingView = _binding?.loading
         recyclerView = _binding?.list
         // Three columns here, against two for the space background grid.
-        recyclerView?.layoutManager =
-            GridLayoutManagerWorkaround(requireActivity(), 3)
+        recyclerView?.setLayoutManager(
+            GridLayoutManagerWorkaround(requireActivity(), 3))
 
         val itemSpace6dp = DisplayUtils.dpToPxSafe(context, 6f).toInt()
         val itemSpace1Dp = DisplayUtils.dpToPxSafe(context, 1f).toInt()
@@ -58,7 +58,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
 
         adapter = CommonDecorateListAdapter(selectType)
         recyclerView?.let {
-            it.adapter = adapter
+            it.setAdapter(adapter)
             it.setPullRefreshEnable(true)
             it.setPullLoadEnable(false)
             it.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
