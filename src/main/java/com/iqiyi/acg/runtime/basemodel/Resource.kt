@@ -27,6 +27,12 @@ data class Resource<out T>(val status: Status, val data: T?, val code: String, v
         }
 
 
+        /** An error that keeps what data there is (the decorate lists post it, with none, signed out). */
+        @JvmStatic
+        fun <T> errorWithData(data: T?): Resource<T> {
+            return Resource(Status.ERROR, data, "", "")
+        }
+
         @JvmStatic
         fun <T> success(data: T?): Resource<T> {
             return Resource(Status.SUCCESS, data, "A00000", "")

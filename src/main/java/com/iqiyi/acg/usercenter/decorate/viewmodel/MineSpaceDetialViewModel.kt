@@ -27,7 +27,7 @@ class MineSpaceDetialViewModel: BaseDecorateListViewModel<SpaceBgBean>() {
     }
 
     private val mApiDecorateServer by lazy {
-        AcgApiFactory.getNewCloudApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
+        AcgApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
     }
 
     val pageNumText = MutableLiveData<Int> ()

@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 
 class MineThemeDetailViewModel : BaseViewModel() {
     private val mApiDecorateServer by lazy {
-        AcgApiFactory.getNewCloudApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
+        AcgApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getBaseUrl())
     }
 
     val mainData = MutableLiveData<Resource<List<SkinInfoBean>>>()
