@@ -28,11 +28,11 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
 
 
     private fun updateData() {
-        val item = viewModel.spaceBgBean
+        val item = viewModel.getSpaceBgBean()
         // A missing bean gives null data, which takes the empty-layout branch below.
         val data = if (item == null) {
             null
-        } else if (getSelectType() == 0) {
+        } else if (selectType == 0) {
             item.availableList
         } else {
             item.unavailableList
@@ -51,8 +51,8 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
     override fun initView() {
         loadingView = _binding?.loading
         recyclerView = _binding?.list
-        recyclerView?.layoutManager =
-            GridLayoutManagerWorkaround(requireActivity(), 2)
+        recyclerView?.setLayoutManager(
+            GridLayoutManagerWorkaround(requireActivity(), 2))
 
         val itemSpace8dp = DisplayUtils.dpToPxSafe(context, 8f).toInt()
         val itemSpace4Dp = DisplayUtils.dpToPxSafe(context, 4f).toInt()
@@ -68,9 +68,9 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
             )
         )
 
-        adapter = CommonDecorateListAdapter(getSelectType())
+        adapter = CommonDecorateListAdapter(selectType)
         recyclerView?.let {
-            it.adapter = adapter
+            it.setAdapter(adapter)
             it.setPullRefreshEnable(true)
             it.setPullLoadEnable(false)
             it.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
@@ -107,7 +107,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
     }
 
     override fun requestFragmentData() {
-        viewModel.requestMainData(getSelectType())
+        viewModel.requestMainData(selectType)
     }
 
 

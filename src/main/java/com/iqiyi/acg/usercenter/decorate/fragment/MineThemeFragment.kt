@@ -24,7 +24,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
 
     fun updateData() {
         // Type 0 reads the available list; any other value reads the unavailable list.
-        val data = if(getSelectType() == 0) viewModel.availableList else viewModel.unavailableList
+        val data = if(selectType == 0) viewModel.availableList else viewModel.unavailableList
         if (!CollectionUtils.isEmpty(data)) {
             // The cast needs the list to really be an ArrayList; any other List type throws
             // ClassCastException here.
@@ -39,8 +39,8 @@ class MineThemeFragment : CommonDecorateListFragment() {
         loadingView = _binding?.loading
         recyclerView = _binding?.list
         // Three columns here, against two for the space background grid.
-        recyclerView?.layoutManager =
-            GridLayoutManagerWorkaround(requireActivity(), 3)
+        recyclerView?.setLayoutManager(
+            GridLayoutManagerWorkaround(requireActivity(), 3))
 
         val itemSpace6dp = DisplayUtils.dpToPxSafe(context, 6f).toInt()
         val itemSpace1Dp = DisplayUtils.dpToPxSafe(context, 1f).toInt()
@@ -56,9 +56,9 @@ class MineThemeFragment : CommonDecorateListFragment() {
             )
         )
 
-        adapter = CommonDecorateListAdapter(getSelectType())
+        adapter = CommonDecorateListAdapter(selectType)
         recyclerView?.let {
-            it.adapter = adapter
+            it.setAdapter(adapter)
             it.setPullRefreshEnable(true)
             it.setPullLoadEnable(false)
             it.setOnRefreshListener(object : PtrAbstractLayout.OnRefreshListener {
@@ -86,7 +86,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
     }
 
     override fun requestFragmentData() {
-        viewModel.requestMainData(getSelectType())
+        viewModel.requestMainData(selectType)
     }
 
     companion object{

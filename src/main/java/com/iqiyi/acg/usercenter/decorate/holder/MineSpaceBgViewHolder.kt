@@ -39,7 +39,7 @@ class MineSpaceBgViewHolder(itemView: View) : BaseDecorateListViewHolder(itemVie
         itemView.setOnClickListener {
 
             // Clicks do nothing until the view model has loaded spaceBgBean.
-            viewModel.spaceBgBean?.let { it ->
+            viewModel.getSpaceBgBean()?.let { it ->
                 if (selectedItem != null && selectedItem!!.id == 0){ // 默认背景
                     if (selectedItem == null || !selectedItem!!.used){
                         viewModel.setUserDefaultImage(itemView.context)
@@ -55,13 +55,13 @@ class MineSpaceBgViewHolder(itemView: View) : BaseDecorateListViewHolder(itemVie
                     it.availableList?.let { available: List<SpaceBgBean.SpaceBgItem> ->
                         MineSpaceDetialViewModel.setList(ArrayList())
                         if (available.size != 1) {
-                            MineSpaceDetialViewModel.getList()?.addAll(available.subList(1, available.size))
+                            MineSpaceDetialViewModel.spaceBgItemList?.addAll(available.subList(1, available.size))
                         }
                     }
                 } else { // 不可用
                     it.unavailableList?.let { unavailable: List<SpaceBgBean.SpaceBgItem> ->
                         MineSpaceDetialViewModel.setList(ArrayList())
-                        MineSpaceDetialViewModel.getList()?.addAll(unavailable)
+                        MineSpaceDetialViewModel.spaceBgItemList?.addAll(unavailable)
                     }
                 }
 
