@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.velreren.danmaku.bullet.BulletEngine;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
@@ -70,6 +71,7 @@ public class DrawHandler extends Handler {
     private DanmakuContext config;
     private BaseDanmakuParser parser;
     private DrawCallback callback;
+    private BulletEngine bulletEngine;
 
     public DrawHandler(Looper looper, DanmakuPlayerControl view, boolean visible) {
         super(looper);
@@ -84,6 +86,17 @@ public class DrawHandler extends Handler {
 
     public DanmakuContext getConfig() {
         return config;
+    }
+
+    /**
+     * The GL view's bullet engine (null when it could not start); the view renders through it.
+     */
+    public void setBulletEngine(BulletEngine bulletEngine) {
+        this.bulletEngine = bulletEngine;
+    }
+
+    public BulletEngine getBulletEngine() {
+        return bulletEngine;
     }
 
     public void setParser(BaseDanmakuParser parser) {
@@ -246,8 +259,18 @@ public class DrawHandler extends Handler {
     }
 
     public void addDanmaku(BaseDanmaku danmaku) {
+        addDanmaku(danmaku, false);
+    }
+
+    /**
+     * Adds a danmaku; immediately shows it from now on instead of at its own time.
+     */
+    public void addDanmaku(BaseDanmaku danmaku, boolean immediately) {
         if (danmaku == null) {
             return;
+        }
+        if (immediately) {
+            danmaku.setStartTime(getCurrentTime());
         }
         danmakus.add(danmaku);
         if (callback != null) {

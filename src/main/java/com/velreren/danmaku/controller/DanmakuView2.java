@@ -7,6 +7,7 @@ import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
 import com.velreren.danmaku.ui.widget.CaptureCallback;
+import com.velreren.danmaku.ui.widget.TouchHelper;
 
 /**
  * A danmaku view (the plain, surface, texture and GL views): what the danmaku presenter drives it

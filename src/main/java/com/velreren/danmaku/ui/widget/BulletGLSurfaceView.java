@@ -819,7 +819,7 @@ public class BulletGLSurfaceView extends GLSurfaceView implements DanmakuView2, 
                                 pixelBuffer.rewind();
                                 captureBitmap.copyPixelsFromBuffer(pixelBuffer);
                                 if (captureCallback != null) {
-                                    captureCallback.onCapture(flipBitmap(captureBitmap));
+                                    captureCallback.onSuccess(flipBitmap(captureBitmap));
                                     captureCallback = null;
                                     captureBitmap = null;
                                     pixelBuffer = null;

@@ -1,7 +1,8 @@
-package com.velreren.danmaku.controller;
+package com.velreren.danmaku.ui.widget;
 
 import android.view.MotionEvent;
 
+import com.velreren.danmaku.controller.DanmakuView2;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.Canvas2;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
