@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ThemeConfig;
-import theme.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeConfig;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 
 import com.iqiyi.passportsdk.bean.Region;
 import com.iqiyi.psdk.base.fontsize.FontSizeHelper;

@@ -1,6 +1,6 @@
 package org.velreren.android.video.ui.account.dialog;
 
-import prefs.SharedPreferencesUtil;
+import com.iqiyi.psdk.base.db.PBSP;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import theme.ThemeManager;
+import com.iqiyi.passportsdk.theme.ThemeManager;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -123,7 +123,7 @@ public class GuideThirdLoginDialog extends Dialog {
         logoutBtnRight.setText("P00108".equals(code) ? "注册并登录" : "切换登录");
         // The bubble text comes from the passport preferences. An empty or missing value hides the
         // bubble with GONE, so it takes no space.
-        String msg = SharedPreferencesUtil.getString("lite_second_verify_guide_pop_msg", "", "com.iqiyi.passportsdk.SharedPreferences");
+        String msg = PBSP.getValue("lite_second_verify_guide_pop_msg", "", "com.iqiyi.passportsdk.SharedPreferences");
         if (StringUtils2.isEmpty(msg)) {
             dialogBubble.setVisibility(View.GONE);
         } else {

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.baseline.adapter.QYNetworkOperator;
 import org.velreren.video.module.ModuleRegisterpassport;
@@ -54,7 +55,8 @@ import org.velreren.video.module.ModuleRegisterpassport;
 /**
  * The screen for the dialogs after a sign-in opens from the Intent that DialogAfterLoginActivity.show
  * sends: the verify-exempt notice, and the one-day VIP pop that the logout strategy left for the
- * next sign-in, whose button asks the VIP strategy server (here, on this machine) for the grant.
+ * next sign-in, whose button asks the VIP strategy server (here, on this machine) for the grant;
+ * and the re-login screen that GuideReLoginActivity.show opens when the session has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogAfterLoginActivityTest {
@@ -153,6 +155,30 @@ public class DialogAfterLoginActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(JumpToVipManager.getLoginVipPop());
         assertFalse(JumpToVipManager.matchGetOneDayVipDialog());
+    }
+
+    @Test
+    public void anExpiredSessionOpensTheReloginScreenWhoseButtonOpensTheSignIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a blank message opens nothing unless the code is the expired session's
+        GuideReLoginActivity.show(app, "", "A00001");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        GuideReLoginActivity.show(app, "", "BBB001");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        String text = app.getString(R.string.psdk_user_lose_efficacy);
+        assertEquals(text, intent.getStringExtra("msg"));
+        GuideReLoginActivity activity = Robolectric.buildActivity(GuideReLoginActivity.class, intent).setup().get();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(text, ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiteAccountActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(1, signIn.getIntExtra("actionid", -1));
+        assertTrue(activity.isFinishing());
     }
 
     /** What show() starts, opened as the system would. */
