@@ -106,6 +106,8 @@ public class DialogAfterLoginActivityTest {
     public void tearDown() {
         server.stop(0);
         JumpToVipManager.clearLoginVipPop();
+        // the SDK's user outlives the test in this JVM: nobody is signed in for the next one
+        PassportSdkFacade.setCurrentUser(new UserInfo());
     }
 
     @Test
