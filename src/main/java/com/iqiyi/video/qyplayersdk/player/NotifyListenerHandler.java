@@ -11,6 +11,7 @@ import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
 import com.iqiyi.video.qyplayersdk.core.data.model.CommonUserData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
+import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.listener.IAdStateListener;
 import com.iqiyi.video.qyplayersdk.player.listener.IBusinessLogicListener;
 import com.iqiyi.video.qyplayersdk.player.listener.ICapturePictureListener;
@@ -47,14 +48,15 @@ import org.teldetix.video.mode.TrialWatchingData;
  * 1 AdBreakInfo: ad state (IAdStateListener.onAdStateChange with its state);
  * 2 TrialWatchingData: trial watching starts; 3 arg1 code, obj message: episode message (live);
  * 4 Pair(type, data): business event; 5 Boolean: buffering starts or ends; 6: prepared;
- * 7 PlayerError and 46 PlayerErrorInfo: errors; 10 / 11: second loading starts / ends, 23
- * Boolean: loading shows or hides; 12 Pair(width, height): video size; 13: the preloaded next
- * video starts, 14: it is set; 15 Change of PlayerRate: rate changed, 54 (arg1 code): rate change
- * failed; 18 Change of AudioTrack: audio track changed, 55 (arg1 code): it failed; 20 Long:
- * progress; 22 Bundle (eventType, data): business event; 24: trial watching ends; 26 playing,
- * 27 paused, 39 stopped; 31 AdBreakInfo: cupid ad state; 32 CommonUserData; 41 Bitmap: captured
- * picture; 42 / 43 Pair(width, height): surface created / changed, 44 destroyed; 47: init finished.
- * Other codes the controller posts (8, 9, 16, 17, 21, 25, 30, 33, 35 - 38, 40, 45, 48 - 53) name
+ * 7 PlayerError and 46 PlayerErrorInfo: errors; 10 / 11: second loading starts / ends;
+ * 23 Boolean: loading shows or hides; 12 Pair(width, height): video size; 13: the preloaded
+ * next video starts, 14: it is set; 15 Change of PlayerRate: rate changed, 54 (arg1 code): rate
+ * change failed; 16 Subtitle: the subtitle changed; 18 Change of AudioTrack: audio track
+ * changed, 55 (arg1 code): it failed; 20 Long: progress; 22 Bundle (eventType, data): business
+ * event; 24: trial watching ends; 26 playing, 27 paused, 39 stopped; 31 AdBreakInfo: cupid ad
+ * state; 32 CommonUserData; 41 Bitmap: captured picture; 42 / 43 Pair(width, height): surface
+ * created / changed, 44 destroyed; 47: init finished.
+ * Other codes the controller posts (8, 9, 17, 21, 25, 30, 33, 35 - 38, 40, 45, 48 - 53) name
  * no listener in the tree and reach nobody.
  */
 class NotifyListenerHandler extends Handler {
@@ -188,6 +190,11 @@ class NotifyListenerHandler extends Handler {
                 if (mTrackInfoListener != null && obj instanceof Change) {
                     Change<AudioTrack> change = (Change<AudioTrack>) obj;
                     mTrackInfoListener.onAudioTrackChangeFail(msg.arg1, change.from, change.to);
+                }
+                break;
+            case 16:
+                if (mTrackInfoListener != null) {
+                    mTrackInfoListener.onSubtitleChanged((Subtitle) obj);
                 }
                 break;
             case 20:

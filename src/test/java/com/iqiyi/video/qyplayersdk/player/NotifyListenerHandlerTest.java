@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.player;
 import static org.junit.Assert.assertEquals;
 
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
+import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.listener.IOnBufferingUpdateListener;
 import com.iqiyi.video.qyplayersdk.player.listener.IOnTrackInfoUpdateListener;
 
@@ -50,6 +51,22 @@ public class NotifyListenerHandlerTest {
 
             @Override
             public void onAudioTrackChangeFail(int errorCode, AudioTrack currentAudioTrack, AudioTrack goalAudioTrack) {
+            }
+
+            @Override
+            public void onShowSubtitle(String id) {
+            }
+
+            @Override
+            public void onShowSubtitle(String langName, int bidirDir) {
+            }
+
+            @Override
+            public void onSubtitleChanged(Subtitle subtitle) {
+            }
+
+            @Override
+            public void onSubtitleParserError() {
             }
         };
 
