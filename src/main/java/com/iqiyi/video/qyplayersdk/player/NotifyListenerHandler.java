@@ -205,7 +205,8 @@ class NotifyListenerHandler extends Handler {
             case 22:
                 if (mBusinessLogicListener != null && obj instanceof Bundle) {
                     Bundle bundle = (Bundle) obj;
-                    mBusinessLogicListener.onBusinessEvent(bundle.getInt("eventType"), bundle.getString("data"));
+                    mBusinessLogicListener.onBusinessEvent(bundle.getInt("eventType"),
+                            bundle.getString("data"));
                 }
                 break;
             case 23:
