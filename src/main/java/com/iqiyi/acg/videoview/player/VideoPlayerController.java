@@ -921,7 +921,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
                     if (trackInfo == null) {
                         return false;
                     }
-                    return AudioTrackUtils.isDolby(trackInfo);
+                    return AudioTrackUtils.hasDolbyTrack(trackInfo);
                 }
 
                 @Override

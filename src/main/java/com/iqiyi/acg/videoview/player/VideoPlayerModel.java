@@ -324,7 +324,7 @@ public class VideoPlayerModel implements IVideoViewPlayer{
             if (curAudioTrack != null && audioTracks != null && !audioTracks.isEmpty()) {
                 if (onlyByLanguage) {
                     // Matching is done against the current track's language.
-                    audioTrack = AudioTrackUtils.findTrackByLanguage(audioTracks, curAudioTrack, curAudioTrack.getLanguage(), 1);
+                    audioTrack = AudioTrackUtils.findTrackByType(audioTracks, curAudioTrack, curAudioTrack.getLanguage(), 1);
                 } else {
                     audioTrack = AudioTrackUtils.selectAudioTrack(audioTracks, curAudioTrack, false, false, -1);
                 }

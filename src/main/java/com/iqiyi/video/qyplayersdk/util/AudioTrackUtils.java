@@ -79,7 +79,7 @@ public class AudioTrackUtils
 
     // Picks the Dolby track of the language with the highest sound channel value (4, then 3, 2, 1)
     private static AudioTrack selectDolbyTrackByChannel(int language, List<AudioTrack> tracks) {
-        if (CollectionUtils2.isEmpty(tracks)) {
+        if (CollectionUtils.isEmpty(tracks)) {
             return null;
         }
 
@@ -187,7 +187,7 @@ public class AudioTrackUtils
      */
     public static AudioTrack findTrackByType(List<AudioTrack> allTracks, AudioTrack currentTrack, int selectedLang, int destType)
     {
-        if (CollectionUtils2.isEmpty(allTracks))
+        if (CollectionUtils.isEmpty(allTracks))
         {
             return null;
         }
@@ -318,7 +318,7 @@ public class AudioTrackUtils
             return 4;
         }
         List<AudioTrack> tracks = info.getAllAudioTracks();
-        if (CollectionUtils2.isEmpty(tracks)) {
+        if (CollectionUtils.isEmpty(tracks)) {
             return 4;
         }
         AudioTrack currentTrack = info.getCurrentAudioTrack();
