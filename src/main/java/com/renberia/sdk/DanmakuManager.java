@@ -78,7 +78,7 @@ public class DanmakuManager {
         mDanmakuContext = DanmakuContext.create();
         // This is a static field, so the last init sets it for every instance; the application
         // context is stored so no activity is held.
-        DanmakuContext.sAppContext = parentLayout.getContext().getApplicationContext();
+        DanmakuContext.appContext = parentLayout.getContext().getApplicationContext();
         mDanmakuContext.setTextSize(TEXT_SIZE, LocalTrackHeight.getCacheHeight(
                 parentLayout.getContext(), TEXT_SIZE));
 
