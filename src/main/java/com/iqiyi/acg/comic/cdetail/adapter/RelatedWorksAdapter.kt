@@ -55,7 +55,7 @@ class RelatedWorksAdapter(
 
         fun bind(bean: CircleWorksItemBean?) {
             bean?.let {
-                cover.setImageURI(ImageUtils.getImageUrl(it.cover, ""))
+                cover.setImageURI(ImageUtils.getSizedImageUrl(it.cover, ""))
                 type.text = if (it.type == 1) "" else ""
                 subtitle.text = it.desc
                 title.text = it.title

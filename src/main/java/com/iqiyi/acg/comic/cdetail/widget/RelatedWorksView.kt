@@ -8,12 +8,12 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.iqiyi.acg.utils.ui.DimenUtils
 import com.iqiyi.acg.basewidget.SpaceItemDecoration
 import com.iqiyi.acg.comic.cdetail.adapter.RelatedWorksAdapter
 import com.iqiyi.acg.comic.databinding.ViewRelatedWorksBinding
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils
 import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.dataloader.beans.community.CircleWorksItemBean
 
@@ -37,13 +37,13 @@ class RelatedWorksView @JvmOverloads constructor(
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         binding.rvRelatedWorks.layoutManager = layoutManager
-        binding.rvRelatedWorks.addItemDecoration(SpaceItemDecoration(0, DimenUtils.dp2px(8), 3))
-        binding.rvRelatedWorks.addItemDecoration(SpaceItemDecoration(0, DimenUtils.dp2px(12), 0))
+        binding.rvRelatedWorks.addItemDecoration(SpaceItemDecoration(0, ScreenUtils.dp2px(8f), 3))
+        binding.rvRelatedWorks.addItemDecoration(SpaceItemDecoration(0, ScreenUtils.dp2px(12f), 0))
         binding.rvRelatedWorks.adapter = mAdapter
         // Keeps this horizontal list out of its parent's nested scrolling.
         binding.rvRelatedWorks.isNestedScrollingEnabled = false
         // Taps resolve to a bean by position. Positions with no bean are ignored.
-        RecyclerViewUtils.attachGestureListener(binding.rvRelatedWorks) { _, position ->
+        RecyclerViewUtils.setOnItemClickListener(binding.rvRelatedWorks) { _, position ->
             mAdapter.getItemBean(position)?.let {
                 ActionManager.getInstance().execRouter(context, it.clickEvent)
             }
