@@ -76,7 +76,7 @@ public class TicketGiftItemViewHolder extends RecyclerView.ViewHolder implements
             countText.setText(ticketInfo.getTotalMonthTicketCount() + "张月票");
 
         } else {
-            countText.setText(CountFormatUtils.formatCount(ticketInfo.getTotalTips()) + "粉丝值");
+            countText.setText(CountFormatUtils.formatCountString(ticketInfo.getTotalTips()) + "粉丝值");
         }
     }
 
