@@ -53,6 +53,8 @@ public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderU
     private String mReadSource;
     private boolean mFullscreen;
     private boolean mPushAsked;
+    /** The input mode the danmu / comment input screen left (ACTION_SWITCH_CREADER_INPUT_STATE). */
+    private boolean mToolbarInputEnabled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +130,14 @@ public class AcgCReaderActivity extends AcgBaseCompatActivity implements ReaderU
             sComicInfo = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * AcgComicComponent's ACTION_SWITCH_CREADER_INPUT_STATE: the input screen switched between danmu
+     * and comment mode. Kept for the reader's toolbar input, which this screen does not host yet.
+     */
+    public void setToolbarEnabled(boolean enabled) {
+        mToolbarInputEnabled = enabled;
     }
 
     public String getComicIdOrEmpty() {
