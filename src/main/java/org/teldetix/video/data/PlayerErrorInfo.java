@@ -66,6 +66,10 @@ public class PlayerErrorInfo {
         this.type = type;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setDetails(String details) {
         this.details = details;
     }

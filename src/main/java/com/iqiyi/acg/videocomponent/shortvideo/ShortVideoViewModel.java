@@ -130,7 +130,7 @@ public class ShortVideoViewModel extends BaseViewModel {
         }
 
         // Only onGetLikeStatus posts a value. The other callbacks are ignored for a status fetch.
-        VideoProviderDelegate.getInstance(AppGlobals.appContext).fetchLikeStatus(videoId, videoId, new VideoLikeListener() {
+        VideoProviderDelegate.getInstance(AppGlobals.appContext).queryEpisodeLikeStatus(videoId, videoId, new VideoLikeListener() {
             @Override
             public void onGetLikeStatus(String id, String type, boolean status, long count) {
                 likeResource.setValue(new Pair<>(status, count));
@@ -200,7 +200,7 @@ public class ShortVideoViewModel extends BaseViewModel {
         // The request asks for the inverse of the bean's status. The bean is not changed here, so
         // a second call with the same unchanged bean sends the same target.
         boolean targetStatus = !bean.getLikeStatus();
-        VideoProviderDelegate.getInstance(AppGlobals.appContext).updateLikeStatus(bean.getId(), bean.getId(), userId, targetStatus, new VideoLikeListener() {
+        VideoProviderDelegate.getInstance(AppGlobals.appContext).likeEpisode(bean.getId(), bean.getId(), bean.getRpage(), targetStatus, new VideoLikeListener() {
             @Override
             public void onGetLikeStatus(String id, String type, boolean status, long count) {
                 // Passes a fetched status on to VideoLikeNotifier, with this listener as the

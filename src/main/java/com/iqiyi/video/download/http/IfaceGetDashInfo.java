@@ -9,7 +9,7 @@ import com.iqiyi.video.download.module.PlayerHelper;
 import com.iqiyi.video.download.utils.DashParamHelper;
 import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.baselib.utils.BaseCollectionUtils;
-import com.velreren.baselib.utils.NumConvertUtils;
+import com.velreren.baselib.utils.StringParser;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.UUID;
 
@@ -195,7 +195,7 @@ public class IfaceGetDashInfo extends IfaceTask {
 
     public static String convertRateCode(String rate) {
         String tobeRate = "";
-        if (PlayerHelper.isRateSupportH2652(NumConvertUtils.toInt(rate))) {
+        if (PlayerHelper.isRateSupportH2652(StringParser.toInt(rate))) {
             try {
                 switch (Integer.parseInt(rate)) {
                     case 4:

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.util;
 
-import com.iqiyi.video.qyplayersdk.cupid.listener.ICupidDelegateListener;
+import com.iqiyi.video.qyplayersdk.cupid.AdEventListener;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.cupid.IAdObjectAppDelegate;
 
@@ -10,9 +10,9 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class CupidAppJsonDelegate implements IAdObjectAppDelegate
 {
-    private final ICupidDelegateListener mICupidDelegateListener;
+    private final AdEventListener mICupidDelegateListener;
 
-    public CupidAppJsonDelegate(ICupidDelegateListener paramICupidDelegateListener) {
+    public CupidAppJsonDelegate(AdEventListener paramICupidDelegateListener) {
         this.mICupidDelegateListener = paramICupidDelegateListener;
     }
 

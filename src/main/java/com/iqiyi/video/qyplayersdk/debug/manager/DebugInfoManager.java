@@ -28,6 +28,8 @@ public class DebugInfoManager {
 
     public static boolean showDebugView = true;
 
+    private volatile boolean featureEnabled;
+
 
     private DebugInfoManager(String id) {
 
@@ -66,6 +68,11 @@ public class DebugInfoManager {
 
     public void setDebugEnabled(boolean enabled) {
 
+    }
+
+    /** The player's feature switch (setting 2022, the proxy's featureEnabled), for the debug view. */
+    public void setFeatureEnabled(boolean enabled) {
+        featureEnabled = enabled;
     }
 
     public void setDebugTag(String tag) {

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics.pingback;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.module.statistics.event.StatisticsEvent;
-import com.velreren.baselib.utils.NumConvertUtils;
+import com.velreren.baselib.utils.StringParser;
 
 import org.teldetix.video.jobmanager.PlayerJob;
 import com.iqiyi.passportsdk.model.AppContextHolder;
@@ -48,7 +48,7 @@ public class StartTimePingbackController {
 
         // A positive cost taken from the event wins. Empty, non-numeric or non-positive text falls
         // back to the wall-clock time since markStart.
-        long cost = NumConvertUtils.toLong(startTimeText, 0L);
+        long cost = StringParser.toLong(startTimeText, 0L);
         if(cost <= 0) {
             cost = System.currentTimeMillis() - startTime;
         }

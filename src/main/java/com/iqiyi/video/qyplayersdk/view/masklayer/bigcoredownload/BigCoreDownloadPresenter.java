@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
+import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 
 import org.teldetix.video.constants.PlayerStyle;
@@ -49,7 +49,7 @@ public class BigCoreDownloadPresenter extends AbsPlayerMaskPresenter
 
     @Override
     public void renderWithData() {
-        IMaskLayerDataSource dataSource = mQYVideoView.getMaskLayerDataSource();
+        MaskLayerDataSource dataSource = mQYVideoView.getMaskLayerDataSource();
         if (mExpandView != null) {
             // The V1 error wins when both are present. When neither is present nothing is
             // rendered.

@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
+import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -46,7 +46,7 @@ public class PlayerConcurrentInfoPresenter extends AbsPlayerMaskPresenter implem
         if (mQYVideoView == null) {
             return;
         }
-        IMaskLayerDataSource iMaskLayerDataSource = mQYVideoView.getMaskLayerDataSource();
+        MaskLayerDataSource iMaskLayerDataSource = mQYVideoView.getMaskLayerDataSource();
         if (iMaskLayerDataSource == null) {
             return;
         }

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
+import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 
 public class PlayErrorPresenter extends AbsPlayerMaskPresenter<PlayErrorContract.IPresenter> implements PlayErrorContract.IPresenter
@@ -54,7 +54,7 @@ public class PlayErrorPresenter extends AbsPlayerMaskPresenter<PlayErrorContract
      */
     public void renderWithData()
     {
-        IMaskLayerDataSource dataSource = mQYVideoView.getMaskLayerDataSource();
+        MaskLayerDataSource dataSource = mQYVideoView.getMaskLayerDataSource();
         if(mExpandView != null)
         {
             // When both error kinds are present, the V1 error wins and the V2 error is ignored.

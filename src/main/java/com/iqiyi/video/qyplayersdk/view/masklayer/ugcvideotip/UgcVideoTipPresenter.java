@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.util.PreconditionUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskLayer;
 import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
-import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerDataSource;
+import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.IMaskLayerEventClickListener;
 
 import java.io.UnsupportedEncodingException;
@@ -81,7 +81,7 @@ public class UgcVideoTipPresenter extends AbsPlayerMaskPresenter implements UgcV
             return;
         }
 
-        IMaskLayerDataSource dataSource = mQYVideoView.getMaskLayerDataSource();
+        MaskLayerDataSource dataSource = mQYVideoView.getMaskLayerDataSource();
 
         if (dataSource == null) {
             return;
