@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.util.QYContextUtil;
-import com.velreren.baselib.security.MD5Algorithm;
+import org.velreren.basecore.algorithm.MD5Algorithm;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.Locale;
 

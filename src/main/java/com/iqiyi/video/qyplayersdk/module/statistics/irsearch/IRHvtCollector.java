@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics.irsearch;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.baselib.security.MD5Algorithm;
+import org.velreren.basecore.algorithm.MD5Algorithm;
 
 import org.json.JSONArray;
 import org.json.JSONException;
