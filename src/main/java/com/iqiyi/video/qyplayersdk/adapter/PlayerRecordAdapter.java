@@ -28,7 +28,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
      */
     @Override
     public RC buildRecord(PlayData playData) {
-        PlayerLog.debugLog("PLAY_SDK", "PlayerRecordAdapter", " retrievePlayerRecord playData = ", playData);
+        PlayerLog.logDebugFormatted("PLAY_SDK", "PlayerRecordAdapter", " retrievePlayerRecord playData = ", playData);
 
         RC rc = null;
         // A null playData skips every lookup, so the method returns null.
@@ -37,7 +37,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
             int cid = playData.getPlayerStatistics() == null ? 0 : playData.getPlayerStatistics().getCategoryId();
             String sourceId = playData.getSourceId();
             int rcStrategy = playData.getRCCheckPolicy();
-            PlayerLog.debugLog("PLAY_SDK", "PlayerRecordAdapter", " retrievePlayerRecord cid = ", cid,
+            PlayerLog.logDebugFormatted("PLAY_SDK", "PlayerRecordAdapter", " retrievePlayerRecord cid = ", cid,
                     ", sourceId = ", sourceId, ", rcStrategy = ", rcStrategy);
             String albumId = playData.getAlbumId();
             String tvId = playData.getTvId();
@@ -47,18 +47,18 @@ public class PlayerRecordAdapter implements PlayRecordManager {
             if (!TextUtils.isEmpty(sourceId)) {
                 rc = PlayerRecordHelper.getRecordBySource(cid, albumId, playData.getTvId(), sourceId);
                 if (rc != null) {
-                    PlayerLog.debugLog("PLAY_SDK", "PlayerRecordAdapter",
+                    PlayerLog.logDebugFormatted("PLAY_SDK", "PlayerRecordAdapter",
                             " retrievePlayerRecord rc.extendInfo = ", rc.extendInfo, "; albumId = ", albumId,
                             "; rc.albumId = ", rc.albumId, "; tvId = ", tvId, "; rc.tvId = ", rc.tvId,
                             "; rc.nextTvid = ", rc.nextTvid);
                 } else {
-                    PlayerLog.debugLog("PLAY_SDK", "PlayerRecordAdapter", "getRc is null");
+                    PlayerLog.logDebugFormatted("PLAY_SDK", "PlayerRecordAdapter", "getRc is null");
                 }
             } else {
                 rc = PlayerRecordHelper.getRecord(cid, albumId, tvId);
 
                 if (rc != null) {
-                    PlayerLog.debugLog("PLAY_SDK", "PlayerRecordAdapter",
+                    PlayerLog.logDebugFormatted("PLAY_SDK", "PlayerRecordAdapter",
                             " retrievePlayerRecord rc.extendInfo = ", rc.extendInfo, "; albumId = ", albumId,
                             "; rc.albumId = ", rc.albumId, "; tvId = ", tvId, "; rc.tvId = ", rc.tvId,
                             "; rc.nextTvid = ", rc.nextTvid);
@@ -68,7 +68,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
                     if (rc.albumId != null && rc.extendInfo > 0 && TextUtils.equals(albumId, rc.albumId)
                             && playData.getTkCloudAudioLang() <= 0
                             && playData.getAudioLang() != rc.extendInfo) {
-                        PlayerLog.debugLog("PlayerRecordAdapter", " updateAudioLang = ",
+                        PlayerLog.logDebugFormatted("PlayerRecordAdapter", " updateAudioLang = ",
                                 String.valueOf(rc.extendInfo));
                         playData.updateAudioLang(rc.extendInfo);
                         PlayerPingbackSender.sendAidPingback(rc.albumId);
@@ -83,7 +83,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
                         return null;
                     case 1:
                         if (shouldPlayNext(rc)) {
-                            PlayerLog.errorLog("PLAY_SDK", "PlayerRecordAdapter",
+                            PlayerLog.logErrorFormatted("PLAY_SDK", "PlayerRecordAdapter",
                                     " should Play Next! update albumId, tvid and _pc");
                             // Keeps albumId equal to tvId after the switch when the two were equal
                             // before it.
@@ -126,7 +126,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
     public void saveProgress(boolean isUpdate, String userId, PlayerInfo playerInfo, long videoProgress,
                              QYVideoInfo videoInfo, String nextVideoId, int extendInfo, String extra) {
         if (playerInfo == null) {
-            PlayerLog.warningLog("PLAY_SDK", "couldn't save player record, because playerInfo=null.");
+            PlayerLog.logWarningFormatted("PLAY_SDK", "couldn't save player record, because playerInfo=null.");
             return;
         }
 
@@ -134,7 +134,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
         PlayerVideoInfo playerVideoInfo = playerInfo.getVideoInfo();
         PlayerExtraInfo playerExtraInfo = playerInfo.getExtraInfo();
         if (albumInfo == null || playerVideoInfo == null) {
-            PlayerLog.warningLog("PLAY_SDK",
+            PlayerLog.logWarningFormatted("PLAY_SDK",
                     "couldn't save player record, because albumInfo=null or videoInfo=null.");
             return;
         }
@@ -238,7 +238,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
             rc.extendInfo = extendInfo;
         }
 
-        PlayerLog.debugLog("PLAY_SDK", " saved rc.videoPlayTime  = ", rc.videoPlayTime, " rc.tvId = ", rc.tvId,
+        PlayerLog.logDebugFormatted("PLAY_SDK", " saved rc.videoPlayTime  = ", rc.videoPlayTime, " rc.tvId = ", rc.tvId,
                 " rc.albumId = ", rc.albumId, " rc.extendInfo = ", rc.extendInfo);
         if (isUpdate) {
             PlayerRecordHelper.updateRecord(rc, PlayerGlobals.appContext);
@@ -300,7 +300,7 @@ public class PlayerRecordAdapter implements PlayRecordManager {
             if (videoType <= 0 || duration < (((long) videoType) - (60 * 1000))) {
                 //The minimum playing time is 3 seconds.
                 if (tmpTv < 3000 && startPlayMode == 1) {
-                    PlayerLog.debugLog("PlayerRecordAdapter", "do not save rc because auto play time < 3000");
+                    PlayerLog.logDebugFormatted("PlayerRecordAdapter", "do not save rc because auto play time < 3000");
                     return false;
                 }
                 return true;

@@ -118,9 +118,9 @@ public final class VvController implements VvStatisticsListener {
         if (vvParamCollector != null) {
             data = vvParamCollector.getParam(key);
             if (key == 23) {
-                PlayerLog.d("PLAY_SDK_VV", sLogTag, "; retrieve vv data, key=", Integer.valueOf(key), ", value=", data);
+                PlayerLog.logDebugFormatted("PLAY_SDK_VV", sLogTag, "; retrieve vv data, key=", Integer.valueOf(key), ", value=", data);
             } else {
-                PlayerLog.i("PLAY_SDK_VV", sLogTag, "; retrieve vv data, key=", Integer.valueOf(key), ", value=", data);
+                PlayerLog.logInfoFormatted("PLAY_SDK_VV", sLogTag, "; retrieve vv data, key=", Integer.valueOf(key), ", value=", data);
             }
         }
         return data;
@@ -138,7 +138,7 @@ public final class VvController implements VvStatisticsListener {
         VvParamCollector vvParamCollector = this.mVVData;
         if (vvParamCollector != null) {
             data = vvParamCollector.getGlobalParam(key);
-            PlayerLog.i("PLAY_SDK_VV", sLogTag, "; retrieve vv2 biz data, key=", key, ", value=", data);
+            PlayerLog.logInfoFormatted("PLAY_SDK_VV", sLogTag, "; retrieve vv2 biz data, key=", key, ", value=", data);
         }
         return data;
     }
@@ -149,7 +149,7 @@ public final class VvController implements VvStatisticsListener {
         VvParamCollector vvParamCollector = this.mVVData;
         if (vvParamCollector != null) {
             data = vvParamCollector.getVvParam(key);
-            PlayerLog.i("PLAY_SDK_VV", sLogTag, "; retrieve vv2 data, key=", key, ", value=", data);
+            PlayerLog.logInfoFormatted("PLAY_SDK_VV", sLogTag, "; retrieve vv2 data, key=", key, ", value=", data);
         }
         return data;
     }
@@ -282,7 +282,7 @@ public final class VvController implements VvStatisticsListener {
         if (start != null) {
             long bufferTime = System.currentTimeMillis() - start.longValue();
             if (PlayerLog.isDebug()) {
-                PlayerLog.i("PLAY_SDK_VV", sLogTag, " record buffer end; buffer time = ", Long.valueOf(bufferTime), ", source = ", reason);
+                PlayerLog.logInfoFormatted("PLAY_SDK_VV", sLogTag, " record buffer end; buffer time = ", Long.valueOf(bufferTime), ", source = ", reason);
             }
             VvParamCollector vvParamCollector = this.mVVData;
             if (vvParamCollector != null) {
@@ -490,7 +490,7 @@ public final class VvController implements VvStatisticsListener {
         }
         this.isBuffering = isBuffering;
         if (!isBuffering) {
-            PlayerLog.v("PLAY_SDK_VV", sLogTag, " onBuffer, set BufferCauseByUser is false.");
+            PlayerLog.logVerboseFormatted("PLAY_SDK_VV", sLogTag, " onBuffer, set BufferCauseByUser is false.");
             this.isSeeking = false;
         }
     }
@@ -503,7 +503,7 @@ public final class VvController implements VvStatisticsListener {
         if (this.mBufferStartTimes.get(key) == null) {
             this.mBufferStartTimes.put(key, Long.valueOf(System.currentTimeMillis()));
             if (PlayerLog.isDebug()) {
-                PlayerLog.i("PLAY_SDK_VV", sLogTag, " record buffer begin; source = ", reason);
+                PlayerLog.logInfoFormatted("PLAY_SDK_VV", sLogTag, " record buffer begin; source = ", reason);
             }
         }
     }
@@ -514,7 +514,7 @@ public final class VvController implements VvStatisticsListener {
      */
     @Override // com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatisticsListener
     public void onCountDown(PlayerInfo playerInfo, long countDownTime, long videoDuration, QYPlayerStatisticsConfig statisticsConfig, boolean isSubTitleClosed, BigCorePingbackListener bigCorePingback, boolean isSkippedOe, long mBgTime) {
-        PlayerLog.d("PLAY_SDK_VV", "uploadCountDownVV begin to post start play log (t=2), mVVData is null == ", Boolean.valueOf(this.mVVData == null));
+        PlayerLog.logDebugFormatted("PLAY_SDK_VV", "uploadCountDownVV begin to post start play log (t=2), mVVData is null == ", Boolean.valueOf(this.mVVData == null));
         VvParamCollector vvParamCollector = this.mVVData;
         if (vvParamCollector != null) {
             vvParamCollector.updateVv2Value("tm", videoDuration + "");
@@ -532,7 +532,7 @@ public final class VvController implements VvStatisticsListener {
             if (currentVvData != null) {
                 final ConcurrentHashMap<String, String> vv2Params = currentVvData.buildVv2NewParams("upload_count_down_vv");
                 if (vv2Params != null && !vv2Params.isEmpty()) {
-                    PlayerLog.d("PLAY_SDK_VV", "begin to post start play log (t=2)");
+                    PlayerLog.logDebugFormatted("PLAY_SDK_VV", "begin to post start play log (t=2)");
                     JobManagerUtils.postRunnable(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
@@ -575,7 +575,7 @@ public final class VvController implements VvStatisticsListener {
         if (statisticsConfig == null || statisticsConfig.isNeedUploadOldVV()) {
             LazyCatVvStore.removeParams(vvValues.getVvId());
         } else {
-            PlayerLog.w("PLAY_SDK_VV", sLogTag, "sdk user doesn't need upload old vv.");
+            PlayerLog.logWarningFormatted("PLAY_SDK_VV", sLogTag, "sdk user doesn't need upload old vv.");
         }
     }
 
@@ -695,7 +695,7 @@ public final class VvController implements VvStatisticsListener {
     private void updateVideoDecodeType(PlayerInfo playerInfo, int playerCore, int codeType) {
         if (playerCore != 4 || !getParam(35).equals("46")) {
             int value = PlayerCoreType.getCoreCodecPlayerValue(playerCore, playerInfo == null ? 0 : playerInfo.getCodecType(), codeType);
-            PlayerLog.d(sLogTag, "PLAY_SDK_VV", " updateVideoDecodeType result = ", Integer.valueOf(value));
+            PlayerLog.logDebugFormatted(sLogTag, "PLAY_SDK_VV", " updateVideoDecodeType result = ", Integer.valueOf(value));
             setParam(35, value + "");
         }
     }
@@ -903,13 +903,13 @@ public final class VvController implements VvStatisticsListener {
                 try {
                     alljson = new JSONObject(param);
                 } catch (JSONException e) {
-                    PlayerLog.d(sLogTag, "PLAY_SDK_VV", "JsonObject init error");
+                    PlayerLog.logDebugFormatted(sLogTag, "PLAY_SDK_VV", "JsonObject init error");
                 }
             }
             try {
                 alljson.put("prtype", prtype);
             } catch (JSONException e) {
-                PlayerLog.d(sLogTag, "PLAY_SDK_VV", "JsonObject put error");
+                PlayerLog.logDebugFormatted(sLogTag, "PLAY_SDK_VV", "JsonObject put error");
             }
             this.mVVData.setParam(83, alljson.toString());
         }
@@ -927,7 +927,7 @@ public final class VvController implements VvStatisticsListener {
                 this.isSeeking = true;
             }
         } else if (!this.isBuffering) {
-            PlayerLog.v("PLAY_SDK_VV", sLogTag, " onSeek, set BufferCauseByUser is false.");
+            PlayerLog.logVerboseFormatted("PLAY_SDK_VV", sLogTag, " onSeek, set BufferCauseByUser is false.");
             this.isSeeking = false;
         }
     }
@@ -939,7 +939,7 @@ public final class VvController implements VvStatisticsListener {
     private void sendPlayerStuckPingback(final Long bufferBeginTime, long bufferTime) {
         if (this.mVVData != null) {
             final ConcurrentHashMap<String, String> stuckParams = this.mVVData.buildPlayerStuckParams("player stuck", bufferBeginTime.longValue(), bufferTime);
-            PlayerLog.d("PLAY_SDK_VV", "begin to post player stuck request string");
+            PlayerLog.logDebugFormatted("PLAY_SDK_VV", "begin to post player stuck request string");
             JobManagerUtils.postSerial(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
@@ -966,7 +966,7 @@ public final class VvController implements VvStatisticsListener {
                 this.mVVData.mergeJsonParam(key, value);
             }
             if (PlayerLog.isDebug()) {
-                PlayerLog.log("PLAY_SDK_VV", String.format("%s key = %d, value = %s", sLogTag, Integer.valueOf(key), value));
+                PlayerLog.logDebug("PLAY_SDK_VV", String.format("%s key = %d, value = %s", sLogTag, Integer.valueOf(key), value));
             }
         }
     }
@@ -1004,7 +1004,7 @@ public final class VvController implements VvStatisticsListener {
                 setParam(25, playDuration + "");
             }
             setParam(43, videoTotalDuration + "");
-            PlayerLog.i("AppLaunchPingback", ">>VV saveVVDataOnActivityPause:" + videoTotalDuration);
+            PlayerLog.logInfoFormatted("AppLaunchPingback", ">>VV saveVVDataOnActivityPause:" + videoTotalDuration);
         }
         if (isNeedUploadVV2 && isLazyCatVideo(statisticsConfig)) {
             saveLazyCatVvOnPause(playerInfo, isNeedUploadVV2, statisticsConfig);
@@ -1031,7 +1031,7 @@ public final class VvController implements VvStatisticsListener {
                 JSONObject jsonObject = new JSONObject(paramToUpload);
                 String vv2Id = LazyCatVvStore.getV2IdOfLazyCat(videoId);
                 boolean isSuccess = VvLocalStore.saveVv(vv2Id, jsonObject.toString());
-                PlayerLog.d("PLAY_SDK_VV", sLogTag, "; save saveLazyCatVVLogOnPause onActivityPause, success=", Boolean.valueOf(isSuccess), ", vv2Id=", vv2Id, ", vvInfo=", jsonObject.toString());
+                PlayerLog.logDebugFormatted("PLAY_SDK_VV", sLogTag, "; save saveLazyCatVVLogOnPause onActivityPause, success=", Boolean.valueOf(isSuccess), ", vv2Id=", vv2Id, ", vvInfo=", jsonObject.toString());
                 return;
             }
             savePauseVvs(isNeedUploadVV2, statisticsConfig);
@@ -1054,19 +1054,19 @@ public final class VvController implements VvStatisticsListener {
             vvId = this.mVVData.getV2Id();
             JSONObject jsonObject = new JSONObject(vvParams);
             isSuccess = VvLocalStore.saveVv(vvId, jsonObject.toString());
-            PlayerLog.d("PLAY_SDK_VV", sLogTag, "; save pauseVV2 onActivityPause, success=", Boolean.valueOf(isSuccess), ", vvId=", vvId, ", vvInfo=", jsonObject.toString());
+            PlayerLog.logDebugFormatted("PLAY_SDK_VV", sLogTag, "; save pauseVV2 onActivityPause, success=", Boolean.valueOf(isSuccess), ", vvId=", vvId, ", vvInfo=", jsonObject.toString());
         } else {
-            PlayerLog.d("PLAY_SDK_VV", sLogTag, " doesn't save pauseVV2 onActivityPause, reason = {isNeedUploadVV2=", Boolean.FALSE, ", mVVData=", this.mVVData, "}.");
+            PlayerLog.logDebugFormatted("PLAY_SDK_VV", sLogTag, " doesn't save pauseVV2 onActivityPause, reason = {isNeedUploadVV2=", Boolean.FALSE, ", mVVData=", this.mVVData, "}.");
         }
         if (isNeedUploadVV2 && (statisticsConfig == null || statisticsConfig.isNeedUploadNewVV())) {
             ConcurrentHashMap<String, String> qosParams = this.mVVData.buildPlayErrorParams("ActivityPause");
             vvId = this.mVVData.getQosId();
             JSONObject jsonObjectQos = new JSONObject(qosParams);
             isSuccess = VvLocalStore.saveVv(vvId, jsonObjectQos.toString());
-            PlayerLog.d("PLAY_SDK_VV", sLogTag, "; save pauseQosVV onActivityPause, success=", Boolean.valueOf(isSuccess), ", qosId=", vvId, ", vvInfo=", jsonObjectQos.toString());
+            PlayerLog.logDebugFormatted("PLAY_SDK_VV", sLogTag, "; save pauseQosVV onActivityPause, success=", Boolean.valueOf(isSuccess), ", qosId=", vvId, ", vvInfo=", jsonObjectQos.toString());
             return;
         }
-        PlayerLog.d("PLAY_SDK_VV", sLogTag, " doesn't save pauseQosVV onActivityPause, reason = {isNeedUploadVV2=", Boolean.FALSE, ", mVVData=", this.mVVData, "}.");
+        PlayerLog.logDebugFormatted("PLAY_SDK_VV", sLogTag, " doesn't save pauseQosVV onActivityPause, reason = {isNeedUploadVV2=", Boolean.FALSE, ", mVVData=", this.mVVData, "}.");
     }
 
     /**
@@ -1101,18 +1101,18 @@ public final class VvController implements VvStatisticsListener {
             setParam(49, "-101-1-");
         }
         appendSkipOe(isSkippedOe);
-        PlayerLog.i("AppLaunchPingback", " >>VV uploadVVDataOnEndPlayVideo:" + videoTotalDuration);
+        PlayerLog.logInfoFormatted("AppLaunchPingback", " >>VV uploadVVDataOnEndPlayVideo:" + videoTotalDuration);
         VvParamCollector currentVvData = this.mVVData;
         // The collector is detached before anything is sent, so this method runs its uploads at
         // most once per playback. A second call only logs, and any setter called later does
         // nothing until onBeginPlayVideo creates a new collector.
         this.mVVData = null;
         if (currentVvData == null) {
-            PlayerLog.e("PLAY_SDK_VV", sLogTag, "vvData had been upload.");
+            PlayerLog.logErrorFormatted("PLAY_SDK_VV", sLogTag, "vvData had been upload.");
             return;
         }
         if (((statisticsConfig == null || statisticsConfig.isNeedUploadVV()) ? 1 : 0) == 0) {
-            PlayerLog.w("PLAY_SDK_VV", sLogTag, "sdk user doesn't need upload vvData.");
+            PlayerLog.logWarningFormatted("PLAY_SDK_VV", sLogTag, "sdk user doesn't need upload vvData.");
             return;
         }
         if (currentVvData != null) {
@@ -1138,11 +1138,11 @@ public final class VvController implements VvStatisticsListener {
     private void uploadNewVv(VvParamCollector currentVvData, QYPlayerStatisticsConfig statisticsConfig) {
         final ConcurrentHashMap<String, String> allParams = currentVvData.buildVv2Params("uploadVV2");
         if (statisticsConfig != null && !statisticsConfig.isNeedUploadNewVV()) {
-            PlayerLog.w("PLAY_SDK_VV", sLogTag, "sdk user doesn't need upload new VV.");
+            PlayerLog.logWarningFormatted("PLAY_SDK_VV", sLogTag, "sdk user doesn't need upload new VV.");
             return;
         }
         final String vv2Id = currentVvData.getV2Id();
-        PlayerLog.d("PLAY_SDK_VV", "send vv tvid:" + allParams.get("r") + " begin to post vv2 request, vvString");
+        PlayerLog.logDebugFormatted("PLAY_SDK_VV", "send vv tvid:" + allParams.get("r") + " begin to post vv2 request, vvString");
         JobManagerUtils.postSerial(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -1172,7 +1172,7 @@ public final class VvController implements VvStatisticsListener {
 
     private void uploadPlayStartVv(VvParamCollector currentVvData, final long playerPid) {
         final ConcurrentHashMap<String, String> vv2Params = currentVvData.buildVv2NewParams("upload_play_start_vv(t=1)");
-        PlayerLog.d("PLAY_SDK_VV", "begin to post play start log(t=1)");
+        PlayerLog.logDebugFormatted("PLAY_SDK_VV", "begin to post play start log(t=1)");
         JobManagerUtils.postSerial(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -1238,7 +1238,7 @@ public final class VvController implements VvStatisticsListener {
     private void uploadLazyCatVv2(ConcurrentHashMap<Integer, String> vvData, final String videoId) {
         final ConcurrentHashMap<String, String> vvParams = VvParamsUtils.buildVvParams("uploadLazyCatVV2", vvData);
         final String vv2Id = LazyCatVvStore.getV2IdOfLazyCat(videoId);
-        PlayerLog.d("PLAY_SDK_VV", "begin to post lazycat vv2 request, vvString");
+        PlayerLog.logDebugFormatted("PLAY_SDK_VV", "begin to post lazycat vv2 request, vvString");
         JobManagerUtils.postSerial(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -1274,7 +1274,7 @@ public final class VvController implements VvStatisticsListener {
         if (this.mVVData != null) {
             final ConcurrentHashMap<String, String> v215Params = this.mVVData.buildVv2NewParams("upload_begin_play_vv");
             if (v215Params != null && !v215Params.isEmpty()) {
-                PlayerLog.d("PLAY_SDK_VV", "begin to post start play log (t=15)");
+                PlayerLog.logDebugFormatted("PLAY_SDK_VV", "begin to post start play log (t=15)");
                 JobManagerUtils.postRunnable(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
