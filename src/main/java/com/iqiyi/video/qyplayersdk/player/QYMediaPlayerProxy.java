@@ -104,7 +104,7 @@ import java.util.Map;
 
 import org.teldetix.video.data.PlayErrorMessageMgr;
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.data.PlayerErrorV2;
+import org.teldetix.video.data.PlayerErrorInfo;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.mode.PlayerRate;
@@ -242,7 +242,7 @@ public class QYMediaPlayerProxy
     private BitRateInfo buildBitRateInfo() {
         final FullPlayerControl core = playerCore;
         if (core == null) {
-            PlayerLog.e("PLAY_SDK", logTag, "; mPlayerCore has released; bitRateInfo = null.");
+            PlayerLog.logErrorFormatted("PLAY_SDK", logTag, "; mPlayerCore has released; bitRateInfo = null.");
             return null;
         }
 
@@ -253,14 +253,14 @@ public class QYMediaPlayerProxy
         int hdrType = videoInfo != null ? videoInfo.getHdrType() : 0;
         PlayerRateUtils.updateVideoDataSize(playerInfo, allRates);
 
-        PlayerRate currentRate = PlayerRateUtils.findMatchingRate(core.getCurrentBitRate(), allRates);
+        PlayerRate currentRate = PlayerRateUtils.retrieveBigCorePlayerRate(core.getCurrentBitRate(), allRates);
         if (currentRate != null) {
             // the core reports hdr type 100, the rate stores it as 2
             currentRate.setHdrType(hdrType == 100 ? 2 : hdrType);
         }
 
         if (currentRate == null || allRates.isEmpty()) {
-            PlayerLog.e("PLAY_SDK", logTag, "; construct BitRateInfo, but currentRate ==null || allRates.isEmpty().");
+            PlayerLog.logErrorFormatted("PLAY_SDK", logTag, "; construct BitRateInfo, but currentRate ==null || allRates.isEmpty().");
             return null;
         }
 
@@ -284,16 +284,16 @@ public class QYMediaPlayerProxy
             }
             PlayerStatistics playerStatistics = playerInfo.getStatistics();
             if (playerStatistics != null) {
-                info.fromType = "" + playerStatistics.getFromType();
-                info.fromSubType = "" + playerStatistics.getFromSubType();
+                info.fileType = "" + playerStatistics.getFromType();
+                info.firstStartTime = "" + playerStatistics.getFromSubType();
                 Map vv2Map = playerStatistics.getVV2BizNewMap();
                 if (vv2Map != null && !vv2Map.isEmpty()) {
-                    info.bizNewValue = (String) vv2Map.get("");
-                    info.bizNewExtra = (String) vv2Map.get("");
+                    info.stage2Code = (String) vv2Map.get("");
+                    info.stage3Code = (String) vv2Map.get("");
                 }
                 StatisticsApi statisticsApi = this.statisticsApi;
                 if (statisticsApi != null) {
-                    info.vvId = statisticsApi.getPlayId();
+                    info.version = statisticsApi.getPlayId();
                 }
                 info.timestamp = "" + System.currentTimeMillis();
             }
@@ -307,7 +307,7 @@ public class QYMediaPlayerProxy
     private int getCurrentAudioMode() {
         AudioTrack audioTrack = getCurrentAudioTrack();
         if (audioTrack != null) {
-            return AudioTrackUtils.getAudioMode(audioTrack);
+            return AudioTrackUtils.getOnlyPlayAudioMode(audioTrack);
         }
         return 0;
     }
@@ -550,7 +550,7 @@ public class QYMediaPlayerProxy
         }
         int vplayType = PlayerInfoUtils.resolveVPlayStrategy(playData, context, controlConfig);
         PlayerLog.logDebug("PLAY_SDK", "vplay strategy : " + vplayType);
-        debugRecorder.addInfo("diy_vplay_type", "" + vplayType);
+        debugRecorder.putInfo("diy_vplay_type", "" + vplayType);
         switch (vplayType) {
             case 1:
                 playMovieInfo(playData);
@@ -598,7 +598,7 @@ public class QYMediaPlayerProxy
                     rate.getVid(),
                     rate.getRate(),
                     new MP4RealAddressCallback(this, playData));
-            statisticsApi.markVPlaySucceeded();
+            statisticsApi.sendAdStartEvent();
         } else {
             PreloadManager preloadManager = this.preloadManager;
             if (preloadManager != null) {
@@ -609,7 +609,7 @@ public class QYMediaPlayerProxy
                 vPlayHelper.requestVPlay(context,
                         PlayDataUtils.buildVPlayParam(playData, "1,2,3", passportAdapter),
                         new SystemCoreVPlayCallback(this, playData, requestId), systemCoreFactory, playerId);
-                statisticsApi.markVPlayRequested();
+                statisticsApi.sendPlayResume();
             } else {
                 playMovieOnCore(playData);
             }
@@ -703,11 +703,11 @@ public class QYMediaPlayerProxy
                 PlayDataUtils.buildVPlayParam(playData, "1,2,3", passportAdapter),
                 new BigCoreVPlayCallback(this, playData, requestId), bigCoreFactory, playerId);
         StatisticsApi stat = this.statisticsApi;
-        if (stat != null && !stat.isVPlayRequested()) {
-            this.statisticsApi.markVPlayRequested();
+        if (stat != null && !stat.isReleased()) {
+            this.statisticsApi.sendPlayResume();
         }
         BehaviorPingbackSender.sendVPlayBeforePlayPingback(playData);
-        debugRecorder.addTimingEvent(new Event2("vplayRequest"));
+        debugRecorder.recordEvent(new Event2("vplayRequest"));
     }
 
     private PlayData updateTkCloudAudioLang(PlayData playData) {
@@ -996,7 +996,7 @@ public class QYMediaPlayerProxy
     public void onCoreTypeChanged() {
         FullPlayerControl core = playerCore;
         if (core != null) {
-            core.onActivityResume();
+            core.onActivityStart();
         }
     }
 
@@ -1029,7 +1029,7 @@ public class QYMediaPlayerProxy
 
         FullPlayerControl core = playerCore;
         if (core != null) {
-            core.refreshMovieInfo();
+            core.loadCacheData();
         }
 
         PlayerInfo info = playerInfo;
@@ -1577,7 +1577,7 @@ public class QYMediaPlayerProxy
                 return true;
             }
             if (errorVersion == 2) {
-                PlayerErrorV2 error = PlayerErrorV2.createUnknownError();
+                PlayerErrorInfo error = PlayerErrorInfo.createUnknownError();
                 error.setDetails(String.valueOf(900400));
                 error.setDesc("current network is offline, but you want to play online video");
                 playerViewController.onErrorV2(error);
@@ -1648,7 +1648,7 @@ public class QYMediaPlayerProxy
             QYMediaPlayerProxy proxy = mQYMediaPlayerProxy.get();
             if (proxy != null && proxy.statisticsApi != null) {
                 String realAddress = DashResponseUtils.getM3u8Url(content);
-                PlayerErrorV2 error = DashResponseUtils.parseAuthResult(content);
+                PlayerErrorInfo error = DashResponseUtils.parseAuthResult(content);
                 if (!TextUtils.isEmpty(realAddress)) {
                     PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag,
                             ", system core request real address success.");
@@ -1663,7 +1663,7 @@ public class QYMediaPlayerProxy
                     String language = realAddress.toLowerCase();
                     String typeFlag = !language.matches("") ? "3" : "1";
                     proxy.statisticsApi.reportIntField(28, typeFlag);
-                    proxy.statisticsApi.setPlayAddress(realAddress);
+                    proxy.statisticsApi.sendAdEvent(realAddress);
                 } else if (error != null) {
                     proxy.playerViewController.onErrorV2(error);
                 }
@@ -1697,7 +1697,7 @@ public class QYMediaPlayerProxy
             if (!TextUtils.equals(requestId, qyMediaPlayerProxy.getRequestId())) {
                 return;
             }
-            qyMediaPlayerProxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+            qyMediaPlayerProxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
 
             if (PlayerLog.isDebug()) {
                 PlayerDebugHelper.getInstance(qyMediaPlayerProxy.playerId).setTvId("fail. code:" + errorCode);
@@ -1716,7 +1716,7 @@ public class QYMediaPlayerProxy
                 }
                 PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag,
                         ", system core request vPlay all info success.");
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 dashRequest = new DashRequest();
                 PlayerVideoInfo videoInfo = vPlayResponse.getPlayerVideoInfo();
 
@@ -1730,7 +1730,7 @@ public class QYMediaPlayerProxy
                         new MP4RealAddressCallback(proxy, playData));
 
                 proxy.updatePlayerInfo(PlayerInfoUtils.buildPlayerInfoWithRate(vPlayResponse, playData, rate));
-                proxy.statisticsApi.markVPlaySucceeded();
+                proxy.statisticsApi.sendAdStartEvent();
             }
         }
     }
@@ -1749,7 +1749,7 @@ public class QYMediaPlayerProxy
             QYMediaPlayerProxy proxy = proxyRef.get();
             if (proxy != null && proxy.getPlayerInfo() != null
                     && TextUtils.equals(requestId, proxy.getRequestId())) {
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
 
                 if (PlayerLog.isDebug()) {
                     PlayerDebugHelper.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
@@ -1766,7 +1766,7 @@ public class QYMediaPlayerProxy
             QYMediaPlayerProxy proxy = proxyRef.get();
             if (proxy != null && vPlayResponse != null && proxy.getPlayerInfo() != null
                     && TextUtils.equals(requestId, proxy.getRequestId())) {
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 if (PlayerLog.isDebug()) {
                     PlayerDebugHelper.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
                 }
@@ -1778,7 +1778,7 @@ public class QYMediaPlayerProxy
                             && !TextUtils.equals("0", newPlayData.getTvId())) {
                         proxy.playWithBigCore(newPlayData, playerInfo);
                     } else {
-                        PlayerErrorV2 errorV2 = new PlayerErrorV2();
+                        PlayerErrorInfo errorV2 = new PlayerErrorInfo();
                         errorV2.setBusiness(-101);
                         errorV2.setType(5);
                         if (proxy.playerViewController != null) {
@@ -1815,7 +1815,7 @@ public class QYMediaPlayerProxy
             PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag,
                     ", big core request vPlay all info fail, reason = " + msg);
             if (proxy.getPlayerInfo() != null && TextUtils.equals(requestId, proxy.getRequestId())) {
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 BehaviorPingbackSender.sendVPlayError(playData);
                 if (PlayerLog.isDebug()) {
                     PlayerDebugHelper.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
@@ -1848,7 +1848,7 @@ public class QYMediaPlayerProxy
                     proxy.statisticsApi.reportIntField(21, "1");
                     proxy.statisticsApi.reportIntField(28, "1");
                 }
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 return;
             }
             PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag,
@@ -1898,11 +1898,11 @@ public class QYMediaPlayerProxy
                 if (PlayerLog.isDebug()) {
                     PlayerDebugHelper.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
                     Event2 event = new Event2("SDK_vplay_callback");
-                    event.addParam("success", "0");
-                    event.addParam("errorcode", "" + errorCode);
-                    proxy.debugRecorder.addEvent(event);
+                    event.putExtra("success", "0");
+                    event.putExtra("errorcode", "" + errorCode);
+                    proxy.debugRecorder.appendEvent(event);
                 }
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 BehaviorPingbackSender.sendVPlayError(playData);
                 proxy.onCoreError(errorCode, errorMsg);
                 sendQosPingback(false);
@@ -1932,11 +1932,11 @@ public class QYMediaPlayerProxy
                 PlayerInfo info = PlayerInfoUtils.buildFullPlayerInfo(vPlayResponse, data, null);
                 if (PlayerLog.isDebug()) {
                     Event2 event = new Event2("SDK_vplay_callback");
-                    event.addParam("success", "1");
-                    event.addParam("vplay-tvid", data.getTvId());
-                    proxy.debugRecorder.addEvent(event);
+                    event.putExtra("success", "1");
+                    event.putExtra("vplay-tvid", data.getTvId());
+                    proxy.debugRecorder.appendEvent(event);
                 }
-                proxy.debugRecorder.addTimingEvent(new Event2("vplayResponse"));
+                proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 if (!TextUtils.isEmpty(data.getTvId()) && !TextUtils.equals("0", data.getTvId())) {
                     proxy.replacePlayerInfo(info);
                     BehaviorPingbackSender.sendVPlaySuccess(data);
@@ -1952,7 +1952,7 @@ public class QYMediaPlayerProxy
                 }
                 PlayerLog.logDebugFormatted("PLAY_SDK", proxy.logTag, ", request vPlay tvid empty",
                         proxy.getPlayData());
-                PlayerErrorV2 errorV2 = new PlayerErrorV2();
+                PlayerErrorInfo errorV2 = new PlayerErrorInfo();
                 errorV2.setBusiness(-101);
                 errorV2.setType(5);
                 if (proxy.playerViewController != null) {
@@ -1976,13 +1976,13 @@ public class QYMediaPlayerProxy
                 playerId);
         StatisticsApi qosStatistics = statisticsApi;
         if (qosStatistics != null) {
-            qosStatistics.markVPlayRequested();
+            qosStatistics.sendPlayResume();
         }
 
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " doVPlayFullBeforePlay ");
-        debugRecorder.addEvent(new Event2("SDK_doVPlayFullBeforePlay"));
+        debugRecorder.appendEvent(new Event2("SDK_doVPlayFullBeforePlay"));
         BehaviorPingbackSender.sendVPlayBeforePlayPingback(playData);
-        debugRecorder.addTimingEvent(new Event2("vplayRequest"));
+        debugRecorder.recordEvent(new Event2("vplayRequest"));
     }
 
     @WorkerThread
@@ -1991,7 +1991,7 @@ public class QYMediaPlayerProxy
         notifyStateChanged();
         PlayerLog.logDebugFormatted(logTag, "QYMediaPlayerProxy, onFetchVPlayInfoSuccess is called!");
         updateEpgLiveData(epgLiveData);
-        playerViewController.onPlayerInfoFetched(this.playerInfo);
+        playerViewController.showVideoInfo(this.playerInfo);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
             stat.sendPlayerInfoEvent(this.playerInfo);
@@ -2021,7 +2021,7 @@ public class QYMediaPlayerProxy
                 @Override
                 public void run() {
                     PlayerLog.logDebugFormatted("PLAY_SDK", QYMediaPlayerProxy.this.logTag, " doVPlayAfterPlay ");
-                    QYMediaPlayerProxy.this.debugRecorder.addEvent(new Event2("SDK_doVPlayAfterPlay"));
+                    QYMediaPlayerProxy.this.debugRecorder.appendEvent(new Event2("SDK_doVPlayAfterPlay"));
                     QYMediaPlayerProxy.this.requestVPlayInfo(playData);
                 }
             });
@@ -2179,7 +2179,7 @@ public class QYMediaPlayerProxy
         String result = core.getPlayerParam(key, value);
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.onInvokeCommand(key, value);
+            stat.setPlayerParam(key, value);
         }
         if (key == 2002) {
             JSONObject json = null;
@@ -2201,9 +2201,9 @@ public class QYMediaPlayerProxy
                 }
                 if (watermarkManager != null && controlConfig.isShowWaterMark()) {
                     if (isVr) {
-                        watermarkManager.resetForVr(true);
+                        watermarkManager.initVrView(true);
                     }
-                    watermarkManager.setVrMode(isVr);
+                    watermarkManager.setVrModeEnabled(isVr);
                 }
                 RecordNumberWaterMark overlay = watermarkOverlay;
                 if (overlay != null) {
@@ -2313,12 +2313,12 @@ public class QYMediaPlayerProxy
     }
 
     void updatePlayerCore(@NonNull FullPlayerControl core) {
-        int previousCoreType = this.playerCore.getCoreType();
+        int previousCoreType = this.playerCore.getVideoType();
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " updatePlayerCore previousCoreType=",
-                Integer.valueOf(previousCoreType), ", currentCoreType=", Integer.valueOf(core.getCoreType()));
+                Integer.valueOf(previousCoreType), ", currentCoreType=", Integer.valueOf(core.getVideoType()));
         this.playerCore = core;
         core.setVideoListener(coreListener);
-        if (previousCoreType != this.playerCore.getCoreType() && this.playerCore.getCoreType() == 0) {
+        if (previousCoreType != this.playerCore.getVideoType() && this.playerCore.getVideoType() == 0) {
             vPlayHelper.cancel();
             vPlayHelper = new VPlayHelper(playerViewController.getProgress());
         }
@@ -2415,8 +2415,8 @@ public class QYMediaPlayerProxy
         BehaviorPingbackSender.sendVPlayBeforePlayPingback(playData);
         PlayerLog.logDebugFormatted("PLAY_SDK", logTag, " doVPlayBeforePlay needRequestFull=",
                 Boolean.valueOf(needRequestFull));
-        debugRecorder.addEvent(new Event2("SDK_doVPlayBeforePlay"));
-        debugRecorder.addTimingEvent(new Event2("vplayRequest"));
+        debugRecorder.appendEvent(new Event2("SDK_doVPlayBeforePlay"));
+        debugRecorder.recordEvent(new Event2("vplayRequest"));
     }
 
     void sendVvEventChannel(int code, String channel) {
@@ -2432,7 +2432,7 @@ public class QYMediaPlayerProxy
         if (stat == null) {
             return "";
         }
-        return stat.getVvIdentifier(ident);
+        return stat.getVvValue(ident);
     }
 
     EPGLiveData onEpgLiveDataReceived(String json) {
@@ -2487,7 +2487,7 @@ public class QYMediaPlayerProxy
 
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.onAudioTrackSwitch(index);
+            stat.onStateChange(index);
         }
 
         FullPlayerControl core = this.playerCore;
@@ -2616,7 +2616,7 @@ public class QYMediaPlayerProxy
     }
 
     public void refreshBitRateInfo() {
-        playerCore.refreshMovieInfo();
+        playerCore.loadCacheData();
         playerCore.clearCache();
         BitRateInfo bitRateInfo = loadBitRateInfo(true);
         if (bitRateInfo != null) {
@@ -2685,7 +2685,7 @@ public class QYMediaPlayerProxy
     }
 
     public void clearSubtitle() {
-        viewController.clearSubtitle();
+        viewController.clearSubtitles();
     }
 
     public void setViewMode(int mode) {
@@ -2850,7 +2850,7 @@ public class QYMediaPlayerProxy
         }
 
         if (watermarkManager != null) {
-            watermarkManager.setEnabledFlag(pip);
+            watermarkManager.setPipMode(pip);
         }
 
         if (watermarkOverlay != null) {
@@ -2920,11 +2920,11 @@ public class QYMediaPlayerProxy
     public void setCoreAudioFlag(boolean isOnlyPlayAudio) {
         StatisticsApi stat = this.statisticsApi;
         if (stat != null) {
-            stat.setOnlyPlayAudio(isOnlyPlayAudio);
+            stat.onStateChange(isOnlyPlayAudio ? 1 : 0);
         }
     }
 
-    private void reportDrmErrorV2(@NonNull PlayerErrorV2 error) {
+    private void reportDrmErrorV2(@NonNull PlayerErrorInfo error) {
         String errorCode = error.getCode();
         int errorType = PlayErrorMessageMgr.getBusinessCode(errorCode);
         String secondCode = PlayErrorMessageMgr.getExtraCode(errorCode);
@@ -2996,7 +2996,7 @@ public class QYMediaPlayerProxy
 
     public void setWatermarkSize(int width, int height) {
         if (watermarkManager != null) {
-            watermarkManager.onSurfaceCreated();
+            watermarkManager.initPortraitView();
             if (width > 1 && height > 1) {
                 watermarkManager.onSurfaceChanged(width, height);
             }
@@ -3011,7 +3011,7 @@ public class QYMediaPlayerProxy
         }
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
-            stat.onSurfaceCreated();
+            stat.onSurfaceCreate();
         }
     }
 
@@ -3089,7 +3089,7 @@ public class QYMediaPlayerProxy
 
         SubtitleController subtitle = viewController;
         if (subtitle != null) {
-            subtitle.onOrientationChanged(orientation);
+            subtitle.clearViews(orientation);
         }
 
         FullPlayerControl core = playerCore;
@@ -3122,7 +3122,7 @@ public class QYMediaPlayerProxy
     public void setVolumeLevel(float volumeLevel) {
         final FullPlayerControl core = playerCore;
         if (core != null) {
-            core.setVolume(volumeLevel);
+            core.setVolume((int) volumeLevel);
         }
     }
 
@@ -3138,7 +3138,7 @@ public class QYMediaPlayerProxy
         reportDrmError(v2Error);
     }
 
-    void onPlayErrorV2(@NonNull PlayerErrorV2 error) {
+    void onPlayErrorV2(@NonNull PlayerErrorInfo error) {
         final FullPlayerControl core = playerCore;
         if (core != null) {
             core.stop();
@@ -3193,7 +3193,7 @@ public class QYMediaPlayerProxy
         if (!success) {
             return;
         }
-        playerCore.refreshMovieInfo();
+        playerCore.loadCacheData();
         playerCore.clearCache();
         PlayerInfo info = playerInfo;
         if (info != null && info.getBitRateInfo() != null) {
@@ -3268,7 +3268,7 @@ public class QYMediaPlayerProxy
         }
         RecordNumberWaterMark overlay = watermarkOverlay;
         if (overlay != null) {
-            overlay.onProgressChanged(position);
+            overlay.onPlayPositionChanged(position);
         }
         StatisticsApi stat = statisticsApi;
         if (stat != null) {
@@ -3309,7 +3309,7 @@ public class QYMediaPlayerProxy
         }
 
         if (watermarkManager != null) {
-            watermarkManager.switchToPip(pip, width, height);
+            watermarkManager.setPipMode(pip);
         }
 
         if (watermarkOverlay != null) {
@@ -3354,7 +3354,7 @@ public class QYMediaPlayerProxy
 
         FullPlayerControl core = playerCore;
         if (core != null) {
-            core.setCoreListener(listener);
+            core.setVideoListener(listener);
         }
     }
 

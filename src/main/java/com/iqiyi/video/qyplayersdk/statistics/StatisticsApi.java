@@ -116,4 +116,16 @@ public interface StatisticsApi {
     void onVideoSizeChanged(int width, int height, int videoType);
 
     void setPlayStyleInfo(PlayStyleInfo vvInfo);
+
+    /** The video type the last size change reported (1 and 2 as onVideoSizeChanged takes them). */
+    int getVideoType();
+
+    /** VR rendering on or off (counts the VR play time). */
+    void setVrMode(boolean isVr);
+
+    /** The surface came back: ends the time played without a picture. */
+    void onSurfaceCreate();
+
+    /** The page went to the background (false) or came back (true) while playing. */
+    void onActivityForegroundChanged(boolean foreground);
 }

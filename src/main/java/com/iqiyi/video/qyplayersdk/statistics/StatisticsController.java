@@ -2027,6 +2027,32 @@ public class StatisticsController
         }
     }
 
+    @Override
+    public int getVideoType() {
+        return lastVideoSize;
+    }
+
+    @Override
+    public void setVrMode(boolean isVr) {
+        if (statsCollector != null) {
+            statsCollector.setVr(isVr);
+        }
+    }
+
+    @Override
+    public void onSurfaceCreate() {
+        if (statsCollector != null) {
+            statsCollector.onSurfaceCreate();
+        }
+    }
+
+    @Override
+    public void onActivityForegroundChanged(boolean foreground) {
+        if (statsCollector != null) {
+            statsCollector.setPlayBackground(!foreground);
+        }
+    }
+
     private static class ActivityLifecycleListener extends BaseLifecycleObserver {
         private WeakReference<StatisticsController> owner;
 
@@ -2065,4 +2091,5 @@ public class StatisticsController
             return "{StatisticsController}";
         }
     }
+
 }

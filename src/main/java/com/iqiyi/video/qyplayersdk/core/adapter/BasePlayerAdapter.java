@@ -109,7 +109,7 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
-    public void onRelease()
+    public void reset()
     {
 
     }
@@ -433,7 +433,7 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
-    public void setPaused(boolean paused)
+    public void setEnabled(boolean paused)
     {
     }
 
@@ -501,5 +501,131 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     public boolean isSeeking()
     {
         return false;
+    }
+
+    @Override
+    public int getVideoType()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getCoreStatus()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getCoreVariant()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getLoadState()
+    {
+        return 0;
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isStarted()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isDisplayStopped()
+    {
+        return false;
+    }
+
+    @Override
+    public String getBigCoreInfo()
+    {
+        return "";
+    }
+
+    @Override
+    public String getCoreInfoJson()
+    {
+        return "";
+    }
+
+    @Override
+    public void onActivityStart()
+    {
+
+    }
+
+    @Override
+    public void loadCacheData()
+    {
+
+    }
+
+    @Override
+    public void clearView()
+    {
+
+    }
+
+    @Override
+    public void stopDisplay()
+    {
+
+    }
+
+    @Override
+    public void startLoad()
+    {
+
+    }
+
+    @Override
+    public void cancelNextMovie()
+    {
+
+    }
+
+    @Override
+    public void setUseSameSurfaceTexture(boolean enabled)
+    {
+
+    }
+
+    @Override
+    public void setForeground(boolean foreground)
+    {
+
+    }
+
+    @Override
+    public void setVideoMode(int mode)
+    {
+
+    }
+
+    @Override
+    public void updateViewMode(int mode)
+    {
+
+    }
+
+    @Override
+    public void setNextMovie(QYPlayerMovie movie)
+    {
+
+    }
+
+    @Override
+    public void setCoreAudio(boolean enable, boolean continueVideo)
+    {
+
     }
 }

@@ -403,8 +403,8 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void reset() {
+        super.reset();
         BigCorePlayer player = playerWrapper;
         if (player == null) {
             return;

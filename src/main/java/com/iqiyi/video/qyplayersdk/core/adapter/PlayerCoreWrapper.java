@@ -81,7 +81,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
         }
         this.playerController = callback.getHandler();
         this.playerCallback = callback;
-        // The context stored here is used later by setVideoPath's call to init and for the view's
+        // The context stored here is used later by setPlayerConfig's call to init and for the view's
         // content description.
         setContainer(container, context);
     }
@@ -986,7 +986,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
-    public void setPlayerConfig(int key, String value) {
+    public void setParam(int key, String value) {
         if (callCounter.getAndIncrement() >= 0) {
             try {
                 core.setParam(key, value);
@@ -1096,7 +1096,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
-    public void setVideoPath(QYPlayerMovie movieInfo) {
+    public void setPlayerConfig(QYPlayerMovie movieInfo) {
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", logTag, "add message SetVideoPath");
         // Big core calls go through the message queue, so they stay in order after prepare's
         // SetUserInfoMessage and before release's ReleaseMessage. Other cores get the movie info
@@ -1132,10 +1132,10 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
-    public void loadMovie(QYPlayerMovie movieInfo) {
+    public void bindConfig(QYPlayerMovie movieInfo) {
         if (callCounter.getAndIncrement() >= 0) {
             try {
-                core.loadMovie(movieInfo);
+                core.bindConfig(movieInfo);
             } catch (Throwable t) {
                 callCounter.getAndDecrement();
                 throw t;
@@ -1165,7 +1165,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
                 // When key is 1 and a track is found, core.onRelease is also called before the
                 // track is returned.
                 if (key == 1 && audio_track != null) {
-                    core.onRelease();
+                    core.reset();
                 }
                 return audio_track;
             } finally {
@@ -1248,9 +1248,9 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
-    public void setCoreOption(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         if (core != null) {
-            core.setCoreOption(enabled);
+            core.setEnabled(enabled);
         }
     }
 
@@ -1310,6 +1310,135 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
             if (null != surfaceView && container != null) {
                 container.addView(surfaceView.getView());
             }
+        }
+    }
+
+    @Override
+    public int getVideoType() {
+        return core != null ? core.getVideoType() : 0;
+    }
+
+    @Override
+    public int getCoreStatus() {
+        return core != null ? core.getCoreStatus() : 0;
+    }
+
+    @Override
+    public int getCoreVariant() {
+        return core != null ? core.getCoreVariant() : 0;
+    }
+
+    @Override
+    public int getLoadState() {
+        return core != null ? core.getLoadState() : 0;
+    }
+
+    @Override
+    public boolean isActive() {
+        return core != null ? core.isActive() : false;
+    }
+
+    @Override
+    public boolean isStarted() {
+        return core != null ? core.isStarted() : false;
+    }
+
+    @Override
+    public boolean isDisplayStopped() {
+        return core != null ? core.isDisplayStopped() : false;
+    }
+
+    @Override
+    public String getBigCoreInfo() {
+        return core != null ? core.getBigCoreInfo() : "";
+    }
+
+    @Override
+    public String getCoreInfoJson() {
+        return core != null ? core.getCoreInfoJson() : "";
+    }
+
+    @Override
+    public void onActivityStart() {
+        if (core != null) {
+            core.onActivityStart();
+        }
+    }
+
+    @Override
+    public void loadCacheData() {
+        if (core != null) {
+            core.loadCacheData();
+        }
+    }
+
+    @Override
+    public void clearView() {
+        if (core != null) {
+            core.clearView();
+        }
+    }
+
+    @Override
+    public void stopDisplay() {
+        if (core != null) {
+            core.stopDisplay();
+        }
+    }
+
+    @Override
+    public void startLoad() {
+        if (core != null) {
+            core.startLoad();
+        }
+    }
+
+    @Override
+    public void cancelNextMovie() {
+        if (core != null) {
+            core.cancelNextMovie();
+        }
+    }
+
+    @Override
+    public void setUseSameSurfaceTexture(boolean enabled) {
+        if (core != null) {
+            core.setUseSameSurfaceTexture(enabled);
+        }
+    }
+
+    @Override
+    public void setForeground(boolean foreground) {
+        if (core != null) {
+            core.setForeground(foreground);
+        }
+    }
+
+    @Override
+    public void setVideoMode(int mode) {
+        if (core != null) {
+            core.setVideoMode(mode);
+        }
+    }
+
+    @Override
+    public void updateViewMode(int mode) {
+        if (core != null) {
+            core.updateViewMode(mode);
+        }
+    }
+
+    @Override
+    public void setNextMovie(QYPlayerMovie movie) {
+        if (core != null) {
+            core.setNextMovie(movie);
+        }
+    }
+
+    @Override
+    public void setCoreAudio(boolean enable, boolean continueVideo) {
+        if (core != null) {
+            core.setCoreAudio(enable, continueVideo);
         }
     }
 }
