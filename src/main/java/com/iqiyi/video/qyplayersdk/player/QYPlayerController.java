@@ -396,7 +396,7 @@ public class QYPlayerController {
         return mNotifyHandler.mContentBuyListener;
     }
 
-    public UriSource getMediaInfoProvider() {
+    public UriSource getVPlayInterceptor() {
         if (mMediaPlayerProxy != null) {
             return mMediaPlayerProxy.getMediaInfoProvider();
         }
@@ -602,7 +602,7 @@ public class QYPlayerController {
     public int getBufferedPercent() {
         int percent = 0;
         if (mMediaPlayerProxy != null) {
-            percent = mMediaPlayerProxy.getBufferedPercent();
+            percent = mMediaPlayerProxy.getCurrentVvId();
         }
         return percent;
     }
@@ -657,7 +657,7 @@ public class QYPlayerController {
 
     public void startBackgroundPlayback() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.startBackgroundPlayback();
+            mMediaPlayerProxy.onAdViewHidden();
         }
     }
 
@@ -667,14 +667,14 @@ public class QYPlayerController {
 
     public void stopBackgroundPlayback() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.stopBackgroundPlayback();
+            mMediaPlayerProxy.onAdViewShown();
         }
     }
 
     public long getLastPlayedPosition() {
         long position = 0;
         if (mMediaPlayerProxy != null) {
-            position = mMediaPlayerProxy.getLastPlayedPosition();
+            position = mMediaPlayerProxy.getLiveCurrentTime();
         }
         return position;
     }
@@ -689,19 +689,19 @@ public class QYPlayerController {
 
     public Pair<Integer, Integer> getVideoSizeRatio() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.getVideoSizeRatio();
+            return mMediaPlayerProxy.getFullScreenSize();
         }
         return null;
     }
 
-    public void dispatchStartEvent() {
+    public void onActivityStart() {
         StateDispatcher.dispatchLifecycle(mLifecycleObservers, 4);
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.onActivityStart();
         }
     }
 
-    public long getAdPlayPosition() {
+    public long getLiveTrialWatchingLeftTime() {
         long position = 0;
         if (mMediaPlayerProxy != null) {
             TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.mTrialController;
@@ -726,7 +726,7 @@ public class QYPlayerController {
         return version;
     }
 
-    public void dispatchEndEvent() {
+    public void onActivityDestroyed() {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.onActivityDestroy();
         }
@@ -893,7 +893,7 @@ public class QYPlayerController {
         StateDispatcher.dispatchBusiness(mBusinessObservers, 7, null);
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.onMainVideoStart();
-            mMediaPlayerProxy.setMediaOverlay(true);
+            mMediaPlayerProxy.updateWaterMarkVisibility(true);
         }
 
         if (mPlayTimer == null) {
@@ -1043,14 +1043,14 @@ public class QYPlayerController {
 
     public void resumeFromSuspend() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.resumeFromSuspend();
+            mMediaPlayerProxy.startLoad();
         }
     }
 
     public void onSurfaceDestroyed() {
         mDebugRecorder.appendEvent(new DebugEvent("SDK_on_surface_destroy"));
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onSurfaceDestroyed();
+            mMediaPlayerProxy.OnSurfaceViewDestroyed();
         }
 
         mNotifyHandler.obtainMessage(44).sendToTarget();
@@ -1087,7 +1087,7 @@ public class QYPlayerController {
 
     public void pauseAdsPlayback() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.pauseAdsPlayback();
+            mMediaPlayerProxy.stopLoad();
         }
     }
 
@@ -1427,13 +1427,13 @@ public class QYPlayerController {
 
     public void setPlayerFlag(boolean flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerFlag(flag);
+            mMediaPlayerProxy.setFullScreen(flag);
         }
     }
 
     public void setPlayerAttribute(int type, String param) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerAttribute(type, param);
+            mMediaPlayerProxy.updateCoreStatisticsOrSendFields(type, param);
         }
     }
 
@@ -1443,7 +1443,7 @@ public class QYPlayerController {
 
     public void setPlayerIntValue(int flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerIntValue(flag);
+            mMediaPlayerProxy.setAdLocation(flag);
         }
     }
 
@@ -1520,7 +1520,7 @@ public class QYPlayerController {
 
     public void setMediaOverlay(boolean flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setMediaOverlay(flag);
+            mMediaPlayerProxy.updateWaterMarkVisibility(flag);
         }
     }
 
@@ -1615,7 +1615,7 @@ public class QYPlayerController {
 
     public void setPlayerStringPair(String param0, String param1) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerStringPair(param0, param1);
+            mMediaPlayerProxy.setVvPairAlt(param0, param1);
         }
     }
 
@@ -1642,7 +1642,7 @@ public class QYPlayerController {
         if (!mProgressEnabled) {
             return;
         }
-        boolean started = mMediaPlayerProxy != null && mMediaPlayerProxy.checkProgress(progress);
+        boolean started = mMediaPlayerProxy != null && mMediaPlayerProxy.seekToPositionInternal(progress);
         if (started) {
             dispatchSecondLoadingStart();
         }
@@ -1686,7 +1686,7 @@ public class QYPlayerController {
 
     public void setPlayerIntParam(int param) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerIntParam(param);
+            mMediaPlayerProxy.setViewMode(param);
         }
     }
 
@@ -1712,7 +1712,7 @@ public class QYPlayerController {
     public String getPlayerStringForCode(int code) {
         String result = "";
         if (mMediaPlayerProxy != null) {
-            result = mMediaPlayerProxy.getPlayerStringForCode(code);
+            result = mMediaPlayerProxy.getVvStringByKey(code);
         }
         return result;
     }
@@ -1752,7 +1752,7 @@ public class QYPlayerController {
 
     public void setPlayerDimension(int width, int height) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerDimension(width, height);
+            mMediaPlayerProxy.setFixedSize(width, height);
         }
     }
 
@@ -1957,7 +1957,7 @@ public class QYPlayerController {
         return result;
     }
 
-    public void releaseAdResources() {
+    public void clearTrySeeData() {
         if (mMediaPlayerProxy != null) {
             TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.mTrialController;
             if (trialWatchingManager != null) {
@@ -2039,7 +2039,7 @@ public class QYPlayerController {
         return errorInfo;
     }
 
-    public void setPlayerFlags(boolean isVerticalVideo, boolean param1) {
+    public void setSkipSlide(boolean isVerticalVideo, boolean param1) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setPlayerFlags(isVerticalVideo, param1);
         }
@@ -2052,7 +2052,7 @@ public class QYPlayerController {
     public void notifySurfaceCreated(int width, int height) {
         mDebugRecorder.appendEvent(new DebugEvent("SDK_on_surface_created"));
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onSurfaceCreated(width, height);
+            mMediaPlayerProxy.setWatermarkSize(width, height);
         }
 
         if (mAdManager != null && (width != 0) && !(height == 0)) {
@@ -2282,17 +2282,17 @@ public class QYPlayerController {
 
     public void setPlayerViewLayout(View view, RelativeLayout.LayoutParams layoutParams) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerViewLayout(view, layoutParams);
+            mMediaPlayerProxy.addEmbeddedView(view, layoutParams);
         }
     }
 
     public void setPlayerViewLayoutIndexed(int position, View view, RelativeLayout.LayoutParams layoutParams) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerViewLayoutIndexed(position, view, layoutParams);
+            mMediaPlayerProxy.addCustomView(position, view, layoutParams);
         }
     }
 
-    public void setPlayerStringValue(String value) {
+    public void notifyPreAdDownloadStatus(String value) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setPlayerStringValue(value);
         }
@@ -2305,14 +2305,14 @@ public class QYPlayerController {
         }
     }
 
-    public void setVideoScaleConfig(int width, int height, int degree, int videoScaleType, boolean enterFullScreen, int playerOrientation) {
+    public void changeVideoSize(int width, int height, int degree, int videoScaleType, boolean enterFullScreen, int playerOrientation) {
         QYPlayerControlConfig controlConfig = mConfigManager.getConfig().getControlConfig();
         if (controlConfig.getVideoScaleType() != videoScaleType) {
             QYPlayerControlConfig newConfig = new QYPlayerControlConfig.Builder().copyFrom(controlConfig).videoScaleType(videoScaleType).build();
             mConfigManager.updateControlConfig(newConfig);
         }
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setVideoScaleConfig(width, height, degree, videoScaleType, enterFullScreen, playerOrientation);
+            mMediaPlayerProxy.changeVideoSize(width, height, degree, videoScaleType, enterFullScreen, playerOrientation);
         }
     }
 
@@ -2340,7 +2340,7 @@ public class QYPlayerController {
 
     public void startPlayWithCallback(PlayData playData, QYPlayerConfig playerConfig, IVPlay.IVPlayCallback cb) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.startPlayWithCallback(playData, playerConfig, cb);
+            mMediaPlayerProxy.preloadNextVideo(playData, playerConfig, cb);
         }
     }
 
@@ -2358,7 +2358,7 @@ public class QYPlayerController {
 
     public void setAudioTrack(AudioTrack audioTrack) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setAudioTrack(audioTrack);
+            mMediaPlayerProxy.changeAudioTrack(audioTrack);
         }
     }
 
@@ -2600,7 +2600,7 @@ public class QYPlayerController {
         return this;
     }
 
-    public QYPlayerController setExtendedFilter(ExtendedPlayDataFilter filter) {
+    public QYPlayerController setDoPlayInterceptor(ExtendedPlayDataFilter filter) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.mExtendedPlayDataFilter = filter;
         }
@@ -2712,19 +2712,19 @@ public class QYPlayerController {
 
     public void setPlayerBoolState(int type, boolean isVideoPause) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerBoolState(type, isVideoPause);
+            mMediaPlayerProxy.showOrHideAdView(type, isVideoPause);
         }
     }
 
     public void setPlayerSizeState(boolean isNeedUpdateLayout, int videoScaleWType, int videoScaleHType) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerSizeState(isNeedUpdateLayout, videoScaleWType, videoScaleHType);
+            mMediaPlayerProxy.switchToPipWithSize(isNeedUpdateLayout, videoScaleWType, videoScaleHType);
         }
     }
 
     public void setPlayerBundle(int key, int flag, Bundle bundle) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerBundle(key, flag, bundle);
+            mMediaPlayerProxy.postAdEvent(key, flag, bundle);
         }
     }
 
@@ -2743,7 +2743,7 @@ public class QYPlayerController {
         }
 
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onSurfaceChanged(width, height);
+            mMediaPlayerProxy.setViewportSize(width, height);
         }
         StateDispatcher.dispatchBusiness(mBusinessObservers, 5, new Pair<>(width, height));
     }
@@ -2851,14 +2851,14 @@ public class QYPlayerController {
 
     public void setIntegerPair(Integer key, Integer param) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setIntegerPair(key, param);
+            mMediaPlayerProxy.setViewOffset(key, param);
         }
 
     }
 
     public void setIntegerPairObject(Pair<Integer, Integer> pair) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setIntegerPairObject(pair);
+            mMediaPlayerProxy.setFullScreenMargin(pair);
         }
     }
 
@@ -2897,9 +2897,9 @@ public class QYPlayerController {
         mNotifyHandler.sendMessage(message);
     }
 
-    public void setPlayerQuad(int key, int param0, int param1, int param2) {
+    public void setCustomWaterMarkMargin(int key, int param0, int param1, int param2) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerQuad(key, param0, param1, param2);
+            mMediaPlayerProxy.updateWaterMarkRect(key, param0, param1, param2);
         }
     }
 
@@ -2936,19 +2936,19 @@ public class QYPlayerController {
 
     public void setAudioTrackFilter(AudioTrackFilter trackFilter) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setAudioTrackFilter(trackFilter);
+            mMediaPlayerProxy.setCoreListener(trackFilter);
         }
     }
 
     public void setPlayerIntString(int key, String param) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerIntString(key, param);
+            mMediaPlayerProxy.applyZoom(key, param);
         }
     }
 
     public void setCoreViewCallback(PlayerView.PreLogicCallback callback) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setCoreViewCallback(callback);
+            mMediaPlayerProxy.setVideoSizePreLogic(callback);
         }
     }
 
