@@ -2784,7 +2784,7 @@ public class QYMediaPlayerProxy
         }
         if (data != null && (!TextUtils.isEmpty(data.getPlayAddress())
                 || !TextUtils.isEmpty(data.getTvId()) && !"0".equals(data.getTvId()))) {
-            final PlayerManagerRef preload = null;
+            final PreloadManager preload = null;
             PreloadManager preloadManager = this.preloadManager;
             if (preloadManager != null) {
                 PlayerInfo nextInfo = preloadManager.getPlayerInfo();
