@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.iqiyi.video.qyplayersdk.adapter.DefaultPlayRecordManager;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerRecordAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.MessageDisplayHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordManager;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerAdapters;
-import com.iqiyi.video.qyplayersdk.adapter.QosErrorReporter;
-import com.iqiyi.video.qyplayersdk.adapter.SimplifiedCoreInfo;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
+import com.iqiyi.video.qyplayersdk.adapter.ExtraInfoHelper;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
 import com.iqiyi.video.qyplayersdk.core.FullPlayerControl;
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerCoreInfo;
@@ -29,12 +29,12 @@ import com.iqiyi.video.qyplayersdk.core.params.PlayerParamsBuilder;
 import com.iqiyi.video.qyplayersdk.core.data.utils.QYPlayerMovieUtils;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdEvent;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidVvParams;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.EpisodeParams;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
-import com.iqiyi.video.qyplayersdk.debug.IDebugPanel;
-import com.iqiyi.video.qyplayersdk.debug.ILogcatListener;
-import com.iqiyi.video.qyplayersdk.debug.helper.PlayerDebugHelper;
+import com.iqiyi.video.qyplayersdk.debug.DebugPresenter;
+import com.iqiyi.video.qyplayersdk.debug.DebugInfoInvoker;
+import com.iqiyi.video.qyplayersdk.debug.manager.DebugInfoManager;
 import com.iqiyi.video.qyplayersdk.debug.presenter.DebugInfoPresenter;
 import com.iqiyi.video.qyplayersdk.debug.events.Event2;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
@@ -84,7 +84,6 @@ import com.iqiyi.video.qyplayersdk.statistics.StatisticsApi;
 import com.iqiyi.video.qyplayersdk.statistics.ControlListener;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
-import com.iqiyi.video.qyplayersdk.util.RateRecordUtils;
 import com.iqiyi.video.qyplayersdk.util.SgtiUtils;
 import com.iqiyi.video.qyplayersdk.view.subtitle.SubtitleController;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
@@ -112,8 +111,8 @@ import org.teldetix.video.mode.TrialWatchingData;
 import org.teldetix.video.net.NetworkHelper2;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.report.TrialWatchingReporter;
-import org.teldetix.video.request.parser.VPlayErrorParser;
-import org.teldetix.video.statistics.PlayStatisticsSender;
+import org.teldetix.video.request.RequestFacade;
+import org.teldetix.video.statistics.PlayerPingbackSender;
 import org.teldetix.video.watermark.RecordNumberWaterMark;
 import org.teldetix.video.watermark.WaterMarkViewManager;
 import org.json.JSONArray;
@@ -194,7 +193,7 @@ public class QYMediaPlayerProxy
 
     private long maxPlayPosition;
 
-    private IDebugPanel debugPanel;
+    private DebugPresenter debugPanel;
 
     public QYMediaPlayerProxy(Context context, IQYAd ad, FullPlayerControl playerCore,
                               PreloadManager preload, StatisticsApi statisticsApi,
@@ -1008,12 +1007,12 @@ public class QYMediaPlayerProxy
     }
 
     public void reportFfmpegRetry() {
-        QosErrorReporter.deliverDownloadQosForErrorCode("ply_ffmpeg_retry");
+        PlayerEnvironmentHelper.deliverDownloadQosForErrorCode("ply_ffmpeg_retry");
 
         // 大核换成简化版后，要记录一个error_id
         if (DLController.getInstance().checkIsSimplifiedBigCore()
-                && TextUtils.isEmpty(SimplifiedCoreInfo.getExtraInfo())) {
-            QosErrorReporter.deliverDownloadQosForErrorCode("ply_ffmpeg_simple_kernel");
+                && TextUtils.isEmpty(ExtraInfoHelper.getExtraInfo())) {
+            PlayerEnvironmentHelper.deliverDownloadQosForErrorCode("ply_ffmpeg_simple_kernel");
         }
     }
 
@@ -1384,7 +1383,7 @@ public class QYMediaPlayerProxy
             BitRateInfo bitRateInfo = getBitRateInfo(true);
             if (bitRateInfo != null) {
                 PlayerRate currentBitRate = bitRateInfo.getCurrentBitRate();
-                RateRecordUtils.saveRate(context, 1, currentBitRate);
+                com.iqiyi.video.qyplayersdk.util.PlayerRateUtils.saveRate(context, 1, currentBitRate);
             }
         }
         if (playerViewController.getPlaybackMode() != 1) {
@@ -1700,7 +1699,7 @@ public class QYMediaPlayerProxy
             qyMediaPlayerProxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
 
             if (PlayerLog.isDebug()) {
-                PlayerDebugHelper.getInstance(qyMediaPlayerProxy.playerId).setTvId("fail. code:" + errorCode);
+                DebugInfoManager.getInstance(qyMediaPlayerProxy.playerId).setTvId("fail. code:" + errorCode);
             }
 
             qyMediaPlayerProxy.onCoreEvent(errorCode, msg == null ? "null" : msg.toString());
@@ -1712,7 +1711,7 @@ public class QYMediaPlayerProxy
             if (proxy != null && vPlayResponse != null && proxy.statisticsApi != null
                     && TextUtils.equals(requestId, proxy.getRequestId())) {
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
                 }
                 PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag,
                         ", system core request vPlay all info success.");
@@ -1752,7 +1751,7 @@ public class QYMediaPlayerProxy
                 proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
 
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
                 }
 
                 proxy.playThenRequestVPlay(playData);
@@ -1768,7 +1767,7 @@ public class QYMediaPlayerProxy
                     && TextUtils.equals(requestId, proxy.getRequestId())) {
                 proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
                 }
                 if (proxy != null) {
                     PlayerInfo playerInfo = PlayerInfoUtils.buildPlayerInfo(vPlayResponse, playData);
@@ -1818,7 +1817,7 @@ public class QYMediaPlayerProxy
                 proxy.debugRecorder.recordEvent(new Event2("vplayResponse"));
                 BehaviorPingbackSender.sendVPlayError(playData);
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
                 }
                 proxy.onCoreEvent(errorCode, msg == null ? "null" : msg.toString());
             }
@@ -1836,7 +1835,7 @@ public class QYMediaPlayerProxy
             if (vPlayResponse != null && proxy.statisticsApi != null && proxy.getPlayerInfo() != null
                     && QYMediaPlayerProxy.matchesRequestId(requestId, proxy.getRequestId())) {
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
                 }
                 PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag, ", big core request vPlay all info success.");
 
@@ -1886,7 +1885,7 @@ public class QYMediaPlayerProxy
 
         @Override
         public void onFail(int errorCode, Object msg) {
-            String errorMsg = VPlayErrorParser.parse(msg);
+            String errorMsg = RequestFacade.stringify(msg);
             QYMediaPlayerProxy proxy = proxyRef.get();
             if (proxy == null) {
                 PlayerLog.logDebugFormatted("PLAY_SDK", "QYMediaPlayerProxy",
@@ -1896,7 +1895,7 @@ public class QYMediaPlayerProxy
             PlayerLog.logDebugFormatted("PLAY_SDK", proxy.logTag, ", request vPlay condition fail. ", errorMsg);
             if (proxy.getPlayerInfo() != null && TextUtils.equals(requestId, proxy.getRequestId())) {
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId("fail. code:" + errorCode);
                     Event2 event = new Event2("SDK_vplay_callback");
                     event.putExtra("success", "0");
                     event.putExtra("errorcode", "" + errorCode);
@@ -1920,7 +1919,7 @@ public class QYMediaPlayerProxy
             if (vPlayResponse != null && proxy.getPlayerInfo() != null
                     && QYMediaPlayerProxy.matchesRequestId(requestId, proxy.getRequestId())) {
                 if (PlayerLog.isDebug()) {
-                    PlayerDebugHelper.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
+                    DebugInfoManager.getInstance(proxy.playerId).setTvId(vPlayResponse.getResponseData());
                 }
                 PlayerLog.logInfoFormatted("PLAY_SDK", proxy.logTag, ", request vPlay condition success.");
                 PlayData data = proxy.updateTkCloudAudioLang(PlayDataUtils.checkRcIfRcStrategyNeeded(
@@ -2090,7 +2089,7 @@ public class QYMediaPlayerProxy
             PlayerLog.logDebugFormatted("PLAY_SDK", "rcCheckPolicy " + playData.getRCCheckPolicy());
         }
         if (playRecordSaver == null) {
-            playRecordSaver = new DefaultPlayRecordManager();
+            playRecordSaver = new PlayerRecordAdapter();
         }
 
         playData = updateTkCloudAudioLang(PlayDataUtils.checkRcIfRcStrategyNeeded(playData, playRecordSaver));
@@ -2214,7 +2213,7 @@ public class QYMediaPlayerProxy
         if (key == 2022) {
             featureEnabled = StringUtils.equals("{\"enabled\":1, \"type\":2}", value);
             if (PlayerLog.isDebug()) {
-                PlayerDebugHelper.getInstance(playerId).setFeatureEnabled(featureEnabled);
+                DebugInfoManager.getInstance(playerId).setFeatureEnabled(featureEnabled);
             }
         }
         return result;
@@ -2525,7 +2524,7 @@ public class QYMediaPlayerProxy
         this.silentMode = muted;
 
         if (PlayerLog.isDebug()) {
-            PlayerDebugHelper.getInstance(playerId).setDebugEnabled(silentMode);
+            DebugInfoManager.getInstance(playerId).setDebugEnabled(silentMode);
         }
     }
 
@@ -2726,7 +2725,7 @@ public class QYMediaPlayerProxy
 
         int vvId;
         if (!isAddressPlayable(playerInfo) && playData != null) {
-            CupidVvParams param = CupidAdUtils.createAdParams(playData, playerInfo, false,
+            EpisodeParams param = CupidAdUtils.createAdParams(playData, playerInfo, false,
                     playRecordSaver, 0, adConfig);
             param.setIgnoreLastTimeSave(isIgnoreFetchLastTimeSave());
 
@@ -2863,7 +2862,7 @@ public class QYMediaPlayerProxy
         }
     }
 
-    void initDebugPanel(ViewGroup debugContainer, ILogcatListener logcatListener,
+    void initDebugPanel(ViewGroup debugContainer, DebugInfoInvoker logcatListener,
                         PlayStateObservable observable) {
         if (debugPanel == null) {
             debugPanel = new DebugInfoPresenter(debugContainer, logcatListener, workExecutor, observable, playerId);
@@ -3241,7 +3240,7 @@ public class QYMediaPlayerProxy
                 if (vv2Map != null) {
                     String first = vv2Map.get("");
                     String second = vv2Map.get("");
-                    PlayStatisticsSender.send(0, 0, PlayerInfoUtils.getTvId(playerInfo), "",
+                    PlayerPingbackSender.sendPreloadPlay(0, 0, PlayerInfoUtils.getTvId(playerInfo), "",
                             first, second, 101, -1);
                 }
             }
@@ -3384,13 +3383,13 @@ public class QYMediaPlayerProxy
         }
     }
 
-    public void handleAdEvent(CupidAdEvent adEvent) {
+    public void handleAdEvent(AdBreakInfo adEvent) {
         if (watermarkManager != null && adEvent != null) {
             if (adEvent.getAdType() == 32) {
                 if (adEvent.getAdState() == 101) {
                     int wholeAdPos;
-                    if (adEvent.getExtra() != null) {
-                        wholeAdPos = (Integer) adEvent.getExtra().get("wholeAdPosition");
+                    if (adEvent.getExtras() != null) {
+                        wholeAdPos = (Integer) adEvent.getExtras().get("wholeAdPosition");
                     } else {
                         wholeAdPos = -1;
                     }

@@ -964,7 +964,7 @@ public class QYPlayerController {
         }
         PlayerDebugInfoProvider provider = new PlayerDebugInfoProvider(this);
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.showDebugOverlay(mContainer, provider, mPlayStateRegistry);
+            mMediaPlayerProxy.initDebugPanel(mContainer, provider, mPlayStateRegistry);
         }
     }
 
@@ -1741,7 +1741,7 @@ public class QYPlayerController {
 
     void dispatchAdEvent(AdBreakInfo adBreakInfo) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onAdStateChanged(adBreakInfo);
+            mMediaPlayerProxy.handleAdEvent(adBreakInfo);
         }
         if (101 == adBreakInfo.getState()) {
             //add message at front of queue, for immediate response
