@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.qyplayersdk.adapter.AdapterCallback;
+import com.iqiyi.video.qyplayersdk.adapter.PlayRecordManager;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.PlayerCoreAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.IDeviceInfoAdapter;
 import com.iqiyi.video.qyplayersdk.capture.CaptureCallback;
 import com.iqiyi.video.qyplayersdk.capture.CaptureTask;
 import com.iqiyi.video.qyplayersdk.contentbuy.IContentBuy;
@@ -384,7 +384,7 @@ public class QYPlayerController {
     public TrialWatchingData getTrialWatchingData() {
         TrialWatchingData targetData = null;
         if (mMediaPlayerProxy != null) {
-            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.mTrialController;
+            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.trialController;
             if (trialWatchingManager != null) {
                 targetData = trialWatchingManager.getTrialWatchingData();
             }
@@ -486,9 +486,9 @@ public class QYPlayerController {
     public boolean isAdPlaybackActive() {
         boolean playing = false;
         if (mMediaPlayerProxy != null) {
-            TrialWatchingManager trialController = mMediaPlayerProxy.mTrialController;
+            TrialWatchingManager trialController = mMediaPlayerProxy.trialController;
             if (trialController != null) {
-                playing = trialController.isActive();
+                playing = trialController.isWatching();
             }
         }
         return playing;
@@ -545,9 +545,9 @@ public class QYPlayerController {
     public boolean isFlatPlayback() {
         boolean flatActive = false;
         if (mMediaPlayerProxy != null) {
-            TrialWatchingManager trialController = mMediaPlayerProxy.mTrialController;
+            TrialWatchingManager trialController = mMediaPlayerProxy.trialController;
             if (trialController != null) {
-                flatActive = trialController.isFlatPlayback();
+                flatActive = trialController.isTrialEnded();
             }
         }
 
@@ -631,9 +631,9 @@ public class QYPlayerController {
         return ready;
     }
 
-    PlayerCoreAdapter getCoreAdapter() {
+    IDeviceInfoAdapter getCoreAdapter() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.mCoreAdapter;
+            return mMediaPlayerProxy.coreAdapter;
         }
 
         return null;
@@ -704,9 +704,9 @@ public class QYPlayerController {
     public long getLiveTrialWatchingLeftTime() {
         long position = 0;
         if (mMediaPlayerProxy != null) {
-            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.mTrialController;
+            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.trialController;
             if (trialWatchingManager != null) {
-                position = trialWatchingManager.getPosition();
+                position = trialWatchingManager.getCountdownMs();
             }
         }
         return position;
@@ -899,7 +899,7 @@ public class QYPlayerController {
         if (mPlayTimer == null) {
             mPlayTimer = new VideoProgressTracker(this, createPlayerInterceptor(), mInstanceId);
         }
-        mPlayTimer.start();
+        mPlayTimer.restart();
     }
 
     public PlayData getOriginPlayData() {
@@ -959,7 +959,7 @@ public class QYPlayerController {
         if (!PlayerLog.isDebug()) {
             return;
         }
-        if (!DebugInfoManager.overlayEnabled) {
+        if (!DebugInfoManager.showDebugView) {
             return;
         }
         PlayerDebugInfoProvider provider = new PlayerDebugInfoProvider(this);
@@ -991,7 +991,7 @@ public class QYPlayerController {
         if (started && currentState.isOnPlaying()) {
             StateDispatcher.dispatchPlayState(mPlayStateObservers, currentState);
             if (mPlayTimer != null) {
-                mPlayTimer.start();
+                mPlayTimer.restart();
             }
             mNotifyHandler.obtainMessage(26).sendToTarget();
         }
@@ -1010,7 +1010,7 @@ public class QYPlayerController {
         String decoderInfo = getPlayerStringForKey(46, "{}");
         mMovieStartInfo = decoderInfo;
         if (PlayerLog.isDebug()) {
-            DebugInfoManager.get(mInstanceId).setDecoderName(decoderInfo);
+            DebugInfoManager.getInstance(mInstanceId).setDecoderName(decoderInfo);
         }
         mStateManager.updateVideoType(3);
         if (mMediaPlayerProxy != null) {
@@ -1028,7 +1028,7 @@ public class QYPlayerController {
         if (mPlayTimer == null) {
             mPlayTimer = new VideoProgressTracker(this, createPlayerInterceptor(), mInstanceId);
         }
-        mPlayTimer.start();
+        mPlayTimer.restart();
 
         IPlayerHandlerListener handlerListener = mNotifyHandler.mPlayerHandlerListener;
         if (handlerListener != null) {
@@ -1836,7 +1836,7 @@ public class QYPlayerController {
             PlayDataUtils.checkValidity(playData, config);
             mStateManager.playback(mMediaPlayerProxy, playData);
             if (PlayerLog.isDebug()) {
-                DebugInfoManager.get(mInstanceId).setPlayerConfig(config);
+                DebugInfoManager.getInstance(mInstanceId).setPlayerConfig(config);
             }
         } catch (IllegalPlayDataException e) {
             if (PlayerLog.isDebug()) {
@@ -1895,7 +1895,7 @@ public class QYPlayerController {
             debugEvent.putExtra("errorCode", error.toString());
             mDebugRecorder.recordEvent(debugEvent);
             if (PlayerLog.isDebug()) {
-                DebugInfoManager.get(mInstanceId).setError(error.toString());
+                DebugInfoManager.getInstance(mInstanceId).setError(error.toString());
             }
             if (mMediaPlayerProxy != null) {
                 mMediaPlayerProxy.onPlayError(error);
@@ -1959,9 +1959,9 @@ public class QYPlayerController {
 
     public void clearTrySeeData() {
         if (mMediaPlayerProxy != null) {
-            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.mTrialController;
+            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.trialController;
             if (trialWatchingManager != null) {
-                trialWatchingManager.release();
+                trialWatchingManager.clearTrialData();
             }
         }
     }
@@ -1998,13 +1998,13 @@ public class QYPlayerController {
         int errorCodeVersion = getErrorCodeVersion();
         if (errorCodeVersion == 2) {
             DebugEvent debugEvent = new DebugEvent("onError");
-            debugEvent.putExtra("errorCode", errorInfo.getErrorCode());
+            debugEvent.putExtra("errorCode", errorInfo.getCode());
             mDebugRecorder.recordEvent(debugEvent);
             if (PlayerLog.isDebug()) {
-                DebugInfoManager.get(mInstanceId).setError(errorInfo.getErrorCode());
+                DebugInfoManager.getInstance(mInstanceId).setError(errorInfo.getCode());
             }
             if (mMediaPlayerProxy != null) {
-                mMediaPlayerProxy.onError(errorInfo);
+                mMediaPlayerProxy.onPlayErrorV2(errorInfo);
             }
             interceptErrorInfo(errorInfo);
             if (errorInfo == null) {
@@ -2232,7 +2232,7 @@ public class QYPlayerController {
                 mMaskLayer.updateError(PlayerErrorParser.parseError(error));
             } else if (getErrorCodeVersion() == 2) {
                 PlayerErrorInfo errorInfo = PlayerErrorParser.parseCoreError(error);
-                errorInfo.setErrorType(-200);
+                errorInfo.setBusiness(-200);
                 mMaskLayer.updateError(errorInfo);
             }
         }
@@ -2593,16 +2593,16 @@ public class QYPlayerController {
         mNotifyHandler.setMovieStartWithParamListener(playerListener);
     }
 
-    public QYPlayerController setAdapterCallback(AdapterCallback adapter) {
+    public QYPlayerController setAdapterCallback(PlayRecordManager adapter) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.mAdapterCallback = adapter;
+            mMediaPlayerProxy.playRecordSaver = adapter;
         }
         return this;
     }
 
     public QYPlayerController setDoPlayInterceptor(ExtendedPlayDataFilter filter) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.mExtendedPlayDataFilter = filter;
+            mMediaPlayerProxy.playerConfigHolder = filter;
         }
         return this;
     }
@@ -2977,7 +2977,7 @@ public class QYPlayerController {
         mPlayTimer = null;
         mViewBridge = null;
         if (DebugInfoManager.contains(mInstanceId)) {
-            DebugInfoManager.remove(mInstanceId);
+            DebugInfoManager.removeInstance(mInstanceId);
         }
     }
 
