@@ -642,7 +642,7 @@ public class QYPlayerController {
     public boolean isPlayerPaused() {
         boolean paused = false;
         if (mMediaPlayerProxy != null) {
-            paused = mMediaPlayerProxy.isPlayerPaused();
+            paused = mMediaPlayerProxy.isFeatureEnabled();
         }
         return paused;
     }
@@ -694,7 +694,7 @@ public class QYPlayerController {
         return null;
     }
 
-    public void onActivityStart() {
+    public void onActivityPaused() {
         StateDispatcher.dispatchLifecycle(mLifecycleObservers, 4);
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.onActivityStart();
@@ -726,9 +726,9 @@ public class QYPlayerController {
         return version;
     }
 
-    public void onActivityDestroyed() {
+    public void onActivityStop() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onActivityDestroy();
+            mMediaPlayerProxy.onHostActivityStop();
         }
         StateDispatcher.dispatchLifecycle(mLifecycleObservers, 5);
     }
@@ -744,7 +744,7 @@ public class QYPlayerController {
     @Deprecated
     public void stopAdsDeprecated() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.stopAds();
+            mMediaPlayerProxy.stopPlayback();
         }
     }
 
@@ -1260,7 +1260,7 @@ public class QYPlayerController {
         stopPlaybackRequest();
         mNotifyHandler.obtainMessage(24).sendToTarget();
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.stopAds();
+            mMediaPlayerProxy.stopPlayback();
         }
     }
 
@@ -1542,7 +1542,7 @@ public class QYPlayerController {
     public AudioTrack getAudioTrackByIndex(int trackType, int selectedIndex) {
         AudioTrack result = null;
         if (mMediaPlayerProxy != null) {
-            result = mMediaPlayerProxy.getAudioTrack(trackType, selectedIndex);
+            result = mMediaPlayerProxy.getAudioTrackByIndex(trackType, selectedIndex);
         }
         return result;
     }
@@ -1662,7 +1662,7 @@ public class QYPlayerController {
 
     public void setPlayerMuted(boolean playerMuted) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerMuted(playerMuted);
+            mMediaPlayerProxy.setSkipStop(playerMuted);
         }
     }
 
@@ -1879,9 +1879,9 @@ public class QYPlayerController {
         return handleVolumeCommand(command);
     }
 
-    public void setPlayerLooping(boolean looping) {
+    public void onActivityResumed(boolean looping) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerLooping(looping);
+            mMediaPlayerProxy.refreshOnForeground(looping);
         }
         StateDispatcher.dispatchLifecycle(mLifecycleObservers, 3);
     }
