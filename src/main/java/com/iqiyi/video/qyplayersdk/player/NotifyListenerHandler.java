@@ -1,5 +1,9 @@
 package com.iqiyi.video.qyplayersdk.player;
 
+import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.player.listener.IOnMovieStartListener;
+import com.iqiyi.video.qyplayersdk.player.listener.IOnMovieStartWithParamListener;
+import com.iqiyi.video.qyplayersdk.player.listener.IOnRemoveLoadingListener;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,9 +59,11 @@ import org.teldetix.video.mode.TrialWatchingData;
  * changed, 55 (arg1 code): it failed; 20 Long: progress; 22 Bundle (eventType, data): business
  * event; 24: trial watching ends; 26 playing, 27 paused, 39 stopped; 31 AdBreakInfo: cupid ad
  * state; 32 CommonUserData; 41 Bitmap: captured picture; 42 / 43 Pair(width, height): surface
- * created / changed, 44 destroyed; 47: init finished.
- * Other codes the controller posts (8, 9, 17, 21, 25, 30, 33, 35 - 38, 40, 45, 48 - 53) name
- * no listener in the tree and reach nobody.
+ * created / changed, 44 destroyed; 47: init finished; 8 String (the play data's tag): the movie
+ * starts (IOnMovieStartListener, IOnMovieStartWithParamListener); 25: the loading view is removed;
+ * 53 PlayerInfo: the current video's play details arrived (IFetchPlayInfoCallback).
+ * Other codes the controller posts (9, 17, 21, 30, 33, 35 - 38, 40, 45, 48 - 52) name no
+ * listener in the tree and reach nobody.
  */
 class NotifyListenerHandler extends Handler {
 
@@ -100,9 +106,53 @@ class NotifyListenerHandler extends Handler {
     IPlayerInfoChangeListener mPlayerInfoChangeListener;
     IContentBuy mContentBuy;
     PlayerControl mContentBuyInterceptor;
+    private IOnMovieStartListener mMovieStartListener;
+    private IOnMovieStartWithParamListener mMovieStartWithParamListener;
+    private IOnRemoveLoadingListener mRemoveLoadingListener;
+    private IFetchPlayInfoCallback mFetchPlayInfoCallback;
 
     NotifyListenerHandler() {
         super(Looper.getMainLooper());
+    }
+
+    void setMovieStartListener(IOnMovieStartListener listener) {
+        mMovieStartListener = listener;
+    }
+
+    void setMovieStartWithParamListener(IOnMovieStartWithParamListener listener) {
+        mMovieStartWithParamListener = listener;
+    }
+
+    void setOnRemoveLoadingListener(IOnRemoveLoadingListener listener) {
+        mRemoveLoadingListener = listener;
+    }
+
+    void setFetchPlayInfoCallback(IFetchPlayInfoCallback callback) {
+        mFetchPlayInfoCallback = callback;
+    }
+
+    /** Posts a message ahead of those waiting (the controller's urgent ones: size, movie start). */
+    void sendMessageAtFrontOfQueueWithHangup(Message msg) {
+        sendMessageAtFrontOfQueue(msg);
+    }
+
+    /** Drops the waiting messages of one kind (e.g. 20, progress, before a new position). */
+    void removeMessagesAndHangMessageQuenue(int what) {
+        removeMessages(what);
+    }
+
+    /** Drops every message still waiting for the page. */
+    void removeAllHangUpMessages() {
+        removeCallbacksAndMessages(null);
+    }
+
+    /** Drops the waiting messages and forgets the movie start, loading and play info listeners. */
+    void release() {
+        removeCallbacksAndMessages(null);
+        mMovieStartListener = null;
+        mMovieStartWithParamListener = null;
+        mRemoveLoadingListener = null;
+        mFetchPlayInfoCallback = null;
     }
 
     @Override
@@ -273,6 +323,24 @@ class NotifyListenerHandler extends Handler {
             case 47:
                 if (mInitListener != null) {
                     mInitListener.onInitFinish();
+                }
+                break;
+            case 8:
+                if (mMovieStartListener != null) {
+                    mMovieStartListener.onMovieStart();
+                }
+                if (mMovieStartWithParamListener != null) {
+                    mMovieStartWithParamListener.onMovieStart((String) obj);
+                }
+                break;
+            case 25:
+                if (mRemoveLoadingListener != null) {
+                    mRemoveLoadingListener.onRemoveLoading();
+                }
+                break;
+            case 53:
+                if (mFetchPlayInfoCallback != null) {
+                    mFetchPlayInfoCallback.fetchCurrentPlayDetailSuccess((PlayerInfo) obj);
                 }
                 break;
             default:
