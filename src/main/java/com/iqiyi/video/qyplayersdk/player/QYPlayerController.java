@@ -179,7 +179,7 @@ public class QYPlayerController {
     private String mMovieStartInfo;
     private MaskLayerDataSource mMaskLayer;
     //AD
-    private PlayerAdapter mPlayerAdapter;
+    private PlayerCupidAdController mPlayerAdapter;
     private IQYAd mAdManager;
     private boolean mMovieStarted = false;
     private PlayerCoreCallbackImpl mViewBridge;
@@ -355,7 +355,7 @@ public class QYPlayerController {
         );
     }
 
-    public PlayerAdapter getPlayerAdapter() {
+    public PlayerCupidAdController getPlayerAdapter() {
         return mPlayerAdapter;
     }
 
@@ -1673,7 +1673,7 @@ public class QYPlayerController {
             if ("removeLoading".equals(event.tag)) {
                 Map<String, String> statMap = new HashMap<>();
                 statMap.put("key1", "remove_loading");
-                statMap.put("key3", StringUtils.toStr(mDebugRecorder.getLoadingTime(), ""));
+                statMap.put("key3", StringUtils.toStr(mDebugRecorder.getRemoveLoadingCost(), ""));
                 mMediaPlayerProxy.setStatMap(statMap);
             }
         }
@@ -1778,8 +1778,8 @@ public class QYPlayerController {
                 DebugEvent loadingEvent = new DebugEvent("secondLoadingEnd");
                 mDebugRecorder.recordEvent(loadingEvent);
                 Map<String, String> statMap = new HashMap<>();
-                statMap.put("key3", StringUtils.toStr(mDebugRecorder.getSecondLoadingTime(), ""));
-                statMap.put("key4", StringUtils.toStr(mDebugRecorder.getSecondLoadingEndTime(), ""));
+                statMap.put("key3", StringUtils.toStr(mDebugRecorder.getSecondLoadingCost(), ""));
+                statMap.put("key4", StringUtils.toStr(mDebugRecorder.getSecondLoadingEndCost(), ""));
                 mMediaPlayerProxy.setStatMap(statMap);
             }
         }
@@ -2976,7 +2976,7 @@ public class QYPlayerController {
         mDebugRecorder.reset();
         mPlayTimer = null;
         mViewBridge = null;
-        if (DebugInfoManager.contains(mInstanceId)) {
+        if (DebugInfoManager.hasInstance(mInstanceId)) {
             DebugInfoManager.removeInstance(mInstanceId);
         }
     }
