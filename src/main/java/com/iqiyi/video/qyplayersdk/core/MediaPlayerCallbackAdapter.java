@@ -84,7 +84,7 @@ public class MediaPlayerCallbackAdapter implements PlayerEventListener {
         // getCurrentPosition throws IllegalStateException when the MediaPlayer is in an invalid
         // state, and then no seek completion is reported.
         try {
-            player.onSeekComplete(mediaPlayer.getCurrentPosition());
+            player.onSeekSuccess(mediaPlayer.getCurrentPosition());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

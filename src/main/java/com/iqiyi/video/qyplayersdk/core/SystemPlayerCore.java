@@ -11,7 +11,7 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.core.data.model.QYPlayerMovie;
-import com.iqiyi.video.qyplayersdk.debug.events.DebugEvent;
+import com.iqiyi.video.qyplayersdk.debug.events.Event2;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import org.velreren.basecore.utils.StringUtils;
@@ -402,7 +402,7 @@ public class SystemPlayerCore
         videoUri = Uri.parse(videoPath);
         // The long start time is narrowed to int milliseconds and applied after preparation.
         startPosition = (int) movieInfo.getStartime();
-        DebugEvent event = new DebugEvent("prepareMovie");
+        Event2 event = new Event2("prepareMovie");
         event.putExtra("addr", videoPath);
         event.putExtra("startTime", "" + startPosition);
         debugLogger.recordDetailedEvent(event);

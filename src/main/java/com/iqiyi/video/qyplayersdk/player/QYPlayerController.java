@@ -32,7 +32,7 @@ import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.debug.DebugFlags;
 import com.iqiyi.video.qyplayersdk.debug.manager.DebugInfoManager;
-import com.iqiyi.video.qyplayersdk.debug.record.DebugEvent;
+import com.iqiyi.video.qyplayersdk.debug.events.Event2;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
@@ -999,7 +999,7 @@ public class QYPlayerController {
 
     void dispatchMovieStart() {
         mMovieStarted = true;
-        DebugEvent start = new DebugEvent("movieStart");
+        Event2 start = new Event2("movieStart");
         start.putExtra("", "0");
         mDebugRecorder.recordEvent(start);
 
@@ -1048,7 +1048,7 @@ public class QYPlayerController {
     }
 
     public void onSurfaceDestroyed() {
-        mDebugRecorder.appendEvent(new DebugEvent("SDK_on_surface_destroy"));
+        mDebugRecorder.appendEvent(new Event2("SDK_on_surface_destroy"));
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.OnSurfaceViewDestroyed();
         }
@@ -1151,7 +1151,7 @@ public class QYPlayerController {
     }
 
     void dispatchPrepared() {
-        mDebugRecorder.recordEvent(new DebugEvent("onPrepared"));
+        mDebugRecorder.recordEvent(new Event2("onPrepared"));
         mNotifyHandler.obtainMessage(9).sendToTarget();
 
         if (mStateManager.onPrepared()) {
@@ -1469,7 +1469,7 @@ public class QYPlayerController {
                             int show = jsonObject.getInt("show");
                             if (1 == show) {
                                 // update debug info
-                                DebugEvent renderEvent = new DebugEvent("movieStart");
+                                Event2 renderEvent = new Event2("movieStart");
                                 renderEvent.putExtra("", "1");
                                 mDebugRecorder.recordEvent(renderEvent);
                                 showDebugOverlay();
@@ -1574,7 +1574,7 @@ public class QYPlayerController {
             mDebugRecorder.recordEvent("renderStart");
             mVideoRepository.setRenderStartCallBack(true);
         } else if (type == 26) {
-            DebugEvent renderEvent = new DebugEvent("renderSuccess");
+            Event2 renderEvent = new Event2("renderSuccess");
             renderEvent.putExtra("data", arg);
             mDebugRecorder.recordEvent(renderEvent);
             mVideoRepository.setRenderSuccessCallbackData(arg);
@@ -1586,7 +1586,7 @@ public class QYPlayerController {
                     int show = jsonObject.optInt("show");
                     if (1 == show) {
                         // update debug info
-                        DebugEvent bubbleEvent = new DebugEvent("movieStart");
+                        Event2 bubbleEvent = new Event2("movieStart");
                         bubbleEvent.putExtra("qibubble", "1");
                         mDebugRecorder.recordEvent(bubbleEvent);
                         showDebugOverlay();
@@ -1666,7 +1666,7 @@ public class QYPlayerController {
         }
     }
 
-    public void recordDebugEvent(DebugEvent event) {
+    public void recordDebugEvent(Event2 event) {
         if (mDebugRecorder != null
                 && mMediaPlayerProxy != null) {
             mDebugRecorder.recordEvent(event);
@@ -1771,11 +1771,11 @@ public class QYPlayerController {
     void dispatchLoadingState(boolean isStart) {
         if (mMovieStarted) {
             if (isStart) {
-                DebugEvent loadingEvent = new DebugEvent("secondLoading");
+                Event2 loadingEvent = new Event2("secondLoading");
                 mDebugRecorder.recordEvent(loadingEvent);
             } else if (mMediaPlayerProxy != null) {
                 mMovieStarted = false;
-                DebugEvent loadingEvent = new DebugEvent("secondLoadingEnd");
+                Event2 loadingEvent = new Event2("secondLoadingEnd");
                 mDebugRecorder.recordEvent(loadingEvent);
                 Map<String, String> statMap = new HashMap<>();
                 statMap.put("key3", StringUtils.toStr(mDebugRecorder.getSecondLoadingCost(), ""));
@@ -1891,7 +1891,7 @@ public class QYPlayerController {
         int errorCodeVersion = getErrorCodeVersion();
 
         if (errorCodeVersion == 1) {
-            DebugEvent debugEvent = new DebugEvent("onError");
+            Event2 debugEvent = new Event2("onError");
             debugEvent.putExtra("errorCode", error.toString());
             mDebugRecorder.recordEvent(debugEvent);
             if (PlayerLog.isDebug()) {
@@ -1997,7 +1997,7 @@ public class QYPlayerController {
         PlayerLog.logInfo(mLogTag, "", errorInfo, "");
         int errorCodeVersion = getErrorCodeVersion();
         if (errorCodeVersion == 2) {
-            DebugEvent debugEvent = new DebugEvent("onError");
+            Event2 debugEvent = new Event2("onError");
             debugEvent.putExtra("errorCode", errorInfo.getCode());
             mDebugRecorder.recordEvent(debugEvent);
             if (PlayerLog.isDebug()) {
@@ -2050,7 +2050,7 @@ public class QYPlayerController {
     }
 
     public void notifySurfaceCreated(int width, int height) {
-        mDebugRecorder.appendEvent(new DebugEvent("SDK_on_surface_created"));
+        mDebugRecorder.appendEvent(new Event2("SDK_on_surface_created"));
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setWatermarkSize(width, height);
         }
@@ -2729,7 +2729,7 @@ public class QYPlayerController {
     }
 
     public void onSurfaceChanged(int width, int height) {
-        DebugEvent debugEvent = new DebugEvent("SDK_on_surface_changed");
+        Event2 debugEvent = new Event2("SDK_on_surface_changed");
         debugEvent.putExtra("width", "" + width);
         debugEvent.putExtra("height", "" + height);
         mDebugRecorder.appendEvent(debugEvent);

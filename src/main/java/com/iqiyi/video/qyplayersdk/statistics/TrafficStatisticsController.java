@@ -150,7 +150,7 @@ class TrafficStatisticsController implements PlayerEventListener {
     }
 
     @Override
-    public void onEvent(StatisticsEvent event) {
+    public void onStatisticsEvent(StatisticsEvent event) {
         switch (event.getType()) {
             case 200: {
                 onBeginPlayVideo();

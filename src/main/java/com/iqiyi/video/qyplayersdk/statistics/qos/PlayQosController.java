@@ -217,7 +217,7 @@ public class PlayQosController implements PlayerEventListener {
     }
 
     @Override
-    public void onEvent(StatisticsEvent event) {
+    public void onStatisticsEvent(StatisticsEvent event) {
         if (event == null) {
             return;
         }
