@@ -405,7 +405,7 @@ public class SystemPlayerCore
         Event2 event = new Event2("prepareMovie");
         event.putExtra("addr", videoPath);
         event.putExtra("startTime", "" + startPosition);
-        debugLogger.recordDetailedEvent(event);
+        debugLogger.recordEvent(event);
         openVideo();
     }
 

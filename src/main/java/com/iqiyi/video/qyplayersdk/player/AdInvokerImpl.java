@@ -38,7 +38,7 @@ public class AdInvokerImpl implements PlayerCupidAdController {
     }
 
     public QYPlayerADConfig getAdConfig() {
-        return playerCore != null ? playerCore.getAdConfigDeprecated() : null;
+        return playerCore != null ? playerCore.getAdConfig() : null;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AdInvokerImpl implements PlayerCupidAdController {
 
     @Override
     public int getAdType() {
-        return playerCore != null ? playerCore.getCurrentWaterMarkDeprecated() : 0;
+        return playerCore != null ? playerCore.getCurrentWaterMark() : 0;
     }
 
     @Override

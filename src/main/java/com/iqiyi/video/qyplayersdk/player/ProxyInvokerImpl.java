@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
-import com.iqiyi.video.qyplayersdk.player.statemachine.IdleState;
+import com.iqiyi.video.qyplayersdk.player.utils.StateFactory;
 import com.iqiyi.video.qyplayersdk.player.listener.PlayerEvent2;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
@@ -108,7 +108,7 @@ public class ProxyInvokerImpl implements PlayerViewController {
             return playerController.getCurrentState();
         }
         // Falls back to the idle state so callers never receive a null state.
-        return IdleState.getInstance();
+        return StateFactory.createIdleState();
     }
 
     /**
@@ -216,14 +216,14 @@ public class ProxyInvokerImpl implements PlayerViewController {
     @Override
     public void showMessage(int what, String extra) {
         if (playerController != null) {
-            playerController.postPairMessage38(what, extra);
+            playerController.postInfoPairMessage(what, extra);
         }
     }
 
     @Override
     public void updatePlayerInfo(PlayerInfo playerInfo) {
         if (playerController != null) {
-            playerController.postPlayerInfoMessage2(playerInfo);
+            playerController.postPlayerInfoChange(playerInfo);
         }
     }
 }

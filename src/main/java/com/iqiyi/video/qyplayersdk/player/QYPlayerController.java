@@ -377,8 +377,8 @@ public class QYPlayerController {
         return null;
     }
 
-    public int getMediaPlayerStatus() {
-        return mMediaPlayerProxy != null ? mMediaPlayerProxy.getMediaPlayerStatus() : 0;
+    public int getBufferLength() {
+        return mMediaPlayerProxy != null ? mMediaPlayerProxy.getBufferLength() : 0;
     }
 
     public TrialWatchingData getTrialWatchingData() {
@@ -803,7 +803,7 @@ public class QYPlayerController {
         return bitRateInfo;
     }
 
-    public void removeHangUpMessages() {
+    public void removeAllHangUpMessages() {
         if (mNotifyHandler != null) {
             mNotifyHandler.removeAllHangUpMessages();
         }
@@ -1411,7 +1411,7 @@ public class QYPlayerController {
         return false;
     }
 
-    public void unregisterBusinessObserver(IPlayerBusinessEventObserver observer) {
+    public void unsubscribeBusinessEventObserver(IPlayerBusinessEventObserver observer) {
         if (mBusinessRegistry != null) {
             mBusinessRegistry.removeObserver(observer);
         }
@@ -1557,7 +1557,15 @@ public class QYPlayerController {
         }
     }
 
-    public void registerBusinessObserver(IPlayerBusinessEventObserver observer) {
+    public void subscribePlayStateObserver(PlayStateListener observer) {
+        mPlayStateRegistry.addObserver(observer);
+    }
+
+    public void unsubscribePlayStateObserver(PlayStateListener observer) {
+        mPlayStateRegistry.removeObserver(observer);
+    }
+
+    public void subscribeBusinessEventObserver(IPlayerBusinessEventObserver observer) {
         if (mBusinessRegistry != null) {
             mBusinessRegistry.addObserver(observer);
         }
@@ -1666,7 +1674,7 @@ public class QYPlayerController {
         }
     }
 
-    public void recordDebugEvent(Event2 event) {
+    public void recordEvent(Event2 event) {
         if (mDebugRecorder != null
                 && mMediaPlayerProxy != null) {
             mDebugRecorder.recordEvent(event);
@@ -2100,7 +2108,7 @@ public class QYPlayerController {
         mNotifyHandler.obtainMessage(50, timeOut).sendToTarget();
     }
 
-    public void setSecondaryUriSource(UriSource uriSource) {
+    public void setSystemCoreVPlayInterceptor(UriSource uriSource) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setSystemCoreFactory(uriSource);
         }
@@ -2614,7 +2622,7 @@ public class QYPlayerController {
         return this;
     }
 
-    public QYPlayerController setVvParamProvider(VvParamProvider adapter) {
+    public QYPlayerController setVVCollector(VvParamProvider adapter) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setVvParamHandler(adapter);
         }
@@ -2629,7 +2637,7 @@ public class QYPlayerController {
         return this;
     }
 
-    public QYPlayerController setPreloadCondition(PreloadCondition condition) {
+    public QYPlayerController setPreloadConfig(PreloadCondition condition) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setPreloadCondition(condition);
         }
@@ -2756,7 +2764,7 @@ public class QYPlayerController {
         }
     }
 
-    public void setPingbackCallback(ControlListener controlListener) {
+    public void setStatisticsBizInjector(ControlListener controlListener) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setStatisticsListener(controlListener);
         }
@@ -2797,7 +2805,7 @@ public class QYPlayerController {
         return can;
     }
 
-    public void setPlayStyleInfo(PlayStyleInfo styleInfo) {
+    public void setPingbackCallback(PlayStyleInfo styleInfo) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setStatPlayStyle(styleInfo);
         }
@@ -2813,7 +2821,7 @@ public class QYPlayerController {
         mPlayerCore = playerCoreReady;
     }
 
-    public void setUriSource(UriSource uriSource) {
+    public void setBigcoreVPlayInterceptor(UriSource uriSource) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setUriSourceFactory(uriSource);
         }
@@ -2837,7 +2845,7 @@ public class QYPlayerController {
         return coreType;
     }
 
-    public QYPlayerController setPlayerControl(PlayerControl playerControl) {
+    public QYPlayerController setContentBuyInterceptor(PlayerControl playerControl) {
         mNotifyHandler.mContentBuyInterceptor = playerControl;
         return this;
     }
@@ -2934,7 +2942,7 @@ public class QYPlayerController {
         }
     }
 
-    public void setAudioTrackFilter(AudioTrackFilter trackFilter) {
+    public void setAudioTrackInterceptor(AudioTrackFilter trackFilter) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.setCoreListener(trackFilter);
         }

@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.playerapi.UriSource;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 
 import org.teldetix.video.mode.PlayData;
-import org.json.JSONObject;
+import org.velreren.video.module.playrecord.exbean.RC;
 
 /**
  * preload task
@@ -90,7 +90,7 @@ abstract class PreloadTask {
             return nextVideo;
         } else if (rcCheckPolicy == 1
                 || rcCheckPolicy == 0) {
-            JSONObject jsonObject = recordAdapter.buildRecord(nextVideo);
+            RC jsonObject = recordAdapter.buildRecord(nextVideo);
             nextVideo = PlayDataUtils.updateFromRc(nextVideo, jsonObject);
         }
         return nextVideo;

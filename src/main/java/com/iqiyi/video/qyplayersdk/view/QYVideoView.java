@@ -51,7 +51,7 @@ import com.iqiyi.video.qyplayersdk.player.IContentBuyListener;
 import com.iqiyi.video.qyplayersdk.player.IFetchPlayInfoCallback;
 import com.iqiyi.video.qyplayersdk.player.IPlayerBusinessEventObserver;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
-import com.iqiyi.video.qyplayersdk.player.PlayStateObserver;
+import com.iqiyi.video.qyplayersdk.player.PlayStateListener;
 import com.iqiyi.video.qyplayersdk.player.PlayerCupidAdController;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.QYPlayerController;
@@ -101,7 +101,7 @@ import com.iqiyi.video.qyplayersdk.player.listener.IVideoProgressListener;
 import com.iqiyi.video.qyplayersdk.player.listener.InnerBussinessListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
-import com.iqiyi.video.qyplayersdk.player.statemachine.IdleState;
+import com.iqiyi.video.qyplayersdk.player.utils.StateFactory;
 import com.iqiyi.video.qyplayersdk.playerapi.AudioTrackFilter;
 import com.iqiyi.video.qyplayersdk.playerapi.ExtendedPlayDataFilter;
 import com.iqiyi.video.qyplayersdk.playerapi.PlayerControl;
@@ -282,7 +282,7 @@ public class QYVideoView {
         // The lazy loader runs before anything else in construction, and only when it reports that
         // loading is still needed.
         if (QYAppFacede.getInstance().getLazyLoder().needLoad()) {
-            QYAppFacede.getInstance().getLazyLoder().load();
+            QYAppFacede.getInstance().getLazyLoder().ensureLoaded();
         }
 
         // The context kept is whatever PlayerEnvironmentHelper returns for the caller's context.
@@ -301,7 +301,7 @@ public class QYVideoView {
      */
     public QYVideoView(@NonNull Context context, final IPassportAdapter passportAdapter) {
         if (QYAppFacede.getInstance().getLazyLoder().needLoad()) {
-            QYAppFacede.getInstance().getLazyLoder().load();
+            QYAppFacede.getInstance().getLazyLoder().ensureLoaded();
         }
 
         mContext = PlayerEnvironmentHelper.getOriginalAppContext(context);
@@ -1512,7 +1512,7 @@ public class QYVideoView {
     }
 
     public IState getCurrentState() {
-        return mQYMediaPlayer != null ? mQYMediaPlayer.getCurrentState() : IdleState.getInstance();
+        return mQYMediaPlayer != null ? mQYMediaPlayer.getCurrentState() : StateFactory.createIdleState();
     }
 
     @Deprecated
@@ -2945,7 +2945,7 @@ public class QYVideoView {
         }
     }
 
-    private boolean subscribePlayStateObservable(PlayStateObserver observer) {
+    private boolean subscribePlayStateObservable(PlayStateListener observer) {
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.subscribePlayStateObserver(observer);
             return true;
@@ -2953,7 +2953,7 @@ public class QYVideoView {
         return false;
     }
 
-    private void unSubscribePlayStateObservable(PlayStateObserver observer) {
+    private void unSubscribePlayStateObservable(PlayStateListener observer) {
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.unsubscribePlayStateObserver(observer);
         }
@@ -3161,7 +3161,7 @@ public class QYVideoView {
                             break;
                         } else {
                             PlayerLog.logDebugFormatted("PLAY_SDK_API", TAG, " runnable doPlayConditionWait!");
-                            QYAppFacede.getInstance().getLazyLoder().load(); // 触发库加载任务
+                            QYAppFacede.getInstance().getLazyLoder().ensureLoaded(); // 触发库加载任务
                             DLController.getInstance().doPlayConditionWait();
                         }
                     }

@@ -865,7 +865,7 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
         PlayerLog.logDebugFormatted("PLAY_SDK_CORE", logTag, "; createSurfaceViewAndWaterMark:" + config.getSurfaceType());
 
         if (playerCallback != null) {
-            playerCallback.getDebugInfo().record("surfaceCreate");
+            playerCallback.getDebugInfo().recordEvent("surfaceCreate");
         }
         // Rebuilds the view only when none exists or the config's surface type has changed. An old
         // view of the other type is removed from the container first. The placeholder is inflated

@@ -37,7 +37,7 @@ public class SetVideoPathMessage extends CoreTask {
     public void execute() {
         if (null != core) {
             PlayerLog.logDebugFormatted("PLAY_SDK_CORE", "{SetVideoPath}", "; excute ");
-            core.setVideoPath(movieInfo);
+            core.setPlayerConfig(movieInfo);
         }
     }
 
