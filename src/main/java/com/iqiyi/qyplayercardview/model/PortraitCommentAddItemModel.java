@@ -12,7 +12,7 @@ import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants.Event;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.Card;

@@ -26,7 +26,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.model.ActiviteUserInfo;
 import org.velreren.android.corejar.model.PlayerToRewardParams;
 import org.velreren.android.corejar.player.PlayerEventCode;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.item._B;

@@ -42,7 +42,7 @@ import org.teldetix.video.statistic.PingbackSender;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.card.CardModelHolder;
 import org.velreren.basecore.card.event.EventData;
 import org.velreren.basecore.card.model.Card;

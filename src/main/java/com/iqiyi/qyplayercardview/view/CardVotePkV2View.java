@@ -36,7 +36,7 @@ import org.teldetix.video.constants.PlayerConstants;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.request.PlayerRequestManager;
 import org.teldetix.video.statistic.PingbackSender;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecard.common.utils.CardFontFamily;
 import org.velreren.basecard.v3.eventbus.CardEventBusManager;
 import org.velreren.basecore.card.model.PkVote;

@@ -37,7 +37,7 @@ import org.teldetix.video.helper.ShareHelper;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.velreren.android.corejar.deliver.share.ShareBean;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;
 import org.velreren.basecard.v3.data.element.Meta;

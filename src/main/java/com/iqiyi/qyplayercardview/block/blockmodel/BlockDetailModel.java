@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.teldetix.video.tools.DensityUtils;
 import org.teldetix.video.statistic.PingbackSender;
 import org.json.JSONObject;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecard.common.utils.CollectionUtils;
 import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.element.Button;

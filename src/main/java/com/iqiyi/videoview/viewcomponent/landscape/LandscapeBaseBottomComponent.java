@@ -48,7 +48,7 @@ import org.teldetix.video.resource.ResourceIds;
 import org.teldetix.video.constants.AudioLanguageMap;
 import org.teldetix.video.mode.PlayerRate;
 import com.iqiyi.pushsdk.log.DebugLog;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.multiwindow.MultiWindowManager;
 import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.utils.StringUtils;

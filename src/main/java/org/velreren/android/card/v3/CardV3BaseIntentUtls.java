@@ -27,7 +27,7 @@ import org.velreren.android.card.v3.paopao.PaopaoFeedUtils;
 import org.velreren.android.card.v3.utils.UserInfoUtils;
 import org.velreren.android.card.video.VideoExtroInfo;
 import org.velreren.android.corejar.deliver.share.ShareBean;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.utils.CardLog;
 import org.velreren.basecard.common.utils.CardTextUtils;

@@ -27,7 +27,7 @@ import org.velreren.android.card.v3.paopao.PaopaoFeedUtils;
 import org.velreren.android.card.v3.utils.UserInfoUtils;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.android.coreplayer.bigcore.DLController;
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.android.coreplayer.utils.PlayerPayUtils;
 import org.velreren.basecard.common.libs.CardCupidAd;
 import org.velreren.basecard.common.share.ShareEntity;

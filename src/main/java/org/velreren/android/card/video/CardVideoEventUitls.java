@@ -2,7 +2,7 @@ package org.velreren.android.card.video;
 
 import android.content.Context;
 
-import org.velreren.android.coreplayer.utils.PlayerPassportUtils;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.android.coreplayer.utils.PlayerPayUtils;
 import org.velreren.basecard.common.statics.CardContext;
 import org.velreren.basecard.common.video.event.CardVideoEventData;
