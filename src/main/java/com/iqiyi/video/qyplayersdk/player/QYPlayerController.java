@@ -809,7 +809,7 @@ public class QYPlayerController {
         }
     }
 
-    public VideoWaterMarkInfo getWaterMarkInfo() {
+    public VideoWaterMarkInfo getVideoWaterMarkInfo() {
         VideoWaterMarkInfo info = null;
         if (PlayerLog.isDebug()) {
             if (mMediaPlayerProxy != null) {
