@@ -701,6 +701,17 @@ public class QYPlayerController {
         }
     }
 
+    public long getDolbyTrialWatchingEndTime() {
+        long endTime = 0;
+        if (mMediaPlayerProxy != null) {
+            TrialWatchingManager trialWatchingManager = mMediaPlayerProxy.trialController;
+            if (trialWatchingManager != null) {
+                endTime = trialWatchingManager.getTryListenEndTime();
+            }
+        }
+        return endTime;
+    }
+
     public long getLiveTrialWatchingLeftTime() {
         long position = 0;
         if (mMediaPlayerProxy != null) {
@@ -871,7 +882,7 @@ public class QYPlayerController {
         return status;
     }
 
-    public JSONArray getPlayerJsonArray() {
+    public JSONArray getOnlyYouJson() {
         JSONArray array = null;
         if (mMediaPlayerProxy != null) {
             array = mMediaPlayerProxy.getPlayerJsonArray();
@@ -915,7 +926,7 @@ public class QYPlayerController {
         return extra;
     }
 
-    public void forwardPlayerEvent(int type, String data) {
+    public void setLiveMessage(int type, String data) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.forwardPlayerEvent(type, data);
         }
@@ -1656,9 +1667,9 @@ public class QYPlayerController {
         }
     }
 
-    public void seekToTimestamp(long timestamp) {
+    public void setLiveTrialWatchingLeftTime(long timestamp) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.seekToTimestamp(timestamp);
+            mMediaPlayerProxy.trialController.setCountdownMs(timestamp);
         }
     }
 
