@@ -39,7 +39,7 @@ import org.velreren.android.coreplayer.utils.CupidAdTool;
  * listener manager or the sport live manager. When the target is null, most calls do nothing and
  * return false, 0 or null.
  */
-public class QYAdFacade implements Logger {
+public class QYAdFacade {
 
     private static final String TAG = "{QYAdFacade}";
 

@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.collection.ArrayMap;
 
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
-import com.iqiyi.video.qyplayersdk.cupid.controller.AdController;
+import com.iqiyi.video.qyplayersdk.cupid.stat.AdController;
 import com.iqiyi.video.qyplayersdk.cupid.data.ICupidAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.loader.CupidAdRepository;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
@@ -16,6 +16,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants.OutsideAdType;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdStateNotifier;

@@ -54,7 +54,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 /**
  * 广告视图层控制器，控制各类广告view的创建、显示与隐藏
  */
-public class QYAdPresenter implements CupidAdListener {
+public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresenter {
 
     private static final String AD_TAG = "PLAY_SDK_AD_MAIN";
 

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ViewPointAD;
-import com.iqiyi.video.qyplayersdk.cupid.status.AdStatManager;
+import com.iqiyi.video.qyplayersdk.cupid.stat.AdController;
 import com.iqiyi.video.qyplayersdk.cupid.view.IViewPointView;
 import com.iqiyi.video.qyplayersdk.cupid.vr.VRSubject;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
@@ -37,7 +37,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
     private final LinearLayout mAdContainer;
     private HashMap<Integer, ArrayList<CupidAD<ViewPointAD>>> mViewPointMap;
     private IViewPointView mLeftViewPointAdView;
-    private AdStatManager mAdStatManager;
+    private AdController mAdStatManager;
     private HashMap<Integer, Runnable> mViewPointRunnable = new HashMap<>();
 
     private boolean mIsLand = false;
@@ -69,7 +69,7 @@ public class ViewPointAdViewManager implements IQYAdContract.IQYViewPointAdView,
         mViewPointViews.add(mLeftViewPointAdView);
     }
 
-    public void setAdStatManager(AdStatManager adStatManager) {
+    public void setAdStatManager(AdController adStatManager) {
         mAdStatManager = adStatManager;
     }
 
