@@ -3,7 +3,10 @@ package org.velreren.video.module.download.exbean;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Parcel;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -51,4 +54,64 @@ public class DownloadExBean extends ModuleBean {
     public static DownloadExBean obtain(int action) {
         return new DownloadExBean(action);
     }
+
+    /**
+     * A bean as it crosses to the download service's process and back (IDownloadAidl): the
+     * action, the values, the bundle and callback binder, the videos, keys, files and auto-download
+     * entity. The context, mObj, the feedback list and the video cache stay in their process.
+     */
+    @SuppressWarnings("unchecked")
+    protected DownloadExBean(Parcel in) {
+        super(in);
+        iValue = in.readInt();
+        lValue = in.readLong();
+        sValue1 = in.readString();
+        sValue2 = in.readString();
+        bundle = in.readBundle(getClass().getClassLoader());
+        mBinder = in.readStrongBinder();
+        mVideoObj = in.readParcelable(DownloadObject.class.getClassLoader());
+        mVideoList = in.createTypedArrayList(DownloadObject.CREATOR);
+        mBList = (List<_SD>) in.readSerializable();
+        mSSDList = (List<_SSD>) in.readSerializable();
+        mDownloadKeyList = in.createStringArrayList();
+        mFileObjectList = (List<FileDownloadObject>) in.readSerializable();
+        mAutoEnitity = (AutoEntity) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(iValue);
+        dest.writeLong(lValue);
+        dest.writeString(sValue1);
+        dest.writeString(sValue2);
+        dest.writeBundle(bundle);
+        dest.writeStrongBinder(mBinder);
+        dest.writeParcelable(mVideoObj, flags);
+        dest.writeTypedList(mVideoList);
+        dest.writeSerializable(serializable(mBList));
+        dest.writeSerializable(serializable(mSSDList));
+        dest.writeStringList(mDownloadKeyList);
+        dest.writeSerializable(serializable(mFileObjectList));
+        dest.writeSerializable(mAutoEnitity);
+    }
+
+    private static Serializable serializable(List<?> list) {
+        if (list == null || list instanceof Serializable) {
+            return (Serializable) list;
+        }
+        return new ArrayList<>(list);
+    }
+
+    public static final Creator<DownloadExBean> CREATOR = new Creator<DownloadExBean>() {
+        @Override
+        public DownloadExBean createFromParcel(Parcel source) {
+            return new DownloadExBean(source);
+        }
+
+        @Override
+        public DownloadExBean[] newArray(int size) {
+            return new DownloadExBean[size];
+        }
+    };
 }
