@@ -26,7 +26,7 @@ import com.iqiyi.acg.videocomponent.iface.HistoryCallback;
 import com.iqiyi.acg.videocomponent.FunInteractListener;
 import com.iqiyi.acg.videocomponent.presenter.BaseVideoPresenter;
 import com.iqiyi.dataloader.apis.CommentFeedService;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;

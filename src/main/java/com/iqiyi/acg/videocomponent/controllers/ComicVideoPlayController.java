@@ -31,7 +31,7 @@ import com.iqiyi.acg.videoview.panel.viewconfig.PortraitGestureConfigBuilder;
 import com.iqiyi.acg.videoview.panel.viewconfig.PortraitTopConfigBuilder;
 import com.iqiyi.acg.videoview.player.BadaPlayerContainer;
 import com.iqiyi.acg.videoview.player.VideoViewConfig;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.FunInteract;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;

@@ -17,7 +17,7 @@ import com.iqiyi.acg.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.viewconfig.LandscapeBottomConfigBuilder;
 import com.iqiyi.acg.videoview.viewconfig.LandscapeTopConfigBuilder;
 import com.iqiyi.acg.videoview.viewconfig.PortraitTopConfigBuilder;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
 import org.velreren.basecore.utils.ScreenTool;

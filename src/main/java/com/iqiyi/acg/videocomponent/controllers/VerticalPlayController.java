@@ -21,7 +21,7 @@ import com.iqiyi.acg.videoview.viewconfig.ComponentSpec;
 import com.iqiyi.acg.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.viewconfig.PortraitGestureConfigBuilder;
 import com.iqiyi.acg.videoview.viewconfig.PortraitTopConfigBuilder;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 

@@ -40,7 +40,7 @@ import com.iqiyi.commonwidget.event.FeedCacheManagerEvent;
 import com.iqiyi.commonwidget.event.LikeFeedEvent;
 import com.iqiyi.commonwidget.feed.FollowAnimConstants;
 import com.iqiyi.commonwidget.loading.SimpleLoadingDialog;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;

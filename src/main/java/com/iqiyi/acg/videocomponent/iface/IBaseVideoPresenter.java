@@ -2,7 +2,7 @@ package com.iqiyi.acg.videocomponent.iface;
 
 import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.acg.videocomponent.presenter.BaseVideoPresenter;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 

@@ -29,7 +29,7 @@ import com.iqiyi.acg.videocomponent.FunInteractListener;
 import com.iqiyi.acg.videocomponent.iface.HistoryCallback;
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoPresenter;
 import com.iqiyi.dataloader.apis.VideoService;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.video.FunInteract;
 import com.iqiyi.dataloader.beans.video.RecommendVideoBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;

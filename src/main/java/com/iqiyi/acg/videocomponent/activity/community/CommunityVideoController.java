@@ -25,7 +25,7 @@ import com.iqiyi.acg.videoview.panel.viewconfig.LandscapeTopConfigBuilder;
 import com.iqiyi.acg.videoview.panel.viewconfig.PortraitGestureConfigBuilder;
 import com.iqiyi.acg.videoview.player.BadaPlayerContainer;
 import com.iqiyi.acg.videoview.player.VideoViewConfig;
-import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
+import com.iqiyi.acg.biz.cartoon.detail.model.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.velreren.baselib.utils.app.IntentExtras;
 
