@@ -46,7 +46,7 @@ public class ShortVideoListViewModel extends BaseViewModel {
         }
         // This is the same request as loadMore with the same common parameters; only the LiveData
         // that receives the result differs.
-        AcgHttpUtil.callForData(api.getChannelVideos(AcgHttpUtil.getCommonParams()))
+        AcgHttpUtil.callForData(api.getChannelVideo(AcgHttpUtil.getCommonParams()))
                 .compose(RxUtils.asyncTransformer())
                 .subscribe(new Observer<List<ShortVideoBean>>() {
                     @Override
@@ -78,7 +78,7 @@ public class ShortVideoListViewModel extends BaseViewModel {
         if (moreResult.getValue() != null && moreResult.getValue().getStatus() == Status.LOADING) {
             return;
         }
-        AcgHttpUtil.callForData(api.getChannelVideos(AcgHttpUtil.getCommonParams()))
+        AcgHttpUtil.callForData(api.getChannelVideo(AcgHttpUtil.getCommonParams()))
                 .compose(RxUtils.asyncTransformer())
                 .subscribe(new Observer<List<ShortVideoBean>>() {
                     @Override
