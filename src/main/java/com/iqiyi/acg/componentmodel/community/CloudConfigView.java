@@ -8,4 +8,11 @@ import com.iqiyi.acg.componentmodel.comment.CloudConfigBean;
  */
 public interface CloudConfigView extends CommunityFeedView {
     void setCloudConfig(CloudConfigBean bean);
+
+    /**
+     * The look of the host page the view sits in (the reader's pages pass their display type); a
+     * view with one look keeps it.
+     */
+    default void setDisplayType(int displayType) {
+    }
 }

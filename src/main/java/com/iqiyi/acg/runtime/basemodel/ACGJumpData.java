@@ -16,6 +16,17 @@ public class ACGJumpData extends AcgSerializeBean implements Parcelable {
     }
 
     /**
+     * Sets biz_params to a new entity with the given sub id and extend params (the JSON that the
+     * router reads).
+     */
+    public void setBizParams(String bizSubId, String bizExtendParams) {
+        BizParamsEntity entity = new BizParamsEntity();
+        entity.biz_sub_id = bizSubId;
+        entity.biz_extend_params = bizExtendParams;
+        this.biz_params = entity;
+    }
+
+    /**
      * Five opaque string parameters. biz_params has no getter, so it shows up only in parcelling
      * and toString.
      */

@@ -619,7 +619,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements HomePag
         March.newRequest("ACG_AD", this, "ACTION_TRY_SHOW_HOT_AD")
                 .extra("HOT_AD_BG_ID", R.drawable.bg_hot_ad)
                 .build().run();
-        PreloadManager.preload("preload_community", "preload_community_like_material");
+        PreloadManager.dispatch("preload_community", "preload_community_like_material");
 
     }
 

@@ -418,6 +418,13 @@ public class MainTabController implements MainMenuHelper.OnSelectedChangeListene
         menuHelper.changeSecondTabLocation(isChangePosition);
     }
 
+    /**
+     * Shows the count on the community tab's number badge (code 27 of the community page).
+     */
+    public void updateMessageCount(int count) {
+        if (menuHelper != null) menuHelper.updateMessageCount(count);
+    }
+
     public void release() {
         menuHelper.onDestroy();
         EventBus.getDefault().unregister(this);

@@ -7,9 +7,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 
-public class CartoonDialogDefault extends BaseDialog {
+public class CartoonDialogDefault extends BaseCartoonDialog {
 	
 	private TextView tv_message;
 	private TextView tv_negative;

@@ -7,13 +7,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 
 /**
  * Dialog with two message lines and negative/positive buttons. Every setter dereferences fields
  * assigned in findView, so calling one before findView throws NullPointerException.
  */
-public class CartoonDialogDoubleMessage extends BaseDialog {
+public class CartoonDialogDoubleMessage extends BaseCartoonDialog {
 
 	private TextView tv_negative;
 	private TextView tv_positive;

@@ -6,13 +6,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 
 /**
  * Dialog with a title, one message and a single positive button. Setters use fields bound in
  * findView and throw NullPointerException if called before it.
  */
-public class CartoonDialogSingleButtonWithTitle extends BaseDialog {
+public class CartoonDialogSingleButtonWithTitle extends BaseCartoonDialog {
 
 	private TextView tv_positive;
 	

@@ -6,14 +6,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 
 /**
  * Dialog with a message and three action buttons. Setters change only text and listener, never
  * visibility, so every button shows whatever the layout gives it. Fields are bound in findView,
  * and setters called earlier throw NullPointerException.
  */
-public class CartoonDialogThreeButton extends BaseDialog {
+public class CartoonDialogThreeButton extends BaseCartoonDialog {
 
 	private TextView tv_action1, tv_action2, tv_action3;
 	private TextView tv_message;

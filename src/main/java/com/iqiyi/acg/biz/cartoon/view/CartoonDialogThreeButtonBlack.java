@@ -6,14 +6,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 
 /**
  * Three-button dialog on the DialogBlack theme. Each setter also switches its row, plus that row's
  * divider, to VISIBLE. Nothing here hides them, so a row or divider that is never set keeps the
  * visibility from the layout. Setters called before findView throw NullPointerException.
  */
-public class CartoonDialogThreeButtonBlack extends BaseDialog {
+public class CartoonDialogThreeButtonBlack extends BaseCartoonDialog {
 
 	private TextView tv_action1, tv_action2, tv_action3;
 	private TextView tv_message;

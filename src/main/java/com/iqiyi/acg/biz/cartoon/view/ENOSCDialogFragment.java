@@ -6,13 +6,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.basewidget.BaseDialog;
+import com.iqiyi.acg.basewidget.BaseCartoonDialog;
 import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
 
 /**
  * A two-button dialog. Both buttons dismiss it, and clear also opens the settings page.
  */
-public class ENOSCDialogFragment extends BaseDialog {
+public class ENOSCDialogFragment extends BaseCartoonDialog {
 
     public ENOSCDialogFragment(Context context) {
         super(context);

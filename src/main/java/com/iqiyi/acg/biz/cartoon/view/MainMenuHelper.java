@@ -374,6 +374,19 @@ public class MainMenuHelper implements View.OnClickListener, RedDotChangeListene
         }
     }
 
+    /**
+     * The community tab's number badge: shown with the count while it is above 0, hidden otherwise.
+     */
+    public void updateMessageCount(int count) {
+        for (MainMenuItemView itemView : mMenuItemViews) {
+            if (itemView.getMenuItem().getType() == 2) {
+                itemView.setRedDotNum(String.valueOf(count));
+                itemView.setRedDotNumVisible(count > 0);
+                break;
+            }
+        }
+    }
+
     public void resetCommunityTextColor() {
 
         if (CollectionUtils.isEmpty(mMenuItemViews))

@@ -625,6 +625,12 @@ public class PingbackManager2 {
         public PingbackBuilder setPageType(String value) {
             return addParam("pagetype", value);
         }
+        public PingbackBuilder setBlockType(String value) {
+            return addParam("blocktype", value);
+        }
+        public PingbackBuilder setScene(int scene) {
+            return addParam("scene", String.valueOf(scene));
+        }
         public PingbackBuilder setParentId(String value) {
             return addParam("parentid", value);
         }
