@@ -435,22 +435,22 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                 }
             })
             previewBanner.apply {
-                setAutoTurningEnable(false)
+                setAutoPlay(false)
                 // A screen height above 1980 uses a 35dp card padding, otherwise 80dp, with 16dp
                 // for the second value. For example, at a density of 3, 35dp gives 105px.
-                setBannerCardPadding(
+                setClipPadding(
                     DisplayUtils.dpToPxSafe(
                         this@DecorateSuitDetailActivity,
                         if(DisplayUtils.getScreenHeight(this@DecorateSuitDetailActivity) > 1980) 35f else 80f
                     ) ,DisplayUtils.dpToPxSafe(this@DecorateSuitDetailActivity, 16f)
                 )
-                setBannerTransformerEffect(ScaleInTransformer())
+                setPageTransformer(ScaleInTransformer())
                 setAdapter(previewAdapter)
             }
             if(!previewAdapter.mSuitImageList.isEmpty()){
                 tagViewPagerInfo.text = "1/${previewAdapter.mSuitImageList.size}"
             }
-            previewBanner.addScrollListener(object: ViewPager2.OnPageChangeCallback(){
+            previewBanner.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback(){
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // position is zero-based while the label is one-based. Page 2 of 5 images

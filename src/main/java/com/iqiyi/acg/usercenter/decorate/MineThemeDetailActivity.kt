@@ -159,7 +159,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
 
         fixBannerMargin()
 
-        banner?.addOnPageChangeListener(object : ViewPager2.OnPageChangeCallback() {
+        banner?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 refreshNumText(position)

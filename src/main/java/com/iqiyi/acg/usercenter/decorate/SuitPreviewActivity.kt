@@ -32,7 +32,7 @@ class SuitPreviewActivity : AcgBaseCompatActivity() {
         mSuitPreviewBinding = ActivityDecorateSuitPreviewBinding.inflate(layoutInflater)
         setContentView(mSuitPreviewBinding.root)
         mSuitPreviewBinding.suitTitle.text = title ?: ""
-        mSuitPreviewBinding.previewBanner.setAutoLoop(false);
+        mSuitPreviewBinding.previewBanner.setAutoPlay(false);
         mSuitPreviewAdapter = SuitCoverPreviewAdapter()
         mSuitPreviewAdapter.setOnCoverClickListener(object : SuitCoverPreviewAdapter.OnCoverClickListener{
             override fun onClick() {
@@ -43,7 +43,7 @@ class SuitPreviewActivity : AcgBaseCompatActivity() {
         mSuitPreviewAdapter.setImageData(previewList)
         // Seeds the counter for the first page. With 4 images it shows "1/4".
         mSuitPreviewBinding.tagViewPagerInfo.text = "1/${previewList.size}"
-        mSuitPreviewBinding.previewBanner.addOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
+        mSuitPreviewBinding.previewBanner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // position is zero-based, so the third of 5 images shows "3/5".
