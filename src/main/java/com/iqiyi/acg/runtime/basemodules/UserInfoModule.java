@@ -518,11 +518,11 @@ public class UserInfoModule {
         clickEventBean.eventType = "6032";
 
         ClickEventBean.EventParamBean paramBean = new ClickEventBean.EventParamBean();
-        paramBean.skinId = "-1";
+        paramBean.skinId = -1;
         paramBean.skinPackageMd5 = "";
         paramBean.skinPackageSize = "";
         paramBean.skinPackageUrl = "";
-        paramBean.skinVersion = "0";
+        paramBean.skinVersion = 0;
 
         clickEventBean.eventParam = paramBean;
 

@@ -42,10 +42,10 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
         mBinding.bottomButton.setOnClickListener {
             currentSelectedEmojiDetailBean?.let {
                 // Default packs can never be toggled.
-                if (it.isDefault()) {
+                if (it.isDefault) {
                     ToastHelper.showToast(this, "不可取消")
                     return@setOnClickListener
-                } else if (it.isGet() == 2) {
+                } else if (it.isGet == 2) {
                     val dressSuitId = it.dressSuitId
                     if (dressSuitId.isNullOrEmpty()) {
                         ToastHelper.showToast(this, "当前表情未关联任何套装")
@@ -58,12 +58,12 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                 }else{
                     // A used pack (1) is sent as 2 to stop using it, and any other state is sent
                     // as 1.
-                    expressionDetailViewModel.changeEmojiUseStatus(if(it.isUsed() == 1)2 else 1,currentSelectedEmojiDetailBean?.emojiId?:"")
+                    expressionDetailViewModel.changeEmojiUseStatus(if(it.isUsed == 1)2 else 1,currentSelectedEmojiDetailBean?.emojiId?:"")
                 }
             }
         }
 
-        adapter.setPicLayoutScale(5)
+        adapter.setPageType(5)
 
         currentSelectedList?.let {
             val nameList = mutableListOf<String?>()
@@ -78,8 +78,8 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                 }
             }
 
-            adapter.setPicList(nameList)
-            adapter.setPagerAdapterNewData(it)
+            adapter.setItems(nameList)
+            adapter.setEmojiDetails(it)
 
         }
 
@@ -132,8 +132,8 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
         expressionDetailViewModel.emojiDetailLiveData.observe(this) {
             val bottomBtnText = getBottomBtnText(it)
             mBinding.bottomButton.text = bottomBtnText
-            mBinding.bottomButton.setSolidColor(resources.getColor(if (it?.isDefault() == true) R.color.color_f6f5fa else R.color.acg_base_theme_color))
-            mBinding.bottomButton.setTextColor(resources.getColor(if (it?.isDefault() == true) R.color.color_40000000 else R.color.color_white))
+            mBinding.bottomButton.setSolidColor(resources.getColor(if (it?.isDefault == true) R.color.color_f6f5fa else R.color.acg_base_theme_color))
+            mBinding.bottomButton.setTextColor(resources.getColor(if (it?.isDefault == true) R.color.color_40000000 else R.color.color_white))
 
             it?.let {
                 titleTextView?.text = it.emojiName
@@ -150,18 +150,18 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                     if (data == true) {
                         currentSelectedEmojiDetailBean?.let {
 
-                            ToastHelper.showToast(this,if(it.isUsed() == 1)"已取消使用表情包" else "表情包使用成功")
+                            ToastHelper.showToast(this,if(it.isUsed == 1)"已取消使用表情包" else "表情包使用成功")
 
                             //本地切换是否使用
-                            it.setUsed(if(it.isUsed() != 1) 1 else 2)
-                            mBinding.bottomButton.text = if (it.isUsed() == 1) "取消添加" else "立即添加"
+                            it.isUsed = if(it.isUsed != 1) 1 else 2
+                            mBinding.bottomButton.text = if (it.isUsed == 1) "取消添加" else "立即添加"
 
                             expressionDetailViewModel.emojiDetailLiveData.value = it
 
                             /*****************************************
                              * 改变表情包使用状态时，将状态抛出到全局
                              */
-                            val eventTrans = EmojiChangeEvent(it.isUsed(),it.dyEmojiInfo?.id?.toString() ?: "",it.emojiId)
+                            val eventTrans = EmojiChangeEvent(it.isUsed,it.dyEmojiInfo?.id?.toString() ?: "",it.emojiId)
                             // The event is posted as sticky, so a subscriber that registers later
                             // still receives the latest use change.
                             EventBus.getDefault().postSticky(ValueHolder(70, eventTrans))
@@ -174,6 +174,7 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
                 Status.ERROR -> {
                     ToastHelper.showToast(this, "操作失败，请重试")
                 }
+                else -> {}
             }
         })
 
@@ -183,9 +184,9 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
     private fun getBottomBtnText(detailBean: EmojiDetailBean?): String {
         return when {
             detailBean == null -> ""
-            detailBean.isDefault() -> "默认表情"
-            detailBean.isGet() == 2 -> "购买装扮套装，获得表情包"
-            detailBean.isUsed() == 1 -> "取消添加"
+            detailBean.isDefault -> "默认表情"
+            detailBean.isGet == 2 -> "购买装扮套装，获得表情包"
+            detailBean.isUsed == 1 -> "取消添加"
             else -> "立即添加"
         }
     }
@@ -271,9 +272,9 @@ class ExpressionDetailActivity : BaseDecorateThirdHelfActiviy() {
         // Items are matched by suit id with ==, so a null event id also matches items whose suit
         // id is null.
         if (emojiItemDetail.dressSuitId == eventDressSuitId) {
-            emojiItemDetail.setGet(1)
-            emojiItemDetail.setUsed(status)
-            emojiItemDetail.setDefault(false)
+            emojiItemDetail.isGet = 1
+            emojiItemDetail.isUsed = status
+            emojiItemDetail.isDefault = false
         }
     }
 

@@ -126,7 +126,7 @@ class HeadFrameActivity : BaseDecorateListActiviy(), View.OnClickListener {
         return headFrameViewModel.selectedIconFrameBean?.id == headFrameViewModel.currentIconFrameBean?.id
     }
 
-    private fun onHeadFrameChanged(context: HeadFrameActivity, it: Resource) {
+    private fun onHeadFrameChanged(context: HeadFrameActivity, it: Resource<*>) {
         when (it.status) {
             Status.SUCCESS -> {
                 var msg = ""
@@ -199,7 +199,7 @@ class HeadFrameActivity : BaseDecorateListActiviy(), View.OnClickListener {
         }
     }
 
-    private fun onMergeDataChanged(context: HeadFrameActivity, it: Resource) {
+    private fun onMergeDataChanged(context: HeadFrameActivity, it: Resource<*>) {
         refreshButton()
     }
 

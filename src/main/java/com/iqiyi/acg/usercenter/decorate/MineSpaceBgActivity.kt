@@ -23,7 +23,7 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
         }
     }
 
-    private fun onMainDataChanged(context: MineSpaceBgActivity, it: Resource) {
+    private fun onMainDataChanged(context: MineSpaceBgActivity, it: Resource<*>) {
         when (it.status) {
             Status.SUCCESS -> {
                 // The detail page opens at most once, after a successful load, and only when the

@@ -25,8 +25,8 @@ import com.iqiyi.acg.runtime.config.ConfigInfo;
 import com.iqiyi.acg.runtime.stay.StayRecordStore;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.apis.FeedUserService;
-import com.iqiyi.dataloader.beans.CommunityFollowFeedStatusModel;
-import com.iqiyi.dataloader.beans.CommunityServerBean;
+import com.iqiyi.acg.biz.cartoon.model.CommunityFollowFeedStatusModel;
+import com.iqiyi.acg.biz.cartoon.model.CommunityServerBean;
 import com.iqiyi.dataloader.beans.LoginRewardData;
 import com.iqiyi.dataloader.beans.game.GameFightData;
 import com.iqiyi.dataloader.providers.cloudconfig.UGCCloudConfigController;
@@ -376,7 +376,7 @@ public class ComicsMainPresenter {
                 (configInfo != null && configInfo.getTTNewUser() != null && !configInfo.getTTNewUser().newUser)) {
             return;
         }
-        AcgHttpUtil.callForData(cartoonApi.receiveGiftPackage(AcgHttpUtil.getCommonParams()))
+        AcgHttpUtil.callForData(cartoonApi.receiveGiftPackageN(AcgHttpUtil.getCommonParams()))
                 .compose(RxTransformers.asyncTransformer())
                 .subscribe(new Observer<List<LoginRewardData>>() {
                     @Override

@@ -113,7 +113,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
 
     companion object{
 
-        private fun onMainDataChanged(instance: MineSpaceBgFragment, resource: Resource) {
+        private fun onMainDataChanged(instance: MineSpaceBgFragment, resource: Resource<*>) {
             when (resource.status) {
                 Status.SUCCESS -> {
                     instance.updateData()

@@ -90,7 +90,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
     }
 
     companion object{
-        private fun onMainDataChanged(instance: MineThemeFragment, resource: Resource) {
+        private fun onMainDataChanged(instance: MineThemeFragment, resource: Resource<*>) {
             when (resource.status) {
                 Status.SUCCESS -> {
                     instance.updateData()
@@ -114,7 +114,7 @@ class MineThemeFragment : CommonDecorateListFragment() {
             instance.requestFragmentData()
         }
 
-        private fun notifyAdapterChanged(instance: MineThemeFragment, resource: Resource) {
+        private fun notifyAdapterChanged(instance: MineThemeFragment, resource: Resource<*>) {
             instance.adapter?.notifyDataSetChanged()
         }
     }

@@ -12,10 +12,9 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.event.ValueHolder
-import com.iqiyi.acg.usercenter.utils.decorate.IconFrameMergeUtil
+import com.iqiyi.acg.usercenter.utils.SkinListMerger
 import com.iqiyi.dataloader.apis.ComicApi
 import com.iqiyi.dataloader.beans.decorate.HeadFrameBean
-import com.velreren.qyreact.modules.UserModule
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -183,7 +182,7 @@ class HeadFrameViewModel : BaseDecorateListViewModel<HeadFrameBean>(){
 
     override fun requestMainData(selectType: Int) {
         // Logged-out users get an empty resource, and no request is made.
-        if (UserModule.isLogin()){
+        if (UserInfoModule.isLogin()){
             Observable.create<HeadFrameBean> {
                 val response = mApiCartoonServer.getIconFrameList(AcgHttpUtil.getCommonParams()).execute()
                 // If the body or data is null, the let chain yields null, so the elvis branch
@@ -275,7 +274,7 @@ class HeadFrameViewModel : BaseDecorateListViewModel<HeadFrameBean>(){
                 override fun onNext(t: HeadFrameBean) {
                     // Each held item whose id appears in the fetched lists is merged with that
                     // fetched item. Held items with other ids are left unchanged.
-                    val map = IconFrameMergeUtil.merge(t.availableList, t.unavailableList)
+                    val map = SkinListMerger.mergeFrames(t.availableList, t.unavailableList)
                     val hBean = headFrameBean
                     if (hBean != null) {  //主数据重新请求时 headFrameBean 会被置空
                         for (item in hBean.availableList) {

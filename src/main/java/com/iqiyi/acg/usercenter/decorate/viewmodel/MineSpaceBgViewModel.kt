@@ -15,7 +15,6 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.usercenter.utils.SkinListMerger
 import com.iqiyi.dataloader.apis.DecorateApi
 import com.iqiyi.dataloader.beans.decorate.SpaceBgBean
-import com.velreren.qyreact.modules.UserModule
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -24,7 +23,7 @@ import io.reactivex.disposables.Disposable
 class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
 
     private var canOpenSecondPage: Boolean = false
-    override var isSecondPageOpened = false
+    var isSecondPageOpened = false
     private var spaceBgBean: SpaceBgBean? = null
     private val mApiDecorateServer: DecorateApi by lazy {
         AcgApiFactory.createApi(DecorateApi::class.java, PlayerConfigHelper.getPlayerCoreId())
@@ -40,7 +39,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
      * Searches availableList before unavailableList and compares ids as text. Returns null while
      * no bean is cached or when nothing matches.
      */
-    override fun getDataById(id: String): SpaceBgBean.SpaceBgItem? {
+    fun getDataById(id: String): SpaceBgBean.SpaceBgItem? {
         spaceBgBean?.availableList?.let {
             it.forEach { headFrameItem ->
                 if (TextUtils.equals("${headFrameItem.id}", id)) {
@@ -58,7 +57,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
         return null
     }
 
-    override fun getDataPosition(data: SpaceBgBean.SpaceBgItem?): Int {
+    fun getDataPosition(data: SpaceBgBean.SpaceBgItem?): Int {
         // Position is looked up in MineSpaceDetialViewModel's list, not in this bean. Falls back
         // to 0 for null data, a missing list or no match.
         MineSpaceDetialViewModel.spaceBgItemList?.let { spaceBgItems ->
@@ -79,7 +78,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
 
     override fun requestMainData(selectType: Int) {
         // Logged-out users get an error with null data, and no request is sent.
-        if(!UserModule.isLogin()) {
+        if(!UserInfoModule.isLogin()) {
             mainData.value = Resource.errorWithData(null)
             return
         }
@@ -151,7 +150,7 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
                     // The fresh result only supplies used flags, which are copied onto the cached
                     // items by id. Nothing changes or is posted when no bean is cached or the
                     // merge returns null.
-                    val mergedDate = SkinListMerger.mergeById(t.availableList, t.unavailableList)
+                    val mergedDate = SkinListMerger.mergeSpaceBgs(t.availableList, t.unavailableList)
                     spaceBgBean?.let {
                         if (mergedDate == null) {
                             return

@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.card.action.model.ClickEventBean
 import com.iqiyi.acg.runtime.skin.SkinInfoBean
 import com.iqiyi.acg.runtime.skin.SkinManager
 import com.iqiyi.dataloader.apis.DecorateApi
-import com.velreren.qyreact.modules.UserModule
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -77,7 +77,7 @@ class MineThemeDetailViewModel : BaseViewModel() {
     var data: SkinInfoBean? = null
     fun loadSkinDetail(skinId: String) {
         // When logged out there is no request; observers get loading with null data.
-        if (UserModule.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             Observable.create<SkinInfoBean> { emitter ->
                 val map = AcgHttpUtil.getCommonParams().also {
                     // The skin id is added to the common request parameters.

@@ -9,9 +9,9 @@ import com.iqiyi.acg.runtime.card.action.ActionManager
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean
 import com.iqiyi.acg.runtime.skin.SkinInfoBean
 import com.iqiyi.acg.runtime.skin.SkinManager
-import com.iqiyi.acg.usercenter.util.SkinListMerger
+import com.iqiyi.acg.usercenter.utils.SkinListMerger
 import com.iqiyi.dataloader.beans.decorate.HeadFrameBean
-import com.velreren.qyreact.modules.UserModule
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -60,7 +60,7 @@ class MineThemeViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
     }
 
     override fun requestMainData(selectType: Int) {
-        if (!UserModule.isLogin()) {
+        if (!UserInfoModule.isLogin()) {
             mainData.value = Resource.errorWithData(null)
             return
         }
@@ -134,7 +134,7 @@ class MineThemeViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
      * requestMainData has to have filled availableList first.
      */
     fun requestMergeData() {
-        if (!UserModule.isLogin()) {
+        if (!UserInfoModule.isLogin()) {
             mainData.value = Resource.errorWithData(null)
             return
         }
@@ -162,7 +162,7 @@ class MineThemeViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
                     }
 
                     //同步皮肤列表
-                    val map = SkinListMerger.buildSkinIdMap(availableList, unAvailableList)
+                    val map = SkinListMerger.mergeSkins(availableList, unAvailableList)
 
                     // Beans are matched by skin id, and those absent from the new result keep
                     // their old flags. A bean never moves between the two lists here, even when
@@ -218,7 +218,7 @@ class MineThemeViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
      * Sends click event 6032 with the skin's package details. A null bean sends an empty param
      * bean, and a missing md5, size or url goes as an empty string.
      */
-    override fun setCurrentTheme(context: Context, skinInfoBean: SkinInfoBean?) {
+    fun setCurrentTheme(context: Context, skinInfoBean: SkinInfoBean?) {
         val actionManager = ActionManager.getInstance()
         val c5Router = ClickEventBean()
         c5Router.eventType = "6032"
@@ -237,7 +237,7 @@ class MineThemeViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
     /**
      * The bean goes to the detail page as a Serializable under "extra_data" and may be null.
      */
-    override fun gotoThemeDetail(context: Context, skinInfoBean: SkinInfoBean?){
+    fun gotoThemeDetail(context: Context, skinInfoBean: SkinInfoBean?){
         val request = March.newRequest("user_center_component", context, "decorate_list_theme_detail")
         val params = Bundle()
         params.putSerializable("extra_data", skinInfoBean)

@@ -209,7 +209,7 @@ class DailyTaskFragment : AcgBaseCompatFragment() {
             }
 
             mAdapter.setData(
-                groupList.rewardItemDetailList,
+                groupList.rewardItemDetailList?.toMutableList(),
                 groupList.signDays,
                 groupList.processCount
             )

@@ -200,8 +200,8 @@ class TimeTaskAdapter(var actionCallback: TaskListener? = null) :
             userViewTimeTaskReadBinding.run {
                 // The decoration is added once at creation, so recycled holders do not stack
                 // spacing on each bind.
-                contentRecyclerView.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dp2px(12), 3))
-                contentRecyclerView.adapter = mWorkAdapter
+                rvContentTimeTaskRead.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dp2px(12), 3))
+                rvContentTimeTaskRead.adapter = mWorkAdapter
             }
         }
 
@@ -284,7 +284,7 @@ class TimeTaskAdapter(var actionCallback: TaskListener? = null) :
                         val pair = response?.marchResult?.getResult<Any?>() as Pair<String, Int>?
                         updateLayoutProgress(pair)
                         updateLayoutAction(pair)
-                        mWorkAdapter.maxWorkId = pair?.first
+                        mWorkAdapter.setMaxWorkId(pair?.first)
                     }
             }
         }

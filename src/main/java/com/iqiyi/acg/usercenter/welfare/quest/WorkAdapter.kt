@@ -127,9 +127,9 @@ class WorkAdapter : RecyclerView.Adapter<WorkAdapter.WorkViewHolder>() {
         fun changeChecked(isMax: Boolean) {
             // The params are rebuilt on every call, so a recycled view that is now unmarked loses
             // its old border.
-            val roundingParams = RoundingParams.fromCornersRadius(DensityUtils.dipToPx(6.0f))
+            val roundingParams = RoundingParams.fromCornersRadius(DensityUtils.dipToPx(6.0f).toFloat())
             if (isMax) {
-                roundingParams.setBorder(ContextCompat.getColor(itemView.context, R.color.c_8f66ff), DensityUtils.dipToPx(2.0f))
+                roundingParams.setBorder(ContextCompat.getColor(itemView.context, R.color.c_8f66ff), DensityUtils.dipToPx(2.0f).toFloat())
             }
             val generic = userViewWorkTimeTaskBinding.coverImage.hierarchy
                     ?: GenericDraweeHierarchyBuilder(itemView.resources).setRoundingParams(roundingParams).build()

@@ -87,11 +87,14 @@ public class ClickEventBean implements Serializable {
         public String url;
         public int type;
         public String categoryName;
-        public String skinId;
-        public String skinVersion;
+        /** The skin (theme) id: the theme screens read it as a long ("skin_id"); -1 is the default skin. */
+        public long skinId;
+        public int skinVersion;
         public String skinPackageUrl;
         public String skinPackageMd5;
         public String skinPackageSize;
+        /** Whether applying the skin confirms with a toast; the suit list applies its suits silently. */
+        public boolean isNeedShowToast = true;
         public String kingKongId;
         public ArrayList<String> kingKongIds;
         public int shortVideoOrigin;
