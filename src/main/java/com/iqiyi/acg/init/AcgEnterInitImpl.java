@@ -3,7 +3,7 @@ package com.iqiyi.acg.init;
 import android.content.Context;
 
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
+import com.velreren.im.IMSDKHelper;
 import com.iqiyi.acg.runtime.baseconstants.AppConstants;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.CacheQiyiIdUtil;
@@ -100,7 +100,7 @@ public class AcgEnterInitImpl implements AcgInitInterface {
      * 初始化IMSDK
      */
     private void initIM() {
-        HrnIMSDKHelper.initIMSDK(AppConstants.mAppContext);
+        IMSDKHelper.getInstance().initIMSDK(AppConstants.mAppContext);
     }
 
     private void updateSkin() {

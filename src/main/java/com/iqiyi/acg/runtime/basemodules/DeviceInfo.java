@@ -55,6 +55,16 @@ public class DeviceInfo {
     }
 
     /**
+     * Run once at the app's start: measures the screen, so later getScreenDiagonal calls need no
+     * context.
+     */
+    public static void init(Context context) {
+        if (context != null) {
+            getScreenDiagonal(context);
+        }
+    }
+
+    /**
      * The value is computed once and then cached. Later calls ignore the context. For example,
      * 1080x2340 px at 400 dpi gives 2.7 and 5.85 in, and sqrt(7.29 + 34.22) ≈ 6.44 in.
      */

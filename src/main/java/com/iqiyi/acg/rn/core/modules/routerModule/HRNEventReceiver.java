@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
+import com.velreren.im.IMSDKHelper;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
 
 /**
@@ -27,15 +27,15 @@ public class HRNEventReceiver extends ReactContextBaseJavaModule {
     public void cleanSectionUnreadWithSessionId(String sessionId, int sessionType, Callback callback) {
         // If the IM client or its session manager isn't ready, this returns without ever invoking
         // the callback.
-        if (HrnIMSDKHelper.client == null || HrnIMSDKHelper.client.getSessionManager() == null) {
+        if (IMSDKHelper.client == null || IMSDKHelper.client.getSessionManager() == null) {
             return;
         }
-        CommonSessionEntity session = (CommonSessionEntity) HrnIMSDKHelper.client.getSessionManager().getSession(Long.parseLong(sessionId), 0);
+        CommonSessionEntity session = (CommonSessionEntity) IMSDKHelper.client.getSessionManager().getSession(Long.parseLong(sessionId), 0);
         if (session != null && session.getUnreadCount() > 0) {
             session.setUnreadCount(0);
-            if (HrnIMSDKHelper.client != null &&
-                    HrnIMSDKHelper.client.getSessionManager() != null) {
-                HrnIMSDKHelper.client.getSessionManager().updateSession(session);
+            if (IMSDKHelper.client != null &&
+                    IMSDKHelper.client.getSessionManager() != null) {
+                IMSDKHelper.client.getSessionManager().updateSession(session);
             }
             // The callback runs only when an unread count above zero was cleared.
             callback.invoke(null,null);

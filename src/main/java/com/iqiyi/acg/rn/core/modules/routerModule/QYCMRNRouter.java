@@ -27,7 +27,7 @@ import com.iqiyi.acg.rn.core.Bean.HrnMessageCustomBean;
 import com.iqiyi.acg.rn.core.Bean.HrnUserInfo;
 import com.iqiyi.acg.rn.core.Bean.SessionListInfo;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnHomeSessionHelper;
-import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
+import com.velreren.im.IMSDKHelper;
 import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -87,10 +87,10 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCompletionSessionList(Callback callback) {
         // app启动时IM未初始化, 需要在这里初始化下
-        if(HrnIMSDKHelper.client==null ||
-                HrnIMSDKHelper.client.getSessionManager()==null ||
-                CollectionUtils.isNullOrEmpty(HrnIMSDKHelper.client.getSessionManager().getAllSessions())){
-            HrnIMSDKHelper.initIMSDK(mReactContext.getCurrentActivity());
+        if(IMSDKHelper.client==null ||
+                IMSDKHelper.client.getSessionManager()==null ||
+                CollectionUtils.isNullOrEmpty(IMSDKHelper.client.getSessionManager().getAllSessions())){
+            IMSDKHelper.getInstance().initIMSDK(mReactContext.getCurrentActivity());
         }
 
         // This is reset on every call, so the flag reports only account fetches that finish before
@@ -115,7 +115,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
             for (CommonSessionEntity sessionEntity : sessionList) {
                 AccountEntity accountEntity = (AccountEntity) sessionEntity.getObject();
                 if (accountEntity == null) {
-                    accountEntity = HrnIMSDKHelper.client.getAccountManager().getAccount(sessionEntity.getSessionId());
+                    accountEntity = IMSDKHelper.client.getAccountManager().getAccount(sessionEntity.getSessionId());
                     if (accountEntity == null) {
                         // 如果为空,那么去更新一把
                         checkAndUpdateAccount(mReactContext.getApplicationContext(), sessionEntity.getSessionId());
@@ -187,7 +187,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         long tSessionId = Long.parseLong(sessionId);
         long tMsgId = Long.parseLong(msgId);
         int tsessionType = 0;
-        HrnIMSDKHelper.client.getMessageManager().loadMoreMessages(mReactContext.getApplicationContext(), tSessionId, tsessionType, tMsgId, loadNum, new IMCallback.ResultCallback(){
+        IMSDKHelper.client.getMessageManager().loadMoreMessages(mReactContext.getApplicationContext(), tSessionId, tsessionType, tMsgId, loadNum, new IMCallback.ResultCallback(){
             @Override
             public void onSuccess(Context context, Object bean) {
                 buildMessageList(context, (List<CommonMessageEntity>) bean);
@@ -438,7 +438,7 @@ public class QYCMRNRouter extends ReactContextBaseJavaModule {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                HrnIMSDKHelper.client.getAccountManager().fetchAccount(context, uid, new IMCallback.ResultCallback<AccountEntity>() {
+                IMSDKHelper.client.getAccountManager().fetchAccount(context, uid, new IMCallback.ResultCallback<AccountEntity>() {
                     @Override
                     public void onFailure(Context context, String reason) {
 
