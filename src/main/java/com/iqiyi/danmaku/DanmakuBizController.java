@@ -271,9 +271,9 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][bizinit]", "init maskManager");
                 DanmakuMaskManager maskManager = new DanmakuMaskManager(activity);
                 if (logicController.getDanmakuPresenter() != null) {
-                    logicController.getDanmakuPresenter().setMaskManager(maskManager);
+                    logicController.getDanmakuPresenter().setDanmakuMask(maskManager);
                 }
-                maskManager.setInvoker(model);
+                maskManager.bindPlayer(model);
                 bizEventMap.put(KEY_MASK, maskManager);
             }
         } else {
@@ -298,16 +298,16 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
                 }
                 redPacketViewController.setLottieSyncHelper(getLottieHelper());
                 RedPacketPresenter redPacketPresenter = new RedPacketPresenter(model, this);
-                redPacketPresenter.setRedPacketEnable(!isRedPacketBlocked());
+                redPacketPresenter.setInteractive(!isRedPacketBlocked());
                 redPacketViewController.setPresenter(redPacketPresenter);
 
                 redPacketPresenter.setDanmakuInvoker(model);
-                redPacketPresenter.setTvId(model.getTvId());
+                redPacketPresenter.setTitle(model.getTvId());
                 if (getSideViewController() == null) {
                     initRightPanel();
                 }
                 redPacketViewController.setSideView(getSideViewController());
-                redPacketViewController.setBizController(this);
+                redPacketViewController.addListener(this);
                 bizEventMap.put(KEY_RED_PACKET, redPacketViewController);
             }
         } else {
@@ -477,7 +477,7 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
         // path, are skipped for them.
         if (!model.isCutVideo() && !model.isVerticalSmallVideo()) {
             if (userType == DanmakuUserEnum.LONG) {
-                onMovieStart(logicController.getDanmakuView());
+                onMovieStart(model);
             }
             /**
              * 蒙版弹幕
@@ -503,9 +503,9 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
             // Restricts the view to the configured types, or to type 0 when none are configured,
             // and drops the input guide action.
             if (initConfig.getIntValues() != null) {
-                logicController.getDanmakuView().setSupportTypes(initConfig.getIntValues());
+                logicController.getDanmakuView().setFilterTypes(initConfig.getIntValues());
             } else {
-                logicController.getDanmakuView().setSupportTypes(new int[]{0});
+                logicController.getDanmakuView().setFilterTypes(new int[]{0});
             }
             //如果是裁切视频需要去除输入提示功能
             if (getBizCenterController() != null && inputGuide != null) {
@@ -988,7 +988,7 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
                     initLottie();
                 }
                 PotentController potentController = new PotentController(this, potentBeans, activity, logicController);
-                potentController.setInvoker(model);
+                potentController.setSession(model);
                 potentController.setLottieHelper(getLottieHelper());
                 potentDanmakuView.setCallback(potentController);
                 bizEventMap.put(KEY_POTENT, potentDanmakuView);
@@ -1169,7 +1169,7 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
                 RankViewController rankViewController = new RankViewController(rootContainer);
                 RankPresenter rankPresenter = new RankPresenter(rankViewController, model, this);
                 rankPresenter.setInputGuide(inputGuide);
-                rankPresenter.setLogicController(logicController);
+                rankPresenter.setDanmakuController(logicController);
                 bizEventMap.put(KEY_RANK, rankPresenter);
             }
             if (getSideViewController() == null) {
@@ -1179,7 +1179,7 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
                 initSendPresenter();
             }
             if (getRankController() != null) {
-                getRankController().setAdDetail(adDetail);
+                getRankController().setRankData(adDetail);
             }
         } else {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][bizinit]", "not support rank danmaku");
@@ -1274,14 +1274,14 @@ public class DanmakuBizController implements DanmakuComponentProvider, BizCallba
         if (!bizEventMap.containsKey(KEY_PATH)) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][bizinit]", "init pathManager");
             DanmakuPathManager pathManager = new DanmakuPathManager(activity, this);
-            pathManager.setInvoker(model);
+            pathManager.setVideoInfo(model);
             pathManager.setMaskManager((DanmakuMaskManager) bizEventMap.get(KEY_MASK));
             if (logicController.getDanmakuView() != null) {
-                pathManager.setVideoInfo(logicController.getDanmakuView());
+                pathManager.setPlayerPanel(logicController.getDanmakuView());
             }
             pathManager.setRoundPaths(contentPaths);
             if (logicController.getDanmakuPresenter() != null) {
-                logicController.getDanmakuPresenter().setPathManager(pathManager);
+                logicController.getDanmakuPresenter().setDanmakuPathListener(pathManager);
             }
             bizEventMap.put(KEY_PATH, pathManager);
         }

@@ -397,6 +397,53 @@ public class DanmakuInvokerWrapper implements DanmakuPlayerInfo {
         invoker.postEvent(event);
     }
 
+    /** The air entity's per-video state (reset before each request, set from its answer). */
+    private String bucket = "";
+    private long danmakuSize = 1L;
+    private boolean hasQuickBullet;
+    private boolean rhymeEnabled;
+    private boolean hasMask;
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public void setBucket(String bucket) {
+        this.bucket = bucket;
+    }
+
+    public long getDanmakuSize() {
+        return danmakuSize;
+    }
+
+    public void setDanmakuSize(long danmakuSize) {
+        this.danmakuSize = danmakuSize;
+    }
+
+    public boolean isHasQuickBullet() {
+        return hasQuickBullet;
+    }
+
+    public void setHasQuickBullet(boolean hasQuickBullet) {
+        this.hasQuickBullet = hasQuickBullet;
+    }
+
+    public boolean isRhymeEnabled() {
+        return rhymeEnabled;
+    }
+
+    public void setRhymeEnabled(boolean rhymeEnabled) {
+        this.rhymeEnabled = rhymeEnabled;
+    }
+
+    public boolean isHasMask() {
+        return hasMask;
+    }
+
+    public void setHasMask(boolean hasMask) {
+        this.hasMask = hasMask;
+    }
+
     public void setDanmakuSource(String danmakuSource) {
         this.danmakuSource = danmakuSource;
     }

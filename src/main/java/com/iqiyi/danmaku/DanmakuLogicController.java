@@ -28,7 +28,7 @@ import com.iqiyi.danmaku.config.LottieSyncHelper;
 import com.iqiyi.danmaku.config.bean.GLLibBean;
 import com.iqiyi.danmaku.config.bean.SpoilerBean;
 import com.iqiyi.danmaku.contract.DanmakuController;
-import com.iqiyi.danmaku.contract.IVerticalPresenter;
+import com.iqiyi.danmaku.contract.KeyBackConsumer;
 import com.iqiyi.danmaku.contract.SendPanelView;
 import com.iqiyi.danmaku.contract.job.DanmakuRequestJob;
 import com.iqiyi.danmaku.contract.job.DanmakuThreadJob;
@@ -56,12 +56,11 @@ import com.iqiyi.danmaku.resync.StarAtReplyResConfigBean;
 import com.iqiyi.danmaku.rhyme.RhymeConfigManager;
 import com.iqiyi.danmaku.sideview.filterkeyword.FilterKeywordAddPanel;
 import com.iqiyi.danmaku.sideview.filterkeyword.FilterKeywordPresenter;
-import com.iqiyi.danmaku.sideview.filterkeyword.IFilterKeywordPresenter;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.DanmakuConfigUtils2;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.iqiyi.danmaku.util.FileDeleter;
+import com.iqiyi.danmaku.util.FileDeleterKt;
 import com.iqiyi.danmaku.util.FingerPrintUtils;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.iqiyi.danmaku.util.PlayerUtils;
@@ -77,7 +76,7 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.Canvas2;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.util.BitmapUtil;
-import com.velreren.danmaku.danmaku.util.DanmakuScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -146,7 +145,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     private DanmakuUserEnum userEnum;
     private SendPanelView danmakuPanel;
     private FilterKeywordCallback keywordListener;
-    private IFilterKeywordPresenter filterKeywordPresenter;
+    private FilterKeywordPresenter filterKeywordPresenter;
     private Handler handler = new Handler();
     private static List<WeakReference<DanmakuLogicController>> instances = new ArrayList<>();
 
@@ -161,7 +160,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     private long startTimeMs;
 
-    private static long maxSpoilerCount = 0;
+    private static int maxSpoilerCount = 0;
 
     public DanmakuLogicController(Activity activity, DanmakuUserEnum userEnum) {
         this(activity, userEnum, null);
@@ -264,7 +263,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             // invoker is swapped. startTimeMs is kept if onMovieStart already set it.
             danmakuView = new QiyiDanmakuView(danmakuLayout, danmakuData, danmakuViewType, userEnum, ignoreAdjustMargin);
         } else {
-            danmakuView.updateInvoker(danmakuData);
+            danmakuView.setInvoker(danmakuData);
         }
         danmakuView.setBizController(bizController);
         if (presenter == null) {
@@ -273,7 +272,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             }
             presenter = new DanmakuShowPresenter(danmakuView, danmakuData, this, userEnum, startTimeMs);
         } else {
-            presenter.setInvoker(danmakuData);
+            presenter.setVideoInfo(danmakuData);
         }
     }
 
@@ -383,7 +382,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         DanmakuCloudControl.reset();
         // The pending action replay is cancelled too, so an action from the old video is not run
         // against the new one.
-        bizController.onDanmakuCleared();
+        bizController.notifyDanmakuSeek();
         if (restoreTask != null) handler.removeCallbacks(restoreTask);
     }
 
@@ -396,7 +395,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         @Override
         public void run() {
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-            Canvas2 canvas = danmakuView.getDanmakuContext().getCanvas();
+            Canvas2 canvas = danmakuView.getDanmakuContext().getDisplayer();
             // Reposts itself every 200 ms until the canvas is at least 90% of the screen width.
             // Only then does it start or pause the danmaku. For a 1080 px wide screen, 0.1 × 1080
             // = 108, so the canvas needs 972 px or more. Posted 500 ms after showDanmaku(false);
@@ -439,7 +438,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         String cid = danmakuData.getCid() + "";
         String tvid = danmakuData.getTvId() + "";
         String albumId = danmakuData.getAlbumId() + "";
-        DanmakuPingbackHelper.sendDefaultPingback(DanmakuPingbackHelper.getPlaySourceTag(danmakuData), "block-tucaou", "608241_inputicon_click", cid, tvid, albumId);
+        DanmakuPingbackHelper.sendSeatAliasPingback(DanmakuPingbackHelper.getPlaySourceTag(danmakuData), "block-tucaou", "608241_inputicon_click", cid, tvid, albumId);
 
     }
 
@@ -474,19 +473,19 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     @Override
     public boolean isCommentPageShowing() {
-        return bizController.isCommentPageShowing();
+        return bizController.isCommentPageShowing2();
     }
 
     private void hideAllPanels() {
         DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "hideAllDanmakuPanel");
         if (danmakuPanel != null) {
             danmakuPanel.hidePanel();
-            danmakuPanel.hideSubPanels();
+            danmakuPanel.reset();
         }
         if (filterKeywordPresenter != null) {
             filterKeywordPresenter.onDismiss();
         }
-        bizController.onHideAllPanels();
+        bizController.notifyFullScreenChanged();
     }
 
     /**
@@ -503,7 +502,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             activateDanmaku();
             switchDanmaku(true, true);
         } else if (switchState == 1) {
-            if (DanmakuSPUtils.m() && userEnum == DanmakuUserEnum.LONG && DanmakuScreenUtils.isFullScreen(activity)) {
+            if (DanmakuSPUtils.m() && userEnum == DanmakuUserEnum.LONG && DeviceUtils.isLandscape(activity)) {
                 switchState = 2;
                 enableFullMode(true);
             } else {
@@ -533,15 +532,15 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     }
 
     private void enableFullMode(boolean showGuide) {
-        if (DanmakuSPUtils.isFullModeGuideEnabled() && showGuide) {
+        if (DanmakuSPUtils.r() && showGuide) {
             if (danmakuView != null) {
-                danmakuView.showFullModeGuide();
+                danmakuView.onDetach();
             }
         }
         switchState = 2;
         BulletBuildDrawTask.filterEnabled = true;
         if (danmakuView != null) {
-            danmakuView.enterFullMode();
+            danmakuView.applyLightMode();
         }
         DanmakuSettingConfig.getInstance().setDanmakuOpen(activity, danmakuData.getCid(), true);
         String cid = danmakuData.getCid() + "";
@@ -575,17 +574,17 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             }
         }
         if (DebugLog.isDebug() && danmakuPanel != null) {
-            danmakuPanel.showPanel();
+            danmakuPanel.onPanelShown();
         }
         setTouchEnabled(true);
-        bizController.onDanmakuShown();
+        bizController.notifyPanelVisibilityChanged();
     }
 
     private void setTouchEnabled(boolean enabled) {
         if (danmakuView != null) {
             danmakuView.setTouchable(enabled);
         }
-        bizController.setTouchEnabled(enabled);
+        bizController.setSendEnabled(enabled);
     }
 
     @Override
@@ -620,7 +619,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     @Override
     public void addDanmaku(DanmakuInfo danmaku) {
         if (presenter != null) {
-            presenter.addDanmaku(danmaku);
+            presenter.addFakeDanmaku(danmaku);
         }
     }
 
@@ -669,7 +668,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     }
 
     private void onAdStateChanged(AdBreakInfo state) {
-        bizController.onAdStateChanged(state);
+        bizController.setMovieInfo(state);
     }
 
     private void onPlayingChanged(boolean isPlaying) {
@@ -682,12 +681,12 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             if (presenter != null) {
                 presenter.resume();
             }
-            bizController.onDanmakuResume();
+            bizController.notifyPlayerReady();
         } else {
             if (presenter != null) {
                 presenter.pause();
             }
-            bizController.onDanmakuPause();
+            bizController.notifySeekDone();
         }
     }
 
@@ -721,7 +720,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                         continue;
                     }
                     BaseDanmaku baseDanmaku = deifyMeta.toDanmaku(danmakuView.getDanmakuContext());
-                    danmakuView.addDanmaku(baseDanmaku);
+                    danmakuView.addDanmakuItem(baseDanmaku);
                 }
             }
 
@@ -734,10 +733,10 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        IVerticalPresenter verticalPresenter = bizController.getVerticalPresenter();
+        KeyBackConsumer verticalPresenter = bizController.getVerticalPresenter();
         // A vertical presenter that has touch disabled vetoes danmaku touches before the view sees
         // them.
-        if (verticalPresenter != null && !bizController.getVerticalPresenter().isTouchEnabled()) {
+        if (verticalPresenter != null && !bizController.getVerticalPresenter().consumeKeyBack()) {
             return false;
         }
         return danmakuView != null && danmakuView.onTouchEvent(motionEvent);
@@ -754,7 +753,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         // Recomputes switchState from the open state and the static filter flag, as a side effect
         // of a getter. Outside full screen, full mode is reported as 1 while the field keeps 2.
         switchState = danmakuOpen ? (BulletBuildDrawTask.filterEnabled ? 2 : 1) : 0;
-        boolean isFullScreen = DanmakuScreenUtils.isFullScreen(activity);
+        boolean isFullScreen = DeviceUtils.isLandscape(activity);
         if (switchState == 2 && !isFullScreen) {
             return 1;
         }
@@ -765,7 +764,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     @Override
     public boolean isShowDanmakuSendIcon() {
-        return VPlayEnableChecker.isShowSendIcon(danmakuData);
+        return VPlayEnableChecker.isDanmakuSendEnable(danmakuData);
     }
 
     @Override
@@ -784,7 +783,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     public boolean isEnableDanmakuSettingView() {
         // In full mode on a full screen, this shows a hint dialog instead of the setting view and
         // returns false. The positive button returns to normal mode.
-        if (BulletBuildDrawTask.filterEnabled && DanmakuScreenUtils.isFullScreen(activity)) {
+        if (BulletBuildDrawTask.filterEnabled && DeviceUtils.isLandscape(activity)) {
             String cid = danmakuData.getCid() + "";
             String aid = danmakuData.getAlbumId();
             String tvid = danmakuData.getTvId();
@@ -824,9 +823,27 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         if (state) {
             danmakuPanel.hidePanel();
         } else {
-            danmakuPanel.showPanel();
+            danmakuPanel.onPanelShown();
         }
         SharedPreferencesFactory.set(activity, "debugDanmaku", !state);
+    }
+
+    /** The send presenter's debug icon: toggles the debug danmaku panel. */
+    @Override
+    public void showPanel() {
+        toggleDebugPanel();
+    }
+
+    /** The send presenter's voice panel closed: the host learns it as the send panel hiding. */
+    @Override
+    public void hidePanel() {
+        onSendDanmakuPanelHide();
+    }
+
+    /** The send presenter switches the danmaku back on (not by the user) before its echo. */
+    @Override
+    public void updateSendState(boolean open, boolean triggeredBySelf) {
+        switchDanmaku(open, triggeredBySelf);
     }
 
     @Override
@@ -886,7 +903,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     @Override
     public void getDanmakuCapture(ICaptureCallback callback) {
         if (danmakuView != null) {
-            danmakuView.setCaptureCallback(callback);
+            danmakuView.capture(callback);
         }
     }
 
@@ -926,7 +943,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             keywordListener = null;
         }
         VPlayEnableChecker.setDanmakuEnabled(danmakuData, false);
-        bizController.release();
+        bizController.release2();
         DanmakuSettingConfig.getInstance().resetInitState();
         RhymeConfigManager.getInstance().release();
     }
@@ -954,7 +971,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             VPlayEnableChecker.setDanmakuEnabled(danmakuData, true);
         } else if (playerEvent.isVideoProgressChangedEvent()) {
             VideoProgressChangedEvent event = ((VideoProgressChangedEvent) playerEvent);
-            onProgressChanged(danmakuData.toAbsolutePosition(event.getPosition()));
+            onProgressChanged(danmakuData.toAbsolutePosition((int) event.getPosition()));
         } else if (playerEvent.isAdStateChangedEvent()) {
             AdStateChangedEvent event = ((AdStateChangedEvent) playerEvent);
             AdBreakInfo adBreakInfo = new AdBreakInfo.Builder().setAdType(event.getAdType()).
@@ -1000,7 +1017,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         } else if (playerEvent.isStopPlaybackEvent()) {
             clearDanmakuData();
             if (bizController != null) {
-                bizController.onStopPlayback();
+                bizController.notifyPlayerStop();
             }
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "on StopPlaybackEvent");
         } else if (playerEvent.isShowControlPanelEvent()) {
@@ -1031,7 +1048,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         } else if (playerEvent.isSurfaceEvent()) {
             if (presenter != null) {
                 SurfaceEvent event = (SurfaceEvent) playerEvent;
-                presenter.updateSurfaceSize(event.getWidth(), event.getHeight());
+                presenter.setRange(event.getWidth(), event.getHeight());
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "video surface changed : " + event.getHeight() + " | " + event.getWidth());
             }
         } else if (playerEvent.isPortraitViewEvent()) {
@@ -1042,15 +1059,15 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             onMultiViewChanged((ScreamNightMultiViewEvent) playerEvent);
         } else if (playerEvent.isPauseEvent()) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "onPlayerPausePlay");
-            bizController.onPlayerPause();
+            bizController.notifyPlayerBuffering();
         } else if (playerEvent.isResumeEvent()) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "onPlayerResumePlay");
-            bizController.onPlayerResume();
+            bizController.notifyPlayerResumed();
         } else if (playerEvent.isSeekEvent()) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "onPlayerSeek");
             if (danmakuData != null) {
                 PlayerSeekEvent seekEvent = (PlayerSeekEvent) playerEvent;
-                bizController.notifyProgressChanged(danmakuData.toRealPosition(seekEvent.getPosition()));
+                bizController.notifyProgressChanged(danmakuData.toAbsolutePosition((Long) seekEvent.getPosition()));
             }
         }
     }
@@ -1058,7 +1075,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
     private void onMultiViewChanged(ScreamNightMultiViewEvent event) {
         // Event type 1 enters multi-view and type 2 only relayouts; other types do nothing.
         if (event.getEventType() == 1) {
-            bizController.notifyMultiViewEnter();
+            bizController.notifyEvent62();
         }
         if (event.getEventType() == 2) {
             bizController.notifyLayoutChanged();
@@ -1069,7 +1086,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         int width = event.getWidth();
         int height = event.getHeight();
         if (presenter != null) {
-            presenter.updateSize(width, height);
+            presenter.updateSize(height);
         }
         // Event type 2 is landscape and restores full opacity; type 1 is portrait. The size is
         // updated for every type.
@@ -1147,7 +1164,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "hide danmaku");
         } else if (danmakuEvent.isSeekOperatorEvent()) {
             DanmakuSeekEvent event = (DanmakuSeekEvent) danmakuEvent;
-            seekTo(danmakuData.toRealPosition(event.getTargetPosition()));
+            seekTo(danmakuData.toAbsolutePosition((Long) event.getTargetPosition()));
             // Re-applies the operator pause so danmaku paused by the operator stay paused after a
             // seek.
             if (paused) onPlayingChanged(false);
@@ -1188,7 +1205,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         } else if (danmakuEvent.isViewSizeChangeEvent()) {
             DanmakuViewSizeChangeEvent event = (DanmakuViewSizeChangeEvent) danmakuEvent;
             if (presenter != null) {
-                presenter.setViewSizeType(event.getSizeType());
+                danmakuView.setRenderFlag(event.getSizeType());
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "player view size change event,size type: %d", event.getSizeType());
             }
             bizController.setDanmakuAlpha(event.getSizeType());
@@ -1201,12 +1218,12 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             DanmakuOpenChatRoomEvent event = (DanmakuOpenChatRoomEvent) danmakuEvent;
             if (danmakuData != null) {
                 DanmakuChatRoomStarter.startChatRoom(activity, danmakuData.getCid() + "", danmakuData.getAlbumId(), event.getTvId(),
-                    event.getVideoTitle(), danmakuData.getCurrentPosition());
+                    event.getVideoTitle(), danmakuData.getCurrentPosition(), false, null);
             }
         } else if (danmakuEvent instanceof DanmakuRateChangeEvent) {
             if (bizController != null) {
                 int currentRate = ((DanmakuRateChangeEvent) danmakuEvent).getCurrentBitRate();
-                bizController.onBitRateChanged(currentRate);
+                bizController.notifyScreenMode(currentRate);
             }
         }
     }
@@ -1260,10 +1277,10 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         if (this.bizController != null && this.bizController.getAttitudeController() != null) {
             if (attitudeViewShowing) {
                 DanmakuLog.debug("[danmaku][logicController]", "AttitudeViewController show is %s", attitudeViewShowing);
-                this.bizController.getAttitudeController().show(danmakuHotInfos);
+                this.bizController.getAttitudeController().updateAttitudes(danmakuHotInfos);
             } else {
                 DanmakuLog.debug("[danmaku][logicController]", "AttitudeViewController show is %s", attitudeViewShowing);
-                this.bizController.getAttitudeController().hide();
+                this.bizController.getAttitudeController().hideAttitude();
             }
         } else {
             DanmakuLog.debug("[danmaku][logicController]", "Controller is null");
@@ -1272,12 +1289,12 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     private void showSendDanmakuPanel(boolean isEnableFakeWrite, String inputContent, int tabType) {
         DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "showSendDanmakuPanel(isEnableFakeWrite %b,inputContent %s,tabType %s)", isEnableFakeWrite, inputContent, tabType);
-        bizController.showSendPanel(isEnableFakeWrite, inputContent, tabType);
+        bizController.notifySendCompleted(isEnableFakeWrite, inputContent, tabType);
     }
 
     private void showVoiceSendPanel(boolean isEnableFakeWrite) {
         DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "showVoiceSendPanel(isEnableFakeWrite %b)", isEnableFakeWrite);
-        bizController.showVoicePanel(isEnableFakeWrite);
+        bizController.setSendPanelVisible(isEnableFakeWrite);
     }
 
     private void sendDanmakuItem(DanmakuItem item, boolean insertDanmaku) {
@@ -1287,9 +1304,10 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
         if (insertDanmaku) {
             DanmakuInfo danmaku = new DanmakuInfo();
-            danmaku.setColor(item.getColor());
-            danmaku.setContent(item.getContent());
-            danmaku.setFontSize(item.getFontSize());
+            // The info's content is the colour and its tag the text (QiyiDanmakuView.createDanmaku).
+            danmaku.setContent(item.getColor());
+            danmaku.setTag(item.getContent());
+            danmaku.setIndex(item.getFontSize());
             danmaku.setState(0);
             addDanmaku(danmaku);
         }
@@ -1306,7 +1324,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         // The prompt is only offered while the danmaku layout is hidden, the app is full screen
         // and no prompt has been shown yet for this movie.
         if (!starPromptShown && starTimes.size() != 0
-                && !layoutVisible && DanmakuScreenUtils.isFullScreen(QyContext.getAppContext())) {
+                && !layoutVisible && DeviceUtils.isLandscape(QyContext.getAppContext())) {
             int currSecond = currTime / 1000;
             for (int time : starTimes) {
                 // 提前15秒提示
@@ -1399,7 +1417,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             reportPlaybackEvent("140743_opn");
         } else {
             if (presenter != null) {
-                presenter.clearShownDanmakus();
+                danmakuView.clearDanmakusOnScreen();
                 disableDanmaku();
             } else {
                 disableDanmaku();
@@ -1445,7 +1463,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     private void setDanmakuSpeed(int speed) {
         if (presenter != null) {
-            presenter.setSpeedLevel(speed);
+            danmakuView.getDanmakuContext().setScrollSpeed(speed / 100.0f);
         }
         bizController.setDanmakuSpeed(speed);
     }
@@ -1470,7 +1488,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                 // code locking the same record cannot see a half-cleared list.
                 synchronized (config) {
                     for (ChatRoomResBean bean : config.getChatRoomResBeans()) {
-                        FileDeleter.delete(new File(bean.getLocalPath()));
+                        FileDeleterKt.deleteFile(new File(bean.getLocalPath()));
                         DanmakuLog.error("[danmaku][normal]", "deleteRecursively");
                     }
                     DanmakuConfigUtils.getBigDataRecord().clearChatRoomResBean();
@@ -1489,7 +1507,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                 // stores an empty list.
                 List<StarAtReplyResConfigBean> beans = resConfigBeans;
                 for (StarAtReplyResConfigBean bean : beans) {
-                    FileDeleter.delete(new File(bean.getLocalPath()));
+                    FileDeleterKt.deleteFile(new File(bean.getLocalPath()));
                 }
                 beans.clear();
                 DanmakuConfigUtils.getBigDataRecord().setStarAtReplyResConfigBeans(resConfigBeans);
@@ -1505,7 +1523,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][half_player]", "isHalfPlayerDanmakuShow : true====>onActivityConfigChange  hideDanmaku()");
             hideDanmaku();
         }
-        boolean isFullScreen = DanmakuScreenUtils.isFullScreen(activity);
+        boolean isFullScreen = DeviceUtils.isLandscape(activity);
         // Full mode only shows in full screen. After a configuration change the player is told 2
         // in full screen and 1 otherwise, while switchState itself stays 2.
         if (isFullScreen && switchState == 2) {
@@ -1519,7 +1537,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         switchState = 0;
         setLayoutVisible(false);
         DanmakuSettingConfig.getInstance().setDanmakuOpen(activity, danmakuData.getCid(), false);
-        bizController.onDanmakuClosed();
+        bizController.notifyAdStateChanged();
         reportPlaybackEvent("140742_cls");
     }
 
@@ -1528,11 +1546,11 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         setLayoutVisible(true);
         BulletBuildDrawTask.filterEnabled = false;
         if (danmakuView != null) {
-            danmakuView.setMaskEnabled(DanmakuScreenUtils.isFullScreen(activity));
+            danmakuView.setMaskEnabled(DeviceUtils.isLandscape(activity));
         }
 
         DanmakuSettingConfig.getInstance().setDanmakuOpen(activity, danmakuData.getCid(), true);
-        bizController.onDanmakuOpened();
+        bizController.notifyPlayerSeeking();
     }
 
     public void hideDanmaku() {
@@ -1545,16 +1563,16 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         if (presenter != null) {
             presenter.pause();
             if (clearDanmakuSholdNotShow) {
-                presenter.clearShownDanmakus();
+                danmakuView.clearDanmakusOnScreen();
             } else {
-                presenter.hideDanmakus();
+                presenter.hideDanmaku();
             }
         }
         if (danmakuPanel != null) danmakuPanel.hidePanel();
         setLayoutVisible(false);
 
         setTouchEnabled(false);
-        bizController.onDanmakuHidden();
+        bizController.notifyVideoSizeChanged();
     }
 
 
@@ -1643,14 +1661,14 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][init]", "start init cloud control");
         DanmakuCloudControl.setCloudControlMap(DanmakuConfigUtils.getBigDataRecord().getCloudControl());
         DanmakuCloudControl.setPlayInfo(danmakuData.getTvId(), danmakuData.getAlbumId(), danmakuData.getCid());
-        new DanmakuCloudControl(activity.getApplicationContext()).isAppVersionSupported(new DanmakuCloudControl.CloudControlListener() {
+        new DanmakuCloudControl(activity.getApplicationContext()).loadCloudControl(new DanmakuCloudControl.CloudControlListener() {
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
                 DanmakuPingbackHelper.sendLoadPingback("13");
             }
 
             @Override
-            public void onLoadSuccess() {
+            public void onSuccess() {
                 //全局开关获取成功
                 if (activity == null) {
                     return;
@@ -1700,7 +1718,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         //记录日志
         logInitInfo();
 
-        bizController.onPlayDetailFetched();
+        bizController.notifyPlayerTap();
     }
 
     private void logInitInfo() {
@@ -1819,7 +1837,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                 // Red packet events still load when the request errors or fails; on success they
                 // load only when the entity reports a gift.
                 if (bizController != null && bizController.getBizView() != null) {
-                    bizController.getBizView().loadRedPacketEvents();
+                    bizController.getStyleController().dismiss(); // the presenter's dismiss loads the rounds
                     DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "load red packets events");
                 }
             }
@@ -1828,7 +1846,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
             public void onFail(int code, Object errMsg) {
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "getAirEntity onFail");
                 if (bizController != null && bizController.getBizView() != null) {
-                    bizController.getBizView().loadRedPacketEvents();
+                    bizController.getStyleController().dismiss(); // the presenter's dismiss loads the rounds
                     DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "load red packets events");
                 }
             }
@@ -1870,7 +1888,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                 if (danmakuView != null && danmakuView.getDanmakuContext() != null) {
                     DanmakuCustomFilters.GrossDanmakuFilter grossFilter = new DanmakuCustomFilters.GrossDanmakuFilter();
                     grossFilter.setData(danmakuData.getDanmakuSource());
-                    danmakuView.getDanmakuContext().addFilter("gross_filter", grossFilter);
+                    danmakuView.getDanmakuContext().registerFilter("gross_filter", grossFilter);
                 }
                 danmakuData.setDanmakuSize(data.getDanmakuSize());
 
@@ -1879,7 +1897,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
                 if (data.isHasGift()) {
                     if (bizController != null && bizController.getBizView() != null) {
-                        bizController.getBizView().loadRedPacketEvents();
+                        bizController.getStyleController().dismiss(); // the presenter's dismiss loads the rounds
                         DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "load red packets events");
                     }
                 }
@@ -1933,7 +1951,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                 if (null != bizController && null != bizController.getMaskManager() && !FoldScreenUtils.isFoldScreen(activity)) {
                     boolean hasMask = data.isHasMask();
                     danmakuData.setHasMask(hasMask);
-                    bizController.getMaskManager().setMaskVisible(hasMask);
+                    bizController.getMaskManager().setMaskEnabled(hasMask);
                     DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][logicController]", "load mask info events");
                 }
 
@@ -1970,7 +1988,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][init]", "cut video reset DanmakuView");
                 // A cut video shows only type 0 and has no click listener. The view is cleared and
                 // seeked to the player position, and stays paused if the player is not playing.
-                danmakuView.setDanmakuTypes(new int[]{0});
+                danmakuView.setFilterTypes(new int[]{0});
                 danmakuView.clearDanmakusOnScreen();
                 danmakuView.seekTo(danmakuData.getCurrentPosition());
                 danmakuView.setOnDanmakuClickListener(null);

@@ -1,7 +1,8 @@
 package com.iqiyi.danmaku.contract;
 
 /**
- * A danmaku part that may take the back key first (e.g. to close its panel); true when it did.
+ * The vertical (display strategy) presenter: consumeKeyBack is true where it lets the danmaku take
+ * touches and the back key (landscape, default mode); the logic controller vetoes touches otherwise.
  */
 public interface KeyBackConsumer {
     boolean consumeKeyBack();

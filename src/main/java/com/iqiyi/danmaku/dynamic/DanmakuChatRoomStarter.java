@@ -20,7 +20,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
  */
 public class DanmakuChatRoomStarter extends QigsawInstaller {
     /**
-     * Nothing starts when activity is null or tvId is empty. Request code 4000 matches the one b()
+     * Nothing starts when activity is null or tvId is empty. Request code 4000 matches the one onLoadFinished()
      * uses, and the chat room's result is relayed back through this starter.
      */
     public static void startChatRoomForResult(Activity activity, String cid, String albumId, String tvId, String tvName, long tvPosition) {
@@ -75,8 +75,8 @@ public class DanmakuChatRoomStarter extends QigsawInstaller {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onLoadFinished() {
+        super.onLoadFinished();
         // Copying the incoming intent carries every extra from buildIntent on to the chat room
         // page.
         Intent intent = new Intent(getIntent());

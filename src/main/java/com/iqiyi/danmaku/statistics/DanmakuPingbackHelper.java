@@ -557,6 +557,51 @@ public class DanmakuPingbackHelper {
      * A null map is silently dropped. The caller's map is modified in place, and any existing
      * "osv" is overwritten.
      */
+    public static String getRpage(DanmakuPlayerInfo danmakuPlayerInfo) {
+        return getPlaySourceTag(danmakuPlayerInfo);
+    }
+
+    /** A block shown ("t" = 21); empty fields are left out. */
+    public static void sendShowPingback(String rpage, String block, String seat, String mcnt, String c1, String aid, String qpid) {
+        sendPlayFullPingback(rpage, block, seat, mcnt, c1, aid, qpid);
+    }
+
+    public static void sendShowPingback(String rpage, String block, String c1, String aid, String qpid) {
+        sendPlayFullPingback(rpage, block, null, null, c1, aid, qpid);
+    }
+
+    /** A click on a seat ("t" = 20); empty fields are left out. */
+    public static void sendClickPingback(String rpage, String block, String seat, String mcnt, String c1, String aid, String qpid) {
+        sendFullPingback(rpage, block, seat, mcnt, c1, aid, qpid, "", "");
+    }
+
+    /** Same argument order as sendSeatAliasPingback: qpid before aid. */
+    public static void sendClickPingback(String rpage, String block, String seat, String c1, String qpid, String aid) {
+        sendSeatAliasPingback(rpage, block, seat, c1, qpid, aid);
+    }
+
+    public static void sendEventPingback(String rpage, String block, String seat, String c1, String aid, String qpid, String mcnt) {
+        sendPlayerEventPingback(rpage, block, seat, c1, aid, qpid, mcnt);
+    }
+
+    public static void sendBlockPingback(String rpage, String block, String seat, String mcnt, String c1, String aid, String qpid) {
+        sendPlayFullPingback(rpage, block, seat, mcnt, c1, aid, qpid);
+    }
+
+    public static void sendRseatClickPingback(String rseat, String c1, String qpid, String aid) {
+        sendDefaultStatPingback(rseat, c1, qpid, aid);
+    }
+
+    /** A tech pingback ("t" = 21): the seat carries the load record. */
+    public static void sendPingback(String rpage, String block, String c1, String mcnt, String aid, String qpid, String seat) {
+        sendPlayFullPingback(rpage, block, seat, mcnt, c1, aid, qpid);
+    }
+
+    /** An error state of a video's danmaku: the block names the kind, mcnt the code. */
+    public static void sendErrorPingback(String c1, String aid, String qpid, String block, int code) {
+        sendPlayFullPingback(PingbackConstants.fullPlayTag, block, "", String.valueOf(code), c1, aid, qpid);
+    }
+
     public static void sendPingbackMap(HashMap<String, String> bParams) {
         if (bParams != null) {
             bParams.put("osv", DeviceUtil.getOsVersion());

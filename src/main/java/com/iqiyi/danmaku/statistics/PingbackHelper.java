@@ -100,4 +100,20 @@ public class PingbackHelper {
         bParams.put("bstp", "6");
         PingbackMaker.act(String.valueOf(20), bParams).setAddNetSecurityParams(true).send();
     }
+
+    public static void sendBlockPingback(String rpage, String block, String rseat, String a, String sqpid) {
+        sendSeatPingbackWithAlias(rpage, block, rseat, a, sqpid);
+    }
+
+    public static void sendClick(String rpage, String block, String rseat, String a, String sqpid) {
+        sendSeatPingbackWithAlias(rpage, block, rseat, a, sqpid);
+    }
+
+    public static void sendClickPingback(String rpage, String block, String rseat, String a, String sqpid) {
+        sendSeatPingbackWithAlias(rpage, block, rseat, a, sqpid);
+    }
+
+    public static void sendBlockShowPingback(String rpage, String block, String a, String sqpid) {
+        sendPagePingback(rpage, block, a, sqpid);
+    }
 }

@@ -75,9 +75,9 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         this.danmakuController = danmakuController;
         // Sending is enabled only for DanmakuUserEnum.LONG.
         if (danmakuUserEnum == DanmakuUserEnum.LONG) {
-            this.view.setEnabled(true);
+            this.view.setTouchable(true);
         } else {
-            this.view.setEnabled(false);
+            this.view.setTouchable(false);
         }
         commentRequest = CommentNetRequest.newWithEntryType1();
     }
@@ -173,7 +173,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
         }
         if (videoInfo != null && QyContext.getAppContext() != null
                 && DanmakuSettingConfig.getInstance().isPlayerSupported(videoInfo)
-                && !DanmakuSettingConfig.getInstance().isConfigured(videoInfo)
+                && !DanmakuSettingConfig.getInstance().isConfigChanged(videoInfo.getCid(), videoInfo)
                 && DanmakuSPUtils.j()
                 && !DanmakuConfigUtils.getBigDataRecord().hasShowedMaskHint()) {
             // The flag is stored before the setting is applied, so the hint is shown at most once.
@@ -234,7 +234,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void updateOpacity(int progress) {
         if (view != null)
-            view.setOpacity(progress);
+            view.getDanmakuContext().setTransparency(progress / 100.0f);
 
     }
 
@@ -316,7 +316,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void setMargin(int top, int bottom) {
         if (view != null) {
-            view.setMargin(top, bottom);
+            view.setRange(top, bottom);
         }
     }
 
@@ -460,7 +460,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void setDanmakuEnabled(boolean enable) {
         if (view != null) {
-            view.setSendEnabled(enable);
+            view.setTipsState(enable);
         }
     }
 
@@ -473,7 +473,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
             PassportUtils.toLoginActivity(activity, PlayTypeConstants.playType, "block-tucaou", "608241_like", false);
         } else if (danmaku != null && danmaku.getAttachment() instanceof DanmakuProperties && commentRequest != null) {
             String uid = danmaku.getLabel();
-            String content = danmaku.content;
+            String content = danmaku.getText();
             boolean isSubscribed = ((DanmakuProperties) danmaku.getAttachment()).isSolid();
             commentRequest.likeComment(uid, 0, content, !isSubscribed);
             if (isSubscribed) {
@@ -496,7 +496,7 @@ public class DanmakuShowPresenter implements DanmakuPlayer, DanmakuBizController
 
     public void hideMaskHint() {
         if (view != null && DanmakuSPUtils.n()) {
-            view.onStart();
+            view.setTipsState(false);
         }
     }
 

@@ -4,6 +4,7 @@ import com.iqiyi.danmaku.config.bean.LottieConfigBean;
 import com.iqiyi.danmaku.contract.model.bean.DanmakuEvent;
 import com.iqiyi.danmaku.redpacket.model.RedPacketRound;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
+import com.iqiyi.danmaku.statistics.PingbackConstants;
 
 import java.util.Map;
 
@@ -34,7 +35,7 @@ class LotteryResultRunnable implements Runnable {
         final String albumId = presenter.player != null ? presenter.player.getAlbumId() : "";
         final String tvId = presenter.player != null ? presenter.player.getTvId() : "";
         final String keywordId = "" + info.getKeywordId();
-        DanmakuPingbackHelper.sendShowPingback("dmlottery", cid, albumId, tvId, keywordId);
+        DanmakuPingbackHelper.sendShowPingback(PingbackConstants.fullPlayTag, "dmlottery", null, keywordId, cid, albumId, tvId);
         // lottieView is non-null here because checkAndShowLottery returns early when it is null.
         presenter.lottieView.setClickable(true);
         presenter.lottieView.play(bean, new LotteryDialogListener(this, cid, albumId, tvId, keywordId));

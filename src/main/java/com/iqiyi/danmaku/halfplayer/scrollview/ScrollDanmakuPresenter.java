@@ -78,7 +78,7 @@ public class ScrollDanmakuPresenter implements ScrollPresenter {
         if (mTimeProvider == null) {
             return;
         }
-        int absoluteProgress = mTimeProvider.toAbsoluteProgress(movedProgress);
+        int absoluteProgress = mTimeProvider.toAbsolutePosition(movedProgress);
         // 若拖动时间了，重新开始
         if ((mLastProgress == 0 && absoluteProgress > 2000 * mSpeedRatio) || (mLastProgress > absoluteProgress)
                 || (absoluteProgress - mLastProgress > 2000 * mSpeedRatio)) {

@@ -72,6 +72,17 @@ public class ExtendedDanmaku extends ScrollDanmaku {
         return this.content;
     }
 
+    /** A system danmaku's type (18 the attitude notice, 101 the spoiler guide ...); 0 for others. */
+    private int systemType;
+
+    public int getSystemType() {
+        return systemType;
+    }
+
+    public void setSystemType(int systemType) {
+        this.systemType = systemType;
+    }
+
     public int getZIndex() {
         return this.zIndex;
     }

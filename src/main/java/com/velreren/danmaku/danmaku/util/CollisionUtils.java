@@ -63,4 +63,33 @@ public class CollisionUtils {
             danmaku.lines = lines;
         }
     }
+
+    /** The part of 5-minute danmaku parts a play position in ms falls in (what a load asks for). */
+    public static int toRequestPosition(Long positionMs) {
+        return toPartIndex(positionMs == null ? 0L : positionMs, 300000);
+    }
+
+    /** A system danmaku: an extended danmaku given a system type (a notice, a guide, a bot). */
+    public static boolean isSystemDanmaku(BaseDanmaku danmaku) {
+        return danmaku instanceof ExtendedDanmaku && ((ExtendedDanmaku) danmaku).getSystemType() > 0;
+    }
+
+    /** A deify ("god") danmaku: the deify presenter's danmaku carry sub type 40. */
+    public static boolean isDeifyDanmaku(BaseDanmaku danmaku) {
+        return danmaku != null && danmaku.getSubType() == 40;
+    }
+
+    public static boolean isGodDanmaku(BaseDanmaku danmaku) {
+        return isDeifyDanmaku(danmaku);
+    }
+
+    /** Nothing to show: no danmaku, or one without text. */
+    public static boolean isInvalid(BaseDanmaku danmaku) {
+        return danmaku == null || TextUtils.isEmpty(danmaku.getText());
+    }
+
+    /** Icon danmaku (the deify and star danmaku among them) show the detail icon after their text. */
+    public static boolean shouldAddDetailIcon(BaseDanmaku danmaku) {
+        return isIconDanmaku(danmaku) || isDeifyDanmaku(danmaku);
+    }
 }
