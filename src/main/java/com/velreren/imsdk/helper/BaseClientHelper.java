@@ -23,7 +23,7 @@ import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.ContextHolder;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.db.dao.MessageDao;
-import com.velreren.imsdk.db.dao.SessionDao;
+import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
 import com.velreren.imsdk.entity.AccountEntity;
 import com.velreren.imsdk.entity.BusinessMessage;
 import com.velreren.imsdk.entity.BusinessNotice;

@@ -1,9 +1,9 @@
 package com.velreren.imsdk.helper;
 
 import com.velreren.imsdk.db.dao.MessageDao;
-import com.velreren.imsdk.db.dao.SessionDao;
+import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
 import com.velreren.imsdk.db.dao.common.CommonMessageDao;
-import com.velreren.imsdk.db.dao.common.CommonSessionDao;
+import com.iqiyi.x_imsdk.core.db.dao.common.CommonSessionDao;
 import com.velreren.imsdk.entity.common.CommonMessageEntity;
 import com.velreren.imsdk.entity.common.CommonSessionEntity;
 

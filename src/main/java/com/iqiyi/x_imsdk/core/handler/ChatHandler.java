@@ -9,7 +9,7 @@ import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.entity.HistoryMessage;
 import com.iqiyi.hcim.entity.HistorySession;
 import com.iqiyi.hcim.entity.OfflineMessage;
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
 import com.iqiyi.x_imsdk.core.api.client.IMBaseClient;
 import com.velreren.imsdk.entity.BusinessMessage;
@@ -70,7 +70,7 @@ public class ChatHandler {
             }
             // The read lock is held across both the user check and the hand-off, so a writer on
             // the same lock cannot switch the user in between.
-            IMApplication.getUserLock().readLock().lock();
+            ContextHolder.getLock().readLock().lock();
             try {
                 if (!isUserChanged(to)) {
                     BaseClientHelper clientHelper = IMSDK.getClient(businessType).getClientHelper();
@@ -81,7 +81,7 @@ public class ChatHandler {
                     IMLog.e("ChatHandler", "verifyAndHandleOfflineMessages: user not match");
                 }
             } finally {
-                IMApplication.getUserLock().readLock().unlock();
+                ContextHolder.getLock().readLock().unlock();
             }
         } else {
             IMLog.e("ChatHandler", "verifyAndHandleOfflineMessages: message list is empty!");
@@ -425,7 +425,7 @@ public class ChatHandler {
     private static void checkUserAndHandleMsgList(String to, List<CommonMessage> list) {
         // The recipient is checked again under the read lock, because the user may have switched
         // during the 1000 ms wait.
-        IMApplication.getUserLock().readLock().lock();
+        ContextHolder.getLock().readLock().lock();
         try {
             if (!isUserChanged(to)) {
                 handleMsgEntityList(list);
@@ -433,7 +433,7 @@ public class ChatHandler {
                 IMLog.e("ChatHandler", "onMessageReceive UserChanged from:" + to + "-> to:" + IMUserInfoUtils.getUserId());
             }
         } finally {
-            IMApplication.getUserLock().readLock().unlock();
+            ContextHolder.getLock().readLock().unlock();
         }
     }
 

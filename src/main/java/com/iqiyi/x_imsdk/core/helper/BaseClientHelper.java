@@ -11,11 +11,11 @@ import com.iqiyi.hcim.entity.HistoryParam;
 import com.iqiyi.hcim.entity.HistorySession;
 import com.iqiyi.hcim.entity.HttpResult;
 import com.iqiyi.hcim.http.HistoryServiceImple;
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
 import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
 import com.iqiyi.x_imsdk.core.api.client.IMBaseClient;
-import com.iqiyi.x_imsdk.core.db.dao.IMDao;
+import com.velreren.imsdk.db.dao.DaoHolder;
 import com.iqiyi.x_imsdk.core.db.dao.MessageDao;
 import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
 import com.velreren.imsdk.entity.AccountEntity;
@@ -87,7 +87,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     public M createCommonMessage(BaseMessage baseMsg) {
         M message = createMsgInstance();
         message.setDate(baseMsg.getDate() == 0 ?
-                IMStandardTimeUtils.getStandardTime(IMApplication.getIMContext()) : baseMsg.getDate());
+                IMStandardTimeUtils.getStandardTime(ContextHolder.getContext()) : baseMsg.getDate());
         message.setBody(baseMsg.getBody());
         message.setHint(baseMsg.getHint());
         message.setFrom(baseMsg.getFrom());
@@ -387,7 +387,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                             }
 
                             if (!TextUtils.isEmpty(group.getIcon()) || !TextUtils.isEmpty(group.getName())) {
-                                IMDao.group.replace(group);
+                                DaoHolder.groupDao.replace(group);
                                 getSessionDao().update(session);
                             }
                         }
@@ -416,7 +416,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 final S tempSession = privateRefreshList.get(i);
                 final int notifyFlag = loopCount;
                 loopCount--;
-                RosterHttpHelper.fetchAndUpdateAccount(IMApplication.getIMContext(), tempSession.getSessionId(),
+                RosterHttpHelper.fetchAndUpdateAccount(ContextHolder.getContext(), tempSession.getSessionId(),
                         new IMUICallbacks$UIResponseCallback<AccountEntity>() {
                             @Override
                             public void uiCallback(Context appContext, AccountEntity user) {
@@ -429,7 +429,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                     }
 
                                     if (!TextUtils.isEmpty(user.getIcon()) || !TextUtils.isEmpty(user.getName())) {
-                                        IMDao.roster.replace(user);
+                                        DaoHolder.rosterDao.replace(user);
                                         getSessionDao().update(tempSession);
                                     }
 
@@ -684,7 +684,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         if (getMessageDao() == null || getMessageDao().getMessageDBLock() == null) {
             IMLog.e(TAG, "handleMessageList can't find messageDao lock");
             if (listener != null) {
-                listener.uiCallbackError(IMApplication.getIMContext(), "can't find messageDao lock");
+                listener.uiCallbackError(ContextHolder.getContext(), "can't find messageDao lock");
             }
             return;
         }
@@ -701,7 +701,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         if (filterMsgList.size() == 0) {
             IMLog.e(TAG, "handleMessageList filterMsgList empty");
             if (listener != null) {
-                listener.uiCallbackError(IMApplication.getIMContext(), "filterMsgList empty");
+                listener.uiCallbackError(ContextHolder.getContext(), "filterMsgList empty");
             }
             return;
         }
@@ -723,7 +723,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 if (msgList.size() == 0) {
                     IMLog.e(TAG, "PaopaoDao.message.insertMessageList fail..");
                     if (listener != null) {
-                        listener.uiCallbackError(IMApplication.getIMContext(), "insertMessageList fail..");
+                        listener.uiCallbackError(ContextHolder.getContext(), "insertMessageList fail..");
                     }
                     return;
                 }
@@ -731,7 +731,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         }
 
         if (listener != null) {
-            listener.uiCallback(IMApplication.getIMContext(), filterMsgList);
+            listener.uiCallback(ContextHolder.getContext(), filterMsgList);
         }
     }
 
@@ -772,7 +772,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
         if (IMUserInfoUtils.getUserAuthCookie() == null || IMUserInfoUtils.getUserAuthCookie().isEmpty()) {
             IMLog.e(TAG, "AuthCookie is empty during fetchServerHistoryInfo");
             if (null != listener) {
-                listener.uiCallbackError(IMApplication.getIMContext(), "AToken is empty");
+                listener.uiCallbackError(ContextHolder.getContext(), "AToken is empty");
             }
             return;
         }
@@ -803,14 +803,14 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 if (message == null || !message.isSuccess()) {
                     IMLog.e(TAG, "fetchServerHistoryInfo getMessages failed.");
                     if (null != listener) {
-                        listener.uiCallbackError(IMApplication.getIMContext(), "getMessages failed");
+                        listener.uiCallbackError(ContextHolder.getContext(), "getMessages failed");
                     }
                     return;
                 }
                 List<HistorySession> dataList = message.getBody();
                 if (dataList == null || dataList.size() == 0) {
                     if (null != listener) {
-                        listener.uiCallbackError(IMApplication.getIMContext(), "getMessages is empty");
+                        listener.uiCallbackError(ContextHolder.getContext(), "getMessages is empty");
                     }
                     return;
                 }
@@ -831,7 +831,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     List<HistoryMessage> historyMessageList = session.getHistoryMessageList();
                     if (historyMessageList == null || historyMessageList.size()==0) {
                         if (null != listener) {
-                            listener.uiCallbackError(IMApplication.getIMContext(), "getMessages is empty");
+                            listener.uiCallbackError(ContextHolder.getContext(), "getMessages is empty");
                         }
                         return;
                     }
@@ -842,7 +842,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     // the server status as its storeStatus.
                     if (businessSession == null || businessSession.getLocalMinStoreId() == -1L) {
                         if (null != listener) {
-                            listener.uiCallbackError(IMApplication.getIMContext(), "fetchServerHistoryInfo localMinStoreId limit");
+                            listener.uiCallbackError(ContextHolder.getContext(), "fetchServerHistoryInfo localMinStoreId limit");
                         }
                         return;
                     }
@@ -865,7 +865,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                     return;
                 } else {
                     if (null != listener) {
-                        listener.uiCallbackError(IMApplication.getIMContext(), "parse messages failed");
+                        listener.uiCallbackError(ContextHolder.getContext(), "parse messages failed");
                     }
                     return;
                 }

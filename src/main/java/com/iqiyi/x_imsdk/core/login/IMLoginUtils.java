@@ -15,7 +15,7 @@ import com.iqiyi.hcim.entity.ImLoginInfo;
 import com.iqiyi.hcim.service.IMBinder;
 import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.hcim.service.conn.ConnState;
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMConfig;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
 import com.iqiyi.x_imsdk.core.db.helper.IMCommonDBHelper;
@@ -102,17 +102,17 @@ public class IMLoginUtils {
                 ", previousDbName = " + previousDBName);
         // The write lock keeps other users of the user lock out while the database is closed and
         // reopened.
-        IMApplication.getUserLock().writeLock().lock();
+        ContextHolder.getLock().writeLock().lock();
         // If the name is unchanged, the current database is opened again without closing it first.
         if (!newDBName.equals(previousDBName)) {
             IMLog.d("IMLoginUtils", "db name changed, close previous db");
             // previous db is not under current uid, close it first
             IMCommonDBHelper.close(previousDBName);
-            IMCommonDBHelper.open(IMApplication.getIMContext(), newDBName);
+            IMCommonDBHelper.open(ContextHolder.getContext(), newDBName);
         } else {
-            IMCommonDBHelper.open(IMApplication.getIMContext(), previousDBName);
+            IMCommonDBHelper.open(ContextHolder.getContext(), previousDBName);
         }
-        IMApplication.getUserLock().writeLock().unlock();
+        ContextHolder.getLock().writeLock().unlock();
     }
 
     /**

@@ -3,13 +3,13 @@ package com.iqiyi.x_imsdk.core.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
 public class ServiceController {
 
     private static void startService(Intent intent) {
-        IMApplication.getIMContext().startService(intent);
+        ContextHolder.getContext().startService(intent);
     }
 
     public static void start() {
@@ -20,7 +20,7 @@ public class ServiceController {
 
             // Starts the service only when no instance exists yet.
             if (PPMessageService.getInstance() == null) {
-                startService(new Intent(IMApplication.getIMContext(), PPMessageService.class));
+                startService(new Intent(ContextHolder.getContext(), PPMessageService.class));
             }
 
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.iqiyi.x_imsdk.core.users;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.sp.IMSPCommon;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 import com.iqiyi.x_imsdk.core.utils.NumberUtils;
@@ -71,6 +71,6 @@ public class IMUserInfoUtils {
     }
 
     private static Context getIMContext() {
-        return IMApplication.getIMContext();
+        return ContextHolder.getContext();
     }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.x_imsdk.core.utils;
 
-import com.iqiyi.x_imsdk.core.api.IMSDK;
+import com.velreren.imsdk.config.ClientManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +12,8 @@ public class OfficialUidUtils {
      */
     public static List<Long> getOfficialUids() {
         List<Long> uids = new ArrayList<>();
-        if (IMSDK.getConfig() != null && IMSDK.getConfig().getOfficialUidMap() != null) {
-            Map<Long, Boolean> officialUidMap = IMSDK.getConfig().getOfficialUidMap();
+        if (ClientManager.getConfig() != null && ClientManager.getConfig().getMessageReadMap() != null) {
+            Map<Long, Boolean> officialUidMap = ClientManager.getConfig().getMessageReadMap();
 
             if (officialUidMap.size() > 0) {
                 for (Map.Entry<Long, Boolean> entry : officialUidMap.entrySet()) {
@@ -31,16 +31,16 @@ public class OfficialUidUtils {
      * Checks only that the uid is present, whatever its Boolean value.
      */
     public static boolean isOfficial(long uid) {
-        return IMSDK.getConfig() != null && IMSDK.getConfig().getOfficialUidMap() != null
-                && IMSDK.getConfig().getOfficialUidMap().containsKey(uid);
+        return ClientManager.getConfig() != null && ClientManager.getConfig().getMessageReadMap() != null
+                && ClientManager.getConfig().getMessageReadMap().containsKey(uid);
     }
 
     /**
      * True only when the uid is present and mapped to true.
      */
     public static boolean isPermanentMessage(long uid) {
-        return IMSDK.getConfig() != null && IMSDK.getConfig().getOfficialUidMap() != null
-                && IMSDK.getConfig().getOfficialUidMap().containsKey(uid)
-                && IMSDK.getConfig().getOfficialUidMap().get(uid);
+        return ClientManager.getConfig() != null && ClientManager.getConfig().getMessageReadMap() != null
+                && ClientManager.getConfig().getMessageReadMap().containsKey(uid)
+                && ClientManager.getConfig().getMessageReadMap().get(uid);
     }
 }

@@ -1,7 +1,7 @@
 package com.velreren.imsdk.api.service;
 
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.velreren.imsdk.db.dao.SessionDao;
+import com.iqiyi.x_imsdk.core.db.dao.SessionDao;
 import com.velreren.imsdk.entity.BusinessSession;
 import com.velreren.imsdk.http.helper.HistoryHelper;
 import com.iqiyi.x_imsdk.core.utils.IMLog;

@@ -2,7 +2,7 @@ package com.velreren.imsdk.db.dao;
 
 import android.util.Log;
 
-import com.velreren.imsdk.db.dao.base.BaseDao;
+import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
 import com.velreren.imsdk.entity.GroupChatInfo;
 
 /**

@@ -3,7 +3,7 @@ package com.velreren.imsdk.db.dao;
 import android.util.Log;
 
 import com.velreren.imsdk.ContextHolder;
-import com.velreren.imsdk.db.dao.base.BaseDao;
+import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 import com.velreren.imsdk.entity.BusinessMessage;

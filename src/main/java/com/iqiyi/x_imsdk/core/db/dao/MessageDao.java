@@ -2,7 +2,7 @@ package com.iqiyi.x_imsdk.core.db.dao;
 
 import android.util.Log;
 
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
@@ -91,7 +91,7 @@ public class MessageDao<T extends BusinessMessage> extends BaseDao<T> {
     public List<T> getMessageListBeforeTime(long sessionId, int messageType, long time, int limit) {
         long simpleTime = time;
         if (simpleTime <= 0) {
-            simpleTime = IMStandardTimeUtils.getStandardTime(IMApplication.getIMContext());
+            simpleTime = IMStandardTimeUtils.getStandardTime(ContextHolder.getContext());
         }
         List<T> list = new ArrayList<>();
         try {

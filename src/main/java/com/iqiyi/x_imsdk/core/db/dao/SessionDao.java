@@ -3,11 +3,13 @@ package com.iqiyi.x_imsdk.core.db.dao;
 import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.db.dao.base.BaseDao;
+import com.velreren.imsdk.db.dao.DaoHolder;
+import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 import com.velreren.imsdk.entity.AccountEntity;
 import com.velreren.imsdk.entity.BusinessMessage;
 import com.velreren.imsdk.entity.BusinessSession;
-import com.iqiyi.x_imsdk.core.handler.ChatHandler;
+import com.velreren.imsdk.chat.ChatHandler;
 import com.iqiyi.x_imsdk.core.users.IMUserInfoUtils;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 import com.iqiyi.x_imsdk.core.utils.OfficialUidUtils;
@@ -41,7 +43,7 @@ public class SessionDao<T extends BusinessSession> extends BaseDao<T> {
         List<T> availableSessionList = getAvailableSessionList();
         List<T> availableOfficialSessionList = getAvailableOfficialSessionList();
 
-        Map<Long, AccountEntity> accounts = IMDao.roster.getAllAccountsMap();
+        Map<Long, AccountEntity> accounts = DaoHolder.rosterDao.getAllAccountsMap();
         for (T session : availableSessionList) {
             if (session.getChatType() == 0) {
                 AccountEntity account = accounts.get(session.getSessionId());
@@ -139,13 +141,13 @@ public class SessionDao<T extends BusinessSession> extends BaseDao<T> {
                 // Permanent ids always end up with an account row. An empty one is inserted when
                 // missing, so later lookups return non-null.
                 if (OfficialUidUtils.isPermanentMessage(officialId)) {
-                    officialAccount = IMDao.roster.getAccount(officialId);
+                    officialAccount = DaoHolder.rosterDao.getAccount(officialId);
                     if (officialAccount == null) {
                         officialAccount = new AccountEntity();
                         officialAccount.setUid(officialId);
                         officialAccount.setNickname("");
                         officialAccount.setIcon("");
-                        IMDao.roster.insert(officialAccount);
+                        DaoHolder.rosterDao.insert(officialAccount);
                     }
                 }
                 T tmpSession = null;
@@ -182,7 +184,7 @@ public class SessionDao<T extends BusinessSession> extends BaseDao<T> {
                     // Non-permanent ids had no account lookup above, so it is done here; the
                     // result may be null.
                     if (officialAccount == null) {
-                        officialAccount = IMDao.roster.getAccount(officialId);
+                        officialAccount = DaoHolder.rosterDao.getAccount(officialId);
                     }
                     tmpSession.setObject(officialAccount);
                     results.add(tmpSession);
@@ -198,6 +200,16 @@ public class SessionDao<T extends BusinessSession> extends BaseDao<T> {
 
     public int deleteBySpecial(long sessionId, int chatType) {
         return deleteByWhere(WhereBuilder.b("session_id", "=", sessionId).and("chat_type", "=", chatType));
+    }
+
+    public int clearUnreadCount(long sessionId, int chatType) {
+        return updateByWhere(WhereBuilder.b("session_id", "=", sessionId).and("chat_type", "=", chatType),
+                new KeyValue("unread_count", 0));
+    }
+
+    public int clearAtMe(long sessionId, int chatType) {
+        return updateByWhere(WhereBuilder.b("session_id", "=", sessionId).and("chat_type", "=", chatType),
+                new KeyValue("at_me", ""));
     }
 
     /**
@@ -224,7 +236,7 @@ public class SessionDao<T extends BusinessSession> extends BaseDao<T> {
         session.setSessionId(chatMsg.getSessionId());
         session.setChatType(chatMsg.getChatType());
         session.setMessageId(chatMsg.getMessageId());
-        session.setContent(ChatHandler.getSessionContent(chatMsg));
+        session.setContent(ChatHandler.getDisplayContent(chatMsg));
         // Session type 1 marks official ids, matching the filter in
         // getAvailableOfficialSessionList.
         session.setSessionType(OfficialUidUtils.isOfficial(session.getSessionId()) ? 1 : 0);

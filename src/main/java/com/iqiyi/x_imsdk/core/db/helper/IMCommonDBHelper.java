@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.iqiyi.x_imsdk.core.api.IMSDK;
+import com.velreren.imsdk.config.ClientManager;
 import com.velreren.imsdk.db.utils.DBUtil;
 import com.velreren.imsdk.db.utils.DbManager;
 import org.xutils.ex.DbException;
@@ -24,7 +24,7 @@ public class IMCommonDBHelper{
         boolean hasUserLogin = IMUserInfoUtils.hasUserLogin();
         // Logged-in users get a name derived from business and user id, so each account has its
         // own file. Everyone else shares one fixed anonymous name.
-        return EncoderUtils.encodeMD5(hasUserLogin ? String.valueOf(IMSDK.getConfig().getBusiness() + IMUserInfoUtils.getUserId()) : "anonymous115");
+        return EncoderUtils.encodeMD5(hasUserLogin ? String.valueOf(ClientManager.getConfig().getIdPrefix() + IMUserInfoUtils.getUserId()) : "anonymous115");
     }
 
     public static String getDbName() {

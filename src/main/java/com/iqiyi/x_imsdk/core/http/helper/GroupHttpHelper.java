@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
 import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
@@ -26,7 +26,7 @@ public class GroupHttpHelper {
         final IIMHttpProxy groupInfosProxy = IMSDK.getConfig().getGroupHttpProxy().getBatchGroupInfosHttpProxy();
         if (null == groupInfosProxy) {
             IMLog.e("GroupHttpHelper", "getBatchGroupDetailInfo httpProxy null");
-            callGroupInfoCallback(IMApplication.getIMContext(), callback, null);
+            callGroupInfoCallback(ContextHolder.getContext(), callback, null);
             return;
         }
 
@@ -44,17 +44,17 @@ public class GroupHttpHelper {
             @Override
             public void onFailed(Object result) {
                 IMLog.e("GroupHttpHelper", "getBatchGroupDetailInfo failed: " + result);
-                callGroupInfoCallback(IMApplication.getIMContext(), callback, null);
+                callGroupInfoCallback(ContextHolder.getContext(), callback, null);
             }
 
             @Override
             public void onSuccess(Map<Long, GroupChatInfo> groupInfos) {
                 // A null or empty reply is reported as an error, the same as a failed request.
                 if (groupInfos != null && groupInfos.size() > 0) {
-                    callGroupInfoCallback(IMApplication.getIMContext(), callback, groupInfos);
+                    callGroupInfoCallback(ContextHolder.getContext(), callback, groupInfos);
                 } else {
                     IMLog.e("GroupHttpHelper", "getBatchGroupDetailInfo empty");
-                    callGroupInfoCallback(IMApplication.getIMContext(), callback, null);
+                    callGroupInfoCallback(ContextHolder.getContext(), callback, null);
                 }
             }
         });

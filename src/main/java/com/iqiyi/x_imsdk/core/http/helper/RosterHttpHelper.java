@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.iqiyi.x_imsdk.core.IMApplication;
+import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
 import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
-import com.iqiyi.x_imsdk.core.db.dao.IMDao;
+import com.velreren.imsdk.db.dao.DaoHolder;
 import com.velreren.imsdk.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.utils.IMLog;
 
@@ -24,9 +24,9 @@ public class RosterHttpHelper {
      * starts a fetch with no callback and returns false.
      */
     public static boolean checkAccountExist(final long uid) {
-        AccountEntity account = IMDao.roster.getAccount(uid);
+        AccountEntity account = DaoHolder.rosterDao.getAccount(uid);
         if (null == account || TextUtils.isEmpty(account.getIcon()) || TextUtils.isEmpty(account.getNickname())) {
-            fetchAndUpdateAccount(IMApplication.getIMContext(), uid, null);
+            fetchAndUpdateAccount(ContextHolder.getContext(), uid, null);
             return false;
         }
 
@@ -61,7 +61,7 @@ public class RosterHttpHelper {
             @Override
             public void onSuccess(AccountEntity account) {
                 if (account != null) {
-                    IMDao.roster.replace(account);
+                    DaoHolder.rosterDao.replace(account);
                     callAccountCallback(context, updateAccountCallback, account);
                 } else {
                     IMLog.e("RosterHttpHelper", "fetchAndUpdateAccount empty");

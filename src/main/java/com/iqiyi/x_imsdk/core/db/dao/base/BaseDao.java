@@ -3,12 +3,15 @@ package com.iqiyi.x_imsdk.core.db.dao.base;
 import android.util.Log;
 
 import com.iqiyi.x_imsdk.core.db.helper.IMCommonDBHelper;
+import com.velreren.imsdk.database.DbHelper;
 import com.velreren.imsdk.db.utils.DbManager;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 import com.velreren.imsdk.entity.base.BaseEntity;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,19 +28,30 @@ public class BaseDao<T extends BaseEntity>{
     public BaseDao() {
         // Reads the first type argument of the runtime class's direct superclass. A subclass must
         // bind the entity type there; a raw new BaseDao() throws ClassCastException.
-        mEntityType = (Class<T>) ((ParameterizedType) getClass()
+        Type arg = ((ParameterizedType) getClass()
                 .getGenericSuperclass()).getActualTypeArguments()[0];
+        // A DAO generic in its own entity (new MessageDao<T>()) takes the bound of that variable.
+        if (arg instanceof TypeVariable) {
+            arg = ((TypeVariable<?>) arg).getBounds()[0];
+        }
+        mEntityType = (Class<T>) arg;
+    }
+
+    /** The open database: this generation's helper's, else the one the newer IM login opened. */
+    private static DbManager openDb() {
+        DbManager db = IMCommonDBHelper.getDbManager();
+        return db != null ? db : DbHelper.getDb();
     }
 
     protected DbManager getDBManager() {
         // Reuses the cached manager only while the helper still holds that same instance. After a
         // close and reopen, the table is created again on the new database.
-        if (mDb != null && mDb == IMCommonDBHelper.getDbManager()) {
+        if (mDb != null && mDb == openDb()) {
             return mDb;
         }
-        // Null when the helper has no open database; the calls below then fail into their catch
+        // Null when no helper has an open database; the calls below then fail into their catch
         // blocks.
-        mDb = IMCommonDBHelper.getDbManager();
+        mDb = openDb();
         try {
             mDb.createTableIfNotExist(mDb.getTable(mEntityType));
         } catch (Exception e) {
@@ -93,6 +107,14 @@ public class BaseDao<T extends BaseEntity>{
             e.printStackTrace();
         }
 
+    }
+
+    public void replace(List<T> models) {
+        try {
+            getDBManager().replace(models);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public int deleteByWhere(WhereBuilder whereBuilder) {
