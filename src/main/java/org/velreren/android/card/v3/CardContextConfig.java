@@ -28,7 +28,7 @@ import org.velreren.context.QyContext;
 import org.velreren.context.mode.AreaMode;
 import org.velreren.context.mode.ModeContext;
 import org.velreren.context.utils.ApkInfoUtil;
-import org.velreren.context.utils.DynamicIconResolver;
+import org.velreren.basecore.card.tool.DynamicIconResolver;
 import org.velreren.context.utils.ScreenLockHelper;
 import org.velreren.video.module.api.qypage.IQYPageApi;
 import org.velreren.video.module.v2.ModuleManager;

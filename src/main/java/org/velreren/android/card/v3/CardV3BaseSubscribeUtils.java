@@ -16,7 +16,7 @@ import org.velreren.basecard.v3.data.component.Block;
 import org.velreren.basecard.v3.data.event.Event;
 import org.velreren.basecard.v3.event.EventData;
 import org.velreren.basecard.v3.utils.CardDataUtils;
-import org.velreren.basecore.utils.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.basecore.utils.StringUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.card.page.utils.FollowedUtils;

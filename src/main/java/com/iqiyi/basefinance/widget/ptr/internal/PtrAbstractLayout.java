@@ -482,7 +482,7 @@ public abstract class PtrAbstractLayout<V extends View> extends FrameLayout impl
         }
     }
 
-    private float getMaxPullOffset() {
+    protected float getMaxPullOffset() {
         // The limit is at least one pixel past both trigger offsets, so they stay reachable on a
         // short or not-yet-laid-out view. With a height of 0 and a refresh offset of 120, the
         // limit is 121.

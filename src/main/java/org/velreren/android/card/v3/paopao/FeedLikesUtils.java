@@ -5,7 +5,7 @@ import android.content.Context;
 import org.teldetix.video.dfp.DefaultZoomableController;
 import org.velreren.basecard.v3.request.bean.ResponseBean;
 import org.velreren.basecard.v3.request.parser.FeedAgreeResponseParser;
-import org.velreren.basecore.utils.DeviceUtil;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;

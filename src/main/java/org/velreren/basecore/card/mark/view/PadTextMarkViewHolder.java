@@ -28,7 +28,7 @@ import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.uiutils.UIUtils;
-import org.velreren.context.utils.DynamicIconResolver;
+import org.velreren.basecore.card.tool.DynamicIconResolver;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
