@@ -59,6 +59,10 @@ public class IntentUtils {
         return b.getParcelableExtra(intent, name);
     }
 
+    public static final Object getObjectExtra(Intent intent, String name) {
+        return b.getObjectExtra(intent, name);
+    }
+
     public static final long getLongExtra(Intent intent, String name, long defaultValue) {
         return b.getLongExtra(intent, name, defaultValue);
     }

@@ -88,6 +88,16 @@ public class b {
         }
     }
 
+    /** The extra under the name, whatever its type; null when there is none or it cannot be read. */
+    public static Object getObjectExtra(Intent intent, String name) {
+        try {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            return extras == null ? null : extras.get(name);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public static byte[] getByteArrayExtra(Intent intent, String name) {
         try {
             return intent == null ? null : intent.getByteArrayExtra(name);
