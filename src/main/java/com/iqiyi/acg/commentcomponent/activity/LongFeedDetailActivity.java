@@ -1550,7 +1550,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     @Override
     public void onHideCommentReply(String commentId) {
-        CommentClickHelper.onHideCommentReply(this, commentId);
+        CommentClickHelper.dispatchAtClick(this, commentId);
     }
 
     @Override

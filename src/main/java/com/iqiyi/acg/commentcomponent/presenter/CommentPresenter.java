@@ -196,7 +196,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         }
         // Business errors arrive as the pair's second element through onNext, not onError. onError
         // is left for transport and other failures.
-        AcgHttpUtil.handleResponseWithError(mApiCommentServer.sendComment(param,body)).compose(RxTransformers.applySchedulers())
+        AcgHttpUtil.handleResponseWithError(mApiCommentServer.publishComment(param,body)).compose(RxTransformers.applySchedulers())
                 .subscribe(new Observer<Pair<SendCommentlModel, ApiException>>() {
                     @Override
                     public void onError(Throwable e) {
@@ -331,7 +331,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         param.put("pageSize", "20");
         param.put("pageNum", "" + pageNum);
         param.put("commentId", parentCommentId);
-        AcgHttpUtil.handleResponse(mApiCommentServer.getChildComments(param)).compose(RxUtils.applySchedulers()).subscribe(new Observer<CommentDetailModel>() {
+        AcgHttpUtil.handleResponse(mApiCommentServer.getCommentReplies(param)).compose(RxUtils.applySchedulers()).subscribe(new Observer<CommentDetailModel>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -412,7 +412,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         map.put("entityType", entityType);
         map.put("toUid", toUid);
         map.put("entityId", "" + feedId);
-        AcgHttpUtil.handleResponse(mApiCommentServer.like(map)).compose(RxUtils.applySchedulers()).subscribe(new Observer<SendCommentlModel>() {
+        AcgHttpUtil.handleResponse(mApiCommentServer.likeComment(map)).compose(RxUtils.applySchedulers()).subscribe(new Observer<SendCommentlModel>() {
             @Override
             public void onError(Throwable e) {
                 if (mAcgView != null) {
@@ -454,7 +454,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         map.put("entityType", entityType);
         map.put("toUid", toUid);
         map.put("entityId", "" + feedId);
-        AcgHttpUtil.handleResponse(mApiCommentServer.cancelLike(map)).compose(RxUtils.applySchedulers()).subscribe(new Observer<SendCommentlModel>() {
+        AcgHttpUtil.handleResponse(mApiCommentServer.unlikeComment(map)).compose(RxUtils.applySchedulers()).subscribe(new Observer<SendCommentlModel>() {
             @Override
             public void onError(Throwable e) {
                 if (mAcgView != null) {

@@ -15,9 +15,10 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.iqiyi.acg.feedpublishcomponent.R;
-import com.iqiyi.acg.feedpublishcomponent.VideoPreviewImageBean;
+import com.iqiyi.acg.feedpublishcomponent.PublishItem;
 import com.iqiyi.acg.feedpublishcomponent.video.record.VideoRecordConstants;
-import com.iqiyi.acg.runtime.baseutils.GalleryUtils;
+import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.runtime.baseutils.BitmapFileSaver;
 import com.iqiyi.acg.biz.cartoon.model.CommunityUploadPicture;
 
 import io.reactivex.schedulers.Schedulers;
@@ -164,7 +165,7 @@ public class VideoRecordFileUtils {
         boolean copy;
         // readTextFromStream appends "\n" to every line, so the stored version is that same
         // newline-terminated text.
-        String ln_config_version = FeedSPHelper.getInstance(activity).getString("nle_so_version");
+        String ln_config_version = SharedPreferencesHelper.getInstance(activity).getString("nle_so_version");
         String cn_config_version = readTextFromStream(activity.getResources().openRawResource(R.raw.nle_so_config));
         // Files are rewritten when either version is empty or they differ; otherwise existing
         // files are kept as they are.
@@ -189,7 +190,7 @@ public class VideoRecordFileUtils {
             result = copySignalNLESO(copy, resources.openRawResource(R.raw.libffmpeg_armv7_neon_nle), ffmpeg);
         }
 
-        FeedSPHelper.getInstance(activity).putValues(new FeedSPHelper.ContentValue("nle_so_version", cn_config_version));
+        SharedPreferencesHelper.getInstance(activity).putString("nle_so_version", cn_config_version);
         return result;
     }
 
@@ -287,7 +288,7 @@ public class VideoRecordFileUtils {
      * Saves one frame of the video as an image. Returns null on any failure, including an
      * unreadable source, no frame, or a failed save.
      */
-    public static VideoPreviewImageBean getVideoPreviewLocalPath(Context context, String mediaFilePath) {
+    public static PublishItem getVideoPreviewLocalPath(Context context, String mediaFilePath) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();//创建MediaMetadataRetriever对象
             retriever.setDataSource(mediaFilePath);
@@ -296,11 +297,11 @@ public class VideoRecordFileUtils {
             if (previewBitmap == null) {
                 return null;
             }
-            File file = GalleryUtils.saveImage(context, previewBitmap);
+            File file = BitmapFileSaver.saveBitmap(context, previewBitmap);
             if (file == null || !file.exists()) {
                 return null;
             }
-            return new VideoPreviewImageBean(file.getAbsolutePath(), previewBitmap.getWidth(), previewBitmap.getHeight());
+            return new PublishItem(file.getAbsolutePath(), previewBitmap.getWidth(), previewBitmap.getHeight());
         } catch (Exception e) {
         }
         return null;

@@ -333,7 +333,7 @@ public class VideoEditActivity extends NleBaseActivity implements PlayerEventCal
     private void resumePlayback() {
         if (nleController != null) {
             nleController.refreshPlayback();
-            nleController.startPlayback();
+            nleController.restorePlayback();
             paused = false;
         }
 

@@ -303,7 +303,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirm2() {
             }
 
             @Override
@@ -875,7 +875,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         if (!TextUtils.isEmpty(s3)) {
             builder.addParam("s3", s3);
         }
-        builder.setEventCode("20");
+        builder.sendPingback("20");
     }
 
     private void showPushDialog(long feedId) {
@@ -997,6 +997,15 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         }
         if (!TextUtils.isEmpty(message)) {
             ToastHelper.showToast(this, message);
+        }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showPublishLoadingView();
+        } else {
+            hidePublishLoadingView();
         }
     }
 
@@ -1370,7 +1379,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
                 itemView.getLocationOnScreen(viewPositionOnScreen);
                 if (viewPositionOnScreen[1] <= event.getRawY()) {
                     // 点击区域位于最后一个 item 下方, 父级编辑区域, 唤起键盘
-                    itemView.requestTextFocus();
+                    itemView.focusEditAt(-1);
                     if (keyboardHeight <= 0) {
                         showIME();
                     }

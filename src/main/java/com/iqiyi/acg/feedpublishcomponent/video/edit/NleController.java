@@ -346,7 +346,7 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         if (surfaceReady && editor != null) {
             editor.stop();
             if (editor.getNleEngine() != null) {
-                editor.getNleEngine().release();
+                editor.getNleEngine().uninitialize();
             }
         }
         if (previewProgressListener != null) {
@@ -413,6 +413,15 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         pendingState = state;
         if (editor != null) {
             editor.startPlayback();
+        }
+    }
+
+    /**
+     * Pauses the editor's preview (a range drag keeps the picture still).
+     */
+    public void pausePreview() {
+        if (editor != null) {
+            editor.pause();
         }
     }
 
@@ -489,7 +498,7 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         AcgLog2.warn(TAG, "" + state);
         if (state == 1) {
             if (videoView != null) {
-                videoView.updatePlayState(false);
+                videoView.setPauseSelected(false);
             }
             if (getNleEventListener() != null) {
                 getNleEventListener().onVideoStateChanged(false);
@@ -512,7 +521,7 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         } else if (state == 2) {
             isVideoPlaying = false;
             if (videoView != null) {
-                videoView.updatePlayState(false);
+                videoView.setPauseSelected(false);
             }
             if (getNleEventListener() != null) {
                 getNleEventListener().onVideoStateChanged(false);
@@ -525,14 +534,14 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
             }
             isVideoPlaying = true;
             if (videoView != null) {
-                videoView.updatePlayState(true);
+                videoView.setPauseSelected(true);
             }
             if (getNleEventListener() != null) {
                 getNleEventListener().onVideoStateChanged(true);
             }
         } else if (state == 4) {
             if (videoView != null) {
-                videoView.updatePlayState(false);
+                videoView.setPauseSelected(false);
             }
             if (getNleEventListener() != null) {
                 getNleEventListener().onVideoStateChanged(false);
@@ -540,7 +549,7 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         } else if (state == 5) {
             isVideoPlaying = false;
             if (videoView != null) {
-                videoView.updatePlayState(false);
+                videoView.setPauseSelected(false);
                 videoView.setBottomBarVisible(false);
             }
             if (getNleEventListener() != null) {
@@ -969,7 +978,7 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         // SCALE also goes from 1x to 2x.
         TransitionInfo transitionInfo = new TransitionInfo(2);
         transitionInfo.duration = 1000;
-        transitionInfo.overlap = true;
+        transitionInfo.isOverlap = true;
         switch (transitionStyle) {
             case LR_SCROLL:
                 transitionInfo.transitionPath = resolveTransitionPath(AppGlobals.appContext, "zuoyi.zip");
@@ -981,12 +990,12 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
                 transitionInfo.transitionPath = resolveTransitionPath(AppGlobals.appContext, "diehua.zip");
                 break;
             case SCALE:
-                transitionInfo.startScale = 1.0f;
-                transitionInfo.endScale = 2f;
+                transitionInfo.scaleFromX = 1.0f;
+                transitionInfo.scaleToX = 2f;
                 transitionInfo.transitionPath = resolveTransitionPath(AppGlobals.appContext, "fangshe.zip");
                 break;
             case BLACK:
-                transitionInfo.overlap = false;
+                transitionInfo.isOverlap = false;
                 transitionInfo.transitionPath = resolveTransitionPath(AppGlobals.appContext, "shanhei.zip");
                 break;
             default:

@@ -190,7 +190,7 @@ public class VideoCoverEditActivity extends NleBaseActivity
                         }
                         int[] extractPositions = new int[]{seekPosition};
                         nleController.extractFrames(extractPositions, 0, 0);
-                        nleController.startPlayback();
+                        nleController.restorePlayback();
 						AcgLog2.verbose(TAG, "seek end, mCurrentSeekPos ==> " + seekPosition);
 						AcgLog2.verbose(TAG, "mDuration ==> " + videoDuration);
                     }
