@@ -16,7 +16,7 @@ import com.iqiyi.acg.march.March
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.event.ValueHolder
-import com.iqiyi.acg.runtime.kotlinEx.viewBindingFragment
+import com.iqiyi.acg.runtime.kotlinEx.FragmentViewBindingProperty
 import com.iqiyi.commonwidget.task.RewardUtil
 import com.iqiyi.dataloader.beans.task.CompleteTaskResult
 import com.iqiyi.dataloader.beans.task.QuestCallback
@@ -26,7 +26,7 @@ import java.io.Serializable
 
 class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_task) {
 
-    private val binding by viewBindingFragment(ComicReaderFragmentTaskBinding::bind)
+    private val binding by FragmentViewBindingProperty<ReaderTaskFragment, ComicReaderFragmentTaskBinding> { ComicReaderFragmentTaskBinding.bind(it.requireView()) }
     private var questTask: QuestTask? = null
     private var timedTask: QuestTask? = null
     private val viewModel by lazy {
@@ -115,7 +115,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                 .extra("KEY_TASK_TYPE", 1)
                 .extra("data_list", viewModel.getTaskList().value as Serializable)
                 .build().execute() as QuestTask?
-            questTask?.callback = object : QuestCallback {
+            questTask?.setCallback(object : QuestCallback {
                 override fun onTick(
                     time: Int,
                     progress: Int,
@@ -133,7 +133,7 @@ class ReaderTaskFragment : AcgBaseCompatFragment(R.layout.comic_reader_fragment_
                     binding.tvProgressReaderTask.text = "任务${groupTotal}/${groupTotal}"
                     binding.tvNotifyReaderTask.text = "已完成"
                 }
-            }
+            })
 
         }
     }

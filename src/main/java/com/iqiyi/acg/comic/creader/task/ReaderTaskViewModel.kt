@@ -37,7 +37,7 @@ class ReaderTaskViewModel : BaseViewModel() {
     private fun handleTaskListResponse(vm: ReaderTaskViewModel, marchResponse: MarchResponse?) {
         // A null response or result stores null, which the fragment treats as empty and hides the
         // entry.
-        vm.taskList.value = marchResponse?.result as List<TaskListBean.GroupListBean>?
+        vm.taskList.value = marchResponse?.getResult<List<TaskListBean.GroupListBean>>()
     }
 
 }

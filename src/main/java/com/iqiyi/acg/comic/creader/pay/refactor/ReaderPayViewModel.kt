@@ -325,7 +325,7 @@ class ReaderPayViewModel : BaseViewModel() {
                         add(d)
 
                         catalogNBean = null
-                        _stateLiveData.value = Resource.success()
+                        _stateLiveData.value = Resource.success(null)
                     }
 
                     override fun onNext(t: Resource<Int>) {

@@ -185,7 +185,7 @@ class ActionViewModel : BaseViewModel() {
 
     private fun scheduleSaveAutoBuyLocal(comicId: String, autoBuy: Int) {
         // The database write is posted through scheduleDirect rather than run inside onNext.
-        Schedulers.b().scheduleDirect {
+        Schedulers.io().scheduleDirect {
             saveAutoBuyLocal(comicId, autoBuy)
         }
     }

@@ -160,7 +160,7 @@ class BuyView @JvmOverloads constructor(
             nf.roundingMode = RoundingMode.HALF_UP
             nf.format(it)
         } ?: "--"
-        sb.append("$price奇豆")
+        sb.append("${price}奇豆")
         // 非包月会员且非单独购买时价格标红，否则整段为白色
         val colorSpan = if (!UserInfoModule.hasMonthlyMember() && (comicEpisode == null || !comicEpisode.isSinglePay)) {
             ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_ffff6464))

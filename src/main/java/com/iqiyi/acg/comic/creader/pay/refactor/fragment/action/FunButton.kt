@@ -58,42 +58,42 @@ class FunButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         val funActivity = activityInfo?.activity
         if(funActivity?.isNotEmpty() == true){ // 有活动
-            binding.groupActivi.visibility = View.VISIBLE
-            binding.groupNoActivi.visibility = View.GONE
-            binding.ivBg.setImageResource(R.drawable.comic_bg_fun_activi)
-            binding.ivArrow.setImageResource(R.drawable.comic_icon_arrow_black_triangle)
-            binding.tvPriceActivi.text = activityInfo?.activity
+            binding.groupActiviFun.visibility = View.VISIBLE
+            binding.groupNoActiviFun.visibility = View.GONE
+            binding.ivBgFun.setImageResource(R.drawable.comic_bg_fun_activi)
+            binding.ivArrowFun.setImageResource(R.drawable.comic_icon_arrow_black_triangle)
+            binding.tvPriceActiviFun.text = activityInfo?.activity
 
             //原价
             val originalPrice = activityInfo?.original
             if(originalPrice?.isNotEmpty() == true){
-                binding.tvPriceOriginal.visibility = View.VISIBLE
-                binding.tvPriceOriginal.text = activityInfo?.original
+                binding.tvPriceOriginalFun.visibility = View.VISIBLE
+                binding.tvPriceOriginalFun.text = activityInfo?.original
                 // 添加删除线
-                binding.tvPriceOriginal.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                binding.tvPriceOriginalFun.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
             }else{
-                binding.tvPriceOriginal.visibility = View.GONE
+                binding.tvPriceOriginalFun.visibility = View.GONE
             }
 
             // button 文案
             val buttonTxt = activityInfo?.button_txt
             if(buttonTxt?.isNotEmpty() == true){
-                binding.tvActionActivi.text = activityInfo?.button_txt
+                binding.tvActionActiviFun.text = activityInfo?.button_txt
             }else{
-                binding.tvActionActivi.text = resources.getString(R.string.comic_read_pay_default_button)
+                binding.tvActionActiviFun.text = resources.getString(R.string.comic_read_pay_default_button)
             }
 
             //气泡文案
             val bubble = activityInfo?.bubble
             if(bubble?.isNotEmpty() == true){
-                binding.tvBubble.visibility = View.VISIBLE
-                binding.tvBubble.text = activityInfo?.bubble
+                binding.tvBubbleFun.visibility = View.VISIBLE
+                binding.tvBubbleFun.text = activityInfo?.bubble
                 // Clears the offset that the guest layout may have left on this same bubble view,
                 // so it is not drawn shifted after login.
-                binding.tvBubble.translationX = 0f
-                binding.tvBubble.translationY = 0f
+                binding.tvBubbleFun.translationX = 0f
+                binding.tvBubbleFun.translationY = 0f
             }else{
-                binding.tvBubble.visibility = View.GONE
+                binding.tvBubbleFun.visibility = View.GONE
             }
         } else {
             bindNoActivityState(activityInfo,currentChapter)
@@ -101,18 +101,18 @@ class FunButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun bindNoActivityState(activityInfo: ComicEpisodeStrategyBean.FunActivityInfo?,currentChapter: ComicPagedCatalogNBean.AllCatalog?) {
-        binding.groupActivi.visibility = View.GONE
-        binding.groupNoActivi.visibility = View.VISIBLE
-        binding.ivBg.setImageResource(R.drawable.comic_bg_fun_no_activi)
-        binding.ivArrow.setImageResource(R.drawable.comic_icon_arrow_white_triangle)
+        binding.groupActiviFun.visibility = View.GONE
+        binding.groupNoActiviFun.visibility = View.VISIBLE
+        binding.ivBgFun.setImageResource(R.drawable.comic_bg_fun_no_activi)
+        binding.ivArrowFun.setImageResource(R.drawable.comic_icon_arrow_white_triangle)
 
         val buttonTitle = activityInfo?.button_txt
         // On member-first-read chapters the guide text always wins over button_txt. An empty or
         // null button_txt also falls back to the guide text.
         if(buttonTitle?.isNotEmpty() == true && !(currentChapter != null && currentChapter.isMemberFirstRead == 1)){
-            binding.tvTitleNoActivi.text = activityInfo?.button_txt
+            binding.tvTitleNoActiviFun.text = activityInfo?.button_txt
         } else{
-            binding.tvTitleNoActivi.text = getGuideText(currentChapter)
+            binding.tvTitleNoActiviFun.text = getGuideText(currentChapter)
         }
     }
 
@@ -129,22 +129,22 @@ class FunButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
             // Guests never see the price group. The activity text goes into the no-activity title
             // instead.
-            binding.groupActivi.visibility = View.GONE
-            binding.groupNoActivi.visibility = View.VISIBLE
-            binding.ivBg.setImageResource(R.drawable.comic_bg_fun_no_activi)
-            binding.ivArrow.setImageResource(R.drawable.comic_icon_arrow_white_triangle)
-            binding.tvTitleNoActivi.text = activityInfo?.activity
+            binding.groupActiviFun.visibility = View.GONE
+            binding.groupNoActiviFun.visibility = View.VISIBLE
+            binding.ivBgFun.setImageResource(R.drawable.comic_bg_fun_no_activi)
+            binding.ivArrowFun.setImageResource(R.drawable.comic_icon_arrow_white_triangle)
+            binding.tvTitleNoActiviFun.text = activityInfo?.activity
 
             //气泡文案
             val bubble = activityInfo?.bubble
             if(bubble?.isNotEmpty() == true){
-                binding.tvBubble.visibility = View.VISIBLE
-                binding.tvBubble.text = activityInfo?.bubble
+                binding.tvBubbleFun.visibility = View.VISIBLE
+                binding.tvBubbleFun.text = activityInfo?.bubble
                 // Guest layout places the bubble 40dp right and 10dp up, converted to pixels.
-                binding.tvBubble.translationX = DensityUtils.dip2px(40f)
-                binding.tvBubble.translationY = DensityUtils.dip2px(-10f)
+                binding.tvBubbleFun.translationX = DensityUtils.dip2px(40f).toFloat()
+                binding.tvBubbleFun.translationY = DensityUtils.dip2px(-10f).toFloat()
             }else{
-                binding.tvBubble.visibility = View.GONE
+                binding.tvBubbleFun.visibility = View.GONE
             }
         } else {// 没有活动
             bindNoActivityState(activityInfo,currentChapter)

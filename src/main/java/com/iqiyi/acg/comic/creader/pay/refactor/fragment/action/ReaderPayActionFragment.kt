@@ -34,7 +34,7 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
      * The delegate type depends on whether this instance is a DialogFragment. Either way it binds
      * the view already inflated from the layout passed to the constructor.
      */
-    private val mBinding : ComicFragmentActionReaderPayBinding by if(this is DialogFragment) DialogFragmentViewBindingProperty ( { ComicFragmentActionReaderPayBinding.bind(it.requireView()) }) else FragmentViewBindingProperty ( { ComicFragmentActionReaderPayBinding.bind(it.requireView()) })
+    private val mBinding : ComicFragmentActionReaderPayBinding by FragmentViewBindingProperty<ReaderPayActionFragment, ComicFragmentActionReaderPayBinding> { ComicFragmentActionReaderPayBinding.bind(it.requireView()) }
 
     /**
      * This view model is scoped to the activity, so it is shared with other fragments there.
@@ -52,12 +52,12 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
 
     private fun initView(){
         mBinding?.run {
-            funButton.setOnClickListener {
+            funButtonActionFragment.setOnClickListener {
                 setJuliangTag()
                 sendPingBack("fun")
-                ReaderPayHelper.chargeFun(context,readerPayViewModel.funFc,readerPayViewModel.funFv)
+                ReaderPayHelper.chargeFun(context,readerPayViewModel.getFunFc(),readerPayViewModel.getFunFv())
             }
-            buyView.setOnClickListener {
+            buyViewActionFragment.setOnClickListener {
                 if (UserInfoModule.isLogin()){
                     if (readerPayViewModel.balanceEnough()){
                         // Paying with an episode card reports "free"; any other balance payment
@@ -65,7 +65,7 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
                         sendPingBack(if (readerPayViewModel.payByEpisodeCard()) "free" else "confirm")
                         actionViewModel.buyEpisode(readerPayViewModel.comicId,readerPayViewModel.episodeId,readerPayViewModel.autoBuy)
                     }else{
-                        ReaderPayHelper.charge(context,null,true,null, chargeResultCallback = object :
+                        ReaderPayHelper.charge(context,null,true,null, callback = object :
                             ResultCallback {
                             override fun onResult(result: Int) {
                                 // Only a result of 1 is treated as a successful recharge. It
@@ -81,8 +81,8 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
                                         }
                                     }
                                     MimeTypeUtils.rewardFlag = true
-                                    EventBus.getDefault().post(ValueHolder<Any>(61))
-                                    readerPayViewModel.timedTaskType = TimedTaskBean.QIDOU_RECHARGE_TASK
+                                    EventBus.getDefault().post(ValueHolder(61))
+                                    readerPayViewModel.setTimedTaskType(TimedTaskBean.QIDOU_RECHARGE_TASK)
                                 }
                             }
                         })
@@ -97,11 +97,11 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
                     UserInfoModule.login(context)
                 }
             }
-            waitFreeView.setOnClickListener{
+            wfvActionFragment.setOnClickListener{
                 requestWaitFree()
             }
 
-            firstLookLoginButton.setOnClickListener {
+            firstLookLoginBtn.setOnClickListener {
                 setJuliangTag()
                 UserInfoModule.login(context)
             }
@@ -109,31 +109,32 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
     }
 
     private fun initViewModel(){
-        readerPayViewModel.stateLiveData.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        readerPayViewModel.getStateLiveData().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             when(it.status){
                 // Views are rebound only on NOMORE. Other statuses from this LiveData are ignored
                 // here.
                 Status.NOMORE ->{
                     mBinding?.run {
-                        funButton.setActivityInfo(readerPayViewModel.catalogNBean?.allCatalog,readerPayViewModel.funActivityInfo,shouldHideFunGuide())
+                        funButtonActionFragment.setActivityInfo(readerPayViewModel.catalogNBean?.allCatalog,readerPayViewModel.funActivityInfo,shouldHideFunGuide())
                         // Only the first pay strategy is passed to the buy view.
-                        buyView.setInfo(readerPayViewModel.strategyBean?.pay_strategy?.get(0),readerPayViewModel.comicEpisode,shouldHideFunGuide())
-                        waitFreeView.setStrategy(readerPayViewModel.strategyBean)
+                        buyViewActionFragment.setInfo(readerPayViewModel.strategyBean?.pay_strategy?.get(0),readerPayViewModel.comicEpisode,shouldHideFunGuide())
+                        wfvActionFragment.strategy = readerPayViewModel.strategyBean
                         //当游客首次阅读漫画时，要去登陆才能开始阅读
-                        if (readerPayViewModel.isFirstLook && !UserInfoModule.isLogin()){
-                            firstLookLoginButton.visibility = View.VISIBLE
+                        if (readerPayViewModel.isFirstLook() && !UserInfoModule.isLogin()){
+                            firstLookLoginBtn.visibility = View.VISIBLE
                         }else{
-                            firstLookLoginButton.visibility = View.GONE
+                            firstLookLoginBtn.visibility = View.GONE
                         }
                     }
                 }
+                else -> {}
             }
         })
 
         actionViewModel.getPayResult().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // The buy view reflects every status, including intermediate ones. Only SUCCESS and
             // ERROR are forwarded to the shared view model.
-            mBinding?.buyView?.setStatus(it.status)
+            mBinding?.buyViewActionFragment?.setStatus(it.status)
             when(it.status){
                 Status.SUCCESS ->{
                     readerPayViewModel.paySucc(it.data)
@@ -151,7 +152,7 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
         // Repeated taps are ignored while a wait-free request is still running.
         if (isWaitFreeing) return
 
-        if (mBinding?.waitFreeView?.canWaitFreeUnlock() == true){
+        if (mBinding?.wfvActionFragment?.isWaitFreeAvailable() == true){
             actionViewModel.getWaitFreeReadTime(readerPayViewModel.comicId,readerPayViewModel.episodeId)
                 .subscribe(object : Observer<Int>{
                     override fun onSubscribe(d: Disposable) {
@@ -161,8 +162,8 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
                     override fun onNext(remainTime: Int) {
                         // A remaining time of zero or less leaves the strategy and view unchanged.
                         if (remainTime > 0){
-                            readerPayViewModel.strategyBean?.comicWaitReadUnlockRemainTime = remainTime
-                            mBinding?.waitFreeView?.setStrategy(readerPayViewModel.strategyBean)
+                            readerPayViewModel.strategyBean?.comicWaitReadUnlockRemainTime = remainTime.toLong()
+                            mBinding?.wfvActionFragment?.strategy = readerPayViewModel.strategyBean
                         }
                     }
 
@@ -186,9 +187,9 @@ class ReaderPayActionFragment : AcgBaseCompatFragment(R.layout.comic_fragment_ac
             .extra("EXTRA_IS_NEW_QUERY", false)
             .build()
             .executeAndGet<ConfigInfo>()
-        // Counts as a new user only when tTNewUser exists and its flag is set. The pending flag is
+        // Counts as a new user only when ttNewUser exists and its flag is set. The pending flag is
         // only ever set here, never cleared.
-        val newUser = configInfo?.tTNewUser!=null && configInfo?.tTNewUser!!.newUser
+        val newUser = configInfo?.ttNewUser!=null && configInfo?.ttNewUser!!.newUser
         if (newUser) {
             JuliangManager.loginGiftPending = true
         }

@@ -55,20 +55,20 @@ class WaitFreeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 return
             }
 
-            binding.tvTitle.text = resources.getString(R.string.comic_reader_pay_wait_free_title)
-            binding.tvCount.visibility = View.VISIBLE
-            binding.tvCount.text = resources.getString(R.string.comic_reader_pay_wait_free_count_format, value.userRemainComicWaitReadCount)
-            binding.tvTime.visibility = View.GONE
+            binding.tvTitleWaitFree.text = resources.getString(R.string.comic_reader_pay_wait_free_title)
+            binding.tvCountWaitFree.visibility = View.VISIBLE
+            binding.tvCountWaitFree.text = resources.getString(R.string.comic_reader_pay_wait_free_count_format, value.userRemainComicWaitReadCount)
+            binding.tvTimeWaitFree.visibility = View.GONE
 
             // With no count left, the title is greyed and the arrow hidden.
             if (value.userRemainComicWaitReadCount == 0) {
-                binding.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.color_26000000))
-                binding.tvCount.setBackgroundResource(R.drawable.comic_shape_d1ced9_1111_9)
-                binding.ivArrow.visibility = View.GONE
+                binding.tvTitleWaitFree.setTextColor(ContextCompat.getColor(context, R.color.color_26000000))
+                binding.tvCountWaitFree.setBackgroundResource(R.drawable.comic_shape_d1ced9_1111_9)
+                binding.ivArrowWaitFree.visibility = View.GONE
             } else {
-                binding.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.color_333333))
-                binding.tvCount.setBackgroundResource(R.drawable.comic_shape_8f66ff_1111_9)
-                binding.ivArrow.visibility = View.VISIBLE
+                binding.tvTitleWaitFree.setTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                binding.tvCountWaitFree.setBackgroundResource(R.drawable.comic_shape_8f66ff_1111_9)
+                binding.ivArrowWaitFree.visibility = View.VISIBLE
             }
         }
 
@@ -91,11 +91,11 @@ class WaitFreeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
     
     private fun showCountdown(time: Long) {
-        binding.tvTitle.text = resources.getString(R.string.comic_reader_pay_wait_free_time)
-        binding.tvCount.visibility = View.GONE
-        binding.tvTime.visibility = View.VISIBLE
-        binding.tvTime.text = DateTimeUtils.formatDuration(time, true)
-        binding.ivArrow.visibility = View.GONE
+        binding.tvTitleWaitFree.text = resources.getString(R.string.comic_reader_pay_wait_free_time)
+        binding.tvCountWaitFree.visibility = View.GONE
+        binding.tvTimeWaitFree.visibility = View.VISIBLE
+        binding.tvTimeWaitFree.text = DateTimeUtils.formatDuration(time, true)
+        binding.ivArrowWaitFree.visibility = View.GONE
     }
     
     companion object {

@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.basemodules.ResultCallback
 import com.iqiyi.acg.runtime.basemodules.ReaderPayHelper
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import com.iqiyi.acg.runtime.kotlinEx.viewBindingFragment
+import com.iqiyi.acg.runtime.kotlinEx.FragmentViewBindingProperty
 import com.iqiyi.acg.runtime.event.ValueHolder
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils
 import com.iqiyi.dataloader.beans.task.TimedTaskBean
@@ -29,7 +29,7 @@ class AssetsFragment : AcgBaseCompatFragment(R.layout.comic_fragment_assets) {
         const val TAG = "AssetsFragment"
     }
 
-    private val mBinding by viewBindingFragment(ComicFragmentAssetsBinding::bind)
+    private val mBinding by FragmentViewBindingProperty<AssetsFragment, ComicFragmentAssetsBinding> { ComicFragmentAssetsBinding.bind(it.requireView()) }
 
     private val loginHint by lazy {
         resources.getString(R.string.comic_reader_pay_login_hint)
@@ -110,7 +110,7 @@ class AssetsFragment : AcgBaseCompatFragment(R.layout.comic_fragment_assets) {
         // This listener is set before the observers in initViewModel, so the isChecked writes in
         // loginState and logoutState also reach setAutoBuy whenever they change the checked state.
         mBinding.autoBuyCheckBox.setOnCheckedChangeListener { f, b ->
-            readerPayViewModel.setAutoBuy(b)
+            readerPayViewModel.autoBuy = b
         }
         mBinding.activityLayout.setOnClickListener {
             // activityId is null when the bar shows the recharge hint or no activity was loaded.
@@ -148,7 +148,7 @@ class AssetsFragment : AcgBaseCompatFragment(R.layout.comic_fragment_assets) {
                     Status.NOMORE -> {
                         if (UserInfoModule.isLogin()) {
                             // A missing episode counts as not member-only.
-                            val isFreeOnly = readerPayViewModel.getComicEpisode()?.let {
+                            val isFreeOnly = readerPayViewModel.comicEpisode?.let {
                                 it.isFunMemberOnly == 1
                             } ?: false
                             if (isFreeOnly || readerPayViewModel.isFirstLook()) {

@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
 import com.iqiyi.acg.runtime.baseviewmodel.BaseViewModel
 import com.iqiyi.dataloader.apis.ComicApi
 import com.iqiyi.dataloader.beans.UserActivityStateBean
-import com.velreren.qyreact.modules.UserModule
+import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -31,7 +31,7 @@ class AssetsViewModel : BaseViewModel() {
     private val stateLiveData = MutableLiveData<Resource<UserActivityStateBean>>()
 
     private fun loadActivityState() {
-        if (UserModule.isLogin()) {
+        if (UserInfoModule.isLogin()) {
             Observable.create(ObservableOnSubscribe<UserActivityStateBean> {
                 fetchActivityState(this, it)
             }).compose(RxUtils.asyncTransformer())

@@ -37,11 +37,11 @@ class MioFragment : AcgBaseCompatFragment() {
             Status.NOMORE -> {
                 mBinding.tvTitleMio.text = buildFunButtonText(
                     readerPayViewModel.getFunActivityInfo(),
-                    readerPayViewModel.getComicEpisode()
+                    readerPayViewModel.comicEpisode
                 )
                 mBinding.tvSubtitleMio.text = buildMemberHint(
                     readerPayViewModel.getFunActivityInfo(),
-                    readerPayViewModel.getComicEpisode()
+                    readerPayViewModel.comicEpisode
                 )
             }
             else -> {}
@@ -65,8 +65,8 @@ class MioFragment : AcgBaseCompatFragment() {
         with(readerPayViewModel) {
             // Observers use viewLifecycleOwner so they stop before onDestroyView clears binding;
             // they cannot fire into a null mBinding.
-            stateLiveData.observe(viewLifecycleOwner) { updateStateButtons(it) }
-            firstLookData.observe(viewLifecycleOwner) { updateFirstLookButton(it) }
+            getStateLiveData().observe(viewLifecycleOwner) { updateStateButtons(it) }
+            getFirstLookData().observe(viewLifecycleOwner) { updateFirstLookButton(it) }
         }
     }
 
@@ -92,7 +92,7 @@ class MioFragment : AcgBaseCompatFragment() {
     private fun updateFirstLookButton(data: List<*>?) {
         mBinding.tvSubtitleMio.text = buildMemberHint(
             readerPayViewModel.getFunActivityInfo(),
-            readerPayViewModel.getComicEpisode()
+            readerPayViewModel.comicEpisode
         )
     }
 
@@ -102,7 +102,7 @@ class MioFragment : AcgBaseCompatFragment() {
     ): CharSequence {
         // A null list shows a literal "x" and an empty list shows 0, so the hint always has some
         // value to show.
-        val firstCount = readerPayViewModel.getMemberFirstEpisodes()?.size ?: "x"
+        val firstCount = readerPayViewModel.memberFirstEpisodes?.size ?: "x"
         return when {
             funActivityInfo == null -> "支持作者大大"
             else -> when (comicEpisode?.monthlyMemberBenefitType) {

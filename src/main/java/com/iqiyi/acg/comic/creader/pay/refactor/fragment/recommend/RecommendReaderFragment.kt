@@ -14,7 +14,7 @@ import com.iqiyi.acg.componentmodel.pay.ComicEpisode
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.acg.runtime.basemodel.Status
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
-import com.iqiyi.acg.runtime.baseutils.setOnItemClickListener
+import org.velreren.basecore.widget.ptr.util.RecyclerViewUtils
 import com.iqiyi.dataloader.beans.comic.CReaderPayFunOnlyRecommendListBean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -62,10 +62,10 @@ class RecommendReaderFragment : AcgBaseCompatFragment() {
                         mBinding.root.visibility = View.VISIBLE
                         val adapter = ReaderPayFunFirstEpisodeAdapter()
                         mBinding.rvContentRecommendReader.adapter = adapter
-                        adapter.setMMemberFirstEpisodes(t.first)
-                        readerPayViewModel.setMemberFirstEpisodes(t.first)
+                        adapter.mMemberFirstEpisodes = t.first
+                        readerPayViewModel.memberFirstEpisodes = t.first
                         readerPayViewModel.firstLookData(t.first)
-                        mBinding.rvContentRecommendReader.setOnItemClickListener { view, position ->
+                        RecyclerViewUtils.setOnItemClickListener(mBinding.rvContentRecommendReader) { _, _ ->
                             UserInfoModule.loginWithCredentials(this@RecommendReaderFragment.activity,
                                 readerPayViewModel.getFunFc(), readerPayViewModel.getFunFv())
                         }
@@ -78,8 +78,8 @@ class RecommendReaderFragment : AcgBaseCompatFragment() {
                             mBinding.root.visibility = View.VISIBLE
                             val adapter = ReaderPayFunOnlyRecommendAdapter()
                             mBinding.rvContentRecommendReader.adapter = adapter
-                            adapter.setMData(t.second.comicMemberOnlyList)
-                            mBinding.rvContentRecommendReader.setOnItemClickListener { view, position ->
+                            adapter.mData = t.second.comicMemberOnlyList
+                            RecyclerViewUtils.setOnItemClickListener(mBinding.rvContentRecommendReader) { _, _ ->
                                 UserInfoModule.loginWithCredentials(this@RecommendReaderFragment.activity,
                                         readerPayViewModel.getFunFc(), readerPayViewModel.getFunFv())
                             }
@@ -111,7 +111,7 @@ class RecommendReaderFragment : AcgBaseCompatFragment() {
             mBinding.root.visibility = View.VISIBLE
             val adapter = RecommendEpisodeAdapter()
             mBinding.rvContentRecommendReader.adapter = adapter
-            adapter.setMList(readerPayViewModel.getFunActivityInfo()?.lastEpisodes)
+            adapter.mList = readerPayViewModel.getFunActivityInfo()?.lastEpisodes
             readerPayViewModel.episodeTitle(
                 resources.getString(R.string.comic_reader_pay_fun_more_episode))
         } else {
@@ -129,7 +129,7 @@ class RecommendReaderFragment : AcgBaseCompatFragment() {
     private fun initViewModel() {
         // Observing with viewLifecycleOwner stops updates after onDestroyView, so mBinding stays
         // valid inside this block.
-        readerPayViewModel.stateLiveData.observe(this.viewLifecycleOwner) {
+        readerPayViewModel.getStateLiveData().observe(this.viewLifecycleOwner) {
             when (it.status) {
                 // Only NOMORE drives this panel, and other statuses leave it as it is.
                 Status.NOMORE -> {
@@ -137,7 +137,7 @@ class RecommendReaderFragment : AcgBaseCompatFragment() {
                     if (UserInfoModule.isLogin() && readerPayViewModel.comicEpisode?.isSinglePay != true) {
                         loadLastEpisodes()
                     } else {
-                        if (readerPayViewModel.isFirstLook) {
+                        if (readerPayViewModel.isFirstLook()) {
                             loadLastEpisodes()
                         } else {
                             // Anyone who is neither logged in on a non-single-pay episode nor a

@@ -23,7 +23,7 @@ class RecommendViewModel : BaseViewModel() {
      */
     private fun getMemberFirstCatalog(comicId: String): Observable<List<ComicEpisode>> {
         return Observable.create<List<ComicEpisode>> {
-            val params = AcgHttpUtil.getCommonRequestParam().apply {
+            val params = AcgHttpUtil.getCommonParams().apply {
                 put("comicId", comicId)
             }
             // Blocking call, made off the main thread by subscribeOn(Schedulers.io()).
@@ -52,7 +52,7 @@ class RecommendViewModel : BaseViewModel() {
             // Becomes non-null only if the data block ran, so a null response at any step falls
             // through to onError.
             var values: Unit? = null
-            mApiCartoonServer.getMemberOnlyList(AcgHttpUtil.getCommonRequestParam()).execute()?.body()?.data?.apply {
+            mApiCartoonServer.getMemberOnlyRecommendList(AcgHttpUtil.getCommonParams()).execute()?.body()?.data?.apply {
                 it.onNext(this)
                 values = it.onComplete()
             }
