@@ -18,7 +18,7 @@ import com.iqiyi.acg.comic.cdetail.adapter.PopupCatalogRecyclerAdapter;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.RPageSourceUtils;
-import com.iqiyi.acg.runtime.baseutils.Range;
+import android.util.Range;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.detail.DetailPopupView;

@@ -141,10 +141,10 @@ class AuthorDetailActivity: AcgBaseCompatActivity() {
             // footer. Reaching the feed end stops further load-more.
             if(viewModel.pageNo != 1){
                 val binding = binding
-                if (viewModel.isFeedEnd()) {
-                    binding!!.recyclerViewLayout.finishLoadMoreWithNoMoreData()
+                if (viewModel.isFeedEnd) {
+                    binding!!.authorDetailRecyclerViewLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    binding!!.recyclerViewLayout.finishLoadMore(true)
+                    binding!!.authorDetailRecyclerViewLayout.finishLoadMore(true)
                 }
             }
 
@@ -155,7 +155,7 @@ class AuthorDetailActivity: AcgBaseCompatActivity() {
                 showLoadingLayout(2)
             } else {
                 if (viewModel.pageNo != 1) {
-                    binding!!.recyclerViewLayout.finishLoadMore(false)
+                    binding!!.authorDetailRecyclerViewLayout.finishLoadMore(false)
                 }
             }
         } else if (resource.status === Status.LOADING) {
@@ -169,7 +169,7 @@ class AuthorDetailActivity: AcgBaseCompatActivity() {
             binding!!.authorDetailTitleName.text = authorName
         }
 
-        binding!!.recyclerView.run {
+        binding!!.authorDetailRecyclerView.run {
             layoutManager =  this@AuthorDetailActivity.layoutManager
             adapter = this@AuthorDetailActivity.adapter
             addOnScrollListener(object:RecyclerView.OnScrollListener(){
@@ -193,7 +193,7 @@ class AuthorDetailActivity: AcgBaseCompatActivity() {
             })
         }
 
-        binding!!.recyclerViewLayout.run {
+        binding!!.authorDetailRecyclerViewLayout.run {
             setRefreshHeader(EmptyHeaderView(this@AuthorDetailActivity))
             setRefreshFooter(footerView)
             // Pull-to-refresh is off. The empty header only satisfies the layout; only onLoadMore
@@ -211,10 +211,10 @@ class AuthorDetailActivity: AcgBaseCompatActivity() {
 
         }
 
-        loadingView = binding!!.loadingView
+        loadingView = binding!!.authorDetailLoading
         loadingView!!.setErrorListener { onRetryClick(it) }
 
-        binding!!.titleBackButton.setOnClickListener {
+        binding!!.authorDetailTitleBack.setOnClickListener {
             onBackClick(it)
         }
     }

@@ -105,7 +105,7 @@ class AuthorDetailAdapter(val viewModel: AuthorDetialViewModel):RecyclerView.Ada
 
             is ComicGridViewHolder -> {
                 // "Has more comics" is false until the bean is known.
-                holder.bindAuthorId(bean?.author?.authorId,bean?.author?.authorName, bean != null && !bean!!.isComicEnd())
+                holder.bindAuthorId(bean?.author?.authorId,bean?.author?.authorName, bean != null && !bean!!.isComicEnd)
                 holder.bindData(data as MutableList<ComicItemBean>)
             }
 
@@ -133,7 +133,7 @@ class AuthorDetailAdapter(val viewModel: AuthorDetialViewModel):RecyclerView.Ada
                             holder.releaseVideo()
                         }
                         NOTIFY_FOLLOW_STATUS -> holder.startVideo()
-                        NOTIFY_VIDEO_UPLOAD_PROGRESS -> holder.onVideoUploadProgress()
+                        NOTIFY_VIDEO_UPLOAD_PROGRESS -> holder.stopVideo()
                     }
                 }
             }

@@ -12,6 +12,7 @@ import com.iqiyi.commonwidget.detail.BaseFeedItemViewModel
 import com.iqiyi.dataloader.apis.ComicApi
 import com.iqiyi.dataloader.beans.AuthorDetailBean
 import com.iqiyi.dataloader.beans.AuthorDetailItem
+import com.iqiyi.dataloader.beans.community.FeedModel
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -59,8 +60,8 @@ class AuthorDetialViewModel : BaseFeedItemViewModel() {
             for(trend in t.topTrending){
                 for(feed in t.feeds){
                     if(feed.feedid == trend.feedId){
-                        t.feeds.remove(feed)
-                        t.feeds.add(0, trend.apply { isTrended = true })
+                        (t.feeds as MutableList<FeedModel>).remove(feed)
+                        (t.feeds as MutableList<FeedModel>).add(0, trend.apply { isTrended = true })
                         break
                     }
                 }
@@ -143,7 +144,7 @@ class AuthorDetialViewModel : BaseFeedItemViewModel() {
                         // On the first load only, a success without data is posted as soon as the
                         // request starts.
                         if(isFirstLoad){
-                            mainData.value = Resource.success()
+                            mainData.value = Resource.success(null)
                         }
                     }
 

@@ -35,7 +35,7 @@ class AuthorFeedsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     fun stopVideo() {
-        feedItemView.stopVideo()
+        feedItemView.e()
     }
 
     fun bindFeedModel(model: FeedModel?) {

@@ -100,7 +100,7 @@ class ComicGridView @JvmOverloads constructor(
         }
 
         view.setTagInfo(bean.icon, null)
-        view.playInfo = "0"
+        view.setPlayInfo("0")
         view.setCollectionSum(bean.hot, 1)
         // onClick reads the bean back from the tag to get the comic id to open.
         view.tag = bean
