@@ -440,7 +440,7 @@ public class ComicDetailPopupCatalogView extends DetailPopupView implements Comi
                 // A failure with nothing loaded leaves the list empty and only shows a toast while
                 // the popup is visible.
                 setLoading(false);
-                if (isShowing()) {
+                if (isPopupShown()) {
                     ToastHelper.showToast(getContext(), "加载失败，请稍候重试");
                 }
             } else {
@@ -612,10 +612,11 @@ public class ComicDetailPopupCatalogView extends DetailPopupView implements Comi
     public void setLoadStatus(int status, int event) {
         switch (status) {
             case 0:
-                recyclerView.stopDelay("加载失败，请重试", 1000);
+                final PtrSimpleRecyclerView failedList = recyclerView;
+                failedList.postDelayed(() -> failedList.stop("加载失败，请重试"), 1000);
                 break;
             case 1:
-                recyclerView.stopDelay(" ", 0);
+                recyclerView.stop(" ");
 
                 // Event 1 loads toward the top in normal order but toward the bottom when
                 // reversed, and the reverse holds for other events.

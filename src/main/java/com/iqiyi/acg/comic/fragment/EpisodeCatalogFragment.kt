@@ -29,7 +29,7 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
      */
     private val catalogView: ComicDetailPopupCatalogView by lazy {
         val view = ComicDetailPopupCatalogView(context)
-        view.initViews()
+        view.setupContentMargin()
         view
     }
 
@@ -79,7 +79,7 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
         if (requestData) {
             viewModel.refreshProgress()
         } else {
-            catalogView.showPopup()
+            catalogView.show()
             mBackPressedCallback.isEnabled = true
         }
     }
@@ -93,7 +93,7 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
     }
 
     fun setCatalogCallback(catalogViewCallback2: ComicDetailPopupCatalogView.ReverseCallback) {
-        catalogView.catalogViewCallback2 = catalogViewCallback2
+        catalogView.setCatalogViewCallback2(catalogViewCallback2)
     }
 
     fun setComicDetail(d: ComicDetailNBean?) {
@@ -103,13 +103,13 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
     }
 
     fun dismiss() {
-        catalogView.dismissPopup()
+        catalogView.hide()
         mBackPressedCallback.isEnabled = false
     }
 
     fun bindComic(comicId: String, type: Int) {
         this.comicId = comicId
-        viewModel.setComicId(comicId)
+        viewModel.comicId = comicId
         catalogView.setComicId(comicId, type)
     }
 
@@ -127,7 +127,7 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
     fun loadComic(comicId: String) {
         this.comicId = comicId
         requestData = true
-        viewModel.setComicId(comicId)
+        viewModel.comicId = comicId
         catalogView.setComicId(comicId, 1)
     }
 
@@ -148,7 +148,7 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
     }
 
     fun isShowing(): Boolean {
-        return catalogView.isPopupShowing()
+        return catalogView.isPopupShown()
     }
 
     /**
@@ -202,7 +202,7 @@ class EpisodeCatalogFragment : AcgBaseCompatFragment() {
                         catalogView.setProgress(data.second)
                     }
                     if (isRequestData()) {
-                        catalogView.showPopup()
+                        catalogView.show()
                         mBackPressedCallback.isEnabled = true
                     }
                     // Scrolling to the target episode happens only when markShown() returns false.
