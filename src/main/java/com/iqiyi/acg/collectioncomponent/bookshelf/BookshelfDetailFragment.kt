@@ -165,7 +165,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
                 mViewModel.removeByBookIds(mCollectionAdapter.getRemoveIds())
 
                 val pingback = PingbackHelper.getInstance().newBuilder()
-                pingback.rpage(mViewModel.getCollectionRpage())
+                pingback.rpage(mViewModel.collectionRpage)
                 pingback.block(mViewModel.getRpage(mTabType))
                 pingback.rseat("4")
                 pingback.context(context)
@@ -175,7 +175,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
     }
 
     private fun initViewModel() {
-        mViewModel.getCollectLiveData().observe(viewLifecycleOwner, object : Observer<Resource<out List<ComicCollectOperationDBean>>> {
+        mViewModel.collectLiveData.observe(viewLifecycleOwner, object : Observer<Resource<out List<ComicCollectOperationDBean>>> {
             override fun onChanged(t: Resource<out List<ComicCollectOperationDBean>>) {
                 when (t.status) {
                     // While loading, the skeleton replaces the list and any pull-refresh indicator
@@ -194,7 +194,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
             }
         })
 
-        mViewModel.getEditStateLiveData().observe(viewLifecycleOwner, object : Observer<Int> {
+        mViewModel.editStateLiveData.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(t: Int?) {
                 // Edit state is shared by all tabs, so only the visible one updates its adapter
                 // and delete bar.
@@ -244,7 +244,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
         CollectionManager.getInstance().removeUpdate(data?.id)
         //pingback
         val pingback = PingbackHelper.getInstance().newBuilder()
-        pingback.rpage(mViewModel.getCollectionRpage())
+        pingback.rpage(mViewModel.collectionRpage)
         pingback.block(mViewModel.getRpage(mTabType))
         pingback.rseat("1")
         pingback.context(context)
@@ -263,7 +263,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
                 val bundle = Bundle()
                 bundle.putString("ACTION", "ACTION_PLAY")
                 bundle.putString("QIPU_ID", data.qipuId)
-                bundle.putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.getRpageSource())
+                bundle.putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.rpageSource)
                 bundle.putBoolean("LANDSCREEN", true)
                 March.request("COMIC_VIDEO_COMPONENT")
                         .setContext(context)
@@ -273,9 +273,9 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
                 //跳转漫画阅读页
                 val bundle = Bundle()
                 bundle.putString("comicId", data.qipuId)
-                bundle.putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.getRpageSource())
+                bundle.putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.rpageSource)
                 bundle.putBoolean("EXTRA_HISTORY_FIRST", true)
-                bundle.putString(AnalyticsKeys.FROM_RPAGE, mViewModel.getCollectionRpage())
+                bundle.putString(AnalyticsKeys.FROM_RPAGE, mViewModel.collectionRpage)
                 bundle.putString(AnalyticsKeys.FROM_BLOCK, "dajiadouzaikan")
                 bundle.putString(AnalyticsKeys.FROM_RSEAT, "1")
                 Router.route(context, "comic_reader", bundle)
@@ -296,7 +296,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
         }
         //更新pingback
         val pingback = PingbackHelper.getInstance().newBuilder()
-        pingback.rpage(mViewModel.getCollectionRpage())
+        pingback.rpage(mViewModel.collectionRpage)
         pingback.block(mViewModel.getRpage(mTabType))
         pingback.rseat(jumpTo)
         pingback.context(context)
@@ -357,7 +357,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
 
     private fun pingbackShow() {
         val pingback = PingbackHelper.getInstance().newBuilder()
-        pingback.rpage(mViewModel.getCollectionRpage())
+        pingback.rpage(mViewModel.collectionRpage)
         pingback.block(mViewModel.getRpage(mTabType))
         pingback.context(context)
         pingback.send("36")
@@ -402,10 +402,10 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
     private fun toComicActivity(data: ComicCollectOperationDBean, position: Int) {
         val bundle = Bundle().apply {
             putString("comicId", data.id)
-            putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.getRpageSource())
+            putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.rpageSource)
             putString("episodeId", data.currentEpisodeId)
             putInt("pageOrder", data.readImageIndex)
-            putString(AnalyticsKeys.FROM_RPAGE, mViewModel.getCollectionRpage())
+            putString(AnalyticsKeys.FROM_RPAGE, mViewModel.collectionRpage)
             putString(AnalyticsKeys.FROM_BLOCK, mViewModel.getRpage(mTabType))
             putString(AnalyticsKeys.FROM_RSEAT, "1")
         }
@@ -435,7 +435,7 @@ class BookshelfDetailFragment : AcgBaseCompatFragment(), PtrAbstractLayout.OnRef
     private fun toVideoActivity(data: ComicCollectOperationDBean) {
         val bundle = Bundle().apply {
             putString("QIPU_ID", data.id)
-            putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.getRpageSource())
+            putString(AnalyticsKeys.RPAGE_SOURCE, mViewModel.rpageSource)
             putString("ENTITY_ID", data.currentEpisodeId)
             putBoolean("LANDSCREEN", false)
             // readImageIndex is passed as the video's current play position.

@@ -10,7 +10,7 @@ import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.runtime.basemodel.Status;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketListInfo;
 import com.iqiyi.dataloader.beans.ticket.GiftAllBean;
@@ -72,10 +72,10 @@ public class RewardGiftPageFragment extends BaseTicketGiftFragment {
     protected void initViewModel() {
         // On success the list is redrawn before the loading view hides. Load type 0 is used while
         // loading and 2 on failure, where the error listener from initView retries.
-        viewModel.giftResource.observe(getViewLifecycleOwner(), resource -> {
+        viewModel.giftAllLiveData.observe(getViewLifecycleOwner(), resource -> {
             if (resource.getStatus() == Status.SUCCESS) {
-                showGiftList(viewModel.getGiftType());
-                if (UserInfoModule.isLogin() && viewModel.giftAllBean != null) {
+                showGiftList(viewModel.getGiftCount());
+                if (UserInfoModule.isLogin() && viewModel.giftAll != null) {
                     updateUserRankInfo();
                 }
                 loadingView.hide();
@@ -88,15 +88,15 @@ public class RewardGiftPageFragment extends BaseTicketGiftFragment {
             }
         });
         // Switching the type only re-reads the cached giftAllBean and makes no request.
-        viewModel.giftTypeData.observe(getViewLifecycleOwner(), this::showGiftList);
+        viewModel.giftCountData.observe(getViewLifecycleOwner(), this::showGiftList);
     }
 
     private void showGiftList(int giftType) {
         // There is nothing to show until a load has produced giftAllBean.
-        if (viewModel == null || viewModel.giftAllBean == null) {
+        if (viewModel == null || viewModel.giftAll == null) {
             return;
         }
-        GiftAllBean giftAllBean = viewModel.giftAllBean;
+        GiftAllBean giftAllBean = viewModel.giftAll;
         FansGfitRankDetailInfo gfitRankDetailInfo = giftAllBean.giftDetail;
         List<FansTicketListInfo> data = null;
         if (giftType == 0) {
@@ -106,21 +106,21 @@ public class RewardGiftPageFragment extends BaseTicketGiftFragment {
         }
         // The list header always uses giftDetail, even for the total list. Only the user row
         // switches to giftDetail2.
-        rankAdapter.setData(gfitRankDetailInfo, data);
+        adapter.setData(gfitRankDetailInfo, data);
         updateUserRankInfo();
     }
 
     protected void updateUserRankInfo() {
         if (!UserInfoModule.isLogin()) {
-            showLoginView();
+            showNotLoggedIn();
             return;
         }
-        int giftType = viewModel.getGiftType();
+        int giftType = viewModel.getGiftCount();
         FansGfitRankDetailInfo info = null;
         if (giftType == 0) {
-            info = viewModel.giftAllBean.giftDetail;
+            info = viewModel.giftAll.giftDetail;
         } else {
-            info = viewModel.giftAllBean.giftDetail2;
+            info = viewModel.giftAll.giftDetail2;
         }
         if (info == null) {
             return;
@@ -141,23 +141,23 @@ public class RewardGiftPageFragment extends BaseTicketGiftFragment {
         if (TextUtils.isEmpty(info.myComicTips) || TextUtils.equals("0", info.myComicTips)) { // 没有贡献记录
             gfitInfo = (giftType == 0) ? "您本月还未对该作品充能过哦" : "您还从未对该作品充能过哦";
         } else {
-            gfitInfo = (giftType == 0) ? "本月为该作品贡献" + NumberFormatUtils.formatCount(info.myComicTips) +"粉丝值":
-                                         "累计为该作品贡献" + NumberFormatUtils.formatCount(info.myComicTips) +"粉丝值";
+            gfitInfo = (giftType == 0) ? "本月为该作品贡献" + CountFormatUtils.formatCountString(info.myComicTips) +"粉丝值":
+                                         "累计为该作品贡献" + CountFormatUtils.formatCountString(info.myComicTips) +"粉丝值";
         }
 
-        userAvatarView.setIconFrame(UserInfoModule.getIconFrame());
-        userAvatarView.setImageURIOld(UserInfoModule.getUserIcon(), UIUtils.dpToPx(getContext(), 5F));
-        userAvatarView.setAuthIcon(UserInfoModule.getAuthIcon());
-        userRankView.setText(nameInfo);
-        userTipsView.setText(gfitInfo);
+        avatarView.setIconFrame(UserInfoModule.getIconFrame());
+        avatarView.setImageURIOld(UserInfoModule.getUserIcon(), UIUtils.dpToPx(getContext(), 5F));
+        avatarView.setAuthIcon(UserInfoModule.getAuthIcon());
+        nameView.setText(nameInfo);
+        contentView.setText(gfitInfo);
     }
 
     private void refreshData() {
         // The reload is requested even when logged out, and the login prompt is shown alongside
         // it.
-        viewModel.loadGiftData(comicId);
+        viewModel.requestGiftAll(comicId);
         if (!UserInfoModule.isLogin()) {
-            showLoginView();
+            showNotLoggedIn();
         }
     }
 

@@ -193,7 +193,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     private Observable<Boolean> unfollowAuthor(String followId) {
         HashMap<String, String> requestParams = AcgHttpUtil.getCommonParams();
         requestParams.put("followId", followId);
-        return AcgHttpUtil.callForResult(mCommentServer.unfollowUser(requestParams));
+        return AcgHttpUtil.callForResult(mCommentServer.unFollowUser(requestParams));
     }
 
     /**
@@ -373,7 +373,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
      * Nothing is requested when the id is empty or is the current user's own uid.
      */
     public void getAssociateAccount(final String virtual_id) {
-        if (TextUtils.isEmpty(virtual_id) || TextUtils.equals(virtual_id, UserInfoModule.getUid())) {
+        if (TextUtils.isEmpty(virtual_id) || TextUtils.equals(virtual_id, UserInfoModule.getUserId())) {
             return;
         }
 
@@ -398,7 +398,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         params.put("page", "1");
         // Page 1 with size 3 asks for the top three fans only.
         params.put("size", "3");
-        mServerApi.getFansTicketRankList(params)
+        mServerApi.getFansTicketListAlt(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<List<FansTicketListInfo>>("查询漫画粉丝月票排行榜数据") {
@@ -422,7 +422,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     public void getComicMonthTicketRankDetail(String comicId) {
         HashMap<String, String> params = getCommonRequestParam(mContext);
         params.put("comicId", comicId);
-        mServerApi.getTicketRankDetail(params)
+        mServerApi.getFansTicketRankDetail(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<FansTicketRankDetailInfo>("查询漫画月票排行详情") {
@@ -625,7 +625,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         }
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("workId", workId);
-        AcgHttpUtil.callForData(mCommentServer.getCircleWorks(params, circleId))
+        AcgHttpUtil.callForData(mCommentServer.getCircleWorkListByCircleId(params, circleId))
                 .compose(RxTransformers.asyncTransformer()).subscribe(new Observer<List<CircleWorksItemBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -863,7 +863,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     public void refreshProgress() {
         cancelUpdateHistoryStatus();
 
-        HistoryRepository.getInstance().queryHistory(UserInfoModule.getUid(), mComicId)
+        HistoryRepository.getInstance().queryHistory(UserInfoModule.getUserId(), mComicId)
                 .map(list -> {
                     String[] strings = new String[4];
                     AcgHistoryItemData temp = null;
@@ -976,7 +976,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
     public Observable<FansGfitRankDetailInfo> requestGiftDetail(String comicId) {
         HashMap<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("comicId", comicId);
-        return AcgHttpUtil.callForData(mServerApi.getGiftRankDetail(params));
+        return AcgHttpUtil.callForData(mServerApi.getFansRewardDetail(params));
     }
 
     public Observable<List<FansTicketListInfo>> requestGiftRankList(String comicId, String size) {
@@ -986,7 +986,7 @@ public class FlatComicDetailPresenter extends AcgBaseMvpModulePresenter<IFlatCom
         params.put("size", size);
         // "type" is fixed at "1" for every gift rank request.
         params.put("type","1");
-        return AcgHttpUtil.callForData(mServerApi.getGiftRankList(params));
+        return AcgHttpUtil.callForData(mServerApi.getFansRewardRank(params));
     }
 
     public void sendBabelRecommendPingback(RelatedRecommendBean recommendBean, String event) {

@@ -50,8 +50,8 @@ public class GiftAndTicketVoteView extends LinearLayout {
 
         // The position extra sent to TicketGiftActivity is 0 from the gift rank and 1 from the
         // monthly ticket rank.
-        bindPositionClick(binding.rewardGiftRank, 0);
-        bindPositionClick(binding.monthlyTicketRank, 1);
+        bindPositionClick(binding.llVoteRewardGiftRank, 0);
+        bindPositionClick(binding.llVoteMonthlyTicketRank, 1);
     }
 
 
@@ -60,13 +60,13 @@ public class GiftAndTicketVoteView extends LinearLayout {
      */
     private void setRankText(boolean topHundred, String s) {
         if (topHundred) {
-            binding.ticketRankNum.setText(s);
-            binding.ticketRankNum.setVisibility(VISIBLE);
-            binding.ticketRankUn.setVisibility(GONE);
+            binding.tvTicketRankNum.setText(s);
+            binding.tvTicketRankNum.setVisibility(VISIBLE);
+            binding.tvTicketRankUn.setVisibility(GONE);
         } else {
-            binding.ticketRankUn.setText(s);
-            binding.ticketRankUn.setVisibility(VISIBLE);
-            binding.ticketRankNum.setVisibility(GONE);
+            binding.tvTicketRankUn.setText(s);
+            binding.tvTicketRankUn.setVisibility(VISIBLE);
+            binding.tvTicketRankNum.setVisibility(GONE);
         }
     }
 
@@ -128,13 +128,13 @@ public class GiftAndTicketVoteView extends LinearLayout {
 
     private void showRank(boolean topHundred, String s) {
         if (topHundred) {
-            binding.giftRankNum.setVisibility(VISIBLE);
-            binding.giftRankUn.setVisibility(GONE);
-            binding.giftRankNum.setText(s);
+            binding.tvGiftRankNum.setVisibility(VISIBLE);
+            binding.tvGiftRankUn.setVisibility(GONE);
+            binding.tvGiftRankNum.setText(s);
         } else {
-            binding.giftRankNum.setVisibility(GONE);
-            binding.giftRankUn.setVisibility(VISIBLE);
-            binding.giftRankUn.setText(s);
+            binding.tvGiftRankNum.setVisibility(GONE);
+            binding.tvGiftRankUn.setVisibility(VISIBLE);
+            binding.tvGiftRankUn.setText(s);
         }
     }
 
