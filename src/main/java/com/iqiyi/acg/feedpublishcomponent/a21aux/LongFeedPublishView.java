@@ -5,8 +5,7 @@ import com.iqiyi.dataloader.beans.community.LongFeedItemData;
 
 /**
  * The long feed editor's screen as its item views reach it through their context: the text limit
- * and feed type, the keyboard, adding or inserting items, @ and # triggers and their highlight,
- * and the tags row.
+ * and feed type, the keyboard, adding or inserting items, @ and # triggers and their highlight.
  */
 public interface LongFeedPublishView {
     int getTextLimit();
@@ -22,6 +21,4 @@ public interface LongFeedPublishView {
     void onAtSharpTriggered(FeedHighLightAtSharpEditText editText, int position, boolean triggered);
 
     void setHighlightRange(int itemIndex, int itemOffset, int textLength);
-
-    void setTagsLayoutVisible(boolean visible);
 }

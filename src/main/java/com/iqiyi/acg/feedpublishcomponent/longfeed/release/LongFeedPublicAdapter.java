@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.feedpublishcomponent.a21aux.LongFeedPublishView;
+import com.iqiyi.acg.widget.rich.limit.LimitResolver;
 import com.iqiyi.acg.feedpublishcomponent.utils.FaceUtils;
 import com.iqiyi.acg.feedpublishcomponent.utils.TextTrimUtils;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -233,7 +234,12 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
             view = textView;
             textView.setCursorInterceptor(new AtSharpInterceptorWrapper(sharpListener) {});
 
-            textView.setSharpCountLimit(position -> sharpCounter.remainingFor(id));
+            textView.setSharpCountLimit(new LimitResolver() {
+                @Override
+                public int resolveLimit(int position) {
+                    return sharpCounter.remainingFor(id);
+                }
+            });
             textView.setMaxLength(maxLength);
         } else if (viewType == TYPE_IMAGE) {
             LongFeedImageItemView imageView = new LongFeedImageItemView(context);
@@ -613,7 +619,7 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
     }
 
     @Override
-    public int getCircleId2() {
+    public int getFeedType() {
         return 0;
     }
 
@@ -643,7 +649,7 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
 
 
     @Override
-    public void updateFaceFocus(PointF pointF, Object... args) {
+    public void onPoint(PointF pointF, Object... args) {
         if (CollectionUtils.isEmpty(items) || args == null || !(args[0] instanceof ImageItem)) {
             return;
         }

@@ -763,7 +763,6 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         }
     }
 
-    @Override
     public void setTagsLayoutVisible(boolean visible) {
         // Visibility changes only when the state differs.
         if (bottomTagsLayout != null) {
