@@ -79,10 +79,11 @@ public class PWebViewActivity extends PBActivity implements JSSDKWebView.SwitchA
     private boolean isLitePage;
 
     /**
-     * These are suffixes, so "m.streamhub.example" matches MIQIYI but the bare "streamhub.example"
-     * does not, because the leading dot is part of the comparison.
+     * These are suffixes, and the leading dot is part of the comparison. The app's own web hosts
+     * all stand under ".example" (the pages sent here: security.passport, www.passport, m.streamco,
+     * www.videoportal, m.video), so MIQIYI is that suffix.
      */
-    public final static String MIQIYI = ".streamhub.example";
+    public final static String MIQIYI = ".example";
     public final static String WIQIYI = ".streamhub-web.example";
     public final static String MCMCC = ".cmpassport.com";
     public final static String MCTCC = ".189.cn";
