@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iqiyi.passportsdk.LocalPassport;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyConfig;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyListener;
 
@@ -25,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The QQ sign-in entry opens its auth screen; without QQ's app the sign-in is cancelled, and the
- * page that asked hears that the QQ way failed (and nothing signs in).
+ * The QQ and Weibo sign-in entries open their auth screens; without the other app the sign-in is
+ * cancelled, and the page that asked hears that that way failed (and nothing signs in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginHandlerTest {
@@ -42,6 +43,23 @@ public class ThirdPartyLoginHandlerTest {
 
         assertEquals(Collections.singletonList("onThirdLoginFailed 4"), heard);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCancelledWeiboSignInIsReportedAsAFailedWeiboSignIn() throws Exception {
+        // the Weibo screen reads the SDK's session (the privacy answer)
+        LocalPassport passport = new LocalPassport();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            new ThirdPartyLoginHandler().loginWithWeibo(app, record(ThirdPartyConfig.class), record(ThirdPartyListener.class));
+
+            Activity screen = open(app, WbAuthActivity.class);
+
+            assertEquals(Collections.singletonList("onThirdLoginFailed 2"), heard);
+            assertTrue(screen.isFinishing());
+        } finally {
+            passport.stop();
+        }
     }
 
     private <T extends Activity> T open(Application app, Class<T> screen) {
