@@ -6,11 +6,11 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.AcgLog2;
-import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.providers.comic.ComicNetworkProvider;
 import com.iqiyi.dataloader.utils.DataTypeConverter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 
@@ -70,14 +70,7 @@ public class ComicCatalogController {
     private void request(final String episodeId, final int episodeIndex, final int size, final int order,
                          final int event, final boolean dropAnchor) {
         disposables.add(Observable.fromCallable(() -> {
-            Map<String, String> params = AcgHttpUtil.getCommonParams();
-            params.put("comicId", comicId);
-            if (!TextUtils.isEmpty(episodeId)) {
-                params.put("episodeId", episodeId);
-            }
-            params.put("episodeIndex", String.valueOf(episodeIndex));
-            params.put("order", String.valueOf(order));
-            params.put("size", String.valueOf(size));
+            Map<String, String> params = ComicNetworkProvider.pagedCatalogParams(comicId, episodeId, episodeIndex, size, order);
             Response<ComicServerBean<ComicPagedCatalogNBean>> response = comicApi.getComicCatalog(params).execute();
             ComicServerBean<ComicPagedCatalogNBean> body = response.body();
             if (!response.isSuccessful() || body == null || !"A00000".equals(body.code) || body.data == null

@@ -236,16 +236,8 @@ public class ComicNetworkProvider implements ComicCacheSink {
         return mergedCatalogPage;
     }
 
-    /**
-     * Returns null when offline, on an exception, on a code other than A00000, or on a missing or
-     * empty episode list. A non-null result therefore always has at least one episode, and
-     * fetchAllPagedCatalog relies on that.
-     */
-    private ComicPagedCatalogNBean fetchPagedCatalog(String comicId, String episodeId, int episodeIndex, int size, int order) {
-        if (!NetUtils.isNetworkAvailable(context)) {
-            return null;
-        }
-        Response<ComicServerBean<ComicPagedCatalogNBean>> response = null;
+    /** The paged catalog request's parameters (views/comicCatalog). */
+    public static Map<String, String> pagedCatalogParams(String comicId, String episodeId, int episodeIndex, int size, int order) {
         Map<String, String> params = AcgHttpUtil.getCommonParams();
         params.put("comicId", comicId);
         // An empty id, as on the first page, leaves the parameter out, so paging starts from
@@ -256,6 +248,20 @@ public class ComicNetworkProvider implements ComicCacheSink {
         params.put("episodeIndex", String.valueOf(episodeIndex));
         params.put("order", String.valueOf(order));
         params.put("size", String.valueOf(size));
+        return params;
+    }
+
+    /**
+     * Returns null when offline, on an exception, on a code other than A00000, or on a missing or
+     * empty episode list. A non-null result therefore always has at least one episode, and
+     * fetchAllPagedCatalog relies on that.
+     */
+    private ComicPagedCatalogNBean fetchPagedCatalog(String comicId, String episodeId, int episodeIndex, int size, int order) {
+        if (!NetUtils.isNetworkAvailable(context)) {
+            return null;
+        }
+        Response<ComicServerBean<ComicPagedCatalogNBean>> response = null;
+        Map<String, String> params = pagedCatalogParams(comicId, episodeId, episodeIndex, size, order);
 
         try {
             response = comicApi.getComicCatalog(params).execute();
