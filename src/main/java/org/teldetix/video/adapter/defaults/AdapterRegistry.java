@@ -35,8 +35,8 @@ import org.teldetix.video.adapter.okhttp.OkHttpRequestAdapter;
 import org.teldetix.video.adapter.sdk.image.FrescoImageLoaderStrategy;
 import org.teldetix.video.adapter.sdk.qoe.QoeMonitor;
 import org.teldetix.video.adapter.sdk.qoe.QoeMonitorFactory;
-import org.teldetix.video.image.ImageLoader;
-import org.teldetix.video.image.ImageLoaderRegistry;
+import org.teldetix.video.image.BaseImageLoaderStrategy;
+import org.teldetix.video.image.ImageLoaderUtil;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestExecutor;
 import org.teldetix.video.request.RequestFacade;
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -151,8 +151,8 @@ public class AdapterRegistry {
     /**
      * Unlike the other setters, null is passed through to the registry unchanged.
      */
-    public static void setImageLoader(ImageLoader loader) {
-        ImageLoaderRegistry.getInstance().setImageLoader(loader);
+    public static void setImageLoader(BaseImageLoaderStrategy loader) {
+        ImageLoaderUtil.getInstance().setStrategy(loader);
     }
 
     public static void setBizExceptionAdapter(StatisticsSender adapter) {
@@ -240,10 +240,10 @@ public class AdapterRegistry {
 
     public static void setPreloadAdapter(PlayerCallbackMarker callback) {
         if (callback != null) {
-            CallbackRegistrar.setCallbackMarker(callback);
+            CallbackRegistrar.register(callback);
 
         } else {
-            CallbackRegistrar.setCallbackMarker(new NoopAdapter());
+            CallbackRegistrar.register(new NoopAdapter());
         }
     }
 
