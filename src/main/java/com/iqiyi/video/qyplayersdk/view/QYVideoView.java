@@ -145,7 +145,7 @@ import org.teldetix.video.mode.BitRateConstants;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
-import org.teldetix.video.network.NetworkHelper;
+import org.teldetix.video.net.NetworkHelper2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -3214,7 +3214,7 @@ public class QYVideoView {
                 // An OFF report is replaced by the status NetworkHelper reads at that moment, so
                 // the player receives the current state.
                 if (status == NetworkStatus.OFF) {
-                    status = NetworkHelper.getNetworkStatus(mContext);
+                    status = NetworkHelper2.getNetworkStatus(mContext);
                 }
                 onNetWorkStatusChange(status);
                 PlayerTrafficeTool.deliverUserActionTrafficeStatistics("", "pl_network_change");
@@ -3272,7 +3272,7 @@ public class QYVideoView {
     private void updatePingbackInfo() {
         // An empty network type name is reported as "0", so the payload is never {"ntwk":""}. With
         // no name it sends {"ntwk":"0"}.
-        String netWorkType = NetworkHelper.getNetworkTypeName(mContext);
+        String netWorkType = NetworkHelper2.getNetworkTypeName(mContext);
         if (StringUtils.isEmpty(netWorkType)) {
             netWorkType = "0";
         }
