@@ -1475,7 +1475,7 @@ public class QYVideoView {
      * including an intercepted one.
      */
     public int getSavedBitRate(int playerType) {
-        return PlayerRateUtils.getSavedRate(mContext, playerType, PlayerInfoUtils.getRateKey(getNullablePlayerInfo()));
+        return PlayerRateUtils.getSavedRateWithKey(mContext, playerType, PlayerInfoUtils.getRateKey(getNullablePlayerInfo()));
     }
 
     public void changeSubtitle(Subtitle subtitle) {
