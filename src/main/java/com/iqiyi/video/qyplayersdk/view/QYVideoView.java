@@ -279,11 +279,9 @@ public class QYVideoView {
             DebugInfoManager.getInstance(mInstanceId).setCallback(mPlayerEventRecorder);   // 记录每个播放器的事件
         }
 
-        // The lazy loader runs before anything else in construction, and only when it reports that
-        // loading is still needed.
-        if (QYAppFacede.getInstance().getLazyLoder().needLoad()) {
-            QYAppFacede.getInstance().getLazyLoder().load();
-        }
+        // The lazy loader runs before anything else in construction; it loads only what is still
+        // needed.
+        QYAppFacede.getInstance().getLazyLoder().ensureLoaded();
 
         // The context kept is whatever PlayerEnvironmentHelper returns for the caller's context.
         // Receivers, preferences and reflection-created managers all use this one.
@@ -300,9 +298,7 @@ public class QYVideoView {
      * still null.
      */
     public QYVideoView(@NonNull Context context, final IPassportAdapter passportAdapter) {
-        if (QYAppFacede.getInstance().getLazyLoder().needLoad()) {
-            QYAppFacede.getInstance().getLazyLoder().load();
-        }
+        QYAppFacede.getInstance().getLazyLoder().ensureLoaded();
 
         mContext = PlayerEnvironmentHelper.getOriginalAppContext(context);
         // 適配層
@@ -3161,7 +3157,7 @@ public class QYVideoView {
                             break;
                         } else {
                             PlayerLog.logDebugFormatted("PLAY_SDK_API", TAG, " runnable doPlayConditionWait!");
-                            QYAppFacede.getInstance().getLazyLoder().load(); // 触发库加载任务
+                            QYAppFacede.getInstance().getLazyLoder().ensureLoaded(); // 触发库加载任务
                             DLController.getInstance().doPlayConditionWait();
                         }
                     }
