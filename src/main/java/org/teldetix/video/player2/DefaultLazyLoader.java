@@ -26,6 +26,11 @@ public class DefaultLazyLoader implements LazyLoader {
     }
 
     @Override
+    public boolean needLoad() {
+        return false;
+    }
+
+    @Override
     public boolean ensureLoaded() {
         return true;
     }

@@ -12,6 +12,9 @@ public interface LazyLoader {
 
     boolean isCustomPathEnabled();
 
+    /** Whether something is still to be loaded before the player's first request. */
+    boolean needLoad();
+
     /** Loads what the player needs before its first request; answers whether it is ready. */
     boolean ensureLoaded();
 }
