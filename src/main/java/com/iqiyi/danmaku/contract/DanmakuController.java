@@ -130,4 +130,7 @@ public interface DanmakuController {
     boolean isTimeLoaded(long time);
 
     boolean onTouchEvent(MotionEvent e);
+
+    /** The debug danmaku list (debug builds): cleared with the view. */
+    void setChatPresenter(SendPanelView chatPanel);
 }

@@ -544,7 +544,7 @@ public class DanmakuPathManager implements IDanmakuPathListener, DanmakuBizContr
     private void setPanelDimmed(boolean isDimmed){
         if(playerPanel != null && playerPanel.getDanmakuContext() != null){
             // The panel drops to 0.8 alpha while a path is shown and goes back to 1 otherwise.
-            playerPanel.getDanmakuContext().setPanelAlpha(isDimmed ? 0.8f : 1f);
+            playerPanel.getDanmakuContext().setDisplayerAlpha(isDimmed ? 0.8f : 1f);
         }
     }
 

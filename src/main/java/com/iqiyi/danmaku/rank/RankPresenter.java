@@ -290,7 +290,7 @@ public class RankPresenter implements IRankPresenter, CupidAdStateListener, Danm
             rankStatData.setShareInfo(resourceInfo);
 
             if (showPresenter != null && showPresenter.getContractController() != null) {
-                showPresenter.getContractController().addDanmaku(buildDanmaku(rankAdvertiser, rankStatData));
+                showPresenter.getContractController().addFakeDanmaku(buildDanmaku(rankAdvertiser, rankStatData));
             } else {
                 DanmakuLog.debug("[danmaku][rank]", "showDanmakuPresenter is null");
             }
@@ -306,8 +306,8 @@ public class RankPresenter implements IRankPresenter, CupidAdStateListener, Danm
     private void showInviteDanmakus(int progress) {
         // Invite entries are de-duplicated by play time, not by id, so two entries with the same
         // play time show only once. This set is not cleared on seek.
-        List<RankAd.DanmakuEntry> danmakuEntries = rankAd.getDanmakuEntries();
-        for (RankAd.DanmakuEntry advertiser : danmakuEntries) {
+        List<RankAd.RankDanmakuEntry> danmakuEntries = rankAd.getDanmakuEntries();
+        for (RankAd.RankDanmakuEntry advertiser : danmakuEntries) {
             if (invitedIds.contains(advertiser.getPlayTime())) {
                 continue;
             }
@@ -334,7 +334,7 @@ public class RankPresenter implements IRankPresenter, CupidAdStateListener, Danm
                 rankStatData.setShareInfo(resourceInfo);
 
                 if (showPresenter != null && showPresenter.getContractController() != null) {
-                    showPresenter.getContractController().addDanmaku(buildDanmaku(advertiser, rankStatData));
+                    showPresenter.getContractController().addFakeDanmaku(buildDanmaku(advertiser, rankStatData));
                 } else {
                     DanmakuLog.debug("[danmaku][rank]", "showDanmakuPresenter is null");
                 }

@@ -56,7 +56,7 @@ public class DanmakuReportUI extends FrameLayout implements View.OnClickListener
      * 剧透功能是否开启
      */
     private boolean isSpoilerBlockEnabled() {
-        return null != danmakuController && danmakuController.getContractController() != null && danmakuController.getContractController().isSpoilerBlockEnabled();
+        return null != danmakuController && danmakuController.getContractController() != null && danmakuController.getContractController().isPrepared();
     }
 
     /**
@@ -80,7 +80,7 @@ public class DanmakuReportUI extends FrameLayout implements View.OnClickListener
                     DanmakuShowSetting newDanmakuShowSetting = new DanmakuShowSetting(64);
                     newDanmakuShowSetting.setBlockSpoilerDanmaku(true);
                     if (danmakuController.getUiView() != null)
-                        danmakuController.getUiView().updateShowSetting(newDanmakuShowSetting);
+                        danmakuController.getUiView().onSettingChanged(newDanmakuShowSetting);
 
                     DanmakuPingbackHelper.sendSeatAliasPingback(danmakuInvoker.isDownLoadVideo() ? "dlplay" : "full_ply", "block-tucaou", "608241_spoiler_autocls", danmakuInvoker.getCid() + "", danmakuInvoker.getTvId(), danmakuInvoker.getAlbumId());
 

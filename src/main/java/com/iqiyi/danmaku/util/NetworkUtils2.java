@@ -41,4 +41,13 @@ public class NetworkUtils2 {
         return "";
     }
 
+    /** The network's state for a bug report: its status and whether a network is up. */
+    public static String getNetworkLog() {
+        Context context = QyContext.getAppContext();
+        if (context == null) {
+            return "";
+        }
+        return "network status: " + NetworkTypeUtils.getNetworkStatus(context)
+                + ", available: " + isNetworkAvailable(context);
+    }
 }

@@ -9,6 +9,9 @@ import com.iqiyi.danmaku.contract.network.IRequestCallback;
 import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.contract.network.ResponseAdapter;
 
+import com.iqiyi.danmaku.util.FingerPrintUtils;
+import com.iqiyi.danmaku.util.PassportUtils;
+
 import org.velreren.context.QyContext;
 import org.velreren.net.performance.IRequestPerformanceDataCallback;
 
@@ -167,6 +170,24 @@ public class DanmakuRequestJob extends DanmakuThreadJob {
 
         public Builder putBoolean(String key, boolean value) {
             return addParam(key, value);
+        }
+
+        /**
+         * The parameters every danmaku API request carries (as the air entity request sends them):
+         * the device's qyid, the user's auth cookie (uid) and the device fingerprint (dfp); ones
+         * already set are kept.
+         */
+        public Builder fillCommonParams() {
+            if (!params.containsKey("qyid")) {
+                putString("qyid", QyContext.getQiyiId(QyContext.getAppContext()));
+            }
+            if (!params.containsKey("uid")) {
+                putString("uid", PassportUtils.getPassportAuthCookie());
+            }
+            if (!params.containsKey("dfp")) {
+                putString("dfp", FingerPrintUtils.getFingerPrint());
+            }
+            return this;
         }
 
         /** The parameters so far (the requests sign them before adding the signature). */

@@ -33,6 +33,7 @@ import com.iqiyi.danmaku.config.DanmakuSettingConfig;
 import com.iqiyi.danmaku.config.bean.GLLibBean;
 import com.iqiyi.danmaku.contract.DanmakuController;
 import com.iqiyi.danmaku.contract.DanmakuPlayer;
+import com.iqiyi.danmaku.contract.SendPanelView;
 import com.iqiyi.danmaku.contract.ViewTypeListener;
 import com.iqiyi.danmaku.contract.model.bean.DanmakuShowConfig;
 import com.iqiyi.danmaku.contract.model.bean.DanmakuShowSetting;
@@ -151,6 +152,7 @@ public class QiyiDanmakuView implements DanmakuController {
     private int scrollSpeedMode;
 
     private DanmakuMaskManager danmakuMaskManager;
+    private SendPanelView chatPanel;
     private DanmakuPlayer danmakuPlayer;
     private ViewTypeListener viewTypeListener;
 
@@ -931,14 +933,14 @@ public class QiyiDanmakuView implements DanmakuController {
 
     private boolean isSpoilerBlocked() {
         if (bizController != null && bizController.getContractController() != null) {
-            return bizController.getContractController().isSpoilerBlocked();
+            return bizController.getContractController().isPrepared();
         }
         return false;
     }
 
     private String getSpoilerKey() {
         if (bizController != null && bizController.getContractController() != null) {
-            return bizController.getContractController().getSpoilerKey();
+            return bizController.getContractController().getTrackId();
         }
 
         return "";
@@ -1262,6 +1264,14 @@ public class QiyiDanmakuView implements DanmakuController {
         if (danmakuRequest != null) {
             danmakuRequest.cancel();
         }
+        if (chatPanel != null) {
+            chatPanel.reset();
+        }
+    }
+
+    @Override
+    public void setChatPresenter(SendPanelView chatPanel) {
+        this.chatPanel = chatPanel;
     }
 
     @Override

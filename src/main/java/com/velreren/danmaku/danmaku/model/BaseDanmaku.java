@@ -65,6 +65,8 @@ public abstract class BaseDanmaku
   public int selectedState;
   private Object attachment;
   public String sender;
+  /** The id of the user who sent the danmaku (a bot's own id for system danmaku); reports name it. */
+  public String contentUserId;
   public Object tag;
   private BaseDanmaku parent;
   private int priority;
@@ -971,4 +973,14 @@ public abstract class BaseDanmaku
   private int status;
   protected TimeTracker timer;
   public int displayCount;
+
+  public String getSenderId()
+  {
+    return this.contentUserId;
+  }
+
+  public void setSenderId(String senderId)
+  {
+    this.contentUserId = senderId;
+  }
 }

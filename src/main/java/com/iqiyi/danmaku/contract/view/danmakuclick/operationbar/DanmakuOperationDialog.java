@@ -27,7 +27,7 @@ import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.contract.view.PraiseAnimationDialog;
 import com.iqiyi.danmaku.contract.view.operation.BaseOperationView;
 import com.iqiyi.danmaku.contract.view.operation.OperationViewFactory;
-import com.iqiyi.danmaku.redpacket.widget.RoundCornerLayout;
+import com.iqiyi.acg.widgets.RoundCornerFrameLayout;
 import com.iqiyi.danmaku.sideview.DanmakuRightPanelPresenter;
 import com.iqiyi.danmaku.sideview.SideViewController;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
@@ -72,7 +72,7 @@ public class DanmakuOperationDialog extends Dialog implements BaseOperationView.
 
     private Activity activity;
     private PraiseAnimationDialog praisePopup;
-    private RoundCornerLayout roundCornerLayout;
+    private RoundCornerFrameLayout roundCornerLayout;
     private BaseDanmaku danmaku;
     /**
      * The no-argument Handler binds to the looper of the constructing thread, so the dialog must
