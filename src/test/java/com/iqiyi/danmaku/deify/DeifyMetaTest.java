@@ -1,12 +1,14 @@
 package com.iqiyi.danmaku.deify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.IconDanmaku;
 import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.danmaku.util.CollisionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,8 @@ public class DeifyMetaTest {
         assertEquals(7, danmaku.getTextAlpha());
         assertEquals(40, danmaku.getSubType());
         assertEquals(2, danmaku.getLineCount());
+        // The view and the biz controller route it as a deify danmaku, not as a system one.
+        assertTrue(CollisionUtils.isDeifyDanmaku(danmaku));
+        assertFalse(CollisionUtils.isSystemDanmaku(danmaku));
     }
 }
