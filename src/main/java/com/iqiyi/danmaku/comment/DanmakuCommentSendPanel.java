@@ -13,7 +13,7 @@ import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.comment.viewmodel.Comment;
 import com.iqiyi.danmaku.config.bean.RhymeBean;
 import com.iqiyi.danmaku.contract.job.SendDanmakuJob;
-import com.iqiyi.danmaku.contract.model.bean.DanmakuEvent;
+import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
 import com.iqiyi.danmaku.contract.network.BaseRequestCallback;
 import com.iqiyi.danmaku.contract.view.inputpanel.BaseInputPanel;
 import com.iqiyi.danmaku.danmaku.model.QuickBullet;
@@ -59,7 +59,7 @@ public class DanmakuCommentSendPanel extends BaseInputPanel {
         setDraftText(activity.getResources().getString(hintRes));
         setSubmitCallback(new InputSubmitCallback() {
             @Override
-            public void onTextChanged(String content) {
+            public void onSubmit(String content) {
                 if (!TextUtils.isEmpty(content) && comment != null) {
                     pendingDrafts.put(comment.getCommentID(), content);
                 }
@@ -265,7 +265,7 @@ public class DanmakuCommentSendPanel extends BaseInputPanel {
         setDraftText(activity.getResources().getString(hintRes));
         setSubmitCallback(new InputSubmitCallback() {
             @Override
-            public void onTextChanged(String content) {
+            public void onSubmit(String content) {
                 if (!TextUtils.isEmpty(content) && comment != null) {
                     pendingDrafts.put(comment.getCommentID(), content);
                 }

@@ -1,7 +1,7 @@
 package com.iqiyi.danmaku.contract.presenter;
 
 import com.iqiyi.danmaku.config.bean.LottieConfigBean;
-import com.iqiyi.danmaku.contract.model.bean.DanmakuEvent;
+import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
 import com.iqiyi.danmaku.redpacket.model.RedPacketRound;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.statistics.PingbackConstants;

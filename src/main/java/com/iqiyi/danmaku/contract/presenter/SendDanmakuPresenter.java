@@ -39,7 +39,7 @@ import com.iqiyi.danmaku.contract.job.JobSubmitter;
 import com.iqiyi.danmaku.contract.job.SendDanmakuJob;
 import com.iqiyi.danmaku.contract.model.bean.AntiSpamBean;
 import com.iqiyi.danmaku.contract.model.bean.CondType;
-import com.iqiyi.danmaku.contract.model.bean.DanmakuEvent;
+import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
 import com.iqiyi.danmaku.contract.model.bean.PunchlineBean;
 import com.iqiyi.danmaku.contract.network.BaseRequestCallback;
 import com.iqiyi.danmaku.contract.network.HttpRequestWrapper;
