@@ -330,6 +330,10 @@ public class QYProperties {
         return clientMode == 1;
     }
 
+    public static boolean isClientNotPad() {
+        return !isClientPad();
+    }
+
     public static boolean isClientGplay() {
         return clientMode == 2;
     }
