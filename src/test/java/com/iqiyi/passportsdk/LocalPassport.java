@@ -58,6 +58,8 @@ public final class LocalPassport {
                 .putString(ServerHost.KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         PassportBootstrap.init(app, new PassportConfig.Builder().setHost(new ClientHost()).setDeviceInfo(new TestDevice()).build(),
                 null, true);
+        // nobody is signed in at the start (the SDK's user outlives a test in the shared JVM)
+        PassportSdkFacade.setCurrentUser(new UserInfo());
     }
 
     /** A signed-in user, as a sign-in leaves it. */
