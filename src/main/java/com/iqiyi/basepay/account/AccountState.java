@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.account;
 
 import com.iqiyi.basepay.api.PayCallback;
+import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -40,15 +41,15 @@ public class AccountState {
 
     public static boolean isLoginState()
     {
-        return ApiConfig.isLogin();
+        return ApiConfig.isLoggedIn(PayManager.getInstance().context);
     }
 
     public static String sUserNickName() {
-        return ApiConfig.getUserNickName();
+        return ApiConfig.getUserName();
     }
 
     public static String sPhoneNumber() {
-        return ApiConfig.getPhoneNumber();
+        return ApiConfig.getUserPhone();
     }
     public static String encriptPh() {
         String phoneStr = sPhoneNumber();

@@ -61,6 +61,16 @@ public class ApiConfig {
         return "CN";
     }
 
+    /**
+     * The signed-in user's auth cookie, which the pay requests send as P00001.
+     */
+    public static String getUserToken() {
+        if (PayManager.getInstance().getBaseInfoProvider() != null) {
+            return PayManager.getInstance().getBaseInfoProvider().getCookie();
+        }
+        return "";
+    }
+
     public static String getDfp() {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             return PayManager.getInstance().getBaseInfoProvider().getDfp();

@@ -32,7 +32,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 public class AcgHttpProxy implements IHttpProxy {
 
     @Override
-    public <T> void request(final HttpRequest httpRequest) {
+    public <T> void request(final HttpRequest<T> httpRequest) {
         executeRequest(httpRequest, null);
     }
 

@@ -768,6 +768,26 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements WebInter
         super.setTitle(title);
     }
 
+    public static void startTargetUrl(Context context, String url) {
+        startTargetUrl(context, null, url);
+    }
+
+    /**
+     * Opens url; a null title leaves the page's own title. From a context that is no activity the
+     * screen starts in a new task.
+     */
+    public static void startTargetUrl(Context context, String title, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("target url", url);
+        if (title != null) {
+            intent.putExtra("title", title);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void startTargetUrlFengkong(Context context, Bundle bundle) {
         Intent intent = new Intent(context, WebViewActivity.class);
         StringBuilder sb = new StringBuilder();
