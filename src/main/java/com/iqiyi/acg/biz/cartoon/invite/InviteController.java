@@ -6,7 +6,7 @@ import com.iqiyi.acg.api.AcgApiFactory;
 import com.iqiyi.acg.biz.cartoon.utils.ComicsActivityNameChecker;
 import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.dataloader.apis.ComicApi;
-import com.iqiyi.dataloader.beans.GetInviteCodeData;
+import com.iqiyi.acg.biz.cartoon.model.GetInviteCodeData;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
 
 import retrofit2.Call;
@@ -52,7 +52,7 @@ public class InviteController {
     public void requestInviteCode(InviteListener listener) {
         // Only one request is kept in flight. A newer request cancels the one still running.
         cancelRequest();
-        currentCall = api.getInviteCode(ComicsActivityNameChecker.getHttpHeaders());
+        currentCall = api.getInviteCodeN(ComicsActivityNameChecker.getHttpHeaders());
         currentCall.enqueue(new Callback<GetInviteCodeData>() {
             @Override
             public void onResponse(@NonNull Call<GetInviteCodeData> call, @NonNull Response<GetInviteCodeData> response) {

@@ -25,7 +25,7 @@ import com.iqiyi.acg.componentmodel.ad.session.AdSession;
 import com.iqiyi.acg.init.ComponentInitializer;
 import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.runtime.ActivityTracker;
+import com.iqiyi.acg.runtime.ActivityStack;
 import com.iqiyi.acg.runtime.FlutterHelper;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
@@ -374,8 +374,8 @@ public class ComicSplashActivity extends AcgBaseCompatActivity implements IACGOp
                 PluginSettings.getInstance(ComicSplashActivity.this).remove("key_enter_simple_mode");
 
                 // The simplified mode's Flutter activity is closed once the full app has consent.
-                if (fromSimpleMode && ActivityTracker.findActivity("BoostFlutterActivity") != null) {
-                    ActivityTracker.finishActivity("BoostFlutterActivity");
+                if (fromSimpleMode && ActivityStack.findActivity("BoostFlutterActivity") != null) {
+                    ActivityStack.finishActivities("BoostFlutterActivity");
                 }
             }
         });

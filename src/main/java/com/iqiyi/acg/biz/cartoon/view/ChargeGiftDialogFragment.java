@@ -18,7 +18,7 @@ import com.iqiyi.acg.biz.cartoon.common.base.BaseItemView;
 import com.iqiyi.acg.biz.cartoon.energystation.EnergyStationManager;
 import com.iqiyi.acg.runtime.pingback.PingbackConstants;
 import com.iqiyi.dataloader.beans.ChargeGiftBean;
-import com.iqiyi.dataloader.beans.MemberRewardBean;
+import com.iqiyi.acg.biz.cartoon.model.MemberRewardBean;
 
 import java.io.Serializable;
 import java.util.List;

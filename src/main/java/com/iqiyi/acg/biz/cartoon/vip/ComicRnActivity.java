@@ -52,7 +52,7 @@ import com.iqiyi.dataloader.beans.CommunityServerBean;
 import com.iqiyi.dataloader.beans.GetGiftResultBean;
 import com.iqiyi.dataloader.beans.UserFeedList;
 import com.iqiyi.dataloader.beans.UserGiftBean;
-import com.iqiyi.dataloader.beans.VipProductBean;
+import com.iqiyi.acg.biz.cartoon.model.VipProductBean;
 import com.iqiyi.dataloader.beans.response.CommentResponse;
 import com.velreren.qyreact.QYReactManager;
 import com.velreren.qyreact.core.BizId;

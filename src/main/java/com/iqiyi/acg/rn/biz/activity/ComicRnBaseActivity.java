@@ -33,7 +33,7 @@ import com.iqiyi.acg.runtime.baseutils.AppInitializer;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.runtime.seed.SeedResManager;
-import com.iqiyi.dataloader.beans.VipProductBean;
+import com.iqiyi.acg.biz.cartoon.model.VipProductBean;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 import com.iqiyi.psdk.base.PBUtil;

@@ -7,8 +7,8 @@ import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.acg.biz.cartoon.model.CartoonServerBean;
-import com.iqiyi.dataloader.beans.MemberRewardBean;
-import com.iqiyi.dataloader.beans.VipProductBean;
+import com.iqiyi.acg.biz.cartoon.model.MemberRewardBean;
+import com.iqiyi.acg.biz.cartoon.model.VipProductBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,7 +50,7 @@ public class HrnVipDetailController {
      */
     public static void openMemberReward(Context context, String propId, RequestListener<MemberRewardBean> listener) {
         ComicApi comicApi = AcgApiFactory.createApi(ComicApi.class, PlayerConfigHelper.getPlayerCoreId());
-        Call<CartoonServerBean<MemberRewardBean>> apiCallback = comicApi.openMemberReward(HrnComicUtils.getCommonRequestParam(context), propId);
+        Call<CartoonServerBean<MemberRewardBean>> apiCallback = comicApi.getOpenMemberReward(HrnComicUtils.getCommonRequestParam(context), propId);
         apiCallback.enqueue(new Callback<CartoonServerBean<MemberRewardBean>>() {
             @Override
             public void onResponse(Call<CartoonServerBean<MemberRewardBean>> call, Response<CartoonServerBean<MemberRewardBean>> response) {
