@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.core;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.iqiyi.video.qyplayersdk.player.PlayerCoreListener;
+import com.iqiyi.video.qyplayersdk.player.PlayerListener;
 import com.iqiyi.video.qyplayersdk.player.PlayerHandler;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerSettingsUtils;
@@ -31,7 +31,7 @@ import org.teldetix.video.mode.PlayerRate;
  * release or setter that runs first changes where a queued event goes.
  */
 public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IMctoPlayerDataListener {
-    private PlayerCoreListener playerListener;
+    private PlayerListener playerListener;
     private CoreCallback callback;
     private PlayerHandler executor;
     private WaitingState waitingState;
@@ -42,7 +42,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
      * setExecutor is called. The tvid only goes into the log tag, e.g. "{Id:123}
      * {BigCoreCallBack}".
      */
-    public BigCoreCallback(@NonNull PlayerCoreListener playerListener, @NonNull CoreCallback callback, String tvid) {
+    public BigCoreCallback(@NonNull PlayerListener playerListener, @NonNull CoreCallback callback, String tvid) {
         this.tag = "{Id:" + tvid + "} {BigCoreCallBack}";
         this.playerListener = playerListener;
         this.callback = callback;
@@ -90,10 +90,10 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                             tag, "; OnAdPrepared."
                     );
                     if (callback != null) {
-                        // Play state 1 is pushed to the callback only when the ads silence setting
-                        // is on. The listener step below runs either way.
+                        // Mute type 1 (the ad plays muted) is pushed only when the ads silence
+                        // setting is on. The listener step below runs either way.
                         if (PlayerSettingsUtils.isAdsSilenceEnabled(PlayerGlobals.appContext)) {
-                            callback.onPlayStateChanged(1);
+                            callback.onMuteCallback(1);
                         }
                     }
 
@@ -120,7 +120,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                             " proram_end_time=", program_end_time,
                             " vrs_vd_data=", vrs_vd_data);
                     if (callback != null) {
-                        callback.onEpisodeDataReady(can_play, start_play_time, program_start_time, program_end_time, vrs_vd_data);
+                        callback.onPlayerEvent(can_play, start_play_time, program_start_time, program_end_time, vrs_vd_data);
                     }
                 }
             });
@@ -394,11 +394,11 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                     if (playerListener != null) {
                         playerListener.onMovieStart();
                     }
-                    // The listener is told first. The callback then gets play state 0, followed by
-                    // onMovieStarted.
+                    // The listener is told first. The callback then gets mute type 0 (sound back),
+                    // followed by resetAudioTrack.
                     if (callback != null) {
-                        callback.onPlayStateChanged(0);
-                        callback.onMovieStarted();
+                        callback.onMuteCallback(0);
+                        callback.resetAudioTrack();
                     }
                 }
             });
@@ -519,7 +519,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
         this.callback = callback;
     }
 
-    public void setPlayerListener(PlayerCoreListener playerListener) {
+    public void setPlayerListener(PlayerListener playerListener) {
         this.playerListener = playerListener;
     }
 
@@ -535,7 +535,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
         return executor;
     }
 
-    public PlayerCoreListener getPlayerListener() {
+    public PlayerListener getPlayerListener() {
         return playerListener;
     }
 
