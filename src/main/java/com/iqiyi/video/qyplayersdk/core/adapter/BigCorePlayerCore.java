@@ -288,7 +288,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return;
         }
-        subtitleInfo = AudioTrackConverter.parseSubtitleInfo(player.getSubtitles(), entity);
+        subtitleInfo = AudioTrackConverter.parseSubtitleInfo(player.getSubtitleLanguages(), entity);
     }
 
     /**
@@ -335,7 +335,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return 0L;
         }
-        return player.getCurrentTime();
+        return player.getServerTime();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return "";
         }
-        String movieJson = player.getMovieJson();
+        String movieJson = player.getMovieJSON();
         refreshAudioTracks();
         if (!cacheReady) {
             initCacheData(movieJson);
@@ -398,7 +398,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void detachSurface() {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.detachSurface();
+            player.onSurfaceDestroy();
         }
     }
 
@@ -409,7 +409,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return;
         }
-        player.onRelease();
+        player.release();
     }
 
     @Override
@@ -424,7 +424,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void capturePicture() {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.capturePicture();
+            player.snapshot();
         }
     }
 
@@ -433,7 +433,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         PlayerLog.logDebug("PLAY_SDK_CORE", "change audio track = ", audioTrack);
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.changeAudioTrack(AudioTrackConverter.toLanguage(audioTrack));
+            player.setAudioTrack(AudioTrackConverter.toLanguage(audioTrack));
         }
     }
 
@@ -441,14 +441,14 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void changeSubtitle(Subtitle subtitle) {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.changeSubtitle(subtitle.getType());
+            player.switchSubtitle(subtitle.getType());
         }
     }
 
     @Override
     public void setMuteWithIntercept(int vType) {
         // Types 1, 2 and 3 mean mute. An enabled interceptor forces mute even for an unmuted type.
-        // Unlike setMuteType, the interceptor's own mute flag is not updated.
+        // Unlike setScreenMode, the interceptor's own mute flag is not updated.
         boolean isMute = vType == 1 || vType == 2 || vType == 3;
         boolean isInterceptMute = false;
         if (muteInterceptor != null) {
@@ -457,7 +457,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         PlayerLog.logDebug("PLAY_SDK_CORE_API", logTag, " --setMuteWithIntercept--, muteType =", vType, ", isIntercept = ", isInterceptMute);
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.setAudioMute(isMute || isInterceptMute);
+            player.setMute(isMute || isInterceptMute);
         }
     }
 
@@ -507,7 +507,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return null;
         }
-        return player.getCurrentBitRate();
+        return player.getCurrentBitStream();
     }
 
     @Override
@@ -516,9 +516,9 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return 0L;
         }
-        long position = player.getCurrentPosition();
+        long position = player.getTime();
         // From state 32 on the core position is not used; the last known one is reported
-        if (player.getCurrentState() >= 32) {
+        if (player.getState() >= 32) {
             position = lastPosition;
         } else {
             lastPosition = position;
@@ -539,7 +539,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public int getScaleType() {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            return player.getScaleType();
+            return player.getRenderScale();
         }
         return 0;
     }
@@ -549,7 +549,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         ensureCacheInit();
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            int currentType = player.getCurrentSubtitleType();
+            int currentType = player.getCurrentSubtitleLanguage();
             SubtitleInfo info = subtitleInfo;
             if (info != null) {
                 // There is no break, so if several subtitles share the current type, the last one
@@ -695,7 +695,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void start() {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.start();
+            player.resume();
         }
 
     }
@@ -719,7 +719,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void stopLoad() {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.stopLoad();
+            player.pauseLoad();
         }
     }
 
@@ -763,10 +763,10 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
      * position is not reported.
      */
     @Override
-    public void playMovie(QYPlayerMovie movieInfo) {
+    public void setPlayerConfig(QYPlayerMovie movieInfo) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.playMovie(movieInfo);
+            player.setVideoPath(movieInfo);
         }
 
         if (this.playerInterface != null) {
@@ -837,13 +837,13 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void setParam(int key, String value) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.setParam(key, value);
+            player.invokeCommand(key, value);
         }
 
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPreparedState() {
         BigCorePlayer player = playerWrapper;
         return player != null ? player.isReady() : false;
     }
@@ -885,15 +885,15 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void onActivityPause() { }
 
     @Override
-    public MovieJsonEntity getMovieJsonEntity() {
+    public MovieJsonEntity getMovieInfo() {
         return movieEntity;
     }
 
     @Override
-    public void setScreenMode(int width, int height) {
+    public void setSurfaceSize(int width, int height) {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.setScreenMode(width, height);
+            player.setVolume(width, height);
         }
     }
 
@@ -925,8 +925,8 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         BigCoreModuleManager.getInstance().setSupportStreamTypeState();
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.prepare(mediaInfo, userInfo);
-            this.playerCore = this.playerWrapper.getCoreCallback();
+            player.init(mediaInfo, userInfo);
+            this.playerCore = this.playerWrapper.getDataListener();
             this.playerInterface.onInitFinish();
         }
 
@@ -937,7 +937,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
      * onMuteCallback do not do.
      */
     @Override
-    public void setMuteType(int vType) {
+    public void setScreenMode(int vType) {
         boolean isMute = false;
         if (vType == 1 || vType == 2 || vType == 3) {
             isMute = true;
@@ -945,7 +945,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         PlayerLog.logDebug("PLAY_SDK_CORE_API", logTag, " --SetMute--, muteType = ", vType);
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.setAudioMute(isMute);
+            player.setMute(isMute);
         }
         if (muteInterceptor != null) {
             muteInterceptor.setMute(isMute);
@@ -959,7 +959,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void configure(int arg0, int arg1, int arg2, int arg3, boolean isLooping, int arg5) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.configure(arg0, arg1, arg3);
+            player.setVideoViewSize(arg0, arg1, arg3);
         }
 
     }
@@ -998,8 +998,8 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         return rate;
     }
     @Override
-    public void setAudioTrackFilter(AudioTrackFilter filter) {
-        super.setAudioTrackFilter(filter);
+    public void setVideoListener(AudioTrackFilter filter) {
+        super.setVideoListener(filter);
         this.audioTrackFilter = filter;
     }
     @Override
@@ -1016,7 +1016,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     @Override
-    public void onSurfaceCreated(Surface surface, int width, int height) {
+    public void surfaceCreated(Surface surface, int width, int height) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
             player.onSurfaceCreated(surface, width, height);
@@ -1058,7 +1058,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void setMuted(boolean mute) {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.setMuted(mute);
+            player.setMute(mute);
         }
     }
 
@@ -1082,7 +1082,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
                 muteInterceptor.setChangingRate(true);
             }
             this.fillRateDefaults(rate);
-            playerWrapper.setRate(rate);
+            playerWrapper.changeRate2(rate);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void setSpeed(int speed) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.setSpeed(speed);
+            player.setPlaybackSpeed(speed);
             PlayerLog.logDebug("PLAY_SDK_CORE", "QYBigCorePlayerCore changeVideoSpeed is " + speed);
         }
     }
@@ -1160,14 +1160,14 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return "";
         }
-        return player.getParamByKey(key, value);
+        return player.invokeAdCommand(key, value);
     }
 
     @Override
-    public void setMovieInfo(QYPlayerMovie movieInfo) {
+    public void setNextMovie(QYPlayerMovie movieInfo) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.setMovieInfo(movieInfo);
+            player.setNextMovie(movieInfo);
         }
     }
 
@@ -1187,7 +1187,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void setUserInfo(MctoPlayerUserInfo userInfo) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
-            player.setUserInfo(userInfo);
+            player.login(userInfo);
             this.releaseCacheData();
         }
     }
@@ -1317,7 +1317,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return;
         }
-        List<MctoPlayerVideostream> eList = player.getVideoStreams();
+        List<MctoPlayerVideostream> eList = player.getBitRates();
         List rateList;
         QYVideoInfo videoInfo = this.getVideoInfo();
         // Any panorama type other than 1 selects mPanoRateList. Type 1, or no video info, selects
@@ -1501,12 +1501,12 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
             }
 
             if (BigCorePlayerCore.this.playerWrapper != null) {
-                BigCorePlayerCore.this.playerWrapper.dispatchEvent(type, data);
+                BigCorePlayerCore.this.playerWrapper.notifyPlayerEvent(type, data);
             }
 
             // The extra dispatch happens only when flag is set, after the normal dispatch.
             if (flag) {
-                BigCorePlayerCore.this.playerWrapper.dispatchExtraEvent(type, data);
+                BigCorePlayerCore.this.playerWrapper.prepareLiveVideo(type, data);
             }
 
             // Any non-empty event data that parses as JSON replaces movieEntity. Data that is not
@@ -1533,7 +1533,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
                 // here.
                 boolean isInterceptMute = BigCorePlayerCore.this.muteInterceptor.isEnabled();
                 PlayerLog.logDebug("PLAY_SDK_CORE_API", BigCorePlayerCore.this.logTag, " --SetMute--, muteType =", muteType, ", isInterceptMute = ", isInterceptMute);
-                BigCorePlayerCore.this.playerWrapper.setAudioMute(isMute || isInterceptMute);
+                BigCorePlayerCore.this.playerWrapper.setMute(isMute || isInterceptMute);
             }
 
         }
@@ -1555,7 +1555,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
                 }
             }
 
-            BigCorePlayerCore.this.playerWrapper.onLiveStreamCallback(type, status);
+            BigCorePlayerCore.this.playerWrapper.setLiveStatus(type, status);
         }
 
         @Override
