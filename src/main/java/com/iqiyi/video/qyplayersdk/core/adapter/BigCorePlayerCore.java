@@ -360,7 +360,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     public void startWaiting() {
         WaitingState waitingState = muteInterceptor;
         if (waitingState != null) {
-            waitingState.startWaiting();
+            waitingState.markWaiting();
         }
     }
 
@@ -948,7 +948,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
             player.setMute(isMute);
         }
         if (muteInterceptor != null) {
-            muteInterceptor.setMute(isMute);
+            muteInterceptor.setEnabled(isMute);
         }
     }
 
