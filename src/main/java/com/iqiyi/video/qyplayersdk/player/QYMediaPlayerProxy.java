@@ -443,7 +443,7 @@ public class QYMediaPlayerProxy
     /**
      * 异步(workExecutor)保存历史播放记录
      */
-    private void savePlayerRecordAsync() {
+    void savePlayerRecordAsync() {
         final PlayerHandler executor = this.workExecutor;
         if (executor == null) {
             return;

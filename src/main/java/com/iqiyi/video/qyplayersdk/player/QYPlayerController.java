@@ -26,7 +26,7 @@ import com.iqiyi.video.qyplayersdk.core.data.model.CommonUserData;
 import com.iqiyi.video.qyplayersdk.core.data.model.CoreStatus;
 import com.iqiyi.video.qyplayersdk.core.data.model.SeiData;
 import com.iqiyi.video.qyplayersdk.core.view.PlayerView;
-import com.iqiyi.video.qyplayersdk.cupid.CupidTag;
+import com.iqiyi.video.qyplayersdk.cupid.QYAdFacade;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAd;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
@@ -366,6 +366,39 @@ public class QYPlayerController {
         return null;
     }
 
+    public String getTitleTailJson() {
+        if (mMediaPlayerProxy != null) {
+            return mMediaPlayerProxy.getTitleTailJson();
+        }
+        return null;
+    }
+
+    public boolean isImaxDts() {
+        return mMediaPlayerProxy != null && mMediaPlayerProxy.isImaxDtsTrack();
+    }
+
+    public boolean isSupportAutoRate() {
+        return mMediaPlayerProxy != null && mMediaPlayerProxy.isSupportAutoRate();
+    }
+
+    public void replayLive(PlayData playData) {
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.playWithEpgLive(playData);
+        }
+    }
+
+    public void dispatchTrialWatchingEnd() {
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.onTrialWatchingEnded();
+        }
+    }
+
+    public void saveRc() {
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.savePlayerRecordAsync();
+        }
+    }
+
     public ReadyCheck getPlayerCore() {
         return mPlayerCore;
     }
@@ -679,7 +712,7 @@ public class QYPlayerController {
         return position;
     }
 
-    public void releaseWithCallback() {
+    public void onActivityDestroyed() {
         boolean released = mStateManager.release(mMediaPlayerProxy);
         releaseMediaPlayerAndHandler();
         if (released) {
@@ -694,10 +727,17 @@ public class QYPlayerController {
         return null;
     }
 
+    public void onActivityStart() {
+        StateDispatcher.dispatchLifecycle(mLifecycleObservers, 2);
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.setActivityForeground(true);
+        }
+    }
+
     public void onActivityPaused() {
         StateDispatcher.dispatchLifecycle(mLifecycleObservers, 4);
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onActivityStart();
+            mMediaPlayerProxy.setActivityForeground(false);
         }
     }
 
@@ -1068,8 +1108,8 @@ public class QYPlayerController {
     }
 
     @Deprecated
-    public CupidTag getCupidAdFacade() {
-        CupidTag cupidAdInfo = null;
+    public QYAdFacade getQYAdFacade() {
+        QYAdFacade cupidAdInfo = null;
         if (mAdManager != null) {
             cupidAdInfo = mAdManager.getQyAdFacade();
         }
@@ -1315,7 +1355,7 @@ public class QYPlayerController {
         return mode;
     }
 
-    public void attachAdManager(IQYAd adManager) {
+    public void setQyAd(IQYAd adManager) {
         if (mAdManager == null) {
             this.mAdManager = adManager;
             if (mMediaPlayerProxy != null) {
@@ -2388,7 +2428,7 @@ public class QYPlayerController {
         }
     }
 
-    public void convertBigCoreTime(long playTime, long captureTime, CaptureCallback callback) {
+    public void captureVideo(long playTime, long captureTime, CaptureCallback callback) {
         String tvid = PlayerInfoUtils.getTvId(getPlayerInfo());
         if (TextUtils.isEmpty(tvid) && callback != null) {
             JSONObject jsonObject = new JSONObject();
@@ -2668,7 +2708,7 @@ public class QYPlayerController {
         }
     }
 
-    public void setMaskLayer(MaskLayerDataSource dataSource) {
+    public void setMaskLayerDataSource(MaskLayerDataSource dataSource) {
         if (dataSource == null) {
             return;
         }

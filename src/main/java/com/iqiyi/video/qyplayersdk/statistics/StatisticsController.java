@@ -78,7 +78,7 @@ import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.util.CommaJoiner;
 import com.iqiyi.video.qyplayersdk.util.SharedPrefsUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.baselib.utils.StringParser;
 import org.velreren.basecore.utils.StringUtils;
 import java.lang.ref.WeakReference;

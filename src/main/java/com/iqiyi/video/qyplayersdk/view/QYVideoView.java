@@ -1110,7 +1110,7 @@ public class QYVideoView {
         }
 
         // judge by current VideoView state
-        boolean isLazyConfirmPlayCoreType = mQYMediaPlayer != null && mQYMediaPlayer.isProgressEnabled();
+        boolean isLazyConfirmPlayCoreType = mQYMediaPlayer != null && mQYMediaPlayer.isCoreLoadPending();
         PlayerLog.logDebugFormatted("PLAY_SDK_API", TAG, " doPlay isLazyConfirmPlayCoreType = ", isLazyConfirmPlayCoreType);
         if (isLazyConfirmPlayCoreType) {
             if (mQYMediaPlayer != null) {
@@ -1989,7 +1989,7 @@ public class QYVideoView {
     }
 
     public boolean isRenderStartCallBack() {
-        return mQYMediaPlayer != null && mQYMediaPlayer.isRenderStartCallBack();
+        return mQYMediaPlayer != null && mQYMediaPlayer.isRenderStartCalled();
     }
 
     public boolean isSupportAutoRate() {

@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.AbsPlayerMaskPresenter;
 import org.teldetix.video.constants.PlayerStyle;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.utils.PlayerResourcesTool;

@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 
 import org.teldetix.video.constants.PlayerStyle;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.utils.PlayerResourcesTool;

@@ -29,7 +29,7 @@ import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.statistics.QYPlayerSDKPingBackTool;
 import com.iqiyi.pushsdk.log.DebugLog;
