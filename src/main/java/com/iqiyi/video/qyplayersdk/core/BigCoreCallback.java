@@ -296,7 +296,7 @@ public class BigCoreCallback implements IMctoPlayerHandler, IMctoLiveHandler, IM
                     // 32: MPS_Completed
                     if (_state == 32) {
                         if (playerListener != null) {
-                            playerListener.onStart();
+                            playerListener.onStartPlay();
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.debug.events.Event2;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
-import com.iqiyi.video.qyplayersdk.player.PlayerCoreListener;
+import com.iqiyi.video.qyplayersdk.player.PlayerListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.norvabex.player.mctoplayer.CreatePumaPlayerException;
 import com.norvabex.player.mctoplayer.MctoPlayerAppInfo;
@@ -56,7 +56,7 @@ public class BigCorePlayer {
     private final String playerId;
     private volatile boolean sleeping;
     private BigCoreCallback dataListener;
-    private PlayerCoreListener playerListener;
+    private PlayerListener playerListener;
     private PumaPlayerDecorator pumaPlayer;
     private LiveController2 liveHelper;
     private MctoPlayerMovieParams movieParams;
@@ -71,7 +71,7 @@ public class BigCorePlayer {
     private int viewHeight;
 
     public BigCorePlayer(@NonNull Context context, @NonNull BigCoreCallback dataListener, QYPlayerControlConfig controlConfig,
-                  PlayerCoreListener playerListener, String playerId) {
+                  PlayerListener playerListener, String playerId) {
         this.playerId = playerId;
         logTag = "{Id:" + playerId + "} QYBigCorePlayer";
         // Only the application context is kept, so the player never holds the caller's context.
@@ -80,7 +80,7 @@ public class BigCorePlayer {
         this.dataListener = dataListener;
         this.playerListener = playerListener;
         // playerListener must be non-null here, even though later methods null-check it.
-        debugMonitor = playerListener.getDebugMonitor();
+        debugMonitor = playerListener.getDebugInfo();
         playbackState = new PlaybackState();
     }
 
@@ -1082,6 +1082,23 @@ public class BigCorePlayer {
     /**
      * Precondition: pumaPlayer must be non-null, because this method does not check it.
      */
+    /** The core loops one movie; loopAll has no core command of its own. */
+    public void setLoop(boolean loopPlay, boolean loopAll) {
+        if (pumaPlayer != null) {
+            setLoopPlay(loopPlay);
+        }
+    }
+
+    /** MPS_ADPlaying (8), see BigCoreCallback's state names. */
+    public boolean isAdPlaying() {
+        return getState() == 8;
+    }
+
+    /** MPS_Prepared (4). */
+    public boolean isReady() {
+        return getState() == 4;
+    }
+
     private void setLoopPlay(boolean loopPlay) {
         String param = loopPlay ? "{\"loopplay\":1}" : "{\"loopplay\":0}";
         pumaPlayer.InvokeMctoPlayerCommand(19, param);

@@ -155,7 +155,7 @@ public class PlayerCoreCallbackImpl implements PlayerListener {
     }
 
     @Override
-    public void onStart() {
+    public void onStartPlay() {
         if (released) {
             return;
         }
@@ -178,7 +178,7 @@ public class PlayerCoreCallbackImpl implements PlayerListener {
      * controller after release().
      */
     @Override
-    public void onPause() {
+    public void onCoreReleased() {
         // 如果正在释放，则立刻发生释放完成的通知
         if (playerController != null && playerController.getCurrentState().isOnCoreReleaseingOrReleased()) {
             playerController.dispatchReleaseFinish();

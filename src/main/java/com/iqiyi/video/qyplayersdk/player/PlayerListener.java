@@ -75,9 +75,9 @@ public interface PlayerListener extends com.iqiyi.video.qyplayersdk.core.PlayerL
     void onAudioData(byte[] frameMeta, int bufLen, int bufSize, int timestamp);
 
     //播放行为相关
-    void onStart();
+    void onStartPlay();
 
-    void onPause();
+    void onCoreReleased();
 
     void onResume();
 

@@ -193,7 +193,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     private void runReleaseTask() {
         final PlayerListener onPlayerInterface = playerInterface;
         if (onPlayerInterface != null) {
-            final PlayerHandler playerHandler = onPlayerInterface.getPlayerHandler();
+            final PlayerHandler playerHandler = onPlayerInterface.getHandler();
             if (playerHandler != null) {
                 playerHandler.post(new Runnable() {
                     @Override
