@@ -145,7 +145,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
                 Iterator<AudioTrack> iterator = allAudioTracks.iterator();
                 while (iterator.hasNext()) {
                     AudioTrack audioTrack = iterator.next();
-                    if (audioTrackFilter.isFiltered(audioTrack)) {
+                    if (!audioTrackFilter.accept(audioTrack)) {
                         iterator.remove();
                     }
                 }
@@ -635,7 +635,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     @Override
     public void stopWaiting() {
         if (this.muteInterceptor != null) {
-            this.muteInterceptor.stopWaiting();
+            this.muteInterceptor.setWaiting(false);
         }
 
     }
@@ -701,14 +701,14 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     /**
-     * The interceptor is marked stopped before the player stops. The cache is invalidated so the
+     * The interceptor stops waiting before the player stops. The cache is invalidated so the
      * next movie is parsed again. Nothing happens after release.
      */
     @Override
     public void stop() {
         if (this.playerWrapper != null) {
             if (muteInterceptor != null) {
-                muteInterceptor.setStopped(true);
+                muteInterceptor.setWaiting(false);
             }
             playerWrapper.stop();
             releaseCacheData();
@@ -860,7 +860,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
             Iterator<AudioTrack> iterator = audioTracks.iterator();
             while (iterator.hasNext()) {
                 AudioTrack audioTrack = iterator.next();
-                if (audioTrackFilter.isFiltered(audioTrack)) {
+                if (!audioTrackFilter.accept(audioTrack)) {
                     iterator.remove();
                 }
             }
@@ -1072,14 +1072,14 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     /**
-     * The interceptor is flagged as changing rate before the core receives the rate. Rate defaults
+     * The interceptor waits (buffering held back) before the core receives a zqyh rate. Rate defaults
      * are filled in place first.
      */
     @Override
     public void setRate(PlayerRate rate) {
         if (this.playerWrapper != null) {
             if (muteInterceptor != null && PlayerRateUtils.isZqyh(rate)) {
-                muteInterceptor.setChangingRate(true);
+                muteInterceptor.markWaiting();
             }
             this.fillRateDefaults(rate);
             playerWrapper.changeRate2(rate);
