@@ -2341,6 +2341,13 @@ public class QYMediaPlayerProxy
         }
     }
 
+    public void changeVideoSpeed(int speed) {
+        FullPlayerControl core = playerCore;
+        if (core != null) {
+            core.setSpeed(speed);
+        }
+    }
+
     public void setMute(boolean mute) {
         FullPlayerControl core = playerCore;
         if (core != null) {

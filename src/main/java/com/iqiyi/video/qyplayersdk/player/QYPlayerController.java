@@ -431,7 +431,7 @@ public class QYPlayerController {
 
     public UriSource getVPlayInterceptor() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.getMediaInfoProvider();
+            return mMediaPlayerProxy.selectBigCoreFactory();
         }
         return null;
     }
@@ -659,7 +659,7 @@ public class QYPlayerController {
     public boolean isPreloadReady() {
         boolean ready = false;
         if (mMediaPlayerProxy != null) {
-            ready = mMediaPlayerProxy.isPreloadReady();
+            ready = mMediaPlayerProxy.isPreloadSuccessfully();
         }
         return ready;
     }
@@ -978,7 +978,7 @@ public class QYPlayerController {
 
     public void seekToCurrentPosition() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.seekToCurrentPosition(getCurrentPosition());
+            mMediaPlayerProxy.seekAndSaveDefault(getCurrentPosition());
         }
     }
 
@@ -1386,12 +1386,12 @@ public class QYPlayerController {
         // core type 4 is the system core
         if (isForceUseSystemCore || mCoreType == 4) {
             if (mMediaPlayerProxy != null) {
-                mMediaPlayerProxy.onVideoSizeChanged(0, width, height);
+                mMediaPlayerProxy.videoSizeChangedInternal(0, width, height);
             }
         }
 
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onVideoSizeUpdated(width, height);
+            mMediaPlayerProxy.setCoreViewSize(width, height);
         }
         if (mNotifyHandler != null) {
             Pair<Integer, Integer> pair = new Pair<>(width, height);
@@ -1416,7 +1416,7 @@ public class QYPlayerController {
     }
 
     void rebuildPlayerCore() {
-        mMediaPlayerProxy.destroyPlayerCore();
+        mMediaPlayerProxy.forceCoreStop();
         PlayerCoreWrapper coreWrapper = createCoreConfigBuilder(mContext, mContainer);
         coreWrapper.createPlayerCore(mContext, mCoreType);
         mConfigManager.setCore(coreWrapper);
@@ -1862,7 +1862,7 @@ public class QYPlayerController {
         if (mCoreType == 4) {
             DebugLog.d(mLogTag, "confirmFinalCoreType is CORE_TYPE_SYSTEM_CORE!");
             rebuildPlayerCore();
-            mMediaPlayerProxy.onSystemCoreConfirmed();
+            mMediaPlayerProxy.notifyCoreTypeChanged();
         }
     }
 
@@ -1924,7 +1924,7 @@ public class QYPlayerController {
 
     void dispatchVideoSizeChanged(int width, int height, int volumeLevel) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onVideoSizeChanged(width, height, volumeLevel);
+            mMediaPlayerProxy.videoSizeChangedInternal(width, height, volumeLevel);
         }
         if (mNotifyHandler != null) {
             IPlayerHandlerListener handlerListener = mNotifyHandler.mPlayerHandlerListener;
@@ -2191,7 +2191,7 @@ public class QYPlayerController {
                 break;
             case 2:
                 if (mMediaPlayerProxy != null) {
-                    mMediaPlayerProxy.removeSubtitle();
+                    mMediaPlayerProxy.clearSubtitle();
                 }
                 break;
         }
@@ -2409,9 +2409,9 @@ public class QYPlayerController {
         }
     }
 
-    public void setPlayerIntState(int flags) {
+    public void changeVideoSpeed(int speed) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerIntState(flags);
+            mMediaPlayerProxy.changeVideoSpeed(speed);
         }
     }
 

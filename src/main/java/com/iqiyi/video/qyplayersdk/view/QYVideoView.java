@@ -1323,7 +1323,7 @@ public class QYVideoView {
 
     public void changeVideoSpeed(int speed, boolean isReportCurrentMovie) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPlayerIntState(speed);
+            mQYMediaPlayer.changeVideoSpeed(speed);
             // When reported, the speed also goes to the pingback as JSON. For example, speed 150
             // sends {"speed":150}.
             if (isReportCurrentMovie) {
