@@ -190,7 +190,7 @@ public class PlayerRateUtils {
         definition = adjustRateToSupported(definition);
 
         // This runs after adjustment, so 8 is forced here even if 8 is not in the supported list.
-        if (definition != 8 && ZoomAIHelper.shouldPromptZoomAi()) {
+        if (definition != 8 && ZoomAIHelper.shouldEnableFeedZoomAi()) {
 
             definition = 8;
             PlayerLog.logDebug("PLAY_SDK", "{QYPlayerRateUtils}", "getFeedPlayerSavedRate select 480P for zoomai device");

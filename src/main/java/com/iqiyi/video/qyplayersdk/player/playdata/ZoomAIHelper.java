@@ -885,7 +885,7 @@ public class ZoomAIHelper {
         qosMap.put("key2", timeSpent+"");
         if (map2 != null) {
             if (!map2.containsKey("key3")) {
-                qosMap.put("key3", DeviceUtil.g());
+                qosMap.put("key3", DeviceUtil.getDeviceModel());
             }
             if (!map2.containsKey("key4")) {
                 qosMap.put("key4", getCpuPlatform());

@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayRequest;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceArchChecker;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.ui.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 
 import org.teldetix.video.constants.SdkVersion;
 import org.teldetix.video.mode.CodecConfigManager;
@@ -70,7 +70,7 @@ final class BigCoreVPlayRequest extends VPlayRequest {
         // An empty rpage falls back by device: "full_ply" on tablets, "half_ply" otherwise. An
         // empty block falls back to "bofangqi1".
         if (TextUtils.isEmpty(rpage)) {
-            if (ScreenUtils.isTablet(QyContext.getAppContext())) {
+            if (DeviceUtils.isTablet(QyContext.getAppContext())) {
                 rpage = "full_ply";
             } else {
                 rpage = "half_ply";
