@@ -80,6 +80,9 @@ public interface PlayerInfoProvider {
 
     void setMuted(boolean enabled);
 
+    /** Mute types 1, 2 and 3 mute, 0 plays the sound; the big core's mute interceptor may keep it muted. */
+    void setMuteWithIntercept(int muteType);
+
     void setEnabled(boolean enabled);
 
     void capturePicture();

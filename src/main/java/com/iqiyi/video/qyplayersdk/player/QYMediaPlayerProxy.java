@@ -2341,6 +2341,13 @@ public class QYMediaPlayerProxy
         }
     }
 
+    public void setMuteWithIntercept(int muteType) {
+        FullPlayerControl core = playerCore;
+        if (core != null) {
+            core.setMuteWithIntercept(muteType);
+        }
+    }
+
     public void changeVideoSpeed(int speed) {
         FullPlayerControl core = playerCore;
         if (core != null) {

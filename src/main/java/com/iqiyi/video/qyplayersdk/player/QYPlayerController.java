@@ -62,7 +62,6 @@ import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.dispatch.StateDispatcher;
 import com.iqiyi.video.qyplayersdk.player.utils.StateFactory;
-import com.iqiyi.video.qyplayersdk.player.helper.error.ErrorCodeParser;
 import com.iqiyi.video.qyplayersdk.player.parser.PlayerErrorParser;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -1404,12 +1403,12 @@ public class QYPlayerController {
             return;
         }
         if (errorCode == 4) {
-            PlayerError parseError = mMediaPlayerProxy.parsePlayerError(message);
+            PlayerError parseError = PlayerErrorParser.parseError(message);
             dispatchErrorCallback(parseError);
         }
         if (!TextUtils.isEmpty(message)) {
             mMaskLayer.setErrorCode(errorCode);
-            mMaskLayer.updateError(new ErrorCodeParser().parse(message));
+            mMaskLayer.updateError(PlayerErrorParser.parseCoreError(message));
         }
 
         mNotifyHandler.obtainMessage(3, errorCode, 0, message).sendToTarget();
@@ -1544,7 +1543,7 @@ public class QYPlayerController {
 
     public void setMuteType(int muteType) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setMute(muteType);
+            mMediaPlayerProxy.setMute(muteType != 0);
             PlayerLog.logDebug("PLAY_SDK", mLogTag, " --SetMute--, muteType = ", muteType);
         }
     }
@@ -2752,12 +2751,12 @@ public class QYPlayerController {
                 return true;
             }
             case 13: {
-                mMediaPlayerProxy.setMute(1);
+                mMediaPlayerProxy.setMute(true);
                 PlayerLog.logDebug("PLAY_SDK", mLogTag, "setMute MUTE_AD");
                 return true;
             }
             case 14: {
-                mMediaPlayerProxy.setMute(0);
+                mMediaPlayerProxy.setMute(false);
                 PlayerLog.logDebug("PLAY_SDK", mLogTag, "setMute VOLUME");
                 return true;
             }

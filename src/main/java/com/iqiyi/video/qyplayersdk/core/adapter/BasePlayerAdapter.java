@@ -376,6 +376,12 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
+    public void setMuteWithIntercept(int muteType)
+    {
+        setMuted(muteType == 1 || muteType == 2 || muteType == 3);
+    }
+
+    @Override
     public boolean isAdPlaying()
     {
         return false;

@@ -1033,6 +1033,13 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
+    public void setMuteWithIntercept(int muteType) {
+        if (core != null) {
+            core.setMuteWithIntercept(muteType);
+        }
+    }
+
+    @Override
     public void setFullScreen(boolean keepViewOnStop) {
         this.keepViewOnStop = keepViewOnStop;
     }
