@@ -478,7 +478,7 @@ public class QYPlayerController {
         if (mMediaPlayerProxy != null) {
             AudioTrack track = mMediaPlayerProxy.getCurrentAudioTrack();
             if (track != null) {
-                index = AudioTrackUtils.getTrackIndex(track);
+                index = AudioTrackUtils.getOnlyPlayAudioMode(track);
             }
         }
         return index;
@@ -1130,7 +1130,7 @@ public class QYPlayerController {
 
     public CoreStatus getPlayerCoreStatus() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.getPlayerCoreStatus();
+            return new CoreStatus(mMediaPlayerProxy.getCoreInfoJson());
         }
         return new CoreStatus("");
     }

@@ -104,6 +104,18 @@ public class DebugInfoManager {
 
     }
 
+    public void setError(String error) {
+
+    }
+
+    public void setMovieJson(String movieJson) {
+
+    }
+
+    public void logRequestUrl(String url) {
+
+    }
+
     public void setLogEnabled(boolean enabled) {
 
     }
@@ -133,6 +145,9 @@ public class DebugInfoManager {
     }
 
     public static int debugMode = 0;
+
+    /** A tv id the debug panel plays in place of the requested one; none by default. */
+    public static String debugTvId;
 
     /**
      * True only when the stored int is exactly 1. A missing preference reads as 0.
