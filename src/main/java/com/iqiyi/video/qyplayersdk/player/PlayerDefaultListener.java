@@ -18,7 +18,6 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.listener.ICapturePictureListener;
-import com.iqiyi.video.qyplayersdk.capture.CaptureCallback;
 import com.iqiyi.video.qyplayersdk.player.listener.IPlayerListener;
 
 import java.util.HashMap;
@@ -36,7 +35,7 @@ import org.velreren.android.corejar.model.AbsBuyInfo;
  * No-op base for several listener interfaces. Subclasses override only the callbacks they need,
  * and every other method keeps the empty body or the fixed default shown here.
  */
-public class PlayerDefaultListener implements IPlayerListener, IFetchPlayInfoCallback, ICapturePictureListener, CaptureCallback {
+public class PlayerDefaultListener implements IPlayerListener, IFetchPlayInfoCallback, ICapturePictureListener {
 
     @Override
     public boolean isForceIgnoreFlow() {

@@ -2630,7 +2630,7 @@ public class QYPlayerController {
                 mAdManager.setAdBusinessListener(playerListener, false);
             }
             if (!mAdManager.hasValidAdClickedListener() && playerListener instanceof IAdClickedListener) {
-                mAdManager.setAdClickedListener(playerListener, false);
+                mAdManager.setAdClickedListener((IAdClickedListener) playerListener, false);
             }
             if (!mAdManager.hasValidAdCommonParameterFetcher()) {
                 mAdManager.setAdCommonParameterFetcher(playerListener, false);

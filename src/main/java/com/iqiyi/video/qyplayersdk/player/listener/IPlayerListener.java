@@ -15,5 +15,6 @@ public interface IPlayerListener extends IOnInitListener,
         IOnMovieStartListener, IOnMovieStartWithParamListener, IPreloadSuccessListener,
         IPlayDataListener, IVideoProgressListener, CaptureCallback,
         IPlayStateListener, IContentBuyListener, IBusinessLogicListener, ISurfaceListener,
-        IOnSpeedChangedListener, IAdListener, IAdStateListener, ICupidAdStateListener {
+        IOnSpeedChangedListener, IAdListener, IAdStateListener, ICupidAdStateListener,
+        IAdCommonParameterFetcher, IInteractADListener, IAdPortraitVideoListener {
 }
