@@ -328,6 +328,22 @@ public class PlayerCoreCallbackImpl implements PlayerListener {
     }
 
     @Override
+    public void onPrepareMovie(long movieId) {
+        if (released) {
+            return;
+        }
+        playerController.dispatchPrepareMovie(movieId);
+    }
+
+    @Override
+    public void onSetNextMovie(long movieId) {
+        if (released) {
+            return;
+        }
+        playerController.dispatchSetNextMovie(movieId);
+    }
+
+    @Override
     public void onPrepared() {
         if (released) {
             return;

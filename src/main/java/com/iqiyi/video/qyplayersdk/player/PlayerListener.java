@@ -67,6 +67,12 @@ public interface PlayerListener extends com.iqiyi.video.qyplayersdk.core.PlayerL
 
     void onMovieStart();
 
+    /** The big core took the movie to prepare (its movie id). */
+    void onPrepareMovie(long movieId);
+
+    /** The big core took the next movie (its movie id). */
+    void onSetNextMovie(long movieId);
+
     /**
      * The capitalized name Zoom is part of the contract. Implementers must match it exactly.
      */

@@ -2974,9 +2974,21 @@ public class QYPlayerController {
         }
     }
 
+    void dispatchPrepareMovie(long movieId) {
+        if (mNotifyHandler.mPlayDataListener != null) {
+            mNotifyHandler.mPlayDataListener.onPrepareMovie(movieId);
+        }
+    }
+
+    void dispatchSetNextMovie(long movieId) {
+        if (mNotifyHandler.mPreloadSuccessListener != null) {
+            mNotifyHandler.mPreloadSuccessListener.onSetNextMovie(movieId);
+        }
+    }
+
     public void dispatchPrepareMovieSync(long vsycValue, String debugJson) {
-        if (mNotifyHandler.mPreparedListener != null) {
-            mNotifyHandler.mPreparedListener.onPrepareMovieSync(vsycValue, debugJson);
+        if (mNotifyHandler.mPlayDataListener != null) {
+            mNotifyHandler.mPlayDataListener.onPrepareMovieSync(vsycValue, debugJson);
         }
     }
 
