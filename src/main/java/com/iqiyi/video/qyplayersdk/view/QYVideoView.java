@@ -1041,7 +1041,7 @@ public class QYVideoView {
         boolean isSimpleCore = data.getCtype() == 3
                 && DLController.getInstance().checkIsSimplifiedBigCore()
                 && DLController.getInstance().getPlayCoreStatus().isExcludeLiveLib()
-                && StringUtils.isBlank(DLController.getInstance().getPlayCoreStatus().getCustomSimpleCorePath());
+                && StringUtils.isEmpty(DLController.getInstance().getPlayCoreStatus().getCustomSimpleCorePath());
         // The refusal is reported only through onErrorV2 with business code -300, and only if an
         // error listener is set. Without one, the call returns silently. Either way the controller
         // is neither created nor touched.
@@ -1475,7 +1475,7 @@ public class QYVideoView {
      * including an intercepted one.
      */
     public int getSavedBitRate(int playerType) {
-        return PlayerRateUtils.getSavedRate(mContext, playerType, PlayerInfoUtils.getRateKey(getNullablePlayerInfo()));
+        return PlayerRateUtils.getSavedRateWithKey(mContext, playerType, PlayerInfoUtils.getRateKey(getNullablePlayerInfo()));
     }
 
     public void changeSubtitle(Subtitle subtitle) {
