@@ -121,7 +121,7 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.IPlayerMaskLayerManager;
 import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerCallback;
 import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerDataSource;
 import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerInvoker;
-import com.iqiyi.video.qyplayersdk.view.masklayer.MaskLayerListener;
+import com.iqiyi.acg.videoview.masklayer.MaskLayerListener;
 import com.iqiyi.video.qyplayersdk.view.masklayer.ugc.UgcCircle;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.videoview.player.IWaterMarkController;
