@@ -22,6 +22,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
+import com.iqiyi.video.qyplayersdk.player.PlayerContext;
 import com.iqiyi.video.qyplayersdk.player.ActivityLifecycleObservable;
 import com.iqiyi.video.qyplayersdk.player.BaseLifecycleObserver;
 import com.iqiyi.video.qyplayersdk.player.BasePlayStateObserver;

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.statistics;
 
+import com.iqiyi.video.qyplayersdk.player.PlayerContext;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;

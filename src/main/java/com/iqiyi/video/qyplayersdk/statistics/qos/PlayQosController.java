@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatisticsListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
-import com.iqiyi.video.qyplayersdk.statistics.PlayerContext;
+import com.iqiyi.video.qyplayersdk.player.PlayerContext;
 import com.iqiyi.video.qyplayersdk.statistics.PlayerEventListener;
 import com.iqiyi.video.qyplayersdk.statistics.event.BeginPlayVideoStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.EndPlayVideoExtStatisticsEvent;

@@ -26,7 +26,7 @@ import com.iqiyi.video.qyplayersdk.player.playdata.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.statistics.BigCorePingbackListener;
-import com.iqiyi.video.qyplayersdk.statistics.PlayerContext;
+import com.iqiyi.video.qyplayersdk.player.PlayerContext;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import org.teldetix.video.mode.PlayData;
 
 /**
  * Wraps a VvStatisticsListener and also receives PlayerEventListener events. onStatisticsEvent
- * posts each event to the VvWorker, and on that worker dispatchEvent turns it into the matching
+ * posts each event to the VVThreadScheduler, and on that thread dispatchEvent turns it into the matching
  * call on this object. Direct calls to the listener methods run on the caller's thread. While
  * listener is null, every method does nothing and every getter returns "".
  */
@@ -51,14 +51,14 @@ public class VvStatisticsDecorator implements VvStatisticsListener, PlayerEventL
 
     private VvStatisticsListener listener;
 
-    private VvWorker worker;
+    private VVThreadScheduler worker;
 
 
     public VvStatisticsDecorator(@NonNull VvStatisticsListener listener, String playerId) {
         // Example: playerId "p1" gives the tag "{Id:p1} {VVDecorator}", which tells apart the logs
         // of different players.
         this.tag = "{Id:" + playerId + "} " + "{VVDecorator}";
-        this.worker = VvWorker.getInstance();
+        this.worker = VVThreadScheduler.get();
         this.listener = listener;
     }
 
@@ -265,8 +265,8 @@ public class VvStatisticsDecorator implements VvStatisticsListener, PlayerEventL
     public void onStatisticsEvent(final StatisticsEvent statisticsEvent) {
         // Dispatch is asynchronous: the caller returns before the listener sees the event. The
         // event is read later on the worker, so it must not be changed after posting. Events are
-        // handled in the order in which VvWorker runs the posted tasks.
-        worker.post(new Runnable() {
+        // handled in the order in which VVThreadScheduler runs the posted tasks.
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 dispatchEvent(statisticsEvent);
