@@ -222,15 +222,15 @@ public class StatisticsController
         if(statsCollector == null){
             return;
         }
-        this.sendKeyValue("4k_tm", "" + (long) statsCollector.getRateDuration(14));
-        this.sendKeyValue("languang_tm_120", "" + (long) statsCollector.getRateDuration(15));
-        this.sendKeyValue("languang_tm_90", "" + (long) statsCollector.getRateDuration(16));
-        this.sendKeyValue("languang_tm_60", "" + (long) statsCollector.getRateDuration(17));
-        this.sendKeyValue("languang_tm", "" + (long) statsCollector.getRateDuration(18));
-        this.sendKeyValue("chaoqing_tm", "" + (long) statsCollector.getRateDuration(19));
-        this.sendKeyValue("gaoqing_tm", "" + (long) statsCollector.getRateDuration(20));
-        this.sendKeyValue("auto_tm", "" + (long) statsCollector.getRateDuration(21));
-        this.sendKeyValue("zoomai_tm", "" + (long) statsCollector.getRateDuration(22));
+        this.sendKeyValue("4k_tm", "" + (long) statsCollector.getDuration(14));
+        this.sendKeyValue("languang_tm_120", "" + (long) statsCollector.getDuration(15));
+        this.sendKeyValue("languang_tm_90", "" + (long) statsCollector.getDuration(16));
+        this.sendKeyValue("languang_tm_60", "" + (long) statsCollector.getDuration(17));
+        this.sendKeyValue("languang_tm", "" + (long) statsCollector.getDuration(18));
+        this.sendKeyValue("chaoqing_tm", "" + (long) statsCollector.getDuration(19));
+        this.sendKeyValue("gaoqing_tm", "" + (long) statsCollector.getDuration(20));
+        this.sendKeyValue("auto_tm", "" + (long) statsCollector.getDuration(21));
+        this.sendKeyValue("zoomai_tm", "" + (long) statsCollector.getDuration(22));
     }
 
     /**
@@ -317,8 +317,8 @@ public class StatisticsController
             // flags. Every other switch leaves them as they are.
             if(PlayerRateUtils.isZqyhHighBitrate(currentRate)
                     && PlayerRateUtils.isZqyhDefaultLevel(targetRate)){
-                statsCollector.setZqyhHighBitrate(false);
-                statsCollector.setZqyhDefaultLevel(true);
+                statsCollector.setZqyhMax(false);
+                statsCollector.setZqyhNormal(true);
             }
         }catch (JSONException e){
             e.printStackTrace();
@@ -383,11 +383,11 @@ public class StatisticsController
         // The device and traffic keys are merged first. The ad, HDR and time keys are then added
         // on top of that result, and each is added only when its value is greater than zero.
         vvFields.put(83, appendDeviceInfo(vvFields.get(83, "")));
-        int adTime = statsCollector.getAdTime();
+        int adTime = statsCollector.getAdDuration();
         int adCount = statsCollector.getAdCount();
         vvFields.put(83, putAdTime(vvFields.get(83), adTime, adCount));
 
-        int hdrTime = statsCollector.getHdrTime();
+        int hdrTime = statsCollector.getHdrDuration();
         int yqyhTime = statsCollector.getYqyhTime();
         int basicTime = statsCollector.getYqyhBasicTime();
         vvFields.put(83, putHdrTime(vvFields.get(83), hdrTime));
@@ -405,7 +405,7 @@ public class StatisticsController
         PlayerInfo playerInfo = playerContext.getPlayerInfo();
         long player = playerContext.getCurrentPosition();
         long duration = playerContext.getDuration();
-        int videoType = statsCollector.getPlayedTime();
+        int videoType = statsCollector.getTotalPlayDuration();
         statsCollector.refreshPlayTime();
         QYPlayerStatisticsConfig config = playerContext.getStatisticsConfig();
         this.dispatchEvent(new ActivityPauseStatisticsEvent(playerInfo, player, duration, videoType, config));
@@ -418,7 +418,7 @@ public class StatisticsController
         PlayerInfo playerInfo = playerContext.getPlayerInfo();
         long player = playerContext.getCurrentPosition();
         long duration = playerContext.getDuration();
-        int videoType = statsCollector.getPlayedTime();
+        int videoType = statsCollector.getTotalPlayDuration();
         QYPlayerStatisticsConfig config = playerContext.getStatisticsConfig();
         statsCollector.refreshPlayTime();
         this.dispatchEvent(new ActivityStopStatisticsEvent(playerInfo, player, duration, videoType, config));
@@ -528,7 +528,7 @@ public class StatisticsController
         if(statsCollector == null){
             return;
         }
-        long audioTime = statsCollector.getAudioTime();
+        long audioTime = statsCollector.getAudioModeDuration();
         vvStats.setPlayParam("audio_tm", String.valueOf(audioTime));
         this.updateVvValue("audio_tm", String.valueOf(audioTime));
     }
@@ -552,15 +552,15 @@ public class StatisticsController
         if(statsCollector == null){
             return;
         }
-        long dolbyTime = statsCollector.getDolbyTime();
+        long dolbyTime = statsCollector.getDolbyAudioDuration();
         vvStats.setPlayParam("dbtm", String.valueOf(dolbyTime));
         this.updateVvValue("dbtm", String.valueOf(dolbyTime));
 
-        long dolbyHdrTime = statsCollector.getDolbyHdrTime();
+        long dolbyHdrTime = statsCollector.getDolbyVisionDuration();
         vvStats.setPlayParam("dbhtm", String.valueOf(dolbyHdrTime));
         this.updateVvValue("dbhtm", String.valueOf(dolbyHdrTime));
 
-        long totalHdrTime = statsCollector.getHdrTime();
+        long totalHdrTime = statsCollector.getHdrDuration();
         int yqyhTime = statsCollector.getYqyhTime();
         int basicTime = statsCollector.getYqyhBasicTime();
         int yqyhNormalTime = statsCollector.getYqyhNormalTime();
@@ -584,11 +584,11 @@ public class StatisticsController
         vvStats.setPlayParam("zqyh_basic_manual_tm", String.valueOf(basicHdrTime));
         this.updateVvValue("zqyh_basic_manual_tm", String.valueOf(basicHdrTime));
 
-        int zqyh60TimeH = statsCollector.getZqyh60FpsTime();
+        int zqyh60TimeH = statsCollector.getHighFpsDuration();
         vvStats.setPlayParam("zqyh_60fps_tm", String.valueOf(zqyh60TimeH));
         this.updateVvValue("zqyh_60fps_tm", String.valueOf(zqyh60TimeH));
 
-        int plain4kTime = statsCollector.getPlain4kTime();
+        int plain4kTime = statsCollector.get4KSdrDuration();
         vvStats.setPlayParam("4ksdr_tm", String.valueOf(plain4kTime));
         this.updateVvValue("4ksdr_tm", String.valueOf(plain4kTime));
 
@@ -596,11 +596,11 @@ public class StatisticsController
         vvStats.setPlayParam("iqhimero_tm", String.valueOf(ferrariPlayTime));
         this.updateVvValue("iqhimero_tm", String.valueOf(ferrariPlayTime));
 
-        long backgroundTime = statsCollector.getBackgroundTime();
+        long backgroundTime = statsCollector.getBackgroundDuration();
         vvStats.setPlayParam("background_tm", String.valueOf(backgroundTime));
         this.updateVvValue("background_tm", String.valueOf(backgroundTime));
 
-        long hiresTime = statsCollector.getHiresTime();
+        long hiresTime = statsCollector.getHiresAudioDuration();
         vvStats.setPlayParam("hires_trm", String.valueOf(hiresTime));
         this.updateVvValue("hires_trm", String.valueOf(hiresTime));
     }
@@ -719,24 +719,24 @@ public class StatisticsController
                     statsCollector.setZqyhFromTypeTwo(false);
                 }
                 if(PlayerRateUtils.isHighFpsZqyh(playerRate)){
-                    statsCollector.setHighFpsZqyh(true);
+                    statsCollector.setZqyhHighFps(true);
                 }else{
-                    statsCollector.setHighFpsZqyh(false);
+                    statsCollector.setZqyhHighFps(false);
                 }
                 if(PlayerRateUtils.isPlainFourK(playerRate)){
-                    statsCollector.setPlainFourK(true);
+                    statsCollector.set4KSdrRate(true);
                 }else{
-                    statsCollector.setPlainFourK(false);
+                    statsCollector.set4KSdrRate(false);
                 }
                 if(PlayerRateUtils.isZqyhHighBitrate(playerRate)){
-                    statsCollector.setZqyhHighBitrate(true);
+                    statsCollector.setZqyhMax(true);
                 }else{
-                    statsCollector.setZqyhHighBitrate(false);
+                    statsCollector.setZqyhMax(false);
                 }
                 if(PlayerRateUtils.isZqyhDefaultLevel(playerRate)){
-                    statsCollector.setZqyhDefaultLevel(true);
+                    statsCollector.setZqyhNormal(true);
                 }else{
-                    statsCollector.setZqyhDefaultLevel(false);
+                    statsCollector.setZqyhNormal(false);
                 }
                 // Pure and HDR enhancement are kept exclusive. When both checks are true, the
                 // second block wins, leaving pure false and HDR true.
@@ -785,7 +785,7 @@ public class StatisticsController
     @Override
     public void onSurfaceDestroy() {
         if(statsCollector != null) {
-            statsCollector.onSurfaceDestroyed();
+            statsCollector.onSurfaceDestroy();
         }
     }
 
@@ -1072,13 +1072,13 @@ public class StatisticsController
 
     @Override
     public int getPlayedTime() {
-        return statsCollector != null ? statsCollector.getPlayedTime() : 0;
+        return statsCollector != null ? statsCollector.getTotalPlayDuration() : 0;
     }
 
     @Override
     public void resetStats() {
         if(statsCollector != null) {
-            statsCollector.resetData();
+            statsCollector.reset();
         }
     }
 
@@ -1092,7 +1092,7 @@ public class StatisticsController
             return vvStats != null ? vvStats.getVvField(id) : "";
         }
 
-        return statsCollector != null ? statsCollector.getPlayedTime() + "" : "";
+        return statsCollector != null ? statsCollector.getTotalPlayDuration() + "" : "";
     }
 
     /**
@@ -1392,7 +1392,7 @@ public class StatisticsController
      * Ad state 0 triggers reporting the resolution again.
      */
     private void onAdData(@NonNull AdBreakInfo cb) {
-        statsCollector.onAdStateChange(cb);
+        statsCollector.onAdChanged(cb);
 
         int playerType = playerContext.getPlayingType();
         dispatchEvent(new OnAdStateChangeStatisticsEvent(cb, playerType));
@@ -1426,12 +1426,12 @@ public class StatisticsController
     }
 
     private void onPause(Pause state) {
-        statsCollector.onPaused(state);
+        statsCollector.onPause(state);
         dispatchEvent(new OnPausedStatisticsEvent(state));
     }
 
     private void onStopped(Stopped state) {
-        statsCollector.onStopped(state);
+        statsCollector.onStop(state);
         dispatchEvent(new OnStoppedStatisticsEvent());
     }
 
@@ -1493,11 +1493,11 @@ public class StatisticsController
         vvFields.put(76, statsCollector.getPlayTimeMillis()/1000 + "");
 
         vvFields.put(83, appendDeviceInfo(vvFields.get(83, "")));
-        int adTime = statsCollector.getAdTime();
+        int adTime = statsCollector.getAdDuration();
         int adCount = statsCollector.getAdCount();
         vvFields.put(83, putAdTime(vvFields.get(83), adTime, adCount));
 
-        int hdrTime = statsCollector.getHdrTime();
+        int hdrTime = statsCollector.getHdrDuration();
         int yqyhTime = statsCollector.getYqyhTime();
         int basicTime = statsCollector.getYqyhBasicTime();
         vvFields.put(83, putHdrTime(vvFields.get(83), hdrTime));
@@ -1509,7 +1509,7 @@ public class StatisticsController
         PlayerInfo playerInfo = playerContext.getPlayerInfo();
         long player = playerContext.getCurrentPosition();
         long duration = playerContext.getDuration();
-        int videoType = statsCollector.getPlayedTime();
+        int videoType = statsCollector.getTotalPlayDuration();
         long adTime2 = statsCollector.getTotalAdTime();
         String tag = playerContext.getRecordTag();
         boolean isSeekEnd = playerContext.isSeekEnd();
@@ -1746,7 +1746,7 @@ public class StatisticsController
     @Override
     public void setPlayerParam(int type, String str) {
         if(statsCollector != null){
-            statsCollector.setPlayerParam(type, str);
+            statsCollector.onPlayerCommand(type, str);
         }
     }
 

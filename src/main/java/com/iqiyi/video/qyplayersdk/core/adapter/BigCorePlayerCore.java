@@ -30,6 +30,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.TitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
 import com.iqiyi.video.qyplayersdk.player.parser.AudioTrackConverter;
+import com.iqiyi.video.qyplayersdk.player.data.TrackInfoFactory;
 import com.iqiyi.video.qyplayersdk.player.playdata.MovieJsonFactory;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.player.playdata.PlayerRateUtils;
@@ -138,7 +139,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return;
         }
-        AudioTrackInfo audioTrackInfo = AudioTrackConverter.convertAudioTrackInfo(player.getAudioTracks(), this.audioTrackInfo);
+        AudioTrackInfo audioTrackInfo = TrackInfoFactory.createAudioTrackInfo(player.getAudioTracks(), this.audioTrackInfo);
         if (audioTrackFilter != null && audioTrackInfo != null) {
             List<AudioTrack> allAudioTracks = audioTrackInfo.getAllAudioTracks();
             if (allAudioTracks != null) {
@@ -338,7 +339,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         return player.getServerTime();
     }
 
-    @Override
     public void releaseCacheData() {
         PlayerLog.logInfo("PLAY_SDK_CORE", " releaseCacheData");
         cacheReady = false;
@@ -356,7 +356,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         return svpArray;
     }
 
-    @Override
     public void startWaiting() {
         WaitingState waitingState = muteInterceptor;
         if (waitingState != null) {
@@ -380,7 +379,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
      * Audio tracks are refreshed from the core on every call, even with a ready cache. The cache
      * is built only when not ready. Returns "" after release.
      */
-    @Override
     public String getMovieJson() {
         BigCorePlayer player = playerWrapper;
         if (player == null) {
@@ -433,7 +431,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         PlayerLog.logDebug("PLAY_SDK_CORE", "change audio track = ", audioTrack);
         BigCorePlayer player = playerWrapper;
         if (player != null) {
-            player.setAudioTrack(AudioTrackConverter.toLanguage(audioTrack));
+            player.setAudioTrack(TrackInfoFactory.convert(audioTrack));
         }
     }
 
@@ -603,7 +601,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         return player.getCurrentRateIndex();
     }
 
-    @Override
     public void clearSubtitleInfo() {
         // An empty object rather than null, because parseSubtitleInfo returns early on null. This
         // way the converter still runs, with the core's subtitles and no server data.
@@ -632,7 +629,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         }
     }
 
-    @Override
     public void stopWaiting() {
         if (this.muteInterceptor != null) {
             this.muteInterceptor.setWaiting(false);
@@ -723,18 +719,15 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         }
     }
 
-    @Override
     public boolean hasRestrictedRates() {
         ensureCacheInit();
         return hasRestrictedRates;
     }
 
-    @Override
     public void resetPosition() {
         lastPosition = 0L;
     }
 
-    @Override
     public void releaseCoreCallback() {
         PlayerLog.logInfo("PLAY_SDK_CORE", "releaseCoreCallback");
         BigCoreCallback callback = this.playerCore;
@@ -743,13 +736,11 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         }
     }
 
-    @Override
     public String getVideoUrl() {
         ensureCacheInit();
         return videoUrl;
     }
 
-    @Override
     public boolean hasAudioTracks() {
         if (!cacheReady) {
             getMovieJson();
@@ -881,7 +872,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
 
     @Override
     public void setFullScreen(boolean full) { }
-    @Override
     public void onActivityPause() { }
 
     @Override
@@ -1024,7 +1014,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
 
     }
 
-    @Override
     public boolean isHdcp() {
         this.ensureCacheInit();
         return this.isHdcp;
@@ -1098,7 +1087,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     /**
      * Command 110 with a JSON argument: 40 gives {"yoffset":40}.
      */
-    @Override
     public void setYOffset(int yOffset) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
@@ -1128,7 +1116,6 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
 
     }
 
-    @Override
     public void setMute(boolean state) {
         BigCorePlayer player = this.playerWrapper;
         if (player != null) {
@@ -1197,7 +1184,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
             return;
         }
 
-        this.audioTrackInfo = AudioTrackConverter.parseAudioTrackInfo(entity, this.audioTrackInfo);
+        this.audioTrackInfo = TrackInfoFactory.createAudioTrackInfo(entity, this.audioTrackInfo);
     }
 
     /**
