@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.adapter.TrafficInfoHelper;
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
 import com.iqiyi.video.qyplayersdk.debug.events.EventRecorder;
-import com.iqiyi.video.qyplayersdk.debug.events.TimedEvent;
+import com.iqiyi.video.qyplayersdk.debug.events.Event2;
 import com.iqiyi.video.qyplayersdk.event.EventDispatcher;
 import com.iqiyi.video.qyplayersdk.event.PlayEndEvent;
 import com.iqiyi.video.qyplayersdk.event.PlayStartEvent;
@@ -210,7 +210,7 @@ public class StatisticsController
         // NumberFormatException.
         long sdkCost = !TextUtils.isEmpty(sdkCostStr) ? Long.parseLong(sdkCostStr) : 0;
         if (sdkCost <= 0L) {
-            this.reportIntField(20, "" + recorder.getSdkCost());
+            this.reportIntField(20, "" + recorder.getSdkPlayCost());
             this.reportIntField(23, "" + recorder.getTotalCost());
         }
     }
@@ -265,12 +265,12 @@ public class StatisticsController
             return;
         }
         EventRecorder recorder = playerContext.getEventRecorder();
-        List<TimedEvent> eventList = recorder.getEvents();
+        List<Event2> eventList = recorder.getEventList();
         ConcurrentHashMap<String,Long> timeMap = recorder.getCostMap();
 
         StringBuilder builder = new StringBuilder("\n本次开播节点记录：\n");
-        for(TimedEvent event: eventList){
-            builder.append(formatTime(event.time) + " : " + event.name + "\n");
+        for(Event2 event: eventList){
+            builder.append(formatTime(event.timeMillis) + " : " + event.tag + "\n");
         }
         builder.append("\n");
 
@@ -1526,7 +1526,7 @@ public class StatisticsController
         // falls back to the recorder's value and stores that value too.
         long sdkCost = StringParser.parseLong(getVvFieldById(20), 0L);
         if(sdkCost <= 0) {
-            sdkCost = recorder.getSdkCost();
+            sdkCost = recorder.getSdkPlayCost();
             this.reportIntField(20, "" + sdkCost);
         }
         String ltime = getVvFieldById(22);
@@ -1816,7 +1816,7 @@ public class StatisticsController
                     // so the debug timeline shows the deferred start.
                     boolean fake = recorder != null && recorder.hasEvent("fakeDoPlay");
                     if(fake){
-                        recorder.addEvent(new TimedEvent("fakeMovieStart"));
+                        recorder.recordEvent(new Event2("fakeMovieStart"));
                     }
                     
                     sendMovieStartEvent();
