@@ -2701,6 +2701,10 @@ public class QYMediaPlayerProxy
         viewController.clearSubtitles();
     }
 
+    void showSubtitle(String subtitle, int subtitleType) {
+        viewController.showSubtitle(subtitle, subtitleType, getSubtitleInfo());
+    }
+
     public void setViewMode(int mode) {
         SubtitleController subtitle = viewController;
         if (subtitle != null && playerViewController != null) {
@@ -3267,6 +3271,11 @@ public class QYMediaPlayerProxy
     }
 
     void setPreloadCondition(PreloadCondition condition) {
+        preloadManager.setPreloadCondition(condition);
+    }
+
+    void setPreloadWithConfig(NextVideoProvider nextVideoProvider, PreloadCondition condition) {
+        preloadManager.setVideoSource(nextVideoProvider);
         preloadManager.setPreloadCondition(condition);
     }
 

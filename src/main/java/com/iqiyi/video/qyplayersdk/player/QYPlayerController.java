@@ -404,7 +404,7 @@ public class QYPlayerController {
 
     public String getCurrentVideoId() {
         if (mMediaPlayerProxy != null) {
-            return mMediaPlayerProxy.getCurrentVideoId();
+            return PlayerInfoUtils.getTvId(getPlayerInfo());
         }
         return null;
     }
@@ -1470,7 +1470,7 @@ public class QYPlayerController {
     public boolean isMediaPlaying() {
         boolean playing = false;
         if (mMediaPlayerProxy != null) {
-            playing = mMediaPlayerProxy.isMediaPlaying();
+            playing = mMediaPlayerProxy.isAutoRateAvailable();
         }
         return playing;
     }
