@@ -392,6 +392,20 @@ public class QYPlayerController {
         }
     }
 
+    /** A VV2 field (StatisticsApi.sendKeyValue). */
+    public void updateStatistics2(String key, String value) {
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.setVvPairAlt(key, value);
+        }
+    }
+
+    /** A VV2 business field (StatisticsApi.putVvField). */
+    public void updateStatistics2BizData(String key, String value) {
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.addStatPairCore(key, value);
+        }
+    }
+
     public void saveRc() {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.savePlayerRecordAsync();

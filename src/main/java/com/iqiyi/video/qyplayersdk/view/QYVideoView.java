@@ -2134,13 +2134,13 @@ public class QYVideoView {
 
     public void updateStatistics2BizData(String object, String vlVal) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPlayerStringPair3(object, vlVal);
+            mQYMediaPlayer.updateStatistics2BizData(object, vlVal);
         }
     }
 
     public void updateStatistics2(String key, String vlVal) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPlayerStringPair4(key, vlVal);
+            mQYMediaPlayer.updateStatistics2(key, vlVal);
         }
     }
 
