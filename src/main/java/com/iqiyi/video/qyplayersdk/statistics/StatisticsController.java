@@ -1016,7 +1016,7 @@ public class StatisticsController
     @Override
     public void setVvValue(String key, String value) {
         if (vvStats != null) {
-            vvStats.setExtraParam(key, value);
+            vvStats.setExtra(key, value);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class StatisticsController
     @Override
     public String getVvFieldById(int id) {
         if (id != 43) {
-            return vvStats != null ? vvStats.getVvField(id) : "";
+            return vvStats != null ? vvStats.getParam(id) : "";
         }
 
         return statsCollector != null ? statsCollector.getTotalPlayDuration() + "" : "";
@@ -1178,7 +1178,7 @@ public class StatisticsController
 
     @Override
     public String getVvFieldText(String key) {
-        return vvStats != null ? vvStats.getExtraParam(key) : "";
+        return vvStats != null ? vvStats.getExtra(key) : "";
     }
 
     @Override
@@ -1339,13 +1339,13 @@ public class StatisticsController
     @Override
     @NonNull
     public String getVvString(String key) {
-        return vvStats != null ? vvStats.getBizParam(key) : "";
+        return vvStats != null ? vvStats.getPlayerParam(key) : "";
     }
 
     @Override
     public void putVvField(String key, String value) {
         if (vvStats != null) {
-            vvStats.setBizParam(key, value);
+            vvStats.setPlayerParam(key, value);
         }
 
     }
@@ -1640,7 +1640,7 @@ public class StatisticsController
      */
     private void dispatchEvent(StatisticsEvent evt) {
         if (observers.isEmpty()) {
-            PlayerLog.warn("PLAY_SDK_ST", logTag, " StatisticsEventObservers is empty. ignore evnt = ", evt);
+            PlayerLog.logWarningFormatted("PLAY_SDK_ST", logTag, " StatisticsEventObservers is empty. ignore evnt = ", evt);
             return;
         }
 
@@ -1655,7 +1655,7 @@ public class StatisticsController
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerLog.debug("PLAY_SDK_ST", logTag, " notify statistics evnt = ", evt);
+                    PlayerLog.logDebugFormatted("PLAY_SDK_ST", logTag, " notify statistics evnt = ", evt);
 
                     for (PlayerEventListener evtObserver : snapshot) {
                         if (evtObserver != null) {
@@ -1677,9 +1677,9 @@ public class StatisticsController
      */
     @Override
     public void onPlayerError(PlayerErrorInfo errorInfo) {
-        this.reportIntField(49, errorInfo == null ? "0" : errorInfo.getErrorCode());
+        this.reportIntField(49, errorInfo == null ? "0" : errorInfo.getCode());
         if(pingbackSender != null) {
-            pingbackSender.onPlayerError(errorInfo);
+            pingbackSender.onVideoInfoReceived(errorInfo);
         }
     }
 
@@ -1764,7 +1764,7 @@ public class StatisticsController
         if(params != null) {
             map.putAll(params);
         }
-        PlayerLog.debug("PLAY_SDK_ST", logTag, " sendPlayTimeCostQos:", map);
+        PlayerLog.logDebugFormatted("PLAY_SDK_ST", logTag, " sendPlayTimeCostQos:", map);
         PingbackMaker.qos("plycomm", map, 3000L).enableRetry(3).setGuaranteed(true).send();
     }
 
@@ -1829,14 +1829,14 @@ public class StatisticsController
     @Override
     public void putVvKeyValue(String key,String value) {
         if (vvStats != null) {
-            vvStats.putKeyValue(key, value);
+            vvStats.putParam(key, value);
         }
     }
 
     @Override
     public void onNetworkStatus(NetworkStatus networkStatus) {
         if(trafficStats != null) {
-            trafficStats.onNetworkStatus(networkStatus);
+            trafficStats.onNetworkStatusChanged(networkStatus);
         }
     }
 
