@@ -1637,7 +1637,7 @@ public class QYPlayerController {
 
     void dispatchBusinessEvent(int type, String arg) {
         if (mMediaPlayerProxy != null) {
-            this.mMediaPlayerProxy.onBusinessEvent(type, arg);
+            this.mMediaPlayerProxy.dispatchVvEvent(type, arg);
         }
         if (handleBusinessCommand(type, arg)) {
             return;
