@@ -42,6 +42,9 @@ public interface PlayerInfoProvider {
 
     MovieJsonEntity getMovieInfo();
 
+    /** The movie JSON as the core gives it. */
+    String getMovieJson();
+
     AudioTrackInfo getAudioTrackInfo();
 
     SubtitleInfo getSubtitleInfo();

@@ -1316,6 +1316,11 @@ public class QYMediaPlayerProxy
         }
     }
 
+    public String getMovieJson() {
+        FullPlayerControl core = playerCore;
+        return core != null ? core.getMovieJson() : null;
+    }
+
     public MovieJsonEntity getMovieJsonEntity() {
         FullPlayerControl core = playerCore;
         if (core != null) {

@@ -782,12 +782,12 @@ public class QYPlayerController {
         }
     }
 
-    public String getMovieVersion() {
-        String version = "";
+    public String getMovieJson() {
+        String movieJson = "";
         if (mMediaPlayerProxy != null) {
-            version = mMediaPlayerProxy.getMovieVersion();
+            movieJson = mMediaPlayerProxy.getMovieJson();
         }
-        return version;
+        return movieJson;
     }
 
     public void onActivityStop() {

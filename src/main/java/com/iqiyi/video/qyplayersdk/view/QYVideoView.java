@@ -2026,7 +2026,7 @@ public class QYVideoView {
     public String getMovieJson() {
         String versionString = null;
         if (mQYMediaPlayer != null) {
-            versionString = mQYMediaPlayer.getMovieVersion();
+            versionString = mQYMediaPlayer.getMovieJson();
         }
         return versionString;
     }

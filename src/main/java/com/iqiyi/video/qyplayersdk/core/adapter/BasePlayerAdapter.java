@@ -424,6 +424,12 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
+    public String getMovieJson()
+    {
+        return "";
+    }
+
+    @Override
     public String getTitleTailJson()
     {
         return null;

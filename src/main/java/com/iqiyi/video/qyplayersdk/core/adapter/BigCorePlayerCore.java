@@ -379,6 +379,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
      * Audio tracks are refreshed from the core on every call, even with a ready cache. The cache
      * is built only when not ready. Returns "" after release.
      */
+    @Override
     public String getMovieJson() {
         BigCorePlayer player = playerWrapper;
         if (player == null) {

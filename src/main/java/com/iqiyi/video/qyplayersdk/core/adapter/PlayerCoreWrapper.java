@@ -278,6 +278,19 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
+    public String getMovieJson() {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                return core.getMovieJson();
+            } finally {
+                callCounter.getAndDecrement();
+            }
+        }
+        callCounter.getAndDecrement();
+        return "";
+    }
+
+    @Override
     public AudioTrackInfo getAudioTrackInfo() {
         if (callCounter.getAndIncrement() >= 0) {
             try {
