@@ -12,7 +12,7 @@ import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import com.velreren.baselib.utils.StringParser;
 
 public class DownloadDanmakuUtils {

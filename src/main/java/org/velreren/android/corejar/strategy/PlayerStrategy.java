@@ -3,7 +3,7 @@ package org.velreren.android.corejar.strategy;
 import android.content.Context;
 
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.baselib.utils.device.DeviceArchChecker;
 
 import java.util.HashMap;
 
@@ -93,7 +93,7 @@ public class PlayerStrategy {
         }
         // Checked last so it overrides the ARMv7 choice. With both flags on, a 64-bit device gives
         // 1 and a 32-bit device gives 2.
-        if (DeviceUtils.is64BitDevice(context) && use64bitLib) {
+        if (DeviceArchChecker.is64BitCapable(context) && use64bitLib) {
             abiFilter = 1;
         }
         return abiFilter;

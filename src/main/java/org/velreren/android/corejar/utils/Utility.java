@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.velreren.baselib.security.Md5Utils;
+import com.iqiyi.acg.runtime.baseutils.Md5Utils;
 import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;
@@ -127,8 +127,7 @@ public class Utility {
 		// sign is the MD5 of the four values joined with no separator. For example, t 1000, key
 		// "k", version "1.0" and device id "d" give MD5 of "1000k1.0d". The t sent in the header
 		// must be this same value, or the sign will not match it.
-		String sign = Md5Utils.encode(t + appKey + appVersion + deviceId,
-				true);
+		String sign = Md5Utils.md5Hex((t + appKey + appVersion + deviceId).getBytes());
 		
 		if (PlayerLog.isDebug()) {
 			PlayerLog.logInfo(TAG, "capture creat header t = ",

@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.baselib.utils.device.DeviceArchChecker;
 
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestSafeImpl;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
@@ -17,7 +17,7 @@ public class GetKernelInfoTask extends PlayerRequestSafeImpl {
     public String buildRequestUrl(Context context, Object... params) {
         int abiFilter = PlayerStrategy.getInstance().isUseArmV7() ? 0x2 : 0x0;
         // 支持64位且使用64位库时，abiFilter取1
-        if (DeviceUtils.isSupport64Bit(context) && PlayerStrategy.getInstance().isUse64bitLib()) {
+        if (DeviceArchChecker.is64BitCapable(context) && PlayerStrategy.getInstance().isUse64bitLib()) {
             abiFilter = 0x1;
         }
         StringBuilder builder = new StringBuilder();

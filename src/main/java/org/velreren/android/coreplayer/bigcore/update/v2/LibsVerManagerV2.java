@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLogger;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.device.DeviceUtils;
+import com.velreren.baselib.utils.device.CpuAbiUtils;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class LibsVerManagerV2 extends LibsVerManager {
     protected void checkCompatibility(Context context) {
         String lastSdkVersion = getPreviousConfigByKeyV2(context, "PREVIOUS_SDK_VERSION_V2");
         int previousAbi = getPreviousConfigByKey(context, "PREVIOUS_ABI_V2");
-        int runTimeAbi = DeviceUtils.is64BitAbi() ? 1 : 2;
+        int runTimeAbi = CpuAbiUtils.is64Bit() ? 1 : 2;
         boolean isAbiValid = previousAbi == runTimeAbi;
         boolean appUpdate = !TextUtils.equals(lastSdkVersion, "13.4.5.105");
         PlayerLogger.log("PLAY_SDK_LOADLIB", TAG, " checkCompatibility lastSdkVersion = ", lastSdkVersion,
