@@ -60,7 +60,7 @@ class PlaySdkHttpInterceptor implements IHttpInterceptor {
     private void addNetSecurityParam(Request<?> request) {
         // Runs when the request opts in, or when the URL already contains "&wsm_switch=open".
         if (request.autoAddNetSecurityParam() || request.getUrl().contains("&wsm_switch=open")) {
-            LinkedHashMap<String, String> netSecurityParamsMap
+            Map<String, String> netSecurityParamsMap
                     = UrlAppendCommonParamTool.getNetworkSecurityParams(mContext);
             // These two keys are dropped before appending; same-named params already in the URL
             // are replaced.
