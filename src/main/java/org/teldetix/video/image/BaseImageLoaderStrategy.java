@@ -1,7 +1,5 @@
 package org.teldetix.video.image;
 
-import org.teldetix.video.image.view.PlayerDraweView;
-
 /**
  * Every overload here is a no-op; a subclass supplies the actual loading.
  */

@@ -1,7 +1,5 @@
 package org.teldetix.video.image;
 
-import org.teldetix.video.image.view.PlayerDraweView;
-
 public class ImageLoaderUtil {
 
     private static ImageLoaderUtil mInstance = null;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import org.teldetix.video.image.listener.ImageCallback;
-import org.teldetix.video.image.view.FrescoDraweeView;
+import org.velreren.basecore.widget.QiyiDraweeView;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.StringUtils;
 
@@ -16,7 +16,7 @@ import org.velreren.basecore.utils.StringUtils;
  * Every setImageURI overload does nothing when the url is empty or the context is null, and
  * otherwise hands loading to PlayerImageLoader.
  */
-public class PlayerDraweView extends FrescoDraweeView {
+public class PlayerDraweView extends QiyiDraweeView {
 	private final Context mContext;
 	
 	public PlayerDraweView(Context context) {

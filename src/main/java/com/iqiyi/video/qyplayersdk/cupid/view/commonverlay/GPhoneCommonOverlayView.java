@@ -34,7 +34,7 @@ import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;

@@ -26,7 +26,7 @@ import com.norvabex.cupid.constant.CreativeEvent;
 
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 
 /**
  * 底部角标广告view（倒计时结束自动关闭）</br>

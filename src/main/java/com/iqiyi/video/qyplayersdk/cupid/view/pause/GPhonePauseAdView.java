@@ -29,7 +29,7 @@ import com.norvabex.cupid.constant.CupidClickThroughType;
 
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.player.CommonStatus;
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -60,7 +60,7 @@ import com.velreren.baselib.utils.ui.ScreenTool;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.facede.QYAppFacede;
 import org.teldetix.video.image.PlayerImageConfig;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.player.CommonStatus;
 import org.teldetix.video.tools.PlayerTools;

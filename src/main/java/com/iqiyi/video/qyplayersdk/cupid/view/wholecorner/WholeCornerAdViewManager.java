@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.teldetix.video.image.ImageLoaderListener;
 import org.teldetix.video.image.PlayerImageInfo;
-import org.teldetix.video.image.view.PlayerDraweView;
+import org.teldetix.video.image.PlayerDraweView;
 import org.teldetix.video.tools.PlayerTools;
 import com.iqiyi.pushsdk.log.DebugLog;
 
