@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.AdViewWrapper;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.ExternalAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.WholeCornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.stat.AdController;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
@@ -151,7 +151,7 @@ public interface IQYAdContract {
     interface IQYPauseAdView {
         void setPresenter(IQYAdPresenter presenter);
 
-        void updateAdModel(CupidAD<AppAd> adData, int playScreenMode);
+        void updateAdModel(CupidAD<CommonPauseAD> adData, int playScreenMode);
 
         boolean isShow();
 
@@ -289,7 +289,7 @@ public interface IQYAdContract {
 
     /** The whole-corner ad. */
     interface IQYWholeCornerAdView {
-        void updateAdModel(CupidAD<ExternalAd> adData);
+        void updateAdModel(CupidAD<WholeCornerAD> adData);
 
         void handleCooperate(Bundle extras);
 
@@ -318,7 +318,7 @@ public interface IQYAdContract {
     interface IQYCommonOverlayAdView {
         void setPresenter(IQYAdPresenter presenter);
 
-        void updateAdModel(boolean adPaused, boolean isLandscape, CupidAD<CommonOverlayAdData> adData, int playScreenMode);
+        void updateAdModel(boolean adPaused, boolean isLandscape, CupidAD<CommonOverlay> adData, int playScreenMode);
 
         void closeOutsideAd(CupidConstants.OutsideAdType viewType);
 

@@ -12,8 +12,8 @@ import com.iqiyi.video.qyplayersdk.cupid.stat.AdController;
 import com.iqiyi.video.qyplayersdk.cupid.data.ICupidAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.loader.CupidAdRepository;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdBreakInfo;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
@@ -583,10 +583,10 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleOutsideAdData(String adDataStr, CupidConstants.OutsideAdType outsideAdType) {
-        adDataLoader.loadOutsideAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonOverlayAdData>() {
+        adDataLoader.loadOutsideAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonOverlay>() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
-                CupidAD<CommonOverlayAdData> cupidAD = (CupidAD<CommonOverlayAdData>) dataSource.getObject();
+                CupidAD<CommonOverlay> cupidAD = (CupidAD<CommonOverlay>) dataSource.getObject();
                 if (cupidAD == null) {
                     return;
                 }
@@ -623,7 +623,7 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdRollData(String adDataStr) {
-        adDataLoader.loadAppAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<AppAd>() {
+        adDataLoader.loadAppAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonPauseAD>() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (dataSource == null || dataSource.getObject() == null) {
@@ -634,7 +634,7 @@ public class AdDataProxyHandler extends Handler {
                 }
                 // Pause-ad data is applied only while no pre-roll is showing.
                 if (adController != null && !adController.isPreAdShowing()) {
-                    CupidAD<AppAd> cupidAD = (CupidAD<AppAd>) dataSource.getObject();
+                    CupidAD<CommonPauseAD> cupidAD = (CupidAD<CommonPauseAD>) dataSource.getObject();
                     if (null != adListener) {
                         adListener.updatePauseAdModel(cupidAD);
                     }

@@ -24,12 +24,12 @@ import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
 import com.iqiyi.video.qyplayersdk.cupid.stat.AdController;
 import com.iqiyi.video.qyplayersdk.cupid.cooperate.AdCooperateManager;
 import com.iqiyi.video.qyplayersdk.cupid.data.AdViewWrapper;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.ExternalAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.WholeCornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.listener.AdListenerManager;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
@@ -650,7 +650,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         return null;
     }
 
-    public void updateWholeCornerAd(CupidAD<ExternalAd> wholeCornerAdData) {
+    public void updateWholeCornerAd(CupidAD<WholeCornerAD> wholeCornerAdData) {
         if (context == null) {
             return;
         }
@@ -934,7 +934,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         return adCustomContainer;
     }
 
-    public void updatePauseAdModel(CupidAD<AppAd> pauseAdData) {
+    public void updatePauseAdModel(CupidAD<CommonPauseAD> pauseAdData) {
         if (context == null) {
             return;
         }
@@ -1422,7 +1422,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
         }
     }
 
-    public void updateCommonOverlayAd(CupidAD<CommonOverlayAdData> adData) {
+    public void updateCommonOverlayAd(CupidAD<CommonOverlay> adData) {
         if ((context == null) || isReleased) {
             return;
         }

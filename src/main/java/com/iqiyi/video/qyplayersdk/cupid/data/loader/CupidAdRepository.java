@@ -7,12 +7,12 @@ import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.ICupidAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlayAdData;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AppAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.ContentAdData;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.WebviewAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.TunnelAd;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.ExternalAd;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CornerAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.ViewPointAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.WholeCornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.BannerCommonADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.CommonOverlayParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.CommonPauseADParser;
@@ -23,7 +23,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.parser.SpeedADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.ViewPointADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WholeCornerADParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.PreADParser;
-import com.iqiyi.video.qyplayersdk.cupid.data.parser.CreativeObjectParser;
+import com.iqiyi.video.qyplayersdk.cupid.data.parser.RenderTabADParser;
 import com.norvabex.cupid.Cupid;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.BaseCollectionUtils;
@@ -64,7 +64,7 @@ public class CupidAdRepository {
                 String cupidJson = Cupid.getAdExtraInfo(adId);
                 PlayerLog.logInfoFormatted("PLAY_SDK_AD_MAIN", " onPreAdDataSourceReady. cupidJson: ", cupidJson);
 
-                CupidAD<PreAD> preAD = p.getCupidAd(cupidJson);
+                CupidAD<PreAD> preAD = p.getCupidPreAd(cupidJson);
                 PlayerLog.logInfoFormatted("CupidADRepositoryPLAY_SDK_AD_MAIN", " onPreAdDataSourceReady. getAd after parse: ", preAD);
                 if (preAD != null) {
                     // A parsed ad that has no creative object is dropped without a callback.
@@ -96,7 +96,7 @@ public class CupidAdRepository {
             return;
         }
         CornerADParser p = new CornerADParser();
-        List<CupidAD<WebviewAd>> list = p.getCupidAds(data);
+        List<CupidAD<CornerAD>> list = p.getCupidAds(data);
         // Only the first parsed ad is forwarded, and any later entries are dropped.
         if (!list.isEmpty()) {
             callback.onCupidADLoaded(new QYAdDataSource(10, list.get(0)));
@@ -120,7 +120,7 @@ public class CupidAdRepository {
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        CreativeObjectParser p = new CreativeObjectParser();
+        RenderTabADParser p = new RenderTabADParser();
         Object creativeObject = null;
         try {
             JSONObject json = new JSONObject(data);
@@ -139,7 +139,7 @@ public class CupidAdRepository {
             return;
         }
         ViewPointADParser p = new ViewPointADParser();
-        HashMap<Integer, ArrayList<CupidAD<TunnelAd>>> map = null;
+        HashMap<Integer, ArrayList<CupidAD<ViewPointAD>>> map = null;
         try {
             map = p.getCupidAdsViewPoint(data);
         } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class CupidAdRepository {
         }
         CommonPauseADParser p = new CommonPauseADParser();
 
-        List<CupidAD<AppAd>> list = p.getCupidAds(data);
+        List<CupidAD<CommonPauseAD>> list = p.getCupidAds(data);
         if (!StringUtils.isEmptyList(list, 1)) {
             callback.onCupidADLoaded(new QYAdDataSource(22, list.get(0)));
         }
@@ -192,7 +192,7 @@ public class CupidAdRepository {
             return;
         }
         CommonOverlayParser parser = new CommonOverlayParser();
-        List<CupidAD<CommonOverlayAdData>> list = parser.getCupidAds(data);
+        List<CupidAD<CommonOverlay>> list = parser.getCupidAds(data);
         if (!StringUtils.isEmptyList(list, 1)) {
             callback.onCupidADLoaded(new QYAdDataSource(21, list.get(0)));
         }
@@ -205,7 +205,7 @@ public class CupidAdRepository {
         PlayerLog.logInfoFormatted("PLAY_SDK_AD_MAIN", "cupid data ready whole corner json = ", data);
         WholeCornerADParser p = new WholeCornerADParser();
 
-        List<CupidAD<ExternalAd>> list = p.getCupidAds(data);
+        List<CupidAD<WholeCornerAD>> list = p.getCupidAds(data);
         if (!StringUtils.isEmptyList(list, 1)) {
             callback.onCupidADLoaded(new QYAdDataSource(32, list.get(0)));
         }
@@ -244,7 +244,7 @@ public class CupidAdRepository {
         PreADParser p = new PreADParser();
         String cupidJson = Cupid.getAdExtraInfo(adId);
         PlayerLog.logInfoFormatted("CupidADRepositoryPLAY_SDK_AD_MAIN", " onAdReady. cupidJson: ", cupidJson);
-        CupidAD<PreAD> preAD = p.getCupidAd(cupidJson);
+        CupidAD<PreAD> preAD = p.getCupidPreAd(cupidJson);
         PlayerLog.logInfoFormatted("CupidADRepositoryPLAY_SDK_AD_MAIN", " onAdReady. getAd after parse: ", preAD);
         if (preAD != null) {
             if (preAD.getCreativeObject() == null) {

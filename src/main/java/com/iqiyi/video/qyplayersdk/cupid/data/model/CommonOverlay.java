@@ -4,6 +4,8 @@ package com.iqiyi.video.qyplayersdk.cupid.data.model;
  * 贴片&暂停广告
  */
 public class CommonOverlay {
+    /** The advertised app's package. */
+    private String packageName = "";
     /**
      * Every field starts at the Java default (null, 0 or false), except the few that have explicit
      * starting values below.
@@ -225,5 +227,13 @@ public class CommonOverlay {
                 + this.renderType
                 + ", lpShowArea: "
                 + this.lpShowArea;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

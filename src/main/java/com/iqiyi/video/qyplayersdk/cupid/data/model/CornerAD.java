@@ -4,6 +4,8 @@ package com.iqiyi.video.qyplayersdk.cupid.data.model;
  * 该类封装了角标广告获取的结果
  */
 public class CornerAD {
+    /** The advertised app's package. */
+    private String packageName = "";
 
     /**
      * Reference fields stay null until set, so getPosition, getImgUrl, getAppIcon, getAppName and
@@ -100,5 +102,13 @@ public class CornerAD {
                 ", errcode=" + errcode +
                 ", isGet=" + isGet +
                 '}';
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -48,6 +48,9 @@ public class CupidAD<T> {
     private int showDuration;  // ms
     private int showInterval;  // ms
     private int type;
+    private int startTime;  // ms into the video at which the ad shows
+    private int h5UpdateFrequency;
+    private final ActionFlags clickAreaEvent = new ActionFlags();  // what a click on each region does
 
     /** The ad's negative-feedback categories, from its negativeFeedbackConfigs (never null). */
     public java.util.List<NegativeFeedbackCategoryData> getFeedbackDatas() {
@@ -364,5 +367,17 @@ public class CupidAD<T> {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setH5UpdateFrequency(int h5UpdateFrequency) {
+        this.h5UpdateFrequency = h5UpdateFrequency;
+    }
+
+    public ActionFlags getClickAreaEvent() {
+        return clickAreaEvent;
     }
 }

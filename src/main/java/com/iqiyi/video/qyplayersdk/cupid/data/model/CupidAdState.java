@@ -97,7 +97,7 @@ public class CupidAdState {
         // Type and state are printed by name through the lookup helpers. Extras and deliver type
         // are left out.
         return "CupidAdState{" +
-                "mAdType=" + QYAdType.adTypeToString(this.mAdType) +
+                "mAdType=" + QYAdType.getAdTypeName(this.mAdType) +
                 ", mAdState=" + QYAdState.adStateToString(this.mAdState) +
                 ", mIsClearAd=" + this.mIsClearAd +
                 ", mAdCategory=" + this.mAdCategory +

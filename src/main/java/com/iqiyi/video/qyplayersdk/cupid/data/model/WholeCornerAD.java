@@ -1,6 +1,8 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.model;
 
 public class WholeCornerAD {
+    /** The advertised app's package. */
+    private String packageName = "";
     private String creativeUrl;
     private int width;
     private int height;
@@ -169,5 +171,13 @@ public class WholeCornerAD {
                 + this.height
                 + ", isCloseable: "
                 + this.isCloseable;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -1,0 +1,15 @@
+package com.iqiyi.video.qyplayersdk.cupid.data.model;
+
+/** The creative of an ad of the kind ApkAd: the app it advertises. */
+public class ApkAd {
+
+    private String packageName = "";
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+}
