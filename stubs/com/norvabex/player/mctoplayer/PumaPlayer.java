@@ -22,7 +22,7 @@ public class PumaPlayer {
     public static void UnInitializeMctoPlayer() {
     }
 
-    public static boolean InitializeMctoP2PModule(MctoPlayerParams params, Context context) {
+    public static boolean InitializeMctoP2PModule(MctoPlayerP2PParams params, Context context) {
         return false;
     }
 
