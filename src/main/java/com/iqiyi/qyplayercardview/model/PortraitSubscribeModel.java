@@ -19,7 +19,7 @@ import com.iqiyi.qyplayercardview.event.CardEventHost;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.teldetix.video.playernetwork.PlayerTaskExecutor;
 import com.iqiyi.pushsdk.log.DebugLog;

@@ -1,7 +1,7 @@
 package org.teldetix.video.event;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdContent;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerCommonAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdTemplate;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 
@@ -88,10 +88,10 @@ public interface QYPlayerUIEventCommonListener {
 	public abstract void doStopPlayer(int mStopPlayReason);
 
 	
-	public abstract void doJumpByRegistration(CupidAD<CupidAdContent> ad, int mPageHashCode);
+	public abstract void doJumpByRegistration(CupidAD<BannerCommonAD> ad, int mPageHashCode);
 	
 	
-	public abstract void doBuyVipFromBannerAD(CupidAD<CupidAdContent> ad);
+	public abstract void doBuyVipFromBannerAD(CupidAD<BannerCommonAD> ad);
 	
 	
 	public abstract void doNetStatusTipContinuePlay4BigCore();

@@ -12,7 +12,7 @@ import com.iqiyi.qyplayercardview.event.LocalEventConstants.CreativeEventData;
 import com.iqiyi.qyplayercardview.negativefeedback.NegativeFeedbackData;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdContent;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerCommonAD;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.CreativeEvent;
 
@@ -35,7 +35,7 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
  * null.
  */
 public class PortraitTabBannerModel extends CustomADModel {
-    private CupidAD<CupidAdContent> ad;
+    private CupidAD<BannerCommonAD> ad;
 
     public static class ViewHolder extends CustomADModel.ViewHolder {
         private PlayerDraweView adImage;
@@ -187,7 +187,7 @@ public class PortraitTabBannerModel extends CustomADModel {
             return null;
         }
         int i;
-        CupidAdContent adContent = this.ad.getCreativeObject();
+        BannerCommonAD adContent = this.ad.getCreativeObject();
         PlayerCupidAdParams playerAdParams = new PlayerCupidAdParams();
         playerAdParams.mAdId = this.ad.getAdId();
         if (this.ad.getAdClickType() != null) {

@@ -13,11 +13,11 @@ import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.negativefeedback.NegativeFeedbackData;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.MovieTicketCreative;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.MovieTicketAD;
 import com.norvabex.cupid.constant.CreativeEvent;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.mode.PlayerModeContext;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IHelper;
@@ -35,7 +35,7 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
  */
 public class PortraitTabMovieTicketModel extends CustomADModel {
 
-    private CupidAD<MovieTicketCreative> cupidAd;
+    private CupidAD<MovieTicketAD> cupidAd;
 
     @Override
     public void bindViewHolder(CustomADModel.ViewHolder viewHolder, ICardHelper iCardHelper) {
@@ -73,7 +73,7 @@ public class PortraitTabMovieTicketModel extends CustomADModel {
     public void bindHolder(ViewHolder viewHolder, ICardHelper cardHelper) {
         super.bindViewHolder(viewHolder, cardHelper);
         if (cupidAd != null) {
-            MovieTicketCreative creativeObj = cupidAd.getCreativeObject();
+            MovieTicketAD creativeObj = cupidAd.getCreativeObject();
             if (creativeObj != null) {
                 // Mode is a bit mask in which bit 1 means level two and bit 2 means level three.
                 // The checks run in order and each match overwrites the level. So mode 1 gives
@@ -117,7 +117,7 @@ public class PortraitTabMovieTicketModel extends CustomADModel {
                     // returned.
                     viewHolder.posterImage.setImageURI(creativeObj.getPosterUrl(), new ImageCallback() {
                         @Override
-                        public void onImageLoadSuccess(Bitmap bitmap, int levelTwo, int levelThree, String url) {
+                        public void onSuccess(Bitmap bitmap, int levelTwo, int levelThree, String url) {
                             if (cupidAd != null) {
                                 LocalEventConstants.CreativeEventData eventData = new LocalEventConstants.CreativeEventData();
                                 eventData.adid = cupidAd.getAdId();
@@ -133,7 +133,7 @@ public class PortraitTabMovieTicketModel extends CustomADModel {
                         }
 
                         @Override
-                        public void onImageLoadFailure(int i, String url) {
+                        public void onFailure(int i, String url) {
                             if (cupidAd != null) {
                                 LocalEventConstants.CreativeEventData eventData = new LocalEventConstants.CreativeEventData();
                                 eventData.adid = cupidAd.getAdId();

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.BigPhotoCreativeObject;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.TemplateRenderAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.CreativeEvent;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.playernetwork.PlayerTaskExecutor;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IHelper;
@@ -35,7 +35,7 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
  */
 public class PortraitTabNativeVideoModel extends CustomADModel {
 
-    private CupidAD<BigPhotoCreativeObject> adData;
+    private CupidAD<TemplateRenderAD> adData;
 
     /**
      * Both binding entry points end in bindAdView. The cast assumes the holder came from
@@ -93,7 +93,7 @@ public class PortraitTabNativeVideoModel extends CustomADModel {
         super.bindViewHolder(holder, mCardHelper);
 
         if (adData != null) {
-            final BigPhotoCreativeObject bigPhotoCreativeObject = adData.getCreativeObject();
+            final TemplateRenderAD bigPhotoCreativeObject = adData.getCreativeObject();
 
             if (bigPhotoCreativeObject != null) {
                 // A loading event (id 100003) goes out before the image request. The callback
@@ -131,7 +131,7 @@ public class PortraitTabNativeVideoModel extends CustomADModel {
                         }
 
                         @Override
-                        public void onFail(int errorType, String url) {
+                        public void onFailure(int errorType, String url) {
                             if (adData != null) {
                                 LocalEventConstants.CreativeEventData data = new LocalEventConstants.CreativeEventData();
                                 data.adid = adData.getAdId();
@@ -192,7 +192,7 @@ public class PortraitTabNativeVideoModel extends CustomADModel {
         PlayerCupidAdParams params = null;
         if (adData != null && adData.getCreativeObject() != null) {
 
-            BigPhotoCreativeObject bigPhotoCreativeObject = adData.getCreativeObject();
+            TemplateRenderAD bigPhotoCreativeObject = adData.getCreativeObject();
 
             params = new PlayerCupidAdParams();
             params.mAdId = adData.getAdId();

@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAdTemplate;
 import com.norvabex.cupid.constant.CreativeEvent;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IHelper;
 import org.velreren.basecard.common.viewmodel.IViewModel;
@@ -131,7 +131,7 @@ public class PortraitTabQixuModel extends CustomADModel {
                         }
 
                         @Override
-                        public void onFail(int errorType, String url) {
+                        public void onFailure(int errorType, String url) {
                                 LocalEventConstants.CreativeEventData data = new LocalEventConstants.CreativeEventData();
                                 data.adid = adData.getAdId();
                                 data.url = url;

@@ -119,7 +119,7 @@ public class PortraitTabReadModel extends CustomADModel
                     }
 
                     @Override
-                    public void onError(int errorCode, String url) {
+                    public void onFailure(int errorCode, String url) {
                         LocalEventConstants.CreativeEventData creativeEventData = new LocalEventConstants.CreativeEventData();
                         creativeEventData.adid = cupidAd.getAdId();
                         creativeEventData.url = url;

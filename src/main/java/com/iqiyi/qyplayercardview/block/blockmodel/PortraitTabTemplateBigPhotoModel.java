@@ -11,7 +11,7 @@ import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.negativefeedback.NegativeFeedbackData;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.BigPhotoCreativeObject;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.TemplateRenderAD;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.CreativeEvent;
 
@@ -28,12 +28,12 @@ import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
 
 /**
- * Ad row for a CupidAD with a BigPhotoCreativeObject: icon, title, promotion text, button and a
+ * Ad row for a CupidAD with a TemplateRenderAD: icon, title, promotion text, button and a
  * feedback icon.
  */
 public class PortraitTabTemplateBigPhotoModel extends CustomADModel
 {
-    private CupidAD<BigPhotoCreativeObject> cupidAd;
+    private CupidAD<TemplateRenderAD> cupidAd;
 
     @Override
     public void bindViewHolder(CustomADModel.ViewHolder holder, ICardHelper helper)
@@ -80,7 +80,7 @@ public class PortraitTabTemplateBigPhotoModel extends CustomADModel
         super.bindViewHolder(holder,helper);
         if(this.cupidAd != null)
         {
-            BigPhotoCreativeObject creativeObject = this.cupidAd.getCreativeObject();
+            TemplateRenderAD creativeObject = this.cupidAd.getCreativeObject();
             if(creativeObject != null)
             {
                 // An empty icon URL sends no creative events and hides the icon view instead.
@@ -120,7 +120,7 @@ public class PortraitTabTemplateBigPhotoModel extends CustomADModel
                         }
 
                         @Override
-                        public void onError(int errorCode, String url) {
+                        public void onFailure(int errorCode, String url) {
                             if(cupidAd != null)
                             {
                                 LocalEventConstants.CreativeEventData creativeEventData = new LocalEventConstants.CreativeEventData();
@@ -202,7 +202,7 @@ public class PortraitTabTemplateBigPhotoModel extends CustomADModel
     {
         PlayerCupidAdParams adParams = null;
         if(this.cupidAd != null && this.cupidAd.getCreativeObject() != null) {
-            BigPhotoCreativeObject bigPhotoCreativeObject = this.cupidAd.getCreativeObject();
+            TemplateRenderAD bigPhotoCreativeObject = this.cupidAd.getCreativeObject();
             adParams = new PlayerCupidAdParams();
             adParams.mAdId = this.cupidAd.getAdId();
             // Falls back to 0 when the ad has no click type.

@@ -11,13 +11,13 @@ import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.event.LocalEventConstants;
 import com.iqiyi.qyplayercardview.negativefeedback.NegativeFeedbackData;
 import com.iqiyi.qyplayercardview.util.CardV3InternalName;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.BigPhotoCreativeObject;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.TemplateRenderAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.norvabex.cupid.constant.CreativeEvent;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.velreren.basecard.common.video.view.abs.ICardVideoViewHolder;
 import org.velreren.basecard.common.viewmodel.BaseViewHolder;
 import org.velreren.basecard.common.viewmodel.IHelper;
@@ -36,7 +36,7 @@ import org.velreren.pluginlibrary.utils.ResourcesToolForPlugin;
  */
 public class PortraitTabTemplateModel extends CustomADModel
 {
-    private CupidAD<BigPhotoCreativeObject> adData;
+    private CupidAD<TemplateRenderAD> adData;
 
     @Override
     public void bindViewHolder(CustomADModel.ViewHolder p0, ICardHelper cardHelper)
@@ -87,7 +87,7 @@ public class PortraitTabTemplateModel extends CustomADModel
         if (adData == null)
             return;
 
-        final BigPhotoCreativeObject creativeObject = adData.getCreativeObject();
+        final TemplateRenderAD creativeObject = adData.getCreativeObject();
         final PlayerDraweView icon = holder.icon;
         if (creativeObject == null)
             return;
@@ -218,7 +218,7 @@ public class PortraitTabTemplateModel extends CustomADModel
     {
         PlayerCupidAdParams playerParams = null;
         if (adData != null&& adData.getCreativeObject()!=null) {
-            BigPhotoCreativeObject object = adData.getCreativeObject();
+            TemplateRenderAD object = adData.getCreativeObject();
             playerParams = new PlayerCupidAdParams();
             playerParams.mAdId = adData.getAdId();
             playerParams.mCupidClickThroughType = adData.getAdClickType() != null ? adData.getAdClickType().value() : 0;

@@ -17,7 +17,7 @@ import com.iqiyi.qyplayercardview.R;
 import com.iqiyi.qyplayercardview.constants.CardTagKeys;
 
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.statistic.PingbackSender;
 import org.velreren.basecore.card.channel.IDependenceHandler;
 import org.velreren.basecore.card.event.EventData;
@@ -193,7 +193,7 @@ public class PortraitFeedBaseShareVideoModel extends AbstractFeedCardModel {
                 }
 
                 @Override
-                public void onFail(int errCode, String url) {
+                public void onFailure(int errCode, String url) {
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.iqiyi.qyplayercardview.util.CardUtils;
 
 import org.teldetix.video.data.helper.PlayerDataHelper;
 import org.teldetix.video.image.PlayerDraweView;
-import org.teldetix.video.image.callback.ImageCallback;
+import org.teldetix.video.image.listener.ImageCallback;
 import org.teldetix.video.statistic.PingbackSender;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.card.channel.IDependenceHandler;

@@ -5,6 +5,7 @@ package com.iqiyi.video.qyplayersdk.cupid.data.model;
  * downloadPingbackSended starts false.
  */
 public class BannerCommonAD {
+    private String appIcon = "";
 
     private String url = "", appName = "";
     private boolean needAdBadge = true, downloadPingbackSended;
@@ -26,5 +27,38 @@ public class BannerCommonAD {
 
     public void setShowStatus(String showStatus) {
         this.showStatus = showStatus;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isNeedAdBadge() {
+        return needAdBadge;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppIcon() {
+        return appIcon;
+    }
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public String getPlaySource() {
+        return playSource;
+    }
+
+    /** The ad shows on half the screen ("half"), not the whole of it ("full"). */
+    public boolean isShowHalf() {
+        return "half".equals(showStatus);
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 }

@@ -5,6 +5,8 @@ package com.iqiyi.video.qyplayersdk.cupid.data.model;
  * given, null included.
  */
 public class MovieTicketAD {
+    private int nType;
+    private String movieLevel = "";
 
     private String intro;
     private String qipuId;
@@ -62,4 +64,47 @@ public class MovieTicketAD {
         this.twoDim = twoDim;
     }
 
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getPosterUrl() {
+        return posterUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getImax() {
+        return imax;
+    }
+
+    public String getThreeDim() {
+        return threeDim;
+    }
+
+    public String getTwoDim() {
+        return twoDim;
+    }
+
+    public void setMovieLevel(String movieLevel) {
+        this.movieLevel = movieLevel;
+    }
+
+    public void setnType(int nType) {
+        this.nType = nType;
+    }
 }

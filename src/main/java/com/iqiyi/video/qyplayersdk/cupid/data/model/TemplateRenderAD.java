@@ -77,4 +77,60 @@ public class TemplateRenderAD {
         this.autoOpenLandingPage = autoOpenLandingPage;
     }
 
+    public String getAddition() {
+        return addition;
+    }
+
+    public String getAppIcon() {
+        return appIcon;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getButtonTitle() {
+        return buttonTitle;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getDetailPage() {
+        return detailPage;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getPlaySource() {
+        return playSource;
+    }
+
+    public String getPromotion() {
+        return promotion;
+    }
+
+    public String getQipuid() {
+        return qipuid;
+    }
+
+    public String getStreamline() {
+        return streamline;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** The ad shows on half the screen ("half"), not the whole of it ("full"). */
+    public boolean isShowHalf() {
+        return "half".equals(showStatus);
+    }
+
+    public void setPlaySource(String playSource) {
+        this.playSource = playSource;
+    }
 }
