@@ -112,6 +112,9 @@ public interface IQYAdContract {
     interface IQYMraidAdView {
         void setPresenter(IQYAdPresenter presenter);
 
+        /** The player's screen mode and video resource mode when the view is made. */
+        void initView(int playScreenMode, int videoResourceMode);
+
         void showMraidView(int adId, String url, int duration);
 
         void showCloseAdButton();

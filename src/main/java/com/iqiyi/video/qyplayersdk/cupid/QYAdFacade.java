@@ -413,7 +413,7 @@ public class QYAdFacade {
             return;
         }
 
-        mQYAdPresenter.handleOutsideAd(outsideAdType, adJson);
+        mQYAdPresenter.onOutsideAdData(outsideAdType, adJson);
     }
 
     /**

@@ -242,7 +242,7 @@ public class AdDataProxyHandler extends Handler {
             // The player is told only when "show" is 0 or 1. For any other value adBreakInfo stays
             // null, so nothing is sent and adShowing keeps its old value.
             if (null != player && null != adBreakInfo) {
-                player.onAdBreakInfoChange(adBreakInfo);
+                player.notifyAdStateChange(adBreakInfo);
                 player.onPlayerCupidAdStateChange(cupidAdStateInfo);
             }
         } catch (JSONException e) {
@@ -251,43 +251,43 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdDataLoad(String data) {
-        adDataLoader.loadAdData(data, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadBannerCacheAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
             }
         });
     }
 
     private void handleAdUpdate(String data) {
-        adDataLoader.loadAdUpdate(data, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadBannerAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
             }
         });
     }
 
     private void handleCardAd(String data) {
-        adDataLoader.loadCardAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadCornerAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (dataSource == null) {
                     return;
                 }
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
                 // The player always gets the data. The card is pushed to the listener only while
                 // no pre-roll is showing.
                 if (adController != null && !adController.isPreAdShowing()) {
                     CupidAD cupidAD = (CupidAD) dataSource.getObject();
                     if (adListener != null) {
-                        adListener.updateCardAd(cupidAD);
+                        adListener.updateCornerAd(cupidAD);
                     }
                 }
             }
@@ -295,19 +295,19 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdMapData(String data) {
-        adDataLoader.loadAdMap(data, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadViewPointAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 HashMap adMap = (HashMap) dataSource.getObject();
-                if (!StringUtils.isEmpty(adMap, 1)) {
+                if (!StringUtils.isEmpty(adMap)) {
                     if (player != null) {
-                        player.onAdDataLoaded(dataSource);
+                        player.setAdDataSource(dataSource);
                     }
                     if (adListener != null) {
-                        adListener.updateAdMap(adMap);
+                        adListener.onViewPointAdModel(adMap);
                     }
                     if (player != null) {
-                        player.onAdDataLoaded(dataSource);
+                        player.setAdDataSource(dataSource);
                     }
                 }
             }
@@ -410,13 +410,13 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdSkip(String data) {
-        adDataLoader.loadSkipAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadWholeCornerAd(data, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 CupidAD cupidAD = (CupidAD) dataSource.getObject();
                 if (cupidAD != null && adListener != null) {
                     if (player != null) {
-                        player.onAdDataLoaded(dataSource);
+                        player.setAdDataSource(dataSource);
                     }
                     if (adController != null && !adController.isPreAdShowing()) {
                         // The corner ad is also held back when the player reports that ads cannot
@@ -463,7 +463,7 @@ public class AdDataProxyHandler extends Handler {
         if (adDataLoader == null) {
             return;
         }
-        adDataLoader.loadNextAd(data, new ICupidAdDataSource.ILoadCupidADCallback<PreAD>() {
+        adDataLoader.loadPreAd(data, new ICupidAdDataSource.ILoadCupidADCallback<PreAD>() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 CupidAD<PreAD> cupidAD = (CupidAD<PreAD>) dataSource.getObject();
@@ -471,7 +471,7 @@ public class AdDataProxyHandler extends Handler {
                 if (cupidAD != null && cupidAD.getCreativeObject() != null) {
                     currentAd = cupidAD;
                     if (player != null) {
-                        player.onAdDataLoaded(dataSource);
+                        player.setAdDataSource(dataSource);
                     }
                     if (adListener != null) {
                         adListener.showRollAd2(dataSource);
@@ -482,22 +482,22 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdRequest(String jsonStr) {
-        adDataLoader.loadRequestAds(jsonStr, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadRateAd(jsonStr, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
             }
         });
     }
 
     private void handleAdEvent(String jsonStr) {
-        adDataLoader.loadAdEvent(jsonStr, new ICupidAdDataSource.ILoadCupidADCallback() {
+        adDataLoader.loadSpeedAd(jsonStr, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
             }
         });
@@ -512,13 +512,13 @@ public class AdDataProxyHandler extends Handler {
                     return;
                 }
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
                 // The content ad reaches the listener only while no pre-roll is showing. The
                 // player is notified either way.
                 if (adController != null && !adController.isPreAdShowing()) {
                     if (null != adListener) {
-                        adListener.showContentAd(cupidAD);
+                        adListener.onContentAdModel(cupidAD);
                     }
                 }
             }
@@ -526,14 +526,14 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdStart(String jsonStr) {
-        DebugFlags.debugAdOn = false;
-        adDataLoader.loadStartAd(jsonStr, new ICupidAdDataSource.ILoadCupidADCallback() {
+        DebugFlags.enabled = false;
+        adDataLoader.loadCreativeAd(jsonStr, new ICupidAdDataSource.ILoadCupidADCallback() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (player == null) {
                     return;
                 }
-                player.onAdDataLoaded(dataSource);
+                player.setAdDataSource(dataSource);
             }
         });
     }
@@ -569,7 +569,7 @@ public class AdDataProxyHandler extends Handler {
                     return;
                 }
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
                 // The player receives every loaded item, but the listener shows it only when the
                 // source ad type is 3.
@@ -583,7 +583,7 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleOutsideAdData(String adDataStr, CupidConstants.OutsideAdType outsideAdType) {
-        adDataLoader.loadOutsideAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonOverlay>() {
+        adDataLoader.loadOverlayAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonOverlay>() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 CupidAD<CommonOverlay> cupidAD = (CupidAD<CommonOverlay>) dataSource.getObject();
@@ -592,13 +592,13 @@ public class AdDataProxyHandler extends Handler {
                 }
                 cupidAD.setOutsideAdType(outsideAdType);
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
                 // The outside type is set on the ad before the player sees it. Display is skipped
                 // while a pre-roll is showing.
                 if (adController != null && !adController.isPreAdShowing()) {
                     if (null != adListener) {
-                        adListener.showOutsideAd(cupidAD);
+                        adListener.updateCommonOverlayAd(cupidAD);
                     }
                 }
             }
@@ -623,14 +623,14 @@ public class AdDataProxyHandler extends Handler {
     }
 
     private void handleAdRollData(String adDataStr) {
-        adDataLoader.loadAppAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonPauseAD>() {
+        adDataLoader.loadPauseAd(adDataStr, new ICupidAdDataSource.ILoadCupidADCallback<CommonPauseAD>() {
             @Override
             public void onCupidADLoaded(QYAdDataSource dataSource) {
                 if (dataSource == null || dataSource.getObject() == null) {
                     return;
                 }
                 if (player != null) {
-                    player.onAdDataLoaded(dataSource);
+                    player.setAdDataSource(dataSource);
                 }
                 // Pause-ad data is applied only while no pre-roll is showing.
                 if (adController != null && !adController.isPreAdShowing()) {

@@ -1800,7 +1800,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
     }
 
     public void onOutsideAdData(CupidConstants.OutsideAdType adType, String data) {
-        dataProxyHandler.onOutsideAdData(adType, data);
+        dataProxyHandler.handleOutsideAd(adType, data);
     }
 
     public void addEmbeddedView(View view, RelativeLayout.LayoutParams params) {
@@ -1864,7 +1864,7 @@ public class QYAdPresenter implements CupidAdListener, IQYAdContract.IQYAdPresen
                     || clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_REGISTRATION.value()
                     || clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DEFAULT.value()
                     || clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_WEBVIEW.value()
-                    || dataProxyHandler.isPangleAd2()) {
+                    || dataProxyHandler.isPangleAd()) {
                 canSwitch = false;
             }
             if (ad.getTemplateType() == 39) {
