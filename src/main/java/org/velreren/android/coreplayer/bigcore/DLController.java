@@ -555,7 +555,7 @@ public class DLController
         PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB", TAG, " loadLib start");
         mHasloadLibExecuted = false;
 
-        boolean isCanUseBigCore = isInitKernelConfigSuccess && !BaseCollectionUtils.isNullOrEmpty((Object) mPlayerCoreRuntimeStatus.mCurrentLoadLib) ;
+        boolean isCanUseBigCore = isInitKernelConfigSuccess && !BaseCollectionUtils.isNullOrEmpty(mPlayerCoreRuntimeStatus.mCurrentLoadLib) ;
         if (isCanUseBigCore) {
             PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB", TAG, " loadLib begin");
         }
