@@ -12,7 +12,7 @@ import com.norvabex.player.programsmanager.IMctoProgramsManager;
 import com.norvabex.player.programsmanager.IMctoProgramsManagerHandler;
 import com.norvabex.player.programsmanager.ProgramsManager;
 import com.norvabex.player.programsmanager.ProgramsManagerInvalidException;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 
 import java.util.Iterator;
 import java.util.List;

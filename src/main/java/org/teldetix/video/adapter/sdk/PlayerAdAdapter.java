@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.adapter.IAdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerWidgetHelper;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidTransmitData;
 import com.iqiyi.video.qyplayersdk.util.PlayerPluginCenterUtils;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
 
 import java.util.HashMap;

@@ -494,4 +494,21 @@ public final class CupidAdUtils {
         }
         return resType;
     }
+
+    /** The screen's width when the device is held in landscape (its longer side), in pixels. */
+    public static int getLandWidth() {
+        android.util.DisplayMetrics metrics = QyContext.getAppContext().getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The screen's height when the device is held in landscape (its shorter side), in pixels. */
+    public static int getLandHeight() {
+        android.util.DisplayMetrics metrics = QyContext.getAppContext().getResources().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The screen's width when the device is held upright (its shorter side), in pixels. */
+    public static int getPortWidth() {
+        return getLandHeight();
+    }
 }

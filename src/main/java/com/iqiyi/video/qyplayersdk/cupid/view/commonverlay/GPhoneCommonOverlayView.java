@@ -29,7 +29,7 @@ import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
 import com.norvabex.cupid.constant.AdEvent;
 import com.norvabex.cupid.constant.CreativeEvent;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import org.velreren.basecore.utils.NetWorkTypeUtils;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.image.ImageLoaderListener;

@@ -19,7 +19,7 @@ import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 import org.velreren.basecore.uiutils.UIUtils;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import com.iqiyi.pushsdk.log.DebugLog;

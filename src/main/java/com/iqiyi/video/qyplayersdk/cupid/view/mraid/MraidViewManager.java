@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.cupid.CupidPresenter;
 import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYMraidAdView;
 import com.iqiyi.video.qyplayersdk.cupid.view.IMraidAdView;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.ArrayList;
 import java.util.List;

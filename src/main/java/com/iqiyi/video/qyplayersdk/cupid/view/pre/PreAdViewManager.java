@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.view.IPreAdView;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import java.util.ArrayList;
 import java.util.List;
