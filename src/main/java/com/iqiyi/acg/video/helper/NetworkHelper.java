@@ -9,10 +9,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.dataflow.DataFlowManager;
-import com.iqiyi.acg.runtime.video.base.VideoHost;
+import com.iqiyi.acg.runtime.dataflow.FreeFlowManager;
+import com.iqiyi.acg.runtime.video.params.PlayerParams;
 import com.iqiyi.acg.videocomponent.VideoComponent;
-import com.iqiyi.acg.videoplayer.VideoPlayController;
+import com.iqiyi.acg.videoplayer.PlayerViewController;
 import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
 
 /**
@@ -20,8 +20,8 @@ import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
  * resume and unregistered on destroy.
  */
 public class NetworkHelper implements LifecycleObserver, NetworkStatusReceiver.NetworkStateListener {
-    private VideoHost host;
-    private VideoPlayController playback;
+    private PlayerParams host;
+    private PlayerViewController playback;
     private NetworkStatusReceiver networkReceiver;
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
@@ -61,7 +61,7 @@ public class NetworkHelper implements LifecycleObserver, NetworkStatusReceiver.N
      * addObserver replays events up to the owner's current state at once. If the owner is already
      * resumed, onResume runs here before playback is assigned and skips the resume call.
      */
-    public void attach(VideoHost host, VideoPlayController viewController) {
+    public void attach(PlayerParams host, PlayerViewController viewController) {
         this.host = host;
         if(host != null && host.getLifecycleOwner() != null) {
             this.host.getLifecycleOwner().getLifecycle().addObserver(this);
@@ -121,7 +121,7 @@ public class NetworkHelper implements LifecycleObserver, NetworkStatusReceiver.N
         if(isOnWifi()) {
             return true;
         } else {
-            if(DataFlowManager.getInstance().isFreeFlowActive()) {
+            if(FreeFlowManager.getInstance().isFreeFlowActive()) {
                 VideoComponent.playerFlag = true;
             }
             if(!VideoComponent.playerFlag) {

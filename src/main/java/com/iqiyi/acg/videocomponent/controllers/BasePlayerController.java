@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.data.b;
+import org.teldetix.video.data.PlayerErrorInfo;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
@@ -279,19 +279,19 @@ public abstract class BasePlayerController extends BaseVideoController implement
         }
 
         @Override
-        public void onErrorV2(b errorInfo) {
+        public void onErrorV2(PlayerErrorInfo errorInfo) {
             AcgLog2.warn(pageClassName, "onErrorV2=" + errorInfo);
             pausePlayer();
-            // Here the code is matched as the string "900400", and only when errorInfo.f() is
+            // Here the code is matched as the string "900400", and only when errorInfo.isRetryable() is
             // true.
-            if (NetworkTypeUtils.isNetworkUnavailable(context) || (errorInfo != null && errorInfo.f() && TextUtils.equals(errorInfo.d(), "900400"))) {
+            if (NetworkTypeUtils.isNetworkUnavailable(context) || (errorInfo != null && errorInfo.isRetryable() && TextUtils.equals(errorInfo.getDetails(), "900400"))) {
                 getMaskController().setMaskStatus(2);
                 AcgLog2.warn(pageClassName, "net off line!");
 
             } else {
                 if (errorInfo != null) {
-                    getMaskController().setErrorMask(errorInfo.a(), errorInfo.e());
-                    AcgLog2.warn(pageClassName, "errorCode:" + errorInfo.a() + "\terrorMsg:" + errorInfo.b());
+                    getMaskController().setErrorMask(errorInfo.getBusiness(), errorInfo.getCode());
+                    AcgLog2.warn(pageClassName, "errorCode:" + errorInfo.getBusiness() + "\terrorMsg:" + errorInfo.getDesc());
                 }
                 AcgLog2.logNet(pageClassName, QYVideoView.getPlayerLog());
             }
@@ -2269,7 +2269,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
         return orientation;
     }
 
-    public void onPlayerErrorV2(b errorInfo) {
+    public void onPlayerErrorV2(PlayerErrorInfo errorInfo) {
     }
 
     public void onPlayerError(PlayerError error) {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.data.b;
+import org.teldetix.video.data.PlayerErrorInfo;
 import org.teldetix.video.mode.PlayData;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
@@ -422,9 +422,9 @@ public class ComicVideoPlayController extends BasePlayerController {
     }
 
     @Override
-    public void onPlayerErrorV2(b errorInfo) {
+    public void onPlayerErrorV2(PlayerErrorInfo errorInfo) {
         // Same prevue fallback as onPlayerError, but the base handler is not called here.
-        if (errorInfo != null && errorInfo.a() == 701 && getFrameRate() && videoDetail.getPrevue_episode().get(0) != null) {
+        if (errorInfo != null && errorInfo.getBusiness() == 701 && getFrameRate() && videoDetail.getPrevue_episode().get(0) != null) {
             tvId = videoDetail.getPrevue_episode().get(0).getEntity_id();
             onPlayStop();
         }

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.teldetix.video.constants.PlayerStyle;
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.data.b;
+import org.teldetix.video.data.PlayerErrorInfo;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
@@ -383,7 +383,7 @@ public class MultiPlayerListener extends PlayerDefaultListener {
     }
 
     @Override
-    public void onErrorV2(b playerErrorInfo) {
+    public void onErrorV2(PlayerErrorInfo playerErrorInfo) {
         AcgLog2.warn(TAG, "onErrorV2="+playerErrorInfo);
         if (listeners == null){
             return;

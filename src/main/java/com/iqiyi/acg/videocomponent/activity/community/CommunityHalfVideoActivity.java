@@ -29,11 +29,11 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
-import com.iqiyi.acg.commentcomponent.callback.AlbumFeedListener;
+import com.iqiyi.acg.commentcomponent.callback.AlbumFeedActionListener;
 import com.iqiyi.acg.commentcomponent.callback.CommentItemListener;
-import com.iqiyi.acg.commentcomponent.callback.DetailActionListener;
+import com.iqiyi.acg.commentcomponent.listener.LongFeedActionListener;
 import com.iqiyi.acg.commentcomponent.callback.FeedDetailCallback;
-import com.iqiyi.acg.commentcomponent.callback.HeaderViewListener;
+import com.iqiyi.acg.commentcomponent.callback.LongFeedDetailListener;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailImageItemView;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailTextItemView;
 import com.iqiyi.acg.commentcomponent.widget.MoreRecommendItemView;
@@ -58,7 +58,7 @@ import com.iqiyi.acg.runtime.event.ValueHolder;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.router.AcgRouterUtils;
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.VideoComponentHelper;
+import com.iqiyi.acg.videocomponent.VideoComponent;
 import com.iqiyi.acg.videocomponent.activity.BaseVideoActivity;
 import com.iqiyi.acg.videocomponent.adapter.CommunityVideoDetailAdapter;
 import com.iqiyi.acg.videocomponent.adapter.EpisodeRecyclerViewAdapter;
@@ -138,11 +138,11 @@ import org.json.JSONException;
 public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         LoginChecker,
         RecommendUserActionListener,
-        DetailActionListener,
+        LongFeedActionListener,
         CommentActionListener,
         CommentItemListener,
-        HeaderViewListener,
-        AlbumFeedListener,
+        LongFeedDetailListener,
+        AlbumFeedActionListener,
         View.OnClickListener,
         FeedDetailCallback,
         VideoDetailView,
@@ -151,7 +151,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         PanelLifecycle,
         FeedCommentNetworkProvider.FeedCommentCallback,
         MoreRecommendItemView.MoreRecommendListener,
-        CommunityHalfVideoCommentView.InputViewListener {
+        CommunityHalfVideoCommentView.CommentActionListener {
     private FrameLayout skeletonParent;
     private SkeletonScreen skeletonScreen;
 
@@ -1203,7 +1203,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         setContentView(R.layout.activity_community_half_video);
         updateStatusBar();
         getSwipeBackLayout().setEnableGesture(false);
-        VideoComponentHelper.setup(this, false);
+        VideoComponent.initSdk(this, false);
         // feedModel must come from the intent before sendPagePingBack below, which reads
         // feedModel.uid.
         initData();
@@ -1916,7 +1916,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             bundle.putString("ACTION", "ACTION_PLAY");
             bundle.putSerializable("FEED_CONTENT", model);
             bundle.putInt("ORIGIN_FROM", 1);
-            VideoComponentHelper.openVideoDetail(this, bundle);
+            VideoComponent.startVideoPlay(this, bundle);
             finish();
         }
     }

@@ -12,10 +12,10 @@ import com.iqiyi.acg.basewidget.SpaceItemDecoration;
 import com.velreren.baselib.utils.ui.DensityUtils;
 
 import com.iqiyi.acg.videocomponent.dialogs.VideoCommonDialog;
-import com.iqiyi.acg.videocomponent.utils.SpeedUtils;
+import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.SpeedAdapter;
-import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.SpeedItem;
-import com.iqiyi.acg.videoview.player.VideoPlayer;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.speed.PlaybackSpeedItem;
+import com.iqiyi.acg.videoview.player.VideoPlayerController;
 
 /**
  * 倍速选择面板
@@ -24,7 +24,7 @@ import com.iqiyi.acg.videoview.player.VideoPlayer;
 public class VideoSpeedDialog extends VideoCommonDialog {
     private RecyclerView recyclerView;
     private SpeedAdapter speedAdapter;
-    private VideoPlayer player;
+    private VideoPlayerController player;
 
     private int getCurrentSpeed() {
         if (player == null) {
@@ -44,7 +44,7 @@ public class VideoSpeedDialog extends VideoCommonDialog {
 
     private void onSpeedItemSelected(int position) {
         if (player != null && speedAdapter != null) {
-            SpeedItem speed = speedAdapter.getSpeed(position);
+            PlaybackSpeedItem speed = speedAdapter.getSpeed(position);
             // Choosing the speed already in use does nothing and leaves the dialog open.
             if (speed != null && speed.speedValue != getCurrentSpeed()) {
                 player.setPlaybackSpeed(speed.speedValue);
@@ -55,7 +55,7 @@ public class VideoSpeedDialog extends VideoCommonDialog {
     }
 
     private void initData() {
-        speedAdapter.setSpeedList(SpeedUtils.getSpeedList());
+        speedAdapter.setSpeedList(ShortVideoPingback.getSpeedList());
         speedAdapter.setCurrentSpeed(getCurrentSpeed());
 
         setTitle("倍速");
@@ -83,7 +83,7 @@ public class VideoSpeedDialog extends VideoCommonDialog {
         initData();
     }
 
-    public void setPlayer(VideoPlayer player) {
+    public void setPlayer(VideoPlayerController player) {
         this.player = player;
     }
 }

@@ -19,7 +19,7 @@ import com.iqiyi.acg.videocomponent.download.commonview.CleanStorageDialogContro
 import com.iqiyi.acg.videocomponent.download.contract.CleanDownloadView;
 import com.iqiyi.acg.videocomponent.download.episode.presenter.OfflineCleanPresenter;
 import com.iqiyi.acg.videocomponent.download.offlinevideo.model.DownloadCleanObject;
-import com.iqiyi.acg.videocomponent.download.offlinevideo.view.adapter.CleanAdapter;
+import com.iqiyi.acg.videocomponent.download.offlinevideo.view.adapter.OfflineCleanAdapter;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
     private View rootView;
     private ListView listView;
     private Activity activity;
-    private CleanAdapter adapter;
+    private OfflineCleanAdapter adapter;
     private TextView selectAllTitle;
     private TextView deleteButton;
     private TextView closeButton;
@@ -68,7 +68,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
         super(activity, R.style.addialog);
         this.activity = activity;
         controller = new OfflineCleanPresenter(activity, this, type);
-        adapter = new CleanAdapter(activity, this, this);
+        adapter = new OfflineCleanAdapter(activity, this, this);
     }
 
     private void deleteSelected() {
@@ -158,7 +158,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
 
     @Override
     public void onClick(View v) {
-        CleanAdapter.ViewHolder viewHolder = (CleanAdapter.ViewHolder) v.getTag();
+        OfflineCleanAdapter.ViewHolder viewHolder = (OfflineCleanAdapter.ViewHolder) v.getTag();
         // A row tap clears the select-all flag first, then reports the row's new checked state.
         controller.setAllSelected(false);
         boolean currentChecked = adapter.toggleChecked(viewHolder);
@@ -219,7 +219,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
         // Runs only when at least one item was flagged. showCleanList hands the objects to the
         // adapter before this, so the flags land on the adapter's data.
         if (failCount > 0) {
-            adapter.applyDefaultSelection();
+            adapter.markExpiredForDelete();
         }
 
     }
