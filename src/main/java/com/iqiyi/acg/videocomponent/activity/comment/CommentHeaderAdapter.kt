@@ -67,7 +67,7 @@ class CommentHeaderAdapter @JvmOverloads constructor(private val typeClickedList
             // Tab order matters: index 0 is "HOT" and index 1 is "TIMEDESC", the one updateTime
             // selects.
             createTabList().let {
-                typeAdapter.setList(it)
+                typeAdapter.list = it
             }
             recyclerView.adapter = typeAdapter
             // Selects the first tab on creation so the listener receives an initial type.

@@ -126,17 +126,17 @@ class VerticalVideoCommentFragment: DialogFragment() {
     }
 
     private fun initView() {
-        mBinding.closeButton.setOnClickListener { onCloseClicked(it) }
+        mBinding.close.setOnClickListener { onCloseClicked(it) }
     }
 
     private fun initViewModel() {
         commentViewModel.controlConfig = controlConfig
-        commentViewModel.buildCurrentUserInfo().observe(viewLifecycleOwner, Observer { setCommentCount(it) })
+        commentViewModel.getReplyCountResult().observe(viewLifecycleOwner, Observer { setCommentCount(it) })
     }
 
     private fun setCommentCount(count: Long) {
         // Negative counts are shown as zero, so -3 gives "评论0".
-        mBinding.tipText.text = "评论" + count.coerceAtLeast(0)
+        mBinding.tvCommentTip.text = "评论" + count.coerceAtLeast(0)
     }
 
     private fun onOutsideTouch(view: View, event: MotionEvent): Boolean {

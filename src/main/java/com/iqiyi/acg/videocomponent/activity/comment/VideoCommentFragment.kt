@@ -66,9 +66,9 @@ class VideoCommentFragment :
      * The delegate is chosen by whether this instance is a DialogFragment. Either way the binding
      * is built from requireView(), so it is usable only while the view exists.
      */
-    private val mBinding: VideoFragmentCommentBinding by if ((this as Fragment) is DialogFragment) DialogFragmentViewBindingProperty {
+    private val mBinding: VideoFragmentCommentBinding by if ((this as Fragment) is DialogFragment) DialogFragmentViewBindingProperty<VideoCommentFragment, VideoFragmentCommentBinding> {
         VideoFragmentCommentBinding.bind(requireView())
-    } else FragmentViewBindingProperty {
+    } else FragmentViewBindingProperty<VideoCommentFragment, VideoFragmentCommentBinding> {
         VideoFragmentCommentBinding.bind(requireView())
     }
 
@@ -119,8 +119,8 @@ class VideoCommentFragment :
     private fun changeCommentVisible() {
         // The input bar appears only when the config enables it and the device is not in
         // landscape.
-        val show = commentViewModel.isInputBoxEnable && !OrientationUtils.isLandscapeForDevice(activity)
-        mBinding.inputBar.root.visibility = if (show) View.VISIBLE else View.GONE
+        val show = commentViewModel.isInputBoxEnable() && !OrientationUtils.isLandscapeForDevice(activity)
+        mBinding.includeInputCommentFragment.root.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun commentError(code: String?, message: String?) {
@@ -165,7 +165,7 @@ class VideoCommentFragment :
         commentAdapter.deleteCommentById(commentId)
         // Once the last comment is gone, the loading view switches to state 1.
         if (commentAdapter.itemCount == 0) {
-            mBinding.loadingView.setLoadType(1)
+            mBinding.loadingViewCommentFragment.setLoadType(1)
         }
         setCommentCount(-1)
     }
@@ -176,7 +176,7 @@ class VideoCommentFragment :
     ) {
         // Short-circuits, so the adapter is left untouched when fake writing is disabled. The
         // success toast is shown either way and only its wording differs.
-        val success = commentViewModel.isFakeWriteEnable && commentAdapter.fakeWriteReply(parentComment, comment)
+        val success = commentViewModel.isFakeWriteEnable() && (if (parentComment != null) commentAdapter.fakeWriteReply(parentComment, comment) else commentAdapter.fakeWrite(comment))
         if (success) {
             ToastHelper.showToastRes(context, R.string.send_flat_comment_success)
         } else {
@@ -197,10 +197,10 @@ class VideoCommentFragment :
      */
     private fun fakeWriteInTime() {
         val temp = tempComment
-        if (temp != null && commentViewModel.isFakeWriteEnable) {
-            if (commentViewModel.isTimeDesc) {
+        if (temp != null && commentViewModel.isFakeWriteEnable()) {
+            if (commentViewModel.isTimeDesc()) {
                 //降序时直接假写入列表
-                mBinding.loadingView.hide()
+                mBinding.loadingViewCommentFragment.hide()
                 commentAdapter.fakeWrite(temp)
                 tempComment = null
                 setCommentCount(1)
@@ -216,20 +216,20 @@ class VideoCommentFragment :
     }
 
     private fun initInputView() {
-        mBinding.inputBar.commentInput.setOnClickListener {
+        mBinding.includeInputCommentFragment.commentInputBox.setOnClickListener {
             openInputDialog()
         }
-        mBinding.inputBar.emotionButton.setOnClickListener {
+        mBinding.includeInputCommentFragment.ivEmojiVideoCommentInput.setOnClickListener {
             openInputDialog(isEmotion = true)
         }
     }
 
     private fun initLoadingView() {
-        mBinding.loadingView.setBackground(R.color.white)
-        mBinding.loadingView.setLoadType(0)
-        mBinding.loadingView.setEmptyTextHint(getString(R.string.loadingview_empty_comment))
-        mBinding.loadingView.setEmptyImg(R.drawable.emptystate_empty_comment)
-        mBinding.loadingView.setEmptyListener {
+        mBinding.loadingViewCommentFragment.setBackground(R.color.white)
+        mBinding.loadingViewCommentFragment.setLoadType(0)
+        mBinding.loadingViewCommentFragment.setEmptyTextHint(getString(R.string.loadingview_empty_comment))
+        mBinding.loadingViewCommentFragment.setEmptyImg(R.drawable.emptystate_empty_comment)
+        mBinding.loadingViewCommentFragment.setEmptyListener {
             if (NetUtils.isNetworkAvailable(context)) {
                 commentViewModel.refresh()
             } else {
@@ -239,7 +239,7 @@ class VideoCommentFragment :
                 )
             }
         }
-        mBinding.loadingView.setErrorListener {
+        mBinding.loadingViewCommentFragment.setErrorListener {
             if (NetUtils.isNetworkAvailable(context)) {
                 commentViewModel.refresh()
             } else {
@@ -252,9 +252,9 @@ class VideoCommentFragment :
     }
 
     private fun initRecyclerView() {
-        mBinding.refreshLayout.setRefreshHeader(headerView)
-        mBinding.refreshLayout.setRefreshFooter(footerView)
-        mBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        mBinding.srlContentCommentFragment.setRefreshHeader(headerView)
+        mBinding.srlContentCommentFragment.setRefreshFooter(footerView)
+        mBinding.srlContentCommentFragment.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 //下拉刷新时重新加载数据
                 commentViewModel.refresh()
@@ -264,8 +264,8 @@ class VideoCommentFragment :
                 this@VideoCommentFragment.onLoadMore()
             }
         })
-        mBinding.recyclerView.adapter = mAdapter
-        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBinding.rvContentCommentFragment.adapter = mAdapter
+        mBinding.rvContentCommentFragment.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 itemShowPingback()
@@ -299,19 +299,19 @@ class VideoCommentFragment :
     }
 
     private fun initViewModel() {
-        commentViewModel.comments.observe(viewLifecycleOwner) { resource ->
+        commentViewModel.getComments().observe(viewLifecycleOwner) { resource ->
             when (resource?.status) {
                 Status.LOADING -> {
-                    mBinding.loadingView.setLoadType(0)
-                    mBinding.refreshLayout.setNoMoreData(false)
+                    mBinding.loadingViewCommentFragment.setLoadType(0)
+                    mBinding.srlContentCommentFragment.setNoMoreData(false)
                 }
                 Status.NOMORE -> {
                     // Changing adapter data while RecyclerView is computing a layout throws
                     // IllegalStateException, so the update is posted to run after the current
                     // pass.
-                    if (mBinding.recyclerView.isComputingLayout) {
-                        mBinding.recyclerView.post {
-                            mBinding.refreshLayout.closeHeaderOrFooter()
+                    if (mBinding.rvContentCommentFragment.isComputingLayout) {
+                        mBinding.rvContentCommentFragment.post {
+                            mBinding.srlContentCommentFragment.closeHeaderOrFooter()
                             // An empty first page clears the list and shows the empty state. The
                             // pending comment is still written afterwards, so the user sees their
                             // own post.
@@ -320,7 +320,7 @@ class VideoCommentFragment :
                             fakeWriteInTime()
                         }
                     } else {
-                        mBinding.refreshLayout.closeHeaderOrFooter()
+                        mBinding.srlContentCommentFragment.closeHeaderOrFooter()
                         commentAdapter.setCommentList(null)
                         showNoMore()
                         fakeWriteInTime()
@@ -330,29 +330,29 @@ class VideoCommentFragment :
                     // Same guard as the NOMORE branch. The list is replaced before fakeWriteInTime
                     // so the pending comment lands on top of the fresh page instead of being wiped
                     // by it.
-                    if (mBinding.recyclerView.isComputingLayout) {
-                        mBinding.recyclerView.post {
-                            commentAdapter.setCommentList(resource.data)
+                    if (mBinding.rvContentCommentFragment.isComputingLayout) {
+                        mBinding.rvContentCommentFragment.post {
+                            commentAdapter.setCommentList(resource.data?.toMutableList())
                             fakeWriteInTime()
-                            mBinding.recyclerView.scrollToPosition(0)
-                            mBinding.refreshLayout.closeHeaderOrFooter()
-                            mBinding.loadingView.hide()
+                            mBinding.rvContentCommentFragment.scrollToPosition(0)
+                            mBinding.srlContentCommentFragment.closeHeaderOrFooter()
+                            mBinding.loadingViewCommentFragment.hide()
                         }
                     } else {
-                        commentAdapter.setCommentList(resource.data)
+                        commentAdapter.setCommentList(resource.data?.toMutableList())
                         fakeWriteInTime()
-                        mBinding.recyclerView.scrollToPosition(0)
-                        mBinding.refreshLayout.closeHeaderOrFooter()
-                        mBinding.loadingView.hide()
+                        mBinding.rvContentCommentFragment.scrollToPosition(0)
+                        mBinding.srlContentCommentFragment.closeHeaderOrFooter()
+                        mBinding.loadingViewCommentFragment.hide()
                     }
                 }
                 // With no network, loading state 2 is shown. With a network, the empty state is
                 // shown instead, which also resets replyCount to 0.
                 Status.ERROR -> {
-                    mBinding.refreshLayout.closeHeaderOrFooter()
+                    mBinding.srlContentCommentFragment.closeHeaderOrFooter()
                     //加载失败，如果没网展示加载失败层，如果有网展示无更多层
                     if (!NetUtils.isNetworkAvailable(context)) {
-                        mBinding.loadingView.setLoadType(2)
+                        mBinding.loadingViewCommentFragment.setLoadType(2)
                     } else {
                         showNoMore()
                     }
@@ -362,18 +362,18 @@ class VideoCommentFragment :
         }
         // Paging state only. LOADING re-enables the footer, NOMORE stops it, and ERROR just closes
         // the footer so paging can be retried.
-        commentViewModel.moreComments.observe(viewLifecycleOwner) { resource ->
+        commentViewModel.getMoreComments().observe(viewLifecycleOwner) { resource ->
             when (resource?.status) {
-                Status.LOADING -> mBinding.refreshLayout.setNoMoreData(false)
+                Status.LOADING -> mBinding.srlContentCommentFragment.setNoMoreData(false)
                 Status.NOMORE -> {
-                    mBinding.refreshLayout.closeHeaderOrFooter()
-                    mBinding.refreshLayout.setNoMoreData(true)
+                    mBinding.srlContentCommentFragment.closeHeaderOrFooter()
+                    mBinding.srlContentCommentFragment.setNoMoreData(true)
                 }
                 Status.SUCCESS -> {
-                    mBinding.refreshLayout.closeHeaderOrFooter()
+                    mBinding.srlContentCommentFragment.closeHeaderOrFooter()
                     commentAdapter.addCommentList(resource.data)
                 }
-                Status.ERROR -> mBinding.refreshLayout.closeHeaderOrFooter()
+                Status.ERROR -> mBinding.srlContentCommentFragment.closeHeaderOrFooter()
                 else -> {}
             }
         }
@@ -406,7 +406,7 @@ class VideoCommentFragment :
             return
         }
         // This cast requires the RecyclerView to use a LinearLayoutManager.
-        val layoutManager = mBinding.recyclerView.layoutManager as LinearLayoutManager
+        val layoutManager = mBinding.rvContentCommentFragment.layoutManager as LinearLayoutManager
         var firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
         // Both ends are -1 (RecyclerView.NO_POSITION) when nothing is laid out, and then nothing
@@ -438,12 +438,12 @@ class VideoCommentFragment :
     private fun onLoadMore() {
         // When the footer reports nothing more, the footer is closed and marked done instead of
         // requesting another page.
-        footerView.canLoadMore().let { hasMore ->
+        footerView.hasMoreData().let { hasMore ->
             if (hasMore) {
                 commentViewModel.loadMore()
             } else {
-                mBinding.refreshLayout.closeHeaderOrFooter()
-                mBinding.refreshLayout.setNoMoreData(true)
+                mBinding.srlContentCommentFragment.closeHeaderOrFooter()
+                mBinding.srlContentCommentFragment.setNoMoreData(true)
             }
         }
     }
@@ -454,8 +454,8 @@ class VideoCommentFragment :
             // branches so it matches the current episode's settings.
             val fragment = parentFragmentManager.findFragmentByTag("comment_detail") as? CommentDetailFragment
             if (fragment == null) {
-                val commentDetailsFragment = CommentDetailFragment.FACTORY.newInstance(comment, commentViewModel.episodeId)
-                commentDetailsFragment.setControlConfig(commentViewModel.controlConfig)
+                val commentDetailsFragment = CommentDetailFragment.newInstance(comment, commentViewModel.episodeId)
+                commentDetailsFragment.controlConfig = commentViewModel.controlConfig
                 // This is added to the parent's container through parentFragmentManager.
                 // commitAllowingStateLoss avoids the exception when committing after state has
                 // been saved.
@@ -464,7 +464,7 @@ class VideoCommentFragment :
                     .add(R.id.layout_extend_video_container, commentDetailsFragment, "comment_detail")
                     .commitAllowingStateLoss()
             } else {
-                fragment.setControlConfig(commentViewModel.controlConfig)
+                fragment.controlConfig = commentViewModel.controlConfig
                 parentFragmentManager.beginTransaction()
                     .show(fragment)
                     .commitAllowingStateLoss()
@@ -519,7 +519,7 @@ class VideoCommentFragment :
                             }
                         }
 
-                        override fun onClickPingback(block: String?, rseat: String?, extra: String?) {
+                        override fun onStatEvent(part: String?, block: String?, rseat: String?) {
                             PingbackManager2.getInstance().newBuilder().run {
                                 setContext(context)
                                 setRpage(originRpage)
@@ -613,7 +613,7 @@ class VideoCommentFragment :
         tempComment = comment
         hideLoadingDialog()
         ToastHelper.showToastRes(context, R.string.feed_publish_fake_enabled_toast)
-        AcgRouterUtils.triggerTaskComponentByBehavior(context,
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(context,
             ComicCommentDetailActivity::class.java.simpleName,
             "BEHAVIOR_COMMENT_FEED",
             null)
@@ -623,9 +623,9 @@ class VideoCommentFragment :
             .build()
             .execute()
         //回到最顶部开始刷新
-        mBinding.recyclerView.scrollToPosition(0)
+        mBinding.rvContentCommentFragment.scrollToPosition(0)
         // Posted so the insert runs after the scroll to the top has been applied.
-        mBinding.recyclerView.post {
+        mBinding.rvContentCommentFragment.post {
             fakeWriteInTime()
         }
     }
@@ -656,7 +656,7 @@ class VideoCommentFragment :
     ) {
         hideLoadingDialog()
         fakeWriteComment(parentComment, comment)
-        AcgRouterUtils.triggerTaskComponentByBehavior(context,
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(context,
             ComicCommentDetailActivity::class.java.simpleName,
             "BEHAVIOR_COMMENT_FEED",
             null)
@@ -681,8 +681,8 @@ class VideoCommentFragment :
     private fun setCommentCount(count: Int) {
         // Adds a delta to the current count, treating a missing value as 0. For example, 12 with
         // -1 gives 11.
-        val currentCount = commentViewModel.buildCurrentUserInfo().value ?: 0L
-        commentViewModel.replyCount = currentCount + count
+        val currentCount = commentViewModel.getReplyCountResult().value ?: 0L
+        commentViewModel.setReplyCount(currentCount + count)
     }
 
     private fun showLoadingDialog() {
@@ -690,17 +690,17 @@ class VideoCommentFragment :
     }
 
     private fun showNoMore() {
-        mBinding.refreshLayout.setNoMoreData(true)
-        mBinding.loadingView.setLoadType(3)
+        mBinding.srlContentCommentFragment.setNoMoreData(true)
+        mBinding.loadingViewCommentFragment.setLoadType(3)
         // Any empty or no-more first page forces the reply count to 0.
-        commentViewModel.replyCount = 0
+        commentViewModel.setReplyCount(0)
     }
 
     //更新评论气泡
     private fun updateCommentBg(commentBg: CommentBgBean?) {
         var start: Int
         var end: Int
-        val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
+        val layoutManager = mBinding.rvContentCommentFragment.layoutManager as? LinearLayoutManager
         start = layoutManager?.findFirstVisibleItemPosition() ?: -1
         end = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (start != -1 && end != -1) {
@@ -717,7 +717,7 @@ class VideoCommentFragment :
     private fun updateIconFrame() {
         var start: Int
         var end: Int
-        val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
+        val layoutManager = mBinding.rvContentCommentFragment.layoutManager as? LinearLayoutManager
         start = layoutManager?.findFirstVisibleItemPosition() ?: -1
         end = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (start != -1 && end != -1) {
@@ -731,7 +731,7 @@ class VideoCommentFragment :
     private fun updateUserInfo() {
         var start: Int
         var end: Int
-        val layoutManager = mBinding.recyclerView.layoutManager as? LinearLayoutManager
+        val layoutManager = mBinding.rvContentCommentFragment.layoutManager as? LinearLayoutManager
         start = layoutManager?.findFirstVisibleItemPosition() ?: -1
         end = layoutManager?.findLastVisibleItemPosition() ?: -1
         if (start != -1 && end != -1) {
@@ -789,7 +789,7 @@ class VideoCommentFragment :
     }
 
     override fun onItemLongClicked(comment: CommentDetailModelV2.Comment?, isMyComment: Boolean) {
-        CommentDialogManager.getInstance().showCommentActionDialog(comment, isMyComment, object:CommentActionDialogCallback{
+        CommentDialogManager.instance.showCommentActionDialog(comment, isMyComment, object:CommentActionDialogCallback{
             override fun deleteComment(commentId: String) {
                 commentViewModel.deleteComment(commentId).observe(viewLifecycleOwner) { resource ->
                     when (resource.status) {
@@ -800,17 +800,14 @@ class VideoCommentFragment :
                 }
             }
 
-            override fun getActivity(): FragmentActivity? {
-                return this@VideoCommentFragment.activity
-            }
+            override val activity: FragmentActivity?
+                get() = this@VideoCommentFragment.activity
 
-            override fun getRpage(): String {
-                return originRpage ?: ""
-            }
+            override val rpage: String
+                get() = originRpage ?: ""
 
-            override fun getSourceId(): String {
-                return "comment_list"
-            }
+            override val sourceId: String
+                get() = "comment_list"
         })
     }
 
@@ -855,7 +852,7 @@ class VideoCommentFragment :
                             comment.likes)))
             }
         }
-        AcgRouterUtils.triggerTaskComponentByBehavior(context,
+        AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(context,
             ComicCommentListActivity::class.java.simpleName,
             "BEHAVIOR_COMMUNITY_5_LIKES",
             null)

@@ -139,7 +139,7 @@ class VideoCommentViewModel : CommentViewModel() {
                         override fun onNext(t: List<CommentDetailModelV2.Comment>) {
                             if (controlConfig?.comment?.contentDisplayEnable == true) {
                                 if (t.isEmpty()) {
-                                    getCommentsResult(this@VideoCommentViewModel).value = Resource.empty(t)
+                                    getCommentsResult(this@VideoCommentViewModel).value = Resource.empty()
                                 } else {
                                     getCommentsResult(this@VideoCommentViewModel).value = Resource.success(t)
                                 }
@@ -192,7 +192,7 @@ class VideoCommentViewModel : CommentViewModel() {
 
                 override fun onNext(t: List<CommentDetailModelV2.Comment>) {
                     if (t.isEmpty()) {
-                        getMoreCommentsResult(this@VideoCommentViewModel).value = Resource.empty(t)
+                        getMoreCommentsResult(this@VideoCommentViewModel).value = Resource.empty()
                     } else {
                         getMoreCommentsResult(this@VideoCommentViewModel).value = Resource.success(t)
                     }
