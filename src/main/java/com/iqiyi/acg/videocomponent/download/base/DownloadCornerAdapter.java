@@ -12,7 +12,7 @@ import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.imageloader.AbstractImageLoader;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.context.utils.DynamicIconResolver;
+import org.velreren.basecore.card.tool.DynamicIconResolver;
 
 public abstract class DownloadCornerAdapter extends BaseAdapter{
     protected Activity activity;

@@ -30,7 +30,7 @@ import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.time.DurationFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.File;
@@ -531,7 +531,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
 
             // A negative playRc shows nothing. 0 shows the "done" text only when clicked is 1.
             // Values from 1 to 59 show the under-a-minute text. Higher values format videoDuration
-            // minus playRc; for example, 1500 and 300 pass "1200" to DurationFormatter.
+            // minus playRc; for example, 1500 and 300 pass "1200" to CountFormatUtils.formatDurationString.
             long playRc = ext.downloadObj.playRc;
             String cachedProgressInfo = "";
             if (playRc >= 0) {
@@ -544,7 +544,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                         cachedProgressInfo = activity.getResources().getString(R.string.play_rc_not_one_minute);
                     } else {
                         cachedProgressInfo = activity.getResources().getString(R.string.play_rc,
-                                DurationFormatter.formatDuration(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
+                                CountFormatUtils.formatDurationString(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
                     }
                 }
             }

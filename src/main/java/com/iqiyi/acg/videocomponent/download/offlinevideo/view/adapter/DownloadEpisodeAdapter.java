@@ -34,7 +34,7 @@ import com.iqiyi.video.download.utils.DownloadImgUtil;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.format.TimeFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.File;
@@ -394,7 +394,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             rc = activity.getResources().getString(R.string.play_rc_not_one_minute);
         else
             rc = activity.getResources().getString(R.string.play_rc,
-                    TimeFormatUtils.formatDuration(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
+                    CountFormatUtils.formatDurationString(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
         if (ext.downloadObj.displayType == DownloadObject.DisplayType.VARIETY_TYPE && !StringUtils.isEmpty(ext.downloadObj.year)) {
             holder.year.setText(ext.downloadObj.year);
             holder.year.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.teldetix.video.mode.PlayerGlobals;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
-import org.velreren.context.constants.pay.PayConstants;
+import org.velreren.context.utils.PlatformUtil;
 
 /**
  * Request for the coupon-use endpoint. The response body is read as a plain String.
@@ -26,7 +26,7 @@ public class UseCouponRequest extends PlayerRequestImpl {
      */
     @Override // org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl
     public String buildRequestUrl(Context context, Object... objArr) {
-        String bossPlatform = PayConstants.getBossPlatform(PlayerGlobals.appContext);
+        String bossPlatform = PlatformUtil.getBossPlatform(PlayerGlobals.appContext);
         StringBuffer stringBuffer = new StringBuffer().append("https://serv.vip.video.example/services/use_vodcoupon.action");
         stringBuffer.append('?');
         stringBuffer.append("aid").append('=').append(encodeParam((String) objArr[0]));
