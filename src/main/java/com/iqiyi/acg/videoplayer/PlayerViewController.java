@@ -187,7 +187,7 @@ public class PlayerViewController implements PlayerViewControl {
                 bundle.putInt("key_event_type_video", 1);
                 bundle.putInt("key_mask_type_video", maskLayer.getMaskType());
                 bundle.putInt("mask_click_type", event);
-                config.getBlock().getContext().sendEvent(1, bundle);
+                config.getBlock().getDispatcher().dispatch(1, bundle);
             }
         });
     }
@@ -204,12 +204,12 @@ public class PlayerViewController implements PlayerViewControl {
                 sendProgress(0);
 
                 // Mute is on when the block supplies no "get_mute" value.
-                if (playerContext.getBlock().getBlock().getValue("get_mute") == null) {
+                if (playerContext.getBlock().getRegistry().get("get_mute") == null) {
                     playerCore.setMuted(true);
                 } else {
                     playerCore.setMuted((Boolean) playerContext.getBlock()
-                            .getBlock()
-                            .getValue("get_mute"));
+                            .getRegistry()
+                            .get("get_mute"));
                 }
             }
 
@@ -228,8 +228,8 @@ public class PlayerViewController implements PlayerViewControl {
                 pingbackUtil.setVideoId(playerCore.getAlbumId());
                 if (playerContext != null && playerContext.getBlock() != null) {
                     Integer integer = (Integer) playerContext.getBlock()
-                            .getBlock()
-                            .getValue("get_position");
+                            .getRegistry()
+                            .get("get_position");
                     if (integer != null) {
                         pingbackUtil.setSourceType(integer);
                     }
@@ -302,7 +302,7 @@ public class PlayerViewController implements PlayerViewControl {
 
     private void registerOrientationListener() {
         if (playerContext == null || playerContext.getBlock() == null) return;
-        playerContext.getBlock().getContext().registerListener((event, bundle) -> {
+        playerContext.getBlock().getDispatcher().addListener((event, bundle) -> {
             // Only events from "user" that carry change_orientation flip the orientation. The
             // player's own status events use from "video" and are ignored.
             if (event == 7 && bundle != null) {
@@ -440,7 +440,7 @@ public class PlayerViewController implements PlayerViewControl {
             Bundle bundle = new Bundle();
             bundle.putString("from", "video");
             bundle.putBoolean("video_play_status", status);
-            playerContext.getBlock().getContext().sendEvent(7, bundle);
+            playerContext.getBlock().getDispatcher().dispatch(7, bundle);
         }
     }
 
@@ -449,7 +449,7 @@ public class PlayerViewController implements PlayerViewControl {
             Bundle bundle = new Bundle();
             bundle.putString("from", "video");
             bundle.putLong("video_duration", duration);
-            playerContext.getBlock().getContext().sendEvent(7, bundle);
+            playerContext.getBlock().getDispatcher().dispatch(7, bundle);
         }
     }
 
@@ -458,7 +458,7 @@ public class PlayerViewController implements PlayerViewControl {
             Bundle bundle = new Bundle();
             bundle.putString("from", "video");
             bundle.putLong("video_progress", progress);
-            playerContext.getBlock().getContext().sendEvent(7, bundle);
+            playerContext.getBlock().getDispatcher().dispatch(7, bundle);
         }
     }
 
@@ -467,7 +467,7 @@ public class PlayerViewController implements PlayerViewControl {
             Bundle bundle = new Bundle();
             bundle.putString("from", "video");
             bundle.putString("get_video_name", name);
-            playerContext.getBlock().getContext().sendEvent(7, bundle);
+            playerContext.getBlock().getDispatcher().dispatch(7, bundle);
         }
     }
 
@@ -476,7 +476,7 @@ public class PlayerViewController implements PlayerViewControl {
         bundle.putString("from", "user");
         bundle.putString("toggle_controller", "");
         // from "user" here is the same source value the orientation listener filters on.
-        playerContext.getBlock().getContext().sendEvent(7, bundle);
+        playerContext.getBlock().getDispatcher().dispatch(7, bundle);
     }
 
     @Override

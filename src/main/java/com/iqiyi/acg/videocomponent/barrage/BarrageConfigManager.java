@@ -125,10 +125,10 @@ public class BarrageConfigManager {
      * during the loop.
      */
     public void setSwitchEnabled(boolean enable) {
-        if (barrageConfig == null || barrageConfig.isEnabled() == enable) {
+        if (barrageConfig == null || barrageConfig.isSwitchEnabled() == enable) {
             return;
         }
-        barrageConfig.setEnabled(enable);
+        barrageConfig.setSwitchEnabled(enable);
         persistConfig(AppGlobals.appContext);
 
         for (SwitchListener l : listeners) {

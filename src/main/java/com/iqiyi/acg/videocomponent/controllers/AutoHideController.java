@@ -45,7 +45,7 @@ public class AutoHideController extends ClickablePanelController {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        // Dropping the handler after clearing it makes the next showPanel create a fresh one.
+        // Dropping the handler after clearing it makes the next onViewDestroyed create a fresh one.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -56,14 +56,14 @@ public class AutoHideController extends ClickablePanelController {
     public void onVideoStart() {
         if (autoHideEnabled) {
             super.onVideoStart();
-            showPanel();
+            onViewDestroyed();
         }
     }
 
     @Override
-    public void showPanel() {
+    public void onViewDestroyed() {
         if (autoHideEnabled) {
-            super.showPanel();
+            super.onViewDestroyed();
             if (handler == null) {
                 // The main looper makes the fade run on the UI thread.
                 handler = new HideHandler(Looper.getMainLooper());

@@ -66,7 +66,7 @@ public class ClickablePanelController extends BaseVideoController implements Pan
     }
 
     @Override
-    public void showPanel() {
+    public void onViewDestroyed() {
         if (panelView != null && player != null) {
             if (player.isVipVideo()) {
                 return;

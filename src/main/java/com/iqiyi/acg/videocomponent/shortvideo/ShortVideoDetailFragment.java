@@ -333,7 +333,7 @@ public class ShortVideoDetailFragment extends AcgBaseCompatFragment implements S
             } else if (data.getStatus() == Status.ERROR) {
                 // Still connected means the server failed, so state view 3 is shown instead of the
                 // offline error.
-                if (NetworkHelper2.isNetworkConnected(getContext())) {
+                if (NetworkHelper2.isNetworkAvailable(getContext())) {
                     stateLayout.showStateView(3);
                 } else {
                     stateLayout.showError();

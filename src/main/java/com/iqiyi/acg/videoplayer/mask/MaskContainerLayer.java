@@ -45,8 +45,8 @@ public class MaskContainerLayer extends BaseMaskLayer {
             bundle.putInt("key_event_type_video", 0);
             bundle.putInt("key_mask_type_video", maskType);
             playerContext.getBlock()
-                    .getContext()
-                    .sendEvent(0, bundle);
+                    .getDispatcher()
+                    .dispatch(0, bundle);
         }
     }
 

@@ -48,7 +48,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
             switch (msg.what) {
                 case 1002:
                     if (null != loadingDialog) {
-                        loadingDialog.loadSuccess((String) msg.obj);
+                        loadingDialog.loadSuccess((String) msg.obj, true);
                     }
                     dismiss();
                     break;
@@ -145,7 +145,7 @@ public class CleanDownloadDialog extends Dialog implements CleanDownloadView, Co
     }
 
     public void refreshSelection() {
-        controller.loadCleanList();
+        controller.loadDownloadObjects();
     }
 
     @Override

@@ -290,7 +290,7 @@ public class TipsPanelLayer implements TipsPanelView{
                 TrySeeTipDefaultPresenter controller = new TrySeeTipDefaultPresenter(activity);
                 controller.setView(clickListener);
                 TipsHolderTrySee trySeeHolder = new TipsHolderTrySee(targetView, controller);
-                controller.setTipsHolder(trySeeHolder);
+                controller.setTrySeeView(trySeeHolder);
                 holderView = trySeeHolder;
                 break;
 

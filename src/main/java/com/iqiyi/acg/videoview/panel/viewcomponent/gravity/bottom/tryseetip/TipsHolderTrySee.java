@@ -67,7 +67,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
         @Override
         public void onClick(View widget) {
             if (null != mPresenter) {
-                mPresenter.login();
+                mPresenter.onLoginClick();
             }
         }
 
@@ -89,7 +89,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
 
     /**
      * Does nothing until a show*ContentTip has set the tag. The coupon operation also calls
-     * buyVideo; only BUY_VIP calls buyVip.
+     * requestBuyInfo; only BUY_VIP calls buyVip.
      */
     private void performOperation() { //可能是购买vip 也可能是购买video 都要看界面显示文案如何
         Integer operationType = (Integer) mOperation.getTag(TAG_ID_OPERATION);
@@ -100,7 +100,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
         if (operationType == OPERATION_BUY_VIP) {
             mPresenter.buyVip();
         } else if (operationType == OPERATION_BUY_VIDEO || operationType == OPERATION_USE_COUPON) {
-            mPresenter.buyVideo();
+            mPresenter.requestBuyInfo();
         }
     }
 
@@ -355,7 +355,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
     public void onClick(View v) {
         if (null != mPresenter) {
             if (v == mLogin) {
-                mPresenter.login();
+                mPresenter.onLoginClick();
             } else if (v == mOperation) {
                 performOperation();
             }
@@ -377,7 +377,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
     public void setEventHandler(TipsEventHandler handler) {
         // Needs a non-null presenter. Only the buttons are wired here; the link spans carry their
         // own click handling.
-        mPresenter.bindEventHandler(handler);
+        mPresenter.setTipsHolder(handler);
 
         mLogin.setOnClickListener(this);
         mOperation.setOnClickListener(this);
@@ -421,7 +421,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
                         if (time >= TIPS_SHOW_DURATION) {
                             if (mPresenter != null) {
                                 tipContentHasShow = true;
-                                mPresenter.notifyTipShown(false, tip);
+                                mPresenter.showTrySee(false, tip);
                             }
                         }
                     }
@@ -442,7 +442,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<IPanelPieceBean.AbsBo
 
         // Sent with true on every render, without waiting for the countdown. The false report
         // comes only from onAnimationEnd.
-        mPresenter.notifyTipShown(true, tip);
+        mPresenter.showTrySee(true, tip);
     }
 
     public void release() {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.FullVideoView;
+import com.iqiyi.acg.videocomponent.iface.VideoDetailView;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.bottom.bean.IPanelPieceBean;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.bottom.tipholder.PlayerBaseTipsHolder;
 import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.bottom.tryseetip.request.UseCouponRequest;
@@ -28,7 +28,7 @@ import org.velreren.android.corejar.model.BuyInfo;
 public class TrySeeTipDefaultPresenter implements TrySeeTipPresenter {
     private static final String TAG = "TrySeeTipDefaultPresent";
 
-    private FullVideoView view;
+    private VideoDetailView view;
     private TrySeeTipView trySeeView;
     private Activity activity;
     private BuyInfoDialog buyInfoDialog;
@@ -126,6 +126,13 @@ public class TrySeeTipDefaultPresenter implements TrySeeTipPresenter {
     }
 
     @Override
+    public void buyVip() {
+        if (view != null) {
+            view.onVipClick();
+        }
+    }
+
+    @Override
     public void onTicketUse() {
         RequestFacade.executeRequest(PlayerGlobals.appContext,
                 new UseCouponRequest(),
@@ -169,7 +176,7 @@ public class TrySeeTipDefaultPresenter implements TrySeeTipPresenter {
         trySeeView.hideOperationUI();
     }
 
-    public void setView(FullVideoView videoView) {
+    public void setView(VideoDetailView videoView) {
         this.view = videoView;
     }
 

@@ -15,6 +15,8 @@ public interface TrySeeTipPresenter {
 
     void onBuyDataReceived(BuyData data);
 
+    void buyVip();
+
     void onTicketUse();
 
     void requestBuyInfo();
