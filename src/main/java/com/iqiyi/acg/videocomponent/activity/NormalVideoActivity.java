@@ -1553,6 +1553,13 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
     }
 
     @Override
+    public void refreshAnimeStatus(String animeId) {
+        if (playerController != null) {
+            playerController.collectVideo(animeId);
+        }
+    }
+
+    @Override
     public void onDownloadStatus(String aid, boolean add) {
         // Only when add is false is a middle-control recommendation requested for this album.
         if (!add) {

@@ -38,6 +38,9 @@ public interface DownloadView extends VideoDetailView{
 
     void onDownloadStatus(String albumId, boolean isBatchOver);
 
+    /** Asks again whether the anime is collected (after a sign-in, the detail page sends code 60). */
+    void refreshAnimeStatus(String animeId);
+
     /**
      * Shows or hides the screenshot toast; the toast asks its host to hide it when tapped. A host
      * that holds no toast of its own has nothing to change.

@@ -23,6 +23,7 @@ import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.listener.ICapturePictureListener;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
+import com.iqiyi.video.qyplayersdk.player.state.Unknow;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 
 import org.teldetix.video.mode.PlayData;
@@ -363,7 +364,7 @@ public class BadaPlayerContainer extends FrameLayout implements ActivityLifecycl
             state = getQYVideoView().getCurrentState();
         }
         if (state == null) {
-            return () -> -2;
+            return new Unknow();
         } else {
             return state;
         }
@@ -500,10 +501,10 @@ public class BadaPlayerContainer extends FrameLayout implements ActivityLifecycl
         lastOrientation = newConfig.orientation;
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getPresenter().setScreenMode(1);
-            // The plain portrait control is used when there is no base video view or its H0() is
+            // The plain portrait control is used when there is no base video view or its isVideoVertical() is
             // false. Otherwise the portrait full-screen control is shown.
             if (videoViewConfig == null || videoViewConfig.getIBaseVideoView() == null
-                    || !videoViewConfig.getIBaseVideoView().H0()) {
+                    || !videoViewConfig.getIBaseVideoView().isVideoVertical()) {
                 anchorPortraitControl.setVisibility(VISIBLE);
             } else {
                 anchorPortraitFullScreenControl.setVisibility(VISIBLE);

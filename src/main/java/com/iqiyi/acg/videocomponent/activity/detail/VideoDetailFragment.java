@@ -563,7 +563,7 @@ public class VideoDetailFragment extends AcgBaseCompatMvpFragment implements Pri
         });
         episodesAdapter = new VideoEpisodesAdapter(new EpisodeClickListener() {
             @Override
-            public void onEpisodeClick(View view, EpisodeModel episodeModel) {
+            public void onEpisodeChanged(View view, EpisodeModel episodeModel) {
                 halfPlayViewModel.setCurrentEpisodeModel(episodeModel);
             }
 

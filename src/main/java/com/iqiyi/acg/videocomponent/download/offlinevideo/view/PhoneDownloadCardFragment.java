@@ -111,11 +111,11 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
                                     // The shared confirm dialog is dismissed before deletion
                                     // starts.
                                     ConfirmDialogManager.getInstance().dismiss();
-                                    presenter.deleteSelectedCards();
+                                    presenter.loadData();
                                 }
                             });
                 }else {
-                    presenter.deleteSelectedCards();
+                    presenter.loadData();
                 }
             }
         });
@@ -124,7 +124,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleSelectAll();
+                presenter.confirmDelete();
             }
         });
 
@@ -156,7 +156,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
         if (adapter != null) {
             // The adapter is set on the list again before new cards are pushed.
             downloadList.setAdapter(adapter);
-            adapter.setCards(cards);
+            adapter.updateCards(cards);
             adapter.notifyDataSetChanged();
         }
     }
@@ -174,10 +174,10 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.setEditable(false);
-                        presenter.refreshCards();
-                        presenter.setEditStatus(false,false);
-                        presenter.onDeleteFinished();
+                        presenter.setEditMode(false);
+                        presenter.cancelEdit();
+                        presenter.setAllSelected(false,false);
+                        presenter.onDestroyView2();
                     }
                 }, 200);
             }
@@ -191,7 +191,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
 
     @Override
     public void setEditable(boolean isEditable) {
-        adapter.setEditable(isEditable);
+        adapter.updateSelectedCount(isEditable);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
             MessageDelivery.getInstance().deliver(QyContext.getAppContext(), cps);
         }
 
-        presenter.handleArguments(bundle);
+        presenter.initData(bundle);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         DownloadCard card = (DownloadCard) buttonView.getTag();
-        presenter.onCardChecked(card, isChecked);
+        presenter.setCardSelected(card, isChecked);
     }
 
     private void showExpiredDialog() {
@@ -270,7 +270,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
     public void onClick(View v) {
 
         if (v == editButton) {
-            presenter.toggleEditMode();
+            presenter.refreshList();
         } else if (v == backButton) {
             if (getActivity() != null) {
                 getActivity().finish();
@@ -299,7 +299,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
 
             card.setShouldShowNewMark(false);
             DownloadModuleHelper.updateRedDotStatus2(card.getKey());
-            presenter.openCard(card);
+            presenter.deleteCard(card);
         }
     }
 
@@ -336,7 +336,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
 
     @Override
     public boolean onLongClick(View v) {
-        presenter.onItemLongClick();
+        presenter.resumeAll();
         adapter.toggleItemChecked(v);
         // Returning false leaves the long press unconsumed, so the view may still deliver its
         // ordinary click afterwards.
@@ -417,7 +417,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
         // list; any other card is routed through onClick using the row layout.
         if (holder.getCard().getExpireState() == 2) {
             DownloadObject downloadObject = holder.getCard().downloadExtList.get(0).getDownloadObj();
-            presenter.handleExpiredDownload(downloadObject);
+            presenter.deleteObject(downloadObject);
             return;
         } else {
             onClick(holder.getItemLayout());
@@ -468,12 +468,12 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
 
     @Override
     public void setEditStatus(boolean isEdit, boolean isClick) {
-        adapter.setEditStatus(isEdit, isClick);
+        adapter.enterOrExitDeleteMode(isEdit, isClick);
     }
 
     @Override
     public void showPopupMenu(DownloadObject mDownloadObject, View v, int x, int y) {
-        adapter.showPopupMenu(mDownloadObject, v);
+        adapter.updateDownloadObject(mDownloadObject, v);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
 
     @Override
     public void setLoadingVisible(boolean selected) {
-        adapter.setLoadingVisible(selected);
+        adapter.selectAll(selected);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class PhoneDownloadCardFragment extends Fragment implements DownloadManag
         selectAllButton.setText(activity.getResources().getString(R.string.phone_download_common_select_all));
 
         // Opening or closing edit mode always resets select-all to unselected.
-        presenter.setSelectAllState(false);
+        presenter.setSelectAll(false);
 
         whiteLine.setVisibility(editable ? View.VISIBLE : View.GONE);
         editButton.setText(editable ? "取消" : "编辑");
