@@ -1,5 +1,7 @@
 package com.iqiyi.acg.videocomponent.download.contract;
 
+import android.os.Bundle;
+
 import com.iqiyi.acg.videocomponent.download.base.BasePresenter;
 
 import java.util.List;
@@ -11,6 +13,10 @@ import org.velreren.video.module.download.exbean.DownloadObject;
  * page changes visibility.
  */
 public interface DownloadListPresenter extends BasePresenter {
+
+    void initData(Bundle arguments);
+
+    void onDestroyView();
 
     void setSelectAllFlag(boolean selectedAll);
 

@@ -461,7 +461,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
                 if (!DownloadLogicHelper.isInOfflineDownloadDir(item)) {
                     view.showObjectDetail(item);
                 } else {
-                    view.onBackPressed();
+                    view.clearSelection();
                 }
             }
         } else {
@@ -530,7 +530,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
     }
 
     @Override
-    public void getSelectedCleanCount() {
+    public void reload() {
         DownloadBinderHelper.setVideoUIHandler2(
                 downloadHandler);
         DownloadModuleHelper.setMainUIHandler2(downloadHandler);
@@ -538,7 +538,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
     }
 
     @Override
-    public void getCleanCount() {
+    public void deleteSelected() {
         if (deleteMode)
             return;
 
@@ -604,7 +604,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
     }
 
     @Override
-    public void setAllSelected(boolean allSelected) {
+    public void setSelectAllFlag(boolean allSelected) {
         view.onLoadComplete();
         this.allSelected = allSelected;
         view.setEditable(allSelected);
@@ -631,9 +631,9 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
      * so the first item refresh seen on Wi-Fi hides the empty view.
      */
     @Override
-    public void initFromArguments(Bundle arguments) {
+    public void initData(Bundle arguments) {
         firstLoad = true;
-        activity = view.getActivity3();
+        activity = view.getOwnerActivity();
         if (NetworkTypeUtils.getNetworkStatus(activity) != NetworkStatus.WIFI) {
             networkChanged = true;
         }
@@ -642,13 +642,13 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
 
         isSorted = IntentExtras.getBoolean(arguments, "isSorted", false);
         if (!isSorted) {
-            view.setProgress(R.string.phone_loading_data_waiting);
+            view.showProgress(R.string.phone_loading_data_waiting);
             repository.loadDownloadListAsync(downloadHandler);
         } else {
             // The shared card is taken and cleared in one step so a later page cannot pick up the
             // same card.
-            DownloadCard card = OfflineVideoSource.sharedCard;
-            OfflineVideoSource.sharedCard = null;
+            DownloadCard card = OfflineVideoSource.currentCard;
+            OfflineVideoSource.currentCard = null;
             if (card != null && card.downloadExtList != null) {
                 List<DownloadObjectExt> downloadExtList = card.downloadExtList;
                 if (!downloadExtList.isEmpty()) {
@@ -704,7 +704,7 @@ public class DownloadEpisodePresenter implements DownloadListPresenter {
         // firstLoad is cleared before registerHandlers runs, so even the first resume sends the
         // data-refresh message 6. The loading text appears only on the first resume.
         if (firstLoad) {
-            view.setProgress(R.string.phone_loading_data_waiting);
+            view.showProgress(R.string.phone_loading_data_waiting);
             firstLoad = false;
         }
 

@@ -60,7 +60,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         @Override
         public void onReceive(Context context, Intent intent) {
             if (null != intent && "ACTION_EPISODE_POP_DISMISS".equals(intent.getAction()) && presenter != null) {
-                presenter.dismissPopup();
+                presenter.updateCleanView();
             }
         }
     };
@@ -101,7 +101,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         // normal touch handling still runs afterwards.
         adapter = new DownloadEpisodeAdapter(activity, v -> PhoneDownloadEpisodeFragment.this.onItemClick(v), v -> PhoneDownloadEpisodeFragment.this.onAvatarClick(v),
                 (buttonView, isChecked) -> onDeleteCheckChanged(buttonView, isChecked), v -> {
-            presenter.onItemLongClick();
+            presenter.deleteSelected();
             adapter.toggleCheckBox((DownloadEpisodeAdapter.ViewHolder) v.getTag());
             return false;
         }, sorted);
@@ -111,7 +111,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         deleteMenuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<DownloadObjectExt> selected = adapter.getSelectedItems();
+                final List<DownloadObject> selected = adapter.getSelectedItems();
                 // With nothing selected, the delete button does nothing.
                 if (selected == null || selected.isEmpty()) {
                     return;
@@ -121,17 +121,17 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
                 // at once. The confirm dialog is dismissed before the delete so it is not left on
                 // screen.
                 if (selected.size() == adapter.getItems().size()) {
-                    DownloadDialogLauncher.showDeleteAllDialog(activity, new DialogInterface.OnClickListener() {
+                    DownloadDialogLauncher.showDeleteAllConfirm(activity, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             ConfirmDialogManager.getInstance().dismiss();
-                            presenter.deleteDownloads(selected);
+                            presenter.showCleanList(selected);
                         }
                     });
                 } else {
-                    presenter.deleteDownloads(selected);
+                    presenter.showCleanList(selected);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleSelectAll();
+                presenter.onPageShow();
             }
         });
         editButton = rootView.findViewById(R.id.tv_edit);
@@ -178,7 +178,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
         }
         int position = holder.getPosition();
         final DownloadObject item = holder.getItem2().getDownloadObj();
-        presenter.onAvatarClick(item, position);
+        presenter.onItemLongClick(item, position);
     }
 
     private void onItemClick(View v) {
@@ -215,8 +215,8 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.setEditing(false);
-                        presenter.loadData();
+                        presenter.setCleanLoading(false);
+                        presenter.reload();
                         showConfirmDialog(false, true, null);
                     }
                 }, 200);
@@ -266,7 +266,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
     public void setRefreshing(boolean refresh) {
         // The toast check runs before the isAdded guard. Everything after the guard needs an
         // attached fragment, because getResources throws when detached.
-        if (com.velreren.baselib.net.c.l(activity) && !refresh) {
+        if (com.velreren.baselib.net.NetworkTypeUtils.isMobileNetwork(activity) && !refresh) {
             ToastHelper.showToast(activity, "正在使用流量下载");
         }
         if (!isAdded()) {
@@ -388,7 +388,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getOwnerActivity() {
         return activity;
     }
 
@@ -469,7 +469,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void showProgress(int progress) {
 
     }
 
@@ -501,7 +501,7 @@ public class PhoneDownloadEpisodeFragment extends Fragment implements DownloadAc
     }
 
     @Override
-    public void onBackPressed() {
+    public void clearSelection() {
 
     }
 

@@ -105,7 +105,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         smallPadding = DensityUtils.dipToPx(context, 10);
         titleMargin = DensityUtils.dipToPx(context, 14);
         screenWidth = DeviceUtils.getScreenWidth(context);
-        DownloadParallelManager.prepare();
+        DownloadParallelManager.unlockParallel();
     }
 
 
@@ -169,7 +169,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 holder.btnText.setVisibility(View.VISIBLE);
                 holder.btnText.setText(R.string.phone_download_can_play);
                 holder.dustLayout.setVisibility(View.VISIBLE);
-                DownloadParallelManager.markPlayable();
+                DownloadParallelManager.lockParallel();
                 // Each playable object is remembered once per DOWNLOAD_KEY and never removed here.
                 // ConcurrentHashMap rejects null keys, so a null DOWNLOAD_KEY would throw.
                 if (!playableObjects.containsKey(ext.downloadObj.DOWNLOAD_KEY)) {
@@ -805,7 +805,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             return;
         }
 
-        String coverUrl = DownloadImgUtil.getCoverUrl(obj, false);
+        String coverUrl = DownloadImgUtil.getImgDisplayUrl(obj, false);
         viewHolder.cover.setImageResource(R.drawable.bg_default_image_5_3);
         viewHolder.cover.setTag(coverUrl);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
