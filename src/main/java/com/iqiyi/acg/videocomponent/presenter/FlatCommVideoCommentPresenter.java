@@ -403,7 +403,7 @@ public class FlatCommVideoCommentPresenter {
                 .subscribe(new Observer<List<FeedModel>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        compositeDisposable.c(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

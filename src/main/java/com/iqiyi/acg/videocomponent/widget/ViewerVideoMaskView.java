@@ -141,7 +141,7 @@ public class ViewerVideoMaskView extends FrameLayout implements View.OnClickList
         freeFlowOcclusionView.setFreeFlowOcclusionViewCallBack(() -> {
             setMaskStatus(-1);
             if (playMaskCallback != null) {
-                playMaskCallback.onFreeFlowConfirmed();
+                playMaskCallback.onPrepare();
             }
         });
 
@@ -220,7 +220,7 @@ public class ViewerVideoMaskView extends FrameLayout implements View.OnClickList
     public void onClick(View view) {
         if (view == backButton) {
             if (playMaskCallback != null) {
-                playMaskCallback.onBackClick();
+                playMaskCallback.onStop2();
             }
         } else if (view == loginButton || view == tweLoginButton){
             if (getContext() instanceof IVideoPlayerHost) {
@@ -235,7 +235,7 @@ public class ViewerVideoMaskView extends FrameLayout implements View.OnClickList
             }
         } else if (view == replayButton) {
             if (playMaskCallback != null) {
-                playMaskCallback.onReplayClick();
+                playMaskCallback.onReset();
             }
         }
     }

@@ -180,10 +180,10 @@ public class ShortVideoListFragment extends AcgBaseCompatFragment implements Sho
         refreshLayout.setRefreshHeader(header);
         refreshLayout.setRefreshFooter(new SmartCommentFooterView(requireContext()));
         refreshLayout.setDragRate(0.9f);
-        // a sets the refreshing flag and reloads the first page; b requests the next page.
+        // onRefresh sets the refreshing flag and reloads the first page; onLoadMore requests the next page.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Tells the initial-result observer that this load came from a pull, so it
                 // rebuilds the pager instead of switching stateLayout views.
                 ShortVideoListFragment.this.refreshing = true;
@@ -191,7 +191,7 @@ public class ShortVideoListFragment extends AcgBaseCompatFragment implements Sho
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadMore();
             }
         });
