@@ -477,7 +477,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 h.newMarkView.setVisibility(View.GONE);
                 h.titleView.setPadding(0, 0, 0, 0);
                 h.titleView.setText(name);
-                h.titleView.setCompoundDrawablePadding(DensityUtils.dipToPixels(activity, 8f));
+                h.titleView.setCompoundDrawablePadding(DensityUtils.dipToPx(activity, 8f));
                 h.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.phone_download_new), null);
             }
         } else {
@@ -658,7 +658,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 DebugLog.log("DownloadCardAdapter", "errorMsg:", errorMsg);
             } else if (errorCode.startsWith("D-")) {
                 String code = errorCode.substring(2);
-                int errorResId = DownloadUtils.getErrorStringRes(StringUtils.toInt(code));
+                int errorResId = DownloadUtils.getErrorStringRes(StringUtils.parseInt(code));
                 if (errorResId == 0) {
                     errorResId = R.string.downloadAppFailureTitle;
                     DebugLog.log("DownloadCardAdapter", "D-下载失败 = ", errorCode);
@@ -754,9 +754,9 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                         h.sizeView.setText(R.string.phone_download_sdcard_error);
                     }
                 }
-            } else if ((permissionChecker != null) && (!permissionChecker.hasDownloadRight(errorCode))) {
+            } else if ((permissionChecker != null) && (!permissionChecker.isNotIgnoredError(errorCode))) {
                 h.sizeView.setText(R.string.phone_download_no_right_to_download);
-            } else if ((permissionChecker != null) && permissionChecker.isUnicomTrafficError(errorCode)) {
+            } else if ((permissionChecker != null) && permissionChecker.isRetryableError(errorCode)) {
                 h.sizeView.setText(R.string.phone_download_unicom_traffic_fail);
             } else {
                 h.sizeView.setText(activity.getString(R.string.downloadAppFailureTitle));

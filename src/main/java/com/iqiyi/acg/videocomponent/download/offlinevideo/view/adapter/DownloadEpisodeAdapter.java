@@ -351,9 +351,9 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 } else {
                     // The right check is tried before the traffic check, and the generic text is
                     // the last fallback.
-                    if (errorChecker != null && !errorChecker.hasDownloadRight(errorCode)) {//是否有下载的权限
+                    if (errorChecker != null && !errorChecker.isNotIgnoredError(errorCode)) {//是否有下载的权限
                         holder.wordingText.setText(R.string.phone_download_no_right_to_download);
-                    } else if (errorChecker != null && errorChecker.isUnicomTrafficError(errorCode)) {
+                    } else if (errorChecker != null && errorChecker.isRetryableError(errorCode)) {
                         holder.wordingText.setText(R.string.phone_download_unicom_traffic_fail);
                     } else {
                         holder.wordingText.setText(activity.getString(R.string.downloadAppFailureTitle));
