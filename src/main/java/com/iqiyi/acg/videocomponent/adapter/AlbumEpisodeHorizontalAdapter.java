@@ -244,7 +244,7 @@ public class AlbumEpisodeHorizontalAdapter extends RecyclerView.Adapter<Recycler
          * visible.
          */
         private void updateDownloadIcon(EpisodeModel episodeModel) {
-            int state = episodeModel.getDownLoadState();
+            DownloadStatus state = episodeModel.getDownLoadState();
             downloadView.setVisibility(state == DownloadStatus.DEFAULT
                     ? View.GONE : View.VISIBLE);
             if (episodeModel.getDownLoadState() == DownloadStatus.FINISHED) {

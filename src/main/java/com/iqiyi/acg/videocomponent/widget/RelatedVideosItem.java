@@ -19,7 +19,7 @@ import com.iqiyi.commonwidget.drawee.CommonCoverDraweeView;
 
 import com.iqiyi.acg.runtime.baseutils.ImageUtils;
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videocomponent.iface.VideoPanelHost;
+import com.iqiyi.acg.videocomponent.iface.FullVideoView;
 import com.iqiyi.dataloader.beans.video.RelatedVideosBean;
 
 public class RelatedVideosItem extends FrameLayout {
@@ -70,8 +70,8 @@ public class RelatedVideosItem extends FrameLayout {
                     ((OnEntityClickListener)context).onEntityClick(data.getEntity_id(), position);
                 }
                 // report the click on the related-video entry
-                if(context != null && context instanceof VideoPanelHost){
-                    ((VideoPanelHost)context).sendClickPingback("animationif", "3400106", "related_ani");
+                if(context != null && context instanceof FullVideoView){
+                    ((FullVideoView)context).sendClickPingBack("animationif", "3400106", "related_ani");
                 }
             }
         });
