@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.animation.AppGlobals;
 import com.iqiyi.acg.runtime.animation.RPageRegistry;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.basemodel.manager.NewUserGiftManager;
+import com.iqiyi.acg.task.controller.NewUserGiftManager;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils;

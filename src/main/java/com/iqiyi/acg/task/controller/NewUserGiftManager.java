@@ -118,6 +118,11 @@ public class NewUserGiftManager {
         }
     }
 
+    /** The gift of the last successful request (null until one arrived, or after a refresh). */
+    public NewUserGiftBean getGiftData() {
+        return cachedGift;
+    }
+
     public Boolean getAbGroupFlag() {
         return abGroupFlag;
     }
