@@ -202,6 +202,18 @@ public final class ImageUtils {
         loadImage(view, url);
     }
 
+    /** Loads an animated image (GIF, WebP) into the view and plays it as soon as it is loaded. */
+    public static void loadAnimatedImage(SimpleDraweeView view, String url) {
+        if (view == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(url))
+                .setOldController(view.getController())
+                .setAutoPlayAnimations(true)
+                .build());
+    }
+
     /** Lets go of the images that the views under root show, so that their memory can be reused. */
     public static void releaseImages(View root) {
         if (root instanceof DraweeView) {
