@@ -316,7 +316,7 @@ public class BizCenterController implements CupidAdStateListener, BizLifecycleLi
     }
 
     @Override
-    public void onDanmakuEvent(int event, Object... args) {
+    public void onBizEvent(int event, Object... args) {
         // Events 11 and 13 show; 12, 14 and 57 hide; 18 and 19 release. Event 17 carries the seek
         // position, 50 the invoker for start, 52 the play time in milliseconds, and 53 the ad
         // info.

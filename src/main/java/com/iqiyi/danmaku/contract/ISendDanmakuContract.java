@@ -6,7 +6,7 @@ import com.iqiyi.danmaku.bizcenter.BizMetaInputGuide;
 import com.iqiyi.danmaku.config.LottieSyncHelper;
 import com.iqiyi.danmaku.contract.model.bean.PunchlineBean;
 import com.iqiyi.danmaku.danmaku.model.AvatarOfTvs;
-import com.iqiyi.danmaku.danmaku.model.DanmakuShowConfig;
+import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
 import com.iqiyi.danmaku.danmaku.model.UserThemeLevelBean;
 import com.iqiyi.danmaku.lottie.LottieOverlay;
 
@@ -33,7 +33,7 @@ public interface ISendDanmakuContract {
 
         boolean hasSendAuth(AvatarOfTvs.AvatarInTvs.Avatar avatar);
 
-        boolean requestSendDanmaku(DanmakuShowConfig config);
+        boolean requestSendDanmaku(DanmakuInfo config);
 
         void onSendDanmakuPanelHide();
 
@@ -59,7 +59,7 @@ public interface ISendDanmakuContract {
 
         void setFirstTime(boolean first);
 
-        DanmakuShowConfig getDanmakuShowConfig(@NonNull String text);
+        DanmakuInfo getDanmakuShowConfig(@NonNull String text);
 
         void hideVoiceSendPanel();
 

@@ -53,12 +53,12 @@ import com.iqiyi.danmaku.contract.view.inputpanel.LongVideoInputPanel;
 import com.iqiyi.danmaku.contract.view.inputpanel.PlainInputPanel;
 import com.iqiyi.danmaku.contract.view.inputpanel.theme.BizDataSendThemeLoader;
 import com.iqiyi.danmaku.danmaku.model.AvatarOfTvs;
-import com.iqiyi.danmaku.danmaku.model.DanmakuShowConfig;
+import com.iqiyi.danmaku.danmaku.model.DanmakuInfo;
 import com.iqiyi.danmaku.danmaku.model.QuickBullet;
 import com.iqiyi.danmaku.danmaku.model.ThemeOfTv;
 import com.iqiyi.danmaku.danmaku.model.UserThemeLevelBean;
 import com.iqiyi.danmaku.danmaku.parser.android.AvatarDanmakuSource;
-import com.iqiyi.danmaku.growth.GrowthHelper;
+import com.iqiyi.danmaku.growth.GrowthConfig;
 import com.iqiyi.danmaku.growth.MedalManager;
 import com.iqiyi.danmaku.lottie.AnimationCallback;
 import com.iqiyi.danmaku.lottie.LottieOverlay;
@@ -75,7 +75,7 @@ import com.iqiyi.danmaku.statistics.PingbackHelper;
 import com.iqiyi.danmaku.util.AppInfoUtils;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
-import com.iqiyi.danmaku.util.DanmakuUserTypeUtils;
+import com.iqiyi.danmaku.util.DanmakuConfigUtils2;
 import com.iqiyi.danmaku.util.FingerPrintUtils;
 import com.iqiyi.danmaku.util.PassportUtils;
 import com.iqiyi.danmaku.util.PlayerUtils;
@@ -90,7 +90,7 @@ import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
-import com.velreren.danmaku.danmaku.util.CloseUtils;
+import org.velreren.video.util.FileUtil;
 import com.velreren.danmaku.danmaku.util.DanmakuDeviceUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -339,7 +339,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
     }
 
     @Override
-    public boolean requestSendDanmaku(DanmakuShowConfig config) {
+    public boolean requestSendDanmaku(DanmakuInfo config) {
 
         if (!PassportUtils.isAutoLogin()) {
             String string = activity.getString(R.string.danmaku_unlogin_tip);
@@ -542,7 +542,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         QYTips.showToast(activity, R.drawable.toast_fail, "tips_publish_spitslot_fail");
     }
 
-    private void handleSentDanmaku(DanmakuShowConfig config) {
+    private void handleSentDanmaku(DanmakuInfo config) {
         // The first send with a scoring role (score > 0) only shows a notice. In that branch no
         // request is made and the panel is left open.
         if (config.getAvatar() != null && config.getAvatar().getScore() > 0 && isFirstTimeOfRole()) {
@@ -657,9 +657,9 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][convention]", "IOException:" + e.getMessage());
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(fileInputStream);
-            CloseUtils.closeQuietly(zipInputStream);
-            CloseUtils.closeQuietly(byteArrayOutputStream);
+            FileUtil.closeQuietly(fileInputStream);
+            FileUtil.closeQuietly(zipInputStream);
+            FileUtil.closeQuietly(byteArrayOutputStream);
         }
 
         DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][convention]", "antiSpanBeans size is %d:" + antiSpanBeans.size());
@@ -668,8 +668,8 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
     @NonNull
     @Override
-    public DanmakuShowConfig getDanmakuShowConfig(@NonNull String text) {
-        DanmakuShowConfig inputData =  getInputPanel().buildDanmaku(text);
+    public DanmakuInfo getDanmakuShowConfig(@NonNull String text) {
+        DanmakuInfo inputData =  getInputPanel().buildDanmaku(text);
         return inputData;
     }
 
@@ -723,7 +723,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         }
     }
 
-    private void sendDanmakuRequest(DanmakuShowConfig config) {
+    private void sendDanmakuRequest(DanmakuInfo config) {
         // Empty content, a missing tvid or a missing albumId each end the send with a failure
         // toast and no request.
         String content = config.getContent();
@@ -772,7 +772,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         if (curPos == 0) curPos = player.getCurrentPosition() / 1000;
 
         String roleIdString = avatar == null ? "" : "" + avatar.getAvatarId();
-        int businessType = DanmakuUserTypeUtils.toUserEnumCode(bizContext.getUserType());
+        int businessType = DanmakuConfigUtils2.toUserEnumCode(bizContext.getUserType());
 
         DanmakuItem danmakuItem = DanmakuItem.createSimpleDanmakuItem(
                 tvid, (int) curPos, content, albumId);
@@ -1000,7 +1000,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         }
     }
 
-    private boolean checkAntiSpam(DanmakuShowConfig config) {
+    private boolean checkAntiSpam(DanmakuInfo config) {
         // With no list loaded (empty or still loading), nothing is blocked.
         if (CollectionUtils.isNullOrEmpty(antiSpamList)) {
             return false;
@@ -1361,7 +1361,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
         if (TextUtils.isEmpty(message)) return;
 
-        DanmakuShowConfig danmakuShowConfig = createFakeDanmaku(message, position);
+        DanmakuInfo danmakuShowConfig = createFakeDanmaku(message, position);
 
         danmakuShowConfig.setFake(true);
 
@@ -1383,7 +1383,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
         if (TextUtils.isEmpty(message)) return;
 
-        DanmakuShowConfig danmakuShowConfig = createFakeDanmaku(message, position);
+        DanmakuInfo danmakuShowConfig = createFakeDanmaku(message, position);
 
         danmakuShowConfig.setFake(true);
 
@@ -1392,10 +1392,10 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         }
     }
 
-    private DanmakuShowConfig createFakeDanmaku(String message, int position) {
+    private DanmakuInfo createFakeDanmaku(String message, int position) {
         // A fake danmaku is white, type 0, mode 0, at the default font size and the given
         // position.
-        DanmakuShowConfig danmakuShowConfig = new DanmakuShowConfig();
+        DanmakuInfo danmakuShowConfig = new DanmakuInfo();
         int fontsize = DanmakuColors.getDefaultFontSize();
         danmakuShowConfig.setContent(message);
         danmakuShowConfig.setColor("FFFFFF");
@@ -1526,7 +1526,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
     public void fetchGrowthInfo() {
         // Picks the entry whose vertical code is "iQIYI" and type code is "point". When there is
         // none, or the call fails, the countdown is set to 0 and score roles stay refused.
-        GrowthHelper.INSTANCE.getUserInfo("point", 0, new Growth.Callback<List<TaskScore>>() {
+        GrowthConfig.growth.getUserInfo("point", 0, new Growth.Callback<List<TaskScore>>() {
             @Override
             public void onSuccess(List<TaskScore> data) {
                 growthLevel = getLevelInfo(data);
@@ -1623,7 +1623,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             sendListener.updateSendState(true, false);
         }
 
-        DanmakuShowConfig config = new DanmakuShowConfig();
+        DanmakuInfo config = new DanmakuInfo();
         int fontsize = DanmakuColors.getDefaultFontSize();
         String color = DanmakuColors.getDefaultColor();
 

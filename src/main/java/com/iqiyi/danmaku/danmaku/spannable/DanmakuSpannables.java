@@ -18,7 +18,7 @@ import com.iqiyi.danmaku.contract.model.bean.CondType;
 import com.iqiyi.danmaku.danmaku.custom.TextStyleRegistry;
 import com.iqiyi.danmaku.danmaku.model.AvatarOfTvs;
 import com.iqiyi.danmaku.util.PassportUtils;
-import com.velreren.baselib.utils.graphics.ColorUtils2;
+import com.velreren.baselib.utils.color.ColorUtils2;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.velreren.danmaku.bullet.ImageDescription;
 import com.velreren.danmaku.bullet.style.BulletBackgroundSpan;

@@ -12,7 +12,7 @@ import com.iqiyi.danmaku.contract.network.IRequestCallback;
 import com.iqiyi.danmaku.contract.network.NetworkRequestManager;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
 import com.iqiyi.danmaku.util.PassportUtils;
-import com.velreren.baselib.encode.Base64Utils;
+import com.velreren.baselib.codec.Base64Utils;
 import com.velreren.lens.core.util.IoUtils;
 
 import java.io.InputStream;

@@ -27,7 +27,7 @@ import com.iqiyi.danmaku.util.PlayerUtils;
 import com.iqiyi.danmaku.util.PromptUtils;
 import com.iqiyi.danmaku.util.ViewUtils;
 import com.iqiyi.danmaku.widget.SideFloatLoadingView;
-import com.velreren.baselib.utils.clipboard.ClipboardUtils;
+import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
 
 import java.util.List;
 
@@ -210,7 +210,7 @@ public class TaobaoKeSideFloatView extends FrameLayout {
             public void onClick(View view) {
                 String taoPassword = getTaoPassword();
                 if (!TextUtils.isEmpty(taoPassword)) {
-                    ClipboardUtils.copyText(taoPassword);
+                    ClipboardUtil.copyText(taoPassword);
                     PromptUtils.showPromptText(statInfo.getInvoker(), getContext().getString(R.string.danmaku_taobaoke_password_tips));
 
                     DanmakuPingbackHelper.sendClickPingback(PingbackConstants.fullPlayTag, "", "", statTag,

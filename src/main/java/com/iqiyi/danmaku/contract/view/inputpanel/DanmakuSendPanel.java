@@ -1568,14 +1568,6 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		mInput.setSelection(TextUtils.isEmpty(text) ? 0 : text.length());
 	}
 
-	/**
-	 * The error text takes the input's place, as in the other input panels.
-	 */
-	@Override
-	public void showError(String error) {
-		setHintText(error);
-	}
-
 	@Override
 	public void setDraftText(String hint) {
 		mInput.setHint(hint);
@@ -1583,11 +1575,6 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 
 	@Override
 	public void showLoading() {
-
-	}
-
-	@Override
-	public void showSendResult(boolean isSuccess, String reason) {
 
 	}
 

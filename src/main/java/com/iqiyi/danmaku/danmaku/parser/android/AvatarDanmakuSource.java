@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.zip.InflaterInputStream;
 
 import org.velreren.context.QyContext;
-import org.velreren.video.qyskin.utils.GsonUtils;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 
 /**
  * This class is create for requesting the avatars of TVs from server and dispatch to its subscribler.
@@ -94,7 +94,7 @@ public class AvatarDanmakuSource {
     private AvatarOfTvs parseAvatars(String data) {
         AvatarOfTvs mAvatarOfTvs = null;
         if (!TextUtils.isEmpty(data)) {
-            mAvatarOfTvs = GsonUtils.fromJson(data, AvatarOfTvs.class);
+            mAvatarOfTvs = JsonUtils.fromJson(data, AvatarOfTvs.class);
 
 
         }

@@ -12,7 +12,7 @@ import com.iqiyi.danmaku.contract.view.inputpanel.theme.DanmakuImageUtil;
 import com.iqiyi.danmaku.statistics.DanmakuStatistics;
 import com.iqiyi.danmaku.util.DanmakuLog;
 
-import org.teldetix.video.tools.ViewUtils;
+import org.teldetix.video.tools.DeviceUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
@@ -63,8 +63,8 @@ public class EmoticonFloatView implements View.OnClickListener {
 		DanmakuImageUtil.loadImage((SimpleDraweeView) floatThumb, "file://" + selectedItem.getLocalPath());
 		// The negative yoff lifts the popup above the anchor by its height plus 50dp. With scrollX
 		// 200px at density 2, xoff is 200 - 74 = 126px.
-		int h =  anchorView.getHeight() + ViewUtils.dpToPx(50);
-		int xoff = scrollX -  ViewUtils.dpToPx(37);
+		int h =  anchorView.getHeight() + DeviceUtils.dpToPx(50);
+		int xoff = scrollX -  DeviceUtils.dpToPx(37);
 		popupWindow.showAsDropDown(anchorView, xoff, -h);
 		DanmakuLog.debug(TAG, "showEmoticonFloatView end, xoff:%d", xoff);
 	}
