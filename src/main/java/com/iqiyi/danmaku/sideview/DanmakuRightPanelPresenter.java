@@ -6,7 +6,7 @@ import android.view.View;
 import com.iqiyi.danmaku.DanmakuBizController;
 import com.iqiyi.danmaku.DanmakuComponentProvider;
 import com.iqiyi.danmaku.DanmakuPanelView;
-import com.iqiyi.danmaku.IDanmakuPlayerInfo;
+import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.contract.model.bean.DanmakuShowSetting;
 import com.iqiyi.danmaku.contract.view.ui.callback.DismissCallback;
 import com.iqiyi.danmaku.contract.view.ui.callback.SettingCallback;
@@ -54,7 +54,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
     private SideViewPanel settingPanel, verticalSettingPanel;
     private FilterKeywordsShowView filterKeywordsView;
     private SideViewPanel currentPanel;
-    private IDanmakuPlayerInfo invoker;
+    private DanmakuPlayerInfo invoker;
     private DanmakuComponentProvider bizController;
     /**
      * Listeners pushed by removeListener() and finished one at a time by popPanel(). Weak

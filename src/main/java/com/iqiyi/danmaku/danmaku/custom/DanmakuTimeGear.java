@@ -6,7 +6,7 @@ import com.iqiyi.danmaku.DanmakuInvokerWrapper;
 import com.iqiyi.danmaku.DanmakuUserEnum;
 import com.iqiyi.danmaku.config.DanmakuConfigUtils;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
-import com.iqiyi.danmaku.switcher.DanmakuSwitchHelper;
+import com.iqiyi.danmaku.vplay.VPlayEnableChecker;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DateTimeUtils;
 import com.iqiyi.danmaku.util.NetworkUtils2;
@@ -224,7 +224,7 @@ public class DanmakuTimeGear implements DanmakuBizController.IDanmakuBizEventLis
             stopTimeGear();
 
         } else if (event == 50) {
-            setEnabled(DanmakuSwitchHelper.isDanmakuEnable(danmakuContext.getPlayerInfo()));
+            setEnabled(VPlayEnableChecker.isDanmakuEnable(danmakuContext.getPlayerInfo()));
 
         } else if (event == 13) {
             // Flushes before switching mode, so the time so far is reported under the mode it was
@@ -241,9 +241,9 @@ public class DanmakuTimeGear implements DanmakuBizController.IDanmakuBizEventLis
         } else if (event == 18) {
             stopTimeGear();
         } else if (event == 51) {
-            setEnabled(DanmakuSwitchHelper.isDanmakuEnable(danmakuContext.getPlayerInfo()));
+            setEnabled(VPlayEnableChecker.isDanmakuEnable(danmakuContext.getPlayerInfo()));
             // Promoted follows whether danmaku are open.
-            setPromoted(DanmakuSwitchHelper.isDanmakuOpen(danmakuContext.getPlayerInfo()));
+            setPromoted(VPlayEnableChecker.isDanmakuOpen(danmakuContext.getPlayerInfo()));
         } else if (event == 52) {
             this.promoteGear();
         }
