@@ -8,7 +8,7 @@ import com.iqiyi.danmaku.contract.DanmakuCallback;
 import com.iqiyi.danmaku.contract.download.DanmakuFileIndex;
 import com.iqiyi.danmaku.danmaku.loader.android.DanmakuLoader;
 import com.iqiyi.danmaku.danmaku.parser.android.AndroidParser;
-import com.iqiyi.danmaku.statistics.DanmakuStatistics;
+import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.velreren.danmaku.danmaku.loader.IllegalDataException;
 import com.velreren.danmaku.danmaku.parser.DanmakuParser;
 
@@ -67,7 +67,7 @@ public class FetchDanmakusJob extends PlayerJob {
                         // Delivery is posted to PlayerNetworkExecutor and checks cancel when it
                         // runs, so a cancel after loading still suppresses the callback.
                         deliverParser(parser);
-                        DanmakuStatistics.sendLoadResult("" + mInvokePlayer.getCid(), mInvokePlayer.getAlbumId(), mInvokePlayer.getTvId(), "danmu_normalbag", code);
+                        DanmakuPingbackHelper.sendErrorPingback("" + mInvokePlayer.getCid(), mInvokePlayer.getAlbumId(), mInvokePlayer.getTvId(), "danmu_normalbag", code);
                     }
                 };
                 // An IllegalDataException is only logged; the parser is still loaded from whatever

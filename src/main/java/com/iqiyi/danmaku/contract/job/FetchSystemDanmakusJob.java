@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.danmaku.contract.DanmakuCallback;
 import com.iqiyi.danmaku.danmaku.loader.android.DanmakuLoader;
 import com.iqiyi.danmaku.danmaku.parser.android.SystemDanmakuParser;
-import com.iqiyi.danmaku.statistics.DanmakuStatistics;
+import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.velreren.danmaku.danmaku.loader.IllegalDataException;
 
 import org.teldetix.video.jobmanager.PlayerJob;
@@ -48,7 +48,7 @@ public class FetchSystemDanmakusJob extends PlayerJob {
                 @Override
                 public void onLoadFinished(int code) {
                     deliverSystemParser(parser);
-                    DanmakuStatistics.sendSystemLoadResult("danmu_systembag", code);
+                    DanmakuPingbackHelper.sendErrorPingback("", "", "", "danmu_systembag", code);
                 }
             };
             // An IllegalDataException is only logged; the parser still loads from whatever data

@@ -10,7 +10,7 @@ import com.iqiyi.danmaku.TopicCallback;
 import com.iqiyi.danmaku.config.DanmakuConfigUtils;
 import com.iqiyi.danmaku.growth.api.GrowthApi;
 import com.iqiyi.danmaku.helper.ConfigChecker;
-import com.iqiyi.danmaku.statistics.DanmakuStatistics;
+import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.DanmakuEnvUtils;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuSessionUtils;
@@ -217,10 +217,10 @@ public class DMDisplayTimeMgr implements DanmakuBizController.IDanmakuBizEventLi
         // appFlag is re-read after each report. Each report therefore uses the value from
         // construction or from the previous report.
         if(!appFlag){
-            DanmakuStatistics.reportDisplayTime(Integer.toString(bLength), Integer.toString(lLength), cid, danmakuInvoker.getTvId()
+            DanmakuPingbackHelper.sendTimerIdsPingback(Integer.toString(bLength), Integer.toString(lLength), cid, danmakuInvoker.getTvId()
                     , danmakuInvoker.getAlbumId(), getUserTypeLabel());
         } else {
-            DanmakuStatistics.reportDisplayTimeCompact(Integer.toString(bLength), Integer.toString(lLength), cid, getUserTypeLabel());
+            DanmakuPingbackHelper.sendTimerPingback(Integer.toString(bLength), Integer.toString(lLength), cid, getUserTypeLabel());
         }
 
         Context context = QyContext.getAppContext();

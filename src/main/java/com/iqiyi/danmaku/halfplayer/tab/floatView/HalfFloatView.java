@@ -306,7 +306,7 @@ public class HalfFloatView extends FrameLayout implements View.OnClickListener {
      */
     private void sendActionStatistics(String rseat) {
         if (null != invoker && null != reply) {
-            DanmakuPingbackHelper.sendStatPingback("halfply_dmlayer", "block-dmt",
+            DanmakuPingbackHelper.sendClickPingback("halfply_dmlayer", "block-dmt",
                     rseat, reply.getReplyId(), invoker.getCid() + "",
                     invoker.getAlbumId(), invoker.getTvId());
             //赞/踩在新pingback埋一份

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.contract.view.inputpanel.theme.DanmakuImageUtil;
-import com.iqiyi.danmaku.statistics.DanmakuStatistics;
+import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.DanmakuLog;
 
 import org.teldetix.video.tools.DeviceUtils;
@@ -76,7 +76,7 @@ public class EmoticonFloatView implements View.OnClickListener {
 			listener.onEmoticonClick(selectedItem);
 			// The pingback is sent only with player info; listener must be non-null.
 			if (playerInfo != null){
-				DanmakuStatistics.sendClickPingback(DanmakuStatistics.getRpage(playerInfo),"block-tucaou-tip","click_recommend_emoji",""+playerInfo.getCid(),playerInfo.getTvId(),playerInfo.getAlbumId(),selectedItem.getBean().getId());
+				DanmakuPingbackHelper.sendClickPingback(DanmakuPingbackHelper.getRpage(playerInfo),"block-tucaou-tip","click_recommend_emoji",selectedItem.getBean().getId(),""+playerInfo.getCid(),playerInfo.getAlbumId(),playerInfo.getTvId());
 			}
 		}
 	}
