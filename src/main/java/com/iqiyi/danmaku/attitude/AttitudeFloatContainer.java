@@ -105,7 +105,7 @@ public class AttitudeFloatContainer extends CommentFrameLayout implements View.O
      * 0.9f are passed through as given.
      */
     private void initSwipeBack() {
-        setSwipeGestureEnable(true);
+        setEnableGesture(true);
         setSwipeOrientation(0);
         setSwipeSensitivity(0.9f);
         addSwipeListener(new SwipeBackLayout.SwipeListener() {
@@ -116,7 +116,7 @@ public class AttitudeFloatContainer extends CommentFrameLayout implements View.O
             @Override
             public void onSwipeFinished() {
                 AttitudeFloatContainer.this.updateGradient();
-                AttitudeFloatContainer.this.resetSwipe();
+                AttitudeFloatContainer.this.reset();
             }
         });
     }

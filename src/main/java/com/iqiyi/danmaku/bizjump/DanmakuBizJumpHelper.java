@@ -3,6 +3,7 @@ package com.iqiyi.danmaku.bizjump;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.iqiyi.acg.runtime.basemodel.ACGJumpData;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
 
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public class DanmakuBizJumpHelper {
         // Sends the sub id with an empty extended params string to the router as JSON. Any
         // exception is only logged.
         try {
-            BizJumpData data = new BizJumpData();
+            ACGJumpData data = new ACGJumpData();
             data.setBizParams(bizSubId, "");
             ActivityRouter.getInstance().start(context, new Gson().toJson(data));
         } catch (Exception e) {
@@ -77,7 +78,7 @@ public class DanmakuBizJumpHelper {
         // Always uses sub id 104, with the extended params {"source":n}; for example, source 2
         // gives {"source":2}. Only JSONException is caught here.
         try {
-            BizJumpData data = new BizJumpData();
+            ACGJumpData data = new ACGJumpData();
             JSONObject params = new JSONObject();
             params.put("source", source);
             data.setBizParams("104", params.toString());

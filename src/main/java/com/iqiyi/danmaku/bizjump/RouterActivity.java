@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
+import com.iqiyi.acg.runtime.basemodel.ACGJumpData;
 import com.iqiyi.danmaku.util.DanmakuLog;
 import com.iqiyi.danmaku.util.DanmakuLogReporter;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
@@ -43,10 +44,10 @@ public class RouterActivity extends Activity {
     }
 
     @NonNull
-    private Map<String, String> getParams(@NonNull BizJumpData.BizParamsEntity params) {
+    private Map<String, String> getParams(@NonNull ACGJumpData.BizParamsEntity params) {
         Map<String, String> result = new HashMap<>();
-        result.putAll(getExtParams(params.getBizExtendParams()));
-        result.putAll(getStatisticParams(params.getBizStatistics()));
+        result.putAll(getExtParams(params.getBiz_extend_params()));
+        result.putAll(getStatisticParams(params.getBiz_statistics()));
         return result;
     }
 
@@ -69,24 +70,24 @@ public class RouterActivity extends Activity {
     }
 
     // Returns null for empty input, malformed JSON or a missing bizParams.
-    private BizJumpData.BizParamsEntity parseBizJumpData(@Nullable String json) {
+    private ACGJumpData.BizParamsEntity parseBizJumpData(@Nullable String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        BizJumpData data = null;
+        ACGJumpData data = null;
         Gson gson = new Gson();
         try {
-            data = gson.fromJson(json, BizJumpData.class);
+            data = gson.fromJson(json, ACGJumpData.class);
         } catch (JsonParseException e) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku]", "parseBizJumpData error:%s", e);
         }
-        if (data == null || data.getBizParams() == null) {
+        if (data == null || data.getBiz_params() == null) {
             DanmakuLog.debug("[danmaku]", "BizJumpData -> error");
             return null;
         }
 
         DanmakuLog.debug("[danmaku]", "BizJumpData = %s", json);
-        return data.getBizParams();
+        return data.getBiz_params();
     }
 
     @Override
@@ -94,10 +95,10 @@ public class RouterActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // The jump JSON arrives in the "reg_key" extra.
-        BizJumpData.BizParamsEntity params = parseBizJumpData(getIntent().getStringExtra("reg_key"));
+        ACGJumpData.BizParamsEntity params = parseBizJumpData(getIntent().getStringExtra("reg_key"));
 
         if (params != null) {
-            BizJumpAction action = BizJumpFactory.createAction(params.getBizSubId());
+            BizJumpAction action = BizJumpFactory.createAction(params.getBiz_sub_id());
 
             if (action != null) {
                 action.perform(this, getParams(params));

@@ -540,7 +540,7 @@ public class CommentView implements CommentPanelView {
             return;
         }
 
-        commentLayout.setSwipeGestureEnable(true);
+        commentLayout.setEnableGesture(true);
         commentLayout.setSwipeOrientation(0);
         commentLayout.setSwipeSensitivity(0.9f);
         commentLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {

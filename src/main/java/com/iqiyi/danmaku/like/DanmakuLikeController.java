@@ -16,7 +16,7 @@ import com.iqiyi.danmaku.danmaku.spannable.DanmakuSpannables;
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.statistics.PingbackHelper;
 import com.iqiyi.danmaku.util.PromptUtils;
-import com.velreren.danmaku.bullet.style.OnClickListener;
+import com.velreren.danmaku.bullet.style.BulletClickableSpan;
 import com.velreren.danmaku.contract.contants.BulletTypes;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
@@ -65,7 +65,7 @@ public class DanmakuLikeController {
         boolean needLikeButton = ((danmaku.getAttachment() != null && danmaku.getAttachment() instanceof DanmakuProperties && ((DanmakuProperties) danmaku.getAttachment()).isIgnored())
                 || BulletTypes.isTopType(danmaku.type) || BulletTypes.isLowPriorityType(danmaku.type) || CollisionUtils.isGodDanmaku(danmaku));
         if (needLikeButton) {
-            OnClickListener clickListener = new OnClickListener() {
+            BulletClickableSpan clickListener = new BulletClickableSpan() {
                 @Override
                 public void dispatchClick(@NonNull View view, MotionEvent motionEvent, String danmakuSource) {
                     if (danmakuView == null) {

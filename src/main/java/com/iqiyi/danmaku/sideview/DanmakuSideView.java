@@ -314,7 +314,7 @@ public class DanmakuSideView extends BaseSideView {
 
         if(albumPanel.getContanierView() instanceof SwipeBackLayout) {
             SwipeBackLayout swipeBackLayout = (SwipeBackLayout) albumPanel.getContanierView();
-            swipeBackLayout.setSwipeGestureEnable(true);
+            swipeBackLayout.setEnableGesture(true);
             swipeBackLayout.setSwipeOrientation(0);
             swipeBackLayout.setSwipeSensitivity(0.9f);
             // The listener is set again on every show, replacing the earlier one.

@@ -751,7 +751,7 @@ public class TopicCommentView implements TopicCommentDisplay {
     private void initSwipeBack() {
         if (commentFrame != null) {
             //启用侧滑返回
-            commentFrame.setSwipeGestureEnable(true);
+            commentFrame.setEnableGesture(true);
             commentFrame.setSwipeOrientation(0);
             commentFrame.setSwipeSensitivity(0.9f);
             commentFrame.addSwipeListener(new SwipeBackLayout.SwipeListener() {

@@ -41,7 +41,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    private final ViewDragHelper mDragHelper;
+    private ViewDragHelper mDragHelper;
     private final List<SwipeListener> mListeners = new ArrayList<>();
     private boolean mEnableGesture = true;
     private Activity mActivity;
@@ -89,6 +89,22 @@ public class SwipeBackLayout extends FrameLayout {
 
     public void setEnableGesture(boolean enable) {
         mEnableGesture = enable;
+    }
+
+    /**
+     * The direction a swipe closes the content in. 0, the one this layout drags, slides the content
+     * out to the right from the left edge.
+     */
+    public void setSwipeOrientation(int orientation) {
+        if (orientation == 0) {
+            setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
+        }
+    }
+
+    /** How readily a touch starts a swipe: ViewDragHelper's sensitivity, 1 by default (larger is quicker). */
+    public void setSwipeSensitivity(float sensitivity) {
+        mDragHelper = ViewDragHelper.create(this, sensitivity, new DragCallback());
+        mDragHelper.setEdgeTrackingEnabled(mEdgeFlags);
     }
 
     public void addSwipeListener(SwipeListener listener) {

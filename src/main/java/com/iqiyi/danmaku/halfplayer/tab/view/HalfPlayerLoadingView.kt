@@ -3,7 +3,7 @@ package com.iqiyi.danmaku.halfplayer.tab.view
 import android.content.Context
 import android.util.AttributeSet
 import com.velreren.baselib.utils.color.ColorUtils2
-import org.velreren.basecore.widget.SpinLoadingView
+import org.velreren.basecore.widget.CircleLoadingView
 
 /**
  * Spinner for the loading state; its loading color is set to white at construction.
@@ -12,7 +12,7 @@ class HalfPlayerLoadingView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : SpinLoadingView(context, attrs, defStyle) {
+) : CircleLoadingView(context, attrs, defStyle) {
     init {
         setLoadingColor(ColorUtils2.parseColor("#FFFFFF"))
     }
