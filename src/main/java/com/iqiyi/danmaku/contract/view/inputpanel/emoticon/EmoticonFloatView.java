@@ -9,10 +9,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.danmaku.DanmakuPlayerInfo;
 import com.iqiyi.danmaku.R;
 import com.iqiyi.danmaku.contract.view.inputpanel.theme.DanmakuImageUtil;
-import com.iqiyi.danmaku.statistics.DanmakuStatistics;
+import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper;
 import com.iqiyi.danmaku.util.DanmakuLog;
 
-import org.teldetix.video.tools.ViewUtils;
+import org.teldetix.video.tools.DeviceUtils;
 import org.velreren.basecore.widget.QiyiDraweeView;
 
 /**
@@ -63,8 +63,8 @@ public class EmoticonFloatView implements View.OnClickListener {
 		DanmakuImageUtil.loadImage((SimpleDraweeView) floatThumb, "file://" + selectedItem.getLocalPath());
 		// The negative yoff lifts the popup above the anchor by its height plus 50dp. With scrollX
 		// 200px at density 2, xoff is 200 - 74 = 126px.
-		int h =  anchorView.getHeight() + ViewUtils.dpToPx(50);
-		int xoff = scrollX -  ViewUtils.dpToPx(37);
+		int h =  anchorView.getHeight() + DeviceUtils.dpToPx(50);
+		int xoff = scrollX -  DeviceUtils.dpToPx(37);
 		popupWindow.showAsDropDown(anchorView, xoff, -h);
 		DanmakuLog.debug(TAG, "showEmoticonFloatView end, xoff:%d", xoff);
 	}
@@ -76,7 +76,7 @@ public class EmoticonFloatView implements View.OnClickListener {
 			listener.onEmoticonClick(selectedItem);
 			// The pingback is sent only with player info; listener must be non-null.
 			if (playerInfo != null){
-				DanmakuStatistics.sendClickPingback(DanmakuStatistics.getRpage(playerInfo),"block-tucaou-tip","click_recommend_emoji",""+playerInfo.getCid(),playerInfo.getTvId(),playerInfo.getAlbumId(),selectedItem.getBean().getId());
+				DanmakuPingbackHelper.sendClickPingback(DanmakuPingbackHelper.getRpage(playerInfo),"block-tucaou-tip","click_recommend_emoji",selectedItem.getBean().getId(),""+playerInfo.getCid(),playerInfo.getAlbumId(),playerInfo.getTvId());
 			}
 		}
 	}
