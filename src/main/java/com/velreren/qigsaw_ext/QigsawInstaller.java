@@ -26,7 +26,7 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
-import com.velreren.baselib.utils.ui.ActivityStyleUtils;
+import com.velreren.baselib.utils.ui.WindowUtils;
 import com.velreren.qigsaw_ext.R;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class QigsawInstaller extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStyleUtils.apply(this, 1);
+        WindowUtils.setScreenMode(this, WindowUtils.SCREEN_MODE_FULL);
         setContentView(R.layout.activity_qigsaw_installer);
         // Transparent background, full width and content height, so the activity overlays the
         // caller.
