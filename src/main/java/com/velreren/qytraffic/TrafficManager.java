@@ -2,7 +2,7 @@ package com.velreren.qytraffic;
 
 import android.content.Context;
 
-import com.velreren.qytraffic.app.AppContextHolder;
+import com.velreren.qytraffic.common.AppContextHolder;
 import com.velreren.qytraffic.provider.TrafficBootstrap;
 import com.velreren.qytraffic.provider.TrafficInfoProvider;
 import com.velreren.qytraffic.directflow.TrafficReporter;

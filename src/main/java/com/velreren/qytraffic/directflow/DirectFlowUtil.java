@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 import com.velreren.qytraffic.basewrapper.OperatorUtil.OPERATOR;
-import com.velreren.qytraffic.core.AppContextHolder;
+import com.velreren.qytraffic.common.AppContextHolder;
 import com.velreren.qytraffic.core.BaseFlowHelper;
 import com.velreren.qytraffic.directflow.bean.TrafficLeftInfo;
 import com.velreren.qytraffic.directflow.unicom.ChinaFlowStatus;
@@ -265,7 +265,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
         if (!isValid) {
             String message = "getTrafficParams:" + sParams + "; No Traffic Left:" + leftInfo;
             FlowLog.log("SettingFlow_data", message);
-            RecLog.parseLog(message);
+            RecLog.addLog(message);
         }
 
         return isValid;
@@ -900,7 +900,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
             String ctccBidResponse = CtccFlowManager.getInstance().loadBidResponse(context);
             String msg = "getTfStatus#ctcc:" + hasOrderAndLeftQuotaEnough + "; ctccUserId:" + ctccFakeId + "; ctccBidResponse:" + ctccBidResponse;
             FlowLog.log("SettingFlow_data", msg);
-            RecLog.parseLog(msg);
+            RecLog.addLog(msg);
             // Without a ctcc fake id, the status depends only on whether a bid response is stored:
             // "0" if one is, "-1" if not. The order and quota check decides the status only once a
             // fake id exists.
@@ -933,7 +933,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
             String msg = "getTfStatus#cucc:" + isCcucParamsValid + " ; cuccUserId:" + cuccFakeId +
                     " ; cardPhoneNumber: " + cardPhoneNumber + " ; lnPhoneNumber:" + lnPhoneNumber;
             FlowLog.log("SettingFlow_data", msg);
-            RecLog.parseLog(msg);
+            RecLog.addLog(msg);
             // With a valid unicom order, "1" needs at least one identifier (fake id, card phone
             // number or Ln phone number) or a valid new card. Without any of them the status stays
             // "-1".
@@ -976,7 +976,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
         // The params are emptied only for stored no-traffic info that belongs to the current
         // operator. Info for another operator, or no info at all, keeps the computed string.
         if (!checkTrafficLeft(operatorId, directParams)) {
-            RecLog.parseLog("getTrafficParams: no traffic left, so params is empty");
+            RecLog.addLog("getTrafficParams: no traffic left, so params is empty");
             return "";
         }
 
@@ -1060,7 +1060,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
 
         // Same traffic-left gate as getTrafficParams, applied to the player fragment.
         if (!checkTrafficLeft(operatorId, cmccParams)) {
-            RecLog.parseLog("getTrafficParamsForPlayer: no traffic left, so params is empty");
+            RecLog.addLog("getTrafficParamsForPlayer: no traffic left, so params is empty");
             return "";
         }
 
@@ -1354,12 +1354,12 @@ public class DirectFlowUtil extends BaseFlowHelper {
 
             String msg = "isTrafficLeft:" + isLeft + ";" + leftInfo;
             FlowLog.log("SettingFlow_data", msg);
-            RecLog.parseLog(msg);
+            RecLog.addLog(msg);
             return isLeft;
         }
 
         FlowLog.log("SettingFlow_data", "isTrafficLeft:true,null");
-        RecLog.parseLog("isTrafficLeft:true,null");
+        RecLog.addLog("isTrafficLeft:true,null");
 
         return isLeft;
     }
@@ -1517,7 +1517,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
         if (!mobileNetwork) {
             String msg = "getTfStatus#from:" + from + "; NOT MOBILE NET";
             FlowLog.logWarn("SettingFlow_data", msg);
-            RecLog.parseLog(msg);
+            RecLog.addLog(msg);
             // Off the mobile network the report carries no operator and no status, and the last
             // argument is true; the normal report at the end passes false.
             CrashReporter.reportTfStatus(null, null, true);
@@ -1549,7 +1549,7 @@ public class DirectFlowUtil extends BaseFlowHelper {
         String msg = "getTfStatus#from:" + from + "; tf-status:" + tfStatus +
                 "; switcher:" + switcher + "; operator:" + operator;
         FlowLog.log("SettingFlow_data", msg);
-        RecLog.parseLog(msg);
+        RecLog.addLog(msg);
         CrashReporter.reportTfStatus(operator, tfStatus, false);
 
         return tfStatus;

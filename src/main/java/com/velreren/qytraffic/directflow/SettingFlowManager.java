@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.OperatorUtil;
-import com.velreren.qytraffic.carrier.CmccProductModel;
-import com.velreren.qytraffic.carrier.cmcc.CmccOrderManager;
+import com.velreren.qytraffic.order.CmccProductModel;
+import com.velreren.qytraffic.order.cmcc.CmccOrderManager;
 import com.velreren.qytraffic.ctcc.CtccFlowManager;
 import com.velreren.qytraffic.unicom.status.CardOrderManager;
 import com.velreren.qytraffic.unicom.status.CsOrderManager;
@@ -16,8 +16,8 @@ import com.velreren.qytraffic.unicom.status.LnOrderManager;
 import com.velreren.qytraffic.unicom.status.NewCardOrderManager;
 import com.velreren.qytraffic.unicom.status.UnicomPackageCache;
 import com.velreren.qytraffic.common.AppContextHolder;
-import com.velreren.qytraffic.common.BaseFlowHelper;
-import com.velreren.qytraffic.directflow.status.ChinaFlowStatus;
+import com.velreren.qytraffic.core.BaseFlowHelper;
+import com.velreren.qytraffic.directflow.unicom.ChinaFlowStatus;
 import com.velreren.qytraffic.feedback.RecLog;
 import com.velreren.qytraffic.net.HttpClient;
 import com.velreren.qytraffic.net.callback.IStringHttpCallback;
@@ -152,7 +152,7 @@ public class SettingFlowManager extends BaseFlowHelper {
                         // A response without an id stores -1 whenever -1 differs from the stored
                         // id.
                         int operator = jOperator.optInt("id", -1);
-                        if (operator != NetworkUtil3.getOperatorId(context)) {
+                        if (operator != OperatorHelper.getOperatorId(context)) {
                             // 保存新的运营商信息
                             NetworkUtil3.saveOperatorId(context, operator);
                             if ("ONLY_GET_OPERATOR".equals(mode)) {
@@ -733,7 +733,7 @@ public class SettingFlowManager extends BaseFlowHelper {
                     JSONObject jOperator = jContent.optJSONObject("isp");
                     if (jOperator != null) {
                         int operator = jOperator.optInt("id", -1);
-                        if (operator != NetworkUtil3.getOperatorId(context)) {
+                        if (operator != OperatorHelper.getOperatorId(context)) {
                             // 保存新的运营商信息
                             NetworkUtil3.saveOperatorId(context, operator);
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.qytraffic.basewrapper.FileStorage;
 import com.velreren.qytraffic.basewrapper.SharedPrefUtil;
-import com.velreren.qytraffic.carrier.cmcc.CmccOrderManager;
+import com.velreren.qytraffic.order.cmcc.CmccOrderManager;
 import com.velreren.qytraffic.carrier.ctcc.crypto.CryptoUtil;
 import com.velreren.qytraffic.core.BaseFlowHelper;
 import com.velreren.qytraffic.operator.FlowLog;

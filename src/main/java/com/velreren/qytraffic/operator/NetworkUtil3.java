@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import com.velreren.qytraffic.base.BaseFlowHelper;
+import com.velreren.qytraffic.core.BaseFlowHelper;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.SharedPrefUtil;

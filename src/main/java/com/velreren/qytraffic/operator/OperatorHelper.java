@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velreren.baselib.privacy.PrivacyApi;
 import com.velreren.qytraffic.R;
-import com.velreren.qytraffic.base.BaseFlowHelper;
+import com.velreren.qytraffic.core.BaseFlowHelper;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.OperatorUtil.OPERATOR;
 import com.velreren.qytraffic.directflow.DirectFlowUtil;

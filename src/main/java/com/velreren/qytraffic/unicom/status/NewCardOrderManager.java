@@ -3,7 +3,7 @@ package com.velreren.qytraffic.unicom.status;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.qytraffic.unicom.CmccProductModel;
+import com.velreren.qytraffic.order.CmccProductModel;
 import com.velreren.qytraffic.common.AppContextHolder;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
@@ -228,6 +228,18 @@ public class NewCardOrderManager {
         }
         FileStorage.write(status, FileStorage.getFile(context, "content_cache", FILE_KEY_NEW_CARD_STATUS).getPath());
         this.statusBean = statusBean;
+    }
+
+    /**
+     * Forgets the new card's plan (file and memory); from and detail only go to the log.
+     */
+    public void clearCache(Context context, String from, String detail) {
+        if (context == null) {
+            return;
+        }
+        FileStorage.write("", FileStorage.getFile(context, "content_cache", FILE_KEY_NEW_CARD_STATUS).getPath());
+        statusBean = null;
+        RecLog.writeLog("%clear% clearNewCardStatus from " + from + (detail == null ? "" : " " + detail));
     }
 
     private boolean isSuccess(String json) {

@@ -1,6 +1,6 @@
 package com.velreren.qytraffic.unicom.status;
 
-import com.velreren.qytraffic.unicom.CmccProductModel;
+import com.velreren.qytraffic.order.CmccProductModel;
 
 /**
  * Holds one parsed Unicom package status. Most fields are write-only here; only usermob, spid,
