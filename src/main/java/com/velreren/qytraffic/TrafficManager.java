@@ -373,6 +373,19 @@ public class TrafficManager {
     }
 
     /**
+     * Tells the app's free-data listeners (the player's BuyFreeNetDataReceiver) that a carrier's
+     * order status was answered anew: a broadcast to this app's package only.
+     */
+    public static void notifyStatusChanged(Context context) {
+        if (context == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent("org.velreren.video.traffic.status_change");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
      * The only hook exposed to callers; it is stored and returned as given.
      */
     public interface TrafficCallback {

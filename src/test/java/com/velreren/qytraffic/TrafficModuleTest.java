@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.velreren.qytraffic.common.AppContextHolder;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.velreren.video.module.api.traffic.ITrafficApi;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.traffic.exbean.TrafficExBean;
@@ -31,7 +33,7 @@ import java.util.Map;
 /**
  * The traffic module as the app registers it (TrafficModuleRegistrar): a China Mobile order that
  * the order service answers makes free data valid for the player, through the module registry
- * and through the module bus.
+ * and through the module bus, and the app's free-data listeners hear that the status changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficModuleTest {
@@ -74,6 +76,9 @@ public class TrafficModuleTest {
         CmccOrderManager.getInstance().requestOrderStatus(app, 1);
 
         assertEquals(1, requested.size());
+        Intent changed = Shadows.shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("org.velreren.video.traffic.status_change", changed.getAction());
+        assertEquals(app.getPackageName(), changed.getPackage());
         assertTrue(requested.get(0).startsWith("https://traffic-api.example/carrier/2.0/cmcc/order_query?from=1"));
         assertTrue(api.isDirectFlowValid());
         assertEquals("cmcc", api.getOperator());

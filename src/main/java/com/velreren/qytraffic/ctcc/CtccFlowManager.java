@@ -3,6 +3,7 @@ package com.velreren.qytraffic.ctcc;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.qytraffic.TrafficManager;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.FileStorage;
@@ -109,6 +110,7 @@ public class CtccFlowManager {
         if (data.optInt("status") != 1) {
             countNoFlowRequest(context);
         }
+        TrafficManager.notifyStatusChanged(context);
     }
 
     private void countNoFlowRequest(Context context) {

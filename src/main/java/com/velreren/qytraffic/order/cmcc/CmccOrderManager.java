@@ -3,6 +3,7 @@ package com.velreren.qytraffic.order.cmcc;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.qytraffic.TrafficManager;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.FileStorage;
@@ -100,6 +101,7 @@ public class CmccOrderManager {
             FileStorage.write(fakeId, FileStorage.getFile(context, "content_cache", FILE_USER).getPath());
         }
         FlowLog.log("SettingFlow_cmcc", "order status: ", response);
+        TrafficManager.notifyStatusChanged(context);
     }
 
     private static JSONObject parse(String json) {

@@ -2,6 +2,7 @@ package com.velreren.qytraffic.unicom.status;
 
 import android.content.Context;
 
+import com.velreren.qytraffic.TrafficManager;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.FileStorage;
 import com.velreren.qytraffic.common.AppContextHolder;
@@ -63,6 +64,7 @@ public class CardOrderManager {
         loaded = true;
         FileStorage.write(response, FileStorage.getFile(context, "content_cache", fileName).getPath());
         onPhone(getPhone(context));
+        TrafficManager.notifyStatusChanged(context);
     }
 
     /** The card's number is the user's (its fake id is derived from it). */

@@ -3,6 +3,7 @@ package com.velreren.qytraffic.unicom.status;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.qytraffic.TrafficManager;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
 import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.FileStorage;
@@ -105,6 +106,7 @@ public abstract class UnicomReportLogger {
                     AppContextHolder.setCuccFakeId(data.optString("fakeId"));
                 }
                 saveStatus(context, response, status);
+                TrafficManager.notifyStatusChanged(context);
             }
 
             @Override
