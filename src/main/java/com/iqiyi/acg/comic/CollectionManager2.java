@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.biz.cartoon.database.ComicDatabase;
+import com.iqiyi.acg.biz.cartoon.database.CartoonDatabaseManager;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
@@ -24,7 +24,7 @@ public class CollectionManager2 {
 
     private CollectionManager2() {
         // 创建游客session，但不保留引用
-        new GuestSession(ComicDatabase.getInstance().getCartoonDao(), "0");
+        new GuestSession(CartoonDatabaseManager.getInstance().getComicDao(), "0");
         // Sets the session from the login state at construction.
         refreshSession();
     }
@@ -53,7 +53,7 @@ public class CollectionManager2 {
             session.release();
         }
 
-        session = new LoggedInSession(ComicDatabase.getInstance().getCartoonDao(), UserInfoModule.getUserId());
+        session = new LoggedInSession(CartoonDatabaseManager.getInstance().getComicDao(), UserInfoModule.getUserId());
     }
 
     public static CollectionManager2 getInstance() {

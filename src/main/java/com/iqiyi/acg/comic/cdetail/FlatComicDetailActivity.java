@@ -81,12 +81,13 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.beans.ticket.FansGfitRankDetailInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketListInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketRankDetailInfo;
-import com.iqiyi.dataloader.utils.ComicDetailTextUtils;
+import com.iqiyi.dataloader.utils.AppUserUtils;
 import com.iqiyi.dataloader.utils.ShareParamsFactory;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a21Aux.f;
-import com.scwang.smart.refresh.layout.a21aux.d;
-import com.scwang.smart.refresh.layout.simple.b;
+import com.scwang.smart.refresh.layout.listener.OnMultiListener;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -180,9 +181,9 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
     TextView mBottomCollectText;
     private SimpleDraweeView imgGameEntrance;
 
-    private final f smartMultiListener = new b() {
+    private final OnMultiListener smartMultiListener = new SimpleMultiListener() {
         @Override
-        public void a(d header, boolean isDragging, float percent,
+        public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent,
                          int offset, int headerHeight, int maxDragHeight) {
             if (mComicCoverBg == null) {
                 return;
@@ -200,8 +201,8 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
         }
 
         @Override
-        public void b(d footer, int offset, int footerHeight) {
-            super.b(footer, offset, footerHeight);
+        public void onFooterReleased(RefreshFooter footer, int offset, int footerHeight) {
+            super.onFooterReleased(footer, offset, footerHeight);
         }
     };
 
@@ -590,11 +591,11 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
 
     private void updateCatalogView() {
         if (mCatalogFragment != null) {
-            mCatalogFragment.initComic(mComicId, mComicSource);
+            mCatalogFragment.bindComic(mComicId, mComicSource);
             mCatalogFragment.setComicDetail(mComicDetailNBean);
-            mCatalogFragment.setEpisodeCount(mComicDetailNBean.episodeCount);
-            String statusText = ComicDetailTextUtils.getStatusText(mComicDetailNBean);
-            mCatalogFragment.setSerializeInfo(mComicDetailNBean.serializeStatus, statusText, mComicId);
+            mCatalogFragment.setTotalEpisode2(mComicDetailNBean.episodeCount);
+            String statusText = AppUserUtils.getUpdateStatusText(mComicDetailNBean);
+            mCatalogFragment.updateSerializedInfo(mComicDetailNBean.serializeStatus, statusText, mComicId);
         }
     }
 
@@ -1307,7 +1308,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
             sendBehaviorPingback(RPageRegistry.CLICK, RPageRegistry.COMIC_DETAIL, "nrci07", "ifcol_01", mComicId);
         }
         EventBus.getDefault().post(new ValueHolder(58,
-                new StateItem(mComicId, !mBottomCollectIcon.isSelected())));
+                new StateItem(mComicId, !mBottomCollectIcon.isSelected() ? 1 : 0)));
         PingbackManager2.PingbackBuilder builder = PingbackManager2.getInstance().newBuilder();
         builder.setRpage(getOriginRpage());
         builder.setBlock("anime_detail");
@@ -1400,7 +1401,7 @@ public class FlatComicDetailActivity extends AcgBaseCompatMvpActivity<FlatComicD
             ToastHelper.showToast(this, "追更成功啦");
         } else {
             ToastHelper.showToast(this, "已取消追更");
-            CollectionManager2.getInstance().onCollectionCanceled(this, mComicId);
+            CollectionManager2.getInstance().removeFromCollection(this, mComicId);
         }
     }
 

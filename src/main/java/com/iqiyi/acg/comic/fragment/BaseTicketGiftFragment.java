@@ -141,10 +141,10 @@ public abstract class BaseTicketGiftFragment extends AcgBaseCompatFragment imple
 
         if (pageType == 1) {
             rootLayout.setBackgroundResource(R.drawable.bg_ticket_gift_page_main_shadow1);
-            ImageUtils.loadImage(btnView, Uri.parse("res:///" + R.drawable.bg_ticket_gift_bottom_btn_purple));
+            ImageUtils.loadImage(btnView, "res:///" + R.drawable.bg_ticket_gift_bottom_btn_purple);
         } else {
             rootLayout.setBackgroundResource(R.drawable.bg_ticket_gift_page_main_shadow2);
-            ImageUtils.loadImage(btnView, Uri.parse("res:///" + R.drawable.bg_ticket_gift_bottom_btn_green));
+            ImageUtils.loadImage(btnView, "res:///" + R.drawable.bg_ticket_gift_bottom_btn_green);
         }
     }
 

@@ -401,7 +401,7 @@ public class AcgCReaderCaptureActivity extends AcgBaseCompatMvpActivity<AcgCRead
             }
             // This opens the whole draft by id, so clips of every source go to the editor, not
             // only the ones shown in the strip.
-            MuseEditBridgeProvider.getBridge().openDraft(v.getContext(), mDraft.getDraftId(), "BEHAVIOR_LIKE_5_FEEDS", true);
+            MuseEditBridgeProvider.getBridge().editImage(v.getContext(), mDraft.getDraftId(), "BEHAVIOR_LIKE_5_FEEDS", true);
         } else if (id == R.id.switch_source) { // 点击切换更多章节
             popupSourceSelection(CaptureHelper.currentName, CaptureHelper.currentEpisode.episodeId);
         } else if (id == R.id.switch_popup_close) {
@@ -725,7 +725,7 @@ public class AcgCReaderCaptureActivity extends AcgBaseCompatMvpActivity<AcgCRead
      * popup instead of leaving the screen.
      */
     private boolean handleClosePopup () {
-        if (mPopupCatalog != null && mPopupCatalog.isShowing()) {
+        if (mPopupCatalog != null && mPopupCatalog.isPopupShown()) {
             // The duration is sent only if the popup was opened through popupSourceSelection; the
             // time resets to -1 either way.
             if (mPopUpStartTime != -1) {

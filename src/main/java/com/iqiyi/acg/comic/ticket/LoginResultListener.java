@@ -1,11 +1,11 @@
 package com.iqiyi.acg.comic.ticket;
 
-import com.iqiyi.acg.runtime.basemodules.ChargeResultCallback;
+import com.iqiyi.acg.runtime.basemodules.ResultCallback;
 
 /**
- * Charge result callback for the dialog. A result of 0 does nothing.
+ * Charge result callback for the dialog. A result of 0 does nothing; any other result reloads the coin balance.
  */
-class LoginResultListener implements ChargeResultCallback {
+class LoginResultListener implements ResultCallback {
     final RewardGiftVoteDialog dialog;
 
     LoginResultListener(RewardGiftVoteDialog dialog) {
@@ -15,7 +15,7 @@ class LoginResultListener implements ChargeResultCallback {
     @Override
     public void onResult(int result) {
         if (result != 0) {
-            dialog.viewModel.getCoinCount();
+            dialog.viewModel.getCoinBalance();
         }
     }
 }

@@ -202,7 +202,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
                 rewardInputDialogFragment.disableExitAnim(true);
                 // A typed quantity updates the picker and the total the same way the picker
                 // buttons do.
-                rewardInputDialogFragment.setOnQuantityConfirmListener(quantity1 -> {
+                rewardInputDialogFragment.setInputListener(quantity1 -> {
                     AcgLog2.verboseObject("reward: gift num " + quantity1);
                     binding.numPicker.setCurrentQuantity(quantity1);
                     updateTotalPrice(giftAdapter.getSelectedGiftBean(), quantity1);
@@ -244,7 +244,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
                 // The loading dialog stays up until a result observer dismisses it.
                 showLoading();
                 binding.rewardGiftTag.setText("充能中...");
-                viewModel.purchaseGift(selectedGiftBean.getId(), giftCount, comicId);
+                viewModel.buyRewardOrder(selectedGiftBean.getId(), giftCount, comicId);
             }
         });
     }
@@ -254,10 +254,10 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
      * arrive through the LiveData registered below.
      */
     private void initViewModel() {
-        viewModel.refresh(comicId);
+        viewModel.loadInfo(comicId);
         MediatorLiveData<Pair<RewardGiftData, Integer>> mediatorLiveData = new MediatorLiveData<>();
         // Keeps the last coin value, or 0 before any pair exists.
-        mediatorLiveData.addSource(viewModel.getGiftList(), data -> {
+        mediatorLiveData.addSource(viewModel.getRewardGiftList(), data -> {
             Pair<RewardGiftData, Integer> change;
             if (mediatorLiveData.getValue() != null) {
                 Integer dataSecond = mediatorLiveData.getValue().second;
@@ -301,7 +301,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
             }
         });
 
-        viewModel.getGiftList().observe(this, giftListData -> {
+        viewModel.getRewardGiftList().observe(this, giftListData -> {
             List<GiftBean> giftList = giftListData.getGifts();
             if (!CollectionUtils.isNullOrEmpty(giftList) && giftAdapter != null) {
                 giftAdapter.setGiftList(giftList);
@@ -345,7 +345,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
             }
         });
 
-        viewModel.getSubmitOrder().observe(this, resource -> {
+        viewModel.getSubmitRewardOrderLiveData().observe(this, resource -> {
             if (resource == null) {
                 return;
             }
@@ -366,7 +366,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
             }
         });
 
-        viewModel.getGiftOrder().observe(this, data -> {
+        viewModel.getgetRewardOrder().observe(this, data -> {
             if (data == null) {
                 return;
             }
@@ -509,7 +509,7 @@ public class RewardGiftVoteDialog extends AcgBaseDialogFragment {
         super.onResume();
         // The balance is reloaded on every resume, so it is current after returning from another
         // screen.
-        viewModel.loadCoinBalance();
+        viewModel.getCoinBalance();
     }
 
     @Override

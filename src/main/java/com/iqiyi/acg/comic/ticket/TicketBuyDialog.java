@@ -269,7 +269,7 @@ public class TicketBuyDialog extends DialogFragment {
      * failure leaves the dialog without options.
      */
     public void loadMonthTicketStrategy(){
-        HashMap<String,String> map = AppUserUtils.getBaseParams();
+        HashMap<String,String> map = AppUserUtils.getHeaders();
         ticketApi.getMonthTicketStrategy(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -322,7 +322,7 @@ public class TicketBuyDialog extends DialogFragment {
     public void buyMonthTicket(String amount){
         // A purchase runs as three requests: create the order for amount tickets, confirm it, then
         // poll its status. Each failure resets the button text and shows a toast.
-        HashMap<String,String> map = AppUserUtils.getBaseParams();
+        HashMap<String,String> map = AppUserUtils.getHeaders();
         map.put("monthTicketCount",amount);
         ticketApi.rechargeMonthTicket(map)
                 .subscribeOn(Schedulers.io())
@@ -348,7 +348,7 @@ public class TicketBuyDialog extends DialogFragment {
     }
 
     public void queryRechargeOrder(String rechargeId){
-        HashMap<String,String> map = AppUserUtils.getBaseParams();
+        HashMap<String,String> map = AppUserUtils.getHeaders();
         map.put("monthTicketOrderId",rechargeId);
         // Sent as "0" on every confirm.
         map.put("testMode","0");
@@ -374,7 +374,7 @@ public class TicketBuyDialog extends DialogFragment {
      * shown and the dialog closes.
      */
     public void pollOrderStatus(String rechargeId){
-        HashMap<String,String> map = AppUserUtils.getBaseParams();
+        HashMap<String,String> map = AppUserUtils.getHeaders();
         map.put("monthTicketOrderId",rechargeId);
         ticketApi.getMonthTicketOrder(map)
                 .subscribeOn(Schedulers.io())

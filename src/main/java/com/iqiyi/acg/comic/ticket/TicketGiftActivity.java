@@ -108,8 +108,8 @@ public class TicketGiftActivity extends AcgBaseCompatActivity implements View.On
         handleIntent();
         super.onCreate(savedInstanceState);
         ScreenUtils.StatusBarBuilder builder = new ScreenUtils.StatusBarBuilder(this);
-        builder.setTranslucent(true);
-        builder.setStatusBarMode(1);
+        builder.setTranslucentStatusBar(true);
+        builder.setLightMode(1);
         builder.setStatusBarColor(Color.TRANSPARENT);
         builder.apply();
         // initView needs this layout set first.

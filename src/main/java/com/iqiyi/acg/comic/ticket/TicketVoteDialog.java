@@ -40,6 +40,7 @@ import com.iqiyi.acg.config.PlayerConfigHelper;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodules.ReaderPayHelper;
+import com.iqiyi.acg.runtime.basemodules.ResultCallback;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.LottieLoader;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
@@ -163,9 +164,9 @@ public class TicketVoteDialog extends DialogFragment implements TicketBuyDialog.
         InsufficientBalanceDialog dialog = new InsufficientBalanceDialog(getContext());
         dialog.showTicketInfo(monthTicketCount, remainQidou, selectedCount);
         dialog.setCancelable(false);
-        dialog.setBalanceListener(new InsufficientBalanceDialog.BalanceListener() {
+        dialog.setBalanceListener(new ResultCallback() {
             @Override
-            public void reward(int taskType) {
+            public void onResult(int taskType) {
                 // Only task type 1 shows the qidou consumption reward toast.
                 if (taskType == 1) {
                     showTimedTaskReward(TimedTaskBean.QIDOU_CONSUMPTION_TASK);
@@ -813,9 +814,9 @@ public class TicketVoteDialog extends DialogFragment implements TicketBuyDialog.
         // The purchase runs as a chain: create the order, confirm it, wait 1 s, query the order,
         // wait 1 s, then reload the ticket count. Only a queried status of 3 reaches the reload.
         getTicketApi().rechargeMonthTicket(map)
-                .flatMap(new Function<ComicServerBean<RechargeMonthTicketInfo>, ObservableSource<ComicServerBean>>() {
+                .flatMap(new Function<ComicServerBean<RechargeMonthTicketInfo>, ObservableSource<? extends ComicServerBean>>() {
                     @Override
-                    public ObservableSource<ComicServerBean> apply(ComicServerBean<RechargeMonthTicketInfo> comicServerBean) throws Exception {
+                    public ObservableSource<? extends ComicServerBean> apply(ComicServerBean<RechargeMonthTicketInfo> comicServerBean) throws Exception {
                         // The order id is kept in a field because the later steps receive only the
                         // previous response, not this one.
                         monthTicketOrderId = comicServerBean.data.getMonthTicketOrderId();

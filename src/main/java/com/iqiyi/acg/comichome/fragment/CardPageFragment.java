@@ -467,7 +467,7 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
             if (subChannelItem != null) {
                 PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
                 pingbackBuilder.context(getContext()).block("0")
-                        .rpage(getOriginRpage()).rank(mTabIndex + "");
+                        .rpage(getOriginRpage()).setRank(mTabIndex + "");
                 pingbackBuilder.putExtra("bd_others", subChannelItem.channelParam).sendPingback("20");
 
             }
@@ -525,8 +525,8 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
                 PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
                 pingbackBuilder.putExtra("bd_others", mPresenter.getChannel()).
                         context(getContext())
-                        .rseat("0").position(1).rBlock(eventId).block("0").rpage(getOriginRpage()).
-                        rank(firstFamePosition + "");
+                        .rseat("0").setPosition(1).setRblock(eventId).block("0").rpage(getOriginRpage()).
+                        setRank(firstFamePosition + "");
                 mPingBackHelper.fillContentPingback(pingbackBuilder, contentBean.getPingback());
                 mPingBackHelper.fillCommonPingback(pingbackBuilder, mCardAdapter.getRecommendPingback(eventId));
                 mPingBackHelper.fillColumnPingback(contentBean, pingbackBuilder);
@@ -642,20 +642,20 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
     public void onClick(int position, CHCardBean.PageBodyBean.BlockDataBean blockData) {
 
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
-        pingbackBuilder.putExtra("bd_others", mPresenter.getChannel()).source("others_focus")
+        pingbackBuilder.putExtra("bd_others", mPresenter.getChannel()).setSource("others_focus")
                 .context(getContext())
-                .rseat("0").position(0).rBlock(blockData.id).block("0").rpage(getOriginRpage())
-                .rank(""+position).
+                .rseat("0").setPosition(0).setRblock(blockData.id).block("0").rpage(getOriginRpage())
+                .setRank(""+position).
                 sendPingback("20");
     }
 
     @Override
     public void onShow(int position, CHCardBean.PageBodyBean.BlockDataBean blockData) {
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
-        pingbackBuilder.putExtra("bd_others", mPresenter.getChannel()).source("others_focus")
+        pingbackBuilder.putExtra("bd_others", mPresenter.getChannel()).setSource("others_focus")
                 .context(getContext())
-                .rseat("0").position(0).rBlock(blockData.id).block("0").rpage(getOriginRpage())
-                .rank(""+position).
+                .rseat("0").setPosition(0).setRblock(blockData.id).block("0").rpage(getOriginRpage())
+                .setRank(""+position).
                 sendPingback("36");    }
 
     @Override
@@ -686,9 +686,9 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
 
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.context(getContext()).block("0")
-                .rpage(getOriginRpage()).rank(mTabIndex + "");
+                .rpage(getOriginRpage()).setRank(mTabIndex + "");
         // The sub-channel click pingback carries the tab index as rank and fc 3.
-        pingbackBuilder.putExtra("bd_others", subChannelItem.channelParam).fc(3).sendPingback("20");
+        pingbackBuilder.putExtra("bd_others", subChannelItem.channelParam).setFc("3").sendPingback("20");
     }
 
     /**
@@ -704,8 +704,8 @@ public class CardPageFragment extends BaseHomePageFragment<CardPagePresenter> im
         PingbackManager2.PingbackBuilder pingbackBuilder = PingbackManager2.getInstance().newBuilder();
         pingbackBuilder.putExtra("bd_others", mPresenter.getChannel()).
                 context(getContext())
-                .rseat("0").position(position).rBlock(eventId).block("0").rpage(getOriginRpage()).
-                flush().rank("0");
+                .rseat("0").setPosition(position).setRblock(eventId).block("0").rpage(getOriginRpage()).
+                flush().setRank("0");
         mPingBackHelper.fillContentPingback(pingbackBuilder, contentBean.getPingback());
         mPingBackHelper.fillCommonPingback(pingbackBuilder, mCardAdapter.getRecommendPingback(eventId));
         mPingBackHelper.fillColumnPingback(contentBean, pingbackBuilder);

@@ -668,7 +668,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
             map.put("content", "" + content);
             map.put("sourceId", sourceId);
 
-            AcgHttpUtil.toResultPair(mApiCommentServer.publishCommentLegacy(map, extras)).compose(RxTransformers.asyncTransformer())
+            AcgHttpUtil.callWithResult(mApiCommentServer.publishCommentLegacy(map, extras)).compose(RxTransformers.asyncTransformer())
                     .subscribe(new Observer<Pair<SendCommentlModel, ApiException>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -759,7 +759,7 @@ public class ComicDanmuInputActivity extends AcgBaseCompatMvpActivity<ComicDanmu
                 map.put("atInfos", JsonUtils.toJson(atInfos));
             }
 
-            AcgHttpUtil.toResultPair(mApiCommentServer.publishComment(extras, map))
+            AcgHttpUtil.callWithResult(mApiCommentServer.publishComment(extras, map))
                     .compose(RxTransformers.asyncTransformer())
                     .subscribe(new Observer<Pair<SendCommentlModel, ApiException>>() {
                         @Override

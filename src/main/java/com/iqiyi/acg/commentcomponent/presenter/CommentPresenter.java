@@ -196,7 +196,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         }
         // Business errors arrive as the pair's second element through onNext, not onError. onError
         // is left for transport and other failures.
-        AcgHttpUtil.handleResponseWithError(mApiCommentServer.publishComment(param,body)).compose(RxTransformers.applySchedulers())
+        AcgHttpUtil.callWithResult(mApiCommentServer.publishComment(param,body)).compose(RxTransformers.applySchedulers())
                 .subscribe(new Observer<Pair<SendCommentlModel, ApiException>>() {
                     @Override
                     public void onError(Throwable e) {

@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.baseutils.ToastHelper;
 import com.iqiyi.commonwidget.CountdownView;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.acg.biz.cartoon.model.AuthorWorksBean;
-import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicDetailNBean;
 
 import java.lang.ref.WeakReference;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.acg.biz.cartoon.model.ComicDetailNBean;
 
 import java.util.ArrayList;
 import java.util.List;

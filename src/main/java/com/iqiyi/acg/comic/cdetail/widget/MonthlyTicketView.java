@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.ticket.MonthlyTicketActivity;
-import com.iqiyi.acg.runtime.baseutils.AppFontManager;
+import com.iqiyi.acg.runtime.baseutils.TypeFaceHelper;
 import com.iqiyi.dataloader.beans.ticket.FansTicketListInfo;
 import com.iqiyi.dataloader.beans.ticket.FansTicketRankDetailInfo;
 
@@ -119,7 +119,7 @@ public class MonthlyTicketView extends LinearLayout {
     @SuppressLint("SetTextI18n")
     public void setComicRank(FansTicketRankDetailInfo rankInfo){
 
-        Typeface mTypeface = AppFontManager.getInstance().getTypeface();
+        Typeface mTypeface = TypeFaceHelper.getInstance().getTypeface();
         rankNumView.setTypeface(mTypeface);
 
         if (rankNumView != null){

@@ -78,7 +78,7 @@ public class ComicDownloadModel extends AcgSerializeBean {
     public void init(ComicDownloadEntity downloadEntity) {
         if (downloadEntity != null) {
             addDownloadEntity(downloadEntity);
-            ComicDetailDBean detail = CartoonDatabaseManager.getInstance().getDao()
+            ComicDetailDBean detail = CartoonDatabaseManager.getInstance().getComicDao()
                     .queryComicDetail(String.valueOf(downloadEntity.comicId));
             mDownloadListBean.comicId = downloadEntity.comicId;
             mDownloadListBean.title = detail.title;

@@ -474,7 +474,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<IPreviewCal
                     return;
                 }
                 emitter.onComplete();
-        }}).subscribeOn(Schedulers.d())
+        }}).subscribeOn(Schedulers.io())
                     .subscribe(new Observer<Pair<Boolean, Boolean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

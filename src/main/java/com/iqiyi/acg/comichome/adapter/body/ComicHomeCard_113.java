@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.componentmodel.ad.AdBannerService;
+import com.iqiyi.acg.componentmodel.ad.TagRepository;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.IUserInfoChangedListener;
 import com.iqiyi.acg.march.March;
@@ -96,7 +96,7 @@ public class ComicHomeCard_113 extends AbsCommonCard implements View.OnClickList
 
         nameView = itemView.findViewById(R.id.tv_name_fun);
 
-        AdBannerService adService = (AdBannerService) March.newRequest("ACG_AD", AppGlobals.appContext, "ACTION_GET_BANNER").build().getResult();
+        TagRepository adService = (TagRepository) March.newRequest("ACG_AD", AppGlobals.appContext, "ACTION_GET_BANNER").build().getResult();
         if (adService != null) {
             adService.loadTags("BC_TYPE_HOMEPAGE", new Observer<Pair<List<String>, String>>() {
                 @Override
