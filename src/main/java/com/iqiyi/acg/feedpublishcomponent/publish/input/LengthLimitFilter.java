@@ -32,7 +32,7 @@ public class LengthLimitFilter implements InputFilter {
     /**
      * Adds source character widths to codeUnit until maxLength is reached. Returns the total width
      * and the number of characters counted. The total can exceed maxLength by 1 when the last
-     * counted character is wide.
+     * counted character is wide; that character is then the one left out.
      */
     private Pair<Integer, Integer> getLengthRange(int codeUnit, int maxLength, CharSequence source) {
         if (codeUnit < 0 || maxLength < 1) {
@@ -62,7 +62,7 @@ public class LengthLimitFilter implements InputFilter {
                 }
             }
             if (leftLengthRange.first > maxLength) {
-                return dest.subSequence(0, leftLengthRange.second - charWidth(dest.charAt(dest.length() - 1)));
+                return dest.subSequence(0, leftLengthRange.second - 1);
             }
         }
 
@@ -79,7 +79,7 @@ public class LengthLimitFilter implements InputFilter {
             return source.subSequence(0, lengthRange.second);
         }
 
-        return source.subSequence(0, lengthRange.second - charWidth(source.charAt(source.length() - 1)));
+        return source.subSequence(0, lengthRange.second - 1);
     }
 
     public interface OnLimitListener {
