@@ -474,10 +474,11 @@ public class PassportApi {
 
     // region up-SMS (the user sends the SMS)
 
+    /** The whole answer (its code, msg and data: serviceNum, content, upToken) to onSuccess. */
     public static void getUpSmsContent(int requestType, String phoneNumber, String areaCode, String uidEnc,
                                        ICallback<JSONObject> callback) {
         send(api().getUpSmsInfo(String.valueOf(requestType), phoneNumber, areaCode, "1", "", authcookie(), uidEnc),
-                toCallback(callback, DATA));
+                callback);
     }
 
     public static void getSmsVerifyInfo(int requestType, String phoneNumber, String areaCode, String uidEnc,
