@@ -47,6 +47,19 @@ public class PassportExBean extends ModuleBean implements Parcelable {
     }
 
     /**
+     * A field of the bean by its name, else the value of that name in its bundle: the senders put
+     * the other arguments (token, resultCode, ...) in the bundle, and the modules read them by name.
+     */
+    @Override
+    public Object getArg(String key) {
+        Object value = super.getArg(key);
+        if (value == null && key != null && bundle != null) {
+            value = bundle.get(key);
+        }
+        return value;
+    }
+
+    /**
      * Clears every field before pooling so the next obtain starts empty. A field added to this
      * class must also be reset here.
      */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,12 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.baseline.adapter.QYNetworkOperator;
 import org.velreren.video.module.ModuleRegisterpassport;
+import org.velreren.video.module.ModuleRegisterpassport_extra;
 
 /**
  * A QR code scanned outside the app opens the authorization screen with the Intent that the
  * account screen sends (action 6 and the code's token): the screen reports the scan at once, and
  * its OK confirms the sign-in of that token on the passport server (here, on this machine); a
- * refused confirmation keeps the screen open.
+ * refused confirmation keeps the screen open. A sign-in on another device (action 0) is confirmed
+ * through the passport module and its "passport_extra" module (the confirmed call's token).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
@@ -75,6 +78,7 @@ public class AuthorizationActivityTest {
                 .setInitiator(new QYNetworkInitiator.Builder().cacheDir(app.getCacheDir()).build());
         NetManager.getInstance().init(app);
         ModuleRegisterpassport.registerModules(app, app.getPackageName());
+        ModuleRegisterpassport_extra.registerModules(app, app.getPackageName());
         // the screen's icon is a drawee view: it is set up without an image pipeline (Fresco's
         // pipeline needs the support library, which this build does not have); no URL is loaded
         SimpleDraweeView.initialize(() -> null);
@@ -118,10 +122,26 @@ public class AuthorizationActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** The Intent that the account screen sends for a scanned code (its action 57). */
+    @Test
+    public void okOnAnotherDevicesSignInConfirmsItsTokenThroughTheExtraModule() {
+        AuthorizationActivity activity = open(0, "qr-token-3");
+
+        activity.findViewById(R.id.tv_authorization_ok).performClick();
+        waitFor(confirmed);
+
+        assertEquals("qr-token-3", confirmed.get("token"));
+        idleUntil(activity, true);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     private AuthorizationActivity open(String token) {
+        return open(6, token);
+    }
+
+    /** The Intent that the account screen sends for a scanned code (its action 57). */
+    private AuthorizationActivity open(int action, String token) {
         AuthorizationCall call = new AuthorizationCall();
-        call.action = 6;
+        call.action = action;
         call.token = token;
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();
