@@ -2,7 +2,7 @@ package com.velreren.qytraffic;
 
 import android.content.Context;
 
-import com.velreren.qytraffic.app.AppContextHolder;
+import com.velreren.qytraffic.common.AppContextHolder;
 import com.velreren.qytraffic.provider.TrafficBootstrap;
 import com.velreren.qytraffic.provider.TrafficInfoProvider;
 import com.velreren.qytraffic.directflow.TrafficReporter;
@@ -370,6 +370,19 @@ public class TrafficManager {
     public static Map<String, String> getTrafficInfo(Context context) {
         if (context == null) return null;
         return TrafficInfoProvider.getInstance().getTrafficInfo(context);
+    }
+
+    /**
+     * Tells the app's free-data listeners (the player's BuyFreeNetDataReceiver) that a carrier's
+     * order status was answered anew: a broadcast to this app's package only.
+     */
+    public static void notifyStatusChanged(Context context) {
+        if (context == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent("org.velreren.video.traffic.status_change");
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     /**

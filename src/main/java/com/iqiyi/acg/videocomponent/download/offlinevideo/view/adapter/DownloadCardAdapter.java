@@ -30,7 +30,7 @@ import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.time.DurationFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.File;
@@ -477,7 +477,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 h.newMarkView.setVisibility(View.GONE);
                 h.titleView.setPadding(0, 0, 0, 0);
                 h.titleView.setText(name);
-                h.titleView.setCompoundDrawablePadding(DensityUtils.dipToPixels(activity, 8f));
+                h.titleView.setCompoundDrawablePadding(DensityUtils.dipToPx(activity, 8f));
                 h.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, activity.getResources().getDrawable(R.drawable.phone_download_new), null);
             }
         } else {
@@ -531,7 +531,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
 
             // A negative playRc shows nothing. 0 shows the "done" text only when clicked is 1.
             // Values from 1 to 59 show the under-a-minute text. Higher values format videoDuration
-            // minus playRc; for example, 1500 and 300 pass "1200" to DurationFormatter.
+            // minus playRc; for example, 1500 and 300 pass "1200" to CountFormatUtils.formatDurationString.
             long playRc = ext.downloadObj.playRc;
             String cachedProgressInfo = "";
             if (playRc >= 0) {
@@ -544,7 +544,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                         cachedProgressInfo = activity.getResources().getString(R.string.play_rc_not_one_minute);
                     } else {
                         cachedProgressInfo = activity.getResources().getString(R.string.play_rc,
-                                DurationFormatter.formatDuration(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
+                                CountFormatUtils.formatDurationString(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
                     }
                 }
             }
@@ -658,7 +658,7 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                 DebugLog.log("DownloadCardAdapter", "errorMsg:", errorMsg);
             } else if (errorCode.startsWith("D-")) {
                 String code = errorCode.substring(2);
-                int errorResId = DownloadUtils.getErrorStringRes(StringUtils.toInt(code));
+                int errorResId = DownloadUtils.getErrorStringRes(StringUtils.parseInt(code));
                 if (errorResId == 0) {
                     errorResId = R.string.downloadAppFailureTitle;
                     DebugLog.log("DownloadCardAdapter", "D-下载失败 = ", errorCode);
@@ -754,9 +754,9 @@ public class DownloadCardAdapter extends DownloadCornerAdapter {
                         h.sizeView.setText(R.string.phone_download_sdcard_error);
                     }
                 }
-            } else if ((permissionChecker != null) && (!permissionChecker.hasDownloadRight(errorCode))) {
+            } else if ((permissionChecker != null) && (!permissionChecker.isNotIgnoredError(errorCode))) {
                 h.sizeView.setText(R.string.phone_download_no_right_to_download);
-            } else if ((permissionChecker != null) && permissionChecker.isUnicomTrafficError(errorCode)) {
+            } else if ((permissionChecker != null) && permissionChecker.isRetryableError(errorCode)) {
                 h.sizeView.setText(R.string.phone_download_unicom_traffic_fail);
             } else {
                 h.sizeView.setText(activity.getString(R.string.downloadAppFailureTitle));

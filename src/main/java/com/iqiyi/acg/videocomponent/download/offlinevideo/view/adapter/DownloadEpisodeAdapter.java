@@ -34,7 +34,7 @@ import com.iqiyi.video.download.utils.DownloadImgUtil;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.baselib.net.NetworkTypeUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.format.TimeFormatUtils;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import com.velreren.baselib.utils.ui.DensityUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import java.io.File;
@@ -105,7 +105,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         smallPadding = DensityUtils.dipToPx(context, 10);
         titleMargin = DensityUtils.dipToPx(context, 14);
         screenWidth = DeviceUtils.getScreenWidth(context);
-        DownloadParallelManager.prepare();
+        DownloadParallelManager.unlockParallel();
     }
 
 
@@ -169,7 +169,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 holder.btnText.setVisibility(View.VISIBLE);
                 holder.btnText.setText(R.string.phone_download_can_play);
                 holder.dustLayout.setVisibility(View.VISIBLE);
-                DownloadParallelManager.markPlayable();
+                DownloadParallelManager.lockParallel();
                 // Each playable object is remembered once per DOWNLOAD_KEY and never removed here.
                 // ConcurrentHashMap rejects null keys, so a null DOWNLOAD_KEY would throw.
                 if (!playableObjects.containsKey(ext.downloadObj.DOWNLOAD_KEY)) {
@@ -351,9 +351,9 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
                 } else {
                     // The right check is tried before the traffic check, and the generic text is
                     // the last fallback.
-                    if (errorChecker != null && !errorChecker.hasDownloadRight(errorCode)) {//是否有下载的权限
+                    if (errorChecker != null && !errorChecker.isNotIgnoredError(errorCode)) {//是否有下载的权限
                         holder.wordingText.setText(R.string.phone_download_no_right_to_download);
-                    } else if (errorChecker != null && errorChecker.isUnicomTrafficError(errorCode)) {
+                    } else if (errorChecker != null && errorChecker.isRetryableError(errorCode)) {
                         holder.wordingText.setText(R.string.phone_download_unicom_traffic_fail);
                     } else {
                         holder.wordingText.setText(activity.getString(R.string.downloadAppFailureTitle));
@@ -394,7 +394,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             rc = activity.getResources().getString(R.string.play_rc_not_one_minute);
         else
             rc = activity.getResources().getString(R.string.play_rc,
-                    TimeFormatUtils.formatDuration(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
+                    CountFormatUtils.formatDurationString(String.valueOf(ext.downloadObj.videoDuration - ext.downloadObj.playRc)));
         if (ext.downloadObj.displayType == DownloadObject.DisplayType.VARIETY_TYPE && !StringUtils.isEmpty(ext.downloadObj.year)) {
             holder.year.setText(ext.downloadObj.year);
             holder.year.setVisibility(View.VISIBLE);
@@ -805,7 +805,7 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
             return;
         }
 
-        String coverUrl = DownloadImgUtil.getCoverUrl(obj, false);
+        String coverUrl = DownloadImgUtil.getImgDisplayUrl(obj, false);
         viewHolder.cover.setImageResource(R.drawable.bg_default_image_5_3);
         viewHolder.cover.setTag(coverUrl);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
