@@ -16,4 +16,9 @@ public class MctoPlayerVideostream {
         this.hdr_type = hdr_type;
         this.extend_info = extend_info;
     }
+
+    public MctoPlayerVideostream(int bitstream, int hdr_type, int frame_rate, String extend_info) {
+        this(bitstream, hdr_type, extend_info);
+        this.frame_rate = frame_rate;
+    }
 }

@@ -58,7 +58,7 @@ public class BigCorePlayer {
     private BigCoreCallback dataListener;
     private PlayerListener playerListener;
     private PumaPlayerDecorator pumaPlayer;
-    private LiveController2 liveHelper;
+    private LiveControllerDecorator liveHelper;
     private MctoPlayerMovieParams movieParams;
     private Surface surface;
     private MctoPlayerUserInfo userInfo;
@@ -125,7 +125,7 @@ public class BigCorePlayer {
      */
     private void prepareLive() {
         if (liveHelper == null) {
-            liveHelper = new LiveController2();
+            liveHelper = new LiveControllerDecorator();
             liveHelper.Initialize(dataListener);
             if (pumaPlayer != null) {
                 liveHelper.RegisterPumaPlayer(pumaPlayer.GetNativePlayerID());
@@ -512,6 +512,18 @@ public class BigCorePlayer {
         }
     }
 
+    /** The current stream's place among getBitRates(); 0 when it is not listed. */
+    public int getCurrentRateIndex() {
+        int bitstream = getCurrentBitStream().bitstream;
+        List<MctoPlayerVideostream> rates = getBitRates();
+        for (int i = 0; i < rates.size(); i++) {
+            if (rates.get(i).bitstream == bitstream) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public long getTime() {
         return pumaPlayer != null ? pumaPlayer.GetTime() : 0;
     }
@@ -640,7 +652,7 @@ public class BigCorePlayer {
         }
     }
 
-    private void setVideoScale(int videoScalType) {
+    public void setVideoScale(int videoScalType) {
         // Does nothing when the scale is unchanged. renderScale is updated before the native call,
         // so getRenderScale reflects the request.
         if (pumaPlayer != null && videoScalType != renderScale) {

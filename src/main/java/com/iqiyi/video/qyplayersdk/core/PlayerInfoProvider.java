@@ -63,6 +63,9 @@ public interface PlayerInfoProvider {
 
     boolean isAdPlaying();
 
+    /** Whether the movie has audio tracks to play audio alone (the audio mode). */
+    boolean hasAudioTracks();
+
     boolean isPreparedState();
 
     boolean isSeeking();

@@ -1321,6 +1321,11 @@ public class QYMediaPlayerProxy
         return core != null ? core.getMovieJson() : null;
     }
 
+    boolean isSupportAudioMode() {
+        FullPlayerControl core = playerCore;
+        return core != null && core.hasAudioTracks();
+    }
+
     public MovieJsonEntity getMovieJsonEntity() {
         FullPlayerControl core = playerCore;
         if (core != null) {

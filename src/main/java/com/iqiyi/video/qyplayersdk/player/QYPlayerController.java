@@ -380,6 +380,10 @@ public class QYPlayerController {
         return mMediaPlayerProxy != null && mMediaPlayerProxy.isSupportAutoRate();
     }
 
+    public boolean isSupportAudioMode() {
+        return mMediaPlayerProxy != null && mMediaPlayerProxy.isSupportAudioMode();
+    }
+
     public void replayLive(PlayData playData) {
         if (mMediaPlayerProxy != null) {
             mMediaPlayerProxy.playWithEpgLive(playData);

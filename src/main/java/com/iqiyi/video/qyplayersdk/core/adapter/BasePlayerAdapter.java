@@ -264,6 +264,18 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
 
     }
 
+    @Override
+    public void onResumeBuffering()
+    {
+
+    }
+
+    @Override
+    public void hideLoading()
+    {
+
+    }
+
     public abstract void surfaceCreated(Surface mSurface, int width, int height);
 
     public abstract void detachSurface();
@@ -388,6 +400,12 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
+    public boolean hasAudioTracks()
+    {
+        return false;
+    }
+
+    @Override
     public SubtitleInfo getSubtitleInfo()
     {
         return null;
@@ -451,6 +469,12 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
 
     @Override
     public int getVideoWidth()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getVideoHeight()
     {
         return 0;
     }

@@ -535,6 +535,14 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
     }
 
     @Override
+    public void setScaleMode(int scaleMode) {
+        BigCorePlayer player = playerWrapper;
+        if (player != null) {
+            player.setVideoScale(scaleMode);
+        }
+    }
+
+    @Override
     public int getScaleType() {
         BigCorePlayer player = playerWrapper;
         if (player != null) {
@@ -635,6 +643,10 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
             this.muteInterceptor.setWaiting(false);
         }
 
+    }
+
+    @Override
+    public void onSurfaceReady() {
     }
 
     @Override
@@ -742,6 +754,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         return videoUrl;
     }
 
+    @Override
     public boolean hasAudioTracks() {
         if (!cacheReady) {
             getMovieJson();

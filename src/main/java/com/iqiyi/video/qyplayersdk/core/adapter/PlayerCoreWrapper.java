@@ -453,6 +453,19 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
+    public boolean hasAudioTracks() {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                return core.hasAudioTracks();
+            } finally {
+                callCounter.getAndDecrement();
+            }
+        }
+        callCounter.getAndDecrement();
+        return false;
+    }
+
+    @Override
     public int getCurrentRateIndex() {
         if (callCounter.getAndIncrement() >= 0) {
             try {
