@@ -2,10 +2,10 @@ package com.iqiyi.video.download.monitor;
 
 import android.content.Context;
 
-import com.iqiyi.video.download.module.DownloadModuleUtils;
-import com.iqiyi.video.download.utils.DownloadCommonUtils;
-import com.iqiyi.video.download.utils.DownloadExceptionUtils;
-import com.iqiyi.video.download.utils.DownloadFileUtils;
+import com.iqiyi.video.download.module.PassportHelper2;
+import com.iqiyi.video.download.utils.DownloadHelper;
+import org.velreren.basecore.utils.ExceptionUtils;
+import org.velreren.basecore.io.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +38,7 @@ public class DownloadInfoMonitor {
 				}
 			}, "RecordDownloadLogAsyn");
 		} catch (OutOfMemoryError e) {
-			DownloadExceptionUtils.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 	}
 	
@@ -51,12 +51,12 @@ public class DownloadInfoMonitor {
 			SimpleDateFormat format = new SimpleDateFormat(
 					"[yyyy-MM-dd HH:mm:ss.SSS");
 			String logTs = format.format(date);
-			String userId = DownloadModuleUtils.getUserId();
-			boolean sVipFlag = DownloadModuleUtils.isSVip();
-			String netWork = DownloadCommonUtils.getNetworkType(context);
+			String userId = PassportHelper2.getUserId4();
+			boolean sVipFlag = PassportHelper2.isHighVip();
+			String netWork = DownloadHelper.getNetType(context);
 			String tvId = object.tvId;
 
-			String sdkPath = DownloadCommonUtils.getDownloadLogDir(context);
+			String sdkPath = DownloadHelper.getLogDir(context);
 			String logLevel = "info";
 			if (status == -1) {
 				logLevel = "error";
@@ -98,10 +98,10 @@ public class DownloadInfoMonitor {
 			builder.append("]");
 			builder.append("\n");
 			String logPath = builder.toString();
-			DownloadFileUtils.appendToFile(sdkPath + "downloadlog.txt", logPath);
+			FileUtils.string2File(logPath, sdkPath + "downloadlog.txt", true);
 			BLog.e("ADD_DOWNLOAD", "DownloadLog", logPath);
 		} catch (IllegalArgumentException e) {
-			DownloadExceptionUtils.printStackTrace(e);
+			ExceptionUtils.printStackTrace(e);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class DownloadInfoMonitor {
 				SimpleDateFormat format = new SimpleDateFormat(
 						"[yyyy-MM-dd HH:mm:ss.SSS");
 				String logTs = format.format(date);
-				String sdkPath = DownloadCommonUtils.getDownloadLogDir(QyContext.getAppContext());
+				String sdkPath = DownloadHelper.getLogDir(QyContext.getAppContext());
 				String logLevel = (logType == LogType.Info? "info" : "error");
 
 				StringBuilder builder = new StringBuilder();
@@ -140,7 +140,7 @@ public class DownloadInfoMonitor {
 				builder.append("]");
 				builder.append("\n");
 				String logPath = builder.toString();
-				DownloadFileUtils.appendToFile(sdkPath + "downloadlog.txt", logPath);
+				FileUtils.string2File(logPath, sdkPath + "downloadlog.txt", true);
 				BLog.e("ADD_DOWNLOAD", "DownloadLog", logPath);
 			}
 		},"recordDownloadLogAsynFormat"
@@ -160,7 +160,7 @@ public class DownloadInfoMonitor {
 						"][" +
 						message +
 						"\n";
-				DownloadFileUtils.appendToFile(DownloadCommonUtils.getDownloadLogDir(QyContext.getAppContext()) + "downloadlog.txt", logPath);
+				FileUtils.string2File(logPath, DownloadHelper.getLogDir(QyContext.getAppContext()) + "downloadlog.txt", true);
 				BLog.e("ADD_DOWNLOAD", "DownloadLog", logPath);
 			}
 		},"recordDownloadLogAsyn"
@@ -176,7 +176,7 @@ public class DownloadInfoMonitor {
 			return;
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append(DownloadCommonUtils.getDownloadLogDir(context));
+		sb.append(DownloadHelper.getLogDir(context));
 		sb.append("downloadError.txt");
 		String fileName = sb.toString();
 		SimpleDateFormat format = new SimpleDateFormat(
@@ -195,7 +195,7 @@ public class DownloadInfoMonitor {
 		sb.append('\n');
 		String errorInfo = sb.toString();
 		DebugLog.log("DownloadLog", "errorInfo:", errorInfo);
-		DownloadFileUtils.appendToFile(fileName, errorInfo);
+		FileUtils.string2File(errorInfo, fileName, true);
 		BLog.e("ADD_DOWNLOAD", "DownloadLog", errorInfo);
 	}
 

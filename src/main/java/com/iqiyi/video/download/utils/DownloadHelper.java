@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.common.DownloadLog;
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.module.PassportHelper2;
 import com.iqiyi.video.download.monitor.DownloadInfoMonitor;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.filedownload.config.DownloadLog;
+import com.iqiyi.video.download.filedownload.common.DownloadLog;
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.iqiyi.video.download.filedownload.extern.FileDownloadManager;
 import com.iqiyi.video.download.filedownload.pingback.FileDownloadQosPingback;
@@ -279,7 +279,7 @@ public class FileDownloadAgent {
         // under 10 seconds old. Below 512 MiB every call re-reads the storage. The threshold is
         // 536870912, which still fits in an int.
         if (availableSpace < (512 * 1024 * 1024) || System.currentTimeMillis() - lastCheckTime >= 10 * 1000) {
-            isStorageLow = !hasEnoughSpace(taskBean.getSaveDir(), DownloadLog.minSpace, false);
+            isStorageLow = !hasEnoughSpace(taskBean.getSaveDir(), DownloadLog.MIN_AVAILABLE_SPACE, false);
             lastCheckTime = System.currentTimeMillis();
         }
 
@@ -292,7 +292,7 @@ public class FileDownloadAgent {
         }
 
         // Unlike isStorageLow, this always reads synchronously and ignores the cache window.
-        isStorageLow = !hasEnoughSpace(taskBean.getSaveDir(), DownloadLog.minSpace, true);
+        isStorageLow = !hasEnoughSpace(taskBean.getSaveDir(), DownloadLog.MIN_AVAILABLE_SPACE, true);
         lastCheckTime = System.currentTimeMillis();
         return isStorageLow;
     }
@@ -454,8 +454,8 @@ public class FileDownloadAgent {
 
         if (urlConnection != null) {
             String trafficParams = "";
-            if (FileDownloadManager.getTrafficHandler() != null) {
-                trafficParams = FileDownloadManager.getTrafficHandler().getTrafficParams();
+            if (FileDownloadManager.getHostCallback() != null) {
+                trafficParams = FileDownloadManager.getHostCallback().getTrafficParams();
             }
 
             if (!TextUtils.isEmpty(trafficParams)) {
@@ -507,8 +507,8 @@ public class FileDownloadAgent {
 
         if (paramMap != null) {
             String trafficParams = "";
-            if (FileDownloadManager.getTrafficHandler() != null) {
-                trafficParams = FileDownloadManager.getTrafficHandler().getTrafficParams();
+            if (FileDownloadManager.getHostCallback() != null) {
+                trafficParams = FileDownloadManager.getHostCallback().getTrafficParams();
             }
 
             if (!TextUtils.isEmpty(trafficParams)) {

@@ -268,7 +268,7 @@ public class CubeModel2 {
      * Returns an empty string when no traffic params provider is set.
      */
     public static String getCubeTrafficParams() {
-        return FileDownloadManager.getTrafficParamsProvider() != null ? FileDownloadManager.getTrafficParamsProvider().getTrafficParams() : "";
+        return FileDownloadManager.getHostCallback() != null ? FileDownloadManager.getHostCallback().getTrafficParams() : "";
     }
 
     public static String getCubeDbDirectory(Context context) {

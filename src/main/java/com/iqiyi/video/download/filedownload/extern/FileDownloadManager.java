@@ -43,6 +43,8 @@ public class FileDownloadManager {
     /** Progress is reported at most this often. */
     private static final long PROGRESS_INTERVAL_MS = 200;
 
+    /** Gives the traffic parameters a download on the mobile network sends; the host app sets it. */
+    private static volatile TrafficInfoProvider hostCallback;
     private static final Map<String, FileDownloadObject> tasks = new ConcurrentHashMap<>();
     private static final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private static final Map<String, CopyOnWriteArrayList<FileDownloadCallback>> callbacks = new ConcurrentHashMap<>();
@@ -448,5 +450,14 @@ public class FileDownloadManager {
         } else {
             call.run();
         }
+    }
+
+    public static void setHostCallback(TrafficInfoProvider provider) {
+        hostCallback = provider;
+    }
+
+    /** The host's traffic parameters provider, null until the host sets one. */
+    public static TrafficInfoProvider getHostCallback() {
+        return hostCallback;
     }
 }

@@ -197,8 +197,8 @@ public class FileDownloadLogCollector {
             isTFAvailable = FileDownloadManager.getTrafficProvider().isAvailable();
         }
         String ts = "unknown";
-        if (null != FileDownloadManager.getDownloadProvider()) {
-            ts = FileDownloadManager.getDownloadProvider().getTrafficParams();
+        if (null != FileDownloadManager.getHostCallback()) {
+            ts = FileDownloadManager.getHostCallback().getTrafficParams();
         }
         NetworkStatus netStatus = NetworkTypeUtils.getCurrentNetworkStatus(context);
         String netType = NetworkTypeUtils.getNetworkTypeCode(context);
