@@ -78,6 +78,21 @@ public class PlayerPassportAdapter implements IPassportAdapter {
         return getPassportModule().getVipDeadline();
     }
 
+    @Override
+    public String getVipLevel() {
+        return getPassportModule().getVipLevel();
+    }
+
+    @Override
+    public String getAgentType() {
+        return getPassportModule().getAgentType();
+    }
+
+    @Override
+    public boolean isDiamondVip() {
+        return getPassportModule().isDiamondVip();
+    }
+
 
     @Override
     public int getLoginType() {
