@@ -128,7 +128,7 @@ public class WaterMarkImageView extends AppCompatImageView {
 
             // Reading the size inside post() lets the video view finish its pending layout first.
             // With no videoModel, nothing is updated.
-            View pdv = videoModel.getVideoView();
+            View pdv = videoModel.getPlayerView();
             if (pdv != null) {
                 pdv.post(new Runnable() {
                     @Override
