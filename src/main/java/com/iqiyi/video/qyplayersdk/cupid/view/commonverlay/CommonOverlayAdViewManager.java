@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYAdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYCommonOverlayAdView;
+import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.CupidAdUtils;
@@ -27,11 +26,11 @@ import java.util.List;
  * Sends every overlay-ad call to each controller in the list. The left controller is always in the
  * list. The right one is present only between registerVRObserver and unregisterVRObserver.
  */
-public class CommonOverlayAdViewManager implements IQYAdContract$IQYCommonOverlayAdView{
+public class CommonOverlayAdViewManager implements IQYAdContract.IQYCommonOverlayAdView{
     private Context mContext;
     private ViewGroup mAllAdContainer;
     private IAdInvoker mAdInvoker;
-    private IQYAdContract$IQYAdPresenter mAdPresenter;
+    private IQYAdContract.IQYAdPresenter mAdPresenter;
     private IScheduledAsyncTask mScheduledAsyncTask;
     private List<ICommonOverAdView> mCommonOverlayAdControllers;
     private LinearLayout mContainer;
@@ -93,7 +92,7 @@ public class CommonOverlayAdViewManager implements IQYAdContract$IQYCommonOverla
     }
 
     @Override
-    public void setPresenter(IQYAdContract$IQYAdPresenter adPresenter) {
+    public void setPresenter(IQYAdContract.IQYAdPresenter adPresenter) {
         this.mAdPresenter = adPresenter;
         for (ICommonOverAdView adView : mCommonOverlayAdControllers) {
             adView.setAdPresenter(this.mAdPresenter);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYAdPresenter;
+import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonOverlay;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.util.AdDataUtils;
@@ -36,7 +36,7 @@ public class CommonOverlayController implements ICommonOverAdView{
     private ViewGroup mAllAdContainer;
     private ViewGroup mControllerView;
     private IAdInvoker mAdInvoker;
-    private IQYAdContract$IQYAdPresenter mAdPresenter;
+    private IQYAdContract.IQYAdPresenter mAdPresenter;
     private IScheduledAsyncTask mScheduledAsyncTask;
     private LandAdWebview mLandAdWebview;
     private boolean landAdWebviewIsShowing;
@@ -220,7 +220,7 @@ public class CommonOverlayController implements ICommonOverAdView{
     }
 
     @Override
-    public void setAdPresenter(IQYAdContract$IQYAdPresenter adPresenter) {
+    public void setAdPresenter(IQYAdContract.IQYAdPresenter adPresenter) {
         this.mAdPresenter = adPresenter;
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.cupid.CupidPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYMraidAdView;
+import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.view.IMraidAdView;
 import com.iqiyi.video.qyplayersdk.player.IAdInvoker;
 import org.velreren.basecore.utils.ScreenTool;
@@ -23,7 +23,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
  * Drives one MRAID ad view, or two in panorama (VR) mode (one per eye), and forwards every call to
  * each view in mMraidAdViews.
  */
-public class MraidViewManager implements IQYAdContract$IQYMraidAdView
+public class MraidViewManager implements IQYAdContract.IQYMraidAdView
 {
     private Context mContext;
     private IAdInvoker mAdInvoker;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYAdPresenter;
+import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
@@ -54,7 +54,7 @@ public class GPhonePauseAdView implements IPauseAdView {
     private IScheduledAsyncTask mScheduledAsyncTask;
     private IAdInvoker mAdInvoker;
     private PauseAdWebView mWebView;
-    private IQYAdContract$IQYAdPresenter mAdPresenter;
+    private IQYAdContract.IQYAdPresenter mAdPresenter;
 
     private static String TAG = "GPhonePauseAdView";
     /**
@@ -249,7 +249,7 @@ public class GPhonePauseAdView implements IPauseAdView {
     }
 
     @Override
-    public void setAdPresent(IQYAdContract$IQYAdPresenter adPresent) {
+    public void setAdPresent(IQYAdContract.IQYAdPresenter adPresent) {
         mAdPresenter = adPresent;
     }
 

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYAdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYPauseAdView;
+import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CommonPauseAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.view.IPauseAdView;
@@ -19,12 +18,12 @@ import com.iqiyi.video.qyplayersdk.player.IScheduledAsyncTask;
  * Thin wrapper that owns the pause-ad container and forwards each call to one GPhonePauseAdView.
  * The container is added to the caller's ViewGroup during construction and is never removed here.
  */
-public class PauseAdViewManger implements IQYAdContract$IQYPauseAdView {
+public class PauseAdViewManger implements IQYAdContract.IQYPauseAdView {
 
     private IPauseAdView mPauseAdView;
     /** 暂停广告View的容器*/
     private View mPauseAdContainer;
-    private IQYAdContract$IQYAdPresenter mAdPresenter;
+    private IQYAdContract.IQYAdPresenter mAdPresenter;
 
 
     public PauseAdViewManger(Context mAdContext,
@@ -50,7 +49,7 @@ public class PauseAdViewManger implements IQYAdContract$IQYPauseAdView {
             mPauseAdView.changeVideoSize(isLandscape, isFullScreen, w, h);
     }
 
-    public void setPresenter(IQYAdContract$IQYAdPresenter iqyAdPresenter) {
+    public void setPresenter(IQYAdContract.IQYAdPresenter iqyAdPresenter) {
         mAdPresenter = iqyAdPresenter;
         if (mPauseAdView != null)
             mPauseAdView.setAdPresent(mAdPresenter);

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.video.qyplayersdk.R;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYAdPresenter;
-import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract$IQYWholeCornerAdView;
+import com.iqiyi.video.qyplayersdk.cupid.IQYAdContract;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.WholeCornerAD;
 import com.iqiyi.video.qyplayersdk.cupid.deliver.CupidDeliver;
@@ -40,7 +39,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
 /**
  * 全屏角标广告View管理
  */
-public class WholeCornerAdViewManager implements IQYAdContract$IQYWholeCornerAdView, View.OnClickListener {
+public class WholeCornerAdViewManager implements IQYAdContract.IQYWholeCornerAdView, View.OnClickListener {
     private final static String TAG = "WholeCornerAdViewManager";
 
     private Context mContext;
@@ -58,7 +57,7 @@ public class WholeCornerAdViewManager implements IQYAdContract$IQYWholeCornerAdV
     private int mCurrentWidth;
     private int mCurrentHeight;
     private IScheduledAsyncTask mScheduledAsyncTask;
-    private IQYAdContract$IQYAdPresenter mAdPresenter;
+    private IQYAdContract.IQYAdPresenter mAdPresenter;
     private int mShownTime; // 广告已展示的时长，单位：秒
     private int mTimeToNextShow; // 下次展示还需等待的时长，单位：秒
     private boolean isMonitoringTime = false;
