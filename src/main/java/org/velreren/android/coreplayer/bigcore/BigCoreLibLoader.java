@@ -24,6 +24,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.PageTraceUtils;
 import org.velreren.basecore.utils.StringUtils;
 import com.velreren.baselib.utils.screen.DeviceUtils;
+import org.velreren.basecore.utils.ScreenTool;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.teldetix.video.mode.PlayerGlobals;
 
@@ -455,9 +456,9 @@ public class BigCoreLibLoader
         PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB",
                 TAG, " dbPath: ", _dbPath);
         String clientVersion = QyContext.getClientVersion(context);
-        int screenHeight = DeviceUtils.getScreenHeight(context);
-        int screenWidth = DeviceUtils.getScreenWidth(context);
-        int dpi = DeviceUtils.getScreenDpi(context);
+        int screenHeight = ScreenTool.getHeight(context);
+        int screenWidth = ScreenTool.getWidth(context);
+        int dpi = ScreenTool.getScreenDpi(context);
         String osVersion = DeviceUtil.getOsVersion();
         String appChannelKey = QyContext.getAppChannelKey();
         String _userAgent = DeviceUtil.getUserAgent();
