@@ -35,7 +35,7 @@ public class GraySkinViewConstraintLayout extends ConstraintLayout implements IG
     }
 
     public GraySkinViewConstraintLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         mGraySkinHelper = new GraySkinHelper();
     }
 
@@ -52,7 +52,7 @@ public class GraySkinViewConstraintLayout extends ConstraintLayout implements IG
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         if (mGraySkinHelper.isEnableGraySkin()) {
             // A null bounds layer spans the full clip. Every saveLayer must be matched by the
             // restore below, or later drawing lands in the wrong layer.
