@@ -1914,14 +1914,14 @@ public abstract class BasePlayerController extends BaseVideoController implement
 
             sendClickPingBack(block, "3400301", fontSizeStr);
         } else if (mask == 1) {
-            sendClickPingBack(block, "3400301", "opa_" + BarrageConfigManager.getInstance().loadDefaultConfig().getOpacity());
+            sendClickPingBack(block, "3400301", "opa_" + BarrageConfigManager.getInstance().loadDefaultConfig().getTransparency());
         } else if (mask == 4) {
             sendClickPingBack(block, "3400301", "speed" + BarrageConfigManager.getInstance().loadDefaultConfig().getSpeed());
         } else if (mask == 8) {
-            sendClickPingBack(block, "3400301", "density_" + BarrageConfigManager.getInstance().loadDefaultConfig().getDensity());
+            sendClickPingBack(block, "3400301", "density_" + BarrageConfigManager.getInstance().loadDefaultConfig().getQuantity());
         } else if (mask == 32) {
             sendClickPingBack(block, "3400301", "br_colortext0"
-                    + (BarrageConfigManager.getInstance().loadDefaultConfig().isColorTextEnabled() ? 2 : 1));
+                    + (BarrageConfigManager.getInstance().loadDefaultConfig().isColor() ? 2 : 1));
         } else if (mask == 16) {
             sendClickPingBack(block, "3400301", "br_hide0"
                     + (BarrageConfigManager.getInstance().loadDefaultConfig().isDanmuHidden() ? 2 : 1));
