@@ -19,6 +19,16 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
     private List<RelatedVideosBean> videos;
     private Context context;
 
+    public RelatedVideosAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows the given list as it is, without copying it. */
+    public void updateData(List<RelatedVideosBean> videos) {
+        this.videos = videos;
+        notifyDataSetChanged();
+    }
+
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(new RelatedVideosItem(context));

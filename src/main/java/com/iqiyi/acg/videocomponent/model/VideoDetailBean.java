@@ -3,7 +3,7 @@ package com.iqiyi.acg.videocomponent.model;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.baseutils.DateUtils;
-import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
+import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
 import org.velreren.basecore.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -51,7 +51,7 @@ public class VideoDetailBean {
      */
     public String getPlayCountBrief() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(NumberFormatter.format(play_count)).append("  \u2022  ").append(getTag());
+        buffer.append(CountFormatUtils.format(play_count)).append("  \u2022  ").append(getTag());
         return buffer.toString();
     }
 

@@ -84,7 +84,7 @@ public interface IVideoPlayerModel extends IActivityLifeCycle {
      */
     PlayerInfo getCurrentPlayerInfo();
 
-    void setPresenter(IVideoPlayerContract.Presenter presenter);
+    void setPresenter(IVideoPlayerContract$Presenter presenter);
 
     void setVideoViewListener(VideoViewListener videoViewListener);
 

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
  * Right-hand panel listing audio tracks. The list is built from the presenter's track info when
  * initView runs, and taps are forwarded to the presenter.
  */
-public class RightPanelAudioTrackView implements RightPanelAudioTrackContract.IView {
+public class RightPanelAudioTrackView implements RightPanelAudioTrackContract$IView {
 
     private Activity activity;
     private ViewGroup container;

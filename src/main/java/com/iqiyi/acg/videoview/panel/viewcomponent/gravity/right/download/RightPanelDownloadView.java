@@ -40,7 +40,7 @@ import org.velreren.video.module.download.exbean.DownloadStatus;
  * and the count of running downloads. The activity is cast to DownloadHost without a check, so any
  * other activity type throws ClassCastException.
  */
-public class RightPanelDownloadView implements RightPanelDownloadContract.IView, View.OnClickListener, PlayerEpisodelDownloadAdapter.EpisodeItemListener {
+public class RightPanelDownloadView implements RightPanelDownloadContract$IView, View.OnClickListener, PlayerEpisodelDownloadAdapter.EpisodeItemListener {
 
     /**
      * Registered in the constructor and removed in hideView. Control 32768L replaces the episode
