@@ -26,7 +26,7 @@ import com.iqiyi.acg.videoview.bottomtip.tipholder.PlayerBaseTipsHolder;
 import com.iqiyi.acg.videoview.bottomtip.tryseetip.ITrySeeTipContract$IPresenter;
 import com.iqiyi.acg.videoview.bottomtip.tryseetip.TipsHolderTrySee;
 import com.iqiyi.acg.videoview.bottomtip.tryseetip.TrySeeTipDefaultPresenter;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.utils.PlayerResourcesTool;
@@ -277,7 +277,7 @@ public class PiecePanelView implements PiecePanelContract$IView{
     private View getTipsViewFromLayoutId(int layoutId, FrameLayout container) {
         // The container only supplies layout params (attachToRoot is false), but it must be
         // non-null because its context is read here.
-        Context baseContext = VideoViewContextUtils.getBaseContext(container.getContext());
+        Context baseContext = ContextUtils.getOriginalContext(container.getContext());
         return LayoutInflater.from(baseContext).inflate(layoutId, container, false);
     }
 

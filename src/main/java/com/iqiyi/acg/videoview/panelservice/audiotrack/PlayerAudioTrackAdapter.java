@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iqiyi.acg.videoview.panelservice.ServiceClickListener;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.velreren.baselib.utils.app.ResourcesTool;
@@ -107,7 +107,7 @@ public class PlayerAudioTrackAdapter extends BaseAdapter implements View.OnClick
             return view;
         ViewHolder holder = null;
         if (view == null) {
-            view = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool
+            view = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool
                     .getResourceIdForLayout("player_right_area_audio_track_item"), null);
             holder = new ViewHolder();
             holder.mAudioTrackTxt = (TextView) view.findViewById(PlayerResourcesTool

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class PlayerRatePanelAdapter extends BaseAdapter {
         }
         ViewHolder holder = null;
         if (view == null) {
-            view = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool
+            view = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool
                     .getResourceIdForLayout("player_right_area_bit_stream_item"), null);
             holder = new ViewHolder();
             holder.mRateTxt = (TextView) view.findViewById(PlayerResourcesTool

@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
 import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.commonwidget.detail.utils.GridLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
@@ -70,7 +70,7 @@ public class RightPanelEpisodeView implements RightPanelEpisodeContract.IView,Vi
     public void initView() {
         // The inflated layout is attached to mAnchorView, and hideView later clears it by removing
         // all of the anchor's children.
-        mViewContainer = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_episode"),mAnchorView);
+        mViewContainer = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_episode"),mAnchorView);
 
         rateListView = mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("episodeRecyclerView"));
         // Five columns. The span lookup and the item decoration both assume this row width.

@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
 import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
@@ -68,7 +68,7 @@ public class RightPanelVarietyEpisodeView implements RightPanelEpisodeContract.I
 
     @Override
     public void initView() {
-        mViewContainer = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_episode"),mAnchorView);
+        mViewContainer = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_episode"),mAnchorView);
         rateListView = mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("episodeRecyclerView"));
         // Single-column list with no grouping, so there are no title rows to span.
         rateListView.setLayoutManager(new LinearLayoutManagerWorkaround(mActivity));

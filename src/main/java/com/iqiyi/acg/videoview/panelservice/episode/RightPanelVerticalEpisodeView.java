@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
 import com.iqiyi.acg.videocomponent.iface.IControlPanelChannel;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
@@ -74,7 +74,7 @@ public class RightPanelVerticalEpisodeView implements RightPanelEpisodeContract.
     @Override
     public void initView() {
         //load view here
-        mViewContainer = View.inflate(VideoViewContextUtils.getBaseContext(mActivity),
+        mViewContainer = View.inflate(ContextUtils.getOriginalContext(mActivity),
                 PlayerResourcesTool.getResourceIdForLayout("player_right_area_vertical_episode"), mAnchorView);
         rateListView = mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("episodeRecyclerView"));
         vertical_right_episode_container = mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID(

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -75,7 +75,7 @@ public class RightPanelSettingView implements RightPanelSettingContract.IView,
     @Override
     public void initView() {
         //load view here
-        Context context = VideoViewContextUtils.getBaseContext(mActivity);
+        Context context = ContextUtils.getOriginalContext(mActivity);
         // The views are inflated and wired only once, and later calls just refresh the selection
         // state.
         if(mViewContainer == null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 import org.teldetix.video.utils.PlayerResourcesTool;
 
@@ -37,7 +37,7 @@ public class RightPanelShareView implements RightPanelShareContract.IView, View.
     public void initView() {
         // With a root given, the layout is attached to the anchor and the anchor itself is
         // returned, so the lookups below search the whole anchor.
-        mViewContainer = View.inflate(VideoViewContextUtils.getBaseContext(mActivity),
+        mViewContainer = View.inflate(ContextUtils.getOriginalContext(mActivity),
                 PlayerResourcesTool.getResourceIdForLayout("player_right_area_share"), mAnchorView);
         share_wx = mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("share_wx"));
         share_wx_pyq = mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("share_wx_pyq"));

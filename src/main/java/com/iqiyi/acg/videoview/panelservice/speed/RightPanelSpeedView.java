@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.iqiyi.acg.videocomponent.R;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class RightPanelSpeedView implements RightPanelSpeedContract.IView, View.
 
     @Override
     public void initView() {
-        mViewContainer = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.
+        mViewContainer = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.
                 getResourceIdForLayout("player_right_area_bit_stream"), mAnchorView);
         rateListView = (ListView) mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("rateListView"));
         initData();

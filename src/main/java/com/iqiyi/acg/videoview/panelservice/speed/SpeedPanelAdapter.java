@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class SpeedPanelAdapter extends BaseAdapter {
             return convertView;
         }
         if (convertView == null) {
-            convertView = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.
+            convertView = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.
                     getResourceIdForLayout("player_right_area_bit_stream_item"), null);
             holder = new ViewHolder();
             holder.mRateTxt = (TextView) convertView.findViewById(PlayerResourcesTool.getResourceIdForID("rate_item"));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 
@@ -87,7 +87,7 @@ public class PlayerSubtitleAdapter extends BaseAdapter {
         ViewHolder itemHolder;
 
         if (convertView == null) {
-            convertView = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_subtitle_item"), null);
+            convertView = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_subtitle_item"), null);
             itemHolder = new ViewHolder();
             itemHolder.mSubtitleText = (TextView) convertView.findViewById(PlayerResourcesTool.getResourceIdForID("subtitle_item"));
             // The holder is stored under a keyed tag because the plain tag carries the row

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
 
@@ -36,7 +36,7 @@ public class RightPanelSubtitleView implements RightPanelSubtitleContract.IView,
     public void initView() {
         // Inflating with the anchor as root attaches the layout to the anchor and returns the
         // anchor, so hideView clears the panel by removing the anchor's children.
-        mViewContainer = View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_subtitle"), mAnchorView);
+        mViewContainer = View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_right_area_subtitle"), mAnchorView);
 
         rateListView = (ListView)mViewContainer.findViewById(PlayerResourcesTool.getResourceIdForID("subtitleListView"));
         // Data comes from the presenter, so setPresenter must run before initView or the list

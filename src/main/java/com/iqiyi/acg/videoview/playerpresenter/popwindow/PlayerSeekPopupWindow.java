@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.baseutils.DensityUtil;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.videocomponent.iface.IBaseVideoActivity;
 import com.iqiyi.acg.videoview.util.ResourceUtils;
-import com.iqiyi.acg.videoview.util.VideoViewContextUtils;
+import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.acg.videoview.util.ViewUtils;
 import com.iqiyi.video.qyplayersdk.util.ScreenOrienUtils;
 
@@ -52,7 +52,7 @@ public class PlayerSeekPopupWindow extends PopupWindow {
     }
 
     private void initUI(){
-        rootView = (ViewGroup) View.inflate(VideoViewContextUtils.getBaseContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_module_popup_seek"), null);
+        rootView = (ViewGroup) View.inflate(ContextUtils.getOriginalContext(mActivity), PlayerResourcesTool.getResourceIdForLayout("player_module_popup_seek"), null);
         mCurrentPostionTxt = (TextView) ViewUtils.findViewById(rootView, "play_progress_time");
         mDurationTxt = (TextView) ViewUtils.findViewById(rootView,"play_progress_time_duration");
         mGestureIconImg = (ImageView) ViewUtils.findViewById(rootView,"play_progress_gesture_icon");
