@@ -26,7 +26,7 @@ import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerPayUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.BuyInfoUtils;
 import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.VipInfoUtils;
-import com.velreren.baselib.utils.app.ResourcesTool;
+import org.velreren.basecore.utils.ResourcesTool;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -4,8 +4,9 @@ import com.iqiyi.video.qyplayersdk.view.masklayer.playervipinfo.IRequest;
 
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.json.JSONObject;
+import org.velreren.android.video.basepay.parser.JSONObjectParser;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
-import org.velreren.context.constants.pay.PayConstants;
+import org.velreren.context.utils.PlatformUtil;
 import org.velreren.net.Request;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.exception.HttpException;
@@ -60,7 +61,7 @@ public class UseTicketRequest implements IRequest {
      * "123" and version "1.0" end in "?aid=123&platform=<platform>&version=1.0".
      */
     private String buildUrl(String aid, String version) {
-        String bossPlatform = PayConstants.getBossPlatform(PlayerGlobalStatus.playerGlobalContext);
+        String bossPlatform = PlatformUtil.getBossPlatform(PlayerGlobalStatus.playerGlobalContext);
 
         StringBuffer urlSB = new StringBuffer();
         urlSB.append("https://serv.vip.iqiyi.com/services/use_vodcoupon.action");

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.panelservice.ServiceClickListener;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.ServiceClickListener;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
-import com.velreren.baselib.utils.app.ResourcesTool;
+import org.velreren.basecore.utils.ResourcesTool;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videoview.utils.ActivityHelper;
-import com.iqiyi.acg.videoview.panelservice.ServiceClickListener;
+import com.iqiyi.acg.videoview.panel.viewcomponent.gravity.right.ServiceClickListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.teldetix.video.mode.PlayerGlobalStatus;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestImpl;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
-import org.velreren.context.constants.pay.PayConstants;
+import org.velreren.context.utils.PlatformUtil;
 
 public class IfaceGetUseTicketRequest extends PlayerRequestImpl {
     public IfaceGetUseTicketRequest() {
@@ -18,7 +18,7 @@ public class IfaceGetUseTicketRequest extends PlayerRequestImpl {
 
     @Override
     public String buildRequestUrl(Context context, Object... args) {
-        String url = PayConstants.getBossPlatform(PlayerGlobalStatus.playerGlobalContext);
+        String url = PlatformUtil.getBossPlatform(PlayerGlobalStatus.playerGlobalContext);
         StringBuffer buffer = new StringBuffer("https://vip-service.example/services/use_vodcoupon.action");
         buffer.append('?');
         buffer.append("aid").append('=').append((String) args[0]).append('&');
