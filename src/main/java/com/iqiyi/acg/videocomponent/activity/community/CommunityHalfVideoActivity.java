@@ -716,7 +716,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     @Override
-    public void onMoreRecommendClick() {
+    public void onMoreClick2() {
         if (feedModel == null) {
             return;
         }
