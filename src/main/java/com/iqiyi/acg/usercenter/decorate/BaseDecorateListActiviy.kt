@@ -79,7 +79,7 @@ abstract class BaseDecorateListActiviy : AcgBaseCompatActivity() {
 
     }
 
-    open fun createTitles(): List<String> {
+    open fun createTitles(): MutableList<String> {
         return arrayListOf("可使用", "未获得")
     }
 

@@ -30,7 +30,7 @@ class CommentBackgroundActivity : BaseDecorateListActiviy() {
         return headCommentBgBinding.root
     }
 
-    override fun createTitles(): List<String> {
+    override fun createTitles(): MutableList<String> {
         // Safe here because the base initView inflates mBinding before calling createTitles.
         mBinding.titleView.text = getString(R.string.decorate_list_comment_background_title)
         return super.createTitles()

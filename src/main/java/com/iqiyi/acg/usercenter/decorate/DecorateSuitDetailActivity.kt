@@ -128,7 +128,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
 
         private fun onSuitDetailLoaded(
             activity: DecorateSuitDetailActivity,
-            resource: Resource<DecorateSuitInfoBean>
+            resource: Resource<DecorateSuitInfoBean?>
         ) {
             // The list is filled only while it is empty, so later emissions (retry, LOADING,
             // repeated SUCCESS) never duplicate images. It copies from currentSuit, not from
@@ -281,7 +281,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
 
         private fun onPurchaseStatusChanged(
             activity: DecorateSuitDetailActivity,
-            resource: Resource<Int>
+            resource: Resource<*>
         ) {
             when(resource.status){
                 Status.LOADING -> {
@@ -308,7 +308,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
 
         private fun onDressStatusChanged(
             activity: DecorateSuitDetailActivity,
-            resource: Resource<DressSuitInfoBean>
+            resource: Resource<DressSuitInfoBean?>
         ) {
             when(resource.status){
                 Status.LOADING -> {
@@ -425,7 +425,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
             }
             //加载banner适配器
             previewAdapter = SuitDetailPreviewAdapter()
-            previewAdapter.setOnPreviewImageItemClick(object: SuitDetailPreviewAdapter.OnPreviewImageItemClickListener{
+            previewAdapter.onPreviewImageItemClick = object: SuitDetailPreviewAdapter.OnPreviewImageItemClickListener{
                 override fun onPreviewClick() {
                     val intent = Intent()
                     intent.setClass(this@DecorateSuitDetailActivity, SuitPreviewActivity::class.java)
@@ -433,7 +433,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
                     intent.putStringArrayListExtra("preview_list", suitImageList)
                     startActivity(intent)
                 }
-            })
+            }
             previewBanner.apply {
                 setAutoPlay(false)
                 // A screen height above 1980 uses a 35dp card padding, otherwise 80dp, with 16dp
@@ -468,7 +468,7 @@ class DecorateSuitDetailActivity: AcgBaseCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AcgLog2.v("detail_result: requestCode: $requestCode resultCode${resultCode}  data ${data}")
+        AcgLog2.v("detail_result", "requestCode: $requestCode resultCode${resultCode}  data ${data}")
         // Only request code 2 triggers the refresh. The button is rebuilt once the user info
         // update reports back, and errors are ignored.
         if(requestCode == 2){

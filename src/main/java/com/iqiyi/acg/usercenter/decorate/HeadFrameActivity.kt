@@ -70,7 +70,7 @@ class HeadFrameActivity : BaseDecorateListActiviy(), View.OnClickListener {
 
     override fun initViewPager() {
         adapter.setPageType(0)
-        adapter.setTitles(tabTitles)
+        adapter.setItems(tabTitles)
         viewPager?.adapter = adapter
         tabLayout?.setUpWithViewPager(viewPager)
     }

@@ -29,7 +29,7 @@ class MineExpressionActivity : BaseDecorateListActiviy() {
 
     override fun initViewPager() {
         adapter.setPageType(4)
-        adapter.setTitles(tabTitles)
+        adapter.setItems(tabTitles)
         viewPager?.adapter = adapter
         tabLayout?.setUpWithViewPager(viewPager)
     }

@@ -51,7 +51,7 @@ class MineSpaceBgActivity : BaseDecorateListActiviy() {
 
     override fun initViewPager() {
         adapter.setPageType(2)
-        adapter.setTitles(tabTitles)
+        adapter.setItems(tabTitles)
         viewPager?.adapter = adapter
         tabLayout?.setUpWithViewPager(viewPager)
     }

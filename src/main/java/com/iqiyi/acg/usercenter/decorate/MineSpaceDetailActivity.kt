@@ -97,8 +97,8 @@ class MineSpaceDetailActivity:BaseDecorateThirdHelfActiviy() {
 
     override fun initFragment() {
         super.initFragment()
-        adapter.setType(6)
-        adapter.setDataList(MineSpaceDetialViewModel.spaceBgItemList)
+        adapter.setPageType(6)
+        adapter.setItems(MineSpaceDetialViewModel.spaceBgItemList)
         // Seeds page 0 so the counter, title and button match the first item. No selection event
         // fires for the page already shown.
         modelViewModel.pageNumText.value = 0

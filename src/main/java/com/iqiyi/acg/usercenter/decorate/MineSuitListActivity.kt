@@ -79,7 +79,7 @@ class MineSuitListActivity : AcgBaseCompatActivity() {
             }
         })
 
-        mSuitListAdapter.setDressSuitInterface(object : SuitListAdapter.DressSuitListener {
+        mSuitListAdapter.dressSuitInterface = object : SuitListAdapter.DressSuitListener {
             override fun onSuitDressRequested(
                 suitInfoBean: DecorateSuitInfoBean,
                 i: Int
@@ -108,10 +108,10 @@ class MineSuitListActivity : AcgBaseCompatActivity() {
                 startActivity(intent)
             }
 
-        })
+        }
 
         mineSuitListBinding.loadingView.visibility = View.VISIBLE
-        mineSuitListBinding.loadingView.loadType = 0
+        mineSuitListBinding.loadingView.setLoadType(0)
         // Tapping the loading view retries the load.
         mineSuitListBinding.loadingView.setLoadingListener {
             mDecorateViewModel.loadMineSuits()
@@ -133,15 +133,15 @@ class MineSuitListActivity : AcgBaseCompatActivity() {
                     // A success without data keeps the previous list on screen.
                     if (list != null) {
                         mSuitList?.clear()
-                        mSuitList = list
+                        mSuitList = list.toMutableList()
                         mSuitListAdapter.setSuitListData(list)
                     }
                 }
                 Status.ERROR -> {
-                    mineSuitListBinding.loadingView.loadType = 1
+                    mineSuitListBinding.loadingView.setLoadType(1)
                 }
                 Status.EMPTY -> {
-                    mineSuitListBinding.loadingView.loadType = 3
+                    mineSuitListBinding.loadingView.setLoadType(3)
                 }
                 else -> {
                 }

@@ -19,8 +19,8 @@ class MineThemeActivity : BaseDecorateListActiviy() {
         return "theme_my"
     }
 
-    override fun createTitles(): MutableList<String?> {
-        MBinding.title.text = getString(R.string.decorate_list_mine_theme_title)
+    override fun createTitles(): MutableList<String> {
+        mBinding.titleView.text = getString(R.string.decorate_list_mine_theme_title)
         return super.createTitles()
     }
 
@@ -29,8 +29,8 @@ class MineThemeActivity : BaseDecorateListActiviy() {
     }
 
     override fun initViewPager() {
-        adapter.setEmptyTips(3)
-        adapter.setItemActions(tabTitles)
+        adapter.setPageType(3)
+        adapter.setItems(tabTitles)
         viewPager?.adapter = adapter
         tabLayout?.setUpWithViewPager(viewPager)
     }

@@ -78,7 +78,7 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        mViewModel.onPageResume()
+        mViewModel.loadSkinList()
     }
 
     fun initViewModel() {
@@ -213,13 +213,13 @@ class MineThemeDetailActivity : AcgBaseCompatActivity(), View.OnClickListener {
     }
 
     fun handleIntent() {
-        mViewModel.setData(intent.getSerializableExtra(EXTRA_DATA) as SkinInfoBean?)
+        mViewModel.data = intent.getSerializableExtra(EXTRA_DATA) as SkinInfoBean?
         // -3 means no skin id was passed
         val tempSkinId = intent.getLongExtra("skin_id", -3L)
         if (tempSkinId != -3L) {
             // Stored as a string. isNetData treats an empty or missing id as "render from intent
             // data".
-            mViewModel.setCurrentSkinId(tempSkinId.toString())
+            mViewModel.currentSkinId = tempSkinId.toString()
         }
     }
 

@@ -28,17 +28,17 @@ class SuitPreviewActivity : AcgBaseCompatActivity() {
 
     private fun initView() {
         setSwipeBackEnable(false)
-        ScreenUtils.applyStatusBarStyle(this, 0,true, Color.TRANSPARENT)
+        ScreenUtils.applyStatusBarStyleLegacy(this, 0,true, Color.TRANSPARENT)
         mSuitPreviewBinding = ActivityDecorateSuitPreviewBinding.inflate(layoutInflater)
         setContentView(mSuitPreviewBinding.root)
         mSuitPreviewBinding.suitTitle.text = title ?: ""
         mSuitPreviewBinding.previewBanner.setAutoPlay(false);
         mSuitPreviewAdapter = SuitCoverPreviewAdapter()
-        mSuitPreviewAdapter.setOnCoverClickListener(object : SuitCoverPreviewAdapter.OnCoverClickListener{
+        mSuitPreviewAdapter.onCoverClickListener = object : SuitCoverPreviewAdapter.OnCoverClickListener{
             override fun onClick() {
                 finish()
             }
-        })
+        }
         mSuitPreviewBinding.previewBanner.setAdapter(mSuitPreviewAdapter)
         mSuitPreviewAdapter.setImageData(previewList)
         // Seeds the counter for the first page. With 4 images it shows "1/4".

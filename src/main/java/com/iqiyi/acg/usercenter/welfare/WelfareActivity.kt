@@ -22,13 +22,13 @@ class WelfareActivity : AcgBaseCompatActivity() {
     private val mViewModel by lazy { ViewModelProvider(this).get(WelfareViewModel::class.java) }
     private val mHeaderView by lazy {
         SmartBudLogoHeadView(this).apply {
-            setRefreshMoveListener(object : RefreshMoveListener {
+            refreshMoveListener = object : RefreshMoveListener {
                 override fun onPullMove(isPulling: Boolean, percent: Float, offset: Int) {
                     // Fades the toolbar while pulling: percent 0 keeps alpha 1, 0.4 gives 0.6, and
                     // 1 or more clamps to 0.
                     mBinding.layoutToolbar.alpha = (1f - percent).coerceAtLeast(0f)
                 }
-            })
+            }
         }
     }
     private lateinit var mBinding: UserCenterActivityWelfareBinding

@@ -13,7 +13,7 @@ data class CommentBgInfoBean(
         var available: Boolean = false,
         var used: Boolean = false,
         var isDefault: Boolean = false,
-        var isSelected: Boolean = false,
+        var selected: Boolean = false,
         var dressSuitId: String? = ""
 ) : BaseDecorateListBean() {
 

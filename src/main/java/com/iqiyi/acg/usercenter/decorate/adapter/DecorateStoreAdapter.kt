@@ -80,12 +80,12 @@ class DecorateStoreAdapter : RecyclerView.Adapter<DecorateStoreAdapter.DecorateS
         init {
             itemView.setOnClickListener { view -> onItemClick(view) }
 
-            childScroll.setSuitChildClickListener(object : SuitChildScrollView.SuitChildClickListener {
+            childScroll.suitChildClickListener = object : SuitChildScrollView.SuitChildClickListener {
                 override fun onSuitChildClick() {
 
                     openDetail(itemView.context)
                 }
-            })
+            }
 
         }
 

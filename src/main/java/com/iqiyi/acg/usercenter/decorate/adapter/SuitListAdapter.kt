@@ -68,7 +68,7 @@ class SuitListAdapter: RecyclerView.Adapter<SuitListAdapter.SuitListHolder>() {
             }
 
             // A tap inside the child strip selects the suit just as a tap on the row does.
-            childScrollView.setSuitChildClickListener(object : SuitChildScrollView.SuitChildClickListener {
+            childScrollView.suitChildClickListener = object : SuitChildScrollView.SuitChildClickListener {
                 override fun onSuitChildClick() {
                     dressSuitInterface?.let { listener ->
                         suitInfo?.let {
@@ -76,7 +76,7 @@ class SuitListAdapter: RecyclerView.Adapter<SuitListAdapter.SuitListHolder>() {
                         }
                     }
                 }
-            })
+            }
 
             payButton.setOnClickListener {
                 dressSuitInterface?.let { listener ->

@@ -55,7 +55,7 @@ class MineDecorateFragment : AcgBaseCompatFragment() {
                 } else {
                     fragment.mSuitBinding.list.setAdapter(ConcatAdapter(fragment.mSuitHaveAdapter, fragment.mSuitAdapter))
                     val beanList = convertMineDecorateInfoToList(body)
-                    fragment.mSuitHaveAdapter.setMineDecorateItemBean(beanList[0])
+                    fragment.mSuitHaveAdapter.mineDecorateItemBean = beanList[0]
                     fragment.mSuitAdapter.setMineChildList(beanList.subList(1, beanList.size))
                 }
             }

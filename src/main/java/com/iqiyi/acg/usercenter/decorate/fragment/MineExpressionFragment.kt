@@ -207,12 +207,12 @@ class MineExpressionFragment : CommonDecorateListFragment() {
             })
         }
 
-        adapter?.setOnItemClickListener(object : CommonDecorateListAdapter.OnItemClickListener {
+        adapter?.onItemClickListener = object : CommonDecorateListAdapter.OnItemClickListener {
             override fun onItemClick(bean: BaseDecorateListBean?, position: Int) {
                 currentSelectedEmojiDetailBean = bean as EmojiDetailBean?
                 openExpressDetailActivity(position)
             }
-        })
+        }
     }
 
     override fun initViewModel() {

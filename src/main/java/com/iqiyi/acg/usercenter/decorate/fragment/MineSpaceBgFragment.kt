@@ -141,7 +141,7 @@ class MineSpaceBgFragment : CommonDecorateListFragment() {
             instance.requestFragmentData()
         }
 
-        private fun notifyAdapterChanged(instance : MineSpaceBgFragment,resource: Resource) {
+        private fun notifyAdapterChanged(instance : MineSpaceBgFragment,resource: Resource<*>) {
             instance.adapter?.notifyDataSetChanged()
         }
     }

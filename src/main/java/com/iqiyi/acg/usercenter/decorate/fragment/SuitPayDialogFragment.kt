@@ -263,13 +263,13 @@ class SuitPayDialogFragment : BottomSheetDialogFragment() {
         // The ViewModel is scoped to the activity, so these LiveData are shared beyond this
         // dialog. LiveData delivers any value it already holds as soon as the observer is added,
         // before any new load finishes.
-        decorateViewModel.userInfo.observe(this) { pair ->
+        decorateViewModel.userInfoLive.observe(this) { pair ->
             handleUserInfo(pair)
         }
-        decorateViewModel.coin.observe(this) { resource ->
+        decorateViewModel.coinLive.observe(this) { resource ->
             handleQidouBalance(resource)
         }
-        decorateViewModel.orderSubmitLiveData.observe(this) { payResult ->
+        decorateViewModel.orderSubmitLive.observe(this) { payResult ->
             handlePayResult(payResult)
         }
 
@@ -321,7 +321,7 @@ class SuitPayDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    private fun handlePayResult(payResult: Resource<Boolean>) {
+    private fun handlePayResult(payResult: Resource<*>) {
         when (payResult.status) {
             Status.SUCCESS -> {
                 dismiss()
@@ -364,9 +364,9 @@ class SuitPayDialogFragment : BottomSheetDialogFragment() {
                 if (hasEnoughQidou(userQidou)) {
                     decorateViewModel.submitSuitOrder(suitInfo?.id ?: "")
                 } else {
-                    // Opens recharge with forResult. On return, onResume reloads the Qidou balance
+                    // Opens recharge. On return, onResume reloads the Qidou balance
                     // and the label updates.
-                    ReaderPayHelper.charge(context, forResult = true)
+                    ReaderPayHelper.charge(context)
                 }
             }
             else -> {

@@ -71,9 +71,9 @@ class CommentBackgroundViewHolder(itemView: View): BaseDecorateListViewHolder(it
         }
 
         actionTagView.visibility = if (item.used) View.VISIBLE else View.INVISIBLE
-        // Highlight follows the bean's isSelected flag, so a selection change shows only after the
+        // Highlight follows the bean's selected flag, so a selection change shows only after the
         // item is rebound.
-        if (item.isSelected) {
+        if (item.selected) {
             commentBgLayout.setBackgroundResource(R.drawable.bg_comment_box)
         } else {
             commentBgLayout.setBackgroundResource(R.drawable.bg_comment_box_normal)

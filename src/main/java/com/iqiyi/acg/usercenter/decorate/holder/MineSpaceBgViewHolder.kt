@@ -53,14 +53,14 @@ class MineSpaceBgViewHolder(itemView: View) : BaseDecorateListViewHolder(itemVie
                     // The first usable entry is not copied, so five items give four detail entries
                     // and a single item gives none.
                     it.availableList?.let { available: List<SpaceBgBean.SpaceBgItem> ->
-                        MineSpaceDetialViewModel.setList(ArrayList())
+                        MineSpaceDetialViewModel.spaceBgItemList = ArrayList()
                         if (available.size != 1) {
                             MineSpaceDetialViewModel.spaceBgItemList?.addAll(available.subList(1, available.size))
                         }
                     }
                 } else { // 不可用
                     it.unavailableList?.let { unavailable: List<SpaceBgBean.SpaceBgItem> ->
-                        MineSpaceDetialViewModel.setList(ArrayList())
+                        MineSpaceDetialViewModel.spaceBgItemList = ArrayList()
                         MineSpaceDetialViewModel.spaceBgItemList?.addAll(unavailable)
                     }
                 }

@@ -38,10 +38,10 @@ class CommentBackgroundViewModel : BaseDecorateListViewModel<HeadFrameBean>() {
     var currentSelectedType = 0
     val selectedBgLiveData = MutableLiveData<CommentBgInfoBean?>()
     var currentSelectedInfo: CommentBgInfoBean? = null
-    private val _commentBgChangeLiveData = MutableLiveData<Resource<Boolean?>?>()
-    val bgChangeLiveData: LiveData<Resource<Boolean?>?> get() = _commentBgChangeLiveData
-    private val _commentBgListLiveData = MutableLiveData<Resource<List<CommentBgInfoBean?>?>?>()
-    val commentBgListLiveData: LiveData<Resource<List<CommentBgInfoBean?>?>?>
+    private val _commentBgChangeLiveData = MutableLiveData<Resource<Boolean?>>()
+    val bgChangeLiveData: LiveData<Resource<Boolean?>> get() = _commentBgChangeLiveData
+    private val _commentBgListLiveData = MutableLiveData<Resource<List<CommentBgInfoBean?>?>>()
+    val commentBgListLiveData: LiveData<Resource<List<CommentBgInfoBean?>?>>
         get() = _commentBgListLiveData
 
     /**

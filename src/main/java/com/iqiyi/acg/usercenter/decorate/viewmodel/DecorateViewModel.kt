@@ -238,7 +238,7 @@ class DecorateViewModel : BaseViewModel() {
                     // callers can branch on the code. All other failures become a plain error.
                     if (e is ApiException) {
                         val code = e.errorCode
-                        orderSubmitData.value = Resource.apiError(code, e.message ?: "")
+                        orderSubmitData.value = Resource.error(code, e.message ?: "")
                     } else {
                         orderSubmitData.value = Resource.error(e)
                     }
@@ -279,7 +279,7 @@ class DecorateViewModel : BaseViewModel() {
                     // anything else gives a plain error.
                     if (e is ApiException) {
                         val code = e.errorCode
-                        dressSuitData.value = Resource.apiError(code, e.message ?: "")
+                        dressSuitData.value = Resource.error(code, e.message ?: "")
                     } else {
                         dressSuitData.value = Resource.error(e)
                     }

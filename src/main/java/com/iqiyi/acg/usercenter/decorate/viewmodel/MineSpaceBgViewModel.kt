@@ -9,6 +9,8 @@ import com.iqiyi.acg.api.AcgApiFactory
 import com.iqiyi.acg.config.PlayerConfigHelper
 import com.iqiyi.acg.runtime.basemodel.Resource
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule
+import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo
+import com.iqiyi.acg.componentmodel.userinfo.IUserInfoUpdateListenerListener
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
@@ -207,16 +209,18 @@ class MineSpaceBgViewModel : BaseDecorateListViewModel<SpaceBgBean>() {
     }
 
     fun setUserDefaultImage(context: Context) {
-        UserInfoModule.observeSelfInfo {
-            if (it.isSuccess) {
+        UserInfoModule.updateUserInfo(object : IUserInfoUpdateListenerListener {
+            override fun onUserInfoChanged(isLogin: Boolean, lastUserInfo: AcgUserInfo?, currentUserInfo: AcgUserInfo?) {
                 ToastHelper.showToast(context, "装扮成功")
                 // Reloads the list once the self info refresh succeeds. requestMainData here
                 // ignores the -1.
                 requestMainData(-1)
-            } else {
+            }
+
+            override fun onError(throwable: Throwable?) {
                 ToastHelper.showToast(context, "装扮失败, 点击重试")
             }
-        }
+        })
     }
 
     //endregion get/set

@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.basemodules.UserInfoModule
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil
 import com.iqiyi.acg.runtime.baseutils.rx.RxUtils
-import com.iqiyi.acg.usercenter.helper.merge.IconFrameMergeUtil
+import com.iqiyi.acg.usercenter.utils.SkinListMerger
 import com.iqiyi.dataloader.apis.DecorateApi
 import com.iqiyi.dataloader.beans.decorate.SpaceBgBean
 import io.reactivex.Observable
@@ -92,7 +92,7 @@ class MineSpaceDetialViewModel: BaseDecorateListViewModel<SpaceBgBean>() {
                         val item = spaceBgItemList?.get(position)
 
                         // Keyed by item id, so list entries are matched by id.
-                        resultData = IconFrameMergeUtil.mergeToMap(bean.availableList, bean.unavailableList)
+                        resultData = SkinListMerger.mergeSpaceBgs(bean.availableList, bean.unavailableList)
                         spaceBgItemList?.let { list->
                             resultData?: return
                             list.forEach {

@@ -124,7 +124,7 @@ class ActionViewModel : BaseViewModel() {
         map["needPage"] = true
         map["needExpire"] = true
 
-        return AcgHttpUtil.call<List<CommunityBannerItemBean>>(communityServer.getCommunityBanners(map))
+        return AcgHttpUtil.call<List<CommunityBannerItemBean>>(communityServer.getCommunityBanner(map))
             .compose(RxUtils.asyncTransformer())
             .doOnNext({ list ->
                 this.onPageLoaded(
