@@ -226,7 +226,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             UserInfoModule.refreshUserInfo(null, true);
             requestUserTaskList();
             showPingback();
-            ScreenUtils.setStatusBarColor(getActivity(), SkinViewUtils2.getThemeValue(1));
+            ScreenUtils.setStatusBarColorActivity(getActivity(), SkinViewUtils2.getThemeValue(1));
             decoAnimLogic();
             mUploadDailyPingback = false;
         }
@@ -259,7 +259,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         SkinController.getInstance().registerSkinnable("MineFragment", this);
         UserInfoModule.registerUserInfoChangedListener(MineFragment.class.getSimpleName(), (IUserInfoChangedListener) mUserInfoUpdateListener);
 
-        if (JuliangManager.isEnabled()) {
+        if (JuliangManager.juliangEnabled) {
             JuliangManager.init(getContext());
             JuliangManager.start();
         }
@@ -300,7 +300,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
 
     private void initFunBanner(View view) {
         mMineFunBanner = (MineFunBanner) view.findViewById(R.id.view_mine_vip_banner);
-        mMineFunBanner.setOnFunClickListener(view1 -> {
+        mMineFunBanner.setBackgroundClickListener(view1 -> {
             clickPingback("400101", "myvip");
             PingbackManager2.PingbackBuilder builder = PingbackManager2.getInstance().newBuilder();
             builder.setType("20");
@@ -358,7 +358,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         }
         // The charge listener is replaced on every call. The flag passed with it is true only for
         // a logged-in fun VIP.
-        mMineFunBanner.setChargeListener(view -> {
+        mMineFunBanner.setChargeClickListener(view -> {
             String code = TextUtils.isEmpty("") ? "89d8c1c868038c91" : "";
             UserInfoModule.toFunCharge(getContext(), code, "");
         }, UserInfoModule.isLogin() && UserInfoModule.isFunVip());
@@ -668,8 +668,8 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         if (mMineFunBanner == null) {
             return;
         }
-        mMineFunBanner.setBannerData(data);
-        mMineFunBanner.setBannerStyle(style);
+        mMineFunBanner.setMarqueeItems(data);
+        mMineFunBanner.setNotifyImageUri(style);
     }
 
     public void reloadByChargeSuccess() {
