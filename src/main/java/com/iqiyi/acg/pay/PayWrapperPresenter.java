@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpPresenter;
 import com.iqiyi.acg.runtime.base.IAcgView;
-import com.iqiyi.basepay.util.PcmListener;
+import com.iqiyi.pay.router.QYCashierJumpUtils;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
 /**
- * Builds a PayConfiguration for each cashier kind and opens it through PcmListener. fromType is
+ * Builds a PayConfiguration for each cashier kind and opens it through QYCashierJumpUtils. fromType is
  * used as the request code that the wrapper activity checks.
  */
 class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
@@ -23,7 +23,7 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
                 .setAutoRenewType("13")
                 .setFromtype(fromType)
                 .build();
-        PcmListener.toAutoRenewCashier(activity, builder);
+        QYCashierJumpUtils.toAutoRenew(activity, builder);
     }
 
     public void charge(Activity activity, int fromType, String orderId, String partner,
@@ -47,7 +47,7 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
         if (actCode != null && actCode.length() > 0) {
             builder.setActCode(actCode);
         }
-        PcmListener.toCommonCashier(activity, builder.build());
+        QYCashierJumpUtils.toCommonCashier(activity, builder.build());
         // The transition is overridden after the cashier starts so that it applies to that launch.
         // The half-screen cashier slides in from the bottom.
         if (TextUtils.equals(cashierType, "half_qidou")) {
@@ -74,7 +74,7 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
         if(actCode != null && actCode.length() > 0) {
             builder.setActCode(actCode);
         }
-        PcmListener.toCommonCashier(activity, builder.build());
+        QYCashierJumpUtils.toCommonCashier(activity, builder.build());
     }
 
     public void chargeFun(Activity activity, String fc, String fv, boolean isFloat, int fromType) {
@@ -109,6 +109,6 @@ class PayWrapperPresenter extends AcgBaseMvpPresenter<IAcgView> {
             builder.setIsAppoint(isAppoint);
         }
 
-        PcmListener.toVipCashier(activity, builder.build());
+        QYCashierJumpUtils.toVipCashier(activity, builder.build());
     }
 }
