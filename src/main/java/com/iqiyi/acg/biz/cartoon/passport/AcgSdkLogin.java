@@ -94,6 +94,12 @@ public class AcgSdkLogin implements IClient.ISdkLogin  {
 
     }
 
+    /** Baidu sign-in is off in this app (isBaiduSdkLoginEnable), so there is no Baidu session to end. */
+    @Override
+    public void logout_baidu() {
+
+    }
+
     @Override
     public boolean isFacebookSdkLoginEnable(Context activity) {
         return false;
