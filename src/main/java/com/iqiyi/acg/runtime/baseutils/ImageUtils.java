@@ -17,7 +17,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.Observable;
@@ -211,6 +213,20 @@ public final class ImageUtils {
                 .setUri(Uri.parse(url))
                 .setOldController(view.getController())
                 .setAutoPlayAnimations(true)
+                .build());
+    }
+
+    /** Loads the URL into the view blurred: a box blur of the given radius, run the given number of times. */
+    public static void showBlurImage(SimpleDraweeView view, String url, int iterations, int radius) {
+        if (view == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setPostprocessor(new IterativeBoxBlurPostProcessor(iterations, radius))
+                .build();
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(view.getController())
                 .build());
     }
 
