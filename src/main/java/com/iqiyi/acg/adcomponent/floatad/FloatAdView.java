@@ -112,7 +112,7 @@ public class FloatAdView extends FrameLayout implements FloatAd {
      * do nothing.
      */
     @Override
-    public void addToContainer(ViewGroup container) {
+    public void detachFrom(ViewGroup container) {
         if (container != null) {
             container.removeView(this);
         }

@@ -11,7 +11,7 @@ public interface FloatAd extends CommunityMarker {
 
     void setFloatViewVisibility(boolean visibility);
 
-    void addToContainer(ViewGroup rootView);
+    void detachFrom(ViewGroup rootView);
 
     boolean attachTo(ViewGroup container);
 
