@@ -11,7 +11,10 @@ public interface AdLoader extends AdSlot {
 
     void load(@NonNull Context context, AdLoadCallback callback);
 
+    /** Whether the ad loaded. */
     interface AdLoadCallback {
+        void onSuccess();
 
+        void onFail();
     }
 }

@@ -15,7 +15,22 @@ public interface AdSlot {
 
     String getAdId();
 
+    /** What the bound ad reports: shown, its video's start, stop and end, closed, clicked, failed, rendered. */
     interface AdBindCallback {
+        void onAdShow();
 
+        void onAdStart();
+
+        void onAdStop();
+
+        void onAdComplete();
+
+        void onAdClose();
+
+        void onAdClick();
+
+        void onAdPlayError();
+
+        void onRenderSuccess();
     }
 }
