@@ -109,9 +109,19 @@ public class GreenEpisodeTabLayout extends RecyclerView {
      */
     public abstract static class Adapter<T extends ViewHolder> extends RecyclerView.Adapter<T> {
         protected int mIndicatorPosition;
-        protected MultiTouchViewPager mViewPager;
+        protected ViewPager mViewPager;
+        protected int mTabSelectedTextColor;
+        protected int mTabUnselectedTextColor;
+        protected int mTabPaddingBottom;
+        protected int mTabPaddingEnd;
+        protected int mTabPaddingStart;
+        protected int mTabPaddingTop;
+        protected int mTabTextAppearance;
+        protected int mTabHeight;
+        protected int mTabBackgroundResId;
+        protected int mTabOnScreenLimit;
 
-        public Adapter(MultiTouchViewPager viewPager) {
+        public Adapter(ViewPager viewPager) {
             mViewPager = viewPager;
         }
 
@@ -119,7 +129,7 @@ public class GreenEpisodeTabLayout extends RecyclerView {
             return mIndicatorPosition;
         }
 
-        public MultiTouchViewPager getViewPager() {
+        public ViewPager getViewPager() {
             return mViewPager;
         }
 
@@ -132,16 +142,6 @@ public class GreenEpisodeTabLayout extends RecyclerView {
         protected static final int MAX_TAB_TEXT_LINES = 1;
 
         protected boolean mCenterHorizontal;
-        protected int mTabSelectedTextColor;
-        protected int mTabUnselectedTextColor;
-        protected int mTabPaddingBottom;
-        protected int mTabPaddingEnd;
-        protected int mTabPaddingStart;
-        protected int mTabPaddingTop;
-        protected int mTabTextAppearance;
-        protected int mTabHeight;
-        private int mTabBackgroundResId;
-        private int mTabOnScreenLimit;
 
         public DefaultAdapter(MultiTouchViewPager viewPager) {
             super(viewPager);
@@ -293,7 +293,7 @@ public class GreenEpisodeTabLayout extends RecyclerView {
     protected GreenEpisodeTabLayout.Adapter<?> adapter;
     protected boolean scrollEnabled;
     protected LinearLayoutManager layoutManager;
-    protected MultiTouchViewPager viewPager;
+    protected ViewPager viewPager;
 
     /**
      * Tab the indicator is measured from. updateIndicator sets it.

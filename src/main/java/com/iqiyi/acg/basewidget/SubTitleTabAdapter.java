@@ -78,10 +78,10 @@ public class SubTitleTabAdapter extends GreenEpisodeTabLayout.Adapter<SubTitleTa
         if (mSubTitles != null && position < mSubTitles.size()) {
             holder.subtitle.setText(mSubTitles.get(position));
         }
-        holder.title.setTextColor(holder.title.createColorStateList(mTabUnselectedTextColor, mTabSelectedTextColor));
+        holder.title.setTextColor(holder.title.createTextColorStateList(mTabUnselectedTextColor, mTabSelectedTextColor));
         // The subtitle uses the title's color state list so both switch color together on
         // selection.
-        holder.subtitle.setTextColor(holder.title.createColorStateList(mTabUnselectedTextColor, mTabSelectedTextColor));
+        holder.subtitle.setTextColor(holder.title.createTextColorStateList(mTabUnselectedTextColor, mTabSelectedTextColor));
         boolean selected = getCurrentIndicatorPosition() == position;
         holder.title.setSelected(selected);
         holder.subtitle.setSelected(selected);
