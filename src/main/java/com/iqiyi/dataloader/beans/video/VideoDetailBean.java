@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
+import com.iqiyi.acg.basewidget.EpisodeStatusFormatter;
 import com.iqiyi.acg.runtime.baseutils.StringArrayUtils;
 import com.iqiyi.acg.runtime.baseutils.DateTimeUtils;
 import com.iqiyi.acg.runtime.baseutils.CountFormatUtils;
@@ -612,16 +613,7 @@ public class VideoDetailBean implements Serializable {
      * unfinished gives "更新至5集".
      */
     private String getAlbumCartoonUpdateInfo(boolean isFinished) {
-        if (isFinished) {
-            if (total > 0) {
-                return String.format("全%s集", total);//返回实际集数
-            }
-        } else {
-            if (last_episode > 0) {
-                return String.format("更新至%d集", last_episode);//返回更新至集数
-            }
-        }
-        return "";
+        return EpisodeStatusFormatter.format(last_episode, total, isFinished);
     }
 
     /**
