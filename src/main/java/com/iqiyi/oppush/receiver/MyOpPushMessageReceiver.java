@@ -71,7 +71,7 @@ public class MyOpPushMessageReceiver extends PushService {
      * @param msg 消息内容
      */
     public static void sendNotificationClickBroadcast(Context context, String msg){
-        LogUtils.logD("MyOpPushMessageReceiver","sendNotificationMsgClick = " + msg);
+        LogUtils.logd("MyOpPushMessageReceiver","sendNotificationMsgClick = " + msg);
         Intent intent = new Intent();
         // Only the action suffix separates notification clicks from plain messages, so receivers
         // must tell them apart by action.
