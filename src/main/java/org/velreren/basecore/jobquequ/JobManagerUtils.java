@@ -85,8 +85,24 @@ public class JobManagerUtils {
         postPriority(runnable, DEFAULT_PRIORITY, null);
     }
 
-    public static void postRunnable(Runnable runnable, String name) {
-        postPriority(runnable, DEFAULT_PRIORITY, name);
+    /**
+     * Queues the runnable as a job named name; the returned job cancels it while it waits (null
+     * for a null runnable).
+     */
+    public static AsyncJob<Object, Object> postRunnable(final Runnable runnable, String name) {
+        if (runnable == null) {
+            return null;
+        }
+        AsyncJob<Object, Object> job = new AsyncJob<Object, Object>(Object.class) {
+            @Override
+            public Object onRun(Object... params) {
+                runnable.run();
+                return null;
+            }
+        };
+        job.jobTag(name);
+        addJob(job);
+        return job;
     }
 
     public static void postPriority(final Runnable runnable, int priority, String name) {
