@@ -82,7 +82,7 @@ class MangaCommentListActivity : AcgBaseCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Bar colours are set before super.onCreate. A colour int of 0 is fully transparent.
         val builder = ScreenUtils.Builder(this)
-        builder.setStatusBarColor(0).setNavigationBarColor(0).commit()
+        builder.setStatusBarColor(0).setNavigationBarColor(0).apply()
 
         super.onCreate(savedInstanceState)
 
