@@ -20,7 +20,7 @@ import java.util.List;
 
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import homedata.HomeOperationDataManager;
-import march.MarchRouter;
+import com.iqiyi.acg.march.March;
 
 /**
  * 独播页专属 Fragment。
@@ -261,7 +261,7 @@ public class ExclusiveHomeFragment extends ComicHomeFragment {
     @Override protected void initData() {
         getDefaultTab();
         if (getChannelStyle() == 0) {
-            MarchRouter.obtain("ComicHomeComponent", AppContextHolder.appContext, "actionInitOperationData").build().run();
+            March.obtain("ComicHomeComponent", AppContextHolder.appContext, "actionInitOperationData").build().run();
         }
     }
 }

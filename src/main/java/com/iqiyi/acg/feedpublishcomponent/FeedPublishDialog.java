@@ -27,7 +27,7 @@ import java.util.Map;
 
 import comiccut.ComicCutManager;
 
-import march.MarchRouter;
+import com.iqiyi.acg.march.March;
 
 import shortvideo.ShortVideoPublisher;
 
@@ -83,8 +83,8 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
     public void onDismiss(DialogInterface dialog) {
         // The choice flag goes out on every dismissal, including back press and outside touch. It
         // is false unless a picture-text or short-video option was taken.
-        MarchRouter.newRequest("AcgAppComponent", getContext(), "tab_publish_dialog_dismiss")
-                .putExtra("publish_dialog_choose_status", chooseStatus)
+        March.newRequest("AcgAppComponent", getContext(), "tab_publish_dialog_dismiss")
+                .extra("publish_dialog_choose_status", chooseStatus)
                 .build()
                 .run();
         AnalyticsTracker.getInstance()
@@ -176,7 +176,7 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
         } else if (type == 2) {
             chooseStatus = true;
             ComicCutManager.setCutType(CutType.SHORTVIDEO);
-            MarchRouter.newRequest("FeedPublishComponent", getActivity(), "ACTION_PUBLISH_SHORT_VIDEO").build().run();
+            March.newRequest("FeedPublishComponent", getActivity(), "ACTION_PUBLISH_SHORT_VIDEO").build().run();
             ShortVideoPublisher.getInstance().publish(getContext());
             trackClick("video", 1);
             // This branch opens nothing through launchFeedEditor, so it must dismiss itself.
@@ -281,13 +281,13 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
 
     private void notifyMarchFail() {
         if (marchId != 0L) {
-            MarchRouter.sendResult(marchId, new MarchResult(0, MarchResult.ResultType.FAIL));
+            March.sendResult(marchId, new MarchResult(0, MarchResult.ResultType.FAIL));
         }
     }
 
     private void notifyMarchResult(int code) {
         if (marchId != 0L) {
-            MarchRouter.sendResult(marchId, new MarchResult(code, MarchResult.ResultType.SUCCESS));
+            March.sendResult(marchId, new MarchResult(code, MarchResult.ResultType.SUCCESS));
         }
     }
 }

@@ -79,7 +79,7 @@ import textutils.ContentTextUtils;
 
 import pingback.PingbackModule;
 
-import marchrouter.MarchRouter;
+import com.iqiyi.acg.march.March;
 
 import loading.LoadingDialog;
 
@@ -546,12 +546,12 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
 
     private void triggerTaskBehavior() {
         AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(this, TAG, "BEHAVIOR_COMMUNITY_PUBLISH", null);
-        MarchRouter.create("ACG_TASK_COMPONENT", this, "ACTION_TRIGGER_BY_BEHAVIOR")
-                .addParam("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_SEND_FEED")
+        March.create("ACG_TASK_COMPONENT", this, "ACTION_TRIGGER_BY_BEHAVIOR")
+                .extra("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_SEND_FEED")
                 .build().onResult(MangaPublishActivity::ignoreMarchResponse);
 
-        MarchRouter.create("ACG_TASK_COMPONENT", this, "complete_task")
-                .addParam("channel_code", "CM_ki57d")
+        March.create("ACG_TASK_COMPONENT", this, "complete_task")
+                .extra("channel_code", "CM_ki57d")
                 .build().execute();
     }
 
@@ -560,7 +560,7 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     }
 
     private void triggerOpenPushDialog() {
-        MarchRouter.create("push_component", this, "TRIGGER_SHOW_OPEN_PUSH_DIALOG").addParam("EXTRA_SHOW_PUSH_DIALOG_SOURCE", "source_publish").build().execute();
+        March.create("push_component", this, "TRIGGER_SHOW_OPEN_PUSH_DIALOG").extra("EXTRA_SHOW_PUSH_DIALOG_SOURCE", "source_publish").build().execute();
     }
 
     private void sendPingback(Map<String, String> params) {
@@ -693,8 +693,8 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
     }
 
     private void queryConfig() {
-        MarchRouter.create("AcgAppComponent", this, "QUERY_CONFIG_INFO")
-                .addBooleanParam("EXTRA_IS_NEW_QUERY", false)
+        March.create("AcgAppComponent", this, "QUERY_CONFIG_INFO")
+                .extra("EXTRA_IS_NEW_QUERY", false)
                 .build()
                 .onResult(this::onConfigLoaded);
 
@@ -855,11 +855,11 @@ public class MangaPublishActivity extends AcgBaseCompatActivity implements Keybo
             return;
         }
 
-        MarchRouter.create("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG")
-                .addParam("fallback", String.valueOf(resultBean.fallback))
-                .addParam("fallbackInfo", resultBean.fallbackInfo)
-                .addParam("requestId", resultBean.requestId)
-                .addParam("token", resultBean.token)
+        March.create("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG")
+                .extra("fallback", String.valueOf(resultBean.fallback))
+                .extra("fallbackInfo", resultBean.fallbackInfo)
+                .extra("requestId", resultBean.requestId)
+                .extra("token", resultBean.token)
                 .build()
                 .onResult(response -> onMarchResponse(resultBean, feedPublishBean, response));
     }

@@ -34,7 +34,7 @@ import publish.PublishContentListener
 
 import com.velreren.baselib.utils.ui.DensityUtils
 import textformat.TextFormatter
-import router.MarchRouter
+import com.iqiyi.acg.march.March
 
 import kotlin.math.max
 
@@ -274,7 +274,7 @@ class MangaPublishFragment : AcgBaseCompatFragment(R.layout.feed_view_publish), 
     }
 
     private fun getConfigInfo() {
-        MarchRouter.obtain("AcgAppComponent", context, "QUERY_CONFIG_INFO")
+        March.obtain("AcgAppComponent", context, "QUERY_CONFIG_INFO")
             .extra("EXTRA_IS_NEW_QUERY", false)
             .build().call { response ->
                 if (response == null) {

@@ -21,7 +21,7 @@ import com.iqiyi.dataloader.beans.share.FeedShareContentBean
 
 import comic.ComicIdUtils
 
-import march.MarchRouter
+import com.iqiyi.acg.march.March
 
 /**
  * 发布动态页底部工具条
@@ -81,7 +81,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
     private fun goChooseAlbum() {
         // Both album click listeners land here, so nothing opens while albums are disabled.
         if (!LongFeedReleaseConfig.albumEnabled) return
-        MarchRouter.obtain("COMMUNITY_COMPONENT", context, "show_album_list_page")
+        March.obtain("COMMUNITY_COMPONENT", context, "show_album_list_page")
             .putBoolean("is_edit", true)
             .putString("album_id", mAlbumId)
             .build()
@@ -250,7 +250,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
         }
         if (!ComicIdUtils.isAvailable())
             return
-        MarchRouter.obtain("AcgSearchComponent", context, "action_get_comic_single_search")
+        March.obtain("AcgSearchComponent", context, "action_get_comic_single_search")
             .putArrayList("comic_single_selected_ext", ArrayList<SearchResultBean>(recommendWorkList ?: ArrayList()))
             .build()
             .execute {
@@ -266,7 +266,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
         // A hidden @ entry also blocks external calls to this method.
         if (mBinding.sUser.visibility == View.GONE) return
 
-        MarchRouter.obtain("AcgSearchComponent", context, "ACTION_CHOOSE_USER")
+        March.obtain("AcgSearchComponent", context, "ACTION_CHOOSE_USER")
         .putString("entrance_rpage", "mkfeed")
         .build()
         .execute  { response ->

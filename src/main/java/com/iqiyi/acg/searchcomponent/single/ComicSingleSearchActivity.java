@@ -28,7 +28,7 @@ import com.iqiyi.acg.searchcomponent.single.fragment.SingleSuggestFragment;
 
 import java.util.LinkedHashMap;
 
-import march.MarchRouter;
+import com.iqiyi.acg.march.March;
 
 /**
  * Search page for picking works to add. The picked set lives in the static
@@ -79,9 +79,9 @@ public class ComicSingleSearchActivity extends AcgBaseCompatActivity
     }
 
     private void handleIntent() {
-        final ConfigInfo configInfo = (ConfigInfo) MarchRouter.callService("AcgAppComponent",
+        final ConfigInfo configInfo = (ConfigInfo) March.newRequest("AcgAppComponent",
                 ComicSingleSearchActivity.this, "QUERY_CONFIG_INFO")
-                .withBoolean("EXTRA_IS_NEW_QUERY", false).build().getResult();
+                .extra("EXTRA_IS_NEW_QUERY", false).build().getResult();
         // With no config the limit stays at 50.
         if (configInfo != null) {
             maxRecommendWorksCount = configInfo.recommendWorksMaxCount;
@@ -304,10 +304,10 @@ public class ComicSingleSearchActivity extends AcgBaseCompatActivity
         try {
             if (callerId != -1) {
                 if (hasPressedAdd) {
-                    MarchRouter.deliver(callerId, new MarchResult(viewModel.getSelectedList(),
+                    March.deliverResult(callerId, new MarchResult(viewModel.getSelectedList(),
                             MarchResult.ResultType.SUCCESS));
                 } else {
-                    MarchRouter.deliver(callerId, new MarchResult(viewModel.getSnapshotList(),
+                    March.deliverResult(callerId, new MarchResult(viewModel.getSnapshotList(),
                             MarchResult.ResultType.CANCEL));
                 }
                 callerId = -1;

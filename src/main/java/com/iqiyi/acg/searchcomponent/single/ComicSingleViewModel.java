@@ -32,7 +32,7 @@ import java.util.Map;
 import apiconfig.ApiConfig;
 import com.iqiyi.passportsdk.model.AppContextHolder;
 import app.PageLoadCallback;
-import march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import net.UrlUtils;
 import router.ComponentRouter;
 import rx.RxSchedulers;
@@ -118,9 +118,9 @@ public class ComicSingleViewModel extends BaseViewModel {
             return;
         }
 
-        e.onNext((AcgHistoryItemData) MarchRouter.callService("AcgHistoryComponent",
+        e.onNext((AcgHistoryItemData) March.newRequest("AcgHistoryComponent",
                 AppContextHolder.appContext, "ACTION_QUERY")
-                .withString("extra", comicId)
+                .extra("extra", comicId)
                 .build().getResult());
         e.onComplete();
     }
@@ -273,7 +273,7 @@ public class ComicSingleViewModel extends BaseViewModel {
             b.putString("key_origin_ext", "search_detail");
             b.putInt("VIDEO_TYPE", isVertical ? 1 : 0);
 
-            MarchRouter.callService("COMIC_VIDEO_COMPONENT", ContextUtils.getCurrentContext(), "ACTION_PLAY")
+            March.callService("COMIC_VIDEO_COMPONENT", ContextUtils.getCurrentContext(), "ACTION_PLAY")
                     .withBundle(b).build().execute();
 
         }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import march.MarchRouter;
+import com.iqiyi.acg.march.March;
 import permission.PermissionManager;
 
 /**
@@ -363,7 +363,7 @@ public class ComicHomeCard_410 extends AbsCommonCard {
         }
         // The callback may arrive off the main thread, so view work is posted to contentList and
         // never done here.
-        MarchRouter.obtain("AcgCollectionComponent", context, "ACTION_QUERY_ALL").build()
+        March.obtain("AcgCollectionComponent", context, "ACTION_QUERY_ALL").build()
                 .execute(r -> onQueryResult(generation, currentIds, confirmed, previousIds, r));
     }
 
@@ -420,7 +420,7 @@ public class ComicHomeCard_410 extends AbsCommonCard {
         // Add or delete is chosen from the local collected set; the icon changes only after the
         // component reports success.
         if (collectedIds.contains(blockId)) {
-            MarchRouter.obtain("AcgCollectionComponent", context, "ACTION_DELETE").putString("extra", blockId).build()
+            March.obtain("AcgCollectionComponent", context, "ACTION_DELETE").extra("extra", blockId).build()
                     .execute(r -> onDeleteResult(blockId, iv, r));
         } else {
             AcgCollectionItemData item = new AcgCollectionItemData();
@@ -431,7 +431,7 @@ public class ComicHomeCard_410 extends AbsCommonCard {
                 item.imageUrl = block.image;
             }
             item.collectTime = System.currentTimeMillis();
-            MarchRouter.obtain("AcgCollectionComponent", context, "ACTION_ADD").putObject("extra", item).build()
+            March.obtain("AcgCollectionComponent", context, "ACTION_ADD").extra("extra", item).build()
                     .execute(r -> onAddResult(blockId, iv, r));
         }
     }

@@ -23,7 +23,7 @@ import feedpublish.ContentListener
 import feedpublish.FeedPublishComponent
 import network.CommentNetworkProvider
 import org.greenrobot.eventbus.EventBus
-import router.MarchRouter
+import com.iqiyi.acg.march.March
 
 /**
  * Screen for writing and posting a manga recommendation on one feed. It reports its own send
@@ -70,7 +70,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
             // isVerified 1.
             viewModel.sendComment(0, 0, this)
         }
-        MarchRouter.open("FeedPublishComponent", this, "action_manga_publish")
+        March.open("FeedPublishComponent", this, "action_manga_publish")
             .build().fetch<FeedPublishComponent>()?.let {
                 it.setContentListener(object : ContentListener {
                     override fun onContentChanged(
@@ -108,7 +108,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         hideLoadingDialog()
         showSendSuccess(bean)
         // The task report and finish() run only after a successful send.
-        MarchRouter.open("ACG_TASK_COMPONENT", this, "complete_task")
+        March.open("ACG_TASK_COMPONENT", this, "complete_task")
             .putParam("channel_code", "CM_kjap4")
             .build().execute()
         finish()
@@ -146,7 +146,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         hideLoadingDialog()
         // With a null baseBean the dialog is already hidden and nothing is resent.
         val bean = baseBean ?: return
-        MarchRouter.open("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG")
+        March.open("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG")
             .putParam("fallback", bean.fallback.toString())
             .putParam("fallbackInfo", bean.fallbackInfo)
             .putParam("requestId", bean.requestId)

@@ -70,7 +70,7 @@ import pingback.AnalyticsTracker;
 
 import userinfo.UserInfoUtils;
 
-import march.MarchRouter;
+import com.iqiyi.acg.march.March;
 
 import commentevent.LikeStatePayload;
 import commentevent.TopicPayload;
@@ -347,10 +347,10 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
         final String action = needRemove ? "ACTION_DELETE" : "ACTION_ADD";
         final Serializable extra = needRemove ? String.valueOf(feedItem.bookId) : ComicIdUtils.toCollectionBean(feedItem);
 
-        MarchRouter.obtain(
+        March.obtain(
                 "AcgCollectionComponent", this, action
 
-        ).putSerializable("extra", extra).build().execute(response -> {
+        ).extra("extra", extra).build().execute(response -> {
 
             if (response != null && response.getResult() != null) {
                 boolean succeed = (Boolean) response.getResult();
@@ -749,11 +749,11 @@ public class MangaCommentChildListActivity extends AcgBaseCompatActivity impleme
 
         // The loading dialog is already closed here. The verification page result comes back in
         // sendCommentAfterCheck.
-        MarchRouter.obtain("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG"
-        ).putString("fallback", String.valueOf(responseBean.getFallback())
-        ).putString("fallbackInfo", responseBean.getFallbackInfo()
-        ).putString("requestId", responseBean.getRequestId()
-        ).putString("token", responseBean.getToken()).build().execute(response ->
+        March.obtain("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG"
+        ).extra("fallback", String.valueOf(responseBean.getFallback())
+        ).extra("fallbackInfo", responseBean.getFallbackInfo()
+        ).extra("requestId", responseBean.getRequestId()
+        ).extra("token", responseBean.getToken()).build().execute(response ->
                 sendCommentAfterCheck(responseBean, feedId, replyId, content, replyUid, fakeId, atUsers, response)
         );
     }

@@ -36,7 +36,7 @@ import com.iqiyi.dataloader.beans.task.CompleteTaskResult
 import loading.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import user.UserInfoUtils
-import march.MarchRouter
+import com.iqiyi.acg.march.March
 import payload.ActionPayload
 import payload.PublishPayload
 import payload.TextPayload
@@ -300,7 +300,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     private fun saveHistory(feed: FeedModel?) {
         feed?.also {
-            MarchRouter.newRequest(
+            March.newRequest(
                 "AcgHistoryComponent",
                 this,
                 "ACTION_ADD_HISTORY"
@@ -320,7 +320,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 PublishPayload(3, bean)
             )
         )
-        MarchRouter.newRequest(
+        March.newRequest(
             "FeedPublishComponent",
             this,
             "ACTION_DELETE_CACHE_FEED"
@@ -378,7 +378,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
         val bundle = Bundle()
         bundle.putString("extra", it.feedId.toString())
-        MarchRouter.newRequest(
+        March.newRequest(
             "AcgCollectionComponent",
             AppContextHolder.appContext,
             "ACTION_QUERY"
@@ -621,7 +621,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
                 // The channel code sent here is one of the codes that onMessageEvent answers with
                 // a reward toast.
-                MarchRouter.newRequest("ACG_TASK_COMPONENT", this@MangaBaseActivity, "complete_task")
+                March.newRequest("ACG_TASK_COMPONENT", this@MangaBaseActivity, "complete_task")
                     .putString("channel_code", "CM_kjz3a")
                     .build()
                     .execute()
@@ -639,7 +639,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 }
             })
 
-        MarchRouter.newRequest(
+        March.newRequest(
             "ShareComponent",
             this,
             "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN"
@@ -657,7 +657,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     protected fun toMangaSquareType(pageType: Int) {
         // 广场
-        MarchRouter.newRequest(
+        March.newRequest(
             "COMMUNITY_COMPONENT",
             this,
             "ACTION_MANGA_SQUARE"

@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.dataloader.beans.feed.CircleVo
 
-import router.MarchRouter
+import com.iqiyi.acg.march.March
 
 class MangaSquareActivity : AcgBaseCompatActivity() {
 
@@ -49,7 +49,7 @@ class MangaSquareActivity : AcgBaseCompatActivity() {
 
     private fun publishFeed(feedContentType: Int) {
         // The same content type goes both as an int extra and into the circle bean.
-        MarchRouter
+        March
             .request("FeedPublishComponent", this, "action_feed_publish_manga")
             .putInt("feed_content_type", feedContentType)
             .putExtra("FEED_CIRCLE_VO_BEAN", CircleVo.mangaCircle(feedContentType))

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import router.MarchRouter;
+import com.iqiyi.acg.march.March;
 
 /**
  * Shows collections sorted by status and then by newest time. View type 0 serves both unknown
@@ -363,8 +363,8 @@ public class PersonalCollectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Unavailable items open the withdraw dialog instead of reaching the view model.
             if(collection.availableStatus != 1){
-                MarchRouter.obtainBuilder("AcgCollectionComponent", v.getContext(), "dialog_withdraw")
-                        .putString("content_withdraw", "由于版权或政策原因，该作品已下架，已购买章节可在【我的】→【我的钱包】→【已购漫画】中继续阅读")
+                March.obtainBuilder("AcgCollectionComponent", v.getContext(), "dialog_withdraw")
+                        .extra("content_withdraw", "由于版权或政策原因，该作品已下架，已购买章节可在【我的】→【我的钱包】→【已购漫画】中继续阅读")
                         .build().run();
                 return;
             }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment
 import com.iqiyi.passportsdk.model.AppContextHolder
-import router.MarchRouter
+import com.iqiyi.acg.march.March
 
 /**
  * Both tab fragments are built once, in the constructor. getItem returns the same instances, so
@@ -32,7 +32,7 @@ class MangaDroughtPagerAdapter(fm: FragmentManager, private var feedId: String, 
         }
         // The `as` cast throws if the router returns anything other than an AcgBaseCompatFragment,
         // including null.
-        return MarchRouter.obtain("COMIC_COMMENT_DETAIL", AppContextHolder.appContext, "ACTION_MANGA_COMMENT_LIST_FRAGMENT")
+        return March.obtain("COMIC_COMMENT_DETAIL", AppContextHolder.appContext, "ACTION_MANGA_COMMENT_LIST_FRAGMENT")
                 .extra(bundle)
                 .build()
                 .call() as AcgBaseCompatFragment

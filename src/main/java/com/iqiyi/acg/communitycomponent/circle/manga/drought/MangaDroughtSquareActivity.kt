@@ -22,7 +22,7 @@ import network.NetworkUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import router.MarchRouter
+import com.iqiyi.acg.march.March
 import userinfo.UserInfoUtils
 
 class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayout.OnRefreshListener {
@@ -299,7 +299,7 @@ class MangaDroughtSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLa
             return
         }
         if (mMangaViewModel.isInputEnable) {
-            MarchRouter.create("COMIC_COMMENT_DETAIL", this, "comment_recommend_manga")
+            March.create("COMIC_COMMENT_DETAIL", this, "comment_recommend_manga")
                     .extra("FEED_MODEL", mMangaViewModel.mFeedModel)
                     .build()
                     .run()

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import event.CollectionStateEvent
 import comic.ComicIdUtils
 import user.UserInfoUtils
-import march.MarchRouter
+import com.iqiyi.acg.march.March
 import network.NetworkUtils
 
 /**
@@ -81,7 +81,7 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
             if (!ComicIdUtils.isActionAllowed()) {
                 return@setOnClickListener
             }
-            MarchRouter.create("AcgSearchComponent", this, "action_get_comic_single_search")
+            March.create("AcgSearchComponent", this, "action_get_comic_single_search")
                 .putExtra(
                     "comic_single_selected_ext",
                     ArrayList(
@@ -113,7 +113,7 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         val bundle = Bundle()
         bundle.putString("FEED_ID", feedId)
         bundle.putString("feed_uid", mMangaViewModel.mFeedModel?.uid)
-        MarchRouter.create("COMIC_COMMENT_DETAIL", this, "action_manga_comment_list").withBundle(bundle).build().start()
+        March.create("COMIC_COMMENT_DETAIL", this, "action_manga_comment_list").withBundle(bundle).build().start()
     }
 
     private fun queryData() {

@@ -44,7 +44,7 @@ import cloudconfig.ProductFeedsContract
 
 import userinfo.UserInfoUtils
 
-import router.MarchRouter
+import com.iqiyi.acg.march.March
 
 import request.RequestUtils
 
@@ -596,7 +596,7 @@ class MangaViewModel : BaseViewModel(){
         if (collect) {
             // Adding sends the whole serializable item, while deleting sends only mId as a string.
             bundle.putSerializable("extra", data)
-            MarchRouter
+            March
                 .create("AcgCollectionComponent", activity, "ACTION_ADD")
                 .withBundle(bundle)
                 .send()
@@ -618,7 +618,7 @@ class MangaViewModel : BaseViewModel(){
                 }
         } else {
             bundle.putString("extra", data.mId.toString())
-            MarchRouter
+            March
                 .create("AcgCollectionComponent", activity, "ACTION_DELETE")
                 .withBundle(bundle)
                 .send()
