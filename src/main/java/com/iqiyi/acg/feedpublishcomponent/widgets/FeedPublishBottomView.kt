@@ -82,7 +82,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
         // Both album click listeners land here, so nothing opens while albums are disabled.
         if (!LongFeedReleaseConfig.albumEnabled) return
         March.obtain("COMMUNITY_COMPONENT", context, "show_album_list_page")
-            .putBoolean("is_edit", true)
+            .extra("is_edit", true)
             .putString("album_id", mAlbumId)
             .build()
             .execute { response ->
@@ -251,7 +251,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
         if (!ComicIdUtils.isAvailable())
             return
         March.obtain("AcgSearchComponent", context, "action_get_comic_single_search")
-            .putArrayList("comic_single_selected_ext", ArrayList<SearchResultBean>(recommendWorkList ?: ArrayList()))
+            .extra("comic_single_selected_ext", ArrayList<SearchResultBean>(recommendWorkList ?: ArrayList()))
             .build()
             .execute {
                 // The whole selection is replaced by the result, and a null result leaves the list
@@ -267,7 +267,7 @@ class FeedPublishBottomView @JvmOverloads constructor(
         if (mBinding.sUser.visibility == View.GONE) return
 
         March.obtain("AcgSearchComponent", context, "ACTION_CHOOSE_USER")
-        .putString("entrance_rpage", "mkfeed")
+        .extra("entrance_rpage", "mkfeed")
         .build()
         .execute  { response ->
            onAddUser(response.result as AtInfo?)

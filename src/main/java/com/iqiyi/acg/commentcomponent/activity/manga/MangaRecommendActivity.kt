@@ -109,7 +109,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         showSendSuccess(bean)
         // The task report and finish() run only after a successful send.
         March.open("ACG_TASK_COMPONENT", this, "complete_task")
-            .putParam("channel_code", "CM_kjap4")
+            .extra("channel_code", "CM_kjap4")
             .build().execute()
         finish()
     }
@@ -147,7 +147,7 @@ class MangaRecommendActivity : AcgBaseCompatActivity(), CommentNetworkProvider.C
         // With a null baseBean the dialog is already hidden and nothing is resent.
         val bean = baseBean ?: return
         March.open("AcgAppComponent", this, "GOTO_WEB_VIEW_FENGKONG")
-            .putParam("fallback", bean.fallback.toString())
+            .extra("fallback", bean.fallback.toString())
             .putParam("fallbackInfo", bean.fallbackInfo)
             .putParam("requestId", bean.requestId)
             .putParam("token", bean.token)

@@ -305,7 +305,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 this,
                 "ACTION_ADD_HISTORY"
             )
-                .putExtra("extra", feed)
+                .extra("extra", feed)
                 .putBoolean("IS_COMMUNITY_HIS", true)
                 .build()
                 .execute()
@@ -325,7 +325,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             this,
             "ACTION_DELETE_CACHE_FEED"
         )
-            .putLong("FEED_ID", bean.feedId)
+            .extra("FEED_ID", bean.feedId)
             .putInt("FEED_STATU", bean.feedStatus)
             .build()
             .send()
@@ -383,7 +383,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             AppContextHolder.appContext,
             "ACTION_QUERY"
         )
-            .putBundle(bundle)
+            .setParams(bundle)
             .build()
             .callback { resp ->
                 if (resp == null || !resp.isSuccess) {
@@ -622,7 +622,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 // The channel code sent here is one of the codes that onMessageEvent answers with
                 // a reward toast.
                 March.newRequest("ACG_TASK_COMPONENT", this@MangaBaseActivity, "complete_task")
-                    .putString("channel_code", "CM_kjz3a")
+                    .extra("channel_code", "CM_kjz3a")
                     .build()
                     .execute()
             },
@@ -644,7 +644,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             this,
             "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN"
         )
-            .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean)
+            .extra("EXTRA_COMMON_SHARE_BEAN", shareBean)
             .putExtra(
                 "EXTRA_SHARE_ITEM_LIST", ShareItemUtils.getShareItemList(
                     mMangaViewModel.isMySelfMangaList, false, false
@@ -662,7 +662,7 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
             this,
             "ACTION_MANGA_SQUARE"
         )
-            .putInt("page_type", pageType)
+            .extra("page_type", pageType)
             .build()
             .execute()
     }

@@ -51,7 +51,7 @@ class MangaSquareActivity : AcgBaseCompatActivity() {
         // The same content type goes both as an int extra and into the circle bean.
         March
             .request("FeedPublishComponent", this, "action_feed_publish_manga")
-            .putInt("feed_content_type", feedContentType)
+            .extra("feed_content_type", feedContentType)
             .putExtra("FEED_CIRCLE_VO_BEAN", CircleVo.mangaCircle(feedContentType))
             .build().run()
     }

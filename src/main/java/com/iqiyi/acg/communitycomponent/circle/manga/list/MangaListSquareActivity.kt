@@ -82,7 +82,7 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
                 return@setOnClickListener
             }
             March.create("AcgSearchComponent", this, "action_get_comic_single_search")
-                .putExtra(
+                .extra(
                     "comic_single_selected_ext",
                     ArrayList(
                         mMangaViewModel.allMangaData
@@ -113,7 +113,7 @@ class MangaListSquareActivity : MangaBaseActivity(), SwipeRefreshOverScrollLayou
         val bundle = Bundle()
         bundle.putString("FEED_ID", feedId)
         bundle.putString("feed_uid", mMangaViewModel.mFeedModel?.uid)
-        March.create("COMIC_COMMENT_DETAIL", this, "action_manga_comment_list").withBundle(bundle).build().start()
+        March.create("COMIC_COMMENT_DETAIL", this, "action_manga_comment_list").setParams(bundle).build().start()
     }
 
     private fun queryData() {

@@ -598,7 +598,7 @@ class MangaViewModel : BaseViewModel(){
             bundle.putSerializable("extra", data)
             March
                 .create("AcgCollectionComponent", activity, "ACTION_ADD")
-                .withBundle(bundle)
+                .setParams(bundle)
                 .send()
                 .onResult { response ->
                     response ?: return@onResult
@@ -620,7 +620,7 @@ class MangaViewModel : BaseViewModel(){
             bundle.putString("extra", data.mId.toString())
             March
                 .create("AcgCollectionComponent", activity, "ACTION_DELETE")
-                .withBundle(bundle)
+                .setParams(bundle)
                 .send()
                 .onResult { response ->
                     response ?: return@onResult
