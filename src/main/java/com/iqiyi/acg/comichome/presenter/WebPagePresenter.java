@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.presenter;
 import android.content.Context;
 
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
-import com.iqiyi.acg.runtime.basemodules.PingbackModule;
+import com.iqiyi.acg.runtime.basemodules.PingbackSender;
 
 /**
  * Presenter that sends behavior pingbacks for a web page.
@@ -17,7 +17,7 @@ public class WebPagePresenter extends AcgBaseMvpModulePresenter {
      * Adds the common pingback parameters. Nothing is sent when the pingback module is null.
      */
     public void onPingback(String rpage, String block, String rseat, String extra) {
-        PingbackModule pingbackModule = mPingbackModule;
+        PingbackSender pingbackModule = mPingbackModule;
         if (pingbackModule != null) {
             pingbackModule.sendBehaviorPingback(getCommonPingbackParam(mContext), rpage, block, rseat, extra, null);
         }

@@ -168,7 +168,7 @@ public class UserGiftAdapter_Local extends RecyclerView.Adapter<UserGiftAdapter_
             PingbackManager.PingbackBuilder builder = PingbackManager.getInstance().newBuilder();
             builder.setBlock("commend1");
             builder.setPage("home_new_user");
-            builder.setAction(103);
+            builder.setAction("103");
             builder.setSeat("0");
             builder.setType("20");
             builder.send();
