@@ -36,7 +36,7 @@ import com.iqiyi.dataloader.beans.task.CompleteTaskResult
 import loading.LoadingDialog
 import org.greenrobot.eventbus.EventBus
 import user.UserInfoUtils
-import march.MarchRouter
+import com.iqiyi.acg.march.March
 import payload.ActionPayload
 import payload.PublishPayload
 import payload.TextPayload
@@ -300,12 +300,12 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     private fun saveHistory(feed: FeedModel?) {
         feed?.also {
-            MarchRouter.newRequest(
+            March.newRequest(
                 "AcgHistoryComponent",
                 this,
                 "ACTION_ADD_HISTORY"
             )
-                .putExtra("extra", feed)
+                .extra("extra", feed)
                 .putBoolean("IS_COMMUNITY_HIS", true)
                 .build()
                 .execute()
@@ -320,12 +320,12 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 PublishPayload(3, bean)
             )
         )
-        MarchRouter.newRequest(
+        March.newRequest(
             "FeedPublishComponent",
             this,
             "ACTION_DELETE_CACHE_FEED"
         )
-            .putLong("FEED_ID", bean.feedId)
+            .extra("FEED_ID", bean.feedId)
             .putInt("FEED_STATU", bean.feedStatus)
             .build()
             .send()
@@ -378,12 +378,12 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
         val bundle = Bundle()
         bundle.putString("extra", it.feedId.toString())
-        MarchRouter.newRequest(
+        March.newRequest(
             "AcgCollectionComponent",
             AppContextHolder.appContext,
             "ACTION_QUERY"
         )
-            .putBundle(bundle)
+            .setParams(bundle)
             .build()
             .callback { resp ->
                 if (resp == null || !resp.isSuccess) {
@@ -621,8 +621,8 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
                 // The channel code sent here is one of the codes that onMessageEvent answers with
                 // a reward toast.
-                MarchRouter.newRequest("ACG_TASK_COMPONENT", this@MangaBaseActivity, "complete_task")
-                    .putString("channel_code", "CM_kjz3a")
+                March.newRequest("ACG_TASK_COMPONENT", this@MangaBaseActivity, "complete_task")
+                    .extra("channel_code", "CM_kjz3a")
                     .build()
                     .execute()
             },
@@ -639,12 +639,12 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
                 }
             })
 
-        MarchRouter.newRequest(
+        March.newRequest(
             "ShareComponent",
             this,
             "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN"
         )
-            .putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean)
+            .extra("EXTRA_COMMON_SHARE_BEAN", shareBean)
             .putExtra(
                 "EXTRA_SHARE_ITEM_LIST", ShareItemUtils.getShareItemList(
                     mMangaViewModel.isMySelfMangaList, false, false
@@ -657,12 +657,12 @@ open class MangaBaseActivity : AcgBaseCompatActivity() {
 
     protected fun toMangaSquareType(pageType: Int) {
         // 广场
-        MarchRouter.newRequest(
+        March.newRequest(
             "COMMUNITY_COMPONENT",
             this,
             "ACTION_MANGA_SQUARE"
         )
-            .putInt("page_type", pageType)
+            .extra("page_type", pageType)
             .build()
             .execute()
     }
