@@ -58,8 +58,11 @@ public class PassportExtraModule extends Basepassport_extraModule {
 
     /** The local broadcast that WXEntryActivity sends with WeChat's authorization code. */
     private static final String ACTION_GET_WX_CODE = "IPassportAction.BroadCast.GET_WX_CODE";
-    /** The sign-in page's action that opens the profile guide (PassportLoginUI.handleLoginAction). */
-    private static final int ACTION_SELF_INFO = 32;
+    /**
+     * The sign-in page's action that opens the profile guide and keeps its listener
+     * (PassportLoginUI.handleLoginAction drops the listener for every action but 34, 63 and 64).
+     */
+    private static final int ACTION_SELF_INFO = 34;
     private static final int TYPE_QQ = 4;
     private static final int TYPE_WECHAT = 29;
 
