@@ -26,11 +26,11 @@ class WelfareQuestFragment : AcgBaseCompatFragment(R.layout.user_center_fragment
      * view destruction.
      */
     private val mBinding by if ((this as Fragment) is DialogFragment) {
-        DialogFragmentViewBindingProperty {
+        DialogFragmentViewBindingProperty<WelfareQuestFragment, UserCenterFragmentTabWelfareBinding> {
             UserCenterFragmentTabWelfareBinding.bind(requireView())
         }
     } else {
-        FragmentViewBindingProperty {
+        FragmentViewBindingProperty<WelfareQuestFragment, UserCenterFragmentTabWelfareBinding> {
             UserCenterFragmentTabWelfareBinding.bind(requireView())
         }
     }
@@ -67,7 +67,7 @@ class WelfareQuestFragment : AcgBaseCompatFragment(R.layout.user_center_fragment
     }
 
     private fun initViewModel() {
-        mViewModel.timedTaskListLiveData.observe(viewLifecycleOwner) {
+        mViewModel.getTimedTaskListLiveData().observe(viewLifecycleOwner) {
             if (it.isNullOrEmpty()) {
                 // An empty or null timed list hides the whole timed section, including its title.
                 mAdapter.removeAdapter(timeQuestTitleAdapter)
@@ -77,7 +77,7 @@ class WelfareQuestFragment : AcgBaseCompatFragment(R.layout.user_center_fragment
                 // first.
                 mAdapter.addAdapter(0, timeQuestTitleAdapter)
                 mAdapter.addAdapter(1, timeTaskAdapter)
-                timeTaskAdapter.setTimeTaskBeanList(it)
+                timeTaskAdapter.timeTaskBeanList = it
             }
 
         }
@@ -85,7 +85,7 @@ class WelfareQuestFragment : AcgBaseCompatFragment(R.layout.user_center_fragment
 
             dailyComicAdapter.setQuestList(it?.comicTimingGroupList)
             dailyAnimeAdapter.setQuestList((it?.animeTimingGroupList))
-            interactAdapter.setList(it?.interactiveShareGroupList)
+            interactAdapter.list = it?.interactiveShareGroupList
 
             // The daily title covers comic, anime and interactive rows, so it is blanked only when
             // all three are empty.
