@@ -204,7 +204,7 @@ class CoinMachineView @JvmOverloads constructor(context: Context, attrs: Attribu
             }, animationDuration)
             startAnimation()
         } else if (v == helpButton) {
-            val descriptionUrl = mCoinPlayViewModel.mainData?.coinPlayProductBean?.descriptionUrl
+            val descriptionUrl = mCoinPlayViewModel.getMainData()?.coinPlayProductBean?.descriptionUrl
             if (descriptionUrl != null) {
                 March.newRequest("AcgAppComponent", context, "GOTO_WEB_VIEW")
                     .extra("target url", descriptionUrl)

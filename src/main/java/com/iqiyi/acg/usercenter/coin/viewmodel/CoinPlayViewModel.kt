@@ -28,8 +28,6 @@ class CoinPlayViewModel : BaseViewModel() {
     }
 
     private var pageBean: CoinPlayPageBean? = null
-    val mainData: CoinPlayPageBean?
-        get() = pageBean
     var isPayInProgress = false
 
     lateinit var payDrawDisposable: Disposable
