@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.velreren.qytraffic.TrafficManager;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
-import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.FileStorage;
 import com.velreren.qytraffic.basewrapper.SharedPrefUtil;
 import com.velreren.qytraffic.common.AppContextHolder;
@@ -14,8 +13,8 @@ import com.velreren.qytraffic.feedback.RecLog;
 import com.velreren.qytraffic.net.HttpClient;
 import com.velreren.qytraffic.net.callback.IStringHttpCallback;
 import com.velreren.qytraffic.order.CmccProductModel;
+import com.velreren.qytraffic.unicom.status.UnicomReportLogger;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Calendar;
@@ -76,7 +75,7 @@ public class CtccFlowManager {
         HttpClient.getInstance().request(PERCENT_URL, new IStringHttpCallback() {
             @Override
             public void onSuccess(String response) {
-                JSONObject object = parse(response);
+                JSONObject object = UnicomReportLogger.parse(response);
                 JSONObject data = object == null ? null : object.optJSONObject("data");
                 if (data != null && object.optInt("code", -1) == 0) {
                     leftPercent = data.optInt("leftPercent", leftPercent);
@@ -91,7 +90,7 @@ public class CtccFlowManager {
     }
 
     synchronized void onResponse(Context context, String response) {
-        JSONObject object = parse(response);
+        JSONObject object = UnicomReportLogger.parse(response);
         if (object == null || object.optInt("code", -1) != 0) {
             return;
         }
@@ -121,22 +120,10 @@ public class CtccFlowManager {
         SharedPrefUtil.putLong(context, "ctcc_no_flow_month", month, SP);
     }
 
-    private static JSONObject parse(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new JSONObject(json);
-        } catch (JSONException e) {
-            ExceptionReporter.report(e);
-            return null;
-        }
-    }
-
     private synchronized JSONObject data(Context context) {
         if (!loaded && context != null) {
             loaded = true;
-            status = parse(FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_STATUS), null));
+            status = UnicomReportLogger.parse(FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_STATUS), null));
         }
         JSONObject data = status == null ? null : status.optJSONObject("data");
         return data == null ? new JSONObject() : data;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.velreren.qytraffic.TrafficManager;
 import com.velreren.qytraffic.basewrapper.DebugUtil;
-import com.velreren.qytraffic.basewrapper.ExceptionReporter;
 import com.velreren.qytraffic.basewrapper.FileStorage;
 import com.velreren.qytraffic.common.AppContextHolder;
 import com.velreren.qytraffic.feedback.CmccFeedback;
@@ -14,8 +13,8 @@ import com.velreren.qytraffic.net.HttpClient;
 import com.velreren.qytraffic.net.callback.IStringHttpCallback;
 import com.velreren.qytraffic.operator.FlowLog;
 import com.velreren.qytraffic.order.CmccProductModel;
+import com.velreren.qytraffic.unicom.status.UnicomReportLogger;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,7 +87,7 @@ public class CmccOrderManager {
 
     /** Keeps an answer whose code is 0; others leave the known order as it is. */
     synchronized void onResponse(Context context, String response) {
-        JSONObject object = parse(response);
+        JSONObject object = UnicomReportLogger.parse(response);
         if (object == null || object.optInt("code", -1) != 0) {
             return;
         }
@@ -104,22 +103,10 @@ public class CmccOrderManager {
         TrafficManager.notifyStatusChanged(context);
     }
 
-    private static JSONObject parse(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new JSONObject(json);
-        } catch (JSONException e) {
-            ExceptionReporter.report(e);
-            return null;
-        }
-    }
-
     private synchronized JSONObject status(Context context) {
         if (!loaded && context != null) {
             loaded = true;
-            status = parse(FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_STATUS), null));
+            status = UnicomReportLogger.parse(FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_STATUS), null));
             String fakeId = FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_USER), "");
             if (!TextUtils.isEmpty(fakeId) && TextUtils.isEmpty(AppContextHolder.getCmccFakeId())) {
                 AppContextHolder.setCmccFakeId(fakeId);
@@ -153,7 +140,7 @@ public class CmccOrderManager {
 
     /** Whether the older status answer ("cmcc_flow_status") says ordered. */
     public boolean hasOldOrderStatus(Context context) {
-        JSONObject old = parse(FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_OLD_STATUS), null));
+        JSONObject old = UnicomReportLogger.parse(FileStorage.readFile(FileStorage.getFile(context, "content_cache", FILE_OLD_STATUS), null));
         return old != null && old.optInt("status") == 1;
     }
 

@@ -127,7 +127,8 @@ public abstract class UnicomReportLogger {
         return FileStorage.readFile(FileStorage.getFile(context, "content_cache", "file_key_wo_flow_user_id"), "");
     }
 
-    static JSONObject parse(String json) {
+    /** The JSON object of a stored or received answer; null when empty or not JSON. */
+    public static JSONObject parse(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
