@@ -23,14 +23,16 @@ unpack() {  # unpack AAR_DIR CLASSES_DIR
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
       rm -rf "$dir" && mkdir -p "$dir"
       python3 -m zipfile -e "$aar" "$dir"
-      # aapt 1 knows ids as <item type="id">, not as aapt 2's <id> tag.
+      # aapt 1 knows ids as <item type="id">, not as aapt 2's <id> tag, and takes a framework
+      # attribute in a styleable only without a format of its own.
       [ -d "$dir/res" ] && find "$dir/res" -path '*/values*/*.xml' -exec \
-        sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+        sed -i -E -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+          -e 's#<attr format="[^"]*" name="(android:[^"]*)"[[:space:]]*/>#<attr name="\1"/>#g' {} +
       touch "$dir"
     fi
     # the classes again when the classes folder lost them (a clean or a failed compile empties it)
     stamp="$2/.aar/$(basename "$aar" .aar)"
-    if [ ! -f "$stamp" ]; then
+    if [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ]; then
       [ -f "$dir/classes.jar" ] && (cd "$2" && jar xf "$dir/classes.jar")
       mkdir -p "$2/.aar" && touch "$stamp"
     fi
