@@ -36,6 +36,15 @@ public interface PlayerControl {
 
     void setVolume(int volume);
 
+    /** A live room's message for the engine's live controller (type and text as the page sends them). */
+    void setLiveMessage(int type, String message);
+
+    /** Skips the opening titles and the closing credits, each on its own. */
+    void skipTitleAndTail(boolean skipTitle, boolean skipTail);
+
+    /** Starts the movie queued with setNextMovie; false when none could start. */
+    boolean startNextMovie();
+
     void setPlayerConfig(QYPlayerMovie config);
 
     void setRate(PlayerRate rate);

@@ -66,6 +66,9 @@ public interface PlayerInfoProvider {
     /** Whether the movie has audio tracks to play audio alone (the audio mode). */
     boolean hasAudioTracks();
 
+    /** Whether the movie asks for HDCP (its "hdcp" above 0), so the output is limited. */
+    boolean isHdcp();
+
     boolean isPreparedState();
 
     boolean isSeeking();

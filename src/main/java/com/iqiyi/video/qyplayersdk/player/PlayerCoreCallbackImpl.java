@@ -64,6 +64,11 @@ public class PlayerCoreCallbackImpl implements PlayerListener {
      */
     private PlayerHandler cachedInvoker;
 
+    /** The controller left a state: logged with the core's callbacks. */
+    void onStateChanged() {
+        PlayerLog.logDebug("PLAY_SDK", tag, " state changed, current = ", playerController.getCurrentState());
+    }
+
     private void onPlayerRestart() {
         playerController.resetPlayerView();
     }

@@ -195,6 +195,13 @@ public class QYMediaPlayerProxy
 
     private DebugPresenter debugPanel;
 
+    private String preAdDownloadStatus;
+    private String multiResId;
+    private boolean iqHimeroMode;
+    private boolean keepVideoRatio;
+    private boolean operatingInZoomMode;
+    private boolean degradeGpu;
+
     public QYMediaPlayerProxy(Context context, IQYAd ad, FullPlayerControl playerCore,
                               PreloadManager preload, StatisticsApi statisticsApi,
                               IContentBuy contentBuy, IPassportAdapter passportAdapter,
@@ -3543,5 +3550,135 @@ public class QYMediaPlayerProxy
     }
 
     void onPlayerVisibilityChanged(boolean visible) {
+    }
+
+    /** Busy while the core seeks. */
+    boolean isPlayerBusy() {
+        final FullPlayerControl core = playerCore;
+        return core != null && core.isSeeking();
+    }
+
+    /** The movie asks for HDCP, so the output is limited (QYVideoView.isHdcpLimit). */
+    boolean isHdcpLimit() {
+        final FullPlayerControl core = playerCore;
+        return core != null && core.isHdcp();
+    }
+
+    /** Set through setSkipStop, which QYVideoView.setPlayBackground reaches. */
+    boolean isPlayBackground() {
+        return skipStop;
+    }
+
+    /** The render surface has a size. */
+    boolean isSurfaceReady() {
+        final FullPlayerControl core = playerCore;
+        return core != null && core.getVideoWidth() > 0;
+    }
+
+    boolean isDolbyVisionActive() {
+        QYVideoInfo info = getCoreVideoInfo();
+        return info != null && info.isDolbyVision();
+    }
+
+    int getSurfaceWidth() {
+        final FullPlayerControl core = playerCore;
+        return core != null ? core.getVideoWidth() : 0;
+    }
+
+    int getSurfaceHeight() {
+        final FullPlayerControl core = playerCore;
+        return core != null ? core.getVideoHeight() : 0;
+    }
+
+    /** Seconds of ad left to play, as the ad counts them down. */
+    int getAdDuration() {
+        IQYAd ad = adController;
+        return ad != null ? ad.getAdCountDown() : 0;
+    }
+
+    /** No multi-view stream address reaches the player (QYVideoView answers null without one). */
+    String getMultiViewUrl() {
+        return null;
+    }
+
+    /** No host mode reaches the player: "0", the controller's own default. */
+    String getPlayerHostMode() {
+        return "0";
+    }
+
+    /** The core's commands (business events 28 and the stop events): stops the core's playback. */
+    void stopMediaPlayer() {
+        final FullPlayerControl core = playerCore;
+        if (core != null) {
+            core.stop();
+        }
+    }
+
+    /** The core restarted (business event 47): its picture starts again from a cleared view. */
+    void resetPlayerView() {
+        final FullPlayerControl core = playerCore;
+        if (core != null) {
+            core.clearView();
+        }
+    }
+
+    /** Preloads the next video again, with the data and config of the last preload. */
+    void rePreloadNextVideo() {
+        final PreloadManager preload = preloadManager;
+        if (preload != null && preload.getNextVideo() != null) {
+            preload.preload(preload.getNextVideo(), preload.getPlayerConfig(), null);
+        }
+    }
+
+    boolean startNextMovie() {
+        final FullPlayerControl core = playerCore;
+        return core != null && core.startNextMovie();
+    }
+
+    void setLiveMessage(int type, String message) {
+        final FullPlayerControl core = playerCore;
+        if (core != null) {
+            core.setLiveMessage(type, message);
+        }
+    }
+
+    void skipTitleAndTail(boolean skipTitle, boolean skipTail) {
+        final FullPlayerControl core = playerCore;
+        if (core != null) {
+            core.skipTitleAndTail(skipTitle, skipTail);
+        }
+    }
+
+    /** Replaces the play data without playing it. */
+    void setPlayData(PlayData data) {
+        playData = data;
+    }
+
+    /*
+     * The page's settings below reach no engine command that the tree gives: the proxy keeps
+     * them for the current play.
+     */
+    void notifyPreAdDownloadStatus(String status) {
+        preAdDownloadStatus = status;
+    }
+
+    void setMultiResId(String resId) {
+        multiResId = resId;
+    }
+
+    void setIQHimeroMode(boolean on) {
+        iqHimeroMode = on;
+    }
+
+    void setKeepVideoRatio(boolean keep) {
+        keepVideoRatio = keep;
+    }
+
+    void setOperatingInZoomMode(boolean zoomMode) {
+        operatingInZoomMode = zoomMode;
+    }
+
+    void setDegradeGpu(boolean degrade) {
+        degradeGpu = degrade;
     }
 }

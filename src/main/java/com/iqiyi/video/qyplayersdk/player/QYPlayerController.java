@@ -505,7 +505,7 @@ public class QYPlayerController {
     public boolean isAudioTrackSwitchable() {
         boolean switchable = false;
         if (mMediaPlayerProxy != null) {
-            switchable = mMediaPlayerProxy.isAudioTrackSwitchable();
+            switchable = mMediaPlayerProxy.isHdcpLimit();
         }
         return switchable;
     }
@@ -524,7 +524,7 @@ public class QYPlayerController {
     public boolean isSubtitleEnabled() {
         boolean enabled = false;
         if (mMediaPlayerProxy != null) {
-            enabled = mMediaPlayerProxy.isSubtitleEnabled();
+            enabled = mMediaPlayerProxy.isSubtitleStrategyOn();
         }
         return enabled;
     }
@@ -782,7 +782,7 @@ public class QYPlayerController {
 
     public void resumeAdPlayback() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.resumeAdPlayback();
+            mMediaPlayerProxy.startLoad();
         }
     }
 
@@ -819,7 +819,7 @@ public class QYPlayerController {
     public String getVideoFlags() {
         String flags = null;
         if (mMediaPlayerProxy != null) {
-            flags = mMediaPlayerProxy.getVideoFlags();
+            flags = mMediaPlayerProxy.getMultiViewUrl();
         }
         return flags;
     }
@@ -847,7 +847,7 @@ public class QYPlayerController {
 
     public void clearPlayerState() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.clearPlayerState();
+            mMediaPlayerProxy.rePreloadNextVideo();
         }
     }
 
@@ -908,6 +908,25 @@ public class QYPlayerController {
         mCoreLoadPending = false;
     }
 
+    /** Builds the core, and so its surface view, when QYVideoView asks for it before any play. */
+    public void tryAddSurfaceView() {
+        if (mMediaPlayerProxy != null && mStateManager.getCurrentState().isOnIdle()) {
+            mStateManager.initPlayerCore(mMediaPlayerProxy);
+        }
+    }
+
+    /** The player version ("ve") that the VV2 statistics carry. */
+    public String retrieveVV2VeString() {
+        return mMediaPlayerProxy != null ? mMediaPlayerProxy.getVvIdentifier("ve") : null;
+    }
+
+    /** QoS fields, added to the play's error reports. */
+    public void setPlayerStringPair5(String key, String value) {
+        if (mMediaPlayerProxy != null) {
+            mMediaPlayerProxy.setStatKeyValue(key, value);
+        }
+    }
+
     public PlayerInfo getPlayerInfo() {
         PlayerInfo info = null;
         if (mMediaPlayerProxy != null) {
@@ -942,7 +961,7 @@ public class QYPlayerController {
     public JSONArray getOnlyYouJson() {
         JSONArray array = null;
         if (mMediaPlayerProxy != null) {
-            array = mMediaPlayerProxy.getPlayerJsonArray();
+            array = mMediaPlayerProxy.getSubtitleJsonArray();
         }
 
         return array;
@@ -960,7 +979,7 @@ public class QYPlayerController {
         mStateManager.updateVideoType(3);
         StateDispatcher.dispatchBusiness(mBusinessObservers, 7, null);
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onMainVideoStart();
+            mMediaPlayerProxy.cleanEmbeddedView();
             mMediaPlayerProxy.updateWaterMarkVisibility(true);
         }
 
@@ -977,7 +996,7 @@ public class QYPlayerController {
     public String getPlayerExtraInfo() {
         String extra = null;
         if (mMediaPlayerProxy != null) {
-            extra = mMediaPlayerProxy.getPlayerExtraInfo();
+            extra = mMediaPlayerProxy.getCoreExtraInfo().toString();
         }
 
         return extra;
@@ -985,7 +1004,7 @@ public class QYPlayerController {
 
     public void setLiveMessage(int type, String data) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.forwardPlayerEvent(type, data);
+            mMediaPlayerProxy.setLiveMessage(type, data);
         }
     }
 
@@ -1010,7 +1029,7 @@ public class QYPlayerController {
 
     public void seekToPreviousPosition() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.seekToPreviousPosition(getCurrentPosition());
+            mMediaPlayerProxy.seekTo(getCurrentPosition());
         }
     }
 
@@ -1136,7 +1155,7 @@ public class QYPlayerController {
     public boolean isPlaybackBlocked() {
         boolean blocked = false;
         if (mMediaPlayerProxy != null) {
-            blocked = mMediaPlayerProxy.isPlaybackBlocked();
+            blocked = mMediaPlayerProxy.startNextMovie();
         }
         return blocked;
     }
@@ -1335,7 +1354,7 @@ public class QYPlayerController {
     public int getDisplayStatus() {
         int displayInfo = 0;
         if (mMediaPlayerProxy != null) {
-            displayInfo = mMediaPlayerProxy.getDisplayStatus();
+            displayInfo = mMediaPlayerProxy.getSurfaceHeight();
         }
         return displayInfo;
     }
@@ -1359,7 +1378,7 @@ public class QYPlayerController {
     int getCurrentWaterMark() {
         int mark = 0;
         if (mMediaPlayerProxy != null) {
-            mark = mMediaPlayerProxy.getCurrentWaterMark();
+            mark = mMediaPlayerProxy.getAdDuration();
         }
         return mark;
     }
@@ -1367,7 +1386,7 @@ public class QYPlayerController {
     public int getVideoScaleMode() {
         int mode = 0;
         if (mMediaPlayerProxy != null) {
-            mode = mMediaPlayerProxy.getVideoScaleMode();
+            mode = mMediaPlayerProxy.getSurfaceWidth();
         }
         return mode;
     }
@@ -1455,24 +1474,24 @@ public class QYPlayerController {
         }
         switch (command) {
             case 18: {
-                mMediaPlayerProxy.onBusinessCommand18(arg);
+                mMediaPlayerProxy.onFeedDeletedByBigCore(arg);
                 return true;
             }
             case 17: {
-                mMediaPlayerProxy.onBusinessCommand17(arg);
+                mMediaPlayerProxy.onFeedCacheHit(arg);
                 return true;
             }
             case 15: {
-                mMediaPlayerProxy.onBusinessCommand15(arg);
+                mMediaPlayerProxy.updateCodecType(arg);
                 return false;
             }
             case 13: {
-                mMediaPlayerProxy.onBusinessCommand13(arg);
+                mMediaPlayerProxy.switchAudioTrackIfNeeded(arg);
                 return true;
             }
             case 30:
             case 29: {
-                mMediaPlayerProxy.onBusinessCommand29Or30();
+                mMediaPlayerProxy.reportFfmpegRetry();
                 return true;
             }
         }
@@ -1523,7 +1542,7 @@ public class QYPlayerController {
 
     public void setPlayerBooleanFlag(boolean flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerBooleanFlag(flag);
+            mMediaPlayerProxy.setDegradeGpu(flag);
         }
     }
 
@@ -1568,13 +1587,13 @@ public class QYPlayerController {
 
     public void setMediaFlag(boolean flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setMediaFlag(flag);
+            mMediaPlayerProxy.setOperatingInZoomMode(flag);
         }
     }
 
     public void setMediaFlagSecondary(boolean flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setMediaFlagSecondary(flag);
+            mMediaPlayerProxy.setKeepVideoRatio(flag);
         }
     }
 
@@ -1603,7 +1622,7 @@ public class QYPlayerController {
 
     public void setPlayerSize(int width, int height) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerSize(width, height);
+            mMediaPlayerProxy.setCoreViewSize(width, height);
         }
     }
 
@@ -1732,7 +1751,7 @@ public class QYPlayerController {
 
     public void stopPlayerCore() {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.stopPlayerCore();
+            mMediaPlayerProxy.stopMediaPlayer();
         }
     }
 
@@ -1768,7 +1787,7 @@ public class QYPlayerController {
 
     public void setPlayerStringOption(String param0, String param1) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerStringOption(param0, param1);
+            mMediaPlayerProxy.setVvPair(param0, param1);
         }
     }
 
@@ -1801,7 +1820,7 @@ public class QYPlayerController {
 
     public void setPlayerStringParam(String param) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerStringParam(param);
+            mMediaPlayerProxy.setMultiResId(param);
         }
     }
 
@@ -1840,7 +1859,7 @@ public class QYPlayerController {
 
     public void setPlayerSecondaryFlag(boolean flag) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerSecondaryFlag(flag);
+            mMediaPlayerProxy.setIQHimeroMode(flag);
         }
     }
 
@@ -2049,7 +2068,7 @@ public class QYPlayerController {
 
     public void setPlayerStringProperty(String param0, String param1) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerStringProperty(param0, param1);
+            mMediaPlayerProxy.setVvPair(param0, param1);
         }
     }
 
@@ -2106,7 +2125,7 @@ public class QYPlayerController {
             }
         }
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.onBeforeErrorDispatch();
+            mMediaPlayerProxy.cancelPreload();
         }
         if (mErrorReporter == null) {
             mErrorReporter = new PlayErrorHandler(this);
@@ -2117,7 +2136,7 @@ public class QYPlayerController {
 
     public void setSkipSlide(boolean isVerticalVideo, boolean param1) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerFlags(isVerticalVideo, param1);
+            mMediaPlayerProxy.skipTitleAndTail(isVerticalVideo, param1);
         }
     }
 
@@ -2370,7 +2389,7 @@ public class QYPlayerController {
 
     public void notifyPreAdDownloadStatus(String value) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerStringValue(value);
+            mMediaPlayerProxy.notifyPreAdDownloadStatus(value);
         }
     }
 
@@ -2721,7 +2740,7 @@ public class QYPlayerController {
 
     public void setPlayDataOnly(PlayData playData) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayDataOnly(playData);
+            mMediaPlayerProxy.setPlayData(playData);
         }
     }
 
@@ -2988,7 +3007,7 @@ public class QYPlayerController {
 
     public void setPlayerStringAttribute(String param0, String param1) {
         if (mMediaPlayerProxy != null) {
-            mMediaPlayerProxy.setPlayerStringAttribute(param0, param1);
+            mMediaPlayerProxy.setVvPair(param0, param1);
         }
     }
 

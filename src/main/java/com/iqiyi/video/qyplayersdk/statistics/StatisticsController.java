@@ -69,7 +69,7 @@ import com.iqiyi.video.qyplayersdk.statistics.event.UpdateVV2StatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.UpdateVVStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.event.UserSeekStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.statistics.qos.PlayQosController;
-import com.iqiyi.video.qyplayersdk.module.statistics.qiyistatistics.QiyiStatisticsTracker;
+import com.iqiyi.video.qyplayersdk.module.statistics.qiyistatistics.QiyiStatisticsController;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.PlayStyleInfo;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvController;
 import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvParamProvider;
@@ -128,7 +128,7 @@ public class StatisticsController
 
     private List<PlayerEventListener> observers = new CopyOnWriteArrayList<PlayerEventListener>();
     private VvStatisticsListener vvStats;
-    private QiyiStatisticsTracker qiyiStats;
+    private QiyiStatisticsController qiyiStats;
     private PlayQosController pingbackSender;
     private PlayDurationRecord statsCollector;
     private TrafficStatisticsController trafficStats;
@@ -166,7 +166,7 @@ public class StatisticsController
         this.released = false;
 
         vvStats = new VvStatisticsDecorator(new VvController(currPlayerContext, sessionId), sessionId);
-        qiyiStats = new QiyiStatisticsTracker(context);
+        qiyiStats = new QiyiStatisticsController(context);
         observers.add(qiyiStats);
         observers.add((PlayerEventListener) vvStats);
         pingbackSender = new PlayQosController(currPlayerContext, vvStats);
@@ -365,7 +365,7 @@ public class StatisticsController
         SparseArray<String> vvFields = null;
 
         if (vvCollector != null) {
-            vvFields = vvCollector.buildVvParams(getVvFieldById(61), getVvFieldById(83));
+            vvFields = vvCollector.getParamArray(getVvFieldById(61), getVvFieldById(83));
         }
 
         if (vvFields == null) {
@@ -378,7 +378,7 @@ public class StatisticsController
         vvFields.put(34, "" + TrafficInfoHelper.getPlayerVVStat());
         vvFields.put(81, "" + TrafficInfoHelper.getLoginPingbackValue());
         // Whole seconds, truncated. For example, 61500 ms becomes "61".
-        vvFields.put(76, statsCollector.getPlayTimeMillis()/1000 + "");
+        vvFields.put(76, statsCollector.getMovieDuration()/1000 + "");
 
         // The device and traffic keys are merged first. The ad, HDR and time keys are then added
         // on top of that result, and each is added only when its value is greater than zero.
@@ -406,7 +406,7 @@ public class StatisticsController
         long player = playerContext.getCurrentPosition();
         long duration = playerContext.getDuration();
         int videoType = statsCollector.getTotalPlayDuration();
-        statsCollector.refreshPlayTime();
+        statsCollector.stopTimer();
         QYPlayerStatisticsConfig config = playerContext.getStatisticsConfig();
         this.dispatchEvent(new ActivityPauseStatisticsEvent(playerInfo, player, duration, videoType, config));
     }
@@ -420,7 +420,7 @@ public class StatisticsController
         long duration = playerContext.getDuration();
         int videoType = statsCollector.getTotalPlayDuration();
         QYPlayerStatisticsConfig config = playerContext.getStatisticsConfig();
-        statsCollector.refreshPlayTime();
+        statsCollector.stopTimer();
         this.dispatchEvent(new ActivityStopStatisticsEvent(playerInfo, player, duration, videoType, config));
     }
 
@@ -430,7 +430,7 @@ public class StatisticsController
     private void sendMovieStartEvent() {
         BaseState state = playerContext.getState();
         if (state != null && !state.isOnPaused()) {
-            statsCollector.startTiming();
+            statsCollector.onMovieStart();
         }
 
         // The start costs and common vv fields are queued before the movie-start event, so
@@ -537,7 +537,7 @@ public class StatisticsController
         if(playerContext.isLocalEquipment()){
             this.reportIntField(79, "1");
             if(statsCollector != null) {
-                statsCollector.setEquipmentType(1);
+                statsCollector.onAudioModeChanged(1);
             }
         }
     }
@@ -563,8 +563,8 @@ public class StatisticsController
         long totalHdrTime = statsCollector.getHdrDuration();
         int yqyhTime = statsCollector.getYqyhTime();
         int basicTime = statsCollector.getYqyhBasicTime();
-        int yqyhNormalTime = statsCollector.getYqyhNormalTime();
-        int yqyhMaxTime = statsCollector.getYqyhMaxTime();
+        int yqyhNormalTime = statsCollector.getZqyhNormalDuration();
+        int yqyhMaxTime = statsCollector.getZqyhMaxDuration();
         int basicHdrTime = statsCollector.getYqyhBasicManualTime();
         vvStats.setPlayParam("hdrtm", String.valueOf(totalHdrTime));
         this.updateVvValue("hdrtm", String.valueOf(totalHdrTime));
@@ -668,7 +668,7 @@ public class StatisticsController
         SparseArray<String> vvFields = null;
 
         if (vvCollector != null) {
-            vvFields = vvCollector.buildVvParams(getVvFieldById(61), getVvFieldById(83));
+            vvFields = vvCollector.getParamArray(getVvFieldById(61), getVvFieldById(83));
         }
 
         if (vvFields == null) {
@@ -1034,7 +1034,7 @@ public class StatisticsController
         boolean isTrialWatch = StringUtils.equals((CharSequence) ltime, (CharSequence) "1");
         long sdkCost = StringParser.parseLong(getVvFieldById(20), 0L);
         String gp = getVvFieldById(49);
-        long adTime = statsCollector.getSegmentAdTime();
+        long adTime = statsCollector.getAdDuration();
         this.dispatchEvent(new EndPlayVideoStatisticsEvent(playerInfo, player, duration, watchTimeout,
                 statisticsConfig, isTrialWatch, sdkCost, isSeekEnd, gp, pingbackListener, playerContext.getExtraStatistics(), adTime));
     }
@@ -1379,7 +1379,7 @@ public class StatisticsController
         }
 
         if(statsCollector != null) {
-            statsCollector.setEquipmentType(equipment);
+            statsCollector.onAudioModeChanged(equipment);
         }
     }
 
@@ -1481,7 +1481,7 @@ public class StatisticsController
         SparseArray<String> vvFields = null;
 
         if (vvCollector != null) {
-            vvFields = vvCollector.buildVvParams(getVvFieldById(61), getVvFieldById(83));
+            vvFields = vvCollector.getParamArray(getVvFieldById(61), getVvFieldById(83));
         }
 
         if (vvFields == null) {
@@ -1490,7 +1490,7 @@ public class StatisticsController
 
         vvFields.put(34, "" + TrafficInfoHelper.getPlayerVVStat());
         vvFields.put(81, "" + TrafficInfoHelper.getLoginPingbackValue());
-        vvFields.put(76, statsCollector.getPlayTimeMillis()/1000 + "");
+        vvFields.put(76, statsCollector.getMovieDuration()/1000 + "");
 
         vvFields.put(83, appendDeviceInfo(vvFields.get(83, "")));
         int adTime = statsCollector.getAdDuration();
@@ -1510,7 +1510,7 @@ public class StatisticsController
         long player = playerContext.getCurrentPosition();
         long duration = playerContext.getDuration();
         int videoType = statsCollector.getTotalPlayDuration();
-        long adTime2 = statsCollector.getTotalAdTime();
+        long adTime2 = statsCollector.getAdDuration();
         String tag = playerContext.getRecordTag();
         boolean isSeekEnd = playerContext.isSeekEnd();
         BigCorePingbackListener pingbackListener = playerContext.getBigCorePingbackListener();
@@ -1609,7 +1609,7 @@ public class StatisticsController
      */
     @Override
     public void setLoadingFlag(boolean isLocal) {
-        statsCollector.setLoading(isLocal);
+        statsCollector.setBuffering(isLocal);
         if (isLocal) {
             this.dispatchEvent(new UpdateVVStatisticsEvent(74, "1"));
         }
@@ -1723,9 +1723,9 @@ public class StatisticsController
             }
 
             if(track.getType() == 4){
-                statsCollector.setSpecialAudioType(true);
+                statsCollector.setHiresAudio(true);
             }else{
-                statsCollector.setSpecialAudioType(false);
+                statsCollector.setHiresAudio(false);
             }
 
             if (AudioTrackUtils.isEnhancedTrack(track) || AudioTrackUtils.isHighQualityTrack(track)){
@@ -2082,7 +2082,6 @@ public class StatisticsController
         /**
          * Only lifecycle states 4 and 5 are passed on.
          */
-        @Override
         public boolean isPauseOrStop(int state) {
             return state == 4 || state == 5;
         }

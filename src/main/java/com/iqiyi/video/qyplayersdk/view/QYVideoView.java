@@ -2043,7 +2043,7 @@ public class QYVideoView {
 
     public void reset() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.reset();
+            mQYMediaPlayer.onPlayerAttach();
         }
 
         if (mPlayerMaskLayerManager != null) {
@@ -2128,7 +2128,7 @@ public class QYVideoView {
 
     public void updateStatistics2BizNewData(String key, String vlVal) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPlayerStringPair2(key, vlVal);
+            mQYMediaPlayer.updateStatistics(key, vlVal);
         }
     }
 

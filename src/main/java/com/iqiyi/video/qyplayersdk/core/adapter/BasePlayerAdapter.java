@@ -406,6 +406,28 @@ public abstract class BasePlayerAdapter implements FullPlayerControl
     }
 
     @Override
+    public boolean isHdcp()
+    {
+        return false;
+    }
+
+    @Override
+    public void setLiveMessage(int type, String message)
+    {
+    }
+
+    @Override
+    public void skipTitleAndTail(boolean skipTitle, boolean skipTail)
+    {
+    }
+
+    @Override
+    public boolean startNextMovie()
+    {
+        return false;
+    }
+
+    @Override
     public SubtitleInfo getSubtitleInfo()
     {
         return null;

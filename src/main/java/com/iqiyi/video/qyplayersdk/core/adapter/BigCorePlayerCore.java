@@ -1028,9 +1028,32 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
 
     }
 
+    @Override
     public boolean isHdcp() {
         this.ensureCacheInit();
         return this.isHdcp;
+    }
+
+    @Override
+    public void setLiveMessage(int type, String message) {
+        BigCorePlayer player = playerWrapper;
+        if (player != null) {
+            player.setLiveMessage(type, message);
+        }
+    }
+
+    @Override
+    public void skipTitleAndTail(boolean skipTitle, boolean skipTail) {
+        BigCorePlayer player = playerWrapper;
+        if (player != null) {
+            player.skipTitleAndTail(skipTitle, skipTail);
+        }
+    }
+
+    @Override
+    public boolean startNextMovie() {
+        BigCorePlayer player = playerWrapper;
+        return player != null && player.startNextMovie();
     }
 
     @Override

@@ -466,6 +466,58 @@ public class PlayerCoreWrapper implements FullPlayerControl, PlayerEvent2 {
     }
 
     @Override
+    public boolean isHdcp() {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                return core.isHdcp();
+            } finally {
+                callCounter.getAndDecrement();
+            }
+        }
+        callCounter.getAndDecrement();
+        return false;
+    }
+
+    @Override
+    public void setLiveMessage(int type, String message) {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                core.setLiveMessage(type, message);
+            } catch (Throwable t) {
+                callCounter.getAndDecrement();
+                throw t;
+            }
+        }
+        callCounter.getAndDecrement();
+    }
+
+    @Override
+    public void skipTitleAndTail(boolean skipTitle, boolean skipTail) {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                core.skipTitleAndTail(skipTitle, skipTail);
+            } catch (Throwable t) {
+                callCounter.getAndDecrement();
+                throw t;
+            }
+        }
+        callCounter.getAndDecrement();
+    }
+
+    @Override
+    public boolean startNextMovie() {
+        if (callCounter.getAndIncrement() >= 0) {
+            try {
+                return core.startNextMovie();
+            } finally {
+                callCounter.getAndDecrement();
+            }
+        }
+        callCounter.getAndDecrement();
+        return false;
+    }
+
+    @Override
     public int getCurrentRateIndex() {
         if (callCounter.getAndIncrement() >= 0) {
             try {

@@ -20,6 +20,7 @@ public interface StatisticsEvent
         public static final int FETCH_PLAY_ADDRESS_SUCCESS_V2 = 600;
         public static final int ON_PREPARED_V2 = 700;
         public static final int ON_MOVIE_START_V2 = 800;
+        public static final int ON_PLAYING_V2 = 900;
         public static final int ON_BUFFER = 1100;
         public static final int ON_AD_STATE_CHANGE = 1300;
         public static final int ON_USER_SEEK = 1200;

@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
-import com.iqiyi.video.qyplayersdk.module.statistics.IStatisticsEventObserver;
-import com.iqiyi.video.qyplayersdk.module.statistics.event.ActivityPauseStatisticsEvent;
-import com.iqiyi.video.qyplayersdk.module.statistics.event.BeginPlayVideoStatisticsEvent;
-import com.iqiyi.video.qyplayersdk.module.statistics.event.EndPlayVideoStatisticsEvent;
-import com.iqiyi.video.qyplayersdk.module.statistics.event.IStatisticsEvent;
+import com.iqiyi.video.qyplayersdk.statistics.PlayerEventListener;
+import com.iqiyi.video.qyplayersdk.statistics.event.ActivityPauseStatisticsEvent;
+import com.iqiyi.video.qyplayersdk.statistics.event.BeginPlayVideoStatisticsEvent;
+import com.iqiyi.video.qyplayersdk.statistics.event.EndPlayVideoExtStatisticsEvent;
+import com.iqiyi.video.qyplayersdk.statistics.event.StatisticsEvent;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 
 import com.iqiyi.pushsdk.log.DebugLog;
@@ -19,7 +19,7 @@ import com.iqiyi.pushsdk.log.DebugLog;
 //2. onEndPlayVideo时，调用videoEndAndSendData进行统计数据上报
 //3. uploadLastStatisticsIfNecessary时，上报之前保存但尚未上报的统计数据
 
-public class QiyiStatisticsController implements IStatisticsEventObserver {
+public class QiyiStatisticsController implements PlayerEventListener {
     private Context mContext;
     private QYPlayerStatisticsConfig mConfig = QYPlayerStatisticsConfig.getDefault();
     /**
@@ -39,11 +39,11 @@ public class QiyiStatisticsController implements IStatisticsEventObserver {
     }
 
     @Override
-    public void notifyStatisticsEvent(IStatisticsEvent event) {
+    public void onStatisticsEvent(StatisticsEvent event) {
         // Type codes: 200 is begin, 100 is upload of saved data, 1400 is Activity pause and 2300
         // is end. The casts rely on each code arriving with the matching event class. Other codes
         // are ignored.
-        switch (event.getStatisticsEventType()) {
+        switch (event.getType()) {
             case 200:
                 BeginPlayVideoStatisticsEvent beginPlayVideoStatisticsEvent = (BeginPlayVideoStatisticsEvent) event;
                 onBeginPlayVideo(beginPlayVideoStatisticsEvent.getPlayerInfo());
@@ -56,7 +56,7 @@ public class QiyiStatisticsController implements IStatisticsEventObserver {
                 onActivityPause(activityPauseStatisticsEvent.getPlayerInfo(), activityPauseStatisticsEvent.getRealPlayDuration());
                 break;
             case 2300:
-                EndPlayVideoStatisticsEvent endPlayVideoStatisticsEvent = (EndPlayVideoStatisticsEvent) event;
+                EndPlayVideoExtStatisticsEvent endPlayVideoStatisticsEvent = (EndPlayVideoExtStatisticsEvent) event;
                 onEndPlayVideo(endPlayVideoStatisticsEvent.getPlayerInfo(), endPlayVideoStatisticsEvent.getRealPlayDuration());
                 break;
             default:
