@@ -29,7 +29,6 @@ import com.iqiyi.video.qyplayersdk.player.data.model.TailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TitleInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.TitleTailInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.VideoWaterMarkInfo;
-import com.iqiyi.video.qyplayersdk.player.parser.AudioTrackConverter;
 import com.iqiyi.video.qyplayersdk.player.data.TrackInfoFactory;
 import com.iqiyi.video.qyplayersdk.player.playdata.MovieJsonFactory;
 import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
@@ -289,7 +288,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (player == null) {
             return;
         }
-        subtitleInfo = AudioTrackConverter.parseSubtitleInfo(player.getSubtitleLanguages(), entity);
+        subtitleInfo = TrackInfoFactory.createSubtitleInfo(player.getCurrentSubtitleLanguage(), player.getSubtitleLanguages());
     }
 
     /**
@@ -857,10 +856,11 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
         if (audioTrackInfo == null) {
             audioTrackInfo = new AudioTrackInfo();
         }
-        if (entity == null) {
+        BigCorePlayer player = playerWrapper;
+        if (entity == null || player == null) {
             return;
         }
-        List<AudioTrack> audioTracks = AudioTrackConverter.convertAudioTracks(entity, audioTrackInfo, true);
+        List<AudioTrack> audioTracks = TrackInfoFactory.createAudioTrackInfo(player.getAudioTracks(), null).getAllAudioTracks();
         if (audioTrackFilter != null && audioTracks != null) {
             Iterator<AudioTrack> iterator = audioTracks.iterator();
             while (iterator.hasNext()) {
@@ -871,8 +871,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
             }
         }
         audioTrackInfo.setAllAudioTracks(audioTracks);
-        audioTrackInfo.setAudioAuth(AudioTrackConverter.parseAudioAuth(entity));
-        audioTrackInfo.setIQHimeroAudioAuth(AudioTrackConverter.parseIQHimeroAudioAuth(entity));
+        TrackInfoFactory.createAudioTrackInfo(entity, audioTrackInfo);
     }
 
     private boolean canPlayLiveAudioOnly(JSONObject entity) {
@@ -1327,7 +1326,7 @@ public class BigCorePlayerCore extends BasePlayerAdapter {
 
     private void applyAudioInfo(JSONObject entity, AudioTrackInfo audioTrackInfo) {
         if (audioTrackInfo != null && audioTrackInfo.getAllAudioTracks() != null) {
-            AudioTrackConverter.fillAudioTrackInfo(entity, audioTrackInfo);
+            TrackInfoFactory.createAudioTrackInfo(entity, audioTrackInfo);
         }
 
     }
