@@ -249,7 +249,7 @@ public class PlayDurationRecord {
         BitRateInfo bitRateInfo = session.getBitRateInfo();
         if (bitRateInfo != null) {
             PlayerRate rate = bitRateInfo.getCurrentBitRate();
-            if (rate != null && PlayerRateUtils.isZqyhMax(rate)) {
+            if (rate != null && PlayerRateUtils.isZqyhHighBitrate(rate)) {
                 beginRecord(KEY_RATE_DUR_ZQYH_MAX, source);
             }
         }
@@ -259,7 +259,7 @@ public class PlayDurationRecord {
         BitRateInfo bitRateInfo = session.getBitRateInfo();
         if (bitRateInfo != null) {
             PlayerRate rate = bitRateInfo.getCurrentBitRate();
-            if (rate != null && PlayerRateUtils.isZqyhNormal(rate)) {
+            if (rate != null && PlayerRateUtils.isZqyhDefaultLevel(rate)) {
                 beginRecord(KEY_RATE_DUR_ZQYH_NORMAL, source);
             }
         }
@@ -285,7 +285,7 @@ public class PlayDurationRecord {
         BitRateInfo bitRateInfo = session.getBitRateInfo();
         if (bitRateInfo != null) {
             PlayerRate rate = bitRateInfo.getCurrentBitRate();
-            if (rate != null && PlayerRateUtils.isLocalZqyh(rate)) {
+            if (rate != null && PlayerRateUtils.isZqyhFromTypeTwo(rate)) {
                 beginRecord(KEY_LOCAL_ZQYH, source);
             }
         }
@@ -302,7 +302,7 @@ public class PlayDurationRecord {
         BitRateInfo bitRateInfo = session.getBitRateInfo();
         if (bitRateInfo != null) {
             PlayerRate rate = bitRateInfo.getCurrentBitRate();
-            if (rate != null && PlayerRateUtils.is4KSdr(rate)) {
+            if (rate != null && PlayerRateUtils.isPlainFourK(rate)) {
                 beginRecord(KEY_4KSDR_DURATION, source);
             }
         }
@@ -383,7 +383,7 @@ public class PlayDurationRecord {
         BitRateInfo bitRateInfo = session.getBitRateInfo();
         if (bitRateInfo != null) {
             PlayerRate rate = bitRateInfo.getCurrentBitRate();
-            if (rate != null && PlayerRateUtils.isZqyhHighFps(rate)) {
+            if (rate != null && PlayerRateUtils.isHighFpsZqyh(rate)) {
                 beginRecord(KEY_ZQYH_HIGH_FPS, source);
             }
         }

@@ -714,9 +714,9 @@ public class StatisticsController
             if (bitRateInfo.getCurrentBitRate() != null) {
                 PlayerRate playerRate = bitRateInfo.getCurrentBitRate();
                 if (PlayerRateUtils.isZqyhFromTypeTwo(playerRate)) {
-                    statsCollector.setZqyhFromTypeTwo(true);
+                    statsCollector.setLocalZqyh(true);
                 } else {
-                    statsCollector.setZqyhFromTypeTwo(false);
+                    statsCollector.setLocalZqyh(false);
                 }
                 if(PlayerRateUtils.isHighFpsZqyh(playerRate)){
                     statsCollector.setZqyhHighFps(true);

@@ -100,7 +100,7 @@ public class DebugInfoPresenter implements DebugPresenter {
         this.container = container;
         this.invoker = innovate;
         this.playerHandler = handler;
-        observable.registerObserver(observer);
+        observable.addObserver(observer);
         this.stateManager = observable;
     }
 
@@ -179,7 +179,7 @@ public class DebugInfoPresenter implements DebugPresenter {
                         npuLevel == 300 ? "vcap" :
                                 npuLevel == 0 ? "not-support" : "";
 
-        if (ZoomAIHelper.isGpuOnlyMode()) {
+        if (ZoomAIHelper.isSupportOnlyGpu()) {
             npu = "only-gpu";
         }
 
@@ -191,7 +191,7 @@ public class DebugInfoPresenter implements DebugPresenter {
                 process = "npu";
             }
 
-            if (ZoomAIHelper.isGpuOnlyMode()) {
+            if (ZoomAIHelper.isSupportOnlyGpu()) {
                 process = "only-gpu";
             }
         }

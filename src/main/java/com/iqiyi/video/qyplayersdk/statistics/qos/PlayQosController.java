@@ -279,7 +279,7 @@ public class PlayQosController implements PlayerEventListener {
 
     private boolean isWaitForSurface() {
         if (playerContext != null) {
-            Map<?, ?> map = playerContext.getEventRecorder().getBlockingEvents();
+            Map<?, ?> map = playerContext.getEventRecorder().getEventMap();
             if (map != null && map.containsKey("coreWaitForSurface")) {
                 return true;
             }
@@ -297,8 +297,8 @@ public class PlayQosController implements PlayerEventListener {
             coreVE = playerContext.getCoreVersion();
             EventRecorder recorder = playerContext.getEventRecorder();
             // Called before the table is read, so the table it prepares is the one sent.
-            recorder.prepareCostTable();
-            Map<String, ?> costTable = recorder.getCostTable();
+            recorder.computeAllCosts();
+            Map<String, ?> costTable = recorder.getCostMap();
             if (costTable != null) {
                 // Recorder entries go in first; any fixed key put below with the same name
                 // replaces them.
@@ -306,7 +306,7 @@ public class PlayQosController implements PlayerEventListener {
                     qosParams.put(entry.getKey(), String.valueOf(entry.getValue()));
                 }
             }
-            ConcurrentHashMap<String, String> info = recorder.getExtraInfo();
+            ConcurrentHashMap<String, String> info = recorder.getInfoMap();
             if (info != null) {
                 qosParams.putAll(info);
             }

@@ -252,7 +252,7 @@ public final class VvController implements VvStatisticsListener {
     public void setPlayParam(String key, String value) {
         VvParamCollector vvParamCollector = this.mVVData;
         if (vvParamCollector != null) {
-            vvParamCollector.putVvParam(key, value);
+            vvParamCollector.putParam(key, value);
         }
     }
 
@@ -294,7 +294,7 @@ public final class VvController implements VvStatisticsListener {
     }
 
     @Override // com.iqiyi.video.qyplayersdk.module.statistics.vv.VvStatisticsListener
-    public void onActivityStopped(PlayerInfo playerInfo, long playDuration, long videoTotalDuration, QYPlayerStatisticsConfig statisticsConfig) {
+    public void onActivityStop(PlayerInfo playerInfo, long playDuration, long videoTotalDuration, QYPlayerStatisticsConfig statisticsConfig) {
         if (isLazyCatVideo(statisticsConfig)) {
             saveLazyCatVv(playerInfo);
         }
@@ -362,11 +362,11 @@ public final class VvController implements VvStatisticsListener {
             updateVideoDecodeType(playerInfo, playerCore, codeType);
             if (playData != null) {
                 if (playData.getPlayTime() > 0) {
-                    this.mVVData.putVvParam("ishis", "1");
+                    this.mVVData.putParam("ishis", "1");
                     this.mVVData.updateVv2Value("ishis", "1");
                 }
                 if (playData.getAudioType() == 1) {
-                    this.mVVData.putVvParam("premduby", String.valueOf(1));
+                    this.mVVData.putParam("premduby", String.valueOf(1));
                     this.mVVData.updateVv2Value("premduby", String.valueOf(1));
                 }
                 putParam("v_audiotrack_type", playData.getAudioType() + "");
@@ -553,17 +553,17 @@ public final class VvController implements VvStatisticsListener {
 
     private void recordPsParams(PlayStyleInfo psInfo) {
         if (psInfo != null) {
-            String ps2 = psInfo.getPs2();
+            String ps2 = psInfo.getS2();
             if (!TextUtils.isEmpty(ps2)) {
                 setPlayParam("ps2", ps2);
                 setCustomParam("ps2", ps2);
             }
-            String ps3 = psInfo.getPs3();
+            String ps3 = psInfo.getS3();
             if (!TextUtils.isEmpty(ps3)) {
                 setPlayParam("ps3", ps3);
                 setCustomParam("ps3", ps3);
             }
-            String ps4 = psInfo.getPs4();
+            String ps4 = psInfo.getS4();
             if (!TextUtils.isEmpty(ps4)) {
                 setPlayParam("ps4", ps4);
                 setCustomParam("ps4", ps4);
