@@ -403,7 +403,7 @@ public class BigCorePlayer {
         if (!pumaPlayer.initialized) {
             MctoPlayerAppInfo appinfo = new MctoPlayerAppInfo();
             appinfo.handler = dataListener;
-            appinfo.settings = playerSettings;
+            appinfo.settings = playerSettings.toJson();
             appinfo.data_listener = dataListener;
             appinfo.extend_info = buildExtendInfo(initString);
             appinfo.data_listener = dataListener;
@@ -735,7 +735,7 @@ public class BigCorePlayer {
             }
 
             ReadyCheck core = playerListener.getCore();
-            boolean needCheckInterruptSleep = (core != null && core.needCheckInterruptSleep());
+            boolean needCheckInterruptSleep = (core != null && core.isReady());
             boolean playBackground = isPlayBackground();
             // Delay in milliseconds. Zero or a negative value means sleep immediately, and so does
             // background play or no interrupt check being requested.

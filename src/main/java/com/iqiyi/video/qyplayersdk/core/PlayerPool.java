@@ -87,7 +87,7 @@ public class PlayerPool {
                 appInfo.data_listener = dataListener;
                 MediaInfo.Builder builder = new MediaInfo.Builder(-1);
                 builder.setFilterSetting(getFilterSetting());
-                String settings = PlayerParamsBuilder.buildPlayerConfig(builder.build());
+                String settings = PlayerParamsBuilder.buildPlayerConfig(builder.build()).toJson();
                 appInfo.settings = settings;
                 pumaPlayer.initializeWithListener(dataListener, appInfo, QyContext.getAppContext());
                 PlayerLog.logDebugFormatted("PLAY_SDK_CORE_API", "PumaPlayerSynchronizedPool ", "pumaPlayer.Initialize() ");

@@ -71,8 +71,8 @@ final class BigCorePreloadTask extends PreloadTask {
                     // PlayerInfo. The task's own playerInfo field keeps the first version.
                     if (vPlayResponse.getPlayerAlbumInfo() != null
                             && vPlayResponse.getPlayerVideoInfo() != null) {
-                        PlayerInfo playerInfo = PlayDataUtils.updateFromVPlayResponse(vPlayResponse,
-                                nextVideo);
+                        PlayerInfo playerInfo = PlayerInfoUtils.merge(vPlayResponse,
+                                PlayDataUtils.updateFromVPlayResponse(vPlayResponse, nextVideo));
                         dataSource.setPlayerInfo(playerInfo);
                     }
                 }

@@ -223,8 +223,8 @@ class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayRespons
                     if (TextUtils.isEmpty(url)) {
                         url = tsInfo.optString("m3u8_url");
                     }
-                    playerRate.setMp4Url(url)
-                            .setVid(tsInfo.optString("vid"));
+                    playerRate.setMp4Url(url);
+                    playerRate.setVid(tsInfo.optString("vid"));
                     playerRate.setDescription(PlayerRateUtils.getDescription(playerRate));
                     playerRate.setSimpleDesc(PlayerRateUtils.getSimpleDesc(playerRate));
                     mp4Res.add(playerRate);

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.vplay.syscore;
 
+import java.util.LinkedHashMap;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -110,7 +111,7 @@ final class VPlaySysUrlBuilder extends VPlayRequest {
             }
             val = uriBuilder.toString();
             if (this.uriSpec.getQueryParams() != null) {
-                val = UrlParamUtils2.appendParams(val, this.uriSpec.getQueryParams());
+                val = UrlParamUtils2.appendParams(val, new LinkedHashMap<>(this.uriSpec.getQueryParams()));
             }
         }
         // This runs after the overrides, so these parameters are on the final URL that is

@@ -1,5 +1,8 @@
 package com.iqiyi.video.qyplayersdk.core.data.model;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The settings the big core is created with (PlayerParamsBuilder.buildPlayerConfig from a
  * MediaInfo): title/trailer skips, subtitle rendering, the decoder (index and its JSON
@@ -17,6 +20,21 @@ public class PlayerConfig {
     public int colorBlindnessType;
     /** -1: no kernel chosen yet. */
     public int kernelType = -1;
+
+    /** The settings as the engine is created with them (MctoPlayerAppInfo.settings): JSON, a key per field. */
+    public String toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("skip_titles", skip_titles).put("skip_trailer", skip_trailer)
+                    .put("subtitle_render", subtitle_render).put("extend_info", extend_info)
+                    .put("userDecodeType", userDecodeType).put("decoderIndex", decoderIndex)
+                    .put("decoder_type", decoder_type).put("colorBlindnessType", colorBlindnessType)
+                    .put("kernelType", kernelType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
 
     @Override
     public String toString() {
