@@ -78,7 +78,7 @@ public class BuyBizController implements IBuyBizController {
 
     private String getBuyVideoId() {
         PlayerInfo playerInfo = mQYVideoView.getNullablePlayerInfo();
-        String videoType = PlayerInfoUtils.getVideoType(playerInfo);
+        String videoType = PlayerInfoUtils.getLiveType(playerInfo);
         String tvId;
 
         // UGC_TYPE and PPC_TYPE videos are bought by video id. Every other type is bought by tv

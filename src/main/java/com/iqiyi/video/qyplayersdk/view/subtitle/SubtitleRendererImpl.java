@@ -23,7 +23,7 @@ import java.util.List;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.widget.StrokeTextView;
+import com.iqiyi.acg.basewidget.StrokeTextView;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
