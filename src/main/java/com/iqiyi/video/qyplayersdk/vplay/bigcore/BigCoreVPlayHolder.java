@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
 import com.iqiyi.video.qyplayersdk.playerapi.UriSource;
+import com.iqiyi.video.qyplayersdk.vplay.syscore.SysCoreVPlayResponse;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayCallbackWrapper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
@@ -42,12 +43,12 @@ public final class BigCoreVPlayHolder implements IVPlay {
         }
         request.setConnectionTimeout(10000);
         String contentType = vPlayParam.getContentType();
-        // The wrapper gets true here. The callback wrapper and the response adapter receive the
-        // same content type.
+        // The wrapper gets true here and the content type; the answer is the same vplay JSON as
+        // the system core's and is parsed by its adapter.
         RequestFacade.enqueueRequestWithAdapter(context,
                 request,
                 new VPlayCallbackWrapper(iVPlayCallback, true, contentType),
-                new BigCoreVPlayResponse(contentType),
+                new SysCoreVPlayResponse(),
                 vPlayParam);
     }
 

@@ -24,9 +24,9 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.bigcore.update.Tools;
 
 /**
- * vplay接口数据解析类-系统内核
+ * vplay接口数据解析类-系统内核 (the big core's vplay answers are the same JSON: BigCoreVPlayHolder parses them here too)
  */
-class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayResponse>> {
+public class SysCoreVPlayResponse extends BaseResponseAdapter<Pair<String, VPlayResponse>> {
     private static final String TAG = "{SysCoreVPlayResponse}";
 
     @Override
