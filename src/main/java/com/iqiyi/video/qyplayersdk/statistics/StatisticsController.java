@@ -234,12 +234,12 @@ public class StatisticsController
     }
 
     /**
-     * Field 8 is the device info joined by a comma with the width*height text.
+     * Field 8 is the IMEI (as VvParamCollector first fills it) joined by a comma with the width*height text.
      */
     private void putResolution() {
         QYVideoInfo videoInfo = playerContext.getVideoInfo();
         if(videoInfo != null) {
-            reportIntField(8, CommaJoiner.joinWithComma(playerContext.getDeviceInfoProvider().getDeviceInfo(context),
+            reportIntField(8, CommaJoiner.joinWithComma(playerContext.getDeviceInfoProvider().getImei(context),
                     videoInfo.getWidth() + "*" + videoInfo.getHeight()));
         }
     }
