@@ -3,9 +3,9 @@ package com.iqiyi.video.qyplayersdk.util;
 import android.content.Context;
 
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
-import com.velreren.baselib.net.NetWorkTypeUtils;
+import com.velreren.baselib.net.NetworkTypeUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.ui.ScreenTool;
+import org.velreren.basecore.utils.ScreenTool;
 
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.corejar.utils.PlayerVideoLib;
@@ -14,7 +14,7 @@ import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.properties.QYProperties;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import org.velreren.context.constants.player.PlayerConstants;
+import org.teldetix.video.constants.PlayerConstants;
 import org.velreren.context.utils.PlatformUtil;
 
 /**
@@ -84,7 +84,7 @@ public final class CommonParamGenerator {
     }
 
     public String getNetWorkType(Context context) {
-        return NetWorkTypeUtils.getNetWorkType(context);
+        return NetworkTypeUtils.getNetworkType(context);
     }
 
     public String getQYId(Context context) {

@@ -15,7 +15,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.io.FileUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
-import org.velreren.context.constants.player.PlayerConstants;
+import org.teldetix.video.constants.PlayerConstants;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 

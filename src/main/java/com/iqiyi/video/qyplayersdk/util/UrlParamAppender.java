@@ -21,38 +21,38 @@ public class UrlParamAppender {
             return originalUrl;
         }
 
-        RequestParamProvider paramProvider = new RequestParamProvider(passportAdapter);
+        CommonParamGenerator paramProvider = new CommonParamGenerator(passportAdapter);
 
         StringBuilder urlBuilder = new StringBuilder(originalUrl);
 
         String userId = paramProvider.getUserId();
-        String cookie = paramProvider.getCookie();
+        String cookie = paramProvider.getUserCookie();
         // Boolean values are sent as "1" or "0".
         String vipFlag = paramProvider.isVip() ? "1" : "0";
-        String appVersion = paramProvider.getAppVersion(context);
+        String appVersion = paramProvider.getClientVersion(context);
         String platformId = paramProvider.getPlatformId(context);
         String cupidVersion = paramProvider.getCupidVersion();
-        String devOs = paramProvider.getDevOs();
-        String devUa = paramProvider.getDevUa();
-        String netSts = paramProvider.getNetStatus(context);
-        String qyid = paramProvider.getQyid(context);
+        String devOs = paramProvider.getOSVersion();
+        String devUa = paramProvider.getMobileModel();
+        String netSts = paramProvider.getNetWorkType(context);
+        String qyid = paramProvider.getQYId(context);
         String screenScale = paramProvider.getScreenScale(context);
-        String secureP = paramProvider.getSecureP(context);
+        String secureP = paramProvider.getPlatformType(context);
         // secure_v is always "1"; the provider is not asked for it.
         String secureV = "1";
-        String core = paramProvider.getCore();
+        String core = paramProvider.getCoreParams();
         String profile = paramProvider.getProfile(context);
         String unlogSub = paramProvider.isUnlogSub(context) ? "1" : "0";
         String custCount = paramProvider.getCustCount(context);
-        String devHw = paramProvider.getDevHw();
-        String dvi = paramProvider.getDvi();
-        String netIp = paramProvider.getNetIp(context);
-        int screenSts = paramProvider.getScreenStatus();
-        String scrnRes = paramProvider.getScreenResolution(context);
+        String devHw = paramProvider.getDevHW();
+        String dvi = paramProvider.getDeviceId(context);
+        String netIp = paramProvider.getNetIP(context);
+        int screenSts = paramProvider.getScrnSts();
+        String scrnRes = paramProvider.getScreenRes(context);
         int scrnDpi = paramProvider.getScreenDpi(context);
-        String appT = paramProvider.getAppType(context);
+        String appT = paramProvider.getAppT(context);
         String provinceId = paramProvider.getProvinceId(context);
-        String usedSkinId = paramProvider.getUsedSkinId();
+        String usedSkinId = paramProvider.getSkinId();
         String serviceFilter = paramProvider.getServiceFilter();
         String serviceSort = paramProvider.getServiceSort();
 
