@@ -1634,7 +1634,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
         if (isHalfPlayerDanmakuEnabled()) {
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][half_player]", "isHalfPlayerDanmakuEnable()===>true \u9700\u8981\u521d\u59cb\u5316danmaku");
             initDanmakuOnOpenSwitch();
-            bizController.getPanelController().bindDanmakuView(danmakuView);
+            bizController.getPanelController().initController(danmakuView);
         }
 
         reportDanmakuState();
@@ -1794,7 +1794,7 @@ public class DanmakuLogicController implements DanmakuPanelView, IDanmakuControl
 
     private boolean isHalfPlayerDanmakuShowing() {
         if (bizController != null && bizController.getPanelController() != null) {
-            return bizController.getPanelController().isDanmakuShowing();
+            return bizController.getPanelController().isHalfPlayerDanmakuAvailable();
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.iqiyi.danmaku.DanmakuBizController
 import com.iqiyi.danmaku.DanmakuComponentProvider
-import com.iqiyi.danmaku.DanmakuInvoker
+import com.iqiyi.danmaku.DanmakuPlayerInfo
 import com.iqiyi.danmaku.DanmakuUserEnum
 import com.iqiyi.danmaku.contract.DanmakuController
 import com.iqiyi.danmaku.contract.util.DanmakuSPUtils
@@ -31,7 +31,7 @@ class HalfPlayerDanmakuController(
     private var halfPlayerDanmakuView: HalfPlayerDanmakuView? = null
     private var scrollDanmakuView: ScrollDanmakuView? = null
     private var controller: ScrollDanmakuPresenter? = null
-    private var invoker: DanmakuInvoker? = null
+    private var invoker: DanmakuPlayerInfo? = null
 
     private var isInited = false
 
@@ -49,36 +49,36 @@ class HalfPlayerDanmakuController(
     override fun getScrollDanmakuTips(): View? {
         if (scrollDanmakuView == null) {
             scrollDanmakuView = ScrollDanmakuView(activity)
-            scrollDanmakuView?.initView()
+            scrollDanmakuView?.addTextLayouts()
         }
         return scrollDanmakuView
     }
 
     override fun isContentOnTop(): Boolean {
         // With no view created yet, the content counts as on top.
-        return this.halfPlayerDanmakuView?.isContentOnTop() ?: true
+        return this.halfPlayerDanmakuView?.isListAtTop() ?: true
     }
 
     // viewport modes 4 and 3 disable the tab
     override fun isEnableDanmakuTab(): Boolean = bizPresenterManager?.let {
         // A null invoker does not fail the viewport checks, because null is neither 4 nor 3. It is
         // rejected only if VPlayEnableChecker rejects it.
-        DanmakuSPUtils.isDanmakuTabSwitchOn() && it.getUserType() == DanmakuUserEnum.LONG &&
-                VPlayEnableChecker.isEnabled(invoker)
+        DanmakuSPUtils.k() && it.getUserType() == DanmakuUserEnum.LONG &&
+                VPlayEnableChecker.isDanmakuEnable(invoker)
                 && invoker?.getPlayViewportMode() != 4
                 && invoker?.getPlayViewportMode() != 3
     } ?: false
 
 
     override fun showOrHideDanmakuTips(isShow: Boolean) {
-        if (isShow) controller?.showTips() else controller?.hideTips()
+        if (isShow) controller?.resumeView() else controller?.pauseAndHide()
     }
 
     override fun showOrHideHalfPlayerDanmakuView(isShow: Boolean) {
-        halfPlayerDanmakuView?.showOrHide(isShow)
+        halfPlayerDanmakuView?.setActive(isShow)
     }
 
-    fun setInvoker(invoker: DanmakuInvoker?) {
+    fun setInvoker(invoker: DanmakuPlayerInfo?) {
         this.invoker = invoker
     }
 
@@ -107,10 +107,10 @@ class HalfPlayerDanmakuController(
         }
         if (scrollDanmakuView == null) {
             scrollDanmakuView = ScrollDanmakuView(activity)
-            scrollDanmakuView?.initView()
+            scrollDanmakuView?.addTextLayouts()
         }
         // Runs on every init, even when the presenter already existed.
-        controller?.attachView(scrollDanmakuView)
+        scrollDanmakuView?.let { controller?.setView(it) }
         halfPlayerDanmakuView?.bind(i, mDanmakuView, danmakuBizPresenterManager)
     }
 
@@ -130,9 +130,9 @@ class HalfPlayerDanmakuController(
             // runs.
             post {
                 if (visible) {
-                    halfPlayerDanmakuView?.onVisible()
+                    halfPlayerDanmakuView?.setActive(true)
                 } else {
-                    halfPlayerDanmakuView?.onInvisible()
+                    halfPlayerDanmakuView?.setActive(false)
                 }
             }
         }
@@ -140,13 +140,13 @@ class HalfPlayerDanmakuController(
 
     fun addDanmakuItem(item: BaseDanmaku) {
         if (isHalfPlayerDanmakuAvailable() && isInited) {
-            // The item is marked animating and hidden, with its text replaced by the current
-            // user's name, before the view receives it.
+            // The item is marked animating and hidden, with the current user's avatar (the row
+            // shows contentText as the avatar), before the view receives it.
             item.isAnimating = true
-            item.setContentText(PassportUtils.getUserName())
+            item.setContentText(PassportUtils.getPassportAvatar())
             item.setVisible(false)
 
-            halfPlayerDanmakuView?.addDanmaku(item)
+            halfPlayerDanmakuView?.addLocalDanmaku(item)
         }
     }
 
@@ -158,51 +158,52 @@ class HalfPlayerDanmakuController(
             6 -> {
                 // Landscape hides the view and portrait shows it.
                 if (DeviceUtils.isLandscape(activity)) {
-                    halfPlayerDanmakuView?.onViewHidden()
+                    halfPlayerDanmakuView?.onPause()
                 } else {
-                    halfPlayerDanmakuView?.onViewShown()
+                    halfPlayerDanmakuView?.restart()
                 }
             }
             50 -> if (isHalfPlayerDanmakuAvailable()) {
-                halfPlayerDanmakuView?.onShowAtTopChanged()
+                halfPlayerDanmakuView?.onPlayStart()
             }
             66 -> {
                 // The half-player view also requires portrait, while the presenter only needs the
                 // tab enabled.
                 if (isHalfPlayerDanmakuAvailable()) {
-                    halfPlayerDanmakuView?.onDanmakuShow()
+                    halfPlayerDanmakuView?.refreshContent()
                 }
                 if (isEnableDanmakuTab()) {
-                    controller?.onDanmakuShow()
+                    controller?.resume()
                 }
             }
             67 -> {
                 if (isHalfPlayerDanmakuAvailable()) {
-                    halfPlayerDanmakuView?.onDanmakuHidden()
+                    halfPlayerDanmakuView?.onPause()
                 }
                 if (isEnableDanmakuTab()) {
-                    controller?.onDanmakuHidden()
+                    controller?.pause()
                 }
             }
             18 -> {
-                halfPlayerDanmakuView?.onVideoCompleted()
-                scrollDanmakuView?.reset()
+                halfPlayerDanmakuView?.showInit()
+                scrollDanmakuView?.hideTextLayouts()
             }
 
             68 -> if (isHalfPlayerDanmakuAvailable()) {
                 // params[0] must be a Long, otherwise the cast throws.
-                halfPlayerDanmakuView?.onProgressChanged(params[0] as Long)
+                halfPlayerDanmakuView?.onSeek(params[0] as Long)
             }
 
-            52 -> if (isEnableDanmakuTab()) {
-                controller?.onSendDanmakuFailed(params[0] as Int)
+            // The play progress (ms) moves the tips along with the danmaku.
+            61 -> if (isEnableDanmakuTab()) {
+                controller?.onProgress(params[0] as Int)
             }
             54 -> {
                 // This event is not gated by availability or tab state.
-                controller?.onBulletinScreenStateChanged(params[0] as Int)
+                controller?.setSpeed(params[0] as Int)
             }
             19 -> {
-                halfPlayerDanmakuView?.onViewHidden()
+                halfPlayerDanmakuView?.onPause()
             }
             else -> {}
         }

@@ -564,7 +564,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                     PromptUtils.showResourcePrompt(player, R.string.danmaku_send_rank_toast);
                 }
             } else {
-                if (bizContext.getPanelController() != null && bizContext.getPanelController().isHalfScreen()) {
+                if (bizContext.getPanelController() != null && bizContext.getPanelController().isHalfPlayerDanmakuAvailable()) {
                     ToastUtils.defaultToast(QyContext.getAppContext(), R.string.text_only_show_other_danmu_tips);
                 } else {
                     PromptUtils.showResourcePrompt(player, R.string.text_only_show_other_danmu_tips);
@@ -686,7 +686,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             }
             realPanel = smallVideoPanel;
         } else {
-            if (bizContext.getPanelController() != null && bizContext.getPanelController().isHalfScreen()) {
+            if (bizContext.getPanelController() != null && bizContext.getPanelController().isHalfPlayerDanmakuAvailable()) {
                 if (textOnlyPanel == null) {
                     textOnlyPanel = new HalfPlayerInputPanel(activity, container, player);
                 }

@@ -302,7 +302,7 @@ public class QiyiDanmakuView implements DanmakuController {
         @Override
         public void onDanmakuState(boolean state, DanmakuList list) {
             if (bizController != null && bizController.getPanelController() != null) {
-                bizController.getPanelController().notifyDanmakuState(state, list);
+                bizController.getPanelController().postVisibility(state, list);
             }
         }
 
@@ -1877,7 +1877,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
     public void sendDanmakuEvent(@NonNull BaseDanmaku danmaku) {
         if (bizController != null && bizController.getPanelController() != null) {
-            bizController.getPanelController().sendDanmaku(danmaku);
+            bizController.getPanelController().addDanmakuItem(danmaku);
 
         }
     }

@@ -65,8 +65,8 @@ class HalfPlayerAdapter(
                 // Blocked danmaku are skipped here; getSpecialDanmaku does not apply this check.
                 if (danmaku != null && !CollisionUtils.isBlocked(danmaku)) {
                     // 处理punchline弹幕,如果当前弹幕的父级弹幕没有显示,优先显示父级弹幕
-                    if (danmaku.parentDanmaku != null && !isContainDanmaku(danmaku.parentDanmaku)) {
-                        return danmaku.parentDanmaku
+                    if (danmaku.parent != null && !isContainDanmaku(danmaku.parent)) {
+                        return danmaku.parent
                     }
                     if (!isContainDanmaku(danmaku)) {
                         return danmaku
@@ -110,8 +110,8 @@ class HalfPlayerAdapter(
                 }
                 // A parent that is not yet shown is returned before its child, but only when the
                 // parent itself is special.
-                if (danmaku.parentDanmaku != null && !isContainDanmaku(danmaku.parentDanmaku) && isSpecial(danmaku.parentDanmaku)) {
-                    return danmaku.parentDanmaku
+                if (danmaku.parent != null && !isContainDanmaku(danmaku.parent) && isSpecial(danmaku.parent)) {
+                    return danmaku.parent
                 }
                 if (!isContainDanmaku(danmaku) && isSpecial(danmaku)) {
                     return danmaku
@@ -140,7 +140,7 @@ class HalfPlayerAdapter(
      * @return 遇到特殊弹幕优先获取
      */
     private fun isSpecial(baseDanmaku: BaseDanmaku): Boolean {
-        return BulletTypes.isTopType(baseDanmaku.type) || CollisionUtils.isPunchline(baseDanmaku)
+        return BulletTypes.isTopType(baseDanmaku.type) || CollisionUtils.isDeifyDanmaku(baseDanmaku)
     }
 
     /**
@@ -211,7 +211,7 @@ class HalfPlayerAdapter(
         return if (BulletTypes.isTopType(danmaku.type)) {
             // setting top danmaku type as special
             TYPE_STAR
-        } else if (CollisionUtils.isPunchline(danmaku)) {
+        } else if (CollisionUtils.isDeifyDanmaku(danmaku)) {
             TYPE_PUNCHLINE
         } else {
             TYPE_NORMAL
@@ -273,7 +273,7 @@ class HalfPlayerAdapter(
     }
 
     override fun onViewAttachedToWindow(holder: BaseHalfPlayerViewHolder) {
-        val baseDanmaku = holder.baseDanmaku
+        val baseDanmaku = holder.currentDanmaku
         // Holders without a danmaku send nothing and are not recorded.
         if (baseDanmaku != null) {
             if (mHasPingBackSet.contains(baseDanmaku.danmakuId)) {

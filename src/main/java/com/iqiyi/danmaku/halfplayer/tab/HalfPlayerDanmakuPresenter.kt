@@ -24,7 +24,7 @@ import org.velreren.video.module.danmaku.external.IDanmakuInvoker
  * pingbacks, and builds the detail model it passes to halfView.
  */
 class HalfPlayerDanmakuPresenter(private val context: Context, private val halfView: HalfPlayerView, private val invoker: IDanmakuInvoker, private val qiyiDanmakuView: DanmakuController) : ViewHolderActionListener {
-    private val commentRequest = CommentNetRequest.buildHalfPlayerRequest()
+    private val commentRequest = CommentNetRequest.newDefault()
 
     /**
      * Returns false when no danmaku model is loaded. Otherwise it returns true only when the
@@ -33,7 +33,7 @@ class HalfPlayerDanmakuPresenter(private val context: Context, private val halfV
     fun isCommentAvailable(curTime: Long): Boolean {
         return if (qiyiDanmakuView.danmakuModel == null) {
             false
-        } else !qiyiDanmakuView.hasDanmakuAt(curTime)
+        } else !qiyiDanmakuView.isTimeLoaded(curTime)
     }
 
     /**
@@ -83,7 +83,7 @@ class HalfPlayerDanmakuPresenter(private val context: Context, private val halfV
         var type = HalfTypeEnum.NORMAL
         var block = "block-danmu"
         var rseat = "608241_danmu_click"
-        if (CollisionUtils.isTopicDanmaku(baseDanmaku)) {
+        if (CollisionUtils.isDeifyDanmaku(baseDanmaku)) {
             type = HalfTypeEnum.TOPIC
             block = "block-goddanmu"
             rseat = "608241_goddanmu_click"
@@ -107,13 +107,13 @@ class HalfPlayerDanmakuPresenter(private val context: Context, private val halfV
         // The TabViewState fields map as follows: hovered means liked, selected means dissed,
         // pageIndex is the like count and scrollOffset the diss count.
         model.isLiked = danmakuLikeState.isHovered
-        model.dissed = danmakuLikeState.isSelected
+        model.isDissed = danmakuLikeState.isSelected
         model.likeCount = danmakuLikeState.pageIndex
         // time is divided by 1000 before formatting, so 3725000 gives "01:02:05".
         model.time = formatTime(baseDanmaku.time / 1000)
-        model.name = baseDanmaku.nickName
+        model.name = baseDanmaku.userName
         model.avatarUrl = baseDanmaku.contentText
-        model.userId = baseDanmaku.userId
+        model.userId = baseDanmaku.senderId
         model.replyId = baseDanmaku.danmakuId
         model.dissCount = danmakuLikeState.scrollOffset
         halfView.showDanmakuDetail(baseDanmaku, danmakuLikeState, model, callback)
@@ -141,7 +141,7 @@ class HalfPlayerDanmakuPresenter(private val context: Context, private val halfV
             DanmakuPingbackHelper.sendMcntDetailPingback("halfply_dmlayer", "star_show", "morelike_stardmlike", baseDanmaku.danmakuId, invoker.cid.toString(), invoker.albumId, invoker.tvId)
             PingbackHelper.sendSeatPingback("halfply_dmlayer", "star_show", "morelike_stardmlike", "barrage_like", invoker.tvId, baseDanmaku.danmakuId)
         } else {
-            if (CollisionUtils.isTopicDanmaku(baseDanmaku)) {
+            if (CollisionUtils.isDeifyDanmaku(baseDanmaku)) {
                 DanmakuPingbackHelper.sendMcntDetailPingback("halfply_dmlayer", "block-goddanmu", "608241_goddanmu_like", baseDanmaku.danmakuId, invoker.cid.toString(), invoker.albumId, invoker.tvId)
                 PingbackHelper.sendSeatPingback("halfply_dmlayer", "block-goddanmu", "608241_goddanmu_like", "barrage_like", invoker.tvId, baseDanmaku.danmakuId)
             } else {
@@ -177,6 +177,6 @@ class HalfPlayerDanmakuPresenter(private val context: Context, private val halfV
      * Only hides the controller's mask; nothing else is released here.
      */
     fun release() {
-        qiyiDanmakuView.hideMask()
+        qiyiDanmakuView.setMaskEnabled(false)
     }
 }

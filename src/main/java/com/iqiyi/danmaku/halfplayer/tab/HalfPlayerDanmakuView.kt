@@ -22,6 +22,7 @@ import com.iqiyi.danmaku.contract.DanmakuController
 import com.iqiyi.danmaku.DanmakuComponentProvider
 import com.iqiyi.danmaku.DanmakuPlayerInfo
 import com.iqiyi.danmaku.vplay.VPlayEnableChecker
+import com.iqiyi.commonwidget.detail.utils.LinearLayoutManagerWorkaround
 import com.iqiyi.danmaku.halfplayer.tab.floatView.HalfFloatView
 import com.iqiyi.danmaku.halfplayer.tab.floatView.HalfFloatListener
 import com.iqiyi.danmaku.halfplayer.tab.floatView.HalfReplyModel
@@ -34,7 +35,6 @@ import com.iqiyi.danmaku.halfplayer.tab.view.NetErrorCallback
 import com.iqiyi.danmaku.halfplayer.tab.view.TabViewState
 import com.iqiyi.danmaku.statistics.DanmakuPingbackHelper
 import com.iqiyi.danmaku.util.PassportUtils
-import com.iqiyi.danmaku.widget.LinearLayoutManagerWrapper
 import com.velreren.baselib.net.NetworkTypeUtils
 import com.velreren.danmaku.danmaku.model.BaseDanmaku
 
@@ -134,7 +134,7 @@ class HalfPlayerDanmakuView @JvmOverloads constructor(
         } else {
             chatTogetherText.text = "一起聊两句"
 
-            userAvatar.setImageURI(PassportUtils.getPassportNickname())
+            userAvatar.setImageURI(PassportUtils.getPassportAvatar())
 
             sendContainer.setOnClickListener(onClick@{ v ->
                 if (v == null)
@@ -160,7 +160,7 @@ class HalfPlayerDanmakuView @JvmOverloads constructor(
 
     private fun initDanmakuList() {
         danmakuList.adapter = adapter
-        danmakuList.layoutManager = LinearLayoutManagerWrapper(context, RecyclerView.VERTICAL, false)
+        danmakuList.layoutManager = LinearLayoutManagerWorkaround(context, RecyclerView.VERTICAL, false)
         val itemAnimator = HalfPlayerItemAnimator()
         // New items animate in over 50 ms.
         itemAnimator.addDuration = 50
@@ -331,7 +331,7 @@ class HalfPlayerDanmakuView @JvmOverloads constructor(
         if (adapterTmp.itemCount == 0) {
             // The guide item is added only to an empty list with no guide yet, and only when
             // sending is allowed at all.
-            if (adapterTmp.guideItemCount == 0 && VPlayEnableChecker.isDanmakuSendEnableBasic(invoker)) {
+            if (adapterTmp.getGuideItemCount() == 0 && VPlayEnableChecker.isDanmakuSendEnableBasic(invoker)) {
                 val emptyDanmaku = presenterTmp.createGuideDanmaku()
                 adapterTmp.addGuideDanmaku(emptyDanmaku)
             }

@@ -83,6 +83,11 @@ public class CollisionUtils {
         return isDeifyDanmaku(danmaku);
     }
 
+    /** An extended danmaku that the viewer's block settings hide. */
+    public static boolean isBlocked(BaseDanmaku danmaku) {
+        return danmaku instanceof ExtendedDanmaku && ((ExtendedDanmaku) danmaku).isBlocked();
+    }
+
     /** Nothing to show: no danmaku, or one without text. */
     public static boolean isInvalid(BaseDanmaku danmaku) {
         return danmaku == null || TextUtils.isEmpty(danmaku.getText());

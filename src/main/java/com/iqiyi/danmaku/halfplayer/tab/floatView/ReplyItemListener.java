@@ -10,6 +10,6 @@ public interface ReplyItemListener {
     /**
      * Each call carries the danmaku item and the tab view state it belongs to.
      */
-    void onLike(BaseDanmaku danmaku, TabViewState viewState, boolean isPlus);
-    void onDiss(BaseDanmaku danmaku, TabViewState viewState, boolean isPlus);
+    void onReplyLikeChanged(BaseDanmaku danmaku, TabViewState viewState, boolean isPlus);
+    void onReplyDissChanged(BaseDanmaku danmaku, TabViewState viewState, boolean isPlus);
 }

@@ -10,7 +10,7 @@ import com.iqiyi.danmaku.halfplayer.tab.view.LikeStateListener
 import com.iqiyi.danmaku.halfplayer.tab.view.TabViewState
 import com.iqiyi.danmaku.util.PassportUtils
 import com.velreren.danmaku.danmaku.model.BaseDanmaku
-import com.velreren.danmaku.danmaku.model.DanmakuExtraInfo
+import com.velreren.danmaku.danmaku.model.DanmakuProperties
 import org.velreren.basecard.common.utils.ColorUtils
 import org.velreren.basecore.widget.QiyiDraweeView
 
@@ -38,7 +38,7 @@ class NormalHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?
         if (this.danmaku == null || this.likeState == null) {
             return
         }
-        avatar.setOnClickListener { listener?.onUserClick(danmaku!!.userId) }
+        avatar.setOnClickListener { listener?.onUserClick(danmaku!!.senderId) }
         contentView.setOnClickListener {
             // Hidden items do not open the reply view.
             if (!danmaku!!.isVisible) {
@@ -54,7 +54,7 @@ class NormalHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?
         }
         val danmakuAttachment = danmaku!!.attachment
         // Status 0 hides the button. Otherwise isHovered picks 2 (liked) or 1 (not liked).
-        likeStatus = if (danmakuAttachment is DanmakuExtraInfo) {
+        likeStatus = if (danmakuAttachment is DanmakuProperties) {
             if (danmakuAttachment.isIgnored) {
                 //已赞
                 if (likeState?.isHovered!!) {
@@ -162,7 +162,7 @@ class NormalHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?
      * If the change concerns the bound item, this holder's own state is updated. Otherwise the
      * passed state is updated and reported.
      */
-    override fun onLikeChanged(danmaku: BaseDanmaku, likeState: TabViewState, isLike: Boolean) {
+    override fun onReplyDissChanged(danmaku: BaseDanmaku, likeState: TabViewState, isLike: Boolean) {
         if (this.danmaku == null || this.likeState == null) {
             return
         }
@@ -194,7 +194,7 @@ class NormalHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?
         }
     }
 
-    override fun onLikeStatusChanged(danmaku: BaseDanmaku, likeState: TabViewState, isHovered: Boolean) {
+    override fun onReplyLikeChanged(danmaku: BaseDanmaku, likeState: TabViewState, isHovered: Boolean) {
         if (this.danmaku == null || this.likeState == null) {
             return
         }

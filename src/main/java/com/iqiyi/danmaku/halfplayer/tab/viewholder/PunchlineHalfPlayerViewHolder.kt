@@ -31,7 +31,7 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
     }
 
     override fun bindData(baseDanmaku: BaseDanmaku, likeState: TabViewState, callback: LikeStateListener) {
-        this.mBaseDanmaku = baseDanmaku
+        this.danmaku = baseDanmaku
         this.likeState = likeState
         this.callback = callback
         avatarView.setImageURI(baseDanmaku.getContentText())
@@ -41,11 +41,11 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
 
     private fun bindLikeClick() {
         // With no item or state bound, the click handler is not wired.
-        if (mBaseDanmaku == null || likeState == null) {
+        if (danmaku == null || likeState == null) {
             return
         }
         // hovered is the stored liked flag; it maps to status 2 when liked and 1 otherwise.
-        likeStatus = if (likeState!!.hovered) 2 else 1
+        likeStatus = if (likeState!!.isHovered) 2 else 1
         updateLikeView(likeStatus, false)
         likeAnimView.setOnClickListener {
             // 需要登陆
@@ -56,46 +56,46 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
             when (likeStatus) {
                 1 -> {
                     likeStatus = 2
-                    likeState!!.hovered = true
+                    likeState!!.isHovered = true
                     likeState!!.pageIndex += 1
-                    likeState!!.selected = false
+                    likeState!!.isSelected = false
                     // A local like clears selected and takes one off scrollOffset, never going
                     // below zero.
                     likeState!!.scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset - 1 else 0
                     updateLikeView(likeStatus, true)
-                    listener?.onDanmakuLiked(mBaseDanmaku!!)
+                    listener?.onDanmakuLiked(danmaku!!)
                 }
                 2 -> {
                     likeStatus = 1
-                    likeState!!.hovered = false
+                    likeState!!.isHovered = false
                     // The shown count is clamped, so it never drops below zero.
                     likeState!!.pageIndex = if (likeState!!.pageIndex - 1 >= 0) likeState!!.pageIndex - 1 else 0
                     updateLikeView(likeStatus, false)
-                    listener?.onDanmakuUnliked(mBaseDanmaku!!)
+                    listener?.onDanmakuUnliked(danmaku!!)
                 }
             }
             // This runs after every field is updated, so receivers see the new values.
-            dispatchLikeState(mBaseDanmaku!!, likeState!!)
+            dispatchLikeState(danmaku!!, likeState!!)
         }
     }
 
-    override fun updateLikeState(baseDanmaku: BaseDanmaku, danmakuLikeState: TabViewState, canSend: Boolean) {
-        if (mBaseDanmaku == null || likeState == null) {
+    override fun onReplyLikeChanged(baseDanmaku: BaseDanmaku, danmakuLikeState: TabViewState, canSend: Boolean) {
+        if (danmaku == null || likeState == null) {
             return
         }
         // Items are matched by label. Only the bound item updates its own view; any other item
         // only has its passed state changed and dispatched.
-        if (baseDanmaku.getLabel().equals(mBaseDanmaku!!.getLabel())) {
+        if (baseDanmaku.getLabel().equals(danmaku!!.getLabel())) {
             // hovered always follows canSend. The count only changes when the status actually
             // flips, but the state is dispatched either way.
-            likeState!!.hovered = canSend
+            likeState!!.isHovered = canSend
             when (likeStatus) {
                 1 -> {
                     if (canSend) {
                         likeStatus = 2
                         likeState!!.pageIndex += 1
                         updateLikeView(likeStatus, false)
-                        listener?.onDanmakuLiked(mBaseDanmaku!!)
+                        listener?.onDanmakuLiked(danmaku!!)
                     }
                 }
                 2 -> {
@@ -103,13 +103,13 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
                         likeStatus = 1
                         likeState!!.pageIndex = if (likeState!!.pageIndex - 1 >= 0) likeState!!.pageIndex - 1 else 0
                         updateLikeView(likeStatus, false)
-                        listener?.onDanmakuUnliked(mBaseDanmaku!!)
+                        listener?.onDanmakuUnliked(danmaku!!)
                     }
                 }
             }
-            dispatchLikeState(mBaseDanmaku!!, likeState!!)
+            dispatchLikeState(danmaku!!, likeState!!)
         } else {
-            danmakuLikeState.hovered = canSend
+            danmakuLikeState.isHovered = canSend
             if (!canSend) {
                 listener?.onDanmakuUnliked(baseDanmaku)
                 danmakuLikeState.pageIndex = if (danmakuLikeState.pageIndex - 1 >= 0) danmakuLikeState.pageIndex - 1 else 0
@@ -124,22 +124,22 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
     /**
      * Remote changes touch only selected and scrollOffset, never pageIndex or the like view.
      */
-    override fun updateLikeStateRemotely(baseDanmaku: BaseDanmaku, danmakuLikeState: TabViewState, canSend: Boolean) {
-        if (mBaseDanmaku == null || likeState == null) {
+    override fun onReplyDissChanged(baseDanmaku: BaseDanmaku, danmakuLikeState: TabViewState, canSend: Boolean) {
+        if (danmaku == null || likeState == null) {
             return
         }
-        if (baseDanmaku.getLabel().equals(mBaseDanmaku!!.getLabel())) {
-            likeState!!.selected = canSend
+        if (baseDanmaku.getLabel().equals(danmaku!!.getLabel())) {
+            likeState!!.isSelected = canSend
             if (canSend) {
                 likeState!!.scrollOffset = likeState!!.scrollOffset + 1
-                listener?.onDanmakuLikedRemotely(mBaseDanmaku!!)
+                listener?.onDanmakuLikedRemotely(danmaku!!)
             } else {
                 likeState!!.scrollOffset = if (likeState!!.scrollOffset - 1 >= 0) likeState!!.scrollOffset - 1 else 0
-                listener?.onDanmakuUnlikedRemotely(mBaseDanmaku!!)
+                listener?.onDanmakuUnlikedRemotely(danmaku!!)
             }
-            dispatchLikeState(mBaseDanmaku!!, likeState!!)
+            dispatchLikeState(danmaku!!, likeState!!)
         } else {
-            danmakuLikeState.selected = canSend
+            danmakuLikeState.isSelected = canSend
             if (canSend) {
                 listener?.onDanmakuLikedRemotely(baseDanmaku)
                 danmakuLikeState.scrollOffset = danmakuLikeState.scrollOffset + 1
@@ -156,7 +156,7 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
      * frame set below.
      */
     private fun updateLikeView(likeStatus: Int, animShow: Boolean) {
-        if (mBaseDanmaku == null || likeState == null) return
+        if (danmaku == null || likeState == null) return
         likeAnimView.cancelAnimation()
         when (likeStatus) {
             1 -> {
@@ -182,11 +182,11 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
     }
 
     private fun bindContent() {
-        if (mBaseDanmaku == null || likeState == null) {
+        if (danmaku == null || likeState == null) {
             return
         }
         // Non-empty extraData takes precedence over displayText.
-        val contentStr = if (TextUtils.isEmpty(mBaseDanmaku!!.extraData)) mBaseDanmaku!!.displayText else mBaseDanmaku!!.extraData
+        val contentStr = if (TextUtils.isEmpty(danmaku!!.extraData)) danmaku!!.displayText else danmaku!!.extraData
         // The leading "#" only holds a place: the image span over index 0 to 1 draws the icon in
         // its place, and the space keeps it apart from the text. For example, "hi" becomes "# hi"
         // with the icon over "#".
@@ -194,12 +194,12 @@ class PunchlineHalfPlayerViewHolder(itemView: View, listener: ViewHolderActionLi
         val spannableString = SpannableString(content)
         spannableString.setSpan(CenteredImageSpan(itemView.context, R.drawable.icon_half_player_punchline, -2), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         contentView.text = spannableString
-        // These read mBaseDanmaku when clicked, so after a rebind they act on the latest item.
+        // These read danmaku when clicked, so after a rebind they act on the latest item.
         contentView.setOnClickListener {
-            listener?.onReplyClick(mBaseDanmaku!!, likeState!!, this)
+            listener?.onReplyClick(danmaku!!, likeState!!, this)
         }
         avatarView.setOnClickListener {
-            listener?.onUserClick(mBaseDanmaku!!.userId)
+            listener?.onUserClick(danmaku!!.senderId)
         }
     }
 }

@@ -34,9 +34,9 @@ class StarHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?) 
     }
 
     override fun bindData(baseDanmaku: BaseDanmaku, likeState:TabViewState, callback:LikeStateListener) {
-        setBaseDanmaku(baseDanmaku)
-        setLikeState(likeState)
-        setCallback(callback)
+        this.danmaku = baseDanmaku
+        this.likeState = likeState
+        this.callback = callback
         avatarView.setImageURI(baseDanmaku.contentText)
         // Falls back to displayText when extraData is null or empty.
         contentView.text = if(TextUtils.isEmpty(baseDanmaku.extraData)) baseDanmaku.displayText else baseDanmaku.extraData
@@ -52,10 +52,10 @@ class StarHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?) 
             return
         }
         avatarView.setOnClickListener {
-            listener?.onUserClick(danmaku!!.userId)
+            listener?.onUserClick(danmaku!!.senderId)
         }
         nameView.setOnClickListener {
-            listener?.onUserClick(danmaku!!.userId)
+            listener?.onUserClick(danmaku!!.senderId)
         }
         contentView.setOnClickListener { listener?.onReplyClick(danmaku!!, likeState!!, this) }
     }
@@ -132,7 +132,7 @@ class StarHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?) 
 
     }
 
-    override fun onRemoteLikeChanged(baseDanmaku: BaseDanmaku, danmakuLikeState:TabViewState , liked: Boolean) {
+    override fun onReplyDissChanged(baseDanmaku: BaseDanmaku, danmakuLikeState:TabViewState , liked: Boolean) {
         if (danmaku == null || likeState == null) {
             return
         }
@@ -163,7 +163,7 @@ class StarHalfPlayerViewHolder(view: View, listener: ViewHolderActionListener?) 
 
     }
 
-    override fun onLikeToggled(baseDanmaku: BaseDanmaku, danmakuLikeState:TabViewState , liked: Boolean) {
+    override fun onReplyLikeChanged(baseDanmaku: BaseDanmaku, danmakuLikeState:TabViewState , liked: Boolean) {
         if (danmaku == null || likeState == null) {
             return
         }
