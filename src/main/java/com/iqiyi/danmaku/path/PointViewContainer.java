@@ -219,7 +219,7 @@ class PointViewContainer extends FrameLayout
         for(BaseDanmaku danmaku : danmakuList){
             String content = DanmakuTextUtil.normalizeText(danmaku.getExtraData()) + "$";
             for(int i = 0;i < content.length();i++){
-                list.add(danmaku.getTextStyle().getColor());
+                list.add(danmaku.getTextStyle().getTextColor());
             }
         }
         return list;
