@@ -116,7 +116,7 @@ public class DanmakuSpannables {
         danmakuSpannableBuilder.addScaleSpan(0.85f, numStart, numEnd);
         danmakuSpannableBuilder.addDefaultSpan(numStart, numEnd);
 
-        SpannableString spannableString = danmakuSpannableBuilder.build().toSpannableString();
+        SpannableString spannableString = danmakuSpannableBuilder.build().toSpannable();
         if (likeClickSpan != null) {
             // The click range is measured from the end of the built string: the 5-char "[img]"
             // plus num. Any prefix (id, badges) therefore does not shift it, as long as the string
@@ -220,7 +220,7 @@ public class DanmakuSpannables {
             }, (int) style.getStrokeWidth(), new ImageDescription.Padding(leftPadding, 0, rightPadding, 0));
         }
 
-        return danmakuSpannableBuilder.build().toSpannableString();
+        return danmakuSpannableBuilder.build().toSpannable();
     }
 
     /**
@@ -239,7 +239,7 @@ public class DanmakuSpannables {
 
     public static SpannableString buildUserNameText(BaseDanmaku danmaku) {
         // Returns null for timestamp bullets and subType 80, so callers must handle null.
-        if (DanmakuProperties.isTimestampBullet(danmaku) || danmaku.getSubType() == 80) {
+        if (DanmakuProperties.hasTimestamp(danmaku) || danmaku.getSubType() == 80) {
             return null;
         }
         String name = TextUtils.isEmpty(danmaku.getExtraData()) ? danmaku.displayText.toString() : danmaku.getExtraData();
@@ -250,7 +250,7 @@ public class DanmakuSpannables {
 
         addRoleIcon(danmakuSpannableBuilder, danmaku.getSender(), danmaku.getLayer());
 
-        return danmakuSpannableBuilder.build().toSpannableString();
+        return danmakuSpannableBuilder.build().toSpannable();
     }
 
     /**
@@ -335,7 +335,7 @@ public class DanmakuSpannables {
         // Color, scale and default spans all cover only num, never the "[img]" in front of it.
         danmakuSpannableBuilder.addDefaultSpan(numStart, numEnd);
 
-        SpannableString spannableString = danmakuSpannableBuilder.build().toSpannableString();
+        SpannableString spannableString = danmakuSpannableBuilder.build().toSpannable();
         if (likeSpan != null) {
             spannableString.setSpan(likeSpan, spannableString.length() - num.length() - 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -454,14 +454,14 @@ public class DanmakuSpannables {
             builder.addColorSpan(color, 0, pos + 1);
         }
 
-        // The default detail icon is replaced only when the IconDanmaku's init() value is
+        // The default detail icon is replaced only when the IconDanmaku's own detail icon is
         // non-empty and not "0".
         if (CollisionUtils.shouldAddDetailIcon(danmaku)) {
             String iconUrl = "http://cdn.example/app/barrage/dm_gag_left_detail@2x.png";
             if (danmaku instanceof IconDanmaku) {
-                String value = ((IconDanmaku) danmaku).init();
+                String value = ((IconDanmaku) danmaku).getIconUrl2();
                 if (!TextUtils.isEmpty(value) && !"0".equals(value)) {
-                    iconUrl = ((IconDanmaku) danmaku).getDetailIconUrl();
+                    iconUrl = value;
                 }
             }
             addDefaultIcon(builder, iconUrl);

@@ -22,6 +22,9 @@ public class BulletBackgroundSpan extends BackgroundColorSpan {
      */
     private float lowAlpha = 0.4F;
     private float highAlpha = 0.6F;
+    /** The background image's size against the text's box: 1 fills it. */
+    private float verticalScale = 1F;
+    private float horizontalScale = 1F;
 
     public BulletBackgroundSpan(String text, ImageDescription.Padding padding) {
         // The platform background color is transparent here. Only the color/colors constructor
@@ -83,5 +86,21 @@ public class BulletBackgroundSpan extends BackgroundColorSpan {
 
     public void setLowAlpha(float lowAlpha) {
         this.lowAlpha = lowAlpha;
+    }
+
+    public float getVerticalScale() {
+        return verticalScale;
+    }
+
+    public void setVerticalScale(float verticalScale) {
+        this.verticalScale = verticalScale;
+    }
+
+    public float getHorizontalScale() {
+        return horizontalScale;
+    }
+
+    public void setHorizontalScale(float horizontalScale) {
+        this.horizontalScale = horizontalScale;
     }
 }

@@ -275,7 +275,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		if (!emoticonFloatPopupShowing) return;
 
 		if (emoticonFloatView != null) {
-			emoticonFloatView.hide();
+			emoticonFloatView.dismiss();
 			emoticonFloatPopupShowing = false;
 		}
 	}
@@ -301,7 +301,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	}
 
 	private void initConvention() {
-		if (DanmakuSPUtils.isConventionEnabled()) {
+		if (DanmakuSPUtils.p()) {
 			mConventionHint = new ConventionView(mActivity, mParent, mContext, this);
 		}
 	}
@@ -434,7 +434,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		if (mActivity == null) {
 			return;
 		}
-		voiceAvailable = DanmakuSPUtils.isVoiceSendEnabled();
+		voiceAvailable = DanmakuSPUtils.t();
 		DanmakuLog.info(TAG, "refreshVoiceView %b", voiceMode);
 		if (!voiceAvailable) {
 			voiceButton.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 
 		if (content.equalsIgnoreCase("//debugDanmaku") && mPresenter != null) {
 			mPresenter.showOrHideDebugIcon();
-			NamedJumpAction.debugMode = true;
+			NamedJumpAction.isNewTask = true;
 			mInput.setText("");
 			hide();
 			return;
@@ -1356,7 +1356,6 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		}
 	}
 
-	@Override
 	public void refreshRoleSelect() {
 		if (mRoleSelectView != null) {
 			mRoleSelectView.refresh();
@@ -1453,7 +1452,8 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 
 
 		if (!CollectionUtils.isNullOrEmpty(emoticonNamesOthers)) {
-			String destStr = EmoticonTextUtil.checkEmoticonCoverage(inputStr, emoticonNamesOthers, this);
+			String destStr = inputStr;
+			EmoticonTextUtil.checkEmoticonCoverage(inputStr, emoticonNamesOthers, this);
 			info.setTag(destStr);
 		}
 
@@ -1536,7 +1536,6 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 
 	}
 
-	@Override
 	public void updateHintForRoundOrDraft(String hint) {
 		updateHint(hint, "");
 	}
@@ -1587,7 +1586,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 	public void showNotice(String showMode) {
 		DanmakuBaseView baseView = new DanmakuBaseView(mActivity);
 		// The confirm sends a state-8 danmaku carrying showMode, without the 5-second send limit.
-		baseView.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+		baseView.setPositiveListener(new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onClick() {
 				if (mPresenter != null) {
@@ -1952,7 +1951,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 			}
 		} else {
 			if (emoticonFloatView != null && emoticonFloatPopupShowing) {
-				emoticonFloatView.hide();
+				emoticonFloatView.dismiss();
 				emoticonFloatPopupShowing = false;
 			}
 		}
@@ -2059,7 +2058,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 
 		if (conventionTip.showSkill(placeHolder)) {
 			conventionTipShowing = true;
-			DanmakuSPUtils.recordConventionTipShown();
+			DanmakuSPUtils.y();
 			if (mHandler != null) {
 				mHandler.postDelayed(hideConventionTipTask, 5 * 1000);
 			}
@@ -2141,7 +2140,7 @@ public class DanmakuSendPanel extends PopupWindow implements SendDanmakuView, Vi
 		if (bean == null) return;
 
 		if (emoticonFloatView != null) {
-			emoticonFloatView.hide();
+			emoticonFloatView.dismiss();
 			emoticonFloatPopupShowing = false;
 		}
 		// Inserts at the caret. count is recomputed by the text watcher, so each insert is checked

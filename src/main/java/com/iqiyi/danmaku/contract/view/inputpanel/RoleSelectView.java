@@ -217,6 +217,13 @@ public class RoleSelectView extends RelativeLayout {
         scoreText.setText(score + "");
     }
 
+    /** Binds the role rows again, keeping the list and the selection. */
+    public void refresh() {
+        if (roleAdapter != null) {
+            roleAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * 清除选中的角色
      */

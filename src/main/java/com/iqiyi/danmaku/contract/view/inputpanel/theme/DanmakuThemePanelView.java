@@ -136,12 +136,12 @@ public class DanmakuThemePanelView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Clears every selection, tells callback through onMoreClick with an empty bean, and removes
+     * Clears every selection, tells callback through applyTheme with an empty bean, and removes
      * the theme background.
      */
     public void resetPanel() {
         adapter.resetSelect();
-        onMoreClick(new ThemeOfTv.MetaBean.ThemeListBean());
+        applyTheme(new ThemeOfTv.MetaBean.ThemeListBean());
         bgView.setVisibility(GONE);
         setBackgroundColor(Color.TRANSPARENT);
     }
@@ -250,10 +250,10 @@ public class DanmakuThemePanelView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void onMoreClick(ThemeOfTv.MetaBean.ThemeListBean item) {
+    public void applyTheme(ThemeOfTv.MetaBean.ThemeListBean item) {
         // The argument is ignored; callback always gets a fresh empty bean.
         if (callback != null) {
-            callback.onMoreClick(new ThemeOfTv.MetaBean.ThemeListBean());
+            callback.applyTheme(new ThemeOfTv.MetaBean.ThemeListBean());
         }
     }
 

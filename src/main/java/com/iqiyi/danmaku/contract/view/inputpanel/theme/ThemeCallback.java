@@ -3,7 +3,7 @@ package com.iqiyi.danmaku.contract.view.inputpanel.theme;
 import com.iqiyi.danmaku.danmaku.model.ThemeOfTv;
 
 /**
- * onMoreClick receives an empty default bean; onThemeSelected receives the live list bean.
+ * applyTheme receives an empty default bean on a reset; onThemeSelected receives the live list bean.
  */
 public interface ThemeCallback {
     /**
@@ -11,7 +11,7 @@ public interface ThemeCallback {
      *
      * @param item 默认的空数据
      */
-    void onMoreClick(ThemeOfTv.MetaBean.ThemeListBean item);
+    void applyTheme(ThemeOfTv.MetaBean.ThemeListBean item);
 
     /**
      * 皮肤修改回调
