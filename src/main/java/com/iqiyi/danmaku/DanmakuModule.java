@@ -184,7 +184,7 @@ public class DanmakuModule extends BasedanmakuModule {
         // The registered listener is null until registerKeywordsChangeListener is called, and that
         // null is passed on as is.
         new FilterKeywordsSource().fetchKeywordsWithListener(mKeywordsChangeListener);//登录以后在请求一遍
-        new ConventionSyncTask().startSync();
+        new ConventionSyncTask().syncConvention();
     }
 
     private void onLogoutDanmakuConfigAction() {
@@ -299,7 +299,7 @@ public class DanmakuModule extends BasedanmakuModule {
             @Override
             public void doTask() {
                 installQigsawBundle();
-                new ConventionSyncTask().startSync();
+                new ConventionSyncTask().syncConvention();
             }
         }.dependOn(new int[]{R.id.task_main_activity_presentor_first_ui_show}).postAsync();
 

@@ -1,8 +1,9 @@
 package com.iqiyi.danmaku.contract;
 
 /**
- * Listener QiyiDanmakuView keeps for changes of its view type; it is handed in through
- * DanmakuController.setViewTypeListener and nothing in the app calls back through it yet.
+ * Listener QiyiDanmakuView keeps for changes of its view type (the engine it draws with); it is
+ * handed in through DanmakuController.setViewTypeListener.
  */
 public interface ViewTypeListener {
+    void onViewTypeChanged(int viewType);
 }

@@ -21,7 +21,7 @@ public class PlayerDanmakuView implements DanmakuView2 {
         this.view = QiyiDanmakuView.create(danmakuContainer, danmakuInvoker);
 
         // The defaults are applied before any caller can apply its own settings.
-        this.view.applySetting(buildDefaultSetting());
+        this.view.onShowSettingChanged(buildDefaultSetting());
     }
 
     private DanmakuShowSetting buildDefaultSetting() {
@@ -42,13 +42,13 @@ public class PlayerDanmakuView implements DanmakuView2 {
 
     @Override
     public void applySetting(DanmakuShowSetting showSetting){
-        view.applySetting(showSetting);
+        view.onShowSettingChanged(showSetting);
     }
 
     @Override
     public void setDanmakuTypes(int... types){
         if (view != null) {
-            view.setDanmakuTypes(types);
+            view.setFilterTypes(types);
         }
     }
 

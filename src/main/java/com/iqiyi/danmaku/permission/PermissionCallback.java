@@ -1,10 +1,11 @@
 package com.iqiyi.danmaku.permission;
 
 /**
- * Callers receive either onResult with the grant flag or onCancel.
+ * Callers receive either onGranted, or onDenied with whether the user refused for good (the system
+ * will not ask again).
  */
 public interface PermissionCallback {
-    void onResult(boolean granted);
+    void onGranted();
 
-    void onCancel();
+    void onDenied(boolean rejected);
 }

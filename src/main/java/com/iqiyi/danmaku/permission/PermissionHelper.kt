@@ -5,10 +5,11 @@ import android.content.pm.PackageManager
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import com.iqiyi.acg.permission.PermissionRequest2
 
 object PermissionHelper {
-    fun createRequester(activity: FragmentActivity): PermissionRequester {
-        return PermissionRequester(activity)
+    fun createRequester(activity: FragmentActivity): PermissionRequest2 {
+        return PermissionRequest2(activity)
     }
 
     /**

@@ -205,7 +205,7 @@ public class CommentShareView implements View.OnClickListener {
         // state.
         VideoCollectionTools.requestVideoInfoWithQRCode(comment.getTvId(), comment.getDanmakuShowTime(), new VideoCollectionTools.AlbumInfoCallback() {
             @Override
-            public void onSuccess3(VideoAlbumInfo albumInfo) {
+            public void onSuccess(VideoAlbumInfo albumInfo) {
                 if (albumInfo != null) {
                     ImageLoader.loadImage(activity, albumInfo.getImg(), new AbstractImageLoader.ImageListener() {
                         @Override
@@ -252,7 +252,7 @@ public class CommentShareView implements View.OnClickListener {
             }
 
             @Override
-            public void onFail3() {
+            public void onFail() {
                 onLoadError();
             }
         });

@@ -98,6 +98,12 @@ public class SendDanmakuJob {
             return this;
         }
 
+        /** The sender's VIP level, sent with a member-only role. */
+        public Builder setVipLevel(int vipLevel) {
+            request.putInt("vipLevel", vipLevel);
+            return this;
+        }
+
         public Builder addParam(String key, String value) {
             request.putString(key, value);
             return this;

@@ -91,7 +91,7 @@ import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.DanmakuProperties;
 import org.velreren.video.util.FileUtil;
-import com.velreren.danmaku.danmaku.util.DanmakuDeviceUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -115,6 +115,7 @@ import org.teldetix.video.social.DrawRequest;
 import org.json.JSONObject;
 import com.iqiyi.video.qyplayersdk.util.CollectionUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
+import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.QYTips;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import org.velreren.context.QyContext;
@@ -348,7 +349,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             return false;
         }
 
-        if (DanmakuSPUtils.isAntiSpamEnabled()) {
+        if (DanmakuSPUtils.o()) {
             // The tip count is re-read from preferences on every send, so it survives across
             // presenters.
             antiSpamCount = DanmakuSPUtils.c();
@@ -546,17 +547,17 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         // The first send with a scoring role (score > 0) only shows a notice. In that branch no
         // request is made and the panel is left open.
         if (config.getAvatar() != null && config.getAvatar().getScore() > 0 && isFirstTimeOfRole()) {
-            getInputPanel().showNotice(config.getContent());
+            getInputPanel().showNotice(config.getTag());
         } else if (sendListener != null) {
             if (player != null && VPlayEnableChecker.isDanmakuSendEnable(player)) {
                 DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][sending]", "Add fake danmaku");
 
                 // Type 305 goes to the path controller and is not marked fake. Every other type is
                 // echoed locally as a fake danmaku.
-                if (config.getType() == 305 && bizContext != null && bizContext.getPathController() != null) {
-                    bizContext.getPathController().addDanmaku(config);
+                if (config.getState() == 305 && bizContext != null && bizContext.getPathController() != null) {
+                    bizContext.getPathController().applyStyle(config);
                 } else {
-                    config.setFake(true);
+                    config.setSelected(true);
                     sendListener.addDanmaku(config);
                 }
 
@@ -585,15 +586,15 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
             // The share page opens only for a non-305 punchline danmaku that the user chose to
             // join.
-            if (bizContext != null && bizContext.getSideViewController() != null && config.getBizData() != null &&
-                    config.getBizData() instanceof PunchlineBean && config.getType() != 305) {
-                if (((PunchlineBean) config.getBizData()).mIsJoin) {
-                    bizContext.getSideViewController().switchPanel(DanmakuRightPanelPresenter.DanmakuSideViewSubTypeEnum.PUCHLINE_SHARE_PAGE, config.getBizData());
+            if (bizContext != null && bizContext.getSideViewController() != null && config.getExtra() != null &&
+                    config.getExtra() instanceof PunchlineBean && config.getState() != 305) {
+                if (((PunchlineBean) config.getExtra()).mIsJoin) {
+                    bizContext.getSideViewController().switchPanel(DanmakuRightPanelPresenter.DanmakuSideViewSubTypeEnum.PUCHLINE_SHARE_PAGE, config.getExtra());
                     player.postEvent(new PlayerEvent(231));
                 }
             }
 
-            if (config.isPunchline()) {
+            if (config.getExtra() instanceof PunchlineBean) {
                 String rpage = DanmakuPingbackHelper.getRpage(player);
                 DanmakuPingbackHelper.sendClickPingback(rpage, "block-tucaou", "140730_set",
                         "" + player.getCid(), player.getTvId(), player.getAlbumId());
@@ -726,12 +727,12 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
     private void sendDanmakuRequest(DanmakuInfo config) {
         // Empty content, a missing tvid or a missing albumId each end the send with a failure
         // toast and no request.
-        String content = config.getContent();
-        int fontsize = config.getFontSize();
-        String color = config.getColor();
-        int position = config.getType();
-        // Both the position and the content type come from config.getType().
-        int contentType = config.getType();
+        String content = config.getTag();
+        int fontsize = config.getIndex();
+        String color = config.getContent();
+        int position = config.getState();
+        // Both the position and the content type come from config.getState().
+        int contentType = config.getState();
 
         AvatarOfTvs.AvatarInTvs.Avatar avatar = config.getAvatar();
 
@@ -766,7 +767,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             return;
         }
 
-        long curPos = config.getPlayTime();
+        long curPos = config.getTimestamp();
         // playTime is in seconds, and 0 means "use the player position", which is in milliseconds.
         // For example, 83500 ms becomes 83.
         if (curPos == 0) curPos = player.getCurrentPosition() / 1000;
@@ -812,8 +813,8 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
                 // A lottery or egg plays only when the device supports animation, the player is
                 // not in multi-view mode and the type is not 305.
-                if(DanmakuDeviceUtils.supportsAnimation(QyContext.getAppContext())) {
-                    if(!player.isInScreamNightMultiViewMode() && config.getType() != 305) {
+                if(!DeviceUtil.isLowEndDevice(QyContext.getAppContext())) {
+                    if(!player.isInScreamNightMultiViewMode() && config.getState() != 305) {
                         checkAndShowLottery(data);
                     }
                 }
@@ -849,8 +850,8 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             String errorMsg = data != null && data.length >= 2 && data[1] instanceof String ? (String) data[1] : null;
             int length = data != null && data.length >= 3 && data[2] instanceof Integer ? (int) data[2] : 0;
             // In rank mode the send type is 3, and the rank info is passed on to showTip.
-            if(bizContext != null && bizContext.getRankController() != null && bizContext.getRankController().isRankMode()) {
-                showSendDanmakuPanel(showKeyboard, errorMsg, 3, length, bizContext.getRankController().getRankInfo());
+            if(bizContext != null && bizContext.getRankController() != null && bizContext.getRankController().isRankDisplaying()) {
+                showSendDanmakuPanel(showKeyboard, errorMsg, 3, length, bizContext.getRankController().getRankAd());
             } else {
                 showSendDanmakuPanel(showKeyboard, errorMsg, 0, length);
             }
@@ -975,7 +976,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 // When the first-time convention is shown, the method returns after pausing. The
                 // tip, anti-spam load and punchline load are skipped, and sendPanelPending stays
                 // true until the panel hides.
-                if (DanmakuSPUtils.isConventionSwitchOn() && DanmakuSPUtils.isFirstConvention()) {
+                if (DanmakuSPUtils.p() && DanmakuSPUtils.a()) {
                     ((DanmakuSendPanel) getInputPanel()).hideConvention();
                     return;
                 }
@@ -985,7 +986,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                 getInputPanel().showError(errorText);
             }
             clearExpiredTheme();
-            if (DanmakuSPUtils.isAntiSpamEnabled()) {
+            if (DanmakuSPUtils.o()) {
                 // The word list is loaded lazily and only while the tip has never been shown.
                 // After that the check in requestSendDanmaku is skipped anyway.
                 if (DanmakuSPUtils.c() == 0) {
@@ -1006,7 +1007,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             return false;
         }
         DanmakuLog.debug("[danmaku][convention]", "checkSendDanmakuAntiSpam start");
-        String danmakuText = config.getContent();
+        String danmakuText = config.getTag();
 
         for (AntiSpamBean antiSpanBean : antiSpamList) {
             // This is a plain substring match, and only words with label 1 block the send.
@@ -1089,7 +1090,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
                     resId = punchlineBean.mResId;
                     updateUserThemeInfo(punchlineBean.userTheme);
                     // Treaty tips replace the placeholder only when no punchline is active.
-                    if(!punchlineValid && DanmakuSPUtils.isTreatyTipsEnabled()) {
+                    if(!punchlineValid && DanmakuSPUtils.o()) {
                         showTreatyTips(punchlineBean.mTreatyTips);
                     }
                 }
@@ -1107,7 +1108,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         if(CollectionUtils.isNullOrEmpty(mTreatyTips)) return;
 
         if(bizContext != null && bizContext.getCommentController() != null) {
-            bizContext.getCommentController().setTreatyTips(mTreatyTips);
+            bizContext.getCommentController().showPunchlines(mTreatyTips);
         }
 
         if(getInputPanel() == null || !(getInputPanel() instanceof DanmakuSendPanel)) return;
@@ -1217,7 +1218,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             String userId = PassportUtils.getUserId() != null ? PassportUtils.getUserId() : "";
             DrawRequest.DrawRequestBuilder builder = new DrawRequest.DrawRequestBuilder();
             builder.withRoundId(lotteryInfo.getRoundId());
-            builder.withTvId(lotteryInfo.getTvid());
+            builder.withTvId(StringUtils.toLong(lotteryInfo.getTvid(), 0L));
             builder.withAlbumId(lotteryInfo.getAlbumId());
             builder.withChannelId(lotteryInfo.getChannelId());
             builder.withUid(userId);
@@ -1276,7 +1277,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             DanmakuLogReporter.keepLogToFeedBackFile("[danmaku][sending]", "showLottieAndResult data null");
             List<RewardItem> l = new ArrayList<>();
             l.add(rewardData);
-            resultMap.put(rewardData.getRewardType(), l);
+            resultMap.put(rewardData.getDisplayValue(), l);
             hasResult = true;
         } else {
             hasResult = false;
@@ -1363,7 +1364,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
         DanmakuInfo danmakuShowConfig = createFakeDanmaku(message, position);
 
-        danmakuShowConfig.setFake(true);
+        danmakuShowConfig.setSelected(true);
 
         if (sendListener != null && player != null && VPlayEnableChecker.isDanmakuSendEnable(player)) {
             sendListener.addDanmaku(danmakuShowConfig);
@@ -1385,7 +1386,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
         DanmakuInfo danmakuShowConfig = createFakeDanmaku(message, position);
 
-        danmakuShowConfig.setFake(true);
+        danmakuShowConfig.setSelected(true);
 
         if (sendListener != null && player != null && VPlayEnableChecker.isDanmakuSendEnable(player)) {
             sendListener.addDanmaku(danmakuShowConfig);
@@ -1396,13 +1397,13 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         // A fake danmaku is white, type 0, mode 0, at the default font size and the given
         // position.
         DanmakuInfo danmakuShowConfig = new DanmakuInfo();
-        int fontsize = DanmakuColors.getDefaultFontSize();
-        danmakuShowConfig.setContent(message);
-        danmakuShowConfig.setColor("FFFFFF");
-        danmakuShowConfig.setType(0);
-        danmakuShowConfig.setPosition(position);
-        danmakuShowConfig.setFontSize(fontsize);
-        danmakuShowConfig.setMode(0);
+        int fontsize = DanmakuColors.getFallbackIndex();
+        danmakuShowConfig.setTag(message);
+        danmakuShowConfig.setContent("FFFFFF");
+        danmakuShowConfig.setState(0);
+        danmakuShowConfig.setRank(position);
+        danmakuShowConfig.setIndex(fontsize);
+        danmakuShowConfig.setReserved(0);
         return danmakuShowConfig;
     }
 
@@ -1435,7 +1436,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
             // ms gives 45000 to 65000.
             long position = player.toAbsolutePosition(player.getCurrentPosition());
             if(dataSource.getDanmakuModel() != null) {
-	            DanmakuList danmakuList = dataSource.getDanmakuModel().getRange(position - 15 * 1000, position + 5 * 1000);
+	            DanmakuList danmakuList = dataSource.getDanmakuModel().subList(position - 15 * 1000, position + 5 * 1000);
 	            if(danmakuList != null) {
 		            DanmakuIterator iterator = danmakuList.iterator();
 		            List<BaseDanmaku> danmakus = new ArrayList<>();
@@ -1499,7 +1500,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
     @Override
     public boolean onActionTrigger(BizMetaInputGuide bizMetaInputGuide) {
-        onUpdateHint(bizMetaInputGuide.getHint(), bizMetaInputGuide.getSubHint());
+        onUpdateHint(bizMetaInputGuide.getContent(), bizMetaInputGuide.getAutoFill());
         return true;
     }
 
@@ -1624,17 +1625,17 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         }
 
         DanmakuInfo config = new DanmakuInfo();
-        int fontsize = DanmakuColors.getDefaultFontSize();
-        String color = DanmakuColors.getDefaultColor();
+        int fontsize = DanmakuColors.getFallbackIndex();
+        String color = DanmakuColors.getSelectedHex();
 
-        config.setPosition(1);
-        config.setContent(content);
-        config.setColor(color);
-        config.setType(0);
-        config.setFontSize(fontsize);
-        config.setMode(0);
+        config.setRank(1);
+        config.setTag(content);
+        config.setContent(color);
+        config.setState(0);
+        config.setIndex(fontsize);
+        config.setReserved(0);
         if (playTime != 0) {
-            config.setPlayTime(playTime);
+            config.setTimestamp(playTime);
         }
 
         if (!TextUtils.isEmpty(voteId)) {
@@ -1649,15 +1650,15 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
         // danmaku is reported as normal.
         if (!TextUtils.isEmpty(voteId)) {//投票
             reportSendType(1);
-            config.setSubType(1);
+            config.setCount(1);
             if (!TextUtils.isEmpty(votePicture)) {
-                config.setVotePicture(votePicture);
+                config.setLinkUrl(votePicture);
             }
         } else if (!TextUtils.isEmpty(giftPicture) && !TextUtils.isEmpty(giftId)) {//夸夸弹幕
             reportSendType(2);
-            config.setSubType(70);
+            config.setCount(70);
             config.setGiftId(giftId);
-            config.setGiftPicture(giftPicture);
+            config.setExtraInfo(giftPicture);
         } else {
             reportSendType(0);
         }
@@ -1690,7 +1691,7 @@ public class SendDanmakuPresenter implements ISendDanmakuContract.IPresenter, Da
 
     public void refreshInputPanel() {
         if (getInputPanel() instanceof DanmakuSendPanel) {
-            ((DanmakuSendPanel) getInputPanel()).refresh();
+            ((DanmakuSendPanel) getInputPanel()).refreshPanel();
         }
     }
 

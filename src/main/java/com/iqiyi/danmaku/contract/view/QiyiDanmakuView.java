@@ -230,7 +230,7 @@ public class QiyiDanmakuView implements DanmakuController {
                 textFormat.setFontName(item.getLocalPath());
                 if (item.getBean() != null) {
                     textFormat.setStyleName(item.getBean().getName());
-                    textFormat.setPlaceholder(item.getBean().getPicUrl());
+                    textFormat.setPlaceholder(item.getBean().getPreviewName());
                 }
 
                 map.put(textFormat.getStyleName(), textFormat);
@@ -315,13 +315,13 @@ public class QiyiDanmakuView implements DanmakuController {
             }
 
             if (renderStatistics != null) {
-                renderStatistics.onDanmakuShown(data);
+                renderStatistics.onDanmakuDisplayed(data);
             }
             // Only the first matching branch sends its pingback, so changing the order changes
             // which event a danmaku that matches several rules reports.
             if (CollisionUtils.isSystemDanmaku(data)) {
                 if (systemDanmakuPresenter != null) {
-                    systemDanmakuPresenter.showDanmaku((ExtendedDanmaku) data);
+                    systemDanmakuPresenter.onDanmakuShow((ExtendedDanmaku) data);
                 }
             } else if (CollisionUtils.isDeifyDanmaku(data)) {
                 DeifyMeta deifyMeta = (DeifyMeta) data.userData;
@@ -563,7 +563,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
                     DanmakuCloudControl.SwitchStatesEnum lagRatioState = CloudControlCollection.LAG_RATIO.getState();
                     if (lagRatioState == DanmakuCloudControl.SwitchStatesEnum.OPEN) {
-                        JsonObject obj = lagRatioState.getControlItem().getConfig();
+                        JsonObject obj = lagRatioState.getControlItem().getExtraParams();
                         if (obj != null && obj.get("lagThreshhold") != null) {
                             lagReported = true;
                             int lagThresh = obj.get("lagThreshhold").getAsInt();
@@ -640,7 +640,7 @@ public class QiyiDanmakuView implements DanmakuController {
                             overlappings.put(1, 1);
                             overlappings.put(5, 1);
                             overlappings.put(4, 1);
-                            danmakuContext.setMaximumLines(overlappings);
+                            danmakuContext.setMaxLines(overlappings);
                         } else {
                             int rowCounts = DanmakuSettingConfig.getInstance().getShowConfigByCid(invoker.getCid())
                                     .getRowCounts(danmakuContext.getDisplayer().getTrackHeight(),
@@ -649,7 +649,7 @@ public class QiyiDanmakuView implements DanmakuController {
                             overlappings.put(1, rowCounts);
                             overlappings.put(5, rowCounts);
                             overlappings.put(4, rowCounts);
-                            danmakuContext.setMaximumLines(overlappings);
+                            danmakuContext.setMaxLines(overlappings);
                         }
                     }
                 }
@@ -713,7 +713,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
     private Map<Integer, Map<Integer, Long>> getAttitudeMap() {
         if (bizController != null && bizController.getAttitudeController() != null) {
-            return bizController.getAttitudeController().getAttitudeMap();
+            return bizController.getAttitudeController().getHotAttitudes();
         }
 
         return Collections.emptyMap();
@@ -729,7 +729,7 @@ public class QiyiDanmakuView implements DanmakuController {
 
     private String getHighAttitudeText(int attitude) {
         if (bizController != null && bizController.getAttitudeController() != null) {
-            return bizController.getAttitudeController().getText(attitude);
+            return bizController.getAttitudeController().getAttitudeContent(attitude);
         }
         return "";
     }
@@ -865,7 +865,7 @@ public class QiyiDanmakuView implements DanmakuController {
             danmakuRenderer.enableNativeBitmap(false);
         }
 
-        danmakuContext.addListener(new TimedItem() {
+        danmakuContext.setDanmakuList(new TimedItem() {
             @Override
             public int getType() {
                 return invoker.isPlaying() ? 2 : 1;
@@ -1017,7 +1017,7 @@ public class QiyiDanmakuView implements DanmakuController {
         // Keys 1, 5 and 4 in the overlapping map match the keys used for the maximum-line maps
         // elsewhere in this class.
         danmakuContext.setDanmakuStyle(2, new float[]{3f});
-        danmakuContext.setDanmakuMerging(false);
+        danmakuContext.setDuplicateMerging(false);
 
         danmakuContext.setOverlappingEnabled(overlappings);
 
@@ -1079,11 +1079,11 @@ public class QiyiDanmakuView implements DanmakuController {
                 // On the first tap lastClickTime is 0, so the interval is huge and the tap is
                 // sent. Taps within 2000 ms of the previous one are only added locally.
                 long interval = System.currentTimeMillis() - lastClickTime;
-                if (bizController != null && bizController.getSendController() != null) {
+                if (bizController != null && bizController.getSendPresenter() != null) {
                     String content = originText;
                     // follow a random waterfall danmaku shown in the next ten seconds
                     if (danmakuCollection instanceof Danmakus && danmakuCollection.size() > 0) {
-                        DanmakuList subList = danmakuCollection.sub(startTime, endTime);
+                        DanmakuList subList = danmakuCollection.subList(startTime, endTime);
                         List<BaseDanmaku> waterfalls = new ArrayList<>();
                         if (subList != null && subList.size() > 0) {
                             DanmakuIterator iterator = subList.iterator();
@@ -1099,16 +1099,16 @@ public class QiyiDanmakuView implements DanmakuController {
                             BaseDanmaku picked = waterfalls.get(0);
                             // The original text is preferred, and the displayed text is used only
                             // when the original is empty.
-                            content = TextUtils.isEmpty(picked.getOriginalText()) ? picked.displayText.toString() : picked.getOriginalText();
+                            content = TextUtils.isEmpty(picked.originalText) ? picked.displayText.toString() : picked.originalText;
                         }
                     }
                     lastClickTime = System.currentTimeMillis();
                     DanmakuInfo sendInfo = new DanmakuInfo();
-                    sendInfo.setMode(0);
-                    int fontSize = DanmakuColors.getDefaultFontSize();
-                    sendInfo.setContent(DanmakuColors.getDefaultColor());
+                    sendInfo.setReserved(0);
+                    int fontSize = DanmakuColors.getFallbackIndex();
+                    sendInfo.setContent(DanmakuColors.getSelectedHex());
                     sendInfo.setState(0);
-                    sendInfo.setFontSize(fontSize);
+                    sendInfo.setIndex(fontSize);
                     sendInfo.setTag(content);
                     sendInfo.setCount(10);
                     sendInfo.setRank(3);
@@ -1116,7 +1116,7 @@ public class QiyiDanmakuView implements DanmakuController {
                     if (interval < 2000L) {
                         addDanmaku(sendInfo);
                     } else {
-                        bizController.getSendController().requestSendDanmaku(sendInfo);
+                        bizController.getSendPresenter().requestSendDanmaku(sendInfo);
                     }
                     String playSourceTag = DanmakuPingbackHelper.getPlaySourceTag(invoker);
                     DanmakuPingbackHelper.sendMcntDetailPingback(playSourceTag, "dmwaterfall", "dmwaterfall_follow", "",
@@ -1381,7 +1381,7 @@ public class QiyiDanmakuView implements DanmakuController {
             overlappings.put(1, row);
             overlappings.put(5, row);
             overlappings.put(4, row);
-            danmakuContext.setMaximumLines(overlappings);
+            danmakuContext.setMaxLines(overlappings);
 
             danmakuContext.setBlockBottom(config.isBlockBottom());
             danmakuContext.setBlockTop(config.isBlockTop());
@@ -1407,7 +1407,7 @@ public class QiyiDanmakuView implements DanmakuController {
         overlappings.put(1, 1);
         overlappings.put(5, 1);
         overlappings.put(4, 1);
-        danmakuContext.setMaximumLines(overlappings);
+        danmakuContext.setMaxLines(overlappings);
         danmakuContext.setBlockBottom(true);
         danmakuContext.setBlockTop(true);
         danmakuContext.setScrollSpeedFactor(3.0F, scrollSpeedMode);
@@ -1577,7 +1577,7 @@ public class QiyiDanmakuView implements DanmakuController {
             bizController.getPotentHandler().show(type, textSize, isFirstAdd);
         }
         if (!TextUtils.isEmpty(text) && !isDanmakuEnabled()) {
-            if (bizController != null && bizController.getGuideController() != null && invoker.getScreenMode() != 0) {
+            if (bizController != null && bizController.getGuideController() != null && invoker.getPlayViewportMode() != 0) {
                 bizController.getGuideController().showGuide(0, text);
             }
         }
@@ -1865,8 +1865,8 @@ public class QiyiDanmakuView implements DanmakuController {
 
     @Override
     public void setPlayerSize(int height, int width) {
-        if (danmakuContext != null) {
-            danmakuContext.setPlayerSize(height, width);
+        if (danmakuRenderer != null) {
+            danmakuRenderer.setPlayerSize(height, width);
         }
     }
 
@@ -1889,10 +1889,10 @@ public class QiyiDanmakuView implements DanmakuController {
     @Override
     public void updatePosition(int position) {
         if (danmakuRenderer != null) {
-            danmakuRenderer.onPositionUpdate(Long.valueOf(position));
+            danmakuRenderer.updateTime(Long.valueOf(position));
         }
         if (renderStatistics != null) {
-            renderStatistics.onPositionUpdate(position);
+            renderStatistics.updatePosition(position);
         }
         if (GuideUtils.isGuideEnabled(QyContext.getAppContext())) {
             int second = position / 1000;
@@ -2013,16 +2013,16 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getCategory(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             danmaku.displayText = text;
             // The colour is parsed as a hex int, and the alpha is forced to opaque. For example,
             // "ff0000" becomes 0xFFFF0000. A null or non-hex value throws NumberFormatException.
-            danmaku.setTextStyle(TextStyleRegistry.getInstance().getTextStyle(Integer.parseInt(color, 16) | 0xff000000));
+            danmaku.setTextStyle(TextStyleRegistry.getInstance().getStyle(Integer.parseInt(color, 16) | 0xff000000));
             danmaku.setBorder(danmaku.getTextStyle().getTextColor(), 2, 1426063360);
             danmaku.setPriority(50);
-            danmaku.setWeight(50);
+            danmaku.setPriority(50);
             decorateDanmaku(danmaku);
             return danmaku;
         }
@@ -2035,13 +2035,13 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getCategory(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             danmaku.displayText = text;
-            danmaku.setTextStyle(TextStyleRegistry.getInstance().getTextStyle(Integer.parseInt(color, 16) | 0xff000000));
+            danmaku.setTextStyle(TextStyleRegistry.getInstance().getStyle(Integer.parseInt(color, 16) | 0xff000000));
             danmaku.setPriority(50);
-            danmaku.setWeight(50);
+            danmaku.setPriority(50);
             decorateDanmaku(danmaku);
             return danmaku;
         }
@@ -2054,20 +2054,20 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getCategory(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             // The display text is a fixed prefix followed by "name:text". The raw text keeps only
             // the message.
             String displayText = "\u5934\u50cf " + name + ":" + text;
             SpannableString spannable = new SpannableString(displayText);
-            danmaku.nickName = name;
-            danmaku.avatarPic = pic;
+            danmaku.setUserName(name);
+            danmaku.setAvatarUrl(pic);
             danmaku.displayText = spannable;
-            danmaku.setTextStyle(TextStyleRegistry.getInstance().getTextStyle(Integer.parseInt(color, 16) | 0xff000000));
-            danmaku.setWeight(50);
+            danmaku.setTextStyle(TextStyleRegistry.getInstance().getStyle(Integer.parseInt(color, 16) | 0xff000000));
+            danmaku.setPriority(50);
             danmaku.setBorder(danmaku.getTextStyle().getTextColor(), 2, 419430400);
-            danmaku.setRawText(text);
+            danmaku.setText(text);
             decorateDanmaku(danmaku);
             return danmaku;
         }
@@ -2080,19 +2080,19 @@ public class QiyiDanmakuView implements DanmakuController {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getBulletType(type), danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.config.createDanmaku(BulletTypes.getCategory(type), danmakuContext);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.type = type;
             DanmakuProperties properties = new DanmakuProperties();
-            properties.setHead(head);
-            properties.setMiddle(middle);
-            properties.setTail(tail);
+            properties.setText(head);
+            properties.setHint(middle);
+            properties.setTip(tail);
             danmaku.setAttachment(properties);
             danmaku.displayText = text;
-            danmaku.setTextStyle(TextStyleRegistry.getInstance().getTextStyle(Integer.parseInt(color, 16) | 0xff000000));
-            danmaku.setRawText(text);
+            danmaku.setTextStyle(TextStyleRegistry.getInstance().getStyle(Integer.parseInt(color, 16) | 0xff000000));
+            danmaku.setText(text);
             danmaku.setPriority(50);
-            danmaku.setWeight(50);
+            danmaku.setPriority(50);
             decorateDanmaku(danmaku);
             return danmaku;
         }
@@ -2134,6 +2134,11 @@ public class QiyiDanmakuView implements DanmakuController {
         return null;
     }
 
+    /** The scroll speed mode the next speed setting is applied with. */
+    public void setSpeedType(int speedType) {
+        scrollSpeedMode = speedType;
+    }
+
     @Override
     public void setRenderFlag(int flag) {
         if (danmakuRenderer != null) {
@@ -2157,7 +2162,7 @@ public class QiyiDanmakuView implements DanmakuController {
             if (setting.containType(2)) {
                 int textSize = clampFont(setting.getFont());
                 DanmakuLogReporter.keepLogToFeedBackFile(TAG,
-                        "onShowSettingChanged >> TYPE_FONT,isMultiView:%s, font:%s", String.valueOf(invoker.isMultiView()),
+                        "onShowSettingChanged >> TYPE_FONT,isMultiView:%s, font:%s", String.valueOf(invoker.isInScreamNightMultiViewMode()),
                         String.valueOf(setting.getFont()));
                 if (invoker.isInScreamNightMultiViewMode()) {
                     danmakuContext.setTextSize(MultiViewTrackHeight.findFontSize(textSize), (float) MultiViewTrackHeight.findHeight(textSize));
@@ -2259,7 +2264,7 @@ public class QiyiDanmakuView implements DanmakuController {
     @Override
     public void setFilterTypes(int... types) {
         if (danmakuRenderer != null) {
-            danmakuRenderer.setFilterTypes(types);
+            danmakuRenderer.setTypeFilter(types);
         }
     }
 
@@ -2302,7 +2307,7 @@ public class QiyiDanmakuView implements DanmakuController {
         if (danmakuRenderer == null) {
             return false;
         }
-        return danmakuRenderer.isTimeLoaded(time);
+        return danmakuRenderer.hasDanmakuAt(time);
     }
 
     /**
@@ -2343,7 +2348,7 @@ public class QiyiDanmakuView implements DanmakuController {
         ExtendedDanmaku danmaku = (ExtendedDanmaku) createDanmaku(info);
         if (danmaku != null && danmakuRenderer != null) {
             danmaku.setSystemType(18);
-            danmaku.setAttitudeTimes(attitudeTimes);
+            danmaku.setTimeMap(attitudeTimes);
             danmaku.setInteractive(true);
             decorateDanmaku(danmaku);
             danmaku.setStartTime(position + 100L);
@@ -2404,9 +2409,9 @@ public class QiyiDanmakuView implements DanmakuController {
         @Override
         public TextStyle getTextStyle(int color) {
             if (QiyiDanmakuView.isVerticalSmallVideo) {
-                return TextStyleRegistry.getInstance().getTextStyle(-1);
+                return TextStyleRegistry.getInstance().getStyle(-1);
             }
-            return TextStyleRegistry.getInstance().getTextStyle(color);
+            return TextStyleRegistry.getInstance().getStyle(color);
         }
     }
 

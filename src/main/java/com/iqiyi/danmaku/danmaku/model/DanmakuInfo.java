@@ -36,6 +36,13 @@ public class DanmakuInfo {
     private String shareUrl;
     private String extraInfo;
     private int reserved;
+    /** What a sent danmaku carries for its request: the message, vote, option and gift it answers, its source and emotion kind. */
+    private String msgId;
+    private String voteId;
+    private String optionId;
+    private String source;
+    private String giftId;
+    private int emotionType;
     public void setTimestamp(long timeStamp) {
         this.timestamp = timeStamp;
     }
@@ -206,5 +213,53 @@ public class DanmakuInfo {
     /** The reserved flag the send request carries (0 for a user's own danmaku). */
     public void setReserved(int reserved) {
         this.reserved = reserved;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getVoteId() {
+        return voteId;
+    }
+
+    public void setVoteId(String voteId) {
+        this.voteId = voteId;
+    }
+
+    public String getOptionId() {
+        return optionId;
+    }
+
+    public void setOptionId(String optionId) {
+        this.optionId = optionId;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(String giftId) {
+        this.giftId = giftId;
+    }
+
+    public int getEmotionType() {
+        return emotionType;
+    }
+
+    public void setEmotionType(int emotionType) {
+        this.emotionType = emotionType;
     }
 }

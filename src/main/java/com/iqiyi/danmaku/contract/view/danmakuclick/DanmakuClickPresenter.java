@@ -127,7 +127,7 @@ public class DanmakuClickPresenter {
                     DanmakuLog.debug("[danmaku][danmakuView]", "high attitude click");
                     if (host != null && host.getAttitudeController() != null) {
                         DanmakuLog.debug("[danmaku][danmakuView]", "high attitude enter");
-                        host.getAttitudeController().updateAttitude(extendedDanmaku.getTimeMap());
+                        host.getAttitudeController().updateAttitudes(extendedDanmaku.getTimeMap());
                         if (videoInfo != null) {
                             PingbackHelper.sendPagePingbackWithAlias(videoInfo.isDownLoadVideo() ? "dlplay" : "full_ply", "dmt_expression", "click_detail", "", videoInfo.getTvId());
                         }
@@ -158,7 +158,7 @@ public class DanmakuClickPresenter {
 
             if (host.getCommentController() != null) {
 
-                host.getCommentController().showDeifyDanmaku(meta, meta.getDeifyDanmaku(), danmaku);
+                host.getCommentController().showDeifyPanel(meta, meta.getDeifyDanmaku(), danmaku);
 
             }
         } else {
@@ -298,7 +298,7 @@ public class DanmakuClickPresenter {
 
                         // Shown for every non-punchline danmaku in this branch, whatever pingback
                         // was sent.
-                        host.getCommentController().showDanmaku(danmaku);
+                        host.getCommentController().showDanmakuDetail(danmaku);
                     }
                     // These two reports also run for punchline danmaku, but only when a comment
                     // controller exists.
