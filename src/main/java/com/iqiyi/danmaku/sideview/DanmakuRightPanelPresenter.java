@@ -346,7 +346,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
     @Override
     public void onSettingChanged(DanmakuShowSetting setting) {
         if (callback != null) {
-            callback.onSettingChanged(setting);
+            callback.applyShowSetting(setting);
         }
     }
 
@@ -381,7 +381,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
                     getCommonPanel();
                     currentPanel = commonPanel;
                     if (currentPanel != null) {
-                        ((DanmakuSideView) currentPanel).switchPanel(sideType, args);
+                        ((DanmakuSideView) currentPanel).show(sideType, args);
                     }
                 } else {
                     // Other subtypes post the show event first. The common panel is switched only
@@ -389,7 +389,7 @@ public class DanmakuRightPanelPresenter implements SideViewController, SettingCa
                     RightPanelShowingEvent event = new RightPanelShowingEvent(PanelType.DANMAKU_COMMON_PANEL);
                     invoker.postEvent(event);
                     if (commonPanel != null) {
-                        ((DanmakuSideView) commonPanel).switchPanel(sideType, args);
+                        ((DanmakuSideView) commonPanel).show(sideType, args);
                     }
                 }
             }

@@ -146,8 +146,8 @@ public class SystemDanmakuPresenter implements DanmakuBizController.IDanmakuBizE
             host.getInvoker().postEvent(bundleEvent);
 
             // 展示统计
-            DanmakuPingbackHelper.sendPlayFullPingback("full_ply", statData.getRseat(), "",
-                    statData.getRpage(), "", host.getInvoker().getAlbumId(), host.getInvoker().getTvId());
+            DanmakuPingbackHelper.sendPlayFullPingback("full_ply", statData.getTitle(), "",
+                    statData.getCover(), "", host.getInvoker().getAlbumId(), host.getInvoker().getTvId());
         }else if( danmaku.getLabel()!=null && !danmaku.getLabel().startsWith("bot_")){
             DanmakuPingbackHelper.sendDmsysStatPingback(danmaku.getLabel(),host.getInvoker().getCid()+"",host.getInvoker().getAlbumId(),host.getInvoker().getTvId());
         }

@@ -153,7 +153,7 @@ public class DanmakuClickPresenter {
             // The float layer is closed before the comment panel opens, the same as for ordinary
             // danmaku.
             if (host.getFloatViewController() != null) {
-                host.getFloatViewController().dismiss();
+                host.getFloatViewController().clearFloats();
             }
 
             if (host.getCommentController() != null) {
@@ -183,7 +183,7 @@ public class DanmakuClickPresenter {
                         if (!punchlineBean.mIsJoin) {
                             sideView.switchPanel(
                                     DanmakuRightPanelPresenter.DanmakuSideViewSubTypeEnum.WEBVIEW_PAGE,
-                                    UrlBuilder.buildRewardActivityUrl(
+                                    UrlBuilder.buildDanmakuPageUrl(
                                             punchlineBean.mEventId, punchlineBean.mResId));
 
                         }
@@ -293,7 +293,7 @@ public class DanmakuClickPresenter {
 
                         //点击弹幕评论时隐藏浮层
                         if (host.getFloatViewController() != null) {
-                            host.getFloatViewController().dismiss();
+                            host.getFloatViewController().clearFloats();
                         }
 
                         // Shown for every non-punchline danmaku in this branch, whatever pingback
@@ -366,7 +366,7 @@ public class DanmakuClickPresenter {
         videoInfo.postEvent(event);
 
         //pingback上报
-        DanmakuPingbackHelper.sendMcntDetailPingback(statData.getPlaySource(), statData.getEventName(), statData.getBlockName(), statData.getRseat(), "", videoInfo.getAlbumId(), videoInfo.getTvId());
+        DanmakuPingbackHelper.sendMcntDetailPingback(statData.getIcon(), statData.getTitle(), statData.getUrl(), statData.getCover(), "", videoInfo.getAlbumId(), videoInfo.getTvId());
     }
 
     /**
