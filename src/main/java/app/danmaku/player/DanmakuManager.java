@@ -11,7 +11,7 @@ import com.renberia.sdk.libproxy.DanmakuEventListener;
 import com.renberia.sdk.libproxy.DanmakuPresenter;
 import com.renberia.sdk.libproxy.DanmakuPresenterImpl;
 import com.velreren.danmaku.controller.DrawHandler;
-import com.velreren.danmaku.danmaku.custom.CustomCacheStuffer;
+import com.velreren.danmaku.danmaku.custom.CustomSpannedCacheStuffer;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
 import com.velreren.danmaku.danmaku.model.TimeTracker;
@@ -99,7 +99,7 @@ public class DanmakuManager {
         // both the text and the cache stuffer, so the two stay consistent.
         float cacheHeight = LocalTrackHeight.getCacheHeight(container.getContext(), normalTrackHeight);
         this.playerView.getDanmakuContext().setTextSize(normalTrackHeight, cacheHeight);
-        CustomCacheStuffer cacheStuffer = new CustomCacheStuffer(cacheHeight);
+        CustomSpannedCacheStuffer cacheStuffer = new CustomSpannedCacheStuffer(cacheHeight);
         this.playerView.getDanmakuContext().setCacheStuffer(cacheStuffer, this.dataCallback);
         this.playerView.prepare(new DanmakuXmlParser(), this.playerView.getDanmakuContext());
         return this.playerView;

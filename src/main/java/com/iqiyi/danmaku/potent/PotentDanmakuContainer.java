@@ -331,7 +331,7 @@ class PotentDanmakuContainer extends FrameLayout {
             return 0;
         }
 
-        return DanmakuSettingConfig.getInstance().getShowConfigByName(mInvokePlayer.getCid())
+        return DanmakuSettingConfig.getInstance().getShowConfigByCid(mInvokePlayer.getCid())
                 .getRowCounts(mDanmakuContext.getDisplayer().getTrackHeight(), mDanmakuContext.getDisplayer().getHeight(), mInvokePlayer);
     }
 
@@ -340,7 +340,7 @@ class PotentDanmakuContainer extends FrameLayout {
             return;
         }
         int rowNum = DanmakuShowSettingView.indexOfSpeed(
-                DanmakuSettingConfig.getInstance().getShowConfigByName(mInvokePlayer.getCid()).getSpeed());
+                DanmakuSettingConfig.getInstance().getShowConfigByCid(mInvokePlayer.getCid()).getSpeed());
         if (rowNum == 2) {
             mDisplayDuration = 14000;
         } else if (rowNum >= 3 && rowNum <= 4) {

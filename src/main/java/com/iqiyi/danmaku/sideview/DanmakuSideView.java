@@ -141,7 +141,7 @@ public class DanmakuSideView extends BaseSideView {
         }
 
         if(webRightView != null){
-            webRightView.destroy2();
+            webRightView.destroy();
             webRightView = null;
         }
 
@@ -288,9 +288,9 @@ public class DanmakuSideView extends BaseSideView {
         DanmakuProperties pro = new DanmakuProperties();
         pro.setSource(src);
 
-        danmaku.setProperties(pro);
+        danmaku.setAttachment(pro);
         danmaku.mode = 11;
-        danmaku.timeOffSet2 = StringUtils.toLong(albumId, -1l);
+        danmaku.timeOffset2 = StringUtils.toLong(albumId, -1l);
         showAlbumPanel(danmaku, 1);
     }
 
