@@ -80,7 +80,7 @@ public class BulletBuildDrawTask extends DrawTask {
      */
     public static boolean filterEnabled = false;
     public BulletBuildDrawTask(TimeTracker timer, DanmakuContext context,
-                               IDrawTask.TaskListener taskListener, BulletEngine engine, DrawHandler drawHandler) {
+                               IDrawTask.ITaskListener taskListener, BulletEngine engine, DrawHandler drawHandler) {
         super(timer, context, taskListener, drawHandler);
         danmakuContext = context;
         bulletEngine = engine;

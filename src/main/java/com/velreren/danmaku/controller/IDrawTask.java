@@ -4,7 +4,7 @@ import com.velreren.danmaku.danmaku.model.AbsDisplayer;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.IDanmakus;
 import com.velreren.danmaku.danmaku.parser.BaseDanmakuParser;
-import com.velreren.danmaku.danmaku.renderer.IRenderer;
+import com.velreren.danmaku.renderer.android.core.RenderingState;
 
 /**
  * Drawing task contract: danmakus are added or parsed in, then each frame is drawn through draw(),
@@ -34,7 +34,7 @@ public interface IDrawTask {
 
 	void start();
 	
-	IRenderer.RenderingState draw(AbsDisplayer displayer);
+	RenderingState draw(AbsDisplayer displayer);
 	
 	void clearDanmakusOnScreen(long currMillisecond);
 	
