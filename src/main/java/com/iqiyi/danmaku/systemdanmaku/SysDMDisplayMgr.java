@@ -337,7 +337,7 @@ public class SysDMDisplayMgr {
             // Status 1 makes the danmaku non-pending, so later scans skip it until reinitOverTime
             // sets it back to 0.
             entry.getValue().setDisplayStatus(1);
-            entry.getValue().updateTime(System.nanoTime());
+            entry.getValue().onTimeChanged(System.nanoTime());
             danmakus.add(entry.getValue());
             loadPaopaoTopic(videoPosition, (ExtendedDanmaku)entry.getValue());
             DanmakuLog.debug(TAG + TAG2, "%s", entry.getValue());
@@ -402,12 +402,12 @@ public class SysDMDisplayMgr {
                         // 分桶
                         DanmakuLog.info(TAG + TAG2, "add utcPos sys danmaku %s", danmaku);
                     }else if(danmaku.extra==2){
-                        // Tail danmakus cover the last cachedTime ms of the video. Example:
-                        // duration 600000 and cachedTime 15000 give birth and delay 585000 and
+                        // Tail danmakus cover the last extraTime ms of the video. Example:
+                        // duration 600000 and extraTime 15000 give birth and delay 585000 and
                         // expiry 600000.
-                        danmaku.birthTime = danmakuInvoker.getDuration() - danmaku.cachedTime;
+                        danmaku.birthTime = danmakuInvoker.getDuration() - danmaku.extraTime;
                         danmaku.expireTime = danmakuInvoker.getDuration();
-                        danmaku.delayTime = danmakuInvoker.getDuration() - danmaku.cachedTime;
+                        danmaku.delayTime = danmakuInvoker.getDuration() - danmaku.extraTime;
                         videoDanmakus.add(danmaku);
                         DanmakuLog.info(TAG + TAG2, "add tailPos sys danmaku %s", danmaku);
                     }else if(danmaku.extra==3){
