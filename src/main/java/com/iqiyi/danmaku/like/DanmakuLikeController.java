@@ -100,7 +100,7 @@ public class DanmakuLikeController {
                             if (increaseStrideLength != 1) {
                                 PromptUtils.showAppToastResourceWithDuration(DanmakuRes.MULTI_LIKE_TOAST, 0);
                             }
-                            danmakuView.reportDanmakuEvent((int) motionEvent.getRawX(), (int) motionEvent.getRawY(),
+                            danmakuView.addSendSysDanmaku((int) motionEvent.getRawX(), (int) motionEvent.getRawY(),
                                     false, danmakuSource);
                         }
 

@@ -1574,7 +1574,7 @@ public class QiyiDanmakuView implements DanmakuController {
     @Override
     public void addSendSysDanmaku(int type, int textSize, boolean isFirstAdd, String text) {
         if (bizController != null && bizController.getPotentHandler() != null && isDanmakuEnabled()) {
-            bizController.getPotentHandler().show(type, textSize, isFirstAdd);
+            bizController.getPotentHandler().setPosition(type, textSize, isFirstAdd);
         }
         if (!TextUtils.isEmpty(text) && !isDanmakuEnabled()) {
             if (bizController != null && bizController.getGuideController() != null && invoker.getPlayViewportMode() != 0) {
