@@ -1479,7 +1479,7 @@ public class QiyiDanmakuView implements DanmakuController {
                         public void onClick() {
                             int level = config.getHotLevel() + 1;
                             hotFilter.setData(level);
-                            DanmakuSettingConfig.getInstance().saveSetting(container.getContext(), "hot_level", level);
+                            DanmakuSettingConfig.getInstance().saveIntSetting(container.getContext(), "hot_level", level);
                             String changed = container.getContext().getString(R.string.danmaku_block_level_changed);
                             showTips(changed, "", null);
                             DanmakuPingbackHelper.sendMcntDetailPingback(DanmakuPingbackHelper.getPlaySourceTag(invoker),
@@ -2230,7 +2230,7 @@ public class QiyiDanmakuView implements DanmakuController {
             if (setting.containType(4096)) {
                 boolean blockDanmakuInOutlineArea = setting.isBlockDanmakuInOutlineArea();
                 if (danmakuMaskManager != null) {
-                    danmakuMaskManager.setOutlineBlocked(blockDanmakuInOutlineArea);
+                    danmakuMaskManager.setMaskEnabled(blockDanmakuInOutlineArea);
                 }
             }
             if (setting.containType(512)) {
