@@ -307,7 +307,7 @@ public class QiyiDanmakuView implements DanmakuController {
         }
 
         @Override
-        public void onDanmakuAdded(BaseDanmaku data) {
+        public void onDanmakuShown(BaseDanmaku data) {
             // A subtype-10 danmaku with gravity 1 is reset to gravity 0 before statistics and
             // pingbacks see it.
             if (data.getSubType() == 10 && data.gravity == 1) {
@@ -408,7 +408,7 @@ public class QiyiDanmakuView implements DanmakuController {
         // subtype 10 is cleared to 0 unless the cloud switch enabled it. The three style helpers
         // only ever set gravity to 1, so their order does not change gravity.
         @Override
-        public void onDanmakuRemoved(BaseDanmaku danmaku) {
+        public void onDanmakuAdded(BaseDanmaku danmaku) {
             if (danmaku.getSubType() == 10 && !waterfallEnabled) {
                 DanmakuLog.info(TAG, "disable waterfall danmaku");
                 danmaku.setSubType(0);
@@ -595,7 +595,7 @@ public class QiyiDanmakuView implements DanmakuController {
         }
 
         @Override
-        public void onDanmakuTap(BaseDanmaku danmaku) {
+        public void onDanmakuRefreshed(BaseDanmaku danmaku) {
         }
     };
 
