@@ -72,8 +72,8 @@ import com.velreren.danmaku.contract.contants.BulletTypes;
 import com.velreren.danmaku.contract.contants.IDanmakuMask;
 import com.velreren.danmaku.contract.contants.IDanmakuPathListener;
 import com.velreren.danmaku.controller.DanmakuPerformanceMonitor;
+import com.velreren.danmaku.controller.BulletBuildDrawTask;
 import com.velreren.danmaku.controller.DanmakuView2;
-import com.velreren.danmaku.controller.DrawConfig;
 import com.velreren.danmaku.danmaku.model.BaseDanmaku;
 import com.velreren.danmaku.danmaku.model.DanmakuIterator;
 import com.velreren.danmaku.danmaku.model.DanmakuList;
@@ -635,7 +635,7 @@ public class QiyiDanmakuView implements DanmakuController {
                 @Override
                 public void run() {
                     if (danmakuContext != null && invoker != null) {
-                        if (DrawConfig.singleRowMode) {
+                        if (BulletBuildDrawTask.filterEnabled) {
                             HashMap<Integer, Integer> overlappings = new HashMap<>();
                             overlappings.put(1, 1);
                             overlappings.put(5, 1);
