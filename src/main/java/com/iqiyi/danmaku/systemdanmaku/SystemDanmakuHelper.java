@@ -7,26 +7,26 @@ import com.iqiyi.danmaku.bizjump.BizJumpHelper;
 import com.iqiyi.danmaku.util.LinkUtils;
 import com.iqiyi.danmaku.util.PageJumpUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
-import com.velreren.danmaku.danmaku.model.DanmakuItem;
+import com.velreren.danmaku.danmaku.model.ExtendedDanmaku;
 
 import org.velreren.video.module.danmaku.external.IDanmakuInvoker;
 import org.velreren.video.module.danmaku.external.model.DanmakuClickEvent;
 
 public class SystemDanmakuHelper {
 
-    public static boolean isKind10(DanmakuItem item) {
+    public static boolean isKind10(ExtendedDanmaku item) {
         return item.kind == 10;
     }
 
-    public static boolean isSubtype18(DanmakuItem item) {
-        return item.getSubtype() == 18;
+    public static boolean isSubtype18(ExtendedDanmaku item) {
+        return item.getSubType() == 18;
     }
 
-    public static boolean isSubtype4(DanmakuItem item) {
-        return item.getSubtype() == 4;
+    public static boolean isSubtype4(ExtendedDanmaku item) {
+        return item.getSubType() == 4;
     }
 
-    public static boolean isKind9(DanmakuItem item) {
+    public static boolean isKind9(ExtendedDanmaku item) {
         return item.kind == 9;
     }
 
@@ -36,33 +36,33 @@ public class SystemDanmakuHelper {
      * @param item
      * @return
      */
-    public static boolean isPlayableKind(DanmakuItem item) {
+    public static boolean isPlayableKind(ExtendedDanmaku item) {
         // && binds tighter than ||, so this reads (1..17) or extended. An extended kind passes
         // even outside 1..17, and 0 or negative kinds fail unless extended.
         return item.kind > 0 && item.kind <= 17 || item.isExtendedKind();
     }
 
-    public static boolean isSubtype5(DanmakuItem item) {
-        return item.getSubtype() == 5;
+    public static boolean isSubtype5(ExtendedDanmaku item) {
+        return item.getSubType() == 5;
     }
 
-    public static boolean isKind17(DanmakuItem item) {
+    public static boolean isKind17(ExtendedDanmaku item) {
         return item.kind == 17;
     }
 
-    public static boolean isKind15(DanmakuItem item) {
+    public static boolean isKind15(ExtendedDanmaku item) {
         return item.kind == 15;
     }
 
-    public static boolean isKind11(DanmakuItem item) {
+    public static boolean isKind11(ExtendedDanmaku item) {
         return item.kind == 11;
     }
 
-    public static boolean isKind12(DanmakuItem item) {
+    public static boolean isKind12(ExtendedDanmaku item) {
         return item.kind == 12;
     }
 
-    public static boolean isKind16(DanmakuItem item) {
+    public static boolean isKind16(ExtendedDanmaku item) {
         return item.kind == 16;
     }
 
@@ -71,7 +71,7 @@ public class SystemDanmakuHelper {
      * subtype 4. Anything else gets only the update-tip toast, so an item with several jump types
      * uses just the first.
      */
-    public static void handleClick(DanmakuItem item, Context context, IDanmakuInvoker invoker) {
+    public static void handleClick(ExtendedDanmaku item, Context context, IDanmakuInvoker invoker) {
         if (item.hasPageJump()) {
             PageJumpUtils.jump(context, item.getPageJumpData());
         } else if (item.hasBizJump()) {
