@@ -163,7 +163,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         if (TextUtils.isEmpty(albumId)) {
             return;
         }
-        VideoCollectionTools.queryCollected(StringParser.parseLong(albumId, -1L), new VideoCollectionTools.CollectionCallback() {
+        VideoCollectionTools.checkCollected(StringParser.parseLong(albumId, -1L), new VideoCollectionTools.CollectionCallback() {
             @Override
             public void fail() {
                 videoFavorited = false;
@@ -802,7 +802,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
     @Override
     public void toggleFavorite(String playAlbumId) {
         if (videoFavorited) {
-            VideoCollectionTools.removeCollection(StringParser.parseLong(playAlbumId, -1L), new VideoCollectionTools.CollectionCallback() {
+            VideoCollectionTools.cancelCollect(StringParser.parseLong(playAlbumId, -1L), new VideoCollectionTools.CollectionCallback() {
                 @Override
                 public void fail() {
 
@@ -818,7 +818,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
                 }
             });
         } else {
-            VideoCollectionTools.addCollection(StringParser.parseLong(playAlbumId, -1L), new VideoCollectionTools.CollectionCallback() {
+            VideoCollectionTools.addCollect(StringParser.parseLong(playAlbumId, -1L), new VideoCollectionTools.CollectionCallback() {
                 @Override
                 public void fail() {
 
@@ -885,7 +885,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
 
         albumId = danmaku.getBackgroundUrl();
         if (!TextUtils.isEmpty(albumId)) {
-            VideoCollectionTools.queryCollected(StringParser.parseLong(albumId, -1L), new VideoCollectionTools.CollectionCallback() {
+            VideoCollectionTools.checkCollected(StringParser.parseLong(albumId, -1L), new VideoCollectionTools.CollectionCallback() {
                 @Override
                 public void fail() {
                     videoFavorited = false;

@@ -118,39 +118,39 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
                     // tap again after logging in.
                     if (!PassportUtils.isAutoLogin()) {
                         boolean isCtype3 = host.getInvoker() != null && host.getInvoker().getCtype() == 3;
-                        PassportUtils.toLoginActivity(getContext(), PlayTypeConstants.PLAY_TYPE, "block-tucaou", "608241_syspic_book", isCtype3);
+                        PassportUtils.toLoginActivity(getContext(), PlayTypeConstants.playType, "block-tucaou", "608241_syspic_book", isCtype3);
                         return;
                     }
                     // isFavorite picks unsubscribe or subscribe. The flag and the label change
                     // only in success(). A failure leaves both as they were and shows a toast.
                     if (isFavorite) {
                         DanmakuPingbackHelper.sendDmsysPingback("608241_syspic_cancelbook", danmakuItem.getLabel(), host.getCid() + "", host.getAlbumId(), host.getTvId());
-                        VideoSubscribeTools.unsubscribe(danmakuItem.albumId, new VideoSubscribeTools.SubscribeCallback() {
+                        VideoSubscribeTools.unsubscribe(danmakuItem.timeOffset2, new VideoSubscribeTools.SubscribeCallback() {
                             @Override
                             public void onFail() {
-                                PromptUtils.showToast(host.getInvoker(), R.string.system_video_unsubscribe_failed);
+                                PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_unsubscribe_failed);
                             }
 
                             @Override
                             public void success() {
                                 isFavorite = false;
                                 updateSubscribeState(false);
-                                PromptUtils.showToast(host.getInvoker(), R.string.system_video_has_unsubscribe_toast);
+                                PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_has_unsubscribe_toast);
                             }
                         });
                     }else {
                         DanmakuPingbackHelper.sendDmsysPingback("608241_syspic_book", danmakuItem.getLabel(), host.getCid() + "", host.getAlbumId(), host.getTvId());
-                        VideoSubscribeTools.subscribe(danmakuItem.albumId, new VideoSubscribeTools.SubscribeCallback() {
+                        VideoSubscribeTools.subscribe(danmakuItem.timeOffset2, new VideoSubscribeTools.SubscribeCallback() {
                             @Override
                             public void onFail() {
-                                PromptUtils.showToast(host.getInvoker(), R.string.system_video_subscribe_failed);
+                                PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_subscribe_failed);
                             }
 
                             @Override
                             public void success() {
                                 isFavorite = true;
                                 updateSubscribeState(true);
-                                PromptUtils.showToast(host.getInvoker(), R.string.system_video_has_subscribe_toast);
+                                PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_has_subscribe_toast);
                             }
                         });
                     }
@@ -273,33 +273,33 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
                 if (isFavorite) {
                     DanmakuPingbackHelper.sendDmsysPingback("608241_syspic_cancelsave",
                             danmakuItem.getLabel(), host.getCid() + "", host.getAlbumId(), host.getTvId());
-                    VideoCollectionTools.uncollect(danmakuItem.albumId, new VideoCollectionTools.CollectionCallback() {
+                    VideoCollectionTools.cancelCollect(danmakuItem.timeOffset2, new VideoCollectionTools.CollectionCallback() {
                         @Override
                         public void onFail() {
-                            PromptUtils.showToast(host.getInvoker(), R.string.system_video_uncollect_failed);
+                            PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_uncollect_failed);
                         }
 
                         @Override
                         public void success() {
                             isFavorite = false;
                             updateCollectState(false);
-                            PromptUtils.showToast(host.getInvoker(), R.string.system_video_uncollect_toast);
+                            PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_uncollect_toast);
                         }
                     });
                 } else {
                     DanmakuPingbackHelper.sendFullPingback("full_ply", "danmu_recommend_detail2", "608241_zcdm_save",
                             danmakuItem.getLabel(), host.getCid() + "", host.getAlbumId(), host.getTvId(), "", danmakuItem.getBackgroundUrl());
-                    VideoCollectionTools.collect(danmakuItem.albumId, new VideoCollectionTools.CollectionCallback() {
+                    VideoCollectionTools.addCollect(danmakuItem.timeOffset2, new VideoCollectionTools.CollectionCallback() {
                         @Override
                         public void onFail() {
-                            PromptUtils.showToast(host.getInvoker(), R.string.system_video_collect_failed);
+                            PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_collect_failed);
                         }
 
                         @Override
                         public void success() {
                             isFavorite = true;
                             updateCollectState(true);
-                            PromptUtils.showToast(host.getInvoker(), R.string.system_video_has_collected_toast);
+                            PromptUtils.showResourcePrompt(host.getInvoker(), R.string.system_video_has_collected_toast);
                         }
                     });
                 }
@@ -319,7 +319,7 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
                 DanmakuPingbackHelper.sendFullPingback("full_ply","danmu_recommend_detail2",
                         "608241_zcdm_click", danmakuItem.getLabel(), host.getCid() + "", host.getAlbumId(), host.getTvId(), "", danmakuItem.getBackgroundUrl());
                 // Opens the player for the album with an empty tvid and start position 0.
-                RouterUtils.openPlayer(getContext(), danmakuItem.albumId + "", "", 0L);
+                RouterUtils.startHalfScreenPlayer(getContext(), danmakuItem.timeOffset2 + "", "", 0L);
             }
         });
 
@@ -356,7 +356,7 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
         if (!TextUtils.isEmpty(imageUrl)) {
             loadImage(imageUrl);
         } else if (danmakuItem != null) {
-            loadAlbumInfo(danmakuItem.albumId + "");
+            loadAlbumInfo(danmakuItem.timeOffset2 + "");
             // Sent once per album-info load, including retries from the failed view.
             DanmakuPingbackHelper.sendPlayFullPingbackExt("full_ply", "danmu_recommend_detail2", "", danmakuItem.getLabel(), host.getCid() + "", host.getAlbumId(), host.getTvId(), danmakuItem.getBackgroundUrl());
         }
@@ -403,7 +403,7 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
      */
     private void queryFavoriteState() {
         if (danmakuItem != null && SystemDanmakuHelper.isKind11(danmakuItem)) {
-            VideoCollectionTools.queryCollectState(danmakuItem.albumId, new VideoCollectionTools.CollectionCallback() {
+            VideoCollectionTools.checkCollected(danmakuItem.timeOffset2, new VideoCollectionTools.CollectionCallback() {
                 @Override
                 public void success() {
                     onFavoriteStateChanged(true);
@@ -420,7 +420,7 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
 
         if (danmakuItem != null && SystemDanmakuHelper.isKind12(danmakuItem)) {
             infoText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_drawable_album_subscribe), null, null, null);
-            VideoSubscribeTools.querySubscribeState(danmakuItem.albumId, new VideoSubscribeTools.SubscribeCallback() {
+            VideoSubscribeTools.checkSubscribed(danmakuItem.timeOffset2, new VideoSubscribeTools.SubscribeCallback() {
                 @Override
                 public void success() {
                     onFavoriteStateChanged(true);
@@ -527,7 +527,7 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
 
     private void loadAlbumInfo(String albumId) {
         showLoading();
-        VideoCollectionTools.fetchAlbumInfo(albumId, new VideoCollectionTools.AlbumInfoCallback() {
+        VideoCollectionTools.requestVideoInfo(albumId, new VideoCollectionTools.AlbumInfoCallback() {
             @Override
             public void onSuccess(VideoAlbumInfo albumInfo) {
                 setAlbumHeadImg(albumInfo.getImg());
@@ -582,8 +582,8 @@ public class ImageRightView extends FrameLayout implements View.OnClickListener 
                     //过滤掉新增系统弹幕的UI
                     infoText.setVisibility(View.VISIBLE);
                     // Falls back to a fixed "check link" string when the item has no source text.
-                    if (!TextUtils.isEmpty(danmakuItem.sourceUrl)) {
-                        infoText.setText(danmakuItem.sourceUrl);
+                    if (!TextUtils.isEmpty(danmakuItem.source)) {
+                        infoText.setText(danmakuItem.source);
                     } else {
                         infoText.setText(R.string.system_video_link_check);
                     }

@@ -1,3 +1,5 @@
+@file:JvmName("TopImgKt")
+
 package com.iqiyi.danmaku.sideview.floatpanel
 
 import android.graphics.Bitmap
