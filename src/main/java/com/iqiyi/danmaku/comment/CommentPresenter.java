@@ -131,7 +131,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
             RelativeLayout commentPageContainer = container != null ? (RelativeLayout) container.findViewById(ResourceFinder.getId("danmaku_biz_container")) :
                     (RelativeLayout) activity.findViewById(ResourceFinder.getId("danmaku_biz_container"));
             commentPage = new CommentSubReplyView(commentPageContainer, activity, this, bizController);
-            commentPage.setPlayerInfo(videoInfo);
+            commentPage.setListener(videoInfo);
         }
     }
 
@@ -334,7 +334,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
 
     @Override
     public boolean isLogin() {
-        return PassportUtils.isLogin();
+        return PassportUtils.isLoggedIn();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
      */
     public void release() {
         if (commentPage != null) {
-            commentPage.release();
+            commentPage.dismiss();
         }
         if (bizController != null && bizController.getSideViewController() != null) {
             bizController.getSideViewController().removeListener(this);
@@ -370,7 +370,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
      * Unlike toLogin, the last flag is always false.
      */
     private boolean checkLoginOrBlock(String blockId) {
-        if (!PassportUtils.isLogin()) {
+        if (!PassportUtils.isLoggedIn()) {
             PassportUtils.toLoginActivity(activity, PlayTypeConstants.playType, "block-tucaou", blockId, false);
             return false;
         }
@@ -622,7 +622,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
                     if (danmaku != null) {
                         data.getComment().setDanmakuShowTime(danmaku.getTime() / 1000);
                     } else if (deifyInfo != null) {
-                        data.getComment().setDanmakuShowTime(deifyInfo.getDanmaku().getPlayTime());
+                        data.getComment().setDanmakuShowTime(deifyInfo.getDeifyDanmaku().getPlayTime());
                     }
                     data.getComment().setVideoAlbumInfo(data.getVideoAlbumInfo());
                     data.getComment().setMusicInfo(data.getMusicInfo());
@@ -782,8 +782,8 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         Comment.UserInfo userInfo = new Comment.UserInfo();
         userInfo.setUid(PassportUtils.getUserId());
         userInfo.setUdid(QyContext.getIMEI(QyContext.getAppContext()));
-        userInfo.setUserIcon(PassportUtils.getUserIcon());
-        userInfo.setUserName(PassportUtils.getUserName());
+        userInfo.setUserIcon(PassportUtils.getPassportAvatar());
+        userInfo.setUserName(PassportUtils.getPassportNickname());
 
         replyComment.setUserInfo(userInfo);
 
@@ -880,7 +880,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         comment.setCommentID(danmaku.getLabel());
         comment.setDissCount(((DanmakuProperties) danmaku.getAttachment()).getType());
         if (BulletTypes.isRollingType(danmaku.getType())) {
-            comment.setActorName(danmaku.danmakuId);
+            comment.setActorName(danmaku.getDanmakuId());
         }
 
         albumId = danmaku.getBackgroundUrl();
@@ -954,7 +954,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
             actorName = null;
 
             if (BulletTypes.isRollingType(danmaku.getType())) {
-                actorName = danmaku.danmakuId;
+                actorName = danmaku.getDanmakuId();
             }
 
             applyCommentTarget(parentCommentId, contentId);

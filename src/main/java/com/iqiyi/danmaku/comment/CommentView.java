@@ -574,7 +574,7 @@ public class CommentView implements CommentPanelView {
     }
 
     @Override
-    public void showLoading3() {
+    public void showLoading() {
         if (commentLayout == null) {
             return;
         }
@@ -589,7 +589,7 @@ public class CommentView implements CommentPanelView {
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading() {
         if (commentLayout != null) {
             commentLayout.setVisibility(View.INVISIBLE);
         }
@@ -1256,7 +1256,7 @@ public class CommentView implements CommentPanelView {
     }
 
     @Override
-    public void setListener2(DanmakuInvokerWrapper invoker) {
+    public void setListener(DanmakuInvokerWrapper invoker) {
         this.videoInfo = invoker;
         // Only the float manager takes the invoker. The detail manager does not receive it.
         if (viewModelManager instanceof FloatViewModelManager) {
