@@ -450,7 +450,7 @@ public class CommentView implements CommentPanelView {
         initialized = true;
         // The detail list does not install the CommentAnimator used by addComment.
         this.animateItems = false;
-        pl.attachView(this);
+        pl.setCommentPanel(this);
     }
 
     private static final String DEFAULT_STR = "";
