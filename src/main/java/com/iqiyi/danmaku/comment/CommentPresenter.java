@@ -151,7 +151,7 @@ public class CommentPresenter implements CommentPageView, DanmakuBizController.I
         int index = random.nextInt(treatyTips.size());
         String treatyTip = treatyTips.get(index).getTip();
         if (!TextUtils.isEmpty(treatyTip)) {
-            sendPanel.showTreatyTip(treatyTip);
+            sendPanel.postHintTipCheck(treatyTip);
         }
     }
 
