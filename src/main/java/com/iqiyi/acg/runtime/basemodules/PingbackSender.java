@@ -984,4 +984,34 @@ public class PingbackSender {
     public void sendFullPingback(String t, String rpage, String block, String rseat, String bookid, String source) { sendObjectPingback(source, t, rpage, block, rseat, bookid, "", ""); }
     public void sendClickPingback(String t, String rpage, String block, String rseat, String bookid, String source) { sendFullPingback(t, rpage, block, rseat, bookid, source); }
     public void sendRpagePingback(String t, String rpage, String block, String rseat, String bookid, String source) { sendFullPingback(t, rpage, block, rseat, bookid, source); }
+
+    /**
+     * An event with the caller's params, tg1 added when given; aid names the item. s2 is this
+     * sender's source, or the given one when the sender has none.
+     */
+    public void sendTrackPingback(Map<String, String> params, String t, String block, String rseat, String rpage, String s2, String tg1, String aid) {
+        putIfGiven(params, "s2", s2);
+        putIfGiven(params, "tg1", tg1);
+        sendObjectPingback(params, t, rpage, block, rseat, aid, null);
+    }
+
+    /** A page or block view with the caller's params, tg1 added when given, extra as zdydata. */
+    public void sendPageViewPingback(Map<String, String> params, String t, String rpage, String tg1, String s2, String extra) {
+        putIfGiven(params, "s2", s2);
+        putIfGiven(params, "tg1", tg1);
+        sendObjectPingback(params, t, rpage, "", "", "", "", extra);
+    }
+
+    /** A click inside a block's sub block: the sub block and sub rseat go with it when given. */
+    public void sendClickPingbackDetailed(Map<String, String> params, String t, String rpage, String block, String rseat, String subBlock, String subRseat, String bookid) {
+        putIfGiven(params, "subblock", subBlock);
+        putIfGiven(params, "subrseat", subRseat);
+        sendObjectPingback(params, t, rpage, block, rseat, bookid, "", "");
+    }
+
+    private static void putIfGiven(Map<String, String> params, String key, String value) {
+        if (params != null && !TextUtils.isEmpty(value)) {
+            params.put(key, value);
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.analytics.Analytics;
-import com.iqiyi.acg.biz.cartoon.analytics.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.utils.MessageRouter;
 import com.iqiyi.acg.reddot.RedDotChangeListener;
 import com.iqiyi.acg.reddot.RedDotManager;

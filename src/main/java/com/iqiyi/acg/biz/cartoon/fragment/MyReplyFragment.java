@@ -15,7 +15,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.adapter.ReplyAdapter;
 import com.iqiyi.acg.biz.cartoon.analytics.Analytics;
-import com.iqiyi.acg.biz.cartoon.analytics.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.comment.CommentActivity;
 import com.iqiyi.acg.biz.cartoon.comment.message.MessageLoader;
 import com.iqiyi.acg.biz.cartoon.community.detail.ComicCommunityDetailActivity;

@@ -16,7 +16,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.biz.cartoon.activity.BaseFragmentActivity;
 import com.iqiyi.acg.biz.cartoon.model.PicturesBean;
 import com.iqiyi.acg.biz.cartoon.statistics.Analytics;
-import com.iqiyi.acg.biz.cartoon.statistics.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.video.download.filedownload.agent.ErrorReporter;
 import com.iqiyi.acg.biz.cartoon.view.CartoonDialogSingleButton;

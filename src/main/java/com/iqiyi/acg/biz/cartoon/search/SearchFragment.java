@@ -28,7 +28,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.activity.MineBaseActivity;
 import com.iqiyi.acg.biz.cartoon.analytics.Analytics;
-import com.iqiyi.acg.biz.cartoon.analytics.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.controller.SearchController;
 import com.iqiyi.acg.biz.cartoon.event.SearchResultEvent;
 import com.iqiyi.acg.biz.cartoon.fragment.BaseFragment;

@@ -441,6 +441,11 @@ public class PingbackManager2 {
             return addParam("rank", rank);
         }
 
+        /** The builder holds nothing back: each value is in its params once set, so this only continues the chain. */
+        public PingbackBuilder flush() {
+            return this;
+        }
+
         public PingbackBuilder setVideoId(String videoId) {
             return addParam("videoid", videoId);
         }

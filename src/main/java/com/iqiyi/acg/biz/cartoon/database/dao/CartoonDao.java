@@ -99,6 +99,11 @@ public abstract class CartoonDao extends ComicDao {
         deleteDownloadsByComic(comicId);
     }
 
+    /** Forgets every download, of all users: on a user change the stored ones are the previous user's. */
+    public void reset() {
+        deleteAllDownloads();
+    }
+
     public List<String> getDownloadComicIds(String userId) {
         return queryDownloadedComicIds(userId);
     }
@@ -107,6 +112,26 @@ public abstract class CartoonDao extends ComicDao {
 
     public List<ComicCollectOperationDBean> getAllCollections() {
         return queryAllCollectOperations();
+    }
+
+    /**
+     * The collections operated on at or after readTime (milliseconds, "0" for all), but those
+     * waiting to be deleted on the server.
+     */
+    public List<ComicCollectOperationDBean> queryCollections(String readTime) {
+        long since;
+        try {
+            since = Long.parseLong(readTime);
+        } catch (NumberFormatException e) {
+            since = 0;
+        }
+        List<ComicCollectOperationDBean> result = new ArrayList<>();
+        for (ComicCollectOperationDBean bean : queryAllCollectOperations()) {
+            if (bean.syncStatus != 2 && bean.opTime >= since) {
+                result.add(bean);
+            }
+        }
+        return result;
     }
 
     public List<ComicCollectOperationDBean> getCollectionsOfUser(String userId) {

@@ -33,7 +33,7 @@ import com.iqiyi.acg.biz.cartoon.model.ComicHomePopup;
 import com.iqiyi.acg.biz.cartoon.model.HistoryItemData;
 import com.iqiyi.acg.biz.cartoon.router.Router;
 import com.iqiyi.acg.biz.cartoon.statistics.Analytics;
-import com.iqiyi.acg.biz.cartoon.statistics.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.biz.cartoon.utils.DateUtils;
 import com.iqiyi.acg.biz.cartoon.utils.MessageRouter;
 import com.iqiyi.acg.biz.cartoon.utils.SearchHintUtils;
