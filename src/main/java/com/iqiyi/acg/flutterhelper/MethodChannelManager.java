@@ -312,8 +312,8 @@ public class MethodChannelManager {
 
         // Back press is disabled, so the dialog can only end through one of the two callbacks
         // above.
-        dialog.setPriorityLevel_2(6000);
-        dialog.disableBackPress_2(true);
+        dialog.setPriorityLevel(6000);
+        dialog.disableBackPress(true);
         dialog.show();
     }
 
@@ -769,7 +769,7 @@ public class MethodChannelManager {
         String prefix = params.get("domain");
         String cookie = params.get("authCookie");
 
-        String encodeStr = NativeHelper.formatText(url, prefix, cookie);
+        String encodeStr = NativeHelper.buildProtectedKey(url, prefix, cookie);
         result.success(encodeStr);
     }
 
@@ -935,7 +935,7 @@ public class MethodChannelManager {
 
 
     public void queryReaderPay(MethodCall call, MethodChannel.Result result){
-        NativeHelper.payAndOpenReader((Map)call.arguments);
+        NativeHelper.startReaderPay((Map)call.arguments);
     }
 
     /**
@@ -974,7 +974,7 @@ public class MethodChannelManager {
         String brief = params.get("brief");
         String coverUrl = params.get("coverUrl");
         String shareTitle = String.format(AppGlobals.appContext.getResources().getString(R.string.share_title), title);
-        String shareUrl = ShareParamsFactory.buildComicReaderUrl(comicId, currentChapterId, 0);
+        String shareUrl = ShareParamsFactory.getReaderPagePath(comicId, currentChapterId, 0);
         CommonShareBean.ComicReaderBean bean = new CommonShareBean.ComicReaderBean(comicId, shareTitle, brief, shareUrl, coverUrl);
         CommonShareBean commonShareBean = new CommonShareBean(bean, new CommonShareBean.OnShareResultListener() {
             @Override
@@ -995,8 +995,8 @@ public class MethodChannelManager {
         }, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onSharePlatformClick(String platform) {
-                CReaderPingbacker.sendBehaviorPingback(RPageRegistry.READER_RPAGE, RPageRegistry.SHARE_BLOCK,
-                        "500100", ShareParamsFactory.getPingbackPlatform(platform), comicId);
+                CReaderPingbacker.sendBehaviorPingback(RPageRegistry.clickType, RPageRegistry.READER_RPAGE,
+                        "500100", ShareParamsFactory.getShareActionName(platform), comicId);
             }
 
             @Override
@@ -1012,7 +1012,7 @@ public class MethodChannelManager {
 
         ArrayList<String> appendItemList = new ArrayList<>();
         // The download entry is added to the panel only when comic download is enabled in config.
-        if (AcgConfigManager2.getInstance().isComicDownloadEnabled()) {
+        if (AcgConfigManager2.getInstance().isEnabled()) {
             appendItemList.add("comic_download");
         }
         March.newRequest("ShareComponent",ActivityStackManager.getBoostFlutterActivity(),"ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN")
@@ -1102,7 +1102,7 @@ public class MethodChannelManager {
     }
 
     private void postFlutterCrashData(MethodCall arguments, MethodChannel.Result result) {
-        FlutterCrashReporter.getInstance().report((Map) arguments.arguments);
+        FlutterCrashReporter.getInstance().onFlutterException((Map) arguments.arguments);
         result.success("");
     }
 

@@ -75,11 +75,11 @@ public class NativeHelper {
     }
 
     public static HashMap<String, Object> getFlutterConfig() {
-        return FlutterHelper.getFlutterConfig();
+        return FlutterHelper.getDeviceInfoMap();
     }
 
     public static HashMap<String, Object> getFlutterExtras() {
-        return FlutterHelper.getFlutterExtras();
+        return FlutterHelper.getUserInfoMap();
     }
 
     public static void openClickH5() {
@@ -145,7 +145,7 @@ public class NativeHelper {
     }
 
     public static void updateUserInfo(String initData) {
-        UserInfoModule.updateUserInfo(getContext(), initData);
+        UserInfoModule.toFunCharge(getContext(), initData, "");
     }
 
     /**
@@ -484,7 +484,7 @@ public class NativeHelper {
         }
         // The listener is added before the pay request so its result cannot be missed. It removes
         // itself after the first result, so each call forwards at most one result.
-        PayResultDispatcher.getInstance().addListener(new ResultCallback<Map<Object, Object>>() {
+        PayResultDispatcher.getInstance().addListener(new ResultCallback() {
             @Override
             public void onResult(Map<Object, Object> result) {
                 NativeEventBridge.sendReaderPayResult(result);

@@ -19,7 +19,6 @@ import com.iqiyi.acg.runtime.baseutils.AppUtils;
 import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import com.iqiyi.acg.runtime.baseutils.log.settings.LogSettings;
 import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
-import com.iqiyi.acg.stats.launch.tracker.LaunchTracker;
 import com.iqiyi.dataloader.preload.PreloadManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -73,12 +72,12 @@ class MainProcessInitializer implements AppInitializer {
 
         initLogs(context);
 
-        NetStateChangeReceiver.register(context);
-        StorageStatusReceiver.register(context);
+        NetStateChangeReceiver.registerNetStateReceiver(context);
+        StorageStatusReceiver.registerStorageStatusReceiver(context);
         InitManager.getInstance().initAll(application);
         InitManager.getInstance().initByName("AcgComicInitImpl", application);
-        LaunchTracker.getInstance().recordLaunch(context);
-        LaunchTracker.getInstance().reportLaunchDuration(context);
+        PingbackManager2.getInstance().recordLaunch(context);
+        PingbackManager2.getInstance().reportLaunchDuration(context);
         // Both flags are forced to true on every main-process launch.
         PluginSettings.getInstance(context).putBoolean2("COMMUNITY_IS_FIRST_IN_PUBLISH", true);
         PluginSettings.getInstance(context).putBoolean2("COMMUNITY_VIDEO_FEED_VOICE_IS_MUTE", true);

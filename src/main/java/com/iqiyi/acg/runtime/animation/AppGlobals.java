@@ -1,5 +1,6 @@
 package com.iqiyi.acg.runtime.animation;
 
+import android.app.Application;
 import android.content.Context;
 
 /**
@@ -7,6 +8,8 @@ import android.content.Context;
  */
 public class AppGlobals {
     public static Context appContext;
+    /** The application, once AppUtils.init has it. */
+    public static Application application;
     public static int logLevel = -1;
     public static boolean debugMode;
     public static boolean internalBuild;

@@ -255,6 +255,21 @@ public class UserInfoModule {
         March.newRequest("ACG_USER_INFO_COMPONENT", AppGlobals.appContext, "ACTION_USER_LOGOUT").setParams(bundle).build().execute();
     }
 
+    /** Same as {@link #logout()}, from the given context. */
+    public static void logout(Context context) {
+        March.newRequest("ACG_USER_INFO_COMPONENT", context, "ACTION_USER_LOGOUT").setParams(new Bundle()).build().execute();
+    }
+
+    /** Signs the user out, which clears the user's info; same as {@link #logout()}. */
+    public static void clearUserInfo() {
+        logout(AppGlobals.appContext);
+    }
+
+    /** Opens the fun membership's cashier with a deep link's values; targetVipType is its appointed type ("1"). */
+    public static void toFunVipPay(Context context, String fc, String fv, String amount, String autoRenew, String vipType, String targetVipType) {
+        ReaderPayHelper.INSTANCE.chargeFunSimple(context, fc, fv, amount, autoRenew, vipType, targetVipType);
+    }
+
     static String getTag() {
         return TAG;
     }

@@ -402,6 +402,12 @@ public class AcgLog2 {
         return getFileLogStats();
     }
 
+    /** The settings of the track log, which follows the pingback calls. */
+    @Nullable
+    public static LogSettings getCallerLogSettings() {
+        return trackLogger == null ? null : trackLogger.getSettings();
+    }
+
     /** Same as {@link #getVideoLogStats()}. */
     @Nullable
     public static LogSettings getVideoLogSettings() {

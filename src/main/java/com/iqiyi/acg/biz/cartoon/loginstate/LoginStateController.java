@@ -18,7 +18,7 @@ public enum LoginStateController {
 
     private IUserInfoChangedListener mUserInfoUpdateLis = new IUserInfoChangedListener() {
         @Override
-        public void onChangedListener(boolean dataChanged, AcgUserInfo oldUserInfo, AcgUserInfo newUserInfo) {
+        public void onUserInfoChanged(boolean dataChanged, AcgUserInfo oldUserInfo, AcgUserInfo newUserInfo) {
             // Ignores notifications where nothing changed or either snapshot is missing.
             if (!dataChanged || oldUserInfo == null || newUserInfo == null) {
                 return;

@@ -114,7 +114,7 @@ public class CloudConfigHelper {
         jsonObj.put("deviceUA", Build.MODEL);
         // Width and height joined by "*", e.g. 1080 and 1920 give "1080*1920".
         jsonObj.put("screenInfo", ScreenUtils.getScreenWidth() + "*" + ScreenUtils.getScreenHeight());
-        jsonObj.put("qyId", AppUserUtils.getQyId());
+        jsonObj.put("qyId", AppUserUtils.getQiyiId());
         // userId is only sent for a logged-in user.
         if (UserInfoModule.isLogin()) {
             jsonObj.put("userId", String.valueOf(UserInfoModule.getUserId()));
@@ -123,7 +123,7 @@ public class CloudConfigHelper {
         Map<String, String> params = new HashMap<>();
         // The whole JSON object goes out as the single string field "params".
         params.put("params", jsonObj.toString());
-        apiService.initCloudManifest(AppUserUtils.getCommonParams(), params).enqueue(new Callback<ComicServerBean<CloudManifestBean>>() {
+        apiService.initCloudManifest(AppUserUtils.getHeaders(), params).enqueue(new Callback<ComicServerBean<CloudManifestBean>>() {
             @Override
             public void onFailure(@NonNull Call<ComicServerBean<CloudManifestBean>> call, @NonNull Throwable throwable) {
                 AcgLog2.debug(logTag, "newUserFreeSwitch=0  common/init onFailure");

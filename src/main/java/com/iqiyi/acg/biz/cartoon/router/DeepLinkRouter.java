@@ -559,11 +559,11 @@ public class DeepLinkRouter {
 
     private static void openMessageList(Context context) {
         if (UserInfoModule.isLogin()) {
-            FlutterHelper.openPage(context, "MessageListPage");
+            FlutterHelper.openFlutterPage(context, "MessageListPage");
         } else {
             UserInfoModule.loginWithCallback(context, null, () -> {
                 if (UserInfoModule.isLogin()) {
-                    FlutterHelper.openPage(context, "MessageListPage");
+                    FlutterHelper.openFlutterPage(context, "MessageListPage");
                 }
             });
         }

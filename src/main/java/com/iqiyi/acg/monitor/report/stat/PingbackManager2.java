@@ -1,5 +1,6 @@
 package com.iqiyi.acg.monitor.report.stat;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -42,6 +43,11 @@ public class PingbackManager2 {
     /** Same as {@link #getInstance()}. */
     public static PingbackManager2 instance() {
         return getInstance();
+    }
+
+    /** Starts the launch tracking thread when the application starts. */
+    public static void init(Application application) {
+        getInstance();
     }
 
     public static PingbackManager2 getInstance() {
