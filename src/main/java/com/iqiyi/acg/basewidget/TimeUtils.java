@@ -1,5 +1,9 @@
 package com.iqiyi.acg.basewidget;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class TimeUtils {
 
     public static String formatUpdateTime(long updateTime){
@@ -18,4 +22,8 @@ public class TimeUtils {
         }
     }
 
+    /** The day of the time (milliseconds) in the device's time zone, as "yyyy-MM-dd": what a once-a-day record keeps. */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
 }

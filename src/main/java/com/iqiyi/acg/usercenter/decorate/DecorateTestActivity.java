@@ -52,12 +52,12 @@ public class DecorateTestActivity extends AcgBaseCompatActivity implements View.
 
         // Only buttons 1 to 7 get this activity as their click listener. onClick dispatches on the
         // view id.
-        instance.testButton1.setOnClickListener(this);
-        instance.testButton2.setOnClickListener(this);
-        instance.testButton3.setOnClickListener(this);
-        instance.testButton4.setOnClickListener(this);
-        instance.testButton5.setOnClickListener(this);
-        instance.testButton6.setOnClickListener(this);
-        instance.testButton7.setOnClickListener(this);
+        instance.decorateTestBtn1.setOnClickListener(this);
+        instance.decorateTestBtn2.setOnClickListener(this);
+        instance.decorateTestBtn3.setOnClickListener(this);
+        instance.decorateTestBtn4.setOnClickListener(this);
+        instance.decorateTestBtn5.setOnClickListener(this);
+        instance.decorateTestBtn6.setOnClickListener(this);
+        instance.decorateTestBtn7.setOnClickListener(this);
     }
 }

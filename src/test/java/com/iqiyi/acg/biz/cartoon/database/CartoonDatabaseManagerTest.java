@@ -154,6 +154,32 @@ public class CartoonDatabaseManagerTest {
         return picture;
     }
 
+    /** The bookshelf's query: the collections operated on since the read time, without those waiting to be deleted. */
+    @Test
+    public void collectionsQueryLeavesOutDeletedAndOlderOnes() {
+        ComicCollectOperationDBean kept = collect("u1", "c1");
+        kept.opTime = 2000;
+        ComicCollectOperationDBean deleted = collect("u1", "c2");
+        deleted.opTime = 3000;
+        deleted.syncStatus = 2;
+        ComicCollectOperationDBean older = collect("u1", "c3");
+        older.opTime = 500;
+        dao.saveCollections(Arrays.asList(kept, deleted, older));
+
+        List<String> since = new ArrayList<>();
+        for (ComicCollectOperationDBean bean : dao.queryCollections("1000")) {
+            since.add(bean.id);
+        }
+        List<String> all = new ArrayList<>();
+        for (ComicCollectOperationDBean bean : dao.queryCollections("0")) {
+            all.add(bean.id);
+        }
+        Collections.sort(all);
+
+        assertEquals(Collections.singletonList("c1"), since);
+        assertEquals(Arrays.asList("c1", "c3"), all);
+    }
+
     private static ComicCollectOperationDBean collect(String userId, String comicId) {
         ComicCollectOperationDBean collect = new ComicCollectOperationDBean();
         collect.userId = userId;
