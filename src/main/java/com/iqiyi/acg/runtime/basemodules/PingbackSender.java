@@ -1002,6 +1002,11 @@ public class PingbackSender {
         sendObjectPingback(params, t, rpage, "", "", "", "", extra);
     }
 
+    /** The event with its item and the page source (s2) last, as sendFullPingback takes it. */
+    public void sendPingback(String t, String rpage, String block, String rseat, String bookid, String itemId, String zdyData, String source) {
+        sendObjectPingback(source, t, rpage, block, rseat, bookid, itemId, zdyData);
+    }
+
     /** A click inside a block's sub block: the sub block and sub rseat go with it when given. */
     public void sendClickPingbackDetailed(Map<String, String> params, String t, String rpage, String block, String rseat, String subBlock, String subRseat, String bookid) {
         putIfGiven(params, "subblock", subBlock);

@@ -180,6 +180,22 @@ public class CartoonDatabaseManagerTest {
         assertEquals(Arrays.asList("c1", "c3"), all);
     }
 
+    /** After the community's records are pushed, only the records of that business change their sync status. */
+    @Test
+    public void historyStatusByBusinessChangesThatBusinessOnly() {
+        ComicHistoryOperationDBean community = history("f1", 1000, 1);
+        community.type = "5";
+        ComicHistoryOperationDBean comic = history("c1", 2000, 1);
+        comic.type = "1";
+        dao.insertRecords(Arrays.asList(community, comic));
+
+        assertEquals(1, dao.updateHistoryOperationsByBusiness(0, "5"));
+
+        for (ComicHistoryOperationDBean bean : dao.queryHistoryByUser("u1")) {
+            assertEquals(bean.comicId, "5".equals(bean.type) ? 0 : 1, bean.syncStatus);
+        }
+    }
+
     private static ComicCollectOperationDBean collect(String userId, String comicId) {
         ComicCollectOperationDBean collect = new ComicCollectOperationDBean();
         collect.userId = userId;

@@ -285,6 +285,10 @@ public abstract class ComicDao {
     @Query("UPDATE ComicHistoryOperationDBean SET syncStatus = (:flag)")
     public abstract int updateHistoryOperationsStatus(int flag);
 
+    /** The sync status of the records of one business (their type), e.g. the community's "5". */
+    @Query("UPDATE ComicHistoryOperationDBean SET syncStatus = (:flag) WHERE type = (:type)")
+    public abstract int updateHistoryOperationsByBusiness(int flag, String type);
+
     @Delete
     public abstract void deleteHistoryOperations(List<ComicHistoryOperationDBean> list);
 

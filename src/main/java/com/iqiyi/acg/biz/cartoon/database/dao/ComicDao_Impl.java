@@ -119,6 +119,8 @@ public final class ComicDao_Impl extends CartoonDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateHistorySyncStatus;
 
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHistorySyncStatusByType;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllLightningHistory;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByUserIdAndBookId;
@@ -1950,7 +1952,7 @@ public final class ComicDao_Impl extends CartoonDao {
         return _query;
       }
     };
-    new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUpdateHistorySyncStatusByType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE ComicHistoryOperationDBean SET syncStatus = (?) WHERE type = (?)";
@@ -3234,6 +3236,26 @@ public final class ComicDao_Impl extends CartoonDao {
   /**
    * Returns the number of rows the statement changed. The single parameter is status.
    */
+  @Override
+  public int updateHistoryOperationsByBusiness(final int status, final String type) {
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHistorySyncStatusByType.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.bindLong(1, status);
+      if (type == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, type);
+      }
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateHistorySyncStatusByType.release(_stmt);
+    }
+  }
+
   @Override
   public int updateHistoryOperationsStatus(final int status) {
     // The statement is acquired before the transaction begins and released only after it ends.

@@ -1208,6 +1208,25 @@ public class FallbackComicDao extends CartoonDao {
         return null;
     }
 
+    @Override
+    public int updateHistoryOperationsByBusiness(int status, String type) {
+        if (roomDao != null) {
+            try {
+                return roomDao.updateHistoryOperationsByBusiness(status, type);
+            } catch (Exception e) {
+                handleDbError(e);
+                if (roomDao != null) {
+                    try {
+                        return roomDao.updateHistoryOperationsByBusiness(status, type);
+                    } catch (Exception e2) {
+                        // do nothing
+                    }
+                }
+            }
+        }
+        return fallbackDao.updateHistoryOperationsByBusiness(status, type);
+    }
+
     /**
      * On failure the returned count comes from the in-memory store.
      */

@@ -389,6 +389,22 @@ public class InMemoryComicDao extends CartoonDao {
 
     }
 
+    @Override
+    public int updateHistoryOperationsByBusiness(int status, String type) {
+        int count = 0;
+        if (isMapEmpty(historyOperationCache)) {
+            return count;
+        }
+        for (ComicHistoryOperationDBean bean : historyOperationCache.values()) {
+            if (TextUtils.equals(bean.type, type)) {
+                bean.syncStatus = status;
+                count++;
+            }
+        }
+        notifyHistorySubscribers();
+        return count;
+    }
+
     /**
      * Same in-place update and 1 or 0 return as updateCollectOperationsStatus.
      */
