@@ -22,7 +22,7 @@ public final class ScaleTypeUtils {
             float dx = parentRect.right - childWidth * scale;
             float dy = parentRect.bottom - childHeight * scale;
             outTransform.setScale(scale, scale);
-            outTransform.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
+            outTransform.postTranslate(Math.round(dx), Math.round(dy));
         }
 
         @Override
