@@ -11,8 +11,10 @@ import com.squareup.gifencoder.ImageOptions;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +68,10 @@ public final class GifGenerator {
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(gifFile))) {
             GifEncoder encoder = new GifEncoder(out, width, height, 0);
             for (int i = 0; i < paths.size(); i++) {
-                Bitmap frame = BitmapFactory.decodeFile(paths.get(i));
+                Bitmap frame;
+                try (InputStream in = new FileInputStream(paths.get(i))) {
+                    frame = BitmapFactory.decodeStream(in);
+                }
                 if (frame == null) {
                     throw new IOException("unreadable frame " + paths.get(i));
                 }
