@@ -382,6 +382,11 @@ public class March {
         return getRequestBuilder(componentId);
     }
 
+    /** Same as {@link #getRequestBuilder(String)}. */
+    public static RequestBuilder newRequest(String componentId) {
+        return getRequestBuilder(componentId);
+    }
+
     static void track(long id, MarchCall march) {
         runningCalls.put(id, march);
     }
