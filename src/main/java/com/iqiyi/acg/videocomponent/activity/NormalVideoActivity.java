@@ -595,7 +595,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             // and the player is resized to the full screen.
             root.addView(videoContainer);
             if (playerController != null) {
-                playerController.onVideoSizeChanged(OrientationUtils.getScreenWidth(this), OrientationUtils.getScreenHeight(this));
+                playerController.onVideoSizeChanged(OrientationUtils.getLongSide(this), OrientationUtils.getShortSide(this));
             }
         }
     }

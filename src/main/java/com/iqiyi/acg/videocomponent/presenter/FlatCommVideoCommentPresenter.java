@@ -231,6 +231,14 @@ public class FlatCommVideoCommentPresenter {
         commentProvider.queryComments(feedId, callback);
     }
 
+    public void deleteComment(String commentId, FeedCommentNetworkProvider.FeedCommentCallback callback) {
+        commentProvider.deleteComment(commentId, callback);
+    }
+
+    public void deleteFeed(String feedId, FeedCommentNetworkProvider.FeedCommentCallback callback) {
+        commentProvider.deleteFeed(feedId, callback);
+    }
+
     public void openPersonalCenter(String userId) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", userId);

@@ -233,8 +233,8 @@ public class QiyiVideoView extends FrameLayout implements IVideoPlayerContract$I
         if (!activityResumed) {
             return;
         }
-        int width = OrientationUtils.getScreenWidth((Activity) getContext());
-        int height = OrientationUtils.getScreenHeight((Activity) getContext());
+        int width = OrientationUtils.getLongSide((Activity) getContext());
+        int height = OrientationUtils.getShortSide((Activity) getContext());
         // Portrait with playerType other than 1 gets a 16:9 area at full width. For example, width
         // 1080 gives round(607.5) = 608. playerType 1 always takes the full-screen branch.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT &&

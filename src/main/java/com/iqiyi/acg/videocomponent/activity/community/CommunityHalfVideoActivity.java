@@ -30,9 +30,9 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
 import com.iqiyi.acg.commentcomponent.callback.AlbumFeedActionListener;
-import com.iqiyi.acg.commentcomponent.callback.CommentItemListener;
 import com.iqiyi.acg.commentcomponent.listener.LongFeedActionListener;
-import com.iqiyi.acg.commentcomponent.callback.FeedDetailCallback;
+import com.iqiyi.acg.commentcomponent.callback.FeedIdProvider;
+import com.iqiyi.acg.commentcomponent.listener.ImageItemClickListener;
 import com.iqiyi.acg.commentcomponent.callback.LongFeedDetailListener;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailImageItemView;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailTextItemView;
@@ -66,6 +66,7 @@ import com.iqiyi.acg.videocomponent.controllers.BasePlayerController;
 import com.iqiyi.acg.videocomponent.dialogs.bitstream.VideoRateDialog;
 import com.iqiyi.acg.videocomponent.dialogs.speed.VideoSpeedDialog;
 import com.iqiyi.acg.videocomponent.iface.LoginChecker;
+import com.iqiyi.acg.videocomponent.iface.FeedView;
 import com.iqiyi.acg.videocomponent.iface.VideoPageCallback;
 import com.iqiyi.acg.videocomponent.presenter.FlatCommVideoCommentPresenter;
 import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
@@ -140,11 +141,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         RecommendUserActionListener,
         LongFeedActionListener,
         CommentActionListener,
-        CommentItemListener,
         LongFeedDetailListener,
         AlbumFeedActionListener,
         View.OnClickListener,
-        FeedDetailCallback,
+        FeedView,
+        FeedIdProvider,
+        ImageItemClickListener,
         VideoDetailView,
         VideoPageCallback,
         EpisodeRecyclerViewAdapter.EpisodeChangedListener,
@@ -311,7 +313,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             refreshEpisodeState();
         }
         if (episodeStatus == 1) {
-            onEpisodesAvailable();
+            onEpisodesReady();
         }
         onVideoLoaded();
     }
@@ -332,7 +334,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         if (playerController == null || playerController.getPlayerContainer() == null) {
             return;
         }
-        int width = OrientationUtils.getScreenWidth(this);
+        int width = OrientationUtils.getLongSide(this);
         // The video box is 16:9 from the screen width, e.g. 1080 px wide gives (int) 607.5 = 607
         // px high.
         int height = (int) (width * 9.0f / 16.0f);
@@ -418,11 +420,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         skeletonParent.setOnClickListener(this);
 
         ViewSkeletonScreen.Builder builder = Skeleton.bind(skeletonParent);
-        builder.d(R.layout.skeleton_video_feed_detail);
+        builder.load(R.layout.skeleton_video_feed_detail);
         builder.shimmer(DeviceCompat.isAllowedDevice());
-        builder.a(30);
-        builder.b(R.color.white);
-        builder.c(1200);
+        builder.angle(30);
+        builder.color(R.color.white);
+        builder.duration(1200);
         skeletonScreen = builder.show();
     }
 
@@ -473,14 +475,14 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         controlConfig.setComment(new BusinessBean());
         controlConfig.setLike(new BusinessBean());
         controlConfig.setDanmu(new BusinessBean());
-        notifyPlayer(16384L, controlConfig);
+        onControlChanged(16384L, controlConfig);
     }
 
     private void updateFollowState() {
         if (feedModel == null) {
             return;
         }
-        notifyPlayer(1024L, Boolean.valueOf(feedModel.isFollowed()));
+        onControlChanged(1024L, Boolean.valueOf(feedModel.isFollowed()));
     }
 
     private void playShareAnimation() {
@@ -585,7 +587,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 int index = adapter.getFirstCommentTitleFrontItemCount();
                 boolean inComment = index > 0 && position >= index;
                 if (commentView != null) {
-                    commentView.showCommentEntry(!inComment);
+                    commentView.setReplyState(!inComment);
                 }
                 // Works as a toggle: away from the top it jumps back to item 0, and at item 0 it
                 // jumps to the first comment section.
@@ -657,7 +659,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         if (playerController == null) {
             return;
         }
-        int width = OrientationUtils.getScreenWidth(this);
+        int width = OrientationUtils.getLongSide(this);
         int height = (int) (width * 9.0f / 16.0f);
         // In portrait a vertical video takes the full screen height and a landscape video keeps
         // 16:9. In landscape the video always gets the full screen height.
@@ -666,7 +668,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 height = ScreenUtils.getScreenHeight();
             }
         } else {
-            height = OrientationUtils.getScreenHeight(this);
+            height = OrientationUtils.getShortSide(this);
         }
         playerController.onVideoSizeChanged(width, height);
         // Vertical videos keep their container layout as it is, so only landscape videos are
@@ -712,7 +714,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         }
 
         boolean like = !feedModel.isLiked();
-        ShortVideoPingback.sendFeedShow("pt_verticalplayer_" + originTag, originTag, feedId, originExt, 0, false, like, true, true, null);
+        ShortVideoPingback.sendDetailPingbacks("pt_verticalplayer_" + originTag, originTag, feedId, originExt, 0, false, like, true, true, null);
     }
 
     @Override
@@ -890,7 +892,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
 
     void getFeedData() {
         if (commentPresenter != null) {
-            commentPresenter.fetchFeed(feedId);
+            commentPresenter.loadFeed(feedId);
         }
     }
 
@@ -956,7 +958,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         try {
             feedModel = (FeedModel) IntentExtras.getSerializable(getIntent(), "FEED_CONTENT");
             feedId = String.valueOf(feedModel.feedId);
-            scrollToCommentOnLoad = IntentExtras.getBoolean(getIntent(), "FEED_SCROLL_COMMENT", false);
+            scrollToCommentOnLoad = IntentExtras.getBooleanExtra(getIntent(), "FEED_SCROLL_COMMENT", false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -998,7 +1000,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                     int index = adapter.getFirstCommentTitleFrontItemCount();
                     boolean inComment = index > 0 && position >= index;
                     if (commentView != null) {
-                        commentView.showCommentEntry(!inComment);
+                        commentView.setReplyState(!inComment);
                     }
                     // show pingbacks for the visible recommend and comment items
                     for (; position <= lastPosition; position++) {
@@ -1052,7 +1054,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         });
         adapter.setRecommendListener(this);
         adapter.setItemClickListener(uid -> handleAtUserClick(uid));
-        adapter.setOnCircleClickListener(new FeedItemListener.OnCircleClickListener() {
+        adapter.setOnCircleClickListener(new FeedItemListener.FeedItemListenerAdapter() {
             @Override
             public void onFeedCircleClick(long circleId, FeedModel model) {
                 March.newRequest("COMMUNITY_COMPONENT", CommunityHalfVideoActivity.this, "show_circle_detail_page")
@@ -1166,7 +1168,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     @Override
-    public void onCommentItemClick(CommentDetailModel.ContentListBean data, String entityId, boolean isHot, boolean hasReply, boolean select) {
+    public void onCommentUserClickWithHint(CommentDetailModel.ContentListBean data, String entityId, boolean isHot, boolean hasReply, boolean select) {
         CommentClickHelper.dispatchUserClick(this, data, entityId, isHot, hasReply, select);
     }
 
@@ -1383,7 +1385,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 // Posted by deleteFeedSuccess on any page. If it names this feed, the player shows
                 // the empty mask.
                 StringHolder holder = (LabeledItem) valueHolder.payload;
-                if (holder != null && !TextUtils.isEmpty(holder.getValue()) && holder.getValue().equals(feedId)) {
+                if (holder != null && !TextUtils.isEmpty(holder.getText()) && holder.getText().equals(feedId)) {
                     showGetFeedEmpty();
                 }
                 break;
@@ -1392,8 +1394,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 Object payload = valueHolder.payload;
                 if (payload instanceof StringHolder) {
                     StringHolder holder = (StringHolder) payload;
-                    if (!TextUtils.isEmpty(holder.getValue()) && feedModel != null
-                            && holder.getValue().equals("" + feedModel.feedId)
+                    if (!TextUtils.isEmpty(holder.getText()) && feedModel != null
+                            && holder.getText().equals("" + feedModel.feedId)
                             && feedModel.getVideoInfo() != null) {
                         // Finishes and starts a new instance for the same feed, passing the
                         // current feedModel and its video id.
@@ -1408,11 +1410,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             }
             case 28: {
                 RankedItem rankedItem = (RankedItem) valueHolder.payload;
-                updateCommentLikeState(rankedItem.getId(), rankedItem.isFlagged() ? 1 : 0, rankedItem.getRank());
+                updateCommentLikeState(rankedItem.getText(), rankedItem.isFlagged() ? 1 : 0, rankedItem.getRank());
                 break;
             }
             case 29:
-                deleteCommentById(((StringHolder) valueHolder.payload).getValue());
+                deleteCommentById(((StringHolder) valueHolder.payload).getText());
                 break;
             case 20: {
                 NameHolder nh = (NameHolder) valueHolder.payload;
@@ -1438,20 +1440,20 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             }
             case 22: {
                 DurationItem di = (DurationItem) valueHolder.payload;
-                if (di != null && feedModel != null && !TextUtils.isEmpty(di.getId())
-                        && di.getId().equals(feedId) && !feedModel.isLiked()) {
+                if (di != null && feedModel != null && !TextUtils.isEmpty(di.getText())
+                        && di.getText().equals(feedId) && !feedModel.isLiked()) {
                     feedModel.setLiked(true);
-                    feedModel.setLikeCount(di.getCount());
+                    feedModel.setLikeCount(di.getDuration());
                     updateInputDetailView();
                 }
                 break;
             }
             case 23: {
                 DurationItem di = (DurationItem) valueHolder.payload;
-                if (di != null && feedModel != null && !TextUtils.isEmpty(di.getId())
-                        && di.getId().equals(feedId) && feedModel.isLiked()) {
+                if (di != null && feedModel != null && !TextUtils.isEmpty(di.getText())
+                        && di.getText().equals(feedId) && feedModel.isLiked()) {
                     feedModel.setLiked(false);
-                    feedModel.setLikeCount(di.getCount());
+                    feedModel.setLikeCount(di.getDuration());
                     updateInputDetailView();
                 }
                 break;
@@ -1523,7 +1525,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         }
         applyVideoDetail();
         onVideoDetailUpdated();
-        notifyPlayer(32L, null);
+        onControlChanged(32L, null);
     }
 
     void removeAlbumData() {
@@ -1614,7 +1616,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     public void sendCommentSuccess(CommentDetailModel.ContentListBean bean) {
         hideLoadingDialog();
         fakeWriteComment(bean);
-        commentView.clearInput();
+        commentView.resetInput();
     }
 
     @Override
@@ -1844,15 +1846,15 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 feedModel.setLiked(!feedModel.isLiked());
                 feedModel.setLikeCount(feedModel.getLikeCount() + (!feedModel.isLiked() ? -1 : 1));
                 commentView.setData(feedModel);
-                commentView.setLikeState(feedModel.isLiked());
+                commentView.updateLikeAnimation(feedModel.isLiked());
 
                 if (feedModel.isLiked()) {
                     commentPresenter.likeFeed(feedId, "FEED", feedModel.getUid());
                 } else {
-                    commentPresenter.unlikeFeed(feedId, "FEED", feedModel.getUid());
+                    commentPresenter.cancelLikeFeed(feedId, "FEED", feedModel.getUid());
                 }
                 // The player gets the post-toggle like flag and count as a pair.
-                notifyPlayer(8192L, new Pair(Boolean.valueOf(feedModel.isLiked()), Long.valueOf(feedModel.getLikeCount())));
+                onControlChanged(8192L, new Pair(Boolean.valueOf(feedModel.isLiked()), Long.valueOf(feedModel.getLikeCount())));
             }
         }
     }
@@ -2034,6 +2036,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     @Override
+    public boolean isLoggedIn() {
+        return UserInfoModule.isLogin();
+    }
+
+    @Override
     public boolean isInteractive() {
         return true;
     }
@@ -2063,7 +2070,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     }
 
     @Override
-    public void onVideoDetailError(Throwable throwable) {
+    public void onLoadError(Throwable throwable) {
+
+    }
+
+    @Override
+    public void onDetailFailed(String message) {
 
     }
 
@@ -2080,7 +2092,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         return true;
     }
 
-    void onEpisodesAvailable() {
+    @Override
+    public void onEpisodesReady() {
     }
 
     public void refreshEpisodeList() {
@@ -2181,10 +2194,10 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
                 // the opposite toggle.
                 if (TextUtils.equals(operation, "clear_screen")) {
                     ((CommunityVideoController) playerController).isPanelShowing = true;
-                    notifyPlayer(256L, null);
+                    onControlChanged(256L, null);
                 } else if (TextUtils.equals(operation, "clear_screen_close")) {
                     ((CommunityVideoController) playerController).isPanelShowing = false;
-                    notifyPlayer(512L, null);
+                    onControlChanged(512L, null);
                 } else if (TextUtils.equals(operation, "video_speed")) {
                     showSpeedDialog();
                 } else if (TextUtils.equals(operation, "video_rate")) {
@@ -2272,6 +2285,14 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         loadCommentsForUser();
     }
 
+    /**
+     * Comments are requested for a feed that has been shown.
+     */
+    @Override
+    public boolean hasMoreFeeds() {
+        return feedModel != null;
+    }
+
     @Override
     public void showFeeds(List<FeedModel> list) {
         relatedFeeds = list;
@@ -2304,7 +2325,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     public void tagClick(FeedTagBean bean) {
         commentPresenter.trackEvent("video_detail", "hdvf0106", "feeddetail_tag", "");
         if (bean != null && !TextUtils.isEmpty(bean.getTagId())) {
-            commentPresenter.openTagDetail(bean.getTagId(), bean.getTagType());
+            commentPresenter.openFeedTagDetail(bean.getTagId(), bean.getTagType());
         }
     }
 
@@ -2427,7 +2448,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
             return;
         }
         if (playerController != null) {
-            playerController.playEpisode(data);
+            playerController.changeEpisode(data);
         }
     }
 
