@@ -636,7 +636,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
      */
     public int getCurrentSpeed() {
         if (getPlayerContainer() != null && getPlayerContainer().getPresenter() != null) {
-            return getPlayerContainer().getPresenter().getCurrentSpeed();
+            return getPlayerContainer().getPresenter().getPlaybackSpeed();
         }
         return 100;
     }
@@ -752,8 +752,8 @@ public abstract class BasePlayerController extends BaseVideoController implement
         }
         playerContainer.addPlayerListener(playerListener);
         playerContainer.setComicVideoListener(episodeChangeListener);
-        playerContainer.getPresenter().setNetworkStateListener((NetworkStatusReceiver.NetworkStateListener) this);
-        playerContainer.getPresenter().setVideoStateCallback((VideoStateCallback) this);
+        playerContainer.getPresenter().setNetworkListener((NetworkStatusReceiver.NetworkStateListener) this);
+        playerContainer.getPresenter().setComponentCallback((VideoStateCallback) this);
 
         playerContainer.setPlayerComponentClickListener(this);
     }
@@ -909,7 +909,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
     }
 
     @Override
-    public void setRotation(int rotation) {
+    public void setPlayRate(int rotation) {
         this.rotation = rotation;
     }
 
@@ -978,7 +978,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
     }
 
     @Override
-    public int getScreenMode() {
+    public int getPlayMode() {
         return screenMode;
     }
 
@@ -1507,7 +1507,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
             updateMaskState(movieStarted);
             if (getPlayerContainer() != null && getPlayerContainer().getPresenter() != null) {
                 getPlayerContainer().getPresenter().resetPlayState();
-                getPlayerContainer().getPresenter().refreshPanel();
+                getPlayerContainer().getPresenter().refreshPanels();
             }
             onPlayStop();
         }

@@ -27,7 +27,8 @@ import org.velreren.android.corejar.model.AbsBuyInfo;
  */
 public interface IVideoViewPlayer extends ActivityLifecycleListener {
 
-    void release();
+    /** Stops the current playback so that the next play request starts afresh. */
+    void prepare();
 
     /**
      * Unlike setContainer, this also takes an offset and a landscape flag along with the
@@ -98,6 +99,12 @@ public interface IVideoViewPlayer extends ActivityLifecycleListener {
     int getVideoScaleType();
 
     String getTvId();
+
+    String getVideoTitle();
+
+    boolean isDolbyTrialEnd();
+
+    boolean isDolbyTrialEnding();
 
     boolean isInTrialWatchingState();
 

@@ -150,13 +150,13 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
 
     public void setPanelsPlaying(boolean playing) {
         if (portraitPanel != null) {
-            portraitPanel.setPlaying(playing);
+            portraitPanel.setPlayButtonState(playing);
         }
         if (landscapePanel != null) {
-            landscapePanel.setPlaying(playing);
+            landscapePanel.updatePlayButton(playing);
         }
         if (vipPanel != null) {
-            vipPanel.setPlaying(playing);
+            vipPanel.setPlayButtonState(playing);
         }
     }
 
@@ -837,7 +837,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
     public void applyConfig(VideoViewConfig config) {
         updatePanels();
         if (portraitPanel != null) {
-            portraitPanel.applyConfig(config);
+            portraitPanel.setConfig(config);
         }
         if (landscapePanel != null) {
             landscapePanel.applyConfig(config);
@@ -876,9 +876,9 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
     private void ensureVipPanel() {
         if (vipPanel == null) {
             vipPanel = new LandscapePanel(activity, container);
-            vipPanel.setPanelListener(this);
+            vipPanel.setPlayerCallback(this);
             vipPanel.setPlayer(playerControl);
-            vipPanel.setClickListener(clickListener);
+            vipPanel.setPlayerComponentClickListener(clickListener);
         }
         currentPanel = vipPanel;
     }
@@ -967,7 +967,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
         if (!fullScreen) {
             if (portraitPanel == null) {
                 portraitPanel = new PortraitPanel(activity, container);
-                portraitPanel.setPanelListener(this);
+                portraitPanel.setFullscreenPanelListener(this);
                 portraitPanel.setPlayer(playerControl);
                 portraitPanel.setClickListener(clickListener);
             }
@@ -975,9 +975,9 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
         } else {
             if (landscapePanel == null) {
                 landscapePanel = new PortraitFullScreenPanel(activity, container);
-                landscapePanel.setPanelListener(this);
+                landscapePanel.setPanelController(this);
                 landscapePanel.setPlayer(playerControl);
-                landscapePanel.setClickListener(clickListener);
+                landscapePanel.setPlayerComponentClickListener(clickListener);
             }
             currentPanel = landscapePanel;
         }
@@ -1024,7 +1024,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
 
     public void refreshVipPanel() {
         if (vipPanel != null) {
-            vipPanel.refreshPlayDetail();
+            vipPanel.reset();
         }
     }
 
@@ -1043,7 +1043,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
         boolean showLandscape = landscapePanel != null && landscapePanel.isShowing();
         if (currentPanel != null) {
             // The outgoing panel is always told false.
-            currentPanel.onScreenModeChanged(screenMode, false);
+            currentPanel.setComponentEnabled(screenMode, false);
         }
 
         updatePanels();
@@ -1051,7 +1051,7 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
         if (currentPanel != null) {
             // The incoming panel is told whether any panel was showing before the switch, so
             // visibility carries over.
-            currentPanel.onScreenModeChanged(screenMode, showVip || showPortrait || showLandscape);
+            currentPanel.setComponentEnabled(screenMode, showVip || showPortrait || showLandscape);
         }
 
         // Re-applies the listener to every panel, including one just created by updatePanels.
@@ -1091,22 +1091,23 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
             }
         }
 
-        // Types 3 to 6 notify the VIP panel after the tip is set.
+        // Types 3 to 6 (rate, subtitle, dolby, language) have the landscape panel redraw the
+        // text of that control (bit stream, subtitle, dolby, audio track).
         if(tipBean.getType() == 3){
             if (vipPanel != null) {
-                vipPanel.onBottomTipsType3Shown();
+                vipPanel.initGestures();
             }
         }else if(tipBean.getType() == 6){
             if (vipPanel != null) {
-                vipPanel.onBottomTipsType6Shown();
+                vipPanel.refreshSubtitleText();
             }
         }else if(tipBean.getType() == 4){
             if (vipPanel != null) {
-                vipPanel.onBottomTipsType4Shown();
+                vipPanel.refreshEpisodeText();
             }
         }else if(tipBean.getType() == 5){
             if (vipPanel != null) {
-                vipPanel.onBottomTipsType5Shown();
+                vipPanel.reInit();
             }
         }
     }
@@ -1252,10 +1253,10 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
             portraitPanel.setClickListener(clickListener);
         }
         if (landscapePanel != null) {
-            landscapePanel.setClickListener(this.clickListener);
+            landscapePanel.setPlayerComponentClickListener(this.clickListener);
         }
         if (vipPanel != null) {
-            vipPanel.setClickListener(this.clickListener);
+            vipPanel.setPlayerComponentClickListener(this.clickListener);
         }
     }
 

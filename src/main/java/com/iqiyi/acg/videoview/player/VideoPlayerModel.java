@@ -16,6 +16,7 @@ import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.video.qyplayersdk.contentbuy.IBuyBizController;
 import com.iqiyi.video.qyplayersdk.contentbuy.impl.BuyBizController;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
+import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.IContentBuyListener;
@@ -369,6 +370,28 @@ public class VideoPlayerModel implements IVideoViewPlayer{
             return 4;
         }
         return scaleType;
+    }
+
+    /**
+     * The id of the episode being played, null before its play details arrive.
+     */
+    @Override
+    public boolean isPlayerPrepared() {
+        IState state = getCurrentState();
+        return state != null && state.isOnOrAfterPrepared();
+    }
+
+    @Override
+    public boolean isLive() {
+        return PlayerInfoUtils.isLive(getPlayerInfo());
+    }
+
+    @Override
+    public String getTvId() {
+        if (getPlayerInfo() != null && getPlayerInfo().getVideoInfo() != null) {
+            return getPlayerInfo().getVideoInfo().getId();
+        }
+        return null;
     }
 
     @Override
