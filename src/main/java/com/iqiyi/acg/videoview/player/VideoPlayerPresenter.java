@@ -24,7 +24,8 @@ import com.iqiyi.acg.videoview.playerpresenter.IControlParentPresenter;
 import com.iqiyi.acg.videoview.playerpresenter.IPresentersCooperationHelper;
 import com.iqiyi.acg.videoview.playerpresenter.impl.LandscapeViewPresenterImpl;
 import com.iqiyi.acg.videoview.playerpresenter.impl.PortraitViewPresenterImpl;
-import com.iqiyi.acg.videoview.util.PlayTools;
+import com.iqiyi.acg.player.utils.PlayToolsHelper;
+import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
 import com.iqiyi.acg.videoview.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.viewcomponent.subtitle.ISubtitleComponentContract$IPresenter;
 import com.iqiyi.acg.videoview.viewcomponent.subtitle.SubtitleComponentPresenter;
@@ -256,7 +257,7 @@ public class VideoPlayerPresenter implements IVideoPlayerContract$Presenter, Net
      * replaces the previous one on the root view.
      */
     private void initCommonPanelPresenter() {
-        if (!PlayTools.isLandscape(mActivity)) {
+        if (!OrientationUtils.isLandscape(mActivity)) {
             initPortraitPresenter();
         } else {
             initLandscapePresenter();
@@ -598,8 +599,8 @@ public class VideoPlayerPresenter implements IVideoPlayerContract$Presenter, Net
         switch (adEvent) {
             case 8: {
                 //广告点击全屏
-                boolean isLandscape = PlayTools.isLandscape(mActivity);
-                PlayTools.changeScreen(mActivity, !isLandscape);
+                boolean isLandscape = OrientationUtils.isLandscape(mActivity);
+                PlayToolsHelper.setFullScreen(mActivity, !isLandscape);
                 return true;
             }
             default:

@@ -20,7 +20,7 @@ import com.iqiyi.acg.videoview.playerpresenter.AbsCommonControlPresenter;
 import com.iqiyi.acg.videoview.playerpresenter.IControlParentPresenter;
 import com.iqiyi.acg.videoview.playerpresenter.IPortraitComponentParent;
 import com.iqiyi.acg.videoview.playerpresenter.IPresentersCooperationHelper;
-import com.iqiyi.acg.videoview.util.PlayTools;
+import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
 import com.iqiyi.acg.videoview.viewcomponent.BaseComponentHelper;
 import com.iqiyi.acg.videoview.viewcomponent.IPlayerComponentClickListener;
 import com.iqiyi.acg.videoview.viewcomponent.clickevent.GestureEvent;
@@ -59,7 +59,7 @@ public class PortraitViewPresenterImpl extends AbsCommonControlPresenter impleme
 
     public PortraitViewPresenterImpl(Activity activity, IVideoPlayerModel model, ViewGroup anchor, VideoViewConfig config){
         super(activity, anchor, model);
-        mIsLandscape = PlayTools.isLandscape(activity);
+        mIsLandscape = OrientationUtils.isLandscape(activity);
 
         mAnchorView = (RelativeLayout)anchor;
         mVideoModel = model;
