@@ -1628,7 +1628,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
 
     @Override
     public void sendClickPingBack(String rpage, String block, String rseat) {
-        getDataController().sendClickPingBack(rpage, block, rseat, albumId, getAlbumId());
+        getDataController().sendClickPingBack2(rpage, block, rseat, albumId, getAlbumId());
     }
 
     public void setMaskStatus(int status) {
@@ -1924,7 +1924,7 @@ public abstract class BasePlayerController extends BaseVideoController implement
                     + (BarrageConfigManager.getInstance().loadDefaultConfig().isColor() ? 2 : 1));
         } else if (mask == 16) {
             sendClickPingBack(block, "3400301", "br_hide0"
-                    + (BarrageConfigManager.getInstance().loadDefaultConfig().isDanmuHidden() ? 2 : 1));
+                    + (BarrageConfigManager.getInstance().loadDefaultConfig().isArea() ? 2 : 1));
         }
     }
 

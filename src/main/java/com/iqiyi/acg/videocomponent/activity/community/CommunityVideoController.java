@@ -308,7 +308,7 @@ public class CommunityVideoController extends BasePlayerController {
                 sendClickPingBack("v-fullscreen_player", "hdfp0101", "fplay_back");
             } else if (spec == ComponentSpec.makePortraitComponentSpec(1L)) {
                 // context must be an Activity for this cast.
-                setContainerHeight(OrientationUtils.getLongSide((Activity) context), ScreenUtils.getScreenHeight());
+                resizeContainer(OrientationUtils.getLongSide((Activity) context), ScreenUtils.getScreenHeight());
                 sendClickPingBack("video_detail", "hdvf0101", "v_back");
             } else if (spec == 32768L) {
                 sendClickPingBack("v-fullscreen_player", "hdfp0101", "fplay_lock");
