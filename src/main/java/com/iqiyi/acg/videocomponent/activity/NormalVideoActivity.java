@@ -226,7 +226,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                     if (valueHolder.payload instanceof Boolean && ((Boolean) valueHolder.payload)) {
                         playerController.refreshPlay(true);
                     } else {
-                        playerController.resumePlay();
+                        playerController.resumePlaybackIfNeeded();
                     }
                 }
                 break;
@@ -452,7 +452,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                 // tvId is set before switchEpisode so the controller already holds the new id
                 // while switching.
                 playerController.tvId = episodeModel.getEntity_id();
-                playerController.switchEpisode(episodeModel);
+                playerController.changeEpisode(episodeModel);
             }
             if (behavior != null) {
                 // Pinning is enabled only for vertical videos; updatePlayerHeight then applies the
@@ -1632,7 +1632,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
             return;
         }
         if (playerController != null) {
-            playerController.switchEpisode(episodeModel);
+            playerController.changeEpisode(episodeModel);
         }
     }
 

@@ -1156,6 +1156,15 @@ public class VideoPlayerController extends PlayerDefaultListener implements Pane
 
     private TrialWatchingData trialWatchingData =  null;
 
+    /**
+     * The trial state of the video being played is dropped (the user has become VIP), as doPlay
+     * drops it for a new video.
+     */
+    public void resetPlayState() {
+        clearTrialTips();
+        trialWatchingData = null;
+    }
+
     public void requestBuyInfo(@Nullable IPlayerRequestCallBack<AbsBuyInfo> callback){
         playerControl.loadBuyInfo(callback);
     }
