@@ -2431,7 +2431,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
         // restart at page 1 for the new feed.
         scrollToCommentOnLoad = false;
         if (controller != null) {
-            controller.playVideo(feedModel.getVideoInfo().getVideoId());
+            ((CommunityVideoController) controller).setFeedAndPlay(feedModel);
         }
         showSkeletonView();
 
@@ -2455,7 +2455,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity implements
     @Override
     public void onEpisodeClick(EpisodeModel episodeModel, boolean fromUser) {
         if (playerController != null && episodeModel != null) {
-            playerController.playVideo(episodeModel.getEntity_id());
+            playerController.changeEpisode(episodeModel);
         }
     }
 
