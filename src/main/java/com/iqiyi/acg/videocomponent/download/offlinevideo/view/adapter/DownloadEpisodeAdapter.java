@@ -117,9 +117,9 @@ public class DownloadEpisodeAdapter extends DownloadCornerAdapter {
         if (ext.downloadObj.status == DownloadStatus.DEFAULT) {
             holder.sizeText.setVisibility(View.GONE);
             //等待 红色提示
-            if (DownloadLogicHelper.isStorageInsufficient(ext.downloadObj)) {
+            if (DownloadLogicHelper.isSpaceInsufficient(ext.downloadObj)) {
                 holder.wordingText.setTextColor(0xFFFD2500);
-                if (DownloadLogicHelper.useNewStorageWording(ext.downloadObj)) {
+                if (DownloadLogicHelper.isInOfflineDownloadDir(ext.downloadObj)) {
                     holder.wordingText.setText(R.string.phone_download_Insufficient_storage_space);
                 } else {
                     holder.wordingText.setText(R.string.phone_download_Insufficient_storage_space_old);
