@@ -8,6 +8,7 @@ import com.iqiyi.commom.sharepreference.QiyiPrefUtils;
 import com.iqiyi.commom.utils.PushUtils;
 import com.iqiyi.impushservice.proto.nano.PushPacket$PushMessage;
 import com.iqiyi.mipush.receiver.IXiaomiPermissionCallback;
+import com.iqiyi.mipush.receiver.MiPushMessageReceiver;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
@@ -62,13 +63,14 @@ public final class KPush {
     }
 
     /**
-     * Whether the app asks the maker channel's permissions itself (kept in the push store; the
-     * channel's receiver that hands the request to the app's callback is not in this generation).
+     * Whether the app asks the maker channel's permissions itself (kept in the push store); the
+     * channel's receiver then hands the permissions it needs to the callback.
      */
     public void setPermissionRequest(boolean customPermission, IXiaomiPermissionCallback callback) {
         if (mContext != null) {
             QiyiPrefUtils.setCustomDefinePermission(mContext, customPermission);
         }
+        MiPushMessageReceiver.setManager(callback);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.iqiyi.commom.utils.PushUtils;
-import com.iqiyi.mipush.manager.MiPushManager;
+import com.iqiyi.mipush.manager.MiPushServiceManager;
 import com.iqiyi.pushservice.PushType;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class PermissionActivity extends Activity {
                 for (PushType type : pushType) {
                     // Registration starts only when MI_PUSH is among the configured push types.
                     if (type.value() == PushType.MI_PUSH.value()) {
-                        MiPushManager.startWork(PermissionActivity.this);
+                        MiPushServiceManager.startWork(PermissionActivity.this);
                     }
                 }
             }

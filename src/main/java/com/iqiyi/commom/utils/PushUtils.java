@@ -7,8 +7,11 @@ import com.iqiyi.commom.consts.DataConst;
 import com.iqiyi.commom.data.PushMessageEntity;
 import com.iqiyi.commom.log.LogUtils;
 import com.iqiyi.commom.manager.MessageFilterManager;
+import com.iqiyi.commom.sharepreference.QiyiPrefUtils;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
+
+import java.util.List;
 
 public class PushUtils {
 
@@ -60,4 +63,13 @@ public class PushUtils {
     }
 
 
+    /** Whether the app asks the maker channel's permissions itself (KPush.setPermissionRequest). */
+    public static boolean shouldDelegatePermissions(Context context) {
+        return QiyiPrefUtils.getCustomDefinePermission(context);
+    }
+
+    /** The channels the app chose, as the push store keeps them; null when none were chosen. */
+    public static List<PushType> getPushTypes(Context context) {
+        return QiyiPrefUtils.getPushType(context);
+    }
 }

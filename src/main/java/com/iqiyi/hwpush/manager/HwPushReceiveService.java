@@ -8,9 +8,9 @@ import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.iqiyi.commom.KPush;
 import com.iqiyi.commom.consts.DataConst;
-import com.iqiyi.commom.handler.PassThroughMessageHandler;
+import com.iqiyi.commom.data.PushMessageEntity;
 import com.iqiyi.commom.log.CommonLogger;
-import com.iqiyi.commom.model.PushMessage;
+import com.iqiyi.commom.manager.MessageFilterManager;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
 
@@ -68,12 +68,12 @@ public class HwPushReceiveService extends HmsMessageService {
             // KPush is initialised before parsing in both branches, since either branch may run
             // without the other.
             KPush.INSTANCE.init(this, null);
-            // getContent() is called on the result without a null check, so parseMessage must not
+            // getId() is called on the result without a null check, so parseMessage must not
             // return null here.
-            PushMessage pushMessage = PushTypeUtils.INSTANCE.parseMessage(msgStr, pushType,
+            PushMessageEntity pushMessage = PushTypeUtils.INSTANCE.parseMessage(msgStr, pushType,
                     DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH);
-            // 未被特殊处理的透传消息广播出去，由用户自行处理
-            if (!PassThroughMessageHandler.getInstance().handle(this, pushMessage.getContent())) {
+            // 未被特殊处理的透传消息广播出去，由用户自行处理 (a message id seen before is dropped)
+            if (!MessageFilterManager.getInstance().filterMessage(this, pushMessage.getId())) {
                 sendPushMessageBroadcast(this, msgStr);
             }
         }

@@ -10,9 +10,9 @@ import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.iqiyi.commom.KPush;
 import com.iqiyi.commom.consts.DataConst;
-import com.iqiyi.commom.handler.MessageHandler;
+import com.iqiyi.commom.data.PushMessageEntity;
 import com.iqiyi.commom.log.LogUtils;
-import com.iqiyi.commom.model.PushMessage;
+import com.iqiyi.commom.manager.MessageFilterManager;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
 
@@ -24,7 +24,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
     public void onToken(Context context, String token, Bundle extras) {
         // Extras are read before the empty-token check, so a null bundle throws here.
         String belongId = extras.getString("belongId");
-        LogUtils.logD("HwPushMessageReceiver", "onToken token = " + token + " belongId = " + belongId);
+        LogUtils.logd("HwPushMessageReceiver", "onToken token = " + token + " belongId = " + belongId);
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -34,20 +34,19 @@ public class HwPushMessageReceiver extends PushEventReceiver {
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
-            LogUtils.logD("HwPushMessageReceiver", "onPushMsg");
+            LogUtils.logd("HwPushMessageReceiver", "onPushMsg");
             // Payload is decoded as UTF-8; an empty payload returns false without parsing.
             String content = new String(msg, "UTF-8");
             if (TextUtils.isEmpty(content)) {
                 return false;
             }
-            LogUtils.logD("HwPushMessageReceiver", "onPushMsg " + content);
+            LogUtils.logd("HwPushMessageReceiver", "onPushMsg " + content);
             // KPush must be initialised before parsing, because the receiver may start without the
             // app having run.
             KPush.INSTANCE.init(context, null);
-            PushMessage message = PushTypeUtils.INSTANCE.parseMessage(content, pushType, DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH);
-            // The raw content is broadcast only when MessageHandler does not handle the message
-            // id.
-            if (!MessageHandler.getInstance().handle(context, message.getId())) {
+            PushMessageEntity message = PushTypeUtils.INSTANCE.parseMessage(content, pushType, DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH);
+            // The raw content is broadcast only when the message id was not seen before.
+            if (!MessageFilterManager.getInstance().filterMessage(context, message.getId())) {
                 broadcastPushMessage(context, content);
             }
             return true;
@@ -67,7 +66,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
                 manager.cancel(notifyId);
             }
             String message = extras.getString("pushMsg");
-            LogUtils.logD("HwPushMessageReceiver", "onEvent message " + message + " event = " + event);
+            LogUtils.logd("HwPushMessageReceiver", "onEvent message " + message + " event = " + event);
             if (TextUtils.isEmpty(message)) {
                 return;
             }
@@ -78,7 +77,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
             // -1 marks a missing report type.
             int reportType = extras.getInt("reportType", -1);
             boolean isReportSuccess = extras.getBoolean("isReportSuccess", false);
-            LogUtils.logD("HwPushMessageReceiver", "onEvent receivePluginRsp reportType = " + reportType + " isSuccess = " + isReportSuccess);
+            LogUtils.logd("HwPushMessageReceiver", "onEvent receivePluginRsp reportType = " + reportType + " isSuccess = " + isReportSuccess);
             onPluginResponse(context, reportType, isReportSuccess);
         }
         // Runs for every event, after either branch.
@@ -103,7 +102,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
     }
     //2. 收到通知点击时，发送广播
     public static void broadcastNotificationClick(Context context, String noticication) {
-        LogUtils.logI("HwPushMessageReceiver", "sendNotificationMsgClick = " + noticication);
+        LogUtils.logi("HwPushMessageReceiver", "sendNotificationMsgClick = " + noticication);
         Intent intent = new Intent();
         // Uses a separate action so click handlers don't also receive plain pass-through messages.
         intent.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
@@ -115,7 +114,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
 
     //3. 收到token更新时，发送广播
     public void broadcastToken(Context context, String token) {
-        LogUtils.logD("HwPushMessageReceiver", "sendToken = " + token);
+        LogUtils.logd("HwPushMessageReceiver", "sendToken = " + token);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
         intent.putExtra("msg", token);

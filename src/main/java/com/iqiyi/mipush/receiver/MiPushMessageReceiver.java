@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.iqiyi.commom.KPush;
 import com.iqiyi.commom.consts.DataConst;
-import com.iqiyi.commom.filter.MessageFilter;
+import com.iqiyi.commom.data.PushMessageEntity;
 import com.iqiyi.commom.log.CommonLogger;
-import com.iqiyi.commom.model.PushMessageInfo;
+import com.iqiyi.commom.manager.MessageFilterManager;
 import com.iqiyi.commom.utils.PushUtils;
 import com.iqiyi.mipush.PermissionActivity;
 import com.iqiyi.pushservice.PushType;
@@ -35,7 +35,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
      * Set through setManager. When it is set and PushUtils.shouldDelegatePermissions is true,
      * permission requests go here instead of to PermissionActivity.
      */
-    private static RootHandler sManager;
+    private static IXiaomiPermissionCallback sManager;
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage command) {
@@ -161,12 +161,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
         KPush.INSTANCE.init(context, null);
 
-        PushMessageInfo msg = PushTypeUtils.INSTANCE.parseMessage(message.getContent(), pushType,
+        PushMessageEntity msg = PushTypeUtils.INSTANCE.parseMessage(message.getContent(), pushType,
                 DataConst.MessageType.MESSAGE_TYPE_NOTIFICATION);
 
-        // Messages whose id MessageFilter reports as filtered are dropped. The broadcast carries
-        // the raw content, not the parsed PushMessageInfo.
-        if (!MessageFilter.getInstance().isFiltered(context, msg.getMessageId())) {
+        // Messages whose id was seen before are dropped. The broadcast carries the raw content,
+        // not the parsed message.
+        if (!MessageFilterManager.getInstance().filterMessage(context, msg.getId())) {
             sendNotificationArrived(context, message.getContent());
         }
     }
@@ -182,11 +182,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
         KPush.INSTANCE.init(context, null);
 
-        PushMessageInfo msg = PushTypeUtils.INSTANCE.parseMessage(message.getContent(), pushType,
+        PushMessageEntity msg = PushTypeUtils.INSTANCE.parseMessage(message.getContent(), pushType,
                 DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH);
 
         // Same rule as for notifications. Only unfiltered pass-through messages are broadcast.
-        if (!MessageFilter.getInstance().isFiltered(context, msg.getMessageId())) {
+        if (!MessageFilterManager.getInstance().filterMessage(context, msg.getId())) {
             sendPushMsg(context, message.getContent());
         }
 
@@ -245,7 +245,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         Log.e("MiPushMessageReceiver", "onRequirePermissions is called. need permission" + joinPermissions(permissions));
 
         if (PushUtils.shouldDelegatePermissions(context) && null != sManager) {
-            sManager.requestPermissions(permissions);
+            sManager.onXiaomiPermissionRequest(permissions);
             return;
         }
 
@@ -272,7 +272,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
     }
 
-    public static void setManager(RootHandler manager) {
+    public static void setManager(IXiaomiPermissionCallback manager) {
         sManager = manager;
     }
 
