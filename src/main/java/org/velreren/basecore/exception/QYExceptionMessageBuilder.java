@@ -54,6 +54,10 @@ public class QYExceptionMessageBuilder implements IQYExceptionMessageBuilder {
         return this;
     }
 
+    public String getTag() {
+        return mTag;
+    }
+
     @Override
     public QYExceptionMessageBuilder setDesc(String desc) {
         mDesc = desc;

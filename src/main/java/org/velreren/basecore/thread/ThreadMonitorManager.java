@@ -1,6 +1,6 @@
 package org.velreren.basecore.thread;
 
-import com.iqiyi.video.download.filedownload.k.b;
+import com.iqiyi.pushsdk.log.DebugLog;
 
 public class ThreadMonitorManager {
 
@@ -16,12 +16,12 @@ public class ThreadMonitorManager {
     private static final int MONITOR_THREAD_PERIOD = 500;
 
     /**
-     * Returns at once unless b.isDebug() is true.
+     * Returns at once unless DebugLog.isDebug() is true.
      */
     public static void init() {
 
         // 仅Debug版本
-        if (!b.isDebug()) {
+        if (!DebugLog.isDebug()) {
             return;
         }
     }

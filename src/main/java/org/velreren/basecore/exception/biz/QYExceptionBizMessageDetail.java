@@ -9,6 +9,8 @@ import org.velreren.basecore.exception.utils.QYExceptionUtils;
 public class QYExceptionBizMessageDetail implements IQYExceptionBizSerializable {
     protected String desc;
     protected String proportion;
+    /** The network the report was made on (NetworkStatus ordinal); -10000 when not given. */
+    protected int network = -10000;
 
     public QYExceptionBizMessageDetail(String desc) {
         this.desc = desc;
@@ -24,6 +26,10 @@ public class QYExceptionBizMessageDetail implements IQYExceptionBizSerializable 
      */
     public void setProportion(int seed, int range) {
         this.proportion = seed + "/" + range;
+    }
+
+    public void setNetwork(int network) {
+        this.network = network;
     }
 
     public String getDetail() {
