@@ -9,8 +9,8 @@ import org.velreren.basecore.exception.utils.QYExceptionUtils;
 public class QYExceptionBizMessageDetail implements IQYExceptionBizSerializable {
     protected String desc;
     protected String proportion;
-    /** The network the report was made on (NetworkStatus ordinal); -10000 when not given. */
-    protected int network = -10000;
+    /** The network the report was made on (NetworkStatus ordinal); left out of the report when not given. */
+    protected Integer network;
 
     public QYExceptionBizMessageDetail(String desc) {
         this.desc = desc;
