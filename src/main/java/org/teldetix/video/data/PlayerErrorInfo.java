@@ -53,6 +53,18 @@ public class PlayerErrorInfo {
      * 错误升级策略时提示信息
      */
     private String hint;
+    /**
+     * Whether the error waits for the unlock (trial) error too, as on PlayerError.
+     */
+    private boolean needReceiveUnlockError;
+
+    public boolean isNeedReceiveUnlockError() {
+        return needReceiveUnlockError;
+    }
+
+    public void setNeedReceiveUnlockError(boolean needReceiveUnlockError) {
+        this.needReceiveUnlockError = needReceiveUnlockError;
+    }
 
     public void setRetryable(boolean retryable) {
         this.retryable = retryable;

@@ -514,7 +514,7 @@ public class AdsController implements IQYAd {
     @Override
     public boolean adUIEvent(int cmd, PlayerCupidAdParams param) {
         if (mQYAdPresenter != null) {
-            return mQYAdPresenter.interceptAdEvent(cmd, param);
+            return mQYAdPresenter.interceptPlayerAd(cmd, param);
         }
         return false;
     }
@@ -822,7 +822,7 @@ public class AdsController implements IQYAd {
         }
 
         @Override
-        public boolean acceptEvent(int event) {
+        public boolean isCareActivityState(int event) {
             return event == 4 || event == 3;
         }
 

@@ -29,6 +29,23 @@ public interface IQYAdContract {
     interface IQYAdPresenter {
     }
 
+    /** What every ad view but the roll, corner and common ones answers: size, lifecycle, config, events, pip. */
+    interface IQYAdView {
+        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
+
+        void onActivityPause();
+
+        void onActivityResume();
+
+        void onQYPlayerConfigChanged(QYPlayerADConfig config);
+
+        void postEvent(int code, int action, Bundle extras);
+
+        void switchToPip(boolean pip);
+
+        void release();
+    }
+
     /** The pre-roll / mid-roll ad (and its interactive branches). */
     interface IQYRollAdView {
         void setPresenter(IQYAdPresenter presenter);
@@ -109,7 +126,7 @@ public interface IQYAdContract {
     }
 
     /** The mraid (web) ad. */
-    interface IQYMraidAdView {
+    interface IQYMraidAdView extends IQYAdView {
         void setPresenter(IQYAdPresenter presenter);
 
         /** The player's screen mode and video resource mode when the view is made. */
@@ -125,33 +142,19 @@ public interface IQYAdContract {
 
         void addEmbeddedView(View view, RelativeLayout.LayoutParams params);
 
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
         void hideAdView();
 
         void memberStatusChange();
-
-        void onActivityPause();
-
-        void onActivityResume();
 
         void onAdStart();
 
         void onAdEnd();
 
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
-        void switchToPip(boolean pip);
-
         void updateAdCountDownTime();
-
-        void release();
     }
 
     /** The pause ad. */
-    interface IQYPauseAdView {
+    interface IQYPauseAdView extends IQYAdView {
         void setPresenter(IQYAdPresenter presenter);
 
         void updateAdModel(CupidAD<CommonPauseAD> adData, int playScreenMode);
@@ -168,23 +171,9 @@ public interface IQYAdContract {
 
         void notifyPauseAdViewInvisible();
 
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
-        void onActivityPause();
-
-        void onActivityResume();
-
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
         void registerSensorListenerIfNeed();
 
         void unRegisterSensorListenerIfNeed();
-
-        void switchToPip(boolean pip);
-
-        void release();
     }
 
     /** The common (banner) ad over the player. */
@@ -218,51 +207,23 @@ public interface IQYAdContract {
     }
 
     /** The slot tip (the countdown to the next ad slot). */
-    interface IQYSlotTipView {
+    interface IQYSlotTipView extends IQYAdView {
         void updateAdModel(String content);
 
         void setInterceptor(boolean intercept);
-
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
-        void onActivityPause();
-
-        void onActivityResume();
-
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
-        void switchToPip(boolean pip);
-
-        void release();
     }
 
     /** The content ad. */
-    interface IQYContentAd {
+    interface IQYContentAd extends IQYAdView {
         void setPresenter(IQYAdPresenter presenter);
 
         void updateAdModel(boolean isLandscape, CupidAD<ContentAdData> adData);
 
         void showOrHidenAdView(boolean show);
-
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
-        void onActivityPause();
-
-        void onActivityResume();
-
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
-        void switchToPip(boolean pip);
-
-        void release();
     }
 
     /** The view-point ads on the progress bar. */
-    interface IQYViewPointAdView {
+    interface IQYViewPointAdView extends IQYAdView {
         void setAdStatManager(AdController adStatManager);
 
         void updateAdModel(HashMap map, int playScreenMode);
@@ -274,24 +235,10 @@ public interface IQYAdContract {
         void handleSeek();
 
         void updateViewLocation(int progress);
-
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
-        void onActivityPause();
-
-        void onActivityResume();
-
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
-        void switchToPip(boolean pip);
-
-        void release();
     }
 
     /** The whole-corner ad. */
-    interface IQYWholeCornerAdView {
+    interface IQYWholeCornerAdView extends IQYAdView {
         void updateAdModel(CupidAD<WholeCornerAD> adData);
 
         void handleCooperate(Bundle extras);
@@ -300,25 +247,11 @@ public interface IQYAdContract {
 
         void updateAdContainerSize(int width, int height);
 
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
-        void onActivityPause();
-
-        void onActivityResume();
-
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
-        void switchToPip(boolean pip);
-
         void switchToPip(boolean pip, int x, int y);
-
-        void release();
     }
 
     /** The common overlay ad. */
-    interface IQYCommonOverlayAdView {
+    interface IQYCommonOverlayAdView extends IQYAdView {
         void setPresenter(IQYAdPresenter presenter);
 
         void updateAdModel(boolean adPaused, boolean isLandscape, CupidAD<CommonOverlay> adData, int playScreenMode);
@@ -331,26 +264,12 @@ public interface IQYAdContract {
 
         void updateAdContainerSize(int width, int height);
 
-        void changeVideoSize(boolean adPaused, boolean isLandscape, int width, int height);
-
-        void onActivityPause();
-
-        void onActivityResume();
-
         void onAdStart();
 
         void onAdEnd();
 
-        void onQYPlayerConfigChanged(QYPlayerADConfig config);
-
-        void postEvent(int code, int action, Bundle extras);
-
         void registerSensorListenerIfNeed();
 
         void unRegisterSensorListenerIfNeed();
-
-        void switchToPip(boolean pip);
-
-        void release();
     }
 }

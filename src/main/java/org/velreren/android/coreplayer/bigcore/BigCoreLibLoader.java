@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+import com.iqiyi.video.qyplayersdk.adapter.ExtraInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.FeatureConfigHolder;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerEnvironmentHelper;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
@@ -23,7 +24,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerParams;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.PageTraceUtils;
 import org.velreren.basecore.utils.StringUtils;
-import com.velreren.baselib.utils.screen.DeviceUtils;
+import com.iqiyi.acg.runtime.baseutils.DeviceUtils;
 import org.velreren.basecore.utils.ScreenTool;
 import com.velreren.baselib.utils.device.DeviceUtil;
 import org.teldetix.video.mode.PlayerGlobals;
@@ -149,7 +150,7 @@ public class BigCoreLibLoader
         PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB", TAG, " setCupidSdkStatus",
                 " start");
         // The SDK status is either 2 or 0, depending on the device flag.
-        CupidAdTool.setCupidSdkStatus(DeviceUtils.isCupidSdkFlagEnabled(context) ? 2 : 0);
+        CupidAdTool.setCupidSdkStatus(DeviceUtils.checkDeviceState(context) ? 2 : 0);
         PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB", TAG, " setCupidSdkStatus",
                 " end");
         CupidAdTool.setAdPath(cachePath, cacheAdPath, cubeCache);
@@ -341,7 +342,7 @@ public class BigCoreLibLoader
                     }
                 }
 
-                String zoomEngineSoPath = PlayerEnvironmentHelper.getZoomImageEngineSoPath();
+                String zoomEngineSoPath = PlayerEnvironmentHelper.getPlayerVersion();
                 if (!TextUtils.isEmpty(zoomEngineSoPath)) {
                     rtStatus.mBigCoreJson.put(LIB_ZOOM_IMAGE_ENGINER_SO, zoomEngineSoPath);
                 }
@@ -380,11 +381,11 @@ public class BigCoreLibLoader
                     }
                 }
 
-                String ffmpegLibPath = PlayerEnvironmentHelper.getFfmpegSoPath();
+                String ffmpegLibPath = ExtraInfoHelper.getExtraInfo();
                 // A missing ffmpeg path only reports a QoS code. The bundled entry, if any, stays
                 // in place, and mIsUsingFullFfmpeg is left untouched.
                 if (TextUtils.isEmpty(ffmpegLibPath)) {
-                    PlayerEnvironmentHelper.reportQosErrorCode(QOS_ERROR_CODE_PLY_FFMPEG);
+                    PlayerEnvironmentHelper.deliverDownloadQosForErrorCode(QOS_ERROR_CODE_PLY_FFMPEG);
                 } else {
                     rtStatus.mBigCoreJson.put("libmctoffmpeg.so", ffmpegLibPath);
                     rtStatus.mIsUsingFullFfmpeg = true;
@@ -567,7 +568,7 @@ public class BigCoreLibLoader
             PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB",
                     TAG, " loadAndInitCup", "loadAllLibCupid:" + loadLibCupid);
             if (loadLibCupid) {
-                PlayerEnvironmentHelper.onCupidLibLoaded();
+                PlayerEnvironmentHelper.notifyCupidInitialized();
             } else if (mainProcess) {
                 // A plain load failure sends code 4. Thrown link and other errors below send code
                 // 2 instead. Pingbacks are sent only from the main process.
@@ -675,7 +676,7 @@ public class BigCoreLibLoader
                 mctoPlayerParams.platform = PlatformUtil.isGpadPlatform() ? 7 : 6;
                 mctoPlayerParams.business_user = business_user;
                 mctoPlayerParams.platform_code = PlatformUtil.getPlatformCode(context);
-                rtStatus.mCurrentCoreAreaMode = ModeContext.getAreaModeCode();
+                rtStatus.mCurrentCoreAreaMode = ModeContext.getAreaMode().ordinal();
                 mctoPlayerParams.print_in_console = true;
                 mctoPlayerParams.mctoid = QyContext.getQiyiId(context);
                 mctoPlayerParams.app_version = QyContext.getClientVersion(context);
@@ -859,7 +860,7 @@ public class BigCoreLibLoader
      * the player.
      */
     private static void setOemQoeFeatureStatus(){
-        boolean enable = (FeatureConfigHolder.getOemQoeFeatureEnable()==1);
+        boolean enable = (FeatureConfigHolder.getMaxSize()==1);
         if(enable){
             StringBuilder stringBuilder = new StringBuilder();
             try {

@@ -36,7 +36,8 @@ public class DownloadExBean extends ModuleBean {
     public List<_SD> mBList;
     public List<_SSD> mSSDList;
     public List<String> mDownloadKeyList;
-    public List<FileDownloadObject> mFileObjectList;
+    /** The cube engine's file tasks whose state changed (message 116). */
+    public List<DownloadFileObjForCube> mFileObjectList;
     /** Feedback records of the download center (its own type). */
     @SuppressWarnings("rawtypes")
     public List mFeedbackList;
@@ -74,7 +75,7 @@ public class DownloadExBean extends ModuleBean {
         mBList = (List<_SD>) in.readSerializable();
         mSSDList = (List<_SSD>) in.readSerializable();
         mDownloadKeyList = in.createStringArrayList();
-        mFileObjectList = (List<FileDownloadObject>) in.readSerializable();
+        mFileObjectList = (List<DownloadFileObjForCube>) in.readSerializable();
         mAutoEnitity = (AutoEntity) in.readSerializable();
     }
 

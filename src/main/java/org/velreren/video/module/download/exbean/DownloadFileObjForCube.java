@@ -5,73 +5,33 @@ import android.text.TextUtils;
 import java.io.File;
 
 /**
- * A file downloaded by the cube (video download) engine instead of the file downloader: its id
- * (fid), address, where it goes, its progress, and how the engine treats it.
+ * A file downloaded by the cube (video download) engine instead of the file downloader: a
+ * {@link FileDownloadObject} keyed by the cube's file id (fid) where it has one, built from a
+ * directory and a file name, with the business that asked for it.
  */
-public class DownloadFileObjForCube extends XTaskBean {
-    private static final String DOWNLOADING_SUFFIX = ".tmp";
-
-    private String fid;
-    private String url;
-    private String fileDir;
-    private String fileName;
-    private long fileSize;
-    private long completeSize;
-    private long speed;
-    private long downloadStartTime;
-    private String errorCode;
-    private String errorInfo;
-    private String biz;
-    private String groupName;
-    private int groupPriority;
-    private boolean allowedInMobile;
-    private boolean isForceDownload;
-    private boolean putbackWhenError;
-    private int taskRetryTimes;
+public class DownloadFileObjForCube extends FileDownloadObject {
+    private final String fileDir;
+    private final String biz;
 
     private DownloadFileObjForCube(Builder builder) {
-        fid = builder.fid;
-        url = builder.url;
+        super(builder.url, builder.fileName, TextUtils.isEmpty(builder.fileName)
+                ? builder.fileDir : new File(builder.fileDir, builder.fileName).getAbsolutePath());
         fileDir = builder.fileDir;
-        fileName = builder.fileName;
-        fileSize = builder.fileSize;
         biz = builder.biz;
-        groupName = builder.groupName;
-        groupPriority = builder.groupPriority;
-        allowedInMobile = builder.allowedInMobile;
-        isForceDownload = builder.isForceDownload;
-        putbackWhenError = builder.putbackWhenError;
-        taskRetryTimes = builder.taskRetryTimes;
+        totalSize = builder.fileSize;
+        DownloadConfig config = getDownloadConfig();
+        config.cubeFid = builder.fid;
+        config.groupName = builder.groupName;
+        config.groupPriority = builder.groupPriority;
+        config.allowedInMobile = builder.allowedInMobile;
+        config.isForceDownload = builder.isForceDownload;
+        config.putbackWhenError = builder.putbackWhenError;
+        config.taskRetryTimes = builder.taskRetryTimes;
     }
 
     @Override
     public String getId() {
-        return TextUtils.isEmpty(fid) ? url : fid;
-    }
-
-    @Override
-    public String getDownloadUrl() {
-        return url;
-    }
-
-    @Override
-    public void setDownloadUrl(String url) {
-        this.url = url;
-    }
-
-    @Override
-    public String getFileName() {
-        return fileName;
-    }
-
-    @Override
-    public String getDownloadPath() {
-        return TextUtils.isEmpty(fileName) ? fileDir : new File(fileDir, fileName).getAbsolutePath();
-    }
-
-    @Override
-    public String getDownloadingPath() {
-        return getDownloadPath() + DOWNLOADING_SUFFIX;
+        return TextUtils.isEmpty(cubeFid()) ? super.getId() : cubeFid();
     }
 
     @Override
@@ -79,98 +39,13 @@ public class DownloadFileObjForCube extends XTaskBean {
         return fileDir;
     }
 
-    @Override
-    public long getFileSzie() {
-        return fileSize;
-    }
-
-    @Override
-    public void setFileSize(long size) {
-        this.fileSize = size;
-    }
-
-    public long getCompleteSize() {
-        return completeSize;
-    }
-
-    @Override
-    public void setCompleteSize(long size) {
-        this.completeSize = size;
-    }
-
     /** Percent done, 0 to 100. */
     public int getProgress() {
-        return fileSize <= 0 ? 0 : (int) Math.min(100, completeSize * 100 / fileSize);
-    }
-
-    @Override
-    public void setSpeed(long speed) {
-        this.speed = speed;
-    }
-
-    public long getSpeed() {
-        return speed;
-    }
-
-    @Override
-    public long getDownloadStartTime() {
-        return downloadStartTime;
-    }
-
-    public void setDownloadStartTime(long downloadStartTime) {
-        this.downloadStartTime = downloadStartTime;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    @Override
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    @Override
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
+        return totalSize <= 0 ? 0 : (int) Math.min(100, completeSize * 100 / totalSize);
     }
 
     public String getBiz() {
         return biz;
-    }
-
-    public String getGroupName() {
-        return groupName;
-    }
-
-    public int getGroupPriority() {
-        return groupPriority;
-    }
-
-    public boolean isAllowedInMobile() {
-        return allowedInMobile;
-    }
-
-    public boolean isForceDownload() {
-        return isForceDownload;
-    }
-
-    public boolean isPutbackWhenError() {
-        return putbackWhenError;
-    }
-
-    public int getTaskRetryTimes() {
-        return taskRetryTimes;
-    }
-
-    @Override
-    public String toString() {
-        return "DownloadFileObjForCube{id=" + getId() + ", url=" + url + ", path=" + getDownloadPath()
-                + ", " + completeSize + "/" + fileSize + ", errorCode=" + errorCode + "}";
     }
 
     public static class Builder {
