@@ -1,5 +1,7 @@
 package com.iqiyi.video.download.utils;
 
+import com.iqiyi.psdk.base.utils.ExceptionLogger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -269,4 +269,26 @@ public class PlayerPassportAdapter implements IPassportAdapter {
         return false;
     }
 
+    /**
+     * VIP type "58", as the default PassportAdapter checks it.
+     */
+    @Override
+    public boolean isBaijinVip() {
+        return getPassportModule().isVipVaildByType("58");
+    }
+
+    /**
+     * The base VIP tiers, as the default PassportAdapter counts them: gold, platinum, fun,
+     * student, type "58" or diamond.
+     */
+    @Override
+    public boolean isBaseVip() {
+        return isGoldVip() || isPlatinumVip() || isFunVip() || isStudentVip() || isBaijinVip() || isDiamondVip();
+    }
+
+    @Override
+    public boolean isLiteVip() {
+        return false;
+    }
+
 }

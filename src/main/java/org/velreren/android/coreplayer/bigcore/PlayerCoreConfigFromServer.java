@@ -50,8 +50,8 @@ public class PlayerCoreConfigFromServer {
 
     private void init(@NonNull JSONObject data) {
         // The kernel_so value is itself a JSON string and is parsed a second time below.
-        if (data.has(KERNEL_SO)) {
-            String kernelStr = data.optString(KERNEL_SO, "");
+        if (data.has(getKernelKey())) {
+            String kernelStr = data.optString(getKernelKey(), "");
             PlayerLog.logDebugFormatted("PLAY_SDK_LOADLIB", "kernelStr", kernelStr);
             if (TextUtils.isEmpty(kernelStr)) {
                 return;
@@ -99,6 +99,13 @@ public class PlayerCoreConfigFromServer {
                 mLibSoListFromServer = list;
             }
         }
+    }
+
+    /**
+     * The JSON key the kernel entries are read from.
+     */
+    protected String getKernelKey() {
+        return KERNEL_SO;
     }
 
     /**
