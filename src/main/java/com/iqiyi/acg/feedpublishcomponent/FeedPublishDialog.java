@@ -16,24 +16,21 @@ import com.iqiyi.acg.basewidget.AcgLottieAnimationView;
 
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.baseutils.ClipboardUtil;
-import com.iqiyi.acg.runtime.baseutils.LottieAssetLoader;
+import com.iqiyi.acg.runtime.baseutils.LottieLoader;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.iqiyi.acg.runtime.comiccutbabel.CutTimeRecorder;
 import com.iqiyi.acg.runtime.comiccutbabel.CutType;
-import com.iqiyi.acg.runtime.pingback2.util.PingbackPage;
+import com.iqiyi.acg.runtime.pingback2.util.OriginRpageProvider;
 import com.iqiyi.acg.runtime.pingback2.util.RpageTrackUtil;
-import com.iqiyi.acg.feedpublishcomponent.longfeed.release.LongFeedReleaseConfig;
+import com.iqiyi.acg.feedpublishcomponent.longfeed.release.PublishDraftState;
+import com.iqiyi.acg.monitor.report.stat.PingbackManager2;
 
 import java.util.Map;
 
-import comiccut.ComicCutManager;
-
 import com.iqiyi.acg.march.March;
 
-import shortvideo.ShortVideoPublisher;
 
-import pingback.AnalyticsTracker;
-
-public class FeedPublishDialog extends DialogFragment implements View.OnClickListener, PingbackPage {
+public class FeedPublishDialog extends DialogFragment implements View.OnClickListener, OriginRpageProvider {
 
     private AcgLottieAnimationView lottieView;
     private FlexboxLayout flexLayout;
@@ -87,8 +84,8 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
                 .extra("publish_dialog_choose_status", chooseStatus)
                 .build()
                 .run();
-        AnalyticsTracker.getInstance()
-                .clearRpage(getOriginRpage());
+        PingbackManager2.getInstance()
+                .clearPage(getOriginRpage());
         super.onDismiss(dialog);
     }
 
@@ -127,11 +124,11 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
     private void initData() {
         // A null or empty albumId shows five options; otherwise only the first three (types 0 to
         // 2) are created.
-        if (TextUtils.isEmpty(LongFeedReleaseConfig.albumId)) {
-            LottieAssetLoader.loadAnimation(getContext(), lottieView, "fabu_manga.json", true);
+        if (TextUtils.isEmpty(PublishDraftState.draftSubtitle)) {
+            LottieLoader.loadAnimation(getContext(), lottieView, "fabu_manga.json", true);
             addPublishOptions(5);
         } else {
-            LottieAssetLoader.loadAnimation(getContext(), lottieView, "fabu.json", true);
+            LottieLoader.loadAnimation(getContext(), lottieView, "fabu.json", true);
             addPublishOptions(3);
         }
     }
@@ -159,7 +156,7 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
         int type = (Integer) v.getTag();
         if (type == 0) {
             // The dialog stays open here: no dismiss and no result are sent.
-            if (!LongFeedReleaseConfig.canPublishFeed) {
+            if (!PublishDraftState.canPublishFeed) {
                 ToastUtils2.showToast(v.getContext(), "专辑里不能发帖子哦");
                 return;
             }
@@ -175,9 +172,8 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
             notifyMarchResult(2);
         } else if (type == 2) {
             chooseStatus = true;
-            ComicCutManager.setCutType(CutType.SHORTVIDEO);
+            CutTimeRecorder.record(CutType.SHORTVIDEO);
             March.newRequest("FeedPublishComponent", getActivity(), "ACTION_PUBLISH_SHORT_VIDEO").build().run();
-            ShortVideoPublisher.getInstance().publish(getContext());
             trackClick("video", 1);
             // This branch opens nothing through launchFeedEditor, so it must dismiss itself.
             dismiss();
@@ -243,7 +239,7 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
         }
         if (isAdded()) {
             // A feed counts as new exactly when no editingFeed is set.
-            LongFeedReleaseConfig.isNewFeed = LongFeedReleaseConfig.editingFeed == null ? true : false;
+            PublishDraftState.isNewFeed = PublishDraftState.editingFeed == null ? true : false;
             Bundle bundle = new Bundle();
             bundle.putInt("feed_content_type", contentType);
             FeedPublishRouter.openLongFeedEditor(getActivity(), bundle);
@@ -257,8 +253,8 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
         view.findViewById(R.id.tv_long_video).setOnClickListener(this);
     }
 
-    private AnalyticsTracker.Builder buildPingback(String block, int position) {
-        return AnalyticsTracker.getInstance()
+    private PingbackManager2.PingbackBuilder buildPingback(String block, int position) {
+        return PingbackManager2.getInstance()
                 .newBuilder()
                 .setActivity(getActivity())
                 .setRpage(getOriginRpage())
@@ -275,7 +271,7 @@ public class FeedPublishDialog extends DialogFragment implements View.OnClickLis
 
     private void trackShow(String block, int position) {
         buildPingback(block, position)
-                .markShow()
+                .markShown()
                 .send("21");
     }
 

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.feedpublishcomponent.longfeed.release;
 
 import com.iqiyi.dataloader.beans.feed.CircleVo;
+import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 
 /**
  * Draft fields held in static state, shared across the whole process. Nothing here synchronizes
@@ -19,6 +20,14 @@ public class PublishDraftState {
     public static String draftExtra;
     public static CircleVo draftCircle;
     public static String draftTag;
+    /** The publish panel's picture-text entry is open; when false it says that an album takes no feed. */
+    public static boolean canPublishFeed = true;
+    /** The manga editor shows its circle choice. */
+    public static boolean showCircleSelect = true;
+    /** The long feed editor opens for a new feed: no {@link #editingFeed} is set. */
+    public static boolean isNewFeed = true;
+    /** The feed that the long feed editor edits again, or null for a new one. */
+    public static PrePublishBean editingFeed;
 
     /** 部分重置，不影响标题和正文 */
     public static void resetPartialDraft() {

@@ -13,11 +13,9 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog2;
 import com.iqiyi.muses.core.MuseEditor;
 import com.iqiyi.muses.core.callback.VideoPlayerListener;
 import com.iqiyi.muses.model.VideoConfig;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PictureScaleMode;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Enum$PreviewerState;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$AudioInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$MediaInfo;
-import com.iqiyi.nle_editengine.editengine.EditEngine_Struct$VideoInfo;
+import com.iqiyi.muses.model.VideoClip;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Enum;
+import com.iqiyi.nle_editengine.editengine.EditEngine_Struct;
 import com.iqiyi.nle_editengine.editengine.ErrorListener;
 import com.iqiyi.nle_editengine.editengine.PreviewerListener;
 import com.iqiyi.nle_editengine.editengine.ProgressListener;
@@ -35,7 +33,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     private PublishStateCallback listener;
     private MuseEditor engine;
     private Context context;
-    private EditEngine_Struct$MediaInfo mediaInfo;
+    private EditEngine_Struct.MediaInfo mediaInfo;
     private String outputPath;
     private int outWidth = RecordConfig.width;
     private int outHeight = RecordConfig.height;
@@ -148,7 +146,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     }
 
     private void startExport(String output) {
-        engine.getNleEngine().export(output, mediaInfo, this);
+        engine.getNleEngine().startEncode(output, mediaInfo, this);
     }
 
     public void setRange(int from, int to) {
@@ -158,7 +156,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
 
     /**
      * Flow: createProject, configureMediaInfo, startEngine opens the previewer, and the Prepared
-     * state starts the export. Calls made while encoding are ignored. Only onError or onEncodeEnd
+     * state starts the export. Calls made while encoding are ignored. Only OnError or OnEnd
      * clears the flag.
      */
     public void encodeVideo(String projectPath, String targetPath) {
@@ -186,9 +184,9 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     }
 
     private void configureMediaInfo() {
-        mediaInfo = new EditEngine_Struct$MediaInfo();
-        mediaInfo.Audio_Info = new EditEngine_Struct$AudioInfo();
-        mediaInfo.Video_Info = new EditEngine_Struct$VideoInfo();
+        mediaInfo = new EditEngine_Struct.MediaInfo();
+        mediaInfo.Audio_Info = new EditEngine_Struct.AudioInfo();
+        mediaInfo.Video_Info = new EditEngine_Struct.VideoInfo();
         // 音频设置
         mediaInfo.Audio_Info.Channels = 2;
         // 视频设置
@@ -197,7 +195,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
         mediaInfo.Video_Info.Height = outHeight;
         // Fixed output: 30 fps, 4,000,000 bps (4 Mbps), two audio channels, aspect ratio kept.
         mediaInfo.Video_Info.Bitrate = 4000000;
-        mediaInfo.Video_Info.ScaleMode = EditEngine_Enum$PictureScaleMode.KeepRatio;
+        mediaInfo.Video_Info.ScaleMode = EditEngine_Enum.PictureScaleMode.KeepRatio;
         mediaInfo.Video_Info.OnlyIntraFrame = 0;
         mediaInfo.Video_Info.HighQualityEncoder = 0;
     }
@@ -222,7 +220,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
                 @Override
                 public void handlerError(int code, String msg) {
                     // Player errors go through the same mapping as engine errors.
-                    VideoEncoder.this.onError(code, msg);
+                    VideoEncoder.this.OnError(code, msg);
                 }
             });
         } else if (engine != null) {
@@ -233,13 +231,13 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
         if (rangeEnd > 0 && rangeEnd > 0) {
             engine.setClipVolume(rangeStart, rangeEnd);
         }
-        engine.getNleEngine().openPreviewer(projectPath, -1, -1, 0, 0, 0, -1);
-        engine.getNleEngine().setListener(this);
+        engine.appendClip(new VideoClip.Builder(projectPath).build());
+        engine.getNleEngine().setPreviewListener(this);
         engine.renderFrame(0, true, false);
     }
 
     @Override
-    public void onError(int errorCode, final String errorMessage) {
+    public void OnError(int errorCode, final String errorMessage) {
         encoding = false;
         if (listener == null) {
             return;
@@ -262,7 +260,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     }
 
     @Override
-    public void onProgress(final int progress) {
+    public void OnProgress(final int progress) {
         if (listener != null) {
             runOnMain(new Runnable() {
                 @Override
@@ -274,7 +272,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     }
 
     @Override
-    public void onEncodeEnd(final boolean isSuccess) {
+    public void OnEnd(final boolean isSuccess) {
         // Clears the flag so the next encodeVideo call can run.
         encoding = false;
         AcgLog2.warn(TAG, "encode end:" + isSuccess);
@@ -289,7 +287,7 @@ public class VideoEncoder implements ErrorListener, PreviewerListener, ProgressL
     }
 
     @Override
-    public void onPreviewerStateChanged(EditEngine_Enum$PreviewerState state) {
+    public void OnStateChanged(EditEngine_Enum.PreviewerState state) {
         AcgLog2.warn(TAG, "PreviewerState:" + state.name());
         switch (state) {
             // Export starts only once the previewer reports Prepared, using the path saved in
