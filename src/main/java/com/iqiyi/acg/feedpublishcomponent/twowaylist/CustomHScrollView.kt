@@ -97,30 +97,30 @@ class CustomHScrollView @JvmOverloads constructor(
         dispatcher.notifyScrolled(x, y, oldX, oldY, dragging)
 
         if (!recyclerItem && dragging) {
-            if (context is ICustomHScrollView) {
+            if (context is ScrollCallback) {
                 // Offset is x / ratio * duration2, truncated; x=300, ratio 600, duration2 10000
                 // gives 5000.
-                val offset = (x.toFloat() / (context as ICustomHScrollView).getRatio() * (context as ICustomHScrollView).getDuration2()).toInt()
-                (context as ICustomHScrollView).setScrollOffset(offset)
+                val offset = (x.toFloat() / (context as ScrollCallback).getRatio() * (context as ScrollCallback).getDuration2()).toInt()
+                (context as ScrollCallback).setScrollOffset(offset)
             }
         }
     }
 
     override fun setScrollState(state: Int) {
         super.setScrollState(state)
-        (context as ICustomHScrollView).setScrollState(state)
+        (context as ScrollCallback).setScrollState(state)
         // State 0 clears drag tracking; states 1 and 2 mark a drag only while isScrollActive.
         when (state) {
             0 -> {
                 pendingScroll = false
                 dragging = false
-                if (context is VideoRangeLayout.OnRangeChangeListener) {
-                    (context as VideoRangeLayout.OnRangeChangeListener).onTouchStateChanged(false)
+                if (context is VideoRangeLayout.RangeChangeListener) {
+                    (context as VideoRangeLayout.RangeChangeListener).onTouchStateChanged(false)
                 }
                 if (!recyclerItem && pendingScroll) {
-                    if (context is ICustomHScrollView) {
-                        val offset = (scrollX.toFloat() / (context as ICustomHScrollView).getRatio() * (context as ICustomHScrollView).getDuration2()).toInt()
-                        (context as ICustomHScrollView).setScrollOffset(offset)
+                    if (context is ScrollCallback) {
+                        val offset = (scrollX.toFloat() / (context as ScrollCallback).getRatio() * (context as ScrollCallback).getDuration2()).toInt()
+                        (context as ScrollCallback).setScrollOffset(offset)
                     }
                 }
             }

@@ -33,7 +33,7 @@ class MusesImageItemView @JvmOverloads constructor(
             override fun onClick(view: View?) {
                 // data is lateinit, so setData must run before any click. The selection is toggled
                 // and redrawn before the host context is notified.
-                data.selected = !data.selected
+                data.isSelected = !data.isSelected
                 updateContent()
                 if (context is ITwoWayItemView) {
                     context.onBeanUpdated(data, false)
@@ -43,7 +43,7 @@ class MusesImageItemView @JvmOverloads constructor(
     }
 
     override fun updateContent() {
-        findViewById<ImageView>(R.id.image).visibility = if (data.selected) View.VISIBLE else GONE
+        findViewById<ImageView>(R.id.image).visibility = if (data.isSelected) View.VISIBLE else GONE
         findViewById<TextView>(R.id.txt).text = StringUtils.formatDuration(data.endTime - data.startTime)
         // A null uri leaves whatever image the icon already showed.
         data.uri?.let {

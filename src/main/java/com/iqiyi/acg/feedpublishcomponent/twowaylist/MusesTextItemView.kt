@@ -31,7 +31,7 @@ class MusesTextItemView @JvmOverloads constructor(
         // setData must run before the first click, because data is lateinit.
         setOnClickListener(object : OnClickListener {
             override fun onClick(view: View?) {
-                data.selected = !data.selected
+                data.isSelected = !data.isSelected
                 updateContent()
                 if (context is ITwoWayItemView) {
                     context.onBeanUpdated(data, false)
@@ -41,7 +41,7 @@ class MusesTextItemView @JvmOverloads constructor(
     }
 
     override fun updateContent() {
-        findCachedView<ImageView>(R.id.image)!!.visibility = if (data.selected) View.VISIBLE else GONE
+        findCachedView<ImageView>(R.id.image)!!.visibility = if (data.isSelected) View.VISIBLE else GONE
         // A null uri is rendered as the text "null" by the string template.
         findCachedView<TextView>(R.id.txt)!!.text =
             ("${data.uri} ${StringUtils.formatDuration(data.endTime - data.startTime)}")

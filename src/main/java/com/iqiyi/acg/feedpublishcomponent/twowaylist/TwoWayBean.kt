@@ -21,7 +21,7 @@ class TwoWayBean {
 
     var resource: StickerItem? = null
 
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     enum class ITEM_TYPE {
         TEXT, IMAGE

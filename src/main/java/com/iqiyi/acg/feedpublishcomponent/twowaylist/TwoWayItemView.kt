@@ -31,13 +31,13 @@ class TwoWayItemView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_two_way_item, this, true)
         findCachedView<InterceptScrollLinearLayout>(R.id.intercept_view)!!
-            .setItemClickListener(object : InterceptScrollLinearLayout.ItemClickListener {
+            .itemClickListener = object : InterceptScrollLinearLayout.ItemClickListener {
                 // Taps caught by the intercept layout run the child's click handler. This needs
                 // child, which createChild sets.
                 override fun onItemClick() {
                     child.callOnClick()
                 }
-            })
+            }
     }
 
     fun createChild(): ItemDataBinder {
@@ -97,7 +97,7 @@ class TwoWayItemView @JvmOverloads constructor(
     }
 
     // Looks up a child view by id and caches it
-    private fun <T : View> findCachedView(id: Int): T? {
+    fun <T : View> findCachedView(id: Int): T? {
         var childView = childViews[id]
         if (childView == null) {
             childView = findViewById(id)

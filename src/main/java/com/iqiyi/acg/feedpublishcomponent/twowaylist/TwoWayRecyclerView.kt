@@ -16,7 +16,6 @@ import com.iqiyi.acg.feedpublishcomponent.twowaylist.TwoWayBean.ITEM_TYPE
 import com.iqiyi.acg.runtime.baseutils.DisplayUtils
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils
 import com.iqiyi.acg.runtime.baseutils.ToastHelper
-import kotlinx.android.synthetic.main.view_two_way_list.view.*
 
 class TwoWayRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0): FrameLayout(context ,attrs, defStyleAttr), View.OnClickListener{
     // Panel with a header strip and a vertical list; every callback reaches the host only if the
@@ -29,11 +28,21 @@ class TwoWayRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
     private var beanList: MutableList<TwoWayBean> = mutableListOf()
     private var adapter: TwoWayAdapter
     private var MAX_COUNT = 50
+    private val head_h_scroll: CustomHScrollView
+    private val recycer_view: ClickRecyclerView
+    private val add: TextView
+    private val replace: TextView
+    private val back: View
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_two_way_list, this, true)
+        head_h_scroll = findViewById(R.id.head_h_scroll)
+        recycer_view = findViewById(R.id.recycer_view)
+        add = findViewById(R.id.add)
+        replace = findViewById(R.id.replace)
+        back = findViewById(R.id.back)
         findViewById<ClickRecyclerView>(R.id.recycer_view).addItemDecoration(ItemDeco(context))
-        head_h_scroll.setRecyclerItem(false)
+        head_h_scroll.recyclerItem = false
         // The adapter shares this list instance, so setData must hand the same list to both.
         adapter = TwoWayAdapter(context, head_h_scroll, beanList)
         recycer_view.adapter = adapter
@@ -227,7 +236,7 @@ class TwoWayRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
             )
             itemTheView.layoutParams = layoutParams
 
-            val scrollView = itemTheView.findCachedView(R.id.scroll_view) as CustomHScrollView
+            val scrollView = itemTheView.findCachedView<CustomHScrollView>(R.id.scroll_view)!!
             // Every new row's scroll view follows the header's horizontal scroll.
             head_scroll.addScrollListener(CustomHScrollView.ScrollListenerAdapter(scrollView))
             head_scroll.onDetachedListener = object : CustomHScrollView.OnDetachedListener {}

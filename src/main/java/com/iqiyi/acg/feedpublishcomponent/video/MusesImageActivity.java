@@ -166,7 +166,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             // Seconds from the range layout become player millis: 2.5 s gives 2500.
             currentProgressMillis = (long) (progressSeconds * 1000);
             updateProgressText();
-            // The first scroll pauses playback and sets isPreviewing. onTouchStateChangedPause(0)
+            // The first scroll pauses playback and sets isPreviewing. setScrollState(0)
             // uses that flag to restart playback once the touch ends.
             if (!isPreviewing) {
                 controller.pausePlayback();
@@ -475,7 +475,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
 
 
     @Override
-    public void onTimeChanged2() {
+    public void onScrollStopped() {
         if (nleController == null) {
             return;
         }
@@ -719,7 +719,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         // Stickers are baked into the engine as effects just before encoding.
         applyEmojiStickers();
         exporting = true;
-        final VideoEncodeDialog dlg = VideoEncodeDialog.create(this, true);
+        final VideoEncodeDialog dlg = VideoEncodeDialog.newInstance(this, true);
         dlg.show();
         // The output file is named by timestamp inside the record dir. The same path is saved to
         // the album and handed to the publish page.
@@ -862,7 +862,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     public void onPlayRequested() {
         pingbackClick("", "add_sound");
         if (nleController != null) {
-            nleController.pausePlayback2();
+            nleController.pausePreview();
         }
         if (musicPopView != null) {
             musicPopView.setVisibility(View.VISIBLE);
@@ -938,10 +938,10 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                     }
                     List<MusessImageBean> merged = new ArrayList<>(images);
                     // New images are inserted before or after the clip under the playhead,
-                    // whichever isInsertBefore decides. With the playhead on clip 2, an "after"
+                    // whichever isRangeMostlyVisible decides. With the playhead on clip 2, an "after"
                     // insert puts them at index 3. Results arrive with nothing to anchor to when
                     // there are no images or no current clip, and they are dropped.
-                    if (videoRangeLayout.isInsertBefore(currentMidRange)) {
+                    if (videoRangeLayout.isRangeMostlyVisible(currentMidRange)) {
                         merged.addAll(currentMidRange, appended);
                     } else {
                         currentMidRange++;
@@ -949,7 +949,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                     }
                     // Goes through the sort path so that the engine reload, transitions and mute
                     // state are handled the same way as a manual reorder.
-                    onSortConfirmed(merged);
+                    onConfirm(merged);
                 }
             }
         } else {
@@ -1040,7 +1040,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             // is.
             view.setSelected(!view.isSelected());
             if (view.isSelected()) {
-                onTouchStateChangedPause(0);
+                setScrollState(0);
                 nleController.refreshPlayback();
                 setSelectedType(SelectedType.NONE);
                 // The music preview is stopped only if the player has moved past the start.
@@ -1049,7 +1049,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 }
                 setVoiceControlsEnabled(false);
             } else {
-                nleController.pausePlayback2();
+                nleController.pausePreview();
                 setVoiceControlsEnabled(true);
                 voiceAddButton.setVisibility(View.GONE);
                 lastScrollPosition = videoRangeLayout.getCurrentMidProessDp();
@@ -1059,7 +1059,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         } else if (view == sortButton) {
             pingbackClick("", "order");
             if (nleController != null) {
-                nleController.pausePlayback2();
+                nleController.pausePreview();
             }
             sortVideoView.setVisibility(View.VISIBLE);
             sortVideoView.setData(images);
@@ -1067,7 +1067,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         } else if (view == musicButton) {
             pingbackClick("", "sound");
             if (nleController != null) {
-                nleController.pausePlayback2();
+                nleController.pausePreview();
             }
             musicPopView.setVisibility(View.VISIBLE);
             musicPopView.refreshSelection();
@@ -1075,7 +1075,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             if (charactersButton.isEnabled()) {
                 stickerContainer.setEditable(true);
                 if (CollectionUtils.isEmpty(textBeans)) {
-                    onItemTypeChanged2(TwoWayBean.ITEM_TYPE.TEXT);
+                    onAddItem(TwoWayBean.ITEM_TYPE.TEXT);
                 } else {
                     twoWayRecycler.setData(textBeans, (int) videoRangeLayout.getRealWidth(), videoDuration,
                             TwoWayBean.ITEM_TYPE.TEXT);
@@ -1086,7 +1086,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             if (emojiButton.isEnabled()) {
                 stickerContainer.setEditable(true);
                 if (CollectionUtils.isEmpty(imageBeans)) {
-                    onItemTypeChanged2(TwoWayBean.ITEM_TYPE.IMAGE);
+                    onAddItem(TwoWayBean.ITEM_TYPE.IMAGE);
                 } else {
                     twoWayRecycler.setData(imageBeans, (int) videoRangeLayout.getRealWidth(), videoDuration,
                             TwoWayBean.ITEM_TYPE.IMAGE);
@@ -1232,7 +1232,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         progressSyncTask.run();
         playheadPosition = l;
         // While recording, lastScrollPosition keeps the record-start position that
-        // onScrollPositionChanged measures from.
+        // setScrollOffset measures from.
         if (!isRecording) {
             lastScrollPosition = l;
             scheduleGuideCheck();
@@ -1251,7 +1251,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         }
         currentProgressMillis = progress;
         updateProgressText();
-        stickerContainer.setProgress(currentProgressMillis);
+        stickerContainer.setStartTime(currentProgressMillis);
         videoRangeLayout.setProgress(progress);
         if (transitionButton != null) {
             transitionButton.setEnabled(videoRangeLayout.getCurrentMidRange() != videoRangeLayout.getLastRange());
@@ -1335,7 +1335,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         // Previews a one-second window centred on the clip boundary. For a boundary at 4000 ms,
         // that is 3500..4500. The returned range is kept so the selection can be restored when the
         // popup closes.
-        int[] ints = nleController.selectRange(duration - 500, duration + 500, true);
+        int[] ints = nleController.changeResolution(duration - 500, duration + 500, true);
         popView.setTransitionSelectCallback(new MusesTransitionPopView.TransitionCallback() {
 
             boolean transitionChanged = false;
@@ -1352,10 +1352,10 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 if (videoRangeLayout != null) {
                     videoRangeLayout.setTransition(position, currentTransition);
                     if (nleController != null) {
-                        nleController.pausePlayback2();
+                        nleController.pausePreview();
                         nleController.applyTransition(position, currentTransition);
                         if (ints != null) {
-                            nleController.selectRange(ints[0], ints[1], false);
+                            nleController.changeResolution(ints[0], ints[1], false);
                         }
                         nleController.seekTo2(targetPosition());
                         videoRangeLayout.setProgress(targetPosition());
@@ -1372,10 +1372,10 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 if (videoRangeLayout != null) {
                     videoRangeLayout.setTransition(position, newTransition);
                     if (nleController != null) {
-                        nleController.pausePlayback2();
+                        nleController.pausePreview();
                         nleController.applyTransition(position, newTransition);
                         if (ints != null) {
-                            nleController.selectRange(ints[0], ints[1], false);
+                            nleController.changeResolution(ints[0], ints[1], false);
                         }
                         nleController.seekTo2(targetPosition());
                         videoRangeLayout.setProgress(targetPosition());
@@ -1389,7 +1389,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             @Override
             public void onTransitionSelected(MusesTransition newTransition) {
                 if (nleController != null) {
-                    nleController.pausePlayback2();
+                    nleController.pausePreview();
                     nleController.setTransitionTime(position);
                 }
                 if (videoRangeLayout != null) {
@@ -1420,7 +1420,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onTransitionVisibilityChanged(int state) {
+    public void onViewVisibilityChanged(int state) {
         if (videoRangeLayout != null) {
             videoRangeLayout.setTransitionVisibility(state != View.VISIBLE);
         }
@@ -1464,7 +1464,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                     return;
                 case VOICE:
                     // Voice overlays are addressed by identifyCode, the same id used as trackId in
-                    // onRecordPopClosed.
+                    // onSureClicked.
                     nleController.updateOverlayPosition(selectedVoice.identifyCode, progress);
                     selectedVoice.volume = progress;
                     break;
@@ -1484,7 +1484,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     public void onStateChanged(int state) {
         if (state == 1) {
             if (nleController != null) {
-                nleController.pausePlayback2();
+                nleController.pausePreview();
             }
             // State 1 selects the music track. Any other state clears it.
             pendingMusic = MusicHelper.INSTANCE.getAudioData();
@@ -1551,17 +1551,17 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRecordPopClosed() {
+    public void onSureClicked() {
         setRecordPopupVisible(false);
         List<VoiceInfo> voiceLists = voiceBar.getVoiceLists();
         if (!CollectionUtils.isEmpty(voiceLists) && nleController != null) {
             for (VoiceInfo info : voiceLists) {
-                if (info != null && info.recordingItem != null) {
+                if (info != null && info.soundRecordingItem != null) {
                     AudioInfo audio = new AudioInfo(1);
-                    audio.filePath = info.recordingItem.getFilePath();
-                    audio.trimStart = 0;
+                    audio.file = info.soundRecordingItem.getFilePath();
+                    audio.innerStart = 0;
                     int duration = info.duration;
-                    audio.trimEnd = duration;
+                    audio.innerEnd = duration;
                     audio.duration = duration;
                     // Each recording becomes an overlay placed at its own start. Starting at 2000
                     // with 1500 ms length, it covers 2000..3500 on the timeline and is trimmed
@@ -1569,22 +1569,22 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                     audio.timelineEnd = (audio.timelineStart = info.startMillis) + duration;
                     // The overlay's track id is the voice's identifyCode. Volume changes and
                     // removeOverlay look it up by that id.
-                    audio.trackId = info.identifyCode;
-                    nleController.addOverlay(audio);
+                    audio.audioId = info.identifyCode;
+                    nleController.addOverlayMusic(audio);
                 }
             }
         }
     }
 
     @Override
-    public void onMusicPopVisibilityChanged(int visibility) {
+    public void onProgressChanged2(int visibility) {
         if (visibility == View.VISIBLE) {
             trackPingback("bt_vep_music");
         }
     }
 
     @Override
-    public void onInputModeChanged(int mode) {
+    public void onTabChanged(int mode) {
         // Mode 0 is keyboard input. showIME toggles the keyboard, so it is called only while the
         // keyboard is not already up.
         if (mode == 0) {
@@ -1598,7 +1598,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onTouchStateChangedPause(int state) {
+    public void setScrollState(int state) {
         if (state == 0) {
             progressState = -1;
             // Playback restarts only if a scroll or range edit paused it, which is what
@@ -1611,7 +1611,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onScrollPositionChanged(int position) {
+    public void setScrollOffset(int position) {
         if (!isRecording) {
             return;
         }
@@ -1626,7 +1626,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
         if (voiceBar == null) {
             return;
         }
-        voiceBar.extendRecording(delta);
+        voiceBar.setCurrentBarWidth(delta);
         if (isRecording) {
             // Recording stops on its own when the playhead comes within 10 px of the timeline end,
             // or reaches 6 px before the start of an existing voice. Recording is then disabled
@@ -1691,7 +1691,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPreviewText(@Nullable TwoWayBean oldBean, @Nullable String text, @Nullable String color, @Nullable MusesFont musesFont, boolean isNew, int position) {
+    public void onSelectionChanged(@Nullable TwoWayBean oldBean, @Nullable String text, @Nullable String color, @Nullable MusesFont musesFont, boolean isNew, int position) {
         initStickerPadding();
         TextStickerBinder binder = stickerContainer.getTextSticker(position + "");
         // Empty text resets an existing sticker's image instead of removing it.
@@ -1706,10 +1706,10 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 config.positionY = stickerContainer.getHeight() / 2;
                 config.scale = 1.0F;
                 // Color.parseColor throws IllegalArgumentException on a malformed colour string.
-                binder = stickerContainer.addTextSticker(config, text, stickerPaddingPx, Color.parseColor(color),
+                binder = stickerContainer.updateTextSticker(config, text, stickerPaddingPx, Color.parseColor(color),
                         musesFont != null ? musesFont.getLocalPath() : "");
             } else {
-                binder.updateText(text, stickerPaddingPx, Color.parseColor(color),
+                binder.setText(text, stickerPaddingPx, Color.parseColor(color),
                         musesFont != null ? musesFont.getLocalPath() : "");
             }
             binder.notifyListeners(true);
@@ -1740,21 +1740,21 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onVideoViewLengthChanged(int length) {
+    public void onRangeIndexChanged(int length) {
         MusicHelper.INSTANCE.setVideoViewLength(length);
         if (musicBar != null) {
             musicBar.refresh();
             updateSeekBarVisibility(musicSeekActive, false, videoSeekActive, -1);
         }
         if (voiceBar != null) {
-            voiceBar.setViewLength(length);
+            voiceBar.setBarWidth(length);
             voiceBar.deselectAll();
             updateSeekBarVisibility(musicSeekActive, voiceSeekActive, false, -1);
         }
     }
 
     @Override
-    public void onSortConfirmed(List<MusessImageBean> list) {
+    public void onConfirm(List<MusessImageBean> list) {
         if (list != null && images != null) {
             if (nleController == null) {
                 return;
@@ -1778,13 +1778,13 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onScrollStateChanged(boolean scrolling) {
+    public void onTouchStateChanged(boolean scrolling) {
         if (nleController == null) {
             return;
         }
         this.scrolling = scrolling;
         if (scrolling) {
-            nleController.pausePlayback2();
+            nleController.pausePreview();
         }
     }
 
@@ -1841,18 +1841,18 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             return;
         }
         AudioInfo info = new AudioInfo(1);
-        info.filePath = file.getAbsolutePath();
+        info.file = file.getAbsolutePath();
         // Music is trimmed from the chosen start to its end and placed at the timeline start. A
         // 60000 ms track started at 15000 plays for 45000 ms, over 0..45000.
         int totalDuration = Integer.parseInt("" + audio.getDuration());
-        int startPos = info.trimStart = (int) MusicHelper.INSTANCE.getStartPosInMillis();
-        info.trimEnd = totalDuration;
+        int startPos = info.innerStart = (int) MusicHelper.INSTANCE.getStartPosInMillis();
+        info.innerEnd = totalDuration;
         int playDuration = info.duration = totalDuration - startPos;
         info.timelineStart = 0;
         info.timelineEnd = playDuration;
-        info.resourceId = "" + audio.getId();
+        info.musesResId = "" + audio.getAudioId();
         // Music always uses track id 2000. A new track also resets the music volume to 50.
-        info.trackId = 2000;
+        info.audioId = 2000;
         pendingAudio = info;
         musicVolume = 50;
     }
@@ -1906,7 +1906,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             return;
         }
         if (musicBar != null) {
-            musicBar.deselect();
+            musicBar.collapse();
         }
         showGuideView(1);
         setSelectedIndex(index);
@@ -1923,7 +1923,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRecordProgress(long elapsed) {
+    public void onRecordTick(long elapsed) {
         runOnUiThread(() -> {
             VideoRangeLayout rangeLayout = videoRangeLayout;
             if (rangeLayout != null) {
@@ -1935,7 +1935,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRecordStop(SoundRecordingItem item) {
+    public void onRecordFinished(SoundRecordingItem item) {
         isRecording = false;
         // Starts the 500 ms window during which scheduleGuideCheck does nothing.
         lastPopupTime = System.currentTimeMillis();
@@ -1944,7 +1944,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             // The recording is finished at the playhead where it stopped. Clips under 1000 ms are
             // then discarded.
             int startMillis = (int) (videoRangeLayout.getCurrentMidProgress() * 1000);
-            voiceBar.finishRecording(startMillis, item, playheadPosition);
+            voiceBar.addVoiceRecord(startMillis, item, playheadPosition);
             removeShortVoices();
             if (playheadPosition >= MusicHelper.INSTANCE.getVideoViewLength() - videoRangeLayout.getDisPerSecond()) {
                 setVoiceRecordEnabled(false);
@@ -1953,15 +1953,15 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSortPreview(List<MusessImageBean> list) {
+    public void onOrderChanged(List<MusessImageBean> list) {
     }
 
     @Override
-    public void onSortCancelled(List<MusessImageBean> list) {
+    public void onClose(List<MusessImageBean> list) {
     }
 
     @Override
-    public void onVolumeChanging(int progress) {
+    public void onProgressChanged(int progress) {
     }
 
 
@@ -1988,7 +1988,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             }
             oldBean.setUri(drawable);
             oldBean.setLabel(text);
-            oldBean.setMusesFont(musesFont);
+            oldBean.setMaterial(musesFont);
             twoWayRecycler.notifyDataSetChanged(oldBean, false);
         }
         if (!TextUtils.isEmpty(drawable)) {
@@ -2010,7 +2010,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             // two can differ after deletes.
             newBean.setIndex(textBeans.size());
             newBean.setLabel(text);
-            newBean.setMusesFont(musesFont);
+            newBean.setMaterial(musesFont);
             newBean.setPosition(position);
             AcgLog2.warn("MusesImageActivity", "start:" + newBean.getStartTime() + " end:" + newBean.getEndTime() + "   duration:" + videoDuration);
             if (isNewBeanText) {
@@ -2129,7 +2129,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
 
     @Override
     public void onItemTypeChanged(@NotNull TwoWayBean.ITEM_TYPE type) {
-        // Fires for every type change. onItemTypeChanged2 is the one that opens the text or emoji
+        // Fires for every type change. onAddItem is the one that opens the text or emoji
         // picker.
         trackPingback(type == TwoWayBean.ITEM_TYPE.TEXT ? "bt_vep_text_collection" : "bt_vep_emoji_collection");
     }
@@ -2215,7 +2215,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemTypeChanged2(@NotNull TwoWayBean.ITEM_TYPE type) {
+    public void onAddItem(@NotNull TwoWayBean.ITEM_TYPE type) {
         if (type == TwoWayBean.ITEM_TYPE.TEXT) {
             charactersPopView.setVisibility(View.VISIBLE);
             charactersPopView.setBean(null, nextFreeIndex(TwoWayBean.ITEM_TYPE.TEXT));
@@ -2267,8 +2267,8 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = VideoEncodeDialog.create(this, true);
-            loadingDialog.setMessage("正在加载...");
+            loadingDialog = VideoEncodeDialog.newInstance(this, true);
+            loadingDialog.setTip("正在加载...");
         }
         loadingDialog.show();
     }
@@ -2493,7 +2493,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
 
 
     @Override
-    public void onConfirmEmoji(@Nullable TwoWayBean oldBean, @Nullable StickerItem sticker, boolean isNew, int position) {
+    public void onSelectionChanged(@Nullable TwoWayBean oldBean, @Nullable StickerItem sticker, boolean isNew, int position) {
         StickerViewBinder binder = stickerContainer.getImageSticker(position + "");
         if (sticker != null) {
             if (binder == null) {
@@ -2534,7 +2534,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
                 return;
             }
             oldBean.setUri(TextUtils.isEmpty(sticker.getLocalPath()) ? "" : sticker.getLocalPath());
-            oldBean.setMusesMaterial(sticker);
+            oldBean.setResource(sticker);
             twoWayRecycler.notifyDataSetChanged(oldBean, false);
         }
         if (sticker != null) {
@@ -2553,7 +2553,7 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
             newBean.setStartTime(stid);
             newBean.setEndTime(stid + 3000);
             newBean.setIndex(imageBeans.size());
-            newBean.setMusesMaterial(sticker);
+            newBean.setResource(sticker);
             newBean.setPosition(position);
             if (isNewBeanText) {
                 imageBeans.add(newBean);
@@ -2639,11 +2639,11 @@ public class MusesImageActivity extends NleBaseActivity implements View.OnClickL
     Runnable delayedProgressTask = () -> showGuideView(5L);
 
     @Override
-    public void onSelectionChanged(@Nullable MusesAudio audio) {
+    public void onResourceChanged(@Nullable MusesAudio audio) {
         if (audio != null) {
             // The player is paused on a music pick only if it has moved past the start.
             if (nleController != null && nleController.getPlayPosition2() != 0) {
-                nleController.pausePlayback2();
+                nleController.pausePreview();
             }
         }
     }

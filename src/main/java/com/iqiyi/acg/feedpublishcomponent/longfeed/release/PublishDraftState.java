@@ -1,7 +1,6 @@
 package com.iqiyi.acg.feedpublishcomponent.longfeed.release;
 
 import com.iqiyi.dataloader.beans.feed.CircleVo;
-import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 
 /**
  * Draft fields held in static state, shared across the whole process. Nothing here synchronizes
@@ -26,8 +25,8 @@ public class PublishDraftState {
     public static boolean showCircleSelect = true;
     /** The long feed editor opens for a new feed: no {@link #editingFeed} is set. */
     public static boolean isNewFeed = true;
-    /** The feed that the long feed editor edits again, or null for a new one. */
-    public static PrePublishBean editingFeed;
+    /** The id of the feed that the long feed editor edits again, or null for a new one. */
+    public static String editingFeed;
 
     /** 部分重置，不影响标题和正文 */
     public static void resetPartialDraft() {

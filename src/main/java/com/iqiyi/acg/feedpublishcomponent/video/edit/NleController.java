@@ -437,7 +437,8 @@ public class NleController implements VideoSurfaceCallback, Application.Activity
         }
     }
 
-    public void stopPlayback() {
+    /** Plays the preview on (the editor's resume). */
+    public void startPlayback() {
         if (editor != null) {
             editor.resume();
         }
