@@ -14,7 +14,7 @@ import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.march.component.MarchComponent;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.runtime.pingback.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.event.CollectionEvent;
 import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.acg.comichome.R;
-import com.iqiyi.acg.runtime.common.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.rank.base;
 import android.content.Context;
 
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
-import com.iqiyi.acg.runtime.pingback.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.base.BaseTypeRankFragment;
-import com.iqiyi.acg.runtime.keys.AnalyticsKeys;
+import com.iqiyi.acg.runtime.analytics.AnalyticsKeys;
 import com.iqiyi.acg.runtime.pingback.PingbackHelper;
 import com.iqiyi.dataloader.beans.rank.MonthlyTicketRankBean;
 import com.iqiyi.dataloader.beans.ticket.UserTicketRankDetailInfo;
