@@ -19,6 +19,14 @@ public class PublishDraftState {
     public static String draftExtra;
     public static CircleVo draftCircle;
     public static String draftTag;
+    /** The publish panel's picture-text entry is open; when false it says that an album takes no feed. */
+    public static boolean canPublishFeed = true;
+    /** The manga editor shows its circle choice. */
+    public static boolean showCircleSelect = true;
+    /** The long feed editor opens for a new feed: no {@link #editingFeed} is set. */
+    public static boolean isNewFeed = true;
+    /** The id of the feed that the long feed editor edits again, or null for a new one. */
+    public static String editingFeed;
 
     /** 部分重置，不影响标题和正文 */
     public static void resetPartialDraft() {
