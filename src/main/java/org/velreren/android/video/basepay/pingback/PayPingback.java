@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.velreren.android.video.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
-import org.velreren.android.video.basepay.util.PackageUtil;
+import org.velreren.context.utils.ApkInfoUtil;
 
 /**
  * Concrete pay pingback. The fixed-key values are read from device, client and user state each
@@ -59,8 +59,8 @@ public class PayPingback extends PayBasePingback<PayPingback> implements PayFixe
     @Override
     public String getPayP1() {
         // The pad check comes first. Non-pad clients get one of two values depending on
-        // PackageUtil.isQiyiPackage.
-        return (BaseCoreUtil.isClientPad() ? "2_21_212" : PackageUtil.isQiyiPackage(null) ? "2_22_222"
+        // ApkInfoUtil.isQiyiPackage.
+        return (BaseCoreUtil.isClientPad() ? "2_21_212" : ApkInfoUtil.isQiyiPackage(null) ? "2_22_222"
             : "202_22_222");
     }
 

@@ -63,7 +63,7 @@ public class UserInfoTools {
         // Returns "" when there is no login response or no vip data.
         LoginResponse loginResponse = getUserLoginResponse();
         if (loginResponse != null && loginResponse.vip != null) {
-            return loginResponse.vip.c;
+            return loginResponse.vip.level;
         }
         return "";
     }
@@ -118,7 +118,7 @@ public class UserInfoTools {
      */
     public static LoginResponse getUserLoginResponse() {
         UserInfo userInfo = ModuleManager.getInstance().getPassportModule()
-                .getDataFromModule(PassportExBean.a(101));
+                .getDataFromModule(PassportExBean.obtain(101));
         if (userInfo != null) {
             return userInfo.getLoginResponse();
         }
@@ -130,7 +130,7 @@ public class UserInfoTools {
      */
     public static String getUserAccount() {
         UserInfo userInfo = ModuleManager.getInstance().getPassportModule()
-                .getDataFromModule(PassportExBean.a(101));
+                .getDataFromModule(PassportExBean.obtain(101));
         if (userInfo != null) {
             return userInfo.getUserAccount();
         }
@@ -169,7 +169,7 @@ public class UserInfoTools {
     }
 
     private static PassportExBean getPassportExBean(int requestCode) {
-        return PassportExBean.a(requestCode);
+        return PassportExBean.obtain(requestCode);
     }
 
     private static ICommunication<PassportExBean> getICommunication() {
@@ -229,23 +229,23 @@ public class UserInfoTools {
 
     public static void setUserInfo(UserInfo userInfo) {
         ICommunication<PassportExBean> pbCommunication = ModuleManager.getInstance().getPassportModule();
-        PassportExBean bean = PassportExBean.a(300);
-        // The user info travels to the passport module in the bean's j field.
-        bean.j = userInfo;
+        PassportExBean bean = PassportExBean.obtain(300);
+        // The user info travels to the passport module in the bean's userInfo field.
+        bean.userInfo = userInfo;
         pbCommunication.sendDataToModule(bean);
     }
 
     public static void loginByAuth() {
         ICommunication<PassportExBean> pbCommunication = ModuleManager.getInstance().getPassportModule();
-        PassportExBean bean = PassportExBean.a(200);
+        PassportExBean bean = PassportExBean.obtain(200);
         // Re-sends the current auth cookie from getUserAuthCookie.
-        bean.b = getUserAuthCookie();
+        bean.authcookie = getUserAuthCookie();
         pbCommunication.sendDataToModule(bean);
     }
 
     public static void initBaiduSapi() {
         ICommunication<PassportExBean> pbCommunication = ModuleManager.getInstance().getPassportModule();
-        PassportExBean bean = PassportExBean.a(213);
+        PassportExBean bean = PassportExBean.obtain(213);
         pbCommunication.sendDataToModule(bean);
     }
 

@@ -68,7 +68,7 @@ public class UserLoginTools {
 
     public static void logout() {
         ModuleManager.getInstance().getPassportModule()
-                .sendDataToModule(PassportExBean.a(201));
+                .sendDataToModule(PassportExBean.obtain(201));
     }
 
     /**

@@ -2,8 +2,8 @@ package org.velreren.android.video.pay.tools;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.iqiyi.pushsdk.log.DebugLog;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
@@ -54,7 +54,7 @@ public class PayAppTools
         boolean flag = false;
         try {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WXAppId.get_WEIXIN_APP_ID(context));
-            flag = wxapi.isWXAppSupportAPI();
+            flag = wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         } catch (Exception e) {
             DebugLog.i(TAG, "Failed", e);
         }

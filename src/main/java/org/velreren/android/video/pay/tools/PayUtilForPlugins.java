@@ -3,7 +3,7 @@ package org.velreren.android.video.pay.tools;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.Collection;
 import java.util.Iterator;

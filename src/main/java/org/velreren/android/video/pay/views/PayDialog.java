@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.view.s;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,7 +266,7 @@ public class PayDialog extends Dialog {
                     btnwhite.setTypeface(btnwhite.getTypeface(), this.positiveButtonStyle);
                 }
                 if (!this.positiveBtnBg) {
-                    s.a((View) btnwhite, (Drawable) null);
+                    ViewCompat.setBackground((View) btnwhite, (Drawable) null);
                 }
                 // With no listener set, the button is shown but clicking it does nothing.
                 if (positiveButtonClickListener != null) {
@@ -301,12 +301,12 @@ public class PayDialog extends Dialog {
                     btnorange.setTypeface(btnorange.getTypeface(), this.negativeButtonStyle);
                 }
                 if (!this.negativeBtnBg) {
-                    s.a((View) btnorange, (Drawable) null);
+                    ViewCompat.setBackground((View) btnorange, (Drawable) null);
                 } else {
                     // A custom background id is used only while needBg is true, and only when it
                     // is non-zero.
                     if (this.negativeButtonBgId != 0) {
-                        s.a(btnorange, context.getResources().getDrawable(this.negativeButtonBgId));
+                        ViewCompat.setBackground(btnorange, context.getResources().getDrawable(this.negativeButtonBgId));
                     }
                 }
                 if (negativeButtonClickListener != null) {

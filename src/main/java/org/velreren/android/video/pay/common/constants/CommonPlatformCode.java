@@ -3,7 +3,7 @@ package org.velreren.android.video.pay.common.constants;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.velreren.android.video.basepay.util.PackageUtil;
+import org.velreren.context.utils.ApkInfoUtil;
 
 public class CommonPlatformCode {
 	/**
@@ -32,7 +32,7 @@ public class CommonPlatformCode {
 	public static String getPayPlatform(Context context, String requestPlatform) {
 		String platform;
 		if (TextUtils.isEmpty(requestPlatform)) {
-			if (PackageUtil.isQiyiPackage(context)) {
+			if (ApkInfoUtil.isQiyiPackage(context)) {
 				platform = PLATFORM_ANDROID_IQIYI;
 			} else {
 				platform = PLATFORM_ANDROID_PPS;
@@ -49,7 +49,7 @@ public class CommonPlatformCode {
 	 */
 	public static String getPayPlatform(Context context) {
 		String platform = PLATFORM_ANDROID_IQIYI_NEW;
-		if (!PackageUtil.isQiyiPackage(context)) {
+		if (!ApkInfoUtil.isQiyiPackage(context)) {
 			platform = PLATFORM_ANDROID_PPS_NEW;
 		}
 		return platform;

@@ -1,12 +1,14 @@
 package org.velreren.android.video.pay.common.models;
 
+import java.io.Serializable;
+
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 /**
  * Cashier payment result. Every value, amounts and times included, stays the raw string as set, so
  * callers parse fee or real_fee themselves. Any field that was never set is null.
  */
-public class CashierPayResult extends PayBaseModel {
+public class CashierPayResult extends PayBaseModel implements Serializable {
 
     public String code;
 

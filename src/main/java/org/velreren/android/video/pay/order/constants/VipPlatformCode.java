@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
-import org.velreren.android.video.basepay.util.PackageUtil;
+import org.velreren.context.utils.ApkInfoUtil;
 
 public class VipPlatformCode {
     //支付宝cid
@@ -41,14 +41,14 @@ public class VipPlatformCode {
         String platform;
 
         if (ContextUtil.isTWMode()) {
-            if (PackageUtil.isQiyiPackage(context)) {
+            if (ApkInfoUtil.isQiyiPackage(context)) {
                 platform = VipPlatformCode.IQIYI_TW_PLATFORM_GHONE_PAY_CODE;
             } else {
                 platform = VipPlatformCode.PPS_TW_PLATFORM_GPHONE_PAY_CODE;
             }
         } else {
             //区分奇艺和PPS平台号
-            if (PackageUtil.isQiyiPackage(context)) {
+            if (ApkInfoUtil.isQiyiPackage(context)) {
                 platform = VipPlatformCode.IQIYI_PLATFORM_GHONE_PAY_CODE;
             } else {
                 platform = VipPlatformCode.PPS_PLATFORM_GPHONE_PAY_CODE;
@@ -62,7 +62,7 @@ public class VipPlatformCode {
      */
     public static String getBossPlatformSimple(Context context) {
         String platform;
-        if (PackageUtil.isQiyiPackage(context)) {
+        if (ApkInfoUtil.isQiyiPackage(context)) {
             platform = VipPlatformCode.IQIYI_PLATFORM_GHONE_PAY_CODE;
         } else {
             platform = VipPlatformCode.PPS_PLATFORM_GPHONE_PAY_CODE;
