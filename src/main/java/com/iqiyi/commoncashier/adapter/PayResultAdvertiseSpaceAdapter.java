@@ -18,7 +18,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.basepay.api.PayBizHelper;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
-import com.iqiyi.basepay.log.PayLog;
+import org.velreren.android.video.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayPingbackFactory;
 import com.iqiyi.basepay.toast.PayToast;
 import org.velreren.basecore.utils.StringUtils;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.basepay.log.PayLog;
+import org.velreren.android.video.basepay.log.PayLog;
 import com.iqiyi.basepay.payment.IPayView;
 import com.iqiyi.basepay.payment.IPayment;
 import com.iqiyi.basepay.payment.PayCheckCallback;

@@ -3,7 +3,7 @@ package com.iqiyi.commoncashier.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.log.PayLog;
+import org.velreren.android.video.basepay.log.PayLog;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.commoncashier.model.PayResultAdSpaceItemModel;
 import com.iqiyi.commoncashier.model.PayResultAdSpaceModel;

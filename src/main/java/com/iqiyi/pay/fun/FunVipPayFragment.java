@@ -24,7 +24,7 @@ import com.iqiyi.pay.base.PayBaseFragment;
 import com.iqiyi.pay.fun.beans.FunCashierInfo;
 import com.iqiyi.pay.fun.beans.FunGetOrderResult;
 import com.iqiyi.pay.fun.contract.FunVipPayContract;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.models.VipProduct;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;
 import com.iqiyi.pay.vip.views.VipPrivilegeView;

@@ -23,7 +23,7 @@ import com.iqiyi.acg.R;
 import com.iqiyi.basepay.config.platform.PlatformInfo;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.PayImageLoader;
-import com.iqiyi.basepay.log.PayLog;
+import org.velreren.android.video.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PingbackFactory;
 import com.iqiyi.basepay.utils.CommonUtil;
 import com.iqiyi.basepay.utils.PriceFormatUtil;

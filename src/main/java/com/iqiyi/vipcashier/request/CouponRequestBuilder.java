@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.request;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
 import com.iqiyi.basepay.log.Log2;
-import com.iqiyi.basepay.parser.JSONObjectParser;
+import org.velreren.android.video.basepay.parser.JSONObjectParser;
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.util.PayBaseUtils;
 import com.iqiyi.vipcashier.model.CouponExchangeInfo;

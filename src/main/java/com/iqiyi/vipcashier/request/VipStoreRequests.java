@@ -7,7 +7,7 @@ import com.iqiyi.basepay.api.PayCallback;
 import com.iqiyi.basepay.api.PayManager;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.parser.JSONObjectParser;
+import org.velreren.android.video.basepay.parser.JSONObjectParser;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.util.PackageUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;

@@ -15,7 +15,7 @@ import com.iqiyi.basepay.dialog.LoadingDialogFactory;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.base.PayBaseFragment;
-import com.iqiyi.basepay.parser.JSONObjectParser;
+import org.velreren.android.video.basepay.parser.JSONObjectParser;
 import com.iqiyi.payment.wx.WXInstallUtil;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.activity.VipCouponListActivity;

@@ -13,7 +13,7 @@ import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.PayUriDataUtils;
 import com.iqiyi.pay.common.fragments.CommonPayFragment;
 import com.iqiyi.pay.common.models.CashierInfo;
-import com.iqiyi.pay.common.models.CashierModel;
+import org.velreren.android.video.pay.common.models.CashierModel;
 import com.iqiyi.pay.common.request.CommonPayRequestBuilder;
 import com.iqiyi.pay.coupon.fragments.GetCouponFragment;
 import com.iqiyi.pay.qidou.fragments.QiDouRechargeFragment;

@@ -36,7 +36,7 @@ import com.iqiyi.pay.cashier.pay.IPay;
 import com.iqiyi.pay.cashier.pay.IPayView;
 import com.iqiyi.pay.cashier.pay.PayCenter;
 import com.iqiyi.pay.common.adapter.CommonPayTypeAdapter;
-import com.iqiyi.pay.common.constracts.ICommonPayContract;
+import org.velreren.android.video.pay.common.constracts.ICommonPayContract;
 import com.iqiyi.pay.common.models.CashierInfo;
 import com.iqiyi.pay.common.models.CommonTheme;
 import com.iqiyi.pay.common.pingback.CommonPingbackHelper;

@@ -7,7 +7,7 @@ import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.pay.common.constracts.ICommonPayContract$IPresenter;
 import com.iqiyi.pay.common.constracts.ICommonPayContract$IView;
 import com.iqiyi.pay.common.models.CashierInfo;
-import com.iqiyi.pay.common.models.CashierModel;
+import org.velreren.android.video.pay.common.models.CashierModel;
 import com.iqiyi.pay.common.request.CommonPayRequestBuilder;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 
 import org.json.JSONObject;
 

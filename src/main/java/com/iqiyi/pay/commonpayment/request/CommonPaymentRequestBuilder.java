@@ -10,10 +10,10 @@ import com.iqiyi.basepay.util.PayDeviceInfoUtil;
 import com.iqiyi.basepay.util.PayMd5Util;
 import com.iqiyi.basepay.util.PayPlatformUtil;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.pay.commonpayment.parsers.CashierPayOrderDataParser;
-import com.iqiyi.pay.commonpayment.parsers.CashierPayResultParser;
-import com.iqiyi.pay.commonpayment.request.params.CashierResultParams;
+import org.velreren.android.video.pay.commonpayment.parsers.CashierPayResultParser;
+import org.velreren.android.video.pay.commonpayment.request.params.CashierResultParams;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.HashMap;

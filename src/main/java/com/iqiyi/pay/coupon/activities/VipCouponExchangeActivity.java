@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import com.iqiyi.basepay.net.callback.INetworkCallback;
 import com.iqiyi.basepay.net.exception.PayHttpException;
-import com.iqiyi.basepay.pingback.PayPingback;
+import org.velreren.android.video.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.userinfo.UserInfoTools;
@@ -33,7 +33,7 @@ import com.iqiyi.basepay.vcodeview.VCodeView;
 import com.iqiyi.pay.api.PayApiHelper;
 import com.iqiyi.pay.base.PayBaseActivity;
 import com.iqiyi.pay.common.handler.WeakReferenceHandler;
-import com.iqiyi.pay.coupon.models.CouponExchangeInfo;
+import org.velreren.android.video.pay.coupon.models.CouponExchangeInfo;
 import com.iqiyi.pay.coupon.request.CouponRequestBuilder;
 
 import org.velreren.android.video.pay.R;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.fun.beans;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.models.VipProduct;
 import com.iqiyi.pay.vip.models.VipUserInfo;
 

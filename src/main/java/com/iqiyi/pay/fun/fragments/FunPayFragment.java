@@ -30,7 +30,7 @@ import com.iqiyi.pay.fun.pingback.FunPingbackHelper;
 import com.iqiyi.pay.fun.presenters.FunPayPresenter;
 import com.iqiyi.pay.router.QYCashierJumpUtils;
 import com.iqiyi.pay.vip.models.AutoRenewTip;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.models.ResourceLocationGroup;
 import com.iqiyi.pay.vip.models.VipProduct;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.fun.models;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.models.ResourceLocationGroup;
 import com.iqiyi.pay.vip.models.UserInfo;
 import com.iqiyi.pay.vip.models.VipProduct;

@@ -7,7 +7,7 @@ import org.velreren.android.video.basepay.parser.PayBaseModel;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.fun.models.FunCashierInfo;
 import com.iqiyi.pay.vip.models.AutoRenewTip;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.models.ResourceLocationGroup;
 import com.iqiyi.pay.vip.models.UserInfo;
 import com.iqiyi.pay.vip.models.VipProduct;

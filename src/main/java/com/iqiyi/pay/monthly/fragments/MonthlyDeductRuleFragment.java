@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.monthly.models.MonthlyCancelResult;
+import org.velreren.android.video.pay.monthly.models.MonthlyCancelResult;
 import com.iqiyi.pay.monthly.models.MonthlyStatus;
 import com.iqiyi.pay.monthly.pingback.AutoRenewPingbackHelper;
 import com.iqiyi.pay.monthly.request.MonthlyRequestBuilder;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.basepay.util.QiDouFormatter;
-import com.iqiyi.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 
 import java.util.ArrayList;
 

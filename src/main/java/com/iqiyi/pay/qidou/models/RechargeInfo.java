@@ -1,5 +1,8 @@
 package com.iqiyi.pay.qidou.models;
 
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.RechargeLimit;
+
 import androidx.annotation.NonNull;
 
 import com.iqiyi.pay.common.constants.SupportCommonPayTypes;

@@ -3,7 +3,7 @@ package com.iqiyi.pay.qidou.presenters;
 import android.net.Uri;
 
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
-import com.iqiyi.pay.common.models.CashierModel;
+import org.velreren.android.video.pay.common.models.CashierModel;
 import com.iqiyi.pay.common.request.CommonPayRequestBuilder;
 import com.iqiyi.pay.qidou.contracts.IQiDouRechargeContract$IPresenter;
 import com.iqiyi.pay.qidou.contracts.IQiDouRechargeContract$IView;

@@ -26,7 +26,7 @@ import com.iqiyi.pay.common.fragments.CommonBaseFragment;
 import com.iqiyi.pay.common.util.PayThemeUtil;
 import com.iqiyi.pay.qidou.adapter.QiDouOrderAdapter;
 import com.iqiyi.pay.qidou.fragments.QiDouRechargeResultFragment;
-import com.iqiyi.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.pay.qidou.models.QidouTheme;
 import com.iqiyi.pay.qidou.pingback.QidouPingbackHelper;
 import com.iqiyi.pay.qidouphone.contracts.IQiDouTelPayConstract$IPresenter;

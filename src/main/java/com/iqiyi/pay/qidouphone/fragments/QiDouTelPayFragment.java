@@ -25,7 +25,7 @@ import com.iqiyi.basepay.utils.UriUtils;
 import com.iqiyi.pay.common.fragments.CommonBaseFragment;
 import com.iqiyi.pay.qidou.adapters.QiDouProductAdapter;
 import com.iqiyi.pay.qidou.fragments.QiDouRechargeResultFragment;
-import com.iqiyi.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.pay.qidouphone.contracts.QiDouTelPayContract;
 import com.iqiyi.pay.qidouphone.models.QDTelPayConfirmResult;
 import com.iqiyi.pay.qidouphone.models.QiDouInfo;

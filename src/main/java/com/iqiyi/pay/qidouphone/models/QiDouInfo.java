@@ -2,7 +2,7 @@ package com.iqiyi.pay.qidouphone.models;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.common.constants.PayConstants;
 import com.iqiyi.pay.paytype.PayTypeUtils;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.pay.qidouphone.models.QiDouInfo;
 
 import java.util.ArrayList;

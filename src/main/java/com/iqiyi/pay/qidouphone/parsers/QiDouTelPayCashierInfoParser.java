@@ -6,7 +6,7 @@ import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.pay.common.constants.SupportCommonPayTypes;
 import com.iqiyi.pay.paytype.PayTypeSupportHelper;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.qidou.models.QiDouProduct;
+import org.velreren.android.video.pay.qidou.models.QiDouProduct;
 import com.iqiyi.pay.qidouphone.models.QiDouTelPayCashierInfo;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.iqiyi.pay.single.constracts;
 
 import org.velreren.android.video.pay.base.IBasePresenter;
 import com.iqiyi.pay.cashier.pay.PayCenter;
-import com.iqiyi.pay.single.models.SinglePayData;
+import org.velreren.android.video.pay.single.models.SinglePayData;
 
 /**
  * Presenter for the single-purchase page. It loads pay data first, then pays with the chosen type.

@@ -3,7 +3,7 @@ package com.iqiyi.pay.single.constracts;
 import android.content.Context;
 
 import org.velreren.android.video.pay.base.IBaseView;
-import com.iqiyi.pay.single.models.SinglePayData;
+import org.velreren.android.video.pay.single.models.SinglePayData;
 
 /**
  * View side of the single-purchase page. The presenter calls it to show data, errors, loading and

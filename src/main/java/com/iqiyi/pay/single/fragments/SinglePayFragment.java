@@ -21,7 +21,7 @@ import com.iqiyi.pay.paytype.view.PayTypesView;
 import com.iqiyi.pay.single.adapter.SinglePayTypeAdapter;
 import com.iqiyi.pay.single.constracts.ISinglePayContract$ISinglePayPresenter;
 import com.iqiyi.pay.single.constracts.ISinglePayContract$ISinglePayView;
-import com.iqiyi.pay.single.models.SinglePayData;
+import org.velreren.android.video.pay.single.models.SinglePayData;
 import com.iqiyi.pay.single.presenters.SinglePayPresenter;
 import com.iqiyi.pay.vip.fragments.VipBaseFragment;
 import com.iqiyi.pay.vip.utils.VipJumpUtil;

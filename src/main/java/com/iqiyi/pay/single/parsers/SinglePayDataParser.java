@@ -10,7 +10,7 @@ import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.AppInstallUtil;
 import com.iqiyi.pay.paytype.PayTypeSupportHelper;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.single.models.SinglePayData;
+import org.velreren.android.video.pay.single.models.SinglePayData;
 import com.iqiyi.pay.vip.constants.SupportVipPayTypes;
 
 import java.util.ArrayList;

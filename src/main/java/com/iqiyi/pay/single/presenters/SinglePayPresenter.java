@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.pingback.PayBasePingback;
-import com.iqiyi.basepay.pingback.PayPingback;
+import org.velreren.android.video.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
@@ -17,7 +17,7 @@ import com.iqiyi.pay.cashier.pay.PayCenter;
 import com.iqiyi.pay.paytype.models.PayType;
 import com.iqiyi.pay.single.constracts.ISinglePayContract$ISinglePayPresenter;
 import com.iqiyi.pay.single.constracts.ISinglePayContract$ISinglePayView;
-import com.iqiyi.pay.single.models.SinglePayData;
+import org.velreren.android.video.pay.single.models.SinglePayData;
 import com.iqiyi.pay.single.request.SingleRequestBuilder;
 import com.iqiyi.pay.vip.utils.VipJumpUtil;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;

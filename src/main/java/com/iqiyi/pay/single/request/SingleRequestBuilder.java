@@ -3,7 +3,7 @@ package com.iqiyi.pay.single.request;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.request.BaseRequestBuilder;
 import com.iqiyi.basepay.user.UserInfoTools;
-import com.iqiyi.pay.single.models.SinglePayData;
+import org.velreren.android.video.pay.single.models.SinglePayData;
 import com.iqiyi.pay.single.parsers.SinglePayDataParser;
 import com.velreren.net.adapter.HttpRequest;
 

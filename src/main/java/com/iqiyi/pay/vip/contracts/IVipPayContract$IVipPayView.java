@@ -2,7 +2,7 @@ package com.iqiyi.pay.vip.contracts;
 
 import org.velreren.android.video.pay.base.IBaseView;
 import com.iqiyi.pay.paytype.models.PayType;
-import com.iqiyi.pay.vip.models.MoreVipData;
+import com.iqiyi.vipcashier.model.MoreVipData;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
-import com.iqiyi.pay.monthly.models.MonthlyBindResult;
+import org.velreren.android.video.pay.monthly.models.MonthlyBindResult;
 import com.iqiyi.pay.monthly.request.MonthlyRequestBuilder;
 import com.iqiyi.pay.vip.utils.VipJumpUtil;
 import com.iqiyi.pay.vippayment.models.PayResultData;

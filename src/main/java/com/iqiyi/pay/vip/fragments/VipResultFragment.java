@@ -22,12 +22,12 @@ import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.basepay.view.FocusView;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.pingback.VipResultPingbackHelper;
 import com.iqiyi.pay.vip.utils.VipJumpUtil;
 import com.iqiyi.pay.vip.views.SellProductView;
 import com.iqiyi.pay.vippayment.models.PayResultData;
-import com.iqiyi.pay.vippayment.models.WXHBData;
+import org.velreren.android.video.pay.vippayment.models.WXHBData;
 
 import java.util.ArrayList;
 import java.util.List;

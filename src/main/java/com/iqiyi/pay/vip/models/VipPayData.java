@@ -1,5 +1,7 @@
 package com.iqiyi.pay.vip.models;
 
+import com.iqiyi.vipcashier.model.CommodityLocation;
+import com.iqiyi.vipcashier.model.Location;
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.vip.pingback;
 
-import com.iqiyi.basepay.pingback.PayPingback;
+import org.velreren.android.video.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 
 public class VipResultPingbackHelper {

@@ -9,7 +9,7 @@ import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.baidu.BaiduUserInfoTools;
 import com.iqiyi.pay.vip.models.GetQiyiguoTvInfo;
-import com.iqiyi.pay.vip.models.MoreVipData;
+import com.iqiyi.vipcashier.model.MoreVipData;
 import com.iqiyi.pay.vip.models.RetainData;
 import com.iqiyi.pay.vip.models.VipPayData;
 import com.iqiyi.pay.vip.parsers.GetQYGTvParser;

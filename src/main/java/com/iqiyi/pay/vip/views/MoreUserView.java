@@ -15,7 +15,7 @@ import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.vip.models.MoreVipData;
+import com.iqiyi.vipcashier.model.MoreVipData;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.iqiyi.basepay.user.UserLoginTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.pay.biz.PayRegisteredTask;
-import com.iqiyi.pay.vip.models.MoreVipData;
+import com.iqiyi.vipcashier.model.MoreVipData;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;
 
 import java.util.List;

@@ -19,10 +19,10 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserLoginTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.ShadowDrawable;
-import com.iqiyi.pay.vip.models.ResultLocation;
+import com.iqiyi.basepay.payment.ResultLocation;
 import com.iqiyi.pay.vip.pingback.VipResultPingbackHelper;
 import com.iqiyi.pay.vip.utils.VipJumpUtil;
-import com.iqiyi.pay.vippayment.models.WXHBData;
+import org.velreren.android.video.pay.vippayment.models.WXHBData;
 
 import org.velreren.android.video.pay.R;
 

@@ -15,8 +15,8 @@ import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.vip.models.CommodityLocation;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.CommodityLocation;
+import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;
 import com.iqiyi.pay.vip.utils.VipJumpUtil;
 

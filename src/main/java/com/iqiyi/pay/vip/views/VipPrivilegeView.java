@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 
 import org.velreren.android.video.pay.R;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.vip.models.Location;
+import com.iqiyi.vipcashier.model.Location;
 
 import org.velreren.android.video.pay.R;
 

@@ -1,5 +1,7 @@
 package com.iqiyi.pay.vippayment.models;
 
+import org.velreren.android.video.pay.vippayment.models.PaySmsDoPayData;
+
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 
 public class PayDoPayData extends PayBaseModel {

@@ -1,13 +1,15 @@
 package com.iqiyi.pay.vippayment.models;
 
+import org.velreren.android.video.pay.vippayment.models.WXHBData;
+
 import android.content.Context;
 import androidx.annotation.NonNull;
 
 import org.velreren.android.video.basepay.parser.PayBaseModel;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PriceFormatter;
-import com.iqiyi.pay.vip.models.Location;
-import com.iqiyi.pay.vip.models.ResultLocation;
+import com.iqiyi.vipcashier.model.Location;
+import com.iqiyi.basepay.payment.ResultLocation;
 
 import java.io.Serializable;
 import java.util.ArrayList;

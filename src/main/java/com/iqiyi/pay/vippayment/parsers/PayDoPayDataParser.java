@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
-import com.iqiyi.pay.vippayment.models.PaySmsDoPayData;
+import org.velreren.android.video.pay.vippayment.models.PaySmsDoPayData;
 
 import org.json.JSONObject;
 

@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 
 import org.velreren.android.video.basepay.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
-import com.iqiyi.pay.vip.models.Location;
-import com.iqiyi.pay.vip.models.ResultLocation;
+import com.iqiyi.vipcashier.model.Location;
+import com.iqiyi.basepay.payment.ResultLocation;
 import com.iqiyi.pay.vippayment.models.PayResultData;
-import com.iqiyi.pay.vippayment.models.WXHBData;
+import org.velreren.android.video.pay.vippayment.models.WXHBData;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -20,7 +20,7 @@ import com.iqiyi.pay.vippayment.parsers.PayDoPayDataParser;
 import com.iqiyi.pay.vippayment.parsers.PayResultDataParser;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;
 import com.iqiyi.pay.vippayment.request.params.IabGetRightsParams;
-import com.iqiyi.pay.vippayment.request.params.PayResultParams;
+import org.velreren.android.video.pay.vippayment.request.params.PayResultParams;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.net.URLEncoder;

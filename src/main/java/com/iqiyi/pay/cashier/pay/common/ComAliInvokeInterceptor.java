@@ -4,7 +4,7 @@ import com.iqiyi.basepay.errorCode.PayErrorCodeBean;
 import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.pay.cashier.pay.interceptor.AbsAliInvokeInterceptor;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 
 public class ComAliInvokeInterceptor extends AbsAliInvokeInterceptor {
     @Override

@@ -10,7 +10,7 @@ import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.velreren.financesdk.forpay.FinanceExternalControlJumpUtilForPay;
 import com.velreren.financesdk.forpay.listener.IPayResultListener;
 

@@ -5,7 +5,7 @@ import com.iqiyi.pay.cashier.pay.IPayContext;
 import com.iqiyi.pay.cashier.pay.IPayView;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.iqiyi.pay.commonpayment.request.CommonPaymentRequestBuilder;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;

@@ -6,7 +6,7 @@ import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.basepay.util.ParseUtil;
 import com.iqiyi.pay.cashier.pay.interceptor.AbsQQInvokeInterceptor;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.tencent.mobileqq.openpay.data.base.BaseApi;
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;

@@ -5,7 +5,7 @@ import com.iqiyi.basepay.errorCode.PaySendErrorCodeUtil;
 import com.iqiyi.pay.cashier.pay.PayCenter;
 import com.iqiyi.pay.cashier.pay.interceptor.AbsWXInvokeInterceptor;
 import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelpay.PayReq;

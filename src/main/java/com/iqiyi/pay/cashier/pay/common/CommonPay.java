@@ -6,7 +6,7 @@ import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
 import com.iqiyi.pay.cashier.pay.IPayContext;
 import com.iqiyi.pay.common.request.params.CashierInfoParams;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 
 import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 

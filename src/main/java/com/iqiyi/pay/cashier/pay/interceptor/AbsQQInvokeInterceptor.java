@@ -4,7 +4,7 @@ import com.iqiyi.basepay.api.QYPayManager;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.pay.cashier.beans.PayErrorInfo;
 import com.iqiyi.pay.cashier.pay.AbsInterceptorPay;
-import com.iqiyi.pay.commonpayment.models.CashierPayOrderData;
+import org.velreren.android.video.pay.commonpayment.models.CashierPayOrderData;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.base.BaseApi;

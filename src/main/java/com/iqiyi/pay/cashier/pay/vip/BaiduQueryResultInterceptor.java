@@ -1,7 +1,7 @@
 package com.iqiyi.pay.cashier.pay.vip;
 
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
-import com.iqiyi.pay.vippayment.request.params.PayResultParams;
+import org.velreren.android.video.pay.vippayment.request.params.PayResultParams;
 
 public class BaiduQueryResultInterceptor extends VipQueryResultInterceptor {
 

@@ -2,7 +2,7 @@ package com.iqiyi.pay.cashier.pay.vip;
 
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.pay.vippayment.request.params.DoPayParams;
-import com.iqiyi.pay.vippayment.request.params.PayResultParams;
+import org.velreren.android.video.pay.vippayment.request.params.PayResultParams;
 
 /**
  * 第三方支付完成后查询支付结果

@@ -11,7 +11,7 @@ import com.iqiyi.pay.cashier.pay.interceptor.IPayInterceptor;
 import com.iqiyi.pay.vippayment.models.PayDoPayData;
 import com.iqiyi.pay.vippayment.models.PayResultData;
 import com.iqiyi.pay.vippayment.request.VipPaymentRequestBuilder;
-import com.iqiyi.pay.vippayment.request.params.PayResultParams;
+import org.velreren.android.video.pay.vippayment.request.params.PayResultParams;
 import com.velreren.net.adapter.INetworkCallback;
 
 import org.velreren.android.video.pay.R;

@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.balance.activities;
 import android.os.Bundle;
 
 import com.iqiyi.pay.wallet.balance.presenter.BalancePresenter;
-import com.iqiyi.pay.wallet.balance.states.WBalanceState;
+import org.velreren.android.video.pay.wallet.balance.states.WBalanceState;
 import com.iqiyi.pay.wallet.base.WBaseActivity;
 
 public class WBalanceActivity extends WBaseActivity {

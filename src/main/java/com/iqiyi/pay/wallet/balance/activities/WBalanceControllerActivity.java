@@ -8,7 +8,7 @@ import com.iqiyi.pay.wallet.balance.presenter.BalancePayPresenter;
 import com.iqiyi.pay.wallet.balance.presenter.RechargePresenter;
 import com.iqiyi.pay.wallet.balance.presenter.TransactionRecordPresenter;
 import com.iqiyi.pay.wallet.balance.presenter.WithdrawPresenter;
-import com.iqiyi.pay.wallet.balance.states.WBalancePayState;
+import org.velreren.android.video.pay.wallet.balance.states.WBalancePayState;
 import com.iqiyi.pay.wallet.balance.states.WRechargeState;
 import com.iqiyi.pay.wallet.balance.states.WTransactionRecordState;
 import com.iqiyi.pay.wallet.balance.states.WWithdrawState;

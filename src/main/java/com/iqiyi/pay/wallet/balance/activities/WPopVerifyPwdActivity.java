@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.wallet.utils.FragmentUtils;
 import com.iqiyi.pay.wallet.balance.presenter.PopVerifyPwdPresenter;
-import com.iqiyi.pay.wallet.balance.states.WPopVerifyPwdState;
+import org.velreren.android.video.pay.wallet.balance.states.WPopVerifyPwdState;
 import com.iqiyi.pay.wallet.base.WBaseActivity;
 import com.iqiyi.pay.wallet.pwd.helper.PwdVerifyHelper;
 

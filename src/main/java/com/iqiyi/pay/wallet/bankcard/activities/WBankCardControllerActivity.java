@@ -12,8 +12,8 @@ import com.iqiyi.pay.wallet.utils.resource.ResourceReleaser;
 import com.iqiyi.pay.wallet.bankcard.manager.BankCardManager;
 import com.iqiyi.pay.wallet.bankcard.controllers.UnbindBankCardController;
 import com.iqiyi.pay.wallet.bankcard.controllers.VerifyBankCardNumController;
-import com.iqiyi.pay.wallet.bankcard.states.WUnbindBankCardState;
-import com.iqiyi.pay.wallet.bankcard.states.WVerifyBankCardNumState;
+import org.velreren.android.video.pay.wallet.bankcard.states.WUnbindBankCardState;
+import org.velreren.android.video.pay.wallet.bankcard.states.WVerifyBankCardNumState;
 import com.iqiyi.pay.wallet.base.WBaseActivity;
 
 import org.json.JSONObject;

@@ -21,14 +21,14 @@ import com.iqiyi.basefinance.pingback.PayPingback;
 import com.iqiyi.basefinance.imageloader.AbstractImageLoader;
 import com.iqiyi.basefinance.imageloader.FinanceImageLoader;
 import com.iqiyi.pay.finance.R;
-import com.iqiyi.pay.wallet.utils.WJsonUtils;
-import com.iqiyi.pay.wallet.bankcard.contracts.IBankCardListContract;
+import org.velreren.android.video.pay.wallet.utils.WJsonUtils;
+import org.velreren.android.video.pay.wallet.bankcard.contracts.IBankCardListContract;
 import com.iqiyi.pay.wallet.bankcard.adapters.WBankCardListAdapter;
 import com.iqiyi.pay.wallet.bankcard.jumps.WBankCardJumpHelper;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardListModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardModel;
 import com.iqiyi.pay.wallet.bankcard.models.WBankCardSpreadInfoModel;
-import com.iqiyi.pay.wallet.bankcard.presenters.WBankCardListPresenter;
+import org.velreren.android.video.pay.wallet.bankcard.presenters.WBankCardListPresenter;
 import com.iqiyi.pay.wallet.base.WalletBaseFragment;
 
 import java.util.HashMap;

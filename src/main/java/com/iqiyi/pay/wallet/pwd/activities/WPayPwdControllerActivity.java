@@ -21,8 +21,8 @@ import com.iqiyi.pay.wallet.pwd.presenter.ResetPwdPresenterImpl;
 import com.iqiyi.pay.wallet.pwd.request.PwdRequestBuilder;
 import com.iqiyi.pay.wallet.pwd.models.WVerifyHasBindBankCardModel;
 import com.iqiyi.pay.wallet.pwd.states.WResetPwdState;
-import com.iqiyi.pay.wallet.pwd.states.WVerifyBankCardState;
-import com.iqiyi.pay.wallet.pwd.states.WVerifyPhoneState;
+import org.velreren.android.video.pay.wallet.pwd.states.WVerifyBankCardState;
+import org.velreren.android.video.pay.wallet.pwd.states.WVerifyPhoneState;
 
 /*************************************************************
  * 支付密码相关流程入口

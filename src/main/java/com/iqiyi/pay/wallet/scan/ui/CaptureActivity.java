@@ -29,7 +29,7 @@ import com.iqiyi.basefinance.toast.ToastHelper;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.camera.CameraHelper;
 import com.iqiyi.pay.wallet.scan.camera.CameraManager;
-import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
+import org.velreren.android.video.pay.wallet.scan.detection.BoxAlignUtils;
 import com.iqiyi.pay.wallet.scan.detection.GestureDelegate;
 import com.iqiyi.pay.wallet.scan.ui.widget.BoxDetectorView;
 import com.iqiyi.pay.wallet.scan.ui.widget.FixedSizeLayout;

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.camera.CameraManager;
-import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
+import org.velreren.android.video.pay.wallet.scan.detection.BoxAlignUtils;
 import com.iqiyi.pay.wallet.scan.detection.DecodeThread;
 
 /**

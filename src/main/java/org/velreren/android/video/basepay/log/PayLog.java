@@ -11,7 +11,7 @@ public final class PayLog {
     private PayLog() {
     }
 
-    public static void saveLogs(String tag, int step, String action, String result) {
+    public static void saveLogs(String tag, int step, String action, Object result) {
         DbLog.i(tag, "step ", step, ": ", action, " -> ", result);
     }
 }

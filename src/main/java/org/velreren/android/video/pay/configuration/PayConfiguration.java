@@ -5,8 +5,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
 /**
- * Read-only from outside: fields are private and have only getters. The nested Builder is the only
- * writer in this file, since a nested class can reach the private fields directly. A plain new
+ * Read-only from outside but for the product line (setProductid, which the router's monthly-manager
+ * jump sets): fields are private and have getters. The nested Builder writes the others, since a
+ * nested class can reach the private fields directly. A plain new
  * PayConfiguration() gives an object holding every default below.
  */
 public class PayConfiguration {
@@ -88,6 +89,10 @@ public class PayConfiguration {
     private String pid = "";
 
     private String platform = "";
+
+    private int productid;  //产品线，VIP 收银台按它选页面（如 10005 包月管理）
+
+    private String serviceCode = "";
 
     private String rpage = "";
 
@@ -243,6 +248,18 @@ public class PayConfiguration {
 
     public String getFc() {
         return fc;
+    }
+
+    public int getProductid() {
+        return productid;
+    }
+
+    public void setProductid(int productid) {
+        this.productid = productid;
+    }
+
+    public String getServiceCode() {
+        return serviceCode;
     }
 
     public String getFr() {

@@ -724,7 +724,7 @@ public class QYPayController
 			{
 				UserInfoTools.initBaiduSapi();
 				final String payTypeTemp = payType;
-				ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.a(211), new Callback<PassportExBean>()
+				ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(211), new Callback<PassportExBean>()
 				{
 
 					@Override
@@ -732,16 +732,16 @@ public class QYPayController
 					{
 						// Both values must be non-empty; they become bd_access_token and bd_bduss.
 						// If either is empty, 10017 is sent with -1 as the payload.
-						if (!TextUtils.isEmpty(data.k) && !TextUtils.isEmpty(data.l))
+						if (!TextUtils.isEmpty(data.bduid) && !TextUtils.isEmpty(data.bduss))
 						{
 							// Any payType other than 78 or 87 does nothing here.
 							if ("78".equals(payTypeTemp))
 							{
-								doPayMethodBaiduSdkS2(ob, data.k, data.l, "0");
+								doPayMethodBaiduSdkS2(ob, data.bduid, data.bduss, "0");
 							}
 							else if ("87".equals(payTypeTemp))
 							{
-								doPayMethodBaiduSdkS2(ob, data.k, data.l, "1");
+								doPayMethodBaiduSdkS2(ob, data.bduid, data.bduss, "1");
 							}
 						}
 						else

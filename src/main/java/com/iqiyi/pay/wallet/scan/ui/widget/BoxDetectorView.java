@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.camera.CameraManager;
-import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
+import org.velreren.android.video.pay.wallet.scan.detection.BoxAlignUtils;
 
 public class BoxDetectorView extends View {
     private static final String TAG = BoxDetectorView.class.getSimpleName();

@@ -167,7 +167,7 @@ public class WLoanState extends WFinanceBaseFragment implements View.OnClickList
         showLoading();
         UserInfoTools.initBaiduSapi();
         ICommunication cm = ModuleManager.getInstance().getPassportModule();
-        PassportExBean passportExBean = PassportExBean.a(211);
+        PassportExBean passportExBean = PassportExBean.obtain(211);
         passportExBean.n = new Bundle();
         passportExBean.n.putString("logintype", LOGIN_TYPE);
         passportExBean.n.putString("bindurl", BIND_URL);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.content.f;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -327,9 +327,9 @@ public abstract class OrderPayBaseFragment extends PayBaseFragment {
             }
             // Runs after either branch, so the VIP refresh broadcast and the passport notice are
             // sent even when the activity is finishing.
-            f.a(ContextUtil.getApplicationContext()).a(new Intent("IPassportAction.BroadCast.CARD_REFRESH_MYVIP"));// 更新VIP信息
+            LocalBroadcastManager.getInstance(ContextUtil.getApplicationContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.CARD_REFRESH_MYVIP"));// 更新VIP信息
             ModuleManager.getInstance().getPassportModule().sendDataToModule(
-                    PassportExBean.a(210));
+                    PassportExBean.obtain(210));
         }
     }
 

@@ -153,7 +153,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 		sendShowPingback("payrlt", "", getExtForPingback(null), "22");
 		initVipView();
 		if(mUserBindInfo != null&&!isTennnis) {
-			boolean isShow = isShowBindPhoneNumView(mUserBindInfo.f);
+			boolean isShow = isShowBindPhoneNumView(mUserBindInfo.bindType);
 			initBindPhoneNumView(isShow);
 		}
 	}
@@ -557,7 +557,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 		PayPingbackHelper.sendPingback("20", "tennis_payrlt", null, "getbutton");
 		// When the user has to bind a phone first, the bind dialog comes up instead of the claim
 		// request. An empty vip type sends nothing.
-		if(isShowBindPhoneNumView(mUserBindInfo.f)){
+		if(isShowBindPhoneNumView(mUserBindInfo.bindType)){
 			showBindPhoneDialog();
 		}else if(!TextUtils.isEmpty(mPayResultData.getVipType())){
 			VipRequestBuilder
@@ -615,7 +615,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 								PayPingbackHelper.sendPingback("20", "tennis_payrlt", "wltishiceng", "continue");
 								// The phone-binding check runs again here, so continuing leads
 								// either to the bind dialog or straight to the claim request.
-								if(isShowBindPhoneNumView(mUserBindInfo.f)){
+								if(isShowBindPhoneNumView(mUserBindInfo.bindType)){
 									showBindPhoneDialog();
 								}else{
 									getQiyiguoTv();

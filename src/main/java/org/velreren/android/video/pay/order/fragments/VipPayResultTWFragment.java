@@ -65,7 +65,7 @@ public class VipPayResultTWFragment extends VipResultFragment {
 			initView4TW();
 			// The bind-phone view is only set up once bind info has arrived.
 			if (mUserBindInfo != null) {
-				boolean isBind = isShowBindPhoneNumView(mUserBindInfo.f);
+				boolean isBind = isShowBindPhoneNumView(mUserBindInfo.bindType);
 				initBindPhoneNumView(isBind);
 			}
 		} else {

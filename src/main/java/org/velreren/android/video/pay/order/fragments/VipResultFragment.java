@@ -226,7 +226,7 @@ public abstract class VipResultFragment extends OrderPayBaseFragment
 		if (!BaseCoreUtil.isEmpty(UserInfoTools.getUserToken())) {
 			try {
 				ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean
-						.a(208), new Callback<UserBindInfo>()
+						.obtain(208), new Callback<UserBindInfo>()
 				{
 					
 					@Override
@@ -274,7 +274,7 @@ public abstract class VipResultFragment extends OrderPayBaseFragment
 		// Only bind types "1" and "2" start the flow and close the page; otherwise the click has
 		// no effect.
 		if ((mUserBindInfo != null)
-				&& (isShowBindPhoneNumView(mUserBindInfo.f))) {
+				&& (isShowBindPhoneNumView(mUserBindInfo.bindType))) {
 			jumpToBindPhoneNumber(mUserBindInfo, this.getActivity());
 			getActivity().finish();
 		}
@@ -282,21 +282,21 @@ public abstract class VipResultFragment extends OrderPayBaseFragment
 
 	private void jumpToBindPhoneNumber(UserBindInfo infoBean, Activity activity)
 	{
-		if (!BaseCoreUtil.isEmpty(infoBean.a)) {
+		if (!BaseCoreUtil.isEmpty(infoBean.code)) {
 			// The flow runs only when the code is "A00000". The caller finishes the activity
 			// whichever way this check goes.
-			if ("A00000".equals(infoBean.a)) {
+			if ("A00000".equals(infoBean.code)) {
 				UserInfo userInfo;
 
 				userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean
-						.a(101));
+						.obtain(101));
 				// The prompt texts are copied only when a login response exists; the login action
 				// starts either way.
 				if (userInfo.getLoginResponse() != null) {
-					userInfo.getLoginResponse().accept_notice = infoBean.e;
-					userInfo.getLoginResponse().choose_content = infoBean.d;
-					userInfo.getLoginResponse().privilege_content = infoBean.c;
-					userInfo.getLoginResponse().bind_type = infoBean.f;
+					userInfo.getLoginResponse().accept_notice = infoBean.acceptNotice;
+					userInfo.getLoginResponse().choose_content = infoBean.chooseContent;
+					userInfo.getLoginResponse().privilege_content = infoBean.privilegeContent;
+					userInfo.getLoginResponse().bind_type = infoBean.bindType;
 				}
 				UserLoginTools.loginWithReqCodeByActionID(activity,
 						activity.getPackageName(),

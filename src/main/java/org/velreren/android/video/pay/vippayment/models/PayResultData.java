@@ -57,6 +57,8 @@ public class PayResultData extends PayBaseModel implements Serializable {
     private String vipType = "";
     private boolean receivable;
     private Tutorial tutorial;
+    /** The state the cashier hands back with this result (50000 once paid), -1 until set. */
+    private int payResultStatus = -1;
 
     public String getRespcode() { return respcode; }
     public void setRespcode(String respcode) { this.respcode = respcode; }
@@ -132,6 +134,7 @@ public class PayResultData extends PayBaseModel implements Serializable {
     public void setVipType(String vipType) { this.vipType = vipType; }
     public boolean isReceivable() { return receivable; }
     public void setReceivable(boolean receivable) { this.receivable = receivable; }
+    public void setPayResultStatus(int payResultStatus) { this.payResultStatus = payResultStatus; }
     public Tutorial getTutorial() { return tutorial; }
     public void setTutorial(Tutorial tutorial) { this.tutorial = tutorial; }
 
