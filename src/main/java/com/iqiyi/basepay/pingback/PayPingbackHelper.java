@@ -1,7 +1,5 @@
 package com.iqiyi.basepay.pingback;
 
-import org.velreren.android.video.basepay.pingback.PayPingback;
-
 import android.os.Build;
 
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;

@@ -29,7 +29,7 @@ import com.iqiyi.basepay.payment.PayStepInfo;
 import com.iqiyi.basepay.payment.PayView;
 import com.iqiyi.basepay.paytype.models.PayType;
 import com.iqiyi.basepay.paytype.view.PayTypesView;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.AnimationUtil;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;

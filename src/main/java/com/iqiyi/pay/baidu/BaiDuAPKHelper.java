@@ -1,12 +1,17 @@
 package com.iqiyi.pay.baidu;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.DbLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.android.plugin.core.PluginController;
+import org.velreren.android.plugin.ipc.IPCBean;
+import org.velreren.android.plugin.plugins.baiduwallet.BaiduWalletPluginAction;
 
 /**
  * 收银台百度支付响应数据处理
@@ -19,6 +24,8 @@ public class BaiDuAPKHelper {
      * listener.
      */
     private static final String TAG = "BaiDuAPKHelper";
+    /** The Baidu wallet runs as a plugin of the plugin host. */
+    private static final String BAIDU_WALLET_PLUGIN = "com.velreren.plugin.wallet";
 
     private ResponseDataInterface mResponseDataInterface;
 
@@ -60,6 +67,26 @@ public class BaiDuAPKHelper {
                 getInstance().onResponse(state_code, pay_status_description);
             }
         }
+    }
+
+    /** Whether the Baidu wallet plugin is installed, so that the order asks for the wallet's own pay. */
+    public static boolean isPkgInstalled(Context context) {
+        return context != null && PluginController.getInstance().isPackageInstalled(BAIDU_WALLET_PLUGIN);
+    }
+
+    /**
+     * Pays an order in the Baidu wallet plugin: the listener gets the wallet's answer, which comes
+     * back through getBaiduPayResult.
+     */
+    public void doPayMethodAPK(String orderInfo, String accessToken, String bduss, String payDesk,
+                               ResponseDataInterface listener, Activity activity) {
+        mResponseDataInterface = listener;
+        Intent intent = new Intent();
+        intent.putExtra("orderInfo", orderInfo);
+        intent.putExtra("accessToken", accessToken);
+        intent.putExtra("bduss", bduss);
+        intent.putExtra("payDesk", payDesk);
+        BaiduWalletPluginAction.getInstance().startPlugin(activity, intent, new IPCBean());
     }
 
     public void onResponse(String code,String data) {

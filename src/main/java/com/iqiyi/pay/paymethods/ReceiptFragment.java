@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayBasePingback;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;

@@ -1,6 +1,6 @@
 package com.iqiyi.payment.pingback;
 
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackFactory;
 import com.iqiyi.payment.paytype.view.PayTypesView;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.pingback;
 
 import com.iqiyi.basepay.account.AccountState;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackFactory;
 
 /**

@@ -6,7 +6,7 @@ import static com.iqiyi.vipcashier.pingback.DramaCashierPingback.KEY_RPAGE;
 import static com.iqiyi.vipcashier.pingback.DramaCashierPingback.KEY_RSEAT;
 
 import com.iqiyi.basepay.account.AccountState;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackFactory;
 
 /**

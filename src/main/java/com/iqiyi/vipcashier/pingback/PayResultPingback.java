@@ -4,7 +4,7 @@ import static com.iqiyi.vipcashier.pingback.DramaCashierPingback.KEY_BLOCK;
 import static com.iqiyi.vipcashier.pingback.DramaCashierPingback.KEY_RPAGE;
 import static com.iqiyi.vipcashier.pingback.DramaCashierPingback.KEY_RSEAT;
 
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackFactory;
 
 /**

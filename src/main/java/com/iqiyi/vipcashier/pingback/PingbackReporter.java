@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.pingback;
 
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackFactory;
 import com.iqiyi.vipact.strategy.PingbackInfo;
 import com.iqiyi.vipcashier.model.CashierParams;

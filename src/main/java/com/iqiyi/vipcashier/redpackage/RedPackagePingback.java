@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.redpackage;
 
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackFactory;
 import com.iqiyi.vipcashier.model.CashierConfig;
 

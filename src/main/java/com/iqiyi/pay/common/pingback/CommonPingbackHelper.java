@@ -1,6 +1,6 @@
 package com.iqiyi.pay.common.pingback;
 
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 
 /**

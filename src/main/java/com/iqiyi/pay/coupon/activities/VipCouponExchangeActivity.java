@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import com.iqiyi.basepay.net.callback.INetworkCallback;
 import com.iqiyi.basepay.net.exception.PayHttpException;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.userinfo.UserInfoTools;

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.fun.pingback;
 
 import com.iqiyi.basepay.pingback.PayBasePingback;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.basepay.pingback.PayBasePingback;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;

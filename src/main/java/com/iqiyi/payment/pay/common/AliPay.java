@@ -20,7 +20,7 @@ import com.iqiyi.payment.pay.PayContext;
 import com.iqiyi.payment.pay.PayError;
 import com.iqiyi.payment.pay.PayUtils;
 import com.iqiyi.payment.pay.interceptors.AliInvokeAction;
-import com.iqiyi.payment.result.AliPayResult;
+import com.iqiyi.pay.cashier.beans.AliPayResult;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import com.iqiyi.basepay.pingback.PingbackDefaultValue;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.TimeUtil;
 import com.iqiyi.payment.codeutil.StatusCodeMessages;
-import com.iqiyi.payment.model.AliPayResult;
+import com.iqiyi.pay.cashier.beans.AliPayResult;
 import com.iqiyi.payment.pay.AbsInterceptorPay;
 import com.iqiyi.payment.pay.Interceptor2;
 import com.iqiyi.payment.pay.PayContext;

@@ -2,7 +2,7 @@ package com.iqiyi.vipcashier.dialog.tracking;
 
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import org.velreren.android.video.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackFactory;
 
 /**

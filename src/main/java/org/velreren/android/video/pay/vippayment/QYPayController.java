@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -27,7 +27,7 @@ import org.velreren.android.video.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.WXAppId;
 import org.velreren.android.video.pay.R;
-import org.velreren.android.video.pay.baidu.BaiDuAPKHelper;
+import com.iqiyi.pay.baidu.BaiDuAPKHelper;
 import org.velreren.android.video.pay.tools.PayAppTools;
 import org.velreren.android.video.pay.vippayment.models.PayDoPayData;
 import org.velreren.android.video.pay.vippayment.models.PayResultData;
@@ -516,8 +516,8 @@ public class QYPayController
 				@Override
 				public void run()
 				{
-					b apliphaySDK = new b(mActivity);
-					String callBackResult = apliphaySDK.a(orderIfno, true);
+					PayTask apliphaySDK = new PayTask(mActivity);
+					String callBackResult = apliphaySDK.pay(orderIfno, true);
 					alipayHandler.sendMessage(alipayHandler.obtainMessage(10009, callBackResult));
 				}
 			});

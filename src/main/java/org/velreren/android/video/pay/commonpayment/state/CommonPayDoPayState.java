@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -100,8 +100,8 @@ public class CommonPayDoPayState extends CommonPayBaseState {
 	        		@Override
 	        		public void run() {
     		            //支付宝SDK调用
-    		            b alipay = new b(currentActivity);
-    		        	String alipayResponse = alipay.a(orderInfo, true);
+    		            PayTask alipay = new PayTask(currentActivity);
+    		        	String alipayResponse = alipay.pay(orderInfo, true);
     		        	alipayHandler.sendMessage(alipayHandler.obtainMessage(MSG_WHAT_ALIPAY_HANDLER, alipayResponse));
 	        		}
 	            });
@@ -407,8 +407,8 @@ public class CommonPayDoPayState extends CommonPayBaseState {
 	        		@Override
 	        		public void run() {
     		            //支付宝SDK调用
-    		            b alipay = new b(currentActivity);
-    		        	String alipayResponse = alipay.a(orderInfo, true);
+    		            PayTask alipay = new PayTask(currentActivity);
+    		        	String alipayResponse = alipay.pay(orderInfo, true);
     		        	alipayHandler.sendMessage(alipayHandler.obtainMessage(MSG_WHAT_ALIPAY_HANDLER, alipayResponse));
 	        		}
 	            });

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.ContextUtil;
-import org.velreren.android.video.pay.baidu.BaiDuAPKHelper;
+import com.iqiyi.pay.baidu.BaiDuAPKHelper;
 import org.velreren.android.video.pay.order.constants.VipPlatformCode;
 import org.velreren.android.video.pay.vippayment.models.PayDoPayData;
 import org.velreren.android.video.pay.vippayment.models.PayResultData;
