@@ -21,7 +21,7 @@ import org.velreren.android.video.pay.coupon.models.VipCouponInfo;
  * coupons. Row type comes from isRealCoupon() and the position, so no separate type list has to
  * stay in sync with mCoupons.
  */
-public class VipCouponListAdapter extends RecyclerView.a<VipCouponListAdapter.BaseViewHolder> {
+public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdapter.BaseViewHolder> {
     private static final int VIEW_TYPE_COUPON = 0;
     private static final int VIEW_TYPE_CATEGORY = 1;
     private static final int VIEW_TYPE_ADD_COUPON = 2;
@@ -67,7 +67,7 @@ public class VipCouponListAdapter extends RecyclerView.a<VipCouponListAdapter.Ba
      * The base bind() ignores its data. The add-coupon row relies on this, since its placeholder
      * carries nothing to show.
      */
-    static class BaseViewHolder extends RecyclerView.u {
+    static class BaseViewHolder extends RecyclerView.ViewHolder {
         BaseViewHolder(View itemView) {
             super(itemView);
         }

@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import androidx.viewpager.widget.ViewPager;
-import android.support.v4.view.p;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1155,7 +1155,7 @@ public class MonthlyManagerFragment extends MonthlyBaseFragment implements OnCli
 		viewlist.add(unit_2);
 		viewlist.add(unit_3);
 
-		this.dialog_video_pager.setOnPageChangeListener(new ViewPager.e() {
+		this.dialog_video_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
@@ -1228,7 +1228,7 @@ public class MonthlyManagerFragment extends MonthlyBaseFragment implements OnCli
 	 * view by position mod 3, so positions 0, 3 and 6 all show unit_1. destroyItem is empty, so
 	 * views stay attached between uses.
 	 */
-	private class ContentPagerAdapter extends p {
+	private class ContentPagerAdapter extends PagerAdapter {
 		private List<View> mViewList = new ArrayList<View>();
 
 		public ContentPagerAdapter(List<View> viewList) {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +109,7 @@ public class PayKindsContainerFragment extends PayBaseFragment implements View.O
 
         mPayFragmentAdapter.setPrimaryItem(mViewPager, pagePositionTruth, mPage.get(pagePositionTruth));
         mViewPager.setAdapter(mPayFragmentAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e(){
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -140,9 +140,9 @@ public class PayKindsContainerFragment extends PayBaseFragment implements View.O
     /**
      * Fixed two-page adapter. getItem returns null past the list.
      */
-    private static class PayFragmentAdapter extends m {
+    private static class PayFragmentAdapter extends FragmentPagerAdapter {
         private List<VipPayFragment> mFragList;
-        public PayFragmentAdapter(j fm) {
+        public PayFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 

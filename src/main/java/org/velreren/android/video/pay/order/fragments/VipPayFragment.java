@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.s;
+import androidx.core.view.ViewCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -996,7 +996,7 @@ public class VipPayFragment extends VipPayBaseFragment
 		if (amount == 12) {
 			productTitle4.setVisibility(View.VISIBLE);
 			productTitle4.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			s.a(productTitle4,
+			ViewCompat.setBackground(productTitle4,
 					new ShadowDrawable(Color.parseColor("#ffff6b4e"), Color.parseColor("#ffff6b4e"),
 							BaseCoreUtil.dip2px(8.0F), Color.parseColor("#33ff6b4e"), BaseCoreUtil.dip2px(1.0F),
 							BaseCoreUtil.dip2px(2.0F)));
@@ -1093,7 +1093,7 @@ public class VipPayFragment extends VipPayBaseFragment
 			topMark.setVisibility(View.VISIBLE);
 			lineMark.setVisibility(View.VISIBLE);
 			topMark.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			s.a(topMark,
+			ViewCompat.setBackground(topMark,
 					new ShadowDrawable(Color.parseColor("#ffc35aff"), Color.parseColor("#ff7828fc"),
 							BaseCoreUtil.dip2px(4.0F), Color.parseColor("#33c159ff"), BaseCoreUtil.dip2px(1.0F),
 							BaseCoreUtil.dip2px(2.0F)));

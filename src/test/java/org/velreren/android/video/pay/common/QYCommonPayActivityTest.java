@@ -1,0 +1,68 @@
+package org.velreren.android.video.pay.common;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.velreren.android.video.pay.R;
+import org.velreren.android.video.pay.common.activity.QYCommonPayActivity;
+import org.velreren.android.video.pay.common.constants.CommonPayJumpUri;
+import org.velreren.android.video.pay.configuration.PayConfiguration;
+import org.velreren.android.video.pay.qidouphone.fragments.QiDouTelPayFragment;
+
+/**
+ * The common cashier as the app opens it: the Intent that the cashier router builds from a
+ * PayConfiguration (as acg's pay wrapper fills it) picks the page by its cashier type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QYCommonPayActivityTest {
+
+    private static Intent cashierIntent(String cashierType) {
+        Context context = RuntimeEnvironment.getApplication();
+        PayConfiguration configuration = new PayConfiguration.Builder()
+                .setPackageName(context.getPackageName())
+                .setPartner("comic")
+                .setPartnerOrderNo("order-1")
+                .setPlatform("android")
+                .setFromtype(3)
+                .setCommonCashierType(cashierType)
+                .build();
+        Intent intent = new Intent(context, QYCommonPayActivity.class);
+        intent.setData(Uri.parse(CommonPayJumpUri.buildUriString(configuration)));
+        return intent;
+    }
+
+    @Test
+    public void thePhoneRechargeTypeOpensThePhoneRechargePage() {
+        ActivityController<QYCommonPayActivity> controller =
+                Robolectric.buildActivity(QYCommonPayActivity.class,
+                        cashierIntent(PayConfiguration.COMMON_CASHIER_TYPE_TEL_QD)).setup();
+        QYCommonPayActivity activity = controller.get();
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof QiDouTelPayFragment);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownCashierTypeOrNoUriClosesTheCashier() {
+        QYCommonPayActivity unknown = Robolectric.buildActivity(QYCommonPayActivity.class,
+                cashierIntent("no-such-cashier")).setup().get();
+        assertTrue(unknown.isFinishing());
+
+        QYCommonPayActivity noUri = Robolectric.buildActivity(QYCommonPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class)).setup().get();
+        assertTrue(noUri.isFinishing());
+    }
+}
