@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.R;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.toast.PayToast;
 
 public class VCodeTools {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.api.models.WebViewParams;
 import com.iqiyi.basepay.api.utils.WebViewHelper;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.PayImageLoader;
 import com.iqiyi.basepay.util.DisplayUtil;
 

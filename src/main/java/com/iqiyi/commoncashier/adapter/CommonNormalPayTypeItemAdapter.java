@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.payment.paytype.models.PayType;
 

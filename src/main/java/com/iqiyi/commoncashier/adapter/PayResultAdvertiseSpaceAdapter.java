@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.api.PayBizHelper;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import org.velreren.android.video.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayPingbackFactory;
 import com.iqiyi.basepay.toast.PayToast;

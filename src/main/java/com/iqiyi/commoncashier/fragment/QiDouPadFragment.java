@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackDefaultValue;

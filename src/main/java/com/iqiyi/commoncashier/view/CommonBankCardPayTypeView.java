@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.adapter.CommonBankCardPayTypeItemAdapter;
 import com.iqiyi.payment.paytype.models.PayType;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.config.platform.PlatformInfo;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.PayImageLoader;
 import org.velreren.android.video.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PingbackFactory;

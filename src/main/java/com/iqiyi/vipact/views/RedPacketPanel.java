@@ -23,7 +23,7 @@ import com.iqiyi.basepay.util.CountdownTimer;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.api.PayCallback;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.view.LinearTextView;
 import com.iqiyi.vipact.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.PayBaseUtils;
 import com.iqiyi.basepay.util.PayDrawableUtils;
 import com.iqiyi.basepay.util.PayThemeReader;

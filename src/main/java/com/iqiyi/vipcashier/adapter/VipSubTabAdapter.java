@@ -21,8 +21,8 @@ import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PayDrawableUtil;
 import com.iqiyi.basepay.util.PayThemeReader;
 import com.iqiyi.basepay.util.PayStyleUtil;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.VipSubTitle;
 

@@ -16,7 +16,7 @@ import com.iqiyi.basepay.util.PayBaseConfig;
 import com.iqiyi.basepay.util.PayDrawableUtil;
 import com.iqiyi.basepay.util.PayThemeReader;
 import com.iqiyi.basepay.util.PaySpUtil;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.Location;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.utils.PayBaseUtils;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.payment.IPayView;
 import com.iqiyi.basepay.payment.PayErrorInfo;
 import com.iqiyi.payment.manager.PayManager;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.account.PayPageLauncher;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.log.Log2;
 import com.iqiyi.basepay.pingback.PingbackCode;

@@ -24,7 +24,7 @@ import com.iqiyi.basepay.account.AccountState;
 import com.iqiyi.basepay.api.PayQrCallback;
 import com.iqiyi.basepay.api.infoAux.ApiConfig;
 import com.iqiyi.basepay.api.infoAux.DeviceIdProvider;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.BitmapUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.pingback.PingbackCode;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.PayImageLoader;
 import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.util.PayUtils;

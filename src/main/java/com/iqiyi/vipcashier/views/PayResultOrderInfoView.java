@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.acg.R;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.BaseUtils;
 import com.iqiyi.basepay.util.PriceFormatter;
 import com.iqiyi.basepay.util.ThemeManager;

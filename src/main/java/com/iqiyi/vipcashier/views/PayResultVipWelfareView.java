@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.BaseUtils;
 import com.iqiyi.basepay.util.GradientHelper;
 import com.iqiyi.basepay.util.ThemeManager;

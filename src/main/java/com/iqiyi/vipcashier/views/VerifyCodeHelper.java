@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.vipcashier.R;

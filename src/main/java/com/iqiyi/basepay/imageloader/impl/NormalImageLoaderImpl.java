@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.ImageView;
 
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ComicVideoListener;
 import com.iqiyi.basepay.imageloader.DeviceProperties;
 import com.iqiyi.basepay.imageloader.DiskCache;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.log.DbLog;
 import com.iqiyi.basepay.pingback.PayBasePingback;
 import com.iqiyi.basepay.pingback.PayPingbackHelper;

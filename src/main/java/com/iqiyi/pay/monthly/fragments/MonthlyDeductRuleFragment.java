@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.pay.monthly.models.MonthlyCancelResult;
 import com.iqiyi.pay.monthly.models.MonthlyStatus;

@@ -21,7 +21,7 @@ import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.dialog.PayDialog;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.timer.TimerTaskManager;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.user.UserInfoTools;

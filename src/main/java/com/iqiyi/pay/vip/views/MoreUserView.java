@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.vipcashier.model.MoreVipData;

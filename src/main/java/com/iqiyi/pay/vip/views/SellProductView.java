@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserLoginTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.ShadowDrawable;

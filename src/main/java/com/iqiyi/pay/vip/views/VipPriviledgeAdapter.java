@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.vipcashier.model.Location;
 

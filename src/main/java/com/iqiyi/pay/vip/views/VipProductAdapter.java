@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.api.utils.PayVipInfoUtils;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.log.DbLog;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.util.PriceFormatter;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.iqiyi.basepay.dialog.LoadingDialogFactory;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.ErrorUtils;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.account.AccountState;
-import com.iqiyi.basepay.imageloader.AbstractImageLoader;
+import org.velreren.basecore.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.basepay.util.ThemeViews;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.pay.wallet.balance.models.WDetailsModel;
 import com.iqiyi.pay.wallet.balance.models.WRecordModel;
 

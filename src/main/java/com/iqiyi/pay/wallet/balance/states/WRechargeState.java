@@ -18,7 +18,7 @@ import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils;
 import com.iqiyi.basepay.utils.AmountFormatter;
 import com.iqiyi.basepay.utils.PayUtils;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.pay.wallet.utils.FragmentUtils;
 import com.iqiyi.pay.wallet.utils.InputChangeListener;
 import com.iqiyi.pay.wallet.utils.InputWatcherBinder;

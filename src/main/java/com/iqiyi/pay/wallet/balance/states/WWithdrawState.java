@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.iqiyi.basepay.loading.PayLoadingHelper;
 import com.iqiyi.basepay.utils.AmountFormatter;
 import com.iqiyi.basepay.utils.PayUtils;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.widget.PayToast;
 import com.iqiyi.pay.wallet.common.InputChangeListener;
 import com.iqiyi.pay.wallet.common.InputWatcherBinder;
