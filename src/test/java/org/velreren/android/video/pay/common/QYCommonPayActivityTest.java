@@ -9,6 +9,10 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.iqiyi.passportsdk.LocalPassport;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,19 @@ import org.velreren.android.video.pay.qidouphone.fragments.QiDouTelPayFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QYCommonPayActivityTest {
+
+    /** The cashier asks passport (its module) who is paying, as in the app once passport has started. */
+    private LocalPassport passport;
+
+    @Before
+    public void startPassport() throws Exception {
+        passport = new LocalPassport();
+    }
+
+    @After
+    public void stopPassport() {
+        passport.stop();
+    }
 
     private static Intent cashierIntent(String cashierType) {
         Context context = RuntimeEnvironment.getApplication();
