@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.api.bean.QYPayWebviewBean;
 import com.iqiyi.basepay.api.utils.PayBaseInfoUtils;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import org.velreren.basecore.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.UserLoginTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.pay.biz.PayRegisteredTask;
-import com.iqiyi.pay.vip.models.MoreVipData;
+import com.iqiyi.vipcashier.model.MoreVipData;
 import com.iqiyi.pay.vip.pingback.VipPingbackHelper;
 
 import java.util.List;

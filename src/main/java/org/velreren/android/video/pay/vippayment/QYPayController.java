@@ -9,12 +9,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.tencent.mm.sdk.modelbiz.OpenWebview;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ import org.velreren.android.video.basepay.user.UserInfoTools;
 import com.velreren.financesdk.forpay.util.BaseCoreUtil;
 import org.velreren.android.video.basepay.util.WXAppId;
 import org.velreren.android.video.pay.R;
-import org.velreren.android.video.pay.baidu.BaiDuAPKHelper;
+import com.iqiyi.pay.baidu.BaiDuAPKHelper;
 import org.velreren.android.video.pay.tools.PayAppTools;
 import org.velreren.android.video.pay.vippayment.models.PayDoPayData;
 import org.velreren.android.video.pay.vippayment.models.PayResultData;
@@ -516,8 +516,8 @@ public class QYPayController
 				@Override
 				public void run()
 				{
-					b apliphaySDK = new b(mActivity);
-					String callBackResult = apliphaySDK.a(orderIfno, true);
+					PayTask apliphaySDK = new PayTask(mActivity);
+					String callBackResult = apliphaySDK.pay(orderIfno, true);
 					alipayHandler.sendMessage(alipayHandler.obtainMessage(10009, callBackResult));
 				}
 			});
@@ -724,7 +724,7 @@ public class QYPayController
 			{
 				UserInfoTools.initBaiduSapi();
 				final String payTypeTemp = payType;
-				ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.a(211), new Callback<PassportExBean>()
+				ModuleManager.getInstance().getPassportModule().sendDataToModule(PassportExBean.obtain(211), new Callback<PassportExBean>()
 				{
 
 					@Override
@@ -732,16 +732,16 @@ public class QYPayController
 					{
 						// Both values must be non-empty; they become bd_access_token and bd_bduss.
 						// If either is empty, 10017 is sent with -1 as the payload.
-						if (!TextUtils.isEmpty(data.k) && !TextUtils.isEmpty(data.l))
+						if (!TextUtils.isEmpty(data.bduid) && !TextUtils.isEmpty(data.bduss))
 						{
 							// Any payType other than 78 or 87 does nothing here.
 							if ("78".equals(payTypeTemp))
 							{
-								doPayMethodBaiduSdkS2(ob, data.k, data.l, "0");
+								doPayMethodBaiduSdkS2(ob, data.bduid, data.bduss, "0");
 							}
 							else if ("87".equals(payTypeTemp))
 							{
-								doPayMethodBaiduSdkS2(ob, data.k, data.l, "1");
+								doPayMethodBaiduSdkS2(ob, data.bduid, data.bduss, "1");
 							}
 						}
 						else
