@@ -83,6 +83,8 @@ public class BaseCustomizeDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Subclasses that set up the window their own way find it here.
+        window = getDialog().getWindow();
         setupWindow();
     }
 

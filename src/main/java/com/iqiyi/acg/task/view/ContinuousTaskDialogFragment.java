@@ -40,7 +40,7 @@ public class ContinuousTaskDialogFragment extends BaseCustomizeDialogFragment {
     @Override
     protected void setupWindow() {
         int dialogHeight = ScreenUtils.getStatusBarHeight(getActivity());
-        Window window = dialogWindow;
+        Window window = this.window;
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Moves the dialog up by half the status bar height. For example, a 24 px bar shifts it up
         // 12 px.

@@ -21,7 +21,7 @@ public class ContinuousTaskRuleDialogFragment extends BaseCustomizeDialogFragmen
     protected void setupWindow() {
         // Same offset as ContinuousTaskDialogFragment: up by half the status bar height.
         int dialogHeight = ScreenUtils.getStatusBarHeight(getActivity());
-        Window window = dialogWindow;
+        Window window = this.window;
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.y -= dialogHeight / 2;
         window.setAttributes(attributes);

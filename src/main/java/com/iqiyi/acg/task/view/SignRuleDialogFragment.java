@@ -23,12 +23,12 @@ public class SignRuleDialogFragment extends BaseCustomizeDialogFragment {
     TextView titleView;
     @Override
     protected void setupWindow() {
-        Window window = dialogWindow;
+        Window window = this.window;
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.TOP;
         // With TOP gravity, y is a pixel offset from the top edge, so the dialog sits 200 px down.
         attributes.y = 200;
-        dialogWindow.setAttributes(attributes);
+        window.setAttributes(attributes);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SignRuleDialogFragment extends BaseCustomizeDialogFragment {
        }
 
         // The close button is wired through the base class.
-        setCloseButton(view.findViewById(R.id.icon_close));
+        bindDismissClick(view.findViewById(R.id.icon_close));
 
     }
 }
