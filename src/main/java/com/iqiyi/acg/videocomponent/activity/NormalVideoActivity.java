@@ -61,6 +61,7 @@ import com.iqiyi.acg.videocomponent.iface.DownloadView;
 import com.iqiyi.acg.videocomponent.iface.ProgressListener;
 import com.iqiyi.acg.videocomponent.model.PlayRateConst;
 import com.iqiyi.acg.videocomponent.utils.OrientationUtils;
+import com.iqiyi.acg.videocomponent.utils.VideoLocalConfigManager;
 import com.iqiyi.acg.videocomponent.utils.ShortVideoPingback;
 import com.iqiyi.acg.videocomponent.widget.BadaVideoAppbarLayoutBehavior;
 import com.iqiyi.commonwidget.brief.BriefIntroductionView;
@@ -180,7 +181,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         setContentView(R.layout.activity_normal_video);
         updateScreenOrientationUiSettings();
         setSwipeBackEnable(false);
-        BarrageConfigManager.getInstance().loadConfig(true);
+        BarrageConfigManager.getInstance().loadConfig(this);
 
         // initView must come first. initData uses behavior, and the loading view, player
         // controller and viewModels all use views found there.
@@ -1171,6 +1172,12 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
         return videoDetailBean.getVideoUpdateTitle();
     }
 
+    /** Downloads take the user's default rate (the local video config). */
+    @Override
+    public int getDownloadRate() {
+        return VideoLocalConfigManager.getInstance().getDefaultRate2();
+    }
+
     @Override
     public long getDownloadSize() {
         if (commentViewModel == null || commentViewModel.getReplyCountResult() == null ||
@@ -1323,7 +1330,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                 else if (TextUtils.equals(executeKey, "video_barrage_switch")) {
                     // The current state is passed to the controller and listeners are notified
                     // with the inverted value, the state after the toggle.
-                    boolean state = BarrageConfigManager.getInstance().getConfig(NormalVideoActivity.this).isBarrageOpen();
+                    boolean state = BarrageConfigManager.getInstance().loadConfig(NormalVideoActivity.this).isSwitchEnabled();
                     playerController.onPlayerComponentClicked(16384L, state);
                     //弹幕开关切换
                     onControlChanged(2048L, !state);
@@ -1369,7 +1376,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements EpisodeRec
                 // The barrage item appears only when the control config allows danmu display. Its
                 // label and icon show the current switch state.
                 if (ControlConfigManager.getInstance().isDanmuContentDisplayEnabled()) {
-                    boolean barrageSwitch = BarrageConfigManager.getInstance().getConfig(this).isBarrageOpen();
+                    boolean barrageSwitch = BarrageConfigManager.getInstance().loadConfig(this).isSwitchEnabled();
                     if (barrageSwitch) {
                         appendList.add(new ShareContentBean("video_barrage_switch",
                                 R.string.video_barrage_open, R.drawable.video_ic_barrage_open));

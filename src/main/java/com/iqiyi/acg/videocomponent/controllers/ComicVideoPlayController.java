@@ -434,7 +434,7 @@ public class ComicVideoPlayController extends BasePlayerController {
         this.clickListener = clickListener;
     }
     public void loadFunInteract(FunInteractListener listener) {
-        getDataController().queryFunInteract(new FunInteractListener() {
+        getDataController().queryFunInteract2(new FunInteractListener() {
             @Override
             public void onLoadSucceeded(@NonNull List<FunInteract.ResultBean> data) {
                 // The caller is notified before the result is applied. On failure only the caller
