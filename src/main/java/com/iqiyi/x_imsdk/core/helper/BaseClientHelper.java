@@ -13,7 +13,7 @@ import com.iqiyi.hcim.entity.HttpResult;
 import com.iqiyi.hcim.http.HistoryServiceImple;
 import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
-import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
+import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.iqiyi.x_imsdk.core.api.client.IMBaseClient;
 import com.velreren.imsdk.db.dao.DaoHolder;
 import com.iqiyi.x_imsdk.core.db.dao.MessageDao;
@@ -371,7 +371,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
             for (S session : groupRefreshList) {
                 groupIds.add(session.getSessionId());
             }
-            GroupHttpHelper.getBatchGroupDetailInfo(groupIds, new IMUICallbacks$UIResponseCallback<Map<Long, GroupChatInfo>>() {
+            GroupHttpHelper.getBatchGroupDetailInfo(groupIds, new IMUICallbacks.UIResponseCallback<Map<Long, GroupChatInfo>>() {
                 @Override
                 public void uiCallback(Context appContext, Map<Long, GroupChatInfo> data) {
                     IMLog.i(TAG, "handleMessageListUpdateUi, groupRefreshList: " + data.size());
@@ -417,7 +417,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 final int notifyFlag = loopCount;
                 loopCount--;
                 RosterHttpHelper.fetchAndUpdateAccount(ContextHolder.getContext(), tempSession.getSessionId(),
-                        new IMUICallbacks$UIResponseCallback<AccountEntity>() {
+                        new IMUICallbacks.UIResponseCallback<AccountEntity>() {
                             @Override
                             public void uiCallback(Context appContext, AccountEntity user) {
                                 if (user != null) {
@@ -587,7 +587,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      */
     public void fetchHistoryMessages(final Context appContext, final long sessionId, final int chatType,
                                      final long endTime, final int fetchMinCount,
-                                     final IMUICallbacks$UIResponseCallback<List<M>> listener) {
+                                     final IMUICallbacks.UIResponseCallback<List<M>> listener) {
         final List<M> dbMessageList = getMessageDao().getMessageListBeforeTime(sessionId, chatType, endTime, fetchMinCount);
         boolean isStoreIdLost = isMessageStoreIdLost(dbMessageList);
 
@@ -627,7 +627,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                         startStoredId = 0;
                     }
                     fetchServerHistoryInfo(mBusinessType, sessionId, chatType, startStoredId, fetchMinCount,
-                            new IMUICallbacks$UIResponseCallback<List<M>>() {
+                            new IMUICallbacks.UIResponseCallback<List<M>>() {
                                 // Both outcomes re-read the database, so the listener always gets
                                 // local rows, including any that the server fetch inserted.
                                 @Override
@@ -653,7 +653,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      * Delivers the page on the main thread, passing dbMessageList to the listener as given.
      */
     private void fetchHistoryCallback(final Context appContext, final List<M> dbMessageList,
-                                      final IMUICallbacks$UIResponseCallback<List<M>> listener) {
+                                      final IMUICallbacks.UIResponseCallback<List<M>> listener) {
         IMLog.e(TAG, "GroupHistoryCallback return data");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -680,7 +680,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
      * it returns every filtered message, including ones that already existed. It fails when
      * nothing passes the filter, or when the insert stores none of a non-empty set.
      */
-    public void handleServerHistoryMessages(List<BaseMessage> baseMsgList, IMUICallbacks$UIResponseCallback<List<M>> listener) {
+    public void handleServerHistoryMessages(List<BaseMessage> baseMsgList, IMUICallbacks.UIResponseCallback<List<M>> listener) {
         if (getMessageDao() == null || getMessageDao().getMessageDBLock() == null) {
             IMLog.e(TAG, "handleMessageList can't find messageDao lock");
             if (listener != null) {
@@ -766,7 +766,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
     public void fetchServerHistoryInfo(final String businessType, final long sessionId,
                                        final int chatType,
                                         final long start, final long numbers,
-                                        final IMUICallbacks$UIResponseCallback<List<M>> listener) {
+                                        final IMUICallbacks.UIResponseCallback<List<M>> listener) {
         // A null or empty auth cookie fails at once on the caller's thread. Otherwise the work
         // runs on a new thread, and the listener is called from that thread.
         if (IMUserInfoUtils.getUserAuthCookie() == null || IMUserInfoUtils.getUserAuthCookie().isEmpty()) {

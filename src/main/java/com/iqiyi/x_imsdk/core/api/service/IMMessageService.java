@@ -2,7 +2,7 @@ package com.iqiyi.x_imsdk.core.api.service;
 
 import android.content.Context;
 
-import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks;
+import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.velreren.imsdk.entity.BusinessMessage;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.iqiyi.x_imsdk.core.api.service;
 
 import android.content.Context;
 
-import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks;
+import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.iqiyi.x_imsdk.core.db.dao.RosterDao;
 import com.velreren.imsdk.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.http.helper.RosterHttpHelper;

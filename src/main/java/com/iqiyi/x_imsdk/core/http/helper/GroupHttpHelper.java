@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
-import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
+import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
@@ -22,7 +22,7 @@ public class GroupHttpHelper {
      * Fetches details for several groups in one request. Every path ends in exactly one
      * callGroupInfoCallback call: the map on a non-empty success, otherwise an error.
      */
-    public static void getBatchGroupDetailInfo(List<Long> gidList, final IMUICallbacks$UIResponseCallback<Map<Long, GroupChatInfo>> callback) {
+    public static void getBatchGroupDetailInfo(List<Long> gidList, final IMUICallbacks.UIResponseCallback<Map<Long, GroupChatInfo>> callback) {
         final IIMHttpProxy groupInfosProxy = IMSDK.getConfig().getGroupHttpProxy().getBatchGroupInfosHttpProxy();
         if (null == groupInfosProxy) {
             IMLog.e("GroupHttpHelper", "getBatchGroupDetailInfo httpProxy null");
@@ -64,7 +64,7 @@ public class GroupHttpHelper {
      * Runs the callback on the main looper, whatever thread the reply arrived on. A null object
      * turns into uiCallbackError with a null argument. With a null callback nothing is posted.
      */
-    private static void callGroupInfoCallback(final Context context, final IMUICallbacks$UIResponseCallback callback, final Object object) {
+    private static void callGroupInfoCallback(final Context context, final IMUICallbacks.UIResponseCallback callback, final Object object) {
         if (null != callback) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velreren.imsdk.ContextHolder;
 import com.iqiyi.x_imsdk.core.api.IMSDK;
-import com.iqiyi.x_imsdk.core.api.callback.IMUICallbacks$UIResponseCallback;
+import com.velreren.imsdk.api.callback.IMUICallbacks;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMCallback;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IIMHttpProxy;
 import com.iqiyi.x_imsdk.core.api.proxy.http.IMHttpRequest;
@@ -37,7 +37,7 @@ public class RosterHttpHelper {
      * Requests the account for one uid. A non-null reply replaces the roster entry before the
      * callback is posted, so the callback sees the stored account.
      */
-    public static void fetchAndUpdateAccount(final Context context, long uid, final IMUICallbacks$UIResponseCallback updateAccountCallback) {
+    public static void fetchAndUpdateAccount(final Context context, long uid, final IMUICallbacks.UIResponseCallback updateAccountCallback) {
         // A missing roster proxy or a missing account proxy both end in an error callback, not a
         // request.
         if (IMSDK.getConfig().getRosterHttpProxy() == null || IMSDK.getConfig().getRosterHttpProxy().getAccountInfoHttpProxy() == null) {
@@ -75,7 +75,7 @@ public class RosterHttpHelper {
      * Posts to the main looper. A null object becomes uiCallbackError with a null argument, and a
      * null callback posts nothing.
      */
-    private static void callAccountCallback(final Context context, final IMUICallbacks$UIResponseCallback callback, final Object object) {
+    private static void callAccountCallback(final Context context, final IMUICallbacks.UIResponseCallback callback, final Object object) {
         if (null != callback) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
