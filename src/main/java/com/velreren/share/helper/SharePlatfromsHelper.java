@@ -97,12 +97,12 @@ public class SharePlatfromsHelper
 
     public static boolean isSinaEnable(Context context)
     {
-        return ShareUtils.isSinaAppInstalled(context);
+        return ShareUtils.isWeiboInstalled(context);
     }
 
     public static boolean isQQEnable(Context context)
     {
-        return ShareUtils.isMobileQQSupportShare(context);
+        return ShareUtils.isQqVersionOk(context);
     }
 
     public static boolean isWeChatEnable(Context context)
