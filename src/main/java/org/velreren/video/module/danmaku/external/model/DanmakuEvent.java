@@ -38,6 +38,10 @@ public class DanmakuEvent {
     public static final int EVENT_SHOW_SHARE_PANEL = 105;
 
     private final int mEvent;
+    /** The send answer: the server's id of the sent danmaku, and the egg or lottery it won. */
+    private long contentId;
+    private EggInfo eggInfo;
+    private LotteryInfo lotteryInfo;
 
     public DanmakuEvent(int event) {
         mEvent = event;
@@ -45,6 +49,18 @@ public class DanmakuEvent {
 
     public int getEvent() {
         return mEvent;
+    }
+
+    public long getContentId() {
+        return contentId;
+    }
+
+    public EggInfo getEggInfo() {
+        return eggInfo;
+    }
+
+    public LotteryInfo getLotteryInfo() {
+        return lotteryInfo;
     }
 
     public boolean isDanmakuInitEvent() {
