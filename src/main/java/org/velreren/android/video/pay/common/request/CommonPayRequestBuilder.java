@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.common.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -37,7 +39,7 @@ public class CommonPayRequestBuilder extends BaseRequestBuilder {
         }
 
         return new Request.Builder<CashierModel>()
-                .url("https://pay.example/" + requestPath)
+                .url(PayServerHost.resolve("https://pay.example/" + requestPath))
                 .addParam("partner_order_no", params.partner_order_no)
                 .addParam("partner", params.partner)
                 .addParam("version", params.version)

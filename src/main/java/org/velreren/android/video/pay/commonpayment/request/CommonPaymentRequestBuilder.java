@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.commonpayment.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -87,7 +89,7 @@ public class CommonPaymentRequestBuilder extends BaseRequestBuilder{
         // The order_code parameter is filled from pay_center_order_code, not from
         // params.order_code. This is the only request here that sets maxRetry(1).
         Request<CashierPayResultInternal> request = new Request.Builder<CashierPayResultInternal>()
-                .url("https://pay.videopay.example/" + "cashier/order/check")
+                .url(PayServerHost.resolve("https://pay.videopay.example/" + "cashier/order/check"))
                 .addParam("content", params.content)
                 .addParam("order_code", params.pay_center_order_code)
                 .addParam("platform", params.platform)
@@ -110,7 +112,7 @@ public class CommonPaymentRequestBuilder extends BaseRequestBuilder{
     public static Request<String> getCommonPayPingBackReq(Context context, CommonPayPingBack payPingBack) {
         // Every ping-back goes to this one path; the channel is carried only in the partner field.
         Request<String> request = new Request.Builder<String>()
-                .url("https://pay.videopay.example/"+"cashier/pingback/alipay")
+                .url(PayServerHost.resolve("https://pay.videopay.example/"+"cashier/pingback/alipay"))
                 .addParam("type", payPingBack.type)
                 .addParam("partner", payPingBack.partner)
                 .addParam("order_code", payPingBack.order_code)

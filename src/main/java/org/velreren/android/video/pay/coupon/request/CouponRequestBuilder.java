@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.coupon.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
             Context context,
             String couponCode, String authCookie, int timeOutMs) {
         return new Request.Builder<JSONObject>()
-                .url("https://pay-api.example/order/unfreezeCoupon.action")
+                .url(PayServerHost.resolve("https://pay-api.example/order/unfreezeCoupon.action"))
                 .addParam("couponCode", couponCode)
                 .addParam("P00001", authCookie)
                 .addParam("clientVersion",
@@ -58,7 +60,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
         // The coupon list request reads the auth cookie from UserInfoTools itself rather than
         // taking it as a parameter. It allows one retry.
         return new Request.Builder<CouponInfoList>()
-                .url("https://pay-api.example/client/store/coupon/searchUserCoupons.action")
+                .url(PayServerHost.resolve("https://pay-api.example/client/store/coupon/searchUserCoupons.action"))
                 .addParam("type", bizType)
                 .addParam("pid", productId)
                 .addParam("platform", VipPlatformCode.getBossPlatform(context))
@@ -82,7 +84,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
         
         // No retry count or timeout is set here, so the builder defaults apply.
         return new Request.Builder<CouponExchangeInfo>()
-                .url("https://pay-api.example/client/store/coupon/readCoupon.action")
+                .url(PayServerHost.resolve("https://pay-api.example/client/store/coupon/readCoupon.action"))
                 .addParam("pid", productId)
                 .addParam("amount", amount)
                 .addParam("couponCode", couponCode)
@@ -100,7 +102,7 @@ public class CouponRequestBuilder extends BaseRequestBuilder {
     public static Request<SendCoupon> getVipSendCouponInfo(Context context, String batchNo) {
         // This GET request uses the simple platform code, unlike the other requests, and 10-second
         // timeouts.
-        return new Request.Builder<SendCoupon>().url("https://promo.example/appVIP/send.action")
+        return new Request.Builder<SendCoupon>().url(PayServerHost.resolve("https://promo.example/appVIP/send.action"))
         .addParam("platform", VipPlatformCode.getBossPlatformSimple(context))
         .addParam("batchNo", batchNo)
         .addParam("P00001", UserInfoTools.getUserAuthCookie())

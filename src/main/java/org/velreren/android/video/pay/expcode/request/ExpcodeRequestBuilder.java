@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.expcode.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,7 +23,7 @@ public class ExpcodeRequestBuilder extends BaseRequestBuilder {
 
     public static Request<JSONObject> getCheckExpCodeRequest(Context context, String expCode) {
         Request.Builder<JSONObject> builder = new Request.Builder<>();
-        builder.url("https://i.vip.iqiyi.com/api/expcard/verify.action")
+        builder.url(PayServerHost.resolve("https://i.vip.iqiyi.com/api/expcard/verify.action"))
                 .addParam("expCard", expCode)
                 .addParam("platform", VipPlatformCode.getBossPlatform(context))
                 .addParam("cid", "afbe8fd3d73448c9")

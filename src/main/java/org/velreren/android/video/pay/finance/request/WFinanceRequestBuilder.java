@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.finance.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
 import org.velreren.android.video.pay.finance.models.WConfirmModel;
 import org.velreren.android.video.pay.finance.models.WLoanModel;
@@ -19,7 +21,7 @@ public class WFinanceRequestBuilder extends BaseRequestBuilder {
         // ONLY_NET with an empty key and zero time means this call is never answered from cache.
         // disableAutoAddParams keeps the body to the listed fields, so it holds exactly what the
         // caller signed into sign.
-        return new Request.Builder<WLoanModel>().url("https://pay-service.example/pay-web-loan/api/v1/user/query")
+        return new Request.Builder<WLoanModel>().url(PayServerHost.resolve("https://pay-service.example/pay-web-loan/api/v1/user/query"))
                 .addParam("authcookie", authcookie)
                 .addParam("sign", sign)
                 .parser(new WFinanceParser())
@@ -32,7 +34,7 @@ public class WFinanceRequestBuilder extends BaseRequestBuilder {
 
     public static Request<WConfirmModel> getConfirmReq(String authcookie, String deviceId, String clientCode, String sign) {
         // Same transport settings as the query request, with the device id and client code added.
-        return new Request.Builder<WConfirmModel>().url("https://pay-service.example/pay-web-loan/api/v1/user/confirm")
+        return new Request.Builder<WConfirmModel>().url(PayServerHost.resolve("https://pay-service.example/pay-web-loan/api/v1/user/confirm"))
                 .addParam("authcookie", authcookie)
                 .addParam("device_id", deviceId)
                 .addParam("client_code", clientCode)
@@ -48,7 +50,7 @@ public class WFinanceRequestBuilder extends BaseRequestBuilder {
     public static Request<WOrderModel> getOrderReq(String authcookie, String deviceId, String channel_id, String clientCode, String bduss, String channelUserId, String sign) {
         // Seven caller-supplied fields go out as given. Only the sign ties them together, so it
         // must cover whichever values are passed.
-        return new Request.Builder<WOrderModel>().url("https://pay-service.example/pay-web-loan/api/v1/user/order")
+        return new Request.Builder<WOrderModel>().url(PayServerHost.resolve("https://pay-service.example/pay-web-loan/api/v1/user/order"))
                 .addParam("authcookie", authcookie)
                 .addParam("device_id", deviceId)
                 .addParam("channel_id", channel_id)

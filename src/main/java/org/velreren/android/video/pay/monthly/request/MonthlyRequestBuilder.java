@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.monthly.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -38,7 +40,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
   //获取月付基本信息  
   public static Request<MonthlyStatus> getMonthlyStatus(Context context){
       Request<MonthlyStatus> request = new Request.Builder<MonthlyStatus>()
-          .url ("http://service.example/services/vip-query-api/autoRenewStatusCk.action")
+          .url (PayServerHost.resolve("http://service.example/services/vip-query-api/autoRenewStatusCk.action"))
           .addParam("uid", UserInfoTools.getUID())
           .addParam("version", "1.0")
           .addParam("P00001", UserInfoTools.getUserToken())
@@ -61,7 +63,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
       StringBuffer sb = new StringBuffer("http://iface.example/aggregate/3.0/manage_monthly_payment?");
       sb = ContextUtil.appendCommonParams(sb, context);
       Request<MonthlyRights>  request = new Request.Builder<MonthlyRights>()
-                                        .url (sb.toString())
+                                        .url (PayServerHost.resolve(sb.toString()))
                                         .addParam("auto_renew", String.valueOf(type))
                                         .parser(new MonthlyRightsParser())
                                         .method(Request.Method.GET)
@@ -81,7 +83,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
         sign = sign + "SIGN_KEY_PLACEHOLDER";
         String md5String = Md5Tools.md5(sign);
            Request<MonthlyOpenResult> request = new Request.Builder<MonthlyOpenResult>()
-            .url ("http://service.example/services/gphoneAutoRenew.action")
+            .url (PayServerHost.resolve("http://service.example/services/gphoneAutoRenew.action"))
             .addParam("P00001", UserInfoTools.getUserToken())
             .addParam("username", UserInfoTools.getUserName())
             .addParam("platform",VipPlatformCode.getBossPlatform(context))
@@ -96,7 +98,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     //获取续费代码-共2步 step one
     public static Request<MonthlyCancelStepOneResult> cancelMonthlyStepOneRequest(Context context){
         Request<MonthlyCancelStepOneResult> request = new Request.Builder<MonthlyCancelStepOneResult>()
-            .url ("http://activity.example/interact/api/show")
+            .url (PayServerHost.resolve("http://activity.example/interact/api/show"))
             .addParam("P00001", UserInfoTools.getUserToken())
             .addParam("code", "904b8d94221dea0e")
             .addParam("platform",VipPlatformCode.getBossPlatform(context))
@@ -116,7 +118,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
    //关闭自动续费
     public static Request<MonthlyCancelResult> cancelMonthly(Context context){
         Request<MonthlyCancelResult> request = new Request.Builder<MonthlyCancelResult>()
-            .url ("http://service.example/services/cancelAllautoRenew.action")
+            .url (PayServerHost.resolve("http://service.example/services/cancelAllautoRenew.action"))
             .addParam("P00001", UserInfoTools.getUserToken())
             .addParam("app_version", BaseCoreUtil.encoding(ContextUtil.getClientVersion(context)))
             .addParam("device_id", ContextUtil.getQiyiId(context))
@@ -132,7 +134,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     
     public static Request<MonthlyCancelStepTwoResult> cancelMothlyStepTwoRequest(Context context){
         Request<MonthlyCancelStepTwoResult> request = new Request.Builder<MonthlyCancelStepTwoResult>()
-            .url ("http://activity.example/interact/api/show")
+            .url (PayServerHost.resolve("http://activity.example/interact/api/show"))
             .addParam("P00001", UserInfoTools.getUserToken())
             .addParam("code", "904b8d94221dea0e")
             .addParam("platform",VipPlatformCode.getBossPlatform(context))
@@ -153,7 +155,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
      */
     public static Request<MonthlyCancelResult> removePayType(int type){
         return new Request.Builder<MonthlyCancelResult>()
-            .url ("http://service.example/services/autoRenew.action")
+            .url (PayServerHost.resolve("http://service.example/services/autoRenew.action"))
             .addParam("P00001", UserInfoTools.getUserToken())
             .addParam("cid", ContextUtil.get_Param_mkey_phone())
             .addParam("op", "0")
@@ -169,7 +171,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     */
     public static Request<MonthlyBindResult> bindPaytype(String url){
         return new Request.Builder<MonthlyBindResult>()
-                .url (url)
+                .url (PayServerHost.resolve(url))
                 .parser(new MonthlyBindResultParser())
                 .cacheMode(Request.CACHE_MODE.ONLY_NET,"",0)
                 .timeOut(10*1000, 10*1000,10*1000)  
@@ -179,7 +181,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     
     public static Request<PrivilegeInfo> getPrivilegeInfo(Context context){
         Request<PrivilegeInfo> request = new Request.Builder<PrivilegeInfo>()
-            .url ("http://activity.example/api/process.action")
+            .url (PayServerHost.resolve("http://activity.example/api/process.action"))
             .addParam("P00001", UserInfoTools.getUserToken())
             .addParam("deviceID", ContextUtil.getQiyiId(context))
             .addParam("platform",VipPlatformCode.getBossPlatform(context))
@@ -195,7 +197,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     /*****************************************tw request*************************************************/
     public static Request<MonthLyTwStatus> getMonthlyTwStatusRequest(String qygduid){
         Request<MonthLyTwStatus> request = new Request.Builder<MonthLyTwStatus>()
-            .url ("http://service.example/services/autoRenewStatus.action")
+            .url (PayServerHost.resolve("http://service.example/services/autoRenewStatus.action"))
             .addParam("uid", UserInfoTools.getUID())
             .addParam("locale", TextUtils.isEmpty(qygduid)?"":qygduid)
             .parser(new MonthLyTwStatusParser())
@@ -211,7 +213,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
         sb.append("aggregate/3.0/autopay_tw_banner");
         ContextUtil.appendCommonParams(sb, context);
         Request<MonthlyBannerTw> request = new Request.Builder<MonthlyBannerTw>()
-            .url (sb.toString())
+            .url (PayServerHost.resolve(sb.toString()))
             .parser(new MonthlyBannerTwParser())
             .cacheMode(Request.CACHE_MODE.ONLY_NET,"",0)
             .timeOut(10*1000, 10*1000,10*1000)
@@ -233,7 +235,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
     
     public static Request<MonthlyCancelResult> getCancelOneAutoRenewTW(int type){
         Request<MonthlyCancelResult> request = new Request.Builder<MonthlyCancelResult>()
-                .url ("http://service.example/services/autoRenew.action")
+                .url (PayServerHost.resolve("http://service.example/services/autoRenew.action"))
                 .addParam("P00001", UserInfoTools.getUserToken())
                 .addParam("type", String.valueOf(type))
                 .addParam("op", "0")
@@ -249,7 +251,7 @@ public class MonthlyRequestBuilder extends BaseRequestBuilder {
         sb.append("aggregate/3.0/cancel_autorenew?");
         sb = ContextUtil.appendCommonParams(sb, context);
         Request<PrivilegeInfoTw> request = new Request.Builder<PrivilegeInfoTw>()
-            .url (sb.toString())
+            .url (PayServerHost.resolve(sb.toString()))
             .parser(new PrivilegeInfoTwParser())
             .method(Request.Method.GET)
             .cacheMode(Request.CACHE_MODE.ONLY_NET,"",0)

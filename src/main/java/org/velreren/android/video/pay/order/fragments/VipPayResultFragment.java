@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.order.fragments;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -669,7 +671,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 			// Network only, with no cache, and the open URL is used exactly as the server gave it,
 			// without added common parameters.
 			Request request = new Request.Builder<JSONObject>()
-					.url(openUrl)
+					.url(PayServerHost.resolve(openUrl))
 					.method(Request.Method.GET)
 					.cacheMode(Request.CACHE_MODE.ONLY_NET, "", 0)
 					.parser(new JSONObjectParser())
@@ -761,7 +763,7 @@ public class VipPayResultFragment extends VipResultFragment implements View.OnCl
 	private void onRenewBindForWX(String openBesrWebUrl) {
 		Request request;
 
-		request = new Request.Builder<JSONObject>().url(openBesrWebUrl).parser(new JSONObjectParser())
+		request = new Request.Builder<JSONObject>().url(PayServerHost.resolve(openBesrWebUrl)).parser(new JSONObjectParser())
 				.method(Request.Method.GET).cacheMode(Request.CACHE_MODE.ONLY_NET, "", 0).disableAutoAddParams()
 				.build(JSONObject.class);
 		request.sendRequest(new IHttpCallback<JSONObject>() {

@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.order.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -20,7 +22,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 
 	public static Request<VipPayData> getCnPageData(Context context, VipPayDataParams params) {
 		 return new Request.Builder<VipPayData>()
-		           .url("https://i.vip.paystore.example/client/store/mobile/andriodSubscribe.action")
+		           .url(PayServerHost.resolve("https://i.vip.paystore.example/client/store/mobile/andriodSubscribe.action"))
 		           .addParam("pid", params.pid)
 		           .addParam("amount", params.amount)
 		           .addParam("platform", VipPlatformCode.getBossPlatform(context))
@@ -48,7 +50,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 
 	public static Request<VipPayData> getTwPageData(Context context, VipPayDataParams params) {
 		return new Request.Builder<VipPayData>()
-                   .url("https://i.vip.paystore.example/client/store/mobile/tw_subscribe.action")
+                   .url(PayServerHost.resolve("https://i.vip.paystore.example/client/store/mobile/tw_subscribe.action"))
                    .addParam("cversion", ContextUtil.getClientVersion(context))
                    .addParam("serviceCode", params.serviceCode)
                    .addParam("pid", params.pid)
@@ -75,7 +77,7 @@ public class VipRequestBuilder extends BaseRequestBuilder {
 
 	public static Request<GetQiyiguoTvInfo> buildGetQygTvRequest(Context ctx, String vipTypeParam) {
 		return new Request.Builder<GetQiyiguoTvInfo>()
-				.url("https://i.vip.paystore.example/api/external/present/receive.action")
+				.url(PayServerHost.resolve("https://i.vip.paystore.example/api/external/present/receive.action"))
 				.addParam("P00001", UserInfoTools.getUserToken())
 				.addParam("vipType", vipTypeParam)
                 .addParam("platform", VipPlatformCode.getBossPlatform(ctx))

@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.qidouphone.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -32,7 +34,7 @@ public class QDTelePayRequestBuilder extends BaseRequestBuilder{
         StringBuilder url = new StringBuilder("http://account.example/services/account/data.action");
 
         return new Request.Builder<QiDouInfo>()
-                .url(url.toString())
+                .url(PayServerHost.resolve(url.toString()))
                 .addParam("version", ContextUtil.getClientVersion(context))
                 .addParam("platform", CommonPlatformCode.getPayPlatform(context, ""))
                 .addParam("uid", UserInfoTools.getUID())
@@ -56,7 +58,7 @@ public class QDTelePayRequestBuilder extends BaseRequestBuilder{
     public static Request<QiDouPayInfo> getResQDMsgCodeUrl(Context context, String amount, String payType, String ot, String mobile) {
         StringBuilder url = new StringBuilder("https://account.example/recharge/mobilePay.action");
         return new Request.Builder<QiDouPayInfo>()
-                .url(url.toString())
+                .url(PayServerHost.resolve(url.toString()))
                 .addParam("payType", payType)
                 .addParam("P00001", UserInfoTools.getUserAuthCookie())
                 .addParam("platform", CommonPlatformCode.getPayPlatform(context, ""))
@@ -79,7 +81,7 @@ public class QDTelePayRequestBuilder extends BaseRequestBuilder{
     public static Request<QDTelPayConfirmResult> getQDMobilePayConfirmRequest(String payType, String orderNo, String mobile, String verifyCode) {
         StringBuilder url = new StringBuilder("https://account.example/recharge/verifyCode.action");
         return new Request.Builder<QDTelPayConfirmResult>()
-                .url(url.toString())
+                .url(PayServerHost.resolve(url.toString()))
                 .addParam("partner_order_no", orderNo)
                 .addParam("verify_code", verifyCode)
                 .addParam("pay_type", payType)   //支付类型

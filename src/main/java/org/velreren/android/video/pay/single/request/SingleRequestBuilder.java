@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.single.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -34,7 +36,7 @@ public class SingleRequestBuilder extends BaseRequestBuilder
         // ONLY_NET skips any cache, so prices are always fresh. disableAutoAddParams means only
         // the params listed here are sent. At most one retry.
         Request.Builder builder = new Request.Builder()
-                .url("https://store.example/client/store/" + interfaceUrl)
+                .url(PayServerHost.resolve("https://store.example/client/store/" + interfaceUrl))
                 .addParam("serviceCode", serviceCode)
                 .addParam("aid", aid)
                 .addParam("pid", pid)

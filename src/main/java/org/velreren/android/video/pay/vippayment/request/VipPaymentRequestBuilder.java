@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.vippayment.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -30,7 +32,7 @@ public class VipPaymentRequestBuilder extends BaseRequestBuilder {
      * ms and 5000 ms, with at most one retry.
      */
     public static Request<PayResultData> getVipPayConfirmRequest(Context context, PayResultParams params) {
-        return new Request.Builder<PayResultData>().url("https://vip.pay.example/payconfirm/query.action")
+        return new Request.Builder<PayResultData>().url(PayServerHost.resolve("https://vip.pay.example/payconfirm/query.action"))
                 .addParam("version", "2.0").addParam("content", params.content)
                 .addParam("P00001", params.P00001).addParam("payType", params.payType)
                 .addParam("out_trade_no", params.out_trade_no).addParam("orderCode", params.orderCode)
@@ -55,7 +57,7 @@ public class VipPaymentRequestBuilder extends BaseRequestBuilder {
                 "&test=" + params.test+"&peopleId="+params.peopleId;
         // The buyer address is read from the field spelled subParm_buyerAddress, not subParam_.
         Request.Builder<PayDoPayData> request = new Request.Builder<PayDoPayData>().url
-                ("https://vip.pay.example/pay/dopay.action").addParam("pid", params.pid)
+                (PayServerHost.resolve("https://vip.pay.example/pay/dopay.action")).addParam("pid", params.pid)
                 .addParam("serviceCode", params.serviceCode).addParam("payType", params.payType)
                 .addParam("amount", String.valueOf(params.amount)).addParam("P00001", params.P00001)
                 .addParam("payParamCoupon", params.couponCode).addParam("aid", params.aid)

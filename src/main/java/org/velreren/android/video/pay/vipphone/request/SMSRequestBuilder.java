@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.vipphone.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -25,7 +27,7 @@ public class SMSRequestBuilder extends BaseRequestBuilder { // SUPPRESS CHECKSTY
 	 */
 	public static Request<PaySMSData> getPaySMSRequest(Context context, DoPayParams params) {
 		Request.Builder<PaySMSData> builder = new Request.Builder<PaySMSData>();
-		builder.url("https://vip.payment.example/pay/mobile-pay-vd.action");
+		builder.url(PayServerHost.resolve("https://vip.payment.example/pay/mobile-pay-vd.action"));
 		builder.addParam("fr_version", ContextUtil.getClientVersion(context));
 		builder.addParam("serviceCode", params.serviceCode);
 		builder.addParam("pid", params.pid);

@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.wallet.balance.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import com.iqiyi.security.crypto.CryptoToolbox;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -36,7 +38,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 	 * factories use the same two-parameter shape.
 	 */
 	public static Request<WBalanceModel> getMyBalanceReq(String strContent) {        
-        return new Request.Builder<WBalanceModel>().url("https://wallet.example/security/info/get").
+        return new Request.Builder<WBalanceModel>().url(PayServerHost.resolve("https://wallet.example/security/info/get")).
         		  addParam("content", strContent).
         		  addParam("w_h", CryptoToolbox.getCryptoVersion()).
         		  parser(new WBalanceParser()).
@@ -52,7 +54,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 	 */
 	public static Request<WBalanceDetailsModel> getBalanceDetailsReq(String type,String userId,String page,String count,String platform,String sign) {
 		return new Request.Builder<WBalanceDetailsModel>()
-		.url("https://wallet.example/services/query/orders?")
+		.url(PayServerHost.resolve("https://wallet.example/services/query/orders?"))
 		.addParam("type",type)
 		.addParam("uid",userId)
 		.addParam("page",page)
@@ -72,7 +74,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 	 */
 	public static Request<WTransactionRecordModel> getTransactionRecordReq(String count,String page,String rows,String userId,String platform,String sign) {
 		return new Request.Builder<WTransactionRecordModel>()
-		.url("https://pay.example/flow/tradelist?")
+		.url(PayServerHost.resolve("https://pay.example/flow/tradelist?"))
 		.addParam("count",count)
 		.addParam("page",page)
 		.addParam("rows",rows)
@@ -91,7 +93,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 	 */
 	public static Request<WRechargeModel> getRechargeReq(String op,String userId) {
 		return new Request.Builder<WRechargeModel>()
-		.url("https://wallet.example/services/query/quota")
+		.url(PayServerHost.resolve("https://wallet.example/services/query/quota"))
 		.addParam("op",op)
 		.addParam("user_id",userId)
 		.parser(new WRrechargeParse())
@@ -102,7 +104,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 		.build(WRechargeModel.class);
 	}
 	public static Request<WRechargeOrderModel> getRechargeOrderReq(String strContent) {
-        return new Request.Builder<WRechargeOrderModel>().url("https://wallet.example/services/mobile/recharge.action?").
+        return new Request.Builder<WRechargeOrderModel>().url(PayServerHost.resolve("https://wallet.example/services/mobile/recharge.action?")).
         		  addParam("content", strContent).
         		  addParam("w_h", CryptoToolbox.getCryptoVersion()).
         		  parser(new WRechargeOrderParse()).
@@ -112,7 +114,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
         
 	}
 	public static Request<WWithdrawVerifyPwdModel> getWithdrawVerifyPwdReq(String strContent) {
-        return new Request.Builder<WWithdrawVerifyPwdModel>().url("https://wallet.example/pay-service-wallet-transfer/withdraw/create?").
+        return new Request.Builder<WWithdrawVerifyPwdModel>().url(PayServerHost.resolve("https://wallet.example/pay-service-wallet-transfer/withdraw/create?")).
         		  addParam("content", strContent).
         		  addParam("w_h", CryptoToolbox.getCryptoVersion()).
         		  parser(new WWithdrawVerifyPwdParser()).
@@ -126,7 +128,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 	 * their argument names.
 	 */
 	public static Request<WSmsCodeModel> getSmsCodeReq(String uid,String sms_template,String mobile,String sms_codeLength,String sign) {
-        return new Request.Builder<WSmsCodeModel>().url("https://wallet.example/pay-service-sms/service/sms/send?").
+        return new Request.Builder<WSmsCodeModel>().url(PayServerHost.resolve("https://wallet.example/pay-service-sms/service/sms/send?")).
         		  addParam("uid", uid).
         		  addParam("sms_template", sms_template).
         		  addParam("mobile", mobile).
@@ -139,7 +141,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
              
 	}
 	public static Request<WWithdrawModel> getWithdrawReq(String strContent) {
-        return new Request.Builder<WWithdrawModel>().url("https://wallet.example/pay-service-wallet-transfer/withdraw/info.action?").
+        return new Request.Builder<WWithdrawModel>().url(PayServerHost.resolve("https://wallet.example/pay-service-wallet-transfer/withdraw/info.action?")).
         		  addParam("content", strContent).
         		  addParam("w_h", CryptoToolbox.getCryptoVersion()).
         		  parser(new WWithdrawParser()).
@@ -153,7 +155,7 @@ public class WBalanceRequestBuilder extends BaseRequestBuilder{
 	 * content/w_h shape as the other encrypted calls.
 	 */
 	public static Request<WBalancePayModel> getPayByBalanceReq(String strContent) {
-        return new Request.Builder<WBalancePayModel>().url("https://wallet.example/pay/gateway.action?").
+        return new Request.Builder<WBalancePayModel>().url(PayServerHost.resolve("https://wallet.example/pay/gateway.action?")).
         		  addParam("content", strContent).
         		  addParam("w_h", CryptoToolbox.getCryptoVersion()).
         		  parser(new WBalancePayParser()).

@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.wallet.bankcard.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import com.iqiyi.security.crypto.CryptoToolbox;
 
 import org.velreren.android.video.basepay.request.BaseRequestBuilder;
@@ -45,7 +47,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // of CryptoToolbox.getCryptoVersion() under "w_h". All other requests send separate fields
         // plus a sign supplied by the caller.
         return new Request.Builder<WBankCardListModel>()
-                .url("https://pay.vendor.example/card/info.action?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/card/info.action?"))
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .parser(new WBankCardListParser())
@@ -66,7 +68,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // The caller supplies sign, and nothing here derives it from the other fields. Any change
         // to a sent value must be matched in whatever builds the sign.
         return new Request.Builder<WUnbindBankCardModel>()
-                .url("https://pay.vendor.example/pay-web-frontend/frontend/unbind?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-frontend/frontend/unbind?"))
                 .addParam("authcookie", authCookie)
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
@@ -87,7 +89,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Only the content payload and crypto version are sent here; the password is not a
         // separate field.
         return new Request.Builder<WVerifyPwdModel>()
-                .url("https://pay.vendor.example/card/verifyWalletPassword.action?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/card/verifyWalletPassword.action?"))
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .parser(new WVerifyPwdParser())
@@ -107,7 +109,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // This endpoint names the user "user_id" while unbind and pay use "uid". Each key must
         // stay as the endpoint expects.
         return new Request.Builder<WBankCardOfferAndGiftModel>()
-                .url("https://pay.vendor.example/bank/order/activity")
+                .url(PayServerHost.resolve("https://pay.vendor.example/bank/order/activity"))
                 .addParam("card_id", cardId)
                 .addParam("user_id", userId)
                 .addParam("order_code", orderCode)
@@ -133,7 +135,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // null or empty here. The card, password and SMS values are sent together in a single
         // POST.
         return new Request.Builder<WBankCardPayModel>()
-                .url("https://pay.vendor.example/pay-web-frontend/bank/pay?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-frontend/bank/pay?"))
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
                 .addParam("password", password)
@@ -159,7 +161,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                           String userId, String sign) {
         // Uses "user_id" like the offer request, not "uid".
         return new Request.Builder<WPromotionalInfoModel>()
-                .url("https://pay.vendor.example/bank/activity/doc?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/bank/activity/doc?"))
                 .addParam("authcookie", authCookie)
                 .addParam("order_code", orderCode)
                 .addParam("platform", platform)
@@ -182,7 +184,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                             String sign) {
         // is_contract is a String and is forwarded unchanged; no value is checked here.
         return new Request.Builder<WVerifyBankCardNumModel>()
-                .url("https://pay.vendor.example/pay-web-frontend/bank/route?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-frontend/bank/route?"))
                 .addParam("authcookie", authCookie)
                 .addParam("order_code", orderCode)
                 .addParam("card_num", cardNum)
@@ -209,7 +211,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Takes twelve string arguments. Validity, CVV2, mobile and certificate number are passed
         // as given, with no formatting or checks in this method.
         return new Request.Builder<WVerifyUserInfoModel>()
-                .url("https://pay.vendor.example/pay-web-frontend/bank/checkIdentity?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-frontend/bank/checkIdentity?"))
                 .addParam("authcookie", authCookie)
                 .addParam("order_code", orderCode)
                 .addParam("uid", uid)
@@ -239,7 +241,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // The cache_key sent here is the same parameter that getVerifyMsgCodeReq sends later in
         // the SMS flow.
         return new Request.Builder<WSmsCodeModel>()
-                .url("https://pay.vendor.example/pay-web-frontend/bank/sendsms?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-frontend/bank/sendsms?"))
                 .addParam("authcookie", authCookie)
                 .addParam("order_code", orderCode)
                 .addParam("cache_key", cacheKey)
@@ -264,7 +266,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // Despite the method name, this posts to bank/signAndPay. It repeats cache_key from
         // getSmsCodeReq and adds trans_seq, sms_key and sms_code.
         return new Request.Builder<WVerifySmsCodeModel>()
-                .url("https://pay.vendor.example/pay-web-frontend/bank/signAndPay?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/pay-web-frontend/bank/signAndPay?"))
                 .addParam("authcookie", authCookie)
                 .addParam("order_code", orderCode)
                 .addParam("cache_key", cacheKey)
@@ -288,7 +290,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static Request<WGetVirtualOrderModel> getVirtualOrderReq(String content) {
         // Same content plus w_h shape as the card list and password check requests.
         return new Request.Builder<WGetVirtualOrderModel>()
-                .url("https://pay.vendor.example/card/prepareOrder.action?")
+                .url(PayServerHost.resolve("https://pay.vendor.example/card/prepareOrder.action?"))
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .parser(new WGetVirtualOrderParser())
@@ -307,7 +309,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                     String platform, String sign) {
         // This is the only request sent to the wallet host; the others go to the pay host.
         return new Request.Builder<WSetPwdModel>()
-                .url("https://wallet.vendor.example/security/pwd/set_by_order?")
+                .url(PayServerHost.resolve("https://wallet.vendor.example/security/pwd/set_by_order?"))
                 .addParam("authcookie", authCookie)
                 .addParam("order_code", orderCode)
                 .addParam("password", password)

@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.wallet.pwd.request;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -48,7 +50,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	 */
 	public static Request<WSecuritySettingModel> getUserSecurityInfoReq(String payItemJson){
 		return  new Request.Builder<WSecuritySettingModel>()
-				.url("https://wallet.example/services/query/securityInfo.action?")
+				.url(PayServerHost.resolve("https://wallet.example/services/query/securityInfo.action?"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WSecuritySettingParser())
@@ -70,7 +72,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 		// The whole params map is encrypted into qd_sc, and cellphoneNumber from the same map is
 		// also sent as a separate field.
 		Request.Builder<WPassportGetMsgCodeModel> build = new Request.Builder<WPassportGetMsgCodeModel>()
-				.url("https://passport.example/apis/phone/secure_send_cellphone_authcode.action")
+				.url(PayServerHost.resolve("https://passport.example/apis/phone/secure_send_cellphone_authcode.action"))
 	   			.addParam("qd_sg", qd_sg)
 	   			.addParam("qd_sc", RSAEncryptTools.encrypParams(context, params, qd_sg))
 	   			.addParam("requestType", "19")
@@ -100,7 +102,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	 */
 	public static Request<WVerifyVcodeModel> getVerifyVcodeReq(Context context, String vcode){
 		return  new Request.Builder<WVerifyVcodeModel>()
-				.url("https://vcode.example/apis/inner/verify_vcode.action?")
+				.url(PayServerHost.resolve("https://vcode.example/apis/inner/verify_vcode.action?"))
 				.addParam("vcode",vcode)
 				.addParam("QC005", BaseCoreUtil.getIMEI(context))
 				.parser(new WVerifyVcodeParse())
@@ -115,7 +117,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	 */
 	public static Request<WPassportVerifySmsCodeModel> getVerifySmsCodeReq(Context context, String phone, String code){
 		return  new Request.Builder<WPassportVerifySmsCodeModel>()
-				.url("https://passport.example/apis/phone/verify_mobile_authcode.action?")
+				.url(PayServerHost.resolve("https://passport.example/apis/phone/verify_mobile_authcode.action?"))
 				.addParam("authcookie", UserInfoTools.getUserAuthCookie())
 				.addParam("cellphoneNumber",phone)
 				.addParam("authCode", code)
@@ -131,7 +133,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 
 	public static Request<WVerifyIdNumberModel> getVerifyUserInfoReq(String jsonStr){
 		return new Request.Builder<WVerifyIdNumberModel>()
-				.url("https://wallet.example/services/sec/validateIdentity.action?")
+				.url(PayServerHost.resolve("https://wallet.example/services/sec/validateIdentity.action?"))
 				.addParam("content", jsonStr)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WVerifyIdNumberParse())
@@ -147,7 +149,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	 */
 	public static Request<WSetPwdModel> getSetPwdReq(String payItemJson){
 		return  new Request.Builder<WSetPwdModel>()
-				.url("https://wallet.example/services/sec/set.action")
+				.url(PayServerHost.resolve("https://wallet.example/services/sec/set.action"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WSetPwdParse())
@@ -159,7 +161,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 
 	public static Request<WSetPwdModel> getReSetPwdReq(String payItemJson){
 		return  new Request.Builder<WSetPwdModel>()
-				.url("https://wallet.example/services/sec/modify.action")
+				.url(PayServerHost.resolve("https://wallet.example/services/sec/modify.action"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WSetPwdParse())
@@ -171,7 +173,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 
     public static Request<WSetPwdModel> getForgetPwdReq(String payItemJson){
 		return  new Request.Builder<WSetPwdModel>()
-				.url("https://wallet.example/services/sec/retrieve.action")
+				.url(PayServerHost.resolve("https://wallet.example/services/sec/retrieve.action"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WSetPwdParse())
@@ -187,7 +189,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	 */
 	public static Request<WResetPwdModel> getVerifyOriginPwdReq(String payItemJson){
 		return new Request.Builder<WResetPwdModel>()
-				.url("https://wallet.example/services/sec/validate.action?")
+				.url(PayServerHost.resolve("https://wallet.example/services/sec/validate.action?"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WResetPwdParse())
@@ -203,7 +205,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	 */
 	public static Request<WVerifyHasBindBankCardModel> getVerifyHasBindBankCardReq(String authcookie,String user_id,String device_id,String version){
 		return new Request.Builder<WVerifyHasBindBankCardModel>()
-				.url("https://wallet.example/security/card/pwd")
+				.url(PayServerHost.resolve("https://wallet.example/security/card/pwd"))
 				.addParam("authcookie", authcookie)
 				.addParam("user_id", user_id)
 				.addParam("device_id",device_id)
@@ -216,7 +218,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	}
 	public static Request<WVerifyBankCardModel> getVerifyBankCardInfoReq(String payItemJson){
 		return new Request.Builder<WVerifyBankCardModel>()
-				.url("https://wallet.example/security/card/get")
+				.url(PayServerHost.resolve("https://wallet.example/security/card/get"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WVerifyBankCardParser())
@@ -227,7 +229,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 	}
 	public static Request<WGetMsgCodeModel> getMsgCodeReq(String payItemJson){
 		return new Request.Builder<WGetMsgCodeModel>()
-				.url("https://wallet.example/security/card/sendsms")
+				.url(PayServerHost.resolve("https://wallet.example/security/card/sendsms"))
 				.addParam("content", payItemJson)
 				.addParam("w_h", CryptoToolbox.getCryptoVersion())
 				.parser(new WGetMsgCodeParser())
@@ -249,7 +251,7 @@ public class WPwdRequetBuilder extends BaseRequestBuilder {
 																 	  String device_id,
 																 	  String version){
 		return new Request.Builder<WVerifyMsgCodeModel>()
-				.url("https://wallet.example/security/card/verifyCode")
+				.url(PayServerHost.resolve("https://wallet.example/security/card/verifyCode"))
 				.addParam("user_id", user_id)
 				.addParam("user_card_id", user_card_id)
 				.addParam("sms_key", sms_key)

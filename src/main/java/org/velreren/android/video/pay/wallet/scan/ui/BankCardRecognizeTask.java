@@ -1,5 +1,7 @@
 package org.velreren.android.video.pay.wallet.scan.ui;
 
+import org.velreren.android.video.basepay.request.PayServerHost;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -187,7 +189,7 @@ class BankCardRecognizeTask extends AsyncTask<Void, Integer, Bundle> {
             String url = buildUploadUrl(qichuanToken, imageBytes.length);
 
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(PayServerHost.resolve(url))
                     .post(RequestBody.create(MediaType.parse("image/jpeg"), imageBytes))
                     .cacheControl(okhttp3.CacheControl.FORCE_NETWORK)
                     .build();
@@ -240,7 +242,7 @@ class BankCardRecognizeTask extends AsyncTask<Void, Integer, Bundle> {
         }
 
         Request request = new Request.Builder()
-                .url(PROXY_HOST)
+                .url(PayServerHost.resolve(PROXY_HOST))
                 .post(builder.build())
                 .cacheControl(okhttp3.CacheControl.FORCE_NETWORK)
                 .build();
