@@ -193,6 +193,13 @@ public class BulletEngine {
         return textSizePt;
     }
 
+    /**
+     * The number of tracks (lines) the engine lays bullets on.
+     */
+    public int getTrackCount() {
+        return lineCount;
+    }
+
     public int getLineSpacing() {
         return lineSpacing;
     }

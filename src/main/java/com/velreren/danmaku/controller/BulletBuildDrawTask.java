@@ -141,7 +141,7 @@ public class BulletBuildDrawTask extends DrawTask {
             return;
         }
         applyLayoutSettings();
-        long currentTime = timer.currentTime;
+        long currentTime = timer.lastTime;
         // Time stalled or went backwards: restart the window 1000 ms before now. Example: lastTime
         // 5000 and currentTime 5000 gives a window of 4000..5000. At or below 1000 ms no clamp is
         // applied.
@@ -175,7 +175,7 @@ public class BulletBuildDrawTask extends DrawTask {
                         ((ExtendedDanmaku) danmaku).selected = false;
                     }
                     imagePicker.filters
-                            .filter(danmaku, 0, validDanmakus.size(), null, false, imagePicker);
+                            .filter(danmaku);
                 }
                 if (danmaku.getParent() != null && !danmaku.getParent().isFrameStale()) {
                     BaseDanmaku parent = danmaku.getParent();
@@ -183,7 +183,7 @@ public class BulletBuildDrawTask extends DrawTask {
                         ((ExtendedDanmaku) parent).selected = false;
                     }
                     imagePicker.filters
-                            .filter(parent, 0, validDanmakus.size(), null, false, imagePicker);
+                            .filter(parent);
                 }
                 // Already sent by addBuildingDanmaku since the last seek.
                 if (filteredIds.contains(danmaku.getLabel())) {
@@ -371,7 +371,7 @@ public class BulletBuildDrawTask extends DrawTask {
         bulletEngine.setSpeed(imagePicker.getScrollSpeed()/imagePicker.scrollSpeedFactor);
         bulletEngine.setLineSpacing((int)(bottomLayout.getHeight()/spSize));
         // Keeps the engine clock on the timer every pass.
-        bulletEngine.seekTo(timer.currentTime);
+        bulletEngine.seekTo(timer.lastTime);
         bulletEngine.updateViewport(0, 0, bottomLayout.getWidth(), bottomLayout.getHeight());
     }
 
@@ -862,7 +862,7 @@ public class BulletBuildDrawTask extends DrawTask {
 
             // The name span covers the first visibleLength(giftName) characters. It marks the name
             // only when the danmaku_gift format puts the name first.
-            String giftName = replaceEmoji(TextUtils.isEmpty(danmaku.danmakuId) ? "" : danmaku.danmakuId);
+            String giftName = replaceEmoji(TextUtils.isEmpty(danmaku.getDanmakuId()) ? "" : danmaku.getDanmakuId());
             // 昵称颜色
             int nickNameColor = DanmakuContext.appContext.getResources().getColor(R.color.color_gift_name_color);
             int endPosition = visibleLength(giftName);
@@ -969,7 +969,7 @@ public class BulletBuildDrawTask extends DrawTask {
             // Rolling items also show the danmakuId before a colon.
             if(BulletTypes.isRollingType(danmaku.type)){
                 content = String.format("%s%s: %s%s",imageTag(tools.imageId),
-                        danmaku.danmakuId, content,imageTag(tail.imageId));
+                        danmaku.getDanmakuId(), content,imageTag(tail.imageId));
             } else {
                 content = String.format("%s%s%s",imageTag(tools.imageId),
                         content,imageTag(tail.imageId));
@@ -995,9 +995,9 @@ public class BulletBuildDrawTask extends DrawTask {
                 danmaku.setReady(imageDescription.hasCached);
                 prepareImage(imageDescription, false);
                 content = String.format("%s%s: %s", imageTag(imageDescription.imageId),
-                        danmaku.danmakuId, content);
+                        danmaku.getDanmakuId(), content);
             } else {
-                content = String.format("%s: %s", danmaku.danmakuId, content);
+                content = String.format("%s: %s", danmaku.getDanmakuId(), content);
             }
 
         } else if(11 == danmaku.type) {
@@ -1229,7 +1229,7 @@ public class BulletBuildDrawTask extends DrawTask {
             rawDanmaku.setShowTime(isBubble ? 1 : 0);
         } else {
             rawDanmaku.setBeFiltered(true);
-            rawDanmaku.setShowTime((int)timer.currentTime);
+            rawDanmaku.setShowTime((int)timer.lastTime);
         }
         if (isBubble) {
             ExtendedDanmaku extendedDanmaku = (ExtendedDanmaku)danmaku;
@@ -1458,24 +1458,24 @@ public class BulletBuildDrawTask extends DrawTask {
         if (backSpans != null && backSpans.length > 0) {
             ImageDescription backImage = null;
             BulletBackgroundSpan backSpan = backSpans[0];
-            if (!TextUtils.isEmpty(backSpan.getImageUrl())) {
-                String url = backSpan.getImageUrl();
+            if (!TextUtils.isEmpty(backSpan.getText())) {
+                String url = backSpan.getText();
                 Bitmap bitmap = BitmapUtil.loadBitmap(url);
                 if (bitmap != null) {
                     backImage = imageBuilder.loadImage(url,
                         false, 0, null, backSpan.getPadding(), 2);
                 }
-            } else if (backSpan.getResourceId() > 0) {
+            } else if (backSpan.getColorValue() > 0) {
                 backImage = imageBuilder.loadResource(DanmakuContext.appContext,
-                        backSpan.getResourceId(), backSpan.getPadding(), 2);
+                        backSpan.getColorValue(), backSpan.getPadding(), 2);
             } else {
-                backImage = imageBuilder.roundRectImage(backSpan.getHeight(),
-                        backSpan.getColors(), backSpan.getRadius(), 60, 30,
+                backImage = imageBuilder.roundRectImage(backSpan.getMode(),
+                        backSpan.getColors(), backSpan.getColor(), 60, 30,
                         backSpan.getPadding());
             }
             if (backImage != null) {
-                backImage.spliteStart = backSpan.getSplitStart();
-                backImage.spliteEnd = backSpan.getSplitEnd();
+                backImage.spliteStart = backSpan.getLowAlpha();
+                backImage.spliteEnd = backSpan.getHighAlpha();
                 prepareImage(backImage, true);
                 rawDanmaku.setBackgroundMode(3);
                 rawDanmaku.setBackground(backImage.imageId);

@@ -55,6 +55,10 @@ public class DanmakuContext {
     public final DanmakuManager danmakuManager;
     public final DanmakuFilters filters;
     public final DanmakuConfig config;
+    /**
+     * Bumped when the shown danmaku start over (a seek or a clear): what was reported once is reported again.
+     */
+    public final FlagValues flagValues = new FlagValues();
 
     private boolean blockGuest = false;
     private boolean blockSpecial = false;
@@ -588,6 +592,10 @@ public class DanmakuContext {
 
     public void unregisterFilter(String tag) {
         filters.unregisterFilter(tag);
+    }
+
+    public static class FlagValues {
+        public int resetFlag;
     }
 
     public interface ConfigListener {
